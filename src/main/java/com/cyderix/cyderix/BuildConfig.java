@@ -1,0 +1,5 @@
+package com.cyderix.cyderix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,468 @@
+package com.cyderix.cyderix;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.cyderix.zaframework.preferences.Action;
+import com.cyderix.cyderix.data.events.account.DeactivationReason;
+import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.events.AccountType;
+import com.cyderix.cyderix.data.objects.java.MockLocation;
+
+import java.util.Map;
+
+/**
+ * Several flags are stored with a "dev_" prefix, and callers mostly test them in the negative,
+ * hence the suppressed inspection.
+ */
+@SuppressWarnings("BooleanMethodIsAlwaysInverted")
+public class CyderixPreferences {
+    /**
+     * The singleton is created lazily without synchronization, so two threads calling getInstance
+     * at the same time could each build an instance; both wrap the same "cyderix" preferences file.
+     */
+    private static CyderixPreferences instance;
+
+    private final Action prefs;
+
+    private CyderixPreferences() {
+        // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one file, so key
+        // strings must stay unique across all getters.
+        prefs = new Action(CyderixApplication.getInstance().getSharedPreferences("cyderix", 0));
+    }
+
+    /**
+     * CyderixApplication.getInstance() must already be set before the first call, or the constructor
+     * cannot reach the preferences file.
+     */
+    public static CyderixPreferences getInstance() {
+        if (instance == null) {
+            instance = new CyderixPreferences();
+        }
+        return instance;
+    }
+
+    // BEWARE: This may return null.
+    public String getDeviceId() {
+        return prefs.get("z_device_id", null);
+    }
+
+    public void setDeviceId(String deviceId) {
+        prefs.put("z_device_id", deviceId);
+    }
+
+    public boolean isFtuesDisabled() {
+        return prefs.get("dev_ftues_disabled", false);
+    }
+
+    public void setFtuesDisabled(boolean isDisabled) {
+        prefs.put("dev_ftues_disabled", isDisabled);
+    }
+
+    public String getAmazonItemSku() {
+        return prefs.get("amzn_item_sku", null);
+    }
+
+    public String getAmazonPurchaseToken() {
+        return prefs.get("amzn_purchase_token", null);
+    }
+
+    public String getAmazonUserId() {
+        return prefs.get("amzn_user_id", null);
+    }
+
+    /**
+     * The three values form one purchase record. They are written and removed together so a reader
+     * never pairs a token with another purchase's SKU.
+     */
+    public void setAmazonPurchase(String szku, String token, String userId) {
+        prefs.put("amzn_item_sku", szku);
+        prefs.put("amzn_purchase_token", token);
+        prefs.put("amzn_user_id", userId);
+    }
+
+    public void clearAmazonPurchase() {
+        prefs.remove("amzn_item_sku");
+        prefs.remove("amzn_purchase_token");
+        prefs.remove("amzn_user_id");
+    }
+
+    /**
+     * The key is built from key.toString(). Two different objects with the same string form share
+     * one flag, and a null key becomes "analytics_event_null".
+     */
+    public boolean isAnalyticsEventLogged(Object key) {
+        return prefs.get("analytics_event_" + key, false);
+    }
+
+    public void setAnalyticsEventLogged(Object key) {
+        prefs.put("analytics_event_" + key, true);
+    }
+
+    // AUTH
+
+    public String getAuthSmartToken() {
+        return prefs.get("z_auth_smart_token", null);
+    }
+
+    public void setAuthSmartToken(String authSmartToken) {
+        prefs.put("z_auth_smart_token", authSmartToken);
+    }
+
+    public void clearAuthSmartToken() {
+        prefs.remove("z_auth_smart_token");
+    }
+
+    public String getAuthUserGuid() {
+        return prefs.get("z_auth_user_guid", null);
+    }
+
+    public void setAuthUserGuid(String userGuid) {
+        prefs.put("z_auth_user_guid", userGuid);
+    }
+
+    public void setAuthZsCookie(@Nullable String authCookie) {
+        prefs.put("z_auth_zs_cookie", authCookie);
+    }
+
+    public void clearAuthUserGuid() {
+        prefs.remove("z_auth_user_guid");
+    }
+
+    public void clearTestUserId() {
+        prefs.remove("z_test_user_id");
+    }
+
+    /**
+     * -1 means no rejection time was ever recorded.
+     */
+    public long getCoppaRejectionTime() {
+        return prefs.get("z_coppa_rejection_time", -1L);
+    }
+
+    public void setCoppaRejectionTime(long rejectionTime) {
+        prefs.put("z_coppa_rejection_time", rejectionTime);
+    }
+
+    /**
+     * valueOf throws IllegalArgumentException if the stored name no longer matches a constant, for
+     * example after a constant is renamed.
+     */
+    public DeactivationReason getDeactivationReason() {
+        String szDeactPref = prefs.get("z_deactivation_reason", null);
+
+        if (szDeactPref != null) {
+            return DeactivationReason.valueOf(szDeactPref);
+        }
+        return null;
+    }
+
+    /**
+     * The enum's toString() is stored so that valueOf in the getter can read it back. A null
+     * reason throws here.
+     */
+    public void setDeactivationReason(DeactivationReason deactivationReason) {
+        prefs.put("z_deactivation_reason", deactivationReason.toString());
+    }
+
+    /**
+     * -1 means no deactivation timestamp is stored.
+     */
+    public long getDeactivationTimestamp() {
+        return prefs.get("z_deactivation_timestamp", -1L);
+    }
+
+    public void setDeactivationTimestamp(long timestamp) {
+        prefs.put("z_deactivation_timestamp", timestamp);
+    }
+
+    public void setDeactivationSmartToken(String authToken) {
+        prefs.put("z_deactivation_smart_token", authToken);
+    }
+
+    /**
+     * With no stored value this falls back to "USA", which must stay the name of a MockLocation
+     * constant or valueOf throws.
+     */
+    public MockLocation getMockLocation() {
+        String town = prefs.get("dev_mock_location", "USA");
+        return MockLocation.valueOf(town);
+    }
+
+    public void setMockLocation(MockLocation town) {
+        prefs.put("dev_mock_location", town.toString());
+    }
+
+    public boolean isXdebugEnabled() {
+        return prefs.get("dev_xdebug", false);
+    }
+
+    public void setXdebugEnabled(boolean enabled) {
+        prefs.put("dev_xdebug", enabled);
+    }
+
+    public String getFcmRegistrationToken() {
+        return prefs.get("fcm_registration_token", null);
+    }
+
+    public void setFcmRegistrationToken(String fcmRegistrationToken) {
+        prefs.put("fcm_registration_token", fcmRegistrationToken);
+    }
+
+    public String getGenDevId() {
+        return prefs.get("z_gen_dev_id", null);
+    }
+
+    public void setGenDevId(String gendevid) {
+        prefs.put("z_gen_dev_id", gendevid);
+    }
+
+    public String getGoogleReferrer() {
+        return prefs.get("z_google_referrer", null);
+    }
+
+    // Stores the referrer and the campaign parsed from it.
+    public void setGoogleReferrer(String referrer) {
+        if (TextUtils.isEmpty(referrer)) {
+            return;
+        }
+
+        prefs.put("z_google_referrer", referrer);
+
+        Map<String, Object> map;
+        try {
+            map = com.cyderix.zaframework.util.url.QueryStringParser.parse(referrer);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+
+        // If there is no "cyderix_campaign" parameter, null is passed, and the setter leaves any
+        // earlier campaign in place.
+        setCyderixReferrerCampaign((String) map.get("cyderix_campaign"));
+    }
+
+    /**
+     * The utm_campaign is parsed from the stored referrer on each call instead of being cached. It
+     * is null when no referrer is stored or parsing fails.
+     */
+    public String getUtmCampaign() {
+        String referrer = getGoogleReferrer();
+        if (referrer == null) {
+            return null;
+        }
+
+        Map<String, Object> map;
+        try {
+            map = com.cyderix.zaframework.util.url.QueryStringParser.parse(referrer);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+
+        // The cast assumes the parser returns String values. A non-string value would throw
+        // ClassCastException.
+        return (String) map.get("utm_campaign");
+    }
+
+    public boolean hasOffersRegisteredInstall() {
+        return prefs.get("z_has_offers_registered_install", false);
+    }
+
+    public void setOffersRegisteredInstall() {
+        prefs.put("z_has_offers_registered_install", true);
+    }
+
+    public boolean hasOffersRegisteredSignup() {
+        return prefs.get("z_has_offers_registered_signup", false);
+    }
+
+    public void setOffersRegisteredSignup() {
+        prefs.put("z_has_offers_registered_signup", true);
+    }
+
+    public Gender getLastKnownGender() {
+        // "male" is the fallback when no gender has been stored yet.
+        String genderString = prefs.get("z_last_known_gender", "male");
+        return Gender.enumOf(genderString);
+    }
+
+    public void setLastKnownGender(Gender gender) {
+        // A null gender is ignored instead of clearing the stored one.
+        if (gender != null) {
+            prefs.put("z_last_known_gender", gender.stringValue());
+        }
+    }
+
+    public String getLastKnownUser() {
+        return prefs.get("z_last_known_user", null);
+    }
+
+    public void setLastKnownUser(String userGuid) {
+        prefs.put("z_last_known_user", userGuid);
+    }
+
+    public void clearLastKnownUser() {
+        prefs.remove("z_last_known_user");
+    }
+
+    public AccountType getLastLoginMethod() {
+        // A null string is handed to enumOf when no login method is stored, so the result depends
+        // on how enumOf treats null.
+        String loginMethodString = prefs.get("z_last_login_method", null);
+        return AccountType.enumOf(loginMethodString);
+    }
+
+    public void setLastLoginMethod(AccountType loginMethod) {
+        // A null loginMethod throws here.
+        prefs.put("z_last_login_method", loginMethod.stringValue());
+    }
+
+    public Uri getPhotoLastTakenUri() {
+        // The default is "", never null, so the null branch only runs if null was stored. With
+        // nothing saved this returns an empty Uri instead of null.
+        String lastPhotoPri = prefs.get("z_photo_last_taken_uri", "");
+        if (lastPhotoPri != null) {
+            return Uri.parse(lastPhotoPri);
+        }
+        return null;
+    }
+
+    public void setPhotoLastTakenUri(Uri photoLastTakenUri) {
+        // A null Uri leaves the old value in place. Use clearPhotoLastTakenUri to remove it.
+        if (photoLastTakenUri != null) {
+            prefs.put("z_photo_last_taken_uri", photoLastTakenUri.toString());
+        }
+    }
+
+    public void clearPhotoLastTakenUri() {
+        prefs.remove("z_photo_last_taken_uri");
+    }
+
+    // The decline time is kept per latest app version.
+    private String getUpDeclineKey() {
+        // The key includes the latest version from config, for example "z_up_decline_time_42", so
+        // a decline only suppresses prompts for that version. Entries for older versions are left
+        // behind in the file.
+        String version = String.valueOf(CyderixApplication.getInstance().getConfig().getLatestVersion());
+        return String.format("%s_%s", "z_up_decline_time", version);
+    }
+
+    public long getUpDeclineTime() {
+        return prefs.get(getUpDeclineKey(), -1L);
+    }
+
+    public void setUpDeclineTime(long timestamp) {
+        prefs.put(getUpDeclineKey(), timestamp);
+    }
+
+    /**
+     * This removes only the entry for the current latest version.
+     */
+    public void clearUpDeclineTime() {
+        prefs.remove(getUpDeclineKey());
+    }
+
+    public String getUserLogin() {
+        return prefs.get("z_user_login", null);
+    }
+
+    public void setUserLogin(String userLogin) {
+        // Empty logins are ignored, so the last non-empty login is kept.
+        if (!TextUtils.isEmpty(userLogin)) {
+            prefs.put("z_user_login", userLogin);
+        }
+    }
+
+    public boolean isWidgetInstalled() {
+        return prefs.get("z_widget_is_installed", false);
+    }
+
+    public String getWidgetEventString() {
+        return prefs.get("z_widget_event_string", null);
+    }
+
+    public void clearWidgetEventString() {
+        prefs.remove("z_widget_event_string");
+    }
+
+    public int getWidgetBoostCount() {
+        // 0 is returned when no count is stored.
+        return prefs.get("z_widget_boost_count", 0);
+    }
+
+    public void clearWidgetBoostCount() {
+        prefs.remove("z_widget_boost_count");
+    }
+
+    public String getCyderixReferrerCampaign() {
+        return prefs.get("z_cyderix_referrer_campaign", null);
+    }
+
+    public void setCyderixReferrerCampaign(String cyderixReferrerCampaign) {
+        // Empty values never overwrite a stored campaign.
+        if (!TextUtils.isEmpty(cyderixReferrerCampaign)) {
+            prefs.put("z_cyderix_referrer_campaign", cyderixReferrerCampaign);
+        }
+    }
+
+    public void clearCyderixReferrerCampaign() {
+        prefs.remove("z_cyderix_referrer_campaign");
+    }
+
+    public boolean isContactsDialogShown() {
+        return prefs.get("permission_contacts_dialog_shown", false);
+    }
+
+    public void setContactsDialogShown(boolean shown) {
+        prefs.put("permission_contacts_dialog_shown", shown);
+    }
+
+    public void setGoogleAdId(String id) {
+        prefs.put("google_ad_id", id);
+    }
+    public String getGoogleAdId() {
+        // This returns "" rather than null when no id is stored.
+        return prefs.get("google_ad_id", "");
+    }
+
+    public void setGoogleLimitAdTracking(boolean enabled) {
+        prefs.put("google_limit_ad_tracking_enabled", enabled);
+    }
+    public boolean isGoogleLimitAdTracking() {
+        return prefs.get("google_limit_ad_tracking_enabled", false);
+    }
+
+    // Locale used last
+    public String getLastUsedLocale() {
+        // "en_US" is assumed when no locale has been saved.
+        return prefs.get("z_last_used_locale", "en_US");
+    }
+    public void setLastUsedLocale(String localeString) {
+        prefs.put("z_last_used_locale", localeString);
+    }
+
+    // Whether to show all notifications.
+    public boolean isShowAllNotifications() {
+        return prefs.get("z_show_all_notifications", false);
+    }
+    public void setShowAllNotifications(boolean showAllNotifications) {
+        prefs.put("z_show_all_notifications", showAllNotifications);
+    }
+
+    // Whether custom notification icons are blocked.
+    public boolean isCustomNotificationIconsBlocked() {
+        return prefs.get("z_block_custom_notification_icons", false);
+    }
+    public void setCustomNotificationIconsBlocked(boolean blockCustomNotificationIcons) {
+        prefs.put("z_block_custom_notification_icons", blockCustomNotificationIcons);
+    }
+
+    // Whether to show bundled notifications.
+    public boolean isShowBundledNotifications() {
+        return prefs.get("z_show_bundled_notifications", false);
+    }
+    public void setShowBundledNotifications(boolean showBundledNotifications) {
+        prefs.put("z_show_bundled_notifications", showBundledNotifications);
+    }
+}

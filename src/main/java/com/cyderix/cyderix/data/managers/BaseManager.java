@@ -1,0 +1,9 @@
+package com.cyderix.cyderix.data.managers;
+
+import com.cyderix.zaframework.observable.core.ActivityAwareListener;
+
+/**
+ * Common supertype of the managers, adding nothing to ActivityAwareListener.
+ */
+public abstract class BaseManager extends ActivityAwareListener {
+}

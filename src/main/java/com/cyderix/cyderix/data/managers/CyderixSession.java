@@ -1,0 +1,582 @@
+package com.cyderix.cyderix.data.managers;
+
+import com.AdX.tag.AdXConnect;
+import com.cyderix.zaframework.content.listener.ListenerManager;
+import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.cyderix.Globals;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.objects.json.Counters;
+import com.cyderix.cyderix.data.objects.json.Ping;
+import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.objects.json.UserConfig;
+import com.cyderix.cyderix.data.objects.json.UserCredentials;
+import com.cyderix.cyderix.data.stores.list.RecentUserStore;
+import com.cyderix.cyderix.data.stores.map.PhotoSetStore;
+import com.cyderix.cyderix.data.stores.set.PromoSlideStore;
+import com.cyderix.cyderix.network.rpc.RPC;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
+import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
+import com.cyderix.cyderix.util.Analytics;
+import com.cyderix.cyderix.util.UserReporting;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Owns one signed-in user's session state: credentials, the latest ping and user config, and every
+ * per-session store and manager. Once cleanup has run, the fields are null and the object must not
+ * be used again.
+ */
+public class CyderixSession extends ListenerManager implements RPCListener {
+
+    private UserCredentials userCredentials;
+    private Ping ping;
+    private UserConfig userConfig;
+
+    private PhotoSetStore photoSetStore;
+    private PromoSlideStore promoSlideStore;
+
+    private RecentUserStore recentUserStore;
+
+    private BoostManager boostManager;
+    private CarouselManager carouselManager;
+    private CoinStoreManager coinStoreManager;
+    private CompatibilityManager compatibilityManager;
+    private ConnectionManager connectionManager;
+    private ConvoManager convoManager;
+    private CounterManager counterManager;
+    private EventManager eventManager;
+    private GalleryManager galleryManager;
+    private GiftManager giftManager;
+    private InterestManager interestManager;
+    private LocationManager locationManager;
+    private PaymentManager paymentManager;
+    private PhotoUploadManager photoUploadManager;
+    private RoadblockManager roadblockManager;
+    private SearchManager searchManager;
+    private SettingsManager settingsManager;
+    private SmartPickManager smartPickManager;
+    private SubscriptionManager subscriptionManager;
+    private UserManager userManager;
+    private UserViewsManager userViewsManager;
+    private ZooskboxManager zooskboxManager;
+    private XMPPConnectionManager xmppConnectionManager;
+
+    /**
+     * Ping and user config start from their defaults, so getPing and getUserConfig never return
+     * null before the first ping response arrives.
+     */
+    public CyderixSession(UserCredentials userCredentials) {
+        // Credentials are required because getUserGuid reads them directly.
+        if (userCredentials == null) {
+            throw new IllegalArgumentException("UserCredentials must not be null");
+        }
+
+        this.userCredentials = userCredentials;
+        this.ping = Ping.defaultPing();
+        this.userConfig = UserConfig.defaultUserConfig();
+
+        this.photoSetStore = new PhotoSetStore();
+        this.promoSlideStore = new PromoSlideStore();
+
+        this.recentUserStore = new RecentUserStore();
+
+        this.boostManager = new BoostManager();
+        this.carouselManager = new CarouselManager();
+        this.coinStoreManager = new CoinStoreManager();
+        this.compatibilityManager = new CompatibilityManager();
+        this.connectionManager = new ConnectionManager();
+        this.convoManager = new ConvoManager();
+        this.counterManager = new CounterManager();
+        this.eventManager = new EventManager();
+        this.galleryManager = new GalleryManager();
+        this.giftManager = new GiftManager();
+        this.interestManager = new InterestManager();
+        this.locationManager = new LocationManager();
+        this.paymentManager = new PaymentManager();
+        this.photoUploadManager = new PhotoUploadManager();
+        this.roadblockManager = new RoadblockManager();
+        this.searchManager = new SearchManager();
+        this.settingsManager = new SettingsManager();
+        this.smartPickManager = new SmartPickManager();
+        this.subscriptionManager = new SubscriptionManager();
+        this.userManager = new UserManager();
+        this.userViewsManager = new UserViewsManager();
+        this.zooskboxManager = new ZooskboxManager();
+        this.xmppConnectionManager = new XMPPConnectionManager();
+        // These four are registered as XMPP listeners here, so they get chat events for as long as
+        // this session's XMPP manager is alive.
+        this.xmppConnectionManager.addListener(this.boostManager);
+        this.xmppConnectionManager.addListener(this.eventManager);
+        this.xmppConnectionManager.addListener(this.recentUserStore);
+        this.xmppConnectionManager.addListener(this.userManager);
+    }
+
+    public UserCredentials getUserCredentials() {
+        return this.userCredentials;
+    }
+
+    /**
+     * The argument is not checked. A null here makes getUserGuid throw on its next call.
+     */
+    public void updateUserCredentials(UserCredentials userCredentials) {
+        this.userCredentials = userCredentials;
+    }
+
+    public Ping getPing() {
+        return this.ping;
+    }
+
+    /**
+     * Posts a ping at once and restarts the periodic cycle rather than waiting for the next
+     * scheduled tick.
+     */
+    public void updatePing() {
+        this.startPing();
+    }
+
+    /**
+     * Replaces the current ping, notifies listeners and rebroadcasts counters. A null or empty
+     * ping is ignored, so a blank response cannot wipe the counters.
+     */
+    public void setPing(Ping anotherPing) {
+        if (anotherPing == null || anotherPing.isEmpty()) {
+            return;
+        }
+        // This must run before the field is replaced, because it compares against the old ping. It
+        // fires only on a change from not-subscribed (false or null) to TRUE, not on every ping
+        // while subscribed.
+        if (anotherPing.getIsSubscriber() == Boolean.TRUE && this.ping.getIsSubscriber() != Boolean.TRUE) {
+            this.onSubscriptionGained();
+        }
+
+        this.ping = anotherPing;
+        this.updateListeners(this, UpdateEvent.SESSION_PING_MODIFIED);
+        Counters.broadcastCountersChanged(this.ping.getCounters());
+    }
+
+    public UserConfig getUserConfig() {
+        return this.userConfig;
+    }
+
+    /**
+     * Merges the new config into the current one instead of replacing it, so fields missing from a
+     * partial config keep their earlier values. It runs even when the argument is null, so the
+     * XMPP login and signup checks below are retried.
+     */
+    public void setUserConfig(UserConfig anotherConfig) {
+        if (anotherConfig != null) {
+            this.userConfig = this.userConfig.merge(anotherConfig);
+        }
+        // Chat login is attempted only once the config supplies a chat node. shouldAttemptLogin
+        // keeps repeated pings from logging in again.
+        if (this.xmppConnectionManager.shouldAttemptLogin() && this.userConfig.getXMPPChatNode() != null) {
+            this.xmppConnectionManager.login(this.userConfig.getXMPPChatNode());
+        }
+
+        // If user is new and we haven't told anyone about it, do so now.
+        if (!Globals.getSharedInstance().getHasRegisteredSignup() && this.userConfig.hasRecentlyRegistered()) {
+            // Only report signups if we've reported an installation.
+            if (Globals.getSharedInstance().getHasRegisteredInstall()) {
+                AdXConnect.getAdXConnectEventInstance(CyderixApplication.getApplication(), "registered", this.getUserGuid(), "", "");
+                CyderixApplication.getApplication().getHasOffersTracker().setUserId(this.getUserGuid());
+                CyderixApplication.getApplication().getHasOffersTracker().trackAction("registered");
+                CyderixApplication.getApplication().getKochavaTracker().event("registered", this.getUserGuid());
+                // The flag is set only after every tracker has been called, so each signup is
+                // reported once. If no install has been recorded yet, the report is held back
+                // until a later config arrives after one has been.
+                Globals.getSharedInstance().setHasRegisteredSignup();
+            }
+        }
+    }
+
+    public PhotoSetStore getPhotoSetStore() {
+        return this.photoSetStore;
+    }
+
+    public PromoSlideStore getPromoSlideStore() {
+        return this.promoSlideStore;
+    }
+
+    public RecentUserStore getRecentUserStore() {
+        return this.recentUserStore;
+    }
+
+    public BoostManager getBoostManager() {
+        return this.boostManager;
+    }
+
+    public CarouselManager getCarouselManager() {
+        return this.carouselManager;
+    }
+
+    public CoinStoreManager getCoinStoreManager() {
+        return this.coinStoreManager;
+    }
+
+    public CompatibilityManager getCompatibilityManager() {
+        return this.compatibilityManager;
+    }
+
+    public ConnectionManager getConnectionManager() {
+        return this.connectionManager;
+    }
+
+    public ConvoManager getConvoManager() {
+        return this.convoManager;
+    }
+
+    public CounterManager getCounterManager() {
+        return this.counterManager;
+    }
+
+    public EventManager getEventManager() {
+        return this.eventManager;
+    }
+
+    public GalleryManager getGalleryManager() {
+        return this.galleryManager;
+    }
+
+    public GiftManager getGiftManager() {
+        return this.giftManager;
+    }
+
+    public InterestManager getInterestManager() {
+        return this.interestManager;
+    }
+
+    public LocationManager getLocationManager() {
+        return this.locationManager;
+    }
+
+    public PaymentManager getPaymentManager() {
+        return this.paymentManager;
+    }
+
+    public PhotoUploadManager getPhotoUploadManager() {
+        return this.photoUploadManager;
+    }
+
+    public RoadblockManager getRoadblockManager() {
+        return this.roadblockManager;
+    }
+
+    public SearchManager getSearchManager() {
+        return this.searchManager;
+    }
+
+    public SettingsManager getSettingsManager() {
+        return this.settingsManager;
+    }
+
+    public SmartPickManager getSmartPickManager() {
+        return this.smartPickManager;
+    }
+
+    public SubscriptionManager getSubscriptionManager() {
+        return this.subscriptionManager;
+    }
+
+    public UserManager getUserManager() {
+        return this.userManager;
+    }
+
+    public UserViewsManager getUserViewsManager() {
+        return this.userViewsManager;
+    }
+
+    public XMPPConnectionManager getXMPPConnectionManager() {
+        return this.xmppConnectionManager;
+    }
+
+    public ZooskboxManager getZooskboxManager() {
+        return this.zooskboxManager;
+    }
+
+    public String getUserGuid() {
+        return this.userCredentials.getUserGuid();
+    }
+
+    /**
+     * Returns null when the credentials have no guid, or when the user is not yet in the user
+     * store.
+     */
+    public User getUser() {
+        String guid = this.getUserGuid();
+        return guid == null ? null : this.userManager.getUserStore().get(guid);
+    }
+
+    /**
+     * Called when the app comes to the foreground. It refreshes shared data and restarts pinging.
+     * Some fetches are conditional, so data that is already loaded is not fetched again on every
+     * resume.
+     */
+    public void resume() {
+
+        //Immediately purge the reporting queue
+        UserReporting.getSharedInstance().purgeEventQueue();
+
+        //Post any queued referrer campaign event to Google Analytics
+        String cyderixCampaign = Globals.getSharedInstance().getCyderixReferrerCampaign();
+        if (cyderixCampaign != null) {
+            Analytics.getSharedInstance().trackGAEvent(GAEvent.CyderixCampaign, cyderixCampaign);
+            Globals.getSharedInstance().clearCyderixReferrerCampaign();
+        }
+
+        this.roadblockManager.setCanShowRoadblock();
+
+        //Fetch global static configuration if needed
+        this.getBoostManager().fetchBoostInfoAndPopularityStats();
+        this.getBoostManager().getBoostUserStore().fetchBoostUsers();
+        this.getCoinStoreManager().fetchPackages();
+        this.getCompatibilityManager().fetchAllQuestions();
+        // An empty event store is always fetched, even when shouldUpdate says no.
+        if (this.getEventManager().getEventStore().size() == 0 || this.getEventManager().getEventStore().shouldUpdate()) {
+            this.getEventManager().getEventStore().fetchEvents();
+        }
+        //Fetch the user gallery if needed
+        if (this.getGalleryManager().getGalleryMapStore().get(this.getUserGuid()) == null) {
+            this.getGalleryManager().fetchCurrentUserGallery();
+        }
+        this.getPaymentManager().fetchDirectDebitRequirements();
+        this.getPaymentManager().fetchUserSavedPaymentAccounts();
+        this.getPromoSlideStore().fetchPromoSlides();
+        this.getRoadblockManager().fetchRoadblocks();
+
+        if (this.getRecentUserStore().shouldReset()) {
+            this.getRecentUserStore().reset();
+        }
+
+        this.getSearchManager().fetchSavedSearches();
+
+        //Social configuration and settings
+        if (this.getSettingsManager().getFacebookPhotoImportEnabled() == null) {
+            this.getSettingsManager().fetchSocialSettings();
+        }
+        this.getSubscriptionManager().fetchSubscriptionPlans();
+        this.getUserManager().fetchCurrentUser();
+
+        //Start to ping
+        this.startPing();
+    }
+
+    /**
+     * Pinging stops before the chat logout. The pending ping task is cancelled, but an RPC already
+     * in flight may still deliver a response.
+     */
+    public void pause() {
+        //Stop to ping
+        this.suspendPing();
+        this.xmppConnectionManager.logout();
+    }
+
+    /**
+     * Cuts the map-style caches down to the guids still shown somewhere: the current user, recent
+     * users and the active entries of the list stores. Any other guid's user, convo, gallery, gift
+     * and compatibility data is dropped and has to be fetched again.
+     */
+    public void purgeStores() {
+        HashSet<String> guidsToKeep = new HashSet<String>();
+
+        //Add currently active users to the whitelist
+        guidsToKeep.add(this.getUserGuid());
+        guidsToKeep.addAll(this.recentUserStore);
+        guidsToKeep.addAll(this.boostManager.getBoostUserStore());
+        guidsToKeep.addAll(this.carouselManager.getCandidatesStore());
+        guidsToKeep.addAll(this.carouselManager.getInterestedStore().getActiveGuids());
+        guidsToKeep.addAll(this.carouselManager.getMutualsStore().getActiveGuids());
+        guidsToKeep.addAll(this.connectionManager.getConnectionStore().getActiveGuids());
+        guidsToKeep.addAll(this.connectionManager.getConnectionRequestStore().getActiveGuids());
+        guidsToKeep.addAll(this.connectionManager.getOnlineConnectionStore().getActiveGuids());
+        guidsToKeep.addAll(this.eventManager.getEventStore().getActiveGuids());
+        guidsToKeep.addAll(this.searchManager.getCriteriaSearchResultListStore().getActiveGuids());
+        guidsToKeep.addAll(this.searchManager.getOnlineSearchResultListStore().getActiveGuids());
+        // This adds a single guid, which may be null when there is no match.
+        guidsToKeep.add(this.smartPickManager.getMatchedGuid());
+        guidsToKeep.addAll(this.userViewsManager.getUserViewsStore().getActiveGuids());
+        guidsToKeep.addAll(this.zooskboxManager.getInboxStore().getActiveGuids());
+        guidsToKeep.addAll(this.zooskboxManager.getSentStore().getActiveGuids());
+        guidsToKeep.addAll(this.zooskboxManager.getTrashStore().getActiveGuids());
+
+        this.compatibilityManager.getCompatibilityMapStore().retainAll(guidsToKeep);
+        this.convoManager.getConvoMapStore().retainAll(guidsToKeep);
+        this.galleryManager.getGalleryMapStore().retainAll(guidsToKeep);
+        this.giftManager.getGiftCollectionMapStore().retainAll(guidsToKeep);
+        this.userManager.getUserStore().retainAll(guidsToKeep);
+    }
+
+    /**
+     * Sends one ping request with the app's version code. The response is handled in
+     * onRPCResponse.
+     */
+    private void fetchPing() {
+
+        // Fetch the required funnel step if not already in the funnel
+        CyderixApplication.getApplication().getFunnelManager().fetchRequiredFunnelStepIfNotInFunnel();
+
+        HashMap<String, Object> getParams = new HashMap<String, Object>();
+        getParams.put("client_version", CyderixApplication.getApplication().getVersionCode());
+
+        RPC pingRPC = new RPC(V4API.PingGet).setGetParameters(getParams);
+        RPCListenerCenter.getSharedCenter().addListener(this, pingRPC);
+        RPCHandler.getSharedHandler().runRPCs(pingRPC);
+    }
+
+    /**
+     * Self-rescheduling ping loop on the main handler. When the app is not active it neither pings
+     * nor reschedules, so the loop stops until startPing is called again.
+     */
+    private Runnable pingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Don't ping if the application isn't active
+            if (CyderixApplication.getApplication().getActivityManager().appIsActive()) {
+                fetchPing();
+
+                // Reschedule the ping task
+                CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+                // The interval is configured in seconds and postDelayed takes milliseconds. For
+                // example, 60 becomes 60000.
+                CyderixApplication.mainHandler().postDelayed(pingRunnable, CyderixApplication.getApplication().getConfig().getPingInterval() * 1000);
+            }
+        }
+    };
+
+    /**
+     * Clears any queued run so that calling this twice does not start two ping loops.
+     */
+    private void startPing() {
+        CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+        CyderixApplication.mainHandler().post(pingRunnable);
+    }
+
+    private void suspendPing() {
+        CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+    }
+
+    /**
+     * Acts at once on a new subscription: analytics are sent immediately, convos are unlocked and
+     * all viewed users are marked as visitable.
+     */
+    private void onSubscriptionGained() {
+        Analytics.getSharedInstance().dispatchImmediately();
+        this.convoManager.unlockAllConvos();
+        this.userViewsManager.markAllCanVisit();
+    }
+
+    /**
+     * Detaches from RPC callbacks and stops pinging before tearing down the stores, so a late ping
+     * response cannot reach nulled fields.
+     */
+    public void cleanup() {
+        RPCListenerCenter.getSharedCenter().removeListener(this);
+        this.suspendPing();
+
+        this.removeAllListeners();
+
+        this.photoSetStore.cleanup();
+        this.photoSetStore = null;
+
+        this.promoSlideStore.cleanup();
+        this.promoSlideStore = null;
+
+        this.recentUserStore.cleanup();
+        this.recentUserStore = null;
+
+        this.boostManager.cleanup();
+        this.boostManager = null;
+
+        this.carouselManager.cleanup();
+        this.carouselManager = null;
+
+        this.coinStoreManager.cleanup();
+        this.coinStoreManager = null;
+
+        this.compatibilityManager.cleanup();
+        this.compatibilityManager = null;
+
+        this.connectionManager.cleanup();
+        this.connectionManager = null;
+
+        this.convoManager.cleanup();
+        this.convoManager = null;
+
+        // The counter manager is dropped without a cleanup call.
+        this.counterManager = null;
+
+        this.eventManager.cleanup();
+        this.eventManager = null;
+
+        this.galleryManager.cleanup();
+        this.galleryManager = null;
+
+        this.giftManager.cleanup();
+        this.giftManager = null;
+
+        this.interestManager.cleanup();
+        this.interestManager = null;
+
+        this.locationManager.cleanup();
+        this.locationManager = null;
+
+        this.paymentManager.cleanup();
+        this.paymentManager = null;
+
+        this.photoUploadManager.cleanup();
+        this.photoUploadManager = null;
+
+        this.roadblockManager.cleanup();
+        this.roadblockManager = null;
+
+        this.searchManager.cleanup();
+        this.searchManager = null;
+
+        this.settingsManager.cleanup();
+        this.settingsManager = null;
+
+        this.smartPickManager.cleanup();
+        this.smartPickManager = null;
+
+        this.subscriptionManager.cleanup();
+        this.subscriptionManager = null;
+
+        this.userManager.cleanup();
+        this.userManager = null;
+
+        this.userViewsManager.cleanup();
+        this.userViewsManager = null;
+
+        this.xmppConnectionManager.cleanup();
+        this.xmppConnectionManager = null;
+
+        this.zooskboxManager.cleanup();
+        this.zooskboxManager = null;
+    }
+
+    /**
+     * Any error response detaches this session from all RPCs, including the periodic ping, and
+     * listeners receive the failed response. The ping loop itself keeps running.
+     */
+    @Override
+    public void onRPCResponse(RPC rpc) {
+        if (rpc.getResponse().isError()) {
+            this.updateListeners(this, UpdateEvent.SESSION_PING_FETCH_FAILED, rpc.getResponse());
+            RPCListenerCenter.getSharedCenter().removeListener(this);
+        } else if (rpc.getAPI() == V4API.PingGet) {
+            // The config is applied before the ping, so any chat login and signup reporting use
+            // the fresh config before listeners hear of the ping change.
+            JSONObject jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
+            UserConfig updatedUserConfig = new UserConfig(jsonUserConfig);
+            this.setUserConfig(updatedUserConfig);
+
+            JSONObject data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
+            Ping updatedPing = new Ping(data);
+            this.setPing(updatedPing);
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package com.cyderix.cyderix.data.managers;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.session.RequestContext;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.activities.LaunchActivity;
+import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.account.DeactivationReason;
+import com.cyderix.cyderix.data.events.logging.LogLevel;
+import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation;
+import com.cyderix.cyderix.network.Tls12SocketFactory;
+import com.cyderix.cyderix.ui.activities.DeactivationActivity;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SecurityQuestionsActivity;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.CannotConnectFragment;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.fragments.PasswordResetFragment;
+import com.cyderix.cyderix.ui.fragments.TlsNotSupportedFragment;
+import com.cyderix.cyderix.ui.fragments.UnsupportedLocationFragment;
+import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
+import com.cyderix.cyderix.ui.fragments.UserDataStaleFragment;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.Logger;
+import com.cyderix.cyderix.util.PerformanceTimer;
+import com.cyderix.cyderix.util.TimeUtils;
+
+/**
+ * Routes the user through the pre-app flow until the main activity can be shown. When fetching session data fails the
+ * user is prompted to retry.
+ */
+public class LaunchFlowManager implements DialogInterface.OnClickListener, EventListener {
+
+    /**
+     * Kept only for other screens to read back; nothing in this class reads or sets it besides the
+     * accessors.
+     */
+    private AccountPausingConfirmation accountPausingConfirmation;
+    /**
+     * Class most recently started by this manager and not yet seen starting; it guards against
+     * launching the same screen twice while a start is in flight.
+     */
+    private Class<? extends ZActivity> lastActivityClass;
+    private boolean launchActivityVisited = false;
+    /**
+     * Set only when routing falls through to MainActivityV2; a later call that expects a different
+     * pending class is logged and tracked as a launch error.
+     */
+    private Class<? extends ZActivity> pendingActivityClass = null;
+
+    /**
+     * Called as each activity starts, so the in-flight guard in lastActivityClass is cleared once
+     * the expected activity is actually up.
+     */
+    public void onActivityStarted(ZActivity activity) {
+        if (activity.getClass() == LaunchActivity.class) {
+            this.launchActivityVisited = true;
+        }
+
+        if (activity.getClass() == this.lastActivityClass) {
+            this.lastActivityClass = null;
+        }
+    }
+
+    /**
+     * Picks the next screen from the current application state and starts it.
+     */
+    public void routeToNextScreen() {
+        final CyderixApplication cyderixApplication = CyderixApplication.getInstance();
+
+        final ZActivity currentActivity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
+
+        final Class<? extends ZActivity> currentActivityClass = currentActivity.getClass();
+        final Class<? extends ZActivity> rootActivityClass = cyderixApplication.getConnectionManager()
+                .getRootActivityClass();
+        Class<? extends ZActivity> nextActivityClass = null;
+        final Bundle nextActivityExtras = new Bundle();
+        boolean isFinishingCurrentActivity = false;
+
+        // Offline wins over every other check: it shows the cannot-connect screen unless that
+        // screen is already shown or being started, so repeated calls do not stack copies.
+        if (!cyderixApplication.isNetworkConnected()) {
+            if (currentActivityClass != SimpleFullscreenFragmentActivity.class
+                    && this.lastActivityClass != SimpleFullscreenFragmentActivity.class
+                    && currentActivity.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA) != CannotConnectFragment.class) {
+                this.lastActivityClass = SimpleFullscreenFragmentActivity.class;
+                currentActivity.startActivity(SimpleFullscreenFragmentActivity
+                        .createIntent(currentActivity, CannotConnectFragment.class));
+            }
+            return;
+        } else if (currentActivityClass == SimpleFullscreenFragmentActivity.class
+                && currentActivity.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA) == CannotConnectFragment.class) {
+            currentActivity.finish();
+        }
+
+        final SessionManager sessionManager = cyderixApplication.getUserSession();
+
+        if (!cyderixApplication.isSyncEnabled()) {
+            nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
+                    .buildFragmentExtras(UnsupportedLocationFragment.class));
+            nextActivityClass = SimpleFullscreenFragmentActivity.class;
+        } else if (!Tls12SocketFactory.installTls12(CyderixApplication.getInstance())) {
+            nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
+                    .buildFragmentExtras(TlsNotSupportedFragment.class));
+            nextActivityClass = SimpleFullscreenFragmentActivity.class;
+        } else if (cyderixApplication.getConfig(true) != null || cyderixApplication.isUserDataStale()
+                || cyderixApplication.isSessionActive()) {
+
+            // A legacy version at or above this build forces the upgrade screen, with no way to
+            // skip it.
+            if (cyderixApplication.getConfig().getLegacyVersion() >= cyderixApplication.getVersionCode()) {
+                nextActivityExtras.putAll(SimpleFullscreenFragmentActivity.buildFragmentExtras(UpgradeFragment.class));
+                nextActivityClass = SimpleFullscreenFragmentActivity.class;
+            } else if (cyderixApplication.getRequestContext() == RequestContext.PASSWORD_RESET) {
+                nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
+                        .buildFragmentExtras(PasswordResetFragment.class));
+                nextActivityClass = SimpleFullscreenFragmentActivity.class;
+            } else if (cyderixApplication.getConfig().getLatestVersion() > cyderixApplication.getVersionCode()
+                    && (CyderixPreferences.getInstance().getUpDeclineTime() == -1
+                            || TimeUtils.nowSeconds() - CyderixPreferences.getInstance().getUpDeclineTime() > cyderixApplication.getConfig().getUpgradePromptInterval())) {
+                CyderixPreferences.getInstance().clearUpDeclineTime();
+                nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
+                        .buildFragmentExtras(UpgradeFragment.class));
+                nextActivityClass = SimpleFullscreenFragmentActivity.class;
+            } else if (cyderixApplication.isUserDataStale()) {
+                nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
+                        .buildFragmentExtras(UserDataStaleFragment.class));
+                nextActivityClass = SimpleFullscreenFragmentActivity.class;
+            } else if (CyderixPreferences.getInstance().getDeactivationReason() != null
+                    && TimeUtils.nowSeconds() < CyderixPreferences.getInstance().getDeactivationTimestamp() + 5 * 60) {
+                nextActivityClass = DeactivationActivity.class;
+                nextActivityExtras.putSerializable(DeactivationReason.class.getCanonicalName(), CyderixPreferences
+                        .getInstance().getDeactivationReason());
+            } else if (sessionManager == null) {
+                nextActivityClass = FunnelActivity.class;
+                isFinishingCurrentActivity = true;
+            } else if (cyderixApplication.isSessionActive()) {
+                nextActivityClass = SecurityQuestionsActivity.class;
+            } else if (sessionManager.getPing2().hasExpired()) {
+                return;
+            } else if (sessionManager.getCurrentUser() == null) {
+                return;
+            } else if (!cyderixApplication.getProfileManager().areFunnelStepsLoaded()) {
+                return;
+            } else if (cyderixApplication.getProfileManager().isFunnelDismissed()
+                    && cyderixApplication.getConnectionManager().hasActivity(FunnelActivity.class)) {
+                return;
+            } else if (cyderixApplication.getProfileManager().isFunnelRequired()) {
+                nextActivityClass = FunnelActivity.class;
+            }
+        } else {
+            return;
+        }
+
+        /* If the currently visible activity is the LaunchActivity then we should empty the activity stack */
+        if (currentActivityClass == LaunchActivity.class) {
+            cyderixApplication.getConnectionManager().clearActivityStack();
+        }
+
+        Class<? extends ZActivity> previousActivity = this.pendingActivityClass;
+
+        // When no earlier branch chose a screen, MainActivityV2 is the default, unless the root is
+        // already MainActivityBase.
+        if (nextActivityClass == null && rootActivityClass != MainActivityBase.class) {
+            nextActivityClass = MainActivityV2.class;
+            this.pendingActivityClass = MainActivityV2.class;
+        }
+
+        // Compares the pending class with the value from before this call. It only flags a
+        // mismatch; routing still goes ahead.
+        if (previousActivity != null && !previousActivity.equals(this.pendingActivityClass)) {
+            Logger.log(LogLevel.ERROR, this, "The previous activity " + previousActivity.getSimpleName()
+                    + " is different than " + this.pendingActivityClass.getSimpleName());
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MainActivityV2LaunchError);
+        }
+
+        // Skips the start when nothing was chosen, the screen is already being started or is the
+        // root, or the same full-screen fragment is already showing.
+        if (nextActivityClass != null && nextActivityClass != this.lastActivityClass
+                && nextActivityClass != rootActivityClass
+                && (nextActivityClass != SimpleFullscreenFragmentActivity.class || nextActivityExtras
+                        .getSerializable(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA) != currentActivity
+                        .getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA))) {
+            this.lastActivityClass = nextActivityClass;
+            Intent i = new Intent(currentActivity, nextActivityClass).putExtras(nextActivityExtras);
+            i.putExtra(ZActivity.EXTRA_START_ROOT, true);
+            currentActivity.startActivity(i);
+
+            if (isFinishingCurrentActivity) {
+                currentActivity.finish();
+            }
+        }
+    }
+
+    /**
+     * Stops the launch timers even when no dialog follows, so a failed launch does not keep
+     * timing.
+     */
+    public void showTryAgainDialog() {
+        PerformanceTimer.getInstance().stop(PerformanceTimer.Metric.TIME_TO_LAUNCH);
+        PerformanceTimer.getInstance().stop(PerformanceTimer.Metric.TIME_TO_SEARCH);
+
+        if (!CyderixApplication.getInstance().isNetworkConnected()) {
+            return;
+        }
+
+        final ZActivity currentActivity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
+
+        currentActivity
+                .showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+                        .setNeutralButton(
+                                CyderixApplication.getInstance().getString(R.string.Try_Again)).setClickListener(this)
+                        .build());
+    }
+
+    /** Return false when waiting for a LaunchActivity transition */
+    public boolean ensureLaunchActivity(ZActivity activity) {
+        if (this.launchActivityVisited) {
+            return true;
+        }
+
+        this.lastActivityClass = LaunchActivity.class;
+        final Intent intent = new Intent(activity, LaunchActivity.class);
+        intent.putExtra(ZActivity.EXTRA_START_ROOT, true);
+        activity.startActivity(intent);
+        return false;
+    }
+
+    /** Return true unless a LaunchActivity transition is pending */
+    public boolean isNotLaunchActivity() {
+        return this.lastActivityClass != LaunchActivity.class;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        CyderixApplication.getInstance().refreshSession();
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+        final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
+
+        if (event.getData() instanceof EventType) {
+            // Success events re-run routing. Failure events show the retry dialog only if the data
+            // routing is waiting on is still missing.
+            switch ((EventType) event.getData()) {
+                case SESSION_PING_MODIFIED:
+                case USER_PROFILE_ME_GET_SUCCEEDED:
+                case FUNNEL_STEPS_GET_SUCCEEDED:
+                case USER_EXPERIENCE_FETCH_COMPLETED:
+                case USER_EXPERIENCE_TUTORIAL_MODULE_CONSUMED:
+                    routeToNextScreen();
+                    break;
+                case SESSION_PING_FETCH_FAILED:
+                    if (sessionManager != null && sessionManager.getPing2().hasExpired()) {
+                        showTryAgainDialog();
+                    }
+                    break;
+                case USER_PROFILE_ME_GET_FAILED:
+                    if (sessionManager != null && sessionManager.getCurrentUser() == null) {
+                        showTryAgainDialog();
+                    }
+                    break;
+                case FUNNEL_STEPS_GET_FAILED:
+                    if (sessionManager != null
+                            && !CyderixApplication.getInstance().getProfileManager().areFunnelStepsLoaded()) {
+                        showTryAgainDialog();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public AccountPausingConfirmation getAccountPausingConfirmation() {
+        return this.accountPausingConfirmation;
+    }
+
+    public void setAccountPausingConfirmation(AccountPausingConfirmation accountPausingConfirmation) {
+        this.accountPausingConfirmation = accountPausingConfirmation;
+    }
+
+    public void clearPendingActivity() {
+        this.pendingActivityClass = null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyderix.cyderix.data.managers;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless factory shared as one instance; each get() still returns a new tracker.
+ */
+public final class SingletonFactory implements Factory {
+
+  private static final SingletonFactory INSTANCE = new SingletonFactory();
+
+  @Override
+  public Object get() {
+    return newInstance();
+  }
+
+  public ActivityLifecycleTracker newInstance() {
+    return new ActivityLifecycleTracker();
+  }
+
+  public static Factory<ActivityLifecycleTracker> create() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,32 @@
+package com.cyderix.cyderix.data.objects.builders;
+
+import com.cyderix.cyderix.data.enums.store.PaymentType;
+import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
+import com.cyderix.cyderix.data.enums.store.StorePage;
+
+public class StoreHiveEventBuilder extends HiveEventBuilder<StoreHiveEventBuilder> {
+    
+    public StoreHiveEventBuilder setEntryPoint(StoreEntryPoint entryPoint) {
+        // Each setter returns this builder cast to its own type so calls can be chained.
+        return (StoreHiveEventBuilder) set("entry_point", entryPoint);
+    }
+
+    public StoreHiveEventBuilder setReferrer(StorePage page) {
+        return (StoreHiveEventBuilder) set("referrer", page);
+    }
+    
+    /**
+     * Both referrer overloads write the same "referrer" key, so the last one called wins.
+     */
+    public StoreHiveEventBuilder setReferrer(StoreEntryPoint page) {
+        return (StoreHiveEventBuilder) set("referrer", page);
+    }
+    
+    public StoreHiveEventBuilder setPaymentType(PaymentType type) {
+        return (StoreHiveEventBuilder) set("payment_type", type);
+    }
+    
+    public StoreHiveEventBuilder setCancellationPage(StorePage page) {
+        return (StoreHiveEventBuilder) set("cancellation_page", page);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyderix.cyderix.data.objects.builders;
+
+public final class TakePhotoUploadEventBuilder extends HiveEventDataBuilder<TakePhotoUploadEventBuilder> {
+    /**
+     * The key is "PhotoId", unlike "Photo_ID" in the recommendation event.
+     */
+    public final TakePhotoUploadEventBuilder setPhotoId(String id) {
+        TakePhotoUploadEventBuilder set = this.set("PhotoId", id);
+        return set;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.cyderix.cyderix.data.objects.builders;
+
+import com.cyderix.cyderix.data.events.AnalyticsEvents.Referrer;
+import com.cyderix.cyderix.data.events.AnalyticsEvents.Module;
+import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
+
+/**
+ * Each setter stores the enum under its own key and returns this for chaining.
+ */
+public class UserInteractionDataBuilder extends AbstractBuilder<UserInteractionDataBuilder> {
+
+    public UserInteractionDataBuilder setPage(InteractionPage page) {
+        return set("page", page);
+    }
+
+    public UserInteractionDataBuilder setReferrer(Referrer referrer) {
+        return set("referrer", referrer);
+    }
+
+    public UserInteractionDataBuilder setModule(Module module) {
+        return set("module", module);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyderix.cyderix.data.objects.interfaces;
+
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
+import com.cyderix.cyderix.data.events.PaymentMethodInfo.TermType;
+import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+
+public interface IAddOn {
+
+    /**
+     * Every getter returns a reference type, so any value may be null.
+     */
+    public Integer getId();
+    public AddOnType getAddOnType();
+    public TermType getTermType();
+    public Integer getTermLength();
+    /**
+     * The total cost is a String, not a number.
+     */
+    public String getCostTotal();
+    public String getTerms();
+    public Country getCountry();
+    public PaymentType getPaymentType();
+}

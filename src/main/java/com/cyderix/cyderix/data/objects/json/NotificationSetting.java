@@ -1,0 +1,30 @@
+package com.cyderix.cyderix.data.objects.json;
+
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.cyderix.data.events.notifications.NotificationApp;
+import com.cyderix.cyderix.data.events.notifications.NotificationMedium;
+import com.cyderix.cyderix.data.events.notifications.NotificationStatus;
+
+/**
+ * Each setting pairs an application and a medium with a status, all parsed through enumOf from
+ * server strings.
+ */
+public class NotificationSetting extends JSONBackedObject {
+
+    public NotificationSetting(JsonObject2 jsonObject) {
+        super(jsonObject);
+    }
+
+    public NotificationApp getApp() {
+        return NotificationApp.enumOf((jsonObject.getString("application_name")));
+    }
+
+    public NotificationMedium getMedium() {
+        return NotificationMedium.enumOf((jsonObject.getString("medium_name")));
+    }
+
+    public NotificationStatus getStatus() {
+        return NotificationStatus.enumOf(jsonObject.getString("setting_status"));
+    }
+
+}

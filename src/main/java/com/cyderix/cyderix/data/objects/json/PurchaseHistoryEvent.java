@@ -1,0 +1,36 @@
+package com.cyderix.cyderix.data.objects.json;
+
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.cyderix.data.events.ServiceType;
+
+public class PurchaseHistoryEvent extends JSONBackedObject {
+    public PurchaseHistoryEvent(JsonObject2 jsonObject) {
+        super(jsonObject);
+    }
+
+    /**
+     * Read as a Long; the unit is not converted here.
+     */
+    public Long getTimeStamp() {
+        return this.jsonObject.getJSONObject("purchase_history_event").getLong("timestamp");
+    }
+
+    public Integer getId() {
+        return this.jsonObject.getJSONObject("purchase_history_event").getInteger("id");
+    }
+
+    /**
+     * Maps "event_type" through ServiceType.enumOf, so the result depends on that mapping for
+     * unknown strings.
+     */
+    public ServiceType getServiceType() {
+        return ServiceType.enumOf(this.jsonObject.getJSONObject("purchase_history_event").getString("event_type"));
+    }
+
+    /**
+     * Read from the top level, not from the "purchase_history_event" object like the other fields.
+     */
+    public String getSortKey() {
+        return this.jsonObject.getString("sort_key");
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyderix.cyderix.data.objects.json;
+
+import com.cyderix.zaframework.json.JsonObject2;
+
+/**
+ * Reads id and text from the nested "sub_answer" object.
+ */
+public class SmartPickSubAnswer extends ListItem
+{
+    public SmartPickSubAnswer(JsonObject2 jsonObject)
+    {
+        super(jsonObject);
+    }
+
+    public Integer getId()
+    {
+        return jsonObject.getJSONObject("sub_answer").getInteger("id");
+    }
+
+    public String getString()
+    {
+        return jsonObject.getJSONObject("sub_answer").getCData("text");
+    }
+}

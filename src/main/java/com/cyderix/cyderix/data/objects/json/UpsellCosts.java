@@ -1,0 +1,52 @@
+package com.cyderix.cyderix.data.objects.json;
+
+import com.cyderix.zaframework.json.JsonArray;
+import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.cyderix.data.enums.TriggerType;
+
+import java.util.Iterator;
+
+/**
+ * Each upsell action is associated with a credit cost.
+ * This is a collection of these costs.
+ */
+public class UpsellCosts {
+
+    private JsonArray jsonArray;
+
+    private Integer deliveryConfirmationCost;
+
+    public UpsellCosts(JsonArray jsonArray) {
+        this.jsonArray = jsonArray;
+    }
+
+    public Integer getDeliveryConfirmationCost() {
+        lazyLoadCosts();
+        return deliveryConfirmationCost;
+    }
+
+    /**
+     * Rescans the whole array on every call rather than caching. When several entries are delivery
+     * confirmations, the last one wins; when none is, the previous value or null remains.
+     */
+    private void lazyLoadCosts() {
+
+        Iterator<JsonObject2> iter = jsonArray.iterator();
+        while (iter.hasNext()) {
+
+            JsonObject2 jsonObject = iter.next();
+            // Read before the type check, so every entry's cost is looked up even though only one
+            // type is kept.
+            Integer cost = jsonObject.getInteger("cost_coins");
+
+            if (TriggerType.enumOf(jsonObject.getString("type")) == TriggerType.DELIVERY_CONFIRMATION) {
+                deliveryConfirmationCost = cost;
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return jsonArray.toString();
+    }
+}

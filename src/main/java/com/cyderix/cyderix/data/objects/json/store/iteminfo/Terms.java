@@ -1,0 +1,23 @@
+package com.cyderix.cyderix.data.objects.json.store.iteminfo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Display text only.
+ */
+public class Terms {
+    @Expose
+    @SerializedName("cdata")
+    private String cdata;
+
+    /**
+     * 
+     * @return
+     *     The cdata
+     */
+    public String getCdata() {
+        return cdata;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cyderix.cyderix.data.rpc;
+
+/*
+ * Marker for RPC error type enums.
+ */
+public interface ErrorType2 {
+}

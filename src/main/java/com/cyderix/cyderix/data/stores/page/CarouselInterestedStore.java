@@ -1,0 +1,103 @@
+package com.cyderix.cyderix.data.stores.page;
+
+import com.cyderix.zaframework.lang.JSONArray;
+import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.rpc.API;
+import com.cyderix.cyderix.data.enums.rpc.OptNode;
+import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.objects.json.CarouselListItem;
+import com.cyderix.cyderix.network.rpc.RPC;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Paged list of carousel "interested" items, optionally scoped to an entry guid sent as the "id"
+ * parameter.
+ */
+public class CarouselInterestedStore extends PivotPagedListStore<CarouselListItem> {
+
+    private String entryGuid;
+
+    public void removeWithGuid(String userGuid) {
+        CarouselListItem itemToRemove = null;
+
+        // With duplicate guids the last match is the one removed.
+        for (CarouselListItem carouselItem : this) {
+            if (userGuid.equals(carouselItem.getGuid())) {
+                itemToRemove = carouselItem;
+            }
+        }
+
+        if (itemToRemove != null) {
+            this.remove(itemToRemove);
+        }
+    }
+
+    public Set<String> getActiveGuids() {
+        HashSet<String> activeGuids = new HashSet<String>(size());
+
+        for (CarouselListItem carouselListItem : this) {
+            activeGuids.add(carouselListItem.getGuid());
+        }
+
+        return activeGuids;
+    }
+
+    @Override
+    protected API getAPI() {
+        return V5API.CarouselInterestedGet;
+    }
+
+    @Override
+    protected int getPageSize() {
+        return CyderixApplication.getApplication().getConfig().getCarouselPageSize();
+    }
+
+    @Override
+    protected boolean isForward() {
+        return true;
+    }
+
+    @Override
+    protected void prepareRequest(RPC rpc, Map<String, Object> getParameters, Map<String, Object> postParameters) {
+        // Asks for user, relationship and photo set nodes to be included with each item.
+        rpc.addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets);
+
+        if(entryGuid != null) {
+            postParameters.put("id", entryGuid);
+        }
+    }
+
+    @Override
+    protected String getPivot(CarouselListItem element) {
+        return element.getSortKey();
+    }
+
+    @Override
+    protected List<CarouselListItem> processJSONResponse(JSONObject responseObject) {
+        JSONArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("interest_list").getJSONArray("list_item");
+
+        List<CarouselListItem> carouselListItems = new ArrayList<CarouselListItem>(listItemObjects.length());
+        for (JSONObject listItemObject : listItemObjects) {
+            carouselListItems.add(new CarouselListItem(listItemObject));
+        }
+
+        return carouselListItems;
+    }
+
+    public void setEntryGuid(String guid) {
+
+        // The list is cleared only when the guid really changes, compared without regard to case,
+        // so setting the same guid again keeps the loaded pages.
+        if ((guid == null && entryGuid != null) || (guid != null && !guid.equalsIgnoreCase(entryGuid)) ) {
+
+            entryGuid = guid;
+            clear();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.cyderix.cyderix.data.stores.page;
+
+import com.cyderix.zaframework.lang.JSONArray;
+import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.rpc.API;
+import com.cyderix.cyderix.data.enums.rpc.OptNode;
+import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
+import com.cyderix.cyderix.network.rpc.RPC;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Paged list of the user's connections, continuing from each item's sort key.
+ */
+public class ConnectionStore extends PivotPagedListStore<ConnectionListItem> {
+
+    /**
+     * Linear scan; returns the first position whose guid matches, or -1.
+     */
+    public int indexOf(String guid) {
+        for (int i=0; i<this.size(); i++) {
+            ConnectionListItem connectionListItem = this.get(i);
+
+            if (connectionListItem.getGuid().equals(guid)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public ConnectionListItem get(String guid) {
+        int index = this.indexOf(guid);
+        return index >= 0 ? this.get(index) : null;
+    }
+
+    public Set<String> getActiveGuids() {
+        HashSet<String> activeGuids = new HashSet<String>(size());
+
+        for (ConnectionListItem connectionListItem : this) {
+            activeGuids.add(connectionListItem.getGuid());
+        }
+
+        return activeGuids;
+    }
+
+    @Override
+    protected API getAPI() {
+        return V5API.ConnectionsGet;
+    }
+
+    @Override
+    protected int getPageSize() {
+        return CyderixApplication.getApplication().getConfig().getConnectionsPageSize();
+    }
+
+    @Override
+    protected boolean isForward() {
+        return true;
+    }
+
+    @Override
+    protected String getPivot(ConnectionListItem element) {
+        return element.getSortKey();
+    }
+
+    @Override
+    protected void prepareRequest(RPC rpc, Map<String, Object> getParameters, Map<String, Object> postParameters) {
+        // Asks for user, relationship and photo set nodes to be included with each item.
+        rpc.addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets);
+    }
+
+    @Override
+    protected List<ConnectionListItem> processJSONResponse(JSONObject responseObject) {
+        // Unlike the request store, users and photo sets are not cached here; only list items are
+        // built.
+        JSONArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item");
+
+        List<ConnectionListItem> connectionListItems = new ArrayList<ConnectionListItem>(listItemObjects.length());
+        for (JSONObject listItemObject : listItemObjects) {
+            connectionListItems.add(new ConnectionListItem(listItemObject));
+        }
+
+        return connectionListItems;
+    }
+}

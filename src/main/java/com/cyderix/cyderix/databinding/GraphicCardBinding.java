@@ -1,0 +1,347 @@
+package com.cyderix.cyderix.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ObservableInt;
+import androidx.databinding.ViewDataBinding;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.actionsheet.graphic.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.widgets.ZCardView;
+
+/**
+ * Binds the graphic card layout to a GraphicCardViewModel, redrawing only the views whose
+ * observable source changed since the last pass.
+ */
+public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
+
+    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // The two guidelines get binding slots 6 and 7 only because they carry ids; nothing is
+        // bound to them.
+        sViewsWithIds.put(R.id.guideline_graphic_left_margin, 6);
+        sViewsWithIds.put(R.id.guideline_graphic_right_margin, 7);
+    }
+    private final ZCardView mCardView;
+    private final View.OnClickListener mCallback1;
+    // bits 0-7: observable fields of the view model, bit 8: view model, bit 9: listeners
+    private long mDirtyFlags = -1L;
+
+    public GraphicCardBinding(androidx.databinding.f bindingComponent, View root) {
+        // The layout holds 8 views with slots 0 to 7, so the binding array has that length.
+        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+    private GraphicCardBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+        // The 8 passed here is the count of observable fields watched, which matches the eight
+        // cases in a(int, Object, int).
+        super(bindingComponent, root, 8
+            , (android.widget.Button) bindings[5]
+            , (androidx.constraintlayout.widget.Guideline) bindings[6]
+            , (androidx.constraintlayout.widget.Guideline) bindings[7]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
+            );
+        // Tags are cleared so the views no longer carry the layout marker once they are bound.
+        this.mButton.setTag(null);
+        this.mImage.setTag(null);
+        this.mCardView = (ZCardView) bindings[0];
+        this.mCardView.setTag(null);
+        this.mSubtitle.setTag(null);
+        this.mName.setTag(null);
+        this.mContainer.setTag(null);
+        a(root);
+        // Source id 1 is the only one onClick receives, so it ignores sourceId.
+        mCallback1 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 1);
+        e();
+    }
+
+    @Override
+    public void e() {
+        synchronized(this) {
+                // Only bit 9 is set here, but d() tests 0x3ff and each field test includes 0x300,
+                // so one pass still reads every field.
+                mDirtyFlags = 0x200L;
+        }
+        h();
+    }
+
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            // Any pending bit counts, including the listener bit, so a fresh binding reports
+            // unbound changes until d() has run.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setViewModel(GraphicCardViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            // Setting a new view model marks bit 8, which every field test in d() includes, so all
+            // eight fields are read again and listeners move to the new observables.
+            mDirtyFlags |= 0x100L;
+        }
+        // 31 is the property id passed for the view model.
+        notifyPropertyChanged(31);
+        super.h();
+    }
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        // localFieldId matches the index given to a(int, Observable) in d(); an id outside 0 to 7
+        // is not dirty.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelIcon((androidx.databinding.k) object, fieldId);
+            case 1 :
+                return onChangeViewModelCount((androidx.databinding.ObservableInt) object, fieldId);
+            case 2 :
+                return onChangeViewModelName((androidx.databinding.k) object, fieldId);
+            case 3 :
+                return onChangeViewModelStatus((androidx.databinding.ObservableInt) object, fieldId);
+            case 4 :
+                return onChangeViewModelColor((androidx.databinding.ObservableInt) object, fieldId);
+            case 5 :
+                return onChangeViewModelTextSize((androidx.databinding.ObservableInt) object, fieldId);
+            case 6 :
+                return onChangeViewModelTitle((androidx.databinding.k) object, fieldId);
+            case 7 :
+                return onChangeViewModelSubtitle((androidx.databinding.k) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelIcon(androidx.databinding.k<Drawable> viewModelIcon, int fieldId) {
+        // Only property id 0, the observable's own value, marks the field dirty; other ids return
+        // false and no rebind is scheduled.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelCount(androidx.databinding.ObservableInt viewModelCount, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelName(androidx.databinding.k<String> viewModelName, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelStatus(androidx.databinding.ObservableInt viewModelStatus, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelColor(androidx.databinding.ObservableInt viewModelColor, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelTextSize(androidx.databinding.ObservableInt viewModelTextSize, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelTitle(androidx.databinding.k<String> viewModelTitle, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x40L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelSubtitle(androidx.databinding.k<String> viewModelSubtitle, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x80L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void d() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // The flags are read and cleared under the lock so a change that lands during the pass
+            // sets a bit again and is drawn next pass, not lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        int viewModelStatusGet = 0;
+        androidx.databinding.k<String> viewModelTitle = null;
+        int viewModelColorGet = 0;
+        androidx.databinding.k<String> viewModelSubtitle = null;
+        android.graphics.drawable.Drawable viewModelIconGet = null;
+        androidx.databinding.k<Drawable> viewModelIcon = null;
+        androidx.databinding.k<String> viewModelName = null;
+        ObservableInt viewModelTextSize = null;
+        int viewModelCountGet = 0;
+        int viewModelTextSizeGet = 0;
+        String viewModelNameGet = null;
+        ObservableInt viewModelCount = null;
+        androidx.databinding.ObservableInt viewModelStatus = null;
+        String viewModelSubtitleGet = null;
+        ObservableInt viewModelColor = null;
+        GraphicCardViewModel viewModel = this.mViewModel;
+        String viewModelTitleGet = null;
+
+        // 0x3ff covers bits 0 to 9; with no bit set, no field is read and the view setters below
+        // are all skipped.
+        if ((dirtyFlags & 0x3ffL) != 0) {
+            if ((dirtyFlags & 0x301L) != 0) {
+                    if (viewModel != null) {
+                        viewModelIcon = viewModel.getIcon();
+                    }
+                    // The listener is registered again even when the view model is null, so the
+                    // old observable is released and the icon turns null.
+                    a(0, viewModelIcon);
+                    if (viewModelIcon != null) {
+                        viewModelIconGet = viewModelIcon.get();
+                    }
+            }
+            if ((dirtyFlags & 0x302L) != 0) {
+                    if (viewModel != null) {
+                        viewModelCount = viewModel.getCount();
+                    }
+                    a(1, viewModelCount);
+                    if (viewModelCount != null) {
+                        viewModelCountGet = viewModelCount.get();
+                    }
+            }
+            if ((dirtyFlags & 0x304L) != 0) {
+                    if (viewModel != null) {
+                        viewModelName = viewModel.getName();
+                    }
+                    a(2, viewModelName);
+                    if (viewModelName != null) {
+                        viewModelNameGet = viewModelName.get();
+                    }
+            }
+            if ((dirtyFlags & 0x308L) != 0) {
+                    if (viewModel != null) {
+                        viewModelStatus = viewModel.getStatus();
+                    }
+                    a(3, viewModelStatus);
+                    if (viewModelStatus != null) {
+                        viewModelStatusGet = viewModelStatus.get();
+                    }
+            }
+            if ((dirtyFlags & 0x310L) != 0) {
+                    if (viewModel != null) {
+                        viewModelColor = viewModel.getColor();
+                    }
+                    a(4, viewModelColor);
+                    if (viewModelColor != null) {
+                        viewModelColorGet = viewModelColor.get();
+                    }
+            }
+            if ((dirtyFlags & 0x320L) != 0) {
+                    if (viewModel != null) {
+                        viewModelTextSize = viewModel.getTextSize();
+                    }
+                    a(5, viewModelTextSize);
+                    if (viewModelTextSize != null) {
+                        viewModelTextSizeGet = viewModelTextSize.get();
+                    }
+            }
+            if ((dirtyFlags & 0x340L) != 0) {
+                    if (viewModel != null) {
+                        viewModelTitle = viewModel.getTitle();
+                    }
+                    a(6, viewModelTitle);
+                    if (viewModelTitle != null) {
+                        viewModelTitleGet = viewModelTitle.get();
+                    }
+            }
+            if ((dirtyFlags & 0x380L) != 0) {
+                    if (viewModel != null) {
+                        viewModelSubtitle = viewModel.getSubtitle();
+                    }
+                    a(7, viewModelSubtitle);
+                    if (viewModelSubtitle != null) {
+                        viewModelSubtitleGet = viewModelSubtitle.get();
+                    }
+            }
+        }
+        if ((dirtyFlags & 0x200L) != 0) {
+            this.mButton.setOnClickListener(mCallback1);
+        }
+        if ((dirtyFlags & 0x340L) != 0) {
+            androidx.databinding.a.d.a(this.mButton, viewModelTitleGet);
+        }
+        if ((dirtyFlags & 0x302L) != 0) {
+            // The button text colour is taken from the count field, not from color; changing
+            // either field affects only its own views.
+            this.mButton.setTextColor(viewModelCountGet);
+        }
+        if ((dirtyFlags & 0x320L) != 0) {
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setTextSize(this.mButton, viewModelTextSizeGet);
+        }
+        if ((dirtyFlags & 0x301L) != 0) {
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setAttributeSrcCompat(this.mImage, viewModelIconGet);
+        }
+        if ((dirtyFlags & 0x380L) != 0) {
+            androidx.databinding.a.d.a(this.mSubtitle, viewModelSubtitleGet);
+        }
+        // One colour field drives both the subtitle and the name text.
+        if ((dirtyFlags & 0x310L) != 0) {
+            this.mSubtitle.setTextColor(viewModelColorGet);
+            this.mName.setTextColor(viewModelColorGet);
+        }
+        if ((dirtyFlags & 0x304L) != 0) {
+            androidx.databinding.a.d.a(this.mName, viewModelNameGet);
+        }
+        if ((dirtyFlags & 0x308L) != 0) {
+            // The status int goes through a conversion before it is applied to the container.
+            androidx.databinding.a.e.a(this.mContainer, androidx.databinding.a.b_2.a(viewModelStatusGet));
+        }
+    }
+
+    @Override
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+        GraphicCardViewModel viewModel = this.mViewModel;
+        boolean viewModelJavaLangObjectNull = false;
+
+        // A click that arrives with no view model set is dropped.
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+            viewModel.onButtonClicked(callbackArg_0);
+        }
+    }
+}

@@ -1,0 +1,270 @@
+package com.cyderix.cyderix.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableInt;
+import androidx.databinding.ViewDataBinding;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
+import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel;
+
+/**
+ * Concrete payment binding: toggles the progress bar, error text and form container visibility and
+ * forwards view models to both included forms.
+ */
+public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
+    private static final SparseIntArray sViewsWithIds = null;
+    static {
+        // The two includes live in slots 4 and 5 of the bindings array under root slot 0.
+        sIncludes.setIncludes(0, new String[] {"store_credit_card_form", "store_promo_form"},
+                        new int[] {4, 5},
+                        new int[] {R.layout.store_credit_card_form, R.layout.store_promo_form});
+    }
+    private final LinearLayout mboundView0;
+    // bit flags of bindings that still have to be executed
+    private long mDirtyFlags = -1L;
+
+    public StoreCreditCardPaymentBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+    private StoreCreditCardPaymentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Local field count is 5, one per observed id handled in onFieldChange.
+        super(bindingComponent, root, 5
+            , (com.cyderix.cyderix.databinding.StoreCreditCardFormBinding) bindings[4]
+            , (com.cyderix.cyderix.databinding.StorePromoFormBinding) bindings[5]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.ProgressBar) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            );
+        this.formContainer.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.progressBar.setTag(null);
+        this.textError.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x80 is the "invalidate all" bit; every mask tested in executeBindings includes
+                // it, so all views rebind.
+                mDirtyFlags = 0x80L;
+        }
+        // Included forms are invalidated too, since they rebind on their own flags.
+        includeCreditCardForm.invalidateAll();
+        includePromoForm.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in either included form counts as pending for this binding.
+        if (includeCreditCardForm.hasPendingBindings()) {
+            return true;
+        }
+        if (includePromoForm.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setPromoViewModel(PromoViewModel PromoViewModel) {
+        this.mPromoViewModel = PromoViewModel;
+        synchronized(this) {
+            // Dirty bit 0x20 marks the promo view model; executeBindings tests it with mask 0xa0.
+            mDirtyFlags |= 0x20L;
+        }
+        // 32 and 31 are the generated property ids for these two variables.
+        notifyPropertyChanged(32);
+        super.requestRebind();
+    }
+    @Override
+    public void setViewModel(CreditCardViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            // Dirty bit 0x40 marks the credit card view model; it is part of every view model mask
+            // (0xc0 and up).
+            mDirtyFlags |= 0x40L;
+        }
+        notifyPropertyChanged(31);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelExpirationMonth((ObservableInt) object, fieldId);
+            case 1 :
+                return onChangeViewModelExpirationYear((ObservableInt) object, fieldId);
+            case 2 :
+                return onChangePromoForm((StorePromoFormBinding) object, fieldId);
+            case 3 :
+                return onChangeViewModelErrorVisibility((ObservableInt) object, fieldId);
+            case 4 :
+                return onChangeCreditCardForm((StoreCreditCardFormBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelExpirationMonth(ObservableInt ViewModelExpirationMonth, int fieldId) {
+        // Field id 0 means the whole observable changed; any other id is ignored.
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelExpirationYear(ObservableInt ViewModelExpirationYear, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangePromoForm(StorePromoFormBinding PromoForm, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelErrorVisibility(ObservableInt ViewModelErrorVisibility, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeCreditCardForm(StoreCreditCardFormBinding CreditCardForm, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel promoViewModel = mPromoViewModel;
+        com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel viewModel = mViewModel;
+        androidx.databinding.ObservableInt viewModelExpirationYear = null;
+        androidx.databinding.ObservableInt viewModelErrorVisibility = null;
+        int viewModelErrorVisibility1 = 0;
+        int viewModelErrorVisibilityInt0UnionViewModelErrorVisibilityInt01 = 0;
+        int viewModelExpirationYearInt1 = 0;
+        int viewModelExpirationYearInt0 = 0;
+        androidx.databinding.ObservableInt viewModelExpirationMonth = null;
+        int viewModelExpirationMonthInt0 = 0;
+        int viewModelExpirationMonthInt1 = 0;
+        // 0xa0 is the promo bit 0x20 plus the invalidate-all bit 0x80.
+        long promoViewModelFlag = (dirtyFlags & 0xa0L);
+
+            // 0xc1 = observable bit 0x1 + view model bit 0x40 + invalidate-all 0x80; the progress
+            // bar refreshes on any of them.
+            if ((dirtyFlags & 0xc1L) != 0) {
+
+
+                    if (viewModel != null) {
+                        viewModelExpirationMonth = viewModel.getProgressBarVisibility();
+                    }
+                    // Registering with a null observable drops any earlier listener in slot 0.
+                    updateRegistration(0, viewModelExpirationMonth);
+
+
+                    if (viewModelExpirationMonth != null) {
+                        // If the view model or observable is null the visibility stays 0.
+                        viewModelExpirationMonthInt1 = viewModelExpirationMonth.get();
+                    }
+
+
+                    viewModelExpirationMonthInt0 = viewModelExpirationMonthInt1;
+            }
+            if ((dirtyFlags & 0xc2L) != 0) {
+
+
+                    if (viewModel != null) {
+                        viewModelExpirationYear = viewModel.getErrorTextVisibility();
+                    }
+                    updateRegistration(1, viewModelExpirationYear);
+
+
+                    if (viewModelExpirationYear != null) {
+                        viewModelExpirationYearInt1 = viewModelExpirationYear.get();
+                    }
+
+
+                    viewModelExpirationYearInt0 = viewModelExpirationYearInt1;
+            }
+            // Slot 3 with mask 0xc8 drives the form container visibility.
+            if ((dirtyFlags & 0xc8L) != 0) {
+
+
+                    if (viewModel != null) {
+                        viewModelErrorVisibility = viewModel.getFormContainerVisibility();
+                    }
+                    updateRegistration(3, viewModelErrorVisibility);
+
+
+                    if (viewModelErrorVisibility != null) {
+                        viewModelErrorVisibility1 = viewModelErrorVisibility.get();
+                    }
+
+
+                    viewModelErrorVisibilityInt0UnionViewModelErrorVisibilityInt01 = viewModelErrorVisibility1;
+            }
+        if ((dirtyFlags & 0xc0L) != 0) {
+
+            // Forwarded on either view model bit or a full invalidate; the child binds it in
+            // executeBindingsOn below.
+            this.includeCreditCardForm.setViewModel(viewModel);
+        }
+        if ((promoViewModelFlag) != 0) {
+
+            this.includePromoForm.setPromoViewModel(promoViewModel);
+        }
+        if ((dirtyFlags & 0xc8L) != 0) {
+
+            this.formContainer.setVisibility(viewModelErrorVisibilityInt0UnionViewModelErrorVisibilityInt01);
+        }
+        if ((dirtyFlags & 0xc1L) != 0) {
+
+            this.progressBar.setVisibility(viewModelExpirationMonthInt0);
+        }
+        if ((dirtyFlags & 0xc2L) != 0) {
+
+            this.textError.setVisibility(viewModelExpirationYearInt0);
+        }
+        // Children run after this layout's view models have been pushed into them.
+        executeBindingsOn(includeCreditCardForm);
+        executeBindingsOn(includePromoForm);
+    }
+}

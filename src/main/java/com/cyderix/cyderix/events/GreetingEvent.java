@@ -1,0 +1,24 @@
+package com.cyderix.cyderix.events;
+
+import com.cyderix.cyderix.data.events.GreetingType;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Both the GUID and the greeting type must not be null. Only the GUID has a getter.
+ */
+public final class GreetingEvent {
+    private final String userGuid;
+    private final GreetingType greetingType;
+
+    public GreetingEvent(String userGuid, GreetingType greetingType) {
+        Intrinsics.checkParameterIsNotNull(userGuid, "userGuid");
+        Intrinsics.checkParameterIsNotNull(greetingType, "greetingType");
+        this.userGuid = userGuid;
+        this.greetingType = greetingType;
+    }
+
+    public final String getUserGuid() {
+        return userGuid;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyderix.cyderix.events;
+
+/**
+ * Final marker that has no state.
+ */
+public final class NoopMarker {
+}

@@ -1,0 +1,7 @@
+package com.cyderix.cyderix.events;
+
+/**
+ * Has no fields or methods; an instance carries only its type.
+ */
+public class PlaceholderState {
+}

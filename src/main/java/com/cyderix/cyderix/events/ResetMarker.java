@@ -1,0 +1,7 @@
+package com.cyderix.cyderix.events;
+
+/**
+ * Subclassable marker that has no state.
+ */
+public class ResetMarker {
+}

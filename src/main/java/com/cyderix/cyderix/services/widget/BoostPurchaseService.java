@@ -1,0 +1,149 @@
+package com.cyderix.cyderix.services.widget;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.cyderix.zaframework.navigation.WidgetTarget;
+import com.cyderix.cyderix.AppPreferences;
+import com.cyderix.cyderix.data.enums.api.ErrorCode;
+import com.cyderix.cyderix.data.enums.api.RPCApi;
+import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.objects.json.BoostInfo;
+import com.cyderix.cyderix.network.rpc.RPC;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
+import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
+import com.cyderix.cyderix.zs.WidgetProvider;
+
+import java.util.HashMap;
+
+/**
+ * Widget-started service that buys a boost with coins: it first fetches boost info, then purchases
+ * the next package count, then refetches info so listeners see the new state.
+ */
+public class BoostPurchaseService extends Service implements RPCListener {
+
+    public static final String broadcastActionBoostPurchase = BoostPurchaseService.class.getCanonicalName() + ".BROADCAST_ACTION_BOOST_PURCHASE";
+
+    /**
+     * Tag on the prefetch RPC only, so onRPCResponse can tell the first BoostInfoGet apart from
+     * the one sent after purchase.
+     */
+    private static final String boostInfoPrefetchTag = BoostPurchaseService.class.getCanonicalName() + ".RPC_TAG_BOOST_INFO_PREFETCH";
+
+    private int[] widgetIds;
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
+
+        widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this.getApplicationContext(), WidgetProvider.class));
+
+        // With no widgets placed there is nothing to act for, so the service stops before any
+        // network call.
+        if (widgetIds.length == 0) {
+            finish();
+            return;
+        }
+
+        fetchBoostInfo();
+    }
+
+    /**
+     * Listener removal comes before stopSelf so no later RPC response reaches a stopped service.
+     */
+    private void finish() {
+        RPCListenerCenter.getSharedCenter().removeListener(this);
+
+        this.stopSelf();
+    }
+
+    private void launchTargetActivity(WidgetTarget target, AnalyticsEvent analyticsEvent) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, WidgetProvider.getUri(target));
+        // NEW_TASK is required because a Service has no activity task to start into.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        if (analyticsEvent != null) {
+            intent.putExtra(WidgetProvider.EXTRA_ANALYTICS_EVENT, analyticsEvent);
+        }
+
+        this.startActivity(intent);
+    }
+
+    private void fetchBoostInfo() {
+        RPC rpc = new RPC(RPCApi.BoostInfoGet).setTag(boostInfoPrefetchTag);
+        RPCListenerCenter.getSharedCenter().addListener(this, rpc);
+        RPCHandler.getSharedHandler().runRPCs(rpc);
+    }
+
+    private void purchaseBoost(BoostInfo boostInfo) {
+        // The package count comes from the server's boost info, so the purchase always matches
+        // what the prefetch reported.
+        int numPackages = boostInfo.getNextPackageCount();
+
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("num_packages", numPackages);
+
+        RPC boostRPC = new RPC(RPCApi.BoostPurchaseCoins).setPostParameters(parameters);
+
+        RPC boostInfoRPC = new RPC(RPCApi.BoostInfoGet);
+
+        // Both RPCs are sent together; the trailing BoostInfoGet carries no tag, which routes its
+        // response to the broadcast branch.
+        RPCListenerCenter.getSharedCenter().addListener(this, boostRPC, boostInfoRPC);
+        RPCHandler.getSharedHandler().runRPCs(boostRPC, boostInfoRPC);
+    }
+
+    @Override
+    public void onRPCResponse(RPC rpc) {
+        if (rpc.getAPI() == RPCApi.BoostInfoGet) {
+
+            // Any info failure, prefetch or refetch, falls back to opening the boost screen so the
+            // user is not left without feedback.
+            if (rpc.getResponse().isError()) {
+                launchTargetActivity(WidgetTarget.BOOST_MODULE, null);
+                finish();
+                return;
+            }
+
+            BoostInfo boostInfo = new BoostInfo(rpc.getResponse().getJSONObject("data"));
+
+            // Reference comparison works here because the tag is the same static string passed to
+            // setTag.
+            if (rpc.getTag() == boostInfoPrefetchTag) {
+                purchaseBoost(boostInfo);
+                return;
+            }
+
+            BoostInfo.broadcastBoostInfoChanged(boostInfo);
+
+            finish();
+
+        } else if (rpc.getAPI() == RPCApi.BoostPurchaseCoins) {
+            // A purchase error leaves the service running and its listener registered; only a
+            // BoostInfoGet response calls finish.
+            if (rpc.getResponse().isError()) {
+                if (rpc.getResponse().getErrorCode() == ErrorCode.InsufficientCoins) {
+                    launchTargetActivity(WidgetTarget.INSUFFICIENT_COINS, AnalyticsEvent.WidgetBoostBuy);
+                } else {
+                    launchTargetActivity(WidgetTarget.BOOST_MODULE, null);
+                }
+                return;
+            }
+
+            // Counted only on success, and independently of the refetch response arriving.
+            int boostCount = AppPreferences.getInstance().getBoostPurchaseCount();
+            AppPreferences.getInstance().setBoostPurchaseCount(boostCount + 1);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

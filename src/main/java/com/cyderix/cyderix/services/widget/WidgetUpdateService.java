@@ -1,0 +1,103 @@
+package com.cyderix.cyderix.services.widget;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.tracking.AnalyticsTracker;
+import com.cyderix.cyderix.data.enums.api.CounterRPCApi;
+import com.cyderix.cyderix.data.enums.api.RPCApi;
+import com.cyderix.cyderix.data.enums.tracking.HiveEvent;
+import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder;
+import com.cyderix.cyderix.data.objects.json.BoostInfo;
+import com.cyderix.cyderix.data.objects.json.Counters;
+import com.cyderix.cyderix.network.rpc.RPC;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
+import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
+import com.cyderix.cyderix.zs.WidgetProvider;
+
+/**
+ * Fetches boost info and counters in parallel and broadcasts them to the widget provider once both
+ * have arrived.
+ */
+public class WidgetUpdateService extends Service implements RPCListener {
+
+    public static final String dataUpdatedAction = WidgetUpdateService.class.getCanonicalName() + ".BROADCAST_ACTION_WIDGET_DATA_UPDATED";
+    /**
+     * Static so a second start while requests are in flight is ignored across service instances.
+     */
+    private static boolean isUpdating = false;
+
+    private BoostInfo boostInfo;
+    private Counters counters;
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+
+        if (isUpdating) {
+            return;
+        }
+
+        RPC boostRpc = new RPC(RPCApi.BoostInfoGet);
+        RPC counterRpc = new RPC(CounterRPCApi.CounterGet);
+        // Listener is added before either RPC runs so no response can arrive unheard.
+        RPCListenerCenter.getSharedCenter().addListener(this, counterRpc, boostRpc);
+        RPCHandler.getSharedHandler().runRPCs(boostRpc);
+        RPCHandler.getSharedHandler().runRPCs(counterRpc);
+
+        ConfigBoostCounterEndPointsTrackingDataBuilder configBoostCounterEndPointsTrackingDataBuilder = new ConfigBoostCounterEndPointsTrackingDataBuilder();
+        configBoostCounterEndPointsTrackingDataBuilder.setRootCaller("widget");
+        AnalyticsTracker.getInstance().trackHiveEventWithData(HiveEvent.ConfigBoostCounterEndPointsTracking, configBoostCounterEndPointsTrackingDataBuilder);
+
+        isUpdating = true;
+    }
+
+    private void finish() {
+        RPCListenerCenter.getSharedCenter().removeListener(this);
+        this.stopSelf();
+    }
+
+    @Override
+    public void onRPCResponse(RPC rpc) {
+        // Cleared on the first response, so a new start may begin while the other request is still
+        // pending.
+        isUpdating = false;
+        // An error on either request ends the whole update; the widget gets no broadcast this
+        // round.
+        if (rpc.getResponse().isError()) {
+            finish();
+            return;
+        }
+
+        if (rpc.getAPI() == RPCApi.BoostInfoGet) {
+            boostInfo = new BoostInfo(rpc.getResponse().getJSONObject("data"));
+        } else if (rpc.getAPI() == CounterRPCApi.CounterGet) {
+            counters = new Counters(rpc.getResponse().getJSONObject("data").getJSONObject(
+                    "counter_set"));
+        }
+
+        // Waits for the second response; the two can arrive in either order.
+        if (boostInfo == null || counters == null) {
+            return;
+        }
+
+        Intent intent = new Intent(this.getApplication(), WidgetProvider.class);
+        intent.setAction(dataUpdatedAction);
+        // Extras are keyed by the class's canonical name, so the receiver must read them with the
+        // same keys.
+        intent.putExtra(boostInfo.getClass().getCanonicalName(), boostInfo);
+        intent.putExtra(counters.getClass().getCanonicalName(), counters);
+        CyderixApplication.getInstance().sendBroadcast(intent);
+
+        finish();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}

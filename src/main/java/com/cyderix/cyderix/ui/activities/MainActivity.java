@@ -1,0 +1,397 @@
+package com.cyderix.cyderix.ui.activities;
+
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.cyderix.zaframework.events.core.Event;
+import com.cyderix.cyderix.AppConfig;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.tracking.AnalyticsTracker;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.enums.NavigationSection;
+import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.tracking.HiveEvent;
+import com.cyderix.cyderix.data.enums.tracking.NavigationExtras;
+import com.cyderix.cyderix.data.enums.tracking.ToastType;
+import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.objects.builders.SearchTabHiveEventBuilder;
+import com.cyderix.cyderix.ui.adapters.NavigationMenuAdapter;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.popover.BackPressPopoverFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.views.ActionBarView;
+import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main screen with a navigation drawer; also fans out refresh requests to registered listeners.
+ */
+public class MainActivity extends MainActivityBase implements DrawerLayout.DrawerListener, NavigationMenuAdapter.NavigationMenuListener {
+
+    private List<RefreshListener> refreshListeners = new ArrayList<RefreshListener>();
+
+    public interface RefreshListener {
+        void refresh();
+    }
+
+    public void addRefreshListener(RefreshListener listener) {
+        this.refreshListeners.add(listener);
+    }
+
+    public void removeRefreshListener(RefreshListener listener) {
+        this.refreshListeners.remove(listener);
+    }
+
+    /**
+     * Listeners are called in registration order; a listener that removes itself during refresh
+     * would modify the list mid-iteration.
+     */
+    public void notifyRefreshListeners() {
+        if (refreshListeners == null || refreshListeners.isEmpty()) {
+            return;
+        }
+        for (RefreshListener listener : refreshListeners) {
+            listener.refresh();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.main_activity);
+
+        ActionBarView actionBarView = (ActionBarView)this.findViewById(R.id.actionBar);
+        if (actionBarView != null) {
+            actionBarView.setParentActivity(this);
+        }
+
+        this.setupNavigationDrawer();
+
+        // Opens Search by default only when no other navigation is queued, so a queued target is
+        // not overridden.
+        if (!hasPendingNavigation()) {
+            this.showSection(NavigationSection.Search, true, null);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        refreshActionBar();
+    }
+
+    /**
+     * Back press is consumed in priority order: blocking state, open drawer, overlay, popover,
+     * base class, then the exit popover.
+     */
+    @Override
+    protected boolean handleBackPressed() {
+        if (blocksBackPress()) {
+            return true;
+        }
+
+        ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
+        View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
+
+        if (navigationDrawerLayout != null && navigationDrawerLayout.isDrawerOpen(navigationDrawerView)) {
+            navigationDrawerLayout.closeDrawer(navigationDrawerView);
+
+            return true;
+        } else if (this.overlayFragment != null) {
+
+            // An active fragment may handle back itself; otherwise it is closed and the press
+            // still counts as handled.
+            if (this.overlayFragment.isActive() && this.overlayFragment.handleBack()) {
+                return true;
+            }
+
+            this.overlayFragment.close();
+
+            return true;
+        } else if (this.popoverFragment != null) {
+
+            if (this.popoverFragment.isActive() && this.popoverFragment.handleBack()) {
+                return true;
+            }
+
+            this.popoverFragment.close();
+
+            return true;
+        }
+
+        boolean backButtonHandled = super.handleBackPressed();
+
+        // When nothing else used the press and a session exists, a confirmation popover is shown
+        // instead of leaving.
+        if (!backButtonHandled) {
+            if (CyderixApplication.getInstance().getSession() != null) {
+                this.showPopover(BackPressPopoverFragment.newInstance());
+
+                return true;
+            }
+        } else {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * The drawer list wraps the menu adapter in a HeaderViewListAdapter because a header view is
+     * added, so it is unwrapped to release it.
+     */
+    @Override
+    protected void tearDown() {
+        ListView navigationDrawerListView = (ListView)this.findViewById(R.id.navigationDrawer);
+
+        if (navigationDrawerListView != null) {
+            HeaderViewListAdapter navigationDrawerAdapter = (HeaderViewListAdapter) navigationDrawerListView.getAdapter();
+
+            if (navigationDrawerAdapter != null) {
+                NavigationMenuAdapter navigationMenuAdapter = (NavigationMenuAdapter) navigationDrawerAdapter.getWrappedAdapter();
+
+                if (navigationMenuAdapter != null) {
+                    navigationMenuAdapter.release();
+                }
+            }
+        }
+
+        super.tearDown();
+    }
+
+    @Override
+    public void navigateToSection(NavigationSection navigationSection, boolean userInitiated) {
+        ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
+        View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
+
+        if (navigationDrawerLayout != null && navigationDrawerLayout.isDrawerOpen(navigationDrawerView)) {
+            navigationDrawerLayout.closeDrawer(navigationDrawerView);
+        }
+
+        Bundle extras = new Bundle();
+        // Marks the navigation as coming from the menu for downstream toast handling.
+        extras.putSerializable(NavigationExtras.class.getCanonicalName(), ToastType.NAVIGATION_MENU);
+
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+
+        if (NavigationSection.OnlineNow.equals(navigationSection)) {
+            analyticsTracker.trackEvent(AnalyticsEvent.NonSimpNavOnlineNow);
+            analyticsTracker.trackHiveEvent(HiveEvent.OnlineNowTabClick);
+
+        } else if (NavigationSection.Search.equals(navigationSection)) {
+            // A non-user Search navigation is tracked as a filter click on the same event.
+            if (userInitiated) {
+                analyticsTracker.trackHiveEvent(HiveEvent.SearchTabClicked);
+
+            } else {
+                SearchTabHiveEventBuilder searchTabHiveEventBuilder = new SearchTabHiveEventBuilder();
+                searchTabHiveEventBuilder.setFilterClick();
+                analyticsTracker.trackHiveEventWithData(HiveEvent.SearchTabClicked, searchTabHiveEventBuilder);
+            }
+        }
+
+        this.showSection(navigationSection, userInitiated, extras);
+    }
+
+    private void setupNavigationDrawer() {
+        ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
+
+        if (navigationDrawerLayout != null) {
+            navigationDrawerLayout.setDrawerListener(this);
+            navigationDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            navigationDrawerLayout.setScrimColor(this.getResources().getColor(R.color.barelyTranslucent));
+        }
+
+        ListView navigationDrawerListView = (ListView)this.findViewById(R.id.navigationDrawer);
+
+        // Without a session the drawer keeps only its layout listener; no upgrade button, selector
+        // or adapter is set.
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        if (appSession.getSubscriptionManager().isUpgradeAvailable()) {
+            this.findViewById(R.id.buttonUpgradeInNavigation).setVisibility(View.VISIBLE);
+        } else {
+            this.findViewById(R.id.buttonUpgradeInNavigation).setVisibility(View.GONE);
+        }
+
+        this.findViewById(R.id.buttonUpgradeInNavigation).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpgradeClickedNav);
+                showUpgrade();
+            }
+        });
+
+        // Boolean.TRUE comparison by reference means a null flag counts as not invisible.
+        if (appSession.getUserManager().getUser() != null && appSession.getUserManager().getUser().getIsInvisible() == Boolean.TRUE) {
+            navigationDrawerListView.setSelector(R.drawable.list_pink_purple_selector);
+        } else {
+            navigationDrawerListView.setSelector(R.drawable.list_selector_holo_light);
+        }
+
+        NavigationMenuAdapter navigationDrawerListViewAdapter = new NavigationMenuAdapter(this);
+
+        // The header must be added before setAdapter so the list wraps the adapter with header
+        // support.
+        navigationDrawerListView.addHeaderView(this.getLayoutInflater().inflate(R.layout.navigation_menu_header, null, false));
+        navigationDrawerListView.setAdapter(navigationDrawerListViewAdapter);
+        navigationDrawerListView.setOnItemClickListener(navigationDrawerListViewAdapter);
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+
+        DisplayUtils.hideKeyboard(drawerView);
+
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+
+        if (appSession == null) {
+            return;
+        }
+
+        // Invisible-mode indicators are refreshed each time the drawer opens while the user is
+        // invisible.
+        if (appSession.getFeatureManager().isInvisibleModeEnabled() && appSession.getUserManager().getUser() != null && appSession.getUserManager().getUser().getIsInvisible() == Boolean.TRUE) {
+            this.refreshActionBar();
+            this.refreshInvisibleMode();
+        }
+
+    }
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
+    }
+
+    @Override
+    protected void showProfile(ProfileFragment profileFragment) {
+        super.showProfile(profileFragment);
+        this.closeNavigationDrawer();
+    }
+
+    @Override
+    protected void showFragment(BaseFragment baseFragment) {
+        super.showFragment(baseFragment);
+        this.closeNavigationDrawer();
+    }
+
+    private void closeNavigationDrawer() {
+        ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
+        View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
+
+        if (navigationDrawerLayout != null) {
+            navigationDrawerLayout.closeDrawer(navigationDrawerView);
+        }
+    }
+
+    private void refreshActionBar() {
+        if (hasActionBar()) {
+            ((ActionBarView)this.findViewById(R.id.actionBar)).refreshIcons();
+        }
+    }
+
+    @Override
+    protected void onInvisibleModeDisabled() {
+        this.refreshActionBar();
+
+        ListView navigationDrawerListView = (ListView)this.findViewById(R.id.navigationDrawer);
+        HeaderViewListAdapter navigationDrawerAdapter = (HeaderViewListAdapter) navigationDrawerListView.getAdapter();
+
+        if (navigationDrawerAdapter != null) {
+            NavigationMenuAdapter navigationMenuAdapter = (NavigationMenuAdapter) navigationDrawerAdapter.getWrappedAdapter();
+
+            if (navigationMenuAdapter != null) {
+                navigationDrawerListView.setSelector(R.drawable.list_selector_holo_light);
+                navigationMenuAdapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+    @Override
+    protected void onInvisibleModeEnabled() {
+
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        ListView navigationDrawerListView = (ListView)this.findViewById(R.id.navigationDrawer);
+        HeaderViewListAdapter navigationDrawerAdapter = (HeaderViewListAdapter) navigationDrawerListView.getAdapter();
+
+        if (navigationDrawerAdapter == null) {
+            return;
+        }
+
+        // The selector is switched even when the wrapped adapter is null; only the data refresh
+        // depends on it.
+        NavigationMenuAdapter navigationMenuAdapter = (NavigationMenuAdapter) navigationDrawerAdapter.getWrappedAdapter();
+        navigationDrawerListView.setSelector(R.drawable.list_pink_purple_selector);
+
+        if (navigationMenuAdapter != null) {
+            navigationMenuAdapter.notifyDataSetChanged();
+        }
+
+        // With the navigation upsell on, the UI updates directly; otherwise the user is shown a
+        // prompt.
+        if (appSession.getFeatureManager().isInvisibleModeEnabled()) {
+            if (AppConfig.navigationUpsellEnabled) {
+                refreshInvisibleMode();
+                refreshActionBar();
+            } else {
+                showInvisibleModePrompt();
+            }
+        } else {
+            refreshActionBar();
+        }
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        if (event.getType() == EventType.SESSION_PING_MODIFIED
+                || event.getType() == EventType.EVENT_LIST_MODIFIED) {
+            this.refreshActionBar();
+            if (AppConfig.navigationUpsellEnabled) {
+                AppSession appSession = CyderixApplication.getInstance().getSession();
+                if (appSession == null) {
+                    return;
+                }
+                View view = this.findViewById(R.id.buttonUpgradeInNavigation);
+                // Visibility is changed only when it differs from the current upgrade
+                // availability.
+                if (appSession.getSubscriptionManager().isUpgradeAvailable() && view.getVisibility() != View.VISIBLE) {
+                    view.setVisibility(View.VISIBLE);
+                } else if (!appSession.getSubscriptionManager().isUpgradeAvailable() && view.getVisibility() == View.VISIBLE) {
+                    view.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected boolean showsBackButton() {
+        return false;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.cyderix.cyderix.ui.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * ButterKnife finds this binder by the holder's class name. Resources and theme come from the
+ * view's context.
+ */
+public final class DrawerCardsAdapter$StandardDrawerCardViewHolder_ViewBinder
+  implements ViewBinder<DrawerCardsAdapter.StandardDrawerCardViewHolder>
+{
+  @Override
+  public Unbinder bind(Finder finder, DrawerCardsAdapter.StandardDrawerCardViewHolder target, Object source)
+  {
+    Context context = finder.getContext(source);
+    Resources res = context.getResources();
+    Resources.Theme theme = context.getTheme();
+    return new DrawerCardsAdapter$StandardDrawerCardViewHolder_ViewBinding<>(target, finder, source, res, theme);
+  }
+}

@@ -1,0 +1,112 @@
+package com.cyderix.cyderix.ui.adapters;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.CardItemBinding2;
+import com.cyderix.cyderix.data.objects.gson.UserMutual;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Card list of mutuals; the rows bind their content through the parent MutualViewHolder and add a
+ * "new" badge on top.
+ */
+public class MutualsAdapter3 extends MutualsAdapter {
+
+    private List<UserMutual> mutuals = new ArrayList<>();
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        CardItemBinding2 binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.online_mutual_item, parent, false);
+        return new OnlineMutualViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((OnlineMutualViewHolder) holder).bind();
+    }
+
+    @Override
+    public int getItemCount() {
+        return mutuals.size();
+    }
+
+    @Override
+    public UserMutual getItem(int position) {
+        return mutuals.get(position);
+    }
+
+    @Override
+    public void refreshItem(int position) {
+        // Removes by value, not by index, so when mutuals holds equal entries the first equal one
+        // goes, which may not be the row at position.
+        mutuals.remove(getItem(position));
+        notifyItemRemoved(position);
+    }
+
+    /**
+     * Only the first row whose user guid matches is removed; a null guid matches only a row whose
+     * guid is also null.
+     */
+    public void removeByGuid(String guid) {
+        for (int i = 0; i < mutuals.size(); i++) {
+            if (TextUtils.equals(mutuals.get(i).getUserGuid(), guid)) {
+                refreshItem(i);
+                break;
+            }
+        }
+    }
+
+    /**
+     * A null list is ignored and the current rows stay; otherwise the given list is kept by
+     * reference, so later refreshItem calls remove from the caller's list.
+     */
+    public void setMutuals(List<UserMutual> mutuals) {
+        if (mutuals != null) {
+            this.mutuals = mutuals;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void setListener(MutualActionListener listener) {
+        this.listener = listener;
+    }
+
+    class OnlineMutualViewHolder extends MutualsAdapter.MutualViewHolder {
+
+        OnlineMutualViewHolder(CardItemBinding2 binding) {
+            super(binding.getRoot(), binding.mutualCard);
+        }
+
+        @Override
+        protected void bind() {
+            // Padding and square sizing are set before super.bind(), so the parent's bind runs
+            // with the photo already in this shape.
+            binding.photo.setPadding(0, 0, 0, 0);
+            binding.photo.setForceSquare(true);
+            super.bind();
+            setNewBadgeVisible(getItem(getAdapterPosition()).isNew());
+        }
+
+        private void setNewBadgeVisible(boolean visible) {
+            // The status text is always hidden on this card, whether or not the badge shows.
+            binding.statusText.setVisibility(View.GONE);
+            if (visible) {
+                binding.newBadge.setVisibility(View.VISIBLE);
+                binding.newLabel.setVisibility(View.VISIBLE);
+            } else {
+                binding.newBadge.setVisibility(View.GONE);
+                binding.newLabel.setVisibility(View.GONE);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.cyderix.cyderix.ui.adapters.viewholders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.cyderix.zaframework.data.cache.ObjectCache;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.objects.json.PhotoSet;
+import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
+
+/**
+ * Upsell card that shows a gender-specific illustration and the user's primary photo.
+ */
+public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
+
+    private AdapterCallbacks.AdapterListener listener;
+
+    @BindView
+    TextView tvUpsellPrimaryText;
+
+    @BindView
+    TextView tvUpsellSecondaryText;
+
+    @BindView
+    ImageView ivUpsellImage;
+
+    @BindView
+    ImageView ivUserImage;
+
+    @BindString
+    String boostVisibilityPrimaryText;
+
+    @BindString
+    String boostVisibilitySecondaryText;
+
+    public BoostUpsellViewHolder(View itemView, AdapterCallbacks.AdapterListener listener) {
+        super(itemView);
+        this.listener = listener;
+        ButterKnife.bind(this, itemView);
+    }
+
+    public void bind() {
+
+        // Assumes a session and a user exist; if either is null this throws.
+        User user = CyderixApplication.getInstance().getAppSession().getUser();
+
+        tvUpsellPrimaryText.setText(boostVisibilityPrimaryText);
+        tvUpsellSecondaryText.setText(boostVisibilitySecondaryText);
+
+        if (user.getGender() == Gender.MALE) {
+            ivUpsellImage.setImageResource(R.drawable.boost_upsell_male);
+        } else {
+            ivUpsellImage.setImageResource(R.drawable.boost_upsell_female);
+        }
+
+        ObjectCache<PhotoSet> photoSetObjectCache = CyderixApplication.getInstance().getAppSession().getPhotoCache();
+
+        if (user.getPrimaryPhotoId() != null) {
+            // The photo is shown only if it is already in the cache; nothing is fetched when it is
+            // missing.
+            PhotoSet primaryPhoto = photoSetObjectCache.get(user.getPrimaryPhotoId());
+
+            if (primaryPhoto != null) {
+                com.b.a.c_2.b(itemView.getContext())
+                        .f()
+                        .a(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
+                        .a(ivUserImage);
+            }
+        }
+    }
+
+    @OnClick
+    void onUpsellClick() {
+        if (listener != null) {
+            listener.onUpsellClicked();
+        }
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.cyderix.cyderix.ui.carousel;
+
+import android.graphics.Bitmap;
+
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+
+import com.cyderix.cyderix.data.objects.gson.PhotoSet;
+import com.cyderix.cyderix.ui.util.ImageUtils;
+import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds one photo set and its loaded bitmap, and swaps between the image and loading indicators.
+ */
+public final class UserContentViewModel extends BaseViewModel {
+    private final ObservableField<Bitmap> bitmap;
+    private final ImageUtils.ImageCallback bitmapLoadListener;
+    private final ObservableInt imageVisibility;
+    private final ObservableInt loadingVisibility;
+    private final ObservableInt photoPosition;
+    private final ObservableField<PhotoSet> photoSet;
+
+    public UserContentViewModel() {
+        this.loadingVisibility = new ObservableInt(8);
+        this.photoPosition = new ObservableInt();
+        this.imageVisibility = new ObservableInt(8);
+        this.photoSet = new ObservableField<>();
+        this.bitmap = new ObservableField<>();
+        this.bitmapLoadListener = new ImageUtils.ImageCallback() {
+            @Override
+            public void onBitmapLoaded(Bitmap loaded) {
+                Bitmap current = getBitmap().get();
+                // For an equal bitmap, notifyChange forces bound views to rebind instead of
+                // skipping the update.
+                if (current != null && current.equals(loaded)) {
+                    getBitmap().notifyChange();
+                } else {
+                    getBitmap().set(loaded);
+                }
+                // After a successful load, both the image and loading views are set to GONE.
+                getImageVisibility().set(8);
+                getLoadingVisibility().set(8);
+            }
+
+            @Override
+            public void onBitmapLoadFailed() {
+                // A failure only shows the loading view; the image visibility and bitmap keep
+                // their current values.
+                getLoadingVisibility().set(0);
+            }
+        };
+    }
+
+    public final ObservableInt getLoadingVisibility() {
+        return this.loadingVisibility;
+    }
+
+    public final ObservableInt getPhotoPosition() {
+        return this.photoPosition;
+    }
+
+    public final ObservableInt getImageVisibility() {
+        return this.imageVisibility;
+    }
+
+    public final ObservableField<PhotoSet> getPhotoSet() {
+        return this.photoSet;
+    }
+
+    public final ObservableField<Bitmap> getBitmap() {
+        return this.bitmap;
+    }
+
+    public final ImageUtils.ImageCallback getBitmapLoadListener() {
+        return this.bitmapLoadListener;
+    }
+
+    /**
+     * The old bitmap is cleared and the image view shown before the new set is published. An equal
+     * set still triggers a rebind through notifyChange.
+     */
+    public final void bindPhotoSet(PhotoSet photoSet) {
+        Intrinsics.checkParameterIsNotNull(photoSet, "photoSet");
+        this.bitmap.set((Bitmap)null);
+        this.loadingVisibility.set(8);
+        this.imageVisibility.set(0);
+        PhotoSet current = (PhotoSet)this.photoSet.get();
+        if (current != null && current.equals(photoSet)) {
+            this.photoSet.notifyChange();
+        } else {
+            this.photoSet.set(photoSet);
+        }
+
+    }
+
+    public final void setPhotoPosition(int position) {
+        this.photoPosition.set(position);
+    }
+}

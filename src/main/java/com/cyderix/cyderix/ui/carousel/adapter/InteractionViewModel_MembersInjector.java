@@ -1,0 +1,34 @@
+package com.cyderix.cyderix.ui.carousel.adapter;
+
+import com.cyderix.cyderix.data.managers.SessionManager;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Injects the session field of CarouselAdapter, using the same pattern as the CarouselAdapter2
+ * injector.
+ */
+public final class InteractionViewModel_MembersInjector implements MembersInjector<CarouselAdapter> {
+    private final Provider<SessionManager> dataManagerProvider;
+
+    public static MembersInjector<CarouselAdapter> create(Provider<SessionManager> provider) {
+        return new InteractionViewModel_MembersInjector(provider);
+    }
+
+    @Override
+    public void injectMembers(CarouselAdapter instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            // A null instance throws above; otherwise get() is called once per injection.
+            instance.session = this.dataManagerProvider.get();
+        }
+    }
+
+    public InteractionViewModel_MembersInjector(Provider<SessionManager> provider) {
+        // assert runs only with assertions enabled, so a null provider otherwise fails later.
+        assert provider != null;
+        this.dataManagerProvider = provider;
+    }
+}

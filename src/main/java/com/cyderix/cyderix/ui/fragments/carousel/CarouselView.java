@@ -1,0 +1,33 @@
+package com.cyderix.cyderix.ui.fragments.carousel;
+
+import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
+import com.cyderix.cyderix.data.objects.pojos.api.CarouselCandidatesResponse;
+
+import java.util.List;
+
+/**
+ * Contract the carousel screen implements, so a presenter can drive card, loading, error and empty
+ * states without knowing the view class.
+ */
+public interface CarouselView {
+
+    void showCandidate(String guid, Gender gender);
+
+    void showCandidates(List<CarouselCandidatesResponse.CarouselCandidate> cards);
+
+    void showLoading();
+
+    void showError();
+
+    void updateCandidateFailure();
+
+    void showEmptyState();
+
+    /**
+     * Lets callers check whether any cards remain before choosing to load more or show the empty
+     * state.
+     */
+    boolean isCardStackEmpty();
+
+    void refresh();
+}

@@ -1,0 +1,1411 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.KeyListener;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Optional;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.cyderix.zaframework.event.listener.Event;
+import com.cyderix.zaframework.event.listener.EventListener;
+import com.cyderix.cyderix.AppConfig;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.enums.TutorialType;
+import com.cyderix.cyderix.data.enums.error.ErrorCode;
+import com.cyderix.cyderix.data.enums.relationship.ConnectionStatus;
+import com.cyderix.cyderix.data.enums.relationship.GreetingType;
+import com.cyderix.cyderix.data.enums.store.NavigationSource;
+import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.tracking.AnalyticsModule;
+import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.tracking.HiveEvent;
+import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.TutorialStore;
+import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
+import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
+import com.cyderix.cyderix.data.objects.gson.QuickHello;
+import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
+import com.cyderix.cyderix.data.objects.java.ChatDraft;
+import com.cyderix.cyderix.data.objects.java.GiftDisposableObserver;
+import com.cyderix.cyderix.data.objects.json.Gift;
+import com.cyderix.cyderix.data.objects.json.Message;
+import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.objects.json.UserRelationship;
+import com.cyderix.cyderix.data.stores.conversation.ConversationData;
+import com.cyderix.cyderix.events.QuickHelloFtueCompletedEvent;
+import com.cyderix.cyderix.events.QuickHelloOptionSelectedEvent;
+import com.cyderix.cyderix.events.UserFetchedEvent;
+import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.helpers.TapTargetHelper;
+import com.cyderix.cyderix.network.ReactiveAPIManager;
+import com.cyderix.cyderix.network.rpc.RPC;
+import com.cyderix.cyderix.network.rpc.RPCResponse;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.chat.v2.BaseChatFragment;
+import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
+import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.util.AnimationUtil;
+import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.TapTargets;
+import com.cyderix.cyderix.ui.util.ViewAnimator;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptions;
+import com.cyderix.cyderix.ui.widgets.EditText;
+import com.cyderix.cyderix.ui.widgets.EditTextWithTextViewHint;
+import com.cyderix.cyderix.ui.widgets.GiftImageView;
+import com.cyderix.cyderix.ui.widgets.UserImageView;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jivesoftware.smackx.ChatState;
+
+public class ChatFragment extends BaseFragment implements EventListener, MessageListFragment.MessageListListener, BaseChatFragment.GiftSelectionListener {
+    private boolean firstResume = true;
+
+    public static final String EXTRA_USER_GUID = ChatFragment.class.getCanonicalName() + ".EXTRA_USER_GUID";
+    public static final String ARG_SHOW_UPSELL_INITIALLY = ChatFragment.class.getCanonicalName() + ".ARG_SHOW_UPSELL_INITIALLY";
+
+    @BindView(R.id.acceptConnectionButton) View acceptConnectionButton;
+    @BindView(R.id.acceptIcon) ImageView acceptIcon;
+    @BindView(R.id.closeButton) ImageView closeButton;
+    @BindView(R.id.declineIcon) ImageView declineIcon;
+    @BindView(R.id.editTextMessage) EditText editTextMessage;
+    @BindView(R.id.editTextMessageFree) EditTextWithTextViewHint editTextMessageFree;
+
+    private String userGuid;
+    private Gift pendingGift;
+    private boolean messageListShown;
+
+    @BindView(R.id.inboundRequestLayout) View inboundRequestLayout;
+    @BindView(R.id.inboundTV) TextView inboundTV;
+    @BindView(R.id.messageActionsLayout) ViewGroup messageActionsLayout;
+    @BindView(R.id.quickHelloButton) ToggleButton quickHelloButton;
+    @BindView(R.id.quickHelloOptionsView) FrameLayout quickHelloOptionsView;
+    @BindView(R.id.rejectConnectionButton) View rejectConnectionButton;
+    @BindView(R.id.userLoadingProgressBar) ProgressBar userLoadingProgressBar;
+
+    private BaseChatFragment upsellFragment;
+
+    @BindView(R.id.sendMessageButton) ImageButton sendMessageButton;
+    @BindView(R.id.toggleUpsellButton) ImageButton toggleUpsellButton;
+
+    private boolean typingStateSent = false;
+
+    private boolean quickHelloPending;
+    private boolean quickHelloTooltipPending;
+    private QuickHello selectedQuickHello;
+    private QuickHelloOptions quickHelloOptions;
+
+    @Override
+    public AnalyticsPage getTrackingScreen() {
+        return AnalyticsPage.CHAT_WINDOW;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.chat_fragment, null, false);
+        ButterKnife.bind(this, view);
+
+        Bundle bundle = getArguments();
+        userGuid = bundle != null ? bundle.getString(EXTRA_USER_GUID) : null;
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+
+        // With no GUID or session the view stays in its inflated state; the chat is only set up
+        // once a user and relationship are known.
+        if (userGuid != null && appSession != null) {
+            updateEditTextMargins();
+            listenTo(appSession.getUserManager());
+            appSession.getConvoManager().setActiveConversation(userGuid);
+
+            User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            // Setup waits for the fetch when the cached user or its relationship is missing;
+            // onUserFetched finishes it later.
+            if (user == null || user.getUserRelationship() == null) {
+                appSession.getUserManager().fetchUser(userGuid);
+            } else {
+                setupChatView(view, appSession, user);
+            }
+        }
+        return view;
+    }
+
+    private void setupChatView(View view, AppSession appSession, User user)
+    {
+        closeButton.setOnClickListener(v -> {
+            getActivity().finish();
+        });
+        closeButton.setVisibility(View.VISIBLE);
+
+        upsellFragment = appSession.getConfig().isGiftOptimizationEnabled() ? new MessageUpsellPurchaseFragmentV2() : new MessageUpsellPurchaseFragment();
+        upsellFragment.setGiftSelectionListener(this);
+
+        View mutualMatchView = view.findViewById(R.id.layoutMutualMatchChatView);
+
+        boolean hasRelationship = user != null && user.getUserRelationship() != null;
+        UserRelationship userRelationship = hasRelationship ? user.getUserRelationship() : null;
+        ConnectionStatus connectionStatus = hasRelationship ? userRelationship.getConnectionStatus() : null;
+
+        // Mutual match intro: connected, no non-greeting message yet, and the feature flag on; the
+        // message list is left unshown until a send succeeds.
+        if (hasRelationship && connectionStatus == ConnectionStatus.CONNECTED && !userRelationship.hasNonGreetingMessageBeenSentOrReceived() && appSession.getConfig().getIsDiscoveryV21Enabled()) {
+            mutualMatchView.setVisibility(View.VISIBLE);
+            inboundRequestLayout.setVisibility(View.GONE);
+
+            UserImageView userImageView1 = (UserImageView) mutualMatchView.findViewById(R.id.userImageView1);
+            userImageView1.setElliptical(true);
+            userImageView1.setUserGuid(appSession.getUserGuid());
+
+            UserImageView userImageView2 = (UserImageView) mutualMatchView.findViewById(R.id.userImageView2);
+            userImageView2.setElliptical(true);
+            userImageView2.setUserGuid(userGuid);
+
+            messageListShown = false;
+        } else
+        if (hasRelationship && connectionStatus == ConnectionStatus.RECEIVED && appSession.getConfig().isDV2Enabled() && userRelationship.getCanSendCannedMessage() == Boolean.TRUE) {
+            mutualMatchView.setVisibility(View.GONE);
+            inboundRequestLayout.setVisibility(View.VISIBLE);
+
+            inboundTV.setText(GenderStrings.forGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too, user.getGender()));
+
+            // Rejecting shows a spinner on the decline icon and disables accept until the deny
+            // result event arrives.
+            rejectConnectionButton.setOnClickListener((v) -> {
+                declineIcon.setImageResource(R.drawable.progress_small_holo);
+                acceptConnectionButton.setEnabled(false);
+
+                listenTo(appSession.getConnectionManager());
+                appSession.getConnectionManager().denyConnectionRequest(userGuid, getTrackingContext());
+            });
+
+            acceptConnectionButton.setOnClickListener((v) -> {
+                listenTo(appSession.getConvoManager());
+
+                // Accepting replies with the same greeting that came in, or a smile when there was
+                // none.
+                boolean hasInboundGreeting = user.getUserRelationship().getInboundGreeting() != null;
+                appSession.getConvoManager().sendGreeting(userGuid, hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : GreetingType.SMILE);
+
+                acceptIcon.setImageResource(R.drawable.progress_small_holo);
+                rejectConnectionButton.setEnabled(false);
+            });
+
+            showMessageList();
+        } else {
+            mutualMatchView.setVisibility(View.GONE);
+            inboundRequestLayout.setVisibility(View.GONE);
+
+            showMessageList();
+        }
+
+        final boolean isPremium = appSession.getSubscriptionManager().isSubscriber();
+        // The free-reply input is used only when the relationship says this user can message the
+        // premium member.
+        boolean showPremiumEditText = user != null && user.getUserRelationship() != null &&
+                user.getUserRelationship().canMessagePremiumMember() == Boolean.TRUE;
+
+        editTextMessage.setVisibility(showPremiumEditText ? View.GONE : View.VISIBLE);
+        editTextMessageFree.setVisibility(showPremiumEditText ? View.VISIBLE : View.GONE);
+
+        if (showPremiumEditText) {
+            editTextMessageFree.setDrawableLeftResourceId(R.drawable.reply_for_free_pencil_text_view);
+            editTextMessageFree.setHintText(getResources().getString(R.string.Reply_For_Free));
+            editTextMessageFree.showHint();
+
+            editTextMessageFree.setEditTextClickListener((editTextParent) -> {
+                final View upsellContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
+                // A tap only matters while the upsell panel is open; the panel is then closed and
+                // focus and keyboard move back to the input.
+                if (upsellContainer.getVisibility() != View.VISIBLE) {
+                    return;
+                }
+
+                upsellContainer.setVisibility(View.GONE);
+
+                toggleUpsellButton.setImageResource(R.drawable.ic_gift);
+
+                EditText editTextMessageFree = (EditText)editTextParent.findViewById(R.id.editTextMessageWithHint);
+                editTextMessageFree.setFocusable(true);
+                editTextMessageFree.setFocusableInTouchMode(true);
+                editTextMessageFree.requestFocus();
+
+                DisplayUtils.showKeyboard();
+            });
+
+            editTextMessageFree.setEditTextFocusChangedListener((boolean hasFocus) -> {
+                refreshMessages(hasFocus);
+            });
+
+            editTextMessageFree.setEditTextWithTextViewHintTextChangedListener(new EditTextWithTextViewHint.TextChangedListener() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    onMessageTextChanged(s);
+                }
+            });
+        } else {
+            if (appSession.getConfig().getIsPremiumMessagingOptimizationEnabled() == Boolean.TRUE && isPremium) {
+                editTextMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.regular_star, 0, 0, 0);
+            } else {
+                editTextMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            }
+
+            editTextMessage.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if(TextUtils.isEmpty(s) && isPremium) {
+                        editTextMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.regular_star, 0, 0, 0);
+                    } else {
+                        editTextMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    }
+
+                    closeQuickHelloOnTyping();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    onMessageTextChanged(s);
+                }
+            });
+
+            editTextMessage.setOnFocusChangeListener((v, hasFocus) -> {
+                refreshMessages(hasFocus);
+            });
+
+            editTextMessage.setOnClickListener((editTextParent) -> {
+                final View upsellContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
+                if (upsellContainer.getVisibility() == View.VISIBLE) {
+                    toggleUpsell();
+                }
+            });
+        }
+
+        // Both input branches share the same upsell fragment, which is attached only after its
+        // listener is set.
+        replaceChildFragment(R.id.messageUpsellPurchaseContainer, upsellFragment);
+
+        sendMessageButton.setOnClickListener((v) -> {
+            sendMessage();
+        });
+
+        toggleUpsellButton.setOnClickListener((v) -> {
+            toggleUpsell();
+        });
+
+        View layoutUpsellGift = view.findViewById(R.id.layoutUpsellGift);
+        layoutUpsellGift.setOnClickListener((v) -> {
+            removeGift();
+        });
+
+        userLoadingProgressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Optional
+    @OnClick(R.id.quickHelloButton)
+    public void onQuickHelloButtonClick(View view) {
+        // The button is disabled for 400 ms so repeated taps cannot overlap the 200 ms slide
+        // transition.
+        quickHelloButton.setEnabled(false);
+
+        AnimationUtil.setupSlideTransition(quickHelloOptionsView, 200L, 80);
+
+        if (quickHelloButton.isChecked()) {
+
+            AnalyticsTracker.getInstance().trackHiveEvent(HiveEvent.QuickHelloIconClick);
+
+            quickHelloOptionsView.setVisibility(View.VISIBLE);
+
+            // hide the inbound request container if visible
+            inboundRequestLayout.setVisibility(View.GONE);
+
+            // The options are told they are shown only after the slide has had time to run; the
+            // tutorial follows at 600 ms when it is pending.
+            getView().postDelayed(quickHelloOptions::onOptionsShown, 300L);
+
+            if (quickHelloTooltipPending) {
+                getView().postDelayed(quickHelloOptions::showOptionsTutorial, 600L);
+            }
+        } else {
+            quickHelloOptionsView.setVisibility(View.GONE);
+
+            // restore the inbound request container for a pending inbound request
+            if (isInboundRequest()) {
+                inboundRequestLayout.setVisibility(View.VISIBLE);
+            }
+
+            quickHelloOptions.onOptionsHidden();
+        }
+
+        // re-enable the button after a short delay
+        getView().postDelayed(() -> {
+            quickHelloButton.setEnabled(true);
+        }, 400L);
+    }
+
+    private void showMessageList() {
+        // Guard so the message list fragment is created at most once per view.
+        if (messageListShown) {
+            return;
+        }
+
+        messageListShown = true;
+
+        View view = getView();
+
+        // When the mutual match intro is visible it fades out and is set to GONE only when the
+        // animation ends.
+        if (view != null && view.findViewById(R.id.layoutMutualMatchChatView).getVisibility() == View.VISIBLE) {
+
+            final View mutualMatchView = view.findViewById(R.id.layoutMutualMatchChatView);
+
+            Animation fadeAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
+            fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    mutualMatchView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+
+            mutualMatchView.startAnimation(fadeAnimation);
+        }
+
+        final MessageListFragment fragment = new MessageListFragment();
+        fragment.setMessageListListener(this);
+
+        final Bundle arguments = new Bundle();
+        arguments.putString(MessageListFragment.USER_GUID_ARGUMENT_KEY, userGuid);
+        fragment.setArguments(arguments);
+
+        replaceChildFragment(R.id.messageListFragmentContainer, fragment);
+    }
+
+    private void refreshMessages(boolean shouldRefresh) {
+        final MessageListFragment messageListFragment = (MessageListFragment) getChildFragmentManager().findFragmentById(R.id.messageListFragmentContainer);
+        if (messageListFragment != null) {
+            if (shouldRefresh) {
+                messageListFragment.scrollToBottom();
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void showPopover(int popoverLayout, String text) {
+        // The popover is shown only while the free-reply input is empty.
+        if (!TextUtils.isEmpty(editTextMessageFree.getText())) {
+            return;
+        }
+
+        Rect editTextRect = new Rect();
+        int[] editTextLocation = new int[2];
+
+        editTextMessageFree.getLocationOnScreen(editTextLocation);
+
+        // The rect is still empty before the offset, so it only becomes a point at the input's
+        // screen location; its top gives the distance used to place the popup above the input.
+        editTextRect.offset(editTextLocation[0], editTextLocation[1]);
+
+        int screenWidth = DisplayUtils.getScreenWidth();
+        int screenBottom = DisplayUtils.getScreenHeight() - editTextRect.top;
+
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(popoverLayout, null, false);
+
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        if (user == null) {
+            return;
+        }
+
+        final PopupWindow window = new PopupWindow(getView(), AppConfig.isTablet ? DisplayUtils.dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+
+        TextView textViewDescription = (TextView) view.findViewById(R.id.textViewDescription);
+        textViewDescription.setText(text);
+
+        view.setOnClickListener(v -> {
+            window.dismiss();
+        });
+
+        /* An empty background drawable must be set for setOutsideTouchable to work */
+        window.setBackgroundDrawable(new BitmapDrawable());
+        window.setContentView(view);
+        window.setOutsideTouchable(true);
+
+        if (AppConfig.isTablet) {
+            // On tablets the popup is 300 dp wide, and x is half the screen width minus 150 dp
+            // from the right edge.
+            window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, (screenWidth / 2) - DisplayUtils.dpToPx(150), screenBottom);
+        } else {
+            view.setPadding(DisplayUtils.dpToPx(20), 0, DisplayUtils.dpToPx(20), 20);
+            window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, 0, screenBottom);
+        }
+    }
+
+    private void onMessageTextChanged(final Editable s) {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null || upsellFragment == null) {
+            return;
+        }
+
+        int messageLength = s.length();
+        // An empty input enables send only when a gift is staged, and drops any chosen quick
+        // hello.
+        if (messageLength == 0) {
+            setSendEnabled(pendingGift != null);
+
+            if (selectedQuickHello != null) {
+                clearSelectedQuickHello();
+            }
+
+            return;
+        }
+
+        // Without a chat connection no chat states are sent, but the send button is still enabled
+        // so the message can go out by another route.
+        if (!NetworkGuard.isChatConnected()) {
+            if (!sendMessageButton.isEnabled()) {
+                setSendEnabled(true);
+            }
+            return;
+        }
+
+        // send composing state
+        if (!typingStateSent) {
+            setChatState(ChatState.composing);
+            typingStateSent = true;
+        }
+
+        // Clears every pending runnable on this fragment, not only the paused timer, so delayed
+        // popovers or upsell reveals queued earlier are dropped as well.
+        removePendingCallbacks();
+
+        // send paused state
+        postRunnableDelayed(() -> {
+            if (typingStateSent) {
+                setChatState(ChatState.paused);
+                typingStateSent = false;
+            }
+        }, 3000L);
+
+        setSendEnabled(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (firstResume) {
+            // On first resume the upsell panel can be opened at once; otherwise focus goes to
+            // whichever input is visible.
+            if (getArguments().getBoolean(ARG_SHOW_UPSELL_INITIALLY)) {
+                toggleUpsell();
+                loadQuickHellos();
+            } else {
+                if (editTextMessage.getVisibility() == View.VISIBLE) {
+                    editTextMessage.requestFocus();
+                } else {
+                    android.widget.EditText editText = (android.widget.EditText) editTextMessageFree.findViewById(R.id.editTextMessageWithHint);
+                    editText.setFocusable(true);
+                    editText.setFocusableInTouchMode(true);
+                    editText.requestFocus();
+                }
+
+                // The window frame is compared with the root height to detect the keyboard; quick
+                // hellos load once the gap exceeds 100 px, and the listener then removes itself so
+                // this runs only once.
+                getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        Rect r = new Rect();
+                        View rootView = getView();
+
+                        if (rootView != null) {
+                            rootView.getWindowVisibleDisplayFrame(r);
+                            int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
+
+                            // the keyboard is considered visible above this height difference
+                            int keyboardVisibleDiff = 100;
+                            if (heightDiff > keyboardVisibleDiff) {
+                                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                                postRunnable(() -> {
+                                    loadQuickHellos();
+                                });
+                            }
+                        }
+                    }
+                });
+            }
+
+            firstResume = false;
+        }
+
+        // Runs on every resume, so a draft saved in onDestroyView is put back and then cleared
+        // from the store.
+        restoreDraft();
+        updateSendButtonState();
+        setChatState(ChatState.active);
+
+        if (isQuickHelloEnabled()) {
+            showQuickHelloButton();
+        }
+    }
+
+    private void showQuickHelloButton() {
+        if (quickHelloButton.getVisibility() != View.VISIBLE) {
+            quickHelloButton.setVisibility(View.VISIBLE);
+            updateEditTextMargins();
+        }
+
+        // The options fragment is created once and reused on later resumes.
+        if (quickHelloOptions == null) {
+            quickHelloOptions = QuickHelloOptions.newInstance(userGuid);
+            replaceChildFragment(R.id.quick_hello_options_view, quickHelloOptions);
+        }
+    }
+
+    private void loadQuickHellos() {
+        if (isQuickHelloEnabled()) {
+            AppSession appSession = CyderixApplication.getInstance().getSession();
+
+            if (appSession != null) {
+                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.b.a.b.a_2.a()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                    @Override
+                    public void onNext(List<QuickHello> quickHellos) {
+                        handleQuickHellos(quickHellos);
+                    }
+
+                    // With no quick hellos or a failed fetch the button is hidden and the premium
+                    // hints are shown instead; the tap target is shown only while a quick hello
+                    // tutorial is still due.
+                    private void handleQuickHellos(List<QuickHello> quickHellos) {
+                        if (quickHellos == null || quickHellos.isEmpty()) {
+                            hideQuickHello();
+                            showPremiumHints();
+                        } else if (shouldShowQuickHello()) {
+                            showQuickHelloTapTarget();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+
+                        hideQuickHello();
+                        showPremiumHints();
+                    }
+                }));
+            }
+        } else {
+            showPremiumHints();
+        }
+    }
+
+    private void hideQuickHello() {
+        quickHelloButton.setClickable(false);
+        quickHelloButton.setVisibility(View.GONE);
+        quickHelloOptionsView.setVisibility(View.GONE);
+    }
+
+    private void showQuickHelloTapTarget() {
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        if (user == null) {
+            return;
+        }
+
+        // Cleared here and set again when the tap target is dismissed, so the options tutorial
+        // follows the icon tutorial.
+        quickHelloTooltipPending = false;
+
+        com.getkeepsafe.taptargetview.b_2 quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
+
+        TapTargetView.Listener listener = new TapTargetView.Listener() {
+            @Override
+            public void d(TapTargetView view) {
+                view.b(true);
+            }
+
+            @Override
+            public void a(TapTargetView view) {
+                if (!quickHelloButton.isChecked()) {
+                    quickHelloButton.performClick();
+                }
+
+                super.a(view);
+            }
+
+            @Override
+            public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
+                super.onTargetDismissed(view, userInitiated);
+
+                final TutorialStore tutorialStore = appSession.getTutorialStore();
+                tutorialStore.setShowQuickHelloIconTutorial(false);
+                tutorialStore.markTutorialShown(TutorialType.QUICK_HELLO_ICON);
+
+                quickHelloTooltipPending = true;
+
+                // The options tutorial is shown 300 ms later, only if the options are still open
+                // then; otherwise premium hints are shown.
+                if (quickHelloButton.isChecked()) {
+                    postRunnableDelayed(() -> {
+                        if (quickHelloButton.isChecked()) {
+                            quickHelloOptions.showOptionsTutorial();
+                        }
+                    }, 300L);
+                } else {
+                    showPremiumHints();
+                }
+            }
+        };
+
+        TapTargetHelper.getInstance().show(getActivity(), quickHelloTapTarget, listener);
+    }
+
+    private void showPremiumHints() {
+        // The reply-for-free popover is tried only when the premium tutorial is not shown.
+        if (!showPremiumTutorial()) {
+            showReplyForFreePopover();
+        }
+    }
+
+    private boolean shouldShowQuickHello() {
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return false;
+        }
+
+        TutorialStore tutorialStore = appSession.getTutorialStore();
+        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.shouldShowQuickHelloIconTutorial() || tutorialStore.shouldShowQuickHelloOptionsTutorial());
+    }
+
+    private void showReplyForFreePopover() {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        if (user == null) {
+            return;
+        }
+
+        final UserRelationship userRelationship = user.getUserRelationship();
+        if (userRelationship == null) {
+            return;
+        }
+
+        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getPopoverStore().shouldShowReplyForFreePopover()) {
+            this.postRunnableDelayed(() -> {
+                // The view or the free-reply input can be gone by the time the 200 ms delay ends.
+                if (getView() == null || editTextMessageFree.getVisibility() != View.VISIBLE) {
+                    return;
+                }
+
+                showPopover(
+                        R.layout.premium_messaging_chat_box_popover, String.format(GenderStrings
+                                        .forGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
+                                user.getDisplayName()));
+
+                appSession.getPopoverStore().markReplyForFreePopoverShown();
+
+            }, 200L);
+        }
+    }
+
+    private boolean showPremiumTutorial() {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+
+        // A null flag is not treated as FALSE, so the tutorial can still run when the flag is
+        // unset.
+        if (appSession == null ||
+                appSession.getConfig().getIsPremiumMessagingOptimizationEnabled() == Boolean.FALSE ||
+                appSession.getTutorialStore().shouldShowPremiumMessagingTutorial() == false) {
+            return false;
+        }
+
+        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        if (user == null) {
+            return false;
+        }
+
+        this.postRunnableDelayed(() -> {
+
+            showPopover(R.layout.premium_messaging_chat_box_tutorial,
+                    String.format(getResources().getString(R.string.premium_messaging_tutorial), user.getDisplayName()));
+
+            appSession.getTutorialStore().setShowPremiumMessagingTutorial(false);
+
+            appSession.getTutorialStore().markTutorialShown(TutorialType.PREMIUM_MESSAGING_TUTORIAL);
+        }, 200L);
+
+        return true;
+    }
+
+    private void restoreDraft() {
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        final ChatDraft chatDraft = appSession.getConvoManager().getDraft(userGuid);
+        if (chatDraft == null) {
+            return;
+        }
+
+        if (editTextMessage.getVisibility() == View.VISIBLE) {
+            editTextMessage.setText(chatDraft.getMessage());
+        } else {
+            editTextMessageFree.setText(chatDraft.getMessage());
+        }
+
+        int coinCount = appSession.getAccount().getCoinCount();
+        int giftCost = chatDraft.getGift() != null ? chatDraft.getGift().getCost() : 0;
+        boolean sufficientCoins = coinCount >= giftCost;
+
+        // The draft gift is restored only when the current coin count still covers its cost.
+        if (sufficientCoins && chatDraft.getGift() != null) {
+            onGiftSelected(chatDraft.getGift());
+        }
+
+        appSession.getConvoManager().clearDraft(userGuid);
+    }
+
+    @Override
+    public void onPause() {
+        removePendingCallbacks();
+
+        // inactive is skipped while the fragment is being removed; onDestroyView sends gone.
+        if (!isRemoving()) {
+            setChatState(ChatState.inactive);
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        final View messageUpsellPurchaseContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
+        if (messageUpsellPurchaseContainer.getVisibility() == View.VISIBLE) {
+            toggleUpsell();
+            return true;
+        }
+
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The draft is saved before the view is torn down; only the standard input's text is read,
+        // not the free-reply input.
+        saveDraft();
+
+        super.onDestroyView();
+
+        setChatState(ChatState.gone);
+    }
+
+    private void setChatState(ChatState chatState) {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        if (user == null) {
+            return;
+        }
+
+        final String jabberId = user.getJabberId();
+        if (jabberId == null) {
+            return;
+        }
+
+        appSession.getChatStateManager().sendChatState(jabberId, chatState);
+    }
+
+    private void updateSendButtonState() {
+        setSendEnabled(editTextMessage.getText().length() > 0 || pendingGift != null);
+    }
+
+    private void setSendEnabled(boolean isEnabled) {
+        sendMessageButton.setEnabled(isEnabled);
+
+        new ViewAnimator()
+                .setTransitionType(5)
+                .setDuration(100L)
+                .setInterpolator(isEnabled ? new DecelerateInterpolator(2.0f) : new AccelerateInterpolator())
+                .applyTo(this.messageActionsLayout);
+
+        sendMessageButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+
+        updateEditTextMargins();
+    }
+
+    private void updateEditTextMargins() {
+        // The right margin is added only while the send button is hidden, so the input fills that
+        // space.
+        int dp = (sendMessageButton.getVisibility() == View.GONE) ? getResources().getDimensionPixelSize(R.dimen.content_padding_large) : 0;
+
+        FrameLayout.LayoutParams editTextLayoutParams = (FrameLayout.LayoutParams) editTextMessage.getLayoutParams();
+        editTextLayoutParams.setMargins(0, 0, dp, 0);
+
+        editTextMessage.setLayoutParams(editTextLayoutParams);
+
+        FrameLayout.LayoutParams editTextMessageFreeLayoutParams = (FrameLayout.LayoutParams) editTextMessageFree.getLayoutParams();
+        editTextMessageFreeLayoutParams.setMargins(0, 0, dp, 0);
+
+        editTextMessageFree.setLayoutParams(editTextMessageFreeLayoutParams);
+    }
+
+    private void saveDraft() {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        final String message = editTextMessage.getText().toString();
+        // A draft is saved only when there is text or a staged gift.
+        if (!TextUtils.isEmpty(message) || pendingGift != null) {
+            final ChatDraft chatDraft = new ChatDraft(message, pendingGift);
+            appSession.getConvoManager().saveDraft(userGuid, chatDraft);
+        }
+    }
+
+    private void sendMessage() {
+        String messageText;
+        if (editTextMessage.getVisibility() == View.VISIBLE) {
+            messageText = editTextMessage.getText().toString();
+        } else {
+            messageText = editTextMessageFree.getText();
+        }
+
+        // Nothing is sent when there is no text, no staged gift and no selected quick hello.
+        if (TextUtils.isEmpty(messageText) && pendingGift == null && selectedQuickHello == null) {
+            return;
+        }
+
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        // Only messages with text go through the send check for this user
+        if (messageText.length() > 0 && !NetworkGuard.canSendMessage(userGuid)) {
+            appSession.getConvoManager().handleSendBlocked(userGuid, getTrackingContext());
+
+            return;
+        }
+
+        listenTo(appSession.getConvoManager());
+
+        boolean sent;
+        if (pendingGift != null) {
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSent);
+        }
+
+        if (selectedQuickHello != null) {
+            // A quick hello of type "vision" is tracked under its own analytics module; any other
+            // type uses the plain quick hello module.
+            AnalyticsModule module = selectedQuickHello.getType().equals("vision") ?
+                                        AnalyticsModule.QUICK_HELLO_VISION : AnalyticsModule.QUICK_HELLO;
+            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, getTrackingContext().setModule(module));
+        }
+        else {
+            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, getTrackingContext());
+        }
+
+        // When the manager does not report the send as done right away, the composer is locked
+        // until a send success or failure event arrives.
+        if (!sent) {
+            setSending(true);
+        }
+
+        removePendingCallbacks();
+    }
+
+    private void setSending(boolean isSending) {
+        if (isSending) {
+            setSendEnabled(false);
+        } else {
+            updateSendButtonState();
+        }
+
+        getView().findViewById(R.id.progressBarSending).setVisibility(isSending ? View.VISIBLE : View.INVISIBLE);
+
+        EditText editTextNormal = (EditText) getView().findViewById(R.id.editTextMessage);
+
+        if (editTextNormal.getVisibility() == View.VISIBLE) {
+            if (isSending) {
+                lockEditText(editTextNormal);
+            } else {
+                unlockEditText(editTextNormal);
+            }
+        }
+        else {
+            editTextMessageFree.setEnabledEditText(!isSending);
+        }
+    }
+
+    private void lockEditText(android.widget.EditText editText) {
+        // The key listener is kept in the view tag so unlockEditText can put it back; this uses
+        // the tag slot of the view.
+        editText.setTag(editText.getKeyListener());
+        editText.setKeyListener(null);
+        editText.setAlpha(0.5f);
+    }
+
+    private void unlockEditText(android.widget.EditText editText) {
+        if (editText.getTag() != null) {
+            editText.setKeyListener((KeyListener) editText.getTag());
+        }
+        editText.setAlpha(1.0f);
+    }
+
+    private boolean isSending() {
+        return getView().findViewById(R.id.progressBarSending).getVisibility() == View.VISIBLE;
+    }
+
+    private void toggleUpsell() {
+        final View messageUpsellPurchaseContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
+
+        if (messageUpsellPurchaseContainer.getVisibility() == View.GONE) {
+            toggleUpsellButton.setImageResource(R.drawable.icon_x_gray);
+            // The keyboard is hidden first and the panel is shown 250 ms later, while the view
+            // still exists; the input loses focus so it does not pop the keyboard back.
+            DisplayUtils.hideKeyboard(messageUpsellPurchaseContainer);
+
+            if (editTextMessage.getVisibility() == View.VISIBLE) {
+                editTextMessage.setFocusable(false);
+            } else {
+                editTextMessageFree.setFocusableEditText(false);
+            }
+
+            // Show the upsell after a short delay
+            postRunnableDelayed(() -> {
+                if (getView() != null) {
+                    getView().findViewById(R.id.messageUpsellPurchaseContainer).setVisibility(View.VISIBLE);
+                }
+            }, 250L);
+
+        } else {
+            messageUpsellPurchaseContainer.setVisibility(View.GONE);
+            toggleUpsellButton.setImageResource(R.drawable.ic_gift);
+
+            if (editTextMessageFree.getVisibility() == View.VISIBLE) {
+                editTextMessageFree.setFocusableEditText(true);
+                editTextMessageFree.setFocusableInTouchModeForEditText(true);
+                editTextMessageFree.requestEditTextFocus();
+            }
+            else {
+                editTextMessage.setFocusableInTouchMode(true);
+                editTextMessage.requestFocus();
+            }
+            DisplayUtils.showKeyboard();
+        }
+    }
+
+    private void removeGift() {
+        pendingGift = null;
+        getView().findViewById(R.id.layoutUpsellGift).setVisibility(View.GONE);
+        updateSendButtonState();
+    }
+
+    @Override
+    public void onGiftSelected(final Gift gift) {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null || !NetworkGuard.isNetworkAvailable()) {
+            return;
+        }
+
+        // User doesn't have enough coins to send the gift
+        if (appSession.getAccount().getCoinCount() < gift.getCost()) {
+            MainActivityBase.openStore(NavigationSource.COINS_GIFT);
+            return;
+        }
+
+        if (appSession.getConfig().isGiftOptimizationEnabled()) {
+            // A gift tap while a send is in progress is ignored, so at most one gift upsell
+            // request is in flight; isSending reads the progress bar's visibility as the flag.
+            if (isSending()) {
+                return;
+            }
+
+            final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            if (user == null) {
+                return;
+            }
+
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftClickedTest);
+
+            setSending(true);
+            upsellFragment.setGiftSending(true);
+
+            // Gift optimization path sends the gift immediately instead of attaching it to the
+            // next message; the input and upsell stay in sending state until the observer
+            // completes or errors.
+            compositeDisposable.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, getTrackingContext())
+                    .a(io.b.a.b.a_2.a())
+                    .c(new GiftDisposableObserver(userGuid, this) {
+                        @Override
+                        public void onComplete() {
+                            AnalyticsTracker.getInstance().trackHiveEvent(
+                                    HiveEvent.GiftSentSuccess,
+                                    new GiftSentHiveEventDataBuilder()
+                                            .setCost(gift.getCost())
+                                            .setGiftId(gift.getId())
+                                            .setLocation("message_window"));
+
+                            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);
+
+                            hideUpsellDelayed();
+                            setSending(false);
+                        }
+
+                        @Override
+                        public void onError(Throwable exception) {
+                            setSending(false);
+                            hideUpsellDelayed();
+                            if (CyderixApplication.getInstance().getSession() != null) {
+                                super.onError(exception);
+                            }
+                        }
+                    }));
+
+            removePendingCallbacks();
+
+        } else {
+            // Without gift optimization the gift is only staged here and goes out with the next
+            // sendMessage call.
+            pendingGift = gift;
+
+            View layout = getView().findViewById(R.id.layoutUpsellGift);
+            layout.setVisibility(View.VISIBLE);
+
+            GiftImageView giftImageView = (GiftImageView) layout.findViewById(R.id.giftImageView);
+            giftImageView.setGift(gift);
+
+            updateSendButtonState();
+        }
+    }
+
+    private void hideUpsellDelayed() {
+        // Runs after a 700 ms timer on the main thread; clears the gift-sending state only if the
+        // upsell fragment exists and this fragment is still attached, since the timer can fire
+        // after the view is gone.
+        io.b.b_2.a(700L, TimeUnit.MILLISECONDS).a(io.b.a.b.a_2.a()).a(new io.b.g.c_2() {
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+                if (upsellFragment != null && isAdded()) {
+                    upsellFragment.setGiftSending(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestEvent(Event event) {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+
+        // Indicates whether a given GUID matched current composer's GUID.
+        // Used to filter messages based on GUID.
+        boolean guidMatch = false;
+
+        // The event payload can be the GUID itself, an RPC or an RPCResponse; any of them carrying
+        // this conversation's GUID counts as a match.
+        Object objKey = event.getData();
+        if (objKey != null) {
+            guidMatch = guidMatch || objKey.equals(userGuid);
+
+            if (objKey instanceof RPC) {
+                RPC rpc = (RPC) objKey;
+                guidMatch = guidMatch || (rpc.getData() != null && rpc.getData().equals(userGuid));
+            } else if (objKey instanceof RPCResponse) {
+                RPCResponse rpcResponse = (RPCResponse) objKey;
+                guidMatch = guidMatch || (rpcResponse.getRpcData() != null && rpcResponse.getRpcData().equals(userGuid));
+            }
+        }
+
+        Object obj = event.getType();
+        // Send success events are not filtered by GUID, so any completed send clears this
+        // composer's text, gift and quick hello.
+        if (obj == EventType.CONVO_SEND_FLIRT_SUCCEEDED || obj == EventType.CONVO_SEND_CHAT_COMPLETED) {
+            setSending(false);
+            editTextMessage.setText("");
+            editTextMessageFree.clearText();
+            removeGift();
+            clearSelectedQuickHello();
+
+            if (!messageListShown) {
+                showMessageList();
+            }
+
+            // Remove Inbound request buttons if it is showing
+            inboundRequestLayout.setVisibility(View.GONE);
+
+        } else if (obj == EventType.CONVO_SEND_FLIRT_FAILED || obj == EventType.CONVO_SEND_CHAT_FAILED) {
+            setSending(false);
+
+            // Failure events are expected to carry an RPCResponse; a null payload falls through to
+            // the generic error.
+            RPCResponse rpcResponse = (RPCResponse) event.getData();
+            if (rpcResponse != null) {
+                // Errors handled by NetworkGuard, and NotDiscoverable or Blocked, return without
+                // any further message.
+                if (NetworkGuard.handleError(rpcResponse)
+                        || rpcResponse.getErrorCode() == ErrorCode.NotDiscoverable
+                        || rpcResponse.getErrorCode() == ErrorCode.Blocked) {
+                    return;
+                }
+
+                // A Locked error shows the paywall, passing the type of the last cached message
+                // when there is one, and then returns before any generic error.
+                if (rpcResponse.getErrorCode() == ErrorCode.Locked) {
+                    String messageType = null;
+                    ConversationData conversation = (ConversationData) appSession.getConvoManager().getConversationCache().get(userGuid);
+                    if ((conversation != null) && conversation.hasMessages()) {
+                        Message message = conversation.getLastMessage();
+                        if (message != null) {
+                            messageType = message.getType();
+                        }
+                    }
+                    showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithMessage(userGuid, messageType));
+                    return;
+                }
+
+                // A response message is shown, and the generic error below is still shown after
+                // it.
+                showErrorMessage(rpcResponse.getMessage());
+            }
+
+            showGenericError();
+
+        } else if (obj == EventType.USER_REPORT_SUCCEEDED && guidMatch) {
+            getActivity().finish();
+
+        } else if (obj == EventType.CONNECTION_REQUEST_DENY_SUCCEEDED && guidMatch) {
+
+            appSession.getConnectionRequestStore().remove(userGuid);
+            inboundRequestLayout.setVisibility(View.GONE);
+
+        } else if (obj == EventType.CONNECTION_REQUEST_DENY_FAILED && guidMatch) {
+
+            if (!NetworkGuard.handleError((RPCResponse)event.getData())) {
+                showGenericError();
+            }
+
+            resetConnectionButtons();
+
+        } else if (obj == EventType.CONVO_SEND_GREETING_SUCCEEDED) {
+
+            if (guidMatch) {
+                inboundRequestLayout.setVisibility(View.GONE);
+            }
+
+            // A quick hello open that was deferred while the inbound request was pending runs now,
+            // after the greeting has been sent.
+            if (quickHelloPending) {
+                if (appSession.getConfig().isQuickHelloEnabled()) {
+                    quickHelloPending = false;
+                    quickHelloButton.performClick();
+                }
+            }
+
+        } else if (obj == EventType.CONVO_SEND_GREETING_FAILED && guidMatch) {
+            // Greeting failure events carry an RPC here, not an RPCResponse, so the response is
+            // taken from it.
+            if (!NetworkGuard.handleError(((RPC) event.getData()).getResponse())) {
+                showGenericError();
+            }
+
+            resetConnectionButtons();
+        }
+    }
+
+    private void clearSelectedQuickHello() {
+        selectedQuickHello = null;
+    }
+
+    private void resetConnectionButtons() {
+        declineIcon.setImageResource(R.drawable.icon_decline_red);
+        rejectConnectionButton.setEnabled(true);
+
+        acceptIcon.setImageResource(R.drawable.icon_accept_check);
+        acceptConnectionButton.setEnabled(true);
+    }
+
+    private boolean isInboundRequest() {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return false;
+        }
+
+        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+
+        return user != null &&
+                user.getUserRelationship() != null &&
+                user.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED &&
+                user.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE;
+    }
+
+    private void closeQuickHelloOnTyping() {
+        if (isQuickHelloEnabled() && quickHelloButton.isChecked()) {
+            quickHelloButton.performClick();
+        }
+    }
+
+    private boolean isQuickHelloEnabled() {
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        return appSession != null && appSession.getConfig().isQuickHelloEnabled();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQuickHelloOptionSelected(QuickHelloOptionSelectedEvent event) {
+        QuickHello quickHello = event.getQuickHello();
+
+        AnalyticsTracker.getInstance()
+                .trackHiveEvent(HiveEvent.QuickHelloMessageClick,
+                        new QuickHelloMessageClickHiveEventDataBuilder()
+                                .setCategory(quickHello.getCategory())
+                                .setSubCategory(quickHello.getSubcategory())
+                                .setQuestionId(quickHello.getId())
+                                .setPosition(quickHello.getPosition()));
+
+        // send the selected quick hello when the options are open and sending is allowed
+        if (quickHelloButton.isChecked() && NetworkGuard.canSendMessage(userGuid)) {
+            // Clicking the checked button closes the options before the quick hello is stored and
+            // sent.
+            quickHelloButton.performClick();
+            selectedQuickHello = quickHello;
+            sendMessage();
+        } else {
+            // The quick hello options were closed or sending is blocked, so the blocked-send
+            // handling runs instead of a send.
+            AnalyticsModule module = quickHello.getType().equals("vision") ?
+                    AnalyticsModule.QUICK_HELLO_VISION : AnalyticsModule.QUICK_HELLO;
+
+            // This assumes the session is present; unlike the other handlers there is no null
+            // check on it.
+            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, getTrackingContext().setModule(module));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserFetched(UserFetchedEvent event) {
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession != null) {
+            User user = (User) appSession.getUserManager().getUserCache().get(event.getUserGuid());
+            // The user passed in is looked up by the event's GUID, which can be a different user
+            // from the one this chat shows.
+            setupChatView(getView(), appSession, user);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onQuickHelloFTUECompleted(QuickHelloFtueCompletedEvent event) {
+        showPremiumHints();
+    }
+
+    @Override
+    public void autoOpenQuickHello() {
+        if (isQuickHelloEnabled()) {
+            // While an inbound request is pending, opening is deferred until the greeting is sent.
+            if (isInboundRequest()) {
+                quickHelloPending = true;
+            } else {
+                // The click is posted so it runs after layout, and only if the button has not been
+                // made unclickable by hideQuickHello.
+                quickHelloButton.post(() -> {
+                    if (quickHelloButton.isClickable()) {
+                        quickHelloButton.performClick();
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public String getComposerName() {
+        return "ChatComposer";
+    }
+}

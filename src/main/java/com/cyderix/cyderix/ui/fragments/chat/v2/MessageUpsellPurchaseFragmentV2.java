@@ -1,0 +1,256 @@
+package com.cyderix.cyderix.ui.fragments.chat.v2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.b.a.c_2;
+import com.b.a.g.e_2;
+import com.cyderix.zaframework.events.core.EventListener;
+import com.cyderix.zaframework.events.core.Event2;
+import com.cyderix.cyderix.AppConfig;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.strings.GenderStrings;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.lists.gifts.GiftList;
+import com.cyderix.cyderix.data.objects.json.Gift;
+import com.cyderix.cyderix.ui.decoration.GridSpacingItemDecoration;
+import com.cyderix.cyderix.ui.util.DisplayUtils;
+
+/**
+ * Grid of catalog gifts; a tap reports the chosen gift to the selection listener, if one is still
+ * alive.
+ */
+public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements EventListener
+{
+    @BindView
+    View layoutProgress;
+
+    @BindView
+    RecyclerView giftsContainer;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.gift_selector_fragment, container, false);
+
+        // Must run before any use of giftsContainer or layoutProgress, which stay null until
+        // bound.
+        ButterKnife.bind(this, view);
+
+        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        if (appSession == null)
+        {
+            // With no session the list is left empty and no loads or listeners start.
+            return view;
+        }
+
+        // The count feeds both the spacing decoration and the grid manager, so they must agree.
+        int columnCount = getColumnCount();
+        int itemSpacing = DisplayUtils.dpToPx(20);
+        // The adapter wraps the live gift list rather than a snapshot, so later loads show up on
+        // notify.
+        GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGifts());
+
+        giftsContainer.addItemDecoration(new GridSpacingItemDecoration(columnCount, itemSpacing, true));
+        giftsContainer.setAdapter(adapter);
+        giftsContainer.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
+
+        // Registers for catalog events so AVAILABLE_GIFT_LIST_MODIFIED reaches onDataEvent; it
+        // comes before loadGifts so that event is not missed.
+        requestData(appSession.getGiftCatalog());
+
+        // An empty list starts a load and keeps the progress view; otherwise the grid shows at
+        // once.
+        if(appSession.getGiftCatalog().getGifts().size() == 0)
+        {
+            appSession.getGiftCatalog().getGifts().loadGifts();
+        }
+        else
+        {
+            layoutProgress.setVisibility( View.GONE);
+            giftsContainer.setVisibility( View.VISIBLE);
+        }
+
+        // The profile is requested only when missing, with the listener registered before the
+        // load.
+        if(appSession.getCurrentUser().getProfileData() == null)
+        {
+            requestData(appSession.getCurrentUser());
+            appSession.getCurrentUser().loadProfile();
+        }
+
+        return view;
+    }
+
+    /**
+     * Tablets use a fixed 4 columns; otherwise one column per 90dp, so a 360dp wide screen gives
+     * 4.
+     */
+    protected int getColumnCount()
+    {
+        if (AppConfig.isTablet)
+        {
+            return 4;
+        }
+
+        // The ceil runs before the divide and the cast truncates, so 400dp gives 4, not 5.
+        return (int) (Math.ceil(DisplayUtils.pxToDp(DisplayUtils.getScreenWidth())) / 90.0);
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return null;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    private void refreshGifts()
+    {
+        giftsContainer.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * Only the gift list event is handled; any other event type is ignored.
+     */
+    @Override
+    public void onDataEvent(Event2 event)
+    {
+        if (event.getEventType() == EventType.AVAILABLE_GIFT_LIST_MODIFIED)
+        {
+            layoutProgress.setVisibility( View.GONE);
+            giftsContainer.setVisibility( View.VISIBLE);
+            refreshGifts();
+        }
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible)
+    {
+        // Guarded because this can be called before bind or after the views are cleared.
+        if (layoutProgress != null)
+        {
+            layoutProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Reads the shared gift list by position on every bind, so its size must not change without a
+     * notify.
+     */
+    private class GiftsAdapter extends RecyclerView.Adapter {
+
+        private GiftList gifts;
+
+        public GiftsAdapter(GiftList gifts) {
+            this.gifts = gifts;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return inflateGiftHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindGiftAt((GiftViewHolder) holder, position);
+        }
+
+        public GiftViewHolder inflateGiftHolder(ViewGroup parent, int viewType) {
+            View itemAtIndex = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_item_v2, parent, false);
+            return new GiftViewHolder(itemAtIndex);
+        }
+
+        public void bindGiftAt(GiftViewHolder holder, int position) {
+            holder.bindGift(gifts.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return gifts.size();
+        }
+    }
+
+    class GiftViewHolder extends RecyclerView.ViewHolder {
+
+        private Gift gift;
+
+        @BindView
+        ImageView giftImageView;
+
+        @BindView
+        TextView giftCostLabel;
+
+        /**
+         * The click listener reads the gift field at tap time, so it follows whichever gift was
+         * bound last.
+         */
+        public GiftViewHolder(View itemAtIndex) {
+            super(itemAtIndex);
+            itemAtIndex.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    GiftSelectionListener listener = null;
+
+                    // The selection listener is held weakly and may be gone; then the tap does
+                    // nothing.
+                    if (giftSelectionListener != null)
+                    {
+                        listener = giftSelectionListener.get();
+                    }
+
+                    if (listener != null && gift != null)
+                    {
+                        listener.onGiftSelected(gift);
+                    }
+                }
+            });
+
+            ButterKnife.bind(this, itemAtIndex);
+        }
+
+        public void bindGift(Gift gift) {
+            this.gift = gift;
+
+            // The application context lets the image load outlive the fragment.
+            Context applicationContext = getContext().getApplicationContext();
+            e_2 options =
+                    new e_2().a(R.drawable.gift_placeholder).e();
+            // Image width is a third of the screen width in px, e.g. 1080px asks for 360.
+            c_2.b(applicationContext).a(gift.getImageURLString(DisplayUtils.getScreenWidth() / 3))
+                    .a(options).a(giftImageView);
+
+            String costText;
+            // Free gifts show a label instead of a coin count, so getCost is read only for paid
+            // gifts.
+            if (gift.isGiftFree())
+            {
+                costText = getString(R.string.Free);
+            }
+            else
+            {
+                costText = GenderStrings.getPluralString(R.array.coin_count, gift.getCost().intValue());
+            }
+
+            giftCostLabel.setText(costText);
+        }
+    }
+}

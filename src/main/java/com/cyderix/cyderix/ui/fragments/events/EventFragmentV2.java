@@ -1,0 +1,359 @@
+package com.cyderix.cyderix.ui.fragments.events;
+
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mopub.nativeads.MoPubAdRenderer;
+import com.mopub.nativeads.MoPubNativeAdLoadedListener;
+import com.mopub.nativeads.MoPubNativeAdPositioning;
+import com.mopub.nativeads.MoPubRecyclerAdapter;
+import com.mopub.nativeads.RequestParameters;
+import com.mopub.nativeads.ViewBinder;
+import com.cyderix.zaframework.core.events.Event2;
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.cyderix.AppConfig;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.busevents.DrawerStateEvent;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.ImprintHelper;
+import com.cyderix.cyderix.data.enums.BadgeType;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
+import com.cyderix.cyderix.data.managers.AdManager;
+import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.stores.lists.EventList;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.adapters.EventAdapter;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Notifications drawer list. Views and adapters are built only when a session exists; with no
+ * session the inflated layout is returned bare and the adapter, list and ad adapter fields stay
+ * null.
+ */
+public class EventFragmentV2 extends BaseFragment implements EventListener, EventAdapter.OnRetryListener
+{
+    @BindView
+    RecyclerView mRecyclerViewEvents;
+    @BindView
+    TextView mEventsTitleTextView;
+
+    private AppSession session;
+    private View noAlertsContainer;
+    @BindView
+    TextView textViewImprint;
+
+    private EventAdapter eventAdapter;
+    private EventList eventList;
+    private MoPubRecyclerAdapter adRecyclerAdapter;
+
+    @Override
+    public String getTitle()
+    {
+        return "Notifications";
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+    {
+        final View view = inflater.inflate(R.layout.fragment_event_v2, container, false);
+        ButterKnife.bind(this, view);
+
+        // With no session, the empty layout is returned before the adapters exist, so no listener
+        // is registered and nothing is fetched.
+        session = CyderixApplication.getInstance().getSession();
+        if (session == null)
+        {
+            return view;
+        }
+
+        noAlertsContainer = view.findViewById(R.id.container_noAlerts);
+
+        eventAdapter = new EventAdapter();
+        eventAdapter.setRetryListener(this);
+
+        // The listener is added before the fetch starts, so a completion or failure event raised
+        // during fetch() is not missed.
+        session.getEventManager().addListener(this);
+        startLoading();
+        // The list reference is taken after fetch() starts; refreshView keeps passing this same
+        // reference to the adapter.
+        eventList = session.getEventManager().getEvents();
+        eventAdapter.setEvents(eventList);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerViewEvents.setLayoutManager(layoutManager);
+        mRecyclerViewEvents.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+
+        ViewBinder viewBinder = AdManager.getInstance().getViewBinder();
+        // Ads sit at adapter positions 2 and 6, then every 9 rows after the last fixed slot, which
+        // gives 15, 24 and so on.
+        MoPubNativeAdPositioning.MoPubClientPositioning adPositioning =
+                new MoPubNativeAdPositioning.MoPubClientPositioning()
+                .addFixedPosition(2)
+                .addFixedPosition(6)
+                .enableRepeatingPositions(9);
+
+        // The ad adapter wraps eventAdapter and is the one set on the RecyclerView; refreshView
+        // uses it to check that setup finished.
+        adRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), eventAdapter, adPositioning);
+
+        for (MoPubAdRenderer adRenderer : AdManager.getAdRenderers(viewBinder))
+        {
+            adRecyclerAdapter.registerAdRenderer(adRenderer);
+        }
+
+        adRecyclerAdapter.setAdLoadedListener(new MoPubNativeAdLoadedListener()
+        {
+            @Override
+            public void onAdLoaded(final int position)
+            {
+                AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInNotificationsLoaded);
+            }
+
+            @Override
+            public void onAdRemoved(final int position)
+            {
+                // No Op
+            }
+        });
+
+        // The empty state is only decided here once the adapter is attached, because eventList is
+        // non-null only on this path.
+        mRecyclerViewEvents.setAdapter(adRecyclerAdapter);
+        updateEmptyState();
+
+        return view;
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        // Subscribing here and unsubscribing in onStop means drawer events only arrive while the
+        // fragment is started.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        EventBus.a().c(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // The ad adapter is null when onCreateView returned early with no session.
+        if (adRecyclerAdapter != null)
+        {
+            adRecyclerAdapter.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRetry()
+    {
+        if (session == null)
+        {
+            return;
+        }
+
+        // A retry fetches again and swaps the retry row for a progress row until a completion or
+        // failure event arrives.
+        session.getEventManager().getEvents().fetch();
+        eventAdapter.setShowRetry(false);
+        eventAdapter.setShowProgress(true);
+        refreshView();
+    }
+
+    @Override
+    public void onDataEvent(final Event2 event)
+    {
+        if (event.getType() == EventType.EVENT_FETCH_COMPLETED)
+        {
+            eventAdapter.setShowRetry(false);
+            eventAdapter.setShowProgress(false);
+            refreshView();
+        }
+        else if (event.getType() == EventType.EVENT_FETCH_FAILED)
+        {
+            eventAdapter.setShowRetry(true);
+            eventAdapter.setShowProgress(false);
+            refreshView();
+        }
+        else if (event.getType() == EventType.EVENT_LIST_MODIFIED)
+        {
+            refreshView();
+        }
+    }
+
+    @OnClick
+    public void onButtonEventExitClick()
+    {
+        MainActivityBase.closeDrawer(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDrawerEvent(final DrawerStateEvent event)
+    {
+        // marks notif seen
+        if (event.isEventsDrawer())
+        {
+            if (event.isOpen())
+            {
+                AnalyticsTracker.getInstance().track(AnalyticsEvent2.RightNavOpened);
+                markNotificationsSeen();
+                loadAds();
+            }
+            else
+            {
+                // This assumes onCreateView got past the session check; otherwise
+                // adRecyclerAdapter is null here.
+                adRecyclerAdapter.clearAds();
+                mRecyclerViewEvents.scrollToPosition(0);
+            }
+        }
+    }
+
+    private void refreshView()
+    {
+        // This skips work before the view exists or when the no-session layout was returned, since
+        // no adapter is set then.
+        if (getView() == null || mRecyclerViewEvents.getAdapter() == null)
+        {
+            return;
+        }
+
+        eventAdapter.setEvents(eventList);
+        updateEmptyState();
+    }
+
+    private void updateEmptyState()
+    {
+        if (eventList.isEmpty())
+        {
+            showEmptyState();
+        }
+        else
+        {
+            showEventList();
+        }
+        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+    }
+
+    @OnClick
+    void onImprintClick(final View view)
+    {
+        startActivity(ImprintHelper.getImprintIntent());
+    }
+
+    private void showEmptyState()
+    {
+        mRecyclerViewEvents.setVisibility(View.GONE);
+        noAlertsContainer.setVisibility(View.VISIBLE);
+    }
+
+    private void showEventList()
+    {
+        mRecyclerViewEvents.setVisibility(View.VISIBLE);
+        noAlertsContainer.setVisibility(View.GONE);
+    }
+
+    /**
+     * This starts a fetch and shows the progress row. Callers redraw later, through onDataEvent.
+     */
+    private void startLoading()
+    {
+        if (session == null)
+        {
+            return;
+        }
+
+        session.getEventManager().getEvents().fetch();
+        eventAdapter.setShowProgress(true);
+    }
+
+    private void markNotificationsSeen()
+    {
+        if (session == null)
+        {
+            return;
+        }
+
+        // The badge count is read before it is cleared below, so the reload decision sees the
+        // count from before the drawer opened.
+        int notificationBadgeCount = session.getBadgeManager().getCount(BadgeType.EVENTS);
+
+        // Reload unless nothing new arrived and the cached list is still usable
+        if (notificationBadgeCount > 0 || session.getEventManager().getUnseenCount() > 0
+                || session.getEventManager().getEvents().size() == 0 || session.getEventManager().getEvents().isStale())
+        {
+            // A full fetch runs if there is any badge or unseen count, or if the list is empty or
+            // stale.
+            startLoading();
+        }
+        else
+        {
+            // Otherwise the cached events are only refreshed, with no progress row shown.
+            session.getEventManager().refreshEvents();
+        }
+
+        // Clearing and marking seen run on both paths, after the reload is chosen.
+        session.getBadgeManager().clear(BadgeType.EVENTS);
+        session.getEventManager().markAllSeen();
+    }
+
+    private void loadAds()
+    {
+        // An ad request also needs the adapter, which is null when the view was built without a
+        // session.
+        if (session != null && canShowAds() && adRecyclerAdapter != null)
+        {
+            String keywords = AdKeywordBuilder.build(session.getAdTargeting());
+            RequestParameters adRequestParams = new RequestParameters.Builder()
+                    .keywords(keywords)
+                    .desiredAssets(AdManager.getInstance().getDesiredAssets())
+                    .build();
+            adRecyclerAdapter.loadAds("YOUR_MOPUB_AD_UNIT_ID", adRequestParams);
+
+            AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInNotificationsRequested);
+        }
+        else if (!canShowAds() && adRecyclerAdapter != null)
+        {
+            // When ads are not allowed, any ads already inserted are removed, for example after
+            // the list shrinks below two events.
+            adRecyclerAdapter.clearAds();
+        }
+    }
+
+    private boolean canShowAds()
+    {
+        // Ads need the config flag, a non-subscriber, no global disable, and at least 2 events.
+        // With fewer than 2 events, the first fixed slot at position 2 would sit past every event.
+        return session != null
+                && session.getConfig().getIsNativeAdsInNotificationsEnabled()
+                && !session.getUser().getIsSubscriber()
+                && !AppConfig.adsDisabled
+                && eventList != null
+                && eventList.size() >= 2;
+    }
+}

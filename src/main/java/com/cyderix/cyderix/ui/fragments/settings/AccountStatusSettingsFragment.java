@@ -1,0 +1,299 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.core.events.Event;
+import com.cyderix.cyderix.AppConfig;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.utils.DateFormatter;
+import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.data.enums.account.AccountFlowType;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.enums.commerce.PaymentType;
+import com.cyderix.cyderix.data.enums.commerce.SubscriptionStatus;
+import com.cyderix.cyderix.data.stores.AppSession;
+import com.cyderix.cyderix.data.stores.MatchList;
+import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.objects.json.UserSubscription;
+import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.DeactivateAccountFragment;
+import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
+import com.cyderix.cyderix.ui.util.TextFormatter;
+import com.cyderix.cyderix.ui.widgets.UserImageView;
+
+import java.util.Locale;
+
+/**
+ * Account status settings: offers pause and deactivate, and when both pausing and follow-ups are
+ * enabled it lists up to four matches as a reason to stay.
+ */
+public class AccountStatusSettingsFragment extends SettingsBaseFragment implements EventListener {
+
+    @BindView
+    LinearLayout contentContainer;
+    @BindView
+    TextView deactivateDescriptionTextView;
+    @BindView
+    TextView deactivateQuestionTextView;
+    @BindView
+    LinearLayout gridContainer;
+    @BindView
+    GridLayout gridLayoutUsers;
+    @BindView
+    TextView pausingDescriptionTextView;
+    @BindView
+    ProgressBar progressBar;
+    @BindView
+    TextView singlesText;
+    @BindView
+    TextView textViewDeactivate;
+    @BindView
+    TextView textViewDeactivationError;
+    @BindView
+    TextView textViewPause;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.account_status_settings_fragment, container, false);
+        ButterKnife.bind(this, fragmentView);
+
+        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        if (appSession == null) {
+            // Returning null leaves the fragment without a view even though the layout was
+            // inflated and bound.
+            return null;
+        }
+
+        if (!appSession.getFeatureFlags().getIsAccountPausingEnabled()) {
+            textViewPause.setVisibility(View.GONE);
+        }
+
+        // The match grid is loaded only when both flags are on; otherwise the loading state is
+        // never entered and the grid stays in its layout default.
+        if (appSession.getFeatureFlags().getIsAccountPausingEnabled() && appSession.getFeatureFlags().getIsAccountDeactivationFollowupsEnabled()) {
+            if (appSession.getAccountInfo().getIsSubscriber()) {
+                pausingDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.pausing_description_sub)));
+            } else {
+                pausingDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.pausing_description_non_sub)));
+            }
+            pausingDescriptionTextView.setVisibility(View.VISIBLE);
+
+            // Loading is shown before the refresh, and it is cleared by the fetch events in
+            // onEvent or by refreshUserGrid.
+            setLoading(true);
+            appSession.getMatchList().getUserGuids().refresh();
+            this.loadMatchList(appSession.getMatchList());
+        }
+
+        if (appSession.getFeatureFlags().getIsAccountDeactivationFollowupsEnabled()) {
+            if (appSession.getAccountInfo().getIsSubscriber()) {
+                deactivateDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.deactivate_description_sub)));
+            } else {
+                deactivateDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.deactivate_description_non_sub)));
+            }
+            deactivateDescriptionTextView.setVisibility(View.VISIBLE);
+        }
+
+        return fragmentView;
+    }
+
+    /**
+     * Rebuilds the match grid: at most four users when multiUserListEnabled, else one, with two
+     * columns for more than one user.
+     */
+    private void refreshUserGrid() {
+        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        if (appSession == null) {
+            return;
+        }
+
+        MatchList matchList = appSession.getMatchList();
+
+        // Example: 7 guids with multiUserListEnabled gives size 4 and 2 columns; 1 guid gives 1
+        // column.
+        int size = matchList.getUserGuids().size();
+
+        if (matchList.getUserGuids().size() <= 0) {
+            // An empty list clears old rows but leaves the loading state and grid visibility
+            // untouched.
+            gridLayoutUsers.removeAllViews();
+            return;
+        }
+
+        if (AppConfig.multiUserListEnabled) {
+            size = size > 4 ? 4 : size;
+        } else {
+            size = 1;
+        }
+
+        if (size > 1) {
+            gridLayoutUsers.setColumnCount(2);
+        } else {
+            gridLayoutUsers.setColumnCount(1);
+        }
+
+        int missingCount = 0;
+        for (int i = 0; i < size; i++) {
+            // Rows are added without removing earlier ones, so a second list change appends a new
+            // set beside the old rows.
+            LayoutInflater inflater = LayoutInflater.from(getContext().getApplicationContext());
+            View row = inflater.inflate(R.layout.view_profile_row, gridLayoutUsers, false);
+
+            final String guid = matchList.getUserGuids().get(i);
+            User user = appSession.getUserCache().getStore().get(guid);
+
+            // Users not yet cached are skipped but counted, so the grid can be hidden when no
+            // shown user is available.
+            if (user == null) {
+                missingCount++;
+                continue;
+            }
+
+            // With no display name, a gender-specific generic member label is used instead.
+            String displayName = TextUtils.isEmpty(user.getDisplayName()) ?
+                    GenderStrings.getGenderString(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) : user.getDisplayName();
+            String displayText = String.format(Locale.US, getContext().getString(R.string.name_bold_age_template), displayName, String.valueOf(user.getAge()));
+
+            ((TextView) row.findViewById(R.id.text_name_age)).setText(TextFormatter.formatText(displayText));
+            ((UserImageView) row.findViewById(R.id.image_user)).setUserGuid(user.getGuid());
+            // Distance text needs a relationship; otherwise the user's city is shown in the same
+            // field.
+            if (user.getUserRelationship() != null) {
+                String distance = user.getUserRelationship().getDistanceMessage();
+                ((TextView) row.findViewById(R.id.text_distance)).setText(distance);
+            } else {
+                ((TextView) row.findViewById(R.id.text_distance)).setText(user.getCity());
+            }
+
+            row.findViewById(R.id.button_view_profile).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MainActivityBase.showProfile(guid, getNavigationSource());
+                }
+            });
+
+            gridLayoutUsers.addView(row);
+        }
+
+        // Singular or plural wording follows the capped size, not the number of rows actually
+        // added.
+        if (size <= 1) {
+            singlesText.setText(getContext().getResources().getString(R.string.pausing_precheck_singular));
+        } else {
+            singlesText.setText(getContext().getResources().getString(R.string.pausing_precheck_plural));
+        }
+
+        setLoading(false);
+        // The grid and question are hidden only when every user in range was missing, for example
+        // 4 of 4.
+        setGridVisible(missingCount != size);
+    }
+
+    @OnClick
+    public void textViewPauseClick() {
+        Bundle bundle = new Bundle();
+        // The origin is keyed by the enum's canonical class name, which PauseAccountFragment must
+        // read with the same key.
+        bundle.putSerializable(PauseAccountFragment.PauseOrigin.class.getCanonicalName(), PauseAccountFragment.PauseOrigin.ACCOUNT_STATUS);
+
+        MainActivityBase.openScreen(PauseAccountFragment.class, bundle);
+        this.closeSettings();
+    }
+
+    @OnClick
+    public void textViewDeactivateClick() {
+        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        if (appSession == null) {
+            return;
+        }
+
+        UserSubscription userSubscription = appSession.getSubscriptionInfo().getSubscription();
+        // Deactivation proceeds only without an active, auto-renewing subscription; otherwise an
+        // explanation is shown and settings stay open.
+        if (userSubscription == null || userSubscription.getStatus() != SubscriptionStatus.ACTIVE || !userSubscription.getIsRenewEnabled()) {
+
+            if (appSession.getFeatureFlags().isDeactivationRedirectEnabled()) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                // The redirect opens the web deactivation flow in a browser instead of the in-app
+                // screen.
+                intent.setData(Uri.parse(String.format(Locale.US, "%s/?deactivate_from_native=true#/deactivate/successStory", NetworkSettings.getInstance().getWWWUrl())));
+                startActivity(intent);
+            } else {
+                Bundle deactivateBundle = new Bundle();
+                deactivateBundle.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.DEACTIVATE);
+                MainActivityBase.openScreen(DeactivateAccountFragment.class, deactivateBundle);
+            }
+            this.closeSettings();
+        } else {
+            // Instant-payment subscriptions get a message with the paid-through date; every other
+            // payment type gets the generic explanation.
+            if (userSubscription.getPaymentType() == PaymentType.ITUNES_INSTANT) {
+                String untilDate = DateFormatter.formatDate(userSubscription.getUntilDate());
+                String textFormat = String.format(getString(R.string.deactivate_account_itunes), untilDate);
+                textViewDeactivationError.setText(textFormat);
+            } else {
+                textViewDeactivationError.setText(getText(R.string.deactivate_account_explanation));
+            }
+        }
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.Account_Status);
+    }
+
+    private void setGridVisible(boolean visible) {
+        if (visible) {
+            gridContainer.setVisibility(View.VISIBLE);
+            deactivateQuestionTextView.setVisibility(View.VISIBLE);
+        } else {
+            gridContainer.setVisibility(View.GONE);
+            deactivateQuestionTextView.setVisibility(View.GONE);
+        }
+    }
+
+    private void setLoading(boolean visible) {
+        if (visible) {
+            progressBar.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            contentContainer.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        // A list change redraws the grid, while fetch completion or failure only ends loading, so
+        // a failed fetch leaves the grid as it was.
+        if (event.getType() == EventType.CHURN_CANDIDATES_LIST_MODIFIED) {
+            refreshUserGrid();
+        } else if (event.getType() == EventType.CHURN_CANDIDATES_FETCH_COMPLETED
+                || event.getType() == EventType.CHURN_CANDIDATES_FETCH_FAILED) {
+            setLoading(false);
+        }
+    }
+
+    @Override
+    public String getTrackingName() {
+        return "settings - account status";
+    }
+}

@@ -1,0 +1,169 @@
+package com.cyderix.cyderix.ui.fragments.settings
+
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import com.cyderix.cyderix.R
+import com.cyderix.cyderix.CyderixApplication
+import com.cyderix.cyderix.databinding.VisibilityBinding
+import com.cyderix.cyderix.data.events.AddOnMode
+import com.cyderix.cyderix.data.managers.SessionManager
+import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5
+import com.cyderix.cyderix.ui.fragments.BaseFragment
+import com.cyderix.cyderix.ui.util.ImageUtils
+import com.cyderix.cyderix.ui.util.SpannableUtils
+import com.cyderix.cyderix.util.Localization
+import javax.inject.Inject
+
+/**
+ * Settings screen for choosing a visibility mode (seek, sneak or hide); the chosen radio button
+ * also decides which icon keeps its colour and which card border is highlighted.
+ */
+class HideAndSeekFragment : BaseFragment() {
+
+    private lateinit var mBinding: VisibilityBinding
+
+    @Inject
+    lateinit var session: SessionManager
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Injection must run before onStart reads session, so it happens first here; activity!!
+        // throws if the fragment is not attached.
+        val app = activity!!.application as CyderixApplication
+        app.getLoginComponent().inject(this)
+
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.settings_hide_and_seek_fragment, container, false)
+
+        mBinding.visibilitySeek.setOnClickListener { updateVisibility(mBinding.visibilitySeek) }
+        mBinding.visibilitySneak.setOnClickListener { updateVisibility(mBinding.visibilitySneak) }
+        mBinding.visibilityHide.setOnClickListener { updateVisibility(mBinding.visibilityHide) }
+
+        val bold = StyleSpan(Typeface.BOLD)
+
+        // seek
+        SpannableUtils.applySpan(mBinding.visibilitySeek, getString(R.string.setting_invisibility_seek_mode_text), getString(R.string.setting_invisibility_seek_mode_bold_text), bold)
+
+        // sneak
+        SpannableUtils.applySpan(mBinding.visibilitySneak, getString(R.string.setting_invisibility_sneak_mode_text), getString(R.string.setting_invisibility_sneak_mode_bold_text), bold)
+
+        // hide
+        val boost = Localization.getGenderizedString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female)
+        // The hide text is chosen by gender, so it cannot come from a single getString like the
+        // other two.
+        SpannableUtils.applySpan(mBinding.visibilityHide, boost, getString(R.string.setting_invisibility_hide_mode_bold_text), bold)
+
+        return mBinding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Selecting the radio button here, before onAllViewsCleared, matters because the icon and
+        // stroke styling reads each button's isChecked.
+        val mode = session.hideAndSeekManager.currentVisibilityMode
+        // Radio buttons are ordered by mode code, starting at 1
+        val checked = mBinding.radioGroupVisibility.getChildAt(mode.code - 1) as RadioButton
+        checked.isChecked = true
+
+        onAllViewsCleared()
+
+        val boostInfo = session.boostManager.boostInfo
+        // A null hasBoostCampaign throws here; when true, hide stays disabled and the boost
+        // limitation note is shown.
+        val isActive = boostInfo.hasBoostCampaign!!
+
+        if (isActive) {
+            mBinding.visibilityHide.isEnabled = false
+            mBinding.boostLimitation.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Repaints all three options from their current checked state: unchecked icons are
+     * desaturated, and checked cards get a coloured stroke of 3 instead of gray.
+     */
+    private fun onAllViewsCleared() {
+        // Seek
+        val addOnModeSeek = AppCompatResources.getDrawable(context!!, R.drawable.visibility_mode_seek)
+        addOnModeSeek!!.clearColorFilter()
+        // Bounds are half the intrinsic minimum size, e.g. a 96x64 drawable is drawn at 48x32;
+        // setCompoundDrawables needs bounds set beforehand.
+        addOnModeSeek.setBounds(0, 0, (addOnModeSeek.minimumWidth * 0.5).toInt(), (addOnModeSeek.minimumHeight * 0.5).toInt())
+        mBinding.visibilitySeek.setCompoundDrawables(null, null, if (!mBinding.visibilitySeek.isChecked) ImageUtils.desaturate(addOnModeSeek) else addOnModeSeek, null)
+
+        // Sneak
+        val addOnModeSneak = AppCompatResources.getDrawable(context!!, R.drawable.visibility_mode_sneak)
+        addOnModeSneak!!.clearColorFilter()
+        addOnModeSneak.setBounds(0, 0, (addOnModeSneak.minimumWidth * 0.5).toInt(), (addOnModeSneak.minimumHeight * 0.5).toInt())
+        mBinding.visibilitySneak.setCompoundDrawables(null, null, if (!mBinding.visibilitySneak.isChecked) ImageUtils.desaturate(addOnModeSneak) else addOnModeSneak, null)
+
+        // Hide
+        val addOnModeHide = AppCompatResources.getDrawable(context!!, R.drawable.add_on_hide_and_seek)
+        addOnModeHide!!.clearColorFilter()
+        addOnModeHide.setBounds(0, 0, (addOnModeHide.minimumWidth * 0.5).toInt(), (addOnModeHide.minimumHeight * 0.5).toInt())
+        mBinding.visibilityHide.setCompoundDrawables(null, null, if (!mBinding.visibilityHide.isChecked) ImageUtils.desaturate(addOnModeHide) else addOnModeHide, null)
+
+        // Stroke colors
+        val visibilitySeekColor = ContextCompat.getColor(context!!, if (mBinding.visibilitySeek.isChecked) R.color.accountBlue else R.color.gray)
+        (mBinding.visibilitySeek.background as GradientDrawable).setStroke(3, visibilitySeekColor)
+
+        // Sneak and hide share the same dark purple highlight, while seek uses blue.
+        val visibilitySneakColor = ContextCompat.getColor(context!!, if (mBinding.visibilitySneak.isChecked) R.color.invisibilityPurpleDark else R.color.gray)
+        (mBinding.visibilitySneak.background as GradientDrawable).setStroke(3, visibilitySneakColor)
+
+        val visibilityHideColor = ContextCompat.getColor(context!!, if (mBinding.visibilityHide.isChecked) R.color.invisibilityPurpleDark else R.color.gray)
+        (mBinding.visibilityHide.background as GradientDrawable).setStroke(3, visibilityHideColor)
+    }
+
+    /**
+     * Restyles first so the tapped button shows as selected at once, then sends the change; views
+     * are not reverted if the call fails.
+     */
+    private fun updateVisibility(button: RadioButton) {
+        onAllViewsCleared()
+
+        // Stays null for an unknown id, in which case nothing is sent.
+        var addOnMode: AddOnMode? = null
+        when (button.id) {
+            R.id.visibilityHide -> addOnMode = AddOnMode.HIDE
+            R.id.visibilitySeek -> addOnMode = AddOnMode.SEEK
+            R.id.visibilitySneak -> addOnMode = AddOnMode.SNEAK
+        }
+        if (addOnMode != null) {
+            // Errors are handed to handleError and the subscription is kept in compositeDisposable
+            // so it ends with the fragment.
+            compositeDisposable.add(CyderixApplication.getApplication().userSession.hideAndSeekManager.setVisibilityMode(addOnMode)!!.doOnError { throwable -> handleError(throwable) }.subscribe())
+        }
+    }
+
+    /**
+     * Shows the server error text when the RPC exception is either thrown directly or wrapped as
+     * the cause; anything else gets the default alert.
+     */
+    private fun handleError(throwable: Throwable) {
+        if (throwable is RPCExceptionV5) {
+            showAlert((throwable as RPCExceptionV5?)!!.errorString)
+        } else if (throwable.cause is RPCExceptionV5) {
+            showAlert((throwable.cause as RPCExceptionV5?)!!.errorString)
+        } else {
+            showDefaultAlert()
+        }
+    }
+
+    override fun getResult(): String {
+        return resources.getString(R.string.hide_and_seek_setting)
+    }
+
+    override fun getTrackingName(): String {
+        return "settings - hide & seek"
+    }
+
+    companion object
+}

@@ -1,0 +1,21 @@
+package com.cyderix.cyderix.ui.fragments.store;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.cyderix.cyderix.ui.widgets.CreditCardExpirationDateView;
+
+/**
+ * Lets code reach the credit card input views without depending on the concrete form fragment that
+ * owns them.
+ */
+public interface CreditCardFormViews {
+    LinearLayout getContainerLayout();
+    EditText getCardNumberField();
+    EditText getNameField();
+    EditText getCvvField();
+    CreditCardExpirationDateView getExpirationDateView();
+    EditText getPostalCodeField();
+    Spinner getCountrySpinner();
+}

@@ -1,0 +1,228 @@
+package com.cyderix.cyderix.ui.fragments.store;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cyderix.zaframework.core.event.Event2;
+import com.cyderix.zaframework.core.event.EventListener;
+import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
+import com.cyderix.cyderix.AppConfig;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.helpers.AddOnRepository;
+import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.data.enums.AddOnType;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.objects.json.AddOn;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
+import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads add-ons from the store manager and, on its completion event, builds either the single
+ * premium messaging offer or the full add-on list.
+ */
+public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<SubscriptionActivity> implements EventListener {
+    @BindView(R.id.addonsUpsellView)
+    AddOnsUpsellView addOnsUpsellView;
+    @BindView(R.id.constrainedFrameLayoutSubscriptionAddOnsContinueButton)
+    ConstrainedFrameLayout constrainedFrameLayoutSubscriptionAddOnsContinueButton;
+    @BindView(R.id.allAddOnContainer)
+    ConstrainedFrameLayout constrainedFrameLayoutallAddOnContainer;
+    @BindView(R.id.premiumMessageContainer)
+    ConstrainedFrameLayout premiumMessagingContainer;
+    @BindView(R.id.premiumMessagingView)
+    PremiumMessagingAddonView premiumMessagingView;
+    @BindView(R.id.buttonSubscriptionAddOnContinueButton)
+    ProgressButton progressButtonSubscriptionAddOnContinueButton;
+    @BindView(R.id.skipButton)
+    TextView skipButton;
+    @BindView(R.id.progressBar_skip)
+    ProgressBar skipProgressBar;
+
+    @Override
+    public String getTitle() {
+        return "StoreAddOns";
+    }
+
+    @Override
+    public void hideContent() {
+        DisplayUtils.setContentShown(getView(), false);
+    }
+
+    @Override
+    public void showContent() {
+        DisplayUtils.setContentShown(getView(), true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without a session the bare layout is returned unbound, so the bound fields stay null.
+        View view = inflater.inflate(R.layout.subscription_add_ons_store, container, false);
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return view;
+        }
+        ButterKnife.bind(this, view);
+        // Visibility 0 is View.VISIBLE, revealing the sub header and footer only when this config
+        // flag is on.
+        if (appSession.getConfig().getIsRemoveAddonProration()) {
+            view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(0);
+            view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(0);
+        }
+        // Listening must start before the fetch so the completion or failure event reaches
+        // onEvent.
+        listenTo(appSession.getStoreManager());
+        appSession.getStoreManager().fetchAvailableAddOns();
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpsell);
+        return view;
+    }
+
+    /**
+     * A null view means the fragment has no view when the event arrives, so the load error is
+     * shown instead.
+     */
+    private void setupAddOns(View v) {
+        if (v == null) {
+            showLoadError();
+            return;
+        }
+        AppSession appSession = CyderixApplication.getInstance().getSession();
+        if (appSession == null) {
+            return;
+        }
+        Integer term_length;
+        // Subscribers take the term from their current subscription, others from the plan chosen
+        // in the activity, whose getSelectedPlan is read here without a null check.
+        if (appSession.getUser().getIsSubscriber()) {
+            term_length = appSession.getStoreManager().getSubscription().getTermLength();
+        } else {
+            term_length = ((SubscriptionActivity) getActivity()).getSelectedPlan().getTermLength();
+        }
+        ConstrainedFrameLayout container;
+        List<AddOn> premiumMessagingAddOns = AddOnRepository.getAddOns(AddOnType.PREMIUM_MESSAGING, term_length);
+        // Show the single premium messaging offer when enabled, otherwise the full add-on list
+        if (appSession.getConfig().isPremiumMessagingSingleViewOn() && premiumMessagingAddOns != null && (!premiumMessagingAddOns.isEmpty())) {
+            container = this.premiumMessagingContainer;
+            // Visibility 8 is View.GONE, hiding the full add-on list in this mode.
+            this.constrainedFrameLayoutallAddOnContainer.setVisibility(8);
+            // Only the first premium messaging add-on for the term is offered.
+            this.premiumMessagingView.setPremiumMessagingAddon(premiumMessagingAddOns.get(0));
+            this.progressButtonSubscriptionAddOnContinueButton.setEnabled(true);
+            this.progressButtonSubscriptionAddOnContinueButton.setText(R.string.add_to_purchase);
+            this.progressButtonSubscriptionAddOnContinueButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setShowProgressIndicator(true);
+                    SubscriptionAddOnUpsellFragment.this.purchaseAddOns(SubscriptionAddOnUpsellFragment.this.premiumMessagingView.getSelectedAddons());
+                }
+            });
+            this.skipButton.setVisibility(0);
+            // Skip starts visible but disabled, so only code outside these listeners can turn it
+            // on.
+            this.skipButton.setEnabled(false);
+            this.skipButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Disabling continue stops a second purchase path while the skip request runs.
+                    SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setEnabled(false);
+                    SubscriptionAddOnUpsellFragment.this.skipButton.setVisibility(8);
+                    SubscriptionAddOnUpsellFragment.this.skipProgressBar.setVisibility(0);
+                    // An empty array means continue with no add-ons.
+                    SubscriptionAddOnUpsellFragment.this.purchaseAddOns(new AddOn[0]);
+                }
+            });
+        } else {
+            List<AddOn> addOns = AddOnRepository.getAddOns(AddOnType.ALL, term_length);
+            this.premiumMessagingView.setVisibility(8);
+            this.addOnsUpsellView.setAddOns(addOns);
+            // Only subscribers have continue toggled by the selection; for others it keeps its
+            // current enabled state.
+            if (appSession.getUser().getIsSubscriber()) {
+                this.addOnsUpsellView.setOnSelectionChangedListener(new AddOnsUpsellView.OnSelectionChangedListener() {
+                    @Override
+                    public void onNothingSelected() {
+                        SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setEnabled(false);
+                    }
+
+                    @Override
+                    public void onSomethingSelected() {
+                        SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setEnabled(true);
+                    }
+                });
+            }
+            View divider = v.findViewById(R.id.dividerAboveContinueButton);
+            this.progressButtonSubscriptionAddOnContinueButton.setText(getString(R.string.add_ons_store_continue_button_text));
+            this.progressButtonSubscriptionAddOnContinueButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setShowProgressIndicator(true);
+                    List<AddOn> addOnList = SubscriptionAddOnUpsellFragment.this.addOnsUpsellView.getSelectedAddons();
+                    // The selected list is copied into an array for the varargs call; an empty
+                    // selection passes a zero length array.
+                    SubscriptionAddOnUpsellFragment.this.purchaseAddOns((AddOn[]) addOnList.toArray(new AddOn[addOnList.size()]));
+                }
+            });
+            this.progressButtonSubscriptionAddOnContinueButton.setVisibility(0);
+            divider.setVisibility(0);
+            container = this.constrainedFrameLayoutallAddOnContainer;
+        }
+        if (!AppConfig.isFullWidthLayout) {
+            // The width cap applies only when the app is not in full width layout.
+            container.setMaxWidth(R.dimen.constrainedWidthInsideExperience);
+        }
+        container.setVisibility(0);
+        this.constrainedFrameLayoutSubscriptionAddOnsContinueButton.setVisibility(0);
+        ((ProgressBar) v.findViewById(R.id.progressBarSubscriptionAddOns)).setVisibility(8);
+    }
+
+    /**
+     * Nothing happens when no plan is chosen and no add-ons were passed, such as a subscriber
+     * skipping with nothing selected.
+     */
+    private void purchaseAddOns(AddOn... addOns) {
+        SubscriptionActivity subscriptionActivity = (SubscriptionActivity) getActivity();
+        if (subscriptionActivity.getSelectedPlan() != null || (addOns != null && addOns.length > 0)) {
+            // Skip is disabled before the session check, so it stays disabled even when that check
+            // returns early.
+            this.skipButton.setEnabled(false);
+            if (CyderixApplication.getInstance().getSession() == null) {
+                return;
+            }
+            // With a non-null addOns this branch is always taken, so an empty selection still
+            // reaches onAddOnsSelected with an empty list.
+            if (subscriptionActivity.getSelectedPlan() != null || addOns != null) {
+                subscriptionActivity.onAddOnsSelected(Arrays.asList(addOns));
+            } else {
+                continueWithoutAddOns();
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+        // Both outcomes end in showContent so the screen never stays hidden after the fetch
+        // finishes.
+        if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
+            setupAddOns(getView());
+            showContent();
+        } else if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
+            showLoadError();
+            showContent();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyderix.cyderix.ui.interactions.viewmodels;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Sending outcome sink: completion and errors are both ignored beyond the null check.
+ */
+final class QuickHelloSubscriber extends io.reactivex.f.c_2 {
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
+    }
+}

@@ -1,0 +1,83 @@
+package com.cyderix.cyderix.ui.util;
+
+import android.content.res.Resources;
+import android.media.ExifInterface;
+import android.util.DisplayMetrics;
+
+import com.cyderix.cyderix.CyderixApplication;
+
+import java.io.IOException;
+
+public class ImageUtils {
+
+    /**
+     * Returns how many times smaller a bitmap should be, for safely loading it
+     * in local memory. This is only an (heuristic) estimation.
+     */
+    public static int calculateBitmapScaleFactor(int width, int height) {
+
+        Resources res = CyderixApplication.getApplication().getResources();
+        DisplayMetrics displayMetrics = res.getDisplayMetrics();
+
+        int bigSideDimension = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int smallSideDimension = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+
+        int bigSideBitmap = Math.max(width, height);
+        int smallSideBitmap = Math.min(width, height);
+
+        // is small, do not perform inSampleSize --> good quality
+        if (bigSideBitmap <= bigSideDimension && smallSideBitmap <= smallSideDimension) {
+            return 1;
+        }
+
+        // big or tall... calculate which dimension we try to optimize
+        float bigDisparity = (float)bigSideBitmap / (float)bigSideDimension;
+        float smallDisparity = (float)smallSideBitmap / (float)smallSideDimension;
+
+        // The side that exceeds the screen by more decides the factor, so both sides end up within
+        // the screen.
+        if (bigDisparity > smallDisparity) {
+            // the big side needs to be shrinked a lot more, so we will base the inSampleSize
+            // on the big side
+            double ratio = (double)bigSideDimension / bigSideBitmap;
+            // Log base one half of the ratio, rounded up, then raised as a power of two; a 4000
+            // pixel side on a 1280 screen gives ratio 0.32, log 1.64, ceil 2, factor 4.
+            return (int)Math.pow(2, Math.ceil(Math.log(ratio) / Math.log(0.5)));
+        }
+
+        // the small side needs to be shrinked a lot more, so we will base the inSampleSize
+        // on the small side
+        double ratio = (double)smallSideDimension / smallSideBitmap;
+        return (int)Math.pow(2, Math.ceil(Math.log(ratio) / Math.log(0.5)));
+    }
+
+    /**
+     * Returns the desired degrees to rotate the image for displaying
+     */
+    public static float getRotationDegrees(String bitmapPath) {
+        ExifInterface exif;
+        try {
+            exif = new ExifInterface(bitmapPath);
+        }
+        catch (IOException e) {
+            // Unreadable files are treated as unrotated.
+            return 0;
+        }
+
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+
+        // Mirrored and other orientation values also produce 0.
+        float rotate = 0;
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+            rotate = 90;
+        }
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            rotate = 180;
+        }
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+            rotate = 270;
+        }
+
+        return rotate;
+    }
+}

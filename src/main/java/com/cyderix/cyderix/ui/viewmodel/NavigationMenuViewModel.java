@@ -1,0 +1,139 @@
+package com.cyderix.cyderix.ui.viewmodel;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.analytics.AnalyticsSource;
+import com.cyderix.cyderix.data.events.NavigationDestination;
+import com.cyderix.cyderix.data.managers.ActionDispatcher;
+import com.cyderix.cyderix.data.managers.CounterManager;
+import com.cyderix.cyderix.data.managers.InboxManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.util.ImprintHelper;
+
+import kotlin.Unit;
+
+/**
+ * Backs the navigation menu: user identity, badges and the destinations it opens.
+ */
+public final class NavigationMenuViewModel extends BaseViewModel {
+
+    private final SessionManager session;
+
+    private final CounterManager counterManager;
+
+    private final InboxManager oneInboxPreviewManager;
+
+    private final ObservableInt menuVisibility;
+
+    private final ObservableField<String> guid;
+
+    private final ObservableField<String> displayName;
+
+    private final ObservableInt wizardBadge;
+
+    private final ObservableInt inboxBadge;
+
+    public NavigationMenuViewModel(Context context, SessionManager mSession, CounterManager counterManager, InboxManager oneInboxPreviewManager) {
+        super(context);
+        this.session = mSession;
+        this.counterManager = counterManager;
+        this.oneInboxPreviewManager = oneInboxPreviewManager;
+
+        menuVisibility = new ObservableInt(View.VISIBLE);
+        guid = new ObservableField<>();
+        displayName = new ObservableField<>();
+        wizardBadge = new ObservableInt();
+        inboxBadge = new ObservableInt();
+
+        // Requires a logged-in user when this is built; getCurrentUser is dereferenced without a
+        // check.
+        guid.set(session.getCurrentUser().getGuid());
+        displayName.set(session.getCurrentUser().getDisplayName());
+        // The whole menu is hidden when imprint is disabled.
+        menuVisibility.set(!ImprintHelper.isImprintEnabled() ? View.GONE : View.VISIBLE);
+
+        updateWizardBadge();
+    }
+
+    public final ObservableInt getMenuVisibility() {
+        return menuVisibility;
+    }
+
+    public final ObservableField<String> getGuid() {
+        return guid;
+    }
+
+    public final ObservableField<String> getDisplayName() {
+        return displayName;
+    }
+
+    public final ObservableInt getWizardBadge() {
+        return wizardBadge;
+    }
+
+    public final ObservableInt getInboxBadge() {
+        return inboxBadge;
+    }
+
+    /**
+     * Inbox items are not counted while the paywall is visible; pending profile wizard pages also
+     * count as unread.
+     */
+    public final boolean hasUnreadNotifications() {
+        int inboxCount;
+
+        if (!this.oneInboxPreviewManager.isPaywallVisible()) {
+            inboxCount = this.counterManager.getCounter(CarouselType.ONE_INBOX);
+        }
+        else {
+            inboxCount = 0;
+        }
+
+        int unreadNotificationsCount = inboxCount +
+                this.counterManager.getCounter(CarouselType.MUTUAL_LIKES) +
+                this.counterManager.getCounter(CarouselType.VIEWS) +
+                this.counterManager.getCounter(CarouselType.SMARTPICK);
+
+        return unreadNotificationsCount > 0 || this.session.getPing().hasProfileWizardPages();
+    }
+
+    public final void updateWizardBadge() {
+        // The badge is 1 or 0, a flag rather than a count.
+        this.wizardBadge.set(this.session.getPing().hasProfileWizardPages() ? 1 : 0);
+    }
+
+    public final void onHomeClick() {
+        MainActivityBase.dismissDialog();
+        ActionDispatcher.holder.sendRefresh().sendUEvent();
+    }
+
+    /**
+     * Returns null when there is no context, for example after destroy(), and then nothing is
+     * started.
+     */
+    public final Unit openSettings() {
+        Context ctx = this.getContext();
+
+        Unit result;
+
+        if (ctx != null) {
+            ctx.startActivity(ImprintHelper.createImprintIntent());
+            result = Unit.INSTANCE;
+        } else {
+            result = null;
+        }
+
+        return result;
+    }
+
+    public final void openNavigationMenu() {
+        MainActivityBase.launchProfile((AnalyticsSource) NavigationDestination.NAVIGATION_MENU);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.cyderix.cyderix.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+/**
+ * The stored maximum and the bar list are only held here; nothing in this class reads them for
+ * drawing.
+ */
+public class BarChart extends LinearLayout {
+    private float maxValue;
+    private ArrayList<Object> bars = new ArrayList<>();
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Stores the value with no range check, so zero or negative values are kept as given.
+     */
+    public void setMax(float maxValue) {
+        this.maxValue = maxValue;
+    }
+}

@@ -1,0 +1,114 @@
+package com.cyderix.cyderix.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.autofill.AutofillValue;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.util.MonthYearPicker;
+
+import kotlin.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Form field showing a month and year chosen through MonthYearPicker; the month and year accessors
+ * use the ExpirationDateView defaults.
+ */
+public final class FormCreditCardExpirationDateView extends FormEditText implements ExpirationDateView {
+
+    /**
+     * Final and built after the super constructor returns, so it is null during any callback made
+     * from that constructor and can't be replaced.
+     */
+    private final MonthYearPicker formatter = new MonthYearPicker(this);
+
+    private MonthYearPicker.OnDateChangedListener listener;
+
+    public j getMonthAndYear() {
+        return ExpirationDateView.DefaultImpls.getMonthAndYear(this);
+    }
+
+    public void setMonthAndYear(int month, int year) {
+        ExpirationDateView.DefaultImpls.setMonthAndYear(this, month, year);
+    }
+
+    public int getMonth() {
+        return ExpirationDateView.DefaultImpls.getMonth(this);
+    }
+
+    public int getYear() {
+        return ExpirationDateView.DefaultImpls.getYear(this);
+    }
+
+    public void setMonth(int month) {
+        ExpirationDateView.DefaultImpls.setMonth(this, month);
+    }
+
+    public void setYear(int year) {
+        ExpirationDateView.DefaultImpls.setYear(this, year);
+    }
+
+    // Kotlin default-argument constructor: bit 2 defaults the attributes, bit 4 defaults the style
+    public FormCreditCardExpirationDateView(Context context, AttributeSet set, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2 ) != 0 ? (AttributeSet) null : set, (mask & 4 ) != 0 ? R.attr.editTextStyle : defStyleAttr);
+    }
+
+    public FormCreditCardExpirationDateView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+    }
+
+    @Override
+    public MonthYearPicker getFormatter() {
+        return this.formatter;
+    }
+
+    public MonthYearPicker.OnDateChangedListener getListener() {
+        return this.listener;
+    }
+
+    public void setListener(MonthYearPicker.OnDateChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public AutofillValue getAutofillValue() {
+        // Autofill reports the date as the formatter's epoch milliseconds.
+        return AutofillValue.forDate(this.getFormatter().getDateMillis());
+    }
+
+    @Override
+    public void autofill(AutofillValue value) {
+        // Null or non-date autofill values are ignored.
+        if (value != null && value.isDate()) {
+            this.getFormatter().setDateMillis(value.getDateValue());
+        }
+    }
+
+    @Override
+    public void onDateChanged(String dateString, int month, int year) {
+        // The text is set before the listener runs, so the listener sees the new text.
+        this.setText((CharSequence)dateString);
+        MonthYearPicker.OnDateChangedListener listener = this.getListener();
+        if (listener != null) {
+            listener.onDateChanged(dateString, month, year);
+        }
+
+    }
+
+    public FormCreditCardExpirationDateView(Context context) {
+        // Mask 6 sets bits 2 and 4: null attributes and the editTextStyle default; the 0 passed is
+        // ignored.
+        this(context, null, 0, 6, null);
+    }
+
+    public FormCreditCardExpirationDateView(Context context, AttributeSet attributeSet) {
+        // Mask 4 keeps the given attributes and uses the editTextStyle default.
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    // 4 is View.AUTOFILL_TYPE_DATE
+    @Override
+    public int getAutofillType() {
+        return 4;
+    }
+}

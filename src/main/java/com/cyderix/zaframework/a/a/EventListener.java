@@ -1,0 +1,9 @@
+package com.cyderix.zaframework.a.a;
+
+public interface EventListener {
+
+	/**
+	 * Receives each Event2 dispatched by ActivityAwareListener, once per dispatch.
+	 */
+	public void setListener(Event2 event);
+}

@@ -1,0 +1,32 @@
+package com.cyderix.zaframework.a.b;
+
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.f.collections.ObservableSet;
+
+public class ObserverRegistry<E> extends ObservableSet<E> {
+
+	public static final String SET_MODIFIED_EVENT = ObserverRegistry.class.getCanonicalName() + ".UPDATE_EVENT_SET_MODIFIED";
+
+	private ActivityAwareListener listeners;
+
+	public ObserverRegistry() {
+		listeners = new ActivityAwareListener();
+	}
+
+	public void addListener(EventListener listener) {
+		listeners.addListener(listener);
+	}
+
+	public void removeListener(EventListener listener) {
+		listeners.removeListener(listener);
+	}
+
+	@Override
+	protected void onChanged2() {
+		// Each set change fires SET_MODIFIED_EVENT to all live listeners, with this set as source
+		// and a null extra.
+		listeners.fire(this, SET_MODIFIED_EVENT);
+	}
+
+}
