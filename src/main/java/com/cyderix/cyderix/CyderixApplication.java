@@ -31,12 +31,12 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
-import com.cyderix.zaframework.core.time.Clock;
-import com.cyderix.zaframework.event.bus.Event;
-import com.cyderix.zaframework.event.bus.EventListener;
-import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.request.RequestContext;
-import com.cyderix.zaframework.text.LocaleFormatter;
+import com.cyderix.zaframework.e.digest.Clock;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.b.RequestContext;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.LoginType;
 import com.cyderix.cyderix.data.events.AnalyticsEvent;
@@ -692,7 +692,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
      * @param rawJson
      *      Response holding the session, user config and pong.
      */
-    public SessionManager setSessionFromJson(JsonObject rawJson) {
+    public SessionManager setSessionFromJson(JsonObject2 rawJson) {
         // An empty response returns null without touching the session or the config.
         if (rawJson.isEmpty()) return null;
 
@@ -918,7 +918,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
             if (config == null && rpc.getResponse().isError()) {
                 getEventManager().showTryAgainDialog();
             } else {
-                JsonObject responseData = rpc.getResponse().getJSONObject("data");
+                JsonObject2 responseData = rpc.getResponse().getJSONObject("data");
                 setConfig(new Config(responseData));
             }
         }
@@ -966,7 +966,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
      *      The received event.
      */
     @Override
-    public void onSessionEvent(Event obj) {
+    public void onSessionEvent(Event2 obj) {
 
         if (obj.getType() == EventType.SESSION_PING_MODIFIED) {
             // Connectivity is only re-read to recover from offline; an online state is left as it

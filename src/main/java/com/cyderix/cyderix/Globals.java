@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.content.Preferences;
+import com.cyderix.zaframework.a.PreferenceStore;
 import com.cyderix.zaframework.net.util.NetworkUtils;
 
 import java.util.Map;
@@ -58,7 +58,7 @@ public class Globals {
 	private static final String WIDGET_IS_INSTALLED = "z_widget_is_installed";
 	private static final String WIDGET_BOOST_COUNT = "z_widget_boost_count";
 
-	private final Preferences preferences;
+	private final PreferenceStore preferences;
 
 	/**
 	 * Lazy creation with no locking. Two threads calling this at the same time for the first time
@@ -76,7 +76,7 @@ public class Globals {
 		// Needs the application object to exist already, so this must not run before
 		// CyderixApplication is set up.
 		SharedPreferences sharedPreferences = CyderixApplication.getApplication().getSharedPreferences("cyderix", Context.MODE_PRIVATE);
-		this.preferences = new Preferences(sharedPreferences);
+		this.preferences = new PreferenceStore(sharedPreferences);
 
 	}
 

@@ -22,8 +22,8 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.cyderix.zaframework.app.event.EventListener;
-import com.cyderix.zaframework.app.event.AppEvent;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.enums.InteractionResponse;
 import com.cyderix.zaframework.enums.WidgetTarget;
 import com.cyderix.zaframework.util.StringUtils;
@@ -552,7 +552,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 	 * @see com.cyderix.zaframework.app.event.EventListener#handleAppEvent(com.cyderix.zaframework.app.event.AppEvent)
 	 */
 	@Override
-	public void handleAppEvent(final AppEvent event) {
+	public void handleAppEvent(final Event2 event) {
 		if (CyderixApplication.getInstance().getSession() == null) { 
 			handleNotLoggedIn();
 			return;

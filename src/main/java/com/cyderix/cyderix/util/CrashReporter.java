@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.cyderix.zaframework.data.encoding.MapEncoder;
-import com.cyderix.zaframework.util.LocaleFormatter;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.network.Endpoint;
 import com.cyderix.cyderix.data.enums.reporting.Severity;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.api.Api;
 import com.cyderix.cyderix.data.events.api.OptNode;
@@ -85,11 +85,11 @@ public class ConversationPreviewList extends PagedListStore<ConversationPreview>
     }
 
     @Override
-    protected List<ConversationPreview> parseItems(JsonObject json) {
+    protected List<ConversationPreview> parseItems(JsonObject2 json) {
         JsonArray array = json.getJSONObject("data").getJSONObject("convo_preview_list")
                 .getJSONArray("list_item");
         ArrayList<ConversationPreview> conversationPreviews = new ArrayList<ConversationPreview>(array.length());
-        for (JsonObject conversationPreviewObject : array) {
+        for (JsonObject2 conversationPreviewObject : array) {
             conversationPreviews.add(new ConversationPreview(conversationPreviewObject));
         }
         return conversationPreviews;

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.data.events.DispatchedEvent;
-import com.cyderix.zaframework.data.events.EventListener;
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.ActivityType;
 import com.cyderix.cyderix.data.events.CounterType;
@@ -209,7 +209,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 LinkedHashSet<Event> tempItems = new LinkedHashSet<Event>();
 
                 JsonArray eventArray = rpc.getResponse().getJSONObject("data").getJSONObject("event_list").getJSONArray("event");
-                for (JsonObject eventObject : eventArray) {
+                for (JsonObject2 eventObject : eventArray) {
                     PersistentEvent event = new PersistentEvent(eventObject);
 
                     if (event.getEventType() == null) {
@@ -263,7 +263,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     }
 
     @Override
-    public void onEvent(DispatchedEvent event) {
+    public void onEvent(Event2 event) {
         if (CyderixApplication.getInstance().getUserSession() == null) {
             return;
         }

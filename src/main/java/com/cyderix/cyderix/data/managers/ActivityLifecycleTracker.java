@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.zaframework.util.ref.WeakRef;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -21,9 +21,9 @@ public class ActivityLifecycleTracker implements EventListener {
      * Ordered bottom to top. Weak references let destroyed activities be collected, and entries
      * whose activity is gone are pruned on removal.
      */
-    private Stack<WeakRef<ZActivity>> activityStack = new Stack<WeakRef<ZActivity>>();
+    private Stack<WeakReference<ZActivity>> activityStack = new Stack<WeakReference<ZActivity>>();
 
-    private WeakRef<ZActivity> currentActivityRef;
+    private WeakReference<ZActivity> currentActivityRef;
 
     private boolean sessionActive = false;
 
@@ -52,7 +52,7 @@ public class ActivityLifecycleTracker implements EventListener {
     }
 
     public boolean hasActivityOfClass(Class<? extends ZActivity> klass) {
-        for (WeakRef<ZActivity> ref : this.activityStack) {
+        for (WeakReference<ZActivity> ref : this.activityStack) {
             ZActivity activity = ref.get();
             if (activity != null && activity.getClass() == klass) return true;
         }
@@ -70,7 +70,7 @@ public class ActivityLifecycleTracker implements EventListener {
      */
     public void pushActivity(ZActivity activity) {
         removeActivityFromStack(activity);
-        this.activityStack.push(new WeakRef<>(activity));
+        this.activityStack.push(new WeakReference<>(activity));
     }
 
     public void onActivityCreated(ZActivity activity) {
@@ -78,7 +78,7 @@ public class ActivityLifecycleTracker implements EventListener {
     }
 
     public void onActivityResumed(ZActivity activity) {
-        this.currentActivityRef = new WeakRef<>(activity);
+        this.currentActivityRef = new WeakReference<>(activity);
 
         // Finish all other activities
         if (activity.isRootActivity() && getBottomActivity() != activity) {
@@ -123,7 +123,7 @@ public class ActivityLifecycleTracker implements EventListener {
     private void finishOtherActivities(ZActivity activity) {
         HashSet<ZActivity> toFinish = new HashSet<>();
 
-        for (WeakRef<ZActivity> ref : this.activityStack) {
+        for (WeakReference<ZActivity> ref : this.activityStack) {
             ZActivity existingActivity = ref.get();
             if (existingActivity != null && existingActivity != activity) {
                 toFinish.add(existingActivity);
@@ -136,7 +136,7 @@ public class ActivityLifecycleTracker implements EventListener {
     }
 
     private void removeActivityFromStack(ZActivity activity) {
-        Iterator<WeakRef<ZActivity>> iter = this.activityStack.iterator();
+        Iterator<WeakReference<ZActivity>> iter = this.activityStack.iterator();
         while (iter.hasNext()) {
             ZActivity existingActivity = iter.next().get();
             // Entries whose referent has been collected are pruned along with the match.
@@ -153,7 +153,7 @@ public class ActivityLifecycleTracker implements EventListener {
     private boolean endSessionIfInactive() {
         // Check if the app is active
         if (sessionActive) {
-            for (WeakRef<ZActivity> ref : this.activityStack) {
+            for (WeakReference<ZActivity> ref : this.activityStack) {
                 ZActivity activity = ref.get();
                 if (activity != null && activity.getActivityState() == ZActivity.ActivityState.ACTIVE) {
                     return false;
@@ -169,7 +169,7 @@ public class ActivityLifecycleTracker implements EventListener {
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // A session ping change re-checks activity state, so a session whose activities went
         // inactive without a pause gets ended.
         if (event.getType() == EventType.SESSION_PING_MODIFIED) {

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.observable.core.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
 
 /**
  * Common supertype of the managers, adding nothing to ActivityAwareListener.

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
@@ -148,7 +148,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     }
 
     @Override
-    public void setListener(Event anUpdate)
+    public void setListener(Event2 anUpdate)
     {
         if (anUpdate.getSource() instanceof BoostUserStore) {
             if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
@@ -28,7 +28,7 @@ public final class ChurnManager extends ActivityAwareListener implements EventLi
     }
 
     @Override
-    public void setListener(Event anUpdate) {
+    public void setListener(Event2 anUpdate) {
         if (anUpdate.getSource() instanceof ChurnCandidateStore) {
             Object key = anUpdate.getKey();
             // Fetch results are re-fired under the same key. A list change is renamed to the

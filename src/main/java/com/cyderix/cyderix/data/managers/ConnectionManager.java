@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.lists.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.stores.paged.ConnectionRequestStore;
 import com.cyderix.cyderix.data.stores.paged.ConnectionStore;
 import com.cyderix.cyderix.data.events.EventType;
@@ -306,7 +306,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
     // EventListener
     @Override
-    public void onStoreEvent(Event event) {
+    public void onStoreEvent(Event2 event) {
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == connections) {
                 sendEvent(this, EventType.CONNECTION_FETCH_COMPLETED);

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.lists.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.events.ConvoFolder;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.RpcApi;
@@ -185,7 +185,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // Events from sources other than the three owned stores are dropped.
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == inbox) {

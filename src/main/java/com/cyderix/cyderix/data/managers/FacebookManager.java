@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
-import com.cyderix.zaframework.events.listeners.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.zaframework.util.LocaleFormatter;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;

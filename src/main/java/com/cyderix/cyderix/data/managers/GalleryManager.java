@@ -17,11 +17,11 @@ import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryPhotoDele
 import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryPhotoPrimarySet;
 import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryPhotoPublish;
 
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.zaframework.observer.data.DataMap;
-import com.cyderix.zaframework.observer.event.ActivityAwareListener;
-import com.cyderix.zaframework.observer.event.Event2;
-import com.cyderix.zaframework.observer.event.EventListener;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.data.events.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.PhotoTransformBuilder;

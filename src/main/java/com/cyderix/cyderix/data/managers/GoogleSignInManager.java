@@ -11,8 +11,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.cyderix.zaframework.base.listener.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonObjectWrapper;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -194,7 +194,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                     }
 
                     public void handleLoginResponse(JsonElement loginResponse) {
-                        final JsonObjectWrapper loginJson = new JsonObjectWrapper(new Gson().toJson(loginResponse));
+                        final JsonObject2 loginJson = new JsonObject2(new Gson().toJson(loginResponse));
 
                         // The user still has to complete activation.
                         if (new UserConfig(loginJson.getJSONObject("user_config")).getIsActivationRequired()) {

@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.data.events.Event2;
-import com.cyderix.zaframework.data.events.EventListener;
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.util.LocaleFormatter;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.ConversationContexts;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageAction;

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.collections.AccountList;
-import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.RpcApi;
@@ -126,7 +126,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         else{
             // The requirements are read from the top level of the response, not from a "data"
             // wrapper like the saved-payment lists.
-            JsonObject thisAsJsonObject = rpc.getResponse().getJSONObject().getJSONObject("direct_debit_required_fields");
+            JsonObject2 thisAsJsonObject = rpc.getResponse().getJSONObject().getJSONObject("direct_debit_required_fields");
             this.directDebitRequirements = new DirectDebitRequirements(thisAsJsonObject);
             fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED, this.directDebitRequirements);
         }
@@ -146,7 +146,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
                     .getJSONObject("credit_card_set")
                     .getJSONArray("credit_card");
 
-            for (JsonObject creditCardAsJSONObject : creditCardsJSONArray) {
+            for (JsonObject2 creditCardAsJSONObject : creditCardsJSONArray) {
                 final CreditCard creditCard = new CreditCard(creditCardAsJSONObject);
                 creditCards.add(creditCard);
             }
@@ -171,7 +171,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
                     .getJSONObject("direct_debit_account_set")
                     .getJSONArray("direct_debit_account");
 
-            for (JsonObject accountAsJSONObject : accountsJSONArray) {
+            for (JsonObject2 accountAsJSONObject : accountsJSONArray) {
                 final DirectDebitAccount directDebitAccount = new DirectDebitAccount(accountAsJSONObject);
                 accounts.add(directDebitAccount);
             }
@@ -194,7 +194,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
                     .getJSONObject("sepa_direct_debit_account_set")
                     .getJSONArray("sepa_direct_debit_account");
 
-            for (JsonObject accountAsJSONObject : accountsJSONArray) {
+            for (JsonObject2 accountAsJSONObject : accountsJSONArray) {
                 final SEPADirectDebitAccount sepaDirectDebitAccount = new SEPADirectDebitAccount(accountAsJSONObject);
                 accounts.add(sepaDirectDebitAccount);
             }
@@ -229,7 +229,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // Paging results are reported with the same event types as a direct history RPC, so
         // listeners need not tell the two paths apart. The failure event carries no data here,
         // unlike the RPC path.

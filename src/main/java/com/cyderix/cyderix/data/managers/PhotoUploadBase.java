@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.app.listener.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
 
 /**
  * Declares no members of its own.

@@ -21,8 +21,8 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.app.listener.ActivityAwareListener;
-import com.cyderix.zaframework.io.StreamUtils;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.c.IoUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -652,7 +652,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         }
 
         try {
-            StreamUtils.copy(photoInputStream, cache);
+            IoUtils.copy(photoInputStream, cache);
             photoInputStream.close();
             cache.close();
         } catch (IOException e) {

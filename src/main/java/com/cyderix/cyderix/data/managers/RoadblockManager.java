@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.RoadblockType;
 import com.cyderix.cyderix.data.events.RpcApi;
@@ -105,12 +105,12 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
         rpcHandler.runRPCs(rpc);
     }
 
-    private void handleRoadblockList(JsonObject response){
+    private void handleRoadblockList(JsonObject2 response){
         // Cleared first, so an empty list leaves no roadblock pending.
         roadblockItem = null;
         final JsonArray jsonRoadblocks = response.getJSONObject("data").getJSONObject("roadblock_list").getJSONArray("list_item");
         final ArrayList<RoadblockListItem> roadblocks = new ArrayList<>(jsonRoadblocks.length());
-        for( JsonObject item : jsonRoadblocks) {
+        for( JsonObject2 item : jsonRoadblocks) {
             RoadblockListItem roadblockItem = new RoadblockListItem(item);
             roadblocks.add(roadblockItem);
         }

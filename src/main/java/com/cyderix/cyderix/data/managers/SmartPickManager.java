@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.data.store.DataMap;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.util.LocaleFormatter;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.RpcApi;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
@@ -149,7 +149,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
             }
         } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionGet) {
             if (rpc.getResponse().isSuccess()) {
-                JsonObject itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
+                JsonObject2 itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
                     .getJSONObject("question");
                 // An empty "question" object means there is no current question and clears the
                 // field rather than building an empty one.
@@ -161,7 +161,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
                 // questions and answers.
                 questions.clear();
                 userAnswers.clear();
-                JsonObject dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
+                JsonObject2 dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
                 // question list
                 JsonArray questionList = dataObject.getJSONObject("question_list").getJSONArray("list_item");
 
@@ -172,13 +172,13 @@ public class SmartPickManager extends BaseManager implements RPCListener {
                 while (questionIterator.hasNext()) {
                     // Each list item wraps its question under a "question" key; a non-object item
                     // throws ClassCastException.
-                    JsonObject questionItem = (JsonObject) questionIterator.next();
+                    JsonObject2 questionItem = (JsonObject2) questionIterator.next();
                     questions.add(new SmartPickQuestion(questionItem.getJSONObject("question")));
                 }
 
                 Iterator userAnswerIterator = userAnswerList.iterator();
                 while (userAnswerIterator.hasNext()) {
-                    JsonObject userAnswerItem = (JsonObject) userAnswerIterator.next();
+                    JsonObject2 userAnswerItem = (JsonObject2) userAnswerIterator.next();
                     userAnswers.add(new SmartPickUserAnswer(userAnswerItem));
                 }
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS);

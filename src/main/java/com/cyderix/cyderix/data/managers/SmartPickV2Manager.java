@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.data.event.Event;
-import com.cyderix.zaframework.data.event.EventListener;
-import com.cyderix.zaframework.data.store.AccountList;
-import com.cyderix.zaframework.data.store.DataMap;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.util.LocaleFormatter;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MatchStatus;
 import com.cyderix.cyderix.data.enums.RpcApi;
@@ -185,7 +185,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
 
         // Accepted and other finished picks are dropped before listeners hear of the fetch, so
         // they only see open picks.
@@ -269,7 +269,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             }
         } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionGet) {
             if (rpc.getResponse().isSuccess()) {
-                JsonObject itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
+                JsonObject2 itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
                     .getJSONObject("question");
                 question = itemJSON.isEmpty() ? null : new SmartPickQuestion(itemJSON);
 
@@ -279,7 +279,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             if (rpc.getResponse().isSuccess()) {
                 questions.clear();
                 userAnswers.clear();
-                JsonObject dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
+                JsonObject2 dataObject = rpc.getResponse().getJSONObject("zsms_questions").getJSONObject("data");
                 // read question list
                 JsonArray questionList = dataObject.getJSONObject("question_list").getJSONArray("list_item");
 
@@ -288,13 +288,13 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
 
                 Iterator questionIterator = questionList.iterator();
                 while (questionIterator.hasNext()) {
-                    JsonObject questionItem = (JsonObject) questionIterator.next();
+                    JsonObject2 questionItem = (JsonObject2) questionIterator.next();
                     questions.add(new SmartPickQuestion(questionItem.getJSONObject("question")));
                 }
 
                 Iterator userAnswerIterator = userAnswerList.iterator();
                 while (userAnswerIterator.hasNext()) {
-                    JsonObject userAnswerItem = (JsonObject) userAnswerIterator.next();
+                    JsonObject2 userAnswerItem = (JsonObject2) userAnswerIterator.next();
                     userAnswers.add(new SmartPickUserAnswer(userAnswerItem));
                 }
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS);

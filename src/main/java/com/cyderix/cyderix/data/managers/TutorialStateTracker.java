@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.cyderix.zaframework.core.SharedPreferencesWrapper;
+import com.cyderix.zaframework.a.PreferenceStore;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -24,7 +24,7 @@ public class TutorialStateTracker {
      * Null until initialize runs; every other method dereferences it and fails if initialize was
      * never called.
      */
-    private SharedPreferencesWrapper tutorialPreferences;
+    private PreferenceStore tutorialPreferences;
 
     /**
      * The scope is appended to the file-name prefix, so each scope has its own flags. Only the
@@ -32,7 +32,7 @@ public class TutorialStateTracker {
      */
     public void initialize(String scope) {
         if (this.tutorialPreferences == null) {
-            this.tutorialPreferences = new SharedPreferencesWrapper(CyderixApplication
+            this.tutorialPreferences = new PreferenceStore(CyderixApplication
                     .getInstance()
                     .getSharedPreferences(PREFERENCES_SCOPE_PREFIX + scope, Context.MODE_PRIVATE)
             );

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.core.events.EventDispatcher;
-import com.cyderix.zaframework.util.JSONArray;
-import com.cyderix.zaframework.util.JSONObject;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.lang.JSONArray;
+import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -29,7 +29,7 @@ import kotlin.collections.MapsKt;
  * starts false and is set only to true by onRPCResponse, so a second fetch never clears a flag set
  * by an earlier one.
  */
-public final class UserExperienceManager extends EventDispatcher implements RPCListener {
+public final class UserExperienceManager extends ActivityAwareListener implements RPCListener {
 
     private boolean betterPhotoImportingTutorial;
 

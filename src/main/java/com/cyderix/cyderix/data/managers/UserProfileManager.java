@@ -3,12 +3,12 @@ package com.cyderix.cyderix.data.managers;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.core.data.DataMap;
-import com.cyderix.zaframework.core.events.ActivityAwareListener;
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.util.FormatUtils;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -106,7 +106,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         // getLastKnownUser returns null until a ProfileMeGet has succeeded once, and in that case
         // the map starts empty.
         if (json != null) {
-            users.put(new User(new JsonObject(json)));
+            users.put(new User(new JsonObject2(json)));
         }
     }
 
@@ -578,7 +578,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             session.getPhotoSets().add(photoSet);
 
             // Store the user object
-            JsonObject userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject2 userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             // The server-confirmed user is persisted before pending edits are merged, so the value
             // restored on the next start excludes unapproved changes.
             CyderixPreferences.getInstance().setLastKnownUser(userJson.toString());
@@ -637,7 +637,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
             // Every result also holds its relationship to the current user, which the User is
             // built with.
-            for (JsonObject result : results) {
+            for (JsonObject2 result : results) {
 
                 // Store the photo set
                 PhotoSet photoSet = new PhotoSet(result.getJSONObject("user")
@@ -647,10 +647,10 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
                 session.getPhotoSets().add(photoSet);
 
-                JsonObject userRelationship = result.getJSONObject("user_relationship");
+                JsonObject2 userRelationship = result.getJSONObject("user_relationship");
                 UserRelationship relationship = new UserRelationship(userRelationship);
 
-                JsonObject userJson = result.getJSONObject("user");
+                JsonObject2 userJson = result.getJSONObject("user");
                 User user;
                 // If one malformed user fails, the whole batch is dropped. Nothing from this
                 // response reaches users, although photo sets already added for earlier results
@@ -688,10 +688,10 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.USER_DETAIL_GET_FAILED, guid);
         } else {
-            JsonObject userRelationship = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
+            JsonObject2 userRelationship = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
             UserRelationship relationship = new UserRelationship(userRelationship);
 
-            JsonObject userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject2 userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             User user;
             // Parse failures are reported as a detail failure for the requested guid, not thrown
             // to the RPC layer.
@@ -731,7 +731,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.USER_PROFILE_MINIMUM_SET_FAILED, rpc.getResponse());
         } else {
-            JsonObject smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject2 smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
             // A non-empty smart_session means the server issued new credentials, and they replace
             // the session's credentials.
             if (!smartSessionJson.isEmpty()) {
@@ -780,7 +780,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         } else {
             // New credentials here trigger a full application login, not just a session credential
             // swap as in handleMinimumSet.
-            JsonObject smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject2 smartSessionJson = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
             if (!smartSessionJson.isEmpty()) {
                 UserCredentials userCredentials = new UserCredentials(smartSessionJson);
                 CyderixApplication.getInstance().login(userCredentials);
@@ -813,7 +813,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             // The list is replaced, not appended to, so each fetch yields exactly the latest
             // suggestions.
             suggestedDisplayNames = new ArrayList<String>();
-            for (JsonObject jsonObject : rpc.getResponse().getJSONObject("data").getJSONObject("display_name_set").getJSONArray("display_name")) {
+            for (JsonObject2 jsonObject : rpc.getResponse().getJSONObject("data").getJSONObject("display_name_set").getJSONArray("display_name")) {
                 suggestedDisplayNames.add(jsonObject.getString("cdata"));
             }
             fireEvent(this, EventType.PROFILE_SUGGESTED_DISPLAY_NAME_FETCH_SUCCEEDED, suggestedDisplayNames);
@@ -928,7 +928,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
     }
 
     @Override
-    public void onEvent(Event e) {
+    public void onEvent(Event2 e) {
         // Connection events carry a guid as data. setCanChat ignores guids not already in users.
         if (e.getType() == DataMap.DATA_MODIFIED) {
             fireEvent(this, EventType.USER_MODIFIED, e.getData());

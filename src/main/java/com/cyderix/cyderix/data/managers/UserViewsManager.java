@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.data.events.Event;
-import com.cyderix.zaframework.data.events.EventListener;
-import com.cyderix.zaframework.data.lists.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -181,7 +181,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 	}
 
 	@Override
-	public void onEvent(final Event event) {
+	public void onEvent(final Event2 event) {
 		if(event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
 			notifyListeners(this, EventType.USER_VIEW_FETCH_COMPLETED);
 		} else if(event.getType() == AccountList.EVENT_LIST_MODIFIED) {

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import com.cyderix.cyderix.data.events.api.Api;
 import com.cyderix.cyderix.data.events.api.OptNode;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
-import com.cyderix.zaframework.util.LocaleFormatter;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 
 import java.util.ArrayList;
 import java.util.Collection;

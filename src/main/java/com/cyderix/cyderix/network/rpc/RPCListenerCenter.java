@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.network.rpc;
 
-import com.cyderix.zaframework.data.ref.WeakRef;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +21,7 @@ public class RPCListenerCenter
         return sharedCenter;
     }
 
-    private HashMap<RPC, HashSet<WeakRef<RPCListener>>> listeners = new HashMap<RPC, HashSet<WeakRef<RPCListener>>>();
+    private HashMap<RPC, HashSet<WeakReference<RPCListener>>> listeners = new HashMap<RPC, HashSet<WeakReference<RPCListener>>>();
 
     private RPCListenerCenter()
     {
@@ -41,13 +41,13 @@ public class RPCListenerCenter
 
         for (final RPC rpc : rpcs)
         {
-            HashSet<WeakRef<RPCListener>> listenersForRPC = this.listeners.get(rpc);
+            HashSet<WeakReference<RPCListener>> listenersForRPC = this.listeners.get(rpc);
             if (listenersForRPC == null)
             {
-                this.listeners.put(rpc, new HashSet<WeakRef<RPCListener>>());
+                this.listeners.put(rpc, new HashSet<WeakReference<RPCListener>>());
                 listenersForRPC = this.listeners.get(rpc);
             }
-            listenersForRPC.add(new WeakRef<RPCListener>(listener));
+            listenersForRPC.add(new WeakReference<RPCListener>(listener));
         }
     }
 
@@ -63,13 +63,13 @@ public class RPCListenerCenter
     {
         final HashSet<RPCListener> listeners = new HashSet<RPCListener>();
 
-        final HashSet<WeakRef<RPCListener>> listenersForRPC = this.listeners.get(rpc);
+        final HashSet<WeakReference<RPCListener>> listenersForRPC = this.listeners.get(rpc);
         if (listenersForRPC == null)
         {
             return listeners;
         }
 
-        for (final WeakRef<RPCListener> weakRefListener : listenersForRPC)
+        for (final WeakReference<RPCListener> weakRefListener : listenersForRPC)
         {
             final RPCListener listener = weakRefListener.get();
             if (listener != null)
@@ -86,12 +86,12 @@ public class RPCListenerCenter
      */
     public void removeListener(final RPCListener listener)
     {
-        final Iterator<HashSet<WeakRef<RPCListener>>> listenerIterator = this.listeners.values().iterator();
+        final Iterator<HashSet<WeakReference<RPCListener>>> listenerIterator = this.listeners.values().iterator();
         while (listenerIterator.hasNext())
         {
-            final HashSet<WeakRef<RPCListener>> listenerSet = listenerIterator.next();
+            final HashSet<WeakReference<RPCListener>> listenerSet = listenerIterator.next();
 
-            final Iterator<WeakRef<RPCListener>> iterator = listenerSet.iterator();
+            final Iterator<WeakReference<RPCListener>> iterator = listenerSet.iterator();
             while (iterator.hasNext())
             {
                 final RPCListener iteratorListener = iterator.next().get();

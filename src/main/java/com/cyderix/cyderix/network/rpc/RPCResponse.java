@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.network.rpc;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.api.Api;
 import com.cyderix.cyderix.data.events.api.ErrorCode;
 import com.cyderix.cyderix.data.events.api.ErrorKind;

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.network.rpc;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.MultiSelectValue;
 import com.cyderix.cyderix.data.enums.ParameterValue;
@@ -58,7 +58,7 @@ public class RPCUtils {
 		}
 	}
 
-	public static void processOptBag(final JsonObject data) {
+	public static void processOptBag(final JsonObject2 data) {
 
 		final AppSession appSession = CyderixApplication.getInstance().getSession();
 		if (appSession == null) {
@@ -73,7 +73,7 @@ public class RPCUtils {
 			JsonArray giftsRawArray = data.getJSONObject("gift_set").getJSONArray("gift");
 			ArrayList<Gift> giftArray = new ArrayList<Gift>(giftsRawArray.length());
 			Gson gson = new Gson();
-			for (JsonObject gift : giftsRawArray) {
+			for (JsonObject2 gift : giftsRawArray) {
 				giftArray.add(gson.fromJson(gift.toString(), Gift.class));
 			}
 			appSession.getGiftStore().putAll(giftArray);
@@ -82,7 +82,7 @@ public class RPCUtils {
 		if (data.has("photo_set")) {
 			JsonArray photoSetRawArray = data.getJSONObject("photo_set").getJSONArray("photo");
 			ArrayList<PhotoSet> photoSets = new ArrayList<PhotoSet>(photoSetRawArray.length());
-			for (JsonObject photoSet : photoSetRawArray) {
+			for (JsonObject2 photoSet : photoSetRawArray) {
 				if (!photoSet.isEmpty()) {
 					photoSets.add(new PhotoSet(photoSet));
 				}
@@ -93,7 +93,7 @@ public class RPCUtils {
 		if (data.has("gallery_set")) {
 			JsonArray galleryRawArray = data.getJSONObject("gallery_set").getJSONArray("gallery");
 			ArrayList<Gallery> galleries = new ArrayList<Gallery>(galleryRawArray.length());
-			for (JsonObject galleryJsonObject : galleryRawArray) {
+			for (JsonObject2 galleryJsonObject : galleryRawArray) {
 				if (!galleryJsonObject.isEmpty()) {
 					galleries.add(new Gallery(galleryJsonObject));
 				}
@@ -105,7 +105,7 @@ public class RPCUtils {
 		if (data.has("personals_user_relationship_set")) {
 			JsonArray userRelationshipRawArray = data.getJSONObject("personals_user_relationship_set").getJSONArray("personals_user_relationship");
 			userRelationshipMap = new HashMap<String, UserRelationship>(userRelationshipRawArray.length());
-			for (JsonObject userRelationship : userRelationshipRawArray) {
+			for (JsonObject2 userRelationship : userRelationshipRawArray) {
 				if (!userRelationship.isEmpty()) {
 					UserRelationship relationship = new UserRelationship(userRelationship);
 					userRelationshipMap.put(relationship.getGuid(), relationship);
@@ -116,7 +116,7 @@ public class RPCUtils {
 		if (data.has("personals_user_set")) {
 			JsonArray userRawArray = data.getJSONObject("personals_user_set").getJSONArray("personals_user");
 			ArrayList<User> users = new ArrayList<User>(userRawArray.length());
-			for (JsonObject user : userRawArray) {
+			for (JsonObject2 user : userRawArray) {
 				if (!user.isEmpty()) {
 					String userGuid = user.getString("guid");
 					UserRelationship relationship = userRelationshipMap != null ? userRelationshipMap.get(userGuid) : null;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.text.TextSpanHelper;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.TextSpanHelper;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;

@@ -9,12 +9,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.event.listener.ActivityAwareListener;
-import com.cyderix.zaframework.event.listener.EventListener;
-import com.cyderix.zaframework.event.source.AccountList;
-import com.cyderix.zaframework.event.source.DataMap;
-import com.cyderix.zaframework.event.source.ObserverRegistry;
-import com.cyderix.zaframework.util.ref.WeakRef;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.a.b.ObserverRegistry;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.log.LogLevel;
@@ -59,12 +59,12 @@ public abstract class ZActivity extends AppCompatActivity {
     /**
      * WeakReferences to any objects registered for lifecycle callbacks.
      */
-    private HashSet<WeakRef> lifecycleListeners = new HashSet<>();
+    private HashSet<WeakReference> lifecycleListeners = new HashSet<>();
 
     /**
      * WeakReferences to any delayed tasks that must be cancelled if the Activity goes away.
      */
-    private HashSet<WeakRef<Runnable>> delayedTasks = new HashSet<>();
+    private HashSet<WeakReference<Runnable>> delayedTasks = new HashSet<>();
 
     /**
      * Tasks to run on the next onPostResume.
@@ -100,7 +100,7 @@ public abstract class ZActivity extends AppCompatActivity {
 
             // Only a weak reference is kept, so this set does not hold the source alive; a source
             // that has been collected is skipped on release.
-            lifecycleListeners.add(new WeakRef<>(obj));
+            lifecycleListeners.add(new WeakReference<>(obj));
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class ZActivity extends AppCompatActivity {
         CyderixApplication.getMainHandler().postDelayed(task, delayMillis);
         // The weak reference lets cancelDelayedTasks remove the runnable if it is still alive; a
         // runnable that was already collected needs no removal.
-        delayedTasks.add(new WeakRef<Runnable>(task));
+        delayedTasks.add(new WeakReference<Runnable>(task));
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class ZActivity extends AppCompatActivity {
      */
     protected void cancelDelayedTasks() {
 
-        for (WeakRef<Runnable> runnableRef : delayedTasks) {
+        for (WeakReference<Runnable> runnableRef : delayedTasks) {
             Runnable runnable = runnableRef.get();
 
             if (runnable == null) {
@@ -469,7 +469,7 @@ public abstract class ZActivity extends AppCompatActivity {
 
         LikeUtil.unregister(this);
 
-        for (WeakRef ref : lifecycleListeners) {
+        for (WeakReference ref : lifecycleListeners) {
 
             final Object target = ref.get();
 

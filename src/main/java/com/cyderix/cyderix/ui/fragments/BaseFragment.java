@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.events.listeners.ActivityAwareListener;
-import com.cyderix.zaframework.events.listeners.EventListener;
-import com.cyderix.zaframework.events.sources.AccountList;
-import com.cyderix.zaframework.events.sources.DataMap;
-import com.cyderix.zaframework.events.sources.ObserverRegistry;
-import com.cyderix.zaframework.util.ref.WeakRef;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.a.b.ObserverRegistry;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.LogEvents.LogLevel;
@@ -47,10 +47,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     protected io.reactivex.b.a_2 disposables;
     private LifecycleState state;
     private DialogFragment dialogFragment;
-    private HashSet<WeakRef> observers = new HashSet<>();
-    private HashSet<WeakRef<Runnable>> pendingRunnables = new HashSet<>();
-    private WeakRef<StateListener> listener;
-    private WeakRef<BaseFragment> parentFragment;
+    private HashSet<WeakReference> observers = new HashSet<>();
+    private HashSet<WeakReference<Runnable>> pendingRunnables = new HashSet<>();
+    private WeakReference<StateListener> listener;
+    private WeakReference<BaseFragment> parentFragment;
     private Fragment childFragment;
 
     public BaseFragment() {
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             }
 
             // Tracked weakly so onDestroyView can unregister without keeping the source alive.
-            observers.add(new WeakRef<>(object));
+            observers.add(new WeakReference<>(object));
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
         if (this instanceof EventListener) {
             subject.register((EventListener)this, key);
-            observers.add(new WeakRef<>(subject));
+            observers.add(new WeakReference<>(subject));
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
         Handler handler = CyderixApplication.getMainHandler();
         handler.post(runnable);
-        pendingRunnables.add(new WeakRef<>(runnable));
+        pendingRunnables.add(new WeakReference<>(runnable));
     }
 
     protected void postRunnableDelayed(Runnable runnable, long delay) {
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
         Handler handler = CyderixApplication.getMainHandler();
         handler.postDelayed(runnable, delay);
-        pendingRunnables.add(new WeakRef<>(runnable));
+        pendingRunnables.add(new WeakReference<>(runnable));
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * way.
      */
     protected void cancelPendingRunnables() {
-        for (WeakRef<Runnable> weakRef : pendingRunnables) {
+        for (WeakReference<Runnable> weakRef : pendingRunnables) {
             Runnable runnable = weakRef.get();
             if (runnable == null) {
                 continue;
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             return;
         }
 
-        this.listener = new WeakRef<>(listener);
+        this.listener = new WeakReference<>(listener);
     }
 
     /**
@@ -423,7 +423,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             return;
         }
 
-        this.parentFragment = new WeakRef<BaseFragment>(parentFragment);
+        this.parentFragment = new WeakReference<BaseFragment>(parentFragment);
     }
 
     /**
@@ -523,7 +523,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     public void onDestroyView() {
         LikeUtil.unbindView(getView());
 
-        for (WeakRef weakObserver : observers) {
+        for (WeakReference weakObserver : observers) {
             Object observer = weakObserver.get();
             if (observer == null) {
                 continue;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.events.core.Event;
-import com.cyderix.zaframework.events.core.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -428,7 +428,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // Events that arrive after the session is gone are ignored.
         if (CyderixApplication.getInstance().getSession() == null) {
             return;

@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.lists.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.stores.lists.CleanableListener;
@@ -259,7 +259,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         Object type = event.getType();
 
         // Fetch results set or clear the failure flag that gates auto-paging and the retry row.

@@ -11,7 +11,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.zaframework.a.b.ObserverRegistry;
-import com.cyderix.zaframework.util.ref.WeakRef;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.CyderixApplication;
 
 import java.util.HashSet;
@@ -23,15 +23,15 @@ import java.util.HashSet;
 public class LikeUtil {
     /**
      * Maps view hash codes to the event sources the views are registered with. Note: Once a view is garbage
-     * collected, the HashSet that its hashcode references may still contain WeakRef instances that point to
+     * collected, the HashSet that its hashcode references may still contain WeakReference instances that point to
      * event sources, which we will not notify.
      */
-    private static SparseArray<HashSet<WeakRef>> viewListeners = new SparseArray<>();
+    private static SparseArray<HashSet<WeakReference>> viewListeners = new SparseArray<>();
 
     /**
      * Maps view hash codes to runnables.
      */
-    private static SparseArray<HashSet<WeakRef<Runnable>>> viewRunnables = new SparseArray<>();
+    private static SparseArray<HashSet<WeakReference<Runnable>>> viewRunnables = new SparseArray<>();
 
     /**
      * Watches the activity's content view so that the listeners of removed child views are released.
@@ -174,12 +174,12 @@ public class LikeUtil {
      */
     public static void cancelRunnables(View view) {
         // The view must not be null, because its hash code is the lookup key.
-        HashSet<WeakRef<Runnable>> runnables = viewRunnables.get(view.hashCode());
+        HashSet<WeakReference<Runnable>> runnables = viewRunnables.get(view.hashCode());
         if (runnables == null) {
             return;
         }
 
-        for (WeakRef<Runnable> runnableRef : runnables) {
+        for (WeakReference<Runnable> runnableRef : runnables) {
             Runnable runnable = runnableRef.get();
             // A reference that no longer yields a runnable is skipped.
             if (runnable == null) {
@@ -200,25 +200,25 @@ public class LikeUtil {
      * Track that the view has a listener associated with it.
      */
     private static void trackListener(View view, Object listener) {
-        HashSet<WeakRef> listeners = viewListeners.get(view.hashCode());
+        HashSet<WeakReference> listeners = viewListeners.get(view.hashCode());
         if (listeners == null) {
             listeners = new HashSet<>();
             viewListeners.put(view.hashCode(), listeners);
         }
 
-        listeners.add(new WeakRef<>(listener));
+        listeners.add(new WeakReference<>(listener));
     }
 
     /**
      * Unregisters the view from its tracked event sources and stops tracking them.
      */
     private static void releaseViewListeners(View view) {
-        HashSet<WeakRef> listeners = viewListeners.get(view.hashCode());
+        HashSet<WeakReference> listeners = viewListeners.get(view.hashCode());
         if (listeners == null) {
             return;
         }
 
-        for (WeakRef listenerRef : listeners) {
+        for (WeakReference listenerRef : listeners) {
             Object listener = listenerRef.get();
             // Only EventListener views are ever tracked by registerViewListener. Sources that are
             // gone are skipped.
@@ -246,12 +246,12 @@ public class LikeUtil {
      * Track that the view has a runnable associated with it.
      */
     private static void trackRunnable(View view, Runnable runnable) {
-        HashSet<WeakRef<Runnable>> runnables = viewRunnables.get(view.hashCode());
+        HashSet<WeakReference<Runnable>> runnables = viewRunnables.get(view.hashCode());
         if (runnables == null) {
             runnables = new HashSet<>();
             viewRunnables.put(view.hashCode(), runnables);
         }
 
-        runnables.add(new WeakRef<>(runnable));
+        runnables.add(new WeakReference<>(runnable));
     }
 }

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.events.listeners.Event;
-import com.cyderix.zaframework.events.listeners.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.util.StringUtils;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
@@ -361,7 +361,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.CAROUSEL_MUTUAL_UNLOCK_SUCCEEDED ||
                 event.getType() == EventType.CAROUSEL_MUTUAL_UNLOCK_FAILED) {
             if (carouselItem.getGuid().equals(event.getData())) {

@@ -1,6 +1,6 @@
 package com.cyderix.zaframework.a.a;
 
-import com.cyderix.zaframework.c.a.WeakRef;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class ActivityAwareListener {
 
-	private final HashSet<WeakRef<EventListener>> listeners = new HashSet<>();
+	private final HashSet<WeakReference<EventListener>> listeners = new HashSet<>();
 
 	/**
 	 * Returns a set populated with all live listeners. The returned set is a
@@ -23,7 +23,7 @@ public class ActivityAwareListener {
 		// Dead references are dropped first, so the snapshot holds only live listeners.
 		purgeCollected();
 		HashSet<EventListener> listenerSet = new HashSet<>();
-		for (WeakRef<EventListener> listenerRef : listeners) {
+		for (WeakReference<EventListener> listenerRef : listeners) {
 			EventListener listener = listenerRef.get();
 			if (listener != null) {
 				listenerSet.add(listener);
@@ -38,7 +38,7 @@ public class ActivityAwareListener {
 		if (listener == null) {
 			return;
 		}
-		WeakRef<EventListener> listenerRef = new WeakRef<>(listener);
+		WeakReference<EventListener> listenerRef = new WeakReference<>(listener);
 		listeners.add(listenerRef);
 	}
 
@@ -46,12 +46,12 @@ public class ActivityAwareListener {
 	/**
 	 * Convenience method for firing an event to all listeners.
 	 */
-	public void fire(Object source, Object key) {
-		fire(source, key, null);
+	public void fireEvent(Object source, Object key) {
+		fireEvent(source, key, null);
 	}
 
 
-	public void fire(Object source, Object key, Object extra) {
+	public void fireEvent(Object source, Object key, Object extra) {
 		Event2 event = new Event2(source, key, extra);
 		dispatch(event);
 	}
@@ -65,7 +65,7 @@ public class ActivityAwareListener {
 		// miss this event.
 		for (EventListener listener : getListeners()) {
 
-			listener.setListener(event);
+			listener.onEvent(event);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class ActivityAwareListener {
 	public void removeListener(EventListener listener) {
 		purgeCollected();
 
-		WeakRef<EventListener> listenerRef = new WeakRef<>(listener);
+		WeakReference<EventListener> listenerRef = new WeakReference<>(listener);
 		listeners.remove(listenerRef);
 	}
 
@@ -87,9 +87,9 @@ public class ActivityAwareListener {
 	}
 
 	public void purgeCollected() {
-		Iterator<WeakRef<EventListener>> item = listeners.iterator();
+		Iterator<WeakReference<EventListener>> item = listeners.iterator();
 		while (item.hasNext()) {
-			WeakRef<EventListener> listenerRef = item.next();
+			WeakReference<EventListener> listenerRef = item.next();
 			EventListener listener = listenerRef.get();
 			if (listener == null) {
 				// Removal goes through the iterator to avoid ConcurrentModificationException.

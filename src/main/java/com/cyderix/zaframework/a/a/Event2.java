@@ -19,11 +19,11 @@ public class Event2 {
 		return source;
 	}
 
-	public Object getKey() {
+	public Object getType() {
 		return key;
 	}
 
-	public Object getExtra() {
+	public Object getData() {
 		return extra;
 	}
 }

@@ -5,5 +5,5 @@ public interface EventListener {
 	/**
 	 * Receives each Event2 dispatched by ActivityAwareListener, once per dispatch.
 	 */
-	public void setListener(Event2 event);
+	public void onEvent(Event2 event);
 }

@@ -38,17 +38,17 @@ public class AccountList<E> extends ObservableList<E>{
 	}
 
 	protected void fire2(Object source, Object key) {
-		listeners.fire(source, key, null);
+		listeners.fireEvent(source, key, null);
 	}
 
 	protected void fire2(Object source, Object key, Object extra) {
-		listeners.fire(source, key, extra);
+		listeners.fireEvent(source, key, extra);
 	}
 
 	@Override
-	protected void onChanged2() {
+	protected void onChanged() {
 		// Source is this list and extra is null.
-		listeners.fire(this, LIST_MODIFIED_EVENT);
+		listeners.fireEvent(this, LIST_MODIFIED_EVENT);
 	}
 
 }

@@ -64,18 +64,18 @@ public class DataMap<E extends Keyed> extends ObservableMap<E> {
 	}
 
 	protected void fire2(Object source, Object key, Object extra) {
-		listeners.fire(source, key, extra);
+		listeners.fireEvent(source, key, extra);
 
 		// extra doubles as the item key: map-wide listeners get every event first, then listeners
 		// registered for that key.
 		ActivityAwareListener iListeners = itemListeners.get(extra);
 		if (iListeners != null) {
-			iListeners.fire(source, key, extra);
+			iListeners.fireEvent(source, key, extra);
 		}
 	}
 
 	@Override
-	protected void onKeyChanged2(Object key) {
+	protected void onKeyChanged(Object key) {
 		fire2(this, MAP_ITEM_MODIFIED_EVENT, key);
 	}
 }

@@ -23,10 +23,10 @@ public class ObserverRegistry<E> extends ObservableSet<E> {
 	}
 
 	@Override
-	protected void onChanged2() {
+	protected void onChanged() {
 		// Each set change fires SET_MODIFIED_EVENT to all live listeners, with this set as source
 		// and a null extra.
-		listeners.fire(this, SET_MODIFIED_EVENT);
+		listeners.fireEvent(this, SET_MODIFIED_EVENT);
 	}
 
 }

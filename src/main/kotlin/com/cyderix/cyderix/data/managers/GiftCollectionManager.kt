@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.managers
 
-import com.cyderix.zaframework.events.listeners.ActivityAwareListener
-import com.cyderix.zaframework.events.listeners.Event2
-import com.cyderix.zaframework.events.listeners.EventListener
-import com.cyderix.zaframework.events.collections.AccountList
-import com.cyderix.zaframework.events.collections.DataMap
+import com.cyderix.zaframework.a.a.ActivityAwareListener
+import com.cyderix.zaframework.a.a.Event2
+import com.cyderix.zaframework.a.a.EventListener
+import com.cyderix.zaframework.a.b.AccountList
+import com.cyderix.zaframework.a.b.DataMap
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.rpc.GetApi
 import com.cyderix.cyderix.data.lists.GiftListStore

@@ -8,8 +8,8 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.events.listener.Event
-import com.cyderix.zaframework.events.listener.EventListener
+import com.cyderix.zaframework.a.a.Event2
+import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnMode
@@ -437,7 +437,7 @@ class BoostFragment : BaseFragment(), EventListener {
      * Events arrive from boostManager, which refreshBoostInfo registers on each resume. Every
      * event is ignored once the user session is gone.
      */
-    override fun onEvent(anUpdate: Event) {
+    override fun onEvent(anUpdate: Event2) {
         val app = CyderixApplication.getApplication()
 
         if (app.getUserSession() == null) {

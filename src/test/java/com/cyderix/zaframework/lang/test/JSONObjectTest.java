@@ -110,16 +110,15 @@ public class JSONObjectTest extends TestCase {
 	/**
 	 * Tests the {@link com.cyderix.zaframework.lang.JSONObject#merge(com.cyderix.zaframework.lang.JSONObject, com.cyderix.zaframework.lang.JSONObject)}
 	 */
-	public void testMerge(){
+	public void testMerge() throws Exception {
 		
-		// The expected text holds the merged keys in the order org.json's toString emits them. It
-		// also includes Key2 and Key1 but leaves out the null Key3. Any change to key ordering or
-		// null handling in the JSON library breaks this exact string match.
-		String mergedString = "{\"Key2\":\"Value2\",\"Key1\":\"Value1\",\"employees\":[{\"lastName\":\"Doe\",\"firstName\":\"John\"},{\"lastName\":\"Smith\",\"firstName\":\"Anna\"},{\"lastName\":\"Jones\",\"firstName\":\"Peter\"}]}";
+		// The expected text holds the merged keys: Key2 and Key1, but not the null Key3. Both sides
+		// are written by the same JSON library, so its key ordering does not matter.
+		String mergedString = "{\"Key2\":\"Value2\",\"Key1\":\"Value1\",\"employees\":[{\"firstName\":\"John\",\"lastName\":\"Doe\"},{\"firstName\":\"Anna\",\"lastName\":\"Smith\"},{\"firstName\":\"Peter\",\"lastName\":\"Jones\"}]}";
 		mockJSONObject1 = new com.cyderix.zaframework.lang.JSONObject(jsonString);
 		mockJSONObject2 = new com.cyderix.zaframework.lang.JSONObject(jsonMap);
 		// merge combines the keys of both objects, and its result replaces mockJSONObject1.
 		mockJSONObject1 = com.cyderix.zaframework.lang.JSONObject.merge(mockJSONObject1, mockJSONObject2);
-		Assert.assertEquals(mergedString, mockJSONObject1.toString());
+		Assert.assertEquals(new JSONObject(mergedString).toString(), mockJSONObject1.toString());
 	}
 }

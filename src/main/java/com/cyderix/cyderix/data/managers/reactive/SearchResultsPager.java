@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.managers.reactive;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cyderix.zaframework.data.collections.DataMap;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.RpcApi;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.PaymentType;
 import com.cyderix.cyderix.data.events.TermType;
@@ -22,7 +22,7 @@ public class AddOn extends ZObject implements IAddOn {
         TERMS,
     }
 
-    public AddOn(final ZJSONObject jsonObject) {
+    public AddOn(final JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

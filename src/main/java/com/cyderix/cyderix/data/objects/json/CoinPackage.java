@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
 import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
 
@@ -27,7 +27,7 @@ public class CoinPackage extends ZObject {
         AMAZON_SKU
     }
 
-    public CoinPackage(final ZJSONObject json) {
+    public CoinPackage(final JsonObject2 json) {
 
         super(json);
     }

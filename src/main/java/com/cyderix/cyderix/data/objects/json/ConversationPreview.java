@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.MessageInfo.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConversationPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
  */
 public class ConversationPreview extends MutatableJSONBackedObject<MutableConversationPreview> {
 
-    public ConversationPreview(ZJSONObject jsonObject) {
+    public ConversationPreview(JsonObject2 jsonObject) {
         super(jsonObject);
 
     }

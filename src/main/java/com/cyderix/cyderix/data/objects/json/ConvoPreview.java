@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
  */
 public class ConvoPreview extends MutatableJSONBackedObject<MutableConvoPreview> {
 
-    public ConvoPreview(ZJSONObject jsonObject) {
+    public ConvoPreview(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardStatus;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardType;
 import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
@@ -11,7 +11,7 @@ import com.cyderix.cyderix.util.TimeUtils;
  */
 public class CreditCard extends JSONBackedObject {
 
-    public CreditCard(ZJSONObject jsonObject) {
+    public CreditCard(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.messaging.MessagePreviewType;
 
 public class MessagePreview extends JSONBackedObject {
 
-    public MessagePreview(JsonObject jsonObject) {
+    public MessagePreview(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonData;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.logging.AppLogger;
 import com.cyderix.cyderix.data.enums.logging.LogLevel;
 
@@ -15,7 +15,7 @@ public class SimplifiedCarouselCandidate extends ZObject {
         IS_INTERESTED;
     }
 
-    public SimplifiedCarouselCandidate(JsonData data) {
+    public SimplifiedCarouselCandidate(JsonObject2 data) {
         super(data);
     }
 

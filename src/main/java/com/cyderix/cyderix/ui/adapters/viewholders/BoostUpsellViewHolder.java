@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.data.cache.ObjectCache;
+import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.profile.Gender;
@@ -63,7 +63,7 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
             ivUpsellImage.setImageResource(R.drawable.boost_upsell_female);
         }
 
-        ObjectCache<PhotoSet> photoSetObjectCache = CyderixApplication.getInstance().getAppSession().getPhotoCache();
+        DataMap<PhotoSet> photoSetObjectCache = CyderixApplication.getInstance().getAppSession().getPhotoCache();
 
         if (user.getPrimaryPhotoId() != null) {
             // The photo is shown only if it is already in the cache; nothing is fetched when it is

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -118,7 +118,7 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         // Only a completed fetch whose data is a UserSubscription updates the text; completion
         // with any other payload leaves the loading layout showing.
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {

@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -101,7 +101,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
     }
     
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         // Only a cancel failure is handled here; the spinner is cleared, the button re-enabled and
         // an alert shown so the user can retry.
         if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED) {

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -89,7 +89,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         if (event.getType() == EventType.CONNECTION_FETCH_COMPLETED) {
             SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager == null) {

@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -98,7 +98,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
     }
     
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         // On a cancel failure the alert is shown first, then the spinner is cleared and the button
         // re-enabled.
         if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.observer.event.Event;
-import com.cyderix.zaframework.observer.event.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -59,7 +59,7 @@ public class SubscriptionCancelledFragment extends CancellationFlowFragment impl
      * is destroyed.
      */
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {
 
             // Completed events carrying anything but a UserSubscription are ignored, leaving the

@@ -33,8 +33,8 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.cyderix.zaframework.event.listener.Event;
-import com.cyderix.zaframework.event.listener.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -1181,7 +1181,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Override
-    public void onRequestEvent(Event event) {
+    public void onRequestEvent(Event2 event) {
         AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;

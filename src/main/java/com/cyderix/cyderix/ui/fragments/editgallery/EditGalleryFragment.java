@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.AbstractPhotoEditBinding;
@@ -730,7 +730,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
 
         final Object type = event.getData();
 

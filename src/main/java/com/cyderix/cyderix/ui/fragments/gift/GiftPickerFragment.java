@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.gift;
 
-import com.cyderix.zaframework.util.ref.WeakRef;
+import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 
@@ -13,14 +13,14 @@ public abstract class GiftPickerFragment extends BaseFragment {
     /**
      * The listener is held weakly, so the fragment does not keep it alive on its own.
      */
-    protected WeakRef<GiftSelectedListener> listener2;
+    protected WeakReference<GiftSelectedListener> listener2;
 
     /**
      * A null listener is ignored and leaves any earlier listener in place.
      */
     public void setListener(GiftSelectedListener listener) {
         if (listener != null) {
-            listener2 = new WeakRef<>(listener);
+            listener2 = new WeakReference<>(listener);
         }
     }
     public abstract void setLoading(boolean isLoading);

@@ -20,8 +20,8 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.DataEvent;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -400,7 +400,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public void onDataEvent(DataEvent event) {
+    public void onDataEvent(Event2 event) {
         // Events for other users' galleries are ignored.
         if (event.getType() == EventType.GALLERY_MODIFIED && userGuid.equals(event.getUserGuid())) {
             refreshPhotoList();

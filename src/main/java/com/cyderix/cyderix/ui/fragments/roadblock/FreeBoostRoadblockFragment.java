@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -76,7 +76,7 @@ public class FreeBoostRoadblockFragment extends BaseFragment implements EventLis
 
     /* EventListener methods */
     @Override
-    public void onEvent(final Event event) {
+    public void onEvent(final Event2 event) {
         if (event.getType() == EventType.BOOST_AWARD_SUCCEEDED) {
             this.boostAwarded = true;
         } else if (event.getType() == EventType.BOOST_AWARD_FAILED) {

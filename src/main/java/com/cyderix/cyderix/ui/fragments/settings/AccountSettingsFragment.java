@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.event.core.Event;
-import com.cyderix.zaframework.event.core.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -226,7 +226,7 @@ public class AccountSettingsFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // A fresh adapter forces every row to rebind with the newly loaded profile or mobile data.
         // This needs the fragment view to still exist.
         if (event.getEventType() == EventType.USER_PROFILE_ME_GET_SUCCEEDED || event.getEventType() == EventType.SETTINGS_MOBILE_GET_COMPLETED) {

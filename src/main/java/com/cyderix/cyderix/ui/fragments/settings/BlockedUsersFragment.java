@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.event.core.Event;
-import com.cyderix.zaframework.event.list.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.lists.paging.BlockedUserList;
@@ -130,7 +130,7 @@ public class BlockedUsersFragment extends PagedListFragment<BlockedUserItem> {
     }
 
     @Override
-    public void onEvent(final Event event) {
+    public void onEvent(final Event2 event) {
 
         // Any account-list change rechecks the divider before the base class handles the event.
         if (event.getEventType() == AccountList.ACCOUNT_LIST_CHANGED) {

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EmailStatus;
@@ -124,7 +124,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     }
 
     @Override
-    public void onEvent(final Event event) {
+    public void onEvent(final Event2 event) {
         if (event.getType() == EventType.SETTINGS_EMAIL_GET_COMPLETED) {
             email = (String) event.getData();
             showForm();

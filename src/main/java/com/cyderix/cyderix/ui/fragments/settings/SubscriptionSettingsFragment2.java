@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.cyderix.zaframework.core.collections.AccountList;
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
@@ -730,7 +730,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         if(event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             ProgressButton buttonReactivate = (ProgressButton) getView().findViewById(R.id.buttonReactivate);
             buttonReactivate.setShowProgressIndicator(false);

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.core.collection.ModelList;
-import com.cyderix.zaframework.core.event.Event;
-import com.cyderix.zaframework.core.event.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AddOnType;
@@ -330,7 +330,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         rootView.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        ModelList<DirectDebitAccount> ddList = appSession.getPaymentManager().getDirectDebitAccounts();
+                        AccountList<DirectDebitAccount> ddList = appSession.getPaymentManager().getDirectDebitAccounts();
                         paymentsListView.setPayments(ddList);
                         if (ddList.isEmpty()) {
                             rootView.findViewById(R.id.constrainedLayoutViewPaymentListSeparator).setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         rootView.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        ModelList<SEPADirectDebitAccount> sepaList = appSession.getPaymentManager().getSepaDirectDebitAccounts();
+                        AccountList<SEPADirectDebitAccount> sepaList = appSession.getPaymentManager().getSepaDirectDebitAccounts();
                         paymentsListView.setPayments(sepaList);
                         if (sepaList.isEmpty()) {
                             rootView.findViewById(R.id.constrainedLayoutViewPaymentListSeparator).setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
                     textViewDeclinedLineItem.setText(this.getString(R.string.subscription_delinquent_dd));
 
-                    final ModelList<DirectDebitAccount> ddAccounts = appSession.getPaymentManager().getDirectDebitAccounts();
+                    final AccountList<DirectDebitAccount> ddAccounts = appSession.getPaymentManager().getDirectDebitAccounts();
                     paymentsListView.clearPayments();
                     paymentsListView.setPayments(ddAccounts);
                     buttonChangePaymentMethod.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
                     textViewDeclinedLineItem.setText(this.getString(R.string.sepa_direct_debit_declined));
 
-                    final ModelList<SEPADirectDebitAccount> sepaAccounts = appSession.getPaymentManager().getSepaDirectDebitAccounts();
+                    final AccountList<SEPADirectDebitAccount> sepaAccounts = appSession.getPaymentManager().getSepaDirectDebitAccounts();
                     paymentsListView.clearPayments();
                     paymentsListView.setPayments(sepaAccounts);
                     buttonChangePaymentMethod.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
     }
 
     @Override
-    public void handleStoreEvent(final Event event) {
+    public void handleStoreEvent(final Event2 event) {
         if (event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             // Undo the progress and disabled state set by the reactivate click, so the user can
             // retry.

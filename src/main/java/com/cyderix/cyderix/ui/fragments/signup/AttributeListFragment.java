@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.cyderix.zaframework.event.listener.Event;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -318,7 +318,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
     }
 
     @Override
-    public void onEvent(final Event event) {
+    public void onEvent(final Event2 event) {
         // A failed save re-enables the view and hides progress so the user can pick again. A
         // successful save advances the funnel.
         if (event.getType().equals(EventType.USER_PROFILE_BASIC_SET_FAILED)) {

@@ -39,7 +39,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
-import com.cyderix.zaframework.observer.event.Event2;
+import com.cyderix.zaframework.a.a.Event2;
 
 import c.a.ConfirmCallback;
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.observer.event.Event;
-import com.cyderix.zaframework.observer.event.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -267,7 +267,7 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.SMARTPICK_ANSWER_FAILED) {
             this.hideProgress();
             // Failure events are expected to carry an RPCResponse; other data would fail the cast.

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.events.listeners.Event;
-import com.cyderix.zaframework.events.listeners.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
@@ -377,7 +377,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
 
         if (event.getType() == EventType.SMARTPICK_V2_MUTUALS_FETCH_FAILED) {
             if (event.getData() != null) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-import com.cyderix.zaframework.events.listeners.Event;
-import com.cyderix.zaframework.events.listeners.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
@@ -123,7 +123,7 @@ public class SmartPickTabsFragment extends BaseFragment implements TabHost.OnTab
     }
 
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
 
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.event.core.Event;
-import com.cyderix.zaframework.event.core.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -120,7 +120,7 @@ public class PendingTransactionFragment extends ActivityBoundFragment<Subscripti
     // region Events
 
     @Override
-    public void onEvent(final Event event) {
+    public void onEvent(final Event2 event) {
         // Completion events whose data is not a UserSubscription are ignored, leaving the screen
         // in its loading state.
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {

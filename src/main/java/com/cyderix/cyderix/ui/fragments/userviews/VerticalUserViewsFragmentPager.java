@@ -20,8 +20,8 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.crashlytics.android.Crashlytics;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
-import com.cyderix.zaframework.service.events.EventListener;
-import com.cyderix.zaframework.service.events.ServiceEvent;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -591,7 +591,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     }
 
     @Override
-    public void onServiceEvent(ServiceEvent event) {
+    public void onServiceEvent(Event2 event) {
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_REMOVED
                 || event.getType() == EventType.INVISIBILITY_DEACTIVATED

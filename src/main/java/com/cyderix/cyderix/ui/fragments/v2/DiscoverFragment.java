@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.cyderix.zaframework.events.core.Event;
-import com.cyderix.zaframework.events.core.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.ClearNotificationEvent;
@@ -601,7 +601,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if (session == null) {
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.events.core.Event;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -289,7 +289,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
     }
 
     @Override
-    public void setListener(Event e) {
+    public void setListener(Event2 e) {
         // Only a failed save is handled here. It stops the spinner and unlocks the view so the
         // user can retry.
         if (e.getKey() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {

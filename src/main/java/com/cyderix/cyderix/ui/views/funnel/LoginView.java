@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.cyderix.zaframework.events.core.Event;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
@@ -427,7 +427,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
     // **** EventListener
     @Override
-    public void setListener(Event event) {
+    public void setListener(Event2 event) {
         if (event.getKey() == EventType.FUNNEL_LOGIN_FAILED) {
             resetLoginUi();
             // NotFound shows a dialog that offers a password reset. Other errors are tracked and

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.ui.widget.AdapterLinearLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -234,7 +234,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.GIFT_COLLECTION_MODIFIED) {
             SessionManager session = CyderixApplication.getInstance().getUserSession();
             if (session == null) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.core.events.Event;
-import com.cyderix.zaframework.core.events.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -182,7 +182,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.INTEREST_MODIFIED) {
             // Only events for this interest trigger a redraw. The progress indicator is turned off
             // in updateViews.

@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.cyderix.zaframework.events.listeners.Event;
-import com.cyderix.zaframework.events.listeners.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -284,7 +284,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         String guid = profileUser != null ? profileUser.getGuid() : "";
 
         // A failed greeting or connection request for this user restores the previous state

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.cyderix.zaframework.event.observer.Event
-import com.cyderix.zaframework.event.observer.EventListener
+import com.cyderix.zaframework.a.a.Event2
+import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
@@ -93,7 +93,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         mBinding.giftsContainer.adapter?.notifyDataSetChanged()
     }
 
-    override fun onUpdate(anUpdate: Event) {
+    override fun onUpdate(anUpdate: Event2) {
         val eventType = anUpdate.eventType
         // Other event types from the registered managers are ignored here.
         if (eventType == EventType.AVAILABLE_GIFT_LIST_MODIFIED) {

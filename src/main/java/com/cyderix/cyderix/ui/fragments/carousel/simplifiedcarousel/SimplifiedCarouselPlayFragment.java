@@ -36,9 +36,9 @@ import com.crashlytics.android.Crashlytics;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
-import com.cyderix.zaframework.events.base.DataEvent;
-import com.cyderix.zaframework.events.base.EventListener;
-import com.cyderix.zaframework.types.ResponseType;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.b.Answer;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -228,21 +228,21 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         relativeLayoutYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                sendResponse(ResponseType.YES);
+                sendResponse(Answer.YES);
             }
         });
 
         relativeLayoutMaybe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                sendResponse(ResponseType.MAYBE);
+                sendResponse(Answer.MAYBE);
             }
         });
 
         relativeLayoutNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                sendResponse(ResponseType.NO);
+                sendResponse(Answer.NO);
             }
         });
 
@@ -498,7 +498,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         layoutContent.startAnimation(alphaAnim);
     }
 
-    private void sendResponse(final ResponseType response) {
+    private void sendResponse(final Answer response) {
         AppSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
@@ -602,7 +602,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
     }
 
-    private void animateResponseBadge(final ResponseType response) {
+    private void animateResponseBadge(final Answer response) {
         View view = getView();
         if (view == null) {
             return;
@@ -728,12 +728,12 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
     }
 
-    private void handleMutualLike(final SimplifiedCarouselCandidate candidate, final ResponseType response) {
+    private void handleMutualLike(final SimplifiedCarouselCandidate candidate, final Answer response) {
         AppSession session = CyderixApplication.getInstance().getSession();
 
         // A badge is awarded only when the candidate is interested and the answer is yes or maybe.
         // Without a session, the parent CarouselFragment is told instead.
-        if (candidate.getIsInterested() == Boolean.TRUE && response != ResponseType.NO) {
+        if (candidate.getIsInterested() == Boolean.TRUE && response != Answer.NO) {
             if (session != null) {
                 session.getBadges().award(BadgeType.MUTUAL_LIKES);
             } else {
@@ -1039,7 +1039,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     @Override
-    public void onDataEvent(final DataEvent event) {
+    public void onDataEvent(final Event2 event) {
         AppSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;

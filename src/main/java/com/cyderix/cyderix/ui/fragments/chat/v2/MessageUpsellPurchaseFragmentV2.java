@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.b.a.c_2;
 import com.b.a.g.e_2;
-import com.cyderix.zaframework.events.core.EventListener;
-import com.cyderix.zaframework.events.core.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.ServiceEvent;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
@@ -772,7 +772,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
      * button again.
      */
     @Override
-    public void onServiceEvent(ServiceEvent event) {
+    public void onServiceEvent(Event2 event) {
         if (event.getType() == EventType.SEARCH_CRITERIA_SET_COMPLETED) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch);
             UserConfig config = CyderixApplication.getInstance().getSession().getUserConfig();

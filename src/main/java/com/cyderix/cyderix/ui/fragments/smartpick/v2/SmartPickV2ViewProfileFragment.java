@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
-import com.cyderix.zaframework.core.events.EventListener;
-import com.cyderix.zaframework.core.events.Event;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.DateFormatter;
@@ -633,7 +633,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Event2 event) {
         // Other event types from the pick manager are ignored.
         if (event.getType() == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
             showSmartPickContent();

@@ -13,8 +13,8 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import com.cyderix.zaframework.core.events.Event
-import com.cyderix.zaframework.core.events.EventListener
+import com.cyderix.zaframework.a.a.Event2
+import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.EventType
@@ -532,7 +532,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         activity!!.supportFragmentManager.c()
     }
 
-    override fun setListener(anUpdate: Event) {
+    override fun setListener(anUpdate: Event2) {
         when (anUpdate.getType()) {
             EventType.SEARCH_CRITERIA_SET_COMPLETED -> {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch)
