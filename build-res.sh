@@ -3,7 +3,7 @@
 # Usage: build-res.sh TARGET-DIR SRC-MAIN-DIR
 set -e
 t=$1; m=$2
-res=""; pkgs=""
+res=""; pkgs=""; all=""
 for a in "$t"/aar/*.aar; do
   [ -f "$a" ] || continue
   d="${a%.aar}"
@@ -12,9 +12,22 @@ for a in "$t"/aar/*.aar; do
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; done
   fi
-  [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && res="$res -S $d/res"
   pk=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && pkgs="$pkgs${pkgs:+:}$pk"
+  [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && all="$all $pk=$d"
+done
+# A support-library 28 AAR holds the same resources as its AndroidX twin (aapt refuses the enum and
+# flag attributes twice): when the twin is in the build, the support package gets its R from the
+# twin's resources.
+twin() { case $1 in
+  android.support.v7.appcompat) echo androidx.appcompat;; android.support.v7.cardview) echo androidx.cardview;;
+  android.support.v7.recyclerview) echo androidx.recyclerview;; android.support.compat) echo androidx.core;;
+  android.support.constraint) echo androidx.constraintlayout.widget;; android.support.design) echo com.google.android.material;;
+  android.support.coordinatorlayout) echo androidx.coordinatorlayout;; android.support.transition) echo androidx.transition;;
+  esac; }
+for e in $all; do
+  pk=${e%%=*}; d=${e#*=}; tw=$(twin "$pk")
+  case " $all" in *" $tw="*) [ -n "$tw" ] || res="$res -S $d/res";; *) res="$res -S $d/res";; esac
+  pkgs="$pkgs${pkgs:+:}$pk"
 done
 mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$m/AndroidManifest.xml" \
