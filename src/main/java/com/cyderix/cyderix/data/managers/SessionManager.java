@@ -566,7 +566,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getPendingActionStore().reset();
         this.removeAllListeners();
         RequestParameterManager.reset();
-        EventBus.getDefault().b();
+        EventBus.getDefault().removeAllStickyEvents();
         Context context = this.application.getApplicationContext();
         ImprintHelper.clear(context);
         new WebView(context).clearCache(true);

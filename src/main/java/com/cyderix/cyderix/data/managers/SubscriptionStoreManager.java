@@ -591,7 +591,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
                 this.purchaseCallback.trackPurchase();
 
-                EventBus.getDefault().d(new ClearMarker());
+                EventBus.getDefault().post(new ClearMarker());
             }
         } else {
             if (rpc.getResponse().isError()) {

@@ -605,11 +605,11 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     public void registerEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

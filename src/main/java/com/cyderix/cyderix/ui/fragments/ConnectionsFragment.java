@@ -137,13 +137,13 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
         super.onStart();
         // Registered only while started, so report and delete events arriving while stopped are
         // missed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -204,13 +204,13 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onStart();
         // Event subscription lasts only from start to stop, so report events arriving while the
         // fragment is stopped are missed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

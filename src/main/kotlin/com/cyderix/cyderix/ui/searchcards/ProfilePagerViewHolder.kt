@@ -37,7 +37,7 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
         profileViewModel!!.onPrepare()
         profileViewModel!!.navMode = 2
 
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     fun bindUser(userView: IUserView, listener: UserCardViewModel.ItemActionListener) {
@@ -65,7 +65,7 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
 
     fun recycle() {
         (itemView as ProfilePagerView).destroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -59,7 +59,7 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         super.onAttachedToWindow()
         // Registers for the bus only while attached; the matching call in onDetachedFromWindow
         // keeps a detached drawer from receiving events.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
@@ -118,7 +118,7 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun setSelectedItem(item: DrawerItem) {

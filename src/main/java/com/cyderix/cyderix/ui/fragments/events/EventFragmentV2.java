@@ -148,14 +148,14 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         super.onStart();
         // Subscribing here and unsubscribing in onStop means drawer events only arrive while the
         // fragment is started.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     AppSession session = CyderixApplication.getInstance().getAppSession();
                     if (session != null) {
                         session.getViewsManager().recordView(targetUser.getGuid());
-                        EventBus.getDefault().d(new UserGuidEvent(targetUser.getGuid()));
+                        EventBus.getDefault().post(new UserGuidEvent(targetUser.getGuid()));
                         // This reads the fragment's cached session, not the local one checked
                         // above.
                         if (!SubscriptionPayWallFragment.this.session.getConfig().isNewViewsExperienceEnabled()) {

@@ -437,13 +437,13 @@ public class SecretLastPageViewModel extends BaseViewModel {
     public void registerBus() {
         // Registers only once, since repeated registration of the same subscriber is refused by
         // the bus.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -451,7 +451,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
             listenerRegistry.addListener(AddOnType.enumOf(addOnType));
         }
 
-        EventBus.getDefault().e(listenerRegistry);
+        EventBus.getDefault().postSticky(listenerRegistry);
     }
 
     /**
@@ -472,7 +472,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     @Override
     public void destroy() {
         super.destroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void launchMainActivity() {
@@ -623,7 +623,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 this.addDisposable(disposable);
                 // Registers for validation events, which hide the cancel panel; destroy must run
                 // to unregister.
-                EventBus.getDefault().a(this);
+                EventBus.getDefault().register(this);
             } else {
                 throw new IllegalArgumentException("Only Instant Crush is supported right now.");
             }

@@ -117,7 +117,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
 
         // Paired with the c(this) call in onDetachedFromWindow, so the onGoogleUserVerifiedEvent
         // subscriber is tied to the attached period.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
         logInClickListener = null;
         emailSignUpClickListener = null;
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

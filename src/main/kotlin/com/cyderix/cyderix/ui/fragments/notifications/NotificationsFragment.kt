@@ -123,12 +123,12 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         super.onStart()
         // The bus registration is tied to onStart and onStop, so drawer events are handled only
         // while the fragment is started.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {

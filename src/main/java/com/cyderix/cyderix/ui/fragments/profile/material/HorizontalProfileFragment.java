@@ -69,16 +69,16 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
     public void onStart() {
         super.onStart();
         // The fragment receives bus events only between onStart and onStop.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionDeletedEvent(GuidEvent event) {
         // Closes this screen when the connection to the shown user is deleted.
         if (TextUtils.equals(event.getGuid(), getUserGuid())) {
@@ -86,7 +86,7 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRemovedFromResults(TextHolder holder) {
         if (TextUtils.equals(holder.getValue(), getUserGuid())) {
             dismissFragment();

@@ -110,14 +110,14 @@ public class ProfileGalleryFragment extends BaseFragment
     public void onStart()
     {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // Reports how many distinct pages were seen out of the total; for example, opening on page
         // 0 and swiping to 2 and 3 reports 3 of totalPages.
@@ -300,7 +300,7 @@ public class ProfileGalleryFragment extends BaseFragment
         return getArguments().getString("ARG_USER_GUID", "");
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserModified(UserHolder holder) {
         if (holder.getUser().getGuid().equals(getUserGuid())) {
             binding.interactionsView.setUser(holder.getUser());
@@ -308,14 +308,14 @@ public class ProfileGalleryFragment extends BaseFragment
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionDeletedEvent(GuidEvent event) {
         if (TextUtils.equals(event.getGuid(), getUserGuid())) {
             dismissFragment();
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveUserEventSucceeded(TextHolder holder) {
         // equals is called on the event value, so a null value throws here.
         if (holder.getValue().equals(getUserGuid())) {

@@ -79,14 +79,14 @@ public class ProfileInterestsFragment extends BaseFragment
     public void onStart()
     {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ProfileInterestsFragment extends BaseFragment
         return getArguments().getString("ARG_USER_GUID", "");
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserModified(UserHolder holder) {
         // Unlike the gallery, only the interactions view is updated here; the interests model
         // keeps its old user.
@@ -129,7 +129,7 @@ public class ProfileInterestsFragment extends BaseFragment
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveUserEventSucceeded(TextHolder holder) {
         if (holder.getValue().equals(getUserGuid())) {
             dismissFragment();

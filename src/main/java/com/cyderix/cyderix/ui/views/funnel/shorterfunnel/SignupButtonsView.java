@@ -65,7 +65,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         super.onAttachedToWindow();
         // Paired with the c(this) call in onDetachedFromWindow, which bounds when
         // onGoogleUserVerifiedEvent is delivered.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         final ProgressButton emailSignupButton = (ProgressButton) findViewById(R.id.progressButtonSignupWithEmail);
         final ProgressButton facebookSignupButton = (ProgressButton) findViewById(R.id.progressButtonFacebookSignUp);
@@ -124,7 +124,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -106,7 +106,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         resetScale();
     }
 
@@ -121,7 +121,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         pause();
         hide(false);
         LikeUtil.cancelPendingAnimations(this);
@@ -136,7 +136,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     public void onSearchScrollEvent(ReadyMarker event) {
         if (this.binding.getViewModel().getCurrentPosition() == 0) {
             this.binding.rootLayout.setTranslationY(0.0f);
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
