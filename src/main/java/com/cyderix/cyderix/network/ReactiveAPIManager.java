@@ -382,7 +382,7 @@ public class ReactiveAPIManager {
      * the call completes, so the caller gets no result.
      */
     public void setFunnelStepShown(final String funnelStepShownStepId){
-        mApiV5.setFunnelStepShown(funnelStepShownStepId).c(new BaseDisposableCompletable(){
+        mApiV5.setFunnelStepShown(funnelStepShownStepId).subscribeWith(new BaseDisposableCompletable(){
             @Override
             public void onComplete() {
                 dispose();
@@ -447,7 +447,7 @@ public class ReactiveAPIManager {
      * hideMode is sent as its decimal string, for example 2 becomes "2".
      */
     public Completable setHideAndSeekMode(String userId, int hideMode) {
-        return Completable.fromObservable(mApiV5.setHideAndSeekMode(userId, String.valueOf(hideMode)).subscribeOn(Schedulers.d()));
+        return Completable.fromObservable(mApiV5.setHideAndSeekMode(userId, String.valueOf(hideMode)).subscribeOn(Schedulers.io()));
     }
 
     public Observable<JsonElement> getStoreAvailableAddOns(){
@@ -470,7 +470,7 @@ public class ReactiveAPIManager {
             return;
         }
 
-        mApiV5.markMutualSeen(isOnlineMutual ? 1 : 0, otherUserGuid).c(new BaseDisposableSingle<JsonElement>() {
+        mApiV5.markMutualSeen(isOnlineMutual ? 1 : 0, otherUserGuid).subscribeWith(new BaseDisposableSingle<JsonElement>() {
             @Override
             public void onSuccess(JsonElement jsonElement) {
                 //  we don't really deal with the response so no need to do anything here
@@ -536,7 +536,7 @@ public class ReactiveAPIManager {
      * here, so callers do not need to choose a scheduler themselves.
      */
     public Completable sendIntention(String toGuid, Map<String, Object> data) {
-        return Completable.fromObservable(mApiV5.sendIntention(toGuid, data).subscribeOn(Schedulers.d()));
+        return Completable.fromObservable(mApiV5.sendIntention(toGuid, data).subscribeOn(Schedulers.io()));
     }
 
     public Observable<CategoryAffinitiesResponse> getAffinities(String guid, int numCategories, int numAffinities) {
@@ -580,11 +580,11 @@ public class ReactiveAPIManager {
      * before any request is made.
      */
     public Completable reactivateAddOn(final AddOn addOn) {
-        return Completable.fromObservable(mApiV5.reactivateAddOn(addOn.getId().toString()).subscribeOn(Schedulers.d()));
+        return Completable.fromObservable(mApiV5.reactivateAddOn(addOn.getId().toString()).subscribeOn(Schedulers.io()));
     }
 
     public Completable sendPhotoRequest(String toGuid, UserInteractionDataBuilder userInteractionDataBuilder) {
-        return Completable.fromObservable(mApiV4.sendPhotoRequest(toGuid, userInteractionDataBuilder.asMap()).subscribeOn(Schedulers.d()));
+        return Completable.fromObservable(mApiV4.sendPhotoRequest(toGuid, userInteractionDataBuilder.asMap()).subscribeOn(Schedulers.io()));
     }
 
     public Observable<QuickHelloOptionsResponse> fetchQuickHelloOptions(String targetGuid) {
@@ -592,7 +592,7 @@ public class ReactiveAPIManager {
     }
 
     public Completable sendQuickHelloFlirt(String toGuid, String phrase, long id, int position, int edited, UserInteractionDataBuilder userInteractionDataBuilder) {
-        return Completable.fromObservable(mApiV4.sendQuickHelloFlirt(toGuid, phrase, id, position, edited, userInteractionDataBuilder.asMap()).subscribeOn(Schedulers.d()));
+        return Completable.fromObservable(mApiV4.sendQuickHelloFlirt(toGuid, phrase, id, position, edited, userInteractionDataBuilder.asMap()).subscribeOn(Schedulers.io()));
     }
 
     public Observable<SecretLastPageResponse> fetchSecretPage(String targetUserGuid) {

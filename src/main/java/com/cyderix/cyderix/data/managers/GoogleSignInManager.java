@@ -128,9 +128,9 @@ public final class GoogleSignInManager extends ActivityAwareListener {
     }
 
     private final void linkGoogleAccount(String idToken) {
-        disposables.a(reactiveApiManager.addGoogleMapping(idToken)
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableCompletable() {
+        disposables.add(reactiveApiManager.addGoogleMapping(idToken)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableCompletable() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -184,9 +184,9 @@ public final class GoogleSignInManager extends ActivityAwareListener {
         }
 
         // application is dereferenced here even though the block above allowed for it being null.
-        disposables.a(reactiveApiManager.loginWithGoogle(idToken, application.getUdid(), utmCampaign, trackingAttributes)
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle() {
+        disposables.add(reactiveApiManager.loginWithGoogle(idToken, application.getUdid(), utmCampaign, trackingAttributes)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle() {
                     @Override
                     public void onSuccess(Object t) {
                         final JsonElement loginJson = (JsonElement) t;
@@ -230,7 +230,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
     private final void resetState() {
         // Clears the pending subscriptions and drops the activity reference; the sign-in client
         // and account are kept, so signOut still works afterwards.
-        disposables.a();
+        disposables.clear();
         activity = null;
     }
 

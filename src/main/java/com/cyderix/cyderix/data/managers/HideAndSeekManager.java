@@ -47,8 +47,8 @@ public class HideAndSeekManager extends ActivityAwareListener {
         // before subscribing.
         if (listener.getUser().getIsSubscriber()) {
             return reactiveApiManager.setHideAndSeekMode(userId, mode.getCode())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(() -> applyModeAfterUpdate(mode));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> applyModeAfterUpdate(mode));
         }
 
         return null;

@@ -439,8 +439,8 @@ public class PhotoUploadManager extends ActivityAwareListener {
         uploadCallback.sendAfEvent(flowId);
 
         apiManager.uploadPhoto(temporaryPhoto, file, uploadParameters, analyticsData)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle<PhotoUploadResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle<PhotoUploadResponse>() {
                     @Override
                     public void onSuccess(PhotoUploadResponse photoUploadResponse) {
                         handleResponse(photoUploadResponse);
@@ -482,7 +482,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         // The recommendation event is sent only when EXIF data was set through setExifInterface.
         // The field is cleared after it is sent, so it is reported at most once.
         if (exifInterface != null) {
-            imagePredictions.c(new io.reactivex.f.e<List<Condition>>() {
+            imagePredictions.subscribeWith(new io.reactivex.observers.DisposableSingleObserver<List<Condition>>() {
 
                 @Override
                 public void onSuccess(List<Condition> conditions) {
@@ -516,7 +516,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
         uploadInProgress = true;
         uploadCallback.sendAfEvent(flowId);
-        apiManager.publishPhoto(photoId, options).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+        apiManager.publishPhoto(photoId, options).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(
                 new BaseDisposableCompletable() {
                     @Override
                     public void onComplete() {

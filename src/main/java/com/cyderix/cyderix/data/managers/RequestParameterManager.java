@@ -288,7 +288,7 @@ public class RequestParameterManager {
                 RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT
         );
         return AdKeywordManager.getAdKeywords(user, AdKeywordManager.AdType.NATIVE_AD, AdKeywordManager.AdPlacement.SEARCH)
-                .b(adKeywords -> buildRequestParameters(requestedAssets, adKeywords));
+                .map(adKeywords -> buildRequestParameters(requestedAssets, adKeywords));
     }
 
     private static RequestParameters buildRequestParameters(final EnumSet<RequestParameters.NativeAdAsset> requestedAssets, final String adKeywords) throws Exception {

@@ -337,8 +337,8 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             String userGuid = user.getGuid();
             SessionManager sessionManager = getApplication().getUserSession();
             sessionManager.getUserInteractionManager().sendPhotoRequest(userGuid, fragment.getFragment().createUserInteractionBuilder())
-            .a(AndroidSchedulers.mainThread())
-            .a(new io.reactivex.f.c() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
                 @Override
                 public void onComplete() {
                     updateRequestButton();

@@ -69,7 +69,7 @@ import com.cyderix.cyderix.util.TapTargetHelper;
 import com.cyderix.cyderix.util.TimeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.r;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -415,7 +415,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     lastAnswerWasNo.set(false);
                     // answerState still holds the guid of the candidate loaded before the rewind.
                     // The completion handler is empty, so the result of the undo is ignored.
-                    carouselDataManager.undoVote(answerState.getGuid()).c(new BaseDisposableCompletable() {
+                    carouselDataManager.undoVote(answerState.getGuid()).subscribeWith(new BaseDisposableCompletable() {
                         @Override
                         public void onComplete() {
                         }
@@ -774,7 +774,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         );
     }
 
-    private r fetchUser(String guid) throws Exception {
+    private ObservableSource fetchUser(String guid) throws Exception {
         return userDataManager.getCachedOrFetchUser(guid);
     }
 
@@ -874,8 +874,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
         addDisposable(AdKeywordManager.getAdKeywords(user,
                 AdKeywordManager.AdType.INTERSTITIAL_AD,
                 AdKeywordManager.AdPlacement.CAROUSEL)
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle() {
                     @Override
                     public void onSuccess(Object o) {
                         handleKeywords((String) o);

@@ -469,7 +469,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             this.resultCallback.onResult(getResult());
         }
 
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -554,7 +554,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         setState(LifecycleState.DESTROYED);
 
         // disposables is created in onCreate, so this relies on onCreate having run.
-        disposables.a();
+        disposables.clear();
 
         super.onDestroy();
     }

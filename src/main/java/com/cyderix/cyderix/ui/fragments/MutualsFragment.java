@@ -218,7 +218,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onDestroy();
         // Disposes both list subscriptions so their callbacks cannot touch views after the
         // fragment is destroyed.
-        subscriptionHelper.a();
+        subscriptionHelper.clear();
     }
 
     /**
@@ -232,7 +232,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         // and replaces rather than appends.
         offlineMutualsAdapter.setMutuals(null, mutualsManager.hasMoreMutuals());
 
-        subscriptionHelper.a(
+        subscriptionHelper.add(
                 mutualsManager.getOfflineMutualsObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
@@ -269,7 +269,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
      * loadOfflineMutuals to produce the online list as well.
      */
     private void loadOnlineMutuals() {
-        subscriptionHelper.a(
+        subscriptionHelper.add(
                 mutualsManager.getOnlineMutualsObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {

@@ -153,7 +153,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         // Mode is set before the async check, so that button, cancel and dismiss callbacks for the
         // dialog shown afterwards act on this check.
         this.mode = PhotoEditFragment.PhotoDialogType.RESTRICTION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRestriction(bitmap, action).a(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRestriction(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRestriction(optional);
@@ -181,7 +181,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
 
     private final void requestRecommendation(Bitmap bitmap, final a_2 action) {
         this.mode = PhotoEditFragment.PhotoDialogType.RECOMMENDATION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRecommendation(bitmap, action).a(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRecommendation(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRecommendation(optional);

@@ -78,7 +78,7 @@ public abstract class BaseViewModel {
      */
     public void destroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
 
         if (destroyables != null) {
@@ -110,7 +110,7 @@ public abstract class BaseViewModel {
 
         CompositeDisposable composite = this.disposables;
 
-        composite.a(d);
+        composite.add(d);
     }
 
     /**

@@ -106,9 +106,9 @@ class AdViewHolder(
             RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT
         )
 
-        disposables.a(AdKeywordManager.getAdKeywords(session.currentUser, AdKeywordManager.AdType.NATIVE_AD, AdKeywordManager.AdPlacement.VIEWS)
-            .a(AndroidSchedulers.mainThread())
-            .c(object : BaseDisposableSingle() {
+        disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdKeywordManager.AdType.NATIVE_AD, AdKeywordManager.AdPlacement.VIEWS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : BaseDisposableSingle() {
                 override fun onSuccess(adKeywords: Any) {
                     // Keywords arrive untyped; a non-String result throws ClassCastException.
                     loadAd(adKeywords as String)
@@ -139,9 +139,9 @@ class AdViewHolder(
             adBinder.bannerAdView.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID")
             // Autorefresh is off, so the banner loads once per bind.
             adBinder.bannerAdView.setAutorefreshEnabled(false)
-            disposables.a(AdKeywordManager.getAdKeywords(session.currentUser, AdKeywordManager.AdType.BANNER_AD, AdKeywordManager.AdPlacement.VIEWS)
-                .a(AndroidSchedulers.mainThread())
-                .c(BannerAdLoader(adBinder, this)))
+            disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdKeywordManager.AdType.BANNER_AD, AdKeywordManager.AdPlacement.VIEWS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(BannerAdLoader(adBinder, this)))
         }
         return adBinder
     }
@@ -192,7 +192,7 @@ class AdViewHolder(
         (itemView as ViewGroup).removeAllViews()
         clearAds()
         binding.includeContent.bannerAdView.destroy()
-        disposables.a()
+        disposables.clear()
     }
 
     /**

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.objects.pojos.api.CarouselVIPProgress;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 
 import io.reactivex.Observable;
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class CarouselManager {
         return apiManager.sendCarouselResponse(candidateGuid, carouselItemGuid, builder);
     }
 
-    public b_2 rewindCarousel(String candidateGuid) {
+    public Completable rewindCarousel(String candidateGuid) {
         return apiManager.rewindCarouselResponse(candidateGuid);
     }
 

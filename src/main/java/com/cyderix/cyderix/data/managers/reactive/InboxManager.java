@@ -5,7 +5,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.pojos.api.InboxPaywallResponse;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 public class InboxManager {
     private ReactiveAPIManager apiManager;
@@ -14,7 +14,7 @@ public class InboxManager {
         this.apiManager = apiManager;
     }
 
-    public v<InboxPaywallResponse> fetchInboxPaywall() {
+    public Single<InboxPaywallResponse> fetchInboxPaywall() {
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         // With no user session the standard paywall endpoint is used. The V1 endpoint is used only
         // when the session's config enables the crush sender option.

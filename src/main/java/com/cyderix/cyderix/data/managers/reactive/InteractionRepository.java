@@ -28,9 +28,9 @@ import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;
 import com.cyderix.cyderix.network.rpcV2.RequestQueryParamsBuilder;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.b_2;
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import org.reactivestreams.Publisher;
 
@@ -70,18 +70,18 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
     }
 
     //region Send Message Methods
-    public b_2 sendGift(String otherGuid, int giftId, int coinCost, UserInteractionDataBuilder builder) {
+    public Completable sendGift(String otherGuid, int giftId, int coinCost, UserInteractionDataBuilder builder) {
         // The local coin count is checked first. When it is below the cost, no gift request is
         // made and the result fails with InsufficientCoins.
         if (dataManager.getPing2().getCoinCount() < coinCost) {
-            return b_2.a((e_2) emitter -> emitInsufficientCoins(emitter));
+            return Completable.create((CompletableOnSubscribe) emitter -> emitInsufficientCoins(emitter));
         } else {
             return apiManager.sendGift(otherGuid, giftId, builder)
-                .a(() -> updateAfterGift(otherGuid));
+                .doOnComplete(() -> updateAfterGift(otherGuid));
         }
     }
 
-    private static void emitInsufficientCoins(c_2 emitter) throws Exception {
+    private static void emitInsufficientCoins(CompletableEmitter emitter) throws Exception {
         RPCExceptionV4 exception = new RPCExceptionV4(ErrorCode.InsufficientCoins);
         emitter.onError(exception);
     }
@@ -96,18 +96,18 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
         userManager.invalidateConvo(otherGuid);
     }
 
-    public b_2 sendGreeting(String otherGuid, ProfileAttributes.GreetingType greetingType,
+    public Completable sendGreeting(String otherGuid, ProfileAttributes.GreetingType greetingType,
                             UserInteractionDataBuilder builder) {
         // The greeting is marked on the cached user before the request is sent; onGreetingError
         // resets it to null.
         attachOutboundGreeting(otherGuid, greetingType);
         // fetchConvo is called here with no message id, so the convo is requested without a paging
         // pivot and its response goes through storeConvo.
-        return b_2.a(
+        return Completable.fromPublisher(
             apiManager.sendGreeting(otherGuid, greetingType, builder.asMap())
-                .a(() -> recordOutboundGreeting(otherGuid, greetingType))
-                .a(error -> onGreetingError(otherGuid, error))
-                .b(fetchConvo(otherGuid, null)));
+                .doOnComplete(() -> recordOutboundGreeting(otherGuid, greetingType))
+                .doOnError(error -> onGreetingError(otherGuid, error))
+                .andThen(fetchConvo(otherGuid, null)));
     }
 
     private static void recordOutboundGreeting(String otherGuid, ProfileAttributes.GreetingType greetingType)
@@ -123,20 +123,20 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
         attachOutboundGreeting(otherGuid, null);
     }
 
-    public b_2 sendQuickHello(String otherGuid, QuickHello quickHello, boolean shouldFlirtOnSend,
+    public Completable sendQuickHello(String otherGuid, QuickHello quickHello, boolean shouldFlirtOnSend,
                               UserInteractionDataBuilder builder) {
         // shouldFlirtOnSend is sent as 1 or 0.
-        return b_2.a(
+        return Completable.fromPublisher(
             apiManager.sendQuickHelloFlirt(otherGuid,
                 quickHello.getQuickHelloText(),
                 quickHello.getId(),
                 shouldFlirtOnSend ? 1 : 0,
                 quickHello.getPosition(),
                 builder)
-                .b(fetchConvo(otherGuid, null)));
+                .andThen(fetchConvo(otherGuid, null)));
     }
 
-    public b_2 sendIntention(String otherGuid, UserInteractionDataBuilder builder) {
+    public Completable sendIntention(String otherGuid, UserInteractionDataBuilder builder) {
         return apiManager.sendIntention(otherGuid, builder.asMap());
     }
     //endregion
@@ -147,10 +147,10 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
         super.emitNext();
     }
 
-    public b_2 sendPhotoRequest(String otherGuid, UserInteractionDataBuilder builder) {
-        return b_2.a(
+    public Completable sendPhotoRequest(String otherGuid, UserInteractionDataBuilder builder) {
+        return Completable.fromPublisher(
             apiManager.sendPhotoRequest(otherGuid, builder)
-                .b(fetchConvo(otherGuid, null)));
+                .andThen(fetchConvo(otherGuid, null)));
     }
 
     /**
@@ -235,7 +235,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
      */
     protected void attachOutboundGreeting(final String otherGuid, final ProfileAttributes.GreetingType greeting) {
         userRepository.getCachedOrFetchUser(otherGuid)
-            .subscribeOn(io.reactivex.a.b.a_2.a())
+            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new BaseDisposableObserver() {
                 @Override
                 public void onNext(Object user) {

@@ -20,12 +20,12 @@ import org.reactivestreams.Publisher;
  */
 public abstract class PaginatedLoader<T> extends BaseManager {
 
-   private io.reactivex.h.b_2<String> subject;
+   private io.reactivex.processors.PublishProcessor<String> subject;
    private boolean hasMore;
    private T lastItem;
 
    private void reset() {
-      subject = io.reactivex.h.b_2.g();
+      subject = io.reactivex.processors.PublishProcessor.create();
       hasMore = true;
       lastItem = null;
    }
@@ -43,9 +43,9 @@ public abstract class PaginatedLoader<T> extends BaseManager {
       // longer receives pages.
       reset();
       return subject
-         .a(fetcher)
-         .b(response -> processResponse(response))
-         .f();
+         .concatMap(fetcher)
+         .map(response -> processResponse(response))
+         .toObservable();
    }
 
    private List processResponse(PaginatedResponse response) throws Exception {

@@ -9,8 +9,8 @@ import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 
 import io.reactivex.Observable;
-import io.reactivex.b_2;
-import io.reactivex.v;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +71,14 @@ public class PhotoSetManager {
      *
      * @return a List of PhotoSets.
      */
-    v<List<PhotoSet>> fetchLocalGallery() {
+    Single<List<PhotoSet>> fetchLocalGallery() {
         // The cache is cleared first, so getPhotoSets() starts a new fetch instead of returning
         // the old list until this one stores its result.
         cachedPhotoSets = null;
         return apiManager.fetchLocalUserGallery()
-            .a(PhotoSetManager::storeLocalPhotos)
-            .b(PhotoSetManager::clearLocalPhotosOnError)
-            .b(this::extractSortedPhotos);
+            .doOnSuccess(PhotoSetManager::storeLocalPhotos)
+            .doOnError(PhotoSetManager::clearLocalPhotosOnError)
+            .map(this::extractSortedPhotos);
     }
 
     private static void storeLocalPhotos(GalleryMeResponse galleryMeResponse) throws Exception {
@@ -102,10 +102,10 @@ public class PhotoSetManager {
     /**
      * Get or fetch the current user's PhotoSets.
      */
-    v<List<PhotoSet>> getPhotoSets() {
+    Single<List<PhotoSet>> getPhotoSets() {
         if (cachedPhotoSets != null) {
             // This is a copy, so callers may reorder it without touching the cache.
-            return v.a(new ArrayList<>(cachedPhotoSets));
+            return Single.just(new ArrayList<>(cachedPhotoSets));
         } else {
             return fetchLocalGallery();
         }
@@ -115,9 +115,9 @@ public class PhotoSetManager {
      * Returns a cached or freshly fetched PhotoSet for the current user,
      * by that PhotoSet's original id.
      */
-    v<PhotoSet> getPhotoSet(final String photoSetOriginalId) {
+    Single<PhotoSet> getPhotoSet(final String photoSetOriginalId) {
         return getPhotoSets()
-            .b((List<PhotoSet> photoSets) -> findPhotoSet(photoSetOriginalId, photoSets));
+            .map((List<PhotoSet> photoSets) -> findPhotoSet(photoSetOriginalId, photoSets));
     }
 
     /**
@@ -200,12 +200,12 @@ public class PhotoSetManager {
     /**
      * Sends ordering of the photos to the server.
      */
-     public b_2 reorderPhotos(String photoIds) {
+     public Completable reorderPhotos(String photoIds) {
         // photoIds is passed through as one string, and listeners get a reorder event with true or
         // false.
         return apiManager.reorderPhotos(photoIds)
-            .a(PhotoSetManager::notifyReorderSuccess)
-            .a(PhotoSetManager::notifyReorderError);
+            .doOnComplete(PhotoSetManager::notifyReorderSuccess)
+            .doOnError(PhotoSetManager::notifyReorderError);
     }
 
 
@@ -217,11 +217,11 @@ public class PhotoSetManager {
         ActionDispatcher.getSharedInstance().sendPhotosReorderedEvent(false);
     }
 
-    public b_2 deletePhoto(final String photoId, final int position) {
+    public Completable deletePhoto(final String photoId, final int position) {
         // position is only echoed in the delete event, so listeners can tell which slot it was.
         return apiManager.deletePhoto(photoId)
-            .a(() -> PhotoSetManager.notifyDeleteSuccess(position))
-            .a(error -> PhotoSetManager.notifyDeleteError(position, error));
+            .doOnComplete(() -> PhotoSetManager.notifyDeleteSuccess(position))
+            .doOnError(error -> PhotoSetManager.notifyDeleteError(position, error));
     }
 
     private static void notifyDeleteSuccess(int position) throws Exception {

@@ -251,6 +251,6 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
             return;
         }
         markedGuids.add(userGuid);
-        apiManager.markUsersSeenInSearch(userGuid).c(new BaseDisposableCompletable() {});
+        apiManager.markUsersSeenInSearch(userGuid).subscribeWith(new BaseDisposableCompletable() {});
     }
 }

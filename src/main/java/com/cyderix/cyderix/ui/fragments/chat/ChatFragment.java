@@ -638,7 +638,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             AppSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.b.a.b.a_2.a()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -1118,8 +1118,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
             compositeDisposable.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, getTrackingContext())
-                    .a(io.b.a.b.a_2.a())
-                    .c(new GiftDisposableObserver(userGuid, this) {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
                         public void onComplete() {
                             AnalyticsTracker.getInstance().trackHiveEvent(
@@ -1166,7 +1166,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // Runs after a 700 ms timer on the main thread; clears the gift-sending state only if the
         // upsell fragment exists and this fragment is still attached, since the timer can fire
         // after the view is gone.
-        io.b.b_2.a(700L, TimeUnit.MILLISECONDS).a(io.b.a.b.a_2.a()).a(new io.b.g.c_2() {
+        io.reactivex.Completable.timer(700L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onError(Throwable e) {
             }

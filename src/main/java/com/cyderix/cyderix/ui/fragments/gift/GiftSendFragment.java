@@ -147,8 +147,8 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         notifyGiftListChanged();
 
         // Results arrive on the main thread, so the sending flag and views are touched only there.
-        disposables.a(session.getGiftManager().sendGift(user.getGuid(), gift.getId(), gift.getCost(), createUserInteractionBuilder())
-            .a(AndroidSchedulers.mainThread()).c(new GiftDisposableObserver(user.getGuid(), this) {
+        disposables.add(session.getGiftManager().sendGift(user.getGuid(), gift.getId(), gift.getCost(), createUserInteractionBuilder())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new GiftDisposableObserver(user.getGuid(), this) {
                  @Override
                  public void onComplete() {
                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);

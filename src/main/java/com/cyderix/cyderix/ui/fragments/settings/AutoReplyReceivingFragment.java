@@ -45,7 +45,7 @@ public class AutoReplyReceivingFragment extends BaseFragment {
         binding.setViewModel(viewModel);
 
         // Results are delivered on the main thread because the handler updates bound views.
-        disposables.a(apiManager.getWinkReplyReceive().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver() {
+        disposables.add(apiManager.getWinkReplyReceive().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver() {
             @Override
             public void onNext(Object response) {
                 handleResponse((SettingResponse) response);
@@ -109,7 +109,7 @@ public class AutoReplyReceivingFragment extends BaseFragment {
          * request to finish. If nothing has loaded yet, the value sent may be null.
          */
         public void saveWinkReplyReceive() {
-            apiManager.setWinkReplyReceive(winkReplyReceive).a(new BaseDisposableCompletable() {
+            apiManager.setWinkReplyReceive(winkReplyReceive).subscribe(new BaseDisposableCompletable() {
 
                 @Override
                 public void onComplete() {

@@ -156,9 +156,9 @@ public class HideAndSeekSettingFragment extends BaseFragment {
 
         if (visibilityMode != null) {
             // The subscription is stored in SubscriptionHelper; errors go to handleRequestError.
-            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).a((io.b.d.g<Throwable>) error -> {
+            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).doOnError((io.reactivex.functions.Consumer<Throwable>) error -> {
                 handleRequestError(error);
-            }).b());
+            }).subscribe());
         }
     }
 

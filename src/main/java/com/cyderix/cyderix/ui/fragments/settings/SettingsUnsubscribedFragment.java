@@ -103,8 +103,8 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
         // the store.
         if (addOn.getAddOnType() == AddOnType.INSTANT_CRUSH) {
             dataManager.getStoreManager().reactivateAddOn(addOn)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new BaseDisposableCompletable() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new BaseDisposableCompletable() {
                         @Override
                         public void onComplete() {
                             // Refetching add-ons fires STORE_USER_ADDON_GET_COMPLETED, which the

@@ -545,8 +545,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             buttonReactivate.setShowProgressIndicator(true);
             binding.checkBoxAddOns.setEnabled(false);
             sessionManager.getAddOnManager().reactivateAddOn(addOn)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new io.reactivex.f.c_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             // On completion the manager is listened to again before the refresh,

@@ -615,7 +615,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         reactivateButton.setShowProgressIndicator(true);
                         addOnsCheckBox.setEnabled(false);
 
-                        appSession.getAddOnManager().reactivateAddOns(addOnIds).a(AndroidSchedulers.mainThread()).c(new io.b.g.c_2() {
+                        appSession.getAddOnManager().reactivateAddOns(addOnIds).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 
                             @Override
                             public void onComplete() {

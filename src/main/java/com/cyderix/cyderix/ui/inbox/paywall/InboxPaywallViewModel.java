@@ -121,8 +121,8 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         // fields that the views bind to.
         BaseDisposableSingle<InboxPaywallResponse> fetchPaywall = inboxManager
                 .fetchInboxPaywall()
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle<InboxPaywallResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle<InboxPaywallResponse>() {
                     @Override
                     public void onSuccess(InboxPaywallResponse response) {
                         paywallResponse = response;

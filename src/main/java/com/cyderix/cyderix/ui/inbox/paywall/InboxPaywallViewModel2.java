@@ -272,7 +272,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
         final SingleObserver<InboxPaywallResponse> response =
                 inboxManager
                         .fetchInboxPaywall()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableSingle<InboxPaywallResponse>() {
                             @Override
                             public void onSuccess(

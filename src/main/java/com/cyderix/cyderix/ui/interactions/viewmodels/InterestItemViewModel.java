@@ -118,7 +118,7 @@ public final class InterestItemViewModel extends BaseViewModel {
             }
             // The result is observed on the main thread. Its outcome is not passed back to this
             // model.
-            subscribeWith = reactiveConvoManager.sendQuickHello(guid, hello, false, createUserInteractionBuilder).a(AndroidSchedulers.mainThread()).c(new QuickHelloSubscriber());
+            subscribeWith = reactiveConvoManager.sendQuickHello(guid, hello, false, createUserInteractionBuilder).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new QuickHelloSubscriber());
             Intrinsics.checkExpressionValueIsNotNull(subscribeWith, "reactiveConvoManager\n   … }\n                    })");
             addDisposable(subscribeWith);
             // Runs right after subscribing, before the send completes, so it fires even if the
@@ -137,7 +137,7 @@ public final class InterestItemViewModel extends BaseViewModel {
         }
         // Errors from the intention request are only logged. No scheduler is applied to this
         // result.
-        subscribeWith = reactiveConvoManager.sendIntention(otherUserGuid, createUserInteractionBuilder).c(new ErrorLoggingObserver());
+        subscribeWith = reactiveConvoManager.sendIntention(otherUserGuid, createUserInteractionBuilder).subscribeWith(new ErrorLoggingObserver());
         Intrinsics.checkExpressionValueIsNotNull(subscribeWith, "reactiveConvoManager\n   … }\n                    })");
         addDisposable(subscribeWith);
     }

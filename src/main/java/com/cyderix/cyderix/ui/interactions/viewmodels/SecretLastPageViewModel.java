@@ -366,8 +366,8 @@ public class SecretLastPageViewModel extends BaseViewModel {
         // rebound by user events.
         canInteract = false;
         addDisposable(interactionRepository.sendInteraction(user.getGuid(), greetingType, buildInteractionData())
-                .a(AndroidSchedulers.mainThread())
-                .c(new io.reactivex.f.c_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 
                     @Override
                     @SuppressLint("CheckResult")
@@ -404,8 +404,8 @@ public class SecretLastPageViewModel extends BaseViewModel {
         Gift gift = giftRepository.getGift(lastPage.getGiftRefId());
 
         addDisposable(interactionRepository.sendGift(user.getGuid(), gift.getId(), gift.getCost(), buildInteractionData())
-                .a(AndroidSchedulers.mainThread())
-                .c(new GiftDisposableObserver(user.getGuid(), getHostFragment()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new GiftDisposableObserver(user.getGuid(), getHostFragment()) {
                     @Override
                     public void onComplete() {
                         resetCta();

@@ -49,7 +49,7 @@ import com.cyderix.cyderix.util.text.TextFormatter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.ObservableSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -363,7 +363,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                             return this.onCreditCardValidated((CreditCard) o);
                         }
 
-                        public final n onCreditCardValidated(CreditCard creditCard) {
+                        public final ObservableSource onCreditCardValidated(CreditCard creditCard) {
                             storePurchaseData.setCardHash(creditCard.getAccountHash());
                             // The cancel panel appears only after validation succeeds, just before
                             // confirmation is requested.

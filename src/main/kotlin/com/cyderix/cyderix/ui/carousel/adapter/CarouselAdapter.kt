@@ -47,7 +47,7 @@ class CarouselAdapter(private val mContext: Context,
     }
 
     fun dispose() {
-        disposables.a()
+        disposables.clear()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
@@ -128,7 +128,7 @@ class CarouselAdapter(private val mContext: Context,
 
         // Every bind adds its subscription here, so rows bound earlier are not cancelled when a
         // view is rebound.
-        disposables.a(mSession.userCache
+        disposables.add(mSession.userCache
                 .getCachedOrFetchUser(getItem(position)!!.guid)
                 .flatMap { loadPhotoSets(it) }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -252,9 +252,9 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         if (shouldShowAds() && adapter != null) {
             // Keywords come in asynchronously. The success handler runs on the main thread, and
             // the subscription is added to the fragment's disposables.
-            disposables.a(AdKeywordManager.getAdKeywords(session.currentUser, AdType.NATIVE_AD)
-                .a(AndroidSchedulers.mainThread())
-                .c(object : BaseDisposableSingle<String>() {
+            disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdType.NATIVE_AD)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseDisposableSingle<String>() {
                     override fun onSuccess(adKeywords: String) {
                         val builder = RequestParameters.Builder().keywords(adKeywords)
                         val parameters = builder.desiredAssets(NativeAdManager.getNativeAdManagerInstance().requestedAssets).build()

@@ -33,7 +33,7 @@ import com.cyderix.cyderix.ui.widgets.ProfileImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.r;
+import io.reactivex.ObservableSource;
 
 import java.util.HashSet;
 import java.util.List;
@@ -224,7 +224,7 @@ public class ProfileGalleryFragment extends BaseFragment
     private void loadGalleryPhotos()
     {
         // The subscription goes into disposables, so it is tied to the fragment's disposal.
-        disposables.a(
+        disposables.add(
             mediaManager
                 .getCachedOrFetchUser(getUserGuid())
                 .flatMap(user -> fetchPhotoSetsForUser(user))
@@ -287,7 +287,7 @@ public class ProfileGalleryFragment extends BaseFragment
      * Runs inside flatMap, so the user is pushed to the view model and interactions view before
      * the photo sets are fetched.
      */
-    private r<List<PhotoSet>> fetchPhotoSetsForUser(User user)
+    private ObservableSource<List<PhotoSet>> fetchPhotoSetsForUser(User user)
         throws Exception
     {
         binding.getViewModel().setUser(user);

@@ -51,7 +51,7 @@ public class ProfileInterestsFragment extends BaseFragment
 
             binding.setInterestsModel(new InterestsModel(binding.interestsRecycler, session.getInterestsManager(), session.getUserConfig()));
 
-            disposables.a(session
+            disposables.add(session
                     .getUserCache()
                     .getCachedOrFetchUser(userGuid)
                     .observeOn(AndroidSchedulers.mainThread())

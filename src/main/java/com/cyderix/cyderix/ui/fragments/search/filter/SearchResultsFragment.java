@@ -153,8 +153,8 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         if (requestParameterManager.shouldShowSearchAd()) {
             User currentUser = dataManager.getCurrentUser();
             disposables.add(requestParameterManager.fetchRequestParameters(currentUser)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new BaseDisposableSingle() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new BaseDisposableSingle() {
 
                         @Override
                         public void onSuccess(Object params) {
