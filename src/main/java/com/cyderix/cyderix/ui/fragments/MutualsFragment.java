@@ -204,13 +204,13 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onStart();
         // Event subscription lasts only from start to stop, so report events arriving while the
         // fragment is stopped are missed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onDestroy();
         // Disposes both list subscriptions so their callbacks cannot touch views after the
         // fragment is destroyed.
-        subscriptionHelper.a();
+        subscriptionHelper.clear();
     }
 
     /**
@@ -232,7 +232,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         // and replaces rather than appends.
         offlineMutualsAdapter.setMutuals(null, mutualsManager.hasMoreMutuals());
 
-        subscriptionHelper.a(
+        subscriptionHelper.add(
                 mutualsManager.getOfflineMutualsObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
@@ -269,7 +269,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
      * loadOfflineMutuals to produce the online list as well.
      */
     private void loadOnlineMutuals() {
-        subscriptionHelper.a(
+        subscriptionHelper.add(
                 mutualsManager.getOnlineMutualsObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {

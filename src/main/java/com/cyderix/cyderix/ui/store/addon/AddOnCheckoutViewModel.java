@@ -49,7 +49,7 @@ import com.cyderix.cyderix.util.text.TextFormatter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.ObservableSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -363,7 +363,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                             return this.onCreditCardValidated((CreditCard) o);
                         }
 
-                        public final n onCreditCardValidated(CreditCard creditCard) {
+                        public final ObservableSource onCreditCardValidated(CreditCard creditCard) {
                             storePurchaseData.setCardHash(creditCard.getAccountHash());
                             // The cancel panel appears only after validation succeeds, just before
                             // confirmation is requested.
@@ -451,7 +451,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
             listenerRegistry.addListener(AddOnType.enumOf(addOnType));
         }
 
-        EventBus.getDefault().e(listenerRegistry);
+        EventBus.getDefault().postSticky(listenerRegistry);
     }
 
     /**
@@ -472,7 +472,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     @Override
     public void destroy() {
         super.destroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void launchMainActivity() {
@@ -623,7 +623,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 this.addDisposable(disposable);
                 // Registers for validation events, which hide the cancel panel; destroy must run
                 // to unregister.
-                EventBus.getDefault().a(this);
+                EventBus.getDefault().register(this);
             } else {
                 throw new IllegalArgumentException("Only Instant Crush is supported right now.");
             }
