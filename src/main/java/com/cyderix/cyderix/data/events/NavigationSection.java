@@ -27,7 +27,7 @@ import com.cyderix.cyderix.ui.inbox.OneInboxFragment;
  * Navigation menu entries. Each has a label string resource and an automation hook resource; -1
  * means no hook, as for Conversations and Imprint.
  */
-public enum EventType {
+public enum NavigationSection {
     Profile(R.string.empty, R.string._NAVIGATION_MENU_ITEM_profile),
     Search(R.string.Search, R.string._NAVIGATION_MENU_ITEM_search),
     Carousel(R.string.Carousel, R.string._NAVIGATION_MENU_ITEM_carousel),
@@ -43,7 +43,7 @@ public enum EventType {
     private final int labelResId;
     private final int automationHookResId;
 
-    EventType(final int labelResId, final int automationHookResId) {
+    NavigationSection(final int labelResId, final int automationHookResId) {
         this.labelResId = labelResId;
         this.automationHookResId = automationHookResId;
     }

@@ -20,7 +20,7 @@ import com.cyderix.zaframework.events.core.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.VisibilityMode;
 import com.cyderix.cyderix.data.enums.store.NavigationSource;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;

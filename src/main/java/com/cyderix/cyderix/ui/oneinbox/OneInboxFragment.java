@@ -43,7 +43,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AddOnType;
 import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.message.MessagePreviewType;

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.navigation.NavigationSource;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;

@@ -38,7 +38,7 @@ import com.cyderix.zaframework.event.listener.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.TutorialType;
 import com.cyderix.cyderix.data.enums.error.ErrorCode;
 import com.cyderix.cyderix.data.enums.relationship.ConnectionStatus;

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;

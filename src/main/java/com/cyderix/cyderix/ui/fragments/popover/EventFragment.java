@@ -29,7 +29,7 @@ import com.cyderix.cyderix.utils.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.EventType2;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent2;
 import com.cyderix.cyderix.data.enums.tracking.ToastType;

@@ -26,7 +26,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.GenderStrings;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.VerificationEntryPoint;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.verification.PhotoVerificationState;

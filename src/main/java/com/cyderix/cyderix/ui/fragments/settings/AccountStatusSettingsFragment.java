@@ -24,7 +24,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.utils.GenderStrings;
 import com.cyderix.cyderix.data.enums.account.AccountFlowType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.commerce.PaymentType;
 import com.cyderix.cyderix.data.enums.commerce.SubscriptionStatus;
 import com.cyderix.cyderix.data.stores.AppSession;

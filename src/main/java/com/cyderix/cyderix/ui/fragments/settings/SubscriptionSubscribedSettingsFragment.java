@@ -23,7 +23,7 @@ import com.cyderix.zaframework.core.event.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AddOnType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.account.AccountFlowType;
 import com.cyderix.cyderix.data.enums.rpc.ErrorType;
 import com.cyderix.cyderix.data.enums.store.NavigationSource;

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.data.enums.AddOnType;
 import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.VisibilityMode;
 import com.cyderix.cyderix.data.enums.navigation.NavigationSource;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;

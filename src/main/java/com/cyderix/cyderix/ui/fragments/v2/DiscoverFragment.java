@@ -33,7 +33,7 @@ import com.cyderix.cyderix.events.SetRecommendedSearchFilterEvent;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.TapTargetFactory;
 import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.navigation.DiscoverFragmentTab;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.tracking.HiveEvent;

@@ -18,7 +18,7 @@ import com.cyderix.zaframework.core.events.Listener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.relationship.ConnectionStatus;
 import com.cyderix.cyderix.data.enums.relationship.GreetingType;
 import com.cyderix.cyderix.data.enums.tracking.Page;

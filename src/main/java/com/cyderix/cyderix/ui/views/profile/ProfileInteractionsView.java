@@ -33,7 +33,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.AppLogger;
 import com.cyderix.cyderix.util.GenderStrings;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.PhotoAction;
 import com.cyderix.cyderix.data.enums.logging.LogLevel;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;

@@ -47,7 +47,7 @@ import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
 import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.InterestSource;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.strings.GenderStrings;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.lists.gifts.GiftList;
 import com.cyderix.cyderix.data.objects.json.Gift;

@@ -15,7 +15,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.GenderStrings;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.fields.ProfileField;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.attributes.BodyType;

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.ImprintHelper;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.MultiSelectValue;
 import com.cyderix.cyderix.data.enums.SearchField;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;

@@ -42,7 +42,7 @@ import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.data.enums.BadgeType;
 import com.cyderix.cyderix.data.enums.MatchGenerationStatus;
 import com.cyderix.cyderix.data.enums.TutorialType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.VisibilityMode;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;

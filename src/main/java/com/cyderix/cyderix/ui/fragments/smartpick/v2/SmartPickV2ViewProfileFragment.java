@@ -28,7 +28,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.DateFormatter;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.enums.MatchGenerationStatus;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.InterestCategory;
 import com.cyderix.cyderix.data.managers.AppSession;

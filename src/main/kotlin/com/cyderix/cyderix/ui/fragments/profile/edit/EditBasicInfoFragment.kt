@@ -11,7 +11,7 @@ import com.cyderix.zaframework.event.update.Event2
 import com.cyderix.zaframework.event.update.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.enums.EventType
+import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.InteractionPage
 import com.cyderix.cyderix.data.events.BodyType
 import com.cyderix.cyderix.data.events.ChildrenStatus

@@ -17,7 +17,7 @@ import com.cyderix.zaframework.core.events.Event
 import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.enums.EventType
+import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.enums.IIntValuedEnum
 import com.cyderix.cyderix.data.enums.SearchCriteriaType
 import com.cyderix.cyderix.data.events.AnalyticsEvent
