@@ -40,7 +40,7 @@ import com.cyderix.zaframework.text.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.LoginType;
 import com.cyderix.cyderix.data.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActivityLifecycleTracker;
 import com.cyderix.cyderix.data.managers.AmazonPurchaseManager;
 import com.cyderix.cyderix.data.managers.AttributionTracker;

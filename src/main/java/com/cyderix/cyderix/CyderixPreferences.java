@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.cyderix.zaframework.preferences.Action;
-import com.cyderix.cyderix.data.events.account.DeactivationReason;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.churn.DeactivationReason;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.events.AccountType;
 import com.cyderix.cyderix.data.objects.java.MockLocation;
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.events;
 
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 
 import kotlin.jvm.internal.Intrinsics;
 

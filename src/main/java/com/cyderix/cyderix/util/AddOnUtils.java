@@ -2,7 +2,7 @@ package com.cyderix.cyderix.util;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.SubscriptionStoreManager;
 import com.cyderix.cyderix.data.objects.json.AddOn;

@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import com.cyderix.zaframework.net.util.NetworkUtils;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.log.Severity;
-import com.cyderix.cyderix.data.enums.rpc.Endpoint;
+import com.cyderix.cyderix.data.logging.Severity;
+import com.cyderix.cyderix.data.rpc.Endpoint;
 import com.cyderix.cyderix.network.rpc.RPCTask;
 
 import java.io.UnsupportedEncodingException;

@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import com.cyderix.zaframework.data.encoding.MapEncoder;
 import com.cyderix.zaframework.util.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.network.Endpoint;
-import com.cyderix.cyderix.data.enums.reporting.Severity;
+import com.cyderix.cyderix.data.rpc.Endpoint;
+import com.cyderix.cyderix.data.logging.Severity;
 import com.cyderix.cyderix.network.rpc.RPCTask;
 
 import java.io.UnsupportedEncodingException;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.CardType;
-import com.cyderix.cyderix.data.events.Country;
+import com.cyderix.cyderix.data.payments.CardType;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.managers.SessionManager;
 
 public class CreditCardUtils {

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.util;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.log.Priority;
+import com.cyderix.cyderix.data.logging.LogLevel;
 
 import java.util.Locale;
 

@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.logging.LogLevel;
-import com.cyderix.cyderix.data.events.Country;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.logging.LogLevel;
+import com.cyderix.cyderix.data.enums.user.Country;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserConfig;

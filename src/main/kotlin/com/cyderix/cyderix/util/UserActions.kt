@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.ConnectionStatus
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus
 import com.cyderix.cyderix.data.managers.ActionDispatcher
 import com.cyderix.cyderix.data.managers.ConversationManager2
 import com.cyderix.cyderix.data.managers.InboxManager

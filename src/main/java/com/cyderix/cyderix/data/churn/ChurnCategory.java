@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.churn;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
 import com.cyderix.cyderix.util.LocalizedStrings;
 

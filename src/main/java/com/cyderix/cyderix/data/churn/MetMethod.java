@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.churn;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
 
 public enum MetMethod implements LocalizedEnum

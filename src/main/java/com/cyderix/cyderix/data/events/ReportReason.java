@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.events;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 /**
  * Declaration order matters: ordinal() indexes the report_user_reasons arrays. Reordering

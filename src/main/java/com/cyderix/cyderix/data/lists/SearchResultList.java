@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.api.Api;
-import com.cyderix.cyderix.data.events.api.GetApi;
-import com.cyderix.cyderix.data.events.api.OptNode;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.lists.paging.PagedList;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;

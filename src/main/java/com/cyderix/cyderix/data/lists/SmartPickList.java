@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;

@@ -11,7 +11,7 @@ import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.NotificationSettingBuilder;
 import com.cyderix.cyderix.data.objects.json.CountryCode;
 import com.cyderix.cyderix.data.objects.json.MobileNumber;

@@ -5,7 +5,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.cyderix.data.enums.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.lists.BoostUserStore;
 import com.cyderix.cyderix.data.paging.BoostStats;

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.churn.ChurnCategory;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.churn.MetMethod;
 import com.cyderix.cyderix.data.churn.SurveyAnswer;
-import com.cyderix.cyderix.data.enums.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;

@@ -7,7 +7,7 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CarouselAnswer;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.CarouselCoinSummary;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;

@@ -8,7 +8,7 @@ import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.data.enums.CompatibilityImportance;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Compatibility;
 import com.cyderix.cyderix.data.objects.json.CompatibilityAnswerComparison;
 import com.cyderix.cyderix.data.objects.json.CompatibilityQuestion;

@@ -5,7 +5,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.zaframework.core.lists.AccountList;
 import com.cyderix.cyderix.data.events.ConvoFolder;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.data.lists.RecentUserList;

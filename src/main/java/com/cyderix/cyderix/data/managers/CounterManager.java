@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.events.CarouselType;
-import com.cyderix.cyderix.data.events.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCounters;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;

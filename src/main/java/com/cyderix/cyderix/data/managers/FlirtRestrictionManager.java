@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.FlirtRestrictionType;
 import com.cyderix.cyderix.data.enums.PreRequisite;
-import com.cyderix.cyderix.data.enums.rpc.RPCErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.enums.rpc.V5RPCErrorType;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;

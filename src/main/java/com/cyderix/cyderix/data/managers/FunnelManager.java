@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.managers;
 
-import static com.cyderix.cyderix.data.events.RpcApi.ErrorCode.Collision;
-import static com.cyderix.cyderix.data.events.RpcApi.GetApi.LoginGeneral;
-import static com.cyderix.cyderix.data.events.RpcApi.GetApi.UserActivate;
-import static com.cyderix.cyderix.data.events.RpcApi.PlatformTarget.PRODUCTION;
-import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.FunnelStepSet;
-import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.FunnelStepsGet;
+import static com.cyderix.cyderix.data.rpc.ErrorCode.Collision;
+import static com.cyderix.cyderix.data.rpc.GetApi.LoginGeneral;
+import static com.cyderix.cyderix.data.rpc.GetApi.UserActivate;
+import static com.cyderix.cyderix.data.rpc.PlatformTarget.PRODUCTION;
+import static com.cyderix.cyderix.data.rpc.RpcApi.FunnelStepSet;
+import static com.cyderix.cyderix.data.rpc.RpcApi.FunnelStepsGet;
 
 import android.text.TextUtils;
 
@@ -16,10 +16,10 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileAttributes.ProfileBasic;
-import com.cyderix.cyderix.data.events.RpcApi.GetApi;
+import com.cyderix.cyderix.data.email.ProfileField;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.events.UserAttributes.AccountType;
-import com.cyderix.cyderix.data.events.UserAttributes.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.FunnelStepListItem;
 import com.cyderix.cyderix.data.objects.json.GDPRComplianceStepListItem;
 import com.cyderix.cyderix.data.objects.json.UserConfig;

@@ -11,18 +11,18 @@ import static com.cyderix.cyderix.data.events.EventType.GALLERY_MAKE_PRIMARY_FAI
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_MODIFIED;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_PUBLISH_COMPLETED;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_PUBLISH_FAILED;
-import static com.cyderix.cyderix.data.events.RpcApi.GetApi.GalleryGet;
-import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryMeGet;
-import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryPhotoDelete;
-import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryPhotoPrimarySet;
-import static com.cyderix.cyderix.data.events.RpcApi.SessionApi.GalleryPhotoPublish;
+import static com.cyderix.cyderix.data.rpc.GetApi.GalleryGet;
+import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryMeGet;
+import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoDelete;
+import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPrimarySet;
+import static com.cyderix.cyderix.data.rpc.RpcApi.GalleryPhotoPublish;
 
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.zaframework.observer.data.DataMap;
 import com.cyderix.zaframework.observer.event.ActivityAwareListener;
 import com.cyderix.zaframework.observer.event.Event2;
 import com.cyderix.zaframework.observer.event.EventListener;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.PhotoTransformBuilder;
 import com.cyderix.cyderix.data.objects.json.Gallery;

@@ -6,7 +6,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.content.stores.MapStore;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.GiftCollection;
 import com.cyderix.cyderix.data.stores.list.AvailableGiftStore;
 import com.cyderix.cyderix.network.rpc.RPC;

@@ -7,7 +7,7 @@ import com.cyderix.zaframework.util.LocaleFormatter;
 import com.cyderix.cyderix.data.events.ConversationContexts;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageAction;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.lists.ConversationPreviewList;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
 import com.cyderix.cyderix.data.objects.json.User;

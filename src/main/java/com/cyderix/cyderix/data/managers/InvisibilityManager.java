@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.core.events.ActivityAwareListener;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.ErrorType;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.ErrorType;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.InvisibilityMode;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableInvisiblityMode;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.b_2;
 
-import com.cyderix.cyderix.data.events.legal.LegalDocument;
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;

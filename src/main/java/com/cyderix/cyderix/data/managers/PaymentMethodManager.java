@@ -8,7 +8,7 @@ import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
 import com.cyderix.cyderix.data.objects.json.DirectDebitAccount;

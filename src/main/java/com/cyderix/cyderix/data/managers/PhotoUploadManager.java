@@ -27,7 +27,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.PhotoUploadRecommendationEventBuilder;
 import com.cyderix.cyderix.data.objects.gson.Condition;
 import com.cyderix.cyderix.data.objects.gson.PhotoUploadResponse;

@@ -7,7 +7,7 @@ import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.ProfileFields;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.json.ProfileWizardPageListItem;
 import com.cyderix.cyderix.network.rpc.RPC;

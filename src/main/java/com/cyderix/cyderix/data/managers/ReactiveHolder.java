@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.cyderix.data.events.drawer.DrawerCardType;
+import com.cyderix.cyderix.data.drawercards.DrawerCardType;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 
 import java.util.ArrayList;

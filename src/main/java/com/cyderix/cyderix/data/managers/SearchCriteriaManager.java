@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.GetApi;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.lists.SearchResultList;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.managers.reactive.OfferManager;

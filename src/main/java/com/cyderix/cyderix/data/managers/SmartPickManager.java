@@ -5,7 +5,7 @@ import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.SmartPickAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;

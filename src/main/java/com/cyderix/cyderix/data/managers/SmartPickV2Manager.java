@@ -9,7 +9,7 @@ import com.cyderix.zaframework.json.JsonObject;
 import com.cyderix.zaframework.util.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MatchStatus;
-import com.cyderix.cyderix.data.enums.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;

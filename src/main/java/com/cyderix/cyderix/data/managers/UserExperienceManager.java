@@ -7,7 +7,7 @@ import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ExitExperience;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.objects.json.TutorialModule;

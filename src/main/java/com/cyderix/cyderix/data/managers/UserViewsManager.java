@@ -4,7 +4,7 @@ import com.cyderix.zaframework.data.events.Event;
 import com.cyderix.zaframework.data.events.EventListener;
 import com.cyderix.zaframework.data.lists.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserView;

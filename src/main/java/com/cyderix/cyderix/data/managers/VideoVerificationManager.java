@@ -6,7 +6,7 @@ import com.cyderix.zaframework.data.events.ActivityAwareListener;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;

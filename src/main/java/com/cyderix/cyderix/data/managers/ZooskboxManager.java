@@ -7,7 +7,7 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.enums.ZooskboxFolder;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.data.stores.page.ConvoPagedStore;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.paging;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.ConvoFlagStore;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
 import com.cyderix.cyderix.data.objects.json.SubsetPagingResponse;
 import com.cyderix.cyderix.data.rpc.Api;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.payments;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.StringValued;
-import com.cyderix.cyderix.data.events.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

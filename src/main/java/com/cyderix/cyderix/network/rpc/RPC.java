@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.network.rpc;
 
-import com.cyderix.cyderix.data.events.api.Api;
-import com.cyderix.cyderix.data.events.api.OptNode;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
 import com.cyderix.zaframework.util.LocaleFormatter;
 

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.network.rpc;
 
 import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.api.Api;
-import com.cyderix.cyderix.data.events.api.ErrorCode;
-import com.cyderix.cyderix.data.events.api.ErrorKind;
-import com.cyderix.cyderix.data.events.api.ErrorType;
-import com.cyderix.cyderix.data.events.api.RpcErrorType;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorType2;
+import com.cyderix.cyderix.data.rpc.ErrorType;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 import com.cyderix.cyderix.util.TimeUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.network.rpcV2;
 
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.network.rpcV2;
 
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
-import com.cyderix.cyderix.data.events.rpc.RpcErrorType;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
 /**
  * Failure raised by the V4 converter. The no-argument form is thrown when the body held no

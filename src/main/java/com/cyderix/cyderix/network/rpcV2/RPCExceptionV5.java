@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.network.rpcV2;
 
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 
 /**
  * Failure raised by the V5 converter from the info block of a non-success response.

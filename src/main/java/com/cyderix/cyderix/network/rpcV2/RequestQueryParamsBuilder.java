@@ -2,7 +2,7 @@ package com.cyderix.cyderix.network.rpcV2;
 
 import android.text.TextUtils;
 
-import com.cyderix.cyderix.data.events.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.OptNode;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.network.rpcV2;
 
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
-import com.cyderix.cyderix.data.events.rpc.RpcErrorType;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.services.fcm;
 
-import com.cyderix.cyderix.data.events.NotificationStyle;
+import com.cyderix.cyderix.data.events.NotificationSound;
 
 /**
  * Maps {@link NotificationStyle} ordinals to switch case indexes.

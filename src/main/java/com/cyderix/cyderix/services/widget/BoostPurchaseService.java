@@ -8,8 +8,8 @@ import android.os.IBinder;
 
 import com.cyderix.zaframework.navigation.WidgetTarget;
 import com.cyderix.cyderix.AppPreferences;
-import com.cyderix.cyderix.data.enums.api.ErrorCode;
-import com.cyderix.cyderix.data.enums.api.RPCApi;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.network.rpc.RPC;

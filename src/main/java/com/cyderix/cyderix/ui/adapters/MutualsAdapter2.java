@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
-import com.cyderix.cyderix.data.events.ProfileAttributes.OnlineStatus;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.databinding.MutualUserContainerBinding;

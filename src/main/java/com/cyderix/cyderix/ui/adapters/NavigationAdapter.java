@@ -10,8 +10,8 @@ import androidx.databinding.ObservableInt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsLocation;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsSource;
+import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
+import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.logging.LogLevel;

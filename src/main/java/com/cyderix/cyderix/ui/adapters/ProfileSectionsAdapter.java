@@ -26,7 +26,7 @@ import com.cyderix.cyderix.databinding.AboutBinding;
 import com.cyderix.cyderix.databinding.InterestsBinding;
 import com.cyderix.cyderix.databinding.ProfileHeaderBinding;
 import com.cyderix.cyderix.databinding.ProfileImageBinding;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.PagerProfileDetailsClickEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;

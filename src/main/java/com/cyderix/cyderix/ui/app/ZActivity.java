@@ -17,7 +17,7 @@ import com.cyderix.zaframework.event.source.ObserverRegistry;
 import com.cyderix.zaframework.util.ref.WeakRef;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.log.LogLevel;
+import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import androidx.databinding.ObservableField;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.data.objects.json.User;

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.carousel;
 
 import androidx.databinding.BaseObservable;
 
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 /**
  * Observable state for one carousel card. Each setter stores the value first and then notifies

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableLong;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.QuickHelloRepository;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;

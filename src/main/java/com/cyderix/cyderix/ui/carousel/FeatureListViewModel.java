@@ -6,7 +6,7 @@ import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.enums.analytics.HiveEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.undo.FeatureAction;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.databinding.ObservableBoolean;
 
-import com.cyderix.cyderix.data.events.rpcapi.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.managers.FacebookManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem;

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.offer.LogLevel;
+import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.GDPRComplianceCheckbox;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;

@@ -14,7 +14,7 @@ import androidx.d.a.a_2;
 
 import com.avito.android.krop.KropView;
 import com.avito.android.krop.Transformation;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs;
 import com.cyderix.cyderix.data.objects.gson.Condition;

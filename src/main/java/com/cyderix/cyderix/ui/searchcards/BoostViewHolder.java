@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.databinding.UpsellCardBinding2;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.databinding.ObservableField;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.logging.LogLevel;
+import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.managers.reactive.Offer;
 import com.cyderix.cyderix.data.objects.pojos.api.CarouselSummary;
 import com.cyderix.cyderix.ui.callback.OnActionListener;

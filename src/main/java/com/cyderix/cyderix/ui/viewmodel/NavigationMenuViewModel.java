@@ -7,8 +7,8 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.data.events.CarouselType;
-import com.cyderix.cyderix.data.events.analytics.AnalyticsSource;
-import com.cyderix.cyderix.data.events.NavigationDestination;
+import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
+import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.InboxManager;

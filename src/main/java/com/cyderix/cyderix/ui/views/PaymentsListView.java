@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardStatus;
+import com.cyderix.cyderix.data.enums.store.CardStatus;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
 import com.cyderix.cyderix.data.objects.json.DirectDebitAccount;

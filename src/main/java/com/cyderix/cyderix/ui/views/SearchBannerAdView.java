@@ -11,7 +11,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.data.enums.tracking.HiveEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.AdsInSearchHiveEventDataBuilder;

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.util.DisplayUtils;

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.data.objects.gson.User;

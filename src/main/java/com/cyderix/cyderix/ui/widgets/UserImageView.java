@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.Gender;
-import com.cyderix.cyderix.data.events.OnlineStatus;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;

@@ -6,7 +6,7 @@ import com.cyderix.zaframework.events.listeners.EventListener
 import com.cyderix.zaframework.events.collections.AccountList
 import com.cyderix.zaframework.events.collections.DataMap
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.rpc.GetApi
+import com.cyderix.cyderix.data.rpc.GetApi
 import com.cyderix.cyderix.data.lists.GiftListStore
 import com.cyderix.cyderix.data.objects.json.GiftCollection
 import com.cyderix.cyderix.network.rpc.RPC

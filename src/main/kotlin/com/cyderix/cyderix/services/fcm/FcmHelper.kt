@@ -26,7 +26,7 @@ import com.cyderix.cyderix.CyderixPreferences
 import com.cyderix.cyderix.activities.LaunchActivity
 import com.cyderix.cyderix.data.events.AnalyticsEvents
 import com.cyderix.cyderix.data.events.NotificationSound
-import com.cyderix.cyderix.data.events.api.RpcApi
+import com.cyderix.cyderix.data.rpc.RpcApi
 import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder
 import com.cyderix.cyderix.data.objects.builders.PushNotificationHiveEventDataBuilder
 import com.cyderix.cyderix.network.rpc.RPC

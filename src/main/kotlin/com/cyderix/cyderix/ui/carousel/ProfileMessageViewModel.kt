@@ -10,7 +10,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import com.cyderix.cyderix.R
-import com.cyderix.cyderix.data.events.GreetingType
+import com.cyderix.cyderix.data.levels.InteractionType as GreetingType
 import com.cyderix.cyderix.data.objects.gson.User
 import com.cyderix.cyderix.ui.activities.ChatActivity
 import com.cyderix.cyderix.ui.activities.MainActivityBase

@@ -15,9 +15,9 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnMode
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.AnalyticsEvent
-import com.cyderix.cyderix.data.events.HiveEventType
-import com.cyderix.cyderix.data.events.PayWallSource
-import com.cyderix.cyderix.data.events.Gender
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
+import com.cyderix.cyderix.data.payments.UpsellPlacement as PayWallSource
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.data.managers.ActionGate
 import com.cyderix.cyderix.data.managers.BoostManager
 import com.cyderix.cyderix.data.managers.HideAndSeekManager

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.data.collections.DataMap;
 import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;
 import com.cyderix.cyderix.data.managers.SessionManager;

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.managers.reactive;
 
 import com.google.gson.JsonElement;
-import com.cyderix.cyderix.data.events.ServiceType;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.objects.gson.PurchaseConfirmationResponse;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.AddOn;

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.enums.log.HiveEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 public abstract class HiveEventBuilder<T> extends AbstractBuilder<T> {
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.AnalyticsEvents.EntryPointDetail;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 
 public class ProfileWizardHiveEventDataBuilder extends HiveEventDataBuilder<ProfileWizardHiveEventDataBuilder> {
 

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PayWallSource;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.ReferrerType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.store.StorePage;
 
 public class StoreHiveEventDataBuilder extends HiveEventDataBuilder<StoreHiveEventDataBuilder> {
 

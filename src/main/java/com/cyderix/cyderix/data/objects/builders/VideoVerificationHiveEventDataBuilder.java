@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.builders;
 
 import com.cyderix.cyderix.data.events.EntryPoint;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.EntryPointDetail;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 
 import java.util.Locale;
 

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.java;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.PayWallSource;
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.model.chat.Conversation;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;

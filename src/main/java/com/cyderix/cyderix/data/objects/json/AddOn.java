@@ -2,9 +2,9 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.ZJSONObject;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.events.TermType;
-import com.cyderix.cyderix.data.events.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.objects.interfaces.IAddOn;
 
 /**

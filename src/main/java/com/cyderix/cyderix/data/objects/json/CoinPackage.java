@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.ZJSONObject;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Package read through a descriptor map, so each getter names a key here rather than a raw JSON

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.ZJSONObject;
-import com.cyderix.cyderix.data.events.MessageInfo.InteractionType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConversationPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 

@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.ZJSONObject;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardStatus;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.store.CardStatus;
+import com.cyderix.cyderix.data.payments.CardType;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.util.TimeUtils;
 
 /**

@@ -4,7 +4,7 @@ import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileBasic;
+import com.cyderix.cyderix.data.email.ProfileField;
 
 import java.util.ArrayList;
 import java.util.Iterator;

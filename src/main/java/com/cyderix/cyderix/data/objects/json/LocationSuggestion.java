@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Location suggestion shown by its localized description.

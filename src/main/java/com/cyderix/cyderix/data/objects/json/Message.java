@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableMessage;

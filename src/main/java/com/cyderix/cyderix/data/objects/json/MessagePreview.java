@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.cyderix.data.enums.messaging.MessagePreviewType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 
 public class MessagePreview extends JSONBackedObject {
 

@@ -4,7 +4,7 @@ import android.text.SpannableString;
 
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType2;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePersistentEvent;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;

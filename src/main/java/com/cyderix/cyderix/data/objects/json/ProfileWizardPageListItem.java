@@ -4,7 +4,7 @@ import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
-import com.cyderix.cyderix.data.events.ProfileBasic;
+import com.cyderix.cyderix.data.email.ProfileField;
 
 import java.util.ArrayList;
 import java.util.HashMap;

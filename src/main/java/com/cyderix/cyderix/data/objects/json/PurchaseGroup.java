@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.cyderix.data.enums.purchase.OfferedService;
-import com.cyderix.cyderix.data.enums.purchase.PaymentType;
-import com.cyderix.cyderix.data.enums.purchase.PurchaseGroupType;
+import com.cyderix.cyderix.data.enums.store.OfferedService;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.store.PurchaseGroupType;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.cyderix.data.enums.purchase.OfferedService;
+import com.cyderix.cyderix.data.enums.store.OfferedService;
 
 public class PurchaseGroupItem extends JSONBackedObject {
 

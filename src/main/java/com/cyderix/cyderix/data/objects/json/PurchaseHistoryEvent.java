@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.ServiceType;
+import com.cyderix.cyderix.data.payments.ProductType;
 
 public class PurchaseHistoryEvent extends JSONBackedObject {
     public PurchaseHistoryEvent(JsonObject2 jsonObject) {

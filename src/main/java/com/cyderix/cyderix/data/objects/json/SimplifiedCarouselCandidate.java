@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonData;
 import com.cyderix.cyderix.logging.AppLogger;
-import com.cyderix.cyderix.data.enums.logging.LogLevel;
+import com.cyderix.cyderix.data.logging.LogLevel;
 
 /**
  * Carousel candidate read from JSON; equality and hashing depend only on the user guid found under

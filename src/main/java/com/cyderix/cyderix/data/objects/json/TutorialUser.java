@@ -2,14 +2,14 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.BodyType;
-import com.cyderix.cyderix.data.events.ChildrenStatus;
-import com.cyderix.cyderix.data.events.Education;
-import com.cyderix.cyderix.data.events.Ethnicity;
-import com.cyderix.cyderix.data.events.MaritalStatus;
-import com.cyderix.cyderix.data.events.Religion;
-import com.cyderix.cyderix.data.events.SmokingPreference;
-import com.cyderix.cyderix.data.events.Zodiac;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.Zodiac;
 
 import java.util.HashMap;
 

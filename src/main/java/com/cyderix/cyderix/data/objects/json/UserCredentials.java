@@ -7,7 +7,7 @@ import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 /**

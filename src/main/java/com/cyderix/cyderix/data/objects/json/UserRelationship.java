@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.interfaces.Mergeable;
-import com.cyderix.cyderix.data.events.ConnectionStatus;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 import com.cyderix.zaframework.json.JsonObject2;

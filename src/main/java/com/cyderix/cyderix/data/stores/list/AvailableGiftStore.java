@@ -4,7 +4,7 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;

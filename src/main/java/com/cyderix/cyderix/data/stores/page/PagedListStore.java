@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.stores.page;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.API;
+import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
 import com.cyderix.cyderix.data.objects.json.SubsetPagingResponse;
 import com.cyderix.cyderix.network.rpc.RPC;

@@ -5,7 +5,7 @@ import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.PromoSlide;

@@ -18,7 +18,7 @@ import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.RequestParameters;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.cyderix.zaframework.data.cache.ObjectCache;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.data.events.cancellation.CancellationType;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.churn.CancellationType;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 

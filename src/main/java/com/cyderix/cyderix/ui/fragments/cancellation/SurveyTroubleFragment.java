@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.cancellation.CancellationReason;
-import com.cyderix.cyderix.data.events.cancellation.CancellationType;
-import com.cyderix.cyderix.data.events.cancellation.SurveyAnswer;
+import com.cyderix.cyderix.data.churn.CancellationReason;
+import com.cyderix.cyderix.data.churn.CancellationType;
+import com.cyderix.cyderix.data.churn.SurveyAnswer;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 

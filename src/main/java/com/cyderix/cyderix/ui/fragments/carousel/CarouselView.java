@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.carousel;
 
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.pojos.api.CarouselCandidatesResponse;
 
 import java.util.List;

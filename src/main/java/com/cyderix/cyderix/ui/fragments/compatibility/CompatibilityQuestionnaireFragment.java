@@ -10,7 +10,7 @@ import com.cyderix.zaframework.content.stores.MapStore;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.RPCErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.CompatibilityQuestion;

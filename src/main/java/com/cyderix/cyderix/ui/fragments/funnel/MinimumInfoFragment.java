@@ -19,7 +19,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.RPCErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.LegalDocumentManager;
 import com.cyderix.cyderix.data.managers.UserManager;

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EntryPoint;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
 import com.cyderix.cyderix.network.rpc.RPCResponse;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.settings.PaymentsSettingsFragment;

@@ -14,7 +14,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PayWallSource;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;

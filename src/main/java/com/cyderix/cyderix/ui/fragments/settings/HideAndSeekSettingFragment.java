@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
+import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.data.events.legal.LegalDocument;
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
 import com.cyderix.cyderix.ui.fragments.BaseWebFragment;
 import com.cyderix.cyderix.util.ImprintHelper;

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
-import com.cyderix.cyderix.data.events.ProfileBasic;
+import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.SignupHiveEventDataBuilder;

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.events.SignUpPageOption;

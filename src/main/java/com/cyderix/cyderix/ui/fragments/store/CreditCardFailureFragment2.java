@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.HiveEventType;
-import com.cyderix.cyderix.data.events.PaymentType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.StoreHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;

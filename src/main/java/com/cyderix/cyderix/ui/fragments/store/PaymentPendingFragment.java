@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.LocalizedStrings;

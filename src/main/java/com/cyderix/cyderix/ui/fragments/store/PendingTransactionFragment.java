@@ -11,7 +11,7 @@ import com.cyderix.zaframework.event.core.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;

@@ -10,7 +10,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.log.Priority;
+import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.enums.store.PaymentType;
 import com.cyderix.cyderix.data.enums.store.SubscriptionStatus;
 import com.cyderix.cyderix.data.enums.user.Gender;

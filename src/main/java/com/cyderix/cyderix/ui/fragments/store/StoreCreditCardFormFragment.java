@@ -26,7 +26,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.CreditCardUtils;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.utils.ImprintHelper;
-import com.cyderix.cyderix.data.enums.payment.CardType;
+import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.log.Priority;
+import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.enums.store.CardType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;

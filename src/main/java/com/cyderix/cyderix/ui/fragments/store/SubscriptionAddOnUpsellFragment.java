@@ -18,7 +18,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
-import com.cyderix.cyderix.data.enums.AddOnType;
+import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
 import com.cyderix.cyderix.data.session.AppSession;

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AppMarket;
 import com.cyderix.cyderix.data.enums.log.GAEvent;
-import com.cyderix.cyderix.data.enums.log.HiveEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.store.PaymentType;
 import com.cyderix.cyderix.data.enums.store.ServiceType;
 import com.cyderix.cyderix.data.enums.store.StorePage;

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.analytics.TrackingEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;

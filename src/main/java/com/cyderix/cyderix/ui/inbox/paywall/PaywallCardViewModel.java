@@ -7,7 +7,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.ui.inbox.UpsellType;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableInt;
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.data.objects.gson.UserRelationship;
 import com.cyderix.cyderix.ui.util.ViewUtils;

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.PaymentCountry;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardType;
+import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.events.USState;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;

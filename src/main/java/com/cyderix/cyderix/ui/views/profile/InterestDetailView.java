@@ -12,7 +12,7 @@ import com.cyderix.zaframework.core.events.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.Interest;
 import com.cyderix.cyderix.data.objects.json.User;

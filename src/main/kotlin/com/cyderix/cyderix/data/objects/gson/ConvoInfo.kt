@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.gson
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.cyderix.cyderix.data.events.GreetingType
+import com.cyderix.cyderix.data.levels.InteractionType as GreetingType
 
 data class ConvoInfo(
     @Expose

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.objects.gson
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.cyderix.cyderix.data.events.ConnectionStatus
-import com.cyderix.cyderix.data.events.GreetingType
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus
+import com.cyderix.cyderix.data.levels.InteractionType as GreetingType
 
 /**
  * Gson fills fields reflectively, so a missing key can leave even the non-null default of

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.carousel.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.data.objects.gson.PhotoSet
 import com.cyderix.cyderix.ui.util.ImageUtils
 import com.cyderix.cyderix.ui.views.carousel.CarouselSwipeItemUserContentView

@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.InteractionPage
-import com.cyderix.cyderix.data.events.Gender
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.databinding.AbstractUserListBinding
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity

@@ -19,7 +19,7 @@ import com.cyderix.zaframework.data.listeners.Event2
 import com.cyderix.zaframework.data.listeners.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
 import com.cyderix.cyderix.data.events.CarouselType
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.lists.EventStore

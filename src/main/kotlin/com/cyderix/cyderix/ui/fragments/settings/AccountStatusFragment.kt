@@ -14,10 +14,10 @@ import com.cyderix.zaframework.events.listeners.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.cancellation.CancellationType
-import com.cyderix.cyderix.data.events.Referrer
-import com.cyderix.cyderix.data.events.PaymentType
-import com.cyderix.cyderix.data.events.SubscriptionStatus
+import com.cyderix.cyderix.data.churn.CancellationType
+import com.cyderix.cyderix.data.enums.tracking.Referrer
+import com.cyderix.cyderix.data.payments.PaymentType
+import com.cyderix.cyderix.data.payments.SubscriptionStatus
 import com.cyderix.cyderix.data.managers.ChurnManager
 import com.cyderix.cyderix.data.managers.SubscriptionStoreManager
 import com.cyderix.cyderix.data.managers.UserProfileManager

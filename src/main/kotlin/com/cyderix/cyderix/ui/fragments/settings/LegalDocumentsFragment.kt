@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.Legal.LegalDocument
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import javax.inject.Inject

@@ -12,8 +12,8 @@ import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.InteractionPage
-import com.cyderix.cyderix.data.events.ProfileBasic
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
+import com.cyderix.cyderix.data.email.ProfileField as ProfileBasic
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder
 import com.cyderix.cyderix.databinding.SettingsBinding

@@ -16,9 +16,9 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnType
-import com.cyderix.cyderix.data.events.legal.LegalDocument
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument
 import com.cyderix.cyderix.data.events.AnalyticsEvent
-import com.cyderix.cyderix.data.events.InteractionPage
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.databinding.SettingsBinding2
 import com.cyderix.cyderix.ui.activities.MainActivityBase

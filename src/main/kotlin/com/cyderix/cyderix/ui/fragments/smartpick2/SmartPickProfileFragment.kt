@@ -22,7 +22,7 @@ import com.cyderix.zaframework.core.events.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.databinding.UserProfileBinding
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.InterestCategory
 import com.cyderix.cyderix.data.events.MatchGenerationStatus

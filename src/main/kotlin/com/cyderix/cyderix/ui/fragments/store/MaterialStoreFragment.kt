@@ -12,9 +12,9 @@ import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.HiveEventType
-import com.cyderix.cyderix.data.events.logging.LogLevel
-import com.cyderix.cyderix.data.events.PayWallSource
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
+import com.cyderix.cyderix.data.logging.LogLevel
+import com.cyderix.cyderix.data.payments.UpsellPlacement as PayWallSource
 import com.cyderix.cyderix.data.objects.builders.CarouselPlusPaywallHiveEventDataBuilder
 import com.cyderix.cyderix.data.objects.json.store.AddOnV2
 import com.cyderix.cyderix.databinding.RadioItemBinding

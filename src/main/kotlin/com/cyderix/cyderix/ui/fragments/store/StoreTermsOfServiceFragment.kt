@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.enums.legal.LegalDocument
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument
 import com.cyderix.cyderix.data.enums.store.PaymentType
 import com.cyderix.cyderix.data.enums.store.ServiceType
 import com.cyderix.cyderix.data.managers.SessionManager

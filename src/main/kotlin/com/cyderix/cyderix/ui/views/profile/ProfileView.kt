@@ -32,9 +32,9 @@ import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.ExtendedProfileField
 import com.cyderix.cyderix.data.events.PhotoAction
 import com.cyderix.cyderix.data.events.TooltipType
-import com.cyderix.cyderix.data.events.HiveEventType
-import com.cyderix.cyderix.data.events.InteractionPage
-import com.cyderix.cyderix.data.events.Referrer
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
+import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.events.PhotoVerificationState
 import com.cyderix.cyderix.data.managers.ActionGate
 import com.cyderix.cyderix.data.managers.BoostManager

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.events.SignUpPageOption;
 import com.cyderix.cyderix.data.managers.FunnelManager;
 import com.cyderix.cyderix.data.managers.SessionManager;

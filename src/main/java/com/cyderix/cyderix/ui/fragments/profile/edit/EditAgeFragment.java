@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;

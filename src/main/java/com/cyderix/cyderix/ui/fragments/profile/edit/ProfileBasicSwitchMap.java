@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.profile.edit;
 
-import com.cyderix.cyderix.data.events.profile.BasicInfoField;
+import com.cyderix.cyderix.data.email.ProfileField;
 
 // Ordinal lookup tables for switches over BasicInfoField
 public final class ProfileBasicSwitchMap

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.events.GuidEvent;
 import com.cyderix.cyderix.events.TextHolder;

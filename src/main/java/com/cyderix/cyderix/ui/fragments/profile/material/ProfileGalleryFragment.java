@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.HiveEventType;
-import com.cyderix.cyderix.data.events.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;

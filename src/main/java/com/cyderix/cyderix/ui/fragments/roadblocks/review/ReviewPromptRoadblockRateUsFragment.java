@@ -11,7 +11,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.RoadblockType;
 import com.cyderix.cyderix.data.enums.log.GAEvent;
-import com.cyderix.cyderix.data.enums.log.HiveEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.util.Analytics;

@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.transitionseverywhere.Transition;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.databinding.ImageTextBinding;

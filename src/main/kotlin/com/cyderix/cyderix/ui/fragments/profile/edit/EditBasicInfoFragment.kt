@@ -12,17 +12,17 @@ import com.cyderix.zaframework.event.update.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.InteractionPage
-import com.cyderix.cyderix.data.events.BodyType
-import com.cyderix.cyderix.data.events.ChildrenStatus
-import com.cyderix.cyderix.data.events.Education
-import com.cyderix.cyderix.data.events.Ethnicity
-import com.cyderix.cyderix.data.events.Gender
-import com.cyderix.cyderix.data.events.MaritalStatus
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
+import com.cyderix.cyderix.data.enums.user.BodyType
+import com.cyderix.cyderix.data.enums.user.HasChildren as ChildrenStatus
+import com.cyderix.cyderix.data.enums.user.Education
+import com.cyderix.cyderix.data.enums.user.Ethnicity
+import com.cyderix.cyderix.data.enums.user.Gender
+import com.cyderix.cyderix.data.enums.user.MaritalStatus
 import com.cyderix.cyderix.data.events.Occupation
-import com.cyderix.cyderix.data.events.Religion
-import com.cyderix.cyderix.data.events.SmokingPreference
-import com.cyderix.cyderix.data.enums.profilewizard.ProfileBasic
+import com.cyderix.cyderix.data.enums.user.Religion
+import com.cyderix.cyderix.data.enums.user.SmokingPreference
+import com.cyderix.cyderix.data.email.ProfileField as ProfileBasic
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder
 import com.cyderix.cyderix.data.objects.java.HeightHelper

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.Gender
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.data.objects.gson.PhotoSet
 import com.cyderix.cyderix.databinding.ProfileMaterialBinding
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory

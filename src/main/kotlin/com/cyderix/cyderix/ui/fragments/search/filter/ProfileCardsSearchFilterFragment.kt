@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.Referrer
+import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.events.IdleMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
