@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Filters values() in declaration order, giving the five ASPECT_ sizes from ASPECT_2048 down to
  * ASPECT_320. The list is mutable but is cached as the lazy value, so every caller shares it.
  */
-final class NonSquareSizesInitializer extends Lambda implements Function0<List<? extends PhotoSize>> {
+final class NonSquareSizesInitializer extends Lambda<List<? extends PhotoSize>> implements Function0<List<? extends PhotoSize>> {
     public static final NonSquareSizesInitializer INSTANCE = new NonSquareSizesInitializer();
 
     NonSquareSizesInitializer() {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Filters values() in declaration order, giving the seven SQUARE_ sizes from SQUARE_2048 down to
  * SQUARE_64. The mutable list is cached and shared by all callers.
  */
-final class SquareSizesInitializer extends Lambda implements Function0<List<? extends PhotoSize>> {
+final class SquareSizesInitializer extends Lambda<List<? extends PhotoSize>> implements Function0<List<? extends PhotoSize>> {
     public static final SquareSizesInitializer INSTANCE = new SquareSizesInitializer();
 
     SquareSizesInitializer() {
