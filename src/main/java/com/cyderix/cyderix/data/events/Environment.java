@@ -3,14 +3,14 @@ package com.cyderix.cyderix.data.events;
 /**
  * Codes do not follow declaration order: SANDBOX is 0, PRODUCTION 1, DEMO 2.
  */
-public enum Environment2 implements IntValued {
+public enum Environment implements IntValued {
     PRODUCTION(1),
     SANDBOX(0),
     DEMO(2);
 
     private final int value;
 
-    private Environment2(int value) {
+    private Environment(int value) {
         this.value = value;
     }
 
