@@ -39,7 +39,7 @@ import com.cyderix.zaframework.request.RequestContext;
 import com.cyderix.zaframework.text.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.LoginType;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActivityLifecycleTracker;
 import com.cyderix.cyderix.data.managers.AmazonPurchaseManager;

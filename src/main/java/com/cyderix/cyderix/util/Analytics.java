@@ -8,7 +8,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.log.GACustomDimensions;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;

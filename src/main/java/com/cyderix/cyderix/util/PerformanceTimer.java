@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.util;
 
-import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.PerformanceMetric;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

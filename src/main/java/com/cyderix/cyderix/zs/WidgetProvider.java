@@ -19,7 +19,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.activities.LaunchActivity;
 import com.cyderix.cyderix.localization.GenderStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.Counters;

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import com.cyderix.zaframework.core.listener.ActivityAwareListener;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.data.payments.ProductType;

@@ -6,7 +6,7 @@ import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.data.objects.json.Ping;

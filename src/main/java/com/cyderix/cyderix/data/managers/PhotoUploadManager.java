@@ -26,7 +26,7 @@ import com.cyderix.zaframework.io.StreamUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.PhotoUploadRecommendationEventBuilder;
 import com.cyderix.cyderix.data.objects.gson.Condition;

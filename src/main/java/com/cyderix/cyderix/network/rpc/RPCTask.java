@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.zaframework.text.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.Locale;

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.tracking.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.NavigationExtras;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.events.FlagSignal;
 import com.cyderix.cyderix.events.ListenerRegistry;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.payments.PaymentType;

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.analytics.AnalyticsTracker;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.json.User;

@@ -36,7 +36,7 @@ import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.drawercards.DrawerCardType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.types.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.LeftDrawerManager;

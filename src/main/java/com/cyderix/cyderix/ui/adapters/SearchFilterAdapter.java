@@ -14,7 +14,7 @@ import com.cyderix.zaframework.data.lists.AccountList;
 import com.cyderix.zaframework.text.TextSpanHelper;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.databinding.SingleActionBaseBinding;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;

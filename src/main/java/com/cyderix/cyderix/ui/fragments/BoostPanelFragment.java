@@ -17,7 +17,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.Popularity;

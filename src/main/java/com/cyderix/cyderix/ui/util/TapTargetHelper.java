@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 public class TapTargetHelper {

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.ImprintHelper;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.LeftDrawerManager;

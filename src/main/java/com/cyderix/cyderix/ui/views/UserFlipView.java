@@ -21,7 +21,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.User;

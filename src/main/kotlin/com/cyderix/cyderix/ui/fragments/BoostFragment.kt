@@ -14,7 +14,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnMode
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
 import com.cyderix.cyderix.data.payments.UpsellPlacement as PayWallSource
 import com.cyderix.cyderix.data.enums.user.Gender

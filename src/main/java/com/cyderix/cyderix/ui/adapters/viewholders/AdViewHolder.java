@@ -19,7 +19,7 @@ import com.mopub.nativeads.RequestParameters;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.helpers.AdKeywordBuilder;

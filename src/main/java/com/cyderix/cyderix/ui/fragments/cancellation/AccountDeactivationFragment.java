@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.churn.CancellationFlow;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.managers.SessionManager;

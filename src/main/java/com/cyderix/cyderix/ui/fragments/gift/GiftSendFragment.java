@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.ActionGate;

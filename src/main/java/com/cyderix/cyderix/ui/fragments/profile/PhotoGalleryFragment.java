@@ -28,7 +28,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.VerificationEntryPoint;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.verification.PhotoVerificationState;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder;

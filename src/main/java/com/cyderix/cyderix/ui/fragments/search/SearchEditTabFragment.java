@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.widgets.TabBar;
 import com.cyderix.cyderix.util.Analytics;

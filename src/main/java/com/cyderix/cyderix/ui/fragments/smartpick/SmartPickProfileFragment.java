@@ -13,7 +13,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
 import com.cyderix.cyderix.data.enums.CounterType;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.DrinkingPreference;
 import com.cyderix.cyderix.data.enums.user.Education;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.SmartPickAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.AppConstants;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.LoginType;
 import com.cyderix.cyderix.data.payments.PaymentType;

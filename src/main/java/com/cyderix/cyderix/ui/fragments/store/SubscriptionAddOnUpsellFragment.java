@@ -20,7 +20,7 @@ import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.Constants;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AppMarket;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.store.PaymentType;
 import com.cyderix.cyderix.data.enums.store.ServiceType;

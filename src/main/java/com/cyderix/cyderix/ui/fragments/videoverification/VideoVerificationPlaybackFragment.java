@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.VideoVerificationManager;

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.data.objects.gson.UserRelationship;

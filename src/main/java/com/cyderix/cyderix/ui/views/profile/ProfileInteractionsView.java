@@ -36,7 +36,7 @@ import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.PhotoAction;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;

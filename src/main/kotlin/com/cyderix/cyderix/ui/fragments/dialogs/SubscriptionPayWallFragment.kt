@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AnalyticsEvents
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
 import com.cyderix.cyderix.data.events.PaymentMethodInfo
 import com.cyderix.cyderix.data.events.ProfileAttributes

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EntryPoint
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.analytics.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.events.PhotoVerificationState
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder

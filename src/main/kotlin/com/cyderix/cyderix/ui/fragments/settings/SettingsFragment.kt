@@ -17,7 +17,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnType
 import com.cyderix.cyderix.data.notificationsettings.LegalDocument
-import com.cyderix.cyderix.data.events.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage as InteractionPage
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.databinding.SettingsBinding2

@@ -49,7 +49,7 @@ import com.cyderix.cyderix.helpers.ToolTipBuilder;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.InterestSource;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.helpers.ImprintHelper;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.MultiSelectValue;
 import com.cyderix.cyderix.data.events.SearchFilterField;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.HasChildren;
 import com.cyderix.cyderix.data.enums.profile.EducationLevel;

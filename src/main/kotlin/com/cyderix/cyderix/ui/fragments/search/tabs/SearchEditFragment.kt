@@ -20,7 +20,7 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.enums.IIntValuedEnum
 import com.cyderix.cyderix.data.enums.SearchCriteriaType
-import com.cyderix.cyderix.data.events.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.enums.user.BodyType
 import com.cyderix.cyderix.data.enums.user.Distance

@@ -1,0 +1,258 @@
+package com.cyderix.cyderix.data.enums.events;
+
+/**
+ * Google Analytics (Firebase) events. Each constant carries its category; the action is the
+ * constant's name, which callers may replace (trackEventWithAction) and against which the wear
+ * service matches tracking payloads; there is no default label.
+ */
+public enum AnalyticsEvent {
+    // Add-ons
+    AddOnUpsellClick("Add-ons"),
+    InvisibleModeBuyButtonClicked("Add-ons"),
+    InvisibleModeSeenInProfile("Add-ons"),
+    InvisibleModeSeenInSearch("Add-ons"),
+    InvisibleModeSeenInViews("Add-ons"),
+
+    // Ads
+    BannerAdClicked("Ads"),
+    BannerAdFailed("Ads"),
+    BannerAdFetch("Ads"),
+    BannerAdLoaded("Ads"),
+    InterstitialAdClicked("Ads"),
+    InterstitialAdLoaded("Ads"),
+    InterstitialAdViewed("Ads"),
+    InterstitialViewsLoaded("Ads"),
+    InterstitialViewsNull("Ads"),
+    InterstitialViewsShown("Ads"),
+    UserViewNativeAdHideAdsClicked("Ads"),
+
+    // Boost
+    BoostClickMessages("Boost"),
+    BoostEnterFromCarousel("Boost"),
+    BoostEnterFromPromoSlide("Boost"),
+    BoostPurchaseAttempt("Boost"),
+    BoostPurchaseComplete("Boost"),
+    BoostToolbarClick("Boost"),
+    BoostedMemberShown("Boost"),
+    BoostedUserViewNiceNameClicked("Boost"),
+
+    // Campaign
+    CyderixCampaign("Campaign"),
+
+    // Cancellation
+    CancellationBlockMember("Cancellation"),
+    CancellationCallSupportFromCSPage("Cancellation"),
+    CancellationCallSupportFromHardUsePage("Cancellation"),
+    CancellationEmailSupportFromCSPage("Cancellation"),
+    CancellationEmailSupportFromHardUsePage("Cancellation"),
+    CancellationNotifications("Cancellation"),
+    CancellationPickedConnection("Cancellation"),
+    CancellationPictureTips("Cancellation"),
+    CancellationProfileTips("Cancellation"),
+    CancellationReviewCyderix("Cancellation"),
+    CancellationTellStory("Cancellation"),
+    ChurnReductionSearchPageKeepLookingCancellation("Cancellation"),
+    ChurnReductionSearchPageKeepLookingDeactivation("Cancellation"),
+    ChurnReductionSearchPageViewProfileCancellation("Cancellation"),
+    ChurnReductionSearchPageViewProfileDeactivation("Cancellation"),
+    ChurnReductionStoryPageKeepLookingCancellation("Cancellation"),
+    ChurnReductionStoryPageKeepLookingDeactivation("Cancellation"),
+
+    // Carousel
+    CarouselBoostButtonClicked("Carousel"),
+    CarouselBoostedIconClicked("Carousel"),
+    CarouselPhotoVerificationBadgeClicked("Carousel"),
+    CarouselPhotoVerificationButtonClicked("Carousel"),
+    CarouselProfilePhotoClickedInterestTab("Carousel"),
+    CarouselProfilePhotoClickedPlayTab("Carousel"),
+    CarouselRewardsVIPMatchKeepPlaying("Carousel"),
+    CarouselRewardsVIPMatchViewProfile("Carousel"),
+    CarouselRewardsVIPMatchViewed("Carousel"),
+
+    // Chat
+    ChatWindowViewedProfile("Chat"),
+
+    // Coins
+    CoinConfirmationView("Coins"),
+    CoinInitiateAttempt("Coins"),
+    CoinPurchaseVisit("Coins"),
+    CoinStoreAutoReloadOff("Coins"),
+
+    // Deactivation
+    DeactivationBlockMember("Deactivation"),
+    DeactivationCallSupportFromCSPage("Deactivation"),
+    DeactivationCallSupportFromHardUsePage("Deactivation"),
+    DeactivationEmailSupportFromCSPage("Deactivation"),
+    DeactivationEmailSupportFromHardUsePage("Deactivation"),
+    DeactivationNotifications("Deactivation"),
+    DeactivationPickedConnection("Deactivation"),
+    DeactivationPictureTips("Deactivation"),
+    DeactivationProfileTips("Deactivation"),
+    DeactivationReviewCyderix("Deactivation"),
+    DeactivationTellStory("Deactivation"),
+    DeactivationUnsubscribeFirst("Deactivation"),
+
+    // Debug
+    DebugMediaRecorderError("Debug"),
+    DebugSSLBadHostnameException("Debug"),
+
+    // Funnel
+    FunnelGetStarted("Funnel"),
+    FunnelLoginFailed("Funnel"),
+    FunnelLoginForgotPasswordLink("Funnel"),
+    FunnelLoginPasswordReset("Funnel"),
+    FunnelLogout("Funnel"),
+    ShorterFunnelEmailBlocked("Funnel"),
+    ShorterFunnelEmailObtained("Funnel"),
+    ShorterFunnelEmailUsed("Funnel"),
+
+    // Gifts
+    GiftClickedTest("Gifts"),
+    GiftSent("Gifts"),
+    GiftSentTest("Gifts"),
+
+    // MegaFlirt
+    MegaFlirtReskinClickLightningControlAvailable("MegaFlirt"),
+    MegaFlirtReskinClickLightningTestAvailable("MegaFlirt"),
+    MegaFlirtReskinClickMegaFlirtControlAvailable("MegaFlirt"),
+    MegaFlirtReskinClickMegaFlirtTestAvailable("MegaFlirt"),
+    MegaFlirtReskinClickMegaFlirtTestSent("MegaFlirt"),
+
+    // Mutuals
+    MutualsNoUserFound("Mutuals"),
+
+    // Navigation
+    NonSimpNavOnlineNow("Navigation"),
+    SimpNavOnlineNow("Navigation"),
+    SimplifiedNavCarousel("Navigation"),
+    SimplifiedNavConnectionsTab("Navigation"),
+    SimplifiedNavMessagesTab("Navigation"),
+    SimplifiedNavProfileTab("Navigation"),
+    SimplifiedNavSearch("Navigation"),
+    SimplifiedNavSmartpick("Navigation"),
+    SimplifiedNavViewsTab("Navigation"),
+
+    // Photos
+    PhotoUploadFailed("Photos"),
+    PhotoUploadFailedException("Photos"),
+    PhotoUploadFailedLQ("Photos"),
+    PhotoUploadFallbackStarted("Photos"),
+    PhotoUploadStarted("Photos"),
+    PhotoUploadSucceeded("Photos"),
+
+    // Profile
+    EditProfileAddPhotos("Profile"),
+    EditProfileEditPhotos("Profile"),
+    PagerProfileUnifiedMessageBoxClick("Profile"),
+
+    // Profile wizard
+    ProfileWizardChangeEmailShown("Profile wizard"),
+    ProfileWizardConfirmEmailShown("Profile wizard"),
+    ProfileWizardDateFormShown("Profile wizard"),
+    ProfileWizardDateMenuShown("Profile wizard"),
+    ProfileWizardDisplayGuidelines("Profile wizard"),
+    ProfileWizardDisplayNameShown("Profile wizard"),
+    ProfileWizardEmailChangeEmailSave("Profile wizard"),
+    ProfileWizardEmailWithFBChangeEmail("Profile wizard"),
+    ProfileWizardEmailWithFBConfirmEmail("Profile wizard"),
+    ProfileWizardEmailWithGoogleChangeEmail("Profile wizard"),
+    ProfileWizardEmailWithGoogleConfirmEmail("Profile wizard"),
+    ProfileWizardMatchFormShown("Profile wizard"),
+    ProfileWizardMatchMenuShown("Profile wizard"),
+    ProfileWizardPasswordHidePassword("Profile wizard"),
+    ProfileWizardPasswordShowPassword("Profile wizard"),
+    ProfileWizardPasswordShown("Profile wizard"),
+    ProfileWizardStoryFormShown("Profile wizard"),
+    ProfileWizardStoryMenuShown("Profile wizard"),
+
+    // Quick hello
+    QuickHelloIconFTUETriggered("Quick hello"),
+    QuickHelloMessageFTUETriggered("Quick hello"),
+
+    // Review prompt
+    ReviewPromptEmailSupport("Review prompt"),
+    ReviewPromptUserChoseToReview("Review prompt"),
+    ReviewPromptUserDeclinedToReview("Review prompt"),
+    ReviewPromptUserToBeReminded("Review prompt"),
+    ReviewPromptVoteSubmitted("Review prompt"),
+
+    // Search
+    SavedSearchAdvancedSearch("Search"),
+    SavedSearchSave("Search"),
+    SavedSearchSavedTab("Search"),
+    SavedSearchSearch("Search"),
+
+    // Security
+    SecurityLandingPageContinue("Security"),
+    SecurityLandingPageView("Security"),
+
+    // SmartPick
+    SmartPickCardFlip("SmartPick"),
+    SmartPickCompatibilityQuestionClicked("SmartPick"),
+    SmartPickCompatibilityQuestionDisplayed("SmartPick"),
+    SmartPickCompatibilityScoreDisplayed("SmartPick"),
+    SmartPickInterestScoreDisplayed("SmartPick"),
+    SmartPickInterestSyncClicked("SmartPick"),
+    SmartPickInterestSyncDisplayed("SmartPick"),
+    SmartPickQuestionAnswered("SmartPick"),
+
+    // Special delivery
+    SpecialDeliveryReply("Special delivery"),
+    SpecialDeliveryThumbnailClick("Special delivery"),
+    SpecialDeliveryViewProfile("Special delivery"),
+
+    // Stats
+    StatsGetStartedClick("Stats"),
+    StatsProfileActionOverflowClick("Stats"),
+
+    // Store
+    PaywallWithVideoSeen("Store"),
+    SubscriptionAddOnUpgradeClickedNav("Store"),
+    SubscriptionAddOnUpsell("Store"),
+    SubscriptionStoreContinue("Store"),
+    SubscriptionStoreInitiateAttempt("Store"),
+    SubscriptionStoreInitiateSuccess("Store"),
+    SubscriptionStorePurchaseSuccess("Store"),
+    SubscriptionStorePurchaseSuccessUpsell("Store"),
+    SubscriptionStoreVisit("Store"),
+
+    // Verification
+    VideoVerificationEntry("Verification"),
+    VideoVerificationLearnMoreClick("Verification"),
+
+    // Wear
+    WEAR_CAROUSEL_NO("Wear"),
+    WEAR_CAROUSEL_YES("Wear"),
+    WEAR_LAUNCH_APP("Wear"),
+    WEAR_MATCHED_PAGE_CONTINUE("Wear"),
+    WEAR_MATCHED_PAGE_EXIT_APP("Wear"),
+    WEAR_MATCHED_PAGE_VIEW("Wear"),
+    WEAR_PUSH_NOTIFICATION("Wear"),
+
+    // Widget
+    WidgetBasicEvent("Widget"),
+    WidgetBoostBuy("Widget"),
+    WidgetBoostUse("Widget"),
+    WidgetClickCarousel("Widget"),
+    WidgetClickMessages("Widget"),
+    WidgetClickRequests("Widget"),
+    WidgetClickViews("Widget");
+
+    private final String category;
+
+    AnalyticsEvent(String category) {
+        this.category = category;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getAction() {
+        return name();
+    }
+
+    public String getLabel() {
+        return null;
+    }
+}
