@@ -6,7 +6,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.FlirtRestrictionType;
 import com.cyderix.cyderix.data.enums.PreRequisite;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
-import com.cyderix.cyderix.data.enums.rpc.V5RPCErrorType;
+import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivity;

@@ -6,7 +6,7 @@ import com.cyderix.cyderix.data.events.StringValued;
  * Several wire strings, such as "coppa" and "invalid", also appear in ErrorCode. The enum a string
  * is parsed with decides which type comes back.
  */
-public enum ErrorType implements ErrorType2, StringValued {
+public enum ErrorType implements ErrorKind, StringValued {
      AlreadyInvisible("already_invisible"),
      AuthorizationRequired("authorization_required"),
      Coppa("coppa"),

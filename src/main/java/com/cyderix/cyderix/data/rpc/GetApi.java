@@ -11,6 +11,10 @@ public enum GetApi implements Api {
     Batch(Endpoint.V4_BATCH),
     BoostInfoGet("boost/info/get"),
     BoostPurchaseCoins("boost/purchase/coins"),
+    CompatibilityAnsweredGet("compatibility/answered/get"),
+    CompatibilityGet("compatibility/get"),
+    CompatibilityQuestionAnswer("compatibility/question/answer"),
+    CompatibilityQuestionsGet("compatibility/questions/get"),
     ConnectionRemove("friends/remove"),
     ConnectionRequestApprove("friends/requests/approve"),
     ConnectionRequestDeny("friends/requests/deny"),
@@ -47,8 +51,11 @@ public enum GetApi implements Api {
     InterestObjectGet("affinity/object/get"),
     InterestScoresGet("affinity/scores/get"),
     InterestSyncFacebookEnable("affinity/sync/facebook/enable"),
+    InterestSyncGet("affinity/sync/get"),
     InterestRemove("affinity/remove"),
     LocationSet("location/set/geoid"),
+    LocationGetCityZip("location/get/cityzip"),
+    LocationGetLatLong("location/get/latlong"),
     LoginGeneral("login/general_v43"),
     MegaFlirtGetPackages("megaflirt/packages"),
     MegaFlirtSendPackage("megaflirt/package/send"),
@@ -62,10 +69,12 @@ public enum GetApi implements Api {
     ProfileDetailedGet("profile/detailed/get_v42"),
     ProfileMeGet("profile/me/get_v42"),
     ProfileMinimumSet("profile/minimum/set"),
+    ProfileMultiSet("profile/multi/set"),
     /**
      * V4_REPORTING has the same suffix as V4_API but resolves against the reporting base URL.
      */
     ReportingUserEventList(Endpoint.V4_REPORTING, "reporting/user/event_list"),
+    ReportingClientEvent(Endpoint.V4_REPORTING, "reporting/client/event"),
     SearchCriteriaGet("search/criteria/get"),
     SearchCriteriaReset("search/criteria/reset"),
     SearchCriteriaSet("search/criteria/set"),
@@ -93,6 +102,10 @@ public enum GetApi implements Api {
 
     StoreCoinsBokuInitiate("store/coins/boku/initiate"),
     StoreSubscriptionDirectDebitRequiredFields("store/subscription/directdebit/required_fields"),
+    StoreSubscriptionCreditCardChange("store/subscription/creditcard/change"),
+    StoreSubscriptionCreditCardGet("store/subscription/creditcard/get"),
+    StoreSubscriptionDirectDebitChange("store/subscription/directdebit/change"),
+    StoreSubscriptionDirectDebitGet("store/subscription/directdebit/get"),
 
     UserActivate("user/activate"),
     UserViewsAdd("userviews/out/add"),

@@ -23,9 +23,12 @@ public enum RpcApi implements Api {
     BoostUsersMarkViewed("boost/users/markviewed"),
 
     CarouselCoins("carousel/coins"),
+    CarouselCandidatesGet("carousel/candidates/get"),
     CarouselInterestedGet("carousel/interested/get"),
     CarouselMutualGet("carousel/mutual/get"),
     CarouselMutualUnlock("carousel/mutual/unlock"),
+    CarouselRespond("carousel/respond"),
+    CarouselSummaryGet("carousel/summary/get"),
 
     ChurnCandidatesGet("churn/candidates/get"),
     /**
@@ -90,6 +93,7 @@ public enum RpcApi implements Api {
     MassMessageCannedGet("massmessage/canned/get"),
 
     PasswordSet("password/set"),
+    PromoModuleGet("promo/module/get"),
     ProfileBasicsSet("profile/basics/set"),
     ProfileExtendedSet("profile/extended/set"),
     ProfileIncomeRangesGet("profile/income/ranges/get"),
@@ -114,6 +118,7 @@ public enum RpcApi implements Api {
     SettingsNotificationsSet(1, "settings/notifications/set"),
     SettingsPrivacyGet("settings/privacy/get"),
     SettingsPrivacySet("settings/privacy/set"),
+    SettingsSocialGet("settings/social/get"),
 
     SmartPickChoose("smartpick/choose"),
     SmartPickMarkSeen(1, "smartpick/mark/seen"),
@@ -130,6 +135,7 @@ public enum RpcApi implements Api {
     StoreCoinAutoRenewGet("store/coins/autorenew/get"),
     StoreCoinPackages("store/coin/packages"),
     StoreCreditCardConfirmationGetV1(1, "store/creditcard/confirmation/get"),
+    StoreCreditCardConfirmationGet("store/creditcard/confirmation/get"),
     StoreCreditCardPurchase("store/creditcard/purchase"),
     StoreCreditCardUpdate("store/creditcard/update"),
     /**

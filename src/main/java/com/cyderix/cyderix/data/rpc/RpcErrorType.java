@@ -5,7 +5,7 @@ import com.cyderix.cyderix.data.events.StringValued;
 /**
  * Error types keyed by their wire string, not by the constant name.
  */
-public enum RpcErrorType implements ErrorType2, StringValued {
+public enum RpcErrorType implements ErrorKind, StringValued {
      Fatal("FatalException"),
      Http("HttpError"),
      Notification("NotificationException"),

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.network.rpc;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
-import com.cyderix.cyderix.data.rpc.ErrorType2;
+import com.cyderix.cyderix.data.rpc.ErrorKind;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.rpc.RpcErrorType;
 import com.cyderix.cyderix.util.TimeUtils;

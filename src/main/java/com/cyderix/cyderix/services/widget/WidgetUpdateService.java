@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.tracking.AnalyticsTracker;
-import com.cyderix.cyderix.data.enums.api.CounterRPCApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder;

@@ -3,5 +3,5 @@ package com.cyderix.cyderix.data.rpc;
 /*
  * Marker for RPC error type enums.
  */
-public interface ErrorType2 {
+public interface ErrorKind {
 }
