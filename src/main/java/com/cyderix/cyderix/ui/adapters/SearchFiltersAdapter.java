@@ -13,7 +13,7 @@ import com.cyderix.zaframework.data.stores.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ListItemProfileCardsFilterItemBinding;
 import com.cyderix.cyderix.data.analytics.hive.EventSource;
-import com.cyderix.cyderix.data.analytics.hive.InteractionSource;
+import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.TooltipType;
-import com.cyderix.cyderix.data.events.UserEventType;
+import com.cyderix.cyderix.data.enums.EventType;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.events.upsell.FeatureAction;
 import com.cyderix.cyderix.data.managers.ActionGate;

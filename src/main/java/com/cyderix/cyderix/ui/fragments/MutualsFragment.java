@@ -24,7 +24,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.analytics.AnalyticsTracker;
 import com.cyderix.cyderix.events.UserReportEvent;
 import com.cyderix.cyderix.data.events.CarouselType;
-import com.cyderix.cyderix.data.constants.sections.SectionType;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;

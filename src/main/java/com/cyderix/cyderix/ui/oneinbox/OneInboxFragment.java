@@ -48,7 +48,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.enums.tabs.MainTab;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.managers.AppSession;

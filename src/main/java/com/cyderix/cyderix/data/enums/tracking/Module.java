@@ -7,7 +7,7 @@ import com.cyderix.cyderix.data.enums.IStringValuedEnum;
  */
 public enum Module implements IStringValuedEnum {
 
-    CHAT_ANYTIME("cha"), ONLINE_CHAT("onc"), OFFLINE_CHAT("offc");
+    CHAT_ANYTIME("cha"), ONLINE_CHAT("onc"), OFFLINE_CHAT("offc"), QUICK_HELLO("qh"), QUICK_HELLO_VISION("qhv");
 
     private final String value;
 

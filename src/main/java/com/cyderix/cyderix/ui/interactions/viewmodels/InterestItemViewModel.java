@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ObservableField;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.events.InteractionModule;
+import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
