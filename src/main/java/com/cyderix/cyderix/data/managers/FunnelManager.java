@@ -18,7 +18,7 @@ import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.cyderix.data.events.UserAttributes.AccountType;
+import com.cyderix.cyderix.data.events.AccountType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.FunnelStepListItem;
 import com.cyderix.cyderix.data.objects.json.GDPRComplianceStepListItem;

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.enums.tracking.NavigationExtras;
+import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.builders.SearchTabHiveEventBuilder;

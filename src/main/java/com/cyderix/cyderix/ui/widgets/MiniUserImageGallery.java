@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.photos.PhotoVerificationState;
+import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.TutorialUser;

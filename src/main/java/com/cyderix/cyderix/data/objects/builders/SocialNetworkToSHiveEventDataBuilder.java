@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.ProfileAttributes.AccountType;
+import com.cyderix.cyderix.data.events.AccountType;
 
 public class SocialNetworkToSHiveEventDataBuilder extends HiveEventDataBuilder<SocialNetworkToSHiveEventDataBuilder> {
 

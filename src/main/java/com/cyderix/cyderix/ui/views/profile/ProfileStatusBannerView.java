@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cyderix.zaframework.util.TextSpanHelper;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.ProfileAttributes.PhotoVerificationState;
+import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;

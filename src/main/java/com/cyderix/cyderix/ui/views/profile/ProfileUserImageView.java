@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
-import com.cyderix.cyderix.data.events.ProfileAttributes.PhotoVerificationState;
+import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.events.PhotoAction;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.interfaces.UserPhotoActionListener;

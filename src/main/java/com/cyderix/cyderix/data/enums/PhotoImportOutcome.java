@@ -1,0 +1,8 @@
+package com.cyderix.cyderix.data.enums;
+
+/**
+ * How the last Facebook photo import ended.
+ */
+public enum PhotoImportOutcome {
+    SUCCESS, FAILED
+}
