@@ -1,6 +1,6 @@
 package com.cyderix.cyderix;
 
-import com.cyderix.cyderix.data.events.Environment2;
+import com.cyderix.cyderix.data.events.Environment;
 import com.cyderix.cyderix.data.events.LoginType;
 
 public class AppConstants {

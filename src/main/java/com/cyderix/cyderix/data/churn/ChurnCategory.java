@@ -2,10 +2,10 @@ package com.cyderix.cyderix.data.churn;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
+import com.cyderix.cyderix.ui.widgets.Localizable;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
-public enum ChurnCategory implements LocalizedEnum
+public enum ChurnCategory implements Localizable
 {
     MET_SOMEONE,
     HAD_TROUBLE,

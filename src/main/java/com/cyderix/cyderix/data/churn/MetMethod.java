@@ -3,9 +3,9 @@ package com.cyderix.cyderix.data.churn;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
+import com.cyderix.cyderix.ui.widgets.Localizable;
 
-public enum MetMethod implements LocalizedEnum
+public enum MetMethod implements Localizable
 {
     ON_CYDERIX,
     OTHER_SITE,

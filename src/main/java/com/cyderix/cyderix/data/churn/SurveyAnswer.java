@@ -3,9 +3,9 @@ package com.cyderix.cyderix.data.churn;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
+import com.cyderix.cyderix.ui.widgets.Localizable;
 
-public enum SurveyAnswer implements LocalizedEnum
+public enum SurveyAnswer implements Localizable
 {
     USABILITY,
     NOT_MY_TYPE,

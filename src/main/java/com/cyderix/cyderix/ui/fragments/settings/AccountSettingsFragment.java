@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.json.MobileNumber;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
+import com.cyderix.cyderix.ui.widgets.Localizable;
 
 public class AccountSettingsFragment extends BaseFragment implements AdapterView.OnItemClickListener, EventListener {
 
