@@ -6,7 +6,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.ZooskboxFolder;
+import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;

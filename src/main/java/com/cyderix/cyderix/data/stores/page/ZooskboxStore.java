@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.stores.page;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.ZooskboxFolder;
+import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;

@@ -15,8 +15,8 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.CancellationReason;
 import com.cyderix.cyderix.data.churn.CancellationType;
-import com.cyderix.cyderix.data.enums.cancellation.WhereMetAnswer;
-import com.cyderix.cyderix.data.enums.cancellation.WhyLeavingAnswer;
+import com.cyderix.cyderix.data.churn.MetMethod;
+import com.cyderix.cyderix.data.churn.SurveyAnswer;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 

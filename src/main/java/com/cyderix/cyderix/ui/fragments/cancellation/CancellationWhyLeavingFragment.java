@@ -15,7 +15,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.CancellationReason;
 import com.cyderix.cyderix.data.churn.CancellationType;
-import com.cyderix.cyderix.data.enums.cancellation.WhyLeavingAnswer;
+import com.cyderix.cyderix.data.churn.SurveyAnswer;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
