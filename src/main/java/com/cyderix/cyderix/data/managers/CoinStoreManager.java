@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import static com.cyderix.cyderix.data.events.EventType.*;
 import static com.cyderix.cyderix.data.rpc.GetApi.StoreCoinsBokuInitiate;
-import static com.cyderix.cyderix.data.enums.api.RpcApi.*;
+import static com.cyderix.cyderix.data.rpc.RpcApi.*;
 
 import android.util.SparseArray;
 
