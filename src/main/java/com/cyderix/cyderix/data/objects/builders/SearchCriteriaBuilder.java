@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.ConfigStore;
+import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.events.MultiSelectValue;
 import com.cyderix.cyderix.data.events.ProfileAttributes.Offer;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.interfaces;
 
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 import com.cyderix.cyderix.data.enums.user.Country;
 
 public interface IAddOn {

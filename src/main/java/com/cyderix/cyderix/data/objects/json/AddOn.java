@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import com.cyderix.zaframework.json.ZJSONObject;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
-import com.cyderix.cyderix.data.events.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.objects.interfaces.IAddOn;
 

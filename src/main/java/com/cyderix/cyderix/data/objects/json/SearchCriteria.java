@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.cyderix.zaframework.json.JsonArray;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.events.Attribute;
-import com.cyderix.cyderix.data.events.ConfigStore;
+import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.Distance;
 import com.cyderix.cyderix.data.enums.user.Education;

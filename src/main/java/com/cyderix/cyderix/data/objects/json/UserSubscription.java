@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import com.cyderix.zaframework.json.JsonObject2;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
-import com.cyderix.cyderix.data.events.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 
 /**
  * Subscription details. The nested plan is parsed lazily and cached.
