@@ -5,7 +5,7 @@ import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.SmartPickAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;

@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
