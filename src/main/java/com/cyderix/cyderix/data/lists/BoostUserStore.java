@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -79,7 +79,7 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
                 this.clear();
                 JsonArray itemsArray = rpc.getResponse().getJSONObject("data").getJSONObject("personals_user_ref_set").getJSONArray("personals_user_ref");
                 ArrayList<String> items = new ArrayList<String>(itemsArray.length());
-                for (JsonObject observed : itemsArray) {
+                for (JsonObject2 observed : itemsArray) {
                     items.add(observed.getString("guid"));
                 }
                 this.addAll(items);

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -66,7 +66,7 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
                             .getJSONArray("personals_user_ref");
                     List<String> candidates = new ArrayList<String>(userGuidsArray.length());
 
-                    for (JsonObject candidate : userGuidsArray) {
+                    for (JsonObject2 candidate : userGuidsArray) {
                         candidates.add(candidate.getString("guid"));
                     }
 

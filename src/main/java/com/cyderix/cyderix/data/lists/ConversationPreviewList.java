@@ -1,15 +1,15 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.api.Api;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.events.convo.ConvoContext;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
-import com.cyderix.cyderix.data.stores.paged.PagedListStore;
+import com.cyderix.cyderix.data.stores.page.PagedListStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 
 import java.util.ArrayList;
@@ -85,11 +85,11 @@ public class ConversationPreviewList extends PagedListStore<ConversationPreview>
     }
 
     @Override
-    protected List<ConversationPreview> parseItems(JsonObject json) {
+    protected List<ConversationPreview> parseItems(JsonObject2 json) {
         JsonArray array = json.getJSONObject("data").getJSONObject("convo_preview_list")
                 .getJSONArray("list_item");
         ArrayList<ConversationPreview> conversationPreviews = new ArrayList<ConversationPreview>(array.length());
-        for (JsonObject conversationPreviewObject : array) {
+        for (JsonObject2 conversationPreviewObject : array) {
             conversationPreviews.add(new ConversationPreview(conversationPreviewObject));
         }
         return conversationPreviews;

@@ -1,15 +1,15 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.data.events.DispatchedEvent;
-import com.cyderix.zaframework.data.events.EventListener;
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.ActivityType;
-import com.cyderix.cyderix.data.events.CounterType;
+import com.cyderix.cyderix.data.events.EventType2;
+import com.cyderix.cyderix.data.enums.CounterType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
@@ -87,11 +87,11 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
 
         User actor = (User) userSession.getUserStore().getUserList().getByGuid(xmppEvent.getActorGuid());
 
-        ActivityType eventType = xmppEvent.getEventType();
+        EventType2 eventType = xmppEvent.getEventType();
         // Photo import events are shown without a known actor, so no user lookup is needed for
         // them.
-        boolean isAnonymousFb = (eventType == ActivityType.FB_PHOTO_IMPORT_SUCCEDED || eventType == ActivityType.FB_PHOTO_IMPORT_FAILED
-                                    ||  eventType == ActivityType.FB_PHOTO_NOT_MEET_GUIDELINES);
+        boolean isAnonymousFb = (eventType == EventType2.FB_PHOTO_IMPORT_SUCCEDED || eventType == EventType2.FB_PHOTO_IMPORT_FAILED
+                                    ||  eventType == EventType2.FB_PHOTO_NOT_MEET_GUIDELINES);
 
         if (!isAnonymousFb && actor == null) {
             if (pendingActorGuids.contains(xmppEvent.getActorGuid())) {
@@ -120,7 +120,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
             }
 
             if (duplicatePersistentEvent instanceof PersistentEvent
-                        && (xmppEvent.getEventType() == ActivityType.FLIRT || xmppEvent.getEventType() == ActivityType.CHAT_MESSAGE)) {
+                        && (xmppEvent.getEventType() == EventType2.FLIRT || xmppEvent.getEventType() == EventType2.CHAT_MESSAGE)) {
                 // A read stored message means this live one is new: count it and show the live
                 // event. An unread one is already counted, so the stored event is put back.
                 if (duplicatePersistentEvent.isUnread() == Boolean.FALSE) {
@@ -184,12 +184,12 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
         this.removeAll(toRemove);
     }
 
-    public void removeCarouselInterested(final String actorGuid, final ActivityType eventType2) {
+    public void removeCarouselInterested(final String actorGuid, final EventType2 eventType2) {
         ArrayList<Event> toRemove = new ArrayList<Event>();
         for (Event event : this) {
             // The type argument is tested, not the event's own type, so either every event of the
             // actor is removed or none.
-            if (actorGuid.equals(event.getActorGuid()) && eventType2 == ActivityType.CAROUSEL_INTERESTED) {
+            if (actorGuid.equals(event.getActorGuid()) && eventType2 == EventType2.CAROUSEL_INTERESTED) {
                 toRemove.add(event);
             }
         }
@@ -209,7 +209,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 LinkedHashSet<Event> tempItems = new LinkedHashSet<Event>();
 
                 JsonArray eventArray = rpc.getResponse().getJSONObject("data").getJSONObject("event_list").getJSONArray("event");
-                for (JsonObject eventObject : eventArray) {
+                for (JsonObject2 eventObject : eventArray) {
                     PersistentEvent event = new PersistentEvent(eventObject);
 
                     if (event.getEventType() == null) {
@@ -228,10 +228,10 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                     if (!(localEvent instanceof XMPPEvent)) {
                         continue; // only worry about XMPPEvents.
                     }
-                    if (localEvent.getEventType() == ActivityType.CHAT_MESSAGE || localEvent.getEventType() == ActivityType.FLIRT) {
+                    if (localEvent.getEventType() == EventType2.CHAT_MESSAGE || localEvent.getEventType() == EventType2.FLIRT) {
 
-                        Event chatMessageDupe = new XMPPEvent(ActivityType.CHAT_MESSAGE, localEvent.getActorGuid());
-                        Event flirtDupe = new XMPPEvent(ActivityType.FLIRT, localEvent.getActorGuid());
+                        Event chatMessageDupe = new XMPPEvent(EventType2.CHAT_MESSAGE, localEvent.getActorGuid());
+                        Event flirtDupe = new XMPPEvent(EventType2.FLIRT, localEvent.getActorGuid());
 
                         tempItems.remove(chatMessageDupe);
                         tempItems.remove(flirtDupe);
@@ -263,7 +263,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     }
 
     @Override
-    public void onEvent(DispatchedEvent event) {
+    public void onEvent(Event2 event) {
         if (CyderixApplication.getInstance().getUserSession() == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.api.GiftApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
@@ -40,7 +40,7 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
             } else {
                 JsonArray giftArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray("gift");
                 ArrayList<Gift> items = new ArrayList<Gift>(giftArray.length());
-                for (JsonObject observed : giftArray) {
+                for (JsonObject2 observed : giftArray) {
                     items.add(new Gift(observed));
                 }
                 // Replaces the whole list in one step, so listeners see the new gifts before the

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.lists;
 
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -65,7 +65,7 @@ public class PriorityConversationPreviewStore extends AccountList<ConversationPr
 
                 // Replaces the list with the fetched page rather than merging into it.
                 this.clear();
-                for (JsonObject conversationPreview : conversationPreviewArray) {
+                for (JsonObject2 conversationPreview : conversationPreviewArray) {
                     this.add(new ConversationPreview(conversationPreview));
                 }
 

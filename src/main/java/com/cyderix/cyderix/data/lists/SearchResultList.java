@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.api.Api;
-import com.cyderix.cyderix.data.events.api.GetApi;
-import com.cyderix.cyderix.data.events.api.OptNode;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.lists.paging.PagedList;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;
@@ -15,8 +15,8 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 
 import java.util.ArrayList;
 import java.util.HashSet;

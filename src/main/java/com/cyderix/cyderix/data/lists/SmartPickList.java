@@ -1,16 +1,16 @@
 package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
-import com.cyderix.zaframework.data.lists.AccountList;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.BoostStatsListItem;
 import com.cyderix.cyderix.data.rpc.Api;
-import com.cyderix.cyderix.data.enums.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.paging;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.ConvoFlagStore;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
 import com.cyderix.cyderix.data.objects.json.SubsetPagingResponse;
 import com.cyderix.cyderix.data.rpc.Api;
@@ -189,7 +189,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
         // On error only the failure event fires. Items, hasMore and loaded stay as they were, and
         // FETCH_COMPLETED is not fired.
         if (rpc.getResponse().isError()) {
-            fire(this, ConvoFlagStore.PAGED_LIST_STORE_FETCH_FAILED, rpc.getResponse());
+            fire(this, EventType.PAGED_LIST_STORE_FETCH_FAILED, rpc.getResponse());
             return;
         }
 
@@ -204,7 +204,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
                 addAll(itemList);
             }
 
-            fire(this, ConvoFlagStore.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED, rpc.getData());
+            fire(this, EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED, rpc.getData());
         } else if (direction == FetchDirection.PREVIOUS) {
             // The PREVIOUS result is then dropped, and the refresh's own events replace this
             // response's completion events.
@@ -224,7 +224,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
                 addAll(0, itemList);
             }
 
-            fire(this, ConvoFlagStore.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED, rpc.getData());
+            fire(this, EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED, rpc.getData());
         } else if (direction == FetchDirection.RESET) {
             loaded = true;
             hasMore = subsetInfo.getHasMore();
@@ -233,9 +233,9 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
                 setAll(itemList);
             }
 
-            fire(this, ConvoFlagStore.PAGED_LIST_STORE_RESET_COMPLETED, rpc.getData());
+            fire(this, EventType.PAGED_LIST_STORE_RESET_COMPLETED, rpc.getData());
         }
 
-        fire(this, ConvoFlagStore.PAGED_LIST_STORE_FETCH_COMPLETED, rpc.getData());
+        fire(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED, rpc.getData());
     }
 }

@@ -6,7 +6,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 
 import java.util.ArrayList;

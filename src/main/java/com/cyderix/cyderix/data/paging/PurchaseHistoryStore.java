@@ -8,7 +8,7 @@ import com.cyderix.cyderix.data.objects.json.CoinPackage;
 import com.cyderix.cyderix.data.objects.json.PurchaseHistoryEvent;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.data.rpc.Api;
-import com.cyderix.cyderix.data.enums.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.ExitExperience;
 
 /**
@@ -11,7 +11,7 @@ public class ExitPromptHiveEventDataBuilder extends HiveEventDataBuilder<ExitPro
     public ExitPromptHiveEventDataBuilder() {
     }
 
-    public ExitPromptHiveEventDataBuilder setFromPage(InteractionPage page) {
+    public ExitPromptHiveEventDataBuilder setFromPage(AnalyticsPage page) {
         if (page != null) {
             set("origin", page.stringValue());
         }

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.AnalyticsEvents.EntryPointDetail;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.data.events.EntryPoint;
 
 import java.util.Locale;
@@ -19,7 +19,7 @@ public class FacebookImportPhotoHiveEventDataBuilder extends HiveEventDataBuilde
         return super.set("source", entryPoint);
     }
 
-    public FacebookImportPhotoHiveEventDataBuilder setEntryPoint(EntryPoint entryPoint, EntryPointDetail entryPointDetail) {
+    public FacebookImportPhotoHiveEventDataBuilder setEntryPoint(EntryPoint entryPoint, AnalyticsAction entryPointDetail) {
         return super.set("source", String.format(Locale.US, "%s|%s", entryPoint.stringValue(), entryPointDetail.stringValue()));
     }
 }

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.enums.log.HiveEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 public abstract class HiveEventBuilder<T> extends AbstractBuilder<T> {
 
     @SuppressWarnings("unchecked")
-    public T setHiveEventId(HiveEventId hiveEventId) {
+    public T setHiveEventId(AnalyticsEventId hiveEventId) {
         // The id goes in as its int value under "event_id", and the cast back to T lets chained
         // calls keep the subclass type.
         return (T) set("event_id", hiveEventId.intValue());

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.notification.NotificationApp;
-import com.cyderix.cyderix.data.events.notification.NotificationMedium;
-import com.cyderix.cyderix.data.events.notification.NotificationStatus;
+import com.cyderix.cyderix.data.notificationsettings.NotificationApp;
+import com.cyderix.cyderix.data.notificationsettings.NotificationMedium;
+import com.cyderix.cyderix.data.notificationsettings.NotificationStatus;
 
 public class NotificationSettingBuilder extends AbstractBuilder<NotificationSettingBuilder> {
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.AnalyticsEvents.EntryPointDetail;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 
 public class ProfileWizardHiveEventDataBuilder extends HiveEventDataBuilder<ProfileWizardHiveEventDataBuilder> {
 
     /**
      * A null entry point leaves the builder unchanged instead of storing a null action.
      */
-    public ProfileWizardHiveEventDataBuilder setAction(EntryPointDetail entryPoint) {
+    public ProfileWizardHiveEventDataBuilder setAction(AnalyticsAction entryPoint) {
         if (entryPoint == null) {
             return this;
         } else {

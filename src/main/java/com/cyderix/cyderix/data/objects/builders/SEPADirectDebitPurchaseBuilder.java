@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Extends AbstractBuilder, not HiveEventDataBuilder, so it carries purchase fields rather than

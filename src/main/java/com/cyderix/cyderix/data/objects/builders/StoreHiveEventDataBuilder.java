@@ -1,26 +1,26 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PayWallSource;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.ReferrerType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.store.StorePage;
 
 public class StoreHiveEventDataBuilder extends HiveEventDataBuilder<StoreHiveEventDataBuilder> {
 
     /**
      * The enum itself is stored, not a string.
      */
-    public StoreHiveEventDataBuilder setEntryPoint(PayWallSource page) {
+    public StoreHiveEventDataBuilder setEntryPoint(UpsellPlacement page) {
         return set("entry_point", page);
     }
 
-    public StoreHiveEventDataBuilder setReferrer(ReferrerType referrer) {
+    public StoreHiveEventDataBuilder setReferrer(StorePage referrer) {
         return set("referrer", referrer);
     }
 
     /**
      * Both overloads write the same "referrer" key, so the last call made wins.
      */
-    public StoreHiveEventDataBuilder setReferrer(PayWallSource referrer) {
+    public StoreHiveEventDataBuilder setReferrer(UpsellPlacement referrer) {
         return set("referrer", referrer);
     }
 
@@ -75,7 +75,7 @@ public class StoreHiveEventDataBuilder extends HiveEventDataBuilder<StoreHiveEve
         return set("payment_type", type);
     }
 
-    public StoreHiveEventDataBuilder setCancellationPage(ReferrerType cancellationPage) {
+    public StoreHiveEventDataBuilder setCancellationPage(StorePage cancellationPage) {
         return set("cancellation_page", cancellationPage);
     }
 

@@ -2,14 +2,14 @@ package com.cyderix.cyderix.data.objects.builders;
 
 import android.text.TextUtils;
 
-import com.cyderix.cyderix.data.events.ProfileAttributes.BodyType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Education;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Ethnicity;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
-import com.cyderix.cyderix.data.events.ProfileAttributes.ChildrenStatus;
-import com.cyderix.cyderix.data.events.ProfileAttributes.MaritalStatus;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Religion;
-import com.cyderix.cyderix.data.events.ProfileAttributes.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
 import com.cyderix.cyderix.data.objects.json.User;
 
 /**
@@ -88,7 +88,7 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
         return set("relationship", value);
     }
 
-    public UserBasicProfileBuilder setHasChildren(ChildrenStatus value) {
+    public UserBasicProfileBuilder setHasChildren(HasChildren value) {
         return set("children", value);
     }
 

@@ -1,15 +1,15 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.events.AnalyticsEvents.Referrer;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.Module;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
+import com.cyderix.cyderix.data.enums.tracking.Referrer;
+import com.cyderix.cyderix.data.enums.tracking.Module;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 /**
  * Each setter stores the enum under its own key and returns this for chaining.
  */
 public class UserInteractionDataBuilder extends AbstractBuilder<UserInteractionDataBuilder> {
 
-    public UserInteractionDataBuilder setPage(InteractionPage page) {
+    public UserInteractionDataBuilder setPage(AnalyticsPage page) {
         return set("page", page);
     }
 

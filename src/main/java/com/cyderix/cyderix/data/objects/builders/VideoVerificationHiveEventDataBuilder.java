@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.builders;
 
 import com.cyderix.cyderix.data.events.EntryPoint;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.EntryPointDetail;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 
 import java.util.Locale;
 
@@ -16,7 +16,7 @@ public class VideoVerificationHiveEventDataBuilder extends HiveEventDataBuilder<
      * Neither argument may be null.
      */
     public VideoVerificationHiveEventDataBuilder setEntryPoint(EntryPoint entryPoint,
-            EntryPointDetail detail) {
+            AnalyticsAction detail) {
         // Locale.US keeps the format independent of the device locale.
         return set("source",
                 String.format(Locale.US, "%s|%s", entryPoint.stringValue(), detail.stringValue()));

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.interfaces;
 import android.text.SpannableString;
 
 import com.cyderix.cyderix.data.events.EventType2;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 public interface Event {
 

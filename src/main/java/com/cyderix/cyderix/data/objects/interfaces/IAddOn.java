@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.interfaces;
 
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo.TermType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 public interface IAddOn {
 

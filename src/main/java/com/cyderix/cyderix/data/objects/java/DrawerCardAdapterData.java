@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.java;
 
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.drawer.DrawerCardType;
+import com.cyderix.cyderix.data.drawercards.DrawerCardType;
 import com.cyderix.cyderix.data.objects.json.store.AddOnV2;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.java;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.PayWallSource;
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.model.chat.Conversation;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;
@@ -46,7 +46,7 @@ public class GiftDisposableObserver extends DisposableCompletableObserver {
         if (error == null || error.getErrorCode() == null) {
             mFragment.showDefaultAlert();
         } else if (error.getErrorCode().equals(ErrorCode.InsufficientCoins)) {
-            MainActivityBase.showStore(PayWallSource.COINS_GIFT);
+            MainActivityBase.showStore(UpsellPlacement.COINS_GIFT);
         } else if (error.getErrorCode().equals(ErrorCode.Locked)) {
             // The last message type of the conversation, if one exists, is passed to the paywall.
             // It stays null when there is no conversation or no messages.

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.java;
 import android.text.SpannableString;
 
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.interfaces.MutableEvent;
 import com.cyderix.cyderix.util.TimeUtils;

@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.events.TermType;
-import com.cyderix.cyderix.data.events.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.objects.interfaces.IAddOn;
 
 /**
@@ -22,7 +22,7 @@ public class AddOn extends ZObject implements IAddOn {
         TERMS,
     }
 
-    public AddOn(final ZJSONObject jsonObject) {
+    public AddOn(final JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 public class Announcement extends ZObject {
 
@@ -20,7 +20,7 @@ public class Announcement extends ZObject {
         return DescriptorKey.class;
     }
 
-    public Announcement(final ZJSONObject jsonObject) {
+    public Announcement(final JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Coin balance and auto-renew flags read from one JSON object.
  */
 public class AutoRenewStatus extends ZObject {
 
-    public AutoRenewStatus(final ZJSONObject jsonObject) {
+    public AutoRenewStatus(final JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 public class BlockedUserItem extends ZObject {
-    public BlockedUserItem(final ZJSONObject jsonObject) {
+    public BlockedUserItem(final JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

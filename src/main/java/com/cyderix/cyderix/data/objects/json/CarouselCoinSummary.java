@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.enums.EarnableAction;
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselCoinSummary;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
@@ -16,7 +16,7 @@ public class CarouselCoinSummary extends MutatableZObject<MutableCarouselCoinSum
         EARNABLE_ACTIONS
     }
 
-    public CarouselCoinSummary(JsonObject jsonObject) {
+    public CarouselCoinSummary(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

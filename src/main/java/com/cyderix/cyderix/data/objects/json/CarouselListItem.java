@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * One entry in the carousel list, read from the "interest" object with its own sort key.
@@ -14,7 +14,7 @@ public class CarouselListItem extends ZListItem {
         UNLOCK_COST
     }
 
-    public CarouselListItem(JsonObject jsonObject) {
+    public CarouselListItem(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,15 +1,15 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselSummary;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
 /**
  * Counts come straight from the backing JSON on each call and may be null when a field is absent.
  */
-public class CarouselSummary extends MutatableJSONBackedObject<MutableCarouselSummary> {
+public class CarouselSummary extends MutatableZObject<MutableCarouselSummary> {
 
-    public CarouselSummary(JsonObject jsonObject) {
+    public CarouselSummary(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

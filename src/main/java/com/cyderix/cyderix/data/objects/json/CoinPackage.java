@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Package read through a descriptor map, so each getter names a key here rather than a raw JSON
@@ -27,7 +27,7 @@ public class CoinPackage extends ZObject {
         AMAZON_SKU
     }
 
-    public CoinPackage(final ZJSONObject json) {
+    public CoinPackage(final JsonObject2 json) {
 
         super(json);
     }

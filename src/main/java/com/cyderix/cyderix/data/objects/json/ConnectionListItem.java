@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Connection entry that may come in one of two shapes, with or without a "connection" wrapper.
  */
 public class ConnectionListItem extends ListItem {
 
-    public ConnectionListItem(ZJSONObject jsonObject) {
+    public ConnectionListItem(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

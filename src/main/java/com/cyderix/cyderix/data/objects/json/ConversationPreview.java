@@ -1,16 +1,16 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
-import com.cyderix.cyderix.data.events.MessageInfo.InteractionType;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConversationPreview;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
 /**
  * Preview of a conversation, identified by the other user's guid.
  */
-public class ConversationPreview extends MutatableJSONBackedObject<MutableConversationPreview> {
+public class ConversationPreview extends MutatableZObject<MutableConversationPreview> {
 
-    public ConversationPreview(ZJSONObject jsonObject) {
+    public ConversationPreview(JsonObject2 jsonObject) {
         super(jsonObject);
 
     }

@@ -1,15 +1,15 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConvoPreview;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
 /**
  * Flat conversation preview whose identity is the "user" guid.
  */
-public class ConvoPreview extends MutatableJSONBackedObject<MutableConvoPreview> {
+public class ConvoPreview extends MutatableZObject<MutableConvoPreview> {
 
-    public ConvoPreview(ZJSONObject jsonObject) {
+    public ConvoPreview(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

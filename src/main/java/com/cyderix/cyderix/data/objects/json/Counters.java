@@ -2,18 +2,18 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.content.Intent;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCounters;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
 import java.util.HashMap;
 
 /**
  * Unread-style counts keyed by carousel type, backed by the top-level JSON keys.
  */
-public class Counters extends MutatableJSONBackedObject<MutableCounters> {
+public class Counters extends MutatableZObject<MutableCounters> {
 
     public static final String BROADCAST_ACTION_COUNTERS_CHANGED = Counters.class.getCanonicalName() + ".BROADCAST_ACTION_COUNTERS_CHANGED";
 
@@ -22,7 +22,7 @@ public class Counters extends MutatableJSONBackedObject<MutableCounters> {
      */
     private HashMap<CarouselType, Integer> counters;
 
-    public Counters(ZJSONObject jsonObject) {
+    public Counters(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Country dialing entry from a list; its sort key comes from SORT_KEY.
  */
 public class CountryCode extends ZListItem {
 
-    public CountryCode(ZJSONObject jsonObject) {
+    public CountryCode(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

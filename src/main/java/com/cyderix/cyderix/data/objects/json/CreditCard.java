@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardStatus;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.enums.store.CardStatus;
+import com.cyderix.cyderix.data.payments.CardType;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.util.TimeUtils;
 
 /**
@@ -11,7 +11,7 @@ import com.cyderix.cyderix.util.TimeUtils;
  */
 public class CreditCard extends JSONBackedObject {
 
-    public CreditCard(ZJSONObject jsonObject) {
+    public CreditCard(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

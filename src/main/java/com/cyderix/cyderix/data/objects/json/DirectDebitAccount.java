@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.ZJSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Direct debit account details; "account_number" holds only the last four digits.
  */
 public class DirectDebitAccount extends JSONBackedObject {
 
-    public DirectDebitAccount(ZJSONObject jsonObject) {
+    public DirectDebitAccount(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.zaframework.util.Keyed;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.zaframework.f.collections.Keyed;
 import com.cyderix.cyderix.data.objects.interfaces.IInvitableUser;
 
 public class FacebookUser extends JSONBackedObject implements Keyed, IInvitableUser {
@@ -19,7 +19,7 @@ public class FacebookUser extends JSONBackedObject implements Keyed, IInvitableU
      */
     private Status status;
 
-    public FacebookUser(JsonObject jsonObject) {
+    public FacebookUser(JsonObject2 jsonObject) {
         super(jsonObject);
         this.status = Status.NOT_YET_INVITED;
     }

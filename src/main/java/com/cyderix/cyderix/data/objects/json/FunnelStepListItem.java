@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileBasic;
+import com.cyderix.cyderix.data.email.ProfileField;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,13 +44,13 @@ public class FunnelStepListItem extends ListItem {
         return String.format(CyderixApplication.getInstance().getString(R.string.example_postal_code_or_city_template), postalCode, city);
     }
 
-    public List<ProfileBasic> getProfileBasicList() {
-        final ArrayList<ProfileBasic> basics = new ArrayList<ProfileBasic>();
+    public List<ProfileField> getProfileBasicList() {
+        final ArrayList<ProfileField> basics = new ArrayList<ProfileField>();
         final Iterator iterator = this.jsonObject.getJSONObject("step").getJSONObject("step_info").getJSONObject("basics_question_list").getJSONArray("list_item").iterator();
         while (iterator.hasNext()) {
             final JsonObject2 question = (JsonObject2)iterator.next();
-            final ProfileBasic profileBasic = ProfileBasic.enumOf(question.getJSONObject("basics_question").getString("question_id"));
-            // Question ids that ProfileBasic.enumOf returns null for are skipped, so the list may
+            final ProfileField profileBasic = ProfileField.enumOf(question.getJSONObject("basics_question").getString("question_id"));
+            // Question ids that ProfileField.enumOf returns null for are skipped, so the list may
             // be shorter than the JSON array.
             if (profileBasic != null) {
                 basics.add(profileBasic);

@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Read-only view of a user carried in a push payload: a guid and an image URL.
  */
 public class GCMUser extends JSONBackedObject {
-    public GCMUser(JsonObject jsonObject) {
+    public GCMUser(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 

@@ -2,10 +2,10 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Location suggestion shown by its localized description.

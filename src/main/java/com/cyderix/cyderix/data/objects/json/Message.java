@@ -1,17 +1,16 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableMessage;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
 /**
  * Messages order newest first; a message with no sent time, or a null message, sorts after every
  * timed one.
  */
-public class Message extends MutatableJSONBackedObject<MutableMessage> implements Comparable<Message> {
+public class Message extends MutatableZObject<MutableMessage> implements Comparable<Message> {
 
     private boolean isFromXMPP;
 
@@ -109,8 +108,8 @@ public class Message extends MutatableJSONBackedObject<MutableMessage> implement
             return jsonObject.getBoolean("is_greeting");
         } else {
             // Type matching ignores case here, unlike isTextMessage, which compares exactly.
-            return GreetingType.SMILE.stringValue().equalsIgnoreCase(getType()) ||
-                    GreetingType.LIKE.stringValue().equalsIgnoreCase(getType());
+            return InteractionType.SMILE.stringValue().equalsIgnoreCase(getType()) ||
+                    InteractionType.LIKE.stringValue().equalsIgnoreCase(getType());
         }
     }
 

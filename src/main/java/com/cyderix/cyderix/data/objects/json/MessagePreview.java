@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject;
-import com.cyderix.cyderix.data.enums.messaging.MessagePreviewType;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.levels.InteractionType;
 
 public class MessagePreview extends JSONBackedObject {
 
-    public MessagePreview(JsonObject jsonObject) {
+    public MessagePreview(JsonObject2 jsonObject) {
         super(jsonObject);
     }
 
@@ -14,7 +14,7 @@ public class MessagePreview extends JSONBackedObject {
         return this.jsonObject.getCData("content");
     }
 
-    public MessagePreviewType getType() {
-        return MessagePreviewType.enumOf(this.jsonObject.getString("type"));
+    public InteractionType getType() {
+        return InteractionType.enumOf(this.jsonObject.getString("type"));
     }
 }

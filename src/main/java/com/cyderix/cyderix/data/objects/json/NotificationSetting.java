@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.notifications.NotificationApp;
-import com.cyderix.cyderix.data.events.notifications.NotificationMedium;
-import com.cyderix.cyderix.data.events.notifications.NotificationStatus;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.notificationsettings.NotificationApp;
+import com.cyderix.cyderix.data.notificationsettings.NotificationMedium;
+import com.cyderix.cyderix.data.notificationsettings.NotificationStatus;
 
 /**
  * Each setting pairs an application and a medium with a status, all parsed through enumOf from

@@ -2,14 +2,14 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.SpannableString;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType2;
-import com.cyderix.cyderix.data.events.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePersistentEvent;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
-public class PersistentEvent extends MutatableJSONBackedObject<MutablePersistentEvent> implements Event {
+public class PersistentEvent extends MutatableZObject<MutablePersistentEvent> implements Event {
 
     public PersistentEvent(JsonObject2 jsonObject) {
         super(jsonObject);

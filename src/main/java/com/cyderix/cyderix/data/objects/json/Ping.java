@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.events.PrerequisiteType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Read-only view of the ping response; field values come from the "user_status" subtree, and edits
  * go through the MutablePing returned by getMutableCopy.
  */
-public class Ping extends MutatableJSONBackedObject<MutablePing> {
+public class Ping extends MutatableZObject<MutablePing> {
 
     private static Ping defaultPing;
     private HashSet<PrerequisiteType> prerequisites;

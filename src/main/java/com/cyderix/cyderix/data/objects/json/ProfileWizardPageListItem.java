@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
-import com.cyderix.cyderix.data.events.ProfileBasic;
+import com.cyderix.cyderix.data.email.ProfileField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,18 +35,18 @@ public class ProfileWizardPageListItem extends ListItem{
 	}
 
 	/**
-	 * Question ids that ProfileBasic.enumOf does not know are skipped, keeping the order of the
+	 * Question ids that ProfileField.enumOf does not know are skipped, keeping the order of the
 	 * rest.
 	 */
-	public ArrayList<ProfileBasic> getProfileBasicList() {
+	public ArrayList<ProfileField> getProfileBasicList() {
 		JsonArray profileBasicJsonArray = this.jsonObject
 											.getJSONObject("page")
 											.getJSONObject("page_info")
 											.getJSONObject("basics_question_list")
 				 							.getJSONArray("list_item");
-		ArrayList<ProfileBasic> profileBasicList = new ArrayList<ProfileBasic>(profileBasicJsonArray.length());
+		ArrayList<ProfileField> profileBasicList = new ArrayList<ProfileField>(profileBasicJsonArray.length());
 		for (JsonObject2 profileBasicJsonObject : profileBasicJsonArray) {
-			ProfileBasic profileBasic = ProfileBasic.enumOf(profileBasicJsonObject.getJSONObject("basics_question")
+			ProfileField profileBasic = ProfileField.enumOf(profileBasicJsonObject.getJSONObject("basics_question")
 																		.getString("question_id"));
 			if (profileBasic != null) {
 				profileBasicList.add(profileBasic);
@@ -104,9 +104,9 @@ public class ProfileWizardPageListItem extends ListItem{
 		 											.getJSONArray("list_item");
 		
 		for (JsonObject2 basicProfileQuestionJsonObject : basicProfileQuestionJsonArray) {
-			ProfileBasic profileBasic = ProfileBasic.enumOf(basicProfileQuestionJsonObject.getJSONObject("basics_question")
+			ProfileField profileBasic = ProfileField.enumOf(basicProfileQuestionJsonObject.getJSONObject("basics_question")
 															.getString("question_id"));
-			if (profileBasic == ProfileBasic.Income) {
+			if (profileBasic == ProfileField.Income) {
 				JsonArray incomeList = basicProfileQuestionJsonObject.getJSONObject("basics_question")
 																		.getJSONObject("income_list")
 																		.getJSONArray("list_item");

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.ServiceType;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.payments.ProductType;
 
 public class PurchaseHistoryEvent extends JSONBackedObject {
     public PurchaseHistoryEvent(JsonObject2 jsonObject) {
@@ -20,11 +20,11 @@ public class PurchaseHistoryEvent extends JSONBackedObject {
     }
 
     /**
-     * Maps "event_type" through ServiceType.enumOf, so the result depends on that mapping for
+     * Maps "event_type" through ProductType.enumOf, so the result depends on that mapping for
      * unknown strings.
      */
-    public ServiceType getServiceType() {
-        return ServiceType.enumOf(this.jsonObject.getJSONObject("purchase_history_event").getString("event_type"));
+    public ProductType getServiceType() {
+        return ProductType.enumOf(this.jsonObject.getJSONObject("purchase_history_event").getString("event_type"));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.RoadblockType;
-import com.cyderix.cyderix.data.events.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 
 public class RoadblockListItem extends ListItem {
     public RoadblockListItem(JsonObject2 jsonObject) {

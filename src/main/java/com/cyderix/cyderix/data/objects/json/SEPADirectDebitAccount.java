@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.Country;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Holds the bank account and owner fields of a SEPA direct debit account, all read from top-level

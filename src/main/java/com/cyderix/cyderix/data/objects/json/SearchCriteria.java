@@ -1,18 +1,18 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.google.gson.Gson;
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.Attribute;
 import com.cyderix.cyderix.data.events.ConfigStore;
-import com.cyderix.cyderix.data.events.BodyType;
-import com.cyderix.cyderix.data.events.profileattributes.Distance;
-import com.cyderix.cyderix.data.events.Education;
-import com.cyderix.cyderix.data.events.Ethnicity;
-import com.cyderix.cyderix.data.events.profileattributes.HasChildren;
-import com.cyderix.cyderix.data.events.MaritalStatus;
-import com.cyderix.cyderix.data.events.Religion;
-import com.cyderix.cyderix.data.events.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.Distance;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonData;
-import com.cyderix.cyderix.logging.AppLogger;
-import com.cyderix.cyderix.data.enums.logging.LogLevel;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.util.Logger;
+import com.cyderix.cyderix.data.logging.LogLevel;
 
 /**
  * Carousel candidate read from JSON; equality and hashing depend only on the user guid found under
@@ -15,7 +15,7 @@ public class SimplifiedCarouselCandidate extends ZObject {
         IS_INTERESTED;
     }
 
-    public SimplifiedCarouselCandidate(JsonData data) {
+    public SimplifiedCarouselCandidate(JsonObject2 data) {
         super(data);
     }
 
@@ -49,7 +49,7 @@ public class SimplifiedCarouselCandidate extends ZObject {
             if (this.getUserGuid() != null && candidate.getUserGuid() != null) {
                 return this.getUserGuid().equals(candidate.getUserGuid());
             } else {
-                AppLogger.log(LogLevel.ERROR, "Something wrong: SimplifiedCarouselCandidates do not have guid");
+                Logger.log(LogLevel.ERROR, "Something wrong: SimplifiedCarouselCandidates do not have guid");
                 return false;
             }
         } else {

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonData;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Wraps a raw JSON object; id and convo_id are read directly by key.
  */
 public class SpecialDelivery extends JSONBackedObject {
 
-    public SpecialDelivery(JsonData data) {
+    public SpecialDelivery(JsonObject2 data) {
         super(data);
     }
 

@@ -1,15 +1,15 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.json.JsonArray;
-import com.cyderix.zaframework.json.JsonObject2;
-import com.cyderix.cyderix.data.events.BodyType;
-import com.cyderix.cyderix.data.events.ChildrenStatus;
-import com.cyderix.cyderix.data.events.Education;
-import com.cyderix.cyderix.data.events.Ethnicity;
-import com.cyderix.cyderix.data.events.MaritalStatus;
-import com.cyderix.cyderix.data.events.Religion;
-import com.cyderix.cyderix.data.events.SmokingPreference;
-import com.cyderix.cyderix.data.events.Zodiac;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.Zodiac;
 
 import java.util.HashMap;
 
@@ -111,8 +111,8 @@ public class TutorialUser extends User {
     }
 
     @Override
-    public ChildrenStatus getHasChildren() {
-        return ChildrenStatus.NO;
+    public HasChildren getHasChildren() {
+        return HasChildren.NO;
     }
 
     @Override

@@ -2,27 +2,27 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.text.TextUtils;
 
-import com.cyderix.zaframework.common.Keyed;
-import com.cyderix.zaframework.common.Mergeable;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.f.collections.Mergeable;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.BodyType;
-import com.cyderix.cyderix.data.events.Country;
-import com.cyderix.cyderix.data.events.Education;
-import com.cyderix.cyderix.data.events.Ethnicity;
-import com.cyderix.cyderix.data.events.Gender;
-import com.cyderix.cyderix.data.events.ChildrenStatus;
-import com.cyderix.cyderix.data.events.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.Country;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.events.Occupation;
-import com.cyderix.cyderix.data.events.OnlineStatus;
+import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
-import com.cyderix.cyderix.data.events.Religion;
-import com.cyderix.cyderix.data.events.SmokingPreference;
-import com.cyderix.cyderix.data.events.Zodiac;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.Zodiac;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
 import com.cyderix.cyderix.util.ImprintHelper;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * "basic_info", while V5 keeps them at the top level. Each getter picks its path from the layout
  * detected at construction.
  */
-public class User extends MutatableJSONBackedObject<MutableUser> implements Keyed, Mergeable<User> {
+public class User extends MutatableZObject<MutableUser> implements Keyed, Mergeable<User> {
 
     private enum Version {
         V4,
@@ -198,11 +198,11 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
         }
     }
 
-    public ChildrenStatus getHasChildren() {
+    public HasChildren getHasChildren() {
         if (this.version == Version.V4) {
-            return ChildrenStatus.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("children").getInteger("value"));
+            return HasChildren.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("children").getInteger("value"));
         } else {
-            return ChildrenStatus.enumOf(this.jsonObject.getJSONObject("children").getInteger("value"));
+            return HasChildren.enumOf(this.jsonObject.getJSONObject("children").getInteger("value"));
         }
     }
 

@@ -2,10 +2,10 @@ package com.cyderix.cyderix.data.objects.json;
 
 import android.content.Context;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.flow.CancellationFlow;
+import com.cyderix.cyderix.data.churn.CancellationFlow;
 import com.cyderix.cyderix.data.events.ExitExperience;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.LocalizedStrings;

@@ -3,11 +3,11 @@ package com.cyderix.cyderix.data.objects.json;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 /**
@@ -84,7 +84,7 @@ public class UserCredentials {
         if(CyderixApplication.getInstance().getConfig().hasExpired()){
             ConfigBoostCounterEndPointsTrackingDataBuilder param = new ConfigBoostCounterEndPointsTrackingDataBuilder();
             param.setRootCaller("wear");
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ConfigBoostCounterEndPointsTracking, param);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ConfigBoostCounterEndPointsTracking, param);
         }
 
     }

@@ -1,17 +1,17 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.interfaces.Mergeable;
-import com.cyderix.cyderix.data.events.ConnectionStatus;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.zaframework.f.collections.Mergeable;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
-import com.cyderix.zaframework.json.JsonObject2;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Relationship with another user. The payload format is V5 when a "v" key is present and V4
  * otherwise, and the connection status is read from a different field depending on the version.
  */
-public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelationship> implements Mergeable<UserRelationship> {
+public class UserRelationship extends MutatableZObject<MutableUserRelationship> implements Mergeable<UserRelationship> {
 
     private enum Version {
         V4,
@@ -130,12 +130,12 @@ public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelat
         return jsonObject.getJSONObject("convo_info").getInteger("total_count");
     }
 
-    public GreetingType getInboundGreeting() {
-        return GreetingType.enumOf(jsonObject.getJSONObject("convo_info").getString("inbound_greeting_msg_type"));
+    public InteractionType getInboundGreeting() {
+        return InteractionType.enumOf(jsonObject.getJSONObject("convo_info").getString("inbound_greeting_msg_type"));
     }
 
-    public GreetingType getOutboundGreeting() {
-        return GreetingType.enumOf(jsonObject.getJSONObject("convo_info").getString("outbound_greeting_msg_type"));
+    public InteractionType getOutboundGreeting() {
+        return InteractionType.enumOf(jsonObject.getJSONObject("convo_info").getString("outbound_greeting_msg_type"));
     }
 
     public Boolean preferApiForPremiumMessaging() {

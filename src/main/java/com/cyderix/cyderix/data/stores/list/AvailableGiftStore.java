@@ -4,7 +4,7 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -23,7 +23,7 @@ public class AvailableGiftStore extends ListStore<Gift> implements RPCListener {
 
     public void fetchAvailableGifts() {
 
-        RPC availableGiftRPC = new RPC(V4API.GiftAvailableGet);
+        RPC availableGiftRPC = new RPC(GetApi.GiftAvailableGet);
         // The listener is registered before the call is run so the response is not missed.
         RPCListenerCenter.getSharedCenter().addListener(this, availableGiftRPC);
         RPCHandler.getSharedHandler().runRPCs(availableGiftRPC);
@@ -33,7 +33,7 @@ public class AvailableGiftStore extends ListStore<Gift> implements RPCListener {
     public void onRPCResponse(RPC rpc) {
 
         // Responses for other APIs are ignored.
-        if (rpc.getAPI() == V4API.GiftAvailableGet) {
+        if (rpc.getAPI() == GetApi.GiftAvailableGet) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.AVAILABLE_GIFT_FETCH_FAILED);
             }

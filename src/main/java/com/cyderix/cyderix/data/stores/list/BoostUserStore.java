@@ -3,8 +3,8 @@ package com.cyderix.cyderix.data.stores.list;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -32,7 +32,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
         HashMap<String, Object> filterPagePost = new HashMap<String, Object>();
         // Asks the server to leave out users already marked viewed.
         filterPagePost.put("filter_viewed_users", "1");
-        RPC newTagGetRPC = new RPC(V5API.BoostUsersGet)
+        RPC newTagGetRPC = new RPC(RpcApi.BoostUsersGet)
                 .setPostParameters(filterPagePost)
                 .addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets);
 
@@ -56,7 +56,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
 
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("guid_list", guid);
-        RPC markViewedRPC = new RPC(V5API.BoostUsersMarkViewed).setPostParameters(parameters);
+        RPC markViewedRPC = new RPC(RpcApi.BoostUsersMarkViewed).setPostParameters(parameters);
         RPCListenerCenter.getSharedCenter().addListener(this, markViewedRPC);
         RPCHandler.getSharedHandler().runRPCs(markViewedRPC);
 
@@ -70,7 +70,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
     public void onRPCResponse(RPC rpc) {
         // Mark-viewed responses also arrive here and are ignored, as are failed fetches, which
         // keep the current list.
-        if (rpc.getResponse().isError() || rpc.getAPI() != V5API.BoostUsersGet) {
+        if (rpc.getResponse().isError() || rpc.getAPI() != RpcApi.BoostUsersGet) {
             return;
         }
 

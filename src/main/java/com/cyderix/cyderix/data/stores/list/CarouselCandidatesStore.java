@@ -5,8 +5,8 @@ import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -41,7 +41,7 @@ public class CarouselCandidatesStore extends ListStore<String> implements RPCLis
             HashMap<String, Object> candidatesParams = new HashMap<>();
             candidatesParams.put("num_candidates", CyderixApplication.getApplication().getConfig().getCarouselPageSize());
 
-            RPC candidatesRPC = new RPC(V5API.CarouselCandidatesGet)
+            RPC candidatesRPC = new RPC(RpcApi.CarouselCandidatesGet)
                                     .setGetParameters(candidatesParams)
                                     .addOptNodes(
                                             OptNode.PersonalsUser,
@@ -73,7 +73,7 @@ public class CarouselCandidatesStore extends ListStore<String> implements RPCLis
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V5API.CarouselCandidatesGet) {
+        if (rpc.getAPI() == RpcApi.CarouselCandidatesGet) {
             // Cleared on both success and failure so a later fetch can run.
             isFetching = false;
 

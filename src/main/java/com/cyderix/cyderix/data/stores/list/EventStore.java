@@ -9,7 +9,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CounterType;
 import com.cyderix.cyderix.data.enums.EventType;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
@@ -71,7 +71,7 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
      * Perform the RPC for fetching events from the server
      */
     public void fetchEvents() {
-        RPC eventGetRPC = new RPC(V5API.EventGet);
+        RPC eventGetRPC = new RPC(RpcApi.EventGet);
         RPCListenerCenter.getSharedCenter().addListener(this, eventGetRPC);
         RPCHandler.getSharedHandler().runRPCs(eventGetRPC);
     }
@@ -233,7 +233,7 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
     @Override
     public void onRPCResponse(RPC rpc) {
 
-        if (rpc.getAPI() == V5API.EventGet) {
+        if (rpc.getAPI() == RpcApi.EventGet) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.EVENT_FETCH_FAILED);
             }

@@ -4,8 +4,8 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -68,7 +68,7 @@ public class OnlineConnectionStore extends ListStore<ConnectionListItem> impleme
         // Only the first 25 online connections are requested.
         params.put("limit", 25);
 
-        RPC connectionsOnlineGet = new RPC(V5API.ConnectionsOnlineGet)
+        RPC connectionsOnlineGet = new RPC(RpcApi.ConnectionsOnlineGet)
                                        .addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets)
                                        .setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, connectionsOnlineGet);
@@ -84,7 +84,7 @@ public class OnlineConnectionStore extends ListStore<ConnectionListItem> impleme
     @Override
     public void onRPCResponse(RPC rpc) {
 
-        if (rpc.getAPI() == V5API.ConnectionsOnlineGet) {
+        if (rpc.getAPI() == RpcApi.ConnectionsOnlineGet) {
 
             if (rpc.getResponse().isSuccess()) {
                 ArrayList<ConnectionListItem> connectionListItems = new ArrayList<>();

@@ -6,8 +6,8 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
@@ -49,7 +49,7 @@ public class RecentUserStore extends ListStore<String> implements RPCListener, L
 
         params.put("limit", MAXIMUM_SIZE);
 
-        RPC connectionsOnlineGet = new RPC(V5API.ConnectionsOnlineGet)
+        RPC connectionsOnlineGet = new RPC(RpcApi.ConnectionsOnlineGet)
                             .addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets)
                             .setPostParameters(params);
 
@@ -106,7 +106,7 @@ public class RecentUserStore extends ListStore<String> implements RPCListener, L
 
         // Failed responses leave the current list and timestamp as they were, so shouldReset keeps
         // asking again.
-        if (rpc.getAPI() == V5API.ConnectionsOnlineGet && rpc.getResponse().isSuccess()) {
+        if (rpc.getAPI() == RpcApi.ConnectionsOnlineGet && rpc.getResponse().isSuccess()) {
             ArrayList<String> onlineUserGuids = new ArrayList<String>();
             for (JSONObject connectionObject : rpc.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item")) {
                 ConnectionListItem connectionListItem = new ConnectionListItem(connectionObject);

@@ -3,8 +3,8 @@ package com.cyderix.cyderix.data.stores.list;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 import com.cyderix.cyderix.data.objects.json.SearchResult;
@@ -84,7 +84,7 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
     }
 
     public void refreshSearchResults() {
-        RPC searchCriteriaGetRPC = new RPC(V4API.SearchCriteriaGet);
+        RPC searchCriteriaGetRPC = new RPC(GetApi.SearchCriteriaGet);
 
         RPCListenerCenter.getSharedCenter().addListener(this, searchCriteriaGetRPC);
         RPCHandler.getSharedHandler().runRPCs(searchCriteriaGetRPC);
@@ -108,7 +108,7 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V4API.SearchCriteriaGet) {
+        if (rpc.getAPI() == GetApi.SearchCriteriaGet) {
             if (rpc.getResponse().isError())
                 return;
 
@@ -124,8 +124,8 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
     }
 
     @Override
-    protected API getAPI() {
-        return isOnlineOnly ? V4API.SearchOnlineNowGet : V4API.SearchGet;
+    protected Api getAPI() {
+        return isOnlineOnly ? GetApi.SearchOnlineNowGet : GetApi.SearchGet;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.cyderix.cyderix.data.stores.page;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.network.rpc.RPC;
 
@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * Paged list of carousel mutual items; same shape as the interested store but calls the mutual
- * API.
+ * Api.
  */
 public class CarouselMutualsStore extends PivotPagedListStore<CarouselListItem> {
 
@@ -49,8 +49,8 @@ public class CarouselMutualsStore extends PivotPagedListStore<CarouselListItem> 
     }
 
     @Override
-    protected API getAPI() {
-        return V5API.CarouselMutualGet;
+    protected Api getAPI() {
+        return RpcApi.CarouselMutualGet;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.cyderix.cyderix.data.stores.page;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -52,8 +52,8 @@ public class ConnectionRequestStore extends TimePivotPagedListStore<ConnectionLi
     }
 
     @Override
-    protected API getAPI() {
-        return V4API.ConnectionRequestsGet;
+    protected Api getAPI() {
+        return GetApi.ConnectionRequestsGet;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.cyderix.cyderix.data.stores.page;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.network.rpc.RPC;
 
@@ -51,8 +51,8 @@ public class ConnectionStore extends PivotPagedListStore<ConnectionListItem> {
     }
 
     @Override
-    protected API getAPI() {
-        return V5API.ConnectionsGet;
+    protected Api getAPI() {
+        return RpcApi.ConnectionsGet;
     }
 
     @Override

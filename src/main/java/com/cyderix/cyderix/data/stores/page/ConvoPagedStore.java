@@ -4,8 +4,8 @@ import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.SubsetPagingResponse;
@@ -42,8 +42,8 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
     }
 
     @Override
-    protected API getAPI() {
-        return V4API.ConvoGet;
+    protected Api getAPI() {
+        return GetApi.ConvoGet;
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.ZooskboxFolder;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.SubsetPagingResponse;
@@ -90,8 +90,8 @@ public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
     }
 
     @Override
-    protected API getAPI() {
-        return V4API.ConvoZooskboxGet;
+    protected Api getAPI() {
+        return GetApi.ConvoZooskboxGet;
     }
 
     @Override

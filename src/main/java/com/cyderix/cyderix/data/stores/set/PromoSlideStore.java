@@ -5,7 +5,7 @@ import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.PromoSlide;
@@ -38,7 +38,7 @@ public class PromoSlideStore extends SetStore<PromoSlide> implements RPCListener
 
         HashMap<String, Object> postParameters = new HashMap<String, Object>();
         postParameters.put("context", "slideshow");
-        RPC promoGetRpc = (new RPC(V5API.PromoModuleGet)).setPostParameters(postParameters);
+        RPC promoGetRpc = (new RPC(RpcApi.PromoModuleGet)).setPostParameters(postParameters);
 
         RPCListenerCenter.getSharedCenter().addListener(this, promoGetRpc);
         RPCHandler.getSharedHandler().runRPCs(promoGetRpc);
@@ -65,7 +65,7 @@ public class PromoSlideStore extends SetStore<PromoSlide> implements RPCListener
         // current slides untouched.
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            if (rpc.getAPI() == V5API.PromoModuleGet) {
+            if (rpc.getAPI() == RpcApi.PromoModuleGet) {
                 if (!rpc.getResponse().isError()) {
                     // Expects data.module_set.module in the response; the chain of lookups assumes
                     // each level is present.

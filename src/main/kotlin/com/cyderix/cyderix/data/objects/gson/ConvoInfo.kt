@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.gson
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.cyderix.cyderix.data.events.GreetingType
+import com.cyderix.cyderix.data.levels.InteractionType
 
 data class ConvoInfo(
     @Expose
@@ -54,8 +54,8 @@ data class ConvoInfo(
      * Reads and writes go through the raw string field, so the property stays in step with what
      * Gson parses and serializes.
      */
-    var outboundGreeting: GreetingType?
-        get() = GreetingType.enumOf(outboundGreetingType)
+    var outboundGreeting: InteractionType?
+        get() = InteractionType.enumOf(outboundGreetingType)
         set(greetingType) {
             // Setting null clears the stored string rather than leaving the old greeting type.
             outboundGreetingType = greetingType?.stringValue()

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.objects.gson
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.cyderix.cyderix.data.events.ConnectionStatus
-import com.cyderix.cyderix.data.events.GreetingType
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus
+import com.cyderix.cyderix.data.levels.InteractionType
 
 /**
  * Gson fills fields reflectively, so a missing key can leave even the non-null default of
@@ -37,12 +37,12 @@ data class UserRelationship(
         // enumOf(null).
         friendStatus = status?.stringValueV4()
     }
-    fun getOutboundGreeting(): GreetingType? = convoInfo?.getOutboundGreeting()
+    fun getOutboundGreeting(): InteractionType? = convoInfo?.getOutboundGreeting()
     /**
      * Without convo_info there is nothing to hold the greeting, so the value is dropped and
      * getOutboundGreeting stays null.
      */
-    fun setOutboundGreeting(greetingType: GreetingType?) {
+    fun setOutboundGreeting(greetingType: InteractionType?) {
         convoInfo?.setOutboundGreeting(greetingType)
     }
     fun getUserDistance(): String = distance?.message?.cdata ?: ""

@@ -3,9 +3,9 @@ package com.cyderix.cyderix.data.objects.json.store;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo.TermType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.objects.interfaces.IAddOn;
 
 /**

@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.objects.pojos.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardStatus;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.CardType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Country;
+import com.cyderix.cyderix.data.enums.store.CardStatus;
+import com.cyderix.cyderix.data.payments.CardType;
+import com.cyderix.cyderix.data.enums.user.Country;
 
 /**
  * Gson-mapped saved card; the enum getters convert raw status, type and country values on every
