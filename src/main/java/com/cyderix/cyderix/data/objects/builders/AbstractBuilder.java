@@ -20,7 +20,7 @@ public abstract class AbstractBuilder<T> implements Serializable {
     @SuppressWarnings("unchecked")
     protected T set(String key, Object value) {
         // Writing goes through LocaleFormatter instead of a direct map put.
-        LocaleFormatter.put(map, key, value);
+        LocaleFormatter.putIfNotNull(map, key, value);
         return (T) this;
     }
 

@@ -2,12 +2,12 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselSummary;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 /**
  * Counts come straight from the backing JSON on each call and may be null when a field is absent.
  */
-public class CarouselSummary extends MutatableZObject<MutableCarouselSummary> {
+public class CarouselSummary extends MutatableJSONBackedObject<MutableCarouselSummary> {
 
     public CarouselSummary(JsonObject2 jsonObject) {
         super(jsonObject);

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
 
 /**
@@ -8,7 +8,7 @@ import com.cyderix.cyderix.data.enums.CompatibilityCategory;
  */
 public class CompatibilityScoreCategory extends JSONBackedObject {
 
-	public CompatibilityScoreCategory(final JSONObject jsonObject) {
+	public CompatibilityScoreCategory(final JsonObject2 jsonObject) {
 		super(jsonObject);
 	}
 

@@ -3,12 +3,12 @@ package com.cyderix.cyderix.data.objects.json;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConversationPreview;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 /**
  * Preview of a conversation, identified by the other user's guid.
  */
-public class ConversationPreview extends MutatableZObject<MutableConversationPreview> {
+public class ConversationPreview extends MutatableJSONBackedObject<MutableConversationPreview> {
 
     public ConversationPreview(JsonObject2 jsonObject) {
         super(jsonObject);

@@ -2,12 +2,12 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConvoPreview;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 /**
  * Flat conversation preview whose identity is the "user" guid.
  */
-public class ConvoPreview extends MutatableZObject<MutableConvoPreview> {
+public class ConvoPreview extends MutatableJSONBackedObject<MutableConvoPreview> {
 
     public ConvoPreview(JsonObject2 jsonObject) {
         super(jsonObject);

@@ -6,14 +6,14 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCounters;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 import java.util.HashMap;
 
 /**
  * Unread-style counts keyed by carousel type, backed by the top-level JSON keys.
  */
-public class Counters extends MutatableZObject<MutableCounters> {
+public class Counters extends MutatableJSONBackedObject<MutableCounters> {
 
     public static final String BROADCAST_ACTION_COUNTERS_CHANGED = Counters.class.getCanonicalName() + ".BROADCAST_ACTION_COUNTERS_CHANGED";
 

@@ -170,7 +170,7 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
      * Returns the first entry in set order whose size is "small", or null if none exists.
      */
     public String getSmallImage() {
-        for (final Pair<String, String> entry : getSet(DescriptorKey.IMAGE_MAP_SET)) {
+        for (final Pair<String, String> entry : (Set<Pair<String, String>>) getSet(DescriptorKey.IMAGE_MAP_SET)) {
             if (entry.first.equals("small")) {
                 return entry.second;
             }
@@ -179,7 +179,7 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
     }
 
     public String getNormalImage() {
-        for (final Pair<String, String> entry : getSet(DescriptorKey.IMAGE_MAP_SET)) {
+        for (final Pair<String, String> entry : (Set<Pair<String, String>>) getSet(DescriptorKey.IMAGE_MAP_SET)) {
             // "normal" and "medium" are treated alike; if both are present the one met first in
             // set iteration wins.
             if (entry.first.equals("normal") || entry.first.equals("medium")) {
@@ -190,7 +190,7 @@ public class FacebookPhotoListItem extends ZListItem implements Serializable {
     }
 
     public String getThumbnailImage() {
-        for (final Pair<String, String> entry : getSet(DescriptorKey.IMAGE_MAP_SET)) {
+        for (final Pair<String, String> entry : (Set<Pair<String, String>>) getSet(DescriptorKey.IMAGE_MAP_SET)) {
             if (entry.first.equals("thumbnail")) {
                 return entry.second;
             }

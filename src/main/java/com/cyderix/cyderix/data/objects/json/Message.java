@@ -4,13 +4,13 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.levels.MessageTrimLevel;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableMessage;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 /**
  * Messages order newest first; a message with no sent time, or a null message, sorts after every
  * timed one.
  */
-public class Message extends MutatableZObject<MutableMessage> implements Comparable<Message> {
+public class Message extends MutatableJSONBackedObject<MutableMessage> implements Comparable<Message> {
 
     private boolean isFromXMPP;
 

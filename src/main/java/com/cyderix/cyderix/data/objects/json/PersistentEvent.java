@@ -7,9 +7,9 @@ import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePersistentEvent;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
-public class PersistentEvent extends MutatableZObject<MutablePersistentEvent> implements Event {
+public class PersistentEvent extends MutatableJSONBackedObject<MutablePersistentEvent> implements Event {
 
     public PersistentEvent(JsonObject2 jsonObject) {
         super(jsonObject);

@@ -7,7 +7,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.events.PrerequisiteType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Read-only view of the ping response; field values come from the "user_status" subtree, and edits
  * go through the MutablePing returned by getMutableCopy.
  */
-public class Ping extends MutatableZObject<MutablePing> {
+public class Ping extends MutatableJSONBackedObject<MutablePing> {
 
     private static Ping defaultPing;
     private HashSet<PrerequisiteType> prerequisites;

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 
 public class PromoSlide extends JSONBackedObject {
 
-	public PromoSlide(final JSONObject jsonObject) {
+	public PromoSlide(final JsonObject2 jsonObject) {
 		super(jsonObject);
 	}
 

@@ -1,13 +1,13 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Tracking fields read from JSON; the "json" entry is returned as a raw string and is not parsed.
  */
 public class TrackingInfo extends JSONBackedObject {
     
-    public TrackingInfo(final JSONObject jsonObject) {
+    public TrackingInfo(final JsonObject2 jsonObject) {
         super(jsonObject);
     }
     

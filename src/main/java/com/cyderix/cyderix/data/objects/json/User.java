@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.enums.user.SmokingPreference;
 import com.cyderix.cyderix.data.enums.user.Zodiac;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 import com.cyderix.cyderix.util.ImprintHelper;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * "basic_info", while V5 keeps them at the top level. Each getter picks its path from the layout
  * detected at construction.
  */
-public class User extends MutatableZObject<MutableUser> implements Keyed, Mergeable<User> {
+public class User extends MutatableJSONBackedObject<MutableUser> implements Keyed, Mergeable<User> {
 
     private enum Version {
         V4,

@@ -4,14 +4,14 @@ import com.cyderix.zaframework.f.collections.Mergeable;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Relationship with another user. The payload format is V5 when a "v" key is present and V4
  * otherwise, and the connection status is read from a different field depending on the version.
  */
-public class UserRelationship extends MutatableZObject<MutableUserRelationship> implements Mergeable<UserRelationship> {
+public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelationship> implements Mergeable<UserRelationship> {
 
     private enum Version {
         V4,

@@ -5,13 +5,13 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserView;
-import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
+import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 
 /**
  * Equality and hash are based only on the viewed user's guid, so two views of the same user are
  * equal.
  */
-public class UserView extends MutatableZObject<MutableUserView> implements IUserView {
+public class UserView extends MutatableJSONBackedObject<MutableUserView> implements IUserView {
 
     public UserView(JsonObject2 json) {
         super(json);

@@ -102,23 +102,23 @@ public abstract class ZObject implements Serializable{
 						}
 
 						// ... and add it to the backingMap.
-						LocaleFormatter.put(backingMap, key, zObject);
+						LocaleFormatter.putIfNotNull(backingMap, key, zObject);
 					} else {
 						// need to add the object to the map using the appropriate get method.
 						if (valueDesc.getObjectClass() == String.class) {
-							LocaleFormatter.put(backingMap, key, currentJsonObject.getString(name));
+							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getString(name));
 						} else if (valueDesc.getObjectClass() == CData.class) {
-							LocaleFormatter.put(backingMap, key, new CData(currentJsonObject.getJSONObject(name)));
+							LocaleFormatter.putIfNotNull(backingMap, key, new CData(currentJsonObject.getJSONObject(name)));
 						} else if (valueDesc.getObjectClass() == Boolean.class) {
-							LocaleFormatter.put(backingMap, key, currentJsonObject.getBoolean(name));
+							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getBoolean(name));
 						} else if (valueDesc.getObjectClass() == Integer.class) {
-							LocaleFormatter.put(backingMap, key, currentJsonObject.getInteger(name));
+							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getInteger(name));
 						} else if (valueDesc.getObjectClass() == Long.class) {
-							LocaleFormatter.put(backingMap, key, currentJsonObject.getLong(name));
+							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getLong(name));
 						} else if (valueDesc.getObjectClass() == Float.class) {
-							LocaleFormatter.put(backingMap, key, currentJsonObject.getFloat(name));
+							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getFloat(name));
 						} else if (valueDesc.getObjectClass() == Double.class) {
-							LocaleFormatter.put(backingMap, key, currentJsonObject.getDouble(name));
+							LocaleFormatter.putIfNotNull(backingMap, key, currentJsonObject.getDouble(name));
 						}
 
 					}

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
@@ -40,9 +40,9 @@ public class AvailableGiftStore extends ListStore<Gift> implements RPCListener {
             else {
                 // A successful response replaces the whole list; an empty gift array leaves the
                 // store empty.
-                JSONArray giftJSONArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray(GIFT_KEY);
+                JsonArray giftJSONArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray(GIFT_KEY);
                 ArrayList<Gift> giftArrayList = new ArrayList<>(giftJSONArray.length());
-                for (JSONObject giftJSON : giftJSONArray) {
+                for (JsonObject2 giftJSON : giftJSONArray) {
                     giftArrayList.add(new Gift(giftJSON));
                 }
                 this.replaceAll(giftArrayList);

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
@@ -77,12 +77,12 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
         // The list is cleared before adding so a fetch always replaces rather than appends.
         clear();
 
-        JSONArray personalsUserRefArray = rpc.getResponse()
+        JsonArray personalsUserRefArray = rpc.getResponse()
                 .getJSONObject("data")
                 .getJSONObject("personals_user_ref_set")
                 .getJSONArray("personals_user_ref");
         ArrayList<String> usersToBeAdded = new ArrayList<>(personalsUserRefArray.length());
-        for(JSONObject object : personalsUserRefArray) {
+        for(JsonObject2 object : personalsUserRefArray) {
             String guid = object.getString("guid");
             usersToBeAdded.add(guid);
         }

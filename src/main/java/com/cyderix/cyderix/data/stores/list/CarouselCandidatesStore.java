@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -79,14 +79,14 @@ public class CarouselCandidatesStore extends ListStore<String> implements RPCLis
 
             if (rpc.getResponse().isSuccess()) {
 
-                JSONArray array = rpc.getResponse()
+                JsonArray array = rpc.getResponse()
                         .getJSONObject("data")
                         .getJSONObject("personals_user_ref_set")
                         .getJSONArray("personals_user_ref");
 
                 ArrayList<String> userGuidArray = new ArrayList<>(array.length());
 
-                for (JSONObject object : array) {
+                for (JsonObject2 object : array) {
                     String guid = object.getString("guid");
                     if (!contains(guid) && !consumedGuids.contains(guid)) {
                         userGuidArray.add(guid);

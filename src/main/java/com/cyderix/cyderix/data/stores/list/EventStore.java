@@ -3,8 +3,8 @@ package com.cyderix.cyderix.data.stores.list;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CounterType;
 import com.cyderix.cyderix.data.enums.EventType;
@@ -243,12 +243,12 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
                 // Insertion-ordered set so duplicates collapse by Event equality before sorting.
                 LinkedHashSet<Event> events = new LinkedHashSet<Event>();
 
-                JSONArray array = rpc.getResponse()
+                JsonArray array = rpc.getResponse()
                         .getJSONObject("data")
                         .getJSONObject("event_list")
                         .getJSONArray("event");
 
-                for (JSONObject obj : array) {
+                for (JsonObject2 obj : array) {
 
                     //We end up storing the server returned events into PersistentEvent objects
                     //so it's easy to tell that they're not any other type of Event

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -88,12 +88,12 @@ public class OnlineConnectionStore extends ListStore<ConnectionListItem> impleme
 
             if (rpc.getResponse().isSuccess()) {
                 ArrayList<ConnectionListItem> connectionListItems = new ArrayList<>();
-                JSONArray connectionList = rpc.getResponse()
+                JsonArray connectionList = rpc.getResponse()
                         .getJSONObject("data")
                         .getJSONObject("connection_list")
                         .getJSONArray("list_item");
 
-                for (JSONObject connectionObject : connectionList) {
+                for (JsonObject2 connectionObject : connectionList) {
                     ConnectionListItem connectionListItem = new ConnectionListItem(connectionObject);
                     connectionListItems.add(connectionListItem);
                 }

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.list;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -112,7 +112,7 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
             if (rpc.getResponse().isError())
                 return;
 
-            JSONObject searchCriteriaJson = rpc.getResponse().getJSONObject("criteria");
+            JsonObject2 searchCriteriaJson = rpc.getResponse().getJSONObject("criteria");
             SearchCriteria searchCriteria = new SearchCriteria(searchCriteriaJson);
 
             setSearchCriteria(searchCriteria, true);
@@ -154,7 +154,7 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
     }
 
     @Override
-    protected List<SearchResult> processJSONResponse(JSONObject responseObject) {
+    protected List<SearchResult> processJSONResponse(JsonObject2 responseObject) {
         CyderixSession session = CyderixApplication.getApplication().getSession();
 
         List<SearchResult> searchResults;
@@ -166,21 +166,21 @@ public class SearchResultListStore extends PivotPagedListStore<SearchResult> {
 
             setSearchCriteria(newCriteria, false);
 
-            JSONArray searchResultArray = responseObject.getJSONObject("data").getJSONObject("result_list")
+            JsonArray searchResultArray = responseObject.getJSONObject("data").getJSONObject("result_list")
                     .getJSONArray("result");
 
             ArrayList<User> users = new ArrayList<User>();
             searchResults = new ArrayList<SearchResult>();
 
-            for (JSONObject searchResultJson : searchResultArray) {
-                JSONObject userRelationshipObject = searchResultJson.getJSONObject("user_relationship");
+            for (JsonObject2 searchResultJson : searchResultArray) {
+                JsonObject2 userRelationshipObject = searchResultJson.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-                JSONObject userObject = searchResultJson.getJSONObject("user");
+                JsonObject2 userObject = searchResultJson.getJSONObject("user");
                 User user = new User(userObject, userRelationship);
                 users.add(user);
 
-                JSONArray photoSetArray = userObject.getJSONObject("basic_info")
+                JsonArray photoSetArray = userObject.getJSONObject("basic_info")
                         .getJSONObject("photos").getJSONArray("photo_set");
                 // Photo sets are cached before the result is built so views showing it can find
                 // the photos.

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.map;
 
 import com.cyderix.zaframework.content.stores.MapStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  */
 public class PhotoSetStore extends MapStore<PhotoSet> {
 
-    public void consumePhotoSetArray(JSONArray photoSetArray) {
+    public void consumePhotoSetArray(JsonArray photoSetArray) {
 
         ArrayList<PhotoSet> photoSets = new ArrayList<PhotoSet>();
 
-        for (JSONObject photoSetObj: photoSetArray) {
+        for (JsonObject2 photoSetObj: photoSetArray) {
             PhotoSet photoSet = new PhotoSet(photoSetObj);
             photoSets.add(photoSet);
         }

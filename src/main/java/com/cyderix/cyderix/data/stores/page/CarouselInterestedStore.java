@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -79,11 +79,11 @@ public class CarouselInterestedStore extends PivotPagedListStore<CarouselListIte
     }
 
     @Override
-    protected List<CarouselListItem> processJSONResponse(JSONObject responseObject) {
-        JSONArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("interest_list").getJSONArray("list_item");
+    protected List<CarouselListItem> processJSONResponse(JsonObject2 responseObject) {
+        JsonArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("interest_list").getJSONArray("list_item");
 
         List<CarouselListItem> carouselListItems = new ArrayList<CarouselListItem>(listItemObjects.length());
-        for (JSONObject listItemObject : listItemObjects) {
+        for (JsonObject2 listItemObject : listItemObjects) {
             carouselListItems.add(new CarouselListItem(listItemObject));
         }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -73,7 +73,7 @@ public class ConnectionRequestStore extends TimePivotPagedListStore<ConnectionLi
     }
 
     @Override
-    protected List<ConnectionListItem> processJSONResponse(JSONObject responseObject) {
+    protected List<ConnectionListItem> processJSONResponse(JsonObject2 responseObject) {
         CyderixSession session = CyderixApplication.getApplication().getSession();
 
         List<ConnectionListItem> connectionListItems;
@@ -81,20 +81,20 @@ public class ConnectionRequestStore extends TimePivotPagedListStore<ConnectionLi
         if (session == null) {
             connectionListItems = null;
         } else {
-            JSONArray connectionsArray = responseObject.getJSONObject("data").getJSONObject("friend_request_list").getJSONArray("friend_request");
+            JsonArray connectionsArray = responseObject.getJSONObject("data").getJSONObject("friend_request_list").getJSONArray("friend_request");
 
             List<User> users = new ArrayList<User>(connectionsArray.length());
             connectionListItems = new ArrayList<ConnectionListItem>(connectionsArray.length());
 
-            for (JSONObject connectionObject : connectionsArray) {
-                JSONObject userRelationshipObject = connectionObject.getJSONObject("user_relationship");
+            for (JsonObject2 connectionObject : connectionsArray) {
+                JsonObject2 userRelationshipObject = connectionObject.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-                JSONObject userObject = connectionObject.getJSONObject("user");
+                JsonObject2 userObject = connectionObject.getJSONObject("user");
                 User user = new User(userObject, userRelationship);
                 users.add(user);
 
-                JSONArray photoSetArray = userObject.getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set");
+                JsonArray photoSetArray = userObject.getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set");
                 // Photo sets are cached before the item is built so views showing the request can
                 // find the photos.
                 session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ConvoPagedStore extends PivotPagedListStore<Message> implements KeyElement {
 
-    private JSONObject convoJsonObject;
+    private JsonObject2 convoJsonObject;
     /**
      * Local overrides for the server values. Null means "use convoJsonObject". Each successful
      * fetch resets them to null.
@@ -76,7 +76,7 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
     }
 
     @Override
-    protected List<Message> processJSONResponse(JSONObject responseObject) {
+    protected List<Message> processJSONResponse(JsonObject2 responseObject) {
         // Stays null when there is no session. The base class then adds nothing, but it still
         // records the paging state.
         List<Message> messageList = null;
@@ -96,16 +96,16 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
             session.getPhotoSetStore().consumePhotoSetArray(convoJsonObject.getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set"));
 
             // consume user
-            JSONObject userRelationshipObject = convoJsonObject.getJSONObject("user_relationship");
+            JsonObject2 userRelationshipObject = convoJsonObject.getJSONObject("user_relationship");
             UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
-            JSONObject userObject = convoJsonObject.getJSONObject("user");
+            JsonObject2 userObject = convoJsonObject.getJSONObject("user");
             final User user = new User(userObject, userRelationship);
             session.getUserManager().getUserStore().put(user);
 
             // convert messages
-            JSONArray messageArray = convoJsonObject.getJSONArray("msg");
+            JsonArray messageArray = convoJsonObject.getJSONArray("msg");
             messageList = new ArrayList<Message>(messageArray.length());
-            for (JSONObject messageObject : messageArray) {
+            for (JsonObject2 messageObject : messageArray) {
                 messageList.add(new Message(messageObject));
             }
 
@@ -118,7 +118,7 @@ public class ConvoPagedStore extends PivotPagedListStore<Message> implements Key
     }
 
     @Override
-    protected SubsetPagingResponse fetchSubsetPagingResponse(JSONObject responseObject) {
+    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
         // This endpoint nests subset_info under data.convo, not under data as the base class
         // expects.
         return new SubsetPagingResponse(responseObject.getJSONObject("data").getJSONObject("convo").getJSONObject("subset_info"));

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -110,14 +110,14 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
     }
 
     @Override
-    protected List<UserView> processJSONResponse(JSONObject responseObject) {
+    protected List<UserView> processJSONResponse(JsonObject2 responseObject) {
         List<UserView> userViewList = new ArrayList<UserView>();
 
         // fetch requested user
-        JSONObject requestedUserViewObject = responseObject.getJSONObject("data").getJSONObject("requested_userview").getJSONObject("userview");
+        JsonObject2 requestedUserViewObject = responseObject.getJSONObject("data").getJSONObject("requested_userview").getJSONObject("userview");
 
         // fetch all userviews
-        JSONArray userViewObjects = responseObject.getJSONObject("data").getJSONObject("userview_list").getJSONArray("userview");
+        JsonArray userViewObjects = responseObject.getJSONObject("data").getJSONObject("userview_list").getJSONArray("userview");
 
         // add requested user only if it isn't empty
         if (requestedUserGuid != null && !requestedUserViewObject.isEmpty()) {
@@ -127,7 +127,7 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
         }
 
         // add each user that doesn't match the requested user guid
-        for (JSONObject userViewObject : userViewObjects) {
+        for (JsonObject2 userViewObject : userViewObjects) {
             UserView userView = new UserView(userViewObject);
 
             // skip the requested user so it isn't added twice
@@ -150,7 +150,7 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
         return userViewList;
     }
 
-    private void processUserViewObject(JSONObject userViewObject) {
+    private void processUserViewObject(JsonObject2 userViewObject) {
         final CyderixSession session = CyderixApplication.getApplication().getSession();
         // Without a session, users and photos are not cached, but the view is still listed.
         if (session != null) {
@@ -158,7 +158,7 @@ public class UserViewsStore extends GuidPivotPagedListStore<UserView> {
             session.getPhotoSetStore().consumePhotoSetArray(userViewObject.getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set"));
 
             // consume user
-            JSONObject userRelationshipObject = userViewObject.getJSONObject("user_relationship");
+            JsonObject2 userRelationshipObject = userViewObject.getJSONObject("user_relationship");
             UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
             final User user = new User(userViewObject.getJSONObject("user"), userRelationship);
             session.getUserManager().getUserStore().put(user);

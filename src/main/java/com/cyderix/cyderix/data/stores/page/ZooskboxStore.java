@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.ZooskboxFolder;
 import com.cyderix.cyderix.data.rpc.Api;
@@ -123,26 +123,26 @@ public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
     }
 
     @Override
-    protected List<ConvoPreview> processJSONResponse(JSONObject responseObject) {
+    protected List<ConvoPreview> processJSONResponse(JsonObject2 responseObject) {
         List<ConvoPreview> convoPreviewList = null;
         final CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            JSONArray convoPreviewObjects = responseObject.getJSONObject("data").getJSONObject("zooskbox").getJSONArray("convo_preview");
+            JsonArray convoPreviewObjects = responseObject.getJSONObject("data").getJSONObject("zooskbox").getJSONArray("convo_preview");
 
             convoPreviewList = new ArrayList<ConvoPreview>(convoPreviewObjects.length());
             final ArrayList<User> userList = new ArrayList<User>(convoPreviewObjects.length());
-            for (JSONObject convoPreviewObject : convoPreviewObjects) {
+            for (JsonObject2 convoPreviewObject : convoPreviewObjects) {
                 convoPreviewList.add(new ConvoPreview(convoPreviewObject));
 
                 // consume user
-                JSONObject userRelationshipObject = convoPreviewObject.getJSONObject("user_relationship");
+                JsonObject2 userRelationshipObject = convoPreviewObject.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
-                JSONObject userObject = convoPreviewObject.getJSONObject("user");
+                JsonObject2 userObject = convoPreviewObject.getJSONObject("user");
                 final User user = new User(userObject, userRelationship);
                 userList.add(user);
 
                 // consume photos
-                JSONArray photoSetArray = userObject.getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set");
+                JsonArray photoSetArray = userObject.getJSONObject("basic_info").getJSONObject("photos").getJSONArray("photo_set");
                 session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);
             }
             // Users are collected and stored in one putAll call, while photo sets are consumed one
@@ -153,7 +153,7 @@ public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
     }
 
     @Override
-    protected SubsetPagingResponse fetchSubsetPagingResponse(JSONObject responseObject) {
+    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
         // This endpoint nests subset_info under data.zooskbox.
         return new SubsetPagingResponse(responseObject.getJSONObject("data").getJSONObject("zooskbox").getJSONObject("subset_info"));
     }

@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.set;
 
 import com.cyderix.zaframework.content.stores.SetStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -69,10 +69,10 @@ public class PromoSlideStore extends SetStore<PromoSlide> implements RPCListener
                 if (!rpc.getResponse().isError()) {
                     // Expects data.module_set.module in the response; the chain of lookups assumes
                     // each level is present.
-                    JSONArray promoSlideArray = rpc.getResponse().getJSONObject("data").getJSONObject("module_set").getJSONArray("module");
+                    JsonArray promoSlideArray = rpc.getResponse().getJSONObject("data").getJSONObject("module_set").getJSONArray("module");
                     ArrayList<PromoSlide> promoSlideList = new ArrayList<PromoSlide>();
 
-                    for (JSONObject promoSlideJson : promoSlideArray) {
+                    for (JsonObject2 promoSlideJson : promoSlideArray) {
                         PromoSlide slide = new PromoSlide(promoSlideJson);
 
                         if (supportedSlides.contains(slide.getType())) {
