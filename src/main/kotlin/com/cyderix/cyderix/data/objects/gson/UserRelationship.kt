@@ -37,16 +37,16 @@ data class UserRelationship(
         // enumOf(null).
         friendStatus = status?.stringValueV4()
     }
-    fun getOutboundGreeting(): InteractionType? = convoInfo?.getOutboundGreeting()
+    fun getOutboundGreeting(): InteractionType? = convoInfo?.outboundGreeting
     /**
      * Without convo_info there is nothing to hold the greeting, so the value is dropped and
      * getOutboundGreeting stays null.
      */
     fun setOutboundGreeting(greetingType: InteractionType?) {
-        convoInfo?.setOutboundGreeting(greetingType)
+        convoInfo?.outboundGreeting = greetingType
     }
     fun getUserDistance(): String = distance?.message?.cdata ?: ""
     fun canSendPhysicalGift(): Boolean = canSendPhysicalGift ?: false
-    fun canMessagePremiumMember(): Boolean = convoInfo?.canMessagePremiumMember ?: false
+    fun canMessagePremiumMember(): Boolean = convoInfo?.getCanMessagePremiumMember() ?: false
     fun canSendCannedMessage(): Boolean = convoInfo?.canSendCannedMessage() ?: false
 }

@@ -16,7 +16,7 @@ class BankTransfer(jsonObject: JsonObject2) : ZObject(jsonObject) {
         get() = getList(DescriptorKey.INSTRUCTION_LIST) as List<Pair<String, String>>
 
     override fun putDescriptors(descriptorMap: ZObject.DescriptorMap): Class<out ZObject.DescriptorKey> {
-        descriptorMap.put(DescriptorKey.INSTRUCTION_LIST, object : ListDescriptor<Pair<String, String>>(arrayOf("instructions")) {
+        descriptorMap.put(DescriptorKey.INSTRUCTION_LIST, object : ListDescriptor<Pair<String, String>>(*arrayOf("instructions")) {
             protected override fun populateList(obj: JsonObject2, listToPopulate: MutableList<Pair<String, String>>) {
                 // Each child entry holds a title and a value; entries missing either are skipped
                 for (key in obj.keys()) {
