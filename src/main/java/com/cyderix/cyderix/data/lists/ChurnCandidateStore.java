@@ -36,10 +36,10 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
     }
 
     @Override
-    public void destroy() {
+    public void reset() {
         // Unregisters before the base teardown so no late response touches a destroyed list.
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        super.destroy();
+        super.reset();
     }
 
     private void requestChurnCandidates(final RpcApi api) {
@@ -74,10 +74,10 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
                     // including duplicates.
                     addAll(candidates);
 
-                    this.dispatchEvent(this, EventType.CHURN_CANDIDATES_FETCH_COMPLETED);
+                    this.fire2(this, EventType.CHURN_CANDIDATES_FETCH_COMPLETED);
                 } else {
                     // Any non-success response counts as failure; the list is left as it was.
-                    this.dispatchEvent(this, EventType.CHURN_CANDIDATES_FETCH_FAILED);
+                    this.fire2(this, EventType.CHURN_CANDIDATES_FETCH_FAILED);
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType2;
-import com.cyderix.cyderix.data.enums.CounterType;
+import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -124,7 +124,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 // A read stored message means this live one is new: count it and show the live
                 // event. An unread one is already counted, so the stored event is put back.
                 if (duplicatePersistentEvent.isUnread() == Boolean.FALSE) {
-                    userSession.getCounterManager().incrementCounter(CounterType.INBOX);
+                    userSession.getCounterManager().incrementCounter(CarouselType.INBOX);
                     this.add(0, xmppEvent);
                 } else {
                     this.add(0, duplicatePersistentEvent);
@@ -139,31 +139,31 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 switch (xmppEvent.getEventType()) {
                     case CAROUSEL_SUPERLIKE:
                     case FLIRT:
-                        counterManager.incrementCounter(CounterType.INBOX);
+                        counterManager.incrementCounter(CarouselType.INBOX);
                         break;
 
                     case CAROUSEL_INTERESTED:
                     case CAROUSEL_MUTUAL:
-                        counterManager.incrementCounter(CounterType.CAROUSEL);
+                        counterManager.incrementCounter(CarouselType.CAROUSEL);
                         break;
 
                     case CONNECTION_REQUEST:
-                        counterManager.incrementCounter(CounterType.CHAT_REQUESTS);
+                        counterManager.incrementCounter(CarouselType.CHAT_REQUESTS);
                         break;
 
                     case CHAT_MESSAGE:
-                        counterManager.incrementCounter(CounterType.INBOX);
+                        counterManager.incrementCounter(CarouselType.INBOX);
                         break;
 
                     case VIEW:
-                        counterManager.incrementCounter(CounterType.VIEWS);
+                        counterManager.incrementCounter(CarouselType.VIEWS);
                         break;
                     case FB_PHOTO_IMPORT_SUCCEDED:
-                        counterManager.incrementCounter(CounterType.EVENTS);
+                        counterManager.incrementCounter(CarouselType.EVENTS);
                         break;
 
                     case FB_PHOTO_IMPORT_FAILED:
-                        counterManager.incrementCounter(CounterType.EVENTS);
+                        counterManager.incrementCounter(CarouselType.EVENTS);
                         break;
 
                     // Listed deliberately with no counter change.
@@ -200,7 +200,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         if (rpc.getAPI() == RpcApi.EventGet) {
             if (rpc.getResponse().isError()) {
-                this.dispatchEvent(this, EventType.EVENT_FETCH_FAILED);
+                this.fire2(this, EventType.EVENT_FETCH_FAILED);
             } else {
                 this.initialLoad = false;
 
@@ -252,8 +252,8 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                         return compareByTimestamp(thisEvent, otherEvent);
                     }
                 });
-                this.setItems(newItems);
-                this.dispatchEvent(this, EventType.EVENT_FETCH_COMPLETED);
+                this.setAll(newItems);
+                this.fire2(this, EventType.EVENT_FETCH_COMPLETED);
             }
         }
     }

@@ -36,7 +36,7 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
 
             // On error the current items are kept and only the failure event is dispatched.
             if (rpc.getResponse().isError()) {
-                this.dispatchEvent(this, EventType.AVAILABLE_GIFT_FETCH_FAILED);
+                this.fire2(this, EventType.AVAILABLE_GIFT_FETCH_FAILED);
             } else {
                 JsonArray giftArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray("gift");
                 ArrayList<Gift> items = new ArrayList<Gift>(giftArray.length());
@@ -45,8 +45,8 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
                 }
                 // Replaces the whole list in one step, so listeners see the new gifts before the
                 // completed event fires.
-                this.setItems(items);
-                this.dispatchEvent(this, EventType.AVAILABLE_GIFT_FETCH_COMPLETED);
+                this.setAll(items);
+                this.fire2(this, EventType.AVAILABLE_GIFT_FETCH_COMPLETED);
             }
         }
     }

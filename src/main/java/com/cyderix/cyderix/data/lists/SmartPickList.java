@@ -42,7 +42,7 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
             // Cleared on both success and failure.
             this.loading = false;
             if (response.getResponse().isError()) {
-                fireEvent(this, EventType.SMARTPICK_V2_PICKS_FETCH_FAILED);
+                fire2(this, EventType.SMARTPICK_V2_PICKS_FETCH_FAILED);
             } else {
                 final JsonArray smartPicksJsonArray = response.getResponse().getJSONObject("data").getJSONObject("smartpick_list").getJSONArray("list_item");
                 final List<SmartPick> smartPicks = new ArrayList<SmartPick>(smartPicksJsonArray.length());
@@ -54,7 +54,7 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
                 }
                 // Replaces the existing picks with the new set.
                 this.setAll(smartPicks);
-                fireEvent(this, EventType.SMARTPICK_V2_PICKS_FETCH_SUCCEDED);
+                fire2(this, EventType.SMARTPICK_V2_PICKS_FETCH_SUCCEDED);
             }
         }
     }
@@ -64,8 +64,8 @@ public class SmartPickList extends AccountList<SmartPick> implements RPCListener
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void reset() {
+        super.reset();
         // Set after destroy, so isLoading reports true from then on.
         this.loading = true;
     }

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.java;
 
 import android.text.SpannableString;
 
-import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.interfaces.MutableEvent;
@@ -13,13 +13,13 @@ import com.cyderix.cyderix.util.TimeUtils;
  */
 public class XMPPEvent implements MutableEvent {
 
-    private EventType eventType;
+    private EventType2 eventType;
     private String guid;
     private Long timestamp;
     private Boolean isUnread;
     private Boolean isGreeting;
 
-    public XMPPEvent(EventType eventType, String guid) {
+    public XMPPEvent(EventType2 eventType, String guid) {
         this.timestamp = TimeUtils.nowSeconds();
         this.eventType = eventType;
         this.guid = guid;
@@ -72,7 +72,7 @@ public class XMPPEvent implements MutableEvent {
     }
 
     @Override
-    public EventType getEventType() {
+    public EventType2 getEventType() {
         return eventType;
     }
 
@@ -100,7 +100,7 @@ public class XMPPEvent implements MutableEvent {
     public SpannableString getDescription(Gender recipientGender, String actorName) {
         // The greeting flag overrides the stored event type. Null or FALSE uses the stored type.
         if (isGreeting() == Boolean.TRUE) {
-            return EventType.GREETING.getDescription(recipientGender, actorName);
+            return EventType2.GREETING.getDescription(recipientGender, actorName);
         }
         return getEventType().getDescription(recipientGender, actorName);
     }
