@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.events.convo.ConvoContext;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
-import com.cyderix.cyderix.data.stores.paged.PagedListStore;
+import com.cyderix.cyderix.data.stores.page.PagedListStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 
 import java.util.ArrayList;

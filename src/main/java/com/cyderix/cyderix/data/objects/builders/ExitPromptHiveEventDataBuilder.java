@@ -11,7 +11,7 @@ public class ExitPromptHiveEventDataBuilder extends HiveEventDataBuilder<ExitPro
     public ExitPromptHiveEventDataBuilder() {
     }
 
-    public ExitPromptHiveEventDataBuilder setFromPage(InteractionPage page) {
+    public ExitPromptHiveEventDataBuilder setFromPage(AnalyticsPage page) {
         if (page != null) {
             set("origin", page.stringValue());
         }

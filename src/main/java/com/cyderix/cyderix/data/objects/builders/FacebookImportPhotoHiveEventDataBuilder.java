@@ -19,7 +19,7 @@ public class FacebookImportPhotoHiveEventDataBuilder extends HiveEventDataBuilde
         return super.set("source", entryPoint);
     }
 
-    public FacebookImportPhotoHiveEventDataBuilder setEntryPoint(EntryPoint entryPoint, EntryPointDetail entryPointDetail) {
+    public FacebookImportPhotoHiveEventDataBuilder setEntryPoint(EntryPoint entryPoint, AnalyticsAction entryPointDetail) {
         return super.set("source", String.format(Locale.US, "%s|%s", entryPoint.stringValue(), entryPointDetail.stringValue()));
     }
 }

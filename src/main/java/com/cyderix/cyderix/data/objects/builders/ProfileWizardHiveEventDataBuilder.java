@@ -7,7 +7,7 @@ public class ProfileWizardHiveEventDataBuilder extends HiveEventDataBuilder<Prof
     /**
      * A null entry point leaves the builder unchanged instead of storing a null action.
      */
-    public ProfileWizardHiveEventDataBuilder setAction(EntryPointDetail entryPoint) {
+    public ProfileWizardHiveEventDataBuilder setAction(AnalyticsAction entryPoint) {
         if (entryPoint == null) {
             return this;
         } else {

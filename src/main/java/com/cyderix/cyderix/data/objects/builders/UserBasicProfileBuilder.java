@@ -88,7 +88,7 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
         return set("relationship", value);
     }
 
-    public UserBasicProfileBuilder setHasChildren(ChildrenStatus value) {
+    public UserBasicProfileBuilder setHasChildren(HasChildren value) {
         return set("children", value);
     }
 

@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
  */
 public class UserInteractionDataBuilder extends AbstractBuilder<UserInteractionDataBuilder> {
 
-    public UserInteractionDataBuilder setPage(InteractionPage page) {
+    public UserInteractionDataBuilder setPage(AnalyticsPage page) {
         return set("page", page);
     }
 

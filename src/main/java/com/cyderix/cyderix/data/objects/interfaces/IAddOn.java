@@ -12,7 +12,7 @@ public interface IAddOn {
      */
     public Integer getId();
     public AddOnType getAddOnType();
-    public TermType getTermType();
+    public BillingInterval getTermType();
     public Integer getTermLength();
     /**
      * The total cost is a String, not a number.

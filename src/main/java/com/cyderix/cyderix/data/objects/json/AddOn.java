@@ -141,9 +141,9 @@ public class AddOn extends ZObject implements IAddOn {
     }
 
     @Override
-    public TermType getTermType() {
+    public BillingInterval getTermType() {
         // The term type is sent as an integer and turned into an enum here.
-        return TermType.enumOf(getInteger(DescriptorKey.TERM_TYPE));
+        return BillingInterval.enumOf(getInteger(DescriptorKey.TERM_TYPE));
     }
 
     @Override

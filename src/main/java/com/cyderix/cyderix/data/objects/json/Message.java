@@ -108,8 +108,8 @@ public class Message extends MutatableJSONBackedObject<MutableMessage> implement
             return jsonObject.getBoolean("is_greeting");
         } else {
             // Type matching ignores case here, unlike isTextMessage, which compares exactly.
-            return GreetingType.SMILE.stringValue().equalsIgnoreCase(getType()) ||
-                    GreetingType.LIKE.stringValue().equalsIgnoreCase(getType());
+            return InteractionType.SMILE.stringValue().equalsIgnoreCase(getType()) ||
+                    InteractionType.LIKE.stringValue().equalsIgnoreCase(getType());
         }
     }
 

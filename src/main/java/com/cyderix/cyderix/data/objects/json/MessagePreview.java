@@ -14,7 +14,7 @@ public class MessagePreview extends JSONBackedObject {
         return this.jsonObject.getCData("content");
     }
 
-    public MessagePreviewType getType() {
-        return MessagePreviewType.enumOf(this.jsonObject.getString("type"));
+    public InteractionType getType() {
+        return InteractionType.enumOf(this.jsonObject.getString("type"));
     }
 }

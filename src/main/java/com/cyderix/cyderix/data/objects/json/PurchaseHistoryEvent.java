@@ -20,11 +20,11 @@ public class PurchaseHistoryEvent extends JSONBackedObject {
     }
 
     /**
-     * Maps "event_type" through ServiceType.enumOf, so the result depends on that mapping for
+     * Maps "event_type" through ProductType.enumOf, so the result depends on that mapping for
      * unknown strings.
      */
-    public ServiceType getServiceType() {
-        return ServiceType.enumOf(this.jsonObject.getJSONObject("purchase_history_event").getString("event_type"));
+    public ProductType getServiceType() {
+        return ProductType.enumOf(this.jsonObject.getJSONObject("purchase_history_event").getString("event_type"));
     }
 
     /**

@@ -33,7 +33,7 @@ public final class SearchCriteria extends JSONBackedObject
      * Built once on first call to getMultiSelect and never rebuilt, so later changes to the
      * backing JSON are not reflected.
      */
-    private HashMap<ConfigStore, HashSet<Attribute>> multiSelectHashMap;
+    private HashMap<SearchFilterField, HashSet<Attribute>> multiSelectHashMap;
 
     public SearchCriteria(JsonObject2 jsonObject)
     {
@@ -83,7 +83,7 @@ public final class SearchCriteria extends JSONBackedObject
     /**
      * Returns null when no value was kept for this type, not an empty set.
      */
-    public HashSet<Attribute> getMultiSelect(ConfigStore type)
+    public HashSet<Attribute> getMultiSelect(SearchFilterField type)
     {
         lazyLoadMultiSelect();
 
@@ -114,13 +114,13 @@ public final class SearchCriteria extends JSONBackedObject
             return;
         }
 
-        multiSelectHashMap = new HashMap<ConfigStore, HashSet<Attribute>>();
+        multiSelectHashMap = new HashMap<SearchFilterField, HashSet<Attribute>>();
         final JsonObject2 multiSelectsObject = jsonObject.getJSONObject("multi_selects");
 
         for (final String id : multiSelectsObject.keys())
         {
-            final ConfigStore configStore = ConfigStore.enumOf(id);
-            // Keys that ConfigStore does not recognise are skipped rather than failing the whole
+            final SearchFilterField configStore = SearchFilterField.enumOf(id);
+            // Keys that SearchFilterField does not recognise are skipped rather than failing the whole
             // parse.
             if (configStore == null)
             {

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.logging.AppLogger;
+import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.data.logging.LogLevel;
 
 /**
@@ -49,7 +49,7 @@ public class SimplifiedCarouselCandidate extends ZObject {
             if (this.getUserGuid() != null && candidate.getUserGuid() != null) {
                 return this.getUserGuid().equals(candidate.getUserGuid());
             } else {
-                AppLogger.log(LogLevel.ERROR, "Something wrong: SimplifiedCarouselCandidates do not have guid");
+                Logger.log(LogLevel.ERROR, "Something wrong: SimplifiedCarouselCandidates do not have guid");
                 return false;
             }
         } else {

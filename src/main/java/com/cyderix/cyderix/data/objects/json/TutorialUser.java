@@ -111,8 +111,8 @@ public class TutorialUser extends User {
     }
 
     @Override
-    public ChildrenStatus getHasChildren() {
-        return ChildrenStatus.NO;
+    public HasChildren getHasChildren() {
+        return HasChildren.NO;
     }
 
     @Override

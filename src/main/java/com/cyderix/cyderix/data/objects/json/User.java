@@ -198,11 +198,11 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
         }
     }
 
-    public ChildrenStatus getHasChildren() {
+    public HasChildren getHasChildren() {
         if (this.version == Version.V4) {
-            return ChildrenStatus.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("children").getInteger("value"));
+            return HasChildren.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("children").getInteger("value"));
         } else {
-            return ChildrenStatus.enumOf(this.jsonObject.getJSONObject("children").getInteger("value"));
+            return HasChildren.enumOf(this.jsonObject.getJSONObject("children").getInteger("value"));
         }
     }
 

@@ -84,7 +84,7 @@ public class UserCredentials {
         if(CyderixApplication.getInstance().getConfig().hasExpired()){
             ConfigBoostCounterEndPointsTrackingDataBuilder param = new ConfigBoostCounterEndPointsTrackingDataBuilder();
             param.setRootCaller("wear");
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ConfigBoostCounterEndPointsTracking, param);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ConfigBoostCounterEndPointsTracking, param);
         }
 
     }

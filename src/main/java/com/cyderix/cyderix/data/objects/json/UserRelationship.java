@@ -130,12 +130,12 @@ public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelat
         return jsonObject.getJSONObject("convo_info").getInteger("total_count");
     }
 
-    public GreetingType getInboundGreeting() {
-        return GreetingType.enumOf(jsonObject.getJSONObject("convo_info").getString("inbound_greeting_msg_type"));
+    public InteractionType getInboundGreeting() {
+        return InteractionType.enumOf(jsonObject.getJSONObject("convo_info").getString("inbound_greeting_msg_type"));
     }
 
-    public GreetingType getOutboundGreeting() {
-        return GreetingType.enumOf(jsonObject.getJSONObject("convo_info").getString("outbound_greeting_msg_type"));
+    public InteractionType getOutboundGreeting() {
+        return InteractionType.enumOf(jsonObject.getJSONObject("convo_info").getString("outbound_greeting_msg_type"));
     }
 
     public Boolean preferApiForPremiumMessaging() {

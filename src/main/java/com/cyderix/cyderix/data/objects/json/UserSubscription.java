@@ -45,10 +45,10 @@ public class UserSubscription extends JSONBackedObject {
     }
 
     /**
-     * term_type is stored as an integer code and mapped through TermType.
+     * term_type is stored as an integer code and mapped through BillingInterval.
      */
-    public TermType getTermType() {
-        return TermType.enumOf(this.jsonObject.getJSONObject("subscription_plan").getInteger("term_type"));
+    public BillingInterval getTermType() {
+        return BillingInterval.enumOf(this.jsonObject.getJSONObject("subscription_plan").getInteger("term_type"));
     }
 
     /**

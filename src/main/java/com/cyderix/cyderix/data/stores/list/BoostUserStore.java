@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
@@ -32,7 +32,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
         HashMap<String, Object> filterPagePost = new HashMap<String, Object>();
         // Asks the server to leave out users already marked viewed.
         filterPagePost.put("filter_viewed_users", "1");
-        RPC newTagGetRPC = new RPC(V5API.BoostUsersGet)
+        RPC newTagGetRPC = new RPC(RpcApi.BoostUsersGet)
                 .setPostParameters(filterPagePost)
                 .addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets);
 
@@ -56,7 +56,7 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
 
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("guid_list", guid);
-        RPC markViewedRPC = new RPC(V5API.BoostUsersMarkViewed).setPostParameters(parameters);
+        RPC markViewedRPC = new RPC(RpcApi.BoostUsersMarkViewed).setPostParameters(parameters);
         RPCListenerCenter.getSharedCenter().addListener(this, markViewedRPC);
         RPCHandler.getSharedHandler().runRPCs(markViewedRPC);
 
@@ -70,19 +70,19 @@ public class BoostUserStore extends ListStore<String> implements RPCListener {
     public void onRPCResponse(RPC rpc) {
         // Mark-viewed responses also arrive here and are ignored, as are failed fetches, which
         // keep the current list.
-        if (rpc.getResponse().isError() || rpc.getAPI() != V5API.BoostUsersGet) {
+        if (rpc.getResponse().isError() || rpc.getAPI() != RpcApi.BoostUsersGet) {
             return;
         }
 
         // The list is cleared before adding so a fetch always replaces rather than appends.
         clear();
 
-        JSONArray personalsUserRefArray = rpc.getResponse()
+        JsonArray personalsUserRefArray = rpc.getResponse()
                 .getJSONObject("data")
                 .getJSONObject("personals_user_ref_set")
                 .getJSONArray("personals_user_ref");
         ArrayList<String> usersToBeAdded = new ArrayList<>(personalsUserRefArray.length());
-        for(JSONObject object : personalsUserRefArray) {
+        for(JsonObject2 object : personalsUserRefArray) {
             String guid = object.getString("guid");
             usersToBeAdded.add(guid);
         }

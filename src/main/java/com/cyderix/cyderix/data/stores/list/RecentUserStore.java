@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.stores.list;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -49,7 +49,7 @@ public class RecentUserStore extends ListStore<String> implements RPCListener, L
 
         params.put("limit", MAXIMUM_SIZE);
 
-        RPC connectionsOnlineGet = new RPC(V5API.ConnectionsOnlineGet)
+        RPC connectionsOnlineGet = new RPC(RpcApi.ConnectionsOnlineGet)
                             .addOptNodes(OptNode.PersonalsUser, OptNode.PersonalsUserRelationship, OptNode.PhotoSets)
                             .setPostParameters(params);
 
@@ -106,9 +106,9 @@ public class RecentUserStore extends ListStore<String> implements RPCListener, L
 
         // Failed responses leave the current list and timestamp as they were, so shouldReset keeps
         // asking again.
-        if (rpc.getAPI() == V5API.ConnectionsOnlineGet && rpc.getResponse().isSuccess()) {
+        if (rpc.getAPI() == RpcApi.ConnectionsOnlineGet && rpc.getResponse().isSuccess()) {
             ArrayList<String> onlineUserGuids = new ArrayList<String>();
-            for (JSONObject connectionObject : rpc.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item")) {
+            for (JsonObject2 connectionObject : rpc.getResponse().getJSONObject("data").getJSONObject("connection_list").getJSONArray("list_item")) {
                 ConnectionListItem connectionListItem = new ConnectionListItem(connectionObject);
                 onlineUserGuids.add(connectionListItem.getGuid());
             }

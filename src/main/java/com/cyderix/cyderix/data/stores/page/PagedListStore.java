@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.stores.page;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.objects.builders.SubsetPagingRequestBuilder;
@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A list filled page by page through a single RPC API. At most one fetch is in flight at a time,
- * and further requests are dropped, not queued. Subclasses supply the API, the page size, the
+ * A list filled page by page through a single RPC Api. At most one fetch is in flight at a time,
+ * and further requests are dropped, not queued. Subclasses supply the Api, the page size, the
  * direction, the pivot and the parsing.
  */
 public abstract class PagedListStore<E> extends ListStore<E> implements RPCListener {
@@ -44,12 +44,12 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     }
 
     /**
-     * Get the SubsetPagingResponse from the JSONObject.
+     * Get the SubsetPagingResponse from the JsonObject2.
      *
-     * @param responseObject The response from the API call.
+     * @param responseObject The response from the Api call.
      * @return The subset paging response.
      */
-    protected SubsetPagingResponse fetchSubsetPagingResponse(JSONObject responseObject) {
+    protected SubsetPagingResponse fetchSubsetPagingResponse(JsonObject2 responseObject) {
         return new SubsetPagingResponse(responseObject.getJSONObject("data").getJSONObject("subset_info"));
     }
 
@@ -234,7 +234,7 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        // Responses are matched by API only, not by RPC instance. Another RPC for the same API
+        // Responses are matched by Api only, not by RPC instance. Another RPC for the same Api
         // also clears the in-flight state and is merged.
         if (rpc.getAPI() == this.getAPI()) {
             // Cleared before processing, so a reset() triggered below is not rejected as a
@@ -294,11 +294,11 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     }
 
     /**
-     * Gets the API used for this store.
+     * Gets the Api used for this store.
      *
-     * @return The API.
+     * @return The Api.
      */
-    protected abstract API getAPI();
+    protected abstract Api getAPI();
 
     /**
      * Gets the page size for a page.
@@ -312,7 +312,7 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
      *
      * @return True if NEXT is meant to get elements following the provided pivot. False if NEXT is meant to get
      *         elements preceeding the provided pivot. "Following" and "preceeding" refer to the order of elements
-     *         returned by the API for a subset.
+     *         returned by the Api for a subset.
      */
     protected abstract boolean isForward();
 
@@ -326,10 +326,10 @@ public abstract class PagedListStore<E> extends ListStore<E> implements RPCListe
     protected abstract void setPivot(SubsetPagingRequestBuilder subsetPagingRequestBuilder, E pivotElement, boolean nextPage);
 
     /**
-     * Process and return a list of elements from a JSONObject
+     * Process and return a list of elements from a JsonObject2
      *
-     * @param responseObject The response from the API call.
+     * @param responseObject The response from the Api call.
      * @return The list of elements, or null.
      */
-    protected abstract List<E> processJSONResponse(JSONObject responseObject);
+    protected abstract List<E> processJSONResponse(JsonObject2 responseObject);
 }

@@ -100,9 +100,9 @@ public class AddOnV2 implements IAddOn {
     }
 
     @Override
-    public TermType getTermType() {
+    public BillingInterval getTermType() {
         // Converts the numeric term type into the enum.
-        return TermType.enumOf(this.termType);
+        return BillingInterval.enumOf(this.termType);
     }
 
     public String getLocalizedCost() {
