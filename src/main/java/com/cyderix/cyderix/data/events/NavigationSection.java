@@ -19,9 +19,9 @@ import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SearchTabsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
-import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickV2Fragment;
+import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2Fragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
 
 /**
  * Navigation menu entries. Each has a label string resource and an automation hook resource; -1
