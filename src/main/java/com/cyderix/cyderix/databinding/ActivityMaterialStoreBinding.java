@@ -193,6 +193,18 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
             return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (13 == variableId) {
+            setViewModel((AddOnCheckoutViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(AddOnCheckoutViewModel viewModel) {

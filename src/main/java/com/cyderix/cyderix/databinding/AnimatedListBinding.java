@@ -86,6 +86,18 @@ public class AnimatedListBinding extends AbstractAnimatedListBinding implements 
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setModel((SearchResultsPresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setModel(@Nullable SearchResultsPresenter model) {

@@ -89,6 +89,12 @@ public class BannerAdCardBinding extends ViewsAdBinderBinding {
         }
 
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 
     @Override
     protected boolean onFieldChange(int LocalFieldId, Object object, int fieldId) {

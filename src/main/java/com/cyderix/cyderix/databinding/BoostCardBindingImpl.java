@@ -79,6 +79,18 @@ public class BoostCardBindingImpl extends BoostCardBinding implements ClickListe
             return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((BoostViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(BoostViewModel BoostViewModel) {

@@ -117,6 +117,18 @@ public class BoostPanelBindingImpl extends BoostPanelBinding implements ClickLis
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setPresenter((BoostFragment.HideModeClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setPresenter(BoostFragment.HideModeClickHandler presenter) {

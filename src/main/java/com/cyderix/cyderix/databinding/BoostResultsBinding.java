@@ -34,4 +34,10 @@ abstract public class BoostResultsBinding extends ViewDataBinding {
         this.viewsView = viewsView;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 }

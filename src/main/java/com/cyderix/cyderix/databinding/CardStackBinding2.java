@@ -147,6 +147,18 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((CarouselCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(@Nullable CarouselCardViewModel ViewModel) {

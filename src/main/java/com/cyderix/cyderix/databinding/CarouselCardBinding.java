@@ -178,6 +178,21 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (28 == variableId) {
+            setViewModel((CarouselCardViewModel) variable);
+        }
+        else if (5 == variableId) {
+            setListener((ActionSheetViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(CarouselCardViewModel viewModel) {

@@ -162,6 +162,21 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (28 == variableId) {
+            setCardViewModel((com.cyderix.cyderix.ui.carousel.CarouselCardViewModel) variable);
+        }
+        else if (5 == variableId) {
+            setViewModel((com.cyderix.cyderix.ui.viewmodel.ActionSheetViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setCardViewModel(com.cyderix.cyderix.ui.carousel.CarouselCardViewModel CarouselCardViewModel) {

@@ -83,6 +83,18 @@ public class ChildFragmentContainerBindingImpl extends ChildFragmentContainerBin
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (24 == variableId) {
+            setViewModel((AutoReplyBaseViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(AutoReplyBaseViewModel listener) {

@@ -234,6 +234,18 @@ public class CreditCardFormBindingImpl extends StoreCreditCardFormBinding implem
         return false;
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((CreditCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setViewModel(CreditCardViewModel ViewModel) {
         // The field is written outside the lock. Only the dirty bit is guarded, since
         // executeBindings reads mViewModel after taking its own snapshot.

@@ -66,6 +66,12 @@ public class CurrentVisibilityBinding extends CurrentVisibilityBindingBase {
     setRootTag(roots);
     invalidateAll();
   }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observables are registered, so there is never a change to report.

@@ -92,6 +92,12 @@ public class DevSettingsBinding extends DevSettingsBindingBase {
     setRootTag(root);
     invalidateAll();
   }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;

@@ -76,6 +76,18 @@ public class EmptyBackgroundBinding extends ActionSheetBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setViewModel((ActionSheetViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(ActionSheetViewModel ViewModel) {

@@ -72,6 +72,18 @@ public class ExpandedInterestsBindingImpl extends ExpandedInterestsBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (29 == variableId) {
+            setInterestsModel((InterestsModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setInterestsModel(InterestsModel interestsModel) {

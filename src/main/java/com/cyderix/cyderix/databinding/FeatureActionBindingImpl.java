@@ -63,6 +63,21 @@ public class FeatureActionBindingImpl extends FeatureActionBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setAction((FeatureAction) variable);
+        }
+        else if (35 == variableId) {
+            setValue((Integer) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setAction(FeatureAction action) {
@@ -151,7 +166,7 @@ public class FeatureActionBindingImpl extends FeatureActionBinding {
             this.actionText.setText(actionTextRes);
         }
         if (titleFlags != 0) {
-            androidx.databinding.a.d.a(this.titleText, titleMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleMessage);
         }
     }
 

@@ -99,6 +99,18 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (14 == variableId) {
+            setViewModel((FeatureListViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(FeatureListViewModel viewModel) {
@@ -378,10 +390,10 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             // Applies the padding computed from the expanded state.
-            androidx.databinding.a.e.b(this.featureListLayout, featureListLayoutPadding);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.featureListLayout, featureListLayoutPadding);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
-            androidx.databinding.a.d.a(this.countText, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, viewModelTitle);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             this.countText.setVisibility(viewModelCountTextVisibility);

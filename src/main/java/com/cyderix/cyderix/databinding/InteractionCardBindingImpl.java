@@ -197,6 +197,21 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
      * @param secondaryViewModel The view model object.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setSecondaryViewModel((UserCardViewModel) variable);
+        }
+        else if (31 == variableId) {
+            setPrimaryViewModel((DetailViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSecondaryViewModel(UserCardViewModel secondaryViewModel) {
         // The field is assigned before the flag is set. A rebind that reads the flag therefore
         // always sees the new view model.
@@ -1077,7 +1092,7 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
         }
         if ((dirtyFlags & 0x140000002L) != 0) {
             // The margin value comes from the secondary view model's textMargin observable.
-            androidx.databinding.adapters.ViewBindingAdapter.a(this.badgeImage, textMarginValue);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingStart(this.badgeImage, textMarginValue);
         }
         // The badge image and status text share one visibility value.
         if ((dirtyFlags & 0x140000004L) != 0) {

@@ -59,6 +59,18 @@ public class ItemLabelBinding extends AbstractItemLabelBinding {
         return false;
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (25 == variableId) {
+            setItem((AddOnType) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setItem(AddOnType Item) {
         this.item = Item;
         synchronized(this) {

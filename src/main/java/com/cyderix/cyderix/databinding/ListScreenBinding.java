@@ -103,6 +103,18 @@ public class ListScreenBinding extends BaseListBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((MutualsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(@Nullable MutualsViewModel viewModel) {

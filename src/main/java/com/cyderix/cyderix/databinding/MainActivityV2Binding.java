@@ -102,6 +102,18 @@ public class MainActivityV2Binding extends MainActivityBinding implements com.cy
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setMainActivity((MainActivityV2) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setMainActivity(@Nullable MainActivityV2 mainActivity) {

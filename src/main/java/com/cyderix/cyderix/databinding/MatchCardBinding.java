@@ -127,6 +127,18 @@ public class MatchCardBinding extends AbstractUserListBinding {
     }
     return false;
   }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((com.cyderix.cyderix.ui.carousel.CarouselMatchViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
   @Override
   public void setViewModel(final com.cyderix.cyderix.ui.carousel.CarouselMatchViewModel viewModel) {

@@ -103,6 +103,12 @@ public class MessageChatBinding extends MessageChatBindingBase {
         this.inboundRequestChatView.invalidateAll();
         this.requestRebind();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
     
     @Override
     protected boolean onFieldChange(final int localFieldId, final Object o, final int fieldId) {

@@ -106,6 +106,18 @@ public class MutualUserItemBinding extends MutualUserBinding implements ClickLis
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setViewModel((MutualsAdapter.MutualViewHolder) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(@Nullable MutualsAdapter.MutualViewHolder ViewModel) {

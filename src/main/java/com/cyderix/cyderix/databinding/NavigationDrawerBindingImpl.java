@@ -110,6 +110,18 @@ public class NavigationDrawerBindingImpl extends NavigationDrawerBinding impleme
             return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((NavigationMenuViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(NavigationMenuViewModel ViewModel) {
@@ -314,11 +326,11 @@ public class NavigationDrawerBindingImpl extends NavigationDrawerBinding impleme
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            androidx.databinding.a.e.b(this.appBar, menuPaddingInt);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.appBar, menuPaddingInt);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            androidx.databinding.a.d.a(this.logoutText, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.logoutText, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 

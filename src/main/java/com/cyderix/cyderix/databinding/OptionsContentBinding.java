@@ -192,6 +192,18 @@ public class OptionsContentBinding extends GdprComplianceBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setViewModel((GdprConsentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(GdprConsentViewModel viewModel) {

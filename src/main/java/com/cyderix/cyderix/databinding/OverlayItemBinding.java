@@ -72,6 +72,18 @@ public class OverlayItemBinding extends ImageTextBinding  {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewState((UserCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewState(@Nullable UserCardViewModel viewState) {
@@ -396,7 +408,7 @@ public class OverlayItemBinding extends ImageTextBinding  {
         if ((dirtyFlags & 0x610L) != 0) {
             // api target 1
 
-            androidx.databinding.a.d.a(this.labelTop, labelTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTop, labelTextGet);
         }
         if ((dirtyFlags & 0x700L) != 0) {
             // api target 1
@@ -413,7 +425,7 @@ public class OverlayItemBinding extends ImageTextBinding  {
         if ((dirtyFlags & 0x602L) != 0) {
             // api target 1
 
-            androidx.databinding.a.d.a(this.labelBottom, subtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelBottom, subtitleGet);
         }
     }
 }

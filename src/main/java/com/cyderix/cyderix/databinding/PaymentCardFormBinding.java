@@ -312,6 +312,18 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
         // because the layout has no includes.
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((CreditCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(CreditCardViewModel ViewModel) {

@@ -315,6 +315,21 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (20 == variableId) {
+            setPurchaseData((StorePurchaseData) variable);
+        }
+        else if (31 == variableId) {
+            setPurchaseListener((PaymentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setPurchaseData(@Nullable StorePurchaseData purchaseData) {

@@ -95,6 +95,12 @@ public class PaymentTermsBinding extends AbstractPaymentTermsBinding  {
             this.termsHeaderText.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

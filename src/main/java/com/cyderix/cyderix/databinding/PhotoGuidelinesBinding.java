@@ -100,6 +100,18 @@ public class PhotoGuidelinesBinding extends ActionButtonsBinding  {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((PhotoGuidelinesViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(PhotoGuidelinesViewModel viewModel) {

@@ -97,6 +97,12 @@ public class PopoverBinding extends PopoverBaseBinding {
             executeBindingsOn(this.scrollContentStub.getBinding());
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -116,6 +116,18 @@ public class PremiumFeaturesBinding extends AbstractUserDetailsBinding  {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setPresenter((UpsellViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setPresenter(UpsellViewModel Presenter) {

@@ -96,6 +96,18 @@ public class ProfileActionsBinding extends ProfileMaterialBinding {
         return false;
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setHandler((PhotoSlotViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setHandler(PhotoSlotViewModel Handler) {
         this.handler = Handler;
         synchronized(this) {

@@ -105,6 +105,18 @@ public class ProfileCardBinding extends CardBaseBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((InboxPaywallViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(@Nullable InboxPaywallViewModel viewModel) {

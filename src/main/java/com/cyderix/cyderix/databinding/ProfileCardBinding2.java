@@ -119,6 +119,18 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             return mDirtyFlags != 0;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (33 == variableId) {
+            setViewModel((PagerProfilePresenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(PagerProfilePresenter ViewModel) {

@@ -81,6 +81,18 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((CardsFilterViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(CardsFilterViewModel ViewModel) {

@@ -69,6 +69,18 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setViewModel((FilterItemViewModel2) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(FilterItemViewModel2 ViewModel) {

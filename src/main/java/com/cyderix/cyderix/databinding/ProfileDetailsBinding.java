@@ -130,6 +130,18 @@ public class ProfileDetailsBinding extends ViewProfileStoriesBinding implements 
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (9 == variableId) {
+            setViewModel((PagerProfileSummaryViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(PagerProfileSummaryViewModel viewModel) {

@@ -118,6 +118,18 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (15 == variableId) {
+            setViewModel((ProfileViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(ProfileViewModel viewModel) {

@@ -76,6 +76,12 @@ public class ProfilePagerBinding extends AbstractProfilePagerBinding  {
             mDirtyFlags = 0;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

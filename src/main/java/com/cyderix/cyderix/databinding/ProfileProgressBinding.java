@@ -66,6 +66,18 @@ public class ProfileProgressBinding extends NavigationBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (40 == variableId) {
+            setViewModel((TabItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(TabItemViewModel viewModel) {

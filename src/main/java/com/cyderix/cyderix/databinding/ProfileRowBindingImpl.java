@@ -100,6 +100,18 @@ public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickLis
     }
     return false;
   }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setModel((RowViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
   @Override
   public void setModel(RowViewModel Model) {

@@ -82,6 +82,18 @@ public class ProgressCountBinding extends BasePresenterListBinding  {
      * @param Presenter the presenter
      */
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setPresenter((Presenter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setPresenter(@Nullable Presenter Presenter) {
         this.presenter = Presenter;
         synchronized(this) {

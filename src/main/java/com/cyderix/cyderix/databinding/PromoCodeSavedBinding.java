@@ -88,6 +88,18 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setPromoViewModel((com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setPromoViewModel(com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel promoViewModel) {

@@ -60,6 +60,18 @@ public class RecyclerDialogBinding extends RecyclerButtonBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            bindAdapter((androidx.recyclerview.widget.RecyclerView.Adapter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void bindAdapter(androidx.recyclerview.widget.RecyclerView.Adapter adapter) {

@@ -65,6 +65,12 @@ public class SavedSearchBinding extends com.cyderix.cyderix.databinding.SavedSea
             return mDirtyFlags != 0;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -90,6 +90,18 @@ public class ScrollableDetailsBinding extends FunnelGuidelinesDialogBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setModel((com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setModel(com.cyderix.cyderix.ui.viewmodel.FunnelGuidelinesViewModel Model) {

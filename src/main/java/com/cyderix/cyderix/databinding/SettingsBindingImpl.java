@@ -75,6 +75,18 @@ public class SettingsBindingImpl extends SettingsBinding2 implements ClickHandle
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setViewModel((SettingsFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(SettingsFragment viewModel) {

@@ -66,6 +66,18 @@ public class SingleActionButtonBinding extends SingleActionBaseBinding implement
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setViewModel((SearchFilterViewHolder) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(SearchFilterViewHolder ViewModel) {

@@ -77,6 +77,21 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (32 == variableId) {
+            setPromoViewModel((PromoViewModel) variable);
+        }
+        else if (31 == variableId) {
+            setViewModel((CreditCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setPromoViewModel(PromoViewModel PromoViewModel) {

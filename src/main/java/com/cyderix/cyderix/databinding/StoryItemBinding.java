@@ -118,6 +118,18 @@ public class StoryItemBinding extends ProfileHeaderBinding implements com.cyderi
             return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (36 == variableId) {
+            setViewModel((SecretLastPageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(SecretLastPageViewModel viewModel) {

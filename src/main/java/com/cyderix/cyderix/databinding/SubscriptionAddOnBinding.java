@@ -81,6 +81,18 @@ public class SubscriptionAddOnBinding extends SubscriptionAddOnBaseBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (23 == variableId) {
+            setViewModel((SubscriptionAddOnViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(SubscriptionAddOnViewModel viewModel) {

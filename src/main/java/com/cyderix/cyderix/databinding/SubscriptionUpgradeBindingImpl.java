@@ -162,6 +162,12 @@ public class SubscriptionUpgradeBindingImpl extends SubscriptionUpgradeBinding {
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

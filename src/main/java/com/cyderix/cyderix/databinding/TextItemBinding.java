@@ -65,6 +65,18 @@ public class TextItemBinding extends ProfileSummaryBinding implements com.cyderi
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setSummaryModel((InstantCrushViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setSummaryModel(InstantCrushViewModel summaryModel) {

@@ -91,6 +91,18 @@ public class UpsellCardClickableBinding extends UpsellCardBinding implements Cli
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setViewModel((MutualsUpsellAdapter.UpsellViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(@Nullable MutualsUpsellAdapter.UpsellViewModel ViewModel) {

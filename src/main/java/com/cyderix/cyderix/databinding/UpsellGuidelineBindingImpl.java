@@ -88,6 +88,18 @@ public class UpsellGuidelineBindingImpl extends UpsellGuidelineBinding implement
             return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setViewModel((InvisibilityViewHolder) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(InvisibilityViewHolder InvisibilityViewHolder) {

@@ -83,6 +83,18 @@ public class UserUpsellCardBinding extends UpsellCardBinding2 implements ClickLi
             return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setViewModel((BoostViewHolder) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(BoostViewHolder BoostViewHolder) {

@@ -191,7 +191,7 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     }
     if ((dirtyFlags & 0xc1L) != 0) {
 
-            androidx.databinding.a.d.a(this.matchMessageText, matchMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.matchMessageText, matchMessage);
     }
     if ((dirtyFlags & 0xe0L) != 0) {
 
@@ -221,6 +221,18 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     }
     return false;
   }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (28 == variableId) {
+            setViewModel((com.cyderix.cyderix.ui.carousel.CarouselCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
   @Override
   public void setViewModel(com.cyderix.cyderix.ui.carousel.CarouselCardViewModel ViewModel) {
     this.viewModel = ViewModel;

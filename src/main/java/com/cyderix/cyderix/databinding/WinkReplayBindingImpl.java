@@ -95,6 +95,18 @@ public class WinkReplayBindingImpl extends WinkReplayBinding implements ClickHan
         }
         return false;
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (24 == variableId) {
+            setViewModel((AutoReplyReceivingViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
 
     @Override
     public void setViewModel(AutoReplyReceivingViewModel viewModel) {
