@@ -56,7 +56,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
     public static final String EXTRA_FROM_SUBSCRIPTION = CoinStoreFragment.class.getCanonicalName() + "EXTRA_FROM_SUBSCRIPTION";
 
     /**
-     * Set by CoinStoreFragmentMembersInjector from the inject call in onCreateView. It must be set
+     * Set by CoinStoreFragment_MembersInjector from the inject call in onCreateView. It must be set
      * before onActivityCreated reads store groups and packages from it.
      */
     CoinStoreManager dataManager;

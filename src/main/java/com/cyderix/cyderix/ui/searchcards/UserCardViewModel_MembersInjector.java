@@ -1,0 +1,32 @@
+package com.cyderix.cyderix.ui.searchcards;
+
+import com.cyderix.cyderix.data.managers.SessionManager;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets the dataManager field of a UserCardViewModel from the provider on each injection.
+ */
+public final class UserCardViewModel_MembersInjector implements MembersInjector<UserCardViewModel> {
+    private final Provider<SessionManager> managerProvider;
+
+    public UserCardViewModel_MembersInjector(Provider<SessionManager> managerProvider) {
+        assert managerProvider != null;
+        this.managerProvider = managerProvider;
+    }
+
+    @Override
+    public void injectMembers(UserCardViewModel instance) {
+        // A null target fails with an explicit message instead of at the field write.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.dataManager = managerProvider.get();
+    }
+
+    public static MembersInjector<UserCardViewModel> create(
+            Provider<SessionManager> managerProvider) {
+        return new UserCardViewModel_MembersInjector(managerProvider);
+    }
+}
