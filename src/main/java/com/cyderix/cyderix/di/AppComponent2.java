@@ -24,14 +24,10 @@ import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
-import com.cyderix.cyderix.ui.fragments.flirt.megaflirt.MegaFlirtFragment;
-import com.cyderix.cyderix.ui.fragments.flirt.megaflirt.MegaFlirtFormFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
-import com.cyderix.cyderix.ui.fragments.flirt.megaflirt.MegaFlirtSubmitFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
-import com.cyderix.cyderix.ui.fragments.profiledetail.ProfileDetailFragment;
-import com.cyderix.cyderix.ui.fragments.matches.MatchesFragment;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.ProfileCardsSearchFilterFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
@@ -53,7 +49,6 @@ import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SmartPickSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.WinkReplySettingsFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
-import com.cyderix.cyderix.ui.fragments.profile.EditProfileFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.profile.edit.EditBasicInfoFragment;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment;
@@ -68,17 +63,13 @@ import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationResultFragment;
-import com.cyderix.cyderix.ui.inbox.InboxListFragment;
-import com.cyderix.cyderix.ui.inbox.InboxSearchFragment;
-import com.cyderix.cyderix.ui.inbox.InboxTabFragment;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment;
-import com.cyderix.cyderix.ui.viewmodels.cards.GraphicCardViewModel;
-import com.cyderix.cyderix.ui.adapters.carousel.CarouselAdapter;
-import com.cyderix.cyderix.ui.adapters.carousel.CarouselViewHolder;
-import com.cyderix.cyderix.ui.adapters.viewholders.BoostUpsellViewHolder;
-import com.cyderix.cyderix.ui.adapters.viewholders.ProfilePagerViewHolder;
-import com.cyderix.cyderix.ui.adapters.viewholders.UserCardViewModel;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselViewHolder;
+import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder;
+import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
 import com.cyderix.cyderix.ui.adapters.GridPageAdapter;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
@@ -170,9 +161,7 @@ public interface AppComponent2 {
 
     void inject(MegaFlirtFragment megaFlirtFragment);
 
-    void inject(MegaFlirtFormFragment megaFlirtFormFragment);
 
-    void inject(MegaFlirtSubmitFragment megaFlirtSubmitFragment);
 
     void inject(MegaFlirtResultFragment megaFlirtResultFragment);
 
@@ -180,9 +169,7 @@ public interface AppComponent2 {
 
     void inject(SubscriptionPayWallFragment subscriptionPayWallFragment);
 
-    void inject(ProfileDetailFragment profileDetailFragment);
 
-    void inject(MatchesFragment matchesFragment);
 
     void inject(SearchEditFragment searchEditFragment);
 
@@ -228,7 +215,6 @@ public interface AppComponent2 {
 
     void inject(EditBasicInfoFragment editBasicInfoFragment);
 
-    void inject(EditProfileFragment editProfileFragment);
 
     void inject(ProfileFragment profileFragment);
 
@@ -260,15 +246,11 @@ public interface AppComponent2 {
 
     void inject(VideoVerificationFragment videoVerificationFragment);
 
-    void inject(VideoVerificationResultFragment videoVerificationResultFragment);
 
     void inject(ConfirmationDialogFragment confirmationDialogFragment);
 
-    void inject(InboxTabFragment inboxTabFragment);
 
-    void inject(InboxListFragment inboxListFragment);
 
-    void inject(InboxSearchFragment inboxSearchFragment);
 
     void inject(OneInboxFragment oneInboxFragment);
 

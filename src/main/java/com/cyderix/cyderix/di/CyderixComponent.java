@@ -3,7 +3,7 @@ package com.cyderix.cyderix.di;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.actions.AppResources;
 import com.cyderix.cyderix.util.UserActions;
-import com.cyderix.cyderix.actions.UserActions_MembersInjector;
+import com.cyderix.cyderix.util.UserActions_MembersInjector;
 import com.cyderix.cyderix.data.lists.RecentUserList;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager_Factory;
@@ -120,16 +120,6 @@ import com.cyderix.cyderix.ui.adapters.GridPageAdapter;
 import com.cyderix.cyderix.ui.adapters.GridPageAdapter_MembersInjector;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.cards.CardAdapter;
-import com.cyderix.cyderix.ui.adapters.cards.CardAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.cards.CardPagerAdapter;
-import com.cyderix.cyderix.ui.adapters.cards.CardPagerAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.cards.CardStackAdapter;
-import com.cyderix.cyderix.ui.adapters.cards.CardStackAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.lists.UserGridAdapter;
-import com.cyderix.cyderix.ui.adapters.lists.UserGridAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.lists.UserListAdapter;
-import com.cyderix.cyderix.ui.adapters.lists.UserListAdapter_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.BoostFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment;
@@ -137,8 +127,6 @@ import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_MembersInject
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_Presenter_Factory;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.account.AccountFragment;
-import com.cyderix.cyderix.ui.fragments.account.AccountFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.carousel.CarouselMatchFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.CarouselMatchFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragment;
@@ -148,7 +136,7 @@ import com.cyderix.cyderix.ui.fragments.chat.ChatComposerFragment_MembersInjecto
 import com.cyderix.cyderix.ui.fragments.chat.MessageListFragment;
 import com.cyderix.cyderix.ui.fragments.chat.MessageListFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment;
-import com.cyderix.cyderix.ui.fragments.chat.gifts.GiftSelectorFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
@@ -160,23 +148,15 @@ import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumListFragment_Membe
 import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumPhotoGridFragment;
 import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumPhotoGridFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment;
-import com.cyderix.cyderix.ui.fragments.hideandseek.HideAndSeekChangeVisibilityFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.hideandseek.HideAndSeekStatusFragment;
-import com.cyderix.cyderix.ui.fragments.hideandseek.HideAndSeekStatusFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.CarouselAdapter;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.CarouselAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtMessageFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtMessageFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment_MembersInjector;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileDetailsFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileDetailsFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileInfoFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileInfoFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.profile.edit.EditBasicInfoFragment;
 import com.cyderix.cyderix.ui.fragments.profile.edit.EditBasicInfoFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment;
@@ -224,17 +204,15 @@ import com.cyderix.cyderix.ui.fragments.settings.SmartPickSettingsFragment_Membe
 import com.cyderix.cyderix.ui.fragments.settings.WinkReplySettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.WinkReplySettingsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
-import com.cyderix.cyderix.ui.fragments.settings.cancellation.PauseAccountFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.GdprComplianceFragment;
 import com.cyderix.cyderix.ui.fragments.signup.GdprComplianceFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.signup.RoadblockFragment;
-import com.cyderix.cyderix.ui.fragments.signup.RoadblockFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.signup.SignupFragment;
-import com.cyderix.cyderix.ui.fragments.signup.SignupFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment;
+import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
@@ -253,28 +231,18 @@ import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptu
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationResultFragment;
-import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationResultFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.InboxPageFragment;
-import com.cyderix.cyderix.ui.inbox.InboxPageFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.InboxSectionFragment;
-import com.cyderix.cyderix.ui.inbox.InboxSectionFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.InboxTabFragment;
-import com.cyderix.cyderix.ui.inbox.InboxTabFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment_MembersInjector;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment_MembersInjector;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory_Factory;
-import com.cyderix.cyderix.ui.viewmodel.graphic.GraphicCardViewModel;
-import com.cyderix.cyderix.ui.viewmodel.graphic.GraphicCardViewModel_MembersInjector;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel_MembersInjector;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView_MembersInjector;
 import com.cyderix.cyderix.ui.views.NavigationDrawerView;
 import com.cyderix.cyderix.ui.views.NavigationDrawerView_MembersInjector;
-import com.cyderix.cyderix.ui.views.banner.BannerView;
-import com.cyderix.cyderix.ui.views.banner.BannerView_MembersInjector;
 import com.cyderix.cyderix.ui.views.profile.GiftProfileModuleView;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 import com.cyderix.cyderix.ui.views.profile.ProfileView_MembersInjector;
@@ -367,19 +335,14 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<NotificationsFragment> tabInjector;
     private MembersInjector<FacebookAlbumListFragment> stripInjector;
     private MembersInjector<FacebookAlbumPhotoGridFragment> stripItemInjector;
-    private MembersInjector<UserListAdapter> adapterInjector;
     private MembersInjector<GdprComplianceFragment> pagerInjector;
     private MembersInjector<HideAndSeekChangeVisibilityFragment> rowInjector;
     private MembersInjector<HideAndSeekFragment> sheetInjector;
     private MembersInjector<LegalDocumentsFragment> sheetItemInjector;
     private MembersInjector<MaterialCarouselPlayFragment> promptInjector;
-    private MembersInjector<InboxPageFragment> overlayInjector;
-    private MembersInjector<InboxTabFragment> overlayItemInjector;
-    private MembersInjector<InboxSectionFragment> overlayViewInjector;
     private MembersInjector<CreditCardFormTarget> sliderInjector;
     private MembersInjector<MaterialStoreFragment> sliderItemInjector;
     private MembersInjector<MegaFlirtFragment> carouselInjector;
-    private MembersInjector<MegaFlirtMessageFragment> carouselItemInjector;
     private MembersInjector<CarouselAdapter> carouselAdapterInjector;
     private MembersInjector<MegaFlirtResultFragment> carouselHolderInjector;
     private MembersInjector<GiftSelectorFragment> reviewInjector;
@@ -389,16 +352,12 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<NotificationSettingsFragment> tileInjector;
     private MembersInjector<NotificationSettingsFragment2> tileItemInjector;
     private MembersInjector<OneInboxFragment> stackInjector;
-    private MembersInjector<AccountFragment> accountFragmentInjector;
     private MembersInjector<PasswordSettingsFragment> passwordSettingsInjector;
     private MembersInjector<PauseAccountFragment> pauseAccountInjector;
-    private MembersInjector<ProfileDetailsFragment> profileDetailsInjector;
     private MembersInjector<PrivacyDocumentsFragment> privacyDocumentsInjector;
-    private MembersInjector<ProfileInfoFragment> profileInfoInjector;
     private MembersInjector<ProfileGalleryFragment> profileGalleryInjector;
     private MembersInjector<ProfileInteractionsView> profileInteractionsInjector;
     private MembersInjector<ProfilePhotoOrganizerFragment> photoOrganizerFragmentInjector;
-    private MembersInjector<BannerView> bannerViewInjector;
     private MembersInjector<SearchEditFragment> searchEditInjector;
     private MembersInjector<ProfileCardsSearchFilterFragment> searchFilterInjector;
     private MembersInjector<SearchResultsFragment> searchResultsInjector;
@@ -408,14 +367,10 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<RoadblockFragment> roadblockInjector;
     private MembersInjector<CreditCardFormFragment> creditCardFormInjector;
     private MembersInjector<StoreTermsOfServiceFragment> storeTermsInjector;
-    private MembersInjector<HideAndSeekStatusFragment> hideAndSeekStatusInjector;
-    private MembersInjector<UserGridAdapter> userGridAdapterInjector;
     private MembersInjector<SubscriptionPayWallFragment> payWallInjector;
-    private MembersInjector<SignupFragment> signupInjector;
     private MembersInjector<WelcomeBackFragment> welcomeBackInjector;
     private MembersInjector<VideoVerificationFragment> videoVerificationInjector;
     private MembersInjector<VideoVerificationCaptureFragment> videoCaptureInjector;
-    private MembersInjector<VideoVerificationResultFragment> videoResultInjector;
     private MembersInjector<PhotoUploadFragment> photoUploadInjector;
     private MembersInjector<WinkReplySettingsFragment> winkReplyInjector;
     private Provider<ConfirmationDialogFragment.Presenter> confirmationPresenterProvider;
@@ -429,9 +384,6 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<ProfilePhotoOrganizerItem> photoOrganizerItemInjector;
     private MembersInjector<ProfileView> profileViewInjector;
     private MembersInjector<SmartPickSettingsQuestionView> smartPickQuestionViewInjector;
-    private MembersInjector<CardAdapter> cardAdapterInjector;
-    private MembersInjector<CardPagerAdapter> cardPagerAdapterInjector;
-    private MembersInjector<CardStackAdapter> cardStackAdapterInjector;
     private MembersInjector<GraphicCardViewModel> graphicCardInjector;
     private Provider<SessionManager> sessionProvider;
     private Provider<String> packageName;
@@ -586,7 +538,7 @@ public final class CyderixComponent implements AppComponent2 {
         this.dialogInjector = MutualsAdapter_MembersInjector.create(sessionProvider, apiManagerProvider);
         this.dialogHelperInjector = GridPageAdapter_MembersInjector.create(sessionProvider);
         this.feedFragmentInjector = AccountSettingsFragment_MembersInjector.create(sessionProvider, userConfigProvider, identityStore, subscriptionStore);
-        this.photoFragmentInjector = AccountStatusFragment_MembersInjector.create(sessionProvider, settingsStore, messageStore, identityStore, userConfigProvider);
+        this.photoFragmentInjector = AccountStatusFragment_MembersInjector.create(sessionProvider, settingsStore, messageStore, identityStore, userConfigProvider, settingsStore);
         this.settingsInjector = AutoReplyReceivingFragment_MembersInjector.create(apiManagerProvider);
         this.profileEditInjector = EditBasicInfoFragment_MembersInjector.create(sessionProvider);
         this.baseFragmentInjector = BoostFragment_MembersInjector.create(sessionProvider, stateStore, inboxStore);
@@ -614,20 +566,15 @@ public final class CyderixComponent implements AppComponent2 {
         this.tabInjector = NotificationsFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.stripInjector = FacebookAlbumListFragment_MembersInjector.create(navigatorProvider);
         this.stripItemInjector = FacebookAlbumPhotoGridFragment_MembersInjector.create(adProvider, navigatorProvider);
-        this.adapterInjector = UserListAdapter_MembersInjector.create(sessionProvider);
         this.pagerInjector = GdprComplianceFragment_MembersInjector.create(navigatorProvider);
         this.rowInjector = HideAndSeekChangeVisibilityFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.sheetInjector = HideAndSeekFragment_MembersInjector.create(sessionProvider);
         this.sheetItemInjector = LegalDocumentsFragment_MembersInjector.create(sessionProvider);
         this.promptInjector = MaterialCarouselPlayFragment_MembersInjector.create(sessionProvider);
-        this.overlayInjector = InboxPageFragment_MembersInjector.create(navigatorProvider);
-        this.overlayItemInjector = InboxTabFragment_MembersInjector.create(navigatorProvider);
-        this.overlayViewInjector = InboxSectionFragment_MembersInjector.create(navigatorProvider);
         this.sliderInjector = CreditCardFormTarget_MembersInjector.create(sessionProvider, navigatorProvider);
         this.sliderItemInjector = MaterialStoreFragment_MembersInjector.create(navigatorProvider);
         this.carouselInjector = MegaFlirtFragment_MembersInjector.create(mediaStore);
-        this.carouselItemInjector = MegaFlirtMessageFragment_MembersInjector.create(mediaStore);
-        this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(mediaStore, dataModuleFactory);
+        this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
         this.carouselHolderInjector = MegaFlirtResultFragment_MembersInjector.create(sessionProvider, mediaStore, identityStore);
     }
 
@@ -644,16 +591,12 @@ public final class CyderixComponent implements AppComponent2 {
         this.tileInjector = NotificationSettingsFragment_MembersInjector.create(subscriptionStore);
         this.tileItemInjector = NotificationSettingsFragment2_MembersInjector.create(subscriptionStore);
         this.stackInjector = OneInboxFragment_MembersInjector.create(sessionProvider, prefsStore, apiManagerProvider);
-        this.accountFragmentInjector = AccountFragment_MembersInjector.create(subscriptionStore);
         this.passwordSettingsInjector = PasswordSettingsFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
         this.pauseAccountInjector = PauseAccountFragment_MembersInjector.create(sessionProvider, apiManagerProvider, messageStore);
-        this.profileDetailsInjector = ProfileDetailsFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.privacyDocumentsInjector = PrivacyDocumentsFragment_MembersInjector.create(sessionProvider);
-        this.profileInfoInjector = ProfileInfoFragment_MembersInjector.create(sessionProvider, identityStore);
         this.profileGalleryInjector = ProfileGalleryFragment_MembersInjector.create(sessionProvider);
         this.profileInteractionsInjector = ProfileInteractionsView_MembersInjector.create(navigatorProvider);
         this.photoOrganizerFragmentInjector = ProfilePhotoOrganizerFragment_MembersInjector.create(sessionProvider, navigatorProvider, contextProvider);
-        this.bannerViewInjector = BannerView_MembersInjector.create(navigatorProvider);
         this.searchEditInjector = SearchEditFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.searchFilterInjector = ProfileCardsSearchFilterFragment_MembersInjector.create(sessionProvider);
         this.searchResultsInjector = SearchResultsFragment_MembersInjector.create(sessionProvider, favoriteStore, blockStore);
@@ -663,14 +606,10 @@ public final class CyderixComponent implements AppComponent2 {
         this.roadblockInjector = RoadblockFragment_MembersInjector.create(cookieStore, subscriptionStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
-        this.hideAndSeekStatusInjector = HideAndSeekStatusFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
-        this.userGridAdapterInjector = UserGridAdapter_MembersInjector.create(sessionProvider);
         this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
-        this.signupInjector = SignupFragment_MembersInjector.create(sessionProvider);
         this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(resourcesProvider, contextProvider, dataModuleFactory);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
         this.videoCaptureInjector = VideoVerificationCaptureFragment_MembersInjector.create(smartPickStore);
-        this.videoResultInjector = VideoVerificationResultFragment_MembersInjector.create(smartPickStore);
         this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(apiManagerProvider);
         this.winkReplyInjector = WinkReplySettingsFragment_MembersInjector.create(sessionProvider);
         // The presenter provider is not wrapped in DoubleCheck, so each injected
@@ -688,9 +627,6 @@ public final class CyderixComponent implements AppComponent2 {
         this.photoOrganizerItemInjector = ProfilePhotoOrganizerItem_MembersInjector.create(navigatorProvider);
         this.profileViewInjector = ProfileView_MembersInjector.create(sessionProvider, stateStore, settingsCache, sessionStore, userSessionStore, networkStore, giftStore, prefsStore, identityStore, dispatchStore, visibilityStore, smartPickStore);
         this.smartPickQuestionViewInjector = SmartPickSettingsQuestionView_MembersInjector.create(productStore);
-        this.cardAdapterInjector = CardAdapter_MembersInjector.create(sessionProvider);
-        this.cardPagerAdapterInjector = CardPagerAdapter_MembersInjector.create(sessionProvider);
-        this.cardStackAdapterInjector = CardStackAdapter_MembersInjector.create(sessionProvider);
         this.graphicCardInjector = GraphicCardViewModel_MembersInjector.create(sessionProvider);
     }
 
@@ -822,10 +758,6 @@ public final class CyderixComponent implements AppComponent2 {
         stripItemInjector.injectMembers(target);
     }
     @Override
-    public void inject(UserListAdapter target) {
-        adapterInjector.injectMembers(target);
-    }
-    @Override
     public void inject(GdprComplianceFragment target) {
         pagerInjector.injectMembers(target);
     }
@@ -846,18 +778,6 @@ public final class CyderixComponent implements AppComponent2 {
     public void inject(MaterialCarouselPlayFragment target) {
         promptInjector.injectMembers(target);
     }
-    @Override
-    public void inject(InboxPageFragment target) {
-        overlayInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(InboxTabFragment target) {
-        overlayItemInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(InboxSectionFragment target) {
-        overlayViewInjector.injectMembers(target);
-    }
 
     @Override
     public void inject(CreditCardFormTarget target) {
@@ -870,10 +790,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(MegaFlirtFragment target) {
         carouselInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(MegaFlirtMessageFragment target) {
-        carouselItemInjector.injectMembers(target);
     }
     @Override
     public void inject(CarouselAdapter target) {
@@ -912,10 +828,6 @@ public final class CyderixComponent implements AppComponent2 {
         stackInjector.injectMembers(target);
     }
     @Override
-    public void inject(AccountFragment target) {
-        accountFragmentInjector.injectMembers(target);
-    }
-    @Override
     public void inject(PasswordSettingsFragment target) {
         passwordSettingsInjector.injectMembers(target);
     }
@@ -924,16 +836,8 @@ public final class CyderixComponent implements AppComponent2 {
         pauseAccountInjector.injectMembers(target);
     }
     @Override
-    public void inject(ProfileDetailsFragment target) {
-        profileDetailsInjector.injectMembers(target);
-    }
-    @Override
     public void inject(PrivacyDocumentsFragment target) {
         privacyDocumentsInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(ProfileInfoFragment target) {
-        profileInfoInjector.injectMembers(target);
     }
     @Override
     public void inject(ProfileGalleryFragment target) {
@@ -946,10 +850,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(ProfilePhotoOrganizerFragment target) {
         photoOrganizerFragmentInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(BannerView target) {
-        bannerViewInjector.injectMembers(target);
     }
     @Override
     public void inject(SearchEditFragment target) {
@@ -988,20 +888,8 @@ public final class CyderixComponent implements AppComponent2 {
         storeTermsInjector.injectMembers(target);
     }
     @Override
-    public void inject(HideAndSeekStatusFragment target) {
-        hideAndSeekStatusInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(UserGridAdapter target) {
-        userGridAdapterInjector.injectMembers(target);
-    }
-    @Override
     public void inject(SubscriptionPayWallFragment target) {
         payWallInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(SignupFragment target) {
-        signupInjector.injectMembers(target);
     }
     @Override
     public void inject(WelcomeBackFragment target) {
@@ -1014,10 +902,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(VideoVerificationCaptureFragment target) {
         videoCaptureInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(VideoVerificationResultFragment target) {
-        videoResultInjector.injectMembers(target);
     }
     @Override
     public void inject(PhotoUploadFragment target) {
@@ -1072,18 +956,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(SmartPickSettingsQuestionView target) {
         smartPickQuestionViewInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(CardAdapter target) {
-        cardAdapterInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(CardPagerAdapter target) {
-        cardPagerAdapterInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(CardStackAdapter target) {
-        cardStackAdapterInjector.injectMembers(target);
     }
     @Override
     public void inject(GraphicCardViewModel target) {

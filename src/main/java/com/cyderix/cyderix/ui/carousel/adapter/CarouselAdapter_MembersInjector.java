@@ -6,29 +6,28 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets CarouselAdapter2.dataManager from the provider on every injectMembers call.
+ * Injects the session field of CarouselAdapter, using the same pattern as the CarouselAdapter2
+ * injector.
  */
-public final class CarouselAdapter_MembersInjector implements MembersInjector<CarouselAdapter2> {
+public final class CarouselAdapter_MembersInjector implements MembersInjector<CarouselAdapter> {
     private final Provider<SessionManager> dataManagerProvider;
 
-    public static MembersInjector<CarouselAdapter2> create(Provider<SessionManager> provider) {
+    public static MembersInjector<CarouselAdapter> create(Provider<SessionManager> provider) {
         return new CarouselAdapter_MembersInjector(provider);
     }
 
     @Override
-    public void injectMembers(CarouselAdapter2 instance) {
+    public void injectMembers(CarouselAdapter instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            // get() is called on each injection; whether it returns a shared instance depends on
-            // the provider.
-            instance.dataManager = this.dataManagerProvider.get();
+            // A null instance throws above; otherwise get() is called once per injection.
+            instance.session = this.dataManagerProvider.get();
         }
     }
 
     public CarouselAdapter_MembersInjector(Provider<SessionManager> provider) {
-        // assert runs only with assertions enabled; otherwise a null provider fails later, in
-        // injectMembers.
+        // assert runs only with assertions enabled, so a null provider otherwise fails later.
         assert provider != null;
         this.dataManagerProvider = provider;
     }

@@ -1,4 +1,4 @@
-package com.cyderix.cyderix.ui.inbox;
+package com.cyderix.cyderix.ui.oneinbox;
 
 import com.cyderix.cyderix.data.managers.InboxManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
