@@ -269,7 +269,7 @@ import javax.inject.Provider;
  * Component that wires the session-scoped managers and injects the UI members.
  * Instances are created through {@link #builder()}.
  */
-public final class CyderixComponent implements AppComponent2 {
+public final class CyderixComponent implements LoginComponent {
     /**
      * The names of these fields do not match the types they hold; for example, messageStore
      * provides SubscriptionStoreManager. Go by the type parameter when wiring or reading a
@@ -427,7 +427,7 @@ public final class CyderixComponent implements AppComponent2 {
     /**
      * This is the only way to obtain a component, because the constructor is private.
      */
-    public static AppComponent2.Builder builder() {
+    public static LoginComponent.Builder builder() {
         return new Builder();
     }
 
@@ -1067,24 +1067,24 @@ public final class CyderixComponent implements AppComponent2 {
      * This collects the two required inputs and the two optional modules before the component is
      * built.
      */
-    private static final class Builder implements AppComponent2.Builder {
+    private static final class Builder implements LoginComponent.Builder {
         private SessionModule appModule;
         private Offer networkModule;
         private DataComponent appComponent;
         private SessionManager dataModule;
 
         @Override
-        public AppComponent2.Builder withSession(DataComponent dataComponent) {
+        public LoginComponent.Builder dataComponent(DataComponent dataComponent) {
             return withComponent(dataComponent);
         }
 
         @Override
-        public AppComponent2.Builder withSession(SessionManager sessionManager) {
+        public LoginComponent.Builder sessionManager(SessionManager sessionManager) {
             return withDataModule(sessionManager);
         }
 
         @Override
-        public AppComponent2 build() {
+        public LoginComponent build() {
             if (appModule == null)  {
                 appModule = new SessionModule();
             }

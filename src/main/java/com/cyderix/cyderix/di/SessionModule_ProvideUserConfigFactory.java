@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Factory for UserConfig; each get asks the current session again, so the result is never cached.
  */
-public final class ProvideUserConfigFactory implements Factory<UserConfig> {
+public final class SessionModule_ProvideUserConfigFactory implements Factory<UserConfig> {
     private final SessionModule module;
 
     private final Provider<SessionManager> sessionProvider;
 
-    public ProvideUserConfigFactory(SessionModule module, Provider<SessionManager> sessionProvider) {
+    public SessionModule_ProvideUserConfigFactory(SessionModule module, Provider<SessionManager> sessionProvider) {
         // These asserts take effect only with assertions enabled.
         assert module != null;
         this.module = module;
@@ -30,7 +30,7 @@ public final class ProvideUserConfigFactory implements Factory<UserConfig> {
 
     public static Factory<UserConfig> create(SessionModule module,
                                          Provider<SessionManager> sessionProvider) {
-        return new ProvideUserConfigFactory(module, sessionProvider);
+        return new SessionModule_ProvideUserConfigFactory(module, sessionProvider);
     }
 
     /**

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Factory for the PingHolder binding. The session is looked up through the provider on each get,
  * so a later session change shows up.
  */
-public final class ProvideSessionAccessFactory implements Factory<SessionManager.PingHolder> {
+public final class SessionModule_ProvidePingHolderFactory implements Factory<SessionManager.PingHolder> {
     private final SessionModule module;
 
     private final Provider<SessionManager> sessionProvider;
 
-    public ProvideSessionAccessFactory(SessionModule module,
+    public SessionModule_ProvidePingHolderFactory(SessionModule module,
                                        Provider<SessionManager> sessionProvider) {
         // Plain asserts run only when JVM assertions are on; otherwise null arguments pass
         // unchecked.
@@ -32,7 +32,7 @@ public final class ProvideSessionAccessFactory implements Factory<SessionManager
 
     public static Factory<SessionManager.PingHolder> create(SessionModule module,
                                                      Provider<SessionManager> sessionProvider) {
-        return new ProvideSessionAccessFactory(module, sessionProvider);
+        return new SessionModule_ProvidePingHolderFactory(module, sessionProvider);
     }
 
     /**

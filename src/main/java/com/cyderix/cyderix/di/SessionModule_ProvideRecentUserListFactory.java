@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * Factory for the RecentUserList binding, resolved through SessionModule.getSessionData on every
  * call.
  */
-public final class ProvideSessionDataFactory implements Factory<RecentUserList> {
+public final class SessionModule_ProvideRecentUserListFactory implements Factory<RecentUserList> {
     private final SessionModule module;
 
     private final Provider<SessionManager> sessionProvider;
 
-    public ProvideSessionDataFactory(SessionModule module,
+    public SessionModule_ProvideRecentUserListFactory(SessionModule module,
                                      Provider<SessionManager> sessionProvider) {
         // These asserts check nothing unless assertions are enabled.
         assert module != null;
@@ -32,7 +32,7 @@ public final class ProvideSessionDataFactory implements Factory<RecentUserList> 
 
     public static Factory<RecentUserList> create(SessionModule module,
                                                 Provider<SessionManager> sessionProvider) {
-        return new ProvideSessionDataFactory(module, sessionProvider);
+        return new SessionModule_ProvideRecentUserListFactory(module, sessionProvider);
     }
 
     /**

@@ -90,7 +90,7 @@ import com.cyderix.cyderix.util.UserActions;
  * supertype reference gets only the supertype's fields filled. Adding a class that needs injection
  * means adding an overload here.
  */
-public interface AppComponent2 {
+public interface LoginComponent {
     /**
      * Overloads are matched on the exact declared type, so each class listed needs its own method;
      * a missing one leaves that class's injected fields null.
@@ -277,22 +277,18 @@ public interface AppComponent2 {
     void inject(PremiumMessagingAddonView premiumMessagingAddonView);
 
     /**
-     * Builder for the component. Both withSession overloads share a name and differ only by
-     * parameter type, so a null argument needs a cast to pick one.
+     * Builder for the component: both the DataComponent and the session's SessionManager are
+     * required.
      */
     interface Builder {
-        /**
-         * Supplies the session through a DataComponent dependency instead of a SessionManager
-         * instance.
-         */
-        Builder withSession(DataComponent dataComponent);
+        Builder dataComponent(DataComponent dataComponent);
 
-        Builder withSession(SessionManager session);
+        Builder sessionManager(SessionManager session);
 
         /**
          * Builds the component from whatever was set beforehand; a required input left unset is
          * expected to fail here, not at inject time.
          */
-        AppComponent2 build();
+        LoginComponent build();
     }
 }
