@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.actions.AppResources;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.UserActions;
 import com.cyderix.cyderix.util.UserActions_MembersInjector;
 import com.cyderix.cyderix.data.lists.RecentUserList;
@@ -15,10 +15,10 @@ import com.cyderix.cyderix.data.managers.ChurnManager;
 import com.cyderix.cyderix.data.managers.ChurnManager_Factory;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.managers.CoinStoreManager_Factory;
-import com.cyderix.cyderix.data.managers.ConversationManager;
+import com.cyderix.cyderix.data.managers.ConvoPreviewStore;
 import com.cyderix.cyderix.data.managers.ConversationManager2;
 import com.cyderix.cyderix.data.managers.ConversationManager2_Factory;
-import com.cyderix.cyderix.data.managers.ConversationManager_Factory;
+import com.cyderix.cyderix.data.managers.ConvoPreviewStore_Factory;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.ConvoManager_Factory;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -59,8 +59,8 @@ import com.cyderix.cyderix.data.managers.RoadblockManager_Factory;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager_Factory;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.data.managers.SettingsCache;
-import com.cyderix.cyderix.data.managers.SettingsCache_Factory;
+import com.cyderix.cyderix.data.managers.ConnectionManager;
+import com.cyderix.cyderix.data.managers.ConnectionManager_Factory;
 import com.cyderix.cyderix.data.managers.SmartPickManager;
 import com.cyderix.cyderix.data.managers.SmartPickManager_Factory;
 import com.cyderix.cyderix.data.managers.SmartPickV2Manager;
@@ -79,34 +79,30 @@ import com.cyderix.cyderix.data.managers.VideoVerificationManager;
 import com.cyderix.cyderix.data.managers.VideoVerificationManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager_Factory;
-import com.cyderix.cyderix.data.managers.reactive.ApiStore;
-import com.cyderix.cyderix.data.managers.reactive.ApiStore_Factory;
-import com.cyderix.cyderix.data.managers.reactive.CacheStore;
-import com.cyderix.cyderix.data.managers.reactive.CacheStore_Factory;
+import com.cyderix.cyderix.data.managers.reactive.PhotoSetManager;
+import com.cyderix.cyderix.data.managers.reactive.PhotoSetManager_Factory;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository_Factory;
-import com.cyderix.cyderix.data.managers.reactive.InboxRepository;
-import com.cyderix.cyderix.data.managers.reactive.InboxRepository_Factory;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository_Factory;
-import com.cyderix.cyderix.data.managers.reactive.InterestRepository;
-import com.cyderix.cyderix.data.managers.reactive.InterestRepository_Factory;
 import com.cyderix.cyderix.data.managers.reactive.PhotoManager;
 import com.cyderix.cyderix.data.managers.reactive.PhotoManager_Factory;
-import com.cyderix.cyderix.data.managers.reactive.ReactiveHolderProvider;
-import com.cyderix.cyderix.data.managers.reactive.ReactiveHolderProvider_Factory;
+import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache;
+import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache_Factory;
 import com.cyderix.cyderix.data.managers.reactive.ReactivePaymentManager;
 import com.cyderix.cyderix.data.managers.reactive.ReactivePaymentManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager_Factory;
-import com.cyderix.cyderix.data.managers.reactive.TrackingStore;
-import com.cyderix.cyderix.data.managers.reactive.TrackingStore_Factory;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.managers.reactive.UserCache_Factory;
-import com.cyderix.cyderix.data.managers.UserDataManagerFactory;
-import com.cyderix.cyderix.data.managers.reactive.UserDataManagerFactory_Factory;
+import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs;
+import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs_Factory;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -124,7 +120,7 @@ import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.BoostFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_Presenter_Factory;
+import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_DialogEventForwarder_Factory;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.carousel.CarouselMatchFragment;
@@ -278,14 +274,14 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<SubscriptionStoreManager> messageStore;
     private Provider<AddOnManager> profileStore;
     private Provider<PhotoStore> photoStore;
-    private Provider<CacheStore> cacheStore;
+    private Provider<CarouselManager> cacheStore;
     private Provider<ChurnManager> settingsStore;
     private Provider<CoinStoreManager> locationStore;
     private Provider<ReactiveHolder> searchStore;
     private Provider<EventManager> matchStore;
     private Provider<GalleryManager> interactionStore;
     private Provider<HideAndSeekManager> inboxStore;
-    private Provider<InboxRepository> queueStore;
+    private Provider<com.cyderix.cyderix.data.managers.reactive.InboxManager> queueStore;
     private Provider<InterestManager> giftStore;
     private Provider<InvisibilityManager> chatStore;
     private Provider<MegaFlirtManager> mediaStore;
@@ -294,10 +290,10 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<ActionDispatcher> contextProvider;
     private Provider<PhotoUploadManager> photoUploadManager;
     private Provider<QuickHelloRepository> wizardStore;
-    private Provider<ReactiveHolderProvider> notificationStore;
+    private Provider<SecretLastPageCache> notificationStore;
     private Provider<InteractionRepository> feedStore;
     private Provider<GiftRepository> sessionCache;
-    private Provider<InterestRepository> uploadQueue;
+    private Provider<com.cyderix.cyderix.data.managers.reactive.InterestManager> uploadQueue;
     private Provider<SearchCriteriaManager> pushNotifier;
     private Provider<PhotoManager> blockStore;
     private Provider<SearchResultsPager> favoriteStore;
@@ -318,10 +314,10 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<AutoReplyReceivingFragment> settingsInjector;
     private MembersInjector<EditBasicInfoFragment> profileEditInjector;
     private MembersInjector<BoostFragment> baseFragmentInjector;
-    private Provider<AppResources> resourcesProvider;
+    private Provider<AnalyticsTracker> resourcesProvider;
     private Provider<CyderixApplication> applicationProvider;
     private Provider<FacebookManager> adProvider;
-    private Provider<UserDataManagerFactory> eventBus;
+    private Provider<PhotoDialogs> eventBus;
     private Provider<ViewModelFactory> navigatorProvider;
     private MembersInjector<CarouselMatchFragment> navigationInjector;
     private MembersInjector<ChatComposerFragment> browseInjector;
@@ -373,7 +369,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<VideoVerificationCaptureFragment> videoCaptureInjector;
     private MembersInjector<PhotoUploadFragment> photoUploadInjector;
     private MembersInjector<WinkReplySettingsFragment> winkReplyInjector;
-    private Provider<ConfirmationDialogFragment.Presenter> confirmationPresenterProvider;
+    private Provider<ConfirmationDialogFragment.DialogEventForwarder> confirmationPresenterProvider;
     private MembersInjector<ConfirmationDialogFragment> confirmationDialogInjector;
     private MembersInjector<AccountSearchResultsView> accountSearchResultsInjector;
     private MembersInjector<ChangeVisibilityView> changeVisibilityInjector;
@@ -389,18 +385,18 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<String> packageName;
     private Provider<SessionManager.PingHolder> dataModuleFactory;
     private Provider<ReactiveAPIManager> apiManagerProvider;
-    private Provider<ApiStore> apiStore;
+    private Provider<PhotoSetManager> apiStore;
     private Provider<RPCHandler> rpcHandlerProvider;
     private Provider<UserProfileManager> identityStore;
     private Provider<UserCache> authStore;
-    private Provider<SettingsCache> settingsCache;
+    private Provider<ConnectionManager> settingsCache;
     private Provider<GiftCollectionManager> networkStore;
     private Provider<RecentUserList> cacheDirProvider;
     private Provider<CreditCardStore> clockStore;
-    private Provider<ConversationManager> syncStore;
+    private Provider<ConvoPreviewStore> syncStore;
     private Provider<ConvoManager> userSessionStore;
     private Provider<ConversationManager2> sessionStore;
-    private Provider<TrackingStore> trackingStore;
+    private Provider<MutualsManager> trackingStore;
     private Provider<BoostManager> stateStore;
     private Provider<InboxManager> prefsStore;
     private Provider<TutorialStateTracker> clockProvider;
@@ -450,29 +446,29 @@ public final class CyderixComponent implements LoginComponent {
         // ReactiveAPIManager is shared depends on that component. A null result throws through
         // checkNotNull.
         this.apiManagerProvider = new ApiManagerProvider(builder.appComponent);
-        // DoubleCheck creates the ApiStore on the first get() and returns that same instance for
+        // DoubleCheck creates the PhotoSetManager on the first get() and returns that same instance for
         // the life of this component, even with concurrent callers. Every DoubleCheck-wrapped
         // manager below follows the same rule: one instance per component, not per injection
         // target.
-        this.apiStore = DoubleCheck.provider(ApiStore_Factory.create(apiManagerProvider));
+        this.apiStore = DoubleCheck.provider(PhotoSetManager_Factory.create(apiManagerProvider));
         this.rpcHandlerProvider = new RpcHandlerProvider(builder.appComponent);
         // The noOp members injector means these managers receive all their dependencies through
         // the constructor, with no field injection after construction.
         this.identityStore = DoubleCheck.provider(UserProfileManager_Factory.create(MembersInjectors.noOp(), this.sessionProvider, dataModuleFactory, rpcHandlerProvider));
         this.authStore = DoubleCheck.provider(UserCache_Factory.create(apiStore, identityStore, apiManagerProvider));
-        this.settingsCache = DoubleCheck.provider(SettingsCache_Factory.create(MembersInjectors.noOp(), this.sessionProvider, dataModuleFactory, authStore, rpcHandlerProvider, identityStore));
+        this.settingsCache = DoubleCheck.provider(ConnectionManager_Factory.create(MembersInjectors.noOp(), this.sessionProvider, dataModuleFactory, authStore, rpcHandlerProvider, identityStore));
         this.networkStore = DoubleCheck.provider(GiftCollectionManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.cacheDirProvider = SessionModule_ProvideRecentUserListFactory.create(builder.appModule, this.sessionProvider);
         this.clockStore = DoubleCheck.provider(CreditCardStore_Factory.create(MembersInjectors.noOp()));
         // ConvoManager and ConversationManager2 depend on each other, so both start as delegates.
         DelegateFactory<ConvoManager> convoProvider = new DelegateFactory<ConvoManager>();
         this.userSessionStore = convoProvider;
-        this.syncStore = DoubleCheck.provider(ConversationManager_Factory.create(MembersInjectors.noOp(), convoProvider, dataModuleFactory, rpcHandlerProvider, cacheDirProvider));
+        this.syncStore = DoubleCheck.provider(ConvoPreviewStore_Factory.create(MembersInjectors.noOp(), convoProvider, dataModuleFactory, rpcHandlerProvider, cacheDirProvider));
         DelegateFactory<ConversationManager2> sessionProviderRef = new DelegateFactory<ConversationManager2>();
         this.sessionStore = sessionProviderRef;
         // This reassignment replaces the placeholder in userSessionStore with the cached real
         // provider. Everything wired after this line receives the real ConvoManager, while
-        // ConversationManager keeps the placeholder, which forwards to this same provider.
+        // ConvoPreviewStore keeps the placeholder, which forwards to this same provider.
         this.userSessionStore = DoubleCheck.provider(ConvoManager_Factory.create(MembersInjectors.noOp(), sessionProvider, packageName, settingsCache, sessionStore, networkStore, dataModuleFactory, cacheDirProvider, rpcHandlerProvider, identityStore, clockStore, syncStore));
         convoProvider.setDelegatedProvider(this.userSessionStore);
         // sessionStore is reassigned here from the placeholder to the cached real provider.
@@ -480,7 +476,7 @@ public final class CyderixComponent implements LoginComponent {
         // so both paths yield one ConversationManager2 instance.
         this.sessionStore = DoubleCheck.provider(ConversationManager2_Factory.create(MembersInjectors.noOp(), sessionProvider, userSessionStore, rpcHandlerProvider));
         sessionProviderRef.setDelegatedProvider(this.sessionStore);
-        this.trackingStore = DoubleCheck.provider(TrackingStore_Factory.create(MembersInjectors.noOp(), apiManagerProvider, authStore));
+        this.trackingStore = DoubleCheck.provider(MutualsManager_Factory.create(MembersInjectors.noOp(), apiManagerProvider, authStore));
         this.stateStore = DoubleCheck.provider(BoostManager_Factory.create(MembersInjectors.noOp(), dataModuleFactory, rpcHandlerProvider));
         this.prefsStore = DoubleCheck.provider(InboxManager_Factory.create(MembersInjectors.noOp(), stateStore, rpcHandlerProvider, identityStore));
         this.clockProvider = DoubleCheck.provider(TutorialStateTracker_Factory.create());
@@ -496,14 +492,14 @@ public final class CyderixComponent implements LoginComponent {
         this.messageStore = DoubleCheck.provider(SubscriptionStoreManager_Factory.create(MembersInjectors.noOp(), dataProvider, sessionProvider, dataModuleFactory, rpcHandlerProvider, dispatchStore));
         this.profileStore = DoubleCheck.provider(AddOnManager_Factory.create(sessionProvider, apiManagerProvider, messageStore));
         this.photoStore = DoubleCheck.provider(PhotoStore_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
-        this.cacheStore = DoubleCheck.provider(CacheStore_Factory.create(sessionProvider, apiManagerProvider));
+        this.cacheStore = DoubleCheck.provider(CarouselManager_Factory.create(sessionProvider, apiManagerProvider));
         this.settingsStore = DoubleCheck.provider(ChurnManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.locationStore = DoubleCheck.provider(CoinStoreManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));
         this.searchStore = DoubleCheck.provider(ReactiveHolder_Factory.create(profileStore));
         this.matchStore = DoubleCheck.provider(EventManager_Factory.create(MembersInjectors.noOp(), connectionStore, rpcHandlerProvider));
         this.interactionStore = DoubleCheck.provider(GalleryManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider, identityStore));
         this.inboxStore = DoubleCheck.provider(HideAndSeekManager_Factory.create(MembersInjectors.noOp(), packageName, dataModuleFactory, apiManagerProvider, messageStore));
-        this.queueStore = DoubleCheck.provider(InboxRepository_Factory.create(apiManagerProvider));
+        this.queueStore = DoubleCheck.provider(com.cyderix.cyderix.data.managers.reactive.InboxManager_Factory.create(apiManagerProvider));
         this.giftStore = DoubleCheck.provider(InterestManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider));
         this.chatStore = DoubleCheck.provider(InvisibilityManager_Factory.create(MembersInjectors.noOp(), sessionProvider, userConfigProvider, inboxStore, rpcHandlerProvider, messageStore));
         this.mediaStore = DoubleCheck.provider(MegaFlirtManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));
@@ -512,10 +508,10 @@ public final class CyderixComponent implements LoginComponent {
         this.contextProvider = new ActionDispatcherProvider(builder.appComponent);
         this.photoUploadManager = DoubleCheck.provider(PhotoUploadManager_Factory.create(MembersInjectors.noOp(), apiManagerProvider, contextProvider, dataModuleFactory));
         this.wizardStore = DoubleCheck.provider(QuickHelloRepository_Factory.create(apiManagerProvider));
-        this.notificationStore = DoubleCheck.provider(ReactiveHolderProvider_Factory.create(apiManagerProvider));
+        this.notificationStore = DoubleCheck.provider(SecretLastPageCache_Factory.create(apiManagerProvider));
         this.feedStore = DoubleCheck.provider(InteractionRepository_Factory.create(MembersInjectors.noOp(), sessionProvider, userSessionStore, sessionStore, apiManagerProvider, notificationStore, identityStore, authStore));
         this.sessionCache = DoubleCheck.provider(GiftRepository_Factory.create());
-        this.uploadQueue = DoubleCheck.provider(InterestRepository_Factory.create(apiManagerProvider));
+        this.uploadQueue = DoubleCheck.provider(com.cyderix.cyderix.data.managers.reactive.InterestManager_Factory.create(apiManagerProvider));
         this.pushNotifier = DoubleCheck.provider(SearchCriteriaManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider));
         this.blockStore = DoubleCheck.provider(PhotoManager_Factory.create(MembersInjectors.noOp(), sessionProvider, apiManagerProvider, pushNotifier));
         this.favoriteStore = DoubleCheck.provider(SearchResultsPager_Factory.create(MembersInjectors.noOp(), sessionProvider, apiManagerProvider, pushNotifier));
@@ -542,12 +538,12 @@ public final class CyderixComponent implements LoginComponent {
         this.settingsInjector = AutoReplyReceivingFragment_MembersInjector.create(apiManagerProvider);
         this.profileEditInjector = EditBasicInfoFragment_MembersInjector.create(sessionProvider);
         this.baseFragmentInjector = BoostFragment_MembersInjector.create(sessionProvider, stateStore, inboxStore);
-        // AppResources comes from the Offer module without caching, so each injection target may
+        // AnalyticsTracker comes from AnalyticsModule without caching, so each injection target may
         // receive a separate instance.
-        this.resourcesProvider = Offer_ProvideAppResourcesFactory.create(builder.networkModule);
+        this.resourcesProvider = AnalyticsModule_ProvideAnalyticsTrackerFactory.create(builder.networkModule);
         this.applicationProvider = new ApplicationProvider(builder.appComponent);
         this.adProvider = new AdProvider(builder.appComponent);
-        this.eventBus = DoubleCheck.provider(UserDataManagerFactory_Factory.create(apiManagerProvider));
+        this.eventBus = DoubleCheck.provider(PhotoDialogs_Factory.create(apiManagerProvider));
         // A single ViewModelFactory is cached for the component. All fragments and views that take
         // navigatorProvider share it, and with it the managers it was built from.
         this.navigatorProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(resourcesProvider, applicationProvider, profileStore, stateStore, connectionStore, contextProvider, adProvider, sessionCache, queueStore, trackingStore, prefsStore, eventBus, purchaseStore, wizardStore, feedStore, userStore, tokenStore,
@@ -614,12 +610,12 @@ public final class CyderixComponent implements LoginComponent {
         this.winkReplyInjector = WinkReplySettingsFragment_MembersInjector.create(sessionProvider);
         // The presenter provider is not wrapped in DoubleCheck, so each injected
         // ConfirmationDialogFragment gets its own Presenter.
-        this.confirmationPresenterProvider = ConfirmationDialogFragment_Presenter_Factory.create(contextProvider);
+        this.confirmationPresenterProvider = ConfirmationDialogFragment_DialogEventForwarder_Factory.create(contextProvider);
         this.confirmationDialogInjector = ConfirmationDialogFragment_MembersInjector.create(confirmationPresenterProvider);
         this.accountSearchResultsInjector = AccountSearchResultsView_MembersInjector.create(rpcHandlerProvider);
         this.changeVisibilityInjector = ChangeVisibilityView_MembersInjector.create(sessionProvider);
         // MessageListFragment shares the cached ConvoManager, CreditCardStore and
-        // ConversationManager with the other targets.
+        // ConvoPreviewStore with the other targets.
         this.messageListInjector = MessageListFragment_MembersInjector.create(sessionProvider, userConfigProvider, settingsCache, userSessionStore, identityStore, messageStore, clockStore, syncStore);
         this.navigationDrawerInjector = NavigationDrawerView_MembersInjector.create(navigatorProvider, sessionProvider, prefsStore);
         this.premiumMessagingInjector = PremiumMessagingAddonView_MembersInjector.create(navigatorProvider);
@@ -632,7 +628,7 @@ public final class CyderixComponent implements LoginComponent {
 
     @Override
     public void inject(UserActions target) {
-        // UserActions receives the session, ConversationManager2, TrackingStore, InboxManager and
+        // UserActions receives the session, ConversationManager2, MutualsManager, InboxManager and
         // TutorialStateTracker providers.
         membersInjector.injectMembers(target);
     }
@@ -1069,7 +1065,7 @@ public final class CyderixComponent implements LoginComponent {
      */
     private static final class Builder implements LoginComponent.Builder {
         private SessionModule appModule;
-        private Offer networkModule;
+        private AnalyticsModule networkModule;
         private DataComponent appComponent;
         private SessionManager dataModule;
 
@@ -1089,7 +1085,7 @@ public final class CyderixComponent implements LoginComponent {
                 appModule = new SessionModule();
             }
             if (networkModule == null)  {
-                networkModule = new Offer();
+                networkModule = new AnalyticsModule();
             }
             if (appComponent == null) {
                 throw new IllegalStateException(DataComponent.class.getCanonicalName() + " must be set");

@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Each get builds a new InterestManager, so every instance starts with its own empty caches.
  */
-public final class InterestAffinityCacheFactory implements Factory<InterestManager> {
+public final class InterestManager_Factory implements Factory<InterestManager> {
   private final Provider<ReactiveAPIManager> apiManagerProvider;
 
-  public InterestAffinityCacheFactory(Provider<ReactiveAPIManager> apiManagerProvider) {
+  public InterestManager_Factory(Provider<ReactiveAPIManager> apiManagerProvider) {
     assert apiManagerProvider != null;
     this.apiManagerProvider = apiManagerProvider;
   }
@@ -22,6 +22,6 @@ public final class InterestAffinityCacheFactory implements Factory<InterestManag
   }
 
   public static Factory<InterestManager> create(Provider<ReactiveAPIManager> apiManagerProvider) {
-    return new InterestAffinityCacheFactory(apiManagerProvider);
+    return new InterestManager_Factory(apiManagerProvider);
   }
 }

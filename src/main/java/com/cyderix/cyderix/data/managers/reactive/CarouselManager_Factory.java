@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Each get() builds a new CarouselManager, so candidate and VIP state is shared only if callers
  * reuse the same instance.
  */
-public final class CarouselManagerFactory implements Factory<CarouselManager> {
+public final class CarouselManager_Factory implements Factory<CarouselManager> {
   private final Provider<SessionManager> dataManagerProvider;
 
   private final Provider<ReactiveAPIManager> apiManagerProvider;
 
-  public CarouselManagerFactory(
+  public CarouselManager_Factory(
       Provider<SessionManager> dataManagerProvider,
       Provider<ReactiveAPIManager> apiManagerProvider) {
     // These asserts only run when assertions are enabled; otherwise a null provider fails later in
@@ -34,6 +34,6 @@ public final class CarouselManagerFactory implements Factory<CarouselManager> {
   public static Factory<CarouselManager> create(
       Provider<SessionManager> dataManagerProvider,
       Provider<ReactiveAPIManager> apiManagerProvider) {
-    return new CarouselManagerFactory(dataManagerProvider, apiManagerProvider);
+    return new CarouselManager_Factory(dataManagerProvider, apiManagerProvider);
   }
 }

@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * Each get builds a new PhotoDialogs, so cached photo checks belong to one instance and a new
  * instance fetches again.
  */
-public final class PhotoChecksRepositoryFactory implements Factory<PhotoDialogs> {
+public final class PhotoDialogs_Factory implements Factory<PhotoDialogs> {
   private final Provider<ReactiveAPIManager> apiManagerProvider;
 
-  public PhotoChecksRepositoryFactory(Provider<ReactiveAPIManager> apiManagerProvider) {
+  public PhotoDialogs_Factory(Provider<ReactiveAPIManager> apiManagerProvider) {
     assert apiManagerProvider != null;
     this.apiManagerProvider = apiManagerProvider;
   }
@@ -23,6 +23,6 @@ public final class PhotoChecksRepositoryFactory implements Factory<PhotoDialogs>
   }
 
   public static Factory<PhotoDialogs> create(Provider<ReactiveAPIManager> apiManagerProvider) {
-    return new PhotoChecksRepositoryFactory(apiManagerProvider);
+    return new PhotoDialogs_Factory(apiManagerProvider);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Builds a ConvoPreviewStore, then runs member injection on it.
  */
-public final class ConversationManager_Factory implements Factory {
+public final class ConvoPreviewStore_Factory implements Factory {
 
   private final MembersInjector<ConvoPreviewStore> membersInjector;
 
@@ -36,7 +36,7 @@ public final class ConversationManager_Factory implements Factory {
             convoManagerProvider, pingHolderProvider.get(), rpcHandlerProvider.get(), recentUsersProvider.get()));
   }
 
-  public ConversationManager_Factory(
+  public ConvoPreviewStore_Factory(
       MembersInjector<ConvoPreviewStore> membersInjector,
       Provider<ConvoManager> convoManagerProvider,
       Provider<SessionManager.PingHolder> pingHolderProvider,
@@ -65,7 +65,7 @@ public final class ConversationManager_Factory implements Factory {
       Provider<SessionManager.PingHolder> pingHolderProvider,
       Provider<RPCHandler> rpcHandlerProvider,
       Provider<RecentUserList> recentUsersProvider) {
-    return new ConversationManager_Factory(
+    return new ConvoPreviewStore_Factory(
         membersInjector, convoManagerProvider, pingHolderProvider, rpcHandlerProvider, recentUsersProvider);
   }
 }

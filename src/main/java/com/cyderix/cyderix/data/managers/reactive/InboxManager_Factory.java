@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * Each get() creates a new InboxManager. It holds only the API manager, so instances built from
  * the same provider behave alike.
  */
-public final class InboxPaywallManagerFactory implements Factory<InboxManager> {
+public final class InboxManager_Factory implements Factory<InboxManager> {
   private final Provider<ReactiveAPIManager> apiManagerProvider;
 
-  public InboxPaywallManagerFactory(Provider<ReactiveAPIManager> apiManagerProvider) {
+  public InboxManager_Factory(Provider<ReactiveAPIManager> apiManagerProvider) {
     assert apiManagerProvider != null;
     this.apiManagerProvider = apiManagerProvider;
   }
@@ -23,6 +23,6 @@ public final class InboxPaywallManagerFactory implements Factory<InboxManager> {
   }
 
   public static Factory<InboxManager> create(Provider<ReactiveAPIManager> apiManagerProvider) {
-    return new InboxPaywallManagerFactory(apiManagerProvider);
+    return new InboxManager_Factory(apiManagerProvider);
   }
 }

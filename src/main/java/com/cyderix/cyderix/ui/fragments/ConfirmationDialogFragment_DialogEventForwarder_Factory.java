@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Builds a new DialogEventForwarder on every get(), each wrapping the ActionDispatcher the
  * provider returns at that moment.
  */
-public final class DialogEventForwarderFactory implements Factory<ConfirmationDialogFragment.DialogEventForwarder> {
+public final class ConfirmationDialogFragment_DialogEventForwarder_Factory implements Factory<ConfirmationDialogFragment.DialogEventForwarder> {
   private final Provider<ActionDispatcher> eventBusManagerProvider;
 
-  public DialogEventForwarderFactory(
+  public ConfirmationDialogFragment_DialogEventForwarder_Factory(
       final Provider<ActionDispatcher> eventBusManagerProvider) {
     // Checked only when Java assertions are enabled; otherwise a null provider fails later, in
     // get().
@@ -28,6 +28,6 @@ public final class DialogEventForwarderFactory implements Factory<ConfirmationDi
 
   public static Factory<ConfirmationDialogFragment.DialogEventForwarder> create(
       final Provider<ActionDispatcher> eventBusManagerProvider) {
-    return new DialogEventForwarderFactory(eventBusManagerProvider);
+    return new ConfirmationDialogFragment_DialogEventForwarder_Factory(eventBusManagerProvider);
   }
 }

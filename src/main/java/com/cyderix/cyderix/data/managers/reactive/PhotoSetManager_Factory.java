@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * Each get() returns a new PhotoSetManager with empty caches, so cached photo sets are shared only
  * through one instance.
  */
-public final class PhotoSetManagerFactory implements Factory<PhotoSetManager> {
+public final class PhotoSetManager_Factory implements Factory<PhotoSetManager> {
   private final Provider<ReactiveAPIManager> apiManagerProvider;
 
-  public PhotoSetManagerFactory(Provider<ReactiveAPIManager> apiManagerProvider) {
+  public PhotoSetManager_Factory(Provider<ReactiveAPIManager> apiManagerProvider) {
     assert apiManagerProvider != null;
     this.apiManagerProvider = apiManagerProvider;
   }
@@ -23,6 +23,6 @@ public final class PhotoSetManagerFactory implements Factory<PhotoSetManager> {
   }
 
   public static Factory<PhotoSetManager> create(Provider<ReactiveAPIManager> apiManagerProvider) {
-    return new PhotoSetManagerFactory(apiManagerProvider);
+    return new PhotoSetManager_Factory(apiManagerProvider);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds a ConnectionManager from the providers, calling get() on each one once per instance, then
  * runs member injection on the result.
  */
-public final class ConnectionManagerFactory implements Factory<ConnectionManager> {
+public final class ConnectionManager_Factory implements Factory<ConnectionManager> {
   private final MembersInjector<ConnectionManager> membersInjector;
   private final Provider<SessionManager> pingManagerProvider;
   private final Provider<SessionManager.PingHolder> pingListenerProvider;
@@ -20,7 +20,7 @@ public final class ConnectionManagerFactory implements Factory<ConnectionManager
   private final Provider<RPCHandler> rpcHandlerProvider;
   private final Provider<UserProfileManager> dataStoreProvider;
 
-  public ConnectionManagerFactory(
+  public ConnectionManager_Factory(
       MembersInjector<ConnectionManager> membersInjector,
       Provider<SessionManager> pingManagerProvider,
       Provider<SessionManager.PingHolder> pingListenerProvider,
@@ -70,7 +70,7 @@ public final class ConnectionManagerFactory implements Factory<ConnectionManager
       Provider<UserCache> userRepositoryProvider,
       Provider<RPCHandler> rpcHandlerProvider,
       Provider<UserProfileManager> dataStoreProvider) {
-    return new ConnectionManagerFactory(
+    return new ConnectionManager_Factory(
         membersInjector,
         pingManagerProvider,
         pingListenerProvider,
