@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.actions.AppResources;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.UserActions;
-import com.cyderix.cyderix.actions.UserActions_MembersInjector;
+import com.cyderix.cyderix.util.UserActions_MembersInjector;
 import com.cyderix.cyderix.data.lists.RecentUserList;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager_Factory;
@@ -15,10 +15,10 @@ import com.cyderix.cyderix.data.managers.ChurnManager;
 import com.cyderix.cyderix.data.managers.ChurnManager_Factory;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.managers.CoinStoreManager_Factory;
-import com.cyderix.cyderix.data.managers.ConversationManager;
+import com.cyderix.cyderix.data.managers.ConvoPreviewStore;
 import com.cyderix.cyderix.data.managers.ConversationManager2;
 import com.cyderix.cyderix.data.managers.ConversationManager2_Factory;
-import com.cyderix.cyderix.data.managers.ConversationManager_Factory;
+import com.cyderix.cyderix.data.managers.ConvoPreviewStore_Factory;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.ConvoManager_Factory;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -59,8 +59,8 @@ import com.cyderix.cyderix.data.managers.RoadblockManager_Factory;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager_Factory;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.data.managers.SettingsCache;
-import com.cyderix.cyderix.data.managers.SettingsCache_Factory;
+import com.cyderix.cyderix.data.managers.ConnectionManager;
+import com.cyderix.cyderix.data.managers.ConnectionManager_Factory;
 import com.cyderix.cyderix.data.managers.SmartPickManager;
 import com.cyderix.cyderix.data.managers.SmartPickManager_Factory;
 import com.cyderix.cyderix.data.managers.SmartPickV2Manager;
@@ -79,34 +79,30 @@ import com.cyderix.cyderix.data.managers.VideoVerificationManager;
 import com.cyderix.cyderix.data.managers.VideoVerificationManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager_Factory;
-import com.cyderix.cyderix.data.managers.reactive.ApiStore;
-import com.cyderix.cyderix.data.managers.reactive.ApiStore_Factory;
-import com.cyderix.cyderix.data.managers.reactive.CacheStore;
-import com.cyderix.cyderix.data.managers.reactive.CacheStore_Factory;
+import com.cyderix.cyderix.data.managers.reactive.PhotoSetManager;
+import com.cyderix.cyderix.data.managers.reactive.PhotoSetManager_Factory;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository_Factory;
-import com.cyderix.cyderix.data.managers.reactive.InboxRepository;
-import com.cyderix.cyderix.data.managers.reactive.InboxRepository_Factory;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository_Factory;
-import com.cyderix.cyderix.data.managers.reactive.InterestRepository;
-import com.cyderix.cyderix.data.managers.reactive.InterestRepository_Factory;
 import com.cyderix.cyderix.data.managers.reactive.PhotoManager;
 import com.cyderix.cyderix.data.managers.reactive.PhotoManager_Factory;
-import com.cyderix.cyderix.data.managers.reactive.ReactiveHolderProvider;
-import com.cyderix.cyderix.data.managers.reactive.ReactiveHolderProvider_Factory;
+import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache;
+import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache_Factory;
 import com.cyderix.cyderix.data.managers.reactive.ReactivePaymentManager;
 import com.cyderix.cyderix.data.managers.reactive.ReactivePaymentManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager_Factory;
-import com.cyderix.cyderix.data.managers.reactive.TrackingStore;
-import com.cyderix.cyderix.data.managers.reactive.TrackingStore_Factory;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager_Factory;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.managers.reactive.UserCache_Factory;
-import com.cyderix.cyderix.data.managers.UserDataManagerFactory;
-import com.cyderix.cyderix.data.managers.reactive.UserDataManagerFactory_Factory;
+import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs;
+import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs_Factory;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -120,25 +116,13 @@ import com.cyderix.cyderix.ui.adapters.GridPageAdapter;
 import com.cyderix.cyderix.ui.adapters.GridPageAdapter_MembersInjector;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.cards.CardAdapter;
-import com.cyderix.cyderix.ui.adapters.cards.CardAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.cards.CardPagerAdapter;
-import com.cyderix.cyderix.ui.adapters.cards.CardPagerAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.cards.CardStackAdapter;
-import com.cyderix.cyderix.ui.adapters.cards.CardStackAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.lists.UserGridAdapter;
-import com.cyderix.cyderix.ui.adapters.lists.UserGridAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.adapters.lists.UserListAdapter;
-import com.cyderix.cyderix.ui.adapters.lists.UserListAdapter_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.BoostFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_Presenter_Factory;
+import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment_DialogEventForwarder_Factory;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.account.AccountFragment;
-import com.cyderix.cyderix.ui.fragments.account.AccountFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.carousel.CarouselMatchFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.CarouselMatchFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragment;
@@ -148,7 +132,7 @@ import com.cyderix.cyderix.ui.fragments.chat.ChatComposerFragment_MembersInjecto
 import com.cyderix.cyderix.ui.fragments.chat.MessageListFragment;
 import com.cyderix.cyderix.ui.fragments.chat.MessageListFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment;
-import com.cyderix.cyderix.ui.fragments.chat.gifts.GiftSelectorFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
@@ -160,23 +144,15 @@ import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumListFragment_Membe
 import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumPhotoGridFragment;
 import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumPhotoGridFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment;
-import com.cyderix.cyderix.ui.fragments.hideandseek.HideAndSeekChangeVisibilityFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.hideandseek.HideAndSeekStatusFragment;
-import com.cyderix.cyderix.ui.fragments.hideandseek.HideAndSeekStatusFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.CarouselAdapter;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.CarouselAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtMessageFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.flow.MegaFlirtMessageFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment_MembersInjector;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileDetailsFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileDetailsFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileInfoFragment;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileInfoFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.profile.edit.EditBasicInfoFragment;
 import com.cyderix.cyderix.ui.fragments.profile.edit.EditBasicInfoFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment;
@@ -224,17 +200,15 @@ import com.cyderix.cyderix.ui.fragments.settings.SmartPickSettingsFragment_Membe
 import com.cyderix.cyderix.ui.fragments.settings.WinkReplySettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.WinkReplySettingsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
-import com.cyderix.cyderix.ui.fragments.settings.cancellation.PauseAccountFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.GdprComplianceFragment;
 import com.cyderix.cyderix.ui.fragments.signup.GdprComplianceFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.signup.RoadblockFragment;
-import com.cyderix.cyderix.ui.fragments.signup.RoadblockFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.signup.SignupFragment;
-import com.cyderix.cyderix.ui.fragments.signup.SignupFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment;
+import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
@@ -253,28 +227,18 @@ import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptu
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationResultFragment;
-import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationResultFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.InboxPageFragment;
-import com.cyderix.cyderix.ui.inbox.InboxPageFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.InboxSectionFragment;
-import com.cyderix.cyderix.ui.inbox.InboxSectionFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.InboxTabFragment;
-import com.cyderix.cyderix.ui.inbox.InboxTabFragment_MembersInjector;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment_MembersInjector;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment_MembersInjector;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory_Factory;
-import com.cyderix.cyderix.ui.viewmodel.graphic.GraphicCardViewModel;
-import com.cyderix.cyderix.ui.viewmodel.graphic.GraphicCardViewModel_MembersInjector;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel_MembersInjector;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView_MembersInjector;
 import com.cyderix.cyderix.ui.views.NavigationDrawerView;
 import com.cyderix.cyderix.ui.views.NavigationDrawerView_MembersInjector;
-import com.cyderix.cyderix.ui.views.banner.BannerView;
-import com.cyderix.cyderix.ui.views.banner.BannerView_MembersInjector;
 import com.cyderix.cyderix.ui.views.profile.GiftProfileModuleView;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 import com.cyderix.cyderix.ui.views.profile.ProfileView_MembersInjector;
@@ -301,7 +265,7 @@ import javax.inject.Provider;
  * Component that wires the session-scoped managers and injects the UI members.
  * Instances are created through {@link #builder()}.
  */
-public final class CyderixComponent implements AppComponent2 {
+public final class CyderixComponent implements LoginComponent {
     /**
      * The names of these fields do not match the types they hold; for example, messageStore
      * provides SubscriptionStoreManager. Go by the type parameter when wiring or reading a
@@ -310,14 +274,14 @@ public final class CyderixComponent implements AppComponent2 {
     private Provider<SubscriptionStoreManager> messageStore;
     private Provider<AddOnManager> profileStore;
     private Provider<PhotoStore> photoStore;
-    private Provider<CacheStore> cacheStore;
+    private Provider<CarouselManager> cacheStore;
     private Provider<ChurnManager> settingsStore;
     private Provider<CoinStoreManager> locationStore;
     private Provider<ReactiveHolder> searchStore;
     private Provider<EventManager> matchStore;
     private Provider<GalleryManager> interactionStore;
     private Provider<HideAndSeekManager> inboxStore;
-    private Provider<InboxRepository> queueStore;
+    private Provider<com.cyderix.cyderix.data.managers.reactive.InboxManager> queueStore;
     private Provider<InterestManager> giftStore;
     private Provider<InvisibilityManager> chatStore;
     private Provider<MegaFlirtManager> mediaStore;
@@ -326,10 +290,10 @@ public final class CyderixComponent implements AppComponent2 {
     private Provider<ActionDispatcher> contextProvider;
     private Provider<PhotoUploadManager> photoUploadManager;
     private Provider<QuickHelloRepository> wizardStore;
-    private Provider<ReactiveHolderProvider> notificationStore;
+    private Provider<SecretLastPageCache> notificationStore;
     private Provider<InteractionRepository> feedStore;
     private Provider<GiftRepository> sessionCache;
-    private Provider<InterestRepository> uploadQueue;
+    private Provider<com.cyderix.cyderix.data.managers.reactive.InterestManager> uploadQueue;
     private Provider<SearchCriteriaManager> pushNotifier;
     private Provider<PhotoManager> blockStore;
     private Provider<SearchResultsPager> favoriteStore;
@@ -350,10 +314,10 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<AutoReplyReceivingFragment> settingsInjector;
     private MembersInjector<EditBasicInfoFragment> profileEditInjector;
     private MembersInjector<BoostFragment> baseFragmentInjector;
-    private Provider<AppResources> resourcesProvider;
+    private Provider<AnalyticsTracker> resourcesProvider;
     private Provider<CyderixApplication> applicationProvider;
     private Provider<FacebookManager> adProvider;
-    private Provider<UserDataManagerFactory> eventBus;
+    private Provider<PhotoDialogs> eventBus;
     private Provider<ViewModelFactory> navigatorProvider;
     private MembersInjector<CarouselMatchFragment> navigationInjector;
     private MembersInjector<ChatComposerFragment> browseInjector;
@@ -367,19 +331,14 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<NotificationsFragment> tabInjector;
     private MembersInjector<FacebookAlbumListFragment> stripInjector;
     private MembersInjector<FacebookAlbumPhotoGridFragment> stripItemInjector;
-    private MembersInjector<UserListAdapter> adapterInjector;
     private MembersInjector<GdprComplianceFragment> pagerInjector;
     private MembersInjector<HideAndSeekChangeVisibilityFragment> rowInjector;
     private MembersInjector<HideAndSeekFragment> sheetInjector;
     private MembersInjector<LegalDocumentsFragment> sheetItemInjector;
     private MembersInjector<MaterialCarouselPlayFragment> promptInjector;
-    private MembersInjector<InboxPageFragment> overlayInjector;
-    private MembersInjector<InboxTabFragment> overlayItemInjector;
-    private MembersInjector<InboxSectionFragment> overlayViewInjector;
     private MembersInjector<CreditCardFormTarget> sliderInjector;
     private MembersInjector<MaterialStoreFragment> sliderItemInjector;
     private MembersInjector<MegaFlirtFragment> carouselInjector;
-    private MembersInjector<MegaFlirtMessageFragment> carouselItemInjector;
     private MembersInjector<CarouselAdapter> carouselAdapterInjector;
     private MembersInjector<MegaFlirtResultFragment> carouselHolderInjector;
     private MembersInjector<GiftSelectorFragment> reviewInjector;
@@ -389,16 +348,12 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<NotificationSettingsFragment> tileInjector;
     private MembersInjector<NotificationSettingsFragment2> tileItemInjector;
     private MembersInjector<OneInboxFragment> stackInjector;
-    private MembersInjector<AccountFragment> accountFragmentInjector;
     private MembersInjector<PasswordSettingsFragment> passwordSettingsInjector;
     private MembersInjector<PauseAccountFragment> pauseAccountInjector;
-    private MembersInjector<ProfileDetailsFragment> profileDetailsInjector;
     private MembersInjector<PrivacyDocumentsFragment> privacyDocumentsInjector;
-    private MembersInjector<ProfileInfoFragment> profileInfoInjector;
     private MembersInjector<ProfileGalleryFragment> profileGalleryInjector;
     private MembersInjector<ProfileInteractionsView> profileInteractionsInjector;
     private MembersInjector<ProfilePhotoOrganizerFragment> photoOrganizerFragmentInjector;
-    private MembersInjector<BannerView> bannerViewInjector;
     private MembersInjector<SearchEditFragment> searchEditInjector;
     private MembersInjector<ProfileCardsSearchFilterFragment> searchFilterInjector;
     private MembersInjector<SearchResultsFragment> searchResultsInjector;
@@ -408,17 +363,13 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<RoadblockFragment> roadblockInjector;
     private MembersInjector<CreditCardFormFragment> creditCardFormInjector;
     private MembersInjector<StoreTermsOfServiceFragment> storeTermsInjector;
-    private MembersInjector<HideAndSeekStatusFragment> hideAndSeekStatusInjector;
-    private MembersInjector<UserGridAdapter> userGridAdapterInjector;
     private MembersInjector<SubscriptionPayWallFragment> payWallInjector;
-    private MembersInjector<SignupFragment> signupInjector;
     private MembersInjector<WelcomeBackFragment> welcomeBackInjector;
     private MembersInjector<VideoVerificationFragment> videoVerificationInjector;
     private MembersInjector<VideoVerificationCaptureFragment> videoCaptureInjector;
-    private MembersInjector<VideoVerificationResultFragment> videoResultInjector;
     private MembersInjector<PhotoUploadFragment> photoUploadInjector;
     private MembersInjector<WinkReplySettingsFragment> winkReplyInjector;
-    private Provider<ConfirmationDialogFragment.Presenter> confirmationPresenterProvider;
+    private Provider<ConfirmationDialogFragment.DialogEventForwarder> confirmationPresenterProvider;
     private MembersInjector<ConfirmationDialogFragment> confirmationDialogInjector;
     private MembersInjector<AccountSearchResultsView> accountSearchResultsInjector;
     private MembersInjector<ChangeVisibilityView> changeVisibilityInjector;
@@ -429,26 +380,23 @@ public final class CyderixComponent implements AppComponent2 {
     private MembersInjector<ProfilePhotoOrganizerItem> photoOrganizerItemInjector;
     private MembersInjector<ProfileView> profileViewInjector;
     private MembersInjector<SmartPickSettingsQuestionView> smartPickQuestionViewInjector;
-    private MembersInjector<CardAdapter> cardAdapterInjector;
-    private MembersInjector<CardPagerAdapter> cardPagerAdapterInjector;
-    private MembersInjector<CardStackAdapter> cardStackAdapterInjector;
     private MembersInjector<GraphicCardViewModel> graphicCardInjector;
     private Provider<SessionManager> sessionProvider;
     private Provider<String> packageName;
     private Provider<SessionManager.PingHolder> dataModuleFactory;
     private Provider<ReactiveAPIManager> apiManagerProvider;
-    private Provider<ApiStore> apiStore;
+    private Provider<PhotoSetManager> apiStore;
     private Provider<RPCHandler> rpcHandlerProvider;
     private Provider<UserProfileManager> identityStore;
     private Provider<UserCache> authStore;
-    private Provider<SettingsCache> settingsCache;
+    private Provider<ConnectionManager> settingsCache;
     private Provider<GiftCollectionManager> networkStore;
     private Provider<RecentUserList> cacheDirProvider;
     private Provider<CreditCardStore> clockStore;
-    private Provider<ConversationManager> syncStore;
+    private Provider<ConvoPreviewStore> syncStore;
     private Provider<ConvoManager> userSessionStore;
     private Provider<ConversationManager2> sessionStore;
-    private Provider<TrackingStore> trackingStore;
+    private Provider<MutualsManager> trackingStore;
     private Provider<BoostManager> stateStore;
     private Provider<InboxManager> prefsStore;
     private Provider<TutorialStateTracker> clockProvider;
@@ -475,7 +423,7 @@ public final class CyderixComponent implements AppComponent2 {
     /**
      * This is the only way to obtain a component, because the constructor is private.
      */
-    public static AppComponent2.Builder builder() {
+    public static LoginComponent.Builder builder() {
         return new Builder();
     }
 
@@ -498,29 +446,29 @@ public final class CyderixComponent implements AppComponent2 {
         // ReactiveAPIManager is shared depends on that component. A null result throws through
         // checkNotNull.
         this.apiManagerProvider = new ApiManagerProvider(builder.appComponent);
-        // DoubleCheck creates the ApiStore on the first get() and returns that same instance for
+        // DoubleCheck creates the PhotoSetManager on the first get() and returns that same instance for
         // the life of this component, even with concurrent callers. Every DoubleCheck-wrapped
         // manager below follows the same rule: one instance per component, not per injection
         // target.
-        this.apiStore = DoubleCheck.provider(ApiStore_Factory.create(apiManagerProvider));
+        this.apiStore = DoubleCheck.provider(PhotoSetManager_Factory.create(apiManagerProvider));
         this.rpcHandlerProvider = new RpcHandlerProvider(builder.appComponent);
         // The noOp members injector means these managers receive all their dependencies through
         // the constructor, with no field injection after construction.
         this.identityStore = DoubleCheck.provider(UserProfileManager_Factory.create(MembersInjectors.noOp(), this.sessionProvider, dataModuleFactory, rpcHandlerProvider));
         this.authStore = DoubleCheck.provider(UserCache_Factory.create(apiStore, identityStore, apiManagerProvider));
-        this.settingsCache = DoubleCheck.provider(SettingsCache_Factory.create(MembersInjectors.noOp(), this.sessionProvider, dataModuleFactory, authStore, rpcHandlerProvider, identityStore));
+        this.settingsCache = DoubleCheck.provider(ConnectionManager_Factory.create(MembersInjectors.noOp(), this.sessionProvider, dataModuleFactory, authStore, rpcHandlerProvider, identityStore));
         this.networkStore = DoubleCheck.provider(GiftCollectionManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.cacheDirProvider = SessionModule_ProvideRecentUserListFactory.create(builder.appModule, this.sessionProvider);
         this.clockStore = DoubleCheck.provider(CreditCardStore_Factory.create(MembersInjectors.noOp()));
         // ConvoManager and ConversationManager2 depend on each other, so both start as delegates.
         DelegateFactory<ConvoManager> convoProvider = new DelegateFactory<ConvoManager>();
         this.userSessionStore = convoProvider;
-        this.syncStore = DoubleCheck.provider(ConversationManager_Factory.create(MembersInjectors.noOp(), convoProvider, dataModuleFactory, rpcHandlerProvider, cacheDirProvider));
+        this.syncStore = DoubleCheck.provider(ConvoPreviewStore_Factory.create(MembersInjectors.noOp(), convoProvider, dataModuleFactory, rpcHandlerProvider, cacheDirProvider));
         DelegateFactory<ConversationManager2> sessionProviderRef = new DelegateFactory<ConversationManager2>();
         this.sessionStore = sessionProviderRef;
         // This reassignment replaces the placeholder in userSessionStore with the cached real
         // provider. Everything wired after this line receives the real ConvoManager, while
-        // ConversationManager keeps the placeholder, which forwards to this same provider.
+        // ConvoPreviewStore keeps the placeholder, which forwards to this same provider.
         this.userSessionStore = DoubleCheck.provider(ConvoManager_Factory.create(MembersInjectors.noOp(), sessionProvider, packageName, settingsCache, sessionStore, networkStore, dataModuleFactory, cacheDirProvider, rpcHandlerProvider, identityStore, clockStore, syncStore));
         convoProvider.setDelegatedProvider(this.userSessionStore);
         // sessionStore is reassigned here from the placeholder to the cached real provider.
@@ -528,7 +476,7 @@ public final class CyderixComponent implements AppComponent2 {
         // so both paths yield one ConversationManager2 instance.
         this.sessionStore = DoubleCheck.provider(ConversationManager2_Factory.create(MembersInjectors.noOp(), sessionProvider, userSessionStore, rpcHandlerProvider));
         sessionProviderRef.setDelegatedProvider(this.sessionStore);
-        this.trackingStore = DoubleCheck.provider(TrackingStore_Factory.create(MembersInjectors.noOp(), apiManagerProvider, authStore));
+        this.trackingStore = DoubleCheck.provider(MutualsManager_Factory.create(MembersInjectors.noOp(), apiManagerProvider, authStore));
         this.stateStore = DoubleCheck.provider(BoostManager_Factory.create(MembersInjectors.noOp(), dataModuleFactory, rpcHandlerProvider));
         this.prefsStore = DoubleCheck.provider(InboxManager_Factory.create(MembersInjectors.noOp(), stateStore, rpcHandlerProvider, identityStore));
         this.clockProvider = DoubleCheck.provider(TutorialStateTracker_Factory.create());
@@ -544,14 +492,14 @@ public final class CyderixComponent implements AppComponent2 {
         this.messageStore = DoubleCheck.provider(SubscriptionStoreManager_Factory.create(MembersInjectors.noOp(), dataProvider, sessionProvider, dataModuleFactory, rpcHandlerProvider, dispatchStore));
         this.profileStore = DoubleCheck.provider(AddOnManager_Factory.create(sessionProvider, apiManagerProvider, messageStore));
         this.photoStore = DoubleCheck.provider(PhotoStore_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
-        this.cacheStore = DoubleCheck.provider(CacheStore_Factory.create(sessionProvider, apiManagerProvider));
+        this.cacheStore = DoubleCheck.provider(CarouselManager_Factory.create(sessionProvider, apiManagerProvider));
         this.settingsStore = DoubleCheck.provider(ChurnManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.locationStore = DoubleCheck.provider(CoinStoreManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));
         this.searchStore = DoubleCheck.provider(ReactiveHolder_Factory.create(profileStore));
         this.matchStore = DoubleCheck.provider(EventManager_Factory.create(MembersInjectors.noOp(), connectionStore, rpcHandlerProvider));
         this.interactionStore = DoubleCheck.provider(GalleryManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider, identityStore));
         this.inboxStore = DoubleCheck.provider(HideAndSeekManager_Factory.create(MembersInjectors.noOp(), packageName, dataModuleFactory, apiManagerProvider, messageStore));
-        this.queueStore = DoubleCheck.provider(InboxRepository_Factory.create(apiManagerProvider));
+        this.queueStore = DoubleCheck.provider(com.cyderix.cyderix.data.managers.reactive.InboxManager_Factory.create(apiManagerProvider));
         this.giftStore = DoubleCheck.provider(InterestManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider));
         this.chatStore = DoubleCheck.provider(InvisibilityManager_Factory.create(MembersInjectors.noOp(), sessionProvider, userConfigProvider, inboxStore, rpcHandlerProvider, messageStore));
         this.mediaStore = DoubleCheck.provider(MegaFlirtManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));
@@ -560,10 +508,10 @@ public final class CyderixComponent implements AppComponent2 {
         this.contextProvider = new ActionDispatcherProvider(builder.appComponent);
         this.photoUploadManager = DoubleCheck.provider(PhotoUploadManager_Factory.create(MembersInjectors.noOp(), apiManagerProvider, contextProvider, dataModuleFactory));
         this.wizardStore = DoubleCheck.provider(QuickHelloRepository_Factory.create(apiManagerProvider));
-        this.notificationStore = DoubleCheck.provider(ReactiveHolderProvider_Factory.create(apiManagerProvider));
+        this.notificationStore = DoubleCheck.provider(SecretLastPageCache_Factory.create(apiManagerProvider));
         this.feedStore = DoubleCheck.provider(InteractionRepository_Factory.create(MembersInjectors.noOp(), sessionProvider, userSessionStore, sessionStore, apiManagerProvider, notificationStore, identityStore, authStore));
         this.sessionCache = DoubleCheck.provider(GiftRepository_Factory.create());
-        this.uploadQueue = DoubleCheck.provider(InterestRepository_Factory.create(apiManagerProvider));
+        this.uploadQueue = DoubleCheck.provider(com.cyderix.cyderix.data.managers.reactive.InterestManager_Factory.create(apiManagerProvider));
         this.pushNotifier = DoubleCheck.provider(SearchCriteriaManager_Factory.create(MembersInjectors.noOp(), sessionProvider, rpcHandlerProvider));
         this.blockStore = DoubleCheck.provider(PhotoManager_Factory.create(MembersInjectors.noOp(), sessionProvider, apiManagerProvider, pushNotifier));
         this.favoriteStore = DoubleCheck.provider(SearchResultsPager_Factory.create(MembersInjectors.noOp(), sessionProvider, apiManagerProvider, pushNotifier));
@@ -586,16 +534,16 @@ public final class CyderixComponent implements AppComponent2 {
         this.dialogInjector = MutualsAdapter_MembersInjector.create(sessionProvider, apiManagerProvider);
         this.dialogHelperInjector = GridPageAdapter_MembersInjector.create(sessionProvider);
         this.feedFragmentInjector = AccountSettingsFragment_MembersInjector.create(sessionProvider, userConfigProvider, identityStore, subscriptionStore);
-        this.photoFragmentInjector = AccountStatusFragment_MembersInjector.create(sessionProvider, settingsStore, messageStore, identityStore, userConfigProvider);
+        this.photoFragmentInjector = AccountStatusFragment_MembersInjector.create(sessionProvider, settingsStore, messageStore, identityStore, userConfigProvider, settingsStore);
         this.settingsInjector = AutoReplyReceivingFragment_MembersInjector.create(apiManagerProvider);
         this.profileEditInjector = EditBasicInfoFragment_MembersInjector.create(sessionProvider);
         this.baseFragmentInjector = BoostFragment_MembersInjector.create(sessionProvider, stateStore, inboxStore);
-        // AppResources comes from the Offer module without caching, so each injection target may
+        // AnalyticsTracker comes from AnalyticsModule without caching, so each injection target may
         // receive a separate instance.
-        this.resourcesProvider = Offer_ProvideAppResourcesFactory.create(builder.networkModule);
+        this.resourcesProvider = AnalyticsModule_ProvideAnalyticsTrackerFactory.create(builder.networkModule);
         this.applicationProvider = new ApplicationProvider(builder.appComponent);
         this.adProvider = new AdProvider(builder.appComponent);
-        this.eventBus = DoubleCheck.provider(UserDataManagerFactory_Factory.create(apiManagerProvider));
+        this.eventBus = DoubleCheck.provider(PhotoDialogs_Factory.create(apiManagerProvider));
         // A single ViewModelFactory is cached for the component. All fragments and views that take
         // navigatorProvider share it, and with it the managers it was built from.
         this.navigatorProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(resourcesProvider, applicationProvider, profileStore, stateStore, connectionStore, contextProvider, adProvider, sessionCache, queueStore, trackingStore, prefsStore, eventBus, purchaseStore, wizardStore, feedStore, userStore, tokenStore,
@@ -614,20 +562,15 @@ public final class CyderixComponent implements AppComponent2 {
         this.tabInjector = NotificationsFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.stripInjector = FacebookAlbumListFragment_MembersInjector.create(navigatorProvider);
         this.stripItemInjector = FacebookAlbumPhotoGridFragment_MembersInjector.create(adProvider, navigatorProvider);
-        this.adapterInjector = UserListAdapter_MembersInjector.create(sessionProvider);
         this.pagerInjector = GdprComplianceFragment_MembersInjector.create(navigatorProvider);
         this.rowInjector = HideAndSeekChangeVisibilityFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.sheetInjector = HideAndSeekFragment_MembersInjector.create(sessionProvider);
         this.sheetItemInjector = LegalDocumentsFragment_MembersInjector.create(sessionProvider);
         this.promptInjector = MaterialCarouselPlayFragment_MembersInjector.create(sessionProvider);
-        this.overlayInjector = InboxPageFragment_MembersInjector.create(navigatorProvider);
-        this.overlayItemInjector = InboxTabFragment_MembersInjector.create(navigatorProvider);
-        this.overlayViewInjector = InboxSectionFragment_MembersInjector.create(navigatorProvider);
         this.sliderInjector = CreditCardFormTarget_MembersInjector.create(sessionProvider, navigatorProvider);
         this.sliderItemInjector = MaterialStoreFragment_MembersInjector.create(navigatorProvider);
         this.carouselInjector = MegaFlirtFragment_MembersInjector.create(mediaStore);
-        this.carouselItemInjector = MegaFlirtMessageFragment_MembersInjector.create(mediaStore);
-        this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(mediaStore, dataModuleFactory);
+        this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
         this.carouselHolderInjector = MegaFlirtResultFragment_MembersInjector.create(sessionProvider, mediaStore, identityStore);
     }
 
@@ -644,16 +587,12 @@ public final class CyderixComponent implements AppComponent2 {
         this.tileInjector = NotificationSettingsFragment_MembersInjector.create(subscriptionStore);
         this.tileItemInjector = NotificationSettingsFragment2_MembersInjector.create(subscriptionStore);
         this.stackInjector = OneInboxFragment_MembersInjector.create(sessionProvider, prefsStore, apiManagerProvider);
-        this.accountFragmentInjector = AccountFragment_MembersInjector.create(subscriptionStore);
         this.passwordSettingsInjector = PasswordSettingsFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
         this.pauseAccountInjector = PauseAccountFragment_MembersInjector.create(sessionProvider, apiManagerProvider, messageStore);
-        this.profileDetailsInjector = ProfileDetailsFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.privacyDocumentsInjector = PrivacyDocumentsFragment_MembersInjector.create(sessionProvider);
-        this.profileInfoInjector = ProfileInfoFragment_MembersInjector.create(sessionProvider, identityStore);
         this.profileGalleryInjector = ProfileGalleryFragment_MembersInjector.create(sessionProvider);
         this.profileInteractionsInjector = ProfileInteractionsView_MembersInjector.create(navigatorProvider);
         this.photoOrganizerFragmentInjector = ProfilePhotoOrganizerFragment_MembersInjector.create(sessionProvider, navigatorProvider, contextProvider);
-        this.bannerViewInjector = BannerView_MembersInjector.create(navigatorProvider);
         this.searchEditInjector = SearchEditFragment_MembersInjector.create(sessionProvider, resourcesProvider);
         this.searchFilterInjector = ProfileCardsSearchFilterFragment_MembersInjector.create(sessionProvider);
         this.searchResultsInjector = SearchResultsFragment_MembersInjector.create(sessionProvider, favoriteStore, blockStore);
@@ -663,24 +602,20 @@ public final class CyderixComponent implements AppComponent2 {
         this.roadblockInjector = RoadblockFragment_MembersInjector.create(cookieStore, subscriptionStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
-        this.hideAndSeekStatusInjector = HideAndSeekStatusFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
-        this.userGridAdapterInjector = UserGridAdapter_MembersInjector.create(sessionProvider);
         this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
-        this.signupInjector = SignupFragment_MembersInjector.create(sessionProvider);
         this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(resourcesProvider, contextProvider, dataModuleFactory);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
         this.videoCaptureInjector = VideoVerificationCaptureFragment_MembersInjector.create(smartPickStore);
-        this.videoResultInjector = VideoVerificationResultFragment_MembersInjector.create(smartPickStore);
         this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(apiManagerProvider);
         this.winkReplyInjector = WinkReplySettingsFragment_MembersInjector.create(sessionProvider);
         // The presenter provider is not wrapped in DoubleCheck, so each injected
         // ConfirmationDialogFragment gets its own Presenter.
-        this.confirmationPresenterProvider = ConfirmationDialogFragment_Presenter_Factory.create(contextProvider);
+        this.confirmationPresenterProvider = ConfirmationDialogFragment_DialogEventForwarder_Factory.create(contextProvider);
         this.confirmationDialogInjector = ConfirmationDialogFragment_MembersInjector.create(confirmationPresenterProvider);
         this.accountSearchResultsInjector = AccountSearchResultsView_MembersInjector.create(rpcHandlerProvider);
         this.changeVisibilityInjector = ChangeVisibilityView_MembersInjector.create(sessionProvider);
         // MessageListFragment shares the cached ConvoManager, CreditCardStore and
-        // ConversationManager with the other targets.
+        // ConvoPreviewStore with the other targets.
         this.messageListInjector = MessageListFragment_MembersInjector.create(sessionProvider, userConfigProvider, settingsCache, userSessionStore, identityStore, messageStore, clockStore, syncStore);
         this.navigationDrawerInjector = NavigationDrawerView_MembersInjector.create(navigatorProvider, sessionProvider, prefsStore);
         this.premiumMessagingInjector = PremiumMessagingAddonView_MembersInjector.create(navigatorProvider);
@@ -688,15 +623,12 @@ public final class CyderixComponent implements AppComponent2 {
         this.photoOrganizerItemInjector = ProfilePhotoOrganizerItem_MembersInjector.create(navigatorProvider);
         this.profileViewInjector = ProfileView_MembersInjector.create(sessionProvider, stateStore, settingsCache, sessionStore, userSessionStore, networkStore, giftStore, prefsStore, identityStore, dispatchStore, visibilityStore, smartPickStore);
         this.smartPickQuestionViewInjector = SmartPickSettingsQuestionView_MembersInjector.create(productStore);
-        this.cardAdapterInjector = CardAdapter_MembersInjector.create(sessionProvider);
-        this.cardPagerAdapterInjector = CardPagerAdapter_MembersInjector.create(sessionProvider);
-        this.cardStackAdapterInjector = CardStackAdapter_MembersInjector.create(sessionProvider);
         this.graphicCardInjector = GraphicCardViewModel_MembersInjector.create(sessionProvider);
     }
 
     @Override
     public void inject(UserActions target) {
-        // UserActions receives the session, ConversationManager2, TrackingStore, InboxManager and
+        // UserActions receives the session, ConversationManager2, MutualsManager, InboxManager and
         // TutorialStateTracker providers.
         membersInjector.injectMembers(target);
     }
@@ -822,10 +754,6 @@ public final class CyderixComponent implements AppComponent2 {
         stripItemInjector.injectMembers(target);
     }
     @Override
-    public void inject(UserListAdapter target) {
-        adapterInjector.injectMembers(target);
-    }
-    @Override
     public void inject(GdprComplianceFragment target) {
         pagerInjector.injectMembers(target);
     }
@@ -846,18 +774,6 @@ public final class CyderixComponent implements AppComponent2 {
     public void inject(MaterialCarouselPlayFragment target) {
         promptInjector.injectMembers(target);
     }
-    @Override
-    public void inject(InboxPageFragment target) {
-        overlayInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(InboxTabFragment target) {
-        overlayItemInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(InboxSectionFragment target) {
-        overlayViewInjector.injectMembers(target);
-    }
 
     @Override
     public void inject(CreditCardFormTarget target) {
@@ -870,10 +786,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(MegaFlirtFragment target) {
         carouselInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(MegaFlirtMessageFragment target) {
-        carouselItemInjector.injectMembers(target);
     }
     @Override
     public void inject(CarouselAdapter target) {
@@ -912,10 +824,6 @@ public final class CyderixComponent implements AppComponent2 {
         stackInjector.injectMembers(target);
     }
     @Override
-    public void inject(AccountFragment target) {
-        accountFragmentInjector.injectMembers(target);
-    }
-    @Override
     public void inject(PasswordSettingsFragment target) {
         passwordSettingsInjector.injectMembers(target);
     }
@@ -924,16 +832,8 @@ public final class CyderixComponent implements AppComponent2 {
         pauseAccountInjector.injectMembers(target);
     }
     @Override
-    public void inject(ProfileDetailsFragment target) {
-        profileDetailsInjector.injectMembers(target);
-    }
-    @Override
     public void inject(PrivacyDocumentsFragment target) {
         privacyDocumentsInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(ProfileInfoFragment target) {
-        profileInfoInjector.injectMembers(target);
     }
     @Override
     public void inject(ProfileGalleryFragment target) {
@@ -946,10 +846,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(ProfilePhotoOrganizerFragment target) {
         photoOrganizerFragmentInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(BannerView target) {
-        bannerViewInjector.injectMembers(target);
     }
     @Override
     public void inject(SearchEditFragment target) {
@@ -988,20 +884,8 @@ public final class CyderixComponent implements AppComponent2 {
         storeTermsInjector.injectMembers(target);
     }
     @Override
-    public void inject(HideAndSeekStatusFragment target) {
-        hideAndSeekStatusInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(UserGridAdapter target) {
-        userGridAdapterInjector.injectMembers(target);
-    }
-    @Override
     public void inject(SubscriptionPayWallFragment target) {
         payWallInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(SignupFragment target) {
-        signupInjector.injectMembers(target);
     }
     @Override
     public void inject(WelcomeBackFragment target) {
@@ -1014,10 +898,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(VideoVerificationCaptureFragment target) {
         videoCaptureInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(VideoVerificationResultFragment target) {
-        videoResultInjector.injectMembers(target);
     }
     @Override
     public void inject(PhotoUploadFragment target) {
@@ -1072,18 +952,6 @@ public final class CyderixComponent implements AppComponent2 {
     @Override
     public void inject(SmartPickSettingsQuestionView target) {
         smartPickQuestionViewInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(CardAdapter target) {
-        cardAdapterInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(CardPagerAdapter target) {
-        cardPagerAdapterInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(CardStackAdapter target) {
-        cardStackAdapterInjector.injectMembers(target);
     }
     @Override
     public void inject(GraphicCardViewModel target) {
@@ -1195,29 +1063,29 @@ public final class CyderixComponent implements AppComponent2 {
      * This collects the two required inputs and the two optional modules before the component is
      * built.
      */
-    private static final class Builder implements AppComponent2.Builder {
+    private static final class Builder implements LoginComponent.Builder {
         private SessionModule appModule;
-        private Offer networkModule;
+        private AnalyticsModule networkModule;
         private DataComponent appComponent;
         private SessionManager dataModule;
 
         @Override
-        public AppComponent2.Builder withSession(DataComponent dataComponent) {
+        public LoginComponent.Builder dataComponent(DataComponent dataComponent) {
             return withComponent(dataComponent);
         }
 
         @Override
-        public AppComponent2.Builder withSession(SessionManager sessionManager) {
+        public LoginComponent.Builder sessionManager(SessionManager sessionManager) {
             return withDataModule(sessionManager);
         }
 
         @Override
-        public AppComponent2 build() {
+        public LoginComponent build() {
             if (appModule == null)  {
                 appModule = new SessionModule();
             }
             if (networkModule == null)  {
-                networkModule = new Offer();
+                networkModule = new AnalyticsModule();
             }
             if (appComponent == null) {
                 throw new IllegalStateException(DataComponent.class.getCanonicalName() + " must be set");
