@@ -1,0 +1,62 @@
+// Stand-in for android.support.wearable.view.WatchViewStub of the wearable support library
+// (com.google.android.support:wearable, which no registry serves): a frame that inflates its
+// rectLayout or, on a round screen, its roundLayout, then tells its OnLayoutInflatedListener.
+package android.support.wearable.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+public class WatchViewStub extends FrameLayout {
+
+    public interface OnLayoutInflatedListener {
+        void onLayoutInflated(WatchViewStub stub);
+    }
+
+    private int rectLayout;
+    private int roundLayout;
+    private boolean inflated;
+    private OnLayoutInflatedListener listener;
+
+    public WatchViewStub(Context context) {
+        this(context, null);
+    }
+
+    public WatchViewStub(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("rectLayout".equals(attrs.getAttributeName(i))) {
+                rectLayout = attrs.getAttributeResourceValue(i, 0);
+            } else if ("roundLayout".equals(attrs.getAttributeName(i))) {
+                roundLayout = attrs.getAttributeResourceValue(i, 0);
+            }
+        }
+    }
+
+    public void setRectLayout(int resId) {
+        rectLayout = resId;
+    }
+
+    public void setRoundLayout(int resId) {
+        roundLayout = resId;
+    }
+
+    public void setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!inflated) {
+            inflated = true;
+            boolean round = getResources().getConfiguration().isScreenRound() && roundLayout != 0;
+            removeAllViews();
+            LayoutInflater.from(getContext()).inflate(round ? roundLayout : rectLayout, this, true);
+            if (listener != null) {
+                listener.onLayoutInflated(this);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
