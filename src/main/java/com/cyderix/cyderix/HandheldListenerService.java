@@ -4,14 +4,14 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.af;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
-import com.google.android.gms.wearable.e;
-import com.google.android.gms.wearable.f;
-import com.google.android.gms.wearable.i;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.q;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.WearableListenerService;
 import com.cyderix.common.wear.WearPath;
 
 import java.util.Iterator;
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Listens for data events sent from the handheld.
  * 
  */
-public class HandheldListenerService extends q {
+public class HandheldListenerService extends WearableListenerService {
     /**
      * The notification ID counter for the app.
      */
@@ -42,44 +42,44 @@ public class HandheldListenerService extends q {
 
         // The counter advances again below, so each notification uses two consecutive values, e.g.
         // request code 1000 and notification ID 1001.
-        Notification newNotification = new w.d(this)
-            .a(title)
-            .b(body)
-            .a(R.drawable.app_icon)
-            .a(BitmapFactory.decodeResource(getResources(), R.drawable.background_image_female))
-            .a(R.drawable.notification_white_heart, getString(R.string.Play_Carousel), carouselPendingIntent)
-            .a();
+        Notification newNotification = new NotificationCompat.Builder(this)
+            .setContentTitle(title)
+            .setContentText(body)
+            .setSmallIcon(R.drawable.app_icon)
+            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.background_image_female))
+            .addAction(R.drawable.notification_white_heart, getString(R.string.Play_Carousel), carouselPendingIntent)
+            .build();
 
         // Get an instance of the NotificationManager service
-        af notificationManager =
-                af.a(this);
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(this);
 
         // Use a unique ID for each notification.
-        notificationManager.a(notificationIdCounter.getAndIncrement(), newNotification);
+        notificationManager.notify(notificationIdCounter.getAndIncrement(), newNotification);
 
     }
 
     @Override
-    public void a(f dataEvents) {
+    public void onDataChanged(DataEventBuffer dataEvents) {
         // Handles every event in the buffer; events on other paths are handed to the superclass
         // one by one as they are met.
         for (Iterator iterator = dataEvents.iterator(); iterator.hasNext();) {
-            e dataEvent = (e) iterator.next();
+            DataEvent dataEvent = (DataEvent) iterator.next();
             // Only changed data items are handled
-            if (dataEvent.c() != 1) {
+            if (dataEvent.getType() != 1) {
                 // Events whose type is not 1 are skipped without being passed on.
                 continue;
             }
-            String path = dataEvent.b().b().getPath();
+            String path = dataEvent.getDataItem().getUri().getPath();
             if (WearPath.fromPath(path) == WearPath.WEAR_START_PATH) {
                 // The title and body keys are read from the item's data map, so the handheld must
                 // put both under these exact names.
-                i dataMap = j.a(dataEvent.b()).a();
-                showNotification(dataMap.b("title"), dataMap.b("body"));
+                DataMap dataMap = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
+                showNotification(dataMap.getString("title"), dataMap.getString("body"));
             } else {
                 // This passes the whole buffer, not just this event, so the superclass may see it
                 // once for each unmatched event.
-                super.a(dataEvents);
+                super.onDataChanged(dataEvents);
             }
         }
     }

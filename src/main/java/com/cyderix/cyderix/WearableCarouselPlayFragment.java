@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.wearable.Asset;
-import com.google.android.gms.wearable.i;
+import com.google.android.gms.wearable.DataMap;
 import com.cyderix.common.carousel.ActivityTarget;
 import com.cyderix.common.carousel.CardResponse;
 import com.cyderix.cyderix.Candidate.Gender;
@@ -539,12 +539,12 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
     }
 
     @Override
-    public void onCandidatesReceived(i dataMap) {
+    public void onCandidatesReceived(DataMap dataMap) {
         // Receiving candidates makes the view active again, even after sign-in or connection-lost
         // screens.
         viewState = ViewState.ACTIVE;
-        userGender = Gender.fromString(dataMap.b("current_user_gender"));
-        genderPreference = Gender.fromString(dataMap.b("current_user_gender_preference"));
+        userGender = Gender.fromString(dataMap.getString("current_user_gender"));
+        genderPreference = Gender.fromString(dataMap.getString("current_user_gender_preference"));
 
         // The new queue replaces the old one entirely; card tags may still hold IDs from the
         // earlier queue.
@@ -560,9 +560,8 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
 
     @Override
     public void onConnectionStateChanged(boolean connected) {
-        // Both branches are reached by the value as written: false resets and reconnects, true
-        // shows the connection-lost screen.
-        if (!connected) {
+        // True resets and reconnects; false shows the connection-lost screen.
+        if (connected) {
             resetCarousel();
         } else {
             viewState = ViewState.INACTIVE;
@@ -587,9 +586,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
         WatchViewStub stub = (WatchViewStub) v.findViewById(R.id.watch_view_stub);
         // The round or square layout inflates later, so all views and listeners are bound in this
         // callback.
-        stub.setOnLayoutInflatedListener(new WatchViewStub.a() {
+        stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
-            public void a(WatchViewStub stub) {
+            public void onLayoutInflated(WatchViewStub stub) {
                 loadingLayout = (FrameLayout) stub.findViewById(R.id.layoutLoading);
                 // Loading is the only layout visible at start; every other screen begins hidden.
                 loadingLayout.setVisibility(View.VISIBLE);

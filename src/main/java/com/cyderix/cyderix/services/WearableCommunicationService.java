@@ -29,7 +29,7 @@ import com.cyderix.zaframework.enums.WidgetTarget;
 import com.cyderix.zaframework.util.StringUtils;
 import com.cyderix.zaframework.wear.AssetRequest;
 import com.cyderix.zaframework.wear.ImageSize;
-import com.cyderix.zaframework.wear.WearPath;
+import com.cyderix.common.wear.WearPath;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.activities.LaunchActivity;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
