@@ -1,6 +1,7 @@
 // Stand-in for android.support.wearable.view.WatchViewStub of the wearable support library
 // (com.google.android.support:wearable, which no registry serves): a frame that inflates its
-// rectLayout or, on a round screen, its roundLayout, then tells its OnLayoutInflatedListener.
+// rectLayout or, on a round screen, its roundLayout when it is made (the library waits for the
+// window insets), and tells its OnLayoutInflatedListener once both are there.
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -32,31 +33,21 @@ public class WatchViewStub extends FrameLayout {
                 roundLayout = attrs.getAttributeResourceValue(i, 0);
             }
         }
-    }
-
-    public void setRectLayout(int resId) {
-        rectLayout = resId;
-    }
-
-    public void setRoundLayout(int resId) {
-        roundLayout = resId;
+        if (rectLayout != 0 || roundLayout != 0) {
+            inflate();
+        }
     }
 
     public void setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
         this.listener = listener;
+        if (inflated && listener != null) {
+            listener.onLayoutInflated(this);
+        }
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (!inflated) {
-            inflated = true;
-            boolean round = getResources().getConfiguration().isScreenRound() && roundLayout != 0;
-            removeAllViews();
-            LayoutInflater.from(getContext()).inflate(round ? roundLayout : rectLayout, this, true);
-            if (listener != null) {
-                listener.onLayoutInflated(this);
-            }
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    private void inflate() {
+        boolean round = getResources().getConfiguration().isScreenRound() && roundLayout != 0;
+        LayoutInflater.from(getContext()).inflate(round ? roundLayout : rectLayout, this, true);
+        inflated = true;
     }
 }

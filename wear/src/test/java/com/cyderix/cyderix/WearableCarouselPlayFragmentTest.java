@@ -1,0 +1,111 @@
+package com.cyderix.cyderix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyderix.common.wear.WearPath;
+import com.cyderix.stubs.wearable.WearDataLayer;
+import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class WearableCarouselPlayFragmentTest {
+
+    @Test
+    public void playsCandidateFromHandheldAndSendsAnswerBack() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        final Map<String, String> messages = new LinkedHashMap<>();
+        phone.addListener(phone.client(), (MessageApi.MessageListener) (MessageEvent event) ->
+                messages.put(event.getPath(), new String(event.getData())));
+        final Map<String, DataMap> items = new LinkedHashMap<>();
+        phone.addListener(phone.client(), (DataApi.DataListener) (DataEventBuffer events) -> {
+            for (DataEvent event : events) {
+                items.put(event.getDataItem().getUri().getPath(), DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+            }
+        });
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof WearApplication);
+        assertTrue(messages.get(WearPath.WEAR_REQUEST_PATH.stringValue()).matches("\\d+x\\d+"));
+
+        // The handheld answers with one candidate, then with the image the watch asks for.
+        DataMap candidate = new DataMap();
+        candidate.putString("guid", "g1");
+        candidate.putString("image_url", "http://images/g1");
+        PutDataMapRequest data = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
+        data.getDataMap().putDataMapArrayList("list", new ArrayList<>(java.util.Arrays.asList(candidate)));
+        data.getDataMap().putDataMapArrayList("interested_guids", new ArrayList<DataMap>());
+        data.getDataMap().putString("current_user_gender", "male");
+        data.getDataMap().putString("current_user_gender_preference", "female");
+        phone.putDataItem(phone.client(), data.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+        DataMap assetRequest = items.entrySet().stream().filter(e -> e.getKey().startsWith("/request_asset/"))
+                .findFirst().get().getValue();
+        assertEquals("g1", assetRequest.getString("asset_guid"));
+        assertEquals("http://images/g1", assetRequest.getString("asset_url"));
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        PutDataMapRequest asset = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
+        asset.getDataMap().putString("asset_guid", "g1");
+        asset.getDataMap().putAsset("asset", Asset.createFromBytes(png.toByteArray()));
+        phone.putDataItem(phone.client(), asset.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View card = activity.findViewById(R.id.content_first);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals("g1", card.getTag());
+        assertNotNull(((ImageView) card.findViewById(R.id.userImageView)).getDrawable());
+
+        card.findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DataMap response = items.get(WearPath.WEAR_RESPONSE_PATH.stringValue());
+        assertEquals("yes", response.getString("response"));
+        assertEquals("g1", response.getString("responded_guid"));
+        assertEquals("wear_carousel_Yes", messages.get(WearPath.WEAR_TRACKING_EVENTS.stringValue()));
+    }
+
+    @Test
+    public void showsConnectionLostWithoutHandheld() {
+        WearDataLayer.End watch = new WearDataLayer().end("watch");
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+    }
+}
