@@ -24,7 +24,7 @@ import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataMap;
 import com.cyderix.common.carousel.ActivityTarget;
 import com.cyderix.common.carousel.CardResponse;
-import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.Candidate.Gender;
 import com.cyderix.cyderix.CarouselClient.AddOnCatalog;
 import com.cyderix.cyderix.CarouselClient.DataListener;
 import com.cyderix.cyderix.CarouselClient.ResponseListener;
