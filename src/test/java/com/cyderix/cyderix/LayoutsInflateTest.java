@@ -1,0 +1,89 @@
+package com.cyderix.cyderix;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Inflates every layout of src/main/res/layout against a plain AppCompat theme.
+ * Rule: a layout is skipped when one of its view classes (or those of the layouts it includes)
+ * does not load, that is a project or library view that is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayoutsInflateTest {
+
+    @Test
+    public void layoutsWithViewsInTheBuildInflate() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_AppCompat_Light);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        List<String> failures = new ArrayList<>();
+        int inflated = 0;
+        for (String file : new File("src/main/res/layout").list()) {
+            String name = file.replace(".xml", "");
+            int id = (Integer) R.layout.class.getField(name).get(null);
+            if (!viewClassesLoad(context, id)) {
+                continue;
+            }
+            try {
+                inflater.inflate(id, new FrameLayout(context), true);
+                inflated++;
+            } catch (RuntimeException e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                failures.add(name + ": " + cause);
+            }
+        }
+        assertTrue(failures.toString(), failures.isEmpty());
+        assertTrue(inflated > 0);
+    }
+
+    private static boolean viewClassesLoad(Context context, int id) throws Exception {
+        XmlResourceParser parser = context.getResources().getLayout(id);
+        for (int type = parser.next(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+            if (type != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String tag = parser.getName();
+            if (tag.equals("include")) {
+                if (!viewClassesLoad(context, parser.getAttributeResourceValue(null, "layout", 0))) {
+                    return false;
+                }
+            } else if (!tag.equals("merge") && !loads(tag.equals("view") ? parser.getAttributeValue(null, "class") : tag)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean loads(String name) {
+        String[] prefixes = name.contains(".") ? new String[]{""} : new String[]{"android.widget.", "android.view.", "android.webkit."};
+        for (String prefix : prefixes) {
+            try {
+                Class.forName(prefix + name);
+                return true;
+            } catch (ClassNotFoundException e) {
+                // try the next prefix
+            }
+        }
+        return false;
+    }
+}
