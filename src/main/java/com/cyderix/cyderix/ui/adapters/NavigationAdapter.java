@@ -86,7 +86,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.session = mSession;
         this.oneInboxPreviewManager = mOneInboxPreviewManager;
         // Starts with every DrawerItem in enum order, so the list is never empty here.
-        this.items = kotlin.a.c_2.c(DrawerItem.values());
+        this.items = kotlin.collections.ArraysKt.toMutableList(DrawerItem.values());
         this.selectedItem = DrawerItem.DISCOVER;
 
         // Ids are positions, so a row's id changes whenever a row is inserted or removed before

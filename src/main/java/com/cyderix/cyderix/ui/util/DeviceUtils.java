@@ -59,7 +59,7 @@ public final class DeviceUtils
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarNotification[] array = instance.getNotificationManager().getActiveNotifications();
-            list = kotlin.a.c_2.b(array);
+            list = kotlin.collections.ArraysKt.asList(array);
         }
 
         return list;

@@ -85,7 +85,7 @@ public final class SpannableUtils
                 String markedText = decoratedString.toString();
                 // The search always restarts from 0. This works because each found marker is
                 // removed before the next search.
-                start = kotlin.i.n.a((CharSequence) markedText, startTag, 0, false, 6, null);
+                start = kotlin.text.StringsKt.indexOf((CharSequence) markedText, startTag, 0, false);
                 if (start != -1)
                 {
                     // The start marker is removed before searching for the end, so start..end
@@ -94,7 +94,7 @@ public final class SpannableUtils
                     decoratedString.replace(start, start + startTag.length(), "");
                     String endTag = "${END_" + decoration + "}";
                     markedText = decoratedString.toString();
-                    end = kotlin.i.n.a((CharSequence) markedText, endTag, 0, false, 6, null);
+                    end = kotlin.text.StringsKt.indexOf((CharSequence) markedText, endTag, 0, false);
                     if (end != -1)
                     {
                         decoratedString.replace(end, end + endTag.length(), "");
@@ -133,7 +133,7 @@ public final class SpannableUtils
     static public final void setStyledText(TextView textView, String wholeText, String boldedText, StyleSpan style) {
 
         SpannableStringBuilder cue = new SpannableStringBuilder(wholeText);
-        int boldStart = kotlin.i.n.a((CharSequence) wholeText, boldedText, 0, false, 6, null);
+        int boldStart = kotlin.text.StringsKt.indexOf((CharSequence) wholeText, boldedText, 0, false);
         cue.setSpan(style, boldStart, boldStart + boldedText.length(), 18);
         textView.setText(cue);
     }

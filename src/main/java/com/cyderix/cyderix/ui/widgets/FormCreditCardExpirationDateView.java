@@ -7,7 +7,7 @@ import android.view.autofill.AutofillValue;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.util.MonthYearPicker;
 
-import kotlin.j;
+import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -24,7 +24,7 @@ public final class FormCreditCardExpirationDateView extends FormEditText impleme
 
     private MonthYearPicker.OnDateChangedListener listener;
 
-    public j getMonthAndYear() {
+    public Pair getMonthAndYear() {
         return ExpirationDateView.DefaultImpls.getMonthAndYear(this);
     }
 

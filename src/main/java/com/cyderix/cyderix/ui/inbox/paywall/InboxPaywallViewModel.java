@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Arrays;
 
 import kotlin.Unit;
-import kotlin.a.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -251,7 +251,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         // SpannableUtils receives span factories rather than span instances, and each factory can
         // be called more than once to make new spans.
         this.descriptionText.set(SpannableUtils.applySpans(description,
-                i.b(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
+                CollectionsKt.listOf(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
                     @Override
                     public final StyleSpan invoke() {
                         return new StyleSpan(Typeface.BOLD);

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import java.util.Arrays;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.a.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -122,7 +122,7 @@ public final class PaywallCardViewModel extends BaseViewModel {
 
                 // Spans are passed as factories so SpannableUtils can build fresh color and bold
                 // spans. Here 1 is Typeface.BOLD.
-                charSequence = SpannableUtils.applySpans(format3, i.b(new Function0[]{new PremiumColorFactory(),
+                charSequence = SpannableUtils.applySpans(format3, CollectionsKt.listOf(new Function0[]{new PremiumColorFactory(),
                         new Function0<StyleSpan>() {
                             @Override
                             public final StyleSpan invoke() {
