@@ -6,7 +6,7 @@ import com.cyderix.cyderix.network.rpc.RPCHandler;
  * Builds FacebookManager from the two providers and then runs member injection on the new
  * instance.
  */
-public final class FacebookManagerFactory implements dagger.a.c_2 {
+public final class FacebookManagerFactory implements dagger.internal.Factory {
 
     ////////////////////////////////////////////////////////////////
     // Fields

@@ -74,16 +74,16 @@ public class MainActivityV2_ViewBinding<T extends MainActivityV2> implements Unb
     });
     // Drawables and colors are resolved against the activity theme at bind time and are not
     // cleared on unbind.
-    target.mBackArrowDrawable = Utils.b(res, theme, R.drawable.ic_back_arrow);
-    target.mMenuDrawable = Utils.b(res, theme, R.drawable.ic_menu);
-    target.mBellDrawable = Utils.b(res, theme, R.drawable.ic_bell);
-    target.mPromoteYourselfDrawable = Utils.b(res, theme, R.drawable.ic_promote);
-    target.mZPlusDrawable = Utils.b(res, theme, R.drawable.ic_z_plus_small);
-    target.mCoinsDrawable = Utils.b(res, theme, R.drawable.ic_coins_menu_item);
-    target.mDefaultColorDark = Utils.a(res, theme, R.color.material_theme_primary_dark);
-    target.mDefaultColor = Utils.a(res, theme, R.color.material_theme_primary);
-    target.mInvisibilityColor = Utils.a(res, theme, R.color.material_theme_purple_300);
-    target.mBoostColor = Utils.a(res, theme, R.color.material_theme_yellow_500);
+    target.mBackArrowDrawable = Utils.getDrawable(res, theme, R.drawable.ic_back_arrow);
+    target.mMenuDrawable = Utils.getDrawable(res, theme, R.drawable.ic_menu);
+    target.mBellDrawable = Utils.getDrawable(res, theme, R.drawable.ic_bell);
+    target.mPromoteYourselfDrawable = Utils.getDrawable(res, theme, R.drawable.ic_promote);
+    target.mZPlusDrawable = Utils.getDrawable(res, theme, R.drawable.ic_z_plus_small);
+    target.mCoinsDrawable = Utils.getDrawable(res, theme, R.drawable.ic_coins_menu_item);
+    target.mDefaultColorDark = Utils.getColor(res, theme, R.color.material_theme_primary_dark);
+    target.mDefaultColor = Utils.getColor(res, theme, R.color.material_theme_primary);
+    target.mInvisibilityColor = Utils.getColor(res, theme, R.color.material_theme_purple_300);
+    target.mBoostColor = Utils.getColor(res, theme, R.color.material_theme_yellow_500);
     target.mAppBarLayoutElevation = res.getDimension(R.dimen.app_bar_layout_elevation);
   }
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -23,7 +23,7 @@ public class SubscriptionPayWallFragment_ViewBinding<T extends SubscriptionPayWa
    * Required views must exist in both layouts; a missing one makes the finder fail. Optional ones
    * are left null when absent, which matches the layout-specific views in the fragment.
    */
-  public SubscriptionPayWallFragment_ViewBinding(final T target, b_2 finder, Object source) {
+  public SubscriptionPayWallFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -33,8 +33,8 @@ public class SubscriptionPayWallFragment_ViewBinding<T extends SubscriptionPayWa
     videoUnlockButtonView = view;
     // The button, the play icon and, when present, the unlock area all route to
     // onVideoUnlockClicked.
-    view.setOnClickListener(new a_2() {
-      @Override public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
         target.onVideoUnlockClicked();
       }
     });
@@ -42,8 +42,8 @@ public class SubscriptionPayWallFragment_ViewBinding<T extends SubscriptionPayWa
     view = finder.findRequiredView(source, R.id.image_play, "field 'playIcon'");
     target.playIcon = finder.castView(view, R.id.image_play, "field 'playIcon'", ImageView.class);
     playIconView = view;
-    view.setOnClickListener(new a_2() {
-      @Override public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
         target.onVideoUnlockClicked();
       }
     });
@@ -57,8 +57,8 @@ public class SubscriptionPayWallFragment_ViewBinding<T extends SubscriptionPayWa
     target.videoUnlockArea = view;
     if (view != null) {
       videoUnlockAreaView = view;
-      view.setOnClickListener(new a_2() {
-        @Override public void a(View p0) {
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override public void doClick(View p0) {
           target.onVideoUnlockClicked();
         }
       });
