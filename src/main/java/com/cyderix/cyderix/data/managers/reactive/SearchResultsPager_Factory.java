@@ -37,7 +37,7 @@ public final class SearchResultsPager_Factory
   public SearchResultsPager get() {
     // Each call asks the providers again and creates a new pager, so the results state is never
     // shared between two get() calls.
-    return dagger.a.e.a(pagerProvider, new SearchResultsPager(userManagerProvider.get(), apiManagerProvider.get(), criteriaManagerProvider.get()));
+    return dagger.internal.MembersInjectors.injectMembers(pagerProvider, new SearchResultsPager(userManagerProvider.get(), apiManagerProvider.get(), criteriaManagerProvider.get()));
   }
 
   public static Factory<SearchResultsPager> create(MembersInjector<SearchResultsPager> pagerProvider,
