@@ -45,7 +45,7 @@ public final class FacebookManagerFactory implements dagger.internal.Factory {
     ////////////////////////////////////////////////////////////////
     // Static Methods
     ////////////////////////////////////////////////////////////////
-    public static dagger.a.c_2<FacebookManager> create(dagger.MembersInjector<FacebookManager> membersInjector, javax.inject.Provider<ActionDispatcher> listenerProvider, javax.inject.Provider<RPCHandler> rpcHandlerProvider) {
+    public static dagger.internal.Factory<FacebookManager> create(dagger.MembersInjector<FacebookManager> membersInjector, javax.inject.Provider<ActionDispatcher> listenerProvider, javax.inject.Provider<RPCHandler> rpcHandlerProvider) {
         return new FacebookManagerFactory(membersInjector, listenerProvider, rpcHandlerProvider);
     }
 }
