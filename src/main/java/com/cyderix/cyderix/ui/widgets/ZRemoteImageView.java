@@ -14,8 +14,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.facedetector.FaceCenterCrop;
@@ -82,30 +82,30 @@ public class ZRemoteImageView extends ZBetterImageView {
     private void loadImage(final String imageUrl) {
         // The default bitmap stays visible while the request is in flight.
         setImageBitmap(getDefaultLoadingBitmap());
-        h requestOptions = new h().a(j.e).h();
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
 
         if (centerCropFaces) {
             // Face cropping also needs a user session with face detection enabled. Without one,
             // only the size from getWidth and getHeight is applied.
             final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager != null && sessionManager.getUserConfig().isFaceDetectionEnabled()) {
-                requestOptions = requestOptions.a(new FaceCenterCrop());
+                requestOptions = requestOptions.transform(new FaceCenterCrop());
             }
 
-            requestOptions = requestOptions.c(getWidth(), getHeight());
+            requestOptions = requestOptions.override(getWidth(), getHeight());
         }
 
         // Marks the latest request. A later setImageUrl replaces the tag, and the identity checks
         // below then drop results for the older string.
         setTag(imageUrl);
 
-        com.bumptech.glide.c_2.b(getContext().getApplicationContext()) //
-                .f() //
-                .a(imageUrl) //
-                .a(requestOptions) //
-                .a(new com.bumptech.glide.f.a.g<Bitmap>() {
+        com.bumptech.glide.Glide.with(getContext().getApplicationContext()) //
+                .asBitmap() //
+                .load(imageUrl) //
+                .apply(requestOptions) //
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(final Bitmap bitmap, @Nullable final com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap bitmap, @Nullable final com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         hasRemoteBitmap = true;
                         final Bitmap bmp;
 
@@ -125,11 +125,11 @@ public class ZRemoteImageView extends ZBetterImageView {
                     }
 
                     @Override
-                    public void c(final Drawable receivedDrawable) {
+                    public void onLoadFailed(final Drawable receivedDrawable) {
                         // The default is applied only if this is still the latest request.
                         if (getTag() == imageUrl) {
                             hasRemoteBitmap = false;
-                            super.c(receivedDrawable);
+                            super.onLoadFailed(receivedDrawable);
                             applyLoadedBitmap(getDefaultBitmap());
                         }
                     }

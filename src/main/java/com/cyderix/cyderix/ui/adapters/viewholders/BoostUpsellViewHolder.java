@@ -71,10 +71,10 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
             PhotoSet primaryPhoto = photoSetObjectCache.get(user.getPrimaryPhotoId());
 
             if (primaryPhoto != null) {
-                com.b.a.c_2.b(itemView.getContext())
-                        .f()
-                        .a(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
-                        .a(ivUserImage);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .asBitmap()
+                        .load(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
+                        .into(ivUserImage);
             }
         }
     }

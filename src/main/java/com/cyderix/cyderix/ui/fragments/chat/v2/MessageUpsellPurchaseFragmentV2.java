@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.c_2;
-import com.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyderix.zaframework.events.core.EventListener;
 import com.cyderix.zaframework.events.core.Event2;
 import com.cyderix.cyderix.AppConfig;
@@ -232,11 +232,11 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
 
             // The application context lets the image load outlive the fragment.
             Context applicationContext = getContext().getApplicationContext();
-            e_2 options =
-                    new e_2().a(R.drawable.gift_placeholder).e();
+            RequestOptions options =
+                    new RequestOptions().placeholder(R.drawable.gift_placeholder).centerCrop();
             // Image width is a third of the screen width in px, e.g. 1080px asks for 360.
-            c_2.b(applicationContext).a(gift.getImageURLString(DisplayUtils.getScreenWidth() / 3))
-                    .a(options).a(giftImageView);
+            Glide.with(applicationContext).load(gift.getImageURLString(DisplayUtils.getScreenWidth() / 3))
+                    .apply(options).into(giftImageView);
 
             String costText;
             // Free gifts show a label instead of a coin count, so getCost is read only for paid
