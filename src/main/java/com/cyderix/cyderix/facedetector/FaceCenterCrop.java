@@ -25,7 +25,7 @@ public class FaceCenterCrop extends BitmapTransformation {
      * unreachable.
      */
     private static final byte[] ID_BYTES =
-            "com.cyderix.cyderix.util.facedetector.FaceCenterCrop".getBytes(a);
+            "com.cyderix.cyderix.util.facedetector.FaceCenterCrop".getBytes(CHARSET);
 
     public FaceCenterCrop() {
         // Throws unless ActivityTracker.initialize has been called first.
