@@ -27,7 +27,7 @@ public final class TransitionBuilder {
         // The most recently added transition becomes the target for setters called with apply
         // false.
         currentTransition = transition;
-        transitionSet.b(transition);
+        transitionSet.addTransition(transition);
         return this;
     }
 
@@ -64,7 +64,7 @@ public final class TransitionBuilder {
     }
 
     public final TransitionBuilder setDuration(long duration, boolean apply) {
-        selectTransition(apply).a(duration);
+        selectTransition(apply).setDuration(duration);
         return this;
     }
 
@@ -76,7 +76,7 @@ public final class TransitionBuilder {
     }
 
     public final TransitionBuilder setInterpolator(Interpolator interpolator, boolean apply) {
-        selectTransition(apply).a(interpolator);
+        selectTransition(apply).setInterpolator(interpolator);
         return this;
     }
 
@@ -97,17 +97,17 @@ public final class TransitionBuilder {
         return setInterpolator(new DecelerateInterpolator(factor), apply);
     }
 
-    public static /* synthetic */ TransitionBuilder setListener$default(TransitionBuilder transitionBuilder, Transition.c_2 listener, boolean apply, int defaultsMask, Object ignored) {
+    public static /* synthetic */ TransitionBuilder setListener$default(TransitionBuilder transitionBuilder, Transition.TransitionListener listener, boolean apply, int defaultsMask, Object ignored) {
         if ((defaultsMask & 2) != 0) {
             apply = true;
         }
         return transitionBuilder.setListener(listener, apply);
     }
 
-    public final TransitionBuilder setListener(Transition.c_2 listener, boolean apply) {
+    public final TransitionBuilder setListener(Transition.TransitionListener listener, boolean apply) {
         // A null listener is skipped, so callers may pass null.
         if (listener != null) {
-            selectTransition(apply).a(listener);
+            selectTransition(apply).addListener(listener);
         }
 
         return this;
@@ -123,9 +123,9 @@ public final class TransitionBuilder {
 
     public final TransitionBuilder applyTo(ViewGroup sceneRoot, boolean capturePropertyValues) {
         if (capturePropertyValues) {
-            com.transitionseverywhere.f.a(sceneRoot, (Transition) transitionSet);
+            com.transitionseverywhere.TransitionManager.beginDelayedTransition(sceneRoot, (Transition) transitionSet);
         } else {
-            com.transitionseverywhere.f.a(new com.transitionseverywhere.d(sceneRoot), (Transition) transitionSet);
+            com.transitionseverywhere.TransitionManager.go(new com.transitionseverywhere.Scene(sceneRoot), (Transition) transitionSet);
         }
 
         return this;
@@ -159,7 +159,7 @@ public final class TransitionBuilder {
         return setInterpolator$default(this, interpolator, false, 2, null);
     }
 
-    public final TransitionBuilder setListener(Transition.c_2 listener) {
+    public final TransitionBuilder setListener(Transition.TransitionListener listener) {
         return setListener$default(this, listener, false, 2, null);
     }
 

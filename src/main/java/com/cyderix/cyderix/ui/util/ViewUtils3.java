@@ -26,14 +26,14 @@ public final class ViewUtils3 {
 	 * When bit 4 of defaultsMask is set, the listener is replaced by null. Other bits and the last
 	 * argument are ignored.
 	 */
-	public static void fadeInTransition$default(ViewGroup sceneRoot, long duration, Transition.c_2 transitionListener, int defaultsMask, Object ignored) {
+	public static void fadeInTransition$default(ViewGroup sceneRoot, long duration, Transition.TransitionListener transitionListener, int defaultsMask, Object ignored) {
 		fadeInTransition(sceneRoot, duration, (defaultsMask & 4) != 0 ? null : transitionListener);
 	}
 
 	/*
 	 * Animates the next changes of the given scene root, fading in appearing views.
 	 */
-	public static final void fadeInTransition(final ViewGroup sceneRoot, final long duration, final Transition.c_2 transitionListener) {
+	public static final void fadeInTransition(final ViewGroup sceneRoot, final long duration, final Transition.TransitionListener transitionListener) {
 		// Duration and listener go to the whole transition set. A null listener is simply not
 		// attached.
 		new TransitionBuilder().addFadeIn().setDuration(duration).setListener(transitionListener).apply(sceneRoot);
@@ -47,7 +47,7 @@ public final class ViewUtils3 {
 		fadeOutTransition$default(viewGroup, duration, null, 4, null);
 	}
 
-	public static void fadeOutTransition$default(ViewGroup sceneRoot, long duration, Transition.c_2 transitionListener, int defaultsMask, Object ignored) {
+	public static void fadeOutTransition$default(ViewGroup sceneRoot, long duration, Transition.TransitionListener transitionListener, int defaultsMask, Object ignored) {
 		// When bit 4 of defaultsMask is set, the listener is replaced by null.
 		fadeOutTransition(sceneRoot, duration, (defaultsMask & 4) != 0 ? null : transitionListener);
 	}
@@ -55,22 +55,22 @@ public final class ViewUtils3 {
 	/*
 	 * Animates the next changes of the given scene root, fading out disappearing views.
 	 */
-	public static final void fadeOutTransition(final ViewGroup sceneRoot, final long duration, final Transition.c_2 transitionListener) {
+	public static final void fadeOutTransition(final ViewGroup sceneRoot, final long duration, final Transition.TransitionListener transitionListener) {
 		new TransitionBuilder().addFadeOut().setDuration(duration).setListener(transitionListener).apply(sceneRoot);
 	}
 
-	public static void fadeTransition$default(ViewGroup sceneRoot, long duration, Transition.c_2 transitionListener, int defaultsMask, Object ignored) {
+	public static void fadeTransition$default(ViewGroup sceneRoot, long duration, Transition.TransitionListener transitionListener, int defaultsMask, Object ignored) {
 		fadeTransition(sceneRoot, duration, (defaultsMask & 4) != 0 ? null : transitionListener);
 	}
 
-	public static final void fadeTransition(ViewGroup sceneRoot, long duration, Transition.c_2 transitionListener) {
+	public static final void fadeTransition(ViewGroup sceneRoot, long duration, Transition.TransitionListener transitionListener) {
 		// Fade and scale share one duration and interpolator, because these setters target the
 		// whole set.
 		new TransitionBuilder()
 				.addFade()
 				.addScale()
 				.setDuration(duration)
-				.setInterpolator(new androidx.e.a.a.c_2())
+				.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator())
 				.setListener(transitionListener)
 				.apply(sceneRoot);
 	}
@@ -84,7 +84,7 @@ public final class ViewUtils3 {
 		slideTransition$default(viewGroup, duration, direction, null, 8, null);
 	}
 
-	public static void slideTransition$default(ViewGroup sceneRoot, long duration, int direction, Transition.c_2 transitionListener, int defaultsMask, Object ignored) {
+	public static void slideTransition$default(ViewGroup sceneRoot, long duration, int direction, Transition.TransitionListener transitionListener, int defaultsMask, Object ignored) {
 		// When bit 8 of defaultsMask is set, the listener is replaced by null.
 		slideTransition(sceneRoot, duration, direction, (defaultsMask & 8) != 0 ? null : transitionListener);
 	}
@@ -93,8 +93,8 @@ public final class ViewUtils3 {
 	 *
 	 * @param direction The slide edge passed to {@link com.transitionseverywhere.Slide}
 	 */
-	public static final void slideTransition(final ViewGroup sceneRoot, final long duration, final int direction, final Transition.c_2 transitionListener) {
+	public static final void slideTransition(final ViewGroup sceneRoot, final long duration, final int direction, final Transition.TransitionListener transitionListener) {
 		// The direction is handed to Slide unchanged.
-		new TransitionBuilder().addSlide(direction).setDuration(duration).setInterpolator(new androidx.e.a.a.c_2()).setListener(transitionListener).apply(sceneRoot);
+		new TransitionBuilder().addSlide(direction).setDuration(duration).setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator()).setListener(transitionListener).apply(sceneRoot);
 	}
 }
