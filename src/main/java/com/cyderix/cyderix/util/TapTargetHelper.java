@@ -74,14 +74,14 @@ public class TapTargetHelper {
     }
 
     private void applyDefaultStyle(TapTarget target) {
-        target.a(R.color.material_theme_primary_dark)
-                .a(0.90f)
-                .c(R.color.white)
-                .d(R.color.white)
-                .b(true)
-                .c(true)
-                .d(false)
-                .a(true)
-                .g(30);
+        target.outerCircleColor(R.color.material_theme_primary_dark)
+                .outerCircleAlpha(0.90f)
+                .targetCircleColor(R.color.white)
+                .textColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(true)
+                .tintTarget(false)
+                .transparentTarget(true)
+                .targetRadius(30);
     }
 }

@@ -160,8 +160,8 @@ object UserActions {
 
     class TapTargetDismissListener(private val activity: Activity) : TapTargetView.Listener() {
 
-        override fun d(view: TapTargetView?) {
-            view?.b(false)
+        override fun onOuterCircleClick(view: TapTargetView?) {
+            view?.dismiss(false)
         }
 
         /**
@@ -173,7 +173,7 @@ object UserActions {
             if (activity !is MainActivityBase) {
                 activity.finish()
             }
-            view?.b(true)
+            view?.dismiss(true)
         }
     }
 

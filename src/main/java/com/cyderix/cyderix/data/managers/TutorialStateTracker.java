@@ -99,8 +99,8 @@ public class TutorialStateTracker {
                 tutorialMilitaryServiceLocked,
                 new TapTargetView.Listener() {
                     @Override
-                    public void d(TapTargetView view) {
-                        view.b(true);
+                    public void onOuterCircleClick(TapTargetView view) {
+                        view.dismiss(true);
                     }
                 }
         );

@@ -1045,8 +1045,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 tapTargetHelper.createTarget(yesButtonView,
                         title,
                         message)
-                        .d(R.color.material_blue_900)
-                        .a(R.color.material_accent_orange),
+                        .textColor(R.color.material_blue_900)
+                        .outerCircleColor(R.color.material_accent_orange),
                 new TapTargetView.Listener() {
                     @Override
                     public void onTargetDismissed(TapTargetView view, boolean fromUser) {
@@ -1055,8 +1055,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     }
 
                     @Override
-                    public void d(TapTargetView view) {
-                        view.b(true);
+                    public void onOuterCircleClick(TapTargetView view) {
+                        view.dismiss(true);
                     }
                 });
 
@@ -1093,8 +1093,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                         message),
                 new TapTargetView.Listener() {
                     @Override
-                    public void d(TapTargetView view) {
-                        view.b(true);
+                    public void onOuterCircleClick(TapTargetView view) {
+                        view.dismiss(true);
                     }
                 });
 
@@ -1195,15 +1195,15 @@ public class CarouselCardViewModel extends BaseViewModel implements
             tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
                 @Override
                 public void e(TapTargetView view) {
-                    view.b(true);
+                    view.dismiss(true);
                     MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
                     AnalyticsTracker.getInstance()
                             .trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
                 }
 
                 @Override
-                public void d(TapTargetView view) {
-                    view.b(true);
+                public void onOuterCircleClick(TapTargetView view) {
+                    view.dismiss(true);
                 }
             });
         }
@@ -1232,14 +1232,14 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
                 MainActivityBase.launchBoostFragment(false);
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselBoostButtonClicked);
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
 
@@ -1258,13 +1258,13 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
                 answerYes();
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
     }
@@ -1282,12 +1282,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
            tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
                @Override
                public void e(TapTargetView view) {
-                   view.b(true);
+                   view.dismiss(true);
                }
 
                @Override
-               public void d(TapTargetView view) {
-                   view.b(true);
+               public void onOuterCircleClick(TapTargetView view) {
+                   view.dismiss(true);
                }
            });
         }
@@ -1302,12 +1302,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
     }
@@ -1324,19 +1324,19 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
                 answerYes();
             }
 
             @Override
-            public void a(TapTargetView view) {
-                view.b(true);
+            public void onTargetClick(TapTargetView view) {
+                view.dismiss(true);
                 answerYes();
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
 
@@ -1364,15 +1364,15 @@ public class CarouselCardViewModel extends BaseViewModel implements
             com.cyderix.cyderix.data.objects.json.User user = getCurrentUser();
             TapTargetView.Listener listener = new TapTargetView.Listener() {
                 @Override
-                public void a(TapTargetView view) {
+                public void onTargetClick(TapTargetView view) {
                     answerYes();
-                    view.b(true);
+                    view.dismiss(true);
                 }
 
                 @Override
-                public void d(TapTargetView view) {
-                    super.d(view);
-                    view.b(true);
+                public void onOuterCircleClick(TapTargetView view) {
+                    super.onOuterCircleClick(view);
+                    view.dismiss(true);
                 }
 
                 @Override
@@ -1398,8 +1398,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 getString(R.string.you_can_only_undo_your_last_no), null);
         TapTargetView targetView = tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
 

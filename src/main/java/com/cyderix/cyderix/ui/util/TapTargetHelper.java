@@ -15,7 +15,7 @@ public class TapTargetHelper {
      * The trigger event is logged before the target is built, so it is tracked even if building
      * fails.
      */
-    public static com.getkeepsafe.taptargetview.b_2 showQuickHelloIconTutorial(Button quickHelloButton, String name) {
+    public static com.getkeepsafe.taptargetview.TapTarget showQuickHelloIconTutorial(Button quickHelloButton, String name) {
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.QuickHelloIconFTUETriggered);
         Resources resources = quickHelloButton.getResources();
         String title = resources.getString(R.string.quick_hello_icon_ftue_title);
@@ -24,7 +24,7 @@ public class TapTargetHelper {
         return com.cyderix.cyderix.util.TapTargetFactory.getInstance().createTarget(quickHelloButton, title, description);
     }
 
-    public static com.getkeepsafe.taptargetview.b_2 showQuickHelloMessageTutorial(View rootView) {
+    public static com.getkeepsafe.taptargetview.TapTarget showQuickHelloMessageTutorial(View rootView) {
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.QuickHelloMessageFTUETriggered);
         Resources resources = rootView.getResources();
 
@@ -51,7 +51,7 @@ public class TapTargetHelper {
     /**
      * Unlike the quick hello tutorials, this and the carousel tutorial log no analytics event.
      */
-    public static com.getkeepsafe.taptargetview.b_2 showNavigationMenuTutorial(View menuButton) {
+    public static com.getkeepsafe.taptargetview.TapTarget showNavigationMenuTutorial(View menuButton) {
         Resources resources = menuButton.getResources();
         String menuTitle = resources.getString(R.string.navigation_menu_ftue_title);
         String menuDescription = resources.getString(R.string.navigation_menu_ftue_description);
@@ -59,7 +59,7 @@ public class TapTargetHelper {
                 .createTarget(menuButton, menuTitle, menuDescription);
     }
 
-    public static com.getkeepsafe.taptargetview.b_2 showCarouselTutorial(View heroOrderControl) {
+    public static com.getkeepsafe.taptargetview.TapTarget showCarouselTutorial(View heroOrderControl) {
         Resources resources = heroOrderControl.getResources();
         String title = resources.getString(R.string.carousel_tutorial_title);
         String description = resources.getString(R.string.carousel_tutorial_desc);

@@ -131,8 +131,8 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         // if that row is not laid out the lookup yields null.
         val imageMenuItem = binding.recyclerNavigationItems.layoutManager?.c(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
         TapTargetView.showFor(activity, TapTargetHelper.getViewTarget(imageMenuItem), object : TapTargetView.Listener() {
-            override fun a(view: TapTargetView) {
-                super.a(view)
+            override fun onTargetClick(view: TapTargetView) {
+                super.onTargetClick(view)
                 // Clicks the item at position 1 when the target is tapped, then marks the tip
                 // seen.
                 val firstItem = binding.recyclerNavigationItems.layoutManager?.c(1)
@@ -140,9 +140,9 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
                 mSession.tutorialManager.markCarouselTipSeen()
             }
 
-            override fun d(view: TapTargetView?) {
-                super.d(view)
-                view!!.b(true)
+            override fun onOuterCircleClick(view: TapTargetView?) {
+                super.onOuterCircleClick(view)
+                view!!.dismiss(true)
             }
 
             override fun onTargetDismissed(view: TapTargetView?, userInitiated: Boolean) {

@@ -691,21 +691,21 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // follows the icon tutorial.
         quickHelloTooltipPending = false;
 
-        com.getkeepsafe.taptargetview.b_2 quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
+        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
 
         TapTargetView.Listener listener = new TapTargetView.Listener() {
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
 
             @Override
-            public void a(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
                 if (!quickHelloButton.isChecked()) {
                     quickHelloButton.performClick();
                 }
 
-                super.a(view);
+                super.onTargetClick(view);
             }
 
             @Override

@@ -928,16 +928,16 @@ public class DiscoverFragment extends BaseFragment
             ), new TapTargetView.Listener() {
 
                 @Override
-                public void a(TapTargetView tapTargetViewParam) {
-                    super.a(tapTargetViewParam);
+                public void onTargetClick(TapTargetView tapTargetViewParam) {
+                    super.onTargetClick(tapTargetViewParam);
                     selectTab(DiscoverFragmentTab.CAROUSEL);
                 }
 
                 @Override
-                public void d(TapTargetView tapTargetViewParam) {
-                    super.d(tapTargetViewParam);
+                public void onOuterCircleClick(TapTargetView tapTargetViewParam) {
+                    super.onOuterCircleClick(tapTargetViewParam);
                     // Dismisses the tutorial when the user taps outside the target.
-                    tapTargetViewParam.b(true);
+                    tapTargetViewParam.dismiss(true);
                 }
 
                 @Override
@@ -974,18 +974,18 @@ public class DiscoverFragment extends BaseFragment
             ), new TapTargetView.Listener() {
 
                 @Override
-                public void a(TapTargetView tapTargetViewParam) {
+                public void onTargetClick(TapTargetView tapTargetViewParam) {
                     // Tapping the search tab target opens the filter bar, as a real reselect
                     // would, and logs the same filter click.
                     showFilters();
                     logFilterClick();
-                    super.a(tapTargetViewParam);
+                    super.onTargetClick(tapTargetViewParam);
                 }
 
                 @Override
-                public void d(TapTargetView tapTargetViewParam) {
-                    super.d(tapTargetViewParam);
-                    tapTargetViewParam.b(true);
+                public void onOuterCircleClick(TapTargetView tapTargetViewParam) {
+                    super.onOuterCircleClick(tapTargetViewParam);
+                    tapTargetViewParam.dismiss(true);
                 }
 
                 @Override

@@ -118,15 +118,15 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
         val tapTarget = TapTargetFactory.createTarget(quickHelloOption)
         tapTargetUtils.showTarget(activity, tapTarget, object : TapTargetView.Listener() {
 
-            override fun a(view: TapTargetView) {
-                super.a(view)
+            override fun onTargetClick(view: TapTargetView) {
+                super.onTargetClick(view)
                 quickHelloOption.performClick()
             }
 
-            override fun d(view: TapTargetView?) {
-                super.d(view)
+            override fun onOuterCircleClick(view: TapTargetView?) {
+                super.onOuterCircleClick(view)
 
-                view?.b(true)
+                view?.dismiss(true)
             }
 
             // Dismissal is the one point that clears the pending flag and records the tooltip as

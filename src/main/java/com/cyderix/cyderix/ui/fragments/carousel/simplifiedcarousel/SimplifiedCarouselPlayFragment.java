@@ -1928,9 +1928,9 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                             getResources().getDrawable(R.drawable.ic_check)),
                     new TapTargetView.Listener() {
                         @Override
-                        public void d(final TapTargetView view) {
-                            super.d(view);
-                            view.b(true);
+                        public void onOuterCircleClick(final TapTargetView view) {
+                            super.onOuterCircleClick(view);
+                            view.dismiss(true);
                         }
 
                         @Override
