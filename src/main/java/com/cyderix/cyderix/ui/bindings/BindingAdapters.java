@@ -166,9 +166,9 @@ public class BindingAdapters {
 
 	public static void setAnimationPlaying(final LottieAnimationView lottieAnimationView, final boolean playing) {
 		if (playing) {
-			lottieAnimationView.c();
+			lottieAnimationView.resumeAnimation();
 		} else {
-			lottieAnimationView.f();
+			lottieAnimationView.cancelAnimation();
 		}
 	}
 
@@ -499,9 +499,9 @@ public class BindingAdapters {
 
 	public static void setLottieRunning(final LottieAnimationView animationView, final boolean isRunning) {
 		if (isRunning) {
-			animationView.b();
-		} else if (animationView.d()) {
-			animationView.e();
+			animationView.playAnimation();
+		} else if (animationView.isAnimating()) {
+			animationView.pauseAnimation();
 			animationView.setProgress(0f);
 		}
 	}

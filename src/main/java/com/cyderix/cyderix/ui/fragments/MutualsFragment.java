@@ -330,7 +330,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showLoading() {
-        mProgressBarMutualsLoading.c();
+        mProgressBarMutualsLoading.resumeAnimation();
         mProgressBarMutualsLoading.setVisibility(View.VISIBLE);
         mNestedScrollView.setVisibility(View.GONE);
         mOnlineMutualsContainer.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void hideLoading() {
-        mProgressBarMutualsLoading.f();
+        mProgressBarMutualsLoading.cancelAnimation();
         mProgressBarMutualsLoading.setVisibility(View.GONE);
         mNestedScrollView.setVisibility(View.VISIBLE);
         mOnlineMutualsContainer.setVisibility(View.VISIBLE);

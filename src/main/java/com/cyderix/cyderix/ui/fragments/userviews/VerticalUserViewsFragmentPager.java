@@ -653,15 +653,15 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     private void showLoading() {
         if (isInitialLoad) {
-            progressBarHeart.c();
+            progressBarHeart.resumeAnimation();
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideLoading() {
-        if (progressBarHeart.d()) {
-            progressBarHeart.f();
+        if (progressBarHeart.isAnimating()) {
+            progressBarHeart.cancelAnimation();
             progressBarHeart.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);

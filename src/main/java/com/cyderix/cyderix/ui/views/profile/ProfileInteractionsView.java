@@ -467,7 +467,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         mRightActionFAB.setEnabled(true);
 
         mCursorBlinkLottieView.setVisibility(View.GONE);
-        mCursorBlinkLottieView.f();
+        mCursorBlinkLottieView.cancelAnimation();
     }
 
     /**
@@ -990,9 +990,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
      * that played.
      */
     private void playAnimationAndHide(LottieAnimationView animationView) {
-        animationView.b();
+        animationView.playAnimation();
 
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1021,7 +1021,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     }
 
     private void blinkCursor() {
-        mCursorBlinkLottieView.b();
+        mCursorBlinkLottieView.playAnimation();
         mCursorBlinkLottieView.setVisibility(View.VISIBLE);
     }
 }

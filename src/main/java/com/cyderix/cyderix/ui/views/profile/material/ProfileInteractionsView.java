@@ -274,8 +274,8 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
      * pile up end callbacks.
      */
     private final void playLottieAction(LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.b();
-        lottieAnimationView.a((Animator.AnimatorListener) new Animator.AnimatorListener() {
+        lottieAnimationView.playAnimation();
+        lottieAnimationView.addAnimatorListener((Animator.AnimatorListener) new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ViewUtils3.collapse((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
