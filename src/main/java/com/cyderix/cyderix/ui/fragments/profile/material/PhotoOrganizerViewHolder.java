@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.fragments.profile.material;
 /**
  * View holder that keeps a typed reference to the organizer item view.
  */
-public final class PhotoOrganizerViewHolder extends com.h6ah4i.android.widget.advrecyclerview.d.a_2 {
+public final class PhotoOrganizerViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
 
 
     public final ProfilePhotoOrganizerItem getItem() {

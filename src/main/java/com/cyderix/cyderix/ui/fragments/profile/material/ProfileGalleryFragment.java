@@ -86,12 +86,12 @@ public class ProfileGalleryFragment extends BaseFragment
 
         int viewState = getArguments().getInt("ARG_VIEW_STATE", 0);
 
-        com.alexvasilkov.gestures.a.b_2 viewPosition = com.alexvasilkov.gestures.a.b_2.a(getArguments()
+        com.alexvasilkov.gestures.animation.ViewPosition viewPosition = com.alexvasilkov.gestures.animation.ViewPosition.unpack(getArguments()
                 .getString("ARG_VIEW_POSITION"));
         // Only a first launch lets the position animator start from the passed view position; a
         // restore does not replay it.
         boolean firstLaunch = (savedInstanceState == null);
-        binding.gestureFrame.getPositionAnimator().a(viewPosition, firstLaunch);
+        binding.gestureFrame.getPositionAnimator().enter(viewPosition, firstLaunch);
 
         binding.interactionsView.bind(this, this, session.getUserConfig().isUnifiedInteractionEnabled());
         binding.interactionsView.setIsCurrentVisibleProfile(true);
@@ -153,7 +153,7 @@ public class ProfileGalleryFragment extends BaseFragment
      * Pager adapter that shows one PhotoSet per page for a single user guid.
      */
     public class GalleryPagerAdapter
-            extends com.alexvasilkov.gestures.commons.a_2<ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder>
+            extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter<ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder>
     {
         private String guid;
         private List<PhotoSet> photoSets;
@@ -165,7 +165,7 @@ public class ProfileGalleryFragment extends BaseFragment
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             return photoSets.size();
         }
@@ -176,18 +176,18 @@ public class ProfileGalleryFragment extends BaseFragment
         }
 
         @Override
-        public ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder c(ViewGroup container)
+        public ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder onCreateViewHolder(ViewGroup container)
         {
             return new ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder(container);
         }
 
         @Override
-        public void a(ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder holder, int position)
+        public void onBindViewHolder(ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder holder, int position)
         {
             holder.showPhoto(getPhotoSet(position), guid);
         }
 
-        class GalleryImageHolder extends com.alexvasilkov.gestures.commons.a_2.a_3
+        class GalleryImageHolder extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter.ViewHolder
         {
             final ProfileImageView imageView;
 
@@ -195,7 +195,7 @@ public class ProfileGalleryFragment extends BaseFragment
             {
                 super(new ProfileImageView(container.getContext()));
 
-                imageView = (ProfileImageView) a;
+                imageView = (ProfileImageView) itemView;
 
                 imageView.setOnClickListener((View v) -> onImageClicked(v));
             }
@@ -248,15 +248,15 @@ public class ProfileGalleryFragment extends BaseFragment
                             viewedPages.add(currentPosition);
 
                             binding.pager.setAdapter(new ProfileGalleryFragment.GalleryPagerAdapter(getUserGuid(), photoSets));
-                            binding.pager.a(new ViewPager.e() {
+                            binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                                 @Override
-                                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     // no-op
                                 }
 
                                 @Override
-                                public void a(int position) {
+                                public void onPageSelected(int position) {
                                     ActionDispatcher.getSharedInstance().sendGuidIndex(getUserGuid(), binding.pager.getCurrentItem());
 
                                     viewedPages.add(position);
@@ -267,7 +267,7 @@ public class ProfileGalleryFragment extends BaseFragment
                                 }
 
                                 @Override
-                                public void b(int state) {
+                                public void onPageScrollStateChanged(int state) {
                                     // no-op
                                 }
                             });

@@ -103,7 +103,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         // The adapter is wrapped by the drag manager, so the list's adapter is not mAdapter
         // itself.
         rcvDraggableList.adapter = dragDropManager.createWrappedAdapter(mAdapter)
-        rcvDraggableList.itemAnimator = com.h6ah4i.android.widget.advrecyclerview.b.b_2()
+        rcvDraggableList.itemAnimator = com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator()
         rcvDraggableList.setNestedScrollingEnabled(false)
         dragDropManager.attachRecyclerView(mBinding.list)
         dragDropManager.setOnItemDragEventListener(object : RecyclerViewDragDropManager.OnItemDragEventListener {
