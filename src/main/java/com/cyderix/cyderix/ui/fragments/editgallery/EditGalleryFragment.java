@@ -53,7 +53,7 @@ import com.cyderix.cyderix.util.PermissionHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import c.a.b_2;
+import permissions.dispatcher.PermissionRequest;
 import de.greenrobot.event.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -809,7 +809,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         EditGalleryFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    public void showCameraRationale(final b_2 callback) {
+    public void showCameraRationale(final PermissionRequest callback) {
         String rationale = getResources().getString(R.string.permission_camera_rationale);
         PermissionHelper.showConfirmDialog(getContext(), callback, rationale);
     }
@@ -819,7 +819,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         PermissionHelper.showSettingsDialog(getContext(), message);
     }
 
-    public void showPhotosRationale(final b_2 callback) {
+    public void showPhotosRationale(final PermissionRequest callback) {
         String rationale = getResources().getString(R.string.permission_photos_rationale);
         PermissionHelper.showConfirmDialog(getContext(), callback, rationale);
     }

@@ -4,8 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
-import c.a.b_2;
-import c.a.c_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -26,14 +25,14 @@ final class PermissionHelper {
     private static final int REQUEST_STORAGE = 4;
 
     /**
-     * Three outcomes: already granted runs the action at once, a rationale is shown first when c_2
-     * says so, otherwise the system prompt is requested.
+     * Three outcomes: already granted runs the action at once, a rationale is shown first when
+     * PermissionUtils says so, otherwise the system prompt is requested.
      */
     static void requestCameraPermission(EditGalleryFragment fragment) {
-        if (c_2.a((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.registerPhotoListener();
 
-        } else if (c_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        } else if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             // show the rationale first
             fragment.showCameraRationale(new CameraPermissionCallback(fragment));
 
@@ -48,10 +47,10 @@ final class PermissionHelper {
      */
     static void requestStoragePermission(EditGalleryFragment fragment) {
 
-        if (c_2.a((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.unregisterPhotoListener();
 
-        } else if (c_2.a(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        } else if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), STORAGE_PERMISSIONS)) {
             // show the rationale first
             fragment.showPhotosRationale(new StoragePermissionCallback(fragment));
 
@@ -67,33 +66,31 @@ final class PermissionHelper {
     static void onRequestPermissionsResult(EditGalleryFragment fragment, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA:
-                if (c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M && !c_2
-                        .a((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M && !permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     // below API 23 the result is ignored while the permission is missing
                     break;
                 }
 
                 // If the grant check fails and no rationale is due, a never-ask dialog is shown
                 // instead of prompting again.
-                if (c_2.a(grantResults)) {
+                if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.registerPhotoListener();
 
-                } else if (!c_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                } else if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     fragment.showCameraNeverAskDialog();
                 }
                 break;
 
             case REQUEST_STORAGE:
-                if (c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M && !c_2
-                        .a((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
+                if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M && !permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
                     // below API 23 the result is ignored while the permission is missing
                     break;
                 }
 
-                if (c_2.a(grantResults)) {
+                if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.unregisterPhotoListener();
 
-                } else if (!c_2.a(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+                } else if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), STORAGE_PERMISSIONS)) {
                     fragment.showPhotosNeverAskDialog();
                 }
                 break;
@@ -101,7 +98,7 @@ final class PermissionHelper {
     }
 
     // Requests the storage permission when invoked from the rationale prompt.
-    private static final class StoragePermissionCallback implements b_2 {
+    private static final class StoragePermissionCallback implements PermissionRequest {
 
         /**
          * Held weakly so a pending rationale prompt does not keep a destroyed fragment alive; a
@@ -114,7 +111,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             EditGalleryFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -127,13 +124,13 @@ final class PermissionHelper {
          * Declining the rationale leaves the permission unrequested.
          */
         @Override
-        public void b() {
+        public void cancel() {
             // no-op
         }
     }
 
     // Requests the camera permission when invoked from the rationale prompt.
-    private static final class CameraPermissionCallback implements b_2 {
+    private static final class CameraPermissionCallback implements PermissionRequest {
 
         private final WeakReference<EditGalleryFragment> fragmentRef;
 
@@ -142,7 +139,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             EditGalleryFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -152,7 +149,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             // no-op
         }
     }

@@ -14,12 +14,12 @@ final class CameraPermissionHelper {
 
     static void requestCameraPermission(VideoVerificationFragment fragment) {
         // When this check passes, the camera flow continues at once and no request is made.
-        if (c.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             fragment.onAllViewsCleared();
         } else {
             // From here the request is either handed to PermissionCallback for later or made
             // directly.
-            if (c.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+            if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                 fragment.setRationaleCallback(new PermissionCallback(fragment));
             } else {
                 fragment.requestPermissions(cameraPermissions, PERMISSION_REQUEST_CODE);
@@ -35,16 +35,16 @@ final class CameraPermissionHelper {
         }
 
         // Target SDK below M without the permission: nothing more to do here.
-        if (c.a.c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M
-                && !c.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M
+                && !permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             return;
         }
 
-        if (c.a.c_2.a(grantResults)) {
+        if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
             fragment.onAllViewsCleared();
         } else {
             // no rationale after a denial means the user chose not to be asked again
-            if (!c.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+            if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                 fragment.showPermissionDenied();
             }
         }
@@ -56,7 +56,7 @@ final class CameraPermissionHelper {
             Manifest.permission.CAMERA
     };
 
-    private static final class PermissionCallback implements c.a.b_2 {
+    private static final class PermissionCallback implements permissions.dispatcher.PermissionRequest {
 
         /**
          * Held weakly so a pending callback does not keep a gone fragment alive. If it is gone,
@@ -69,7 +69,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             VideoVerificationFragment fragment = fragmentRef.get();
 
             if (fragment == null) {
@@ -80,7 +80,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

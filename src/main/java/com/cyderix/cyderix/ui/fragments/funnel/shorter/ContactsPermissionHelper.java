@@ -3,8 +3,8 @@ package com.cyderix.cyderix.ui.fragments.funnel.shorter;
 import android.Manifest;
 import android.os.Build;
 
-import c.a.a_2;
-import c.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import com.cyderix.cyderix.ui.views.funnel.LoginView;
 
@@ -25,16 +25,16 @@ final class ContactsPermissionHelper {
      * Static, so only one request is pending across all fragment instances; a new request replaces
      * the older one.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void requestLoginPermissions(LoginFragment fragment, LoginView loginView) {
-        if (c_2.a(fragment.getActivity(), contactsPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), contactsPermissions)) {
             fragment.resetLoginView(loginView);
         } else {
             // remember the request until the permission result arrives
             pendingCallback = new PermissionCallback(fragment, loginView);
             // Request code 5 must match the value checked in handlePermissionResult and
-            // re-requested in a().
+            // re-requested in proceed().
             fragment.requestPermissions(contactsPermissions, 5);
         }
     }
@@ -42,22 +42,22 @@ final class ContactsPermissionHelper {
     static void handlePermissionResult(LoginFragment fragment, int requestCode, int[] grantResults) {
         // Results with other request codes leave the pending request untouched.
         if (requestCode == 5) {
-            if (c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M) {
+            if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M) {
                 // below target SDK 23 the pending request is kept while the permissions are still missing
-                if(!c_2.a(fragment.getActivity(), contactsPermissions)) {
+                if(!PermissionUtils.hasSelfPermissions(fragment.getActivity(), contactsPermissions)) {
                     return;
                 }
             }
             // The pending request is cleared after any code-5 result that gets past the check
             // above, whether or not the callback ran.
-            if (c_2.a(grantResults) && pendingCallback != null) {
-                pendingCallback.c();
+            if (PermissionUtils.verifyPermissions(grantResults) && pendingCallback != null) {
+                pendingCallback.grant();
             }
             pendingCallback = null;
         }
     }
 
-    private static final class PermissionCallback implements a_2 {
+    private static final class PermissionCallback implements GrantableRequest {
 
         /**
          * The fragment is held weakly so a pending request does not keep it alive; each callback
@@ -72,7 +72,7 @@ final class ContactsPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             LoginFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -82,11 +82,11 @@ final class ContactsPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
 
         @Override
-        public void c() {
+        public void grant() {
             LoginFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;

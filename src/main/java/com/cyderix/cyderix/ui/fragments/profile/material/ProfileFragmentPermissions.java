@@ -31,9 +31,9 @@ final class ProfileFragmentPermissions
     {
         // When the permission is already held, go straight on; when a rationale is due, show it
         // first; otherwise ask the system.
-        if (c.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             fragment.registerListener();
-        } else if (c.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+        } else if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
             fragment.setState(
                     new ProfileFragmentPermissions.CameraPermissionCallback(fragment));
         } else {
@@ -43,9 +43,9 @@ final class ProfileFragmentPermissions
 
     static void requestStoragePermission(ProfilePhotoOrganizerFragment fragment)
     {
-        if (c.a.c_2.a((Context) fragment.getActivity(), storagePermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), storagePermissions)) {
             fragment.unregisterListener();
-        } else if (c.a.c_2.a(fragment.getActivity(), storagePermissions)) {
+        } else if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), storagePermissions)) {
             fragment.showPhotosRationale(
                     new ProfileFragmentPermissions.StoragePermissionCallback(fragment));
         } else {
@@ -61,30 +61,30 @@ final class ProfileFragmentPermissions
             case 0:
                 // Below API level M a missing permission here ends the handling with no further
                 // action.
-                if (c.a.c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M
-                        && !c.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+                if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M
+                        && !permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
                     return;
                 }
-                if (c.a.c_2.a(grantResults)) {
+                if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.registerListener();
                     break;
                 }
                 // A denial with no further rationale is taken as permanent, so the denied message
                 // is shown.
-                if (!c.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+                if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                     fragment.showCameraDenied();
                 }
                 break;
             case 1:
-                if (c.a.c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M
-                        && !c.a.c_2.a((Context) fragment.getActivity(), storagePermissions)) {
+                if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M
+                        && !permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), storagePermissions)) {
                     return;
                 }
-                if (c.a.c_2.a(grantResults)) {
+                if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.unregisterListener();
                     break;
                 }
-                if (!c.a.c_2.a(fragment.getActivity(), storagePermissions)) {
+                if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), storagePermissions)) {
                     fragment.showPhotosDenied();
                 }
                 break;
@@ -93,7 +93,7 @@ final class ProfileFragmentPermissions
         }
     }
 
-    private static final class StoragePermissionCallback implements c.a.b_2
+    private static final class StoragePermissionCallback implements permissions.dispatcher.PermissionRequest
     {
         /**
          * A weak reference means a pending rationale callback does not keep the fragment alive; it
@@ -107,7 +107,7 @@ final class ProfileFragmentPermissions
         }
 
         @Override
-        public void a()
+        public void proceed()
         {
             ProfilePhotoOrganizerFragment photoFragment = fragment.get();
             if (photoFragment == null) {
@@ -117,11 +117,11 @@ final class ProfileFragmentPermissions
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 
-    private static final class CameraPermissionCallback implements c.a.b_2
+    private static final class CameraPermissionCallback implements permissions.dispatcher.PermissionRequest
     {
         private final WeakReference<ProfilePhotoOrganizerFragment> fragment;
 
@@ -131,7 +131,7 @@ final class ProfileFragmentPermissions
         }
 
         @Override
-        public void a()
+        public void proceed()
         {
             ProfilePhotoOrganizerFragment photoFragment = fragment.get();
             if (photoFragment == null) {
@@ -141,7 +141,7 @@ final class ProfileFragmentPermissions
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }
