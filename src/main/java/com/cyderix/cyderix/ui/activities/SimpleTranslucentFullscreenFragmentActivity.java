@@ -81,7 +81,7 @@ public class SimpleTranslucentFullscreenFragmentActivity extends ZActivity imple
     public BaseFragment onStateChanged(final BaseFragment fragment, final LifecycleState state) {
         // Finishes when a fragment is destroyed while the back stack count, as reported by e(),
         // equals 1.
-        if ((state == LifecycleState.DESTROYED) && (this.getSupportFragmentManager().e() == 1)) {
+        if ((state == LifecycleState.DESTROYED) && (this.getSupportFragmentManager().getBackStackEntryCount() == 1)) {
             this.finish();
         }
         return null;

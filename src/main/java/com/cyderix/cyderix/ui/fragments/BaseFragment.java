@@ -209,10 +209,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     protected void replaceChildFragment(int resid, BaseFragment baseFragment, int enterAnimation, int exitAnimation) {
         // begin transaction
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnimation, exitAnimation);
-        fragmentTransaction.b(resid, baseFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(resid, baseFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -229,14 +229,14 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (fragment != null && fragment.getClass().getCanonicalName().equals(getClass().getCanonicalName())) {
             // Popping after state save throws; the error is logged so the flow continues.
             try {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
                 Crashlytics.logException(e);
             }
         } else {
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.a(this);
-            transaction.d();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
 
         setState(LifecycleState.DESTROYED);
@@ -263,9 +263,9 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
                 return true;
             }
 
-            FragmentTransaction backStackTransaction = getChildFragmentManager().a();
-            backStackTransaction.a(childFragment);
-            backStackTransaction.d();
+            FragmentTransaction backStackTransaction = getChildFragmentManager().beginTransaction();
+            backStackTransaction.remove(childFragment);
+            backStackTransaction.commit();
 
             if (childFragment instanceof BaseFragment) {
                 BaseFragment parent = ((BaseFragment)childFragment).parentFragment != null ? ((BaseFragment)childFragment).parentFragment.get() : null;

@@ -14,9 +14,9 @@ public class FragmentUtils {
         $Gson$Preconditions.checkNotNull(fm);
         $Gson$Preconditions.checkNotNull(fragment);
 
-        FragmentTransaction transaction = fm.a();
-        transaction.a(containerId, fragment);
-        transaction.d();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(containerId, fragment);
+        transaction.commit();
     }
 
     public static void replaceFragment(FragmentManager fm, Fragment fragment, int containerId) {
@@ -28,21 +28,21 @@ public class FragmentUtils {
         $Gson$Preconditions.checkNotNull(fm);
         $Gson$Preconditions.checkNotNull(fragment);
 
-        fm.a().b(containerId, fragment, tag).d();
+        fm.beginTransaction().replace(containerId, fragment, tag).commit();
     }
 
     public static Fragment getTopFragment(FragmentManager fm) {
-        if (fm.e() < 1) {
+        if (fm.getBackStackEntryCount() < 1) {
             return null;
         }
-        FragmentManager.BackStackEntry stackEntry = fm.b(fm.e() - 1);
-        return fm.a(stackEntry.h());
+        FragmentManager.BackStackEntry stackEntry = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1);
+        return fm.findFragmentByTag(stackEntry.getName());
     }
 
     public static void popAllFragments(FragmentManager fm) {
-        for (int i = 0; i < fm.e(); i++) {
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
             try {
-                fm.c();
+                fm.popBackStack();
             } catch (IllegalStateException e) {
                 // A failing call is logged and the loop goes on, so one bad pop does not crash the
                 // caller.

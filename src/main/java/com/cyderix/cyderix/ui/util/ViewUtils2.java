@@ -319,7 +319,7 @@ public class ViewUtils2 {
 
     public static boolean isBackStackEmpty(androidx.fragment.app.g fragmentManager) {
         // A null manager counts as not empty.
-        return fragmentManager != null && fragmentManager.e() == 0;
+        return fragmentManager != null && fragmentManager.getBackStackEntryCount() == 0;
     }
 
     public static void shrinkTextToHeight(final TextView textView) {

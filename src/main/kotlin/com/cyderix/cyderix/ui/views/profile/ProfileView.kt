@@ -189,8 +189,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      */
     private fun replaceChildFragment(containerId: Int, fragment: BaseFragment) {
         val transaction = parentFragment!!.childFragmentManager.beginTransaction()
-        transaction.b(containerId, fragment)
-        transaction.d()
+        transaction.replace(containerId, fragment)
+        transaction.commit()
     }
 
     private fun initViews() {

@@ -529,7 +529,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         val targetCriteria = savedCriteria ?: return
 
         session.searchManager.removeSavedSearch(targetCriteria)
-        activity!!.supportFragmentManager.c()
+        activity!!.supportFragmentManager.popBackStack()
     }
 
     override fun setListener(anUpdate: Event) {
