@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(final Rect outRect, final View view,
             final RecyclerView parent,
             final RecyclerView.State state) {
-        final int position = parent.f(view); // item position
+        final int position = parent.getChildAdapterPosition(view); // item position
         final int column = position % spanCount; // item column
 
         if (includeEdge) {

@@ -116,7 +116,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
                         // cleared when offline mutuals arrive.
                         loadingMore = true;
                         int itemPosition = mutualsAdapter.getItemCount() - 1;
-                        RecyclerView.ViewHolder viewHolderForAdapterPosition = binding.list.f(itemPosition);
+                        RecyclerView.ViewHolder viewHolderForAdapterPosition = binding.list.findViewHolderForAdapterPosition(itemPosition);
                         mutualsAdapter.showLoadingMore(viewHolderForAdapterPosition);
                         mutualsPager.loadMore();
                     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Turns RecyclerView scroll offsets into page events, assuming each page is one viewport long.
@@ -21,9 +21,9 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
     private PageChangeListener listener;
     private int snappedPage = 0;
     private boolean enabled = true;
-    private p snapHelper;
+    private SnapHelper snapHelper;
 
-    public PagingScrollListener(p snapHelper) {
+    public PagingScrollListener(SnapHelper snapHelper) {
         this.snapHelper = snapHelper;
     }
 
@@ -69,7 +69,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
         }
 
         final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        final boolean horizontal = manager.i() == LinearLayout.HORIZONTAL;
+        final boolean horizontal = manager.getOrientation() == LinearLayout.HORIZONTAL;
 
         final int scrollOffset = horizontal ? recyclerView.computeHorizontalScrollOffset() : recyclerView.computeVerticalScrollOffset();
         // This is the extent, i.e. the viewport size, not the total range, so pos counts pages.
@@ -151,12 +151,12 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
     private int findSnapPosition(RecyclerView recyclerView) {
         // Returns NO_POSITION when there is no layout manager or no snap view.
         if (recyclerView.getLayoutManager() == null ||
-                snapHelper.a(recyclerView.getLayoutManager()) == null) {
+                snapHelper.findSnapView(recyclerView.getLayoutManager()) == null) {
             return RecyclerView.NO_POSITION;
         }
 
-        final View snapView = snapHelper.a(recyclerView.getLayoutManager());
-        return recyclerView.getLayoutManager().d(snapView);
+        final View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
+        return recyclerView.getLayoutManager().getPosition(snapView);
     }
 
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * A snap helper that picks the snap target from the fling direction and can optionally
  * limit each fling to moving a single position.
  */
-public final class CenterSnapHelper extends androidx.recyclerview.widget.l
+public final class CenterSnapHelper extends androidx.recyclerview.widget.LinearSnapHelper
 {
 
     /**
@@ -27,7 +27,7 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
     private OrientationHelper horizontalHelper;
 
     @Override
-    public int[] a(final RecyclerView.LayoutManager layoutManager, final View targetView)
+    public int[] calculateDistanceToFinalSnap(final RecyclerView.LayoutManager layoutManager, final View targetView)
     {
         // Index 0 is filled from the vertical helper when f() holds, and index 1 from the
         // horizontal helper when g() holds. Each slot stays 0 otherwise.
@@ -35,7 +35,7 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
 
         int distance;
 
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollHorizontally()) {
             distance = distanceToCenter(layoutManager, targetView, getVerticalHelper(layoutManager));
             out[0] = distance;
         }
@@ -44,7 +44,7 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
             out[0] = 0;
         }
 
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             distance = distanceToCenter(layoutManager, targetView, getHorizontalHelper(layoutManager));
             out[1] = distance;
         }
@@ -57,37 +57,37 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
     }
 
     @Override
-    public View a(final RecyclerView.LayoutManager layoutManager) {
-        View view = super.a(layoutManager);
-        lastPosition = view != null ? layoutManager.d(view) : -1;
+    public View findSnapView(final RecyclerView.LayoutManager layoutManager) {
+        View view = super.findSnapView(layoutManager);
+        lastPosition = view != null ? layoutManager.getPosition(view) : -1;
         return view;
     }
 
     @Override
-    public int a(final RecyclerView.LayoutManager layoutManager, final int velocityX, final int velocityY)
+    public int findTargetSnapPosition(final RecyclerView.LayoutManager layoutManager, final int velocityX, final int velocityY)
     {
         View targetView;
 
         int targetPos;
 
         // With K() at 0 there is nothing to target, so -1 is returned.
-        if (layoutManager.K() == 0)
+        if (layoutManager.getItemCount() == 0)
         {
             return -1;
         }
 
         // A zero velocity counts as backward, not forward.
-        boolean forward = (layoutManager.f() ? velocityX : velocityY) > 0;
+        boolean forward = (layoutManager.canScrollHorizontally() ? velocityX : velocityY) > 0;
 
 
         OrientationHelper helper;
 
         // g() is checked before f(). If neither holds, the last position is returned unchanged.
-        if (layoutManager.g())
+        if (layoutManager.canScrollVertically())
         {
             helper = getHorizontalHelper(layoutManager);
         }
-        else if (layoutManager.f())
+        else if (layoutManager.canScrollHorizontally())
         {
             helper = getVerticalHelper(layoutManager);
         }
@@ -106,7 +106,7 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
 
         if (targetView != null)
         {
-            targetPos = layoutManager.d(targetView);
+            targetPos = layoutManager.getPosition(targetView);
             if (snapToSingle)
             {
                 // Move at most one position away from the last snapped one
@@ -127,20 +127,20 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
     private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper v)
     {
         // Both halves use integer division, so odd sizes round down by up to one pixel.
-        int childCenter = v.a(targetView) + (v.e(targetView) / 2);
+        int childCenter = v.getDecoratedStart(targetView) + (v.getDecoratedMeasurement(targetView) / 2);
         int containerCenter;
-        if (layoutManager.w()) {
-            containerCenter = v.c() + v.f() / 2;
+        if (layoutManager.getClipToPadding()) {
+            containerCenter = v.getStartAfterPadding() + v.getTotalSpace() / 2;
         }
         else
         {
-            containerCenter = v.e()/2;
+            containerCenter = v.getEnd()/2;
         }
         return childCenter - containerCenter;
     }
 
     private android.view.View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.A();
+        int childCount = layoutManager.getChildCount();
 
         if (childCount == 0)
         {
@@ -153,8 +153,8 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
         int minDistance = 0;
 
         for (int i = 0; i < childCount; i++) {
-            View child = layoutManager.i(i);
-            int distance = helper.b(child);
+            View child = layoutManager.getChildAt(i);
+            int distance = helper.getDecoratedEnd(child);
             if (distance > minDistance) {
                 minDistance = distance;
                 closestChild = child;
@@ -165,7 +165,7 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
     }
 
     private android.view.View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.A();
+        int childCount = layoutManager.getChildCount();
 
         if (childCount == 0)
         {
@@ -177,8 +177,8 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
         int minDistance = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            View child = layoutManager.i(i);
-            int distance = helper.a(child);
+            View child = layoutManager.getChildAt(i);
+            int distance = helper.getDecoratedStart(child);
             if (distance < minDistance) {
                 minDistance = distance;
                 closestChild = child;
@@ -192,14 +192,14 @@ public final class CenterSnapHelper extends androidx.recyclerview.widget.l
         // The helper is built from the first layout manager passed and is reused afterwards, even
         // if a different one is passed later.
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.b(layoutManager);
+            horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.a(layoutManager);
+            verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return verticalHelper;
     }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * Gravity snap helper logic with support for RTL layouts.
@@ -25,9 +25,9 @@ class GravitySnapHelper2 {
 
     boolean snapPending;
 
-    private k verticalHelper;
+    private OrientationHelper verticalHelper;
 
-    private k horizontalHelper;
+    private OrientationHelper horizontalHelper;
 
     private boolean isRtl;
 
@@ -59,16 +59,16 @@ class GravitySnapHelper2 {
 
         // The scroll listener is registered only if a snap listener exists at attach time.
         if (snapListener != null) {
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
-    public int[] calculateDistanceToFinalSnap(final RecyclerView.i layoutManager, final View targetView) {
+    public int[] calculateDistanceToFinalSnap(final RecyclerView.LayoutManager layoutManager, final View targetView) {
 
         // The first slot uses the horizontal helper and the second the vertical one. A slot stays
         // 0 when its layoutManager check fails.
         final int[] out = new int[2];
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (gravity == START) {
                 out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager), false);
             }
@@ -81,7 +81,7 @@ class GravitySnapHelper2 {
             out[0] = 0;
         }
 
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             if (gravity == TOP) {
                 out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager), false);
             }
@@ -97,7 +97,7 @@ class GravitySnapHelper2 {
         return out;
     }
 
-    public View findSnapView(final RecyclerView.i layoutManager) {
+    public View findSnapView(final RecyclerView.LayoutManager layoutManager) {
         View snapView = null;
 
         if (layoutManager instanceof LinearLayoutManager) {
@@ -121,32 +121,32 @@ class GravitySnapHelper2 {
         return snapView;
     }
 
-    private int distanceToStart(final View targetView, final k helper, final boolean start) {
+    private int distanceToStart(final View targetView, final OrientationHelper helper, final boolean start) {
         // In RTL the edges swap. The flag is true on the swapped call, so that call cannot swap
         // back and recurse forever.
         if (isRtl && !start) return distanceToEnd(targetView, helper, true);
 
-        return helper.a(targetView) - helper.c();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
-    private int distanceToEnd(final View targetView, final k helper, final boolean end) {
+    private int distanceToEnd(final View targetView, final OrientationHelper helper, final boolean end) {
         if (isRtl && !end) return distanceToStart(targetView, helper, true);
 
-        return helper.b(targetView) - helper.d();
+        return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
     }
 
-    private View findStartSnapView(final RecyclerView.i layoutManager, final k helper) {
+    private View findStartSnapView(final RecyclerView.LayoutManager layoutManager, final OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
 
-            final int pos = linearLayoutManager.p();
+            final int pos = linearLayoutManager.findFirstVisibleItemPosition();
             if (pos == RecyclerView.NO_POSITION) {
                 return null;
             }
-            final View child = layoutManager.c(pos);
+            final View child = layoutManager.findViewByPosition(pos);
 
-            final float percentage = isRtl ? (float)(helper.f() - helper.a(child)) / helper.e(child) : (float)helper.b(child) / helper.e(child);
-            final boolean evalLastVisible = linearLayoutManager.s() == layoutManager.K() - 1;
+            final float percentage = isRtl ? (float)(helper.getTotalSpace() - helper.getDecoratedStart(child)) / helper.getDecoratedMeasurement(child) : (float)helper.getDecoratedEnd(child) / helper.getDecoratedMeasurement(child);
+            final boolean evalLastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             // Above 0.5 this child is the target, and below it the next position is. When
             // evalLastVisible holds, the result is this child if snapLastVisible is set, otherwise
             // null. For example, 0.3 without evalLastVisible picks pos + 1.
@@ -160,22 +160,22 @@ class GravitySnapHelper2 {
                 return null;
             }
             else {
-                return layoutManager.c(pos + 1);
+                return layoutManager.findViewByPosition(pos + 1);
             }
         }
         return null;
     }
 
-    private View findEndSnapView(final RecyclerView.i layoutManager, final k helper) {
+    private View findEndSnapView(final RecyclerView.LayoutManager layoutManager, final OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-            final int pos = linearLayoutManager.r();
+            final int pos = linearLayoutManager.findLastVisibleItemPosition();
             if (pos == RecyclerView.NO_POSITION) return null;
 
-            final View child = layoutManager.c(pos);
+            final View child = layoutManager.findViewByPosition(pos);
 
-            final float percentage = isRtl ? (float)helper.b(child) / helper.e(child) : (float)(helper.f() - helper.a(child)) / helper.e(child);
-            final boolean evalFirstVisible = linearLayoutManager.q() == 0;
+            final float percentage = isRtl ? (float)helper.getDecoratedEnd(child) / helper.getDecoratedMeasurement(child) : (float)(helper.getTotalSpace() - helper.getDecoratedStart(child)) / helper.getDecoratedMeasurement(child);
+            final boolean evalFirstVisible = linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
             // Mirrors the start case: it moves to pos - 1 and is guarded by evalFirstVisible.
             if (percentage > 0.5f && !evalFirstVisible) {
                 return child;
@@ -187,7 +187,7 @@ class GravitySnapHelper2 {
                 return null;
             }
             else {
-                return layoutManager.c(pos - 1);
+                return layoutManager.findViewByPosition(pos - 1);
             }
         }
         return null;
@@ -196,7 +196,7 @@ class GravitySnapHelper2 {
     /**
      * Calls the listener with the snapped position once a pending snap has settled.
      */
-    private final RecyclerView.m scrollListener = new RecyclerView.m() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
         public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
@@ -218,27 +218,27 @@ class GravitySnapHelper2 {
     };
 
     int getSnapPosition(final RecyclerView recyclerView) {
-        final RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Layout managers other than LinearLayoutManager yield NO_POSITION.
         if (layoutManager instanceof LinearLayoutManager) {
-            if (gravity == START || gravity == TOP) return ((LinearLayoutManager)layoutManager).q();
-            else if (gravity == END || gravity == BOTTOM) return ((LinearLayoutManager)layoutManager).s();
+            if (gravity == START || gravity == TOP) return ((LinearLayoutManager)layoutManager).findFirstCompletelyVisibleItemPosition();
+            else if (gravity == END || gravity == BOTTOM) return ((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition();
         }
 
         return RecyclerView.NO_POSITION;
     }
 
-    private k getVerticalHelper(final RecyclerView.i layoutManager) {
+    private OrientationHelper getVerticalHelper(final RecyclerView.LayoutManager layoutManager) {
         // Cached on first use. A later, different layout manager still gets this first helper.
         if (verticalHelper == null) {
-            verticalHelper = k.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
-    private k getHorizontalHelper(final RecyclerView.i layoutManager) {
+    private OrientationHelper getHorizontalHelper(final RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = k.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }

@@ -48,10 +48,10 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         adapter = NavigationAdapter(mSession, mOneInboxPreviewManager)
         binding.recyclerNavigationItems.adapter = adapter
         // Each inset change pushes a value into the inbox badge; the listener returns what
-        // insets.g() yields.
+        // insets.consumeSystemWindowInsets() yields.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            binding.viewModel?.inboxBadge?.set(insets.b())
-            insets.g()
+            binding.viewModel?.inboxBadge?.set(insets.systemWindowInsetTop)
+            insets.consumeSystemWindowInsets()
         }
     }
 
@@ -70,7 +70,7 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
             binding.viewModel?.updateWizardBadge()
             adapter.refresh()
         } else {
-            binding.recyclerNavigationItems.b(0)
+            binding.recyclerNavigationItems.scrollToPosition(0)
         }
     }
 
@@ -129,13 +129,13 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         val activity = context as Activity
         // Looks up the row by the CAROUSEL ordinal, so adapter order must match DrawerItem order;
         // if that row is not laid out the lookup yields null.
-        val imageMenuItem = binding.recyclerNavigationItems.layoutManager?.c(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
+        val imageMenuItem = binding.recyclerNavigationItems.layoutManager?.findViewByPosition(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
         TapTargetView.showFor(activity, TapTargetHelper.getViewTarget(imageMenuItem), object : TapTargetView.Listener() {
             override fun onTargetClick(view: TapTargetView) {
                 super.onTargetClick(view)
                 // Clicks the item at position 1 when the target is tapped, then marks the tip
                 // seen.
-                val firstItem = binding.recyclerNavigationItems.layoutManager?.c(1)
+                val firstItem = binding.recyclerNavigationItems.layoutManager?.findViewByPosition(1)
                 firstItem?.performClick()
                 mSession.tutorialManager.markCarouselTipSeen()
             }

@@ -202,22 +202,22 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         gridAdapter.setListener(this);
         this.gridView = gridView;
         // The grid swallows touches while the profile is locked, so nav items cannot be tapped.
-        this.gridView.a(new RecyclerView.r() {
+        this.gridView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return swipeLocked;
             }
         });
         this.gridView.setLayoutManager(new GridLayoutManager(context, 1));
-        this.gridView.a(itemDecoration);
+        this.gridView.addItemDecoration(itemDecoration);
         this.gridView.setAdapter(gridAdapter);
 
         // disable item change animations
-        ((androidx.recyclerview.widget.o) this.gridView.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) this.gridView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     public void bindPagerView(RecyclerView pagerView, ProfileSectionsAdapter pagerAdapter,
-            androidx.recyclerview.widget.l snapHelper, PagingScrollListener pagingScrollListener) {
+            androidx.recyclerview.widget.LinearSnapHelper snapHelper, PagingScrollListener pagingScrollListener) {
 
         this.pagerView = pagerView;
         this.pagerAdapter = pagerAdapter;
@@ -226,12 +226,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         // touches from reaching the pages.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return !swipeLocked;
             }
         };
 
-        pagerView.a(new RecyclerView.r() {
+        pagerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return swipeLocked;
@@ -239,8 +239,8 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         });
 
         pagingScrollListener.setListener(this);
-        this.pagerView.a(pagingScrollListener);
-        snapHelper.a(this.pagerView);
+        this.pagerView.addOnScrollListener(pagingScrollListener);
+        snapHelper.attachToRecyclerView(this.pagerView);
 
         pagerView.setLayoutManager(layoutManager);
         this.pagerView.setAdapter(this.pagerAdapter);
@@ -321,7 +321,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         pagerAdapter.setData(pageItems, user);
 
-        ((GridLayoutManager) gridView.getLayoutManager()).a(pageGroups.size());
+        ((GridLayoutManager) gridView.getLayoutManager()).setSpanCount(pageGroups.size());
         gridAdapter.setItems(pageGroups);
         gridAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
@@ -784,26 +784,26 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 // jump to the neighbouring page, then smooth scroll to the target
                 int nearPosition = getCurrentPosition() < position ? position - 1 : position + 1;
                 if (nearPosition != position) {
-                    pagerView.b(nearPosition);
+                    pagerView.scrollToPosition(nearPosition);
                 }
                 // The listener removes itself when scrolling becomes idle and posts one more
                 // smooth scroll, so the pager settles on the target even if the first scroll was
                 // interrupted.
-                pagerView.a(new RecyclerView.OnScrollListener() {
+                pagerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView view, int newState) {
                         if (newState == 0) {
-                            view.b(this);
-                            new Handler().post(() -> view.d(position));
+                            view.removeOnScrollListener(this);
+                            new Handler().post(() -> view.smoothScrollToPosition(position));
                         }
                     }
                 });
             }
-            pagerView.d(position);
+            pagerView.smoothScrollToPosition(position);
         } else {
             // A jump fires no page-selected callback, so the position and grid state are updated
             // here by hand.
-            pagerView.b(position);
+            pagerView.scrollToPosition(position);
             currentPosition = position;
             updatePageAlpha(0f, position, 0);
         }
@@ -1063,7 +1063,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         // The pager view is used without a null check, so this depends on the bus being
         // unregistered in destroy before the view is cleared.
         if (user != null && user.getGuid().equals(event.getGuid()) && event.getPosition() >= 0) {
-            pagerView.d(event.getPosition());
+            pagerView.smoothScrollToPosition(event.getPosition());
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.crashlytics.android.Crashlytics
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
@@ -93,11 +93,11 @@ class CarouselAdapter(private val mContext: Context,
             recyclerView.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             recyclerView.layoutManager = LinearLayoutManager(context).apply {
-                b(0)
+                orientation = 0
             }
             recyclerView.id = R.id.recycler_carousel_user_content
-            val snapHelper = l()
-            snapHelper.a(recyclerView)
+            val snapHelper = LinearSnapHelper()
+            snapHelper.attachToRecyclerView(recyclerView)
             swipeBackground.addView(recyclerView, 0)
 
             val binding = swipeBackground.tag as CarouselSwipeItemBinding
@@ -105,7 +105,7 @@ class CarouselAdapter(private val mContext: Context,
             swipeItemViewModel?.let {
                 it.tabClickListener = ScrollToPageListener(recyclerView)
             }
-            recyclerView.a(ScrollPositionListener(swipeItemViewModel))
+            recyclerView.addOnScrollListener(ScrollPositionListener(swipeItemViewModel))
         } else {
             val personContent = CarouselSwipeItemUserContentView(context).apply {
                 id = R.id.view_carousel_user_content
@@ -165,7 +165,7 @@ class CarouselAdapter(private val mContext: Context,
                             // photo gives 0.
                             val photoCount = gallery.size
                             swipeItemViewModel?.updateButtons(getItem(position).isInterested, photoCount)
-                            recyclerView.b(0)
+                            recyclerView.scrollToPosition(0)
                             // Progress restarts at page 0 for the newly bound candidate.
                             swipeItemViewModel?.updateProgress(0)
                         } else {
@@ -185,7 +185,7 @@ class CarouselAdapter(private val mContext: Context,
 
         override fun onTabClick(i: Int) {
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val firstVisibleItem = layoutManager.p()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             // Tapping the page already shown does nothing.
             if (i != firstVisibleItem) {
                 val desiredItemPosition: Int
@@ -198,9 +198,9 @@ class CarouselAdapter(private val mContext: Context,
                 // For an adjacent tap the desired position equals the current one, so only the
                 // final scroll is made.
                 if (desiredItemPosition != firstVisibleItem) {
-                    recyclerView.b(desiredItemPosition)
+                    recyclerView.scrollToPosition(desiredItemPosition)
                 }
-                recyclerView.d(i)
+                recyclerView.smoothScrollToPosition(i)
             }
         }
     }
@@ -214,7 +214,7 @@ class CarouselAdapter(private val mContext: Context,
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val topItemPosition = layoutManager.p()
+            val topItemPosition = layoutManager.findFirstVisibleItemPosition()
             swipeItemViewModel?.updateProgress(topItemPosition)
         }
     }

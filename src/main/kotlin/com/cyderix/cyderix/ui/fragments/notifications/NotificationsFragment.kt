@@ -60,8 +60,8 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         // The title's top margin follows the window inset, keeping it below the status bar.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, object : OnApplyWindowInsetsListener {
             override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-                (binding.textTabTitle.layoutParams as Toolbar.LayoutParams).topMargin = insets.b()
-                return insets.g()
+                (binding.textTabTitle.layoutParams as Toolbar.LayoutParams).topMargin = insets.systemWindowInsetTop
+                return insets.consumeSystemWindowInsets()
             }
         })
         binding.textViewImprint.setOnClickListener { openSettings() }
@@ -82,7 +82,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         val manager = LinearLayoutManager(activity)
         binding.recyclerViewEvents.layoutManager = manager
 
-        binding.recyclerViewEvents.a(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))
+        binding.recyclerViewEvents.addItemDecoration(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))
 
         val nativeAdManager = NativeAdManager.getNativeAdManagerInstance()
         val adapterBinder = nativeAdManager.notificationViewBinder
@@ -178,7 +178,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
                 // Closing the drawer drops the loaded ads and scrolls back to the top, so the next
                 // open starts clean and requests fresh ads.
                 adapter!!.clearAds()
-                binding.recyclerViewEvents.b(0)
+                binding.recyclerViewEvents.scrollToPosition(0)
             }
         }
     }

@@ -110,7 +110,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
 
         // Only the first option is targeted; if the list has not laid it out yet, no tooltip is
         // shown and the pending state stays set for a later call.
-        val optionView = binding.recyclerViewQuestions.f(0) ?: return // give up if we can't find the view to target
+        val optionView = binding.recyclerViewQuestions.findViewHolderForAdapterPosition(0) ?: return // give up if we can't find the view to target
 
         // The cast assumes every holder in this list comes from QuickHelloAdapter, which
         // showOptions always installs.

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.l;
 
 import com.mopub.nativeads.MoPubAdRenderer;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
@@ -199,7 +198,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
         // Looks up the view at the layout manager's current position; a card that is a
         // ProfilePagerView supplies its own page, anything else falls back to the mode default.
-        View currentCard = layoutManager.i(layoutManager.p());
+        View currentCard = layoutManager.getChildAt(layoutManager.findFirstVisibleItemPosition());
         if (currentCard instanceof ProfilePagerView) {
             return ((ProfilePagerView) currentCard).getProfileViewModel().getPage();
         }
@@ -212,7 +211,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         return getArguments() != null && getArguments().getBoolean("ARG_ONLINE_ONLY", false);
     }
 
-    private void setupAds(SearchAdapter adapter, l manager) {
+    private void setupAds(SearchAdapter adapter, LinearLayoutManager manager) {
         RequestParameterManager requestParameterManager = RequestParameterManager.getInstance();
 
         ViewBinder viewBinder = requestParameterManager.getSearchViewBinder();

@@ -85,7 +85,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         }, this.dataManager.getUserConfig().isUnifiedInteractionEnabled());
         model.setProfileView(this.binding.interactionsView.getViewModel());
         GridPageAdapter gridAdapter = new GridPageAdapter();
-        androidx.recyclerview.widget.l snapHelper = new androidx.recyclerview.widget.l();
+        androidx.recyclerview.widget.LinearSnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
         PagingScrollListener scrollListener = new PagingScrollListener(snapHelper);
         this.binding.getViewModel().bindGridView(this.binding.photosRecycler, gridAdapter);
         this.adapter = new ProfileSectionsAdapter(this.dataManager, host, this.viewModelFactory);
