@@ -40,8 +40,8 @@ public class ToolbarHelper {
         activity.setSupportActionBar(toolbar);
 
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(ContextCompat.getColor(activity, navIconColorResId), PorterDuff.Mode.SRC_ATOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Window.setStatusBarColor exists only from Lollipop.
@@ -70,7 +70,7 @@ public class ToolbarHelper {
         Fragment fragment = FragmentUtils.getCurrentFragment(activity.getSupportFragmentManager());
         if (fragment instanceof BaseFragment) {
             BaseFragment baseFragment = (BaseFragment) fragment;
-            actionBar.a(baseFragment.getResult());
+            actionBar.setTitle(baseFragment.getResult());
         }
     }
 }

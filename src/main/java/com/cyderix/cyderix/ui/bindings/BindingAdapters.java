@@ -114,7 +114,7 @@ public class BindingAdapters {
 
 		// Both 0 and -1 mean no icon, which removes any existing leading icon.
 		if (drawable != 0 && drawable != -1) {
-			leadingIcon = AppCompatResources.b(editText.getContext(), drawable);
+			leadingIcon = AppCompatResources.getDrawable(editText.getContext(), drawable);
 
 			// Height is scaled to the fixed width, keeping the aspect ratio; for example, a 24x48
 			// icon at a width of 30 gets bounds of 30x60.
@@ -137,7 +137,7 @@ public class BindingAdapters {
 
 	public static void setBorder(final ZRemoteImageView view, final int width, final int colorResourceId) {
 		view.setBorderWidth(width);
-		view.setBorderColor(ContextCompat.c(view.getContext(), colorResourceId));
+		view.setBorderColor(ContextCompat.getColor(view.getContext(), colorResourceId));
 	}
 
 	public static void setBlurImage(final ZRemoteImageView view, final boolean isBlurred) {
@@ -269,7 +269,7 @@ public class BindingAdapters {
 			view.setBitmap(croppedBitmap);
 			view.setTag(croppedBitmap);
 			final ZoomableImageView imageView = (ZoomableImageView) view.getChildAt(0);
-			imageView.a(xCenter, yCenter, scale, imageView.getScaleType());
+			imageView.setZoom(scale, xCenter, yCenter, imageView.getScaleType());
 		}
 	}
 
@@ -432,7 +432,7 @@ public class BindingAdapters {
 		}
 
 		if (tintResId != 0) {
-			ViewUtils2.setTint(view, ContextCompat.c(view.getContext(), tintResId));
+			ViewUtils2.setTint(view, ContextCompat.getColor(view.getContext(), tintResId));
 		}
 	}
 
@@ -454,7 +454,7 @@ public class BindingAdapters {
 	}
 
 	public static void setButtonDrawableRes(final Button button, final int res) {
-		ViewCompat.setBackground(button, ContextCompat.b(button.getContext(), res));
+		ViewCompat.setBackground(button, ContextCompat.getDrawable(button.getContext(), res));
 	}
 
 	public static void setButtonIcon(final Button button, final Drawable drawable) {
@@ -470,9 +470,9 @@ public class BindingAdapters {
 			final ConstraintSet set = new ConstraintSet();
 			// The constraints are cloned from the parent, only the bias of this view is changed,
 			// and the result is applied back to the parent.
-			set.a(parent);
-			set.a(view.getId(), bias);
-			set.b(parent);
+			set.clone(parent);
+			set.setHorizontalBias(view.getId(), bias);
+			set.applyTo(parent);
 		}
 	}
 
@@ -488,7 +488,7 @@ public class BindingAdapters {
 	public static void setEndIcon(final Button button, final int icon) {
 		// -1 means no end icon, and the existing drawables are kept.
 		if (icon != -1) {
-			button.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.b(button.getContext(), icon), null);
+			button.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(button.getContext(), icon), null);
 		}
 	}
 

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableFloat;
 import androidx.databinding.ObservableInt;
-import androidx.d.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.avito.android.krop.KropView;
 import com.avito.android.krop.Transformation;
@@ -142,14 +142,14 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
 
     public final void loadPhotoFromPath(String path) {
         final Bitmap decodeFile = BitmapFactory.decodeFile(path);
-        final a_2 openExif = ImageUtils.openExif(path);
+        final ExifInterface openExif = ImageUtils.openExif(path);
         // Without readable EXIF data no check runs, and the decoded bitmap is dropped.
         if (openExif != null) {
             this.checkRestriction(decodeFile, openExif);
         }
     }
 
-    private final void checkRestriction(final Bitmap bitmap, final a_2 action) {
+    private final void checkRestriction(final Bitmap bitmap, final ExifInterface action) {
         // Mode is set before the async check, so that button, cancel and dismiss callbacks for the
         // dialog shown afterwards act on this check.
         this.mode = PhotoEditFragment.PhotoDialogType.RESTRICTION;
@@ -179,7 +179,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         this.addDisposable((Disposable)photoSet);
     }
 
-    private final void requestRecommendation(Bitmap bitmap, final a_2 action) {
+    private final void requestRecommendation(Bitmap bitmap, final ExifInterface action) {
         this.mode = PhotoEditFragment.PhotoDialogType.RECOMMENDATION;
         SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRecommendation(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
@@ -193,7 +193,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     // callbacks do nothing, and the pending EXIF is reset to null.
                     if (pendingMode != PhotoEditFragment.PhotoDialogType.RECOMMENDATION) {
                         mode = (PhotoEditFragment.PhotoDialogType)null;
-                        PhotoCropDialog.this.getSession().getPhotoManager().setPendingExif((a_2)null);
+                        PhotoCropDialog.this.getSession().getPhotoManager().setPendingExif((ExifInterface)null);
                         return;
                     }
                 }
@@ -238,11 +238,11 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
     }
 
     public final boolean hasTransformationChanged(Transformation transformation) {
-        final RectF crop = transformation.a();
+        final RectF crop = transformation.getCrop();
         final Transformation previous = this.transformation;
         RectF previousCrop;
         if (previous != null) {
-            previousCrop = previous.a();
+            previousCrop = previous.getCrop();
         }
         else {
             previousCrop = null;
@@ -280,7 +280,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
     }
 
     private final HashMap<String, Object> buildTransformParams(final Transformation transformation) {
-        final RectF rect = transformation.a();
+        final RectF rect = transformation.getCrop();
         if (this.bitmap == null) {
             Intrinsics.throwNpe();
         }

@@ -261,7 +261,7 @@ public class ViewUtils2 {
     }
 
     public static void setCardPadding(CardView view, int padding) {
-        view.a(padding, padding, padding, padding);
+        view.setContentPadding(padding, padding, padding, padding);
     }
 
     public static void setBackgroundColor(int color, Drawable drawable) {
@@ -285,7 +285,7 @@ public class ViewUtils2 {
 
     public static void tintDrawable(Drawable drawable, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            androidx.core.graphics.drawable.a_2.a(drawable, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
         } else {
             // Below Lollipop, a color filter on a mutated copy tints it without touching other
             // users of the resource.
@@ -359,7 +359,7 @@ public class ViewUtils2 {
 
     public static String colorToHex(Context context, int resId) {
         // The mask drops the alpha byte. For example, 0x80FF8800 gives "#ff8800".
-        return "#" + Integer.toHexString(androidx.core.content.a_2.c(context, resId) & 0x00ffffff);
+        return "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(context, resId) & 0x00ffffff);
     }
 
     public static SpannableString addClickableSpan(Context context, View.OnClickListener onClickListener, SpannableString spannableString, String clickableSubString) {
