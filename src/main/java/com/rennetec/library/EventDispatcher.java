@@ -333,16 +333,16 @@ public class EventDispatcher
 		notificationIntent.putExtra("com.smartwhere.proximity.Event", event);
 		
 		// Create the task stack builder
-		androidx.core.app.l stackBuilder = androidx.core.app.l.a(context);
-		stackBuilder.a(ProximityActivity.class);
-		stackBuilder.a(notificationIntent);		
+		androidx.core.app.TaskStackBuilder stackBuilder = androidx.core.app.TaskStackBuilder.create(context);
+		stackBuilder.addParentStack(ProximityActivity.class);
+		stackBuilder.addNextIntent(notificationIntent);		
 		PendingIntent notificationPendingIntent = null;
 		
 		try {
 			// event.getId() is the request code here and the notification id below. A newer
 			// notification for the same event replaces the older one, and FLAG_UPDATE_CURRENT
 			// updates the extras of an existing pending intent.
-			notificationPendingIntent = stackBuilder.a(event.getId(),PendingIntent.FLAG_UPDATE_CURRENT);	
+			notificationPendingIntent = stackBuilder.getPendingIntent(event.getId(),PendingIntent.FLAG_UPDATE_CURRENT);	
 		} catch(Exception e)
 		{
 			if( ProximityConfig.logEnabled ) e.printStackTrace();
@@ -358,16 +358,16 @@ public class EventDispatcher
 		// getIdentifier returns 0 when the resource does not exist, and then
 		// ic_default_notification is looked up instead.
 		final int iconId = defIconId > 0 ? defIconId : context.getResources().getIdentifier("ic_default_notification", "drawable", context.getPackageName());
-		androidx.core.app.f.d notificationBuilder = new androidx.core.app.f.d(context);
-		notificationBuilder.a(iconId)
-		.a((CharSequence)title)
-		.b((CharSequence)text)
-		.b(true)
-		.b(-1)
-		.a(notificationPendingIntent);	
+		androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context);
+		notificationBuilder.setSmallIcon(iconId)
+		.setContentTitle((CharSequence)title)
+		.setContentText((CharSequence)text)
+		.setAutoCancel(true)
+		.setDefaults(-1)
+		.setContentIntent(notificationPendingIntent);	
 		
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(event.getId(), notificationBuilder.b());
+		mNotificationManager.notify(event.getId(), notificationBuilder.build());
 		
 		// return uuid
 		return uuid;

@@ -154,20 +154,20 @@ object FcmHelper {
 
         val notificationBuilder =
             NotificationCompat.Builder(instance, "DefaultChannel")
-                .b(true)
+                .setAutoCancel(true)
 
         val soundId = bundle.getString("sound")
         val notificationSound = NotificationSound.fromKey(soundId)
 
         when (notificationSound) {
             NotificationSound.DEFAULT -> {
-                notificationBuilder.b(
+                notificationBuilder.setDefaults(
                     Notification.DEFAULT_VIBRATE or
                             Notification.DEFAULT_SOUND
                 )
             }
             NotificationSound.BUBBLE -> {
-                notificationBuilder.b(Notification.DEFAULT_VIBRATE)
+                notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE)
                 // Builds an android.resource URI from the package name and the sound's resource
                 // id, so the bundled sound plays from the app's own resources.
                 val uriPath = String.format(
@@ -206,12 +206,12 @@ object FcmHelper {
             }
         }
 
-        notificationBuilder.a(R.drawable.ic_cyderix_notify)
-            .a("Cyderix" as CharSequence)
-            .b(message as CharSequence?)
+        notificationBuilder.setSmallIcon(R.drawable.ic_cyderix_notify)
+            .setContentTitle("Cyderix" as CharSequence)
+            .setContentText(message as CharSequence?)
             .setStyle(
                 NotificationCompat.BigTextStyle()
-                    .c(message)
+                    .bigText(message)
             )
 
         val launchActivityIntent = Intent(instance, LaunchActivity::class.java)
@@ -233,16 +233,16 @@ object FcmHelper {
 
         // Request code 0 with FLAG_ONE_SHOT. The intent data carries the push URI, so pushes with
         // different URIs do not collide.
-        notificationBuilder.a(
+        notificationBuilder.setContentIntent(
             PendingIntent.getActivity(
                 instance, 0, launchActivityIntent,
                 PendingIntent.FLAG_ONE_SHOT
             )
         )
-            .b(dismissIntent)
+            .setDeleteIntent(dismissIntent)
 
         if (preferences.isShowBundledNotifications) {
-            notificationBuilder.a("GROUP_NOTIFICATION_KEY")
+            notificationBuilder.setGroup("GROUP_NOTIFICATION_KEY")
         }
 
         // An explicit "notification_id" in the payload wins. Otherwise, with show-all on, each
@@ -317,18 +317,18 @@ object FcmHelper {
         }
 
         return NotificationCompat.Builder(CyderixApplication.getInstance(), "DefaultChannel")
-            .a(R.drawable.ic_cyderix_notify)
-            .a("GROUP_NOTIFICATION_KEY")
-            .d(true)
-            .a(
+            .setSmallIcon(R.drawable.ic_cyderix_notify)
+            .setGroup("GROUP_NOTIFICATION_KEY")
+            .setGroupSummary(true)
+            .setContentIntent(
                 PendingIntent.getActivity(
                     CyderixApplication.getInstance(),
                     0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
-            .b(dismissIntent)
-            .b(false)
+            .setDeleteIntent(dismissIntent)
+            .setAutoCancel(false)
             .build()
     }
 

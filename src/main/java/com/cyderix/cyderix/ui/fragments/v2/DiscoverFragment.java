@@ -222,26 +222,26 @@ public class DiscoverFragment extends BaseFragment
                 // Only the search tab uses the icon layout, which holds the filter image.
                 // mSelectedFilterImageView is set only here, and the select and unselect handlers
                 // rely on it.
-                t2 = mTabLayout.a().a(R.layout.icon_tab);
+                t2 = mTabLayout.newTab().setCustomView(R.layout.icon_tab);
                 /**
                  * Retrieve the filter icon and show it
                  */
-                mSelectedFilterImageView = (ImageView) t2.a().findViewById(R.id.image_arrow);
+                mSelectedFilterImageView = (ImageView) t2.getCustomView().findViewById(R.id.image_arrow);
                 mSelectedFilterImageView.setImageDrawable(mTransparentFilterIconDrawable);
                 mSelectedFilterImageView.setVisibility(View.VISIBLE);
             }
             else {
-                t2 = mTabLayout.a().a(R.layout.badged_tab);
+                t2 = mTabLayout.newTab().setCustomView(R.layout.badged_tab);
             }
 
-            ((TextView) t2.a().findViewById(R.id.text_tabTitle)).setText(getString(mTab.getLabelResId()));
+            ((TextView) t2.getCustomView().findViewById(R.id.text_tabTitle)).setText(getString(mTab.getLabelResId()));
 
             // The indicator starts with the default accent color on every pass; the search filter
             // color is applied later by refreshSearchFilters.
             updateTabIndicatorColor(mDefaultAccentColor);
             // Tabs are added in enum order, so a tab's position equals its DiscoverFragmentTab
             // ordinal. The lookups by ordinal below depend on that.
-            mTabLayout.a(t2);
+            mTabLayout.addTab(t2);
 
 
         }
@@ -251,7 +251,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Register the tab selection listener
          */
-        mTabLayout.a(this);
+        mTabLayout.addOnTabSelectedListener(this);
 
         /**
          * Make the tabLayout visible now
@@ -443,16 +443,16 @@ public class DiscoverFragment extends BaseFragment
      * tab-changing flag.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        TextView titleView = (TextView) tab.a().findViewById(R.id.text_tabTitle);
+        TextView titleView = (TextView) tab.getCustomView().findViewById(R.id.text_tabTitle);
 
         // Change the tab label color and bold style
         titleView.setTextColor(mPrimaryTextColor);
         titleView.setTypeface(null, Typeface.BOLD);
 
         // Show the filter icon and use the filter color if it's the search tab
-        if (isTabAt(DiscoverFragmentTab.SEARCH, tab.c())) {
+        if (isTabAt(DiscoverFragmentTab.SEARCH, tab.getPosition())) {
 
             mSelectedFilterImageView.setVisibility(View.VISIBLE);
             // On the search tab the indicator takes the selected filter's color instead of the
@@ -473,7 +473,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Display the corresponding fragment based on the tab position selected
          */
-        showFragmentForTab(tab.c());
+        showFragmentForTab(tab.getPosition());
 
         /**
          * inform that we are no longer switching tabs
@@ -491,13 +491,13 @@ public class DiscoverFragment extends BaseFragment
      * user tapped the search tab again, the filter bar is toggled.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
         boolean searchSelected = isTabAt(DiscoverFragmentTab.SEARCH, mTabLayout.getSelectedTabPosition());
 
         if (mIgnoreNewTabSelected) {
 
-            showFragmentForTab(tab.c());
+            showFragmentForTab(tab.getPosition());
 
             if (searchSelected) {
                 hideFilters();
@@ -516,16 +516,16 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
-        TextView titleView = (TextView) tab.a().findViewById(R.id.text_tabTitle);
+        TextView titleView = (TextView) tab.getCustomView().findViewById(R.id.text_tabTitle);
 
         // Change the tab label color and normal style
         titleView.setTextColor(mSecondaryTextColor);
         titleView.setTypeface(null, Typeface.NORMAL);
 
         // Hide the filter icon if it's the search tab
-        if (isTabAt(DiscoverFragmentTab.SEARCH, tab.c())) {
+        if (isTabAt(DiscoverFragmentTab.SEARCH, tab.getPosition())) {
             mSelectedFilterImageView.setVisibility(View.GONE);
         }
     }
@@ -559,8 +559,8 @@ public class DiscoverFragment extends BaseFragment
             // when there is no session.
             if (badgeType != null && tab.ordinal() < mTabLayout.getTabCount()
                     && tab.getCounterType() != null && tab.getCounterType().equals(badgeType)) {
-                TabLayout.Tab t = mTabLayout.a(tab.ordinal());
-                t.a().findViewById(R.id.badge_icon).setVisibility(View.GONE);
+                TabLayout.Tab t = mTabLayout.getTabAt(tab.ordinal());
+                t.getCustomView().findViewById(R.id.badge_icon).setVisibility(View.GONE);
             }
         }
 
@@ -677,12 +677,12 @@ public class DiscoverFragment extends BaseFragment
     }
 
     private void selectTab(DiscoverFragmentTab discoverFragmentTab) {
-        TabLayout.Tab tab = mTabLayout.a(discoverFragmentTab.ordinal());
+        TabLayout.Tab tab = mTabLayout.getTabAt(discoverFragmentTab.ordinal());
         if (tab != null) {
             // Flags the change as programmatic before selecting, so a reselect callback from this
             // call only shows the fragment.
             setTabChanging(true);
-            tab.e();
+            tab.select();
         }
     }
 
@@ -781,12 +781,12 @@ public class DiscoverFragment extends BaseFragment
             BadgeType badgeType = discoverFragmentTab.getCounterType();
             // Assumes every enum tab was added to the layout; with no session no tabs exist, but
             // getView() checks guard the usual paths.
-            TabLayout.Tab t = mTabLayout.a(discoverFragmentTab.ordinal());
+            TabLayout.Tab t = mTabLayout.getTabAt(discoverFragmentTab.ordinal());
 
             // Only tabs with a counter type and a positive count get a badge
             if (badgeType != null && counters.getCount(badgeType) > 0) {
                 // Show the notification icon and update the counter number
-                Badge badgeIcon = (Badge) t.a().findViewById(R.id.badge_icon);
+                Badge badgeIcon = (Badge) t.getCustomView().findViewById(R.id.badge_icon);
                 badgeIcon.setVisibility(View.VISIBLE);
                 badgeIcon.setValue(counters.getCount(badgeType));
             }
@@ -916,7 +916,7 @@ public class DiscoverFragment extends BaseFragment
 
             mShowingTutorial = true;
 
-            final View carouselTabView = mTabLayout.a(DiscoverFragmentTab.CAROUSEL.ordinal()).a();
+            final View carouselTabView = mTabLayout.getTabAt(DiscoverFragmentTab.CAROUSEL.ordinal()).getCustomView();
             // Marked as shown when it is displayed, not when dismissed, so an interrupted tutorial
             // is not shown again.
             session.markCarouselTutorialShown();
@@ -965,7 +965,7 @@ public class DiscoverFragment extends BaseFragment
 
             mShowingTutorial = true;
 
-            final View searchTabView = mTabLayout.a(DiscoverFragmentTab.SEARCH.ordinal()).a();
+            final View searchTabView = mTabLayout.getTabAt(DiscoverFragmentTab.SEARCH.ordinal()).getCustomView();
 
             TapTargetView.showFor(getActivity(), TapTargetFactory.getInstance().forView(
                     searchTabView,
