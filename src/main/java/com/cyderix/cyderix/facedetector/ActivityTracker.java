@@ -38,7 +38,7 @@ public class ActivityTracker {
             synchronized (ActivityTracker.class) {
                 if (detector == null) {
                     detector = new FaceDetector.Builder(getContext())
-                            .a(false)
+                            .setTrackingEnabled(false)
                             .build();
                 }
             }

@@ -211,7 +211,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return;
 		}
 
-		final PutDataMapRequest dataMapRequest = PutDataMapRequest.b(WearPath.WEAR_START_PATH.stringValue());
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.createWithAutoAppendedId(WearPath.WEAR_START_PATH.stringValue());
 		dataMapRequest.getDataMap().putString("body", message);
 		dataMapRequest.getDataMap().putString("title", title);
 		final PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
@@ -233,7 +233,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return;
 		}
 
-		final PutDataMapRequest dataMapRequest = PutDataMapRequest.a(WearPath.WEAR_DATA_PATH.stringValue());
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
 		dataMapRequest.getDataMap().putDataMapArrayList("list", this.buildInterestedItems(appSession.getCarouselManager().getCandidates()));
 		List<String> interestedGuids = new ArrayList<String>();
 		if (appSession.getCarouselManager().getInterestedList().isEmpty()) {
@@ -311,7 +311,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return;
 		}
 
-		final PutDataMapRequest dataMapRequest = PutDataMapRequest.a(WearPath.WEAR_ASSET_PATH.stringValue());
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
 		dataMapRequest.getDataMap().putString("asset_guid", assetRequest.getGuid());
 		dataMapRequest.getDataMap().putAsset("asset", asset);
 		dataMapRequest.getDataMap().putLong("time", new Date().getTime());

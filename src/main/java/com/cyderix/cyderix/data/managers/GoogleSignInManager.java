@@ -68,9 +68,9 @@ public final class GoogleSignInManager extends ActivityAwareListener {
 
         this.activity = activity;
 
-        signInClient = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                .b()
+        signInClient = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
                 .build());
 
         // The request code chosen here decides which branch of onActivityResult handles the
@@ -98,7 +98,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                     signInAccount = signInTask.getResult(ApiException.class);
                     // A null account passes a null token, which loginWithGoogle then rejects as a
                     // failure.
-                    loginWithGoogle(signInAccount != null ? signInAccount.b() : null);
+                    loginWithGoogle(signInAccount != null ? signInAccount.getIdToken() : null);
                 } catch (ApiException e) {
                     eventBusManager.sendMessageFlag(false, null);
                     resetState();
@@ -118,7 +118,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                 try {
                     signInAccount = signInTask.getResult(ApiException.class);
                     // Unlike login, a null token is passed to the link call without a blank check.
-                    linkGoogleAccount(signInAccount != null ? signInAccount.b() : null);
+                    linkGoogleAccount(signInAccount != null ? signInAccount.getIdToken() : null);
                 } catch (ApiException e) {
                     eventBusManager.sendMessageFlag(false, null);
                     resetState();
@@ -223,7 +223,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
 
     public final void signOut() {
         if (signInClient != null) {
-            signInClient.b();
+            signInClient.signOut();
         }
     }
 
