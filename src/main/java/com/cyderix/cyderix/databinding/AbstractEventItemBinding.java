@@ -37,7 +37,7 @@ public abstract class AbstractEventItemBinding extends ViewDataBinding {
      */
     protected com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder eventItem;
 
-    protected AbstractEventItemBinding(final androidx.databinding.f bindingComponent, final View view,
+    protected AbstractEventItemBinding(final androidx.databinding.DataBindingComponent bindingComponent, final View view,
             final int localFieldCount,
             final ConstraintLayout rootLayout,
             final ImageView eventIconImage,

@@ -80,7 +80,7 @@ public abstract class AbstractPhotoEditBinding extends ViewDataBinding {
      * The view parameters arrive in a different order from the field declarations, so a subclass
      * must match this parameter order, not the field order, when it passes views.
      */
-    protected AbstractPhotoEditBinding(final androidx.databinding.f bindingComponent, final View view,
+    protected AbstractPhotoEditBinding(final androidx.databinding.DataBindingComponent bindingComponent, final View view,
             final int localFieldCount,
             final ZBetterImageView addPhotoImage,
             final View divider,

@@ -59,7 +59,7 @@ public abstract class AbstractUserListBinding extends ViewDataBinding {
      * Parameters arrive in the same order as the fields, and a subclass must pass its views in
      * this order.
      */
-    protected AbstractUserListBinding(final androidx.databinding.f bindingComponent, final View view,
+    protected AbstractUserListBinding(final androidx.databinding.DataBindingComponent bindingComponent, final View view,
             final int localFieldCount,
             final Button actionButton,
             final Guideline guidelineStart,

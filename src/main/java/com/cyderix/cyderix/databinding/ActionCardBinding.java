@@ -585,12 +585,12 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
         if ((dirtyFlags & 0x14001L) != 0) {
             // api target 1
 
-            androidx.databinding.a.e.a(this.nameText, actionsModelIcon);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.nameText, actionsModelIcon);
         }
         if ((dirtyFlags & 0x14020L) != 0) {
             // api target 1
 
-            androidx.databinding.a.d.a(this.nameText, actionsModelLabelGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, actionsModelLabelGet);
         }
         if ((dirtyFlags & 0x14200L) != 0) {
             // api target 1
@@ -600,12 +600,12 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
         if ((dirtyFlags & 0x14100L) != 0) {
             // api target 1
 
-            androidx.databinding.a.e.a(this.ageText, actionsModelSecondaryIcon);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.ageText, actionsModelSecondaryIcon);
         }
         if ((dirtyFlags & 0x15000L) != 0) {
             // api target 1
 
-            androidx.databinding.a.d.a(this.ageText, actionsModelSecondaryLabelGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ageText, actionsModelSecondaryLabelGet);
         }
         if ((dirtyFlags & 0x14004L) != 0) {
             // api target 1

@@ -19,7 +19,7 @@ public abstract class ActionSheetBinding extends ViewDataBinding {
     public final TextView mSubtitle;
     protected ActionSheetViewModel mViewModel;
 
-    protected ActionSheetBinding(androidx.databinding.f bindingComponent, View root, int localFieldCount, Button button, ImageView image, TextView title, TextView subtitle) {
+    protected ActionSheetBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, Button button, ImageView image, TextView title, TextView subtitle) {
         super(bindingComponent, root, localFieldCount);
         this.mButton = button;
         this.mImage = image;

@@ -786,7 +786,7 @@ public class BoostMessageCardBinding extends AbstractBoostMessageCardBinding {
     if ((dirtyFlags & 0xe0000L) != 0) {
       BindingAdapters.setBottomMargin(this.subscribeButton, subscribeButtonMargin);
       // Receives rootPadding for the root layout.
-      androidx.databinding.a.e.b(this.rootLayout, rootPadding);
+      androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.rootLayout, rootPadding);
     }
     if ((dirtyFlags & 0xc0000L) != 0) {
       this.subscribeButton.setOnClickListener(viewModelBoostClickListener);
@@ -796,7 +796,7 @@ public class BoostMessageCardBinding extends AbstractBoostMessageCardBinding {
       this.boostIcon.setOnClickListener(viewModelMessageClickListener);
     }
     if ((dirtyFlags & 0xc0002L) != 0) {
-      androidx.databinding.a.d.a(this.subscribeButton, viewModelSubscribeButtonTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subscribeButton, viewModelSubscribeButtonTextGet);
     }
     if ((dirtyFlags & 0xc0080L) != 0) {
       this.subscribeButton.setVisibility(viewModelSubscribeButtonVisibilityGet);
@@ -860,7 +860,7 @@ public class BoostMessageCardBinding extends AbstractBoostMessageCardBinding {
       this.boostIconView.setVisibility(labelsVisibility);
       this.numberContainer.setVisibility(numberContainerVisibility);
       this.messageLabel.setVisibility(messageLabelVisibility);
-      androidx.databinding.a.d.a(this.freeMessagesText, viewModelFreeMessageCountString);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.freeMessagesText, viewModelFreeMessageCountString);
     }
     if ((dirtyFlags & 0xc0008L) != 0) {
       this.containerLayout.setVisibility(viewModelContainerVisibilityGet);
@@ -872,19 +872,19 @@ public class BoostMessageCardBinding extends AbstractBoostMessageCardBinding {
       this.animationView.setVisibility(viewModelCrushVisibilityGet);
     }
     if ((dirtyFlags & 0xc0800L) != 0) {
-      androidx.databinding.a.d.a(this.messageLabel, viewModelMessageLabelTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageLabel, viewModelMessageLabelTextGet);
     }
     if ((dirtyFlags & 0xc0010L) != 0) {
-      androidx.databinding.a.d.a(this.nameText, viewModelNameTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, viewModelNameTextGet);
     }
     if ((dirtyFlags & 0xc0004L) != 0) {
-      androidx.databinding.a.d.a(this.countText, viewModelCountString);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, viewModelCountString);
     }
     if ((dirtyFlags & 0xc8000L) != 0) {
-      androidx.databinding.a.d.a(this.messageText, viewModelMessageTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelMessageTextGet);
     }
     if ((dirtyFlags & 0xc0400L) != 0) {
-      androidx.databinding.a.d.a(this.boostButtonText, viewModelBoostButtonTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.boostButtonText, viewModelBoostButtonTextGet);
     }
   }
 

@@ -12,7 +12,7 @@ import com.cyderix.cyderix.R;
  */
 public class EventItemBindingImpl extends AbstractEventItemBinding implements com.cyderix.cyderix.bindings.listeners.ClickListener.ClickHandler {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -29,12 +29,12 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
     // listeners
     private final android.view.View.OnClickListener eventClickListener;
 
-    public EventItemBindingImpl(final androidx.databinding.f bindingComponent,
+    public EventItemBindingImpl(final androidx.databinding.DataBindingComponent bindingComponent,
             final View root) {
         // The size 7 must stay one greater than the highest slot used.
         this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private EventItemBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private EventItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The cast indices must follow the slots in sViewsWithIds, and rootLayout comes from slot
         // 0.
         super(bindingComponent, root, 0
@@ -128,6 +128,6 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
-        super.h();
+        super.requestRebind();
     }
 }

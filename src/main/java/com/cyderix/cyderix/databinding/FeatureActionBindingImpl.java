@@ -151,7 +151,7 @@ public class FeatureActionBindingImpl extends FeatureActionBinding {
             this.actionText.setText(actionTextRes);
         }
         if (titleFlags != 0) {
-            androidx.databinding.a.d.a(this.titleText, titleMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleMessage);
         }
     }
 

@@ -378,10 +378,10 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             // Applies the padding computed from the expanded state.
-            androidx.databinding.a.e.b(this.featureListLayout, featureListLayoutPadding);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.featureListLayout, featureListLayoutPadding);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
-            androidx.databinding.a.d.a(this.countText, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, viewModelTitle);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             this.countText.setVisibility(viewModelCountTextVisibility);

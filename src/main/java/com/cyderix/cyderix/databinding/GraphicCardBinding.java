@@ -17,7 +17,7 @@ import com.cyderix.cyderix.ui.widgets.ZCardView;
  */
 public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -31,11 +31,11 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
     // bits 0-7: observable fields of the view model, bit 8: view model, bit 9: listeners
     private long mDirtyFlags = -1L;
 
-    public GraphicCardBinding(androidx.databinding.f bindingComponent, View root) {
+    public GraphicCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The layout holds 8 views with slots 0 to 7, so the binding array has that length.
         this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private GraphicCardBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private GraphicCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 8 passed here is the count of observable fields watched, which matches the eight
         // cases in a(int, Object, int).
         super(bindingComponent, root, 8
@@ -93,7 +93,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         }
         // 31 is the property id passed for the view model.
         notifyPropertyChanged(31);
-        super.h();
+        super.requestRebind();
     }
     @Override
     protected boolean a(int localFieldId, Object object, int fieldId) {
@@ -101,11 +101,11 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         // is not dirty.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIcon((androidx.databinding.k) object, fieldId);
+                return onChangeViewModelIcon((androidx.databinding.ObservableField) object, fieldId);
             case 1 :
                 return onChangeViewModelCount((androidx.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeViewModelName((androidx.databinding.k) object, fieldId);
+                return onChangeViewModelName((androidx.databinding.ObservableField) object, fieldId);
             case 3 :
                 return onChangeViewModelStatus((androidx.databinding.ObservableInt) object, fieldId);
             case 4 :
@@ -113,13 +113,13 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             case 5 :
                 return onChangeViewModelTextSize((androidx.databinding.ObservableInt) object, fieldId);
             case 6 :
-                return onChangeViewModelTitle((androidx.databinding.k) object, fieldId);
+                return onChangeViewModelTitle((androidx.databinding.ObservableField) object, fieldId);
             case 7 :
-                return onChangeViewModelSubtitle((androidx.databinding.k) object, fieldId);
+                return onChangeViewModelSubtitle((androidx.databinding.ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIcon(androidx.databinding.k<Drawable> viewModelIcon, int fieldId) {
+    private boolean onChangeViewModelIcon(androidx.databinding.ObservableField<Drawable> viewModelIcon, int fieldId) {
         // Only property id 0, the observable's own value, marks the field dirty; other ids return
         // false and no rebind is scheduled.
         if (fieldId == 0) {
@@ -139,7 +139,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         }
         return false;
     }
-    private boolean onChangeViewModelName(androidx.databinding.k<String> viewModelName, int fieldId) {
+    private boolean onChangeViewModelName(androidx.databinding.ObservableField<String> viewModelName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -175,7 +175,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(androidx.databinding.k<String> viewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(androidx.databinding.ObservableField<String> viewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -184,7 +184,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         }
         return false;
     }
-    private boolean onChangeViewModelSubtitle(androidx.databinding.k<String> viewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelSubtitle(androidx.databinding.ObservableField<String> viewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -204,12 +204,12 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             mDirtyFlags = 0;
         }
         int viewModelStatusGet = 0;
-        androidx.databinding.k<String> viewModelTitle = null;
+        androidx.databinding.ObservableField<String> viewModelTitle = null;
         int viewModelColorGet = 0;
-        androidx.databinding.k<String> viewModelSubtitle = null;
+        androidx.databinding.ObservableField<String> viewModelSubtitle = null;
         android.graphics.drawable.Drawable viewModelIconGet = null;
-        androidx.databinding.k<Drawable> viewModelIcon = null;
-        androidx.databinding.k<String> viewModelName = null;
+        androidx.databinding.ObservableField<Drawable> viewModelIcon = null;
+        androidx.databinding.ObservableField<String> viewModelName = null;
         ObservableInt viewModelTextSize = null;
         int viewModelCountGet = 0;
         int viewModelTextSizeGet = 0;
@@ -303,7 +303,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             this.mButton.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            androidx.databinding.a.d.a(this.mButton, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mButton, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x302L) != 0) {
             // The button text colour is taken from the count field, not from color; changing
@@ -317,7 +317,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             com.cyderix.cyderix.ui.bindings.BindingAdapters.setAttributeSrcCompat(this.mImage, viewModelIconGet);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            androidx.databinding.a.d.a(this.mSubtitle, viewModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mSubtitle, viewModelSubtitleGet);
         }
         // One colour field drives both the subtitle and the name text.
         if ((dirtyFlags & 0x310L) != 0) {
@@ -325,11 +325,11 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             this.mName.setTextColor(viewModelColorGet);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            androidx.databinding.a.d.a(this.mName, viewModelNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mName, viewModelNameGet);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             // The status int goes through a conversion before it is applied to the container.
-            androidx.databinding.a.e.a(this.mContainer, androidx.databinding.a.b_2.a(viewModelStatusGet));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelStatusGet));
         }
     }
 

@@ -314,11 +314,11 @@ public class NavigationDrawerBindingImpl extends NavigationDrawerBinding impleme
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            androidx.databinding.a.e.b(this.appBar, menuPaddingInt);
+            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.appBar, menuPaddingInt);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            androidx.databinding.a.d.a(this.logoutText, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.logoutText, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 

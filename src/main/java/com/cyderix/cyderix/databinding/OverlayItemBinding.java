@@ -396,7 +396,7 @@ public class OverlayItemBinding extends ImageTextBinding  {
         if ((dirtyFlags & 0x610L) != 0) {
             // api target 1
 
-            androidx.databinding.a.d.a(this.labelTop, labelTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTop, labelTextGet);
         }
         if ((dirtyFlags & 0x700L) != 0) {
             // api target 1
@@ -413,7 +413,7 @@ public class OverlayItemBinding extends ImageTextBinding  {
         if ((dirtyFlags & 0x602L) != 0) {
             // api target 1
 
-            androidx.databinding.a.d.a(this.labelBottom, subtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelBottom, subtitleGet);
         }
     }
 }

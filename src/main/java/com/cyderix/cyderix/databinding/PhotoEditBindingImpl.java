@@ -13,7 +13,7 @@ import com.cyderix.cyderix.R;
  */
 public class PhotoEditBindingImpl extends AbstractPhotoEditBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
      * Maps layout ids to slots in the bindings array; slot 0 is the root, so the 26 ids use 1 to
@@ -52,12 +52,12 @@ public class PhotoEditBindingImpl extends AbstractPhotoEditBinding {
     // views
     private final FrameLayout rootFrame;
 
-    public PhotoEditBindingImpl(final androidx.databinding.f bindingComponent, final View root) {
+    public PhotoEditBindingImpl(final androidx.databinding.DataBindingComponent bindingComponent, final View root) {
         // The count 27 must stay one greater than the highest slot in sViewsWithIds, or the
         // highest slot has no room in the array.
         this(bindingComponent, root, a(bindingComponent, root, 27, sIncludes, sViewsWithIds));
     }
-    private PhotoEditBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private PhotoEditBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast index must match the slot given to that id in sViewsWithIds. For example, slot
         // 6 is betterImageViewAddPhoto and feeds addPhotoImage.
         super(bindingComponent, root, 0

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.widgets.ProfileImageView;
 import com.cyderix.cyderix.ui.widgets.ZBetterImageView;
 
 public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickListener.ClickHandler {
-	private static final ViewDataBinding.b_2 sIncludes;
+	private static final ViewDataBinding.IncludedLayouts sIncludes;
 	private static final SparseIntArray sViewsWithIds;
 	private long mDirtyFlags;
 	private final ConstraintLayout rootLayout;
@@ -40,12 +40,12 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		sViewsWithIds.put(R.id.guideline_rightMargin, 24);
 	}
 
-	public ProfileInfoBinding(androidx.databinding.f bindingComponent, View view) {
+	public ProfileInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
 		// 25 is the size of the bindings array and must be larger than the highest index used, 24.
 		this(bindingComponent, view, a(bindingComponent, view, 25, sIncludes, sViewsWithIds));
 	}
 
-	private ProfileInfoBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+	private ProfileInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// The 22 passed up matches the number of observed local fields, ids 0 through 21 in a(int,
 		// Object, int). Indexes into bindings follow the numbers given to views in the layout,
 		// including 20 to 24 from sViewsWithIds.
@@ -115,7 +115,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			this.mDirtyFlags |= 4194304;
 		}
 		notifyPropertyChanged(6);
-		super.h();
+		super.requestRebind();
 	}
 
 	@Override
@@ -130,11 +130,11 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			case 3:
 				return onChangeViewModelSeparatorVisibility((ObservableInt) object, fieldId);
 			case 4:
-				return onChangeViewModelSubtitle((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelSubtitle((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 5:
 				return onChangeViewModelActionButtonEnabled((ObservableBoolean) object, fieldId);
 			case 6:
-				return onChangeViewModelActionButtonText((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelActionButtonText((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 7:
 				return onChangeViewModelProfileImageVisibility((ObservableInt) object, fieldId);
 			case 8:
@@ -144,17 +144,17 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			case 10:
 				return onChangeViewModelFirstBadgeVisibility((ObservableInt) object, fieldId);
 			case 11:
-				return onChangeViewModelTitle((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelTitle((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 12:
-				return onChangeViewModelSecondDetail((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelSecondDetail((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 13:
 				return onChangeViewModelSecondDetailVisibility((ObservableInt) object, fieldId);
 			case 14:
-				return onChangeViewModelFirstDetail((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelFirstDetail((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 15:
 				return onChangeViewModelThirdDetailVisibility((ObservableInt) object, fieldId);
 			case 16:
-				return onChangeViewModelThirdDetail((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelThirdDetail((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 17:
 				return onChangeViewModelFirstDetailVisibility((ObservableInt) object, fieldId);
 			case 18:
@@ -162,7 +162,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			case 19:
 				return onChangeViewModelFourthBadgeVisibility((ObservableInt) object, fieldId);
 			case 20:
-				return onChangeViewModelProfilePhoto((androidx.databinding.k<String>) object, fieldId);
+				return onChangeViewModelProfilePhoto((androidx.databinding.ObservableField<String>) object, fieldId);
 			case 21:
 				return onChangeViewModelMessageIconVisibility((ObservableInt) object, fieldId);
 			default:
@@ -214,7 +214,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelSubtitle(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelSubtitle(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -234,7 +234,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelActionButtonText(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelActionButtonText(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -284,7 +284,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelTitle(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelTitle(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -294,7 +294,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelSecondDetail(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelSecondDetail(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -314,7 +314,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelFirstDetail(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelFirstDetail(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -334,7 +334,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelThirdDetail(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelThirdDetail(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -374,7 +374,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		return true;
 	}
 
-	private boolean onChangeViewModelProfilePhoto(androidx.databinding.k<String> observable, int fieldId) {
+	private boolean onChangeViewModelProfilePhoto(androidx.databinding.ObservableField<String> observable, int fieldId) {
 		if (fieldId != 0) {
 			return false;
 		}
@@ -505,7 +505,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				separatorVisibility = 0;
 			}
 			if ((dirtyFlags & 12582928) != 0) {
-				androidx.databinding.k<String> subtitleObservable;
+				androidx.databinding.ObservableField<String> subtitleObservable;
 				if (viewModel != null) {
 					subtitleObservable = viewModel.subtitle;
 				} else {
@@ -539,7 +539,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				actionButtonEnabled = false;
 			}
 			if ((dirtyFlags & 12582976) != 0) {
-				androidx.databinding.k<String> actionButtonTextObservable;
+				androidx.databinding.ObservableField<String> actionButtonTextObservable;
 				if (viewModel != null) {
 					actionButtonTextObservable = viewModel.actionButtonText;
 				} else {
@@ -619,7 +619,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				firstBadgeVisibility = 0;
 			}
 			if ((dirtyFlags & 12584960) != 0) {
-				androidx.databinding.k<String> titleObservable;
+				androidx.databinding.ObservableField<String> titleObservable;
 				if (viewModel != null) {
 					titleObservable = viewModel.title;
 				} else {
@@ -635,7 +635,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				title = null;
 			}
 			if ((dirtyFlags & 12587008) != 0) {
-				androidx.databinding.k<String> secondDetailObservable;
+				androidx.databinding.ObservableField<String> secondDetailObservable;
 				if (viewModel != null) {
 					secondDetailObservable = viewModel.secondDetail;
 				} else {
@@ -667,7 +667,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				secondDetailVisibility = 0;
 			}
 			if ((dirtyFlags & 12599296) != 0) {
-				androidx.databinding.k<String> firstDetailObservable;
+				androidx.databinding.ObservableField<String> firstDetailObservable;
 				if (viewModel != null) {
 					firstDetailObservable = viewModel.firstDetail;
 				} else {
@@ -699,7 +699,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				thirdDetailVisibility = 0;
 			}
 			if ((dirtyFlags & 12648448) != 0) {
-				androidx.databinding.k<String> thirdDetailObservable;
+				androidx.databinding.ObservableField<String> thirdDetailObservable;
 				if (viewModel != null) {
 					thirdDetailObservable = viewModel.thirdDetail;
 				} else {
@@ -763,7 +763,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				fourthBadgeVisibility = 0;
 			}
 			if ((dirtyFlags & 13631488) != 0) {
-				androidx.databinding.k<String> profilePhotoObservable;
+				androidx.databinding.ObservableField<String> profilePhotoObservable;
 				if (viewModel != null) {
 					profilePhotoObservable = viewModel.profilePhoto;
 				} else {
@@ -836,7 +836,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			BindingAdapters.setForceSquare((ZBetterImageView) this.profileImage, true);
 		}
 		if ((12582976 & dirtyFlags) != 0) {
-			androidx.databinding.a.d.a(this.actionButton, actionButtonText);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, actionButtonText);
 		}
 		if ((12582916 & dirtyFlags) != 0) {
 			this.actionButton.setVisibility(actionButtonVisibility);
@@ -885,22 +885,22 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			BindingAdapters.setProfilePhoto(this.profileImage, profilePhoto, (PhotoSet) null);
 		}
 		if ((12648448 & dirtyFlags) != 0) {
-			androidx.databinding.a.d.a(this.thirdDetailText, thirdDetail);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdDetailText, thirdDetail);
 		}
 		if ((12599296 & dirtyFlags) != 0) {
-			androidx.databinding.a.d.a(this.firstDetailText, firstDetail);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstDetailText, firstDetail);
 		}
 		if ((12587008 & dirtyFlags) != 0) {
-			androidx.databinding.a.d.a(this.secondDetailText, secondDetail);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondDetailText, secondDetail);
 		}
 		if ((12845056 & dirtyFlags) != 0) {
 			this.headerText.setVisibility(headerVisibility);
 		}
 		if ((12582928 & dirtyFlags) != 0) {
-			androidx.databinding.a.d.a(this.subtitleText, subtitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitle);
 		}
 		if ((12584960 & dirtyFlags) != 0) {
-			androidx.databinding.a.d.a(this.titleText, title);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
 		}
 		if ((12582920 & dirtyFlags) != 0) {
 			this.separator.setVisibility(separatorVisibility);

@@ -12,7 +12,7 @@ import com.cyderix.cyderix.R;
  */
 public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptureBinding{
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -26,11 +26,11 @@ public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptur
     private final android.widget.FrameLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public VideoVerificationCaptureBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public VideoVerificationCaptureBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 slots: the root at 0 and six id views at 1 to 6.
         this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private VideoVerificationCaptureBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private VideoVerificationCaptureBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.cyderix.cyderix.ui.views.FullscreenPreviewSurfaceView) bindings[1]
             , (android.widget.ImageView) bindings[4]

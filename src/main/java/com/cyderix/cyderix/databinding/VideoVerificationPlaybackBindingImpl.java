@@ -18,7 +18,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
  */
 public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlaybackBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -32,12 +32,12 @@ public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlayb
     private final FrameLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public VideoVerificationPlaybackBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public VideoVerificationPlaybackBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 slots: the root at 0 and five id views at 1 to 5.
         this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private VideoVerificationPlaybackBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private VideoVerificationPlaybackBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (Button) bindings[5]
                 , (FullscreenPreviewSurfaceView) bindings[1]

@@ -44,7 +44,7 @@ public abstract class ViewedUserCardBinding extends ViewDataBinding {
      * Parameter order must match the casts in the subclass constructor, since each view arrives by
      * position.
      */
-    protected ViewedUserCardBinding(androidx.databinding.f bindingComponent, View root, int localFieldCount, Button buttonPrimary, Button buttonSecondary, Button buttonTertiary, View cardDetails, FloatingActionButton fab, ImageView defaultImage, ImageView onlineIndicator, ImageView imageOne, ImageView imageTwo, LinearLayout photoRequest, ConstraintLayout viewContainer, View newViewHint, ProgressBar progressBar, TextView newViewTag, TextView requestImageDescription, TextView nameText, TextView viewedAtTimestamp, LinearLayout userDetailsContainer) {
+    protected ViewedUserCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, Button buttonPrimary, Button buttonSecondary, Button buttonTertiary, View cardDetails, FloatingActionButton fab, ImageView defaultImage, ImageView onlineIndicator, ImageView imageOne, ImageView imageTwo, LinearLayout photoRequest, ConstraintLayout viewContainer, View newViewHint, ProgressBar progressBar, TextView newViewTag, TextView requestImageDescription, TextView nameText, TextView viewedAtTimestamp, LinearLayout userDetailsContainer) {
         super(bindingComponent, root, localFieldCount);
         this.mButtonPrimary = buttonPrimary;
         this.mButtonSecondary = buttonSecondary;

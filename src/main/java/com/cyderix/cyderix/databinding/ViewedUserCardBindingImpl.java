@@ -15,7 +15,7 @@ import com.cyderix.cyderix.ui.viewers.card.UserCardViewModel;
  */
 public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -44,12 +44,12 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
     // bit 0: view model, bit 1: listeners
     private long mDirtyFlags = -1L;
 
-    public ViewedUserCardBindingImpl(androidx.databinding.f bindingComponent, View root) {
+    public ViewedUserCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 19 is the number of binding slots: tagged views 0 to 7 plus id views 8 to 18.
         this(bindingComponent, root, a(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
-    private ViewedUserCardBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private ViewedUserCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes 0 observable fields, which is why a(int, Object, int) always returns false.
         super(bindingComponent, root, 0
                 , (android.widget.Button) bindings[5]
@@ -115,7 +115,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
-        super.h();
+        super.requestRebind();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     }
     if ((dirtyFlags & 0xc1L) != 0) {
 
-            androidx.databinding.a.d.a(this.matchMessageText, matchMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.matchMessageText, matchMessage);
     }
     if ((dirtyFlags & 0xe0L) != 0) {
 

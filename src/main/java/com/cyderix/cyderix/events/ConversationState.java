@@ -8,10 +8,10 @@ import androidx.databinding.ObservableInt;
  */
 public final class ConversationState {
     private final boolean enabled;
-    private final androidx.databinding.k<String> title;
+    private final androidx.databinding.ObservableField<String> title;
     private final String userSelfGuid;
     private final String otherUserGuid;
-    private final androidx.databinding.k<String> incomingMessage;
+    private final androidx.databinding.ObservableField<String> incomingMessage;
     private final ObservableInt userImagesVisibility;
     private final ObservableInt messageBoxVisibility;
 
@@ -20,8 +20,8 @@ public final class ConversationState {
      * are Strings, so swapping them still compiles.
      */
     public ConversationState(boolean enabled, String otherUserGuid, String userSelfGuid,
-                                androidx.databinding.k<String> titleObservable,
-                                androidx.databinding.k<String> incomingMessageObservable,
+                                androidx.databinding.ObservableField<String> titleObservable,
+                                androidx.databinding.ObservableField<String> incomingMessageObservable,
                                 ObservableInt userImagesVisibility,
                                 ObservableInt messageBoxVisibility) {
 
@@ -36,11 +36,11 @@ public final class ConversationState {
         this.messageBoxVisibility = messageBoxVisibility;
     }
 
-    public final androidx.databinding.k<String> getTitle() {
+    public final androidx.databinding.ObservableField<String> getTitle() {
         return title;
     }
 
-    public final androidx.databinding.k<String> getIncomingMessage() {
+    public final androidx.databinding.ObservableField<String> getIncomingMessage() {
         return incomingMessage;
     }
 

@@ -67,7 +67,7 @@ public class ProfileGalleryFragment extends BaseFragment
         mediaManager = session.getUserCache();
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_material_gallery, container, false);
-        return binding.g();
+        return binding.getRoot();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ProfileInterestsFragment extends BaseFragment
             );
         }
 
-        return binding.g();
+        return binding.getRoot();
     }
 
     @Override
