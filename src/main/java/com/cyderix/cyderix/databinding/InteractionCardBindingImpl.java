@@ -1077,7 +1077,7 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
         }
         if ((dirtyFlags & 0x140000002L) != 0) {
             // The margin value comes from the secondary view model's textMargin observable.
-            androidx.databinding.adapters.ViewBindingAdapter.setPadding(this.badgeImage, textMarginValue);
+            androidx.databinding.adapters.ViewBindingAdapter.a(this.badgeImage, textMarginValue);
         }
         // The badge image and status text share one visibility value.
         if ((dirtyFlags & 0x140000004L) != 0) {

@@ -23,7 +23,7 @@ public abstract class VideoVerificationCaptureBinding extends ViewDataBinding {
     public final View mRecordIndicatorView;
     public final TextView mInstructionText;
 
-    protected VideoVerificationCaptureBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, FullscreenPreviewSurfaceView fullscreenPreview, ImageView cancelButton, ImageView toggleRecordButton, FrameLayout recordIndicatorLayout, View recordIndicatorView, TextView instructionText) {
+    protected VideoVerificationCaptureBinding(androidx.databinding.f bindingComponent, View root, int localFieldCount, FullscreenPreviewSurfaceView fullscreenPreview, ImageView cancelButton, ImageView toggleRecordButton, FrameLayout recordIndicatorLayout, View recordIndicatorView, TextView instructionText) {
         super(bindingComponent, root, localFieldCount);
         this.mFullscreenPreview = fullscreenPreview;
         this.mCancelButton = cancelButton;
@@ -34,13 +34,13 @@ public abstract class VideoVerificationCaptureBinding extends ViewDataBinding {
     }
 
     public static VideoVerificationCaptureBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // Uses the default binding component from DataBindingUtil.getDefaultComponent().
-        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        // Uses the default binding component from g.a().
+        return inflate(inflater, root, attachToRoot, androidx.databinding.g.a());
     }
 
-    public static VideoVerificationCaptureBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+    public static VideoVerificationCaptureBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.f bindingComponent) {
         // The cast holds only if the layout is video_verification_capture_fragment, which is
         // passed here.
-        return (VideoVerificationCaptureBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.video_verification_capture_fragment, root, attachToRoot, bindingComponent);
+        return (VideoVerificationCaptureBinding) androidx.databinding.g.a(inflater, R.layout.video_verification_capture_fragment, root, attachToRoot, bindingComponent);
     }
 }

@@ -28,7 +28,7 @@ public abstract class VideoVerificationPlaybackBinding extends ViewDataBinding {
      * Parameter names differ from the field names they fill; the order must match the subclass
      * casts.
      */
-    protected VideoVerificationPlaybackBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, Button buttonRetry, FullscreenPreviewSurfaceView fullscreenPreview, ProgressBar progressBarVideoPosition, ProgressButton buttonSubmit, TextView replayingVideo) {
+    protected VideoVerificationPlaybackBinding(androidx.databinding.f bindingComponent, View root, int localFieldCount, Button buttonRetry, FullscreenPreviewSurfaceView fullscreenPreview, ProgressBar progressBarVideoPosition, ProgressButton buttonSubmit, TextView replayingVideo) {
         super(bindingComponent, root, localFieldCount);
         this.mRetryButton = buttonRetry;
         this.mFullscreenPreview = fullscreenPreview;
@@ -38,12 +38,12 @@ public abstract class VideoVerificationPlaybackBinding extends ViewDataBinding {
     }
 
     public static VideoVerificationPlaybackBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // Uses the default binding component from DataBindingUtil.getDefaultComponent().
-        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        // Uses the default binding component from g.a().
+        return inflate(inflater, root, attachToRoot, androidx.databinding.g.a());
     }
 
-    public static VideoVerificationPlaybackBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.DataBindingComponent bindingComponent) {
+    public static VideoVerificationPlaybackBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, androidx.databinding.f bindingComponent) {
         // The cast is valid only for the playback layout passed here.
-        return (VideoVerificationPlaybackBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.video_verification_playback_fragment, root, attachToRoot, bindingComponent);
+        return (VideoVerificationPlaybackBinding) androidx.databinding.g.a(inflater, R.layout.video_verification_playback_fragment, root, attachToRoot, bindingComponent);
     }
 }

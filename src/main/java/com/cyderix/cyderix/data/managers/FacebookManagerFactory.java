@@ -6,14 +6,14 @@ import com.cyderix.cyderix.network.rpc.RPCHandler;
  * Builds FacebookManager from the two providers and then runs member injection on the new
  * instance.
  */
-public final class FacebookManagerFactory implements dagger.internal.Factory {
+public final class FacebookManagerFactory implements dagger.a.c_2 {
 
     ////////////////////////////////////////////////////////////////
     // Fields
     ////////////////////////////////////////////////////////////////
-    private final dagger.MembersInjector<FacebookManager> membersInjector;
-    private final javax.inject.Provider<ActionDispatcher> listenerProvider;
-    private final javax.inject.Provider<RPCHandler> rpcHandlerProvider;
+    private final dagger.a_2<FacebookManager> membersInjector;
+    private final javax.a.a_2<ActionDispatcher> listenerProvider;
+    private final javax.a.a_2<RPCHandler> rpcHandlerProvider;
 
     @Override
     public Object get() {
@@ -23,7 +23,7 @@ public final class FacebookManagerFactory implements dagger.internal.Factory {
     ////////////////////////////////////////////////////////////////
     // Constructor
     ////////////////////////////////////////////////////////////////
-    public FacebookManagerFactory(dagger.MembersInjector<FacebookManager> membersInjector, javax.inject.Provider<ActionDispatcher> listenerProvider, javax.inject.Provider<RPCHandler> rpcHandlerProvider) {
+    public FacebookManagerFactory(dagger.a_2<FacebookManager> membersInjector, javax.a.a_2<ActionDispatcher> listenerProvider, javax.a.a_2<RPCHandler> rpcHandlerProvider) {
         // These asserts only run when assertions are enabled. Otherwise a null argument fails only
         // later, when createInstance is called.
         assert membersInjector != null;
@@ -39,13 +39,13 @@ public final class FacebookManagerFactory implements dagger.internal.Factory {
     ////////////////////////////////////////////////////////////////
     public FacebookManager createInstance() {
         // Each call builds a new manager. Any single-instance scoping has to come from the caller.
-        return dagger.internal.MembersInjectors.injectMembers(membersInjector, new FacebookManager(listenerProvider.get(), rpcHandlerProvider.get()));
+        return dagger.a.e.a(membersInjector, new FacebookManager(listenerProvider.get(), rpcHandlerProvider.get()));
     }
 
     ////////////////////////////////////////////////////////////////
     // Static Methods
     ////////////////////////////////////////////////////////////////
-    public static dagger.internal.Factory<FacebookManager> create(dagger.MembersInjector<FacebookManager> membersInjector, javax.inject.Provider<ActionDispatcher> listenerProvider, javax.inject.Provider<RPCHandler> rpcHandlerProvider) {
+    public static dagger.a.c_2<FacebookManager> create(dagger.a_2<FacebookManager> membersInjector, javax.a.a_2<ActionDispatcher> listenerProvider, javax.a.a_2<RPCHandler> rpcHandlerProvider) {
         return new FacebookManagerFactory(membersInjector, listenerProvider, rpcHandlerProvider);
     }
 }
