@@ -44,7 +44,7 @@ import java.util.HashSet;
  */
 public abstract class BaseFragment extends Fragment implements View.OnTouchListener {
     public ResultCallback2 resultCallback;
-    protected io.reactivex.b.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private LifecycleState state;
     private DialogFragment dialogFragment;
     private HashSet<WeakRef> observers = new HashSet<>();

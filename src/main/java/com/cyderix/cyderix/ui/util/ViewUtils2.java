@@ -317,7 +317,7 @@ public class ViewUtils2 {
         return builder;
     }
 
-    public static boolean isBackStackEmpty(androidx.fragment.app.g fragmentManager) {
+    public static boolean isBackStackEmpty(androidx.fragment.app.FragmentManager fragmentManager) {
         // A null manager counts as not empty.
         return fragmentManager != null && fragmentManager.getBackStackEntryCount() == 0;
     }

@@ -133,7 +133,7 @@ public class UserCache {
     * @param fetch whether to force fetching set from remote.
     * @return an {@link io.reactivex.v} with the list of photo sets for the current user.
     */
-   public io.reactivex.v<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
+   public io.reactivex.Single<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
       // Passing true always goes to the remote; false uses the photo set cache.
       return fetch ? photoSetManager.fetchPhotoSets() : photoSetManager.getCachedPhotoSets();
    }
@@ -144,7 +144,7 @@ public class UserCache {
     * @param setGuid the set ID of the photo set (album).
     * @return an {@link io.reactivex.v} with the specified photo set.
     */
-   public io.reactivex.v<PhotoSet> getPhotoSet(String setGuid) {
+   public io.reactivex.Single<PhotoSet> getPhotoSet(String setGuid) {
       return photoSetManager.getPhotoSet(setGuid);
    }
 

@@ -7,7 +7,7 @@ import com.cyderix.cyderix.util.Logger;
  * Ignores completion. It logs an error's localized message at ERROR level, or null when no
  * throwable is given.
  */
-final class ErrorLoggingObserver extends io.reactivex.f.c_2 {
+final class ErrorLoggingObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     @Override
     public void onComplete() {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Sending outcome sink: completion and errors are both ignored beyond the null check.
  */
-final class QuickHelloSubscriber extends io.reactivex.f.c_2 {
+final class QuickHelloSubscriber extends io.reactivex.observers.DisposableCompletableObserver {
 
     @Override
     public void onComplete() {
