@@ -562,7 +562,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     {
         if (PayPal.getInstance() == null)
         {
-            PayPal.initWithAppID(this, subscriptionPlan.getPaypalAppID(), AppConstants.environment);
+            PayPal.initWithAppID(this, subscriptionPlan.getPaypalAppID(), AppConstants.environment.intValue());
         }
 
         String productName = getString(R.string.Subscription);
