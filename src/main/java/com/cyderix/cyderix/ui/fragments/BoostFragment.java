@@ -130,7 +130,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         updateBoostPanel();
     }
 
-    @OnClick
+    @OnClick(R.id.layoutBoostButton)
     public void onBoostButtonClick() {
         AppSession session = CyderixApplication.getInstance().getSession();
         // In hide mode the user sees a warning instead of a purchase.

@@ -91,11 +91,11 @@ import java.util.List;
  */
 public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, EventListener {
 
-    @BindView
+    @BindView(R.id.frameLayout_materialInboxPaywallContainer)
     View materialInboxPaywallContainer;
-    @BindView
+    @BindView(R.id.recyclerViewOneInbox)
     RecyclerView recyclerViewOneInbox;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private ConversationPreviewStore conversationStore;
@@ -1147,7 +1147,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public class IndeterminateProgressViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.progressBar)
         ProgressBar progressBar;
 
         IndeterminateProgressViewHolder(View view) {
@@ -1157,11 +1157,11 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public class InboxUpsellViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.imageViewUpsellIcon)
         ImageView imageViewUpsellIcon;
-        @BindView
+        @BindView(R.id.textViewUpsellTitle)
         TextView  textViewUpsellTitle;
-        @BindView
+        @BindView(R.id.textViewUpsellDesc)
         TextView  textViewUpsellDesc;
 
         InboxUpsellViewHolder(View view) {
@@ -1220,43 +1220,43 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public class ConversationPreviewViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.checkBox)
         CheckBox checkBox;
-        @BindView
+        @BindView(R.id.relativeLayoutMessageContent)
         RelativeLayout relativeLayoutMessageContent;
-        @BindView
+        @BindView(R.id.relativeLayoutReplyForFree)
         RelativeLayout relativeLayoutReplayForFree;
-        @BindView
+        @BindView(R.id.linearLayoutGreetingReply)
         LinearLayout linearLayoutGreetingReply;
-        @BindView
+        @BindView(R.id.frameLayoutUserImageView)
         FrameLayout frameLayoutUserImageView;
-        @BindView
+        @BindView(R.id.imageViewBoostRocket)
         ImageView imageViewBoostRocket;
-        @BindView
+        @BindView(R.id.imageViewUnreadDotOrReplied)
         ImageView imageViewUnreadDotOrReplied;
-        @BindView
+        @BindView(R.id.imageViewGreetingResponse)
         ImageView imageViewGreetingResponse;
-        @BindView
+        @BindView(R.id.userImageView)
         UserImageView userImageView;
-        @BindView
+        @BindView(R.id.textViewUserName)
         TextView textViewUserName;
-        @BindView
+        @BindView(R.id.textViewMessagePreview)
         TextView textViewMessagePreview;
-        @BindView
+        @BindView(R.id.textViewTimeAgo)
         TextView textViewTimeAgo;
 
-        @BindDrawable
+        @BindDrawable(R.drawable.ic_heart)
         Drawable heartDrawable;
 
-        @BindDrawable
+        @BindDrawable(R.drawable.ic_smile)
         Drawable smileDrawable;
 
-        @BindColor
+        @BindColor(R.color.material_blue_700)
         int selectedColor;
-        @BindColor
+        @BindColor(R.color.gray)
         int notSelectedColor;
 
-        @BindDimen
+        @BindDimen(R.dimen.message_icon_size)
         int iconSize;
 
         ConversationPreviewViewHolder(View view) {

@@ -321,7 +321,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         void onOverflowActionSelected(int position);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_hide_card)
     void onDeleteViewClick() {
         // The position is passed through unchecked and may be NO_POSITION while the row animates
         // out.
@@ -354,7 +354,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    @OnClick
+    @OnClick(R.id.iv_overflow_menu)
     void onOverflowMenuClick() {
 
         PopupMenu popupMenu = new PopupMenu(this.itemView.getContext(), this.ivOverflowMenu);
@@ -368,7 +368,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         popupMenu.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_request_photo)
     void onRequestUserImageClick() {
 
         // Ignores taps on rows being removed so the request is not sent for a stale userView.

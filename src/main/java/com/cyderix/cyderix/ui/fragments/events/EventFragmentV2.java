@@ -49,14 +49,14 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class EventFragmentV2 extends BaseFragment implements EventListener, EventAdapter.OnRetryListener
 {
-    @BindView
+    @BindView(R.id.recyclerView_events)
     RecyclerView mRecyclerViewEvents;
-    @BindView
+    @BindView(R.id.text_tabTitle)
     TextView mEventsTitleTextView;
 
     private AppSession session;
     private View noAlertsContainer;
-    @BindView
+    @BindView(R.id.textView_imprint)
     TextView textViewImprint;
 
     private EventAdapter eventAdapter;
@@ -206,7 +206,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_eventExit)
     public void onButtonEventExitClick()
     {
         MainActivityBase.closeDrawer(null);
@@ -260,7 +260,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.textView_imprint)
     void onImprintClick(final View view)
     {
         startActivity(ImprintHelper.getImprintIntent());

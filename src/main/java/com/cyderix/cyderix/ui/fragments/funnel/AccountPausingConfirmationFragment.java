@@ -27,10 +27,10 @@ public class AccountPausingConfirmationFragment extends FunnelFragment
     public static final String ARGUMENT_KEY = AccountPausingConfirmationFragment.class.getCanonicalName()
             + ".ARG_ACCOUNT_PAUSING_CONFIRMATION";
 
-    @BindView
+    @BindView(R.id.textViewPausingDescription)
     TextView textViewPausingDescription;
 
-    @BindView
+    @BindView(R.id.textViewQuestion)
     TextView textViewQuestion;
 
     private Callback listener;
@@ -91,7 +91,7 @@ public class AccountPausingConfirmationFragment extends FunnelFragment
         return root;
     }
 
-    @OnClick
+    @OnClick(R.id.progressButtonUnPause)
     public void progressButtonUnPauseClick()
     {
         listener.onUnpause();

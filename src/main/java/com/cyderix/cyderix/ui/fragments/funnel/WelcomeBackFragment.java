@@ -26,13 +26,13 @@ public class WelcomeBackFragment extends FunnelFragment
 {
     private static final String ARGUMENT_KEY = WelcomeBackFragment.class.getCanonicalName() + ".ARG_WELCOME_BACK_TYPE";
 
-    @BindView
+    @BindView(R.id.textViewWelcome)
     TextView textViewWelcome;
 
-    @BindView
+    @BindView(R.id.textViewDescription)
     TextView textViewDescription;
 
-    @BindView
+    @BindView(R.id.progressButtonContinue)
     ProgressButton progressButtonContinue;
 
     private FunnelStep funnelStep;
@@ -104,7 +104,7 @@ public class WelcomeBackFragment extends FunnelFragment
         return root;
     }
 
-    @OnClick
+    @OnClick(R.id.progressButtonContinue)
     public void progressButtonContinueClick()
     {
         // funnelStep is non-null here, because the button only exists when the content view was

@@ -60,7 +60,7 @@ public class HideModeWarningFragment extends BaseFragment {
      * No view id is given to the annotation, so this handler is not tied to any view by that
      * annotation.
      */
-    @OnClick
+    @OnClick(R.id.buttonVisibilityChange)
     public void onChangeVisibilityClick() {
         MainActivityBase.showFragment(HideAndSeekSettingFragment.class);
         closePopover();

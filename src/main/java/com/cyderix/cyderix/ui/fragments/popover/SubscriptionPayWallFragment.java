@@ -92,33 +92,33 @@ public class SubscriptionPayWallFragment extends BaseFragment {
 
         return popoverFragment;
     }
-    @BindView
+    @BindView(R.id.button_videoUnlock)
     Button videoUnlockButton;
-    @BindView
+    @BindView(R.id.text_videoHeader)
     TextView videoHeaderTV;
-    @BindView
+    @BindView(R.id.text_watchVideo)
     TextView watchVideoTV;
-    @BindView
+    @BindView(R.id.image_play)
     ImageView playIcon;
-    @BindView
+    @BindView(R.id.progress_videoLoading)
     View videoLoadingView;
-    @BindView
+    @BindView(R.id.image_mosaic)
     ImageView mosaicImageView;
-    @BindView
+    @BindView(R.id.videoUnlockContentLayout)
     View videoUnlockContentLayout;
-    @BindView
+    @BindView(R.id.videoUnlockLayout)
     View videoUnlockLayout;
-    @BindView
+    @BindView(R.id.view_unlockArea)
     View videoUnlockArea;
-    @BindView
+    @BindView(R.id.view_separator)
     View separatorView;
-    @BindView
+    @BindView(R.id.layoutSubscriptionBenefitsMessagesRefresh)
     View layoutSubscriptionBenefitsMessagesRefresh;
-    @BindView
+    @BindView(R.id.image_user)
     UserImageView userImageView;
-    @BindView
+    @BindView(R.id.text_description)
     TextView textViewDescription;
-    @BindView
+    @BindView(R.id.text_viewUnlimitedMessages)
     TextView textViewUnlimitedMessage;
     private MoPubInterstitial interstitialAd;
     private AppSession session;
@@ -410,7 +410,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
     }
 
     @Optional
-    @OnClick
+    @OnClick({R.id.button_videoUnlock, R.id.image_play, R.id.view_unlockArea})
     public void onVideoUnlockClicked() {
         AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdClicked);
         // Clicks before the ad is ready are tracked but otherwise do nothing.

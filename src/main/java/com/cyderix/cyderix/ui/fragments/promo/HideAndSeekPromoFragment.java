@@ -33,22 +33,22 @@ import java.util.List;
  */
 public class HideAndSeekPromoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.buttonUpgradeSubscription)
     ProgressButton buttonUpgrade;
 
     public static HideAndSeekPromoFragment newInstance() {
         return new HideAndSeekPromoFragment();
     }
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.textViewHideAndSeekDescription)
     TextView upsellDescription;
 
     View rootView;
 
-    @OnClick
+    @OnClick(R.id.buttonUpgradeSubscription)
     public void onPurchaseUpgradeClick() {
         // The progress indicator is turned on before the empty check, so with no add-ons it stays
         // on until onResume clears it.

@@ -46,27 +46,27 @@ import java.util.Locale;
  */
 public class AccountStatusSettingsFragment extends SettingsBaseFragment implements EventListener {
 
-    @BindView
+    @BindView(R.id.container_content)
     LinearLayout contentContainer;
-    @BindView
+    @BindView(R.id.text_deactivateDescription)
     TextView deactivateDescriptionTextView;
-    @BindView
+    @BindView(R.id.textViewDeactivateQuestion)
     TextView deactivateQuestionTextView;
-    @BindView
+    @BindView(R.id.linearLayoutGridContainer)
     LinearLayout gridContainer;
-    @BindView
+    @BindView(R.id.grid_users)
     GridLayout gridLayoutUsers;
-    @BindView
+    @BindView(R.id.textViewPausingDescription)
     TextView pausingDescriptionTextView;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.text_singles)
     TextView singlesText;
-    @BindView
+    @BindView(R.id.textViewDeactivate)
     TextView textViewDeactivate;
-    @BindView
+    @BindView(R.id.textViewDeactivationError)
     TextView textViewDeactivationError;
-    @BindView
+    @BindView(R.id.textViewPause)
     TextView textViewPause;
 
     @Override
@@ -206,7 +206,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
         setGridVisible(missingCount != size);
     }
 
-    @OnClick
+    @OnClick(R.id.textViewPause)
     public void textViewPauseClick() {
         Bundle bundle = new Bundle();
         // The origin is keyed by the enum's canonical class name, which PauseAccountFragment must
@@ -217,7 +217,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
         this.closeSettings();
     }
 
-    @OnClick
+    @OnClick(R.id.textViewDeactivate)
     public void textViewDeactivateClick() {
         AppSession appSession = CyderixApplication.getInstance().getAppSession();
         if (appSession == null) {

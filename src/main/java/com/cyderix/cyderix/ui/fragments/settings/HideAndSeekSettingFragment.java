@@ -32,22 +32,22 @@ import com.cyderix.cyderix.ui.util.TextFormatter;
  */
 public class HideAndSeekSettingFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.visibilitySeek)
     RadioButton visibilitySeek;
 
-    @BindView
+    @BindView(R.id.visibilitySneak)
     RadioButton visibilitySneak;
 
-    @BindView
+    @BindView(R.id.visibilityHide)
     RadioButton visibilityHide;
 
-    @BindView
+    @BindView(R.id.textViewHeader)
     TextView header;
 
-    @BindView
+    @BindView(R.id.boostLimitation)
     TextView boostLimitation;
 
-    @BindView
+    @BindView(R.id.visibilityRadioGroup)
     RadioGroup visibilityRadioGroup;
 
     @Override
@@ -132,7 +132,7 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         ((GradientDrawable) visibilityHide.getBackground()).setStroke(3, hideModeOutlineColor);
     }
 
-    @OnClick
+    @OnClick({R.id.visibilitySeek, R.id.visibilitySneak, R.id.visibilityHide})
     public void onVisibilityOptionClicked(final RadioButton widget) {
         // Styles are refreshed before the request, so the UI shows the new selection even if the
         // server call later fails.

@@ -76,21 +76,21 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     public static final int viewHeightThreshold = DisplayUtils.dpToPx(600);
     public static final int listPaddingPx = DisplayUtils.dpToPx(16);
 
-    @BindView
+    @BindView(R.id.empty_views)
     FrameLayout emptyView;
-    @BindView
+    @BindView(R.id.tv_new_views_count)
     TextView newViewsCountHeader;
-    @BindView
+    @BindView(R.id.progress_bar_loading_more)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.progress_bar_views_loading)
     LottieAnimationView progressBarHeart;
-    @BindView
+    @BindView(R.id.tv_total_views_count)
     TextView totalViewsCountHeader;
-    @BindView
+    @BindView(R.id.viewPager)
     RecyclerViewPager verticalViewPager;
-    @BindView
+    @BindView(R.id.layout_view_fragment)
     ViewGroup viewFragment;
-    @BindView
+    @BindView(R.id.container_views_count_header)
     View viewsCountHeaderContainer;
 
     private String boostedGuid;
@@ -819,7 +819,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_action)
     public void onSearchFromEmptyViewClicked() {
         MainActivity.showSearch(AnalyticsPage.USER_VIEWS);
     }

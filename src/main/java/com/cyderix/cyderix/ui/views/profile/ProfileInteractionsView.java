@@ -71,123 +71,123 @@ import java.util.Locale;
  */
 public class ProfileInteractionsView extends ConstraintLayout implements EventListener, NoSelectionSpinner.OnItemTouchedListener {
 
-    @BindView
+    @BindView(R.id.view_loading)
     View mLoadingView;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.text_error)
     TextView mErrorTextView;
-    @BindView
+    @BindView(R.id.image_noPhoto)
     MaterialUserImageView mNoPhotoImageView;
-    @BindView
+    @BindView(R.id.button_leftAction)
     FloatingActionButton mLeftActionFAB;
-    @BindView
+    @BindView(R.id.button_rightAction)
     FloatingActionButton mRightActionFAB;
-    @BindDrawable
+    @BindDrawable(R.drawable.gr_smile)
     Drawable mSmileDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.gr_heart)
     Drawable mLikeDrawable;
-    @BindView
+    @BindView(R.id.text_messageCount)
     TextView mMessageCountTextView;
-    @BindView
+    @BindView(R.id.image_status)
     ImageView mUserStatusImageView;
-    @BindView
+    @BindView(R.id.text_userName)
     TextView mUserNameTextView;
-    @BindView
+    @BindView(R.id.text_userLocation)
     TextView mUserLocationTextView;
-    @BindView
+    @BindView(R.id.text_userDistance)
     TextView mUserDistanceTextView;
-    @BindView
+    @BindView(R.id.view_backgroundMessageBox)
     View mMessageBoxView;
-    @BindView
+    @BindView(R.id.text_writeMessage)
     TextView mWriteMessageTextView;
-    @BindView
+    @BindView(R.id.text_incoming_request_yes)
     TextView mIncomingRequestYesText;
-    @BindView
+    @BindView(R.id.text_incoming_request_no)
     TextView mIncomingRequestNoTextView;
-    @BindView
+    @BindView(R.id.button_moreOptions)
     ImageView mMoreOptionsButton;
-    @BindView
+    @BindView(R.id.text_incoming_request_title)
     TextView mIncomingRequestTitleTextView;
-    @BindView
+    @BindView(R.id.image_user_self)
     MaterialUserImageView mSelfUserCircleImage;
-    @BindView
+    @BindView(R.id.image_other_user)
     MaterialUserImageView mOtherUserCircleImage;
-    @BindView
+    @BindView(R.id.image_mutual_heart)
     ImageView mMutualImageView;
-    @BindView
+    @BindView(R.id.view_topGradient)
     View mTopGradientView;
-    @BindView
+    @BindView(R.id.view_bottomGradient)
     View mBottomGradientView;
-    @BindView
+    @BindView(R.id.lottie_leftAction)
     LottieAnimationView mLeftActionLottieView;
-    @BindView
+    @BindView(R.id.lottie_rightAction)
     LottieAnimationView mRightActionLottieView;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_smile)
     Drawable mSmileSmallDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_heart)
     Drawable mLikeSmallDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_online)
     Drawable mOnlineNowDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_online_recently)
     Drawable mRecentlyOnlineDrawable;
-    @BindView
+    @BindView(R.id.text_userPhotoCount)
     TextView mPhotoCountTextView;
-    @BindView
+    @BindView(R.id.text_incoming_request_text)
     TextView mIncomingRequestDescriptionTextView;
-    @BindView
+    @BindView(R.id.image_user)
     MaterialUserImageView mUserImageView;
-    @BindDrawable
+    @BindDrawable(R.drawable.background_profile_gradient_bottom_to_top)
     Drawable mGradientBottomDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.background_profile_gradient_top_to_bottom)
     Drawable mGradientTopDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.background_profile_gradient_bottom_to_top_light)
     Drawable mGradientBottomLightDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.background_profile_gradient_top_to_bottom_light)
     Drawable mGradientTopLightDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_chat_messages_stroke)
     Drawable mChatBubbleEmptyGrayDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_chat_messages)
     Drawable mChatBubbleFullGrayDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_chat_messages_stroke)
     Drawable mChatBubbleEmptyGreenDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_premium_messaging_profile)
     Drawable mChatBubblePremiumDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_chat_messages)
     Drawable mChatBubbleFullRedDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_chat_messages)
     Drawable mChatBubbleFullGreenDrawable;
-    @BindColor
+    @BindColor(R.color.material_gray)
     int mMaterialGrayColor;
-    @BindColor
+    @BindColor(R.color.material_gray)
     int mTextColor;
-    @BindColor
+    @BindColor(R.color.white)
     int mWhiteColor;
-    @BindColor
+    @BindColor(R.color.material_theme_red_400)
     int mMaterialRedColor;
-    @BindColor
+    @BindColor(R.color.material_profile_green)
     int mPremiumGreenColor;
-    @BindDrawable
+    @BindDrawable(R.drawable.icon_accept_check)
     Drawable mAcceptDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.icon_decline_red)
     Drawable mDeclineDrawable;
-    @BindView
+    @BindView(R.id.text_noPhotoDescription)
     TextView mNoPhotoDescriptionTextView;
-    @BindView
+    @BindView(R.id.image_militaryVerifiedIcon)
     ImageView mMilitaryVerificationImageView;
-    @BindView
+    @BindView(R.id.button_requestPhoto)
     Button mRequestPhotoButton;
-    @BindView
+    @BindView(R.id.lottie_cursorBlink)
     LottieAnimationView mCursorBlinkLottieView;
-    @BindView
+    @BindView(R.id.incoming_request_tooltip)
     View mIncomingRequestTooltipView;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_camera)
     Drawable mCameraDrawable;
-    @BindDrawable
+    @BindDrawable(R.drawable.gr_verified_24dp)
     Drawable mPhotoVerifiedDrawable;
-    @BindView
+    @BindView(R.id.image_tooltipTriangle)
     ImageView mTriangleTooltipImageView;
-    @BindView
+    @BindView(R.id.spinner_moreOptions)
     NoSelectionSpinner mNoSelectionSpinner;
 
     private UserPhotoActionListener photoActionListener;
@@ -199,9 +199,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     private boolean actionInProgress;
     private User profileUser;
     private ArrayAdapter<ProfileView.ProfileAction> actionsAdapter;
-    @BindView
+    @BindView(R.id.image_photoIcon)
     ImageView mCameraImageView;
-    @BindView
+    @BindView(R.id.image_sendGift)
     ImageView mGiftImageView;
     private boolean imageLoading = false;
 
@@ -310,7 +310,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_leftAction)
     void onLeftActionClicked() {
         if (profileUser == null || session == null) {
             return;
@@ -336,7 +336,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_rightAction)
     void onRightActionClicked() {
         // The flag is set before the null check, unlike the left action. If that check returns,
         // actionInProgress stays true and bind() skips redrawing until reset().
@@ -370,7 +370,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.image_sendGift)
     public void onSendImageClick() {
         if (session == null || profileUser == null) {
             return;
@@ -394,7 +394,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.view_backgroundMessageBox)
     public void onSendMessageClick() {
         if (profileUser == null) {
             return;
@@ -407,7 +407,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         MainActivityBase.showChat(profileUser.getGuid(), getPage());
     }
 
-    @OnClick
+    @OnClick(R.id.button_requestPhoto)
     public void onRequestPhotoClick() {
         if (photoActionListener != null) {
             photoActionListener.onPhotoAction(PhotoAction.REQUEST_PHOTO);
@@ -418,7 +418,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         mRequestPhotoButton.setClickable(false);
     }
 
-    @OnClick
+    @OnClick({R.id.image_user, R.id.background})
     public void onMainImageClick() {
         if (profileUser == null) {
             return;
@@ -430,7 +430,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_moreOptions)
     public void onMoreOptionsClick() {
         AnalyticsTracker.getInstance().track(AnalyticsEvent.StatsProfileActionOverflowClick);
         mNoSelectionSpinner.performClick();

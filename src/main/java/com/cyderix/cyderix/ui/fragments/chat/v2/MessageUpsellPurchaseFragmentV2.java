@@ -34,10 +34,10 @@ import com.cyderix.cyderix.ui.util.DisplayUtils;
  */
 public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements EventListener
 {
-    @BindView
+    @BindView(R.id.layoutProgress)
     View layoutProgress;
 
-    @BindView
+    @BindView(R.id.gifts_container)
     RecyclerView giftsContainer;
 
     @Override
@@ -191,10 +191,10 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
 
         private Gift gift;
 
-        @BindView
+        @BindView(R.id.giftImageView)
         ImageView giftImageView;
 
-        @BindView
+        @BindView(R.id.textViewGiftCost)
         TextView giftCostLabel;
 
         /**

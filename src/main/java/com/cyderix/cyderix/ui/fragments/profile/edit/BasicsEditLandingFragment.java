@@ -40,11 +40,11 @@ import java.util.Map;
 
 public class BasicsEditLandingFragment extends FunnelFragment implements EventListener {
 
-    @BindView TextView genderPreferenceTitleTextView;
-    @BindView NoSelectionSpinner genderPreferenceValuesSpinner;
-    @BindView View genderPreferenceView;
-    @BindView NoSelectionSpinner selfGenderValuesSpinner;
-    @BindView View selfGenderView;
+    @BindView(R.id.text_genderPreference) TextView genderPreferenceTitleTextView;
+    @BindView(R.id.spinner_genderPreference) NoSelectionSpinner genderPreferenceValuesSpinner;
+    @BindView(R.id.view_genderPreference) View genderPreferenceView;
+    @BindView(R.id.spinner_selfGender) NoSelectionSpinner selfGenderValuesSpinner;
+    @BindView(R.id.view_selfGender) View selfGenderView;
 
     /**
      * Builds every basics row. Each row pairs a visible value TextView with a hidden

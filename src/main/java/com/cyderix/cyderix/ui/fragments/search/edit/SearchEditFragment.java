@@ -86,7 +86,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     private boolean isSavedSearch = false;
     private View expandedRow;
     private SearchCriteria savedCriteria;
-    @BindView
+    @BindView(R.id.button_saveSearch)
     ProgressButton mSaveSearchButton;
 
     @Override
@@ -857,12 +857,12 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_saveSearch)
     void onSaveSearchClick(ProgressButton progressButton) {
         saveSearch(progressButton);
     }
 
-    @OnClick
+    @OnClick(R.id.button_delete)
     void onDeleteClick() {
         confirmDelete();
     }

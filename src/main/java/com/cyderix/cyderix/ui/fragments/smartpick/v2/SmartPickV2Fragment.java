@@ -74,21 +74,21 @@ import java.util.Locale;
 
 public class SmartPickV2Fragment extends BaseFragment implements EventListener,  MainActivity.RefreshListener {
 
-    @BindView
+    @BindView(R.id.buttonEmptyView)
     Button buttonEmptyView;
 
     private SmartPickCardAdapter cardAdapter;
     private LocationIndicatorAdapter indicatorAdapter;
-    @BindView
+    @BindView(R.id.listView)
     ListViewDisabledScroll listView;
     private PopupWindow nextPickPopup;
     private PopupWindow newSmartPickPopup;
     private PopupWindow questionPopup;
-    @BindView
+    @BindView(R.id.textViewEmptyView)
     TextView textViewEmptyView;
-    @BindView
+    @BindView(R.id.smartPickHideModeView)
     View viewSmartPickHideMode;
-    @BindView
+    @BindView(R.id.smartPickEmptyView)
     View viewStubEmptySmartPick;
 
     List<CountDownTimer> expirationTimers = new ArrayList<CountDownTimer>();
@@ -508,7 +508,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         this.nextPickPopup.showAtLocation(viewBackground, 81, xPosition, height);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonEmptyView)
     public void onSearchClick(Button button) {
         MainActivityBase.openSearch(AnalyticsPage.SMART_PICK);
     }
