@@ -140,6 +140,6 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
-        super.h();
+        super.requestRebind();
     }
 }

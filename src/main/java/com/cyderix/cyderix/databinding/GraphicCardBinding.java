@@ -105,7 +105,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         }
         // 31 is the property id passed for the view model.
         notifyPropertyChanged(31);
-        super.h();
+        super.requestRebind();
     }
     @Override
     protected boolean a(int localFieldId, Object object, int fieldId) {

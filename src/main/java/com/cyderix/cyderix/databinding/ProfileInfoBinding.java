@@ -127,7 +127,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			this.mDirtyFlags |= 4194304;
 		}
 		notifyPropertyChanged(6);
-		super.h();
+		super.requestRebind();
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
-        super.h();
+        super.requestRebind();
     }
 
     @Override
