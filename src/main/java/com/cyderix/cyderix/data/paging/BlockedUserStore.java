@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class BlockedUserStore extends TimePivotPagedList<BlockedUserItem> {
     @Override
-    protected Long getTimestamp(BlockedUserItem item) {
+    protected Long pivotOf(BlockedUserItem item) {
         return item.getBlockedTimestamp();
     }
 

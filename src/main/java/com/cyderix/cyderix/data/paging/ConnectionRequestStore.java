@@ -68,7 +68,7 @@ public class ConnectionRequestStore extends TimePivotPagedList<ConnectionListIte
     }
 
     @Override
-    protected Long getTimestamp(ConnectionListItem item) {
+    protected Long pivotOf(ConnectionListItem item) {
         return item.getCreationTimestamp();
     }
 

@@ -79,7 +79,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
     }
 
     @Override
-    protected String guidOf(UserView edgeItem) {
+    protected String getPivotGuid(UserView edgeItem) {
         return edgeItem.getGuid();
     }
 
