@@ -6,7 +6,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
-import com.cyderix.cyderix.data.events.convo.ConvoContext;
+import com.cyderix.cyderix.data.inbox.InboxFilter;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
 import com.cyderix.cyderix.data.stores.page.PagedListStore;
@@ -21,9 +21,9 @@ import java.util.Set;
 public class ConversationPreviewList extends PagedListStore<ConversationPreview> {
 
     private boolean firstPageOnly;
-    private ConvoContext contextType;
+    private InboxFilter contextType;
 
-    public ConversationPreviewList(boolean firstPageOnly, ConvoContext contextType) {
+    public ConversationPreviewList(boolean firstPageOnly, InboxFilter contextType) {
         this.firstPageOnly = firstPageOnly;
         this.contextType = contextType;
     }

@@ -4,7 +4,7 @@ import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.GiftApi;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -25,14 +25,14 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
      * Each call registers a listener and sends a new request; nothing stops overlapping fetches.
      */
     public void fetch() {
-        RPC rpc = new RPC(GiftApi.GiftAvailableGet);
+        RPC rpc = new RPC(GetApi.GiftAvailableGet);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == GiftApi.GiftAvailableGet) {
+        if (rpc.getAPI() == GetApi.GiftAvailableGet) {
 
             // On error the current items are kept and only the failure event is dispatched.
             if (rpc.getResponse().isError()) {
