@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.cyderix.cyderix.data.events.actions.FeatureAction;
+import com.cyderix.cyderix.data.undo.FeatureAction;
 
 /**
  * Binding base for a feature action row, bound from an action and a numeric value.

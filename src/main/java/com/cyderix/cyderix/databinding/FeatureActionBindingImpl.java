@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.actions.FeatureAction;
+import com.cyderix.cyderix.data.undo.FeatureAction;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 
 /**

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.events.rpcapi.ErrorType;
 import com.cyderix.cyderix.data.events.rpcapi.ErrorTypeBase;
 import com.cyderix.cyderix.data.events.rpcapi.GetApi;
 import com.cyderix.cyderix.data.events.rpcapi.RpcErrorType;
-import com.cyderix.cyderix.data.model.conversation.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.User;

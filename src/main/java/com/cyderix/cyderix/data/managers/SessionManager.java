@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.managers.reactive.OfferManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
-import com.cyderix.cyderix.data.models.convos.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.lists.RecentUserList;
 import com.cyderix.cyderix.data.objects.builders.HiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.ZSReplaceHiveEventDataBuilder;

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.events.UserEventType;
 import com.cyderix.cyderix.data.events.logging.LogLevel;
-import com.cyderix.cyderix.data.events.upsell.FeatureAction;
+import com.cyderix.cyderix.data.undo.FeatureAction;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.SessionManager;

@@ -35,7 +35,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.MessageChatBindingBase;
-import com.cyderix.cyderix.data.caches.conversations.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.enums.EventType;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.enums.errors.ErrorCode;

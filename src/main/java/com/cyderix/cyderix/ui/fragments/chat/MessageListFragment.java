@@ -47,7 +47,7 @@ import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.objects.json.UpsellCosts;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
-import com.cyderix.cyderix.data.stores.convos.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;

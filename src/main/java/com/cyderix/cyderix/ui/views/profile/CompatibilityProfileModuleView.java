@@ -11,7 +11,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CategoryType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.CategoryScore;
-import com.cyderix.cyderix.data.objects.json.CompatibilityData;
+import com.cyderix.cyderix.data.objects.json.Compatibility;
 import com.cyderix.cyderix.data.objects.json.UserProfile;
 import com.cyderix.cyderix.ui.utils.Dimens;
 import com.cyderix.cyderix.util.StringResolver;
@@ -73,7 +73,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
             return;
         }
 
-        final CompatibilityData compatibilityData = (CompatibilityData) sessionManager.getCompatibilityManager().getCompatibilityStore().get(userProfile.getGuid());
+        final Compatibility compatibilityData = (Compatibility) sessionManager.getCompatibilityManager().getCompatibilityStore().get(userProfile.getGuid());
         if (compatibilityData == null
                 || sessionManager.getAccount().getIsCompatibilityExperimentDisabled() == Boolean.TRUE) {
             this.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         this.setVisibility(View.VISIBLE);
     }
 
-    private void showOverallMatch(final CompatibilityData compatibilityData) {
+    private void showOverallMatch(final Compatibility compatibilityData) {
         // An unknown match shows three of five hearts
         int filledHearts = 60;
 
@@ -132,7 +132,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         this.fillHearts(ivHeartsLayout, filledHearts, R.drawable.compatibility_heart_filled, R.drawable.compatibility_heart_empty);
     }
 
-    private void bindCategories(final CompatibilityData compatibilityData) {
+    private void bindCategories(final Compatibility compatibilityData) {
         // Listeners are set before the empty check so the expand link works even with no
         // categories, and then shows only the call to action.
         this.findViewById(R.id.textViewExpandDetails).setOnClickListener(this.new ExpandDetailsListener());
@@ -177,7 +177,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
      * Sets the message and button under the details; for your own profile the button only appears
      * while questions remain unanswered.
      */
-    private void bindCallToAction(final UserProfile userProfile, final boolean isSelf, final CompatibilityData compatibilityData) {
+    private void bindCallToAction(final UserProfile userProfile, final boolean isSelf, final Compatibility compatibilityData) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
         if (sessionManager == null) {
             return;
