@@ -148,16 +148,16 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 			String expirationYear = String.valueOf(getExpirationYear());
 			String securityCode = getSecurityCode();
 
-			storePurchaseData.setCardNumber(cardNumber);
+			storePurchaseData.setCreditCardNumber(cardNumber);
 			storePurchaseData.setCardType(cardType);
-			storePurchaseData.setCardMonth(expirationMonth);
-			storePurchaseData.setCardYear(expirationYear);
-			storePurchaseData.setCardCVV(securityCode);
+			storePurchaseData.setCreditCardExpirationMonth(expirationMonth);
+			storePurchaseData.setCreditCardExpirationYear(expirationYear);
+			storePurchaseData.setCreditCardCVV(securityCode);
 
 			// A name is added only if it was entered. Otherwise any name already in
 			// storePurchaseData is left as it is.
 			if (nameOnCard != null) {
-				storePurchaseData.setCardNameOnCard(nameOnCard);
+				storePurchaseData.setCreditCardName(nameOnCard);
 			}
 			break;
 
@@ -168,7 +168,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 				storePurchaseData.setCardHash(creditCardSelected.getAccountHash());
 				// For a saved card, the card number field carries only the last four digits, next
 				// to the account hash.
-				storePurchaseData.setCardNumber(creditCardSelected.getCardNumberLastFour());
+				storePurchaseData.setCreditCardNumber(creditCardSelected.getCardNumberLastFour());
 			}
 			break;
 		}
@@ -832,19 +832,19 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 	}
 
 	public void populateFormFromStorePurchaseData(StorePurchaseData storePurchaseData) {
-		if (!TextUtils.isEmpty(storePurchaseData.getCardNumber())) {
+		if (!TextUtils.isEmpty(storePurchaseData.getCreditCardNumber())) {
 			EditText editTextCardNumber = (EditText) getView().findViewById(R.id.editTextCardNumber);
-			editTextCardNumber.setText(storePurchaseData.getCardNumber());
+			editTextCardNumber.setText(storePurchaseData.getCreditCardNumber());
 		}
 
-		if (!TextUtils.isEmpty(storePurchaseData.getCardMonth()) && !TextUtils.isEmpty(storePurchaseData.getCardYear())) {
+		if (!TextUtils.isEmpty(storePurchaseData.getCreditCardExpirationMonth()) && !TextUtils.isEmpty(storePurchaseData.getCreditCardExpirationYear())) {
 			// zero indexed client side
-			expirationMonthZeroIndexed = Math.max(Integer.valueOf(storePurchaseData.getCardMonth()) - 1, 0);
-			expirationYear = Integer.valueOf(storePurchaseData.getCardYear());
+			expirationMonthZeroIndexed = Math.max(Integer.valueOf(storePurchaseData.getCreditCardExpirationMonth()) - 1, 0);
+			expirationYear = Integer.valueOf(storePurchaseData.getCreditCardExpirationYear());
 		}
-		if (!TextUtils.isEmpty(storePurchaseData.getCardNameOnCard())) {
+		if (!TextUtils.isEmpty(storePurchaseData.getCreditCardName())) {
 			EditText editTextNameOnCard = (EditText) getView().findViewById(R.id.editTextNameOnCard);
-			editTextNameOnCard.setText(storePurchaseData.getCardNameOnCard());
+			editTextNameOnCard.setText(storePurchaseData.getCreditCardName());
 		}
 		if (!TextUtils.isEmpty(storePurchaseData.getPromoCode())) {
 			// populate both the new card promo code field and the saved card promo code field
@@ -853,9 +853,9 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 			EditText editTextPromoCodeSaved = (EditText) getView().findViewById(R.id.editTextPromoCodeSaved);
 			editTextPromoCodeSaved.setText(storePurchaseData.getPromoCode());
 		}
-		if (!TextUtils.isEmpty(storePurchaseData.getCardCVV())) {
+		if (!TextUtils.isEmpty(storePurchaseData.getCreditCardCVV())) {
 			EditText editTextSecurityCode = (EditText) getView().findViewById(R.id.editTextSecurityCode);
-			editTextSecurityCode.setText(storePurchaseData.getCardCVV());
+			editTextSecurityCode.setText(storePurchaseData.getCreditCardCVV());
 		}
 
 		updateViewFromState();

@@ -92,19 +92,19 @@ public class StoreDirectDebitFormFragment extends AbstractPaymentFormFragment {
         // Only required fields are copied, so a value left in a hidden field is never sent. An
         // empty required field is sent as null, because the getters turn empty text into null.
         if (isBankCodeRequired()) {
-            storePurchaseData.setAccountBankCode(getBankCode());
+            storePurchaseData.setDirectDebitBankCode(getBankCode());
         }
         if (isAccountNumberRequired()) {
-            storePurchaseData.setAccountNumber(getAccountNumber());
+            storePurchaseData.setDirectDebitAccountNumber(getAccountNumber());
         }
         if (isAccountNameRequired()) {
-            storePurchaseData.setAccountName(getAccountName());
+            storePurchaseData.setDirectDebitAccountName(getAccountName());
         }
         if (isBranchCodeRequired()) {
-            storePurchaseData.setAccountBankBranchCode(getBranchCode());
+            storePurchaseData.setDirectDebitBankBranchCode(getBranchCode());
         }
         if (isBankCheckDigitRequired()) {
-            storePurchaseData.setAccountBankCheckDigit(getBankCheckDigit());
+            storePurchaseData.setDirectDebitBankCheckDigit(getBankCheckDigit());
         }
         if (isFirstNameRequired()) {
             storePurchaseData.setFirstName(getFirstName());
@@ -113,13 +113,13 @@ public class StoreDirectDebitFormFragment extends AbstractPaymentFormFragment {
             storePurchaseData.setLastName(getLastName());
         }
         if (isStreetRequired()) {
-            storePurchaseData.setAccountStreet(getStreet());
+            storePurchaseData.setDirectDebitStreetAddress(getStreet());
         }
         if (isCityRequired()) {
-            storePurchaseData.setAccountCity(getCity());
+            storePurchaseData.setCity(getCity());
         }
         if (isZipCodeRequired()) {
-            storePurchaseData.setAccountZipCode(getZipCode());
+            storePurchaseData.setPostalCode(getZipCode());
         }
     }
 
@@ -130,25 +130,25 @@ public class StoreDirectDebitFormFragment extends AbstractPaymentFormFragment {
      */
     public void populateFormFromStorePurchaseData(final StorePurchaseData storePurchaseData) {
 
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountBankCode())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getDirectDebitBankCode())) {
             EditText editTextBankCode = (EditText) getView().findViewById(R.id.editTextBankCode);
-            editTextBankCode.setText(storePurchaseData.getAccountBankCode());
+            editTextBankCode.setText(storePurchaseData.getDirectDebitBankCode());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountNumber())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getDirectDebitAccountNumber())) {
             EditText editTextAccountNumber = (EditText) getView().findViewById(R.id.editTextAccountNumber);
-            editTextAccountNumber.setText(storePurchaseData.getAccountNumber());
+            editTextAccountNumber.setText(storePurchaseData.getDirectDebitAccountNumber());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountName())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getDirectDebitAccountName())) {
             EditText editTextAccountName = (EditText) getView().findViewById(R.id.editTextAccountName);
-            editTextAccountName.setText(storePurchaseData.getAccountName());
+            editTextAccountName.setText(storePurchaseData.getDirectDebitAccountName());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountBankBranchCode())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getDirectDebitBankBranchCode())) {
             EditText editTextBranchCode = (EditText) getView().findViewById(R.id.editTextBranchCode);
-            editTextBranchCode.setText(storePurchaseData.getAccountBankBranchCode());
+            editTextBranchCode.setText(storePurchaseData.getDirectDebitBankBranchCode());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountBankCheckDigit())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getDirectDebitBankCheckDigit())) {
             EditText editTextBankCheckDigit = (EditText) getView().findViewById(R.id.editTextBankCheckDigit);
-            editTextBankCheckDigit.setText(storePurchaseData.getAccountBankCheckDigit());
+            editTextBankCheckDigit.setText(storePurchaseData.getDirectDebitBankCheckDigit());
         }
         if (!TextUtils.isEmpty(storePurchaseData.getFirstName())) {
             EditText editTextFirstName = (EditText) getView().findViewById(R.id.editTextFirstName);
@@ -158,17 +158,17 @@ public class StoreDirectDebitFormFragment extends AbstractPaymentFormFragment {
             EditText editTextLastName = (EditText) getView().findViewById(R.id.editTextLastName);
             editTextLastName.setText(storePurchaseData.getLastName());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountStreet())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getDirectDebitStreetAddress())) {
             EditText editTextStreet = (EditText) getView().findViewById(R.id.editTextStreet);
-            editTextStreet.setText(storePurchaseData.getAccountStreet());
+            editTextStreet.setText(storePurchaseData.getDirectDebitStreetAddress());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountCity())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getCity())) {
             EditText editTextCity = (EditText) getView().findViewById(R.id.editTextCity);
-            editTextCity.setText(storePurchaseData.getAccountCity());
+            editTextCity.setText(storePurchaseData.getCity());
         }
-        if (!TextUtils.isEmpty(storePurchaseData.getAccountZipCode())) {
+        if (!TextUtils.isEmpty(storePurchaseData.getPostalCode())) {
             EditText editTextZipCode = (EditText) getView().findViewById(R.id.editTextZipCode);
-            editTextZipCode.setText(storePurchaseData.getAccountZipCode());
+            editTextZipCode.setText(storePurchaseData.getPostalCode());
         }
 
     }

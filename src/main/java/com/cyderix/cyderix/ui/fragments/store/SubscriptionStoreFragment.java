@@ -151,11 +151,11 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
 
                             // card details match the entry data, so reuse its card hash
                             if (entryStorePurchaseData != null && TextUtils.isEmpty(storePurchaseData.getCardHash())
-                                    && storePurchaseData.getCardNumber().equals(entryStorePurchaseData.getCardNumber())
-                                    && storePurchaseData.getCardCVV().equals(entryStorePurchaseData.getCardCVV())
-                                    && storePurchaseData.getCardMonth().equals(entryStorePurchaseData.getCardMonth())
-                                    && storePurchaseData.getCardYear().equals(entryStorePurchaseData.getCardYear())
-                                    && storePurchaseData.getCardNameOnCard().equals(entryStorePurchaseData.getCardNameOnCard())) {
+                                    && storePurchaseData.getCreditCardNumber().equals(entryStorePurchaseData.getCardNumber())
+                                    && storePurchaseData.getCreditCardCVV().equals(entryStorePurchaseData.getCardCVV())
+                                    && storePurchaseData.getCreditCardExpirationMonth().equals(entryStorePurchaseData.getCardMonth())
+                                    && storePurchaseData.getCreditCardExpirationYear().equals(entryStorePurchaseData.getCardYear())
+                                    && storePurchaseData.getCreditCardName().equals(entryStorePurchaseData.getCardNameOnCard())) {
                                 storePurchaseData.setCardHash(entryStorePurchaseData.getCardHash());
                             }
 
