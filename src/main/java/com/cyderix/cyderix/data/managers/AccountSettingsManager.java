@@ -11,7 +11,7 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.NotificationSettingBuilder;
 import com.cyderix.cyderix.data.objects.json.CountryCode;
 import com.cyderix.cyderix.data.objects.json.MobileNumber;
@@ -284,8 +284,8 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
      * Sends both GDPR flags as two account-terms calls chained on the Rx type that apiManager
      * returns; the caller subscribes to the result.
      */
-    public io.reactivex.b_2 setGdprTerms(boolean gdpr_terms, boolean gdpr_marketing_terms){
-        return apiManager.setAccountTerms("gdpr_terms", gdpr_terms).b(apiManager.setAccountTerms("gdpr_marketing_terms", gdpr_marketing_terms));
+    public io.reactivex.Completable setGdprTerms(boolean gdpr_terms, boolean gdpr_marketing_terms){
+        return apiManager.setAccountTerms("gdpr_terms", gdpr_terms).andThen(apiManager.setAccountTerms("gdpr_marketing_terms", gdpr_marketing_terms));
     }
 
     public void setAdConsent(boolean accepted){

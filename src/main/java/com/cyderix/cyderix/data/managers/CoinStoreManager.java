@@ -1,18 +1,18 @@
 package com.cyderix.cyderix.data.managers;
 
 import static com.cyderix.cyderix.data.events.EventType.*;
-import static com.cyderix.cyderix.data.enums.api.PaymentRpcApi.StoreCoinsBokuInitiate;
-import static com.cyderix.cyderix.data.enums.api.RpcApi.*;
+import static com.cyderix.cyderix.data.rpc.GetApi.StoreCoinsBokuInitiate;
+import static com.cyderix.cyderix.data.rpc.RpcApi.*;
 
 import android.util.SparseArray;
 
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.PaymentType;
-import com.cyderix.cyderix.data.events.ReturnUrlType;
-import com.cyderix.cyderix.data.events.ServiceType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.StoreResult;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.AutoRenewStatus;
 import com.cyderix.cyderix.data.objects.json.BankTransfer;

@@ -6,8 +6,8 @@ import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.stores.paged.ConnectionRequestStore;
 import com.cyderix.cyderix.data.stores.paged.ConnectionStore;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ConnectionStatus;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.lists.OnlineConnectionList;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -222,7 +222,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
             // The fetched copy of the user is patched and posted separately, so the other user
             // model gets the same status as the cached User updated above.
             userRepository.getCachedOrFetchUser(guid)
-                    .observeOn(io.reactivex.i.a_2.d())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribeWith(new BaseDisposableObserver<com.cyderix.cyderix.data.objects.gson.User>() {
                         @Override
                         public void onNext(com.cyderix.cyderix.data.objects.gson.User fetchedUser) {

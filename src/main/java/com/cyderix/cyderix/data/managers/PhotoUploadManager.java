@@ -26,8 +26,8 @@ import com.cyderix.zaframework.c.IoUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.PhotoUploadRecommendationEventBuilder;
 import com.cyderix.cyderix.data.objects.gson.Condition;
 import com.cyderix.cyderix.data.objects.gson.PhotoUploadResponse;
@@ -439,8 +439,8 @@ public class PhotoUploadManager extends ActivityAwareListener {
         uploadCallback.sendAfEvent(flowId);
 
         apiManager.uploadPhoto(temporaryPhoto, file, uploadParameters, analyticsData)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle<PhotoUploadResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle<PhotoUploadResponse>() {
                     @Override
                     public void onSuccess(PhotoUploadResponse photoUploadResponse) {
                         handleResponse(photoUploadResponse);
@@ -482,7 +482,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         // The recommendation event is sent only when EXIF data was set through setExifInterface.
         // The field is cleared after it is sent, so it is reported at most once.
         if (exifInterface != null) {
-            imagePredictions.c(new io.reactivex.f.e<List<Condition>>() {
+            imagePredictions.subscribeWith(new io.reactivex.observers.DisposableSingleObserver<List<Condition>>() {
 
                 @Override
                 public void onSuccess(List<Condition> conditions) {
@@ -516,7 +516,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
         uploadInProgress = true;
         uploadCallback.sendAfEvent(flowId);
-        apiManager.publishPhoto(photoId, options).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+        apiManager.publishPhoto(photoId, options).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(
                 new BaseDisposableCompletable() {
                     @Override
                     public void onComplete() {

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.managers.reactive.OfferManager;
@@ -566,7 +566,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getPendingActionStore().reset();
         this.removeAllListeners();
         RequestParameterManager.reset();
-        EventBus.getDefault().b();
+        EventBus.getDefault().removeAllStickyEvents();
         Context context = this.application.getApplicationContext();
         ImprintHelper.clear(context);
         new WebView(context).clearCache(true);

@@ -24,10 +24,10 @@ import com.cyderix.zaframework.a.b.ObserverRegistry;
 import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.LogEvents.LogLevel;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.Module;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.Referrer;
+import com.cyderix.cyderix.data.logging.LogLevel;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.tracking.Module;
+import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
@@ -469,7 +469,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             this.resultCallback.onResult(getResult());
         }
 
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -554,7 +554,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         setState(LifecycleState.DESTROYED);
 
         // disposables is created in onCreate, so this relies on onCreate having run.
-        disposables.a();
+        disposables.clear();
 
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ import androidx.d.a.a_2;
 
 import com.avito.android.krop.KropView;
 import com.avito.android.krop.Transformation;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs;
 import com.cyderix.cyderix.data.objects.gson.Condition;
@@ -153,7 +153,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         // Mode is set before the async check, so that button, cancel and dismiss callbacks for the
         // dialog shown afterwards act on this check.
         this.mode = PhotoEditFragment.PhotoDialogType.RESTRICTION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRestriction(bitmap, action).a(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRestriction(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRestriction(optional);
@@ -181,7 +181,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
 
     private final void requestRecommendation(Bitmap bitmap, final a_2 action) {
         this.mode = PhotoEditFragment.PhotoDialogType.RECOMMENDATION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRecommendation(bitmap, action).a(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRecommendation(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRecommendation(optional);

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.interfaces;
 
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 import com.cyderix.cyderix.data.enums.user.Country;
 
 public interface IAddOn {
@@ -12,7 +12,7 @@ public interface IAddOn {
      */
     public Integer getId();
     public AddOnType getAddOnType();
-    public TermType getTermType();
+    public BillingInterval getTermType();
     public Integer getTermLength();
     /**
      * The total cost is a String, not a number.

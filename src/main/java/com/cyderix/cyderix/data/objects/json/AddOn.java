@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
-import com.cyderix.cyderix.data.events.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.objects.interfaces.IAddOn;
 
@@ -141,9 +141,9 @@ public class AddOn extends ZObject implements IAddOn {
     }
 
     @Override
-    public TermType getTermType() {
+    public BillingInterval getTermType() {
         // The term type is sent as an integer and turned into an enum here.
-        return TermType.enumOf(getInteger(DescriptorKey.TERM_TYPE));
+        return BillingInterval.enumOf(getInteger(DescriptorKey.TERM_TYPE));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
-import com.cyderix.cyderix.data.events.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 
 /**
  * Subscription details. The nested plan is parsed lazily and cached.
@@ -45,10 +45,10 @@ public class UserSubscription extends JSONBackedObject {
     }
 
     /**
-     * term_type is stored as an integer code and mapped through TermType.
+     * term_type is stored as an integer code and mapped through BillingInterval.
      */
-    public TermType getTermType() {
-        return TermType.enumOf(this.jsonObject.getJSONObject("subscription_plan").getInteger("term_type"));
+    public BillingInterval getTermType() {
+        return BillingInterval.enumOf(this.jsonObject.getJSONObject("subscription_plan").getInteger("term_type"));
     }
 
     /**

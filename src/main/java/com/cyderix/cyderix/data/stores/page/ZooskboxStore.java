@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.stores.page;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.ZooskboxFolder;
+import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.rpc.Api;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -24,9 +24,9 @@ import java.util.Set;
  */
 public class ZooskboxStore extends TimePivotPagedListStore<ConvoPreview> {
 
-    private ZooskboxFolder folder;
+    private MailFolder folder;
 
-    public ZooskboxStore(ZooskboxFolder folder) {
+    public ZooskboxStore(MailFolder folder) {
         super();
         this.folder = folder;
     }

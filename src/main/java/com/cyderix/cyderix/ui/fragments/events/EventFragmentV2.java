@@ -28,9 +28,9 @@ import com.cyderix.cyderix.busevents.DrawerStateEvent;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
-import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.stores.lists.EventList;
@@ -148,14 +148,14 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         super.onStart();
         // Subscribing here and unsubscribing in onStop means drawer events only arrive while the
         // fragment is started.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,11 +24,11 @@ import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.utils.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
-import com.cyderix.cyderix.data.enums.navigation.NavigationSource;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.LeftDrawerManager;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -352,7 +352,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     AppSession session = CyderixApplication.getInstance().getAppSession();
                     if (session != null) {
                         session.getViewsManager().recordView(targetUser.getGuid());
-                        EventBus.getDefault().d(new UserGuidEvent(targetUser.getGuid()));
+                        EventBus.getDefault().post(new UserGuidEvent(targetUser.getGuid()));
                         // This reads the fragment's cached session, not the local one checked
                         // above.
                         if (!SubscriptionPayWallFragment.this.session.getConfig().isNewViewsExperienceEnabled()) {

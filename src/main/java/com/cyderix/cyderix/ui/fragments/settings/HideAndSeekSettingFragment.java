@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
+import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5;
@@ -156,9 +156,9 @@ public class HideAndSeekSettingFragment extends BaseFragment {
 
         if (visibilityMode != null) {
             // The subscription is stored in SubscriptionHelper; errors go to handleRequestError.
-            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).a((io.b.d.g<Throwable>) error -> {
+            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).doOnError((io.reactivex.functions.Consumer<Throwable>) error -> {
                 handleRequestError(error);
-            }).b());
+            }).subscribe());
         }
     }
 

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType;
-import com.cyderix.cyderix.data.events.Logging.LogLevel;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.ServiceType;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.StoreHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.cyderix.cyderix.AppConstants;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.LoginType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.ReferrerType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.ServiceType;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.store.StorePage;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.objects.builders.StoreHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -56,7 +56,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
     public static final String EXTRA_FROM_SUBSCRIPTION = CoinStoreFragment.class.getCanonicalName() + "EXTRA_FROM_SUBSCRIPTION";
 
     /**
-     * Set by CoinStoreFragmentMembersInjector from the inject call in onCreateView. It must be set
+     * Set by CoinStoreFragment_MembersInjector from the inject call in onCreateView. It must be set
      * before onActivityCreated reads store groups and packages from it.
      */
     CoinStoreManager dataManager;

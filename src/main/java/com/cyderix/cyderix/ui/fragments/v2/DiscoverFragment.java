@@ -32,12 +32,12 @@ import com.cyderix.cyderix.events.SearchFilterVisibilityEvent;
 import com.cyderix.cyderix.events.SetRecommendedSearchFilterEvent;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.TapTargetFactory;
-import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.navigation.DiscoverFragmentTab;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.tracking.HiveEvent;
-import com.cyderix.cyderix.data.enums.tracking.ToastType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.UserExperienceState;
@@ -421,12 +421,12 @@ public class DiscoverFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.reactive.InboxManager;
 import com.cyderix.cyderix.data.objects.builders.InboxPaywallEventDataBuilder;
@@ -121,8 +121,8 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         // fields that the views bind to.
         BaseDisposableSingle<InboxPaywallResponse> fetchPaywall = inboxManager
                 .fetchInboxPaywall()
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle<InboxPaywallResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle<InboxPaywallResponse>() {
                     @Override
                     public void onSuccess(InboxPaywallResponse response) {
                         paywallResponse = response;

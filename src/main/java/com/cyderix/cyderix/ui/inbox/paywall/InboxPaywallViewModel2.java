@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent2;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.InboxManager;
@@ -272,7 +272,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
         final SingleObserver<InboxPaywallResponse> response =
                 inboxManager
                         .fetchInboxPaywall()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableSingle<InboxPaywallResponse>() {
                             @Override
                             public void onSuccess(

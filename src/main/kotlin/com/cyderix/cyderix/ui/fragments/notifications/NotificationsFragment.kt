@@ -19,7 +19,7 @@ import com.cyderix.zaframework.a.a.Event2
 import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
 import com.cyderix.cyderix.data.events.CarouselType
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.lists.EventStore
@@ -123,12 +123,12 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         super.onStart()
         // The bus registration is tied to onStart and onStop, so drawer events are handled only
         // while the fragment is started.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
@@ -252,9 +252,9 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         if (shouldShowAds() && adapter != null) {
             // Keywords come in asynchronously. The success handler runs on the main thread, and
             // the subscription is added to the fragment's disposables.
-            disposables.a(AdKeywordManager.getAdKeywords(session.currentUser, AdType.NATIVE_AD)
-                .a(AndroidSchedulers.mainThread())
-                .c(object : BaseDisposableSingle<String>() {
+            disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdType.NATIVE_AD)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseDisposableSingle<String>() {
                     override fun onSuccess(adKeywords: String) {
                         val builder = RequestParameters.Builder().keywords(adKeywords)
                         val parameters = builder.desiredAssets(NativeAdManager.getNativeAdManagerInstance().requestedAssets).build()

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo.TermType;
+import com.cyderix.cyderix.data.payments.BillingInterval;
 import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.objects.interfaces.IAddOn;
 
@@ -100,9 +100,9 @@ public class AddOnV2 implements IAddOn {
     }
 
     @Override
-    public TermType getTermType() {
+    public BillingInterval getTermType() {
         // Converts the numeric term type into the enum.
-        return TermType.enumOf(this.termType);
+        return BillingInterval.enumOf(this.termType);
     }
 
     public String getLocalizedCost() {

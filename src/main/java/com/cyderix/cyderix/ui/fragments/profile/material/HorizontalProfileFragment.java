@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.events.GuidEvent;
 import com.cyderix.cyderix.events.TextHolder;
@@ -69,16 +69,16 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
     public void onStart() {
         super.onStart();
         // The fragment receives bus events only between onStart and onStop.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionDeletedEvent(GuidEvent event) {
         // Closes this screen when the connection to the shown user is deleted.
         if (TextUtils.equals(event.getGuid(), getUserGuid())) {
@@ -86,7 +86,7 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRemovedFromResults(TextHolder holder) {
         if (TextUtils.equals(holder.getValue(), getUserGuid())) {
             dismissFragment();

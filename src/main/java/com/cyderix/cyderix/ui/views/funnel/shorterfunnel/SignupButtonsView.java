@@ -12,11 +12,11 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent2;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileAttributes.AccountType;
+import com.cyderix.cyderix.data.events.AccountType;
 import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -65,7 +65,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         super.onAttachedToWindow();
         // Paired with the c(this) call in onDetachedFromWindow, which bounds when
         // onGoogleUserVerifiedEvent is delivered.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         final ProgressButton emailSignupButton = (ProgressButton) findViewById(R.id.progressButtonSignupWithEmail);
         final ProgressButton facebookSignupButton = (ProgressButton) findViewById(R.id.progressButtonFacebookSignUp);
@@ -124,7 +124,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
