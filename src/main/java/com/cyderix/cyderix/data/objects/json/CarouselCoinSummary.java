@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.data.objects.json;
 
-import com.cyderix.zaframework.enums.EarnableAction;
+import com.cyderix.cyderix.data.enums.CarouselAnswer;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableCarouselCoinSummary;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableZObject;
@@ -33,15 +33,15 @@ public class CarouselCoinSummary extends MutatableZObject<MutableCarouselCoinSum
         descriptors.put(DescriptorKey.COINS_PER_ACTION, Integer.class, "coins_per_action");
         // Earnable actions arrive as one comma-separated string, e.g. "a,b" is split into "a" and
         // "b", and each piece is converted separately.
-        descriptors.put(DescriptorKey.EARNABLE_ACTIONS, new ZObject.ListDescriptor<EarnableAction>("earnable_actions") {
+        descriptors.put(DescriptorKey.EARNABLE_ACTIONS, new ZObject.ListDescriptor<CarouselAnswer>("earnable_actions") {
             @Override
-            protected void populateList(Object value, List<EarnableAction> outList) {
+            protected void populateList(Object value, List<CarouselAnswer> outList) {
                 String string = (String) value;
                 String[] values = string.split(",");
                 for (String s : values) {
                     // Pieces that enumOf does not recognise come back null and are dropped, so the
                     // list may be shorter than the string's piece count, or empty.
-                    EarnableAction earnableAction = EarnableAction.enumOf(s);
+                    CarouselAnswer earnableAction = CarouselAnswer.enumOf(s);
                     if (earnableAction != null) {
                         outList.add(earnableAction);
                     }
@@ -75,7 +75,7 @@ public class CarouselCoinSummary extends MutatableZObject<MutableCarouselCoinSum
         return getInteger(DescriptorKey.COINS_PER_ACTION);
     }
 
-    public List<EarnableAction> getEarnableActions() {
+    public List<CarouselAnswer> getEarnableActions() {
         return getList(DescriptorKey.EARNABLE_ACTIONS);
     }
 }

@@ -39,7 +39,7 @@ public class UpsellCosts {
             // type is kept.
             Integer cost = jsonObject.getInteger("cost_coins");
 
-            if (TriggerType.enumOf(jsonObject.getString("type")) == TriggerType.DELIVERY_CONFIRMATION) {
+            if (EventType.enumOf(jsonObject.getString("type")) == EventType.DELIVERY_CONFIRMATION) {
                 deliveryConfirmationCost = cost;
             }
         }
