@@ -505,19 +505,19 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
                 mutableMerge.setCanChat(otherUser.getCanChat());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getDisplayName(), mergedUser.getDisplayName()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getDisplayName(), mergedUser.getDisplayName()) == false) {
                 mutableMerge.setDisplayName(otherUser.getDisplayName());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getStory(), mergedUser.getStory()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getStory(), mergedUser.getStory()) == false) {
                 mutableMerge.setStory(otherUser.getStory());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getPerfectMatch(), mergedUser.getPerfectMatch()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getPerfectMatch(), mergedUser.getPerfectMatch()) == false) {
                 mutableMerge.setPerfectMatch(otherUser.getPerfectMatch());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getIdealDate(), mergedUser.getIdealDate()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getIdealDate(), mergedUser.getIdealDate()) == false) {
                 mutableMerge.setIdealDate(otherUser.getIdealDate());
             }
 

@@ -6,8 +6,8 @@ import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.CounterType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -117,29 +117,29 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
 
             // A chat or flirt from a user who already has a persistent chat or flirt replaces that
             // entry instead of adding a second one.
-            if (xmppEvent.getEventType() == EventType.FLIRT || xmppEvent.getEventType() == EventType.CHAT_MESSAGE) {
+            if (xmppEvent.getEventType() == EventType2.FLIRT || xmppEvent.getEventType() == EventType2.CHAT_MESSAGE) {
 
                 //Search for the event and set it
                 for (Event anEvent : this) {
                     if (anEvent instanceof PersistentEvent && xmppEvent.getActorGuid().equals(anEvent.getActorGuid())) {
-                        if (anEvent.getEventType() == EventType.CHAT_MESSAGE || anEvent.getEventType() == EventType.FLIRT) {
+                        if (anEvent.getEventType() == EventType2.CHAT_MESSAGE || anEvent.getEventType() == EventType2.FLIRT) {
 
                             // These lookup events are built only to remove any local chat or flirt
                             // for the same actor, which relies on XMPPEvent equality by type and
                             // actor.
-                            XMPPEvent fakeChatEventToRemove = new XMPPEvent(EventType.CHAT_MESSAGE, xmppEvent.getActorGuid());
-                            XMPPEvent fakeFlirtEventToRemove = new XMPPEvent(EventType.FLIRT, xmppEvent.getActorGuid());
+                            XMPPEvent fakeChatEventToRemove = new XMPPEvent(EventType2.CHAT_MESSAGE, xmppEvent.getActorGuid());
+                            XMPPEvent fakeFlirtEventToRemove = new XMPPEvent(EventType2.FLIRT, xmppEvent.getActorGuid());
 
                             // A read persistent event means this is new activity, so the inbox
                             // counter goes up and the local event goes on top.
-                            if (anEvent.getIsUnread() == Boolean.FALSE) {
+                            if (anEvent.isUnread() == Boolean.FALSE) {
 
                                 //If a persistent chat/flirt event is already marked as read, then we
                                 //want to add the given xmppEvent in place and increment a counter
 
                                 //We'll need to remove any previously added xmppEvents from the list
                                 CounterManager counterManager = session.getCounterManager();
-                                counterManager.incrementCounter(CounterType.INBOX);
+                                counterManager.incrementCounter(CarouselType.INBOX);
 
                                 remove(fakeChatEventToRemove);
                                 remove(fakeFlirtEventToRemove);
@@ -191,21 +191,21 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
                 // Each local event type bumps its matching counter; other types change no counter.
                 switch (xmppEvent.getEventType()) {
                     case VIEW:
-                        counterManager.incrementCounter(CounterType.VIEWS);
+                        counterManager.incrementCounter(CarouselType.VIEWS);
                         break;
 
                     case FLIRT:
                     case CHAT_MESSAGE:
-                        counterManager.incrementCounter(CounterType.INBOX);
+                        counterManager.incrementCounter(CarouselType.INBOX);
                         break;
 
                     case CONNECTION_REQUEST:
-                        counterManager.incrementCounter(CounterType.CHAT_REQUESTS);
+                        counterManager.incrementCounter(CarouselType.CHAT_REQUESTS);
                         break;
 
                     case CAROUSEL_INTERESTED:
                     case CAROUSEL_MUTUAL:
-                        counterManager.incrementCounter(CounterType.CAROUSEL);
+                        counterManager.incrementCounter(CarouselType.CAROUSEL);
                         break;
                     default:
                         break;
@@ -271,10 +271,10 @@ public class EventStore extends ListStore<Event> implements RPCListener, Listene
 
                         XMPPEvent xmppEvent = (XMPPEvent) anEvent;
 
-                        if (xmppEvent.getEventType() == EventType.CHAT_MESSAGE || xmppEvent.getEventType() == EventType.FLIRT) {
+                        if (xmppEvent.getEventType() == EventType2.CHAT_MESSAGE || xmppEvent.getEventType() == EventType2.FLIRT) {
                             //a local chat message or flirt overrules a persistent chat message or flirt
-                            XMPPEvent fakeChatEvent = new XMPPEvent(EventType.CHAT_MESSAGE, xmppEvent.getActorGuid());
-                            XMPPEvent fakeFlirtEvent = new XMPPEvent(EventType.FLIRT, xmppEvent.getActorGuid());
+                            XMPPEvent fakeChatEvent = new XMPPEvent(EventType2.CHAT_MESSAGE, xmppEvent.getActorGuid());
+                            XMPPEvent fakeFlirtEvent = new XMPPEvent(EventType2.FLIRT, xmppEvent.getActorGuid());
                             events.remove(fakeChatEvent);
                             events.remove(fakeFlirtEvent);
 
