@@ -186,7 +186,7 @@ public class SearchResultList extends PagedList<SearchResult> {
             users.add(user);
 
             final PhotoSet searchPhotoSet = new PhotoSet(userJsonObject.getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set"));
-            sessionManager.getPhotoSets().put(searchPhotoSet);
+            sessionManager.getPhotoSets().putElement(searchPhotoSet);
 
             final SearchResult searchResult = new SearchResult(searchResultJsonObject);
             // resultCount runs across every parsed page, so ad slots follow absolute positions in

@@ -141,7 +141,7 @@ public class ConvoZooskboxList extends TimePivotPagedList<ConvoPreview> {
             PhotoSet photos = new PhotoSet(userJson.getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set"));
             // Photo sets are added one at a time, but users are added in a single batch after the
             // loop.
-            session.getPhotoSets().add(photos);
+            session.getPhotoSets().putElement(photos);
         }
 
         session.getDataStores().getUserStore().addAll(users);

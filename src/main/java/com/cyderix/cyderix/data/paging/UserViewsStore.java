@@ -152,7 +152,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
         }
 
         PhotoSet photos = new PhotoSet(userJson.getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set"));
-        session.getPhotoSets().add(photos);
+        session.getPhotoSets().putElement(photos);
 
         UserRelationship rel = new UserRelationship(userJson.getJSONObject("user_relationship"));
         User user = new User(userJson.getJSONObject("user"), rel);
