@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.inbox.InboxFilter;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.ConversationPreview;
-import com.cyderix.cyderix.data.stores.page.PagedListStore;
+import com.cyderix.cyderix.data.lists.paging.PagedList;
 import com.cyderix.cyderix.network.rpc.RPC;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ConversationPreviewList extends PagedListStore<ConversationPreview> {
+public class ConversationPreviewList extends PagedList<ConversationPreview> {
 
     private boolean firstPageOnly;
     private InboxFilter contextType;
@@ -46,7 +46,7 @@ public class ConversationPreviewList extends PagedListStore<ConversationPreview>
     }
 
     @Override
-    protected String getSortKey(ConversationPreview item) {
+    protected String getPaginationKey(ConversationPreview item) {
         return item.getSortKey();
     }
 
@@ -96,7 +96,7 @@ public class ConversationPreviewList extends PagedListStore<ConversationPreview>
     }
 
     @Override
-    protected void addParams(RPC rpc, Map<String, Object> urlParams, Map<String, Object> postParams) {
+    protected void addRequestOptions(RPC rpc, Map<String, Object> urlParams, Map<String, Object> postParams) {
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         // With no session no parameters or opt nodes are added at all, context included.
         if (userSession == null) {
@@ -119,7 +119,6 @@ public class ConversationPreviewList extends PagedListStore<ConversationPreview>
         return true;
     }
 
-    @Override
     protected boolean isRemoteSorted() {
         return true;
     }
