@@ -54,7 +54,7 @@ public class ApiRequest {
         super();
         this.context = context;
         this.deviceId = InstallId.getInstallId(context);
-        this.config = ProximityConfig.getDayMillis();
+        this.config = ProximityConfig.getInstance();
         try {
             // A missing entry gives null, and Boolean.parseBoolean(null) is false. A stored value
             // that is not a String throws ClassCastException, which is caught and also gives
@@ -127,7 +127,7 @@ public class ApiRequest {
     private HttpsURLConnection openGetConnection(RemoteResource remoteResource) throws IOException,
             KeyManagementException, NoSuchAlgorithmException {
         HttpsURLConnection conn = (HttpsURLConnection) remoteResource.openConnection();
-        if(ProximityConfig.debug) {
+        if(ProximityConfig.loggingEnabled) {
             if(ProximityConfig.logLevel >= 2) {
                 Log.d("ProximitySDK", "HttpGet: " + remoteResource.getUrlString());
             }
@@ -440,7 +440,7 @@ public class ApiRequest {
     private HttpsURLConnection openPostConnection(RemoteResource remoteResource) throws
             IOException, KeyManagementException, NoSuchAlgorithmException {
         HttpsURLConnection conn = (HttpsURLConnection) remoteResource.openConnection();
-        if(ProximityConfig.debug) {
+        if(ProximityConfig.loggingEnabled) {
             if(ProximityConfig.logLevel >= 2) {
                 Log.d("ProximitySDK", "HttpPost: " + remoteResource.getUrlString());
             }
@@ -490,7 +490,7 @@ public class ApiRequest {
     private HttpsURLConnection openPlainGet(RemoteResource remoteResource) throws IOException,
             KeyManagementException, NoSuchAlgorithmException {
         HttpsURLConnection conn = (HttpsURLConnection) remoteResource.openConnection();
-        if(ProximityConfig.debug) {
+        if(ProximityConfig.loggingEnabled) {
             if(ProximityConfig.logLevel >= 2) {
                 Log.d("ProximitySDK", "HttpGet: " + remoteResource.getUrlString());
             }
@@ -742,7 +742,7 @@ public class ApiRequest {
                                 configuration.getJSONObject("event_map"));
                     }
                 }
-                else if(ProximityConfig.debug) {
+                else if(ProximityConfig.loggingEnabled) {
                     Log.e("ProximitySDK", "getApplications returned a bad status: " +
                             configuration.getString("status"));
                 }
@@ -831,7 +831,7 @@ public class ApiRequest {
                                             // debug builds; the local values are never overwritten
                                             // by the server's.
                                             if(beaconObject.getInt("major") != b.getMajor() &&
-                                                    ProximityConfig.debug) {
+                                                    ProximityConfig.loggingEnabled) {
                                                 Log.i("ProximitySDK", " major numbers do not match " +
                                                         "for beacon " + b.getId());
                                             }
@@ -845,7 +845,7 @@ public class ApiRequest {
                                         }
                                         case "minor": {
                                             if(beaconObject.getInt("minor") != b.getMinor() &&
-                                                    ProximityConfig.debug) {
+                                                    ProximityConfig.loggingEnabled) {
                                                 Log.i("ProximitySDK", " minor numbers do not match " +
                                                         "for beacon " + b.getId());
                                             }
@@ -858,7 +858,7 @@ public class ApiRequest {
                                         }
                                         case "uuid": {
                                             if(!beaconObject.getString("uuid").equals(b.getUuid()) &&
-                                                    ProximityConfig.debug) {
+                                                    ProximityConfig.loggingEnabled) {
                                                 Log.i("ProximitySDK", " uuids do not match " +
                                                         "for beacon " + b.getId());
                                             }
@@ -1426,7 +1426,7 @@ public class ApiRequest {
 
     protected JSONObject getBaseTrackingRecord(Location location) {
         JSONObject baseTrack = new JSONObject();
-        String appVersion = ProximityConfig.getDayMillis().getAppVersion(this.context);
+        String appVersion = ProximityConfig.getInstance().getAppVersion(this.context);
         // Timestamps are UTC with a fixed US locale, for example "2024-01-05 13:04:09", so device
         // locale and time zone never change the format.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -1441,7 +1441,7 @@ public class ApiRequest {
             baseTrack.put("app_name", this.context.getPackageName());
             baseTrack.put("app_version", appVersion);
             baseTrack.put("platform", "Android");
-            baseTrack.put("sdk_version", ProximityConfig.getDayMillis().getSdkVersion());
+            baseTrack.put("sdk_version", ProximityConfig.getInstance().getSdkVersion());
             baseTrack.put("platform_version", Build.VERSION.RELEASE);
             baseTrack.put("locale", Locale.getDefault().toString());
             baseTrack.put("mobile", 1);
@@ -1634,7 +1634,7 @@ public class ApiRequest {
                     "server/manager/index.php?route=api/v2/track");
             String payload = payloadArray.toString();
             if(payload == null || payload.length() < 1) {
-                if(ProximityConfig.debug) {
+                if(ProximityConfig.loggingEnabled) {
                     Logger.error(this.context, "ProximitySDK", "postTrackingRecords.  " +
                             "Tracking to string is null");
                     Logger.error(this.context, "ProximitySDK", "postTrackingRecords.  " +
@@ -1681,7 +1681,7 @@ public class ApiRequest {
         ArrayList<Fence> retVal = new ArrayList<Fence>();
         HttpsURLConnection connection = null;
         try {
-            String version = ProximityConfig.getDayMillis().getAppVersion(this.context);
+            String version = ProximityConfig.getInstance().getAppVersion(this.context);
             Location location = this.getLocation();
             String latitude = "0";
             String longitude = "0";
@@ -1889,7 +1889,7 @@ public class ApiRequest {
         ArrayList<WifiNetwork> retVal = new ArrayList<WifiNetwork>();
         HttpsURLConnection connection = null;
         try {
-            String version = ProximityConfig.getDayMillis().getAppVersion(this.context);
+            String version = ProximityConfig.getInstance().getAppVersion(this.context);
             Location location = this.getLocation();
             String latitude = "0";
             String longitude = "0";
@@ -2132,7 +2132,7 @@ public class ApiRequest {
     }
 
     protected RemoteResource newServerRequest(String address) {
-        if((ProximityConfig.debug) && (ProximityConfig.logLevel >= 2)) {
+        if((ProximityConfig.loggingEnabled) && (ProximityConfig.logLevel >= 2)) {
             Logger.debug(this.context, "ProximitySDK", "ServerAdapter.getUrl: " + address);
         }
 

@@ -24,7 +24,7 @@ public class AreaScanTask implements Runnable {
 
     @Override
     public void run() {
-        if (ProximityConfig.debug) {
+        if (ProximityConfig.loggingEnabled) {
             Log.i("ProximitySDK", "Area Scan - starting.");
         }
 

@@ -45,7 +45,7 @@ public class BeaconScanCache {
         // Prevent changes to beacon from outside this code
         try {
             beacon = (Beacon) beacon.clone();
-            if (beaconsList.size() < ProximityConfig.getDayMillis().getMaxBeaconSightings()) {
+            if (beaconsList.size() < ProximityConfig.getInstance().getMaxBeaconSightings()) {
                 beaconsList.add(beacon);
             } else {
                 // List is full: replace the weakest sighting if this one is stronger

@@ -42,15 +42,15 @@ public class DeviceStatus {
         if (isConnected)
             switch (networkInfo.getType()) {
                 case ConnectivityManager.TYPE_MOBILE:
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Log.i("ProximitySDK", "DeviceConnectedToNetwork = 1");
                     return "1";
                 case ConnectivityManager.TYPE_WIFI:
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Log.i("ProximitySDK", "DeviceConnectedToNetwork = 2");
                     return "2";
             }
-        if (ProximityConfig.debug)
+        if (ProximityConfig.loggingEnabled)
             Log.i("ProximitySDK", "DeviceConnectedToNetwork = 0");
         return "0";
     }
@@ -69,7 +69,7 @@ public class DeviceStatus {
         int status = batteryStatus != null ? batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : 0;
         // A full battery counts as charging.
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-        if (ProximityConfig.debug)
+        if (ProximityConfig.loggingEnabled)
             Log.i("ProximitySDK", "DeviceChargingState = " + (isCharging ? "1" : "0"));
         return isCharging ? "1" : "0";
     }
@@ -77,7 +77,7 @@ public class DeviceStatus {
     public String getBatteryLevelString() {
         float batteryLevel = getBatteryLevel();
         String result = String.format(Locale.US, "%d", Math.round(batteryLevel));
-        if (ProximityConfig.debug)
+        if (ProximityConfig.loggingEnabled)
             Log.i("ProximitySDK", "DeviceBatteryLevel = " + result);
 
         return result;
@@ -90,25 +90,25 @@ public class DeviceStatus {
      */
     public String getVersionString() {
         String result;
-        String[] longVersionName = ProximityConfig.getDayMillis().getVersionName().split("_");
+        String[] longVersionName = ProximityConfig.getInstance().getVersionName().split("_");
         if (longVersionName.length == 2) {
             // Throws if the first part is empty.
             String label = longVersionName[0].substring(0, 1).toUpperCase(Locale.US);
             if (label.equals("R")) {
                 result = longVersionName[1].split("\\.")[0];
-                if (ProximityConfig.debug)
+                if (ProximityConfig.loggingEnabled)
                     Log.i("ProximitySDK", "getVersionString = " + result);
                 return result;
             } else {
                 result = longVersionName[0];
-                if (ProximityConfig.debug)
+                if (ProximityConfig.loggingEnabled)
                     Log.i("ProximitySDK", "getVersionString = " + result);
                 return result;
             }
         }
 
         result = "16001";
-        if (ProximityConfig.debug)
+        if (ProximityConfig.loggingEnabled)
             Log.i("ProximitySDK", "getVersionString = " + result);
         return result;
     }

@@ -121,7 +121,7 @@ public class EventDispatcher
 				} 
 				catch (ClassNotFoundException ex) 
 				{
-					if( ProximityConfig.logEnabled ) Log.e("ProximitySDK", "notification activity: " + ex.getMessage());
+					if( ProximityConfig.loggingEnabled ) Log.e("ProximitySDK", "notification activity: " + ex.getMessage());
 				}
 			}
 			
@@ -156,7 +156,7 @@ public class EventDispatcher
 		}
 		catch(Exception ex)
 		{
-			if( ProximityConfig.logEnabled ) ex.printStackTrace();
+			if( ProximityConfig.loggingEnabled ) ex.printStackTrace();
 			Log.e("ProximitySDK", "sendIntentNotification failed. " + ex.getMessage());
 		}
 	
@@ -345,7 +345,7 @@ public class EventDispatcher
 			notificationPendingIntent = stackBuilder.a(event.getId(),PendingIntent.FLAG_UPDATE_CURRENT);	
 		} catch(Exception e)
 		{
-			if( ProximityConfig.logEnabled ) e.printStackTrace();
+			if( ProximityConfig.loggingEnabled ) e.printStackTrace();
 			
 			Log.e("ProximitySDK", "sendLocalNotification failed. " + e.getMessage());
 			

@@ -131,7 +131,7 @@ public class FenceList extends ListStore<Fence> {
             for (Fence f : items) {
                 int state = f.getState();
                 if ((state == 4 || state == 5 || state == 1 || state == 2)
-                        && f.getRadius() < ProximityConfig.getDayMillis().getRangeLimit() ) {
+                        && f.getRadius() < ProximityConfig.getInstance().getRangeLimit() ) {
                     return true;
                 }
             }

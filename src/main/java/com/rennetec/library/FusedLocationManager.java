@@ -29,7 +29,7 @@ public class FusedLocationManager {
 
         // Reference comparison: only the very same request object counts as already active.
         if (request == locationRequest) {
-            if (ProximityConfig.debug)
+            if (ProximityConfig.loggingEnabled)
                 Logger.error(ctx, "ProximitySDK", "SWFusedLocationManager: requestLocationUpdates: Already updating location with this request.");
 
             return;

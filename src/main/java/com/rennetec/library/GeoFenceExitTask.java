@@ -28,7 +28,7 @@ class GeoFenceExitTask extends TimerTask {
     @Override
     public void run() {
 
-        ProximityConfig config = ProximityConfig.getDayMillis();
+        ProximityConfig config = ProximityConfig.getInstance();
         config.cancelExitTimer(this.fence.getId());
 
         if (ProximityConfig.loggingEnabled)

@@ -177,7 +177,7 @@ public class GeofenceServerRunner implements Runnable {
     public void run() {
         if (ProximityConfig.loggingEnabled)
             Logger.info(context, "ProximitySDK", "GeofenceServerRunner - starting.");
-        ProximityConfig config = ProximityConfig.getDayMillis();
+        ProximityConfig config = ProximityConfig.getInstance();
         UpdateScheduler scheduler = UpdateScheduler.getInstance(context);
         //Call to the api for geofences list.
         ApiRequest api = new ApiRequest(context);
@@ -210,7 +210,7 @@ public class GeofenceServerRunner implements Runnable {
             FenceList.getInstance(context).setItems(fenceList);
 
             ProximityService.geoFenceUpdateHandler.removeCallbacks(updateRunnable);
-            long interval = ProximityConfig.getDayMillis().getGeofenceUpdateInterval();
+            long interval = ProximityConfig.getInstance().getGeofenceUpdateInterval();
             if (ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "GeofenceServerRunner - rescheduling geofence update in " + interval);
             scheduleNextUpdate(interval);

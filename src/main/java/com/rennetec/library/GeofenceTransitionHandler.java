@@ -44,10 +44,10 @@ public class GeofenceTransitionHandler {
         if (settings.getExitTimer(fenceId) != null) {
             settings.cancelExitTimer(fenceId);
             fence.setState(1);
-            if(ProximityConfig.debug)
+            if(ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "geofence-transition: Canceled exit and ignored enter for fence " + fenceId);
         } else if (fence.getState() == 1 || fence.getState() == 2) {
-            if (ProximityConfig.debug)
+            if (ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "geofence-transition: Fence " + fenceId + " is already entered with state " + fence.getState());
         } else {
             // A fence that needs an update is refreshed instead of triggering its enter event
@@ -55,13 +55,13 @@ public class GeofenceTransitionHandler {
             // State 0 or stale fence data starts a discovery refresh on a new thread instead of
             // dispatching the enter event.
             if (fence.getState() == 0 || fence.needsUpdate(clock.getTime())) {
-                if (ProximityConfig.debug)
+                if (ProximityConfig.loggingEnabled)
                     Logger.debug(context, "ProximitySDK", "geofence-transition: Entered fence " + fenceId + " but needs update...");
 
                 TriggerFenceDiscoveryTask discoveryTask = new TriggerFenceDiscoveryTask(context, fence);
                 new Thread(discoveryTask).start();
             } else {
-                if (ProximityConfig.debug)
+                if (ProximityConfig.loggingEnabled)
                     Logger.debug(context, "ProximitySDK", "geofence-transition: Entered fence " + fenceId);
                 OfferEvent offerEvent = fence.getEvent(context, EventType.ENTER_EVENT);
                 if (offerEvent != null) {
@@ -123,21 +123,21 @@ public class GeofenceTransitionHandler {
                 // With ranging enabled, an enter is only handled once the fence confirms the last
                 // location; otherwise the fence is marked as ranging in and left for range checks.
                 if (!settings.isRangingEnabled() || fence.checkEnter(context, getLastLocation())) {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_ENTER from google for " + fenceId + " handling enter.");
                     handleEnter(fenceId, fence);
                 } else if (fence.getState() == 1 || fence.getState() == 2) {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_ENTER from google for " + fenceId + " but already entered with state " + fence.getState() + ".");
                 } else {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_ENTER from google for " + fenceId + " ranging in.");
                     fence.markRangeIn();
                 }
                 // While any rangeable fence is in range, location updates and a beacon refresh are
                 // scheduled.
                 if(FenceList.getInstance(context).hasFenceInRange()) {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Moved inside fence " + fenceId + " and we're inside of a rangable fence. Triggering location updates");
                     ProximityService.getInstance().scheduleLocationUpdate();
                     ProximityService.beaconHandler.post(ProximityService.getInstance().beaconRefreshRunnable);
@@ -149,15 +149,15 @@ public class GeofenceTransitionHandler {
                 // ranged-out states, exit immediately through the range state.
                 if (settings.getExitTimer(fenceId) != null || isRangeEligible(fence)) {
                     if (fence.getState() == 4 || fence.getState() == 5) {
-                        if (ProximityConfig.debug)
+                        if (ProximityConfig.loggingEnabled)
                             Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_EXIT from google for " + fenceId + " and we are ranged out so exiting.");
                         fence.setRangeState(3);
                     } else {
-                        if (ProximityConfig.debug)
+                        if (ProximityConfig.loggingEnabled)
                             Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_EXIT from google for " + fenceId + " deferring to range exit.");
                     }
                 } else {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_EXIT from google for " + fenceId + " scheduling exit.");
                     scheduleExit(fenceId, fence);
                     // State 2 marks an exit in progress, which handleEnter and handleDwell treat
@@ -168,11 +168,11 @@ public class GeofenceTransitionHandler {
 
             case Geofence.GEOFENCE_TRANSITION_DWELL:
                 if (!isRangeEligible(fence)) {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_DWELL from google for " + fenceId + " handling dwell.");
                     handleDwell(fenceId, fence);
                 } else {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_DWELL from google for " + fenceId + " deferring to range dwell.");
                 }
                 break;
@@ -205,7 +205,7 @@ public class GeofenceTransitionHandler {
                     // dwell time is in seconds and update time in milliseconds; for example, 300 s
                     // dwell after an update at 1,000,000 ms fires at 1,300,000 ms or later.
                     if (c.getTime() >= (fence.getLastUpdateTime() + (fence.getDwellTime() * 1000))) {
-                        if (ProximityConfig.debug)
+                        if (ProximityConfig.loggingEnabled)
                             Logger.debug(context, "ProximitySDK", "checkInsideFences: Dwelled in fence " + fence.getId());
                         handleDwell(fence.getId(), fence);
                     }
@@ -222,12 +222,12 @@ public class GeofenceTransitionHandler {
     protected void handleDwell(int fenceId, Fence fence) {
         if (settings.getExitTimer(fenceId) != null) {
             settings.cancelExitTimer(fenceId);
-            if(ProximityConfig.debug)
+            if(ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "geofence-transition: Canceled exit for fence " + fenceId);
         }
 
         if (fence.getState() < 2) {
-            if(ProximityConfig.debug)
+            if(ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "geofence-transition: Dwelled in fence " + fenceId);
 
             OfferEvent offerEvent = fence.getEvent(context, EventType.DWELL_EVENT);
@@ -249,7 +249,7 @@ public class GeofenceTransitionHandler {
             return;
         }
 
-        if(ProximityConfig.debug)
+        if(ProximityConfig.loggingEnabled)
             Logger.debug(context, "ProximitySDK", "geofence-transition: Ignoring dwell in fence " + fenceId + " because the state is " + fence.getState());
     }
 
@@ -264,7 +264,7 @@ public class GeofenceTransitionHandler {
                 int fenceID = enteredList.getInt(i);
                 Fence fence = FenceList.getInstance(context).getById(fenceID);
                 if(fence != null) {
-                    if (ProximityConfig.debug)
+                    if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "closeVisits: Closing visit for fence: " + fence.getId() + " visit: " + fence.getVisitID());
                     ProximityService service = ProximityService.getInstance();
                     if (service == null) {
@@ -289,7 +289,7 @@ public class GeofenceTransitionHandler {
     protected void scheduleExit(int fenceId, Fence fence) {
         // Fence id 0 exits immediately; others wait the configured exit delay in milliseconds.
         long delay = fenceId == 0 ? 0 : settings.getExitDelay();
-        if(ProximityConfig.debug)
+        if(ProximityConfig.loggingEnabled)
             Logger.debug(context, "ProximitySDK", "geofence-transition: Exiting fence " + fenceId + " in " + delay + "ms.");
 
         OfferEvent offerEvent = fence.getEvent(context, EventType.EXIT_EVENT);

@@ -24,7 +24,7 @@ class MappedAction
 		}
 		catch(Exception ex)
 		{
-			if( ProximityConfig.logEnabled ) Logger.log(context,"ProximitySDK","SWMappedAction error: " + ex.getMessage());
+			if( ProximityConfig.loggingEnabled ) Logger.log(context,"ProximitySDK","SWMappedAction error: " + ex.getMessage());
 		}
 		
 	}
@@ -47,7 +47,7 @@ class MappedAction
 		}
 		catch(Exception e)
 		{
-			if( ProximityConfig.logEnabled ) Logger.log(context,"ProximitySDK","SWMappedAction: getArgumentForName failed. " + name + " " + e.getMessage());
+			if( ProximityConfig.loggingEnabled ) Logger.log(context,"ProximitySDK","SWMappedAction: getArgumentForName failed. " + name + " " + e.getMessage());
 		}
 		return "";
 	}

@@ -108,7 +108,7 @@ public class MonitorHandler extends Region implements Serializable {
     @Override
     protected OfferEvent selectEvents(Context context, EventType eventType) {
         if (eventType == EventType.ENTER_EVENT) {
-            return ProximityConfig.getDayMillis().selectBestCandidate(context, events);
+            return ProximityConfig.getInstance().selectBestCandidate(context, events);
         }
         return null;
     }
@@ -243,7 +243,7 @@ public class MonitorHandler extends Region implements Serializable {
             ttlMillis = Long.valueOf(getTtl()).longValue() * 60 * 1000;
         }
         else {
-            ttlMillis = ProximityConfig.getDayMillis().getTtlMillis();
+            ttlMillis = ProximityConfig.getInstance().getTtlMillis();
         }
 
         // Expired only when the age is strictly greater than the TTL.

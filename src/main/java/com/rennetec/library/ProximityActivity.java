@@ -890,7 +890,7 @@ public class ProximityActivity extends Activity implements EventSender {
     }
 
     private void applyConfiguration(HashMap<String, String> config) {
-        ProximityConfig proxConfig = ProximityConfig.getDayMillis();
+        ProximityConfig proxConfig = ProximityConfig.getInstance();
         for (Map.Entry<String, String> entry : config.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();

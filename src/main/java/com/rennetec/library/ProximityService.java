@@ -94,7 +94,7 @@ public class ProximityService extends Service
     protected GoogleApiClient googleApiClient = null;
 
     private LocationHolder locationListener;
-    ProximityConfig globalData = ProximityConfig.getDayMillis();
+    ProximityConfig globalData = ProximityConfig.getInstance();
     private BleScanControl bleScanControl;
     private UpdateScheduler monitorSchedule;
     private MonitoringControlRunner monitorControlRunner;
@@ -208,7 +208,7 @@ public class ProximityService extends Service
 
         // close visits for Geofences
         GeofenceTransitionHandler geofenceTransitionHandler = new GeofenceTransitionHandler(context,
-                ProximityConfig.getDayMillis());
+                ProximityConfig.getInstance());
         geofenceTransitionHandler.closeVisits();
         closeBeaconVisits();
         closeWifiVisits();
@@ -281,7 +281,7 @@ public class ProximityService extends Service
 
     private void handleBleScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
 
-        ProximityConfig localDayMillis = ProximityConfig.getDayMillis();
+        ProximityConfig localDayMillis = ProximityConfig.getInstance();
         if (ProximityConfig.loggingEnabled) {
             // log for Debugging
             Log.i("ProximitySDK", "BeaconScan: scanned device " + device.getAddress() + " RSSI = "
@@ -610,8 +610,8 @@ public class ProximityService extends Service
     }
 
     private boolean isRssiInRange(int rssi) {
-        return rssi > ProximityConfig.getDayMillis().getNearRssi()
-                && rssi < ProximityConfig.getDayMillis().getLastEventTime();
+        return rssi > ProximityConfig.getInstance().getNearRssi()
+                && rssi < ProximityConfig.getInstance().getLastEventTime();
     }
 
     private void writeVersion(Context context, String version) {
@@ -680,7 +680,7 @@ public class ProximityService extends Service
 
         if (intent != null && intent.getAction() != null) {
             GeofenceTransitionHandler geofenceTransitionHandler = new GeofenceTransitionHandler(
-                    this.context, ProximityConfig.getDayMillis());
+                    this.context, ProximityConfig.getInstance());
             geofenceTransitionHandler.handleTransitionIntent(intent);
         }
     }
@@ -722,7 +722,7 @@ public class ProximityService extends Service
             if (ProximityConfig.loggingEnabled)
                 Log.i("ProximitySDK", "mTriggerBeaconDiscovery - starting.");
 
-            ProximityConfig ld = ProximityConfig.getDayMillis();
+            ProximityConfig ld = ProximityConfig.getInstance();
             ApiRequest ar = new ApiRequest(context);
             // The beacon returned by the server call replaces the one passed in; every later
             // change applies to that returned object.
@@ -790,7 +790,7 @@ public class ProximityService extends Service
             if (ProximityConfig.loggingEnabled)
                 Log.i("ProximitySDK", "mTriggerWifinetworkDiscovery - starting.");
 
-            ProximityConfig ld = ProximityConfig.getDayMillis();
+            ProximityConfig ld = ProximityConfig.getInstance();
             ApiRequest ar = new ApiRequest(context);
             WifiNetwork wifiNetwork = ar.wifiNetworkDiscovery(this.wifiNetwork);
 
@@ -861,8 +861,8 @@ public class ProximityService extends Service
 
     private boolean isRssiInHoverRange(int rssi) {
 
-        return rssi > ProximityConfig.getDayMillis().getFarRssi()
-                && rssi < ProximityConfig.getDayMillis().getLastEventTime();
+        return rssi > ProximityConfig.getInstance().getFarRssi()
+                && rssi < ProximityConfig.getInstance().getLastEventTime();
     }
 
     private void resetBeaconState(Beacon beacon) {
@@ -950,16 +950,16 @@ public class ProximityService extends Service
 
     protected void initHighPriorityRequest() {
         this.highPriorityRequest = LocationRequest.create();
-        this.highPriorityRequest.setPriority(ProximityConfig.getDayMillis().getLocationPriority());
-        this.highPriorityRequest.setInterval(ProximityConfig.getDayMillis().getLocationIntervalMillis());
-        this.highPriorityRequest.setFastestInterval(ProximityConfig.getDayMillis().getLocationFastestIntervalMillis());
+        this.highPriorityRequest.setPriority(ProximityConfig.getInstance().getLocationPriority());
+        this.highPriorityRequest.setInterval(ProximityConfig.getInstance().getLocationIntervalMillis());
+        this.highPriorityRequest.setFastestInterval(ProximityConfig.getInstance().getLocationFastestIntervalMillis());
     }
 
     protected void initLowPriorityRequest() {
         this.lowPriorityRequest = LocationRequest.create();
-        this.lowPriorityRequest.setPriority(ProximityConfig.getDayMillis().getPowerSavePriority());
-        this.lowPriorityRequest.setInterval(ProximityConfig.getDayMillis().getPowerSaveIntervalMillis());
-        this.lowPriorityRequest.setFastestInterval(ProximityConfig.getDayMillis().getPowerSaveFastestIntervalMillis());
+        this.lowPriorityRequest.setPriority(ProximityConfig.getInstance().getPowerSavePriority());
+        this.lowPriorityRequest.setInterval(ProximityConfig.getInstance().getPowerSaveIntervalMillis());
+        this.lowPriorityRequest.setFastestInterval(ProximityConfig.getInstance().getPowerSaveFastestIntervalMillis());
     }
 
     private BleScanCallback bleScanCallback;
@@ -1053,7 +1053,7 @@ public class ProximityService extends Service
     }
 
     protected void sendAppStartEvent() {
-        if (ProximityConfig.getDayMillis().getAutoStartEnabled()) {
+        if (ProximityConfig.getInstance().getAutoStartEnabled()) {
             if (ProximityConfig.loggingEnabled)
                 Log.i("ProximitySDK", "Sending App Start track event.");
 
@@ -1415,7 +1415,7 @@ public class ProximityService extends Service
         public void run() {
 
             if (globalData.isMonitoringEnabled()) {
-                GeofenceTransitionHandler geofenceTransitionHandler = new GeofenceTransitionHandler(context, ProximityConfig.getDayMillis());
+                GeofenceTransitionHandler geofenceTransitionHandler = new GeofenceTransitionHandler(context, ProximityConfig.getInstance());
                 geofenceTransitionHandler.checkInsideFences();
             }
 
@@ -1609,12 +1609,12 @@ public class ProximityService extends Service
             // Each run re-posts itself, so logging continues until stopMonitoring removes
             // triggerRegionLogging.
             regionMonitorHandler.removeCallbacks(triggerRegionLogging);
-            regionMonitorHandler.postDelayed(triggerRegionLogging, ProximityConfig.getDayMillis().getSentinelValue());
+            regionMonitorHandler.postDelayed(triggerRegionLogging, ProximityConfig.getInstance().getSentinelValue());
         }
     }
 
     protected void checkVersionChange(Context context) {
-        ProximityConfig pc = ProximityConfig.getDayMillis();
+        ProximityConfig pc = ProximityConfig.getInstance();
         String id = context.getPackageName();
         String newVersion = id + "_" + pc.getAppVersion(context);
         String oldVersion = readVersion(context);
@@ -1768,7 +1768,7 @@ public class ProximityService extends Service
                 }
                 // A stop is always scheduled, even if the scanner was null, so the start/stop
                 // cycle keeps running.
-                bleScanControl.scheduleScanStop(ProximityConfig.getDayMillis().getConnectTimeoutMillis());
+                bleScanControl.scheduleScanStop(ProximityConfig.getInstance().getConnectTimeoutMillis());
             }
         }
     };
@@ -1786,7 +1786,7 @@ public class ProximityService extends Service
                         mBluetoothAdapter.startLeScan(mLeScanCallback);
                     if (ProximityConfig.loggingEnabled)
                         Log.i("ProximitySDK", "mTriggerBluetoothSmartScan - starting scan.");
-                    bleScanControl.scheduleScanStop(ProximityConfig.getDayMillis().getConnectTimeoutMillis());
+                    bleScanControl.scheduleScanStop(ProximityConfig.getInstance().getConnectTimeoutMillis());
                 } else if (ProximityConfig.loggingEnabled) {
                     Log.i("ProximitySDK", "mTriggerBluetoothSmartScan - requires JELLY_BEAN_MR2 or higher.");
                 }
@@ -1804,7 +1804,7 @@ public class ProximityService extends Service
             // during the loop.
             stopBleScan();
             // Check for state failures
-            ProximityConfig ld = ProximityConfig.getDayMillis();
+            ProximityConfig ld = ProximityConfig.getInstance();
             for (Beacon beacon : BeaconList.getInstance(context).getBeacons()) {
                 int state = beacon.getState();
                 switch (state) {
@@ -1859,7 +1859,7 @@ public class ProximityService extends Service
 
             // Each stop schedules the next start after the scan timeout, so scanning alternates
             // between on and off until it is disabled.
-            bleScanControl.scheduleScanStart(ProximityConfig.getDayMillis().getScanTimeoutMillis());
+            bleScanControl.scheduleScanStart(ProximityConfig.getInstance().getScanTimeoutMillis());
         }
     };
 
@@ -2525,7 +2525,7 @@ public class ProximityService extends Service
 
         this.context = this.getApplicationContext();
 
-        Logger.log(this.context, "ProximitySDK", "ProximityService version: " + ProximityConfig.getDayMillis().getReleaseTag());
+        Logger.log(this.context, "ProximitySDK", "ProximityService version: " + ProximityConfig.getInstance().getReleaseTag());
 
         // register our package name as the device id
         ProximityConfig.deviceId = this.context.getPackageName();

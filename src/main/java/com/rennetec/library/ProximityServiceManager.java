@@ -42,7 +42,7 @@ public class ProximityServiceManager extends BroadcastReceiver
 			// one thread throws, but each task here gets a new Thread.
 			Looper.prepare();
 			
-			if(ProximityConfig.logEnabled)
+			if(ProximityConfig.loggingEnabled)
 			{ 
 				Log.i("ProximitySDK","InstallTracking - starting.");
 				
@@ -74,25 +74,25 @@ public class ProximityServiceManager extends BroadcastReceiver
 			    boolean autoStart = (Boolean) config.getField("SERVICE_AUTO_START").get(config);
 			    proximityConfig.setAutoStart(autoStart);
 			    
-				if( ProximityConfig.logEnabled ) Log.i("ProximitySDK","Set ProximityConfiguration Class value SERVICE_AUTO_START to " + String.valueOf(autoStart));
+				if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","Set ProximityConfiguration Class value SERVICE_AUTO_START to " + String.valueOf(autoStart));
 		    } 
 		    catch (NoSuchFieldException ex) 
 		    {
-		    	if( ProximityConfig.logEnabled ) Log.i("ProximitySDK","No ProximityConfiguration Class value SERVICE_AUTO_START");
+		    	if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","No ProximityConfiguration Class value SERVICE_AUTO_START");
 			}
 		    catch (IllegalAccessException ex)
 		    {
-		    	if( ProximityConfig.logEnabled ) Log.i("ProximitySDK","No ProximityConfiguration illegal access.");
+		    	if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","No ProximityConfiguration illegal access.");
 		    	ex.printStackTrace();
 			}
 		} 
 		catch (ClassNotFoundException ex) 
 		{
-	    	if( ProximityConfig.logEnabled ) Log.i("ProximitySDK","No ProximityConfiguration Class found.");
+	    	if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","No ProximityConfiguration Class found.");
 		} 
 		catch (IllegalArgumentException ex) 
 		{
-	    	if( ProximityConfig.logEnabled ) Log.i("ProximitySDK","No ProximityConfiguration illegal argument.");
+	    	if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","No ProximityConfiguration illegal argument.");
 	    	ex.printStackTrace();
 		}
 		
@@ -113,7 +113,7 @@ public class ProximityServiceManager extends BroadcastReceiver
 		};
 		
 		final String action = intent.getAction();
-		if( ProximityConfig.logEnabled ) Log.i("ProximitySDK","ProximityServiceManager received action to start service " + action);
+		if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","ProximityServiceManager received action to start service " + action);
 
 		// Assigned before either branch because applyConfiguration and InstallReferrerTask both
 		// read it.
@@ -156,7 +156,7 @@ public class ProximityServiceManager extends BroadcastReceiver
 			try
 			{  
 				final String referrer_data = intent.getStringExtra("referrer");
-				if( ProximityConfig.logEnabled ) Log.d("REFERRER","ReferrerReceiver. " + referrer_data);
+				if( ProximityConfig.loggingEnabled ) Log.d("REFERRER","ReferrerReceiver. " + referrer_data);
 				
 				// Runs on its own thread so the request stays off the receiver's main thread. A
 				// missing "referrer" extra passes null to the task.

@@ -49,7 +49,7 @@ public class ReceiveTransitionsIntentService extends IntentService
 
             // Log the error
             String errorMessage = GeofenceErrors.getMessage(errorCode);
-            if(ProximityConfig.logEnabled)Log.e("ProximitySDK",errorMessage);
+            if(ProximityConfig.loggingEnabled)Log.e("ProximitySDK",errorMessage);
         }
         else 
         {
@@ -60,7 +60,7 @@ public class ReceiveTransitionsIntentService extends IntentService
             		|| transition == Geofence.GEOFENCE_TRANSITION_DWELL
             		|| transition == Geofence.GEOFENCE_TRANSITION_EXIT
             	)){
-            	if (ProximityConfig.logEnabled) Log.d("ProximitySDK", TAG + " Received invalid geofence transition type of " + String.valueOf(transition));
+            	if (ProximityConfig.loggingEnabled) Log.d("ProximitySDK", TAG + " Received invalid geofence transition type of " + String.valueOf(transition));
             	return;
             }
                     
@@ -76,7 +76,7 @@ public class ReceiveTransitionsIntentService extends IntentService
             	String id = g.getRequestId();
 
             	// Send an intent with the geofence id and transition to the service
-            	if( ProximityConfig.logEnabled ) Log.i("ProximitySDK", TAG + " received geofence event id=" + id );
+            	if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK", TAG + " received geofence event id=" + id );
             	
 				// The service receives action "geofence-transition" with extras "id" (the request
 				// id) and "transition" (the Geofence constant).
@@ -89,7 +89,7 @@ public class ReceiveTransitionsIntentService extends IntentService
 				context.startService(it);
             }
             
-            if(ProximityConfig.logEnabled) Log.d("ProximitySDK", TAG + " Received transition type: " + String.valueOf(transition));
+            if(ProximityConfig.loggingEnabled) Log.d("ProximitySDK", TAG + " Received transition type: " + String.valueOf(transition));
         }
     }
 }

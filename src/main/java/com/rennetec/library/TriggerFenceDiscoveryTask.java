@@ -14,7 +14,7 @@ public class TriggerFenceDiscoveryTask implements Runnable {
     @Override
     public void run() {
         if (ProximityConfig.loggingEnabled) Logger.info(context, "ProximitySDK", "mTriggerFenceDiscovery - starting.");
-        ProximityConfig config = ProximityConfig.getDayMillis();
+        ProximityConfig config = ProximityConfig.getInstance();
         ApiRequest api = new ApiRequest(context);
         Fence discovered_fence = api.geofenceDiscovery(fence);
         ProximityService.getInstance().trackingRunner.setRefreshInterval(config.getScanInterval());

@@ -9,7 +9,7 @@ import android.content.Context;
 public class TriggerProcessor  {
 
     Context context;
-    ProximityConfig config = ProximityConfig.getDayMillis();
+    ProximityConfig config = ProximityConfig.getInstance();
     ApiRequest apiRequest;
 
     public TriggerProcessor(Context context, ApiRequest apiRequest) {

@@ -201,7 +201,7 @@ public class WifiNetwork extends Region implements Serializable {
 
         OfferEvent offerEvent = null;
         if (list != null) {
-            offerEvent = ProximityConfig.getDayMillis().selectBestCandidate(context, list);
+            offerEvent = ProximityConfig.getInstance().selectBestCandidate(context, list);
         }
         return offerEvent;
     }
@@ -422,7 +422,7 @@ public class WifiNetwork extends Region implements Serializable {
             // "10" minutes gives 600,000 ms; with no TTL the config retry interval is used.
             ttlMillis = Long.valueOf(getTtl()).longValue() * 60 * 1000;
         } else {
-            ttlMillis = ProximityConfig.getDayMillis().getRetryMillis();
+            ttlMillis = ProximityConfig.getInstance().getRetryMillis();
         }
 
         // Due only if the network has been seen at least once, that many ms have passed since, and

@@ -26,7 +26,7 @@ public class WifiRefreshTask implements Runnable {
     }
     
     protected void scheduleNextRun(long delay) {
-        if (ProximityConfig.debug && (ProximityConfig.logLevel >= 2)) {
+        if (ProximityConfig.loggingEnabled && (ProximityConfig.logLevel >= 2)) {
             Logger.log(context, "ProximitySDK", "WifiServerRunner: scheduleNextUpdate: " + delay);
         }
 
@@ -38,13 +38,13 @@ public class WifiRefreshTask implements Runnable {
     
     @Override
     public void run() {
-        if (ProximityConfig.debug) {
+        if (ProximityConfig.loggingEnabled) {
             Log.i("ProximitySDK", "triggerWifiDataLoad - starting.");
         }
 
         ArrayList<WifiNetwork> ResponseList;
         
-        ProximityConfig regionConfig = ProximityConfig.getDayMillis();
+        ProximityConfig regionConfig = ProximityConfig.getInstance();
         ApiRequest serviceApi = new ApiRequest(this.context);
 
         ResponseList = serviceApi.getWifiNetworks();
