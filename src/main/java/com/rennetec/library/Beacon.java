@@ -314,7 +314,7 @@ public class Beacon extends Region implements Serializable, Cloneable {
     }
 
     @Override
-    protected void setLastSeenTime(long time) {
+    protected void setLastUpdateTime(long time) {
         lastSeenTime = time;
     }
 
@@ -547,7 +547,7 @@ public class Beacon extends Region implements Serializable, Cloneable {
     }
 
     @Override
-    protected long getLastSeenTime() {
+    protected long getLastUpdateTime() {
         return lastSeenTime;
     }
 

@@ -90,7 +90,7 @@ public class DeviceStatus {
      */
     public String getVersionString() {
         String result;
-        String[] longVersionName = ProximityConfig.getInstance().getVersionName().split("_");
+        String[] longVersionName = ProximityConfig.getInstance().getReleaseTag().split("_");
         if (longVersionName.length == 2) {
             // Throws if the first part is empty.
             String label = longVersionName[0].substring(0, 1).toUpperCase(Locale.US);

@@ -99,7 +99,7 @@ public class Fence extends Region implements Serializable {
                 polygon = new Polygon(context, geometry);
             } catch (Exception e) {
                 if (context != null) {
-                    SdkLogger.log(context, "ProximitySDK", "setGeometry: can't create polygon " + e.getMessage());
+                    Logger.log(context, "ProximitySDK", "setGeometry: can't create polygon " + e.getMessage());
                 }
             }
         }
@@ -333,7 +333,7 @@ public class Fence extends Region implements Serializable {
             }
             // A polygon takes precedence over the circle, so its test has no in-between band.
             if (getPolygon() != null) {
-                if (getPolygon().contains(context, location.getLongitude(), location.getLatitude())) {
+                if (getPolygon().isPointInPolygon(context, location.getLongitude(), location.getLatitude())) {
                     return registerInside();
                 }
                 return registerOutside();
@@ -399,7 +399,7 @@ public class Fence extends Region implements Serializable {
             if (distance >= getRadius() + location.getAccuracy()) {
                 return !registerOutside();
             }
-            if (getPolygon().contains(context, location.getLongitude(), location.getLatitude())) {
+            if (getPolygon().isPointInPolygon(context, location.getLongitude(), location.getLatitude())) {
                 return !registerInside();
             }
             return !registerOutside();
@@ -471,7 +471,7 @@ public class Fence extends Region implements Serializable {
     }
 
     @Override
-    void setLastSeenTime(long time) {
+    void setLastUpdateTime(long time) {
         lastUpdateTime = time;
     }
 
@@ -595,7 +595,7 @@ public class Fence extends Region implements Serializable {
     }
 
     @Override
-    protected long getLastSeenTime() {
+    protected long getLastUpdateTime() {
         return lastUpdateTime;
     }
 

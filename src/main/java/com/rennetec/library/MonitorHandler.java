@@ -42,7 +42,7 @@ public class MonitorHandler extends Region implements Serializable {
     }
 
     @Override
-    protected boolean tryReplaceEnterEvent(EventType eventType, OfferEvent offerEvent) {
+    protected boolean tryReplaceEvent(EventType eventType, OfferEvent offerEvent) {
         if (eventType == EventType.ENTER_EVENT) {
             return replaceEvent(offerEvent, events);
         }
@@ -243,7 +243,7 @@ public class MonitorHandler extends Region implements Serializable {
             ttlMillis = Long.valueOf(getTtl()).longValue() * 60 * 1000;
         }
         else {
-            ttlMillis = ProximityConfig.getInstance().getTtlMillis();
+            ttlMillis = ProximityConfig.getInstance().getExpiryMillis();
         }
 
         // Expired only when the age is strictly greater than the TTL.

@@ -41,9 +41,7 @@ public class OfferEvent implements Serializable {
 	}
 
     protected boolean isRecentlyShown(Context context, long timestamp) {
-        // int arithmetic: the product overflows once intervalMinutes goes past about 35791
-        // (roughly 24.8 days).
-        long offerIntervalMillis =  intervalMinutes * 60 * 1000;
+        long offerIntervalMillis =  intervalMinutes * 60L * 1000;
         if ((timestamp - getLastShownTime(context)) < offerIntervalMillis) {
             if (ProximityConfig.loggingEnabled) {
                 Log.d("ProximitySDK", "getSatisfiedValue: Event " + id + " has already been shown within the offer interval: " + intervalMinutes);

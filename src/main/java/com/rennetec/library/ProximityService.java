@@ -343,7 +343,7 @@ public class ProximityService extends Service
                     // previous scan.
                     switch (existingBeacon.getState()) {
                         case 0:
-                            existingBeacon.setLastSeenTime(this.clock.getTime());
+                            existingBeacon.setLastUpdateTime(this.clock.getTime());
                             existingBeacon.generateVisitId();
                             break;
 
@@ -389,7 +389,7 @@ public class ProximityService extends Service
                             existingBeacon.setState(1);
 
                             this.clock.refresh();
-                            existingBeacon.setLastSeenTime(this.clock.getTime());
+                            existingBeacon.setLastUpdateTime(this.clock.getTime());
                             existingBeacon.generateVisitId();
                             existingBeacon.setEventCount(0);
 
@@ -593,14 +593,14 @@ public class ProximityService extends Service
             // for debugging
             if (ProximityConfig.loggingEnabled) {
                 Log.i("ProximitySDK", "handleInsideHoverRange now = " + this.clock.getTime());
-                Log.i("ProximitySDK", "handleInsideHoverRange start = " + beacon.getLastSeenTime());
-                Log.i("ProximitySDK", "handleInsideHoverRange diff = " + (this.clock.getTime() - beacon.getLastSeenTime()));
+                Log.i("ProximitySDK", "handleInsideHoverRange start = " + beacon.getLastUpdateTime());
+                Log.i("ProximitySDK", "handleInsideHoverRange diff = " + (this.clock.getTime() - beacon.getLastUpdateTime()));
                 Log.i("ProximitySDK", "handleInsideHoverRange hovertime = " + beacon.getHoverTime());
                 Log.i("ProximitySDK", "handleInsideHoverRange rssi = " + rssi);
             }
             // end for debugging
 
-            if (this.clock.getTime() - beacon.getLastSeenTime() > beacon.getHoverTime()) {
+            if (this.clock.getTime() - beacon.getLastUpdateTime() > beacon.getHoverTime()) {
                 triggerHoverEvent(context, rssi, beacon);
             }
         } else if (beacon.getHoverState() == 0) {
@@ -744,7 +744,7 @@ public class ProximityService extends Service
 
                 clock.refresh();
                 beacon.setFetchTime(clock.getTime());
-                beacon.setLastSeenTime(clock.getTime());
+                beacon.setLastUpdateTime(clock.getTime());
                 beacon.generateVisitId();
                 beacon.setState(ld.getMaxAttempts());
                 OfferEvent offerEvent = beacon.selectEvents(context,

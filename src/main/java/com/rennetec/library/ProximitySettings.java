@@ -60,6 +60,13 @@ public class ProximitySettings {
 
 
   private static long   defaultDelay   = 10L * 60 * 1000;
+  private static long   maxBeaconSightings = 10;
+  private static long   exitConfirmations = 2;
+  private static long   rangeInConfirmations = 2;
+  private static long   maxLocationAgeSeconds = 2L * 60;
+  private static long   fenceTtlMillis = 24L * 60 * 60 * 1000;
+  private static long   minGeofenceRadius = 100;
+  private static boolean minGeofenceRadiusEnabled = true;
 
   /**
    * Created lazily on first stored-long access, from whichever Context comes first.
@@ -181,7 +188,7 @@ public class ProximitySettings {
       store = new LongStore(context);
     }
 
-    store.put((Integer)id, value);
+    store.setValue((Integer)id, value);
   }
 
   public long getStoredLong(Context context, int id){
@@ -190,7 +197,7 @@ public class ProximitySettings {
       store = new LongStore(context);
     }
 
-    return store.get((Integer)id);
+    return store.getValue((Integer)id);
   }
 
   public void writeString(Context context, String key, String value){
@@ -901,4 +908,32 @@ public class ProximitySettings {
     notificationIcon = icon;
   }
 
+
+  public long getMaxBeaconSightings(){
+    return maxBeaconSightings;
+  }
+
+  public long getExitConfirmations(){
+    return exitConfirmations;
+  }
+
+  public long getRangeInConfirmations(){
+    return rangeInConfirmations;
+  }
+
+  public long getMaxLocationAgeSeconds(){
+    return maxLocationAgeSeconds;
+  }
+
+  public long getFenceTtlMillis(){
+    return fenceTtlMillis;
+  }
+
+  public long getMinGeofenceRadius(){
+    return minGeofenceRadius;
+  }
+
+  public boolean isMinGeofenceRadiusEnabled(){
+    return minGeofenceRadiusEnabled;
+  }
 }

@@ -30,7 +30,7 @@ public class TriggerProcessor  {
             pOfferEvent.markShown(apiRequest.getContext(), System.currentTimeMillis());
 
             // Replace the event in the handler's enter list
-            handler.tryReplaceEnterEvent(EventType.ENTER_EVENT, pOfferEvent);
+            handler.tryReplaceEvent(EventType.ENTER_EVENT, pOfferEvent);
 
             pOfferEventId = pOfferEvent.getId();
         }
@@ -91,7 +91,7 @@ public class TriggerProcessor  {
                     pOfferEvent.markShown(apiRequest.getContext(), triggerMsec);
 
                     // Replace the event in the handler's enter list
-                    handler.tryReplaceEnterEvent(EventType.ENTER_EVENT, pOfferEvent);
+                    handler.tryReplaceEvent(EventType.ENTER_EVENT, pOfferEvent);
                 }
                 else {
                     // Let the event dispatcher fire the event

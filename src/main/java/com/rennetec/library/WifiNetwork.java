@@ -150,7 +150,7 @@ public class WifiNetwork extends Region implements Serializable {
      * Despite its name this replaces in whichever list matches eventType, not only the enter list.
      */
     @Override
-    protected boolean tryReplaceEnterEvent(EventType eventType, OfferEvent offerEvent) {
+    protected boolean tryReplaceEvent(EventType eventType, OfferEvent offerEvent) {
         List<OfferEvent> list = null;
         switch (eventType) {
             case ENTER_EVENT:
@@ -422,7 +422,7 @@ public class WifiNetwork extends Region implements Serializable {
             // "10" minutes gives 600,000 ms; with no TTL the config retry interval is used.
             ttlMillis = Long.valueOf(getTtl()).longValue() * 60 * 1000;
         } else {
-            ttlMillis = ProximityConfig.getInstance().getRetryMillis();
+            ttlMillis = ProximityConfig.getInstance().getRetryIntervalMillis();
         }
 
         // Due only if the network has been seen at least once, that many ms have passed since, and
