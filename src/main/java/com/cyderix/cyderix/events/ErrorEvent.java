@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.events;
 
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.events;
 
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class GreetingEvent {
     private final String userGuid;
-    private final GreetingType greetingType;
+    private final InteractionType greetingType;
 
-    public GreetingEvent(String userGuid, GreetingType greetingType) {
+    public GreetingEvent(String userGuid, InteractionType greetingType) {
         Intrinsics.checkParameterIsNotNull(userGuid, "userGuid");
         Intrinsics.checkParameterIsNotNull(greetingType, "greetingType");
         this.userGuid = userGuid;
