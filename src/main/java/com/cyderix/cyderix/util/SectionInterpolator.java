@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.util;
 
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 /**
@@ -11,9 +12,9 @@ public final class SectionInterpolator implements Interpolator {
     /**
      * Default curve: a first section aiming at 1.05, then a step settling at 0.975.
      */
-    private static final AnimationBuilder DEFAULT_SECTIONS = AnimationBuilder.finish$default(
-            AnimationBuilder.addSection$default(new AnimationBuilder(), 1.05F, 0.4F, 0.0F, 4, null)
-                    .addStep(0.975F, 0.4F), null, 1, null);
+    private static final AnimationBuilder DEFAULT_SECTIONS = new AnimationBuilder()
+            .addDecelerateSection(1.05F, 0.4F, 1.0F)
+            .addAccelerateSection(0.975F, 0.4F).addSectionFillRemaining(new AccelerateDecelerateInterpolator());
     /**
      * Each spec's end value is that section's width along the input axis. Its start value is the
      * output reached at the end of the section.
