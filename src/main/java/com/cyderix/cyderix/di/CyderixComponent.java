@@ -147,8 +147,6 @@ import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragm
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment_MembersInjector;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
@@ -207,8 +205,6 @@ import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment;
-import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
@@ -338,7 +334,6 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<MaterialCarouselPlayFragment> promptInjector;
     private MembersInjector<CreditCardFormTarget> sliderInjector;
     private MembersInjector<MaterialStoreFragment> sliderItemInjector;
-    private MembersInjector<MegaFlirtFragment> carouselInjector;
     private MembersInjector<CarouselAdapter> carouselAdapterInjector;
     private MembersInjector<MegaFlirtResultFragment> carouselHolderInjector;
     private MembersInjector<GiftSelectorFragment> reviewInjector;
@@ -360,7 +355,6 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<SettingsFragment> settingsFragmentInjector;
     private MembersInjector<SmartPickQuestionFragment> smartPickQuestionInjector;
     private MembersInjector<SmartPickSettingsFragment> smartPickSettingsInjector;
-    private MembersInjector<RoadblockFragment> roadblockInjector;
     private MembersInjector<CreditCardFormFragment> creditCardFormInjector;
     private MembersInjector<StoreTermsOfServiceFragment> storeTermsInjector;
     private MembersInjector<SubscriptionPayWallFragment> payWallInjector;
@@ -569,7 +563,6 @@ public final class CyderixComponent implements LoginComponent {
         this.promptInjector = MaterialCarouselPlayFragment_MembersInjector.create(sessionProvider);
         this.sliderInjector = CreditCardFormTarget_MembersInjector.create(sessionProvider, navigatorProvider);
         this.sliderItemInjector = MaterialStoreFragment_MembersInjector.create(navigatorProvider);
-        this.carouselInjector = MegaFlirtFragment_MembersInjector.create(mediaStore);
         this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
         this.carouselHolderInjector = MegaFlirtResultFragment_MembersInjector.create(sessionProvider, mediaStore, identityStore);
     }
@@ -599,7 +592,6 @@ public final class CyderixComponent implements LoginComponent {
         this.settingsFragmentInjector = SettingsFragment_MembersInjector.create(applicationProvider, sessionProvider);
         this.smartPickQuestionInjector = SmartPickQuestionFragment_MembersInjector.create(productStore);
         this.smartPickSettingsInjector = SmartPickSettingsFragment_MembersInjector.create(productStore);
-        this.roadblockInjector = RoadblockFragment_MembersInjector.create(cookieStore, subscriptionStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
         this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
@@ -784,10 +776,6 @@ public final class CyderixComponent implements LoginComponent {
         sliderItemInjector.injectMembers(target);
     }
     @Override
-    public void inject(MegaFlirtFragment target) {
-        carouselInjector.injectMembers(target);
-    }
-    @Override
     public void inject(CarouselAdapter target) {
         carouselAdapterInjector.injectMembers(target);
     }
@@ -870,10 +858,6 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(SmartPickSettingsFragment target) {
         smartPickSettingsInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(RoadblockFragment target) {
-        roadblockInjector.injectMembers(target);
     }
     @Override
     public void inject(CreditCardFormFragment target) {

@@ -24,7 +24,6 @@ import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
@@ -159,7 +158,6 @@ public interface LoginComponent {
 
     void inject(ConnectionsFragment connectionsFragment);
 
-    void inject(MegaFlirtFragment megaFlirtFragment);
 
 
 
