@@ -40,8 +40,8 @@ import com.cyderix.cyderix.data.managers.InterestManager;
 import com.cyderix.cyderix.data.managers.InterestManager_Factory;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.InvisibilityManager_Factory;
-import com.cyderix.cyderix.data.managers.ManagerHolder;
-import com.cyderix.cyderix.data.managers.ManagerHolder_MembersInjector;
+import com.cyderix.cyderix.data.managers.ManagerRegistry;
+import com.cyderix.cyderix.data.managers.ManagerRegistry_MembersInjector;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager_Factory;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
@@ -248,6 +248,19 @@ import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView_MembersInjector;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView_MembersInjector;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselViewHolder;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment;
+import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder;
+import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
+import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel_MembersInjector;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment_MembersInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.DelegateFactory;
@@ -299,7 +312,7 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<StorePurchaseManager> tokenStore;
     private Provider<UserViewsManager> visibilityStore;
     private Provider<VideoVerificationManager> smartPickStore;
-    private MembersInjector<ManagerHolder> profileInjector;
+    private MembersInjector<ManagerRegistry> profileInjector;
     private MembersInjector<RPCUtils.OptBagManagerContainer> optBagInjector;
     private MembersInjector<CoinStoreActivity> coinStoreInjector;
     private MembersInjector<ProfileWizardActivity> profileWizardInjector;
@@ -375,6 +388,12 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<ProfileView> profileViewInjector;
     private MembersInjector<SmartPickSettingsQuestionView> smartPickQuestionViewInjector;
     private MembersInjector<GraphicCardViewModel> graphicCardInjector;
+    private MembersInjector<BoostUpsellViewHolder> boostUpsellViewHolderInjector;
+    private MembersInjector<ProfilePagerViewHolder> profilePagerViewHolderInjector;
+    private MembersInjector<UserCardViewModel> userCardViewModelInjector;
+    private MembersInjector<ProfileFragment> profileFragmentInjector;
+    private MembersInjector<SocialTermsFragment> socialTermsInjector;
+    private MembersInjector<QuickHelloOptionsFragment> quickHelloOptionsInjector;
     private Provider<SessionManager> sessionProvider;
     private Provider<String> packageName;
     private Provider<SessionManager.PingHolder> dataModuleFactory;
@@ -515,12 +534,12 @@ public final class CyderixComponent implements LoginComponent {
         this.tokenStore = DoubleCheck.provider(StorePurchaseManager_Factory.create(userStore, apiManagerProvider));
         this.visibilityStore = DoubleCheck.provider(UserViewsManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.smartPickStore = DoubleCheck.provider(VideoVerificationManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider, identityStore));
-        // ManagerHolder receives 46 providers, passed by position. The order must match the
-        // parameter order of ManagerHolder_MembersInjector.create. Two providers of compatible
+        // ManagerRegistry receives 46 providers, passed by position. The order must match the
+        // parameter order of ManagerRegistry_MembersInjector.create. Two providers of compatible
         // types in swapped slots would compile yet inject the wrong manager into a field. The
         // field names here do not describe their types, so check each argument against its
         // declared Provider type, not its name.
-        this.profileInjector = ManagerHolder_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
+        this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
                 cookieStore, feedStore, sessionCache, uploadQueue, blockStore, favoriteStore, authStore, pushNotifier, notificationStore, subscriptionStore, productStore, paymentStore, messageStore, tokenStore, clockProvider, dispatchStore, identityStore, visibilityStore, smartPickStore, clockStore, syncStore);
         this.optBagInjector = RPCUtils_OptBagManagerContainer_MembersInjector.create(sessionProvider, interactionStore, sessionCache, authStore, identityStore);
         this.coinStoreInjector = CoinStoreActivity_MembersInjector.create(sessionProvider, locationStore, purchaseStore, dataModuleFactory, chatStore);
@@ -594,11 +613,11 @@ public final class CyderixComponent implements LoginComponent {
         this.smartPickSettingsInjector = SmartPickSettingsFragment_MembersInjector.create(productStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
-        this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
+        this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
         this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(resourcesProvider, contextProvider, dataModuleFactory);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
         this.videoCaptureInjector = VideoVerificationCaptureFragment_MembersInjector.create(smartPickStore);
-        this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(apiManagerProvider);
+        this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(sessionProvider);
         this.winkReplyInjector = WinkReplySettingsFragment_MembersInjector.create(sessionProvider);
         // The presenter provider is not wrapped in DoubleCheck, so each injected
         // ConfirmationDialogFragment gets its own Presenter.
@@ -616,6 +635,12 @@ public final class CyderixComponent implements LoginComponent {
         this.profileViewInjector = ProfileView_MembersInjector.create(sessionProvider, stateStore, settingsCache, sessionStore, userSessionStore, networkStore, giftStore, prefsStore, identityStore, dispatchStore, visibilityStore, smartPickStore);
         this.smartPickQuestionViewInjector = SmartPickSettingsQuestionView_MembersInjector.create(productStore);
         this.graphicCardInjector = GraphicCardViewModel_MembersInjector.create(sessionProvider);
+        this.boostUpsellViewHolderInjector = BoostUpsellViewHolder_MembersInjector.create(sessionProvider);
+        this.profilePagerViewHolderInjector = ProfilePagerViewHolder_MembersInjector.create(sessionProvider);
+        this.userCardViewModelInjector = UserCardViewModel_MembersInjector.create(sessionProvider);
+        this.profileFragmentInjector = ProfileFragment_MembersInjector.create(sessionProvider, resourcesProvider);
+        this.socialTermsInjector = SocialTermsFragment_MembersInjector.create(cookieStore, subscriptionStore);
+        this.quickHelloOptionsInjector = QuickHelloOptionsFragment_MembersInjector.create(navigatorProvider);
     }
 
     @Override
@@ -633,8 +658,8 @@ public final class CyderixComponent implements LoginComponent {
     }
 
     @Override
-    public void inject(ManagerHolder target) {
-        // ManagerHolder receives every cached manager of this component, so the managers it hands
+    public void inject(ManagerRegistry target) {
+        // ManagerRegistry receives every cached manager of this component, so the managers it hands
         // out are the same instances injected elsewhere.
         profileInjector.injectMembers(target);
     }
@@ -940,6 +965,42 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(GraphicCardViewModel target) {
         graphicCardInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(ConvoManager target) {
+        // ConvoManager takes all it needs through its constructor, so the call does nothing to the
+        // target.
+        MembersInjectors.noOp().injectMembers(target);
+    }
+    @Override
+    public void inject(CarouselViewHolder target) {
+        // CarouselViewHolder gets no members from this component, so the call does nothing to the
+        // target.
+        MembersInjectors.noOp().injectMembers(target);
+    }
+    @Override
+    public void inject(BoostUpsellViewHolder target) {
+        boostUpsellViewHolderInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(ProfilePagerViewHolder target) {
+        profilePagerViewHolderInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(UserCardViewModel target) {
+        userCardViewModelInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(ProfileFragment target) {
+        profileFragmentInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(SocialTermsFragment target) {
+        socialTermsInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(QuickHelloOptionsFragment target) {
+        quickHelloOptionsInjector.injectMembers(target);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ConvoManager;
+import com.cyderix.cyderix.data.managers.ManagerRegistry;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.network.rpc.RPCUtils;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
@@ -99,6 +100,8 @@ public interface LoginComponent {
     void inject(ConvoManager convoManager);
 
     void inject(UserActions userActions);
+
+    void inject(ManagerRegistry managerRegistry);
 
     /**
      * Nested holder types such as this container are injected like any other target; the method

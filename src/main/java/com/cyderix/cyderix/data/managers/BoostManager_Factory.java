@@ -32,7 +32,7 @@ public final class BoostManager_Factory implements Factory<BoostManager> {
     return MembersInjectors.injectMembers(membersInjector, new BoostManager(sessionProvider.get(), rpcHandlerProvider.get()));
   }
 
-  public static Factory<BoostManager> newInstance(MembersInjector<BoostManager> membersInjector, Provider<SessionManager.PingHolder> sessionProvider, Provider<RPCHandler> rpcHandlerProvider) {    
+  public static Factory<BoostManager> create(MembersInjector<BoostManager> membersInjector, Provider<SessionManager.PingHolder> sessionProvider, Provider<RPCHandler> rpcHandlerProvider) {    
     return new BoostManager_Factory(membersInjector, sessionProvider, rpcHandlerProvider);
   }
 }

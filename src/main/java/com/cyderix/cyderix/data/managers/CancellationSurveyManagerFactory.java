@@ -27,7 +27,7 @@ public final class CancellationSurveyManagerFactory implements Factory<Cancellat
     return MembersInjectors.injectMembers(membersInjector, new CancellationSurveyManager(rpcHandlerProvider.get()));
   }
 
-  public static Factory<CancellationSurveyManager> newInstance(MembersInjector<CancellationSurveyManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {    
+  public static Factory<CancellationSurveyManager> create(MembersInjector<CancellationSurveyManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {    
     return new CancellationSurveyManagerFactory(membersInjector, rpcHandlerProvider);
   }
 }

@@ -28,7 +28,7 @@ public final class ChurnManager_Factory implements Factory<ChurnManager> {
     return MembersInjectors.injectMembers(membersInjector, new ChurnManager(rpcHandlerProvider.get()));
   }
 
-  public static Factory<ChurnManager> newInstance(MembersInjector<ChurnManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {    
+  public static Factory<ChurnManager> create(MembersInjector<ChurnManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {    
     return new ChurnManager_Factory(membersInjector, rpcHandlerProvider);
   }
 }
