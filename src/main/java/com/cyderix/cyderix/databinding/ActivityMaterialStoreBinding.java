@@ -26,7 +26,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.cyderix.zaframework.ui.widget.RightToLeftLayout;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.store.addon.AddOnCheckoutViewModel;
 import com.cyderix.cyderix.ui.util.ExpandableHeightGridView;
@@ -1090,7 +1090,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
      * Clicks received while no view model is attached are ignored.
      */
     @Override
-    public final void onClick(int localFieldId, View viewClicked) {
+    public final void onViewClicked(int localFieldId, View viewClicked) {
         boolean inputPresent;
         switch (localFieldId) {
             case 1:

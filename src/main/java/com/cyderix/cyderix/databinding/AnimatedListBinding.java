@@ -16,7 +16,7 @@ import com.cyderix.cyderix.ui.interactions.viewmodels.SearchResultsPresenter;
  * Binds a SearchResultsPresenter to a list, a Lottie animation and two touch areas. Clicks on the
  * touch areas are sent to the model.
  */
-public class AnimatedListBinding extends AbstractAnimatedListBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
+public class AnimatedListBinding extends AbstractAnimatedListBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -62,8 +62,8 @@ public class AnimatedListBinding extends AbstractAnimatedListBinding implements 
         setRootTag(root);
         // Source ids 1 and 2 are the cases onClick switches on. Changing one without the other
         // breaks the routing.
-        this.leftClickListener = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 1);
-        this.rightClickListener = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 2);
+        this.leftClickListener = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
+        this.rightClickListener = new com.cyderix.cyderix.binding.callback.ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -255,7 +255,7 @@ public class AnimatedListBinding extends AbstractAnimatedListBinding implements 
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         SearchResultsPresenter model = this.model;
         boolean modelJavaLangObjectNull = false;
 

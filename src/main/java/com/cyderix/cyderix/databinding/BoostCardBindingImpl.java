@@ -14,7 +14,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.cards.upsell.BoostViewModel;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -217,7 +217,7 @@ public class BoostCardBindingImpl extends BoostCardBinding implements ClickListe
     }
 
     @Override
-    public final void onClick(int guard, View view) {
+    public final void onViewClicked(int guard, View view) {
         BoostViewModel BoostViewModel = this.viewModel;
         boolean z = true;
         // A click with no view model does nothing.

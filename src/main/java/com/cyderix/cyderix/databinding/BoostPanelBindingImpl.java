@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.listeners.click.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -183,7 +183,7 @@ public class BoostPanelBindingImpl extends BoostPanelBinding implements ClickLis
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onViewClicked(int sourceId, View callbackArg_0) {
         // Reads the field at click time so a presenter set after binding is still used.
         BoostFragment.HideModeClickHandler presenter = this.presenter;
         if (presenter != null) {

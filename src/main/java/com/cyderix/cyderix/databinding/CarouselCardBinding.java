@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.viewmodel.ActionSheetViewModel;
 import com.cyderix.cyderix.ui.carousel.CardItemState;
@@ -711,7 +711,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
     }
 
     @Override
-    public final void handleCallback(int callbackId, View view) {
+    public final void onViewClicked(int callbackId, View view) {
         switch (callbackId) {
             case 1:
                 // The field is read once into a local, so a concurrent setViewModel cannot null it

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.ui.bindings.BindingAdapters;
  * Binds the carousel play layout: reads observables from the card view model, tracks which inputs
  * changed in dirtyFlags and updates only the views that depend on those bits.
  */
-public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyderix.cyderix.generated.callback.ClickListener.ClickHandler {
+public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -122,9 +122,9 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
         this.titleText.setTag(null);
         setRootTag(root);
         // listeners
-        primaryClickListener = new com.cyderix.cyderix.generated.callback.ClickListener(this, 1);
-        secondaryClickListener = new com.cyderix.cyderix.generated.callback.ClickListener(this, 2);
-        dismissClickListener = new com.cyderix.cyderix.generated.callback.ClickListener(this, 3);
+        primaryClickListener = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
+        secondaryClickListener = new com.cyderix.cyderix.binding.callback.ClickListener(this, 2);
+        dismissClickListener = new com.cyderix.cyderix.binding.callback.ClickListener(this, 3);
         // Forces a full first bind.
         invalidateAll();
     }

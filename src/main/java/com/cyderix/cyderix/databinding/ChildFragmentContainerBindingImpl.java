@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
-import com.cyderix.cyderix.generated.callback.ClickListener.ClickHandler;
+import com.cyderix.cyderix.binding.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler;
 import com.cyderix.cyderix.ui.fragments.settings.AutoReplyBaseViewModel;
 
 /**
@@ -194,7 +194,7 @@ public class ChildFragmentContainerBindingImpl extends ChildFragmentContainerBin
     private final android.view.View.OnClickListener mCallbackTwo;
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety

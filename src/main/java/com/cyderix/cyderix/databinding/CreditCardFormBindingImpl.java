@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.binding.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
 import com.cyderix.cyderix.ui.widgets.CreditCardExpirationDateView;
@@ -1150,7 +1150,7 @@ public class CreditCardFormBindingImpl extends StoreCreditCardFormBinding implem
      * model does nothing.
      */
     @Override
-    public final void handleClick(int callbackArg_0, android.view.View callbackArg_1) {
+    public final void onViewClicked(int callbackArg_0, android.view.View callbackArg_1) {
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel

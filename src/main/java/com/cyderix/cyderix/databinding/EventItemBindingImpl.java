@@ -10,7 +10,7 @@ import com.cyderix.cyderix.R;
 /**
  * Binds an event row and routes root clicks to the current eventItem through onEventClick.
  */
-public class EventItemBindingImpl extends AbstractEventItemBinding implements com.cyderix.cyderix.bindings.listeners.ClickListener.ClickHandler {
+public class EventItemBindingImpl extends AbstractEventItemBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -32,7 +32,7 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
     public EventItemBindingImpl(final androidx.databinding.DataBindingComponent bindingComponent,
             final View root) {
         // The size 7 must stay one greater than the highest slot used.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private EventItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The cast indices must follow the slots in sViewsWithIds, and rootLayout comes from slot
@@ -47,23 +47,23 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
             , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
             );
         this.rootLayout.setTag(null);
-        a(root);
-        // The listener is created before e() so the first binding pass can attach it. The id 1 is
+        setRootTag(root);
+        // The listener is created before invalidateAll() so the first binding pass can attach it. The id 1 is
         // passed back as sourceId.
-        eventClickListener = new com.cyderix.cyderix.bindings.listeners.ClickListener(this, 1);
-        e();
+        eventClickListener = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
      * Swaps out the flags under the lock so that changes made during this pass count as new work.
      */
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -101,7 +101,7 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
      * check and the call.
      */
     @Override
-    public final void onEventClick(int sourceId , android.view.View callbackArg) {
+    public final void onViewClicked(int sourceId , android.view.View callbackArg) {
         // localize variables for thread safety
         com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder handler = eventItem;
         boolean handlerJavaLangObjectNull = false;
@@ -115,7 +115,7 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
@@ -140,6 +140,6 @@ public class EventItemBindingImpl extends AbstractEventItemBinding implements co
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
-        super.h();
+        super.requestRebind();
     }
 }

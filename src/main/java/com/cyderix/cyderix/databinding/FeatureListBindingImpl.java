@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.listeners.click.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.carousel.FeatureListViewModel;
 
@@ -412,7 +412,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onViewClicked(int sourceId, View callbackArg_0) {
         // A click before any view model is set does nothing.
         FeatureListViewModel viewModel = this.viewModel;
         if (viewModel != null) {

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.ui.widgets.ZCardView;
  * Binds the graphic card layout to a GraphicCardViewModel, redrawing only the views whose
  * observable source changed since the last pass.
  */
-public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
+public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -33,11 +33,11 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
 
     public GraphicCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The layout holds 8 views with slots 0 to 7, so the binding array has that length.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private GraphicCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 8 passed here is the count of observable fields watched, which matches the eight
-        // cases in a(int, Object, int).
+        // cases in onFieldChange(int, Object, int).
         super(bindingComponent, root, 8
             , (android.widget.Button) bindings[5]
             , (androidx.constraintlayout.widget.Guideline) bindings[6]
@@ -55,27 +55,27 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         this.mSubtitle.setTag(null);
         this.mName.setTag(null);
         this.mContainer.setTag(null);
-        a(root);
+        setRootTag(root);
         // Source id 1 is the only one onClick receives, so it ignores sourceId.
-        mCallback1 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 1);
-        e();
+        mCallback1 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Only bit 9 is set here, but d() tests 0x3ff and each field test includes 0x300,
+                // Only bit 9 is set here, but executeBindings() tests 0x3ff and each field test includes 0x300,
                 // so one pass still reads every field.
                 mDirtyFlags = 0x200L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any pending bit counts, including the listener bit, so a fresh binding reports
-            // unbound changes until d() has run.
+            // unbound changes until executeBindings() has run.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -99,17 +99,17 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
     public void setViewModel(GraphicCardViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
-            // Setting a new view model marks bit 8, which every field test in d() includes, so all
+            // Setting a new view model marks bit 8, which every field test in executeBindings() includes, so all
             // eight fields are read again and listeners move to the new observables.
             mDirtyFlags |= 0x100L;
         }
         // 31 is the property id passed for the view model.
         notifyPropertyChanged(31);
-        super.h();
+        super.requestRebind();
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
-        // localFieldId matches the index given to a(int, Observable) in d(); an id outside 0 to 7
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId matches the index given to updateRegistration(int, Observable) in executeBindings(); an id outside 0 to 7
         // is not dirty.
         switch (localFieldId) {
             case 0 :
@@ -207,7 +207,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are read and cleared under the lock so a change that lands during the pass
@@ -242,7 +242,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     }
                     // The listener is registered again even when the view model is null, so the
                     // old observable is released and the icon turns null.
-                    a(0, viewModelIcon);
+                    updateRegistration(0, viewModelIcon);
                     if (viewModelIcon != null) {
                         viewModelIconGet = viewModelIcon.get();
                     }
@@ -251,7 +251,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelCount = viewModel.getCount();
                     }
-                    a(1, viewModelCount);
+                    updateRegistration(1, viewModelCount);
                     if (viewModelCount != null) {
                         viewModelCountGet = viewModelCount.get();
                     }
@@ -260,7 +260,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelName = viewModel.getName();
                     }
-                    a(2, viewModelName);
+                    updateRegistration(2, viewModelName);
                     if (viewModelName != null) {
                         viewModelNameGet = viewModelName.get();
                     }
@@ -269,7 +269,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelStatus = viewModel.getStatus();
                     }
-                    a(3, viewModelStatus);
+                    updateRegistration(3, viewModelStatus);
                     if (viewModelStatus != null) {
                         viewModelStatusGet = viewModelStatus.get();
                     }
@@ -278,7 +278,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelColor = viewModel.getColor();
                     }
-                    a(4, viewModelColor);
+                    updateRegistration(4, viewModelColor);
                     if (viewModelColor != null) {
                         viewModelColorGet = viewModelColor.get();
                     }
@@ -287,7 +287,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelTextSize = viewModel.getTextSize();
                     }
-                    a(5, viewModelTextSize);
+                    updateRegistration(5, viewModelTextSize);
                     if (viewModelTextSize != null) {
                         viewModelTextSizeGet = viewModelTextSize.get();
                     }
@@ -296,7 +296,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelTitle = viewModel.getTitle();
                     }
-                    a(6, viewModelTitle);
+                    updateRegistration(6, viewModelTitle);
                     if (viewModelTitle != null) {
                         viewModelTitleGet = viewModelTitle.get();
                     }
@@ -305,7 +305,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
                     if (viewModel != null) {
                         viewModelSubtitle = viewModel.getSubtitle();
                     }
-                    a(7, viewModelSubtitle);
+                    updateRegistration(7, viewModelSubtitle);
                     if (viewModelSubtitle != null) {
                         viewModelSubtitleGet = viewModelSubtitle.get();
                     }
@@ -346,7 +346,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
     }
 
     @Override
-    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId , android.view.View callbackArg_0) {
         GraphicCardViewModel viewModel = this.mViewModel;
         boolean viewModelJavaLangObjectNull = false;
 

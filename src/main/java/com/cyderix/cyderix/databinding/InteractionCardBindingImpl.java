@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.interactions.viewmodels.DetailViewModel;
 import com.cyderix.cyderix.ui.interactions.viewmodels.UserCardViewModel;
 import com.cyderix.cyderix.ui.widgets.CenteredHorizontalRecyclerView;
@@ -1170,7 +1170,7 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackView) {
+    public final void onViewClicked(int sourceId, View callbackView) {
         // sourceId is the number given to each ClickListener in the constructor: 1 is the icon
         // image, 2 the action text, 3 the primary button, 4 the secondary button.
         switch (sourceId) {

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 
 import me.grantland.widget.AutofitTextView;
 
-public class MainActivityV2Binding extends MainActivityBinding implements com.cyderix.cyderix.callback.listeners.ClickListener.ClickHandler {
+public class MainActivityV2Binding extends MainActivityBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -71,7 +71,7 @@ public class MainActivityV2Binding extends MainActivityBinding implements com.cy
         this.mboundView4.setTag(null);
         this.avatarImage.setTag(null);
         this.setRootTag(root);
-        this.mCallback8 = new com.cyderix.cyderix.callback.listeners.ClickListener(this, 1);
+        this.mCallback8 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
         // Every bit is marked dirty at construction so that the first executeBindings attaches all
         // click listeners.
         this.invalidateAll();
@@ -174,7 +174,7 @@ public class MainActivityV2Binding extends MainActivityBinding implements com.cy
     }
 
     @Override
-    public final void onInternalClick(int group, View view) {
+    public final void onViewClicked(int group, View view) {
         // The activity is read when the click happens, so a null activity makes the click a no-op.
         MainActivityV2 mainActivity = this.mainActivity;
         if(mainActivity != null) {

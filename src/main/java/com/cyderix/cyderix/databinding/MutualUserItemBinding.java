@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.listeners.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 
@@ -162,7 +162,7 @@ public class MutualUserItemBinding extends MutualUserBinding implements ClickLis
      * after it is cleared, do nothing.
      */
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = false;
         switch(sourceId) {
             case 1: {

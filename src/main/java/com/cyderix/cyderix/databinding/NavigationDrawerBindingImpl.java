@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.viewmodel.NavigationMenuViewModel;
 import com.cyderix.cyderix.ui.widgets.Badge;
@@ -342,7 +342,7 @@ public class NavigationDrawerBindingImpl extends NavigationDrawerBinding impleme
      * every click a no-op.
      */
     @Override
-    public final void onClick(int viewId, View viewView) {
+    public final void onViewClicked(int viewId, View viewView) {
         // viewModel
             NavigationMenuViewModel ViewModel = mViewModel;
         // viewModel != null

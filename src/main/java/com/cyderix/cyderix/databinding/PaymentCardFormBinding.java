@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.viewmodel.payment.CreditCardViewModel;
 
@@ -1863,7 +1863,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onViewClicked(int sourceId, View view) {
         CreditCardViewModel viewModel = mViewModel;
         boolean viewModelNotNull = false;
 

@@ -20,8 +20,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.binding.listeners.FocusChangeAction;
-import com.cyderix.cyderix.binding.listeners.ViewAction;
+import com.cyderix.cyderix.binding.callback.FocusChangeAction;
+import com.cyderix.cyderix.binding.callback.ViewAction;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.store.addon.PaymentViewModel;
@@ -35,7 +35,7 @@ import com.cyderix.cyderix.ui.widgets.FormSpinner;
  * what they carry; each field's data is fixed by the listener and setter wired to it below, not by
  * its name.
  */
-public class PaymentFormBinding extends CreditCardFormBinding implements ViewAction.ItemSelectionListener, FocusChangeAction.FocusHandler {
+public class PaymentFormBinding extends CreditCardFormBinding implements ViewAction.SelectionCallback, FocusChangeAction.FocusCallback {
 
     //region Views
 
@@ -920,7 +920,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
     }
 
     @Override
-    public final void onItemSelected(int sourceId, @NonNull FormSpinner view, int position) {
+    public final void onSelection(int sourceId, @NonNull FormSpinner view, int position) {
         // The model is read once into a local, so a concurrent setPurchaseListener cannot null it
         // between the check and the call.
         PaymentViewModel purchaseListener = this.purchaseListener;
@@ -930,7 +930,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
     }
 
     @Override
-    public final void onFocusChanged(int sourceId, @Nullable View view, boolean hasFocus) {
+    public final void onViewFocusChanged(int sourceId, @Nullable View view, boolean hasFocus) {
         PaymentViewModel purchaseListener = this.purchaseListener;
         // Cases follow the ids passed to FocusChangeAction in the constructor: 1 number, 2
         // stateField, 3 addressField, 4 nameField, 5 cardNumberField, 6 postalCodeField, 7

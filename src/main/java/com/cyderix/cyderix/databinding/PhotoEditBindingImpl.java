@@ -55,7 +55,7 @@ public class PhotoEditBindingImpl extends AbstractPhotoEditBinding {
     public PhotoEditBindingImpl(final androidx.databinding.DataBindingComponent bindingComponent, final View root) {
         // The count 27 must stay one greater than the highest slot in sViewsWithIds, or the
         // highest slot has no room in the array.
-        this(bindingComponent, root, a(bindingComponent, root, 27, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
     }
     private PhotoEditBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast index must match the slot given to that id in sViewsWithIds. For example, slot
@@ -91,26 +91,26 @@ public class PhotoEditBindingImpl extends AbstractPhotoEditBinding {
         this.rootFrame = (android.widget.FrameLayout) bindings[0];
         // Clears the root's tag after the views have been collected.
         this.rootFrame.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Sets only bit 0x1 to force one full pass, then requests a rebind.
      */
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     /**
      * Reports pending work whenever any dirty bit is still set.
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -126,7 +126,7 @@ public class PhotoEditBindingImpl extends AbstractPhotoEditBinding {
      * Only clears the flags, since this layout has no bound expressions to apply.
      */
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -138,7 +138,7 @@ public class PhotoEditBindingImpl extends AbstractPhotoEditBinding {
      * No observable fields are registered, so every change is ignored.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.cyderix.cyderix.binding.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.NavigationAdapter.CardsFilterViewModel;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 
@@ -356,7 +356,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
     }
 
     @Override
-    public final void onClick(int mSourceId, View callbackVar0) {
+    public final void onViewClicked(int mSourceId, View callbackVar0) {
         // A click is dropped when no view model is set.
         boolean viewModelVar0Null = false;
         CardsFilterViewModel viewModel;

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.cyderix.cyderix.binding.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter.FilterItemViewModel2;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 
@@ -199,7 +199,7 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
     }
 
     @Override
-    public final void onClick(int mSourceId, View callbackVar0) {
+    public final void onViewClicked(int mSourceId, View callbackVar0) {
         boolean viewModelVar0Null = false;
         FilterItemViewModel2 viewModel;
         switch (mSourceId) {

@@ -19,7 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
-import com.cyderix.cyderix.generated.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfileSummaryViewModel;
 import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.widgets.ZBetterImageView;
  * observed fields owns one dirty bit (0x1 to 0x2000), the view model owns 0x4000 and 0x8000 means
  * a full rebind.
  */
-public class ProfileDetailsBinding extends ViewProfileStoriesBinding implements com.cyderix.cyderix.generated.listeners.ClickListener.ClickHandler {
+public class ProfileDetailsBinding extends ViewProfileStoriesBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -652,7 +652,7 @@ public class ProfileDetailsBinding extends ViewProfileStoriesBinding implements 
         }
     }
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
             // viewModel
             PagerProfileSummaryViewModel viewModel = this.viewModel;

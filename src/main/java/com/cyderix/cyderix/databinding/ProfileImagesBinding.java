@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.binding.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.interactions.viewmodels.ProfileViewModel;
 import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
 
@@ -258,7 +258,7 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
     }
     // callback impls
     @Override
-    public final void onCallback(int callbackArg_0, View callbackArg_1) {
+    public final void onViewClicked(int callbackArg_0, View callbackArg_1) {
 		int sourceFlag = callbackArg_0;
 		switch(sourceFlag) {
             // Id 1 comes from imageFirst.

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.binding.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfileDetailsViewModel;
@@ -42,15 +42,15 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 
 	public ProfileInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
 		// 25 is the size of the bindings array and must be larger than the highest index used, 24.
-		this(bindingComponent, view, a(bindingComponent, view, 25, sIncludes, sViewsWithIds));
+		this(bindingComponent, view, mapBindings(bindingComponent, view, 25, sIncludes, sViewsWithIds));
 	}
 
 	private ProfileInfoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-		// The 22 passed up matches the number of observed local fields, ids 0 through 21 in a(int,
+		// The 22 passed up matches the number of observed local fields, ids 0 through 21 in onFieldChange(int,
 		// Object, int). Indexes into bindings follow the numbers given to views in the layout,
 		// including 20 to 24 from sViewsWithIds.
 		super(bindingComponent, root, 22, (Button) bindings[5], (Guideline) bindings[19], (Guideline) bindings[23], (Guideline) bindings[24], (Guideline) bindings[22], (ImageView) bindings[13], (ImageView) bindings[15], (ImageView) bindings[17], (ImageView) bindings[9], (ImageView) bindings[10], (ImageView) bindings[7], (ImageView) bindings[8], (ImageView) bindings[2], (ImageView) bindings[11], (ProfileImageView) bindings[1], (View) bindings[20], (TextView) bindings[18], (TextView) bindings[14], (TextView) bindings[16], (TextView) bindings[6], (TextView) bindings[4], (TextView) bindings[3], (View) bindings[21], (View) bindings[12]);
-		// All bits set, including bits above 23. e() at the end of this constructor replaces this
+		// All bits set, including bits above 23. invalidateAll() at the end of this constructor replaces this
 		// value with bit 23 only.
 		this.mDirtyFlags = -1;
 		this.actionButton.setTag((Object) null);
@@ -74,27 +74,27 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		this.subtitleText.setTag((Object) null);
 		this.titleText.setTag((Object) null);
 		this.separator.setTag((Object) null);
-		a(root);
+		setRootTag(root);
 		// Source id 1 is routed by handleClick to onMessageClick, and this listener is attached to
 		// messageIcon. Source id 2 goes to onReadStoryClick and is attached to actionButton.
 		this.secondClickListener = new ClickListener(this, 1);
 		this.firstClickListener = new ClickListener(this, 2);
-		e();
+		invalidateAll();
 	}
 
 	@Override
-	public void e() {
+	public void invalidateAll() {
 		synchronized (this) {
-			// This replaces, not ORs, the flag word with bit 23 alone (2^23 = 8388608). d() treats
+			// This replaces, not ORs, the flag word with bit 23 alone (2^23 = 8388608). executeBindings() treats
 			// that bit as a full rebind, because every per-field mask includes it.
 			this.mDirtyFlags = 8388608L;
 		}
-		h();
+		requestRebind();
 	}
 
 	@Override
-	public boolean f() {
-		// Reports pending work while any flag bit is set. d() clears the flags to zero under the
+	public boolean hasPendingBindings() {
+		// Reports pending work while any flag bit is set. executeBindings() clears the flags to zero under the
 		// same lock.
 		synchronized (this) {
 			if (this.mDirtyFlags != 0) {
@@ -123,15 +123,15 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		this.viewModel = viewModel;
 		synchronized (this) {
 			// Bit 22 (2^22 = 4194304) marks the view model as replaced. Every per-field mask in
-			// d() contains it, so a new view model re-reads all 22 observables.
+			// executeBindings() contains it, so a new view model re-reads all 22 observables.
 			this.mDirtyFlags |= 4194304;
 		}
 		notifyPropertyChanged(6);
-		super.h();
+		super.requestRebind();
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId) {
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		switch (localFieldId) {
 			case 0:
 				return onChangeViewModelSecondBadgeVisibility((ObservableInt) object, fieldId);
@@ -189,7 +189,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			return false;
 		}
 		synchronized (this) {
-			// Bit 0 matches local field id 0 and the 12582913 mask in d(). Each handler below uses
+			// Bit 0 matches local field id 0 and the 12582913 mask in executeBindings(). Each handler below uses
 			// 2^id for its own id.
 			this.mDirtyFlags |= 1;
 		}
@@ -409,7 +409,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 	}
 
 	@Override
-	protected void d() {
+	protected void executeBindings() {
 		long dirtyFlags;
 		synchronized (this) {
 			// The flags are copied and cleared under the same lock as the onChange handlers. A
@@ -454,10 +454,10 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					secondBadgeObservable = null;
 				}
-				// Local field id 0 must match case 0 in a(int, Object, int) and the bit 1 set in
+				// Local field id 0 must match case 0 in onFieldChange(int, Object, int) and the bit 1 set in
 				// onChangeViewModelSecondBadgeVisibility. Renumbering one without the others sends
 				// changes to the wrong view.
-				a(0, secondBadgeObservable);
+				updateRegistration(0, secondBadgeObservable);
 				if (secondBadgeObservable != null) {
 					secondBadgeVisibility = secondBadgeObservable.get();
 				} else {
@@ -475,7 +475,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					thirdBadgeObservable = null;
 				}
-				a(1, thirdBadgeObservable);
+				updateRegistration(1, thirdBadgeObservable);
 				if (thirdBadgeObservable != null) {
 					thirdBadgeVisibility = thirdBadgeObservable.get();
 				} else {
@@ -491,7 +491,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					actionButtonVisibilityObservable = null;
 				}
-				a(2, actionButtonVisibilityObservable);
+				updateRegistration(2, actionButtonVisibilityObservable);
 				if (actionButtonVisibilityObservable != null) {
 					actionButtonVisibility = actionButtonVisibilityObservable.get();
 				} else {
@@ -507,7 +507,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					separatorObservable = null;
 				}
-				a(3, separatorObservable);
+				updateRegistration(3, separatorObservable);
 				if (separatorObservable != null) {
 					separatorVisibility = separatorObservable.get();
 				} else {
@@ -523,7 +523,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					subtitleObservable = null;
 				}
-				a(4, subtitleObservable);
+				updateRegistration(4, subtitleObservable);
 				if (subtitleObservable != null) {
 					subtitle = subtitleObservable.get();
 				} else {
@@ -540,7 +540,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					actionButtonEnabledObservable = null;
 				}
-				a(5, actionButtonEnabledObservable);
+				updateRegistration(5, actionButtonEnabledObservable);
 				if (actionButtonEnabledObservable != null) {
 					actionButtonEnabled = actionButtonEnabledObservable.get();
 				} else {
@@ -557,7 +557,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					actionButtonTextObservable = null;
 				}
-				a(6, actionButtonTextObservable);
+				updateRegistration(6, actionButtonTextObservable);
 				if (actionButtonTextObservable != null) {
 					actionButtonText = actionButtonTextObservable.get();
 				} else {
@@ -573,7 +573,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					profileImageObservable = null;
 				}
-				a(7, profileImageObservable);
+				updateRegistration(7, profileImageObservable);
 				if (profileImageObservable != null) {
 					profileImageVisibility = profileImageObservable.get();
 				} else {
@@ -589,7 +589,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					guidelineOffsetObservable = null;
 				}
-				a(8, guidelineOffsetObservable);
+				updateRegistration(8, guidelineOffsetObservable);
 				if (guidelineOffsetObservable != null) {
 					guidelineOffset = guidelineOffsetObservable.get();
 				} else {
@@ -605,7 +605,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					fifthBadgeObservable = null;
 				}
-				a(9, fifthBadgeObservable);
+				updateRegistration(9, fifthBadgeObservable);
 				if (fifthBadgeObservable != null) {
 					fifthBadgeVisibility = fifthBadgeObservable.get();
 				} else {
@@ -621,7 +621,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					firstBadgeObservable = null;
 				}
-				a(10, firstBadgeObservable);
+				updateRegistration(10, firstBadgeObservable);
 				if (firstBadgeObservable != null) {
 					firstBadgeVisibility = firstBadgeObservable.get();
 				} else {
@@ -637,7 +637,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					titleObservable = null;
 				}
-				a(11, titleObservable);
+				updateRegistration(11, titleObservable);
 				if (titleObservable != null) {
 					title = titleObservable.get();
 				} else {
@@ -653,7 +653,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					secondDetailObservable = null;
 				}
-				a(12, secondDetailObservable);
+				updateRegistration(12, secondDetailObservable);
 				if (secondDetailObservable != null) {
 					secondDetail = secondDetailObservable.get();
 				} else {
@@ -669,7 +669,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					secondDetailVisibilityObservable = null;
 				}
-				a(13, secondDetailVisibilityObservable);
+				updateRegistration(13, secondDetailVisibilityObservable);
 				if (secondDetailVisibilityObservable != null) {
 					secondDetailVisibility = secondDetailVisibilityObservable.get();
 				} else {
@@ -685,7 +685,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					firstDetailObservable = null;
 				}
-				a(14, firstDetailObservable);
+				updateRegistration(14, firstDetailObservable);
 				if (firstDetailObservable != null) {
 					firstDetail = firstDetailObservable.get();
 				} else {
@@ -701,7 +701,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					thirdDetailVisibilityObservable = null;
 				}
-				a(15, thirdDetailVisibilityObservable);
+				updateRegistration(15, thirdDetailVisibilityObservable);
 				if (thirdDetailVisibilityObservable != null) {
 					thirdDetailVisibility = thirdDetailVisibilityObservable.get();
 				} else {
@@ -717,7 +717,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					thirdDetailObservable = null;
 				}
-				a(16, thirdDetailObservable);
+				updateRegistration(16, thirdDetailObservable);
 				if (thirdDetailObservable != null) {
 					thirdDetail = thirdDetailObservable.get();
 				} else {
@@ -733,7 +733,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					firstDetailVisibilityObservable = null;
 				}
-				a(17, firstDetailVisibilityObservable);
+				updateRegistration(17, firstDetailVisibilityObservable);
 				if (firstDetailVisibilityObservable != null) {
 					firstDetailVisibility = firstDetailVisibilityObservable.get();
 				} else {
@@ -749,7 +749,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					headerObservable = null;
 				}
-				a(18, headerObservable);
+				updateRegistration(18, headerObservable);
 				if (headerObservable != null) {
 					headerVisibility = headerObservable.get();
 				} else {
@@ -765,7 +765,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					fourthBadgeObservable = null;
 				}
-				a(19, fourthBadgeObservable);
+				updateRegistration(19, fourthBadgeObservable);
 				if (fourthBadgeObservable != null) {
 					fourthBadgeVisibility = fourthBadgeObservable.get();
 				} else {
@@ -781,7 +781,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					profilePhotoObservable = null;
 				}
-				a(20, profilePhotoObservable);
+				updateRegistration(20, profilePhotoObservable);
 				if (profilePhotoObservable != null) {
 					profilePhoto = profilePhotoObservable.get();
 				} else {
@@ -797,7 +797,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 				} else {
 					messageIconObservable = null;
 				}
-				a(21, messageIconObservable);
+				updateRegistration(21, messageIconObservable);
 				if (messageIconObservable != null) {
 					messageIconVisibility = messageIconObservable.get();
 				} else {

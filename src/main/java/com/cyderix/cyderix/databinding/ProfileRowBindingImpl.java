@@ -13,7 +13,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.callbacks.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.rows.RowViewModel;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 
@@ -379,7 +379,7 @@ public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickLis
   }
 
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void onViewClicked(int sourceId, View callbackArg_0) {
     // A null model makes clicks do nothing rather than throw.
     switch (sourceId) {
       case 1: {

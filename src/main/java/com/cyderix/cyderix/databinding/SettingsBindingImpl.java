@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
-import com.cyderix.cyderix.generated.callback.ClickListener.ClickHandler;
+import com.cyderix.cyderix.binding.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 
@@ -122,7 +122,7 @@ public class SettingsBindingImpl extends SettingsBinding2 implements ClickHandle
     private final android.view.View.OnClickListener mCallbackOne;
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.generated.callback.OnClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.SearchFilterAdapter.SearchFilterViewHolder;
 
 /**
  * Binding that routes clicks on the text and the image to the view holder through id-numbered
  * callbacks.
  */
-public class SingleActionButtonBinding extends SingleActionBaseBinding implements OnClickListener.Handler {
+public class SingleActionButtonBinding extends SingleActionBaseBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -42,8 +42,8 @@ public class SingleActionButtonBinding extends SingleActionBaseBinding implement
         this.actionText.setTag(null);
         setRootTag(root);
         // listeners
-        this.callbackSecond = new OnClickListener(this, 2);
-        this.callbackFirst = new OnClickListener(this, 1);
+        this.callbackSecond = new ClickListener(this, 2);
+        this.callbackFirst = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -109,7 +109,7 @@ public class SingleActionButtonBinding extends SingleActionBaseBinding implement
     }
     // callback impls
     @Override
-    public final void onClick(int id, android.view.View callbackArg_0) {
+    public final void onViewClicked(int id, android.view.View callbackArg_0) {
         // Each click reads mViewModel at that moment. A null holder turns the click into a no-op
         // instead of throwing.
         boolean ClickListener_viewModelJavaLangObjectNull = false;

@@ -19,7 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.interactions.viewmodels.SecretLastPageViewModel;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.widgets.ZBetterImageView;
  * model has its own dirty bit, so only the views that depend on a changed field are updated on the
  * next rebind.
  */
-public class StoryItemBinding extends ProfileHeaderBinding implements com.cyderix.cyderix.generated.callback.ClickListener.ClickHandler {
+public class StoryItemBinding extends ProfileHeaderBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -736,7 +736,7 @@ public class StoryItemBinding extends ProfileHeaderBinding implements com.cyderi
     }
 
     @Override
-    public final void onClick(int i, View view) {
+    public final void onViewClicked(int i, View view) {
         SecretLastPageViewModel viewModel = this.viewModel;
         boolean z = viewModel != null;
         if (z) {

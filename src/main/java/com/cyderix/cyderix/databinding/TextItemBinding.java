@@ -10,14 +10,14 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.cyderix.cyderix.generated.listeners.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.viewmodel.InstantCrushViewModel;
 
 /**
  * Shows the view model's thankYouMessage in one TextView and sends root clicks to
  * onDismissClicked; bits are 0x1 the message, 0x2 the model, 0x4 full rebind.
  */
-public class TextItemBinding extends ProfileSummaryBinding implements com.cyderix.cyderix.generated.listeners.ClickListener.ClickHandler {
+public class TextItemBinding extends ProfileSummaryBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -150,7 +150,7 @@ public class TextItemBinding extends ProfileSummaryBinding implements com.cyderi
         }
     }
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
             // summaryModel
             InstantCrushViewModel summaryModel = this.summaryModel;

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.listeners.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.MutualsUpsellAdapter;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 
@@ -138,7 +138,7 @@ public class UpsellCardClickableBinding extends UpsellCardBinding implements Cli
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = false;
         // Read once into a local so the null check and the call use the same instance.
         com.cyderix.cyderix.ui.adapters.MutualsUpsellAdapter.UpsellViewModel viewModel = mViewModel;

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.cards.upsell.InvisibilityViewHolder;
 
 /**
@@ -132,7 +132,7 @@ public class UpsellGuidelineBindingImpl extends UpsellGuidelineBinding implement
     }
 
     @Override
-    public final void onClick(int guard, View view) {
+    public final void onViewClicked(int guard, View view) {
         boolean z = true;
         switch (guard) {
             case 1:

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.R;
 
 /**
- * No observables and no bound values; it only wires up ids, so d() only clears its flags.
+ * No observables and no bound values; it only wires up ids, so executeBindings() only clears its flags.
  */
 public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptureBinding{
 
@@ -28,7 +28,7 @@ public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptur
 
     public VideoVerificationCaptureBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 slots: the root at 0 and six id views at 1 to 6.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private VideoVerificationCaptureBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -42,21 +42,21 @@ public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptur
         // The root FrameLayout is kept privately since the base class has no field for it.
         this.mRoot = (android.widget.FrameLayout) bindings[0];
         this.mRoot.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Just one bit exists; d() clears it and sets nothing.
+                // Just one bit exists; executeBindings() clears it and sets nothing.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,8 +66,8 @@ public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptur
     }
 
     @Override
-    protected void d() {
-        // Clearing the flags makes f() report no pending changes after the pass.
+    protected void executeBindings() {
+        // Clearing the flags makes hasPendingBindings() report no pending changes after the pass.
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -76,7 +76,7 @@ public class VideoVerificationCaptureBindingImpl extends VideoVerificationCaptur
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override

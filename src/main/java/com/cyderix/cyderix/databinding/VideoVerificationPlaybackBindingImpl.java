@@ -14,7 +14,7 @@ import com.cyderix.cyderix.ui.views.FullscreenPreviewSurfaceView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 /**
- * Looks views up by id and binds nothing; d() only resets the dirty flags.
+ * Looks views up by id and binds nothing; executeBindings() only resets the dirty flags.
  */
 public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlaybackBinding {
 
@@ -34,7 +34,7 @@ public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlayb
 
     public VideoVerificationPlaybackBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 slots: the root at 0 and five id views at 1 to 5.
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private VideoVerificationPlaybackBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -48,20 +48,20 @@ public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlayb
         // The root is held here as the base class does not expose it.
         this.mRoot = (FrameLayout) bindings[0];
         this.mRoot.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,8 +71,8 @@ public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlayb
     }
 
     @Override
-    protected void d() {
-        // The flags are cleared under the lock so f() becomes false once this pass is done.
+    protected void executeBindings() {
+        // The flags are cleared under the lock so hasPendingBindings() becomes false once this pass is done.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -81,7 +81,7 @@ public class VideoVerificationPlaybackBindingImpl extends VideoVerificationPlayb
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.ui.viewers.card.UserCardViewModel;
  * Wires a UserCardViewModel to click listeners; no observable fields are watched, so only a view
  * model change or a full rebind redraws.
  */
-public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
+public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -46,11 +46,11 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
 
     public ViewedUserCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 19 is the number of binding slots: tagged views 0 to 7 plus id views 8 to 18.
-        this(bindingComponent, root, a(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
     private ViewedUserCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Passes 0 observable fields, which is why a(int, Object, int) always returns false.
+        // Passes 0 observable fields, which is why onFieldChange(int, Object, int) always returns false.
         super(bindingComponent, root, 0
                 , (android.widget.Button) bindings[5]
                 , (android.widget.Button) bindings[2]
@@ -80,26 +80,26 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
         this.mCardView = (CardView) bindings[0];
         this.mCardView.setTag(null);
         this.mNameText.setTag(null);
-        a(root);
+        setRootTag(root);
         // Ids 3, 1 and 2 map to primary button, secondary button and image one in onClick.
-        mCallback3 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 3);
-        mCallback1 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 1);
-        mCallback2 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 2);
-        e();
+        mCallback3 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 3);
+        mCallback1 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
+        mCallback2 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 2);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 1 marks listeners; with it, the mask 0x3 in d() also sets the view-model-based
+            // Bit 1 marks listeners; with it, the mask 0x3 in executeBindings() also sets the view-model-based
             // listeners.
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -127,11 +127,11 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
-        super.h();
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -166,7 +166,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = false;
         UserCardViewModel viewModel = mViewModel;
         boolean viewModelJavaLangObjectNull1 = false;
@@ -197,7 +197,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -207,7 +207,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
         public OnClickListenerImpl withViewModel(UserCardViewModel value) {
             this.mViewModel = value;
             // A null model yields a null listener, so onClick never runs with a null mViewModel
-            // through d().
+            // through executeBindings().
             return value == null ? null : this;
         }
 

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.R;
  * matchGuid, 0x10 nextCardVisibility, 0x20 currentUserGuid. 0x40 is the view model itself and 0x80
  * is the one-time static setup.
  */
-public class VipUserImagesBinding extends UserCardBinding implements com.cyderix.cyderix.binding.listeners.ClickListener.ClickHandler {
+public class VipUserImagesBinding extends UserCardBinding implements com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler {
 
   private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
   private static final android.util.SparseIntArray sViewsWithIds;
@@ -287,9 +287,9 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     this.closeIcon.setTag(null);
     setRootTag(root);
     // listeners
-    mCallback1 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 1);
-    mCallback2 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 2);
-    mCallback3 = new com.cyderix.cyderix.binding.listeners.ClickListener(this, 3);
+    mCallback1 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
+    mCallback2 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 2);
+    mCallback3 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 3);
     invalidateAll();
   }
   @Override
@@ -370,7 +370,7 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
 
   // Listener Stub Implementations
   @Override
-  public final void onClick(int sourceId, android.view.View callbackArg_0) {
+  public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
     // Read once, so a view model swapped mid-click is not half used. Clicks before a view model is
     // set do nothing.
     com.cyderix.cyderix.ui.carousel.CarouselCardViewModel viewModel = this.viewModel;

@@ -14,8 +14,8 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.generated.callback.ClickListener;
-import com.cyderix.cyderix.generated.callback.ClickListener.ClickHandler;
+import com.cyderix.cyderix.binding.callback.ClickListener;
+import com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler;
 import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingViewModel;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
@@ -275,7 +275,7 @@ public class WinkReplayBindingImpl extends WinkReplayBinding implements ClickHan
     private final android.view.View.OnClickListener mCallbackFour;
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
