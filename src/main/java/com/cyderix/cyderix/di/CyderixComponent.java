@@ -225,8 +225,6 @@ import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragm
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment_MembersInjector;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment_MembersInjector;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory_Factory;
 import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
@@ -261,6 +259,27 @@ import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
 import com.cyderix.cyderix.ui.searchcards.UserCardViewModel_MembersInjector;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment_MembersInjector;
+
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.profile.PhotoGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.profile.PhotoGalleryFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationPlaybackFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationPlaybackFragment_MembersInjector;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment_MembersInjector;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightFragment_MembersInjector;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightModuleFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightModuleFragment_MembersInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.DelegateFactory;
@@ -347,7 +366,9 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<MaterialCarouselPlayFragment> promptInjector;
     private MembersInjector<CreditCardFormTarget> sliderInjector;
     private MembersInjector<MaterialStoreFragment> sliderItemInjector;
-    private MembersInjector<CarouselAdapter> carouselAdapterInjector;
+    private MembersInjector<MegaFlirtIntroFragment> carouselAdapterInjector;
+    private MembersInjector<CarouselAdapter> carouselViewAdapterInjector;
+    private MembersInjector<CarouselAdapter2> carouselAdapter2Injector;
     private MembersInjector<MegaFlirtResultFragment> carouselHolderInjector;
     private MembersInjector<GiftSelectorFragment> reviewInjector;
     private MembersInjector<MobileSettingsFragment> ratingInjector;
@@ -355,7 +376,6 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<NameSettingsFragment> tourInjector;
     private MembersInjector<NotificationSettingsFragment> tileInjector;
     private MembersInjector<NotificationSettingsFragment2> tileItemInjector;
-    private MembersInjector<OneInboxFragment> stackInjector;
     private MembersInjector<PasswordSettingsFragment> passwordSettingsInjector;
     private MembersInjector<PauseAccountFragment> pauseAccountInjector;
     private MembersInjector<PrivacyDocumentsFragment> privacyDocumentsInjector;
@@ -394,6 +414,14 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<ProfileFragment> profileFragmentInjector;
     private MembersInjector<SocialTermsFragment> socialTermsInjector;
     private MembersInjector<QuickHelloOptionsFragment> quickHelloOptionsInjector;
+    private MembersInjector<MaterialInboxPaywallLightModuleFragment> overlayInjector;
+    private MembersInjector<MaterialInboxPaywallFragment> overlayItemInjector;
+    private MembersInjector<MaterialInboxPaywallLightFragment> overlayViewInjector;
+    private MembersInjector<MegaFlirtLandingFragment> carouselInjector;
+    private MembersInjector<MegaFlirtMessagePickerFragment> carouselItemInjector;
+    private MembersInjector<PasswordResetFlirtRestrictionFragment> accountFragmentInjector;
+    private MembersInjector<PhotoGalleryFragment> profileDetailsInjector;
+    private MembersInjector<VideoVerificationPlaybackFragment> videoResultInjector;
     private Provider<SessionManager> sessionProvider;
     private Provider<String> packageName;
     private Provider<SessionManager.PingHolder> dataModuleFactory;
@@ -582,7 +610,9 @@ public final class CyderixComponent implements LoginComponent {
         this.promptInjector = MaterialCarouselPlayFragment_MembersInjector.create(sessionProvider);
         this.sliderInjector = CreditCardFormTarget_MembersInjector.create(sessionProvider, navigatorProvider);
         this.sliderItemInjector = MaterialStoreFragment_MembersInjector.create(navigatorProvider);
-        this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
+        this.carouselAdapterInjector = MegaFlirtIntroFragment_MembersInjector.create(mediaStore, dataModuleFactory);
+        this.carouselViewAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
+        this.carouselAdapter2Injector = CarouselAdapter2_MembersInjector.create(sessionProvider);
         this.carouselHolderInjector = MegaFlirtResultFragment_MembersInjector.create(sessionProvider, mediaStore, identityStore);
     }
 
@@ -598,7 +628,6 @@ public final class CyderixComponent implements LoginComponent {
         this.tourInjector = NameSettingsFragment_MembersInjector.create(sessionProvider);
         this.tileInjector = NotificationSettingsFragment_MembersInjector.create(subscriptionStore);
         this.tileItemInjector = NotificationSettingsFragment2_MembersInjector.create(subscriptionStore);
-        this.stackInjector = OneInboxFragment_MembersInjector.create(sessionProvider, prefsStore, apiManagerProvider);
         this.passwordSettingsInjector = PasswordSettingsFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
         this.pauseAccountInjector = PauseAccountFragment_MembersInjector.create(sessionProvider, apiManagerProvider, messageStore);
         this.privacyDocumentsInjector = PrivacyDocumentsFragment_MembersInjector.create(sessionProvider);
@@ -635,6 +664,14 @@ public final class CyderixComponent implements LoginComponent {
         this.profileViewInjector = ProfileView_MembersInjector.create(sessionProvider, stateStore, settingsCache, sessionStore, userSessionStore, networkStore, giftStore, prefsStore, identityStore, dispatchStore, visibilityStore, smartPickStore);
         this.smartPickQuestionViewInjector = SmartPickSettingsQuestionView_MembersInjector.create(productStore);
         this.graphicCardInjector = GraphicCardViewModel_MembersInjector.create(sessionProvider);
+        this.overlayInjector = MaterialInboxPaywallLightModuleFragment_MembersInjector.create(navigatorProvider);
+        this.overlayItemInjector = MaterialInboxPaywallFragment_MembersInjector.create(navigatorProvider);
+        this.overlayViewInjector = MaterialInboxPaywallLightFragment_MembersInjector.create(navigatorProvider);
+        this.carouselInjector = MegaFlirtLandingFragment_MembersInjector.create(mediaStore);
+        this.carouselItemInjector = MegaFlirtMessagePickerFragment_MembersInjector.create(mediaStore);
+        this.accountFragmentInjector = PasswordResetFlirtRestrictionFragment_MembersInjector.create(subscriptionStore);
+        this.profileDetailsInjector = PhotoGalleryFragment_MembersInjector.create(resourcesProvider, sessionProvider);
+        this.videoResultInjector = VideoVerificationPlaybackFragment_MembersInjector.create(smartPickStore);
         this.boostUpsellViewHolderInjector = BoostUpsellViewHolder_MembersInjector.create(sessionProvider);
         this.profilePagerViewHolderInjector = ProfilePagerViewHolder_MembersInjector.create(sessionProvider);
         this.userCardViewModelInjector = UserCardViewModel_MembersInjector.create(sessionProvider);
@@ -802,7 +839,7 @@ public final class CyderixComponent implements LoginComponent {
     }
     @Override
     public void inject(CarouselAdapter target) {
-        carouselAdapterInjector.injectMembers(target);
+        carouselViewAdapterInjector.injectMembers(target);
     }
     @Override
     public void inject(MegaFlirtResultFragment target) {
@@ -831,10 +868,6 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(NotificationSettingsFragment2 target) {
         tileItemInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(OneInboxFragment target) {
-        stackInjector.injectMembers(target);
     }
     @Override
     public void inject(PasswordSettingsFragment target) {
@@ -965,6 +998,46 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(GraphicCardViewModel target) {
         graphicCardInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MaterialInboxPaywallLightModuleFragment target) {
+        overlayInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MaterialInboxPaywallFragment target) {
+        overlayItemInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MaterialInboxPaywallLightFragment target) {
+        overlayViewInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MegaFlirtIntroFragment target) {
+        carouselAdapterInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MegaFlirtLandingFragment target) {
+        carouselInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MegaFlirtMessagePickerFragment target) {
+        carouselItemInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(PasswordResetFlirtRestrictionFragment target) {
+        accountFragmentInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(PhotoGalleryFragment target) {
+        profileDetailsInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(VideoVerificationPlaybackFragment target) {
+        videoResultInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(CarouselAdapter2 target) {
+        carouselAdapter2Injector.injectMembers(target);
     }
     @Override
     public void inject(ConvoManager target) {

@@ -63,7 +63,6 @@ import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
 import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselViewHolder;
@@ -83,6 +82,16 @@ import com.cyderix.cyderix.ui.views.settings.cancellationdeactivation.AccountSea
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
 import com.cyderix.cyderix.util.UserActions;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
+import com.cyderix.cyderix.ui.fragments.profile.PhotoGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationPlaybackFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightModuleFragment;
 
 /**
  * Dagger-style component: each inject overload fills the injected members of one concrete type.
@@ -253,7 +262,6 @@ public interface LoginComponent {
 
 
 
-    void inject(OneInboxFragment oneInboxFragment);
 
     void inject(GraphicCardViewModel graphicCardViewModel);
 
@@ -276,6 +284,26 @@ public interface LoginComponent {
     void inject(SmartPickSettingsQuestionView smartPickSettingsQuestionView);
 
     void inject(PremiumMessagingAddonView premiumMessagingAddonView);
+
+    void inject(CarouselAdapter2 carouselAdapter2);
+
+    void inject(MegaFlirtIntroFragment megaFlirtIntroFragment);
+
+    void inject(MegaFlirtLandingFragment megaFlirtLandingFragment);
+
+    void inject(MegaFlirtMessagePickerFragment megaFlirtMessagePickerFragment);
+
+    void inject(PasswordResetFlirtRestrictionFragment passwordResetFlirtRestrictionFragment);
+
+    void inject(PhotoGalleryFragment photoGalleryFragment);
+
+    void inject(VideoVerificationPlaybackFragment videoVerificationPlaybackFragment);
+
+    void inject(MaterialInboxPaywallFragment materialInboxPaywallFragment);
+
+    void inject(MaterialInboxPaywallLightFragment materialInboxPaywallLightFragment);
+
+    void inject(MaterialInboxPaywallLightModuleFragment materialInboxPaywallLightModuleFragment);
 
     /**
      * Builder for the component: both the DataComponent and the session's SessionManager are

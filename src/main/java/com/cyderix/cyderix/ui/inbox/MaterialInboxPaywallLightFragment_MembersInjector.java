@@ -9,17 +9,17 @@ import javax.inject.Provider;
  * Sets MaterialInboxPaywallLightFragment's non-private viewModelFactory field. The provider is
  * asked again on every injection.
  */
-public final class SectionMembersInjector implements dagger.MembersInjector<MaterialInboxPaywallLightFragment> {
+public final class MaterialInboxPaywallLightFragment_MembersInjector implements dagger.MembersInjector<MaterialInboxPaywallLightFragment> {
   private final Provider<ViewModelFactory> listProvider;
 
-  public SectionMembersInjector(Provider<ViewModelFactory> listProvider) {
+  public MaterialInboxPaywallLightFragment_MembersInjector(Provider<ViewModelFactory> listProvider) {
     // Checked only when Java assertions are enabled.
     assert listProvider != null;
     this.listProvider = listProvider;
   }
 
   public static MembersInjector<MaterialInboxPaywallLightFragment> create(Provider<ViewModelFactory> listProvider) {
-    return new SectionMembersInjector(listProvider);
+    return new MaterialInboxPaywallLightFragment_MembersInjector(listProvider);
   }
 
   @Override

@@ -9,16 +9,16 @@ import javax.inject.Provider;
  * Sets MaterialInboxPaywallFragment's non-private viewModelFactory field from the provider on each
  * injection.
  */
-public final class ProfileTabMembersInjector implements dagger.MembersInjector<MaterialInboxPaywallFragment> {
+public final class MaterialInboxPaywallFragment_MembersInjector implements dagger.MembersInjector<MaterialInboxPaywallFragment> {
   private final Provider<ViewModelFactory> listProvider;
 
-  public ProfileTabMembersInjector(Provider<ViewModelFactory> listProvider) {
+  public MaterialInboxPaywallFragment_MembersInjector(Provider<ViewModelFactory> listProvider) {
     assert listProvider != null;
     this.listProvider = listProvider;
   }
 
   public static MembersInjector<MaterialInboxPaywallFragment> create(Provider<ViewModelFactory> listProvider) {
-    return new ProfileTabMembersInjector(listProvider);
+    return new MaterialInboxPaywallFragment_MembersInjector(listProvider);
   }
 
   @Override

@@ -9,16 +9,16 @@ import javax.inject.Provider;
  * Sets MaterialInboxPaywallLightModuleFragment's viewModelFactory. That field must stay
  * non-private for this assignment to compile.
  */
-public final class PlaybackMembersInjector implements dagger.MembersInjector<MaterialInboxPaywallLightModuleFragment> {
+public final class MaterialInboxPaywallLightModuleFragment_MembersInjector implements dagger.MembersInjector<MaterialInboxPaywallLightModuleFragment> {
   private final Provider<ViewModelFactory> listProvider;
 
-  public PlaybackMembersInjector(Provider<ViewModelFactory> listProvider) {
+  public MaterialInboxPaywallLightModuleFragment_MembersInjector(Provider<ViewModelFactory> listProvider) {
     assert listProvider != null;
     this.listProvider = listProvider;
   }
 
   public static MembersInjector<MaterialInboxPaywallLightModuleFragment> create(Provider<ViewModelFactory> listProvider) {
-    return new PlaybackMembersInjector(listProvider);
+    return new MaterialInboxPaywallLightModuleFragment_MembersInjector(listProvider);
   }
 
   @Override

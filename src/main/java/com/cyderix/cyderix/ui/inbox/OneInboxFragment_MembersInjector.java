@@ -1,4 +1,4 @@
-package com.cyderix.cyderix.ui.oneinbox;
+package com.cyderix.cyderix.ui.inbox;
 
 import com.cyderix.cyderix.data.managers.InboxManager;
 import com.cyderix.cyderix.data.managers.SessionManager;

@@ -6,11 +6,11 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class PasswordResetFlirtRestrictionFragmentMembersInjector
+public final class PasswordResetFlirtRestrictionFragment_MembersInjector
     implements MembersInjector<PasswordResetFlirtRestrictionFragment> {
   private final Provider<AccountSettingsManager> passwordManagerProvider;
 
-  public PasswordResetFlirtRestrictionFragmentMembersInjector(
+  public PasswordResetFlirtRestrictionFragment_MembersInjector(
       Provider<AccountSettingsManager> passwordManagerProvider) {
     // The assert only runs with assertions enabled. Otherwise a null provider fails on the first
     // injectMembers.
@@ -20,7 +20,7 @@ public final class PasswordResetFlirtRestrictionFragmentMembersInjector
 
   public static MembersInjector<PasswordResetFlirtRestrictionFragment> create(
       Provider<AccountSettingsManager> passwordManagerProvider) {
-    return new PasswordResetFlirtRestrictionFragmentMembersInjector(passwordManagerProvider);
+    return new PasswordResetFlirtRestrictionFragment_MembersInjector(passwordManagerProvider);
   }
 
   @Override
