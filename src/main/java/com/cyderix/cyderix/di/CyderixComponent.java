@@ -106,8 +106,6 @@ import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs_Factory;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.network.rpc.RPCUtils;
-import com.cyderix.cyderix.network.rpc.RPCUtils_OptBagManagerContainer_MembersInjector;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity_MembersInjector;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
@@ -332,7 +330,6 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<UserViewsManager> visibilityStore;
     private Provider<VideoVerificationManager> smartPickStore;
     private MembersInjector<ManagerRegistry> profileInjector;
-    private MembersInjector<RPCUtils.OptBagManagerContainer> optBagInjector;
     private MembersInjector<CoinStoreActivity> coinStoreInjector;
     private MembersInjector<ProfileWizardActivity> profileWizardInjector;
     private MembersInjector<MutualsAdapter> dialogInjector;
@@ -569,7 +566,6 @@ public final class CyderixComponent implements LoginComponent {
         // declared Provider type, not its name.
         this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
                 cookieStore, feedStore, sessionCache, uploadQueue, blockStore, favoriteStore, authStore, pushNotifier, notificationStore, subscriptionStore, productStore, paymentStore, messageStore, tokenStore, clockProvider, dispatchStore, identityStore, visibilityStore, smartPickStore, clockStore, syncStore);
-        this.optBagInjector = RPCUtils_OptBagManagerContainer_MembersInjector.create(sessionProvider, interactionStore, sessionCache, authStore, identityStore);
         this.coinStoreInjector = CoinStoreActivity_MembersInjector.create(sessionProvider, locationStore, purchaseStore, dataModuleFactory, chatStore);
         this.profileWizardInjector = ProfileWizardActivity_MembersInjector.create(rpcHandlerProvider);
         this.dialogInjector = MutualsAdapter_MembersInjector.create(sessionProvider, apiManagerProvider);
@@ -701,10 +697,6 @@ public final class CyderixComponent implements LoginComponent {
         profileInjector.injectMembers(target);
     }
 
-    @Override
-    public void inject(RPCUtils.OptBagManagerContainer target) {
-        optBagInjector.injectMembers(target);
-    }
 
     @Override
     public void inject(CoinStoreActivity target) {

@@ -4,7 +4,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.ManagerRegistry;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.network.rpc.RPCUtils;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment;
@@ -112,11 +111,6 @@ public interface LoginComponent {
 
     void inject(ManagerRegistry managerRegistry);
 
-    /**
-     * Nested holder types such as this container are injected like any other target; the method
-     * has to name the nested class exactly.
-     */
-    void inject(RPCUtils.OptBagManagerContainer container);
 
     void inject(CarouselViewHolder carouselViewHolder);
 
