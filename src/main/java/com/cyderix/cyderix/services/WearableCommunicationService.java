@@ -29,16 +29,16 @@ import com.cyderix.zaframework.enums.WidgetTarget;
 import com.cyderix.zaframework.util.StringUtils;
 import com.cyderix.zaframework.wear.AssetRequest;
 import com.cyderix.zaframework.wear.ImageSize;
-import com.cyderix.zaframework.wear.WearPath;
+import com.cyderix.common.wear.WearPath;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.activities.LaunchActivity;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.ImprintHelper;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.session.AppSession;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
@@ -211,7 +211,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return;
 		}
 
-		final PutDataMapRequest dataMapRequest = PutDataMapRequest.b(WearPath.WEAR_START_PATH.stringValue());
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.createWithAutoAppendedId(WearPath.WEAR_START_PATH.stringValue());
 		dataMapRequest.getDataMap().putString("body", message);
 		dataMapRequest.getDataMap().putString("title", title);
 		final PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
@@ -233,7 +233,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return;
 		}
 
-		final PutDataMapRequest dataMapRequest = PutDataMapRequest.a(WearPath.WEAR_DATA_PATH.stringValue());
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
 		dataMapRequest.getDataMap().putDataMapArrayList("list", this.buildInterestedItems(appSession.getCarouselManager().getCandidates()));
 		List<String> interestedGuids = new ArrayList<String>();
 		if (appSession.getCarouselManager().getInterestedList().isEmpty()) {
@@ -311,7 +311,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return;
 		}
 
-		final PutDataMapRequest dataMapRequest = PutDataMapRequest.a(WearPath.WEAR_ASSET_PATH.stringValue());
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
 		dataMapRequest.getDataMap().putString("asset_guid", assetRequest.getGuid());
 		dataMapRequest.getDataMap().putAsset("asset", asset);
 		dataMapRequest.getDataMap().putLong("time", new Date().getTime());

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.ConnectionStatus
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus
 import com.cyderix.cyderix.data.managers.ActionDispatcher
 import com.cyderix.cyderix.data.managers.ConversationManager2
 import com.cyderix.cyderix.data.managers.InboxManager
@@ -160,8 +160,8 @@ object UserActions {
 
     class TapTargetDismissListener(private val activity: Activity) : TapTargetView.Listener() {
 
-        override fun d(view: TapTargetView?) {
-            view?.b(false)
+        override fun onOuterCircleClick(view: TapTargetView?) {
+            view?.dismiss(false)
         }
 
         /**
@@ -173,7 +173,7 @@ object UserActions {
             if (activity !is MainActivityBase) {
                 activity.finish()
             }
-            view?.b(true)
+            view?.dismiss(true)
         }
     }
 

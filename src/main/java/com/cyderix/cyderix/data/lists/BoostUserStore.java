@@ -4,8 +4,8 @@ import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -73,7 +73,7 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
     public void onRPCResponse(RPC rpc) {
         if (rpc.getAPI() == RpcApi.BoostUsersGet) {
             if (rpc.getResponse().isError()) {
-                this.dispatchEvent(this, EventType.PAGED_LIST_STORE_FETCH_FAILED);
+                this.fire2(this, EventType.PAGED_LIST_STORE_FETCH_FAILED);
             } else {
                 // Cleared only on success, so a failed fetch keeps the previous users.
                 this.clear();
@@ -83,14 +83,14 @@ public class BoostUserStore extends AccountList<String> implements RPCListener {
                     items.add(observed.getString("guid"));
                 }
                 this.addAll(items);
-                this.dispatchEvent(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED);
+                this.fire2(this, EventType.PAGED_LIST_STORE_FETCH_COMPLETED);
             }
 
         } else if (rpc.getAPI() == RpcApi.BoostUsersMarkViewed) {
             if (rpc.getResponse().isError()) {
-                this.dispatchEvent(this, EventType.BOOST_USER_CONSUME_FAILED);
+                this.fire2(this, EventType.BOOST_USER_CONSUME_FAILED);
             } else {
-                this.dispatchEvent(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
+                this.fire2(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
             }
         }
     }

@@ -6,10 +6,10 @@ import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.ActivityType;
-import com.cyderix.cyderix.data.events.CounterType;
+import com.cyderix.cyderix.data.events.EventType2;
+import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
@@ -87,11 +87,11 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
 
         User actor = (User) userSession.getUserStore().getUserList().getByGuid(xmppEvent.getActorGuid());
 
-        ActivityType eventType = xmppEvent.getEventType();
+        EventType2 eventType = xmppEvent.getEventType();
         // Photo import events are shown without a known actor, so no user lookup is needed for
         // them.
-        boolean isAnonymousFb = (eventType == ActivityType.FB_PHOTO_IMPORT_SUCCEDED || eventType == ActivityType.FB_PHOTO_IMPORT_FAILED
-                                    ||  eventType == ActivityType.FB_PHOTO_NOT_MEET_GUIDELINES);
+        boolean isAnonymousFb = (eventType == EventType2.FB_PHOTO_IMPORT_SUCCEDED || eventType == EventType2.FB_PHOTO_IMPORT_FAILED
+                                    ||  eventType == EventType2.FB_PHOTO_NOT_MEET_GUIDELINES);
 
         if (!isAnonymousFb && actor == null) {
             if (pendingActorGuids.contains(xmppEvent.getActorGuid())) {
@@ -120,11 +120,11 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
             }
 
             if (duplicatePersistentEvent instanceof PersistentEvent
-                        && (xmppEvent.getEventType() == ActivityType.FLIRT || xmppEvent.getEventType() == ActivityType.CHAT_MESSAGE)) {
+                        && (xmppEvent.getEventType() == EventType2.FLIRT || xmppEvent.getEventType() == EventType2.CHAT_MESSAGE)) {
                 // A read stored message means this live one is new: count it and show the live
                 // event. An unread one is already counted, so the stored event is put back.
                 if (duplicatePersistentEvent.isUnread() == Boolean.FALSE) {
-                    userSession.getCounterManager().incrementCounter(CounterType.INBOX);
+                    userSession.getCounterManager().incrementCounter(CarouselType.INBOX);
                     this.add(0, xmppEvent);
                 } else {
                     this.add(0, duplicatePersistentEvent);
@@ -139,31 +139,31 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                 switch (xmppEvent.getEventType()) {
                     case CAROUSEL_SUPERLIKE:
                     case FLIRT:
-                        counterManager.incrementCounter(CounterType.INBOX);
+                        counterManager.incrementCounter(CarouselType.INBOX);
                         break;
 
                     case CAROUSEL_INTERESTED:
                     case CAROUSEL_MUTUAL:
-                        counterManager.incrementCounter(CounterType.CAROUSEL);
+                        counterManager.incrementCounter(CarouselType.CAROUSEL);
                         break;
 
                     case CONNECTION_REQUEST:
-                        counterManager.incrementCounter(CounterType.CHAT_REQUESTS);
+                        counterManager.incrementCounter(CarouselType.CHAT_REQUESTS);
                         break;
 
                     case CHAT_MESSAGE:
-                        counterManager.incrementCounter(CounterType.INBOX);
+                        counterManager.incrementCounter(CarouselType.INBOX);
                         break;
 
                     case VIEW:
-                        counterManager.incrementCounter(CounterType.VIEWS);
+                        counterManager.incrementCounter(CarouselType.VIEWS);
                         break;
                     case FB_PHOTO_IMPORT_SUCCEDED:
-                        counterManager.incrementCounter(CounterType.EVENTS);
+                        counterManager.incrementCounter(CarouselType.EVENTS);
                         break;
 
                     case FB_PHOTO_IMPORT_FAILED:
-                        counterManager.incrementCounter(CounterType.EVENTS);
+                        counterManager.incrementCounter(CarouselType.EVENTS);
                         break;
 
                     // Listed deliberately with no counter change.
@@ -184,12 +184,12 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
         this.removeAll(toRemove);
     }
 
-    public void removeCarouselInterested(final String actorGuid, final ActivityType eventType2) {
+    public void removeCarouselInterested(final String actorGuid, final EventType2 eventType2) {
         ArrayList<Event> toRemove = new ArrayList<Event>();
         for (Event event : this) {
             // The type argument is tested, not the event's own type, so either every event of the
             // actor is removed or none.
-            if (actorGuid.equals(event.getActorGuid()) && eventType2 == ActivityType.CAROUSEL_INTERESTED) {
+            if (actorGuid.equals(event.getActorGuid()) && eventType2 == EventType2.CAROUSEL_INTERESTED) {
                 toRemove.add(event);
             }
         }
@@ -200,7 +200,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         if (rpc.getAPI() == RpcApi.EventGet) {
             if (rpc.getResponse().isError()) {
-                this.dispatchEvent(this, EventType.EVENT_FETCH_FAILED);
+                this.fire2(this, EventType.EVENT_FETCH_FAILED);
             } else {
                 this.initialLoad = false;
 
@@ -228,10 +228,10 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                     if (!(localEvent instanceof XMPPEvent)) {
                         continue; // only worry about XMPPEvents.
                     }
-                    if (localEvent.getEventType() == ActivityType.CHAT_MESSAGE || localEvent.getEventType() == ActivityType.FLIRT) {
+                    if (localEvent.getEventType() == EventType2.CHAT_MESSAGE || localEvent.getEventType() == EventType2.FLIRT) {
 
-                        Event chatMessageDupe = new XMPPEvent(ActivityType.CHAT_MESSAGE, localEvent.getActorGuid());
-                        Event flirtDupe = new XMPPEvent(ActivityType.FLIRT, localEvent.getActorGuid());
+                        Event chatMessageDupe = new XMPPEvent(EventType2.CHAT_MESSAGE, localEvent.getActorGuid());
+                        Event flirtDupe = new XMPPEvent(EventType2.FLIRT, localEvent.getActorGuid());
 
                         tempItems.remove(chatMessageDupe);
                         tempItems.remove(flirtDupe);
@@ -252,8 +252,8 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
                         return compareByTimestamp(thisEvent, otherEvent);
                     }
                 });
-                this.setItems(newItems);
-                this.dispatchEvent(this, EventType.EVENT_FETCH_COMPLETED);
+                this.setAll(newItems);
+                this.fire2(this, EventType.EVENT_FETCH_COMPLETED);
             }
         }
     }

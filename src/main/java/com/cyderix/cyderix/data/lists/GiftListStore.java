@@ -4,7 +4,7 @@ import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.GiftApi;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -25,18 +25,18 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
      * Each call registers a listener and sends a new request; nothing stops overlapping fetches.
      */
     public void fetch() {
-        RPC rpc = new RPC(GiftApi.GiftAvailableGet);
+        RPC rpc = new RPC(GetApi.GiftAvailableGet);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == GiftApi.GiftAvailableGet) {
+        if (rpc.getAPI() == GetApi.GiftAvailableGet) {
 
             // On error the current items are kept and only the failure event is dispatched.
             if (rpc.getResponse().isError()) {
-                this.dispatchEvent(this, EventType.AVAILABLE_GIFT_FETCH_FAILED);
+                this.fire2(this, EventType.AVAILABLE_GIFT_FETCH_FAILED);
             } else {
                 JsonArray giftArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray("gift");
                 ArrayList<Gift> items = new ArrayList<Gift>(giftArray.length());
@@ -45,8 +45,8 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
                 }
                 // Replaces the whole list in one step, so listeners see the new gifts before the
                 // completed event fires.
-                this.setItems(items);
-                this.dispatchEvent(this, EventType.AVAILABLE_GIFT_FETCH_COMPLETED);
+                this.setAll(items);
+                this.fire2(this, EventType.AVAILABLE_GIFT_FETCH_COMPLETED);
             }
         }
     }

@@ -2,9 +2,9 @@ package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.api.OptNode;
-import com.cyderix.cyderix.data.events.api.RpcApi;
-import com.cyderix.cyderix.data.events.ConnectionStatus;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.objects.json.Message;
@@ -104,7 +104,7 @@ public class RecentUserList extends AccountList implements EventListener, RPCLis
         // No event when the guid was already first, since the order did not change. A new guid has
         // index -1 and does fire.
         if (index != 0) {
-            fireEvent(this, EventType.RECENT_USER_ADDED);
+            fire2(this, EventType.RECENT_USER_ADDED);
         }
 
         // Local adds also reset the refresh timer, which delays the next canRefresh.

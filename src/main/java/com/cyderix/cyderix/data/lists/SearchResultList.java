@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.data.lists;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.api.Api;
-import com.cyderix.cyderix.data.events.api.GetApi;
-import com.cyderix.cyderix.data.events.api.OptNode;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.lists.paging.PagedList;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;
@@ -186,7 +186,7 @@ public class SearchResultList extends PagedList<SearchResult> {
             users.add(user);
 
             final PhotoSet searchPhotoSet = new PhotoSet(userJsonObject.getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set"));
-            sessionManager.getPhotoSets().put(searchPhotoSet);
+            sessionManager.getPhotoSets().putElement(searchPhotoSet);
 
             final SearchResult searchResult = new SearchResult(searchResultJsonObject);
             // resultCount runs across every parsed page, so ad slots follow absolute positions in

@@ -279,7 +279,7 @@ public class RequestParameterManager {
      * Asks for title, text, icon, main image and call-to-action, a wider set than the shared
      * requestedAssets field. Keywords are fetched for the search placement.
      */
-    public io.reactivex.v<RequestParameters> fetchRequestParameters(final User user) {
+    public io.reactivex.Single<RequestParameters> fetchRequestParameters(final User user) {
         final EnumSet<RequestParameters.NativeAdAsset> requestedAssets = EnumSet.of(
                 RequestParameters.NativeAdAsset.TITLE,
                 RequestParameters.NativeAdAsset.TEXT,
@@ -288,7 +288,7 @@ public class RequestParameterManager {
                 RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT
         );
         return AdKeywordManager.getAdKeywords(user, AdKeywordManager.AdType.NATIVE_AD, AdKeywordManager.AdPlacement.SEARCH)
-                .b(adKeywords -> buildRequestParameters(requestedAssets, adKeywords));
+                .map(adKeywords -> buildRequestParameters(requestedAssets, adKeywords));
     }
 
     private static RequestParameters buildRequestParameters(final EnumSet<RequestParameters.NativeAdAsset> requestedAssets, final String adKeywords) throws Exception {

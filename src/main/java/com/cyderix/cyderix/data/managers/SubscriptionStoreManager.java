@@ -10,10 +10,10 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.ObserverRegistry;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.api.RpcApi;
-import com.cyderix.cyderix.data.events.PaymentType;
-import com.cyderix.cyderix.data.events.ReturnUrlType;
-import com.cyderix.cyderix.data.events.ServiceType;
+import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.StoreResult;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -591,7 +591,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
                 this.purchaseCallback.trackPurchase();
 
-                EventBus.getDefault().d(new ClearMarker());
+                EventBus.getDefault().post(new ClearMarker());
             }
         } else {
             if (rpc.getResponse().isError()) {

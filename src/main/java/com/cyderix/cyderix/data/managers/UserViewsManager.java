@@ -4,7 +4,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserView;

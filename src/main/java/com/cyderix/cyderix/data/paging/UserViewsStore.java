@@ -73,13 +73,13 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
             // Decremented only on a real removal, so the count stays in step with the listener
             // event.
             totalCount--;
-            fire(this, EventType.USER_VIEW_REMOVED);
+            fire2(this, EventType.USER_VIEW_REMOVED);
         }
         return removed;
     }
 
     @Override
-    protected String guidOf(UserView edgeItem) {
+    protected String getPivotGuid(UserView edgeItem) {
         return edgeItem.getGuid();
     }
 
@@ -152,7 +152,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
         }
 
         PhotoSet photos = new PhotoSet(userJson.getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos").getJSONObject("photo_set"));
-        session.getPhotoSets().add(photos);
+        session.getPhotoSets().putElement(photos);
 
         UserRelationship rel = new UserRelationship(userJson.getJSONObject("user_relationship"));
         User user = new User(userJson.getJSONObject("user"), rel);

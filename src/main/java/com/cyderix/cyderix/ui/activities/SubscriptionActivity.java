@@ -21,14 +21,14 @@ import com.cyderix.cyderix.events.FlagSignal;
 import com.cyderix.cyderix.events.ListenerRegistry;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.HiveEventType;
-import com.cyderix.cyderix.data.events.PayWallSource;
-import com.cyderix.cyderix.data.events.PaymentType;
-import com.cyderix.cyderix.data.events.ReferrerType;
-import com.cyderix.cyderix.data.events.ServiceType;
-import com.cyderix.cyderix.data.events.rpc.ErrorCode;
-import com.cyderix.cyderix.data.events.rpc.ErrorType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.enums.store.StorePage;
+import com.cyderix.cyderix.data.payments.ProductType;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.StoreHiveEventDataBuilder;
@@ -562,7 +562,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     {
         if (PayPal.getInstance() == null)
         {
-            PayPal.initWithAppID(this, subscriptionPlan.getPaypalAppID(), AppConstants.environment);
+            PayPal.initWithAppID(this, subscriptionPlan.getPaypalAppID(), AppConstants.environment.intValue());
         }
 
         String productName = getString(R.string.Subscription);

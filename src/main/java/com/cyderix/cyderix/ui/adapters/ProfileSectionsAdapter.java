@@ -26,7 +26,7 @@ import com.cyderix.cyderix.databinding.AboutBinding;
 import com.cyderix.cyderix.databinding.InterestsBinding;
 import com.cyderix.cyderix.databinding.ProfileHeaderBinding;
 import com.cyderix.cyderix.databinding.ProfileImageBinding;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.PagerProfileDetailsClickEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
@@ -337,8 +337,8 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             String userGuid = user.getGuid();
             SessionManager sessionManager = getApplication().getUserSession();
             sessionManager.getUserInteractionManager().sendPhotoRequest(userGuid, fragment.getFragment().createUserInteractionBuilder())
-            .a(AndroidSchedulers.mainThread())
-            .a(new io.reactivex.f.c() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
                 @Override
                 public void onComplete() {
                     updateRequestButton();

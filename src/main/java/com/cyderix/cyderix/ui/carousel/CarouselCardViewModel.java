@@ -27,9 +27,9 @@ import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.TooltipType;
-import com.cyderix.cyderix.data.events.UserEventType;
-import com.cyderix.cyderix.data.events.logging.LogLevel;
-import com.cyderix.cyderix.data.events.upsell.FeatureAction;
+import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.logging.LogLevel;
+import com.cyderix.cyderix.data.undo.FeatureAction;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -69,7 +69,7 @@ import com.cyderix.cyderix.util.TapTargetHelper;
 import com.cyderix.cyderix.util.TimeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.r;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -415,7 +415,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     lastAnswerWasNo.set(false);
                     // answerState still holds the guid of the candidate loaded before the rewind.
                     // The completion handler is empty, so the result of the undo is ignored.
-                    carouselDataManager.undoVote(answerState.getGuid()).c(new BaseDisposableCompletable() {
+                    carouselDataManager.undoVote(answerState.getGuid()).subscribeWith(new BaseDisposableCompletable() {
                         @Override
                         public void onComplete() {
                         }
@@ -605,11 +605,11 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     public void registerEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -774,7 +774,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         );
     }
 
-    private r fetchUser(String guid) throws Exception {
+    private ObservableSource fetchUser(String guid) throws Exception {
         return userDataManager.getCachedOrFetchUser(guid);
     }
 
@@ -874,8 +874,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
         addDisposable(AdKeywordManager.getAdKeywords(user,
                 AdKeywordManager.AdType.INTERSTITIAL_AD,
                 AdKeywordManager.AdPlacement.CAROUSEL)
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle() {
                     @Override
                     public void onSuccess(Object o) {
                         handleKeywords((String) o);
@@ -1045,8 +1045,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 tapTargetHelper.createTarget(yesButtonView,
                         title,
                         message)
-                        .d(R.color.material_blue_900)
-                        .a(R.color.material_accent_orange),
+                        .textColor(R.color.material_blue_900)
+                        .outerCircleColor(R.color.material_accent_orange),
                 new TapTargetView.Listener() {
                     @Override
                     public void onTargetDismissed(TapTargetView view, boolean fromUser) {
@@ -1055,8 +1055,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     }
 
                     @Override
-                    public void d(TapTargetView view) {
-                        view.b(true);
+                    public void onOuterCircleClick(TapTargetView view) {
+                        view.dismiss(true);
                     }
                 });
 
@@ -1093,8 +1093,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                         message),
                 new TapTargetView.Listener() {
                     @Override
-                    public void d(TapTargetView view) {
-                        view.b(true);
+                    public void onOuterCircleClick(TapTargetView view) {
+                        view.dismiss(true);
                     }
                 });
 
@@ -1195,15 +1195,15 @@ public class CarouselCardViewModel extends BaseViewModel implements
             tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
                 @Override
                 public void e(TapTargetView view) {
-                    view.b(true);
+                    view.dismiss(true);
                     MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
                     AnalyticsTracker.getInstance()
                             .trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
                 }
 
                 @Override
-                public void d(TapTargetView view) {
-                    view.b(true);
+                public void onOuterCircleClick(TapTargetView view) {
+                    view.dismiss(true);
                 }
             });
         }
@@ -1232,14 +1232,14 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
                 MainActivityBase.launchBoostFragment(false);
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselBoostButtonClicked);
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
 
@@ -1258,13 +1258,13 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
                 answerYes();
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
     }
@@ -1282,12 +1282,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
            tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
                @Override
                public void e(TapTargetView view) {
-                   view.b(true);
+                   view.dismiss(true);
                }
 
                @Override
-               public void d(TapTargetView view) {
-                   view.b(true);
+               public void onOuterCircleClick(TapTargetView view) {
+                   view.dismiss(true);
                }
            });
         }
@@ -1302,12 +1302,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
     }
@@ -1324,19 +1324,19 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
             public void e(TapTargetView view) {
-                view.b(true);
+                view.dismiss(true);
                 answerYes();
             }
 
             @Override
-            public void a(TapTargetView view) {
-                view.b(true);
+            public void onTargetClick(TapTargetView view) {
+                view.dismiss(true);
                 answerYes();
             }
 
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
 
@@ -1364,15 +1364,15 @@ public class CarouselCardViewModel extends BaseViewModel implements
             com.cyderix.cyderix.data.objects.json.User user = getCurrentUser();
             TapTargetView.Listener listener = new TapTargetView.Listener() {
                 @Override
-                public void a(TapTargetView view) {
+                public void onTargetClick(TapTargetView view) {
                     answerYes();
-                    view.b(true);
+                    view.dismiss(true);
                 }
 
                 @Override
-                public void d(TapTargetView view) {
-                    super.d(view);
-                    view.b(true);
+                public void onOuterCircleClick(TapTargetView view) {
+                    super.onOuterCircleClick(view);
+                    view.dismiss(true);
                 }
 
                 @Override
@@ -1398,8 +1398,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 getString(R.string.you_can_only_undo_your_last_no), null);
         TapTargetView targetView = tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
         });
 

@@ -24,10 +24,10 @@ import com.cyderix.zaframework.a.b.ObserverRegistry;
 import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.LogEvents.LogLevel;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.Module;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.Referrer;
+import com.cyderix.cyderix.data.logging.LogLevel;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.tracking.Module;
+import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.util.FragmentUtils;
@@ -44,7 +44,7 @@ import java.util.HashSet;
  */
 public abstract class BaseFragment extends Fragment implements View.OnTouchListener {
     public ResultCallback2 resultCallback;
-    protected io.reactivex.b.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private LifecycleState state;
     private DialogFragment dialogFragment;
     private HashSet<WeakReference> observers = new HashSet<>();
@@ -209,10 +209,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     protected void replaceChildFragment(int resid, BaseFragment baseFragment, int enterAnimation, int exitAnimation) {
         // begin transaction
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnimation, exitAnimation);
-        fragmentTransaction.b(resid, baseFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(resid, baseFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -229,14 +229,14 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (fragment != null && fragment.getClass().getCanonicalName().equals(getClass().getCanonicalName())) {
             // Popping after state save throws; the error is logged so the flow continues.
             try {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
                 Crashlytics.logException(e);
             }
         } else {
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.a(this);
-            transaction.d();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
 
         setState(LifecycleState.DESTROYED);
@@ -263,9 +263,9 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
                 return true;
             }
 
-            FragmentTransaction backStackTransaction = getChildFragmentManager().a();
-            backStackTransaction.a(childFragment);
-            backStackTransaction.d();
+            FragmentTransaction backStackTransaction = getChildFragmentManager().beginTransaction();
+            backStackTransaction.remove(childFragment);
+            backStackTransaction.commit();
 
             if (childFragment instanceof BaseFragment) {
                 BaseFragment parent = ((BaseFragment)childFragment).parentFragment != null ? ((BaseFragment)childFragment).parentFragment.get() : null;
@@ -469,7 +469,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             this.resultCallback.onResult(getResult());
         }
 
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -554,7 +554,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         setState(LifecycleState.DESTROYED);
 
         // disposables is created in onCreate, so this relies on onCreate having run.
-        disposables.a();
+        disposables.clear();
 
         super.onDestroy();
     }

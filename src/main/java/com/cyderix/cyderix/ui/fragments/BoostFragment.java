@@ -20,12 +20,12 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
-import com.cyderix.cyderix.data.enums.store.NavigationSource;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.analytics.AddOnAnalyticsEvent;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
@@ -130,7 +130,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         updateBoostPanel();
     }
 
-    @OnClick
+    @OnClick(R.id.layoutBoostButton)
     public void onBoostButtonClick() {
         AppSession session = CyderixApplication.getInstance().getSession();
         // In hide mode the user sees a warning instead of a purchase.

@@ -17,10 +17,10 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.DrawerItem;
-import com.cyderix.cyderix.data.events.HiveEventType;
-import com.cyderix.cyderix.data.events.InteractionPage;
-import com.cyderix.cyderix.data.events.Module;
-import com.cyderix.cyderix.data.events.OnlineStatus;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.tracking.Module;
+import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.objects.builders.MutualsHiveEventDataBuilder;
@@ -116,7 +116,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
                         // cleared when offline mutuals arrive.
                         loadingMore = true;
                         int itemPosition = mutualsAdapter.getItemCount() - 1;
-                        RecyclerView.ViewHolder viewHolderForAdapterPosition = binding.list.f(itemPosition);
+                        RecyclerView.ViewHolder viewHolderForAdapterPosition = binding.list.findViewHolderForAdapterPosition(itemPosition);
                         mutualsAdapter.showLoadingMore(viewHolderForAdapterPosition);
                         mutualsPager.loadMore();
                     }
@@ -137,13 +137,13 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
         super.onStart();
         // Registered only while started, so report and delete events arriving while stopped are
         // missed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -23,12 +23,12 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.analytics.AnalyticsTracker;
 import com.cyderix.cyderix.events.UserReportEvent;
-import com.cyderix.cyderix.data.constants.BadgeType;
-import com.cyderix.cyderix.data.constants.sections.SectionType;
-import com.cyderix.cyderix.data.constants.tracking.AnalyticsEvent2;
-import com.cyderix.cyderix.data.constants.tracking.ChatType;
-import com.cyderix.cyderix.data.constants.tracking.AnalyticsPage;
-import com.cyderix.cyderix.data.constants.status.OnlineStatus;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.tracking.Module;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.session.managers.MutualsManager;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.builders.MutualsHiveEventDataBuilder;
@@ -204,13 +204,13 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onStart();
         // Event subscription lasts only from start to stop, so report events arriving while the
         // fragment is stopped are missed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onDestroy();
         // Disposes both list subscriptions so their callbacks cannot touch views after the
         // fragment is destroyed.
-        subscriptionHelper.a();
+        subscriptionHelper.clear();
     }
 
     /**
@@ -232,7 +232,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         // and replaces rather than appends.
         offlineMutualsAdapter.setMutuals(null, mutualsManager.hasMoreMutuals());
 
-        subscriptionHelper.a(
+        subscriptionHelper.add(
                 mutualsManager.getOfflineMutualsObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
@@ -269,7 +269,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
      * loadOfflineMutuals to produce the online list as well.
      */
     private void loadOnlineMutuals() {
-        subscriptionHelper.a(
+        subscriptionHelper.add(
                 mutualsManager.getOnlineMutualsObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
@@ -330,7 +330,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showLoading() {
-        mProgressBarMutualsLoading.c();
+        mProgressBarMutualsLoading.resumeAnimation();
         mProgressBarMutualsLoading.setVisibility(View.VISIBLE);
         mNestedScrollView.setVisibility(View.GONE);
         mOnlineMutualsContainer.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void hideLoading() {
-        mProgressBarMutualsLoading.f();
+        mProgressBarMutualsLoading.cancelAnimation();
         mProgressBarMutualsLoading.setVisibility(View.GONE);
         mNestedScrollView.setVisibility(View.VISIBLE);
         mOnlineMutualsContainer.setVisibility(View.VISIBLE);

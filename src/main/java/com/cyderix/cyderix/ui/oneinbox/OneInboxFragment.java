@@ -41,16 +41,16 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.AddOnType;
-import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.message.MessagePreviewType;
-import com.cyderix.cyderix.data.enums.navigation.NavigationSource;
-import com.cyderix.cyderix.data.enums.tabs.MainTab;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.levels.InteractionType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.enums.user.GreetingType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.OneInboxHiveEventDataBuilder;
@@ -91,11 +91,11 @@ import java.util.List;
  */
 public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, EventListener {
 
-    @BindView
+    @BindView(R.id.frameLayout_materialInboxPaywallContainer)
     View materialInboxPaywallContainer;
-    @BindView
+    @BindView(R.id.recyclerViewOneInbox)
     RecyclerView recyclerViewOneInbox;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private ConversationPreviewStore conversationStore;
@@ -1147,7 +1147,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public class IndeterminateProgressViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.progressBar)
         ProgressBar progressBar;
 
         IndeterminateProgressViewHolder(View view) {
@@ -1157,11 +1157,11 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public class InboxUpsellViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.imageViewUpsellIcon)
         ImageView imageViewUpsellIcon;
-        @BindView
+        @BindView(R.id.textViewUpsellTitle)
         TextView  textViewUpsellTitle;
-        @BindView
+        @BindView(R.id.textViewUpsellDesc)
         TextView  textViewUpsellDesc;
 
         InboxUpsellViewHolder(View view) {
@@ -1220,43 +1220,43 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public class ConversationPreviewViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.checkBox)
         CheckBox checkBox;
-        @BindView
+        @BindView(R.id.relativeLayoutMessageContent)
         RelativeLayout relativeLayoutMessageContent;
-        @BindView
+        @BindView(R.id.relativeLayoutReplyForFree)
         RelativeLayout relativeLayoutReplayForFree;
-        @BindView
+        @BindView(R.id.linearLayoutGreetingReply)
         LinearLayout linearLayoutGreetingReply;
-        @BindView
+        @BindView(R.id.frameLayoutUserImageView)
         FrameLayout frameLayoutUserImageView;
-        @BindView
+        @BindView(R.id.imageViewBoostRocket)
         ImageView imageViewBoostRocket;
-        @BindView
+        @BindView(R.id.imageViewUnreadDotOrReplied)
         ImageView imageViewUnreadDotOrReplied;
-        @BindView
+        @BindView(R.id.imageViewGreetingResponse)
         ImageView imageViewGreetingResponse;
-        @BindView
+        @BindView(R.id.userImageView)
         UserImageView userImageView;
-        @BindView
+        @BindView(R.id.textViewUserName)
         TextView textViewUserName;
-        @BindView
+        @BindView(R.id.textViewMessagePreview)
         TextView textViewMessagePreview;
-        @BindView
+        @BindView(R.id.textViewTimeAgo)
         TextView textViewTimeAgo;
 
-        @BindDrawable
+        @BindDrawable(R.drawable.ic_heart)
         Drawable heartDrawable;
 
-        @BindDrawable
+        @BindDrawable(R.drawable.ic_smile)
         Drawable smileDrawable;
 
-        @BindColor
+        @BindColor(R.color.material_blue_700)
         int selectedColor;
-        @BindColor
+        @BindColor(R.color.gray)
         int notSelectedColor;
 
-        @BindDimen
+        @BindDimen(R.dimen.message_icon_size)
         int iconSize;
 
         ConversationPreviewViewHolder(View view) {

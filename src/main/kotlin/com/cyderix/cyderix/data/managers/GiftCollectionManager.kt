@@ -6,7 +6,7 @@ import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.zaframework.a.b.AccountList
 import com.cyderix.zaframework.a.b.DataMap
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.events.rpc.GetApi
+import com.cyderix.cyderix.data.rpc.GetApi
 import com.cyderix.cyderix.data.lists.GiftListStore
 import com.cyderix.cyderix.data.objects.json.GiftCollection
 import com.cyderix.cyderix.network.rpc.RPC

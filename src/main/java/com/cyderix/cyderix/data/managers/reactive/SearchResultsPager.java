@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -251,6 +251,6 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
             return;
         }
         markedGuids.add(userGuid);
-        apiManager.markUsersSeenInSearch(userGuid).c(new BaseDisposableCompletable() {});
+        apiManager.markUsersSeenInSearch(userGuid).subscribeWith(new BaseDisposableCompletable() {});
     }
 }

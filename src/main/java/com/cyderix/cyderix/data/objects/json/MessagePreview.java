@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.data.enums.messaging.MessagePreviewType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 
 public class MessagePreview extends JSONBackedObject {
 
@@ -14,7 +14,7 @@ public class MessagePreview extends JSONBackedObject {
         return this.jsonObject.getCData("content");
     }
 
-    public MessagePreviewType getType() {
-        return MessagePreviewType.enumOf(this.jsonObject.getString("type"));
+    public InteractionType getType() {
+        return InteractionType.enumOf(this.jsonObject.getString("type"));
     }
 }

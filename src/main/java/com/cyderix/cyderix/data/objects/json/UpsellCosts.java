@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.data.enums.TriggerType;
+import com.cyderix.cyderix.data.enums.EventType;
 
 import java.util.Iterator;
 
@@ -39,7 +39,7 @@ public class UpsellCosts {
             // type is kept.
             Integer cost = jsonObject.getInteger("cost_coins");
 
-            if (TriggerType.enumOf(jsonObject.getString("type")) == TriggerType.DELIVERY_CONFIRMATION) {
+            if (EventType.enumOf(jsonObject.getString("type")) == EventType.DELIVERY_CONFIRMATION) {
                 deliveryConfirmationCost = cost;
             }
         }

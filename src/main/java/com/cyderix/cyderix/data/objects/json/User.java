@@ -7,19 +7,19 @@ import com.cyderix.zaframework.f.collections.Mergeable;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.BodyType;
-import com.cyderix.cyderix.data.events.Country;
-import com.cyderix.cyderix.data.events.Education;
-import com.cyderix.cyderix.data.events.Ethnicity;
-import com.cyderix.cyderix.data.events.Gender;
-import com.cyderix.cyderix.data.events.ChildrenStatus;
-import com.cyderix.cyderix.data.events.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.Country;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.events.Occupation;
-import com.cyderix.cyderix.data.events.OnlineStatus;
+import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
-import com.cyderix.cyderix.data.events.Religion;
-import com.cyderix.cyderix.data.events.SmokingPreference;
-import com.cyderix.cyderix.data.events.Zodiac;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.Zodiac;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
@@ -198,11 +198,11 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
         }
     }
 
-    public ChildrenStatus getHasChildren() {
+    public HasChildren getHasChildren() {
         if (this.version == Version.V4) {
-            return ChildrenStatus.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("children").getInteger("value"));
+            return HasChildren.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("children").getInteger("value"));
         } else {
-            return ChildrenStatus.enumOf(this.jsonObject.getJSONObject("children").getInteger("value"));
+            return HasChildren.enumOf(this.jsonObject.getJSONObject("children").getInteger("value"));
         }
     }
 
@@ -505,19 +505,19 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
                 mutableMerge.setCanChat(otherUser.getCanChat());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getDisplayName(), mergedUser.getDisplayName()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getDisplayName(), mergedUser.getDisplayName()) == false) {
                 mutableMerge.setDisplayName(otherUser.getDisplayName());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getStory(), mergedUser.getStory()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getStory(), mergedUser.getStory()) == false) {
                 mutableMerge.setStory(otherUser.getStory());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getPerfectMatch(), mergedUser.getPerfectMatch()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getPerfectMatch(), mergedUser.getPerfectMatch()) == false) {
                 mutableMerge.setPerfectMatch(otherUser.getPerfectMatch());
             }
 
-            if (ImprintHelper.areEqual(otherUser.getIdealDate(), mergedUser.getIdealDate()) == false) {
+            if (ImprintHelper.equalsSafe(otherUser.getIdealDate(), mergedUser.getIdealDate()) == false) {
                 mutableMerge.setIdealDate(otherUser.getIdealDate());
             }
 

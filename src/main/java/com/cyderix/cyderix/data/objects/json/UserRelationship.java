@@ -1,8 +1,8 @@
 package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.f.collections.Mergeable;
-import com.cyderix.cyderix.data.events.ConnectionStatus;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
 import com.cyderix.cyderix.data.objects.json.mutable.MutatableJSONBackedObject;
 import com.cyderix.zaframework.c.JsonObject2;
@@ -130,12 +130,12 @@ public class UserRelationship extends MutatableJSONBackedObject<MutableUserRelat
         return jsonObject.getJSONObject("convo_info").getInteger("total_count");
     }
 
-    public GreetingType getInboundGreeting() {
-        return GreetingType.enumOf(jsonObject.getJSONObject("convo_info").getString("inbound_greeting_msg_type"));
+    public InteractionType getInboundGreeting() {
+        return InteractionType.enumOf(jsonObject.getJSONObject("convo_info").getString("inbound_greeting_msg_type"));
     }
 
-    public GreetingType getOutboundGreeting() {
-        return GreetingType.enumOf(jsonObject.getJSONObject("convo_info").getString("outbound_greeting_msg_type"));
+    public InteractionType getOutboundGreeting() {
+        return InteractionType.enumOf(jsonObject.getJSONObject("convo_info").getString("outbound_greeting_msg_type"));
     }
 
     public Boolean preferApiForPremiumMessaging() {

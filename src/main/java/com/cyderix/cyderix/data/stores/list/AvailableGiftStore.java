@@ -1,10 +1,10 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.V4API;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -23,7 +23,7 @@ public class AvailableGiftStore extends ListStore<Gift> implements RPCListener {
 
     public void fetchAvailableGifts() {
 
-        RPC availableGiftRPC = new RPC(V4API.GiftAvailableGet);
+        RPC availableGiftRPC = new RPC(GetApi.GiftAvailableGet);
         // The listener is registered before the call is run so the response is not missed.
         RPCListenerCenter.getSharedCenter().addListener(this, availableGiftRPC);
         RPCHandler.getSharedHandler().runRPCs(availableGiftRPC);
@@ -33,16 +33,16 @@ public class AvailableGiftStore extends ListStore<Gift> implements RPCListener {
     public void onRPCResponse(RPC rpc) {
 
         // Responses for other APIs are ignored.
-        if (rpc.getAPI() == V4API.GiftAvailableGet) {
+        if (rpc.getAPI() == GetApi.GiftAvailableGet) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.AVAILABLE_GIFT_FETCH_FAILED);
             }
             else {
                 // A successful response replaces the whole list; an empty gift array leaves the
                 // store empty.
-                JSONArray giftJSONArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray(GIFT_KEY);
+                JsonArray giftJSONArray = rpc.getResponse().getJSONObject("available_gifts").getJSONArray(GIFT_KEY);
                 ArrayList<Gift> giftArrayList = new ArrayList<>(giftJSONArray.length());
-                for (JSONObject giftJSON : giftJSONArray) {
+                for (JsonObject2 giftJSON : giftJSONArray) {
                     giftArrayList.add(new Gift(giftJSON));
                 }
                 this.replaceAll(giftArrayList);

@@ -1,12 +1,12 @@
 package com.cyderix.cyderix.data.stores.list;
 
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -41,7 +41,7 @@ public class CarouselCandidatesStore extends ListStore<String> implements RPCLis
             HashMap<String, Object> candidatesParams = new HashMap<>();
             candidatesParams.put("num_candidates", CyderixApplication.getApplication().getConfig().getCarouselPageSize());
 
-            RPC candidatesRPC = new RPC(V5API.CarouselCandidatesGet)
+            RPC candidatesRPC = new RPC(RpcApi.CarouselCandidatesGet)
                                     .setGetParameters(candidatesParams)
                                     .addOptNodes(
                                             OptNode.PersonalsUser,
@@ -73,20 +73,20 @@ public class CarouselCandidatesStore extends ListStore<String> implements RPCLis
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V5API.CarouselCandidatesGet) {
+        if (rpc.getAPI() == RpcApi.CarouselCandidatesGet) {
             // Cleared on both success and failure so a later fetch can run.
             isFetching = false;
 
             if (rpc.getResponse().isSuccess()) {
 
-                JSONArray array = rpc.getResponse()
+                JsonArray array = rpc.getResponse()
                         .getJSONObject("data")
                         .getJSONObject("personals_user_ref_set")
                         .getJSONArray("personals_user_ref");
 
                 ArrayList<String> userGuidArray = new ArrayList<>(array.length());
 
-                for (JSONObject object : array) {
+                for (JsonObject2 object : array) {
                     String guid = object.getString("guid");
                     if (!contains(guid) && !consumedGuids.contains(guid)) {
                         userGuidArray.add(guid);

@@ -1,11 +1,11 @@
 package com.cyderix.cyderix.data.stores.page;
 
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.rpc.API;
-import com.cyderix.cyderix.data.enums.rpc.OptNode;
-import com.cyderix.cyderix.data.enums.rpc.V5API;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.rpc.OptNode;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.network.rpc.RPC;
 
@@ -49,8 +49,8 @@ public class CarouselInterestedStore extends PivotPagedListStore<CarouselListIte
     }
 
     @Override
-    protected API getAPI() {
-        return V5API.CarouselInterestedGet;
+    protected Api getAPI() {
+        return RpcApi.CarouselInterestedGet;
     }
 
     @Override
@@ -79,11 +79,11 @@ public class CarouselInterestedStore extends PivotPagedListStore<CarouselListIte
     }
 
     @Override
-    protected List<CarouselListItem> processJSONResponse(JSONObject responseObject) {
-        JSONArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("interest_list").getJSONArray("list_item");
+    protected List<CarouselListItem> processJSONResponse(JsonObject2 responseObject) {
+        JsonArray listItemObjects = responseObject.getJSONObject("data").getJSONObject("interest_list").getJSONArray("list_item");
 
         List<CarouselListItem> carouselListItems = new ArrayList<CarouselListItem>(listItemObjects.length());
-        for (JSONObject listItemObject : listItemObjects) {
+        for (JsonObject2 listItemObject : listItemObjects) {
             carouselListItems.add(new CarouselListItem(listItemObject));
         }
 

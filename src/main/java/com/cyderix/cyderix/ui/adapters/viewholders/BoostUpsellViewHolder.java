@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
@@ -25,22 +25,22 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
 
     private AdapterCallbacks.AdapterListener listener;
 
-    @BindView
+    @BindView(R.id.tv_upsell_primary_text)
     TextView tvUpsellPrimaryText;
 
-    @BindView
+    @BindView(R.id.tv_upsell_secondary_text)
     TextView tvUpsellSecondaryText;
 
-    @BindView
+    @BindView(R.id.iv_upsell_image)
     ImageView ivUpsellImage;
 
-    @BindView
+    @BindView(R.id.iv_user_image)
     ImageView ivUserImage;
 
-    @BindString
+    @BindString(R.string.Boost_Your_Visibility)
     String boostVisibilityPrimaryText;
 
-    @BindString
+    @BindString(R.string.boosted_users_receive_more_views)
     String boostVisibilitySecondaryText;
 
     public BoostUpsellViewHolder(View itemView, AdapterCallbacks.AdapterListener listener) {
@@ -71,15 +71,15 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
             PhotoSet primaryPhoto = photoSetObjectCache.get(user.getPrimaryPhotoId());
 
             if (primaryPhoto != null) {
-                com.b.a.c_2.b(itemView.getContext())
-                        .f()
-                        .a(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
-                        .a(ivUserImage);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .asBitmap()
+                        .load(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
+                        .into(ivUserImage);
             }
         }
     }
 
-    @OnClick
+    @OnClick({R.id.fab_action, R.id.btn_action})
     void onUpsellClick() {
         if (listener != null) {
             listener.onUpsellClicked();

@@ -14,9 +14,9 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.helpers.GenderStrings;
-import com.cyderix.cyderix.data.enums.AddOnType;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -37,25 +37,25 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
 
     private UserViewItem.ViewType viewType;
 
-    @BindView
+    @BindView(R.id.btn_action)
     Button btnAction;
 
-    @BindView
+    @BindView(R.id.fab_action)
     FloatingActionButton fabAction;
 
-    @BindView
+    @BindView(R.id.tv_upsell_primary_text)
     TextView tvUpsellPrimaryText;
 
-    @BindView
+    @BindView(R.id.tv_upsell_secondary_text)
     TextView tvUpsellSecondaryText;
 
-    @BindView
+    @BindView(R.id.tv_upsell_price_text)
     TextView tvUpsellPriceText;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvUpsellTitle;
 
-    @BindView
+    @BindView(R.id.tv_description)
     TextView tvUpsellDescription;
 
     public InvisibilityViewHolder(View itemView, AdapterCallbacks.AdapterListener listener) {
@@ -164,7 +164,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
      * Both the button and the FAB land here; it routes by the viewType saved in bind, so it must
      * not run before bind.
      */
-    @OnClick
+    @OnClick({R.id.btn_action, R.id.fab_action})
     void onPrimaryActionButtonClick() {
         if (listener != null) {
             switch (viewType) {

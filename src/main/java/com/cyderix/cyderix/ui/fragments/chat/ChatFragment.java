@@ -38,16 +38,16 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.TutorialType;
-import com.cyderix.cyderix.data.enums.error.ErrorCode;
-import com.cyderix.cyderix.data.enums.relationship.ConnectionStatus;
-import com.cyderix.cyderix.data.enums.relationship.GreetingType;
-import com.cyderix.cyderix.data.enums.store.NavigationSource;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsModule;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.tracking.HiveEvent;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.TooltipType;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
+import com.cyderix.cyderix.data.levels.InteractionType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.tracking.Module;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.TutorialStore;
@@ -638,7 +638,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             AppSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.b.a.b.a_2.a()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -691,21 +691,21 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // follows the icon tutorial.
         quickHelloTooltipPending = false;
 
-        com.getkeepsafe.taptargetview.b_2 quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
+        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
 
         TapTargetView.Listener listener = new TapTargetView.Listener() {
             @Override
-            public void d(TapTargetView view) {
-                view.b(true);
+            public void onOuterCircleClick(TapTargetView view) {
+                view.dismiss(true);
             }
 
             @Override
-            public void a(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
                 if (!quickHelloButton.isChecked()) {
                     quickHelloButton.performClick();
                 }
 
-                super.a(view);
+                super.onTargetClick(view);
             }
 
             @Override
@@ -1118,8 +1118,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
             compositeDisposable.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, getTrackingContext())
-                    .a(io.b.a.b.a_2.a())
-                    .c(new GiftDisposableObserver(userGuid, this) {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
                         public void onComplete() {
                             AnalyticsTracker.getInstance().trackHiveEvent(
@@ -1166,7 +1166,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // Runs after a 700 ms timer on the main thread; clears the gift-sending state only if the
         // upsell fragment exists and this fragment is still attached, since the timer can fire
         // after the view is gone.
-        io.b.b_2.a(700L, TimeUnit.MILLISECONDS).a(io.b.a.b.a_2.a()).a(new io.b.g.c_2() {
+        io.reactivex.Completable.timer(700L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onError(Throwable e) {
             }

@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
@@ -147,8 +147,8 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         notifyGiftListChanged();
 
         // Results arrive on the main thread, so the sending flag and views are touched only there.
-        disposables.a(session.getGiftManager().sendGift(user.getGuid(), gift.getId(), gift.getCost(), createUserInteractionBuilder())
-            .a(AndroidSchedulers.mainThread()).c(new GiftDisposableObserver(user.getGuid(), this) {
+        disposables.add(session.getGiftManager().sendGift(user.getGuid(), gift.getId(), gift.getCost(), createUserInteractionBuilder())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new GiftDisposableObserver(user.getGuid(), this) {
                  @Override
                  public void onComplete() {
                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);

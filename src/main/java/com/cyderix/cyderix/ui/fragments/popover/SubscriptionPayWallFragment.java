@@ -24,11 +24,11 @@ import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.utils.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
-import com.cyderix.cyderix.data.enums.navigation.NavigationSource;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.LeftDrawerManager;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -92,33 +92,33 @@ public class SubscriptionPayWallFragment extends BaseFragment {
 
         return popoverFragment;
     }
-    @BindView
+    @BindView(R.id.button_videoUnlock)
     Button videoUnlockButton;
-    @BindView
+    @BindView(R.id.text_videoHeader)
     TextView videoHeaderTV;
-    @BindView
+    @BindView(R.id.text_watchVideo)
     TextView watchVideoTV;
-    @BindView
+    @BindView(R.id.image_play)
     ImageView playIcon;
-    @BindView
+    @BindView(R.id.progress_videoLoading)
     View videoLoadingView;
-    @BindView
+    @BindView(R.id.image_mosaic)
     ImageView mosaicImageView;
-    @BindView
+    @BindView(R.id.videoUnlockContentLayout)
     View videoUnlockContentLayout;
-    @BindView
+    @BindView(R.id.videoUnlockLayout)
     View videoUnlockLayout;
-    @BindView
+    @BindView(R.id.view_unlockArea)
     View videoUnlockArea;
-    @BindView
+    @BindView(R.id.view_separator)
     View separatorView;
-    @BindView
+    @BindView(R.id.layoutSubscriptionBenefitsMessagesRefresh)
     View layoutSubscriptionBenefitsMessagesRefresh;
-    @BindView
+    @BindView(R.id.image_user)
     UserImageView userImageView;
-    @BindView
+    @BindView(R.id.text_description)
     TextView textViewDescription;
-    @BindView
+    @BindView(R.id.text_viewUnlimitedMessages)
     TextView textViewUnlimitedMessage;
     private MoPubInterstitial interstitialAd;
     private AppSession session;
@@ -352,7 +352,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     AppSession session = CyderixApplication.getInstance().getAppSession();
                     if (session != null) {
                         session.getViewsManager().recordView(targetUser.getGuid());
-                        EventBus.getDefault().d(new UserGuidEvent(targetUser.getGuid()));
+                        EventBus.getDefault().post(new UserGuidEvent(targetUser.getGuid()));
                         // This reads the fragment's cached session, not the local one checked
                         // above.
                         if (!SubscriptionPayWallFragment.this.session.getConfig().isNewViewsExperienceEnabled()) {
@@ -410,7 +410,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
     }
 
     @Optional
-    @OnClick
+    @OnClick({R.id.button_videoUnlock, R.id.image_play, R.id.view_unlockArea})
     public void onVideoUnlockClicked() {
         AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdClicked);
         // Clicks before the ad is ready are tracked but otherwise do nothing.

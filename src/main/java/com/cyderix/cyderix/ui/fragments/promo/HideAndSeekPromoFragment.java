@@ -16,9 +16,9 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.AddOnRepository;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
-import com.cyderix.cyderix.data.enums.AddOnType;
-import com.cyderix.cyderix.data.enums.commerce.NavigationSource;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -33,22 +33,22 @@ import java.util.List;
  */
 public class HideAndSeekPromoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.buttonUpgradeSubscription)
     ProgressButton buttonUpgrade;
 
     public static HideAndSeekPromoFragment newInstance() {
         return new HideAndSeekPromoFragment();
     }
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.textViewHideAndSeekDescription)
     TextView upsellDescription;
 
     View rootView;
 
-    @OnClick
+    @OnClick(R.id.buttonUpgradeSubscription)
     public void onPurchaseUpgradeClick() {
         // The progress indicator is turned on before the empty check, so with no add-ons it stays
         // on until onResume clears it.

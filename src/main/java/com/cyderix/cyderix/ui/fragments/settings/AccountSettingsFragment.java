@@ -15,15 +15,15 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Gender;
-import com.cyderix.cyderix.data.events.cancellation.CancellationFlow;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.churn.CancellationFlow;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.json.MobileNumber;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.widgets.LocalizedEnum;
+import com.cyderix.cyderix.ui.widgets.Localizable;
 
 public class AccountSettingsFragment extends BaseFragment implements AdapterView.OnItemClickListener, EventListener {
 

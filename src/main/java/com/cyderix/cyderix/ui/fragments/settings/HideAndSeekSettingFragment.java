@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
+import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5;
@@ -32,22 +32,22 @@ import com.cyderix.cyderix.ui.util.TextFormatter;
  */
 public class HideAndSeekSettingFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.visibilitySeek)
     RadioButton visibilitySeek;
 
-    @BindView
+    @BindView(R.id.visibilitySneak)
     RadioButton visibilitySneak;
 
-    @BindView
+    @BindView(R.id.visibilityHide)
     RadioButton visibilityHide;
 
-    @BindView
+    @BindView(R.id.textViewHeader)
     TextView header;
 
-    @BindView
+    @BindView(R.id.boostLimitation)
     TextView boostLimitation;
 
-    @BindView
+    @BindView(R.id.visibilityRadioGroup)
     RadioGroup visibilityRadioGroup;
 
     @Override
@@ -132,7 +132,7 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         ((GradientDrawable) visibilityHide.getBackground()).setStroke(3, hideModeOutlineColor);
     }
 
-    @OnClick
+    @OnClick({R.id.visibilitySeek, R.id.visibilitySneak, R.id.visibilityHide})
     public void onVisibilityOptionClicked(final RadioButton widget) {
         // Styles are refreshed before the request, so the UI shows the new selection even if the
         // server call later fails.
@@ -156,9 +156,9 @@ public class HideAndSeekSettingFragment extends BaseFragment {
 
         if (visibilityMode != null) {
             // The subscription is stored in SubscriptionHelper; errors go to handleRequestError.
-            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).a((io.b.d.g<Throwable>) error -> {
+            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).doOnError((io.reactivex.functions.Consumer<Throwable>) error -> {
                 handleRequestError(error);
-            }).b());
+            }).subscribe());
         }
     }
 

@@ -22,11 +22,11 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.AddOnType;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.account.AccountFlowType;
-import com.cyderix.cyderix.data.enums.rpc.ErrorType;
-import com.cyderix.cyderix.data.enums.store.NavigationSource;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.churn.CancellationType;
+import com.cyderix.cyderix.data.rpc.ErrorType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.store.PaymentType;
 import com.cyderix.cyderix.data.enums.store.SubscriptionStatus;
 import com.cyderix.cyderix.data.managers.AppSession;
@@ -615,7 +615,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         reactivateButton.setShowProgressIndicator(true);
                         addOnsCheckBox.setEnabled(false);
 
-                        appSession.getAddOnManager().reactivateAddOns(addOnIds).a(AndroidSchedulers.mainThread()).c(new io.b.g.c_2() {
+                        appSession.getAddOnManager().reactivateAddOns(addOnIds).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 
                             @Override
                             public void onComplete() {

@@ -16,8 +16,8 @@ import com.cyderix.cyderix.Constants;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AppMarket;
-import com.cyderix.cyderix.data.enums.log.GAEvent;
-import com.cyderix.cyderix.data.enums.log.HiveEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.store.PaymentType;
 import com.cyderix.cyderix.data.enums.store.ServiceType;
 import com.cyderix.cyderix.data.enums.store.StorePage;
@@ -151,11 +151,11 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
 
                             // card details match the entry data, so reuse its card hash
                             if (entryStorePurchaseData != null && TextUtils.isEmpty(storePurchaseData.getCardHash())
-                                    && storePurchaseData.getCardNumber().equals(entryStorePurchaseData.getCardNumber())
-                                    && storePurchaseData.getCardCVV().equals(entryStorePurchaseData.getCardCVV())
-                                    && storePurchaseData.getCardMonth().equals(entryStorePurchaseData.getCardMonth())
-                                    && storePurchaseData.getCardYear().equals(entryStorePurchaseData.getCardYear())
-                                    && storePurchaseData.getCardNameOnCard().equals(entryStorePurchaseData.getCardNameOnCard())) {
+                                    && storePurchaseData.getCreditCardNumber().equals(entryStorePurchaseData.getCardNumber())
+                                    && storePurchaseData.getCreditCardCVV().equals(entryStorePurchaseData.getCardCVV())
+                                    && storePurchaseData.getCreditCardExpirationMonth().equals(entryStorePurchaseData.getCardMonth())
+                                    && storePurchaseData.getCreditCardExpirationYear().equals(entryStorePurchaseData.getCardYear())
+                                    && storePurchaseData.getCreditCardName().equals(entryStorePurchaseData.getCardNameOnCard())) {
                                 storePurchaseData.setCardHash(entryStorePurchaseData.getCardHash());
                             }
 

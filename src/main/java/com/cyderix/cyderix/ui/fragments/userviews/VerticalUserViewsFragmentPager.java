@@ -30,15 +30,15 @@ import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.GenderStrings;
-import com.cyderix.cyderix.data.enums.AddOnType;
-import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
-import com.cyderix.cyderix.data.enums.navigation.NavigationSource;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.analytics.HiveEvent;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.sections.Section;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.AdManager;
@@ -76,21 +76,21 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     public static final int viewHeightThreshold = DisplayUtils.dpToPx(600);
     public static final int listPaddingPx = DisplayUtils.dpToPx(16);
 
-    @BindView
+    @BindView(R.id.empty_views)
     FrameLayout emptyView;
-    @BindView
+    @BindView(R.id.tv_new_views_count)
     TextView newViewsCountHeader;
-    @BindView
+    @BindView(R.id.progress_bar_loading_more)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.progress_bar_views_loading)
     LottieAnimationView progressBarHeart;
-    @BindView
+    @BindView(R.id.tv_total_views_count)
     TextView totalViewsCountHeader;
-    @BindView
+    @BindView(R.id.viewPager)
     RecyclerViewPager verticalViewPager;
-    @BindView
+    @BindView(R.id.layout_view_fragment)
     ViewGroup viewFragment;
-    @BindView
+    @BindView(R.id.container_views_count_header)
     View viewsCountHeaderContainer;
 
     private String boostedGuid;
@@ -653,15 +653,15 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     private void showLoading() {
         if (isInitialLoad) {
-            progressBarHeart.c();
+            progressBarHeart.resumeAnimation();
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideLoading() {
-        if (progressBarHeart.d()) {
-            progressBarHeart.f();
+        if (progressBarHeart.isAnimating()) {
+            progressBarHeart.cancelAnimation();
             progressBarHeart.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_action)
     public void onSearchFromEmptyViewClicked() {
         MainActivity.showSearch(AnalyticsPage.USER_VIEWS);
     }

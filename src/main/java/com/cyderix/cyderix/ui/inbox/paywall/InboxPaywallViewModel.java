@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.HiveEventType;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.reactive.InboxManager;
 import com.cyderix.cyderix.data.objects.builders.InboxPaywallEventDataBuilder;
@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.Arrays;
 
 import kotlin.Unit;
-import kotlin.a.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -121,8 +121,8 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         // fields that the views bind to.
         BaseDisposableSingle<InboxPaywallResponse> fetchPaywall = inboxManager
                 .fetchInboxPaywall()
-                .a(AndroidSchedulers.mainThread())
-                .c(new BaseDisposableSingle<InboxPaywallResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new BaseDisposableSingle<InboxPaywallResponse>() {
                     @Override
                     public void onSuccess(InboxPaywallResponse response) {
                         paywallResponse = response;
@@ -251,7 +251,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         // SpannableUtils receives span factories rather than span instances, and each factory can
         // be called more than once to make new spans.
         this.descriptionText.set(SpannableUtils.applySpans(description,
-                i.b(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
+                CollectionsKt.listOf(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
                     @Override
                     public final StyleSpan invoke() {
                         return new StyleSpan(Typeface.BOLD);

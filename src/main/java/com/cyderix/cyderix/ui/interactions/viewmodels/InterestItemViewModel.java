@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ObservableField;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.events.InteractionModule;
+import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
@@ -104,7 +104,7 @@ public final class InterestItemViewModel extends BaseViewModel {
         // A type equal to "vision" is tagged QUICK_HELLO_VISION. Any other type, including null,
         // is tagged QUICK_HELLO.
         createUserInteractionBuilder.setModule(Intrinsics.areEqual((Object) quickHello.getType(), (Object) "vision") ? InteractionModule.QUICK_HELLO_VISION : InteractionModule.QUICK_HELLO);
-        io.reactivex.b.b_2 subscribeWith;
+        io.reactivex.disposables.Disposable subscribeWith;
         // When messaging is allowed, the quick hello is sent, then onSent fires, then the event
         // goes out. Otherwise only an intention is sent and onSent is skipped.
         if (ActionGate.canMessageUser(otherUserGuid)) {
@@ -118,7 +118,7 @@ public final class InterestItemViewModel extends BaseViewModel {
             }
             // The result is observed on the main thread. Its outcome is not passed back to this
             // model.
-            subscribeWith = reactiveConvoManager.sendQuickHello(guid, hello, false, createUserInteractionBuilder).a(AndroidSchedulers.mainThread()).c(new QuickHelloSubscriber());
+            subscribeWith = reactiveConvoManager.sendQuickHello(guid, hello, false, createUserInteractionBuilder).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new QuickHelloSubscriber());
             Intrinsics.checkExpressionValueIsNotNull(subscribeWith, "reactiveConvoManager\n   … }\n                    })");
             addDisposable(subscribeWith);
             // Runs right after subscribing, before the send completes, so it fires even if the
@@ -137,7 +137,7 @@ public final class InterestItemViewModel extends BaseViewModel {
         }
         // Errors from the intention request are only logged. No scheduler is applied to this
         // result.
-        subscribeWith = reactiveConvoManager.sendIntention(otherUserGuid, createUserInteractionBuilder).c(new ErrorLoggingObserver());
+        subscribeWith = reactiveConvoManager.sendIntention(otherUserGuid, createUserInteractionBuilder).subscribeWith(new ErrorLoggingObserver());
         Intrinsics.checkExpressionValueIsNotNull(subscribeWith, "reactiveConvoManager\n   … }\n                    })");
         addDisposable(subscribeWith);
     }

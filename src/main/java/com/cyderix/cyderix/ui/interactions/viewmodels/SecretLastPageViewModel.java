@@ -14,7 +14,7 @@ import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.Logging;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.ProfileAttributes;
-import com.cyderix.cyderix.data.events.RpcApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.PingManager;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
@@ -366,8 +366,8 @@ public class SecretLastPageViewModel extends BaseViewModel {
         // rebound by user events.
         canInteract = false;
         addDisposable(interactionRepository.sendInteraction(user.getGuid(), greetingType, buildInteractionData())
-                .a(AndroidSchedulers.mainThread())
-                .c(new io.reactivex.f.c_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 
                     @Override
                     @SuppressLint("CheckResult")
@@ -404,8 +404,8 @@ public class SecretLastPageViewModel extends BaseViewModel {
         Gift gift = giftRepository.getGift(lastPage.getGiftRefId());
 
         addDisposable(interactionRepository.sendGift(user.getGuid(), gift.getId(), gift.getCost(), buildInteractionData())
-                .a(AndroidSchedulers.mainThread())
-                .c(new GiftDisposableObserver(user.getGuid(), getHostFragment()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new GiftDisposableObserver(user.getGuid(), getHostFragment()) {
                     @Override
                     public void onComplete() {
                         resetCta();
@@ -437,13 +437,13 @@ public class SecretLastPageViewModel extends BaseViewModel {
     public void registerBus() {
         // Registers only once, since repeated registration of the same subscriber is refused by
         // the bus.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -15,11 +15,11 @@ import androidx.databinding.ObservableInt;
 import com.google.gson.JsonElement;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.HiveEventType;
-import com.cyderix.cyderix.data.events.legal.LegalDocument;
-import com.cyderix.cyderix.data.events.PayWallSource;
-import com.cyderix.cyderix.data.events.ServiceType;
-import com.cyderix.cyderix.data.events.Country;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.payments.ProductType;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
@@ -49,7 +49,7 @@ import com.cyderix.cyderix.util.text.TextFormatter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.ObservableSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -363,7 +363,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                             return this.onCreditCardValidated((CreditCard) o);
                         }
 
-                        public final n onCreditCardValidated(CreditCard creditCard) {
+                        public final ObservableSource onCreditCardValidated(CreditCard creditCard) {
                             storePurchaseData.setCardHash(creditCard.getAccountHash());
                             // The cancel panel appears only after validation succeeds, just before
                             // confirmation is requested.
@@ -451,7 +451,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
             listenerRegistry.addListener(AddOnType.enumOf(addOnType));
         }
 
-        EventBus.getDefault().e(listenerRegistry);
+        EventBus.getDefault().postSticky(listenerRegistry);
     }
 
     /**
@@ -472,7 +472,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     @Override
     public void destroy() {
         super.destroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void launchMainActivity() {
@@ -623,7 +623,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 this.addDisposable(disposable);
                 // Registers for validation events, which hide the cancel panel; destroy must run
                 // to unregister.
-                EventBus.getDefault().a(this);
+                EventBus.getDefault().register(this);
             } else {
                 throw new IllegalArgumentException("Only Instant Crush is supported right now.");
             }

@@ -11,11 +11,11 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.data.events.AnalyticsEvents.AnalyticsEvent2;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileAttributes.AccountType;
+import com.cyderix.cyderix.data.events.AccountType;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.events.MessageEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
@@ -117,7 +117,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
 
         // Paired with the c(this) call in onDetachedFromWindow, so the onGoogleUserVerifiedEvent
         // subscriber is tied to the attached period.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
         logInClickListener = null;
         emailSignUpClickListener = null;
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -19,7 +19,7 @@ import com.cyderix.zaframework.a.a.Event2
 import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents.HiveEventType
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
 import com.cyderix.cyderix.data.events.CarouselType
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.lists.EventStore
@@ -60,8 +60,8 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         // The title's top margin follows the window inset, keeping it below the status bar.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, object : OnApplyWindowInsetsListener {
             override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-                (binding.textTabTitle.layoutParams as Toolbar.LayoutParams).topMargin = insets.b()
-                return insets.g()
+                (binding.textTabTitle.layoutParams as Toolbar.LayoutParams).topMargin = insets.systemWindowInsetTop
+                return insets.consumeSystemWindowInsets()
             }
         })
         binding.textViewImprint.setOnClickListener { openSettings() }
@@ -82,7 +82,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         val manager = LinearLayoutManager(activity)
         binding.recyclerViewEvents.layoutManager = manager
 
-        binding.recyclerViewEvents.a(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))
+        binding.recyclerViewEvents.addItemDecoration(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))
 
         val nativeAdManager = NativeAdManager.getNativeAdManagerInstance()
         val adapterBinder = nativeAdManager.notificationViewBinder
@@ -123,12 +123,12 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         super.onStart()
         // The bus registration is tied to onStart and onStop, so drawer events are handled only
         // while the fragment is started.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
@@ -178,7 +178,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
                 // Closing the drawer drops the loaded ads and scrolls back to the top, so the next
                 // open starts clean and requests fresh ads.
                 adapter!!.clearAds()
-                binding.recyclerViewEvents.b(0)
+                binding.recyclerViewEvents.scrollToPosition(0)
             }
         }
     }
@@ -252,9 +252,9 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         if (shouldShowAds() && adapter != null) {
             // Keywords come in asynchronously. The success handler runs on the main thread, and
             // the subscription is added to the fragment's disposables.
-            disposables.a(AdKeywordManager.getAdKeywords(session.currentUser, AdType.NATIVE_AD)
-                .a(AndroidSchedulers.mainThread())
-                .c(object : BaseDisposableSingle<String>() {
+            disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdType.NATIVE_AD)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseDisposableSingle<String>() {
                     override fun onSuccess(adKeywords: String) {
                         val builder = RequestParameters.Builder().keywords(adKeywords)
                         val parameters = builder.desiredAssets(NativeAdManager.getNativeAdManagerInstance().requestedAssets).build()

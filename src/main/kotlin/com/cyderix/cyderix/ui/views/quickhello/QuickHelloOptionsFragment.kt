@@ -110,7 +110,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
 
         // Only the first option is targeted; if the list has not laid it out yet, no tooltip is
         // shown and the pending state stays set for a later call.
-        val optionView = binding.recyclerViewQuestions.f(0) ?: return // give up if we can't find the view to target
+        val optionView = binding.recyclerViewQuestions.findViewHolderForAdapterPosition(0) ?: return // give up if we can't find the view to target
 
         // The cast assumes every holder in this list comes from QuickHelloAdapter, which
         // showOptions always installs.
@@ -118,15 +118,15 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
         val tapTarget = TapTargetFactory.createTarget(quickHelloOption)
         tapTargetUtils.showTarget(activity, tapTarget, object : TapTargetView.Listener() {
 
-            override fun a(view: TapTargetView) {
-                super.a(view)
+            override fun onTargetClick(view: TapTargetView) {
+                super.onTargetClick(view)
                 quickHelloOption.performClick()
             }
 
-            override fun d(view: TapTargetView?) {
-                super.d(view)
+            override fun onOuterCircleClick(view: TapTargetView?) {
+                super.onOuterCircleClick(view)
 
-                view?.b(true)
+                view?.dismiss(true)
             }
 
             // Dismissal is the one point that clears the pending flag and records the tooltip as

@@ -46,14 +46,14 @@ import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
-import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.InterestSource;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.tracking.ReplyEvent;
-import com.cyderix.cyderix.data.enums.tracking.TutorialEvent;
-import com.cyderix.cyderix.data.enums.profile.Gender;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.CandidateQueue;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
@@ -1928,9 +1928,9 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                             getResources().getDrawable(R.drawable.ic_check)),
                     new TapTargetView.Listener() {
                         @Override
-                        public void d(final TapTargetView view) {
-                            super.d(view);
-                            view.b(true);
+                        public void onOuterCircleClick(final TapTargetView view) {
+                            super.onOuterCircleClick(view);
+                            view.dismiss(true);
                         }
 
                         @Override

@@ -15,17 +15,17 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.GenderStrings;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.fields.ProfileField;
-import com.cyderix.cyderix.data.enums.tracking.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.attributes.BodyType;
-import com.cyderix.cyderix.data.enums.attributes.ChildrenStatus;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.email.ProfileField;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
 import com.cyderix.cyderix.data.enums.attributes.EducationLevel;
-import com.cyderix.cyderix.data.enums.attributes.Ethnicity;
-import com.cyderix.cyderix.data.enums.attributes.Gender;
-import com.cyderix.cyderix.data.enums.attributes.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.enums.attributes.Occupation;
-import com.cyderix.cyderix.data.enums.attributes.Religion;
+import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.attributes.SmokingHabit;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -40,11 +40,11 @@ import java.util.Map;
 
 public class BasicsEditLandingFragment extends FunnelFragment implements EventListener {
 
-    @BindView TextView genderPreferenceTitleTextView;
-    @BindView NoSelectionSpinner genderPreferenceValuesSpinner;
-    @BindView View genderPreferenceView;
-    @BindView NoSelectionSpinner selfGenderValuesSpinner;
-    @BindView View selfGenderView;
+    @BindView(R.id.text_genderPreference) TextView genderPreferenceTitleTextView;
+    @BindView(R.id.spinner_genderPreference) NoSelectionSpinner genderPreferenceValuesSpinner;
+    @BindView(R.id.view_genderPreference) View genderPreferenceView;
+    @BindView(R.id.spinner_selfGender) NoSelectionSpinner selfGenderValuesSpinner;
+    @BindView(R.id.view_selfGender) View selfGenderView;
 
     /**
      * Builds every basics row. Each row pairs a visible value TextView with a hidden

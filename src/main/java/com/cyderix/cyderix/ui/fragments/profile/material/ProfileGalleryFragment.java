@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.HiveEventType;
-import com.cyderix.cyderix.data.events.InteractionPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
@@ -33,7 +33,7 @@ import com.cyderix.cyderix.ui.widgets.ProfileImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.r;
+import io.reactivex.ObservableSource;
 
 import java.util.HashSet;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ProfileGalleryFragment extends BaseFragment
         mediaManager = session.getUserCache();
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_material_gallery, container, false);
-        return binding.g();
+        return binding.getRoot();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class ProfileGalleryFragment extends BaseFragment
 
         int viewState = getArguments().getInt("ARG_VIEW_STATE", 0);
 
-        com.alexvasilkov.gestures.a.b_2 viewPosition = com.alexvasilkov.gestures.a.b_2.a(getArguments()
+        com.alexvasilkov.gestures.animation.ViewPosition viewPosition = com.alexvasilkov.gestures.animation.ViewPosition.unpack(getArguments()
                 .getString("ARG_VIEW_POSITION"));
         // Only a first launch lets the position animator start from the passed view position; a
         // restore does not replay it.
         boolean firstLaunch = (savedInstanceState == null);
-        binding.gestureFrame.getPositionAnimator().a(viewPosition, firstLaunch);
+        binding.gestureFrame.getPositionAnimator().enter(viewPosition, firstLaunch);
 
         binding.interactionsView.bind(this, this, session.getUserConfig().isUnifiedInteractionEnabled());
         binding.interactionsView.setIsCurrentVisibleProfile(true);
@@ -110,14 +110,14 @@ public class ProfileGalleryFragment extends BaseFragment
     public void onStart()
     {
         super.onStart();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // Reports how many distinct pages were seen out of the total; for example, opening on page
         // 0 and swiping to 2 and 3 reports 3 of totalPages.
@@ -153,7 +153,7 @@ public class ProfileGalleryFragment extends BaseFragment
      * Pager adapter that shows one PhotoSet per page for a single user guid.
      */
     public class GalleryPagerAdapter
-            extends com.alexvasilkov.gestures.commons.a_2<ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder>
+            extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter<ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder>
     {
         private String guid;
         private List<PhotoSet> photoSets;
@@ -165,7 +165,7 @@ public class ProfileGalleryFragment extends BaseFragment
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             return photoSets.size();
         }
@@ -176,18 +176,18 @@ public class ProfileGalleryFragment extends BaseFragment
         }
 
         @Override
-        public ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder c(ViewGroup container)
+        public ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder onCreateViewHolder(ViewGroup container)
         {
             return new ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder(container);
         }
 
         @Override
-        public void a(ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder holder, int position)
+        public void onBindViewHolder(ProfileGalleryFragment.GalleryPagerAdapter.GalleryImageHolder holder, int position)
         {
             holder.showPhoto(getPhotoSet(position), guid);
         }
 
-        class GalleryImageHolder extends com.alexvasilkov.gestures.commons.a_2.a_3
+        class GalleryImageHolder extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter.ViewHolder
         {
             final ProfileImageView imageView;
 
@@ -195,7 +195,7 @@ public class ProfileGalleryFragment extends BaseFragment
             {
                 super(new ProfileImageView(container.getContext()));
 
-                imageView = (ProfileImageView) a;
+                imageView = (ProfileImageView) itemView;
 
                 imageView.setOnClickListener((View v) -> onImageClicked(v));
             }
@@ -224,7 +224,7 @@ public class ProfileGalleryFragment extends BaseFragment
     private void loadGalleryPhotos()
     {
         // The subscription goes into disposables, so it is tied to the fragment's disposal.
-        disposables.a(
+        disposables.add(
             mediaManager
                 .getCachedOrFetchUser(getUserGuid())
                 .flatMap(user -> fetchPhotoSetsForUser(user))
@@ -248,15 +248,15 @@ public class ProfileGalleryFragment extends BaseFragment
                             viewedPages.add(currentPosition);
 
                             binding.pager.setAdapter(new ProfileGalleryFragment.GalleryPagerAdapter(getUserGuid(), photoSets));
-                            binding.pager.a(new ViewPager.e() {
+                            binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                                 @Override
-                                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     // no-op
                                 }
 
                                 @Override
-                                public void a(int position) {
+                                public void onPageSelected(int position) {
                                     ActionDispatcher.getSharedInstance().sendGuidIndex(getUserGuid(), binding.pager.getCurrentItem());
 
                                     viewedPages.add(position);
@@ -267,7 +267,7 @@ public class ProfileGalleryFragment extends BaseFragment
                                 }
 
                                 @Override
-                                public void b(int state) {
+                                public void onPageScrollStateChanged(int state) {
                                     // no-op
                                 }
                             });
@@ -287,7 +287,7 @@ public class ProfileGalleryFragment extends BaseFragment
      * Runs inside flatMap, so the user is pushed to the view model and interactions view before
      * the photo sets are fetched.
      */
-    private r<List<PhotoSet>> fetchPhotoSetsForUser(User user)
+    private ObservableSource<List<PhotoSet>> fetchPhotoSetsForUser(User user)
         throws Exception
     {
         binding.getViewModel().setUser(user);
@@ -300,7 +300,7 @@ public class ProfileGalleryFragment extends BaseFragment
         return getArguments().getString("ARG_USER_GUID", "");
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserModified(UserHolder holder) {
         if (holder.getUser().getGuid().equals(getUserGuid())) {
             binding.interactionsView.setUser(holder.getUser());
@@ -308,14 +308,14 @@ public class ProfileGalleryFragment extends BaseFragment
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionDeletedEvent(GuidEvent event) {
         if (TextUtils.equals(event.getGuid(), getUserGuid())) {
             dismissFragment();
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveUserEventSucceeded(TextHolder holder) {
         // equals is called on the event value, so a null value throws here.
         if (holder.getValue().equals(getUserGuid())) {

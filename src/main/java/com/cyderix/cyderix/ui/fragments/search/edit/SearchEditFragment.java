@@ -24,17 +24,17 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.ImprintHelper;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.MultiSelectValue;
-import com.cyderix.cyderix.data.enums.SearchField;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.profile.BodyType;
-import com.cyderix.cyderix.data.enums.profile.ChildrenStatus;
+import com.cyderix.cyderix.data.events.SearchFilterField;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
 import com.cyderix.cyderix.data.enums.profile.EducationLevel;
-import com.cyderix.cyderix.data.enums.profile.Ethnicity;
-import com.cyderix.cyderix.data.enums.profile.Gender;
-import com.cyderix.cyderix.data.enums.profile.MaritalStatus;
-import com.cyderix.cyderix.data.enums.profile.Religion;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.profile.SearchDistance;
 import com.cyderix.cyderix.data.enums.profile.SmokingHabit;
 import com.cyderix.cyderix.data.session.AppSession;
@@ -86,7 +86,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     private boolean isSavedSearch = false;
     private View expandedRow;
     private SearchCriteria savedCriteria;
-    @BindView
+    @BindView(R.id.button_saveSearch)
     ProgressButton mSaveSearchButton;
 
     @Override
@@ -857,12 +857,12 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_saveSearch)
     void onSaveSearchClick(ProgressButton progressButton) {
         saveSearch(progressButton);
     }
 
-    @OnClick
+    @OnClick(R.id.button_delete)
     void onDeleteClick() {
         confirmDelete();
     }

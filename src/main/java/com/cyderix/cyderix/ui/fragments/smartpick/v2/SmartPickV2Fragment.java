@@ -39,13 +39,13 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
-import com.cyderix.cyderix.data.enums.BadgeType;
-import com.cyderix.cyderix.data.enums.MatchGenerationStatus;
-import com.cyderix.cyderix.data.enums.TutorialType;
-import com.cyderix.cyderix.data.enums.EventType;
-import com.cyderix.cyderix.data.enums.VisibilityMode;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsEvent2;
-import com.cyderix.cyderix.data.enums.analytics.AnalyticsPage;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.MatchGenerationStatus;
+import com.cyderix.cyderix.data.events.TooltipType;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
@@ -74,21 +74,21 @@ import java.util.Locale;
 
 public class SmartPickV2Fragment extends BaseFragment implements EventListener,  MainActivity.RefreshListener {
 
-    @BindView
+    @BindView(R.id.buttonEmptyView)
     Button buttonEmptyView;
 
     private SmartPickCardAdapter cardAdapter;
     private LocationIndicatorAdapter indicatorAdapter;
-    @BindView
+    @BindView(R.id.listView)
     ListViewDisabledScroll listView;
     private PopupWindow nextPickPopup;
     private PopupWindow newSmartPickPopup;
     private PopupWindow questionPopup;
-    @BindView
+    @BindView(R.id.textViewEmptyView)
     TextView textViewEmptyView;
-    @BindView
+    @BindView(R.id.smartPickHideModeView)
     View viewSmartPickHideMode;
-    @BindView
+    @BindView(R.id.smartPickEmptyView)
     View viewStubEmptySmartPick;
 
     List<CountDownTimer> expirationTimers = new ArrayList<CountDownTimer>();
@@ -508,7 +508,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         this.nextPickPopup.showAtLocation(viewBackground, 81, xPosition, height);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonEmptyView)
     public void onSearchClick(Button button) {
         MainActivityBase.openSearch(AnalyticsPage.SMART_PICK);
     }

@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.transitionseverywhere.Transition;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.GreetingType;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.databinding.ImageTextBinding;
@@ -274,8 +274,8 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
      * pile up end callbacks.
      */
     private final void playLottieAction(LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.b();
-        lottieAnimationView.a((Animator.AnimatorListener) new Animator.AnimatorListener() {
+        lottieAnimationView.playAnimation();
+        lottieAnimationView.addAnimatorListener((Animator.AnimatorListener) new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ViewUtils3.collapse((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);

@@ -85,7 +85,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         }, this.dataManager.getUserConfig().isUnifiedInteractionEnabled());
         model.setProfileView(this.binding.interactionsView.getViewModel());
         GridPageAdapter gridAdapter = new GridPageAdapter();
-        androidx.recyclerview.widget.l snapHelper = new androidx.recyclerview.widget.l();
+        androidx.recyclerview.widget.LinearSnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
         PagingScrollListener scrollListener = new PagingScrollListener(snapHelper);
         this.binding.getViewModel().bindGridView(this.binding.photosRecycler, gridAdapter);
         this.adapter = new ProfileSectionsAdapter(this.dataManager, host, this.viewModelFactory);
@@ -106,7 +106,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         resetScale();
     }
 
@@ -121,7 +121,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         pause();
         hide(false);
         LikeUtil.cancelPendingAnimations(this);
@@ -136,7 +136,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     public void onSearchScrollEvent(ReadyMarker event) {
         if (this.binding.getViewModel().getCurrentPosition() == 0) {
             this.binding.rootLayout.setTranslationY(0.0f);
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

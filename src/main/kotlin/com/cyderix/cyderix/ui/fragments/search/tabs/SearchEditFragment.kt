@@ -17,20 +17,20 @@ import com.cyderix.zaframework.a.a.Event2
 import com.cyderix.zaframework.a.a.EventListener
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.enums.EventType
+import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.enums.IIntValuedEnum
 import com.cyderix.cyderix.data.enums.SearchCriteriaType
-import com.cyderix.cyderix.data.events.AnalyticsEvent
-import com.cyderix.cyderix.data.events.Referrer
-import com.cyderix.cyderix.data.events.BodyType
-import com.cyderix.cyderix.data.enums.profile.Distance
-import com.cyderix.cyderix.data.events.Education
-import com.cyderix.cyderix.data.events.Ethnicity
-import com.cyderix.cyderix.data.events.Gender
-import com.cyderix.cyderix.data.enums.profile.HasChildren
-import com.cyderix.cyderix.data.events.MaritalStatus
-import com.cyderix.cyderix.data.events.Religion
-import com.cyderix.cyderix.data.events.SmokingPreference
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.tracking.Referrer
+import com.cyderix.cyderix.data.enums.user.BodyType
+import com.cyderix.cyderix.data.enums.user.Distance
+import com.cyderix.cyderix.data.enums.user.Education
+import com.cyderix.cyderix.data.enums.user.Ethnicity
+import com.cyderix.cyderix.data.enums.user.Gender
+import com.cyderix.cyderix.data.enums.user.HasChildren
+import com.cyderix.cyderix.data.enums.user.MaritalStatus
+import com.cyderix.cyderix.data.enums.user.Religion
+import com.cyderix.cyderix.data.enums.user.SmokingPreference
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder
 import com.cyderix.cyderix.data.objects.java.HeightHelper
@@ -529,7 +529,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         val targetCriteria = savedCriteria ?: return
 
         session.searchManager.removeSavedSearch(targetCriteria)
-        activity!!.supportFragmentManager.c()
+        activity!!.supportFragmentManager.popBackStack()
     }
 
     override fun setListener(anUpdate: Event2) {

@@ -1,7 +1,0 @@
-package com.cyderix.cyderix.data.rpc;
-
-/*
- * Marker for RPC error type enums.
- */
-public interface ErrorType2 {
-}
