@@ -2,8 +2,8 @@ package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ConvoManager;
+import com.cyderix.cyderix.data.managers.ManagerRegistry;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.network.rpc.RPCUtils;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.ConfirmationDialogFragment;
@@ -24,7 +24,6 @@ import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
@@ -63,7 +62,6 @@ import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
 import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselViewHolder;
@@ -83,6 +81,16 @@ import com.cyderix.cyderix.ui.views.settings.cancellationdeactivation.AccountSea
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
 import com.cyderix.cyderix.util.UserActions;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
+import com.cyderix.cyderix.ui.fragments.profile.PhotoGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationPlaybackFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightModuleFragment;
 
 /**
  * Dagger-style component: each inject overload fills the injected members of one concrete type.
@@ -101,11 +109,8 @@ public interface LoginComponent {
 
     void inject(UserActions userActions);
 
-    /**
-     * Nested holder types such as this container are injected like any other target; the method
-     * has to name the nested class exactly.
-     */
-    void inject(RPCUtils.OptBagManagerContainer container);
+    void inject(ManagerRegistry managerRegistry);
+
 
     void inject(CarouselViewHolder carouselViewHolder);
 
@@ -159,7 +164,6 @@ public interface LoginComponent {
 
     void inject(ConnectionsFragment connectionsFragment);
 
-    void inject(MegaFlirtFragment megaFlirtFragment);
 
 
 
@@ -252,7 +256,6 @@ public interface LoginComponent {
 
 
 
-    void inject(OneInboxFragment oneInboxFragment);
 
     void inject(GraphicCardViewModel graphicCardViewModel);
 
@@ -275,6 +278,26 @@ public interface LoginComponent {
     void inject(SmartPickSettingsQuestionView smartPickSettingsQuestionView);
 
     void inject(PremiumMessagingAddonView premiumMessagingAddonView);
+
+    void inject(CarouselAdapter2 carouselAdapter2);
+
+    void inject(MegaFlirtIntroFragment megaFlirtIntroFragment);
+
+    void inject(MegaFlirtLandingFragment megaFlirtLandingFragment);
+
+    void inject(MegaFlirtMessagePickerFragment megaFlirtMessagePickerFragment);
+
+    void inject(PasswordResetFlirtRestrictionFragment passwordResetFlirtRestrictionFragment);
+
+    void inject(PhotoGalleryFragment photoGalleryFragment);
+
+    void inject(VideoVerificationPlaybackFragment videoVerificationPlaybackFragment);
+
+    void inject(MaterialInboxPaywallFragment materialInboxPaywallFragment);
+
+    void inject(MaterialInboxPaywallLightFragment materialInboxPaywallLightFragment);
+
+    void inject(MaterialInboxPaywallLightModuleFragment materialInboxPaywallLightModuleFragment);
 
     /**
      * Builder for the component: both the DataComponent and the session's SessionManager are
