@@ -49,6 +49,7 @@ import com.cyderix.cyderix.data.managers.FunnelManager;
 import com.cyderix.cyderix.data.managers.GoogleSignInManager;
 import com.cyderix.cyderix.data.managers.LaunchFlowManager;
 import com.cyderix.cyderix.data.managers.LocationSuggestManager;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.Managers;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation;
@@ -105,6 +106,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     private Config config;
 
     private SessionManager userSession;
+    private CyderixSession session;
     private AppComponent appComponent;
     private DataComponent dataComponent;
     private LoginComponent loginComponent;
@@ -114,9 +116,9 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     private Managers managers;
     private HashMap<Object, AtomicInteger> oomCounts = new HashMap<>();
     private boolean crashReported;
-    private boolean userDataStale = false;
-    private boolean syncEnabled = true;
-    private boolean sessionActive;
+    private boolean maintenanceMode = false;
+    private boolean locationSupported = true;
+    private boolean deactivated;
     private boolean configRequested = false;
 
 
@@ -134,6 +136,10 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     }
 
     public static CyderixApplication getInstance() {
+        return instance;
+    }
+
+    public static CyderixApplication getApplication() {
         return instance;
     }
 
@@ -460,7 +466,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         }
 
         // A new session id is derived from the resume time, so each resume gets a fresh one.
-        sessionId = Clock.encode(String.valueOf(System.currentTimeMillis()));
+        sessionId = Clock.md5(String.valueOf(System.currentTimeMillis()));
 
         if (userSession != null) {
             userSession.onLoginComplete();
@@ -533,6 +539,14 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
 
     public FunnelManager getProfileManager() {
         return managers.searchManager;
+    }
+
+    public FunnelManager getFunnelManager() {
+        return managers.searchManager;
+    }
+
+    public FacebookManager getFacebookManager() {
+        return managers.messageManager;
     }
 
     public GoogleSignInManager getAccountManager() {
@@ -632,58 +646,58 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         }
     }
 
-    public boolean isSessionActive() {
-        return sessionActive;
+    public boolean isDeactivated() {
+        return deactivated;
     }
 
     /**
-     * Updates the session state. When it is switched off while no current user is loaded,
+     * Updates the deactivated state. When it is switched off while no current user is loaded,
      * the session's login completion runs instead of routing to the next screen.
      *
      * @param sessionState
-     *      New session state.
+     *      New deactivated state.
      */
-    public void setSessionActive(boolean sessionState) {
-        if (sessionActive == sessionState) {
+    public void setDeactivated(boolean sessionState) {
+        if (deactivated == sessionState) {
             return;
-        } else if (sessionActive && !sessionState) {
+        } else if (deactivated && !sessionState) {
 
             // This conditional always yields userSession unchanged.
             SessionManager sessionManager = userSession != null ? userSession : null;
             if (sessionManager != null && sessionManager.getCurrentUser() == null) {
-                sessionActive = sessionState;
+                deactivated = sessionState;
                 userSession.onLoginComplete();
                 return;
             }
         }
 
-        sessionActive = sessionState;
+        deactivated = sessionState;
         getEventManager().routeToNextScreen();
     }
 
-    public boolean isUserDataStale() {
-        return userDataStale;
+    public boolean isMaintenanceMode() {
+        return maintenanceMode;
     }
 
-    public void setUserDataStale(boolean userDataStale)
+    public void setMaintenanceMode(boolean maintenanceMode)
     {
-        if (this.userDataStale == userDataStale) return;
-        this.userDataStale = userDataStale;
+        if (this.maintenanceMode == maintenanceMode) return;
+        this.maintenanceMode = maintenanceMode;
         getEventManager().routeToNextScreen();
     }
 
-    public void setSyncEnabled(boolean syncState) {
+    public void setLocationSupported(boolean supported) {
 
-        if (this.syncEnabled == syncState) {
+        if (this.locationSupported == supported) {
             return;
         }
-        this.syncEnabled = syncState;
+        this.locationSupported = supported;
         getEventManager().routeToNextScreen();
     }
 
-    public boolean isSyncEnabled() {
+    public boolean isLocationSupported() {
 
-        return syncEnabled;
+        return locationSupported;
     }
 
     /**
@@ -759,6 +773,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         endLoginSession();
 
         userSession = new SessionManager(this, getRpcHandler(), userCredentials);
+        session = new CyderixSession(userCredentials);
 
         // The login component needs the new SessionManager and the current data component, so it
         // is built after both exist and before init and injection.
@@ -784,6 +799,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
             userSession.shutdown();
         }
         userSession = null;
+        session = null;
         loginComponent = null;
     }
 
@@ -798,6 +814,15 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         return userSession;
     }
 
+    /**
+     * The session object of the screens and managers that keep their stores in a CyderixSession;
+     * it lives as long as the login session.
+     */
+    public CyderixSession getSession() {
+
+        return session;
+    }
+
     public SessionManager login(UserCredentials userCredentials) {
 
         // With a session already running, the same manager is reused: only the credentials are
@@ -807,6 +832,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         }
 
         userSession.setUserCredentials(userCredentials);
+        session.updateUserCredentials(userCredentials);
         UserCredentials.setStoredUserCredentials(userCredentials);
         userSession.restartPing();
         return userSession;
@@ -840,12 +866,22 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         }
 
         userSession = null;
+        session = null;
 
         UserCredentials.clearStoredUserCredentials();
         CyderixPreferences.getInstance().clearLastKnownUser();
         getEventManager().clearPendingActivity();
         getProfileManager().clearFunnel();
         getEventManager().routeToNextScreen();
+    }
+
+    /**
+     * The server refused the session's auth token: the session ends and the user is routed back
+     * to log in.
+     */
+    public void onInvalidAuthToken() {
+
+        logout();
     }
 
     public void onAccountPaused (AccountPausingConfirmation pauseConfirmation) {
@@ -966,7 +1002,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
      *      The received event.
      */
     @Override
-    public void onSessionEvent(Event2 obj) {
+    public void onEvent(Event2 obj) {
 
         if (obj.getType() == EventType.SESSION_PING_MODIFIED) {
             // Connectivity is only re-read to recover from offline; an online state is left as it
@@ -979,12 +1015,12 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     }
 
     /**
-     * Clears the pending config request flag and the stale user data flag.
+     * Clears the pending config request flag and the maintenance flag.
      */
     public void resetConfigState() {
 
         configRequested = false;
-        userDataStale = false;
+        maintenanceMode = false;
     }
 
     private static void onMoPubSdkInitialized() {

@@ -173,7 +173,7 @@ public class ClientReporting {
             this.queuedEvents.add(event);
 
             if (!this.hasPendingQueuePurge) {
-                final Handler handler = CyderixApplication.mainHandler();
+                final Handler handler = CyderixApplication.getMainHandler();
                 // The interval from config is in seconds; multiplying by 1000 gives the
                 // milliseconds postDelayed expects, e.g. 30 becomes 30000.
                 handler.postDelayed(new PurgeQueueRunnable(), CyderixApplication.getApplication().getConfig()

@@ -9,7 +9,7 @@ public class Logger {
      * Only ERROR, WARN and INFO reach CrashReporter. Any other level, or a null level or message,
      * is dropped silently.
      */
-    public static void logWithLevel(LogLevel logLevel, Class<?> fromClass, String message, Object... args) {
+    public static void log(LogLevel logLevel, Class<?> fromClass, String message, Object... args) {
         if(logLevel == null || message  == null) {
             return;
         } else if(!(logLevel == LogLevel.ERROR || logLevel == LogLevel.WARN || logLevel == LogLevel.INFO)) {
@@ -47,19 +47,23 @@ public class Logger {
     /**
      * fromObject must be non-null, because getClass() is called on it.
      */
-    public static void logWithLevelForObject(LogLevel logLevel, Object fromObject, String message, Object... args) {
-        logWithLevel(logLevel, fromObject.getClass(), message, args);
+    public static void log(LogLevel logLevel, Object fromObject, String message, Object... args) {
+        log(logLevel, fromObject.getClass(), message, args);
+    }
+
+    public static void log(LogLevel logLevel, String message, Object... args) {
+        log(logLevel, (Class<?>) null, message, args);
     }
 
     /**
-     * VERBOSE is filtered out in logWithLevel, so these calls never report anything.
+     * VERBOSE is filtered out above, so these calls never report anything.
      */
-    public static void logVerbose(Class<?> fromClass, String message, Object... args) {
-        logWithLevel(LogLevel.VERBOSE, fromClass, message, args);
+    public static void log(Class<?> fromClass, String message, Object... args) {
+        log(LogLevel.VERBOSE, fromClass, message, args);
     }
 
-    public static void logVerboseForObject(Object fromObject, String message, Object... args) {
-        logWithLevel(LogLevel.VERBOSE, fromObject.getClass(), message, args);
+    public static void log(Object fromObject, String message, Object... args) {
+        log(LogLevel.VERBOSE, fromObject.getClass(), message, args);
     }
 
 }

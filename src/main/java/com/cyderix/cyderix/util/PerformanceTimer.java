@@ -86,7 +86,7 @@ public class PerformanceTimer {
             }
 
             long mean = (long)(totalTime / sampleCount);
-            Logger.logFormat(PerformanceTimer.class, "%s.%s = %s", event.getVariable(), event.getLabel(), String.valueOf(mean));
+            Logger.log(PerformanceTimer.class, "%s.%s = %s", event.getVariable(), event.getLabel(), String.valueOf(mean));
 
             sampleCount = 0;
             totalTime = 0;

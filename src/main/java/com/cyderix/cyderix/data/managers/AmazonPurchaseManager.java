@@ -111,7 +111,7 @@ public class AmazonPurchaseManager extends ActivityAwareListener implements RPCL
         final String user = (userId == null) ? "unknown" : userId;
         final String item = (itemSku == null) ? "unknown" : itemSku;
 
-        Logger.logFormatted(LogLevel.INFO, this, "%s (guid=%s; amazon=%s; sku=%s)", description, guid, user, item);
+        Logger.log(LogLevel.INFO, this, "%s (guid=%s; amazon=%s; sku=%s)", description, guid, user, item);
     }
 
     @Override

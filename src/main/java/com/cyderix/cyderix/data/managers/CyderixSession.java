@@ -439,10 +439,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
                 fetchPing();
 
                 // Reschedule the ping task
-                CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+                CyderixApplication.getMainHandler().removeCallbacks(pingRunnable);
                 // The interval is configured in seconds and postDelayed takes milliseconds. For
                 // example, 60 becomes 60000.
-                CyderixApplication.mainHandler().postDelayed(pingRunnable, CyderixApplication.getApplication().getConfig().getPingInterval() * 1000);
+                CyderixApplication.getMainHandler().postDelayed(pingRunnable, CyderixApplication.getApplication().getConfig().getPingInterval() * 1000);
             }
         }
     };
@@ -451,12 +451,12 @@ public class CyderixSession extends ListenerManager implements RPCListener {
      * Clears any queued run so that calling this twice does not start two ping loops.
      */
     private void startPing() {
-        CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
-        CyderixApplication.mainHandler().post(pingRunnable);
+        CyderixApplication.getMainHandler().removeCallbacks(pingRunnable);
+        CyderixApplication.getMainHandler().post(pingRunnable);
     }
 
     private void suspendPing() {
-        CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+        CyderixApplication.getMainHandler().removeCallbacks(pingRunnable);
     }
 
     /**

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.fragments.PasswordResetFragment;
 import com.cyderix.cyderix.ui.fragments.TlsNotSupportedFragment;
 import com.cyderix.cyderix.ui.fragments.UnsupportedLocationFragment;
 import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
-import com.cyderix.cyderix.ui.fragments.UserDataStaleFragment;
+import com.cyderix.cyderix.ui.fragments.MaintenanceFragment;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.PerformanceTimer;
@@ -109,7 +109,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
 
         final SessionManager sessionManager = cyderixApplication.getUserSession();
 
-        if (!cyderixApplication.isSyncEnabled()) {
+        if (!cyderixApplication.isLocationSupported()) {
             nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
                     .buildFragmentExtras(UnsupportedLocationFragment.class));
             nextActivityClass = SimpleFullscreenFragmentActivity.class;
@@ -117,8 +117,8 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
             nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
                     .buildFragmentExtras(TlsNotSupportedFragment.class));
             nextActivityClass = SimpleFullscreenFragmentActivity.class;
-        } else if (cyderixApplication.getConfig(true) != null || cyderixApplication.isUserDataStale()
-                || cyderixApplication.isSessionActive()) {
+        } else if (cyderixApplication.getConfig(true) != null || cyderixApplication.isMaintenanceMode()
+                || cyderixApplication.isDeactivated()) {
 
             // A legacy version at or above this build forces the upgrade screen, with no way to
             // skip it.
@@ -136,9 +136,9 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
                 nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
                         .buildFragmentExtras(UpgradeFragment.class));
                 nextActivityClass = SimpleFullscreenFragmentActivity.class;
-            } else if (cyderixApplication.isUserDataStale()) {
+            } else if (cyderixApplication.isMaintenanceMode()) {
                 nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
-                        .buildFragmentExtras(UserDataStaleFragment.class));
+                        .buildFragmentExtras(MaintenanceFragment.class));
                 nextActivityClass = SimpleFullscreenFragmentActivity.class;
             } else if (CyderixPreferences.getInstance().getDeactivationReason() != null
                     && TimeUtils.nowSeconds() < CyderixPreferences.getInstance().getDeactivationTimestamp() + 5 * 60) {
@@ -148,7 +148,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
             } else if (sessionManager == null) {
                 nextActivityClass = FunnelActivity.class;
                 isFinishingCurrentActivity = true;
-            } else if (cyderixApplication.isSessionActive()) {
+            } else if (cyderixApplication.isDeactivated()) {
                 nextActivityClass = SecurityQuestionsActivity.class;
             } else if (sessionManager.getPing2().hasExpired()) {
                 return;

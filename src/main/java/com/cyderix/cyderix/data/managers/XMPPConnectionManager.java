@@ -414,7 +414,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
     }
 
     private void updateListenersOnMainThread(final UpdateEvent updateEvent, final Object data) {
-        CyderixApplication.mainHandler().post(new Runnable() {
+        CyderixApplication.getMainHandler().post(new Runnable() {
             public void run() {
                 XMPPConnectionManager.this.updateListeners(XMPPConnectionManager.this, updateEvent, data);
             }

@@ -55,7 +55,7 @@ public class RPCAsyncTask extends AsyncTask<RPCRequest, Void, Object>
             @Override
             public void uncaughtException(final Thread thread, final Throwable ex)
             {
-                CyderixApplication.getHandler().post(new Runnable()
+                CyderixApplication.getMainHandler().post(new Runnable()
                 {
                     @Override
                     public void run()

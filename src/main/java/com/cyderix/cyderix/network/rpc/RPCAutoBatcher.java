@@ -50,7 +50,7 @@ public class RPCAutoBatcher
         {
             // Always remove the runnable before we consume the queue manually
             // Then re-add after it is consumed below
-            CyderixApplication.getHandler().removeCallbacks(this.consumeQueueRunnable);
+            CyderixApplication.getMainHandler().removeCallbacks(this.consumeQueueRunnable);
 
             // Consume the queue before we process the new RPCs so that we do not overflow the queue
             this.consumeQueue();
@@ -62,7 +62,7 @@ public class RPCAutoBatcher
         // Trigger the timeout runnable only when we add an RPC to an empty queue
         if (this.rpcQueue.size() == rpcs.length)
         {
-            CyderixApplication.getHandler().postDelayed(this.consumeQueueRunnable, DELAY_MILLISECONDS);
+            CyderixApplication.getMainHandler().postDelayed(this.consumeQueueRunnable, DELAY_MILLISECONDS);
         }
     }
 

@@ -128,7 +128,7 @@ public class ImageServiceAsyncTask {
 
     private void onBackgroundTaskComplete() {
         // Hands completion to the main thread, where the service's lists are used.
-        CyderixApplication.mainHandler().post(new Runnable() {
+        CyderixApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 onPostExecute();

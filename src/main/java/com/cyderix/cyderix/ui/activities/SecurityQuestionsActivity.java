@@ -36,7 +36,7 @@ public class SecurityQuestionsActivity extends ZActivity {
      */
     private static void onBackToLoginClicked(final View view) {
         AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SecurityQuestionsBackToLoginClick);
-        CyderixApplication.getInstance().setSessionActive(false);
+        CyderixApplication.getInstance().setDeactivated(false);
         CyderixApplication.getInstance().logout();
     }
 

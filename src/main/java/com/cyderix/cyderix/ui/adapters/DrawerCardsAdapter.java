@@ -890,7 +890,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				else {
 					AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtTestSent);
 				}
-				ZActivity activity = CyderixApplication.getInstance().getActivityTracker().getCurrentActivity();
+				ZActivity activity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
 				Intent megaFlirtIntent = new Intent(activity, MegaFlirtReskinActivity.class);
 				activity.startActivity(megaFlirtIntent);
 			}

@@ -207,7 +207,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Uses the shorter array so the index is valid in both. For example, 5 names and 4
                 // comments give an index of 0 to 3.
                 count = Math.min(names.length, comments.length);
-                Logger.logWithLevelForObject(LogLevel.ERROR, this, "The stories arrays do not have the same length");
+                Logger.log(LogLevel.ERROR, this, "The stories arrays do not have the same length");
             }
             // Throws if either array is empty, since the bound must be positive.
             int nextInt = new SecureRandom().nextInt(count);

@@ -100,7 +100,7 @@ public class FeatureListViewModel extends BaseViewModel {
     }
 
     private static void logError(Throwable error) throws Exception {
-        Logger.logWithLevel(LogLevel.ERROR, error.getMessage());
+        Logger.log(LogLevel.ERROR, error.getMessage());
     }
 
     public void onBenefitsClick() {

@@ -274,7 +274,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
                 final UpdatePopularityRankRunnable updatePopularityRankRunnable = new UpdatePopularityRankRunnable(
                         maxRank, targetRank, endTime);
                 // The first tick waits out the same start offset as the gauges.
-                CyderixApplication.mainHandler().postDelayed(updatePopularityRankRunnable, ANIMATION_START_OFFSET);
+                CyderixApplication.getMainHandler().postDelayed(updatePopularityRankRunnable, ANIMATION_START_OFFSET);
             }
         }
     }
@@ -316,7 +316,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
 
                     final UpdatePopularityRankRunnable updatePopularityRankRunnable = new UpdatePopularityRankRunnable(
                             nextRank, targetRank, endTime);
-                    CyderixApplication.mainHandler().postDelayed(updatePopularityRankRunnable, MIN_TEXT_ANIMATION_INTERVAL);
+                    CyderixApplication.getMainHandler().postDelayed(updatePopularityRankRunnable, MIN_TEXT_ANIMATION_INTERVAL);
                     setPopularityRank(currentRank);
                 }
             }

@@ -270,7 +270,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         // tracked.
         final int position = getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
-            Logger.logWithLevelForObject(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
+            Logger.log(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
             return;
         }
 

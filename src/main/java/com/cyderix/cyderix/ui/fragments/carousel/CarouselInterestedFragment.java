@@ -244,7 +244,7 @@ public class CarouselInterestedFragment extends PagedListFragment<CarouselListIt
                         }
 
                     };
-                    CyderixApplication.mainHandler().postDelayed(delayedRun, refreshDelay);
+                    CyderixApplication.getMainHandler().postDelayed(delayedRun, refreshDelay);
                 }
             }
 

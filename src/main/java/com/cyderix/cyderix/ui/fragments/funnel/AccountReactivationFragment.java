@@ -65,7 +65,7 @@ public class AccountReactivationFragment extends ZFragment implements Listener {
     private void initiateAccountRecovery() {
         getView().findViewById(R.id.layoutRecoverAccount).setVisibility(View.INVISIBLE);
         getView().findViewById(R.id.layoutWelcomeBack).setVisibility(View.VISIBLE);
-        CyderixApplication.mainHandler().postDelayed(new Runnable() {
+        CyderixApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 reactivatAccount();

@@ -197,7 +197,7 @@ public abstract class FragmentPager<T> extends ZFragment implements ViewPager.On
             onPageBecamePrimary(position);
 
             // Notify the previous page after a 300ms delay
-            CyderixApplication.mainHandler().postDelayed(new OnPageMovedToBackgroundRunnable(oldPosition), 300L);
+            CyderixApplication.getMainHandler().postDelayed(new OnPageMovedToBackgroundRunnable(oldPosition), 300L);
         }
     }
 

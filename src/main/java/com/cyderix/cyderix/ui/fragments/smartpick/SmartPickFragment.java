@@ -227,7 +227,7 @@ public class SmartPickFragment extends ZFragment implements Listener {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				CyderixApplication.mainHandler().post(new Runnable() {
+				CyderixApplication.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						// The tick may arrive after the fragment is detached; skipping it avoids

@@ -707,7 +707,7 @@ public class DetailViewModel extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onError(Throwable e) {
-                Logger.logWithLevel(LogLevel.ERROR, e.getLocalizedMessage());
+                Logger.log(LogLevel.ERROR, e.getLocalizedMessage());
                 // Only the cause is checked for RPCException, not the outer throwable itself.
                 Throwable cause = e.getCause();
                 if (cause instanceof RPCException) {

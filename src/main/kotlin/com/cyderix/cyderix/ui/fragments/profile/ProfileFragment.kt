@@ -56,7 +56,7 @@ class ProfileFragment : BaseFragment() {
             }
             val user = mUserManager.users[userGuidFromArgs]
             if (user == null) {
-                Logger.logWithLevelForObject(LogLevel.ERROR, this, "User should not be null in Profile Fragment")
+                Logger.log(LogLevel.ERROR, this, "User should not be null in Profile Fragment")
                 return ""
             }
 
