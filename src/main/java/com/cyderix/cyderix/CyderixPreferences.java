@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.cyderix.zaframework.preferences.Action;
+import com.cyderix.zaframework.a.PreferenceStore;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.events.AccountType;
@@ -25,12 +25,12 @@ public class CyderixPreferences {
      */
     private static CyderixPreferences instance;
 
-    private final Action prefs;
+    private final PreferenceStore prefs;
 
     private CyderixPreferences() {
         // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one file, so key
         // strings must stay unique across all getters.
-        prefs = new Action(CyderixApplication.getInstance().getSharedPreferences("cyderix", 0));
+        prefs = new PreferenceStore(CyderixApplication.getInstance().getSharedPreferences("cyderix", 0));
     }
 
     /**
@@ -46,31 +46,31 @@ public class CyderixPreferences {
 
     // BEWARE: This may return null.
     public String getDeviceId() {
-        return prefs.get("z_device_id", null);
+        return prefs.getString("z_device_id", null);
     }
 
     public void setDeviceId(String deviceId) {
-        prefs.put("z_device_id", deviceId);
+        prefs.putString("z_device_id", deviceId);
     }
 
     public boolean isFtuesDisabled() {
-        return prefs.get("dev_ftues_disabled", false);
+        return prefs.getBoolean("dev_ftues_disabled", false);
     }
 
     public void setFtuesDisabled(boolean isDisabled) {
-        prefs.put("dev_ftues_disabled", isDisabled);
+        prefs.putBoolean("dev_ftues_disabled", isDisabled);
     }
 
     public String getAmazonItemSku() {
-        return prefs.get("amzn_item_sku", null);
+        return prefs.getString("amzn_item_sku", null);
     }
 
     public String getAmazonPurchaseToken() {
-        return prefs.get("amzn_purchase_token", null);
+        return prefs.getString("amzn_purchase_token", null);
     }
 
     public String getAmazonUserId() {
-        return prefs.get("amzn_user_id", null);
+        return prefs.getString("amzn_user_id", null);
     }
 
     /**
@@ -78,9 +78,9 @@ public class CyderixPreferences {
      * never pairs a token with another purchase's SKU.
      */
     public void setAmazonPurchase(String szku, String token, String userId) {
-        prefs.put("amzn_item_sku", szku);
-        prefs.put("amzn_purchase_token", token);
-        prefs.put("amzn_user_id", userId);
+        prefs.putString("amzn_item_sku", szku);
+        prefs.putString("amzn_purchase_token", token);
+        prefs.putString("amzn_user_id", userId);
     }
 
     public void clearAmazonPurchase() {
@@ -94,21 +94,21 @@ public class CyderixPreferences {
      * one flag, and a null key becomes "analytics_event_null".
      */
     public boolean isAnalyticsEventLogged(Object key) {
-        return prefs.get("analytics_event_" + key, false);
+        return prefs.getBoolean("analytics_event_" + key, false);
     }
 
     public void setAnalyticsEventLogged(Object key) {
-        prefs.put("analytics_event_" + key, true);
+        prefs.putBoolean("analytics_event_" + key, true);
     }
 
     // AUTH
 
     public String getAuthSmartToken() {
-        return prefs.get("z_auth_smart_token", null);
+        return prefs.getString("z_auth_smart_token", null);
     }
 
     public void setAuthSmartToken(String authSmartToken) {
-        prefs.put("z_auth_smart_token", authSmartToken);
+        prefs.putString("z_auth_smart_token", authSmartToken);
     }
 
     public void clearAuthSmartToken() {
@@ -116,15 +116,15 @@ public class CyderixPreferences {
     }
 
     public String getAuthUserGuid() {
-        return prefs.get("z_auth_user_guid", null);
+        return prefs.getString("z_auth_user_guid", null);
     }
 
     public void setAuthUserGuid(String userGuid) {
-        prefs.put("z_auth_user_guid", userGuid);
+        prefs.putString("z_auth_user_guid", userGuid);
     }
 
     public void setAuthZsCookie(@Nullable String authCookie) {
-        prefs.put("z_auth_zs_cookie", authCookie);
+        prefs.putString("z_auth_zs_cookie", authCookie);
     }
 
     public void clearAuthUserGuid() {
@@ -139,11 +139,11 @@ public class CyderixPreferences {
      * -1 means no rejection time was ever recorded.
      */
     public long getCoppaRejectionTime() {
-        return prefs.get("z_coppa_rejection_time", -1L);
+        return prefs.getLong("z_coppa_rejection_time", -1L);
     }
 
     public void setCoppaRejectionTime(long rejectionTime) {
-        prefs.put("z_coppa_rejection_time", rejectionTime);
+        prefs.putLong("z_coppa_rejection_time", rejectionTime);
     }
 
     /**
@@ -151,7 +151,7 @@ public class CyderixPreferences {
      * example after a constant is renamed.
      */
     public DeactivationReason getDeactivationReason() {
-        String szDeactPref = prefs.get("z_deactivation_reason", null);
+        String szDeactPref = prefs.getString("z_deactivation_reason", null);
 
         if (szDeactPref != null) {
             return DeactivationReason.valueOf(szDeactPref);
@@ -164,22 +164,22 @@ public class CyderixPreferences {
      * reason throws here.
      */
     public void setDeactivationReason(DeactivationReason deactivationReason) {
-        prefs.put("z_deactivation_reason", deactivationReason.toString());
+        prefs.putString("z_deactivation_reason", deactivationReason.toString());
     }
 
     /**
      * -1 means no deactivation timestamp is stored.
      */
     public long getDeactivationTimestamp() {
-        return prefs.get("z_deactivation_timestamp", -1L);
+        return prefs.getLong("z_deactivation_timestamp", -1L);
     }
 
     public void setDeactivationTimestamp(long timestamp) {
-        prefs.put("z_deactivation_timestamp", timestamp);
+        prefs.putLong("z_deactivation_timestamp", timestamp);
     }
 
     public void setDeactivationSmartToken(String authToken) {
-        prefs.put("z_deactivation_smart_token", authToken);
+        prefs.putString("z_deactivation_smart_token", authToken);
     }
 
     /**
@@ -187,40 +187,40 @@ public class CyderixPreferences {
      * constant or valueOf throws.
      */
     public MockLocation getMockLocation() {
-        String town = prefs.get("dev_mock_location", "USA");
+        String town = prefs.getString("dev_mock_location", "USA");
         return MockLocation.valueOf(town);
     }
 
     public void setMockLocation(MockLocation town) {
-        prefs.put("dev_mock_location", town.toString());
+        prefs.putString("dev_mock_location", town.toString());
     }
 
     public boolean isXdebugEnabled() {
-        return prefs.get("dev_xdebug", false);
+        return prefs.getBoolean("dev_xdebug", false);
     }
 
     public void setXdebugEnabled(boolean enabled) {
-        prefs.put("dev_xdebug", enabled);
+        prefs.putBoolean("dev_xdebug", enabled);
     }
 
     public String getFcmRegistrationToken() {
-        return prefs.get("fcm_registration_token", null);
+        return prefs.getString("fcm_registration_token", null);
     }
 
     public void setFcmRegistrationToken(String fcmRegistrationToken) {
-        prefs.put("fcm_registration_token", fcmRegistrationToken);
+        prefs.putString("fcm_registration_token", fcmRegistrationToken);
     }
 
     public String getGenDevId() {
-        return prefs.get("z_gen_dev_id", null);
+        return prefs.getString("z_gen_dev_id", null);
     }
 
     public void setGenDevId(String gendevid) {
-        prefs.put("z_gen_dev_id", gendevid);
+        prefs.putString("z_gen_dev_id", gendevid);
     }
 
     public String getGoogleReferrer() {
-        return prefs.get("z_google_referrer", null);
+        return prefs.getString("z_google_referrer", null);
     }
 
     // Stores the referrer and the campaign parsed from it.
@@ -229,11 +229,11 @@ public class CyderixPreferences {
             return;
         }
 
-        prefs.put("z_google_referrer", referrer);
+        prefs.putString("z_google_referrer", referrer);
 
         Map<String, Object> map;
         try {
-            map = com.cyderix.zaframework.util.url.QueryStringParser.parse(referrer);
+            map = com.cyderix.zaframework.d.query.QueryStrings.parseQueryString(referrer);
         } catch (IllegalArgumentException e) {
             return;
         }
@@ -255,7 +255,7 @@ public class CyderixPreferences {
 
         Map<String, Object> map;
         try {
-            map = com.cyderix.zaframework.util.url.QueryStringParser.parse(referrer);
+            map = com.cyderix.zaframework.d.query.QueryStrings.parseQueryString(referrer);
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -266,40 +266,40 @@ public class CyderixPreferences {
     }
 
     public boolean hasOffersRegisteredInstall() {
-        return prefs.get("z_has_offers_registered_install", false);
+        return prefs.getBoolean("z_has_offers_registered_install", false);
     }
 
     public void setOffersRegisteredInstall() {
-        prefs.put("z_has_offers_registered_install", true);
+        prefs.putBoolean("z_has_offers_registered_install", true);
     }
 
     public boolean hasOffersRegisteredSignup() {
-        return prefs.get("z_has_offers_registered_signup", false);
+        return prefs.getBoolean("z_has_offers_registered_signup", false);
     }
 
     public void setOffersRegisteredSignup() {
-        prefs.put("z_has_offers_registered_signup", true);
+        prefs.putBoolean("z_has_offers_registered_signup", true);
     }
 
     public Gender getLastKnownGender() {
         // "male" is the fallback when no gender has been stored yet.
-        String genderString = prefs.get("z_last_known_gender", "male");
+        String genderString = prefs.getString("z_last_known_gender", "male");
         return Gender.enumOf(genderString);
     }
 
     public void setLastKnownGender(Gender gender) {
         // A null gender is ignored instead of clearing the stored one.
         if (gender != null) {
-            prefs.put("z_last_known_gender", gender.stringValue());
+            prefs.putString("z_last_known_gender", gender.stringValue());
         }
     }
 
     public String getLastKnownUser() {
-        return prefs.get("z_last_known_user", null);
+        return prefs.getString("z_last_known_user", null);
     }
 
     public void setLastKnownUser(String userGuid) {
-        prefs.put("z_last_known_user", userGuid);
+        prefs.putString("z_last_known_user", userGuid);
     }
 
     public void clearLastKnownUser() {
@@ -309,19 +309,19 @@ public class CyderixPreferences {
     public AccountType getLastLoginMethod() {
         // A null string is handed to enumOf when no login method is stored, so the result depends
         // on how enumOf treats null.
-        String loginMethodString = prefs.get("z_last_login_method", null);
+        String loginMethodString = prefs.getString("z_last_login_method", null);
         return AccountType.enumOf(loginMethodString);
     }
 
     public void setLastLoginMethod(AccountType loginMethod) {
         // A null loginMethod throws here.
-        prefs.put("z_last_login_method", loginMethod.stringValue());
+        prefs.putString("z_last_login_method", loginMethod.stringValue());
     }
 
     public Uri getPhotoLastTakenUri() {
         // The default is "", never null, so the null branch only runs if null was stored. With
         // nothing saved this returns an empty Uri instead of null.
-        String lastPhotoPri = prefs.get("z_photo_last_taken_uri", "");
+        String lastPhotoPri = prefs.getString("z_photo_last_taken_uri", "");
         if (lastPhotoPri != null) {
             return Uri.parse(lastPhotoPri);
         }
@@ -331,7 +331,7 @@ public class CyderixPreferences {
     public void setPhotoLastTakenUri(Uri photoLastTakenUri) {
         // A null Uri leaves the old value in place. Use clearPhotoLastTakenUri to remove it.
         if (photoLastTakenUri != null) {
-            prefs.put("z_photo_last_taken_uri", photoLastTakenUri.toString());
+            prefs.putString("z_photo_last_taken_uri", photoLastTakenUri.toString());
         }
     }
 
@@ -349,11 +349,11 @@ public class CyderixPreferences {
     }
 
     public long getUpDeclineTime() {
-        return prefs.get(getUpDeclineKey(), -1L);
+        return prefs.getLong(getUpDeclineKey(), -1L);
     }
 
     public void setUpDeclineTime(long timestamp) {
-        prefs.put(getUpDeclineKey(), timestamp);
+        prefs.putLong(getUpDeclineKey(), timestamp);
     }
 
     /**
@@ -364,22 +364,22 @@ public class CyderixPreferences {
     }
 
     public String getUserLogin() {
-        return prefs.get("z_user_login", null);
+        return prefs.getString("z_user_login", null);
     }
 
     public void setUserLogin(String userLogin) {
         // Empty logins are ignored, so the last non-empty login is kept.
         if (!TextUtils.isEmpty(userLogin)) {
-            prefs.put("z_user_login", userLogin);
+            prefs.putString("z_user_login", userLogin);
         }
     }
 
     public boolean isWidgetInstalled() {
-        return prefs.get("z_widget_is_installed", false);
+        return prefs.getBoolean("z_widget_is_installed", false);
     }
 
     public String getWidgetEventString() {
-        return prefs.get("z_widget_event_string", null);
+        return prefs.getString("z_widget_event_string", null);
     }
 
     public void clearWidgetEventString() {
@@ -388,7 +388,7 @@ public class CyderixPreferences {
 
     public int getWidgetBoostCount() {
         // 0 is returned when no count is stored.
-        return prefs.get("z_widget_boost_count", 0);
+        return prefs.getInt("z_widget_boost_count", 0);
     }
 
     public void clearWidgetBoostCount() {
@@ -396,13 +396,13 @@ public class CyderixPreferences {
     }
 
     public String getCyderixReferrerCampaign() {
-        return prefs.get("z_cyderix_referrer_campaign", null);
+        return prefs.getString("z_cyderix_referrer_campaign", null);
     }
 
     public void setCyderixReferrerCampaign(String cyderixReferrerCampaign) {
         // Empty values never overwrite a stored campaign.
         if (!TextUtils.isEmpty(cyderixReferrerCampaign)) {
-            prefs.put("z_cyderix_referrer_campaign", cyderixReferrerCampaign);
+            prefs.putString("z_cyderix_referrer_campaign", cyderixReferrerCampaign);
         }
     }
 
@@ -411,58 +411,58 @@ public class CyderixPreferences {
     }
 
     public boolean isContactsDialogShown() {
-        return prefs.get("permission_contacts_dialog_shown", false);
+        return prefs.getBoolean("permission_contacts_dialog_shown", false);
     }
 
     public void setContactsDialogShown(boolean shown) {
-        prefs.put("permission_contacts_dialog_shown", shown);
+        prefs.putBoolean("permission_contacts_dialog_shown", shown);
     }
 
     public void setGoogleAdId(String id) {
-        prefs.put("google_ad_id", id);
+        prefs.putString("google_ad_id", id);
     }
     public String getGoogleAdId() {
         // This returns "" rather than null when no id is stored.
-        return prefs.get("google_ad_id", "");
+        return prefs.getString("google_ad_id", "");
     }
 
     public void setGoogleLimitAdTracking(boolean enabled) {
-        prefs.put("google_limit_ad_tracking_enabled", enabled);
+        prefs.putBoolean("google_limit_ad_tracking_enabled", enabled);
     }
     public boolean isGoogleLimitAdTracking() {
-        return prefs.get("google_limit_ad_tracking_enabled", false);
+        return prefs.getBoolean("google_limit_ad_tracking_enabled", false);
     }
 
     // Locale used last
     public String getLastUsedLocale() {
         // "en_US" is assumed when no locale has been saved.
-        return prefs.get("z_last_used_locale", "en_US");
+        return prefs.getString("z_last_used_locale", "en_US");
     }
     public void setLastUsedLocale(String localeString) {
-        prefs.put("z_last_used_locale", localeString);
+        prefs.putString("z_last_used_locale", localeString);
     }
 
     // Whether to show all notifications.
     public boolean isShowAllNotifications() {
-        return prefs.get("z_show_all_notifications", false);
+        return prefs.getBoolean("z_show_all_notifications", false);
     }
     public void setShowAllNotifications(boolean showAllNotifications) {
-        prefs.put("z_show_all_notifications", showAllNotifications);
+        prefs.putBoolean("z_show_all_notifications", showAllNotifications);
     }
 
     // Whether custom notification icons are blocked.
     public boolean isCustomNotificationIconsBlocked() {
-        return prefs.get("z_block_custom_notification_icons", false);
+        return prefs.getBoolean("z_block_custom_notification_icons", false);
     }
     public void setCustomNotificationIconsBlocked(boolean blockCustomNotificationIcons) {
-        prefs.put("z_block_custom_notification_icons", blockCustomNotificationIcons);
+        prefs.putBoolean("z_block_custom_notification_icons", blockCustomNotificationIcons);
     }
 
     // Whether to show bundled notifications.
     public boolean isShowBundledNotifications() {
-        return prefs.get("z_show_bundled_notifications", false);
+        return prefs.getBoolean("z_show_bundled_notifications", false);
     }
     public void setShowBundledNotifications(boolean showBundledNotifications) {
-        prefs.put("z_show_bundled_notifications", showBundledNotifications);
+        prefs.putBoolean("z_show_bundled_notifications", showBundledNotifications);
     }
 }

@@ -46,6 +46,11 @@ public class PreferenceStore {
         return prefs.getInt(key, defaultValue);
     }
 
+    public void putInt(String key, int value) {
+        editor.putInt(key, value);
+        commit();
+    }
+
     public long getLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
     }
