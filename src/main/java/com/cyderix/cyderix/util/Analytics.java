@@ -85,19 +85,19 @@ public class Analytics {
     /**
      * Logs a custom Hive Media event with the given key.
      * 
-     * @param hiveEvent The HiveEventId key to send to Hive Media.
+     * @param hiveEvent The AnalyticsEventId key to send to Hive Media.
      */
-    public void trackHiveEvent(final HiveEventId hiveEvent) {
+    public void trackHiveEvent(final AnalyticsEventId hiveEvent) {
         this.trackHiveEvent(hiveEvent, null);
     }
 
     /**
      * Logs a custom Hive Media event with the given key and value.
      * 
-     * @param hiveEvent The HiveEventId key to send to Hive Media.
+     * @param hiveEvent The AnalyticsEventId key to send to Hive Media.
      * @param data A mapping of data to log with the Hive Media event.
      */
-    public void trackHiveEvent(final HiveEventId hiveEvent, final HashMap<String, Object> data) {
+    public void trackHiveEvent(final AnalyticsEventId hiveEvent, final HashMap<String, Object> data) {
         // The event id always goes out; json_data is added only when extra data is given, so a
         // null map sends just the id.
         final HashMap<String, Object> params = new HashMap<String, Object>();
@@ -109,7 +109,7 @@ public class Analytics {
             params.put("json_data", jsonData);
         }
 
-        final RPC clientEventRPC = new RPC(V4API.ReportingClientEvent).setPostParameters(params);
+        final RPC clientEventRPC = new RPC(GetApi.ReportingClientEvent).setPostParameters(params);
         RPCHandler.getSharedHandler().runRPCs(clientEventRPC);
     }
 
@@ -119,7 +119,7 @@ public class Analytics {
      */
     public void trackHiveEvent(final StoreHiveEventBuilder builder) {
         final Map<String, Object> params = builder.asMap();
-        final RPC clientEventRPC = new RPC(V4API.ReportingClientEvent).setPostParameters(params);
+        final RPC clientEventRPC = new RPC(GetApi.ReportingClientEvent).setPostParameters(params);
         RPCHandler.getSharedHandler().runRPCs(clientEventRPC);
     }
 
@@ -128,38 +128,38 @@ public class Analytics {
      * 
      * @param gaEvent GA Event to log.
      */
-    public void trackGAEvent(final GAEvent gaEvent) {
+    public void trackGAEvent(final AnalyticsEvent gaEvent) {
         this.trackGAEvent(gaEvent.getCategory(), gaEvent.getAction(), gaEvent.getLabel(), null);
     }
 
     /**
-     * Logs a GAEvent with different action string.
+     * Logs a AnalyticsEvent with different action string.
      * 
      * @param gaEvent GA Event to log.
      * @param action The action string overriding the default attribute.
      */
-    public void trackGAEvent(final GAEvent gaEvent, final String action) {
+    public void trackGAEvent(final AnalyticsEvent gaEvent, final String action) {
         this.trackGAEvent(gaEvent.getCategory(), action, gaEvent.getLabel(), null);
     }
 
     /**
-     * Logs a GAEvent with different action and label strings.
+     * Logs a AnalyticsEvent with different action and label strings.
      * 
      * @param gaEvent GA Event to log.
      * @param action The action string overriding the default attribute.
      * @param label The label overriding the default attribute.
      */
-    public void trackGAEvent(final GAEvent gaEvent, final String action, final String label) {
+    public void trackGAEvent(final AnalyticsEvent gaEvent, final String action, final String label) {
         this.trackGAEvent(gaEvent.getCategory(), action, label, null);
     }
 
     /**
-     * Logs a GAEvent with a value.
+     * Logs a AnalyticsEvent with a value.
      * 
      * @param gaEvent GA Event to log.
      * @param value The value sent with the event.
      */
-    public void trackGAEvent(final GAEvent gaEvent, final Long value) {
+    public void trackGAEvent(final AnalyticsEvent gaEvent, final Long value) {
         this.trackGAEvent(gaEvent.getCategory(), gaEvent.getAction(), gaEvent.getLabel(), value);
     }
 

@@ -46,11 +46,11 @@ public class AnalyticsTracker {
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(CyderixApplication.getInstance());
     }
 
-    public void trackHiveEvent(HiveEventType hiveEvent) {
+    public void trackHiveEvent(AnalyticsEventId hiveEvent) {
         this.trackHiveEvent(hiveEvent, null);
     }
 
-    public void trackHiveEvent(HiveEventType hiveEvent, HiveEventDataBuilder eventBuilder) {
+    public void trackHiveEvent(AnalyticsEventId hiveEvent, HiveEventDataBuilder eventBuilder) {
 
         Logger.log(LogLevel.DEBUG, this, "Tracking hive event '" + hiveEvent.toString() + "' with id " + hiveEvent.intValue());
 
@@ -105,7 +105,7 @@ public class AnalyticsTracker {
         CyderixPreferences.getInstance().setAnalyticsEventLogged(event);
     }
 
-    public void trackHiveEventOnce(HiveEventType event) {
+    public void trackHiveEventOnce(AnalyticsEventId event) {
         if (CyderixPreferences.getInstance().isAnalyticsEventLogged(event)) {
             return;
         }
@@ -124,7 +124,7 @@ public class AnalyticsTracker {
     /**
      * The bundle built here is never passed on, because sendBundle builds its own user bundle.
      */
-    public void trackVariable(AnalyticsEvent2 event, long value) {
+    public void trackVariable(PerformanceMetric event, long value) {
         Bundle bundle = buildUserBundle();
         sendBundle(event.getCategory(), event.getVariable(), event.getLabel(), value);
     }

@@ -217,7 +217,7 @@ public class ClientReporting {
             // Empty batches are skipped, so nothing is posted when nothing was queued.
             if (this.events != null && events.length != 0) {
                 final Map<String, Object> postParameters = new HashMap<String, Object>();
-                postParameters.put("app_id", CyderixApplication.getApplication().getCyderixIdentifier());
+                postParameters.put("app_id", CyderixApplication.getApplication().getPlatformName());
                 CollectionUtils.safePut(postParameters, "app_full_ver", CyderixApplication.getApplication()
                         .getVersionName());
                 postParameters.put("os_name", android.os.Build.PRODUCT);

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.cyderix.zaframework.data.encoding.MapEncoder;
+import com.cyderix.zaframework.net.util.NetworkUtils;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.rpc.Endpoint;
@@ -146,7 +146,7 @@ public class CrashReporter {
         // Uses server-adjusted seconds, so the timestamp follows the offset set by
         // TimeUtils.syncServerTime.
         eventEnvelope.put("client_datetime", String.valueOf(TimeUtils.nowSeconds()));
-        eventEnvelope.put("meta_data", MapEncoder.encodeEvent(event));
+        eventEnvelope.put("meta_data", NetworkUtils.asQueryString(event));
 
         return eventEnvelope;
     }
@@ -219,11 +219,9 @@ public class CrashReporter {
             params.put("device_model", Build.MODEL);
             params.put("device_rev", Build.BRAND);
 
-            // Each event is encoded into its own String array; arrays use identity hashing, so no
-            // two events are merged as duplicates.
-            HashSet<String[]> eventsList = new HashSet<String[]>();
+            HashSet<String> eventsList = new HashSet<String>();
             for (Map<String, Object> event : this.events) {
-                eventsList.add(MapEncoder.encodeEvent(event));
+                eventsList.add(NetworkUtils.asQueryString(event));
             }
 
             params.put("event", eventsList);
@@ -231,7 +229,7 @@ public class CrashReporter {
             HttpPost request = new HttpPost(Endpoint.V4_CLIENT_REPORTING.getUrl());
             // If UTF-8 is unavailable the batch is dropped with no retry.
             try {
-                request.setEntity(new UrlEncodedFormEntity(MapEncoder.encodeForm(params), "UTF-8"));
+                request.setEntity(new UrlEncodedFormEntity(NetworkUtils.asParameterList(params), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 return;
             }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.Documents;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
+import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
-import com.cyderix.cyderix.ui.util.SpannableUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,41 +40,41 @@ public final class LegalTextHelper {
      * Countries that get the four-link legal text. A country missing from this set gets the
      * two-link variant.
      */
-    private static final HashSet<ProfileAttributes.Country> EU_COUNTRIES = new HashSet<>(Arrays.asList(
-            ProfileAttributes.Country.AU,
-            ProfileAttributes.Country.CA,
-            ProfileAttributes.Country.AT,
-            ProfileAttributes.Country.BE,
-            ProfileAttributes.Country.BG,
-            ProfileAttributes.Country.HR,
-            ProfileAttributes.Country.CY,
-            ProfileAttributes.Country.CZ,
-            ProfileAttributes.Country.DK,
-            ProfileAttributes.Country.EE,
-            ProfileAttributes.Country.FI,
-            ProfileAttributes.Country.FR,
-            ProfileAttributes.Country.DE,
-            ProfileAttributes.Country.GR,
-            ProfileAttributes.Country.HU,
-            ProfileAttributes.Country.IE,
-            ProfileAttributes.Country.IT,
-            ProfileAttributes.Country.LV,
-            ProfileAttributes.Country.LT,
-            ProfileAttributes.Country.LU,
-            ProfileAttributes.Country.MT,
-            ProfileAttributes.Country.NL,
-            ProfileAttributes.Country.PL,
-            ProfileAttributes.Country.PT,
-            ProfileAttributes.Country.RO,
-            ProfileAttributes.Country.SK,
-            ProfileAttributes.Country.SI,
-            ProfileAttributes.Country.ES,
-            ProfileAttributes.Country.SE,
-            ProfileAttributes.Country.GB,
-            ProfileAttributes.Country.IS,
-            ProfileAttributes.Country.NO,
-            ProfileAttributes.Country.LI,
-            ProfileAttributes.Country.CH
+    private static final HashSet<Country> EU_COUNTRIES = new HashSet<>(Arrays.asList(
+            Country.AU,
+            Country.CA,
+            Country.AT,
+            Country.BE,
+            Country.BG,
+            Country.HR,
+            Country.CY,
+            Country.CZ,
+            Country.DK,
+            Country.EE,
+            Country.FI,
+            Country.FR,
+            Country.DE,
+            Country.GR,
+            Country.HU,
+            Country.IE,
+            Country.IT,
+            Country.LV,
+            Country.LT,
+            Country.LU,
+            Country.MT,
+            Country.NL,
+            Country.PL,
+            Country.PT,
+            Country.RO,
+            Country.SK,
+            Country.SI,
+            Country.ES,
+            Country.SE,
+            Country.GB,
+            Country.IS,
+            Country.NO,
+            Country.LI,
+            Country.CH
     ));
 
     /**
@@ -82,7 +82,7 @@ public final class LegalTextHelper {
      * the four-link branch like a listed country.
      */
     public static final void setSignupLegalText(@NotNull Activity activity, @NotNull TextView textView, String countryCode) {
-        ProfileAttributes.Country userCountry = ProfileAttributes.Country.enumOf(countryCode);
+        Country userCountry = Country.enumOf(countryCode);
 
         if (userCountry == null || EU_COUNTRIES.contains(userCountry)) {
             final String legalTerms = activity.getResources().getString(R.string.signup_legal_terms_eu_au_ca);
@@ -103,7 +103,7 @@ public final class LegalTextHelper {
         String privacy = activity.getResources().getString(R.string.Privacy_Policy);
         Object[] args = new Object[]{terms, privacy};
         String formatted = String.format(fullString, Arrays.copyOf(args, args.length));
-        SpannableStringBuilder builder = SpannableUtils.fromHtml$default(formatted, null, 2, null);
+        SpannableStringBuilder builder = new SpannableStringBuilder(ViewUtils2.fromHtmlCompat(formatted));
         LinkSpans.applySpanToAll(LinkSpans.createLinkSpan(activity, "http://cdn.emergentpayments.net/terms_of_service.pdf"), builder, terms);
         LinkSpans.applySpanToAll(LinkSpans.createLinkSpan(activity, "http://cdn.emergentpayments.net/privacy_policy.pdf"), builder, privacy);
         textView.setText(builder);
@@ -111,7 +111,7 @@ public final class LegalTextHelper {
     }
 
     public static final void setLoginLegalText(@NotNull Activity activity, @NotNull TextView textView, String countryCode) {
-        ProfileAttributes.Country userCountry = ProfileAttributes.Country.enumOf(countryCode);
+        Country userCountry = Country.enumOf(countryCode);
 
         if (userCountry == null || EU_COUNTRIES.contains(userCountry)) {
             final String legalTerms = activity.getResources().getString(R.string.login_terms_eu_au_ca);
@@ -123,7 +123,7 @@ public final class LegalTextHelper {
     }
 
     public static final void setSocialNetworkTosText(@NotNull Activity activity, @NotNull TextView textView, String countryCode) {
-        ProfileAttributes.Country userCountry = ProfileAttributes.Country.enumOf(countryCode);
+        Country userCountry = Country.enumOf(countryCode);
 
         if (userCountry == null || EU_COUNTRIES.contains(userCountry)) {
             final String legalTerms = activity.getResources().getString(R.string.social_network_tos_eu_au_ca);
@@ -141,9 +141,9 @@ public final class LegalTextHelper {
         final SpannableString spannable = new SpannableString(termText);
 
         // Mode 2 opens the subscription store copies of the documents.
-        applyLegalSpans(activity, spannable, termsOfUse, Documents.LegalDocument.TERMS_OF_USE, 2);
+        applyLegalSpans(activity, spannable, termsOfUse, LegalDocument.TERMS_OF_USE, 2);
 
-        applyLegalSpans(activity, spannable, privacyPolicy, Documents.LegalDocument.PRIVACY, 2);
+        applyLegalSpans(activity, spannable, privacyPolicy, LegalDocument.PRIVACY, 2);
 
         return (Spanned) spannable;
     }
@@ -156,11 +156,11 @@ public final class LegalTextHelper {
         final SpannableString spannable = new SpannableString(termText);
 
 
-        applyLegalSpans(activity, spannable, termsOfUseAgreement, Documents.LegalDocument.TERMS_OF_USE, 2);
+        applyLegalSpans(activity, spannable, termsOfUseAgreement, LegalDocument.TERMS_OF_USE, 2);
 
-        applyLegalSpans(activity, spannable, virtualGoodsCurrencyTerms, Documents.LegalDocument.VIRTUAL_GOODS_AND_CURRENCY, 2);
+        applyLegalSpans(activity, spannable, virtualGoodsCurrencyTerms, LegalDocument.VIRTUAL_GOODS_AND_CURRENCY, 2);
 
-        applyLegalSpans(activity, spannable, privacyPolicy, Documents.LegalDocument.PRIVACY, 2);
+        applyLegalSpans(activity, spannable, privacyPolicy, LegalDocument.PRIVACY, 2);
 
         return (Spanned) spannable;
     }
@@ -182,10 +182,10 @@ public final class LegalTextHelper {
         final CharSequence termText = (CharSequence) Html.fromHtml(formatted);
         final SpannableString spannable = new SpannableString(termText);
 
-        applyLegalSpans(activity, spannable, termsOfUse, Documents.LegalDocument.TERMS_OF_USE, 1);
-        applyLegalSpans(activity, spannable, electronicRecords, Documents.LegalDocument.ELECTRONIC_RECORDS, 1);
-        applyLegalSpans(activity, spannable, privacyPolicy, Documents.LegalDocument.PRIVACY, 1);
-        applyLegalSpans(activity, spannable, fraud, Documents.LegalDocument.FRAUD, 1);
+        applyLegalSpans(activity, spannable, termsOfUse, LegalDocument.TERMS_OF_USE, 1);
+        applyLegalSpans(activity, spannable, electronicRecords, LegalDocument.ELECTRONIC_RECORDS, 1);
+        applyLegalSpans(activity, spannable, privacyPolicy, LegalDocument.PRIVACY, 1);
+        applyLegalSpans(activity, spannable, fraud, LegalDocument.FRAUD, 1);
         textView.setText((CharSequence) spannable);
         // Without LinkMovementMethod the TextView ignores taps on the clickable spans.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -203,15 +203,15 @@ public final class LegalTextHelper {
         final CharSequence termText = (CharSequence) Html.fromHtml(formatted);
         final SpannableString spannable = new SpannableString(termText);
 
-        applyLegalSpans(activity, spannable, termsOfUse, Documents.LegalDocument.TERMS_OF_USE, 1);
-        applyLegalSpans(activity, spannable, privacyPolicy, Documents.LegalDocument.PRIVACY, 1);
+        applyLegalSpans(activity, spannable, termsOfUse, LegalDocument.TERMS_OF_USE, 1);
+        applyLegalSpans(activity, spannable, privacyPolicy, LegalDocument.PRIVACY, 1);
         textView.setText((CharSequence) spannable);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 
     // mode 2 opens the subscription store version of the document, any other the registration one
-    private static void applyLegalSpans(Activity activity, SpannableString spannableString, String textToSpan, Documents.LegalDocument legalDocumentType, int mode) {
+    private static void applyLegalSpans(Activity activity, SpannableString spannableString, String textToSpan, LegalDocument legalDocumentType, int mode) {
         // Every case-sensitive, non-overlapping occurrence gets its own span instance.
         String fullText = spannableString.toString();
         CharSequence text = fullText;
@@ -225,7 +225,7 @@ public final class LegalTextHelper {
         }
     }
 
-    private static ClickableSpan createLegalSpan(final Activity activity, final Documents.LegalDocument document, final int mode) {
+    private static ClickableSpan createLegalSpan(final Activity activity, final LegalDocument document, final int mode) {
         return (ClickableSpan)(new ClickableSpan() {
             @Override
             public void onClick(@NotNull View widget) {

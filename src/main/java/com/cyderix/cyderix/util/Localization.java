@@ -191,7 +191,7 @@ public class Localization {
                     break;
                 // Only reached by a constant added without a case; the index then stays 0.
                 default:
-                    ZLog.log(Priority.ERROR, this, "Cannot get quantity index for " + this);
+                    Logger.log(LogLevel.ERROR, this, "Cannot get quantity index for " + this);
                     break;
             }
 
@@ -236,7 +236,7 @@ public class Localization {
                     count = 3;
                     break;
                 default:
-                    ZLog.log(Priority.ERROR, this, "Cannot get plural form count for " + this);
+                    Logger.log(LogLevel.ERROR, this, "Cannot get plural form count for " + this);
                     break;
             }
 

@@ -23,7 +23,7 @@ public class PerformanceTimer {
     }
 
     private static class TimedMetric {
-        private final AnalyticsEvent2 event;
+        private final PerformanceMetric event;
 
         private float sampleCount = 0f;
         private long totalTime = 0;
@@ -40,9 +40,9 @@ public class PerformanceTimer {
             private long maxDuration = Long.MAX_VALUE;
             private int reportEvery = 1;
             private int sampleRate = 1;
-            private AnalyticsEvent2 event;
+            private PerformanceMetric event;
 
-            public Builder(AnalyticsEvent2 event) {
+            public Builder(PerformanceMetric event) {
                 this.event = event;
             }
 
@@ -58,7 +58,7 @@ public class PerformanceTimer {
             }
         }
 
-        private TimedMetric(AnalyticsEvent2 event, long maxDuration, int sampleRate, int logInterval) {
+        private TimedMetric(PerformanceMetric event, long maxDuration, int sampleRate, int logInterval) {
             this.event = event;
             this.maxDuration = maxDuration;
             this.logInterval = logInterval;
@@ -103,13 +103,13 @@ public class PerformanceTimer {
         startTimes = new HashMap<TimerKey, Long>(TimerKey.values().length);
 
         timers = new HashMap<TimerKey, TimedMetric>(TimerKey.values().length);
-        timers.put(TimerKey.TIME_TO_CAROUSEL, new TimedMetric.Builder(AnalyticsEvent2.TimeToCarousel)
+        timers.put(TimerKey.TIME_TO_CAROUSEL, new TimedMetric.Builder(PerformanceMetric.TimeToCarousel)
                 .setMaxDuration(30*1000)
                 .build());
-        timers.put(TimerKey.TIME_TO_LAUNCH, new TimedMetric.Builder(AnalyticsEvent2.TimeToLaunch)
+        timers.put(TimerKey.TIME_TO_LAUNCH, new TimedMetric.Builder(PerformanceMetric.TimeToLaunch)
                 .setMaxDuration(30*1000)
                 .build());
-        timers.put(TimerKey.TIME_TO_SEARCH, new TimedMetric.Builder(AnalyticsEvent2.TimeToSearch)
+        timers.put(TimerKey.TIME_TO_SEARCH, new TimedMetric.Builder(PerformanceMetric.TimeToSearch)
                 .setMaxDuration(30*1000)
                 .build());
     }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 
@@ -80,7 +80,7 @@ public class UserEventReporter {
             // The queue is emptied before the RPC is issued. Events added afterwards go out with
             // the next call.
             pendingEvents.clear();
-            RPC rpc = new RPC(RpcApi.GetApi.ReportingUserEventList).setPostParameters(parameters);
+            RPC rpc = new RPC(GetApi.ReportingUserEventList).setPostParameters(parameters);
             rpcHandler.runRPCs(rpc);
         }
 

@@ -70,7 +70,7 @@ public class UserReporting {
 
         HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("product", "android");
-        postParams.put("app_id", CyderixApplication.getApplication().getCyderixIdentifier());
+        postParams.put("app_id", CyderixApplication.getApplication().getPlatformName());
         postParams.put("app_full_ver", CyderixApplication.getApplication().getVersionName());
         postParams.put("os_name", Build.PRODUCT);
         postParams.put("os_full_ver", String.format("%s (ID: %s, Build: %s)",
@@ -96,7 +96,7 @@ public class UserReporting {
         // retried.
         this.queuedEvents.clear();
 
-        RPC rpc = new RPC( V4API.ReportingUserEventList ).setPostParameters( postParams );
+        RPC rpc = new RPC( GetApi.ReportingUserEventList ).setPostParameters( postParams );
         RPCHandler.getSharedHandler().runRPCs( rpc );
     }
 }
