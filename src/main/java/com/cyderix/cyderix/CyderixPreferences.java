@@ -378,6 +378,17 @@ public class CyderixPreferences {
         return prefs.getBoolean("z_widget_is_installed", false);
     }
 
+    public void setWidgetInstalled(boolean installed) {
+        prefs.putBoolean("z_widget_is_installed", installed);
+    }
+
+    /**
+     * Keeps the widget's event for the app to report the next time it becomes active.
+     */
+    public void setWidgetEventString(String eventString) {
+        prefs.putString("z_widget_event_string", eventString);
+    }
+
     public String getWidgetEventString() {
         return prefs.getString("z_widget_event_string", null);
     }
@@ -389,6 +400,10 @@ public class CyderixPreferences {
     public int getWidgetBoostCount() {
         // 0 is returned when no count is stored.
         return prefs.getInt("z_widget_boost_count", 0);
+    }
+
+    public void setWidgetBoostCount(int boostCount) {
+        prefs.putInt("z_widget_boost_count", boostCount);
     }
 
     public void clearWidgetBoostCount() {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.cyderix.zaframework.links.WidgetTarget;
-import com.cyderix.cyderix.AppPreferences;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.activities.LaunchActivity;
@@ -48,9 +48,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // The preference flag keeps the install event to one per install/delete cycle, however
         // many widgets are added.
-        if (!AppPreferences.getInstance().isWidgetInstalled()) {
-            AppPreferences.getInstance().trackEvent("InstalledWidget");
-            AppPreferences.getInstance().setWidgetInstalled(true);
+        if (!CyderixPreferences.getInstance().isWidgetInstalled()) {
+            CyderixPreferences.getInstance().setWidgetEventString("InstalledWidget");
+            CyderixPreferences.getInstance().setWidgetInstalled(true);
         }
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
@@ -78,9 +78,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        if (AppPreferences.getInstance().isWidgetInstalled()) {
-            AppPreferences.getInstance().trackEvent("DeletedWidget");
-            AppPreferences.getInstance().setWidgetInstalled(false);
+        if (CyderixPreferences.getInstance().isWidgetInstalled()) {
+            CyderixPreferences.getInstance().setWidgetEventString("DeletedWidget");
+            CyderixPreferences.getInstance().setWidgetInstalled(false);
         }
 
         super.onDeleted(context, appWidgetIds);

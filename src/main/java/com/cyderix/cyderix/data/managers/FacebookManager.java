@@ -27,7 +27,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.FacebookPhotoChooserFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.Logger;
-import com.cyderix.cyderix.util.RequestCodeGenerator;
+import com.cyderix.cyderix.util.ImprintHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
      * Request code for the photo picker activity. It is generated once per process, so callers
      * must compare against this field and not a literal.
      */
-    public static final int facebookRequestCode = RequestCodeGenerator.generate();
+    public static final int facebookRequestCode = ImprintHelper.nextId();
 
     private static enum PendingAction {
         LOGIN,

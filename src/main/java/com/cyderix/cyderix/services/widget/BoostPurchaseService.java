@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.cyderix.zaframework.navigation.WidgetTarget;
-import com.cyderix.cyderix.AppPreferences;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -137,8 +137,8 @@ public class BoostPurchaseService extends Service implements RPCListener {
             }
 
             // Counted only on success, and independently of the refetch response arriving.
-            int boostCount = AppPreferences.getInstance().getBoostPurchaseCount();
-            AppPreferences.getInstance().setBoostPurchaseCount(boostCount + 1);
+            int boostCount = CyderixPreferences.getInstance().getWidgetBoostCount();
+            CyderixPreferences.getInstance().setWidgetBoostCount(boostCount + 1);
         }
     }
 

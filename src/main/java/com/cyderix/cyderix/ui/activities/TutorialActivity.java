@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.ImprintUtils;
+import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.data.managers.Session;
 import com.cyderix.cyderix.data.objects.json.TutorialModule;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -80,12 +80,12 @@ public class TutorialActivity extends ZActivity {
 
             @Override
             public void onClick(View view) {
-                startActivity(ImprintUtils.getImprintIntent());
+                startActivity(ImprintHelper.createImprintIntent());
             }
         });
 
         imprint.setLayoutParams(layoutParams);
-        imprint.setVisibility(ImprintUtils.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        imprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
     }
 
     public void hideImprint() {

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.helpers.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.util.DisplayUtils;

@@ -25,7 +25,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.data.events.CarouselType;
@@ -95,7 +95,7 @@ public class EventFragment extends BaseFragment implements EventListener {
         // Ads need the remote flag on, a non-subscriber, ads not disabled in the app config and at
         // least two events; this is decided once per view creation.
         adsEnabled = session.getConfig().getIsNativeAdsInNotificationsEnabled() == true
-                && !session.getAccount().getIsSubscriber() && !AppConfig.ADS_DISABLED
+                && !session.getAccount().getIsSubscriber() && !AppConfig.adsDisabled
                 && eventList.size() >= 2;
 
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
@@ -149,7 +149,7 @@ public class EventFragment extends BaseFragment implements EventListener {
         // which also ensures the adapter exists.
         if (adsEnabled && adRecyclerAdapter != null) {
             // To get keywords for MoPub.
-            String keywords = AdKeywordBuilder.buildKeywords(session.getUser());
+            String keywords = AdKeywordBuilder.build(session.getUser());
 
             // Request ads matching the user's keywords.
             RequestParameters requestParameters = new RequestParameters.Builder()

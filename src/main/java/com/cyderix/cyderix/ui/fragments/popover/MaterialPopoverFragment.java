@@ -95,7 +95,7 @@ public class MaterialPopoverFragment extends PopoverFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onPopoverChangeVisibilityEvent(PopoverVisibilityEvent event) {
-        if (event.getViewId() == 0) {
+        if (event.getTarget() == 0) {
             logoImageView.setVisibility(event.getVisibility());
         }
     }

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.UserGuidEvent;
-import com.cyderix.cyderix.utils.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.data.objects.json.CategoryScore;
 import com.cyderix.cyderix.data.objects.json.Compatibility;
 import com.cyderix.cyderix.data.objects.json.UserProfile;
 import com.cyderix.cyderix.ui.utils.Dimens;
-import com.cyderix.cyderix.util.StringResolver;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.Locale;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         if (isSelf) {
             supportingTextView.setText(R.string.your_compatibility_questions);
         } else {
-            supportingTextView.setText(StringResolver.genderedStringId(R.string.how_you_match_up_male, R.string.how_you_match_up_female));
+            supportingTextView.setText(LocalizedStrings.getGenderResId(R.string.how_you_match_up_male, R.string.how_you_match_up_female));
         }
 
         // Your own profile has no match score, so the overview and categories are skipped
@@ -206,10 +206,10 @@ public class CompatibilityProfileModuleView extends LinearLayout {
             CompatibilityAction buyAction;
 
             if (compatibilityData.getIsEligibleCurrent() != Boolean.TRUE) {
-                compatibilityBuyMessage = StringResolver.genderedStringId(R.string.answer_a_few_questions_male, R.string.answer_a_few_questions_female);
+                compatibilityBuyMessage = LocalizedStrings.getGenderResId(R.string.answer_a_few_questions_male, R.string.answer_a_few_questions_female);
                 buyAction = CompatibilityAction.ANSWER;
             } else {
-                compatibilityBuyMessage = StringResolver.genderedStringId(R.string.see_compatibility_answers_male, R.string.see_compatibility_answers_female);
+                compatibilityBuyMessage = LocalizedStrings.getGenderResId(R.string.see_compatibility_answers_male, R.string.see_compatibility_answers_female);
                 buyAction = CompatibilityAction.COMPARE;
                 secondaryCTALabel = R.string.Compare_Answers;
             }

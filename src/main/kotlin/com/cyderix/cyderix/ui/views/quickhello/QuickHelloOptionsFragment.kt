@@ -19,7 +19,7 @@ import com.cyderix.cyderix.ui.util.TapTargetFactory
 import com.cyderix.cyderix.ui.util.ViewUtils3
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.viewmodel.quickhello.QuickHelloViewModel
-import com.cyderix.cyderix.util.TapTargetUtils
+import com.cyderix.cyderix.util.TapTargetHelper
 import javax.inject.Inject
 
 class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHelloListener {
@@ -29,7 +29,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
 
     private var viewModel: QuickHelloViewModel? = null
 
-    private val tapTargetUtils = TapTargetUtils.getInstance()
+    private val tapTargetUtils = TapTargetHelper.getInstance()
     private val session: SessionManager = CyderixApplication.getApplication().session
 
     private lateinit var binding: RecyclerViewBinding
