@@ -12,15 +12,15 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.cyderix.zaframework.links.WidgetTarget;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.activities.LaunchActivity;
-import com.cyderix.cyderix.localization.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.data.objects.json.UserCredentials;
@@ -38,7 +38,7 @@ public class WidgetProvider extends AppWidgetProvider {
     private Counters counters;
     private boolean isRefreshing;
 
-    public static Uri getWidgetUri(WidgetTarget target) {
+    public static Uri getWidgetUri(LaunchCommand target) {
         return Uri.parse(String.format("zsk://%s", target.stringValue()));
     }
 
@@ -107,7 +107,7 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.layoutMain, View.VISIBLE);
         }
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
         // While refreshing, the enabled and disabled coin layouts are both set visible; the
         // disabled one is expected to cover the other.
@@ -118,7 +118,7 @@ public class WidgetProvider extends AppWidgetProvider {
         } else {
             views.setViewVisibility(R.id.imageViewRefresh, View.VISIBLE);
             if (boostInfo != null) {
-                views.setTextViewText(R.id.AddBoostCoins, GenderStrings.getPluralString(R.array.coin_count, boostInfo.getNextPackageCoinCost()));
+                views.setTextViewText(R.id.AddBoostCoins, LocalizedStrings.getPluralString(R.array.coin_count, boostInfo.getNextPackageCoinCost()));
                 setBoostCoinsDrawable(views);
             }
             views.setViewVisibility(R.id.layoutBoostCoinsButton, View.VISIBLE);
@@ -133,34 +133,34 @@ public class WidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.layoutHeader, PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent viewsIntent = new Intent(context, LaunchActivity.class);
-        viewsIntent.setData(getWidgetUri(WidgetTarget.VIEWS));
+        viewsIntent.setData(getWidgetUri(LaunchCommand.VIEWS));
         viewsIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickViews);
         Integer viewsCount = null;
         // A missing count goes out as 0 for analytics. The nullable count is kept for setBadge
         // below, where null leaves the badge untouched.
-        viewsIntent.putExtra(EXTRA_GA_VALUE, (viewsCount = (counters == null ? null : counters.getCounter(BadgeType.VIEWS))) == null ? 0 : viewsCount);
+        viewsIntent.putExtra(EXTRA_GA_VALUE, (viewsCount = (counters == null ? null : counters.getCounter(CarouselType.VIEWS))) == null ? 0 : viewsCount);
         views.setOnClickPendingIntent(R.id.layoutViews, PendingIntent.getActivity(context, 0, viewsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent requestsIntent = new Intent(context, LaunchActivity.class);
-        requestsIntent.setData(getWidgetUri(WidgetTarget.CONNECTION_REQUESTS));
+        requestsIntent.setData(getWidgetUri(LaunchCommand.CONNECTION_REQUESTS));
         requestsIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickRequests);
         Integer requestsCount = null;
         // Requests tap target and analytics value, with the same null handling as views above.
-        requestsIntent.putExtra(EXTRA_GA_VALUE, (requestsCount = (counters == null ? null : counters.getCounter(BadgeType.CHAT_REQUESTS))) == null ? 0 : requestsCount);
+        requestsIntent.putExtra(EXTRA_GA_VALUE, (requestsCount = (counters == null ? null : counters.getCounter(CarouselType.CHAT_REQUESTS))) == null ? 0 : requestsCount);
         views.setOnClickPendingIntent(R.id.layoutRequests, PendingIntent.getActivity(context, 0, requestsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent messagesIntent = new Intent(context, LaunchActivity.class);
-        messagesIntent.setData(getWidgetUri(WidgetTarget.CONVO));
+        messagesIntent.setData(getWidgetUri(LaunchCommand.CONVO));
         messagesIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickMessages);
         Integer messagesCount = null;
-        messagesIntent.putExtra(EXTRA_GA_VALUE, (messagesCount = (counters == null ? null : counters.getCounter(BadgeType.INBOX))) == null ? 0 : messagesCount);
+        messagesIntent.putExtra(EXTRA_GA_VALUE, (messagesCount = (counters == null ? null : counters.getCounter(CarouselType.INBOX))) == null ? 0 : messagesCount);
         views.setOnClickPendingIntent(R.id.layoutMessages, PendingIntent.getActivity(context, 0, messagesIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent carouselIntent = new Intent(context, LaunchActivity.class);
-        carouselIntent.setData(getWidgetUri(WidgetTarget.CAROUSEL_MUTUAL));
+        carouselIntent.setData(getWidgetUri(LaunchCommand.CAROUSEL_MUTUAL));
         carouselIntent.putExtra(EXTRA_GA_EVENT, AnalyticsEvent.WidgetClickCarousel);
         Integer carouselCount = null;
-        carouselIntent.putExtra(EXTRA_GA_VALUE, (carouselCount = (counters == null ? null : counters.getCounter(BadgeType.CAROUSEL))) == null ? 0 : carouselCount);
+        carouselIntent.putExtra(EXTRA_GA_VALUE, (carouselCount = (counters == null ? null : counters.getCounter(CarouselType.CAROUSEL))) == null ? 0 : carouselCount);
         views.setOnClickPendingIntent(R.id.layoutCarousel, PendingIntent.getActivity(context, 0, carouselIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         setBadge(views, R.id.textViewViewsBadge, viewsCount);
