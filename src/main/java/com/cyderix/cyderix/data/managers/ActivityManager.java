@@ -122,7 +122,7 @@ public class ActivityManager implements Listener  {
         // after entering background.
         if (!appIsActive) {
             application = CyderixApplication.getApplication();
-            application.onApplicationDidBecomeActive();
+            application.onAppResumed();
             appIsActive = true;
         }
     }
@@ -224,7 +224,7 @@ public class ActivityManager implements Listener  {
         // active period even when several stops or pings arrive.
         boolean wasActive = appIsActive && !containsActiveActivity();
         if (wasActive) {
-            CyderixApplication.getApplication().onApplicationDidEnterBackground();
+            CyderixApplication.getApplication().onAppBackgrounded();
             appIsActive = false;
         }
 

@@ -278,7 +278,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("access_token", accessToken);
         parameters.put("udid", CyderixApplication.getInstance().getUdid());
-        parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getClientVersion()));
+        parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getVersionCode()));
 
         // Sent as an integer, while every other parameter here is a string.
         parameters.put("implicit_tos", 1);
@@ -365,7 +365,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 CyderixApplication.getInstance().getActivationManager().startActivation(data);
             }
             else {
-                CyderixApplication.getInstance().processLogin(data);
+                CyderixApplication.getInstance().setSessionFromJson(data);
 
                 // Plain login flows end here. Any other pending action continues now that a
                 // session exists, before onRPCResponse clears the action.

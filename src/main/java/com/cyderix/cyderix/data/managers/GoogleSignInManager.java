@@ -200,7 +200,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                         if (new UserConfig(loginJson.getJSONObject("user_config")).getIsActivationRequired()) {
                             application.getProfileManager().onActivationRequired(loginJson);
                         } else {
-                            application.onSessionEvent(loginJson);
+                            application.setSessionFromJson(loginJson);
                             eventBusManager.sendMessageFlag(true, null);
                         }
 

@@ -271,7 +271,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             // credentials.
             JSONObject jsonObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
             UserCredentials userCredentials = new UserCredentials(jsonObject);
-            CyderixApplication.getApplication().updateSession(userCredentials);
+            CyderixApplication.getApplication().login(userCredentials);
             updateListeners(this, UpdateEvent.SETTINGS_PASSWORD_CHANGE_SUCCEEDED);
         }
     }

@@ -55,7 +55,7 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
 
             // Offline always wins; CannotConnectActivity is started at most once until it resumes,
             // and no other state is checked.
-            if (!cyderixApplication.isOnline()) { // if not online
+            if (!cyderixApplication.isNetworkConnected()) { // if not online
                 if ((topActivityClass != CannotConnectActivity.class) &&
                     (this.launchingActivityClass != CannotConnectActivity.class)) {
 
@@ -83,11 +83,11 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
                 // The decline timestamp is cleared each time the prompt is shown.
                 Globals.getSharedInstance().clearUpgradeDeclinedTimestamp();
                 nextActivityClass = UpgradeActivity.class;
-            } else if (cyderixApplication.isCyderixDown()) { // cyderix is down
+            } else if (cyderixApplication.isMaintenanceMode()) { // cyderix is down
                 nextActivityClass = CannotConnectActivity.class;
             } else if (cyderixApplication.getSession() == null) { // no session
                 nextActivityClass = FunnelActivity.class;
-            } else if (cyderixApplication.getSecurityQuestionsNeeded()) { // Security questions needed
+            } else if (cyderixApplication.isDeactivated()) { // Security questions needed
                 nextActivityClass = SecurityQuestionsActivity.class;
             } else if (cyderixApplication.getSession().getPing().hasExpired() || // no ping
                     cyderixApplication.getSession().getUser() == null || // no user
@@ -140,7 +140,7 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
     public void showRetry() {
 
         // Retry is shown only when online; offline handling is left to handleState.
-        if (CyderixApplication.getApplication().isOnline()) {
+        if (CyderixApplication.getApplication().isNetworkConnected()) {
             final ZActivity topZActivity = CyderixApplication.getApplication().getActivityManager().getTopActivity();
             if (topZActivity != null) {
                 final ZDialogFragment dialog = new ZDialogFragment.Builder(ZDialogFragment.DialogType.ALERT)
@@ -162,7 +162,7 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
         final Config config = CyderixApplication.getApplication().getConfig(true);
 
         if (config == null) {
-            CyderixApplication.getApplication().updateConfig();
+            CyderixApplication.getApplication().requestConfig();
         }
 
         final CyderixSession session = CyderixApplication.getApplication().getSession();

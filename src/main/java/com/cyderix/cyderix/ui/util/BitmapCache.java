@@ -281,12 +281,12 @@ public class BitmapCache {
             try {
                 decodedBitmap = decode(opts);
                 // Called only after a successful decode.
-                CyderixApplication.getApplication().resolveOutOfMemoryError("ImageDecodeRunnable.internalDecode()");
+                CyderixApplication.getApplication().clearOomCount("ImageDecodeRunnable.internalDecode()");
             }
 
             // decoding may run out of memory, so we deal with the possibility here
             catch (OutOfMemoryError e) {
-                CyderixApplication.getApplication().handleOutOfMemoryError("ImageDecodeRunnable.internalDecode()", e);
+                CyderixApplication.getApplication().handleOutOfMemory("ImageDecodeRunnable.internalDecode()", e);
             }
 
             return decodedBitmap;

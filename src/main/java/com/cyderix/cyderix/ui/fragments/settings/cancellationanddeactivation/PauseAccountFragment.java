@@ -192,7 +192,7 @@ public class PauseAccountFragment extends BaseFragment {
 
             public void showConfirmation(final PauseObject p){
                 // A null connections list counts as zero connections.
-                CyderixApplication.getInstance().post(new AccountPausingConfirmation(user, subscription, connections != null ? connections.size() : 0, p.getReactivationTimestamp()));
+                CyderixApplication.getInstance().onAccountPaused(new AccountPausingConfirmation(user, subscription, connections != null ? connections.size() : 0, p.getReactivationTimestamp()));
             }
         }));
     }
