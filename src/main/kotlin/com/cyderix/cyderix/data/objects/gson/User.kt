@@ -3,7 +3,18 @@ package com.cyderix.cyderix.data.objects.gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.ProfileAttributes
+import com.cyderix.cyderix.data.enums.user.BodyType
+import com.cyderix.cyderix.data.enums.user.HasChildren
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus
+import com.cyderix.cyderix.data.enums.user.Education
+import com.cyderix.cyderix.data.enums.user.Ethnicity
+import com.cyderix.cyderix.data.enums.user.Gender
+import com.cyderix.cyderix.data.levels.InteractionType
+import com.cyderix.cyderix.data.enums.user.MaritalStatus
+import com.cyderix.cyderix.data.events.Occupation
+import com.cyderix.cyderix.data.enums.user.OnlineStatus
+import com.cyderix.cyderix.data.enums.user.Religion
+import com.cyderix.cyderix.data.enums.user.SmokingPreference
 import com.cyderix.cyderix.data.managers.ActionDispatcher
 
 data class User(
@@ -50,8 +61,8 @@ data class User(
         return basicInfo?.name?.cdata
     }
 
-    fun getGender(): ProfileAttributes.Gender {
-        return ProfileAttributes.Gender.enumOf(basicInfo?.sex)
+    fun getGender(): Gender {
+        return Gender.enumOf(basicInfo?.sex)
     }
 
     fun getAge(): Int? {
@@ -66,8 +77,8 @@ data class User(
         return basicInfo?.location
     }
 
-    fun getOnlineStatus(): ProfileAttributes.OnlineStatus {
-        return ProfileAttributes.OnlineStatus.enumOf(basicInfo?.onlineStatus)
+    fun getOnlineStatus(): OnlineStatus {
+        return OnlineStatus.enumOf(basicInfo?.onlineStatus)
     }
 
     fun isPrimaryPhotoVerified(): Boolean {
@@ -90,44 +101,44 @@ data class User(
         )
     }
 
-    fun getGenderPreference(): ProfileAttributes.Gender {
-        return ProfileAttributes.Gender.enumOf(basicInfo?.interestedIn)
+    fun getGenderPreference(): Gender {
+        return Gender.enumOf(basicInfo?.interestedIn)
     }
 
     fun getHeight(): Int? {
         return basicInfo?.height?.cm
     }
 
-    fun getEthnicity(): ProfileAttributes.Ethnicity {
-        return ProfileAttributes.Ethnicity.enumOf(basicInfo?.ethnicity?.getValue())
+    fun getEthnicity(): Ethnicity {
+        return Ethnicity.enumOf(basicInfo?.ethnicity?.getValue())
     }
 
-    fun getBodyType(): ProfileAttributes.BodyType {
-        return ProfileAttributes.BodyType.enumOf(basicInfo?.bodyType?.getValue())
+    fun getBodyType(): BodyType {
+        return BodyType.enumOf(basicInfo?.bodyType?.getValue())
     }
 
-    fun getEducation(): ProfileAttributes.Education {
-        return ProfileAttributes.Education.enumOf(basicInfo?.education?.getValue())
+    fun getEducation(): Education {
+        return Education.enumOf(basicInfo?.education?.getValue())
     }
 
-    fun getOccupation(): ProfileAttributes.Occupation {
-        return ProfileAttributes.Occupation.enumOf(basicInfo?.occupation?.getValue())
+    fun getOccupation(): Occupation {
+        return Occupation.enumOf(basicInfo?.occupation?.getValue())
     }
 
-    fun getSmokingPreference(): ProfileAttributes.SmokingPreference {
-        return ProfileAttributes.SmokingPreference.enumOf(basicInfo?.smoking?.getValue())
+    fun getSmokingPreference(): SmokingPreference {
+        return SmokingPreference.enumOf(basicInfo?.smoking?.getValue())
     }
 
-    fun getHasChildren(): ProfileAttributes.ChildrenStatus {
-        return ProfileAttributes.ChildrenStatus.enumOf((basicInfo?.children?.getValue()))
+    fun getHasChildren(): HasChildren {
+        return HasChildren.enumOf((basicInfo?.children?.getValue()))
     }
 
-    fun getMaritalStatus(): ProfileAttributes.MaritalStatus {
-        return ProfileAttributes.MaritalStatus.enumOf((basicInfo?.relationship?.getValue()))
+    fun getMaritalStatus(): MaritalStatus {
+        return MaritalStatus.enumOf((basicInfo?.relationship?.getValue()))
     }
 
-    fun getReligion(): ProfileAttributes.Religion {
-        return ProfileAttributes.Religion.enumOf(basicInfo?.religion?.getValue())
+    fun getReligion(): Religion {
+        return Religion.enumOf(basicInfo?.religion?.getValue())
     }
 
     /*
@@ -216,15 +227,15 @@ data class User(
      * connection CONNECTED without storing the greeting; otherwise the status becomes SENT and the
      * greeting is kept.
      */
-    fun setOutboundGreeting(greeting: ProfileAttributes.GreetingType?) {
+    fun setOutboundGreeting(greeting: InteractionType?) {
         userRelationship?.let {
             if (greeting == null) {
-                it.setConnectionStatus(ProfileAttributes.ConnectionStatus.NONE)
+                it.setConnectionStatus(ConnectionStatus.NONE)
             } else {
-                if (it.getConnectionStatus() == ProfileAttributes.ConnectionStatus.RECEIVED) {
-                    it.setConnectionStatus(ProfileAttributes.ConnectionStatus.CONNECTED)
+                if (it.getConnectionStatus() == ConnectionStatus.RECEIVED) {
+                    it.setConnectionStatus(ConnectionStatus.CONNECTED)
                 } else {
-                    it.setConnectionStatus(ProfileAttributes.ConnectionStatus.SENT)
+                    it.setConnectionStatus(ConnectionStatus.SENT)
                     it.setOutboundGreeting(greeting)
                 }
             }
