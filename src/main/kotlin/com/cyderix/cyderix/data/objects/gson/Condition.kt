@@ -125,7 +125,7 @@ data class Condition @JvmOverloads constructor(
                 val attribute = action.getAttribute(str)
                 // EXIF resolutions are stored as rationals, so they are parsed rather than read as
                 // plain numbers.
-                if (attribute == null) null else ImprintHelper.parseRational(attribute)
+                if (attribute == null) null else ImprintHelper.parseFraction(attribute)
             }
             else -> {
                 val attribute = action.getAttribute(str)

@@ -16,10 +16,10 @@ data class SearchResult(
   /**
    * Throws if user is null; equals and hashCode both read it.
    */
-  val guid: String
+  val guid: String?
     get() = user!!.guid
 
-  fun getUserProfilePages(): List<UserProfilePage>? = userProfilePages?.userPageList
+  fun getUserProfilePages(): List<UserProfilePage>? = userProfilePages?.getUserPageList()
 
   /**
    * Two results are equal when their users have the same guid, whatever the other fields hold.

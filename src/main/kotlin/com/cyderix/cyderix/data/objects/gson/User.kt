@@ -82,7 +82,7 @@ data class User(
     }
 
     fun isPrimaryPhotoVerified(): Boolean {
-        return basicInfo?.photos?.getPhotoSet()?.isVerified() ?: false
+        return basicInfo?.photos?.photoSet?.isVerified ?: false
     }
 
     /*
@@ -110,35 +110,35 @@ data class User(
     }
 
     fun getEthnicity(): Ethnicity {
-        return Ethnicity.enumOf(basicInfo?.ethnicity?.getValue())
+        return Ethnicity.enumOf(basicInfo?.ethnicity?.value)
     }
 
     fun getBodyType(): BodyType {
-        return BodyType.enumOf(basicInfo?.bodyType?.getValue())
+        return BodyType.enumOf(basicInfo?.bodyType?.value)
     }
 
     fun getEducation(): Education {
-        return Education.enumOf(basicInfo?.education?.getValue())
+        return Education.enumOf(basicInfo?.education?.value)
     }
 
     fun getOccupation(): Occupation {
-        return Occupation.enumOf(basicInfo?.occupation?.getValue())
+        return Occupation.enumOf(basicInfo?.occupation?.value)
     }
 
     fun getSmokingPreference(): SmokingPreference {
-        return SmokingPreference.enumOf(basicInfo?.smoking?.getValue())
+        return SmokingPreference.enumOf(basicInfo?.smoking?.value)
     }
 
     fun getHasChildren(): HasChildren {
-        return HasChildren.enumOf((basicInfo?.children?.getValue()))
+        return HasChildren.enumOf((basicInfo?.children?.value))
     }
 
     fun getMaritalStatus(): MaritalStatus {
-        return MaritalStatus.enumOf((basicInfo?.relationship?.getValue()))
+        return MaritalStatus.enumOf((basicInfo?.relationship?.value))
     }
 
     fun getReligion(): Religion {
-        return Religion.enumOf(basicInfo?.religion?.getValue())
+        return Religion.enumOf(basicInfo?.religion?.value)
     }
 
     /*
@@ -159,11 +159,11 @@ data class User(
 
     /** @return The public ID of this user's primary photo. */
     fun getPrimaryPhotoId(): String? {
-        return basicInfo?.photos?.getPhotoSet()?.getPublicId()
+        return basicInfo?.photos?.photoSet?.publicId
     }
 
     fun getPhotoCount(): Int? {
-        return basicInfo?.photos?.getCount()
+        return basicInfo?.photos?.count
     }
 
     /*
@@ -171,16 +171,16 @@ data class User(
      */
 
     fun hasMobileMapping(): Boolean {
-        return basicInfo?.mappings?.getMobile() ?: false
+        return basicInfo?.mappings?.mobile ?: false
     }
     fun hasFacebookMapping(): Boolean {
-        return basicInfo?.mappings?.getFacebook() ?: false
+        return basicInfo?.mappings?.facebook ?: false
     }
     fun hasTwitterMapping(): Boolean {
-        return basicInfo?.mappings?.getTwitter() ?: false
+        return basicInfo?.mappings?.twitter ?: false
     }
     fun hasGoogleMapping(): Boolean {
-        return basicInfo?.mappings?.getGoogle() ?: false
+        return basicInfo?.mappings?.google ?: false
     }
 
     /**
