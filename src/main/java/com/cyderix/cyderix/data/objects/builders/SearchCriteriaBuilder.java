@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.objects.builders;
 
 import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.events.MultiSelectValue;
-import com.cyderix.cyderix.data.events.ProfileAttributes.Offer;
+import com.cyderix.cyderix.data.enums.user.Distance;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 
 import java.util.HashSet;
@@ -50,8 +50,8 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
             setName(search.getName());
             setExpandRadius(search.getExpandRadius());
 
-            // Copies every ConfigStore value; types with no case in setMultiSelect are ignored.
-            for (ConfigStore store: ConfigStore.values()) {
+            // Copies every SearchFilterField value; types with no case in setMultiSelect are ignored.
+            for (SearchFilterField store: SearchFilterField.values()) {
                 // The cast is unchecked, so a set holding other element types is stored as it is.
                 setMultiSelect(store, (Set<MultiSelectValue>) search.getMultiSelect(store));
             }
@@ -99,13 +99,13 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
     }
 
     /**
-     * Distance is stored as an Offer, not as a number.
+     * Distance is stored as a Distance constant, not as a number.
      */
-    public final Offer getDistance() {
-        return (Offer) get("distance");
+    public final Distance getDistance() {
+        return (Distance) get("distance");
     }
 
-    public final void setDistance(Offer distance) {
+    public final void setDistance(Distance distance) {
         set("distance", distance);
     }
 
@@ -128,7 +128,7 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
     /**
      * Only the seven listed types map to keys; any other type changes nothing and returns this.
      */
-    public final SearchCriteriaBuilder setMultiSelect(ConfigStore type, Set<? extends MultiSelectValue> values) {
+    public final SearchCriteriaBuilder setMultiSelect(SearchFilterField type, Set<? extends MultiSelectValue> values) {
         switch (type) {
 
             case RELIGION:
@@ -162,7 +162,7 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
      * Returns null for unmapped types, for unset keys, and for any stored set that is not a
      * HashSet.
      */
-    public final HashSet<MultiSelectValue> getMultiSelectValues(ConfigStore type) {
+    public final HashSet<MultiSelectValue> getMultiSelectValues(SearchFilterField type) {
         switch (type) {
             case RELIGION:
                 Object obj = get("religion");
