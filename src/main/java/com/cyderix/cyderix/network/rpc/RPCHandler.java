@@ -27,6 +27,13 @@ public class RPCHandler
 
     private static final int MAX_BATCH_SIZE = 15;
 
+    private static final RPCHandler sharedHandler = new RPCHandler();
+
+    public static RPCHandler getSharedHandler()
+    {
+        return sharedHandler;
+    }
+
     private RPCAutoBatcher v4AutoBatcher = new RPCAutoBatcher(this);
     private RPCAutoBatcher v5AutoBatcher = new RPCAutoBatcher(this);
     private HashMap<Object, String> uniqueRPCs = new HashMap<Object, String>();
