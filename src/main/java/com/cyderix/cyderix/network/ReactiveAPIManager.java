@@ -367,7 +367,7 @@ public class ReactiveAPIManager {
                     UserSubscription userSubscription = manager != null ? manager.getUserSubscription() : null;
 
 
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PauseAccount,
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PauseAccount,
                             new PauseAccountHiveEventDataBuilder()
                                     .setEntryPoint(entryPoint)
                                     .setLength(duration)
@@ -527,7 +527,7 @@ public class ReactiveAPIManager {
         return mApiV4.getDetailedUser(guid, queryParamsBuilder.buildParamsMap());
     }
 
-    public Completable sendGreeting(String guid, GreetingType greetingType, Map<String, Object> params) {
+    public Completable sendGreeting(String guid, InteractionType greetingType, Map<String, Object> params) {
         return Completable.fromSingle(mApiV4.sendGreeting(guid, greetingType.stringValue(), params));
     }
 
@@ -554,7 +554,7 @@ public class ReactiveAPIManager {
     /**
      * The enum is converted with intValue() before being sent as the service_types field.
      */
-    public Observable<PurchaseConfirmationResponse> confirmCreditCard(int accountId, ServiceType paymentTokenStr, String encryptedContext, boolean autoRenew) {
+    public Observable<PurchaseConfirmationResponse> confirmCreditCard(int accountId, ProductType paymentTokenStr, String encryptedContext, boolean autoRenew) {
         return mApiV5.confirmCreditCard(accountId, paymentTokenStr.intValue(), encryptedContext, autoRenew);
     }
 

@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
 import android.text.TextUtils;
 
 import com.mopub.common.MoPub;
@@ -95,7 +97,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
             postParameters.put("old_password", currentPassword);
             postParameters.put("new_password", newPassword);
 
-            RPC passwordChangeRPC = new RPC(RpcApi.GetApi.PasswordChange).setPostParameters(postParameters);
+            RPC passwordChangeRPC = new RPC(GetApi.PasswordChange).setPostParameters(postParameters);
             RPCListenerCenter.getSharedCenter().addListener(this, passwordChangeRPC);
             rpcHandler.runRPCs(passwordChangeRPC);
 
@@ -119,7 +121,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
             postParameters.put("old_password", "");
             postParameters.put("new_password", newPassword);
 
-            RPC setPasswordRpc = new RPC(RpcApi.GetApi.PasswordChange).setPostParameters(postParameters);
+            RPC setPasswordRpc = new RPC(GetApi.PasswordChange).setPostParameters(postParameters);
             RPCListenerCenter.getSharedCenter().addListener(this, setPasswordRpc);
             rpcHandler.runRPCs(setPasswordRpc);
 
@@ -135,7 +137,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         postParameters.put("password", password);
         postParameters.put("from_wizard", fromWizard);
 
-        RPC setPasswordRpc = new RPC(RpcApi.NewApi.PasswordSet).setPostParameters(postParameters);
+        RPC setPasswordRpc = new RPC(RpcApi.PasswordSet).setPostParameters(postParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, setPasswordRpc);
         rpcHandler.runRPCs(setPasswordRpc);
 
@@ -147,7 +149,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
     }
 
     public void resendEmailValidation() {
-        RPC resendEmailRPC = new RPC(RpcApi.GetApi.SettingsEmailValidationResend);
+        RPC resendEmailRPC = new RPC(GetApi.SettingsEmailValidationResend);
         RPCListenerCenter.getSharedCenter().addListener(this, resendEmailRPC);
         rpcHandler.runRPCs(resendEmailRPC);
     }
@@ -156,20 +158,20 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         HashMap<String, Object> postParameters = new HashMap<>();
         postParameters.put("from_wizard", fromWizard);
 
-        RPC resendEmailRPC = new RPC(RpcApi.NewApi.SettingsEmailValidationResend).setPostParameters(postParameters);
+        RPC resendEmailRPC = new RPC(RpcApi.SettingsEmailValidationResend).setPostParameters(postParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, resendEmailRPC);
         rpcHandler.runRPCs(resendEmailRPC);
     }
 
     public void requestMobileNumber() {
-        RPC getMobileNumberRPC = new RPC(RpcApi.GetApi.SettingsMobileGet);
+        RPC getMobileNumberRPC = new RPC(GetApi.SettingsMobileGet);
         RPCListenerCenter.getSharedCenter().addListener(this, getMobileNumberRPC);
         rpcHandler.runRPCs(getMobileNumberRPC);
     }
 
     public void requestMobileCountryCodes() {
-        RPC getCountryCodesRPC = new RPC(RpcApi.NewApi.SettingsMobileCountryCodesGet);
-        RPC getMobileRPC = new RPC(RpcApi.GetApi.SettingsMobileGet);
+        RPC getCountryCodesRPC = new RPC(RpcApi.SettingsMobileCountryCodesGet);
+        RPC getMobileRPC = new RPC(GetApi.SettingsMobileGet);
         RPCListenerCenter.getSharedCenter().addListener(this, getCountryCodesRPC, getMobileRPC);
         // Run serially: the country codes are fetched first, then the current number, so listeners
         // get the code list before SETTINGS_MOBILE_GET_COMPLETED.
@@ -181,11 +183,11 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         postParameters.put("phone", phoneNumber);
         postParameters.put("country_code", countryCode.getCountryCode());
 
-        RPC setMobileNumberRPC = new RPC(RpcApi.GetApi.SettingsMobileSet).setPostParameters(postParameters);
+        RPC setMobileNumberRPC = new RPC(GetApi.SettingsMobileSet).setPostParameters(postParameters);
         // The trailing get is tagged so its response can be told apart from a plain
         // requestMobileNumber and can fire SETTINGS_SET_MOBILE_NUMBER_FINISHED after the mobile
         // fields are refreshed.
-        RPC getMobileNumberRPC = new RPC(RpcApi.GetApi.SettingsMobileGet).setTag(tagSetMobileNumber);
+        RPC getMobileNumberRPC = new RPC(GetApi.SettingsMobileGet).setTag(tagSetMobileNumber);
         RPCListenerCenter.getSharedCenter().addListener(this, setMobileNumberRPC, getMobileNumberRPC);
         rpcHandler.runRPCs(setMobileNumberRPC, getMobileNumberRPC);
     }
@@ -194,8 +196,8 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         HashMap<String, Object> postParameters = new HashMap<String, Object>();
         postParameters.put("pin", pinCode);
 
-        RPC validateMobileNumberRPC = new RPC(RpcApi.GetApi.SettingsMobileValidationValidate).setPostParameters(postParameters);
-        RPC getMobileNumberRPC = new RPC(RpcApi.GetApi.SettingsMobileGet).setTag(tagValidateMobileNumber);
+        RPC validateMobileNumberRPC = new RPC(GetApi.SettingsMobileValidationValidate).setPostParameters(postParameters);
+        RPC getMobileNumberRPC = new RPC(GetApi.SettingsMobileGet).setTag(tagValidateMobileNumber);
         RPCListenerCenter.getSharedCenter().addListener(this, validateMobileNumberRPC, getMobileNumberRPC);
         rpcHandler.runRPCs(validateMobileNumberRPC, getMobileNumberRPC);
 
@@ -207,26 +209,26 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
     }
 
     public void cancelMobileNumberValidation() {
-        RPC cancelMobileNumberValidationRPC = new RPC(RpcApi.GetApi.SettingsMobileValidationCancel);
-        RPC getMobileNumberRPC = new RPC(RpcApi.GetApi.SettingsMobileGet).setTag(tagCancelMobileNumberValidation);
+        RPC cancelMobileNumberValidationRPC = new RPC(GetApi.SettingsMobileValidationCancel);
+        RPC getMobileNumberRPC = new RPC(GetApi.SettingsMobileGet).setTag(tagCancelMobileNumberValidation);
         RPCListenerCenter.getSharedCenter().addListener(this, cancelMobileNumberValidationRPC, getMobileNumberRPC);
         rpcHandler.runRPCs(cancelMobileNumberValidationRPC, getMobileNumberRPC);
     }
 
     public void requestNotificationSettings() {
-        RPC notificationSettingsRPC = new RPC(RpcApi.NewApi.SettingsNotificationsGet);
+        RPC notificationSettingsRPC = new RPC(RpcApi.SettingsNotificationsGet);
         RPCListenerCenter.getSharedCenter().addListener(this, notificationSettingsRPC);
         rpcHandler.runRPCs(notificationSettingsRPC);
     }
 
     public void setNotificationSettings(NotificationSettingBuilder builder) {
-        RPC setNotificationSettingRPC = new RPC(RpcApi.NewApi.SettingsNotificationsSet).setPostParameters(builder.asMap());
+        RPC setNotificationSettingRPC = new RPC(RpcApi.SettingsNotificationsSet).setPostParameters(builder.asMap());
         RPCListenerCenter.getSharedCenter().addListener(this, setNotificationSettingRPC);
         rpcHandler.runRPCs(setNotificationSettingRPC);
     }
 
     public void requestEmail() {
-        RPC getEmailRPC = new RPC(RpcApi.GetApi.SettingsEmailGet);
+        RPC getEmailRPC = new RPC(GetApi.SettingsEmailGet);
         RPCListenerCenter.getSharedCenter().addListener(this, getEmailRPC);
         rpcHandler.runRPCs(getEmailRPC);
     }
@@ -235,8 +237,8 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         HashMap<String, Object> postParameters = new HashMap<String, Object>();
         postParameters.put("email", email);
 
-        RPC setEmailRPC = new RPC(RpcApi.GetApi.SettingsEmailSet).setPostParameters(postParameters).setData(email);
-        RPC setProfileMeRPC = new RPC(RpcApi.GetApi.ProfileMeGet).addOptNodes(RpcApi.OptNode.PhotoSets).setTag(tagChangeUserEmail);
+        RPC setEmailRPC = new RPC(GetApi.SettingsEmailSet).setPostParameters(postParameters).setData(email);
+        RPC setProfileMeRPC = new RPC(GetApi.ProfileMeGet).addOptNodes(OptNode.PhotoSets).setTag(tagChangeUserEmail);
         RPCListenerCenter.getSharedCenter().addListener(this, setEmailRPC, setProfileMeRPC);
         rpcHandler.runRPCs(setEmailRPC, setProfileMeRPC);
 
@@ -248,13 +250,13 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         postParameters.put("email", email);
         postParameters.put("from_wizard", fromWizard);
 
-        RPC setEmailRPC = new RPC(RpcApi.NewApi.SettingsEmailSet).setPostParameters(postParameters).setData(email);
+        RPC setEmailRPC = new RPC(RpcApi.SettingsEmailSet).setPostParameters(postParameters).setData(email);
         RPCListenerCenter.getSharedCenter().addListener(this, setEmailRPC);
         rpcHandler.runRPCs(setEmailRPC);
     }
 
     public void requestWinkReply() {
-        RPC getWinkReplyRPC = new RPC(RpcApi.GetApi.SettingsWinkReplyGet);
+        RPC getWinkReplyRPC = new RPC(GetApi.SettingsWinkReplyGet);
         RPCListenerCenter.getSharedCenter().addListener(this, getWinkReplyRPC);
         rpcHandler.runRPCs(getWinkReplyRPC);
     }
@@ -264,7 +266,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         postParameters.put("msg", message);
         postParameters.put("enabled", enabled);
 
-        RPC setWinkReplyRPC = new RPC(RpcApi.GetApi.SettingsWinkReplySet).setPostParameters(postParameters);
+        RPC setWinkReplyRPC = new RPC(GetApi.SettingsWinkReplySet).setPostParameters(postParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, setWinkReplyRPC);
         rpcHandler.runRPCs(setWinkReplyRPC);
     }
@@ -275,7 +277,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
         postParameters.put("version", "1");
         postParameters.put("accept", true);
 
-        RPC setTermsRPC = new RPC(RpcApi.NewApi.AccountTermsSet).setPostParameters(postParameters);
+        RPC setTermsRPC = new RPC(RpcApi.AccountTermsSet).setPostParameters(postParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, setTermsRPC);
         rpcHandler.runRPCs(setTermsRPC);
     }
@@ -332,7 +334,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
 
             // Only the wizard path refetches the profile here, because setEmail already runs its
             // own ProfileMeGet alongside the set.
-            if(response.getAPI() == RpcApi.NewApi.SettingsEmailSet) {
+            if(response.getAPI() == RpcApi.SettingsEmailSet) {
                 profileManager.fetchOwnProfile();
             }
         }
@@ -391,7 +393,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
     //RPC Listener
     @Override
     public void onRPCResponse(RPC apiResponse) {
-        if (apiResponse.getAPI() == RpcApi.NewApi.AccountTermsGet) {
+        if (apiResponse.getAPI() == RpcApi.AccountTermsGet) {
             if (apiResponse.getResponse().isError()) {
                 fireEvent(this, EventType.SETTINGS_TERMS_PRIVACY_TERMS_FETCH_FAILED, apiResponse.getResponse());
             }
@@ -402,7 +404,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_TERMS_PRIVACY_TERMS_FETCH_COMPLETED, termsAccepted);
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.NewApi.AccountTermsSet) {
+        else if (apiResponse.getAPI() == RpcApi.AccountTermsSet) {
             if (apiResponse.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED);
                 // Only a successful set marks the terms as accepted; a failure leaves
@@ -413,13 +415,13 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED, apiResponse.getResponse());
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.PasswordChange || apiResponse.getAPI() == RpcApi.NewApi.PasswordSet) {
+        else if (apiResponse.getAPI() == GetApi.PasswordChange || apiResponse.getAPI() == RpcApi.PasswordSet) {
             // Cleared before handling, so the flag is already false when listeners receive
             // SUCCEEDED or FAILED, including on error.
             awaitingPasswordChange = false;
             handlePasswordChangeResponse(apiResponse);
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.ProfileMeGet) {
+        else if (apiResponse.getAPI() == GetApi.ProfileMeGet) {
             profileManager.onRPCResponse(apiResponse);
 
             // Reference comparison: only the ProfileMeGet started by setEmail carries this tag, so
@@ -429,8 +431,8 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_CHANGE_USER_EMAIL_FINISHED);
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsEmailValidationResend ||
-                apiResponse.getAPI() == RpcApi.NewApi.SettingsEmailValidationResend) {
+        else if (apiResponse.getAPI() == GetApi.SettingsEmailValidationResend ||
+                apiResponse.getAPI() == RpcApi.SettingsEmailValidationResend) {
             if (apiResponse.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SETTINGS_EMAIL_VALIDATION_RESEND_SUCCEEDED);
             }
@@ -438,7 +440,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_EMAIL_VALIDATION_RESEND_FAILED, apiResponse.getResponse());
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsEmailGet) {
+        else if (apiResponse.getAPI() == GetApi.SettingsEmailGet) {
             if (apiResponse.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SETTINGS_EMAIL_GET_COMPLETED, apiResponse.getResponse().getJSONObject().getCData("email"));
             }
@@ -446,13 +448,13 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_EMAIL_GET_FAILED, apiResponse.getResponse());
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsEmailSet || apiResponse.getAPI() == RpcApi.NewApi.SettingsEmailSet) {
+        else if (apiResponse.getAPI() == GetApi.SettingsEmailSet || apiResponse.getAPI() == RpcApi.SettingsEmailSet) {
             handleEmailSetResponse(apiResponse);
         }
-        else if (apiResponse.getAPI() == RpcApi.NewApi.SettingsMobileCountryCodesGet) {
+        else if (apiResponse.getAPI() == RpcApi.SettingsMobileCountryCodesGet) {
             handleCountryCodesResponse(apiResponse);
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsMobileGet) {
+        else if (apiResponse.getAPI() == GetApi.SettingsMobileGet) {
             if (apiResponse.getResponse().isSuccess()) {
                 // The cached number is replaced only on success; on failure the previous value
                 // stays available from getMobileNumber.
@@ -476,7 +478,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_CANCEL_MOBILE_NUMBER_VALIDATION_FINISHED);
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsMobileSet) {
+        else if (apiResponse.getAPI() == GetApi.SettingsMobileSet) {
             if (apiResponse.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SETTINGS_MOBILE_SET_RPC_SUCCEEDED);
             }
@@ -484,7 +486,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_MOBILE_SET_RPC_FAILED, apiResponse.getResponse());
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsMobileValidationValidate) {
+        else if (apiResponse.getAPI() == GetApi.SettingsMobileValidationValidate) {
             if (apiResponse.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SETTINGS_MOBILE_VALIDATION_RPC_SUCCEEDED);
             }
@@ -492,7 +494,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_MOBILE_VALIDATION_RPC_FAILED, apiResponse.getResponse());
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsMobileValidationCancel) {
+        else if (apiResponse.getAPI() == GetApi.SettingsMobileValidationCancel) {
             if (apiResponse.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SETTINGS_MOBILE_VALIDATION_CANCEL_RPC_SUCCEEDED);
             }
@@ -500,22 +502,22 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
                 fireEvent(this, EventType.SETTINGS_MOBILE_VALIDATION_CANCEL_RPC_FAILED, apiResponse.getResponse());
             }
         }
-        else if (apiResponse.getAPI() == RpcApi.NewApi.SettingsNotificationsGet) {
+        else if (apiResponse.getAPI() == RpcApi.SettingsNotificationsGet) {
             handleNotificationSettingsResponse(apiResponse,
                     EventType.SETTINGS_NOTIFICATIONS_GET_FAILED,
                     EventType.SETTINGS_NOTIFICATIONS_GET_COMPLETED);
         }
-        else if (apiResponse.getAPI() == RpcApi.NewApi.SettingsNotificationsSet) {
+        else if (apiResponse.getAPI() == RpcApi.SettingsNotificationsSet) {
             handleNotificationSettingsResponse(apiResponse,
                     EventType.SETTINGS_NOTIFICATIONS_SET_FAILED,
                     EventType.SETTINGS_NOTIFICATIONS_SET_SUCCEEDED);
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsWinkReplyGet) {
+        else if (apiResponse.getAPI() == GetApi.SettingsWinkReplyGet) {
             handleWinkReplyResponse(apiResponse,
                     EventType.SETTINGS_WINK_REPLY_GET_FAILED,
                     EventType.SETTINGS_WINK_REPLY_GET_COMPLETED);
         }
-        else if (apiResponse.getAPI() == RpcApi.GetApi.SettingsWinkReplySet) {
+        else if (apiResponse.getAPI() == GetApi.SettingsWinkReplySet) {
             handleWinkReplyResponse(apiResponse,
                     EventType.SETTINGS_WINK_REPLY_SET_FAILED,
                     EventType.SETTINGS_WINK_REPLY_SET_SUCCEEDED);

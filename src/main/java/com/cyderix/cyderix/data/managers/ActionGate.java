@@ -42,13 +42,13 @@ import com.cyderix.cyderix.ui.fragments.verification.VerificationDialog;
 public class ActionGate {
 
     public static boolean canWink() {
-        return showProfileWizard(EntryPointDetail.Wink) && requireEmailValidation() && requireHumanVerification();
+        return showProfileWizard(AnalyticsAction.Wink) && requireEmailValidation() && requireHumanVerification();
     }
 
     public static boolean canMessageUser(String userGuid) {
         // The && chain short-circuits, so the order of checks decides which prompt the user sees:
         // the profile wizard comes before email, then password, then mobile verification.
-        boolean canMessage = showProfileWizard(EntryPointDetail.FlirtIntention) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
+        boolean canMessage = showProfileWizard(AnalyticsAction.FlirtIntention) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
         if (!canMessage) {
             return false;
         }
@@ -101,18 +101,18 @@ public class ActionGate {
     }
 
     public static boolean canSendGift() {
-        return showProfileWizard(EntryPointDetail.Gift) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
+        return showProfileWizard(AnalyticsAction.Gift) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
     }
 
     public static boolean canSendExplicitChatRequest() {
-        return showProfileWizard(EntryPointDetail.ChatRequestExplicit) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
+        return showProfileWizard(AnalyticsAction.ChatRequestExplicit) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
     }
 
     public static boolean canAcceptChatRequest() {
-        return showProfileWizard(EntryPointDetail.ChatRequestAccept) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
+        return showProfileWizard(AnalyticsAction.ChatRequestAccept) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
     }
 
-    public static boolean canUseFeature(EntryPointDetail entryPoint) {
+    public static boolean canUseFeature(AnalyticsAction entryPoint) {
         return showProfileWizard(entryPoint) && requireEmailValidation() && requirePasswordReset() && requireHumanVerification();
     }
 
@@ -125,7 +125,7 @@ public class ActionGate {
 
         // Unlike the other message actions, this one skips email validation; a "No" answer still
         // goes through the wizard, password and mobile checks.
-        boolean canRespond = showProfileWizard(answeredYes ? EntryPointDetail.SmartPickV2Yes : EntryPointDetail.SmartPickV2No) && requirePasswordReset() && requireHumanVerification();
+        boolean canRespond = showProfileWizard(answeredYes ? AnalyticsAction.SmartPickV2Yes : AnalyticsAction.SmartPickV2No) && requirePasswordReset() && requireHumanVerification();
 
         if (canRespond) {
             // Only a "Yes" from a non-subscriber can be paywalled, and a server-granted
@@ -142,7 +142,7 @@ public class ActionGate {
     }
 
     public static boolean canPurchaseBoost() {
-        return showProfileWizard(EntryPointDetail.PurchaseBoost) && requireEmailValidation() && requireHumanVerification();
+        return showProfileWizard(AnalyticsAction.PurchaseBoost) && requireEmailValidation() && requireHumanVerification();
     }
 
     public static boolean checkHumanVerification() {
@@ -156,12 +156,12 @@ public class ActionGate {
 
 
     public static boolean canSendMegaFlirt() {
-        return showProfileWizard(EntryPointDetail.MegaFlirt);
+        return showProfileWizard(AnalyticsAction.MegaFlirt);
     }
 
     public static boolean handleRpcExceptionWithContext(RPCException exception, Api apiName, String jsonRequest) {
         ErrorCode code = exception.getErrorCode();
-        ErrorTypeBase errorType = null;
+        ErrorKind errorType = null;
 
         if (exception instanceof RPCExceptionV4) {
             errorType = ((RPCExceptionV4) exception).getV4RPCErrorType();
@@ -176,7 +176,7 @@ public class ActionGate {
         // returns true if the error was handled, false otherwise
         if (rpcResponse != null && rpcResponse.isError()) {
             ErrorCode code = rpcResponse.getErrorCode();
-            ErrorTypeBase errorType = rpcResponse.getErrorType();
+            ErrorKind errorType = rpcResponse.getErrorType();
             String jsonRequest = rpcResponse.getRpcData() != null ? rpcResponse.getRpcData().toString() : null;
 
             return handleErrorResponse(code, errorType, rpcResponse.getMessage(), rpcResponse.getApi(), jsonRequest);
@@ -185,13 +185,13 @@ public class ActionGate {
         return false;
     }
 
-    private static boolean handleErrorResponse(ErrorCode code, ErrorTypeBase type, String message, Api apiName, String jsonRequest) {
+    private static boolean handleErrorResponse(ErrorCode code, ErrorKind type, String message, Api apiName, String jsonRequest) {
         // Branch order matters: Human20 is matched by type or code before any later match, so an
         // error that matches several branches always gets the verification dialog.
         if (type == ErrorType.Human20 || code == ErrorCode.Human20) {
-            showVerificationDialog(VerificationType.Mobile);
+            showVerificationDialog(CredentialType.Mobile);
         } else if (code == ErrorCode.NotValidated) {
-            showVerificationDialog(VerificationType.Email);
+            showVerificationDialog(CredentialType.Email);
         } else if (code == ErrorCode.UpsellSubscription) {
             showSubscriptionUpsell(message);
         } else if (code == ErrorCode.Limit) {
@@ -201,16 +201,16 @@ public class ActionGate {
         } else if (code == ErrorCode.InsufficientCoins || type == ErrorType.InsufficientCoins) {
             // A null source is passed through for APIs not listed here; the store is still
             // launched.
-            PayWallSource payWallSource = null;
+            UpsellPlacement payWallSource = null;
 
             if (apiName == GetApi.BoostPurchaseCoins) {
-                payWallSource = PayWallSource.COINS_BOOST;
-            } else if (apiName == CarouselApi.CarouselMutualUnlock) {
-                payWallSource = PayWallSource.COINS_CAROUSEL;
+                payWallSource = UpsellPlacement.COINS_BOOST;
+            } else if (apiName == RpcApi.CarouselMutualUnlock) {
+                payWallSource = UpsellPlacement.COINS_CAROUSEL;
             } else if (apiName == GetApi.ConvoSendFlirt) {
-                payWallSource = PayWallSource.COINS_GIFT;
+                payWallSource = UpsellPlacement.COINS_GIFT;
             } else if (apiName == GetApi.ConvoSendUpsell) {
-                payWallSource = PayWallSource.COINS_DELIVERY_CONFIRMATION;
+                payWallSource = UpsellPlacement.COINS_DELIVERY_CONFIRMATION;
             }
 
             MainActivityBase.launchActivationFeeStore(payWallSource);
@@ -237,7 +237,7 @@ public class ActionGate {
         // The server lists missing prerequisites in the ping; ValidatedEmail being present means
         // the email is not yet validated.
         if (session.getPing2().getPrerequisites().contains(PrerequisiteType.ValidatedEmail)) {
-            showVerificationDialog(VerificationType.Email);
+            showVerificationDialog(CredentialType.Email);
             return false;
         }
 
@@ -257,14 +257,14 @@ public class ActionGate {
         }
 
         if (session.getPing2().getPrerequisites().contains(PrerequisiteType.Human20)) {
-            showVerificationDialog(VerificationType.Mobile);
+            showVerificationDialog(CredentialType.Mobile);
             return false;
         }
 
         return true;
     }
 
-    private static boolean isFeatureRestricted(EntryPointDetail entryPoint) {
+    private static boolean isFeatureRestricted(AnalyticsAction entryPoint) {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
 
         // With no session the feature counts as unrestricted; the other checks in the chain still
@@ -275,7 +275,7 @@ public class ActionGate {
 
         // Winks are restricted by the validation-required flag, and every other entry point by the
         // flirt restriction.
-        return (entryPoint == EntryPointDetail.Wink && session.getPing2().isValidationRequired()) || (entryPoint != EntryPointDetail.Wink && session.getPing2().hasEligibleFlirtRestriction());
+        return (entryPoint == AnalyticsAction.Wink && session.getPing2().isValidationRequired()) || (entryPoint != AnalyticsAction.Wink && session.getPing2().hasEligibleFlirtRestriction());
     }
 
     /**
@@ -283,7 +283,7 @@ public class ActionGate {
      *
      * @return boolean to continue flow
      */
-    private static boolean showProfileWizard(EntryPointDetail entryPoint) {
+    private static boolean showProfileWizard(AnalyticsAction entryPoint) {
         if (isFeatureRestricted(entryPoint)) {
             // Unlike showFragmentDialog, this does not null-check the current activity.
             ZActivity currentActivity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
@@ -316,7 +316,7 @@ public class ActionGate {
         // A temp password counts only when it is explicitly TRUE, and a WWWLogin prerequisite
         // alone also forces the password dialog.
         if (sessionManager.getPing2().getHasTempPassword() == Boolean.TRUE || sessionManager.getPing2().getPrerequisites().contains(PrerequisiteType.WWWLogin)) {
-            showVerificationDialog(VerificationType.Password);
+            showVerificationDialog(CredentialType.Password);
             return false;
         }
 
@@ -336,9 +336,9 @@ public class ActionGate {
                 .build());
     }
 
-    private static void showVerificationDialog(VerificationType verificationType) {
+    private static void showVerificationDialog(CredentialType verificationType) {
         Bundle arguments = new Bundle();
-        arguments.putSerializable(VerificationType.class.getCanonicalName(), verificationType);
+        arguments.putSerializable(CredentialType.class.getCanonicalName(), verificationType);
         VerificationDialog verificationDialog = new VerificationDialog();
         verificationDialog.setArguments(arguments);
         showFragmentDialog(verificationDialog);
@@ -407,10 +407,10 @@ public class ActionGate {
 
         switch (code) {
             case Human20:
-                showVerificationDialog(VerificationType.Mobile);
+                showVerificationDialog(CredentialType.Mobile);
                 return true;
             case NotValidated:
-                showVerificationDialog(VerificationType.Email);
+                showVerificationDialog(CredentialType.Email);
                 return true;
             case UpsellSubscription:
                 showSubscriptionUpsell(exception.getMessage());

@@ -88,7 +88,7 @@ public class AmazonPurchaseManager extends ActivityAwareListener implements RPCL
         postParameters.put("purchase_token", purchaseToken);
         postParameters.put("user_id", userId);
 
-        RPC rpc = new RPC(RpcApi.StoreApi.StoreAmazonPurchase);
+        RPC rpc = new RPC(RpcApi.StoreAmazonPurchase);
         // The parameters are also attached as data so the error path in onRPCResponse can log the
         // sku and user id.
         rpc.setPostParameters(postParameters).setData(postParameters);
@@ -116,7 +116,7 @@ public class AmazonPurchaseManager extends ActivityAwareListener implements RPCL
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == RpcApi.StoreApi.StoreAmazonPurchase) {
+        if (rpc.getAPI() == RpcApi.StoreAmazonPurchase) {
             // On error the stored receipt is kept so a later retry can send it again.
             if (rpc.getResponse().isError()) {
                 HashMap data = (HashMap) rpc.getData();

@@ -73,7 +73,7 @@ public class AmazonStoreManager extends ListenerManager implements RPCListener {
         postParameters.put("purchase_token", receiptToken);
         postParameters.put("user_id", amazonUserID);
 
-        RPC purchaseRPC = new RPC(V5API.StoreAmazonPurchase);
+        RPC purchaseRPC = new RPC(RpcApi.StoreAmazonPurchase);
         // The parameters are also attached as data so the error path can read the sku and user id
         // back for logging.
         purchaseRPC.setPostParameters(postParameters).setData(postParameters);
@@ -90,12 +90,12 @@ public class AmazonStoreManager extends ListenerManager implements RPCListener {
         String aUid = amazonUID != null ? amazonUID : "unknown";
         String sku = productSku != null ? productSku : "unknown";
 
-        ZLog.log(Priority.INFO, this, "%s (guid=%s; amazon=%s; sku=%s)", type, uid, aUid, sku);
+        ZLog.log(LogLevel.INFO, this, "%s (guid=%s; amazon=%s; sku=%s)", type, uid, aUid, sku);
     }
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V5API.StoreAmazonPurchase) {
+        if (rpc.getAPI() == RpcApi.StoreAmazonPurchase) {
 
             if (rpc.getResponse().isError()) {
                 // note the type-safety fail

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.enums.user.Gender;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.objects.builders.TuneResponseHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
@@ -137,13 +137,13 @@ public class AttributionTracker implements TuneListener {
                         // The first branch reads the fetched user's age, the others the session's
                         // current user; the four branches split by gender and by age below or at
                         // least 30.
-                        if (user.getAge() < 30 && user.getGender() == ProfileAttributes.Gender.MALE) {
+                        if (user.getAge() < 30 && user.getGender() == Gender.MALE) {
                             tune.measureEvent("OffTargetRegM");
-                        } else if (session.getCurrentUser().getAge() >= 30 && user.getGender() == ProfileAttributes.Gender.MALE) {
+                        } else if (session.getCurrentUser().getAge() >= 30 && user.getGender() == Gender.MALE) {
                             tune.measureEvent("OnTargetRegM");
-                        } else if (session.getCurrentUser().getAge() < 30 && user.getGender() == ProfileAttributes.Gender.FEMALE) {
+                        } else if (session.getCurrentUser().getAge() < 30 && user.getGender() == Gender.FEMALE) {
                             tune.measureEvent("OffTargetRegF");
-                        } else if (session.getCurrentUser().getAge() >= 30 && user.getGender() == ProfileAttributes.Gender.FEMALE) {
+                        } else if (session.getCurrentUser().getAge() >= 30 && user.getGender() == Gender.FEMALE) {
                             tune.measureEvent("OnTargetRegF");
                         }
                     }
@@ -310,7 +310,7 @@ public class AttributionTracker implements TuneListener {
 
         TuneResponseHiveEventDataBuilder hiveEventDataBuilder = new TuneResponseHiveEventDataBuilder();
         hiveEventDataBuilder.setUniqueId(CyderixPreferences.getInstance().getGoogleAdId());
-        AnalyticsTracker.getInstance().trackEvent(HiveEventType.TuneRequestSuccessful, hiveEventDataBuilder);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.TuneRequestSuccessful, hiveEventDataBuilder);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class AttributionTracker implements TuneListener {
         TuneResponseHiveEventDataBuilder hiveEventDataBuilder = new TuneResponseHiveEventDataBuilder();
         hiveEventDataBuilder.setUniqueId(CyderixPreferences.getInstance().getGoogleAdId());
         hiveEventDataBuilder.setTuneErrorResponse(error.toString());
-        AnalyticsTracker.getInstance().trackEvent(HiveEventType.TuneRequestFail, hiveEventDataBuilder);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.TuneRequestFail, hiveEventDataBuilder);
     }
 
     public void addTrackingParams(HashMap<String, Object> params) {

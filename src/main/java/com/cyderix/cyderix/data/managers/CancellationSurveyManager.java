@@ -67,7 +67,7 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
      * throws ClassCastException. An answer with no case leaves the state unchanged. Answers that
      * send a request fire no state change here; that comes when the response arrives.
      */
-    public void onAnswerSelected(CancellationReason reason, LocalizedEnum selectedValue, CancellationType cancellationType)
+    public void onAnswerSelected(CancellationReason reason, Localizable selectedValue, CancellationType cancellationType)
     {
         switch (reason) {
             case WHY_LEAVING:

@@ -121,14 +121,14 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
     }
 
     public void fetchCarouselCoins(){
-        RPC rpc = new RPC(V5API.CarouselCoins);
+        RPC rpc = new RPC(RpcApi.CarouselCoins);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         RPCHandler.getSharedHandler().runRPCs(rpc);
     }
 
     public void fetchSummary(){
-        RPC rpc = new RPC(V5API.CarouselSummaryGet);
+        RPC rpc = new RPC(RpcApi.CarouselSummaryGet);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         RPCHandler.getSharedHandler().runRPCs(rpc);
@@ -174,7 +174,7 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
             // the values set above.
             params.putAll(userInteractionDataBuilder.asMap());
 
-            RPC rpc = new RPC(V5API.CarouselRespond).setGetParameters(params).setData(guid);
+            RPC rpc = new RPC(RpcApi.CarouselRespond).setGetParameters(params).setData(guid);
 
             RPCListenerCenter.getSharedCenter().addListener(this, rpc);
             RPCHandler.getSharedHandler().runRPCs(rpc);
@@ -192,7 +192,7 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
             params.put("id", carouselMutual.getGuid());
             params.putAll(userInteractionDataBuilder.asMap());
 
-            RPC rpc = new RPC(V5API.CarouselRespond).setPostParameters(params).setData(carouselMutual.getGuid());
+            RPC rpc = new RPC(RpcApi.CarouselRespond).setPostParameters(params).setData(carouselMutual.getGuid());
 
             // A yes answer can create a new mutual match, so the previous page of mutuals is
             // refetched and its completion ends the flow. A NO cannot, so the user is simply
@@ -228,7 +228,7 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", guid);
 
-        RPC rpc = new RPC(V5API.CarouselMutualUnlock).setGetParameters(params).setData(guid);
+        RPC rpc = new RPC(RpcApi.CarouselMutualUnlock).setGetParameters(params).setData(guid);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         RPCHandler.getSharedHandler().runRPCs(rpc);
@@ -252,7 +252,7 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
     public void onRPCResponse(RPC rpc) {
         RPCResponse response = rpc.getResponse();
 
-        if (rpc.getAPI() == V5API.CarouselCoins){
+        if (rpc.getAPI() == RpcApi.CarouselCoins){
             if (response.isSuccess()){
                 // The coin summary is replaced with the server's "data" object, discarding any
                 // coins counted locally. Setting it fires the modified event before the
@@ -262,13 +262,13 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
             } else {
                 this.updateListeners(this, UpdateEvent.CAROUSEL_COIN_SUMMARY_FETCH_FAILED, rpc.getResponse());
             }
-        } else if (rpc.getAPI() == V5API.CarouselMutualUnlock) {
+        } else if (rpc.getAPI() == RpcApi.CarouselMutualUnlock) {
             if (response.isSuccess()) {
                 this.updateListeners(this, UpdateEvent.CAROUSEL_MUTUAL_UNLOCK_SUCCEEDED, rpc.getData());
             } else {
                 this.updateListeners(this, UpdateEvent.CAROUSEL_MUTUAL_UNLOCK_FAILED, rpc.getResponse());
             }
-        }else if (rpc.getAPI() == V5API.CarouselRespond){
+        }else if (rpc.getAPI() == RpcApi.CarouselRespond){
             if (response.isSuccess()){
                 this.updateListeners(this, UpdateEvent.CAROUSEL_RESPOND_SUCCEEDED, rpc.getData());
             } else {
@@ -282,7 +282,7 @@ public class CarouselManager extends ListenerManager implements RPCListener, Lis
             if (rpc.getTag() == TAG_RESPOND_TO_INTERESTED) {
                 this.updateListeners(this, UpdateEvent.CAROUSEL_RESPOND_TO_INTERESTED_FINISHED);
             }
-        } else if (rpc.getAPI() == V5API.CarouselSummaryGet) {
+        } else if (rpc.getAPI() == RpcApi.CarouselSummaryGet) {
             if (response.isSuccess()) {
                 this.setSummary(new CarouselSummary(rpc.getResponse().getJSONObject().getJSONObject("data")));
                 this.updateListeners(this, UpdateEvent.CAROUSEL_SUMMARY_FETCH_COMPLETED);

@@ -127,7 +127,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
         final List<Integer> purchase = new ArrayList<Integer>();
         final List<Integer> serviceType = new ArrayList<Integer>();
         purchase.add(cp.getId());
-        serviceType.add(ServiceType.COINS.intValue());
+        serviceType.add(ProductType.COINS.intValue());
         rpcMap.put("plan_id_list", purchase);
         rpcMap.put("service_types", serviceType);
         rpcMap.put("account_hash", storePurchaseData.getCardHash());
@@ -177,7 +177,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
         rpcMap.put("plan_id", coinPackage.getId());
         // The credit card purchase sends the enum itself for service_type. The confirmation
         // request sends its int value.
-        rpcMap.put("service_type", ServiceType.COINS);
+        rpcMap.put("service_type", ProductType.COINS);
         rpcMap.put("auto_renew", turnOnRenew);
         rpcMap.put("tos_accept", true);
 
@@ -196,7 +196,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
         final HashMap<String, Object> rpcMap = new HashMap<String, Object>();
         // This request sends a single id under a key ending in "_list", not a list.
         rpcMap.put("item_id_list", coinPackage.getId());
-        rpcMap.put("service_type", ServiceType.COINS);
+        rpcMap.put("service_type", ProductType.COINS);
         rpcMap.put("tos_accept", true);
         final RPC rpc = new RPC(StorePayPalOrderCreate).setPostParameters(rpcMap);
 
@@ -207,11 +207,11 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
     public void createPayPalExpressOrder(final CoinPackage coinPackage, final boolean autoRenew) {
         final HashMap<String, Object> rpcMap = new HashMap<String, Object>();
         rpcMap.put("item_id", coinPackage.getId());
-        rpcMap.put("service_type", ServiceType.COINS);
+        rpcMap.put("service_type", ProductType.COINS);
         rpcMap.put("tos_accept", true);
-        rpcMap.put("success_url", ReturnUrlType.SUCCESS.getURL());
-        rpcMap.put("failure_url", ReturnUrlType.FAILURE.getURL());
-        rpcMap.put("cancel_url", ReturnUrlType.CANCEL.getURL());
+        rpcMap.put("success_url", StoreResult.SUCCESS.getURL());
+        rpcMap.put("failure_url", StoreResult.FAILURE.getURL());
+        rpcMap.put("cancel_url", StoreResult.CANCEL.getURL());
         rpcMap.put("auto_renew", autoRenew);
 
         final RPC rpc = new RPC(StorePayPalExpressOrderCreate).setPostParameters(rpcMap);
@@ -223,7 +223,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
     public void initiateBokuPurchase(final CoinPackage coinPackage) {
         final HashMap<String, Object> rpcMap = new HashMap<String, Object>();
         rpcMap.put("plan_id", coinPackage.getId());
-        rpcMap.put("landing_url", ReturnUrlType.SUCCESS.getURL());
+        rpcMap.put("landing_url", StoreResult.SUCCESS.getURL());
         rpcMap.put("tos_accept", true);
 
         final RPC rpc = new RPC(StoreCoinsBokuInitiate).setPostParameters(rpcMap);
@@ -238,12 +238,12 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
     public void createProviderOrder(PaymentType paymentType, final CoinPackage coinPackage) {
         final HashMap<String, Object> rpcMap = new HashMap<String, Object>();
         rpcMap.put("item_id", coinPackage.getId());
-        rpcMap.put("service_type", ServiceType.COINS);
+        rpcMap.put("service_type", ProductType.COINS);
         rpcMap.put("payment_method", paymentType.methodValue());
         rpcMap.put("tos_accept", true);
-        rpcMap.put("success_url", ReturnUrlType.SUCCESS.getURL());
-        rpcMap.put("failure_url", ReturnUrlType.FAILURE.getURL());
-        rpcMap.put("cancel_url", ReturnUrlType.CANCEL.getURL());
+        rpcMap.put("success_url", StoreResult.SUCCESS.getURL());
+        rpcMap.put("failure_url", StoreResult.FAILURE.getURL());
+        rpcMap.put("cancel_url", StoreResult.CANCEL.getURL());
 
         final RPC rpc = new RPC(StoreProviderOrderCreate).setPostParameters(rpcMap).setData(paymentType);
 
@@ -254,7 +254,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
     public void initiateBankTransfer(final CoinPackage coinPackage) {
         final HashMap<String, Object> rpcMap = new HashMap<String, Object>();
         rpcMap.put("plan_id", coinPackage.getId());
-        rpcMap.put("service_type", ServiceType.COINS);
+        rpcMap.put("service_type", ProductType.COINS);
         rpcMap.put("tos_accept", true);
         final RPC rpc = new RPC(StoreBankTransferInitiate).setPostParameters(rpcMap);
 

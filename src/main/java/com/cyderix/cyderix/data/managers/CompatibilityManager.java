@@ -98,7 +98,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
     }
 
     public void fetchAllQuestions() {
-        RPC compatibilityQuestionsGet = new RPC(V4API.CompatibilityQuestionsGet);
+        RPC compatibilityQuestionsGet = new RPC(GetApi.CompatibilityQuestionsGet);
         RPCListenerCenter.getSharedCenter().addListener(this, compatibilityQuestionsGet);
         RPCHandler.getSharedHandler().runRPCs(compatibilityQuestionsGet);
     }
@@ -110,7 +110,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
 
         // The guid goes in the query string, while the answer request sends its values as POST
         // parameters.
-        RPC compatibilityQuestionsAnsweredGet = new RPC(V4API.CompatibilityAnsweredGet).setGetParameters(params);
+        RPC compatibilityQuestionsAnsweredGet = new RPC(GetApi.CompatibilityAnsweredGet).setGetParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, compatibilityQuestionsAnsweredGet);
         RPCHandler.getSharedHandler().runRPCs(compatibilityQuestionsAnsweredGet);
     }
@@ -124,7 +124,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         // A null importance is sent as a null parameter rather than being left out of the map.
         params.put("importance", importance != null ? importance.intValue() : null);
 
-        RPC compatibilityQuestionAnswer = new RPC(V4API.CompatibilityQuestionAnswer).setPostParameters(params);
+        RPC compatibilityQuestionAnswer = new RPC(GetApi.CompatibilityQuestionAnswer).setPostParameters(params);
         // The question id is stored on the RPC, but the response handler shown here does not read
         // it back; it only reparses the comparison list.
         compatibilityQuestionAnswer.setData(questionId); // set the data so we know which question was answered
@@ -224,13 +224,13 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V4API.CompatibilityAnsweredGet) {
+        if (rpc.getAPI() == GetApi.CompatibilityAnsweredGet) {
             this.onRPCResponseCompatibilityAnsweredGet(rpc);
-        } else if (rpc.getAPI() == V4API.CompatibilityGet) {
+        } else if (rpc.getAPI() == GetApi.CompatibilityGet) {
             this.onRPCResponseCompatibilityGet(rpc);
-        } else if (rpc.getAPI() == V4API.CompatibilityQuestionAnswer) {
+        } else if (rpc.getAPI() == GetApi.CompatibilityQuestionAnswer) {
             this.onRPCResponseCompatibilityQuestionAnswer(rpc);
-        } else if (rpc.getAPI() == V4API.CompatibilityQuestionsGet) {
+        } else if (rpc.getAPI() == GetApi.CompatibilityQuestionsGet) {
             this.onRPCResponseCompatibilityQuestionsGet(rpc);
         }
     }

@@ -28,11 +28,11 @@ import java.util.Set;
  * conversation-specific events.
  */
 public class ConversationManager2 extends BaseManager implements EventListener {
-    private ConversationPreviewList firstMessages = new ConversationPreviewList(true, ConversationFilter.INCOMING);
-    private ConversationPreviewList deletedFirstMessages = new ConversationPreviewList(true, ConversationFilter.DELETED);
-    private ConversationPreviewList deletedConversations = new ConversationPreviewList(false, ConversationFilter.DELETED);
-    private ConversationPreviewList conversations = new ConversationPreviewList(false, ConversationFilter.ALL);
-    private ConversationPreviewList outgoingConversations = new ConversationPreviewList(false, ConversationFilter.OUTGOING);
+    private ConversationPreviewList firstMessages = new ConversationPreviewList(true, InboxFilter.INCOMING);
+    private ConversationPreviewList deletedFirstMessages = new ConversationPreviewList(true, InboxFilter.DELETED);
+    private ConversationPreviewList deletedConversations = new ConversationPreviewList(false, InboxFilter.DELETED);
+    private ConversationPreviewList conversations = new ConversationPreviewList(false, InboxFilter.ALL);
+    private ConversationPreviewList outgoingConversations = new ConversationPreviewList(false, InboxFilter.OUTGOING);
     private final SessionManager conversationCache;
     private final ConvoManager userConversations;
     private final RPCHandler rpcHandler;
@@ -299,7 +299,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         parameters.put("guid_list", LocaleFormatter.join(",", guidList));
         parameters.put("status", action);
 
-        final RPC rpc = new RPC(GetRpcApi.ConvoMark);
+        final RPC rpc = new RPC(RpcApi.ConvoMark);
         rpc.setGetParameters(parameters);
 
         rpcHandler.runRPCs(rpc);

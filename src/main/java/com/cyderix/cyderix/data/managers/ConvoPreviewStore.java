@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
@@ -39,9 +40,9 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
     public ConvoPreviewStore(Provider<ConvoManager> storeProvider, SessionManager.PingHolder session, RPCHandler rpcHandler,
                              RecentUserList previewCache) {
-        inbox = new PagedListStore(ConvoFolder.INBOX);
-        sent = new PagedListStore(ConvoFolder.SENT);
-        trash = new PagedListStore(ConvoFolder.TRASH);
+        inbox = new PagedListStore(MailFolder.INBOX);
+        sent = new PagedListStore(MailFolder.SENT);
+        trash = new PagedListStore(MailFolder.TRASH);
         this.storeProvider = storeProvider;
         this.session = session;
         this.rpcHandler = rpcHandler;
@@ -84,7 +85,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("with", withUserGuid);
 
-        RPC rpc = new RPC(RpcApi.GetApi.ConvoRestore).setPostParameters(parameters);
+        RPC rpc = new RPC(GetApi.ConvoRestore).setPostParameters(parameters);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -166,7 +167,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         // Only delete and restore responses are handled; any other API reaching this listener is
         // ignored.
-        if (rpc.getAPI() == RpcApi.GetApi.ConvoDelete) {
+        if (rpc.getAPI() == GetApi.ConvoDelete) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.ZOOSKBOX_CONVO_DELETE_SUCCEEDED);
             }
@@ -174,7 +175,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
                 fireEventWithData(this, EventType.ZOOSKBOX_CONVO_DELETE_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.GetApi.ConvoRestore) {
+        else if (rpc.getAPI() == GetApi.ConvoRestore) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.ZOOSKBOX_CONVO_RESTORE_SUCCEEDED);
             }

@@ -748,11 +748,11 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		builder.setOtherUserGuid(claimingUser);
 
 		// Lookup event type
-		HiveEventType eventType;
+		AnalyticsEventId eventType;
 		if (ChatState.active == state) {
-			eventType = HiveEventType.ChatMessageReceivedOnline;
+			eventType = AnalyticsEventId.ChatMessageReceivedOnline;
 		} else {
-			eventType = HiveEventType.ChatMessageReceivedOffline;
+			eventType = AnalyticsEventId.ChatMessageReceivedOffline;
 		}
 
 		// Fire event

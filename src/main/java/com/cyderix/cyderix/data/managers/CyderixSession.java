@@ -324,7 +324,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         //Post any queued referrer campaign event to Google Analytics
         String cyderixCampaign = Globals.getSharedInstance().getCyderixReferrerCampaign();
         if (cyderixCampaign != null) {
-            Analytics.getSharedInstance().trackGAEvent(GAEvent.CyderixCampaign, cyderixCampaign);
+            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.CyderixCampaign, cyderixCampaign);
             Globals.getSharedInstance().clearCyderixReferrerCampaign();
         }
 
@@ -422,7 +422,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         HashMap<String, Object> getParams = new HashMap<String, Object>();
         getParams.put("client_version", CyderixApplication.getApplication().getVersionCode());
 
-        RPC pingRPC = new RPC(V4API.PingGet).setGetParameters(getParams);
+        RPC pingRPC = new RPC(GetApi.PingGet).setGetParameters(getParams);
         RPCListenerCenter.getSharedCenter().addListener(this, pingRPC);
         RPCHandler.getSharedHandler().runRPCs(pingRPC);
     }
@@ -567,7 +567,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         if (rpc.getResponse().isError()) {
             this.updateListeners(this, UpdateEvent.SESSION_PING_FETCH_FAILED, rpc.getResponse());
             RPCListenerCenter.getSharedCenter().removeListener(this);
-        } else if (rpc.getAPI() == V4API.PingGet) {
+        } else if (rpc.getAPI() == GetApi.PingGet) {
             // The config is applied before the ping, so any chat login and signup reporting use
             // the fresh config before listeners hear of the ping change.
             JSONObject jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");

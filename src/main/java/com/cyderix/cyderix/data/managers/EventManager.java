@@ -83,7 +83,7 @@ public class EventManager extends ListenerManager implements Listener {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("event_id_list", ((PersistentEvent) event).getEventId());
             params.put("status", "viewed");
-            RPC eventStatusChange = new RPC(V5API.EventStatusChange).setPostParameters(params);
+            RPC eventStatusChange = new RPC(RpcApi.EventStatusChange).setPostParameters(params);
             RPCHandler.getSharedHandler().runRPCs(eventStatusChange);
         }
 

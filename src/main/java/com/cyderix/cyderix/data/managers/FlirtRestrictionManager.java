@@ -125,20 +125,20 @@ public class FlirtRestrictionManager {
 
             // Human20 can arrive as either a V5 error type or an older error code. Both map to the
             // same mobile-verification popover.
-            if (response.getErrorType() == V5RPCErrorType.Human20
-                    || response.getErrorCode() == RPCErrorCode.Human20) {
+            if (response.getErrorType() == ErrorType.Human20
+                    || response.getErrorCode() == ErrorCode.Human20) {
 
                 FlirtRestrictionManager.showFlirtRestrictionPopoverFragment(FlirtRestrictionType.Mobile);
 
-            } else if (response.getErrorCode() == RPCErrorCode.UpsellSubscription) {
+            } else if (response.getErrorCode() == ErrorCode.UpsellSubscription) {
 
                 FlirtRestrictionManager.showSubscriptionUpsellPopoverFragment(response.getMessage());
 
-            } else if (response.getErrorCode() == RPCErrorCode.Limit) {
+            } else if (response.getErrorCode() == ErrorCode.Limit) {
 
                 FlirtRestrictionManager.showLimitReachedPopoverFragment(response.getMessage());
 
-            } else if (response.getErrorCode() == RPCErrorCode.InsufficientCoins) {
+            } else if (response.getErrorCode() == ErrorCode.InsufficientCoins) {
 
                 FlirtRestrictionManager.showInsufficientCoinsPopoverFragment();
 

@@ -53,7 +53,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
      * Answers still pending in the current BASICS step. It is filled lazily from that step and
      * consumed one entry at a time.
      */
-    private List<ProfileBasic> profileBasics;
+    private List<ProfileField> profileBasics;
     private final RPCHandler rpcHandler;
     private boolean loading = false;
     /**
@@ -109,7 +109,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
      * current step is BASICS and nothing is cached. Later calls return the same list, which
      * completeCurrentStep shrinks.
      */
-    public List<ProfileBasic> getProfileBasics() {
+    public List<ProfileField> getProfileBasics() {
         FunnelStepListItem listItem = getCurrentStep();
 
         if (listItem == null) {
@@ -143,7 +143,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
                 // value.
                 setFunnelStep(
                         FunnelStep.BASICS,
-                        profileBasics.get(0) == ProfileBasic.Body_Type
+                        profileBasics.get(0) == ProfileField.Body_Type
                                 ? profileBasics.get(0).getEnumValue()
                                 : profileBasics.get(0).stringValue(),
                         action);

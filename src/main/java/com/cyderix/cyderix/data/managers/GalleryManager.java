@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.OptNode;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_CURRENT_USER_FETCH_COMPLETED;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_CURRENT_USER_FETCH_FAILED;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_DELETE_COMPLETED;
@@ -78,7 +79,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
 
     public void fetchCurrentUserGallery() {
         RPC rpc =
-                new RPC(GalleryMeGet).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryMeGet).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
@@ -95,7 +96,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         HashMap<String, Object> params = new HashMap<>();
         params.put("guid", guid);
 
-        RPC rpc = new RPC(GalleryGet).addOptNodes(RpcApi.OptNode.PhotoSets).setGetParameters(params);
+        RPC rpc = new RPC(GalleryGet).addOptNodes(OptNode.PhotoSets).setGetParameters(params);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
@@ -110,7 +111,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         postParams.put("original_id", originalPhotoId);
 
         RPC rpc =
-                new RPC(GalleryPhotoPrimarySet).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryPhotoPrimarySet).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -123,7 +124,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         postParams.put("original_id", originalPhotoId);
 
         RPC rpc =
-                new RPC(GalleryPhotoDelete).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryPhotoDelete).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -146,7 +147,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         postParams.putAll(userInteractionData.asMap());
 
         RPC rpc =
-                new RPC(GalleryPhotoPublish).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryPhotoPublish).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);

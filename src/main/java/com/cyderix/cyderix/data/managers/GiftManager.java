@@ -59,7 +59,7 @@ public class GiftManager extends ListenerManager implements Listener, RPCListene
 	@Override
 	public void onRPCResponse(final RPC anRPC) {
 
-		if (anRPC.getAPI() == V4API.GiftMeGet || anRPC.getAPI() == V4API.GiftUserGet) {
+		if (anRPC.getAPI() == GetApi.GiftMeGet || anRPC.getAPI() == GetApi.GiftUserGet) {
 
 			if (!anRPC.getResponse().isError()) {
 				// The GUID comes from the RPC tag, so gift requests must be tagged with the user

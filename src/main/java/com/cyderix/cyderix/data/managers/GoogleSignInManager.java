@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.events.AccountType;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -16,7 +17,6 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
@@ -206,7 +206,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
 
                         // The last login method is recorded for both outcomes of the activation
                         // check.
-                        Globals.getSharedInstance().setLastLoginMethod(ProfileAttributes.AccountType.Google);
+                        Globals.getSharedInstance().setLastLoginMethod(AccountType.Google);
                         resetState();
                     }
 

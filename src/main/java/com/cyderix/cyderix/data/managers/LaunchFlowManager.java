@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.activities.LaunchActivity;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -185,7 +185,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
         if (previousActivity != null && !previousActivity.equals(this.pendingActivityClass)) {
             Logger.log(LogLevel.ERROR, this, "The previous activity " + previousActivity.getSimpleName()
                     + " is different than " + this.pendingActivityClass.getSimpleName());
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MainActivityV2LaunchError);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MainActivityV2LaunchError);
         }
 
         // Skips the start when nothing was chosen, the screen is already being started or is the

@@ -118,7 +118,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
         getParameters.put("cityzip", cityZip);
         getParameters.put("country", country.getIso());
 
-        RPC locationGetCityZipRPC = new RPC(V4API.LocationGetCityZip).setGetParameters(getParameters);
+        RPC locationGetCityZipRPC = new RPC(GetApi.LocationGetCityZip).setGetParameters(getParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, locationGetCityZipRPC);
         RPCHandler.getSharedHandler().runRPCs(locationGetCityZipRPC);
     }
@@ -131,7 +131,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
         // instead.
         getParameters.put("country", "**");
 
-        RPC locationGetCityZipRPC = new RPC(V4API.LocationGetLatLong).setGetParameters(getParameters);
+        RPC locationGetCityZipRPC = new RPC(GetApi.LocationGetLatLong).setGetParameters(getParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, locationGetCityZipRPC);
         RPCHandler.getSharedHandler().runRPCs(locationGetCityZipRPC);
     }
@@ -142,7 +142,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
      */
     public boolean startReceivingUpdates() {
         boolean success = false;
-        ZLog.log(Priority.DEBUG, this, "LocationManager started receiving updates");
+        ZLog.log(LogLevel.DEBUG, this, "LocationManager started receiving updates");
 
         Criteria locationCriteria = new Criteria();
         locationCriteria.setCostAllowed(true);
@@ -183,7 +183,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
     }
 
     public void stopReceivingUpdates() {
-        ZLog.log(Priority.DEBUG, this, "LocationManager stopped receiving updates");
+        ZLog.log(LogLevel.DEBUG, this, "LocationManager stopped receiving updates");
         handler.removeCallbacks(gpsTimeoutRunnable);
         androidLocationManager.removeUpdates(locationListener);
     }
@@ -223,10 +223,10 @@ public class LocationManager extends ListenerManager implements RPCListener {
     @Override
     public void onRPCResponse(RPC rpc) {
         // Responses for any other API are ignored here.
-        if (rpc.getAPI() == V4API.LocationGetCityZip) {
+        if (rpc.getAPI() == GetApi.LocationGetCityZip) {
             this.handleOnRPCResponseLocationGetCityZip(rpc);
         }
-        else if (rpc.getAPI() == V4API.LocationGetLatLong) {
+        else if (rpc.getAPI() == GetApi.LocationGetLatLong) {
             this.handleOnRPCResponseLocationGetLatLong(rpc);
         }
     }

@@ -59,13 +59,13 @@ public class PaymentManager extends ListenerManager implements RPCListener {
     }
 
     public void fetchUserSavedPaymentAccounts() {
-        RPC request = new RPC(V5API.StorePaymentsSaved);
+        RPC request = new RPC(RpcApi.StorePaymentsSaved);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
 
     public void fetchDirectDebitRequirements() {
-        RPC request = new RPC(V4API.StoreSubscriptionDirectDebitRequiredFields);
+        RPC request = new RPC(GetApi.StoreSubscriptionDirectDebitRequiredFields);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
@@ -125,10 +125,10 @@ public class PaymentManager extends ListenerManager implements RPCListener {
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V4API.StoreSubscriptionDirectDebitRequiredFields) {
+        if (rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitRequiredFields) {
             this.handleOnRPCResponseFetchDirectDebitRequiredFields(rpc);
         }
-        else if (rpc.getAPI() == V5API.StorePaymentsSaved) {
+        else if (rpc.getAPI() == RpcApi.StorePaymentsSaved) {
             this.handleOnRPCResponseFetchUserCreditCards(rpc);
             this.handleOnRPCResponseFetchUserDirectDebitAccounts(rpc);
         }

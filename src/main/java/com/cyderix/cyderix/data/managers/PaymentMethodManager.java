@@ -94,7 +94,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
      * onRPCResponse, which has no branch for this endpoint, so no event is fired for it.
      */
     public void updateCreditCard(CreditCardPurchaseBuilder creditCardPurchaseBuilder){
-        final RPC addRPC = new RPC(RpcApi.Endpoint.StoreCreditCardUpdate);
+        final RPC addRPC = new RPC(RpcApi.StoreCreditCardUpdate);
         addRPC.setGetParameters(creditCardPurchaseBuilder.asMap());
         RPCListenerCenter.getSharedCenter().addListener(this, addRPC);
         rpcHandler.runRPCs(addRPC);
@@ -108,13 +108,13 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
      * One request fills credit cards, direct debit accounts and SEPA accounts; see onRPCResponse.
      */
     public void fetchSavedPayments(){
-        final RPC rpc = new RPC(RpcApi.Endpoint.StorePaymentsSaved);
+        final RPC rpc = new RPC(RpcApi.StorePaymentsSaved);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
 
     public void fetchDirectDebitRequiredFields(){
-        final RPC rpc = new RPC(RpcApi.SubscriptionEndpoint.StoreSubscriptionDirectDebitRequiredFields);
+        final RPC rpc = new RPC(RpcApi.StoreSubscriptionDirectDebitRequiredFields);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
@@ -207,10 +207,10 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if(rpc.getAPI() == RpcApi.SubscriptionEndpoint.StoreSubscriptionDirectDebitRequiredFields){
+        if(rpc.getAPI() == RpcApi.StoreSubscriptionDirectDebitRequiredFields){
             handleDirectDebitRequiredFields(rpc);
         }
-        else if(rpc.getAPI() == RpcApi.Endpoint.StorePaymentsSaved){
+        else if(rpc.getAPI() == RpcApi.StorePaymentsSaved){
             // All three handlers read the same response. On an error each fires its own FAILED
             // event, so listeners of one kind get three failures. The handlers run in order, so an
             // exception thrown while parsing cards stops the account lists from updating.
@@ -218,7 +218,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
             handleDirectDebitAccounts(rpc);
             handleSepaDirectDebitAccounts(rpc);
         }
-        else if(rpc.getAPI() == RpcApi.Endpoint.StorePaymentHistoryGet){
+        else if(rpc.getAPI() == RpcApi.StorePaymentHistoryGet){
             if(rpc.getResponse().isError()){
                 fireEventWithData(this, EventType.STORE_PAYMENTS_HISTORY_GET_FAILED, rpc.getResponse());
             }

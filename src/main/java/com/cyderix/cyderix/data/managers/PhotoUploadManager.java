@@ -495,7 +495,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
                     eventBuilder.setPhotoId(photoId);
                     eventBuilder.setExifData(exifInterface, conditions);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PhotoUploadRecommendation,
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PhotoUploadRecommendation,
                             eventBuilder);
                     exifInterface = null;
                 }

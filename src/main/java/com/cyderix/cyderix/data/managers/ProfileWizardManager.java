@@ -160,7 +160,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
     }
 
     public void fetchPages(){
-        final RPC rpc = new RPC(RpcApi.Endpoint.ProfileWizardPagesGet);
+        final RPC rpc = new RPC(RpcApi.ProfileWizardPagesGet);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
@@ -180,7 +180,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
         if (questionIdList != null) {
             map.put("question_id_list", questionIdList);
         }
-        final RPC rpc = new RPC(RpcApi.Endpoint.ProfileWizardPageSet).setPostParameters(map);
+        final RPC rpc = new RPC(RpcApi.ProfileWizardPageSet).setPostParameters(map);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
@@ -188,7 +188,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
     public void markPageShown() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "shown");
-        final RPC rpc = new RPC(RpcApi.Endpoint.ProfileWizardPageSet).setPostParameters(map);
+        final RPC rpc = new RPC(RpcApi.ProfileWizardPageSet).setPostParameters(map);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
@@ -217,10 +217,10 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == RpcApi.Endpoint.ProfileWizardPagesGet) {
+        if (rpc.getAPI() == RpcApi.ProfileWizardPagesGet) {
             handlePagesResponse(rpc.getResponse());
         }
-        else if (rpc.getAPI() == RpcApi.Endpoint.ProfileWizardPageSet) {
+        else if (rpc.getAPI() == RpcApi.ProfileWizardPageSet) {
             // Every page-set response, success or error, restarts the session ping when a session
             // exists.
             final SessionManager session = CyderixApplication.getInstance().getUserSession();

@@ -34,7 +34,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
     }
 
     public void fetchRoadblock(){
-        final RPC rpc = new RPC(RpcApi.Endpoint.RoadblockGet);
+        final RPC rpc = new RPC(RpcApi.RoadblockGet);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
@@ -77,7 +77,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
         // The version sent is taken from the roadblock type itself.
         parameters.put("version",  roadblockType.getVersion());
 
-        final RPC rpc = new RPC(RpcApi.Endpoint.RoadblockShownSet).setPostParameters(parameters);
+        final RPC rpc = new RPC(RpcApi.RoadblockShownSet).setPostParameters(parameters);
         // No listener is registered, so the outcome is ignored. The item is cleared right away,
         // whatever the result, so it is not offered again.
         rpcHandler.runRPCs(rpc);
@@ -93,7 +93,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
         parameters.put("version",  roadblockType.getVersion());
         parameters.put("disable_roadblock", Boolean.TRUE);
 
-        final RPC rpc = new RPC(RpcApi.Endpoint.RoadblockShownSet).setPostParameters(parameters);
+        final RPC rpc = new RPC(RpcApi.RoadblockShownSet).setPostParameters(parameters);
         rpcHandler.runRPCs(rpc);
     }
 
@@ -101,7 +101,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
         final HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("announcement_id", announcementId);
 
-        final RPC rpc = new RPC(RpcApi.Endpoint.AnnouncementActionRecord).setPostParameters(parameters);
+        final RPC rpc = new RPC(RpcApi.AnnouncementActionRecord).setPostParameters(parameters);
         rpcHandler.runRPCs(rpc);
     }
 
@@ -123,7 +123,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if ( rpc.getAPI() == RpcApi.Endpoint.RoadblockGet ){
+        if ( rpc.getAPI() == RpcApi.RoadblockGet ){
             // A failed fetch keeps the previous roadblockItem.
             if (rpc.getResponse().isSuccess()) {
                 handleRoadblockList(rpc.getResponse().getJSONObject());

@@ -69,7 +69,7 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
 
 
     public void fetchSavedSearches() {
-        RPC get = new RPC(V5API.SearchCriteriaSavedGet);
+        RPC get = new RPC(RpcApi.SearchCriteriaSavedGet);
         RPCListenerCenter.getSharedCenter().addListener(this, get);
         RPCHandler.getSharedHandler().runRPCs(get);
     }
@@ -78,14 +78,14 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
         //clear out search store first
         this.criteriaSearchResultListStore.clear();
 
-        RPC set = new RPC(V4API.SearchCriteriaSet);
+        RPC set = new RPC(GetApi.SearchCriteriaSet);
         set.setPostParameters(criteria.asMap());
         RPCListenerCenter.getSharedCenter().addListener(this, set);
         RPCHandler.getSharedHandler().runRPCs(set);
     }
 
     public void resetSearch() {
-        RPC reset = new RPC(V4API.SearchCriteriaReset);
+        RPC reset = new RPC(GetApi.SearchCriteriaReset);
         RPCListenerCenter.getSharedCenter().addListener(this, reset);
         RPCHandler.getSharedHandler().runRPCs(reset);
 
@@ -94,13 +94,13 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
     public void deleteSavedSearch(SearchCriteriaBuilder criteria) {
         ArrayList<RPC> rpcs = new ArrayList<RPC>();
 
-        RPC get = new RPC(V5API.SearchCriteriaSavedGet);
+        RPC get = new RPC(RpcApi.SearchCriteriaSavedGet);
 
         HashMap<String, Object> postParams = new HashMap<String, Object>();
         // Saved searches are deleted by name only, so the builder's name must match a saved entry.
         postParams.put("name", criteria.getName());
 
-        RPC delete = new RPC(V5API.SearchCriteriaSavedDelete);
+        RPC delete = new RPC(RpcApi.SearchCriteriaSavedDelete);
         delete.setPostParameters(postParams);
 
         // Delete is queued before get so the refreshed saved list reflects the removal; swapping
@@ -117,8 +117,8 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
      */
     public void saveSearch(SearchCriteriaBuilder criteria) {
         ArrayList<RPC> rpcs = new ArrayList<RPC>();
-        RPC get = new RPC(V5API.SearchCriteriaSavedGet);
-        RPC set = new RPC(V5API.SearchCriteriaSavedSet);
+        RPC get = new RPC(RpcApi.SearchCriteriaSavedGet);
+        RPC set = new RPC(RpcApi.SearchCriteriaSavedSet);
         set.setPostParameters(criteria.asMap());
 
         // Set is queued before get for the same reason: the re-fetch should see the newly saved
@@ -186,7 +186,7 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
     public void onRPCResponse(RPC rpc) {
         // Each branch reports failure with the error response as payload and returns early, so no
         // completed event follows a failed call.
-        if (rpc.getAPI() == V5API.SearchCriteriaSavedGet) {
+        if (rpc.getAPI() == RpcApi.SearchCriteriaSavedGet) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.SEARCH_SAVED_GET_FAILED, rpc.getResponse());
                 return;
@@ -203,13 +203,13 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
             // Listeners get the same list instance that getSavedSearches returns, not a copy, so
             // the next successful fetch changes what they hold.
             this.updateListeners(this, UpdateEvent.SEARCH_SAVED_GET_COMPLETED, this.savedSearches);
-        } else if (rpc.getAPI() == V4API.SearchCriteriaSet) {
+        } else if (rpc.getAPI() == GetApi.SearchCriteriaSet) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.SEARCH_CRITERIA_SET_FAILED, rpc.getResponse());
                 return;
             }
             this.updateListeners(this, UpdateEvent.SEARCH_CRITERIA_SET_COMPLETED);
-        } else if (rpc.getAPI() == V4API.SearchCriteriaReset) {
+        } else if (rpc.getAPI() == GetApi.SearchCriteriaReset) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.SEARCH_CRITERIA_RESET_FAILED, rpc.getResponse());
                 return;
@@ -219,13 +219,13 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
             JSONObject criteria = rpc.getResponse().getJSONObject("criteria");
             SearchCriteria crit = new SearchCriteria(criteria);
             this.updateListeners(this, UpdateEvent.SEARCH_CRITERIA_RESET_COMPLETED, crit);
-        } else if (rpc.getAPI() == V5API.SearchCriteriaSavedSet) {
+        } else if (rpc.getAPI() == RpcApi.SearchCriteriaSavedSet) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.SEARCH_SAVE_FAILED, rpc.getResponse());
                 return;
             }
             this.updateListeners(this, UpdateEvent.SEARCH_SAVE_COMPLETED);
-        } else if (rpc.getAPI() == V5API.SearchCriteriaSavedDelete) {
+        } else if (rpc.getAPI() == RpcApi.SearchCriteriaSavedDelete) {
             if (rpc.getResponse().isError()) {
                 this.updateListeners(this, UpdateEvent.SEARCH_SAVED_DELETE_FAILED, rpc.getResponse());
                 return;

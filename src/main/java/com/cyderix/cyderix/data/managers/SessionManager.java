@@ -1,5 +1,9 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -11,7 +15,6 @@ import com.cyderix.zaframework.core.events.Update;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -370,16 +373,16 @@ public final class SessionManager extends BaseManager implements EventListener, 
      * and set again only by markStarted().
      */
     public final void onLoginComplete() {
-        AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvents.AnalyticsEvent.StatsFirstLogin);
-        if (Globals.getSharedInstance().isAnalyticsEventLogged(AnalyticsEvents.AnalyticsEvent.StatsGetStartedClick)) {
-            AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvents.AnalyticsEvent.StatsGetStartedLogin);
+        AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvent.StatsFirstLogin);
+        if (Globals.getSharedInstance().isAnalyticsEventLogged(AnalyticsEvent.StatsGetStartedClick)) {
+            AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvent.StatsGetStartedLogin);
         }
         UserEventReporter.getInstance().sendPendingEvents();
         String campaign = Globals.getSharedInstance().getCyderixReferrerCampaign();
         // The referrer campaign is reported once and then cleared, so a later login does not
         // resend it.
         if (campaign != null) {
-            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvents.AnalyticsEvent.CyderixCampaign, campaign);
+            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.CyderixCampaign, campaign);
             Globals.getSharedInstance().clearCyderixReferrerCampaign();
         }
         this.started = false;
@@ -484,7 +487,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     private final void sendPingRequest() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("client_version", this.application.getVersionCode());
-        RPC rpc = new RPC((RpcApi.Api)RpcApi.GetApi.PingGet).setGetParameters((Map)hashMap);
+        RPC rpc = new RPC((Api)GetApi.PingGet).setGetParameters((Map)hashMap);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         this.rpcHandler.runRPCs(rpc);
     }
@@ -582,7 +585,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         if (response.isError()) {
             this.fireRpcUpdate(this, EventType.SESSION_PING_FETCH_FAILED, rpc.getResponse());
             RPCListenerCenter.getSharedCenter().removeListener(this);
-        } else if (rpc.getAPI() == RpcApi.GetApi.PingGet) {
+        } else if (rpc.getAPI() == GetApi.PingGet) {
             JsonObject2 data = rpc.getResponse().getJSONObject("data");
             JsonObject2 userConfigNode = data.getJSONObject("user_config");
             UserConfig newUserConfig = new UserConfig(userConfigNode);
@@ -606,7 +609,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
                     if (!Intrinsics.areEqual((Object)globals.getAuthSmartToken(), (Object)userCredentials.getSmartToken())) {
                         UserCredentials.setStoredUserCredentials(userCredentials);
                         this.userCredentials = userCredentials;
-                        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ZSReplaced, (HiveEventDataBuilder)new ZSReplaceHiveEventDataBuilder().setEntryPoint(ReplaceEntryPoint.PING));
+                        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ZSReplaced, (HiveEventDataBuilder)new ZSReplaceHiveEventDataBuilder().setEntryPoint(ReplaceEntryPoint.PING));
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class SettingsManager extends ListenerManager implements RPCListener {
     }
 
     public void fetchSocialSettings() {
-        RPC socialSettingsGet = new RPC(V5API.SettingsSocialGet);
+        RPC socialSettingsGet = new RPC(RpcApi.SettingsSocialGet);
         RPCListenerCenter.getSharedCenter().addListener(this, socialSettingsGet);
         RPCHandler.getSharedHandler().runRPCs(socialSettingsGet);
     }
@@ -72,7 +72,7 @@ public class SettingsManager extends ListenerManager implements RPCListener {
     public void fetchTermsAndPrivacyAgreeStatus() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("terms_type", "terms_and_privacy");
-        RPC accountTermsGet = new RPC(V5API.AccountTermsGet).setPostParameters(params);
+        RPC accountTermsGet = new RPC(RpcApi.AccountTermsGet).setPostParameters(params);
 
 RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         RPCHandler.getSharedHandler().runRPCs(accountTermsGet);
@@ -94,7 +94,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             params.put("old_password", currentPassword);
             params.put("new_password", newPassword);
 
-            RPC request = new RPC(V4API.PasswordChange).setPostParameters(params);
+            RPC request = new RPC(GetApi.PasswordChange).setPostParameters(params);
 
             RPCListenerCenter.getSharedCenter().addListener(this, request);
             RPCHandler.getSharedHandler().runRPCs(request);
@@ -114,7 +114,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             params.put("old_password", "");
             params.put("new_password", newPassword);
 
-            RPC request = new RPC(V4API.PasswordChange).setPostParameters(params);
+            RPC request = new RPC(GetApi.PasswordChange).setPostParameters(params);
 
             RPCListenerCenter.getSharedCenter().addListener(this, request);
             RPCHandler.getSharedHandler().runRPCs(request);
@@ -122,21 +122,21 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
     }
 
     public void requestEmailValidationResend() {
-        RPC request = new RPC(V4API.SettingsEmailValidationResend);
+        RPC request = new RPC(GetApi.SettingsEmailValidationResend);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
 
     public void fetchMobileNumber() {
-        RPC request = new RPC(V4API.SettingsMobileGet);
+        RPC request = new RPC(GetApi.SettingsMobileGet);
 
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
 
     public void fetchCountryCodesWithMobileNumber() {
-        RPC requestCountryCodes = new RPC(V5API.SettingsMobileCountryCodesGet);
-        RPC requestMobileNumber = new RPC(V4API.SettingsMobileGet);
+        RPC requestCountryCodes = new RPC(RpcApi.SettingsMobileCountryCodesGet);
+        RPC requestMobileNumber = new RPC(GetApi.SettingsMobileGet);
 
         RPCListenerCenter.getSharedCenter().addListener(this,requestCountryCodes, requestMobileNumber);
         // The country codes are requested before the mobile number, one after the other, so
@@ -153,8 +153,8 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         params.put("phone", newMobileNumber);
         params.put("country_code", countryCode.getCountryCode());
 
-        RPC setMobileNumber = new RPC(V4API.SettingsMobileSet).setPostParameters(params);
-        RPC requestMobileNumber = new RPC(V4API.SettingsMobileGet).setTag(TAG_SET_MOBILE_NUMBER);
+        RPC setMobileNumber = new RPC(GetApi.SettingsMobileSet).setPostParameters(params);
+        RPC requestMobileNumber = new RPC(GetApi.SettingsMobileGet).setTag(TAG_SET_MOBILE_NUMBER);
 
         RPCListenerCenter.getSharedCenter().addListener(this, setMobileNumber, requestMobileNumber);
         // The set RPC and its tagged follow-up fetch go out in one runRPCs call. The follow-up
@@ -166,8 +166,8 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         HashMap<String, Object> params = new HashMap<>();
         params.put("pin", validationCode);
 
-        RPC requestValidate = new RPC(V4API.SettingsMobileValidationValidate).setPostParameters(params);
-        RPC requestMobileNumber = new RPC(V4API.SettingsMobileGet).setTag(TAG_VALIDATE_MOBILE_NUMBER);
+        RPC requestValidate = new RPC(GetApi.SettingsMobileValidationValidate).setPostParameters(params);
+        RPC requestMobileNumber = new RPC(GetApi.SettingsMobileGet).setTag(TAG_VALIDATE_MOBILE_NUMBER);
 
         RPCListenerCenter.getSharedCenter().addListener(this, requestValidate, requestMobileNumber);
         // The user and ping refresh below starts right after these RPCs are queued, not when the
@@ -183,15 +183,15 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
     }
 
     public void cancelMobileNumberValidation() {
-        RPC cancelValidateRPC = new RPC(V4API.SettingsMobileValidationCancel);
-        RPC requestMobileNumber = new RPC(V4API.SettingsMobileGet).setTag(TAG_CANCEL_MOBILE_NUMBER_VALIDATION);
+        RPC cancelValidateRPC = new RPC(GetApi.SettingsMobileValidationCancel);
+        RPC requestMobileNumber = new RPC(GetApi.SettingsMobileGet).setTag(TAG_CANCEL_MOBILE_NUMBER_VALIDATION);
 
         RPCListenerCenter.getSharedCenter().addListener(this, cancelValidateRPC, requestMobileNumber);
         RPCHandler.getSharedHandler().runRPCs(cancelValidateRPC, requestMobileNumber);
     }
 
     public void fetchNotificationSettings() {
-        RPC request = new RPC(V5API.SettingsNotificationsGet);
+        RPC request = new RPC(RpcApi.SettingsNotificationsGet);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
@@ -199,14 +199,14 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
     public void saveNotificationSetting(NotificationSettingBuilder notificationSettingBuilder) {
         // The builder's map is posted as it is, so its keys have to match what the
         // notifications-set API expects.
-        RPC request = new RPC(V5API.SettingsNotificationsSet).setPostParameters(notificationSettingBuilder.asMap());
+        RPC request = new RPC(RpcApi.SettingsNotificationsSet).setPostParameters(notificationSettingBuilder.asMap());
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
 
     }
 
     public void fetchUserEmail() {
-        RPC request = new RPC(V4API.SettingsEmailGet);
+        RPC request = new RPC(GetApi.SettingsEmailGet);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
@@ -217,10 +217,10 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
 
         // The new email travels with the RPC as data, so the response handler can store the exact
         // address that was sent.
-        RPC requestEmailSet = new RPC(V4API.SettingsEmailSet).setPostParameters(params).setData(newEmail);
+        RPC requestEmailSet = new RPC(GetApi.SettingsEmailSet).setPostParameters(params).setData(newEmail);
         // The tag lets onRPCResponse tell this profile fetch apart from others and send
         // SETTINGS_CHANGE_USER_EMAIL_FINISHED only for it.
-        RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet).setTag(TAG_CHANGE_USER_EMAIL);
+        RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_CHANGE_USER_EMAIL);
 
         RPCListenerCenter.getSharedCenter().addListener(this, requestEmailSet, requestProfileMeGet);
         RPCHandler.getSharedHandler().runRPCs(requestEmailSet, requestProfileMeGet);
@@ -233,7 +233,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
     }
 
     public void fetchWinkReply() {
-        RPC fetchWinkReply = new RPC(V4API.SettingsWinkReplyGet);
+        RPC fetchWinkReply = new RPC(GetApi.SettingsWinkReplyGet);
         RPCListenerCenter.getSharedCenter().addListener(this, fetchWinkReply);
         RPCHandler.getSharedHandler().runRPCs(fetchWinkReply);
     }
@@ -243,7 +243,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         params.put("msg", winkReplyMessage);
         params.put("enabled", isEnabled);
 
-        RPC setWinkReply = new RPC(V4API.SettingsWinkReplySet).setPostParameters(params);
+        RPC setWinkReply = new RPC(GetApi.SettingsWinkReplySet).setPostParameters(params);
 
         RPCListenerCenter.getSharedCenter().addListener(this, setWinkReply);
         RPCHandler.getSharedHandler().runRPCs(setWinkReply);
@@ -257,7 +257,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         params.put("version", "1");
         params.put("accept", true);
 
-        RPC request = new RPC(V5API.AccountTermsSet).setPostParameters(params);
+        RPC request = new RPC(RpcApi.AccountTermsSet).setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
@@ -367,7 +367,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         // Every response is dropped while there is no session, so no listener event fires for it,
         // not even a failure event.
         if (session != null) {
-            if (rpc.getAPI() == V5API.AccountTermsGet) {
+            if (rpc.getAPI() == RpcApi.AccountTermsGet) {
                 if (rpc.getResponse().isError()) {
                     updateListeners(this, UpdateEvent.SETTINGS_TERMS_PRIVACY_TERMS_FETCH_FAILED, rpc.getResponse());
                 } else {
@@ -376,7 +376,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
                     agreedToTermsAndPrivacy = rpc.getResponse().getJSONObject("data").getJSONObject("terms").getJSONObject("user_response").getBoolean("accepted");
                     updateListeners(this, UpdateEvent.SETTINGS_TERMS_PRIVACY_TERMS_FETCH_COMPLETED, agreedToTermsAndPrivacy);
                 }
-            } else if (rpc.getAPI() == V5API.AccountTermsSet) {
+            } else if (rpc.getAPI() == RpcApi.AccountTermsSet) {
                 // Listeners hear of success before the cached flag is set to true, so a listener
                 // that reads getAgreedToTermsAndPrivacy during the event may still see the old
                 // value.
@@ -386,9 +386,9 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
                 } else {
                     updateListeners(this, UpdateEvent.SETTINGS_ACCOUNT_TERMS_SET_FAILED, rpc.getResponse());
                 }
-            } else if (rpc.getAPI() == V4API.PasswordChange) {
+            } else if (rpc.getAPI() == GetApi.PasswordChange) {
                 handleOnRPCResponsePasswordChange(rpc);
-            } else if (rpc.getAPI() == V4API.ProfileMeGet) {
+            } else if (rpc.getAPI() == GetApi.ProfileMeGet) {
                 // Forwarding to the user manager keeps its profile in step after an email change,
                 // since this listener, not the user manager, was registered for the RPC.
                 session.getUserManager().onRPCResponse(rpc);
@@ -398,23 +398,23 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
                 if (rpc.getTag() == TAG_CHANGE_USER_EMAIL) {
                     updateListeners(this, UpdateEvent.SETTINGS_CHANGE_USER_EMAIL_FINISHED);
                 }
-            } else if (rpc.getAPI() == V4API.SettingsEmailValidationResend) {
+            } else if (rpc.getAPI() == GetApi.SettingsEmailValidationResend) {
                 if (rpc.getResponse().isSuccess()) {
                     updateListeners(this, UpdateEvent.SETTINGS_EMAIL_VALIDATION_RESEND_SUCCEEDED);
                 } else {
                     updateListeners(this, UpdateEvent.SETTINGS_EMAIL_VALIDATION_RESEND_FAILED, rpc.getResponse());
                 }
-            } else if (rpc.getAPI() == V4API.SettingsEmailGet) {
+            } else if (rpc.getAPI() == GetApi.SettingsEmailGet) {
                 if (rpc.getResponse().isSuccess()) {
                     updateListeners(this, UpdateEvent.SETTINGS_EMAIL_GET_COMPLETED, rpc.getResponse().getJSONObject().getCData("email"));
                 } else {
                     updateListeners(this, UpdateEvent.SETTINGS_EMAIL_GET_FAILED, rpc.getResponse());
                 }
-            } else if (rpc.getAPI() == V4API.SettingsEmailSet) {
+            } else if (rpc.getAPI() == GetApi.SettingsEmailSet) {
                 handleOnRPCResponseSettingsEmailSet(rpc);
-            } else if (rpc.getAPI() == V5API.SettingsMobileCountryCodesGet) {
+            } else if (rpc.getAPI() == RpcApi.SettingsMobileCountryCodesGet) {
                 handleOnRPCResponseSettingsMobileCountryCodesGet(rpc);
-            } else if (rpc.getAPI() == V4API.SettingsMobileGet) {
+            } else if (rpc.getAPI() == GetApi.SettingsMobileGet) {
                 // The number is reported first and the FINISHED event after it, so a listener
                 // waiting on FINISHED already has the refreshed number. Each set, validate and
                 // cancel flow pairs its own RPC with a tagged SettingsMobileGet to get this.
@@ -437,33 +437,33 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
                 else if(rpc.getTag() == TAG_CANCEL_MOBILE_NUMBER_VALIDATION){
                     updateListeners(this, UpdateEvent.SETTINGS_CANCEL_MOBILE_NUMBER_VALIDATION_FINISHED);
                 }
-            } else if (rpc.getAPI() == V4API.SettingsMobileSet) {
+            } else if (rpc.getAPI() == GetApi.SettingsMobileSet) {
                 if (rpc.getResponse().isSuccess()) {
                     updateListeners(this, UpdateEvent.SETTINGS_MOBILE_SET_RPC_SUCCEEDED);
                 } else {
                     updateListeners(this, UpdateEvent.SETTINGS_MOBILE_SET_RPC_FAILED, rpc.getResponse());
                 }
-            } else if (rpc.getAPI() == V4API.SettingsMobileValidationValidate) {
+            } else if (rpc.getAPI() == GetApi.SettingsMobileValidationValidate) {
                 if (rpc.getResponse().isSuccess()) {
                     updateListeners(this, UpdateEvent.SETTINGS_MOBILE_VALIDATION_RPC_SUCCEEDED);
                 } else {
                     updateListeners(this, UpdateEvent.SETTINGS_MOBILE_VALIDATION_RPC_FAILED, rpc.getResponse());
                 }
-            } else if (rpc.getAPI() == V4API.SettingsMobileValidationCancel) {
+            } else if (rpc.getAPI() == GetApi.SettingsMobileValidationCancel) {
                 if (rpc.getResponse().isSuccess()) {
                     updateListeners(this, UpdateEvent.SETTINGS_MOBILE_VALIDATION_CANCEL_RPC_SUCCEEDED);
                 } else {
                     updateListeners(this, UpdateEvent.SETTINGS_MOBILE_VALIDATION_CANCEL_RPC_FAILED, rpc.getResponse());
                 }
-            } else if (rpc.getAPI() == V5API.SettingsNotificationsGet) {
+            } else if (rpc.getAPI() == RpcApi.SettingsNotificationsGet) {
                 handleOnRPCResponseNotificationSetting(rpc, UpdateEvent.SETTINGS_NOTIFICATIONS_GET_FAILED, UpdateEvent.SETTINGS_NOTIFICATIONS_GET_COMPLETED);
-            } else if (rpc.getAPI() == V5API.SettingsNotificationsSet) {
+            } else if (rpc.getAPI() == RpcApi.SettingsNotificationsSet) {
                 handleOnRPCResponseNotificationSetting(rpc, UpdateEvent.SETTINGS_NOTIFICATIONS_SET_FAILED, UpdateEvent.SETTINGS_NOTIFICATIONS_SET_SUCCEEDED);
-            } else if (rpc.getAPI() == V5API.SettingsSocialGet) {
+            } else if (rpc.getAPI() == RpcApi.SettingsSocialGet) {
                 handleOnRPCResponseSocialSettingsGet(rpc);
-            } else if (rpc.getAPI() == V4API.SettingsWinkReplyGet) {
+            } else if (rpc.getAPI() == GetApi.SettingsWinkReplyGet) {
                 handleOnRPCResponseWinkReply(rpc, UpdateEvent.SETTINGS_WINK_REPLY_GET_FAILED, UpdateEvent.SETTINGS_WINK_REPLY_GET_COMPLETED);
-            } else if (rpc.getAPI() == V4API.SettingsWinkReplySet) {
+            } else if (rpc.getAPI() == GetApi.SettingsWinkReplySet) {
                 handleOnRPCResponseWinkReply(rpc, UpdateEvent.SETTINGS_WINK_REPLY_SET_FAILED, UpdateEvent.SETTINGS_WINK_REPLY_SET_SUCCEEDED);
             }
         }

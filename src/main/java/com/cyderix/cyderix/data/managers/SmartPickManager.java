@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
@@ -97,7 +98,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
 
     public void fetchQuestions() {
 
-        RPC questionsGetRPC = new RPC(RpcApi.GetApi.SmartPickQuestionsGet);
+        RPC questionsGetRPC = new RPC(GetApi.SmartPickQuestionsGet);
         RPCListenerCenter.getSharedCenter().addListener(this, questionsGetRPC);
         rpcHandler.runRPCs(questionsGetRPC);
     }
@@ -121,12 +122,12 @@ public class SmartPickManager extends BaseManager implements RPCListener {
             }
             parameters.put("extra_info", LocaleFormatter.join(",", extraInfoSet));
         }
-        RPC answerQuestionRPC = new RPC(RpcApi.GetApi.SmartPickQuestionAnswer);
+        RPC answerQuestionRPC = new RPC(GetApi.SmartPickQuestionAnswer);
         answerQuestionRPC.setPostParameters(parameters);
 
         // The question list is fetched again in the same batch, so the list and answers reflect
         // the answer just posted.
-        RPC questionsGetRPC = new RPC(RpcApi.GetApi.SmartPickQuestionsGet);
+        RPC questionsGetRPC = new RPC(GetApi.SmartPickQuestionsGet);
 
         // Both RPCs are registered before they run, so neither response can arrive before this
         // listener is in place.
@@ -137,17 +138,17 @@ public class SmartPickManager extends BaseManager implements RPCListener {
     @Override
     public void onRPCResponse(RPC rpc) {
 
-        if (rpc.getAPI() == RpcApi.GetApi.GalleryGet) {
+        if (rpc.getAPI() == GetApi.GalleryGet) {
             this.galleryHandler.onRPCResponse(rpc);
-        } else if (rpc.getAPI() == RpcApi.GetApi.InterestScoresGet) {
+        } else if (rpc.getAPI() == GetApi.InterestScoresGet) {
             this.interestScoresHandler.onRPCResponse(rpc);
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickChoose) {
+        } else if (rpc.getAPI() == GetApi.SmartPickChoose) {
             if (rpc.getResponse().isError()) {
                 fireEvent(this, EventType.SMARTPICK_CHOOSE_FAILED, rpc.getResponse());
             } else {
                 fireEvent(this, EventType.SMARTPICK_CHOOSE_SUCCEEDED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionGet) {
+        } else if (rpc.getAPI() == GetApi.SmartPickQuestionGet) {
             if (rpc.getResponse().isSuccess()) {
                 JsonObject2 itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
                     .getJSONObject("question");
@@ -155,7 +156,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
                 // field rather than building an empty one.
                 question = itemJSON.isEmpty() ? null : new SmartPickQuestion(itemJSON);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionsGet) {
+        } else if (rpc.getAPI() == GetApi.SmartPickQuestionsGet) {
             if (rpc.getResponse().isSuccess()) {
                 // Lists are cleared only after a success; a failed fetch keeps the previous
                 // questions and answers.
@@ -185,7 +186,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
             } else {
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_FAILED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionAnswer) {
+        } else if (rpc.getAPI() == GetApi.SmartPickQuestionAnswer) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SMARTPICK_ANSWER_SUCCESS);
             } else {

@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
@@ -102,7 +104,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
 
     public void fetchQuestion() {
 
-        RPC questionGetRPC = new RPC(RpcApi.GetApi.SmartPickQuestionGet);
+        RPC questionGetRPC = new RPC(GetApi.SmartPickQuestionGet);
         RPCListenerCenter.getSharedCenter().addListener(this, questionGetRPC);
         rpcHandler.runRPCs(questionGetRPC);
     }
@@ -122,10 +124,10 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
         HashMap<String, Object> params = new HashMap<String, Object>();
         LocaleFormatter.put(params, "guid", guid);
 
-        RPC interestScoresRPC = new RPC(RpcApi.GetApi.InterestScoresGet).setGetParameters(params);
-        RPC galleryRPC = new RPC(RpcApi.GetApi.GalleryGet).setGetParameters(params).addOptNodes(
-            RpcApi.OptNode.PhotoSets);
-        RPC profileRPC = new RPC(RpcApi.GetApi.ProfileDetailedGet).addOptNodes(RpcApi.OptNode.PhotoSets).setGetParameters(
+        RPC interestScoresRPC = new RPC(GetApi.InterestScoresGet).setGetParameters(params);
+        RPC galleryRPC = new RPC(GetApi.GalleryGet).setGetParameters(params).addOptNodes(
+            OptNode.PhotoSets);
+        RPC profileRPC = new RPC(GetApi.ProfileDetailedGet).addOptNodes(OptNode.PhotoSets).setGetParameters(
             params);
         // Registers for all three responses before they run; the details event fires only once
         // gallery, interest scores and profile have all answered.
@@ -151,7 +153,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
         params.put("choice", accept);
         params.putAll(builder.asMap());
 
-        RPC choosePickRPC = new RPC(RpcApi.PostApi.SmartPickChoose);
+        RPC choosePickRPC = new RPC(RpcApi.SmartPickChoose);
         choosePickRPC.setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, choosePickRPC);
         rpcHandler.runRPCs(choosePickRPC);
@@ -164,7 +166,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("guid", userId);
-        RPC markSeenRPC = new RPC(RpcApi.PostApi.SmartPickMarkSeen).setPostParameters(params);
+        RPC markSeenRPC = new RPC(RpcApi.SmartPickMarkSeen).setPostParameters(params);
         rpcHandler.runRPCs(markSeenRPC);
     }
 
@@ -232,13 +234,13 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
         // question branches check isSuccess instead.
         boolean hasFailed = rpc.getResponse().isError();
 
-        if (rpc.getAPI() == RpcApi.PostApi.SmartPickChoose) {
+        if (rpc.getAPI() == RpcApi.SmartPickChoose) {
             if (hasFailed) {
                 fireEvent(this, EventType.SMARTPICK_CHOOSE_FAILED, rpc.getResponse());
             } else {
                 fireEvent(this, EventType.SMARTPICK_CHOOSE_SUCCEEDED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.GalleryGet) {
+        } else if (rpc.getAPI() == GetApi.GalleryGet) {
             // A failure still marks the part as loaded and forwards the response, so both the
             // FAILED and the FETCHED event can fire for one fetch.
             if (hasFailed) {
@@ -249,7 +251,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             if (areProfileDetailsLoaded()) {
                 fireEvent(this, EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.InterestScoresGet) {
+        } else if (rpc.getAPI() == GetApi.InterestScoresGet) {
             if (hasFailed) {
                 fireEvent(this, EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED);
             }
@@ -258,7 +260,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             if (areProfileDetailsLoaded()) {
                 fireEvent(this, EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.ProfileDetailedGet) {
+        } else if (rpc.getAPI() == GetApi.ProfileDetailedGet) {
             if (hasFailed) {
                 fireEvent(this, EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED);
             }
@@ -267,14 +269,14 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             if (areProfileDetailsLoaded()) {
                 fireEvent(this, EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionGet) {
+        } else if (rpc.getAPI() == GetApi.SmartPickQuestionGet) {
             if (rpc.getResponse().isSuccess()) {
                 JsonObject2 itemJSON = rpc.getResponse().getJSONObject("zsms_question").getJSONObject("data")
                     .getJSONObject("question");
                 question = itemJSON.isEmpty() ? null : new SmartPickQuestion(itemJSON);
 
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionsGet) {
+        } else if (rpc.getAPI() == GetApi.SmartPickQuestionsGet) {
             // Lists are replaced only on success; a failure keeps the old questions and answers.
             if (rpc.getResponse().isSuccess()) {
                 questions.clear();
@@ -301,7 +303,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
             } else {
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_FAILED);
             }
-        } else if (rpc.getAPI() == RpcApi.GetApi.SmartPickQuestionAnswer) {
+        } else if (rpc.getAPI() == GetApi.SmartPickQuestionAnswer) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.SMARTPICK_ANSWER_SUCCESS);
             } else {

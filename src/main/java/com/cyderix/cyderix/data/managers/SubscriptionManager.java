@@ -84,7 +84,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
     // **********************************************************************
 
     public void fetchCurrentUserSubscription() {
-        RPC request = new RPC(V5API.StoreSubscriptionGet);
+        RPC request = new RPC(RpcApi.StoreSubscriptionGet);
         // Each request follows the same order: register for its response, then run it. Keep that
         // order so a fast response always has this manager as a receiver.
         RPCListenerCenter.getSharedCenter().addListener(this, request);
@@ -92,19 +92,19 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
     }
 
     public void fetchSubscriptionPlans() {
-        RPC request = new RPC(V5API.StoreSubscriptionPlans);
+        RPC request = new RPC(RpcApi.StoreSubscriptionPlans);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
 
     public void fetchSubscriptionCreditCard() {
-        RPC subscriptionCreditCardGetRPC = new RPC(V4API.StoreSubscriptionCreditCardGet);
+        RPC subscriptionCreditCardGetRPC = new RPC(GetApi.StoreSubscriptionCreditCardGet);
         RPCListenerCenter.getSharedCenter().addListener(this, subscriptionCreditCardGetRPC);
         RPCHandler.getSharedHandler().runRPCs(subscriptionCreditCardGetRPC);
     }
 
     public void fetchSubscriptionDirectDebit() {
-        RPC subscriptionDirectDebitGetRPC = new RPC(V4API.StoreSubscriptionDirectDebitGet);
+        RPC subscriptionDirectDebitGetRPC = new RPC(GetApi.StoreSubscriptionDirectDebitGet);
         RPCListenerCenter.getSharedCenter().addListener(this, subscriptionDirectDebitGetRPC);
         RPCHandler.getSharedHandler().runRPCs(subscriptionDirectDebitGetRPC);
     }
@@ -116,7 +116,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         params.put("tos_accept", true);
 
         // Success hands listeners a BankTransfer built from the whole "data" object.
-        RPC bankTransferInitiate = new RPC(V5API.StoreBanktransferInitiate).setPostParameters(params);
+        RPC bankTransferInitiate = new RPC(RpcApi.StoreBanktransferInitiate).setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, bankTransferInitiate);
         RPCHandler.getSharedHandler().runRPCs(bankTransferInitiate);
     }
@@ -129,7 +129,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         postParameters.put("service_type", ServiceType.SUBSCRIPTION);
         postParameters.put("tos_accept", true);
 
-        RPC paypalRPC = new RPC(V5API.StorePayPalOrderCreate).setPostParameters(postParameters);
+        RPC paypalRPC = new RPC(RpcApi.StorePayPalOrderCreate).setPostParameters(postParameters);
         paypalRPC.setData(selectedPlan);
         RPCListenerCenter.getSharedCenter().addListener(this, paypalRPC);
         RPCHandler.getSharedHandler().runRPCs(paypalRPC);
@@ -154,7 +154,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         dataMap.put(SubscriptionPlan.class.getCanonicalName(), plan);
         dataMap.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
 
-        RPC initiateRPC = new RPC(V5API.StoreCreditCardConfirmationGet);
+        RPC initiateRPC = new RPC(RpcApi.StoreCreditCardConfirmationGet);
         initiateRPC.setPostParameters(params);
         initiateRPC.setData(dataMap);
 
@@ -176,7 +176,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         dataMap.put(SubscriptionPlan.class.getCanonicalName(), plan);
         dataMap.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
 
-        RPC purchaseRPC = new RPC(V5API.StoreCreditCardPurchase);
+        RPC purchaseRPC = new RPC(RpcApi.StoreCreditCardPurchase);
         purchaseRPC.setPostParameters(params);
         purchaseRPC.setData(dataMap);
 
@@ -190,7 +190,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
      */
     public void updateCreditCardFromDelinquency(final StorePurchaseData storePurchaseData) {
         CreditCardPurchaseBuilder builder = storePurchaseData.asCreditCardPurchaseBuilder();
-        RPC rpc = new RPC(V4API.StoreSubscriptionCreditCardChange);
+        RPC rpc = new RPC(GetApi.StoreSubscriptionCreditCardChange);
         rpc.setPostParameters(builder.asMap());
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -199,7 +199,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
     public void updateDirectDebitAccountFromDelinquency(final StorePurchaseData storePurchaseData) {
         DirectDebitPurchaseBuilder builder = storePurchaseData.asDirectDebitPurchaseBuilder();
-        RPC rpc = new RPC(V4API.StoreSubscriptionDirectDebitChange);
+        RPC rpc = new RPC(GetApi.StoreSubscriptionDirectDebitChange);
         rpc.setPostParameters(builder.asMap());
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -244,7 +244,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
             dataMap.put(SubscriptionPlan.class.getCanonicalName(), plan);
             dataMap.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
 
-            RPC purchaseRPC = new RPC(V5API.StoreDirectDebitPurchase);
+            RPC purchaseRPC = new RPC(RpcApi.StoreDirectDebitPurchase);
             purchaseRPC.setPostParameters(params);
             purchaseRPC.setData(dataMap);
 
@@ -513,37 +513,37 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
     public void onRPCResponse(RPC rpc) {
         // Dispatch compares API constants by identity. Responses for any other API are ignored
         // silently.
-        if (rpc.getAPI() == V5API.StoreSubscriptionGet){
+        if (rpc.getAPI() == RpcApi.StoreSubscriptionGet){
             this.handleOnRPCResponseStoreSubscriptionGet(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreSubscriptionPlans){
+        } else if (rpc.getAPI() == RpcApi.StoreSubscriptionPlans){
             this.handleOnRPCResponseStoreSubscriptionPlanGet(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreBanktransferInitiate){
+        } else if (rpc.getAPI() == RpcApi.StoreBanktransferInitiate){
             this.handleOnRPCResponseStoreSubscriptionBankTransferInitiate(rpc);
 
-        } else if (rpc.getAPI() == V5API.StorePayPalOrderCreate){
+        } else if (rpc.getAPI() == RpcApi.StorePayPalOrderCreate){
             this.handleOnRPCResponseStoreSubscriptionPayPalOrderCreate(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreDirectDebitPurchase) {
+        } else if (rpc.getAPI() == RpcApi.StoreDirectDebitPurchase) {
             this.handleOnRPCResponseStoreSubscriptionDirectDebitPurchase(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionCreditCardChange) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionCreditCardChange) {
             this.handleOnRPCResponseStoreSubscriptionCreditCardChange(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreCreditCardConfirmationGet){
+        } else if (rpc.getAPI() == RpcApi.StoreCreditCardConfirmationGet){
             this.handleOnRPCResponseStoreSubscriptionCreditCardPurchaseInitiate(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreCreditCardPurchase) {
+        } else if (rpc.getAPI() == RpcApi.StoreCreditCardPurchase) {
             this.handleOnRPCResponseStoreSubscriptionCreditCardPurchase(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionCreditCardGet) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionCreditCardGet) {
             this.handleOnRPCResponseStoreSubscriptionCreditCardGet(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionDirectDebitChange) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitChange) {
             this.handleOnRPCResponseStoreSubscriptionDirectDebitChange(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionDirectDebitGet) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitGet) {
             this.handleOnRPCResponseStoreSubscriptionDirectDebitGet(rpc);
         }
     }

@@ -146,7 +146,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void processNextPurchase() {
         // process purchases in the order they're added
         final ArrayList<Object> nextPurchase = this.pendingPurchases.get(0);
-        this.submitCreditCardPurchase((StorePurchaseData) nextPurchase.get(0), (Integer) nextPurchase.get(1), (ServiceType) nextPurchase.get(2),
+        this.submitCreditCardPurchase((StorePurchaseData) nextPurchase.get(0), (Integer) nextPurchase.get(1), (ProductType) nextPurchase.get(2),
                 (HashMap<String, Object>) nextPurchase.get(3));
 
         this.pendingPurchases.remove(0);
@@ -161,7 +161,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
      * 2 service type, 3 purchase map. Reordering these adds causes a ClassCastException when the
      * entry is sent.
      */
-    private void enqueuePurchase(final StorePurchaseData storePurchaseData, final Integer planId, final ServiceType serviceType,
+    private void enqueuePurchase(final StorePurchaseData storePurchaseData, final Integer planId, final ProductType serviceType,
             final HashMap<String, Object> purchaseMap) {
         // pendingPurchases - collects purchase data into a nested list of positional values
         final ArrayList<Object> purchase = new ArrayList<Object>();
@@ -253,7 +253,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestBankTransfer(final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("plan_id", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("tos_accept", true);
 
         final RPC bankTransfer = new RPC(RpcApi.StoreBankTransferInitiate).setPostParameters(postParams);
@@ -264,7 +264,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestPayPalOrder(final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("item_id_list", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("tos_accept", true);
 
         final RPC payPal = new RPC(RpcApi.StorePayPalOrderCreate).setPostParameters(postParams);
@@ -279,11 +279,11 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestPayPalExpressOrder(final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("item_id", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("tos_accept", true);
-        postParams.put("success_url", ReturnUrlType.SUCCESS.getURL());
-        postParams.put("failure_url", ReturnUrlType.FAILURE.getURL());
-        postParams.put("cancel_url", ReturnUrlType.CANCEL.getURL());
+        postParams.put("success_url", StoreResult.SUCCESS.getURL());
+        postParams.put("failure_url", StoreResult.FAILURE.getURL());
+        postParams.put("cancel_url", StoreResult.CANCEL.getURL());
         postParams.put("auto_renew", true);
 
         final RPC payPal = new RPC(RpcApi.StorePayPalExpressOrderCreate).setPostParameters(postParams);
@@ -295,12 +295,12 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestProviderOrder(final PaymentType paymentType, final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("item_id", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("payment_method", paymentType.methodValue());
         postParams.put("tos_accept", true);
-        postParams.put("success_url", ReturnUrlType.SUCCESS.getURL());
-        postParams.put("failure_url", ReturnUrlType.FAILURE.getURL());
-        postParams.put("cancel_url", ReturnUrlType.CANCEL.getURL());
+        postParams.put("success_url", StoreResult.SUCCESS.getURL());
+        postParams.put("failure_url", StoreResult.FAILURE.getURL());
+        postParams.put("cancel_url", StoreResult.CANCEL.getURL());
 
         final RPC payPal = new RPC(RpcApi.StoreProviderOrderCreate).setPostParameters(postParams);
 
@@ -341,7 +341,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         if (plan != null) {
             planIdList.add(plan.getId());
-            serviceTypeList.add(ServiceType.SUBSCRIPTION.intValue());
+            serviceTypeList.add(ProductType.SUBSCRIPTION.intValue());
 
             if (plan.isAutoRenew() != null) {
                 postParameters.put("auto_renew", plan.isAutoRenew());
@@ -352,7 +352,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             for (final AddOn addOn : addOnList) {
                 if (addOn != null) {
                     planIdList.add(addOn.getId());
-                    serviceTypeList.add(ServiceType.ADDONS.intValue());
+                    serviceTypeList.add(ProductType.ADDONS.intValue());
                 }
             }
         }
@@ -397,7 +397,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         // handleCreditCardPurchase tells it apart from add-on responses.
         if (plan != null) {
             this.subscriptionPurchaseInProgress = true;
-            this.enqueuePurchase(storePurchaseData, plan.getId(), ServiceType.SUBSCRIPTION, purchaseMap);
+            this.enqueuePurchase(storePurchaseData, plan.getId(), ProductType.SUBSCRIPTION, purchaseMap);
         }
 
         if (addOnList != null) {
@@ -405,7 +405,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 if (addOn != null) {
                     // Every queued entry shares the same purchaseMap, so each purchase RPC carries
                     // the same plan and purchase data.
-                    this.enqueuePurchase(storePurchaseData, addOn.getId(), ServiceType.ADDONS, purchaseMap);
+                    this.enqueuePurchase(storePurchaseData, addOn.getId(), ProductType.ADDONS, purchaseMap);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         }
     }
 
-    private void submitCreditCardPurchase(final StorePurchaseData storePurchaseData, final Integer addOnId, final ServiceType type,
+    private void submitCreditCardPurchase(final StorePurchaseData storePurchaseData, final Integer addOnId, final ProductType type,
             final HashMap<String, Object> purchaseMap) {
         final Map<String, Object> params = new HashMap<String, Object>();
 
@@ -430,7 +430,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         params.put("tos_accept", true);
 
         // The promotion code goes only with the subscription purchase, never with add-ons.
-        if (type == ServiceType.SUBSCRIPTION && storePurchaseData.getPromoCode() != null) {
+        if (type == ProductType.SUBSCRIPTION && storePurchaseData.getPromoCode() != null) {
             params.put("promotion_code", storePurchaseData.getPromoCode());
         }
 
@@ -459,7 +459,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void sendDirectDebit(final SubscriptionPlan plan, final StorePurchaseData storePurchaseData, final Boolean isConfirmed, final Boolean tosAccept) {
         final Map<String, Object> params = storePurchaseData.asDirectDebitPurchaseBuilder().asMap();
         params.put("is_confirmed", isConfirmed);
-        params.put("service_type", ServiceType.SUBSCRIPTION);
+        params.put("service_type", ProductType.SUBSCRIPTION);
         params.put("plan_id", plan.getId());
 
         if (tosAccept != null) {
@@ -489,7 +489,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void sendSepaDirectDebit(final SubscriptionPlan plan, final StorePurchaseData storePurchaseData, final Boolean isConfirmed, final Boolean tosAccept) {
         final Map<String, Object> params = storePurchaseData.asSepaDirectDebitPurchaseBuilder().asMap();
         params.put("is_confirmed", isConfirmed);
-        params.put("service_type", ServiceType.SUBSCRIPTION);
+        params.put("service_type", ProductType.SUBSCRIPTION);
         params.put("plan_id", plan.getId());
 
         if (tosAccept != null) {

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.lang.JSONArray;
 import com.cyderix.zaframework.lang.JSONObject;
@@ -181,7 +182,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
      * listening when the reply is delivered.
      */
     public void fetchUserExperience() {
-        final RPC rpc = new RPC(RpcApi.Api.UserExperienceGet);
+        final RPC rpc = new RPC(RpcApi.UserExperienceGet);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         this.rpcHandler.runRPCs(rpc);
     }
@@ -192,7 +193,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
      */
     public void markExperienceShown(final TooltipType tooltipType) {
         final java.util.Map postMap = MapsKt.hashMapOf(new Pair("experience_name", tooltipType));
-        final RPC rpc = new RPC(RpcApi.Api.UserExperienceMarkShown).setPostParameters(postMap);
+        final RPC rpc = new RPC(RpcApi.UserExperienceMarkShown).setPostParameters(postMap);
         this.rpcHandler.runRPCs(rpc);
 
         roadblockManager.disableRoadblock();
@@ -204,7 +205,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
     public void markExperienceComplete(final TooltipType tooltipType) {
         final Map postMap = MapsKt.hashMapOf(new Pair("experience_name", tooltipType));
         this.rpcHandler.runRPCs(
-                new RPC(RpcApi.Api.UserExperienceMarkComplete).setPostParameters(postMap));
+                new RPC(RpcApi.UserExperienceMarkComplete).setPostParameters(postMap));
     }
 
     /**
@@ -229,7 +230,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 }
             } else if (exitExperience == ExitExperience.CAROUSEL) {
                 // The carousel is never offered from the carousel page itself.
-                if (page == AnalyticsEvents.InteractionPage.CAROUSEL) {
+                if (page == AnalyticsPage.CAROUSEL) {
                     continue;
                 }
                 Ping ping = pingHolder.getPing();
@@ -238,13 +239,13 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 // From the search slideshow the carousel is offered even when both counts are
                 // zero; elsewhere it needs either a nonzero ping count or a nonzero carousel
                 // counter. A null ping count counts as zero.
-                if (page != AnalyticsEvents.InteractionPage.SEARCH_SLIDESHOW) {
+                if (page != AnalyticsPage.SEARCH_SLIDESHOW) {
                     if ((carouselInterestedCount == null || carouselInterestedCount == 0) && counterManager.getCount(CarouselType.CAROUSEL) == 0) {
                         continue;
                     }
                 }
             } else if (exitExperience == ExitExperience.CONNECTIONS) {
-                if (page == AnalyticsEvents.InteractionPage.CHAT || page == AnalyticsEvents.InteractionPage.CHAT_REQUEST) {
+                if (page == AnalyticsPage.CHAT || page == AnalyticsPage.CHAT_REQUEST) {
                     continue;
                 }
                 Ping ping = pingHolder.getPing();
@@ -253,7 +254,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                     continue;
                 }
             } else if (exitExperience == ExitExperience.MESSAGES) {
-                if (page == AnalyticsEvents.InteractionPage.CONVERSATIONS || page == AnalyticsEvents.InteractionPage.FIRST_MESSAGES) {
+                if (page == AnalyticsPage.CONVERSATIONS || page == AnalyticsPage.FIRST_MESSAGES) {
                     continue;
                 }
                 Ping ping = pingHolder.getPing();
@@ -263,11 +264,11 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                     continue;
                 }
             } else if (exitExperience == ExitExperience.SEARCH) {
-                if (page == AnalyticsEvents.InteractionPage.SEARCH_SLIDESHOW) {
+                if (page == AnalyticsPage.SEARCH_SLIDESHOW) {
                     continue;
                 }
             } else if (exitExperience == ExitExperience.SMARTPICK) {
-                if (page == AnalyticsEvents.InteractionPage.SMART_PICK) {
+                if (page == AnalyticsPage.SMART_PICK) {
                     continue;
                 }
                 Ping ping = pingHolder.getPing();
@@ -278,7 +279,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                     continue;
                 }
             } else if (exitExperience == ExitExperience.VIEWS) {
-                if (page == AnalyticsEvents.InteractionPage.USER_VIEWS) {
+                if (page == AnalyticsPage.USER_VIEWS) {
                     continue;
                 }
                 Ping ping = pingHolder.getPing();
@@ -321,7 +322,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
      * The search slideshow falls back to the carousel; every other page falls back to search.
      */
     private ExitExperience getDefaultExitExperience(AnalyticsEvents.InteractionPage page) {
-        return page == AnalyticsEvents.InteractionPage.SEARCH_SLIDESHOW ? ExitExperience.CAROUSEL : ExitExperience.SEARCH;
+        return page == AnalyticsPage.SEARCH_SLIDESHOW ? ExitExperience.CAROUSEL : ExitExperience.SEARCH;
     }
 
     /**
@@ -338,7 +339,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
     public void onRPCResponse(final RPC rpc) {
         // The shared listener center can deliver other calls' responses here; only the experience
         // fetch is handled.
-        if (rpc.getAPI() != RpcApi.Api.UserExperienceGet) {
+        if (rpc.getAPI() != Api.UserExperienceGet) {
             return;
         }
 

@@ -120,18 +120,18 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("guid", session.getUserGuid());
-            RPC compatibilityGet = new RPC(V4API.CompatibilityGet).setGetParameters(params);
+            RPC compatibilityGet = new RPC(GetApi.CompatibilityGet).setGetParameters(params);
 
             // The map is cleared and reused, and the compatibility request is built before this.
             // The gift request after this also gets subset_range and no guid.
             params.clear();
             params.put("subset_range", InterestManager.MAX_INTEREST_SET_FETCH_SIZE);
-            RPC interestsMeGetRPC = new RPC(V4API.InterestsMeGet).setGetParameters(params);
-            RPC interestSyncGetRPC = new RPC(V4API.InterestSyncGet);
-            RPC galleryMeGetRPC = new RPC(V4API.GalleryMeGet);
-            RPC giftMeGetRPC = new RPC(V4API.GiftMeGet).setGetParameters(params);
+            RPC interestsMeGetRPC = new RPC(GetApi.InterestsMeGet).setGetParameters(params);
+            RPC interestSyncGetRPC = new RPC(GetApi.InterestSyncGet);
+            RPC galleryMeGetRPC = new RPC(GetApi.GalleryMeGet);
+            RPC giftMeGetRPC = new RPC(GetApi.GiftMeGet).setGetParameters(params);
 
-            RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet);
+            RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet);
             requestProfileMeGet.setTag(TAG_FETCH_CURRENT_USER);
 
 
@@ -170,7 +170,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
 
         params = new HashMap<String, Object>();
         params.put("guid", guid);
-        request = new RPC(V4API.ProfileBasicGet)
+        request = new RPC(GetApi.ProfileBasicGet)
         .setGetParameters(params)
         .setTag(TAG_FETCH_BASIC_USER)
         .setData(guid);
@@ -187,30 +187,30 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         HashMap<String,Object> params = new HashMap<String, Object>();
         params.put("guid", guid);
 
-        RPC compatibiltiyRequest = new RPC(V4API.CompatibilityGet)
+        RPC compatibiltiyRequest = new RPC(GetApi.CompatibilityGet)
                 .setGetParameters(params);
 
         HashMap<String,Object> interestGetParams = new HashMap<String, Object>();
         interestGetParams.put("guid", guid);
         interestGetParams.put("subset_range", InterestManager.MAX_INTEREST_SET_FETCH_SIZE);
-        RPC interestRequest = new RPC(V4API.InterestsGet)
+        RPC interestRequest = new RPC(GetApi.InterestsGet)
                 .setGetParameters(interestGetParams);
 
         HashMap<String,Object> galleryGetParams = new HashMap<String, Object>();
         galleryGetParams.put("guid", guid);
-        RPC galleryRequest = new RPC(V4API.GalleryGet)
+        RPC galleryRequest = new RPC(GetApi.GalleryGet)
                 .setGetParameters(galleryGetParams);
 
         // The gallery parameter map is shared here, since it holds only the guid. The guid is also
         // the tag, which the gift manager receives unchanged.
-        RPC giftRequest = new RPC(V4API.GiftUserGet)
+        RPC giftRequest = new RPC(GetApi.GiftUserGet)
                 .setGetParameters(galleryGetParams)
                 .setTag(guid);
 
 
         HashMap<String,Object> profileDetailParams = new HashMap<String, Object>();
         profileDetailParams.put("guid", guid);
-        RPC request = new RPC(V4API.ProfileDetailedGet)
+        RPC request = new RPC(GetApi.ProfileDetailedGet)
                 .setGetParameters(profileDetailParams)
                 .setTag(TAG_FETCH_DETAILED_USER)
                 .setData(guid);
@@ -227,10 +227,10 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("interested_in", interestedGender.stringValue());
 
-        RPC requestMultiSet = new RPC(V4API.ProfileMultiSet).setPostParameters(params);
+        RPC requestMultiSet = new RPC(GetApi.ProfileMultiSet).setPostParameters(params);
         // The profile is fetched again after the set so the store shows the saved value. The tag
         // decides which FINISHED event is sent.
-        RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet).setTag(TAG_SAVE_INTERESTED_GENDER);
+        RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_SAVE_INTERESTED_GENDER);
         RPCListenerCenter.getSharedCenter().addListener(this, requestMultiSet, requestProfileMeGet);
         RPCHandler.getSharedHandler().runRPCs(requestMultiSet, requestProfileMeGet);
     }
@@ -250,7 +250,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         params.put("reason", reportUserReason.stringValue());
         CollectionUtils.safePut(params, "details", details);
 
-        RPC request = new RPC(V4API.IgnoreOutAdd)
+        RPC request = new RPC(GetApi.IgnoreOutAdd)
         .setPostParameters(params)
         .setData(userGuid);
 
@@ -366,9 +366,9 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         // Terms acceptance is sent as true on every basic profile save.
         params.put("tos_accept", true);
 
-        RPC requestBasicSet = new RPC(V4API.ProfileBasicSet)
+        RPC requestBasicSet = new RPC(GetApi.ProfileBasicSet)
                 .setPostParameters(params);
-        RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet).setTag(TAG_SAVE_BASIC_PROFILE);
+        RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_SAVE_BASIC_PROFILE);
 
         RPCListenerCenter.getSharedCenter().addListener(this, requestBasicSet, requestProfileMeGet);
         RPCHandler.getSharedHandler().runRPCs(requestBasicSet, requestProfileMeGet);
@@ -385,10 +385,10 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             return;
         }
 
-        RPC requestProfileExtendedSet = new RPC(V4API.ProfileExtendedSet);
+        RPC requestProfileExtendedSet = new RPC(GetApi.ProfileExtendedSet);
         requestProfileExtendedSet.setPostParameters(userExtendedProfileBuilder.asMap());
 
-        RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet).setTag(TAG_SAVE_EXTENDED_PROFILE);
+        RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_SAVE_EXTENDED_PROFILE);
 
         RPCListenerCenter.getSharedCenter().addListener(this, requestProfileExtendedSet, requestProfileMeGet);
         RPCHandler.getSharedHandler().runRPCs(requestProfileExtendedSet, requestProfileMeGet);
@@ -447,8 +447,8 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         params.put("my_sex", gender.shortValue());
         params.put("birthday", birthday);
 
-        RPC requestProfileMinimumSet = new RPC(V4API.ProfileMinimumSet).setPostParameters(params);
-        RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet).setTag(TAG_SAVE_MINIMUM_PROFILE);
+        RPC requestProfileMinimumSet = new RPC(GetApi.ProfileMinimumSet).setPostParameters(params);
+        RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_SAVE_MINIMUM_PROFILE);
 
         RPCListenerCenter.getSharedCenter().addListener(this, requestProfileMinimumSet, requestProfileMeGet);
         RPCHandler.getSharedHandler().runRPCs(requestProfileMinimumSet, requestProfileMeGet);
@@ -468,11 +468,11 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         HashMap<String, Object> getParams = new HashMap<String, Object>();
         CollectionUtils.safePut(getParams, "country", country);
 
-        RPC requestLocationSet = new RPC(V4API.LocationSet)
+        RPC requestLocationSet = new RPC(GetApi.LocationSet)
                 .setPostParameters(postParams)
                 .setGetParameters(getParams);
 
-        RPC requestProfileMeGet = new RPC(V4API.ProfileMeGet).setTag(TAG_SET_LOCATION);
+        RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_SET_LOCATION);
 
         RPCListenerCenter.getSharedCenter().addListener(this, requestLocationSet, requestProfileMeGet);
         RPCHandler.getSharedHandler().runRPCs(requestLocationSet, requestProfileMeGet);
@@ -649,25 +649,25 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             return;
         }
 
-        if (rpc.getAPI() == V4API.InterestsGet) {
+        if (rpc.getAPI() == GetApi.InterestsGet) {
             session.getInterestManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.InterestsMeGet) {
+        } else if (rpc.getAPI() == GetApi.InterestsMeGet) {
             session.getInterestManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.InterestSyncGet) {
+        } else if (rpc.getAPI() == GetApi.InterestSyncGet) {
             session.getInterestManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.CompatibilityGet) {
+        } else if (rpc.getAPI() == GetApi.CompatibilityGet) {
             session.getCompatibilityManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.GalleryGet) {
+        } else if (rpc.getAPI() == GetApi.GalleryGet) {
             session.getGalleryManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.GiftMeGet) {
+        } else if (rpc.getAPI() == GetApi.GiftMeGet) {
             // The GiftMeGet request carries no tag, so the current user's guid is set here before
             // handing it on, giving the gift manager the same tag form that GiftUserGet requests
             // already carry.
             rpc.setTag(session.getUserGuid());
             session.getGiftManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.GiftUserGet) {
+        } else if (rpc.getAPI() == GetApi.GiftUserGet) {
             session.getGiftManager().onRPCResponse(rpc);
-        } else if (rpc.getAPI() == V4API.IgnoreOutAdd) {
+        } else if (rpc.getAPI() == GetApi.IgnoreOutAdd) {
             if (rpc.getResponse().isSuccess()) {
                 String ignoredUserGuid = (String)rpc.getData();
 
@@ -675,7 +675,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             } else {
                 this.updateListeners(this, UpdateEvent.USER_REPORT_FAILED, rpc.getResponse());
             }
-        } else if (rpc.getAPI() == V4API.LocationSet) {
+        } else if (rpc.getAPI() == GetApi.LocationSet) {
             // Both stores are cleared whether or not the location change succeeded, so cached
             // search and boost results are dropped either way.
             session.getSearchManager().getCriteriaSearchResultListStore().clear();
@@ -690,13 +690,13 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             } else {
                 this.updateListeners(this, UpdateEvent.USER_LOCATION_SET_RPC_FAILED, rpc.getResponse());
             }
-        } else if (rpc.getAPI() == V4API.ProfileBasicSet) {
+        } else if (rpc.getAPI() == GetApi.ProfileBasicSet) {
             if (rpc.getResponse().isSuccess()) {
                 this.updateListeners(this, UpdateEvent.USER_PROFILE_BASIC_SET_SUCCEEDED);
             } else {
                 this.updateListeners(this, UpdateEvent.USER_PROFILE_BASIC_SET_FAILED, rpc.getResponse());
             }
-        } else if (rpc.getAPI() == V4API.ProfileBasicGet) {
+        } else if (rpc.getAPI() == GetApi.ProfileBasicGet) {
 
             this.handleOnRPCResponseProfileBasicGet(rpc);
 
@@ -708,7 +708,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 this.updateListeners(this, UpdateEvent.USER_BASIC_FETCH_FINISHED, guid);
             }
 
-        } else if (rpc.getAPI() == V4API.ProfileDetailedGet) {
+        } else if (rpc.getAPI() == GetApi.ProfileDetailedGet) {
 
             this.handleOnRPCResponseProfileDetailGet(rpc);
 
@@ -717,13 +717,13 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 this.updateListeners(this, UpdateEvent.USER_DETAILED_FETCH_FINISHED, guid);
             }
 
-        } else if (rpc.getAPI() == V4API.ProfileExtendedSet) {
+        } else if (rpc.getAPI() == GetApi.ProfileExtendedSet) {
             if (rpc.getResponse().isSuccess()) {
                 this.updateListeners(this, UpdateEvent.USER_PROFILE_EXTENDED_SET_SUCCEEDED);
             } else {
                 this.updateListeners(this, UpdateEvent.USER_PROFILE_EXTENDED_SET_FAILED, rpc.getResponse());
             }
-        } else if (rpc.getAPI() == V4API.ProfileMeGet) {
+        } else if (rpc.getAPI() == GetApi.ProfileMeGet) {
 
             // Every ProfileMeGet response goes through the shared handler whatever its tag, so the
             // store and pending-moderation flag are refreshed even when the tag matches none of
@@ -746,11 +746,11 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             }
 
 
-        } else if (rpc.getAPI() == V4API.ProfileMinimumSet) {
+        } else if (rpc.getAPI() == GetApi.ProfileMinimumSet) {
 
             this.handleOnRPCResponseProfileMinimumSet(rpc);
 
-        } else if (rpc.getAPI() == V4API.ProfileMultiSet) {
+        } else if (rpc.getAPI() == GetApi.ProfileMultiSet) {
 
             if (rpc.getResponse().isSuccess()) {
                 this.updateListeners(this, UpdateEvent.USER_PROFILE_MULTI_SET_SUCCEEDED);

@@ -404,23 +404,23 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
     /**
      * Several fields are saved in one call. Passing a null field means no single field is attached
-     * as RPC data, so a failure event carries null for ProfileBasic.
+     * as RPC data, so a failure event carries null for ProfileField.
      */
-    public void saveProfileFields(HashMap<ProfileBasic, String> profileFields, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
+    public void saveProfileFields(HashMap<ProfileField, String> profileFields, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
         HashMap<String, Object> postParams = new HashMap<String, Object>();
-        for (ProfileBasic field : profileFields.keySet()) {
+        for (ProfileField field : profileFields.keySet()) {
             postParams.put(field.stringValue(), profileFields.get(field));
         }
         saveProfileField(null, postParams, wizardPage, dataBuilder);
     }
 
-    public void saveProfileField(ProfileBasic field, int value, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
+    public void saveProfileField(ProfileField field, int value, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
         HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put(field.stringValue(), value);
         saveProfileField(field, postParams, wizardPage, dataBuilder);
     }
 
-    public void saveProfileField(ProfileBasic field, String value, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
+    public void saveProfileField(ProfileField field, String value, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
         HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put(field.stringValue(), value);
         saveProfileField(field, postParams, wizardPage, dataBuilder);
@@ -430,7 +430,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
      * The set and the follow-up profile fetch run serially, so the fetch sees the saved values.
      * handleBasicSet also issues its own profile fetch with the set's tag, which is null here.
      */
-    private void saveProfileField(ProfileBasic field, HashMap<String, Object> postParams, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
+    private void saveProfileField(ProfileField field, HashMap<String, Object> postParams, ProfileWizardStep wizardPage, UserInteractionDataBuilder dataBuilder) {
         if (wizardPage != null) {
             postParams.put("wizard_page", wizardPage);
         }
@@ -748,9 +748,9 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         if (rpc.getResponse().isError()) {
             HashMap<String, Object> errorData = new HashMap<String, Object>();
             // The failure payload is a map keyed by the canonical class names of RPCResponse and
-            // ProfileBasic, so listeners must read it with those same keys.
+            // ProfileField, so listeners must read it with those same keys.
             errorData.put(RPCResponse.class.getCanonicalName(), rpc.getResponse());
-            errorData.put(ProfileBasic.class.getCanonicalName(), rpc.getData());
+            errorData.put(ProfileField.class.getCanonicalName(), rpc.getData());
             fireEvent(this, EventType.USER_PROFILE_BASIC_SET_FAILED, errorData);
         } else {
             //update the user object

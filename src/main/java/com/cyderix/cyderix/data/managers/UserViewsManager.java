@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
@@ -110,7 +111,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 		if(isViewBack) {
 			params.put("is_view_back", Boolean.TRUE);
 		}
-		final RPC request = new RPC(RpcApi.GetApi.UserViewsAdd).setPostParameters(params);
+		final RPC request = new RPC(GetApi.UserViewsAdd).setPostParameters(params);
 		// The listener is registered before the request runs so the response reaches
 		// onRPCResponse.
 		RPCListenerCenter.getSharedCenter().addListener(this, request);
@@ -132,7 +133,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 	public void readViews(final String readViewGuid) {
 		final Map<String, Object> params= new HashMap<String, Object>();
 		params.put("guids", readViewGuid);
-		final RPC request = new RPC(RpcApi.GetApi.UserViewsRead).setPostParameters(params);
+		final RPC request = new RPC(GetApi.UserViewsRead).setPostParameters(params);
 		RPCListenerCenter.getSharedCenter().addListener(this, request);
 
 		rpcHandler.runRPCs(request);
@@ -151,7 +152,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 
 		final Map<String, Object> params= new HashMap<String, Object>(builder.asMap());
 		params.put("guid", view.getGuid());
-		final RPC request = new RPC(RpcApi.GetApi.UserViewsRemove).setPostParameters(params);
+		final RPC request = new RPC(GetApi.UserViewsRemove).setPostParameters(params);
 		RPCListenerCenter.getSharedCenter().addListener(this, request);
 
 		rpcHandler.runRPCs(request);
@@ -159,19 +160,19 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 
 	@Override
 	public void onRPCResponse(final RPC rpc) {
-		if (rpc.getAPI() == RpcApi.GetApi.UserViewsAdd) {
+		if (rpc.getAPI() == GetApi.UserViewsAdd) {
 			if (rpc.getResponse().isSuccess()) {
 				notifyListeners(this, EventType.USER_VIEW_ADD_SUCCEEDED);
 			} else {
 				notifyListeners(this, EventType.USER_VIEW_ADD_FAILED, rpc.getResponse());
 			}
-		} else if(rpc.getAPI() == RpcApi.GetApi.UserViewsRead) {
+		} else if(rpc.getAPI() == GetApi.UserViewsRead) {
 			if(rpc.getResponse().isSuccess()) {
 				notifyListeners(this, EventType.USER_VIEW_READ_SUCCEEDED);
 			} else {
 				notifyListeners(this, EventType.USER_VIEW_READ_FAILED, rpc.getResponse());
 			}
-		} else if (rpc.getAPI() == RpcApi.GetApi.UserViewsRemove) {
+		} else if (rpc.getAPI() == GetApi.UserViewsRemove) {
 			if (rpc.getResponse().isSuccess()) {
 				notifyListeners(this, EventType.USER_VIEW_DELETE_SUCCEEDED);
 			} else {

@@ -99,7 +99,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 		}
 		
 		FileUploadDescriptor upload = new FileUploadDescriptor("video_up", filePath);
-		RPC videoUpload = new RPC(RpcApi.VideoVerificationApi.VideoVerificationUpload).setUploadData(upload);
+		RPC videoUpload = new RPC(RpcApi.VideoVerificationUpload).setUploadData(upload);
 		RPCListenerCenter.getSharedCenter().addListener(this, videoUpload);
 
 		this.rpcHandler.runRPCs(videoUpload);
@@ -111,7 +111,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 	 
 	@Override
 	public void onRPCResponse(RPC rpc) {
-		if(rpc.getAPI() == RpcApi.VideoVerificationApi.VideoVerificationUpload) {
+		if(rpc.getAPI() == RpcApi.VideoVerificationUpload) {
 			// Cleared for any response so that after an error a new upload is possible.
 			uploadInProgress = false;
 			if (rpc.getResponse().isError()) {

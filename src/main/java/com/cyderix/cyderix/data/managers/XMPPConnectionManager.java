@@ -149,7 +149,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
             
             HashMap<String, Object> attributeMap = new HashMap<String, Object>(1);
             attributeMap.put("version", CyderixApplication.getApplication().getVersionCode());
-            Analytics.getSharedInstance().trackHiveEvent(HiveEventId.ChatMessageSent, attributeMap);
+            Analytics.getSharedInstance().trackHiveEvent(AnalyticsEventId.ChatMessageSent, attributeMap);
             
             returnedMessage = new Message(msg.getMessageJSON(), true);
         } else {
@@ -389,7 +389,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
 
             // Give up once the max reconnection attempts are exceeded
             if (reconnectionAttempts > maxReconnectionAttempts) {
-                ZLog.log(Priority.WARN, this, "Reached max reconnection attempts... giving up!");
+                ZLog.log(LogLevel.WARN, this, "Reached max reconnection attempts... giving up!");
                 logout();
             } else {
                 // Backoff doubles from 15 seconds and is capped at 15 minutes. Attempt 0 waits

@@ -34,13 +34,13 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
      * events.
      */
     public ZooskboxManager() {
-        this.inboxStore = new ZooskboxStore(ZooskboxFolder.INBOX);
+        this.inboxStore = new ZooskboxStore(MailFolder.INBOX);
         this.inboxStore.addListener(this);
 
-        this.sentStore = new ZooskboxStore(ZooskboxFolder.SENT);
+        this.sentStore = new ZooskboxStore(MailFolder.SENT);
         this.sentStore.addListener(this);
 
-        this.trashStore = new ZooskboxStore(ZooskboxFolder.TRASH);
+        this.trashStore = new ZooskboxStore(MailFolder.TRASH);
         this.trashStore.addListener(this);
     }
 
@@ -84,7 +84,7 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("with", userGuid);
 
-        RPC convoDeleteRPC = new RPC(V4API.ConvoDelete).setPostParameters(params);
+        RPC convoDeleteRPC = new RPC(GetApi.ConvoDelete).setPostParameters(params);
         // The listener is registered before the RPC runs, so the response cannot arrive unheard.
         RPCListenerCenter.getSharedCenter().addListener(this, convoDeleteRPC);
 
@@ -112,7 +112,7 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("with", withGuid);
 
-        RPC convoRestoreRPC = new RPC(V4API.ConvoRestore).setPostParameters(params);
+        RPC convoRestoreRPC = new RPC(GetApi.ConvoRestore).setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, convoRestoreRPC);
 
         // Restore applies the same optimistic local move from trash before the server confirms it.
@@ -199,13 +199,13 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V4API.ConvoDelete) {
+        if (rpc.getAPI() == GetApi.ConvoDelete) {
             if (rpc.getResponse().isSuccess()) {
                 this.updateListeners(this, UpdateEvent.ZOOSKBOX_CONVO_DELETE_SUCCEEDED);
             } else {
                 this.updateListeners(this, UpdateEvent.ZOOSKBOX_CONVO_DELETE_FAILED, rpc.getResponse());
             }
-        } else if (rpc.getAPI() == V4API.ConvoRestore) {
+        } else if (rpc.getAPI() == GetApi.ConvoRestore) {
             if (rpc.getResponse().isSuccess()) {
                 this.updateListeners(this, UpdateEvent.ZOOSKBOX_CONVO_RESTORE_SUCCEEDED);
             } else {

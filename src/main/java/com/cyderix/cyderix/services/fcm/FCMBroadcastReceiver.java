@@ -41,7 +41,7 @@ public final class FCMBroadcastReceiver extends BroadcastReceiver {
 
         // Only the dismissal action is tracked; any other action just sets the result.
         if (Intrinsics.areEqual((Object) intent.getAction(), (Object) "com.cyderix.cyderix.intent.NOTIFICATION_DISMISSED")) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PushNotificationDismissed);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PushNotificationDismissed);
         }
 
         // The result code is set for every action.

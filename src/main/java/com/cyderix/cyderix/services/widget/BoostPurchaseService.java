@@ -76,7 +76,7 @@ public class BoostPurchaseService extends Service implements RPCListener {
     }
 
     private void fetchBoostInfo() {
-        RPC rpc = new RPC(RPCApi.BoostInfoGet).setTag(boostInfoPrefetchTag);
+        RPC rpc = new RPC(RpcApi.BoostInfoGet).setTag(boostInfoPrefetchTag);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         RPCHandler.getSharedHandler().runRPCs(rpc);
     }
@@ -89,9 +89,9 @@ public class BoostPurchaseService extends Service implements RPCListener {
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("num_packages", numPackages);
 
-        RPC boostRPC = new RPC(RPCApi.BoostPurchaseCoins).setPostParameters(parameters);
+        RPC boostRPC = new RPC(RpcApi.BoostPurchaseCoins).setPostParameters(parameters);
 
-        RPC boostInfoRPC = new RPC(RPCApi.BoostInfoGet);
+        RPC boostInfoRPC = new RPC(RpcApi.BoostInfoGet);
 
         // Both RPCs are sent together; the trailing BoostInfoGet carries no tag, which routes its
         // response to the broadcast branch.
@@ -101,7 +101,7 @@ public class BoostPurchaseService extends Service implements RPCListener {
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == RPCApi.BoostInfoGet) {
+        if (rpc.getAPI() == RpcApi.BoostInfoGet) {
 
             // Any info failure, prefetch or refetch, falls back to opening the boost screen so the
             // user is not left without feedback.
@@ -124,7 +124,7 @@ public class BoostPurchaseService extends Service implements RPCListener {
 
             finish();
 
-        } else if (rpc.getAPI() == RPCApi.BoostPurchaseCoins) {
+        } else if (rpc.getAPI() == RpcApi.BoostPurchaseCoins) {
             // A purchase error leaves the service running and its listener registered; only a
             // BoostInfoGet response calls finish.
             if (rpc.getResponse().isError()) {

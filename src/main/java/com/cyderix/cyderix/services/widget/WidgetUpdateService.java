@@ -41,8 +41,8 @@ public class WidgetUpdateService extends Service implements RPCListener {
             return;
         }
 
-        RPC boostRpc = new RPC(RPCApi.BoostInfoGet);
-        RPC counterRpc = new RPC(CounterRPCApi.CounterGet);
+        RPC boostRpc = new RPC(RpcApi.BoostInfoGet);
+        RPC counterRpc = new RPC(RpcApi.CounterGet);
         // Listener is added before either RPC runs so no response can arrive unheard.
         RPCListenerCenter.getSharedCenter().addListener(this, counterRpc, boostRpc);
         RPCHandler.getSharedHandler().runRPCs(boostRpc);
@@ -50,7 +50,7 @@ public class WidgetUpdateService extends Service implements RPCListener {
 
         ConfigBoostCounterEndPointsTrackingDataBuilder configBoostCounterEndPointsTrackingDataBuilder = new ConfigBoostCounterEndPointsTrackingDataBuilder();
         configBoostCounterEndPointsTrackingDataBuilder.setRootCaller("widget");
-        AnalyticsTracker.getInstance().trackHiveEventWithData(HiveEvent.ConfigBoostCounterEndPointsTracking, configBoostCounterEndPointsTrackingDataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEventWithData(AnalyticsEventId.ConfigBoostCounterEndPointsTracking, configBoostCounterEndPointsTrackingDataBuilder);
 
         isUpdating = true;
     }
@@ -72,9 +72,9 @@ public class WidgetUpdateService extends Service implements RPCListener {
             return;
         }
 
-        if (rpc.getAPI() == RPCApi.BoostInfoGet) {
+        if (rpc.getAPI() == RpcApi.BoostInfoGet) {
             boostInfo = new BoostInfo(rpc.getResponse().getJSONObject("data"));
-        } else if (rpc.getAPI() == CounterRPCApi.CounterGet) {
+        } else if (rpc.getAPI() == RpcApi.CounterGet) {
             counters = new Counters(rpc.getResponse().getJSONObject("data").getJSONObject(
                     "counter_set"));
         }

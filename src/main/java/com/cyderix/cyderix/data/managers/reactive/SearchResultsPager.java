@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers.reactive;
 
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.a.b.DataMap;
@@ -122,7 +123,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
                         "offset",
                         cursor
                 )
-                .addOptNodesParam(RpcApi.OptNode.PhotoSets)
+                .addOptNodesParam(OptNode.PhotoSets)
                 .buildParamsMap();
 
         return apiManager.fetchSearchResults(requestParams)

@@ -43,14 +43,14 @@ public class StorePurchaseManager {
 
    public Observable<PurchaseConfirmationResponse> confirmCreditCard(
          int paymentMethodId,
-         ServiceType serviceType,
+         ProductType serviceType,
          String hash,
          boolean isNewCard) {
       return apiManager.confirmCreditCard(paymentMethodId, serviceType, hash, isNewCard);
    }
 
    public Observable<JsonElement> purchaseWithCreditCard(
-      final StorePurchaseData purchaseData, Integer paymentId, ServiceType serviceType) {
+      final StorePurchaseData purchaseData, Integer paymentId, ProductType serviceType) {
       Map<String, String> data = new HashMap<>();
 
       data.put("account_hash", purchaseData.getCardHash());
