@@ -85,8 +85,8 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
         // With no BoostInfo there is no package count to buy. FINISHED is fired after FAILED so
         // that listeners waiting for the end of a purchase still hear it.
         if (this.boostInfo == null) {
-            this.fire(this, EventType.BOOST_PURCHASE_FAILED);
-            this.fire(this, EventType.BOOST_PURCHASE_FINISHED);
+            this.fireEvent(this, EventType.BOOST_PURCHASE_FAILED);
+            this.fireEvent(this, EventType.BOOST_PURCHASE_FINISHED);
             return;
         }
 
@@ -125,7 +125,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
         }
 
         this.boostInfo = this.boostInfo != null ? this.boostInfo.merge(newBoostInfo) : newBoostInfo;
-        this.fire(this, EventType.BOOST_INFO_MODIFIED, this.boostInfo);
+        this.fireEvent(this, EventType.BOOST_INFO_MODIFIED, this.boostInfo);
 
         BoostInfo.broadcastBoostInfoChanged(this.boostInfo);
     }
@@ -152,19 +152,19 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     {
         if (anUpdate.getSource() instanceof BoostUserStore) {
             if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
-                this.fire(this, EventType.BOOST_USER_FETCH_COMPLETED);
+                this.fireEvent(this, EventType.BOOST_USER_FETCH_COMPLETED);
             }
             else if (anUpdate.getKey() == AccountList.LIST_MODIFIED_EVENT) {
-                this.fire(this, EventType.BOOST_USER_LIST_MODIFIED);
+                this.fireEvent(this, EventType.BOOST_USER_LIST_MODIFIED);
             }
             else if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
-                this.fire(this, EventType.BOOST_USER_FETCH_FAILED);
+                this.fireEvent(this, EventType.BOOST_USER_FETCH_FAILED);
             }
             else if (anUpdate.getKey() == EventType.BOOST_USER_CONSUME_SUCCEEDED) {
-                this.fire(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
+                this.fireEvent(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
             }
             else if (anUpdate.getKey() == EventType.BOOST_USER_CONSUME_FAILED) {
-                this.fire(this, EventType.BOOST_USER_CONSUME_FAILED);
+                this.fireEvent(this, EventType.BOOST_USER_CONSUME_FAILED);
             }
         }
         else if (anUpdate.getKey() == EventType.XMPP_BOOST_INFO) {
@@ -174,13 +174,13 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
         }
         else if (anUpdate.getSource() instanceof BoostStats) {
             if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
-                this.fire(this, EventType.BOOST_USER_STATS_FETCH_COMPLETED);
+                this.fireEvent(this, EventType.BOOST_USER_STATS_FETCH_COMPLETED);
             }
             else if (anUpdate.getKey() == AccountList.LIST_MODIFIED_EVENT) {
-                this.fire(this, EventType.BOOST_USER_STATS_LIST_MODIFIED);
+                this.fireEvent(this, EventType.BOOST_USER_STATS_LIST_MODIFIED);
             }
             else if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
-                this.fire(this, EventType.BOOST_USER_STATS_FETCH_FAILED);
+                this.fireEvent(this, EventType.BOOST_USER_STATS_FETCH_FAILED);
             }
         }
     }
@@ -193,36 +193,36 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
         if (completedRPC.getAPI() == GetApi.BoostInfoGet) {
             if (completedRPC.getResponse().isSuccess()) {
                 BoostInfo newBoostInfo = new BoostInfo(completedRPC.getResponse().getJSONObject("data"));
-                this.fire(this, EventType.BOOST_INFO_FETCH_COMPLETED, newBoostInfo);
+                this.fireEvent(this, EventType.BOOST_INFO_FETCH_COMPLETED, newBoostInfo);
                 this.updateBoostInfo(newBoostInfo);
             }
             else {
-                this.fire(this, EventType.BOOST_INFO_FETCH_FAILED, completedRPC.getResponse());
+                this.fireEvent(this, EventType.BOOST_INFO_FETCH_FAILED, completedRPC.getResponse());
             }
 
             // these are the tags set when you call purchaseBoost() or awardBoost(). They indicate
             // that the boostInfo fetch that was included in the RPC batch has completed
             if (completedRPC.getTag() == purchaseBoostTag) {
-                this.fire(this, EventType.BOOST_PURCHASE_FINISHED, completedRPC.getResponse());
+                this.fireEvent(this, EventType.BOOST_PURCHASE_FINISHED, completedRPC.getResponse());
             }
             else if (completedRPC.getTag() == boostAwardTag) {
-                this.fire(this, EventType.BOOST_AWARD_FINISHED, completedRPC.getResponse());
+                this.fireEvent(this, EventType.BOOST_AWARD_FINISHED, completedRPC.getResponse());
             }
         }
         else if (completedRPC.getAPI() == GetApi.BoostPurchaseCoins) {
             if (completedRPC.getResponse().isSuccess()) {
-                this.fire(this, EventType.BOOST_PURCHASE_SUCCEEDED);
+                this.fireEvent(this, EventType.BOOST_PURCHASE_SUCCEEDED);
             }
             else {
-                this.fire(this, EventType.BOOST_PURCHASE_FAILED, completedRPC.getResponse());
+                this.fireEvent(this, EventType.BOOST_PURCHASE_FAILED, completedRPC.getResponse());
             }
         }
         else if (completedRPC.getAPI() == RpcApi.BoostAward) {
             if (completedRPC.getResponse().isSuccess()) {
-                this.fire(this, EventType.BOOST_AWARD_SUCCEEDED);
+                this.fireEvent(this, EventType.BOOST_AWARD_SUCCEEDED);
             }
             else {
-                this.fire(this, EventType.BOOST_AWARD_FAILED, completedRPC.getResponse());
+                this.fireEvent(this, EventType.BOOST_AWARD_FAILED, completedRPC.getResponse());
             }
         }
     }

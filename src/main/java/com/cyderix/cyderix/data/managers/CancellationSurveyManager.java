@@ -74,11 +74,11 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
                 switch ((ChurnCategory)selectedValue) {
                     case MET_SOMEONE:
                         this.state = CancellationSurveyState.WHERE_DID_YOU_MEET_QUESTION;
-                        this.fire(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
+                        this.fireEvent(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
                         break;
                     case HAD_TROUBLE:
                         this.state = CancellationSurveyState.HAD_TROUBLE_QUESTION;
-                        this.fire(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
+                        this.fireEvent(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
                         break;
                     case COST:
                         if (cancellationType == CancellationType.UNSUBSCRIBE) {
@@ -102,7 +102,7 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
                 switch ((MetMethod)selectedValue) {
                     case ON_CYDERIX:
                         this.state = CancellationSurveyState.WHO_SELECTOR;
-                        this.fire(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
+                        this.fireEvent(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
                         break;
                     case IN_PERSON:
                         if (cancellationType == CancellationType.UNSUBSCRIBE) {
@@ -150,7 +150,7 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
                         this.state = CancellationSurveyState.UNWANTED_ATTENTION_PAGE;
                         break;
                 }
-                this.fire(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
+                this.fireEvent(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
                 break;
         }
     }
@@ -205,7 +205,7 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
     public void onRPCResponse(RPC completedRPC) {
         if (completedRPC.getAPI() == RpcApi.StoreSubscriptionCancel) {
             if (completedRPC.getResponse().isSuccess()) {
-                this.fire(this, EventType.SUBSCRIPTION_CANCEL_COMPLETED);
+                this.fireEvent(this, EventType.SUBSCRIPTION_CANCEL_COMPLETED);
                 // Route them to the final screen
                 switch ((DeactivationReason)completedRPC.getData())
                 {
@@ -225,15 +225,15 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
                     break;
                 }
 
-                this.fire(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
+                this.fireEvent(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
             }
             else {
-                this.fire(this, EventType.SUBSCRIPTION_CANCEL_FAILED);
+                this.fireEvent(this, EventType.SUBSCRIPTION_CANCEL_FAILED);
             }
         }
         else if (completedRPC.getAPI() == RpcApi.AccountDeactivate) {
             if (completedRPC.getResponse().isSuccess()) {
-                this.fire(this, EventType.ACCOUNT_DEACTIVATE_COMPLETED);
+                this.fireEvent(this, EventType.ACCOUNT_DEACTIVATE_COMPLETED);
                 final DeactivationReason reason = (DeactivationReason) completedRPC.getData();
                 // Only the met-on-Cyderix reasons are saved, with the time in seconds, before the
                 // user is logged out.
@@ -245,7 +245,7 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
                 CyderixApplication.getInstance().logout();
             }
             else {
-                this.fire(this, EventType.ACCOUNT_DEACTIVATE_FAILED);
+                this.fireEvent(this, EventType.ACCOUNT_DEACTIVATE_FAILED);
             }
         }
     }
@@ -282,7 +282,7 @@ public class CancellationSurveyManager extends ActivityAwareListener implements 
             this.state = CancellationSurveyState.CLOSE;
             break;
         }
-        this.fire(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
+        this.fireEvent(this, EventType.CANCELLATION_SURVEY_STATE_CHANGED);
     }
 
     /**

@@ -37,7 +37,7 @@ public final class ChurnManager extends ActivityAwareListener implements EventLi
                     || key == EventType.CHURN_CANDIDATES_FETCH_FAILED) {
                 this.fire(this, anUpdate.getKey());
             } else if (Objects.equals(key, AccountList.LIST_MODIFIED_EVENT)) {
-                this.fire(this, EventType.CHURN_CANDIDATES_LIST_MODIFIED);
+                this.fireEvent(this, EventType.CHURN_CANDIDATES_LIST_MODIFIED);
             }
         }
     }

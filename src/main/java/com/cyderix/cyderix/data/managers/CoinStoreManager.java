@@ -83,7 +83,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             this.storeItemGroups = null;
         }
 
-        removeAllListeners();
+        clear();
     }
 
     public SparseArray<CoinPackage> getCoinPackages() {
@@ -310,7 +310,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
         } else if (rpc.getAPI() == StoreCreditCardConfirmationGetV1) {
             // Credit card purchase confirmation Request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -344,12 +344,12 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
                         .getJSONObject("account_information").getString("account_hash"));
             }
             map.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
-            notifyListenersWithData(this, STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED, map);
+            fireEvent(this, STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED, map);
 
         } else if (rpc.getAPI() == StorePayPalOrderCreate) {
             // PayPal order request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_PAYPAL_ORDER_CREATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_PAYPAL_ORDER_CREATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -360,7 +360,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             // Successful api request. Notify listeners.
             final String orderID = rpc.getResponse().getJSONObject("data").getJSONObject("order_set")
                     .getJSONArray("order").getJSONObject(0).getString("order_id");
-            notifyListenersWithData(this, STORE_COIN_PAYPAL_ORDER_CREATE_COMPLETED, orderID);
+            fireEvent(this, STORE_COIN_PAYPAL_ORDER_CREATE_COMPLETED, orderID);
             // The session is refreshed after a successful order is created. The providers that
             // redirect do the same.
             CyderixApplication.getInstance().getSessionManager().refresh();
@@ -368,18 +368,18 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
         } else if (rpc.getAPI() == StoreCreditCardPurchase) {
             // Credit card purchase request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 return;
             }
 
             // Successful api request. Notify listeners.
-            notifyListeners(this, STORE_COIN_CREDIT_PURCHASE_COMPLETED);
+            fireEvent(this, STORE_COIN_CREDIT_PURCHASE_COMPLETED);
             CyderixApplication.getInstance().getSessionManager().refresh();
 
         } else if (rpc.getAPI() == StorePayPalExpressOrderCreate) {
             // PayPal express order request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_PAYPAL_EXPRESS_ORDER_CREATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_PAYPAL_EXPRESS_ORDER_CREATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -390,13 +390,13 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             // Successful api request. Notify listeners.
             final String paypalPageURL = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url")
                     .getString("value");
-            notifyListenersWithData(this, STORE_COIN_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, paypalPageURL);
+            fireEvent(this, STORE_COIN_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, paypalPageURL);
             CyderixApplication.getInstance().getSessionManager().refresh();
 
         } else if (rpc.getAPI() == StoreCoinsBokuInitiate) {
             // Boku purchase request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_BOKU_ORDER_CREATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_BOKU_ORDER_CREATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -407,13 +407,13 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             // Successful api request. Notify listeners.
             final String bokuPageURL = rpc.getResponse().getJSONObject("data").getJSONObject("boku_redirect")
                     .getString("url");
-            notifyListenersWithData(this, STORE_COIN_BOKU_ORDER_CREATE_COMPLETED, bokuPageURL);
+            fireEvent(this, STORE_COIN_BOKU_ORDER_CREATE_COMPLETED, bokuPageURL);
             CyderixApplication.getInstance().getSessionManager().refresh();
 
         } else if (rpc.getAPI() == StoreProviderOrderCreate) {
             // Purchase request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_PROVIDER_ORDER_CREATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_PROVIDER_ORDER_CREATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -425,13 +425,13 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             // Successful api request. Notify listeners.
             final String redirectURL = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url")
                     .getString("value");
-            notifyListenersWithData(this, STORE_COIN_PROVIDER_ORDER_CREATE_COMPLETED, redirectURL);
+            fireEvent(this, STORE_COIN_PROVIDER_ORDER_CREATE_COMPLETED, redirectURL);
             CyderixApplication.getInstance().getSessionManager().refresh();
 
         } else if (rpc.getAPI() == StoreBankTransferInitiate) {
             // purchase request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_BANK_TRANSFER_INITIATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_BANK_TRANSFER_INITIATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -441,7 +441,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
 
             // Successful api request. Notify listeners.
             final BankTransfer bankTransfer = new BankTransfer(rpc.getResponse().getJSONObject("data"));
-            notifyListenersWithData(this, STORE_COIN_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
+            fireEvent(this, STORE_COIN_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
             CyderixApplication.getInstance().getSessionManager().refresh();
 
         } else if ((rpc.getAPI() == StoreCoinAutoRenewSet) ||
@@ -450,7 +450,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             if (rpc.getResponse().isError()) {
                 // A failed get also sends STORE_COIN_AUTO_RENEW_SET_FAILED. It does not touch the
                 // cached status or the cached packages.
-                notifyListeners(this, STORE_COIN_AUTO_RENEW_SET_FAILED);
+                fireEvent(this, STORE_COIN_AUTO_RENEW_SET_FAILED);
                 return;
             }
 
@@ -466,12 +466,12 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
                         new CoinPackage(jsonAvailableCoinPackage.getJSONObject("available_coin_package")));
             }
             this.coinPackage = new CoinPackage(jsonData.getJSONObject("coin_package"));
-            notifyListeners(this, STORE_COIN_AUTO_RENEW_SET_COMPLETED);
+            fireEvent(this, STORE_COIN_AUTO_RENEW_SET_COMPLETED);
 
         } else if (rpc.getAPI() == StoreCreditCardValidate) {
             // Credit card validate request
             if (rpc.getResponse().isError()) {
-                notifyListenersWithData(this, STORE_COIN_CREDITCARD_VALIDATE_FAILED, rpc.getResponse());
+                fireEvent(this, STORE_COIN_CREDITCARD_VALIDATE_FAILED, rpc.getResponse());
                 return;
             }
 
@@ -484,7 +484,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
 
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
-            notifyListenersWithData(this, STORE_COIN_CREDITCARD_VALIDATE_SUCCESS, map);
+            fireEvent(this, STORE_COIN_CREDITCARD_VALIDATE_SUCCESS, map);
         }
     }
 
@@ -493,7 +493,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             // Sends the dispatcher false on failure and true on success. On success it is sent
             // only after the listeners have been told.
             ActionDispatcher.getSharedInstance().sendEEvent(false);
-            notifyListenersWithData(this, STORE_COIN_PACKAGES_GET_FAILED, rpc.getResponse());
+            fireEvent(this, STORE_COIN_PACKAGES_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -515,7 +515,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             final StoreItemGroup storeItemGroup = new StoreItemGroup(itemGroupJSON);
             this.storeItemGroups.put(storeItemGroup.getPaymentType(), storeItemGroup);
         }
-        notifyListeners(this, STORE_COIN_PACKAGES_GET_COMPLETED);
+        fireEvent(this, STORE_COIN_PACKAGES_GET_COMPLETED);
         ActionDispatcher.getSharedInstance().sendEEvent(true);
     }
 

@@ -153,7 +153,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
         dataStore.fetchBasicUser(guid);
 
-        sendEvent(this, EventType.CONNECTION_REQUEST_SENT);
+        fireEvent(this, EventType.CONNECTION_REQUEST_SENT);
         notifyConnectionChanged(guid);
         requestPending = true;
     }
@@ -167,7 +167,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
-        sendEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SENT);
+        fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SENT);
         // The returned handler is discarded, so this line does nothing unless getPingHandler has
         // side effects.
         pingListener.getPingHandler();
@@ -267,9 +267,9 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
             if (rpc.getResponse().isSuccess()) {
                 String requestSendGuid = (String) rpc.getData();
                 requestSendTimes.put(requestSendGuid, TimeUtils.nowSeconds());
-                sendEvent(this, EventType.CONNECTION_REQUEST_SEND_SUCCEEDED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_SEND_SUCCEEDED);
             } else {
-                sendEvent(this, EventType.CONNECTION_REQUEST_SEND_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REQUEST_SEND_FAILED, rpc.getResponse());
             }
         }
         else if (rpc.getAPI() == RpcApi.ConnectionRequestApprove) {
@@ -281,25 +281,25 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                 updateConnectionStatus(approvedGuid, ConnectionStatus.CONNECTED);
                 approveTimes.put(approvedGuid, TimeUtils.nowSeconds());
 
-                sendEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED, approvedGuid);
+                fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED, approvedGuid);
             } else {
-                sendEvent(this, EventType.CONNECTION_REQUEST_APPROVE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_FAILED, rpc.getResponse());
             }
         }
         else if (rpc.getAPI() == RpcApi.ConnectionRequestDeny) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String deniedGuid = (String) rpc.getData();
-                sendEvent(this, EventType.CONNECTION_REQUEST_DENY_SUCCEEDED, deniedGuid);
+                fireEvent(this, EventType.CONNECTION_REQUEST_DENY_SUCCEEDED, deniedGuid);
             } else {
-                sendEvent(this, EventType.CONNECTION_REQUEST_DENY_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REQUEST_DENY_FAILED, rpc.getResponse());
             }
         }
         else if (rpc.getAPI() == RpcApi.ConnectionRemove) {
             if (rpc.getResponse().isSuccess()) {
-                sendEvent(this, EventType.CONNECTION_REMOVE_SUCCEEDED);
+                fireEvent(this, EventType.CONNECTION_REMOVE_SUCCEEDED);
             } else {
-                sendEvent(this, EventType.CONNECTION_REMOVE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REMOVE_FAILED, rpc.getResponse());
             }
         }
     }
@@ -309,23 +309,23 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     public void onStoreEvent(Event2 event) {
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == connections) {
-                sendEvent(this, EventType.CONNECTION_FETCH_COMPLETED);
+                fireEvent(this, EventType.CONNECTION_FETCH_COMPLETED);
             } else if (event.getSource() == connectionRequests) {
-                sendEvent(this, EventType.CONNECTION_REQUEST_FETCH_COMPLETED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_FETCH_COMPLETED);
             }
         }
         else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
             if (event.getSource() == connections) {
-                sendEvent(this, EventType.CONNECTION_FETCH_FAILED);
+                fireEvent(this, EventType.CONNECTION_FETCH_FAILED);
             } else if (event.getSource() == connectionRequests) {
-                sendEvent(this, EventType.CONNECTION_REQUEST_FETCH_FAILED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_FETCH_FAILED);
             }
         }
         else if (event.getType() == EventType.ONLINE_CONNECTION_FETCH_COMPLETED) {
-            sendEvent(this, event.getType());
+            fireEvent(this, event.getType());
         }
         else if (event.getType() == EventType.ONLINE_CONNECTION_FETCH_FAILED) {
-            sendEvent(this, event.getType());
+            fireEvent(this, event.getType());
         }
         else if (event.getType() == AccountList.LIST_MODIFIED) {
             // The offline list is rebuilt before the event is sent, so listeners never see stale
@@ -333,16 +333,16 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
             // OFFLINE_CONNECTION_LIST_MODIFIED.
             if (event.getSource() == connections) {
                 refreshConnectionList();
-                sendEvent(this, EventType.CONNECTION_LIST_MODIFIED);
+                fireEvent(this, EventType.CONNECTION_LIST_MODIFIED);
             }
             else if (event.getSource() == connectionRequests) {
-                sendEvent(this, EventType.CONNECTION_REQUEST_LIST_MODIFIED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_LIST_MODIFIED);
             }
             else if (event.getSource() == onlineConnections) {
                 refreshConnectionList();
-                sendEvent(this, EventType.ONLINE_CONNECTION_LIST_MODIFIED);
+                fireEvent(this, EventType.ONLINE_CONNECTION_LIST_MODIFIED);
             } else if (event.getSource() == connectionList) {
-                sendEvent(this, EventType.OFFLINE_CONNECTION_LIST_MODIFIED);
+                fireEvent(this, EventType.OFFLINE_CONNECTION_LIST_MODIFIED);
             }
         }
     }

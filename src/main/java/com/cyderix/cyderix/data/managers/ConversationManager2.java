@@ -333,51 +333,51 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                 // Sources are compared by identity, so only the lists owned by this manager are
                 // forwarded; events from any other list of the same type are ignored.
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
                 }
             } else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_FAILED, event.getData());
                 }
             } else if (event.getType() == EventType.PAGED_LIST_STORE_RESET_COMPLETED) {
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
                 }
             } else if (event.getType() == AccountList.MODIFIED) {
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_MODIFIED, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_MODIFIED, event.getData());
                 }
             }
 
@@ -386,9 +386,9 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                 if (event.getType() == EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED) {
                     // Priority fetch success is re-dispatched without the event data, while
                     // failure passes the data on.
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED);
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED);
                 } else if (event.getType() == EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED, event.getData());
                 }
             }
         }

@@ -62,7 +62,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         inbox.cleanup();
         sent.cleanup();
         trash.cleanup();
-        removeAllListeners();
+        clear();
     }
 
     public PagedListStore getInbox() {
@@ -172,7 +172,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
                 fireEvent(this, EventType.ZOOSKBOX_CONVO_DELETE_SUCCEEDED);
             }
             else {
-                fireEventWithData(this, EventType.ZOOSKBOX_CONVO_DELETE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.ZOOSKBOX_CONVO_DELETE_FAILED, rpc.getResponse());
             }
         }
         else if (rpc.getAPI() == GetApi.ConvoRestore) {
@@ -180,7 +180,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
                 fireEvent(this, EventType.ZOOSKBOX_CONVO_RESTORE_SUCCEEDED);
             }
             else {
-                fireEventWithData(this, EventType.ZOOSKBOX_CONVO_RESTORE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.ZOOSKBOX_CONVO_RESTORE_FAILED, rpc.getResponse());
             }
         }
     }

@@ -347,7 +347,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		handler.removeCallbacks(loginRunnable);
 		handler.post(releaseRunnable);
 
-		removeAllListeners();
+		clear();
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 	private void postEvent(final EventType event, final Object data) {
 		// Listeners are always notified on the main thread.
-		CyderixApplication.getMainHandler().post(() -> notifyListeners(CreditCardStore.this, event, data));
+		CyderixApplication.getMainHandler().post(() -> fireEvent(CreditCardStore.this, event, data));
 	}
 
 	@Override

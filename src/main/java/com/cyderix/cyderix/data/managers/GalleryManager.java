@@ -70,7 +70,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
 
         this.galleries.release();
         this.originalPhotoSets.release();
-        removeAllListeners();
+        clear();
     }
 
     public DataMap<Gallery> getGalleries() {

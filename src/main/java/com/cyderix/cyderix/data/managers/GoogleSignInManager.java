@@ -61,7 +61,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
         // A fresh session stops sign-in before any client or activity is stored, and listeners get
         // a COPPA violation event instead.
         if (UserProfileManager.isSessionFresh()) {
-            notifyListeners(this, EventType.USER_COPPA_VIOLATION);
+            fireEvent(this, EventType.USER_COPPA_VIOLATION);
             resetState();
             return;
         }

@@ -68,14 +68,14 @@ public class HideAndSeekManager extends ActivityAwareListener {
         currentMode = mode;
 
         if (currentMode == AddOnMode.SEEK) {
-            notifyListeners(this, EventType.INVISIBILITY_DEACTIVATED);
+            fireEvent(this, EventType.INVISIBILITY_DEACTIVATED);
         } else {
-            notifyListeners(this, EventType.INVISIBILITY_SET_SUCCEEDED);
+            fireEvent(this, EventType.INVISIBILITY_SET_SUCCEEDED);
         }
     }
 
     public void notifyPurchased() {
-        notifyListeners(this, EventType.HIDE_AND_SEEK_PURCHASED);
+        fireEvent(this, EventType.HIDE_AND_SEEK_PURCHASED);
     }
 
     public AddOnMode getCurrentMode() {

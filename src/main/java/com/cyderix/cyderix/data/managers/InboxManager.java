@@ -291,67 +291,67 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
                 || data.getType() == EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED
                 || data.getType() == EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED) {
             if (data.getSource() == allConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             } else if (data.getSource() == unreadConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             } else if (data.getSource() == sentConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             } else if (data.getSource() == nonWinksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             } else if (data.getSource() == winksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             } else if (data.getSource() == conversationsStore) {
-                notifyListeners(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             } else if (data.getSource() == premiumStore) {
-                notifyListeners(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_SUCCEEDED, data.getData());
             }
         } else if (data.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
             if (data.getSource() == allConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             } else if (data.getSource() == unreadConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             } else if (data.getSource() == sentConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             } else if (data.getSource() == nonWinksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             } else if (data.getSource() == winksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             } else if (data.getSource() == conversationsStore) {
-                notifyListeners(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             } else if (data.getSource() == premiumStore) {
-                notifyListeners(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_FAILED, data.getData());
             }
         } else if (data.getType() == (EventType.PAGED_LIST_STORE_RESET_COMPLETED)) {
             if (data.getSource() == allConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             } else if (data.getSource() == unreadConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             } else if (data.getSource() == sentConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             } else if (data.getSource() == nonWinksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             } else if (data.getSource() == winksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             } else if (data.getSource() == conversationsStore) {
-                notifyListeners(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             } else if (data.getSource() == premiumStore) {
-                notifyListeners(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             }
         } else if (data.getType() == AccountList.MODIFIED) {
             if (data.getSource() == allConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == unreadConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_UNREAD_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == sentConversations) {
-                notifyListeners(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_SENT_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == nonWinksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_NONWINK_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == winksStore) {
-                notifyListeners(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_WINK_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == conversationsStore) {
-                notifyListeners(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == premiumStore) {
-                notifyListeners(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
+                fireEvent(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             }
         }
     }
@@ -364,9 +364,9 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
                 // Counts are updated before listeners hear of success, so they read the new
                 // values.
                 updateCounts(rpc);
-                notifyListeners(this, EventType.ONE_INBOX_PAYWALL_FETCH_SUCCEEDED, rpc.getData());
+                fireEvent(this, EventType.ONE_INBOX_PAYWALL_FETCH_SUCCEEDED, rpc.getData());
             } else {
-                notifyListeners(this, EventType.ONE_INBOX_PAYWALL_FETCH_FAILED, rpc.getData());
+                fireEvent(this, EventType.ONE_INBOX_PAYWALL_FETCH_FAILED, rpc.getData());
             }
         }
     }

@@ -61,7 +61,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
         userInterestIds.clear();
         interestCache.clear();
         interestScores.clear();
-        removeAllListeners();
+        clear();
     }
 
     public InterestSuggestionCollection getSuggestions() {

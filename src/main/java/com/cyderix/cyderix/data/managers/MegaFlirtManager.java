@@ -69,7 +69,7 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
         if (recipientGuids != null) {
             recipientGuids.clear();
         }
-        removeAllListeners();
+        clear();
     }
 
     public Integer getMassMessageTimeRemaining() {

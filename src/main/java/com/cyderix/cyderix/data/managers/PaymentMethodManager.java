@@ -55,7 +55,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         this.sepaDirectDebitAccounts.reset();
 
         this.directDebitRequirements = null;
-        super.removeAllListeners();
+        super.clear();
     }
 
     public AccountList<CreditCard> getCreditCards(){
@@ -121,20 +121,20 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
     private void handleDirectDebitRequiredFields(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_FAILED, rpc.getResponse());
         }
         else{
             // The requirements are read from the top level of the response, not from a "data"
             // wrapper like the saved-payment lists.
             JsonObject2 thisAsJsonObject = rpc.getResponse().getJSONObject().getJSONObject("direct_debit_required_fields");
             this.directDebitRequirements = new DirectDebitRequirements(thisAsJsonObject);
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED, this.directDebitRequirements);
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED, this.directDebitRequirements);
         }
     }
 
     private void handleCreditCards(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_CREDIT_CARDS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_CREDIT_CARDS_FAILED, rpc.getResponse());
         }
         else {
             // The new cards are parsed into a local list first, so the shared list is replaced
@@ -155,13 +155,13 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
             // holding the list from getCreditCards see the update.
             this.creditCards.clear();
             this.creditCards.addAll(creditCards);
-            fireEventWithData(this, EventType.STORE_FETCH_CREDIT_CARDS_COMPLETED, creditCards);
+            fireEvent(this, EventType.STORE_FETCH_CREDIT_CARDS_COMPLETED, creditCards);
         }
     }
 
     private void handleDirectDebitAccounts(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
         }
         else {
             List<DirectDebitAccount> accounts = new ArrayList<>();
@@ -178,13 +178,13 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
             this.directDebitAccounts.clear();
             this.directDebitAccounts.addAll(accounts);
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
         }
     }
 
     private void handleSepaDirectDebitAccounts(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
         }
         else {
             List<SEPADirectDebitAccount> accounts = new ArrayList<>();
@@ -201,7 +201,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
             this.sepaDirectDebitAccounts.clear();
             this.sepaDirectDebitAccounts.addAll(accounts);
-            fireEventWithData(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
+            fireEvent(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
         }
     }
 
@@ -220,7 +220,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         }
         else if(rpc.getAPI() == RpcApi.StorePaymentHistoryGet){
             if(rpc.getResponse().isError()){
-                fireEventWithData(this, EventType.STORE_PAYMENTS_HISTORY_GET_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.STORE_PAYMENTS_HISTORY_GET_FAILED, rpc.getResponse());
             }
             else {
                 fireEvent(this, EventType.STORE_PAYMENTS_HISTORY_GET_COMPLETED);

@@ -195,7 +195,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
 
     private void handlePagesResponse(RPCResponse response) {
         if (response.isError()) {
-            fireEventWithData(this, EventType.PROFILE_WIZARD_STEPS_GET_FAILED, response);
+            fireEvent(this, EventType.PROFILE_WIZARD_STEPS_GET_FAILED, response);
         }
         else {
             JsonObject2 dataObject = response.getJSONObject("data");
@@ -211,7 +211,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
             // Sorting by the item's natural order decides which page is shown first.
             Collections.sort(pageItems);
 
-            fireEventWithData(this, EventType.PROFILE_WIZARD_STEPS_GET_SUCCESS, pageItems);
+            fireEvent(this, EventType.PROFILE_WIZARD_STEPS_GET_SUCCESS, pageItems);
         }
     }
 

@@ -30,7 +30,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
     public void release() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
         roadblockItem = null;
-        super.removeAllListeners();
+        super.clear();
     }
 
     public void fetchRoadblock(){
@@ -130,7 +130,7 @@ public class RoadblockManager extends ActivityAwareListener implements RPCListen
                 fireEvent(this, EventType.ROADBLOCK_MANAGER_FETCH_COMPLETED);
             }
             else {
-                fireEventWithData(this, EventType.ROADBLOCK_MANAGER_FETCH_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.ROADBLOCK_MANAGER_FETCH_FAILED, rpc.getResponse());
             }
         }
     }

@@ -53,10 +53,10 @@ public class SearchCriteriaManager extends BaseManager implements EventListener,
      */
     public void destroy() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        this.searchResults.removeAllListeners();
-        this.onlineSearchResults.removeAllListeners();
-        this.savedCriteriaList.removeAllListeners();
-        this.removeAllListeners();
+        this.searchResults.clear();
+        this.onlineSearchResults.clear();
+        this.savedCriteriaList.clear();
+        this.clear();
     }
 
     public void fetchSavedCriteria() {

@@ -567,7 +567,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getRecentViewStore().reset();
         this.managers.getUserStateStore().reset();
         this.managers.getPendingActionStore().reset();
-        this.removeAllListeners();
+        this.clear();
         RequestParameterManager.reset();
         EventBus.getDefault().removeAllStickyEvents();
         Context context = this.application.getApplicationContext();
@@ -583,7 +583,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         // On error, this instance is removed from the listener center entirely, not just for this
         // RPC.
         if (response.isError()) {
-            this.fireRpcUpdate(this, EventType.SESSION_PING_FETCH_FAILED, rpc.getResponse());
+            this.fireEvent(this, EventType.SESSION_PING_FETCH_FAILED, rpc.getResponse());
             RPCListenerCenter.getSharedCenter().removeListener(this);
         } else if (rpc.getAPI() == GetApi.PingGet) {
             JsonObject2 data = rpc.getResponse().getJSONObject("data");
@@ -682,7 +682,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             // Assigned before firing, so listeners of SESSION_PING_MODIFIED read the new ping.
             // Counters are broadcast from the new value.
             this.ping = value;
-            SessionManager.this.fireUpdate(this, EventType.SESSION_PING_MODIFIED);
+            SessionManager.this.fireEvent(this, EventType.SESSION_PING_MODIFIED);
             Ping ping = this.ping;
             Intrinsics.checkExpressionValueIsNotNull(ping, "field");
             Counters counters = ping.getCounters();

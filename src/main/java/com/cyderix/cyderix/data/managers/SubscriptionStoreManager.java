@@ -514,7 +514,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void handleSubscriptionGet(final RPC rpc) {
 
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -523,14 +523,14 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         this.userSubscription = new UserSubscription(userSubJson);
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED, this.userSubscription);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED, this.userSubscription);
         ActionDispatcher.getSharedInstance().sendAwEvent();
     }
 
     private void handleCreditCardConfirmation(final RPC rpc) {
 
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
             return;
         }
 
@@ -555,7 +555,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         }
         data.put(StorePurchaseData.class.getCanonicalName(), spd);
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED, data);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED, data);
     }
 
     /**
@@ -571,7 +571,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.subscriptionPurchaseInProgress = false;
 
             if (rpc.getResponse().isError()) {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 // A failed subscription purchase drops the queued add-ons, so none are bought
                 // without it.
                 this.pendingPurchases.clear();
@@ -588,7 +588,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 // more purchases exist, so process
                 this.processNextPurchase();
             } else {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
                 this.purchaseCallback.trackPurchase();
 
                 EventBus.getDefault().post(new ClearMarker());
@@ -602,9 +602,9 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
                 if (this.subscriptionPurchased) {
                     // subscription was purchased
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 } else {
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 }
 
                 // Reset so a later add-on-only purchase does not report a subscription.
@@ -618,10 +618,10 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             } else {
                 if (this.subscriptionPurchased) {
                     // subscription was purchased
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
                     this.purchaseCallback.trackPurchase();
                 } else {
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
                 }
 
                 this.purchaseFlow.fetchUserExperience();
@@ -645,7 +645,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         if (isConfirmed == 0) {
             if (rpc.getResponse().isError()) {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_FAILED, rpc);
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_FAILED, rpc);
                 return;
             }
 
@@ -660,10 +660,10 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             final HashMap<String, Object> data = (HashMap<String, Object>) rpc.getData();
             data.put(PurchaseConfirmation.class.getCanonicalName(), purchaseConfirmation);
 
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_COMPLETED, data);
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_COMPLETED, data);
         } else {
             if (rpc.getResponse().isError()) {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_FAILED, rpc);
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_FAILED, rpc);
                 return;
             }
 
@@ -671,7 +671,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             // event follows when that fetch returns.
             this.fetchSubscription();
 
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED);
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED);
             this.purchaseCallback.trackPurchase();
         }
     }
@@ -683,9 +683,9 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         if (rpc.getResponse().isError()) {
             if (fullPurchase) {
-                notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_FAILED, rpc.getResponse());
             } else {
-                notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_FAILED, rpc.getResponse());
             }
 
             return;
@@ -701,9 +701,9 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             data.put(PurchaseConfirmation.class.getCanonicalName(), new PurchaseConfirmation(purchaseConfirmationJson));
             data.put(SEPAInfo.class.getCanonicalName(), new SEPAInfo(sepaInfoJson));
 
-            notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_COMPLETED, data);
+            fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_COMPLETED, data);
         } else {
-            notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_COMPLETED);
+            fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_COMPLETED);
             this.fetchSubscription();
             this.purchaseCallback.trackPurchase();
         }
@@ -711,19 +711,19 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
     private void handleBankTransfer(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_FAILED, rpc.getResponse());
             return;
         }
 
         final BankTransfer bankTransfer = new BankTransfer(rpc.getResponse().getJSONObject("data"));
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handlePlans(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_PLAN_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_PLAN_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -749,57 +749,57 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.paymentGroups.put(newItem.getPaymentType(), newItem);
         }
 
-        notifyListeners(this, EventType.SUBSCRIPTION_PLAN_GET_COMPLETED);
+        fireEvent(this, EventType.SUBSCRIPTION_PLAN_GET_COMPLETED);
     }
 
     private void handlePayPalOrder(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_FAILED, rpc.getResponse());
             return;
         }
 
         // Only the first order in the response is used.
         final String orderId = rpc.getResponse().getJSONObject("data").getJSONObject("order_set").getJSONArray("order").getJSONObject(0).getString("order_id");
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_COMPLETED, orderId);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_COMPLETED, orderId);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handlePayPalExpressOrder(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED, rpc.getResponse());
             return;
         }
 
         final String url = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url").getString("value");
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, url);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, url);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handleProviderOrder(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_FAILED, rpc.getResponse());
             return;
         }
 
         final String url = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url").getString("value");
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_COMPLETED, url);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_COMPLETED, url);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handleReactivate(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_REACTIVATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_REACTIVATE_FAILED, rpc.getResponse());
             return;
         }
-        notifyListeners(this, EventType.SUBSCRIPTION_REACTIVATE_SUCCEEDED, rpc.getResponse());
+        fireEvent(this, EventType.SUBSCRIPTION_REACTIVATE_SUCCEEDED, rpc.getResponse());
     }
 
     private void handleUserAddOns(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.STORE_USER_ADDON_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_USER_ADDON_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -814,13 +814,13 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.userAddOns.add(newAddOn);
         }
 
-        notifyListeners(this, EventType.STORE_USER_ADDON_GET_COMPLETED);
+        fireEvent(this, EventType.STORE_USER_ADDON_GET_COMPLETED);
         ActionDispatcher.getSharedInstance().sendAsEvent();
     }
 
     private void handleAddOnsAvailable(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.STORE_ADDON_AVAILABLE_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_ADDON_AVAILABLE_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -837,7 +837,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.addOnPaymentGroups.put(newItem.getPaymentType(), newItem);
         }
 
-        notifyListeners(this, EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED);
+        fireEvent(this, EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED);
     }
 
     /**
@@ -855,7 +855,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
     public void handleCardValidate(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.STORE_CREDITCARD_VALIDATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_CREDITCARD_VALIDATE_FAILED, rpc.getResponse());
             return;
         }
 
@@ -868,7 +868,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         final HashMap<String, Object> map = new HashMap<String, Object>();
         map.put(StorePurchaseData.class.getCanonicalName(), data);
 
-        notifyListeners(this, EventType.STORE_CREDITCARD_VALIDATE_SUCCESS, map);
+        fireEvent(this, EventType.STORE_CREDITCARD_VALIDATE_SUCCESS, map);
     }
 
     @Override
@@ -876,7 +876,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         // Matches only the current plans instance. After handlePlans assigns a new one, events
         // from the old instance are ignored.
         if (event.getChangeType() == ObserverRegistry.MODIFIED && event.getSource() == this.plans) {
-            notifyListeners(this, EventType.SUBSCRIPTION_PLAN_SET_MODIFIED);
+            fireEvent(this, EventType.SUBSCRIPTION_PLAN_SET_MODIFIED);
         }
     }
 

@@ -332,7 +332,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
     public void stopListening() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
 
-        removeAllListeners();
+        clear();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 		// are no longer delivered here.
 		RPCListenerCenter.getSharedCenter().removeListener(this);
 		userViews.reset();
-		removeAllListeners();
+		clear();
 	}
 
 	public UserViewsStore getUserViews() {
@@ -94,7 +94,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 		} catch (ArrayIndexOutOfBoundsException ignored) {
 		}
 		
-		notifyListeners(this, EventType.USER_VIEW_USER_MARKED_AS_READ, mutableUserView);
+		fireEvent(this, EventType.USER_VIEW_USER_MARKED_AS_READ, mutableUserView);
 	}
 
 	/**
@@ -162,21 +162,21 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 	public void onRPCResponse(final RPC rpc) {
 		if (rpc.getAPI() == GetApi.UserViewsAdd) {
 			if (rpc.getResponse().isSuccess()) {
-				notifyListeners(this, EventType.USER_VIEW_ADD_SUCCEEDED);
+				fireEvent(this, EventType.USER_VIEW_ADD_SUCCEEDED);
 			} else {
-				notifyListeners(this, EventType.USER_VIEW_ADD_FAILED, rpc.getResponse());
+				fireEvent(this, EventType.USER_VIEW_ADD_FAILED, rpc.getResponse());
 			}
 		} else if(rpc.getAPI() == GetApi.UserViewsRead) {
 			if(rpc.getResponse().isSuccess()) {
-				notifyListeners(this, EventType.USER_VIEW_READ_SUCCEEDED);
+				fireEvent(this, EventType.USER_VIEW_READ_SUCCEEDED);
 			} else {
-				notifyListeners(this, EventType.USER_VIEW_READ_FAILED, rpc.getResponse());
+				fireEvent(this, EventType.USER_VIEW_READ_FAILED, rpc.getResponse());
 			}
 		} else if (rpc.getAPI() == GetApi.UserViewsRemove) {
 			if (rpc.getResponse().isSuccess()) {
-				notifyListeners(this, EventType.USER_VIEW_DELETE_SUCCEEDED);
+				fireEvent(this, EventType.USER_VIEW_DELETE_SUCCEEDED);
 			} else {
-				notifyListeners(this, EventType.USER_VIEW_DELETE_FAILED, rpc.getResponse());
+				fireEvent(this, EventType.USER_VIEW_DELETE_FAILED, rpc.getResponse());
 			}
 		}
 	}
@@ -184,13 +184,13 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 	@Override
 	public void onEvent(final Event2 event) {
 		if(event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
-			notifyListeners(this, EventType.USER_VIEW_FETCH_COMPLETED);
+			fireEvent(this, EventType.USER_VIEW_FETCH_COMPLETED);
 		} else if(event.getType() == AccountList.EVENT_LIST_MODIFIED) {
-			notifyListeners(this, EventType.USER_VIEW_LIST_MODIFIED);
+			fireEvent(this, EventType.USER_VIEW_LIST_MODIFIED);
 		} else if(event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
-			notifyListeners(this, EventType.USER_VIEW_FETCH_FAILED);
+			fireEvent(this, EventType.USER_VIEW_FETCH_FAILED);
 		} else if(event.getType() == EventType.USER_VIEW_REMOVED) {
-			notifyListeners(this, EventType.USER_VIEW_REMOVED);
+			fireEvent(this, EventType.USER_VIEW_REMOVED);
 		}
 	}
 	

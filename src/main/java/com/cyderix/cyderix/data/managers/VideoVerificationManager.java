@@ -87,14 +87,14 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 	public void upload() {
 		// A second upload while one is pending gets a failure event and sends nothing.
 		if (uploadInProgress) {
-			notifyListeners(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
+			fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
 			return;
 		}
 		
 		final String filePath = getFilePath();
 		File file = new File(filePath);
 		if (!file.exists()) {
-			notifyListeners(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
+			fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
 			return;
 		}
 		
@@ -115,7 +115,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 			// Cleared for any response so that after an error a new upload is possible.
 			uploadInProgress = false;
 			if (rpc.getResponse().isError()) {
-				notifyListeners(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
+				fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
 				AnalyticsTracker.getInstance().trackDebug(AnalyticsEvents.Event.DebugVideoVerificationSubmissionFailed);
 				return;
 			} 
@@ -129,7 +129,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 			// The directory is removed too, so getCacheDir2 must make it again before the next
 			// recording.
 			new File(videoCacheDir).delete();
-			notifyListeners(this, EventType.VIDEO_VERIFICATION_UPLOAD_COMPLETE);
+			fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_COMPLETE);
 
 			// The own profile is fetched again so it shows the new verification state.
 			callback.fetchOwnProfile();
