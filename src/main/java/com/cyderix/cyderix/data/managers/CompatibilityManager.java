@@ -4,8 +4,8 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.MapStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.CompatibilityImportance;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -137,9 +137,9 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         // Comparisons are replaced wholesale on every answered-get and answer response, so entries
         // from an earlier response never remain.
         this.compatibilityAnswerComparisonMapStore.clear();
-        JSONArray jsonAnswerComparisonList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("comparison_list").getJSONArray("answer_comparison");
+        JsonArray jsonAnswerComparisonList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("comparison_list").getJSONArray("answer_comparison");
 
-        for (JSONObject jsonAnswerComparison : jsonAnswerComparisonList) {
+        for (JsonObject2 jsonAnswerComparison : jsonAnswerComparisonList) {
             this.compatibilityAnswerComparisonMapStore.put(new CompatibilityAnswerComparison(jsonAnswerComparison));
         }
     }
@@ -148,9 +148,9 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         // Questions are added without clearing first, so questions from earlier fetches stay in
         // the store and matching ones are overwritten. Both the answered-get and questions-get
         // responses feed this store.
-        JSONArray jsonQuestionList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("question_list").getJSONArray("compatibility_question");
+        JsonArray jsonQuestionList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("question_list").getJSONArray("compatibility_question");
 
-        for (JSONObject jsonQuestion : jsonQuestionList) {
+        for (JsonObject2 jsonQuestion : jsonQuestionList) {
             this.compatibilityQuestionMapStore.put(new CompatibilityQuestion(jsonQuestion));
         }
     }
@@ -159,13 +159,13 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         if (rpc.getResponse().isError()) {
             this.updateListeners(this, UpdateEvent.COMPATIBILITY_ANSWERED_GET_FETCH_FAILED, rpc.getResponse());
         } else {
-            JSONObject rpcData = rpc.getResponse().getJSONObject().getJSONObject("data");
+            JsonObject2 rpcData = rpc.getResponse().getJSONObject().getJSONObject("data");
 
             // Answered questions are cleared before reload, so the store only reflects the guid
             // from the most recent fetchAnsweredQuestions response.
             this.compatibilityQuestionAnsweredMapStore.clear();
-            JSONArray jsonQuestionsAnsweredList = rpcData.getJSONObject("answered_list").getJSONArray("question_answered");
-            for (JSONObject jsonQuestionAnswered : jsonQuestionsAnsweredList) {
+            JsonArray jsonQuestionsAnsweredList = rpcData.getJSONObject("answered_list").getJSONArray("question_answered");
+            for (JsonObject2 jsonQuestionAnswered : jsonQuestionsAnsweredList) {
                 this.compatibilityQuestionAnsweredMapStore.put(new CompatibilityQuestionAnswered(jsonQuestionAnswered));
             }
 
@@ -183,7 +183,7 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
         if (rpc.getResponse().isError()) {
             this.updateListeners(this, UpdateEvent.COMPATIBILITY_GET_FETCH_FAILED, rpc.getResponse());
         } else {
-            JSONObject jsonCompatibility = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("compatibility");
+            JsonObject2 jsonCompatibility = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("compatibility");
             Compatibility compatibility = new Compatibility(jsonCompatibility);
             // Compatibility entries accumulate across fetches; the fetched object is also passed
             // with the completed event.
@@ -212,9 +212,9 @@ public class CompatibilityManager extends ListenerManager implements RPCListener
             // User answers are fully replaced on each questions fetch, unlike the question store,
             // which only accumulates.
             this.compatibilityUserAnswerMapStore.clear();
-            JSONArray jsonUserAnswerList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_answer_list").getJSONArray("user_answer");
+            JsonArray jsonUserAnswerList = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_answer_list").getJSONArray("user_answer");
 
-            for (JSONObject jsonUserAnswer : jsonUserAnswerList) {
+            for (JsonObject2 jsonUserAnswer : jsonUserAnswerList) {
                 this.compatibilityUserAnswerMapStore.put(new CompatibilityUserAnswer(jsonUserAnswer));
             }
 

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.AdX.tag.AdXConnect;
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
@@ -570,11 +570,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         } else if (rpc.getAPI() == GetApi.PingGet) {
             // The config is applied before the ping, so any chat login and signup reporting use
             // the fresh config before listeners hear of the ping change.
-            JSONObject jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
+            JsonObject2 jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
             UserConfig updatedUserConfig = new UserConfig(jsonUserConfig);
             this.setUserConfig(updatedUserConfig);
 
-            JSONObject data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
+            JsonObject2 data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
             Ping updatedPing = new Ping(data);
             this.setPing(updatedPing);
         }

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -77,7 +77,7 @@ public class PaymentManager extends ListenerManager implements RPCListener {
         else {
             // Unlike the card and account responses, this object sits at the top level, not under
             // "data".
-            JSONObject jsonDirectDebitRequiredFields = rpc.getResponse().getJSONObject().getJSONObject(
+            JsonObject2 jsonDirectDebitRequiredFields = rpc.getResponse().getJSONObject().getJSONObject(
                     "direct_debit_required_fields");
             this.directDebitRequirements = new DirectDebitRequirements(jsonDirectDebitRequiredFields);
             this.updateListeners(this, UpdateEvent.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED,
@@ -92,9 +92,9 @@ public class PaymentManager extends ListenerManager implements RPCListener {
         else {
             ArrayList<CreditCard> cards = new ArrayList<CreditCard>();
 
-            JSONArray jsonCreditCardList = rpc.getResponse().getJSONObject().getJSONObject("data")
+            JsonArray jsonCreditCardList = rpc.getResponse().getJSONObject().getJSONObject("data")
                     .getJSONObject("credit_card_set").getJSONArray("credit_card");
-            for (JSONObject jsonCreditCard : jsonCreditCardList) {
+            for (JsonObject2 jsonCreditCard : jsonCreditCardList) {
                 cards.add(new CreditCard(jsonCreditCard));
             }
             // The store is cleared before adding, so every fetch replaces the saved list instead
@@ -112,9 +112,9 @@ public class PaymentManager extends ListenerManager implements RPCListener {
         else {
             ArrayList<DirectDebitAccount> accounts = new ArrayList<DirectDebitAccount>();
 
-            JSONArray jsonDirectDebitAccountList = rpc.getResponse().getJSONObject().getJSONObject("data")
+            JsonArray jsonDirectDebitAccountList = rpc.getResponse().getJSONObject().getJSONObject("data")
                     .getJSONObject("direct_debit_account_set").getJSONArray("direct_debit_account");
-            for (JSONObject jsonDirectDebitAccount : jsonDirectDebitAccountList) {
+            for (JsonObject2 jsonDirectDebitAccount : jsonDirectDebitAccountList) {
                 accounts.add(new DirectDebitAccount(jsonDirectDebitAccount));
             }
             this.directDebitAccountListStore.clear();

@@ -4,8 +4,8 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -195,8 +195,8 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
             this.savedSearches.clear();
             // Expects data.criteria_list.list_item in the response; each item's "criteria" object
             // becomes one SearchCriteria, in server order.
-            JSONArray criteriaArray = rpc.getResponse().getJSONObject("data").getJSONObject("criteria_list").getJSONArray("list_item");
-            for (JSONObject criteriaJSON : criteriaArray){
+            JsonArray criteriaArray = rpc.getResponse().getJSONObject("data").getJSONObject("criteria_list").getJSONArray("list_item");
+            for (JsonObject2 criteriaJSON : criteriaArray){
                 SearchCriteria criteria = new SearchCriteria(criteriaJSON.getJSONObject("criteria"));
                 this.savedSearches.add(criteria);
             }
@@ -216,7 +216,7 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
             }
             // Unlike the other calls, reset returns the server's default criteria, which are
             // passed to listeners so the UI can show them.
-            JSONObject criteria = rpc.getResponse().getJSONObject("criteria");
+            JsonObject2 criteria = rpc.getResponse().getJSONObject("criteria");
             SearchCriteria crit = new SearchCriteria(criteria);
             this.updateListeners(this, UpdateEvent.SEARCH_CRITERIA_RESET_COMPLETED, crit);
         } else if (rpc.getAPI() == RpcApi.SearchCriteriaSavedSet) {

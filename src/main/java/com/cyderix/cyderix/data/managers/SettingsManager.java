@@ -3,8 +3,8 @@ package com.cyderix.cyderix.data.managers;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
@@ -269,7 +269,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             // A successful password change returns a new smart_session. The app session is
             // replaced with it before listeners hear of success, so later RPCs use the new
             // credentials.
-            JSONObject jsonObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject2 jsonObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("smart_session");
             UserCredentials userCredentials = new UserCredentials(jsonObject);
             CyderixApplication.getApplication().updateSession(userCredentials);
             updateListeners(this, UpdateEvent.SETTINGS_PASSWORD_CHANGE_SUCCEEDED);
@@ -306,8 +306,8 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             updateListeners(this, UpdateEvent.SETTINGS_MOBILE_COUNTRY_CODES_GET_FAILED, rpc.getResponse());
         } else {
             ArrayList<CountryCode> list = new ArrayList<>();
-            JSONArray jsonListItems = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("country_code_list").getJSONArray("list_item");
-            for (JSONObject jsonObject : jsonListItems) {
+            JsonArray jsonListItems = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("country_code_list").getJSONArray("list_item");
+            for (JsonObject2 jsonObject : jsonListItems) {
                 list.add(new CountryCode(jsonObject));
             }
             // The list is sorted by CountryCode's natural order before it is sent, so listeners
@@ -326,8 +326,8 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
             updateListeners(this, onFailure, rpc.getResponse());
         } else {
             ArrayList<NotificationSetting> list = new ArrayList<>();
-            JSONArray jsonListNotificationSettings = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("notification_setting_set").getJSONArray("notification_setting");
-            for (JSONObject jsonObject : jsonListNotificationSettings) {
+            JsonArray jsonListNotificationSettings = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("notification_setting_set").getJSONArray("notification_setting");
+            for (JsonObject2 jsonObject : jsonListNotificationSettings) {
                 list.add(new NotificationSetting(jsonObject));
             }
             updateListeners(this, onSuccess, list);
@@ -342,7 +342,7 @@ RPCListenerCenter.getSharedCenter().addListener(this, accountTermsGet);
         if (rpc.getResponse().isError()) {
             updateListeners(this, onFailure, rpc.getResponse());
         } else {
-            JSONObject jsonObject = rpc.getResponse().getJSONObject().getJSONObject("wink_reply");
+            JsonObject2 jsonObject = rpc.getResponse().getJSONObject().getJSONObject("wink_reply");
             WinkReply winkReply = new WinkReply(jsonObject);
 
             updateListeners(this, onSuccess, winkReply);

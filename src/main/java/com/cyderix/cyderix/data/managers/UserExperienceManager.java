@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -350,8 +350,8 @@ public final class UserExperienceManager extends ActivityAwareListener implement
 
         // Each entry in data.module_set.module names one experience. The flag for each recognised
         // type is set to true, and unknown or unmapped types are skipped.
-        final JSONArray moduleArray = rpc.getResponse().getJSONObject("data").getJSONObject("module_set").getJSONArray("module");
-        for(final JSONObject module : moduleArray) {
+        final JsonArray moduleArray = rpc.getResponse().getJSONObject("data").getJSONObject("module_set").getJSONArray("module");
+        for(final JsonObject2 module : moduleArray) {
 
             final TutorialModule tutorialModule = new TutorialModule(module);
 

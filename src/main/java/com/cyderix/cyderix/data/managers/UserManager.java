@@ -7,8 +7,8 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.MapStore;
-import com.cyderix.zaframework.lang.JSONArray;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonArray;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
@@ -512,16 +512,16 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 // The photo sets are handed to the session store before the User is built, so
                 // photo data for this user is in place when listeners receive
                 // USER_PROFILE_ME_GET_SUCCEEDED.
-                JSONArray photoSetArray = rpc.getResponse().getJSONObject().getJSONObject("data")
+                JsonArray photoSetArray = rpc.getResponse().getJSONObject().getJSONObject("data")
                         .getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos")
                         .getJSONArray("photo_set");
                 session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);
             }
 
-            JSONObject userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject2 userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             User user = new User(userObject);
 
-            JSONObject userPendingObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
+            JsonObject2 userPendingObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
 
             // The user is treated as having pending changes unless both basic_info and
             // extended_info in user_pending are empty; one non-empty section is enough to merge.
@@ -531,7 +531,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 this.currentUserHasChangesPendingModeration = false;
 
             } else {
-                JSONObject jsonUserPendingModeration = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
+                JsonObject2 jsonUserPendingModeration = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_pending");
                 User userWithPendingChangesOnly = new User(jsonUserPendingModeration);
 
                 // Pending edits are merged over the approved profile, so the stored user shows the
@@ -556,24 +556,24 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
 
             CyderixSession session = CyderixApplication.getApplication().getSession();
 
-            JSONArray resultArray = rpc.getResponse().getJSONObject("data")
+            JsonArray resultArray = rpc.getResponse().getJSONObject("data")
                     .getJSONObject("result_list").getJSONArray("result");
             ArrayList<User> users = new ArrayList<User>(resultArray.length());
 
             // A basic fetch can return several results; all of them are stored, but the events
             // carry only the guid that was requested.
-            for(JSONObject resultObject : resultArray) {
+            for(JsonObject2 resultObject : resultArray) {
 
                 if (session != null) {
-                    JSONArray photoSetArray = resultObject.getJSONObject("user").getJSONObject("basic_info")
+                    JsonArray photoSetArray = resultObject.getJSONObject("user").getJSONObject("basic_info")
                             .getJSONObject("photos").getJSONArray("photo_set");
                     session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);
                 }
 
-                JSONObject userRelationshipObject = resultObject.getJSONObject("user_relationship");
+                JsonObject2 userRelationshipObject = resultObject.getJSONObject("user_relationship");
                 UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-                JSONObject userObject = resultObject.getJSONObject("user");
+                JsonObject2 userObject = resultObject.getJSONObject("user");
                 User user = new User(userObject, userRelationship);
                 users.add(user);
             }
@@ -596,17 +596,17 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             CyderixSession session = CyderixApplication.getApplication().getSession();
 
             if (session != null) {
-                JSONArray photoSetArray = rpc.getResponse().getJSONObject().getJSONObject("data")
+                JsonArray photoSetArray = rpc.getResponse().getJSONObject().getJSONObject("data")
                         .getJSONObject("user").getJSONObject("basic_info").getJSONObject("photos")
                         .getJSONArray("photo_set");
                 session.getPhotoSetStore().consumePhotoSetArray(photoSetArray);
             }
 
 
-            JSONObject userRelationshipObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
+            JsonObject2 userRelationshipObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_relationship");
             UserRelationship userRelationship = new UserRelationship(userRelationshipObject);
 
-            JSONObject userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
+            JsonObject2 userObject = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
             User user = new User(userObject, userRelationship);
             this.userMapStore.put(user);
 
@@ -622,7 +622,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         if (!rpc.getResponse().isSuccess()) {
             this.updateListeners(this, UpdateEvent.USER_PROFILE_MINIMUM_SET_FAILED, rpc.getResponse());
         } else {
-            JSONObject smartSessionObject = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
+            JsonObject2 smartSessionObject = rpc.getResponse().getJSONObject("data").getJSONObject("smart_session");
             if (!smartSessionObject.isEmpty()) {
                 CyderixSession session = CyderixApplication.getApplication().getSession();
 
