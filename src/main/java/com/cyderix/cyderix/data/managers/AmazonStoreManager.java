@@ -18,7 +18,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
-import com.cyderix.cyderix.util.ZLog;
+import com.cyderix.cyderix.util.Logger;
 
 import java.util.HashMap;
 
@@ -90,7 +90,7 @@ public class AmazonStoreManager extends ListenerManager implements RPCListener {
         String aUid = amazonUID != null ? amazonUID : "unknown";
         String sku = productSku != null ? productSku : "unknown";
 
-        ZLog.log(LogLevel.INFO, this, "%s (guid=%s; amazon=%s; sku=%s)", type, uid, aUid, sku);
+        Logger.log(LogLevel.INFO, this, "%s (guid=%s; amazon=%s; sku=%s)", type, uid, aUid, sku);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
-import com.cyderix.cyderix.util.ZLog;
+import com.cyderix.cyderix.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
      */
     public boolean startReceivingUpdates() {
         boolean success = false;
-        ZLog.log(LogLevel.DEBUG, this, "LocationManager started receiving updates");
+        Logger.log(LogLevel.DEBUG, this, "LocationManager started receiving updates");
 
         Criteria locationCriteria = new Criteria();
         locationCriteria.setCostAllowed(true);
@@ -183,7 +183,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
     }
 
     public void stopReceivingUpdates() {
-        ZLog.log(LogLevel.DEBUG, this, "LocationManager stopped receiving updates");
+        Logger.log(LogLevel.DEBUG, this, "LocationManager stopped receiving updates");
         handler.removeCallbacks(gpsTimeoutRunnable);
         androidLocationManager.removeUpdates(locationListener);
     }

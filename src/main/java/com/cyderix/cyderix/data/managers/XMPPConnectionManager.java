@@ -17,7 +17,7 @@ import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.util.Analytics;
 import com.cyderix.cyderix.util.DateTimeUtils;
-import com.cyderix.cyderix.util.ZLog;
+import com.cyderix.cyderix.util.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -82,7 +82,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
     public void login(int node) {
         // If there is already a connection, don't create another one!
         if (connection != null) {
-            ZLog.log(this, "Unable to login because a connection already exists.");
+            Logger.log(this, "Unable to login because a connection already exists.");
         } else {
             CyderixSession session = CyderixApplication.getApplication().getSession();
             if (session != null) {
@@ -153,7 +153,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
             
             returnedMessage = new Message(msg.getMessageJSON(), true);
         } else {
-            ZLog.log(this, "Cannot send chat message because connection hasn't been established");
+            Logger.log(this, "Cannot send chat message because connection hasn't been established");
         }
         return returnedMessage;
     }
@@ -166,7 +166,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
             msg.addExtension(stateExt);
             connection.sendPacket(msg);
         } else {
-            ZLog.log(this, "Cannot send chat chat state because connection hasn't been established");
+            Logger.log(this, "Cannot send chat chat state because connection hasn't been established");
         }
     }
 
@@ -197,11 +197,11 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
         public void run() {
             XMPPConnection connection = XMPPConnectionManager.this.connection;
             if (connection == null) {
-                ZLog.log(XMPPConnectionManager.this, "Unable to login because connection hasn't been initialized");
+                Logger.log(XMPPConnectionManager.this, "Unable to login because connection hasn't been initialized");
             } else {
                 // Attempt to connect
                 try {
-                    ZLog.log(XMPPConnectionManager.this, "Attempting connection");
+                    Logger.log(XMPPConnectionManager.this, "Attempting connection");
                     connection.connect();
                     connectionEstablished();
                 } catch (Exception e) {
@@ -219,7 +219,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                     } else {
 
                         try {
-                            ZLog.log(XMPPConnectionManager.this, "Attempting login");
+                            Logger.log(XMPPConnectionManager.this, "Attempting login");
                             // The smart token is the password; the timestamped resource identifies this client
                             String chatKey = String.format(Locale.US, "android_%d", DateTimeUtils.currentSystemTimeInSeconds());
                             XMPPConnectionManager.this.connection.login(
@@ -243,7 +243,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
         public void run() {
             XMPPConnection connection = XMPPConnectionManager.this.connection;
             if (connection == null) {
-                ZLog.log(XMPPConnectionManager.this, "Unable to send ping because connection hasn't been initialized");
+                Logger.log(XMPPConnectionManager.this, "Unable to send ping because connection hasn't been initialized");
             } else {
                 // Send the ping
                 PingPacket p = new PingPacket();
@@ -262,7 +262,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
         public void run() {
             XMPPConnection connection = XMPPConnectionManager.this.connection;
             if (connection == null) {
-                ZLog.log(XMPPConnectionManager.this, "Unable to logout because connection hasn't been initialized");
+                Logger.log(XMPPConnectionManager.this, "Unable to logout because connection hasn't been initialized");
             } else {
                 // Logout and kill our reference to the connection
                 connection.disconnect();
@@ -292,16 +292,16 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
         // If the connection has already been destroyed, bail out
         XMPPConnection connection = XMPPConnectionManager.this.connection;
         if (connection == null) {
-            ZLog.log(this, "Connection not established because it has already been destroyed");
+            Logger.log(this, "Connection not established because it has already been destroyed");
         } else {
-            ZLog.log(this, "Connection established");
+            Logger.log(this, "Connection established");
 
             // A timestamp of -1 means this is a fresh login rather than a recovery after
             // connectionClosedOnError. Presence is announced only on a fresh login, because the
             // configuration turns off automatic presence sending.
             if (disconnectedTimestamp != -1) {
                 int numSeconds = (int)(DateTimeUtils.currentSystemTimeInSeconds() - disconnectedTimestamp);
-                ZLog.log(this, "Connection recovered in %d seconds", numSeconds);
+                Logger.log(this, "Connection recovered in %d seconds", numSeconds);
             } else {
                 setPresence(Presence.Type.available);
             }
@@ -316,24 +316,24 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
     }
 
     private void connectionFailed(Exception e) {
-        ZLog.log(this, "Connection failed - %s", e.getMessage());
+        Logger.log(this, "Connection failed - %s", e.getMessage());
         scheduleReconnection();
     }
 
     private void loginSucceeded() {
-        ZLog.log(this, "Login succeeded");
+        Logger.log(this, "Login succeeded");
         reconnectionAttempts = 0;
         startKeepAlive();
     }
 
     private void loginFailed(Exception e) {
-        ZLog.log(this, "Login failed - %s", e.getMessage());
+        Logger.log(this, "Login failed - %s", e.getMessage());
         scheduleReconnection();
     }
 
     private void setPresence(Presence.Type type) {
         if (!isConnected()) {
-            ZLog.log(this, "Cannot set presence because connection hasn't been established");
+            Logger.log(this, "Cannot set presence because connection hasn't been established");
         } else if (type != null) {
             Presence presence = new Presence(type);
             sendPacket(presence);
@@ -378,7 +378,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
 
     private void scheduleReconnection() {
         if (connection == null) {
-            ZLog.log(this, "Not rescheduling because connection has already been destroyed");
+            Logger.log(this, "Not rescheduling because connection has already been destroyed");
         } else {
             // If a problem occurs, we reschedule a reconnection attempt with exponential backoff.
 
@@ -389,7 +389,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
 
             // Give up once the max reconnection attempts are exceeded
             if (reconnectionAttempts > maxReconnectionAttempts) {
-                ZLog.log(LogLevel.WARN, this, "Reached max reconnection attempts... giving up!");
+                Logger.log(LogLevel.WARN, this, "Reached max reconnection attempts... giving up!");
                 logout();
             } else {
                 // Backoff doubles from 15 seconds and is capped at 15 minutes. Attempt 0 waits
@@ -401,7 +401,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                     nextInterval = maxReconnectionTime;
                 }
 
-                ZLog.log(this, "Reconnecting in %d seconds", nextInterval);
+                Logger.log(this, "Reconnecting in %d seconds", nextInterval);
                 // The pending attempt is removed before posting so a connect failure and a
                 // closed-on-error callback arriving together leave only one attempt queued.
                 threadedHandler.removeCallbacks(connectionAndLoginRunnable);
@@ -433,14 +433,14 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
         connection.removePacketListener(this);
         connection.removePacketInterceptor(this);
 
-        ZLog.log(this, "Connection closed");
+        Logger.log(this, "Connection closed");
     }
 
     @Override
     public void connectionClosedOnError(Exception e) {
         // The disconnect time is recorded before rescheduling, so connectionEstablished logs a
         // recovery and skips re-sending presence.
-        ZLog.log(this, "Connection closed with error - %s", e.getMessage());
+        Logger.log(this, "Connection closed with error - %s", e.getMessage());
         stopKeepAlive();
         disconnectedTimestamp = DateTimeUtils.currentSystemTimeInSeconds();
         scheduleReconnection();
@@ -465,12 +465,12 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
 
     @Override
     public void interceptPacket(Packet packet) {
-        ZLog.log(this, "Sending packet - %s", packet.toXML());
+        Logger.log(this, "Sending packet - %s", packet.toXML());
     }
 
     @Override
     public void processPacket(Packet packet) {
-        ZLog.log(this, "Received packet - %s", packet.toXML());
+        Logger.log(this, "Received packet - %s", packet.toXML());
 
         // We only support presence updates, premium packets, and chat messages
         // Any other packets are simply logged and ignored
