@@ -23,7 +23,7 @@ public final class ConvoManager_Factory implements Factory<ConvoManager> {
    private final javax.inject.Provider<RPCHandler> rpcHandlerProvider;
    private final javax.inject.Provider<UserProfileManager> cacheProvider;
    private final javax.inject.Provider<CreditCardStore> creditCardProvider;
-   private final javax.inject.Provider<ConversationManager> profileProvider;
+   private final javax.inject.Provider<ConvoPreviewStore> profileProvider;
 
    public ConvoManager_Factory(
       MembersInjector<ConvoManager> userManagerProvider,
@@ -37,7 +37,7 @@ public final class ConvoManager_Factory implements Factory<ConvoManager> {
       javax.inject.Provider<RPCHandler> rpcHandlerProvider,
       javax.inject.Provider<UserProfileManager> cacheProvider,
       javax.inject.Provider<CreditCardStore> creditCardProvider,
-      javax.inject.Provider<ConversationManager> profileProvider
+      javax.inject.Provider<ConvoPreviewStore> profileProvider
    ) {
       // Each assert only fires when assertions are enabled; otherwise a null provider surfaces
       // later as a NullPointerException in get().
@@ -105,7 +105,7 @@ public final class ConvoManager_Factory implements Factory<ConvoManager> {
       javax.inject.Provider<RPCHandler> rpcHandlerProvider,
       javax.inject.Provider<UserProfileManager> cacheProvider,
       javax.inject.Provider<CreditCardStore> creditCardProvider,
-      javax.inject.Provider<ConversationManager> profileProvider
+      javax.inject.Provider<ConvoPreviewStore> profileProvider
    ) {
       return new ConvoManager_Factory(
             userManagerProvider,

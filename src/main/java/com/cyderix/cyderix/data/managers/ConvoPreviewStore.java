@@ -115,14 +115,14 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
         // The conversation map is updated even when no preview was found in any list, so the early
         // return below comes after this.
-        ConversationEvent e = (ConversationEvent) storeProvider.get().getConvoMap().getConversation(withUserGuid);
+        ConversationEvent e = (ConversationEvent) storeProvider.get().getConvoMap().get(withUserGuid);
         if (e != null) {
             if (toTrash) {
                 e.moveToTrash();
             } else {
                 e.restoreFromTrash();
             }
-            storeProvider.get().getConvoMap().putConversation(e);
+            storeProvider.get().getConvoMap().putElement(e);
         }
 
         // No preview means no list or counter change; only the conversation map was touched.

@@ -1,0 +1,320 @@
+package com.cyderix.cyderix.data.managers;
+
+import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.levels.InteractionType;
+import com.cyderix.cyderix.data.lists.RecentUserList;
+import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
+import com.cyderix.cyderix.data.objects.gson.ConvoResponse;
+import com.cyderix.cyderix.data.objects.gson.QuickHello;
+import com.cyderix.cyderix.data.objects.java.ChatDraft;
+import com.cyderix.cyderix.data.objects.json.Gift;
+import com.cyderix.cyderix.data.objects.json.Message;
+import com.cyderix.cyderix.data.objects.json.UpsellCosts;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.network.rpc.RPC;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
+import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * The chat manager of one session: the conversations with each user, unsent drafts, and sending
+ * messages, gifts, greetings, quick hellos, intentions and photo requests. Sends go over the chat
+ * connection when both users have written to each other and it is logged in, otherwise as a flirt
+ * over the RPC API; listeners get the CONVO_* events.
+ */
+public class ConvoManager extends BaseManager implements RPCListener {
+
+    private final SessionManager session;
+    private final String packageName;
+    private final ConnectionManager connectionManager;
+    private final Provider<ConversationManager2> conversationManager;
+    private final GiftCollectionManager giftCollectionManager;
+    private final SessionManager.PingHolder pingHolder;
+    private final RecentUserList recentUsers;
+    private final RPCHandler rpcHandler;
+    private final UserProfileManager userProfileManager;
+    private final CreditCardStore chatConnection;
+    private final ConvoPreviewStore convoPreviewStore;
+
+    private final DataMap<ConversationEvent> convoMap = new DataMap<ConversationEvent>();
+    private final Map<String, ConvoResponse> convoCache = new HashMap<String, ConvoResponse>();
+    private final Map<String, ChatDraft> chatDrafts = new HashMap<String, ChatDraft>();
+    private UpsellCosts upsellCosts;
+    private InteractionType defaultGreeting;
+
+    public ConvoManager(SessionManager session, String packageName, ConnectionManager connectionManager,
+                        Provider<ConversationManager2> conversationManager, GiftCollectionManager giftCollectionManager,
+                        SessionManager.PingHolder pingHolder, RecentUserList recentUsers, RPCHandler rpcHandler,
+                        UserProfileManager userProfileManager, CreditCardStore chatConnection,
+                        ConvoPreviewStore convoPreviewStore) {
+        this.session = session;
+        this.packageName = packageName;
+        this.connectionManager = connectionManager;
+        this.conversationManager = conversationManager;
+        this.giftCollectionManager = giftCollectionManager;
+        this.pingHolder = pingHolder;
+        this.recentUsers = recentUsers;
+        this.rpcHandler = rpcHandler;
+        this.userProfileManager = userProfileManager;
+        this.chatConnection = chatConnection;
+        this.convoPreviewStore = convoPreviewStore;
+    }
+
+    // Conversations
+
+    public DataMap<ConversationEvent> getConvoMap() {
+        return convoMap;
+    }
+
+    /**
+     * Puts an empty conversation for the user in the map when none is there yet.
+     */
+    public ConversationEvent ensureConvo(String userGuid) {
+        ConversationEvent convo = convoMap.get(userGuid);
+        if (convo == null) {
+            convo = new ConversationEvent(userGuid);
+            convoMap.putElement(convo);
+        }
+        return convo;
+    }
+
+    /**
+     * Chat is open with a user once both sides have written in the conversation.
+     */
+    public boolean canSendChat(String userGuid) {
+        ConversationEvent convo = convoMap.get(userGuid);
+        return convo != null && Boolean.TRUE.equals(convo.hasSent()) && Boolean.TRUE.equals(convo.hasReceived());
+    }
+
+    public void updateConvo(ConvoResponse convo) {
+        if (convo == null || convo.getConvo() == null || convo.getConvo().getUser() == null) {
+            return;
+        }
+        convoCache.put(convo.getConvo().getUser().getGuid(), convo);
+        fireEvent(this, EventType.CONVO_MODIFIED, convo);
+    }
+
+    public ConvoResponse getCachedConvo(String userGuid) {
+        return convoCache.get(userGuid);
+    }
+
+    /**
+     * Drops the cached conversation so that the next look fetches it again.
+     */
+    public void invalidateConvo(String userGuid) {
+        convoCache.remove(userGuid);
+        ConversationEvent convo = convoMap.get(userGuid);
+        if (convo != null) {
+            convo.reset();
+        }
+    }
+
+    /**
+     * Drops the cached user so that the next look fetches the profile (and its relationship) again.
+     */
+    public void invalidateUser(String userGuid) {
+        userProfileManager.getUsers().remove(userGuid);
+    }
+
+    public void onGiftSent(String userGuid) {
+        fireEvent(this, EventType.CONVO_MODIFIED, userGuid);
+    }
+
+    public void removeConversationWith(String userGuid) {
+        convoMap.remove(userGuid);
+        convoCache.remove(userGuid);
+        chatDrafts.remove(userGuid);
+    }
+
+    public void markConvoRead(String userGuid) {
+        ConversationEvent convo = convoMap.get(userGuid);
+        if (convo == null) {
+            return;
+        }
+        convo.resetUnreadCount();
+        fireEvent(this, EventType.CONVO_MODIFIED, userGuid);
+    }
+
+    // Drafts
+
+    public ChatDraft getChatDraft(String userGuid) {
+        return chatDrafts.get(userGuid);
+    }
+
+    public void putChatDraft(String userGuid, ChatDraft draft) {
+        chatDrafts.put(userGuid, draft);
+    }
+
+    public void removeChatDraft(String userGuid) {
+        chatDrafts.remove(userGuid);
+    }
+
+    // Sending
+
+    /**
+     * Returns true when the message went out at once over the chat connection; false when it was
+     * sent as a flirt whose result comes later as CONVO_SEND_FLIRT_SUCCEEDED or _FAILED.
+     */
+    public boolean sendMessage(String userGuid, String message, Gift gift, UserInteractionDataBuilder builder) {
+        if (gift == null && canSendChat(userGuid) && chatConnection.isLoggedIn()) {
+            Message sent = chatConnection.sendChatMessage(userGuid, message, builder);
+            if (sent != null) {
+                fireEvent(this, EventType.CONVO_SEND_CHAT_COMPLETED, sent);
+                return true;
+            }
+        }
+
+        HashMap<String, Object> parameters = interactionParameters(userGuid, builder);
+        parameters.put("message", message);
+        if (gift != null) {
+            parameters.put("gift_id", gift.getId());
+        }
+        parameters.put("is_chat", canSendChat(userGuid));
+        run(new RPC(GetApi.ConvoSendFlirt).setPostParameters(parameters).setData(userGuid));
+        return false;
+    }
+
+    public boolean sendQuickHello(String userGuid, QuickHello quickHello, UserInteractionDataBuilder builder) {
+        HashMap<String, Object> parameters = interactionParameters(userGuid, builder);
+        parameters.put("message", quickHello.getQuickHelloText());
+        parameters.put("quick_hello_id", quickHello.getId());
+        parameters.put("quick_hello_edited", 0);
+        parameters.put("quick_hello_position", quickHello.getPosition());
+        run(new RPC(GetApi.QuickHelloSendFlirt).setPostParameters(parameters).setData(userGuid));
+        return false;
+    }
+
+    public void sendGreeting(String userGuid, InteractionType greetingType) {
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("with", userGuid);
+        parameters.put("message_type", greetingType.stringValue());
+        run(new RPC(GetApi.ConvoSendGreeting).setPostParameters(parameters).setData(userGuid));
+    }
+
+    public void sendIntention(String userGuid, UserInteractionDataBuilder builder) {
+        run(new RPC(RpcApi.ConvoIntentionSend).setPostParameters(interactionParameters(userGuid, builder)).setData(userGuid));
+    }
+
+    public void sendGhost(String userGuid, UserInteractionDataBuilder builder) {
+        run(new RPC(GetApi.ConvoSendGhost).setPostParameters(interactionParameters(userGuid, builder)).setData(userGuid));
+    }
+
+    /**
+     * Buys delivery confirmation for the last message sent to the user.
+     */
+    public void sendUpsell(String userGuid, UserInteractionDataBuilder builder) {
+        HashMap<String, Object> parameters = interactionParameters(userGuid, builder);
+        parameters.put("type", com.cyderix.cyderix.data.enums.EventType.DELIVERY_CONFIRMATION.stringValue());
+        run(new RPC(GetApi.ConvoSendUpsell).setPostParameters(parameters).setData(userGuid));
+    }
+
+    // Upsell costs and the default greeting
+
+    public UpsellCosts getUpsellCosts() {
+        return upsellCosts;
+    }
+
+    public void requestUpsellCosts() {
+        run(new RPC(GetApi.ConvoUpsellGet));
+    }
+
+    public void requestDefaultGreeting() {
+        run(new RPC(RpcApi.ConvoDefaultGreetingGet));
+    }
+
+    public InteractionType getDefaultGreeting() {
+        return defaultGreeting;
+    }
+
+    /**
+     * Greetings are offered only once the server has named a default greeting.
+     */
+    public boolean isGreetingDisabled() {
+        return defaultGreeting == null;
+    }
+
+    // State
+
+    public void clearCache() {
+        convoMap.reset();
+        convoCache.clear();
+    }
+
+    public void reset() {
+        RPCListenerCenter.getSharedCenter().removeListener(this);
+        clearCache();
+        chatDrafts.clear();
+        upsellCosts = null;
+        defaultGreeting = null;
+    }
+
+    private HashMap<String, Object> interactionParameters(String userGuid, UserInteractionDataBuilder builder) {
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        if (builder != null) {
+            parameters.putAll(builder.asMap());
+        }
+        parameters.put("with", userGuid);
+        return parameters;
+    }
+
+    private void run(RPC rpc) {
+        RPCListenerCenter.getSharedCenter().addListener(this, rpc);
+        rpcHandler.runRPCs(rpc);
+    }
+
+    @Override
+    public void onRPCResponse(RPC rpc) {
+        final boolean success = rpc.getResponse().isSuccess();
+        if (rpc.getAPI() == GetApi.ConvoSendFlirt || rpc.getAPI() == GetApi.QuickHelloSendFlirt) {
+            if (success) {
+                invalidateConvo((String) rpc.getData());
+                fireEvent(this, EventType.CONVO_SEND_FLIRT_SUCCEEDED, rpc.getResponse());
+            } else {
+                fireEvent(this, EventType.CONVO_SEND_FLIRT_FAILED, rpc.getResponse());
+            }
+        } else if (rpc.getAPI() == GetApi.ConvoSendGreeting) {
+            if (success) {
+                invalidateConvo((String) rpc.getData());
+                fireEvent(this, EventType.CONVO_SEND_GREETING_SUCCEEDED, rpc.getResponse());
+            } else {
+                // Greeting failures carry the RPC itself.
+                fireEvent(this, EventType.CONVO_SEND_GREETING_FAILED, rpc);
+            }
+        } else if (rpc.getAPI() == RpcApi.ConvoIntentionSend) {
+            fireEvent(this, success ? EventType.CONVO_SEND_FLIRT_INTENTION_COMPLETED : EventType.CONVO_SEND_FLIRT_INTENTION_FAILED, rpc.getResponse());
+        } else if (rpc.getAPI() == GetApi.ConvoSendGhost) {
+            fireEvent(this, success ? EventType.CONVO_SEND_PHOTO_REQUEST_SUCCEEDED : EventType.CONVO_SEND_PHOTO_REQUEST_FAILED, rpc.getResponse());
+        } else if (rpc.getAPI() == GetApi.ConvoSendUpsell) {
+            if (success) {
+                fireEvent(this, EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE, Boolean.TRUE);
+            } else {
+                fireEvent(this, EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_FAILED, rpc.getResponse());
+            }
+        } else if (rpc.getAPI() == GetApi.ConvoUpsellGet) {
+            if (success) {
+                upsellCosts = new UpsellCosts(rpc.getResponse().getJSONObject().getJSONObject("data").getJSONArray("upsell"));
+                fireEvent(this, EventType.CONVO_UPSELL_GET_COMPLETED, upsellCosts);
+            } else {
+                fireEvent(this, EventType.CONVO_UPSELL_GET_FAILED, rpc.getResponse());
+            }
+        } else if (rpc.getAPI() == RpcApi.ConvoDefaultGreetingGet) {
+            if (success) {
+                JsonObject2 data = rpc.getResponse().getJSONObject().getJSONObject("data");
+                defaultGreeting = InteractionType.enumOf(data.getString("greeting_type"));
+                fireEvent(this, EventType.CONVO_DEFAULT_GREETING_GET_SUCCEEDED, defaultGreeting);
+                fireEvent(this, EventType.CONVO_DEFAULT_GREETING_CHANGED, defaultGreeting);
+            } else {
+                fireEvent(this, EventType.CONVO_DEFAULT_GREETING_GET_FAILED, rpc.getResponse());
+            }
+        }
+    }
+}
