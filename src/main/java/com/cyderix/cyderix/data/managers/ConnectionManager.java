@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
@@ -109,7 +110,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("guid", guid);
 
-        RPC rpc = new RPC(RpcApi.ConnectionRemove).setPostParameters(query);
+        RPC rpc = new RPC(GetApi.ConnectionRemove).setPostParameters(query);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -147,7 +148,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         // overwrite the target.
         query.putAll(analyticsBuilder.asMap());
 
-        RPC rpc = new RPC(RpcApi.ConnectionRequestSend).setPostParameters(query).setData(guid);
+        RPC rpc = new RPC(GetApi.ConnectionRequestSend).setPostParameters(query).setData(guid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -163,7 +164,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         query.put("guid", guid);
         query.putAll(analyticsBuilder.asMap());
 
-        RPC rpc = new RPC(RpcApi.ConnectionRequestApprove).setPostParameters(query).setData(guid);
+        RPC rpc = new RPC(GetApi.ConnectionRequestApprove).setPostParameters(query).setData(guid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -186,7 +187,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         query.put("guid", guid);
         query.putAll(analyticsBuilder.asMap());
 
-        RPC rpc = new RPC(RpcApi.ConnectionRequestDeny).setPostParameters(query).setData(guid);
+        RPC rpc = new RPC(GetApi.ConnectionRequestDeny).setPostParameters(query).setData(guid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -262,7 +263,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         // Each response clears requestPending, whether it succeeded or failed. The guid is read
         // from the data set when the RPC was built.
-        if (rpc.getAPI() == RpcApi.ConnectionRequestSend) {
+        if (rpc.getAPI() == GetApi.ConnectionRequestSend) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String requestSendGuid = (String) rpc.getData();
@@ -272,7 +273,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                 fireEvent(this, EventType.CONNECTION_REQUEST_SEND_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.ConnectionRequestApprove) {
+        else if (rpc.getAPI() == GetApi.ConnectionRequestApprove) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String approvedGuid = (String) rpc.getData();
@@ -286,7 +287,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                 fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.ConnectionRequestDeny) {
+        else if (rpc.getAPI() == GetApi.ConnectionRequestDeny) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String deniedGuid = (String) rpc.getData();
@@ -295,7 +296,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                 fireEvent(this, EventType.CONNECTION_REQUEST_DENY_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.ConnectionRemove) {
+        else if (rpc.getAPI() == GetApi.ConnectionRemove) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.CONNECTION_REMOVE_SUCCEEDED);
             } else {

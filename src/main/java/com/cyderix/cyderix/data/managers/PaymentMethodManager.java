@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.a.a.Event2;
@@ -114,7 +115,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
     }
 
     public void fetchDirectDebitRequiredFields(){
-        final RPC rpc = new RPC(RpcApi.StoreSubscriptionDirectDebitRequiredFields);
+        final RPC rpc = new RPC(GetApi.StoreSubscriptionDirectDebitRequiredFields);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
@@ -207,7 +208,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if(rpc.getAPI() == RpcApi.StoreSubscriptionDirectDebitRequiredFields){
+        if(rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitRequiredFields){
             handleDirectDebitRequiredFields(rpc);
         }
         else if(rpc.getAPI() == RpcApi.StorePaymentsSaved){

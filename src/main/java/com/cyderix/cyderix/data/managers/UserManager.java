@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.RpcApi;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -128,7 +129,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             params.put("subset_range", InterestManager.MAX_INTEREST_SET_FETCH_SIZE);
             RPC interestsMeGetRPC = new RPC(GetApi.InterestsMeGet).setGetParameters(params);
             RPC interestSyncGetRPC = new RPC(GetApi.InterestSyncGet);
-            RPC galleryMeGetRPC = new RPC(GetApi.GalleryMeGet);
+            RPC galleryMeGetRPC = new RPC(RpcApi.GalleryMeGet);
             RPC giftMeGetRPC = new RPC(GetApi.GiftMeGet).setGetParameters(params);
 
             RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet);
@@ -385,7 +386,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             return;
         }
 
-        RPC requestProfileExtendedSet = new RPC(GetApi.ProfileExtendedSet);
+        RPC requestProfileExtendedSet = new RPC(RpcApi.ProfileExtendedSet);
         requestProfileExtendedSet.setPostParameters(userExtendedProfileBuilder.asMap());
 
         RPC requestProfileMeGet = new RPC(GetApi.ProfileMeGet).setTag(TAG_SAVE_EXTENDED_PROFILE);
@@ -717,7 +718,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
                 this.updateListeners(this, UpdateEvent.USER_DETAILED_FETCH_FINISHED, guid);
             }
 
-        } else if (rpc.getAPI() == GetApi.ProfileExtendedSet) {
+        } else if (rpc.getAPI() == RpcApi.ProfileExtendedSet) {
             if (rpc.getResponse().isSuccess()) {
                 this.updateListeners(this, UpdateEvent.USER_PROFILE_EXTENDED_SET_SUCCEEDED);
             } else {

@@ -1,13 +1,14 @@
 package com.cyderix.cyderix.services.widget;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.cyderix.zaframework.navigation.WidgetTarget;
-import com.cyderix.cyderix.AppPreferences;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
+import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -63,20 +64,20 @@ public class BoostPurchaseService extends Service implements RPCListener {
         this.stopSelf();
     }
 
-    private void launchTargetActivity(WidgetTarget target, AnalyticsEvent analyticsEvent) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, WidgetProvider.getUri(target));
+    private void launchTargetActivity(LaunchCommand target, AnalyticsEvent analyticsEvent) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, WidgetProvider.getWidgetUri(target));
         // NEW_TASK is required because a Service has no activity task to start into.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (analyticsEvent != null) {
-            intent.putExtra(WidgetProvider.EXTRA_ANALYTICS_EVENT, analyticsEvent);
+            intent.putExtra(WidgetProvider.EXTRA_GA_EVENT, analyticsEvent);
         }
 
         this.startActivity(intent);
     }
 
     private void fetchBoostInfo() {
-        RPC rpc = new RPC(RpcApi.BoostInfoGet).setTag(boostInfoPrefetchTag);
+        RPC rpc = new RPC(GetApi.BoostInfoGet).setTag(boostInfoPrefetchTag);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         RPCHandler.getSharedHandler().runRPCs(rpc);
     }
@@ -89,9 +90,9 @@ public class BoostPurchaseService extends Service implements RPCListener {
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("num_packages", numPackages);
 
-        RPC boostRPC = new RPC(RpcApi.BoostPurchaseCoins).setPostParameters(parameters);
+        RPC boostRPC = new RPC(GetApi.BoostPurchaseCoins).setPostParameters(parameters);
 
-        RPC boostInfoRPC = new RPC(RpcApi.BoostInfoGet);
+        RPC boostInfoRPC = new RPC(GetApi.BoostInfoGet);
 
         // Both RPCs are sent together; the trailing BoostInfoGet carries no tag, which routes its
         // response to the broadcast branch.
@@ -101,12 +102,12 @@ public class BoostPurchaseService extends Service implements RPCListener {
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == RpcApi.BoostInfoGet) {
+        if (rpc.getAPI() == GetApi.BoostInfoGet) {
 
             // Any info failure, prefetch or refetch, falls back to opening the boost screen so the
             // user is not left without feedback.
             if (rpc.getResponse().isError()) {
-                launchTargetActivity(WidgetTarget.BOOST_MODULE, null);
+                launchTargetActivity(LaunchCommand.BOOST_MODULE, null);
                 finish();
                 return;
             }
@@ -124,21 +125,21 @@ public class BoostPurchaseService extends Service implements RPCListener {
 
             finish();
 
-        } else if (rpc.getAPI() == RpcApi.BoostPurchaseCoins) {
+        } else if (rpc.getAPI() == GetApi.BoostPurchaseCoins) {
             // A purchase error leaves the service running and its listener registered; only a
             // BoostInfoGet response calls finish.
             if (rpc.getResponse().isError()) {
                 if (rpc.getResponse().getErrorCode() == ErrorCode.InsufficientCoins) {
-                    launchTargetActivity(WidgetTarget.INSUFFICIENT_COINS, AnalyticsEvent.WidgetBoostBuy);
+                    launchTargetActivity(LaunchCommand.INSUFFICIENT_COINS, AnalyticsEvent.WidgetBoostBuy);
                 } else {
-                    launchTargetActivity(WidgetTarget.BOOST_MODULE, null);
+                    launchTargetActivity(LaunchCommand.BOOST_MODULE, null);
                 }
                 return;
             }
 
             // Counted only on success, and independently of the refetch response arriving.
-            int boostCount = AppPreferences.getInstance().getBoostPurchaseCount();
-            AppPreferences.getInstance().setBoostPurchaseCount(boostCount + 1);
+            int boostCount = Globals.getSharedInstance().getWidgetBoostCount();
+            Globals.getSharedInstance().setWidgetBoostCount(boostCount + 1);
         }
     }
 

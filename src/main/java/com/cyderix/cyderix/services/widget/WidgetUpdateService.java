@@ -1,11 +1,12 @@
 package com.cyderix.cyderix.services.widget;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.tracking.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
@@ -41,7 +42,7 @@ public class WidgetUpdateService extends Service implements RPCListener {
             return;
         }
 
-        RPC boostRpc = new RPC(RpcApi.BoostInfoGet);
+        RPC boostRpc = new RPC(GetApi.BoostInfoGet);
         RPC counterRpc = new RPC(RpcApi.CounterGet);
         // Listener is added before either RPC runs so no response can arrive unheard.
         RPCListenerCenter.getSharedCenter().addListener(this, counterRpc, boostRpc);
@@ -72,7 +73,7 @@ public class WidgetUpdateService extends Service implements RPCListener {
             return;
         }
 
-        if (rpc.getAPI() == RpcApi.BoostInfoGet) {
+        if (rpc.getAPI() == GetApi.BoostInfoGet) {
             boostInfo = new BoostInfo(rpc.getResponse().getJSONObject("data"));
         } else if (rpc.getAPI() == RpcApi.CounterGet) {
             counters = new Counters(rpc.getResponse().getJSONObject("data").getJSONObject(
