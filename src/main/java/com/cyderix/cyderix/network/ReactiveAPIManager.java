@@ -603,7 +603,7 @@ public class ReactiveAPIManager {
     public Single<PhotoUploadResponse> uploadPhoto(Boolean publishFlag, File file, Map params, String originalId) {
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
 
-        RequestBody authToken = (userSession != null && userSession.getAuthInfo() != null) ? RequestBody.create(MultipartBody.FORM, userSession.getAuthInfo().getSmartToken()) : null;
+        RequestBody authToken = (userSession != null && userSession.getUserCredentials() != null) ? RequestBody.create(MultipartBody.FORM, userSession.getUserCredentials().getSmartToken()) : null;
         RequestBody publishFlagOption = RequestBody.create(MultipartBody.FORM, originalId == null ? "" : originalId);
 
         return uploadPhoto(publishFlag, file, params, authToken, publishFlagOption);

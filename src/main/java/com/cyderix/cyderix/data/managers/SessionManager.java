@@ -85,6 +85,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
     private final DataMap<PhotoSet> photoSets;
     private final Runnable pingRunnable;
     private boolean started;
+    /**
+     * The account state the server reported through the last RPC's HTTP status (3: unavailable or
+     * deactivated); 0 when none.
+     */
+    private int accountState;
     private final RecentUserList syncQueue;
     private UserConfig userConfig;
     /**
@@ -139,6 +144,14 @@ public final class SessionManager extends BaseManager implements EventListener, 
             }
         };
         Crashlytics.setUserIdentifier(this.userCredentials.getUserGuid());
+    }
+
+    public final void setAccountState(int accountState) {
+        this.accountState = accountState;
+    }
+
+    public final void clearAccountState() {
+        this.accountState = 0;
     }
 
     public final void setUserCredentials(UserCredentials userCredentials) {

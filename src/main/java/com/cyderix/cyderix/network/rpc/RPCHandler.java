@@ -217,7 +217,7 @@ public class RPCHandler
             return;
         }
 
-        final SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+        final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         // Handle unavailable & deactivated
         if (httpResponseCode == 403)
