@@ -4,10 +4,14 @@ import com.google.gson.Gson;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.MultiSelectValue;
-import com.cyderix.cyderix.data.enums.ParameterValue;
-import com.cyderix.cyderix.data.session.builders.OptBagBuilder;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.di.LoginComponent;
+import com.cyderix.cyderix.data.enums.IIntValuedEnum;
+import com.cyderix.cyderix.data.enums.IStringValuedEnum;
+import com.cyderix.cyderix.data.managers.GalleryManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
+import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
+import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.objects.gson.Gift;
 import com.cyderix.cyderix.data.objects.gson.OptNode;
 import com.cyderix.cyderix.data.objects.json.Gallery;
@@ -20,10 +24,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RPCUtils {
+
+	/**
+	 * The session's managers that take the parts of an opt bag; filled by the login component.
+	 */
+	public static class OptBagManagerContainer {
+		@Inject SessionManager session;
+		@Inject GalleryManager galleryManager;
+		@Inject GiftRepository reactiveGiftManager;
+		@Inject UserCache reactiveUserManager;
+		@Inject UserProfileManager userManager;
+	}
 	static void addParameter(final List<NameValuePair> parameters, final String key, final Object value) {
 		if ((parameters == null) || (key == null) || (value == null)) {
 			return;
@@ -34,10 +51,10 @@ public class RPCUtils {
 			parameterString = (String) value;
 		} else if (value instanceof Boolean) {
 			parameterString = (Boolean) value ? "1" : "0";
-		} else if (value instanceof ParameterValue) {
-			parameterString = ((ParameterValue) value).stringValue();
-		} else if (value instanceof MultiSelectValue) {
-			parameterString = String.valueOf(((MultiSelectValue) value).intValue());
+		} else if (value instanceof IStringValuedEnum) {
+			parameterString = ((IStringValuedEnum) value).stringValue();
+		} else if (value instanceof IIntValuedEnum) {
+			parameterString = String.valueOf(((IIntValuedEnum) value).intValue());
 		} else {
 			parameterString = value.toString();
 		}
@@ -60,14 +77,17 @@ public class RPCUtils {
 
 	public static void processOptBag(final JsonObject2 data) {
 
-		final AppSession appSession = CyderixApplication.getInstance().getSession();
-		if (appSession == null) {
+		final LoginComponent loginComponent = CyderixApplication.getInstance().getLoginComponent();
+		if (loginComponent == null) {
 			return;
 		}
 
 		if ((data == null) || (data.isEmpty())) {
 			return;
 		}
+
+		final OptBagManagerContainer managers = new OptBagManagerContainer();
+		loginComponent.inject(managers);
 
 		if (data.has("gift_set")) {
 			JsonArray giftsRawArray = data.getJSONObject("gift_set").getJSONArray("gift");
@@ -76,7 +96,7 @@ public class RPCUtils {
 			for (JsonObject2 gift : giftsRawArray) {
 				giftArray.add(gson.fromJson(gift.toString(), Gift.class));
 			}
-			appSession.getGiftStore().putAll(giftArray);
+			managers.reactiveGiftManager.cacheGifts(giftArray);
 		}
 
 		if (data.has("photo_set")) {
@@ -87,7 +107,7 @@ public class RPCUtils {
 					photoSets.add(new PhotoSet(photoSet));
 				}
 			}
-			appSession.getPhotoSetStore().putAll(photoSets);
+			managers.session.getPhotoSets().putAllElements(photoSets);
 		}
 
 		if (data.has("gallery_set")) {
@@ -98,7 +118,7 @@ public class RPCUtils {
 					galleries.add(new Gallery(galleryJsonObject));
 				}
 			}
-			appSession.getGalleryManager().getGalleryStore().putAll(galleries);
+			managers.galleryManager.getGalleries().putAllElements(galleries);
 		}
 
 		Map<String, UserRelationship> userRelationshipMap = null;
@@ -124,16 +144,12 @@ public class RPCUtils {
 				}
 			}
 
-			appSession.getUserManager().getUserStore().putAll(users);
+			managers.userManager.getUsers().putAllElements(users);
 		}
 
-		OptBagBuilder optBagBuilder = appSession.getOptBagBuilder();
 		OptNode optionalBag = new Gson().fromJson(data.toString(), OptNode.class);
 		if (optionalBag.getPhotoSet() != null) {
-			optBagBuilder.addPhotoSets(optionalBag.getPhotoSet().getPhotoSetList());
-		}
-		if (optionalBag.getGallerySet() != null) {
-			optBagBuilder.addGalleries(optionalBag.getGallerySet().getGallery());
+			managers.reactiveUserManager.setPhotoSets(optionalBag.getPhotoSet().getUnwrappedPhotoSetList());
 		}
 	}
 }

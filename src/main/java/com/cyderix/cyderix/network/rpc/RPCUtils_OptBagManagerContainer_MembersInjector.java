@@ -2,7 +2,7 @@ package com.cyderix.cyderix.network.rpc;
 
 import com.cyderix.cyderix.data.managers.GalleryManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.data.managers.UserManager;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 
@@ -19,13 +19,13 @@ public final class RPCUtils_OptBagManagerContainer_MembersInjector implements Me
 	private final Provider<GalleryManager> galleryManagerProvider;
 	private final Provider<GiftRepository> reactiveGiftManagerProvider;
 	private final Provider<UserCache> reactiveUserManagerProvider;
-	private final Provider<UserManager> userManagerProvider;
+	private final Provider<UserProfileManager> userManagerProvider;
 
 	public RPCUtils_OptBagManagerContainer_MembersInjector(Provider<SessionManager> sessionProvider,
 			Provider<GalleryManager> galleryManagerProvider, 
 			Provider<GiftRepository> reactiveGiftManagerProvider,
 			Provider<UserCache> reactiveUserManagerProvider, 
-			Provider<UserManager> userManagerProvider) {
+			Provider<UserProfileManager> userManagerProvider) {
 		this.sessionProvider = sessionProvider;
 		this.galleryManagerProvider = galleryManagerProvider;
 		this.reactiveGiftManagerProvider = reactiveGiftManagerProvider;
@@ -37,7 +37,7 @@ public final class RPCUtils_OptBagManagerContainer_MembersInjector implements Me
 			Provider<GalleryManager> galleryManagerProvider, 
 			Provider<GiftRepository> reactiveGiftManagerProvider,
 			Provider<UserCache> reactiveUserManagerProvider, 
-			Provider<UserManager> userManagerProvider) {
+			Provider<UserProfileManager> userManagerProvider) {
 		return new RPCUtils_OptBagManagerContainer_MembersInjector(sessionProvider, galleryManagerProvider, 
 				reactiveGiftManagerProvider, reactiveUserManagerProvider,
 				userManagerProvider);
