@@ -1,0 +1,11 @@
+package com.cyderix.cyderix.data.stores.listeners;
+
+import com.cyderix.cyderix.network.rpc.RPCListener;
+
+/**
+ * An RPC listener that can drop its pending state; the RPC handler calls cleanup() before removing
+ * it when the account turns out to be unavailable.
+ */
+public interface CleanableRPCListener extends RPCListener {
+    void cleanup();
+}
