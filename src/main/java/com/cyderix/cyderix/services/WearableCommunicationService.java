@@ -549,10 +549,10 @@ public class WearableCommunicationService extends WearableListenerService implem
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.cyderix.zaframework.app.event.EventListener#handleAppEvent(com.cyderix.zaframework.app.event.AppEvent)
+	 * @see com.cyderix.zaframework.app.event.EventListener#onEvent(com.cyderix.zaframework.app.event.AppEvent)
 	 */
 	@Override
-	public void handleAppEvent(final Event2 event) {
+	public void onEvent(final Event2 event) {
 		if (CyderixApplication.getInstance().getSession() == null) { 
 			handleNotLoggedIn();
 			return;

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.rpc.ErrorKind;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcErrorType;
-import com.cyderix.cyderix.data.model.conversation.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.User;

@@ -38,7 +38,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     private BoostUserStore boostUserStore;
     /**
      * Created inline, unlike boostUserStore, because it needs no RPCHandler; both stores report
-     * back through setListener.
+     * back through onEvent.
      */
     private BoostStats boostUserStatsStore = new BoostStats();
 
@@ -148,7 +148,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     }
 
     @Override
-    public void setListener(Event2 anUpdate)
+    public void onEvent(Event2 anUpdate)
     {
         if (anUpdate.getSource() instanceof BoostUserStore) {
             if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {

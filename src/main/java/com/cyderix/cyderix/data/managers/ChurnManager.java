@@ -28,7 +28,7 @@ public final class ChurnManager extends ActivityAwareListener implements EventLi
     }
 
     @Override
-    public void setListener(Event2 anUpdate) {
+    public void onEvent(Event2 anUpdate) {
         if (anUpdate.getSource() instanceof ChurnCandidateStore) {
             Object key = anUpdate.getKey();
             // Fetch results are re-fired under the same key. A list change is renamed to the

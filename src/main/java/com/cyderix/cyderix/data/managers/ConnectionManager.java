@@ -49,7 +49,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
     /**
      * The manager subscribes to all four of its lists here, so their fetch and modification events
-     * reach onStoreEvent from the moment it is built.
+     * reach onEvent from the moment it is built.
      */
     public ConnectionManager(SessionManager pingManager, SessionManager.PingHolder pingListener, UserCache userRepository, RPCHandler rpcHandler, UserProfileManager dataStore) {
         this.pingManager = pingManager;
@@ -307,7 +307,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
     // EventListener
     @Override
-    public void onStoreEvent(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == connections) {
                 fireEvent(this, EventType.CONNECTION_FETCH_COMPLETED);

@@ -44,7 +44,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         this.userConversations = userConversations;
         this.rpcHandler = rpcHandler;
 
-        // Every list and the priority store register this manager as listener so onStoreEvent can
+        // Every list and the priority store register this manager as listener so onEvent can
         // translate their events; a list added later needs the same registration or its events are
         // dropped.
         conversations.addListener(this);
@@ -322,7 +322,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
     }
 
     @Override
-    public void onStoreEvent(final Event2 event) {
+    public void onEvent(final Event2 event) {
         // The lists and the priority store report events through separate paths; only the
         // ConversationPreviewList branch forwards the paging, reset and modified types, and the
         // priority store forwards only fetch success or failure.

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.data.lists.RecentUserList;
-import com.cyderix.cyderix.data.stores.lists.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.stores.lists.PagedListStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;

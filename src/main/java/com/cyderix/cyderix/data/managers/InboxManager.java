@@ -4,7 +4,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
-import com.cyderix.cyderix.data.events.ConversationContexts;
+import com.cyderix.cyderix.data.inbox.InboxFilter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.MessageAction;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -16,7 +16,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
-import com.cyderix.cyderix.ui.inbox.OneInboxFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,21 +41,21 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
     private final UserProfileManager userCache;
 
     /**
-     * Each list also needs a matching branch in onPagedListStoreEvent, or its events are not
+     * Each list also needs a matching branch in onEvent, or its events are not
      * relayed.
      */
-    private ConversationPreviewList allConversations = new ConversationPreviewList(false, ConversationContexts.ContextType.ALL);
-    private ConversationPreviewList unreadConversations = new ConversationPreviewList(false, ConversationContexts.ContextType.UNREAD);
-    private ConversationPreviewList sentConversations = new ConversationPreviewList(false, ConversationContexts.ContextType.SENT);
+    private ConversationPreviewList allConversations = new ConversationPreviewList(false, InboxFilter.ALL);
+    private ConversationPreviewList unreadConversations = new ConversationPreviewList(false, InboxFilter.UNREAD);
+    private ConversationPreviewList sentConversations = new ConversationPreviewList(false, InboxFilter.SENT);
 
-    private ConversationPreviewList conversationsStore = new ConversationPreviewList(false, ConversationContexts.ContextType.CONVERSATIONS);
-    private ConversationPreviewList winksStore = new ConversationPreviewList(false, ConversationContexts.ContextType.WINKS);
-    private ConversationPreviewList nonWinksStore = new ConversationPreviewList(false, ConversationContexts.ContextType.NONWINKS);
+    private ConversationPreviewList conversationsStore = new ConversationPreviewList(false, InboxFilter.CONVERSATIONS);
+    private ConversationPreviewList winksStore = new ConversationPreviewList(false, InboxFilter.WINKS);
+    private ConversationPreviewList nonWinksStore = new ConversationPreviewList(false, InboxFilter.NONWINKS);
 
     /**
      * Unlike the other lists, reset() and reloadStores() leave this one untouched.
      */
-    private ConversationPreviewList premiumStore = new ConversationPreviewList(false, ConversationContexts.ContextType.PREMIUM);
+    private ConversationPreviewList premiumStore = new ConversationPreviewList(false, InboxFilter.PREMIUM);
 
     public User getUser() {
         return currentUser;
@@ -74,7 +74,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
     }
 
     /**
-     * Registers as a listener on every list so onPagedListStoreEvent gets all their fetch, reset
+     * Registers as a listener on every list so onEvent gets all their fetch, reset
      * and change events.
      */
     public InboxManager(final BoostManager repository, final RPCHandler rpcHandler, final UserProfileManager userCache ) {
@@ -286,7 +286,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
      * Events from other sources, or of other types, are dropped.
      */
     @Override
-    public void onPagedListStoreEvent(Event2 data) {
+    public void onEvent(Event2 data) {
         if (data.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED
                 || data.getType() == EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED
                 || data.getType() == EventType.PAGED_LIST_STORE_FETCH_PREVIOUS_COMPLETED) {

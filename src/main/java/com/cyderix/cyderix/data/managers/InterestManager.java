@@ -51,7 +51,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
     public InterestManager(SessionManager userSession, RPCHandler rpcHandler) {
         this.userSession = userSession;
         this.rpcHandler = rpcHandler;
-        // Cache changes come back through onCacheChanged, where modified items are re-fired as
+        // Cache changes come back through onEvent, where modified items are re-fired as
         // INTEREST_MODIFIED.
         interestCache.addListener(this);
     }
@@ -334,7 +334,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
     }
 
     @Override
-    public void onCacheChanged(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == DataMap.ITEM_MODIFIED) {
             fireEvent(this, EventType.INTEREST_MODIFIED, event.getData());
         }

@@ -101,7 +101,7 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
     }
 
     @Override
-    public void onObservableChanged(Event2 event) {
+    public void onEvent(Event2 event) {
 
         if (event.getType() == AccountList.LIST_MODIFIED) {
             fireEvent(this, EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED);

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.core.events.Update;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
@@ -24,7 +24,7 @@ import com.cyderix.cyderix.data.managers.reactive.OfferManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
-import com.cyderix.cyderix.data.models.convos.ConversationEvent;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.lists.RecentUserList;
 import com.cyderix.cyderix.data.objects.builders.HiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.ZSReplaceHiveEventDataBuilder;
@@ -641,7 +641,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     @Override
-    public void onUpdate(Update anUpdate) {
+    public void onEvent(Event2 anUpdate) {
         Intrinsics.checkParameterIsNotNull(anUpdate, "anUpdate");
         if (anUpdate.getType() == EventType.STORE_USER_ADDON_GET_COMPLETED) {
             this.getHideAndSeekManager().syncModeFromAddOns();

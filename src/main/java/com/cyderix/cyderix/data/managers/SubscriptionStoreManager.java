@@ -872,7 +872,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     }
 
     @Override
-    public void onDataChanged(final Event2 event) {
+    public void onEvent(final Event2 event) {
         // Matches only the current plans instance. After handlePlans assigns a new one, events
         // from the old instance are ignored.
         if (event.getChangeType() == ObserverRegistry.MODIFIED && event.getSource() == this.plans) {
