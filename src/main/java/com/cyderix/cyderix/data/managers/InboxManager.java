@@ -143,7 +143,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
         messageCount = 0;
         greetingCount = 0;
 
-        cleanUp();
+        clear();
     }
 
     /**

@@ -92,8 +92,8 @@ public class SmartPickManager extends BaseManager implements RPCListener {
         setSmartPick((SmartPick) null);
         question = null;
         questions.clear();
-        userAnswers.cleanUp();
-        cleanUp();
+        userAnswers.clearListeners();
+        clear();
     }
 
     public void fetchQuestions() {

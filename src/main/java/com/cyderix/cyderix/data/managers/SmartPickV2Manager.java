@@ -83,9 +83,9 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
      */
     public void reset() {
 
-        mutualMatchStore.cleanUp();
-        picksStore.cleanUp();
-        cleanUp();
+        mutualMatchStore.clearListeners();
+        picksStore.clearListeners();
+        clear();
     }
 
     public boolean isPickExpired(SmartPick pick) {
