@@ -58,7 +58,7 @@ public class ActionGate {
             return false;
         }
 
-        User user = session.getUserManager().getUsers().getUserByGuid(userGuid);
+        User user = session.getUserProfileManager().getUsers().get(userGuid);
 
         // An unknown user is not blocked here; the paywall check below needs relationship data
         // that is not loaded.
@@ -82,7 +82,7 @@ public class ActionGate {
                 String messageType = null;
                 // Passes the last message type, if any, to the paywall; it stays null when there
                 // is no conversation or last message.
-                ConversationEvent conversation = (ConversationEvent) session.getConversationManager().getConversations().getConversationByGuid(userGuid);
+                ConversationEvent conversation = session.getConvoManager().getConvoMap().get(userGuid);
 
                 if (conversation != null && conversation.hasLastMessage()) {
                     Message message = conversation.getLastMessage();

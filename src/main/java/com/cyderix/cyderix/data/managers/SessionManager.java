@@ -657,6 +657,13 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.pingStore.getValue(this, $$delegatedProperties[0]);
     }
 
+    /**
+     * The same ping; most callers read it under this name (ping2 from Kotlin).
+     */
+    public final Ping getPing2() {
+        return this.getPing();
+    }
+
     // Backs the delegated ping property; a new non-empty ping replaces the old one and is broadcast
     public final class PingHolder {
         private Ping ping = Ping.defaultPing();
