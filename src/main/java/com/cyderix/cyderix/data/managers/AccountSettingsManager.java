@@ -79,7 +79,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
 
         termsAccepted = null;
 
-        unsubscribe();
+        clear();
     }
 
     public MobileNumber getMobileNumber() {

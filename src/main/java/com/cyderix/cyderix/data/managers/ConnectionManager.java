@@ -76,7 +76,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         connectionList.release();
         requestSendTimes.clear();
         approveTimes.clear();
-        onReset();
+        clear();
     }
 
     public ConnectionStore getConnections() {

@@ -93,7 +93,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         conversations.reset();
         outgoingConversations.reset();
         priorityFirstMessages.reset();
-        resetState();
+        super.clear();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         // own map.
         final Map<String, Object> parameters = new HashMap<String, Object>(interactionData.asMap());
         parameters.put("with", withGuid);
-        final RPC rpc = new RPC(PostRpcApi.ConvoDelete).setPostParameters(parameters);
+        final RPC rpc = new RPC(RpcApi.ConvoDelete).setPostParameters(parameters);
 
         rpcHandler.runRPCs(rpc);
 

@@ -25,7 +25,7 @@ public class CounterManager implements RPCListener {
       rpcHandler = handler;
    }
 
-   public int getCounter2(CarouselType counterType) {
+   public int getCount(CarouselType counterType) {
       // A counter missing from the ping reads as 0, never null.
       Integer counterValue = appData.getPing2().getCounters().getCounter(counterType);
 
