@@ -224,7 +224,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getOfferManager();
     }
 
-    public final ConnectionListStore getConnectionListStore() {
+    public final ConnectionManager getConnectionListStore() {
         return this.managers.getConnectionListStore();
     }
 
@@ -365,7 +365,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
      * Wires listeners onto shared stores. Calling it twice registers the same listeners twice.
      */
     public final void startServices() {
-        this.application.getLoginComponent().registerManagers(this.managers);
+        this.application.getLoginComponent().inject(this.managers);
         this.getTutorialStateTracker().initialize(this.userCredentials.getUserGuid());
         this.getUserProfileManager().setLoginComponent(this.application.getLoginComponent());
         this.addListener((EventListener)this.managers.getAccountSettingsManager());
@@ -374,7 +374,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         creditCardStore.addListener((EventListener)this.managers.getEventManager());
         creditCardStore.addListener((EventListener)this.syncQueue);
         creditCardStore.addListener((EventListener)this.managers.getUserProfileManager());
-        this.application.getLoginComponent().registerUserActions(UserActions.INSTANCE);
+        this.application.getLoginComponent().inject(UserActions.INSTANCE);
     }
 
     public final void restartPing() {
