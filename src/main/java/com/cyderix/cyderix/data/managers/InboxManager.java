@@ -337,7 +337,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
             } else if (data.getSource() == premiumStore) {
                 fireEvent(this, EventType.ONE_INBOX_PREMIUM_CONVERSATIONS_STORE_FETCH_COMPLETED, data.getData());
             }
-        } else if (data.getType() == AccountList.MODIFIED) {
+        } else if (data.getType() == AccountList.LIST_MODIFIED_EVENT) {
             if (data.getSource() == allConversations) {
                 fireEvent(this, EventType.ONE_INBOX_REVEIVED_CONVERSATIONS_STORE_FETCH_MODIFIED, data.getData());
             } else if (data.getSource() == unreadConversations) {

@@ -554,7 +554,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getConvoManager().reset();
         this.managers.getEventManager().cleanup();
         this.managers.getGalleryManager().release();
-        this.managers.getGiftCollectionManager().reset();
+        this.managers.getGiftCollectionManager().release();
         this.managers.getInterestManager().release();
         this.managers.getReactiveInterestManager().clear();
         this.managers.getInvisibilityManager().clearInvisibility();

@@ -19,7 +19,7 @@ class GiftCollectionManager(
 ) : ActivityAwareListener(), EventListener, RPCListener {
 
     /**
-     * The store reports its list and fetch events back to onUpdate, which re-broadcasts them to
+     * The store reports its list and fetch events back to onEvent, which re-broadcasts them to
      * this manager's listeners.
      */
     val giftFetcher: GiftListStore = GiftListStore(rpcHandler).also {
@@ -53,12 +53,12 @@ class GiftCollectionManager(
         rpcHandler.runRPCs(rpc)
     }
 
-    override fun onUpdate(anUpdate: Event2) {
-        if (anUpdate.type == AccountList.GIFT_LIST) {
-            notifyListeners(this, EventType.AVAILABLE_GIFT_LIST_MODIFIED)
+    override fun onEvent(anUpdate: Event2) {
+        if (anUpdate.type == AccountList.LIST_MODIFIED_EVENT) {
+            fireEvent(this, EventType.AVAILABLE_GIFT_LIST_MODIFIED)
         } else if (anUpdate.type == EventType.AVAILABLE_GIFT_FETCH_COMPLETED ||
             anUpdate.type == EventType.AVAILABLE_GIFT_FETCH_FAILED) {
-            notifyListeners(this, anUpdate.type)
+            fireEvent(this, anUpdate.type)
         }
     }
 
@@ -77,7 +77,7 @@ class GiftCollectionManager(
             val giftCollection = GiftCollection(guid, rpc.response.getJSONObject("user_gifts"))
             // A later fetch for the same guid replaces the earlier collection.
             collectionsByGuid.put(guid, giftCollection)
-            notifyListeners(this, EventType.GIFT_COLLECTION_MODIFIED, guid)
+            fireEvent(this, EventType.GIFT_COLLECTION_MODIFIED, guid)
         }
     }
 }

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.CyderixPreferences
 import com.cyderix.cyderix.activities.LaunchActivity
-import com.cyderix.cyderix.data.events.AnalyticsEvents
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
 import com.cyderix.cyderix.data.events.NotificationSound
 import com.cyderix.cyderix.data.rpc.RpcApi
 import com.cyderix.cyderix.data.objects.builders.ConfigBoostCounterEndPointsTrackingDataBuilder
@@ -134,7 +134,7 @@ object FcmHelper {
                 .setApplicationBackground(!instance.connectionManager.isAppInForeground())
         }
         AnalyticsTracker.getInstance().trackHiveEvent(
-            AnalyticsEvents.HiveEventType.PushNotificationReceived,
+            AnalyticsEventId.PushNotificationReceived,
             builder
         )
 
@@ -142,7 +142,7 @@ object FcmHelper {
             val configBuilder = ConfigBoostCounterEndPointsTrackingDataBuilder()
             configBuilder.setRootCaller("wear")
             AnalyticsTracker.getInstance().trackHiveEvent(
-                AnalyticsEvents.HiveEventType.ConfigBoostCounterEndPointsTracking,
+                AnalyticsEventId.ConfigBoostCounterEndPointsTracking,
                 configBuilder
             )
         }
@@ -270,9 +270,9 @@ object FcmHelper {
             notificationManager.notify(notificationId, notification)
             AnalyticsTracker.getInstance().trackHiveEvent(
                 if (DeviceUtils.areNotificationsEnabled())
-                    AnalyticsEvents.HiveEventType.PushNotificationDisplayed
+                    AnalyticsEventId.PushNotificationDisplayed
                 else
-                    AnalyticsEvents.HiveEventType.PushNotificationBlocked,
+                    AnalyticsEventId.PushNotificationBlocked,
                 builder
             )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
