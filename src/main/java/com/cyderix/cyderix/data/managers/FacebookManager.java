@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
@@ -73,7 +78,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     private boolean requestPhotosPermission = false;
     private Map<String, FacebookPhotoListItem> mappedPhotos;
     private Map<String, List<FacebookPhotoListItem>> mappedAlbums;
-    private com.facebook.e callbackManager;
+    private CallbackManager callbackManager;
     /**
      * Guards against the SDK delivering more than one of success, cancel or error for a single
      * login attempt. It is reset at the start of each attempt.
@@ -85,11 +90,11 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
      * when the set lacks "user_photos".
      */
     public static boolean hasPhotoPermission() {
-        AccessToken accessToken = AccessToken.a();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken == null) {
             return false;
         }
-        Set<String> permissions = accessToken.g();
+        Set<String> permissions = accessToken.getPermissions();
         return permissions != null && !permissions.isEmpty() && permissions.contains("user_photos");
     }
 
@@ -125,7 +130,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     }
 
     public void logOut() {
-        com.facebook.login.g.d().e();
+        LoginManager.getInstance().logOut();
     }
 
     public void setRequestPhotosPermission(boolean request) {
@@ -262,8 +267,8 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     }
 
     private String getAccessToken() {
-        AccessToken accessToken = AccessToken.a();
-        return (accessToken != null ? accessToken.d() : null);
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return (accessToken != null ? accessToken.getToken() : null);
     }
 
     private void loginWithFacebook() {
@@ -463,25 +468,25 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
 
         // The callback manager and login callback are registered only once per manager instance.
         if (callbackManager == null) {
-            callbackManager = com.facebook.e.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
 
-            com.facebook.login.g.d().a(callbackManager, new FacebookLoginCallback());
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback());
         }
 
         // Photo import always goes through the SDK login screen, even with an existing token, so
         // it can ask for "user_photos". Any other action with a token skips the screen.
-        if (AccessToken.a() == null || action == PendingAction.IMPORT_PHOTO) {
+        if (AccessToken.getCurrentAccessToken() == null || action == PendingAction.IMPORT_PHOTO) {
             List<String> permissions = new ArrayList<String>(Arrays.asList("public_profile", "email", "user_birthday", "user_likes", "user_location", "user_gender"));
 
             // The photo permission is requested only when the flag is set and the current token
             // lacks it.
-            if (requestPhotosPermission && (AccessToken.a() == null || !AccessToken.a().g().contains("user_photos"))) {
+            if (requestPhotosPermission && (AccessToken.getCurrentAccessToken() == null || !AccessToken.getCurrentAccessToken().getPermissions().contains("user_photos"))) {
                 permissions.add("user_photos");
             }
 
             // The app id is set just before each login so it matches the current platform target.
-            com.facebook.g.a(NetworkSettings.getInstance().getPlatformTarget().getFacebookAppId());
-            com.facebook.login.g.d().a(activity, permissions);
+            FacebookSdk.setApplicationId(NetworkSettings.getInstance().getPlatformTarget().getFacebookAppId());
+            LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
         }
         else {
             proceedWithFacebook();
@@ -516,15 +521,15 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         pendingAction = null;
     }
 
-    private class FacebookLoginCallback implements com.facebook.f<com.facebook.login.h> {
+    private class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
         @Override
-        public void a(com.facebook.login.h loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             handleLoginResult();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             if (loginHandled) {
                 return;
             }
@@ -538,7 +543,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
          * A login error is reported exactly like a cancel.
          */
         @Override
-        public void a(FacebookException exception) {
+        public void onError(FacebookException exception) {
             if (loginHandled) {
                 return;
             }
@@ -557,6 +562,6 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         if (callbackManager == null) {
             return;
         }
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }
