@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.network.NetworkSettings;
@@ -43,14 +43,14 @@ public class LegalDocumentHelper {
         return url.toString();
     }
 
-    public static b_2 createRegFunnelDialog(Activity activity) {
+    public static DialogFragment createRegFunnelDialog(Activity activity) {
 
         // Array order sets the order of the dialog rows, and row index picks the document.
         LegalDocument[] orderedDocuments = {LegalDocument.TERMS_OF_USE, LegalDocument.ELECTRONIC_RECORDS, LegalDocument.PRIVACY};
         return createDocumentChooser(activity, orderedDocuments, "regfunnel");
     }
 
-    public static b_2 createRoadblockDialog(Activity activity) {
+    public static DialogFragment createRoadblockDialog(Activity activity) {
 
         LegalDocument[] orderedDocuments = {LegalDocument.TERMS_OF_USE, LegalDocument.PRIVACY, LegalDocument.COOKIE_POLICY};
         return createDocumentChooser(activity, orderedDocuments, "roadblock");
@@ -68,7 +68,7 @@ public class LegalDocumentHelper {
         activity.startActivity(WebViewActivity.createIntent(activity, buildLegalUrl(document, from), true));
     }
 
-    private static b_2 createDocumentChooser(final Activity activity, final LegalDocument[] documents, final String from) {
+    private static DialogFragment createDocumentChooser(final Activity activity, final LegalDocument[] documents, final String from) {
         // Null documents gives a null dialog, which callers must check for.
         if (documents == null) {
             return null;

@@ -279,7 +279,7 @@ public class RequestParameterManager {
      * Asks for title, text, icon, main image and call-to-action, a wider set than the shared
      * requestedAssets field. Keywords are fetched for the search placement.
      */
-    public io.reactivex.v<RequestParameters> fetchRequestParameters(final User user) {
+    public io.reactivex.Single<RequestParameters> fetchRequestParameters(final User user) {
         final EnumSet<RequestParameters.NativeAdAsset> requestedAssets = EnumSet.of(
                 RequestParameters.NativeAdAsset.TITLE,
                 RequestParameters.NativeAdAsset.TEXT,

@@ -131,9 +131,9 @@ public class UserCache {
     * Gets all photo sets (albums) for the current user.
     *
     * @param fetch whether to force fetching set from remote.
-    * @return an {@link io.reactivex.v} with the list of photo sets for the current user.
+    * @return an {@link io.reactivex.Single} with the list of photo sets for the current user.
     */
-   public io.reactivex.v<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
+   public io.reactivex.Single<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
       // Passing true always goes to the remote; false uses the photo set cache.
       return fetch ? photoSetManager.fetchPhotoSets() : photoSetManager.getCachedPhotoSets();
    }
@@ -142,9 +142,9 @@ public class UserCache {
     * Gets a particular photo set (album).
     *
     * @param setGuid the set ID of the photo set (album).
-    * @return an {@link io.reactivex.v} with the specified photo set.
+    * @return an {@link io.reactivex.Single} with the specified photo set.
     */
-   public io.reactivex.v<PhotoSet> getPhotoSet(String setGuid) {
+   public io.reactivex.Single<PhotoSet> getPhotoSet(String setGuid) {
       return photoSetManager.getPhotoSet(setGuid);
    }
 
