@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
+import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.OptNode;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
@@ -96,7 +96,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
         userManager.invalidateConvo(otherGuid);
     }
 
-    public Completable sendGreeting(String otherGuid, ProfileAttributes.GreetingType greetingType,
+    public Completable sendGreeting(String otherGuid, InteractionType greetingType,
                             UserInteractionDataBuilder builder) {
         // The greeting is marked on the cached user before the request is sent; onGreetingError
         // resets it to null.
@@ -110,7 +110,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
                 .andThen(fetchConvo(otherGuid, null)));
     }
 
-    private static void recordOutboundGreeting(String otherGuid, ProfileAttributes.GreetingType greetingType)
+    private static void recordOutboundGreeting(String otherGuid, InteractionType greetingType)
         throws Exception {
 
         ActionDispatcher.getSharedInstance().sendGreeting(otherGuid, greetingType);
@@ -233,7 +233,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
     /**
      * A null greeting clears the mark. The subscription's disposable is not kept.
      */
-    protected void attachOutboundGreeting(final String otherGuid, final ProfileAttributes.GreetingType greeting) {
+    protected void attachOutboundGreeting(final String otherGuid, final InteractionType greeting) {
         userRepository.getCachedOrFetchUser(otherGuid)
             .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new BaseDisposableObserver() {

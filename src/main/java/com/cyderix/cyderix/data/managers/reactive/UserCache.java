@@ -29,20 +29,20 @@ public class UserCache {
 
    /**
     * In-memory cache of users keyed by GUID, plus pass-through access to photo sets held by the
-    * BoostManager.
+    * PhotoSetManager.
     */
    private final ReactiveAPIManager apiManager;
 
    private UserProfileManager userData;
 
-   private BoostManager photoSetManager;
+   private PhotoSetManager photoSetManager;
 
    /**
     * Entries are mutated in place by merge, so callers holding a cached User see later updates.
     */
    private Map<String, User> usersByGuid = new HashMap<>();
 
-   public UserCache(BoostManager photoSetManager, UserProfileManager userData, ReactiveAPIManager apiManager) {
+   public UserCache(PhotoSetManager photoSetManager, UserProfileManager userData, ReactiveAPIManager apiManager) {
       this.userData = userData;
       this.apiManager = apiManager;
       this.photoSetManager = photoSetManager;
