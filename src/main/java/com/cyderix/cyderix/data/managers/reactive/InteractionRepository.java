@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.OptNode;
@@ -255,7 +256,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
      * @param state the connection status to apply
      */
     public void applyConnectionStatus(com.cyderix.cyderix.data.objects.gson.User user,
-                                      ProfileAttributes.ConnectionStatus state) {
+                                      ConnectionStatus state) {
         // Requires a non-null relationship. Applying any status also clears the carousel
         // mutual-match flag.
         user.getUserRelationship().setConnectionStatus(state);
