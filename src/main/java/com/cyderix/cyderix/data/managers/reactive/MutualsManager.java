@@ -118,7 +118,7 @@ public class MutualsManager extends PaginatedLoader<UserMutual> {
      */
     public void removeMutual(final String userGuid) {
         apiManager.removeConnection(userGuid)
-                .d()
+                .toObservable()
                 .flatMap(o -> fetchConnectionState(userGuid, o))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver() {

@@ -48,7 +48,7 @@ public abstract class PaginatedLoader<T> extends BaseManager {
          .toObservable();
    }
 
-   private List processResponse(PaginatedResponse response) throws Exception {
+   private List<T> processResponse(PaginatedResponse<T> response) throws Exception {
       // Recorded even for an empty page, so hasMoreData reflects the last response.
       hasMore = response.hasMoreData();
 
