@@ -17,7 +17,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 
 /**
- * Search results pager whose reset pages through online search results and asks for photo sets
+ * Search results pager whose fetchPages pages through online search results and asks for photo sets
  * with each result.
  */
 public class PhotoManager extends SearchResultsPager {
@@ -31,7 +31,7 @@ public class PhotoManager extends SearchResultsPager {
     }
 
     @Override
-    protected Observable<List<SearchResult>> reset() {
+    protected Observable<List<SearchResult>> fetchPages() {
         return fetchPage(this::fetchSearchResultsPage);
     }
 
