@@ -73,7 +73,7 @@ public class AmazonStoreManager extends ListenerManager implements RPCListener {
         postParameters.put("purchase_token", receiptToken);
         postParameters.put("user_id", amazonUserID);
 
-        RPC purchaseRPC = new RPC(V5API.StoreAmazonPurchase);
+        RPC purchaseRPC = new RPC(RpcApi.StoreAmazonPurchase);
         // The parameters are also attached as data so the error path can read the sku and user id
         // back for logging.
         purchaseRPC.setPostParameters(postParameters).setData(postParameters);
@@ -95,7 +95,7 @@ public class AmazonStoreManager extends ListenerManager implements RPCListener {
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == V5API.StoreAmazonPurchase) {
+        if (rpc.getAPI() == RpcApi.StoreAmazonPurchase) {
 
             if (rpc.getResponse().isError()) {
                 // note the type-safety fail
