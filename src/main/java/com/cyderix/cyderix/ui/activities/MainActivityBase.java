@@ -1,0 +1,422 @@
+package com.cyderix.cyderix.ui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
+import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
+
+/**
+ * Base of the main screens. It shows the navigation sections in the main container, other screens
+ * as an overlay above them and popovers as dialogs. The static launch methods are how the rest of
+ * the app navigates: they act on the main screen when it is the current activity and otherwise
+ * start it with the request as extras, which it carries out once created.
+ */
+public abstract class MainActivityBase extends ZActivity implements EventListener {
+
+    public static final String EXTRA_SECTION = MainActivityBase.class.getCanonicalName() + ".EXTRA_SECTION";
+    public static final String EXTRA_OVERLAY_CLASS = MainActivityBase.class.getCanonicalName() + ".EXTRA_OVERLAY_CLASS";
+    public static final String EXTRA_OVERLAY_ARGS = MainActivityBase.class.getCanonicalName() + ".EXTRA_OVERLAY_ARGS";
+
+    protected BaseFragment overlayFragment;
+    protected PopoverFragment popoverFragment;
+    private NavigationSection currentSection;
+
+    // ---------------------------------------------------------------------------------------
+    // Static navigation used from anywhere in the app
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * @return the main screen when it is the current activity, otherwise null.
+     */
+    private static MainActivityBase current() {
+        Activity activity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        return activity instanceof MainActivityBase ? (MainActivityBase) activity : null;
+    }
+
+    /**
+     * Starts the main screen from the current activity (or the application) with the given extras.
+     */
+    private static void startMain(Bundle extras) {
+        Activity activity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        Intent intent = new Intent(activity != null ? activity : CyderixApplication.getInstance(), MainActivityV2.class);
+        intent.putExtras(extras);
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        (activity != null ? activity : CyderixApplication.getInstance()).startActivity(intent);
+    }
+
+    private static void startFromCurrent(Class<? extends Activity> activityClass, Bundle extras) {
+        Activity activity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        Intent intent = new Intent(activity != null ? activity : CyderixApplication.getInstance(), activityClass);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            CyderixApplication.getInstance().startActivity(intent);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * @return arguments that carry the analytics source of a screen.
+     */
+    public static Bundle createDataBundle(AnalyticsLocation source) {
+        Bundle bundle = new Bundle();
+        if (source != null) {
+            bundle.putSerializable(AnalyticsLocation.class.getCanonicalName(), source);
+        }
+        return bundle;
+    }
+
+    public static void launchSection(NavigationSection section, AnalyticsLocation source) {
+        MainActivityBase main = current();
+        if (main != null) {
+            main.showSection(section, true, createDataBundle(source));
+        } else {
+            Bundle extras = createDataBundle(source);
+            extras.putSerializable(EXTRA_SECTION, section);
+            startMain(extras);
+        }
+    }
+
+    public static void launchOverlayClass(Class<? extends Fragment> fragmentClass) {
+        launchOverlayWithArgs(fragmentClass, null);
+    }
+
+    public static void launchOverlayWithArgs(Class<? extends Fragment> fragmentClass, Bundle args) {
+        MainActivityBase main = current();
+        if (main != null) {
+            main.showOverlay(instantiate(fragmentClass, args));
+        } else {
+            Bundle extras = new Bundle();
+            extras.putSerializable(EXTRA_OVERLAY_CLASS, fragmentClass);
+            extras.putBundle(EXTRA_OVERLAY_ARGS, args);
+            startMain(extras);
+        }
+    }
+
+    public static void showPopover(Class<? extends Fragment> fragmentClass) {
+        MainActivityBase main = current();
+        if (main != null) {
+            main.showPopover(instantiate(fragmentClass, null));
+        }
+    }
+
+    public static void launchUserProfileDefault(String userGuid, AnalyticsLocation source) {
+        Bundle args = createDataBundle(source);
+        args.putString(ProfileFragment.ARG_USER_GUID, userGuid);
+        launchOverlayWithArgs(ProfileFragment.class, args);
+    }
+
+    /**
+     * Opens the user's own profile.
+     */
+    public static void launchProfile(AnalyticsLocation source) {
+        launchSection(NavigationSection.Profile, source);
+    }
+
+    public static void launchSearch(AnalyticsLocation source) {
+        launchSection(NavigationSection.Search, source);
+    }
+
+    public static void launchCarouselDefault(AnalyticsLocation source) {
+        launchSection(NavigationSection.Carousel, source);
+    }
+
+    public static void launchOnlineNow(AnalyticsLocation source) {
+        launchSection(NavigationSection.OnlineNow, source);
+    }
+
+    public static void launchConversations(AnalyticsLocation source) {
+        launchSection(NavigationSection.Conversations, source);
+    }
+
+    public static void launchConnections(AnalyticsLocation source) {
+        launchSection(NavigationSection.Connections, source);
+    }
+
+    public static void launchSmartPick(AnalyticsLocation source) {
+        launchSection(NavigationSection.SmartPick, source);
+    }
+
+    public static void launchSettings() {
+        launchSection(NavigationSection.Settings, null);
+    }
+
+    public static void launchBoostFragment(boolean fromSettings) {
+        Bundle args = new Bundle();
+        args.putBoolean(BoostFragment.ARG_IS_FROM_SETTINGS, fromSettings);
+        launchOverlayWithArgs(BoostFragment.class, args);
+    }
+
+    public static void launchChatDefault(String userGuid, AnalyticsLocation source) {
+        Bundle extras = createDataBundle(source);
+        extras.putString(ChatActivity.EXTRA_USER_GUID_KEY, userGuid);
+        startFromCurrent(ChatActivity.class, extras);
+    }
+
+    /**
+     * Opens the coin store.
+     */
+    public static void launchActivationFeeStore(UpsellPlacement source) {
+        launchCoinStore(source, null);
+    }
+
+    public static void launchCoinStore(UpsellPlacement source, Bundle args) {
+        Bundle extras = args != null ? new Bundle(args) : new Bundle();
+        extras.putSerializable(UpsellPlacement.class.getCanonicalName(), source);
+        startFromCurrent(CoinStoreActivity.class, extras);
+    }
+
+    public static void launchSubscriptionStore(UpsellPlacement source, boolean skipBenefits) {
+        launchSubscriptionStore(source, skipBenefits, null);
+    }
+
+    public static void launchSubscriptionStore(UpsellPlacement source, boolean skipBenefits, String messageType) {
+        Bundle extras = new Bundle();
+        extras.putSerializable(UpsellPlacement.class.getCanonicalName(), source);
+        extras.putBoolean(SubscriptionActivity.EXTRA_SKIP_BENEFITS, skipBenefits);
+        extras.putString(SubscriptionActivity.EXTRA_MESSAGE_TYPE, messageType);
+        startFromCurrent(SubscriptionActivity.class, extras);
+    }
+
+    /**
+     * Opens the subscription store for the given add-ons (ordinals of AddOnType).
+     */
+    public static void launchSubscriptionForAddOns(int[] addOnOrdinals, UpsellPlacement source, boolean skipBenefits) {
+        Bundle extras = new Bundle();
+        extras.putSerializable(UpsellPlacement.class.getCanonicalName(), source);
+        extras.putBoolean(SubscriptionActivity.EXTRA_SKIP_BENEFITS, skipBenefits);
+        extras.putIntArray(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, addOnOrdinals);
+        startFromCurrent(SubscriptionActivity.class, extras);
+    }
+
+    /**
+     * Shows the confirmation screen for add-ons just bought (ordinals of AddOnType).
+     */
+    public static void launchAddOnPurchased(int[] addOnOrdinals) {
+        Bundle extras = new Bundle();
+        extras.putIntArray(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, addOnOrdinals);
+        extras.putBoolean(SubscriptionActivity.EXTRA_EXIT_AFTER_COMPLETION, true);
+        startFromCurrent(SubscriptionActivity.class, extras);
+    }
+
+    public static void dismissDialog() {
+        MainActivityBase main = current();
+        if (main != null) {
+            main.closePopover();
+        }
+    }
+
+    private static BaseFragment instantiate(Class<? extends Fragment> fragmentClass, Bundle args) {
+        try {
+            BaseFragment fragment = (BaseFragment) fragmentClass.newInstance();
+            if (args != null) {
+                fragment.setArguments(args);
+            }
+            return fragment;
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalArgumentException(fragmentClass.getName(), e);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The screen
+    // ---------------------------------------------------------------------------------------
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        runPendingNavigation(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        runPendingNavigation(intent);
+    }
+
+    /**
+     * @return whether the intent that started the screen asks for a section or an overlay.
+     */
+    protected boolean hasPendingNavigation() {
+        Intent intent = getIntent();
+        return intent != null && (intent.hasExtra(EXTRA_SECTION) || intent.hasExtra(EXTRA_OVERLAY_CLASS));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runPendingNavigation(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        NavigationSection section = (NavigationSection) intent.getSerializableExtra(EXTRA_SECTION);
+        if (section != null) {
+            showSection(section, true, intent.getExtras());
+            intent.removeExtra(EXTRA_SECTION);
+        }
+        Class<? extends Fragment> overlayClass = (Class<? extends Fragment>) intent.getSerializableExtra(EXTRA_OVERLAY_CLASS);
+        if (overlayClass != null) {
+            showOverlay(instantiate(overlayClass, intent.getBundleExtra(EXTRA_OVERLAY_ARGS)));
+            intent.removeExtra(EXTRA_OVERLAY_CLASS);
+        }
+    }
+
+    public void navigateToSection(NavigationSection navigationSection, boolean userInitiated) {
+        showSection(navigationSection, userInitiated, null);
+    }
+
+    /**
+     * Shows a navigation section: its screen replaces the main content and closes any overlay;
+     * Subscribe opens the store activity.
+     */
+    public void showSection(NavigationSection section, boolean userInitiated, Bundle extras) {
+        Class<?> actionClass = section.getActionClass();
+        if (actionClass != null && Activity.class.isAssignableFrom(actionClass)) {
+            Intent intent = new Intent(this, actionClass);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            startActivity(intent);
+            return;
+        }
+        Fragment fragment = section.getFragment();
+        if (!(fragment instanceof BaseFragment)) {
+            return;
+        }
+        if (extras != null && fragment.getArguments() != null) {
+            fragment.getArguments().putAll(extras);
+        }
+        currentSection = section;
+        closeOverlay();
+        showFragment((BaseFragment) fragment);
+    }
+
+    public NavigationSection getCurrentSection() {
+        return currentSection;
+    }
+
+    protected void showFragment(BaseFragment baseFragment) {
+        showFragment(R.id.mainFragmentContainer, baseFragment);
+    }
+
+    protected void showProfile(ProfileFragment profileFragment) {
+        showOverlay(profileFragment);
+    }
+
+    /**
+     * Shows a screen above the current section.
+     */
+    public void showOverlay(BaseFragment fragment) {
+        overlayFragment = fragment;
+        showFragment(R.id.overlayFragmentContainer, fragment);
+    }
+
+    public void closeOverlay() {
+        if (overlayFragment != null && !isFinished()) {
+            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commitAllowingStateLoss();
+        }
+        overlayFragment = null;
+    }
+
+    public void showPopover(BaseFragment contentFragment) {
+        PopoverFragment popover = new PopoverFragment();
+        popover.setContentFragment(contentFragment);
+        popoverFragment = popover;
+        showDialog(popover);
+    }
+
+    public void closePopover() {
+        if (popoverFragment != null) {
+            popoverFragment.dismissAllowingStateLoss();
+        }
+        popoverFragment = null;
+    }
+
+    protected ZDrawerLayout getDrawerLayout() {
+        return (ZDrawerLayout) findViewById(R.id.drawerLayout);
+    }
+
+    protected boolean hasActionBar() {
+        return findViewById(R.id.actionBar) != null;
+    }
+
+    protected boolean showsBackButton() {
+        return true;
+    }
+
+    /**
+     * A subclass returns true while the screen must not react to back (e.g. during a transition).
+     */
+    protected boolean blocksBackPress() {
+        return false;
+    }
+
+    /**
+     * @return true if the back press was used.
+     */
+    protected boolean handleBackPressed() {
+        return currentFragment != null && currentFragment.isFragmentActive() && currentFragment.handleBackPressed();
+    }
+
+    @Override
+    protected boolean consumeBackPress() {
+        return handleBackPressed();
+    }
+
+    public void showUpgrade() {
+        launchSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, false);
+    }
+
+    /**
+     * Refreshes what shows the invisible mode; the screens override it.
+     */
+    protected void refreshInvisibleMode() {
+    }
+
+    protected void showInvisibleModePrompt() {
+    }
+
+    protected void onInvisibleModeEnabled() {
+    }
+
+    protected void onInvisibleModeDisabled() {
+    }
+
+    /**
+     * Releases what the screen holds; called once when it finishes.
+     */
+    protected void tearDown() {
+        closePopover();
+        overlayFragment = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        tearDown();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+    }
+}
