@@ -92,40 +92,40 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 	abstract class DrawerCardViewHolder extends BaseCardViewHolder {
 
-		@BindView
+		@BindView(R.id.text_cardTitle)
 		TextView mTextCardTitle;
 
-		@BindView
+		@BindView(R.id.text_cardSubTitle)
 		TextView mTextCardSubTitle;
 
-		@BindView
+		@BindView(R.id.button_cardAction)
 		TextView mCardActionButton;
 
-		@BindView
+		@BindView(R.id.image_background)
 		ImageView mImageBackground;
 
-		@BindView
+		@BindView(R.id.frameLayout_imageBackground)
 		FrameLayout mFrameLayoutImageBackground;
 
-		@BindView
+		@BindView(R.id.text_addOnMonthlyPrice)
 		TextView mTextViewAddOnMonthlyPrice;
 
-		@BindView
+		@BindView(R.id.text_addOnTotal)
 		TextView mTextViewAddOnTotal;
 
-		@BindView
+		@BindView(R.id.relativeLayout_container)
 		RelativeLayout mRelativeLayoutContainer;
 
-		@BindColor
+		@BindColor(R.color.material_theme_primary)
 		int mBackgroundPrimaryColor;
 
-		@BindColor
+		@BindColor(R.color.material_theme_primary)
 		int mBackgroundSecondaryColor;
 
-		@BindColor
+		@BindColor(R.color.invisibilityPurpleDark)
 		int mInvisibilityPrimaryColor;
 
-		@BindColor
+		@BindColor(R.color.material_accent_red)
 		int mSuperSendPrimaryColor;
 
 		DrawerCardType cardType;
@@ -158,28 +158,28 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 	class AddOnCardViewHolder extends DrawerCardViewHolder {
 
-		@BindColor
+		@BindColor(R.color.material_theme_purple_500)
 		int mHideAndSeekColor;
 
-		@BindColor
+		@BindColor(R.color.material_theme_green_600)
 		int mPremiumMessagingColor;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_premium_messaging)
 		Drawable mPremiumDrawable;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_invisible_mask)
 		Drawable mHideDrawable;
 
-		@BindString
+		@BindString(R.string.premium_card_title)
 		String mPremiumTitle;
 
-		@BindString
+		@BindString(R.string.hide_seek_card_title)
 		String mHideSeekTitle;
 
-		@BindString
+		@BindString(R.string.hide_seek_card_explanation)
 		String mHideSeekExplanation;
 
-		@BindString
+		@BindString(R.string.Upgrade)
 		String mUpgradeString;
 
 		public AddOnCardViewHolder(View itemView) {
@@ -241,46 +241,46 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 	class StandardDrawerCardViewHolder extends DrawerCardViewHolder {
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_super_send)
 		Drawable mSuperSendDrawable;
 
-		@BindColor
+		@BindColor(R.color.material_super_send_dark)
 		int mSuperSendBackgroundColor;
 
-		@BindString
+		@BindString(R.string.super_send_title)
 		String mSuperSendTitleString;
 
-		@BindString
+		@BindString(R.string.super_send_explanation)
 		String mSuperSendExplanationString;
 
-		@BindString
+		@BindString(R.string.super_send_action)
 		String mSuperSendActionString;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_boost)
 		Drawable mBoostDrawable;
 
-		@BindColor
+		@BindColor(R.color.material_yellow)
 		int mBoostPrimaryColor;
 
-		@BindString
+		@BindString(R.string.Boost_Your_Visibility)
 		String mBoostTitleString;
 
-		@BindString
+		@BindString(R.string.boost_explanation)
 		String mBoostExplanationString;
 
-		@BindString
+		@BindString(R.string.Boost)
 		String mBoostActionString;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_coin_1)
 		Drawable mCoinsDrawable;
 
-		@BindString
+		@BindString(R.string.no_coins)
 		String mNoCoinsString;
 
-		@BindString
+		@BindString(R.string.coins_explanation)
 		String mCoinsExplanationString;
 
-		@BindString
+		@BindString(R.string.Buy_Coins)
 		String mCoinsActionString;
 
 		public StandardDrawerCardViewHolder(View itemView) {
@@ -350,19 +350,19 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 	 */
 	class TimerCardViewHolder extends DrawerCardViewHolder {
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_invisible_mask)
 		Drawable mInvisibilityDrawable;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_super_send)
 		Drawable mSuperSendDrawable;
 
-		@BindString
+		@BindString(R.string.invisibility_timer_explanation)
 		String mInvisibilityCounterExplanationString;
 
-		@BindString
+		@BindString(R.string.super_send_unavailable_title)
 		String mSuperSendTimerUnavailable;
 
-		@BindString
+		@BindString(R.string.super_send_unavailable_explanation)
 		String mSuperSendTimerUnavailableExplanation;
 
 		private CountDownTimer invisibilityTimer;
@@ -509,10 +509,10 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 	 */
 	class MessageCardViewHolder extends BaseCardViewHolder {
 
-		@BindView
+		@BindView(R.id.text_cardTitle)
 		TextView mTitle;
 
-		@BindView
+		@BindView(R.id.text_cardAuthor)
 		TextView mAuthor;
 
 		private String[] storyComments;
@@ -544,40 +544,40 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 	class SubscribeCardViewHolder extends BaseCardViewHolder {
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_smartpick)
 		Drawable mFeatureAIcon;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_eyeball)
 		Drawable mFeatureBIcon;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_envelop)
 		Drawable mFeatureCIcon;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.ic_no_sign)
 		Drawable mFeatureDIcon;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.image_sub_card_male_only)
 		Drawable mMaleBackground;
 
-		@BindDrawable
+		@BindDrawable(R.drawable.image_sub_card_female_only)
 		Drawable mFemaleBackground;
 
-		@BindColor
+		@BindColor(R.color.material_copy_primary)
 		int mColor;
 
-		@BindView
+		@BindView(R.id.image_background)
 		ImageView mBackgroundImage;
 
-		@BindView
+		@BindView(R.id.text_featureA)
 		TextView mFeatureAText;
 
-		@BindView
+		@BindView(R.id.text_featureB)
 		TextView mFeatureBText;
 
-		@BindView
+		@BindView(R.id.text_featureC)
 		TextView mFeatureCText;
 
-		@BindView
+		@BindView(R.id.text_subscribe)
 		TextView mSubscribeText;
 
 		/**

@@ -62,13 +62,13 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
         /**
          * Filled by the generated binding; null after unbind.
          */
-        @BindView
+        @BindView(R.id.image_upsell_image)
         ImageView mImageViewUpsellImage;
 
-        @BindView
+        @BindView(R.id.image_user_image)
         MaterialUserImageView mImageViewUserImage;
 
-        @BindView
+        @BindView(R.id.text_upsell_text)
         TextView mTextViewUpsellText;
 
         BoostUpsellViewHolder(View view)
@@ -130,7 +130,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
     class CannedMessageViewHolder extends RecyclerView.ViewHolder
     {
 
-        @BindView
+        @BindView(R.id.text_canned_message)
         TextView mTextViewCannedMessage;
 
         CannedMessageViewHolder(View view)
@@ -174,7 +174,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
     class LoadingRowViewHolder extends RecyclerView.ViewHolder
     {
 
-        @BindView
+        @BindView(R.id.progress_bar_offline_mutuals)
         ProgressBar mProgressBar;
 
         LoadingRowViewHolder(View view)

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.ui.util.ExpandAnimation;
  * Accordion list: expanded is true while one child is selected and the others are collapsed; a tap
  * then brings the others back, and a tap while not expanded selects the tapped child.
  */
-public class AccordionSelector2 extends com.cyderix.zaframework.ui.widget.AdapterLinearLayout {
+public class AccordionSelector2 extends AdapterLinearLayout {
 
     private int selectedIndex = -1;
     private boolean expanded = false;

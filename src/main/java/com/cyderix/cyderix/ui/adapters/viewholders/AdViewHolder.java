@@ -39,28 +39,28 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     private NativeAd nativeAd;
     private AdapterCallbacks.AdapterListener adapterListener;
 
-    @BindView
+    @BindView(R.id.banner_ad_view)
     MoPubView bannerAdMoPubView;
 
-    @BindView
+    @BindView(R.id.layout_banner_ad_component)
     View bannerAdItemView;
 
-    @BindView
+    @BindView(R.id.iv_native_ad_image)
     View adImage;
 
-    @BindView
+    @BindView(R.id.tv_ad_description)
     View adDescription;
 
-    @BindView
+    @BindView(R.id.iv_ad_hint)
     View adHint;
 
-    @BindView
+    @BindView(R.id.iv_native_ad_icon)
     View adIcon;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     View progressBar;
 
-    @BindView
+    @BindView(R.id.btn_hide_card)
     View btnHideCard;
 
     private MoPubNative moPubNative;

@@ -25,22 +25,22 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
 
     private AdapterCallbacks.AdapterListener listener;
 
-    @BindView
+    @BindView(R.id.tv_upsell_primary_text)
     TextView tvUpsellPrimaryText;
 
-    @BindView
+    @BindView(R.id.tv_upsell_secondary_text)
     TextView tvUpsellSecondaryText;
 
-    @BindView
+    @BindView(R.id.iv_upsell_image)
     ImageView ivUpsellImage;
 
-    @BindView
+    @BindView(R.id.iv_user_image)
     ImageView ivUserImage;
 
-    @BindString
+    @BindString(R.string.Boost_Your_Visibility)
     String boostVisibilityPrimaryText;
 
-    @BindString
+    @BindString(R.string.boosted_users_receive_more_views)
     String boostVisibilitySecondaryText;
 
     public BoostUpsellViewHolder(View itemView, AdapterCallbacks.AdapterListener listener) {

@@ -37,25 +37,25 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
 
     private UserViewItem.ViewType viewType;
 
-    @BindView
+    @BindView(R.id.btn_action)
     Button btnAction;
 
-    @BindView
+    @BindView(R.id.fab_action)
     FloatingActionButton fabAction;
 
-    @BindView
+    @BindView(R.id.tv_upsell_primary_text)
     TextView tvUpsellPrimaryText;
 
-    @BindView
+    @BindView(R.id.tv_upsell_secondary_text)
     TextView tvUpsellSecondaryText;
 
-    @BindView
+    @BindView(R.id.tv_upsell_price_text)
     TextView tvUpsellPriceText;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvUpsellTitle;
 
-    @BindView
+    @BindView(R.id.tv_description)
     TextView tvUpsellDescription;
 
     public InvisibilityViewHolder(View itemView, AdapterCallbacks.AdapterListener listener) {

@@ -56,39 +56,39 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * cannot bring back the request layout. Cleared by reset and by a failed decline.
      */
     private boolean rejectPending;
-    @BindView
+    @BindView(R.id.buttonAcceptRequest)
     View acceptRequestButton;
-    @BindView
+    @BindView(R.id.acceptTV)
     TextView acceptTV;
-    @BindView
+    @BindView(R.id.animatedOutgoingIcon)
     ImageView animatedOutgoingIcon;
-    @BindView
+    @BindView(R.id.animatedOutgoingLayout)
     View animatedOutgoingLayout;
-    @BindView
+    @BindView(R.id.animatedOutgoingText)
     TextView animatedOutgoingText;
 
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.interactionContainer)
     View interactionContainer;
-    @BindView
+    @BindView(R.id.sendGreetingButtons)
     View sendGreetingButtons;
-    @BindView
+    @BindView(R.id.layoutSendLikeOrSmile)
     View layoutSendLikeOrSmile;
 
-    @BindView
+    @BindView(R.id.layoutMutualMatch)
     View layoutMutualMatch;
-    @BindView
+    @BindView(R.id.mutualHeart)
     View mutualHeart;
-    @BindView
+    @BindView(R.id.userImageCurrent)
     UserImageView mutualUserImageCurrent;
-    @BindView
+    @BindView(R.id.userImageOther)
     UserImageView mutualUserImageOther;
-    @BindView
+    @BindView(R.id.matchTV)
     TextView matchTV;
 
-    @BindView
+    @BindView(R.id.buttonRejectRequest)
     View rejectRequestButton;
-    @BindView
+    @BindView(R.id.rejectTV)
     TextView rejectTV;
     private OnDeclineListener declineListener;
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.ui.widget.AdapterLinearLayout;
+import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
