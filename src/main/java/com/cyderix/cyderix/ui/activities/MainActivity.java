@@ -180,23 +180,23 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
         Bundle extras = new Bundle();
         // Marks the navigation as coming from the menu for downstream toast handling.
-        extras.putSerializable(NavigationExtras.class.getCanonicalName(), ToastType.NAVIGATION_MENU);
+        extras.putSerializable(Referrer.class.getCanonicalName(), Referrer.NAVIGATION_MENU);
 
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
 
         if (NavigationSection.OnlineNow.equals(navigationSection)) {
             analyticsTracker.trackEvent(AnalyticsEvent.NonSimpNavOnlineNow);
-            analyticsTracker.trackHiveEvent(HiveEvent.OnlineNowTabClick);
+            analyticsTracker.trackHiveEvent(AnalyticsEventId.OnlineNowTabClick);
 
         } else if (NavigationSection.Search.equals(navigationSection)) {
             // A non-user Search navigation is tracked as a filter click on the same event.
             if (userInitiated) {
-                analyticsTracker.trackHiveEvent(HiveEvent.SearchTabClicked);
+                analyticsTracker.trackHiveEvent(AnalyticsEventId.SearchTabClicked);
 
             } else {
                 SearchTabHiveEventBuilder searchTabHiveEventBuilder = new SearchTabHiveEventBuilder();
                 searchTabHiveEventBuilder.setFilterClick();
-                analyticsTracker.trackHiveEventWithData(HiveEvent.SearchTabClicked, searchTabHiveEventBuilder);
+                analyticsTracker.trackHiveEventWithData(AnalyticsEventId.SearchTabClicked, searchTabHiveEventBuilder);
             }
         }
 

@@ -65,10 +65,10 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
     /**
      * A splashScreenStringResId of 0 or less leaves the layout's default splash text in place.
      */
-    public static Intent createIntent(final Activity activity, final int splashScreenStringResId, final EntryPointDetail wizardRequest) {
+    public static Intent createIntent(final Activity activity, final int splashScreenStringResId, final AnalyticsAction wizardRequest) {
         final Intent intent = new Intent(activity, ProfileWizardActivity.class);
         intent.putExtra(ProfileWizardActivity.splashTextResIdExtra, splashScreenStringResId);
-        intent.putExtra(EntryPointDetail.class.getCanonicalName(), wizardRequest);
+        intent.putExtra(AnalyticsAction.class.getCanonicalName(), wizardRequest);
         return intent;
     }
 
@@ -90,8 +90,8 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
         return this.getProfileWizardManager();
     }
 
-    public EntryPointDetail getWizardRequest() {
-        return (EntryPointDetail) this.getIntent().getSerializableExtra(EntryPointDetail.class.getCanonicalName());
+    public AnalyticsAction getWizardRequest() {
+        return (AnalyticsAction) this.getIntent().getSerializableExtra(AnalyticsAction.class.getCanonicalName());
     }
 
     @Override
@@ -227,9 +227,9 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
             case MANDATORY_BASICS:
                 // Always shows the first pending basic, so the manager must have removed answered
                 // basics by the time this runs. An empty list throws.
-                final ProfileBasic mandatoryBasic = this.profileWizardManager.getMandatoryBasics().get(0);
+                final ProfileField mandatoryBasic = this.profileWizardManager.getMandatoryBasics().get(0);
 
-                if (mandatoryBasic == ProfileBasic.Height) {
+                if (mandatoryBasic == ProfileField.Height) {
                     nextFragment = new HeightFragment();
                 }
                 else {
@@ -243,8 +243,8 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
                 break;
 
             case OPTIONAL_BASICS:
-                final ProfileBasic optionalBasic = this.profileWizardManager.getOptionalBasics().get(0);
-                if (optionalBasic == ProfileBasic.Income) {
+                final ProfileField optionalBasic = this.profileWizardManager.getOptionalBasics().get(0);
+                if (optionalBasic == ProfileField.Income) {
                     // Here currentPage is only non-null when no fixed step is set. The same holds
                     // for the NICENAME and INTERESTS cases, which also dereference currentPage.
                     nextFragment = AttributeListFragment.newInstance(optionalBasic, step, currentPage.getIncomeMap());
@@ -282,10 +282,10 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
         if (this.getCurrentFragment() != null && this.getCurrentFragment().getClass() == nextFragment.getClass()) {
 
             if (nextFragment.getClass() == AttributeListFragment.class) {
-                final ProfileBasic previousProfileBasic = (ProfileBasic) this.getCurrentFragment().getArguments()
-                        .getSerializable(ProfileBasic.class.getCanonicalName());
-                final ProfileBasic newProfileBasic = (ProfileBasic) nextFragment.getArguments().getSerializable(
-                        ProfileBasic.class.getCanonicalName());
+                final ProfileField previousProfileBasic = (ProfileField) this.getCurrentFragment().getArguments()
+                        .getSerializable(ProfileField.class.getCanonicalName());
+                final ProfileField newProfileBasic = (ProfileField) nextFragment.getArguments().getSerializable(
+                        ProfileField.class.getCanonicalName());
 
                 if (previousProfileBasic == newProfileBasic) {
                     return;

@@ -35,14 +35,14 @@ public class SecurityQuestionsActivity extends ZActivity {
      * Static because it uses no activity state. The session is marked inactive before logout.
      */
     private static void onBackToLoginClicked(final View view) {
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SecurityQuestionsBackToLoginClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SecurityQuestionsBackToLoginClick);
         CyderixApplication.getInstance().setSessionActive(false);
         CyderixApplication.getInstance().logout();
     }
 
     private void onConfirmIdentityClicked(final View view) {
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SecurityLandingPageContinue);
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SecurityQuestionsConfirmIdentityClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SecurityQuestionsConfirmIdentityClick);
         // The verify page opens in a WebViewActivity with the zs token posted (shouldAddZsParam is
         // true).
         startActivity(WebViewActivity.createIntent(this, NetworkSettings.getInstance().getWWWUrl() + "/verify", true));
@@ -52,7 +52,7 @@ public class SecurityQuestionsActivity extends ZActivity {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.getInstance().trackScreenView("SecurityQuestions");
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SecurityQuestionsPageShown);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SecurityQuestionsPageShown);
 
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         // Restarts the session ping each time the screen resumes, but only when a session exists.

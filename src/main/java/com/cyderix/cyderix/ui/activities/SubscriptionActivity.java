@@ -421,10 +421,10 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             bundle.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
             bundle.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
             bundle.putBoolean(CoinStoreFragment.EXTRA_UPSELL, true);
-            MainActivityBase.launchCoinStore(PayWallSource.UPSELL, bundle);
+            MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, bundle);
 
             StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder();
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.CoinStoreUpsellView, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CoinStoreUpsellView, dataBuilder);
         }
         finish();
     }
@@ -529,7 +529,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     {
         StoreEntryFragment fragment = new StoreEntryFragment();
         Bundle args = new Bundle();
-        // getEntryPoint() returns whatever PayWallSource the launching intent carried. toString()
+        // getEntryPoint() returns whatever UpsellPlacement the launching intent carried. toString()
         // is then called on it directly.
         args.putString("KEY_STORE_ENTRY_POINT", getEntryPoint().toString());
         fragment.setArguments(args);
@@ -551,7 +551,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
     private void showBankTransfer(BankTransfer bankTransfer)
     {
-        setBoundFragment(BankTransferFragment.newInstance(bankTransfer, ServiceType.SUBSCRIPTION));
+        setBoundFragment(BankTransferFragment.newInstance(bankTransfer, ProductType.SUBSCRIPTION));
     }
 
     /**
@@ -686,12 +686,12 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         setBoundFragment(fragment);
     }
 
-    public PayWallSource getEntryPoint()
+    public UpsellPlacement getEntryPoint()
     {
         Intent intent = getIntent();
 
-        // Returns null when the launching intent had no PayWallSource extra.
-        return (PayWallSource) intent.getSerializableExtra(PayWallSource.class.getCanonicalName());
+        // Returns null when the launching intent had no UpsellPlacement extra.
+        return (UpsellPlacement) intent.getSerializableExtra(UpsellPlacement.class.getCanonicalName());
     }
 
     public StoreHiveEventDataBuilder createHiveEventBuilder()
@@ -702,11 +702,11 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         return dataBuilder.setEntryPoint(getEntryPoint()).setEntryMessageType(message_type);
     }
 
-    public void cancelSubscription(ReferrerType referrerType)
+    public void cancelSubscription(StorePage referrerType)
     {
         StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referrerType).setPaymentType(paymentType)
                  .setCancellationPage(referrerType);
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionCancel, dataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionCancel, dataBuilder);
         finish();
     }
 
@@ -794,8 +794,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                     return;
                 }
 
-                StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(PaymentType.CREDIT_CARD);
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+                StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(PaymentType.CREDIT_CARD);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
                 // Promo code validation error
                 if("promo_code".equals(response.getErrorData()) && !(boundFragment instanceof SubscriptionPlanFragment))
@@ -826,8 +826,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_FAILED)
         {
-            StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(PaymentType.BANK_TRANSFER);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+            StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(PaymentType.BANK_TRANSFER);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
             boundFragment.showDefaultAlert();
             boundFragment.hideProgress();
@@ -861,8 +861,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED ||
                 event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_FAILED)
         {
-            StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(paymentType);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+            StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(paymentType);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
             boundFragment.showDefaultAlert();
             boundFragment.hideProgress();
@@ -896,11 +896,11 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_FAILED || event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_FAILED)
         {
-            ReferrerType referer = ReferrerType.ENTRY;
+            StorePage referer = StorePage.ENTRY;
 
             if (EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_FAILED == event.getType())
             {
-                referer = ReferrerType.CONFIRMATION;
+                referer = StorePage.CONFIRMATION;
             }
 
             // Direct debit failures carry an RPC wrapping the response, unlike the other handlers,
@@ -918,13 +918,13 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 boundFragment.showAlert(response.getMessage());
 
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referer).setPaymentType(PaymentType.DIRECT_DEBIT);
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
             }
             else {
                 boundFragment.showDefaultAlert();
 
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referer).setPaymentType(PaymentType.DIRECT_DEBIT);
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
             }
 
             boundFragment.hideProgress();
@@ -954,18 +954,18 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         }
         else if (event.getType() == EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_FAILED || event.getType() == EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_FAILED)
         {
-            ReferrerType referer = ReferrerType.ENTRY;
+            StorePage referer = StorePage.ENTRY;
 
             if (EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_FAILED == event.getType())
             {
-                referer = ReferrerType.ENTRY;
+                referer = StorePage.ENTRY;
             }
             else {
-                referer = ReferrerType.CONFIRMATION;
+                referer = StorePage.CONFIRMATION;
             }
 
             StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referer).setPaymentType(PaymentType.SEPA_DIRECT_DEBIT);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
             // SEPA failures are cast to RPCResponse without a type check.
             RPCResponse response = (RPCResponse)event.getData();
@@ -986,12 +986,12 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             // through the confirmation screen and use CONFIRMATION.
             if (paymentType == PaymentType.AMAZON)
             {
-                StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(paymentType);
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, dataBuilder);
+                StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(paymentType);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, dataBuilder);
             }
             else {
-                StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.CONFIRMATION).setPaymentType(paymentType);
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, dataBuilder);
+                StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.CONFIRMATION).setPaymentType(paymentType);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, dataBuilder);
             }
 
             // Finishing waits for the coin packages fetch event
@@ -1018,8 +1018,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                         showCardDeclinedDialog();
                     }
                     else {
-                        StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
-                        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+                        StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
+                        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
                         boundFragment.showAlert(response.getMessage());
                     }
@@ -1104,8 +1104,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                         showCardDeclinedDialog();
                     }
                     else {
-                        StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
-                        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+                        StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
+                        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
                         boundFragment.showAlert(response.getMessage());
                     }
@@ -1162,8 +1162,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
                 if (boundFragment instanceof CreditCardFailureFragment2)
                 {
-                    StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(ReferrerType.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionGenericFail, dataBuilder);
+                    StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(StorePage.CARD_FAILURE).setPaymentType(PaymentType.CREDIT_CARD);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionGenericFail, dataBuilder);
 
                     // Here a decline is recognised by either the error code or the error type. A
                     // promo code error is detected by searching the raw JSON text for
@@ -1290,7 +1290,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     private void trackAddOnPurchase(Event2 event)
     {
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED) {
-            HiveEventType eventType = getAddOnWithSubscriptionEvent();
+            AnalyticsEventId eventType = getAddOnWithSubscriptionEvent();
 
             if (eventType != null) {
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setEntryPoint(getEntryPoint());
@@ -1298,7 +1298,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             }
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_COMPLETED) {
-            HiveEventType eventType = getAddOnPurchaseEvent();
+            AnalyticsEventId eventType = getAddOnPurchaseEvent();
 
             if (eventType != null) {
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setEntryPoint(getEntryPoint());
@@ -1309,7 +1309,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         else if (event.getType() == EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED ||
                 event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_FAILED)
         {
-            HiveEventType eventType = getPurchaseFailEvent();
+            AnalyticsEventId eventType = getPurchaseFailEvent();
             if (eventType != null) {
                 StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setEntryPoint(getEntryPoint());
                 AnalyticsTracker.getInstance().trackHiveEvent(eventType, dataBuilder);
@@ -1321,31 +1321,31 @@ public class SubscriptionActivity extends ZActivity implements EventListener
      * When several add-ons are bought, the first match wins in this order: Instant Crush, Hide and
      * Seek, Premium Messaging.
      */
-    private HiveEventType getAddOnPurchaseEvent()
+    private AnalyticsEventId getAddOnPurchaseEvent()
     {
         if (hasAddOnType(AddOnType.INSTANT_CRUSH)) {
-            return HiveEventType.CarouselPlusPurchaseCompleted;
+            return AnalyticsEventId.CarouselPlusPurchaseCompleted;
         }
         else if (hasAddOnType(AddOnType.HIDE_AND_SEEK)) {
-            return HiveEventType.HideAndSeekAddOnPurchase;
+            return AnalyticsEventId.HideAndSeekAddOnPurchase;
         }
         else if (hasAddOnType(AddOnType.PREMIUM_MESSAGING)) {
-            return HiveEventType.PremiumMessagingAddOnPurchase;
+            return AnalyticsEventId.PremiumMessagingAddOnPurchase;
         }
         else {
             return null;
         }
     }
 
-    private HiveEventType getAddOnWithSubscriptionEvent()
+    private AnalyticsEventId getAddOnWithSubscriptionEvent()
     {
         //Priority goes Hide and Seek - Premium Messaging
         if (hasAddOnType(AddOnType.HIDE_AND_SEEK)) {
-            return HiveEventType.HideAndSeekAddOnWithSubscriptionPurchase;
+            return AnalyticsEventId.HideAndSeekAddOnWithSubscriptionPurchase;
         }
         else if (hasAddOnType(AddOnType.PREMIUM_MESSAGING))
         {
-            return HiveEventType.PremiumMessagingAddOnWithSubscriptionPurchase;
+            return AnalyticsEventId.PremiumMessagingAddOnWithSubscriptionPurchase;
         }
         else {
             return null;
@@ -1355,11 +1355,11 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     /**
      * Only Premium Messaging failures produce a failure event.
      */
-    private HiveEventType getPurchaseFailEvent()
+    private AnalyticsEventId getPurchaseFailEvent()
     {
         if (hasAddOnType(AddOnType.PREMIUM_MESSAGING))
         {
-            return HiveEventType.PremiumMessagingPurchaseFail;
+            return AnalyticsEventId.PremiumMessagingPurchaseFail;
         }
         else {
             return null;

@@ -846,7 +846,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 		}
 
 		if (cardType.equals(DrawerCardType.COINS)) {
-			MainActivityBase.showCoinStore(NavigationSource.LEFT_NAVIGATION);
+			MainActivityBase.showCoinStore(UpsellPlacement.LEFT_NAVIGATION);
 		}
 		else if (cardType.equals(DrawerCardType.SUPER_SEND) || cardType.equals(DrawerCardType.SUPER_SEND_COUNTDOWN)) {
 			openMegaFlirt();
@@ -855,20 +855,20 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			openBoost();
 		}
 		else if (cardType.equals(DrawerCardType.SUBSCRIPTION)) {
-			MainActivityBase.showSubscriptionStore(NavigationSource.LEFT_NAVIGATION, true);
+			MainActivityBase.showSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
 		}
 		else if (cardType.equals(DrawerCardType.PREMIUM_MESSAGING)) {
 			// The add-on store receives AddOnType ordinals, so it depends on that enum's order.
-			MainActivityBase.showAddOnStore(new int[]{AddOnType.PREMIUM_MESSAGING.ordinal()}, NavigationSource.LEFT_NAVIGATION);
+			MainActivityBase.showAddOnStore(new int[]{AddOnType.PREMIUM_MESSAGING.ordinal()}, UpsellPlacement.LEFT_NAVIGATION);
 		}
 		else if (cardType.equals(DrawerCardType.HIDE_AND_SEEK)) {
-			MainActivityBase.showAddOnStore(new int[]{AddOnType.HIDE_AND_SEEK.ordinal()}, NavigationSource.LEFT_NAVIGATION);
+			MainActivityBase.showAddOnStore(new int[]{AddOnType.HIDE_AND_SEEK.ordinal()}, UpsellPlacement.LEFT_NAVIGATION);
 		}
 		CardType drawerType = cardType.getDrawerCardHiveName();
 		if (drawerType != null) {
 			LeftDrawerCardClickHiveEventDataBuilder builder = new LeftDrawerCardClickHiveEventDataBuilder();
 			builder.setCard(drawerType.name());
-			AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.LeftNavMenuCardClick, builder);
+			AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.LeftNavMenuCardClick, builder);
 		}
 		LeftDrawerManager.getInstance().closeDrawer();
 	}

@@ -139,22 +139,22 @@ public class EventAdapter extends RecyclerView.Adapter {
 
         public void handleClick() {
             SessionManager session = CyderixApplication.getInstance().getUserSession();
-            NavigationDestination toastDestination = NavigationDestination.TOAST;
+            AnalyticsSource toastDestination = AnalyticsSource.TOAST;
 
             // The first switch picks the toast shown on arrival; the second picks the screen.
             // Types absent from either keep the plain TOAST or open nothing.
             switch (event.getEventType()) {
                 case CHAT_INTENT:
-                    toastDestination = NavigationDestination.TOAST_CHAT_INTENTION;
+                    toastDestination = AnalyticsSource.TOAST_CHAT_INTENTION;
                     break;
                 case CONNECTION_REQUEST:
-                    toastDestination = NavigationDestination.TOAST_CONNECTION_REQUEST;
+                    toastDestination = AnalyticsSource.TOAST_CONNECTION_REQUEST;
                     break;
                 case CONNECTION_ACCEPTED:
-                    toastDestination = NavigationDestination.TOAST_CONNECTION_ACCEPT;
+                    toastDestination = AnalyticsSource.TOAST_CONNECTION_ACCEPT;
                     break;
                 case VIEW:
-                    toastDestination = NavigationDestination.TOAST_PROFILE_VIEW;
+                    toastDestination = AnalyticsSource.TOAST_PROFILE_VIEW;
                     break;
             }
             switch (event.getEventType()) {
@@ -192,7 +192,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                     // Uses the photo organizer when enabled, otherwise the gallery editor; a null
                     // session goes straight to the gallery editor.
                     if (session != null && session.getUserConfig().isPhotoOrganizerEnabled()) {
-                        MainActivityBase.showPhotoOrganizer(NavigationDestination.TOAST);
+                        MainActivityBase.showPhotoOrganizer(AnalyticsSource.TOAST);
                         break;
                     }
                     MainActivityBase.showFragment(EditGalleryFragment.class);

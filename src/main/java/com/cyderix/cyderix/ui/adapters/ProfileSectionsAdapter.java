@@ -465,7 +465,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             bundle.putString("ARG_USER_GUID", user.getGuid());
             bundle.putInt("ARG_VIEW_STATE", viewState);
             MainActivityBase.showFragmentWithArguments(ProfileInterestsFragment.class, bundle);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PagerProfileMoreInterestsClick, new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PagerProfileMoreInterestsClick, new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
         }
     }
 

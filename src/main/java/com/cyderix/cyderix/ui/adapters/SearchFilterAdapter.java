@@ -159,7 +159,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
                         // Tracking and the callback run only when a listener is set, so no event
                         // is logged without one.
                         analyticsTracker.trackEvent(AnalyticsEvent.SimpNavOnlineNow);
-                        analyticsTracker.trackHiveEvent(HiveEventType.OnlineNowTabClick);
+                        analyticsTracker.trackHiveEvent(AnalyticsEventId.OnlineNowTabClick);
                         listener.onFilterColorSelected(color);
                     }
                     break;

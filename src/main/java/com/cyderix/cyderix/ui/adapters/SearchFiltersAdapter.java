@@ -251,7 +251,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
                     break;
                 case 1:
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(true);
-                    MainActivityBase.setNavigationSource((EventSource) InteractionSource.NAVIGATION_MENU);
+                    MainActivityBase.setNavigationSource((EventSource) AnalyticsSource.NAVIGATION_MENU);
                     ActionDispatcher.Companion.getSharedInstance().sendAnEvent();
                     break;
                 case 2:

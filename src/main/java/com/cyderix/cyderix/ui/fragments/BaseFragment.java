@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return 0;
     }
 
-    public InteractionPage getPage() {
+    public AnalyticsPage getPage() {
         return null;
     }
 

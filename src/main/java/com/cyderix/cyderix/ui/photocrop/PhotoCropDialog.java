@@ -231,7 +231,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                 // when the crop rectangle differs from the one stored by setTransformation, and
                 // any crop counts when nothing was stored.
                 if (this.hasTransformationChanged(transformation)) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.TakePhotoCroppedOrRotated);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoCroppedOrRotated);
                 }
             }
         }

@@ -300,7 +300,7 @@ public final class MutualsViewModel extends BaseViewModel {
                 emptySubtitle.set(R.string.mutuals_empty_online_mutuals_text);
                 // An analytics event is tracked every time updateVisibility resolves to OFFLINE,
                 // not only the first time.
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.MutualsEmptyOnlineNowState, null);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
 
                 break;
             }

@@ -133,7 +133,7 @@ public final class NavigationMenuViewModel extends BaseViewModel {
     }
 
     public final void openNavigationMenu() {
-        MainActivityBase.launchProfile((AnalyticsSource) NavigationDestination.NAVIGATION_MENU);
+        MainActivityBase.launchProfile((AnalyticsSource) AnalyticsSource.NAVIGATION_MENU);
     }
 
 }

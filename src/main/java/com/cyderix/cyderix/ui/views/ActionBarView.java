@@ -115,7 +115,7 @@ public class ActionBarView extends RelativeLayout {
         findViewById(R.id.imageViewCoinsIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                MainActivityBase.showCoinStore(NavigationSource.TOP_NAVIGATION);
+                MainActivityBase.showCoinStore(UpsellPlacement.TOP_NAVIGATION);
             }
         });
 
@@ -151,7 +151,7 @@ public class ActionBarView extends RelativeLayout {
         findViewById(R.id.imageViewEventsIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                AnalyticsTracker.getInstance().trackUiEvent(UiEvent.RightNavOpened);
+                AnalyticsTracker.getInstance().trackUiEvent(AnalyticsEventId.RightNavOpened);
                 final PopoverFragment fragment = new PopoverFragment();
                 fragment.setContentFragment(new EventFragment());
                 fragment.setAnchorView(v);
@@ -375,9 +375,9 @@ public class ActionBarView extends RelativeLayout {
 
         if (session.getConfig().getIsFBBetterPhotoImportingEnabled() == Boolean.TRUE && session.getUser().getFBPhotoImportOutcome() != null) {
             if (session.getUser().getFBPhotoImportOutcome() == PhotoImportOutcome.FAILED) {
-                photoImportEvent = new XMPPEvent(XMPPEventType.FB_PHOTO_IMPORT_FAILED, getResources().getString(R.string.photo_import_failed));
+                photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_FAILED, getResources().getString(R.string.photo_import_failed));
             } else if (session.getUser().getFBPhotoImportOutcome() == PhotoImportOutcome.SUCCESS) {
-                photoImportEvent = new XMPPEvent(XMPPEventType.FB_PHOTO_IMPORT_SUCCEDED,
+                photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_SUCCEDED,
                         GenderStrings.fromArray(R.array.photo_import_finished, CyderixApplication.getInstance().getUserInfo().getGender()));
             }
         }

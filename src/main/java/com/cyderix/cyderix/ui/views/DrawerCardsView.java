@@ -165,7 +165,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
         SpecialAction specialAction = getCurrentSpecialAction();
         switch (specialAction) {
             case SUBSCRIBE:
-                MainActivityBase.showSubscriptionStore(NavigationSource.LEFT_NAVIGATION, true);
+                MainActivityBase.showSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
                 break;
 
             case UPGRADE:
@@ -182,7 +182,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
 
         LeftDrawerCardClickHiveEventDataBuilder builder = new LeftDrawerCardClickHiveEventDataBuilder();
         builder.setCard(CardType.Floating_Button.name());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEvent.LeftNavMenuCardClick, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.LeftNavMenuCardClick, builder);
     }
 
     @OnClick({R.id.button_settings, R.id.text_settings_item})

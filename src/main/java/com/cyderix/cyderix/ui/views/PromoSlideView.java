@@ -63,7 +63,7 @@ public class PromoSlideView extends FrameLayout {
                     @Override
                     public void onClick(final View v) {
                         MainActivity.launchOverlayFragment(BoostPanelFragment.class);
-                        Analytics.getSharedInstance().trackGAEvent(GAEvent.BoostEnterFromPromoSlide);
+                        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostEnterFromPromoSlide);
                     }
 
                 });

@@ -77,7 +77,7 @@ public class SearchBannerAdView extends FrameLayout {
             public void onBannerLoaded(MoPubView banner) {
                 AdsInSearchHiveEventDataBuilder ev = new AdsInSearchHiveEventDataBuilder();
                 ev.setTypeOfAd("banner");
-                AnalyticsTracker.getInstance().track(HiveEvent.AdInSearchLoaded, ev);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInSearchLoaded, ev);
                 if (progressBar != null) {
                     progressBar.setVisibility(GONE);
                 }

@@ -153,7 +153,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         moPubNative.makeRequest(requestParameters);
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInViewsRequested);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInViewsRequested);
 
         // Set after makeRequest; both callbacks clear it, so the flag means a native request is in
         // flight.
@@ -264,7 +264,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         ((ViewGroup)itemView).removeAllViews();
         ((ViewGroup)itemView).addView(adView);
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInViewsLoaded);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInViewsLoaded);
 
         AdManager.getInstance().onAdDisplayed();
     }

@@ -97,7 +97,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
     private void bindHideModeUpsell() {
         AppSession appSession = CyderixApplication.getInstance().getAppSession();
 
-        VisibilityMode visibilityMode = appSession.getVisibilityModes().getVisibilityMode();
+        AddOnMode visibilityMode = appSession.getVisibilityModes().getVisibilityMode();
         tvUpsellPrimaryText.setText(visibilityMode.getPrimaryText());
         tvUpsellPriceText.setVisibility(View.GONE);
         tvUpsellSecondaryText.setText(visibilityMode.getSecondaryText());

@@ -401,7 +401,7 @@ public class DetailViewModel extends BaseViewModel {
         this.keepAlpha = keepAlpha;
     }
 
-    private final void notifyListener(GreetingType greetingType) {
+    private final void notifyListener(InteractionType greetingType) {
         InteractionListener currentListener = this.listener;
         if (currentListener != null) {
             currentListener.onInteractionSent(greetingType, this.isUnifiedInteractionEnabled());
@@ -665,7 +665,7 @@ public class DetailViewModel extends BaseViewModel {
         this.interactionInProgress = true;
         ConnectionStatus connectionStatus = this.user.getUserRelationship().getConnectionStatus();
         if (connectionStatus == ConnectionStatus.NONE && ActionGate.canWink()) {
-            this.sendInteraction(GreetingType.SMILE);
+            this.sendInteraction(InteractionType.SMILE);
         } else if (connectionStatus == ConnectionStatus.RECEIVED) {
             this.showSendMessageState(true);
         }
@@ -676,14 +676,14 @@ public class DetailViewModel extends BaseViewModel {
         if ((this.user != null ? this.user.getUserRelationship() : null) != null && ActionGate.canWink()) {
             this.interactionInProgress = true;
             if (this.user.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE) {
-                this.sendInteraction(GreetingType.LIKE);
+                this.sendInteraction(InteractionType.LIKE);
             } else if (this.user.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
                 this.showSendMessageState(false);
             }
         }
     }
 
-    private final void sendInteraction(GreetingType greetingType) {
+    private final void sendInteraction(InteractionType greetingType) {
         // The request is only started here. Listeners and the message bar update at once, without
         // waiting for the server, and onComplete does nothing. A failure is logged and, for an
         // RPCException cause, passed to ActionGate. interactionInProgress is not cleared on
@@ -692,8 +692,8 @@ public class DetailViewModel extends BaseViewModel {
         this.notifyListener(greetingType);
         // The message bar shows the greeting before the box is updated. SMILE refreshes the box,
         // and LIKE switches it to the smile state.
-        this.interactionBar.showGreeting(greetingType == GreetingType.SMILE);
-        if (greetingType == GreetingType.SMILE) {
+        this.interactionBar.showGreeting(greetingType == InteractionType.SMILE);
+        if (greetingType == InteractionType.SMILE) {
             this.newMessageBoxViewModel.refreshState(false);
         } else {
             this.newMessageBoxViewModel.showSmileState(false);
@@ -701,7 +701,7 @@ public class DetailViewModel extends BaseViewModel {
 
     }
 
-    private final void sendInteractionRequest(GreetingType greetingType) {
+    private final void sendInteractionRequest(InteractionType greetingType) {
         InteractionRepository repository = this.session.getInteractionRepository();
         Disposable disposable = repository.sendGreeting(this.user.getGuid(), greetingType, this.buildInteractionData())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
@@ -749,7 +749,7 @@ public class DetailViewModel extends BaseViewModel {
             this.smileButtonVisibility.set(8);
             this.likeButtonVisibility.set(8);
             this.interactionInProgress = true;
-            this.sendInteractionRequest(GreetingType.LIKE);
+            this.sendInteractionRequest(InteractionType.LIKE);
         }
 
     }
@@ -849,7 +849,7 @@ public class DetailViewModel extends BaseViewModel {
     }
 
     public interface InteractionListener {
-        void onInteractionSent(GreetingType greetingType, boolean unifiedInteraction);
+        void onInteractionSent(InteractionType greetingType, boolean unifiedInteraction);
 
         void onInteractionChanged(ConversationState state);
     }

@@ -103,7 +103,7 @@ public final class InterestItemViewModel extends BaseViewModel {
         }
         // A type equal to "vision" is tagged QUICK_HELLO_VISION. Any other type, including null,
         // is tagged QUICK_HELLO.
-        createUserInteractionBuilder.setModule(Intrinsics.areEqual((Object) quickHello.getType(), (Object) "vision") ? InteractionModule.QUICK_HELLO_VISION : InteractionModule.QUICK_HELLO);
+        createUserInteractionBuilder.setModule(Intrinsics.areEqual((Object) quickHello.getType(), (Object) "vision") ? Module.QUICK_HELLO_VISION : Module.QUICK_HELLO);
         io.reactivex.b.b_2 subscribeWith;
         // When messaging is allowed, the quick hello is sent, then onSent fires, then the event
         // goes out. Otherwise only an intention is sent and onSent is skipped.

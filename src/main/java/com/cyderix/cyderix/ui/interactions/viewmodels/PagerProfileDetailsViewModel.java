@@ -112,7 +112,7 @@ public class PagerProfileDetailsViewModel extends BaseViewModel {
     public void onReadStoryClick(View view) {
         if (user != null) {
             MainActivityBase.launchOverlayWithArgs(ProfileAboutFragment.class, ProfileAboutFragment.createArguments(user, photoIndex));
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.PagerProfileReadStoryClick,
+            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PagerProfileReadStoryClick,
                     new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
         }
     }

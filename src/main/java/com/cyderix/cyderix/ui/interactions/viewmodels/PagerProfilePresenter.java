@@ -342,7 +342,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             eventProperties.setProfilePage(getCurrentPageKey())
                     .setGuid(user.getGuid());
 
-            getEventTracker().track(AnalyticsEvents.HiveEventType.PagerProfileFurthestRight, eventProperties);
+            getEventTracker().track(HiveEventType.PagerProfileFurthestRight, eventProperties);
         }
     }
 
@@ -465,7 +465,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     @Override
     public void onNavItemClicked(MediaItem pageGroup) {
         scrollToPage(pageGroup.getStartIndex(), true);
-        getEventTracker().track(AnalyticsEvents.HiveEventType.PagerProfileNavClick,
+        getEventTracker().track(HiveEventType.PagerProfileNavClick,
                 new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getType().name()).setGuid(user.getGuid()));
     }
 
@@ -819,7 +819,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         // This can fire on every settled scroll callback.
         if (isSecretPage && isAtStart(positionOffset)) {
             applyPageType(ItemType.SECRET_LAST_PAGE);
-            getEventTracker().track(AnalyticsEvents.HiveEventType.SecretLastPageShown);
+            getEventTracker().track(HiveEventType.SecretLastPageShown);
             return;
         }
 

@@ -249,7 +249,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
                 ctaIcon.set(null);
                 viewerGuid.set(dataManager.getCurrentUser().getGuid());
                 // Drawable resource ids chosen by the viewer's gender
-                genderIconRes.set(dataManager.getCurrentUser().getGender() == ProfileAttributes.Gender.MALE ? 2131230956 : 2131230955);
+                genderIconRes.set(dataManager.getCurrentUser().getGender() == Gender.MALE ? 2131230956 : 2131230955);
                 textColor.set(R.color.material_yellow);
                 ctaTint.set(defaultTextColor);
                 break;
@@ -322,11 +322,11 @@ public class SecretLastPageViewModel extends BaseViewModel {
     public void onCtaClick(View view) {
         SecretLastPageClickEventBuilder eventBuilder = new SecretLastPageClickEventBuilder();
         eventBuilder.setCtaType(lastPage.getCtaType().getValue());
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.SecretLastPageClick, eventBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SecretLastPageClick, eventBuilder);
 
         switch (lastPage.getCtaType()) {
             case SUBSCRIBE:
-                MainActivityBase.launchSubscriptionStore(PaymentMethodInfo.PayWallSource.SECRET_LAST_PAGE, true);
+                MainActivityBase.launchSubscriptionStore(PayWallSource.SECRET_LAST_PAGE, true);
                 break;
             case UPDATE_PHOTO:
                 if (dataManager.getUserConfig().isPhotoOrganizerEnabled()) {
@@ -339,10 +339,10 @@ public class SecretLastPageViewModel extends BaseViewModel {
                 sendGift();
                 break;
             case SMILE:
-                sendInteraction(ProfileAttributes.GreetingType.SMILE);
+                sendInteraction(GreetingType.SMILE);
                 break;
             case LIKE:
-                sendInteraction(ProfileAttributes.GreetingType.LIKE);
+                sendInteraction(GreetingType.LIKE);
                 break;
             default:
                 MainActivityBase.launchBoostFragment(false);
@@ -354,9 +354,9 @@ public class SecretLastPageViewModel extends BaseViewModel {
      * Marks interactions from the online-only search results separately in analytics.
      */
     private UserInteractionDataBuilder buildInteractionData() {
-        AnalyticsEvents.InteractionPage page = AnalyticsEvents.InteractionPage.SECRET_LAST_PAGE;
+        AnalyticsEvents.InteractionPage page = InteractionPage.SECRET_LAST_PAGE;
         if (getHostFragment() instanceof SearchResultsFragment && ((SearchResultsFragment) getHostFragment()).isOnlineOnly()) {
-            page = AnalyticsEvents.InteractionPage.SECRET_LAST_PAGE_ONLINE_NOW;
+            page = InteractionPage.SECRET_LAST_PAGE_ONLINE_NOW;
         }
         return new UserInteractionDataBuilder().setPage(page).setReferrer(getHostFragment().getReferrer());
     }
@@ -379,7 +379,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable error) {
-                        Logger.log(Logging.LogLevel.ERROR, error.getLocalizedMessage());
+                        Logger.log(LogLevel.ERROR, error.getLocalizedMessage());
                         Throwable cause = error.getCause();
 
                         // Only RPC causes are handed on for handling by the action gate; other

@@ -99,7 +99,7 @@ public class SearchBannerAdView extends ZCardView {
             public void onBannerLoaded(MoPubView banner) {
                 AdsInSearchHiveEventDataBuilder builder = new AdsInSearchHiveEventDataBuilder();
                 builder.setTypeOfAd("banner");
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.AnalyticsEvent2.AdInSearchLoaded, builder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvent2.AdInSearchLoaded, builder);
 
                 if (binding != null) {
                     binding.progressBar.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class BoostToolbarViewVertical extends BoostToolbarView {
         // "P_<tracking name> : B_None".
         String sourcePageName = "P_" + ((ZActivity) this.getContext()).getCurrentFragment().getTrackingName();
         String label = (sourcePageName + " : " + buttonName);
-        AnalyticsTracker.getInstance().trackEventWithLabel(AnalyticsEvents.AnalyticsEvent.BoostToolbarClick, label);
+        AnalyticsTracker.getInstance().trackEventWithLabel(AnalyticsEvent.BoostToolbarClick, label);
 
         // The click is tracked even without a session, but the boost screen opens only with one.
         SessionManager userSession=CyderixApplication.getInstance().getUserSession();

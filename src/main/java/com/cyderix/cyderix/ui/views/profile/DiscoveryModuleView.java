@@ -112,7 +112,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canReplyToRequest()) {
                     return;
                 }
-                sendGreeting(GreetingType.SMILE);
+                sendGreeting(InteractionType.SMILE);
                 showSmileReplyProgress();
             }
         });
@@ -123,7 +123,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canReplyToRequest()) {
                     return;
                 }
-                sendGreeting(GreetingType.LIKE);
+                sendGreeting(InteractionType.LIKE);
                 showLikeReplyProgress();
             }
         });
@@ -134,7 +134,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canSendGreeting()) {
                     return;
                 }
-                sendGreeting(GreetingType.SMILE);
+                sendGreeting(InteractionType.SMILE);
                 showSendSmileProgress();
             }
         });
@@ -145,7 +145,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canSendGreeting()) {
                     return;
                 }
-                sendGreeting(GreetingType.LIKE);
+                sendGreeting(InteractionType.LIKE);
                 showSendLikeProgress();
             }
         });
@@ -300,7 +300,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         appSession.getConnectionManager().denyRequest(userGuid, getUserInteractionDataBuilder());
     }
 
-    public void sendGreeting(GreetingType greeting) {
+    public void sendGreeting(InteractionType greeting) {
         final Session appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
@@ -519,10 +519,10 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.textViewOutgoingRequest).setVisibility(View.GONE);
         findViewById(R.id.layoutDeclinedOrSentRequest).setEnabled(false);
         TextView textViewDeclinedOrSentRequestButton = (TextView) findViewById(R.id.textViewDeclinedOrSentRequestButton);
-        GreetingType sentGreeting = userRelationship.getOutboundGreeting();
+        InteractionType sentGreeting = userRelationship.getOutboundGreeting();
         // If the outbound greeting is missing while the status is SENT, the code falls back to the
         // send layout.
-        if (sentGreeting != null && sentGreeting == GreetingType.SMILE) {
+        if (sentGreeting != null && sentGreeting == InteractionType.SMILE) {
             textViewDeclinedOrSentRequestButton.setText(GenderStrings.get(R.string.smiled_male, R.string.smiled_female));
             textViewDeclinedOrSentRequestButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_smile_gray, 0, 0, 0);
         } else if(sentGreeting != null) {
@@ -544,12 +544,12 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         this.setBackgroundColor(getResources().getColor(R.color.bannerBlue));
         // Display user has received a greeting
         TextView textViewIncomingRequestPrompt = (TextView) findViewById(R.id.textViewIncomingRequestPrompt);
-        GreetingType greeting = userRelationship.getInboundGreeting();
+        InteractionType greeting = userRelationship.getInboundGreeting();
         // If the inbound greeting is neither LIKE nor SMILE, or is null, a generic interest prompt
         // is shown.
-        if (greeting != null && greeting == GreetingType.LIKE) {
+        if (greeting != null && greeting == InteractionType.LIKE) {
             textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        } else if (greeting != null && greeting == GreetingType.SMILE) {
+        } else if (greeting != null && greeting == InteractionType.SMILE) {
             textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.interested_in_you_male, R.string.interested_in_you_female));
@@ -623,10 +623,10 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.layoutDeclinedOrSentRequest).setEnabled(false);
         TextView textViewOutgoingRequest = (TextView) findViewById(R.id.textViewOutgoingRequest);
         TextView textViewDeclinedOrSentRequestButton = (TextView) findViewById(R.id.textViewDeclinedOrSentRequestButton);
-        GreetingType greeting = relationship.getInboundGreeting();
-        if (greeting != null && greeting == GreetingType.LIKE) {
+        InteractionType greeting = relationship.getInboundGreeting();
+        if (greeting != null && greeting == InteractionType.LIKE) {
             textViewOutgoingRequest.setText(GenderStrings.get(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        } else if (greeting != null && greeting == GreetingType.SMILE) {
+        } else if (greeting != null && greeting == InteractionType.SMILE) {
             textViewOutgoingRequest.setText(GenderStrings.get(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             // With no inbound greeting to describe, the prompt line is hidden instead of left with

@@ -213,7 +213,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                 // arrives.
                 showRequestProgress(true);
 
-                appSession.getConvoManager().sendGreeting(userGuid, GreetingType.LIKE);
+                appSession.getConvoManager().sendGreeting(userGuid, InteractionType.LIKE);
             }
         });
 
@@ -226,7 +226,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                     return;
                 }
 
-                sendGreeting(GreetingType.SMILE);
+                sendGreeting(InteractionType.SMILE);
 
                 showSmileProgress();
             }
@@ -240,7 +240,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                     return;
                 }
 
-                sendGreeting(GreetingType.LIKE);
+                sendGreeting(InteractionType.LIKE);
 
                 showLikeProgress();
             }
@@ -459,7 +459,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * Plays the outgoing-greeting confirmation. Only SMILE and LIKE animate; any other type clears
      * isAnimating and returns before any layout changes.
      */
-    private void animateOutgoingGreeting(final GreetingType type) {
+    private void animateOutgoingGreeting(final InteractionType type) {
 
         final AppSession appSession = CyderixApplication.getApplication().getSession();
 
@@ -685,7 +685,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * user without a relationship still gets the animation and profile-viewed callback, but
      * nothing is sent.
      */
-    public void sendGreeting(final GreetingType greetingType) {
+    public void sendGreeting(final InteractionType greetingType) {
 
         final AppSession appSession = CyderixApplication.getApplication().getSession();
         if (appSession == null) {
@@ -934,7 +934,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // First check for an outgoing greeting
-        final GreetingType type = userRelationship.getOutboundGreeting();
+        final InteractionType type = userRelationship.getOutboundGreeting();
 
         final AppSession appSession = CyderixApplication.getApplication().getSession();
         // The outbound greeting is read before this check, but nothing changes on screen when the
@@ -948,7 +948,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         final TextView textViewOutgoingRequest = findViewById(R.id.textViewOutgoingRequest);
 
         // If found, use that to set the status message
-        if (type != null && type == GreetingType.SMILE) {
+        if (type != null && type == InteractionType.SMILE) {
             textViewOutgoingRequest.setVisibility(View.VISIBLE);
             findViewById(R.id.layoutOutgoingRequests).setVisibility(View.VISIBLE);
 
@@ -957,7 +957,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
             textViewOutgoingRequest.setCompoundDrawablesWithIntrinsicBounds(R.drawable.smile, 0, 0, 0);
 
-        } else if (type != null && type == GreetingType.LIKE) {
+        } else if (type != null && type == InteractionType.LIKE) {
             textViewOutgoingRequest.setVisibility(View.VISIBLE);
             findViewById(R.id.layoutOutgoingRequests).setVisibility(View.VISIBLE);
             textViewOutgoingRequest.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_heart, 0, 0, 0);
@@ -1047,11 +1047,11 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         }
 
         final TextView textView = findViewById(R.id.textViewOutgoingRequest);
-        final GreetingType type = userRelationship.getInboundGreeting();
+        final InteractionType type = userRelationship.getInboundGreeting();
 
-        if (type != null && type == GreetingType.LIKE) {
+        if (type != null && type == InteractionType.LIKE) {
             textView.setText(GenderStrings.byGender(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        } else if (type != null && type == GreetingType.SMILE) {
+        } else if (type != null && type == InteractionType.SMILE) {
             textView.setText(GenderStrings.byGender(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             textView.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
         // Tracks only the expand action, only when a section key and guid are set, and never for
         // the user's own profile.
         if (!expanded && !TextUtils.isEmpty(hiveSection) && !TextUtils.isEmpty(userGuid) && !ViewUtils.isCurrentUser(userGuid)) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileExtendedItemClick, new ExtendedProfileHiveEventDataBuilder().setSection(hiveSection));
+            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileExtendedItemClick, new ExtendedProfileHiveEventDataBuilder().setSection(hiveSection));
         }
 
         this.expanded = !this.expanded;

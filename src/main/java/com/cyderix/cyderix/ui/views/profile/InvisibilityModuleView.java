@@ -193,7 +193,7 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
             setButtonsEnabled(true);
             // Controls are enabled again before sending the user to the coin store, so they can
             // retry after buying.
-            MainActivityBase.launchActivationFeeStore(PayWallSource.PAY_WALL_INVISIBILITY);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.PAY_WALL_INVISIBILITY);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
             setButtonsEnabled(true);
             RPCResponse response = (RPCResponse) event.getData();

@@ -42,7 +42,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
     private BaseFragment parentFragment;
     private String userId;
     private ProfileMarkViewedListener markViewedListener;
-    private GreetingType pendingGreetingType;
+    private InteractionType pendingGreetingType;
 
     public ProfileGreetingsLikesModuleView(Context context) {
         super(context);
@@ -61,27 +61,27 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
     }
 
     private UserInteractionDataBuilder getUserInteractionDataBuilder() {
-        return new UserInteractionDataBuilder().setPage(InteractionPage.PROFILE);
+        return new UserInteractionDataBuilder().setPage(AnalyticsPage.PROFILE);
     }
 
     /**
      * Viewing your own profile reports SELF_PROFILE. With no session it falls back to PROFILE.
      */
-    public InteractionPage getPage() {
+    public AnalyticsPage getPage() {
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         if (userSession == null) {
-            return InteractionPage.PROFILE;
+            return AnalyticsPage.PROFILE;
         }
 
-        return userSession.getUserGuid().equals(this.userId) ? InteractionPage.SELF_PROFILE : InteractionPage.PROFILE;
+        return userSession.getUserGuid().equals(this.userId) ? AnalyticsPage.SELF_PROFILE : AnalyticsPage.PROFILE;
     }
 
     /**
      * SMILE is the fallback when there is no session.
      */
-    private GreetingType getGreetingType() {
+    private InteractionType getGreetingType() {
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
-        return userSession == null ? GreetingType.SMILE : userSession.getGreetingManager().getGreetingType();
+        return userSession == null ? InteractionType.SMILE : userSession.getGreetingManager().getGreetingType();
     }
 
     /**
@@ -399,7 +399,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
                 respondGreetingLayout.setVisibility(View.GONE);
                 break;
             case READY_TO_SEND_GREETING:
-                GreetingType greetingType = getGreetingType();
+                InteractionType greetingType = getGreetingType();
                 switch (greetingType) {
                     case WINK:
                         evelopeEmojiView.setBackgroundResource(R.drawable.icon_emoji_wink);
@@ -555,7 +555,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
 
         // For states other than INBOUND_GREETING and READY_TO_SEND_GREETING, no progress is shown
         // and SMILE is the type passed to saveGreeting.
-        GreetingType greetingType = GreetingType.SMILE;
+        InteractionType greetingType = InteractionType.SMILE;
 
         switch (userSession.getGreetingManager().getGreetingState(userRelationship)) {
             case INBOUND_GREETING:
@@ -649,7 +649,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
 
 
         // Disable the currently selected greeting
-        GreetingType selectedGreetingType;
+        InteractionType selectedGreetingType;
         if (isInboundGreeting) {
             selectedGreetingType = userRelationship.getInboundGreeting();
         } else {
@@ -742,10 +742,10 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         }
 
         if (isInboundGreeting) {
-            this.pendingGreetingType = GreetingType.SMILE;
+            this.pendingGreetingType = InteractionType.SMILE;
         } else {
             this.pendingGreetingType = null;
-            userSession.getGreetingManager().setDefaultGreeting(GreetingType.SMILE);
+            userSession.getGreetingManager().setDefaultGreeting(InteractionType.SMILE);
         }
         updateGreetingState();
         statesPopup.dismiss();
@@ -763,10 +763,10 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         }
 
         if (isInboundGreeting) {
-            this.pendingGreetingType = GreetingType.WAVE;
+            this.pendingGreetingType = InteractionType.WAVE;
         } else {
             this.pendingGreetingType = null;
-            userSession.getGreetingManager().setDefaultGreeting(GreetingType.WAVE);
+            userSession.getGreetingManager().setDefaultGreeting(InteractionType.WAVE);
         }
         updateGreetingState();
         statesPopup.dismiss();
@@ -784,10 +784,10 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         }
 
         if (isInboundGreeting) {
-            this.pendingGreetingType = GreetingType.WINK;
+            this.pendingGreetingType = InteractionType.WINK;
         } else {
             this.pendingGreetingType = null;
-            userSession.getGreetingManager().setDefaultGreeting(GreetingType.WINK);
+            userSession.getGreetingManager().setDefaultGreeting(InteractionType.WINK);
         }
         updateGreetingState();
         statesPopup.dismiss();

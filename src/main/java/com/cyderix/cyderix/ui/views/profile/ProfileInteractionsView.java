@@ -322,7 +322,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         lockActions();
 
         if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && NetworkGuard.canInteract()) {
-            sendInteraction(GreetingType.SMILE);
+            sendInteraction(InteractionType.SMILE);
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             session.getConnectionManager().declineRequest(profileUser.getGuid(), new UserInteractionDataBuilder().setPage(AnalyticsPage.PROFILE));
             if (declineClickedListener != null) {
@@ -348,14 +348,14 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         lockActions();
 
         if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && NetworkGuard.canInteract()) {
-            sendInteraction(GreetingType.LIKE);
+            sendInteraction(InteractionType.LIKE);
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             // The listener is attached before the send so that a CONVO_SEND_GREETING_FAILED event
             // for this user reaches onEvent().
             ViewHelper.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
             // Accepting an incoming request is done by sending a LIKE back. The relationship is
             // then marked CONNECTED locally, without waiting for the response.
-            session.getGreetingManager().sendGreeting(profileUser.getGuid(), GreetingType.LIKE);
+            session.getGreetingManager().sendGreeting(profileUser.getGuid(), InteractionType.LIKE);
 
             profileUser.getUserRelationship().getMutableObject().setConnectionStatus(ConnectionStatus.CONNECTED);
 
@@ -756,7 +756,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         if (connectionStatus == ConnectionStatus.SENT && userRelationship.getTotalMessageCount() == 1) {
             mMessageCountTextView.setText("");
 
-            Drawable actionDrawable = GreetingType.SMILE.equals(userRelationship.getOutboundGreeting()) ? mSmileSmallDrawable : mLikeSmallDrawable;
+            Drawable actionDrawable = InteractionType.SMILE.equals(userRelationship.getOutboundGreeting()) ? mSmileSmallDrawable : mLikeSmallDrawable;
             mMessageCountTextView.setBackground(actionDrawable);
         } else {
             // Priority order: unread count on a filled bubble, then total count, then an empty
@@ -852,7 +852,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    public void sendInteraction(GreetingType greetingType) {
+    public void sendInteraction(InteractionType greetingType) {
         if (session == null) {
             return;
         }
@@ -882,7 +882,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         session.getGreetingManager().sendGreeting(profileUser.getGuid(), greetingType);
     }
 
-    private void showSentAnimation(GreetingType greetingType) {
+    private void showSentAnimation(InteractionType greetingType) {
         switch (greetingType) {
             case SMILE: {
                 showSmileSent();

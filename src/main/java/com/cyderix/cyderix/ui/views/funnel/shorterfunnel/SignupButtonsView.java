@@ -140,7 +140,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
             return;
         }
 
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.FunnelSignupWithFacebook);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.FunnelSignupWithFacebook);
         CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
         CyderixApplication.getInstance().getAdManager().setSignupMode(true);

@@ -178,7 +178,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     }
 
     @Override
-    public void onGreetingChanged(GreetingType greetingType, boolean z) {
+    public void onGreetingChanged(InteractionType greetingType, boolean z) {
         LottieAnimationView lottieAnimationView;
         if (z) {
             startHideTimer(false);
@@ -187,7 +187,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
             lottieAnimationView2.setProgress(0.0f);
             LottieAnimationView lottieAnimationView3 = this.binding.lottieRightAction;
             lottieAnimationView3.setProgress(0.0f);
-            if (greetingType == GreetingType.SMILE) {
+            if (greetingType == InteractionType.SMILE) {
                 lottieAnimationView = this.binding.lottieLeftAction;
             } else {
                 lottieAnimationView = this.binding.lottieRightAction;
