@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.adapters.NavigationMenuAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.BackPressPopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.ActionBarView;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 
@@ -259,7 +259,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
     @Override
     public void onDrawerOpened(View drawerView) {
 
-        DisplayUtils.hideKeyboard(drawerView);
+        ViewUtils2.hideKeyboard(drawerView);
 
         AppSession appSession = CyderixApplication.getInstance().getSession();
 

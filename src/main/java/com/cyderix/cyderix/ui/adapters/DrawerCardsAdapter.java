@@ -50,7 +50,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtControlFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -325,7 +325,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				case COINS:
 					// Coins draw their artwork as the frame background. The image is hidden with
 					// INVISIBLE, which keeps its layout space.
-					DisplayUtils.setBackground(mFrameLayoutImageBackground, mCoinsDrawable);
+					ViewUtils2.setBackground(mFrameLayoutImageBackground, mCoinsDrawable);
 					mImageBackground.setVisibility(View.INVISIBLE);
 					int coinCount = appSession.getAccount().getCoinCount();
 
@@ -473,7 +473,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 					// extra bottom padding and start no timer.
 					if (remainingTimeInSeconds == null || remainingTimeInSeconds == 0) {
 						mTextCardTitle.setText(mSuperSendTimerUnavailable);
-						mRelativeLayoutContainer.setPadding(0, 0, 0, DisplayUtils.dpToPx(20));
+						mRelativeLayoutContainer.setPadding(0, 0, 0, ViewUtils2.dpToPx(20));
 						mTextCardSubTitle.setText(mSuperSendTimerUnavailableExplanation);
 						return;
 					}
@@ -592,10 +592,10 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				return;
 			}
 
-			DisplayUtils.tint(mFeatureAIcon, mColor);
-			DisplayUtils.tint(mFeatureBIcon, mColor);
-			DisplayUtils.tint(mFeatureCIcon, mColor);
-			DisplayUtils.tint(mFeatureDIcon, mColor);
+			ViewUtils2.tintImage(mFeatureAIcon, mColor);
+			ViewUtils2.tintImage(mFeatureBIcon, mColor);
+			ViewUtils2.tintImage(mFeatureCIcon, mColor);
+			ViewUtils2.tintImage(mFeatureDIcon, mColor);
 
 			mFeatureAText.setCompoundDrawablesWithIntrinsicBounds(mFeatureAIcon, null, null, null);
 			mFeatureBText.setCompoundDrawablesWithIntrinsicBounds(mFeatureBIcon, null, null, null);
@@ -831,7 +831,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 	private void setCardImage(ImageView backgroundImageView, Drawable drawable, int backgroundColor, int rotation) {
 		backgroundImageView.setImageDrawable(drawable);
 		// Tints the drawable with the given color.
-		DisplayUtils.tint(drawable, backgroundColor);
+		ViewUtils2.tintDrawable(drawable, backgroundColor);
 		backgroundImageView.setRotation(rotation);
 	}
 

@@ -432,7 +432,7 @@ public class BindingAdapters {
 		}
 
 		if (tintResId != 0) {
-			ViewUtils2.setTint(view, ContextCompat.c(view.getContext(), tintResId));
+			ViewUtils2.tintImage(view, ContextCompat.c(view.getContext(), tintResId));
 		}
 	}
 

@@ -83,8 +83,8 @@ public class ViewHighlightDrawable extends Drawable {
             bounds.offset(location[0],
                     location[1]);
 
-            final int deviceWidth = ViewUtils2.getDeviceWidth();
-            final int deviceHeight = ViewUtils2.getDeviceHeight();
+            final int deviceWidth = ViewUtils2.getScreenWidth();
+            final int deviceHeight = ViewUtils2.getScreenHeight();
 
             top = bounds.top - (deviceHeight - height);
             left = bounds.left - (deviceWidth - width);

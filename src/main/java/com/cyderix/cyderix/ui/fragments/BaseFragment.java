@@ -374,7 +374,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         builder.setView(view);
         AlertDialog dialog = builder.create();
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.Close), BaseFragment::dismissDialog);
-        ViewUtils2.styleDialog(dialog);
+        ViewUtils2.hideDialogDividerOnShow(dialog);
 
         // Wrapped as CUSTOM so the fragment manager handles the prebuilt dialog and the dismiss
         // listener fires through the fragment.

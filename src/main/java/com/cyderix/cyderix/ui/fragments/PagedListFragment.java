@@ -259,7 +259,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         Object type = event.getType();
 
         // Fetch results set or clear the failure flag that gates auto-paging and the retry row.

@@ -287,7 +287,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
     protected abstract void showRepurchase();
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // All other event keys are ignored.
         if (event.getKey() == EventType.BOOST_INFO_MODIFIED) {
             SessionManager userSession=CyderixApplication.getInstance().getUserSession();

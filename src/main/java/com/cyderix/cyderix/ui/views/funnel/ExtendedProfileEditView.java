@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.util.LikeUtil;
-import com.cyderix.cyderix.ui.util.ViewHelper;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -204,7 +204,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
      * only the failure event in setListener unlocks it again.
      */
     private void saveProfile() {
-        ViewHelper.hideKeyboard(this);
+        ViewUtils2.hideKeyboard(this);
 
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session == null) {
@@ -221,11 +221,11 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
         ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonSave);
         progressButton.setShowProgressIndicator(true);
 
-        ViewHelper.setViewEnabledRecursive(this, false);
+        ViewUtils2.setViewEnabledRecursive(this, false);
     }
 
     private void cancelEdit() {
-        ViewHelper.hideKeyboard(this);
+        ViewUtils2.hideKeyboard(this);
 
         // The listener is optional. Without one, cancel only hides the keyboard.
         if (this.cancelListener != null) {
@@ -289,14 +289,14 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
     }
 
     @Override
-    public void setListener(Event2 e) {
+    public void onEvent(Event2 e) {
         // Only a failed save is handled here. It stops the spinner and unlocks the view so the
         // user can retry.
         if (e.getKey() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {
             ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonSave);
             progressButton.setShowProgressIndicator(false);
 
-            ViewHelper.setViewEnabledRecursive(this, true);
+            ViewUtils2.setViewEnabledRecursive(this, true);
         }
     }
 }

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.util.LikeUtil;
-import com.cyderix.cyderix.ui.util.ViewHelper;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.EditTextWithClearIcon;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -87,7 +87,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         EditTextWithClearIcon emailEdit;
         ProgressButton loginButton;
 
-        findViewById(R.id.linearLayoutLoginForm).setOnTouchListener(ViewHelper.createHideKeyboardOnTouchListener());
+        findViewById(R.id.linearLayoutLoginForm).setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         emailEdit = (EditTextWithClearIcon) findViewById(R.id.editTextEmail);
         passwordEdit = (EditText) findViewById(R.id.editTextPassword);
@@ -291,8 +291,8 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
             progressButton.setShowProgressIndicator(true);
 
             // The whole view stays disabled until a failure event runs resetLoginUi.
-            ViewHelper.setViewEnabledRecursive(this, false);
-            ViewHelper.hideKeyboard(this);
+            ViewUtils2.setViewEnabledRecursive(this, false);
+            ViewUtils2.hideKeyboard(this);
         }
     }
 
@@ -306,8 +306,8 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         ProgressButton facebookButton = (ProgressButton) findViewById(R.id.progressButtonFacebookLogIn);
         facebookButton.setShowProgressIndicator(true);
 
-        ViewHelper.setViewEnabledRecursive(this, false);
-        ViewHelper.hideKeyboard(this);
+        ViewUtils2.setViewEnabledRecursive(this, false);
+        ViewUtils2.hideKeyboard(this);
 
         if (this.parentFragment == null) {
             return;
@@ -332,8 +332,8 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         ProgressButton googleButton = (ProgressButton) findViewById(R.id.progressButtonGoogleLogIn);
         googleButton.setShowProgressIndicator(true);
 
-        ViewHelper.setViewEnabledRecursive(this, false);
-        ViewHelper.hideKeyboard(this);
+        ViewUtils2.setViewEnabledRecursive(this, false);
+        ViewUtils2.hideKeyboard(this);
 
         if (this.parentFragment == null) {
             return;
@@ -343,7 +343,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
     }
 
     private void notifyGetStarted() {
-        ViewHelper.hideKeyboard(this);
+        ViewUtils2.hideKeyboard(this);
         if (this.onGetStartedClickListener != null) {
             this.onGetStartedClickListener.onGetStartedClicked();
         }
@@ -383,7 +383,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelLoginPasswordReset);
 
-        ViewHelper.setViewEnabledRecursive(this, false);
+        ViewUtils2.setViewEnabledRecursive(this, false);
     }
 
     private void resetLoginUi() {
@@ -405,7 +405,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
         // Enabling recursively also enables the login button, so its state is recomputed from the
         // fields afterwards.
-        ViewHelper.setViewEnabledRecursive(this, true);
+        ViewUtils2.setViewEnabledRecursive(this, true);
 
         updateLogInButtonState();
     }
@@ -427,7 +427,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
     // **** EventListener
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getKey() == EventType.FUNNEL_LOGIN_FAILED) {
             resetLoginUi();
             // NotFound shows a dialog that offers a password reset. Other errors are tracked and

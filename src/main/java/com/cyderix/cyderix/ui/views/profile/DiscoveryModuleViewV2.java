@@ -37,8 +37,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
-import com.cyderix.cyderix.ui.util.ViewHelper;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**
@@ -277,7 +276,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         // Convo events reach onEvent only through this subscription; connection events are
         // subscribed on the first decline in recordInteraction.
         if (appSession.getConfig().isDV2Enabled()) {
-            ViewHelper.listenWhileAttached(this, appSession.getConvoManager());
+            ViewUtils2.listenWhileAttached(this, appSession.getConvoManager());
         }
 
     }
@@ -675,7 +674,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
         // The subscription is added on the first decline, so earlier connection events are not
         // delivered.
-        ViewHelper.listenWhileAttached(this, appSession.getConnectionManager());
+        ViewUtils2.listenWhileAttached(this, appSession.getConnectionManager());
         appSession.getConnectionManager().denyConnectionRequest(userGuid, getUserInteractionDataBuilder());
 
     }
@@ -918,7 +917,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
             final AppSession appSession = CyderixApplication.getApplication().getSession();
             if (appSession != null && appSession.getConfig().getIsGreetingButtonsRightToLeft()) {
-                DisplayUtils.reverseChildren(greetingButtons);
+                ViewUtils2.reverseChildren(greetingButtons);
                 greetingButtons.findViewById(R.id.buttonSendLike).setBackgroundResource(R.drawable.button_left);
                 greetingButtons.findViewById(R.id.buttonSendSmile).setBackgroundResource(R.drawable.button_right);
             }

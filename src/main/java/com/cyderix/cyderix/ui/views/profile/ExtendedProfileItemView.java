@@ -19,7 +19,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.objects.builders.ExtendedProfileHiveEventDataBuilder;
-import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -116,9 +115,9 @@ public class ExtendedProfileItemView extends RelativeLayout {
         // Other users' profiles use the material style, and getMaxLinesWhenCollapsed allows them
         // one more line (5 instead of 4).
         if (CyderixApplication.getInstance().getUserSession().getUserConfig().isOtherUserProfile(userGuid)) {
-            ViewUtils2.setTextStyle(itemText, R.style.Profile_Material_Item);
+            ViewUtils2.setTextAppearanceCompat(itemText, R.style.Profile_Material_Item);
         } else {
-            ViewUtils2.setTextStyle(itemText, R.style.Text);
+            ViewUtils2.setTextAppearanceCompat(itemText, R.style.Text);
         }
 
         // Does nothing until the view has been measured with a positive width; onMeasure calls it
@@ -173,7 +172,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
 
         // Tracks only the expand action, only when a section key and guid are set, and never for
         // the user's own profile.
-        if (!expanded && !TextUtils.isEmpty(hiveSection) && !TextUtils.isEmpty(userGuid) && !ViewUtils.isCurrentUser(userGuid)) {
+        if (!expanded && !TextUtils.isEmpty(hiveSection) && !TextUtils.isEmpty(userGuid) && !ViewUtils2.isCurrentUser(userGuid)) {
             AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileExtendedItemClick, new ExtendedProfileHiveEventDataBuilder().setSection(hiveSection));
         }
 
@@ -244,9 +243,9 @@ public class ExtendedProfileItemView extends RelativeLayout {
             String lessText = this.getResources().getString(R.string.Less).toUpperCase();
 
             if (CyderixApplication.getInstance().getUserSession().getUserConfig().isOtherUserProfile(userGuid)) {
-                ViewUtils2.setTextStyle(textViewPart2, R.style.Profile_Material_Item);
+                ViewUtils2.setTextAppearanceCompat(textViewPart2, R.style.Profile_Material_Item);
             } else {
-                ViewUtils2.setTextStyle(textViewPart2, R.style.Text);
+                ViewUtils2.setTextAppearanceCompat(textViewPart2, R.style.Text);
             }
 
             // The +1 assumes the cut landed on a space that gets skipped. When the cut was by

@@ -15,7 +15,6 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
-import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -150,8 +149,8 @@ public class ExtendedProfileView extends LinearLayout {
                 itemView.setHiveKey("My Story");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils.updateSeparatorAndTitle(this, R.id.view_storySeparator, R.id.view_storySeparatorMaterial, R.id.textViewStoryTitle);
-                    ViewUtils2.setTextStyle(textViewNoStory, R.style.Profile_Material_Item);
+                    ViewUtils2.updateSeparatorAndTitle(this, R.id.view_storySeparator, R.id.view_storySeparatorMaterial, R.id.textViewStoryTitle);
+                    ViewUtils2.setTextAppearanceCompat(textViewNoStory, R.style.Profile_Material_Item);
                 }
             } else {
                 storyLayout.setVisibility(View.GONE);
@@ -206,8 +205,8 @@ public class ExtendedProfileView extends LinearLayout {
                 itemView.setHiveKey("Perfect Match");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils.updateSeparatorAndTitle(this, R.id.view_perfectMatchSeparator, R.id.view_perfectMatchSeparatorMaterial, R.id.PerfectMatchTitle);
-                    ViewUtils2.setTextStyle(textViewNoPerfectMatch, R.style.Profile_Material_Item);
+                    ViewUtils2.updateSeparatorAndTitle(this, R.id.view_perfectMatchSeparator, R.id.view_perfectMatchSeparatorMaterial, R.id.PerfectMatchTitle);
+                    ViewUtils2.setTextAppearanceCompat(textViewNoPerfectMatch, R.style.Profile_Material_Item);
                 }
             } else {
                 perfectMatchLayout.setVisibility(View.GONE);
@@ -258,8 +257,8 @@ public class ExtendedProfileView extends LinearLayout {
                 itemView.setHiveKey("Perfect Match");
 
                 if (session.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils.updateSeparatorAndTitle(this, R.id.view_idealDateSeparator, R.id.view_idealDateSeparatorMaterial, R.id.textViewIdealDateTitle);
-                    ViewUtils2.setTextStyle(textViewNoIdealDate, R.style.Profile_Material_Item);
+                    ViewUtils2.updateSeparatorAndTitle(this, R.id.view_idealDateSeparator, R.id.view_idealDateSeparatorMaterial, R.id.textViewIdealDateTitle);
+                    ViewUtils2.setTextAppearanceCompat(textViewNoIdealDate, R.style.Profile_Material_Item);
                 }
             } else {
                 idealDateLayout.setVisibility(View.GONE);

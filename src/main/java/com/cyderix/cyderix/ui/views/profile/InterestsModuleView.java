@@ -31,7 +31,6 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.util.LikeUtil;
-import com.cyderix.cyderix.ui.util.ViewUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
@@ -280,7 +279,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         scrollView.setOnScrollChangedListener(this);
 
         if (sessionManager.getUserConfig().isOtherUserProfile(user.getGuid())) {
-            ViewUtils.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial,
+            ViewUtils2.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial,
                     R.id.textViewInterestsTitle);
         }
     }
@@ -503,9 +502,9 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 subtitle.setText(interest.getDisplayName());
 
                 if (sessionManager.getUserConfig().isOtherUserProfile(userGuid)) {
-                    ViewUtils2.applyTextStyle(subtitle, R.style.Profile_Material_Item_Tiny);
+                    ViewUtils2.setTextAppearanceCompat(subtitle, R.style.Profile_Material_Item_Tiny);
                 } else {
-                    ViewUtils2.applyTextStyle(subtitle, R.style.Text_Bold_Tiny);
+                    ViewUtils2.setTextAppearanceCompat(subtitle, R.style.Text_Bold_Tiny);
                 }
 
                 // The id is copied to a local so the click lambda captures the string, not the
@@ -652,7 +651,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
             return;
         }
 
-        ViewUtils2.setDrawable(imageView, AppCompatResources.getDrawable(getContext(), resId));
+        ViewUtils2.setImage(imageView, AppCompatResources.getDrawable(getContext(), resId));
 
         if (!enabled) {
             colorResId = R.color.cyderix_white_70;

@@ -100,11 +100,11 @@ public class ProfileBasicsView extends LinearLayout {
                 // Other users' profiles use the Material profile styles; the user's own profile
                 // uses the compact text styles.
                 if (sessionManager.getUserConfig().isOtherUserProfile(user.getGuid())) {
-                    ViewUtils2.setTextAppearance(titleView, R.style.Profile_Material_Subtitle);
-                    ViewUtils2.setTextAppearance(valueView, R.style.Profile_Material_Basics_Item);
+                    ViewUtils2.setTextAppearanceCompat(titleView, R.style.Profile_Material_Subtitle);
+                    ViewUtils2.setTextAppearanceCompat(valueView, R.style.Profile_Material_Basics_Item);
                 } else {
-                    ViewUtils2.setTextAppearance(titleView, R.style.Text_Bold_Tiny);
-                    ViewUtils2.setTextAppearance(valueView, R.style.Text);
+                    ViewUtils2.setTextAppearanceCompat(titleView, R.style.Text_Bold_Tiny);
+                    ViewUtils2.setTextAppearanceCompat(valueView, R.style.Text);
                 }
 
                 if (user instanceof TutorialUser) {

@@ -55,9 +55,8 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.ChatPopoverFactory;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
-import com.cyderix.cyderix.ui.util.ViewHelper;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 
@@ -233,12 +232,12 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // Tints the chat bubble drawables once, at inflate time. updateMessageBox later picks
         // among them without tinting them again.
-        DisplayUtils.tintDrawable(mChatBubbleEmptyGrayDrawable, mMaterialGrayColor);
-        DisplayUtils.tintDrawable(mChatBubbleEmptyGreenDrawable, mPremiumGreenColor);
-        DisplayUtils.tintDrawable(mChatBubblePremiumDrawable, mPremiumGreenColor);
-        DisplayUtils.tintDrawable(mChatBubbleFullRedDrawable, mMaterialRedColor);
-        DisplayUtils.tintDrawable(mChatBubbleFullGrayDrawable, mMaterialGrayColor);
-        DisplayUtils.tintDrawable(mChatBubbleFullGreenDrawable, mPremiumGreenColor);
+        ViewUtils2.tintDrawable(mChatBubbleEmptyGrayDrawable, mMaterialGrayColor);
+        ViewUtils2.tintDrawable(mChatBubbleEmptyGreenDrawable, mPremiumGreenColor);
+        ViewUtils2.tintDrawable(mChatBubblePremiumDrawable, mPremiumGreenColor);
+        ViewUtils2.tintDrawable(mChatBubbleFullRedDrawable, mMaterialRedColor);
+        ViewUtils2.tintDrawable(mChatBubbleFullGrayDrawable, mMaterialGrayColor);
+        ViewUtils2.tintDrawable(mChatBubbleFullGreenDrawable, mPremiumGreenColor);
 
         mSelfUserCircleImage.setUserGuid(session.getUserGuid());
         mSelfUserCircleImage.setBorderWidth(1);
@@ -352,7 +351,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             // The listener is attached before the send so that a CONVO_SEND_GREETING_FAILED event
             // for this user reaches onEvent().
-            ViewHelper.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
+            ViewUtils2.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
             // Accepting an incoming request is done by sending a LIKE back. The relationship is
             // then marked CONNECTED locally, without waiting for the response.
             session.getGreetingManager().sendGreeting(profileUser.getGuid(), InteractionType.LIKE);
@@ -873,7 +872,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // The listener is attached before sendGreeting so a failure event for this guid can
         // trigger the rollback in onEvent().
-        ViewHelper.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
+        ViewUtils2.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
 
         // The status is set to SENT locally before the request goes out. updateActionButtons()
         // then hides the smile/like buttons on the next redraw, even before the server answers.

@@ -70,7 +70,7 @@ public class InterestsView extends ConstraintLayout {
         if (CyderixApplication.getInstance().getUserSession() != null) {
             interestManager = CyderixApplication.getInstance().getUserSession().getInterestManager();
         }
-        spacing = ViewUtils2.dpToPixels(15);
+        spacing = ViewUtils2.dpToPx(15);
 
         horizontalMargin = (int) getContext().getResources().getDimension(R.dimen.pager_profile_margin);
         itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.pager_profile_interest_width);

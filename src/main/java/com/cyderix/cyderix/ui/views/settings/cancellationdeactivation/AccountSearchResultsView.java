@@ -110,7 +110,7 @@ public class AccountSearchResultsView extends LinearLayout implements EventListe
     }
 
     @Override
-    public void setListener(final Event2 event) {
+    public void onEvent(final Event2 event) {
         if (event.getKey() == EventType.CHURN_CANDIDATES_LIST_MODIFIED) {
             if (CyderixApplication.getInstance().getUserSession() == null) {
                 return;
