@@ -217,13 +217,13 @@ public abstract class ZActivity extends AppCompatActivity {
             return;
         }
 
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(enter, exit);
         // The canonical class name is used both as the fragment tag and as the back-stack entry
         // name below, so two fragments of the same class share one tag.
-        transaction.b(container, fragment, fragment.getClass().getCanonicalName());
-        transaction.a(fragment.getClass().getCanonicalName());
-        transaction.d();
+        transaction.replace(container, fragment, fragment.getClass().getCanonicalName());
+        transaction.addToBackStack(fragment.getClass().getCanonicalName());
+        transaction.commit();
 
         ViewUtils2.onContainerChanged(findViewById(container));
     }
@@ -342,7 +342,7 @@ public abstract class ZActivity extends AppCompatActivity {
         state = ActivityState.ACTIVE;
 
         Crashlytics.log(getClass().getSimpleName());
-        Logger.log(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
+        Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
 
         // The config state is reset on every resume, before the managers are notified below.
         CyderixApplication.getInstance().resetConfigState();
@@ -426,7 +426,7 @@ public abstract class ZActivity extends AppCompatActivity {
         // When this is not the root Activity and exactly one back-stack entry is left, the
         // Activity finishes instead of popping that entry, which would leave an empty container.
         if (CyderixApplication.getInstance().getConnectionManager().getRootActivityClass() == this.getClass() ||
-                getSupportFragmentManager().e() != 1) {
+                getSupportFragmentManager().getBackStackEntryCount() != 1) {
             super.onBackPressed();
         } else {
             finish();

@@ -68,13 +68,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
         if (this instanceof EventListener) {
             if (object instanceof ActivityAwareListener) {
-                ((ActivityAwareListener)object).register((EventListener)this);
+                ((ActivityAwareListener)object).addListener((EventListener)this);
             } else if (object instanceof AccountList) {
-                ((AccountList)object).register((EventListener)this);
+                ((AccountList)object).addListener((EventListener)this);
             } else if (object instanceof ObserverRegistry) {
-                ((ObserverRegistry)object).register((EventListener)this);
+                ((ObserverRegistry)object).addListener((EventListener)this);
             } else if (object instanceof DataMap) {
-                ((DataMap)object).register((EventListener)this);
+                ((DataMap)object).addListener((EventListener)this);
             } else {
                 return;
             }
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         }
 
         if (this instanceof EventListener) {
-            subject.register((EventListener)this, key);
+            subject.addItemListener((EventListener)this, key);
             observers.add(new WeakReference<>(subject));
         }
     }
@@ -209,10 +209,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     protected void replaceChildFragment(int resid, BaseFragment baseFragment, int enterAnimation, int exitAnimation) {
         // begin transaction
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnimation, exitAnimation);
-        fragmentTransaction.b(resid, baseFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(resid, baseFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -229,14 +229,14 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (fragment != null && fragment.getClass().getCanonicalName().equals(getClass().getCanonicalName())) {
             // Popping after state save throws; the error is logged so the flow continues.
             try {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
                 Crashlytics.logException(e);
             }
         } else {
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.a(this);
-            transaction.d();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
 
         setState(LifecycleState.DESTROYED);
@@ -263,9 +263,9 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
                 return true;
             }
 
-            FragmentTransaction backStackTransaction = getChildFragmentManager().a();
-            backStackTransaction.a(childFragment);
-            backStackTransaction.d();
+            FragmentTransaction backStackTransaction = getChildFragmentManager().beginTransaction();
+            backStackTransaction.remove(childFragment);
+            backStackTransaction.commit();
 
             if (childFragment instanceof BaseFragment) {
                 BaseFragment parent = ((BaseFragment)childFragment).parentFragment != null ? ((BaseFragment)childFragment).parentFragment.get() : null;
@@ -325,7 +325,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     public void showConfirmationDialog(String message, String positiveButtonText, DialogInterface.OnClickListener clickListener) {
         dialogFragment = new ConfirmationDialogFragment.ConfirmationDialogBuilder()
             .setMessage(message)
-            .setPositiveButtonText(positiveButtonText)
+            .setPositiveButton(positiveButtonText)
             .setClickListener(clickListener)
             .build();
 
@@ -336,8 +336,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         dialogFragment = new ConfirmationDialogFragment.ConfirmationDialogBuilder()
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButtonText(positiveButtonText)
-            .setNegativeButtonText(negativeButtonText)
+            .setPositiveButton(positiveButtonText)
+            .setNegativeButton(negativeButtonText)
             .setClickListener(clickListener)
             .build();
 
@@ -485,10 +485,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (getTrackingName() != null) {
             AnalyticsTracker.getInstance().trackScreenView(getTrackingName());
             Crashlytics.log(getTrackingName());
-            Logger.log(LogLevel.DEBUG, this, "OnResume %s", getTrackingName());
+            Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getTrackingName());
         } else {
             Crashlytics.log(getClass().getSimpleName());
-            Logger.log(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
+            Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
         }
 
         // onFragmentActive runs 500 ms after resume, and only if the fragment is still ACTIVE
@@ -528,13 +528,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             if (observer == null) {
                 continue;
             } else if (observer instanceof ActivityAwareListener) {
-                ((ActivityAwareListener)observer).unregister((EventListener)this);
+                ((ActivityAwareListener)observer).removeListener((EventListener)this);
             } else if (observer instanceof AccountList) {
-                ((AccountList)observer).unregister((EventListener)this);
+                ((AccountList)observer).removeListener((EventListener)this);
             } else if (observer instanceof ObserverRegistry) {
-                ((ObserverRegistry)observer).unregister((EventListener)this);
+                ((ObserverRegistry)observer).removeListener((EventListener)this);
             } else if (observer instanceof DataMap) {
-                ((DataMap)observer).unregister((EventListener)this);
+                ((DataMap)observer).removeListener((EventListener)this);
             }
         }
 
