@@ -36,7 +36,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileInterestsFragment;
-import com.cyderix.cyderix.ui.pages.PageItem;
+import com.cyderix.cyderix.ui.profiletab.PageItem;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
@@ -49,7 +49,6 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.UserActions;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;

@@ -12,8 +12,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.stores.lists.CleanableListener;
-
+import com.cyderix.cyderix.data.paging.CleanableListener;
 /**
  * Base for lists backed by a paged store: adds a loading row at the top, a loading or retry row at
  * the end, and fetches ahead of the scroll position.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.util.StringUtils;
+import com.cyderix.zaframework.lang.StringUtils;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;

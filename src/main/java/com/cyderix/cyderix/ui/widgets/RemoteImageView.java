@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.services.images.ImageService;
+import com.cyderix.cyderix.services.image.ImageService;
 import com.cyderix.cyderix.services.images.ImageUrlListener;
 import com.cyderix.cyderix.services.images.LoadPriority;
 

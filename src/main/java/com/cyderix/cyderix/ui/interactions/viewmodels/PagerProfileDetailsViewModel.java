@@ -22,7 +22,6 @@ import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.UserActions;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;

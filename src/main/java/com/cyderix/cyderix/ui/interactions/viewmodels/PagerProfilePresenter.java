@@ -41,13 +41,12 @@ import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
-import com.cyderix.cyderix.ui.pages.MediaItem;
-import com.cyderix.cyderix.ui.pages.PageItem;
+import com.cyderix.cyderix.ui.profiletab.MediaItem;
+import com.cyderix.cyderix.ui.profiletab.PageItem;
 import com.cyderix.cyderix.ui.paging.PagingScrollListener;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.UserActions;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -13,7 +13,6 @@ import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.util.UserActions;
-
 /**
  * Summary view model for a pager profile: about text, location and the free-text answers, with a
  * placeholder until a user is set.

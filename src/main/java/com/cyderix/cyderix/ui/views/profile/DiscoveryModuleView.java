@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.core.events.Listener;
+import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.store.PurchaseDialogFactory;
+import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
 import com.cyderix.cyderix.ui.util.LikeUtil;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;

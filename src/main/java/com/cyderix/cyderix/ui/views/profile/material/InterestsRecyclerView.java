@@ -14,7 +14,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.objects.kotlin.InterestListInfo;
 import com.cyderix.cyderix.data.objects.kotlin.UserInterestCategoriesWrapper;
 import com.cyderix.cyderix.util.UserActions;
-
 import java.util.Collections;
 import java.util.List;
 

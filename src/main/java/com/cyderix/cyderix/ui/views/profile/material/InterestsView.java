@@ -24,7 +24,6 @@ import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.UserActions;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

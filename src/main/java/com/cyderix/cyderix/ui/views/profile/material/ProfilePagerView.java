@@ -27,7 +27,6 @@ import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
 import com.cyderix.cyderix.util.AnimationBuilder;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
