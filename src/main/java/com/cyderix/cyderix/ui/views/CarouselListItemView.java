@@ -312,7 +312,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                             R.string.Interested_In_Her_Too_male,
                             R.string.Interested_In_Her_Too_female));
                 }
-                textViewSayYes.setText(TextFormatter.getFormattedText(R.string.Say_Yes));
+                textViewSayYes.setText(TextFormatter.format(R.string.Say_Yes));
 
                 // tapping the user image shows the clicked overlay
                 findViewById(R.id.userImage).setOnClickListener(new View.OnClickListener() {

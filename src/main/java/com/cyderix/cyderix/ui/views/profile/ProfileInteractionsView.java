@@ -570,7 +570,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
                 // On a failed load, the gendered placeholder and the network error text are shown
                 // in place of the photo, with the light gradients.
                 if (!loaded) {
-                    mErrorTextView.setText(TextFormatter.formatHtml(getResources().getString(R.string.views_network_error_message)));
+                    mErrorTextView.setText(TextFormatter.format(getResources().getString(R.string.views_network_error_message)));
 
                     mNoPhotoImageView.setGender(profileUser.getGender());
                     mNoPhotoImageView.setUserGuid(null);
@@ -740,7 +740,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         int textColor;
 
         if (isPremiumMember) {
-            mWriteMessageTextView.setText(TextFormatter.formatHtmlResource(R.string.Reply_For_Free_Bold));
+            mWriteMessageTextView.setText(TextFormatter.format(R.string.Reply_For_Free_Bold));
             mWriteMessageTextView.setTextColor(mPremiumGreenColor);
         } else {
             String text = GenderStrings.getViewerGenderString(R.string.pager_profile_write_a_message_male, R.string.pager_profile_write_a_message_female);
