@@ -43,10 +43,5 @@ public class PaymentProviderWebViewActivity extends ZActivity {
         protected Byte[] getPostData() {
             return null;
         }
-
-        @Override
-        public String getTitle() {
-            return null;
-        }
     }
 }
