@@ -1,0 +1,62 @@
+package com.cyderix.cyderix.ui.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.cyderix.zaframework.b.RequestContext;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.zs.WidgetProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The launcher screen; pushes and the widget open it too. It records where the request comes
+ * from (the data URI: its host is the request context, its query the session parameters) and the
+ * widget's analytics event, then lets the launch flow pick the next screen.
+ */
+public class LaunchActivity extends ZActivity {
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.readRequest(this.getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        this.setIntent(intent);
+        this.readRequest(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CyderixApplication.getInstance().getEventManager().routeToNextScreen();
+    }
+
+    private void readRequest(final Intent intent) {
+        final Uri uri = intent.getData();
+        if (uri != null) {
+            final CyderixApplication application = CyderixApplication.getInstance();
+            application.setRequestContext(RequestContext.enumOf(uri.getHost()));
+            if (uri.isHierarchical() && !uri.getQueryParameterNames().isEmpty()) {
+                final Map<String, Object> params = new HashMap<>();
+                for (String name : uri.getQueryParameterNames()) {
+                    params.put(name, uri.getQueryParameter(name));
+                }
+                application.setSessionParams(params);
+            }
+        }
+
+        final AnalyticsEvent widgetEvent = (AnalyticsEvent) intent.getSerializableExtra(WidgetProvider.EXTRA_GA_EVENT);
+        if (widgetEvent != null) {
+            AnalyticsTracker.getInstance().trackEvent(widgetEvent);
+        }
+    }
+}
