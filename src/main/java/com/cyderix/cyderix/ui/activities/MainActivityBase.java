@@ -375,7 +375,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
      * @return true if the back press was used.
      */
     protected boolean handleBackPressed() {
-        return currentFragment != null && currentFragment.isFragmentActive() && currentFragment.handleBackPressed();
+        return currentFragment != null && currentFragment.isActive() && currentFragment.handleBackPressed();
     }
 
     @Override

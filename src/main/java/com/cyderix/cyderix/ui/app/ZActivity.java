@@ -413,7 +413,7 @@ public abstract class ZActivity extends AppCompatActivity {
     protected boolean consumeBackPress() {
         // && binds tighter than ||, so confirmExit() runs only when no active fragment consumed
         // the back press.
-        return currentFragment != null && currentFragment.isFragmentActive() && currentFragment.handleBackPressed()
+        return currentFragment != null && currentFragment.isActive() && currentFragment.handleBackPressed()
                 || confirmExit();
     }
 

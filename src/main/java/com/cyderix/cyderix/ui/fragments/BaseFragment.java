@@ -414,6 +414,15 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return state == LifecycleState.ACTIVE;
     }
 
+    /**
+     * Called by the activity on back; a child fragment goes back first.
+     *
+     * @return true if the back press was used.
+     */
+    public boolean handleBackPressed() {
+        return popChildFragment();
+    }
+
     public boolean isDestroyed() {
         return state == LifecycleState.DESTROYED;
     }

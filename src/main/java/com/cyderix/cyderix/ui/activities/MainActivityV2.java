@@ -1,0 +1,132 @@
+package com.cyderix.cyderix.ui.activities;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.android.material.appbar.AppBarLayout;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.databinding.MainActivityBinding;
+import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
+import com.cyderix.cyderix.ui.fragments.events.EventFragmentV2;
+
+import butterknife.ButterKnife;
+
+/**
+ * The main screen of the app: a toolbar, the navigation drawer on the left, the events drawer on
+ * the right, the current section in the main container and screens opened above it in the
+ * overlay container.
+ */
+public class MainActivityV2 extends MainActivityBase {
+
+    AppBarLayout mAppBarLayout;
+    Toolbar mToolBar;
+    TextView mCoinsCountTextView;
+    ImageView mMenuItemSubOrCoinsStatus;
+    DrawerLayout mDrawerLayout;
+    AHBottomNavigation mBottomNavigation;
+    TextView mTextActionBarTitle;
+    View mBottomBarShadow;
+    View mToolBarShadow;
+    FrameLayout mLeftNavView;
+    FrameLayout mLeftDrawerIconContainer;
+
+    Drawable mBackArrowDrawable;
+    Drawable mMenuDrawable;
+    Drawable mBellDrawable;
+    Drawable mPromoteYourselfDrawable;
+    Drawable mZPlusDrawable;
+    Drawable mCoinsDrawable;
+    int mDefaultColorDark;
+    int mDefaultColor;
+    int mInvisibilityColor;
+    int mBoostColor;
+    float mAppBarLayoutElevation;
+
+    private MainActivityBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main_v2);
+        binding.setMainActivity(this);
+        ButterKnife.bind(this);
+
+        setSupportActionBar(mToolBar);
+
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.eventFragmentContainer, new EventFragmentV2());
+            // The section a launch request names is shown by MainActivityBase; otherwise Search.
+            if (!hasPendingNavigation()) {
+                showSection(NavigationSection.Search, false, null);
+            }
+        }
+    }
+
+    /**
+     * Opens the events drawer.
+     */
+    public void openRightDrawer() {
+        mDrawerLayout.openDrawer(GravityCompat.END);
+    }
+
+    /**
+     * The toolbar's store item: subscribers go to the coin store, the others to the subscription
+     * store.
+     */
+    public void onSubOrCoinsClick(View view) {
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        if (session != null && session.getPing() != null && session.getPing().getIsSubscriber() == Boolean.TRUE) {
+            launchCoinStore(UpsellPlacement.TOP_NAVIGATION, null);
+        } else {
+            launchSubscriptionStore(UpsellPlacement.TOP_NAVIGATION, false);
+        }
+    }
+
+    public void onPromoteYourselfClick(View view) {
+        showPopover(new PromoteFragment());
+    }
+
+    /**
+     * The invisibility overlay was tapped: the screens that show the invisible mode refresh.
+     */
+    public void broadcastInvisibilityMode() {
+        refreshInvisibleMode();
+    }
+
+    @Override
+    protected boolean handleBackPressed() {
+        if (mDrawerLayout != null) {
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                mDrawerLayout.closeDrawer(GravityCompat.START);
+                return true;
+            }
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+                mDrawerLayout.closeDrawer(GravityCompat.END);
+                return true;
+            }
+        }
+        if (overlayFragment != null) {
+            if (overlayFragment.isActive() && overlayFragment.handleBackPressed()) {
+                return true;
+            }
+            closeOverlay();
+            return true;
+        }
+        return super.handleBackPressed();
+    }
+}
