@@ -106,7 +106,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     private void onSkipClicked(final View view) {
-        ((FunnelActivity) getActivity()).showFunnelStep(FunnelActivity.LOGIN_REQUEST_ID);
+        ((FunnelActivity) getActivity()).showPage(FunnelActivity.LOGIN_REQUEST_ID);
     }
 
     private void setupHeader(View view) {
@@ -129,8 +129,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectFemaleIAm(ImageView textViewMaleIAm, ImageView textViewFemaleIAm, FunnelActivity activity, View v) {
         textViewMaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_male));
         textViewFemaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_female));
-        activity.pendingCardStep = Gender.FEMALE;
-        if (activity.pendingAccountStep != null) {
+        activity.gender = Gender.FEMALE;
+        if (activity.interestedGender != null) {
             showTermsOfService();
         }
     }
@@ -138,8 +138,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectMaleIAm(ImageView textViewMaleIAm, ImageView textViewFemaleIAm, FunnelActivity activity, View v) {
         textViewMaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_male));
         textViewFemaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_female));
-        activity.pendingCardStep = Gender.MALE;
-        if (activity.pendingAccountStep != null) {
+        activity.gender = Gender.MALE;
+        if (activity.interestedGender != null) {
             showTermsOfService();
         }
     }
@@ -147,8 +147,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectFemaleInterestedIn(ImageView textViewMaleInterestedIn, ImageView textViewFemaleInterestedIn, FunnelActivity activity, View v) {
         textViewMaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_male));
         textViewFemaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_female));
-        activity.pendingAccountStep = Gender.FEMALE;
-        if (activity.pendingCardStep != null) {
+        activity.interestedGender = Gender.FEMALE;
+        if (activity.gender != null) {
             showTermsOfService();
         }
     }
@@ -156,8 +156,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectMaleInterestedIn(ImageView textViewMaleInterestedIn, ImageView textViewFemaleInterestedIn, FunnelActivity activity, View v) {
         textViewMaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_male));
         textViewFemaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_female));
-        activity.pendingAccountStep = Gender.MALE;
-        if (activity.pendingCardStep != null) {
+        activity.interestedGender = Gender.MALE;
+        if (activity.gender != null) {
             showTermsOfService();
         }
     }
@@ -195,9 +195,9 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                 }
                 SessionManager session = CyderixApplication.getInstance().getUserSession();
                 // && binds tighter than ||. The profile is saved here only when a session exists
-                // and either the sign-up option is not GENDERDOB or pendingDelay is positive. In
+                // and either the sign-up option is not GENDERDOB or birthdateSeconds is positive. In
                 // every other case the DOB step is shown next.
-                if (session != null && (CyderixApplication.getInstance().getConfig().getSignUpPageOption() != SignUpPageOption.GENDERDOB || activity.pendingDelay != null && activity.pendingDelay > 0)) {
+                if (session != null && (CyderixApplication.getInstance().getConfig().getSignUpPageOption() != SignUpPageOption.GENDERDOB || activity.birthdateSeconds != null && activity.birthdateSeconds > 0)) {
                     View view = getView();
                     if (view == null) {
                         return;
@@ -216,13 +216,13 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                             .map(User::getBirthdayTimestamp)
                             .orElse(null);
                     // A null user, a null timestamp or a timestamp of zero or less falls back to
-                    // activity.pendingDelay, which may itself be null.
+                    // activity.birthdateSeconds, which may itself be null.
                     if (birthday == null || birthday <= 0) {
-                        birthday = activity.pendingDelay;
+                        birthday = activity.birthdateSeconds;
                     }
-                    session.getUserProfileManager().saveBasicsAndEmail(activity.pendingCardStep, activity.pendingAccountStep, birthday, null);
+                    session.getUserProfileManager().saveBasicsAndEmail(activity.gender, activity.interestedGender, birthday, null);
                 } else {
-                    activity.showFunnelStep(FunnelActivity.DOB_REQUEST_ID);
+                    activity.showPage(FunnelActivity.DOB_REQUEST_ID);
                 }
                 break;
         }

@@ -1,0 +1,111 @@
+package com.cyderix.cyderix.ui.activities;
+
+import android.os.Bundle;
+
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.FunnelAction;
+import com.cyderix.cyderix.data.events.SignUpPageOption;
+import com.cyderix.cyderix.data.managers.FunnelManager;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.funnel.shorter.BirthdateFragment;
+import com.cyderix.cyderix.ui.fragments.funnel.shorter.EmailInputFragment;
+import com.cyderix.cyderix.ui.fragments.funnel.shorter.GenderPreferenceFragment;
+import com.cyderix.cyderix.ui.fragments.funnel.shorter.LoginFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
+import com.cyderix.cyderix.util.ImprintHelper;
+
+/**
+ * The signup and login funnel, shown while there is no session or the funnel is required. It
+ * starts at the landing page; its screens move between the chooser, login, email, gender
+ * preference and birthdate pages with the page codes below and keep what the user entered here
+ * until the signup is sent.
+ */
+public class FunnelActivity extends AbstractFunnelActivity {
+
+    public static final int CHOOSER_REQUEST_ID = ImprintHelper.nextId();
+    public static final int LOGIN_REQUEST_ID = ImprintHelper.nextId();
+    public static final int SIGNUP_PAGE_REQUEST = ImprintHelper.nextId();
+    public static final int SIGNUP_EMAIL_REQUEST_CODE = ImprintHelper.nextId();
+    public static final int GENDER_PREFERENCE_REQUEST_ID = ImprintHelper.nextId();
+    public static final int DOB_REQUEST_ID = ImprintHelper.nextId();
+
+    /** What the user entered on the funnel's pages. */
+    public Gender gender;
+    public Gender interestedGender;
+    public Long birthdateSeconds;
+    public String email;
+
+    /** The page request being carried out; the same request again is ignored until it is cleared. */
+    private int pendingRequestId;
+
+    @Override
+    public FunnelManager getFunnelManager() {
+        return CyderixApplication.getInstance().getProfileManager();
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.simple_fragment_activity);
+        this.addLifecycleListener(this.getFunnelManager());
+        if (savedInstanceState == null) {
+            this.showFragment(R.id.fragmentContainer, new FunnelLandingFragment());
+        }
+    }
+
+    public void clearPendingRequest() {
+        this.pendingRequestId = 0;
+    }
+
+    @Override
+    public void showPage(final int requestCode) {
+        BaseFragment page = null;
+        if (requestCode == CHOOSER_REQUEST_ID) {
+            page = new FunnelLandingFragment();
+        } else if (requestCode == LOGIN_REQUEST_ID) {
+            page = new LoginFragment();
+        } else if (requestCode == SIGNUP_PAGE_REQUEST) {
+            // EMAILDOB asks the email first; GENDERDOB starts with the gender preference.
+            page = CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB
+                    ? new EmailInputFragment() : new GenderPreferenceFragment();
+        } else if (requestCode == SIGNUP_EMAIL_REQUEST_CODE || requestCode == GENDER_PREFERENCE_REQUEST_ID) {
+            page = new GenderPreferenceFragment();
+        } else if (requestCode == DOB_REQUEST_ID) {
+            page = new BirthdateFragment();
+        }
+
+        if (page == null) {
+            this.onFunnelRequest(requestCode);
+            return;
+        }
+        if (requestCode == this.pendingRequestId) {
+            return;
+        }
+        this.pendingRequestId = requestCode;
+        this.showFragment(R.id.fragmentContainer, page);
+    }
+
+    @Override
+    public void onFunnelRequest(final int requestId) {
+        if (requestId == FunnelBaseFragment.EXIT_PAGE_REQUEST) {
+            this.finish();
+        } else if (requestId == FunnelBaseFragment.NEXT_PAGE_REQUEST) {
+            this.getFunnelManager().completeCurrentStep(FunnelAction.SKIPPED);
+        } else if (requestId == FunnelBaseFragment.FINISH_REQUEST) {
+            CyderixApplication.getInstance().getEventManager().routeToNextScreen();
+        }
+    }
+
+    @Override
+    public void onEvent(final Event2 event) {
+        // Once the last funnel step is done, the launch flow picks the next screen.
+        if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && this.getFunnelManager().getCurrentStep() == null) {
+            CyderixApplication.getInstance().getEventManager().routeToNextScreen();
+        }
+    }
+}
