@@ -32,7 +32,7 @@ import java.util.Optional;
 
 /**
  * Gender and interested-in screen of the shorter funnel. Both choices are stored on the hosting
- * FunnelActivity (pendingCardStep, pendingAccountStep), so the host must be a FunnelActivity;
+ * FunnelActivity (gender, interestedGender), so the host must be a FunnelActivity;
  * getActivity() is cast to it without a check.
  */
 public class GenderPreferenceFragment extends FunnelBaseFragment implements SignupButtonsView.ButtonClickListener {
@@ -118,7 +118,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
 
         final FunnelActivity activity = (FunnelActivity)getActivity();
         // Each tap records one of the two choices. The email button is re-enabled only once both
-        // pendingCardStep and pendingAccountStep are non-null, whichever is picked first. Later
+        // gender and interestedGender are non-null, whichever is picked first. Later
         // taps overwrite the stored value.
         textViewFemaleIAm.setOnClickListener(v -> selectFemaleIAm(textViewMaleIAm, textViewFemaleIAm, activity, v));
         textViewMaleIAm.setOnClickListener(v -> selectMaleIAm(textViewMaleIAm, textViewFemaleIAm, activity, v));
