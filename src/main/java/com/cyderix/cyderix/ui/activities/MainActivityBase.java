@@ -20,6 +20,8 @@ import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 
+import java.io.Serializable;
+
 /**
  * Base of the main screens. It shows the navigation sections in the main container, other screens
  * as an overlay above them and popovers as dialogs. The static launch methods are how the rest of
@@ -82,7 +84,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     public static Bundle createDataBundle(AnalyticsLocation source) {
         Bundle bundle = new Bundle();
         if (source != null) {
-            bundle.putSerializable(AnalyticsLocation.class.getCanonicalName(), source);
+            bundle.putSerializable(AnalyticsLocation.class.getCanonicalName(), (Serializable) source);
         }
         return bundle;
     }
@@ -123,7 +125,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
 
     public static void launchUserProfileDefault(String userGuid, AnalyticsLocation source) {
         Bundle args = createDataBundle(source);
-        args.putString(ProfileFragment.ARG_USER_GUID, userGuid);
+        args.putString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID", userGuid);
         launchOverlayWithArgs(ProfileFragment.class, args);
     }
 

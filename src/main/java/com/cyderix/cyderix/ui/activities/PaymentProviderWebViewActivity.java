@@ -43,5 +43,10 @@ public class PaymentProviderWebViewActivity extends ZActivity {
         protected Byte[] getPostData() {
             return null;
         }
+
+        @Override
+        public String getTrackingName() {
+            return null;
+        }
     }
 }
