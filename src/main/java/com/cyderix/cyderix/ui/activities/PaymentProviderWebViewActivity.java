@@ -1,52 +1,66 @@
 package com.cyderix.cyderix.ui.activities;
 
+import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.Toolbar;
-
-import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.BaseWebFragment;
 
 /**
  * Shows the page of an outside payment provider (the URL of the order the store created). The
- * store is told the outcome through the subscription it fetches again; closing the page returns
- * RESULT_CANCELED to the caller.
+ * order was created with the store's result URLs (StoreResult); when the provider sends the
+ * browser to one of them, the activity ends with the matching result: RESULT_OK for success,
+ * RESULT_FAILED for failure, RESULT_CANCELED for cancel (also when the user leaves the page).
  */
 public class PaymentProviderWebViewActivity extends ZActivity {
 
     public static final String EXTRA_URL = PaymentProviderWebViewActivity.class.getCanonicalName() + ".EXTRA_URL";
 
+    /** Result code of a payment the provider reported as failed. */
+    public static final int RESULT_FAILED = -729;
+
+    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.simple_fragment_activity);
-        final ProviderWebFragment fragment = new ProviderWebFragment();
-        fragment.setArguments(this.getIntent().getExtras());
-        this.showFragment(R.id.fragmentContainer, fragment);
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        toolbar.setVisibility(View.VISIBLE);
-        final View close = this.findViewById(R.id.btn_close);
-        close.setVisibility(View.VISIBLE);
-        close.setOnClickListener(view -> this.finish());
+        final WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return onProviderUrl(url);
+            }
+        });
+        this.setContentView(webView);
+        if (savedInstanceState == null) {
+            webView.loadUrl(this.getIntent().getStringExtra(EXTRA_URL));
+        }
     }
 
-    public static class ProviderWebFragment extends BaseWebFragment {
-
-        @Override
-        protected String getUrl() {
-            return this.getArguments().getString(PaymentProviderWebViewActivity.EXTRA_URL);
+    /**
+     * @return true when the URL is one of the store's result URLs, which ends the activity.
+     */
+    boolean onProviderUrl(final String url) {
+        for (StoreResult result : StoreResult.values()) {
+            if (url != null && url.startsWith(result.getURL())) {
+                switch (result) {
+                    case SUCCESS:
+                        this.setResult(Activity.RESULT_OK);
+                        break;
+                    case FAILURE:
+                        this.setResult(RESULT_FAILED);
+                        break;
+                    default:
+                        this.setResult(Activity.RESULT_CANCELED);
+                        break;
+                }
+                this.finish();
+                return true;
+            }
         }
-
-        @Override
-        protected Byte[] getPostData() {
-            return null;
-        }
-
-        @Override
-        public String getTrackingName() {
-            return null;
-        }
+        return false;
     }
 }
