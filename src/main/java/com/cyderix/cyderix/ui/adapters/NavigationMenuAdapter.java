@@ -25,7 +25,7 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import java.util.Arrays;
 
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 /**
  * Drawer menu with one row per NavigationMenuItem, in enum order. Badge counts and enabled flags

@@ -16,8 +16,8 @@ import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaire
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.Analytics;
 
-import org.holoeverywhere.widget.FrameLayout;
-import org.holoeverywhere.widget.TextView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
  * Shows one promo panel, chosen by setPromoSlideType; the layouts for every type are expected to

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.cyderix.cyderix.R;
 
-import org.holoeverywhere.widget.ProgressBar;
+import android.widget.ProgressBar;
 
 /**
  * Wrapper around a child progress bar with id pBar, which must be in the inflated layout before

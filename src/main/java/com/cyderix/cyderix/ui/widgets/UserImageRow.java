@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import org.holoeverywhere.widget.FrameLayout;
-import org.holoeverywhere.widget.LinearLayout;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * Horizontal row of equal-width square user images, each wrapped in a frame.

@@ -19,9 +19,9 @@ import com.cyderix.cyderix.util.StringResolver;
 import java.util.Locale;
 import java.util.Map;
 
-import org.holoeverywhere.widget.Button;
-import org.holoeverywhere.widget.LinearLayout;
-import org.holoeverywhere.widget.TextView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * Profile module that shows the compatibility score, per-category scores and a call to action; it

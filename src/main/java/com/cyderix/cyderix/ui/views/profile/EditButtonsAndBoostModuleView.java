@@ -25,9 +25,9 @@ import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
 import com.cyderix.cyderix.ui.fragments.edit.EditLocationFragment;
 import com.cyderix.cyderix.ui.fragments.edit.EditPhotoGalleryFragment;
 
-import org.holoeverywhere.widget.LinearLayout;
-import org.holoeverywhere.widget.SeekBar;
-import org.holoeverywhere.widget.TextView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 /**
  * Profile module holding the edit buttons and the popularity meter. Both refreshView and the

@@ -25,7 +25,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.Locale;
 
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 public class ProfileFooterView extends RelativeLayout {
 	private static final int COMPACT_ANIMATION_DURATION = 100; //milliseconds
