@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -111,20 +111,16 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
             // An active fragment may handle back itself; otherwise it is closed and the press
             // still counts as handled.
-            if (this.overlayFragment.isActive() && this.overlayFragment.handleBack()) {
+            if (this.overlayFragment.isActive() && this.overlayFragment.handleBackPressed()) {
                 return true;
             }
 
-            this.overlayFragment.close();
+            this.closeOverlay();
 
             return true;
         } else if (this.popoverFragment != null) {
 
-            if (this.popoverFragment.isActive() && this.popoverFragment.handleBack()) {
-                return true;
-            }
-
-            this.popoverFragment.close();
+            this.closePopover();
 
             return true;
         }
@@ -196,7 +192,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
             } else {
                 SearchTabHiveEventBuilder searchTabHiveEventBuilder = new SearchTabHiveEventBuilder();
                 searchTabHiveEventBuilder.setFilterClick();
-                analyticsTracker.trackHiveEventWithData(AnalyticsEventId.SearchTabClicked, searchTabHiveEventBuilder);
+                analyticsTracker.trackHiveEvent(AnalyticsEventId.SearchTabClicked, searchTabHiveEventBuilder);
             }
         }
 
