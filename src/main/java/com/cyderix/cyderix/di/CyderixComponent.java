@@ -40,8 +40,8 @@ import com.cyderix.cyderix.data.managers.InterestManager;
 import com.cyderix.cyderix.data.managers.InterestManager_Factory;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.InvisibilityManager_Factory;
-import com.cyderix.cyderix.data.managers.ManagerHolder;
-import com.cyderix.cyderix.data.managers.ManagerHolder_MembersInjector;
+import com.cyderix.cyderix.data.managers.ManagerRegistry;
+import com.cyderix.cyderix.data.managers.ManagerRegistry_MembersInjector;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager_Factory;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
@@ -106,8 +106,6 @@ import com.cyderix.cyderix.data.managers.reactive.PhotoDialogs_Factory;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.network.rpc.RPCUtils;
-import com.cyderix.cyderix.network.rpc.RPCUtils_OptBagManagerContainer_MembersInjector;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity_MembersInjector;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
@@ -147,8 +145,6 @@ import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragm
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekChangeVisibilityFragment_MembersInjector;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter;
 import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
@@ -207,8 +203,6 @@ import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
 import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment_MembersInjector;
-import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment;
-import com.cyderix.cyderix.ui.fragments.roadblocks.RoadblockFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
@@ -229,8 +223,6 @@ import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragm
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
 import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment_MembersInjector;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
-import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment_MembersInjector;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory_Factory;
 import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
@@ -252,6 +244,40 @@ import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView;
 import com.cyderix.cyderix.ui.views.smartpick.SmartPickSettingsQuestionView_MembersInjector;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView_MembersInjector;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselViewHolder;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment;
+import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder;
+import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
+import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder_MembersInjector;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel_MembersInjector;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment_MembersInjector;
+
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2;
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.profile.PhotoGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.profile.PhotoGalleryFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationPlaybackFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationPlaybackFragment_MembersInjector;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment_MembersInjector;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightFragment_MembersInjector;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightModuleFragment;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallLightModuleFragment_MembersInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.DelegateFactory;
@@ -303,8 +329,7 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<StorePurchaseManager> tokenStore;
     private Provider<UserViewsManager> visibilityStore;
     private Provider<VideoVerificationManager> smartPickStore;
-    private MembersInjector<ManagerHolder> profileInjector;
-    private MembersInjector<RPCUtils.OptBagManagerContainer> optBagInjector;
+    private MembersInjector<ManagerRegistry> profileInjector;
     private MembersInjector<CoinStoreActivity> coinStoreInjector;
     private MembersInjector<ProfileWizardActivity> profileWizardInjector;
     private MembersInjector<MutualsAdapter> dialogInjector;
@@ -338,8 +363,9 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<MaterialCarouselPlayFragment> promptInjector;
     private MembersInjector<CreditCardFormTarget> sliderInjector;
     private MembersInjector<MaterialStoreFragment> sliderItemInjector;
-    private MembersInjector<MegaFlirtFragment> carouselInjector;
-    private MembersInjector<CarouselAdapter> carouselAdapterInjector;
+    private MembersInjector<MegaFlirtIntroFragment> carouselAdapterInjector;
+    private MembersInjector<CarouselAdapter> carouselViewAdapterInjector;
+    private MembersInjector<CarouselAdapter2> carouselAdapter2Injector;
     private MembersInjector<MegaFlirtResultFragment> carouselHolderInjector;
     private MembersInjector<GiftSelectorFragment> reviewInjector;
     private MembersInjector<MobileSettingsFragment> ratingInjector;
@@ -347,7 +373,6 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<NameSettingsFragment> tourInjector;
     private MembersInjector<NotificationSettingsFragment> tileInjector;
     private MembersInjector<NotificationSettingsFragment2> tileItemInjector;
-    private MembersInjector<OneInboxFragment> stackInjector;
     private MembersInjector<PasswordSettingsFragment> passwordSettingsInjector;
     private MembersInjector<PauseAccountFragment> pauseAccountInjector;
     private MembersInjector<PrivacyDocumentsFragment> privacyDocumentsInjector;
@@ -360,7 +385,6 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<SettingsFragment> settingsFragmentInjector;
     private MembersInjector<SmartPickQuestionFragment> smartPickQuestionInjector;
     private MembersInjector<SmartPickSettingsFragment> smartPickSettingsInjector;
-    private MembersInjector<RoadblockFragment> roadblockInjector;
     private MembersInjector<CreditCardFormFragment> creditCardFormInjector;
     private MembersInjector<StoreTermsOfServiceFragment> storeTermsInjector;
     private MembersInjector<SubscriptionPayWallFragment> payWallInjector;
@@ -381,6 +405,20 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<ProfileView> profileViewInjector;
     private MembersInjector<SmartPickSettingsQuestionView> smartPickQuestionViewInjector;
     private MembersInjector<GraphicCardViewModel> graphicCardInjector;
+    private MembersInjector<BoostUpsellViewHolder> boostUpsellViewHolderInjector;
+    private MembersInjector<ProfilePagerViewHolder> profilePagerViewHolderInjector;
+    private MembersInjector<UserCardViewModel> userCardViewModelInjector;
+    private MembersInjector<ProfileFragment> profileFragmentInjector;
+    private MembersInjector<SocialTermsFragment> socialTermsInjector;
+    private MembersInjector<QuickHelloOptionsFragment> quickHelloOptionsInjector;
+    private MembersInjector<MaterialInboxPaywallLightModuleFragment> overlayInjector;
+    private MembersInjector<MaterialInboxPaywallFragment> overlayItemInjector;
+    private MembersInjector<MaterialInboxPaywallLightFragment> overlayViewInjector;
+    private MembersInjector<MegaFlirtLandingFragment> carouselInjector;
+    private MembersInjector<MegaFlirtMessagePickerFragment> carouselItemInjector;
+    private MembersInjector<PasswordResetFlirtRestrictionFragment> accountFragmentInjector;
+    private MembersInjector<PhotoGalleryFragment> profileDetailsInjector;
+    private MembersInjector<VideoVerificationPlaybackFragment> videoResultInjector;
     private Provider<SessionManager> sessionProvider;
     private Provider<String> packageName;
     private Provider<SessionManager.PingHolder> dataModuleFactory;
@@ -521,14 +559,13 @@ public final class CyderixComponent implements LoginComponent {
         this.tokenStore = DoubleCheck.provider(StorePurchaseManager_Factory.create(userStore, apiManagerProvider));
         this.visibilityStore = DoubleCheck.provider(UserViewsManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.smartPickStore = DoubleCheck.provider(VideoVerificationManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider, identityStore));
-        // ManagerHolder receives 46 providers, passed by position. The order must match the
-        // parameter order of ManagerHolder_MembersInjector.create. Two providers of compatible
+        // ManagerRegistry receives 46 providers, passed by position. The order must match the
+        // parameter order of ManagerRegistry_MembersInjector.create. Two providers of compatible
         // types in swapped slots would compile yet inject the wrong manager into a field. The
         // field names here do not describe their types, so check each argument against its
         // declared Provider type, not its name.
-        this.profileInjector = ManagerHolder_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
+        this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
                 cookieStore, feedStore, sessionCache, uploadQueue, blockStore, favoriteStore, authStore, pushNotifier, notificationStore, subscriptionStore, productStore, paymentStore, messageStore, tokenStore, clockProvider, dispatchStore, identityStore, visibilityStore, smartPickStore, clockStore, syncStore);
-        this.optBagInjector = RPCUtils_OptBagManagerContainer_MembersInjector.create(sessionProvider, interactionStore, sessionCache, authStore, identityStore);
         this.coinStoreInjector = CoinStoreActivity_MembersInjector.create(sessionProvider, locationStore, purchaseStore, dataModuleFactory, chatStore);
         this.profileWizardInjector = ProfileWizardActivity_MembersInjector.create(rpcHandlerProvider);
         this.dialogInjector = MutualsAdapter_MembersInjector.create(sessionProvider, apiManagerProvider);
@@ -569,8 +606,9 @@ public final class CyderixComponent implements LoginComponent {
         this.promptInjector = MaterialCarouselPlayFragment_MembersInjector.create(sessionProvider);
         this.sliderInjector = CreditCardFormTarget_MembersInjector.create(sessionProvider, navigatorProvider);
         this.sliderItemInjector = MaterialStoreFragment_MembersInjector.create(navigatorProvider);
-        this.carouselInjector = MegaFlirtFragment_MembersInjector.create(mediaStore);
-        this.carouselAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
+        this.carouselAdapterInjector = MegaFlirtIntroFragment_MembersInjector.create(mediaStore, dataModuleFactory);
+        this.carouselViewAdapterInjector = CarouselAdapter_MembersInjector.create(sessionProvider);
+        this.carouselAdapter2Injector = CarouselAdapter2_MembersInjector.create(sessionProvider);
         this.carouselHolderInjector = MegaFlirtResultFragment_MembersInjector.create(sessionProvider, mediaStore, identityStore);
     }
 
@@ -586,7 +624,6 @@ public final class CyderixComponent implements LoginComponent {
         this.tourInjector = NameSettingsFragment_MembersInjector.create(sessionProvider);
         this.tileInjector = NotificationSettingsFragment_MembersInjector.create(subscriptionStore);
         this.tileItemInjector = NotificationSettingsFragment2_MembersInjector.create(subscriptionStore);
-        this.stackInjector = OneInboxFragment_MembersInjector.create(sessionProvider, prefsStore, apiManagerProvider);
         this.passwordSettingsInjector = PasswordSettingsFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
         this.pauseAccountInjector = PauseAccountFragment_MembersInjector.create(sessionProvider, apiManagerProvider, messageStore);
         this.privacyDocumentsInjector = PrivacyDocumentsFragment_MembersInjector.create(sessionProvider);
@@ -599,14 +636,13 @@ public final class CyderixComponent implements LoginComponent {
         this.settingsFragmentInjector = SettingsFragment_MembersInjector.create(applicationProvider, sessionProvider);
         this.smartPickQuestionInjector = SmartPickQuestionFragment_MembersInjector.create(productStore);
         this.smartPickSettingsInjector = SmartPickSettingsFragment_MembersInjector.create(productStore);
-        this.roadblockInjector = RoadblockFragment_MembersInjector.create(cookieStore, subscriptionStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
-        this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(dataModuleFactory, subscriptionStore);
+        this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
         this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(resourcesProvider, contextProvider, dataModuleFactory);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
         this.videoCaptureInjector = VideoVerificationCaptureFragment_MembersInjector.create(smartPickStore);
-        this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(apiManagerProvider);
+        this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(sessionProvider);
         this.winkReplyInjector = WinkReplySettingsFragment_MembersInjector.create(sessionProvider);
         // The presenter provider is not wrapped in DoubleCheck, so each injected
         // ConfirmationDialogFragment gets its own Presenter.
@@ -624,6 +660,20 @@ public final class CyderixComponent implements LoginComponent {
         this.profileViewInjector = ProfileView_MembersInjector.create(sessionProvider, stateStore, settingsCache, sessionStore, userSessionStore, networkStore, giftStore, prefsStore, identityStore, dispatchStore, visibilityStore, smartPickStore);
         this.smartPickQuestionViewInjector = SmartPickSettingsQuestionView_MembersInjector.create(productStore);
         this.graphicCardInjector = GraphicCardViewModel_MembersInjector.create(sessionProvider);
+        this.overlayInjector = MaterialInboxPaywallLightModuleFragment_MembersInjector.create(navigatorProvider);
+        this.overlayItemInjector = MaterialInboxPaywallFragment_MembersInjector.create(navigatorProvider);
+        this.overlayViewInjector = MaterialInboxPaywallLightFragment_MembersInjector.create(navigatorProvider);
+        this.carouselInjector = MegaFlirtLandingFragment_MembersInjector.create(mediaStore);
+        this.carouselItemInjector = MegaFlirtMessagePickerFragment_MembersInjector.create(mediaStore);
+        this.accountFragmentInjector = PasswordResetFlirtRestrictionFragment_MembersInjector.create(subscriptionStore);
+        this.profileDetailsInjector = PhotoGalleryFragment_MembersInjector.create(resourcesProvider, sessionProvider);
+        this.videoResultInjector = VideoVerificationPlaybackFragment_MembersInjector.create(smartPickStore);
+        this.boostUpsellViewHolderInjector = BoostUpsellViewHolder_MembersInjector.create(sessionProvider);
+        this.profilePagerViewHolderInjector = ProfilePagerViewHolder_MembersInjector.create(sessionProvider);
+        this.userCardViewModelInjector = UserCardViewModel_MembersInjector.create(sessionProvider);
+        this.profileFragmentInjector = ProfileFragment_MembersInjector.create(sessionProvider, resourcesProvider);
+        this.socialTermsInjector = SocialTermsFragment_MembersInjector.create(cookieStore, subscriptionStore);
+        this.quickHelloOptionsInjector = QuickHelloOptionsFragment_MembersInjector.create(navigatorProvider);
     }
 
     @Override
@@ -641,16 +691,12 @@ public final class CyderixComponent implements LoginComponent {
     }
 
     @Override
-    public void inject(ManagerHolder target) {
-        // ManagerHolder receives every cached manager of this component, so the managers it hands
+    public void inject(ManagerRegistry target) {
+        // ManagerRegistry receives every cached manager of this component, so the managers it hands
         // out are the same instances injected elsewhere.
         profileInjector.injectMembers(target);
     }
 
-    @Override
-    public void inject(RPCUtils.OptBagManagerContainer target) {
-        optBagInjector.injectMembers(target);
-    }
 
     @Override
     public void inject(CoinStoreActivity target) {
@@ -784,12 +830,8 @@ public final class CyderixComponent implements LoginComponent {
         sliderItemInjector.injectMembers(target);
     }
     @Override
-    public void inject(MegaFlirtFragment target) {
-        carouselInjector.injectMembers(target);
-    }
-    @Override
     public void inject(CarouselAdapter target) {
-        carouselAdapterInjector.injectMembers(target);
+        carouselViewAdapterInjector.injectMembers(target);
     }
     @Override
     public void inject(MegaFlirtResultFragment target) {
@@ -818,10 +860,6 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(NotificationSettingsFragment2 target) {
         tileItemInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(OneInboxFragment target) {
-        stackInjector.injectMembers(target);
     }
     @Override
     public void inject(PasswordSettingsFragment target) {
@@ -870,10 +908,6 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(SmartPickSettingsFragment target) {
         smartPickSettingsInjector.injectMembers(target);
-    }
-    @Override
-    public void inject(RoadblockFragment target) {
-        roadblockInjector.injectMembers(target);
     }
     @Override
     public void inject(CreditCardFormFragment target) {
@@ -956,6 +990,82 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(GraphicCardViewModel target) {
         graphicCardInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MaterialInboxPaywallLightModuleFragment target) {
+        overlayInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MaterialInboxPaywallFragment target) {
+        overlayItemInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MaterialInboxPaywallLightFragment target) {
+        overlayViewInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MegaFlirtIntroFragment target) {
+        carouselAdapterInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MegaFlirtLandingFragment target) {
+        carouselInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(MegaFlirtMessagePickerFragment target) {
+        carouselItemInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(PasswordResetFlirtRestrictionFragment target) {
+        accountFragmentInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(PhotoGalleryFragment target) {
+        profileDetailsInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(VideoVerificationPlaybackFragment target) {
+        videoResultInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(CarouselAdapter2 target) {
+        carouselAdapter2Injector.injectMembers(target);
+    }
+    @Override
+    public void inject(ConvoManager target) {
+        // ConvoManager takes all it needs through its constructor, so the call does nothing to the
+        // target.
+        MembersInjectors.noOp().injectMembers(target);
+    }
+    @Override
+    public void inject(CarouselViewHolder target) {
+        // CarouselViewHolder gets no members from this component, so the call does nothing to the
+        // target.
+        MembersInjectors.noOp().injectMembers(target);
+    }
+    @Override
+    public void inject(BoostUpsellViewHolder target) {
+        boostUpsellViewHolderInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(ProfilePagerViewHolder target) {
+        profilePagerViewHolderInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(UserCardViewModel target) {
+        userCardViewModelInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(ProfileFragment target) {
+        profileFragmentInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(SocialTermsFragment target) {
+        socialTermsInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(QuickHelloOptionsFragment target) {
+        quickHelloOptionsInjector.injectMembers(target);
     }
 
     /**

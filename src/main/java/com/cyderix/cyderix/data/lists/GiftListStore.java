@@ -25,14 +25,14 @@ public class GiftListStore extends AccountList<Gift> implements RPCListener {
      * Each call registers a listener and sends a new request; nothing stops overlapping fetches.
      */
     public void fetch() {
-        RPC rpc = new RPC(GiftApi.GiftAvailableGet);
+        RPC rpc = new RPC(GetApi.GiftAvailableGet);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if (rpc.getAPI() == GiftApi.GiftAvailableGet) {
+        if (rpc.getAPI() == GetApi.GiftAvailableGet) {
 
             // On error the current items are kept and only the failure event is dispatched.
             if (rpc.getResponse().isError()) {

@@ -150,7 +150,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			mImageBackground.setVisibility(View.VISIBLE);
 		}
 
-		@OnClick
+		@OnClick(R.id.view_base)
 		void onCardClick() {
 			DrawerCardsAdapter.this.onCardClicked(cardType);
 		}
@@ -611,7 +611,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			}
 		}
 
-		@OnClick
+		@OnClick(R.id.view_base)
 		void onCardClick() {
 			DrawerCardsAdapter.this.onCardClicked(DrawerCardType.SUBSCRIPTION);
 		}

@@ -117,7 +117,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
             }
         }
 
-        @OnClick
+        @OnClick(R.id.text_boost)
         void onUpsellClick()
         {
             if (OfflineMutualsAdapter.this.listener != null)

@@ -71,15 +71,15 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
             PhotoSet primaryPhoto = photoSetObjectCache.get(user.getPrimaryPhotoId());
 
             if (primaryPhoto != null) {
-                com.b.a.c_2.b(itemView.getContext())
-                        .f()
-                        .a(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
-                        .a(ivUserImage);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .asBitmap()
+                        .load(primaryPhoto.getPhotoUrl(ivUserImage.getWidth(), ivUserImage.getHeight()))
+                        .into(ivUserImage);
             }
         }
     }
 
-    @OnClick
+    @OnClick({R.id.fab_action, R.id.btn_action})
     void onUpsellClick() {
         if (listener != null) {
             listener.onUpsellClicked();

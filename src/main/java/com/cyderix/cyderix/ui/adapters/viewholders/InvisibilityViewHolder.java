@@ -164,7 +164,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
      * Both the button and the FAB land here; it routes by the viewType saved in bind, so it must
      * not run before bind.
      */
-    @OnClick
+    @OnClick({R.id.btn_action, R.id.fab_action})
     void onPrimaryActionButtonClick() {
         if (listener != null) {
             switch (viewType) {

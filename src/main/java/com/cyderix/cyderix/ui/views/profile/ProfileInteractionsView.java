@@ -309,7 +309,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_leftAction)
     void onLeftActionClicked() {
         if (profileUser == null || session == null) {
             return;
@@ -335,7 +335,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_rightAction)
     void onRightActionClicked() {
         // The flag is set before the null check, unlike the left action. If that check returns,
         // actionInProgress stays true and bind() skips redrawing until reset().
@@ -369,7 +369,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.image_sendGift)
     public void onSendImageClick() {
         if (session == null || profileUser == null) {
             return;
@@ -393,7 +393,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.view_backgroundMessageBox)
     public void onSendMessageClick() {
         if (profileUser == null) {
             return;
@@ -406,7 +406,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         MainActivityBase.showChat(profileUser.getGuid(), getPage());
     }
 
-    @OnClick
+    @OnClick(R.id.button_requestPhoto)
     public void onRequestPhotoClick() {
         if (photoActionListener != null) {
             photoActionListener.onPhotoAction(PhotoAction.REQUEST_PHOTO);
@@ -417,7 +417,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         mRequestPhotoButton.setClickable(false);
     }
 
-    @OnClick
+    @OnClick({R.id.image_user, R.id.background})
     public void onMainImageClick() {
         if (profileUser == null) {
             return;
@@ -429,7 +429,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_moreOptions)
     public void onMoreOptionsClick() {
         AnalyticsTracker.getInstance().track(AnalyticsEvent.StatsProfileActionOverflowClick);
         mNoSelectionSpinner.performClick();
@@ -466,7 +466,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         mRightActionFAB.setEnabled(true);
 
         mCursorBlinkLottieView.setVisibility(View.GONE);
-        mCursorBlinkLottieView.f();
+        mCursorBlinkLottieView.cancelAnimation();
     }
 
     /**
@@ -989,9 +989,9 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
      * that played.
      */
     private void playAnimationAndHide(LottieAnimationView animationView) {
-        animationView.b();
+        animationView.playAnimation();
 
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1020,7 +1020,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     }
 
     private void blinkCursor() {
-        mCursorBlinkLottieView.b();
+        mCursorBlinkLottieView.playAnimation();
         mCursorBlinkLottieView.setVisibility(View.VISIBLE);
     }
 }
