@@ -3,7 +3,6 @@ package com.cyderix.cyderix.ui.adapters;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
-import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder;
 
 /**
  * The user card binds no resources, so no Resources or theme is resolved here.

@@ -11,7 +11,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder;
 
 /**
  * Both btn_view_profile and fab_go_to_profile call onViewProfileClick(v), passing the tapped view
