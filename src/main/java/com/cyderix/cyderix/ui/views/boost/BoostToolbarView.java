@@ -289,7 +289,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
     @Override
     public void onEvent(Event2 event) {
         // All other event keys are ignored.
-        if (event.getKey() == EventType.BOOST_INFO_MODIFIED) {
+        if (event.getType() == EventType.BOOST_INFO_MODIFIED) {
             SessionManager userSession=CyderixApplication.getInstance().getUserSession();
             if(userSession==null){
                 return;

@@ -292,7 +292,7 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
     public void onEvent(Event2 e) {
         // Only a failed save is handled here. It stops the spinner and unlocks the view so the
         // user can retry.
-        if (e.getKey() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {
+        if (e.getType() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {
             ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonSave);
             progressButton.setShowProgressIndicator(false);
 

@@ -428,34 +428,34 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
     // **** EventListener
     @Override
     public void onEvent(Event2 event) {
-        if (event.getKey() == EventType.FUNNEL_LOGIN_FAILED) {
+        if (event.getType() == EventType.FUNNEL_LOGIN_FAILED) {
             resetLoginUi();
             // NotFound shows a dialog that offers a password reset. Other errors are tracked and
             // show the server message.
-            if (((RPCResponse) event.getExtra()).getErrorCode() == ErrorCode.NotFound) {
+            if (((RPCResponse) event.getData()).getErrorCode() == ErrorCode.NotFound) {
                 showLoginFailedDialog();
             } else {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelLoginFailed);
-                showError(((RPCResponse) event.getExtra()).getMessage());
+                showError(((RPCResponse) event.getData()).getMessage());
             }
-        } else if (event.getKey() == EventType.FACEBOOK_CANCEL || event.getKey() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED || event.getKey() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
+        } else if (event.getType() == EventType.FACEBOOK_CANCEL || event.getType() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED || event.getType() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
             resetLoginUi();
-        } else if (event.getKey() == EventType.FACEBOOK_LOGIN_FAILED) {
+        } else if (event.getType() == EventType.FACEBOOK_LOGIN_FAILED) {
             resetLoginUi();
-            showError(((RPCResponse) event.getExtra()).getMessage());
-        } else if (event.getKey() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_SUCCEEDED) {
+            showError(((RPCResponse) event.getData()).getMessage());
+        } else if (event.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_SUCCEEDED) {
             resetLoginUi();
 
             // For this event the extra is the message String. For the failure events it is an
             // RPCResponse.
-            String message = (String) event.getExtra();
+            String message = (String) event.getData();
             showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
                     .setMessage(message)
                     .setClickListener((dialog, which) -> onForgotPasswordDialogButton(dialog, which))
                     .build());
-        } else if (event.getKey() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_FAILED) {
+        } else if (event.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_FAILED) {
             resetLoginUi();
-            showError(((RPCResponse) event.getExtra()).getMessage());
+            showError(((RPCResponse) event.getData()).getMessage());
         }
     }
 

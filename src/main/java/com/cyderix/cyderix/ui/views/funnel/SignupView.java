@@ -234,8 +234,8 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
      */
     @Override
     public void onEvent(final Event2 event) {
-        final Object eventType = event.getKey();
-        final Object eventValue = event.getExtra();
+        final Object eventType = event.getType();
+        final Object eventValue = event.getData();
 
         if (eventType == EventType.FACEBOOK_CANCEL ||
                 eventType == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED ||

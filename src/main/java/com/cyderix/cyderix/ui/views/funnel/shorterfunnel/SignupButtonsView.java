@@ -170,15 +170,15 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
      */
     @Override
     public void onEvent(final Event2 event) {
-        if (event.getKey() == EventType.FACEBOOK_CANCEL ||
-                event.getKey() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED ||
-                event.getKey() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
+        if (event.getType() == EventType.FACEBOOK_CANCEL ||
+                event.getType() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED ||
+                event.getType() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
             hideProgress();
         }
-        else if (event.getKey() == EventType.FACEBOOK_LOGIN_FAILED) {
+        else if (event.getType() == EventType.FACEBOOK_LOGIN_FAILED) {
             hideProgress();
 
-            final RPCResponse response = (RPCResponse) event.getExtra();
+            final RPCResponse response = (RPCResponse) event.getData();
             parentFragment.showAlert(response.getMessage());
         }
     }

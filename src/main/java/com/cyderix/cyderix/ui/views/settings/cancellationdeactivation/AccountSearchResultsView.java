@@ -111,7 +111,7 @@ public class AccountSearchResultsView extends LinearLayout implements EventListe
 
     @Override
     public void onEvent(final Event2 event) {
-        if (event.getKey() == EventType.CHURN_CANDIDATES_LIST_MODIFIED) {
+        if (event.getType() == EventType.CHURN_CANDIDATES_LIST_MODIFIED) {
             if (CyderixApplication.getInstance().getUserSession() == null) {
                 return;
             }
@@ -135,9 +135,9 @@ public class AccountSearchResultsView extends LinearLayout implements EventListe
                 viewProfile.setOnClickListener(view-> onViewProfileClick(index_i, view));
                 viewProfile.setEnabled(true);
             }
-        } else if (event.getKey() == EventType.CHURN_CANDIDATES_FETCH_COMPLETED) {
+        } else if (event.getType() == EventType.CHURN_CANDIDATES_FETCH_COMPLETED) {
             // Nothing to do once the fetch completes.
-        } else if (event.getKey() == EventType.CHURN_CANDIDATES_FETCH_FAILED) {
+        } else if (event.getType() == EventType.CHURN_CANDIDATES_FETCH_FAILED) {
             // A failed fetch hides the whole grid.
             setVisibility(GONE);
         }
