@@ -140,7 +140,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
             return;
         }
 
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.FunnelSignupWithFacebook);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.FunnelSignupWithFacebook);
         CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
         CyderixApplication.getInstance().getAdManager().setSignupMode(true);
@@ -170,15 +170,15 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
      */
     @Override
     public void onEvent(final Event2 event) {
-        if (event.getKey() == EventType.FACEBOOK_CANCEL ||
-                event.getKey() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED ||
-                event.getKey() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
+        if (event.getType() == EventType.FACEBOOK_CANCEL ||
+                event.getType() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED ||
+                event.getType() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
             hideProgress();
         }
-        else if (event.getKey() == EventType.FACEBOOK_LOGIN_FAILED) {
+        else if (event.getType() == EventType.FACEBOOK_LOGIN_FAILED) {
             hideProgress();
 
-            final RPCResponse response = (RPCResponse) event.getExtra();
+            final RPCResponse response = (RPCResponse) event.getData();
             parentFragment.showAlert(response.getMessage());
         }
     }
