@@ -44,10 +44,8 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
 
         RadioGroup radioGroup = (RadioGroup)v.findViewById(R.id.radioGroupAnswers);
 
-        // The count comes from WhyLeavingAnswer while the entries are read from WhereMetAnswer, so
-        // the two enums must stay the same length or the index overruns or answers are left out.
-        for (int i=0; i<WhyLeavingAnswer.values().length; ++i) {
-            WhereMetAnswer cancellationWhereMet = WhereMetAnswer.values()[i];
+        for (int i=0; i<MetMethod.values().length; ++i) {
+            MetMethod cancellationWhereMet = MetMethod.values()[i];
 
             RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.radio_button_cancellation_survey, null);
             radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -58,7 +56,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
             radioButton.setId(i);
             radioGroup.addView(radioButton);
             // Dividers go between buttons only, never after the last one.
-            if (i != WhyLeavingAnswer.values().length-1) {
+            if (i != MetMethod.values().length-1) {
                 radioGroup.addView( this.getActivity().getLayoutInflater().inflate(R.layout.divider, null) ) ;
             }
         }
@@ -84,7 +82,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
         continueButton.setShowProgressIndicator(true);
 
         View radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-        WhereMetAnswer answer = (WhereMetAnswer) radioButton.getTag();
+        MetMethod answer = (MetMethod) radioButton.getTag();
 
         session.getSurveyManager().submitSurveyAnswer(CancellationReason.WHERE_YOU_MET, answer, this.cancellationType);
     }

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 /**
- * Top survey step asking why the user is leaving; one radio button per WhyLeavingAnswer, and the
+ * Top survey step asking why the user is leaving; one radio button per SurveyAnswer, and the
  * first is preselected.
  */
 public class CancellationWhyLeavingFragment extends CancellationFlowFragment implements EventListener {
@@ -44,8 +44,8 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
 
         RadioGroup radioGroup = (RadioGroup)v.findViewById(R.id.radioGroupAnswers);
 
-        for (int i=0; i<WhyLeavingAnswer.values().length; ++i) {
-            WhyLeavingAnswer cancellationReason = WhyLeavingAnswer.values()[i];
+        for (int i=0; i<SurveyAnswer.values().length; ++i) {
+            SurveyAnswer cancellationReason = SurveyAnswer.values()[i];
 
             RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.radio_button_cancellation_survey, null);
             radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -56,7 +56,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
             radioButton.setId(i);
             radioGroup.addView(radioButton);
             // Dividers go between answers only, not after the last.
-            if (i != WhyLeavingAnswer.values().length-1) {
+            if (i != SurveyAnswer.values().length-1) {
                 radioGroup.addView( this.getActivity().getLayoutInflater().inflate(R.layout.divider, null) ) ;
             }
         }
@@ -83,7 +83,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
         View radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         // The answer is read from the button's tag, not its id, so reordering the dividers does
         // not change what is sent.
-        WhyLeavingAnswer answer = (WhyLeavingAnswer) radioButton.getTag();
+        SurveyAnswer answer = (SurveyAnswer) radioButton.getTag();
         session.getSurveyManager().submitSurveyAnswer(CancellationReason.WHY_LEAVING, answer, this.cancellationType);
     }
 

@@ -99,7 +99,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.AddOnOverlayUpsellViewed);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnOverlayUpsellViewed);
     }
 
     /**

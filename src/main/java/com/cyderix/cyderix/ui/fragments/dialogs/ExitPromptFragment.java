@@ -63,7 +63,7 @@ public class ExitPromptFragment extends BaseFragment {
         }
 
         final ExitPromptHiveEventDataBuilder builder = new ExitPromptHiveEventDataBuilder();
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ExitPromptView, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ExitPromptView, builder);
 
         final UserExperienceManager userExperienceManager = sessionManager.getUserExperienceManager();
         // The chosen experience is kept because onPrimaryAction and the dismiss events both depend
@@ -197,7 +197,7 @@ public class ExitPromptFragment extends BaseFragment {
     }
 
     private void onPrimaryAction() {
-        NavigationDestination destination = NavigationDestination.EXIT_PROMPT;
+        AnalyticsSource destination = AnalyticsSource.EXIT_PROMPT;
         switch (exitExperience) {
             case CAROUSEL:
                 final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
@@ -277,7 +277,7 @@ public class ExitPromptFragment extends BaseFragment {
                 .setResponse(response)
                 .setExitExperience(exitExperience);
 
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ExitPromptDismiss, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ExitPromptDismiss, builder);
         dismissed = true;
     }
 

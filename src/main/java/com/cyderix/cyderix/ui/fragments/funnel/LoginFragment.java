@@ -239,7 +239,7 @@ public class LoginFragment extends ZFragment implements Listener {
             RPCResponse response = (RPCResponse) anUpdate.getData();
             // A NotFound error offers a password reset instead of a generic alert; failure events
             // are assumed to carry an RPCResponse.
-            if (response.getErrorCode() == RPCErrorCode.NotFound) {
+            if (response.getErrorCode() == ErrorCode.NotFound) {
                 showPasswordResetPrompt();
             }
             else {

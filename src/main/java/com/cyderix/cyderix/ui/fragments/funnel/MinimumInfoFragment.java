@@ -430,7 +430,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
 
             // if email collision, we'll log user in with password.
-            if (rpcResponse.getErrorCode() == RPCErrorCode.Collision) {
+            if (rpcResponse.getErrorCode() == ErrorCode.Collision) {
                 // An email collision is treated as an existing account, so the same email and
                 // password are retried as a login; a login failure is then reported through
                 // FUNNEL_LOGIN_FAILED.
@@ -457,7 +457,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
 
             // if the rpc error code specifies coppa, we should inform the user that their info cannot be saved because the birthday is not compliant.
             // This should not happen since we check for COPPA compliance before calling the saveProfile rpc, but the server does a sanity check to verify.
-            if (rpcResponse.getErrorCode() == RPCErrorCode.Coppa) {
+            if (rpcResponse.getErrorCode() == ErrorCode.Coppa) {
                 ZDialogFragment coppaIneligibleFragment = new ZDialogFragment.Builder(ZDialogFragment.DialogType.ALERT)
                     .setMessage(this.getString(R.string.coppa_profile_not_saved))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {

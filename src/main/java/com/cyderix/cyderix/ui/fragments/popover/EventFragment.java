@@ -74,7 +74,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
         // A full fetch runs when there are unseen badges, pending events, an empty list or a stale
         // list; otherwise the manager only refreshes and the cached list is shown at once.
-        if (session.getBadgeManager().getCount(BadgeType.EVENTS) > 0 || session.getEventManager().getPendingCount() > 0 || session.getEventManager().getEvents().size() == 0 || session.getEventManager().getEvents().isStale()) {
+        if (session.getBadgeManager().getCount(CarouselType.EVENTS) > 0 || session.getEventManager().getPendingCount() > 0 || session.getEventManager().getEvents().size() == 0 || session.getEventManager().getEvents().isStale()) {
             session.getEventManager().getEvents().fetch();
             // Set before the adapter exists so the first layout already shows the progress row in
             // slot 0.
@@ -87,7 +87,7 @@ public class EventFragment extends BaseFragment implements EventListener {
         // raised by those calls still reach onEvent.
         listenTo(session.getEventManager());
 
-        session.getBadgeManager().clear(BadgeType.EVENTS);
+        session.getBadgeManager().clear(CarouselType.EVENTS);
         session.getEventManager().markViewed();
 
         EventList eventList = session.getEventManager().getEvents();
@@ -122,7 +122,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
             @Override
             public void onAdLoaded(int i) {
-                AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInNotificationsLoaded);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInNotificationsLoaded);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
             adRecyclerAdapter.loadAds("YOUR_MOPUB_AD_UNIT_ID", requestParameters);
 
-            AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInNotificationsRequested);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInNotificationsRequested);
         }
     }
 
@@ -459,12 +459,12 @@ public class EventFragment extends BaseFragment implements EventListener {
 
                         // Only these four types get a specific toast; every other type keeps the
                         // plain toast.
-                        ToastType toastType = ToastType.TOAST;
+                        Referrer toastType = Referrer.TOAST;
                         switch (event.getEventType()) {
-                        case CHAT_INTENT: toastType = ToastType.TOAST_CHAT_INTENTION; break;
-                        case CONNECTION_REQUEST: toastType = ToastType.TOAST_CONNECTION_REQUEST; break;
-                        case CONNECTION_ACCEPTED: toastType = ToastType.TOAST_CONNECTION_ACCEPT; break;
-                        case VIEW: toastType = ToastType.TOAST_PROFILE_VIEW; break;
+                        case CHAT_INTENT: toastType = Referrer.TOAST_CHAT_INTENTION; break;
+                        case CONNECTION_REQUEST: toastType = Referrer.TOAST_CONNECTION_REQUEST; break;
+                        case CONNECTION_ACCEPTED: toastType = Referrer.TOAST_CONNECTION_ACCEPT; break;
+                        case VIEW: toastType = Referrer.TOAST_PROFILE_VIEW; break;
                         default: break;
                         }
 

@@ -71,7 +71,7 @@ public class HideAndSeekChangeVisibilityFragment
                         .setType("clicked_to_change");
                 // The event tracked depends on the entry point, with the same event data in both
                 // cases.
-                AnalyticsTracker.getInstance().track(fromRoadblock ? AnalyticsEvent2.RoadblockHideAndSeekChangeVisibilityClick : AnalyticsEvent2.HideAndSeekActivation, builder);
+                AnalyticsTracker.getInstance().track(fromRoadblock ? AnalyticsEventId.RoadblockHideAndSeekChangeVisibilityClick : AnalyticsEventId.HideAndSeekActivation, builder);
 
                 closePopover();
             }

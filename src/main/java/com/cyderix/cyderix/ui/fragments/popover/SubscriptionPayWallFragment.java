@@ -271,7 +271,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             // The ad-subscribe click is tracked only when video unlock is enabled, whether or not
             // a video was actually offered.
             if (session.getConfig().isVideoUnlockViewEnabled() == Boolean.TRUE.booleanValue()) {
-                AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdSubscribeClicked);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdSubscribeClicked);
             }
 
             showPayWall();
@@ -298,8 +298,8 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             // The listener is attached after load() is called. This relies on the load callbacks
             // arriving asynchronously, after this method returns.
             interstitialAd.load();
-            AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdRequested);
-            AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdPaywallShown);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdRequested);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdPaywallShown);
 
             interstitialAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
 
@@ -320,7 +320,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                     AnalyticsTracker.getInstance().track(AnalyticsEvent.InterstitialViewsNull);
-                    AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdRequestedError);
+                    AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdRequestedError);
                     // On failure the unlock area stays visible with "no videos" text and a greyed
                     // play icon, while the button and header are hidden.
                     watchVideoTV.setText(getString(GenderStrings.getGenderedStringIdForName(R.string.no_videos_to_unlock_male, R.string.no_videos_to_unlock_female, targetUser.getGender()), targetUser.getDisplayName()));
@@ -345,7 +345,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                 @Override
                 public void onInterstitialShown(MoPubInterstitial interstitial) {
                     AnalyticsTracker.getInstance().track(AnalyticsEvent.InterstitialViewsShown);
-                    AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdViewed);
+                    AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdViewed);
                     // Shown means the profile is unlocked. The view is recorded and a
                     // UserGuidEvent is posted. The profile is opened directly only when the new
                     // views experience is off. Then the popover is dismissed.
@@ -358,7 +358,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                         if (!SubscriptionPayWallFragment.this.session.getConfig().isNewViewsExperienceEnabled()) {
                             MainActivityBase.openUserProfile(targetUser.getGuid(), AnalyticsPage.USER_VIEWS);
                         }
-                        AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdUnlockedProfileViewed);
+                        AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
                         SubscriptionPayWallFragment.this.dismiss();
                     }
                 }
@@ -393,16 +393,16 @@ public class SubscriptionPayWallFragment extends BaseFragment {
         PayWallType payWallType = (PayWallType) this.getArguments().getSerializable(PayWallType.class.getCanonicalName());
 
         // TOP_NAVIGATION is the default and covers UPSELL and a null type.
-        NavigationSource navigationSource = NavigationSource.TOP_NAVIGATION;
+        UpsellPlacement navigationSource = UpsellPlacement.TOP_NAVIGATION;
         if (payWallType == PayWallType.CAROUSEL) {
-            navigationSource = NavigationSource.PAY_WALL_CAROUSEL_LOCKED;
+            navigationSource = UpsellPlacement.PAY_WALL_CAROUSEL_LOCKED;
         } else if (payWallType == PayWallType.MESSAGE) {
             // For messages the source depends on whether chat with that user is currently locked.
-            navigationSource = session.getMessageManager().isChatLocked(this.getUserGuid()) ? NavigationSource.PAY_WALL_CHAT_LOCKED : NavigationSource.PAY_WALL_FLIRT_LOCKED;
+            navigationSource = session.getMessageManager().isChatLocked(this.getUserGuid()) ? UpsellPlacement.PAY_WALL_CHAT_LOCKED : UpsellPlacement.PAY_WALL_FLIRT_LOCKED;
         } else if (payWallType == PayWallType.VIEW) {
-            navigationSource = NavigationSource.PAY_WALL_VIEWS;
+            navigationSource = UpsellPlacement.PAY_WALL_VIEWS;
         } else if (payWallType == PayWallType.SMARTPICK) {
-            navigationSource = NavigationSource.PAY_WALL_SMARTPICK;
+            navigationSource = UpsellPlacement.PAY_WALL_SMARTPICK;
         }
         // The message guid argument may be null when the popover was not created with a message.
         MainActivityBase.navigateToPayWall(navigationSource, true, this.getArguments().getString(MESSAGE_TYPE_ARGUMENT_KEY));
@@ -412,7 +412,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
     @Optional
     @OnClick
     public void onVideoUnlockClicked() {
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdClicked);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdClicked);
         // Clicks before the ad is ready are tracked but otherwise do nothing.
         if (interstitialAd != null && interstitialAd.isReady()) {
             interstitialAd.show();

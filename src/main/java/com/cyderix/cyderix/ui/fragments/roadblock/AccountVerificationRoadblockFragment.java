@@ -80,7 +80,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
         MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
 
         AnalyticsTracker.getInstance().trackHiveEvent(
-                HiveEventType.VideoVerificationEntry,
+                AnalyticsEventId.VideoVerificationEntry,
                 new VideoVerificationHiveEventDataBuilder().setEntryPoint(EntryPoint.ROADBLOCK));
 
         this.dismissFragment();

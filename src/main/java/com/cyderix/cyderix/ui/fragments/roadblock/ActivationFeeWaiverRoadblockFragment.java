@@ -60,7 +60,7 @@ public class ActivationFeeWaiverRoadblockFragment extends BaseFragment {
     /* click handlers */
 
     private void onSubscribeClick(final View v) {
-        MainActivityBase.launchSubscriptionStore(PayWallSource.ACTIVATION_FEE_WAIVER, true);
+        MainActivityBase.launchSubscriptionStore(UpsellPlacement.ACTIVATION_FEE_WAIVER, true);
         this.dismissFragment();
     }
 

@@ -31,7 +31,7 @@ public class DelinquentSubscriptionRoadblockFragment extends BaseFragment {
     /* click handlers */
 
     private void onUpdateBillingClick(final View v) {
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.RoadblockDelinquentClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockDelinquentClick);
         this.startActivity(WebViewActivity.createIntent(getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
         this.dismissFragment();
     }

@@ -36,7 +36,7 @@ public class InterestsRoadblockFragment extends BaseFragment implements EventLis
         // one is pending.
         this.showAddLikesProgress();
 
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.RoadblockInterestsClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockInterestsClick);
         CyderixApplication application = CyderixApplication.getInstance();
         // Registered before the sync starts so the result events are not missed.
         this.registerObserver(application.getAdManager());

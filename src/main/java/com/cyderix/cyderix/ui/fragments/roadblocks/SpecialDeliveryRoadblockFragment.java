@@ -88,7 +88,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
 
             @Override
             public void onClick(View v) {
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SpecialDeliveryViewProfile);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SpecialDeliveryViewProfile);
                 MainActivity.launchProfile(getMessage().getSenderGuid(), getPage());
                 dismiss();
             }
@@ -98,7 +98,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
 
             @Override
             public void onClick(View v) {
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SpecialDeliveryReply);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SpecialDeliveryReply);
                 // Reply opens the profile first and then the chat, so the chat sits on top of the
                 // profile.
                 MainActivity.launchProfile(getMessage().getSenderGuid(), getPage());
@@ -161,7 +161,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
 
                     @Override
                     public void onClick(View v) {
-                        Analytics.getSharedInstance().trackGAEvent(GAEvent.SpecialDeliveryThumbnailClick);
+                        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SpecialDeliveryThumbnailClick);
                         MainActivity.launchProfile(getMessage().getSenderGuid(), getPage());
                         dismiss();
                     }

@@ -83,7 +83,7 @@ public class TermsOfServiceRoadblockFragment extends ZFragment implements Listen
                         // The session is read again at click time because it may have ended since
                         // the view was created.
                         if (session != null) {
-                            Analytics.getSharedInstance().trackHiveEvent(HiveEventId.TermsOfServiceRoadblockClick);
+                            Analytics.getSharedInstance().trackHiveEvent(AnalyticsEventId.TermsOfServiceRoadblockClick);
 
                             setViewDisabledForRequest();
 

@@ -165,7 +165,7 @@ public class AccountSettingsFragment extends BaseFragment implements AdapterView
     /**
      * Row keys, each with a localized label. The gender argument is not used by any of the labels.
      */
-    private enum AccountField implements LocalizedEnum {
+    private enum AccountField implements Localizable {
         NAME, EMAIL, PASSWORD, MOBILE_PHONE, ACCOUNT_STATUS;
 
         @Override

@@ -237,7 +237,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
                 startActivity(intent);
             } else {
                 Bundle deactivateBundle = new Bundle();
-                deactivateBundle.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.DEACTIVATE);
+                deactivateBundle.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.DEACTIVATE);
                 MainActivityBase.openScreen(DeactivateAccountFragment.class, deactivateBundle);
             }
             this.closeSettings();

@@ -174,7 +174,7 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
     }
 
     private static void openSettingsStore(View v) {
-        MainActivityBase.launchActivationFeeStore(PayWallSource.SETTINGS);
+        MainActivityBase.launchActivationFeeStore(UpsellPlacement.SETTINGS);
     }
 
     /**

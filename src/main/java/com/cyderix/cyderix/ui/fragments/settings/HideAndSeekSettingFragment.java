@@ -138,16 +138,16 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         // server call later fails.
         updateVisibilityStyles();
 
-        VisibilityMode visibilityMode;
+        AddOnMode visibilityMode;
         switch (widget.getId()) {
             case R.id.visibilityHide:
-                visibilityMode = VisibilityMode.HIDE;
+                visibilityMode = AddOnMode.HIDE;
                 break;
             case R.id.visibilitySeek:
-                visibilityMode = VisibilityMode.SEEK;
+                visibilityMode = AddOnMode.SEEK;
                 break;
             case R.id.visibilitySneak:
-                visibilityMode = VisibilityMode.SNEAK;
+                visibilityMode = AddOnMode.SNEAK;
                 break;
             // A click from any other view id sends no request.
             default:

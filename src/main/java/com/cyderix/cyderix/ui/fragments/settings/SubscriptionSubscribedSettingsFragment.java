@@ -247,7 +247,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     SubscriptionSubscribedSettingsFragment.this.startActivity(intent);
                 } else if (appSession.getConfig().getIsSubscriptionCancellationExperimentEnabled() == Boolean.TRUE) {
                     final Bundle args = new Bundle();
-                    args.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.UNSUBSCRIBE);
+                    args.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.UNSUBSCRIBE);
                     MainActivityBase.showFragment(AccountFlowFragment.class, args);
 
                     // The account flow replaces this screen rather than stacking on it. The plain
@@ -640,7 +640,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
     @OnClick(R.id.addOnPurchaseContinueButton)
     public void onAddOnPurchaseRequested() {
-        MainActivityBase.showAddOnStore(addOnsUpsellView.getSelectedAddons(), NavigationSource.SETTINGS);
+        MainActivityBase.showAddOnStore(addOnsUpsellView.getSelectedAddons(), UpsellPlacement.SETTINGS);
     }
 
     /**

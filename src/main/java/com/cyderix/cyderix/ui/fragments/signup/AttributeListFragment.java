@@ -140,8 +140,8 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
                             .setPage(this.getProfileBasic().stringValue()));
             // Body type and relationship status log their enum value as the funnel sub-page, while
             // the other basics log stringValue().
-            String funnelSubPage = (getProfileBasic() == ProfileBasic.Body_Type
-                    || getProfileBasic() == ProfileBasic.RelationshipStatus ? getProfileBasic().getEnumValue()
+            String funnelSubPage = (getProfileBasic() == ProfileField.Body_Type
+                    || getProfileBasic() == ProfileField.RelationshipStatus ? getProfileBasic().getEnumValue()
                     : getProfileBasic().stringValue());
             CyderixApplication.getInstance().getProfileManager().logFunnelStep(FunnelStep.BASICS, funnelSubPage, FunnelAction.SHOWN);
         }
@@ -149,8 +149,8 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         return this.createOptionsView();
     }
 
-    private ProfileBasic getProfileBasic() {
-        return (ProfileBasic) this.getArguments().getSerializable(ProfileBasic.class.getCanonicalName());
+    private ProfileField getProfileBasic() {
+        return (ProfileField) this.getArguments().getSerializable(ProfileField.class.getCanonicalName());
     }
 
     @Override
@@ -195,12 +195,12 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         if (sessionManager == null) {
             return new View(this.getActivity());
         }
-        ProfileBasic basic = this.getProfileBasic();
+        ProfileField basic = this.getProfileBasic();
 
         ListView listView = null;
         // Height gets no list, and no case below handles it, so for Height this method returns
         // null.
-        if (basic != ProfileBasic.Height) {
+        if (basic != ProfileField.Height) {
             listView = new ListView(this.getActivity());
             // Skippable or multi-step pages draw a 50 dp bar over the bottom of the list; with
             // bottom padding and no clipping, the last rows can still scroll clear of it.
@@ -286,15 +286,15 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
     /**
      * Signup-funnel entry point: no wizard step and no income map.
      */
-    public static AttributeListFragment newInstance(ProfileBasic basic, int stepsRemaining) {
+    public static AttributeListFragment newInstance(ProfileField basic, int stepsRemaining) {
         return AttributeListFragment.newInstance(basic, null, stepsRemaining, null);
     }
 
-    public static AttributeListFragment newInstance(ProfileBasic basic, ProfileWizardStep step) {
+    public static AttributeListFragment newInstance(ProfileField basic, ProfileWizardStep step) {
         return AttributeListFragment.newInstance(basic, step, 0, null);
     }
 
-    public static AttributeListFragment newInstance(ProfileBasic basic, ProfileWizardStep step,
+    public static AttributeListFragment newInstance(ProfileField basic, ProfileWizardStep step,
             HashMap<Integer, String> incomeWithValues) {
         return AttributeListFragment.newInstance(basic, step, 0, incomeWithValues);
     }
@@ -303,10 +303,10 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
      * Every overload sends its arguments through this bundle, so the getters read from the same
      * keys; a null step or map is stored as null.
      */
-    private static AttributeListFragment newInstance(ProfileBasic basic, ProfileWizardStep step, int stepsRemaining,
+    private static AttributeListFragment newInstance(ProfileField basic, ProfileWizardStep step, int stepsRemaining,
             HashMap<Integer, String> incomeWithValues) {
         Bundle args = new Bundle();
-        args.putSerializable(ProfileBasic.class.getCanonicalName(), basic);
+        args.putSerializable(ProfileField.class.getCanonicalName(), basic);
         args.putSerializable(ProfileWizardStep.class.getCanonicalName(), step);
         args.putInt(ARG_PAGES_LEFT, stepsRemaining);
         args.putSerializable(ARG_INCOME_MAP, incomeWithValues);
@@ -354,7 +354,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         // next page on success.
         this.showProgressBar();
 
-        ProfileBasic basic = this.getProfileBasic();
+        ProfileField basic = this.getProfileBasic();
         ProfileWizardStep step = (ProfileWizardStep) this.getArguments().getSerializable(
                 ProfileWizardStep.class.getCanonicalName());
 

@@ -184,7 +184,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         String formattedDisplayName = ((EditText) this.getView().findViewById(R.id.editTextDisplayName)).getText().toString();
 
         userSession.getProfileManager().saveDisplayName(formattedDisplayName, this.isWizard(),
-                this.isProfileEdit() ? new UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) : null);
+                this.isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
     }
 
     private void setupHeader(View view) {
@@ -357,7 +357,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
             if (this.isWizard()) {
 
                 AnalyticsTracker.getInstance().trackHiveEvent(
-                        HiveEventType.ProfileWizardPageCompleted,
+                        AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder().setWizardPage(this.getTrackingName()).setIsSuggestedNiceName(isSuggestedName));
 
                 this.goToPage(FINISH_REQUEST);

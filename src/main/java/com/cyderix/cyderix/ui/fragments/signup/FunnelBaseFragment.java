@@ -464,7 +464,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             // The cast assumes a wizard page is hosted by ProfileWizardActivity. Another host
             // throws ClassCastException.
             dataBuilder.setAction(((ProfileWizardActivity) getActivity()).getWizardRequest());
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardDisplayed, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardDisplayed, dataBuilder);
         }
     }
 
@@ -536,7 +536,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
         ProfileWizardHiveEventDataBuilder dataBuilder = new ProfileWizardHiveEventDataBuilder();
         dataBuilder.setWizardPage(getTrackingName());
         dataBuilder.setAction(((ProfileWizardActivity) getActivity()).getWizardRequest());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardDismissal, dataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardDismissal, dataBuilder);
 
         MessageDialogFragment.MessageDialogBuilder builder =
                 new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION);
@@ -561,7 +561,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             dataBuilder.setWizardPage(getTrackingName());
             dataBuilder.setOutcome("exit");
             dataBuilder.setWizardPageType(isSkippable() ? "skippable" : "required");
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardRecaptureMessage, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardRecaptureMessage, dataBuilder);
 
             // Leaving a required page cancels the whole wizard. Leaving a skippable page counts as
             // a skip, and either way navigation moves to the exit page.
@@ -578,7 +578,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             dataBuilder.setWizardPage(getTrackingName());
             dataBuilder.setOutcome("continue");
             dataBuilder.setWizardPageType(isSkippable() ? "skippable" : "required");
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardRecaptureMessage, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardRecaptureMessage, dataBuilder);
         }
     }
 
@@ -619,6 +619,6 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
     protected void trackPageSkipped() {
         ProfileWizardHiveEventDataBuilder dataBuilder = new ProfileWizardHiveEventDataBuilder();
         dataBuilder.setWizardPage(getTrackingName());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardPageSkipped, dataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageSkipped, dataBuilder);
     }
 }

@@ -57,7 +57,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
         // Reset on every view creation, so a recreated view repeats the contact email lookup.
         accountEmail = "";
         // Logged once, not on every recreated view.
-        AnalyticsTracker.getInstance().trackHiveEventOnce(HiveEventType.FunnelFirstAppLaunch);
+        AnalyticsTracker.getInstance().trackHiveEventOnce(AnalyticsEventId.FunnelFirstAppLaunch);
         return contentView;
     }
 

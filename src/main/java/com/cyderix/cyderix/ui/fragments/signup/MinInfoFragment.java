@@ -259,7 +259,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         continueButton.setEnabled(false);
         continueButton.setOnClickListener(this::onSkipClicked);
 
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ViewedMinInfoScreen);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedMinInfoScreen);
         CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.SHOWN);
 
         // Social terms text is shown only for existing sessions that last logged in through
@@ -635,7 +635,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             final RPCResponse response = (RPCResponse) event.getData();
             showAlert(response.getMessage());
         } else if (event.getType() == EventType.USER_SET_MINIMUM_PROFILE_FINISHED) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.CompletedMinInfoScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedMinInfoScreen);
             goToPage(FunnelBaseFragment.FINISH_REQUEST);
         }
     }

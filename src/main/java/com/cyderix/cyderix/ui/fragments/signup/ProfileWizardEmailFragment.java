@@ -448,7 +448,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         // The page completes only once the ping's email status is Validated, and it tracks the
         // completion before navigating away.
         if (userManagerCallback.getPing3().getEmailStatus() == EmailStatus.Validated) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardPageCompleted,
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
             goToPage(FINISH_REQUEST);
         }

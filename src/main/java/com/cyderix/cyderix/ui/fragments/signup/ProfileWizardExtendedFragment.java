@@ -290,7 +290,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
         // splash shows.
         if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {
             editView.setVisibility(View.GONE);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardPageCompleted,
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
             showTermsOfService();
         } else if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {

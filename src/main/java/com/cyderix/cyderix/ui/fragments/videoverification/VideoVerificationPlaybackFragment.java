@@ -114,7 +114,7 @@ public class VideoVerificationPlaybackFragment extends BaseFragment implements
             callback.onRetryRequested();
         }
 
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvent2.VideoVerificationRetryClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.VideoVerificationRetryClick);
     }
 
 

@@ -207,7 +207,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
             showPrivacyPolicy();
             showAlert(((RPCResponse) event2.getData()).getMessage());
         } else if (event2.getType() == EventType.USER_SET_MINIMUM_PROFILE_FINISHED) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.CompletedMinInfoScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedMinInfoScreen);
             goToPage(FINISH_REQUEST);
         }
     }

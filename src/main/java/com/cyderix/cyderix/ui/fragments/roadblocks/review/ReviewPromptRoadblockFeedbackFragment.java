@@ -44,7 +44,7 @@ public class ReviewPromptRoadblockFeedbackFragment extends ZFragment {
             public void onClick(View v) {
                 // track the vote
                 String action = String.format("Voted in Client - %s", getVoteRating());
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.ReviewPromptVoteSubmitted, action);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.ReviewPromptVoteSubmitted, action);
                 // Disabling both the bar and the button means a second tap cannot send a second
                 // vote event.
                 disableRatingBar();
@@ -56,7 +56,7 @@ public class ReviewPromptRoadblockFeedbackFragment extends ZFragment {
             @Override
             public void onClick(View v) {
                 // track the user's request for email support
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.ReviewPromptEmailSupport);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.ReviewPromptEmailSupport);
                 launchEmailClientToContactSupport();
             }
         });

@@ -42,8 +42,8 @@ public class ReviewPromptRoadblockRateUsFragment extends ZFragment {
         buttonRateCyderixFiveStars .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { 
-                Analytics.getSharedInstance().trackHiveEvent(HiveEventId.ReviewPromptReviewAppClicked);
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.ReviewPromptUserChoseToReview);
+                Analytics.getSharedInstance().trackHiveEvent(AnalyticsEventId.ReviewPromptReviewAppClicked);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.ReviewPromptUserChoseToReview);
                 launchAppMarket();
                 disableRoadblockExperience();
                 dismiss();
@@ -54,7 +54,7 @@ public class ReviewPromptRoadblockRateUsFragment extends ZFragment {
         buttonRemindMeLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { 
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.ReviewPromptUserToBeReminded);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.ReviewPromptUserToBeReminded);
                 dismiss();
             }
         });
@@ -63,7 +63,7 @@ public class ReviewPromptRoadblockRateUsFragment extends ZFragment {
         buttonNoThanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.ReviewPromptUserDeclinedToReview);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.ReviewPromptUserDeclinedToReview);
                 disableRoadblockExperience();
                 dismiss();
             }
