@@ -16,7 +16,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -31,6 +30,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.List;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 /**
  * Overlay that offers the premium messaging add-on for one chat partner, filled in once the store
@@ -156,7 +156,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
     private void onUpgradeClicked(final ProgressButton button, final View view) {
         button.setShowProgressIndicator(true);
         // The whole add-on list is passed on, not just the first entry shown in the overlay.
-        MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.getAvailableAddOns(AddOnType.PREMIUM_MESSAGING), PaymentMethodInfo.PayWallSource.PM_OVERLAY);
+        MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.getAvailableAddOns(AddOnType.PREMIUM_MESSAGING), UpsellPlacement.PM_OVERLAY);
         dismissFragment();
     }
 

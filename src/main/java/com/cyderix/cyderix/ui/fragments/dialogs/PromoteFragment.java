@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.UserSession;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -20,6 +19,7 @@ import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 
 /**
  * Promote-yourself dialog listing boost (always shown), a free mega flirt (only when offered and
@@ -93,7 +93,7 @@ public class PromoteFragment extends BaseFragment {
     }
 
     private void openUpgrade() {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.SubscriptionAddOnUpgradeClickedPromote);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpgradeClickedPromote);
         MainActivityBase.launchUpgradeSubscription();
         dismissFragment();
     }
@@ -110,10 +110,10 @@ public class PromoteFragment extends BaseFragment {
             }
 
             if (userSession.getPing2().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinClickMegaFlirtTestAvailable);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtTestAvailable);
             }
             else {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinClickMegaFlirtTestSent);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtTestSent);
             }
 
             // Assumes the connection manager has a current activity; a null one throws here.

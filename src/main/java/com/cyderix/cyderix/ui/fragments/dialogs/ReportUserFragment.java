@@ -13,9 +13,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.events.ReportReason;
 import com.cyderix.cyderix.data.managers.UserSession;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -24,6 +22,8 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.adapters.StringSpinnerAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 /**
  * Report form shown inside a scrollable PopoverFragment; gender-specific prompt and reasons
@@ -61,13 +61,13 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
         }
 
         String userGuid = getArguments().getString(ARGUMENT_USER_GUID);
-        ProfileAttributes.Gender targetGender = ProfileAttributes.Gender.FEMALE;
+        Gender targetGender = Gender.FEMALE;
         User user = (User) userSession.getUserManager().getUserCache().get(userGuid);
         if (user != null) {
             targetGender = user.getGender();
         }
 
-        if (targetGender == ProfileAttributes.Gender.FEMALE) {
+        if (targetGender == Gender.FEMALE) {
             binding.promptText.setText(R.string.report_user_prompt_female);
         } else {
             binding.promptText.setText(R.string.report_user_prompt_male);
@@ -167,7 +167,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
     }
 
 	@Override
-    public AnalyticsEvents.InteractionPage getPage() {
+    public AnalyticsPage getPage() {
 	    return null;
     }
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 /**
  * A one-button upsell. Its message comes only from the fragment arguments.
@@ -30,7 +30,7 @@ public final class SubscriptionUpsellFragment extends BaseFragment {
             public final void onClick(View it) {
                 // Opens the store with the restriction-upsell source, then closes this fragment.
                 // The store is launched before the dismiss.
-                MainActivityBase.launchSubscriptionStore(PaymentMethodInfo.PayWallSource.PAY_WALL_RESTRICTION_UPSELL, true);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.PAY_WALL_RESTRICTION_UPSELL, true);
                 dismissFragment();
             }
         });

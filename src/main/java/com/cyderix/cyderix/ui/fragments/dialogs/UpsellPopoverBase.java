@@ -12,9 +12,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.managers.UserSession;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -25,6 +23,8 @@ import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.List;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 /**
  * Popover that offers the first available add-on of the type named by the "EXTRA_UPSELL_TYPE"
@@ -139,20 +139,20 @@ public abstract class UpsellPopoverBase extends BaseFragment implements EventLis
             case PREMIUM_MESSAGING:
                 hiveBuilder.setTypeOfAddOn(AddOnType.PREMIUM_MESSAGING.getNameCode());
                 hiveBuilder.setSource("inbox-all-incoming");
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.AddOnPremiumUpsellClick, hiveBuilder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnPremiumUpsellClick, hiveBuilder);
 
                 // The paywall gets the whole available list for the type, not only the first
                 // add-on shown in the popover.
                 MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.getAvailableAddOns(AddOnType.PREMIUM_MESSAGING),
-                                                             PaymentMethodInfo.PayWallSource.PM_INBOX);
+                                                             UpsellPlacement.PM_INBOX);
             break;
             case HIDE_AND_SEEK:
                 hiveBuilder.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.getNameCode());
                 hiveBuilder.setSource("inbox-all-incoming");
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.AddOnHideAndSeekUpsellClick, hiveBuilder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnHideAndSeekUpsellClick, hiveBuilder);
 
                 MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK),
-                                                             PaymentMethodInfo.PayWallSource.PM_INBOX);
+                                                             UpsellPlacement.PM_INBOX);
             break;
             // Other add-on types send no analytics and open no paywall, but the popover still
             // closes.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.RoadblockType;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -24,6 +23,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import org.greenrobot.eventbus.EventBus;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Roadblock page that asks for a star rating and offers a store review, a support email or a
@@ -43,7 +43,7 @@ public class ReviewPromptFragment extends BaseFragment
         v.findViewById(R.id.buttonSendFeedback).setOnClickListener(v1 -> onSendFeedbackClicked(v1));
         v.findViewById(R.id.buttonRateCyderixFiveStars).setOnClickListener(v1 -> onRateFiveStarsClicked(v1));
 
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.AnalyticsEvent2.RoadblockRateCyderixView);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockRateCyderixView);
         // The marker is a sticky event, so it is read without subscribing. It is removed after use
         // so that a later creation of this fragment does not mark the tooltip again.
         SimpleMarker tooltipMarker = EventBus.getDefault().getStickyEvent(SimpleMarker.class);
@@ -77,7 +77,7 @@ public class ReviewPromptFragment extends BaseFragment
 
         // The float rating is sent as text, e.g. 4.0f becomes "4.0".
         RatingHiveEventDataBuilder data = new RatingHiveEventDataBuilder().setRating(String.valueOf(rating.getRating()));
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.AnalyticsEvent2.RoadblockNewReviewPromptSubmitClicked, data);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockNewReviewPromptSubmitClicked, data);
 
         // Disabling both the bar and the button means a rating is sent at most once per view. This
         // path neither dismisses the prompt nor marks it completed.
@@ -87,7 +87,7 @@ public class ReviewPromptFragment extends BaseFragment
 
     private void onEmailSupportClicked(View view)
     {
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.AnalyticsEvent2.RoadblockEmailCustomerSupportClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockEmailCustomerSupportClick);
 
         sendSupportEmail();
         // This runs after the email attempt, so the prompt is marked even when no email client was

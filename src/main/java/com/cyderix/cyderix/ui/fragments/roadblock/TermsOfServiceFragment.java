@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
@@ -20,6 +19,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Roadblock that requires accepting the terms. It listens to the terms manager for the result of
@@ -62,7 +62,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
 
     private void onAgreeClicked(View view)
     {
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.AnalyticsEvent2.TermsOfServiceRoadblockClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TermsOfServiceRoadblockClick);
         // Views are disabled before the request starts, so the button cannot send a second accept
         // while one is pending.
         showProgress();

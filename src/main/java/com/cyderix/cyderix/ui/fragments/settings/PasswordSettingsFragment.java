@@ -24,6 +24,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
 /**
  * Password change form; results come back as events from passwordManager and the profile manager,
@@ -155,7 +156,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
             // The event data is cast to RPCResponse; a Validation error shows the server's own
             // message, others a generic one.
             final RPCResponse response = (RPCResponse) event.getData();
-            if (response.getErrorType() == RpcApi.RpcErrorType.Validation) {
+            if (response.getErrorType() == RpcErrorType.Validation) {
                 showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                         .setMessage(response.getMessage())
                         .build());

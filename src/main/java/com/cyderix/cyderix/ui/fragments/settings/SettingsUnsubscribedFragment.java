@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -20,6 +19,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 /**
  * Shown to non-subscribers, and as the fallback while subscription data is incomplete, with a
@@ -67,7 +67,7 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
     }
 
     private static void onSubscribeClicked(View v) {
-        MainActivityBase.launchSubscriptionStore(PaymentMethodInfo.PayWallSource.SETTINGS, true);
+        MainActivityBase.launchSubscriptionStore(UpsellPlacement.SETTINGS, true);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
                         }
                     });
         } else {
-            MainActivityBase.launchSubscriptionStore(PaymentMethodInfo.PayWallSource.SETTINGS, true);
+            MainActivityBase.launchSubscriptionStore(UpsellPlacement.SETTINGS, true);
         }
     }
 

@@ -21,7 +21,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -53,6 +52,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.SubscriptionStatus;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.rpc.ErrorType;
 
 public class SubscriptionSettingsFragment2 extends BaseFragment implements DialogInterface.OnClickListener, EventListener{
 
@@ -125,7 +128,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         if (sessionManager == null || userSubscription == null) {
             return;
         }
-        PaymentMethodInfo.SubscriptionStatus subscriptionStatus = userSubscription.getStatus();
+        SubscriptionStatus subscriptionStatus = userSubscription.getStatus();
         TextView textViewHeading = (TextView) view.findViewById(R.id.textViewSubscriptionBenefitsHeader) ;
         textViewHeading.setText(LocalizedStrings.getGenderResId(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
         binding.textViewPlanLength.setText(String.format(getString(R.string.setting_subscription_subscribed_plan_length), userSubscription.getTermLength()));
@@ -170,13 +173,13 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
 
         // A cancelled-but-running subscription shows its end date instead of a status name.
-        if(userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.LEFTOVER_TIME) {
+        if(userSubscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME) {
             textViewStatus.setText(String.format(getString(R.string.Expires_On), TimeUtils.formatLongDate(userSubscription.getUntilDate())));
         } else {
             textViewStatus.setText(subscriptionStatus.toLocalizedString());
         }
 
-        if (userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.ACTIVE) {
+        if (userSubscription.getStatus() == SubscriptionStatus.ACTIVE) {
             // With no payment type, the generic renewal text is shown, the same as the default
             // case.
             if (userSubscription.getPaymentType() == null) {
@@ -298,7 +301,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         break;
                 }
             }
-        } else if(userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.LEFTOVER_TIME){
+        } else if(userSubscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME){
             view.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
             textViewTermsAfterBreak.setText(String.format(LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), TimeUtils.formatLongDate(userSubscription.getUntilDate())));
             // The reactivate-with-add-ons option is offered only when the user has add-ons, and it
@@ -319,7 +322,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 onReactivateClicked(buttonReactivate,sessionManager,view12);
             });
         }
-        else if(userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.DELINQUENT){
+        else if(userSubscription.getStatus() == SubscriptionStatus.DELINQUENT){
 
             final Button buttonGoToPayment = (Button) view.findViewById(R.id.buttonGoToPayment);
             final Button buttonUpdatePayment = (Button) view.findViewById(R.id.buttonUpdatePayment);
@@ -511,9 +514,9 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     private void onManagePaymentClicked(View view) {
         // Other payment types ignore this tap.
-        if (userSubscription.getPaymentType() == PaymentMethodInfo.PaymentType.PAYPAL_EXPRESS ||
-                userSubscription.getPaymentType() == PaymentMethodInfo.PaymentType.DIRECT_DEBIT ||
-                userSubscription.getPaymentType() == PaymentMethodInfo.PaymentType.SEPA_DIRECT_DEBIT)
+        if (userSubscription.getPaymentType() == PaymentType.PAYPAL_EXPRESS ||
+                userSubscription.getPaymentType() == PaymentType.DIRECT_DEBIT ||
+                userSubscription.getPaymentType() == PaymentType.SEPA_DIRECT_DEBIT)
         {
             startActivity(WebViewActivity.createIntent(getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
         }
@@ -571,7 +574,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     public void onAllViewsCleared() {
         // The currently selected add-ons are passed to the paywall with the settings source.
-        MainActivityBase.launchSubscriptionForAddOnsFlag(binding.addOnsUpsellView.getSelectedAddons(), PaymentMethodInfo.PayWallSource.SETTINGS, true);
+        MainActivityBase.launchSubscriptionForAddOnsFlag(binding.addOnsUpsellView.getSelectedAddons(), UpsellPlacement.SETTINGS, true);
     }
 
     public void toggleAddOns() {
@@ -685,7 +688,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         ViewUtils2.setEnabled(getView(), false);
     }
 
-    private int getStatusColor(PaymentMethodInfo.SubscriptionStatus subscriptionStatus) {
+    private int getStatusColor(SubscriptionStatus subscriptionStatus) {
         int resourceId = R.color.text;
         // A null status or any status not listed keeps the default text color.
         if(subscriptionStatus != null) {
@@ -746,7 +749,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             // The failure event's data must be an RPCResponse. A declined error gets the
             // card-specific dialog, and any other error shows the server message.
             RPCResponse rpcResponse = (RPCResponse) event.getData();
-            if(rpcResponse.getErrorType() == RpcApi.ErrorType.Declined) {
+            if(rpcResponse.getErrorType() == ErrorType.Declined) {
                 showCardDeclinedDialog();
             } else {
                 showAlert(rpcResponse.getMessage());

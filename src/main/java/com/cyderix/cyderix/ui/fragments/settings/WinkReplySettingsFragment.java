@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
@@ -32,6 +31,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 
 import java.util.Locale;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Edits the automatic wink reply, either from settings or as a roadblock whose starting text comes
@@ -236,7 +236,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
     private void saveReply() {
         if (isRoadblock()) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.RoadblockWinkReplyClick);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockWinkReplyClick);
         }
 
         RadioButton onButton = (RadioButton) getView().findViewById(R.id.radioButtonWinkReplayFragmentOn);

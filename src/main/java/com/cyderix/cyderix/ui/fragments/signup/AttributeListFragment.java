@@ -13,8 +13,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
 import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -29,6 +27,17 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.Education;
+import com.cyderix.cyderix.data.enums.user.Ethnicity;
+import com.cyderix.cyderix.data.enums.user.HasChildren;
+import com.cyderix.cyderix.data.enums.user.MaritalStatus;
+import com.cyderix.cyderix.data.enums.user.Religion;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
+import com.cyderix.cyderix.data.events.Occupation;
 
 public class AttributeListFragment extends FunnelBaseFragment implements AdapterView.OnItemClickListener {
 
@@ -135,7 +144,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             }
         } else {
             AnalyticsTracker.getInstance().trackHiveEvent(
-                    AnalyticsEvents.HiveEventType.ViewedRequiredBasic,
+                    AnalyticsEventId.ViewedRequiredBasic,
                     new SignupHiveEventDataBuilder()
                             .setPage(this.getProfileBasic().stringValue()));
             // Body type and relationship status log their enum value as the funnel sub-page, while
@@ -162,27 +171,27 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
      * Returns null outside the wizard, and for any basic not listed here; it is only called on the
      * wizard path.
      */
-    private AnalyticsEvents.AnalyticsEvent getShownEvent() {
+    private AnalyticsEvent getShownEvent() {
         if (this.isWizard()) {
             switch (this.getProfileBasic()) {
             case Education:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardEducationShown;
+                return AnalyticsEvent.ProfileWizardEducationShown;
             case Children:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardChildrenShown;
+                return AnalyticsEvent.ProfileWizardChildrenShown;
             case Religion:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardReligionShown;
+                return AnalyticsEvent.ProfileWizardReligionShown;
             case Ethnicity:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardEthnicityShown;
+                return AnalyticsEvent.ProfileWizardEthnicityShown;
             case Body_Type:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardBodyTypeShown;
+                return AnalyticsEvent.ProfileWizardBodyTypeShown;
             case Smoking:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardSmokingShown;
+                return AnalyticsEvent.ProfileWizardSmokingShown;
             case RelationshipStatus:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardRelationshipHistoryShown;
+                return AnalyticsEvent.ProfileWizardRelationshipHistoryShown;
             case Occupation:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardOccupationShown;
+                return AnalyticsEvent.ProfileWizardOccupationShown;
             case Income:
-                return AnalyticsEvents.AnalyticsEvent.ProfileWizardIncomeShown;
+                return AnalyticsEvent.ProfileWizardIncomeShown;
             }
         }
         return null;
@@ -213,35 +222,35 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         switch (basic) {
         case Education:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.Education.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    Education.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Children:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.ChildrenStatus.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    HasChildren.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Religion:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.Religion.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    Religion.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Ethnicity:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.Ethnicity.sortedLocalizedValues(sessionManager.getCurrentUser().getGender())));
+                    Ethnicity.sortedLocalizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Body_Type:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.BodyType.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    BodyType.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Smoking:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.SmokingPreference.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    SmokingPreference.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case RelationshipStatus:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.MaritalStatus.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    MaritalStatus.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Occupation:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    ProfileAttributes.Occupation.localizedValues(sessionManager.getCurrentUser().getGender())));
+                    Occupation.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Income:
             // The income map comes from the arguments; it is null when the fragment is built with
@@ -331,12 +340,12 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         } else if (event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             if (this.isWizard()) {
                 AnalyticsTracker.getInstance().trackHiveEvent(
-                        AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                        AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder()
                                 .setWizardPage(this.getTrackingName()));
             } else {
                 AnalyticsTracker.getInstance().trackHiveEvent(
-                        AnalyticsEvents.HiveEventType.CompletedRequiredBasic,
+                        AnalyticsEventId.CompletedRequiredBasic,
                         new SignupHiveEventDataBuilder()
                                 .setPage(this.getProfileBasic().stringValue()));
             }
@@ -363,18 +372,18 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         // is passed.
         if (isProfileEdit()) {
             interactionDataBuilder = new UserInteractionDataBuilder()
-                .setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE);
+                .setPage(AnalyticsPage.SELF_PROFILE);
         }
 
         switch (basic) {
         case Education:
             // The tapped index is used directly against values(), so localizedValues must list
             // items in the same order as values() or the wrong attribute is saved.
-            sessionManager.getProfileEditManager().setProfileBasic(basic, ProfileAttributes.Education.values()[index].intValue(), step,
+            sessionManager.getProfileEditManager().setProfileBasic(basic, Education.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Children:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, ProfileAttributes.ChildrenStatus.values()[index].intValue(), step,
+            sessionManager.getProfileEditManager().setProfileBasic(basic, HasChildren.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Religion:
@@ -382,7 +391,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             // match it; createOptionsView fills this list from localizedValues, not a sorted list.
             sessionManager.getProfileEditManager().setProfileBasic(
                     basic,
-                    ProfileAttributes.Religion.sortedValues(sessionManager.getCurrentUser().getGender())[index]
+                    Religion.sortedValues(sessionManager.getCurrentUser().getGender())[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Ethnicity:
@@ -390,23 +399,23 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             // sortedValues for the same gender to keep each row paired with its value.
             sessionManager.getProfileEditManager().setProfileBasic(
                     basic,
-                    ProfileAttributes.Ethnicity.sortedValues(sessionManager.getCurrentUser().getGender())[index]
+                    Ethnicity.sortedValues(sessionManager.getCurrentUser().getGender())[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Body_Type:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, ProfileAttributes.BodyType.values()[index].intValue(), step,
+            sessionManager.getProfileEditManager().setProfileBasic(basic, BodyType.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Smoking:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, ProfileAttributes.SmokingPreference.values()[index].intValue(), step,
+            sessionManager.getProfileEditManager().setProfileBasic(basic, SmokingPreference.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case RelationshipStatus:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, ProfileAttributes.MaritalStatus.values()[index].intValue(), step,
+            sessionManager.getProfileEditManager().setProfileBasic(basic, MaritalStatus.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Occupation:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, ProfileAttributes.Occupation.values()[index].intValue(), step,
+            sessionManager.getProfileEditManager().setProfileBasic(basic, Occupation.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         // The list shows incomeOptions.values() in that map's iteration order, so the position

@@ -16,11 +16,9 @@ import android.widget.TextView;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.SignupHiveEventDataBuilder;
@@ -35,6 +33,10 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.List;
 import java.util.Map;
+import com.cyderix.cyderix.data.email.ProfileField;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 public class HeightFragment
     extends FunnelBaseFragment
@@ -66,22 +68,22 @@ public class HeightFragment
         View contentView = inflater.inflate(R.layout.height_fragment, null);
 
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardHeightShown);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardHeightShown);
 
             ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
 
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, ProfileAttributes.ProfileBasic.Height.stringValue());
+                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, ProfileField.Height.stringValue());
             }
 
         } else {
             AnalyticsTracker.getInstance().trackHiveEvent(
-                    AnalyticsEvents.HiveEventType.ViewedRequiredBasic,
+                    AnalyticsEventId.ViewedRequiredBasic,
                     new SignupHiveEventDataBuilder().setPage(
-                            ProfileAttributes.ProfileBasic.Height.stringValue()));
+                            ProfileField.Height.stringValue()));
 
             CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
-                    FunnelStep.BASICS, ProfileAttributes.ProfileBasic.Height.stringValue() , FunnelAction.SHOWN);
+                    FunnelStep.BASICS, ProfileField.Height.stringValue() , FunnelAction.SHOWN);
         }
 
         this.heightValues = HeightHelper.localizedValues();
@@ -310,9 +312,9 @@ public class HeightFragment
             ViewUtils2.setInteractionEnabled(getView(), false);
         } else if ( event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             AnalyticsTracker.getInstance().trackHiveEvent(
-                    AnalyticsEvents.HiveEventType.CompletedRequiredBasic,
+                    AnalyticsEventId.CompletedRequiredBasic,
                     new SignupHiveEventDataBuilder().setPage(
-                            ProfileAttributes.ProfileBasic.Height.stringValue()));
+                            ProfileField.Height.stringValue()));
             goToPage(FunnelBaseFragment.FINISH_REQUEST);
         }
     }
@@ -379,17 +381,17 @@ public class HeightFragment
             // selectedIndex indexes the centimeter list directly, so that list must line up one to
             // one with the localized labels.
             sessionManager.getProfileEditor().setProfileBasic(
-                    ProfileAttributes.ProfileBasic.Height, HeightHelper.getCentimeterValues().get(selectedIndex),
+                    ProfileField.Height, HeightHelper.getCentimeterValues().get(selectedIndex),
                     ProfileWizardStep.MANDATORY_BASICS, isProfileEdit()
-                            ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE)
+                            ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE)
                             : null);
 
         } else {
             sessionManager.getProfileEditor().setProfileBasic(
-                ProfileAttributes.ProfileBasic.Height, HeightHelper.getCentimeterValues().get(selectedIndex),
+                ProfileField.Height, HeightHelper.getCentimeterValues().get(selectedIndex),
                 null,
                 isProfileEdit()
-                        ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE)
+                        ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE)
                         : null);
         }
     }

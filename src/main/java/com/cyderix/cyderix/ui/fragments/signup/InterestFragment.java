@@ -24,7 +24,6 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.InterestCategory;
@@ -44,6 +43,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTabChangeListener, EventListener {
     public static final String ARG_SUGGESTION_LIST = InterestFragment.class.getCanonicalName() + ".ARG_INTEREST_SUGGESTION_LIST";
@@ -272,7 +274,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
     }
 
     private void onContinueClicked(final View button) {
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                 new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
         goToPage(FINISH_REQUEST);
     }
@@ -336,14 +338,14 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
                     } else {
                         selectedInterestIds.add(interest.getId());
                     }
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileAffinityAddedSuggestion);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAffinityAddedSuggestion);
                 }
             } else {
                 holder.badge.setImageResource(2131231454);
             }
 
             if (isWizard()) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestAddSuggestion);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestAddSuggestion);
             }
         }
 
@@ -420,9 +422,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
             if (isTextViewHidden) {
                 if (isProfileEdit()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileNoSearchResultsAffinity);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileNoSearchResultsAffinity);
                 } else if (isWizard()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestNotFound);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestNotFound);
                 }
             }
 
@@ -451,9 +453,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         refreshButtons();
 
         if (isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileAffinityAddedSearch);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAffinityAddedSearch);
         } else {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestAddSearch);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestAddSearch);
         }
     }
 
@@ -683,14 +685,14 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         }
 
         if (isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileRemoveAffinity);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileRemoveAffinity);
         } else if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestRemove);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestRemove);
         }
 
         // Interaction data with the self profile page is attached only in profile edit; the wizard
         // passes null.
-        sessionManager.getEventManager().removeInterest(interestId, isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE) : null);
+        sessionManager.getEventManager().removeInterest(interestId, isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
     }
 
     /**
@@ -706,7 +708,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         }
 
         sessionManager.getEventManager().addInterest(interestId, sessionManager.getUserGuid(), isWizard(),
-                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE) : null);
+                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
 
     }
 

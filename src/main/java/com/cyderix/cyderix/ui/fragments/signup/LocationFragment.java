@@ -18,7 +18,6 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
@@ -31,6 +30,9 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.List;
 import java.util.Locale;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 public class LocationFragment
         extends FunnelBaseFragment
@@ -146,7 +148,7 @@ public class LocationFragment
         listView.setOnItemClickListener(this);
 
         if (!this.isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ViewedLocationScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedLocationScreen);
         }
 
         this.locationReturnedTracked = false;
@@ -215,7 +217,7 @@ public class LocationFragment
 
         sessionManager.getProfileEditor().setLocation(
                 location.getId(), location.getCountry(),
-                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE)
+                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE)
                         : null);
 
         getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.VISIBLE);
@@ -227,8 +229,8 @@ public class LocationFragment
         // The analytics event for returned locations fires at most once per created view.
         if (suggestions != null && suggestions.size() > 0 && !this.locationReturnedTracked) {
             AnalyticsTracker.getInstance().trackEvent(this.isProfileEdit()
-                    ? AnalyticsEvents.AnalyticsEvent.EditProfileLocationReturned
-                    : AnalyticsEvents.AnalyticsEvent.FunnelLocationReturned);
+                    ? AnalyticsEvent.EditProfileLocationReturned
+                    : AnalyticsEvent.FunnelLocationReturned);
             this.locationReturnedTracked = true;
         }
 
@@ -250,8 +252,8 @@ public class LocationFragment
                 // showing.
                 if (!noResultTracked && textViewNoResultFound.getVisibility() != View.VISIBLE) {
                     AnalyticsTracker.getInstance().trackEvent(this.isProfileEdit()
-                            ? AnalyticsEvents.AnalyticsEvent.EditProfileNoLocationReturned
-                            : AnalyticsEvents.AnalyticsEvent.FunnelNoLocationReturned);
+                            ? AnalyticsEvent.EditProfileNoLocationReturned
+                            : AnalyticsEvent.FunnelNoLocationReturned);
                     noResultTracked = true;
                 }
                 textViewNoResultFound.setVisibility(View.VISIBLE);
@@ -299,7 +301,7 @@ public class LocationFragment
             // During profile edit a successful save does not advance the funnel; the fragment is
             // dismissed on USER_SET_LOCATION_FINISHED instead.
             if (!this.isProfileEdit()) {
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedLocationScreen);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedLocationScreen);
 
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             }

@@ -33,7 +33,6 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ContactEmailFinder;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
@@ -56,6 +55,12 @@ import com.cyderix.cyderix.util.TimeUtils;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.events.AccountType;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorType;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
 /**
  * Signup step that collects gender pairing, birthday, email and, when the config enables it, a
@@ -94,15 +99,15 @@ public class MinInfoFragment extends FunnelBaseFragment {
      * ordinal().
      */
     private enum GenderPair {
-        MaleFemale(ProfileAttributes.Gender.MALE, ProfileAttributes.Gender.FEMALE),
-        FemaleMale(ProfileAttributes.Gender.FEMALE, ProfileAttributes.Gender.MALE),
-        MaleMale(ProfileAttributes.Gender.MALE, ProfileAttributes.Gender.MALE),
-        FemaleFemale(ProfileAttributes.Gender.FEMALE, ProfileAttributes.Gender.FEMALE);
+        MaleFemale(Gender.MALE, Gender.FEMALE),
+        FemaleMale(Gender.FEMALE, Gender.MALE),
+        MaleMale(Gender.MALE, Gender.MALE),
+        FemaleFemale(Gender.FEMALE, Gender.FEMALE);
 
-        private ProfileAttributes.Gender userGender;
-        private ProfileAttributes.Gender preferredGender;
+        private Gender userGender;
+        private Gender preferredGender;
 
-        private GenderPair(final ProfileAttributes.Gender userGender, final ProfileAttributes.Gender preferredGender) {
+        private GenderPair(final Gender userGender, final Gender preferredGender) {
             this.userGender = userGender;
             this.preferredGender = preferredGender;
         }
@@ -111,7 +116,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
          * Returns null when no pair matches both genders; callers that use the result without a
          * check will throw.
          */
-        public static GenderPair enumOf(final ProfileAttributes.Gender userGender, final ProfileAttributes.Gender genderPref) {
+        public static GenderPair enumOf(final Gender userGender, final Gender genderPref) {
             for (GenderPair gp : GenderPair.values()) {
                 if (gp.getPreferredGender().equals(genderPref) && gp.getUserGender().equals(userGender)) {
                     return gp;
@@ -120,11 +125,11 @@ public class MinInfoFragment extends FunnelBaseFragment {
             return null;
         }
 
-        public ProfileAttributes.Gender getUserGender() {
+        public Gender getUserGender() {
             return userGender;
         }
 
-        public ProfileAttributes.Gender getPreferredGender() {
+        public Gender getPreferredGender() {
             return preferredGender;
         }
     }
@@ -136,10 +141,10 @@ public class MinInfoFragment extends FunnelBaseFragment {
         if (CyderixApplication.getInstance().getUserSession() == null) {
             return "signup/minInfo";
         } else  {
-            if (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Facebook) {
+            if (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Facebook) {
                 return "signup/minInfo/facebook";
             }
-            if (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Google) {
+            if (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Google) {
                 return "signup/minInfo/gplus";
             }
         }
@@ -178,7 +183,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
                 // The label takes the opposite gender's string to the user's gender, so MALE shows
                 // I_Am_A_female.
-                pageBinding.genderLabel.setText(genderPair.getUserGender() == ProfileAttributes.Gender.MALE
+                pageBinding.genderLabel.setText(genderPair.getUserGender() == Gender.MALE
                     ? MinInfoFragment.this.getString(R.string.I_Am_A_female) : MinInfoFragment.this.getString(R.string.I_Am_A_male));
                 pageBinding.continueButton.setEnabled(isFormComplete());
             }
@@ -264,8 +269,8 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
         // Social terms text is shown only for existing sessions that last logged in through
         // Facebook or Google.
-        if (this.hasProfile && (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Facebook ||
-            CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Google)) {
+        if (this.hasProfile && (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Facebook ||
+            CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Google)) {
 
             this.binding.dividerView.setVisibility(View.VISIBLE);
 
@@ -505,8 +510,8 @@ public class MinInfoFragment extends FunnelBaseFragment {
             return;
         }
 
-        ProfileAttributes.Gender gender = null;
-        ProfileAttributes.Gender genderPreference = null;
+        Gender gender = null;
+        Gender genderPreference = null;
 
         final Spinner genderSpinner = this.binding.genderSpinner;
         // Gender is sent only while the password layout is visible, meaning no gender pair was
@@ -526,7 +531,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         if (userSession == null) {
             registerObserver(CyderixApplication.getInstance().getProfileManager());
             CyderixApplication.getInstance().getProfileManager().saveMinimumProfile(gender, genderPreference,
-                this.birthdayTimestamp, email, password, RpcApi.GetApi.SignupEmailV44);
+                this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
             // An empty password uses the overload without a password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
@@ -602,13 +607,13 @@ public class MinInfoFragment extends FunnelBaseFragment {
                     .setMessage(response.getMessage());
 
             // Only collision errors navigate with RESULT_RETRY when the alert button is clicked.
-            if (response.getErrorCode() == RpcApi.ErrorCode.Collision) {
+            if (response.getErrorCode() == ErrorCode.Collision) {
                 messageBuilder.setClickListener(this::dismissDialog);
             }
 
             // Log Spam error events
-            if (response.getErrorType() == RpcApi.RpcErrorType.Notification &&
-                response.getErrorCode() == RpcApi.ErrorCode.Spam) {
+            if (response.getErrorType() == RpcErrorType.Notification &&
+                response.getErrorCode() == ErrorCode.Spam) {
 
                 Logger.log(LogLevel.ERROR, this, "RPC Error type: Notification, Error code: Spam");
             }
@@ -621,7 +626,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             // gives null and the next line would throw.
             final RPCResponse profileBasicsResponse = errors.get(RPCResponse.class.getCanonicalName());
 
-            if (profileBasicsResponse.getErrorType() == RpcApi.ErrorType.Coppa) {
+            if (profileBasicsResponse.getErrorType() == ErrorType.Coppa) {
                 showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                     .setMessage(getString(R.string.coppa_profile_not_saved))
                     .setDismissListener(this::onProfileAlertDismissed)

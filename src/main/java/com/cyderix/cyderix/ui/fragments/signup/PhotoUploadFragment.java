@@ -13,7 +13,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.ActionButtonsBinding;
 import com.cyderix.cyderix.databinding.FunnelGuidelinesDialogBinding;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
@@ -50,6 +49,9 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 /**
  * Photo step of the signup funnel, profile wizard and profile edit; isWizard() and isProfileEdit()
@@ -120,13 +122,13 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
         ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().inject(this);
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardPhotoUploadShown);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardPhotoUploadShown);
             final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
                 activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
             }
         } else if (!isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ViewedPhotoUploadScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedPhotoUploadScreen);
             CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
                 FunnelStep.PHOTO, null, FunnelAction.SHOWN);
         }
@@ -173,7 +175,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      */
     private Unit openImprint(final View view) {
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardPhotoPhotoGuidelines);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardPhotoPhotoGuidelines);
         }
 
         showPopOver(this.buildGuidelinesView());
@@ -205,7 +207,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
     private Unit onLibraryClicked(final View view) {
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.FunnelPhotoUploadFromGallery);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelPhotoUploadFromGallery);
         }
         PhotoUploadPermissions.requestStoragePermission(this);
         return null;
@@ -213,9 +215,9 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
     private Unit onCameraClicked(final View view) {
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.FunnelPhotoUploadTakePhoto);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelPhotoUploadTakePhoto);
         }
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoClicked);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoClicked);
         PhotoUploadPermissions.requestCameraPermission(this);
         return null;
     }
@@ -276,7 +278,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             // Profile edit uploads carry the self-profile page as interaction data; other flows
             // send null.
             photoMgr.uploadPhoto(photoMgr.handleActivityResult(data, requestCode, resultCode),
-                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE).asMap() : null,
+                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE).asMap() : null,
                 isWizard());
             if (requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE) {
                 awaitingTakePhotoUpload = true;
@@ -305,7 +307,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
                 if (activity != null) {
                     activity.getProfileWizardManager().trackFunnelAction(FunnelAction.COMPLETED, FunnelStep.FB_UPLOAD_PHOTO.stringValue());
                 }
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             } else if (userManager.getUserConfig().getIsFBBetterPhotoImportingEnabled()) {
@@ -319,7 +321,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
                     CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
                         FunnelStep.PHOTO, FunnelStep.FB_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
                 }
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedPhotoUploadScreen);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
                 dismissFragment();
             }
         }
@@ -383,11 +385,11 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
                 if (isProfileEdit()) {
                     dismissFragment();
                 } else if (isWizard()) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 } else {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedPhotoUploadScreen);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 }
             } else if (event.getType() == EventType.USER_MODIFIED) {
@@ -419,7 +421,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             // for the outcome; wizard and profile edit wait for UPLOAD_SUCCEEDED.
             case UPLOAD_STARTED:
                 if (!isWizard() && !isProfileEdit()) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedPhotoUploadScreen);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 }
                 break;
@@ -433,12 +435,12 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
                     final TakePhotoUploadEventBuilder builder = new TakePhotoUploadEventBuilder();
                     builder.setPhotoId(photoId);
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoUploaded, builder);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoUploaded, builder);
                 }
                 if (isProfileEdit()) {
                     dismissFragment();
                 } else if (isWizard()) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 }

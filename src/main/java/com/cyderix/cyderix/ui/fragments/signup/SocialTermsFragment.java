@@ -11,8 +11,6 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
 import com.cyderix.cyderix.data.managers.RoadblockManager;
@@ -23,6 +21,8 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LegalTextHelper;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.events.AccountType;
 
 public class SocialTermsFragment extends FunnelBaseFragment {
 
@@ -45,9 +45,9 @@ public class SocialTermsFragment extends FunnelBaseFragment {
         TextView title = (TextView) view.findViewById(R.id.textViewSuccess);
         // The icon follows the last login method; other account types keep the layout's default
         // drawable.
-        if (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Facebook) {
+        if (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Facebook) {
             title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.social_facebook_icon, 0, 0);
-        } else if (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Google) {
+        } else if (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Google) {
             title.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.social_google_icon, 0, 0);
         }
 
@@ -67,7 +67,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
         socialNetworkToSHiveEventDataBuilder
             .setSocialNetworkToSInSignUpFunnelAccountType(CyderixPreferences.getInstance().getLastLoginMethod());
         AnalyticsTracker.getInstance().trackHiveEvent(
-                AnalyticsEvents.HiveEventType.SocialNetworkTermsOfServiceInSignUpFunnelView,
+                AnalyticsEventId.SocialNetworkTermsOfServiceInSignUpFunnelView,
                 socialNetworkToSHiveEventDataBuilder);
 
         return view;
@@ -100,7 +100,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
         socialNetworkToSHiveEventDataBuilder
             .setSocialNetworkToSInSignUpFunnelAccountType(CyderixPreferences.getInstance().getLastLoginMethod());
         AnalyticsTracker.getInstance().trackHiveEvent(
-                AnalyticsEvents.HiveEventType.SocialNetworkTermsOfServiceAcceptClick,
+                AnalyticsEventId.SocialNetworkTermsOfServiceAcceptClick,
                 socialNetworkToSHiveEventDataBuilder);
 
         // The fragment listens to termsManager before calling acceptTerms, so the success or
