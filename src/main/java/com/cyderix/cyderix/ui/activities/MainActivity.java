@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.builders.SearchTabHiveEventBuilder;
 import com.cyderix.cyderix.ui.adapters.NavigationMenuAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.popover.BackPressPopoverFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.ExitPromptFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.views.ActionBarView;
@@ -135,7 +135,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         // instead of leaving.
         if (!backButtonHandled) {
             if (CyderixApplication.getInstance().getSession() != null) {
-                this.showPopover(BackPressPopoverFragment.newInstance());
+                this.showPopover(ExitPromptFragment.newPopover());
 
                 return true;
             }

@@ -65,10 +65,10 @@ import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.popover.HideAndSeekUpsellPopover;
-import com.cyderix.cyderix.ui.fragments.popover.MessagePopoverContentFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.popover.PremiumMessagingUpsellPopover;
+import com.cyderix.cyderix.ui.fragments.dialogs.PremiumMessagingUpsellFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
@@ -324,11 +324,11 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         if (appSession == null || selectedConversations.size() == 0) { return; }
 
         final PopoverFragment popover = new PopoverFragment();
-        MessagePopoverContentFragment content = new MessagePopoverContentFragment();
+        SimpleTwoButtonPopover content = new SimpleTwoButtonPopover();
         content.setMessage(GenderStrings.getGenderedQuantityString(R.array.remove_message_confirmation_male,
                 R.array.remove_message_confirmation_female, selectedConversations.size()));
 
-        content.setOnButtonClickListener((MessagePopoverContentFragment.OnButtonClickListener) action -> {
+        content.setState((SimpleTwoButtonPopover.ButtonListener) action -> {
             switch (action) {
                 case POSITIVE:
                     popover.dismiss();
@@ -1185,7 +1185,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             addOnsHiveEventDataBuilder.setTypeOfAddOn(AddOnType.PREMIUM_MESSAGING.toString());
                             AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnInboxBannerClicked, addOnsHiveEventDataBuilder);
 
-                            PremiumMessagingUpsellPopover.show();
+                            PremiumMessagingUpsellFragment.showPremiumMessagingUpsell();
                         }
                     });
                     break;
@@ -1211,7 +1211,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
                             AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnUpsellClick, addOnsHiveEventDataBuilder);
 
-                            HideAndSeekUpsellPopover.show();
+                            HideAndSeekUpsellFragment.showHideAndSeekUpsell();
                         }
                     });
                     break;

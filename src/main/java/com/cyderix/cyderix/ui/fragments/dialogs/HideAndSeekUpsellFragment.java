@@ -60,7 +60,7 @@ public class HideAndSeekUpsellFragment extends UpsellPopoverBase {
         viewPager.setAdapter(pagerAdapter);
         // arrowLeft and arrowRight are only assigned below, which is fine because the listener
         // runs after the user changes pages.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(final int position) {

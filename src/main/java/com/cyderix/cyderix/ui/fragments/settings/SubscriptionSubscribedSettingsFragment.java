@@ -45,7 +45,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.DialogSpec;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.AccountFlowFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
@@ -782,11 +782,11 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         }
 
         final String alertMessage = String.format(this.getString(R.string.selected_credit_card_declined), lastCardNumber);
-        final DialogSpec dialogSpec = new DialogSpec.DialogSpecBuilder(DialogSpec.DialogType.ALERT)
+        final MessageDialogFragment dialogSpec = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                 .setMessage(alertMessage)
-                .setNeutralButtonText(CyderixApplication.getInstance().getString(R.string.Update))
-                .setDismissButtonText(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
-                .setOnClickListener(this)
+                .setNeutralButton(CyderixApplication.getInstance().getString(R.string.Update))
+                .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
+                .setClickListener(this)
                 .build();
         showDialog(dialogSpec);
     }

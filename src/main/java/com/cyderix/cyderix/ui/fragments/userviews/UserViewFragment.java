@@ -42,7 +42,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.base.ViewListFragment;
-import com.cyderix.cyderix.ui.fragments.popover.ReportBlockDialogFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.promo.HideAndSeekPromoFragment;
 import com.cyderix.cyderix.ui.fragments.promo.UpsellFragment;
@@ -496,7 +496,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     private void showReportBlockDialog() {
-        showDialog((DialogFragment) ReportBlockDialogFragment.newInstance(userView.getGuid()));
+        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     /**

@@ -72,7 +72,7 @@ public class EditButtonsModuleView extends LinearLayout{
     }
 
     private static void openPhotoUpload(View view) {
-        MainActivityBase.openFragmentWithArguments(PhotoUploadFragment.class, FunnelBaseFragment.createArguments(false, false, true));
+        MainActivityBase.openFragmentWithArguments(PhotoUploadFragment.class, FunnelBaseFragment.newArguments(false, false, true));
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAddPhotos);
     }
 }

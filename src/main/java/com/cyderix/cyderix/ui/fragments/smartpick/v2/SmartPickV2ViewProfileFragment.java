@@ -38,8 +38,8 @@ import com.cyderix.cyderix.data.objects.json.InterestScoreItem;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.funnel.AddInterestsFragment;
-import com.cyderix.cyderix.ui.fragments.funnel.FunnelFragment;
+import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -471,8 +471,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                 public void onClick(View view) {
                     MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getAnalyticsPage());
 
-                    Bundle args = FunnelFragment.createArguments(false, false, true);
-                    MainActivityBase.showFragment(AddInterestsFragment.class, args);
+                    Bundle args = FunnelBaseFragment.newArguments(false, false, true);
+                    MainActivityBase.showFragment(InterestFragment.class, args);
                 }
             });
 
