@@ -18,7 +18,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.verification.VerifyPhotosFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.views.profile.LikeView;
 import com.cyderix.cyderix.util.GenderStrings;
@@ -228,7 +228,7 @@ public class MiniUserImageGallery extends RelativeLayout {
                 findViewById(R.id.buttonVerifyPhotos).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivityBase.showFragment(VerifyPhotosFragment.class);
+                        MainActivityBase.showFragment(VideoVerificationFragment.class);
                     }
                 });
             } else {

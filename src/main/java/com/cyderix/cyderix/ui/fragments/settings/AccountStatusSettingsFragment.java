@@ -33,7 +33,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.DeactivateAccountFragment;
+import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -238,7 +238,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             } else {
                 Bundle deactivateBundle = new Bundle();
                 deactivateBundle.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.DEACTIVATE);
-                MainActivityBase.openScreen(DeactivateAccountFragment.class, deactivateBundle);
+                MainActivityBase.openScreen(AccountDeactivationFragment.class, deactivateBundle);
             }
             this.closeSettings();
         } else {

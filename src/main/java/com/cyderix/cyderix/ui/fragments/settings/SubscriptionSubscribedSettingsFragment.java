@@ -46,7 +46,7 @@ import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
-import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.AccountFlowFragment;
+import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
@@ -248,7 +248,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 } else if (appSession.getConfig().getIsSubscriptionCancellationExperimentEnabled() == Boolean.TRUE) {
                     final Bundle args = new Bundle();
                     args.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.UNSUBSCRIBE);
-                    MainActivityBase.showFragment(AccountFlowFragment.class, args);
+                    MainActivityBase.showFragment(AccountDeactivationFragment.class, args);
 
                     // The account flow replaces this screen rather than stacking on it. The plain
                     // cancel screen is pushed instead, so back returns here.

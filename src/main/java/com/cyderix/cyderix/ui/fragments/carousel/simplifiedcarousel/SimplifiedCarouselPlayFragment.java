@@ -65,7 +65,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.drawables.CircleProgressDrawable;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.verification.PhotoVerificationFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.util.DrawableUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -1488,7 +1488,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             public void onClick(View view) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
                 layout.findViewById(R.id.layoutPhotoVerified).setVisibility(View.GONE);
-                MainActivityBase.openFragment(PhotoVerificationFragment.class);
+                MainActivityBase.openFragment(VideoVerificationFragment.class);
             }
         });
 
