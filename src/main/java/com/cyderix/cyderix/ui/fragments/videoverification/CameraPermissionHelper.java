@@ -6,6 +6,9 @@ import android.os.Build;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Runs the camera permission flow for VideoVerificationFragment. Every request uses
  * PERMISSION_REQUEST_CODE so its results can be told apart.
@@ -14,12 +17,12 @@ final class CameraPermissionHelper {
 
     static void requestCameraPermission(VideoVerificationFragment fragment) {
         // When this check passes, the camera flow continues at once and no request is made.
-        if (c.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             fragment.onAllViewsCleared();
         } else {
             // From here the request is either handed to PermissionCallback for later or made
             // directly.
-            if (c.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                 fragment.setRationaleCallback(new PermissionCallback(fragment));
             } else {
                 fragment.requestPermissions(cameraPermissions, PERMISSION_REQUEST_CODE);
@@ -35,16 +38,16 @@ final class CameraPermissionHelper {
         }
 
         // Target SDK below M without the permission: nothing more to do here.
-        if (c.a.c_2.a(fragment.getActivity()) < Build.VERSION_CODES.M
-                && !c.a.c_2.a((Context) fragment.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M
+                && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             return;
         }
 
-        if (c.a.c_2.a(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             fragment.onAllViewsCleared();
         } else {
             // no rationale after a denial means the user chose not to be asked again
-            if (!c.a.c_2.a(fragment.getActivity(), cameraPermissions)) {
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                 fragment.showPermissionDenied();
             }
         }
@@ -56,11 +59,11 @@ final class CameraPermissionHelper {
             Manifest.permission.CAMERA
     };
 
-    private static final class PermissionCallback implements c.a.b_2 {
+    private static final class PermissionCallback implements PermissionRequest {
 
         /**
          * Held weakly so a pending callback does not keep a gone fragment alive. If it is gone,
-         * a() does nothing.
+         * proceed() does nothing.
          */
         private final WeakReference<VideoVerificationFragment> fragmentRef;
 
@@ -69,7 +72,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             VideoVerificationFragment fragment = fragmentRef.get();
 
             if (fragment == null) {
@@ -80,7 +83,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

@@ -215,14 +215,14 @@ public class VideoVerificationPlaybackFragment extends BaseFragment implements
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // On failure the controls are enabled again so the user can submit again.
-        if (event.getKey() == EventType.VIDEO_VERIFICATION_UPLOAD_FAILED) {
+        if (event.getType() == EventType.VIDEO_VERIFICATION_UPLOAD_FAILED) {
             hideProgress();
             showDefaultAlert();
         }
 
-        if (event.getKey() == EventType.VIDEO_VERIFICATION_UPLOAD_COMPLETE) {
+        if (event.getType() == EventType.VIDEO_VERIFICATION_UPLOAD_COMPLETE) {
             hideProgress();
             if (callback != null) {
                 callback.onUploadComplete();
