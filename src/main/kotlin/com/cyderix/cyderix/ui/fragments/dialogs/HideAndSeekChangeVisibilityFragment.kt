@@ -8,8 +8,6 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnType
-import com.cyderix.cyderix.data.events.AnalyticsEvents
-import com.cyderix.cyderix.data.events.PaymentMethodInfo
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem
@@ -19,6 +17,8 @@ import com.cyderix.cyderix.ui.views.ChangeVisibilityView
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
+import com.cyderix.cyderix.data.payments.PaymentType
 
 class HideAndSeekChangeVisibilityFragment : BaseFragment() {
 
@@ -34,7 +34,7 @@ class HideAndSeekChangeVisibilityFragment : BaseFragment() {
             return session.userData.userAddOns.any {
                 // Every add-on entry must hold a non-null addOn, or this throws while scanning.
                 val addOn = it.addOn!!
-                addOn.addOnType == AddOnType.HIDE_AND_SEEK && addOn.paymentType == PaymentMethodInfo.PaymentType.COMPED
+                addOn.addOnType == AddOnType.HIDE_AND_SEEK && addOn.paymentType == PaymentType.COMPED
             }
         }
 
@@ -65,7 +65,7 @@ class HideAndSeekChangeVisibilityFragment : BaseFragment() {
                     .setType("clicked_to_change")
                 // The click is tracked as a roadblock event or as a plain activation, depending on
                 // how the screen was opened.
-                val eventType = if (hasRoadblock) AnalyticsEvents.HiveEventType.RoadblockHideAndSeekChangeVisibilityClick else AnalyticsEvents.HiveEventType.HideAndSeekActivation
+                val eventType = if (hasRoadblock) AnalyticsEventId.RoadblockHideAndSeekChangeVisibilityClick else AnalyticsEventId.HideAndSeekActivation
                 analytics.trackHiveEvent(eventType, data)
                 // The fragment is dismissed only after the event has been tracked.
                 dismissFragment()

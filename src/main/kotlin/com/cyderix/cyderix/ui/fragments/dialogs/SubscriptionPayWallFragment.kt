@@ -8,15 +8,12 @@ import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
-import com.cyderix.cyderix.data.events.PaymentMethodInfo
-import com.cyderix.cyderix.data.events.ProfileAttributes
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.json.User
 import com.cyderix.cyderix.databinding.AbstractUserDetailsBinding
-import com.cyderix.cyderix.util.view.ButtonHelper
+import com.cyderix.cyderix.util.ext.ButtonHelper
 import com.cyderix.cyderix.events.FlagEvent
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
@@ -26,6 +23,9 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
+import com.cyderix.cyderix.data.enums.user.Gender
+import com.cyderix.cyderix.data.payments.UpsellPlacement
 
 class SubscriptionPayWallFragment : BaseFragment() {
 
@@ -54,7 +54,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
 
         mBinding.presenter = mViewModel
 
-        ButtonHelper.setupButton(mBinding.buttonVideoUnlock)
+        ButtonHelper.adjustPaddingForScreenSize(mBinding.buttonVideoUnlock)
 
         mViewModel.setOnClickAction { dismissPayWall() }
 
@@ -70,7 +70,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
         val currentUser = session.currentUser
 
         // Each layout id stays visible for the opposite of the current user's gender preference.
-        val isMale = currentUser!!.genderPreference == ProfileAttributes.Gender.MALE
+        val isMale = currentUser!!.genderPreference == Gender.MALE
         val visibleView = if (isMale) R.id.female_only_layout else R.id.male_only_layout
         mViewModel.setBottomVisibility(visibleView)
 
@@ -117,7 +117,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
 
         view.findViewById<Button>(R.id.button_subscribe).setOnClickListener {
             AnalyticsTracker.getInstance()
-                    .trackHiveEvent(AnalyticsEvents.HiveEventType.ViewsAdSubscribeClicked)
+                    .trackHiveEvent(AnalyticsEventId.ViewsAdSubscribeClicked)
 
             openSubscriptionScreen()
         }
@@ -158,17 +158,17 @@ class SubscriptionPayWallFragment : BaseFragment() {
     private fun openSubscriptionScreen() {
         MainActivityBase.launchSubscriptionStoreFrom(
             when (payWallType) {
-                Type.CAROUSEL -> PaymentMethodInfo.PayWallSource.PAY_WALL_CAROUSEL_LOCKED
+                Type.CAROUSEL -> UpsellPlacement.PAY_WALL_CAROUSEL_LOCKED
                 // MESSAGE pay walls report chat-locked or flirt-locked depending on the chat state
                 // for this user at click time.
                 Type.MESSAGE -> if (session.chatManager.isChatLocked(userGuid)) {
-                    PaymentMethodInfo.PayWallSource.PAY_WALL_CHAT_LOCKED
+                    UpsellPlacement.PAY_WALL_CHAT_LOCKED
                 } else {
-                    PaymentMethodInfo.PayWallSource.PAY_WALL_FLIRT_LOCKED
+                    UpsellPlacement.PAY_WALL_FLIRT_LOCKED
                 }
-                Type.VIEW -> PaymentMethodInfo.PayWallSource.PAY_WALL_VIEWS
-                Type.SMARTPICK -> PaymentMethodInfo.PayWallSource.PAY_WALL_SMARTPICK
-                else -> PaymentMethodInfo.PayWallSource.TOP_NAVIGATION
+                Type.VIEW -> UpsellPlacement.PAY_WALL_VIEWS
+                Type.SMARTPICK -> UpsellPlacement.PAY_WALL_SMARTPICK
+                else -> UpsellPlacement.TOP_NAVIGATION
             },
             true,
             arguments!!.getString(messageTypeArgKey)

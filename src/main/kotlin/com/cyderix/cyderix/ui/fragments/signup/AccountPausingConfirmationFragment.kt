@@ -8,10 +8,10 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.zaframework.a.a.Event2
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.ProfileAttributes
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation
 import com.cyderix.cyderix.databinding.ImageProgressItemBinding
 import com.cyderix.cyderix.util.LocalizedStrings
+import com.cyderix.cyderix.data.enums.user.Gender
 
 /**
  * Confirmation screen shown after pausing; the host activity receives the confirm click through
@@ -52,7 +52,7 @@ class AccountPausingConfirmationFragment : FunnelBaseFragment() {
         mBinding.textViewPausingDescription.setText(accountPausingConfirmation.getPausingConfirmationStringId(context))
 
         // A missing user or gender falls back to the male wording.
-        val gender = accountPausingConfirmation.user?.gender ?: ProfileAttributes.Gender.MALE
+        val gender = accountPausingConfirmation.user?.gender ?: Gender.MALE
 
         mBinding.textViewQuestion.text = getString(
             LocalizedStrings.resIdForGender(

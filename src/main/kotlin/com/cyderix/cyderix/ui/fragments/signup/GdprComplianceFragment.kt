@@ -7,7 +7,6 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.zaframework.a.a.Event2
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents
 import com.cyderix.cyderix.data.objects.gson.GDPRComplianceCheckbox
 import com.cyderix.cyderix.data.objects.json.GDPRComplianceStepListItem
 import com.cyderix.cyderix.databinding.GdprComplianceBinding
@@ -16,6 +15,7 @@ import com.cyderix.cyderix.ui.onboarding.GdprConsentViewModel
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.ImprintHelper
 import javax.inject.Inject
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
 
 /*
   GDPR consent screen. Its arguments hold the body text and the data of the checkboxes.
@@ -48,7 +48,7 @@ class GdprComplianceFragment : FunnelBaseFragment(), GdprConsentViewModel.Consen
         mBinding!!.viewModel = viewModel
 
         // The display event fires every time the view is created, not only on the first show.
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.GDPRFunnelStepDisplayed)
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.GDPRFunnelStepDisplayed)
 
         return mBinding!!.root
 
