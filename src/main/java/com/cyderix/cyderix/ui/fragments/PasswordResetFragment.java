@@ -33,7 +33,7 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.password_reset_fragment, container, false);
-        view.setOnTouchListener(ViewUtils2.getHideKeyboardOnTouchListener());
+        view.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         // One watcher is shared by both password fields, so an edit in either re-checks whether
         // the reset button may be enabled.

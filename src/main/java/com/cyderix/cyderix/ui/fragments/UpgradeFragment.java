@@ -89,7 +89,7 @@ public class UpgradeFragment extends BaseFragment {
 
     private void postpone() {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonPostpone)).setShowProgressIndicator(true);
-        ViewUtils2.setEnabledRecursively(this.getView(), false);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
         // The postpone time is stored in seconds before the event flow continues.
         CyderixPreferences.getInstance().setUpgradePostponeTime(TimeUtils.nowSeconds());
         CyderixApplication.getInstance().getEventManager().proceed();

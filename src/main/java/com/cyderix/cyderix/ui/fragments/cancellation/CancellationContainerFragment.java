@@ -125,7 +125,7 @@ public class CancellationContainerFragment
             // Listening stops after the first subscription result so later fetches do not restart
             // the flow.
             session.getSubscriptionManager().unregisterListener(this);
-            UserSubscription subscription = (UserSubscription) event.getPayload();
+            UserSubscription subscription = (UserSubscription) event.getData();
 
             // An active, auto-renewing subscription must be unsubscribed first before
             // deactivation; otherwise the survey starts from its reset state.

@@ -118,7 +118,7 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // Only a completed fetch whose data is a UserSubscription updates the text; completion
         // with any other payload leaves the loading layout showing.
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {

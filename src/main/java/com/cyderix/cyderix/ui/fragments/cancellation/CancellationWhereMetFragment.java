@@ -99,7 +99,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
     }
     
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // Only a cancel failure is handled here; the spinner is cleared, the button re-enabled and
         // an alert shown so the user can retry.
         if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED) {

@@ -89,7 +89,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.CONNECTION_FETCH_COMPLETED) {
             SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager == null) {

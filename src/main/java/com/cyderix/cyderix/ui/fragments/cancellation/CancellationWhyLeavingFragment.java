@@ -98,7 +98,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
     }
     
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // On a cancel failure the alert is shown first, then the spinner is cleared and the button
         // re-enabled.
         if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED) {

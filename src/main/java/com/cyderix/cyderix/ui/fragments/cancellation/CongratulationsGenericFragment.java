@@ -71,13 +71,13 @@ public class CongratulationsGenericFragment extends CancellationFlowFragment imp
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {
             // Payloads that are not a UserSubscription are ignored and the loading layout stays
             // visible.
-            if (event.getPayload() instanceof UserSubscription) {
+            if (event.getData() instanceof UserSubscription) {
                 final SessionManager session = CyderixApplication.getInstance().getUserSession();
                 if (session == null) {
                     return;
                 }
 
-                UserSubscription subscription = (UserSubscription) event.getPayload();
+                UserSubscription subscription = (UserSubscription) event.getData();
                 getView().findViewById(R.id.layoutLoading).setVisibility(View.GONE);
                 final TextView textView = ((TextView) getView().findViewById(R.id.textViewMain));
                 textView.setVisibility(View.VISIBLE);

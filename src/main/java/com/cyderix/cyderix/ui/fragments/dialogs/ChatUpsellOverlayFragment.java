@@ -172,7 +172,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void setListener(final Event2 event) {
+    public void onEvent(final Event2 event) {
         // Completion fills the content and stops the button spinner; failure shows the default
         // alert and closes.
         if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {

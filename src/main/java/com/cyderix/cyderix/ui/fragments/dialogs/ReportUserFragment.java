@@ -80,7 +80,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
         binding.reasonSpinner.setAdapter(adapter);
         // Start on the trailing "Select Issue" placeholder entry
         binding.reasonSpinner.setSelection(adapter.getCount());
-        binding.getRoot().setOnTouchListener(ViewUtils2.getHideKeyboardTouchListener());
+        binding.getRoot().setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         binding.reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -147,7 +147,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
 
     @Override
     public void onEvent(Event2 event) {
-        EventType eventType = event.getEventType();
+        EventType eventType = event.getType();
 
         if (eventType == EventType.USER_REPORT_FAILED) {
             hideProgress();

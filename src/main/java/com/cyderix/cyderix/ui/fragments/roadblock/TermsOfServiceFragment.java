@@ -79,15 +79,15 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
     }
 
     @Override
-    public void setListener(Event2 event)
+    public void onEvent(Event2 event)
     {
-        if( event.getKey() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED )
+        if( event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED )
         {
             // On failure the views are re-enabled so the user can retry.
             hideProgress();
             showDefaultAlert();
         }
-        else if( event.getKey() == EventType.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED )
+        else if( event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED )
         {
             dismissFragment();
         }

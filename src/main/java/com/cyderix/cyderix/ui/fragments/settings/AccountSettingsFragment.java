@@ -229,7 +229,7 @@ public class AccountSettingsFragment extends BaseFragment implements AdapterView
     public void onEvent(Event2 event) {
         // A fresh adapter forces every row to rebind with the newly loaded profile or mobile data.
         // This needs the fragment view to still exist.
-        if (event.getEventType() == EventType.USER_PROFILE_ME_GET_SUCCEEDED || event.getEventType() == EventType.SETTINGS_MOBILE_GET_COMPLETED) {
+        if (event.getType() == EventType.USER_PROFILE_ME_GET_SUCCEEDED || event.getType() == EventType.SETTINGS_MOBILE_GET_COMPLETED) {
             ListView listView = (ListView) getView().findViewById(R.id.listView);
             listView.setAdapter(new AccountAdapter());
         }

@@ -36,7 +36,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
         View view = inflater.inflate(R.layout.email_settings_fragment, container, false);
-        view.findViewById(R.id.layoutForm).setOnTouchListener(ViewUtils2.getTouchListener());
+        view.findViewById(R.id.layoutForm).setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
         ((TextView) view.findViewById(R.id.textViewPrivacyPolicy)).setOnClickListener(EmailSettingsFragment.this::openPrivacyPolicy);
 
         final ProgressButton button = (ProgressButton) view.findViewById(R.id.buttonSave);
@@ -154,7 +154,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     }
 
     private void showForm() {
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         ((ProgressButton) getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(false);
         getView().findViewById(R.id.layoutProgress).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutError).setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     }
 
     private void showSavingState() {
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
         ((ProgressButton) getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(true);
     }
 

@@ -81,7 +81,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
             view.setBackgroundResource(R.color.background);
         }
 
-        view.findViewById(R.id.layoutMobileNumber).setOnTouchListener(ViewUtils2.createTouchListener());
+        view.findViewById(R.id.layoutMobileNumber).setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         // Determine whether the user is in the US or Canada.
         boolean usOrCanada = true;
@@ -299,7 +299,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
         // Disables or enables every view under the root; on enable, the two action buttons are
         // then re-gated on their fields being non-empty, because the blanket enable would
         // otherwise turn them on with empty input.
-        ViewUtils2.setViewEnabled(getView(), enabled);
+        ViewUtils2.setViewEnabledRecursive(getView(), enabled);
         if (!enabled) {
             return;
         }
@@ -424,7 +424,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
      * anything is changed.
      */
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         Object eventValue = event.getType();
 
         if (eventValue == null || !(eventValue instanceof EventType)) {

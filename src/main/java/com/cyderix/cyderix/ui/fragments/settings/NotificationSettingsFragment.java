@@ -97,7 +97,7 @@ public class NotificationSettingsFragment extends BaseFragment implements EventL
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // A successful set also carries the full settings list, so it is handled the same way as a
         // load.
         if (event.getType() == EventType.SETTINGS_NOTIFICATIONS_GET_COMPLETED

@@ -135,7 +135,7 @@ public class NotificationSettingsFragment2
         } else if (event.getType() == EventType.SETTINGS_NOTIFICATIONS_SET_SUCCEEDED) {
             dismissFragment();
         } else if (event.getType() == EventType.SETTINGS_NOTIFICATIONS_SET_FAILED) {
-            showAlert(((RPCResponse) event.getPayload()).getMessage());
+            showAlert(((RPCResponse) event.getData()).getMessage());
         }
     }
 

@@ -40,7 +40,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
         final View view = inflater.inflate(R.layout.password_settings_fragment, container, false);
-        view.setOnTouchListener(ViewUtils2.createTouchListener());
+        view.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         // Hidden fields stay empty, so with a temporary password they never make the form dirty.
         if (hasTempPassword()) {
@@ -247,7 +247,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     private void showForm() {
         // Re-enables the inputs disabled by submitPassword and stops the button's progress
         // indicator.
-        ViewUtils2.setFormEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
         saveButton.setShowProgressIndicator(false);
 
@@ -302,7 +302,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
         saveButton.setShowProgressIndicator(true);
         // The form stays disabled until an event handler calls showForm.
-        ViewUtils2.setFormEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         final EditText currentPasswordEdit = (EditText) getView().findViewById(R.id.editTextCurrentPassword);
         final EditText newPasswordEdit = (EditText) getView().findViewById(R.id.editTextNewPassword);

@@ -733,7 +733,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         if(event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             ProgressButton buttonReactivate = (ProgressButton) getView().findViewById(R.id.buttonReactivate);
             buttonReactivate.setShowProgressIndicator(false);

@@ -103,7 +103,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
             textViewReplyHeader.setText(getString(R.string.Auto_reply_message_colon));
         }
 
-        rootView.setOnTouchListener(ViewUtils2.getHideKeyboardTouchListener());
+        rootView.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         saveButton.setOnClickListener(this::onSaveClicked);
 

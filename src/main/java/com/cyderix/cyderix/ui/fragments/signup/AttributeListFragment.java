@@ -152,7 +152,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             String funnelSubPage = (getProfileBasic() == ProfileField.Body_Type
                     || getProfileBasic() == ProfileField.RelationshipStatus ? getProfileBasic().getEnumValue()
                     : getProfileBasic().stringValue());
-            CyderixApplication.getInstance().getProfileManager().logFunnelStep(FunnelStep.BASICS, funnelSubPage, FunnelAction.SHOWN);
+            CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.BASICS, funnelSubPage, FunnelAction.SHOWN);
         }
 
         return this.createOptionsView();
@@ -335,7 +335,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             final RPCResponse response = (RPCResponse) eventArgs.get(RPCResponse.class.getCanonicalName());
             this.showAlert(response.getMessage());
 
-            ViewUtils2.setViewEnabled(this.getView(), true);
+            ViewUtils2.setViewEnabledRecursive(this.getView(), true);
             this.hideProgressBar();
         } else if (event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             if (this.isWizard()) {

@@ -93,7 +93,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardDisplayNameShown);
             ProfileWizardActivity pwa = (ProfileWizardActivity) getActivity();
             if (pwa != null && pwa.getProfileWizardManager() != null) {
-                pwa.getProfileWizardManager().trackAction(FunnelAction.SHOWN, null);
+                pwa.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         }
 

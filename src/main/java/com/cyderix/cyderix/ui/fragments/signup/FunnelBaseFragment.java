@@ -44,9 +44,9 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
      * Each request code is drawn once, when the class loads, so the three differ within a run.
      * Compare them only by constant, never by a stored number.
      */
-    public static final int NEXT_PAGE_REQUEST = ImprintHelper.generateRequestCode();
-    public static final int EXIT_PAGE_REQUEST = ImprintHelper.generateRequestCode();
-    public static final int FINISH_REQUEST = ImprintHelper.generateRequestCode();
+    public static final int NEXT_PAGE_REQUEST = ImprintHelper.nextId();
+    public static final int EXIT_PAGE_REQUEST = ImprintHelper.nextId();
+    public static final int FINISH_REQUEST = ImprintHelper.nextId();
     /**
      * Keys carry the canonical class name as a prefix so they cannot collide with argument keys
      * set by subclasses in the same bundle.
@@ -230,7 +230,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
     }
 
     private void openImprint(View view) {
-        Intent imprintIntent = ImprintHelper.getImprintIntent();
+        Intent imprintIntent = ImprintHelper.createImprintIntent();
         startActivity(imprintIntent);
     }
 

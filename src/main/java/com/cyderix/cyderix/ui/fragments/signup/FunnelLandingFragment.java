@@ -305,7 +305,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
                     CyderixApplication.getInstance().getConfig()
                             .getSignUpPageOption() != SignUpPageOption.LEGACY) {
                 CyderixApplication.getInstance().getProfileManager()
-                        .logFunnelStep(FunnelStep.SIGNUP_FORCED_CONTROL, null, FunnelAction.SHOWN);
+                        .setFunnelStep(FunnelStep.SIGNUP_FORCED_CONTROL, null, FunnelAction.SHOWN);
             }
 
             showSignupView();
@@ -313,17 +313,17 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
             switch (CyderixApplication.getInstance().getConfig().getSignUpPageOption()) {
                 case LEGACY:
                     CyderixApplication.getInstance().getProfileManager()
-                            .logFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
+                            .setFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
                     showSignupView();
                     break;
                 case GENDERDOB:
                     CyderixApplication.getInstance().getProfileManager()
-                            .logFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
+                            .setFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
                     funnelActivity.showPage(FunnelActivity.SIGNUP_PAGE_REQUEST);
                     break;
                 case EMAILDOB:
                     CyderixApplication.getInstance().getProfileManager()
-                            .logFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
+                            .setFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
                     ((FunnelActivity) getActivity()).showPage(FunnelActivity.SIGNUP_PAGE_REQUEST);
                     break;
                 default:

@@ -73,7 +73,7 @@ public class HeightFragment
             ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
 
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, ProfileField.Height.stringValue());
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, ProfileField.Height.stringValue());
             }
 
         } else {
@@ -82,7 +82,7 @@ public class HeightFragment
                     new SignupHiveEventDataBuilder().setPage(
                             ProfileField.Height.stringValue()));
 
-            CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+            CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                     FunnelStep.BASICS, ProfileField.Height.stringValue() , FunnelAction.SHOWN);
         }
 

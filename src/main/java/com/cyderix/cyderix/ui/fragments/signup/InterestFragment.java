@@ -114,7 +114,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         if (isWizard()) {
             final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         }
 

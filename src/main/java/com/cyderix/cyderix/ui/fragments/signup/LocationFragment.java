@@ -154,7 +154,7 @@ public class LocationFragment
         this.locationReturnedTracked = false;
         this.noResultTracked = false;
 
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.LOCATION, null, FunnelAction.SHOWN);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.LOCATION, null, FunnelAction.SHOWN);
 
         return v;
     }

@@ -265,7 +265,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         continueButton.setOnClickListener(this::onSkipClicked);
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedMinInfoScreen);
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.SHOWN);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.SHOWN);
 
         // Social terms text is shown only for existing sessions that last logged in through
         // Facebook or Google.
@@ -543,10 +543,10 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
         // hide keyboard
         ViewUtils2.hideKeyboard(this.getView());
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.COMPLETED);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.COMPLETED);
         // The UI stays locked until showExitConfirmation re-enables it on a failure event.
         this.binding.continueButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
     }
 
@@ -594,12 +594,12 @@ public class MinInfoFragment extends FunnelBaseFragment {
      */
     private void showExitConfirmation() {
         this.binding.continueButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void setListener(final Event2 event) {
+    public void onEvent(final Event2 event) {
         if (event.getType() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
             showExitConfirmation();
             final RPCResponse response = (RPCResponse) event.getData();

@@ -60,7 +60,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
             // The cast assumes that in wizard mode the host activity is a ProfileWizardActivity.
             final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         }
 
@@ -160,7 +160,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
 
         final ProgressButton buttonSave = (ProgressButton) getView().findViewById(R.id.buttonSave);
         buttonSave.setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         final EditText editTextNewPassword = (EditText) getView().findViewById(R.id.editTextNewPassword);
         final String newPassword = editTextNewPassword.getText().toString();
@@ -188,14 +188,14 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
     private void showPrivacyPolicy() {
         final ProgressButton buttonSave = (ProgressButton) getView().findViewById(R.id.buttonSave);
         buttonSave.setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         final EditText editTextNewPassword = (EditText) getView().findViewById(R.id.editTextNewPassword);
         editTextNewPassword.setText("");
         showTermsOfService();
     }
 
     @Override
-    public void setListener(final Event2 event2) {
+    public void onEvent(final Event2 event2) {
         if (event2.getType() == EventType.SETTINGS_PASSWORD_CHANGE_FAILED) {
             this.showPrivacyPolicy();
             final RPCResponse response = (RPCResponse) event2.getData();

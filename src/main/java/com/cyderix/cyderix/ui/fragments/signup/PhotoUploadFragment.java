@@ -63,7 +63,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      * Generated once per process so the Facebook album picker result can be told apart from the
      * gallery and camera request codes in onActivityResult.
      */
-    private static final int fbPhotoRequestCode = ImprintHelper.generateRequestCode();
+    private static final int fbPhotoRequestCode = ImprintHelper.nextId();
 
     /**
      * Filled by the Dagger members injector during createChildView; null before that, so nothing
@@ -125,11 +125,11 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardPhotoUploadShown);
             final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         } else if (!isProfileEdit()) {
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedPhotoUploadScreen);
-            CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+            CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                 FunnelStep.PHOTO, null, FunnelAction.SHOWN);
         }
 
@@ -195,7 +195,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         if (!userManager.getCurrentUser().hasFacebookMapping()) {
             facebookManager.importPhoto(getActivity());
             binding.tertiaryButton.setShowProgressIndicator(true);
-            ViewUtils2.setInteractive(binding.getRoot(), false);
+            ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
         } else {
             final Bundle extras = new Bundle();
             extras.putBoolean("EXTRA_SHOULD_RETURN_PHOTO_ID", true);
@@ -287,10 +287,10 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             if (isWizard()) {
                 final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
                 if (activity != null) {
-                    activity.getProfileWizardManager().trackFunnelAction(FunnelAction.COMPLETED, FunnelStep.DEVICE_UPLOAD_PHOTO.stringValue());
+                    activity.getProfileWizardManager().submitStep(FunnelAction.COMPLETED, FunnelStep.DEVICE_UPLOAD_PHOTO.stringValue());
                 }
             } else if (!isProfileEdit()) {
-                CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+                CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                     FunnelStep.PHOTO, FunnelStep.DEVICE_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
             }
         } else if (requestCode == fbPhotoRequestCode) {
@@ -305,20 +305,20 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             } else if (isWizard()) {
                 final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
                 if (activity != null) {
-                    activity.getProfileWizardManager().trackFunnelAction(FunnelAction.COMPLETED, FunnelStep.FB_UPLOAD_PHOTO.stringValue());
+                    activity.getProfileWizardManager().submitStep(FunnelAction.COMPLETED, FunnelStep.FB_UPLOAD_PHOTO.stringValue());
                 }
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             } else if (userManager.getUserConfig().getIsFBBetterPhotoImportingEnabled()) {
                 if (!isProfileEdit()) {
-                    CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+                    CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                         FunnelStep.PHOTO, FunnelStep.FB_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
                 }
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             } else {
                 if (!isProfileEdit()) {
-                    CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+                    CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                         FunnelStep.PHOTO, FunnelStep.FB_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
                 }
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
@@ -333,14 +333,14 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      */
     public void onCameraPermissionGranted() {
         binding.secondaryButton.setShowProgressIndicator(true);
-        ViewUtils2.setInteractive(binding.getRoot(), false);
+        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
         registerObserver(userManager.getPhotoUploadManager());
         userManager.getPhotoUploadManager().startCameraCapture((BaseFragment) this);
     }
 
     public void onGalleryPermissionGranted() {
         binding.primaryButton.setShowProgressIndicator(true);
-        ViewUtils2.setInteractive(binding.getRoot(), false);
+        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
         registerObserver(userManager.getPhotoUploadManager());
         userManager.getPhotoUploadManager().startGalleryPick((BaseFragment) this);
     }
@@ -370,7 +370,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             viewModel.getPhotoOptionsEnabled().set(true);
             viewModel.getFacebookVisibility().set(View.VISIBLE);
         }
-        ViewUtils2.setInteractive(binding.getRoot(), true);
+        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), true);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardConfirmEmailShown);
             ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackAction(FunnelAction.SHOWN, null);
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         }
 
@@ -212,7 +212,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithFacebook)).setShowProgressIndicator(true);
-        ViewUtils2.setViewEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
     private void onLogoutClicked(View v) {
@@ -262,7 +262,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
 
         // The view stays disabled until SETTINGS_EMAIL_SET_SUCCEEDED or SETTINGS_EMAIL_SET_FAILED
         // re-enables it.
-        ViewUtils2.setViewEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         emailManager.setEmailFromWizard(newEmail, isWizard());
     }
@@ -336,7 +336,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     private void trackWizardDisplayed() {
         getView().findViewById(R.id.layoutProfileWizardEmailMissing).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutChangeEmail).setVisibility(View.VISIBLE);
-        ViewUtils2.setViewEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         ((EditText) getView().findViewById(R.id.editTextNewEmail)).setText("");
         showPrivacyPolicy();
     }
@@ -346,7 +346,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
      * SESSION_PING_MODIFIED and then completion.
      */
     private void showExitConfirmation() {
-        ViewUtils2.setViewEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         ((EditText) getView().findViewById(R.id.editTextNewEmail)).setText("");
         getView().findViewById(R.id.layoutProfileWizardEmailMissing).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.layoutChangeEmail).setVisibility(View.GONE);
@@ -367,11 +367,11 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     private void resetConnectButtons() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithFacebook)).setShowProgressIndicator(false);
         ((ProgressButton) getView().findViewById(R.id.progressButtonConnectWithGoogle)).setShowProgressIndicator(false);
-        ViewUtils2.setViewEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         if (event2.getType() == EventType.SETTINGS_EMAIL_SET_FAILED) {
 
             trackWizardDisplayed();
@@ -475,7 +475,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         if (isWizard()) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardEmailWithGoogleConfirmEmail);
         }
-        ViewUtils2.setViewEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
     /*Injected*/ SessionManager userManager;

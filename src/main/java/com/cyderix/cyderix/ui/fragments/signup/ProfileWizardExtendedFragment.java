@@ -99,7 +99,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
             AnalyticsTracker.getInstance().trackEvent(event);
             ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackAction(FunnelAction.SHOWN, onConsentSaved().stringValue());
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, onConsentSaved().stringValue());
             }
         }
 
@@ -285,7 +285,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         // On a successful save the form is hidden and the page counted as completed before the
         // splash shows.
         if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {

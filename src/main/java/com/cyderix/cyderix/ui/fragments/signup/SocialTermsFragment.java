@@ -52,7 +52,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
         }
 
         CyderixApplication.getInstance().getProfileManager()
-            .logFunnelStep(FunnelStep.TERMS_OF_SERVICE, null, FunnelAction.SHOWN);
+            .setFunnelStep(FunnelStep.TERMS_OF_SERVICE, null, FunnelAction.SHOWN);
 
         ((ProgressButton) view.findViewById(R.id.progressButtonContinue)).setOnClickListener(
                 v -> this.onSkipClicked(v));
@@ -92,7 +92,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
      */
     private void setLoading(boolean isLoading) {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(!isLoading);
-        ViewUtils2.setViewEnabled(this.getView(), isLoading);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), isLoading);
     }
 
     private void onConsentSaved() {

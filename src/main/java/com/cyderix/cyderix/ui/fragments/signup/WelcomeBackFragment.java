@@ -183,7 +183,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         Intrinsics.checkParameterIsNotNull(event2, "anUpdate");
     }
 

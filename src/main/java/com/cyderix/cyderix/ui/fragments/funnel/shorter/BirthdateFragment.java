@@ -75,7 +75,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
         if (isWizard()) {
             ProfileWizardActivity profileWizardActivity = (ProfileWizardActivity) getActivity();
             if (!(profileWizardActivity == null || profileWizardActivity.getProfileWizardManager() == null)) {
-                profileWizardActivity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                profileWizardActivity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         } else {
             CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.DOB, null, FunnelAction.SHOWN);
@@ -131,7 +131,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
 
     private void saveBirthdate(boolean confirmed) {
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
         DatePicker datePicker = (DatePicker) getView().findViewById(R.id.datePicker);
         this.birthdateSeconds = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth()).getTimeInMillis() / 1000;
         // Unconfirmed dates that fail the age check are shown back to the user first
@@ -165,11 +165,11 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
 
     private void showPrivacyPolicy() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         if (event2.getType() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
             FunnelActivity funnelActivity = (FunnelActivity) getActivity();
             if (funnelActivity != null) {

@@ -137,11 +137,11 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
 
     private void showTermsOfService() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonSignupWithEmail)).setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         if (event2.getType() == EventType.USER_ACCOUNT_INFO_SET_SUCCEEDED) {
             goToPage(-1);
         } else if (event2.getType() == EventType.USER_ACCOUNT_INFO_SET_FAILED) {

@@ -233,11 +233,11 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
         // Success moves on to FINISH_REQUEST. Failure re-enables the screen and shows the server
         // message. The event extra must be a Map holding the RPCResponse under its class's
         // canonical name.
-        if (event2.getKey() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
+        if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
             goToPage(FINISH_REQUEST);
-        } else if (event2.getKey() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
+        } else if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showPrivacyPolicy();
-            RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getExtra()).get(RPCResponse.class.getCanonicalName());
+            RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getData()).get(RPCResponse.class.getCanonicalName());
             showErrorMessage(rpcResponse.getMessage());
         }
     }
