@@ -181,13 +181,13 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
                 });
                 imprintParams.gravity = Gravity.LEFT | Gravity.TOP;
                 imprintTextView.setLayoutParams(imprintParams);
-                imprintTextView.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+                imprintTextView.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
                 logoutTextView.setVisibility(View.GONE);
             } else {
                 closeView.setVisibility(View.GONE);
                 imprintParams.gravity = Gravity.RIGHT | Gravity.TOP;
                 imprintTextView.setLayoutParams(imprintParams);
-                imprintTextView.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+                imprintTextView.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
                 // Logout needs a session. Without one the link stays hidden whatever the hide
                 // flags say.
                 if (userSession != null) {

@@ -165,7 +165,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
         });
 
         TextView textViewImprint = (TextView) signupView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         showPopoverView(signupView);
     }
 
@@ -197,7 +197,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
 
         TextView textViewImprint =
                 (TextView) loginView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
 
         showPopoverView(loginView);
     }
