@@ -51,7 +51,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
      * of their own.
      */
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         switch (this.getProfileBasic()) {
         case Education:
         case Children:

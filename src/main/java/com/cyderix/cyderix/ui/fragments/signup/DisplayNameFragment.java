@@ -371,7 +371,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

@@ -171,7 +171,7 @@ public class HeightFragment
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return true;
     }
 

@@ -190,7 +190,7 @@ public class LocationFragment
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

@@ -385,7 +385,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

@@ -47,7 +47,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

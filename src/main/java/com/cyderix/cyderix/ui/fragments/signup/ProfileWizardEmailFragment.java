@@ -170,7 +170,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

@@ -72,7 +72,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

@@ -30,7 +30,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
     AccountSettingsManager termsManager;
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

@@ -188,7 +188,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

@@ -228,7 +228,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 

@@ -156,7 +156,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

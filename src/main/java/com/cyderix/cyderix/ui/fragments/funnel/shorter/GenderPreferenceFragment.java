@@ -277,7 +277,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }
