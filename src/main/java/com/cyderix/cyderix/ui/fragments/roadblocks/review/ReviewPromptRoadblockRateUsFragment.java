@@ -42,7 +42,7 @@ public class ReviewPromptRoadblockRateUsFragment extends ZFragment {
         buttonRateCyderixFiveStars .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { 
-                Analytics.getSharedInstance().trackHiveEvent(AnalyticsEventId.ReviewPromptReviewAppClicked);
+                Analytics.getSharedInstance().trackHiveEvent(AnalyticsEventId.RoadblockReviewClicked);
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.ReviewPromptUserChoseToReview);
                 launchAppMarket();
                 disableRoadblockExperience();
