@@ -34,7 +34,7 @@ public class BadExperienceFragment extends CancellationFlowFragment {
      * cancellation type gets null.
      */
     @Override
-    public String getInterceptTag() {
+    public String getTrackingName() {
         if (cancellationType == CancellationType.UNSUBSCRIBE) {
             return "InterceptCustomerSupport_u";
         }

@@ -34,7 +34,7 @@ public class NotMyTypeFragment extends CancellationFlowFragment {
      * Subclasses inherit the same tags.
      */
     @Override
-    public String getInterceptTag() {
+    public String getTrackingName() {
         if (cancellationType == CancellationType.UNSUBSCRIBE) {
             return "InterceptGeneralTips_u";
         }

@@ -32,7 +32,7 @@ public class UnwantedAttentionFragment extends CancellationFlowFragment {
      * cancellation type gets null.
      */
     @Override
-    public String getInterceptTag() {
+    public String getTrackingName() {
         if (cancellationType == CancellationType.UNSUBSCRIBE) {
             return "InterceptNotif_u";
         }

@@ -34,7 +34,7 @@ public class UsabilityFragment extends CancellationFlowFragment {
      * cancellation type gets null.
      */
     @Override
-    public String getInterceptTag() {
+    public String getTrackingName() {
         if (cancellationType == CancellationType.UNSUBSCRIBE) {
             return "InterceptHardUse_u";
         }
