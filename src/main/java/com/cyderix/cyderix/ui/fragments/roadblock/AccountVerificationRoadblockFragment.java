@@ -104,7 +104,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
 
         // The whole fragment view is disabled so no second request can start; only
         // onAllViewsCleared turns it back on.
-        ViewUtils2.setEnabled(this.getView(), false);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
     }
 
     private void onWhatIsPhotoVerificationClick(final View view) {
@@ -137,7 +137,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
         }
 
         this.getView().findViewById(R.id.progressBarFacebookButton).setVisibility(View.GONE);
-        ViewUtils2.setEnabled(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
     }
 
     private void updateVerificationViews() {

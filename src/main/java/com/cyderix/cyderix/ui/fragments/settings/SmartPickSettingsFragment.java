@@ -212,7 +212,7 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
             // show the prompt instead.
             if (userAnswers.containsKey(question.getQuestionId())) {
 
-                SmartPickUserAnswer userAnswer = (SmartPickUserAnswer) userAnswers.getValue(question.getQuestionId());
+                SmartPickUserAnswer userAnswer = (SmartPickUserAnswer) userAnswers.getElement(question.getQuestionId());
                 SmartPickAnswer answer = null;
                 // The stored answer id is matched against the question's current options; if none
                 // matches, neither the answer nor the prompt is shown.
@@ -293,8 +293,8 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
             // otherwise it opens blank.
             if (userAnswers.containsKey(question.getQuestionId())) {
                 questionView.bindQuestion(question,
-                        ((SmartPickUserAnswer) userAnswers.getValue(question.getQuestionId())).getAnswerId(),
-                        ((SmartPickUserAnswer) userAnswers.getValue(question.getQuestionId())).getSubAnswerIdSet());
+                        ((SmartPickUserAnswer) userAnswers.getElement(question.getQuestionId())).getAnswerId(),
+                        ((SmartPickUserAnswer) userAnswers.getElement(question.getQuestionId())).getSubAnswerIdSet());
             } else {
                 questionView.setQuestion(question);
             }

@@ -485,7 +485,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 getActivity().startActivity(iTunesintent);
                 break;
             case AMAZON:
-                Intent amazonIntent = new Intent("android.intent.action.VIEW", Uri.parse(SubscriptionSettingsFragment.onAllViewsCleared()));
+                Intent amazonIntent = new Intent("android.intent.action.VIEW", Uri.parse(SubscriptionSettingsFragment.getAmazonHelpUrl()));
                 getActivity().startActivity(amazonIntent);
                 break;
             default:
@@ -685,7 +685,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // The whole screen stays disabled until
         // SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED re-enables it, or until the
         // subscription is rebound.
-        ViewUtils2.setEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
     private int getStatusColor(SubscriptionStatus subscriptionStatus) {
@@ -719,7 +719,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 .setMessage(message)
                 .setNeutralButton(CyderixApplication.getInstance().getString(R.string.Update))
                 .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
-                .setOnClickListener(this);
+                .setClickListener(this);
         showDialog(dialogBuilder.build());
     }
 
@@ -745,7 +745,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 addOnButton.setEnabled(true);
             }
         } else if(event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED) {
-            ViewUtils2.setEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             // The failure event's data must be an RPCResponse. A declined error gets the
             // card-specific dialog, and any other error shows the server message.
             RPCResponse rpcResponse = (RPCResponse) event.getData();

@@ -214,7 +214,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             // Skippable or multi-step pages draw a 50 dp bar over the bottom of the list; with
             // bottom padding and no clipping, the last rows can still scroll clear of it.
             if (this.isSkippable() || this.getStepsRemaining() > 0) {
-                listView.setPadding(0, 0, 0, ViewUtils2.dpToPixels(50));
+                listView.setPadding(0, 0, 0, ViewUtils2.dpToPx(50));
                 listView.setClipToPadding(false);
             }
             listView.setOnItemClickListener(this);

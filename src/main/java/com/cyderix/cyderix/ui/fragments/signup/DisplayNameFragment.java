@@ -179,7 +179,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) this.getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(true);
-        ViewUtils2.setEnabledState(this.getView(), false);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
 
         String formattedDisplayName = ((EditText) this.getView().findViewById(R.id.editTextDisplayName)).getText().toString();
 
@@ -326,7 +326,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         descriptionText.setBackgroundResource(2131231730);
         errorText.setVisibility(View.VISIBLE);
 
-        ViewUtils2.setEnabledState(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
         this.showTermsOfService();
     }
 

@@ -309,7 +309,7 @@ public class HeightFragment
 
             // Interaction is set to false again here after a failure, so the view stays locked
             // after the alert.
-            ViewUtils2.setInteractionEnabled(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
         } else if ( event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             AnalyticsTracker.getInstance().trackHiveEvent(
                     AnalyticsEventId.CompletedRequiredBasic,
@@ -369,7 +369,7 @@ public class HeightFragment
     private void showTermsOfService() {
         ProgressButton button = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
         button.setShowProgressIndicator(true);
-        ViewUtils2.setInteractionEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 

@@ -221,7 +221,7 @@ public class LocationFragment
                         : null);
 
         getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.VISIBLE);
-        ViewUtils2.setInteractionEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
         ViewUtils2.hideKeyboard(getView());
     }
 
@@ -311,7 +311,7 @@ public class LocationFragment
             getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.GONE);
             // A failed save undoes the overlay and lock set in selectLocation so the user can try
             // again.
-            ViewUtils2.setInteractionEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
         } else if (event.getType() == EventType.USER_SET_LOCATION_FINISHED && this.isProfileEdit()) {
             dismissFragment();
         }
