@@ -56,7 +56,7 @@ import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
-import com.cyderix.cyderix.ui.fragments.popover.UserViewOptionsFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem.ViewType;
@@ -740,7 +740,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onShowViewOptions(IUserView userView) {
-        showDialog((DialogFragment) UserViewOptionsFragment.newInstance(userView.getGuid()));
+        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     @Override
