@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.helpers.ImprintHelper;
+import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
@@ -146,7 +146,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
 
         TextView imprint = getImprintView();
         // getImprintView hides the unused imprint view as a side effect.
-        if (ImprintHelper.shouldShowImprint()) {
+        if (ImprintHelper.isImpressumRequired()) {
             imprint.setVisibility(View.VISIBLE);
         } else {
             imprint.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
         imprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(ImprintHelper.getImprintIntent());
+                startActivity(ImprintHelper.createImprintIntent());
             }
         });
 

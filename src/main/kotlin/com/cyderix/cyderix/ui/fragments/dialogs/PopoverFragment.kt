@@ -154,8 +154,8 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
     }
 
     protected fun setupImprint(imprintView: TextView) {
-        imprintView.visibility = if (ImprintHelper.isImprintVisible()) View.VISIBLE else View.GONE
-        imprintView.setOnClickListener { startActivity(ImprintHelper.getImprintIntent()) }
+        imprintView.visibility = if (ImprintHelper.isImpressumRequired()) View.VISIBLE else View.GONE
+        imprintView.setOnClickListener { startActivity(ImprintHelper.createImprintIntent()) }
     }
 
     protected fun inflateContentStub(stubProxy: ViewStubProxy) {
