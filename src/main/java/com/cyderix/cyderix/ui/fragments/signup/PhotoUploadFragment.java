@@ -40,7 +40,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
 import com.cyderix.zaframework.a.a.Event2;
 
-import c.a.ConfirmCallback;
+import callbacks.confirm.ConfirmCallback;
 
 import java.util.Arrays;
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
-import c.a.ConfirmCallback;
-import c.a.PermissionUtils;
+import callbacks.confirm.ConfirmCallback;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,9 +18,9 @@ final class PhotoUploadPermissions {
     private static final String[] STORAGE_PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void requestCameraPermission(PhotoUploadFragment fragment) {
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.onCameraPermissionGranted();
-        } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.showCameraRationale(new CameraPermissionCallback(fragment));
         } else {
             // No explanation needed, we can request the permission.
@@ -29,9 +29,9 @@ final class PhotoUploadPermissions {
     }
 
     static void requestStoragePermission(PhotoUploadFragment fragment) {
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.onGalleryPermissionGranted();
-        } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.showPhotosRationale(new StoragePermissionCallback(fragment));
         } else {
             // No explanation needed, we can request the permission.
@@ -46,26 +46,26 @@ final class PhotoUploadPermissions {
             case 6: {
                 // Below API 23 permissions are granted at install, so a missing one cannot be
                 // requested here; the result is dropped silently.
-                if (PermissionUtils.getSdkInt(fragment.getActivity()) < 23
-                    && !PermissionUtils.hasPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23
+                    && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     return;
                 }
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onCameraPermissionGranted();
-                } else if (!PermissionUtils.shouldShowRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     // show app system settings if user has denied camera access permanently
                     fragment.showCameraNeverAsk();
                 }
                 break;
             }
             case 7: {
-                if (PermissionUtils.getSdkInt(fragment.getActivity()) < 23
-                    && !PermissionUtils.hasPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23
+                    && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
                     return;
                 }
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onGalleryPermissionGranted();
-                } else if (!PermissionUtils.shouldShowRationale(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), STORAGE_PERMISSIONS)) {
                     // show app system settings if user has denied photos access permanently
                     fragment.showPhotosNeverAsk();
                 }
@@ -87,7 +87,7 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onRationaleAccepted() {
+        public void onConfirm() {
             PhotoUploadFragment fragment = activityRef.get();
             if (fragment == null) {
                 return;
@@ -96,7 +96,7 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onRationaleDismissed() { }
+        public void onCancel() { }
     }
 
     private static final class CameraPermissionCallback implements ConfirmCallback {
@@ -108,7 +108,7 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onRationaleAccepted() {
+        public void onConfirm() {
             PhotoUploadFragment fragment = activityRef.get();
             if (fragment == null) {
                 return;
@@ -117,6 +117,6 @@ final class PhotoUploadPermissions {
         }
 
         @Override
-        public void onRationaleDismissed() { }
+        public void onCancel() { }
     }
 }
