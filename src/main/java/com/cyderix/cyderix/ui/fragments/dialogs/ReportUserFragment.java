@@ -147,7 +147,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
 
     @Override
     public void onEvent(Event2 event) {
-        EventType eventType = event.getType();
+        EventType eventType = (EventType) event.getType();
 
         if (eventType == EventType.USER_REPORT_FAILED) {
             hideProgress();

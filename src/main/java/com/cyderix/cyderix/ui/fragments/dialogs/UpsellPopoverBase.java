@@ -177,7 +177,7 @@ public abstract class UpsellPopoverBase extends BaseFragment implements EventLis
 
     @Override
     public void onEvent(Event2 event) {
-        EventType eventType = event.getType();
+        EventType eventType = (EventType) event.getType();
 
         if (eventType == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
             populateUpsell();
