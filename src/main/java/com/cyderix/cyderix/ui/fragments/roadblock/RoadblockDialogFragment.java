@@ -28,7 +28,7 @@ public class RoadblockDialogFragment extends PopoverFragment
         // Without a session the popover is left as is: not dismissed and with no content.
         if( session == null ) return;
 
-        final RoadblockListItem roadblock = session.getRoadblockManager().getNextRoadblock();
+        final RoadblockListItem roadblock = session.getRoadblockManager().getRoadblock();
         if( roadblock == null )
         {
             // This allows state loss because onCreate can run after the host's state has been
@@ -107,7 +107,7 @@ public class RoadblockDialogFragment extends PopoverFragment
         }
 
         // This is reported even when the type is null or unhandled and no content fragment is set.
-        session.getRoadblockManager().onRoadblockDisplayed();
+        session.getRoadblockManager().markRoadblockShown();
 
         if( fragment == null )
         {
