@@ -83,7 +83,7 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     @Override
     public boolean popChildFragment() {
         CyderixApplication.getInstance().clearRequestState();
-        CyderixApplication.getInstance().getEventManager().proceed();
+        CyderixApplication.getInstance().getEventManager().routeToNextScreen();
         return true;
     }
 
@@ -151,7 +151,7 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
             // On success this does the same as popChildFragment and leaves this screen to the
             // event flow.
             CyderixApplication.getInstance().clearRequestState();
-            CyderixApplication.getInstance().getEventManager().proceed();
+            CyderixApplication.getInstance().getEventManager().routeToNextScreen();
         }
     }
 

@@ -91,8 +91,8 @@ public class UpgradeFragment extends BaseFragment {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonPostpone)).setShowProgressIndicator(true);
         ViewUtils2.setViewEnabledRecursive(this.getView(), false);
         // The postpone time is stored in seconds before the event flow continues.
-        CyderixPreferences.getInstance().setUpgradePostponeTime(TimeUtils.nowSeconds());
-        CyderixApplication.getInstance().getEventManager().proceed();
+        CyderixPreferences.getInstance().setUpDeclineTime(TimeUtils.nowSeconds());
+        CyderixApplication.getInstance().getEventManager().routeToNextScreen();
     }
 
 }

@@ -72,9 +72,9 @@ public class MinInfoFragment extends FunnelBaseFragment {
      * Result codes passed to goToPage; each comes from ImprintHelper.nextRequestCode, so the three
      * values differ from each other.
      */
-    public static final int RESULT_NEXT = ImprintHelper.nextRequestCode();
-    public static final int RESULT_RETRY = ImprintHelper.nextRequestCode();
-    public static final int RESULT_CANCEL = ImprintHelper.nextRequestCode();
+    public static final int RESULT_NEXT = ImprintHelper.nextId();
+    public static final int RESULT_RETRY = ImprintHelper.nextId();
+    public static final int RESULT_CANCEL = ImprintHelper.nextId();
 
     private static final String EMAIL_ARG_KEY = MinInfoFragment.class.getCanonicalName() + ".ARG_EMAIL";
 

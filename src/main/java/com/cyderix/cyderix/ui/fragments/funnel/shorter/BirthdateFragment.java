@@ -43,8 +43,8 @@ import java.util.Map;
 
 public class BirthdateFragment extends FunnelBaseFragment implements DatePickerDialog.OnDateSetListener {
 
-    public static final int retryRequestCode = ImprintHelper.nextRequestCode();
-    public static final int emailUsedRequestCode = ImprintHelper.nextRequestCode();
+    public static final int retryRequestCode = ImprintHelper.nextId();
+    public static final int emailUsedRequestCode = ImprintHelper.nextId();
     private long birthdateSeconds = -1;
 
     @Override
