@@ -74,7 +74,7 @@ public class ViewUtils2 {
     /**
      * The divider is looked up on show, so the dialog's views are in place when it is searched.
      */
-    public static void hideDialogDividerOnShow(final AlertDialog dialog) {
+    public static void styleDialog(final AlertDialog dialog) {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -115,7 +115,7 @@ public class ViewUtils2 {
         return px / densityScale;
     }
 
-    public static void toggleSoftInput2() {
+    public static void showKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) CyderixApplication.getInstance().getSystemService(CyderixApplication.INPUT_METHOD_SERVICE);
         // Toggling shows the keyboard if hidden and hides it if shown.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
