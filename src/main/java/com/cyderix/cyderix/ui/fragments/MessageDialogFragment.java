@@ -200,7 +200,7 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        LikeUtil.unbindView(getView());
+        LikeUtil.cleanUpView(getView());
         super.onDestroyView();
     }
 
