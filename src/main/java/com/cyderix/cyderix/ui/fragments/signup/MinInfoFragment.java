@@ -157,7 +157,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         final View mainView = this.binding.getRoot();
 
         // Keep touches from passing through to the underlying view
-        mainView.setOnTouchListener(ViewUtils2.getTouchBlocker());
+        mainView.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         final Spinner genderSpinner = this.binding.genderSpinner;
         final StringSpinnerAdapter adapter = new StringSpinnerAdapter(getActivity(),
@@ -169,7 +169,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         adapter.addItem(getString(R.string.Gender_And_Preference));
         genderSpinner.setAdapter(adapter);
         genderSpinner.setSelection(adapter.getCount());
-        genderSpinner.setOnTouchListener(ViewUtils2.getTouchBlocker());
+        genderSpinner.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -463,7 +463,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
         // Legacy pickers are wrapped in a Holo Light theme context; otherwise the activity theme
         // is used.
-        if (ViewUtils2.isLegacyDatePicker()) {
+        if (ViewUtils2.isSamsungLollipop()) {
             final Context context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
 
             dialog = new MaterialDatePickerDialog(context, getString(R.string.Birthday), onDateSetListener,

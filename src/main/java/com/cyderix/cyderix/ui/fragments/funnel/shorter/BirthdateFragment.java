@@ -50,7 +50,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     @Override
     protected View createChildView(LayoutInflater inflater) {
         View view;
-        if (ViewUtils2.shouldUseHoloTheme()) {
+        if (ViewUtils2.isSamsungLollipop()) {
             view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light)).inflate(R.layout.birthdate_fragment, null);
         } else {
             view = inflater.inflate(R.layout.birthdate_fragment, null);
