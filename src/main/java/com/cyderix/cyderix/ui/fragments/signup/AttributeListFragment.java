@@ -234,7 +234,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
             break;
         case Ethnicity:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
-                    Ethnicity.sortedLocalizedValues(sessionManager.getCurrentUser().getGender())));
+                    Ethnicity.localizedValues(sessionManager.getCurrentUser().getGender())));
             break;
         case Body_Type:
             listView.setAdapter(new ArrayAdapter<>(this.getActivity(), R.layout.blue_list_item,
@@ -387,19 +387,15 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
                     interactionDataBuilder);
             break;
         case Religion:
-            // Religion is saved through sortedValues for the user's gender, so the list order must
-            // match it; createOptionsView fills this list from localizedValues, not a sorted list.
             sessionManager.getProfileEditManager().setProfileBasic(
                     basic,
-                    Religion.sortedValues(sessionManager.getCurrentUser().getGender())[index]
+                    Religion.values()[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Ethnicity:
-            // Ethnicity shows sortedLocalizedValues, so the saved value must come from
-            // sortedValues for the same gender to keep each row paired with its value.
             sessionManager.getProfileEditManager().setProfileBasic(
                     basic,
-                    Ethnicity.sortedValues(sessionManager.getCurrentUser().getGender())[index]
+                    Ethnicity.values()[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Body_Type:
