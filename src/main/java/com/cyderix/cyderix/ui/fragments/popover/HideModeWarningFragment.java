@@ -27,7 +27,7 @@ import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 public class HideModeWarningFragment extends BaseFragment {
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return this.getClass().getName();
     }
 

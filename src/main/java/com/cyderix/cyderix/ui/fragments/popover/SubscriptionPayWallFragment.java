@@ -476,7 +476,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "SubscriptionSplash";
     }
 

@@ -70,7 +70,7 @@ public class FreeBoostRoadblockFragment extends BaseFragment implements EventLis
         if (sessionManager == null) {
             return;
         }
-        sessionManager.getBoostManager().awardFreeBoost();
+        sessionManager.getBoostManager().awardBoost();
         ((ProgressButton) v.findViewById(R.id.buttonFreeBoostRoadblockBoostNow)).setShowProgressIndicator(true);
     }
 

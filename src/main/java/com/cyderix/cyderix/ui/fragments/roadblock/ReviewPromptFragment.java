@@ -176,7 +176,7 @@ public class ReviewPromptFragment extends BaseFragment
         .setMessage(getString(R.string.No_Email_Client_Found))
         .build();
     	
-    	clearChildFragment(dialog);
+    	showDialogFragment(dialog);
     }
     
     /**
@@ -190,7 +190,7 @@ public class ReviewPromptFragment extends BaseFragment
             return;
         }
 
-        session.getRoadblockManager().markRoadblockCompleted(RoadblockType.ReviewPrompt);
+        session.getRoadblockManager().dismissRoadblock(RoadblockType.ReviewPrompt);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public void onLogInClicked() {
+    public void onLogIn() {
         showLoginView();
     }
 

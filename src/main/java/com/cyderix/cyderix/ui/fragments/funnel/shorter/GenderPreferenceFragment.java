@@ -229,7 +229,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     @Override
-    public void onEventReceived(Event2 event2) {
+    public void onEvent(Event2 event2) {
         // Success moves on to FINISH_REQUEST. Failure re-enables the screen and shows the server
         // message. The event extra must be a Map holding the RPCResponse under its class's
         // canonical name.
@@ -272,7 +272,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "shorter_funnel_gender_gender_preference";
     }
 
