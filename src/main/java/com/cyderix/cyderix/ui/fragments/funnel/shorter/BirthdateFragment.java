@@ -150,7 +150,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 }
                 Gender gender = funnelActivity.gender;
                 Gender interestedGender = funnelActivity.interestedGender;
-                setProfileManager(CyderixApplication.getApplication().getProfileManager());
+                registerObserver(CyderixApplication.getApplication().getProfileManager());
                 SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                 if (userSession == null) {
                     CyderixApplication.getApplication().getProfileManager().saveBasicsAndEmailWithApi(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);

@@ -102,7 +102,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
     }
 
     @Override
-    public void setResultCallback(SignupButtonsView.ButtonType buttonType) {
+    public void onSignupButtonClicked(SignupButtonsView.SignupButtonType buttonType) {
         View view = getView();
         if (view != null) {
             EditText editText = (EditText) view.findViewById(R.id.editTextEmail);
@@ -124,7 +124,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
                         }
                         SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                         if (userSession != null) {
-                            setProfileManager(userSession.getUserProfileManager());
+                            registerObserver(userSession.getUserProfileManager());
                             userSession.getUserProfileManager().setEmail(email);
                         }
                         break;
