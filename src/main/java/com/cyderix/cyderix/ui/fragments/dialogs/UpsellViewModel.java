@@ -180,7 +180,7 @@ public final class UpsellViewModel {
      * A null user leaves the user and the message text from earlier calls in place. Only UPSELL
      * then gets a text, and every other type clears subscribeText to null.
      */
-    public void bindUpsell(User user, String message, SubscriptionPayWallFragment.Type2 type) {
+    public void bindUpsell(User user, String message, SubscriptionPayWallFragment.Type type) {
         if (user != null) {
             this.user = user;
             boolean hasPhoto = user.getPrimaryPhotoId() != null;
@@ -204,11 +204,11 @@ public final class UpsellViewModel {
                     String smartText = String.format(LocalizedStrings.stringForGender(R.string.subscribe_to_connect_smartpick_male, R.string.subscribe_to_connect_smartpick_female, user.getGender()), user.getDisplayName());
                     // SMARTPICK and CAROUSEL get styled text from SpannableUtils. MESSAGE and VIEW
                     // stay plain strings.
-                    subScribeText = SpannableUtils.applyStyle(smartText, null, 2, null);
+                    subScribeText = SpannableUtils.decorate(smartText);
                     break;
                 case CAROUSEL:
                     String carouselText = String.format(LocalizedStrings.stringForGender(R.string.subscribe_to_unlock_carousel_male, R.string.subscribe_to_unlock_carousel_female, user.getGender()), user.getDisplayName());
-                    subScribeText = SpannableUtils.applyStyle(carouselText, null, 2, null);
+                    subScribeText = SpannableUtils.decorate(carouselText);
                     break;
                 case VIEW:
                     String text = String.format(LocalizedStrings.stringForGender(R.string.subscribe_to_see_who_viewed_male_normal, R.string.subscribe_to_see_who_viewed_female_normal, user.getGender()), user.getDisplayName());
@@ -217,7 +217,7 @@ public final class UpsellViewModel {
                 default:
                     break;
             }
-        } else if (type == SubscriptionPayWallFragment.Type2.UPSELL) {
+        } else if (type == SubscriptionPayWallFragment.Type.UPSELL) {
             subScribeText = resources.getString(R.string.subscribe_to_chat);
         }
         subscribeText.set(subScribeText);

@@ -49,7 +49,7 @@ public class ActivationFeeWaiverRoadblockFragment extends BaseFragment {
         final int hoursUntil = TimeUtils.hoursUntil(endTime);
         // Exactly one hour uses the singular string; any other count, including 0, goes through
         // the plural array.
-        descriptionTextView.setText(SpannableUtils.format(hoursUntil == 1
+        descriptionTextView.setText(SpannableUtils.decorate(hoursUntil == 1
                         ? this.getString(R.string.activation_fee_waiver_description_singular)
                         : LocalizedStrings.formatPluralString(R.array.activation_fee_waiver_description, hoursUntil)));
         Button button = (Button) v.findViewById(R.id.buttonSubscribe);
