@@ -11,8 +11,8 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.lists.paging.BlockedUserList;
-import com.cyderix.cyderix.data.lists.paging.CleanableListener;
+import com.cyderix.cyderix.data.paging.BlockedUserStore;
+import com.cyderix.cyderix.data.paging.CleanableListener;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.BlockedUserItem;
 import com.cyderix.cyderix.ui.fragments.PagedListFragment;
@@ -26,10 +26,10 @@ import java.util.Locale;
 public class BlockedUsersFragment extends PagedListFragment<BlockedUserItem> {
 
     /**
-     * Starts as an empty list so onAllViewsCleared and unblockUser never see null, even when there
+     * Starts as an empty list so getStore and unblockUser never see null, even when there
      * is no session.
      */
-    private BlockedUserList blockedUsers = new BlockedUserList();
+    private BlockedUserStore blockedUsers = new BlockedUserStore();
 
     @Override
     public String getResult() {
@@ -49,8 +49,8 @@ public class BlockedUsersFragment extends PagedListFragment<BlockedUserItem> {
             return rootView;
         }
 
-        this.blockedUsers = new BlockedUserList();
-        this.blockedUsers.fetch();
+        this.blockedUsers = new BlockedUserStore();
+        this.blockedUsers.fetchNext();
 
         TextView description = (TextView) rootView.findViewById(R.id.textViewBlockedUserDetails);
         // Joins the gendered description and instruction with one space. Locale.US only fixes the
@@ -63,7 +63,7 @@ public class BlockedUsersFragment extends PagedListFragment<BlockedUserItem> {
     }
 
     @Override
-    protected CleanableListener onAllViewsCleared() {
+    protected CleanableListener getStore() {
         return blockedUsers;
     }
 
