@@ -134,7 +134,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
         return 2;
     }
     
-    private class ConnectionAdapter extends BaseAdapter implements UserRow.RowListener {
+    private class ConnectionAdapter extends BaseAdapter implements UserRow.SelectionListener {
 
         @Override
         public long getItemId(int index) {
@@ -248,14 +248,14 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                     userRow.setColumnCount(getColumnCount());
                 }
                 rowUsers = this.getRowUsers(index);
-                userRow.setData(this, rowUsers, false);
+                userRow.bindUsers(this, rowUsers, false);
             }
             
             return userRow;
         }
 
         @Override
-        public void onConnectionPicked(String guid) {
+        public void onSelected(String guid) {
             // Shows the loading overlay, tracks the pick by cancellation type, then submits the
             // answer with the picked guid.
             CancellationWhoSelectorFragment.this.getView().findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
