@@ -31,7 +31,7 @@ import com.cyderix.zaframework.a.a.Event2;
  * Wizard page for one extended profile text field (story, perfect match or ideal date). The field
  * is chosen by the fragment arguments.
  */
-public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements ExtendedProfileEditView.OnCancelListener {
+public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements ExtendedProfileEditView.CancelListener {
 
     public static ProfileWizardExtendedFragment newInstance(ExtendedProfileField field) {
         Bundle arguments = new Bundle();
@@ -221,7 +221,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
             editView.setFromFunnel(true);
             editView.setOnCancelListener(this);
 
-            addSlideInView(editView);
+            addOverlayView(editView);
         }
 
         // Slides the view up from one parent height below its resting place, over 150 ms.
