@@ -103,7 +103,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     @Override
     public void onDestroyView() {
         emailSignUpListener = null;
-        CyderixApplication.getInstance().getSearchManager().stop();
+        CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
         super.onDestroyView();
     }
 
@@ -171,7 +171,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
 
     private void onGoogleSignUpClicked(SignupView signupView, View view) {
         promptEnabled = false;
-        signupView.startGoogleSignUp();
+        signupView.signUpWithGoogle();
     }
 
     private void showLoginView() {
@@ -233,7 +233,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     @Override
     public void onEvent(Event2 event) {
         if (event.getSource() == CyderixApplication.getInstance().getSearchManager()) {
-            CyderixApplication.getInstance().getSearchManager().stop();
+            CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
             CyderixApplication.getInstance().getSearchManager().removeListener(this);
         }
     }

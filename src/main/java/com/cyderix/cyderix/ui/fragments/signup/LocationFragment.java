@@ -101,7 +101,7 @@ public class LocationFragment
         // argument, which defaults to true, and postal code support in the search manager.
         if (Locale.getDefault().getCountry().equalsIgnoreCase("us")) {
             textView.setText(R.string.City_Or_Zip_Code);
-        } else if (getArguments().getBoolean(ARG_HAS_POSTAL_CODE, true) && CyderixApplication.getInstance().getSearchManager().hasPostalCodes()) {
+        } else if (getArguments().getBoolean(ARG_HAS_POSTAL_CODE, true) && CyderixApplication.getInstance().getSearchManager().hasPostalCode()) {
             textView.setText(R.string.City_Or_Postal_Code);
         } else {
             textView.setText(R.string.City);
@@ -111,7 +111,7 @@ public class LocationFragment
         // hint.
         String exampleLocation = getArguments().getString(ARG_EXAMPLE_LOCATION);
         if (exampleLocation == null) {
-            exampleLocation = CyderixApplication.getInstance().getSearchManager().getExampleLocation();
+            exampleLocation = CyderixApplication.getInstance().getSearchManager().getCity();
         }
 
         final EditText editText = (EditText) v.findViewById(R.id.editTextCityZip);
@@ -201,7 +201,7 @@ public class LocationFragment
     }
 
     private void requestSuggestions(String query) {
-        CyderixApplication.getInstance().getSearchManager().fetchLocationSuggestions(query);
+        CyderixApplication.getInstance().getSearchManager().suggestLocations(query);
         getView().findViewById(R.id.progressBarCityZip).setVisibility(View.VISIBLE);
     }
 
