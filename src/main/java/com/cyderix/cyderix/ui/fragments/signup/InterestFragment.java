@@ -209,7 +209,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             // leaves the list empty, which opens the popular tab instead.
             myInterests = new ArrayList<Interest>();
 
-            final Map<InterestCategory, Set<Interest>> eventManagerInterests = sessionManager.getEventManager().getInterestsByCategory(sessionManager.getUserGuid());
+            final Map<InterestCategory, Set<Interest>> eventManagerInterests = sessionManager.getInterestManager().getInterestsByCategory(sessionManager.getUserGuid());
 
             if (eventManagerInterests != null) {
                 for (final Set<Interest> interests : eventManagerInterests.values()) {
@@ -233,8 +233,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
             // Listening starts before the fetch so the completed or failed event is not missed;
             // loadingSuggestions stays true until one of them arrives.
-            listenTo(sessionManager.getEventManager());
-            sessionManager.getEventManager().fetchSuggestedInterests();
+            listenTo(sessionManager.getInterestManager());
+            sessionManager.getInterestManager().fetchSuggestedInterests();
             loadingSuggestions = true;
 
             adapter = new SuggestionAdapter(getActivity(), myInterests);
@@ -365,8 +365,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             return;
         }
 
-        listenTo(sessionManager.getEventManager());
-        sessionManager.getEventManager().searchInterests(text);
+        listenTo(sessionManager.getInterestManager());
+        sessionManager.getInterestManager().searchInterests(text);
         // The spinner takes the place of the clear icon until a failed or finished event restores
         // it.
         getView().findViewById(R.id.progressBarInterestSearch).setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
         // Interaction data with the self profile page is attached only in profile edit; the wizard
         // passes null.
-        sessionManager.getEventManager().removeInterest(interestId, isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
+        sessionManager.getInterestManager().removeInterest(interestId, isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
     }
 
     /**
@@ -707,7 +707,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             return;
         }
 
-        sessionManager.getEventManager().addInterest(interestId, sessionManager.getUserGuid(), isWizard(),
+        sessionManager.getInterestManager().addInterest(interestId, sessionManager.getUserGuid(), isWizard(),
                 isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
 
     }
@@ -733,8 +733,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
                 // Suggestions from the event manager are taken only when none are held yet, so a
                 // list passed in through the arguments is never replaced.
-                if (suggestedInterests == null && sessionManager.getEventManager().getSuggestedInterests() != null) {
-                    suggestedInterests = sessionManager.getEventManager().getSuggestedInterests().getInterests();
+                if (suggestedInterests == null && sessionManager.getInterestManager().getSuggestions() != null) {
+                    suggestedInterests = sessionManager.getInterestManager().getSuggestions().getInterests();
                 }
 
                 final TabBar tabBar = (TabBar) getView().findViewById(R.id.tabBar);
@@ -777,7 +777,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
      */
     private void onRetryClicked(final View view) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
-        sessionManager.getEventManager().fetchSuggestedInterests();
+        sessionManager.getInterestManager().fetchSuggestedInterests();
 
         loadingSuggestions = true;
 
