@@ -308,8 +308,8 @@ open class PopoverFragment : DialogFragment(), BaseFragment.StateListener {
 
         val childFragmentManager = childFragmentManager
         val transaction2 = childFragmentManager.beginTransaction()
-        transaction2.a(R.id.fragmentContainer, contentFragment as BaseFragment)
-        transaction2.d()
+        transaction2.add(R.id.fragmentContainer, contentFragment as BaseFragment)
+        transaction2.commit()
     }
 
     fun setCloseHidden(closeHidden: Boolean) {
