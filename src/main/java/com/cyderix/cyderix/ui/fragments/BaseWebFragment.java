@@ -68,7 +68,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     /**
      * Returns the POST body as boxed bytes; null means the URL is loaded with a plain GET.
      */
-    protected abstract Byte[] showProgress();
+    protected abstract Byte[] getPostData();
 
     @Override
     public void onResume() {
@@ -94,10 +94,10 @@ public abstract class BaseWebFragment extends BaseFragment {
         webView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.INVISIBLE);
 
-        if (showProgress() == null) {
+        if (getPostData() == null) {
             webView.loadUrl(getUrl());
         } else {
-            webView.postUrl(getUrl(), ImprintHelper.unboxBytes(showProgress()));
+            webView.postUrl(getUrl(), ImprintHelper.unboxBytes(getPostData()));
         }
     }
 

@@ -18,7 +18,7 @@ public class MaintenanceFragment extends BaseWebFragment {
     }
 
     @Override
-    protected Byte[] showProgress() {
+    protected Byte[] getPostData() {
         // A null body makes BaseWebFragment load this page with GET.
         return null;
     }

@@ -21,7 +21,7 @@ public class DeactivationConfirmFragment extends CancellationFlowFragment {
         TextView sorryTextView = (TextView) view.findViewById(R.id.textViewSorry);
         // MALE picks the male string; every other result falls back to the female one.
         sorryTextView.setText( 
-                this.getString( (this.onAllViewsCleared() == Gender.MALE ? R.string.we_are_sorry_to_see_you_go_male : R.string.we_are_sorry_to_see_you_go_female))); 
+                this.getString( (this.getUserGender() == Gender.MALE ? R.string.we_are_sorry_to_see_you_go_male : R.string.we_are_sorry_to_see_you_go_female))); 
 
         return view;
     }
