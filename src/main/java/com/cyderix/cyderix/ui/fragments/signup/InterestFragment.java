@@ -857,7 +857,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
     }
 
     @Override
-    protected boolean isMultiPage() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

@@ -521,6 +521,11 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
     }
 
     @Override
+    protected boolean isSplashEnabled() {
+        return true;
+    }
+
+    @Override
     protected int getSplashImageRes() {
         return R.drawable.niss_upload_photo;
     }
