@@ -22,6 +22,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorKind;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuilder;
@@ -309,7 +310,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         this.hidePopOver();
     }
 
-    private void showNameError(ErrorCode errorCode) {
+    private void showNameError(ErrorKind errorCode) {
         TextView title = (TextView) this.getView().findViewById(R.id.textViewTitleDisplayName);
         EditText descriptionText = (EditText) this.getView().findViewById(R.id.editTextDisplayName);
         TextView errorText = (TextView) this.getView().findViewById(R.id.textViewErrorMessage);
