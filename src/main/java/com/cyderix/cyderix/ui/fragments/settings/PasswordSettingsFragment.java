@@ -138,13 +138,13 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
             showEmailValidationSent();
         } else if (event.getType() == EventType.SETTINGS_EMAIL_VALIDATION_RESEND_FAILED) {
             showForm();
-            showGenericError();
+            showDefaultAlert();
         } else if (event.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_SUCCEEDED) {
             showForm();
             showPasswordResetSent();
         } else if (event.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_FAILED) {
             showForm();
-            showGenericError();
+            showDefaultAlert();
         } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_ALL_FIELDS_REQUIRED) {
             showForm();
             showEmptyFieldErrors();
@@ -161,7 +161,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
                         .setMessage(response.getMessage())
                         .build());
             } else {
-                showGenericError();
+                showDefaultAlert();
             }
         } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_SUCCEEDED) {
             dismissFragment();

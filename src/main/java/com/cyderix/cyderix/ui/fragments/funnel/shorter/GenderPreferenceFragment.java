@@ -238,7 +238,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
         } else if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showPrivacyPolicy();
             RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getData()).get(RPCResponse.class.getCanonicalName());
-            showErrorMessage(rpcResponse.getMessage());
+            showAlert(rpcResponse.getMessage());
         }
     }
 

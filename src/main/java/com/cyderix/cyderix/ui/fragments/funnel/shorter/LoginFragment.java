@@ -32,7 +32,7 @@ public class LoginFragment extends FunnelBaseFragment {
     private void onConsentSaved() {
         // A fresh session shows the ineligible message and stays on this screen.
         if (UserProfileManager.isSessionFresh()) {
-            showErrorMessage(this.getResources().getString(R.string.coppa_ineligible));
+            showAlert(this.getResources().getString(R.string.coppa_ineligible));
             return;
         }
         // When an email is found, the next page depends on the sign-up option: LEGACY goes to the
