@@ -443,12 +443,12 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             sessionManager.getSubscriptionManager().fetchAvailableAddOns();
             binding.addOnsUpsellView.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
                 @Override
-                public void onAddOnsDeselected() {
+                public void onSelectionCleared() {
                     binding.buttonPurchaseAddOns.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAddOnsSelected() {
+                public void onSelectionMade() {
                     binding.buttonPurchaseAddOns.setVisibility(View.VISIBLE);
                 }
             });
