@@ -530,14 +530,14 @@ public class MinInfoFragment extends FunnelBaseFragment {
         // FUNNEL_SIGNUP_EMAIL_FAILED and finished events.
         if (userSession == null) {
             registerObserver(CyderixApplication.getInstance().getProfileManager());
-            CyderixApplication.getInstance().getProfileManager().saveMinimumProfile(gender, genderPreference,
+            CyderixApplication.getInstance().getProfileManager().signUp(gender, genderPreference,
                 this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
             // An empty password uses the overload without a password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
-                userSession.getProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
+                userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
             } else {
-                userSession.getProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email);
+                userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email);
             }
         }
 

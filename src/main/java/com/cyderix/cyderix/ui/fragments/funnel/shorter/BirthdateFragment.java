@@ -153,7 +153,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 registerObserver(CyderixApplication.getApplication().getProfileManager());
                 SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                 if (userSession == null) {
-                    CyderixApplication.getApplication().getProfileManager().saveBasicsAndEmailWithApi(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
+                    CyderixApplication.getApplication().getProfileManager().signUp(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
                 } else {
                     userSession.getUserProfileManager().saveBasicsAndEmail(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str);
                 }
