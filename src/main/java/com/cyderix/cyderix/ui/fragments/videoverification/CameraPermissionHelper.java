@@ -6,9 +6,6 @@ import android.os.Build;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.PermissionRequest;
-import permissions.dispatcher.PermissionUtils;
-
 /**
  * Runs the camera permission flow for VideoVerificationFragment. Every request uses
  * PERMISSION_REQUEST_CODE so its results can be told apart.
@@ -17,12 +14,12 @@ final class CameraPermissionHelper {
 
     static void requestCameraPermission(VideoVerificationFragment fragment) {
         // When this check passes, the camera flow continues at once and no request is made.
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             fragment.onAllViewsCleared();
         } else {
             // From here the request is either handed to PermissionCallback for later or made
             // directly.
-            if (PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
+            if (permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                 fragment.setRationaleCallback(new PermissionCallback(fragment));
             } else {
                 fragment.requestPermissions(cameraPermissions, PERMISSION_REQUEST_CODE);
@@ -38,16 +35,16 @@ final class CameraPermissionHelper {
         }
 
         // Target SDK below M without the permission: nothing more to do here.
-        if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M
-                && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
+        if (permissions.dispatcher.PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < Build.VERSION_CODES.M
+                && !permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             return;
         }
 
-        if (PermissionUtils.verifyPermissions(grantResults)) {
+        if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
             fragment.onAllViewsCleared();
         } else {
             // no rationale after a denial means the user chose not to be asked again
-            if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
+            if (!permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), cameraPermissions)) {
                 fragment.showPermissionDenied();
             }
         }
@@ -59,11 +56,11 @@ final class CameraPermissionHelper {
             Manifest.permission.CAMERA
     };
 
-    private static final class PermissionCallback implements PermissionRequest {
+    private static final class PermissionCallback implements permissions.dispatcher.PermissionRequest {
 
         /**
          * Held weakly so a pending callback does not keep a gone fragment alive. If it is gone,
-         * proceed() does nothing.
+         * a() does nothing.
          */
         private final WeakReference<VideoVerificationFragment> fragmentRef;
 
