@@ -16,7 +16,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -31,6 +30,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.List;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 /**
  * Overlay that offers the premium messaging add-on for one chat partner, filled in once the store
@@ -99,7 +99,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.AddOnOverlayUpsellViewed);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnOverlayUpsellViewed);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
     private void onUpgradeClicked(final ProgressButton button, final View view) {
         button.setShowProgressIndicator(true);
         // The whole add-on list is passed on, not just the first entry shown in the overlay.
-        MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.getAvailableAddOns(AddOnType.PREMIUM_MESSAGING), PaymentMethodInfo.PayWallSource.PM_OVERLAY);
+        MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.getAvailableAddOns(AddOnType.PREMIUM_MESSAGING), UpsellPlacement.PM_OVERLAY);
         dismissFragment();
     }
 
@@ -172,7 +172,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
     }
 
     @Override
-    public void setListener(final Event2 event) {
+    public void onEvent(final Event2 event) {
         // Completion fills the content and stops the button spinner; failure shows the default
         // alert and closes.
         if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {

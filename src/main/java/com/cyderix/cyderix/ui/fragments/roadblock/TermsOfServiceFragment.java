@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.AccountSettingsManager;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
@@ -20,6 +19,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Roadblock that requires accepting the terms. It listens to the terms manager for the result of
@@ -62,7 +62,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
 
     private void onAgreeClicked(View view)
     {
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.AnalyticsEvent2.TermsOfServiceRoadblockClick);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TermsOfServiceRoadblockClick);
         // Views are disabled before the request starts, so the button cannot send a second accept
         // while one is pending.
         showProgress();
@@ -79,15 +79,15 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
     }
 
     @Override
-    public void setListener(Event2 event)
+    public void onEvent(Event2 event)
     {
-        if( event.getKey() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED )
+        if( event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED )
         {
             // On failure the views are re-enabled so the user can retry.
             hideProgress();
             showDefaultAlert();
         }
-        else if( event.getKey() == EventType.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED )
+        else if( event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED )
         {
             dismissFragment();
         }

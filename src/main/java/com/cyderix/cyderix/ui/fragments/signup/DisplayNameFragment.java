@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorKind;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuilder;
@@ -93,7 +93,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardDisplayNameShown);
             ProfileWizardActivity pwa = (ProfileWizardActivity) getActivity();
             if (pwa != null && pwa.getProfileWizardManager() != null) {
-                pwa.getProfileWizardManager().trackAction(FunnelAction.SHOWN, null);
+                pwa.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         }
 
@@ -179,12 +179,12 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         }
 
         ((ProgressButton) this.getView().findViewById(R.id.buttonSave)).setShowProgressIndicator(true);
-        ViewUtils2.setEnabledState(this.getView(), false);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
 
         String formattedDisplayName = ((EditText) this.getView().findViewById(R.id.editTextDisplayName)).getText().toString();
 
         userSession.getProfileManager().saveDisplayName(formattedDisplayName, this.isWizard(),
-                this.isProfileEdit() ? new UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) : null);
+                this.isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
     }
 
     private void setupHeader(View view) {
@@ -309,7 +309,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         this.hidePopOver();
     }
 
-    private void showNameError(ErrorCode errorCode) {
+    private void showNameError(ErrorKind errorCode) {
         TextView title = (TextView) this.getView().findViewById(R.id.textViewTitleDisplayName);
         EditText descriptionText = (EditText) this.getView().findViewById(R.id.editTextDisplayName);
         TextView errorText = (TextView) this.getView().findViewById(R.id.textViewErrorMessage);
@@ -326,7 +326,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         descriptionText.setBackgroundResource(2131231730);
         errorText.setVisibility(View.VISIBLE);
 
-        ViewUtils2.setEnabledState(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
         this.showTermsOfService();
     }
 
@@ -357,7 +357,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
             if (this.isWizard()) {
 
                 AnalyticsTracker.getInstance().trackHiveEvent(
-                        HiveEventType.ProfileWizardPageCompleted,
+                        AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder().setWizardPage(this.getTrackingName()).setIsSuggestedNiceName(isSuggestedName));
 
                 this.goToPage(FINISH_REQUEST);
@@ -371,7 +371,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

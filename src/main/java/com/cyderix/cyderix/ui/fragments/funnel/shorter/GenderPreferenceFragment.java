@@ -229,16 +229,16 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     @Override
-    public void onEventReceived(Event2 event2) {
+    public void onEvent(Event2 event2) {
         // Success moves on to FINISH_REQUEST. Failure re-enables the screen and shows the server
         // message. The event extra must be a Map holding the RPCResponse under its class's
         // canonical name.
-        if (event2.getKey() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
+        if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
             goToPage(FINISH_REQUEST);
-        } else if (event2.getKey() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
+        } else if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showPrivacyPolicy();
-            RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getExtra()).get(RPCResponse.class.getCanonicalName());
-            showErrorMessage(rpcResponse.getMessage());
+            RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getData()).get(RPCResponse.class.getCanonicalName());
+            showAlert(rpcResponse.getMessage());
         }
     }
 
@@ -272,12 +272,12 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "shorter_funnel_gender_gender_preference";
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }
