@@ -23,9 +23,12 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.cyderix.zaframework.enums.Action;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.events.CarouselType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.TooltipType;
 import com.cyderix.cyderix.data.enums.EventType;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -170,7 +173,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private View noButtonView;
     private CardItemState answerState;
     private MoPubInterstitial interstitial;
-    private PaymentMethodInfo.PayWallSource pendingVoteType;
+    private UpsellPlacement pendingVoteType;
     private boolean rewinding;
 
     /**
@@ -358,7 +361,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
      */
     public void answerYes() {
         if (!answerState.isBusy()
-                && isAnswerAllowed(AnalyticsEvents.EntryPointDetail.CarouselReplyYes)) {
+                && isAnswerAllowed(AnalyticsAction.CarouselReplyYes)) {
             // The upsell replaces the vote. The vote happens only if the dialog later calls
             // answerYes again.
             if (shouldShowSuperLikeUpsell()) {
@@ -373,7 +376,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
     public void answerNo() {
         if (!answerState.isBusy()
-                && isAnswerAllowed(AnalyticsEvents.EntryPointDetail.CarouselReplyNo)) {
+                && isAnswerAllowed(AnalyticsAction.CarouselReplyNo)) {
             // The card views are cleared before voting, so the stack is empty when rewind checks
             // it.
             carouselView.onAllViewsCleared();
@@ -388,7 +391,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
     public void answerMaybe() {
         if (!answerState.isBusy()
-                && isAnswerAllowed(AnalyticsEvents.EntryPointDetail.CarouselReplyMaybe)) {
+                && isAnswerAllowed(AnalyticsAction.CarouselReplyMaybe)) {
             showMatchPopoverIfNeeded();
             answer(Action.MAYBE);
             carouselView.showEmptyState();
@@ -431,7 +434,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
     public void superLike() {
         if (!answerState.isBusy()
-                && isAnswerAllowed(AnalyticsEvents.EntryPointDetail.CarouselReplyYes)) {
+                && isAnswerAllowed(AnalyticsAction.CarouselReplyYes)) {
             if (carouselSetting.isCanSuperLike()) {
                 // With zero super-likes left, the limit tooltip is shown and no vote is sent.
                 if (carouselSetting.getSuperLikesAvailable() == 0) {
@@ -497,13 +500,13 @@ public class CarouselCardViewModel extends BaseViewModel implements
      */
     @Override
     public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.InterstitialAdLoaded);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InterstitialAdLoaded);
         this.interstitial = moPubInterstitial;
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.InterstitialAdClicked);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InterstitialAdClicked);
     }
 
     /**
@@ -523,12 +526,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
     @Override
     public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.InterstitialAdViewed);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InterstitialAdViewed);
     }
 
     public void reloadMatch() {
         MainActivityBase.launchUserProfileDefault(matchGuid.get(), getEntryPoint());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselRewardsVIPMatchViewProfile);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CarouselRewardsVIPMatchViewProfile);
     }
 
     public void reloadMatchView() {
@@ -538,7 +541,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     public void onKeepPlayingClicked() {
         resetCarousel();
         AnalyticsTracker.getInstance()
-                .trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselRewardsVIPMatchKeepPlaying);
+                .trackEvent(AnalyticsEvent.CarouselRewardsVIPMatchKeepPlaying);
     }
 
     /**
@@ -643,8 +646,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
         return fragment.getString(resId);
     }
 
-    private AnalyticsEvents.InteractionPage getEntryPoint() {
-        return AnalyticsEvents.InteractionPage.CAROUSEL;
+    private AnalyticsPage getEntryPoint() {
+        return AnalyticsPage.CAROUSEL;
     }
 
     /**
@@ -792,7 +795,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         // Records the viewer's guid so the match screen can show both users.
         currentUserGuid.set(getCurrentUser().getGuid());
         animateCardsIn();
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselRewardsVIPMatchViewed);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CarouselRewardsVIPMatchViewed);
     }
 
     /**
@@ -835,10 +838,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
         if (shouldShowAds()) {
             if (shouldLoadInterstitial()) {
                 loadInterstitial();
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.AdInCarouselRequested);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInCarouselRequested);
             } else if (shouldShowInterstitial()) {
                 interstitial.show();
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.AdInCarouselShown);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInCarouselShown);
             }
         }
     }
@@ -977,7 +980,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 }
                 trackMutualLikes(Action.enumOf(actionString));
                 appDataManager.getInteractionManager().getInterestTracker().markInteraction(candidateGuid,
-                        UserEventType.CAROUSEL_INTERESTED);
+                        EventType.CAROUSEL_INTERESTED);
                 // A super-like waits for its popover to be dismissed before advancing. Every other
                 // answer advances at once.
                 if (Action.enumOf(actionString) == Action.SUPERLIKE) {
@@ -1106,7 +1109,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
      * type is used once and then cleared.
      */
     private void showUpsell(FeatureAction action) {
-        PaymentMethodInfo.PayWallSource voteType = getVoteTypeFor(action);
+        UpsellPlacement voteType = getVoteTypeFor(action);
         if (appDataManager.getPing().getIsSubscriber()) {
             PopoverFragment popoverFragment = PopoverFactory
                     .newInstance(action, voteType);
@@ -1118,7 +1121,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         pendingVoteType = null;
     }
 
-    protected void launchStore(final PaymentMethodInfo.PayWallSource source) {
+    protected void launchStore(final UpsellPlacement source) {
         MainActivityBase.launchMaterialStore(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
                 source);
     }
@@ -1126,25 +1129,25 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private void trackRewindVote(String action) {
         CarouselPlusRewindVoteHiveEventDataBuilder builder = new CarouselPlusRewindVoteHiveEventDataBuilder();
         builder.setVoteType(action);
-        eventTracker.trackHiveEventData(AnalyticsEvents.HiveEventType.CarouselPlusRewindVote, builder);
+        eventTracker.trackHiveEventData(AnalyticsEventId.CarouselPlusRewindVote, builder);
     }
 
     /**
      * A vote type set by an upsell prompt takes priority over the one derived from the feature.
      */
-    private PaymentMethodInfo.PayWallSource getVoteTypeFor(FeatureAction action) {
+    private UpsellPlacement getVoteTypeFor(FeatureAction action) {
         if (pendingVoteType != null) {
             return pendingVoteType;
         } else if (FeatureAction.CRUSH.equals(action)) {
-            return PaymentMethodInfo.PayWallSource.CRUSH;
+            return UpsellPlacement.CRUSH;
         } else if (FeatureAction.UNDO.equals(action)) {
-            return PaymentMethodInfo.PayWallSource.UNDO;
+            return UpsellPlacement.UNDO;
         }
 
-        return PaymentMethodInfo.PayWallSource.UPSELL;
+        return UpsellPlacement.UPSELL;
     }
 
-    private void trackUpsellPrompt(AnalyticsEvents.HiveEventType eventType, final String context,
+    private void trackUpsellPrompt(AnalyticsEventId eventType, final String context,
             final String choice) {
         CarouselPlusUpsellPromptHiveEventDataBuilder dataBuilder = new CarouselPlusUpsellPromptHiveEventDataBuilder()
                 .setEntryPoint(context);
@@ -1155,7 +1158,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         AnalyticsTracker.getInstance().trackHiveEventData(eventType, dataBuilder);
         // Only an action event, not a view event, marks a prompt as seen. This stops the dismiss
         // handler from also logging "close".
-        if (eventType.equals(AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction)) {
+        if (eventType.equals(AnalyticsEventId.CarouselPlusUpsellPromptAction)) {
             if (context.equals("yes")) {
                 yesPromptSeen = true;
             } else if (context.equals("no")) {
@@ -1198,7 +1201,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     view.dismiss(true);
                     MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
                     AnalyticsTracker.getInstance()
-                            .trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
+                            .trackEvent(AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
                 }
 
                 @Override
@@ -1208,7 +1211,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             });
         }
 
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselPhotoVerificationBadgeClicked);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CarouselPhotoVerificationBadgeClicked);
     }
 
     public void onProfileInfoClicked(View view) {
@@ -1234,7 +1237,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             public void e(TapTargetView view) {
                 view.dismiss(true);
                 MainActivityBase.launchBoostFragment(false);
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselBoostButtonClicked);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CarouselBoostButtonClicked);
             }
 
             @Override
@@ -1243,7 +1246,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             }
         });
 
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselBoostedIconClicked);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CarouselBoostedIconClicked);
     }
 
     public void onSayYesTooltip(View view) {
@@ -1341,7 +1344,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         });
 
         AnalyticsTracker.getInstance()
-                .trackEvent(AnalyticsEvents.AnalyticsEvent.CarouselProfilePhotoClickedPlayTab);
+                .trackEvent(AnalyticsEvent.CarouselProfilePhotoClickedPlayTab);
     }
 
     /**
@@ -1359,7 +1362,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         if (didShowTutorial) {
             ftueTracker.markCarouselTutorialShown();
             AnalyticsTracker.getInstance()
-                    .trackHiveEvent(AnalyticsEvents.HiveEventType.TutorialCarouselView);
+                    .trackHiveEvent(AnalyticsEventId.TutorialCarouselView);
 
             com.cyderix.cyderix.data.objects.json.User user = getCurrentUser();
             TapTargetView.Listener listener = new TapTargetView.Listener() {
@@ -1379,7 +1382,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 public void onTargetDismissed(TapTargetView tapTargetView, boolean userInitiated) {
                     super.onTargetDismissed(tapTargetView, userInitiated);
                     AnalyticsTracker.getInstance()
-                            .trackHiveEvent(AnalyticsEvents.HiveEventType.TutorialCarouselComplete);
+                            .trackHiveEvent(AnalyticsEventId.TutorialCarouselComplete);
                 }
             };
 
@@ -1423,7 +1426,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         String message = String.format(LocalizedStrings
                 .getPreferenceString(R.string.let_him_know_he_is_your_crush,
                         R.string.let_her_know_she_is_your_crush), answerState.getDisplayName());
-        trackUpsellPrompt(AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptView, "yes", "");
+        trackUpsellPrompt(AnalyticsEventId.CarouselPlusUpsellPromptView, "yes", "");
 
         new UpsellDialogFragment
                 .Builder(fragment, yesButtonView)
@@ -1443,7 +1446,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
                         if (!yesPromptSeen) {
                             trackUpsellPrompt(
-                                    AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction,
+                                    AnalyticsEventId.CarouselPlusUpsellPromptAction,
                                     "yes", "close");
                         }
                     }
@@ -1452,10 +1455,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     public void onTargetClicked() {
                         // Set before superLike so that, if it falls through to the upsell, the
                         // paywall is tagged as coming from this prompt.
-                        pendingVoteType = PaymentMethodInfo.PayWallSource.VOTE_FIRST_YES;
+                        pendingVoteType = UpsellPlacement.VOTE_FIRST_YES;
                         superLike();
                         trackUpsellPrompt(
-                                AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction, "yes",
+                                AnalyticsEventId.CarouselPlusUpsellPromptAction, "yes",
                                 "purchase");
                     }
 
@@ -1465,7 +1468,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                                 TooltipType.INSTANT_CRUSH_UPSELL_PROMPT_YES);
                         answerYes();
                         trackUpsellPrompt(
-                                AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction, "yes",
+                                AnalyticsEventId.CarouselPlusUpsellPromptAction, "yes",
                                 "do not show me again");
                     }
                 })
@@ -1481,7 +1484,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         String message = String.format(getString(
                 R.string.accidental_no_no_problem), answerState.getDisplayName());
 
-        trackUpsellPrompt(AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptView, "no", "");
+        trackUpsellPrompt(AnalyticsEventId.CarouselPlusUpsellPromptView, "no", "");
         new UpsellDialogFragment
                 .Builder(fragment, noButtonView)
                 .setTargetColor(R.color.white)
@@ -1496,7 +1499,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     public void onDismissed(boolean isTargetAreaTapped) {
                         if (!noPromptSeen) {
                             trackUpsellPrompt(
-                                    AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction,
+                                    AnalyticsEventId.CarouselPlusUpsellPromptAction,
                                     "no", "close");
                         }
                     }
@@ -1505,10 +1508,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     public void onTargetClicked() {
                         // Set before rewind so that, if it falls through to the upsell, the
                         // paywall is tagged as coming from this prompt.
-                        pendingVoteType = PaymentMethodInfo.PayWallSource.VOTE_FIRST_NO;
+                        pendingVoteType = UpsellPlacement.VOTE_FIRST_NO;
                         rewind();
                         trackUpsellPrompt(
-                                AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction, "no",
+                                AnalyticsEventId.CarouselPlusUpsellPromptAction, "no",
                                 "purchase");
                     }
 
@@ -1517,14 +1520,14 @@ public class CarouselCardViewModel extends BaseViewModel implements
                         upsellManager.markExperienceComplete(
                                 TooltipType.INSTANT_CRUSH_UPSELL_PROMPT_NO);
                         trackUpsellPrompt(
-                                AnalyticsEvents.HiveEventType.CarouselPlusUpsellPromptAction, "no",
+                                AnalyticsEventId.CarouselPlusUpsellPromptAction, "no",
                                 "do not show me again");
                     }
                 })
                 .show();
     }
 
-    boolean isAnswerAllowed(AnalyticsEvents.EntryPointDetail entryPointDetail) {
+    boolean isAnswerAllowed(AnalyticsAction entryPointDetail) {
         return ActionGate.canUseFeature(entryPointDetail);
     }
 

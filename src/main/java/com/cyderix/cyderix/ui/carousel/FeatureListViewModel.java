@@ -200,6 +200,6 @@ public class FeatureListViewModel extends BaseViewModel {
 
     private void trackBenefitsClick(UpsellPlacement placement) {
         CarouselPlusPaywallHiveEventDataBuilder eventDataBuilder = (new CarouselPlusPaywallHiveEventDataBuilder()).setEntryPoint(placement.toString());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEvent.CarouselPlusPaywallBenefitsClick, eventDataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CarouselPlusPaywallBenefitsClick, eventDataBuilder);
     }
 }

@@ -134,8 +134,8 @@ public class BoostFragment extends BaseFragment implements EventListener {
     public void onBoostButtonClick() {
         AppSession session = CyderixApplication.getInstance().getSession();
         // In hide mode the user sees a warning instead of a purchase.
-        if (session != null && session.getPrivacy().getVisibilityMode() == VisibilityMode.HIDE) {
-            AnalyticsTracker.getInstance().track(AddOnAnalyticsEvent.AddOnHideModeBoost);
+        if (session != null && session.getPrivacy().getVisibilityMode() == AddOnMode.HIDE) {
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnHideModeBoost);
             MainActivityBase.showPopover(HideModeWarningFragment.class);
         } else {
             purchaseBoost();
@@ -305,7 +305,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // A user without enough coins goes to the coin store instead. For example, 80 coins
         // against a cost of 100 opens the store.
         if (session.getCoins().getCoinCount() < info.getNextPackageCoinCost()) {
-            MainActivityBase.showStore(NavigationSource.COINS_BOOST);
+            MainActivityBase.showStore(UpsellPlacement.COINS_BOOST);
         } else {
             session.getBoost().purchaseBoost();
             AnalyticsTracker.getInstance().track(AnalyticsEvent.BoostPurchaseAttempt);

@@ -103,7 +103,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
             }
         } else if (anUpdate.getEvent() == UpdateEvent.BOOST_PURCHASE_FINISHED) {
             showBoostingUpProgress(false);
-            Analytics.getSharedInstance().trackGAEvent(GAEvent.BoostPurchaseComplete);
+            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostPurchaseComplete);
         }
     }
 
@@ -399,7 +399,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
                         MainActivity.launchInsufficientCoins(StoreEntryPoint.COINS_BOOST);
                     } else {
                         session.getBoostManager().purchaseBoost();
-                        Analytics.getSharedInstance().trackGAEvent(GAEvent.BoostPurchaseAttempt);
+                        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostPurchaseAttempt);
                         // Disables the button while the purchase is in flight so it cannot be
                         // triggered twice. BOOST_PURCHASE_FINISHED restores it.
                         showBoostingUpProgress(true);

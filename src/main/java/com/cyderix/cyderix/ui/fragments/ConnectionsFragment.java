@@ -167,7 +167,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
         // adapter.
         pendingClick = new MutualClickState(position, onlineStatus == OnlineStatus.AVAILABLE);
 
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.MutualsProfileClicked, new MutualsHiveEventDataBuilder()
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsProfileClicked, new MutualsHiveEventDataBuilder()
                 .setIsNewUser(mutual.isNew())
                 .setIsOnlineNow(onlineStatus == OnlineStatus.AVAILABLE)
                 .setMutualType(mutual.getSource()));
@@ -178,7 +178,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onMutualMessageClicked(UserMutual mutual, OnlineStatus onlineStatus) {
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.MutualsSendMessageClicked, new MutualsHiveEventDataBuilder()
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsSendMessageClicked, new MutualsHiveEventDataBuilder()
                 .setIsNewUser(mutual.isNew())
                 .setIsOnlineNow(onlineStatus == OnlineStatus.AVAILABLE)
                 .setMutualType(mutual.getSource()));
@@ -225,7 +225,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRetry() {
-        MainActivityBase.launchSearch(InteractionPage.ONLINE_NOW);
+        MainActivityBase.launchSearch(AnalyticsPage.ONLINE_NOW);
     }
 
 

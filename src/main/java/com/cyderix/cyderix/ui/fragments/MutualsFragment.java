@@ -107,7 +107,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public String getTitle() {
-        return this.getResources().getString(SectionType.Connections.getLabelResId());
+        return this.getResources().getString(NavigationMenuItem.Connections.getLabelResId());
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         cannedMessages = getResources().getStringArray(R.array.mutuals_online_canned_messages);
 
         // Opening this screen counts as having seen the mutual-likes badge.
-        appSession.getBadgeManager().clearBadge(BadgeType.MUTUAL_LIKES);
+        appSession.getBadgeManager().clearBadge(CarouselType.MUTUAL_LIKES);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(
@@ -365,7 +365,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showOnlineEmptyState() {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.MutualsEmptyOnlineNowState, null);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
         mOnlineMutualsHeader.setVisibility(View.GONE);
         mEmptyOnlineMutualsMessage.setVisibility(View.VISIBLE);
     }
@@ -447,9 +447,9 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         builder.setIsNewUser(mutual.isNew());
         builder.setIsOnlineNow(status == OnlineStatus.AVAILABLE);
         builder.setMutualType(mutual.getSource());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.MutualsProfileClicked, builder);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.MutualsProfileClicked, builder);
 
-        MainActivity.showProfile(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? ChatType.ONLINE_CHAT : ChatType.OFFLINE_CHAT);
+        MainActivity.showProfile(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
     }
 
     @Override
@@ -459,9 +459,9 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         builder.setIsNewUser(mutual.isNew());
         builder.setIsOnlineNow(status == OnlineStatus.AVAILABLE);
         builder.setMutualType(mutual.getSource());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.MutualsSendMessageClicked, builder);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.MutualsSendMessageClicked, builder);
 
-        MainActivity.showConversation(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? ChatType.ONLINE_CHAT : ChatType.OFFLINE_CHAT);
+        MainActivity.showConversation(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         final String clickSource = view.getId() == R.id.fab_go_to_profile ? "button" : "text";
         final ViewsHiveEventDataBuilder builder = new ViewsHiveEventDataBuilder();
         builder.setViewProfileClickSource(clickSource);
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvent2.ViewsGoToProfileClick, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsGoToProfileClick, builder);
 
         // Analytics is sent before this check, so a click on a holder with no position is still
         // tracked.

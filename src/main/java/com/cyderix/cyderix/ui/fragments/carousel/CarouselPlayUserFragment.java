@@ -133,7 +133,7 @@ public class CarouselPlayUserFragment extends ZFragment {
         boostBubble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.BoostEnterFromCarousel);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostEnterFromCarousel);
                 MainActivity.launchOverlayFragment(BoostPanelFragment.class);
             }
         });

@@ -88,7 +88,7 @@ public class CompatibilityQuestionnaireFragment extends ZFragment implements Lis
 				// A failure with any error other than Limit puts the question back into the queue
 				// and takes back the progress that onSubmit already added. A Limit error, or data
 				// that is not an RPCResponse, reloads every question instead.
-				if (response != null && response.getErrorCode() != RPCErrorCode.Limit) {
+				if (response != null && response.getErrorCode() != ErrorCode.Limit) {
 					// The store is looked up with the RPCResponse itself as the key, so this only
 					// finds a question if that store accepts the response as a key.
 					questionsQueue.add(session.getCompatibilityManager().getCompatibilityQuestionMapStore()

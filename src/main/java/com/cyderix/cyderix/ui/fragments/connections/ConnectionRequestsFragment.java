@@ -64,8 +64,8 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 	}
 	
 	@Override
-	public InteractionPage getPage() {
-		return InteractionPage.CHAT_REQUEST;
+	public AnalyticsPage getPage() {
+		return AnalyticsPage.CHAT_REQUEST;
 	}
 	
 	private int getColumnCount() {
@@ -260,7 +260,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 		}
 		
 		if (approved) {
-			sessionManager.getGreetingManager().sendGreeting(guid, GreetingType.LIKE);
+			sessionManager.getGreetingManager().sendGreeting(guid, InteractionType.LIKE);
 			approvedUserIds.add(guid);
 		} else {
 			sessionManager.getConnectionListStore().denyRequest(guid, createUserInteractionBuilder());

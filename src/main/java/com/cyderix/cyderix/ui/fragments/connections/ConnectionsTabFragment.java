@@ -26,8 +26,8 @@ import com.cyderix.cyderix.ui.widgets.TabBar;
 public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTabChangeListener, EventListener {
 	
 	@Override
-	public InteractionPage getPage() {
-		return InteractionPage.CHAT;
+	public AnalyticsPage getPage() {
+		return AnalyticsPage.CHAT;
 	}
 
 	@Override

@@ -24,10 +24,12 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.AbstractPhotoEditBinding;
 import com.cyderix.cyderix.events.UploadEvent;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.events.EntryPoint;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.managers.PhotoUploadManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.TakePhotoUploadEventBuilder;
@@ -139,9 +141,9 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     private static void onVerifyPhotoClicked(View view) {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileVerifyPhoto);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileVerifyPhoto);
         MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.VideoVerificationEntry,
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.VideoVerificationEntry,
                 new VideoVerificationHiveEventDataBuilder().setEntryPoint(EntryPoint.EDIT_PROFILE));
 
     }
@@ -246,7 +248,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
             final PhotoUploadManager uploadManager = dataManager.getPhotoUploadManager();
             registerObserver(uploadManager);
             Uri uri = uploadManager.handleActivityResult(data, requestCode, resultCode);
-            uploadManager.uploadPhoto(uri, new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE).asMap(), false);
+            uploadManager.uploadPhoto(uri, new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE).asMap(), false);
             // Only camera captures set this flag. It makes sure the TakePhotoUploaded analytics
             // event fires once, on the next UPLOAD_SUCCEEDED.
             if (requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE) {
@@ -444,7 +446,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
 
         // When a verification is pending, the verify button is disabled and its text changed. The
         // button is still hidden whenever the selected photo is already verified.
-        if (dataManager.getCurrentUser().getPhotoVerificationState() == ProfileAttributes.PhotoVerificationState.PENDING) {
+        if (dataManager.getCurrentUser().getPhotoVerificationState() == PhotoVerificationState.PENDING) {
             binding.verifyPhotoText.setText(R.string.Photo_Verification_Pending);
             binding.verifyPhotoImage.setVisibility(View.INVISIBLE);
             binding.verifyPhotoButtonLayout.setEnabled(false);
@@ -503,12 +505,12 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     private void handlePhotoSource(PhotoSource source) {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileAddPhotoEditGallery);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAddPhotoEditGallery);
         registerObserver(dataManager.getPhotoUploadManager());
 
         switch (source) {
             case TAKE_PHOTO:
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoClicked);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoClicked);
                 EditGalleryFragmentPermissionsDispatcher.requestCameraPermission(this);
                 break;
 
@@ -534,7 +536,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
 
         switch (action) {
             case DELETE:
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileDeletePhoto);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileDeletePhoto);
                 // Deleting the only photo needs a confirmation first. Any other delete goes ahead
                 // without a prompt.
                 if (photoSetIds.size() == 1) {
@@ -549,7 +551,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
                 break;
 
             case MAKE_PRIMARY:
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileMakePrimary);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileMakePrimary);
                 makePrimaryPhoto();
                 break;
         }
@@ -663,7 +665,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     private void rotatePhoto() {
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoRotateClicked);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoRotateClicked);
         binding.editPhoto.rotate();
     }
 
@@ -686,7 +688,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         if (photoSet == null || photoSet.getOriginalPhotoId() == null) {
             return;
         }
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoCroppedOrRotated);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoCroppedOrRotated);
         // Rotate stays disabled while the publish is in flight. Both the GALLERY_PUBLISH_COMPLETED
         // and GALLERY_PUBLISH_FAILED events turn the progress indicator off and enable rotate
         // again.
@@ -695,7 +697,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         dataManager.getGalleryManager().publishPhotoEdits(
                 photoSet.getOriginalPhotoId(),
                 binding.editPhoto.getPhotoTransformBuilder(),
-                new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE));
+                new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE));
     }
 
     private void showVerificationInfo() {
@@ -703,7 +705,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         final MessageDialogFragment.MessageDialogBuilder builder = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO);
 
         String message;
-        if (dataManager.getCurrentUser().getPhotoVerificationState() == ProfileAttributes.PhotoVerificationState.PENDING) {
+        if (dataManager.getCurrentUser().getPhotoVerificationState() == PhotoVerificationState.PENDING) {
             message = getString(R.string.your_photo_is_pending);
         } else {
             message = getString(R.string.your_photo_will_be_verified);
@@ -789,7 +791,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
                     final String photoId = ((PhotoUploadResponse) uploadEvent.getPayload()).getPhotoRef().getId();
                     final TakePhotoUploadEventBuilder takePhotoUploadEvent = new TakePhotoUploadEventBuilder();
                     takePhotoUploadEvent.setPhotoId(photoId);
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoUploaded, takePhotoUploadEvent);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoUploaded, takePhotoUploadEvent);
                 }
                 break;
         }

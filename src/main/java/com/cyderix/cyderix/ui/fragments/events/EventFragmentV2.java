@@ -124,7 +124,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
             @Override
             public void onAdLoaded(final int position)
             {
-                AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInNotificationsLoaded);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInNotificationsLoaded);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         {
             if (event.isOpen())
             {
-                AnalyticsTracker.getInstance().track(AnalyticsEvent2.RightNavOpened);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.RightNavOpened);
                 markNotificationsSeen();
                 loadAds();
             }
@@ -301,7 +301,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
 
         // The badge count is read before it is cleared below, so the reload decision sees the
         // count from before the drawer opened.
-        int notificationBadgeCount = session.getBadgeManager().getCount(BadgeType.EVENTS);
+        int notificationBadgeCount = session.getBadgeManager().getCount(CarouselType.EVENTS);
 
         // Reload unless nothing new arrived and the cached list is still usable
         if (notificationBadgeCount > 0 || session.getEventManager().getUnseenCount() > 0
@@ -318,7 +318,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         }
 
         // Clearing and marking seen run on both paths, after the reload is chosen.
-        session.getBadgeManager().clear(BadgeType.EVENTS);
+        session.getBadgeManager().clear(CarouselType.EVENTS);
         session.getEventManager().markAllSeen();
     }
 
@@ -335,7 +335,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
                     .build();
             adRecyclerAdapter.loadAds("YOUR_MOPUB_AD_UNIT_ID", adRequestParams);
 
-            AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInNotificationsRequested);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInNotificationsRequested);
         }
         else if (!canShowAds() && adRecyclerAdapter != null)
         {

@@ -231,7 +231,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             public void onClick(View v) {
                 MainActivityBase.showFragment(VideoVerificationFragment.class);
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.VideoVerificationEntry,
-                        new VideoVerificationHiveEventDataBuilder().setEntryPoint(VerificationEntryPoint.GALLERY));
+                        new VideoVerificationHiveEventDataBuilder().setEntryPoint(EntryPoint.GALLERY));
                 // The verification screen is shown before this activity finishes, so the user
                 // lands there rather than back on the previous screen.
                 getActivity().finish();

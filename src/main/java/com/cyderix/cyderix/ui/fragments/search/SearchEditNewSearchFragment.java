@@ -378,7 +378,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
 
                 @Override
                 public void onClick(final View arg0) {
-                    Analytics.getSharedInstance().trackGAEvent(GAEvent.SavedSearchAdvancedSearch);
+                    Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SavedSearchAdvancedSearch);
                     constructAndShowAdvancedItems();
                 }
             });
@@ -847,7 +847,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
         // A successful set leaves for the search results. A reset or save continues by applying
         // the criteria, so Reset and Save and Search both end in a search.
         if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_SET_COMPLETED) {
-            Analytics.getSharedInstance().trackGAEvent(GAEvent.SavedSearchSearch);
+            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SavedSearchSearch);
             MainActivity.launchSearch(getReferrer());
         } else if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_RESET_COMPLETED) {
             // The reset criteria come back as the update's data and replace the working builder
@@ -855,7 +855,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
             newCriteriaBuilder = new SearchCriteriaBuilder((SearchCriteria) anUpdate.getData());
             applySearch((ProgressButton) getView().findViewById(R.id.buttonSearch));
         } else if (anUpdate.getEvent() == UpdateEvent.SEARCH_SAVE_COMPLETED) {
-            Analytics.getSharedInstance().trackGAEvent(GAEvent.SavedSearchSave);
+            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SavedSearchSave);
             applySearch((ProgressButton) getView().findViewById(R.id.buttonSearch));
         } else if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_SET_FAILED ||
                 anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_RESET_FAILED ||

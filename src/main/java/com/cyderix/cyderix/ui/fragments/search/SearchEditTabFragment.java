@@ -84,7 +84,7 @@ public class SearchEditTabFragment extends ZFragment implements
 		}
 
 		if (tab == SearchEditTab.SAVED) {
-			Analytics.getSharedInstance().trackGAEvent(GAEvent.SavedSearchSavedTab);
+			Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SavedSearchSavedTab);
 		}
 		setMainChildFragment(R.id.fragmentContainer, fragment);
 	}

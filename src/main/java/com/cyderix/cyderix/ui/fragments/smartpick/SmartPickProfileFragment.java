@@ -305,12 +305,12 @@ public class SmartPickProfileFragment extends ZFragment {
                     compatibilityHolderView.setVisibility(View.VISIBLE);
                     compatibilityView.setVisibility(View.GONE);
                     questionAnswerView.setVisibility(View.VISIBLE);
-                    Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickCompatibilityQuestionDisplayed);
+                    Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickCompatibilityQuestionDisplayed);
                     final View buttonAnswer = questionAnswerView.findViewById(R.id.buttonAnswer);
                     buttonAnswer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickCompatibilityQuestionClicked);
+                            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickCompatibilityQuestionClicked);
                             MainActivity.launchOverlayFragment(CompatibilityQuestionnaireFragment.class);
                         }
                     });
@@ -334,7 +334,7 @@ public class SmartPickProfileFragment extends ZFragment {
                 compatibilityHolderView.setVisibility(View.VISIBLE);
                 compatibilityView.setVisibility(View.VISIBLE);
                 questionAnswerView.setVisibility(View.GONE);
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickCompatibilityScoreDisplayed);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickCompatibilityScoreDisplayed);
 
                 final BarChart barChart = (BarChart) compatibilityHolderView.findViewById(R.id.barChart);
                 final TextView textViewOverallMatchPercent = (TextView) compatibilityHolderView
@@ -384,7 +384,7 @@ public class SmartPickProfileFragment extends ZFragment {
             } else {
                 view.findViewById(R.id.interestsLayout).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.interestsHeader).setVisibility(View.VISIBLE);
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickInterestScoreDisplayed);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickInterestScoreDisplayed);
 
                 LinearLayout layoutChartContainer = (LinearLayout) view.findViewById(R.id.layoutChartContainer);
                 layoutChartContainer.setOrientation(LinearLayout.VERTICAL);
@@ -566,13 +566,13 @@ public class SmartPickProfileFragment extends ZFragment {
 
         view.findViewById(R.id.interestCtaLayout).setVisibility(View.VISIBLE);
         view.findViewById(R.id.interestsHeader).setVisibility(View.VISIBLE);
-        Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickInterestSyncDisplayed);
+        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickInterestSyncDisplayed);
         final TextView interestsCtaLayoutText = (TextView) view.findViewById(R.id.textViewInterestCta);
         final Button interestsCtaButton = (Button) view.findViewById(R.id.interestsCtaButton);
         interestsCtaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickInterestSyncClicked);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickInterestSyncClicked);
                 CyderixApplication.getApplication().getFacebookManager().interestSyncEnable(getSupportActivity());
                 // Uses getView() at click time rather than the captured view parameter, which is
                 // shadowed here by the click argument.

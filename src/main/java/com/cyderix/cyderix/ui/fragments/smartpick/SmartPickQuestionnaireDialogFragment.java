@@ -119,7 +119,7 @@ public class SmartPickQuestionnaireDialogFragment extends DialogFragment {
 
                             session.getSmartPickManager().answerQuestion(question, selectedAnswer, selectedSubAnswers);
 
-                            Analytics.getSharedInstance().trackGAEvent(GAEvent.SmartPickQuestionAnswered);
+                            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickQuestionAnswered);
 
                             // State-loss dismissal lets the click complete even if the host
                             // activity has already saved its state.

@@ -57,8 +57,8 @@ public class SmartPickItIsAMatchFragment extends BaseFragment {
     }
 
     @Override
-    public InteractionPage getPage() {
-        return InteractionPage.SMART_PICK;
+    public AnalyticsPage getPage() {
+        return AnalyticsPage.SMART_PICK;
     }
 
     @Override

@@ -196,7 +196,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
             }
 
             String guid = ((SmartPickV2MutualMatch) SmartPickMatchesFragment.this.matches.get(position)).getGuid();
-            MainActivityBase.launchChatDefault(guid, InteractionPage.MESSAGES);
+            MainActivityBase.launchChatDefault(guid, AnalyticsPage.MESSAGES);
         }
 
         private String formatTimeSinceMatch(SmartPickV2MutualMatch mutualMatch) {
@@ -267,8 +267,8 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
     private SmartPickMatchesFragment.MatchesAdapter adapter;
 
     @Override
-    public InteractionPage getPage() {
-        return InteractionPage.SMART_PICK;
+    public AnalyticsPage getPage() {
+        return AnalyticsPage.SMART_PICK;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public String getTitle() {
-        return getResources().getString(Section.Views.getLabelResId());
+        return getResources().getString(NavigationMenuItem.Views.getLabelResId());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (this.userSession == null) {
             return view;
         }
-        userSession.getBadgeManager().clearBadge(BadgeType.VIEWS);
+        userSession.getBadgeManager().clearBadge(CarouselType.VIEWS);
         String guidToLoad = getRequestedGuid();
 
         this.userSession.getUserViewManager().getUserViews().setRequestedGuid(guidToLoad);
@@ -401,7 +401,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         this.footerAdded = false;
         if (!this.hasMoreViews()
                 && !adapterList.isEmpty()
-                && this.userSession.getHideAndSeekManager().getMode() != VisibilityMode.HIDE) {
+                && this.userSession.getHideAndSeekManager().getMode() != AddOnMode.HIDE) {
             adapterList.add(new FooterItem());
             this.footerAdded = true;
         }
@@ -446,7 +446,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 AddOnsHiveEventDataBuilder eventData = new AddOnsHiveEventDataBuilder();
                 eventData.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.getNameCode());
                 eventData.setSource("views");
-                AnalyticsTracker.getInstance().trackHiveEventWithData(HiveEvent.AddOnUpsellView, eventData);
+                AnalyticsTracker.getInstance().trackHiveEventWithData(AnalyticsEventId.AddOnUpsellView, eventData);
             }
         } else if (userView instanceof UserView) {
             onUserViewOpened((UserView) userView);
@@ -553,15 +553,15 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
         // The Hide & Seek mode overrides any upsell card chosen above: in HIDE or SNEAK mode the
         // card type and position are always replaced, even when there are fewer than 5 views.
-        VisibilityMode hsMode = this.userSession.getHideAndSeekManager().getMode();
-        if (hsMode == VisibilityMode.HIDE || hsMode == VisibilityMode.SNEAK) {
+        AddOnMode hsMode = this.userSession.getHideAndSeekManager().getMode();
+        if (hsMode == AddOnMode.HIDE || hsMode == AddOnMode.SNEAK) {
 
             final HashSet<String> hsQueue = userSession.getUserViewManager().getHideAndSeekQueue();
             int hsQueueSize = hsQueue.size();
             // In sneak mode every queued profile sits above the card, so the card's index equals
             // the queue size; in hide mode, or with an empty queue, it starts at index 0. With 3
             // queued guids in sneak mode the card lands at index 3.
-            int hsVisibleProfileCount = hsMode != VisibilityMode.SNEAK || hsQueueSize <= 0
+            int hsVisibleProfileCount = hsMode != AddOnMode.SNEAK || hsQueueSize <= 0
                     // In sneak mode the queued profiles come before the card, none otherwise
                     ? 0 : hsQueueSize;
             // A requested profile that is not in the queue takes one more slot
@@ -569,7 +569,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 hsVisibleProfileCount += 1;
             }
 
-            invisibilityViewType = hsMode == VisibilityMode.HIDE
+            invisibilityViewType = hsMode == AddOnMode.HIDE
                     ? ViewType.TYPE_HIDE_MODE : ViewType.TYPE_SNEAK_MODE;
 
             invisibilityPos = hsVisibleProfileCount;
@@ -608,7 +608,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             // rebuilt.
             runDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
-            MainActivity.showPayWall(NavigationSource.PAY_WALL_INVISIBILITY);
+            MainActivity.showPayWall(UpsellPlacement.PAY_WALL_INVISIBILITY);
 
             runDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
@@ -720,7 +720,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         // paywall is off; otherwise the subscription paywall is shown for this guid.
         if (showRewarded || userView.getCanVisit() || isViewsPaywallDisabled) {
             if (userSession.getUserViewManager().wasUnlockedByAd(selectedGuid)) {
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEvent.ViewsAdUnlockedProfileViewed);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
             }
 
             MainActivity.showProfile(selectedGuid, getPageSource());
@@ -766,14 +766,14 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             return;
         }
 
-        // Started HiveEvent for Analytics
+        // Started AnalyticsEventId for Analytics
         AddOnsHiveEventDataBuilder eventData = new AddOnsHiveEventDataBuilder();
         eventData.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.getNameCode());
         eventData.setSource("views");
-        AnalyticsTracker.getInstance().trackHiveEventWithData(HiveEvent.AddOnUpsellClick, eventData);
+        AnalyticsTracker.getInstance().trackHiveEventWithData(AnalyticsEventId.AddOnUpsellClick, eventData);
 
         // Navigate to HideAndSeek Upsell
-        MainActivity.showStore(addons, NavigationSource.UPSELL);
+        MainActivity.showStore(addons, UpsellPlacement.UPSELL);
     }
 
     @Override
@@ -795,7 +795,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 verticalViewPager.postDelayed(() -> playProfileAnimation(verticalViewPager.getCurrentPosition()), 500);
             }, 500);
         } else {
-            MainActivity.showPayWall(NavigationSource.PAY_WALL_INVISIBILITY);
+            MainActivity.showPayWall(UpsellPlacement.PAY_WALL_INVISIBILITY);
         }
     }
 

@@ -459,7 +459,7 @@ public class DiscoverFragment extends BaseFragment
             // default accent.
             updateTabIndicatorColor(mSearchFilterAdapter.getSelectedColor());
 
-            mAnalyticsTracker.trackHiveEvent(HiveEvent.SearchTabClicked);
+            mAnalyticsTracker.trackHiveEvent(AnalyticsEventId.SearchTabClicked);
 
         } else {
             updateTabIndicatorColor(mDefaultAccentColor);
@@ -551,7 +551,7 @@ public class DiscoverFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleClearNotification(ClearNotificationEvent clearNotificationEvent) {
-        BadgeType badgeType = clearNotificationEvent.badgeType;
+        CarouselType badgeType = clearNotificationEvent.badgeType;
 
         DiscoverFragmentTab[] tabs = DiscoverFragmentTab.values();
         for (DiscoverFragmentTab tab : tabs) {
@@ -709,7 +709,7 @@ public class DiscoverFragment extends BaseFragment
         // Arguments are merged in order: navigation toast args, then the child's existing args,
         // then this fragment's args. This fragment's args are consumed, so they reach only one
         // child. A pending bundle replaces all of these.
-        Bundle toastArg = MainActivityBase.createArguments(ToastType.NAVIGATION_MENU);
+        Bundle toastArg = MainActivityBase.createArguments(Referrer.NAVIGATION_MENU);
 
         if (baseFragment.getArguments() != null) {
             toastArg.putAll(baseFragment.getArguments());
@@ -778,7 +778,7 @@ public class DiscoverFragment extends BaseFragment
         // Iterate over each type of existing tab
         for (DiscoverFragmentTab discoverFragmentTab : DiscoverFragmentTab.values()) {
 
-            BadgeType badgeType = discoverFragmentTab.getCounterType();
+            CarouselType badgeType = discoverFragmentTab.getCounterType();
             // Assumes every enum tab was added to the layout; with no session no tabs exist, but
             // getView() checks guard the usual paths.
             TabLayout.Tab t = mTabLayout.getTabAt(discoverFragmentTab.ordinal());
@@ -1001,7 +1001,7 @@ public class DiscoverFragment extends BaseFragment
     private void logFilterClick() {
         final SearchTabHiveEventBuilder searchTabClickedEventBuilder = new SearchTabHiveEventBuilder();
         searchTabClickedEventBuilder.setFilterClick();
-        mAnalyticsTracker.trackHiveEventWithDetails(HiveEvent.SearchTabClicked, searchTabClickedEventBuilder);
+        mAnalyticsTracker.trackHiveEventWithDetails(AnalyticsEventId.SearchTabClicked, searchTabClickedEventBuilder);
     }
 
     private void updateFragmentPadding() {

@@ -518,16 +518,16 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             }
         }
 
-        ReplyEvent reply = null;
+        AnalyticsAction reply = null;
         switch (response) {
             case YES:
-                reply = ReplyEvent.CarouselReplyYes;
+                reply = AnalyticsAction.CarouselReplyYes;
                 break;
             case NO:
-                reply = ReplyEvent.CarouselReplyNo;
+                reply = AnalyticsAction.CarouselReplyNo;
                 break;
             case MAYBE:
-                reply = ReplyEvent.CarouselReplyMaybe;
+                reply = AnalyticsAction.CarouselReplyMaybe;
                 break;
             default:
                 break;
@@ -735,7 +735,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // Without a session, the parent CarouselFragment is told instead.
         if (candidate.getIsInterested() == Boolean.TRUE && response != Answer.NO) {
             if (session != null) {
-                session.getBadges().award(BadgeType.MUTUAL_LIKES);
+                session.getBadges().award(CarouselType.MUTUAL_LIKES);
             } else {
                 CarouselFragment parentFragment = (CarouselFragment) getParentFragment();
                 if (parentFragment == null) {
@@ -1918,7 +1918,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             tutorialState.markShown();
             View target = view.findViewById(R.id.imageViewYes);
 
-            AnalyticsTracker.getInstance().track(TutorialEvent.TutorialCarouselView);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.TutorialCarouselView);
 
             User currentUser = CyderixApplication.getInstance().getSession().getCurrentUser();
             TapTargetView.showFor(getActivity(),
@@ -1936,7 +1936,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                         @Override
                         public void onTargetDismissed(final TapTargetView view, final boolean userInitiated) {
                             super.onTargetDismissed(view, userInitiated);
-                            AnalyticsTracker.getInstance().track(TutorialEvent.TutorialCarouselComplete);
+                            AnalyticsTracker.getInstance().track(AnalyticsEventId.TutorialCarouselComplete);
 
                         }
                     });

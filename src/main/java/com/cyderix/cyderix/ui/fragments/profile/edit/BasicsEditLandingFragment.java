@@ -129,7 +129,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         {
             NoSelectionSpinner spinnerChildren = (NoSelectionSpinner) parent.findViewById(R.id.spinnerChildrenValues);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, ChildrenStatus.localizedValues(me.getGender()));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, HasChildren.localizedValues(me.getGender()));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerChildren.setAdapter(adapter);
         }
@@ -318,7 +318,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
             TextView childrenValue = (TextView) layoutChildren.findViewById(R.id.textViewValue);
 
             if (me.getHasChildren() != null) {
-                childrenValue.setText(ChildrenStatus.localizedValues(me.getGender()).get(me.getHasChildren().ordinal()));
+                childrenValue.setText(HasChildren.localizedValues(me.getGender()).get(me.getHasChildren().ordinal()));
             }
 
             childrenValue.setOnClickListener(new View.OnClickListener() {
@@ -486,11 +486,11 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 View layoutChildren = getView().findViewById(R.id.layoutChildren);
 
                 TextView childrenValue = (TextView) layoutChildren.findViewById(R.id.textViewValue);
-                childrenValue.setText(ChildrenStatus.localizedValues(appSession.getUser().getGender()).get(position));
+                childrenValue.setText(HasChildren.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutChildren, false);
 
                 UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Children, ChildrenStatus.values()[position].intValue(), null, interactionTracker);
+                appSession.getProfileManager().setBasicValue(ProfileField.Children, HasChildren.values()[position].intValue(), null, interactionTracker);
             }
         });
     }

@@ -221,7 +221,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         // The observer is registered before the save starts, so its result event reaches
         // setListener.
         this.registerObserver(session.getUserProfileManager());
-        session.getUserProfileManager().saveBirthday(selectedBirthdaySeconds, (isProfileEdit() ? new UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) : null));
+        session.getUserProfileManager().saveBirthday(selectedBirthdaySeconds, (isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null));
     }
 
     @Override

@@ -112,8 +112,8 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
     }
 
     @Override
-    public InteractionPage getPage() {
-        return InteractionPage.SELF_PROFILE;
+    public AnalyticsPage getPage() {
+        return AnalyticsPage.SELF_PROFILE;
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableFloat;
 
-import com.cyderix.cyderix.data.events.ProfileAttributes;
+import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.events.FlagIndexPair;
@@ -44,7 +44,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
     private final ObservableField<ImageView.ScaleType> scaleType;
     private final ObservableBoolean showVerifiedBadge;
     private final ObservableBoolean isEnabled;
-    private ProfileAttributes.Gender gender;
+    private Gender gender;
     private final ObservableField<PhotoSet> photoSetData;
     private final SessionManager session;
     private PhotoSlotListener listener;
@@ -138,7 +138,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
         this.scaleType = new ObservableField<>(ImageView.ScaleType.CENTER_CROP);
         this.showVerifiedBadge = new ObservableBoolean(false);
         this.isEnabled = new ObservableBoolean(true);
-        this.gender = ProfileAttributes.Gender.MALE;
+        this.gender = Gender.MALE;
         this.photoSetData = new ObservableField<>();
         this.state = PhotoSlotState.OPEN;
     }
@@ -230,7 +230,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
      * The position is only updated while the slot is hidden, so a visible slot keeps its current
      * label; gender is stored before visibility is applied and used later if loading fails.
      */
-    public final void bind(PhotoSet photoSet, int position, ProfileAttributes.Gender gender, boolean visible) {
+    public final void bind(PhotoSet photoSet, int position, Gender gender, boolean visible) {
         if (!visible) {
             setPosition(position);
         }

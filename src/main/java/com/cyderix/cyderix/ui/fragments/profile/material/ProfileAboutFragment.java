@@ -117,8 +117,8 @@ public class ProfileAboutFragment extends BaseFragment implements FragmentHost, 
     }
 
     @Override
-    public InteractionPage getPage() {
-        return InteractionPage.ABOUT_DETAILS;
+    public AnalyticsPage getPage() {
+        return AnalyticsPage.ABOUT_DETAILS;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ProfileGalleryFragment extends BaseFragment
         // 0 and swiping to 2 and 3 reports 3 of totalPages.
         AnalyticsTracker.getInstance()
                 .trackHiveEvent(
-                        HiveEventType.PagerProfileFullScreenGalleryClick,
+                        AnalyticsEventId.PagerProfileFullScreenGalleryClick,
                         new PagerProfileFullScreenGalleryClickEventDataBuilder()
                                 .setViewedPages(viewedPages.size())
                                 .setTotalPages(totalPages)
@@ -144,9 +144,9 @@ public class ProfileGalleryFragment extends BaseFragment
     }
 
     @Override
-    public InteractionPage getPage()
+    public AnalyticsPage getPage()
     {
-        return InteractionPage.GALLERY;
+        return AnalyticsPage.GALLERY;
     }
 
     /**

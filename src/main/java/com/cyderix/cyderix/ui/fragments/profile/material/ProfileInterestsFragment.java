@@ -103,9 +103,9 @@ public class ProfileInterestsFragment extends BaseFragment
     }
 
     @Override
-    public InteractionPage getPage()
+    public AnalyticsPage getPage()
     {
-        return InteractionPage.INTERESTS_DETAILS;
+        return AnalyticsPage.INTERESTS_DETAILS;
     }
 
     @Override

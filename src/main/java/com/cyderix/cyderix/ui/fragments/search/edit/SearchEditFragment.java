@@ -66,17 +66,17 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     public static final String isSavedSearchKey = SearchEditFragment.class.getCanonicalName() + ".ARG_IS_SAVED_SEARCH";
     private static final int saveSearchRequestCode = ImprintHelper.generateRequestCode();
     private static final int rangeRequestCode = ImprintHelper.generateRequestCode();
-    private static final SearchField[] basicFields = new SearchField[]{SearchField.AGE, SearchField.DISTANCE};
-    private static final SearchField[] advancedFields = new SearchField[]{SearchField.AGE,
-        SearchField.DISTANCE,
-        SearchField.HEIGHT,
-        SearchField.RELIGION,
-        SearchField.MARITAL_STATUS,
-        SearchField.BODY_TYPE,
-        SearchField.CHILDREN,
-        SearchField.ETHNICITY,
-        SearchField.EDUCATION,
-        SearchField.SMOKING};
+    private static final SearchFilterField[] basicFields = new SearchFilterField[]{SearchFilterField.AGE, SearchFilterField.DISTANCE};
+    private static final SearchFilterField[] advancedFields = new SearchFilterField[]{SearchFilterField.AGE,
+        SearchFilterField.DISTANCE,
+        SearchFilterField.HEIGHT,
+        SearchFilterField.RELIGION,
+        SearchFilterField.MARITAL_STATUS,
+        SearchFilterField.BODY_TYPE,
+        SearchFilterField.CHILDREN,
+        SearchFilterField.ETHNICITY,
+        SearchFilterField.EDUCATION,
+        SearchFilterField.SMOKING};
 
     public static Integer defaultHeightMin = 154;
     public static Integer defaultHeightMax = 180;
@@ -221,7 +221,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         showingAdvanced = false;
         LinearLayout container = (LinearLayout) getView().findViewById(R.id.layoutContainer);
         container.removeAllViews();
-        for (SearchField field : basicFields) {
+        for (SearchFilterField field : basicFields) {
             container.addView(createRow(field));
         }
         // The basic list ends with an "Advanced Search" row that switches to the full field list.
@@ -237,7 +237,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        for (SearchField field : advancedFields) {
+        for (SearchFilterField field : advancedFields) {
             container.addView(createRow(field));
         }
     }
@@ -248,10 +248,10 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     }
 
     /**
-     * Builds one field row tagged with its SearchField. Multi-select fields get checkbox content
+     * Builds one field row tagged with its SearchFilterField. Multi-select fields get checkbox content
      * built ahead of time, which the header click then expands or collapses.
      */
-    private View createRow(final SearchField field) {
+    private View createRow(final SearchFilterField field) {
         final View row = getActivity().getLayoutInflater().inflate(R.layout.search_edit_list_item, null);
         row.setTag(field);
 
@@ -274,7 +274,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             View expandedContent = createExpandedContent(field, headerRow);
             layoutExpandedContent.addView(expandedContent);
             expandedContent.setVisibility(View.VISIBLE);
-            // The tag is the SearchField, so comparing references finds which row was expanded
+            // The tag is the SearchFilterField, so comparing references finds which row was expanded
             // before the rows were rebuilt. That row is reopened after onResume or a list switch.
             if (expandedRow != null && expandedRow.getTag() == field) {
                 layoutExpandedContent.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
      *
      * @param row the row that was clicked
      */
-    private void onFieldClicked(final View row, final SearchField field) {
+    private void onFieldClicked(final View row, final SearchFilterField field) {
         switch (field) {
             case AGE: {
                 setRowPencilState(row, true);
@@ -340,7 +340,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 Integer selectedMin = this.criteriaBuilder.getAgeMin() == null ? session.getUserConfig().getSearchMinimumAge() : this.criteriaBuilder.getAgeMin();
                 Integer selectedMax = this.criteriaBuilder.getAgeMax() == null ? session.getUserConfig().getSearchMaximumAge() : this.criteriaBuilder.getAgeMax();
 
-                RangePickerFragment dialog = RangePickerFragment.newInstance(SearchField.AGE, getString(R.string.Age_Range), null,
+                RangePickerFragment dialog = RangePickerFragment.newInstance(SearchFilterField.AGE, getString(R.string.Age_Range), null,
                         session.getUserConfig().getSearchMinimumAge(), selectedMin,
                         session.getUserConfig().getSearchMaximumAge(), selectedMax);
 
@@ -359,7 +359,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 // The picker works with positions in the localized height list, not with
                 // centimetres. Its bounds run from 0 to size - 1, and the stored heights are first
                 // snapped to the nearest supported position.
-                RangePickerFragment dialog = RangePickerFragment.newInstance(SearchField.HEIGHT, getString(R.string.Height), HeightHelper.localizedValues().toArray(new String[HeightHelper.localizedValues().size()]),
+                RangePickerFragment dialog = RangePickerFragment.newInstance(SearchFilterField.HEIGHT, getString(R.string.Height), HeightHelper.localizedValues().toArray(new String[HeightHelper.localizedValues().size()]),
                         0, HeightHelper.getPositionOfNearestSupportedValue(min),
                         HeightHelper.localizedValues().size() - 1, HeightHelper.getPositionOfNearestSupportedValue(max));
 
@@ -399,7 +399,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                             // Selected" entry. For example, tapping row 3 selects distances[2].
                             criteriaBuilder.setDistance(distances[which - 1]);
                         }
-                        updateRowValue(row, SearchField.DISTANCE);
+                        updateRowValue(row, SearchFilterField.DISTANCE);
                         dialog.dismiss();
                     }
                 });
@@ -450,7 +450,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
     }
 
-    public void updateRowValue(View fieldRow, SearchField field) {
+    public void updateRowValue(View fieldRow, SearchFilterField field) {
         AppSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
@@ -468,10 +468,10 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 textViewSelectedValue.setText("(" + getString(R.string.Any) + ")");
                 setRowHighlight(fieldRow, false);
             }
-        } else if ((field == SearchField.AGE) && (this.criteriaBuilder.getAgeMin() != null) && (this.criteriaBuilder.getAgeMax() != null)) {
+        } else if ((field == SearchFilterField.AGE) && (this.criteriaBuilder.getAgeMin() != null) && (this.criteriaBuilder.getAgeMax() != null)) {
             String rangeValue = "(" + this.criteriaBuilder.getAgeMin() + "-" + this.criteriaBuilder.getAgeMax() + ")";
             textViewSelectedValue.setText(rangeValue);
-        } else if (field == SearchField.HEIGHT) {
+        } else if (field == SearchFilterField.HEIGHT) {
             Integer min = this.criteriaBuilder.getHeightMin();
             Integer max = this.criteriaBuilder.getHeightMax();
             if ((min == null) || (max == null)) {
@@ -480,7 +480,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 String rangeValue = "(" + HeightHelper.localizedValue(min) + "-" + HeightHelper.localizedValue(max) + ")";
                 textViewSelectedValue.setText(rangeValue);
             }
-        } else if (field == SearchField.DISTANCE) {
+        } else if (field == SearchFilterField.DISTANCE) {
             // Comparing by reference to Boolean.TRUE matches only the shared constant. The setters
             // here always pass Boolean.TRUE or Boolean.FALSE.
             if (this.criteriaBuilder.getExpandRadius() == Boolean.TRUE) {
@@ -528,7 +528,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
     }
 
-    private View createExpandedContent(final SearchField field, final View row) {
+    private View createExpandedContent(final SearchFilterField field, final View row) {
 
         LinearLayout parentLayout = new LinearLayout(this.getActivity());
         parentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -599,11 +599,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         return parentLayout;
     }
 
-    private List<? extends LocalizableOption> getLocalizedOptions(final SearchField field) {
+    private List<? extends LocalizableOption> getLocalizedOptions(final SearchFilterField field) {
         return getEnumValues(field);
     }
 
-    private List<? extends MultiSelectValue> getOptions(final SearchField field) {
+    private List<? extends MultiSelectValue> getOptions(final SearchFilterField field) {
         return getEnumValues(field);
     }
 
@@ -613,14 +613,14 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
      * both. AGE, DISTANCE and HEIGHT reach the default branch and throw, so callers must check
      * isMultiSelect first.
      */
-    private List getEnumValues(final SearchField field) {
+    private List getEnumValues(final SearchFilterField field) {
         switch (field) {
             case RELIGION:
                 return Arrays.asList(Religion.values());
             case MARITAL_STATUS:
                 return Arrays.asList(MaritalStatus.values());
             case CHILDREN:
-                return Arrays.asList(ChildrenStatus.values());
+                return Arrays.asList(HasChildren.values());
             case ETHNICITY:
                 return Arrays.asList(Ethnicity.values());
             case EDUCATION:
@@ -803,8 +803,8 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
      * Every field except AGE, DISTANCE and HEIGHT counts as multi-select, and it must then have a
      * case in getEnumValues.
      */
-    private boolean isMultiSelect(final SearchField field) {
-        return !((field == SearchField.AGE) || (field == SearchField.DISTANCE) || field == SearchField.HEIGHT);
+    private boolean isMultiSelect(final SearchFilterField field) {
+        return !((field == SearchFilterField.AGE) || (field == SearchFilterField.DISTANCE) || field == SearchFilterField.HEIGHT);
     }
 
     @Override
@@ -829,7 +829,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         } else if (requestCode == rangeRequestCode) {
             // The range picker sends back the field it was opened for. That field is the tag set
             // in createRow, so findViewWithTag finds the matching row.
-            SearchField field = (SearchField) data.getSerializableExtra(SearchField.class.getCanonicalName());
+            SearchFilterField field = (SearchFilterField) data.getSerializableExtra(SearchFilterField.class.getCanonicalName());
             final View row = getView().findViewWithTag(field);
             // The pencil is cleared on any result, including a cancel. Only a positive result
             // changes the criteria.
@@ -840,10 +840,10 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 // stored as is.
                 int min = data.getIntExtra(RangePickerFragment.EXTRA_MIN, 0);
                 int max = data.getIntExtra(RangePickerFragment.EXTRA_MAX, 0);
-                if (field == SearchField.AGE) {
+                if (field == SearchFilterField.AGE) {
                     this.criteriaBuilder.setAgeMin(min);
                     this.criteriaBuilder.setAgeMax(max);
-                } else if (field == SearchField.HEIGHT) {
+                } else if (field == SearchFilterField.HEIGHT) {
                     // Converts the picked positions back to centimetres. This assumes
                     // getCentimeterValues lines up index for index with localizedValues, which was
                     // used to build the picker.

@@ -16,7 +16,7 @@ import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -194,7 +194,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
     }
 
     @Override
-    public AnalyticsEvents.InteractionPage getPage() {
+    public AnalyticsPage getPage() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
         // Looks up the view at the layout manager's current position; a card that is a
         // ProfilePagerView supplies its own page, anything else falls back to the mode default.
@@ -202,7 +202,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         if (currentCard instanceof ProfilePagerView) {
             return ((ProfilePagerView) currentCard).getProfileViewModel().getPage();
         }
-        return isOnlineOnly() ? AnalyticsEvents.InteractionPage.ONLINE_NOW : AnalyticsEvents.InteractionPage.SEARCH_SLIDESHOW;
+        return isOnlineOnly() ? AnalyticsPage.ONLINE_NOW : AnalyticsPage.SEARCH_SLIDESHOW;
     }
 
     public boolean isOnlineOnly() {

@@ -8,7 +8,7 @@ import android.widget.TabHost;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.widgets.TabBar;
@@ -124,7 +124,7 @@ public class SearchTabsFragment extends BaseFragment implements TabHost.OnTabCha
 
         if (tab == SearchTab.SAVED) {
             // update Tracking
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.SavedSearchSavedTab);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSavedTab);
         }
 
         // load the child fragment

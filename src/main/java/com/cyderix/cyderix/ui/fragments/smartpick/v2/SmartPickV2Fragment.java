@@ -199,7 +199,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onAttach(activity);
         AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getBadgeManager().clearBadge(BadgeType.SMARTPICK);
+            appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
         }
     }
 
@@ -227,7 +227,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 HideAndSeekChangeVisibilityEventDataBuilder eventDataBuilder = new HideAndSeekChangeVisibilityEventDataBuilder();
                 eventDataBuilder.setType("smartpick_hide_mode");
 
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.AddOnHideAndSeekImpactCard, eventDataBuilder);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
             }
         });
 
@@ -347,7 +347,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         cardList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
             // Reads as: a session exists and its visibility mode is HIDE.
-            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != VisibilityMode.HIDE)) {
+            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != AddOnMode.HIDE)) {
                 showHideModeView();
             } else {
                 showEmptyView(isExpired);
@@ -400,7 +400,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                         return;
                     }
                     appSession.getTutorialManager().setNewSmartPicksTipPending(false);
-                    appSession.getTutorialManager().markTutorialSeen(TutorialType.SMARTPICK_V2_TUTORIAL);
+                    appSession.getTutorialManager().markTutorialSeen(TooltipType.SMARTPICK_V2_TUTORIAL);
                     SmartPickV2Fragment.this.showNextPickTip();
                 }
             }
