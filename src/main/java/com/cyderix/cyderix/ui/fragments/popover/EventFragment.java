@@ -42,7 +42,7 @@ import com.cyderix.cyderix.data.objects.json.PersistentEvent;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.photos.PhotoImportFragment;
+import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**
@@ -507,7 +507,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                         case FB_PHOTO_IMPORT_SUCCEDED:
                         case FB_PHOTO_IMPORT_FAILED:
                         case FB_PHOTO_NOT_MEET_GUIDELINES:
-                            MainActivityBase.showFragment(PhotoImportFragment.class);
+                            MainActivityBase.showFragment(EditGalleryFragment.class);
                             break;
 
                         default:

@@ -11,7 +11,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.profile.edit.AgeFragment;
+import com.cyderix.cyderix.ui.fragments.profile.edit.EditAgeFragment;
 import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.LocationFragment;
@@ -103,7 +103,7 @@ public class DisplayNameAgeLocationModuleView extends LinearLayout {
     }
 
     private static void openAgeEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(AgeFragment.class, FunnelBaseFragment.createArguments(false, false, true));
+        MainActivityBase.openFragmentWithArguments(EditAgeFragment.class, FunnelBaseFragment.createArguments(false, false, true));
     }
 
     private static void openLocationEditor(View view) {

@@ -59,7 +59,7 @@ import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionPopoverFactory;
+import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -598,7 +598,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         PopoverFragment fragment = new PopoverFragment();
         fragment.setScrollable(true);
-        fragment.setContentFragment(SmartPickQuestionPopoverFactory.newInstance(question));
+        fragment.setContentFragment(SmartPickQuestionFragment.newInstance(question));
         showDialog((DialogFragment) fragment);
     }
 
