@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.AppConfig;
-import com.cyderix.cyderix.analytics.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.events.UserReportEvent;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.enums.NavigationMenuItem;

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 
 /**
  * Small card shown in the views list when the user's own visibility mode is hide or sneak; tapping

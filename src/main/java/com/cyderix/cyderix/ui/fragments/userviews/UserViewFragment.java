@@ -50,7 +50,7 @@ import com.cyderix.cyderix.ui.fragments.settings.HideAdsFragment;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.utils.AdKeywordBuilder;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.utils.GenderStrings;
 

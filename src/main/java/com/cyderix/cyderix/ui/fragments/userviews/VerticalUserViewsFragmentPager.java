@@ -28,7 +28,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.helpers.AddOnRepository;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.CarouselType;

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.events.OverlayFragmentStatusEvent;
 import com.cyderix.cyderix.events.SearchCriteriaChangedEvent;
 import com.cyderix.cyderix.events.SearchFilterVisibilityEvent;
 import com.cyderix.cyderix.events.SetRecommendedSearchFilterEvent;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.TapTargetFactory;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;

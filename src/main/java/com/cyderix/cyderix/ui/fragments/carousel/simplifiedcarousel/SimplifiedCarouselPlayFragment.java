@@ -42,7 +42,7 @@ import com.cyderix.zaframework.b.Answer;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
