@@ -583,7 +583,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.FACEBOOK_PHOTOS_FETCH_FAILED) {
             showRetryView();
         } else if (event.getType() == EventType.FACEBOOK_PHOTOS_FETCH_COMPLETED) {

@@ -473,7 +473,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 	
 	
 	@Override
-	public void setListener(Event2 event) {
+	public void onEvent(Event2 event) {
 		if (event.getType() == EventType.CONNECTION_REQUEST_APPROVE_FAILED) {
 			RPCResponse response = (RPCResponse) event.getData();
 			if (!ActionGate.handleRpcResponse(response)) {

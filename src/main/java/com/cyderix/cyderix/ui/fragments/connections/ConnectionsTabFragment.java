@@ -190,7 +190,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 	}
 
 	@Override
-	public void setListener(Event2 event) {
+	public void onEvent(Event2 event) {
 		if (event.getType() == EventType.SESSION_PING_MODIFIED) {
 			refreshBadge();
 		}

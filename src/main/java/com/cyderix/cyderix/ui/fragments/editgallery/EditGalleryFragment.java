@@ -732,7 +732,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
 
         final Object type = event.getData();
 

@@ -377,7 +377,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
 
         if (event.getType() == EventType.SMARTPICK_V2_MUTUALS_FETCH_FAILED) {
             if (event.getData() != null) {

@@ -123,7 +123,7 @@ public class SmartPickTabsFragment extends BaseFragment implements TabHost.OnTab
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
 
     }
 

@@ -591,7 +591,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     }
 
     @Override
-    public void onServiceEvent(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_REMOVED
                 || event.getType() == EventType.INVISIBILITY_DEACTIVATED

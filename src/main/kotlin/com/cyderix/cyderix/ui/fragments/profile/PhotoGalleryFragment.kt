@@ -268,9 +268,9 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         dismissFragment()
     }
 
-    override fun setListener(anUpdate: Event2) {
-        if (anUpdate.key == EventType.GALLERY_MODIFIED) {
-            if (userGuid == anUpdate.extra) {
+    override fun onEvent(anUpdate: Event2) {
+        if (anUpdate.type == EventType.GALLERY_MODIFIED) {
+            if (userGuid == anUpdate.data) {
                 refreshPhotoSets()
             }
         }

@@ -231,7 +231,7 @@ public class EditAgeFragment extends FunnelBaseFragment
     }
 
     @Override
-    public void setListener(Event2 event)
+    public void onEvent(Event2 event)
     {
         if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED)
         {

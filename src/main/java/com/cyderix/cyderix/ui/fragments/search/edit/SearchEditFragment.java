@@ -197,7 +197,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
         prepareSearchSession(session.getSearchManager());
 
-        // The outcome arrives later through onServiceEvent, as either
+        // The outcome arrives later through onEvent, as either
         // SEARCH_CRITERIA_SET_COMPLETED or SEARCH_CRITERIA_SET_FAILED.
         session.getSearchManager().setSearchCriteria(criteriaBuilder);
     }
@@ -772,7 +772,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
      * button again.
      */
     @Override
-    public void onServiceEvent(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.SEARCH_CRITERIA_SET_COMPLETED) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch);
             UserConfig config = CyderixApplication.getInstance().getSession().getUserConfig();

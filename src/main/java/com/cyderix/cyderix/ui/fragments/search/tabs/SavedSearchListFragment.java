@@ -176,24 +176,24 @@ public class SavedSearchListFragment extends BaseFragment implements EventListen
 
     // Callback from event manager
     @Override
-    public void setListener(Event2 event2)
+    public void onEvent(Event2 event2)
     {
-        if( event2.getKey() == EventType.SEARCH_SAVED_LIST_MODIFIED )
+        if( event2.getType() == EventType.SEARCH_SAVED_LIST_MODIFIED )
         {
             refreshAdapter();
         }
-        else if( event2.getKey() == EventType.SEARCH_CRITERIA_SET_COMPLETED )
+        else if( event2.getType() == EventType.SEARCH_CRITERIA_SET_COMPLETED )
         {
             MainActivityBase.launchSearch(getReferrer());
         }
-        else if( event2.getKey() == EventType.SEARCH_CRITERIA_SET_FAILED || event2.getKey() == EventType.SEARCH_CRITERIA_RESET_FAILED || event2.getKey() == EventType.SEARCH_SAVE_FAILED )
+        else if( event2.getType() == EventType.SEARCH_CRITERIA_SET_FAILED || event2.getType() == EventType.SEARCH_CRITERIA_RESET_FAILED || event2.getType() == EventType.SEARCH_SAVE_FAILED )
         {
             // The list is refreshed before the alert so it reflects the manager's state after the
             // failed request.
             refreshAdapter();
 
             // Show alert
-            RPCResponse response = (RPCResponse)event2.getExtra();
+            RPCResponse response = (RPCResponse)event2.getData();
             // The extra of these failure events is cast to RPCResponse.
             showAlert(response.getMessage());
         }

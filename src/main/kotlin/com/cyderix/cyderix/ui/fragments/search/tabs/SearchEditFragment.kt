@@ -532,7 +532,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         activity!!.supportFragmentManager.popBackStack()
     }
 
-    override fun setListener(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event2) {
         when (anUpdate.getType()) {
             EventType.SEARCH_CRITERIA_SET_COMPLETED -> {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch)
