@@ -50,7 +50,7 @@ import com.cyderix.cyderix.ui.adapters.SearchFilterAdapter;
 import com.cyderix.cyderix.ui.behaviors.OutOfBoundsTouchBehavior;
 import com.cyderix.cyderix.ui.decorations.HorizontalSpaceItemDecoration;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.search.results.SearchResultsFragment;
+import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 
