@@ -34,7 +34,7 @@ public class SearchTabsFragment extends BaseFragment implements TabHost.OnTabCha
                 case NEW:
                     return SearchEditFragment.class;
                 case SAVED:
-                    return SavedSearchesFragment.class;
+                    return SavedSearchListFragment.class;
             }
 
             return null;
