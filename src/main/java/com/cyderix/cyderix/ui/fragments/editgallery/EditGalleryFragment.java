@@ -83,7 +83,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
 
         final Context applicationContext = getContext().getApplicationContext();
         final CyderixApplication application = (CyderixApplication) applicationContext;
-        application.getLoginComponent().injectUserManager(this);
+        application.getLoginComponent().inject(this);
         // Registers with the EventBus here and unregisters in onDestroyView, so the subscription
         // follows the view's lifecycle and is not tied to the fragment.
         EventBus.getDefault().register(this);
@@ -734,7 +734,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     @Override
     public void onEvent(Event2 event) {
 
-        final Object type = event.getData();
+        final Object type = event.getType();
 
         if (type == EventType.GALLERY_CURRENT_USER_FETCH_COMPLETED || type == EventType.GALLERY_DELETE_COMPLETED) {
             refreshGallery();
@@ -745,7 +745,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
                 showCancelEditButton();
             }
         } else if (type == EventType.GALLERY_MAKE_PRIMARY_FAILED || type == EventType.GALLERY_DELETE_FAILED) {
-            showAlert(((RPCResponse) event.getResponse()).getMessage());
+            showAlert(((RPCResponse) event.getData()).getMessage());
             refreshGallery();
         } else if (type == EventType.GALLERY_PUBLISH_COMPLETED) {
             binding.saveProgressButton.setShowProgressIndicator(false);
@@ -755,7 +755,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         } else if (type == EventType.GALLERY_PUBLISH_FAILED) {
             binding.saveProgressButton.setShowProgressIndicator(false);
             binding.rotateButtonLayout.setEnabled(true);
-            showAlert(((RPCResponse) event.getResponse()).getMessage());
+            showAlert(((RPCResponse) event.getData()).getMessage());
         } else if (type == EventType.FACEBOOK_PHOTOS_IMPORT_IN_PROGRESS) {
             updatePhotoSlots();
         }

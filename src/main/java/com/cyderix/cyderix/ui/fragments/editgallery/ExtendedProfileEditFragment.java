@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.views.funnel.ExtendedProfileEditView;
  * Edits one extended profile field chosen by the fragment arguments, asking before discarding
  * unsaved text.
  */
-public class ExtendedProfileEditFragment extends BaseFragment implements EventListener, ExtendedProfileEditView.OnCancelListener {
+public class ExtendedProfileEditFragment extends BaseFragment implements EventListener, ExtendedProfileEditView.CancelListener {
 
     private ExtendedProfileEditView editView;
 
@@ -91,7 +91,7 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
     public boolean popChildFragment() {
         boolean result;
 
-        if (this.editView.hasUnsavedChanges() == false) {
+        if (this.editView.hasChanges() == false) {
             result = false;
 
         } else {
