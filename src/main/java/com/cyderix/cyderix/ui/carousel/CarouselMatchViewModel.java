@@ -70,13 +70,13 @@ public final class CarouselMatchViewModel extends BaseViewModel {
     private final QuickHelloRepository quickHelloManager;
 
     static {
-        AnimationBuilder builder = AnimationBuilder.addDecelerateSectionDefault(new AnimationBuilder(null, 1, null), 1.05F, 0.3F, 0.0F, 4, null);
+        AnimationBuilder builder = new AnimationBuilder().addDecelerateSectionDefault(1.05F, 0.3F);
         builder = builder.addAccelerateSection(0.975F, 0.3F);
         builder = builder.addAccelerateSection(1.01F, 0.3F);
-        appearSpec = AnimationBuilder.addSectionFillRemaining(builder, null, 1, null).build();
-        builder = AnimationBuilder.addDecelerateSectionDefault(new AnimationBuilder(null, 1, null), 1.25F, 0.5F, 0.0F, 4, null);
+        appearSpec = builder.addAccelerateSectionDefault().build();
+        builder = new AnimationBuilder().addDecelerateSectionDefault(1.25F, 0.5F);
         builder = builder.addAccelerateSection(0.95F, 0.4F);
-        heartSpec = AnimationBuilder.addSectionFillRemaining(builder, null, 1, null).build();
+        heartSpec = builder.addAccelerateSectionDefault().build();
     }
 
     public CarouselMatchViewModel(Context context, SessionManager sessionManager, QuickHelloRepository quickHelloManager, String leftUserId, String rightUserId, Gender rightUserGender) {
