@@ -45,9 +45,8 @@ public final class QuickHelloViewHolder extends RecyclerView.ViewHolder {
         // The holder is reused across items, so the view model is rebound on every call.
         binding.getViewModel().bind(quickHello, guid);
         if (animate) {
-            // Default-argument call: only the duration is given, the mask 4 leaves the third argument at its default
             ViewUtils3.fadeInTransition(
-                    (ViewGroup) binding.viewQuickHello, 300L, null, 4, null);
+                    (ViewGroup) binding.viewQuickHello, 300L);
         }
     }
 }
