@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.carousel;
 
+import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
