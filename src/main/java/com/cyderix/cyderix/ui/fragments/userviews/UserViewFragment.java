@@ -222,7 +222,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         TextView textViewLastViewed = (TextView) view.findViewById(R.id.textViewLastViewed);
         // Boosted viewers have no last-viewed time; their name opens the profile and logs its own
         // click event.
-        if (userView instanceof BoostedUserView) {
+        if (userView instanceof BoostedViewItem) {
             textViewLastViewed.setVisibility(View.GONE);
 
             textViewUserName.setOnClickListener((l) -> {
@@ -319,7 +319,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             return;
         }
 
-        if (userView instanceof BoostedUserView) {
+        if (userView instanceof BoostedViewItem) {
             TextView textViewBoostedMember = (TextView) getView().findViewById(R.id.textViewBoostedMember);
             textViewBoostedMember.setVisibility(View.VISIBLE);
             textViewBoostedMember.setText(GenderStrings.getLocalizedString(R.string.Boosted_Member_male, R.string.Boosted_Member_female));
