@@ -36,8 +36,8 @@ import com.cyderix.cyderix.util.Localization;
 import java.text.NumberFormat;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.LinearLayout;
-import org.holoeverywhere.widget.TextView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class BoostPanelFragment extends ZFragment implements Listener {
 

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.util.Localization;
 import java.util.HashSet;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.ListView;
+import android.widget.ListView;
 
 /**
  * List of people who answered yes to the user in the carousel, with yes, no and maybe responses

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.util.Localization;
 import java.util.HashSet;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.ListView;
+import android.widget.ListView;
 
 /**
  * List of mutual matches. Rows are always drawn as answered; only the unlocked state changes per

@@ -33,9 +33,9 @@ import java.util.HashMap;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
-import org.holoeverywhere.widget.Button;
-import org.holoeverywhere.widget.ListView;
-import org.holoeverywhere.widget.TextView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 public class CompatibilityComparisonFragment extends ZFragment implements Listener {
 

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 /**
  * Shows the unanswered compatibility questions one at a time in a child fragment, and keeps a

@@ -28,7 +28,7 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import java.util.Locale;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 /**
  * Bottom sheet showing one connection's photo, name, age/city and actions, hosted as a child

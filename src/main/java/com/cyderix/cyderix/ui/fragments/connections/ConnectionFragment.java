@@ -24,9 +24,9 @@ import com.cyderix.cyderix.ui.widgets.UserImageRow;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.Button;
-import org.holoeverywhere.widget.ListView;
-import org.holoeverywhere.widget.TextView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * Connection list shown as rows of two user images. The list holds online connections, an optional

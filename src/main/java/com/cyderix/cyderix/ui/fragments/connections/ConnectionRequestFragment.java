@@ -26,9 +26,9 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import java.util.HashSet;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.Button;
-import org.holoeverywhere.widget.ListView;
-import org.holoeverywhere.widget.TextView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * Lists pending connection requests with accept and decline controls. Accepts stay in the list

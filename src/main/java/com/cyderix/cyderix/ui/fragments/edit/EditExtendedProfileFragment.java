@@ -26,7 +26,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.Localization;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 /**
  * Edits one extended-profile text field, chosen by the ExtendedProfileField argument. The

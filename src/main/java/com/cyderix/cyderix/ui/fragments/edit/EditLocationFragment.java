@@ -36,7 +36,7 @@ import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.widget.AdapterView;
 import org.holoeverywhere.widget.ArrayAdapter;
-import org.holoeverywhere.widget.EditText;
+import android.widget.EditText;
 import org.holoeverywhere.widget.Spinner;
 
 /**

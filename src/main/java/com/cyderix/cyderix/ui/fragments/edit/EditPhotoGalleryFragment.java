@@ -29,8 +29,8 @@ import java.util.ArrayList;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
-import org.holoeverywhere.widget.GridView;
-import org.holoeverywhere.widget.TextView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 

@@ -22,8 +22,8 @@ import java.util.Locale;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.Activity;
-import org.holoeverywhere.widget.ListView;
-import org.holoeverywhere.widget.TextView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * Lists the user's saved searches; tapping a row applies that search and then launches it.

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 public class SearchFragment extends ZFragment implements Listener,
 		ViewPager.OnPageChangeListener {

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.ui.fragments.ZFragment;
 import java.util.Locale;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 /**
  * Screen shown after the smart pick match declines; names the matched user when that user is in
