@@ -51,7 +51,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.levels.InteractionType;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.OneInboxHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.AddOnUpsellDataObject;
@@ -69,14 +69,14 @@ import com.cyderix.cyderix.ui.fragments.popover.HideAndSeekUpsellPopover;
 import com.cyderix.cyderix.ui.fragments.popover.MessagePopoverContentFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PremiumMessagingUpsellPopover;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 import com.cyderix.cyderix.utils.AddOnRepository;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.DateFormatter;
-import com.cyderix.cyderix.utils.GenderStrings;
-import com.cyderix.cyderix.utils.ImprintHelper;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
+import com.cyderix.cyderix.util.ImprintHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -130,7 +130,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * last chosen filter.
      */
     public static OneInboxFragment newInstance() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
             appSession.getOneInboxManager().setFilterType(FilterType.All);
         }
@@ -139,13 +139,13 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public String getTitle() {
-        return getResources().getString(MainTab.Messages.getLabelResId());
+        return getResources().getString(NavigationMenuItem.Messages.getLabelResId());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         // Without a session every later step needs the manager, so the fragment stays empty.
         if (appSession == null) { return; }
 
@@ -162,7 +162,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         // PremiumMessaging: optimization - Is the date of user's subscription started is more 48 hours ago?
         if (appSession.getAddOnManager().getActiveAddOn() != null && appSession.getAddOnManager().getActiveAddOn().getStartDate() != null) {
-            long now = DateFormatter.getCurrentTimeSeconds();
+            long now = TimeUtils.getCurrentTimeSeconds();
             // 172800 seconds is 48 hours, so a subscription started at t counts only once the
             // current time passes t + 172800.
             long subscriptionStart = appSession.getAddOnManager().getActiveAddOn().getStartDate() + 172800; // adding 2 days in seconds
@@ -180,7 +180,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         View view = inflater.inflate(R.layout.one_inbox_fragment_layout, container, false);
         ButterKnife.bind(this, view);
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return view; }
 
         //show the paywall badge only for free users when the paywall is enabled
@@ -247,7 +247,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         final View paywallLayout = getView().findViewById(R.id.oneInboxPaywallLayout);
@@ -278,7 +278,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * FilterType.values() by position; Premium is left out, so it has to stay the last constant.
      */
     private void setupFilterSpinner(View view) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         ArrayList<String> filterOptions = new ArrayList<String>();
@@ -318,14 +318,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void showRemoveConfirmation() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         // Nothing to confirm when no rows are selected; the delete button is disabled in that case
         // as well.
         if (appSession == null || selectedConversations.size() == 0) { return; }
 
         final PopoverFragment popover = new PopoverFragment();
         MessagePopoverContentFragment content = new MessagePopoverContentFragment();
-        content.setMessage(GenderStrings.getGenderedQuantityString(R.array.remove_message_confirmation_male,
+        content.setMessage(LocalizedStrings.getGenderedQuantityString(R.array.remove_message_confirmation_male,
                 R.array.remove_message_confirmation_female, selectedConversations.size()));
 
         content.setOnButtonClickListener((MessagePopoverContentFragment.OnButtonClickListener) action -> {
@@ -382,7 +382,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * the list updates before any refetch.
      */
     private void deleteSelectedConversations() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || selectedConversations.size() == 0) { return; }
 
         appSession.getOneInboxManager().deleteConversations(selectedConversations);
@@ -419,14 +419,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * constant throws ArrayIndexOutOfBoundsException.
      */
     private void applyFilter(int filterPosition) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         OneInboxHiveEventDataBuilder hiveDataBuilder = new OneInboxHiveEventDataBuilder();
 
         // send the filter type in Hive
         hiveDataBuilder.setFilterType(FilterType.values()[filterPosition].getFilterTypeString());
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.OneInboxFilterChanged, hiveDataBuilder);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.OneInboxFilterChanged, hiveDataBuilder);
 
         appSession.getOneInboxManager().setFilterType(FilterType.values()[filterPosition]);
 
@@ -442,7 +442,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     public void onResume() {
         super.onResume();
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         // Covers the filter being cleared while the fragment was paused; applyFilter then reloads
@@ -463,7 +463,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * only for All and cleared for every other filter.
      */
     private void reloadConversations() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         switch (appSession.getOneInboxManager().getFilterType()) {
@@ -518,7 +518,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void onRefresh() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         // fetch new boosted member
@@ -542,10 +542,10 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     private void setPaywallVisible(boolean visible) {
 
         final View paywallLayout = getView().findViewById(R.id.oneInboxPaywallLayout);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
         if (visible) {
-            AnalyticsTracker.getInstance().track(AnalyticsEvent2.OneInboxPaywallShown);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.OneInboxPaywallShown);
 
             if (appSession != null && appSession.getConfig().isMaterialInboxPaywallEnabled()) {
 
@@ -627,7 +627,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         View view = getView();
         View paywallLayout = view.findViewById(R.id.oneInboxPaywallLayout);
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         // hide paywall if there are no messages and winks
@@ -647,7 +647,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         TextView textViewPaywallInformation = (TextView) paywallLayout.findViewById(R.id.textViewPaywallInformation);
 
         textViewSubscribeInfo.setText(
-                GenderStrings.getCountText(R.array.one_inbox_paywall_subscribe,
+                LocalizedStrings.getCountText(R.array.one_inbox_paywall_subscribe,
                         appSession.getOneInboxManager().getPaywallMessageCount() + appSession.getOneInboxManager().getPaywallWinkCount()));
 
         String subscribeMessage = null;
@@ -663,17 +663,17 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             String subscribeTemplate = getResources().getString(R.string.one_inbox_paywall_information_template);
 
             StringBuilder messageString = new StringBuilder();
-            messageString.append(String.format(GenderStrings.getQuantityString(R.array.number_of_message_tempate_accusative,
+            messageString.append(String.format(LocalizedStrings.getQuantityString(R.array.number_of_message_tempate_accusative,
                     appSession.getOneInboxManager().getPaywallMessageCount()), appSession.getOneInboxManager().getPaywallMessageCount()));
 
             StringBuilder winksString = new StringBuilder();
 
             // The greetings wording replaces winks when either greetings-and-likes or DV2 is on.
             if (appSession.getConfig().getIsGreetingsAndLikesEnabled() == true || appSession.getConfig().isDV2Enabled() == true) {
-                winksString.append(String.format(GenderStrings.getQuantityString(R.array.number_of_greetings_tempate_accusative,
+                winksString.append(String.format(LocalizedStrings.getQuantityString(R.array.number_of_greetings_tempate_accusative,
                         appSession.getOneInboxManager().getPaywallWinkCount()), appSession.getOneInboxManager().getPaywallWinkCount()));
             } else {
-                winksString.append(String.format(GenderStrings.getQuantityString(R.array.number_of_winks_tempate_accusative,
+                winksString.append(String.format(LocalizedStrings.getQuantityString(R.array.number_of_winks_tempate_accusative,
                         appSession.getOneInboxManager().getPaywallWinkCount()), appSession.getOneInboxManager().getPaywallWinkCount()));
             }
 
@@ -681,16 +681,16 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         } else if (appSession.getOneInboxManager().getPaywallMessageCount() > 0 && appSession.getOneInboxManager().getPaywallWinkCount() == 0) {
             subscribeMessage = String.format(
-                    GenderStrings.getQuantityString(R.array.one_inbox_paywall_you_have_message_tempate,
+                    LocalizedStrings.getQuantityString(R.array.one_inbox_paywall_you_have_message_tempate,
                             appSession.getOneInboxManager().getPaywallMessageCount()), appSession.getOneInboxManager().getPaywallMessageCount());
         } else if (appSession.getOneInboxManager().getPaywallMessageCount() == 0 && appSession.getOneInboxManager().getPaywallWinkCount() > 0) {
 
             if (appSession.getConfig().getIsGreetingsAndLikesEnabled() == true || appSession.getConfig().isDV2Enabled() == true) {
-                subscribeMessage = String.format(GenderStrings.getPluralString(R.array.one_inbox_paywall_you_have_greeting_tempate,
+                subscribeMessage = String.format(LocalizedStrings.getPluralString(R.array.one_inbox_paywall_you_have_greeting_tempate,
                         appSession.getOneInboxManager().getPaywallWinkCount()), appSession.getOneInboxManager().getPaywallWinkCount());
 
             } else {
-                subscribeMessage = String.format(GenderStrings.getPluralString(R.array.one_inbox_paywall_you_have_wink_tempate,
+                subscribeMessage = String.format(LocalizedStrings.getPluralString(R.array.one_inbox_paywall_you_have_wink_tempate,
                         appSession.getOneInboxManager().getPaywallWinkCount()), appSession.getOneInboxManager().getPaywallWinkCount());
             }
         }
@@ -713,7 +713,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             // button to view the premium messages
             Button buttonViewPremium = (Button) relativeLayoutPremiumPaywall.findViewById(R.id.buttonViewPremiumMessages);
 
-            buttonViewPremium.setText(String.format(GenderStrings.getPluralString(R.array.number_free_messages_template,
+            buttonViewPremium.setText(String.format(LocalizedStrings.getPluralString(R.array.number_free_messages_template,
                     appSession.getOneInboxManager().getPremiumMessageCount()), appSession.getOneInboxManager().getPremiumMessageCount()));
 
             buttonViewPremium.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +733,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void openBoostScreen() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         MainActivityBase.showBoost(false);
@@ -744,9 +744,9 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         OneInboxHiveEventDataBuilder hiveDataBuilder = new OneInboxHiveEventDataBuilder();
         hiveDataBuilder.setAction("subscribe");
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.OneInboxPaywallSubscribed, hiveDataBuilder);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.OneInboxPaywallSubscribed, hiveDataBuilder);
 
-        MainActivityBase.showStore(NavigationSource.PAY_WALL_MESSAGES, true);
+        MainActivityBase.showStore(UpsellPlacement.PAY_WALL_MESSAGES, true);
     }
 
     /**
@@ -764,7 +764,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * spinner brings the paywall back and resets to All, rebuilding the full spinner.
      */
     private void showPremiumFilterOnly() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         View view = getView();
@@ -782,7 +782,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return false;
                 }
@@ -854,7 +854,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         } else if (event.getType() == EventType.ONE_INBOX_PAYWALL_FETCH_SUCCEEDED) {
 
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             // The material paywall is shown even with zero counts; the legacy one only when the
             // counts are above zero.
@@ -922,7 +922,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void bindEmptyState() {
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         View view = getView();
@@ -979,7 +979,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
                 break;
             case Sent:
-                textViewNoMessages.setText(GenderStrings.getGenderedString(
+                textViewNoMessages.setText(LocalizedStrings.getGenderedString(
                         R.string.You_Havent_Sent_Any_Messages_Yet_male,
                         R.string.You_Havent_Sent_Any_Messages_Yet_female));
                 textViewSuggestedAction.setText(getResources().getString(R.string.
@@ -1032,17 +1032,17 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                                 // Track AddOnUpsell in Hive
                                 AddOnsHiveEventDataBuilder addOnsHiveEventDataBuilder = new AddOnsHiveEventDataBuilder();
                                 addOnsHiveEventDataBuilder.setTypeOfAddOn(AddOnType.enumOf(upsellData.getNextUpsellType()).getNameCode());
-                                AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnInboxBannerViewed, addOnsHiveEventDataBuilder);
+                                AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnInboxBannerViewed, addOnsHiveEventDataBuilder);
 
                                 AddOnType addOnType = AddOnType.enumOf(upsellData.getNextUpsellType());
                                 if ((addOnType != null) && (addOnType.equals(AddOnType.HIDE_AND_SEEK))) {
-                                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
                                     if (appSession != null) {
                                         addOnsHiveEventDataBuilder.setSource(appSession.getOneInboxManager().getFilterType().getSourceHiveString());
                                     }
 
-                                    AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnUpsellView, addOnsHiveEventDataBuilder);
+                                    AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnUpsellView, addOnsHiveEventDataBuilder);
                                 }
 
                                 // Log upsell has been shown
@@ -1059,7 +1059,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         }
 
                         public void handleUpsellResponse(AddOnUpsellGetResponse response) {
-                            AppSession appSession = CyderixApplication.getInstance().getSession();
+                            CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
                             // An upsell is kept only for a known add-on type that has upsell
                             // support and is not owned yet. Otherwise a non-null earlier value is
@@ -1089,7 +1089,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private boolean hasBoostedMember() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return false; }
 
         if (appSession.getOneInboxManager().getFilterType() != FilterType.All) { return false; }
@@ -1104,7 +1104,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * cache on success. With no photo set, the view is left to resolve the image from the guid.
      */
     private void loadUserImage(final UserImageView userImageView, final String guid) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
         User u = (User) appSession.getUserManager().getUserStore().get(guid);
@@ -1183,7 +1183,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             // Report tap from One Inbox
                             AddOnsHiveEventDataBuilder addOnsHiveEventDataBuilder = new AddOnsHiveEventDataBuilder();
                             addOnsHiveEventDataBuilder.setTypeOfAddOn(AddOnType.PREMIUM_MESSAGING.toString());
-                            AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnInboxBannerClicked, addOnsHiveEventDataBuilder);
+                            AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnInboxBannerClicked, addOnsHiveEventDataBuilder);
 
                             PremiumMessagingUpsellPopover.show();
                         }
@@ -1201,15 +1201,15 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             // Report tap from One Inbox
                             AddOnsHiveEventDataBuilder addOnsHiveEventDataBuilder = new AddOnsHiveEventDataBuilder();
                             addOnsHiveEventDataBuilder.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.toString());
-                            AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnInboxBannerClicked, addOnsHiveEventDataBuilder);
+                            AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnInboxBannerClicked, addOnsHiveEventDataBuilder);
 
-                            AppSession appSession = CyderixApplication.getInstance().getSession();
+                            CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
                             if (appSession != null) {
                                 addOnsHiveEventDataBuilder.setSource(appSession.getOneInboxManager().getFilterType().getSourceHiveString());
                             }
 
-                            AnalyticsTracker.getInstance().track(AnalyticsEvent2.AddOnUpsellClick, addOnsHiveEventDataBuilder);
+                            AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnUpsellClick, addOnsHiveEventDataBuilder);
 
                             HideAndSeekUpsellPopover.show();
                         }
@@ -1295,7 +1295,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         private void bindBoostedMember() {
 
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) { return; }
 
             final User boostedMember = appSession.getOneInboxManager().getBoostedMember();
@@ -1307,7 +1307,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             userImageView.setForceSquare(true);
             loadUserImage(userImageView, boostedMember.getGuid());
 
-            textViewMessagePreview.setText(GenderStrings.getGenderedStringForOther(
+            textViewMessagePreview.setText(LocalizedStrings.getGenderedStringForOther(
                     R.string.Boosted_Member_female, R.string.Boosted_Member_female));
 
             // Clear out formatting set in other view holder binds
@@ -1337,7 +1337,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         private void bindConversation(int position) {
 
-            final AppSession appSession = CyderixApplication.getInstance().getSession();
+            final CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) { return; }
 
             ConversationPreview conversationPreview = (ConversationPreview) conversationStore.get(position);
@@ -1356,14 +1356,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 switch (conversationPreview.getMessagePreviewType()) {
                     case WINK:
                         textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wink_emoji, 0, 0, 0);
-                        textViewMessagePreview.setCompoundDrawablePadding(DisplayUtils.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
                         break;
                     case WAVE:
                         textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(R.drawable.emoji_wave_normal, 0, 0, 0);
-                        textViewMessagePreview.setCompoundDrawablePadding(DisplayUtils.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
                         break;
                     case SMILE:
-                        textViewMessagePreview.setCompoundDrawablePadding(DisplayUtils.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
                         if (appSession.getConfig().isDV2Enabled() == true) {
                             // setCompoundDrawables uses the bounds set in the constructor
                             // (iconSize square), not the intrinsic size.
@@ -1378,7 +1378,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case LIKE:
                         textViewMessagePreview.setCompoundDrawables(heartDrawable, null, null, null);
-                        textViewMessagePreview.setCompoundDrawablePadding(DisplayUtils.dpToPx(3));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
                         if (appSession.getConfig().isDV2Enabled() == true) {
                             //show only the icon
                             textViewMessagePreview.setText("");
@@ -1386,14 +1386,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     default:
                         textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        textViewMessagePreview.setCompoundDrawablePadding(DisplayUtils.dpToPx(0));
+                        textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(0));
                         break;
                 }
 
                 bindGreetingReply(conversationPreview);
             } else {
                 textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                textViewMessagePreview.setCompoundDrawablePadding(DisplayUtils.dpToPx(0));
+                textViewMessagePreview.setCompoundDrawablePadding(ViewUtils2.dpToPx(0));
 
                 // Send an Analytics Event for the User to track how often this occurs
                 OneInboxHiveEventDataBuilder eventDataBuilder = new OneInboxHiveEventDataBuilder();
@@ -1401,7 +1401,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 if (conversationPreview != null && conversationPreview.getOtherUserGuid() != null) {
                     eventDataBuilder.setOtherUserGuid(conversationPreview.getOtherUserGuid());
                 }
-                AnalyticsTracker.getInstance().track(AnalyticsEvent2.OneInboxNullMessageTypeTracker, eventDataBuilder);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.OneInboxNullMessageTypeTracker, eventDataBuilder);
             }
 
             imageViewBoostRocket.setVisibility(View.GONE);
@@ -1412,7 +1412,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 textViewTimeAgo.setVisibility(View.VISIBLE);
                 relativeLayoutReplayForFree.setVisibility(View.GONE);
-                textViewTimeAgo.setText(DateFormatter.getTimeAgo(
+                textViewTimeAgo.setText(TimeUtils.getTimeAgo(
                         conversationPreview.getLastUpdated()));
             }
 
@@ -1498,9 +1498,9 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         && otherUser.getUserRelationship().getInboundGreeting() != null
                         && otherUser.getUserRelationship().getOutboundGreeting() == null
                         && conversationPreview.getMessagePreviewType() != null
-                        && (conversationPreview.getMessagePreviewType().equals(MessagePreviewType.WAVE)
-                        || conversationPreview.getMessagePreviewType().equals(MessagePreviewType.SMILE)
-                        || conversationPreview.getMessagePreviewType().equals(MessagePreviewType.WINK))) {
+                        && (conversationPreview.getMessagePreviewType().equals(InteractionType.WAVE)
+                        || conversationPreview.getMessagePreviewType().equals(InteractionType.SMILE)
+                        || conversationPreview.getMessagePreviewType().equals(InteractionType.WINK))) {
                     linearLayoutGreetingReply.setVisibility(View.VISIBLE);
                 } else {
                     linearLayoutGreetingReply.setVisibility(View.GONE);
@@ -1525,7 +1525,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
          */
         private void bindGreetingReply(final ConversationPreview preview) {
 
-            final AppSession appSession = CyderixApplication.getInstance().getSession();
+            final CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession.getConfig().getIsGreetBackFromOneInboxEnabled() != true) {
                 linearLayoutGreetingReply.setVisibility(View.GONE);
                 return;
@@ -1553,7 +1553,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     } else {
                         linearLayoutGreetingReply.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                sendGreeting(preview, GreetingType.WINK);
+                                sendGreeting(preview, InteractionType.WINK);
                             }
                         });
 
@@ -1571,7 +1571,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     } else {
                         linearLayoutGreetingReply.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                sendGreeting(preview, GreetingType.WAVE);
+                                sendGreeting(preview, InteractionType.WAVE);
                             }
                         });
 
@@ -1589,7 +1589,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     } else {
                         linearLayoutGreetingReply.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                sendGreeting(preview, GreetingType.SMILE);
+                                sendGreeting(preview, InteractionType.SMILE);
                             }
                         });
 
@@ -1610,8 +1610,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
          * Records the guid first so rebinding during the refresh below already sees the greeting
          * as sent.
          */
-        private void sendGreeting(final ConversationPreview preview, GreetingType greetingType) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+        private void sendGreeting(final ConversationPreview preview, InteractionType greetingType) {
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) { return; }
 
             greetedUserGuids.add(preview.getOtherUserGuid());
@@ -1760,7 +1760,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public int getItemCount() {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             // Returns -1 with no session.
             if (appSession == null) { return -1; }
 
@@ -1819,7 +1819,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     return R.string.Conversations;
                 case Winks:
                 {
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     // -1 is returned with no session; it is not a valid resource id.
                     if (appSession == null) { return -1; }
 

@@ -113,7 +113,7 @@ public class CarouselPaywallFragment extends BaseFragment implements CarouselPay
                         .setEntryPoint(upsellPlacement.toString());
 
         AnalyticsTracker.getInstance()
-                        .trackHiveEvent(AnalyticsEvent2.CarouselPlusPaywallBenefits,
+                        .trackHiveEvent(AnalyticsEventId.CarouselPlusPaywallBenefits,
                                 carouselPlusPaywallHiveEventDataBuilder);
     }
 

@@ -140,8 +140,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     private GiftPickerFragment upsellView;
 
     @Override
-    public InteractionPage getPage() {
-        return InteractionPage.CHAT_WINDOW;
+    public AnalyticsPage getPage() {
+        return AnalyticsPage.CHAT_WINDOW;
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         registerObserver(chatDraftManager);
         // If there is no inbound greeting, a smile is sent back.
         boolean hasInboundGreeting = user.getUserRelationship().getInboundGreeting() != null;
-        GreetingType greetingType = hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : GreetingType.SMILE;
+        InteractionType greetingType = hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : InteractionType.SMILE;
         chatDraftManager.sendGreeting(userGuid, greetingType);
         binding.layoutConnectionRequest.imageViewAccept.setImageResource(R.drawable.progress_small_holo);
         binding.layoutConnectionRequest.buttonDecline.setEnabled(false);
@@ -405,7 +405,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         ViewUtils3.animateVisibilityChange(binding.layoutQuickHelloOptions, 200L, 80);
         if (binding.toggleQuickHello.isChecked()) {
             //Quick Hello clicked
-            eventTracker.trackHiveEvent(HiveEventType.QuickHelloIconClick);
+            eventTracker.trackHiveEvent(AnalyticsEventId.QuickHelloIconClick);
             binding.layoutQuickHelloOptions.setVisibility(View.VISIBLE);
             binding.layoutConnectionRequest.getRoot().setVisibility(View.GONE);
             // quickHelloOptionsView is created only in showQuickHelloOptions. If it is still null
@@ -1105,7 +1105,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         int coinCount = walletManager.getWallet().getCoinCount();
         // If the user has too few coins, the coin store opens and nothing is sent.
         if (coinCount < gift.getCost()) {
-            MainActivityBase.launchActivationFeeStore(PayWallSource.COINS_GIFT);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_GIFT);
             return;
         }
 
@@ -1126,7 +1126,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                         .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                             @Override
                             public void onComplete() {
-                                eventTracker.trackHiveEvent(HiveEventType.GiftSentSuccess,
+                                eventTracker.trackHiveEvent(AnalyticsEventId.GiftSentSuccess,
                                         new GiftSentHiveEventDataBuilder().setCost(gift.getCost())
                                                 .setGiftId(String.valueOf(gift.getId()))
                                                 .setLocation("message_window"));
@@ -1303,7 +1303,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     public void onQuickHelloOptionSelected(QuickHelloEvent quickHelloEvent) {
         QuickHello qh = quickHelloEvent.getQuickHello();
 
-        eventTracker.trackHiveEvent(HiveEventType.QuickHelloMessageClick,
+        eventTracker.trackHiveEvent(AnalyticsEventId.QuickHelloMessageClick,
                 new QuickHelloMessageClickHiveEventDataBuilder()
                         .setCategory(qh.getCategory())
                         .setSubCategory(qh.getSubcategory())

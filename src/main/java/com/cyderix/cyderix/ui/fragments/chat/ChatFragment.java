@@ -48,7 +48,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.TutorialStore;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
@@ -65,9 +65,9 @@ import com.cyderix.cyderix.data.stores.conversation.ConversationData;
 import com.cyderix.cyderix.events.QuickHelloFtueCompletedEvent;
 import com.cyderix.cyderix.events.QuickHelloOptionSelectedEvent;
 import com.cyderix.cyderix.events.UserFetchedEvent;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.GenderStrings;
-import com.cyderix.cyderix.helpers.TapTargetHelper;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.LocalizedStrings;
+import com.cyderix.cyderix.util.TapTargetHelper;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
@@ -77,7 +77,7 @@ import com.cyderix.cyderix.ui.fragments.chat.v2.BaseChatFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TapTargets;
 import com.cyderix.cyderix.ui.util.ViewAnimator;
 import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptions;
@@ -143,7 +143,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         Bundle bundle = getArguments();
         userGuid = bundle != null ? bundle.getString(EXTRA_USER_GUID) : null;
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
         // With no GUID or session the view stays in its inflated state; the chat is only set up
         // once a user and relationship are known.
@@ -164,7 +164,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         return view;
     }
 
-    private void setupChatView(View view, AppSession appSession, User user)
+    private void setupChatView(View view, CyderixSession appSession, User user)
     {
         closeButton.setOnClickListener(v -> {
             getActivity().finish();
@@ -200,7 +200,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             mutualMatchView.setVisibility(View.GONE);
             inboundRequestLayout.setVisibility(View.VISIBLE);
 
-            inboundTV.setText(GenderStrings.forGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too, user.getGender()));
+            inboundTV.setText(LocalizedStrings.forGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too, user.getGender()));
 
             // Rejecting shows a spinner on the decline icon and disables accept until the deny
             // result event arrives.
@@ -218,7 +218,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 // Accepting replies with the same greeting that came in, or a smile when there was
                 // none.
                 boolean hasInboundGreeting = user.getUserRelationship().getInboundGreeting() != null;
-                appSession.getConvoManager().sendGreeting(userGuid, hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : GreetingType.SMILE);
+                appSession.getConvoManager().sendGreeting(userGuid, hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : InteractionType.SMILE);
 
                 acceptIcon.setImageResource(R.drawable.progress_small_holo);
                 rejectConnectionButton.setEnabled(false);
@@ -263,7 +263,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 editTextMessageFree.setFocusableInTouchMode(true);
                 editTextMessageFree.requestFocus();
 
-                DisplayUtils.showKeyboard();
+                ViewUtils2.showKeyboard();
             });
 
             editTextMessageFree.setEditTextFocusChangedListener((boolean hasFocus) -> {
@@ -368,7 +368,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         if (quickHelloButton.isChecked()) {
 
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEvent.QuickHelloIconClick);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.QuickHelloIconClick);
 
             quickHelloOptionsView.setVisibility(View.VISIBLE);
 
@@ -470,13 +470,13 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // screen location; its top gives the distance used to place the popup above the input.
         editTextRect.offset(editTextLocation[0], editTextLocation[1]);
 
-        int screenWidth = DisplayUtils.getScreenWidth();
-        int screenBottom = DisplayUtils.getScreenHeight() - editTextRect.top;
+        int screenWidth = ViewUtils2.getScreenWidth();
+        int screenBottom = ViewUtils2.getScreenHeight() - editTextRect.top;
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(popoverLayout, null, false);
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -486,7 +486,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final PopupWindow window = new PopupWindow(getView(), AppConfig.isTablet ? DisplayUtils.dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        final PopupWindow window = new PopupWindow(getView(), AppConfig.isTablet ? ViewUtils2.dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         TextView textViewDescription = (TextView) view.findViewById(R.id.textViewDescription);
         textViewDescription.setText(text);
@@ -503,15 +503,15 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (AppConfig.isTablet) {
             // On tablets the popup is 300 dp wide, and x is half the screen width minus 150 dp
             // from the right edge.
-            window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, (screenWidth / 2) - DisplayUtils.dpToPx(150), screenBottom);
+            window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, (screenWidth / 2) - ViewUtils2.dpToPx(150), screenBottom);
         } else {
-            view.setPadding(DisplayUtils.dpToPx(20), 0, DisplayUtils.dpToPx(20), 20);
+            view.setPadding(ViewUtils2.dpToPx(20), 0, ViewUtils2.dpToPx(20), 20);
             window.showAtLocation(getView(), Gravity.BOTTOM | Gravity.RIGHT, 0, screenBottom);
         }
     }
 
     private void onMessageTextChanged(final Editable s) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || upsellFragment == null) {
             return;
         }
@@ -635,7 +635,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
     private void loadQuickHellos() {
         if (isQuickHelloEnabled()) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
                 compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
@@ -677,7 +677,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void showQuickHelloTapTarget() {
-        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        final CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -714,7 +714,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
                 final TutorialStore tutorialStore = appSession.getTutorialStore();
                 tutorialStore.setShowQuickHelloIconTutorial(false);
-                tutorialStore.markTutorialShown(TutorialType.QUICK_HELLO_ICON);
+                tutorialStore.markTutorialShown(TooltipType.QUICK_HELLO_ICON);
 
                 quickHelloTooltipPending = true;
 
@@ -743,7 +743,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private boolean shouldShowQuickHello() {
-        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        final CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return false;
         }
@@ -753,7 +753,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void showReplyForFreePopover() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -776,7 +776,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 }
 
                 showPopover(
-                        R.layout.premium_messaging_chat_box_popover, String.format(GenderStrings
+                        R.layout.premium_messaging_chat_box_popover, String.format(LocalizedStrings
                                         .forGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
                                 user.getDisplayName()));
 
@@ -787,7 +787,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private boolean showPremiumTutorial() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
         // A null flag is not treated as FALSE, so the tutorial can still run when the flag is
         // unset.
@@ -809,14 +809,14 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             appSession.getTutorialStore().setShowPremiumMessagingTutorial(false);
 
-            appSession.getTutorialStore().markTutorialShown(TutorialType.PREMIUM_MESSAGING_TUTORIAL);
+            appSession.getTutorialStore().markTutorialShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
         }, 200L);
 
         return true;
     }
 
     private void restoreDraft() {
-        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        final CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -879,7 +879,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void setChatState(ChatState chatState) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -932,7 +932,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void saveDraft() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -958,7 +958,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -980,8 +980,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (selectedQuickHello != null) {
             // A quick hello of type "vision" is tracked under its own analytics module; any other
             // type uses the plain quick hello module.
-            AnalyticsModule module = selectedQuickHello.getType().equals("vision") ?
-                                        AnalyticsModule.QUICK_HELLO_VISION : AnalyticsModule.QUICK_HELLO;
+            Module module = selectedQuickHello.getType().equals("vision") ?
+                                        Module.QUICK_HELLO_VISION : Module.QUICK_HELLO;
             sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, getTrackingContext().setModule(module));
         }
         else {
@@ -1046,7 +1046,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             toggleUpsellButton.setImageResource(R.drawable.icon_x_gray);
             // The keyboard is hidden first and the panel is shown 250 ms later, while the view
             // still exists; the input loses focus so it does not pop the keyboard back.
-            DisplayUtils.hideKeyboard(messageUpsellPurchaseContainer);
+            ViewUtils2.hideKeyboard(messageUpsellPurchaseContainer);
 
             if (editTextMessage.getVisibility() == View.VISIBLE) {
                 editTextMessage.setFocusable(false);
@@ -1074,7 +1074,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 editTextMessage.setFocusableInTouchMode(true);
                 editTextMessage.requestFocus();
             }
-            DisplayUtils.showKeyboard();
+            ViewUtils2.showKeyboard();
         }
     }
 
@@ -1086,14 +1086,14 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
     @Override
     public void onGiftSelected(final Gift gift) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || !NetworkGuard.isNetworkAvailable()) {
             return;
         }
 
         // User doesn't have enough coins to send the gift
         if (appSession.getAccount().getCoinCount() < gift.getCost()) {
-            MainActivityBase.openStore(NavigationSource.COINS_GIFT);
+            MainActivityBase.openStore(UpsellPlacement.COINS_GIFT);
             return;
         }
 
@@ -1123,7 +1123,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                         @Override
                         public void onComplete() {
                             AnalyticsTracker.getInstance().trackHiveEvent(
-                                    HiveEvent.GiftSentSuccess,
+                                    AnalyticsEventId.GiftSentSuccess,
                                     new GiftSentHiveEventDataBuilder()
                                             .setCost(gift.getCost())
                                             .setGiftId(gift.getId())
@@ -1181,8 +1181,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Override
-    public void onRequestEvent(Event2 event) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+    public void onEvent(Event2 event) {
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -1315,7 +1315,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private boolean isInboundRequest() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return false;
         }
@@ -1335,7 +1335,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private boolean isQuickHelloEnabled() {
-        final AppSession appSession = CyderixApplication.getInstance().getSession();
+        final CyderixSession appSession = CyderixApplication.getInstance().getSession();
         return appSession != null && appSession.getConfig().isQuickHelloEnabled();
     }
 
@@ -1344,7 +1344,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         QuickHello quickHello = event.getQuickHello();
 
         AnalyticsTracker.getInstance()
-                .trackHiveEvent(HiveEvent.QuickHelloMessageClick,
+                .trackHiveEvent(AnalyticsEventId.QuickHelloMessageClick,
                         new QuickHelloMessageClickHiveEventDataBuilder()
                                 .setCategory(quickHello.getCategory())
                                 .setSubCategory(quickHello.getSubcategory())
@@ -1361,8 +1361,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         } else {
             // The quick hello options were closed or sending is blocked, so the blocked-send
             // handling runs instead of a send.
-            AnalyticsModule module = quickHello.getType().equals("vision") ?
-                    AnalyticsModule.QUICK_HELLO_VISION : AnalyticsModule.QUICK_HELLO;
+            Module module = quickHello.getType().equals("vision") ?
+                    Module.QUICK_HELLO_VISION : Module.QUICK_HELLO;
 
             // This assumes the session is present; unlike the other handlers there is no null
             // check on it.
@@ -1372,7 +1372,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserFetched(UserFetchedEvent event) {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
             User user = (User) appSession.getUserManager().getUserCache().get(event.getUserGuid());
             // The user passed in is looked up by the event's GUID, which can be a different user

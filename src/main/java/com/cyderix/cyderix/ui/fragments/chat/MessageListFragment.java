@@ -36,7 +36,7 @@ import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.ConnectionManager;
-import com.cyderix.cyderix.data.managers.ConversationManager;
+import com.cyderix.cyderix.data.managers.ConversationManager2;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.CreditCardStore;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -105,7 +105,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     CreditCardStore xmppManager;
 
     @Inject
-    ConversationManager chatManager;
+    ConversationManager2 chatManager;
     private String currentUserGuid;
     private String otherUserGuid;
     private ConversationEvent convo;
@@ -123,8 +123,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
     private boolean listenerNotified = false;
 
     @Override
-    public InteractionPage getPage() {
-        return InteractionPage.CHAT_WINDOW;
+    public AnalyticsPage getPage() {
+        return AnalyticsPage.CHAT_WINDOW;
     }
 
     @Override
@@ -565,7 +565,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             // With too few coins the coin store opens. Otherwise the purchase is sent, and the row
             // shows progress until a CONVO_PURCHASE_DELIVERY_CONFIRMATION event comes back.
             if (coinCount < costCoins) {
-                MainActivityBase.launchActivationFeeStore(PayWallSource.COINS_DELIVERY_CONFIRMATION);
+                MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_DELIVERY_CONFIRMATION);
             } else {
                 convoManager.sendUpsell(otherUserGuid, createUserInteractionBuilder());
                 deliveryConfirmationPending = true;
@@ -600,11 +600,11 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         // Trimmed or hidden messages from the other user open the subscription store. Which
         // paywall is used depends on whether chat is allowed with this user.
         if (message.getObfuscation() != MessageTrimLevel.NONE) {
-            PayWallSource source;
+            UpsellPlacement source;
             if (convoManager.canSendChat(otherUserGuid)) {
-                source = PayWallSource.PAY_WALL_CHAT_LOCKED;
+                source = UpsellPlacement.PAY_WALL_CHAT_LOCKED;
             } else {
-                source = PayWallSource.PAY_WALL_FLIRT_LOCKED;
+                source = UpsellPlacement.PAY_WALL_FLIRT_LOCKED;
             }
             MainActivityBase.launchSubscriptionStoreFrom(source, true, message.getType());
         }
@@ -741,8 +741,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
      */
     private boolean isMutualMatch(Message lastMessage) {
         boolean isLikeOrSmile = lastMessage.getType() != null &&
-                (lastMessage.getType().equalsIgnoreCase(GreetingType.LIKE.stringValue()) ||
-                        lastMessage.getType().equalsIgnoreCase(GreetingType.SMILE.stringValue()));
+                (lastMessage.getType().equalsIgnoreCase(InteractionType.LIKE.stringValue()) ||
+                        lastMessage.getType().equalsIgnoreCase(InteractionType.SMILE.stringValue()));
         if (isLikeOrSmile) {
             if (lastMessage.isGreetBack() == Boolean.TRUE) {
                 return true;
@@ -751,8 +751,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             if (messages != null) {
                 for (Message message : messages) {
                     if (message.getType() != null &&
-                            (message.getType().equalsIgnoreCase(GreetingType.LIKE.stringValue()) ||
-                                    message.getType().equalsIgnoreCase(GreetingType.SMILE.stringValue())) &&
+                            (message.getType().equalsIgnoreCase(InteractionType.LIKE.stringValue()) ||
+                                    message.getType().equalsIgnoreCase(InteractionType.SMILE.stringValue())) &&
                             (message.getSentTime() < lastMessage.getSentTime())) {
                         return true;
                     }
@@ -1175,8 +1175,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                         userImageViewCurrent.setUserGuid(currentUserGuid);
                         userImageViewOther.setUserGuid(otherUserGuid);
                     } else {
-                        boolean isSmile = GreetingType.SMILE.stringValue().equalsIgnoreCase(message.getType());
-                        boolean isLike = GreetingType.LIKE.stringValue().equalsIgnoreCase(message.getType());
+                        boolean isSmile = InteractionType.SMILE.stringValue().equalsIgnoreCase(message.getType());
+                        boolean isLike = InteractionType.LIKE.stringValue().equalsIgnoreCase(message.getType());
                         if (isSmile) {
                             convoMessageTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_smiley_blue, 0, 0, 0);
                             convoMessageTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(3));
@@ -1244,7 +1244,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                     convoMessageTextView.getText().toString());
             clipboard.setPrimaryClip(clip);
             Toast.makeText(getContext(), R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ChatMessageCopied);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ChatMessageCopied);
             return true;
         }
 

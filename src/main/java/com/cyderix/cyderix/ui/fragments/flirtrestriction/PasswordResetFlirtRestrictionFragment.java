@@ -54,23 +54,23 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
     }
 
     @Override
-    public void setListener(@NonNull Event2 event) {
-        if (event.getKey() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_ALL_FIELDS_REQUIRED) {
+    public void onEvent(@NonNull Event2 event) {
+        if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_ALL_FIELDS_REQUIRED) {
             // showProgress ends the loading state: it re-enables the view and hides the indicator.
             showProgress();
             showAllFieldsRequiredError();
-        } else if (event.getKey() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_DO_NOT_MATCH) {
+        } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_DO_NOT_MATCH) {
             showProgress();
             showPasswordMismatchError();
-        } else if (event.getKey() == EventType.SETTINGS_PASSWORD_CHANGE_FAILED) {
+        } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_FAILED) {
             showProgress();
-            RPCResponse response = (RPCResponse) event.getExtra();
+            RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
                 showErrorDialog(response.getMessage());
             } else {
                 showDefaultAlert();
             }
-        } else if (event.getKey() == EventType.SETTINGS_PASSWORD_CHANGE_SUCCEEDED) {
+        } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_SUCCEEDED) {
             // Success dismisses without leaving the loading state.
             dismissFragment();
         }

@@ -37,14 +37,14 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
      * Static, so one createDialog call with a page sets the page for later instances until another
      * call replaces it.
      */
-    private static InteractionPage referrer = null;
+    private static AnalyticsPage referrer = null;
 
     public static PopoverFragment createDialog(final Context context, final String userGuid, final String referrer) {
         return createDialog(context, userGuid, referrer, null);
     }
 
     public static PopoverFragment createDialog(final Context context, final String userGuid, final String referrer,
-                                               InteractionPage interactionPage) {
+                                               AnalyticsPage interactionPage) {
         // A null page keeps the previous static value rather than clearing it.
         if (interactionPage != null) {
             GiftSendFragment.referrer = interactionPage;
@@ -152,7 +152,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
                  @Override
                  public void onComplete() {
                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);
-                   AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.GiftSentSuccess,
+                   AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.GiftSentSuccess,
                        new GiftSentHiveEventDataBuilder()
                            .setCost(gift.getCost())
                            .setGiftId(String.valueOf(gift.getId()))
@@ -187,9 +187,9 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         }
     }
   @Override
-  public InteractionPage getPage() {
+  public AnalyticsPage getPage() {
     // With no page set, PROFILE is used.
-    return referrer == null ? InteractionPage.PROFILE : referrer;
+    return referrer == null ? AnalyticsPage.PROFILE : referrer;
   }
 
   @Override

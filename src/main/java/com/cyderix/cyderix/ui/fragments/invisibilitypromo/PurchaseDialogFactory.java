@@ -152,10 +152,10 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
     }
 
     @Override
-    public void setListener(@NonNull final Event2 event) {
+    public void onEvent(@NonNull final Event2 event) {
         // Insufficient coins: open the store and re-enable the view. Only a dialog is dismissed,
         // since an inline promo stays in its host.
-        if (event.getKey() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
+        if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
             MainActivityBase.launchActivationFeeStore(UpsellPlacement.PAY_WALL_INVISIBILITY);
 
             setLoading(true);
@@ -164,22 +164,22 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
                 dismissFragment();
             }
 
-        } else if (event.getKey() == EventType.INVISIBILITY_SET_FAILED_ALREADY_INVISIBLE) {
+        } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_ALREADY_INVISIBLE) {
             setLoading(true);
             // The extra may be null. The view is then re-enabled but no alert is shown.
-            RPCResponse response = (RPCResponse) event.getExtra();
+            RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
                 String message = response.getMessage();
                 showAlert(message);
             }
-        } else if (event.getKey() == EventType.INVISIBILITY_SET_FAILED) {
+        } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
             setLoading(true);
-            RPCResponse response = (RPCResponse) event.getExtra();
+            RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
                 String message = response.getMessage();
                 showAlert(message);
             }
-        } else if (event.getKey() == EventType.INVISIBILITY_SET_SUCCEEDED) {
+        } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED) {
             // Success dismisses in both modes, without leaving the loading state.
             dismissFragment();
         }

@@ -61,16 +61,16 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
 
         // Eligible users see the landing page first. Others go straight to the picker.
-        if (event.getKey() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_ELIGIBLE) {
+        if (event.getType() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_ELIGIBLE) {
             MegaFlirtLandingFragment fragment = new MegaFlirtLandingFragment();
             setChildFragment(R.id.fragmentContainerWithinFragment, fragment);
             return;
         }
 
-        if (event.getKey() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_NOT_ELIGIBLE) {
+        if (event.getType() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_NOT_ELIGIBLE) {
             MegaFlirtMessagePickerFragment fragment = new MegaFlirtMessagePickerFragment();
             setChildFragment(R.id.fragmentContainerWithinFragment, fragment);
             return;

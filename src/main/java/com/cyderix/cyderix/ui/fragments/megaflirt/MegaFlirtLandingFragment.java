@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 
 public class MegaFlirtLandingFragment extends BaseFragment {
 
@@ -33,7 +33,7 @@ public class MegaFlirtLandingFragment extends BaseFragment {
         buttonStart.setOnClickListener(this::onStartClicked);
         // Runs on every view creation, so recreating the view marks the intro as shown again.
         megaFlirtManager.markIntroShown();
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinIntroShownTest);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinIntroShownTest);
 
         TextView textView = (TextView) view.findViewById(R.id.textViewMegaFlirtMessage1);
         // getGenderResId returns one of the two string ids passed in, the male or the female
@@ -50,7 +50,7 @@ public class MegaFlirtLandingFragment extends BaseFragment {
      * Records the click, then asks the parent to move on from the intro page.
      */
     private void onStartClicked(View view) {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinIntroCTAClickTest);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinIntroCTAClickTest);
         showProgress();
     }
 

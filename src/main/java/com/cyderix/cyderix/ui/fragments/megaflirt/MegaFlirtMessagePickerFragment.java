@@ -18,7 +18,6 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
@@ -28,6 +27,8 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 /**
  * Lists canned messages and sends the picked one, or a chat request. On success it plays a
@@ -68,7 +69,7 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new MessageAdapter());
         listView.setOnItemClickListener(this::onMessageItemClicked);
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinListPageShownTest);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinListPageShownTest);
 
         // Reset on each view creation so the animation counts up from 0.
         progressPercentage = 0;
@@ -148,31 +149,31 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
      * page. Failure restores the buttons and input.
      */
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
 
-        if (event.getKey() == EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED) {
+        if (event.getType() == EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED) {
             refreshMessageList();
-        } else if (event.getKey() == EventType.MEGA_FLIRT_MESSAGES_FETCH_FAILED) {
+        } else if (event.getType() == EventType.MEGA_FLIRT_MESSAGES_FETCH_FAILED) {
             noMessages = true;
             refreshMessageList();
-        } else if (event.getKey() == EventType.MEGA_FLIRT_SEND_MESSAGE_SUCCEEDED) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinMessageSendTest);
+        } else if (event.getType() == EventType.MEGA_FLIRT_SEND_MESSAGE_SUCCEEDED) {
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinMessageSendTest);
             startAnimation();
-        } else if (event.getKey() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_SUCCEEDED) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinChatRequestSendTest);
+        } else if (event.getType() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_SUCCEEDED) {
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinChatRequestSendTest);
             startAnimation();
-        } else if (event.getKey() == EventType.MEGA_FLIRT_SEND_MESSAGE_PENDING || event.getKey() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_PENDING) {
+        } else if (event.getType() == EventType.MEGA_FLIRT_SEND_MESSAGE_PENDING || event.getType() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_PENDING) {
             ((MegaFlirtIntroFragment)this.getParentFragment()).setProgressVisible(true);
             // Shows the parent's progress and moves it to the result page without waiting for the
             // animation.
             returnToMessageSelection();
-        } else if (event.getKey() == EventType.MEGA_FLIRT_SEND_MESSAGE_FAILED || event.getKey() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_FAILED) {
+        } else if (event.getType() == EventType.MEGA_FLIRT_SEND_MESSAGE_FAILED || event.getType() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_FAILED) {
             ((ProgressButton) getView().findViewById(R.id.progressButtonSendMegaFlirt)).setShowProgressIndicator(false);
             ((ProgressButton) getView().findViewById(R.id.progressButtonSendMegaChatRequest)).setShowProgressIndicator(false);
             // Both spinners are cleared because either button may have started the send.
             setSendingState(true);
             // Failure events are expected to carry an RPCResponse as their extra.
-            RPCResponse rpcResponse = (RPCResponse) event.getExtra();
+            RPCResponse rpcResponse = (RPCResponse) event.getData();
             // When ActionGate handles the response itself, no alert is shown.
             if (ActionGate.handleRpcResponse(rpcResponse)) {
                 return;
@@ -188,7 +189,7 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
     }
 
     @Override
-    public AnalyticsEvents.AnalyticsPage getPage() {
+    public AnalyticsPage getPage() {
         return null;
     }
 
@@ -201,7 +202,7 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
         layoutEnvelopes();
         envelopeIndex = 1;
         mirrorEnvelopeIndex = 20;
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinAnimationShownTest);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinAnimationShownTest);
 
         final Runnable animationRunnable = new Runnable() {
 
@@ -235,7 +236,7 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
                     // before the result page.
                     postRunnableDelayed(this, 40);
                 } else {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinAnimationCompleteTest);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinAnimationCompleteTest);
                     postRunnableDelayed( () -> returnToSelection(MegaFlirtMessagePickerFragment.this), 2000);
 
                 }

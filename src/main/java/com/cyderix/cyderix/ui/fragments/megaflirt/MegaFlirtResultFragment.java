@@ -17,7 +17,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
@@ -29,6 +28,8 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 /**
  * Result step of the mega-flirt flow, shown inside a MegaFlirtFragment parent. It waits for the
@@ -76,7 +77,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
 
     private void onOkayClicked(MegaFlirtFragment parentFragment, View view) {
         if (!returningToSuccess) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinSuccessPageCTAClickTest);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageCTAClickTest);
         }
         parentFragment.finishFlow();
     }
@@ -87,7 +88,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
      * super_send_message_sent_to_male or super_send_message_sent_to_female.
      */
     private int onAllViewsCleared() {
-        ProfileAttributes.Gender genderPreference = userManager.getCurrentUser().getGenderPreference();
+        Gender genderPreference = userManager.getCurrentUser().getGenderPreference();
         return LocalizedStrings.resIdForGender(megaFlirtManager.getRecipientGuids().size() > 1
                         ? R.string.super_send_message_sent_to_male : R.string.super_send_message_sent_to_singular_male,
                 megaFlirtManager.getRecipientGuids().size() > 1
@@ -239,9 +240,9 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         setResultViewsVisible(false);
 
         if (returningToSuccess) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinSuccessPageReturnTest);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageReturnTest);
         } else {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinSuccessPageShownTest);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageShownTest);
         }
     }
 
@@ -264,7 +265,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         noResultTimer.setVisibility(View.GONE);
 
         if (!returningToSuccess) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinPausePageShown);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinPausePageShown);
         }
     }
 
@@ -324,9 +325,9 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         noResultFrame.setVisibility(visibility);
 
         if (returningToSuccess) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinSuccessPageNoResultsShownUnavailable);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageNoResultsShownUnavailable);
         } else {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinSuccessPageNoResultsShown);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageNoResultsShown);
         }
     }
 
@@ -403,9 +404,9 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
             ((MegaFlirtFragment) getParentFragment()).finishFlow();
 
             if (returningToSuccess) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinProfileClickUnavailable);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinProfileClickUnavailable);
             } else {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.MegaFlirtReskinProfileClickAvailable);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinProfileClickAvailable);
             }
         }
     }

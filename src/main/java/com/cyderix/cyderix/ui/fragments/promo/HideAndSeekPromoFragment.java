@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.AddOnRepository;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -67,7 +67,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
 
         // Hands the full add-on list to the activity; the spinner is reset in onResume when the
         // user returns.
-        MainActivityBase.showAddOnUpsell(hideAndSeekViews, NavigationSource.UPSELL);
+        MainActivityBase.showAddOnUpsell(hideAndSeekViews, UpsellPlacement.UPSELL);
 
     }
 
@@ -117,7 +117,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         textViewAddOnEasyPayment.setVisibility(View.VISIBLE);
 
 
-        upsellDescription.setText(GenderStrings.getSelfGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
+        upsellDescription.setText(LocalizedStrings.getSelfGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
 
         progressBar.setVisibility(View.GONE);
     }

@@ -30,6 +30,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.Logger;
+import com.cyderix.cyderix.data.enums.store.StorePage;
 
 /**
  * Final review step before buying a coin package; it reads the package, purchase data, payment
@@ -76,7 +77,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
 
         // The confirm handler reads accepted terms from this fragment, so it must exist whenever
         // the buttons can be pressed.
-        this.termsFragment = StoreTermsOfServiceFragment.newInstance(ServiceType.COINS, paymentType, true);
+        this.termsFragment = StoreTermsOfServiceFragment.newInstance(ProductType.COINS, paymentType, true);
         this.replaceChildFragment(R.id.layoutTermsFragmentContainer, this.termsFragment);
 
         // display payment type
@@ -133,12 +134,12 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
         //analytics
         final StoreHiveEventDataBuilder dataBuilder = new StoreHiveEventDataBuilder()
                 .setEntryPoint(this.onAllViewsCleared().getEntryPoint())
-                .setReferrer(PaymentMethodInfo.ReferrerType.CONFIRMATION)
+                .setReferrer(StorePage.CONFIRMATION)
                 .setPaymentType(PaymentMethodInfo.PaymentType.CREDIT_CARD);
         // The confirmation view is always tracked as a credit card payment, whatever type was
         // passed in.
         AnalyticsTracker.getInstance()
-                .trackHiveEvent(HiveEventType.CoinStoreConfirmationView, dataBuilder);
+                .trackHiveEvent(AnalyticsEventId.CoinStoreConfirmationView, dataBuilder);
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CoinConfirmationView);
 
         // imprint

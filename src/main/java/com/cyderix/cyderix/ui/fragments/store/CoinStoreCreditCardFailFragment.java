@@ -117,7 +117,7 @@ public class CoinStoreCreditCardFailFragment extends AbstractStoreFragment<CoinS
 
             // Logged only when a store activity is attached, because the entry point comes from
             // it.
-            StoreHiveEventBuilder hiveEventBuilder = new StoreHiveEventBuilder().setHiveEventId(HiveEventId.CoinStoreInsufficientFunds)
+            StoreHiveEventBuilder hiveEventBuilder = new StoreHiveEventBuilder().setHiveEventId(AnalyticsEventId.CoinStoreInsufficientFunds)
                     .setEntryPoint(getStoreActivity().getEntryPoint())
                     .setPaymentType(PaymentType.CREDIT_CARD);
 

@@ -169,7 +169,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
             // The purchase button's handler calls validateAgreement on this terms fragment and
             // reads it through onAllViewsCleared, so it must exist before that button can be
             // pressed.
-            termsFragment = StoreTermsOfServiceFragment.newInstance(ServiceType.COINS, PaymentType.CREDIT_CARD, true);
+            termsFragment = StoreTermsOfServiceFragment.newInstance(ProductType.COINS, PaymentType.CREDIT_CARD, true);
             replaceChildFragment(R.id.layoutTermsContainer, termsFragment);
             buttonPurchase.setVisibility(View.VISIBLE);
             buttonContinue.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
             if (!isFromSubscription) {
                 StoreHiveEventDataBuilder hivedata = new StoreHiveEventDataBuilder()
                         .setEntryPoint(onAllViewsCleared().getEntryPoint()).setPaymentType(paymentMethod);
-                AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.CoinStoreView, hivedata);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CoinStoreView, hivedata);
             }
         }
 
@@ -307,7 +307,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
     private void onCancelClicked(View view) {
         if (onAllViewsCleared() != null) {
-            onAllViewsCleared().goBackToEntry(ReferrerType.ENTRY);
+            onAllViewsCleared().goBackToEntry(StorePage.ENTRY);
         } else {
             getActivity().finish();
         }
@@ -399,7 +399,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
                     layoutTermsContainer.setVisibility(View.VISIBLE);
                     viewTermsSeparator.setVisibility(View.VISIBLE);
 
-                    termsFragment = StoreTermsOfServiceFragment.newInstance(ServiceType.COINS, paymentMethod, false);
+                    termsFragment = StoreTermsOfServiceFragment.newInstance(ProductType.COINS, paymentMethod, false);
                     replaceChildFragment(R.id.layoutTermsContainer, termsFragment);
 
                 } else {
@@ -713,7 +713,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
         // Back always returns to the store entry point instead of popping child fragments. It
         // returns false only when there is no host activity.
         if (onAllViewsCleared() != null) {
-            onAllViewsCleared().goBackToEntry(ReferrerType.ENTRY);
+            onAllViewsCleared().goBackToEntry(StorePage.ENTRY);
             return true;
         }
         return false;

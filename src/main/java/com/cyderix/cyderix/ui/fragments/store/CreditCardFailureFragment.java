@@ -160,7 +160,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
                     .setEntryPoint(this.onAllViewsCleared().getEntryPoint())
                     .setPaymentType(PaymentMethodInfo.PaymentType.CREDIT_CARD);
             AnalyticsTracker.getInstance()
-                    .trackHiveEvent(HiveEventType.CoinStoreInsufficientFunds, dataBuilder);
+                    .trackHiveEvent(AnalyticsEventId.CoinStoreInsufficientFunds, dataBuilder);
         }
     }
 

@@ -155,7 +155,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         // once per creation of this fragment.
         if (onAllViewsCleared() != null) {
             StoreHiveEventDataBuilder storeHiveEventDataBuilder = onAllViewsCleared().getHiveEventDataBuilder().setPaymentType(PaymentType.CREDIT_CARD);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionInsufficientFunds, storeHiveEventDataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionInsufficientFunds, storeHiveEventDataBuilder);
         }
     }
 }

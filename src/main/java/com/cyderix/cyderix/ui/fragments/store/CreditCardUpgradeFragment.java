@@ -121,6 +121,6 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
     }
 
     private void loadTermsFragment() {
-        replaceChildFragment(R.id.layoutTermsFragmentContainer, StoreTermsOfServiceFragment.newInstance(ServiceType.SUBSCRIPTION, PaymentType.CREDIT_CARD, true));
+        replaceChildFragment(R.id.layoutTermsFragmentContainer, StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, PaymentType.CREDIT_CARD, true));
     }
 }

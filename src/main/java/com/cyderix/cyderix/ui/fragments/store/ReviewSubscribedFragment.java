@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.util.DateTimeUtils;
 import com.cyderix.cyderix.util.Localization;
-import com.cyderix.cyderix.util.ZLog;
+import com.cyderix.cyderix.util.Logger;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -55,7 +55,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
                 // The field is copied so the null check and its use see the same reference.
                 UserSubscription currentSubscription = subscription;
                 if (currentSubscription == null) {
-                    ZLog.log(Priority.ERROR, this, "attempt to update billing without UserSubscription");
+                    Logger.log(Priority.ERROR, this, "attempt to update billing without UserSubscription");
                 } else {
                     SubscriptionActivity activity = (SubscriptionActivity) getSupportActivity();
                     activity.launchDelinquentSubscriptionBillingUpdate(currentSubscription.getSubscriptionPlan());
@@ -182,7 +182,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
                     textViewDelinquencyDescription1.setText(getString(R.string.direct_debit_subscription_declined_upon_renewal_1));
                     textViewDelinquencyDescription2.setText(getString(R.string.direct_debit_subscription_declined_upon_renewal_2));
                 } else {
-                    ZLog.log(Priority.ERROR, this, "Showing delinquent status without text for payment type [%s]", String.valueOf(paymentType));
+                    Logger.log(Priority.ERROR, this, "Showing delinquent status without text for payment type [%s]", String.valueOf(paymentType));
                 }
 
                 textViewCancelInstructions.setText(getString(R.string.To_Cancel_Visit_Cyderix));

@@ -110,7 +110,7 @@ public class StoreCreditCardFailFragment extends AbstractStoreFragment<Subscript
         if (getStoreActivity() != null) {
             // The event is always reported as a credit card payment, because this screen only
             // handles card failures.
-            StoreHiveEventBuilder hiveEventBuilder = new StoreHiveEventBuilder().setHiveEventId(HiveEventId.SubscriptionInsufficientFunds)
+            StoreHiveEventBuilder hiveEventBuilder = new StoreHiveEventBuilder().setHiveEventId(AnalyticsEventId.SubscriptionInsufficientFunds)
                     .setEntryPoint(getStoreActivity().getEntryPoint()).setPaymentType(PaymentType.CREDIT_CARD);
             Analytics.getSharedInstance().trackHiveEvent(hiveEventBuilder);
         }

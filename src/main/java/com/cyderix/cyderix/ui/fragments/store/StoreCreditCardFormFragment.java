@@ -23,15 +23,15 @@ import butterknife.ButterKnife;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.CreditCardUtils;
-import com.cyderix.cyderix.utils.DateFormatter;
-import com.cyderix.cyderix.utils.ImprintHelper;
+import com.cyderix.cyderix.util.CreditCardUtils;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.data.payments.CardType;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
-import com.cyderix.cyderix.ui.fragments.dialogs.ExpirationDatePickerFragment;
+import com.cyderix.cyderix.ui.fragments.datepicker.MonthYearPickerDialogFragment;
 import com.cyderix.cyderix.ui.util.InputFormatters;
 
 import java.text.SimpleDateFormat;
@@ -84,7 +84,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
         StorePurchaseData purchaseData = new StorePurchaseData();
 
         // Returning null without a session means callers must handle a missing purchase object.
-        AppSession appSession = CyderixApplication.getApplication().getSession();
+        CyderixSession appSession = CyderixApplication.getApplication().getSession();
         if (appSession == null) {
             return null;
         }
@@ -186,10 +186,10 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
     protected boolean isExpirationInPast() {
         // check the current date against the expiration input values
-        String currentYear = DateFormatter.getCurrentYear();
-        String currentMonth = DateFormatter.getCurrentMonth();
+        String currentYear = TimeUtils.getCurrentYear();
+        String currentMonth = TimeUtils.getCurrentMonth();
 
-        // Integer.valueOf throws if DateFormatter returns a non-numeric year or month string.
+        // Integer.valueOf throws if TimeUtils returns a non-numeric year or month string.
         boolean hasYearPassed = (expirationYear < Integer.valueOf(currentYear));
         // Month is compared only within the current year: with currentYear 2030 and display month
         // 3, a current month of 4 marks the date as past, while any later year never does.
@@ -215,7 +215,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
     public void onResume() {
         super.onResume();
 
-        AppSession appSession = CyderixApplication.getApplication().getSession();
+        CyderixSession appSession = CyderixApplication.getApplication().getSession();
         if (appSession == null) {
             return;
         }
@@ -556,7 +556,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
     private int getCurrentYear() {
         GregorianCalendar calendar = new GregorianCalendar();
-        long time = DateFormatter.getCurrentTime();
+        long time = TimeUtils.getCurrentTime();
         calendar.setTimeInMillis(time);
         return calendar.get(java.util.Calendar.YEAR);
     }
@@ -566,7 +566,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
     }
 
     private DialogFragment createExpirationDialog() {
-        DialogFragment expirationDatePickerFragment = ExpirationDatePickerFragment.newInstance(getString(R.string.Expiration_Date), expirationMonth, expirationYear);
+        DialogFragment expirationDatePickerFragment = MonthYearPickerDialogFragment.newInstance(getString(R.string.Expiration_Date), expirationMonth, expirationYear);
 
         expirationDatePickerFragment.setTargetFragment(this, expirationRequestCode);
 
@@ -636,7 +636,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
     private void setExpirationText(EditText expirationText, int month, int year) {
         // The year is formatted with "yy", so a four-digit year parses as that full year; display
         // uses "MM MMM - yyyy", e.g. month 3 of 2030 shows "03 Mar - 2030" in an English locale.
-        Date date = DateFormatter.parseDate(String.format("%s-%s", String.valueOf(year), String.valueOf(month)), "yy-M", Locale.US);
+        Date date = TimeUtils.parseDate(String.format("%s-%s", String.valueOf(year), String.valueOf(month)), "yy-M", Locale.US);
         SimpleDateFormat format = new SimpleDateFormat("MM MMM - yyyy", Locale.getDefault());
         String expiration = format.format(date);
         expirationText.setText(expiration);
@@ -901,8 +901,8 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == expirationRequestCode && resultCode == Activity.RESULT_OK) {
             // The picker returns a zero-based month; defaults are January and the current year.
-            expirationMonth = data.getIntExtra(ExpirationDatePickerFragment.ARG_MONTH, 0);
-            expirationYear = data.getIntExtra(ExpirationDatePickerFragment.ARG_YEAR, getCurrentYear());
+            expirationMonth = data.getIntExtra(MonthYearPickerDialogFragment.ARG_MONTH, 0);
+            expirationYear = data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, getCurrentYear());
 
             refreshCardFields();
             // Always refreshes the new-card expiration error, even when the pick was for an

@@ -20,11 +20,11 @@ import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
 import com.cyderix.cyderix.ui.app.ZAlertDialog;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.YearMonthDatePickerDialog;
 import com.cyderix.cyderix.util.DateTimeUtils;
 import com.cyderix.cyderix.util.PaymentUtils;
-import com.cyderix.cyderix.util.ZLog;
+import com.cyderix.cyderix.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 		editTextNameOnCard.clearFocus();
 		editTextPromoCodeSaved.clearFocus();
 				
-		ViewUtils.hideKeyboard(getView());
+		ViewUtils2.hideKeyboard(getView());
 	}
 
 	@Override
@@ -482,7 +482,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 		int initMonthOfYear = expirationMonthZeroIndexed;
 		int initDayOfMonth = 1;
 
-		ZLog.log(Priority.DEBUG, this, "displayed expiration (zero indexed) - year[%s] month[%s]", Integer.valueOf(initYear).toString(), Integer.valueOf(initMonthOfYear).toString());
+		Logger.log(Priority.DEBUG, this, "displayed expiration (zero indexed) - year[%s] month[%s]", Integer.valueOf(initYear).toString(), Integer.valueOf(initMonthOfYear).toString());
 
 		YearMonthDatePickerDialog datePickerDialog = new YearMonthDatePickerDialog(getSupportActivity(), getString(R.string.Expiration_Date),
 				new DatePickerDialog.OnDateSetListener() {

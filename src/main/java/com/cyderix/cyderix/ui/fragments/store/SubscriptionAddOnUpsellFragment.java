@@ -17,14 +17,14 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AddOnRepository;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
 import com.cyderix.cyderix.ui.views.store.PremiumMessagingAddonView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -61,19 +61,19 @@ public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<Subscript
 
     @Override
     public void hideContent() {
-        DisplayUtils.setContentShown(getView(), false);
+        ViewUtils2.setContentShown(getView(), false);
     }
 
     @Override
     public void showContent() {
-        DisplayUtils.setContentShown(getView(), true);
+        ViewUtils2.setContentShown(getView(), true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a session the bare layout is returned unbound, so the bound fields stay null.
         View view = inflater.inflate(R.layout.subscription_add_ons_store, container, false);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -101,7 +101,7 @@ public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<Subscript
             showLoadError();
             return;
         }
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }

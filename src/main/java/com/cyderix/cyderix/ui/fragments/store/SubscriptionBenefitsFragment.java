@@ -14,10 +14,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.views.store.SubscriptionBenefitsView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 
 /**
  * Swipeable benefits upsell; it tells each page whether it is visible and how much of it is on
@@ -91,7 +91,7 @@ public class SubscriptionBenefitsFragment extends ActivityBoundFragment<Subscrip
     @Override
     public boolean popChildFragment() {
 
-        AnalyticsEvents.AnalyticsEvent analyticsEvent = null;
+        AnalyticsEvent analyticsEvent = null;
         View view = getView();
         ViewPager pager = view.findViewById(R.id.viewPagerBenefits);
 
@@ -99,13 +99,13 @@ public class SubscriptionBenefitsFragment extends ActivityBoundFragment<Subscrip
         // returned regardless.
         switch (pager.getCurrentItem()) {
             case 0:
-                analyticsEvent = AnalyticsEvents.AnalyticsEvent.SubscriptionBenefitsDismissPage1;
+                analyticsEvent = AnalyticsEvent.SubscriptionBenefitsDismissPage1;
                 break;
             case 1:
-                analyticsEvent = AnalyticsEvents.AnalyticsEvent.SubscriptionBenefitsDismissPage2;
+                analyticsEvent = AnalyticsEvent.SubscriptionBenefitsDismissPage2;
                 break;
             case 2:
-                analyticsEvent = AnalyticsEvents.AnalyticsEvent.SubscriptionBenefitsDismissPage3;
+                analyticsEvent = AnalyticsEvent.SubscriptionBenefitsDismissPage3;
                 break;
         }
         if (analyticsEvent != null) {
@@ -116,20 +116,20 @@ public class SubscriptionBenefitsFragment extends ActivityBoundFragment<Subscrip
 
     private void subscribeCurrentPage() {
 
-        AnalyticsEvents.AnalyticsEvent analyticsEvent = null;
+        AnalyticsEvent analyticsEvent = null;
         View view = getView();
         ViewPager pager = view.findViewById(R.id.viewPagerBenefits);
 
         // Only pages 0 to 2 are tracked; the plan list is opened even if no event matched.
         switch (pager.getCurrentItem()) {
             case 0:
-                analyticsEvent = AnalyticsEvents.AnalyticsEvent.SubscriptionBenefitsSubscribePage1;
+                analyticsEvent = AnalyticsEvent.SubscriptionBenefitsSubscribePage1;
                 break;
             case 1:
-                analyticsEvent = AnalyticsEvents.AnalyticsEvent.SubscriptionBenefitsSubscribePage2;
+                analyticsEvent = AnalyticsEvent.SubscriptionBenefitsSubscribePage2;
                 break;
             case 2:
-                analyticsEvent = AnalyticsEvents.AnalyticsEvent.SubscriptionBenefitsSubscribePage3;
+                analyticsEvent = AnalyticsEvent.SubscriptionBenefitsSubscribePage3;
                 break;
         }
         if (analyticsEvent != null) {

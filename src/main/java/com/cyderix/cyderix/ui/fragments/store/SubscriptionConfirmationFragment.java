@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -43,6 +42,8 @@ import com.cyderix.cyderix.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Shows the order summary for a subscription purchase, plus terms, optional SEPA mandate details
@@ -190,11 +191,11 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
         // Tracking runs after binding, and only when a confirmation was present.
         StoreHiveEventDataBuilder dataBuilder = getSubscriptionActivity().getStoreHiveEventDataBuilder()
-                .setReferrer(ReferrerType.CONFIRMATION)
+                .setReferrer(StorePage.CONFIRMATION)
                 .setPaymentType(paymentType);
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.SubscriptionConfirmationView,
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionConfirmationView,
                 dataBuilder);
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.SubscriptionStoreConfirmationView);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStoreConfirmationView);
 
         final TextView textViewImprint = (TextView) fragmentView.findViewById(R.id.textViewImprint);
         textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
@@ -308,7 +309,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         SubscriptionPlan subscriptionPlan = (SubscriptionPlan) getArguments().get(SubscriptionPlan.class.getCanonicalName());
         StoreTermsOfServiceFragment termsOfServiceFragment =
                 StoreTermsOfServiceFragment.newInstance(
-                        ServiceType.SUBSCRIPTION,
+                        ProductType.SUBSCRIPTION,
                         paymentType,
                         true,
                         subscriptionPlan,
@@ -395,7 +396,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
         // For these paywall sources, false lets the default back behavior run; others return to
         // plan or add-on selection.
-        if (subscriptionActivity.getPayWallSource() == PayWallSource.SETTINGS || subscriptionActivity.getPayWallSource() == PayWallSource.CRUSH || subscriptionActivity.getPayWallSource() == PayWallSource.UNDO) {
+        if (subscriptionActivity.getPayWallSource() == UpsellPlacement.SETTINGS || subscriptionActivity.getPayWallSource() == UpsellPlacement.CRUSH || subscriptionActivity.getPayWallSource() == UpsellPlacement.UNDO) {
             return false;
         } else {
             if (sessionManager.getStoreManager().hasAddOnPlans()) {
@@ -439,7 +440,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
             CarouselPlusPaywallHiveEventDataBuilder dataBuilder = new CarouselPlusPaywallHiveEventDataBuilder()
                     .setEntryPoint(getSubscriptionActivity().getPayWallSource().toString());
             AnalyticsTracker.getInstance().trackHiveEvent(
-                    AnalyticsEvents.HiveEventType.CarouselPlusPaywall, dataBuilder);
+                    AnalyticsEventId.CarouselPlusPaywall, dataBuilder);
         }
     }
 

@@ -232,7 +232,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         // default payment type, not the requested one.
         if (getHostActivity() != null) {
             StoreHiveEventDataBuilder builder = getHostActivity().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionStoreView, builder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionStoreView, builder);
             AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", getHostActivity().getReferrerName()));
         }
 
@@ -343,7 +343,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
     private void onCancelClicked(View view) {
         if (getHostActivity() != null) {
-            getHostActivity().exitStore(ReferrerType.ENTRY);
+            getHostActivity().exitStore(StorePage.ENTRY);
         } else {
             getActivity().finish();
         }
@@ -374,7 +374,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         // Back navigation leaves the whole store rather than popping a child form. Returning false
         // lets the caller handle it when there is no host.
         if (getHostActivity() != null) {
-            getHostActivity().exitStore(ReferrerType.ENTRY);
+            getHostActivity().exitStore(StorePage.ENTRY);
             return true;
         } else {
             return false;
@@ -457,8 +457,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         if (requestCode == SubscriptionActivity.REQUEST_PAYPAL) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(PaymentType.PAYPAL);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, builder);
+                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(PaymentType.PAYPAL);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, builder);
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
                     activity.onPurchaseComplete();
                     break;
@@ -478,8 +478,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         } else if (requestCode == SubscriptionActivity.REQUEST_PAYMENT_PROVIDER) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(this.selectedPaymentType);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, builder);
+                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(this.selectedPaymentType);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, builder);
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
                     activity.onPurchaseComplete();
                     break;
@@ -631,7 +631,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 termsOfServiceView.setVisibility(View.VISIBLE);
 
                 replaceChildFragment(R.id.layoutTermsContainer,
-                        StoreTermsOfServiceFragment.newInstance(ServiceType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
+                        StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
             } else {
                 termsOfServiceView.setVisibility(View.GONE);
             }

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.objects.json.StoreItemGroup;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.Analytics;
@@ -128,11 +128,11 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
 
             @Override
             public void onClick(final View v) {
-                ViewUtils.hideKeyboard(v);
+                ViewUtils2.hideKeyboard(v);
 
                 String analyticAction = "Continue-" + selectedPaymentType.stringValue();
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SubscriptionStoreContinue, analyticAction);
-                Analytics.getSharedInstance().trackGAEvent(GAEvent.SubscriptionStoreInitiateAttempt, "Purchase attempt - " + selectedPaymentType.stringValue());
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStoreContinue, analyticAction);
+                Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStoreInitiateAttempt, "Purchase attempt - " + selectedPaymentType.stringValue());
 
                 SubscriptionActivity activity = getStoreActivity();
                 CyderixSession session = CyderixApplication.getApplication().getSession();
@@ -191,7 +191,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                     case AMAZON:
                         // Amazon is logged as a success before the purchase starts and, unlike
                         // PayPal and bank transfer, needs no accepted terms.
-                        Analytics.getSharedInstance().trackGAEvent(GAEvent.SubscriptionStoreInitiateSuccess, "Purchase success - " + PaymentType.AMAZON.stringValue());
+                        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStoreInitiateSuccess, "Purchase success - " + PaymentType.AMAZON.stringValue());
                         activity.initiateAmazon(selectedPlan);
                         break;
 
@@ -222,12 +222,12 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         // payment type chosen in setupPage.
         if (this.getStoreActivity() != null) {
             StoreHiveEventBuilder hiveEventBuilder = new StoreHiveEventBuilder()
-                .setHiveEventId(HiveEventId.SubscriptionStoreView)
+                .setHiveEventId(AnalyticsEventId.SubscriptionStoreView)
                 .setEntryPoint(this.getStoreActivity().getEntryPoint())
                 .setPaymentType(selectedPaymentType);
 
             Analytics.getSharedInstance().trackHiveEvent(hiveEventBuilder);
-            Analytics.getSharedInstance().trackGAEvent(GAEvent.SubscriptionStoreVisit, "Store visit from - " + this.getStoreActivity().getEntryPoint().stringValue());
+            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStoreVisit, "Store visit from - " + this.getStoreActivity().getEntryPoint().stringValue());
         }
     }
 
@@ -602,7 +602,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         disableActions = true;
 
         if (paymentFragment != null) {
-            ViewUtils.setEnabledRecursively(paymentFragment.getView(), false);
+            ViewUtils2.setEnabledRecursively(paymentFragment.getView(), false);
         }
 
         Spinner spinner = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -620,7 +620,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         spinner.setClickable(true);
 
         if (paymentFragment != null) {
-            ViewUtils.setEnabledRecursively(paymentFragment.getView(), true);
+            ViewUtils2.setEnabledRecursively(paymentFragment.getView(), true);
         }
 
         ProgressButton buttonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
@@ -641,12 +641,12 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                     // A PayPal purchase completed, so it is logged as a subscription coming from
                     // the entry page before the activity is told.
                     StoreHiveEventBuilder hiveEventBuilder = new StoreHiveEventBuilder()
-                        .setHiveEventId(HiveEventId.SubscriptionComplete)
+                        .setHiveEventId(AnalyticsEventId.SubscriptionComplete)
                         .setEntryPoint(activity.getEntryPoint())
                         .setReferrer(StorePage.ENTRY)
                         .setPaymentType(PaymentType.PAYPAL);
                     Analytics.getSharedInstance().trackHiveEvent(hiveEventBuilder);
-                    Analytics.getSharedInstance().trackGAEvent(GAEvent.SubscriptionStorePurchaseSuccess);
+                    Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
 
                     activity.onPayPalSubscriptionPurchased();
                     break;

@@ -35,7 +35,7 @@ import org.holoeverywhere.widget.ListView;
 import org.holoeverywhere.widget.TextView;
 
 /**
- * List of conversation previews for one mailbox folder, chosen by the ZooskboxFolder argument. The
+ * List of conversation previews for one mailbox folder, chosen by the MailFolder argument. The
  * inbox also gets a boosted-user header row.
  */
 public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPreview> {
@@ -45,7 +45,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
      */
     private static final int MESSAGE_PREVIEW_MAX_LENGTH = 20;
 
-    private ZooskboxFolder folder;
+    private MailFolder folder;
 
     @Override
     protected void removeAsListener() {
@@ -61,10 +61,10 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The folder must be supplied in the arguments under the ZooskboxFolder canonical name;
+        // The folder must be supplied in the arguments under the MailFolder canonical name;
         // without arguments this throws, and a null folder makes the switch in getPagedListStore
         // throw.
-        this.folder = (ZooskboxFolder) getArguments().get(ZooskboxFolder.class.getCanonicalName());
+        this.folder = (MailFolder) getArguments().get(MailFolder.class.getCanonicalName());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
 
             // The trash gets only a title; the search prompt and button are for the folders that
             // can still receive mail.
-            if (folder != ZooskboxFolder.TRASH) {
+            if (folder != MailFolder.TRASH) {
                 TextView emptyViewMessage = (TextView) view.findViewById(R.id.textViewMessage);
                 emptyViewMessage.setText(R.string.go_meet_people);
                 emptyViewMessage.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
             // ListView header views should be added before an adapter is set on older platforms,
             // which is why this happens while the view is being built. The row stays hidden until
             // showBoostUserIfNecessary fills it.
-            if (folder == ZooskboxFolder.INBOX) {
+            if (folder == MailFolder.INBOX) {
                 // add header for boosted users
 
                 ListView listView = (ListView) view.findViewById(android.R.id.list);
@@ -109,7 +109,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
                 headerView.findViewById(R.id.buttonBoost).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.getSharedInstance().trackGAEvent(GAEvent.BoostClickMessages);
+                        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostClickMessages);
                         MainActivity.launchOverlayFragment(BoostPanelFragment.class);
                     }
                 });
@@ -187,7 +187,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
             TextView lastUpdatedLabel = (TextView) row.findViewById(R.id.textViewLastUpdated);
             View unreadIndicator = row.findViewById(R.id.viewUnreadIndicator);
 
-            if (folder == ZooskboxFolder.TRASH) {
+            if (folder == MailFolder.TRASH) {
                 // These are hidden rather than reset, so it relies on the folder staying the same
                 // for the fragment's whole lifetime; rows are never recycled across folders.
                 messagePreviewLabel.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
                 String messagePreview;
 
                 // Inbox shows the last incoming message; sent shows the last outgoing one.
-                if (folder == ZooskboxFolder.INBOX) {
+                if (folder == MailFolder.INBOX) {
                     messagePreview = element.getInMessagePreview().getContent();
                 } else {
                     messagePreview = element.getOutMessagePreview().getContent();
@@ -224,7 +224,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
     private void showBoostUserIfNecessary() {
         final CyderixSession session = CyderixApplication.getApplication().getSession();
 
-        if(session != null && folder == ZooskboxFolder.INBOX && session.getZooskboxManager().getInboxStore().size() != 0) {
+        if(session != null && folder == MailFolder.INBOX && session.getZooskboxManager().getInboxStore().size() != 0) {
             final String boostUserGuid = session.getBoostManager().getBoostUserStore().getFirst();
             if (boostUserGuid != null) {
                 User boostUser = (User) session.getUserManager().getUserStore().get(boostUserGuid);
@@ -266,7 +266,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
 
     @Override
     protected void onClick(ConvoPreview element) {
-        if (folder != ZooskboxFolder.TRASH) {
+        if (folder != MailFolder.TRASH) {
             // Profile is launched before chat, so the chat opens on top of the profile.
             MainActivity.launchProfile(element.getOtherUserGuid(), getPage());
             MainActivity.launchChat(element.getOtherUserGuid(), getPage());

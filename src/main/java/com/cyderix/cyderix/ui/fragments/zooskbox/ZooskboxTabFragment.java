@@ -58,18 +58,18 @@ public class ZooskboxTabFragment extends ZFragment implements Listener, TabHost.
             return iconResId;
         }
 
-        private ZooskboxFolder getFolder() {
-            ZooskboxFolder folder;
+        private MailFolder getFolder() {
+            MailFolder folder;
 
             switch (this) {
                 case INBOX:
-                    folder = ZooskboxFolder.INBOX;
+                    folder = MailFolder.INBOX;
                     break;
                 case SENT:
-                    folder = ZooskboxFolder.SENT;
+                    folder = MailFolder.SENT;
                     break;
                 case TRASH:
-                    folder = ZooskboxFolder.TRASH;
+                    folder = MailFolder.TRASH;
                     break;
                 default:
                     folder = null;
@@ -175,7 +175,7 @@ public class ZooskboxTabFragment extends ZFragment implements Listener, TabHost.
         // than keeping earlier scroll state.
         ConvoPreviewPagedListFragment pagedListFragment = new ConvoPreviewPagedListFragment();
         Bundle arguments = new Bundle();
-        arguments.putSerializable(ZooskboxFolder.class.getCanonicalName(), tab.getFolder());
+        arguments.putSerializable(MailFolder.class.getCanonicalName(), tab.getFolder());
         pagedListFragment.setArguments(arguments);
 
         setMainChildFragment(R.id.fragmentContainer, pagedListFragment);

@@ -170,7 +170,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
     public final void onCtaClick(View v) {
         InboxPaywallResponse paywallResponse = this.paywallResponse;
         if (paywallResponse != null) {
-            this.analytics.trackHiveEvent(HiveEventType.InboxPaywallSubscriptionClick,
+            this.analytics.trackHiveEvent(AnalyticsEventId.InboxPaywallSubscriptionClick,
                     new InboxPaywallEventDataBuilder().setIncomingInitiations(paywallResponse.getTotalCount()));
         }
 

@@ -353,7 +353,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
             return;
         }
 
-        final AnalyticsEvent2 event = AnalyticsEvent2.CarouselPlusPaywallInboxView;
+        final AnalyticsEventId event = AnalyticsEventId.CarouselPlusPaywallInboxView;
         final CarouselPlusPaywallInboxViewEventBuilder builder = new CarouselPlusPaywallInboxViewEventBuilder()
                 .setCrushSenderCount(crushes.size());
 
@@ -382,7 +382,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
         final HiveEventDataBuilder dataBuilder = new InboxPaywallEventDataBuilder()
                 .setIncomingInitiations(totalCount.get());
 
-        analytics.trackHiveEvent(AnalyticsEvent2.InboxPaywallSubscriptionClick, dataBuilder);
+        analytics.trackHiveEvent(AnalyticsEventId.InboxPaywallSubscriptionClick, dataBuilder);
 
         if (listener != null) {
             listener.onSubscribe();
@@ -390,7 +390,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
     }
 
     public void onReplyClick(final View view) {
-        analytics.trackEvent(AnalyticsEvent2.InboxPaywallReplyForFreeClick);
+        analytics.trackEvent(AnalyticsEventId.InboxPaywallReplyForFreeClick);
 
         if (listener != null) {
             listener.onReply();

@@ -206,7 +206,7 @@ public final class PaywallCardViewModel extends BaseViewModel {
                 }
                 break;
             case PREMIUM_MESSAGING:
-                this.analytics.trackHiveEvent(HiveEventType.InboxPaywallReplyForFreeClick);
+                this.analytics.trackHiveEvent(AnalyticsEventId.InboxPaywallReplyForFreeClick);
                 paywallListener = this.listener;
                 if (paywallListener != null) {
                     paywallListener.onReplyForFreeClick();

@@ -40,7 +40,7 @@ import com.cyderix.cyderix.data.objects.pojos.api.CreditCard;
 import com.cyderix.cyderix.events.ListenerRegistry;
 import com.cyderix.cyderix.events.MaterialStoreValidationEvent;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.CreditCardUtils;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class AddOnCheckoutViewModel extends BaseViewModel {
     private final AddOnContract mContract;
-    private final PayWallSource mStoreEntryPoint;
+    private final UpsellPlacement mStoreEntryPoint;
     private final int[] addOnTypes;
     private final SessionManager mSession;
     private final StorePurchaseManager mSubscriptionManager;
@@ -209,11 +209,11 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         // the field is cleared so the view drops stale text from an earlier add-on.
         if (!TextUtils.isEmpty(addOnV2.getSalesTOSHeader())
                 && !TextUtils.isEmpty(addOnV2.getSalesTOSPartialValue())) {
-            SpannableString string = ViewUtils.buildTermsText(addOnV2.getSalesTOSHeader(),
+            SpannableString string = ViewUtils2.buildTermsText(addOnV2.getSalesTOSHeader(),
                     addOnV2.getSalesTOSPartialValue() + " " + readMore);
             // The "read more" link on the sales terms opens the cancellation document rather than
             // expanding the text.
-            this.partialTermsText.set(ViewUtils.makeClickable(this.getContext(), new View.OnClickListener() {
+            this.partialTermsText.set(ViewUtils2.makeClickable(this.getContext(), new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     AddOnCheckoutViewModel.this.onCancelClick(it);
@@ -225,17 +225,17 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
 
         // Auto-renewal text has a short form ending in "read more" and a full form ending in "read
         // less"; both links flip detailsExpanded, so the view picks which one to show.
-        SpannableString string = ViewUtils.buildTermsText(addOnV2.getAutoRenewalPolicyHeader(),
+        SpannableString string = ViewUtils2.buildTermsText(addOnV2.getAutoRenewalPolicyHeader(),
                 addOnV2.getAutoRenewalPolicyPartialValue() + " " + readMore);
-        this.autoRenewalPolicyText.set(ViewUtils.makeClickable(this.getContext(), new View.OnClickListener() {
+        this.autoRenewalPolicyText.set(ViewUtils2.makeClickable(this.getContext(), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AddOnCheckoutViewModel.this.onDetailsToggle(it);
             }
         }, string, readMore));
-        SpannableString valueString = ViewUtils.buildTermsText(addOnV2.getAutoRenewalPolicyHeader(),
+        SpannableString valueString = ViewUtils2.buildTermsText(addOnV2.getAutoRenewalPolicyHeader(),
                 addOnV2.getAutoRenewalPolicyValue() + " " + readLess);
-        this.autoRenewalValueText.set(ViewUtils.makeClickable(this.getContext(), new View.OnClickListener() {
+        this.autoRenewalValueText.set(ViewUtils2.makeClickable(this.getContext(), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AddOnCheckoutViewModel.this.onDetailsToggle(it);
@@ -371,7 +371,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                             StorePurchaseManager subscriptionManager = AddOnCheckoutViewModel.this.mSubscriptionManager;
                             Integer addOnId = AddOnCheckoutViewModel.this.mCurrentSelectedAddOn.getId();
                             int id = addOnId;
-                            ServiceType serviceType = ServiceType.ADDONS;
+                            ProductType serviceType = ProductType.ADDONS;
                             String cardHash = storePurchaseData.getCardHash();
                             return subscriptionManager.confirmCreditCard(id, serviceType, cardHash,
                                     AddOnCheckoutViewModel.this.mCurrentSelectedAddOn.isAutoRenew());
@@ -382,7 +382,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
             StorePurchaseManager subscriptionManager = this.mSubscriptionManager;
             Integer addOnId = this.mCurrentSelectedAddOn.getId();
             int itemId = addOnId;
-            ServiceType serviceType = ServiceType.ADDONS;
+            ProductType serviceType = ProductType.ADDONS;
             String cardHash = storePurchaseData.getCardHash();
             disposable = (Disposable) subscriptionManager.confirmCreditCard(itemId, serviceType, cardHash,
                     this.mCurrentSelectedAddOn.isAutoRenew())
@@ -402,7 +402,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         StorePurchaseManager reactiveSubscriptionManager = this.mReactiveSubscriptionManager;
         AddOnV2 currentAddOn = this.mCurrentSelectedAddOn;
         Disposable disposable = (Disposable) reactiveSubscriptionManager
-                .purchaseWithCreditCard(storePurchaseData, currentAddOn.getId(), ServiceType.ADDONS)
+                .purchaseWithCreditCard(storePurchaseData, currentAddOn.getId(), ProductType.ADDONS)
                 .subscribeWith(new BaseDisposableObserver() {
                     public void onPurchaseSuccess(JsonElement jsonElement) {
                         AddOnCheckoutViewModel.this.mContract.showValidationDialog();
@@ -494,7 +494,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     public final void sendPurchaseClickEvents() {
         for (int addOnType : this.addOnTypes) {
             AddOnType type = AddOnType.enumOf(addOnType);
-            HiveEventType event = this.getPurchaseClickEvent(type);
+            AnalyticsEventId event = this.getPurchaseClickEvent(type);
             if (event != null) {
                 CarouselPurchaseClickHiveEventDataBuilder eventData = new CarouselPurchaseClickHiveEventDataBuilder();
                 String purchase = this.getPurchaseButtonName(type);
@@ -511,10 +511,10 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     /**
      * Types without a mapping return null and are skipped by the caller.
      */
-    private final HiveEventType getPurchaseClickEvent(AddOnType type) {
+    private final AnalyticsEventId getPurchaseClickEvent(AddOnType type) {
         switch (type) {
             case INSTANT_CRUSH:
-                return HiveEventType.CarouselPlusPurchaseClick;
+                return AnalyticsEventId.CarouselPlusPurchaseClick;
             default:
                 return null;
         }
@@ -523,7 +523,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     public final void sendPurchaseCompletedEvents() {
         for (int addOnType : this.addOnTypes) {
             AddOnType type = AddOnType.enumOf(addOnType);
-            HiveEventType event = this.getPurchaseCompletedEvent(type);
+            AnalyticsEventId event = this.getPurchaseCompletedEvent(type);
             if (event != null) {
                 StoreHiveEventDataBuilder eventData = new StoreHiveEventDataBuilder().setEntryPoint(this.mStoreEntryPoint);
                 eventData.setType(this.hasPaymentMethod());
@@ -533,10 +533,10 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         }
     }
 
-    private final HiveEventType getPurchaseCompletedEvent(AddOnType type) {
+    private final AnalyticsEventId getPurchaseCompletedEvent(AddOnType type) {
         switch (type) {
             case INSTANT_CRUSH:
-                return HiveEventType.CarouselPlusPurchaseCompleted;
+                return AnalyticsEventId.CarouselPlusPurchaseCompleted;
             default:
                 return null;
         }
@@ -551,7 +551,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         }
     }
 
-    public AddOnCheckoutViewModel(Context context, AddOnContract mContract, PayWallSource mStoreEntryPoint, int[] addOnTypes, SessionManager session, AddOnManager mAddOnManager, StorePurchaseManager mSubscriptionManager, StorePurchaseManager mReactiveSubscriptionManager, ReactivePaymentManager mReactivePaymentManager) {
+    public AddOnCheckoutViewModel(Context context, AddOnContract mContract, UpsellPlacement mStoreEntryPoint, int[] addOnTypes, SessionManager session, AddOnManager mAddOnManager, StorePurchaseManager mSubscriptionManager, StorePurchaseManager mReactiveSubscriptionManager, ReactivePaymentManager mReactivePaymentManager) {
         super(context);
         this.mContract = mContract;
         this.mStoreEntryPoint = mStoreEntryPoint;
@@ -601,7 +601,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 // Automatic renewal and cancellation are wrapped in bold tags before HTML parsing;
                 // the terms and privacy names are passed plain for linkifying.
                 String termsHtml = this.getFormattedString(R.string.store_agree_to_all_terms_subscription, new Object[]{"<b>" + this.getString(R.string.automatic_renewal) + "</b>", "<b>" + this.getString(R.string.cancellation) + "</b>", this.getString(R.string.terms_of_use), this.getString(R.string.Privacy_Policy)});
-                Spanned spanned = ViewUtils.getSpannedText(termsHtml);
+                Spanned spanned = ViewUtils2.getSpannedText(termsHtml);
                 this.termsText = LegalTextHelper.linkifyTermsOfUse(activity, spanned);
                 // Loads add-ons without forcing a refresh, then shows only the list for the
                 // requested type, sorted by term; a missing list shows nothing.

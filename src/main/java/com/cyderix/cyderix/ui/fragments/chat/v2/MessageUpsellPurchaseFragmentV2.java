@@ -20,13 +20,13 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.strings.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.lists.gifts.GiftList;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.ui.decoration.GridSpacingItemDecoration;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
  * Grid of catalog gifts; a tap reports the chosen gift to the selection listener, if one is still
@@ -49,7 +49,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         // bound.
         ButterKnife.bind(this, view);
 
-        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getAppSession();
         if (appSession == null)
         {
             // With no session the list is left empty and no loads or listeners start.
@@ -58,7 +58,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
 
         // The count feeds both the spacing decoration and the grid manager, so they must agree.
         int columnCount = getColumnCount();
-        int itemSpacing = DisplayUtils.dpToPx(20);
+        int itemSpacing = ViewUtils2.dpToPx(20);
         // The adapter wraps the live gift list rather than a snapshot, so later loads show up on
         // notify.
         GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGifts());
@@ -106,7 +106,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         }
 
         // The ceil runs before the divide and the cast truncates, so 400dp gives 4, not 5.
-        return (int) (Math.ceil(DisplayUtils.pxToDp(DisplayUtils.getScreenWidth())) / 90.0);
+        return (int) (Math.ceil(ViewUtils2.pxToDp(ViewUtils2.getScreenWidth())) / 90.0);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
      * Only the gift list event is handled; any other event type is ignored.
      */
     @Override
-    public void onDataEvent(Event2 event)
+    public void onEvent(Event2 event)
     {
-        if (event.getEventType() == EventType.AVAILABLE_GIFT_LIST_MODIFIED)
+        if (event.getType() == EventType.AVAILABLE_GIFT_LIST_MODIFIED)
         {
             layoutProgress.setVisibility( View.GONE);
             giftsContainer.setVisibility( View.VISIBLE);
@@ -235,7 +235,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
             RequestOptions options =
                     new RequestOptions().placeholder(R.drawable.gift_placeholder).centerCrop();
             // Image width is a third of the screen width in px, e.g. 1080px asks for 360.
-            Glide.with(applicationContext).load(gift.getImageURLString(DisplayUtils.getScreenWidth() / 3))
+            Glide.with(applicationContext).load(gift.getImageURLString(ViewUtils2.getScreenWidth() / 3))
                     .apply(options).into(giftImageView);
 
             String costText;
@@ -247,7 +247,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
             }
             else
             {
-                costText = GenderStrings.getPluralString(R.array.coin_count, gift.getCost().intValue());
+                costText = LocalizedStrings.getPluralString(R.array.coin_count, gift.getCost().intValue());
             }
 
             giftCostLabel.setText(costText);
