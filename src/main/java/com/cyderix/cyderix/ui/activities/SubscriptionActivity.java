@@ -54,7 +54,7 @@ import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.PaymentPendingFragment;
-import com.cyderix.cyderix.ui.fragments.store.StoreEntryFragment;
+import com.cyderix.cyderix.ui.fragments.store.AddOnsStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
@@ -527,7 +527,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
     public void showStoreEntry()
     {
-        StoreEntryFragment fragment = new StoreEntryFragment();
+        AddOnsStoreFragment fragment = new AddOnsStoreFragment();
         Bundle args = new Bundle();
         // getEntryPoint() returns whatever PayWallSource the launching intent carried. toString()
         // is then called on it directly.

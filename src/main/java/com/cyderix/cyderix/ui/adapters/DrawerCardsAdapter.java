@@ -49,7 +49,7 @@ import com.cyderix.cyderix.data.objects.json.store.AddOnV2;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtControlFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 
 import io.reactivex.Observable;
@@ -896,7 +896,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			}
 			else {
 				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtControlAvailable);
-				MainActivityBase.showFragment(MegaFlirtControlFragment.class);
+				MainActivityBase.showFragment(MegaFlirtFragment.class);
 			}
 		}
 	}

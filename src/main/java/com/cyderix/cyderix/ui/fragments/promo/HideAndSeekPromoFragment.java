@@ -77,7 +77,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         // Without a session the add-on data is not populated, leaving the layout's default state
         // with the progress bar still showing.
-        if (CyderixApplication.getInstance().getAppSession() == null) {
+        if (CyderixApplication.getInstance().getSession() == null) {
             return rootView;
         }
         populateUpsell();

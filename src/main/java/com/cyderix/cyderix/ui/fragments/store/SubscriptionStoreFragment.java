@@ -381,7 +381,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                     // first item of the newly selected group. The plan chosen for the terms above
                     // therefore comes from the previous selectedPlan, or from the group's first
                     // item when none is set yet.
-                    CyderixApplication.mainHandler().post(new Runnable() {
+                    CyderixApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             //get plans
@@ -563,7 +563,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                 view.setVisibility(View.INVISIBLE);
 
                 final View animatedView = view;
-                CyderixApplication.mainHandler().postDelayed(new Runnable() {
+                CyderixApplication.getMainHandler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

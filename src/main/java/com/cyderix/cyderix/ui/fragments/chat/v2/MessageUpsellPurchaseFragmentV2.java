@@ -49,7 +49,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         // bound.
         ButterKnife.bind(this, view);
 
-        CyderixSession appSession = CyderixApplication.getInstance().getAppSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null)
         {
             // With no session the list is left empty and no loads or listeners start.
@@ -67,9 +67,9 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         giftsContainer.setAdapter(adapter);
         giftsContainer.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
 
-        // Registers for catalog events so AVAILABLE_GIFT_LIST_MODIFIED reaches onDataEvent; it
+        // Registers for catalog events so AVAILABLE_GIFT_LIST_MODIFIED reaches onEvent; it
         // comes before loadGifts so that event is not missed.
-        requestData(appSession.getGiftCatalog());
+        registerObserver(appSession.getGiftCatalog());
 
         // An empty list starts a load and keeps the progress view; otherwise the grid shows at
         // once.
@@ -87,7 +87,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         // load.
         if(appSession.getCurrentUser().getProfileData() == null)
         {
-            requestData(appSession.getCurrentUser());
+            registerObserver(appSession.getCurrentUser());
             appSession.getCurrentUser().loadProfile();
         }
 
@@ -110,7 +110,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
     }
 
     @Override
-    public String getTitle()
+    public String getTrackingName()
     {
         return null;
     }
