@@ -73,7 +73,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.chat.v2.BaseChatFragment;
+import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
@@ -94,7 +94,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jivesoftware.smackx.ChatState;
 
-public class ChatFragment extends BaseFragment implements EventListener, MessageListFragment.MessageListListener, BaseChatFragment.GiftSelectionListener {
+public class ChatFragment extends BaseFragment implements EventListener, MessageListFragment.ChatListener, GiftPickerFragment.GiftSelectedListener {
     private boolean firstResume = true;
 
     public static final String EXTRA_USER_GUID = ChatFragment.class.getCanonicalName() + ".EXTRA_USER_GUID";
@@ -119,7 +119,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     @BindView(R.id.rejectConnectionButton) View rejectConnectionButton;
     @BindView(R.id.userLoadingProgressBar) ProgressBar userLoadingProgressBar;
 
-    private BaseChatFragment upsellFragment;
+    private GiftPickerFragment upsellFragment;
 
     @BindView(R.id.sendMessageButton) ImageButton sendMessageButton;
     @BindView(R.id.toggleUpsellButton) ImageButton toggleUpsellButton;
@@ -132,7 +132,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private QuickHelloOptions quickHelloOptions;
 
     @Override
-    public AnalyticsPage getTrackingScreen() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.CHAT_WINDOW;
     }
 
@@ -172,7 +172,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         closeButton.setVisibility(View.VISIBLE);
 
         upsellFragment = appSession.getConfig().isGiftOptimizationEnabled() ? new MessageUpsellPurchaseFragmentV2() : new MessageUpsellPurchaseFragment();
-        upsellFragment.setGiftSelectionListener(this);
+        upsellFragment.setListener(this);
 
         View mutualMatchView = view.findViewById(R.id.layoutMutualMatchChatView);
 
@@ -436,7 +436,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         }
 
         final MessageListFragment fragment = new MessageListFragment();
-        fragment.setMessageListListener(this);
+        fragment.setResultCallback(this);
 
         final Bundle arguments = new Bundle();
         arguments.putString(MessageListFragment.USER_GUID_ARGUMENT_KEY, userGuid);
@@ -857,14 +857,14 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         final View messageUpsellPurchaseContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
         if (messageUpsellPurchaseContainer.getVisibility() == View.VISIBLE) {
             toggleUpsell();
             return true;
         }
 
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
@@ -1112,7 +1112,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftClickedTest);
 
             setSending(true);
-            upsellFragment.setGiftSending(true);
+            upsellFragment.setLoading(true);
 
             // Gift optimization path sends the gift immediately instead of attaching it to the
             // next message; the input and upsell stay in sending state until the observer
@@ -1174,7 +1174,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             @Override
             public void onComplete() {
                 if (upsellFragment != null && isAdded()) {
-                    upsellFragment.setGiftSending(false);
+                    upsellFragment.setLoading(false);
                 }
             }
         });
@@ -1387,7 +1387,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Override
-    public void autoOpenQuickHello() {
+    public void onAllViewsCleared() {
         if (isQuickHelloEnabled()) {
             // While an inbound request is pending, opening is deferred until the greeting is sent.
             if (isInboundRequest()) {
@@ -1405,7 +1405,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Override
-    public String getComposerName() {
+    public String getTrackingName() {
         return "ChatComposer";
     }
 }

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.ui.fragments.chat.v2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +25,15 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.lists.gifts.GiftList;
 import com.cyderix.cyderix.data.objects.json.Gift;
-import com.cyderix.cyderix.ui.decoration.GridSpacingItemDecoration;
+import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration;
+import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
  * Grid of catalog gifts; a tap reports the chosen gift to the selection listener, if one is still
  * alive.
  */
-public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements EventListener
+public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implements EventListener
 {
     @BindView(R.id.layoutProgress)
     View layoutProgress;
@@ -63,7 +64,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         // notify.
         GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGifts());
 
-        giftsContainer.addItemDecoration(new GridSpacingItemDecoration(columnCount, itemSpacing, true));
+        giftsContainer.addItemDecoration(new GridSpacingDecoration(columnCount, itemSpacing, true));
         giftsContainer.setAdapter(adapter);
         giftsContainer.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
 
@@ -141,7 +142,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
     }
 
     @Override
-    public void setProgressVisible(boolean visible)
+    public void setLoading(boolean visible)
     {
         // Guarded because this can be called before bind or after the views are cleared.
         if (layoutProgress != null)
@@ -208,13 +209,13 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
                 @Override
                 public void onClick(View v)
                 {
-                    GiftSelectionListener listener = null;
+                    GiftSelectedListener listener = null;
 
                     // The selection listener is held weakly and may be gone; then the tap does
                     // nothing.
-                    if (giftSelectionListener != null)
+                    if (listener2 != null)
                     {
-                        listener = giftSelectionListener.get();
+                        listener = listener2.get();
                     }
 
                     if (listener != null && gift != null)
