@@ -72,7 +72,7 @@ import com.cyderix.cyderix.ui.fragments.popover.PremiumMessagingUpsellPopover;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
-import com.cyderix.cyderix.utils.AddOnRepository;
+import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -1067,7 +1067,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             if ((appSession != null) && (response.getAddOnUpsellData() != null)) {
                                 AddOnType addOnType = AddOnType.enumOf(response.getAddOnUpsellData().getNextUpsellType());
 
-                                if ((addOnType != null) && AddOnRepository.isUpsellSupported(addOnType)
+                                if ((addOnType != null) && AddOnUtils.isMessagingOrHideAndSeek(addOnType)
                                         && !appSession.getAddOnManager().ownsAddOn(addOnType)) {
                                     upsellData = response.getAddOnUpsellData();
                                     adapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.AddOnRepository;
+import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
@@ -53,7 +53,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         // The progress indicator is turned on before the empty check, so with no add-ons it stays
         // on until onResume clears it.
         buttonUpgrade.setShowProgressIndicator(true);
-        List<AddOn> hideAndSeekViews = AddOnRepository.getAddOnsByType(AddOnType.HIDE_AND_SEEK);
+        List<AddOn> hideAndSeekViews = AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK);
         // With no HIDE_AND_SEEK add-on there is nothing to offer, so neither the click is tracked
         // nor the upsell opened.
         if (hideAndSeekViews.isEmpty()) {
@@ -98,7 +98,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
      */
     public void populateUpsell() {
 
-        List<AddOn> hideAndSeekViews = AddOnRepository.getAddOnsByType(AddOnType.HIDE_AND_SEEK);
+        List<AddOn> hideAndSeekViews = AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK);
         if (hideAndSeekViews.isEmpty()) {
             return;
         }

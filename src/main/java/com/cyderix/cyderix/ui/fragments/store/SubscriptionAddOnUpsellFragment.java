@@ -16,7 +16,7 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AddOnRepository;
+import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -36,7 +36,7 @@ import java.util.List;
  * Loads add-ons from the store manager and, on its completion event, builds either the single
  * premium messaging offer or the full add-on list.
  */
-public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<SubscriptionActivity> implements EventListener {
+public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<SubscriptionActivity> implements EventListener {
     @BindView(R.id.addonsUpsellView)
     AddOnsUpsellView addOnsUpsellView;
     @BindView(R.id.constrainedFrameLayoutSubscriptionAddOnsContinueButton)
@@ -55,17 +55,17 @@ public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<Subscript
     ProgressBar skipProgressBar;
 
     @Override
-    public String getTitle() {
+    public String getTrackingName() {
         return "StoreAddOns";
     }
 
     @Override
-    public void hideContent() {
+    public void showProgress() {
         ViewUtils2.setContentShown(getView(), false);
     }
 
     @Override
-    public void showContent() {
+    public void hideProgress() {
         ViewUtils2.setContentShown(getView(), true);
     }
 
@@ -114,7 +114,7 @@ public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<Subscript
             term_length = ((SubscriptionActivity) getActivity()).getSelectedPlan().getTermLength();
         }
         ConstrainedFrameLayout container;
-        List<AddOn> premiumMessagingAddOns = AddOnRepository.getAddOns(AddOnType.PREMIUM_MESSAGING, term_length);
+        List<AddOn> premiumMessagingAddOns = AddOnUtils.getAddOnsForTerm(AddOnType.PREMIUM_MESSAGING, term_length);
         // Show the single premium messaging offer when enabled, otherwise the full add-on list
         if (appSession.getConfig().isPremiumMessagingSingleViewOn() && premiumMessagingAddOns != null && (!premiumMessagingAddOns.isEmpty())) {
             container = this.premiumMessagingContainer;
@@ -147,7 +147,7 @@ public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<Subscript
                 }
             });
         } else {
-            List<AddOn> addOns = AddOnRepository.getAddOns(AddOnType.ALL, term_length);
+            List<AddOn> addOns = AddOnUtils.getAddOnsForTerm(AddOnType.ALL, term_length);
             this.premiumMessagingView.setVisibility(8);
             this.addOnsUpsellView.setAddOns(addOns);
             // Only subscribers have continue toggled by the selection; for others it keeps its
@@ -215,14 +215,14 @@ public class SubscriptionAddOnUpsellFragment extends BaseStoreFragment<Subscript
 
     @Override
     public void onEvent(Event2 event) {
-        // Both outcomes end in showContent so the screen never stays hidden after the fetch
+        // Both outcomes end in hideProgress so the screen never stays hidden after the fetch
         // finishes.
         if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
             setupAddOns(getView());
-            showContent();
+            hideProgress();
         } else if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
             showLoadError();
-            showContent();
+            hideProgress();
         }
     }
 }

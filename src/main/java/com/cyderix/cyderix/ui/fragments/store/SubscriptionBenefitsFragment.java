@@ -135,7 +135,7 @@ public class SubscriptionBenefitsFragment extends ActivityBoundFragment<Subscrip
         if (analyticsEvent != null) {
             AnalyticsTracker.getInstance().trackEvent(analyticsEvent);
         }
-        SubscriptionActivity activity = getSubscriptionActivity();
+        SubscriptionActivity activity = onAllViewsCleared();
         // The activity may be gone, in which case the tap does nothing after tracking.
         if (activity != null) {
             activity.showSubscriptionPlans();

@@ -190,7 +190,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         ((ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase2)).setOnClickListener(completePurchase);
 
         // Tracking runs after binding, and only when a confirmation was present.
-        StoreHiveEventDataBuilder dataBuilder = getSubscriptionActivity().getStoreHiveEventDataBuilder()
+        StoreHiveEventDataBuilder dataBuilder = onAllViewsCleared().getStoreHiveEventDataBuilder()
                 .setReferrer(StorePage.CONFIRMATION)
                 .setPaymentType(paymentType);
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionConfirmationView,
@@ -210,7 +210,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
     @SuppressWarnings("PMD.NPathComplexity")
     private void onModifyOrderClicked(SessionManager session, View view) {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return;
@@ -228,7 +228,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
     }
 
     private void onChangeClicked(SessionManager session, View view) {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return;
@@ -249,7 +249,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
     @SuppressWarnings("PMD.NPathComplexity")
     private void onConfirmClicked(View view) {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return;
@@ -379,7 +379,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
     @Override
     public boolean popChildFragment() {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return false;
@@ -438,14 +438,14 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         // Only purchases that include the instant-crush add-on are reported to the paywall event.
         if (hasAddOn(AddOnType.INSTANT_CRUSH)) {
             CarouselPlusPaywallHiveEventDataBuilder dataBuilder = new CarouselPlusPaywallHiveEventDataBuilder()
-                    .setEntryPoint(getSubscriptionActivity().getPayWallSource().toString());
+                    .setEntryPoint(onAllViewsCleared().getPayWallSource().toString());
             AnalyticsTracker.getInstance().trackHiveEvent(
                     AnalyticsEventId.CarouselPlusPaywall, dataBuilder);
         }
     }
 
     private boolean hasAddOn(AddOnType addOnType) {
-        List<AddOn> addOns = ((SubscriptionActivity) getSubscriptionActivity()).getAddOns();
+        List<AddOn> addOns = ((SubscriptionActivity) onAllViewsCleared()).getAddOns();
         // A null add-on list counts as not having the add-on.
         return addOns != null && AddOnUtils.containsAddOnType(addOns, addOnType);
     }

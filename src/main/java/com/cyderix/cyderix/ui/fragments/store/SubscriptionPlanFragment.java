@@ -230,10 +230,10 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         // The store-view events are sent only when the host activity is attached. They report the
         // default payment type, not the requested one.
-        if (getHostActivity() != null) {
-            StoreHiveEventDataBuilder builder = getHostActivity().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
+        if (onAllViewsCleared() != null) {
+            StoreHiveEventDataBuilder builder = onAllViewsCleared().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionStoreView, builder);
-            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", getHostActivity().getReferrerName()));
+            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", onAllViewsCleared().getReferrerName()));
         }
 
         return view;
@@ -251,7 +251,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreInitiateAttempt, "Purchase attempt - " + selectedPaymentType.stringValue());
 
-        SubscriptionActivity subscriptionActivity = getHostActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager == null || subscriptionActivity == null) {
@@ -342,8 +342,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     }
 
     private void onCancelClicked(View view) {
-        if (getHostActivity() != null) {
-            getHostActivity().exitStore(StorePage.ENTRY);
+        if (onAllViewsCleared() != null) {
+            onAllViewsCleared().exitStore(StorePage.ENTRY);
         } else {
             getActivity().finish();
         }
@@ -373,8 +373,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public boolean popChildFragment() {
         // Back navigation leaves the whole store rather than popping a child form. Returning false
         // lets the caller handle it when there is no host.
-        if (getHostActivity() != null) {
-            getHostActivity().exitStore(StorePage.ENTRY);
+        if (onAllViewsCleared() != null) {
+            onAllViewsCleared().exitStore(StorePage.ENTRY);
             return true;
         } else {
             return false;
@@ -446,7 +446,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     @SuppressWarnings({"PMD.ConfusingTernary", "PMD.AvoidDeeplyNestedIfStmts"})
     @SuppressLint("SwitchIntDef")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SubscriptionActivity activity = getHostActivity();
+        SubscriptionActivity activity = onAllViewsCleared();
 
         if (activity == null) {
             return;
