@@ -224,8 +224,8 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
      * by one.
      */
     val stateValue: String?
-        get() = if (bindingHolder.countrySpinner != null && bindingHolder.countrySpinner!!.selectedItemPosition != 0) {
-            bindingHolder.countrySpinner!!.selectedItem as String
+        get() = if (bindingHolder.billingStateSpinner != null && bindingHolder.billingStateSpinner!!.selectedItemPosition != 0) {
+            bindingHolder.billingStateSpinner!!.selectedItem as String
         } else null
 
     val postalCodeValue: String?
@@ -402,19 +402,19 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
 
         if (isEmergentPaymentsEnabled) {
             cpfVisibility.set(View.VISIBLE)
-            bindingHolder.cardNumberField.addTextChangedListener(
-                    PhoneNumberFormatter.createWithDefaultPattern(bindingHolder.cardNumberField))
+            bindingHolder.cpfEditText.addTextChangedListener(
+                    PhoneNumberFormatter.createWithDefaultPattern(bindingHolder.cpfEditText))
             // postalCodeField is forced non-null, so it is touched only when the billing address
             // is shown.
             if (isBillingAddressRequired) {
-                bindingHolder.postalCodeField!!.addTextChangedListener(
-                        PhoneNumberFormatter.createWithAlternatePattern(bindingHolder.postalCodeField!!))
+                bindingHolder.zipCodeEditText!!.addTextChangedListener(
+                        PhoneNumberFormatter.createWithAlternatePattern(bindingHolder.zipCodeEditText!!))
             }
         } else {
             if (isBillingAddressRequired) {
                 // Caps input at five characters, matching the five-digit rule in
                 // isPostalCodeInvalid.
-                bindingHolder.postalCodeField!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
+                bindingHolder.zipCodeEditText!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
             }
         }
     }
@@ -467,7 +467,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         }
 
         // A new watcher is added on every call.
-        bindingHolder.nameField.addTextChangedListener(object : TextWatcher {
+        bindingHolder.cardNumberEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 refreshCardIcon()
             }
@@ -611,13 +611,13 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
 
     private fun showCardIcon(cardType: PaymentMethodInfo.CardType?) {
         val cardRes = cardType?.cardGraphicRes() ?: 2131231412
-        bindingHolder.nameField.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(cardRes), null, null, null)
+        bindingHolder.cardNumberEditText.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(cardRes), null, null, null)
     }
 
     /**
      * The hint has one dash per required digit, e.g. "----" for a length of 4.
      */
-    fun applyCardTypeToField(cardType: PaymentMethodInfo.CardType?, field: EditText = bindingHolder.cvvField) {
+    fun applyCardTypeToField(cardType: PaymentMethodInfo.CardType?, field: EditText = bindingHolder.securityCodeEditText) {
         val securityCodeLength = CreditCardUtils.getSecurityCodeLength(cardType)
         val filterSecurityHint = StringBuilder()
         for (i in 0 until securityCodeLength) {
@@ -691,12 +691,12 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         if (isEmergentPaymentsEnabled) {
             val country = PaymentCountry.enumOf(value)
             if (country != null) {
-                selectEnumItem(bindingHolder.countrySpinner, country)
+                selectEnumItem(bindingHolder.billingStateSpinner, country)
             }
         } else {
             val state = USState.enumOf(value)
             if (state != null) {
-                selectEnumItem(bindingHolder.countrySpinner, state)
+                selectEnumItem(bindingHolder.billingStateSpinner, state)
             }
         }
     }
@@ -838,7 +838,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
      * TextView, nothing changes.
      */
     private fun validateStateField() {
-        val spinner = bindingHolder.countrySpinner
+        val spinner = bindingHolder.billingStateSpinner
         val spinnerSelectedView = spinner?.selectedView
         val errorLabel = spinnerSelectedView as? TextView
         if (errorLabel != null) {

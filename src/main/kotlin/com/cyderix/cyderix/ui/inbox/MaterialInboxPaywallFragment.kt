@@ -9,10 +9,10 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.databinding.MaterialInboxPaywallBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.ViewUtils
+import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
-import com.cyderix.cyderix.ui.viewmodel.paywall.MaterialInboxPaywallViewModel
-import com.cyderix.cyderix.ui.viewmodel.paywall.MaterialInboxPaywallViewModel.Listener
+import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2 as MaterialInboxPaywallViewModel
+import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2.Listener
 import javax.inject.Inject
 
 class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
@@ -48,7 +48,7 @@ class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
     override fun onAllViewsCleared() {
         // Every visibility change, shown or hidden, hides the keyboard from both header and
         // footer.
-        viewModel.observeVisibility { showView: Boolean -> updateViewVisibility() }
+        viewModel.loadPaywall { showView: Boolean -> updateViewVisibility() }
     }
 
     private fun updateViewVisibility() {

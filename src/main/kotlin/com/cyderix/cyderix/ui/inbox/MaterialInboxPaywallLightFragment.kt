@@ -11,7 +11,7 @@ import com.cyderix.cyderix.databinding.CardBaseBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel
-import com.cyderix.cyderix.ui.viewmodel.paywall.MaterialInboxPaywallViewModel.Listener
+import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallView.PaywallListener as Listener
 import javax.inject.Inject
 
 class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
@@ -26,10 +26,10 @@ class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
      * Reads the view model's callback, so it only works after onCreateView.
      */
     val state: Listener?
-        get() = viewModel.getCallback()
+        get() = viewModel.callback
 
     override fun setResultCallback(listener: Listener?) {
-        viewModel.setListener(listener)
+        viewModel.callback = listener
     }
 
     override fun getTrackingName(): String {
@@ -45,14 +45,14 @@ class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
     }
 
     override fun onAllViewsCleared() {
-        viewModel.observeUpsell(this::setUpsellType)
+        viewModel.loadPaywall(this::setUpsellType)
     }
 
     /**
      * Removal and addition go in one transaction so they apply together. A null type only removes
      * the old module.
      */
-    private fun setUpsellType(type: MaterialInboxPaywallUpsellType?, count: Int) {
+    private fun setUpsellType(type: UpsellType?, count: Int) {
         // Replace any module shown before with one for the new type, if any
         val beginTransaction = childFragmentManager.beginTransaction()
         val fragment = moduleFragment

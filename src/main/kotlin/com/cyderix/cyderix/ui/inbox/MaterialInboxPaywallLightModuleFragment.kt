@@ -10,7 +10,7 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.databinding.BaseCardBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
-import com.cyderix.cyderix.ui.viewmodel.paywall.MaterialInboxPaywallViewModel.Listener
+import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallView.PaywallListener as Listener
 import com.cyderix.cyderix.ui.inbox.paywall.PaywallCardViewModel
 import javax.inject.Inject
 
@@ -39,12 +39,12 @@ open class MaterialInboxPaywallLightModuleFragment : BaseFragment() {
      * maps to. A missing key gives 0, the first constant. An out-of-range value throws
      * ArrayIndexOutOfBoundsException. Missing arguments throw IllegalArgumentException.
      */
-    private val upsellType: MaterialInboxPaywallUpsellType
+    private val upsellType: UpsellType
         get() {
             val arguments = arguments
             if (arguments != null) {
                 val type = arguments.getInt("ARG_UPSELL_TYPE")
-                val upsellType = MaterialInboxPaywallUpsellType.values()[type]
+                val upsellType = UpsellType.values()[type]
                 if (upsellType != null) {
                     return upsellType
                 }
@@ -77,7 +77,7 @@ open class MaterialInboxPaywallLightModuleFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(upsellType: MaterialInboxPaywallUpsellType, upsellCount: Int): MaterialInboxPaywallLightModuleFragment {
+        fun newInstance(upsellType: UpsellType, upsellCount: Int): MaterialInboxPaywallLightModuleFragment {
             val fragment = MaterialInboxPaywallLightModuleFragment()
             val bundle = Bundle()
             // Must be read back by index into values(), as upsellType does.

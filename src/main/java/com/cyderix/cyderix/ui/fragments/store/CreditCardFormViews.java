@@ -11,11 +11,11 @@ import com.cyderix.cyderix.ui.widgets.CreditCardExpirationDateView;
  * owns them.
  */
 public interface CreditCardFormViews {
-    LinearLayout getContainerLayout();
-    EditText getCardNumberField();
-    EditText getNameField();
-    EditText getCvvField();
+    LinearLayout getCardSelectorLayout();
+    EditText getCpfEditText();
+    EditText getCardNumberEditText();
+    EditText getSecurityCodeEditText();
     CreditCardExpirationDateView getExpirationDateView();
-    EditText getPostalCodeField();
-    Spinner getCountrySpinner();
+    EditText getZipCodeEditText();
+    Spinner getBillingStateSpinner();
 }

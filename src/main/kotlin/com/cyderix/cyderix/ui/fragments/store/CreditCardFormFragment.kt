@@ -142,7 +142,7 @@ open class CreditCardFormFragment : BaseFragment() {
         viewModel.paymentSourceType = PaymentSourceType.SAVED_CARD
         // The container and cardOptions are reset together so views and bindings stay
         // index-aligned.
-        bindingHolder.containerLayout.removeAllViews()
+        bindingHolder.cardSelectorLayout.removeAllViews()
         viewModel.cardOptions = ArrayList()
         for (card in viewModel.savedCards) {
             addRadioOption(createSavedCardOption(card))
@@ -158,7 +158,7 @@ open class CreditCardFormFragment : BaseFragment() {
     private fun addRadioOption(binding: CreditCardFormBaseBinding?) {
         if (binding != null) {
             viewModel.cardOptions!!.add(binding)
-            bindingHolder.containerLayout.addView(binding.radioGroup)
+            bindingHolder.cardSelectorLayout.addView(binding.radioGroup)
         }
     }
 

@@ -38,7 +38,7 @@ class CreditCardLongFormFragment : CreditCardFormFragment() {
         viewModel.bindViews()
 
         // The long form binding is expected to provide this spinner; a null here throws.
-        val stateSpinner = bindingHolder.countrySpinner!!
+        val stateSpinner = bindingHolder.billingStateSpinner!!
 
         // The config flag picks between the payment country list and the US state list.
         val data = if (session.getUserConfig().isEmergentPaymentsEnabled()) {
