@@ -46,25 +46,25 @@ public final class PromoViewModel extends BaseViewModel {
     }
 
     public final void setRootVisibility(int visibility) {
-        ObservableDelegatesKt.setObservableInt(this.rootVisibilityRef, this, delegatedProperties[0], visibility);
+        ObservableDelegatesKt.setValue(this.rootVisibilityRef, this, delegatedProperties[0], visibility);
     }
 
     public final void setRootClickListener(View.OnClickListener value) {
-        ObservableDelegatesKt.setObservableReference(this.rootClickListenerRef, this, delegatedProperties[1], value);
+        ObservableDelegatesKt.setValue(this.rootClickListenerRef, this, delegatedProperties[1], value);
     }
 
     public final void setPromoCode(String promoCode) {
-        ObservableDelegatesKt.setObservableReference(this.promoCodeRef, this, delegatedProperties[2], promoCode);
+        ObservableDelegatesKt.setValue(this.promoCodeRef, this, delegatedProperties[2], promoCode);
     }
 
     public final String getPromoCode() {
         // Reads through the delegate with metadata index 2, the promoCode entry.
-        return (String) ObservableDelegatesKt.getObservableValue(this.promoCodeRef, this, delegatedProperties[2]);
+        return (String) ObservableDelegatesKt.getValue(this.promoCodeRef, this, delegatedProperties[2]);
     }
 
 
     public final void setPromoEntryVisibility(int visibility) {
-        ObservableDelegatesKt.setObservableInt(this.promoEntryVisibilityRef,
+        ObservableDelegatesKt.setValue(this.promoEntryVisibilityRef,
                this, delegatedProperties[3], visibility);
     }
 

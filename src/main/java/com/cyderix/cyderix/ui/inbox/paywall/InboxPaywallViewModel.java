@@ -240,7 +240,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         final class BlueSpanFactory implements Function0<ForegroundColorSpan> {
             @Override
             public final ForegroundColorSpan invoke() {
-                Context context = InboxPaywallViewModel.this.getContext2();
+                Context context = InboxPaywallViewModel.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 }

@@ -390,7 +390,7 @@ public final class InboxPaywallViewModel2 extends BaseViewModel {
     }
 
     public void onReplyClick(final View view) {
-        analytics.trackEvent(AnalyticsEventId.InboxPaywallReplyForFreeClick);
+        analytics.trackHiveEvent(AnalyticsEventId.InboxPaywallReplyForFreeClick);
 
         if (listener != null) {
             listener.onReply();
