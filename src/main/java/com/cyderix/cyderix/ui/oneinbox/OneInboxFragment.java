@@ -1140,7 +1140,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().startActivity(ImprintHelper.getImprintIntent());
+                    getActivity().startActivity(ImprintHelper.createImprintIntent());
                 }
             });
         }
@@ -1698,7 +1698,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
             // Any position at or past the store size counts as the imprint row, so with imprint on
             // the last rows may all take type 3.
-            if (ImprintHelper.isImprintEnabled() && position >= conversationStore.size()) {
+            if (ImprintHelper.isImpressumRequired() && position >= conversationStore.size()) {
                 return 3;
             }
 
@@ -1774,7 +1774,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
             // The imprint row is added only below a non-empty list.
-            if (ImprintHelper.isImprintEnabled() && numberOfItemsToDisplay > 0) {
+            if (ImprintHelper.isImpressumRequired() && numberOfItemsToDisplay > 0) {
                 numberOfItemsToDisplay++;
             }
 

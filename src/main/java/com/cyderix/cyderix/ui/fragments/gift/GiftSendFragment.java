@@ -180,7 +180,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         // attached fragment.
         if (isAdded()) {
             hideParentLoading();
-            ViewUtils2.createToast(getActivity(), getResources().getString(R.string.gift_confirmation),
+            ViewUtils2.makeImageToast(getActivity(), getResources().getString(R.string.gift_confirmation),
                     getResources().getDrawable(R.drawable.ic_gift_white)).show();
 
             dismissFragment();

@@ -89,13 +89,13 @@ public class PasswordResetFlirtRestrictionFragment extends ZFragment implements 
     }
 
     private void setViewEnabledForInteraction() {
-        ViewUtils2.setEnabledRecursively(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         ProgressButton progressButtonSave = (ProgressButton) (getView().findViewById(R.id.progressButtonSave));
         progressButtonSave.setShowProgressIndicator(false);
     }
 
     private void setViewDisabledForRequest() {
-        ViewUtils2.setEnabledRecursively(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
         ProgressButton progressButtonSave = (ProgressButton) (getView().findViewById(R.id.progressButtonSave));
         progressButtonSave.setShowProgressIndicator(true);
     }

@@ -144,7 +144,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
 
         // imprint
         final TextView textViewImprint = (TextView) this.getView().findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(this::onImprintClicked);
     }
 
@@ -175,7 +175,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
     }
 
     private void onImprintClicked(final View view) {
-        this.startActivity(ImprintHelper.getImprintIntent());
+        this.startActivity(ImprintHelper.createImprintIntent());
     }
 
     // endregion

@@ -202,7 +202,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
         }
 
         TextView imprint = (TextView) getView().findViewById(R.id.textViewImprint);
-        imprint.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        imprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         imprint.setOnClickListener(this::onImprintClicked);
     }
 
@@ -626,7 +626,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
         BaseFragment paymentView = paymentFragment;
         if (paymentView != null) {
-            ViewUtils2.setEnabledRecursive(paymentView.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(paymentView.getView(), false);
         }
         ProgressButton continueButton = (ProgressButton) getView().findViewById(R.id.buttonContinue);
         ProgressButton purchaseButton = (ProgressButton) getView().findViewById(R.id.buttonPurchase);
@@ -643,7 +643,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
         BaseFragment paymentView = paymentFragment;
         if (paymentView != null) {
-            ViewUtils2.setEnabledRecursive(paymentView.getView(), true);
+            ViewUtils2.setViewEnabledRecursive(paymentView.getView(), true);
         }
         ProgressButton continueButton = (ProgressButton) getView().findViewById(R.id.buttonContinue);
         ProgressButton purchaseButton = (ProgressButton) getView().findViewById(R.id.buttonPurchase);

@@ -73,7 +73,7 @@ public class CoinStoreSuccessFragment extends ActivityBoundFragment<CoinStoreAct
 
         // The imprint link is shown only when ImprintHelper enables it, but its click listener is
         // set either way.
-        textViewImprint.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(view12 -> CoinStoreSuccessFragment.this.onImprintClicked(view12));
     }
 
@@ -82,7 +82,7 @@ public class CoinStoreSuccessFragment extends ActivityBoundFragment<CoinStoreAct
     }
 
     private void onImprintClicked(View view) {
-        startActivity(ImprintHelper.getImprintIntent());
+        startActivity(ImprintHelper.createImprintIntent());
     }
 
     /**

@@ -71,7 +71,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
         ((ProgressButton)view.findViewById(R.id.buttonConfirmPurchase)).setOnClickListener(this::onRetryClicked);
 
         final TextView textViewImprint = (TextView) view.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(this::onImprintClicked);
 
         return view;
@@ -123,7 +123,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
     }
 
     private void onImprintClicked(final View view) {
-        this.startActivity(ImprintHelper.getImprintIntent());
+        this.startActivity(ImprintHelper.createImprintIntent());
     }
 
     // endregion

@@ -65,7 +65,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         ((ProgressButton) view.findViewById(R.id.buttonConfirmPurchase)).setOnClickListener(this::onConfirmClicked);
         
         TextView textViewImprint = (TextView) view.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(this::onImprintClicked);
 
         return view;
@@ -121,7 +121,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
     }
 
     private void onImprintClicked(View view) {
-        startActivity(ImprintHelper.getImprintIntent());
+        startActivity(ImprintHelper.createImprintIntent());
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
         view.findViewById(R.id.textViewCancel).setOnClickListener(view1 -> onCancelClicked(view1));
         ((ProgressButton) view.findViewById(R.id.buttonConfirmPurchase)).setOnClickListener(view12 -> onConfirmClicked(view12));
         TextView textViewImprint = (TextView) view.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(view13 -> CreditCardUpgradeFragment.this.onImprintClicked(view13));
 
         return view;
@@ -95,7 +95,7 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
     }
 
     private void onImprintClicked(View view) {
-        startActivity(ImprintHelper.getImprintIntent());
+        startActivity(ImprintHelper.createImprintIntent());
     }
 
     @Override

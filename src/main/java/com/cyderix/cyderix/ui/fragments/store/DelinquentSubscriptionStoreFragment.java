@@ -162,7 +162,7 @@ public class DelinquentSubscriptionStoreFragment extends AbstractStoreFragment<S
 
     private void enableViewForInteraction() {
         if (getView() != null) {
-            ViewUtils2.setEnabledRecursively(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             ProgressButton progressButtonSave = (ProgressButton)getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(false);
         }
@@ -170,7 +170,7 @@ public class DelinquentSubscriptionStoreFragment extends AbstractStoreFragment<S
 
     private void disableViewForRequest() {
         if (getView() != null) {
-            ViewUtils2.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
             ProgressButton progressButtonSave = (ProgressButton)getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(true);
         }

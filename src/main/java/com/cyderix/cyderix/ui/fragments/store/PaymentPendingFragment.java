@@ -92,7 +92,7 @@ public class PaymentPendingFragment extends BaseFragment {
         });
 
         TextView imprintTextView = (TextView) view.findViewById(R.id.textViewImprint);
-        boolean shouldShowImprint = ImprintHelper.shouldShowImprint();
+        boolean shouldShowImprint = ImprintHelper.isImpressumRequired();
         // The imprint link is shown only when ImprintHelper says so; it gets its listener either
         // way.
         imprintTextView.setVisibility(shouldShowImprint ? View.VISIBLE : View.GONE);
@@ -113,7 +113,7 @@ public class PaymentPendingFragment extends BaseFragment {
     }
 
     private void onImprintClick(View view) {
-        this.startActivity(ImprintHelper.getImprintIntent());
+        this.startActivity(ImprintHelper.createImprintIntent());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PendingTransactionFragment extends ActivityBoundFragment<Subscripti
 
         // imprint
         final TextView textViewImprint = (TextView) this.getView().findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(this::onImprintClicked);
 
         // listen for subscription updates
@@ -72,7 +72,7 @@ public class PendingTransactionFragment extends ActivityBoundFragment<Subscripti
     }
 
     private void onImprintClicked(final View view) {
-        this.startActivity(ImprintHelper.getImprintIntent());
+        this.startActivity(ImprintHelper.createImprintIntent());
     }
 
     // endregion

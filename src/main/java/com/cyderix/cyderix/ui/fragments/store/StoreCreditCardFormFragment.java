@@ -56,7 +56,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
      * Generated once per process so results from the expiration picker can be matched in
      * onActivityResult.
      */
-    private static final int expirationRequestCode = ImprintHelper.generateRequestCode();
+    private static final int expirationRequestCode = ImprintHelper.nextId();
 
     private int expirationMonth;
     private int expirationYear;

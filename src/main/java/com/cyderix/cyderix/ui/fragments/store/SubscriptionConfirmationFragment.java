@@ -198,7 +198,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStoreConfirmationView);
 
         final TextView textViewImprint = (TextView) fragmentView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener((v) -> onImprintClicked(v));
 
         trackPaywallView();

@@ -225,7 +225,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         cancelView.setOnClickListener(this::onCancelClicked);
 
         TextView imprintLink = (TextView) view.findViewById(R.id.textViewImprint);
-        imprintLink.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        imprintLink.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         imprintLink.setOnClickListener(this::onImprintClicked);
 
         // The store-view events are sent only when the host activity is attached. They report the
@@ -350,7 +350,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     }
 
     private void onImprintClicked(View view) {
-        Intent imprintIntent = ImprintHelper.getImprintIntent();
+        Intent imprintIntent = ImprintHelper.createImprintIntent();
         startActivity(imprintIntent);
     }
 
@@ -389,7 +389,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public void showProgress() {
         this.loading = true;
         if (this.paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(this.paymentFragment.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), false);
         }
 
         Spinner spinnerPayment = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -406,7 +406,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         spinnerPayment.setClickable(true);
 
         if (this.paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(this.paymentFragment.getView(), true);
+            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), true);
         }
 
         ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);

@@ -602,7 +602,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         disableActions = true;
 
         if (paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(paymentFragment.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(paymentFragment.getView(), false);
         }
 
         Spinner spinner = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -620,7 +620,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
         spinner.setClickable(true);
 
         if (paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(paymentFragment.getView(), true);
+            ViewUtils2.setViewEnabledRecursive(paymentFragment.getView(), true);
         }
 
         ProgressButton buttonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);

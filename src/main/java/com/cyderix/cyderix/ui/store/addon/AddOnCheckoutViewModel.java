@@ -601,7 +601,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 // Automatic renewal and cancellation are wrapped in bold tags before HTML parsing;
                 // the terms and privacy names are passed plain for linkifying.
                 String termsHtml = this.getFormattedString(R.string.store_agree_to_all_terms_subscription, new Object[]{"<b>" + this.getString(R.string.automatic_renewal) + "</b>", "<b>" + this.getString(R.string.cancellation) + "</b>", this.getString(R.string.terms_of_use), this.getString(R.string.Privacy_Policy)});
-                Spanned spanned = ViewUtils2.getSpannedText(termsHtml);
+                Spanned spanned = ViewUtils2.fromHtmlCompat(termsHtml);
                 this.termsText = LegalTextHelper.linkifyTermsOfUse(activity, spanned);
                 // Loads add-ons without forcing a refresh, then shows only the list for the
                 // requested type, sorted by term; a missing list shows nothing.
