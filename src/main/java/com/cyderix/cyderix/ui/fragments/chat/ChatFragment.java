@@ -1126,7 +1126,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                     AnalyticsEventId.GiftSentSuccess,
                                     new GiftSentHiveEventDataBuilder()
                                             .setCost(gift.getCost())
-                                            .setGiftId(gift.getId())
+                                            .setGiftId(String.valueOf(gift.getId()))
                                             .setLocation("message_window"));
 
                             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);

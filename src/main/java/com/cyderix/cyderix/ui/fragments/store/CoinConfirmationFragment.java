@@ -14,7 +14,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -135,7 +134,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
         final StoreHiveEventDataBuilder dataBuilder = new StoreHiveEventDataBuilder()
                 .setEntryPoint(this.onAllViewsCleared().getEntryPoint())
                 .setReferrer(StorePage.CONFIRMATION)
-                .setPaymentType(PaymentMethodInfo.PaymentType.CREDIT_CARD);
+                .setPaymentType(PaymentType.CREDIT_CARD);
         // The confirmation view is always tracked as a credit card payment, whatever type was
         // passed in.
         AnalyticsTracker.getInstance()

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.objects.builders.StoreHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -158,7 +158,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
             //analytics
             final StoreHiveEventDataBuilder dataBuilder = new StoreHiveEventDataBuilder()
                     .setEntryPoint(this.onAllViewsCleared().getEntryPoint())
-                    .setPaymentType(PaymentMethodInfo.PaymentType.CREDIT_CARD);
+                    .setPaymentType(PaymentType.CREDIT_CARD);
             AnalyticsTracker.getInstance()
                     .trackHiveEvent(AnalyticsEventId.CoinStoreInsufficientFunds, dataBuilder);
         }

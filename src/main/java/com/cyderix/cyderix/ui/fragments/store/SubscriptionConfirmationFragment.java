@@ -12,7 +12,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.store.StorePage;
@@ -55,7 +54,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
     /**
      * Read from arguments in onActivityCreated and later passed to confirmPurchase.
      */
-    private PaymentMethodInfo.PaymentType paymentType;
+    private PaymentType paymentType;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {

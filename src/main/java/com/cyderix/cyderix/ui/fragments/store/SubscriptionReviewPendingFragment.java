@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
