@@ -896,7 +896,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			}
 			else {
 				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtControlAvailable);
-				MainActivityBase.showFragment(MegaFlirtControlFragment.class);
+				MainActivityBase.showFragment(MegaFlirtFragment.class);
 			}
 		}
 	}
