@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
@@ -73,7 +78,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     private boolean requestPhotosPermission = false;
     private Map<String, FacebookPhotoListItem> mappedPhotos;
     private Map<String, List<FacebookPhotoListItem>> mappedAlbums;
-    private com.facebook.CallbackManager callbackManager;
+    private CallbackManager callbackManager;
     /**
      * Guards against the SDK delivering more than one of success, cancel or error for a single
      * login attempt. It is reset at the start of each attempt.
@@ -125,7 +130,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     }
 
     public void logOut() {
-        com.facebook.login.LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logOut();
     }
 
     public void setRequestPhotosPermission(boolean request) {
@@ -463,9 +468,9 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
 
         // The callback manager and login callback are registered only once per manager instance.
         if (callbackManager == null) {
-            callbackManager = com.facebook.CallbackManager.Factory.create();
+            callbackManager = CallbackManager.Factory.create();
 
-            com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback());
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback());
         }
 
         // Photo import always goes through the SDK login screen, even with an existing token, so
@@ -480,8 +485,8 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             }
 
             // The app id is set just before each login so it matches the current platform target.
-            com.facebook.FacebookSdk.setApplicationId(NetworkSettings.getInstance().getPlatformTarget().getFacebookAppId());
-            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
+            FacebookSdk.setApplicationId(NetworkSettings.getInstance().getPlatformTarget().getFacebookAppId());
+            LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
         }
         else {
             proceedWithFacebook();
@@ -516,10 +521,10 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         pendingAction = null;
     }
 
-    private class FacebookLoginCallback implements com.facebook.FacebookCallback<com.facebook.login.LoginResult> {
+    private class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
         @Override
-        public void onSuccess(com.facebook.login.LoginResult loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             handleLoginResult();
         }
 

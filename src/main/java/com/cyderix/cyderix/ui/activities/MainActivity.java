@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -11,7 +11,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.tracking.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -22,9 +22,9 @@ import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.builders.SearchTabHiveEventBuilder;
 import com.cyderix.cyderix.ui.adapters.NavigationMenuAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.popover.BackPressPopoverFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.ExitPromptFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.ActionBarView;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 
@@ -111,20 +111,16 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
             // An active fragment may handle back itself; otherwise it is closed and the press
             // still counts as handled.
-            if (this.overlayFragment.isActive() && this.overlayFragment.handleBack()) {
+            if (this.overlayFragment.isActive() && this.overlayFragment.handleBackPressed()) {
                 return true;
             }
 
-            this.overlayFragment.close();
+            this.closeOverlay();
 
             return true;
         } else if (this.popoverFragment != null) {
 
-            if (this.popoverFragment.isActive() && this.popoverFragment.handleBack()) {
-                return true;
-            }
-
-            this.popoverFragment.close();
+            this.closePopover();
 
             return true;
         }
@@ -135,7 +131,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         // instead of leaving.
         if (!backButtonHandled) {
             if (CyderixApplication.getInstance().getSession() != null) {
-                this.showPopover(BackPressPopoverFragment.newInstance());
+                this.showPopover(ExitPromptFragment.newPopover());
 
                 return true;
             }
@@ -180,23 +176,23 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
         Bundle extras = new Bundle();
         // Marks the navigation as coming from the menu for downstream toast handling.
-        extras.putSerializable(NavigationExtras.class.getCanonicalName(), ToastType.NAVIGATION_MENU);
+        extras.putSerializable(Referrer.class.getCanonicalName(), Referrer.NAVIGATION_MENU);
 
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
 
         if (NavigationSection.OnlineNow.equals(navigationSection)) {
             analyticsTracker.trackEvent(AnalyticsEvent.NonSimpNavOnlineNow);
-            analyticsTracker.trackHiveEvent(HiveEvent.OnlineNowTabClick);
+            analyticsTracker.trackHiveEvent(AnalyticsEventId.OnlineNowTabClick);
 
         } else if (NavigationSection.Search.equals(navigationSection)) {
             // A non-user Search navigation is tracked as a filter click on the same event.
             if (userInitiated) {
-                analyticsTracker.trackHiveEvent(HiveEvent.SearchTabClicked);
+                analyticsTracker.trackHiveEvent(AnalyticsEventId.SearchTabClicked);
 
             } else {
                 SearchTabHiveEventBuilder searchTabHiveEventBuilder = new SearchTabHiveEventBuilder();
                 searchTabHiveEventBuilder.setFilterClick();
-                analyticsTracker.trackHiveEventWithData(HiveEvent.SearchTabClicked, searchTabHiveEventBuilder);
+                analyticsTracker.trackHiveEvent(AnalyticsEventId.SearchTabClicked, searchTabHiveEventBuilder);
             }
         }
 
@@ -259,7 +255,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
     @Override
     public void onDrawerOpened(View drawerView) {
 
-        DisplayUtils.hideKeyboard(drawerView);
+        ViewUtils2.hideKeyboard(drawerView);
 
         AppSession appSession = CyderixApplication.getInstance().getSession();
 

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.AddOnRepository;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.AddOnUtils;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -53,7 +53,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         // The progress indicator is turned on before the empty check, so with no add-ons it stays
         // on until onResume clears it.
         buttonUpgrade.setShowProgressIndicator(true);
-        List<AddOn> hideAndSeekViews = AddOnRepository.getAddOnsByType(AddOnType.HIDE_AND_SEEK);
+        List<AddOn> hideAndSeekViews = AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK);
         // With no HIDE_AND_SEEK add-on there is nothing to offer, so neither the click is tracked
         // nor the upsell opened.
         if (hideAndSeekViews.isEmpty()) {
@@ -67,7 +67,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
 
         // Hands the full add-on list to the activity; the spinner is reset in onResume when the
         // user returns.
-        MainActivityBase.showAddOnUpsell(hideAndSeekViews, NavigationSource.UPSELL);
+        MainActivityBase.showAddOnUpsell(hideAndSeekViews, UpsellPlacement.UPSELL);
 
     }
 
@@ -77,7 +77,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         // Without a session the add-on data is not populated, leaving the layout's default state
         // with the progress bar still showing.
-        if (CyderixApplication.getInstance().getAppSession() == null) {
+        if (CyderixApplication.getInstance().getSession() == null) {
             return rootView;
         }
         populateUpsell();
@@ -98,7 +98,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
      */
     public void populateUpsell() {
 
-        List<AddOn> hideAndSeekViews = AddOnRepository.getAddOnsByType(AddOnType.HIDE_AND_SEEK);
+        List<AddOn> hideAndSeekViews = AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK);
         if (hideAndSeekViews.isEmpty()) {
             return;
         }
@@ -117,7 +117,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         textViewAddOnEasyPayment.setVisibility(View.VISIBLE);
 
 
-        upsellDescription.setText(GenderStrings.getSelfGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
+        upsellDescription.setText(LocalizedStrings.getSelfGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
 
         progressBar.setVisibility(View.GONE);
     }

@@ -44,9 +44,9 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
      * Each request code is drawn once, when the class loads, so the three differ within a run.
      * Compare them only by constant, never by a stored number.
      */
-    public static final int NEXT_PAGE_REQUEST = ImprintHelper.generateRequestCode();
-    public static final int EXIT_PAGE_REQUEST = ImprintHelper.generateRequestCode();
-    public static final int FINISH_REQUEST = ImprintHelper.generateRequestCode();
+    public static final int NEXT_PAGE_REQUEST = ImprintHelper.nextId();
+    public static final int EXIT_PAGE_REQUEST = ImprintHelper.nextId();
+    public static final int FINISH_REQUEST = ImprintHelper.nextId();
     /**
      * Keys carry the canonical class name as a prefix so they cannot collide with argument keys
      * set by subclasses in the same bundle.
@@ -181,13 +181,13 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
                 });
                 imprintParams.gravity = Gravity.LEFT | Gravity.TOP;
                 imprintTextView.setLayoutParams(imprintParams);
-                imprintTextView.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+                imprintTextView.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
                 logoutTextView.setVisibility(View.GONE);
             } else {
                 closeView.setVisibility(View.GONE);
                 imprintParams.gravity = Gravity.RIGHT | Gravity.TOP;
                 imprintTextView.setLayoutParams(imprintParams);
-                imprintTextView.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+                imprintTextView.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
                 // Logout needs a session. Without one the link stays hidden whatever the hide
                 // flags say.
                 if (userSession != null) {
@@ -230,7 +230,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
     }
 
     private void openImprint(View view) {
-        Intent imprintIntent = ImprintHelper.getImprintIntent();
+        Intent imprintIntent = ImprintHelper.createImprintIntent();
         startActivity(imprintIntent);
     }
 
@@ -464,7 +464,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             // The cast assumes a wizard page is hosted by ProfileWizardActivity. Another host
             // throws ClassCastException.
             dataBuilder.setAction(((ProfileWizardActivity) getActivity()).getWizardRequest());
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardDisplayed, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardDisplayed, dataBuilder);
         }
     }
 
@@ -536,7 +536,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
         ProfileWizardHiveEventDataBuilder dataBuilder = new ProfileWizardHiveEventDataBuilder();
         dataBuilder.setWizardPage(getTrackingName());
         dataBuilder.setAction(((ProfileWizardActivity) getActivity()).getWizardRequest());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardDismissal, dataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardDismissal, dataBuilder);
 
         MessageDialogFragment.MessageDialogBuilder builder =
                 new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION);
@@ -561,7 +561,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             dataBuilder.setWizardPage(getTrackingName());
             dataBuilder.setOutcome("exit");
             dataBuilder.setWizardPageType(isSkippable() ? "skippable" : "required");
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardRecaptureMessage, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardRecaptureMessage, dataBuilder);
 
             // Leaving a required page cancels the whole wizard. Leaving a skippable page counts as
             // a skip, and either way navigation moves to the exit page.
@@ -578,7 +578,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             dataBuilder.setWizardPage(getTrackingName());
             dataBuilder.setOutcome("continue");
             dataBuilder.setWizardPageType(isSkippable() ? "skippable" : "required");
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardRecaptureMessage, dataBuilder);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardRecaptureMessage, dataBuilder);
         }
     }
 
@@ -619,6 +619,6 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
     protected void trackPageSkipped() {
         ProfileWizardHiveEventDataBuilder dataBuilder = new ProfileWizardHiveEventDataBuilder();
         dataBuilder.setWizardPage(getTrackingName());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardPageSkipped, dataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageSkipped, dataBuilder);
     }
 }

@@ -31,7 +31,7 @@ import com.cyderix.zaframework.a.a.Event2;
  * Wizard page for one extended profile text field (story, perfect match or ideal date). The field
  * is chosen by the fragment arguments.
  */
-public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements ExtendedProfileEditView.OnCancelListener {
+public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements ExtendedProfileEditView.CancelListener {
 
     public static ProfileWizardExtendedFragment newInstance(ExtendedProfileField field) {
         Bundle arguments = new Bundle();
@@ -72,7 +72,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 
@@ -99,7 +99,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
             AnalyticsTracker.getInstance().trackEvent(event);
             ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackAction(FunnelAction.SHOWN, onConsentSaved().stringValue());
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, onConsentSaved().stringValue());
             }
         }
 
@@ -221,7 +221,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
             editView.setFromFunnel(true);
             editView.setOnCancelListener(this);
 
-            addSlideInView(editView);
+            addOverlayView(editView);
         }
 
         // Slides the view up from one parent height below its resting place, over 150 ms.
@@ -285,12 +285,12 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         // On a successful save the form is hidden and the page counted as completed before the
         // splash shows.
         if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_SUCCEEDED) {
             editView.setVisibility(View.GONE);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileWizardPageCompleted,
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
             showTermsOfService();
         } else if (event2.getType() == EventType.USER_PROFILE_EXTENDED_SET_FAILED) {

@@ -11,7 +11,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.managers.SubscriptionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -162,7 +162,7 @@ public class DelinquentSubscriptionStoreFragment extends AbstractStoreFragment<S
 
     private void enableViewForInteraction() {
         if (getView() != null) {
-            ViewUtils.setEnabledRecursively(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             ProgressButton progressButtonSave = (ProgressButton)getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(false);
         }
@@ -170,7 +170,7 @@ public class DelinquentSubscriptionStoreFragment extends AbstractStoreFragment<S
 
     private void disableViewForRequest() {
         if (getView() != null) {
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
             ProgressButton progressButtonSave = (ProgressButton)getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(true);
         }

@@ -42,7 +42,7 @@ import com.cyderix.zaframework.b.Answer;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
@@ -65,7 +65,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.drawables.CircleProgressDrawable;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.verification.PhotoVerificationFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.util.DrawableUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -518,16 +518,16 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             }
         }
 
-        ReplyEvent reply = null;
+        AnalyticsAction reply = null;
         switch (response) {
             case YES:
-                reply = ReplyEvent.CarouselReplyYes;
+                reply = AnalyticsAction.CarouselReplyYes;
                 break;
             case NO:
-                reply = ReplyEvent.CarouselReplyNo;
+                reply = AnalyticsAction.CarouselReplyNo;
                 break;
             case MAYBE:
-                reply = ReplyEvent.CarouselReplyMaybe;
+                reply = AnalyticsAction.CarouselReplyMaybe;
                 break;
             default:
                 break;
@@ -735,7 +735,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // Without a session, the parent CarouselFragment is told instead.
         if (candidate.getIsInterested() == Boolean.TRUE && response != Answer.NO) {
             if (session != null) {
-                session.getBadges().award(BadgeType.MUTUAL_LIKES);
+                session.getBadges().award(CarouselType.MUTUAL_LIKES);
             } else {
                 CarouselFragment parentFragment = (CarouselFragment) getParentFragment();
                 if (parentFragment == null) {
@@ -1488,7 +1488,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             public void onClick(View view) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
                 layout.findViewById(R.id.layoutPhotoVerified).setVisibility(View.GONE);
-                MainActivityBase.openFragment(PhotoVerificationFragment.class);
+                MainActivityBase.openFragment(VideoVerificationFragment.class);
             }
         });
 
@@ -1918,7 +1918,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             tutorialState.markShown();
             View target = view.findViewById(R.id.imageViewYes);
 
-            AnalyticsTracker.getInstance().track(TutorialEvent.TutorialCarouselView);
+            AnalyticsTracker.getInstance().track(AnalyticsEventId.TutorialCarouselView);
 
             User currentUser = CyderixApplication.getInstance().getSession().getCurrentUser();
             TapTargetView.showFor(getActivity(),
@@ -1936,7 +1936,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                         @Override
                         public void onTargetDismissed(final TapTargetView view, final boolean userInitiated) {
                             super.onTargetDismissed(view, userInitiated);
-                            AnalyticsTracker.getInstance().track(TutorialEvent.TutorialCarouselComplete);
+                            AnalyticsTracker.getInstance().track(AnalyticsEventId.TutorialCarouselComplete);
 
                         }
                     });

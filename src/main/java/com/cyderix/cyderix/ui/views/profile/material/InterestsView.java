@@ -24,7 +24,6 @@ import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.UserActions;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,7 +69,7 @@ public class InterestsView extends ConstraintLayout {
         if (CyderixApplication.getInstance().getUserSession() != null) {
             interestManager = CyderixApplication.getInstance().getUserSession().getInterestManager();
         }
-        spacing = ViewUtils2.dpToPixels(15);
+        spacing = ViewUtils2.dpToPx(15);
 
         horizontalMargin = (int) getContext().getResources().getDimension(R.dimen.pager_profile_margin);
         itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.pager_profile_interest_width);
