@@ -66,27 +66,4 @@ public class Logger {
         log(LogLevel.VERBOSE, fromObject.getClass(), message, args);
     }
 
-    /**
-     * The short forms most callers use: the source may be a class or any object (its class is
-     * used); without a level the message is verbose.
-     */
-    public static void log(Object from, String message, Object... args) {
-        logWithLevel(LogLevel.VERBOSE, sourceClass(from), message, args);
-    }
-
-    public static void log(LogLevel logLevel, Object from, String message, Object... args) {
-        logWithLevel(logLevel, sourceClass(from), message, args);
-    }
-
-    public static void log(LogLevel logLevel, String message) {
-        logWithLevel(logLevel, null, message);
-    }
-
-    private static Class<?> sourceClass(Object from) {
-        if (from == null) {
-            return null;
-        }
-        return from instanceof Class ? (Class<?>) from : from.getClass();
-    }
-
 }
