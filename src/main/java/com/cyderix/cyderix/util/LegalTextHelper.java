@@ -58,7 +58,6 @@ public final class LegalTextHelper {
             Country.HU,
             Country.IE,
             Country.IT,
-            Country.LV,
             Country.LT,
             Country.LU,
             Country.MT,

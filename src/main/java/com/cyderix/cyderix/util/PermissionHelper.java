@@ -55,7 +55,7 @@ public class PermissionHelper {
      * dialog.
      */
     public static void showSettingsDialog(final Context context, String text) {
-        ViewUtils2.createAlertBuilder(context)
+        ViewUtils2.createDialogBuilder(context)
                 .setMessage(text)
                 .setPositiveButton(context.getResources().getString(R.string.Settings), (dialog, which) -> {
                     openSettingsFromDialog(context, dialog, which);
@@ -89,7 +89,7 @@ public class PermissionHelper {
     public static void showConfirmDialog(final Context context,
                                          final ConfirmCallback callback,
                                          String text) {
-        ViewUtils2.createAlertBuilder(context)
+        ViewUtils2.createDialogBuilder(context)
                 .setMessage(text)
                 .setPositiveButton(context.getResources().getString(R.string.OK), (dialog, which) -> {
                     onConfirmClicked(callback, dialog, which);

@@ -67,7 +67,7 @@ public class ToolbarHelper {
      * unchanged.
      */
     private static void updateTitle(AppCompatActivity activity, ActionBar actionBar) {
-        Fragment fragment = FragmentUtils.getCurrentFragment(activity.getSupportFragmentManager());
+        Fragment fragment = FragmentUtils.getTopFragment(activity.getSupportFragmentManager());
         if (fragment instanceof BaseFragment) {
             BaseFragment baseFragment = (BaseFragment) fragment;
             actionBar.setTitle(baseFragment.getResult());
