@@ -1515,7 +1515,7 @@ public class ApiRequest {
         }
         else {
             if(rgn instanceof WifiNetwork) {
-                name = ((WifiNetwork) rgn).getSsid();
+                name = ((WifiNetwork) rgn).getName();
                 if(name == null) {
                     name = rgn.getName();
                 }
@@ -2022,7 +2022,7 @@ public class ApiRequest {
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             JSONObject wifiObject = new JSONObject();
             wifiObject.put("bssid", wifi.getBssid());
-            wifiObject.put("ssid", wifi.getSsid());
+            wifiObject.put("ssid", wifi.getName());
             wifiObject.put("latitude", wifi.getLatitude());
             wifiObject.put("longitude", wifi.getLongitude());
             wifiObject.put("accuracy", wifi.getAccuracy());

@@ -155,20 +155,21 @@ public class OfferEvent implements Serializable {
         long date = -1;
         if (delayMinutes >= 0) {
             if (delaySchedule != null) {
-                // With a delay schedule, e.g. 30 minutes after now; if that time already fits the
-                // schedule, date stays -1 here.
+                // With a delay schedule, e.g. 30 minutes after now: a time that fits the schedule
+                // is kept, otherwise it moves to the next eligible time, or gives -1 when the drop
+                // flag is set.
                 long delayedDate = currentDate + delayMinutes * 60000;
                 ScheduleChecker checker = createSchedule();
-                // The checker is tested before setSchedule is called, and when the drop flag is
-                // set an out-of-schedule time gives -1.
-                if (!checker.isEligibleAt(delayedDate) && !dropIfNotInSchedule) {
-                    try {
-                        checker.setSchedule(new JSONArray(delaySchedule));
+                try {
+                    checker.setSchedule(new JSONArray(delaySchedule));
+                    if (checker.isEligibleAt(delayedDate)) {
+                        date = delayedDate;
+                    } else if (!dropIfNotInSchedule) {
                         date = checker.getNextEligibleDate(delayedDate);
-                    } catch (JSONException e) {
-                        if (ProximityConfig.loggingEnabled) {
-                            Log.d("ProximitySDK", "setDelaySchedule: Can't parse delay schedule " + id + ".");
-                        }
+                    }
+                } catch (JSONException e) {
+                    if (ProximityConfig.loggingEnabled) {
+                        Log.d("ProximitySDK", "setDelaySchedule: Can't parse delay schedule " + id + ".");
                     }
                 }
             } else {

@@ -1591,7 +1591,7 @@ public class ProximityService extends Service
                     wifiNetowrkObj.put("name", net.getName());
                     wifiNetowrkObj.put("state", net.getState());
                     wifiNetowrkObj.put("description",
-                            String.format("%s", net.getSsid()));
+                            String.format("%s", net.getName()));
                 } catch (JSONException ex) {
                     if (ProximityConfig.loggingEnabled)
                         Log.i("ProximitySDK", "mTriggerMonitoredRegionLogging - WiFi Exception: " + ex.getLocalizedMessage());
@@ -2107,7 +2107,7 @@ public class ProximityService extends Service
                             // A network counts as still present only if its SSID is seen and its
                             // level lies within hover range. A weak sighting below the far
                             // threshold therefore counts as an exit.
-                            if (currentNetwork.SSID.equals(network.getSsid())
+                            if (currentNetwork.SSID.equals(network.getName())
                                     && isRssiInHoverRange(currentNetwork.level)) {
                                 inList = true;
                             }
@@ -2142,7 +2142,7 @@ public class ProximityService extends Service
                                     WifiNetworkStore.getShared(context).updateNetwork(network);
 
                                     if (ProximityConfig.loggingEnabled)
-                                        Logger.log(context, "ProximitySDK", "queueing wifi exit transition for " + network.getSsid()
+                                        Logger.log(context, "ProximitySDK", "queueing wifi exit transition for " + network.getName()
                                                 + " for visit " + network.getVisitID());
                                     trackingRunner.trackWifi(context, network, EventSource.swWifiExit);
 
@@ -2151,7 +2151,7 @@ public class ProximityService extends Service
 
                                 default:
                                     if (ProximityConfig.loggingEnabled)
-                                        Logger.log(context, "ProximitySDK", "Exiting wifi " + network.getSsid()
+                                        Logger.log(context, "ProximitySDK", "Exiting wifi " + network.getName()
                                                 + " but state is not entered or dwelled: " + network.getState());
                                     break;
 
@@ -2159,7 +2159,7 @@ public class ProximityService extends Service
 
                             if (ProximityConfig.loggingEnabled)
                                 Logger.log(context, "ProximitySDK",
-                                        "Exiting Wifi Network " + network.getSsid());
+                                        "Exiting Wifi Network " + network.getName());
                         }
                         break;
                     default:
@@ -2281,7 +2281,7 @@ public class ProximityService extends Service
                                 break;
                             case 1:
                                 if (ProximityConfig.loggingEnabled)
-                                    Logger.log(context, "ProximitySDK", "Entered Wifi Network " + network.getSsid());
+                                    Logger.log(context, "ProximitySDK", "Entered Wifi Network " + network.getName());
                                 // are we already connected to this wifi?
                                 String currentWifi = WifiNetworkStore.getShared(
                                         context).getSsid();
@@ -2336,7 +2336,7 @@ public class ProximityService extends Service
                             WifiNetworkStore.getShared(context).updateNetwork(network);
                             trackingRunner.trackWifi(context, network, EventSource.swWifiDwell);
                             if (ProximityConfig.loggingEnabled)
-                                Logger.log(context, "ProximitySDK", "Dwelled Wifi Network " + network.getSsid());
+                                Logger.log(context, "ProximitySDK", "Dwelled Wifi Network " + network.getName());
                         }
                         break;
 
@@ -2370,7 +2370,7 @@ public class ProximityService extends Service
                         WifiNetworkStore.getShared(context).updateNetwork(network);
                         trackingRunner.trackWifi(context, network, EventSource.swWifiEnter);
                         if (ProximityConfig.loggingEnabled)
-                            Logger.log(context, "ProximitySDK", "(RE)Entered Wifi Network " + network.getSsid());
+                            Logger.log(context, "ProximitySDK", "(RE)Entered Wifi Network " + network.getName());
                         break;
 
                 }
@@ -2381,7 +2381,7 @@ public class ProximityService extends Service
         private WifiNetwork findBySsid(String ssid,
                                        ArrayList<WifiNetwork> wifiNetworks) {
             for (WifiNetwork network : wifiNetworks) {
-                if (ssid.equals(network.getSsid()))
+                if (ssid.equals(network.getName()))
                     return network;
             }
             return null;
@@ -2394,8 +2394,8 @@ public class ProximityService extends Service
             for (WifiConfiguration wifiConfiguration : list) {
                 // Configured SSIDs are stored wrapped in quotes, so this comparison matches only
                 // if getSsid() holds the same quoted form.
-                if (wifiConfiguration.SSID.equals(network.getSsid())) {
-                    wifiConfiguration.SSID = network.getSsid();
+                if (wifiConfiguration.SSID.equals(network.getName())) {
+                    wifiConfiguration.SSID = network.getName();
                     wifiConfiguration.preSharedKey = "\""
                             + network.getPassword() + "\"";
                     wifiManager.updateNetwork(wifiConfiguration);
@@ -2408,7 +2408,7 @@ public class ProximityService extends Service
                 WifiConfiguration conf = new WifiConfiguration();
                 // The platform expects SSID and key strings wrapped in double quotes; without them
                 // the value is read as hex.
-                conf.SSID = "\"" + network.getSsid() + "\"";
+                conf.SSID = "\"" + network.getName() + "\"";
 
                 String value = "\"" + network.getPassword() + "\"";
                 boolean result;

@@ -366,6 +366,10 @@ public class WifiNetwork extends Region implements Serializable {
         return props;
     }
 
+    boolean isEnabled() {
+        return enabled;
+    }
+
     boolean isConnected() {
         return connected;
     }

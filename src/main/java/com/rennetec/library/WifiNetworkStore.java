@@ -95,7 +95,7 @@ public class WifiNetworkStore extends ListStore<WifiNetwork> {
         synchronized (this) {
             if (this.items != null) {
                 for (WifiNetwork wifiNetwork : this.items) {
-                    int currentRegionState = wifiNetwork.getRegionState();
+                    int currentRegionState = wifiNetwork.getStateCount();
                 
                     if (wifiNetwork.isEnabled()) {
                         if ((currentRegionState >= 1) &&
@@ -142,7 +142,7 @@ public class WifiNetworkStore extends ListStore<WifiNetwork> {
         synchronized (this) {
             for (WifiNetwork wifiNetwork : this.items) {
                 // ssid must be non-null, because it is the receiver of equals.
-                if (ssid.equals(wifiNetwork.getSsid())) {
+                if (ssid.equals(wifiNetwork.getName())) {
                     return wifiNetwork;
                 }
             }
@@ -165,7 +165,7 @@ public class WifiNetworkStore extends ListStore<WifiNetwork> {
                 WifiNetwork curNetwork = this.items.get(i);
                 if (network.getId() == curNetwork.getId()) {
                     this.items.set(i, network);
-                    this.save();
+                    this.persist();
                     updated = true;
                     break;
                 }
@@ -181,7 +181,7 @@ public class WifiNetworkStore extends ListStore<WifiNetwork> {
         synchronized (this) {
             if (this.items != null) {
                 for (WifiNetwork curWifiNetwork : this.items) {
-                    int state = curWifiNetwork.getRegionState();
+                    int state = curWifiNetwork.getStateCount();
                     // Ids are added as strings for networks whose region state is 1 or 2.
                     if ((state >= 1) && (state < 3)) {
                         array.put(String.valueOf(curWifiNetwork.getId()));

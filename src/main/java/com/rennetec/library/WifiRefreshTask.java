@@ -62,7 +62,7 @@ public class WifiRefreshTask implements Runnable {
                 WifiNetwork oldWifiNetwork = WifiNetworkStore.getShared(context).findById(curWifiNetwork.getId());
 
                 if (oldWifiNetwork != null) {
-                    curWifiNetwork.setRegionState(oldWifiNetwork.getRegionState());
+                    curWifiNetwork.setStateCount(oldWifiNetwork.getStateCount());
                     curWifiNetwork.setEnterTime(oldWifiNetwork.getEnterTime());
                     curWifiNetwork.setExitTime(oldWifiNetwork.getExitTime());
                     curWifiNetwork.setLastSeen(oldWifiNetwork.getLastSeen());
