@@ -39,6 +39,7 @@ import com.cyderix.zaframework.b.RequestContext;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.LoginType;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActivityLifecycleTracker;
@@ -112,6 +113,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     private LoginComponent loginComponent;
     private String sessionId;
     private RequestContext requestContext;
+    private LaunchCommand launchCommand;
     private Map<String, Object> sessionParams;
     private Managers managers;
     private HashMap<Object, AtomicInteger> oomCounts = new HashMap<>();
@@ -928,6 +930,18 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
 
     public void setRequestContext(RequestContext requestContext) {
         this.requestContext = requestContext;
+    }
+
+    /**
+     * The screen a launch from outside the app (the wearable, the widget) asked for, until it is
+     * routed to.
+     */
+    public LaunchCommand getLaunchCommand() {
+        return launchCommand;
+    }
+
+    public void setLaunchCommand(LaunchCommand launchCommand) {
+        this.launchCommand = launchCommand;
     }
 
     public Map<String, Object> getSessionParams() {

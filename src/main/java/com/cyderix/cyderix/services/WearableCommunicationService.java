@@ -25,7 +25,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.enums.InteractionResponse;
-import com.cyderix.zaframework.enums.WidgetTarget;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.zaframework.util.StringUtils;
 import com.cyderix.zaframework.wear.AssetRequest;
 import com.cyderix.zaframework.wear.ImageSize;
@@ -379,7 +379,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			this.sendInitialState();
 		} else if (path == WearPath.WEAR_LAUNCH_CYDERIX) {
 			String payload = new String(messageEvent.getData());
-			CyderixApplication.getInstance().setWidgetTarget(WidgetTarget.enumOf(payload));
+			CyderixApplication.getInstance().setLaunchCommand(LaunchCommand.enumOf(payload));
 			Intent launchIntent = new Intent(getApplication(), LaunchActivity.class);
 			PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), ImprintHelper.generateRequestCode(), launchIntent, 0);
 			try {
