@@ -294,7 +294,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             parameters.put("source", source);
         }
 
-        LocaleFormatter.putIfPresent(parameters, "app_install_referrer", CyderixPreferences.getInstance().getInstallReferrer());
+        LocaleFormatter.putIfPresent(parameters, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
 
         CyderixApplication application = CyderixApplication.getInstance();
         if (application != null && application.getLoginParameterProvider() != null) {
@@ -309,7 +309,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
 
         // The account type is recorded as soon as the request is sent, before the response is
         // known.
-        CyderixPreferences.getInstance().setAccountType(AccountType.Facebook);
+        CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Facebook);
     }
 
     public int getPhotoCount() {

@@ -13,6 +13,7 @@ import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.c.JsonObject2;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
@@ -183,9 +184,9 @@ public final class SessionManager extends BaseManager implements EventListener, 
         if (this.managers.getCreditCardStore().isDisconnected() && this.userConfig.getXMPPChatNode() != null) {
             this.managers.getCreditCardStore().connect(this.userConfig.getXMPPChatNode().intValue());
         }
-        Globals.getSharedInstance().setShowAllNotifications(value.isShowAllNotificationsEnabled());
-        Globals.getSharedInstance().setCustomNotificationIconsBlocked(value.areNotificationThumbnailsBlocked());
-        Globals.getSharedInstance().setShowBundledNotifications(!value.isNotificationBundlingDisabled());
+        CyderixPreferences.getInstance().setShowAllNotifications(value.isShowAllNotificationsEnabled());
+        CyderixPreferences.getInstance().setCustomNotificationIconsBlocked(value.areNotificationThumbnailsBlocked());
+        CyderixPreferences.getInstance().setShowBundledNotifications(!value.isNotificationBundlingDisabled());
         // Change notification goes through the application's session manager rather than this
         // instance directly.
         UserEventDispatcher userEventDispatcher = this.application.getSessionManager();
