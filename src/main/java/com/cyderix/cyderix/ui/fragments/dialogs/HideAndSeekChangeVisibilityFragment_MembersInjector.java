@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.dialogs;
 
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
+import com.cyderix.cyderix.data.managers.SessionManager;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
