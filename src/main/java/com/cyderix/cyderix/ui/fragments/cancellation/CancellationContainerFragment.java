@@ -42,9 +42,9 @@ public class CancellationContainerFragment
 
         // Only a deactivating subscriber waits for a subscription fetch, with a progress page
         // shown until the result event arrives; everyone else starts the survey at once.
-        if (cancellationType == CancellationType.DEACTIVATE && session.getPing2().getIsSubscriber() == Boolean.TRUE) {
-            registerObserver(session.getSubscriptionManager());
-            session.getSubscriptionManager().fetchSubscription();
+        if (cancellationType == CancellationType.DEACTIVATE && session.getPing().getIsSubscriber() == Boolean.TRUE) {
+            registerObserver(session.getSubscriptionStoreManager());
+            session.getSubscriptionStoreManager().fetchSubscription();
             setChildFragment(R.id.fragmentContainer, new IndeterminateProgressFragment());
         }
         else {
@@ -124,7 +124,7 @@ public class CancellationContainerFragment
             }
             // Listening stops after the first subscription result so later fetches do not restart
             // the flow.
-            session.getSubscriptionManager().unregisterListener(this);
+            session.getSubscriptionStoreManager().unregisterListener(this);
             UserSubscription subscription = (UserSubscription) event.getData();
 
             // An active, auto-renewing subscription must be unsubscribed first before

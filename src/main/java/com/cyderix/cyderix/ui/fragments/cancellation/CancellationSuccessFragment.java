@@ -46,9 +46,9 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
 
             // Registering before refresh() means a completion event fired during the refresh call
             // can still reach setListener.
-            this.registerObserver(sessionManager.getSubscriptionManager());
+            this.registerObserver(sessionManager.getSubscriptionStoreManager());
             
-            sessionManager.getSubscriptionManager().refresh();
+            sessionManager.getSubscriptionStoreManager().refresh();
 
             v.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
             // The details text stays hidden until the refreshed subscription supplies its end

@@ -34,8 +34,8 @@ public class CongratulationsGenericFragment extends CancellationFlowFragment imp
                 return rootView;
             }
 
-            registerObserver(session.getSubscriptionManager());
-            session.getSubscriptionManager().fetchSubscription();
+            registerObserver(session.getSubscriptionStoreManager());
+            session.getSubscriptionStoreManager().fetchSubscription();
             rootView.findViewById(R.id.buttonBack).setOnClickListener(this::onBackToSettingsClicked);
         } else if (cancellationType == CancellationType.DEACTIVATE) {
             rootView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class ExitPromptFragment extends BaseFragment {
                 avatars = genderMale ? new int[] { 2131230848, 2131230847, 2131230849 }
                                     : new int[] { 2131230845, 2131230844, 2131230846 };
 
-                final Integer interestedCount = sessionManager.getPing2().getCarouselInterestedCount();
+                final Integer interestedCount = sessionManager.getPing().getCarouselInterestedCount();
                 // A null count is treated the same as zero.
                 final boolean interested = ((interestedCount != null) && (interestedCount > 0));
 
@@ -208,7 +208,7 @@ public class ExitPromptFragment extends BaseFragment {
                     return;
                 }
 
-                final Integer interestedCount = sessionManager.getPing2().getCarouselInterestedCount();
+                final Integer interestedCount = sessionManager.getPing().getCarouselInterestedCount();
                 final boolean interested = ((interestedCount != null) && (interestedCount > 0));
 
                 // The carousel opens on its people only when the ping reports interest and the

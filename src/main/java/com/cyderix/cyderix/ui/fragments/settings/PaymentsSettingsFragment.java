@@ -60,12 +60,12 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
         }
 
         // Receive purchase history events from the store manager
-        listenTo(session.getPayments());
+        listenTo(session.getPaymentMethodManager());
 
         // Clearing before fetching forces a fresh load each time the view is created, so the
         // completion event reflects current data rather than a previous visit.
-        session.getPayments().getPurchaseHistory().clear();
-        session.getPayments().getPurchaseHistory().fetch();
+        session.getPaymentMethodManager().getPaymentHistory().clear();
+        session.getPaymentMethodManager().getPaymentHistory().fetch();
 
         PaymentsListView paymentsList = (PaymentsListView) rootView.findViewById(R.id.layoutPaymentsList);
         paymentsList.setDividerHeight(ViewUtils2.dpToPx(1));
@@ -77,8 +77,8 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
             }
         });
 
-        AccountList<CreditCard> creditCards = session.getPayments().getCreditCards();
-        AccountList<DirectDebitAccount> directDebitAccounts = session.getPayments().getDirectDebitAccounts();
+        AccountList<CreditCard> creditCards = session.getPaymentMethodManager().getCreditCards();
+        AccountList<DirectDebitAccount> directDebitAccounts = session.getPaymentMethodManager().getDirectDebitAccounts();
 
         // Cards come first, then direct debit accounts; the list view gets both kinds as plain
         // objects in this order.
@@ -140,8 +140,8 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
      */
     private static void onCancelClicked(View view) {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
-        if (session != null && !session.getPayments().getPurchaseHistory().isLoaded()) {
-            session.getPayments().getPurchaseHistory().fetch();
+        if (session != null && !session.getPaymentMethodManager().getPaymentHistory().isLoaded()) {
+            session.getPaymentMethodManager().getPaymentHistory().fetch();
         }
     }
 
@@ -171,17 +171,17 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
             rootView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
 
             // An empty history hides the whole history section instead of showing an empty list.
-            if (session.getPayments().getPurchaseHistory().size() > 0) {
+            if (session.getPaymentMethodManager().getPaymentHistory().size() > 0) {
                 AdapterLinearLayout adapterLinearLayout = (AdapterLinearLayout) getView().findViewById(R.id.listPaymentHistory);
                 adapterLinearLayout.setDividerHeight(ViewUtils2.dpToPx(1));
                 adapterLinearLayout.setDividerResId(R.color.gray);
 
-                PaymentHistoryAdapter adapter = new PaymentHistoryAdapter(session.getPayments().getPurchaseHistory());
+                PaymentHistoryAdapter adapter = new PaymentHistoryAdapter(session.getPaymentMethodManager().getPaymentHistory());
                 adapterLinearLayout.setAdapter(adapter);
 
                 // INVISIBLE rather than GONE keeps the space of the "More" button so the layout
                 // does not shift.
-                if (session.getPayments().getPurchaseHistory().hasMore()) {
+                if (session.getPaymentMethodManager().getPaymentHistory().hasMore()) {
                     getView().findViewById(R.id.textViewMore).setVisibility(View.VISIBLE);
                 } else {
                     getView().findViewById(R.id.textViewMore).setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
             // entry leaves the main text empty, and other service types show only the date.
             switch (event.getServiceType()) {
                 case SUBSCRIPTION:
-                    SubscriptionPlan subscriptionPlan = (SubscriptionPlan) session.getPayments().getPurchaseHistory().getSubscriptionPlans().get(event.getId().intValue());
+                    SubscriptionPlan subscriptionPlan = (SubscriptionPlan) session.getPaymentMethodManager().getPaymentHistory().getSubscriptionPlans().get(event.getId().intValue());
 
                     if (subscriptionPlan != null) {
                         textViewMain.setText(subscriptionPlan.getLocalizedTerms());
@@ -259,7 +259,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
                     break;
 
                 case COINS:
-                    CoinPackage coinPackage = (CoinPackage) session.getPayments().getPurchaseHistory().getCoinPackages().get(event.getId().intValue());
+                    CoinPackage coinPackage = (CoinPackage) session.getPaymentMethodManager().getPaymentHistory().getCoinPackages().get(event.getId().intValue());
 
                     if (coinPackage != null) {
                         textViewMain.setText(coinPackage.getLocalizedTerms());

@@ -48,7 +48,7 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
         }
 
         // Reference comparison treats a null pending flag as not pending.
-        if (dataManager.getPing2().getHasPendingSubscription() == Boolean.TRUE) {
+        if (dataManager.getPing().getHasPendingSubscription() == Boolean.TRUE) {
             rootView.findViewById(R.id.buttonSubscribe).setVisibility(View.GONE);
             rootView.findViewById(R.id.layoutPending).setVisibility(View.VISIBLE);
         } else {
@@ -109,7 +109,7 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
                         public void onComplete() {
                             // Refetching add-ons fires STORE_USER_ADDON_GET_COMPLETED, which the
                             // parent subscription fragment uses to refresh its screen.
-                            dataManager.getSubscriptionManager().fetchUserAddOns();
+                            dataManager.getSubscriptionStoreManager().fetchUserAddOns();
                         }
 
                         @Override

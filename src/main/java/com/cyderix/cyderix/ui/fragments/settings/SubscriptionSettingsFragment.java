@@ -58,7 +58,7 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
         dataManager = CyderixApplication.getInstance().getUserSession();
 
         // Must follow the session lookup above, since dataManager is null until then.
-        setButtonsVisibility(dataManager.getSubscriptionManager());
+        setButtonsVisibility(dataManager.getSubscriptionStoreManager());
 
         showInitialFragment();
     }
@@ -82,13 +82,13 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
 
         // Compared against Boolean.TRUE by reference so a null flag counts as false, which avoids
         // an unboxing NullPointerException here.
-        if (dataManager.getPing2().getIsSubscriber() == Boolean.TRUE || dataManager.getPing2().getIsDelinquent() == Boolean.TRUE) {
+        if (dataManager.getPing().getIsSubscriber() == Boolean.TRUE || dataManager.getPing().getIsDelinquent() == Boolean.TRUE) {
             // Both flags are reset before refetching, so details show only after both completion
             // events arrive again.
             hasAddOns = false;
             subscriptionLoaded = false;
-            dataManager.getSubscriptionManager().fetchUserSubscription();
-            dataManager.getSubscriptionManager().fetchUserAddOns();
+            dataManager.getSubscriptionStoreManager().fetchUserSubscription();
+            dataManager.getSubscriptionStoreManager().fetchUserAddOns();
         } else {
             showUnsubscribedFragment();
         }
@@ -109,7 +109,7 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
                 subscription = (UserSubscription) event.getData();
 
                 // These flags are unboxed directly, unlike above, so a null value throws here.
-                if (dataManager.getPing2().getIsSubscriber() || dataManager.getPing2().getIsDelinquent()) {
+                if (dataManager.getPing().getIsSubscriber() || dataManager.getPing().getIsDelinquent()) {
                     // Until add-ons also arrive, this branch shows the unsubscribed screen; the
                     // later add-on event replaces it with details.
                     if (hasAddOns && subscriptionLoaded) {
@@ -122,13 +122,13 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
                 }
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED) {
-            if (dataManager.getPing2().getIsSubscriber()) {
+            if (dataManager.getPing().getIsSubscriber()) {
                 showDefaultAlert();
             }
         } else if (event.getType() == EventType.STORE_USER_ADDON_GET_COMPLETED) {
             hasAddOns = true;
 
-            if (dataManager.getPing2().getIsSubscriber() || dataManager.getPing2().getIsDelinquent()) {
+            if (dataManager.getPing().getIsSubscriber() || dataManager.getPing().getIsDelinquent()) {
                 // Mirrors the subscription branch, so whichever of the two fetches finishes last
                 // shows the details.
                 if (hasAddOns && subscriptionLoaded) {
@@ -142,11 +142,11 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
         } else if (event.getType() == EventType.STORE_USER_ADDON_GET_FAILED) {
             showDefaultAlert();
         } else if (event.getType() == EventType.SUBSCRIPTION_REACTIVATE_SUCCEEDED) {
-            setButtonsVisibility(dataManager.getSubscriptionManager());
+            setButtonsVisibility(dataManager.getSubscriptionStoreManager());
 
             // Only the subscription is refetched, and hasAddOns stays true from before, so details
             // reappear as soon as this completes.
-            dataManager.getSubscriptionManager().fetchUserSubscription();
+            dataManager.getSubscriptionStoreManager().fetchUserSubscription();
         }
     }
 

@@ -77,7 +77,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         userSubscription = (UserSubscription) getArguments().getSerializable(UserSubscription.class.getCanonicalName());
         // Subscribing to the subscription manager routes its events to setListener, including
         // reactivation results and the refreshed plan.
-        listenTo(CyderixApplication.getInstance().getUserSession().getSubscriptionManager());
+        listenTo(CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager());
         binding.textAddOnsCheckBox.setOnClickListener(view -> {
             onToggleAddOnsClicked(view);
         });
@@ -219,7 +219,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         view.findViewById(R.id.buttonUpdatePayment).setVisibility(View.GONE);
                         view.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         List<CreditCard> creditCards = new ArrayList<CreditCard>();
-                        CreditCard activeCreditCard = sessionManager.getPaymentMethodsManager().getActiveCreditCard();
+                        CreditCard activeCreditCard = sessionManager.getPaymentMethodManager().getPreferredCreditCard();
 
                         // Only the active card is listed while active, even if more cards exist.
                         // The delinquent branch lists all cards.
@@ -266,7 +266,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         view.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodsManager().getDirectDebitAccounts();
+                        AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodManager().getDirectDebitAccounts();
                         layoutPaymentsList.setPayments(directDebitAccounts);
                         // The separator shows only when at least one account is listed.
                         if(directDebitAccounts.isEmpty()) {
@@ -284,7 +284,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         view.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodsManager().getSepaDirectDebitAccounts();
+                        AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodManager().getSepaDirectDebitAccounts();
                         layoutPaymentsList.setPayments(sepaDirectDebitAccounts);
                         if(sepaDirectDebitAccounts.isEmpty()) {
                             view.findViewById(R.id.constrainedLayoutViewPaymentListSeparator).setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             textViewTermsAfterBreak.setText(String.format(LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), TimeUtils.formatLongDate(userSubscription.getUntilDate())));
             // The reactivate-with-add-ons option is offered only when the user has add-ons, and it
             // starts checked.
-            int addOnsSize = sessionManager.getSubscriptionManager().getUserAddOns().size();
+            int addOnsSize = sessionManager.getSubscriptionStoreManager().getUserAddOns().size();
             if(addOnsSize > 0) {
 
                 binding.layoutAddOnsCheckBox.setVisibility(View.VISIBLE);
@@ -361,8 +361,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     layoutPaymentsList.setVisibility(View.VISIBLE);
                     layoutDelinquentItem.setVisibility(View.GONE);
                     buttonUpdatePayment.setVisibility(View.GONE);
-                    List<CreditCard> creditCardList =  sessionManager.getPaymentMethodsManager().getCreditCards();
-                    CreditCard activeCreditCard = sessionManager.getPaymentMethodsManager().getActiveCreditCard();
+                    List<CreditCard> creditCardList =  sessionManager.getPaymentMethodManager().getCreditCards();
+                    CreditCard activeCreditCard = sessionManager.getPaymentMethodManager().getPreferredCreditCard();
                     if(activeCreditCard !=null) {
                         // The message names the active card's last four digits. The "multiple"
                         // wording is used when more than one card is on file, and no message is
@@ -382,7 +382,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     buttonUpdatePayment.setVisibility(View.GONE);
                     buttonGoToPayment.setVisibility(View.GONE);
                     textViewDeclinedLineItem.setText(getString(R.string.subscription_delinquent_dd));
-                    AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodsManager().getDirectDebitAccounts();
+                    AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodManager().getDirectDebitAccounts();
                     layoutPaymentsList.reset();
                     layoutPaymentsList.setPayments(directDebitAccounts);
                     textViewViewManagePayment.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     buttonUpdatePayment.setVisibility(View.GONE);
                     buttonGoToPayment.setVisibility(View.GONE);
                     textViewDeclinedLineItem.setText(getString(R.string.sepa_direct_debit_declined));
-                    AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodsManager().getSepaDirectDebitAccounts();
+                    AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodManager().getSepaDirectDebitAccounts();
                     layoutPaymentsList.reset();
                     layoutPaymentsList.setPayments(sepaDirectDebitAccounts);
                     textViewViewManagePayment.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // Add-ons are fetched only when the config enables them. The result arrives as
         // STORE_ADDON_AVAILABLE_GET_COMPLETED or _FAILED.
         if(sessionManager.getConfig().getIsSubscriptionAddOnsEnabled()== Boolean.TRUE){
-            sessionManager.getSubscriptionManager().fetchAvailableAddOns();
+            sessionManager.getSubscriptionStoreManager().fetchAvailableAddOns();
             binding.addOnsUpsellView.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
                 @Override
                 public void onSelectionCleared() {
@@ -477,7 +477,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // help pages, and every other type opens the add-payment web page.
         switch (userSubscription.getPaymentType()) {
             case PAYPAL_EXPRESS:
-                sessionManager.getSubscriptionManager().createPayPalExpressOrder(userSubscription.getSubscriptionPlan());
+                sessionManager.getSubscriptionStoreManager().createPayPalExpressOrder(userSubscription.getSubscriptionPlan());
                 ((ProgressButton)view).setShowProgressIndicator(true);
                 break;
             case ITUNES_INSTANT:
@@ -534,9 +534,9 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // Add-ons are reactivated too unless their option is shown and unchecked
         if (binding.layoutAddOnsCheckBox.getVisibility() == View.GONE ||
                 (binding.layoutAddOnsCheckBox.getVisibility() == View.VISIBLE && binding.checkBoxAddOns.isChecked())) {
-            sessionManager.getSubscriptionManager().reactivateSubscriptionWithAddOns();
+            sessionManager.getSubscriptionStoreManager().reactivateSubscriptionWithAddOns();
         } else {
-            sessionManager.getSubscriptionManager().reactivateSubscription();
+            sessionManager.getSubscriptionStoreManager().reactivateSubscription();
         }
     }
 
@@ -554,8 +554,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         public void onComplete() {
                             // On completion the manager is listened to again before the refresh,
                             // so the resulting plan event rebinds this view.
-                            listenTo(sessionManager.getSubscriptionManager());
-                            sessionManager.getSubscriptionManager().refresh();
+                            listenTo(sessionManager.getSubscriptionStoreManager());
+                            sessionManager.getSubscriptionStoreManager().refresh();
                         }
                         @Override
                         public void onError(Throwable e) {
@@ -660,7 +660,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         if(sessionManager == null) {
             return;
         }
-        List<CreditCard> creditCards =  sessionManager.getPaymentMethodsManager().getCreditCards();
+        List<CreditCard> creditCards =  sessionManager.getPaymentMethodManager().getCreditCards();
 
         if(creditCards == null || creditCards.size() == 0) {
             return;
@@ -680,7 +680,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
         // The same plan is bought again with the chosen card. Failure comes back as an event to
         // setListener.
-        sessionManager.getSubscriptionManager().purchaseSubscription(sp, purchaseData, null);
+        sessionManager.getSubscriptionStoreManager().purchaseSubscription(sp, purchaseData, null);
 
         // The whole screen stays disabled until
         // SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED re-enables it, or until the
@@ -782,7 +782,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             // Offered add-ons are filtered by the current subscription's term length. With none
             // left, the upsell block is hidden.
             List<AddOn> addOns = AddOnUtils.getAddOnsForTerm(AddOnType.ALL,
-                    CyderixApplication.getInstance().getUserSession().getSubscriptionManager().getSubscription().getTermLength());
+                    CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getSubscription().getTermLength());
             if(addOns.isEmpty()){
                 binding.layoutAddOnsUpsell.setVisibility(View.GONE);
             }

@@ -107,7 +107,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
         saveButton.setOnClickListener(this::onSaveClicked);
 
-        setButtonsVisibility(dataManager.getSettingsManager());
+        setButtonsVisibility(dataManager.getAccountSettingsManager());
 
         EditText editTextWinkReply = (EditText) rootView.findViewById(R.id.editTextWinkReply);
         Drawable editBackground = editTextWinkReply.getBackground();
@@ -117,7 +117,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         editTextWinkReply.setBackground(getResources().getDrawable(R.drawable.background_white_rounded_gray_border)); // gray rounded border
 
         if (!isRoadblock()) {
-            dataManager.getSettingsManager().fetchWinkReply();
+            dataManager.getAccountSettingsManager().fetchWinkReply();
         } else {
             RoadblockListItem roadblock = (RoadblockListItem) getArguments().getSerializable(RoadblockListItem.class.getCanonicalName());
             editTextWinkReply.setText(roadblock.getCDATA());
@@ -231,7 +231,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     private void retryLoad() {
         getView().findViewById(R.id.layoutError).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutProgress).setVisibility(View.VISIBLE);
-        dataManager.getSettingsManager().fetchWinkReply();
+        dataManager.getAccountSettingsManager().fetchWinkReply();
     }
 
     private void saveReply() {
@@ -242,7 +242,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         RadioButton onButton = (RadioButton) getView().findViewById(R.id.radioButtonWinkReplayFragmentOn);
         EditText replyText = (EditText) getView().findViewById(R.id.editTextWinkReply);
 
-        dataManager.getSettingsManager().setWinkReply(replyText.getText().toString(), onButton.isChecked());
+        dataManager.getAccountSettingsManager().setWinkReply(replyText.getText().toString(), onButton.isChecked());
         ViewUtils2.hideKeyboard(getView());
         setSaving(true);
     }

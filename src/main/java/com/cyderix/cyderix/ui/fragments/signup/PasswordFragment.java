@@ -165,8 +165,8 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
         final EditText editTextNewPassword = (EditText) getView().findViewById(R.id.editTextNewPassword);
         final String newPassword = editTextNewPassword.getText().toString();
 
-        registerObserver(userSession.getSettingsManager());
-        userSession.getSettingsManager().changePassword(newPassword, this.isWizard());
+        registerObserver(userSession.getAccountSettingsManager());
+        userSession.getAccountSettingsManager().changePassword(newPassword, this.isWizard());
     }
 
     private void showTermsOfService() {

@@ -142,7 +142,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         // Three states: pending import disables the options, import enabled shows the Facebook
         // option, otherwise the option keeps the view model defaults.
         boolean importEnabled = userManager.getUserConfig().getIsFBBetterPhotoImportingEnabled();
-        if (importEnabled && userManager.getPing2().getHasPendingFBPhotoImport()) {
+        if (importEnabled && userManager.getPing().getHasPendingFBPhotoImport()) {
             viewModel.getFacebookLabel().set(getString(R.string.Pending));
             viewModel.getPhotoOptionsEnabled().set(false);
         } else if (importEnabled) {
@@ -359,7 +359,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         binding.secondaryButton.setShowProgressIndicator(false);
 
         boolean importEnabled = userManager.getUserConfig().getIsFBBetterPhotoImportingEnabled();
-        if (importEnabled && userManager.getPing2().getHasPendingFBPhotoImport()) {
+        if (importEnabled && userManager.getPing().getHasPendingFBPhotoImport()) {
             viewModel.getFacebookLabel().set(getString(R.string.Pending));
             viewModel.getPhotoOptionsEnabled().set(false);
             viewModel.getFacebookVisibility().set(View.VISIBLE);
