@@ -117,7 +117,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         editTextWinkReply.setBackground(getResources().getDrawable(R.drawable.background_white_rounded_gray_border)); // gray rounded border
 
         if (!isRoadblock()) {
-            dataManager.getAccountSettingsManager().fetchWinkReply();
+            dataManager.getAccountSettingsManager().requestWinkReply();
         } else {
             RoadblockListItem roadblock = (RoadblockListItem) getArguments().getSerializable(RoadblockListItem.class.getCanonicalName());
             editTextWinkReply.setText(roadblock.getCDATA());
@@ -231,7 +231,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     private void retryLoad() {
         getView().findViewById(R.id.layoutError).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutProgress).setVisibility(View.VISIBLE);
-        dataManager.getAccountSettingsManager().fetchWinkReply();
+        dataManager.getAccountSettingsManager().requestWinkReply();
     }
 
     private void saveReply() {
