@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
@@ -39,9 +40,9 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
     public ConvoPreviewStore(Provider<ConvoManager> storeProvider, SessionManager.PingHolder session, RPCHandler rpcHandler,
                              RecentUserList previewCache) {
-        inbox = new PagedListStore(ConvoFolder.INBOX);
-        sent = new PagedListStore(ConvoFolder.SENT);
-        trash = new PagedListStore(ConvoFolder.TRASH);
+        inbox = new PagedListStore(MailFolder.INBOX);
+        sent = new PagedListStore(MailFolder.SENT);
+        trash = new PagedListStore(MailFolder.TRASH);
         this.storeProvider = storeProvider;
         this.session = session;
         this.rpcHandler = rpcHandler;
@@ -61,7 +62,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         inbox.cleanup();
         sent.cleanup();
         trash.cleanup();
-        removeAllListeners();
+        clear();
     }
 
     public PagedListStore getInbox() {
@@ -84,7 +85,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("with", withUserGuid);
 
-        RPC rpc = new RPC(RpcApi.GetApi.ConvoRestore).setPostParameters(parameters);
+        RPC rpc = new RPC(GetApi.ConvoRestore).setPostParameters(parameters);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -114,14 +115,14 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
         // The conversation map is updated even when no preview was found in any list, so the early
         // return below comes after this.
-        ConversationEvent e = (ConversationEvent) storeProvider.get().getConvoMap().getConversation(withUserGuid);
+        ConversationEvent e = (ConversationEvent) storeProvider.get().getConvoMap().get(withUserGuid);
         if (e != null) {
             if (toTrash) {
                 e.moveToTrash();
             } else {
                 e.restoreFromTrash();
             }
-            storeProvider.get().getConvoMap().putConversation(e);
+            storeProvider.get().getConvoMap().putElement(e);
         }
 
         // No preview means no list or counter change; only the conversation map was touched.
@@ -166,20 +167,20 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         // Only delete and restore responses are handled; any other API reaching this listener is
         // ignored.
-        if (rpc.getAPI() == RpcApi.GetApi.ConvoDelete) {
+        if (rpc.getAPI() == GetApi.ConvoDelete) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.ZOOSKBOX_CONVO_DELETE_SUCCEEDED);
             }
             else {
-                fireEventWithData(this, EventType.ZOOSKBOX_CONVO_DELETE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.ZOOSKBOX_CONVO_DELETE_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.GetApi.ConvoRestore) {
+        else if (rpc.getAPI() == GetApi.ConvoRestore) {
             if (rpc.getResponse().isSuccess()) {
                 fireEvent(this, EventType.ZOOSKBOX_CONVO_RESTORE_SUCCEEDED);
             }
             else {
-                fireEventWithData(this, EventType.ZOOSKBOX_CONVO_RESTORE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.ZOOSKBOX_CONVO_RESTORE_FAILED, rpc.getResponse());
             }
         }
     }

@@ -347,7 +347,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		handler.removeCallbacks(loginRunnable);
 		handler.post(releaseRunnable);
 
-		removeAllListeners();
+		clear();
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 	private void postEvent(final EventType event, final Object data) {
 		// Listeners are always notified on the main thread.
-		CyderixApplication.getMainHandler().post(() -> notifyListeners(CreditCardStore.this, event, data));
+		CyderixApplication.getMainHandler().post(() -> fireEvent(CreditCardStore.this, event, data));
 	}
 
 	@Override
@@ -748,11 +748,11 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		builder.setOtherUserGuid(claimingUser);
 
 		// Lookup event type
-		HiveEventType eventType;
+		AnalyticsEventId eventType;
 		if (ChatState.active == state) {
-			eventType = HiveEventType.ChatMessageReceivedOnline;
+			eventType = AnalyticsEventId.ChatMessageReceivedOnline;
 		} else {
-			eventType = HiveEventType.ChatMessageReceivedOffline;
+			eventType = AnalyticsEventId.ChatMessageReceivedOffline;
 		}
 
 		// Fire event

@@ -68,13 +68,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
         if (this instanceof EventListener) {
             if (object instanceof ActivityAwareListener) {
-                ((ActivityAwareListener)object).register((EventListener)this);
+                ((ActivityAwareListener)object).addListener((EventListener)this);
             } else if (object instanceof AccountList) {
-                ((AccountList)object).register((EventListener)this);
+                ((AccountList)object).addListener((EventListener)this);
             } else if (object instanceof ObserverRegistry) {
-                ((ObserverRegistry)object).register((EventListener)this);
+                ((ObserverRegistry)object).addListener((EventListener)this);
             } else if (object instanceof DataMap) {
-                ((DataMap)object).register((EventListener)this);
+                ((DataMap)object).addListener((EventListener)this);
             } else {
                 return;
             }
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         }
 
         if (this instanceof EventListener) {
-            subject.register((EventListener)this, key);
+            subject.addItemListener((EventListener)this, key);
             observers.add(new WeakReference<>(subject));
         }
     }
@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return 0;
     }
 
-    public InteractionPage getPage() {
+    public AnalyticsPage getPage() {
         return null;
     }
 
@@ -325,7 +325,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     public void showConfirmationDialog(String message, String positiveButtonText, DialogInterface.OnClickListener clickListener) {
         dialogFragment = new ConfirmationDialogFragment.ConfirmationDialogBuilder()
             .setMessage(message)
-            .setPositiveButtonText(positiveButtonText)
+            .setPositiveButton(positiveButtonText)
             .setClickListener(clickListener)
             .build();
 
@@ -336,8 +336,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         dialogFragment = new ConfirmationDialogFragment.ConfirmationDialogBuilder()
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButtonText(positiveButtonText)
-            .setNegativeButtonText(negativeButtonText)
+            .setPositiveButton(positiveButtonText)
+            .setNegativeButton(negativeButtonText)
             .setClickListener(clickListener)
             .build();
 
@@ -374,7 +374,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         builder.setView(view);
         AlertDialog dialog = builder.create();
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.Close), BaseFragment::dismissDialog);
-        ViewUtils2.styleDialog(dialog);
+        ViewUtils2.hideDialogDividerOnShow(dialog);
 
         // Wrapped as CUSTOM so the fragment manager handles the prebuilt dialog and the dismiss
         // listener fires through the fragment.
@@ -412,6 +412,15 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     public boolean isActive() {
         return state == LifecycleState.ACTIVE;
+    }
+
+    /**
+     * Called by the activity on back; a child fragment goes back first.
+     *
+     * @return true if the back press was used.
+     */
+    public boolean handleBackPressed() {
+        return popChildFragment();
     }
 
     public boolean isDestroyed() {
@@ -485,10 +494,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (getTrackingName() != null) {
             AnalyticsTracker.getInstance().trackScreenView(getTrackingName());
             Crashlytics.log(getTrackingName());
-            Logger.log(LogLevel.DEBUG, this, "OnResume %s", getTrackingName());
+            Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getTrackingName());
         } else {
             Crashlytics.log(getClass().getSimpleName());
-            Logger.log(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
+            Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
         }
 
         // onFragmentActive runs 500 ms after resume, and only if the fragment is still ACTIVE
@@ -528,13 +537,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             if (observer == null) {
                 continue;
             } else if (observer instanceof ActivityAwareListener) {
-                ((ActivityAwareListener)observer).unregister((EventListener)this);
+                ((ActivityAwareListener)observer).removeListener((EventListener)this);
             } else if (observer instanceof AccountList) {
-                ((AccountList)observer).unregister((EventListener)this);
+                ((AccountList)observer).removeListener((EventListener)this);
             } else if (observer instanceof ObserverRegistry) {
-                ((ObserverRegistry)observer).unregister((EventListener)this);
+                ((ObserverRegistry)observer).removeListener((EventListener)this);
             } else if (observer instanceof DataMap) {
-                ((DataMap)observer).unregister((EventListener)this);
+                ((DataMap)observer).removeListener((EventListener)this);
             }
         }
 

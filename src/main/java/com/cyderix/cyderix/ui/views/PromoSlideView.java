@@ -13,11 +13,11 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
 import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaireFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.Analytics;
 
-import org.holoeverywhere.widget.FrameLayout;
-import org.holoeverywhere.widget.TextView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
  * Shows one promo panel, chosen by setPromoSlideType; the layouts for every type are expected to
@@ -25,7 +25,7 @@ import org.holoeverywhere.widget.TextView;
  */
 public class PromoSlideView extends FrameLayout {
 
-    private static final int PAGE_MODE_PADDING = ViewUtils.dpToPx(16);
+    private static final int PAGE_MODE_PADDING = ViewUtils2.dpToPx(16);
     private PromoSlideType promoSlideType;
 
     public PromoSlideView(final Context context, final AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class PromoSlideView extends FrameLayout {
                     @Override
                     public void onClick(final View v) {
                         MainActivity.launchOverlayFragment(BoostPanelFragment.class);
-                        Analytics.getSharedInstance().trackGAEvent(GAEvent.BoostEnterFromPromoSlide);
+                        Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostEnterFromPromoSlide);
                     }
 
                 });

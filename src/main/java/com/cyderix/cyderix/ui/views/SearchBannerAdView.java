@@ -9,7 +9,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AdManager;
@@ -77,7 +77,7 @@ public class SearchBannerAdView extends FrameLayout {
             public void onBannerLoaded(MoPubView banner) {
                 AdsInSearchHiveEventDataBuilder ev = new AdsInSearchHiveEventDataBuilder();
                 ev.setTypeOfAd("banner");
-                AnalyticsTracker.getInstance().track(HiveEvent.AdInSearchLoaded, ev);
+                AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInSearchLoaded, ev);
                 if (progressBar != null) {
                     progressBar.setVisibility(GONE);
                 }

@@ -14,7 +14,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -30,6 +29,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.Logger;
+import com.cyderix.cyderix.data.enums.store.StorePage;
 
 /**
  * Final review step before buying a coin package; it reads the package, purchase data, payment
@@ -76,7 +76,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
 
         // The confirm handler reads accepted terms from this fragment, so it must exist whenever
         // the buttons can be pressed.
-        this.termsFragment = StoreTermsOfServiceFragment.newInstance(ServiceType.COINS, paymentType, true);
+        this.termsFragment = StoreTermsOfServiceFragment.newInstance(ProductType.COINS, paymentType, true);
         this.replaceChildFragment(R.id.layoutTermsFragmentContainer, this.termsFragment);
 
         // display payment type
@@ -133,17 +133,17 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
         //analytics
         final StoreHiveEventDataBuilder dataBuilder = new StoreHiveEventDataBuilder()
                 .setEntryPoint(this.onAllViewsCleared().getEntryPoint())
-                .setReferrer(PaymentMethodInfo.ReferrerType.CONFIRMATION)
-                .setPaymentType(PaymentMethodInfo.PaymentType.CREDIT_CARD);
+                .setReferrer(StorePage.CONFIRMATION)
+                .setPaymentType(PaymentType.CREDIT_CARD);
         // The confirmation view is always tracked as a credit card payment, whatever type was
         // passed in.
         AnalyticsTracker.getInstance()
-                .trackHiveEvent(HiveEventType.CoinStoreConfirmationView, dataBuilder);
+                .trackHiveEvent(AnalyticsEventId.CoinStoreConfirmationView, dataBuilder);
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CoinConfirmationView);
 
         // imprint
         final TextView textViewImprint = (TextView) this.getView().findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(this::onImprintClicked);
     }
 
@@ -174,7 +174,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
     }
 
     private void onImprintClicked(final View view) {
-        this.startActivity(ImprintHelper.getImprintIntent());
+        this.startActivity(ImprintHelper.createImprintIntent());
     }
 
     // endregion

@@ -170,7 +170,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
     public final void onCtaClick(View v) {
         InboxPaywallResponse paywallResponse = this.paywallResponse;
         if (paywallResponse != null) {
-            this.analytics.trackHiveEvent(HiveEventType.InboxPaywallSubscriptionClick,
+            this.analytics.trackHiveEvent(AnalyticsEventId.InboxPaywallSubscriptionClick,
                     new InboxPaywallEventDataBuilder().setIncomingInitiations(paywallResponse.getTotalCount()));
         }
 
@@ -240,7 +240,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         final class BlueSpanFactory implements Function0<ForegroundColorSpan> {
             @Override
             public final ForegroundColorSpan invoke() {
-                Context context = InboxPaywallViewModel.this.getContext2();
+                Context context = InboxPaywallViewModel.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 }
