@@ -40,7 +40,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
 
         final TextView termsPrompt = (TextView)view.findViewById(R.id.textViewTermsPrompt);
         // A null subscriber flag counts as non-subscriber here.
-        if( accountProvider.getPing3().getIsSubscriber() == Boolean.TRUE )
+        if( accountProvider.getPing().getIsSubscriber() == Boolean.TRUE )
         {
             termsPrompt.setText(LocalizedStrings.getGenderResId(R.string.terms_roadblock_male_subscriber_prompt, R.string.terms_roadblock_female_subscriber_prompt));
         }

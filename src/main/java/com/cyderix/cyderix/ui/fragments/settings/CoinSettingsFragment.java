@@ -196,13 +196,13 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
         // The coins layout is shown when auto-renew or a purchase is recorded. It is also shown
         // when nothing has been purchased but the coin balance is still above zero. Otherwise the
         // no-coins layout appears.
-        if (autoRenewSet || (this.autoRenewManager.getAutoRenewStatus() == null || this.autoRenewManager.getAutoRenewStatus().getHasPurchasedCoins() != Boolean.TRUE) && (this.coinAccount.getPing3().getCoinCount() > 0)) {
+        if (autoRenewSet || (this.autoRenewManager.getAutoRenewStatus() == null || this.autoRenewManager.getAutoRenewStatus().getHasPurchasedCoins() != Boolean.TRUE) && (this.coinAccount.getPing().getCoinCount() > 0)) {
 
             coins.setVisibility(View.VISIBLE);
             noCoins.setVisibility(View.GONE);
             TextView coinText = (TextView) coins.findViewById(R.id.textViewCoins);
-            String formatStr = LocalizedStrings.getPluralString(R.array.cyderix_coins_remaining, coinAccount.getPing3().getCoinCount());
-            coinText.setText(String.format(formatStr, coinAccount.getPing3().getCoinCount()));
+            String formatStr = LocalizedStrings.getPluralString(R.array.cyderix_coins_remaining, coinAccount.getPing().getCoinCount());
+            coinText.setText(String.format(formatStr, coinAccount.getPing().getCoinCount()));
             // With no saved cards, the refill and payment sections are hidden and the benefits are
             // shown in their place.
             if (this.paymentManager.getCreditCards().isEmpty()) {

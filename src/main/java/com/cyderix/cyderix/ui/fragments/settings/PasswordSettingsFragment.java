@@ -176,7 +176,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     private boolean hasTempPassword() {
         // Compared with Boolean.TRUE by reference, so only that boxed instance counts; null and
         // any other instance read as false.
-        return accountManager.getPing3().getHasTempPassword() == Boolean.TRUE;
+        return accountManager.getPing().getHasTempPassword() == Boolean.TRUE;
     }
 
     private void showEmptyFieldErrors() {
@@ -288,7 +288,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
 
         // A validated email resends through the profile manager and needs the fetched address;
         // otherwise the wizard resend path is used.
-        if (EmailStatus.Validated.equals(accountManager.getPing3().getEmailStatus())) {
+        if (EmailStatus.Validated.equals(accountManager.getPing().getEmailStatus())) {
             if( email == null ) {
                 return;
             }

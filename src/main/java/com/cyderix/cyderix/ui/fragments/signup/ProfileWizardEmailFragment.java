@@ -244,7 +244,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         String mainEmailMessage;
         // If the grace period has expired and the user is not a subscriber, the gendered
         // validation prompt replaces the "sent to" text.
-        if (userManagerCallback.getPing3().hasGracePeriodExpired() && !userManagerCallback.getPing3().getIsSubscriber()) {
+        if (userManagerCallback.getPing().hasGracePeriodExpired() && !userManagerCallback.getPing().getIsSubscriber()) {
             mainEmailMessage = LocalizedStrings.getGenderString(R.string.email_validation_confirmation_prompt_message_male, R.string.email_validation_confirmation_prompt_message_female);
         } else {
             mainEmailMessage = String.format(getString(R.string.email_was_sent_to), email);
@@ -447,7 +447,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     private void completeIfEmailValidated() {
         // The page completes only once the ping's email status is Validated, and it tracks the
         // completion before navigating away.
-        if (userManagerCallback.getPing3().getEmailStatus() == EmailStatus.Validated) {
+        if (userManagerCallback.getPing().getEmailStatus() == EmailStatus.Validated) {
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
             goToPage(FINISH_REQUEST);
