@@ -41,7 +41,7 @@ public class RPCResponse {
                 JsonObject2 resultWrapper = this.jsonResponse.getJSONObject("info");
 
                 long timestamp = resultWrapper.getLong("timestamp");
-                TimeUtils.setServerTimestamp(timestamp);
+                TimeUtils.syncServerTime(timestamp);
 
                 // When the body carries "info", its type field alone decides success, whatever the
                 // HTTP status was.
@@ -59,7 +59,7 @@ public class RPCResponse {
             } else {
 
                 long timestamp = this.jsonResponse.getLong("timestamp");
-                TimeUtils.setServerTimestamp(timestamp);
+                TimeUtils.syncServerTime(timestamp);
 
                 if (this.jsonResponse.has("error")) {
                     isSuccess = false;
