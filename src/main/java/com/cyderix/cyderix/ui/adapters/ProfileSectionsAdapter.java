@@ -36,7 +36,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileInterestsFragment;
-import com.cyderix.cyderix.ui.pages.PageItem;
+import com.cyderix.cyderix.ui.profiletab.PageItem;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
@@ -49,7 +49,6 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.UserActions;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -465,7 +464,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             bundle.putString("ARG_USER_GUID", user.getGuid());
             bundle.putInt("ARG_VIEW_STATE", viewState);
             MainActivityBase.showFragmentWithArguments(ProfileInterestsFragment.class, bundle);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PagerProfileMoreInterestsClick, new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PagerProfileMoreInterestsClick, new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
         }
     }
 

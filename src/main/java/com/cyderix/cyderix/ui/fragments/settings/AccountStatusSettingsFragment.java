@@ -33,7 +33,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.DeactivateAccountFragment;
+import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -237,8 +237,8 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
                 startActivity(intent);
             } else {
                 Bundle deactivateBundle = new Bundle();
-                deactivateBundle.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.DEACTIVATE);
-                MainActivityBase.openScreen(DeactivateAccountFragment.class, deactivateBundle);
+                deactivateBundle.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.DEACTIVATE);
+                MainActivityBase.openScreen(AccountDeactivationFragment.class, deactivateBundle);
             }
             this.closeSettings();
         } else {

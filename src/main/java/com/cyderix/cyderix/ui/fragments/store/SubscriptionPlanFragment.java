@@ -225,15 +225,15 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         cancelView.setOnClickListener(this::onCancelClicked);
 
         TextView imprintLink = (TextView) view.findViewById(R.id.textViewImprint);
-        imprintLink.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        imprintLink.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         imprintLink.setOnClickListener(this::onImprintClicked);
 
         // The store-view events are sent only when the host activity is attached. They report the
         // default payment type, not the requested one.
-        if (getHostActivity() != null) {
-            StoreHiveEventDataBuilder builder = getHostActivity().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionStoreView, builder);
-            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", getHostActivity().getReferrerName()));
+        if (onAllViewsCleared() != null) {
+            StoreHiveEventDataBuilder builder = onAllViewsCleared().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionStoreView, builder);
+            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", onAllViewsCleared().getReferrerName()));
         }
 
         return view;
@@ -251,7 +251,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreInitiateAttempt, "Purchase attempt - " + selectedPaymentType.stringValue());
 
-        SubscriptionActivity subscriptionActivity = getHostActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager == null || subscriptionActivity == null) {
@@ -342,15 +342,15 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     }
 
     private void onCancelClicked(View view) {
-        if (getHostActivity() != null) {
-            getHostActivity().exitStore(ReferrerType.ENTRY);
+        if (onAllViewsCleared() != null) {
+            onAllViewsCleared().exitStore(StorePage.ENTRY);
         } else {
             getActivity().finish();
         }
     }
 
     private void onImprintClicked(View view) {
-        Intent imprintIntent = ImprintHelper.getImprintIntent();
+        Intent imprintIntent = ImprintHelper.createImprintIntent();
         startActivity(imprintIntent);
     }
 
@@ -373,8 +373,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public boolean popChildFragment() {
         // Back navigation leaves the whole store rather than popping a child form. Returning false
         // lets the caller handle it when there is no host.
-        if (getHostActivity() != null) {
-            getHostActivity().exitStore(ReferrerType.ENTRY);
+        if (onAllViewsCleared() != null) {
+            onAllViewsCleared().exitStore(StorePage.ENTRY);
             return true;
         } else {
             return false;
@@ -389,7 +389,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public void showProgress() {
         this.loading = true;
         if (this.paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(this.paymentFragment.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), false);
         }
 
         Spinner spinnerPayment = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -406,7 +406,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         spinnerPayment.setClickable(true);
 
         if (this.paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(this.paymentFragment.getView(), true);
+            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), true);
         }
 
         ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
@@ -446,7 +446,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     @SuppressWarnings({"PMD.ConfusingTernary", "PMD.AvoidDeeplyNestedIfStmts"})
     @SuppressLint("SwitchIntDef")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SubscriptionActivity activity = getHostActivity();
+        SubscriptionActivity activity = onAllViewsCleared();
 
         if (activity == null) {
             return;
@@ -457,8 +457,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         if (requestCode == SubscriptionActivity.REQUEST_PAYPAL) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(PaymentType.PAYPAL);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, builder);
+                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(PaymentType.PAYPAL);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, builder);
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
                     activity.onPurchaseComplete();
                     break;
@@ -478,8 +478,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         } else if (requestCode == SubscriptionActivity.REQUEST_PAYMENT_PROVIDER) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(this.selectedPaymentType);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, builder);
+                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(this.selectedPaymentType);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, builder);
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
                     activity.onPurchaseComplete();
                     break;
@@ -631,7 +631,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 termsOfServiceView.setVisibility(View.VISIBLE);
 
                 replaceChildFragment(R.id.layoutTermsContainer,
-                        StoreTermsOfServiceFragment.newInstance(ServiceType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
+                        StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
             } else {
                 termsOfServiceView.setVisibility(View.GONE);
             }

@@ -22,7 +22,6 @@ import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.UserActions;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class PagerProfileDetailsViewModel extends BaseViewModel {
     public void onReadStoryClick(View view) {
         if (user != null) {
             MainActivityBase.launchOverlayWithArgs(ProfileAboutFragment.class, ProfileAboutFragment.createArguments(user, photoIndex));
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.PagerProfileReadStoryClick,
+            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PagerProfileReadStoryClick,
                     new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
         }
     }

@@ -102,7 +102,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
     }
 
     @Override
-    public void setResultCallback(SignupButtonsView.ButtonType buttonType) {
+    public void onSignupButtonClicked(SignupButtonsView.SignupButtonType buttonType) {
         View view = getView();
         if (view != null) {
             EditText editText = (EditText) view.findViewById(R.id.editTextEmail);
@@ -124,7 +124,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
                         }
                         SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                         if (userSession != null) {
-                            setProfileManager(userSession.getUserProfileManager());
+                            registerObserver(userSession.getUserProfileManager());
                             userSession.getUserProfileManager().setEmail(email);
                         }
                         break;
@@ -137,11 +137,11 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
 
     private void showTermsOfService() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonSignupWithEmail)).setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         if (event2.getType() == EventType.USER_ACCOUNT_INFO_SET_SUCCEEDED) {
             goToPage(-1);
         } else if (event2.getType() == EventType.USER_ACCOUNT_INFO_SET_FAILED) {
@@ -156,7 +156,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

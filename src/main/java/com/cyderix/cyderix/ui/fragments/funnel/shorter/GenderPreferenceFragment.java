@@ -32,7 +32,7 @@ import java.util.Optional;
 
 /**
  * Gender and interested-in screen of the shorter funnel. Both choices are stored on the hosting
- * FunnelActivity (pendingCardStep, pendingAccountStep), so the host must be a FunnelActivity;
+ * FunnelActivity (gender, interestedGender), so the host must be a FunnelActivity;
  * getActivity() is cast to it without a check.
  */
 public class GenderPreferenceFragment extends FunnelBaseFragment implements SignupButtonsView.ButtonClickListener {
@@ -106,7 +106,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     private void onSkipClicked(final View view) {
-        ((FunnelActivity) getActivity()).showFunnelStep(FunnelActivity.LOGIN_REQUEST_ID);
+        ((FunnelActivity) getActivity()).showPage(FunnelActivity.LOGIN_REQUEST_ID);
     }
 
     private void setupHeader(View view) {
@@ -118,7 +118,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
 
         final FunnelActivity activity = (FunnelActivity)getActivity();
         // Each tap records one of the two choices. The email button is re-enabled only once both
-        // pendingCardStep and pendingAccountStep are non-null, whichever is picked first. Later
+        // gender and interestedGender are non-null, whichever is picked first. Later
         // taps overwrite the stored value.
         textViewFemaleIAm.setOnClickListener(v -> selectFemaleIAm(textViewMaleIAm, textViewFemaleIAm, activity, v));
         textViewMaleIAm.setOnClickListener(v -> selectMaleIAm(textViewMaleIAm, textViewFemaleIAm, activity, v));
@@ -129,8 +129,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectFemaleIAm(ImageView textViewMaleIAm, ImageView textViewFemaleIAm, FunnelActivity activity, View v) {
         textViewMaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_male));
         textViewFemaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_female));
-        activity.pendingCardStep = Gender.FEMALE;
-        if (activity.pendingAccountStep != null) {
+        activity.gender = Gender.FEMALE;
+        if (activity.interestedGender != null) {
             showTermsOfService();
         }
     }
@@ -138,8 +138,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectMaleIAm(ImageView textViewMaleIAm, ImageView textViewFemaleIAm, FunnelActivity activity, View v) {
         textViewMaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_male));
         textViewFemaleIAm.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_female));
-        activity.pendingCardStep = Gender.MALE;
-        if (activity.pendingAccountStep != null) {
+        activity.gender = Gender.MALE;
+        if (activity.interestedGender != null) {
             showTermsOfService();
         }
     }
@@ -147,8 +147,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectFemaleInterestedIn(ImageView textViewMaleInterestedIn, ImageView textViewFemaleInterestedIn, FunnelActivity activity, View v) {
         textViewMaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_male));
         textViewFemaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_female));
-        activity.pendingAccountStep = Gender.FEMALE;
-        if (activity.pendingCardStep != null) {
+        activity.interestedGender = Gender.FEMALE;
+        if (activity.gender != null) {
             showTermsOfService();
         }
     }
@@ -156,8 +156,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     private void selectMaleInterestedIn(ImageView textViewMaleInterestedIn, ImageView textViewFemaleInterestedIn, FunnelActivity activity, View v) {
         textViewMaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_select_male));
         textViewFemaleInterestedIn.setImageDrawable(this.getResources().getDrawable(R.drawable.gender_unselect_female));
-        activity.pendingAccountStep = Gender.MALE;
-        if (activity.pendingCardStep != null) {
+        activity.interestedGender = Gender.MALE;
+        if (activity.gender != null) {
             showTermsOfService();
         }
     }
@@ -195,9 +195,9 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                 }
                 SessionManager session = CyderixApplication.getInstance().getUserSession();
                 // && binds tighter than ||. The profile is saved here only when a session exists
-                // and either the sign-up option is not GENDERDOB or pendingDelay is positive. In
+                // and either the sign-up option is not GENDERDOB or birthdateSeconds is positive. In
                 // every other case the DOB step is shown next.
-                if (session != null && (CyderixApplication.getInstance().getConfig().getSignUpPageOption() != SignUpPageOption.GENDERDOB || activity.pendingDelay != null && activity.pendingDelay > 0)) {
+                if (session != null && (CyderixApplication.getInstance().getConfig().getSignUpPageOption() != SignUpPageOption.GENDERDOB || activity.birthdateSeconds != null && activity.birthdateSeconds > 0)) {
                     View view = getView();
                     if (view == null) {
                         return;
@@ -216,29 +216,29 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                             .map(User::getBirthdayTimestamp)
                             .orElse(null);
                     // A null user, a null timestamp or a timestamp of zero or less falls back to
-                    // activity.pendingDelay, which may itself be null.
+                    // activity.birthdateSeconds, which may itself be null.
                     if (birthday == null || birthday <= 0) {
-                        birthday = activity.pendingDelay;
+                        birthday = activity.birthdateSeconds;
                     }
-                    session.getUserProfileManager().saveBasicsAndEmail(activity.pendingCardStep, activity.pendingAccountStep, birthday, null);
+                    session.getUserProfileManager().saveBasicsAndEmail(activity.gender, activity.interestedGender, birthday, null);
                 } else {
-                    activity.showFunnelStep(FunnelActivity.DOB_REQUEST_ID);
+                    activity.showPage(FunnelActivity.DOB_REQUEST_ID);
                 }
                 break;
         }
     }
 
     @Override
-    public void onEventReceived(Event2 event2) {
+    public void onEvent(Event2 event2) {
         // Success moves on to FINISH_REQUEST. Failure re-enables the screen and shows the server
         // message. The event extra must be a Map holding the RPCResponse under its class's
         // canonical name.
-        if (event2.getKey() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
+        if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
             goToPage(FINISH_REQUEST);
-        } else if (event2.getKey() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
+        } else if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showPrivacyPolicy();
-            RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getExtra()).get(RPCResponse.class.getCanonicalName());
-            showErrorMessage(rpcResponse.getMessage());
+            RPCResponse rpcResponse = (RPCResponse) ((Map) event2.getData()).get(RPCResponse.class.getCanonicalName());
+            showAlert(rpcResponse.getMessage());
         }
     }
 
@@ -272,12 +272,12 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "shorter_funnel_gender_gender_preference";
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }
