@@ -24,19 +24,19 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.enums.InteractionResponse;
-import com.cyderix.zaframework.enums.WidgetTarget;
-import com.cyderix.zaframework.util.StringUtils;
+import com.cyderix.cyderix.data.enums.CarouselAnswer;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
+import android.text.TextUtils;
 import com.cyderix.zaframework.wear.AssetRequest;
 import com.cyderix.zaframework.wear.ImageSize;
 import com.cyderix.common.wear.WearPath;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.activities.LaunchActivity;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.ImprintHelper;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -217,15 +217,15 @@ public class WearableCommunicationService extends WearableListenerService implem
 		final PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
 		Wearable.DataApi.putDataItem(this.apiClient, putDataRequest);
 
-		AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_PUSH_NOTIFICATION);
+		AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_PUSH_NOTIFICATION);
 
 	}
 	/**
 	 * send the carousel data to wear app
 	 */
 	public void sendCarouselData() {
-		final AppSession appSession = CyderixApplication.getInstance().getSession();
-		if(appSession == null || appSession.getCurrentUser()==null){
+		final CyderixSession appSession = CyderixApplication.getInstance().getSession();
+		if(appSession == null || appSession.getUser()==null){
 			return;
 		}
 		
@@ -234,23 +234,23 @@ public class WearableCommunicationService extends WearableListenerService implem
 		}
 
 		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
-		dataMapRequest.getDataMap().putDataMapArrayList("list", this.buildInterestedItems(appSession.getCarouselManager().getCandidates()));
+		dataMapRequest.getDataMap().putDataMapArrayList("list", this.buildInterestedItems(appSession.getCarouselManager().getCandidatesStore()));
 		List<String> interestedGuids = new ArrayList<String>();
-		if (appSession.getCarouselManager().getInterestedList().isEmpty()) {
+		if (appSession.getCarouselManager().getInterestedStore().isEmpty()) {
 			dataMapRequest.getDataMap().putDataMapArrayList("interested_guids", this.buildInterestedItems(interestedGuids));
 		}else {
-			for (CarouselListItem carouselListItem : appSession.getCarouselManager().getInterestedList()){
+			for (CarouselListItem carouselListItem : appSession.getCarouselManager().getInterestedStore()){
 				interestedGuids.add(carouselListItem.getGuid());
 			}
 			dataMapRequest.getDataMap().putDataMapArrayList("interested_guids", this.buildInterestedItems(interestedGuids));
 		}
-		if (appSession.getCurrentUser().getGender()!= null){
-			dataMapRequest.getDataMap().putString("current_user_gender", appSession.getCurrentUser().getGender().stringValue());
+		if (appSession.getUser().getGender()!= null){
+			dataMapRequest.getDataMap().putString("current_user_gender", appSession.getUser().getGender().stringValue());
 		}else{
 			dataMapRequest.getDataMap().putString("current_user_gender",Gender.MALE.stringValue());
 		}
-		if (appSession.getCurrentUser().getGenderPreference()!= null){
-			dataMapRequest.getDataMap().putString("current_user_gender_preference", appSession.getCurrentUser().getGenderPreference().stringValue());
+		if (appSession.getUser().getGenderPreference()!= null){
+			dataMapRequest.getDataMap().putString("current_user_gender_preference", appSession.getUser().getGenderPreference().stringValue());
 		}else{
 			dataMapRequest.getDataMap().putString("current_user_gender_preference",Gender.FEMALE.stringValue());
 		}
@@ -379,9 +379,9 @@ public class WearableCommunicationService extends WearableListenerService implem
 			this.sendInitialState();
 		} else if (path == WearPath.WEAR_LAUNCH_CYDERIX) {
 			String payload = new String(messageEvent.getData());
-			CyderixApplication.getInstance().setWidgetTarget(WidgetTarget.enumOf(payload));
+			CyderixApplication.getInstance().setWidgetTarget(LaunchCommand.enumOf(payload));
 			Intent launchIntent = new Intent(getApplication(), LaunchActivity.class);
-			PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), ImprintHelper.generateRequestCode(), launchIntent, 0);
+			PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), ImprintHelper.nextId(), launchIntent, 0);
 			try {
 				pending.send();
 			} catch (PendingIntent.CanceledException e) {
@@ -390,17 +390,17 @@ public class WearableCommunicationService extends WearableListenerService implem
 		}else if (path == WearPath.WEAR_TRACKING_EVENTS) {
 			String payload = new String(messageEvent.getData());
 			if(payload.equals(AnalyticsEvent.WEAR_LAUNCH_APP.getAction())){
-				AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_LAUNCH_APP);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_LAUNCH_APP);
 			}else if(payload.equals(AnalyticsEvent.WEAR_CAROUSEL_NO.getAction())){
-				AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_CAROUSEL_NO);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_CAROUSEL_NO);
 			}else if(payload.equals(AnalyticsEvent.WEAR_CAROUSEL_YES.getAction())){
-				AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_CAROUSEL_YES);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_CAROUSEL_YES);
 			}else if(payload.equals(AnalyticsEvent.WEAR_MATCHED_PAGE_VIEW.getAction())){
-				AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_MATCHED_PAGE_VIEW);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_MATCHED_PAGE_VIEW);
 			}else if(payload.equals(AnalyticsEvent.WEAR_MATCHED_PAGE_EXIT_APP.getAction())){
-				AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_MATCHED_PAGE_EXIT_APP);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_MATCHED_PAGE_EXIT_APP);
 			}else if(payload.equals(AnalyticsEvent.WEAR_MATCHED_PAGE_CONTINUE.getAction())){
-				AnalyticsTracker.getInstance().track(AnalyticsEvent.WEAR_MATCHED_PAGE_CONTINUE);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_MATCHED_PAGE_CONTINUE);
 			}
 		}else if (path == WearPath.WEAR_ERROR){
 			DataMap map = DataMap.fromByteArray(messageEvent.getData());
@@ -408,7 +408,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			try {
 				ObjectInputStream ois = new ObjectInputStream(bais);
 				Throwable throwable = (Throwable) ois.readObject();
-				Crashlytics.setString("wear_info", StringUtils.join(", ", map.getString("model"), map.getString("build_version"), map.getString("localeInfo")));
+				Crashlytics.setString("wear_info", TextUtils.join(", ", new Object[] {map.getString("model"), map.getString("build_version"), map.getString("localeInfo")}));
 				Crashlytics.logException(throwable);
 			} catch (IOException e) {
 				Crashlytics.logException(e);
@@ -436,17 +436,17 @@ public class WearableCommunicationService extends WearableListenerService implem
 					handleNotLoggedIn();
 					return;
 				}
-				final InteractionResponse interactionResponse = InteractionResponse.enumOf(dataMap.getString("response"));
+				final CarouselAnswer interactionResponse = CarouselAnswer.enumOf(dataMap.getString("response"));
 				CyderixApplication.getMainHandler().post(new Runnable() {
 
 					@Override
 					public void run() {
-						AppSession appSession = CyderixApplication.getInstance().getSession();
+						CyderixSession appSession = CyderixApplication.getInstance().getSession();
 						if (appSession == null) {
 							return;
 						}
 
-						appSession.getCarouselManager().respond(interactionResponse, dataMap.getString("responded_guid"), new UserInteractionDataBuilder().setPage(AnalyticsPage.WEAR));
+						appSession.getCarouselManager().respondPlay(interactionResponse, dataMap.getString("responded_guid"), new UserInteractionDataBuilder().setPage(AnalyticsPage.WEAR));
 					}
 				});
 			} else if (WearPath.enumOf(dataEvent.getDataItem().getUri().getPath()) == WearPath.WEAR_INTERESTED_RESPONSE_PATH) {
@@ -455,17 +455,17 @@ public class WearableCommunicationService extends WearableListenerService implem
 					handleNotLoggedIn();
 					return;
 				}
-				final InteractionResponse interactionResponse = InteractionResponse.enumOf(dataMap.getString("response"));
+				final CarouselAnswer interactionResponse = CarouselAnswer.enumOf(dataMap.getString("response"));
 				CyderixApplication.getMainHandler().post(new Runnable() {
 
 					@Override
 					public void run() {
-						AppSession appSession = CyderixApplication.getInstance().getSession();
+						CyderixSession appSession = CyderixApplication.getInstance().getSession();
 						if (appSession == null) {
 							return;
 						}
 
-						appSession.getCarouselManager().respond(interactionResponse, dataMap.getString("responded_guid"), new UserInteractionDataBuilder().setPage(AnalyticsPage.WEAR));
+						appSession.getCarouselManager().respondPlay(interactionResponse, dataMap.getString("responded_guid"), new UserInteractionDataBuilder().setPage(AnalyticsPage.WEAR));
 					}
 				});
 			} else if (dataEvent.getDataItem().getUri().getPath().startsWith(WearPath.WEAR_REQUEST_ASSET_PATH.stringValue())) {
@@ -483,20 +483,20 @@ public class WearableCommunicationService extends WearableListenerService implem
 	}
 
 	private void sendInitialState() {
-		final AppSession appSession = CyderixApplication.getInstance().getSession();
+		final CyderixSession appSession = CyderixApplication.getInstance().getSession();
 		if (appSession == null) {
 			return;
 		}
 
 		appSession.getCarouselManager().addListener(this);
 
-		if (appSession.getCarouselManager().getInterestedList().isLoaded()) {
-			appSession.getCarouselManager().getInterestedList().refresh();
+		if (appSession.getCarouselManager().getInterestedStore().isLoaded()) {
+			appSession.getCarouselManager().getInterestedStore().refresh();
 		} else {
-			appSession.getCarouselManager().getInterestedList().load();
+			appSession.getCarouselManager().getInterestedStore().load();
 		}
 
-		appSession.getCarouselManager().getCandidates().fetch();
+		appSession.getCarouselManager().getCandidatesStore().fetch();
 	}
 /**
  * Builds the interested items. 
@@ -505,7 +505,7 @@ public class WearableCommunicationService extends WearableListenerService implem
  */
 	private ArrayList<DataMap> buildInterestedItems(final List<String> userGuids) {
 
-		AppSession appSession = CyderixApplication.getInstance().getSession();
+		CyderixSession appSession = CyderixApplication.getInstance().getSession();
 		if (appSession == null) {
 			return null;
 		}
@@ -568,7 +568,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 	 */
 	@Override
 	public void onDestroy() {
-		AppSession appSession = CyderixApplication.getInstance().getSession();
+		CyderixSession appSession = CyderixApplication.getInstance().getSession();
 		if (appSession != null) {
 			appSession.getCarouselManager().removeListener(this);
 		}
