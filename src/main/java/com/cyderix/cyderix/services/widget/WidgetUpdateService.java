@@ -51,7 +51,7 @@ public class WidgetUpdateService extends Service implements RPCListener {
 
         ConfigBoostCounterEndPointsTrackingDataBuilder configBoostCounterEndPointsTrackingDataBuilder = new ConfigBoostCounterEndPointsTrackingDataBuilder();
         configBoostCounterEndPointsTrackingDataBuilder.setRootCaller("widget");
-        AnalyticsTracker.getInstance().trackHiveEventWithData(AnalyticsEventId.ConfigBoostCounterEndPointsTracking, configBoostCounterEndPointsTrackingDataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ConfigBoostCounterEndPointsTracking, configBoostCounterEndPointsTrackingDataBuilder);
 
         isUpdating = true;
     }
