@@ -4,8 +4,8 @@ import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.cyderix.data.stores.paged.ConnectionRequestStore;
-import com.cyderix.cyderix.data.stores.paged.ConnectionStore;
+import com.cyderix.cyderix.data.paging.ConnectionRequestStore;
+import com.cyderix.cyderix.data.paging.ConnectionStore;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -70,10 +70,10 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
      */
     public void reset() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        connections.release();
-        connectionRequests.release();
-        onlineConnections.release();
-        connectionList.release();
+        connections.reset();
+        connectionRequests.reset();
+        onlineConnections.reset();
+        connectionList.reset();
         requestSendTimes.clear();
         approveTimes.clear();
         clear();
@@ -122,7 +122,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
         pingManager.getSyncQueue().remove(guid);
 
-        User basicUser = (User) dataStore.getUsers().getByGuid(guid);
+        User basicUser = (User) dataStore.getUsers().get(guid);
         // A user who is not cached, or who has no relationship, has nothing local to reset, so the
         // method stops here.
         if (basicUser == null || basicUser.getUserRelationship() == null) {
@@ -134,7 +134,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
         MutableUser mutableUser = basicUser.getMutableObject();
         mutableUser.setUserRelationship(mutableUserRelationship);
-        dataStore.getUsers().put(mutableUser);
+        dataStore.getUsers().putElement(mutableUser);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         ping.decrementConnectionRequestCount();
         pingManager.setPing(ping);
 
-        User basicUser = (User) dataStore.getUsers().getByGuid(guid);
+        User basicUser = (User) dataStore.getUsers().get(guid);
         if (basicUser == null) {
             return;
         }
@@ -218,7 +218,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
             mutableUserRelationship.setConnectionStatus(status);
             MutableUser mutableUser = basicUser.getMutableObject();
             mutableUser.setUserRelationship(mutableUserRelationship);
-            dataStore.getUsers().put(mutableUser);
+            dataStore.getUsers().putElement(mutableUser);
 
             // The fetched copy of the user is patched and posted separately, so the other user
             // model gets the same status as the cached User updated above.
@@ -244,7 +244,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     }
 
     private void notifyConnectionChanged(String guid) {
-        pingManager.getSyncQueue().enqueue(guid);
+        pingManager.getSyncQueue().addRecentUser(guid);
     }
 
     /**
@@ -328,7 +328,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         else if (event.getType() == EventType.ONLINE_CONNECTION_FETCH_FAILED) {
             fireEvent(this, event.getType());
         }
-        else if (event.getType() == AccountList.LIST_MODIFIED) {
+        else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             // The offline list is rebuilt before the event is sent, so listeners never see stale
             // offline data. connectionList's own LIST_MODIFIED then surfaces as
             // OFFLINE_CONNECTION_LIST_MODIFIED.
@@ -356,7 +356,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         HashSet<String> connectionIds = new HashSet<>();
         connectionIds.addAll(getConnections().getGuids());
         connectionIds.addAll(getConnectionRequests().getRequestGuids());
-        connectionIds.addAll(getOnlineConnections().getOnlineGuids());
+        connectionIds.addAll(getOnlineConnections().getGuids());
 
         return connectionIds;
     }

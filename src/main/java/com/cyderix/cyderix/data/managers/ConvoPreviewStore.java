@@ -11,7 +11,7 @@ import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.data.lists.RecentUserList;
 import com.cyderix.cyderix.data.paging.ConversationEvent;
-import com.cyderix.cyderix.data.stores.lists.PagedListStore;
+import com.cyderix.cyderix.data.paging.ConvoZooskboxList;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -29,9 +29,9 @@ import javax.inject.Provider;
  */
 public class ConvoPreviewStore extends BaseManager implements EventListener, RPCListener {
 
-    private PagedListStore inbox;
-    private PagedListStore sent;
-    private PagedListStore trash;
+    private ConvoZooskboxList inbox;
+    private ConvoZooskboxList sent;
+    private ConvoZooskboxList trash;
 
     private final Provider<ConvoManager> storeProvider;
     private final SessionManager.PingHolder session;
@@ -40,9 +40,9 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
 
     public ConvoPreviewStore(Provider<ConvoManager> storeProvider, SessionManager.PingHolder session, RPCHandler rpcHandler,
                              RecentUserList previewCache) {
-        inbox = new PagedListStore(MailFolder.INBOX);
-        sent = new PagedListStore(MailFolder.SENT);
-        trash = new PagedListStore(MailFolder.TRASH);
+        inbox = new ConvoZooskboxList(MailFolder.INBOX);
+        sent = new ConvoZooskboxList(MailFolder.SENT);
+        trash = new ConvoZooskboxList(MailFolder.TRASH);
         this.storeProvider = storeProvider;
         this.session = session;
         this.rpcHandler = rpcHandler;
@@ -59,21 +59,21 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         // Undoes the listener registrations made per RPC in restoreConversation, so responses
         // arriving after release are not delivered here.
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        inbox.cleanup();
-        sent.cleanup();
-        trash.cleanup();
+        inbox.reset();
+        sent.reset();
+        trash.reset();
         clear();
     }
 
-    public PagedListStore getInbox() {
+    public ConvoZooskboxList getInbox() {
         return inbox;
     }
 
-    public PagedListStore getSent() {
+    public ConvoZooskboxList getSent() {
         return sent;
     }
 
-    public PagedListStore getTrash() {
+    public ConvoZooskboxList getTrash() {
         return trash;
     }
 
@@ -100,8 +100,8 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         ConvoPreview preview;
 
         if (toTrash) {
-            ConvoPreview inboxPreview = inbox.getItem(withUserGuid);
-            ConvoPreview sentPreview = sent.getItem(withUserGuid);
+            ConvoPreview inboxPreview = inbox.findByOtherUserGuid(withUserGuid);
+            ConvoPreview sentPreview = sent.findByOtherUserGuid(withUserGuid);
             inbox.remove(inboxPreview);
             sent.remove(sentPreview);
             // A conversation may sit in both inbox and sent; the inbox copy wins, and both are
@@ -109,7 +109,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
             preview = (inboxPreview != null) ? inboxPreview : sentPreview;
         }
         else {
-            preview = trash.getItem(withUserGuid);
+            preview = trash.findByOtherUserGuid(withUserGuid);
             trash.remove(preview);
         }
 
@@ -118,9 +118,9 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
         ConversationEvent e = (ConversationEvent) storeProvider.get().getConvoMap().get(withUserGuid);
         if (e != null) {
             if (toTrash) {
-                e.moveToTrash();
+                e.markDeleted();
             } else {
-                e.restoreFromTrash();
+                e.markUndeleted();
             }
             storeProvider.get().getConvoMap().putElement(e);
         }
@@ -140,7 +140,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
                 mutablePing = session.getPing().getMutableObject();
                 mutablePing.setUnreadFlirtCount(mutablePing.getUnreadFlirtCount() - ping3FlirtCount);
             }
-            trash.addItem(preview);
+            trash.insertSorted(preview);
         }
         else {
             if (ping3FlirtCount > 0) {
@@ -150,10 +150,10 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
             // Compared by identity with Boolean.TRUE, so a null flag leaves the preview out of
             // that list; a preview with neither flag set returns to no list.
             if (preview.getHasReceived() == Boolean.TRUE) {
-                inbox.addItem(preview);
+                inbox.insertSorted(preview);
             }
             if (preview.getHasSent() == Boolean.TRUE) {
-                sent.addItem(preview);
+                sent.insertSorted(preview);
             }
         }
 
@@ -199,7 +199,7 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
                 fireEvent(this, EventType.ZOOSKBOX_TRASH_FETCH_COMPLETED);
             }
         }
-        else if (event.getType() == AccountList.LIST_MODIFIED) {
+        else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             if (event.getSource() == inbox) {
                 fireEvent(this, EventType.ZOOSKBOX_INBOX_LIST_MODIFIED);
             }
