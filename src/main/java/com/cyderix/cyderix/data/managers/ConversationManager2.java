@@ -367,7 +367,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                 } else if (event.getSource() == deletedFirstMessages) {
                     fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
                 }
-            } else if (event.getType() == AccountList.MODIFIED) {
+            } else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
                 if (event.getSource() == conversations) {
                     fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {

@@ -176,7 +176,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             JsonObject2 element = (JsonObject2) iterator.next();
             OriginalPhotoSet originalPhotoSet = new OriginalPhotoSet(element);
 
-            originalPhotoSets.put(originalPhotoSet);
+            originalPhotoSets.putElement(originalPhotoSet);
         }
 
         fireEvent(this, GALLERY_CURRENT_USER_FETCH_COMPLETED);
@@ -202,7 +202,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             userManager.getPhotoSetCache().addAll(photoSets);
 
             Gallery gallery = new Gallery(rpc.getResponse().getJSONObject("gallery"));
-            galleries.put(gallery);
+            galleries.putElement(gallery);
             fireEvent(this, GALLERY_FETCH_COMPLETED, gallery);
 
         } else if (rpc.getAPI() == GalleryMeGet) {

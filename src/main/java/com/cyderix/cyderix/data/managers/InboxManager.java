@@ -413,7 +413,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
     public void loadCurrentUser() {
         if (repository.getRecentGuids() != null && repository.getRecentGuids().size() > 0) {
             final String currentUserGuid = repository.getRecentGuids().get(0);
-            setUser((User) userCache.getUsers().getByGuid(currentUserGuid));
+            setUser((User) userCache.getUsers().get(currentUserGuid));
         } else {
             setUser((User) null);
         }

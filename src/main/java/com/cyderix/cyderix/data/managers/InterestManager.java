@@ -88,10 +88,10 @@ public class InterestManager extends ActivityAwareListener implements EventListe
 
         // Drops cached interests no remaining user refers to, so an interest shared by a pruned
         // and a kept user stays cached.
-        interestCache.retainKeys(trackedIds);
+        interestCache.retainOnly(trackedIds);
         // Scores are keyed by user guid, so they are kept for the requested guids directly rather
         // than through the tracked id set.
-        interestScores.retainKeys(userGuids);
+        interestScores.retainOnly(userGuids);
     }
 
     public DataMap<Interest> getInterestCache() {
@@ -243,7 +243,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
             for (int i = affinityArray.length() - 1; i >= 0; i--) {
                 JsonObject2 jsonObject = affinityArray.getJSONObject(i);
                 Interest interest = new Interest(jsonObject);
-                getInterestCache().put(interest);
+                getInterestCache().putElement(interest);
                 interestIds.add(interest.getId());
             }
 
@@ -260,7 +260,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
         } else {
             JsonObject2 jsonInterest = rpc.getResponse().getJSONObject("affinity_object_info");
             Interest interest = new Interest(jsonInterest);
-            interestCache.put(interest);
+            interestCache.putElement(interest);
             fireEvent(this, EventType.INTEREST_OBJECT_GET_COMPLETED, interest);
         }
     }
@@ -328,7 +328,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
             // Failed score fetches fire no event and leave any earlier score in place.
             if (rpc.getResponse().isSuccess()) {
                 InterestScore score = new InterestScore(rpc.getResponse().getJSONObject().getJSONObject("affinity_score"));
-                interestScores.put(score);
+                interestScores.putElement(score);
             }
         }
     }

@@ -103,7 +103,7 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
     @Override
     public void onEvent(Event2 event) {
 
-        if (event.getType() == AccountList.LIST_MODIFIED) {
+        if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             fireEvent(this, EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED);
         }
     }

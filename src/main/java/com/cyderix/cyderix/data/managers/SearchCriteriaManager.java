@@ -155,7 +155,7 @@ public class SearchCriteriaManager extends BaseManager implements EventListener,
             } else if (event.getSource() == onlineSearchResults) {
                 this.fireEvent(this, EventType.ONLINE_SEARCH_RESULT_FETCH_FAILED);
             }
-        } else if (event.getType() == AccountList.LIST_MODIFIED) {
+        } else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             if (event.getSource() == searchResults) {
                 this.fireEvent(this, EventType.SEARCH_RESULT_LIST_MODIFIED);
             } else if (event.getSource() == onlineSearchResults) {

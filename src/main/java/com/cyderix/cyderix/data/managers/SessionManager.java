@@ -470,10 +470,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
         Collection collection = (Collection)userIds;
-        dataMap.retainKeys(collection);
-        this.managers.getGalleryManager().getGalleries().retainKeys(collection);
+        dataMap.retainOnly(collection);
+        this.managers.getGalleryManager().getGalleries().retainOnly(collection);
         this.managers.getGiftCollectionManager().getGiftCollections().retainKeys(collection);
-        this.managers.getUserProfileManager().getUsers().retainKeys(collection);
+        this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
         this.managers.getReactiveInterestManager().retainUsers(collection);
         this.managers.getUserStateStore().retainUsers((Set)userIds);
@@ -490,7 +490,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             Intrinsics.checkExpressionValueIsNotNull(gallery, "gallery");
             photoSetIds.addAll((Collection)gallery.getPhotoSetIds());
         }
-        this.photoSets.retainKeys((Collection)photoSetIds);
+        this.photoSets.retainOnly((Collection)photoSetIds);
     }
 
     /**

@@ -180,7 +180,7 @@ public class SmartPickManager extends BaseManager implements RPCListener {
                 Iterator userAnswerIterator = userAnswerList.iterator();
                 while (userAnswerIterator.hasNext()) {
                     JsonObject2 userAnswerItem = (JsonObject2) userAnswerIterator.next();
-                    userAnswers.add(new SmartPickUserAnswer(userAnswerItem));
+                    userAnswers.putElement(new SmartPickUserAnswer(userAnswerItem));
                 }
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS);
             } else {

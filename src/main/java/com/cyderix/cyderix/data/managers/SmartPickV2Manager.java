@@ -201,12 +201,12 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
         } else if (event.getSource() instanceof SmartPickMutualMatchList) {
             if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
                 fireEvent(this, EventType.SMARTPICK_V2_MUTUALS_FETCH_SUCCESS);
-            } else if (event.getType() == AccountList.MODIFIED) {
+            } else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
                 fireEvent(this, EventType.SMARTPICK_V2_MUTUALS_MODIFIED);
             } else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
                 fireEvent(this, EventType.SMARTPICK_V2_MUTUALS_FETCH_FAILED);
             }
-        } else if (event.getSource() == picksStore && event.getType() == AccountList.MODIFIED) {
+        } else if (event.getSource() == picksStore && event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             removeAcceptedPicks();
             fireEvent(this, EventType.SMARTPICK_V2_PICKS_LIST_MODIFIED);
         }
@@ -297,7 +297,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
                 Iterator userAnswerIterator = userAnswerList.iterator();
                 while (userAnswerIterator.hasNext()) {
                     JsonObject2 userAnswerItem = (JsonObject2) userAnswerIterator.next();
-                    userAnswers.add(new SmartPickUserAnswer(userAnswerItem));
+                    userAnswers.putElement(new SmartPickUserAnswer(userAnswerItem));
                 }
                 fireEvent(this, EventType.SMARTPICK_QUESTIONS_FETCH_SUCCESS);
             } else {

@@ -550,7 +550,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             if (u.getCanChat() != value) {
                 MutableUser mutableUser = u.getMutableObject();
                 mutableUser.setCanChat(value);
-                users.put(mutableUser);
+                users.putElement(mutableUser);
             }
         }
     }
@@ -575,7 +575,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                     .getJSONObject("photo_set"));
             // The photo set is stored before the user is put, so listeners reacting to
             // USER_MODIFIED can already resolve the user's photos.
-            session.getPhotoSets().add(photoSet);
+            session.getPhotoSets().putElement(photoSet);
 
             // Store the user object
             JsonObject2 userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
@@ -612,7 +612,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                 onlineUser = newUser;
             }
 
-            users.put(onlineUser);
+            users.putElement(onlineUser);
 
             CyderixPreferences.getInstance().setLastKnownGender(onlineUser.getGender());
 
@@ -645,7 +645,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                         .getJSONObject("photos")
                         .getJSONObject("photo_set"));
 
-                session.getPhotoSets().add(photoSet);
+                session.getPhotoSets().putElement(photoSet);
 
                 JsonObject2 userRelationship = result.getJSONObject("user_relationship");
                 UserRelationship relationship = new UserRelationship(userRelationship);
@@ -675,7 +675,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             }
 
             // All users are put together, so listeners see one batch of changes.
-            users.putAll(list);
+            users.putAllElements(list);
 
             fireEvent(this, EventType.USER_BASIC_GET_SUCCEEDED, guid);
             ActionDispatcher.getSharedInstance().sendGuidRequest(guid);
@@ -718,10 +718,10 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                     .getJSONObject("basic_info")
                     .getJSONObject("photos")
                     .getJSONObject("photo_set"));
-            session.getPhotoSets().add(photoSet);
+            session.getPhotoSets().putElement(photoSet);
 
             // store the user
-            users.put(user);
+            users.putElement(user);
 
             fireEvent(this, EventType.USER_DETAIL_GET_SUCCEEDED, guid);
         }
@@ -930,7 +930,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
     @Override
     public void onEvent(Event2 e) {
         // Connection events carry a guid as data. setCanChat ignores guids not already in users.
-        if (e.getType() == DataMap.DATA_MODIFIED) {
+        if (e.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, EventType.USER_MODIFIED, e.getData());
         } else if (e.getType() == EventType.XMPP_EVENT_CONNECTION_ONLINE) {
             setCanChat((String) e.getData(), true);

@@ -234,7 +234,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
 
             // The json copy is built before the gson user is changed below, so it does not carry
             // the flags set afterwards.
-            cachedUsers.add(userToCache);
+            cachedUsers.putElement(userToCache);
 
             // Marked as not a full user because a search result holds only partial profile data.
             result.getUser().setFullUser(false);

@@ -213,9 +213,9 @@ public class UserCache {
          com.cyderix.cyderix.data.objects.json.UserRelationship userRelationship
             = new com.cyderix.cyderix.data.objects.json.UserRelationship(jsonObjectRelationship);
 
-         users.add(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser, userRelationship));
+         users.putElement(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser, userRelationship));
       } else {
-         users.add(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser));
+         users.putElement(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser));
       }
 
       // Set after the JSON copy, so these fields go only to the cached gson User.
