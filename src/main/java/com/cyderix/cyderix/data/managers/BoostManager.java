@@ -151,35 +151,35 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     public void onEvent(Event2 anUpdate)
     {
         if (anUpdate.getSource() instanceof BoostUserStore) {
-            if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
+            if (anUpdate.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
                 this.fireEvent(this, EventType.BOOST_USER_FETCH_COMPLETED);
             }
-            else if (anUpdate.getKey() == AccountList.LIST_MODIFIED_EVENT) {
+            else if (anUpdate.getType() == AccountList.LIST_MODIFIED_EVENT) {
                 this.fireEvent(this, EventType.BOOST_USER_LIST_MODIFIED);
             }
-            else if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
+            else if (anUpdate.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
                 this.fireEvent(this, EventType.BOOST_USER_FETCH_FAILED);
             }
-            else if (anUpdate.getKey() == EventType.BOOST_USER_CONSUME_SUCCEEDED) {
+            else if (anUpdate.getType() == EventType.BOOST_USER_CONSUME_SUCCEEDED) {
                 this.fireEvent(this, EventType.BOOST_USER_CONSUME_SUCCEEDED);
             }
-            else if (anUpdate.getKey() == EventType.BOOST_USER_CONSUME_FAILED) {
+            else if (anUpdate.getType() == EventType.BOOST_USER_CONSUME_FAILED) {
                 this.fireEvent(this, EventType.BOOST_USER_CONSUME_FAILED);
             }
         }
-        else if (anUpdate.getKey() == EventType.XMPP_BOOST_INFO) {
+        else if (anUpdate.getType() == EventType.XMPP_BOOST_INFO) {
             if (this.boostInfo != null) {
-                this.updateBoostInfo((BoostInfo)anUpdate.getExtra());
+                this.updateBoostInfo((BoostInfo)anUpdate.getData());
             }
         }
         else if (anUpdate.getSource() instanceof BoostStats) {
-            if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
+            if (anUpdate.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
                 this.fireEvent(this, EventType.BOOST_USER_STATS_FETCH_COMPLETED);
             }
-            else if (anUpdate.getKey() == AccountList.LIST_MODIFIED_EVENT) {
+            else if (anUpdate.getType() == AccountList.LIST_MODIFIED_EVENT) {
                 this.fireEvent(this, EventType.BOOST_USER_STATS_LIST_MODIFIED);
             }
-            else if (anUpdate.getKey() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
+            else if (anUpdate.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
                 this.fireEvent(this, EventType.BOOST_USER_STATS_FETCH_FAILED);
             }
         }

@@ -30,12 +30,12 @@ public final class ChurnManager extends ActivityAwareListener implements EventLi
     @Override
     public void onEvent(Event2 anUpdate) {
         if (anUpdate.getSource() instanceof ChurnCandidateStore) {
-            Object key = anUpdate.getKey();
+            Object key = anUpdate.getType();
             // Fetch results are re-fired under the same key. A list change is renamed to the
             // churn-specific event.
             if (key == EventType.CHURN_CANDIDATES_FETCH_COMPLETED
                     || key == EventType.CHURN_CANDIDATES_FETCH_FAILED) {
-                this.fire(this, anUpdate.getKey());
+                this.fire(this, anUpdate.getType());
             } else if (Objects.equals(key, AccountList.LIST_MODIFIED_EVENT)) {
                 this.fireEvent(this, EventType.CHURN_CANDIDATES_LIST_MODIFIED);
             }

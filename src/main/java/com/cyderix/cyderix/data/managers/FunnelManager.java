@@ -276,27 +276,27 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         HashMap<String, Object> postParams = new HashMap<>();
 
         if (gender != null) {
-            LocaleFormatter.put(postParams, "my_sex", gender.shortValue());
+            LocaleFormatter.putIfNotNull(postParams, "my_sex", gender.shortValue());
         }
 
         if (interestedIn != null) {
-            LocaleFormatter.put(postParams, "interested_in", interestedIn.shortValue());
+            LocaleFormatter.putIfNotNull(postParams, "interested_in", interestedIn.shortValue());
         }
 
         if (birthDate != null) {
-            LocaleFormatter.put(postParams, "birthday", birthDate);
+            LocaleFormatter.putIfNotNull(postParams, "birthday", birthDate);
         }
 
         if (email != null) {
-            LocaleFormatter.put(postParams, "email", email);
+            LocaleFormatter.putIfNotNull(postParams, "email", email);
         }
 
         if (!TextUtils.isEmpty(password)) {
             postParams.put("password", password);
         }
 
-        LocaleFormatter.put(postParams, "source", CyderixPreferences.getInstance().getUtmCampaign());
-        LocaleFormatter.put(postParams, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
+        LocaleFormatter.putIfNotNull(postParams, "source", CyderixPreferences.getInstance().getUtmCampaign());
+        LocaleFormatter.putIfNotNull(postParams, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
         postParams.put("udid", CyderixApplication.getInstance().getUdid());
 
         // The device language is sent and set_locale asks the server to store it on the new

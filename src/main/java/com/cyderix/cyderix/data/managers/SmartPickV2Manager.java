@@ -122,7 +122,7 @@ public class SmartPickV2Manager extends BaseManager implements EventListener, RP
     public void fetchProfileDetails(String guid) {
         // The same guid map is shared as the GET parameters of all three RPCs.
         HashMap<String, Object> params = new HashMap<String, Object>();
-        LocaleFormatter.put(params, "guid", guid);
+        LocaleFormatter.putIfNotNull(params, "guid", guid);
 
         RPC interestScoresRPC = new RPC(GetApi.InterestScoresGet).setGetParameters(params);
         RPC galleryRPC = new RPC(GetApi.GalleryGet).setGetParameters(params).addOptNodes(

@@ -9,7 +9,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.util.FormatUtils;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.di.AppComponent;
@@ -238,9 +238,9 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         HashMap<String, Object> postParams = new HashMap<String, Object>(dataBuilder.asMap());
         postParams.put("guid", userGuid);
         postParams.put("reason", reason.stringValue());
-        // FormatUtils decides whether the details value is sent as blank or null. reportDetails is
+        // The details value is sent only when present. reportDetails is
         // not required.
-        FormatUtils.putBlankOrNull(postParams, "details", reportDetails);
+        LocaleFormatter.putIfNotNull(postParams, "details", reportDetails);
 
         RPC rpc = new RPC(GetApi.IgnoreOutAdd).setPostParameters(postParams).setData(userGuid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -532,7 +532,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         }
 
         HashMap<String, Object> getParams = new HashMap<String, Object>();
-        FormatUtils.putBlankOrNull(getParams, "country", country);
+        LocaleFormatter.putIfNotNull(getParams, "country", country);
 
         RPC locationSetRPC = new RPC(GetApi.LocationSet).setPostParameters(postParams).setGetParameters(getParams);
         RPC selfGetRPC = new RPC(GetApi.ProfileMeGet).addOptNodes(OptNode.PhotoSets).setTag(setLocationTag);
