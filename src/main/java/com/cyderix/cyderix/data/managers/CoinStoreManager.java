@@ -363,7 +363,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             fireEvent(this, STORE_COIN_PAYPAL_ORDER_CREATE_COMPLETED, orderID);
             // The session is refreshed after a successful order is created. The providers that
             // redirect do the same.
-            CyderixApplication.getInstance().getSessionManager().refresh();
+            CyderixApplication.getInstance().refreshSession();
 
         } else if (rpc.getAPI() == StoreCreditCardPurchase) {
             // Credit card purchase request
@@ -374,7 +374,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
 
             // Successful api request. Notify listeners.
             fireEvent(this, STORE_COIN_CREDIT_PURCHASE_COMPLETED);
-            CyderixApplication.getInstance().getSessionManager().refresh();
+            CyderixApplication.getInstance().refreshSession();
 
         } else if (rpc.getAPI() == StorePayPalExpressOrderCreate) {
             // PayPal express order request
@@ -391,7 +391,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             final String paypalPageURL = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url")
                     .getString("value");
             fireEvent(this, STORE_COIN_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, paypalPageURL);
-            CyderixApplication.getInstance().getSessionManager().refresh();
+            CyderixApplication.getInstance().refreshSession();
 
         } else if (rpc.getAPI() == StoreCoinsBokuInitiate) {
             // Boku purchase request
@@ -408,7 +408,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             final String bokuPageURL = rpc.getResponse().getJSONObject("data").getJSONObject("boku_redirect")
                     .getString("url");
             fireEvent(this, STORE_COIN_BOKU_ORDER_CREATE_COMPLETED, bokuPageURL);
-            CyderixApplication.getInstance().getSessionManager().refresh();
+            CyderixApplication.getInstance().refreshSession();
 
         } else if (rpc.getAPI() == StoreProviderOrderCreate) {
             // Purchase request
@@ -426,7 +426,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             final String redirectURL = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url")
                     .getString("value");
             fireEvent(this, STORE_COIN_PROVIDER_ORDER_CREATE_COMPLETED, redirectURL);
-            CyderixApplication.getInstance().getSessionManager().refresh();
+            CyderixApplication.getInstance().refreshSession();
 
         } else if (rpc.getAPI() == StoreBankTransferInitiate) {
             // purchase request
@@ -442,7 +442,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
             // Successful api request. Notify listeners.
             final BankTransfer bankTransfer = new BankTransfer(rpc.getResponse().getJSONObject("data"));
             fireEvent(this, STORE_COIN_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
-            CyderixApplication.getInstance().getSessionManager().refresh();
+            CyderixApplication.getInstance().refreshSession();
 
         } else if ((rpc.getAPI() == StoreCoinAutoRenewSet) ||
                 (rpc.getAPI() == StoreCoinAutoRenewGet)) {

@@ -195,7 +195,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         rpcHandler.runRPCs(rpc);
         fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_IN_PROGRESS);
 
-        SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+        SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager != null) {
             sessionManager.restartPing();
@@ -447,7 +447,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 return;
             }
             fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_SUCCEEDED);
-            SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+            SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager != null) {
                 sessionManager.getPhotoManager().refresh();
                 sessionManager.getAccountManager().refresh();
