@@ -4,7 +4,6 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ExitExperience;
@@ -59,13 +58,13 @@ public final class UserExperienceManager extends ActivityAwareListener implement
 
     private final BoostManager boostManager;
     private final CounterManager counterManager;
-    private final PingManager.PingHolder pingHolder;
+    private final SessionManager.PingHolder pingHolder;
     private final RoadblockManager roadblockManager;
     private final RPCHandler rpcHandler;
     private final UserConfig userConfig;
 
     public UserExperienceManager(final BoostManager boostManager, final CounterManager counterManager,
-            final PingManager.PingHolder pingHolder, final RoadblockManager roadblockManager, final RPCHandler rpcHandler,
+            final SessionManager.PingHolder pingHolder, final RoadblockManager roadblockManager, final RPCHandler rpcHandler,
             final UserConfig userConfig) {
         super();
 
@@ -213,7 +212,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
      * back at the current page, or have nothing to show, are dropped first; if nothing is left,
      * the default is used.
      */
-    public ExitExperience chooseExitExperience(AnalyticsEvents.InteractionPage page) {
+    public ExitExperience chooseExitExperience(AnalyticsPage page) {
         Map<ExitExperience, Integer> exitExperienceWeightMap = userConfig.getExitExperienceWeightMap();
         // With an empty weight map there is nothing to pick from, so the page's default applies.
         if (exitExperienceWeightMap.keySet().size() == 0) {
@@ -321,7 +320,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
     /**
      * The search slideshow falls back to the carousel; every other page falls back to search.
      */
-    private ExitExperience getDefaultExitExperience(AnalyticsEvents.InteractionPage page) {
+    private ExitExperience getDefaultExitExperience(AnalyticsPage page) {
         return page == AnalyticsPage.SEARCH_SLIDESHOW ? ExitExperience.CAROUSEL : ExitExperience.SEARCH;
     }
 
@@ -339,7 +338,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
     public void onRPCResponse(final RPC rpc) {
         // The shared listener center can deliver other calls' responses here; only the experience
         // fetch is handled.
-        if (rpc.getAPI() != Api.UserExperienceGet) {
+        if (rpc.getAPI() != RpcApi.UserExperienceGet) {
             return;
         }
 
