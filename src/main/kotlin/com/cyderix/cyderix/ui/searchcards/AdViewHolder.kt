@@ -13,7 +13,8 @@ import com.mopub.nativeads.NativeErrorCode
 import com.mopub.nativeads.RequestParameters
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
 import com.cyderix.cyderix.data.managers.NativeAdManager
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle
@@ -118,7 +119,7 @@ class AdViewHolder(
                     requestParametersBuilder.keywords(adKeywords)
                     val requestParameters = requestParametersBuilder.desiredAssets(assets).build()
                     moPubNative!!.makeRequest(requestParameters)
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEvent.AdInViewsRequested)
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsRequested)
                     NativeAdManager.getNativeAdManagerInstance().isAdsEnabled = true
                 }
             }))
@@ -134,7 +135,7 @@ class AdViewHolder(
         // Tapping asks for a refresh; with null callbacks the tap does nothing.
         adBinder.clickArea.setOnClickListener(clickListener)
         if (session.userConfig.isMRectInViewsEnabled) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.BannerAdFetch)
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BannerAdFetch)
             adBinder.layoutBannerAdComponent.visibility = View.VISIBLE
             adBinder.bannerAdView.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID")
             // Autorefresh is off, so the banner loads once per bind.
@@ -160,7 +161,7 @@ class AdViewHolder(
 
             (itemView as ViewGroup).removeAllViews()
             (itemView as ViewGroup).addView(adView)
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEvent.AdInViewsLoaded)
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsLoaded)
             // The manager's native ad is cleared on both branches.
             NativeAdManager.getNativeAdManagerInstance().clearNativeAd()
         } else {
@@ -212,16 +213,16 @@ class AdViewHolder(
                     // The progress bar is hidden only on load. On failure it stays and the item is
                     // reported instead.
                     adBinder.progressBar.visibility = View.GONE
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.BannerAdLoaded)
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BannerAdLoaded)
                 }
 
                 override fun onBannerFailed(banner: MoPubView, errorCode: MoPubErrorCode) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.BannerAdFailed)
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BannerAdFailed)
                     holder.adListener!!.onItemSelected(holder.adapterPosition)
                 }
 
                 override fun onBannerClicked(banner: MoPubView) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.BannerAdClicked)
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BannerAdClicked)
                 }
 
                 override fun onBannerExpanded(banner: MoPubView) {

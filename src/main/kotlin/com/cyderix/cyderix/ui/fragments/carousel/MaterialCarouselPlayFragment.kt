@@ -12,16 +12,17 @@ import androidx.annotation.DrawableRes
 import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage
+import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.events.DrawerItem
-import com.cyderix.cyderix.data.events.ProfileAttributes
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.pojos.api.CarouselCandidatesResponse
 import com.cyderix.cyderix.databinding.AbstractCarouselBinding
 import com.cyderix.cyderix.databinding.CarouselSwipeItemBinding
 import com.cyderix.cyderix.databinding.MatchCardBindingBase
 import com.cyderix.cyderix.ui.activities.MainActivityBase
-import com.cyderix.cyderix.ui.adapters.carousel.CarouselAdapter
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.viewmodel.ActionSheetViewModel
@@ -47,8 +48,8 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     private val priorityGuid: String
         get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID) else ""
 
-    override val page: AnalyticsEvents.InteractionPage
-        get() = AnalyticsEvents.InteractionPage.CAROUSEL
+    override val page: AnalyticsPage
+        get() = AnalyticsPage.CAROUSEL
 
     override val result: String
         get() = resources.getString(DrawerItem.CAROUSEL.text)
@@ -115,7 +116,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                 getString(R.string.See_who_is_online),
                 -1)
         bindingHolder.bindViewModel(emptyStateModel)
-        bindingHolder.overlayBinding!!.mButton.setOnClickListener { view -> MainActivityBase.launchOnlineNow(page as AnalyticsEvents.Referrer) }
+        bindingHolder.overlayBinding!!.mButton.setOnClickListener { view -> MainActivityBase.launchOnlineNow(page as Referrer) }
     }
 
     override fun showLoading() {
@@ -138,7 +139,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
         bindingHolder.cardStack.e()
     }
 
-    override fun showSuperLikeResult(matchedGuid: String, gender: ProfileAttributes.Gender) {
+    override fun showSuperLikeResult(matchedGuid: String, gender: Gender) {
         val activity = activity!!
         val userGuid = session.userGuid
         startActivityForResult(CarouselMatchFragment.Launcher.createIntent(activity, userGuid, matchedGuid, gender), REQUEST_CODE_SHOW_SUPERLIKE_RESULT)
