@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface CarouselView {
 
-    void showCandidate(String guid, Gender gender);
+    void showSuperLikeResult(String guid, Gender gender);
 
     void showCandidates(List<CarouselCandidatesResponse.CarouselCandidate> cards);
 
@@ -19,7 +19,7 @@ public interface CarouselView {
 
     void showError();
 
-    void updateCandidateFailure();
+    void onAllViewsCleared();
 
     void showEmptyState();
 

@@ -121,22 +121,22 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
 
     override fun showLoading() {
         setSwipeIcon(R.drawable.ic_check_bold, R.color.material_online)
-        bindingHolder.cardStack.b()
+        bindingHolder.cardStack.swipeYes()
     }
 
     override fun onAllViewsCleared() {
         setSwipeIcon(R.drawable.ic_x_white_bold, R.color.material_red)
-        bindingHolder.cardStack.c()
+        bindingHolder.cardStack.swipeNo()
     }
 
     override fun showEmptyState() {
         setSwipeIcon(R.drawable.ic_circle, R.color.material_blue_400)
-        bindingHolder.cardStack.d()
+        bindingHolder.cardStack.swipeMaybe()
     }
 
     override fun showError() {
         setSwipeIcon(R.drawable.ic_star, R.color.material_online)
-        bindingHolder.cardStack.e()
+        bindingHolder.cardStack.swipeSuperYes()
     }
 
     override fun showSuperLikeResult(matchedGuid: String, gender: Gender) {
@@ -188,7 +188,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     }
 
     override fun isCardStackEmpty(): Boolean {
-        return bindingHolder.cardStack.f()
+        return bindingHolder.cardStack.undo()
     }
 
     /**
@@ -196,8 +196,8 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
      * survive into a new instance.
      */
     override fun refresh() {
-        bindingHolder.cardStack.a()
-        adapter?.b()
+        bindingHolder.cardStack.reset()
+        adapter?.dispose()
         adapter = null
         removeFragment()
     }
@@ -205,7 +205,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     override fun onDestroyView() {
         super.onDestroyView()
         presenter?.destroy()
-        adapter?.b()
+        adapter?.dispose()
         // Requested ids are updated on every view teardown, after the presenter and adapter are
         // released.
         session.updateRequestedIds()
@@ -225,9 +225,9 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
 
     private fun removeFragment() {
         fragmentManager!!.beginTransaction()
-                .b(this)
-                .c(this)
-                .c()
+                .detach(this)
+                .attach(this)
+                .commit()
     }
 
     companion object {
