@@ -70,7 +70,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         presenter = EventAdapter()
         presenter!!.setRetryListener(this)
         // The listener is registered before the first fetch so that its completion or failure
-        // reaches onUpdate.
+        // reaches onEvent.
         session.eventManager.addListener(this)
 
         // The fetch starts before the store reference is read, and the adapter gets the store
@@ -140,7 +140,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
     /**
      * The retry row is swapped for a progress indicator while the new fetch runs.
      */
-    override fun onRefresh() {
+    override fun onRetry() {
         session.eventManager.events.fetch()
         presenter!!.setShowRetry(false)
         presenter!!.setShowProgress(true)
@@ -151,7 +151,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         return "Notifications"
     }
 
-    override fun onUpdate(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event2) {
         // Completion and failure both hide the spinner; only failure shows the retry row. A plain
         // list change leaves both indicators as they are.
         if (anUpdate.type === EventType.EVENT_FETCH_COMPLETED) {
@@ -274,6 +274,6 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         val user = session.userInfo
         // Ads are requested only for non-subscribers whose list holds at least two events, so an
         // empty or one-item list never gets ads.
-        return !user.isSubscriber && eventList != null && eventList!!.size() >= 2
+        return !user.isSubscriber && eventList != null && eventList!!.size >= 2
     }
 }
