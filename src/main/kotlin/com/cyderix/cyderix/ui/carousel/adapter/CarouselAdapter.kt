@@ -50,7 +50,7 @@ class CarouselAdapter(private val mContext: Context,
         disposables.clear()
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
         val binding: CarouselSwipeItemBinding
 
