@@ -109,7 +109,7 @@ class AdViewHolder(
 
         disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdKeywordManager.AdType.NATIVE_AD, AdKeywordManager.AdPlacement.VIEWS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : BaseDisposableSingle() {
+            .subscribeWith(object : BaseDisposableSingle<Any>() {
                 override fun onSuccess(adKeywords: Any) {
                     // Keywords arrive untyped; a non-String result throws ClassCastException.
                     loadAd(adKeywords as String)
@@ -200,7 +200,7 @@ class AdViewHolder(
      * Keeps a reference to the holder so a banner failure can be reported through the holder's
      * current listener and position.
      */
-    private class BannerAdLoader(private val adBinder: ViewsAdBinderBinding, private val holder: AdViewHolder) : BaseDisposableSingle() {
+    private class BannerAdLoader(private val adBinder: ViewsAdBinderBinding, private val holder: AdViewHolder) : BaseDisposableSingle<Any>() {
 
         public override fun onSuccess(adKeywords: Any) {
             loadBannerAd(adKeywords as String)

@@ -46,7 +46,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
      * a value from missing arguments.
      */
     private val priorityGuid: String
-        get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID) else ""
+        get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID)!! else ""
 
     override val page: AnalyticsPage
         get() = AnalyticsPage.CAROUSEL
@@ -86,7 +86,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
         newPresenter.setState(layout)
         newPresenter.bindCardData(bindingHolder)
         presenter = newPresenter
-        bindingHolder.bindViewModel(presenter)
+        bindingHolder.bindViewModel(newPresenter)
         // Hack to make sure we have all views measured before
         // we update views' position
         bindingHolder.rootView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -97,7 +97,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                 // The callback can arrive after the fragment is no longer active; presenter calls
                 // are skipped then.
                 if (isActive) {
-                    presenter!!.setCurrentCardView(bindingHolder.cardLeftPosition)
+                    presenter!!.setTranslationX(bindingHolder.cardLeftPosition.toFloat())
                     // Below API 21 the presenter is also given a Y translation of 0.7 times the
                     // left card position, e.g. 100 px gives 70 px.
                     if (Build.VERSION.SDK_INT < 21) {
