@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.cards.upsell.BoostViewModel;
+import com.cyderix.cyderix.ui.searchcards.BoostViewModel;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 /**

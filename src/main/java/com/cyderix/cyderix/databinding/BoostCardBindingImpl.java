@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
-import com.cyderix.cyderix.ui.cards.upsell.BoostViewModel;
+import com.cyderix.cyderix.ui.searchcards.BoostViewModel;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZCardView;
 

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.upsell.invisibility.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
 
 /**
  * Abstract binding for an item in the invisibility upsell list, whose variable is a

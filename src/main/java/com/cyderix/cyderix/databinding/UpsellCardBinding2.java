@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.cyderix.cyderix.ui.cards.upsell.BoostViewHolder;
+import com.cyderix.cyderix.ui.searchcards.BoostViewHolder;
 
 /**
  * Abstract binding for an upsell card whose variable is a BoostViewHolder. Subclasses supply the

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.cyderix.cyderix.ui.cards.upsell.InvisibilityViewHolder;
+import com.cyderix.cyderix.ui.searchcards.InvisibilityViewHolder;
 
 /**
  * Abstract binding for the invisibility upsell card with guidelines, whose variable is an

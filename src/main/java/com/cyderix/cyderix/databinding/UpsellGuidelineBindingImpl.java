@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
-import com.cyderix.cyderix.ui.cards.upsell.InvisibilityViewHolder;
+import com.cyderix.cyderix.ui.searchcards.InvisibilityViewHolder;
 
 /**
  * Binding for the invisibility upsell card. Both buttons forward clicks to the view holder.

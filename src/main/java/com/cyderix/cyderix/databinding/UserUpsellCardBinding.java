@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
-import com.cyderix.cyderix.ui.cards.upsell.BoostViewHolder;
+import com.cyderix.cyderix.ui.searchcards.BoostViewHolder;
 
 /**
  * Binding for the user upsell card. The button and the floating button both forward clicks to the

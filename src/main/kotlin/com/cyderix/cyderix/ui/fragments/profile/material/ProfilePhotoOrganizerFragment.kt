@@ -347,6 +347,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         when (event.updateEvent) {
             // Only these statuses show a message; all other upload statuses are ignored here.
             PhotoUploadStatus.TAKE_NO_STORAGE, PhotoUploadStatus.TAKE_NO_CAMERA, PhotoUploadStatus.PICK_NO_PICKER, PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR, PhotoUploadStatus.UPLOAD_LOW_QUALITY, PhotoUploadStatus.UPLOAD_IN_PROGRESS -> showErrorMessage(PhotoUploadManager.getUploadErrorMessage(event.updateEvent))
+            else -> {}
         }
     }
 
