@@ -146,7 +146,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void processNextPurchase() {
         // process purchases in the order they're added
         final ArrayList<Object> nextPurchase = this.pendingPurchases.get(0);
-        this.submitCreditCardPurchase((StorePurchaseData) nextPurchase.get(0), (Integer) nextPurchase.get(1), (ServiceType) nextPurchase.get(2),
+        this.submitCreditCardPurchase((StorePurchaseData) nextPurchase.get(0), (Integer) nextPurchase.get(1), (ProductType) nextPurchase.get(2),
                 (HashMap<String, Object>) nextPurchase.get(3));
 
         this.pendingPurchases.remove(0);
@@ -161,7 +161,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
      * 2 service type, 3 purchase map. Reordering these adds causes a ClassCastException when the
      * entry is sent.
      */
-    private void enqueuePurchase(final StorePurchaseData storePurchaseData, final Integer planId, final ServiceType serviceType,
+    private void enqueuePurchase(final StorePurchaseData storePurchaseData, final Integer planId, final ProductType serviceType,
             final HashMap<String, Object> purchaseMap) {
         // pendingPurchases - collects purchase data into a nested list of positional values
         final ArrayList<Object> purchase = new ArrayList<Object>();
@@ -253,7 +253,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestBankTransfer(final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("plan_id", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("tos_accept", true);
 
         final RPC bankTransfer = new RPC(RpcApi.StoreBankTransferInitiate).setPostParameters(postParams);
@@ -264,7 +264,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestPayPalOrder(final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("item_id_list", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("tos_accept", true);
 
         final RPC payPal = new RPC(RpcApi.StorePayPalOrderCreate).setPostParameters(postParams);
@@ -279,11 +279,11 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestPayPalExpressOrder(final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("item_id", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("tos_accept", true);
-        postParams.put("success_url", ReturnUrlType.SUCCESS.getURL());
-        postParams.put("failure_url", ReturnUrlType.FAILURE.getURL());
-        postParams.put("cancel_url", ReturnUrlType.CANCEL.getURL());
+        postParams.put("success_url", StoreResult.SUCCESS.getURL());
+        postParams.put("failure_url", StoreResult.FAILURE.getURL());
+        postParams.put("cancel_url", StoreResult.CANCEL.getURL());
         postParams.put("auto_renew", true);
 
         final RPC payPal = new RPC(RpcApi.StorePayPalExpressOrderCreate).setPostParameters(postParams);
@@ -295,12 +295,12 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void requestProviderOrder(final PaymentType paymentType, final SubscriptionPlan plan) {
         final HashMap<String, Object> postParams = new HashMap<String, Object>();
         postParams.put("item_id", plan.getId());
-        postParams.put("service_type", ServiceType.SUBSCRIPTION);
+        postParams.put("service_type", ProductType.SUBSCRIPTION);
         postParams.put("payment_method", paymentType.methodValue());
         postParams.put("tos_accept", true);
-        postParams.put("success_url", ReturnUrlType.SUCCESS.getURL());
-        postParams.put("failure_url", ReturnUrlType.FAILURE.getURL());
-        postParams.put("cancel_url", ReturnUrlType.CANCEL.getURL());
+        postParams.put("success_url", StoreResult.SUCCESS.getURL());
+        postParams.put("failure_url", StoreResult.FAILURE.getURL());
+        postParams.put("cancel_url", StoreResult.CANCEL.getURL());
 
         final RPC payPal = new RPC(RpcApi.StoreProviderOrderCreate).setPostParameters(postParams);
 
@@ -341,7 +341,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         if (plan != null) {
             planIdList.add(plan.getId());
-            serviceTypeList.add(ServiceType.SUBSCRIPTION.intValue());
+            serviceTypeList.add(ProductType.SUBSCRIPTION.intValue());
 
             if (plan.isAutoRenew() != null) {
                 postParameters.put("auto_renew", plan.isAutoRenew());
@@ -352,7 +352,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             for (final AddOn addOn : addOnList) {
                 if (addOn != null) {
                     planIdList.add(addOn.getId());
-                    serviceTypeList.add(ServiceType.ADDONS.intValue());
+                    serviceTypeList.add(ProductType.ADDONS.intValue());
                 }
             }
         }
@@ -397,7 +397,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         // handleCreditCardPurchase tells it apart from add-on responses.
         if (plan != null) {
             this.subscriptionPurchaseInProgress = true;
-            this.enqueuePurchase(storePurchaseData, plan.getId(), ServiceType.SUBSCRIPTION, purchaseMap);
+            this.enqueuePurchase(storePurchaseData, plan.getId(), ProductType.SUBSCRIPTION, purchaseMap);
         }
 
         if (addOnList != null) {
@@ -405,7 +405,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 if (addOn != null) {
                     // Every queued entry shares the same purchaseMap, so each purchase RPC carries
                     // the same plan and purchase data.
-                    this.enqueuePurchase(storePurchaseData, addOn.getId(), ServiceType.ADDONS, purchaseMap);
+                    this.enqueuePurchase(storePurchaseData, addOn.getId(), ProductType.ADDONS, purchaseMap);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         }
     }
 
-    private void submitCreditCardPurchase(final StorePurchaseData storePurchaseData, final Integer addOnId, final ServiceType type,
+    private void submitCreditCardPurchase(final StorePurchaseData storePurchaseData, final Integer addOnId, final ProductType type,
             final HashMap<String, Object> purchaseMap) {
         final Map<String, Object> params = new HashMap<String, Object>();
 
@@ -430,7 +430,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         params.put("tos_accept", true);
 
         // The promotion code goes only with the subscription purchase, never with add-ons.
-        if (type == ServiceType.SUBSCRIPTION && storePurchaseData.getPromoCode() != null) {
+        if (type == ProductType.SUBSCRIPTION && storePurchaseData.getPromoCode() != null) {
             params.put("promotion_code", storePurchaseData.getPromoCode());
         }
 
@@ -459,7 +459,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void sendDirectDebit(final SubscriptionPlan plan, final StorePurchaseData storePurchaseData, final Boolean isConfirmed, final Boolean tosAccept) {
         final Map<String, Object> params = storePurchaseData.asDirectDebitPurchaseBuilder().asMap();
         params.put("is_confirmed", isConfirmed);
-        params.put("service_type", ServiceType.SUBSCRIPTION);
+        params.put("service_type", ProductType.SUBSCRIPTION);
         params.put("plan_id", plan.getId());
 
         if (tosAccept != null) {
@@ -489,7 +489,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void sendSepaDirectDebit(final SubscriptionPlan plan, final StorePurchaseData storePurchaseData, final Boolean isConfirmed, final Boolean tosAccept) {
         final Map<String, Object> params = storePurchaseData.asSepaDirectDebitPurchaseBuilder().asMap();
         params.put("is_confirmed", isConfirmed);
-        params.put("service_type", ServiceType.SUBSCRIPTION);
+        params.put("service_type", ProductType.SUBSCRIPTION);
         params.put("plan_id", plan.getId());
 
         if (tosAccept != null) {
@@ -514,7 +514,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     private void handleSubscriptionGet(final RPC rpc) {
 
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -523,14 +523,14 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         this.userSubscription = new UserSubscription(userSubJson);
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED, this.userSubscription);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED, this.userSubscription);
         ActionDispatcher.getSharedInstance().sendAwEvent();
     }
 
     private void handleCreditCardConfirmation(final RPC rpc) {
 
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
             return;
         }
 
@@ -555,7 +555,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         }
         data.put(StorePurchaseData.class.getCanonicalName(), spd);
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED, data);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED, data);
     }
 
     /**
@@ -571,7 +571,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.subscriptionPurchaseInProgress = false;
 
             if (rpc.getResponse().isError()) {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 // A failed subscription purchase drops the queued add-ons, so none are bought
                 // without it.
                 this.pendingPurchases.clear();
@@ -588,7 +588,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 // more purchases exist, so process
                 this.processNextPurchase();
             } else {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
                 this.purchaseCallback.trackPurchase();
 
                 EventBus.getDefault().post(new ClearMarker());
@@ -602,9 +602,9 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
                 if (this.subscriptionPurchased) {
                     // subscription was purchased
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 } else {
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED, rpc.getResponse());
                 }
 
                 // Reset so a later add-on-only purchase does not report a subscription.
@@ -618,10 +618,10 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             } else {
                 if (this.subscriptionPurchased) {
                     // subscription was purchased
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
                     this.purchaseCallback.trackPurchase();
                 } else {
-                    notifyListeners(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
+                    fireEvent(this, EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_COMPLETED, rpc.getResponse());
                 }
 
                 this.purchaseFlow.fetchUserExperience();
@@ -645,7 +645,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         if (isConfirmed == 0) {
             if (rpc.getResponse().isError()) {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_FAILED, rpc);
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_FAILED, rpc);
                 return;
             }
 
@@ -660,10 +660,10 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             final HashMap<String, Object> data = (HashMap<String, Object>) rpc.getData();
             data.put(PurchaseConfirmation.class.getCanonicalName(), purchaseConfirmation);
 
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_COMPLETED, data);
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_INITIATE_COMPLETED, data);
         } else {
             if (rpc.getResponse().isError()) {
-                notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_FAILED, rpc);
+                fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_FAILED, rpc);
                 return;
             }
 
@@ -671,7 +671,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             // event follows when that fetch returns.
             this.fetchSubscription();
 
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED);
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_DIRECT_DEBIT_PURCHASE_COMPLETED);
             this.purchaseCallback.trackPurchase();
         }
     }
@@ -683,9 +683,9 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
         if (rpc.getResponse().isError()) {
             if (fullPurchase) {
-                notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_FAILED, rpc.getResponse());
             } else {
-                notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_FAILED, rpc.getResponse());
             }
 
             return;
@@ -701,9 +701,9 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             data.put(PurchaseConfirmation.class.getCanonicalName(), new PurchaseConfirmation(purchaseConfirmationJson));
             data.put(SEPAInfo.class.getCanonicalName(), new SEPAInfo(sepaInfoJson));
 
-            notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_COMPLETED, data);
+            fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_INITIATE_COMPLETED, data);
         } else {
-            notifyListeners(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_COMPLETED);
+            fireEvent(this, EventType.SUBSCRIPTION_SEPA_DIRECT_DEBIT_PURCHASE_COMPLETED);
             this.fetchSubscription();
             this.purchaseCallback.trackPurchase();
         }
@@ -711,19 +711,19 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
     private void handleBankTransfer(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_FAILED, rpc.getResponse());
             return;
         }
 
         final BankTransfer bankTransfer = new BankTransfer(rpc.getResponse().getJSONObject("data"));
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_BANK_TRANSFER_INITIATE_COMPLETED, bankTransfer);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handlePlans(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_PLAN_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_PLAN_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -749,57 +749,57 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.paymentGroups.put(newItem.getPaymentType(), newItem);
         }
 
-        notifyListeners(this, EventType.SUBSCRIPTION_PLAN_GET_COMPLETED);
+        fireEvent(this, EventType.SUBSCRIPTION_PLAN_GET_COMPLETED);
     }
 
     private void handlePayPalOrder(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_FAILED, rpc.getResponse());
             return;
         }
 
         // Only the first order in the response is used.
         final String orderId = rpc.getResponse().getJSONObject("data").getJSONObject("order_set").getJSONArray("order").getJSONObject(0).getString("order_id");
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_COMPLETED, orderId);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_ORDER_CREATE_COMPLETED, orderId);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handlePayPalExpressOrder(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED, rpc.getResponse());
             return;
         }
 
         final String url = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url").getString("value");
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, url);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED, url);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handleProviderOrder(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_FAILED, rpc.getResponse());
             return;
         }
 
         final String url = rpc.getResponse().getJSONObject("data").getJSONObject("redirect_url").getString("value");
 
-        notifyListeners(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_COMPLETED, url);
+        fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PROVIDER_ORDER_CREATE_COMPLETED, url);
         this.purchaseCallback.trackPurchase();
     }
 
     private void handleReactivate(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.SUBSCRIPTION_REACTIVATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.SUBSCRIPTION_REACTIVATE_FAILED, rpc.getResponse());
             return;
         }
-        notifyListeners(this, EventType.SUBSCRIPTION_REACTIVATE_SUCCEEDED, rpc.getResponse());
+        fireEvent(this, EventType.SUBSCRIPTION_REACTIVATE_SUCCEEDED, rpc.getResponse());
     }
 
     private void handleUserAddOns(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.STORE_USER_ADDON_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_USER_ADDON_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -814,13 +814,13 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.userAddOns.add(newAddOn);
         }
 
-        notifyListeners(this, EventType.STORE_USER_ADDON_GET_COMPLETED);
+        fireEvent(this, EventType.STORE_USER_ADDON_GET_COMPLETED);
         ActionDispatcher.getSharedInstance().sendAsEvent();
     }
 
     private void handleAddOnsAvailable(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.STORE_ADDON_AVAILABLE_GET_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_ADDON_AVAILABLE_GET_FAILED, rpc.getResponse());
             return;
         }
 
@@ -837,7 +837,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.addOnPaymentGroups.put(newItem.getPaymentType(), newItem);
         }
 
-        notifyListeners(this, EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED);
+        fireEvent(this, EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED);
     }
 
     /**
@@ -855,7 +855,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
 
     public void handleCardValidate(final RPC rpc) {
         if (rpc.getResponse().isError()) {
-            notifyListeners(this, EventType.STORE_CREDITCARD_VALIDATE_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_CREDITCARD_VALIDATE_FAILED, rpc.getResponse());
             return;
         }
 
@@ -868,15 +868,15 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         final HashMap<String, Object> map = new HashMap<String, Object>();
         map.put(StorePurchaseData.class.getCanonicalName(), data);
 
-        notifyListeners(this, EventType.STORE_CREDITCARD_VALIDATE_SUCCESS, map);
+        fireEvent(this, EventType.STORE_CREDITCARD_VALIDATE_SUCCESS, map);
     }
 
     @Override
-    public void onDataChanged(final Event2 event) {
+    public void onEvent(final Event2 event) {
         // Matches only the current plans instance. After handlePlans assigns a new one, events
         // from the old instance are ignored.
         if (event.getChangeType() == ObserverRegistry.MODIFIED && event.getSource() == this.plans) {
-            notifyListeners(this, EventType.SUBSCRIPTION_PLAN_SET_MODIFIED);
+            fireEvent(this, EventType.SUBSCRIPTION_PLAN_SET_MODIFIED);
         }
     }
 

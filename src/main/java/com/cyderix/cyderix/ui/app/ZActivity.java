@@ -342,7 +342,7 @@ public abstract class ZActivity extends AppCompatActivity {
         state = ActivityState.ACTIVE;
 
         Crashlytics.log(getClass().getSimpleName());
-        Logger.log(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
+        Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
 
         // The config state is reset on every resume, before the managers are notified below.
         CyderixApplication.getInstance().resetConfigState();
@@ -413,7 +413,7 @@ public abstract class ZActivity extends AppCompatActivity {
     protected boolean consumeBackPress() {
         // && binds tighter than ||, so confirmExit() runs only when no active fragment consumed
         // the back press.
-        return currentFragment != null && currentFragment.isFragmentActive() && currentFragment.handleBackPressed()
+        return currentFragment != null && currentFragment.isActive() && currentFragment.handleBackPressed()
                 || confirmExit();
     }
 

@@ -22,10 +22,10 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.helpers.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.helpers.AnalyticsTracker;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ZCardView;
 
 import java.util.EnumSet;
@@ -153,7 +153,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         moPubNative.makeRequest(requestParameters);
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInViewsRequested);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInViewsRequested);
 
         // Set after makeRequest; both callbacks clear it, so the flag means a native request is in
         // flight.
@@ -247,7 +247,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         if (adImage != null) {
             // The 105 dp bottom padding is converted to pixels for the current screen density.
-            adImage.setPadding(0, 0, 0, DisplayUtils.dpToPixels(105));
+            adImage.setPadding(0, 0, 0, ViewUtils2.dpToPx(105));
         }
 
         // Posted so the icon is made visible after the views below are replaced and laid out.
@@ -264,7 +264,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         ((ViewGroup)itemView).removeAllViews();
         ((ViewGroup)itemView).addView(adView);
 
-        AnalyticsTracker.getInstance().track(AnalyticsEvent2.AdInViewsLoaded);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInViewsLoaded);
 
         AdManager.getInstance().onAdDisplayed();
     }

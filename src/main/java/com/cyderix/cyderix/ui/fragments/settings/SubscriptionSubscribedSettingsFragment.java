@@ -27,8 +27,8 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
-import com.cyderix.cyderix.data.enums.store.SubscriptionStatus;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.AddOn;
@@ -45,8 +45,8 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.DialogSpec;
-import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.AccountFlowFragment;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
@@ -247,8 +247,8 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     SubscriptionSubscribedSettingsFragment.this.startActivity(intent);
                 } else if (appSession.getConfig().getIsSubscriptionCancellationExperimentEnabled() == Boolean.TRUE) {
                     final Bundle args = new Bundle();
-                    args.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.UNSUBSCRIBE);
-                    MainActivityBase.showFragment(AccountFlowFragment.class, args);
+                    args.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.UNSUBSCRIBE);
+                    MainActivityBase.showFragment(AccountDeactivationFragment.class, args);
 
                     // The account flow replaces this screen rather than stacking on it. The plain
                     // cancel screen is pushed instead, so back returns here.
@@ -640,7 +640,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
     @OnClick(R.id.addOnPurchaseContinueButton)
     public void onAddOnPurchaseRequested() {
-        MainActivityBase.showAddOnStore(addOnsUpsellView.getSelectedAddons(), NavigationSource.SETTINGS);
+        MainActivityBase.showAddOnStore(addOnsUpsellView.getSelectedAddons(), UpsellPlacement.SETTINGS);
     }
 
     /**
@@ -782,11 +782,11 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         }
 
         final String alertMessage = String.format(this.getString(R.string.selected_credit_card_declined), lastCardNumber);
-        final DialogSpec dialogSpec = new DialogSpec.DialogSpecBuilder(DialogSpec.DialogType.ALERT)
+        final MessageDialogFragment dialogSpec = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                 .setMessage(alertMessage)
-                .setNeutralButtonText(CyderixApplication.getInstance().getString(R.string.Update))
-                .setDismissButtonText(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
-                .setOnClickListener(this)
+                .setNeutralButton(CyderixApplication.getInstance().getString(R.string.Update))
+                .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
+                .setClickListener(this)
                 .build();
         showDialog(dialogSpec);
     }

@@ -13,7 +13,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.databinding.ActionButtonsBinding;
 import com.cyderix.cyderix.databinding.FunnelGuidelinesDialogBinding;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
@@ -41,7 +40,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
 import com.cyderix.zaframework.a.a.Event2;
 
-import c.a.ConfirmCallback;
+import callbacks.confirm.ConfirmCallback;
 
 import java.util.Arrays;
 
@@ -50,6 +49,9 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 /**
  * Photo step of the signup funnel, profile wizard and profile edit; isWizard() and isProfileEdit()
@@ -61,7 +63,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      * Generated once per process so the Facebook album picker result can be told apart from the
      * gallery and camera request codes in onActivityResult.
      */
-    private static final int fbPhotoRequestCode = ImprintHelper.generateRequestCode();
+    private static final int fbPhotoRequestCode = ImprintHelper.nextId();
 
     /**
      * Filled by the Dagger members injector during createChildView; null before that, so nothing
@@ -120,14 +122,14 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
         ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().inject(this);
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardPhotoUploadShown);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardPhotoUploadShown);
             final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         } else if (!isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ViewedPhotoUploadScreen);
-            CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedPhotoUploadScreen);
+            CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                 FunnelStep.PHOTO, null, FunnelAction.SHOWN);
         }
 
@@ -173,7 +175,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      */
     private Unit openImprint(final View view) {
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardPhotoPhotoGuidelines);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardPhotoPhotoGuidelines);
         }
 
         showPopOver(this.buildGuidelinesView());
@@ -193,7 +195,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         if (!userManager.getCurrentUser().hasFacebookMapping()) {
             facebookManager.importPhoto(getActivity());
             binding.tertiaryButton.setShowProgressIndicator(true);
-            ViewUtils2.setInteractive(binding.getRoot(), false);
+            ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
         } else {
             final Bundle extras = new Bundle();
             extras.putBoolean("EXTRA_SHOULD_RETURN_PHOTO_ID", true);
@@ -205,7 +207,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
     private Unit onLibraryClicked(final View view) {
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.FunnelPhotoUploadFromGallery);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelPhotoUploadFromGallery);
         }
         PhotoUploadPermissions.requestStoragePermission(this);
         return null;
@@ -213,9 +215,9 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
     private Unit onCameraClicked(final View view) {
         if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.FunnelPhotoUploadTakePhoto);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.FunnelPhotoUploadTakePhoto);
         }
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoClicked);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoClicked);
         PhotoUploadPermissions.requestCameraPermission(this);
         return null;
     }
@@ -276,7 +278,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             // Profile edit uploads carry the self-profile page as interaction data; other flows
             // send null.
             photoMgr.uploadPhoto(photoMgr.handleActivityResult(data, requestCode, resultCode),
-                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE).asMap() : null,
+                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE).asMap() : null,
                 isWizard());
             if (requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE) {
                 awaitingTakePhotoUpload = true;
@@ -285,10 +287,10 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             if (isWizard()) {
                 final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
                 if (activity != null) {
-                    activity.getProfileWizardManager().trackFunnelAction(FunnelAction.COMPLETED, FunnelStep.DEVICE_UPLOAD_PHOTO.stringValue());
+                    activity.getProfileWizardManager().submitStep(FunnelAction.COMPLETED, FunnelStep.DEVICE_UPLOAD_PHOTO.stringValue());
                 }
             } else if (!isProfileEdit()) {
-                CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+                CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                     FunnelStep.PHOTO, FunnelStep.DEVICE_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
             }
         } else if (requestCode == fbPhotoRequestCode) {
@@ -303,23 +305,23 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             } else if (isWizard()) {
                 final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
                 if (activity != null) {
-                    activity.getProfileWizardManager().trackFunnelAction(FunnelAction.COMPLETED, FunnelStep.FB_UPLOAD_PHOTO.stringValue());
+                    activity.getProfileWizardManager().submitStep(FunnelAction.COMPLETED, FunnelStep.FB_UPLOAD_PHOTO.stringValue());
                 }
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                     new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             } else if (userManager.getUserConfig().getIsFBBetterPhotoImportingEnabled()) {
                 if (!isProfileEdit()) {
-                    CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+                    CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                         FunnelStep.PHOTO, FunnelStep.FB_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
                 }
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             } else {
                 if (!isProfileEdit()) {
-                    CyderixApplication.getInstance().getProfileManager().trackFunnelStep(
+                    CyderixApplication.getInstance().getProfileManager().setFunnelStep(
                         FunnelStep.PHOTO, FunnelStep.FB_UPLOAD_PHOTO.stringValue(), FunnelAction.COMPLETED);
                 }
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedPhotoUploadScreen);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
                 dismissFragment();
             }
         }
@@ -331,14 +333,14 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      */
     public void onCameraPermissionGranted() {
         binding.secondaryButton.setShowProgressIndicator(true);
-        ViewUtils2.setInteractive(binding.getRoot(), false);
+        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
         registerObserver(userManager.getPhotoUploadManager());
         userManager.getPhotoUploadManager().startCameraCapture((BaseFragment) this);
     }
 
     public void onGalleryPermissionGranted() {
         binding.primaryButton.setShowProgressIndicator(true);
-        ViewUtils2.setInteractive(binding.getRoot(), false);
+        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), false);
         registerObserver(userManager.getPhotoUploadManager());
         userManager.getPhotoUploadManager().startGalleryPick((BaseFragment) this);
     }
@@ -368,7 +370,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             viewModel.getPhotoOptionsEnabled().set(true);
             viewModel.getFacebookVisibility().set(View.VISIBLE);
         }
-        ViewUtils2.setInteractive(binding.getRoot(), true);
+        ViewUtils2.setViewEnabledRecursive(binding.getRoot(), true);
     }
 
     @Override
@@ -383,11 +385,11 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
                 if (isProfileEdit()) {
                     dismissFragment();
                 } else if (isWizard()) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 } else {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedPhotoUploadScreen);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 }
             } else if (event.getType() == EventType.USER_MODIFIED) {
@@ -419,7 +421,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             // for the outcome; wizard and profile edit wait for UPLOAD_SUCCEEDED.
             case UPLOAD_STARTED:
                 if (!isWizard() && !isProfileEdit()) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedPhotoUploadScreen);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedPhotoUploadScreen);
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 }
                 break;
@@ -433,12 +435,12 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
 
                     final TakePhotoUploadEventBuilder builder = new TakePhotoUploadEventBuilder();
                     builder.setPhotoId(photoId);
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.TakePhotoUploaded, builder);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TakePhotoUploaded, builder);
                 }
                 if (isProfileEdit()) {
                     dismissFragment();
                 } else if (isWizard()) {
-                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                         new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);
                 }
@@ -515,6 +517,11 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
      */
     @Override
     protected boolean isSkippable() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSplashEnabled() {
         return true;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
 import com.cyderix.cyderix.data.objects.builders.StoreHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -71,7 +71,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
         ((ProgressButton)view.findViewById(R.id.buttonConfirmPurchase)).setOnClickListener(this::onRetryClicked);
 
         final TextView textViewImprint = (TextView) view.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(this::onImprintClicked);
 
         return view;
@@ -123,7 +123,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
     }
 
     private void onImprintClicked(final View view) {
-        this.startActivity(ImprintHelper.getImprintIntent());
+        this.startActivity(ImprintHelper.createImprintIntent());
     }
 
     // endregion
@@ -158,9 +158,9 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
             //analytics
             final StoreHiveEventDataBuilder dataBuilder = new StoreHiveEventDataBuilder()
                     .setEntryPoint(this.onAllViewsCleared().getEntryPoint())
-                    .setPaymentType(PaymentMethodInfo.PaymentType.CREDIT_CARD);
+                    .setPaymentType(PaymentType.CREDIT_CARD);
             AnalyticsTracker.getInstance()
-                    .trackHiveEvent(HiveEventType.CoinStoreInsufficientFunds, dataBuilder);
+                    .trackHiveEvent(AnalyticsEventId.CoinStoreInsufficientFunds, dataBuilder);
         }
     }
 

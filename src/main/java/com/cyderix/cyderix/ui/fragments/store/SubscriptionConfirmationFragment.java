@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.store.StorePage;
@@ -43,6 +41,8 @@ import com.cyderix.cyderix.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Shows the order summary for a subscription purchase, plus terms, optional SEPA mandate details
@@ -54,7 +54,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
     /**
      * Read from arguments in onActivityCreated and later passed to confirmPurchase.
      */
-    private PaymentMethodInfo.PaymentType paymentType;
+    private PaymentType paymentType;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -189,15 +189,15 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         ((ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase2)).setOnClickListener(completePurchase);
 
         // Tracking runs after binding, and only when a confirmation was present.
-        StoreHiveEventDataBuilder dataBuilder = getSubscriptionActivity().getStoreHiveEventDataBuilder()
-                .setReferrer(ReferrerType.CONFIRMATION)
+        StoreHiveEventDataBuilder dataBuilder = onAllViewsCleared().getStoreHiveEventDataBuilder()
+                .setReferrer(StorePage.CONFIRMATION)
                 .setPaymentType(paymentType);
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.SubscriptionConfirmationView,
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionConfirmationView,
                 dataBuilder);
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.SubscriptionStoreConfirmationView);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStoreConfirmationView);
 
         final TextView textViewImprint = (TextView) fragmentView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener((v) -> onImprintClicked(v));
 
         trackPaywallView();
@@ -209,7 +209,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
     @SuppressWarnings("PMD.NPathComplexity")
     private void onModifyOrderClicked(SessionManager session, View view) {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return;
@@ -227,7 +227,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
     }
 
     private void onChangeClicked(SessionManager session, View view) {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return;
@@ -248,7 +248,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
     @SuppressWarnings("PMD.NPathComplexity")
     private void onConfirmClicked(View view) {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return;
@@ -308,7 +308,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         SubscriptionPlan subscriptionPlan = (SubscriptionPlan) getArguments().get(SubscriptionPlan.class.getCanonicalName());
         StoreTermsOfServiceFragment termsOfServiceFragment =
                 StoreTermsOfServiceFragment.newInstance(
-                        ServiceType.SUBSCRIPTION,
+                        ProductType.SUBSCRIPTION,
                         paymentType,
                         true,
                         subscriptionPlan,
@@ -378,7 +378,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
     @Override
     public boolean popChildFragment() {
-        SubscriptionActivity subscriptionActivity = getSubscriptionActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
 
         if (subscriptionActivity == null) {
             return false;
@@ -395,7 +395,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
         // For these paywall sources, false lets the default back behavior run; others return to
         // plan or add-on selection.
-        if (subscriptionActivity.getPayWallSource() == PayWallSource.SETTINGS || subscriptionActivity.getPayWallSource() == PayWallSource.CRUSH || subscriptionActivity.getPayWallSource() == PayWallSource.UNDO) {
+        if (subscriptionActivity.getPayWallSource() == UpsellPlacement.SETTINGS || subscriptionActivity.getPayWallSource() == UpsellPlacement.CRUSH || subscriptionActivity.getPayWallSource() == UpsellPlacement.UNDO) {
             return false;
         } else {
             if (sessionManager.getStoreManager().hasAddOnPlans()) {
@@ -437,14 +437,14 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         // Only purchases that include the instant-crush add-on are reported to the paywall event.
         if (hasAddOn(AddOnType.INSTANT_CRUSH)) {
             CarouselPlusPaywallHiveEventDataBuilder dataBuilder = new CarouselPlusPaywallHiveEventDataBuilder()
-                    .setEntryPoint(getSubscriptionActivity().getPayWallSource().toString());
+                    .setEntryPoint(onAllViewsCleared().getPayWallSource().toString());
             AnalyticsTracker.getInstance().trackHiveEvent(
-                    AnalyticsEvents.HiveEventType.CarouselPlusPaywall, dataBuilder);
+                    AnalyticsEventId.CarouselPlusPaywall, dataBuilder);
         }
     }
 
     private boolean hasAddOn(AddOnType addOnType) {
-        List<AddOn> addOns = ((SubscriptionActivity) getSubscriptionActivity()).getAddOns();
+        List<AddOn> addOns = ((SubscriptionActivity) onAllViewsCleared()).getAddOns();
         // A null add-on list counts as not having the add-on.
         return addOns != null && AddOnUtils.containsAddOnType(addOns, addOnType);
     }

@@ -42,14 +42,14 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.base.ViewListFragment;
-import com.cyderix.cyderix.ui.fragments.popover.ReportBlockDialogFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.promo.HideAndSeekPromoFragment;
 import com.cyderix.cyderix.ui.fragments.promo.UpsellFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsFragment;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
-import com.cyderix.cyderix.utils.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.utils.GenderStrings;
@@ -496,7 +496,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     private void showReportBlockDialog() {
-        showDialog((DialogFragment) ReportBlockDialogFragment.newInstance(userView.getGuid()));
+        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     /**

@@ -41,13 +41,12 @@ import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
-import com.cyderix.cyderix.ui.pages.MediaItem;
-import com.cyderix.cyderix.ui.pages.PageItem;
+import com.cyderix.cyderix.ui.profiletab.MediaItem;
+import com.cyderix.cyderix.ui.profiletab.PageItem;
 import com.cyderix.cyderix.ui.paging.PagingScrollListener;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.UserActions;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -342,7 +341,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             eventProperties.setProfilePage(getCurrentPageKey())
                     .setGuid(user.getGuid());
 
-            getEventTracker().track(AnalyticsEvents.HiveEventType.PagerProfileFurthestRight, eventProperties);
+            getEventTracker().track(HiveEventType.PagerProfileFurthestRight, eventProperties);
         }
     }
 
@@ -465,7 +464,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     @Override
     public void onNavItemClicked(MediaItem pageGroup) {
         scrollToPage(pageGroup.getStartIndex(), true);
-        getEventTracker().track(AnalyticsEvents.HiveEventType.PagerProfileNavClick,
+        getEventTracker().track(HiveEventType.PagerProfileNavClick,
                 new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getType().name()).setGuid(user.getGuid()));
     }
 
@@ -819,7 +818,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         // This can fire on every settled scroll callback.
         if (isSecretPage && isAtStart(positionOffset)) {
             applyPageType(ItemType.SECRET_LAST_PAGE);
-            getEventTracker().track(AnalyticsEvents.HiveEventType.SecretLastPageShown);
+            getEventTracker().track(HiveEventType.SecretLastPageShown);
             return;
         }
 

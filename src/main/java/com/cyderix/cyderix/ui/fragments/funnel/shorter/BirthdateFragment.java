@@ -43,14 +43,14 @@ import java.util.Map;
 
 public class BirthdateFragment extends FunnelBaseFragment implements DatePickerDialog.OnDateSetListener {
 
-    public static final int retryRequestCode = ImprintHelper.nextRequestCode();
-    public static final int emailUsedRequestCode = ImprintHelper.nextRequestCode();
+    public static final int retryRequestCode = ImprintHelper.nextId();
+    public static final int emailUsedRequestCode = ImprintHelper.nextId();
     private long birthdateSeconds = -1;
 
     @Override
     protected View createChildView(LayoutInflater inflater) {
         View view;
-        if (ViewUtils2.shouldUseHoloTheme()) {
+        if (ViewUtils2.isSamsungLollipop()) {
             view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light)).inflate(R.layout.birthdate_fragment, null);
         } else {
             view = inflater.inflate(R.layout.birthdate_fragment, null);
@@ -75,7 +75,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
         if (isWizard()) {
             ProfileWizardActivity profileWizardActivity = (ProfileWizardActivity) getActivity();
             if (!(profileWizardActivity == null || profileWizardActivity.getProfileWizardManager() == null)) {
-                profileWizardActivity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                profileWizardActivity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         } else {
             CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.DOB, null, FunnelAction.SHOWN);
@@ -131,7 +131,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
 
     private void saveBirthdate(boolean confirmed) {
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
         DatePicker datePicker = (DatePicker) getView().findViewById(R.id.datePicker);
         this.birthdateSeconds = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth()).getTimeInMillis() / 1000;
         // Unconfirmed dates that fail the age check are shown back to the user first
@@ -150,10 +150,10 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 }
                 Gender gender = funnelActivity.gender;
                 Gender interestedGender = funnelActivity.interestedGender;
-                setProfileManager(CyderixApplication.getApplication().getProfileManager());
+                registerObserver(CyderixApplication.getApplication().getProfileManager());
                 SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                 if (userSession == null) {
-                    CyderixApplication.getApplication().getProfileManager().saveBasicsAndEmailWithApi(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
+                    CyderixApplication.getApplication().getProfileManager().signUp(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
                 } else {
                     userSession.getUserProfileManager().saveBasicsAndEmail(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str);
                 }
@@ -165,11 +165,11 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
 
     private void showPrivacyPolicy() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
-    public void setListener(Event2 event2) {
+    public void onEvent(Event2 event2) {
         if (event2.getType() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
             FunnelActivity funnelActivity = (FunnelActivity) getActivity();
             if (funnelActivity != null) {
@@ -207,7 +207,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
             showPrivacyPolicy();
             showAlert(((RPCResponse) event2.getData()).getMessage());
         } else if (event2.getType() == EventType.USER_SET_MINIMUM_PROFILE_FINISHED) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.CompletedMinInfoScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedMinInfoScreen);
             goToPage(FINISH_REQUEST);
         }
     }
@@ -228,7 +228,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 
