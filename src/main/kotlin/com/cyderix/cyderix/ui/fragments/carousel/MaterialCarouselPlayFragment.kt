@@ -12,16 +12,17 @@ import androidx.annotation.DrawableRes
 import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.AnalyticsEvents
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage
+import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.events.DrawerItem
-import com.cyderix.cyderix.data.events.ProfileAttributes
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.pojos.api.CarouselCandidatesResponse
 import com.cyderix.cyderix.databinding.AbstractCarouselBinding
 import com.cyderix.cyderix.databinding.CarouselSwipeItemBinding
 import com.cyderix.cyderix.databinding.MatchCardBindingBase
 import com.cyderix.cyderix.ui.activities.MainActivityBase
-import com.cyderix.cyderix.ui.adapters.carousel.CarouselAdapter
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.viewmodel.ActionSheetViewModel
@@ -45,10 +46,10 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
      * a value from missing arguments.
      */
     private val priorityGuid: String
-        get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID) else ""
+        get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID)!! else ""
 
-    override val page: AnalyticsEvents.InteractionPage
-        get() = AnalyticsEvents.InteractionPage.CAROUSEL
+    override val page: AnalyticsPage
+        get() = AnalyticsPage.CAROUSEL
 
     override val result: String
         get() = resources.getString(DrawerItem.CAROUSEL.text)
@@ -85,7 +86,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
         newPresenter.setState(layout)
         newPresenter.bindCardData(bindingHolder)
         presenter = newPresenter
-        bindingHolder.bindViewModel(presenter)
+        bindingHolder.bindViewModel(newPresenter)
         // Hack to make sure we have all views measured before
         // we update views' position
         bindingHolder.rootView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -96,7 +97,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                 // The callback can arrive after the fragment is no longer active; presenter calls
                 // are skipped then.
                 if (isActive) {
-                    presenter!!.setCurrentCardView(bindingHolder.cardLeftPosition)
+                    presenter!!.setTranslationX(bindingHolder.cardLeftPosition.toFloat())
                     // Below API 21 the presenter is also given a Y translation of 0.7 times the
                     // left card position, e.g. 100 px gives 70 px.
                     if (Build.VERSION.SDK_INT < 21) {
@@ -115,30 +116,30 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                 getString(R.string.See_who_is_online),
                 -1)
         bindingHolder.bindViewModel(emptyStateModel)
-        bindingHolder.overlayBinding!!.mButton.setOnClickListener { view -> MainActivityBase.launchOnlineNow(page as AnalyticsEvents.Referrer) }
+        bindingHolder.overlayBinding!!.mButton.setOnClickListener { view -> MainActivityBase.launchOnlineNow(page as Referrer) }
     }
 
     override fun showLoading() {
         setSwipeIcon(R.drawable.ic_check_bold, R.color.material_online)
-        bindingHolder.cardStack.b()
+        bindingHolder.cardStack.swipeYes()
     }
 
     override fun onAllViewsCleared() {
         setSwipeIcon(R.drawable.ic_x_white_bold, R.color.material_red)
-        bindingHolder.cardStack.c()
+        bindingHolder.cardStack.swipeNo()
     }
 
     override fun showEmptyState() {
         setSwipeIcon(R.drawable.ic_circle, R.color.material_blue_400)
-        bindingHolder.cardStack.d()
+        bindingHolder.cardStack.swipeMaybe()
     }
 
     override fun showError() {
         setSwipeIcon(R.drawable.ic_star, R.color.material_online)
-        bindingHolder.cardStack.e()
+        bindingHolder.cardStack.swipeSuperYes()
     }
 
-    override fun showSuperLikeResult(matchedGuid: String, gender: ProfileAttributes.Gender) {
+    override fun showSuperLikeResult(matchedGuid: String, gender: Gender) {
         val activity = activity!!
         val userGuid = session.userGuid
         startActivityForResult(CarouselMatchFragment.Launcher.createIntent(activity, userGuid, matchedGuid, gender), REQUEST_CODE_SHOW_SUPERLIKE_RESULT)
@@ -187,7 +188,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     }
 
     override fun isCardStackEmpty(): Boolean {
-        return bindingHolder.cardStack.f()
+        return bindingHolder.cardStack.undo()
     }
 
     /**
@@ -195,8 +196,8 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
      * survive into a new instance.
      */
     override fun refresh() {
-        bindingHolder.cardStack.a()
-        adapter?.b()
+        bindingHolder.cardStack.reset()
+        adapter?.dispose()
         adapter = null
         removeFragment()
     }
@@ -204,7 +205,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     override fun onDestroyView() {
         super.onDestroyView()
         presenter?.destroy()
-        adapter?.b()
+        adapter?.dispose()
         // Requested ids are updated on every view teardown, after the presenter and adapter are
         // released.
         session.updateRequestedIds()
@@ -224,9 +225,9 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
 
     private fun removeFragment() {
         fragmentManager!!.beginTransaction()
-                .b(this)
-                .c(this)
-                .c()
+                .detach(this)
+                .attach(this)
+                .commit()
     }
 
     companion object {
