@@ -354,7 +354,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
      * Returns null when no listener is attached.
      */
     fun showSecurePaymentMessage(): Unit? {
-        return listener?.onCardEntered(resources.getString(R.string.Cyderix_Secure_Payment),
+        return listener?.onMessage(resources.getString(R.string.Cyderix_Secure_Payment),
                 resources.getString(R.string.to_safeguard))
     }
 
@@ -458,12 +458,12 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
 
         // Expiration Date
         val expirationDateView = bindingHolder.expirationDateView
-        // TYPE_NULL plus non-focusable keeps the keyboard closed; a tap calls listener.onConfirm
+        // TYPE_NULL plus non-focusable keeps the keyboard closed; a tap calls listener.onExpirationDateClicked
         // instead.
         expirationDateView.inputType = InputType.TYPE_NULL
         expirationDateView.isFocusable = false
         expirationDateView.setOnClickListener { _ ->
-            listener?.onConfirm()
+            listener?.onExpirationDateClicked()
         }
 
         // A new watcher is added on every call.

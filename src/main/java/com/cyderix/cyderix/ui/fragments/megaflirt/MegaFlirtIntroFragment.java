@@ -38,7 +38,7 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
         // RETURNING_TO_SUCCESS_KEY set.
         if (flirtConfigHolder.getPing3().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
             this.registerObserver(megaFlirtManager);
-            // The answer arrives as one of the two eligibility events handled in setListener.
+            // The answer arrives as one of the two eligibility events handled in onEvent.
             megaFlirtManager.requestIntroEligibility();
         } else {
             MegaFlirtResultFragment fragment = new MegaFlirtResultFragment();
@@ -131,8 +131,8 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
                 setChildFragment(R.id.fragmentContainerWithinFragment, new MegaFlirtMessagePickerFragment());
                 break;
         }
-        updateHeaderText();
-        updateSubHeaderText();
+        updateHeader();
+        updateSubHeader();
     }
 
     @Override

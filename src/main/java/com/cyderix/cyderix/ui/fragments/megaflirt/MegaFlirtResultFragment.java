@@ -15,7 +15,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 
 /**
- * Result step of the mega-flirt flow, shown inside a MegaFlirtFragment parent. It waits for the
+ * Result step of the mega-flirt flow, shown inside a MegaFlirtIntroFragment parent. It waits for the
  * recipients fetch to finish, then shows either a grid of recipients with a countdown, or a
  * no-result or approval-pending state.
  */
@@ -55,12 +55,12 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         CyderixApplication application = (CyderixApplication) getActivity().getApplication();
         // Fills userManager, megaFlirtManager and userRepository. This must happen before anything
         // below touches megaFlirtManager.
-        application.getLoginComponent().injectFields(this);
+        application.getLoginComponent().inject(this);
 
-        final MegaFlirtFragment parentFragment = (MegaFlirtFragment) getParentFragment();
+        final MegaFlirtIntroFragment parentFragment = (MegaFlirtIntroFragment) getParentFragment();
         // The parent stays busy until onEvent gets a success, failure or pending event and clears
         // the flag.
-        parentFragment.setBusy(true);
+        parentFragment.setProgressVisible(true);
 
         returningToSuccess = getArguments() != null && getArguments().getBoolean(RETURNING_TO_SUCCESS_KEY);
 
@@ -75,11 +75,11 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         return view;
     }
 
-    private void onOkayClicked(MegaFlirtFragment parentFragment, View view) {
+    private void onOkayClicked(MegaFlirtIntroFragment parentFragment, View view) {
         if (!returningToSuccess) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinSuccessPageCTAClickTest);
         }
-        parentFragment.finishFlow();
+        parentFragment.onCloseRequested();
     }
 
     /**
@@ -97,8 +97,8 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
 
     private void showResultScreen() {
 
-        final MegaFlirtFragment megaFlirtFragment = (MegaFlirtFragment) getParentFragment();
-        megaFlirtFragment.setStep(MegaFlirtFragment.PaywallListener.RESULT_SCREEN);
+        final MegaFlirtIntroFragment megaFlirtFragment = (MegaFlirtIntroFragment) getParentFragment();
+        megaFlirtFragment.showPage(MegaFlirtIntroFragment.Page.RESULT_SCREEN);
     }
 
     /**
@@ -185,31 +185,31 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         // Each branch must clear the parent's busy flag that was set in onCreateView.
         if (event.getType() == EventType.MEGA_FLIRT_RESKIN_RECIPIENTS_GET_FAILED) {
             showNoResultState();
-            MegaFlirtFragment parentFragment = (MegaFlirtFragment) getParentFragment();
-            parentFragment.setBusy(false);
-            parentFragment.setStatusText(R.string.Super_Send_Paused);
+            MegaFlirtIntroFragment parentFragment = (MegaFlirtIntroFragment) getParentFragment();
+            parentFragment.setProgressVisible(false);
+            parentFragment.setHeaderText(R.string.Super_Send_Paused);
         } else if (event.getType() == EventType.MEGA_FLIRT_RESKIN_RECIPIENTS_GET_SUCCEEDED) {
-            MegaFlirtFragment parentFragment = (MegaFlirtFragment) getParentFragment();
+            MegaFlirtIntroFragment parentFragment = (MegaFlirtIntroFragment) getParentFragment();
             if (megaFlirtManager.getRecipientGuids() == null || megaFlirtManager.getRecipientGuids().size() == 0) {
                 setResultViewsVisible(true);
                 showNoResultState();
                 // Passing -1 means there is no sent-to message to show, because no recipients were
                 // found.
-                parentFragment.setMessage(-1);
+                parentFragment.setSubHeaderText(-1);
             } else {
                 // The countdown starts before showResults. That call then turns the result message
                 // and button timer visible again.
                 startCountdown();
                 showResults();
-                parentFragment.setMessage(onAllViewsCleared());
+                parentFragment.setSubHeaderText(onAllViewsCleared());
             }
-            parentFragment.setStatusText(R.string.super_send_sent);
-            parentFragment.setBusy(false);
+            parentFragment.setHeaderText(R.string.super_send_sent);
+            parentFragment.setProgressVisible(false);
         } else if (event.getType() == EventType.MEGA_FLIRT_SEND_CHAT_REQUEST_PENDING) {
             showApprovalPending();
-            MegaFlirtFragment parentFragment = (MegaFlirtFragment) getParentFragment();
-            parentFragment.setBusy(false);
-            parentFragment.setStatusText(R.string.Super_Send_Paused);
+            MegaFlirtIntroFragment parentFragment = (MegaFlirtIntroFragment) getParentFragment();
+            parentFragment.setProgressVisible(false);
+            parentFragment.setHeaderText(R.string.Super_Send_Paused);
         }
     }
 
@@ -259,8 +259,8 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         noResultText.setText(R.string.super_send_photo_approval_pending);
         noResultText.setVisibility(View.VISIBLE);
 
-        MegaFlirtFragment parentFragment = (MegaFlirtFragment) getParentFragment();
-        parentFragment.setStatusText(R.string.Super_Send_Paused);
+        MegaFlirtIntroFragment parentFragment = (MegaFlirtIntroFragment) getParentFragment();
+        parentFragment.setHeaderText(R.string.Super_Send_Paused);
 
         noResultTimer.setVisibility(View.GONE);
 
@@ -400,8 +400,8 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
 
         private void onProfileClicked(final String userGuid, View view) {
             // Opening a profile also ends the mega-flirt flow.
-            MainActivityBase.launchUserProfileDefault(userGuid, AnalyticsEvents.NavigationDestination.GENERIC_PUSH);
-            ((MegaFlirtFragment) getParentFragment()).finishFlow();
+            MainActivityBase.launchUserProfileDefault(userGuid, AnalyticsSource.GENERIC_PUSH);
+            ((MegaFlirtIntroFragment) getParentFragment()).onCloseRequested();
 
             if (returningToSuccess) {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinProfileClickUnavailable);

@@ -21,9 +21,9 @@ import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding
 import com.cyderix.cyderix.ui.fragments.datepicker.MonthYearPickerDialogFragment
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.viewmodel.store.CreditCardBaseViewModel
-import com.cyderix.cyderix.ui.viewmodel.store.PaymentSourceType
-import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel
-import com.cyderix.cyderix.ui.viewmodel.store.ViewModelListener
+import com.cyderix.cyderix.ui.cardselection.PaymentSourceType
+import com.cyderix.cyderix.ui.cardselection.PromoViewModel
+import com.cyderix.cyderix.ui.cardselection.ViewModelListener
 import com.cyderix.cyderix.util.ImprintHelper
 import javax.inject.Inject
 
