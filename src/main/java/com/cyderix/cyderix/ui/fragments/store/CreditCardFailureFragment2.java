@@ -154,7 +154,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         // onAllViewsCleared() is called twice; the event is sent only while the activity is bound,
         // once per creation of this fragment.
         if (onAllViewsCleared() != null) {
-            StoreHiveEventDataBuilder storeHiveEventDataBuilder = onAllViewsCleared().getHiveEventDataBuilder().setPaymentType(PaymentType.CREDIT_CARD);
+            StoreHiveEventDataBuilder storeHiveEventDataBuilder = onAllViewsCleared().createHiveEventBuilder().setPaymentType(PaymentType.CREDIT_CARD);
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionInsufficientFunds, storeHiveEventDataBuilder);
         }
     }

@@ -111,7 +111,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
         if (appSession.getUser().getIsSubscriber()) {
             term_length = appSession.getStoreManager().getSubscription().getTermLength();
         } else {
-            term_length = ((SubscriptionActivity) getActivity()).getSelectedPlan().getTermLength();
+            term_length = ((SubscriptionActivity) getActivity()).getPlan().getTermLength();
         }
         ConstrainedFrameLayout container;
         List<AddOn> premiumMessagingAddOns = AddOnUtils.getAddOnsForTerm(AddOnType.PREMIUM_MESSAGING, term_length);
@@ -196,7 +196,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
      */
     private void purchaseAddOns(AddOn... addOns) {
         SubscriptionActivity subscriptionActivity = (SubscriptionActivity) getActivity();
-        if (subscriptionActivity.getSelectedPlan() != null || (addOns != null && addOns.length > 0)) {
+        if (subscriptionActivity.getPlan() != null || (addOns != null && addOns.length > 0)) {
             // Skip is disabled before the session check, so it stays disabled even when that check
             // returns early.
             this.skipButton.setEnabled(false);
@@ -205,7 +205,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             }
             // With a non-null addOns this branch is always taken, so an empty selection still
             // reaches onAddOnsSelected with an empty list.
-            if (subscriptionActivity.getSelectedPlan() != null || addOns != null) {
+            if (subscriptionActivity.getPlan() != null || addOns != null) {
                 subscriptionActivity.onAddOnsSelected(Arrays.asList(addOns));
             } else {
                 continueWithoutAddOns();

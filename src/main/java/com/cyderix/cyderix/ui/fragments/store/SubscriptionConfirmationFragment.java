@@ -159,7 +159,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         final SubscriptionActivity activity = (SubscriptionActivity) getActivity();
         // Modify Order hides only when add-ons exist and no plan is selected; otherwise it opens
         // add-on or plan selection.
-        if (activity.getSelectedPlan() == null && activity.getAddOns() != null) {
+        if (activity.getPlan() == null && activity.getAddOns() != null) {
             fragmentView.findViewById(R.id.textViewModifyOrder).setVisibility(View.GONE);
         } else {
             fragmentView.findViewById(R.id.textViewModifyOrder).setOnClickListener((view) -> onModifyOrderClicked(session, view));
@@ -189,7 +189,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         ((ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase2)).setOnClickListener(completePurchase);
 
         // Tracking runs after binding, and only when a confirmation was present.
-        StoreHiveEventDataBuilder dataBuilder = onAllViewsCleared().getStoreHiveEventDataBuilder()
+        StoreHiveEventDataBuilder dataBuilder = onAllViewsCleared().createHiveEventBuilder()
                 .setReferrer(StorePage.CONFIRMATION)
                 .setPaymentType(paymentType);
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionConfirmationView,
@@ -395,7 +395,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
 
         // For these paywall sources, false lets the default back behavior run; others return to
         // plan or add-on selection.
-        if (subscriptionActivity.getPayWallSource() == UpsellPlacement.SETTINGS || subscriptionActivity.getPayWallSource() == UpsellPlacement.CRUSH || subscriptionActivity.getPayWallSource() == UpsellPlacement.UNDO) {
+        if (subscriptionActivity.getEntryPoint() == UpsellPlacement.SETTINGS || subscriptionActivity.getEntryPoint() == UpsellPlacement.CRUSH || subscriptionActivity.getEntryPoint() == UpsellPlacement.UNDO) {
             return false;
         } else {
             if (sessionManager.getStoreManager().hasAddOnPlans()) {
@@ -437,7 +437,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         // Only purchases that include the instant-crush add-on are reported to the paywall event.
         if (hasAddOn(AddOnType.INSTANT_CRUSH)) {
             CarouselPlusPaywallHiveEventDataBuilder dataBuilder = new CarouselPlusPaywallHiveEventDataBuilder()
-                    .setEntryPoint(onAllViewsCleared().getPayWallSource().toString());
+                    .setEntryPoint(onAllViewsCleared().getEntryPoint().toString());
             AnalyticsTracker.getInstance().trackHiveEvent(
                     AnalyticsEventId.CarouselPlusPaywall, dataBuilder);
         }

@@ -164,8 +164,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             selectedPaymentType = (PaymentType) this.getArguments().get(PaymentType.class.getCanonicalName());
         }
 
-        this.plansById = sessionManager.getStoreManager().getPlansById();
-        this.itemGroupsByType = sessionManager.getStoreManager().getItemGroupsByType();
+        this.plansById = sessionManager.getSubscriptionStoreManager().getPlans();
+        this.itemGroupsByType = sessionManager.getSubscriptionStoreManager().getPaymentGroups();
 
         // On the Amazon store, Amazon is the only offered type when it has a group. If it has no
         // group, the store falls back to the regular ordered list.
@@ -279,7 +279,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     if (creditCardFragment.isPromoApplied()) {
                         // A promo goes straight to payment and keeps its data here, so the form
                         // can be refilled if the store is shown again.
-                        subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD);
+                        subscriptionActivity.startPurchase(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD);
                         this.purchaseData = purchaseData;
                     } else if (sessionManager.getUserConfig().getIsSubscriptionAddOnsEnabled() == Boolean.TRUE.booleanValue()) {
                         subscriptionActivity.setPaymentType(PaymentType.CREDIT_CARD);
@@ -288,15 +288,15 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                         this.purchaseData = purchaseData;
                         navigateToAddOns();
                     } else {
-                        subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD, null);
+                        subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD, null);
                     }
                 }
                 break;
             case PAYPAL:
-                subscriptionActivity.startPayPal(this.selectedPlan);
+                subscriptionActivity.purchaseWithPaypal(this.selectedPlan);
                 break;
             case PAYPAL_EXPRESS:
-                subscriptionActivity.startPayPalExpress(this.selectedPlan);
+                subscriptionActivity.purchaseWithPaypalExpress(this.selectedPlan);
                 break;
             case DIRECT_DEBIT:
                 DirectDebitFormFragment directDebitFragment = (DirectDebitFormFragment) this.paymentFragment;
@@ -306,7 +306,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 if (directDebitFragment.onAllViewsCleared()) {
 
                     StorePurchaseData purchaseData = directDebitFragment.buildPurchaseData();
-                    subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
+                    subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
                 }
                 break;
             case SEPA_DIRECT_DEBIT:
@@ -315,11 +315,11 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 if (sepaDirectDebitFragment.onAllViewsCleared()) {
 
                     StorePurchaseData purchaseData = sepaDirectDebitFragment.buildPurchaseData();
-                    subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
+                    subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
                 }
                 break;
             case BANK_TRANSFER:
-                subscriptionActivity.startBankTransfer(this.selectedPlan);
+                subscriptionActivity.purchaseWithBankTransfer(this.selectedPlan);
                 break;
             case SOFORT:
             case GIROPAY:
@@ -328,13 +328,13 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             case IDEAL:
                 // These redirect-based types share one entry point, which is told the selected
                 // type.
-                subscriptionActivity.startAlternativePayment(this.selectedPaymentType, this.selectedPlan);
+                subscriptionActivity.startOrder(this.selectedPaymentType, this.selectedPlan);
                 break;
             case AMAZON:
-                // Amazon success is logged before completeAmazonPurchase is called, not after a
+                // Amazon success is logged before purchaseWithOffer is called, not after a
                 // result comes back.
                 AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreInitiateSuccess, "Purchase success - " + PaymentType.AMAZON.stringValue());
-                subscriptionActivity.completeAmazonPurchase(this.selectedPlan);
+                subscriptionActivity.purchaseWithOffer(this.selectedPlan);
                 break;
             default:
                 break;
@@ -343,7 +343,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
     private void onCancelClicked(View view) {
         if (onAllViewsCleared() != null) {
-            onAllViewsCleared().exitStore(StorePage.ENTRY);
+            onAllViewsCleared().cancelSubscription(StorePage.ENTRY);
         } else {
             getActivity().finish();
         }
@@ -355,7 +355,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     }
 
     private void navigateToAddOns() {
-        ((SubscriptionActivity) getActivity()).showAddOns();
+        ((SubscriptionActivity) getActivity()).showStoreEntry();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         // Back navigation leaves the whole store rather than popping a child form. Returning false
         // lets the caller handle it when there is no host.
         if (onAllViewsCleared() != null) {
-            onAllViewsCleared().exitStore(StorePage.ENTRY);
+            onAllViewsCleared().cancelSubscription(StorePage.ENTRY);
             return true;
         } else {
             return false;
@@ -454,7 +454,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         // PayPal results and generic provider results report success the same way. On success both
         // log completion, one with the PAYPAL type and the other with the selected type.
-        if (requestCode == SubscriptionActivity.REQUEST_PAYPAL) {
+        if (requestCode == SubscriptionActivity.PAYPAL_REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(PaymentType.PAYPAL);
@@ -475,7 +475,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 default:
                     break;
             }
-        } else if (requestCode == SubscriptionActivity.REQUEST_PAYMENT_PROVIDER) {
+        } else if (requestCode == SubscriptionActivity.PAYMENT_PROVIDER_REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(this.selectedPaymentType);
@@ -621,9 +621,9 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 // group. This assumes the group has at least one item.
                 if (SubscriptionPlanFragment.this.selectedPlan == null) {
 
-                    StoreItemGroup groupForPaymentType = sessionManager.getStoreManager().getItemGroupsByType().get(SubscriptionPlanFragment.this.selectedPaymentType);
+                    StoreItemGroup groupForPaymentType = sessionManager.getSubscriptionStoreManager().getPaymentGroups().get(SubscriptionPlanFragment.this.selectedPaymentType);
                     Integer planId = groupForPaymentType.getGroupItems().get(0).getItemId();
-                    plan = sessionManager.getStoreManager().getPlansById().get(planId.intValue());
+                    plan = sessionManager.getSubscriptionStoreManager().getPlans().get(planId.intValue());
                 } else {
                     plan = SubscriptionPlanFragment.this.selectedPlan;
                 }
