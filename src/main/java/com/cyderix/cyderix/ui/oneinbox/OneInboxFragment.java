@@ -138,7 +138,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public String getTitle() {
+    public String getTrackingName() {
         return getResources().getString(NavigationMenuItem.Messages.getLabelResId());
     }
 

@@ -850,11 +850,11 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
         int coinCount = walletManager.getWallet().getCoinCount();
         // A draft gift is sent again on restore only if there is a gift and the wallet covers its
-        // cost. sendGift checks the coins again itself.
+        // cost. onGiftSelected checks the coins again itself.
         int giftCost = draft.getGift() != null ? draft.getGift().getCost() : 0;
         boolean canAffordGift = draft.getGift() != null;
         if (coinCount >= giftCost && canAffordGift) {
-            sendGift(draft.getGift());
+            onGiftSelected(draft.getGift());
         }
 
         chatDraftManager.removeChatDraft(userGuid);
@@ -1097,7 +1097,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void sendGift(final Gift gift) {
+    public void onGiftSelected(final Gift gift) {
         if (!ActionGate.canSendGift()) {
             return;
         }
