@@ -20,7 +20,6 @@ import androidx.databinding.ObservableInt
 
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.data.events.PaymentCountry
-import com.cyderix.cyderix.data.events.PaymentMethodInfo
 import com.cyderix.cyderix.data.events.USState
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder
@@ -36,6 +35,7 @@ import com.cyderix.cyderix.util.ext.TextFormatter
 
 import java.util.Calendar
 import java.util.GregorianCalendar
+import com.cyderix.cyderix.data.payments.CardType
 
 /**
  * Backs the card entry form through data binding: each field has a value, an error text, a tint
@@ -332,7 +332,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
     /**
      * An unknown card type also counts as invalid.
      */
-    fun isSecurityCodeLengthInvalid(cardType: PaymentMethodInfo.CardType?, securityCode: String?): Boolean {
+    fun isSecurityCodeLengthInvalid(cardType: CardType?, securityCode: String?): Boolean {
         return (securityCode == null
                 || cardType == null
                 || securityCode.length != CreditCardUtils.getSecurityCodeLength(cardType))
@@ -609,7 +609,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         applyCardTypeToField(cardType)
     }
 
-    private fun showCardIcon(cardType: PaymentMethodInfo.CardType?) {
+    private fun showCardIcon(cardType: CardType?) {
         val cardRes = cardType?.cardGraphicRes() ?: 2131231412
         bindingHolder.cardNumberEditText.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(cardRes), null, null, null)
     }
@@ -617,7 +617,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
     /**
      * The hint has one dash per required digit, e.g. "----" for a length of 4.
      */
-    fun applyCardTypeToField(cardType: PaymentMethodInfo.CardType?, field: EditText = bindingHolder.securityCodeEditText) {
+    fun applyCardTypeToField(cardType: CardType?, field: EditText = bindingHolder.securityCodeEditText) {
         val securityCodeLength = CreditCardUtils.getSecurityCodeLength(cardType)
         val filterSecurityHint = StringBuilder()
         for (i in 0 until securityCodeLength) {
@@ -636,7 +636,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
             val newCVV = secVal.substring(0, securityCodeLength)
             field.setText(newCVV)
         }
-        val cvvIcon = if (cardType === PaymentMethodInfo.CardType.AMERICAN_EXPRESS)
+        val cvvIcon = if (cardType === CardType.AMERICAN_EXPRESS)
             2131231373
         else
             2131231413

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.managers.GiftCollectionManager
 import com.cyderix.cyderix.data.objects.json.Gift
 import com.cyderix.cyderix.databinding.RecyclerFrameBinding
 import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration
-import com.cyderix.cyderix.ui.util.ScreenUtils
+import com.cyderix.cyderix.ui.util.ViewUtils2 as ScreenUtils
 import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
 import kotlin.math.ceil
@@ -43,7 +43,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
     // Grid columns derived from the screen width in dp, 90dp per column
     protected open val columnCount: Int
-        get() = (ceil(ScreenUtils.pxToDp(ScreenUtils.screenWidth()).toDouble()) / 90).toInt()
+        get() = (ceil(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()).toDouble()) / 90).toInt()
 
     override val trackingName: String?
         get() = null
@@ -174,7 +174,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
             // The application context is used for Glide, so the load is not tied to this
             // fragment's lifecycle.
             Glide.with(this@GiftSelectorFragment.context!!.applicationContext)
-                    .load(gift.getImageURLString(ScreenUtils.screenWidth() / 3))
+                    .load(gift.getImageURLString(ScreenUtils.getScreenWidth() / 3))
                     .apply(options)
                     .into(imageView)
 

@@ -12,7 +12,6 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnType
-import com.cyderix.cyderix.data.events.AnalyticsEvents
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.objects.json.AddOn
 import com.cyderix.cyderix.databinding.SubscriptionAddOnsBaseBinding
@@ -21,6 +20,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView
 import com.cyderix.cyderix.util.AddOnUtils
 import com.cyderix.cyderix.util.AnalyticsTracker
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 
 /**
  * Builds the add-on views only after setListener receives STORE_ADDON_AVAILABLE_GET_COMPLETED; a
@@ -55,7 +55,7 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
             textViewSubscriptionAddOnFooter.visibility = View.VISIBLE
             setSubscriptionManager(subscriptionManager)
             subscriptionManager.refresh()
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.SubscriptionAddOnUpsell)
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpsell)
         }
         return view
     }

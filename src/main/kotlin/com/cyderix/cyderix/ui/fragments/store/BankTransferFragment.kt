@@ -10,11 +10,11 @@ import android.widget.TextView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.objects.json.BankTransfer
-import com.cyderix.cyderix.data.events.PaymentMethodInfo
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity
 import com.cyderix.cyderix.ui.app.ZActivity
 import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.data.payments.ProductType
 
 /**
  * Shows bank transfer instructions from its arguments; closing or going back leaves the flow
@@ -29,9 +29,9 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         get() = arguments
                 ?.getSerializable(BANK_TRANSFER_ARG) as BankTransfer?
 
-    private val serviceType: PaymentMethodInfo.ProductType
+    private val serviceType: ProductType
         get() = arguments
-                ?.getSerializable(SERVICE_TYPE_ARG) as PaymentMethodInfo.ProductType? ?: PaymentMethodInfo.ProductType.SUBSCRIPTION
+                ?.getSerializable(SERVICE_TYPE_ARG) as ProductType? ?: ProductType.SUBSCRIPTION
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.store_subscription_confirmation_bank_transfer, container, false)
@@ -80,7 +80,7 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         val bankTransferNotifyText = String.format(Localization.getGenderizedString(R.string.bank_transfer_notify_male, R.string.bank_transfer_notify_female),
                 userSession.currentUser!!.email)
         (view!!.findViewById<View>(R.id.textViewBankTransferNotify) as TextView).text = bankTransferNotifyText
-        (view!!.findViewById<View>(R.id.textViewInstructions) as TextView).setText(if (serviceType === PaymentMethodInfo.ProductType.SUBSCRIPTION)
+        (view!!.findViewById<View>(R.id.textViewInstructions) as TextView).setText(if (serviceType === ProductType.SUBSCRIPTION)
             Localization.getGenderResId(R.string.bank_transfer_subscription_instructions_male, R.string.bank_transfer_subscription_instructions_female)
         else
             Localization.getGenderResId(R.string.bank_transfer_coin_instructions_male, R.string.bank_transfer_coin_instructions_female))
@@ -139,7 +139,7 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         private val BANK_TRANSFER_ARG = BankTransferFragment::class.java.canonicalName + ".ARG_BANK_TRANSFER"
 
         @JvmStatic
-        fun newInstance(bankTransfer: BankTransfer, serviceType: PaymentMethodInfo.ProductType): BankTransferFragment {
+        fun newInstance(bankTransfer: BankTransfer, serviceType: ProductType): BankTransferFragment {
             val fragment = BankTransferFragment()
             val arguments = Bundle()
             arguments.putSerializable(BANK_TRANSFER_ARG, bankTransfer)

@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.notificationsettings.LegalDocument
-import com.cyderix.cyderix.data.enums.store.PaymentType
-import com.cyderix.cyderix.data.enums.store.ServiceType
+import com.cyderix.cyderix.data.payments.PaymentType
+import com.cyderix.cyderix.data.payments.ProductType as ServiceType
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.json.PurchaseConfirmation
 import com.cyderix.cyderix.data.objects.json.PurchaseConfirmationV1
@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.objects.json.SubscriptionPlan
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.SpannableUtils
-import com.cyderix.cyderix.ui.util.ViewUtils
+import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
 import com.cyderix.cyderix.util.LegalTextHelper
 import com.cyderix.cyderix.util.Localization
 import javax.inject.Inject
@@ -277,7 +277,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
     }
 
     private fun buildSubscriptionTerms(): Spanned {
-        val spanned = ViewUtils.getSpannedText(getString(
+        val spanned = ViewUtils.fromHtmlCompat(getString(
             R.string.store_agree_to_all_terms_subscription,
             "<b>" + getString(R.string.cancellation) + "</b>",
             "<b>" + getString(R.string.automatic_renewal) + "</b>",
@@ -288,7 +288,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
     }
 
     private fun buildCoinTerms(): Spanned {
-        val spanned = ViewUtils.getSpannedText(getString(
+        val spanned = ViewUtils.fromHtmlCompat(getString(
             R.string.store_agree_to_all_terms_coins,
             "<b>" + getString(R.string.automatic_refill) + "</b>",
             getString(R.string.terms_of_use_agreement),
