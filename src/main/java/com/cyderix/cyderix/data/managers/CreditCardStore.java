@@ -275,7 +275,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 				}
 			}
 
-			msg.setAttributes(stringifiedMap);
+			XmppMessages.setAttributes(msg, stringifiedMap);
 		}
 
 		msg.setBody(message);
@@ -284,7 +284,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 		// This is built from the packet that was just sent and is already marked with the second
 		// Message argument true.
-		return new Message(msg.getMessageJSON(), true);
+		return new Message(XmppMessages.getMessageJSON(msg), true);
 	}
 
 	public void sendChatState(String jid, ChatState state) {
@@ -549,6 +549,9 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 	public void processPacket(Packet packet) {
 		Logger.log(this, "Received packet - %s", packet.toXML());
 
+		// A premium notification arrives inside a message and is handled as a packet of its own.
+		packet = PremiumPacket.unwrap(packet);
+
 		// Exact class match, so a subclass of Presence, Message or PremiumPacket falls through and
 		// is ignored.
 		if (packet.getClass() == Presence.class) {
@@ -708,7 +711,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			}
 
 			// Try and get the read receipt extension
-			ReadReceiptReceivedPacketExtension readReceiptExtension = msg.getAssociatedReadReceiptPacketExtension();
+			ReadReceiptReceivedPacketExtension readReceiptExtension = XmppMessages.getAssociatedReadReceiptPacketExtension(msg);
 
 			// Try and get the message body from the packet
 			String body = msg.getBody();
@@ -724,7 +727,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			}
 
 			// Create message
-			JsonObject2 msgJson = msg.getMessageJSON();
+			JsonObject2 msgJson = XmppMessages.getMessageJSON(msg);
 			if (msgJson == null) {
 				return;
 			}

@@ -138,7 +138,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                     IStringValuedEnum value = (IStringValuedEnum) attrsMap.get(key);
                     attributes.put(key, value.stringValue());
                 }
-                msg.setAttributes(attributes);
+                XmppMessages.setAttributes(msg, attributes);
             }
 
             msg.setBody(message);
@@ -151,7 +151,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
             attributeMap.put("version", CyderixApplication.getApplication().getVersionCode());
             Analytics.getSharedInstance().trackHiveEvent(HiveEventId.ChatMessageSent, attributeMap);
             
-            returnedMessage = new Message(msg.getMessageJSON(), true);
+            returnedMessage = new Message(XmppMessages.getMessageJSON(msg), true);
         } else {
             ZLog.log(this, "Cannot send chat message because connection hasn't been established");
         }
@@ -472,6 +472,9 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
     public void processPacket(Packet packet) {
         ZLog.log(this, "Received packet - %s", packet.toXML());
 
+        // A premium notification arrives inside a message and is handled as a packet of its own.
+        packet = PremiumPacket.unwrap(packet);
+
         // We only support presence updates, premium packets, and chat messages
         // Any other packets are simply logged and ignored
 
@@ -610,7 +613,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                         // non-empty body. A body without any chat-state extension produces no
                         // event at all.
                         if (state == ChatState.active && !TextUtils.isEmpty(body)) {
-                            JSONObject messageJson = message.getMessageJSON();
+                            JSONObject messageJson = XmppMessages.getMessageJSON(message);
                             if (messageJson != null) {
                                 Message messageObject = new Message(messageJson, true);
                                 updateListenersOnMainThread(UpdateEvent.XMPP_MESSAGE, messageObject);
