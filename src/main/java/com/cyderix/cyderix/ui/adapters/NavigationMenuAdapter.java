@@ -184,7 +184,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
             if (convertView != null && convertView.getTag() == VIEW_TAG_HEADER) {
                 row = convertView;
             } else {
-                row = this.activityContext.getLayoutInflater().inflate(R.layout.navigation_menu_header_row);
+                row = this.activityContext.getLayoutInflater().inflate(R.layout.navigation_menu_header_row, null);
                 row.setTag(VIEW_TAG_HEADER);
             }
 
@@ -206,7 +206,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
             if (convertView != null && convertView.getTag() == VIEW_TAG_ROW) {
                 row = convertView;
             } else {
-                row = this.activityContext.getLayoutInflater().inflate(R.layout.navigation_menu_row);
+                row = this.activityContext.getLayoutInflater().inflate(R.layout.navigation_menu_row, null);
                 row.setTag(VIEW_TAG_ROW);
             }
 

@@ -192,7 +192,7 @@ public class ZDialogFragment extends org.holoeverywhere.app.DialogFragment {
                         R.style.AlertDialog).setAlertDialogClass(ZAlertDialog.class).create();
                 dialog = alertDialog;
 
-                View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar);
+                View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar, null);
                 topBar.findViewById(R.id.viewTopBarBackground).setBackgroundColor(getResources().getColor(titleResId));
                 alertDialog.setCustomTitle(topBar);
 

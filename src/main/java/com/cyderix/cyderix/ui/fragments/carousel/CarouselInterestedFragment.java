@@ -167,7 +167,7 @@ public class CarouselInterestedFragment extends PagedListFragment<CarouselListIt
             view = (CarouselListItemView)convertView;
         }
         else {
-            view = (CarouselListItemView)this.getLayoutInflater().inflate(R.layout.carousel_item_row);
+            view = (CarouselListItemView)this.getLayoutInflater().inflate(R.layout.carousel_item_row, null);
         }
 
         view.setViewProfileOnClick(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class CarouselMutualFragment extends PagedListFragment<CarouselListItem> 
             view = (CarouselListItemView)convertView;
         }
         else {
-            view = (CarouselListItemView)this.getLayoutInflater().inflate(R.layout.carousel_item_row);
+            view = (CarouselListItemView)this.getLayoutInflater().inflate(R.layout.carousel_item_row, null);
         }
 
         view.setViewProfileOnClick(new View.OnClickListener() {

@@ -220,7 +220,7 @@ public class MessageUpsellPurchaseFragment extends ZFragment implements Listener
             if (convertView == null) {
                 // Reuses convertView when given; each row is fully rebound below, so recycled rows
                 // show no stale gift.
-                convertView = getLayoutInflater().inflate(R.layout.gift_item);
+                convertView = getLayoutInflater().inflate(R.layout.gift_item, null);
             }
 
             final Gift gift = getItem(position);

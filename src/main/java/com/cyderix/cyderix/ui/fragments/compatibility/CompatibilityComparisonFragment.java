@@ -337,7 +337,7 @@ public class CompatibilityComparisonFragment extends ZFragment implements Listen
         @Override
         public View getView(int pos, View view, ViewGroup arg2) {
 
-            LayoutInflater inflater = getLayoutInflater();
+            LayoutInflater inflater = LayoutInflater.from(getLayoutInflater());
 
             View myView;
             

@@ -219,7 +219,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
             // The tags are compared by reference. This works because each tag is always set from
             // the same static constant.
             if ((convertView == null) || (convertView.getTag() != ConnectionFragment.VIEW_TAG_RETRY_ROW)) {
-                View retryRow = ConnectionFragment.this.getLayoutInflater().inflate(R.layout.simple_retry_row);
+                View retryRow = ConnectionFragment.this.getLayoutInflater().inflate(R.layout.simple_retry_row, null);
                 retryRow.setTag(ConnectionFragment.VIEW_TAG_RETRY_ROW);
 
                 retryRow.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
 
         private View getSeeMoreOnlineRow(View convertView) {
             if ((convertView == null) || (convertView.getTag() != ConnectionFragment.VIEW_TAG_SEE_MORE_ONLINE_ROW)) {
-                View seeMoreOnlineRow = ConnectionFragment.this.getLayoutInflater().inflate(R.layout.see_more_online_row);
+                View seeMoreOnlineRow = ConnectionFragment.this.getLayoutInflater().inflate(R.layout.see_more_online_row, null);
                 seeMoreOnlineRow.setTag(ConnectionFragment.VIEW_TAG_SEE_MORE_ONLINE_ROW);
 
                 CyderixSession session = CyderixApplication.getApplication().getSession();
@@ -269,7 +269,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
         private View getLoadingRow(View convertView) {
             if ((convertView == null) || (convertView.getTag() != ConnectionFragment.VIEW_TAG_LOADING_ROW)) {
                 View loadingRow = ConnectionFragment.this.getLayoutInflater().inflate(
-                        R.layout.simple_indeterminate_progress_row);
+                        R.layout.simple_indeterminate_progress_row, null);
                 loadingRow.setTag(ConnectionFragment.VIEW_TAG_LOADING_ROW);
                 convertView = loadingRow;
             }

@@ -175,7 +175,7 @@ public class ConnectionRequestFragment extends PagedListFragment<ConnectionListI
         if (convertView != null) {
             view = convertView;
         } else {
-            view = getLayoutInflater().inflate(R.layout.connection_request_row);
+            view = getLayoutInflater().inflate(R.layout.connection_request_row, null);
         }
 
         CyderixSession session = CyderixApplication.getApplication().getSession();

@@ -352,7 +352,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 				// Cells are recycled only when their tag matches this cell type. Otherwise the
 				// wrong layout would be reused and findViewById would fail.
 				if ((convertView == null) || (convertView.getTag() != CellType.BUTTON)) {
-					convertView = getLayoutInflater().inflate(R.layout.edit_photo_gallery_button_cell);
+					convertView = getLayoutInflater().inflate(R.layout.edit_photo_gallery_button_cell, null);
 					convertView.setTag(CellType.BUTTON);
 				}
 
@@ -414,7 +414,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 			}
 			else if (isUploadInProgressPhoto(position)) {
 				if ((convertView == null) || (convertView.getTag() != CellType.UPLOAD)) {
-					convertView = getLayoutInflater().inflate(R.layout.edit_photo_gallery_upload_cell);
+					convertView = getLayoutInflater().inflate(R.layout.edit_photo_gallery_upload_cell, null);
 					convertView.setTag(CellType.UPLOAD);
 				}
 
@@ -429,7 +429,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 			else {
 				// We're at a photo guid cell, the position minus the size of buttons is the index into photoGuids.
 				if ((convertView == null) || (convertView.getTag() != CellType.PHOTO)) {
-					convertView = getLayoutInflater().inflate(R.layout.edit_photo_gallery_image_cell);
+					convertView = getLayoutInflater().inflate(R.layout.edit_photo_gallery_image_cell, null);
 
 					convertView.setTag(CellType.PHOTO);
 				}

@@ -125,7 +125,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
         // Populate gender radio buttons
         RadioGroup genderRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroupGender);
         for (Gender gender : Gender.values()) {
-            RadioButton radioButton = (RadioButton) this.getLayoutInflater().inflate(R.layout.simple_radio_button);
+            RadioButton radioButton = (RadioButton) this.getLayoutInflater().inflate(R.layout.simple_radio_button, null);
             radioButton.setText(gender.toLocalizedString());
             // Using the ordinal as the view id lets submitForm map the checked id back to a Gender
             // without a lookup table; the ids must stay in step with Gender.values() order.

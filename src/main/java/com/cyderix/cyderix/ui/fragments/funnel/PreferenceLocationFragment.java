@@ -46,8 +46,8 @@ import java.util.List;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
-import org.holoeverywhere.widget.AdapterView;
-import org.holoeverywhere.widget.AdapterView.OnItemSelectedListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
 import org.holoeverywhere.widget.ArrayAdapter;
 import org.holoeverywhere.widget.EditText;
 import org.holoeverywhere.widget.RadioButton;
@@ -109,7 +109,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         RadioGroup interestedInRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroupInterestedIn);
         for (Gender gender : Gender.values()) {
             // Inflate each preference into a RadioButton
-            RadioButton radioButton = (RadioButton) getLayoutInflater().inflate(R.layout.simple_radio_button);
+            RadioButton radioButton = (RadioButton) getLayoutInflater().inflate(R.layout.simple_radio_button, null);
             // Set the text of the button
             if (gender == Gender.MALE) {
                 radioButton.setText(R.string.Men);

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.AdapterView;
+import android.widget.AdapterView;
 import org.holoeverywhere.widget.ArrayAdapter;
 import org.holoeverywhere.widget.EditText;
 import org.holoeverywhere.widget.Spinner;

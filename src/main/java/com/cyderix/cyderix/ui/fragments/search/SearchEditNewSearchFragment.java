@@ -641,7 +641,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
 
                 final IIntValuedEnum anEnum = selectableItems.get(position);
                 final String label = localizedSelectableItems.get(position).toLocalizedString(session.getUser().getGender());
-                final View checkBoxView = getLayoutInflater().inflate(R.layout.list_item_checkbox_black);
+                final View checkBoxView = getLayoutInflater().inflate(R.layout.list_item_checkbox_black, null);
                 final TextView labelView = (TextView) checkBoxView.findViewById(android.R.id.text1);
                 labelView.setText(label);
                 selectionView.addView(checkBoxView);

@@ -280,7 +280,7 @@ public class SearchFragment extends ZFragment implements Listener,
 		View lastPageView;
 		if (isOnlineOnly()) {
 			lastPageView = this.getLayoutInflater().inflate(
-					R.layout.empty_online_search_view);
+					R.layout.empty_online_search_view, null);
 			TextView textView = (TextView) lastPageView
 					.findViewById(R.id.textViewNobodyOnline);
 			CyderixSession session = CyderixApplication.getApplication().getSession();
@@ -292,7 +292,7 @@ public class SearchFragment extends ZFragment implements Listener,
 			}
 		} else {
 			lastPageView = this.getLayoutInflater().inflate(
-					R.layout.search_results_end_layout);
+					R.layout.search_results_end_layout, null);
 			View.OnClickListener onClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -308,7 +308,7 @@ public class SearchFragment extends ZFragment implements Listener,
 
 	private View getRetryView() {
 		View retryView = this.getLayoutInflater().inflate(
-				R.layout.simple_retry_view);
+				R.layout.simple_retry_view, null);
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -470,7 +470,7 @@ public class SearchFragment extends ZFragment implements Listener,
 			} else if (position == lastRowPosition
 					&& this.shouldShowNextPageLoadingView()) {
 				view = SearchFragment.this.getLayoutInflater().inflate(
-						R.layout.simple_indeterminate_progress_view);
+						R.layout.simple_indeterminate_progress_view, null);
 			} else if (position == lastRowPosition
 					&& SearchFragment.this.shouldShowLastPageView()) {
 				view = SearchFragment.this.getLastPageView();
@@ -480,7 +480,7 @@ public class SearchFragment extends ZFragment implements Listener,
 				if (data instanceof SearchResult) {
 					SearchResult searchResult = (SearchResult) data;
 					ProfileView profileView = (ProfileView) SearchFragment.this
-							.getLayoutInflater().inflate(R.layout.profile_view);
+							.getLayoutInflater().inflate(R.layout.profile_view, null);
 					// Tags are the data objects so findViewWithTag and getItemPosition can map
 					// views back to data.
 					profileView.setTag(searchResult);
@@ -494,7 +494,7 @@ public class SearchFragment extends ZFragment implements Listener,
 					PromoSlide promoSlide = (PromoSlide) data;
 					PromoSlideView promoSlideView = (PromoSlideView) SearchFragment.this
 							.getLayoutInflater().inflate(
-									R.layout.promo_slide_view);
+									R.layout.promo_slide_view, null);
 					promoSlideView.setTag(promoSlide);
 					promoSlideView.setIsPagerMode(true);
 					promoSlideView.setPromoSlideType(promoSlide.getType());

@@ -103,7 +103,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
             // refreshView can run more than once, so rows added earlier are cleared first to avoid
             // duplicates.
             paymentInformation.removeAllViews();
-            LayoutInflater layoutInflater = getLayoutInflater();
+            LayoutInflater layoutInflater = LayoutInflater.from(getLayoutInflater());
 
             SubscriptionPlan plan = subscription.getSubscriptionPlan();
             PaymentType paymentType = null;

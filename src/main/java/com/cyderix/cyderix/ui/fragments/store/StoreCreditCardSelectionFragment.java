@@ -429,7 +429,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 
 				alertDialogBuilder.setView(view);
 
-				View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar);
+				View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar, null);
 				topBar.findViewById(R.id.viewTopBarBackground).setBackgroundColor(getResources().getColor(R.color.blue));
 				alertDialogBuilder.setCustomTitle(topBar);
 

@@ -112,7 +112,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
                         ((TextView) view.findViewById(R.id.textViewTitle)).setText(cancellationTitle);
                         ((TextView) view.findViewById(R.id.textViewMessage)).setText(cancellationBody);
                         alertDialogBuilder.setView(view);
-                        View topBar = StoreTermsOfServiceFragment.this.getLayoutInflater().inflate(R.layout.dialog_top_bar);
+                        View topBar = StoreTermsOfServiceFragment.this.getLayoutInflater().inflate(R.layout.dialog_top_bar, null);
                         topBar.findViewById(R.id.viewTopBarBackground).setBackgroundColor(StoreTermsOfServiceFragment.this.getResources().getColor(R.color.blue));
                         alertDialogBuilder.setCustomTitle(topBar);
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.AdapterView;
+import android.widget.AdapterView;
 import org.holoeverywhere.widget.ArrayAdapter;
 import org.holoeverywhere.widget.FrameLayout;
 import org.holoeverywhere.widget.Spinner;
@@ -498,7 +498,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
             View view;
 
             if (convertView == null) {
-                view = getLayoutInflater().inflate(R.layout.store_subscription_plan_list_item);
+                view = getLayoutInflater().inflate(R.layout.store_subscription_plan_list_item, null);
             } else {
                 view = convertView;
             }

@@ -165,7 +165,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
         if (convertView != null) {
             row = convertView;
         } else {
-            row = this.getLayoutInflater().inflate(R.layout.convo_preview_row);
+            row = this.getLayoutInflater().inflate(R.layout.convo_preview_row, null);
         }
 
         CyderixSession session = CyderixApplication.getApplication().getSession();

@@ -1,0 +1,19 @@
+// Stand-in for HoloEverywhere 1.6.8's org.holoeverywhere.widget.Spinner (served only as an apklib that does
+// not build here): the android.widget.Spinner it replaced, under its name, so that HoloEverywhere's LayoutInflater and
+// the app's casts find it.
+
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Spinner extends android.widget.Spinner {
+
+    public Spinner(Context context) {
+        super(context);
+    }
+
+    public Spinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
