@@ -1,6 +1,11 @@
 package com.cyderix.cyderix.network;
 
+import android.content.Context;
 import android.os.Build;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,6 +52,28 @@ public class Tls12SocketFactory extends SSLSocketFactory {
             }
         }
         return builder;
+    }
+
+    /**
+     * Whether the device can open TLS 1.2 connections. Before Lollipop MR1 the Google Play
+     * services security provider is installed first when it can be; the answer is then whether a
+     * TLS 1.2 context can be made.
+     */
+    public static boolean installTls12(Context context) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            return true;
+        }
+        try {
+            ProviderInstaller.installIfNeeded(context);
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
+            // Without the provider the platform's own TLS 1.2 support is checked below
+        }
+        try {
+            SSLContext.getInstance("TLSv1.2");
+            return true;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return false;
+        }
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.cyderix.zaframework.b.RequestContext;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.logging.LogLevel;
