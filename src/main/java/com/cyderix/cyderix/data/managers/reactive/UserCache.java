@@ -124,7 +124,7 @@ public class UserCache {
    }
 
    public Observable<List<PhotoSet>> getPhotoSets(String userGuid) {
-      return photoSetManager.getPhotoSets(userGuid);
+      return photoSetManager.getPhotoSetsForUser(userGuid);
    }
 
    /**
@@ -135,7 +135,7 @@ public class UserCache {
     */
    public io.reactivex.Single<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
       // Passing true always goes to the remote; false uses the photo set cache.
-      return fetch ? photoSetManager.fetchPhotoSets() : photoSetManager.getCachedPhotoSets();
+      return fetch ? photoSetManager.fetchLocalGallery() : photoSetManager.getPhotoSets();
    }
 
    /**
@@ -149,11 +149,11 @@ public class UserCache {
    }
 
    public void setPhotoSets(List<PhotoSet> photoSets) {
-      photoSetManager.setPhotoSets(photoSets);
+      photoSetManager.cachePhotoSets(photoSets);
    }
 
    public void setPhotoSetTags(Map<String, Set<String>> tagsMap) {
-      photoSetManager.setPhotoSetTags(tagsMap);
+      photoSetManager.cachePhotoIds(tagsMap);
    }
 
    /**
@@ -185,7 +185,7 @@ public class UserCache {
          usersByGuid.clear();
       }
 
-      photoSetManager.clear();
+      photoSetManager.clearCache();
    }
 
    /**
