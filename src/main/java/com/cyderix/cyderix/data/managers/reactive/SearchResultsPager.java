@@ -139,7 +139,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
     private void saveSearchCriteria(SearchResultsResponse response) throws Exception {
         searchCriteria = response.getSearchCriteria();
         com.cyderix.cyderix.data.objects.json.SearchCriteria  searchCriteria1 = com.cyderix.cyderix.data.objects.json.SearchCriteria.fromNewSearchCriteria(searchCriteria);
-        criteriaManager.getSearchResults().applyCriteria(searchCriteria1);
+        criteriaManager.getSearchResults().setCriteria(searchCriteria1);
         ActionDispatcher.getSharedInstance().sendAnEvent();
     }
 
@@ -215,7 +215,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
             return;
         }
 
-        final DataMap<User> cachedUsers = userManager.getUserStore().getUsers();
+        final DataMap<User> cachedUsers = userManager.getUserProfileManager().getUsers();
         final UserCache userCache = userManager.getUserCache();
 
         for (SearchResult result : searchResults) {
