@@ -355,7 +355,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     public Set<String> getConnectionIds() {
         HashSet<String> connectionIds = new HashSet<>();
         connectionIds.addAll(getConnections().getGuids());
-        connectionIds.addAll(getConnectionRequests().getRequestGuids());
+        connectionIds.addAll(getConnectionRequests().getGuids());
         connectionIds.addAll(getOnlineConnections().getGuids());
 
         return connectionIds;

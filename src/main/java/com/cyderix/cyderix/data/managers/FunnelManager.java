@@ -424,7 +424,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
     }
 
     private void completeLogin(JsonObject2 data) {
-        CyderixApplication.getInstance().onSessionEvent(data);
+        CyderixApplication.getInstance().setSessionFromJson(data);
         fireEvent(this, EventType.FUNNEL_LOGIN_SUCCEEDED);
     }
 
@@ -442,7 +442,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         }
 
         JsonObject2 data = rpc.getResponse().getJSONObject("data");
-        CyderixApplication.getInstance().onSessionEvent(data);
+        CyderixApplication.getInstance().setSessionFromJson(data);
 
         // Save the login email.
         CyderixPreferences.getInstance().setUserLogin(loginEmail);

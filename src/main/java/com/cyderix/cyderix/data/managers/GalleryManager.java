@@ -68,8 +68,8 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
     public void release() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
 
-        this.galleries.release();
-        this.originalPhotoSets.release();
+        this.galleries.reset();
+        this.originalPhotoSets.reset();
         clear();
     }
 
@@ -244,7 +244,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
 
     @Override
     public void onEvent(Event2 event) {
-        if (event.getType() == DataMap.DATA_CHANGED) {
+        if (event.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, GALLERY_MODIFIED, event.getData());
         }
     }

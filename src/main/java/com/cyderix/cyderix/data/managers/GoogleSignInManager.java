@@ -36,8 +36,8 @@ public final class GoogleSignInManager extends ActivityAwareListener {
     public static final Companion Companion = new Companion(null);
 
     // Request codes for the Google sign-in activity
-    private static final int loginRequestCode = ImprintHelper.generateRequestCode();
-    private static final int linkRequestCode = ImprintHelper.generateRequestCode();
+    private static final int loginRequestCode = ImprintHelper.nextId();
+    private static final int linkRequestCode = ImprintHelper.nextId();
 
     private final ReactiveAPIManager reactiveApiManager;
     private final ActionDispatcher eventBusManager;
@@ -200,7 +200,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                         if (new UserConfig(loginJson.getJSONObject("user_config")).getIsActivationRequired()) {
                             application.getProfileManager().onActivationRequired(loginJson);
                         } else {
-                            application.onSessionEvent(loginJson);
+                            application.setSessionFromJson(loginJson);
                             eventBusManager.sendMessageFlag(true, null);
                         }
 

@@ -8,7 +8,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
+import com.cyderix.cyderix.data.enums.store.CardStatus;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
@@ -82,7 +82,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
     public CreditCard getPreferredCreditCard(){
 
         for(CreditCard creditCard : getCreditCards()){
-            if (creditCard.getCardStatus() == PaymentMethodInfo.CardStatus.PREFERRED){
+            if (creditCard.getCardStatus() == CardStatus.PREFERRED){
                 return creditCard;
             }
         }

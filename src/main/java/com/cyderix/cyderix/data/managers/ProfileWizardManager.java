@@ -5,7 +5,7 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.FunnelAction;
-import com.cyderix.cyderix.data.events.ProfileFields;
+import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.events.EventType;
@@ -28,8 +28,8 @@ import java.util.List;
 public class ProfileWizardManager extends PhotoUploadBase implements RPCListener {
 
     private List<ProfileWizardPageListItem> pageItems = new ArrayList<>();
-    private List<ProfileFields.ProfileBasic> mandatoryBasics;
-    private List<ProfileFields.ProfileBasic> optionalBasics;
+    private List<ProfileField> mandatoryBasics;
+    private List<ProfileField> optionalBasics;
     private List<ExtendedProfileField> extendedProfileFields;
     private ProfileWizardStep currentStep;
     private final RPCHandler rpcHandler;
@@ -56,7 +56,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
         return  pageItems.get(0);
     }
 
-    public List<ProfileFields.ProfileBasic> getMandatoryBasics(){
+    public List<ProfileField> getMandatoryBasics(){
         ProfileWizardPageListItem page = getCurrentPage();
         if (page == null){
             return null;
@@ -69,7 +69,7 @@ public class ProfileWizardManager extends PhotoUploadBase implements RPCListener
         return mandatoryBasics;
     }
 
-    public List<ProfileFields.ProfileBasic> getOptionalBasics(){
+    public List<ProfileField> getOptionalBasics(){
         ProfileWizardPageListItem page = getCurrentPage();
         if (page == null){
             return null;

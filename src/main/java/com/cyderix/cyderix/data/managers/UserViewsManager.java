@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserView;
-import com.cyderix.cyderix.data.stores.lists.UserViewsStore;
+import com.cyderix.cyderix.data.paging.UserViewsStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -185,7 +185,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 	public void onEvent(final Event2 event) {
 		if(event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
 			fireEvent(this, EventType.USER_VIEW_FETCH_COMPLETED);
-		} else if(event.getType() == AccountList.EVENT_LIST_MODIFIED) {
+		} else if(event.getType() == AccountList.LIST_MODIFIED_EVENT) {
 			fireEvent(this, EventType.USER_VIEW_LIST_MODIFIED);
 		} else if(event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
 			fireEvent(this, EventType.USER_VIEW_FETCH_FAILED);
