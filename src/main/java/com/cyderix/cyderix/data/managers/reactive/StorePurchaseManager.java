@@ -33,7 +33,7 @@ public class StorePurchaseManager {
    public Observable<CreditCard> validateCreditCard(StorePurchaseData purchaseData, String hash) {
 
       // The tokenize builder's map is the request body for validation.
-      Map<String, String> data = purchaseData.asCreditCardTokenizeBuilder().asMap();
+      Map<String, Object> data = purchaseData.asCreditCardTokenizeBuilder().asMap();
 
       return apiManager
          .validateCreditCard(hash, data)
@@ -51,7 +51,7 @@ public class StorePurchaseManager {
 
    public Observable<JsonElement> purchaseWithCreditCard(
       final StorePurchaseData purchaseData, Integer paymentId, ProductType serviceType) {
-      Map<String, String> data = new HashMap<>();
+      Map<String, Object> data = new HashMap<>();
 
       data.put("account_hash", purchaseData.getCardHash());
       // Only the last four digits are sent; a number shorter than four characters makes substring
@@ -66,7 +66,7 @@ public class StorePurchaseManager {
    }
 
    private void onPurchaseComplete() throws Exception {
-      purchaseListener.onPurchaseCompleted();
+      purchaseListener.fetchSavedPaymentAccounts();
    }
 
    public Completable reactivateAddOn(AddOn addOn) {
