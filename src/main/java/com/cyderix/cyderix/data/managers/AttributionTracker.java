@@ -120,7 +120,7 @@ public class AttributionTracker implements TuneListener {
 
     private void trackRegistration(final SessionManager session) {
 
-        session.getUserManager().fetchUser(session.getUserGuid())
+        session.getUserCache().fetchUser(session.getUserGuid())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver() {
                     @Override
@@ -310,7 +310,7 @@ public class AttributionTracker implements TuneListener {
 
         TuneResponseHiveEventDataBuilder hiveEventDataBuilder = new TuneResponseHiveEventDataBuilder();
         hiveEventDataBuilder.setUniqueId(CyderixPreferences.getInstance().getGoogleAdId());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.TuneRequestSuccessful, hiveEventDataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TuneRequestSuccessful, hiveEventDataBuilder);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class AttributionTracker implements TuneListener {
         TuneResponseHiveEventDataBuilder hiveEventDataBuilder = new TuneResponseHiveEventDataBuilder();
         hiveEventDataBuilder.setUniqueId(CyderixPreferences.getInstance().getGoogleAdId());
         hiveEventDataBuilder.setTuneErrorResponse(error.toString());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.TuneRequestFail, hiveEventDataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.TuneRequestFail, hiveEventDataBuilder);
     }
 
     public void addTrackingParams(HashMap<String, Object> params) {

@@ -16,6 +16,7 @@ import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle;
@@ -171,7 +172,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
         }
 
         final CyderixApplication application = CyderixApplication.getApplication();
-        String utmCampaign = Globals.getSharedInstance().getUtmCampaign();
+        String utmCampaign = CyderixPreferences.getInstance().getUtmCampaign();
 
         HashMap<String, Object> trackingAttributes = new HashMap<>();
 
@@ -206,7 +207,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
 
                         // The last login method is recorded for both outcomes of the activation
                         // check.
-                        Globals.getSharedInstance().setLastLoginMethod(AccountType.Google);
+                        CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Google);
                         resetState();
                     }
 
