@@ -475,7 +475,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getGiftCollectionManager().getGiftCollections().retainKeys(collection);
         this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
-        this.managers.getReactiveInterestManager().retainUsers(collection);
+        this.managers.getReactiveInterestManager().removeAllExcept(collection);
         this.managers.getUserStateStore().retainUsers((Set)userIds);
         // Photo sets are pruned only after users and galleries are pruned. The kept ids come from
         // surviving primary photos and gallery photo sets, so this order matters.
@@ -619,7 +619,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
                     UserCredentials userCredentials = new UserCredentials(pingNode.getJSONObject("smart_session"));
                     Globals globals = Globals.getSharedInstance();
                     Intrinsics.checkExpressionValueIsNotNull(globals, "Globals.getSharedInstance()");
-                    if (!Intrinsics.areEqual((Object)globals.getAuthSmartToken(), (Object)userCredentials.getSmartToken())) {
+                    if (!Intrinsics.areEqual((Object)globals.getSmartToken(), (Object)userCredentials.getSmartToken())) {
                         UserCredentials.setStoredUserCredentials(userCredentials);
                         this.userCredentials = userCredentials;
                         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ZSReplaced, (HiveEventDataBuilder)new ZSReplaceHiveEventDataBuilder().setEntryPoint(ReplaceEntryPoint.PING));
