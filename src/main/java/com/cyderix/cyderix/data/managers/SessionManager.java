@@ -131,7 +131,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             public void run() {
                 // While offline the runnable returns without rescheduling, so the loop stops until
                 // schedulePing() or restartPing() posts it again.
-                if (!SessionManager.this.application.getConnectionManager().isConnected()) {
+                if (!SessionManager.this.application.isNetworkConnected()) {
                     return;
                 }
                 SessionManager.this.sendPingRequest();
