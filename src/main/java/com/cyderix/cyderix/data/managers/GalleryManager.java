@@ -68,8 +68,8 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
     public void release() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
 
-        this.galleries.release();
-        this.originalPhotoSets.release();
+        this.galleries.reset();
+        this.originalPhotoSets.reset();
         clear();
     }
 
@@ -176,7 +176,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             JsonObject2 element = (JsonObject2) iterator.next();
             OriginalPhotoSet originalPhotoSet = new OriginalPhotoSet(element);
 
-            originalPhotoSets.put(originalPhotoSet);
+            originalPhotoSets.putElement(originalPhotoSet);
         }
 
         fireEvent(this, GALLERY_CURRENT_USER_FETCH_COMPLETED);
@@ -202,7 +202,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             userManager.getPhotoSetCache().addAll(photoSets);
 
             Gallery gallery = new Gallery(rpc.getResponse().getJSONObject("gallery"));
-            galleries.put(gallery);
+            galleries.putElement(gallery);
             fireEvent(this, GALLERY_FETCH_COMPLETED, gallery);
 
         } else if (rpc.getAPI() == GalleryMeGet) {
@@ -244,7 +244,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
 
     @Override
     public void onEvent(Event2 event) {
-        if (event.getType() == DataMap.DATA_CHANGED) {
+        if (event.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, GALLERY_MODIFIED, event.getData());
         }
     }

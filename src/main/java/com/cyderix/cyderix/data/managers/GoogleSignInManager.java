@@ -16,6 +16,7 @@ import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle;
@@ -36,8 +37,8 @@ public final class GoogleSignInManager extends ActivityAwareListener {
     public static final Companion Companion = new Companion(null);
 
     // Request codes for the Google sign-in activity
-    private static final int loginRequestCode = ImprintHelper.generateRequestCode();
-    private static final int linkRequestCode = ImprintHelper.generateRequestCode();
+    private static final int loginRequestCode = ImprintHelper.nextId();
+    private static final int linkRequestCode = ImprintHelper.nextId();
 
     private final ReactiveAPIManager reactiveApiManager;
     private final ActionDispatcher eventBusManager;

@@ -132,7 +132,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             public void run() {
                 // While offline the runnable returns without rescheduling, so the loop stops until
                 // schedulePing() or restartPing() posts it again.
-                if (!SessionManager.this.application.getConnectionManager().isConnected()) {
+                if (!SessionManager.this.application.isNetworkConnected()) {
                     return;
                 }
                 SessionManager.this.sendPingRequest();
@@ -471,12 +471,12 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
         Collection collection = (Collection)userIds;
-        dataMap.retainKeys(collection);
-        this.managers.getGalleryManager().getGalleries().retainKeys(collection);
+        dataMap.retainOnly(collection);
+        this.managers.getGalleryManager().getGalleries().retainOnly(collection);
         this.managers.getGiftCollectionManager().getGiftCollections().retainKeys(collection);
-        this.managers.getUserProfileManager().getUsers().retainKeys(collection);
+        this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
-        this.managers.getReactiveInterestManager().retainUsers(collection);
+        this.managers.getReactiveInterestManager().removeAllExcept(collection);
         this.managers.getUserStateStore().retainUsers((Set)userIds);
         // Photo sets are pruned only after users and galleries are pruned. The kept ids come from
         // surviving primary photos and gallery photo sets, so this order matters.
@@ -491,7 +491,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             Intrinsics.checkExpressionValueIsNotNull(gallery, "gallery");
             photoSetIds.addAll((Collection)gallery.getPhotoSetIds());
         }
-        this.photoSets.retainKeys((Collection)photoSetIds);
+        this.photoSets.retainOnly((Collection)photoSetIds);
     }
 
     /**
@@ -620,7 +620,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
                     UserCredentials userCredentials = new UserCredentials(pingNode.getJSONObject("smart_session"));
                     Globals globals = Globals.getSharedInstance();
                     Intrinsics.checkExpressionValueIsNotNull(globals, "Globals.getSharedInstance()");
-                    if (!Intrinsics.areEqual((Object)globals.getAuthSmartToken(), (Object)userCredentials.getSmartToken())) {
+                    if (!Intrinsics.areEqual((Object)globals.getSmartToken(), (Object)userCredentials.getSmartToken())) {
                         UserCredentials.setStoredUserCredentials(userCredentials);
                         this.userCredentials = userCredentials;
                         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ZSReplaced, (HiveEventDataBuilder)new ZSReplaceHiveEventDataBuilder().setEntryPoint(ReplaceEntryPoint.PING));
