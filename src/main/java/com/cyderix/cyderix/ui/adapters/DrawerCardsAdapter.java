@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.AppLogger;
+import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.DateFormatter;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.util.diff.DrawerCardsDiffCallback;
@@ -533,7 +533,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			int maxSize = storyNames.length;
 			if (storyNames.length != storyComments.length) {
 				maxSize = Math.min(storyNames.length, storyComments.length);
-				AppLogger.log(LogLevel.ERROR, this, "The stories arrays do not have the same length");
+				Logger.logWithLevelForObject(LogLevel.ERROR, this, "The stories arrays do not have the same length");
 			}
 			Random rand = new Random();
 			int index = rand.nextInt(maxSize);

@@ -55,7 +55,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
         // Runs before the listeners are added, so the first badge values come from a direct read
         // and not from an update.
         this.updateNavigationMenuItems();
-        final CyderixSession session = CyderixApplication.getApplication().getSession();
+        final CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
             session.addListener(this);
             // Watches only the current user's entry, which feeds the header row.
@@ -64,7 +64,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
     }
 
     public void cleanup() {
-        final CyderixSession session = CyderixApplication.getApplication().getSession();
+        final CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
             session.removeListener(this);
             session.getUserManager().getUserStore().removeListener(this);
@@ -88,7 +88,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
      */
     @Override
     public void unregisterDataSetObserver(final DataSetObserver observer) {
-        final CyderixSession session = CyderixApplication.getApplication().getSession();
+        final CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
             session.removeListener(this);
         }
@@ -99,7 +99,7 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
      * value actually changed. Does nothing without a session.
      */
     private void updateNavigationMenuItems() {
-        final CyderixSession session = CyderixApplication.getApplication().getSession();
+        final CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session != null) {
             final CounterManager counterManager = session.getCounterManager();
@@ -190,10 +190,10 @@ public class NavigationMenuAdapter extends BaseAdapter implements Listener, Adap
 
             final UserImageView userImageView = (UserImageView) row.findViewById(R.id.userImageView);
             // Assumes a session exists; unlike the constructor, there is no null check here.
-            userImageView.setUserGuid(CyderixApplication.getApplication().getSession().getUserGuid());
+            userImageView.setUserGuid(CyderixApplication.getInstance().getSession().getUserGuid());
             userImageView.setCornerRadius(6);
 
-            final User user = CyderixApplication.getApplication().getSession().getUser();
+            final User user = CyderixApplication.getInstance().getSession().getUser();
             if (user != null) {
                 final TextView userNameLabel = (TextView) row.findViewById(R.id.textViewUserName);
                 userNameLabel.setText(user.getDisplayName());

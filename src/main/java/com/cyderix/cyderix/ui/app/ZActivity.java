@@ -331,7 +331,7 @@ public abstract class ZActivity extends AppCompatActivity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        LikeUtil.register(this);
+        LikeUtil.watchChildRemoval(this);
     }
 
     @Override
@@ -467,7 +467,7 @@ public abstract class ZActivity extends AppCompatActivity {
      */
     protected void releaseListeners() {
 
-        LikeUtil.unregister(this);
+        LikeUtil.cleanUpActivity(this);
 
         for (WeakReference ref : lifecycleListeners) {
 

@@ -32,7 +32,7 @@ public class BetterBitmapDrawable extends BitmapDrawable {
     private final Paint bitmapPaint;
 
     public BetterBitmapDrawable(final Bitmap bitmap, final float desiredWidth, final float desiredCornerRadius, final int borderWidth, final int borderColor) {
-        super(CyderixApplication.getApplication().getResources(), bitmap);
+        super(CyderixApplication.getInstance().getResources(), bitmap);
 
         this.desiredWidth = desiredWidth;
         this.desiredCornerRadius = desiredCornerRadius;

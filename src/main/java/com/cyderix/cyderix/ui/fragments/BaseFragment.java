@@ -530,7 +530,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      */
     @Override
     public void onDestroyView() {
-        LikeUtil.unbindView(getView());
+        LikeUtil.cleanUpView(getView());
 
         for (WeakReference weakObserver : observers) {
             Object observer = weakObserver.get();

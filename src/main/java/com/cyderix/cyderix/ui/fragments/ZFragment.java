@@ -251,7 +251,7 @@ public abstract class ZFragment extends Fragment implements View.OnTouchListener
 
         // onRunning fires 500 ms after resume and only if still ACTIVE by then; a pause in between
         // skips it.
-        CyderixApplication.mainHandler().postDelayed(onRunningRunnable, 500);
+        CyderixApplication.getMainHandler().postDelayed(onRunningRunnable, 500);
     }
 
     private Runnable onRunningRunnable = new Runnable() {
@@ -292,7 +292,7 @@ public abstract class ZFragment extends Fragment implements View.OnTouchListener
         dismissDialog();
 
         // The pending runnable is removed so onRunning cannot fire after the view is gone.
-        CyderixApplication.mainHandler().removeCallbacks(onRunningRunnable);
+        CyderixApplication.getMainHandler().removeCallbacks(onRunningRunnable);
 
         setFragmentState(FragmentState.DESTROYED);
         super.onDestroyView();

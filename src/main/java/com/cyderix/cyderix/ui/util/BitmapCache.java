@@ -249,7 +249,7 @@ public class BitmapCache {
 
         @Override
         protected Bitmap decode(BitmapFactory.Options opts) {
-            return BitmapFactory.decodeResource(CyderixApplication.getApplication().getResources(), resourceId, opts);
+            return BitmapFactory.decodeResource(CyderixApplication.getInstance().getResources(), resourceId, opts);
         }
     }
 
@@ -281,12 +281,12 @@ public class BitmapCache {
             try {
                 decodedBitmap = decode(opts);
                 // Called only after a successful decode.
-                CyderixApplication.getApplication().resolveOutOfMemoryError("ImageDecodeRunnable.internalDecode()");
+                CyderixApplication.getInstance().resolveOutOfMemoryError("ImageDecodeRunnable.internalDecode()");
             }
 
             // decoding may run out of memory, so we deal with the possibility here
             catch (OutOfMemoryError e) {
-                CyderixApplication.getApplication().handleOutOfMemoryError("ImageDecodeRunnable.internalDecode()", e);
+                CyderixApplication.getInstance().handleOutOfMemoryError("ImageDecodeRunnable.internalDecode()", e);
             }
 
             return decodedBitmap;

@@ -22,14 +22,14 @@ public final class DeviceUtils
      */
     private final NotificationManager getNotificationManager()
     {
-        CyderixApplication application = CyderixApplication.getApplication();
+        CyderixApplication application = CyderixApplication.getInstance();
         Object manager = application.getApplicationContext().getSystemService(NotificationManager.class);
         return (NotificationManager) manager;
     }
 
     private final NotificationManagerCompat getCompatNotificationManager()
     {
-        CyderixApplication application = CyderixApplication.getApplication();
+        CyderixApplication application = CyderixApplication.getInstance();
         NotificationManagerCompat manager = NotificationManagerCompat.from(application.getApplicationContext());
         return manager;
     }

@@ -16,7 +16,7 @@ public class ImageUtils {
      */
     public static int calculateBitmapScaleFactor(int width, int height) {
 
-        Resources res = CyderixApplication.getApplication().getResources();
+        Resources res = CyderixApplication.getInstance().getResources();
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
 
         int bigSideDimension = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);

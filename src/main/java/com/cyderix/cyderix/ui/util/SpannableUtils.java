@@ -62,7 +62,7 @@ public final class SpannableUtils
      * Decorates the string resource with the given id
      */
     static public final SpannableStringBuilder decorateResource(int decoratableStringResId, List<? extends Function0<? extends ParcelableSpan>> spans) {
-        String decoratableString = CyderixApplication.getApplication().getString(decoratableStringResId);
+        String decoratableString = CyderixApplication.getInstance().getString(decoratableStringResId);
         return decorate(decoratableString, spans);
     }
 

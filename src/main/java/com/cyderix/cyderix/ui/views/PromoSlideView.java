@@ -38,7 +38,7 @@ public class PromoSlideView extends FrameLayout {
      */
     public void setPromoSlideType(final PromoSlideType promoSlideType) {
 
-        CyderixSession session = CyderixApplication.getApplication().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session != null) {
 
@@ -127,7 +127,7 @@ public class PromoSlideView extends FrameLayout {
      * ended in the meantime.
      */
     private void removePromoSlide() {
-        CyderixSession session = CyderixApplication.getApplication().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
             session.getPromoSlideStore().remove(promoSlideType);
         }

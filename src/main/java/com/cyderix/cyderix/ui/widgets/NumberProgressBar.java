@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.StyleResources;
 import com.cyderix.cyderix.ui.drawable.RoundedRingDrawable;
 
 /**
@@ -46,9 +45,9 @@ public class NumberProgressBar extends FrameLayout {
         LayoutInflater.from(this.getContext()).inflate(getLayoutResId(), this, true);
         // Initiate custom attributes
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
-                StyleResources.StyleableAttributes.NumberProgressBar, 0, 0);
+                R.styleable.NumberProgressBar, 0, 0);
         try {
-            // Indices are positions in StyleableAttributes.NumberProgressBar. Defaults are
+            // Indices are positions in R.styleable.NumberProgressBar. Defaults are
             // threshold 80, progress 0 and max 100.
             progressBarColor = attributes.getColor(2,
                     getResources().getColor(R.color.blue));

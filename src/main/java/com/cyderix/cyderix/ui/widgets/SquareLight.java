@@ -7,7 +7,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cyderix.cyderix.StyleResources;
+import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
@@ -25,7 +25,7 @@ public class SquareLight extends View {
         // from.
         setDefaultBackground();
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleResources.StyleableAttributes.SquareLight);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareLight);
         // First attribute of the SquareLight styleable, or null if it is unset. The TypedArray
         // must be recycled after reading.
         colorName = typedArray.getString(0);

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.StyleResources;
 import com.cyderix.cyderix.ui.drawable.RoundedBitmapDrawable;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
@@ -42,7 +41,7 @@ public class ZBetterImageView extends AppCompatImageView {
     public ZBetterImageView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, StyleResources.StyleableAttributes.ZBetterImageView);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ZBetterImageView);
         if (attributes != null) {
             // Index 0 of the styleable array is read as a default image resource. -1 means it is
             // absent, and the view is left empty.

@@ -35,7 +35,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.DrawableUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.AppLogger;
+import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.DateFormatter;
 import com.cyderix.cyderix.util.GenderStrings;
 
@@ -344,7 +344,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         int position = getAdapterPosition();
 
         if (position == RecyclerView.NO_POSITION) {
-            AppLogger.log(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
+            Logger.logWithLevelForObject(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
             return;
         }
 

@@ -15,6 +15,6 @@ final class ErrorLoggingObserver extends io.reactivex.observers.DisposableComple
 
     @Override
     public void onError(Throwable e) {
-        Logger.log(LogLevel.ERROR, e != null ? e.getLocalizedMessage() : null);
+        Logger.logWithLevelForObject(LogLevel.ERROR, this, e != null ? e.getLocalizedMessage() : null);
     }
 }

@@ -89,8 +89,8 @@ public final class InterestItemViewModel extends BaseViewModel {
         if (isDestroyed()) {
             return;
         }
-        CyderixApplication instance = CyderixApplication.getApplication();
-        Intrinsics.checkExpressionValueIsNotNull(instance, "CyderixApplication.getApplication()");
+        CyderixApplication instance = CyderixApplication.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(instance, "CyderixApplication.getInstance()");
         InteractionRepository reactiveConvoManager = instance.getUserSession().getInteractionRepository();
         BaseFragment fragment = getHostFragment();
         if (fragment == null) {

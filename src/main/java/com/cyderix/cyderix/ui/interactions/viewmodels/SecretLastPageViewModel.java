@@ -379,7 +379,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable error) {
-                        Logger.log(LogLevel.ERROR, error.getLocalizedMessage());
+                        Logger.logWithLevelForObject(LogLevel.ERROR, this, error.getLocalizedMessage());
                         Throwable cause = error.getCause();
 
                         // Only RPC causes are handed on for handling by the action gate; other

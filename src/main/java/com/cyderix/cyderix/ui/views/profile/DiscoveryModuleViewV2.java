@@ -160,7 +160,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         unbinder = ButterKnife.bind(this);
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         // With no session, bound views get no click listeners and no event subscription.
         if (appSession == null) {
@@ -287,7 +287,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * text, then the container collapses and the view is rebuilt from the cached user.
      */
     private void showMutualMatch() {
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         if (appSession == null) {
             return;
@@ -390,7 +390,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
                                         isAnimating = false;
 
-                                        final AppSession appSession = CyderixApplication.getApplication().getSession();
+                                        final AppSession appSession = CyderixApplication.getInstance().getSession();
                                         // Reads the cache again because the user may have been
                                         // evicted while the animation ran.
                                         if (appSession != null
@@ -460,7 +460,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     private void animateOutgoingGreeting(final InteractionType type) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         if (appSession == null) {
             return;
@@ -552,7 +552,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
                                 isAnimating = false;
 
-                                final AppSession appSession = CyderixApplication.getApplication().getSession();
+                                final AppSession appSession = CyderixApplication.getInstance().getSession();
                                 if (appSession != null
                                         && appSession.getUserManager()
                                                 .getUserCache().get(userGuid) != null) {
@@ -613,7 +613,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     private void showRequestProgress(final boolean isAccept) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -667,7 +667,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
     private void recordInteraction() {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -686,7 +686,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     public void sendGreeting(final InteractionType greetingType) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -745,7 +745,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     public void updateForUser(final User user) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -915,7 +915,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         if (!greetingButtonsMirrored) {
             greetingButtonsMirrored = true;
 
-            final AppSession appSession = CyderixApplication.getApplication().getSession();
+            final AppSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null && appSession.getConfig().getIsGreetingButtonsRightToLeft()) {
                 ViewUtils2.reverseChildren(greetingButtons);
                 greetingButtons.findViewById(R.id.buttonSendLike).setBackgroundResource(R.drawable.button_left);
@@ -935,7 +935,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         // First check for an outgoing greeting
         final InteractionType type = userRelationship.getOutboundGreeting();
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         // The outbound greeting is read before this check, but nothing changes on screen when the
         // session or cached user is missing.
         if (appSession == null || appSession.getUserManager().getUserCache().get(userGuid) == null) {
@@ -994,7 +994,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * and a gendered match line. No animation runs here; showMutualMatch adds it.
      */
     private void showMatchLayout() {
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -1028,7 +1028,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * hides the text.
      */
     private void showOutgoingRequestState() {
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         if (appSession == null) {
             return;

@@ -73,7 +73,7 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Liste
 
         this.boostSeekBar = null;
         this.onPendingChangesClickListener = null;
-        CyderixSession session = CyderixApplication.getApplication().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
             session.getBoostManager().removeListener(this);
         }
@@ -87,7 +87,7 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Liste
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void refreshView() {
-        CyderixSession session = CyderixApplication.getApplication().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session != null) {
 
             TextView pendingChangesTextView = (TextView) this.findViewById(R.id.textViewChangedPendingApproval);

@@ -433,7 +433,7 @@ public class ProfileFooterView extends RelativeLayout {
 	 * Does nothing if there is no session or the user is no longer in the store.
 	 */
 	private void refreshButtons() {
-		CyderixSession session = CyderixApplication.getApplication().getSession();
+		CyderixSession session = CyderixApplication.getInstance().getSession();
 		if (session != null) {
 			User user = (User)session.getUserManager().getUserStore().get(this.userGuid);
 			if (user != null) {
@@ -494,7 +494,7 @@ public class ProfileFooterView extends RelativeLayout {
 	 * either change.
 	 */
 	private void sendWink() {
-		CyderixSession session = CyderixApplication.getApplication().getSession();
+		CyderixSession session = CyderixApplication.getInstance().getSession();
 		if (session != null) {
 			this.deferButtonRefresh = true;
 			TextView winkButtonLabel = (TextView)findViewById(R.id.textViewWinkButtonLarge);

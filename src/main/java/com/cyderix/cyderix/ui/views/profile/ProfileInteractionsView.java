@@ -31,7 +31,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.AppLogger;
+import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.PhotoAction;
@@ -477,7 +477,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
      */
     public void bind(User user, List<ProfileView.ProfileAction> actions) {
         if (user == null) {
-            AppLogger.log(LogLevel.ERROR, "User should not be null");
+            Logger.logWithLevelForObject(LogLevel.ERROR, this, "User should not be null");
             return;
         }
 

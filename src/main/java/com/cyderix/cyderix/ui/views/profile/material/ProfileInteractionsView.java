@@ -115,7 +115,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.profile_interactions_view, (ViewGroup) this, false);
         this.binding = (ProfileBaseBinding2) inflated;
         addView(this.binding.getRoot());
-        CyderixApplication application = CyderixApplication.getApplication();
+        CyderixApplication application = CyderixApplication.getInstance();
         application.getLoginComponent().inject(this);
     }
 
