@@ -68,7 +68,7 @@ public class WebViewActivity extends ZActivity {
                 // with the "BASE64" charset name.
                 final String zs = "zs=" + CyderixPreferences.getInstance().getAuthSmartToken();
                 final byte[] data = EncodingUtils.getBytes(zs, "BASE64");
-                final Byte[] postData = ImprintHelper.toObjectBytes(data);
+                final Byte[] postData = ImprintHelper.boxBytes(data);
                 return postData;
             }
 
@@ -76,7 +76,7 @@ public class WebViewActivity extends ZActivity {
         }
 
         @Override
-        public String getTitle() {
+        public String getTrackingName() {
             return null;
         }
     }

@@ -1,8 +1,16 @@
 package com.cyderix.cyderix.ui.util;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
+
+import androidx.core.content.ContextCompat;
 
 import com.cyderix.cyderix.CyderixApplication;
 
@@ -79,5 +87,30 @@ public class ImageUtils {
         }
 
         return rotate;
+    }
+
+    /**
+     * Draws a drawable resource into a bitmap of its intrinsic size.
+     */
+    public static Bitmap drawableToBitmap(Context context, int drawableResId) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableResId);
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * @return a copy of the bitmap turned by degrees around (pivotX, pivotY).
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees, float pivotX, float pivotY) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees, pivotX, pivotY);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
