@@ -846,7 +846,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 		}
 
 		if (cardType.equals(DrawerCardType.COINS)) {
-			MainActivityBase.showCoinStore(UpsellPlacement.LEFT_NAVIGATION);
+			MainActivityBase.launchActivationFeeStore(UpsellPlacement.LEFT_NAVIGATION);
 		}
 		else if (cardType.equals(DrawerCardType.SUPER_SEND) || cardType.equals(DrawerCardType.SUPER_SEND_COUNTDOWN)) {
 			openMegaFlirt();
@@ -855,14 +855,14 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			openBoost();
 		}
 		else if (cardType.equals(DrawerCardType.SUBSCRIPTION)) {
-			MainActivityBase.showSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
+			MainActivityBase.launchSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
 		}
 		else if (cardType.equals(DrawerCardType.PREMIUM_MESSAGING)) {
 			// The add-on store receives AddOnType ordinals, so it depends on that enum's order.
-			MainActivityBase.showAddOnStore(new int[]{AddOnType.PREMIUM_MESSAGING.ordinal()}, UpsellPlacement.LEFT_NAVIGATION);
+			MainActivityBase.launchSubscriptionForAddOns(new int[]{AddOnType.PREMIUM_MESSAGING.ordinal()}, UpsellPlacement.LEFT_NAVIGATION, true);
 		}
 		else if (cardType.equals(DrawerCardType.HIDE_AND_SEEK)) {
-			MainActivityBase.showAddOnStore(new int[]{AddOnType.HIDE_AND_SEEK.ordinal()}, UpsellPlacement.LEFT_NAVIGATION);
+			MainActivityBase.launchSubscriptionForAddOns(new int[]{AddOnType.HIDE_AND_SEEK.ordinal()}, UpsellPlacement.LEFT_NAVIGATION, true);
 		}
 		CardType drawerType = cardType.getDrawerCardHiveName();
 		if (drawerType != null) {
@@ -896,7 +896,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			}
 			else {
 				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickMegaFlirtControlAvailable);
-				MainActivityBase.showFragment(MegaFlirtControlFragment.class);
+				MainActivityBase.launchOverlayClass(MegaFlirtControlFragment.class);
 			}
 		}
 	}
@@ -906,7 +906,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 			return;
 		}
 
-		MainActivityBase.showBoost(false);
+		MainActivityBase.launchBoostFragment(false);
 	}
 
 	/**

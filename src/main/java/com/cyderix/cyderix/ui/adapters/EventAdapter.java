@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.lists.EventStore;
 import com.cyderix.cyderix.databinding.AbstractEventItemBinding;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragment;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.util.TimeUtils;
 
@@ -161,7 +162,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 case CHAT_MESSAGE:
                 case CAROUSEL_SUPERLIKE:
                 case FLIRT:
-                    MainActivityBase.showConversation(event.getActorGuid(), toastDestination);
+                    MainActivityBase.launchChatDefault(event.getActorGuid(), toastDestination);
                     break;
                 case WINK:
                 case CHAT_INTENT:
@@ -169,22 +170,22 @@ public class EventAdapter extends RecyclerView.Adapter {
                 case CONNECTION_REQUEST:
                 case CONNECTION_ONLINE:
                 case DELIVERY_CONFIRMATION:
-                    MainActivityBase.showProfile(event.getActorGuid(), toastDestination);
+                    MainActivityBase.launchUserProfileDefault(event.getActorGuid(), toastDestination);
                     break;
                 case VIEW:
-                    MainActivityBase.showViewerProfile(event.getActorGuid(), false, toastDestination);
+                    MainActivityBase.launchUserProfileDefault(event.getActorGuid(), toastDestination);
                     break;
                 case CAROUSEL_INTERESTED:
-                    MainActivityBase.showCarouselProfile(event.getActorGuid(), toastDestination);
+                    MainActivityBase.launchUserProfileDefault(event.getActorGuid(), toastDestination);
                     break;
                 case CAROUSEL_MUTUAL:
-                    MainActivityBase.showProfile(event.getActorGuid(), toastDestination);
+                    MainActivityBase.launchUserProfileDefault(event.getActorGuid(), toastDestination);
                     break;
                 case SMARTPICK:
-                    MainActivityBase.showSmartPick(toastDestination);
+                    MainActivityBase.launchSmartPick(toastDestination);
                     break;
                 case SMARTPICK_MUTUAL_MATCHES:
-                    MainActivityBase.showSmartPickMutualMatches(toastDestination);
+                    MainActivityBase.launchSmartPick(toastDestination);
                     break;
                 case FB_PHOTO_IMPORT_FAILED:
                 case FB_PHOTO_IMPORT_SUCCEDED:
@@ -192,10 +193,10 @@ public class EventAdapter extends RecyclerView.Adapter {
                     // Uses the photo organizer when enabled, otherwise the gallery editor; a null
                     // session goes straight to the gallery editor.
                     if (session != null && session.getUserConfig().isPhotoOrganizerEnabled()) {
-                        MainActivityBase.showPhotoOrganizer(AnalyticsSource.TOAST);
+                        MainActivityBase.launchOverlayWithArgs(ProfilePhotoOrganizerFragment.class, MainActivityBase.createDataBundle(AnalyticsSource.TOAST));
                         break;
                     }
-                    MainActivityBase.showFragment(EditGalleryFragment.class);
+                    MainActivityBase.launchOverlayClass(EditGalleryFragment.class);
                     break;
             }
             // marks the event read after a short delay

@@ -15,6 +15,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.logging.LogLevel;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.CounterManager;
@@ -153,7 +154,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             }
             case VIEWS: {
-                MainActivityBase.launchViews(null, false, referrer);
+                MainActivityBase.launchSection(NavigationSection.Views, referrer);
                 break;
             }
             case SMARTPICK: {

@@ -463,7 +463,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             Bundle bundle = new Bundle();
             bundle.putString("ARG_USER_GUID", user.getGuid());
             bundle.putInt("ARG_VIEW_STATE", viewState);
-            MainActivityBase.showFragmentWithArguments(ProfileInterestsFragment.class, bundle);
+            MainActivityBase.launchOverlayWithArgs(ProfileInterestsFragment.class, bundle);
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PagerProfileMoreInterestsClick, new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
         }
     }

@@ -269,7 +269,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (SearchFiltersAdapter.this.session.getSearchManager().getSavedSearchListStore().size() >= 6) {
                         SearchFiltersAdapter.this.fragment.showAlert(SearchFiltersAdapter.this.fragment.getString(R.string.max_searches_reached));
                     } else {
-                        MainActivityBase.showFragment(SearchEditFragment.class);
+                        MainActivityBase.launchOverlayClass(SearchEditFragment.class);
                     }
 
                     break;
@@ -288,7 +288,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
             Bundle bundle = new Bundle();
             bundle.putSerializable(SearchCriteria.class.getCanonicalName(), (Serializable) criteria);
             bundle.putBoolean("SearchEditFragment.ARG_IS_SAVED_SEARCH", true);
-            MainActivityBase.showFragmentWithArguments(com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment.class, bundle);
+            MainActivityBase.launchOverlayWithArgs(com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment.class, bundle);
         }
     }
 }

@@ -59,10 +59,10 @@ public class ActionBarView extends RelativeLayout {
             // setUpSettingsDropDown.
             switch (position) {
                 case 0: // Edit Profile
-                    MainActivityBase.showEditProfile(AnalyticsPage.SETTINGS);
+                    MainActivityBase.launchProfile(AnalyticsPage.SETTINGS);
                     break;
                 case 1: // Settings
-                    MainActivityBase.showSettings();
+                    MainActivityBase.launchSettings();
                     break;
                 case 2: // Log Out
                     mainActivity.showDialogFragment(SettingsFragment.createLogOutDialog(CyderixApplication.getInstance()));
@@ -115,7 +115,7 @@ public class ActionBarView extends RelativeLayout {
         findViewById(R.id.imageViewCoinsIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                MainActivityBase.showCoinStore(UpsellPlacement.TOP_NAVIGATION);
+                MainActivityBase.launchActivationFeeStore(UpsellPlacement.TOP_NAVIGATION);
             }
         });
 

@@ -244,7 +244,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
 
                         // not enough coins: send the user to buy more
                         if (session.getAccount().getCoinCount() < carouselItem.getUnlockCost()) {
-                            MainActivityBase.showCoinsStore(UpsellPlacement.COINS_CAROUSEL);
+                            MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_CAROUSEL);
                         } else {
                             // The spinner is shown and the price label hidden until the unlock
                             // event arrives.

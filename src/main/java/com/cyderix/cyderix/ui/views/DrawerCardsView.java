@@ -165,12 +165,12 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
         SpecialAction specialAction = getCurrentSpecialAction();
         switch (specialAction) {
             case SUBSCRIBE:
-                MainActivityBase.showSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
                 break;
 
             case UPGRADE:
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpgradeClickedNav);
-                MainActivityBase.showSubscriptionUpgrade();
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, false);
                 break;
 
             default:
@@ -187,7 +187,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
 
     @OnClick({R.id.button_settings, R.id.text_settings_item})
     void onSettingsClick() {
-        MainActivityBase.showSettings();
+        MainActivityBase.launchSettings();
         LeftDrawerManager.getInstance().closeDrawer();
     }
 

@@ -228,7 +228,7 @@ public class MiniUserImageGallery extends RelativeLayout {
                 findViewById(R.id.buttonVerifyPhotos).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivityBase.showFragment(VerifyPhotosFragment.class);
+                        MainActivityBase.launchOverlayClass(VerifyPhotosFragment.class);
                     }
                 });
             } else {

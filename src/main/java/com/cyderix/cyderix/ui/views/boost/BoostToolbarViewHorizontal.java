@@ -58,7 +58,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
                     return;
                 }
 
-                MainActivityBase.showBoostPurchase(false);
+                MainActivityBase.launchBoostFragment(false);
             }
         });
 

@@ -163,7 +163,7 @@ public class AccountVerificationView extends LinearLayout {
             View phoneVerifiedLayout = this.findViewById(R.id.layoutPhoneVerified);
             phoneVerifiedLayout.setVisibility(View.GONE);
             verifyPhoneNumberButton.setVisibility(View.VISIBLE);
-            verifyPhoneNumberButton.setOnClickListener(view -> MainActivityBase.openFragment(MobileSettingsFragment.class));
+            verifyPhoneNumberButton.setOnClickListener(view -> MainActivityBase.launchOverlayClass(MobileSettingsFragment.class));
         }
 
         if (user.hasFacebookMapping() == Boolean.TRUE) {

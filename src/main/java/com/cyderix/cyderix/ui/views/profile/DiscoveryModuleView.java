@@ -161,7 +161,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canSendGift()) {
                     return;
                 }
-                MainActivityBase.showSendGift(userGuid, getPage());
+                MainActivityBase.launchChatDefault(userGuid, getPage());
             }
         });
 
@@ -171,7 +171,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (profileMarkViewedListener != null) {
                     profileMarkViewedListener.profileMarkViewed();
                 }
-                MainActivityBase.showConversation(userGuid, getPage());
+                MainActivityBase.launchChatDefault(userGuid, getPage());
             }
         });
 
@@ -181,7 +181,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (profileMarkViewedListener != null) {
                     profileMarkViewedListener.profileMarkViewed();
                 }
-                MainActivityBase.showConversation(userGuid, getPage());
+                MainActivityBase.launchChatDefault(userGuid, getPage());
             }
         });
 

@@ -99,15 +99,15 @@ public class DisplayNameAgeLocationModuleView extends LinearLayout {
     }
 
     private static void openDisplayNameEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(DisplayNameFragment.class, FunnelBaseFragment.createArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(DisplayNameFragment.class, FunnelBaseFragment.createArguments(false, false, true));
     }
 
     private static void openAgeEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(AgeFragment.class, FunnelBaseFragment.createArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(AgeFragment.class, FunnelBaseFragment.createArguments(false, false, true));
     }
 
     private static void openLocationEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(LocationFragment.class, FunnelBaseFragment.createArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(LocationFragment.class, FunnelBaseFragment.createArguments(false, false, true));
     }
 
     /**

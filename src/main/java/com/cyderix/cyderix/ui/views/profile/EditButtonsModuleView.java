@@ -67,12 +67,12 @@ public class EditButtonsModuleView extends LinearLayout{
     }
 
     private static void openEditGallery(View view) {
-        MainActivityBase.openFragment(EditGalleryFragment.class);
+        MainActivityBase.launchOverlayClass(EditGalleryFragment.class);
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileEditPhotos);
     }
 
     private static void openPhotoUpload(View view) {
-        MainActivityBase.openFragmentWithArguments(PhotoUploadFragment.class, FunnelBaseFragment.createArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(PhotoUploadFragment.class, FunnelBaseFragment.createArguments(false, false, true));
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAddPhotos);
     }
 }

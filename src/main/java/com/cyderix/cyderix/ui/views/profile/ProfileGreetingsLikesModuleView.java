@@ -163,7 +163,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        MainActivityBase.launchChatWithPrompt(this.userId, getPage());
+        MainActivityBase.launchChatDefault(this.userId, getPage());
     }
 
     private void onMessageHistoryClicked(View v) {

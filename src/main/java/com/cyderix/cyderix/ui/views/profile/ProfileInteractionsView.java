@@ -389,7 +389,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             PopoverFragment fragment = ChatPopoverFactory.create(getContext(), profileUser.getGuid(), "profile_message_bar");
             hostFragment.showDialog((DialogFragment) fragment);
         } else {
-            MainActivityBase.showSendImage(profileUser.getGuid(), getPage());
+            MainActivityBase.launchChatDefault(profileUser.getGuid(), getPage());
         }
     }
 
@@ -403,7 +403,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             markViewedListener.profileMarkViewed();
         }
 
-        MainActivityBase.showChat(profileUser.getGuid(), getPage());
+        MainActivityBase.launchChatDefault(profileUser.getGuid(), getPage());
     }
 
     @OnClick(R.id.button_requestPhoto)
