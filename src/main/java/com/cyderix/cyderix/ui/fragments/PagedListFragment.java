@@ -68,17 +68,17 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
         }
 
         private boolean shouldShowRetryRow() {
-            return fetchFailed && store.hasMore();
+            return fetchFailed && store.canLoadMore();
         }
 
         private boolean shouldShowLoadingRow() {
-            return store.isFetchingAtTop();
+            return store.isFetchingPrevious();
         }
 
         private boolean shouldShowLoadingAtEnd() {
             // The end row shows while fetching, or while more pages exist and the last fetch did
             // not fail; after a failure the retry row takes its place.
-            return store.isFetching() || (store.hasMore() && !fetchFailed);
+            return store.hasPendingRequest() || (store.canLoadMore() && !fetchFailed);
         }
 
         private View retryRowView(View convertView) {
@@ -130,7 +130,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
             int lastIndex = getCount() - 1;
             // Skipped after a failure so paging stops until the user taps retry.
             if (!fetchFailed && ( position + getLoadMoreThreshold() ) >= lastIndex ) {
-                store.fetchNextPage();
+                store.fetchNext();
             }
 
             if (shouldShowRetryRow() && position == lastIndex) {
@@ -173,8 +173,8 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
 
         this.registerObserver(store);
         // A store that already has data is not fetched again on first display.
-        if (!store.hasFetched()) {
-            store.fetchNextPage();
+        if (!store.isLoaded()) {
+            store.fetchNext();
         }
 
         ListView list = this.getListView();
@@ -252,7 +252,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
 
         CleanableListener store = this.getStore();
         if (store != null) {
-            store.fetchNextPage();
+            store.fetchNext();
             this.refreshList();
         }
     }
@@ -268,7 +268,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
         } else if (type == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
             fetchFailed = true;
             this.refreshList();
-        } else if (type == AccountList.LIST_CHANGED) {
+        } else if (type == AccountList.LIST_MODIFIED_EVENT) {
             this.refreshList();
         }
 
