@@ -73,14 +73,14 @@ public final class FormCreditCardExpirationDateView extends FormEditText impleme
     @Override
     public AutofillValue getAutofillValue() {
         // Autofill reports the date as the formatter's epoch milliseconds.
-        return AutofillValue.forDate(this.getFormatter().getDateMillis());
+        return AutofillValue.forDate(this.getFormatter().getTimeMillis());
     }
 
     @Override
     public void autofill(AutofillValue value) {
         // Null or non-date autofill values are ignored.
         if (value != null && value.isDate()) {
-            this.getFormatter().setDateMillis(value.getDateValue());
+            this.getFormatter().setTimeMillis(value.getDateValue());
         }
     }
 
