@@ -83,19 +83,19 @@ public final class FunnelGuidelinesViewModel extends BaseViewModel {
     }
 
     /**
-     * Guideline setters pass their text through TextSpanHelper.format; the other text fields are
+     * Guideline setters pass their text through TextSpanHelper.bulletize (a bullet before it); the other text fields are
      * stored exactly as given.
      */
     public final void setFirstGuideline(String text) {
-        firstGuideline.set(TextSpanHelper.format(text));
+        firstGuideline.set(TextSpanHelper.bulletize(text));
     }
 
     public final void setSecondGuideline(String text) {
-        secondGuideline.set(TextSpanHelper.format(text));
+        secondGuideline.set(TextSpanHelper.bulletize(text));
     }
 
     public final void setThirdGuideline(String text) {
-        thirdGuideline.set(TextSpanHelper.format(text));
+        thirdGuideline.set(TextSpanHelper.bulletize(text));
     }
 
 }
