@@ -125,9 +125,9 @@ public class LikeUtil {
         // always registered through the earliest branch. releaseViewListeners checks in the same
         // order so the matching remove method is used.
         if (eventSource instanceof ActivityAwareListener) {
-            ((ActivityAwareListener) eventSource).addListener3((EventListener) eventView);
+            ((ActivityAwareListener) eventSource).addListener((EventListener) eventView);
         } else if (eventSource instanceof AccountList) {
-            ((AccountList) eventSource).addListener2((EventListener) eventView);
+            ((AccountList) eventSource).addListener((EventListener) eventView);
         } else if (eventSource instanceof ObserverRegistry) {
             ((ObserverRegistry) eventSource).addListener((EventListener) eventView);
         } else if (eventSource instanceof DataMap) {
@@ -227,9 +227,9 @@ public class LikeUtil {
             }
 
             if (listener instanceof ActivityAwareListener) {
-                ((ActivityAwareListener) listener).removeListener3((EventListener) view);
+                ((ActivityAwareListener) listener).removeListener((EventListener) view);
             } else if (listener instanceof AccountList) {
-                ((AccountList) listener).removeListener2((EventListener) view);
+                ((AccountList) listener).removeListener((EventListener) view);
             } else if (listener instanceof ObserverRegistry) {
                 ((ObserverRegistry) listener).removeListener((EventListener) view);
             } else if (listener instanceof DataMap) {
