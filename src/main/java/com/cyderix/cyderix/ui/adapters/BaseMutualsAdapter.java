@@ -104,7 +104,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
                 // The elevation dimension is negated before it is passed on, so a value of 4
                 // becomes -4.
                 int shadowSize = (int)itemView.getResources().getDimension(R.dimen.mutuals_card_elevation);
-                ViewUtils2.setCardElevation((CardView)itemView, (shadowSize * -1));
+                ViewUtils2.setCardPadding((CardView)itemView, (shadowSize * -1));
             }
 
             // fetch UserMutual from Adapter implementation, then User from UserCache

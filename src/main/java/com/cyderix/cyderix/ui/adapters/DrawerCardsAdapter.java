@@ -325,7 +325,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				case COINS:
 					// Coins draw their artwork as the frame background. The image is hidden with
 					// INVISIBLE, which keeps its layout space.
-					ViewUtils2.setBackground(mFrameLayoutImageBackground, mCoinsDrawable);
+					mFrameLayoutImageBackground.setBackground(mCoinsDrawable);
 					mImageBackground.setVisibility(View.INVISIBLE);
 					int coinCount = appSession.getAccount().getCoinCount();
 

@@ -70,7 +70,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
             // Before Lollipop the card elevation is set to the negated dimension value, e.g. a 4
             // px elevation dimen is passed as -4.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                ViewUtils2.setCardElevation((CardView) itemView,
+                ViewUtils2.setCardPadding((CardView) itemView,
                         ((int) itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)) * -1);
             }
 

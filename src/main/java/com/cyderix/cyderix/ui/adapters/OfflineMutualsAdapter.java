@@ -82,7 +82,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
             if (Build.VERSION.SDK_INT < 21)
             {
                 // Before API 21, offset the card by its elevation
-                ViewUtils2.adjustCardMargins((CardView) this.itemView, (int) (-1.0f * this.itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)));
+                ViewUtils2.setCardPadding((CardView) this.itemView, (int) (-1.0f * this.itemView.getResources().getDimension(R.dimen.mutuals_card_elevation)));
             }
             User user = CyderixApplication.getInstance().getSession().getUser();
 

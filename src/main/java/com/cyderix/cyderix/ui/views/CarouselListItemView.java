@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.views;
 
 import android.content.Context;
+import com.cyderix.cyderix.ui.util.LikeUtil;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -255,7 +256,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
 
                             // Registers this view for the carousel manager's events so onEvent
                             // sees the unlock result.
-                            ViewUtils2.registerListener(
+                            LikeUtil.registerViewListener(
                                     CarouselListItemView.this,
                                     session.getCarouselManager());
                             session.getCarouselManager().unlockMutual(

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.widgets;
 
 import android.content.Context;
+import com.cyderix.cyderix.ui.util.LikeUtil;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -170,7 +171,7 @@ public class TouchHintView extends FrameLayout {
 
         // Start our entry Animations after the layout and measures are
         // complete, since that is needed to mimic scale-in from the right point.
-        ViewUtils2.runAfterLayout(this, new Runnable() {
+        LikeUtil.postRunnable(this, new Runnable() {
             @Override
             public void run() {
                 startEntryAnimation();

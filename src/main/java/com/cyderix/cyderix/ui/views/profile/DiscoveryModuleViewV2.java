@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.views.profile;
 
 import android.content.Context;
+import com.cyderix.cyderix.ui.util.LikeUtil;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,7 +277,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         // Convo events reach onEvent only through this subscription; connection events are
         // subscribed on the first decline in recordInteraction.
         if (appSession.getConfig().isDV2Enabled()) {
-            ViewUtils2.listenWhileAttached(this, appSession.getConvoManager());
+            LikeUtil.registerViewListener(this, appSession.getConvoManager());
         }
 
     }
@@ -674,7 +675,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
         // The subscription is added on the first decline, so earlier connection events are not
         // delivered.
-        ViewUtils2.listenWhileAttached(this, appSession.getConnectionManager());
+        LikeUtil.registerViewListener(this, appSession.getConnectionManager());
         appSession.getConnectionManager().denyConnectionRequest(userGuid, getUserInteractionDataBuilder());
 
     }
