@@ -8,7 +8,6 @@ import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.managers.PingManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.objects.builders.PagerProfileDetailsClickEventDataBuilder;
@@ -25,6 +24,7 @@ import com.cyderix.cyderix.util.UserActions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * View model for the detail page of a pager profile; each public observable backs one binding in
@@ -111,7 +111,7 @@ public class PagerProfileDetailsViewModel extends BaseViewModel {
     public void onReadStoryClick(View view) {
         if (user != null) {
             MainActivityBase.launchOverlayWithArgs(ProfileAboutFragment.class, ProfileAboutFragment.createArguments(user, photoIndex));
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.PagerProfileReadStoryClick,
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.PagerProfileReadStoryClick,
                     new PagerProfileDetailsClickEventDataBuilder().setGuid(user.getGuid()));
         }
     }

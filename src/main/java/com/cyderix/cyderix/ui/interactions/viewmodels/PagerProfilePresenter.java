@@ -22,7 +22,6 @@ import com.cyderix.cyderix.events.ClearMarker;
 import com.cyderix.cyderix.events.UserCountEvent;
 import com.cyderix.cyderix.events.UserHolder;
 import com.cyderix.cyderix.events.UserUnlocked;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.ItemType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache;
@@ -58,6 +57,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 public class PagerProfilePresenter extends BaseViewModel implements PagingScrollListener.PageChangeListener, TabItemViewModel.Listener {
 
@@ -341,7 +342,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             eventProperties.setProfilePage(getCurrentPageKey())
                     .setGuid(user.getGuid());
 
-            getEventTracker().track(HiveEventType.PagerProfileFurthestRight, eventProperties);
+            getEventTracker().track(AnalyticsEventId.PagerProfileFurthestRight, eventProperties);
         }
     }
 
@@ -464,7 +465,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     @Override
     public void onNavItemClicked(MediaItem pageGroup) {
         scrollToPage(pageGroup.getStartIndex(), true);
-        getEventTracker().track(HiveEventType.PagerProfileNavClick,
+        getEventTracker().track(AnalyticsEventId.PagerProfileNavClick,
                 new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getType().name()).setGuid(user.getGuid()));
     }
 
@@ -818,7 +819,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         // This can fire on every settled scroll callback.
         if (isSecretPage && isAtStart(positionOffset)) {
             applyPageType(ItemType.SECRET_LAST_PAGE);
-            getEventTracker().track(HiveEventType.SecretLastPageShown);
+            getEventTracker().track(AnalyticsEventId.SecretLastPageShown);
             return;
         }
 
@@ -1041,7 +1042,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 .setReferrer(getHostFragment().getReferrer());
     }
 
-    public AnalyticsEvents.InteractionPage getProfileSource() {
+    public AnalyticsPage getProfileSource() {
         return profileView.getInteractionPage();
     }
 

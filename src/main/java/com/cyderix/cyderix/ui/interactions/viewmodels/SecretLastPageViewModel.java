@@ -10,7 +10,6 @@ import androidx.databinding.ObservableFloat;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.Logging;
 import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.events.ProfileAttributes;
@@ -45,6 +44,10 @@ import java.security.SecureRandom;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.levels.InteractionType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 /**
  * View model for the last page of the pager, which shows a call to action chosen by the server
@@ -322,15 +325,15 @@ public class SecretLastPageViewModel extends BaseViewModel {
     public void onCtaClick(View view) {
         SecretLastPageClickEventBuilder eventBuilder = new SecretLastPageClickEventBuilder();
         eventBuilder.setCtaType(lastPage.getCtaType().getValue());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SecretLastPageClick, eventBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SecretLastPageClick, eventBuilder);
 
         switch (lastPage.getCtaType()) {
             case SUBSCRIBE:
-                MainActivityBase.launchSubscriptionStore(PayWallSource.SECRET_LAST_PAGE, true);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.SECRET_LAST_PAGE, true);
                 break;
             case UPDATE_PHOTO:
                 if (dataManager.getUserConfig().isPhotoOrganizerEnabled()) {
-                    MainActivityBase.launchProfile((AnalyticsEvents.Referrer) null);
+                    MainActivityBase.launchProfile(null);
                 } else {
                     MainActivityBase.launchOverlayClass(EditGalleryFragment.class);
                 }
@@ -339,10 +342,10 @@ public class SecretLastPageViewModel extends BaseViewModel {
                 sendGift();
                 break;
             case SMILE:
-                sendInteraction(GreetingType.SMILE);
+                sendInteraction(InteractionType.SMILE);
                 break;
             case LIKE:
-                sendInteraction(GreetingType.LIKE);
+                sendInteraction(InteractionType.LIKE);
                 break;
             default:
                 MainActivityBase.launchBoostFragment(false);
@@ -354,14 +357,14 @@ public class SecretLastPageViewModel extends BaseViewModel {
      * Marks interactions from the online-only search results separately in analytics.
      */
     private UserInteractionDataBuilder buildInteractionData() {
-        AnalyticsEvents.InteractionPage page = InteractionPage.SECRET_LAST_PAGE;
+        AnalyticsPage page = AnalyticsPage.SECRET_LAST_PAGE;
         if (getHostFragment() instanceof SearchResultsFragment && ((SearchResultsFragment) getHostFragment()).isOnlineOnly()) {
-            page = InteractionPage.SECRET_LAST_PAGE_ONLINE_NOW;
+            page = AnalyticsPage.SECRET_LAST_PAGE_ONLINE_NOW;
         }
         return new UserInteractionDataBuilder().setPage(page).setReferrer(getHostFragment().getReferrer());
     }
 
-    private void sendInteraction(ProfileAttributes.GreetingType greetingType) {
+    private void sendInteraction(InteractionType greetingType) {
         // Blocks rebinding until the send completes; on error it stays false and the page is not
         // rebound by user events.
         canInteract = false;

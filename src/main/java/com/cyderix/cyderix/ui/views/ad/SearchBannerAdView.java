@@ -8,7 +8,6 @@ import android.view.View;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.AdsInSearchHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle;
@@ -20,6 +19,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * setupBannerAd must run before loadBannerAd or releaseAd, because both use binding without a null
@@ -99,7 +99,7 @@ public class SearchBannerAdView extends ZCardView {
             public void onBannerLoaded(MoPubView banner) {
                 AdsInSearchHiveEventDataBuilder builder = new AdsInSearchHiveEventDataBuilder();
                 builder.setTypeOfAd("banner");
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvent2.AdInSearchLoaded, builder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInSearchLoaded, builder);
 
                 if (binding != null) {
                     binding.progressBar.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -23,6 +22,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.Locale;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 
 /**
  * Vertical toolbar that the user drags up and down; a tap opens the boost screen.

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.objects.builders.ExtendedProfileHiveEventDataBuilder;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.Locale;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * A profile text block that shows a collapsed preview ending in an ellipsis and a "more" label,
@@ -173,7 +173,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
         // Tracks only the expand action, only when a section key and guid are set, and never for
         // the user's own profile.
         if (!expanded && !TextUtils.isEmpty(hiveSection) && !TextUtils.isEmpty(userGuid) && !ViewUtils2.isCurrentUser(userGuid)) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ProfileExtendedItemClick, new ExtendedProfileHiveEventDataBuilder().setSection(hiveSection));
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileExtendedItemClick, new ExtendedProfileHiveEventDataBuilder().setSection(hiveSection));
         }
 
         this.expanded = !this.expanded;
