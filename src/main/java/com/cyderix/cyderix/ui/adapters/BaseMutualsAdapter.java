@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.analytics.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;

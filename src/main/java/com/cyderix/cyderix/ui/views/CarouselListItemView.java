@@ -17,7 +17,7 @@ import com.cyderix.zaframework.lang.StringUtils;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.data.events.EventType;

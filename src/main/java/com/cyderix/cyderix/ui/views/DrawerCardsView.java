@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.ImprintHelper;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.utils.GenderStrings;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.helpers.AdKeywordBuilder;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ZCardView;
