@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.behaviors;
 
 import android.graphics.Rect;
-import android.support.design.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +18,7 @@ public class OutOfBoundsTouchBehavior<V extends View> extends CoordinatorLayout.
     private OutOfBoundsListener listener;
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         if (child.getVisibility() == View.VISIBLE) {
             Rect outRect = new Rect();
             child.getGlobalVisibleRect(outRect);

@@ -219,7 +219,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         ConstraintLayout constraintLayout = this.binding.viewProfileInteractions;
         ViewUtils3.startTransition((ViewGroup) constraintLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
             @Override
-            public void b(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 if (!ProfileInteractionsView.this.getViewModel().isIncomingRequest()) {
                     ProfileInteractionsView.this.getViewModel().resetIncomingRequest();
                     return;
@@ -245,7 +245,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                         // collapse and the subtitle reveal wait for this transition to finish.
                         ViewUtils3.collapseWithOffset((ViewGroup) containerLayout, ANIM_DURATION, 80, new Transition.TransitionListenerAdapter() {
                             @Override
-                            public void b(Transition transition) {
+                            public void onTransitionEnd(Transition transition) {
                                 ProfileInteractionsView.this.getViewModel().resetIncomingRequest();
                                 CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerMessageBox;
                                 ViewUtils3.collapseWithOffset((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION, 5);

@@ -196,7 +196,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         // over 150 ms. finishEntryAnimation then brings it back to 1.0.
         new TransitionBuilder().withFade().setDuration(150L).withScale().addListener(new Transition.TransitionListenerAdapter() {
             @Override
-            public void b(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 ProfilePagerView.this.finishEntryAnimation();
             }
         }).start(this);
@@ -208,7 +208,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         final TextView ageView = this.binding.ageText;
         new TransitionBuilder().withFade().withSlide().setDuration(250L).setInterpolator(new AnimationBuilder().addDecelerateSectionDefault(1.1f, 0.6f).addAccelerateSectionDefault().build()).addListener(new Transition.TransitionListenerAdapter() {
             @Override
-            public void b(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 ProfilePagerView profilePagerView = ProfilePagerView.this;
                 // Reports 500 ms after the slide ends. Needs the presenter to have a user, since
                 // getGuid is read without a check.
