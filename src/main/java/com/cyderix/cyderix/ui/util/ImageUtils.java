@@ -10,13 +10,30 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.cyderix.cyderix.CyderixApplication;
 
 import java.io.IOException;
 
 public class ImageUtils {
+
+    /**
+     * Receives a bitmap loaded from a URL, or the failure.
+     */
+    public interface ImageCallback {
+        void onImageLoaded(Bitmap bitmap);
+
+        void onLoadFailed();
+    }
 
     /**
      * Returns how many times smaller a bitmap should be, for safely loading it
@@ -112,5 +129,42 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees, pivotX, pivotY);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    public static void loadBitmap(ImageCallback callback, String url) {
+        loadBitmap(callback, url, false);
+    }
+
+    /**
+     * Loads the image at url as a bitmap (Glide, in the application's context) and hands it to
+     * the callback on the main thread; highPriority loads it before the normal requests.
+     */
+    public static void loadBitmap(ImageCallback callback, String url, boolean highPriority) {
+        load(Glide.with(CyderixApplication.getInstance()).asBitmap().load(url), callback, highPriority);
+    }
+
+    /**
+     * As loadBitmap, scaled to width x height.
+     */
+    public static void loadBitmapWithCallback(ImageCallback callback, String url, boolean highPriority, int width, int height) {
+        load(Glide.with(CyderixApplication.getInstance()).asBitmap().load(url).override(width, height), callback, highPriority);
+    }
+
+    private static void load(RequestBuilder<Bitmap> request, final ImageCallback callback, boolean highPriority) {
+        request.priority(highPriority ? Priority.HIGH : Priority.NORMAL).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                callback.onImageLoaded(resource);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                callback.onLoadFailed();
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 }
