@@ -179,7 +179,7 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
      */
     private void startPaypalCheckout(CoinPackage coinPackage, String orderID) {
         if (PayPal.getInstance() == null) {
-            PayPal.initWithAppID(this, coinPackage.getPaypalAppID(), AppConstants.environment);
+            PayPal.initWithAppID(this, coinPackage.getPaypalAppID(), AppConstants.environment.intValue());
         }
 
         PayPalInvoiceItem productItem = new PayPalInvoiceItem();
