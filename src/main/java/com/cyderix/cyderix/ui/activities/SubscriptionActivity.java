@@ -180,7 +180,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             }
         }
 
-        Ping ping = sessionManagerLocal.getPing2();
+        Ping ping = sessionManagerLocal.getPing();
 
         // Screen choice goes in this order: store entry, then subscription settings for
         // delinquent, subscribed or pending users, then plans when benefits are skipped, and
@@ -410,7 +410,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            MutablePing ping = sessionManagerLocal.getPing2().getMutableObject();
+            MutablePing ping = sessionManagerLocal.getPing().getMutableObject();
             ping.setSubscribed();
             sessionManagerLocal.setPing(ping);
         }
@@ -438,7 +438,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            MutablePing ping = sessionManagerLocal.getPing2().getMutableObject();
+            MutablePing ping = sessionManagerLocal.getPing().getMutableObject();
             ping.setHasPendingSubscription();
             sessionManagerLocal.setPing(ping);
         }
@@ -451,7 +451,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            MutablePing ping = sessionManagerLocal.getPing2().getMutableObject();
+            MutablePing ping = sessionManagerLocal.getPing().getMutableObject();
             ping.setHasPendingSubscription();
             sessionManagerLocal.setPing(ping);
         }
@@ -995,7 +995,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             }
 
             // Finishing waits for the coin packages fetch event
-            sessionManager.getCoinManager().fetchCoinPackages();
+            sessionManager.getCoinStoreManager().fetchCoinPackages();
             awaitingCoinPackages = true;
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED)
@@ -1138,13 +1138,13 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             if (hasAddOnType(AddOnType.HIDE_AND_SEEK)) {
                 SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
                 if (sessionManagerLocal != null) {
-                    sessionManagerLocal.getIncognitoManager().refresh();
+                    sessionManagerLocal.getInvisibilityManager().refresh();
                 }
             }
 
             // As with a plain subscription, the activity closes only after the coin packages
             // signal arrives.
-            sessionManager.getCoinManager().fetchCoinPackages();
+            sessionManager.getCoinStoreManager().fetchCoinPackages();
             awaitingCoinPackages = true;
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED)
@@ -1210,7 +1210,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             if (hasAddOnType(AddOnType.HIDE_AND_SEEK)) {
                 SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
                 if (sessionManagerLocal != null) {
-                    sessionManagerLocal.getIncognitoManager().refresh();
+                    sessionManagerLocal.getInvisibilityManager().refresh();
                 }
             }
 
@@ -1264,7 +1264,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         this.addOns = addOns;
 
-        if (sessionManagerLocal.getPing2().getIsSubscriber() == Boolean.TRUE) {
+        if (sessionManagerLocal.getPing().getIsSubscriber() == Boolean.TRUE) {
             CreditCard creditCard = sessionManagerLocal.getCreditCardManager().getCreditCard();
             if (creditCard == null) {
                 return;
