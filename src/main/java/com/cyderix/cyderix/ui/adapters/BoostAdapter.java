@@ -126,10 +126,10 @@ public class BoostAdapter extends BaseAdapter {
 
         // These calls run after the counts are set on the same four TextViews; TextViewHelper's
         // handling decides how the label combines with the number.
-        TextViewHelper.setText(holder.interestsText, LocalizedStrings.getPreferenceString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
-        TextViewHelper.setText(holder.chatsText, context.getString(R.string.New_Chat_Requests));
-        TextViewHelper.setText(holder.viewsText, context.getString(R.string.New_Views));
-        TextViewHelper.setText(holder.messagesText, context.getString(R.string.New_Messages));
+        TextViewHelper.setLabel(holder.interestsText, LocalizedStrings.getPreferenceString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
+        TextViewHelper.setLabel(holder.chatsText, context.getString(R.string.New_Chat_Requests));
+        TextViewHelper.setLabel(holder.viewsText, context.getString(R.string.New_Views));
+        TextViewHelper.setLabel(holder.messagesText, context.getString(R.string.New_Messages));
         
         return view;
     }
