@@ -33,6 +33,7 @@ import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.DrawableUtils;
+import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
@@ -227,7 +228,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
         boolean isSimplifiedNavActivated = this.dataManager.getFeatureFlags().isSimplifiedNavEnabled();
 
-        DrawableUtils.loadImage(new DrawableUtils.ImageLoadCallback() {
+        ImageUtils.loadBitmapWithCallback(new ImageUtils.ImageCallback() {
 
             @Override
             public void onImageLoaded(Bitmap bitmap) {
@@ -242,7 +243,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onImageLoadFailed() {
+            public void onLoadFailed() {
                 if (UserViewHolder.this.ivUserImage.getTag() == imageUrl) {
                     UserViewHolder.this.progressBarUserImage.setVisibility(View.GONE);
                     UserViewHolder.this.showDefaultImage(user.getGender(), true);
@@ -254,7 +255,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     private void showDefaultImage(Gender gender, boolean showErrorMessage) {
         // The error path sets the text but does not set it VISIBLE, so the description shows only
         // if a prior showPhotoRequest left it visible.
-        this.ivUserImage.setImageResource(DrawableUtils.getPlaceholderImage(gender));
+        this.ivUserImage.setImageResource(DrawableUtils.getPlaceholderDrawableResId(gender));
         if (showErrorMessage) {
             this.tvRequestImageDescription.setText(
                     TextFormatter.format(this.itemView.getResources().getString(R.string.views_network_error_message)));
@@ -285,7 +286,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         SpannableUtils.highlight(spannableMessage, user.getDisplayName());
 
         this.tvRequestImageDescription.setText(spannableMessage);
-        this.ivDefaultUserImage.setImageResource(DrawableUtils.getDefaultUserImage(user.getGender()));
+        this.ivDefaultUserImage.setImageResource(DrawableUtils.getPlaceholderDrawableResId(user.getGender()));
     }
 
     private void updateNewViewIndicator(UserView userView) {
