@@ -12,6 +12,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -19,8 +20,10 @@ import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
+import com.cyderix.cyderix.util.AddOnUtils;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Base of the main screens. It shows the navigation sections in the main container, other screens
@@ -210,6 +213,13 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         extras.putBoolean(SubscriptionActivity.EXTRA_SKIP_BENEFITS, skipBenefits);
         extras.putIntArray(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, addOnOrdinals);
         startFromCurrent(SubscriptionActivity.class, extras);
+    }
+
+    /**
+     * Opens the subscription store for the given add-ons.
+     */
+    public static void launchSubscriptionForAddOns(List<AddOn> addOns, UpsellPlacement source) {
+        launchSubscriptionForAddOns(AddOnUtils.toOrdinals(addOns), source, false);
     }
 
     /**

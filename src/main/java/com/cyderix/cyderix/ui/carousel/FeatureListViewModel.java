@@ -107,7 +107,7 @@ public class FeatureListViewModel extends BaseViewModel {
         this.trackBenefitsClick(this.entryPoint);
         // Always requests the instant-crush add-on, whether sendAction is crush or undo. Tracking
         // happens before the launch.
-        MainActivityBase.launchSubscriptionWithAddOns(new int[]{AddOnType.INSTANT_CRUSH.ordinal()}, this.entryPoint, true);
+        MainActivityBase.launchSubscriptionForAddOns(new int[]{AddOnType.INSTANT_CRUSH.ordinal()}, this.entryPoint, true);
     }
 
     public int getStartButtonTextRes() {

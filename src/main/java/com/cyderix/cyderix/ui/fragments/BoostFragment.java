@@ -305,7 +305,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // A user without enough coins goes to the coin store instead. For example, 80 coins
         // against a cost of 100 opens the store.
         if (session.getCoins().getCoinCount() < info.getNextPackageCoinCost()) {
-            MainActivityBase.showStore(NavigationSource.COINS_BOOST);
+            MainActivityBase.launchActivationFeeStore(NavigationSource.COINS_BOOST);
         } else {
             session.getBoost().purchaseBoost();
             AnalyticsTracker.getInstance().track(AnalyticsEvent.BoostPurchaseAttempt);

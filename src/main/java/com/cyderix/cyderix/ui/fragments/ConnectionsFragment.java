@@ -172,7 +172,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
                 .setIsOnlineNow(onlineStatus == OnlineStatus.AVAILABLE)
                 .setMutualType(mutual.getSource()));
 
-        MainActivityBase.launchUserProfile(mutual.getUserGuid(), getPage(), (onlineStatus == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
+        MainActivityBase.launchUserProfileDefault(mutual.getUserGuid(), getPage());
     }
 
 
@@ -183,7 +183,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
                 .setIsOnlineNow(onlineStatus == OnlineStatus.AVAILABLE)
                 .setMutualType(mutual.getSource()));
 
-        MainActivityBase.launchChat(mutual.getUserGuid(), getPage(), (onlineStatus == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
+        MainActivityBase.launchChatDefault(mutual.getUserGuid(), getPage());
     }
 
 

@@ -46,7 +46,7 @@ public class GiftDisposableObserver extends DisposableCompletableObserver {
         if (error == null || error.getErrorCode() == null) {
             mFragment.showDefaultAlert();
         } else if (error.getErrorCode().equals(ErrorCode.InsufficientCoins)) {
-            MainActivityBase.showStore(UpsellPlacement.COINS_GIFT);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_GIFT);
         } else if (error.getErrorCode().equals(ErrorCode.Locked)) {
             // The last message type of the conversation, if one exists, is passed to the paywall.
             // It stays null when there is no conversation or no messages.

@@ -106,7 +106,7 @@ public class AccountDeactivationFragment extends BaseFragment {
         if (CyderixApplication.getInstance().getUserSession() != null) {
             // The same arguments, and so the same cancellation type, are handed on to the
             // container.
-            MainActivityBase.launchChildFragment(CancellationContainerFragment.class, getArguments());
+            MainActivityBase.launchOverlayWithArgs(CancellationContainerFragment.class, getArguments());
         }
     }
 

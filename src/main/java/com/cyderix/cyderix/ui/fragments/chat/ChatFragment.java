@@ -1093,7 +1093,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // User doesn't have enough coins to send the gift
         if (appSession.getAccount().getCoinCount() < gift.getCost()) {
-            MainActivityBase.openStore(NavigationSource.COINS_GIFT);
+            MainActivityBase.launchActivationFeeStore(NavigationSource.COINS_GIFT);
             return;
         }
 

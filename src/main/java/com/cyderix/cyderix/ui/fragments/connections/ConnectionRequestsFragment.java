@@ -149,7 +149,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 	}
 	private void onSeeOnlineClick(View view) {
 		// Opens the interaction page for CHAT_REQUEST, the page this fragment reports.
-		MainActivityBase.launchInteractionPage(getPage());
+		MainActivityBase.launchConnections(getPage());
 	}
 	
 	

@@ -214,13 +214,13 @@ public class ExitPromptFragment extends BaseFragment {
                 // The carousel opens on its people only when the ping reports interest and the
                 // carousel holds at least one entry; otherwise it opens its default screen.
                 if (interested && (sessionManager.getCarouselManager().getCount(CarouselType.CAROUSEL) > 0)) {
-                    MainActivityBase.launchCarousel(destination);
+                    MainActivityBase.launchCarouselDefault(destination);
                 } else {
                     MainActivityBase.launchCarouselDefault(destination);
                 }
                 break;
             case CONNECTIONS:
-                MainActivityBase.launchConnectionRequests(destination);
+                MainActivityBase.launchConnections(destination);
                 break;
             case SMARTPICK:
                 MainActivityBase.launchSmartPick(destination);

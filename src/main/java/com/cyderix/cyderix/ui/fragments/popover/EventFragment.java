@@ -481,11 +481,11 @@ public class EventFragment extends BaseFragment implements EventListener {
                         case CHAT_MESSAGE:
                         case DELIVERY_CONFIRMATION:
                         case WINK:
-                            MainActivityBase.openChat(event.getActorGuid(), toastType);
+                            MainActivityBase.launchChatDefault(event.getActorGuid(), toastType);
                             break;
 
                         case VIEW:
-                            MainActivityBase.openProfile(event.getActorGuid(), false, toastType);
+                            MainActivityBase.launchUserProfileDefault(event.getActorGuid(), toastType);
                             break;
 
                         case CAROUSEL_INTERESTED:
@@ -493,21 +493,21 @@ public class EventFragment extends BaseFragment implements EventListener {
                             break;
                         
                         case CAROUSEL_MUTUAL:  
-                            MainActivityBase.openChat(event.getActorGuid(), toastType);
+                            MainActivityBase.launchChatDefault(event.getActorGuid(), toastType);
                             break;
                             
                         case SMARTPICK:
-                            MainActivityBase.openSmartPicks(null, toastType);
+                            MainActivityBase.launchSmartPick(toastType);
                             break;
 
                         case SMARTPICK_MUTUAL_MATCHES:
-                            MainActivityBase.openMutualMatches(null, toastType);
+                            MainActivityBase.launchSmartPick(toastType);
                             break;
 
                         case FB_PHOTO_IMPORT_SUCCEDED:
                         case FB_PHOTO_IMPORT_FAILED:
                         case FB_PHOTO_NOT_MEET_GUIDELINES:
-                            MainActivityBase.showFragment(PhotoImportFragment.class);
+                            MainActivityBase.launchOverlayClass(PhotoImportFragment.class);
                             break;
 
                         default:

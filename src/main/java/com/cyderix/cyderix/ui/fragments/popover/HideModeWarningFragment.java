@@ -62,7 +62,7 @@ public class HideModeWarningFragment extends BaseFragment {
      */
     @OnClick(R.id.buttonVisibilityChange)
     public void onChangeVisibilityClick() {
-        MainActivityBase.showFragment(HideAndSeekSettingFragment.class);
+        MainActivityBase.launchOverlayClass(HideAndSeekSettingFragment.class);
         closePopover();
     }
 }

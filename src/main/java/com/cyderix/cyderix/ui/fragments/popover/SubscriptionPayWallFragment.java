@@ -356,7 +356,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                         // This reads the fragment's cached session, not the local one checked
                         // above.
                         if (!SubscriptionPayWallFragment.this.session.getConfig().isNewViewsExperienceEnabled()) {
-                            MainActivityBase.openUserProfile(targetUser.getGuid(), AnalyticsPage.USER_VIEWS);
+                            MainActivityBase.launchUserProfileDefault(targetUser.getGuid(), AnalyticsPage.USER_VIEWS);
                         }
                         AnalyticsTracker.getInstance().track(AnalyticsEvent2.ViewsAdUnlockedProfileViewed);
                         SubscriptionPayWallFragment.this.dismiss();
@@ -405,7 +405,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             navigationSource = NavigationSource.PAY_WALL_SMARTPICK;
         }
         // The message guid argument may be null when the popover was not created with a message.
-        MainActivityBase.navigateToPayWall(navigationSource, true, this.getArguments().getString(MESSAGE_TYPE_ARGUMENT_KEY));
+        MainActivityBase.launchSubscriptionStore(navigationSource, true, this.getArguments().getString(MESSAGE_TYPE_ARGUMENT_KEY));
         this.dismiss();
     }
 

@@ -229,7 +229,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         mVerifyPhotosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivityBase.showFragment(VideoVerificationFragment.class);
+                MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.VideoVerificationEntry,
                         new VideoVerificationHiveEventDataBuilder().setEntryPoint(VerificationEntryPoint.GALLERY));
                 // The verification screen is shown before this activity finishes, so the user

@@ -185,7 +185,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             row.findViewById(R.id.button_view_profile).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivityBase.showProfile(guid, getNavigationSource());
+                    MainActivityBase.launchUserProfileDefault(guid, getNavigationSource());
                 }
             });
 
@@ -213,7 +213,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
         // read with the same key.
         bundle.putSerializable(PauseAccountFragment.PauseOrigin.class.getCanonicalName(), PauseAccountFragment.PauseOrigin.ACCOUNT_STATUS);
 
-        MainActivityBase.openScreen(PauseAccountFragment.class, bundle);
+        MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, bundle);
         this.closeSettings();
     }
 
@@ -238,7 +238,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             } else {
                 Bundle deactivateBundle = new Bundle();
                 deactivateBundle.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.DEACTIVATE);
-                MainActivityBase.openScreen(DeactivateAccountFragment.class, deactivateBundle);
+                MainActivityBase.launchOverlayWithArgs(DeactivateAccountFragment.class, deactivateBundle);
             }
             this.closeSettings();
         } else {

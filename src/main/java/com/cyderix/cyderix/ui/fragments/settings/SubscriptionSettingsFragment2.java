@@ -571,7 +571,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     public void onAllViewsCleared() {
         // The currently selected add-ons are passed to the paywall with the settings source.
-        MainActivityBase.launchSubscriptionForAddOnsFlag(binding.addOnsUpsellView.getSelectedAddons(), PaymentMethodInfo.PayWallSource.SETTINGS, true);
+        MainActivityBase.launchSubscriptionForAddOns(binding.addOnsUpsellView.getSelectedAddons(), PaymentMethodInfo.PayWallSource.SETTINGS, true);
     }
 
     public void toggleAddOns() {

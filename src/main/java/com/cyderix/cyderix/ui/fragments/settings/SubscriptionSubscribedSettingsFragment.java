@@ -248,13 +248,13 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 } else if (appSession.getConfig().getIsSubscriptionCancellationExperimentEnabled() == Boolean.TRUE) {
                     final Bundle args = new Bundle();
                     args.putSerializable(AccountFlowType.class.getCanonicalName(), AccountFlowType.UNSUBSCRIBE);
-                    MainActivityBase.showFragment(AccountFlowFragment.class, args);
+                    MainActivityBase.launchOverlayWithArgs(AccountFlowFragment.class, args);
 
                     // The account flow replaces this screen rather than stacking on it. The plain
                     // cancel screen is pushed instead, so back returns here.
                     SubscriptionSubscribedSettingsFragment.this.finish();
                 } else {
-                    MainActivityBase.pushFragment(CancelSubscriptionFragment.class);
+                    MainActivityBase.launchOverlayClass(CancelSubscriptionFragment.class);
                 }
             }
         });
@@ -266,7 +266,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 final Bundle args = new Bundle();
                 args.putSerializable(PauseOrigin.class
                         .getCanonicalName(), PauseOrigin.SUBSCRIPTION);
-                MainActivityBase.showFragment(PauseAccountFragment.class, args);
+                MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, args);
 
                 // Pausing also replaces this screen.
                 SubscriptionSubscribedSettingsFragment.this.finish();
@@ -640,7 +640,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
     @OnClick(R.id.addOnPurchaseContinueButton)
     public void onAddOnPurchaseRequested() {
-        MainActivityBase.showAddOnStore(addOnsUpsellView.getSelectedAddons(), NavigationSource.SETTINGS);
+        MainActivityBase.launchSubscriptionForAddOns(addOnsUpsellView.getSelectedAddons(), NavigationSource.SETTINGS, true);
     }
 
     /**

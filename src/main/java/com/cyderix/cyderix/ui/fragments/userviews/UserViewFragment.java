@@ -173,12 +173,12 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             // Both hide-ads buttons do the same thing; only the ad format shown decides which one
             // is visible.
             view.findViewById(R.id.buttonHideAds).setOnClickListener((l) -> {
-                MainActivityBase.showFragment(HideAdsFragment.class);
+                MainActivityBase.launchOverlayClass(HideAdsFragment.class);
                 AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
             });
 
             view.findViewById(R.id.buttonHideBannerAd).setOnClickListener((l) -> {
-                MainActivityBase.showFragment(HideAdsFragment.class);
+                MainActivityBase.launchOverlayClass(HideAdsFragment.class);
                 AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
             });
             return view;
@@ -246,7 +246,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
 
     @OnClick()
     void onDeleteBannerClicked() {
-        MainActivityBase.showFragment(HideAdsFragment.class);
+        MainActivityBase.launchOverlayClass(HideAdsFragment.class);
         AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
     }
 
@@ -483,7 +483,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             AnalyticsTracker.getInstance().trackEvent(TrackingEvent.ViewsAdUnlockedProfileViewed);
         }
 
-        MainActivityBase.showProfile(userGuid, getFeatureType());
+        MainActivityBase.launchUserProfileDefault(userGuid, getFeatureType());
     }
 
     @Override

@@ -709,7 +709,7 @@ public class DiscoverFragment extends BaseFragment
         // Arguments are merged in order: navigation toast args, then the child's existing args,
         // then this fragment's args. This fragment's args are consumed, so they reach only one
         // child. A pending bundle replaces all of these.
-        Bundle toastArg = MainActivityBase.createArguments(ToastType.NAVIGATION_MENU);
+        Bundle toastArg = MainActivityBase.createDataBundle(ToastType.NAVIGATION_MENU);
 
         if (baseFragment.getArguments() != null) {
             toastArg.putAll(baseFragment.getArguments());

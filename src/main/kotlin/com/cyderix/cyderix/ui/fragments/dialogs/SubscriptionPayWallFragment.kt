@@ -156,7 +156,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
     }
 
     private fun openSubscriptionScreen() {
-        MainActivityBase.launchSubscriptionStoreFrom(
+        MainActivityBase.launchSubscriptionStore(
             when (payWallType) {
                 Type.CAROUSEL -> PaymentMethodInfo.PayWallSource.PAY_WALL_CAROUSEL_LOCKED
                 // MESSAGE pay walls report chat-locked or flirt-locked depending on the chat state

@@ -1288,7 +1288,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // screen again.
         session.getCandidateQueue().setVipGuid((String) null);
         vipMatchActive = false;
-        MainActivityBase.openProfile(vipGuid, getTrackingSection());
+        MainActivityBase.launchUserProfileDefault(vipGuid, getTrackingSection());
 
         resetToLoading();
     }
@@ -1488,7 +1488,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             public void onClick(View view) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CarouselPhotoVerificationButtonClicked);
                 layout.findViewById(R.id.layoutPhotoVerified).setVisibility(View.GONE);
-                MainActivityBase.openFragment(PhotoVerificationFragment.class);
+                MainActivityBase.launchOverlayClass(PhotoVerificationFragment.class);
             }
         });
 
@@ -1539,7 +1539,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 if (session == null) {
                     return;
                 }
-                MainActivityBase.openBoost(false);
+                MainActivityBase.launchBoostFragment(false);
             }
         });
 

@@ -510,7 +510,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
     @OnClick(R.id.buttonEmptyView)
     public void onSearchClick(Button button) {
-        MainActivityBase.openSearch(AnalyticsPage.SMART_PICK);
+        MainActivityBase.launchSearch(AnalyticsPage.SMART_PICK);
     }
 
     /**

@@ -472,7 +472,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                     MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getAnalyticsPage());
 
                     Bundle args = FunnelFragment.createArguments(false, false, true);
-                    MainActivityBase.showFragment(AddInterestsFragment.class, args);
+                    MainActivityBase.launchOverlayWithArgs(AddInterestsFragment.class, args);
                 }
             });
 
