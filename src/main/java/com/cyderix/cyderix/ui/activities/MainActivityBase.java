@@ -126,6 +126,17 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         }
     }
 
+    /**
+     * Shows a popover the user cannot dismiss by back or an outside tap.
+     */
+    public static void launchUncancelablePopover(Class<? extends Fragment> fragmentClass, Bundle args) {
+        MainActivityBase main = current();
+        if (main != null) {
+            main.showPopover(instantiate(fragmentClass, args));
+            main.popoverFragment.setCancelable(false);
+        }
+    }
+
     public static void launchUserProfileDefault(String userGuid, AnalyticsLocation source) {
         Bundle args = createDataBundle(source);
         args.putString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID", userGuid);
