@@ -401,9 +401,13 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         return currentFragment != null && currentFragment.isActive() && currentFragment.handleBackPressed();
     }
 
+    /**
+     * The screen goes back first (drawers, overlay, current fragment); otherwise, as in any
+     * activity, leaving the root screen is confirmed.
+     */
     @Override
     protected boolean consumeBackPress() {
-        return handleBackPressed();
+        return handleBackPressed() || confirmExit();
     }
 
     public void showUpgrade() {
