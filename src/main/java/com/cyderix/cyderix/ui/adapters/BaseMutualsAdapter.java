@@ -26,7 +26,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.DrawableUtils;
+import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
@@ -171,7 +171,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
             mImageViewUserImage.setVisibility(View.VISIBLE);
             mImageViewUserImage.setBackgroundResource(R.drawable.material_missing_primary_photo_gradient);
 
-            int placeholderResId = DrawableUtils.getPlaceholderDrawableResId(user.getGender());
+            int placeholderResId = ImageUtils.getProfileDrawableRes(user.getGender());
             // The application context is used to resolve the drawable, not the row's context.
             mImageViewUserImage.setImageDrawable(ContextCompat.getDrawable(itemView.getContext().getApplicationContext(), placeholderResId));
         }

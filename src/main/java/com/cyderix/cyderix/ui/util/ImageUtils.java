@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +23,8 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 import java.io.IOException;
 
@@ -166,5 +170,25 @@ public class ImageUtils {
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
+    }
+
+    /**
+     * @return the default image of a user of that gender without a photo; any gender but MALE,
+     * null included, gets the female one (as UserImageView does).
+     */
+    public static int getProfileDrawableRes(Gender gender) {
+        return gender == Gender.MALE ? R.drawable.default_male_image_320 : R.drawable.default_female_image_320;
+    }
+
+    /**
+     * @return a copy of the drawable drawn in gray.
+     */
+    public static Drawable desaturate(Drawable drawable) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Drawable gray = drawable.getConstantState() != null
+                ? drawable.getConstantState().newDrawable().mutate() : drawable.mutate();
+        gray.setColorFilter(new ColorMatrixColorFilter(matrix));
+        return gray;
     }
 }

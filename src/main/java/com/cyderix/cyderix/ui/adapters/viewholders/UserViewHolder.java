@@ -32,7 +32,6 @@ import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.DrawableUtils;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -255,7 +254,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     private void showDefaultImage(Gender gender, boolean showErrorMessage) {
         // The error path sets the text but does not set it VISIBLE, so the description shows only
         // if a prior showPhotoRequest left it visible.
-        this.ivUserImage.setImageResource(DrawableUtils.getPlaceholderDrawableResId(gender));
+        this.ivUserImage.setImageResource(ImageUtils.getProfileDrawableRes(gender));
         if (showErrorMessage) {
             this.tvRequestImageDescription.setText(
                     TextFormatter.format(this.itemView.getResources().getString(R.string.views_network_error_message)));
@@ -286,7 +285,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         SpannableUtils.highlight(spannableMessage, user.getDisplayName());
 
         this.tvRequestImageDescription.setText(spannableMessage);
-        this.ivDefaultUserImage.setImageResource(DrawableUtils.getPlaceholderDrawableResId(user.getGender()));
+        this.ivDefaultUserImage.setImageResource(ImageUtils.getProfileDrawableRes(user.getGender()));
     }
 
     private void updateNewViewIndicator(UserView userView) {

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.DrawableUtils;
+import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 
 /**
@@ -107,17 +107,17 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         // Icons are drawn at half their minimum size; a 48x40 drawable gets bounds 24x20.
         // setCompoundDrawables needs explicit bounds or the icon is not drawn.
         iconSeekMode.setBounds(0, 0, (int)(iconSeekMode.getMinimumWidth() * 0.5), (int)(iconSeekMode.getMinimumHeight() * 0.5));
-        visibilitySeek.setCompoundDrawables(null, null, !visibilitySeek.isChecked() ? DrawableUtils.grayOut(iconSeekMode) : iconSeekMode, null);
+        visibilitySeek.setCompoundDrawables(null, null, !visibilitySeek.isChecked() ? ImageUtils.desaturate(iconSeekMode) : iconSeekMode, null);
 
         Drawable iconSneakMode = getResources().getDrawable(R.drawable.visibility_mode_sneak);
         iconSneakMode.clearColorFilter();
         iconSneakMode.setBounds(0, 0, (int)(iconSneakMode.getMinimumWidth() * 0.5), (int)(iconSneakMode.getMinimumHeight() * 0.5));
-        visibilitySneak.setCompoundDrawables(null, null, !visibilitySneak.isChecked() ? DrawableUtils.grayOut(iconSneakMode) : iconSneakMode, null);
+        visibilitySneak.setCompoundDrawables(null, null, !visibilitySneak.isChecked() ? ImageUtils.desaturate(iconSneakMode) : iconSneakMode, null);
 
         Drawable iconHideMode = getResources().getDrawable(R.drawable.add_on_hide_and_seek);
         iconHideMode.clearColorFilter();
         iconHideMode.setBounds(0, 0, (int)(iconHideMode.getMinimumWidth() * 0.5), (int)(iconHideMode.getMinimumHeight() * 0.5));
-        visibilityHide.setCompoundDrawables(null, null, !visibilityHide.isChecked() ? DrawableUtils.grayOut(iconHideMode) : iconHideMode, null);
+        visibilityHide.setCompoundDrawables(null, null, !visibilityHide.isChecked() ? ImageUtils.desaturate(iconHideMode) : iconHideMode, null);
 
         // The 3 px outline is accountBlue for seek and invisibilityPurpleDark for sneak and hide
         // when checked, gray otherwise. The cast requires each button background to be a
