@@ -36,7 +36,7 @@ import com.cyderix.cyderix.ui.adapters.BoostHistoryAdapter;
 import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
-import com.cyderix.cyderix.ui.widgets.InfoLabels;
+import com.cyderix.cyderix.ui.widgets.TextViewHelper;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.SquareLight;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -243,10 +243,10 @@ public class BoostFragment extends BaseFragment implements EventListener {
             mBoostAdmirersTextView.setText(Integer.toString(info.getBoostCampaignStatsNumInterests()));
             mBoostChatsTextView.setText(Integer.toString(info.getBoostCampaignStatsNumChatRequests()));
 
-            InfoLabels.setLabel(mBoostAdmirersTextView, GenderStrings.getGenderedString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
-            InfoLabels.setLabel(mBoostChatsTextView, getResources().getString(R.string.New_Chat_Requests));
-            InfoLabels.setLabel(mBoostViewsTextView, getResources().getString(R.string.New_Views));
-            InfoLabels.setLabel(mBoostMessagesTextView, getResources().getString(R.string.New_Messages));
+            TextViewHelper.setLabel(mBoostAdmirersTextView, GenderStrings.getGenderedString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
+            TextViewHelper.setLabel(mBoostChatsTextView, getResources().getString(R.string.New_Chat_Requests));
+            TextViewHelper.setLabel(mBoostViewsTextView, getResources().getString(R.string.New_Views));
+            TextViewHelper.setLabel(mBoostMessagesTextView, getResources().getString(R.string.New_Messages));
 
 
             // The in-progress row appears only while views remain, for example "40 of 100".
