@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.objects.builders.ExitPromptHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -226,7 +227,7 @@ public class ExitPromptFragment extends BaseFragment {
                 MainActivityBase.launchSmartPick(destination);
                 break;
             case VIEWS:
-                MainActivityBase.launchViews(null, false, destination);
+                MainActivityBase.launchSection(NavigationSection.Views, destination);
                 break;
             case MESSAGES:
                 MainActivityBase.launchConversations(destination);
