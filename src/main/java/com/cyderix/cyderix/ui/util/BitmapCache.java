@@ -249,7 +249,7 @@ public class BitmapCache {
 
         @Override
         protected Bitmap decode(BitmapFactory.Options opts) {
-            return BitmapFactory.decodeResource(CyderixApplication.getApplication().getResources(), resourceId, opts);
+            return BitmapFactory.decodeResource(CyderixApplication.getInstance().getResources(), resourceId, opts);
         }
     }
 

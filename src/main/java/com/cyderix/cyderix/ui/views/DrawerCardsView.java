@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.ImprintHelper;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -165,12 +165,12 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
         SpecialAction specialAction = getCurrentSpecialAction();
         switch (specialAction) {
             case SUBSCRIBE:
-                MainActivityBase.showSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, true);
                 break;
 
             case UPGRADE:
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpgradeClickedNav);
-                MainActivityBase.showSubscriptionUpgrade();
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.LEFT_NAVIGATION, false);
                 break;
 
             default:
@@ -187,7 +187,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
 
     @OnClick({R.id.button_settings, R.id.text_settings_item})
     void onSettingsClick() {
-        MainActivityBase.showSettings();
+        MainActivityBase.launchSettings();
         LeftDrawerManager.getInstance().closeDrawer();
     }
 

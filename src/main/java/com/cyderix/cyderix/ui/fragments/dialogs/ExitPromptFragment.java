@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.objects.builders.ExitPromptHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -214,19 +215,19 @@ public class ExitPromptFragment extends BaseFragment {
                 // The carousel opens on its people only when the ping reports interest and the
                 // carousel holds at least one entry; otherwise it opens its default screen.
                 if (interested && (sessionManager.getCarouselManager().getCount(CarouselType.CAROUSEL) > 0)) {
-                    MainActivityBase.launchCarousel(destination);
+                    MainActivityBase.launchCarouselDefault(destination);
                 } else {
                     MainActivityBase.launchCarouselDefault(destination);
                 }
                 break;
             case CONNECTIONS:
-                MainActivityBase.launchConnectionRequests(destination);
+                MainActivityBase.launchConnections(destination);
                 break;
             case SMARTPICK:
                 MainActivityBase.launchSmartPick(destination);
                 break;
             case VIEWS:
-                MainActivityBase.launchViews(null, false, destination);
+                MainActivityBase.launchSection(NavigationSection.Views, destination);
                 break;
             case MESSAGES:
                 MainActivityBase.launchConversations(destination);

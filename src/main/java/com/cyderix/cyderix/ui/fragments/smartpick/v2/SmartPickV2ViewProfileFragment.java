@@ -472,7 +472,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                     MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getAnalyticsPage());
 
                     Bundle args = FunnelBaseFragment.newArguments(false, false, true);
-                    MainActivityBase.showFragment(InterestFragment.class, args);
+                    MainActivityBase.launchOverlayWithArgs(InterestFragment.class, args);
                 }
             });
 
