@@ -54,7 +54,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
     private val calendar: Calendar
     private val isBillingAddressRequired: Boolean
     private var purchaseData: StorePurchaseData? = null
-    var bindingList: List<CreditCardFormBaseBinding>? = null
+    var bindingList: MutableList<CreditCardFormBaseBinding>? = null
     private var selectedBinding: CreditCardFormBaseBinding? = null
     private val promoViewModel: PromoViewModel
 
@@ -186,6 +186,15 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         get() {
             calendar.timeInMillis = TimeUtils.nowMillis()
             return calendar.get(Calendar.YEAR)
+        }
+
+    /**
+     * Zero-based, like expirationMonth.
+     */
+    val currentMonth: Int
+        get() {
+            calendar.timeInMillis = TimeUtils.nowMillis()
+            return calendar.get(Calendar.MONTH)
         }
 
     val cardholderNameValue: String?

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.databinding.CreditCardFormBaseBinding
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding
 import com.cyderix.cyderix.ui.fragments.datepicker.MonthYearPickerDialogFragment
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
-import com.cyderix.cyderix.ui.viewmodel.store.CreditCardBaseViewModel
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel as CreditCardBaseViewModel
 import com.cyderix.cyderix.ui.cardselection.PaymentSourceType
 import com.cyderix.cyderix.ui.cardselection.PromoViewModel
 import com.cyderix.cyderix.ui.cardselection.ViewModelListener
@@ -34,10 +34,10 @@ import javax.inject.Inject
 open class CreditCardFormFragment : BaseFragment() {
     protected lateinit var bindingHolder: CreditCardFormViews
     /**
-     * see [CreditCardBaseViewModel.isPromoApplied]
+     * True when a promo code was entered; see [CreditCardBaseViewModel.promoCodeValue]
      */
     val isPromoApplied: Boolean
-        get() = viewModel.isPromoApplied
+        get() = viewModel.promoCodeValue != null
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -66,13 +66,13 @@ open class CreditCardFormFragment : BaseFragment() {
     private var firstResume = true
 
     /**
-     * @see CreditCardBaseViewModel.handleBackPress
+     * @see CreditCardBaseViewModel.validateForm
      */
     open fun handleBackPress(): Boolean {
-        // While the view model intercepts back, it handles the press and false is returned so the
-        // host does not leave; autofill is committed only when the form is really being left.
-        if (viewModel.shouldInterceptBackPress()) {
-            viewModel.handleBackPress()
+        // An invalid form shows its errors and false is returned so the host does not go on to
+        // payment; autofill is committed only when the form is accepted.
+        if (viewModel.isFormInvalid) {
+            viewModel.validateForm()
             return false
         }
         commitAutofill()
@@ -80,10 +80,10 @@ open class CreditCardFormFragment : BaseFragment() {
     }
 
     /**
-     * @see CreditCardBaseViewModel.getPurchaseData
+     * @see CreditCardBaseViewModel.buildPurchaseData
      */
     open val purchaseData: StorePurchaseData?
-        get() = viewModel.purchaseData
+        get() = viewModel.buildPurchaseData()
 
     private fun createExpirationDateDialog(): DialogFragment {
         val monthOfYear = getString(R.string.Expiration_Date)
@@ -103,11 +103,11 @@ open class CreditCardFormFragment : BaseFragment() {
                 parentView, false
         )
         bindingHolder = CreditCardShortFormView(binding)
-        viewModel = viewModelFactory.createCreditCardViewModel(bindingHolder, promoViewModel, false)
+        viewModel = viewModelFactory.createPromoCard(bindingHolder, promoViewModel, false)
         viewModel.listener = viewModelListener
         binding.viewModel = viewModel
         binding.promoViewModel = promoViewModel
-        viewModel.bindViews()
+        viewModel.configureDocumentField()
         return binding.root
     }
 
@@ -121,12 +121,12 @@ open class CreditCardFormFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.onResume()
-        viewModel.applyArguments(arguments)
+        viewModel.loadSavedCards()
+        viewModel.restoreState(arguments)
         if (firstResume) {
             firstResume = false
             populateCardList()
-            viewModel.loadInitialData()
+            viewModel.refreshCardSelection()
         }
     }
 
@@ -139,11 +139,11 @@ open class CreditCardFormFragment : BaseFragment() {
         }
         // Saved card is the default selection whenever the list is shown, even if no saved card
         // yields an option.
-        viewModel.paymentSourceType = PaymentSourceType.SAVED_CARD
+        viewModel.selectedCardType = PaymentSourceType.SAVED_CARD
         // The container and cardOptions are reset together so views and bindings stay
         // index-aligned.
         bindingHolder.cardSelectorLayout.removeAllViews()
-        viewModel.cardOptions = ArrayList()
+        viewModel.bindingList = ArrayList()
         for (card in viewModel.savedCards) {
             addRadioOption(createSavedCardOption(card))
         }
@@ -157,7 +157,7 @@ open class CreditCardFormFragment : BaseFragment() {
      */
     private fun addRadioOption(binding: CreditCardFormBaseBinding?) {
         if (binding != null) {
-            viewModel.cardOptions!!.add(binding)
+            viewModel.bindingList!!.add(binding)
             bindingHolder.cardSelectorLayout.addView(binding.radioGroup)
         }
     }
@@ -171,7 +171,7 @@ open class CreditCardFormFragment : BaseFragment() {
         // The radio group tag tells the view model which payment source an option represents.
         binding.radioGroup.tag = PaymentSourceType.NEW_CARD
         binding.radioButton.text = getString(R.string.Add_A_New_Card)
-        binding.radioButton.setOnClickListener { viewModel.selectNewCard(binding) }
+        binding.radioButton.setOnClickListener { viewModel.setSelectedBinding(binding) }
         return binding
     }
 
@@ -210,7 +210,7 @@ open class CreditCardFormFragment : BaseFragment() {
         expirationView.inputType = InputType.TYPE_NULL
         expirationView.isFocusable = false
         expirationView.setOnClickListener { viewModelListener.onExpirationDateClicked() }
-        viewModel.bindSecurityCode(card.cardType, binding.editTextExpiredSecurityCode)
+        viewModel.applyCardTypeToField(card.cardType, binding.editTextExpiredSecurityCode)
     }
 
     /**
@@ -232,9 +232,9 @@ open class CreditCardFormFragment : BaseFragment() {
             // A missing month extra falls back to 0.
             val month = data!!.getIntExtra(MonthYearPickerDialogFragment.ARG_MONTH, 0)
             val year = data.getIntExtra(
-                    MonthYearPickerDialogFragment.ARG_YEAR, viewModel.currentMonth
+                    MonthYearPickerDialogFragment.ARG_YEAR, viewModel.currentYear
             )
-            viewModel.updateExpiration(month, year)
+            viewModel.setExpiration(month, year)
         }
     }
 

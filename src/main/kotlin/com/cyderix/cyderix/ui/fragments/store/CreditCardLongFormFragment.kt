@@ -31,11 +31,11 @@ class CreditCardLongFormFragment : CreditCardFormFragment() {
                 null, true
         )
         bindingHolder = CreditCardLongFormView(binding)
-        viewModel = viewModelFactory.createCreditCardViewModel(bindingHolder, promoViewModel, true)
+        viewModel = viewModelFactory.createPromoCard(bindingHolder, promoViewModel, true)
         viewModel.listener = viewModelListener
         binding.viewModel = viewModel
         binding.promoViewModel = promoViewModel
-        viewModel.bindViews()
+        viewModel.configureDocumentField()
 
         // The long form binding is expected to provide this spinner; a null here throws.
         val stateSpinner = bindingHolder.billingStateSpinner!!
