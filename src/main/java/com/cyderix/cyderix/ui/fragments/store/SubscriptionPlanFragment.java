@@ -303,7 +303,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
                 // Payment starts only when the form reports true. The same gate applies to SEPA
                 // below.
-                if (directDebitFragment.onAllViewsCleared()) {
+                if (directDebitFragment.validate()) {
 
                     StorePurchaseData purchaseData = directDebitFragment.buildPurchaseData();
                     subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
@@ -312,7 +312,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             case SEPA_DIRECT_DEBIT:
                 SepaDirectDebitFragment sepaDirectDebitFragment = (SepaDirectDebitFragment) this.paymentFragment;
 
-                if (sepaDirectDebitFragment.onAllViewsCleared()) {
+                if (sepaDirectDebitFragment.validate()) {
 
                     StorePurchaseData purchaseData = sepaDirectDebitFragment.buildPurchaseData();
                     subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
