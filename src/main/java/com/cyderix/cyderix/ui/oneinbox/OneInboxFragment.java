@@ -138,7 +138,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public String getTrackingName() {
+    public String getTitle() {
         return getResources().getString(NavigationMenuItem.Messages.getLabelResId());
     }
 
