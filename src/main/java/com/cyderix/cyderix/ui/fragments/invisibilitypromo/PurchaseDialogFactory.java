@@ -91,7 +91,7 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
 
         // The button template follows the user's gender. cost selects the plural form and is the
         // value inserted.
-        final int priceTemplateId = sessionManager.getUser().getGender() == Gender.MALE
+        final int priceTemplateId = sessionManager.getCurrentUser().getGender() == Gender.MALE
                 ? R.array.Go_Invisible_template_male : R.array.Go_Invisible_template_female;
         final String buttonText = String
                 .format(LocalizedStrings.formatPluralString(priceTemplateId, cost), cost);
@@ -124,9 +124,9 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
 
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InvisibleModeBuyButtonClicked);
 
-        // Registered before activation starts, so the resulting event reaches setListener.
+        // Registered before activation starts, so the resulting event reaches onEvent.
         registerObserver(sessionManager.getInvisibilityManager());
-        sessionManager.getInvisibilityManager().activateInvisibility();
+        sessionManager.getInvisibilityManager().setInvisibility();
         // false means loading: the whole view is disabled and the button shows its progress
         // indicator until an event arrives.
         setLoading(false);
