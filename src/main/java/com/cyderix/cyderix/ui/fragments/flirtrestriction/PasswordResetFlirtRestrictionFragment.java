@@ -98,7 +98,7 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
         String confirmPassword = editTextConfirmPassword.getText().toString();
 
         // No local check: empty or mismatched fields are sent as typed, and such errors come back
-        // as events handled in setListener.
+        // as events handled in onEvent.
         registerObserver(passwordManager);
         passwordManager.setPassword(password, confirmPassword);
     }

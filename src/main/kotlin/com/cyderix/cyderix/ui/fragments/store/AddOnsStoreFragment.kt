@@ -23,7 +23,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 
 /**
- * Builds the add-on views only after setListener receives STORE_ADDON_AVAILABLE_GET_COMPLETED; a
+ * Builds the add-on views only after onEvent receives STORE_ADDON_AVAILABLE_GET_COMPLETED; a
  * failed load shows the default alert instead.
  */
 class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), EventListener {
@@ -172,18 +172,18 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
 
     }
 
-    override fun setListener(anUpdate: Event2) {
-        if (anUpdate.key === EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
+    override fun onEvent(anUpdate: Event2) {
+        if (anUpdate.type === EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
             setupViews(view)
             hideProgress()
-        } else if (anUpdate.key === EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
+        } else if (anUpdate.type === EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
             showDefaultAlert()
             hideProgress()
         }
 
     }
 
-    override fun getPageName(): String {
+    override fun getTrackingName(): String {
         return "StoreAddOns"
     }
 

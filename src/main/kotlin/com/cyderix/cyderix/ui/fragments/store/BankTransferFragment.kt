@@ -95,7 +95,7 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getTrackingName(): String {
         return "Bank transfer instructions page"
     }
 
