@@ -93,8 +93,8 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         mBinding.giftsContainer.adapter?.notifyDataSetChanged()
     }
 
-    override fun onUpdate(anUpdate: Event2) {
-        val eventType = anUpdate.eventType
+    override fun onEvent(anUpdate: Event2) {
+        val eventType = anUpdate.type
         // Other event types from the registered managers are ignored here.
         if (eventType == EventType.AVAILABLE_GIFT_LIST_MODIFIED) {
             mBinding.layoutProgress.visibility = View.GONE
