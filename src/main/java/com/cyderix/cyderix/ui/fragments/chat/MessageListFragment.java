@@ -204,9 +204,9 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
 
     @Override
     public void onPause() {
-        convo.removeObserver(this);
-        convoManager.removeObserver(this);
-        xmppManager.removeObserver(this);
+        convo.removeListener(this);
+        convoManager.removeListener(this);
+        xmppManager.removeListener(this);
         this.cancelPendingRunnables();
         super.onPause();
     }
