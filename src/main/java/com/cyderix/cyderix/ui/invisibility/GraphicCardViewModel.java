@@ -191,7 +191,7 @@ public final class GraphicCardViewModel extends BaseViewModel {
         CyderixApplication application = CyderixApplication.getInstance();
         // The mode comes from the application's user session, not the injected session. It must be
         // non-null and supplies string resource ids for both texts.
-        AddOnMode modeApp = application.getUserSession().getVisibilityModeManager().getCurrentVisibilityMode();
+        AddOnMode modeApp = application.getUserSession().getHideAndSeekManager().getCurrentMode();
         this.headlineText.set(LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
         this.textColor.set(ContextCompat.getColor(this.context, R.color.white));
         this.buttonTextColor.set(R.color.material_theme_primary);
