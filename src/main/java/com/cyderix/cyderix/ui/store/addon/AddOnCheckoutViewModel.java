@@ -194,7 +194,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
      * exists at the time the purchase completes.
      */
     private final boolean hasPaymentMethod() {
-        return this.mSession.getStoreManager().getPaymentMethod() != null;
+        return this.mSession.getPaymentMethodManager().getPreferredCreditCard() != null;
     }
 
     /**
@@ -352,7 +352,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 return;
             }
 
-            User user = this.mSession.getUser();
+            User user = this.mSession.getCurrentUser();
             Country country = user.getCountryIso();
             String isoCode = country.getIso();
             // The card is validated first; the returned card hash is then used to confirm the purchase.
@@ -408,7 +408,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                         AddOnCheckoutViewModel.this.mContract.showValidationDialog();
                         AddOnCheckoutViewModel.this.launchMainActivity();
                         AddOnCheckoutViewModel.this.postSelectedAddOnTypes();
-                        AddOnCheckoutViewModel.this.mReactivePaymentManager.clearCache();
+                        AddOnCheckoutViewModel.this.mReactivePaymentManager.clearSavedCreditCards();
                         AddOnCheckoutViewModel.this.mSession.getStoreManager().refreshStore();
                         AddOnCheckoutViewModel.this.mSession.getAccountManager().reload();
                         AddOnCheckoutViewModel.this.sendPurchaseCompletedEvents();
