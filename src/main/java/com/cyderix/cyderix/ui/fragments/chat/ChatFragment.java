@@ -62,9 +62,9 @@ import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.data.stores.conversation.ConversationData;
-import com.cyderix.cyderix.events.QuickHelloFtueCompletedEvent;
-import com.cyderix.cyderix.events.QuickHelloOptionSelectedEvent;
-import com.cyderix.cyderix.events.UserFetchedEvent;
+import com.cyderix.cyderix.events.EmptyEvent;
+import com.cyderix.cyderix.events.QuickHelloEvent;
+import com.cyderix.cyderix.events.LabelHolder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TapTargetHelper;
@@ -1340,7 +1340,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQuickHelloOptionSelected(QuickHelloOptionSelectedEvent event) {
+    public void onQuickHelloOptionSelected(QuickHelloEvent event) {
         QuickHello quickHello = event.getQuickHello();
 
         AnalyticsTracker.getInstance()
@@ -1371,10 +1371,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserFetched(UserFetchedEvent event) {
+    public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            User user = (User) appSession.getUserManager().getUserCache().get(event.getUserGuid());
+            User user = (User) appSession.getUserManager().getUserCache().get(event.getValue());
             // The user passed in is looked up by the event's GUID, which can be a different user
             // from the one this chat shows.
             setupChatView(getView(), appSession, user);
@@ -1382,7 +1382,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQuickHelloFTUECompleted(QuickHelloFtueCompletedEvent event) {
+    public void onQuickHelloFTUECompleted(EmptyEvent event) {
         showPremiumHints();
     }
 
