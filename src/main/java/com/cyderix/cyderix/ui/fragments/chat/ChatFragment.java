@@ -49,7 +49,7 @@ import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.TutorialStore;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
@@ -529,9 +529,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        // Without a chat connection no chat states are sent, but the send button is still enabled
-        // so the message can go out by another route.
-        if (!NetworkGuard.isChatConnected()) {
+        // Non-subscribers never send typing states; only the send button is turned on.
+        if (!ActionGate.isSubscriber()) {
             if (!sendMessageButton.isEnabled()) {
                 setSendEnabled(true);
             }
@@ -964,7 +963,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         }
 
         // Only messages with text go through the send check for this user
-        if (messageText.length() > 0 && !NetworkGuard.canSendMessage(userGuid)) {
+        if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
             appSession.getConvoManager().handleSendBlocked(userGuid, getTrackingContext());
 
             return;
@@ -1087,7 +1086,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     @Override
     public void onGiftSelected(final Gift gift) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
-        if (appSession == null || !NetworkGuard.isNetworkAvailable()) {
+        if (appSession == null || !ActionGate.canSendGift()) {
             return;
         }
 
@@ -1232,7 +1231,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             if (rpcResponse != null) {
                 // Errors handled by NetworkGuard, and NotDiscoverable or Blocked, return without
                 // any further message.
-                if (NetworkGuard.handleError(rpcResponse)
+                if (ActionGate.handleRpcResponse(rpcResponse)
                         || rpcResponse.getErrorCode() == ErrorCode.NotDiscoverable
                         || rpcResponse.getErrorCode() == ErrorCode.Blocked) {
                     return;
@@ -1270,7 +1269,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         } else if (obj == EventType.CONNECTION_REQUEST_DENY_FAILED && guidMatch) {
 
-            if (!NetworkGuard.handleError((RPCResponse)event.getData())) {
+            if (!ActionGate.handleRpcResponse((RPCResponse)event.getData())) {
                 showGenericError();
             }
 
@@ -1294,7 +1293,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         } else if (obj == EventType.CONVO_SEND_GREETING_FAILED && guidMatch) {
             // Greeting failure events carry an RPC here, not an RPCResponse, so the response is
             // taken from it.
-            if (!NetworkGuard.handleError(((RPC) event.getData()).getResponse())) {
+            if (!ActionGate.handleRpcResponse(((RPC) event.getData()).getResponse())) {
                 showGenericError();
             }
 
@@ -1352,7 +1351,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                 .setPosition(quickHello.getPosition()));
 
         // send the selected quick hello when the options are open and sending is allowed
-        if (quickHelloButton.isChecked() && NetworkGuard.canSendMessage(userGuid)) {
+        if (quickHelloButton.isChecked() && ActionGate.canMessageUser(userGuid)) {
             // Clicking the checked button closes the options before the quick hello is stored and
             // sent.
             quickHelloButton.performClick();
