@@ -1229,7 +1229,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // the generic error.
             RPCResponse rpcResponse = (RPCResponse) event.getData();
             if (rpcResponse != null) {
-                // Errors handled by NetworkGuard, and NotDiscoverable or Blocked, return without
+                // Errors handled by ActionGate, and NotDiscoverable or Blocked, return without
                 // any further message.
                 if (ActionGate.handleRpcResponse(rpcResponse)
                         || rpcResponse.getErrorCode() == ErrorCode.NotDiscoverable
