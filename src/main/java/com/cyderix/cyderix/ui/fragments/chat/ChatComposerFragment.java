@@ -191,10 +191,10 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
      * change runs handleTextChange twice.
      */
     private void bindMatchViews(View parent, final User user) {
-        binding.buttonClose.setOnClickListener(v -> onCloseClick(v));
-        binding.buttonClose.setVisibility(View.VISIBLE);
+        binding.imageViewCloseButton.setOnClickListener(v -> onCloseClick(v));
+        binding.imageViewCloseButton.setVisibility(View.VISIBLE);
 
-        binding.toggleQuickHello.setOnClickListener(v -> onQuickHelloIconClick(v));
+        binding.buttonQuickHello.setOnClickListener(v -> onQuickHelloIconClick(v));
 
         upsellView = new GiftSelectorFragment();
         upsellView.setListener(this);
@@ -211,22 +211,22 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         if (hasReceivedConnectionRequest && relationship.getCanSendCannedMessage() == Boolean.TRUE) {
             matchChatLayout.setVisibility(View.GONE);
 
-            binding.layoutConnectionRequest.getRoot().setVisibility(View.VISIBLE);
+            binding.inboundRequestChatView.getRoot().setVisibility(View.VISIBLE);
 
-            binding.layoutConnectionRequest.textViewPrompt.setText(LocalizedStrings.stringForGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too,
+            binding.inboundRequestChatView.inboundText.setText(LocalizedStrings.stringForGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too,
                     user.getGender()));
 
             // Decline denies the connection request; its outcome comes back as
             // CONNECTION_REQUEST_DENY_SUCCEEDED or CONNECTION_REQUEST_DENY_FAILED in onEvent.
-            binding.layoutConnectionRequest.buttonDecline.setOnClickListener(v -> onQuickHelloSendClick(v));
+            binding.inboundRequestChatView.buttonRejectRequest.setOnClickListener(v -> onQuickHelloSendClick(v));
 
-            binding.layoutConnectionRequest.buttonAccept.setOnClickListener(v -> sendInboundGreeting(user, v));
+            binding.inboundRequestChatView.buttonAcceptRequest.setOnClickListener(v -> sendInboundGreeting(user, v));
             showMessageListFragment();
         }
         else {
             matchChatLayout.setVisibility(View.GONE);
 
-            binding.layoutConnectionRequest.getRoot().setVisibility(View.GONE);
+            binding.inboundRequestChatView.getRoot().setVisibility(View.GONE);
             showMessageListFragment();
         }
 
@@ -308,13 +308,13 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         // returns early while it is null.
         replaceChildFragment(R.id.messageUpsellPurchaseContainer, upsellView);
 
-        binding.buttonSend.setOnClickListener(v -> onSendClick(v));
-        binding.buttonGift.setOnClickListener(v -> onGiftToggleClick(v));
+        binding.buttonSendMessage.setOnClickListener(v -> onSendClick(v));
+        binding.buttonUpsellToggle.setOnClickListener(v -> onGiftToggleClick(v));
 
         View upsellGiftLayout = parent.findViewById(R.id.layoutUpsellGift);
         upsellGiftLayout.setOnClickListener(v -> onUpsellGiftClick(v));
 
-        binding.layoutBanner.setVisibility(View.GONE);
+        binding.layoutMutualMatchChatView.setVisibility(View.GONE);
     }
 
     private void onCloseClick(View v) {
@@ -324,8 +324,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     private void onQuickHelloSendClick(View v) {
         // The decline icon becomes a spinner and accept is disabled until the deny result arrives.
         // showSendError restores both buttons.
-        binding.layoutConnectionRequest.imageViewDecline.setImageResource(R.drawable.progress_small_holo);
-        binding.layoutConnectionRequest.buttonAccept.setEnabled(false);
+        binding.inboundRequestChatView.declineIcon.setImageResource(R.drawable.progress_small_holo);
+        binding.inboundRequestChatView.buttonAcceptRequest.setEnabled(false);
         registerObserver(quickHelloManager);
         quickHelloManager.denyConnectionRequest(userGuid, createUserInteractionBuilder());
     }
@@ -342,16 +342,16 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         boolean hasInboundGreeting = user.getUserRelationship().getInboundGreeting() != null;
         InteractionType greetingType = hasInboundGreeting ? user.getUserRelationship().getInboundGreeting() : InteractionType.SMILE;
         chatDraftManager.sendGreeting(userGuid, greetingType);
-        binding.layoutConnectionRequest.imageViewAccept.setImageResource(R.drawable.progress_small_holo);
-        binding.layoutConnectionRequest.buttonDecline.setEnabled(false);
+        binding.inboundRequestChatView.acceptIcon.setImageResource(R.drawable.progress_small_holo);
+        binding.inboundRequestChatView.buttonRejectRequest.setEnabled(false);
     }
 
     private void onGiftBoxClick(View v) {
         // only acts while the gift drawer is open: close it and hand focus back to the hint field
-        if (binding.layoutGiftPanel.getVisibility() == View.VISIBLE) {
-            binding.layoutGiftPanel.setVisibility(View.GONE);
-            binding.buttonGift.setImageResource(R.drawable.ic_chat_gift);
-            binding.buttonGift.setColorFilter(ContextCompat.getColor(getContext(),
+        if (binding.messageUpsellPurchaseContainer.getVisibility() == View.VISIBLE) {
+            binding.messageUpsellPurchaseContainer.setVisibility(View.GONE);
+            binding.buttonUpsellToggle.setImageResource(R.drawable.ic_chat_gift);
+            binding.buttonUpsellToggle.setColorFilter(ContextCompat.getColor(getContext(),
                     R.color.cyderix_blue_light), PorterDuff.Mode.SRC_IN);
 
             // Set focus on the hint text field
@@ -369,7 +369,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void onMessageFieldClick(View v) {
-        if (binding.layoutGiftPanel.getVisibility() == View.VISIBLE) {
+        if (binding.messageUpsellPurchaseContainer.getVisibility() == View.VISIBLE) {
             toggleGiftPanel();
         }
     }
@@ -401,13 +401,13 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     private void onQuickHelloIconClick(View v) {
         // The toggle stays disabled for 400 ms, which is longer than the 200 ms visibility
         // animation and the 300/600 ms follow-ups, so quick repeat taps cannot overlap them.
-        binding.toggleQuickHello.setEnabled(false);
-        ViewUtils3.animateVisibilityChange(binding.layoutQuickHelloOptions, 200L, 80);
-        if (binding.toggleQuickHello.isChecked()) {
+        binding.buttonQuickHello.setEnabled(false);
+        ViewUtils3.animateVisibilityChange(binding.quickHelloOptionsView, 200L, 80);
+        if (binding.buttonQuickHello.isChecked()) {
             //Quick Hello clicked
             eventTracker.trackHiveEvent(AnalyticsEventId.QuickHelloIconClick);
-            binding.layoutQuickHelloOptions.setVisibility(View.VISIBLE);
-            binding.layoutConnectionRequest.getRoot().setVisibility(View.GONE);
+            binding.quickHelloOptionsView.setVisibility(View.VISIBLE);
+            binding.inboundRequestChatView.getRoot().setVisibility(View.GONE);
             // quickHelloOptionsView is created only in showQuickHelloOptions. If it is still null
             // here, these method references throw.
             binding.getRoot().postDelayed(quickHelloOptionsView::onAllViewsCleared, 300);
@@ -416,12 +416,12 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             }
         }
         else {
-            binding.layoutQuickHelloOptions.setVisibility(View.GONE);
+            binding.quickHelloOptionsView.setVisibility(View.GONE);
 
             // Hiding the options brings back the connection request bar only if that bar applies
             // to this user.
             if (isQuickHelloAvailableForUser()) {
-                binding.layoutConnectionRequest.getRoot().setVisibility(View.VISIBLE);
+                binding.inboundRequestChatView.getRoot().setVisibility(View.VISIBLE);
             }
 
             quickHelloOptionsView.hideOptionsList();
@@ -430,7 +430,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void enableQuickHelloButton() {
-        binding.toggleQuickHello.setEnabled(true);
+        binding.buttonQuickHello.setEnabled(true);
     }
 
     private void showMessageListFragment() {
@@ -440,7 +440,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
         messageListShown = true;
 
-        if (binding.progressLoading.getVisibility() == View.VISIBLE) {
+        if (binding.progressUserLoading.getVisibility() == View.VISIBLE) {
             Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
             fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -450,7 +450,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    binding.progressLoading.setVisibility(View.GONE);
+                    binding.progressUserLoading.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -458,7 +458,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                     // do nothing
                 }
             });
-            binding.progressLoading.startAnimation(fadeOut);
+            binding.progressUserLoading.startAnimation(fadeOut);
         }
 
         MessageListFragment fragment = new MessageListFragment();
@@ -551,7 +551,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
         // Non-subscribers never send typing states. Only the send button is turned on.
         if (!ActionGate.isSubscriber()) {
-            if (!binding.buttonSend.isEnabled()) {
+            if (!binding.buttonSendMessage.isEnabled()) {
                 setSendButtonVisible(true);
             }
             return;
@@ -644,8 +644,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void showQuickHelloOptions() {
-        if (binding.toggleQuickHello.getVisibility() != View.VISIBLE) {
-            binding.toggleQuickHello.setVisibility(View.VISIBLE);
+        if (binding.buttonQuickHello.getVisibility() != View.VISIBLE) {
+            binding.buttonQuickHello.setVisibility(View.VISIBLE);
             updateInputMargins();
         }
         // The options fragment is created lazily, once per fragment instance.
@@ -692,9 +692,9 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void hideQuickHello() {
-        binding.toggleQuickHello.setClickable(false);
-        binding.toggleQuickHello.setVisibility(View.GONE);
-        binding.layoutQuickHelloOptions.setVisibility(View.GONE);
+        binding.buttonQuickHello.setClickable(false);
+        binding.buttonQuickHello.setVisibility(View.GONE);
+        binding.quickHelloOptionsView.setVisibility(View.GONE);
     }
 
     private void showQuickHelloTapTarget() {
@@ -707,7 +707,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         // dismissed.
         showQuickHelloTip = false;
 
-        TapTarget tapTargetView = TapTargetFactory.createQuickHelloTarget(binding.toggleQuickHello, recipient.getDisplayName());
+        TapTarget tapTargetView = TapTargetFactory.createQuickHelloTarget(binding.buttonQuickHello, recipient.getDisplayName());
 
         TapTargetHelper.getInstance().showTarget(getActivity(), tapTargetView, new TapTargetView.Listener() {
 
@@ -724,7 +724,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 tutorialManager.markExperienceShown(TooltipType.QUICK_HELLO_ICON);
 
                 showQuickHelloTip = true;
-                if (binding.toggleQuickHello.isChecked()) {
+                if (binding.buttonQuickHello.isChecked()) {
                     postRunnableDelayed(() -> showOptionsTapTarget(), 300);
                 } else {
                     showPremiumTutorialOrQuickHello();
@@ -733,16 +733,16 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
             @Override
             public void onTargetClick(TapTargetView view) {
-                if (!binding.toggleQuickHello.isChecked()) {
+                if (!binding.buttonQuickHello.isChecked()) {
                     // Tapping the target opens the options if they are closed, then dismisses
                     // through super.
-                    binding.toggleQuickHello.performClick();
+                    binding.buttonQuickHello.performClick();
                 }
                 super.onTargetClick(view);
             }
 
             private void showOptionsTapTarget() {
-                if (binding.toggleQuickHello.isChecked()) {
+                if (binding.buttonQuickHello.isChecked()) {
                     quickHelloOptionsView.showTapTarget();
                 }
             }
@@ -874,7 +874,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     @Override
     public boolean popChildFragment() {
         // Back closes the gift panel before it pops any child fragment.
-        if (binding.layoutGiftPanel.getVisibility() == View.VISIBLE) {
+        if (binding.messageUpsellPurchaseContainer.getVisibility() == View.VISIBLE) {
             toggleGiftPanel();
             return true;
         }
@@ -910,15 +910,15 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void setSendButtonVisible(boolean visible) {
-        binding.buttonSend.setEnabled(visible);
+        binding.buttonSendMessage.setEnabled(visible);
         // Every call, even with an unchanged state, runs the 100 ms transition on the composer and
         // recomputes the margins.
         new ViewTransition()
                 .setTransitionType(5)
                 .setDuration(100L)
                 .setInterpolator((visible) ? new DecelerateInterpolator(2) : new AccelerateInterpolator())
-                .start(binding.layoutComposer);
-        binding.buttonSend.setVisibility(visible ? View.VISIBLE : View.GONE);
+                .start(binding.layoutEditContainer);
+        binding.buttonSendMessage.setVisibility(visible ? View.VISIBLE : View.GONE);
         updateInputMargins();
     }
 
@@ -926,7 +926,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
         int rightMargin = 0;
         // With no send button, the fields get large right padding so they do not touch the edge.
-        if (binding.buttonSend.getVisibility() == View.GONE) {
+        if (binding.buttonSendMessage.getVisibility() == View.GONE) {
             rightMargin = getResources().getDimensionPixelSize(R.dimen.content_padding_large);
         }
 
@@ -1008,7 +1008,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             updateSendButton();
         }
 
-        binding.progressSending.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        binding.progressBarSending.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
 
         final EditText editText = binding.editTextMessage;
         if (editText.getVisibility() == View.VISIBLE) {
@@ -1042,14 +1042,14 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     private boolean isGiftSelected() {
         // This checks whether a send is in progress, using the spinner's visibility, not whether a
         // gift is selected.
-        return (binding.progressSending.getVisibility() == View.VISIBLE);
+        return (binding.progressBarSending.getVisibility() == View.VISIBLE);
     }
 
     private void toggleGiftPanel() {
-        final View giftPanel = binding.layoutGiftPanel;
+        final View giftPanel = binding.messageUpsellPurchaseContainer;
 
         if (giftPanel.getVisibility() == View.GONE) {
-            binding.buttonGift.setImageResource(2131231527);
+            binding.buttonUpsellToggle.setImageResource(2131231527);
 
             // The keyboard is hidden first and the panel appears after 250 ms, so the two do not
             // fight for the same space on screen.
@@ -1067,8 +1067,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         }
         else {
             giftPanel.setVisibility(View.GONE);
-            binding.buttonGift.setImageResource(R.drawable.ic_chat_gift);
-            binding.buttonGift.setColorFilter(ContextCompat.getColor(getContext(),
+            binding.buttonUpsellToggle.setImageResource(R.drawable.ic_chat_gift);
+            binding.buttonUpsellToggle.setColorFilter(ContextCompat.getColor(getContext(),
                     R.color.cyderix_blue_light), PorterDuff.Mode.SRC_IN);
 
             if (hintEditText.getVisibility() == View.VISIBLE) {
@@ -1087,12 +1087,12 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void showGiftPanel() {
-        binding.layoutGiftPanel.setVisibility(View.VISIBLE);
+        binding.messageUpsellPurchaseContainer.setVisibility(View.VISIBLE);
     }
 
     private void clearSelectedGift() {
         selectedGift = null;
-        binding.layoutSelectedGift.setVisibility(View.GONE);
+        binding.layoutUpsellGift.setVisibility(View.GONE);
         updateSendButton();
     }
 
@@ -1195,7 +1195,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 showMessageListFragment();
             }
 
-            binding.layoutConnectionRequest.getRoot().setVisibility(View.GONE);
+            binding.inboundRequestChatView.getRoot().setVisibility(View.GONE);
         }
         else if (eventType == EventType.CONVO_SEND_FLIRT_FAILED || eventType == EventType.CONVO_SEND_CHAT_FAILED) {
             setInputEnabled(false);
@@ -1238,7 +1238,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         }
         else if (eventType == EventType.CONNECTION_REQUEST_DENY_SUCCEEDED && isSameUser) {
             connectionRequestManager.removeConversationsWithUser(userGuid);
-            binding.layoutConnectionRequest.getRoot().setVisibility(View.GONE);
+            binding.inboundRequestChatView.getRoot().setVisibility(View.GONE);
         }
         else if (eventType == EventType.CONNECTION_REQUEST_DENY_FAILED && isSameUser) {
             // The default alert shows only when ActionGate did not handle the error. showSendError
@@ -1250,14 +1250,14 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         }
         else if (eventType == EventType.CONVO_SEND_GREETING_SUCCEEDED) {
             if (isSameUser) {
-                binding.layoutConnectionRequest.getRoot().setVisibility(View.GONE);
+                binding.inboundRequestChatView.getRoot().setVisibility(View.GONE);
             }
 
             // A quick hello opening that was deferred by onAllViewsCleared fires once the greeting
             // succeeds.
             if (quickHelloPending && userConfig.isQuickHelloEnabled()) {
                 quickHelloPending = false;
-                binding.toggleQuickHello.performClick();
+                binding.buttonQuickHello.performClick();
             }
         }
 
@@ -1275,10 +1275,10 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void showSendError() {
-        binding.layoutConnectionRequest.imageViewDecline.setImageResource(2131231417);
-        binding.layoutConnectionRequest.buttonDecline.setEnabled(true);
-        binding.layoutConnectionRequest.imageViewAccept.setImageResource(2131231371);
-        binding.layoutConnectionRequest.buttonAccept.setEnabled(true);
+        binding.inboundRequestChatView.declineIcon.setImageResource(2131231417);
+        binding.inboundRequestChatView.buttonRejectRequest.setEnabled(true);
+        binding.inboundRequestChatView.acceptIcon.setImageResource(2131231371);
+        binding.inboundRequestChatView.buttonAcceptRequest.setEnabled(true);
     }
 
     private boolean isQuickHelloAvailableForUser() {
@@ -1290,8 +1290,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     }
 
     private void closeQuickHelloOptions() {
-        if (isQuickHelloEnabled() && binding.toggleQuickHello.isChecked()) {
-            binding.toggleQuickHello.performClick();
+        if (isQuickHelloEnabled() && binding.buttonQuickHello.isChecked()) {
+            binding.buttonQuickHello.performClick();
         }
     }
 
@@ -1312,8 +1312,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
         // The options close before the quick hello is sent. If messaging is not allowed, or the
         // options are not open, an intention is sent instead.
-        if (binding.toggleQuickHello.isChecked() && ActionGate.canMessageUser(userGuid)) {
-            binding.toggleQuickHello.performClick();
+        if (binding.buttonQuickHello.isChecked() && ActionGate.canMessageUser(userGuid)) {
+            binding.buttonQuickHello.performClick();
             selectedQuickHello = qh;
             sendMessage();
         }
@@ -1344,15 +1344,15 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 quickHelloPending = true;
             }
             else {
-                binding.toggleQuickHello.post(() -> clickQuickHelloIfEnabled());
+                binding.buttonQuickHello.post(() -> clickQuickHelloIfEnabled());
             }
         }
     }
 
     private void clickQuickHelloIfEnabled() {
         // Clickable is false after hideQuickHello, so hidden quick hello is never toggled.
-        if (binding.toggleQuickHello.isClickable()) {
-            binding.toggleQuickHello.performClick();
+        if (binding.buttonQuickHello.isClickable()) {
+            binding.buttonQuickHello.performClick();
         }
     }
 }
