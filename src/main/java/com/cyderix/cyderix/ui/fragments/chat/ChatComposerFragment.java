@@ -56,7 +56,7 @@ import com.cyderix.cyderix.data.managers.SubscriptionStoreManager;
 import com.cyderix.cyderix.data.managers.TutorialStateTracker;
 import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
-import com.cyderix.cyderix.data.managers.WalletManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
@@ -123,7 +123,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
     UserExperienceManager tutorialManager;
     QuickHelloRepository quickHelloListManager;
     InteractionRepository giftManager;
-    WalletManager.PingHolder walletManager;
+    SessionManager.PingHolder walletManager;
     CreditCardStore chatStateManager;
 
     private MessageChatBindingBase binding;
@@ -848,7 +848,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             hintEditText.setText(draft.getMessage());
         }
 
-        int coinCount = walletManager.getWallet().getCoinCount();
+        int coinCount = walletManager.getPing().getCoinCount();
         // A draft gift is sent again on restore only if there is a gift and the wallet covers its
         // cost. onGiftSelected checks the coins again itself.
         int giftCost = draft.getGift() != null ? draft.getGift().getCost() : 0;
@@ -1102,7 +1102,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             return;
         }
 
-        int coinCount = walletManager.getWallet().getCoinCount();
+        int coinCount = walletManager.getPing().getCoinCount();
         // If the user has too few coins, the coin store opens and nothing is sent.
         if (coinCount < gift.getCost()) {
             MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_GIFT);
