@@ -402,7 +402,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         // The toggle stays disabled for 400 ms, which is longer than the 200 ms visibility
         // animation and the 300/600 ms follow-ups, so quick repeat taps cannot overlap them.
         binding.buttonQuickHello.setEnabled(false);
-        ViewUtils3.animateVisibilityChange(binding.quickHelloOptionsView, 200L, 80);
+        ViewUtils3.slideTransition(binding.quickHelloOptionsView, 200L, 80);
         if (binding.buttonQuickHello.isChecked()) {
             //Quick Hello clicked
             eventTracker.trackHiveEvent(AnalyticsEventId.QuickHelloIconClick);
