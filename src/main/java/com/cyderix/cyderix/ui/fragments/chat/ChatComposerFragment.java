@@ -473,7 +473,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         MessageListFragment fragment = (MessageListFragment) getChildFragmentManager().findFragmentById(R.id.messageListFragmentContainer);
         // The message list is told only when focus is gained, not when it is lost.
         if (fragment != null && isFocused) {
-            fragment.onAllViewsCleared();
+            fragment.scrollToBottom();
         }
     }
 
