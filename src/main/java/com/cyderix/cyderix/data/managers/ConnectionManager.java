@@ -1,10 +1,11 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.b.AccountList;
-import com.cyderix.cyderix.data.stores.paged.ConnectionRequestStore;
-import com.cyderix.cyderix.data.stores.paged.ConnectionStore;
+import com.cyderix.cyderix.data.paging.ConnectionRequestStore;
+import com.cyderix.cyderix.data.paging.ConnectionStore;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -48,7 +49,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
     /**
      * The manager subscribes to all four of its lists here, so their fetch and modification events
-     * reach onStoreEvent from the moment it is built.
+     * reach onEvent from the moment it is built.
      */
     public ConnectionManager(SessionManager pingManager, SessionManager.PingHolder pingListener, UserCache userRepository, RPCHandler rpcHandler, UserProfileManager dataStore) {
         this.pingManager = pingManager;
@@ -69,13 +70,13 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
      */
     public void reset() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
-        connections.release();
-        connectionRequests.release();
-        onlineConnections.release();
-        connectionList.release();
+        connections.reset();
+        connectionRequests.reset();
+        onlineConnections.reset();
+        connectionList.reset();
         requestSendTimes.clear();
         approveTimes.clear();
-        onReset();
+        clear();
     }
 
     public ConnectionStore getConnections() {
@@ -109,7 +110,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("guid", guid);
 
-        RPC rpc = new RPC(RpcApi.ConnectionRemove).setPostParameters(query);
+        RPC rpc = new RPC(GetApi.ConnectionRemove).setPostParameters(query);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -121,7 +122,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
         pingManager.getSyncQueue().remove(guid);
 
-        User basicUser = (User) dataStore.getUsers().getByGuid(guid);
+        User basicUser = (User) dataStore.getUsers().get(guid);
         // A user who is not cached, or who has no relationship, has nothing local to reset, so the
         // method stops here.
         if (basicUser == null || basicUser.getUserRelationship() == null) {
@@ -133,7 +134,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
         MutableUser mutableUser = basicUser.getMutableObject();
         mutableUser.setUserRelationship(mutableUserRelationship);
-        dataStore.getUsers().put(mutableUser);
+        dataStore.getUsers().putElement(mutableUser);
     }
 
     /**
@@ -147,13 +148,13 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         // overwrite the target.
         query.putAll(analyticsBuilder.asMap());
 
-        RPC rpc = new RPC(RpcApi.ConnectionRequestSend).setPostParameters(query).setData(guid);
+        RPC rpc = new RPC(GetApi.ConnectionRequestSend).setPostParameters(query).setData(guid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
         dataStore.fetchBasicUser(guid);
 
-        sendEvent(this, EventType.CONNECTION_REQUEST_SENT);
+        fireEvent(this, EventType.CONNECTION_REQUEST_SENT);
         notifyConnectionChanged(guid);
         requestPending = true;
     }
@@ -163,11 +164,11 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         query.put("guid", guid);
         query.putAll(analyticsBuilder.asMap());
 
-        RPC rpc = new RPC(RpcApi.ConnectionRequestApprove).setPostParameters(query).setData(guid);
+        RPC rpc = new RPC(GetApi.ConnectionRequestApprove).setPostParameters(query).setData(guid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
-        sendEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SENT);
+        fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SENT);
         // The returned handler is discarded, so this line does nothing unless getPingHandler has
         // side effects.
         pingListener.getPingHandler();
@@ -186,7 +187,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         query.put("guid", guid);
         query.putAll(analyticsBuilder.asMap());
 
-        RPC rpc = new RPC(RpcApi.ConnectionRequestDeny).setPostParameters(query).setData(guid);
+        RPC rpc = new RPC(GetApi.ConnectionRequestDeny).setPostParameters(query).setData(guid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
 
@@ -207,7 +208,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         ping.decrementConnectionRequestCount();
         pingManager.setPing(ping);
 
-        User basicUser = (User) dataStore.getUsers().getByGuid(guid);
+        User basicUser = (User) dataStore.getUsers().get(guid);
         if (basicUser == null) {
             return;
         }
@@ -217,7 +218,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
             mutableUserRelationship.setConnectionStatus(status);
             MutableUser mutableUser = basicUser.getMutableObject();
             mutableUser.setUserRelationship(mutableUserRelationship);
-            dataStore.getUsers().put(mutableUser);
+            dataStore.getUsers().putElement(mutableUser);
 
             // The fetched copy of the user is patched and posted separately, so the other user
             // model gets the same status as the cached User updated above.
@@ -243,7 +244,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     }
 
     private void notifyConnectionChanged(String guid) {
-        pingManager.getSyncQueue().enqueue(guid);
+        pingManager.getSyncQueue().addRecentUser(guid);
     }
 
     /**
@@ -262,17 +263,17 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     public void onRPCResponse(RPC rpc) {
         // Each response clears requestPending, whether it succeeded or failed. The guid is read
         // from the data set when the RPC was built.
-        if (rpc.getAPI() == RpcApi.ConnectionRequestSend) {
+        if (rpc.getAPI() == GetApi.ConnectionRequestSend) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String requestSendGuid = (String) rpc.getData();
                 requestSendTimes.put(requestSendGuid, TimeUtils.nowSeconds());
-                sendEvent(this, EventType.CONNECTION_REQUEST_SEND_SUCCEEDED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_SEND_SUCCEEDED);
             } else {
-                sendEvent(this, EventType.CONNECTION_REQUEST_SEND_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REQUEST_SEND_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.ConnectionRequestApprove) {
+        else if (rpc.getAPI() == GetApi.ConnectionRequestApprove) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String approvedGuid = (String) rpc.getData();
@@ -281,68 +282,68 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
                 updateConnectionStatus(approvedGuid, ConnectionStatus.CONNECTED);
                 approveTimes.put(approvedGuid, TimeUtils.nowSeconds());
 
-                sendEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED, approvedGuid);
+                fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED, approvedGuid);
             } else {
-                sendEvent(this, EventType.CONNECTION_REQUEST_APPROVE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REQUEST_APPROVE_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.ConnectionRequestDeny) {
+        else if (rpc.getAPI() == GetApi.ConnectionRequestDeny) {
             requestPending = false;
             if (rpc.getResponse().isSuccess()) {
                 String deniedGuid = (String) rpc.getData();
-                sendEvent(this, EventType.CONNECTION_REQUEST_DENY_SUCCEEDED, deniedGuid);
+                fireEvent(this, EventType.CONNECTION_REQUEST_DENY_SUCCEEDED, deniedGuid);
             } else {
-                sendEvent(this, EventType.CONNECTION_REQUEST_DENY_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REQUEST_DENY_FAILED, rpc.getResponse());
             }
         }
-        else if (rpc.getAPI() == RpcApi.ConnectionRemove) {
+        else if (rpc.getAPI() == GetApi.ConnectionRemove) {
             if (rpc.getResponse().isSuccess()) {
-                sendEvent(this, EventType.CONNECTION_REMOVE_SUCCEEDED);
+                fireEvent(this, EventType.CONNECTION_REMOVE_SUCCEEDED);
             } else {
-                sendEvent(this, EventType.CONNECTION_REMOVE_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.CONNECTION_REMOVE_FAILED, rpc.getResponse());
             }
         }
     }
 
     // EventListener
     @Override
-    public void onStoreEvent(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_COMPLETED) {
             if (event.getSource() == connections) {
-                sendEvent(this, EventType.CONNECTION_FETCH_COMPLETED);
+                fireEvent(this, EventType.CONNECTION_FETCH_COMPLETED);
             } else if (event.getSource() == connectionRequests) {
-                sendEvent(this, EventType.CONNECTION_REQUEST_FETCH_COMPLETED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_FETCH_COMPLETED);
             }
         }
         else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
             if (event.getSource() == connections) {
-                sendEvent(this, EventType.CONNECTION_FETCH_FAILED);
+                fireEvent(this, EventType.CONNECTION_FETCH_FAILED);
             } else if (event.getSource() == connectionRequests) {
-                sendEvent(this, EventType.CONNECTION_REQUEST_FETCH_FAILED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_FETCH_FAILED);
             }
         }
         else if (event.getType() == EventType.ONLINE_CONNECTION_FETCH_COMPLETED) {
-            sendEvent(this, event.getType());
+            fireEvent(this, event.getType());
         }
         else if (event.getType() == EventType.ONLINE_CONNECTION_FETCH_FAILED) {
-            sendEvent(this, event.getType());
+            fireEvent(this, event.getType());
         }
-        else if (event.getType() == AccountList.LIST_MODIFIED) {
+        else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             // The offline list is rebuilt before the event is sent, so listeners never see stale
             // offline data. connectionList's own LIST_MODIFIED then surfaces as
             // OFFLINE_CONNECTION_LIST_MODIFIED.
             if (event.getSource() == connections) {
                 refreshConnectionList();
-                sendEvent(this, EventType.CONNECTION_LIST_MODIFIED);
+                fireEvent(this, EventType.CONNECTION_LIST_MODIFIED);
             }
             else if (event.getSource() == connectionRequests) {
-                sendEvent(this, EventType.CONNECTION_REQUEST_LIST_MODIFIED);
+                fireEvent(this, EventType.CONNECTION_REQUEST_LIST_MODIFIED);
             }
             else if (event.getSource() == onlineConnections) {
                 refreshConnectionList();
-                sendEvent(this, EventType.ONLINE_CONNECTION_LIST_MODIFIED);
+                fireEvent(this, EventType.ONLINE_CONNECTION_LIST_MODIFIED);
             } else if (event.getSource() == connectionList) {
-                sendEvent(this, EventType.OFFLINE_CONNECTION_LIST_MODIFIED);
+                fireEvent(this, EventType.OFFLINE_CONNECTION_LIST_MODIFIED);
             }
         }
     }
@@ -355,7 +356,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         HashSet<String> connectionIds = new HashSet<>();
         connectionIds.addAll(getConnections().getGuids());
         connectionIds.addAll(getConnectionRequests().getRequestGuids());
-        connectionIds.addAll(getOnlineConnections().getOnlineGuids());
+        connectionIds.addAll(getOnlineConnections().getGuids());
 
         return connectionIds;
     }

@@ -28,11 +28,11 @@ import java.util.Set;
  * conversation-specific events.
  */
 public class ConversationManager2 extends BaseManager implements EventListener {
-    private ConversationPreviewList firstMessages = new ConversationPreviewList(true, ConversationFilter.INCOMING);
-    private ConversationPreviewList deletedFirstMessages = new ConversationPreviewList(true, ConversationFilter.DELETED);
-    private ConversationPreviewList deletedConversations = new ConversationPreviewList(false, ConversationFilter.DELETED);
-    private ConversationPreviewList conversations = new ConversationPreviewList(false, ConversationFilter.ALL);
-    private ConversationPreviewList outgoingConversations = new ConversationPreviewList(false, ConversationFilter.OUTGOING);
+    private ConversationPreviewList firstMessages = new ConversationPreviewList(true, InboxFilter.INCOMING);
+    private ConversationPreviewList deletedFirstMessages = new ConversationPreviewList(true, InboxFilter.DELETED);
+    private ConversationPreviewList deletedConversations = new ConversationPreviewList(false, InboxFilter.DELETED);
+    private ConversationPreviewList conversations = new ConversationPreviewList(false, InboxFilter.ALL);
+    private ConversationPreviewList outgoingConversations = new ConversationPreviewList(false, InboxFilter.OUTGOING);
     private final SessionManager conversationCache;
     private final ConvoManager userConversations;
     private final RPCHandler rpcHandler;
@@ -44,7 +44,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         this.userConversations = userConversations;
         this.rpcHandler = rpcHandler;
 
-        // Every list and the priority store register this manager as listener so onStoreEvent can
+        // Every list and the priority store register this manager as listener so onEvent can
         // translate their events; a list added later needs the same registration or its events are
         // dropped.
         conversations.addListener(this);
@@ -93,7 +93,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         conversations.reset();
         outgoingConversations.reset();
         priorityFirstMessages.reset();
-        resetState();
+        super.clear();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         // own map.
         final Map<String, Object> parameters = new HashMap<String, Object>(interactionData.asMap());
         parameters.put("with", withGuid);
-        final RPC rpc = new RPC(PostRpcApi.ConvoDelete).setPostParameters(parameters);
+        final RPC rpc = new RPC(RpcApi.ConvoDelete).setPostParameters(parameters);
 
         rpcHandler.runRPCs(rpc);
 
@@ -299,7 +299,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         parameters.put("guid_list", LocaleFormatter.join(",", guidList));
         parameters.put("status", action);
 
-        final RPC rpc = new RPC(GetRpcApi.ConvoMark);
+        final RPC rpc = new RPC(RpcApi.ConvoMark);
         rpc.setGetParameters(parameters);
 
         rpcHandler.runRPCs(rpc);
@@ -322,7 +322,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
     }
 
     @Override
-    public void onStoreEvent(final Event2 event) {
+    public void onEvent(final Event2 event) {
         // The lists and the priority store report events through separate paths; only the
         // ConversationPreviewList branch forwards the paging, reset and modified types, and the
         // priority store forwards only fetch success or failure.
@@ -333,51 +333,51 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                 // Sources are compared by identity, so only the lists owned by this manager are
                 // forwarded; events from any other list of the same type are ignored.
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_SUCCEEDED, event.getData());
                 }
             } else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED) {
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_FETCH_FAILED, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_FETCH_FAILED, event.getData());
                 }
             } else if (event.getType() == EventType.PAGED_LIST_STORE_RESET_COMPLETED) {
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_RESET_COMPLETE, event.getData());
                 }
-            } else if (event.getType() == AccountList.MODIFIED) {
+            } else if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
                 if (event.getSource() == conversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_INCOMING_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == outgoingConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_OUTGOING_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == deletedConversations) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_CONVERSATIONS_MODIFIED, event.getData());
                 } else if (event.getSource() == firstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_FIRST_MESSAGES_MODIFIED, event.getData());
                 } else if (event.getSource() == deletedFirstMessages) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_MODIFIED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_DELETED_FIRST_MESSAGES_MODIFIED, event.getData());
                 }
             }
 
@@ -386,9 +386,9 @@ public class ConversationManager2 extends BaseManager implements EventListener {
                 if (event.getType() == EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED) {
                     // Priority fetch success is re-dispatched without the event data, while
                     // failure passes the data on.
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED);
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_SUCCEEDED);
                 } else if (event.getType() == EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED) {
-                    dispatchEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED, event.getData());
+                    fireEvent(this, EventType.CONVERSATION_PREVIEW_PRIORITY_FIRST_MESSAGES_FETCH_FAILED, event.getData());
                 }
             }
         }

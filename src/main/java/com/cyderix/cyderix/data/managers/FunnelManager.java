@@ -53,7 +53,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
      * Answers still pending in the current BASICS step. It is filled lazily from that step and
      * consumed one entry at a time.
      */
-    private List<ProfileBasic> profileBasics;
+    private List<ProfileField> profileBasics;
     private final RPCHandler rpcHandler;
     private boolean loading = false;
     /**
@@ -109,7 +109,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
      * current step is BASICS and nothing is cached. Later calls return the same list, which
      * completeCurrentStep shrinks.
      */
-    public List<ProfileBasic> getProfileBasics() {
+    public List<ProfileField> getProfileBasics() {
         FunnelStepListItem listItem = getCurrentStep();
 
         if (listItem == null) {
@@ -143,7 +143,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
                 // value.
                 setFunnelStep(
                         FunnelStep.BASICS,
-                        profileBasics.get(0) == ProfileBasic.Body_Type
+                        profileBasics.get(0) == ProfileField.Body_Type
                                 ? profileBasics.get(0).getEnumValue()
                                 : profileBasics.get(0).stringValue(),
                         action);
@@ -276,27 +276,27 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         HashMap<String, Object> postParams = new HashMap<>();
 
         if (gender != null) {
-            LocaleFormatter.put(postParams, "my_sex", gender.shortValue());
+            LocaleFormatter.putIfNotNull(postParams, "my_sex", gender.shortValue());
         }
 
         if (interestedIn != null) {
-            LocaleFormatter.put(postParams, "interested_in", interestedIn.shortValue());
+            LocaleFormatter.putIfNotNull(postParams, "interested_in", interestedIn.shortValue());
         }
 
         if (birthDate != null) {
-            LocaleFormatter.put(postParams, "birthday", birthDate);
+            LocaleFormatter.putIfNotNull(postParams, "birthday", birthDate);
         }
 
         if (email != null) {
-            LocaleFormatter.put(postParams, "email", email);
+            LocaleFormatter.putIfNotNull(postParams, "email", email);
         }
 
         if (!TextUtils.isEmpty(password)) {
             postParams.put("password", password);
         }
 
-        LocaleFormatter.put(postParams, "source", CyderixPreferences.getInstance().getUtmCampaign());
-        LocaleFormatter.put(postParams, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
+        LocaleFormatter.putIfNotNull(postParams, "source", CyderixPreferences.getInstance().getUtmCampaign());
+        LocaleFormatter.putIfNotNull(postParams, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
         postParams.put("udid", CyderixApplication.getInstance().getUdid());
 
         // The device language is sent and set_locale asks the server to store it on the new
@@ -424,7 +424,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
     }
 
     private void completeLogin(JsonObject2 data) {
-        CyderixApplication.getInstance().onSessionEvent(data);
+        CyderixApplication.getInstance().setSessionFromJson(data);
         fireEvent(this, EventType.FUNNEL_LOGIN_SUCCEEDED);
     }
 
@@ -442,7 +442,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         }
 
         JsonObject2 data = rpc.getResponse().getJSONObject("data");
-        CyderixApplication.getInstance().onSessionEvent(data);
+        CyderixApplication.getInstance().setSessionFromJson(data);
 
         // Save the login email.
         CyderixPreferences.getInstance().setUserLogin(loginEmail);

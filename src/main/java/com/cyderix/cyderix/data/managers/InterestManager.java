@@ -51,7 +51,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
     public InterestManager(SessionManager userSession, RPCHandler rpcHandler) {
         this.userSession = userSession;
         this.rpcHandler = rpcHandler;
-        // Cache changes come back through onCacheChanged, where modified items are re-fired as
+        // Cache changes come back through onEvent, where modified items are re-fired as
         // INTEREST_MODIFIED.
         interestCache.addListener(this);
     }
@@ -61,7 +61,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
         userInterestIds.clear();
         interestCache.clear();
         interestScores.clear();
-        removeAllListeners();
+        clear();
     }
 
     public InterestSuggestionCollection getSuggestions() {
@@ -88,10 +88,10 @@ public class InterestManager extends ActivityAwareListener implements EventListe
 
         // Drops cached interests no remaining user refers to, so an interest shared by a pruned
         // and a kept user stays cached.
-        interestCache.retainKeys(trackedIds);
+        interestCache.retainOnly(trackedIds);
         // Scores are keyed by user guid, so they are kept for the requested guids directly rather
         // than through the tracked id set.
-        interestScores.retainKeys(userGuids);
+        interestScores.retainOnly(userGuids);
     }
 
     public DataMap<Interest> getInterestCache() {
@@ -243,7 +243,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
             for (int i = affinityArray.length() - 1; i >= 0; i--) {
                 JsonObject2 jsonObject = affinityArray.getJSONObject(i);
                 Interest interest = new Interest(jsonObject);
-                getInterestCache().put(interest);
+                getInterestCache().putElement(interest);
                 interestIds.add(interest.getId());
             }
 
@@ -260,7 +260,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
         } else {
             JsonObject2 jsonInterest = rpc.getResponse().getJSONObject("affinity_object_info");
             Interest interest = new Interest(jsonInterest);
-            interestCache.put(interest);
+            interestCache.putElement(interest);
             fireEvent(this, EventType.INTEREST_OBJECT_GET_COMPLETED, interest);
         }
     }
@@ -328,13 +328,13 @@ public class InterestManager extends ActivityAwareListener implements EventListe
             // Failed score fetches fire no event and leave any earlier score in place.
             if (rpc.getResponse().isSuccess()) {
                 InterestScore score = new InterestScore(rpc.getResponse().getJSONObject().getJSONObject("affinity_score"));
-                interestScores.put(score);
+                interestScores.putElement(score);
             }
         }
     }
 
     @Override
-    public void onCacheChanged(Event2 event) {
+    public void onEvent(Event2 event) {
         if (event.getType() == DataMap.ITEM_MODIFIED) {
             fireEvent(this, EventType.INTEREST_MODIFIED, event.getData());
         }

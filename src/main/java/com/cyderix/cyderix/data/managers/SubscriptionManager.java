@@ -6,7 +6,7 @@ import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.SetStore;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -84,7 +84,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
     // **********************************************************************
 
     public void fetchCurrentUserSubscription() {
-        RPC request = new RPC(V5API.StoreSubscriptionGet);
+        RPC request = new RPC(RpcApi.StoreSubscriptionGet);
         // Each request follows the same order: register for its response, then run it. Keep that
         // order so a fast response always has this manager as a receiver.
         RPCListenerCenter.getSharedCenter().addListener(this, request);
@@ -92,19 +92,19 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
     }
 
     public void fetchSubscriptionPlans() {
-        RPC request = new RPC(V5API.StoreSubscriptionPlans);
+        RPC request = new RPC(RpcApi.StoreSubscriptionPlans);
         RPCListenerCenter.getSharedCenter().addListener(this, request);
         RPCHandler.getSharedHandler().runRPCs(request);
     }
 
     public void fetchSubscriptionCreditCard() {
-        RPC subscriptionCreditCardGetRPC = new RPC(V4API.StoreSubscriptionCreditCardGet);
+        RPC subscriptionCreditCardGetRPC = new RPC(GetApi.StoreSubscriptionCreditCardGet);
         RPCListenerCenter.getSharedCenter().addListener(this, subscriptionCreditCardGetRPC);
         RPCHandler.getSharedHandler().runRPCs(subscriptionCreditCardGetRPC);
     }
 
     public void fetchSubscriptionDirectDebit() {
-        RPC subscriptionDirectDebitGetRPC = new RPC(V4API.StoreSubscriptionDirectDebitGet);
+        RPC subscriptionDirectDebitGetRPC = new RPC(GetApi.StoreSubscriptionDirectDebitGet);
         RPCListenerCenter.getSharedCenter().addListener(this, subscriptionDirectDebitGetRPC);
         RPCHandler.getSharedHandler().runRPCs(subscriptionDirectDebitGetRPC);
     }
@@ -116,7 +116,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         params.put("tos_accept", true);
 
         // Success hands listeners a BankTransfer built from the whole "data" object.
-        RPC bankTransferInitiate = new RPC(V5API.StoreBanktransferInitiate).setPostParameters(params);
+        RPC bankTransferInitiate = new RPC(RpcApi.StoreBanktransferInitiate).setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, bankTransferInitiate);
         RPCHandler.getSharedHandler().runRPCs(bankTransferInitiate);
     }
@@ -129,7 +129,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         postParameters.put("service_type", ServiceType.SUBSCRIPTION);
         postParameters.put("tos_accept", true);
 
-        RPC paypalRPC = new RPC(V5API.StorePayPalOrderCreate).setPostParameters(postParameters);
+        RPC paypalRPC = new RPC(RpcApi.StorePayPalOrderCreate).setPostParameters(postParameters);
         paypalRPC.setData(selectedPlan);
         RPCListenerCenter.getSharedCenter().addListener(this, paypalRPC);
         RPCHandler.getSharedHandler().runRPCs(paypalRPC);
@@ -154,7 +154,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         dataMap.put(SubscriptionPlan.class.getCanonicalName(), plan);
         dataMap.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
 
-        RPC initiateRPC = new RPC(V5API.StoreCreditCardConfirmationGet);
+        RPC initiateRPC = new RPC(RpcApi.StoreCreditCardConfirmationGet);
         initiateRPC.setPostParameters(params);
         initiateRPC.setData(dataMap);
 
@@ -176,7 +176,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         dataMap.put(SubscriptionPlan.class.getCanonicalName(), plan);
         dataMap.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
 
-        RPC purchaseRPC = new RPC(V5API.StoreCreditCardPurchase);
+        RPC purchaseRPC = new RPC(RpcApi.StoreCreditCardPurchase);
         purchaseRPC.setPostParameters(params);
         purchaseRPC.setData(dataMap);
 
@@ -190,7 +190,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
      */
     public void updateCreditCardFromDelinquency(final StorePurchaseData storePurchaseData) {
         CreditCardPurchaseBuilder builder = storePurchaseData.asCreditCardPurchaseBuilder();
-        RPC rpc = new RPC(V4API.StoreSubscriptionCreditCardChange);
+        RPC rpc = new RPC(GetApi.StoreSubscriptionCreditCardChange);
         rpc.setPostParameters(builder.asMap());
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -199,7 +199,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
     public void updateDirectDebitAccountFromDelinquency(final StorePurchaseData storePurchaseData) {
         DirectDebitPurchaseBuilder builder = storePurchaseData.asDirectDebitPurchaseBuilder();
-        RPC rpc = new RPC(V4API.StoreSubscriptionDirectDebitChange);
+        RPC rpc = new RPC(GetApi.StoreSubscriptionDirectDebitChange);
         rpc.setPostParameters(builder.asMap());
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -244,7 +244,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
             dataMap.put(SubscriptionPlan.class.getCanonicalName(), plan);
             dataMap.put(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
 
-            RPC purchaseRPC = new RPC(V5API.StoreDirectDebitPurchase);
+            RPC purchaseRPC = new RPC(RpcApi.StoreDirectDebitPurchase);
             purchaseRPC.setPostParameters(params);
             purchaseRPC.setData(dataMap);
 
@@ -263,7 +263,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         if (rpc.getResponse().isError()){
             this.updateListeners(this, UpdateEvent.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED, rpc.getResponse());
         } else {
-            JSONObject jsonUserSubscription = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_subscription");
+            JsonObject2 jsonUserSubscription = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user_subscription");
             UserSubscription userSubscription = new UserSubscription(jsonUserSubscription);
             this.updateListeners(this, UpdateEvent.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED, userSubscription);
         }
@@ -275,7 +275,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
             this.updateListeners(this, UpdateEvent.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_FAILED, rpc.getResponse());
         }else{
 
-            JSONObject purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+            JsonObject2 purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
             // An empty "purchase_confirmation" object is stored as a null confirmation, not an
             // empty one. Listeners must allow for null.
@@ -312,7 +312,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
         } else {
 
-            JSONObject purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+            JsonObject2 purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
             PurchaseConfirmation purchaseConfirmation = null;
             if(!purchaseConfirmationObject.isEmpty())
@@ -353,7 +353,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
             } else {
 
-                JSONObject purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
+                JsonObject2 purchaseConfirmationObject = rpc.getResponse().getJSONObject("data").getJSONObject("purchase_confirmation");
 
                 PurchaseConfirmation purchaseConfirmation = null;
                 if(!purchaseConfirmationObject.isEmpty())
@@ -401,17 +401,17 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
             subscriptionItemGroups = new HashMap<PaymentType, StoreItemGroup>();
 
 
-            JSONObject plansObject = rpc.getResponse().getJSONObject("data").getJSONObject("subscription_plan_set");
-            JSONObject groupsObject = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_set");
+            JsonObject2 plansObject = rpc.getResponse().getJSONObject("data").getJSONObject("subscription_plan_set");
+            JsonObject2 groupsObject = rpc.getResponse().getJSONObject("data").getJSONObject("store_item_group_set");
 
             // Parsing plans
-            for(JSONObject planObject: plansObject.getJSONArray("subscription_plan")){
+            for(JsonObject2 planObject: plansObject.getJSONArray("subscription_plan")){
                 SubscriptionPlan plan = new SubscriptionPlan(planObject);
                 subscriptionPlans.put(plan.getId(), plan);
             }
 
             // Parsing item groups
-            for(JSONObject obj: groupsObject.getJSONArray("store_item_group")){
+            for(JsonObject2 obj: groupsObject.getJSONArray("store_item_group")){
                 StoreItemGroup item = new StoreItemGroup(obj);
                 subscriptionItemGroups.put(item.getPaymentType(), item);
             }
@@ -442,7 +442,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
 
             // The account is read from the top level of the response, not from under "data" as in
             // the V5 handlers.
-            JSONObject directDebitObject = rpc.getResponse().getJSONObject("direct_debit_account");
+            JsonObject2 directDebitObject = rpc.getResponse().getJSONObject("direct_debit_account");
 
             DirectDebitAccount ddAccount = new DirectDebitAccount(directDebitObject);
 
@@ -459,7 +459,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         } else {
 
             // Also read from the top level, under "subscription_creditcard".
-            JSONObject creditCardObject = rpc.getResponse().getJSONObject("subscription_creditcard");
+            JsonObject2 creditCardObject = rpc.getResponse().getJSONObject("subscription_creditcard");
 
             CreditCard cc = new CreditCard(creditCardObject);
 
@@ -513,37 +513,37 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
     public void onRPCResponse(RPC rpc) {
         // Dispatch compares API constants by identity. Responses for any other API are ignored
         // silently.
-        if (rpc.getAPI() == V5API.StoreSubscriptionGet){
+        if (rpc.getAPI() == RpcApi.StoreSubscriptionGet){
             this.handleOnRPCResponseStoreSubscriptionGet(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreSubscriptionPlans){
+        } else if (rpc.getAPI() == RpcApi.StoreSubscriptionPlans){
             this.handleOnRPCResponseStoreSubscriptionPlanGet(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreBanktransferInitiate){
+        } else if (rpc.getAPI() == RpcApi.StoreBanktransferInitiate){
             this.handleOnRPCResponseStoreSubscriptionBankTransferInitiate(rpc);
 
-        } else if (rpc.getAPI() == V5API.StorePayPalOrderCreate){
+        } else if (rpc.getAPI() == RpcApi.StorePayPalOrderCreate){
             this.handleOnRPCResponseStoreSubscriptionPayPalOrderCreate(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreDirectDebitPurchase) {
+        } else if (rpc.getAPI() == RpcApi.StoreDirectDebitPurchase) {
             this.handleOnRPCResponseStoreSubscriptionDirectDebitPurchase(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionCreditCardChange) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionCreditCardChange) {
             this.handleOnRPCResponseStoreSubscriptionCreditCardChange(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreCreditCardConfirmationGet){
+        } else if (rpc.getAPI() == RpcApi.StoreCreditCardConfirmationGet){
             this.handleOnRPCResponseStoreSubscriptionCreditCardPurchaseInitiate(rpc);
 
-        } else if (rpc.getAPI() == V5API.StoreCreditCardPurchase) {
+        } else if (rpc.getAPI() == RpcApi.StoreCreditCardPurchase) {
             this.handleOnRPCResponseStoreSubscriptionCreditCardPurchase(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionCreditCardGet) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionCreditCardGet) {
             this.handleOnRPCResponseStoreSubscriptionCreditCardGet(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionDirectDebitChange) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitChange) {
             this.handleOnRPCResponseStoreSubscriptionDirectDebitChange(rpc);
 
-        } else if (rpc.getAPI() == V4API.StoreSubscriptionDirectDebitGet) {
+        } else if (rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitGet) {
             this.handleOnRPCResponseStoreSubscriptionDirectDebitGet(rpc);
         }
     }

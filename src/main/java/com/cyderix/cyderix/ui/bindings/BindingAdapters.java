@@ -432,7 +432,7 @@ public class BindingAdapters {
 		}
 
 		if (tintResId != 0) {
-			ViewUtils2.setTint(view, ContextCompat.getColor(view.getContext(), tintResId));
+			ViewUtils2.tintImage(view, ContextCompat.getColor(view.getContext(), tintResId));
 		}
 	}
 

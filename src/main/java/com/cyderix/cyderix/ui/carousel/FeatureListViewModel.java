@@ -100,7 +100,7 @@ public class FeatureListViewModel extends BaseViewModel {
     }
 
     private static void logError(Throwable error) throws Exception {
-        Logger.logWithLevel(LogLevel.ERROR, error.getMessage());
+        Logger.log(LogLevel.ERROR, error.getMessage());
     }
 
     public void onBenefitsClick() {
@@ -200,6 +200,6 @@ public class FeatureListViewModel extends BaseViewModel {
 
     private void trackBenefitsClick(UpsellPlacement placement) {
         CarouselPlusPaywallHiveEventDataBuilder eventDataBuilder = (new CarouselPlusPaywallHiveEventDataBuilder()).setEntryPoint(placement.toString());
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEvent.CarouselPlusPaywallBenefitsClick, eventDataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CarouselPlusPaywallBenefitsClick, eventDataBuilder);
     }
 }

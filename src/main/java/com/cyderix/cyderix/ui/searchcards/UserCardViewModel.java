@@ -264,13 +264,13 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         final String clickSource = view.getId() == R.id.fab_go_to_profile ? "button" : "text";
         final ViewsHiveEventDataBuilder builder = new ViewsHiveEventDataBuilder();
         builder.setViewProfileClickSource(clickSource);
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvent2.ViewsGoToProfileClick, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsGoToProfileClick, builder);
 
         // Analytics is sent before this check, so a click on a holder with no position is still
         // tracked.
         final int position = getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
-            Logger.logWithLevelForObject(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
+            Logger.log(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers.reactive;
 
+import com.cyderix.cyderix.data.rpc.OptNode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyderix.zaframework.a.b.DataMap;
@@ -122,7 +123,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
                         "offset",
                         cursor
                 )
-                .addOptNodesParam(RpcApi.OptNode.PhotoSets)
+                .addOptNodesParam(OptNode.PhotoSets)
                 .buildParamsMap();
 
         return apiManager.fetchSearchResults(requestParams)
@@ -233,7 +234,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
 
             // The json copy is built before the gson user is changed below, so it does not carry
             // the flags set afterwards.
-            cachedUsers.add(userToCache);
+            cachedUsers.putElement(userToCache);
 
             // Marked as not a full user because a search result holds only partial profile data.
             result.getUser().setFullUser(false);

@@ -29,20 +29,20 @@ public class UserCache {
 
    /**
     * In-memory cache of users keyed by GUID, plus pass-through access to photo sets held by the
-    * BoostManager.
+    * PhotoSetManager.
     */
    private final ReactiveAPIManager apiManager;
 
    private UserProfileManager userData;
 
-   private BoostManager photoSetManager;
+   private PhotoSetManager photoSetManager;
 
    /**
     * Entries are mutated in place by merge, so callers holding a cached User see later updates.
     */
    private Map<String, User> usersByGuid = new HashMap<>();
 
-   public UserCache(BoostManager photoSetManager, UserProfileManager userData, ReactiveAPIManager apiManager) {
+   public UserCache(PhotoSetManager photoSetManager, UserProfileManager userData, ReactiveAPIManager apiManager) {
       this.userData = userData;
       this.apiManager = apiManager;
       this.photoSetManager = photoSetManager;
@@ -131,7 +131,7 @@ public class UserCache {
     * Gets all photo sets (albums) for the current user.
     *
     * @param fetch whether to force fetching set from remote.
-    * @return an {@link io.reactivex.v} with the list of photo sets for the current user.
+    * @return an {@link io.reactivex.Single} with the list of photo sets for the current user.
     */
    public io.reactivex.Single<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
       // Passing true always goes to the remote; false uses the photo set cache.
@@ -142,7 +142,7 @@ public class UserCache {
     * Gets a particular photo set (album).
     *
     * @param setGuid the set ID of the photo set (album).
-    * @return an {@link io.reactivex.v} with the specified photo set.
+    * @return an {@link io.reactivex.Single} with the specified photo set.
     */
    public io.reactivex.Single<PhotoSet> getPhotoSet(String setGuid) {
       return photoSetManager.getPhotoSet(setGuid);
@@ -213,9 +213,9 @@ public class UserCache {
          com.cyderix.cyderix.data.objects.json.UserRelationship userRelationship
             = new com.cyderix.cyderix.data.objects.json.UserRelationship(jsonObjectRelationship);
 
-         users.add(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser, userRelationship));
+         users.putElement(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser, userRelationship));
       } else {
-         users.add(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser));
+         users.putElement(new com.cyderix.cyderix.data.objects.json.User(jsonObjectUser));
       }
 
       // Set after the JSON copy, so these fields go only to the cached gson User.

@@ -31,11 +31,11 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.DrawableUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.AppLogger;
+import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.DateFormatter;
 import com.cyderix.cyderix.util.GenderStrings;
 
@@ -49,7 +49,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
      * Fallback request size (500dp in pixels) for when the image view has not been laid out yet
      * and reports a width or height of 0.
      */
-    public static final int defaultImageSize = DisplayUtils.dpToPx(500);
+    public static final int defaultImageSize = ViewUtils2.dpToPx(500);
 
     @BindView(R.id.iv_user_image)
     ImageView ivUserImage;
@@ -339,12 +339,12 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         builder.setViewProfileClickSource(source);
         // The click is tracked before the position check, so clicks on rows being removed are
         // still counted.
-        AnalyticsTracker.getInstance().trackEvent(HiveEvent.ViewsGoToProfileClick, builder);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.ViewsGoToProfileClick, builder);
 
         int position = getAdapterPosition();
 
         if (position == RecyclerView.NO_POSITION) {
-            AppLogger.log(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
+            Logger.log(LogLevel.WARN, this, "Invalid adapter position when clicking View Profile (%d)", position);
             return;
         }
 

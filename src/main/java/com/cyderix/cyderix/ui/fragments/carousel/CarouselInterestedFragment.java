@@ -29,7 +29,7 @@ import com.cyderix.cyderix.util.Localization;
 import java.util.HashSet;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.ListView;
+import android.widget.ListView;
 
 /**
  * List of people who answered yes to the user in the carousel, with yes, no and maybe responses
@@ -167,7 +167,7 @@ public class CarouselInterestedFragment extends PagedListFragment<CarouselListIt
             view = (CarouselListItemView)convertView;
         }
         else {
-            view = (CarouselListItemView)this.getLayoutInflater().inflate(R.layout.carousel_item_row);
+            view = (CarouselListItemView)this.getLayoutInflater().inflate(R.layout.carousel_item_row, null);
         }
 
         view.setViewProfileOnClick(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class CarouselInterestedFragment extends PagedListFragment<CarouselListIt
                         }
 
                     };
-                    CyderixApplication.mainHandler().postDelayed(delayedRun, refreshDelay);
+                    CyderixApplication.getMainHandler().postDelayed(delayedRun, refreshDelay);
                 }
             }
 

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.TextView;
+import android.widget.TextView;
 
 /**
  * Shows the unanswered compatibility questions one at a time in a child fragment, and keeps a
@@ -88,7 +88,7 @@ public class CompatibilityQuestionnaireFragment extends ZFragment implements Lis
 				// A failure with any error other than Limit puts the question back into the queue
 				// and takes back the progress that onSubmit already added. A Limit error, or data
 				// that is not an RPCResponse, reloads every question instead.
-				if (response != null && response.getErrorCode() != RPCErrorCode.Limit) {
+				if (response != null && response.getErrorCode() != ErrorCode.Limit) {
 					// The store is looked up with the RPCResponse itself as the key, so this only
 					// finds a question if that store accepts the response as a key.
 					questionsQueue.add(session.getCompatibilityManager().getCompatibilityQuestionMapStore()

@@ -63,7 +63,7 @@ public class ExitPromptFragment extends BaseFragment {
         }
 
         final ExitPromptHiveEventDataBuilder builder = new ExitPromptHiveEventDataBuilder();
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ExitPromptView, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ExitPromptView, builder);
 
         final UserExperienceManager userExperienceManager = sessionManager.getUserExperienceManager();
         // The chosen experience is kept because onPrimaryAction and the dismiss events both depend
@@ -132,7 +132,7 @@ public class ExitPromptFragment extends BaseFragment {
                 avatars = genderMale ? new int[] { 2131230848, 2131230847, 2131230849 }
                                     : new int[] { 2131230845, 2131230844, 2131230846 };
 
-                final Integer interestedCount = sessionManager.getPing2().getCarouselInterestedCount();
+                final Integer interestedCount = sessionManager.getPing().getCarouselInterestedCount();
                 // A null count is treated the same as zero.
                 final boolean interested = ((interestedCount != null) && (interestedCount > 0));
 
@@ -197,7 +197,7 @@ public class ExitPromptFragment extends BaseFragment {
     }
 
     private void onPrimaryAction() {
-        NavigationDestination destination = NavigationDestination.EXIT_PROMPT;
+        AnalyticsSource destination = AnalyticsSource.EXIT_PROMPT;
         switch (exitExperience) {
             case CAROUSEL:
                 final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
@@ -208,7 +208,7 @@ public class ExitPromptFragment extends BaseFragment {
                     return;
                 }
 
-                final Integer interestedCount = sessionManager.getPing2().getCarouselInterestedCount();
+                final Integer interestedCount = sessionManager.getPing().getCarouselInterestedCount();
                 final boolean interested = ((interestedCount != null) && (interestedCount > 0));
 
                 // The carousel opens on its people only when the ping reports interest and the
@@ -277,7 +277,7 @@ public class ExitPromptFragment extends BaseFragment {
                 .setResponse(response)
                 .setExitExperience(exitExperience);
 
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ExitPromptDismiss, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ExitPromptDismiss, builder);
         dismissed = true;
     }
 

@@ -21,7 +21,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
@@ -53,6 +52,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.SubscriptionStatus;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.data.rpc.ErrorType;
 
 public class SubscriptionSettingsFragment2 extends BaseFragment implements DialogInterface.OnClickListener, EventListener{
 
@@ -74,7 +77,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         userSubscription = (UserSubscription) getArguments().getSerializable(UserSubscription.class.getCanonicalName());
         // Subscribing to the subscription manager routes its events to setListener, including
         // reactivation results and the refreshed plan.
-        listenTo(CyderixApplication.getInstance().getUserSession().getSubscriptionManager());
+        listenTo(CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager());
         binding.textAddOnsCheckBox.setOnClickListener(view -> {
             onToggleAddOnsClicked(view);
         });
@@ -125,7 +128,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         if (sessionManager == null || userSubscription == null) {
             return;
         }
-        PaymentMethodInfo.SubscriptionStatus subscriptionStatus = userSubscription.getStatus();
+        SubscriptionStatus subscriptionStatus = userSubscription.getStatus();
         TextView textViewHeading = (TextView) view.findViewById(R.id.textViewSubscriptionBenefitsHeader) ;
         textViewHeading.setText(LocalizedStrings.getGenderResId(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
         binding.textViewPlanLength.setText(String.format(getString(R.string.setting_subscription_subscribed_plan_length), userSubscription.getTermLength()));
@@ -170,13 +173,13 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
 
         // A cancelled-but-running subscription shows its end date instead of a status name.
-        if(userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.LEFTOVER_TIME) {
+        if(userSubscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME) {
             textViewStatus.setText(String.format(getString(R.string.Expires_On), TimeUtils.formatLongDate(userSubscription.getUntilDate())));
         } else {
             textViewStatus.setText(subscriptionStatus.toLocalizedString());
         }
 
-        if (userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.ACTIVE) {
+        if (userSubscription.getStatus() == SubscriptionStatus.ACTIVE) {
             // With no payment type, the generic renewal text is shown, the same as the default
             // case.
             if (userSubscription.getPaymentType() == null) {
@@ -216,7 +219,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         view.findViewById(R.id.buttonUpdatePayment).setVisibility(View.GONE);
                         view.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         List<CreditCard> creditCards = new ArrayList<CreditCard>();
-                        CreditCard activeCreditCard = sessionManager.getPaymentMethodsManager().getActiveCreditCard();
+                        CreditCard activeCreditCard = sessionManager.getPaymentMethodManager().getPreferredCreditCard();
 
                         // Only the active card is listed while active, even if more cards exist.
                         // The delinquent branch lists all cards.
@@ -263,7 +266,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         view.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodsManager().getDirectDebitAccounts();
+                        AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodManager().getDirectDebitAccounts();
                         layoutPaymentsList.setPayments(directDebitAccounts);
                         // The separator shows only when at least one account is listed.
                         if(directDebitAccounts.isEmpty()) {
@@ -281,7 +284,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         view.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodsManager().getSepaDirectDebitAccounts();
+                        AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodManager().getSepaDirectDebitAccounts();
                         layoutPaymentsList.setPayments(sepaDirectDebitAccounts);
                         if(sepaDirectDebitAccounts.isEmpty()) {
                             view.findViewById(R.id.constrainedLayoutViewPaymentListSeparator).setVisibility(View.GONE);
@@ -298,12 +301,12 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         break;
                 }
             }
-        } else if(userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.LEFTOVER_TIME){
+        } else if(userSubscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME){
             view.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
             textViewTermsAfterBreak.setText(String.format(LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), TimeUtils.formatLongDate(userSubscription.getUntilDate())));
             // The reactivate-with-add-ons option is offered only when the user has add-ons, and it
             // starts checked.
-            int addOnsSize = sessionManager.getSubscriptionManager().getUserAddOns().size();
+            int addOnsSize = sessionManager.getSubscriptionStoreManager().getUserAddOns().size();
             if(addOnsSize > 0) {
 
                 binding.layoutAddOnsCheckBox.setVisibility(View.VISIBLE);
@@ -319,7 +322,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 onReactivateClicked(buttonReactivate,sessionManager,view12);
             });
         }
-        else if(userSubscription.getStatus() == PaymentMethodInfo.SubscriptionStatus.DELINQUENT){
+        else if(userSubscription.getStatus() == SubscriptionStatus.DELINQUENT){
 
             final Button buttonGoToPayment = (Button) view.findViewById(R.id.buttonGoToPayment);
             final Button buttonUpdatePayment = (Button) view.findViewById(R.id.buttonUpdatePayment);
@@ -358,8 +361,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     layoutPaymentsList.setVisibility(View.VISIBLE);
                     layoutDelinquentItem.setVisibility(View.GONE);
                     buttonUpdatePayment.setVisibility(View.GONE);
-                    List<CreditCard> creditCardList =  sessionManager.getPaymentMethodsManager().getCreditCards();
-                    CreditCard activeCreditCard = sessionManager.getPaymentMethodsManager().getActiveCreditCard();
+                    List<CreditCard> creditCardList =  sessionManager.getPaymentMethodManager().getCreditCards();
+                    CreditCard activeCreditCard = sessionManager.getPaymentMethodManager().getPreferredCreditCard();
                     if(activeCreditCard !=null) {
                         // The message names the active card's last four digits. The "multiple"
                         // wording is used when more than one card is on file, and no message is
@@ -379,7 +382,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     buttonUpdatePayment.setVisibility(View.GONE);
                     buttonGoToPayment.setVisibility(View.GONE);
                     textViewDeclinedLineItem.setText(getString(R.string.subscription_delinquent_dd));
-                    AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodsManager().getDirectDebitAccounts();
+                    AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodManager().getDirectDebitAccounts();
                     layoutPaymentsList.reset();
                     layoutPaymentsList.setPayments(directDebitAccounts);
                     textViewViewManagePayment.setVisibility(View.VISIBLE);
@@ -390,7 +393,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     buttonUpdatePayment.setVisibility(View.GONE);
                     buttonGoToPayment.setVisibility(View.GONE);
                     textViewDeclinedLineItem.setText(getString(R.string.sepa_direct_debit_declined));
-                    AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodsManager().getSepaDirectDebitAccounts();
+                    AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodManager().getSepaDirectDebitAccounts();
                     layoutPaymentsList.reset();
                     layoutPaymentsList.setPayments(sepaDirectDebitAccounts);
                     textViewViewManagePayment.setVisibility(View.VISIBLE);
@@ -437,15 +440,15 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // Add-ons are fetched only when the config enables them. The result arrives as
         // STORE_ADDON_AVAILABLE_GET_COMPLETED or _FAILED.
         if(sessionManager.getConfig().getIsSubscriptionAddOnsEnabled()== Boolean.TRUE){
-            sessionManager.getSubscriptionManager().fetchAvailableAddOns();
+            sessionManager.getSubscriptionStoreManager().fetchAvailableAddOns();
             binding.addOnsUpsellView.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
                 @Override
-                public void onAddOnsDeselected() {
+                public void onSelectionCleared() {
                     binding.buttonPurchaseAddOns.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAddOnsSelected() {
+                public void onSelectionMade() {
                     binding.buttonPurchaseAddOns.setVisibility(View.VISIBLE);
                 }
             });
@@ -474,7 +477,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // help pages, and every other type opens the add-payment web page.
         switch (userSubscription.getPaymentType()) {
             case PAYPAL_EXPRESS:
-                sessionManager.getSubscriptionManager().createPayPalExpressOrder(userSubscription.getSubscriptionPlan());
+                sessionManager.getSubscriptionStoreManager().createPayPalExpressOrder(userSubscription.getSubscriptionPlan());
                 ((ProgressButton)view).setShowProgressIndicator(true);
                 break;
             case ITUNES_INSTANT:
@@ -482,7 +485,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 getActivity().startActivity(iTunesintent);
                 break;
             case AMAZON:
-                Intent amazonIntent = new Intent("android.intent.action.VIEW", Uri.parse(SubscriptionSettingsFragment.onAllViewsCleared()));
+                Intent amazonIntent = new Intent("android.intent.action.VIEW", Uri.parse(SubscriptionSettingsFragment.getAmazonHelpUrl()));
                 getActivity().startActivity(amazonIntent);
                 break;
             default:
@@ -511,9 +514,9 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     private void onManagePaymentClicked(View view) {
         // Other payment types ignore this tap.
-        if (userSubscription.getPaymentType() == PaymentMethodInfo.PaymentType.PAYPAL_EXPRESS ||
-                userSubscription.getPaymentType() == PaymentMethodInfo.PaymentType.DIRECT_DEBIT ||
-                userSubscription.getPaymentType() == PaymentMethodInfo.PaymentType.SEPA_DIRECT_DEBIT)
+        if (userSubscription.getPaymentType() == PaymentType.PAYPAL_EXPRESS ||
+                userSubscription.getPaymentType() == PaymentType.DIRECT_DEBIT ||
+                userSubscription.getPaymentType() == PaymentType.SEPA_DIRECT_DEBIT)
         {
             startActivity(WebViewActivity.createIntent(getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
         }
@@ -531,9 +534,9 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // Add-ons are reactivated too unless their option is shown and unchecked
         if (binding.layoutAddOnsCheckBox.getVisibility() == View.GONE ||
                 (binding.layoutAddOnsCheckBox.getVisibility() == View.VISIBLE && binding.checkBoxAddOns.isChecked())) {
-            sessionManager.getSubscriptionManager().reactivateSubscriptionWithAddOns();
+            sessionManager.getSubscriptionStoreManager().reactivateSubscriptionWithAddOns();
         } else {
-            sessionManager.getSubscriptionManager().reactivateSubscription();
+            sessionManager.getSubscriptionStoreManager().reactivateSubscription();
         }
     }
 
@@ -551,8 +554,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         public void onComplete() {
                             // On completion the manager is listened to again before the refresh,
                             // so the resulting plan event rebinds this view.
-                            listenTo(sessionManager.getSubscriptionManager());
-                            sessionManager.getSubscriptionManager().refresh();
+                            listenTo(sessionManager.getSubscriptionStoreManager());
+                            sessionManager.getSubscriptionStoreManager().refresh();
                         }
                         @Override
                         public void onError(Throwable e) {
@@ -571,7 +574,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     public void onAllViewsCleared() {
         // The currently selected add-ons are passed to the paywall with the settings source.
-        MainActivityBase.launchSubscriptionForAddOnsFlag(binding.addOnsUpsellView.getSelectedAddons(), PaymentMethodInfo.PayWallSource.SETTINGS, true);
+        MainActivityBase.launchSubscriptionForAddOnsFlag(binding.addOnsUpsellView.getSelectedAddons(), UpsellPlacement.SETTINGS, true);
     }
 
     public void toggleAddOns() {
@@ -657,7 +660,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         if(sessionManager == null) {
             return;
         }
-        List<CreditCard> creditCards =  sessionManager.getPaymentMethodsManager().getCreditCards();
+        List<CreditCard> creditCards =  sessionManager.getPaymentMethodManager().getCreditCards();
 
         if(creditCards == null || creditCards.size() == 0) {
             return;
@@ -677,15 +680,15 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
         // The same plan is bought again with the chosen card. Failure comes back as an event to
         // setListener.
-        sessionManager.getSubscriptionManager().purchaseSubscription(sp, purchaseData, null);
+        sessionManager.getSubscriptionStoreManager().purchaseSubscription(sp, purchaseData, null);
 
         // The whole screen stays disabled until
         // SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED re-enables it, or until the
         // subscription is rebound.
-        ViewUtils2.setEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
-    private int getStatusColor(PaymentMethodInfo.SubscriptionStatus subscriptionStatus) {
+    private int getStatusColor(SubscriptionStatus subscriptionStatus) {
         int resourceId = R.color.text;
         // A null status or any status not listed keeps the default text color.
         if(subscriptionStatus != null) {
@@ -716,7 +719,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 .setMessage(message)
                 .setNeutralButton(CyderixApplication.getInstance().getString(R.string.Update))
                 .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
-                .setOnClickListener(this);
+                .setClickListener(this);
         showDialog(dialogBuilder.build());
     }
 
@@ -730,7 +733,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         if(event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             ProgressButton buttonReactivate = (ProgressButton) getView().findViewById(R.id.buttonReactivate);
             buttonReactivate.setShowProgressIndicator(false);
@@ -742,11 +745,11 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 addOnButton.setEnabled(true);
             }
         } else if(event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED) {
-            ViewUtils2.setEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             // The failure event's data must be an RPCResponse. A declined error gets the
             // card-specific dialog, and any other error shows the server message.
             RPCResponse rpcResponse = (RPCResponse) event.getData();
-            if(rpcResponse.getErrorType() == RpcApi.ErrorType.Declined) {
+            if(rpcResponse.getErrorType() == ErrorType.Declined) {
                 showCardDeclinedDialog();
             } else {
                 showAlert(rpcResponse.getMessage());
@@ -779,7 +782,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             // Offered add-ons are filtered by the current subscription's term length. With none
             // left, the upsell block is hidden.
             List<AddOn> addOns = AddOnUtils.getAddOnsForTerm(AddOnType.ALL,
-                    CyderixApplication.getInstance().getUserSession().getSubscriptionManager().getSubscription().getTermLength());
+                    CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getSubscription().getTermLength());
             if(addOns.isEmpty()){
                 binding.layoutAddOnsUpsell.setVisibility(View.GONE);
             }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
@@ -32,6 +31,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 
 import java.util.Locale;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 
 /**
  * Edits the automatic wink reply, either from settings or as a roadblock whose starting text comes
@@ -103,11 +103,11 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
             textViewReplyHeader.setText(getString(R.string.Auto_reply_message_colon));
         }
 
-        rootView.setOnTouchListener(ViewUtils2.getHideKeyboardTouchListener());
+        rootView.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         saveButton.setOnClickListener(this::onSaveClicked);
 
-        setButtonsVisibility(dataManager.getSettingsManager());
+        setButtonsVisibility(dataManager.getAccountSettingsManager());
 
         EditText editTextWinkReply = (EditText) rootView.findViewById(R.id.editTextWinkReply);
         Drawable editBackground = editTextWinkReply.getBackground();
@@ -117,7 +117,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         editTextWinkReply.setBackground(getResources().getDrawable(R.drawable.background_white_rounded_gray_border)); // gray rounded border
 
         if (!isRoadblock()) {
-            dataManager.getSettingsManager().fetchWinkReply();
+            dataManager.getAccountSettingsManager().requestWinkReply();
         } else {
             RoadblockListItem roadblock = (RoadblockListItem) getArguments().getSerializable(RoadblockListItem.class.getCanonicalName());
             editTextWinkReply.setText(roadblock.getCDATA());
@@ -231,18 +231,18 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
     private void retryLoad() {
         getView().findViewById(R.id.layoutError).setVisibility(View.GONE);
         getView().findViewById(R.id.layoutProgress).setVisibility(View.VISIBLE);
-        dataManager.getSettingsManager().fetchWinkReply();
+        dataManager.getAccountSettingsManager().requestWinkReply();
     }
 
     private void saveReply() {
         if (isRoadblock()) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.RoadblockWinkReplyClick);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RoadblockWinkReplyClick);
         }
 
         RadioButton onButton = (RadioButton) getView().findViewById(R.id.radioButtonWinkReplayFragmentOn);
         EditText replyText = (EditText) getView().findViewById(R.id.editTextWinkReply);
 
-        dataManager.getSettingsManager().setWinkReply(replyText.getText().toString(), onButton.isChecked());
+        dataManager.getAccountSettingsManager().setWinkReply(replyText.getText().toString(), onButton.isChecked());
         ViewUtils2.hideKeyboard(getView());
         setSaving(true);
     }

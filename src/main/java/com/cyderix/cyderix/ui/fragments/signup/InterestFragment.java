@@ -24,7 +24,6 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.InterestCategory;
@@ -44,6 +43,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTabChangeListener, EventListener {
     public static final String ARG_SUGGESTION_LIST = InterestFragment.class.getCanonicalName() + ".ARG_INTEREST_SUGGESTION_LIST";
@@ -112,7 +114,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         if (isWizard()) {
             final ProfileWizardActivity activity = (ProfileWizardActivity) getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().trackFunnelAction(FunnelAction.SHOWN, null);
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         }
 
@@ -200,14 +202,14 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             tabBar.setVisibility(View.VISIBLE);
 
             for (final InterestTab tab : InterestTab.values()) {
-                tabBar.addTab(tab.toString(), tab.getLabelResId());
+                tabBar.addTab2(tab.toString(), tab.getLabelResId());
             }
 
             // My interests are built from every category in the event manager's map; a null map
             // leaves the list empty, which opens the popular tab instead.
             myInterests = new ArrayList<Interest>();
 
-            final Map<InterestCategory, Set<Interest>> eventManagerInterests = sessionManager.getEventManager().getInterestsByCategory(sessionManager.getUserGuid());
+            final Map<InterestCategory, Set<Interest>> eventManagerInterests = sessionManager.getInterestManager().getInterestsByCategory(sessionManager.getUserGuid());
 
             if (eventManagerInterests != null) {
                 for (final Set<Interest> interests : eventManagerInterests.values()) {
@@ -231,8 +233,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
             // Listening starts before the fetch so the completed or failed event is not missed;
             // loadingSuggestions stays true until one of them arrives.
-            listenTo(sessionManager.getEventManager());
-            sessionManager.getEventManager().fetchSuggestedInterests();
+            listenTo(sessionManager.getInterestManager());
+            sessionManager.getInterestManager().fetchSuggestedInterests();
             loadingSuggestions = true;
 
             adapter = new SuggestionAdapter(getActivity(), myInterests);
@@ -272,7 +274,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
     }
 
     private void onContinueClicked(final View button) {
-        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ProfileWizardPageCompleted,
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ProfileWizardPageCompleted,
                 new ProfileWizardHiveEventDataBuilder().setWizardPage(getTrackingName()));
         goToPage(FINISH_REQUEST);
     }
@@ -336,14 +338,14 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
                     } else {
                         selectedInterestIds.add(interest.getId());
                     }
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileAffinityAddedSuggestion);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAffinityAddedSuggestion);
                 }
             } else {
                 holder.badge.setImageResource(2131231454);
             }
 
             if (isWizard()) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestAddSuggestion);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestAddSuggestion);
             }
         }
 
@@ -363,8 +365,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             return;
         }
 
-        listenTo(sessionManager.getEventManager());
-        sessionManager.getEventManager().searchInterests(text);
+        listenTo(sessionManager.getInterestManager());
+        sessionManager.getInterestManager().searchInterests(text);
         // The spinner takes the place of the clear icon until a failed or finished event restores
         // it.
         getView().findViewById(R.id.progressBarInterestSearch).setVisibility(View.VISIBLE);
@@ -420,9 +422,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
             if (isTextViewHidden) {
                 if (isProfileEdit()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileNoSearchResultsAffinity);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileNoSearchResultsAffinity);
                 } else if (isWizard()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestNotFound);
+                    AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestNotFound);
                 }
             }
 
@@ -451,9 +453,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         refreshButtons();
 
         if (isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileAffinityAddedSearch);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileAffinityAddedSearch);
         } else {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestAddSearch);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestAddSearch);
         }
     }
 
@@ -683,14 +685,14 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
         }
 
         if (isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.EditProfileRemoveAffinity);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EditProfileRemoveAffinity);
         } else if (isWizard()) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.AnalyticsEvent.ProfileWizardInterestRemove);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardInterestRemove);
         }
 
         // Interaction data with the self profile page is attached only in profile edit; the wizard
         // passes null.
-        sessionManager.getEventManager().removeInterest(interestId, isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE) : null);
+        sessionManager.getInterestManager().removeInterest(interestId, isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
     }
 
     /**
@@ -705,8 +707,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             return;
         }
 
-        sessionManager.getEventManager().addInterest(interestId, sessionManager.getUserGuid(), isWizard(),
-                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE) : null);
+        sessionManager.getInterestManager().addInterest(interestId, sessionManager.getUserGuid(), isWizard(),
+                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
 
     }
 
@@ -731,8 +733,8 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
                 // Suggestions from the event manager are taken only when none are held yet, so a
                 // list passed in through the arguments is never replaced.
-                if (suggestedInterests == null && sessionManager.getEventManager().getSuggestedInterests() != null) {
-                    suggestedInterests = sessionManager.getEventManager().getSuggestedInterests().getInterests();
+                if (suggestedInterests == null && sessionManager.getInterestManager().getSuggestions() != null) {
+                    suggestedInterests = sessionManager.getInterestManager().getSuggestions().getInterests();
                 }
 
                 final TabBar tabBar = (TabBar) getView().findViewById(R.id.tabBar);
@@ -775,7 +777,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
      */
     private void onRetryClicked(final View view) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
-        sessionManager.getEventManager().fetchSuggestedInterests();
+        sessionManager.getInterestManager().fetchSuggestedInterests();
 
         loadingSuggestions = true;
 
@@ -855,7 +857,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
     }
 
     @Override
-    protected boolean isMultiPage() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 }

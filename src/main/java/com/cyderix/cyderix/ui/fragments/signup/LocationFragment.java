@@ -18,7 +18,6 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
@@ -31,6 +30,9 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 
 import java.util.List;
 import java.util.Locale;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 
 public class LocationFragment
         extends FunnelBaseFragment
@@ -99,7 +101,7 @@ public class LocationFragment
         // argument, which defaults to true, and postal code support in the search manager.
         if (Locale.getDefault().getCountry().equalsIgnoreCase("us")) {
             textView.setText(R.string.City_Or_Zip_Code);
-        } else if (getArguments().getBoolean(ARG_HAS_POSTAL_CODE, true) && CyderixApplication.getInstance().getSearchManager().hasPostalCodes()) {
+        } else if (getArguments().getBoolean(ARG_HAS_POSTAL_CODE, true) && CyderixApplication.getInstance().getSearchManager().hasPostalCode()) {
             textView.setText(R.string.City_Or_Postal_Code);
         } else {
             textView.setText(R.string.City);
@@ -109,7 +111,7 @@ public class LocationFragment
         // hint.
         String exampleLocation = getArguments().getString(ARG_EXAMPLE_LOCATION);
         if (exampleLocation == null) {
-            exampleLocation = CyderixApplication.getInstance().getSearchManager().getExampleLocation();
+            exampleLocation = CyderixApplication.getInstance().getSearchManager().getCity();
         }
 
         final EditText editText = (EditText) v.findViewById(R.id.editTextCityZip);
@@ -146,13 +148,13 @@ public class LocationFragment
         listView.setOnItemClickListener(this);
 
         if (!this.isProfileEdit()) {
-            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ViewedLocationScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedLocationScreen);
         }
 
         this.locationReturnedTracked = false;
         this.noResultTracked = false;
 
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.LOCATION, null, FunnelAction.SHOWN);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.LOCATION, null, FunnelAction.SHOWN);
 
         return v;
     }
@@ -188,7 +190,7 @@ public class LocationFragment
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 
@@ -199,7 +201,7 @@ public class LocationFragment
     }
 
     private void requestSuggestions(String query) {
-        CyderixApplication.getInstance().getSearchManager().fetchLocationSuggestions(query);
+        CyderixApplication.getInstance().getSearchManager().suggestLocations(query);
         getView().findViewById(R.id.progressBarCityZip).setVisibility(View.VISIBLE);
     }
 
@@ -215,11 +217,11 @@ public class LocationFragment
 
         sessionManager.getProfileEditor().setLocation(
                 location.getId(), location.getCountry(),
-                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsEvents.InteractionPage.SELF_PROFILE)
+                isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE)
                         : null);
 
         getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.VISIBLE);
-        ViewUtils2.setInteractionEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
         ViewUtils2.hideKeyboard(getView());
     }
 
@@ -227,8 +229,8 @@ public class LocationFragment
         // The analytics event for returned locations fires at most once per created view.
         if (suggestions != null && suggestions.size() > 0 && !this.locationReturnedTracked) {
             AnalyticsTracker.getInstance().trackEvent(this.isProfileEdit()
-                    ? AnalyticsEvents.AnalyticsEvent.EditProfileLocationReturned
-                    : AnalyticsEvents.AnalyticsEvent.FunnelLocationReturned);
+                    ? AnalyticsEvent.EditProfileLocationReturned
+                    : AnalyticsEvent.FunnelLocationReturned);
             this.locationReturnedTracked = true;
         }
 
@@ -250,8 +252,8 @@ public class LocationFragment
                 // showing.
                 if (!noResultTracked && textViewNoResultFound.getVisibility() != View.VISIBLE) {
                     AnalyticsTracker.getInstance().trackEvent(this.isProfileEdit()
-                            ? AnalyticsEvents.AnalyticsEvent.EditProfileNoLocationReturned
-                            : AnalyticsEvents.AnalyticsEvent.FunnelNoLocationReturned);
+                            ? AnalyticsEvent.EditProfileNoLocationReturned
+                            : AnalyticsEvent.FunnelNoLocationReturned);
                     noResultTracked = true;
                 }
                 textViewNoResultFound.setVisibility(View.VISIBLE);
@@ -299,7 +301,7 @@ public class LocationFragment
             // During profile edit a successful save does not advance the funnel; the fragment is
             // dismissed on USER_SET_LOCATION_FINISHED instead.
             if (!this.isProfileEdit()) {
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.CompletedLocationScreen);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedLocationScreen);
 
                 goToPage(FunnelBaseFragment.FINISH_REQUEST);
             }
@@ -309,7 +311,7 @@ public class LocationFragment
             getView().findViewById(R.id.frameLayoutProgressOverlay).setVisibility(View.GONE);
             // A failed save undoes the overlay and lock set in selectLocation so the user can try
             // again.
-            ViewUtils2.setInteractionEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
         } else if (event.getType() == EventType.USER_SET_LOCATION_FINISHED && this.isProfileEdit()) {
             dismissFragment();
         }

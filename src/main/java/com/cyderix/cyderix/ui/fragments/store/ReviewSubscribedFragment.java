@@ -55,7 +55,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
                 // The field is copied so the null check and its use see the same reference.
                 UserSubscription currentSubscription = subscription;
                 if (currentSubscription == null) {
-                    Logger.log(Priority.ERROR, this, "attempt to update billing without UserSubscription");
+                    Logger.log(LogLevel.ERROR, this, "attempt to update billing without UserSubscription");
                 } else {
                     SubscriptionActivity activity = (SubscriptionActivity) getSupportActivity();
                     activity.launchDelinquentSubscriptionBillingUpdate(currentSubscription.getSubscriptionPlan());
@@ -103,7 +103,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
             // refreshView can run more than once, so rows added earlier are cleared first to avoid
             // duplicates.
             paymentInformation.removeAllViews();
-            LayoutInflater layoutInflater = getLayoutInflater();
+            LayoutInflater layoutInflater = LayoutInflater.from(getLayoutInflater());
 
             SubscriptionPlan plan = subscription.getSubscriptionPlan();
             PaymentType paymentType = null;
@@ -182,7 +182,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
                     textViewDelinquencyDescription1.setText(getString(R.string.direct_debit_subscription_declined_upon_renewal_1));
                     textViewDelinquencyDescription2.setText(getString(R.string.direct_debit_subscription_declined_upon_renewal_2));
                 } else {
-                    Logger.log(Priority.ERROR, this, "Showing delinquent status without text for payment type [%s]", String.valueOf(paymentType));
+                    Logger.log(LogLevel.ERROR, this, "Showing delinquent status without text for payment type [%s]", String.valueOf(paymentType));
                 }
 
                 textViewCancelInstructions.setText(getString(R.string.To_Cancel_Visit_Cyderix));

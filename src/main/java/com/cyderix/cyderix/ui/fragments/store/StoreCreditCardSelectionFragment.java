@@ -429,7 +429,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 
 				alertDialogBuilder.setView(view);
 
-				View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar);
+				View topBar = getLayoutInflater().inflate(R.layout.dialog_top_bar, null);
 				topBar.findViewById(R.id.viewTopBarBackground).setBackgroundColor(getResources().getColor(R.color.blue));
 				alertDialogBuilder.setCustomTitle(topBar);
 
@@ -482,7 +482,7 @@ public class StoreCreditCardSelectionFragment extends AbstractPaymentFormFragmen
 		int initMonthOfYear = expirationMonthZeroIndexed;
 		int initDayOfMonth = 1;
 
-		Logger.log(Priority.DEBUG, this, "displayed expiration (zero indexed) - year[%s] month[%s]", Integer.valueOf(initYear).toString(), Integer.valueOf(initMonthOfYear).toString());
+		Logger.log(LogLevel.DEBUG, this, "displayed expiration (zero indexed) - year[%s] month[%s]", Integer.valueOf(initYear).toString(), Integer.valueOf(initMonthOfYear).toString());
 
 		YearMonthDatePickerDialog datePickerDialog = new YearMonthDatePickerDialog(getSupportActivity(), getString(R.string.Expiration_Date),
 				new DatePickerDialog.OnDateSetListener() {

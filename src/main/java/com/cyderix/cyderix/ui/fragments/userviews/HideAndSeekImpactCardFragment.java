@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 
 /**
  * Small card shown in the views list when the user's own visibility mode is hide or sneak; tapping
@@ -56,7 +56,7 @@ public class HideAndSeekImpactCardFragment extends BaseFragment {
                 // The source from the arguments becomes the event type, so the analytics event
                 // tells hide-mode cards from sneak-mode ones.
                 eventDataBuilder.setType(getSource());
-                AnalyticsTracker.getInstance().trackEventWithData(TrackingEvent.AddOnHideAndSeekImpactCard, eventDataBuilder);
+                AnalyticsTracker.getInstance().trackEventWithData(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
             }
         });
         return view;

@@ -31,7 +31,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.AppLogger;
+import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.PhotoAction;
@@ -55,9 +55,8 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.ChatPopoverFactory;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
-import com.cyderix.cyderix.ui.util.ViewHelper;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 
@@ -233,12 +232,12 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // Tints the chat bubble drawables once, at inflate time. updateMessageBox later picks
         // among them without tinting them again.
-        DisplayUtils.tintDrawable(mChatBubbleEmptyGrayDrawable, mMaterialGrayColor);
-        DisplayUtils.tintDrawable(mChatBubbleEmptyGreenDrawable, mPremiumGreenColor);
-        DisplayUtils.tintDrawable(mChatBubblePremiumDrawable, mPremiumGreenColor);
-        DisplayUtils.tintDrawable(mChatBubbleFullRedDrawable, mMaterialRedColor);
-        DisplayUtils.tintDrawable(mChatBubbleFullGrayDrawable, mMaterialGrayColor);
-        DisplayUtils.tintDrawable(mChatBubbleFullGreenDrawable, mPremiumGreenColor);
+        ViewUtils2.tintDrawable(mChatBubbleEmptyGrayDrawable, mMaterialGrayColor);
+        ViewUtils2.tintDrawable(mChatBubbleEmptyGreenDrawable, mPremiumGreenColor);
+        ViewUtils2.tintDrawable(mChatBubblePremiumDrawable, mPremiumGreenColor);
+        ViewUtils2.tintDrawable(mChatBubbleFullRedDrawable, mMaterialRedColor);
+        ViewUtils2.tintDrawable(mChatBubbleFullGrayDrawable, mMaterialGrayColor);
+        ViewUtils2.tintDrawable(mChatBubbleFullGreenDrawable, mPremiumGreenColor);
 
         mSelfUserCircleImage.setUserGuid(session.getUserGuid());
         mSelfUserCircleImage.setBorderWidth(1);
@@ -322,7 +321,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         lockActions();
 
         if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && NetworkGuard.canInteract()) {
-            sendInteraction(GreetingType.SMILE);
+            sendInteraction(InteractionType.SMILE);
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             session.getConnectionManager().declineRequest(profileUser.getGuid(), new UserInteractionDataBuilder().setPage(AnalyticsPage.PROFILE));
             if (declineClickedListener != null) {
@@ -348,14 +347,14 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         lockActions();
 
         if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && NetworkGuard.canInteract()) {
-            sendInteraction(GreetingType.LIKE);
+            sendInteraction(InteractionType.LIKE);
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             // The listener is attached before the send so that a CONVO_SEND_GREETING_FAILED event
             // for this user reaches onEvent().
-            ViewHelper.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
+            ViewUtils2.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
             // Accepting an incoming request is done by sending a LIKE back. The relationship is
             // then marked CONNECTED locally, without waiting for the response.
-            session.getGreetingManager().sendGreeting(profileUser.getGuid(), GreetingType.LIKE);
+            session.getGreetingManager().sendGreeting(profileUser.getGuid(), InteractionType.LIKE);
 
             profileUser.getUserRelationship().getMutableObject().setConnectionStatus(ConnectionStatus.CONNECTED);
 
@@ -478,7 +477,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
      */
     public void bind(User user, List<ProfileView.ProfileAction> actions) {
         if (user == null) {
-            AppLogger.log(LogLevel.ERROR, "User should not be null");
+            Logger.log(LogLevel.ERROR, "User should not be null");
             return;
         }
 
@@ -571,7 +570,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
                 // On a failed load, the gendered placeholder and the network error text are shown
                 // in place of the photo, with the light gradients.
                 if (!loaded) {
-                    mErrorTextView.setText(TextFormatter.formatHtml(getResources().getString(R.string.views_network_error_message)));
+                    mErrorTextView.setText(TextFormatter.format(getResources().getString(R.string.views_network_error_message)));
 
                     mNoPhotoImageView.setGender(profileUser.getGender());
                     mNoPhotoImageView.setUserGuid(null);
@@ -741,7 +740,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         int textColor;
 
         if (isPremiumMember) {
-            mWriteMessageTextView.setText(TextFormatter.formatHtmlResource(R.string.Reply_For_Free_Bold));
+            mWriteMessageTextView.setText(TextFormatter.format(R.string.Reply_For_Free_Bold));
             mWriteMessageTextView.setTextColor(mPremiumGreenColor);
         } else {
             String text = GenderStrings.getViewerGenderString(R.string.pager_profile_write_a_message_male, R.string.pager_profile_write_a_message_female);
@@ -756,7 +755,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         if (connectionStatus == ConnectionStatus.SENT && userRelationship.getTotalMessageCount() == 1) {
             mMessageCountTextView.setText("");
 
-            Drawable actionDrawable = GreetingType.SMILE.equals(userRelationship.getOutboundGreeting()) ? mSmileSmallDrawable : mLikeSmallDrawable;
+            Drawable actionDrawable = InteractionType.SMILE.equals(userRelationship.getOutboundGreeting()) ? mSmileSmallDrawable : mLikeSmallDrawable;
             mMessageCountTextView.setBackground(actionDrawable);
         } else {
             // Priority order: unread count on a filled bubble, then total count, then an empty
@@ -852,7 +851,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    public void sendInteraction(GreetingType greetingType) {
+    public void sendInteraction(InteractionType greetingType) {
         if (session == null) {
             return;
         }
@@ -873,7 +872,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // The listener is attached before sendGreeting so a failure event for this guid can
         // trigger the rollback in onEvent().
-        ViewHelper.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
+        ViewUtils2.attachListener(ProfileInteractionsView.this, session.getGreetingManager());
 
         // The status is set to SENT locally before the request goes out. updateActionButtons()
         // then hides the smile/like buttons on the next redraw, even before the server answers.
@@ -882,7 +881,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         session.getGreetingManager().sendGreeting(profileUser.getGuid(), greetingType);
     }
 
-    private void showSentAnimation(GreetingType greetingType) {
+    private void showSentAnimation(InteractionType greetingType) {
         switch (greetingType) {
             case SMILE: {
                 showSmileSent();

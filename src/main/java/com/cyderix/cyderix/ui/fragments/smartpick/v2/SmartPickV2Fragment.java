@@ -36,7 +36,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
@@ -59,7 +59,7 @@ import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionPopoverFactory;
+import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -199,7 +199,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onAttach(activity);
         AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getBadgeManager().clearBadge(BadgeType.SMARTPICK);
+            appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
         }
     }
 
@@ -227,7 +227,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 HideAndSeekChangeVisibilityEventDataBuilder eventDataBuilder = new HideAndSeekChangeVisibilityEventDataBuilder();
                 eventDataBuilder.setType("smartpick_hide_mode");
 
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent2.AddOnHideAndSeekImpactCard, eventDataBuilder);
+                AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
             }
         });
 
@@ -347,7 +347,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         cardList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
             // Reads as: a session exists and its visibility mode is HIDE.
-            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != VisibilityMode.HIDE)) {
+            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != AddOnMode.HIDE)) {
                 showHideModeView();
             } else {
                 showEmptyView(isExpired);
@@ -400,7 +400,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                         return;
                     }
                     appSession.getTutorialManager().setNewSmartPicksTipPending(false);
-                    appSession.getTutorialManager().markTutorialSeen(TutorialType.SMARTPICK_V2_TUTORIAL);
+                    appSession.getTutorialManager().markTutorialSeen(TooltipType.SMARTPICK_V2_TUTORIAL);
                     SmartPickV2Fragment.this.showNextPickTip();
                 }
             }
@@ -598,7 +598,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         PopoverFragment fragment = new PopoverFragment();
         fragment.setScrollable(true);
-        fragment.setContentFragment(SmartPickQuestionPopoverFactory.newInstance(question));
+        fragment.setContentFragment(SmartPickQuestionFragment.newInstance(question));
         showDialog((DialogFragment) fragment);
     }
 
