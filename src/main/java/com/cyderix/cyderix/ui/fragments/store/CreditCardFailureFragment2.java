@@ -116,7 +116,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         } else {
             // This branch is reached only when the form reports no promo, since the promo field is
             // hidden on this screen.
-            activity.onCreditCardRetry(purchaseData);
+            activity.retryCreditCardPurchase(purchaseData);
         }
     }
 

@@ -270,7 +270,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
             }
         }
 
-        subscriptionActivity.confirmPurchase(paymentType);
+        subscriptionActivity.purchaseWithPaymentType(paymentType);
     }
 
     private void onSepaPromptClicked(View view) {
