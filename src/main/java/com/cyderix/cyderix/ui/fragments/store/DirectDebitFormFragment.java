@@ -479,7 +479,7 @@ public class DirectDebitFormFragment extends BaseFragment {
 
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager != null) {
-            directDebitRequirements = sessionManager.getStoreManager().getDirectDebitRequirements();
+            directDebitRequirements = sessionManager.getPaymentMethodManager().getDirectDebitRequirements();
         }
 
         return directDebitRequirements;

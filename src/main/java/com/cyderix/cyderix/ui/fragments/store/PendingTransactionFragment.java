@@ -57,10 +57,10 @@ public class PendingTransactionFragment extends ActivityBoundFragment<Subscripti
         textViewImprint.setOnClickListener(this::onImprintClicked);
 
         // listen for subscription updates
-        this.listenTo(session.getSubscriptionManager());
+        this.registerObserver(session.getSubscriptionStoreManager());
 
         // request updated status
-        session.getSubscriptionManager().fetchUserSubscription();
+        session.getSubscriptionStoreManager().fetchSubscription();
     }
 
     // endregion
