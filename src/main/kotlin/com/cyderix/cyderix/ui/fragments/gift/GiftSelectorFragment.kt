@@ -45,8 +45,9 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
     protected open val columnCount: Int
         get() = (ceil(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()).toDouble()) / 90).toInt()
 
-    override val trackingName: String?
-        get() = null
+    override fun getTrackingName(): String? {
+        return null
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 

@@ -112,8 +112,9 @@ open class CreditCardFormFragment : BaseFragment() {
     }
 
 
-    override val trackingName: String
-        get() = "CreditCardForm"
+    override fun getTrackingName(): String {
+        return "CreditCardForm"
+    }
 
     /**
      * Arguments are applied on every resume, but the card list and initial data load only on the

@@ -119,8 +119,9 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
         }
     }
 
-    override val trackingName: String?
-        get() = null
+    override fun getTrackingName(): String? {
+        return null
+    }
 
     override fun addCard(tag: Int, text: String, chargeData: Any?, selected: Boolean) {
         val group = mBinding.paymentTypeGroup

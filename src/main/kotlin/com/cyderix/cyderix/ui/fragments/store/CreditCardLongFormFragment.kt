@@ -19,8 +19,9 @@ import com.cyderix.cyderix.databinding.StoreCreditCardLongPaymentBaseBinding
  */
 class CreditCardLongFormFragment : CreditCardFormFragment() {
 
-    override val trackingName: String
-        get() = "CreditCardLongForm"
+    override fun getTrackingName(): String {
+        return "CreditCardLongForm"
+    }
 
     override fun onCreateView(inflater: LayoutInflater, parentView: ViewGroup?, savedInstanceState: Bundle?): View {
         (context?.applicationContext as CyderixApplication).loginComponent.inject(this as CreditCardFormFragment)
