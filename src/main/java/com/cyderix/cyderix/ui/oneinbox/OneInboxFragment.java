@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
@@ -341,7 +341,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         });
 
         popover.setContentFragment(content);
-        showDialog((DialogFragment) popover);
+        showDialogFragment((DialogFragment) popover);
     }
 
     /**

@@ -29,7 +29,7 @@ import kotlin.math.ceil
 
 /**
  * Lists the available gifts in a grid and reports a tapped gift to the listener held in
- * listenerReference.
+ * listener2.
  */
 open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
@@ -73,7 +73,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
         // An empty store triggers a fetch and the progress view stays up until
         // AVAILABLE_GIFT_LIST_MODIFIED arrives; a non-empty store is shown at once.
-        if (giftManager.giftFetcher.size() == 0) {
+        if (giftManager.giftFetcher.size == 0) {
             giftManager.giftFetcher.fetch()
         } else {
             mBinding.layoutProgress.visibility = View.GONE
@@ -134,7 +134,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         }
 
         override fun getItemCount(): Int {
-            return this.availableGiftStore.size()
+            return this.availableGiftStore.size
         }
     }
 
@@ -153,7 +153,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
             // reports the gift most recently bound to it. Nothing is reported before the first
             // bind or when the listener has been released.
             itemView.setOnClickListener {
-                val listenerRef = listenerReference
+                val listenerRef = listener2
                 if (listenerRef != null) {
                     val listener = listenerRef.get()
                     val gift = this.gift

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.objects.json.BankTransfer
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity
 import com.cyderix.cyderix.ui.app.ZActivity
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.data.payments.ProductType
 
 /**
@@ -77,13 +77,13 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
 
         // The user's email goes into the gendered notice; the instruction text picks subscription
         // or coin wording from serviceType.
-        val bankTransferNotifyText = String.format(Localization.getGenderizedString(R.string.bank_transfer_notify_male, R.string.bank_transfer_notify_female),
+        val bankTransferNotifyText = String.format(LocalizedStrings.getGenderString(R.string.bank_transfer_notify_male, R.string.bank_transfer_notify_female),
                 userSession.currentUser!!.email)
         (view!!.findViewById<View>(R.id.textViewBankTransferNotify) as TextView).text = bankTransferNotifyText
         (view!!.findViewById<View>(R.id.textViewInstructions) as TextView).setText(if (serviceType === ProductType.SUBSCRIPTION)
-            Localization.getGenderResId(R.string.bank_transfer_subscription_instructions_male, R.string.bank_transfer_subscription_instructions_female)
+            LocalizedStrings.getGenderResId(R.string.bank_transfer_subscription_instructions_male, R.string.bank_transfer_subscription_instructions_female)
         else
-            Localization.getGenderResId(R.string.bank_transfer_coin_instructions_male, R.string.bank_transfer_coin_instructions_female))
+            LocalizedStrings.getGenderResId(R.string.bank_transfer_coin_instructions_male, R.string.bank_transfer_coin_instructions_female))
 
         // Continue ends the whole activity, while "modify order" goes back through closeFlow.
         view!!.findViewById<View>(R.id.buttonContinue).setOnClickListener {

@@ -55,7 +55,7 @@ open class CreditCardFormFragment : BaseFragment() {
 
         override fun onExpirationDateClicked() {
             val dialogFragment = createExpirationDateDialog()
-            showDialog(dialogFragment)
+            showDialogFragment(dialogFragment)
         }
 
     }
@@ -251,6 +251,6 @@ open class CreditCardFormFragment : BaseFragment() {
         /**
          * Taken from ImprintHelper so the request code is not shared with other screens.
          */
-        private val REQUEST_CODE = ImprintHelper.nextRequestCode()
+        private val REQUEST_CODE = ImprintHelper.nextId()
     }
 }

@@ -24,7 +24,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.SpannableUtils
 import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
 import com.cyderix.cyderix.util.LegalTextHelper
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
 
 class StoreTermsOfServiceFragment : BaseFragment() {
@@ -198,7 +198,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
         val paymentText = binding.paymentText
 
         paymentText.text = SpannableUtils.toSpanned(
-            Localization.getGenderizedString(R.string.coin_balance_refill_male, R.string.coin_balance_refill_female))
+            LocalizedStrings.getGenderString(R.string.coin_balance_refill_male, R.string.coin_balance_refill_female))
 
         // The label offers the action that reverses the current state. It reads Turn_Off while
         // refill is enabled and Turn_On while it is disabled.
@@ -263,7 +263,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
 
     private fun buildIncorrectPaymentText(endIndex: Int): Spanned {
         var textHtml = "<b>" + getString(R.string.Incorrect_Payments) + "</b>" +
-                Localization.getGenderizedString(R.string.incorrect_payment_body_male, R.string.incorrect_payment_body_female)
+                LocalizedStrings.getGenderString(R.string.incorrect_payment_body_male, R.string.incorrect_payment_body_female)
 
         // -1 shows the full text, any other value truncates it with an ellipsis
         if (endIndex != -1) {
@@ -340,9 +340,9 @@ class StoreTermsOfServiceFragment : BaseFragment() {
 
             termsToDisplay = when (paymentType) {
                 PaymentType.CREDIT_CARD -> buildCoinTerms()
-                PaymentType.BANK_TRANSFER -> Localization.getGenderizedString(R.string.coins_terms_bank_transfer_male, R.string.coins_terms_bank_transfer_female)
-                PaymentType.PAYPAL, PaymentType.PAYPAL_EXPRESS -> Localization.getGenderizedString(R.string.coins_terms_paypal_male, R.string.coins_terms_paypal_female)
-                else -> Localization.getGenderizedString(R.string.coins_terms_purchase_male, R.string.coins_terms_purchase_female)
+                PaymentType.BANK_TRANSFER -> LocalizedStrings.getGenderString(R.string.coins_terms_bank_transfer_male, R.string.coins_terms_bank_transfer_female)
+                PaymentType.PAYPAL, PaymentType.PAYPAL_EXPRESS -> LocalizedStrings.getGenderString(R.string.coins_terms_paypal_male, R.string.coins_terms_paypal_female)
+                else -> LocalizedStrings.getGenderString(R.string.coins_terms_purchase_male, R.string.coins_terms_purchase_female)
             }
         } else if (serviceType == ServiceType.SUBSCRIPTION) {
             // Only credit card subscriptions include the AUTOMATIC_RENEWAL document. Every other
@@ -356,9 +356,9 @@ class StoreTermsOfServiceFragment : BaseFragment() {
                 // Direct debit and SEPA direct debit share the linked credit card wording. Only
                 // the document list treats them differently.
                 PaymentType.CREDIT_CARD, PaymentType.DIRECT_DEBIT, PaymentType.SEPA_DIRECT_DEBIT -> buildSubscriptionTerms()
-                PaymentType.BANK_TRANSFER -> Localization.getGenderizedString(R.string.subscription_terms_bank_transfer_male, R.string.subscription_terms_bank_transfer_female)
-                PaymentType.PAYPAL, PaymentType.PAYPAL_EXPRESS -> Localization.getGenderizedString(R.string.subscription_terms_paypal_male, R.string.subscription_terms_paypal_female)
-                else -> Localization.getGenderizedString(R.string.subscription_terms_purchase_male, R.string.subscription_terms_purchase_female)
+                PaymentType.BANK_TRANSFER -> LocalizedStrings.getGenderString(R.string.subscription_terms_bank_transfer_male, R.string.subscription_terms_bank_transfer_female)
+                PaymentType.PAYPAL, PaymentType.PAYPAL_EXPRESS -> LocalizedStrings.getGenderString(R.string.subscription_terms_paypal_male, R.string.subscription_terms_paypal_female)
+                else -> LocalizedStrings.getGenderString(R.string.subscription_terms_purchase_male, R.string.subscription_terms_purchase_female)
             }
         }
 
