@@ -106,14 +106,14 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         if (onAllViewsCleared() is SubscriptionActivity) {
             (onAllViewsCleared() as SubscriptionActivity).closeFlow()
         } else if (onAllViewsCleared() is CoinStoreActivity) {
-            (onAllViewsCleared() as CoinStoreActivity).showStoreFragment(null)
+            (onAllViewsCleared() as CoinStoreActivity).showStore(null)
         }
     }
 
     /**
      * Always consumes back so the default back handling never runs here.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         closeFlow()
         return true
     }
