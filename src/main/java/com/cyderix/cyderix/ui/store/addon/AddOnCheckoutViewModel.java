@@ -282,7 +282,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     }
 
     private final void onCancelClick(View view) {
-        LegalDocumentHelper.openSubscriptionStoreLegal(this.mContract.getActivity(), LegalDocument.CANCELLATION);
+        LegalDocumentHelper.openSubscriptionStoreLegal(this.mContract.getHostActivity(), LegalDocument.CANCELLATION);
     }
 
     private final void onDetailsToggle(View view) {
@@ -593,7 +593,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 });
                 // The activity is required to linkify the terms, so construction fails early
                 // without one.
-                Activity activity = mContract.getActivity();
+                Activity activity = mContract.getHostActivity();
                 if (activity == null) {
                     throw new NullPointerException();
                 }
@@ -633,7 +633,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     }
 
     public interface AddOnContract {
-        Activity getActivity();
+        Activity getHostActivity();
 
         void hideLoading();
 

@@ -56,7 +56,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
             // If creating the presenter or attaching the card form throws, the error is only
             // logged and both fields may stay null. Later callbacks use them with !! and would
             // then fail.
-            presenter = viewModelFactory.create(
+            presenter = viewModelFactory.createStoreView(
                     context!!,
                     this,
                     storeEntryPoint,
