@@ -136,12 +136,12 @@ class UpsellDialogFragment : DialogFragment() {
         val message = arguments!!.getString(messageTextKey, "")
         val targetAreaWidth = arguments!!.getInt(targetAreaWidthKey, 0)
 
-        upsellView.radius = resources.getDimensionPixelSize(R.dimen.upsell_target_area_radius)
+        upsellView.setRadius(resources.getDimensionPixelSize(R.dimen.upsell_target_area_radius))
         // The circle centre is the middle of the square target area, so x and y are its top-left
         // corner and the same width serves as both sides.
-        upsellView.centerX = targetX + targetAreaWidth / 2
-        upsellView.centerY = targetY + targetAreaWidth / 2
-        upsellView.circularBorderColor = targetColor
+        upsellView.setCenterX(targetX + targetAreaWidth / 2)
+        upsellView.setCenterY(targetY + targetAreaWidth / 2)
+        upsellView.setCircularBorderColor(targetColor)
 
         positionTarget(upsellView, targetX, targetY, targetAreaWidth, targetAreaWidth)
 
