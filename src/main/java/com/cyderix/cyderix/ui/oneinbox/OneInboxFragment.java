@@ -736,7 +736,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
-        MainActivityBase.showBoost(false);
+        MainActivityBase.launchBoostFragment(false);
     }
 
     private void onSubscribeClicked() {
@@ -746,7 +746,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         AnalyticsTracker.getInstance().track(AnalyticsEventId.OneInboxPaywallSubscribed, hiveDataBuilder);
 
-        MainActivityBase.showStore(UpsellPlacement.PAY_WALL_MESSAGES, true);
+        MainActivityBase.launchSubscriptionStore(UpsellPlacement.PAY_WALL_MESSAGES, true);
     }
 
     /**
@@ -990,7 +990,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 buttonGoToSearch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivityBase.showSearch(AnalyticsPage.MESSAGES);
+                        MainActivityBase.launchSearch(AnalyticsPage.MESSAGES);
                     }
                 });
 
@@ -999,7 +999,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 buttonPlayCarousel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivityBase.showCarousel(AnalyticsPage.MESSAGES);
+                        MainActivityBase.launchCarouselDefault(AnalyticsPage.MESSAGES);
                     }
                 });
 
@@ -1323,7 +1323,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
                     if (!inEditMode) {
-                        MainActivityBase.showProfile(CyderixApplication.getInstance().getSession().getOneInboxManager().getBoostedMember().getGuid(),
+                        MainActivityBase.launchUserProfileDefault(CyderixApplication.getInstance().getSession().getOneInboxManager().getBoostedMember().getGuid(),
                                 AnalyticsPage.MESSAGES);
                     }
                 }
@@ -1433,7 +1433,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         checkBox.setChecked(!checkBox.isChecked());
                     } else {
 
-                        MainActivityBase.showConversation(preview.getOtherUserGuid(), AnalyticsPage.MESSAGES);
+                        MainActivityBase.launchChatDefault(preview.getOtherUserGuid(), AnalyticsPage.MESSAGES);
 
                         // Runs after the conversation screen opens. It clears the unread count,
                         // removes the row from Unread or puts it back at the same position, and

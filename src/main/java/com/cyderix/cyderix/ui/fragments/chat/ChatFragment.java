@@ -1092,7 +1092,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // User doesn't have enough coins to send the gift
         if (appSession.getAccount().getCoinCount() < gift.getCost()) {
-            MainActivityBase.openStore(UpsellPlacement.COINS_GIFT);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_GIFT);
             return;
         }
 

@@ -606,7 +606,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             } else {
                 source = UpsellPlacement.PAY_WALL_FLIRT_LOCKED;
             }
-            MainActivityBase.launchSubscriptionStoreFrom(source, true, message.getType());
+            MainActivityBase.launchSubscriptionStore(source, true, message.getType());
         }
     }
 
