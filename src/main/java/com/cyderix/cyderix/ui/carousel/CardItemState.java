@@ -5,8 +5,9 @@ import androidx.databinding.BaseObservable;
 import com.cyderix.cyderix.data.enums.user.Gender;
 
 /**
- * Observable state for one carousel card. Each setter stores the value first and then notifies
- * bound views by property id, so observers read the new value.
+ * Observable state for one carousel card. Each setter of a bound property stores the value first
+ * and then notifies bound views by property id, so observers read the new value. The answer state
+ * the carousel presenter keeps (busy, interested, hidden, names and badges) is not bound.
  */
 public class CardItemState extends BaseObservable {
     private boolean animating;
@@ -19,6 +20,14 @@ public class CardItemState extends BaseObservable {
     private boolean selected;
     private String userId;
     private boolean visible;
+    private Integer age;
+    private boolean busy;
+    private String displayName;
+    private boolean hidden;
+    private boolean interested;
+    private String likesYouText;
+    private boolean militaryVerified;
+    private boolean photoVerified;
 
     /**
      * Only the user id is set here; the flags start false, the count at 0, and the other fields
@@ -109,7 +118,7 @@ public class CardItemState extends BaseObservable {
 
     /**
      * The id can change after construction and notifies its own property id, like every other
-     * setter.
+     * bound setter.
      */
     public void setUserId(String userId) {
         this.userId = userId;
@@ -123,5 +132,77 @@ public class CardItemState extends BaseObservable {
     public void setPhotoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
         notifyPropertyChanged(10);
+    }
+
+    /**
+     * The carousel's answer state names the candidate by guid; it is the user id.
+     */
+    public String getGuid() {
+        return this.userId;
+    }
+
+    public void setGuid(String guid) {
+        setUserId(guid);
+    }
+
+    public void setAge(Integer age) {
+        this.age = age;
+    }
+
+    /**
+     * True while an answer for the candidate is in flight.
+     */
+    public boolean isBusy() {
+        return this.busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /**
+     * True when the candidate is one the user has hidden.
+     */
+    public boolean shouldHide() {
+        return this.hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /**
+     * True when the candidate already said yes to the user.
+     */
+    public boolean isInterested() {
+        return this.interested;
+    }
+
+    public void setInterested(boolean interested) {
+        this.interested = interested;
+    }
+
+    public String getLikesYouText() {
+        return this.likesYouText;
+    }
+
+    public void setLikesYouText(String likesYouText) {
+        this.likesYouText = likesYouText;
+    }
+
+    public void setMilitaryVerified(boolean militaryVerified) {
+        this.militaryVerified = militaryVerified;
+    }
+
+    public void setPhotoVerified(boolean photoVerified) {
+        this.photoVerified = photoVerified;
     }
 }
