@@ -20,7 +20,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
-import com.cyderix.zaframework.enums.Action;
+import com.cyderix.zaframework.b.Answer;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
@@ -368,7 +368,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 showInstantCrushUpsellYes();
             } else {
                 showMatchPopoverIfNeeded();
-                answer(Action.YES);
+                answer(Answer.YES);
                 carouselView.showLoading();
             }
         }
@@ -380,7 +380,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             // The card views are cleared before voting, so the stack is empty when rewind checks
             // it.
             carouselView.onAllViewsCleared();
-            answer(Action.NO);
+            answer(Answer.NO);
             // The upsell appears after the vote, so its rewind target has a last "no" to undo.
             if (shouldShowRewindUpsell()) {
                 showInstantCrushUpsellNo();
@@ -393,7 +393,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         if (!answerState.isBusy()
                 && isAnswerAllowed(AnalyticsAction.CarouselReplyMaybe)) {
             showMatchPopoverIfNeeded();
-            answer(Action.MAYBE);
+            answer(Answer.MAYBE);
             carouselView.showEmptyState();
         }
     }
@@ -440,7 +440,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 if (carouselSetting.getSuperLikesAvailable() == 0) {
                     showSuperLikeLimitTooltip(false);
                 } else {
-                    answer(Action.SUPERLIKE);
+                    answer(Answer.SUPERLIKE);
                 }
             } else {
                 showUpsell(FeatureAction.CRUSH);
@@ -952,16 +952,16 @@ public class CarouselCardViewModel extends BaseViewModel implements
     /**
      * Votes are ignored while the match screen is showing or a VIP match is pending.
      */
-    void answer(Action action) {
+    void answer(Answer action) {
         if (!noOverlayVisible.get() && !carouselDataManager.isVIPMatchReady()) {
-            if (action == Action.SUPERLIKE) {
+            if (action == Answer.SUPERLIKE) {
                 // The local count drops right away for display. The server's value replaces it
                 // when onAnswerSaved applies the returned settings.
                 superLikesAvailable.set(superLikesAvailable.get() - 1);
             }
 
             // Only a "no" can be rewound, so this records whether the last answer was one.
-            lastAnswerWasNo.set(action == Action.NO);
+            lastAnswerWasNo.set(action == Answer.NO);
             final String actionString = action.stringValue();
             answerState.setBusy(true);
             final String candidateGuid = answerState.getGuid();
@@ -970,7 +970,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             } else {
                 // Captured now because answerState changes when the next candidate loads, before
                 // the vote result returns.
-                final boolean showMatchPopover = action != Action.NO && answerState.isInterested();
+                final boolean showMatchPopover = action != Answer.NO && answerState.isInterested();
                 addDisposable(carouselDataManager
                         .submitVote(actionString, candidateGuid, fragment.getVoteSource())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -978,12 +978,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 if (answerState.shouldHide()) {
                     addHiddenCandidate(candidateGuid);
                 }
-                trackMutualLikes(Action.enumOf(actionString));
+                trackMutualLikes(Answer.enumOf(actionString));
                 appDataManager.getInteractionManager().getInterestTracker().markInteraction(candidateGuid,
                         EventType.CAROUSEL_INTERESTED);
                 // A super-like waits for its popover to be dismissed before advancing. Every other
                 // answer advances at once.
-                if (Action.enumOf(actionString) == Action.SUPERLIKE) {
+                if (Answer.enumOf(actionString) == Answer.SUPERLIKE) {
                     showSuperLikePopover();
                 } else {
                     advanceAfterAnswer();
@@ -1539,10 +1539,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
         return appDataManager.getCurrentUser();
     }
 
-    private void trackMutualLikes(Action action) {
+    private void trackMutualLikes(Answer action) {
         // A non-"no" answer to a candidate who is already interested makes a mutual like, so the
         // cached mutual-likes list is marked stale.
-        if (answerState.isInterested() && action != Action.NO) {
+        if (answerState.isInterested() && action != Answer.NO) {
             appDataManager.getListManager().invalidate(CarouselType.MUTUAL_LIKES);
         }
     }
