@@ -162,7 +162,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onMutualChatClicked(UserMutual mutual, OnlineStatus onlineStatus, int position) {
+    public void onViewProfile(UserMutual mutual, OnlineStatus onlineStatus, int position) {
         // Remembered so a later report-success event can remove the clicked row from the right
         // adapter.
         pendingClick = new MutualClickState(position, onlineStatus == OnlineStatus.AVAILABLE);
@@ -177,7 +177,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
 
     @Override
-    public void onMutualMessageClicked(UserMutual mutual, OnlineStatus onlineStatus) {
+    public void onSendMessage(UserMutual mutual, OnlineStatus onlineStatus) {
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsSendMessageClicked, new MutualsHiveEventDataBuilder()
                 .setIsNewUser(mutual.isNew())
                 .setIsOnlineNow(onlineStatus == OnlineStatus.AVAILABLE)
@@ -205,14 +205,14 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
 
     @Override
-    public void hideLoading() {
-        binding.loadingAnimation.stop();
+    public void onAllViewsCleared() {
+        binding.loadingAnimation.cancelAnimation();
     }
 
 
     @Override
     public void showLoading() {
-        binding.loadingAnimation.start();
+        binding.loadingAnimation.playAnimation();
     }
 
 
@@ -250,8 +250,8 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
 
     @Override
-    public void onMutualSelected(UserMutual mutual) {
-        mutualsPager.selectMutual(mutual.getUserGuid());
+    public void onRemoveConnections(UserMutual mutual) {
+        mutualsPager.removeMutual(mutual.getUserGuid());
     }
 
 
