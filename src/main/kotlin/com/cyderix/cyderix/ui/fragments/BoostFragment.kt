@@ -35,8 +35,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class BoostFragment : BaseFragment(), EventListener {
-    override val trackingName: String?
-        get() = null
+    override fun getTrackingName(): String? = null
 
     private val isFromSettings: Boolean
         get() {
@@ -47,10 +46,9 @@ class BoostFragment : BaseFragment(), EventListener {
             return false
         }
 
-    override val result: String
-        get() {
-            return getResources().getString(R.string.Boost)
-        }
+    override fun getResult(): String {
+        return getResources().getString(R.string.Boost)
+    }
 
     @Inject
     lateinit var session: SessionManager

@@ -38,8 +38,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     private var presenter: CarouselCardViewModel? = null
     private var layout: CarouselLayout? = null
 
-    override val trackingName: String
-        get() = "MaterialCarouselPlayFragment"
+    override fun getTrackingName(): String = "MaterialCarouselPlayFragment"
 
     /**
      * Returns an empty string when the fragment has no arguments, so loadCandidate never receives
@@ -48,11 +47,9 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     private val priorityGuid: String
         get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID)!! else ""
 
-    override val page: AnalyticsPage
-        get() = AnalyticsPage.CAROUSEL
+    override fun getPage(): AnalyticsPage = AnalyticsPage.CAROUSEL
 
-    override val result: String
-        get() = resources.getString(DrawerItem.CAROUSEL.text)
+    override fun getResult(): String = resources.getString(DrawerItem.CAROUSEL.text)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         (activity!!.application as CyderixApplication)

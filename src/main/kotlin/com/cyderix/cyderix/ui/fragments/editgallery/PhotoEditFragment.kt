@@ -42,8 +42,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
     /**
      * With no original URI the back control shows a close icon; otherwise it shows a back arrow.
      */
-    override val layoutResId: Int
-        get() = if (originalPhotoUri == null) R.drawable.ic_close else R.drawable.ic_arrow_left
+    override fun getLayoutResId(): Int = if (originalPhotoUri == null) R.drawable.ic_close else R.drawable.ic_arrow_left
 
     /**
      * An empty string means no photo id was passed; onCreateView uses that to choose the
@@ -67,12 +66,10 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
             return if (bundle != null) bundle.getParcelable<Uri>(ARG_ORIGINAL_PHOTO_URI) else null
         }
 
-    override val result: String
-        get() {
-            return getString(R.string.crop_photo)
-        }
-    override val trackingName: String
-        get() = "EditPhotoFragment"
+    override fun getResult(): String {
+        return getString(R.string.crop_photo)
+    }
+    override fun getTrackingName(): String = "EditPhotoFragment"
 
     internal enum class PhotoDialogType {
         DEBUG, RESTRICTION, RECOMMENDATION

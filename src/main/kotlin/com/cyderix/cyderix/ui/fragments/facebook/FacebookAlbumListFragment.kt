@@ -27,10 +27,9 @@ class FacebookAlbumListFragment : BaseFragment(), FacebookImportListener {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    override val result: String
-        get() = getString(R.string.add_a_photo)
-    override val trackingName = "FacebookAlbumListFragment"
-    override val layoutResId = R.drawable.ic_arrow_left
+    override fun getResult(): String = getString(R.string.add_a_photo)
+    override fun getTrackingName() = "FacebookAlbumListFragment"
+    override fun getLayoutResId() = R.drawable.ic_arrow_left
 
     private var binding: AlbumListBinding? = null
     private lateinit var adapter: AlbumAdapter

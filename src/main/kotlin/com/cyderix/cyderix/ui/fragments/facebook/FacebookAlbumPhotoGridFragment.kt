@@ -36,10 +36,9 @@ class FacebookAlbumPhotoGridFragment : BaseFragment() {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    override val result: String
-        get() = getString(R.string.add_a_photo)
-    override val trackingName = "FacebookAlbumPhotoGridFragment"
-    override val layoutResId = R.drawable.ic_arrow_left
+    override fun getResult(): String = getString(R.string.add_a_photo)
+    override fun getTrackingName() = "FacebookAlbumPhotoGridFragment"
+    override fun getLayoutResId() = R.drawable.ic_arrow_left
 
     private var photos: List<FacebookPhotoListItem>? = null
     private lateinit var binding: AlbumPhotosBinding

@@ -53,19 +53,16 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
     @Inject
     lateinit var session: SessionManager
 
-    override val trackingName: String
-        get() {
-            if (session.userGuid == userGuid) {
-                return "MyGallery"
-            }
-            return "Gallery"
+    override fun getTrackingName(): String {
+        if (session.userGuid == userGuid) {
+            return "MyGallery"
         }
+        return "Gallery"
+    }
 
-    override val result: String?
-        get() = resources.getString(R.string.Photos)
+    override fun getResult(): String? = resources.getString(R.string.Photos)
 
-    override val isAnimationEnabled: Boolean
-        get() = false
+    override fun isAnimationEnabled(): Boolean = false
 
     private inner class GalleryPagerAdapter : PagerAdapter() {
         /**

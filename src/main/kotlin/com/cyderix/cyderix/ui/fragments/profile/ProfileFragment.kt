@@ -39,30 +39,27 @@ class ProfileFragment : BaseFragment() {
     private val userGuidFromArgs: String?
         get() = if (arguments != null) arguments!!.getString(userGuidArg) else null
 
-    override val trackingName: String
-        get() = if (isSelf) "MyProfile" else "OtherProfile"
+    override fun getTrackingName(): String = if (isSelf) "MyProfile" else "OtherProfile"
 
-    override val page: AnalyticsPage?
-        get() = if (isSelf) AnalyticsPage.SELF_PROFILE else AnalyticsPage.PROFILE
+    override fun getPage(): AnalyticsPage? = if (isSelf) AnalyticsPage.SELF_PROFILE else AnalyticsPage.PROFILE
 
     /**
      * Another user's display name is used when it is non-empty, otherwise a gendered title. An
      * uncached user logs an error and yields "".
      */
-    override val result: String?
-        get() {
-            if (isSelf) {
-                return resources.getString(NavigationMenuItem.Profile.labelResId)
-            }
-            val user = mUserManager.users[userGuidFromArgs]
-            if (user == null) {
-                Logger.log(LogLevel.ERROR, this, "User should not be null in Profile Fragment")
-                return ""
-            }
-
-            val titleWithoutName = Localization.getGenderizedString(R.string.screen_other_profile_male, R.string.screen_other_profile_female, user.gender)
-            return if (user.displayName?.isNotEmpty() == true) user.displayName else titleWithoutName
+    override fun getResult(): String? {
+        if (isSelf) {
+            return resources.getString(NavigationMenuItem.Profile.labelResId)
         }
+        val user = mUserManager.users[userGuidFromArgs]
+        if (user == null) {
+            Logger.log(LogLevel.ERROR, this, "User should not be null in Profile Fragment")
+            return ""
+        }
+
+        val titleWithoutName = Localization.getGenderizedString(R.string.screen_other_profile_male, R.string.screen_other_profile_female, user.gender)
+        return if (user.displayName?.isNotEmpty() == true) user.displayName else titleWithoutName
+    }
 
     /**
      * Injection comes before super.onCreate, so the injected fields are set before the base

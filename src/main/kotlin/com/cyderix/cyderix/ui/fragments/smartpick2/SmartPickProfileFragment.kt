@@ -63,11 +63,9 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
     private val itemPosition: Int
         get() = if (arguments == null) 0 else arguments!!.getInt(itemPositionArgKey)
 
-    override val page: InteractionPage
-        get() = InteractionPage.SMART_PICK
+    override fun getPage(): InteractionPage = InteractionPage.SMART_PICK
 
-    override val trackingName: String
-        get() = "SmartPick_ViewProfile"
+    override fun getTrackingName(): String = "SmartPick_ViewProfile"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.smartpick_v2_view_profile_fragment, container, false)

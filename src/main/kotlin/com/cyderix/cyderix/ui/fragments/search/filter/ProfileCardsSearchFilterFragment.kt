@@ -25,11 +25,9 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ProfileCardsSearchFilterFragment : BaseFragment() {
 
-    override val trackingName: String
-        get() = "ProfileCardsSearchFilter"
+    override fun getTrackingName(): String = "ProfileCardsSearchFilter"
 
-    override val result: String
-        get() = getString(R.string.search_filter_title)
+    override fun getResult(): String = getString(R.string.search_filter_title)
 
     @Inject
     lateinit var mSession: SessionManager
