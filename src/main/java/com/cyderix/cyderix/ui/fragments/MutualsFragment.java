@@ -495,7 +495,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "Connections";
     }
 

@@ -73,7 +73,7 @@ public class HideAndSeekImpactCardFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "HideAndSeek-Impact-Card";
     }
 }

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.fragments.userviews;
 
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -726,7 +726,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             MainActivity.showProfile(selectedGuid, getPageSource());
 
         } else {
-            showDialog((DialogFragment) SubscriptionPayWallFragment.createWithUser(
+            showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithUser(
                     selectedGuid,
                     SubscriptionPayWallFragment.PayWallType.VIEW));
         }
@@ -740,7 +740,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onShowViewOptions(IUserView userView) {
-        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
+        showDialogFragment((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     @Override
@@ -929,7 +929,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "UserViews";
     }
 

@@ -128,7 +128,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return null;
     }
 

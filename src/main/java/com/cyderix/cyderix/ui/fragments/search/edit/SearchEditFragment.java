@@ -417,7 +417,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 });
 
                 specBuilder.setDialog(alertDialog);
-                showDialog(specBuilder.build());
+                showDialogFragment(specBuilder.build());
 
                 break;
             }
@@ -656,7 +656,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         alertDialog.setCanceledOnTouchOutside(true);
         DialogSpec.DialogSpecBuilder specBuilder = new DialogSpec.DialogSpecBuilder(DialogSpec.DialogType.CUSTOM);
         specBuilder.setDialog(alertDialog);
-        showDialog(specBuilder.build());
+        showDialogFragment(specBuilder.build());
     }
 
     /**
@@ -745,7 +745,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 }
             }
         });
-        showDialog(specBuilder.build());
+        showDialogFragment(specBuilder.build());
     }
 
     private void deleteSavedSearch() {
@@ -868,7 +868,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "CriteriaSearchEditS";
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -599,7 +599,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         PopoverFragment fragment = new PopoverFragment();
         fragment.setScrollable(true);
         fragment.setContentFragment(SmartPickQuestionFragment.newInstance(question));
-        showDialog((DialogFragment) fragment);
+        showDialogFragment((DialogFragment) fragment);
     }
 
     @Override
@@ -999,7 +999,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     }
 
 	@Override
-	public String getScreenName() {
+	public String getTrackingName() {
 		return "SmartPicksV2";
 	}
 }

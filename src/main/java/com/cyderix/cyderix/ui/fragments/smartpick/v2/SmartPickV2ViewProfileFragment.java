@@ -110,7 +110,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "SmartPick_ViewProfile";
     }
 
