@@ -53,7 +53,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     public static final String ARG_IS_FROM_SETTINGS = BoostFragment.class.getCanonicalName() + ".ARG_IS_FROM_SETTINGS";
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(R.string.Boost);
     }
 

@@ -106,7 +106,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     private boolean offlineDone;
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return this.getResources().getString(NavigationMenuItem.Connections.getLabelResId());
     }
 

@@ -64,7 +64,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
     private MoPubRecyclerAdapter adRecyclerAdapter;
 
     @Override
-    public String getTitle()
+    public String getResult()
     {
         return "Notifications";
     }

@@ -157,7 +157,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(R.string.Photos);
     }
 

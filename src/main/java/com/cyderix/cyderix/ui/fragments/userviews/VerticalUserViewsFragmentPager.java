@@ -118,12 +118,12 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     private boolean isInitialLoad = true;
 
     @Override
-    public AnalyticsPage getPageSource() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.USER_VIEWS;
     }
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(NavigationMenuItem.Views.getLabelResId());
     }
 
@@ -493,7 +493,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             updateTotalCountText();
             // The header hides 400ms after scrolling stops, so it briefly stays visible once the
             // pager settles.
-            runDelayed(() -> this.viewsCountHeaderContainer.setVisibility(View.GONE), 400);
+            postRunnableDelayed(() -> this.viewsCountHeaderContainer.setVisibility(View.GONE), 400);
         }
     }
 
@@ -606,15 +606,15 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED) {
             // Delayed so the invisibility change has settled before the list and its cards are
             // rebuilt.
-            runDelayed(() -> refreshViews(false), 500);
+            postRunnableDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
             MainActivity.showPayWall(UpsellPlacement.PAY_WALL_INVISIBILITY);
 
-            runDelayed(() -> refreshViews(false), 500);
+            postRunnableDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
             RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
-                showErrorMessage(response.getMessage());
+                showAlert(response.getMessage());
             }
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_SUCCEEDED) {
             // The convo manager is only listened to while a photo request is pending; both
@@ -624,7 +624,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             userSession.getConvoManager().removeListener(this);
             RPCResponse response = (RPCResponse) event.getData();
             if (!NetworkGuard.isHandled(response)) {
-                showErrorMessage(response.getMessage());
+                showAlert(response.getMessage());
             }
         }
     }
@@ -723,7 +723,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
             }
 
-            MainActivity.showProfile(selectedGuid, getPageSource());
+            MainActivity.showProfile(selectedGuid, getPage());
 
         } else {
             showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithUser(
@@ -785,7 +785,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
             // The delay gives the activation time to update the invisibility state; the card's old
             // position is recomputed so its removal can be animated before the full rebuild.
-            runDelayed(() -> {
+            postRunnableDelayed(() -> {
                 // Animate item removal
                 UserViewItem invisibilityItem = this.createInvisibilityItem();
                 if (invisibilityItem != null) {
@@ -804,7 +804,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         listenTo(this.userSession.getConvoManager());
         this.userSession.getConvoManager().sendPhotoRequest(
                 userView.getGuid(),
-                new UserInteractionDataBuilder().setPage(this.getPageSource()).setReferrer(this.getPageSource()));
+                new UserInteractionDataBuilder().setPage(this.getPage()).setReferrer(this.getPage()));
     }
 
     /**

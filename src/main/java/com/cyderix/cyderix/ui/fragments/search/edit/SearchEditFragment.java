@@ -243,7 +243,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(R.string.Edit);
     }
 

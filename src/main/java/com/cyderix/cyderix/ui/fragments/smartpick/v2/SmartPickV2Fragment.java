@@ -60,6 +60,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -274,16 +275,16 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (event.getData() != null) {
                 RPCResponse response = (RPCResponse) event.getData();
                 if (response != null && response.getMessage() != null) {
-                    showErrorMessage(response.getMessage());
+                    showAlert(response.getMessage());
                 }
             } else {
-                showDefaultError();
+                showDefaultAlert();
             }
         } else if (event.getType() == EventType.SMARTPICK_V2_PICKS_EXPIRED) {
             updateEmptyState(true, true);
         } else if (event.getType() == EventType.SMARTPICK_CHOOSE_FAILED) {
             if (event.getData() != null) {
-                showErrorMessage(((RPCResponse) event.getData()).getMessage());
+                showAlert(((RPCResponse) event.getData()).getMessage());
             }
         } else if (event.getType() == EventType.SMARTPICK_V2_PICKS_LIST_MODIFIED) {
             refreshSmartPicks();
@@ -563,7 +564,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (isLike && pick.getMatchGenerationStatusV2() == MatchGenerationStatus.PENDING) {
             CardViewHolder cardViewHolder = (CardViewHolder) listView.getChildAt(0).getTag();
             if (cardViewHolder != null) {
-                showFragment(R.id.frameLayoutCompleteOverlay, SmartPickCompleteOverlayFactory.newInstance(pick, new int[] { cardViewHolder.h.getLeft() + (cardViewHolder.h.getMeasuredWidth() / 2), cardViewHolder.h.getTop() + cardViewHolder.h.getMeasuredHeight() }));
+                setChildFragment(R.id.frameLayoutCompleteOverlay, SmartPickItIsAMatchFragment.newInstance(pick, new int[] { cardViewHolder.h.getLeft() + (cardViewHolder.h.getMeasuredWidth() / 2), cardViewHolder.h.getTop() + cardViewHolder.h.getMeasuredHeight() }));
                 view.findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
             }
         } else if (appSession.getSmartPickManager().getPicks().size() - 1 == pickNumber && appSession.getSmartPickManager().hasPassedOnPick()) {
@@ -836,7 +837,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 @Override
                 public void onClick(View v) {
                     SmartPickV2ViewProfileFragment viewProfile = SmartPickV2ViewProfileFragment.newInstance(pick, pickNumber);
-                    SmartPickV2Fragment.this.showFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
+                    SmartPickV2Fragment.this.setChildFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
                     SmartPickV2Fragment.this.getView().findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
                 }
             });

@@ -140,7 +140,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         mCloseButtonImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                closeFragment();
+                dismissFragment();
             }
         });
 
@@ -176,7 +176,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 // The fragment closes before the parent handles the response. The pick and
                 // position are read from the arguments, which stay readable after closing.
-                closeFragment();
+                dismissFragment();
                 fragment.respondToSmartPick(getSmartPick(), true, getItemPosition());
             }
         });
@@ -192,7 +192,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 DisplayUtils.setViewEnabled(getView(), false);
 
-                closeFragment();
+                dismissFragment();
                 fragment.respondToSmartPick(getSmartPick(), false, getItemPosition());
             }
         });
@@ -261,7 +261,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // timer is built, so timeLeft is not computed from a past expiry here.
         if (session.getSmartPickManager().isExpired(smartPick)) {
             session.getSmartPickManager().refresh();
-            closeFragment();
+            dismissFragment();
             return;
         }
 
@@ -287,7 +287,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                 }
 
                 session.getSmartPickManager().refresh();
-                closeFragment();
+                dismissFragment();
             }
         };
 
@@ -605,7 +605,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         // Posted so the response bar has been measured. Its height becomes bottom padding, so the
         // last content can scroll above the buttons.
-        post(new Runnable() {
+        postRunnable(new Runnable() {
             @Override
             public void run() {
                 View linearLayoutResponseView = getView().findViewById(R.id.linearLayoutResponse);
