@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Routes camera and storage permission requests for EditGalleryFragment, including the rationale
  * path and the result callback.
  */
-final class PermissionHelper {
+final class EditGalleryFragmentPermissionsDispatcher {
 
     private static final String[] CAMERA_PERMISSIONS = { Manifest.permission.CAMERA };
     private static final String[] STORAGE_PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
