@@ -183,13 +183,13 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     }
 
     @Override
-    public AnalyticsPage getAnalyticsPage() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.SMART_PICK;
     }
 
     @Override
-    public UserInteractionDataBuilder buildUserInteractionData() {
-        return new UserInteractionDataBuilder().setPage(getAnalyticsPage()).setReferrer(getReferrer()).setModule(getModule());
+    public UserInteractionDataBuilder createUserInteractionBuilder() {
+        return new UserInteractionDataBuilder().setPage(getPage()).setReferrer(getReferrer()).setModule(getModule());
     }
 
     /**
@@ -533,7 +533,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
         // holder after this point returns false even though the response has already gone out.
-        appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), buildUserInteractionData());
+        appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
         View v = DisplayUtils.getViewAtPosition(pickNumber, listView);

@@ -105,7 +105,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     @Override
-    public AnalyticsPage getAnalyticsPage() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.SMART_PICK;
     }
 
@@ -177,7 +177,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                 // The fragment closes before the parent handles the response. The pick and
                 // position are read from the arguments, which stay readable after closing.
                 dismissFragment();
-                fragment.respondToSmartPick(getSmartPick(), true, getItemPosition());
+                fragment.respondToPick(getSmartPick(), true, getItemPosition());
             }
         });
 
@@ -193,7 +193,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                 DisplayUtils.setViewEnabled(getView(), false);
 
                 dismissFragment();
-                fragment.respondToSmartPick(getSmartPick(), false, getItemPosition());
+                fragment.respondToPick(getSmartPick(), false, getItemPosition());
             }
         });
 
@@ -444,13 +444,13 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         }
 
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on updateInterestsUI()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on updateInterestsUI()");
             return;
         }
 
         User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing User on updateInterestsUI()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on updateInterestsUI()");
             return;
         }
 
@@ -469,7 +469,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
             getView().findViewById(R.id.buttonAddInterests).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getAnalyticsPage());
+                    MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getPage());
 
                     Bundle args = FunnelBaseFragment.newArguments(false, false, true);
                     MainActivityBase.showFragment(InterestFragment.class, args);
@@ -515,7 +515,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
     private void showOtherUserImage() {
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on showSmartPick()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on showSmartPick()");
             return;
         }
 
@@ -547,13 +547,13 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         }
 
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on showSmartPickProfile()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on showSmartPickProfile()");
             return;
         }
 
         final User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing User on showSmartPickProfile()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on showSmartPickProfile()");
             return;
         }
 
@@ -587,13 +587,13 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         }
 
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on showSmartPick()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on showSmartPick()");
             return;
         }
 
         User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing User on showSmartPick()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on showSmartPick()");
             return;
         }
 
