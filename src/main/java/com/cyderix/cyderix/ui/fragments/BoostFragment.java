@@ -26,7 +26,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -34,14 +34,14 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.BoostHistoryAdapter;
 import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.InfoLabels;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.SquareLight;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.Locale;
 
@@ -69,7 +69,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // there is no user.
         ButterKnife.bind(this, view);
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // With no session or user, the background, avatar and history button stay unset. Later
         // updates still look views up by id.
         if (session != null && session.getUser() != null) {
@@ -87,7 +87,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             userImageView.setUserGuid(user.getGuid());
 
             TextView textViewGetNoticed = (TextView) view.findViewById(R.id.textViewGetNoticed);
-            textViewGetNoticed.setText(GenderStrings.getGenderedString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female));
+            textViewGetNoticed.setText(LocalizedStrings.getGenderedString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female));
 
             ProgressButton progressButtonSeeMoreBoostHistory = (ProgressButton) view.findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
             progressButtonSeeMoreBoostHistory.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
                     ProgressButton progressButtonSeeMoreBoostHistory = (ProgressButton) getView().findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
                     progressButtonSeeMoreBoostHistory.setShowProgressIndicator(true);
 
-                    AppSession session = CyderixApplication.getInstance().getSession();
+                    CyderixSession session = CyderixApplication.getInstance().getSession();
                     if (session == null) {
                         return;
                     }
@@ -132,7 +132,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
 
     @OnClick(R.id.layoutBoostButton)
     public void onBoostButtonClick() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // In hide mode the user sees a warning instead of a purchase.
         if (session != null && session.getPrivacy().getVisibilityMode() == AddOnMode.HIDE) {
             AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnHideModeBoost);
@@ -147,7 +147,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void loadBoostData() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void populateHistory() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void updateActiveCampaign() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // In test mode the campaign panel is never shown.
         if (session == null || AppConfig.isTestMode) {
             return;
@@ -243,7 +243,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             mBoostAdmirersTextView.setText(Integer.toString(info.getBoostCampaignStatsNumInterests()));
             mBoostChatsTextView.setText(Integer.toString(info.getBoostCampaignStatsNumChatRequests()));
 
-            InfoLabels.setLabel(mBoostAdmirersTextView, GenderStrings.getGenderedString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
+            InfoLabels.setLabel(mBoostAdmirersTextView, LocalizedStrings.getGenderedString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
             InfoLabels.setLabel(mBoostChatsTextView, getResources().getString(R.string.New_Chat_Requests));
             InfoLabels.setLabel(mBoostViewsTextView, getResources().getString(R.string.New_Views));
             InfoLabels.setLabel(mBoostMessagesTextView, getResources().getString(R.string.New_Messages));
@@ -292,7 +292,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -314,7 +314,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void updateBoostPanel() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // The first getBoostLevel() lights are turned on and the rest off. A level of 3 with 5
         // lights gives 3 on and 2 off. A level above the child count simply turns them all on.
         int onLights = boostInfo.getBoostLevel();
-        String coins = GenderStrings.getFormattedString(R.array.coin_count, boostInfo.getNextPackageCoinCost());
+        String coins = LocalizedStrings.getFormattedString(R.array.coin_count, boostInfo.getNextPackageCoinCost());
 
         // The title reads "Add More" when the next package holds more than one boost.
         if (boostInfo.getNextPackageCount() > 1) {
@@ -345,7 +345,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             textViewBoostButtonTitle.setText(R.string.Boost_Up);
         }
 
-        textViewBoostsLeft.setText(GenderStrings.getFormattedString(R.array.boost_left_template, boostInfo.getBoostCampaignViewsRemaining()));
+        textViewBoostsLeft.setText(LocalizedStrings.getFormattedString(R.array.boost_left_template, boostInfo.getBoostCampaignViewsRemaining()));
         textViewCoinCount.setText(coins);
 
         textViewBoostsLeft.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void updateHistory() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // Runs only in settings mode, which is the only mode where populateHistory installed the
         // adapter.
         if (session == null || !isFromSettings()) {
@@ -446,7 +446,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
                 showError(response.getMessage());
             }
         } else if (event.getType() == EventType.BOOST_PURCHASE_FAILED) {
-            DisplayUtils.setVisible(getView(), true);
+            ViewUtils2.setVisible(getView(), true);
             RPCResponse response = (RPCResponse) event.getData();
             // Network errors produce no message here. The response is dereferenced without a null
             // check.

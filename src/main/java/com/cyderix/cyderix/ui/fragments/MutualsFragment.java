@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.session.managers.MutualsManager;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.MutualsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
@@ -119,7 +119,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         // Both observer chains are added to it.
         subscriptionHelper = new CompositeDisposable();
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         // Both loaders and the scroll listener read this field, so it must be assigned before they
         // run below.
         mutualsManager = CyderixApplication.getInstance().getSession().getMutualsManager();

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AdManager;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.stores.lists.EventList;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.EventAdapter;
@@ -54,7 +54,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
     @BindView(R.id.text_tabTitle)
     TextView mEventsTitleTextView;
 
-    private AppSession session;
+    private CyderixSession session;
     private View noAlertsContainer;
     @BindView(R.id.textView_imprint)
     TextView textViewImprint;

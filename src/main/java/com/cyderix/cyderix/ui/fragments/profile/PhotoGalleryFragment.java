@@ -25,12 +25,12 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EntryPoint;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
@@ -38,7 +38,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.verification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AnimatedUserImageView;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
 
     @Override
     public String getPageName() {
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // A missing session falls to "Gallery", and only the signed-in user's own guid yields
         // "MyGallery".
         if (session != null && session.getUserGuid().equals(userGuid)) {
@@ -187,12 +187,12 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
                 closeGallery();
             }
         });
-        if (CyderixApplication.getInstance().getAppSession().getSettings().isSimplifiedNavEnabled()){
+        if (CyderixApplication.getInstance().getSession().getSettings().isSimplifiedNavEnabled()){
             closeButton.setVisibility(View.GONE);
         }
 
         mGalleryViewPager.setAdapter(new GalleryPagerAdapter());
-        mGalleryViewPager.setPageMargin(DisplayUtils.dpToPx(4));
+        mGalleryViewPager.setPageMargin(ViewUtils2.dpToPx(4));
         mGalleryViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -203,7 +203,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             }
         });
 
-        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -222,7 +222,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             badgeDescription.setText(getString(R.string.your_photo_is_verified));
         } else {
             badgeDescription.setText(String.format(
-                    GenderStrings.getGenderString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.getGender()),
+                    LocalizedStrings.getGenderString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.getGender()),
                     user.getDisplayName()));
         }
 
@@ -241,7 +241,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         mLearnMoreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSession session = CyderixApplication.getInstance().getAppSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if(session == null){
                     return;
                 }
@@ -267,7 +267,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         // event is pending.
         refreshPhotoList();
 
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -293,7 +293,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     private void refreshPhotoList() {
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -379,7 +379,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             return;
         }
 
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // An unknown photo hides all verification views, so nothing from the previous page is left
         // on screen.
         PhotoSet photoSet = session != null ? session.getPhotoSetCache().get(photoId) : null;

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.AdManager;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
@@ -51,8 +51,8 @@ import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.utils.DateFormatter;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +118,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         // without a check.
         userView = (IUserView) getArguments().getSerializable(USER_VIEW_ARG_KEY);
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -201,7 +201,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         // The image listener comes back only after CONVO_SEND_PHOTO_REQUEST_SUCCEEDED.
         if (user.getPhotoCount() == 0 && user.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE) {
             TextView textViewRequestPhoto = (TextView) view.findViewById(R.id.textViewRequestPhoto);
-            textViewRequestPhoto.setText(GenderStrings.getText(R.string.ask_to_share_photo_male, R.string.ask_to_share_photo_female, user.getGender()));
+            textViewRequestPhoto.setText(LocalizedStrings.getText(R.string.ask_to_share_photo_male, R.string.ask_to_share_photo_female, user.getGender()));
             textViewRequestPhoto.setOnClickListener((l) -> {
                 // The convo manager is observed only while a request is pending; onEvent removes
                 // the listener on success or failure.
@@ -231,7 +231,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             });
         } else if (userView instanceof UserView) {
             textViewLastViewed.setVisibility(View.VISIBLE);
-            textViewLastViewed.setText(String.format(GenderStrings.getString(R.string.viewed_you_male, R.string.viewed_you_female, user.getGender()), DateFormatter.formatTime(((UserView) userView).getLastOccurred())));
+            textViewLastViewed.setText(String.format(LocalizedStrings.getString(R.string.viewed_you_male, R.string.viewed_you_female, user.getGender()), TimeUtils.formatTime(((UserView) userView).getLastOccurred())));
         }
 
         view.findViewById(R.id.buttonViewProfile).setOnClickListener((l) -> openProfile());
@@ -285,7 +285,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
      * is used without a null check past the ad and card branches.
      */
     public void refreshUserView() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || userView == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         if (userView instanceof BoostedViewItem) {
             TextView textViewBoostedMember = (TextView) getView().findViewById(R.id.textViewBoostedMember);
             textViewBoostedMember.setVisibility(View.VISIBLE);
-            textViewBoostedMember.setText(GenderStrings.getLocalizedString(R.string.Boosted_Member_male, R.string.Boosted_Member_female));
+            textViewBoostedMember.setText(LocalizedStrings.getLocalizedString(R.string.Boosted_Member_male, R.string.Boosted_Member_female));
 
             layoutBorder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white_drop_shadow));
             getView().findViewById(R.id.textViewNewView).setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             return;
         }
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -459,7 +459,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
      * viewable.
      */
     private void openProfile() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || userView == null) {
             return;
         }
@@ -505,7 +505,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
      */
     private void requestNativeAd() {
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -556,12 +556,12 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_SUCCEEDED) {
             UserImageView userImageView = (UserImageView) getView().findViewById(R.id.userImage);
             userImageView.setOnClickListener((l) -> openProfile());
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null) {
                 appSession.getConvoManager().removeListener(this);
             }
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_FAILED) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null) {
                 appSession.getConvoManager().removeListener(this);
             }

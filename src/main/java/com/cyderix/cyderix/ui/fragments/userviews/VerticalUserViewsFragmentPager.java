@@ -29,7 +29,7 @@ import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -42,7 +42,7 @@ import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.AdManager;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.collections.userviews.UserViewList;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -60,7 +60,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem.ViewType;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class VerticalUserViewsFragmentPager extends BaseFragment implements RecyclerViewPager.OnPageChangedListener, EventListener, AdapterCallbacks.AdapterListener {
 
-    public static final int viewHeightThreshold = DisplayUtils.dpToPx(600);
-    public static final int listPaddingPx = DisplayUtils.dpToPx(16);
+    public static final int viewHeightThreshold = ViewUtils2.dpToPx(600);
+    public static final int listPaddingPx = ViewUtils2.dpToPx(16);
 
     @BindView(R.id.empty_views)
     FrameLayout emptyView;
@@ -98,7 +98,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     private boolean invisibilityItemInserted;
     private int nativeAdCount;
     private AdapterCallbacks adapter;
-    private AppSession userSession;
+    private CyderixSession userSession;
     private int currentPosition;
     private int cardHorizontalSpacing;
     private int cardVerticalSpacing;
@@ -483,7 +483,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             if (this.profileViewUnreadCount > 0) {
 
                 this.newViewsCountHeader.setVisibility(View.VISIBLE);
-                String newCountHeaderText = GenderStrings.getPluralString(R.array.new_count, this.profileViewUnreadCount);
+                String newCountHeaderText = LocalizedStrings.getPluralString(R.array.new_count, this.profileViewUnreadCount);
                 this.newViewsCountHeader.setText(newCountHeaderText);
             } else {
                 this.newViewsCountHeader.setVisibility(View.GONE);

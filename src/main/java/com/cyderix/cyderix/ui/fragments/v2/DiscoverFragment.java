@@ -38,7 +38,7 @@ import com.cyderix.cyderix.data.enums.navigation.DiscoverFragmentTab;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.UserExperienceState;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
@@ -51,7 +51,7 @@ import com.cyderix.cyderix.ui.behaviors.OutOfBoundsTouchBehavior;
 import com.cyderix.cyderix.ui.decorations.HorizontalSpaceItemDecoration;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.Badge;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +69,7 @@ public class DiscoverFragment extends BaseFragment
     /**
      * Null when there is no active session; most handlers below return early in that case.
      */
-    private AppSession session;
+    private CyderixSession session;
 
     @BindView(R.id.toolbar_discover) AppBarLayout mAppBarLayout;
     @BindView(R.id.tab_layout) TabLayout mTabLayout;
@@ -299,7 +299,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Add the spacing between the filters, assign the adapter and turn off the change animations
          */
-        mRecyclerViewSearchFilters.addItemDecoration(new HorizontalSpaceItemDecoration(DisplayUtils.dpToPx(12)));
+        mRecyclerViewSearchFilters.addItemDecoration(new HorizontalSpaceItemDecoration(ViewUtils2.dpToPx(12)));
 
         // Change animations are off, so rebinding a filter item does not cross-fade when the
         // selection changes.
@@ -908,7 +908,7 @@ public class DiscoverFragment extends BaseFragment
         final UserExperienceState userExperienceState = session.getUserExperienceState();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
-        final boolean fragmentResumed = DisplayUtils.isSafeToCommit(getFragmentManager());
+        final boolean fragmentResumed = ViewUtils2.isSafeToCommit(getFragmentManager());
 
         // Shows the tutorial only on the search tab and only when fragment transactions can be
         // committed, since the delayed call may run after the state changed.
@@ -959,7 +959,7 @@ public class DiscoverFragment extends BaseFragment
         final UserExperienceState userExperienceState = session.getUserExperienceState();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
-        final boolean fragmentResumed = DisplayUtils.isSafeToCommit(getFragmentManager());
+        final boolean fragmentResumed = ViewUtils2.isSafeToCommit(getFragmentManager());
 
         if (DiscoverFragmentTab.SEARCH.equals(selectedTab) && fragmentResumed) {
 

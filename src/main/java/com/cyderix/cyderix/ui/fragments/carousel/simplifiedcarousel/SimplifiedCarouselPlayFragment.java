@@ -43,8 +43,8 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.DateFormatter;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -54,7 +54,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.CandidateQueue;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.TutorialState;
@@ -66,7 +66,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.drawables.CircleProgressDrawable;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.DrawableUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -172,7 +172,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         if (getArguments() != null) {
             userGuid = getArguments().getString(extraEntryGuid);
 
-            AppSession session = CyderixApplication.getInstance().getSession();
+            CyderixSession session = CyderixApplication.getInstance().getSession();
 
             // The fragment listens for data events only when the entry user is not cached yet. In
             // that case it requests that user so the card can be built once the details arrive.
@@ -260,7 +260,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             }
         });
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return view;
         }
@@ -268,7 +268,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         view.findViewById(R.id.layoutRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -407,7 +407,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
                         view.findViewById(R.id.imageViewRewardToolTipBig).setVisibility(View.GONE);
 
-                        final CircleProgressDrawable circleProgressDrawable = new CircleProgressDrawable(getResources().getColor(R.color.white), DisplayUtils.dpToPx(11), 0, 720, getResources().getColor(R.color.maybeBlue));
+                        final CircleProgressDrawable circleProgressDrawable = new CircleProgressDrawable(getResources().getColor(R.color.white), ViewUtils2.dpToPx(11), 0, 720, getResources().getColor(R.color.maybeBlue));
                         viewCircleProgressToolTip.setImageDrawable(circleProgressDrawable);
 
                         // The animated range 0 to 720 matches the maximum given to the drawable
@@ -441,7 +441,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                                         animation.cancel();
                                         return;
                                     }
-                                    textViewRewardDescription.setText(GenderStrings.pick(R.string.reveal_the_match_male, R.string.reveal_the_match_female));
+                                    textViewRewardDescription.setText(LocalizedStrings.pick(R.string.reveal_the_match_male, R.string.reveal_the_match_female));
                                     Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
                                     outAnimation.setDuration(500);
                                     outAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -499,7 +499,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void sendResponse(final Answer response) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -567,7 +567,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         // Content is hidden here and shown again by refreshView, which runs directly or at the end
         // of the badge animation.
-        DisplayUtils.setContentVisible(getView(), false);
+        ViewUtils2.setContentVisible(getView(), false);
 
         if (isVipMatchShown()) {
             viewState = ViewState.VIP_USER_SHOWN;
@@ -729,7 +729,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void handleMutualLike(final SimplifiedCarouselCandidate candidate, final Answer response) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         // A badge is awarded only when the candidate is interested and the answer is yes or maybe.
         // Without a session, the parent CarouselFragment is told instead.
@@ -751,7 +751,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     public void onResume() {
         super.onResume();
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -794,7 +794,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private boolean isVipMatchShown() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return false;
         }
@@ -805,7 +805,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void refreshView() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -882,7 +882,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                         }, 500);
                     }
                 }
-                DisplayUtils.setContentVisible(root, true);
+                ViewUtils2.setContentVisible(root, true);
                 break;
             case VIP_USER_SHOWN:
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutRetry).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                DisplayUtils.setContentVisible(root, true);
+                ViewUtils2.setContentVisible(root, true);
                 break;
             case LOADING_VIEW:
                 root.findViewById(R.id.frameLayoutProgress).setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutEmptyPlayView).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                DisplayUtils.setContentVisible(root, true);
+                ViewUtils2.setContentVisible(root, true);
                 break;
             case RETRY_VIEW:
                 root.findViewById(R.id.layoutRetry).setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutEmptyPlayView).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                DisplayUtils.setContentVisible(root, true);
+                ViewUtils2.setContentVisible(root, true);
                 break;
             default:
                 break;
@@ -966,7 +966,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 int totalWidth = mainStackLayout.getMeasuredWidth();
                 int totalHeight = mainStackLayout.getMeasuredHeight();
                 int layoutInfoHeight = layoutInfoBorder.getMeasuredHeight();
-                int marginTotalContentLayout = DisplayUtils.dpToPx(8);
+                int marginTotalContentLayout = ViewUtils2.dpToPx(8);
                 layoutInfoHeight += marginTotalContentLayout;
 
                 // The square is shrunk only when the stack is wider than its height plus the info
@@ -988,7 +988,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     /**
      * Builds up to two cards, from the entry user, pending guids and candidates, in that order.
      */
-    private void bindStackViews(final View root, final AppSession session) {
+    private void bindStackViews(final View root, final CyderixSession session) {
         Queue<SimplifiedCarouselCandidateToStack> candidateQueue = new LinkedList<>();
         SimplifiedCarouselCandidateToStack topUser;
         SimplifiedCarouselCandidateToStack bottomUser;
@@ -1040,7 +1040,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
     @Override
     public void onDataEvent(final Event2 event) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1168,7 +1168,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                DisplayUtils.setContentVisible(getView(), true);
+                ViewUtils2.setContentVisible(getView(), true);
                 getView().findViewById(R.id.linearLayoutSimplifiedCarouselBottomBarRespond).setVisibility(View.INVISIBLE);
             }
 
@@ -1277,7 +1277,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Leaves the VIP match the same way as keep-playing, then opens the profile.
      */
     private void viewMatchProfile(final String vipGuid) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1294,7 +1294,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void bindVipMatch() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1315,7 +1315,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         // The circle's maximum equals the bar maximum, so the countdown in playVipMatchAnimation
         // fills it completely.
-        circleProgressDrawable = new CircleProgressDrawable(getResources().getColor(R.color.maybeBlue), DisplayUtils.dpToPx(12), 0, progressBar.getMax(), getResources().getColor(R.color.background));
+        circleProgressDrawable = new CircleProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(12), 0, progressBar.getMax(), getResources().getColor(R.color.background));
         view_circle_progress.setImageDrawable(circleProgressDrawable);
 
         UserImageView userImageViewVIPLoading = (UserImageView) root.findViewById(R.id.userImageViewVIPLoading);
@@ -1329,7 +1329,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         userImageViewVIPCurrent.setUserGuid(session.getMyGuid());
 
         ImageView userImageViewVIPCurrent_progress = (ImageView) root.findViewById(R.id.viewCircleProgressVIPCurrent);
-        userImageViewVIPCurrent_progress.setImageDrawable(new CircleProgressDrawable(getResources().getColor(R.color.grayTranslucent), DisplayUtils.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
+        userImageViewVIPCurrent_progress.setImageDrawable(new CircleProgressDrawable(getResources().getColor(R.color.grayTranslucent), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
 
         UserImageView userImageViewVIPOther = (UserImageView) root.findViewById(R.id.userImageViewVIPOther);
         userImageViewVIPOther.setForceSquare(true);
@@ -1337,7 +1337,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         userImageViewVIPOther.setUserGuid(vipGuid);
 
         ImageView userImageViewVIPOth_progress = (ImageView) root.findViewById(R.id.viewCircleProgressVIPOther);
-        userImageViewVIPOth_progress.setImageDrawable(new CircleProgressDrawable(getResources().getColor(R.color.maybeBlue), DisplayUtils.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
+        userImageViewVIPOth_progress.setImageDrawable(new CircleProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
 
         userImageViewVIPOther.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1347,7 +1347,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         });
 
         TextView textViewSimplifiedCarouselVIPMeetHerHim = (TextView) root.findViewById(R.id.textViewSimplifiedCarouselVIPMeetHerHim);
-        textViewSimplifiedCarouselVIPMeetHerHim.setText(String.format(GenderStrings.pick(R.string.meet_him, R.string.meet_her), user.getDisplayName()));
+        textViewSimplifiedCarouselVIPMeetHerHim.setText(String.format(LocalizedStrings.pick(R.string.meet_him, R.string.meet_her), user.getDisplayName()));
 
         Button buttonViewProfile = (Button) root.findViewById(R.id.buttonViewProfile);
         Button buttonKeepPlaying = (Button) root.findViewById(R.id.buttonKeepPlaying);
@@ -1369,7 +1369,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         buttonKeepPlaying.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -1405,7 +1405,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
     private void styleCandidateCard(final View layout, final SimplifiedCarouselCandidateToStack candidate) {
         bindCandidateCard(layout, candidate);
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1436,7 +1436,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void setupCardListeners(final View layout, final String userGuid) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1535,7 +1535,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             public void onClick(final View v) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CarouselBoostButtonClicked);
                 layout.findViewById(R.id.layoutBoostWedgeClicked).setVisibility(View.GONE);
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -1569,8 +1569,8 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         interestedBackground.setVisibility(View.VISIBLE);
         interestedTextView.setVisibility(View.VISIBLE);
-        interestedTextView.setText(GenderStrings.pickWord(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        mutualTextSpacer.setText(GenderStrings.pickWord(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+        interestedTextView.setText(LocalizedStrings.pickWord(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+        mutualTextSpacer.setText(LocalizedStrings.pickWord(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
 
         AnimationSet animSet = new AnimationSet(true);
 
@@ -1623,9 +1623,9 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 // a few dp. The vertical offset uses the layout width, which places it on a square
                 // cell.
                 TranslateAnimation moveToMiddle = new TranslateAnimation(Animation.ABSOLUTE, 0,
-                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getWidth()) / 2) - DisplayUtils.dpToPx(5),
+                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getWidth()) / 2) - ViewUtils2.dpToPx(5),
                         Animation.ABSOLUTE, 0,
-                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getHeight()) / 2) - DisplayUtils.dpToPx(10));
+                        Animation.ABSOLUTE, ((layout.getWidth() - heartView.getHeight()) / 2) - ViewUtils2.dpToPx(10));
 
                 heartBounceAnimationSet.addAnimation(moveToMiddle);
                 heartBounceAnimationSet.addAnimation(scaleAnimation);
@@ -1673,7 +1673,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void bindCandidateCard(final View layout, final SimplifiedCarouselCandidateToStack candidateStack) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1719,7 +1719,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
 
         if (user.getPhotoCount() != null && user.getPhotoCount() > 0) {
-            textViewPhotoCount.setText(GenderStrings.pluralize(R.array.photo_count, (int) user.getPhotoCount()));
+            textViewPhotoCount.setText(LocalizedStrings.pluralize(R.array.photo_count, (int) user.getPhotoCount()));
 
             if (user.getIsPrimaryPhotoVerified() == Boolean.TRUE) {
                 photoVerificationCheckMark.setVisibility(View.VISIBLE);
@@ -1740,8 +1740,8 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             textViewAge.setVisibility(View.GONE);
         }
 
-        ((TextView) layout.findViewById(R.id.textViewPhotoBadgeDescription)).setText(String.format(GenderStrings.pickWord(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female), user.getDisplayName()));
-        ((TextView) layout.findViewById(R.id.textViewMilitaryBadgeDescription)).setText(String.format(GenderStrings.pickWord(R.string.military_service_ftue_description_male, R.string.military_service_ftue_description_female), user.getDisplayName()));
+        ((TextView) layout.findViewById(R.id.textViewPhotoBadgeDescription)).setText(String.format(LocalizedStrings.pickWord(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female), user.getDisplayName()));
+        ((TextView) layout.findViewById(R.id.textViewMilitaryBadgeDescription)).setText(String.format(LocalizedStrings.pickWord(R.string.military_service_ftue_description_male, R.string.military_service_ftue_description_female), user.getDisplayName()));
 
         Button buttonVerifyPhotos = (Button) layout.findViewById(R.id.buttonVerifyPhotos);
 
@@ -1757,14 +1757,14 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         TextView sayYesToTextView = (TextView) layout.findViewById(R.id.textViewSayYes);
 
         if (interestedInYou) {
-            interestedInTextView.setText(GenderStrings.pickWord(R.string.Interested_In_Him_Too_male, R.string.Interested_In_Her_Too_male));
+            interestedInTextView.setText(LocalizedStrings.pickWord(R.string.Interested_In_Him_Too_male, R.string.Interested_In_Her_Too_male));
         } else {
-            interestedInTextView.setText(GenderStrings.pickWord(R.string.Interested_In_Him_male, R.string.Interested_In_Her_male));
+            interestedInTextView.setText(LocalizedStrings.pickWord(R.string.Interested_In_Him_male, R.string.Interested_In_Her_male));
         }
         sayYesToTextView.setText(TextFormatter.text(R.string.Say_Yes));
 
         TextView textViewBoostDescription = (TextView) layout.findViewById(R.id.textViewBoostDescription);
-        textViewBoostDescription.setText(GenderStrings.pickForGender(R.string.this_is_a_boosted_member_male, R.string.this_is_a_boosted_member_female, user.getGender()));
+        textViewBoostDescription.setText(LocalizedStrings.pickForGender(R.string.this_is_a_boosted_member_male, R.string.this_is_a_boosted_member_female, user.getGender()));
 
         // Every overlay starts closed when a card is rebound, so none carries over to the next
         // user.
@@ -1774,7 +1774,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         layout.findViewById(R.id.layoutMilitaryVerified).setVisibility(View.GONE);
     }
 
-    private boolean isMilitaryVerifiedUser(AppSession session, User user) {
+    private boolean isMilitaryVerifiedUser(CyderixSession session, User user) {
         // Both the feature flag and the user's own flag must be set. The user's value is unboxed,
         // so the caller's user must not be null.
         return session.getConfig().isMilitaryVerificationEnabled() && user.getIsMilitaryVerified();
@@ -1784,7 +1784,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Replaces the pending list with a fresh copy of the session guid queue.
      */
     private void loadCandidateQueue() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1801,7 +1801,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Warms the image loader for the cards after the visible one.
      */
     private void prefetchImages() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1831,7 +1831,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void updateInterstitialAd() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1883,7 +1883,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             Integer age = null;
             if (user.getBirthdayTimestamp() != null) {
                 Calendar now = Calendar.getInstance();
-                now.setTimeInMillis(DateFormatter.now());
+                now.setTimeInMillis(TimeUtils.now());
                 Calendar dob = Calendar.getInstance();
                 dob.setTimeInMillis(user.getBirthdayTimestamp());
                 // Age is the plain difference of calendar years, with no check of month or day.
@@ -1912,7 +1912,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     private void showTutorial(final View view) {
         final TutorialState tutorialState = CyderixApplication.getInstance().getSession().getTutorialState();
 
-        if (DisplayUtils.isSafeToShow(getFragmentManager()) && tutorialState.isPending()) {
+        if (ViewUtils2.isSafeToShow(getFragmentManager()) && tutorialState.isPending()) {
             // The tutorial is marked shown before it is displayed, so it appears at most once even
             // if refresh posts it again.
             tutorialState.markShown();
@@ -1924,7 +1924,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             TapTargetView.showFor(getActivity(),
                     ToolTipBuilder.create().target(target,
                             getResources().getString(R.string.ftue_carousel_answer_title),
-                            getResources().getString(GenderStrings.pickForGender(R.string.ftue_carousel_answer_description_male, R.string.ftue_carousel_answer_description_female, currentUser.getGenderPreference())),
+                            getResources().getString(LocalizedStrings.pickForGender(R.string.ftue_carousel_answer_description_male, R.string.ftue_carousel_answer_description_female, currentUser.getGenderPreference())),
                             getResources().getDrawable(R.drawable.ic_check)),
                     new TapTargetView.Listener() {
                         @Override

@@ -14,7 +14,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.enums.attributes.Occupation;
 import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.attributes.SmokingHabit;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -57,7 +57,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ButterKnife.bind(this, parent);
 
         // With no session, the bound views come back without adapters or listeners.
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return parent;
         }
@@ -411,7 +411,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
 
             TextView genderPreferenceValue = (TextView) genderPreferenceView.findViewById(R.id.textViewValue);
             // The title wording depends on the user's own gender.
-            genderPreferenceTitleTextView.setText(GenderStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, me.getGender()));
+            genderPreferenceTitleTextView.setText(LocalizedStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, me.getGender()));
 
             genderPreferenceTitleTextView.setVisibility(View.VISIBLE);
             genderPreferenceView.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerIndustryValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -478,7 +478,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerChildrenValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -499,7 +499,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerEducationValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -520,7 +520,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerRelationshipHistoryValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -541,7 +541,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerSmokingValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -562,7 +562,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerBodyTypeValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -588,7 +588,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerReligionValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -609,7 +609,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerEthnicityValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -635,7 +635,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerHeightValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -661,7 +661,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 NoSelectionSpinner spinner = (NoSelectionSpinner) getView().findViewById(R.id.spinnerIncomeValues);
-                AppSession appSession = CyderixApplication.getInstance().getSession();
+                CyderixSession appSession = CyderixApplication.getInstance().getSession();
                 if (appSession == null) {
                     return;
                 }
@@ -694,7 +694,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      */
     private void bindGenderListener(NoSelectionSpinner spinner, View rowView, ProfileField profileField) {
         spinner.setOnItemTouchedListener((adapterView, view, position, id) -> {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -736,7 +736,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
     private void loadIncomeRanges() {
         View parent = getView();
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -926,12 +926,12 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * that moment.
      */
     private void updateGenderPreferenceTitle() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
 
-        genderPreferenceTitleTextView.setText(GenderStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, appSession.getUser().getGender()));
+        genderPreferenceTitleTextView.setText(LocalizedStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, appSession.getUser().getGender()));
     }
 
     /**

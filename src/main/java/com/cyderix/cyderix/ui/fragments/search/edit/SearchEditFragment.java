@@ -37,7 +37,7 @@ import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.profile.SearchDistance;
 import com.cyderix.cyderix.data.enums.profile.SmokingHabit;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
@@ -47,7 +47,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.DialogSpec;
 import com.cyderix.cyderix.ui.util.CollapseAnimation;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ExpandAnimation;
 import com.cyderix.cyderix.ui.widgets.LocalizableOption;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -94,7 +94,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
 
         View fragmentView = inflater.inflate(R.layout.search_edit_fragment, container, false);
         ButterKnife.bind(this, fragmentView);
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return fragmentView;
         }
@@ -191,7 +191,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     private void runSearch(ProgressButton progressButton) {
         progressButton.setShowProgressIndicator(true);
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         row.setTag(field);
 
         //simplify terms null check by pulling off the know non-null session object
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return row;
         }
@@ -298,7 +298,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         View row = getActivity().getLayoutInflater().inflate(R.layout.search_edit_list_item, null);
 
         //simplify terms null check by pulling off the know non-null session object
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return row;
         }
@@ -330,7 +330,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 setRowPencilState(row, true);
 
                 //simplify terms null check by pulling off the know non-null session object
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -451,7 +451,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     }
 
     public void updateRowValue(View fieldRow, SearchFilterField field) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -533,7 +533,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         LinearLayout parentLayout = new LinearLayout(this.getActivity());
         parentLayout.setOrientation(LinearLayout.VERTICAL);
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return parentLayout;
         }
@@ -544,7 +544,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         for (int i = 0; i < multiSelectValues.size(); i++) {
 
             View divider = new View(this.getActivity());
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1));
             divider.setLayoutParams(lp);
             divider.setBackgroundColor(getActivity().getResources().getColor(R.color.lightGray));
             parentLayout.addView(divider);
@@ -591,7 +591,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }
 
         View endDivider = new View(this.getActivity());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1));
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(1));
         endDivider.setLayoutParams(lp);
         endDivider.setBackgroundColor(getActivity().getResources().getColor(R.color.lightGray));
         parentLayout.addView(endDivider);
@@ -682,7 +682,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
 
     private void performAction(SearchOptionAction action) {
         //simplify terms null check by pulling off the know non-null session object
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -710,7 +710,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
 
     private void saveSearch(ProgressButton progressButton) {
         // check for maximum number of search criteria
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // New searches are capped at 6 saved entries. Re-saving an existing saved search skips the
         // cap because it does not add an entry.
         if (session.getSearchManager().getSavedSearches().size() >= 6 && !isSavedSearch) {
@@ -754,7 +754,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         if (savedCriteria == null) {
             return;
         }
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -814,7 +814,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         // named and then saved, and SEARCH_SAVE_COMPLETED later runs the search.
         if ((requestCode == saveSearchRequestCode) && (resultCode == DialogInterface.BUTTON_POSITIVE)) {
             //simplify terms null check by pulling off the know non-null session object
-            AppSession session = CyderixApplication.getInstance().getSession();
+            CyderixSession session = CyderixApplication.getInstance().getSession();
             if (session == null) {
                 return;
             }

@@ -37,8 +37,8 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.DateFormatter;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.TooltipType;
@@ -47,7 +47,7 @@ import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
@@ -62,7 +62,7 @@ import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
 import com.cyderix.cyderix.ui.widgets.ListViewDisabledScroll;
@@ -198,7 +198,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
             appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
         }
@@ -234,7 +234,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         // Without a session, no manager listeners, fetches or refresh registration are set up. The
         // view then shows only its static content.
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -302,7 +302,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      * indicator highlights the first dot.
      */
     private void refreshSmartPicks() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -368,7 +368,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (isExpired) {
             this.textViewEmptyView.setText(R.string.SmartPicks_Have_Expired);
         } else {
-            this.textViewEmptyView.setText(GenderStrings.selectByGender(R.string.Dont_Have_Any_More_SmartPicks_male, R.string.Dont_Have_Any_More_SmartPicks_female));
+            this.textViewEmptyView.setText(LocalizedStrings.selectByGender(R.string.Dont_Have_Any_More_SmartPicks_male, R.string.Dont_Have_Any_More_SmartPicks_female));
         }
         this.viewStubEmptySmartPick.setVisibility(View.VISIBLE);
         this.viewSmartPickHideMode.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.popover_tool_tip_arrows_single_text_single_button_dark_smartpick_ftue, null);
         contentView.findViewById(R.id.viewLineLeftTop).setVisibility(View.VISIBLE);
         ((TextView) contentView.findViewById(R.id.textViewHeader)).setText(R.string.New_SmartPicks);
-        ((TextView) contentView.findViewById(R.id.textView)).setText(GenderStrings.selectByUserGender(R.string.number_of_new_smartpick_male, R.string.number_of_new_smartpick_female));
+        ((TextView) contentView.findViewById(R.id.textView)).setText(LocalizedStrings.selectByUserGender(R.string.number_of_new_smartpick_male, R.string.number_of_new_smartpick_female));
         TextView textViewOk = (TextView) contentView.findViewById(R.id.textViewOK);
         textViewOk.requestFocus();
         textViewOk.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 if (SmartPickV2Fragment.this != null && SmartPickV2Fragment.this.newSmartPickPopup != null) {
                     SmartPickV2Fragment.this.newSmartPickPopup.dismiss();
                     SmartPickV2Fragment.this.newSmartPickPopup = null;
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     if (appSession == null) {
                         return;
                     }
@@ -418,7 +418,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         // The tip is offset by twice the width of an indicator dot. When no dot has been laid out
         // yet, 40dp is used.
         if (listViewIndicator.getChildCount() < 1 || listViewIndicator.getChildAt(0) == null) {
-            width = DisplayUtils.dpToPx(40);
+            width = ViewUtils2.dpToPx(40);
         } else {
             width = listViewIndicator.getChildAt(0).getMeasuredWidth() * 2;
         }
@@ -444,7 +444,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             x = x + width / 2;
         }
         // Gravity 51 is TOP|LEFT. The popup is raised 4dp above the indicator's top edge.
-        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - DisplayUtils.dpToPx(4));
+        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - ViewUtils2.dpToPx(4));
     }
 
     /**
@@ -476,7 +476,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         final View viewCutOut = viewBackground.findViewById(R.id.layoutCutOutPopOverTutorialTwo);
         ListViewDisabledScroll listView = (ListViewDisabledScroll) viewBackground.findViewById(R.id.listView);
-        View view = DisplayUtils.getViewAtPosition(0, listView);
+        View view = ViewUtils2.getViewAtPosition(0, listView);
         if (view == null) {
             return;
         }
@@ -497,10 +497,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         });
         viewCutOut.setVisibility(View.VISIBLE);
         // Offset from the bottom of the screen, just above the like/dislike buttons
-        int height = (DisplayUtils.getScreenHeight() - arrayLocationOnScreens[1]) + DisplayUtils.dpToPx(10);
+        int height = (ViewUtils2.getScreenHeight() - arrayLocationOnScreens[1]) + ViewUtils2.dpToPx(10);
         int xPosition = 0;
         if (AppConfig.useScreenCoordinates) {
-            xPosition = (DisplayUtils.getScreenWidth() - viewBackground.getMeasuredWidth()) / 2;
+            xPosition = (ViewUtils2.getScreenWidth() - viewBackground.getMeasuredWidth()) / 2;
         }
         this.nextPickPopup.setBackgroundDrawable(new BitmapDrawable());
         this.nextPickPopup.setContentView(viewPopup);
@@ -521,7 +521,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      */
     public boolean respondToPick(SmartPick pick, boolean isLike, int pickNumber) {
         cancelExpirationTimer(pickNumber);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return false;
         }
@@ -536,7 +536,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
-        View v = DisplayUtils.getViewAtPosition(pickNumber, listView);
+        View v = ViewUtils2.getViewAtPosition(pickNumber, listView);
         if (v == null) {
             return false;
         }
@@ -555,7 +555,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         int nextPickNumber = pickNumber + 1;
         // Reveals the next card (unblurs its images) as soon as this one is answered, ahead of the
         // scroll finishing.
-        CardViewHolder nextCardViewHolder = (CardViewHolder) DisplayUtils.getViewAtPosition(nextPickNumber, listView).getTag();
+        CardViewHolder nextCardViewHolder = (CardViewHolder) ViewUtils2.getViewAtPosition(nextPickNumber, listView).getTag();
         if (nextCardViewHolder != null) {
             this.cardAdapter.setCardRevealed(nextCardViewHolder, true);
         }
@@ -589,7 +589,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      * question.
      */
     private void showQuestionPopover() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -639,7 +639,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     private class SmartPickCardAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return 0;
             }
@@ -648,7 +648,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         @Override
         public Object getItem(int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return null;
             }
@@ -664,7 +664,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         public View getView(int pickNumber, View row, ViewGroup parent) {
             CardViewHolder holder = null;
 
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return row;
             }
@@ -724,7 +724,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
          * visible card is shown unblurred.
          */
         private void bindCard(final CardViewHolder holder, final int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -745,7 +745,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.c.setText(user.getHeight() != null ? HeightHelper.localizedValue(user.getHeight()) : "");
             holder.d.setText((user.getUserRelationship() == null || user.getUserRelationship().getDistanceMessage() == null) ? "" : user.getUserRelationship().getDistanceMessage());
             if (pick.getMatchGenerationStatusV2() == MatchGenerationStatus.PENDING) {
-                holder.a.setText(GenderStrings.selectByGender(R.string.He_Likes_You, R.string.She_Likes_You));
+                holder.a.setText(LocalizedStrings.selectByGender(R.string.He_Likes_You, R.string.She_Likes_You));
                 holder.a.setVisibility(View.VISIBLE);
                 holder.h.setVisibility(View.VISIBLE);
                 RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -17.0f);
@@ -780,14 +780,14 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             CountDownTimer timer = new CountDownTimer(msUntilExpiration, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     if (appSession == null) {
                         return;
                     }
                     // Guards against the list having been cleared or shortened since binding. If
                     // so, the tick does nothing.
                     if (appSession.getSmartPickManager().getPicks().size() > pickNumber) {
-                        SparseArray timeSparseArray = DateFormatter.getTimeRemainingFields(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
+                        SparseArray timeSparseArray = TimeUtils.getTimeRemainingFields(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
                         String hours = ((Long) timeSparseArray.get(10)).toString();
                         String minutes = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(12)});
                         String seconds = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(13)});
@@ -802,7 +802,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
                 @Override
                 public void onFinish() {
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     if (appSession == null) {
                         return;
                     }
@@ -869,7 +869,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
          * its click listener is removed. The dismiss listener in showTooltipPopup restores both.
          */
         private void showTooltipIfCurrent(CardViewHolder holder, int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -903,11 +903,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             ImageView triangle = (ImageView) contentView.findViewById(R.id.imageViewTriangleTopRight);
             // The arrow is a 30dp square aligned to the parent's right (rule 11 is
             // ALIGN_PARENT_RIGHT). Its right margin lines it up under the question icon.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(30), DisplayUtils.dpToPx(30));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(30), ViewUtils2.dpToPx(30));
             if (AppConfig.useScreenCoordinates) {
-                layoutParams.rightMargin = (DisplayUtils.getScreenWidth() - contentPosition[0]) - DisplayUtils.dpToPx(30);
+                layoutParams.rightMargin = (ViewUtils2.getScreenWidth() - contentPosition[0]) - ViewUtils2.dpToPx(30);
             } else {
-                layoutParams.rightMargin = DisplayUtils.getScreenWidth() - holder.g.getRight();
+                layoutParams.rightMargin = ViewUtils2.getScreenWidth() - holder.g.getRight();
             }
             layoutParams.addRule(11);
             triangle.setLayoutParams(layoutParams);
@@ -930,7 +930,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         @SuppressLint({"NewApi"})
         private void scrollToNext(int pickNumber) {
             View view = SmartPickV2Fragment.this.getView();
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -952,7 +952,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     private class LocationIndicatorAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return 0;
             }
@@ -961,7 +961,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         @Override
         public Object getItem(int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return null;
             }
@@ -986,7 +986,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             } else {
                 holder = (IndicatorViewHolder) row.getTag();
             }
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return row;
             }

@@ -25,13 +25,13 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.InterestCategory;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.InterestScore;
 import com.cyderix.cyderix.data.objects.json.InterestScoreItem;
@@ -41,7 +41,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.CommonInterestView;
 import com.cyderix.cyderix.ui.views.profile.ExtendedProfileView;
@@ -132,7 +132,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         interestCategories.add(InterestCategory.PEOPLE);
 
         // With no session, the view is returned without click listeners or image styling.
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -172,7 +172,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 // The whole view is disabled before the parent is told of the response, so a
                 // second tap cannot send a second answer. showSmartPick enables it again.
-                DisplayUtils.setViewEnabled(getView(), false);
+                ViewUtils2.setViewEnabled(getView(), false);
 
                 // The fragment closes before the parent handles the response. The pick and
                 // position are read from the arguments, which stay readable after closing.
@@ -190,7 +190,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                     return;
                 }
 
-                DisplayUtils.setViewEnabled(getView(), false);
+                ViewUtils2.setViewEnabled(getView(), false);
 
                 dismissFragment();
                 fragment.respondToPick(getSmartPick(), false, getItemPosition());
@@ -208,7 +208,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void applySimplifiedNavTheme(View view){
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -245,7 +245,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void startExpirationCountdown() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -280,7 +280,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
             @Override
             public void onFinish() {
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
 
                 if (session == null) {
                     return;
@@ -329,7 +329,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
      * fetched event or a failed event.
      */
     private void fetchSmartPickDetails() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -387,7 +387,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void showSmartPickContent() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -414,7 +414,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         getView().findViewById(R.id.linearLayoutResponse).setVisibility(View.VISIBLE);
 
-        SparseArray timeDifferences = DateFormatter.getTimeRemaining(getSmartPick().getExpirationTimestamp());
+        SparseArray timeDifferences = TimeUtils.getTimeRemaining(getSmartPick().getExpirationTimestamp());
 
         // The HOUR entry is cast straight to Long, so getTimeRemaining must store a Long under
         // that key.
@@ -437,7 +437,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
 
     private void updateInterests() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -463,8 +463,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // Compared to Boolean.FALSE by identity, so a null flag does not count as "no interests".
         // That case moves on to the category check below.
         if (interestScore.getCurrentUserHasInterests() == Boolean.FALSE) {
-            ((TextView) getView().findViewById(R.id.textViewNoInterestsTitle)).setText(GenderStrings.getGenderString(R.string.no_interests_yet_male, R.string.no_interests_yet_female));
-            ((TextView) getView().findViewById(R.id.textViewNoInterestsDescription)).setText(String.format(GenderStrings.getGenderFormat(R.string.add_interests_now_male, R.string.add_interests_now_female), otherUser.getDisplayName()));
+            ((TextView) getView().findViewById(R.id.textViewNoInterestsTitle)).setText(LocalizedStrings.getGenderString(R.string.no_interests_yet_male, R.string.no_interests_yet_female));
+            ((TextView) getView().findViewById(R.id.textViewNoInterestsDescription)).setText(String.format(LocalizedStrings.getGenderFormat(R.string.add_interests_now_male, R.string.add_interests_now_female), otherUser.getDisplayName()));
 
             getView().findViewById(R.id.buttonAddInterests).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -541,7 +541,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void showProfileDetails() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -580,7 +580,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void showSmartPick() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -601,7 +601,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // disabled on a response.
         resetProfileViews();
 
-        DisplayUtils.setViewEnabled(getView(), true);
+        ViewUtils2.setViewEnabled(getView(), true);
 
         // Posted so the response bar has been measured. Its height becomes bottom padding, so the
         // last content can scroll above the buttons.
