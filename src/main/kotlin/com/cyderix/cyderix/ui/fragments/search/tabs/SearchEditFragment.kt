@@ -249,7 +249,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
                         session.userConfig.searchMaximumAge!!,
                         ageMax)
                 rangePicker.setTargetFragment(this, requestCodeEditCriteria)
-                setState(rangePicker)
+                showDialogFragment(rangePicker)
             }
             SearchCriteriaType.DISTANCE -> {
                 setPencilState(rowView, true)
@@ -291,7 +291,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
                         .setDismissListener(DialogInterface.OnDismissListener { setPencilState(rowView, false) })
                         .setDialog(alertDialog)
                         .build()
-                setState(messageDialog)
+                showDialogFragment(messageDialog)
             }
             SearchCriteriaType.HEIGHT -> {
                 setPencilState(rowView, true)
@@ -306,7 +306,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
                         HeightHelper.localizedValues().size - 1,
                         HeightHelper.getPositionOfNearestSupportedValue(maxHeight))
                 rangePicker.setTargetFragment(this, requestCodeEditCriteria)
-                setState(rangePicker)
+                showDialogFragment(rangePicker)
             }
             else -> {
                 // multi select expand
@@ -495,7 +495,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
             // open a dialog to ask for a name then save it
             val saveSearchNameFragment = SaveSearchNameFragment()
             saveSearchNameFragment.setTargetFragment(this, requestCodeSaveName)
-            setState(saveSearchNameFragment)
+            showDialogFragment(saveSearchNameFragment)
         }
     }
 
@@ -521,7 +521,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
                     }
                 }
                 .build()
-        setState(dialog)
+        showDialogFragment(dialog)
     }
 
     private fun deleteSavedSearch() {
