@@ -195,7 +195,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         rpcHandler.runRPCs(rpc);
         fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_IN_PROGRESS);
 
-        SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+        SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager != null) {
             sessionManager.restartPing();
@@ -283,7 +283,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("access_token", accessToken);
         parameters.put("udid", CyderixApplication.getInstance().getUdid());
-        parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getClientVersion()));
+        parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getVersionCode()));
 
         // Sent as an integer, while every other parameter here is a string.
         parameters.put("implicit_tos", 1);
@@ -294,7 +294,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             parameters.put("source", source);
         }
 
-        LocaleFormatter.putIfPresent(parameters, "app_install_referrer", CyderixPreferences.getInstance().getInstallReferrer());
+        LocaleFormatter.putIfPresent(parameters, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
 
         CyderixApplication application = CyderixApplication.getInstance();
         if (application != null && application.getLoginParameterProvider() != null) {
@@ -309,7 +309,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
 
         // The account type is recorded as soon as the request is sent, before the response is
         // known.
-        CyderixPreferences.getInstance().setAccountType(AccountType.Facebook);
+        CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Facebook);
     }
 
     public int getPhotoCount() {
@@ -370,7 +370,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 CyderixApplication.getInstance().getActivationManager().startActivation(data);
             }
             else {
-                CyderixApplication.getInstance().processLogin(data);
+                CyderixApplication.getInstance().setSessionFromJson(data);
 
                 // Plain login flows end here. Any other pending action continues now that a
                 // session exists, before onRPCResponse clears the action.
@@ -447,7 +447,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 return;
             }
             fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_SUCCEEDED);
-            SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+            SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager != null) {
                 sessionManager.getPhotoManager().refresh();
                 sessionManager.getAccountManager().refresh();

@@ -14,8 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.Globals;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle;
@@ -36,8 +37,8 @@ public final class GoogleSignInManager extends ActivityAwareListener {
     public static final Companion Companion = new Companion(null);
 
     // Request codes for the Google sign-in activity
-    private static final int loginRequestCode = ImprintHelper.generateRequestCode();
-    private static final int linkRequestCode = ImprintHelper.generateRequestCode();
+    private static final int loginRequestCode = ImprintHelper.nextId();
+    private static final int linkRequestCode = ImprintHelper.nextId();
 
     private final ReactiveAPIManager reactiveApiManager;
     private final ActionDispatcher eventBusManager;
@@ -171,7 +172,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
         }
 
         final CyderixApplication application = CyderixApplication.getApplication();
-        String utmCampaign = Globals.getSharedInstance().getUtmCampaign();
+        String utmCampaign = CyderixPreferences.getInstance().getUtmCampaign();
 
         HashMap<String, Object> trackingAttributes = new HashMap<>();
 
@@ -200,13 +201,13 @@ public final class GoogleSignInManager extends ActivityAwareListener {
                         if (new UserConfig(loginJson.getJSONObject("user_config")).getIsActivationRequired()) {
                             application.getProfileManager().onActivationRequired(loginJson);
                         } else {
-                            application.onSessionEvent(loginJson);
+                            application.setSessionFromJson(loginJson);
                             eventBusManager.sendMessageFlag(true, null);
                         }
 
                         // The last login method is recorded for both outcomes of the activation
                         // check.
-                        Globals.getSharedInstance().setLastLoginMethod(AccountType.Google);
+                        CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Google);
                         resetState();
                     }
 

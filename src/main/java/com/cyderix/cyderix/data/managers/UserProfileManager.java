@@ -9,7 +9,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.zaframework.util.FormatUtils;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.di.AppComponent;
@@ -238,9 +238,9 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         HashMap<String, Object> postParams = new HashMap<String, Object>(dataBuilder.asMap());
         postParams.put("guid", userGuid);
         postParams.put("reason", reason.stringValue());
-        // FormatUtils decides whether the details value is sent as blank or null. reportDetails is
+        // The details value is sent only when present. reportDetails is
         // not required.
-        FormatUtils.putBlankOrNull(postParams, "details", reportDetails);
+        LocaleFormatter.putIfNotNull(postParams, "details", reportDetails);
 
         RPC rpc = new RPC(GetApi.IgnoreOutAdd).setPostParameters(postParams).setData(userGuid);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -532,7 +532,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         }
 
         HashMap<String, Object> getParams = new HashMap<String, Object>();
-        FormatUtils.putBlankOrNull(getParams, "country", country);
+        LocaleFormatter.putIfNotNull(getParams, "country", country);
 
         RPC locationSetRPC = new RPC(GetApi.LocationSet).setPostParameters(postParams).setGetParameters(getParams);
         RPC selfGetRPC = new RPC(GetApi.ProfileMeGet).addOptNodes(OptNode.PhotoSets).setTag(setLocationTag);
@@ -550,7 +550,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             if (u.getCanChat() != value) {
                 MutableUser mutableUser = u.getMutableObject();
                 mutableUser.setCanChat(value);
-                users.put(mutableUser);
+                users.putElement(mutableUser);
             }
         }
     }
@@ -575,7 +575,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                     .getJSONObject("photo_set"));
             // The photo set is stored before the user is put, so listeners reacting to
             // USER_MODIFIED can already resolve the user's photos.
-            session.getPhotoSets().add(photoSet);
+            session.getPhotoSets().putElement(photoSet);
 
             // Store the user object
             JsonObject2 userJson = rpc.getResponse().getJSONObject().getJSONObject("data").getJSONObject("user");
@@ -612,7 +612,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                 onlineUser = newUser;
             }
 
-            users.put(onlineUser);
+            users.putElement(onlineUser);
 
             CyderixPreferences.getInstance().setLastKnownGender(onlineUser.getGender());
 
@@ -645,7 +645,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                         .getJSONObject("photos")
                         .getJSONObject("photo_set"));
 
-                session.getPhotoSets().add(photoSet);
+                session.getPhotoSets().putElement(photoSet);
 
                 JsonObject2 userRelationship = result.getJSONObject("user_relationship");
                 UserRelationship relationship = new UserRelationship(userRelationship);
@@ -675,7 +675,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             }
 
             // All users are put together, so listeners see one batch of changes.
-            users.putAll(list);
+            users.putAllElements(list);
 
             fireEvent(this, EventType.USER_BASIC_GET_SUCCEEDED, guid);
             ActionDispatcher.getSharedInstance().sendGuidRequest(guid);
@@ -718,10 +718,10 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
                     .getJSONObject("basic_info")
                     .getJSONObject("photos")
                     .getJSONObject("photo_set"));
-            session.getPhotoSets().add(photoSet);
+            session.getPhotoSets().putElement(photoSet);
 
             // store the user
-            users.put(user);
+            users.putElement(user);
 
             fireEvent(this, EventType.USER_DETAIL_GET_SUCCEEDED, guid);
         }
@@ -930,7 +930,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
     @Override
     public void onEvent(Event2 e) {
         // Connection events carry a guid as data. setCanChat ignores guids not already in users.
-        if (e.getType() == DataMap.DATA_MODIFIED) {
+        if (e.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, EventType.USER_MODIFIED, e.getData());
         } else if (e.getType() == EventType.XMPP_EVENT_CONNECTION_ONLINE) {
             setCanChat((String) e.getData(), true);

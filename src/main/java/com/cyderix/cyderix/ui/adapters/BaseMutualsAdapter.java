@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.analytics.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
@@ -26,7 +26,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.DrawableUtils;
+import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
@@ -104,7 +104,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
                 // The elevation dimension is negated before it is passed on, so a value of 4
                 // becomes -4.
                 int shadowSize = (int)itemView.getResources().getDimension(R.dimen.mutuals_card_elevation);
-                ViewUtils2.setCardElevation((CardView)itemView, (shadowSize * -1));
+                ViewUtils2.setCardPadding((CardView)itemView, (shadowSize * -1));
             }
 
             // fetch UserMutual from Adapter implementation, then User from UserCache
@@ -171,7 +171,7 @@ public abstract class BaseMutualsAdapter extends RecyclerView.Adapter {
             mImageViewUserImage.setVisibility(View.VISIBLE);
             mImageViewUserImage.setBackgroundResource(R.drawable.material_missing_primary_photo_gradient);
 
-            int placeholderResId = DrawableUtils.getPlaceholderDrawableResId(user.getGender());
+            int placeholderResId = ImageUtils.getProfileDrawableRes(user.getGender());
             // The application context is used to resolve the drawable, not the row's context.
             mImageViewUserImage.setImageDrawable(ContextCompat.getDrawable(itemView.getContext().getApplicationContext(), placeholderResId));
         }

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.views;
 
 import android.content.Context;
+import com.cyderix.cyderix.ui.util.LikeUtil;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.cyderix.zaframework.lang.StringUtils;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
 import com.cyderix.cyderix.helpers.GenderStrings;
 import com.cyderix.cyderix.data.events.EventType;
@@ -244,7 +245,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
 
                         // not enough coins: send the user to buy more
                         if (session.getAccount().getCoinCount() < carouselItem.getUnlockCost()) {
-                            MainActivityBase.showCoinsStore(UpsellPlacement.COINS_CAROUSEL);
+                            MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_CAROUSEL);
                         } else {
                             // The spinner is shown and the price label hidden until the unlock
                             // event arrives.
@@ -255,7 +256,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
 
                             // Registers this view for the carousel manager's events so onEvent
                             // sees the unlock result.
-                            ViewUtils2.registerListener(
+                            LikeUtil.registerViewListener(
                                     CarouselListItemView.this,
                                     session.getCarouselManager());
                             session.getCarouselManager().unlockMutual(

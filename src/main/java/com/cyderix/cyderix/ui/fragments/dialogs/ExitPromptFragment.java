@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.objects.builders.ExitPromptHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -132,7 +133,7 @@ public class ExitPromptFragment extends BaseFragment {
                 avatars = genderMale ? new int[] { 2131230848, 2131230847, 2131230849 }
                                     : new int[] { 2131230845, 2131230844, 2131230846 };
 
-                final Integer interestedCount = sessionManager.getPing2().getCarouselInterestedCount();
+                final Integer interestedCount = sessionManager.getPing().getCarouselInterestedCount();
                 // A null count is treated the same as zero.
                 final boolean interested = ((interestedCount != null) && (interestedCount > 0));
 
@@ -208,25 +209,25 @@ public class ExitPromptFragment extends BaseFragment {
                     return;
                 }
 
-                final Integer interestedCount = sessionManager.getPing2().getCarouselInterestedCount();
+                final Integer interestedCount = sessionManager.getPing().getCarouselInterestedCount();
                 final boolean interested = ((interestedCount != null) && (interestedCount > 0));
 
                 // The carousel opens on its people only when the ping reports interest and the
                 // carousel holds at least one entry; otherwise it opens its default screen.
                 if (interested && (sessionManager.getCarouselManager().getCount(CarouselType.CAROUSEL) > 0)) {
-                    MainActivityBase.launchCarousel(destination);
+                    MainActivityBase.launchCarouselDefault(destination);
                 } else {
                     MainActivityBase.launchCarouselDefault(destination);
                 }
                 break;
             case CONNECTIONS:
-                MainActivityBase.launchConnectionRequests(destination);
+                MainActivityBase.launchConnections(destination);
                 break;
             case SMARTPICK:
                 MainActivityBase.launchSmartPick(destination);
                 break;
             case VIEWS:
-                MainActivityBase.launchViews(null, false, destination);
+                MainActivityBase.launchSection(NavigationSection.Views, destination);
                 break;
             case MESSAGES:
                 MainActivityBase.launchConversations(destination);

@@ -98,7 +98,7 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
         String confirmPassword = editTextConfirmPassword.getText().toString();
 
         // No local check: empty or mismatched fields are sent as typed, and such errors come back
-        // as events handled in setListener.
+        // as events handled in onEvent.
         registerObserver(passwordManager);
         passwordManager.setPassword(password, confirmPassword);
     }
@@ -117,7 +117,7 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
         MessageDialogFragment errorDialog = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                 .setMessage(message)
                 .build();
-        showDialog(errorDialog);
+        showDialogFragment(errorDialog);
     }
 
     @Override

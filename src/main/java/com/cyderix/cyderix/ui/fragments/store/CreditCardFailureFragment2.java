@@ -116,7 +116,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         } else {
             // This branch is reached only when the form reports no promo, since the promo field is
             // hidden on this screen.
-            activity.onCreditCardRetry(purchaseData);
+            activity.retryCreditCardPurchase(purchaseData);
         }
     }
 
@@ -154,7 +154,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         // onAllViewsCleared() is called twice; the event is sent only while the activity is bound,
         // once per creation of this fragment.
         if (onAllViewsCleared() != null) {
-            StoreHiveEventDataBuilder storeHiveEventDataBuilder = onAllViewsCleared().getHiveEventDataBuilder().setPaymentType(PaymentType.CREDIT_CARD);
+            StoreHiveEventDataBuilder storeHiveEventDataBuilder = onAllViewsCleared().createHiveEventBuilder().setPaymentType(PaymentType.CREDIT_CARD);
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionInsufficientFunds, storeHiveEventDataBuilder);
         }
     }

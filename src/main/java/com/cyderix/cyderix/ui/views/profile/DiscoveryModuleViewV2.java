@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.views.profile;
 
 import android.content.Context;
+import com.cyderix.cyderix.ui.util.LikeUtil;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         unbinder = ButterKnife.bind(this);
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         // With no session, bound views get no click listeners and no event subscription.
         if (appSession == null) {
@@ -276,7 +277,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         // Convo events reach onEvent only through this subscription; connection events are
         // subscribed on the first decline in recordInteraction.
         if (appSession.getConfig().isDV2Enabled()) {
-            ViewUtils2.listenWhileAttached(this, appSession.getConvoManager());
+            LikeUtil.registerViewListener(this, appSession.getConvoManager());
         }
 
     }
@@ -287,7 +288,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * text, then the container collapses and the view is rebuilt from the cached user.
      */
     private void showMutualMatch() {
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         if (appSession == null) {
             return;
@@ -390,7 +391,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
                                         isAnimating = false;
 
-                                        final AppSession appSession = CyderixApplication.getApplication().getSession();
+                                        final AppSession appSession = CyderixApplication.getInstance().getSession();
                                         // Reads the cache again because the user may have been
                                         // evicted while the animation ran.
                                         if (appSession != null
@@ -460,7 +461,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     private void animateOutgoingGreeting(final InteractionType type) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         if (appSession == null) {
             return;
@@ -552,7 +553,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
                                 isAnimating = false;
 
-                                final AppSession appSession = CyderixApplication.getApplication().getSession();
+                                final AppSession appSession = CyderixApplication.getInstance().getSession();
                                 if (appSession != null
                                         && appSession.getUserManager()
                                                 .getUserCache().get(userGuid) != null) {
@@ -613,7 +614,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     private void showRequestProgress(final boolean isAccept) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -667,14 +668,14 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
     private void recordInteraction() {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
 
         // The subscription is added on the first decline, so earlier connection events are not
         // delivered.
-        ViewUtils2.listenWhileAttached(this, appSession.getConnectionManager());
+        LikeUtil.registerViewListener(this, appSession.getConnectionManager());
         appSession.getConnectionManager().denyConnectionRequest(userGuid, getUserInteractionDataBuilder());
 
     }
@@ -686,7 +687,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     public void sendGreeting(final InteractionType greetingType) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -745,7 +746,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      */
     public void updateForUser(final User user) {
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -915,7 +916,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         if (!greetingButtonsMirrored) {
             greetingButtonsMirrored = true;
 
-            final AppSession appSession = CyderixApplication.getApplication().getSession();
+            final AppSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null && appSession.getConfig().getIsGreetingButtonsRightToLeft()) {
                 ViewUtils2.reverseChildren(greetingButtons);
                 greetingButtons.findViewById(R.id.buttonSendLike).setBackgroundResource(R.drawable.button_left);
@@ -935,7 +936,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         // First check for an outgoing greeting
         final InteractionType type = userRelationship.getOutboundGreeting();
 
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         // The outbound greeting is read before this check, but nothing changes on screen when the
         // session or cached user is missing.
         if (appSession == null || appSession.getUserManager().getUserCache().get(userGuid) == null) {
@@ -994,7 +995,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * and a gendered match line. No animation runs here; showMutualMatch adds it.
      */
     private void showMatchLayout() {
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -1028,7 +1029,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
      * hides the text.
      */
     private void showOutgoingRequestState() {
-        final AppSession appSession = CyderixApplication.getApplication().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
 
         if (appSession == null) {
             return;

@@ -22,14 +22,14 @@ import com.cyderix.cyderix.data.managers.GiftCollectionManager
 import com.cyderix.cyderix.data.objects.json.Gift
 import com.cyderix.cyderix.databinding.RecyclerFrameBinding
 import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration
-import com.cyderix.cyderix.ui.util.ScreenUtils
+import com.cyderix.cyderix.ui.util.ViewUtils2 as ScreenUtils
 import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
 import kotlin.math.ceil
 
 /**
  * Lists the available gifts in a grid and reports a tapped gift to the listener held in
- * listenerReference.
+ * listener2.
  */
 open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
@@ -43,10 +43,11 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
     // Grid columns derived from the screen width in dp, 90dp per column
     protected open val columnCount: Int
-        get() = (ceil(ScreenUtils.pxToDp(ScreenUtils.screenWidth()).toDouble()) / 90).toInt()
+        get() = (ceil(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()).toDouble()) / 90).toInt()
 
-    override val trackingName: String?
-        get() = null
+    override fun getTrackingName(): String? {
+        return null
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -72,7 +73,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
         // An empty store triggers a fetch and the progress view stays up until
         // AVAILABLE_GIFT_LIST_MODIFIED arrives; a non-empty store is shown at once.
-        if (giftManager.giftFetcher.size() == 0) {
+        if (giftManager.giftFetcher.size == 0) {
             giftManager.giftFetcher.fetch()
         } else {
             mBinding.layoutProgress.visibility = View.GONE
@@ -93,8 +94,8 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         mBinding.giftsContainer.adapter?.notifyDataSetChanged()
     }
 
-    override fun onUpdate(anUpdate: Event2) {
-        val eventType = anUpdate.eventType
+    override fun onEvent(anUpdate: Event2) {
+        val eventType = anUpdate.type
         // Other event types from the registered managers are ignored here.
         if (eventType == EventType.AVAILABLE_GIFT_LIST_MODIFIED) {
             mBinding.layoutProgress.visibility = View.GONE
@@ -133,7 +134,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         }
 
         override fun getItemCount(): Int {
-            return this.availableGiftStore.size()
+            return this.availableGiftStore.size
         }
     }
 
@@ -152,7 +153,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
             // reports the gift most recently bound to it. Nothing is reported before the first
             // bind or when the listener has been released.
             itemView.setOnClickListener {
-                val listenerRef = listenerReference
+                val listenerRef = listener2
                 if (listenerRef != null) {
                     val listener = listenerRef.get()
                     val gift = this.gift
@@ -174,7 +175,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
             // The application context is used for Glide, so the load is not tied to this
             // fragment's lifecycle.
             Glide.with(this@GiftSelectorFragment.context!!.applicationContext)
-                    .load(gift.getImageURLString(ScreenUtils.screenWidth() / 3))
+                    .load(gift.getImageURLString(ScreenUtils.getScreenWidth() / 3))
                     .apply(options)
                     .into(imageView)
 

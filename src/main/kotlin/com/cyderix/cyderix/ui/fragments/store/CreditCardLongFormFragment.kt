@@ -19,8 +19,9 @@ import com.cyderix.cyderix.databinding.StoreCreditCardLongPaymentBaseBinding
  */
 class CreditCardLongFormFragment : CreditCardFormFragment() {
 
-    override val trackingName: String
-        get() = "CreditCardLongForm"
+    override fun getTrackingName(): String {
+        return "CreditCardLongForm"
+    }
 
     override fun onCreateView(inflater: LayoutInflater, parentView: ViewGroup?, savedInstanceState: Bundle?): View {
         (context?.applicationContext as CyderixApplication).loginComponent.inject(this as CreditCardFormFragment)
@@ -31,11 +32,11 @@ class CreditCardLongFormFragment : CreditCardFormFragment() {
                 null, true
         )
         bindingHolder = CreditCardLongFormView(binding)
-        viewModel = viewModelFactory.createCreditCardViewModel(bindingHolder, promoViewModel, true)
+        viewModel = viewModelFactory.createPromoCard(bindingHolder, promoViewModel, true)
         viewModel.listener = viewModelListener
         binding.viewModel = viewModel
         binding.promoViewModel = promoViewModel
-        viewModel.bindViews()
+        viewModel.configureDocumentField()
 
         // The long form binding is expected to provide this spinner; a null here throws.
         val stateSpinner = bindingHolder.billingStateSpinner!!
