@@ -65,7 +65,7 @@ class CarouselAdapter(private val mContext: Context,
 
             // The content view is added only when a row is inflated, so recycled rows keep the
             // photo mode they were created with.
-            addContentView(binding.layoutContainer)
+            addContentView(binding.swipeBackground)
 
         } else {
             binding = convertView.tag as CarouselSwipeItemBinding
@@ -74,7 +74,7 @@ class CarouselAdapter(private val mContext: Context,
         // Reset on every bind because a recycled row may still show state from the candidate it
         // held before.
         binding.imageSwipe.visibility = View.GONE
-        binding.viewSwipeBackground.visibility = View.GONE
+        binding.swipeOverlay.visibility = View.GONE
         // Returning true consumes every touch event, so the profile action runs only on ACTION_UP.
         binding.root.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -82,7 +82,7 @@ class CarouselAdapter(private val mContext: Context,
             }
             return@setOnTouchListener true
         }
-        bindUserPhotos(position, binding.layoutContainer)
+        bindUserPhotos(position, binding.swipeBackground)
 
         return convertView
     }

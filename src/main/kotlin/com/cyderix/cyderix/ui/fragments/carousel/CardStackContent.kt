@@ -14,13 +14,13 @@ abstract class CardStackContent(private val contentBinding: CardStackBinding) {
     protected val binding: CardStackBinding
         get() = contentBinding
     abstract fun bindViewModel(cardStackViewModel: CarouselCardViewModel)
-    abstract fun getRootView(): View
-    abstract fun getSwipeView(): View
-    abstract fun getPassButton(): FloatingActionButton
-    abstract fun getLikeButton(): FloatingActionButton
-    abstract fun getFooterBinding(): UserCardBinding
+    abstract val rootView: View
+    abstract val swipeView: View
+    abstract val passButton: FloatingActionButton
+    abstract val likeButton: FloatingActionButton
+    abstract val footerBinding: UserCardBinding
     abstract fun bindListener(actionSheetViewModel: ActionSheetViewModel)
-    abstract fun getOverlayBinding(): ActionSheetBinding
+    abstract val overlayBinding: ActionSheetBinding
     val cardStack: ZCardStack
         get() = binding.cardStackSwipe
     /**
@@ -32,6 +32,6 @@ abstract class CardStackContent(private val contentBinding: CardStackBinding) {
             val layoutParams =
                 binding.guidelineCardLeft.layoutParams as ConstraintLayout.LayoutParams
             // Throws ClassCastException if the guideline is not inside a ConstraintLayout.
-            return (layoutParams.guidePercent * getRootView().width.toFloat()).toInt()
+            return (layoutParams.guidePercent * rootView.width.toFloat()).toInt()
         }
 }

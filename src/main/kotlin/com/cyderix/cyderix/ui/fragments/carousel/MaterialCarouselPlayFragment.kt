@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage
-import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.events.DrawerItem
 import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.data.managers.SessionManager
@@ -57,7 +56,7 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                 .inject(this)
         // The layout chosen from the user config decides which binding holder is built below, and
         // is passed to the presenter as its state.
-        layout = CarouselLayout.create(session.userConfig)
+        layout = CarouselLayout.getStyleForConfig(session.userConfig)
         val layoutId = layout!!.layoutId
         if (layoutId == R.layout.fragment_carousel_play_material_v2) {
             // The v2 material layout uses the undo holder; every other layout id from
@@ -112,8 +111,8 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
                 getString(R.string.lets_go_see_who_is_online_now),
                 getString(R.string.See_who_is_online),
                 -1)
-        bindingHolder.bindViewModel(emptyStateModel)
-        bindingHolder.overlayBinding!!.mButton.setOnClickListener { view -> MainActivityBase.launchOnlineNow(page as Referrer) }
+        bindingHolder.bindListener(emptyStateModel)
+        bindingHolder.overlayBinding!!.mButton.setOnClickListener { view -> MainActivityBase.launchOnlineNow(page) }
     }
 
     override fun showLoading() {
@@ -149,10 +148,10 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
         if (requestCode == REQUEST_CODE_SHOW_SUPERLIKE_RESULT) {
             when (resultCode) {
                 RESULT_CODE_ADD_TO_CONNECTIONS_CLICKED ->
-                    ViewUtils2.showToastUndoStyle(activity, getString(R.string.added_to_connections),
+                    ViewUtils2.makeImageToast(activity, getString(R.string.added_to_connections),
                             resources.getDrawable(R.drawable.ic_connections)).show()
                 RESULT_CODE_SEND_GIFT_CLICKED ->
-                    ViewUtils2.showToastUndoStyle(activity, getString(R.string.secret_last_page_action_button_gift_pressed),
+                    ViewUtils2.makeImageToast(activity, getString(R.string.secret_last_page_action_button_gift_pressed),
                             resources.getDrawable(R.drawable.ic_quick_hello_toast)).show()
             }// Nothing to do
         }
@@ -167,9 +166,9 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
             // created for this stack.
             val binding = cardView.getTag() as CarouselSwipeItemBinding
             binding.imageSwipe.setImageResource(imageRes)
-            binding.viewSwipeBackground.setBackgroundResource(colorRes)
+            binding.swipeOverlay.setBackgroundResource(colorRes)
             binding.imageSwipe.visibility = View.VISIBLE
-            binding.viewSwipeBackground.visibility = View.VISIBLE
+            binding.swipeOverlay.visibility = View.VISIBLE
         }
     }
 

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EntryPoint
 import com.cyderix.cyderix.data.events.EventType
-import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as AnalyticsEvent
 import com.cyderix.cyderix.data.events.PhotoVerificationState
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder
@@ -136,11 +136,11 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
                     return true
                 }
             })
-        mBinding.viewPagerGallery.adapter = GalleryPagerAdapter()
-        mBinding.viewPagerGallery.pageMargin = ViewUtils2.dpToPx(4)
+        mBinding.galleryPager.adapter = GalleryPagerAdapter()
+        mBinding.galleryPager.pageMargin = ViewUtils2.dpToPx(4)
         // Returning false leaves swiping to the ViewPager. The detector only watches for single
         // taps.
-        mBinding.viewPagerGallery.setOnTouchListener(object : View.OnTouchListener {
+        mBinding.galleryPager.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 inputListener.onTouchEvent(event)
                 return false
@@ -148,26 +148,26 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         })
         // If the user is not cached, the badge text and the verify and learn-more click handlers
         // are never set up.
-        val user = session.userManager.users[userGuid]
+        val user = session.userProfileManager.users[userGuid]
                 ?: return view
         val isSelf = session.userGuid == userGuid
-        mBinding.textViewBadgeDescription.text = if (isSelf) {
+        mBinding.badgeDescriptionText.text = if (isSelf) {
             getString(R.string.your_photo_is_verified)
         } else {
             val stringResId = Localization.getGenderizedString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.gender)
             String.format(stringResId, user.displayName)
         }
-        mBinding.buttonVerifyPhotos.setOnClickListener {
+        mBinding.verifyPhotosButton.setOnClickListener {
             MainActivityBase.launchOverlayClass(VideoVerificationFragment::class.java)
             analytics.trackHiveEvent(AnalyticsEvent.VideoVerificationEntry, VideoVerificationHiveEventDataBuilder().setEntryPoint(EntryPoint.GALLERY))
             activity!!.finish()
         }
-        mBinding.textViewLearnMore.setOnClickListener {
+        mBinding.learnMoreText.setOnClickListener {
             learnMoreVisible = true
-            mBinding.layoutLearnMore.visibility = View.VISIBLE
-            mBinding.textViewLearnMore.visibility = View.GONE
+            mBinding.learnMoreLayout.visibility = View.VISIBLE
+            mBinding.learnMoreText.visibility = View.GONE
             // The verify button is hidden once the signed-in user's primary photo is verified.
-            mBinding.buttonVerifyPhotos.visibility = if (session.currentUser!!.isPrimaryPhotoVerified) View.GONE else View.VISIBLE
+            mBinding.verifyPhotosButton.visibility = if (session.currentUser!!.isPrimaryPhotoVerified) View.GONE else View.VISIBLE
             analytics.trackHiveEvent(AnalyticsEvent.VideoVerificationLearnMoreClick)
         }
         return mBinding.root
@@ -190,7 +190,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
                 ?: return
         // The progress view is hidden as soon as a cached gallery exists, even if it has no photo
         // sets.
-        mBinding.layoutProgress.visibility = View.GONE
+        mBinding.progressBar.visibility = View.GONE
         // refresh the gallery
         val refreshPhotoSetIds = ArrayList<String>(gallery.photoSetIds.size)
         for (gallerySetId in gallery.photoSetIds) {
@@ -209,10 +209,10 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         if (refreshPhotoSetIds != photoSetIds) {
             photoSetIds.clear()
             photoSetIds.addAll(refreshPhotoSetIds)
-            mBinding.viewPagerGallery.adapter!!.notifyDataSetChanged()
+            mBinding.galleryPager.adapter!!.notifyDataSetChanged()
             // The initial index is used on the first rebuild only. Later rebuilds jump back to
             // page 0.
-            mBinding.viewPagerGallery.currentItem = initialGalleryIndex ?: 0
+            mBinding.galleryPager.currentItem = initialGalleryIndex ?: 0
             initialGalleryIndex = null
         }
     }
@@ -224,9 +224,9 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
     private fun showPageIndicator(position: Int) {
         val activity = activity ?: return
         if (!activity.isFinishing) {
-            val pageCount = mBinding.viewPagerGallery.adapter!!.count
+            val pageCount = mBinding.galleryPager.adapter!!.count
             if (pageCount <= 1) {
-                mBinding.textViewPagerIndicator.text = null
+                mBinding.pagerIndicatorText.text = null
                 return
             }
             val strBuilder = SpannableStringBuilder()
@@ -237,7 +237,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
                 str.setSpan(span, 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 strBuilder.append(str)
             }
-            mBinding.textViewPagerIndicator.text = strBuilder
+            mBinding.pagerIndicatorText.text = strBuilder
         }
     }
 
@@ -246,16 +246,16 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         if (photoSetId == null) return
         val photoSet = session.photoSets[photoSetId]
         if (photoSet == null) {
-            mBinding.textViewPhotoVerified.visibility = View.GONE
-            mBinding.textViewLearnMore.visibility = View.GONE
-            mBinding.layoutLearnMore.visibility = View.GONE
+            mBinding.photoVerifiedText.visibility = View.GONE
+            mBinding.learnMoreText.visibility = View.GONE
+            mBinding.learnMoreLayout.visibility = View.GONE
             return
         }
-        mBinding.textViewPhotoVerified.visibility = if (photoSet.isVerified) View.VISIBLE else View.GONE
+        mBinding.photoVerifiedText.visibility = if (photoSet.isVerified) View.VISIBLE else View.GONE
         // This uses the signed-in user's verification state, not the gallery owner's. The link
         // hides while verification is pending or once the primary photo is verified.
-        mBinding.textViewLearnMore.visibility = if (photoSet.isVerified && !learnMoreVisible && session.currentUser!!.photoVerificationState != PhotoVerificationState.PENDING && !session.currentUser!!.isPrimaryPhotoVerified) View.VISIBLE else View.GONE
-        mBinding.layoutLearnMore.visibility = if (photoSet.isVerified && learnMoreVisible) View.VISIBLE else View.GONE
+        mBinding.learnMoreText.visibility = if (photoSet.isVerified && !learnMoreVisible && session.currentUser!!.photoVerificationState != PhotoVerificationState.PENDING && !session.currentUser!!.isPrimaryPhotoVerified) View.VISIBLE else View.GONE
+        mBinding.learnMoreLayout.visibility = if (photoSet.isVerified && learnMoreVisible) View.VISIBLE else View.GONE
     }
 
     /**

@@ -51,7 +51,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
         // Listening must start before any save or fetch is started here, otherwise the success and
         // failure events that re-enable rows could be missed.
-        listenTo(session.userManager)
+        listenTo(session.userProfileManager)
 
         binding.spinnerHeightValues.adapter = ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, HeightHelper.localizedValues().toTypedArray()).also {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -93,109 +93,109 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
         // The result arrives as PROFILE_INCOME_RANGES_FETCH_SUCCEEDED through the listener
         // registered above, which then calls setupIncomeRanges.
-        session.userManager.fetchIncomeRanges()
+        session.userProfileManager.fetchIncomeRanges()
 
-        binding.layoutHeight.textViewValue.setOnClickListener {
+        binding.editSpinnerFive.textViewValue.setOnClickListener {
             setupHeightListener()
             binding.spinnerHeightValues.performClick()
         }
         user.height?.let {
-            binding.layoutHeight.textViewValue.setText(HeightHelper.localizedValue(it))
+            binding.editSpinnerFive.textViewValue.setText(HeightHelper.localizedValue(it))
         }
-        setRowEnabled(binding.layoutHeight.root, true)
+        setRowEnabled(binding.editSpinnerFive.root, true)
 
         user.education?.let {
-            binding.layoutEducation.textViewValue.setText(it.toLocalizedString(user.gender))
+            binding.editSpinnerThree.textViewValue.setText(it.toLocalizedString(user.gender))
         }
-        binding.layoutEducation.textViewValue.setOnClickListener {
+        binding.editSpinnerThree.textViewValue.setOnClickListener {
             setupEducationListener()
             binding.spinnerEducationValues.performClick()
         }
-        setRowEnabled(binding.layoutEducation.root, true)
+        setRowEnabled(binding.editSpinnerThree.root, true)
 
         user.ethnicity?.let {
-            binding.layoutEthnicity.textViewValue.setText(it.toLocalizedString(user.gender))
+            binding.editSpinnerFour.textViewValue.setText(it.toLocalizedString(user.gender))
         }
-        binding.layoutEthnicity.textViewValue.setOnClickListener {
+        binding.editSpinnerFour.textViewValue.setOnClickListener {
             setupEthnicityListener()
             binding.spinnerEthnicityValues.performClick()
         }
-        setRowEnabled(binding.layoutEthnicity.root, true)
+        setRowEnabled(binding.editSpinnerFour.root, true)
 
         user.religion?.let {
-            binding.layoutReligion.textViewValue.setText(it.toLocalizedString(user.gender))
+            binding.editSpinnerNine.textViewValue.setText(it.toLocalizedString(user.gender))
         }
-        binding.layoutReligion.textViewValue.setOnClickListener {
+        binding.editSpinnerNine.textViewValue.setOnClickListener {
             setupReligionListener()
             binding.spinnerReligionValues.performClick()
         }
-        setRowEnabled(binding.layoutReligion.root, true)
+        setRowEnabled(binding.editSpinnerNine.root, true)
 
         user.bodyType?.let {
             // Body type, smoking and children look up their label by ordinal in localizedValues(),
             // so that list must be indexed in enum order for the stored value to show correctly.
-            binding.layoutBodyType.textViewValue.setText(BodyType.localizedValues(user.gender)[it.ordinal])
+            binding.editSpinnerOne.textViewValue.setText(BodyType.localizedValues(user.gender)[it.ordinal])
         }
-        binding.layoutBodyType.textViewValue.setOnClickListener {
+        binding.editSpinnerOne.textViewValue.setOnClickListener {
             setupBodyTypeListener()
             binding.spinnerBodyTypeValues.performClick()
         }
-        setRowEnabled(binding.layoutBodyType.root, true)
+        setRowEnabled(binding.editSpinnerOne.root, true)
 
         user.smokingPreference?.let {
-            binding.layoutSmoking.textViewValue.setText(SmokingPreference.localizedValues(user.gender)[it.ordinal])
+            binding.editSpinnerTen.textViewValue.setText(SmokingPreference.localizedValues(user.gender)[it.ordinal])
         }
-        binding.layoutSmoking.textViewValue.setOnClickListener {
+        binding.editSpinnerTen.textViewValue.setOnClickListener {
             setupSmokingListener()
             binding.spinnerSmokingValues.performClick()
         }
-        setRowEnabled(binding.layoutSmoking.root, true)
+        setRowEnabled(binding.editSpinnerTen.root, true)
 
         user.maritalStatus?.let {
-            binding.layoutRelationShipHistory.textViewValue.setText(it.toLocalizedString(user.gender))
+            binding.editSpinnerEight.textViewValue.setText(it.toLocalizedString(user.gender))
         }
-        binding.layoutRelationShipHistory.textViewValue.setOnClickListener {
+        binding.editSpinnerEight.textViewValue.setOnClickListener {
             setupRelationshipListener()
             binding.spinnerRelationshipHistoryValues.performClick()
         }
-        setRowEnabled(binding.layoutRelationShipHistory.root, true)
+        setRowEnabled(binding.editSpinnerEight.root, true)
 
         user.hasChildren?.let {
-            binding.layoutChildren.textViewValue.setText(ChildrenStatus.localizedValues(user.gender)[it.ordinal])
+            binding.editSpinnerTwo.textViewValue.setText(ChildrenStatus.localizedValues(user.gender)[it.ordinal])
         }
-        binding.layoutChildren.textViewValue.setOnClickListener {
+        binding.editSpinnerTwo.textViewValue.setOnClickListener {
             setupChildrenListener()
             binding.spinnerChildrenValues.performClick()
         }
-        setRowEnabled(binding.layoutChildren.root, true)
+        setRowEnabled(binding.editSpinnerTwo.root, true)
 
-        binding.layoutIndustry.textViewValue.setHint(R.string.Add_Your_Industry)
+        binding.editSpinnerSeven.textViewValue.setHint(R.string.Add_Your_Industry)
         user.occupation?.let {
-            binding.layoutIndustry.textViewValue.setText(it.toLocalizedString(user.gender))
+            binding.editSpinnerSeven.textViewValue.setText(it.toLocalizedString(user.gender))
         }
-        binding.layoutIndustry.textViewValue.setOnClickListener {
+        binding.editSpinnerSeven.textViewValue.setOnClickListener {
             setupIndustryListener()
             binding.spinnerIndustryValues.performClick()
         }
-        setRowEnabled(binding.layoutIndustry.root, true)
+        setRowEnabled(binding.editSpinnerSeven.root, true)
 
         // With self profile upgrades enabled, the whole income section is hidden; otherwise it is
         // shown disabled with no chevron until the ranges are fetched.
         if (session.config.isSelfProfileUpgradesEnabled()) {
-            binding.layoutIncome.root.visibility = View.GONE
+            binding.editSpinnerSix.root.visibility = View.GONE
             binding.textIncomeTitle.visibility = View.GONE
             binding.spinnerIncomeValues.visibility = View.GONE
             binding.viewIncomeSeparator.visibility = View.GONE
         }
         else {
-            binding.layoutIncome.textViewValue.setHint(R.string.Add_Your_Income)
+            binding.editSpinnerSix.textViewValue.setHint(R.string.Add_Your_Income)
             user.income?.let {
-                binding.layoutIncome.textViewValue.setText(it)
+                binding.editSpinnerSix.textViewValue.setText(it)
             }
-            binding.layoutIncome.textViewValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            binding.layoutIncome.textViewValue.isEnabled = false
+            binding.editSpinnerSix.textViewValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            binding.editSpinnerSix.textViewValue.isEnabled = false
 
-            setRowEnabled(binding.layoutIncome.root, false)
+            setRowEnabled(binding.editSpinnerSix.root, false)
         }
 
         // One adapter is shared by both gender spinners, which keeps their positions on the same
@@ -204,8 +204,8 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding.spinnerGenderPreference.adapter = it
         }
-        binding.viewSelfGender.textViewValue.run {
-            binding.viewSelfGender.root.visibility = View.VISIBLE
+        binding.editSpinnerTwelve.textViewValue.run {
+            binding.editSpinnerTwelve.root.visibility = View.VISIBLE
             binding.textSelfGender.visibility = View.VISIBLE
             binding.viewSelfGenderSeparator.visibility = View.VISIBLE
             binding.spinnerSelfGender.visibility = View.VISIBLE
@@ -213,17 +213,17 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             text = user.gender.toLocalizedString()
 
             setOnClickListener {
-                setupSelectionListener(binding.spinnerSelfGender, binding.viewSelfGender.root, ProfileBasic.SelfGender)
+                setupSelectionListener(binding.spinnerSelfGender, binding.editSpinnerTwelve.root, ProfileBasic.SelfGender)
                 binding.spinnerSelfGender.performClick()
             }
-            setRowEnabled(binding.viewSelfGender.root, true)
+            setRowEnabled(binding.editSpinnerTwelve.root, true)
         }
 
-        binding.viewGenderPreference.textViewValue.run {
+        binding.editSpinnerEleven.textViewValue.run {
             binding.textGenderPreference.setText(LocalizedStrings.stringForGender(R.string.Interested_In_male, R.string.Interested_In_female, user.gender))
             binding.textGenderPreference.visibility = View.VISIBLE
 
-            binding.viewGenderPreference.root.visibility = View.VISIBLE
+            binding.editSpinnerEleven.root.visibility = View.VISIBLE
             binding.spinnerGenderPreference.visibility = View.VISIBLE
             binding.viewGenderPreferenceSeparator.visibility = View.VISIBLE
 
@@ -233,10 +233,10 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             }
 
             setOnClickListener {
-                setupSelectionListener(binding.spinnerGenderPreference, binding.viewGenderPreference.root, ProfileBasic.GenderPreference)
+                setupSelectionListener(binding.spinnerGenderPreference, binding.editSpinnerEleven.root, ProfileBasic.GenderPreference)
                 binding.spinnerGenderPreference.performClick()
             }
-            setRowEnabled(binding.viewGenderPreference.root, true)
+            setRowEnabled(binding.editSpinnerEleven.root, true)
         }
 
         return binding.root
@@ -253,17 +253,17 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
                 // createChildView, so a change to the user's gender is picked up by the label
                 // lists.
                 val user = session.currentUser!!
-                binding.layoutIndustry.textViewValue.setText(Occupation.sortedLocalizedValues(user.gender)[position])
+                binding.editSpinnerSeven.textViewValue.setText(Occupation.sortedLocalizedValues(user.gender)[position])
                 // The row is disabled as soon as a choice is made, which shows the progress bar
                 // until a set-succeeded or set-failed event for this field arrives.
-                setRowEnabled(binding.layoutIndustry.root, false)
+                setRowEnabled(binding.editSpinnerSeven.root, false)
 
                 // Interaction data is attached only when editing an existing profile; in the
                 // signup flow the builder is null.
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
                 // Occupation's adapter is built from sortedLocalizedValues(), so the saved value
                 // must come from sortedValues() at the same position.
-                session.userManager.setProfileBasic(ProfileBasic.Occupation, Occupation.sortedValues(user.gender)[position], null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Occupation, Occupation.sortedValues(user.gender)[position], null, builder)
             }
         })
     }
@@ -272,14 +272,14 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerChildrenValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutChildren.textViewValue.setText(ChildrenStatus.localizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutChildren.root, false)
+                binding.editSpinnerTwo.textViewValue.setText(ChildrenStatus.localizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerTwo.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
                 // Children, education, relationship, smoking and body type save
                 // values()[position].intValue(), so each adapter's localized list must follow its
                 // enum's declaration order.
-                session.userManager.setProfileBasic(ProfileBasic.Children, ChildrenStatus.values()[position].intValue(), null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Children, ChildrenStatus.values()[position].intValue(), null, builder)
             }
 
         })
@@ -289,11 +289,11 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerEducationValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutEducation.textViewValue.setText(Education.localizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutEducation.root, false)
+                binding.editSpinnerThree.textViewValue.setText(Education.localizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerThree.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
-                session.userManager.setProfileBasic(ProfileBasic.Education, Education.values()[position].intValue(), null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Education, Education.values()[position].intValue(), null, builder)
             }
 
         })
@@ -303,11 +303,11 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerRelationshipHistoryValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutRelationShipHistory.textViewValue.setText(MaritalStatus.localizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutRelationShipHistory.root, false)
+                binding.editSpinnerEight.textViewValue.setText(MaritalStatus.localizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerEight.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
-                session.userManager.setProfileBasic(ProfileBasic.RelationshipStatus, MaritalStatus.values()[position].intValue(), null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.RelationshipStatus, MaritalStatus.values()[position].intValue(), null, builder)
             }
         })
     }
@@ -316,11 +316,11 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerSmokingValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutSmoking.textViewValue.setText(SmokingPreference.localizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutSmoking.root, false)
+                binding.editSpinnerTen.textViewValue.setText(SmokingPreference.localizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerTen.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
-                session.userManager.setProfileBasic(ProfileBasic.Smoking, SmokingPreference.values()[position].intValue(), null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Smoking, SmokingPreference.values()[position].intValue(), null, builder)
             }
 
         })
@@ -330,11 +330,11 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerBodyTypeValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutBodyType.textViewValue.setText(BodyType.localizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutBodyType.root, false)
+                binding.editSpinnerOne.textViewValue.setText(BodyType.localizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerOne.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
-                session.userManager.setProfileBasic(ProfileBasic.Body_Type, BodyType.values()[position].intValue(), null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Body_Type, BodyType.values()[position].intValue(), null, builder)
             }
         })
     }
@@ -343,14 +343,14 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerReligionValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutReligion.textViewValue.setText(Religion.localizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutReligion.root, false)
+                binding.editSpinnerNine.textViewValue.setText(Religion.localizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerNine.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
                 // Religion's adapter is built from localizedValues() but the saved value comes
                 // from sortedValues(), so this relies on both lists having the same order for the
                 // current gender.
-                session.userManager.setProfileBasic(ProfileBasic.Religion, Religion.sortedValues(user.gender)[position], null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Religion, Religion.sortedValues(user.gender)[position], null, builder)
             }
         })
     }
@@ -359,15 +359,15 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         binding.spinnerEthnicityValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
-                binding.layoutEthnicity.textViewValue.setText(Ethnicity.sortedLocalizedValues(user.gender)[position])
-                setRowEnabled(binding.layoutEthnicity.root, false)
+                binding.editSpinnerFour.textViewValue.setText(Ethnicity.sortedLocalizedValues(user.gender)[position])
+                setRowEnabled(binding.editSpinnerFour.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
                 // Ethnicity uses the sorted label list and the sorted value list together, so the
                 // row text and the saved value both come from the same sorted position. Mixing a
                 // sorted list with an unsorted one would save a different choice from the one
                 // shown.
-                session.userManager.setProfileBasic(ProfileBasic.Ethnicity, Ethnicity.sortedValues(user.gender)[position], null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Ethnicity, Ethnicity.sortedValues(user.gender)[position], null, builder)
             }
         })
     }
@@ -375,14 +375,14 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
     private fun setupHeightListener() {
         binding.spinnerHeightValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                binding.layoutHeight.textViewValue.text = HeightHelper.localizedValues()[position]
-                setRowEnabled(binding.layoutHeight.root, false)
+                binding.editSpinnerFive.textViewValue.text = HeightHelper.localizedValues()[position]
+                setRowEnabled(binding.editSpinnerFive.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
                 // The label shown comes from localizedValues() while the saved value is the
                 // centimetre list at the same position, so both lists must stay the same length
                 // and in the same order.
-                session.userManager.setProfileBasic(ProfileBasic.Height, HeightHelper.getCentimeterValues()[position], null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Height, HeightHelper.getCentimeterValues()[position], null, builder)
             }
 
         })
@@ -393,15 +393,15 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // If no API value exists for the touched position, the touch is ignored: the row
                 // text is left unchanged, the row stays enabled and nothing is sent.
-                val income = session.userManager.incomeRanges.getIntValueForAPI(position) ?: return
+                val income = session.userProfileManager.incomeRanges.getIntValueForAPI(position) ?: return
 
                 // This uses the spinner's own selected item rather than indexing a list, because
                 // the income labels come from the fetched ranges rather than a fixed enum.
-                binding.layoutIncome.textViewValue.text = binding.spinnerIncomeValues.selectedItem.toString()
-                setRowEnabled(binding.layoutIncome.root, false)
+                binding.editSpinnerSix.textViewValue.text = binding.spinnerIncomeValues.selectedItem.toString()
+                setRowEnabled(binding.editSpinnerSix.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
-                session.userManager.setProfileBasic(ProfileBasic.Income, income, null, builder)
+                session.userProfileManager.saveProfileField(ProfileBasic.Income, income, null, builder)
             }
         })
     }
@@ -419,7 +419,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
                 // The gender rows send the enum's string value rather than an int, and the same
                 // listener serves both SelfGender and GenderPreference, with profileBasic choosing
                 // which field is saved.
-                session.userManager.setProfileBasic(profileBasic, Gender.values()[position].stringValue(), null, builder)
+                session.userProfileManager.saveProfileField(profileBasic, Gender.values()[position].stringValue(), null, builder)
             }
         })
     }
@@ -441,17 +441,17 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
     private fun setupIncomeRanges() {
         // The income adapter can only be built after the ranges arrive, so this runs from the
         // fetch-succeeded event instead of from createChildView.
-        binding.spinnerIncomeValues.adapter = ArrayAdapter<CharSequence>(activity!!, android.R.layout.simple_spinner_item, session.userManager.incomeRanges.incomeRangesList).also {
+        binding.spinnerIncomeValues.adapter = ArrayAdapter<CharSequence>(activity!!, android.R.layout.simple_spinner_item, session.userProfileManager.incomeRanges.incomeRangesList).also {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
-        binding.layoutIncome.textViewValue.setOnClickListener {
+        binding.editSpinnerSix.textViewValue.setOnClickListener {
             setupIncomeListener()
             binding.spinnerIncomeValues.performClick()
         }
         // Until the ranges have loaded, the income value view stays disabled with no chevron;
         // enabling it here is what first makes the row tappable.
-        binding.layoutIncome.textViewValue.isEnabled = true
-        setRowEnabled(binding.layoutIncome.root, true)
+        binding.editSpinnerSix.textViewValue.isEnabled = true
+        setRowEnabled(binding.editSpinnerSix.root, true)
     }
 
     override fun onEvent(anUpdate: Event2) {
@@ -468,18 +468,18 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         // A successful set event carries the ProfileBasic itself as its data, while a failed one
         // carries a map, so the two handlers cast differently.
         when (event.data as ProfileBasic) {
-            ProfileBasic.Height -> setRowEnabled(binding.layoutHeight.root, true)
-            ProfileBasic.Education -> setRowEnabled(binding.layoutEducation.root, true)
-            ProfileBasic.Children -> setRowEnabled(binding.layoutChildren.root, true)
-            ProfileBasic.Religion -> setRowEnabled(binding.layoutReligion.root, true)
-            ProfileBasic.Ethnicity -> setRowEnabled(binding.layoutEthnicity.root, true)
-            ProfileBasic.Body_Type -> setRowEnabled(binding.layoutBodyType.root, true)
-            ProfileBasic.RelationshipStatus -> setRowEnabled(binding.layoutRelationShipHistory.root, true)
-            ProfileBasic.Smoking -> setRowEnabled(binding.layoutSmoking.root, true)
-            ProfileBasic.Income -> setRowEnabled(binding.layoutIncome.root, true)
-            ProfileBasic.Occupation -> setRowEnabled(binding.layoutIndustry.root, true)
+            ProfileBasic.Height -> setRowEnabled(binding.editSpinnerFive.root, true)
+            ProfileBasic.Education -> setRowEnabled(binding.editSpinnerThree.root, true)
+            ProfileBasic.Children -> setRowEnabled(binding.editSpinnerTwo.root, true)
+            ProfileBasic.Religion -> setRowEnabled(binding.editSpinnerNine.root, true)
+            ProfileBasic.Ethnicity -> setRowEnabled(binding.editSpinnerFour.root, true)
+            ProfileBasic.Body_Type -> setRowEnabled(binding.editSpinnerOne.root, true)
+            ProfileBasic.RelationshipStatus -> setRowEnabled(binding.editSpinnerEight.root, true)
+            ProfileBasic.Smoking -> setRowEnabled(binding.editSpinnerTen.root, true)
+            ProfileBasic.Income -> setRowEnabled(binding.editSpinnerSix.root, true)
+            ProfileBasic.Occupation -> setRowEnabled(binding.editSpinnerSeven.root, true)
             ProfileBasic.SelfGender -> {
-                setRowEnabled(binding.viewSelfGender.root, true)
+                setRowEnabled(binding.editSpinnerTwelve.root, true)
                 // A change to the user's own gender or to the preferred gender resets the search
                 // results pager, so earlier results are not reused; the ?. skips this when no
                 // pager exists.
@@ -490,7 +490,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
                 // again here from the current user.
                 setGenderPreferenceText()
 
-                setRowEnabled(binding.viewGenderPreference.root, true)
+                setRowEnabled(binding.editSpinnerEleven.root, true)
                 session.searchResultsPager?.reset()
             }
             else -> {}
@@ -506,23 +506,23 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         val profileBasic = params[ProfileBasic::class.java.canonicalName] as ProfileBasic
 
         when (profileBasic) {
-            ProfileBasic.Height -> setRowEnabled(binding.layoutHeight.root, false)
-            ProfileBasic.Education -> setRowEnabled(binding.layoutEducation.root, false)
-            ProfileBasic.Children -> setRowEnabled(binding.layoutChildren.root, false)
-            ProfileBasic.Religion -> setRowEnabled(binding.layoutReligion.root, false)
-            ProfileBasic.Ethnicity -> setRowEnabled(binding.layoutEthnicity.root, false)
-            ProfileBasic.Body_Type -> setRowEnabled(binding.layoutBodyType.root, false)
-            ProfileBasic.RelationshipStatus -> setRowEnabled(binding.layoutRelationShipHistory.root, false)
-            ProfileBasic.Smoking -> setRowEnabled(binding.layoutSmoking.root, false)
-            ProfileBasic.Occupation -> setRowEnabled(binding.layoutIndustry.root, false)
-            ProfileBasic.Income -> setRowEnabled(binding.layoutIncome.root, false)
+            ProfileBasic.Height -> setRowEnabled(binding.editSpinnerFive.root, false)
+            ProfileBasic.Education -> setRowEnabled(binding.editSpinnerThree.root, false)
+            ProfileBasic.Children -> setRowEnabled(binding.editSpinnerTwo.root, false)
+            ProfileBasic.Religion -> setRowEnabled(binding.editSpinnerNine.root, false)
+            ProfileBasic.Ethnicity -> setRowEnabled(binding.editSpinnerFour.root, false)
+            ProfileBasic.Body_Type -> setRowEnabled(binding.editSpinnerOne.root, false)
+            ProfileBasic.RelationshipStatus -> setRowEnabled(binding.editSpinnerEight.root, false)
+            ProfileBasic.Smoking -> setRowEnabled(binding.editSpinnerTen.root, false)
+            ProfileBasic.Occupation -> setRowEnabled(binding.editSpinnerSeven.root, false)
+            ProfileBasic.Income -> setRowEnabled(binding.editSpinnerSix.root, false)
             ProfileBasic.SelfGender -> {
                 flipGenderSpinner(binding.spinnerGenderPreference)
-                setRowEnabled(binding.viewSelfGender.root, true)
+                setRowEnabled(binding.editSpinnerTwelve.root, true)
             }
             ProfileBasic.GenderPreference -> {
                 flipGenderSpinner(binding.spinnerGenderPreference)
-                setRowEnabled(binding.viewGenderPreference.root, true)
+                setRowEnabled(binding.editSpinnerEleven.root, true)
             }
             else -> {}
         }
