@@ -65,9 +65,9 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         // even if the screen width changes in between.
         val columnCount = columnCount
         val spacingInPixels = ScreenUtils.dpToPx(20)
-        mBinding.giftsContainer.addItemDecoration(GridSpacingDecoration(columnCount, spacingInPixels, true))
-        mBinding.giftsContainer.adapter = GiftAdapter(giftManager.giftFetcher)
-        mBinding.giftsContainer.layoutManager = GridLayoutManager(activity, columnCount)
+        mBinding.recyclerView.addItemDecoration(GridSpacingDecoration(columnCount, spacingInPixels, true))
+        mBinding.recyclerView.adapter = GiftAdapter(giftManager.giftFetcher)
+        mBinding.recyclerView.layoutManager = GridLayoutManager(activity, columnCount)
 
         registerObserver(giftManager)
 
@@ -76,8 +76,8 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         if (giftManager.giftFetcher.size == 0) {
             giftManager.giftFetcher.fetch()
         } else {
-            mBinding.layoutProgress.visibility = View.GONE
-            mBinding.giftsContainer.visibility = View.VISIBLE
+            mBinding.container.visibility = View.GONE
+            mBinding.recyclerView.visibility = View.VISIBLE
         }
 
         // Upsell costs are requested only when none are cached, and only then is this fragment
@@ -91,15 +91,15 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
     }
 
     private fun notifyGiftListChanged() {
-        mBinding.giftsContainer.adapter?.notifyDataSetChanged()
+        mBinding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
     override fun onEvent(anUpdate: Event2) {
         val eventType = anUpdate.type
         // Other event types from the registered managers are ignored here.
         if (eventType == EventType.AVAILABLE_GIFT_LIST_MODIFIED) {
-            mBinding.layoutProgress.visibility = View.GONE
-            mBinding.giftsContainer.visibility = View.VISIBLE
+            mBinding.container.visibility = View.GONE
+            mBinding.recyclerView.visibility = View.VISIBLE
             notifyGiftListChanged()
         }
     }
@@ -108,7 +108,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
      * Toggles only the progress view; the grid visibility is left as it is.
      */
     override fun setLoading(loading: Boolean) {
-        mBinding.layoutProgress.visibility = if (loading) View.VISIBLE else View.GONE
+        mBinding.container.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     private inner class GiftAdapter(private val availableGiftStore: GiftListStore) : RecyclerView.Adapter<GiftViewHolder>() {

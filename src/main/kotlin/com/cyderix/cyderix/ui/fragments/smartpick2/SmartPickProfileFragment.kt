@@ -101,13 +101,13 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
                 // Touches on the whole page are turned off before responding, so a second tap
                 // cannot send another response for the same pick. showSmartPick2 turns them back
                 // on.
-                ViewUtils2.setTouchEnabled(this.view, false)
+                ViewUtils2.setViewEnabledRecursive(this.view, false)
                 hideSmartPick()
                 parentFragment.respondToPick(smartPick, true, itemPosition)
             }
             view.findViewById<View>(R.id.buttonDecline).setOnClickListener {
                 val parentFragment: SmartPickV2Fragment = parentFragment as SmartPickV2Fragment? ?: return@setOnClickListener
-                ViewUtils2.setTouchEnabled(this.view, false)
+                ViewUtils2.setViewEnabledRecursive(this.view, false)
                 hideSmartPick()
                 parentFragment.respondToPick(smartPick, false, itemPosition)
             }
@@ -402,7 +402,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         // Views from any earlier load are cleared first, so interests and profile rows are not
         // shown twice after a retry.
         resetProfileViews()
-        ViewUtils2.setTouchEnabled(view, true)
+        ViewUtils2.setViewEnabledRecursive(view, true)
         // Pad the scrolling content so the response bar doesn't cover its end
         postRunnable({
             val view = view

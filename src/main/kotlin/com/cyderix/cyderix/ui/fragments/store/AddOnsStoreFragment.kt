@@ -90,10 +90,10 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
                 binding.allAddOnContainer.visibility = View.GONE
 
                 binding.premiumMessagingView.setPremiumMessagingAddon(premiumAddon[0])
-                binding.buttonSubscriptionAddOnContinueButton.isEnabled = true
-                binding.buttonSubscriptionAddOnContinueButton.setText(R.string.add_to_purchase)
-                binding.buttonSubscriptionAddOnContinueButton.setOnClickListener {
-                    binding.buttonSubscriptionAddOnContinueButton.setShowProgressIndicator(true)
+                binding.continueButton.isEnabled = true
+                binding.continueButton.setText(R.string.add_to_purchase)
+                binding.continueButton.setOnClickListener {
+                    binding.continueButton.setShowProgressIndicator(true)
                     submitAddOns(binding.premiumMessagingView.selectedAddons!!)
                 }
 
@@ -102,9 +102,9 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
                 binding.skipButton.visibility = View.VISIBLE
                 binding.skipButton.isEnabled = false
                 binding.skipButton.setOnClickListener {
-                    binding.buttonSubscriptionAddOnContinueButton.isEnabled = false
+                    binding.continueButton.isEnabled = false
                     binding.skipButton.visibility = View.GONE
-                    binding.progressBarSkip.visibility = View.VISIBLE
+                    binding.skipProgressBar.visibility = View.VISIBLE
                     submitAddOns()
                 }
 
@@ -119,21 +119,21 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
                 if (userSession.ping.isSubscriber!!) {
                     binding.addOnsUpsellView.setAddOnSelectionChangeListener(object : AddOnsUpsellView.AddOnSelectionListener {
                         override fun onSelectionMade() {
-                            binding.buttonSubscriptionAddOnContinueButton.isEnabled = false
+                            binding.continueButton.isEnabled = false
                         }
 
                         override fun onSelectionCleared() {
-                            binding.buttonSubscriptionAddOnContinueButton.isEnabled = true
+                            binding.continueButton.isEnabled = true
                         }
                     })
                 }
                 val divider = rootView.findViewById<View>(R.id.dividerAboveContinueButton)
-                binding.buttonSubscriptionAddOnContinueButton.text = getString(R.string.add_ons_store_continue_button_text)
-                binding.buttonSubscriptionAddOnContinueButton.setOnClickListener {
-                    binding.buttonSubscriptionAddOnContinueButton.setShowProgressIndicator(true)
+                binding.continueButton.text = getString(R.string.add_ons_store_continue_button_text)
+                binding.continueButton.setOnClickListener {
+                    binding.continueButton.setShowProgressIndicator(true)
                     submitAddOns(*binding.addOnsUpsellView.selectedAddons!!.toTypedArray())
                 }
-                binding.buttonSubscriptionAddOnContinueButton.visibility = View.VISIBLE
+                binding.continueButton.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
                 allowedLayoutToMaxWidthLayout = binding.allAddOnContainer
             }

@@ -21,7 +21,6 @@ import com.cyderix.cyderix.data.objects.json.PurchaseConfirmationV1
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.SpannableUtils
 import com.cyderix.cyderix.ui.util.ViewUtils2 as ViewUtils
 import com.cyderix.cyderix.util.LegalTextHelper
 import com.cyderix.cyderix.util.LocalizedStrings
@@ -54,7 +53,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
     }
 
     fun validateAgreement(): Boolean {
-        val checkBox = binding.checkBoxAgreeToTerms
+        val checkBox = binding.agreeCheckBox
 
         // The box is highlighted and the check fails only when the checkbox is shown and
         // unchecked. When the checkbox is hidden, this always passes.
@@ -149,7 +148,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
     private fun updateCancellationText(expanded: Boolean) {
         cancellationExpanded = expanded
 
-        val cancellationText = binding.textCancellationClause
+        val cancellationText = binding.cancellationText
 
         if (hasCancellationClause()) {
             cancellationText.visibility = View.VISIBLE
@@ -164,7 +163,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
                 getString(linkStringId)
             )
 
-            cancellationText.text = SpannableUtils.toSpanned(string)
+            cancellationText.text = ViewUtils.fromHtmlCompat(string)
         } else {
             cancellationText.visibility = View.GONE
         }
@@ -186,7 +185,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
                 getString(linkStringId)
             )
 
-            paymentText.text = SpannableUtils.toSpanned(string)
+            paymentText.text = ViewUtils.fromHtmlCompat(string)
         } else {
             paymentText.visibility = View.GONE
         }
@@ -197,7 +196,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
 
         val paymentText = binding.paymentText
 
-        paymentText.text = SpannableUtils.toSpanned(
+        paymentText.text = ViewUtils.fromHtmlCompat(
             LocalizedStrings.getGenderString(R.string.coin_balance_refill_male, R.string.coin_balance_refill_female))
 
         // The label offers the action that reverses the current state. It reads Turn_Off while
@@ -217,12 +216,12 @@ class StoreTermsOfServiceFragment : BaseFragment() {
 
         if (expanded) {
             // Passing -1 returns the text untruncated.
-            binding.textViewIncorrectPayment.text = buildIncorrectPaymentText(-1)
+            binding.incorrectPaymentText.text = buildIncorrectPaymentText(-1)
             binding.incorrectPaymentToggle.setText(R.string.Read_Less)
         } else {
             val spanned = buildIncorrectPaymentText(100)
 
-            binding.textViewIncorrectPayment.text = spanned
+            binding.incorrectPaymentText.text = spanned
             binding.incorrectPaymentToggle.setText(R.string.incorrect_read_more)
         }
     }
@@ -232,10 +231,10 @@ class StoreTermsOfServiceFragment : BaseFragment() {
             ServiceType.ADDONS, ServiceType.SUBSCRIPTION -> {
                 updateCancellationText(false)
 
-                binding.textCancellationClause.setOnClickListener { updateCancellationText(!cancellationExpanded) }
+                binding.cancellationText.setOnClickListener { updateCancellationText(!cancellationExpanded) }
             }
 
-            else -> binding.textCancellationClause.visibility = View.GONE
+            else -> binding.cancellationText.visibility = View.GONE
         }
     }
 
@@ -307,7 +306,7 @@ class StoreTermsOfServiceFragment : BaseFragment() {
         setupRenewalClauses()
 
         // Agreement logic
-        val agreeCheckBox = binding.checkBoxAgreeToTerms
+        val agreeCheckBox = binding.agreeCheckBox
 
         if (!showAgreeCheckbox) {
             // The hidden checkbox is also forced to checked, so anything that reads isChecked sees
@@ -362,13 +361,13 @@ class StoreTermsOfServiceFragment : BaseFragment() {
             }
         }
 
-        binding.textViewTerms.text = termsToDisplay
+        binding.termsHeaderText.text = termsToDisplay
 
         // The incorrect payment section starts collapsed to a 100 character preview. The toggle
         // then switches between the full text and the preview.
         if (isBankTransfer) {
-            binding.layoutIncorrectPaymentTerms.visibility = View.VISIBLE
-            binding.textViewIncorrectPayment.text = buildIncorrectPaymentText(100)
+            binding.incorrectPaymentLayout.visibility = View.VISIBLE
+            binding.incorrectPaymentText.text = buildIncorrectPaymentText(100)
             binding.incorrectPaymentToggle.setText(R.string.incorrect_read_more)
             binding.incorrectPaymentToggle.setOnClickListener { updateIncorrectPaymentText(!incorrectPaymentExpanded) }
         }
@@ -387,9 +386,9 @@ class StoreTermsOfServiceFragment : BaseFragment() {
             if (session.userConfig.isEmergentPaymentsEnabled) {
                 LegalTextHelper.setTermsText(activity!!, binding.recurringText, resources.getString(R.string.agree_to_recurring_payments_brazil))
             } else if (paymentType == PaymentType.CREDIT_CARD) {
-                binding.recurringText.text = SpannableUtils.toSpanned(getString(R.string.agree_to_recurring_payments_cyderix))
+                binding.recurringText.text = ViewUtils.fromHtmlCompat(getString(R.string.agree_to_recurring_payments_cyderix))
             } else {
-                binding.recurringText.text = SpannableUtils.toSpanned(getString(R.string.agree_to_recurring_payments))
+                binding.recurringText.text = ViewUtils.fromHtmlCompat(getString(R.string.agree_to_recurring_payments))
             }
         }
 
