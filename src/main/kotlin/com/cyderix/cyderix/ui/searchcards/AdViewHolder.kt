@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle
 import com.cyderix.cyderix.databinding.ViewsAdBinderBinding
 import com.cyderix.cyderix.databinding.ViewsAdListItemBinding
 import com.cyderix.cyderix.ui.adapters.VerticalViewsAdapter
-import com.cyderix.cyderix.ui.util.DimensionUtils
+import com.cyderix.cyderix.ui.util.ViewUtils2 as DimensionUtils
 import com.cyderix.cyderix.ui.widgets.ZCardView
 import com.cyderix.cyderix.util.AdKeywordManager
 import com.cyderix.cyderix.util.AnalyticsTracker
@@ -73,8 +73,8 @@ class AdViewHolder(
     }
 
     private fun loadNativeAd() {
-        binding.includeContent.progressBar.visibility = View.VISIBLE
-        binding.includeContent.layoutBannerAdComponent.visibility = View.GONE
+        binding.adBinder.progressBar.visibility = View.VISIBLE
+        binding.adBinder.adFrame.visibility = View.GONE
         val adLoadedListener = object : MoPubNative.MoPubNativeNetworkListener {
             override fun onNativeLoad(nativeAd: NativeAd) {
                 this@AdViewHolder.nativeAd = nativeAd
@@ -126,20 +126,20 @@ class AdViewHolder(
     }
 
     private fun bindAdContent(): ViewsAdBinderBinding {
-        val adBinder = binding.includeContent
-        adBinder.ivNativeAdImage.visibility = View.GONE
+        val adBinder = binding.adBinder
+        adBinder.iconView.visibility = View.GONE
         // INVISIBLE rather than GONE keeps the description's space in the layout.
-        adBinder.tvAdDescription.visibility = View.INVISIBLE
-        adBinder.ivAdHint.visibility = View.GONE
-        adBinder.ivNativeAdIcon.visibility = View.GONE
+        adBinder.titleView.visibility = View.INVISIBLE
+        adBinder.imageView.visibility = View.GONE
+        adBinder.privacyIcon.visibility = View.GONE
         // Tapping asks for a refresh; with null callbacks the tap does nothing.
-        adBinder.clickArea.setOnClickListener(clickListener)
+        adBinder.ctaButton.setOnClickListener(clickListener)
         if (session.userConfig.isMRectInViewsEnabled) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BannerAdFetch)
-            adBinder.layoutBannerAdComponent.visibility = View.VISIBLE
-            adBinder.bannerAdView.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID")
+            adBinder.adFrame.visibility = View.VISIBLE
+            adBinder.mopubView.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID")
             // Autorefresh is off, so the banner loads once per bind.
-            adBinder.bannerAdView.setAutorefreshEnabled(false)
+            adBinder.mopubView.setAutorefreshEnabled(false)
             disposables.add(AdKeywordManager.getAdKeywords(session.currentUser, AdKeywordManager.AdType.BANNER_AD, AdKeywordManager.AdPlacement.VIEWS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(BannerAdLoader(adBinder, this)))
@@ -148,16 +148,16 @@ class AdViewHolder(
     }
 
     private fun renderNativeAd() {
-        binding.includeContent.progressBar.visibility = View.GONE
+        binding.adBinder.progressBar.visibility = View.GONE
         val md = AdapterHelper(itemView.context, 0, 2)
         adView = md.getAdView(itemView, itemView as ViewGroup, nativeAd, NativeAdManager.getNativeAdManagerInstance().getMainViewBinder())
         // On success the rendered ad replaces all card content. A null view means the ad could not
         // be rendered, and the item is reported to the listener at its current adapter position
         // instead.
         if (adView != null) {
-            binding.includeContent.ivNativeAdImage?.setPadding(0, 0, 0, DimensionUtils.dpToPx(105))
+            binding.adBinder.iconView?.setPadding(0, 0, 0, DimensionUtils.dpToPx(105))
             // Posted, so it runs after this method returns and after the view swap below.
-            itemView.post { binding.includeContent.ivNativeAdIcon?.visibility = View.VISIBLE }
+            itemView.post { binding.adBinder.privacyIcon?.visibility = View.VISIBLE }
 
             (itemView as ViewGroup).removeAllViews()
             (itemView as ViewGroup).addView(adView)
@@ -182,7 +182,7 @@ class AdViewHolder(
         }
 
         // Resource 0 removes the background.
-        binding.includeContent.ivNativeAdImage?.setBackgroundResource(0)
+        binding.adBinder.iconView?.setBackgroundResource(0)
     }
 
     /**
@@ -192,7 +192,7 @@ class AdViewHolder(
     fun recycle() {
         (itemView as ViewGroup).removeAllViews()
         clearAds()
-        binding.includeContent.bannerAdView.destroy()
+        binding.adBinder.mopubView.destroy()
         disposables.clear()
     }
 
@@ -207,7 +207,7 @@ class AdViewHolder(
         }
 
         private fun loadBannerAd(adKeywords: String) {
-            val bannerAdView = adBinder.bannerAdView
+            val bannerAdView = adBinder.mopubView
             bannerAdView.setBannerAdListener(object : MoPubView.BannerAdListener {
                 override fun onBannerLoaded(banner: MoPubView) {
                     // The progress bar is hidden only on load. On failure it stays and the item is
@@ -237,7 +237,7 @@ class AdViewHolder(
 
             // Keywords must be set before loadAd so they go out with the request.
             bannerAdView.setKeywords(adKeywords)
-            adBinder.bannerAdView.loadAd()
+            adBinder.mopubView.loadAd()
         }
     }
 

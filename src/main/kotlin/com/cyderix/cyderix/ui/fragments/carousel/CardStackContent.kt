@@ -22,7 +22,7 @@ abstract class CardStackContent(private val contentBinding: CardStackBinding) {
     abstract fun bindListener(actionSheetViewModel: ActionSheetViewModel)
     abstract val overlayBinding: ActionSheetBinding
     val cardStack: ZCardStack
-        get() = binding.cardStackSwipe
+        get() = binding.cardStack
     /**
      * Left edge of the card in pixels, taken from the guideline's percent of the root width. For
      * example 0.05 × 1080 gives 54. Before layout the width is 0, so this is 0.
@@ -30,7 +30,7 @@ abstract class CardStackContent(private val contentBinding: CardStackBinding) {
     val cardLeftPosition: Int
         get() {
             val layoutParams =
-                binding.guidelineCardLeft.layoutParams as ConstraintLayout.LayoutParams
+                binding.guidelineLeft.layoutParams as ConstraintLayout.LayoutParams
             // Throws ClassCastException if the guideline is not inside a ConstraintLayout.
             return (layoutParams.guidePercent * rootView.width.toFloat()).toInt()
         }

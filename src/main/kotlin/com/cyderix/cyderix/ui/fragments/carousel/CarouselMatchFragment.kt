@@ -86,7 +86,7 @@ class CarouselMatchFragment : BaseFragment(),
             viewModel.setOnResult { resultCode -> finishWithResult(resultCode, R.anim.carousel_match_disappear) }
             viewModel.setOnOpenProfile { openProfile() }
 
-            viewModel.bindRecyclerView(binding.recyclerMessageBox, this)
+            viewModel.bindRecyclerView(binding.recyclerView, this)
             return binding.root
         } else {
             // Without both ids there is nothing to show, so the activity finishes at once with

@@ -154,7 +154,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun onTransformApplied() {
         // Posted so the crop view's transformation is read after the view has applied it.
-        mBinding.viewCropPhoto.post { mViewModel.transformation = mBinding.viewCropPhoto.transformation }
+        mBinding.cropView.post { mViewModel.transformation = mBinding.cropView.transformation }
     }
 
     override fun showRestriction(condition: Condition, listener: Any) {
@@ -176,7 +176,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
     override fun popChildFragment(): Boolean {
         // Back navigation is intercepted only when the crop differs from the view model's
         // baseline; returning true consumes it while the dialog is open.
-        return if (mViewModel.hasTransformationChanged(mBinding.viewCropPhoto.transformation)) {
+        return if (mViewModel.hasTransformationChanged(mBinding.cropView.transformation)) {
             val title = getString(R.string.discard_changes)
             val clearButtonText = getString(R.string.keep_editing)
             val yesButtonText = getString(R.string.discard)
@@ -210,7 +210,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_save_photo) {
-            mViewModel.confirmCrop(mBinding.viewCropPhoto)
+            mViewModel.confirmCrop(mBinding.cropView)
         }
 
         return super.onOptionsItemSelected(item)

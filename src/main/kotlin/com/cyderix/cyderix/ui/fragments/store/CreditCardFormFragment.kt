@@ -105,8 +105,8 @@ open class CreditCardFormFragment : BaseFragment() {
         bindingHolder = CreditCardShortFormView(binding)
         viewModel = viewModelFactory.createPromoCard(bindingHolder, promoViewModel, false)
         viewModel.listener = viewModelListener
-        binding.viewModel = viewModel
-        binding.promoViewModel = promoViewModel
+        binding.setViewModel(viewModel)
+        binding.setPromoViewModel(promoViewModel)
         viewModel.configureDocumentField()
         return binding.root
     }
@@ -204,14 +204,14 @@ open class CreditCardFormFragment : BaseFragment() {
     }
 
     private fun bindExpirationField(card: CreditCard, binding: CreditCardFormBaseBinding) {
-        val expirationView = binding.editTextExpiredExpirationDate
+        val expirationView = binding.expirationDateView
         expirationView.setDate(viewModel.currentMonth, viewModel.currentYear)
         // Keyboard input is disabled and focus removed so the date can only be set through the
         // picker dialog.
         expirationView.inputType = InputType.TYPE_NULL
         expirationView.isFocusable = false
         expirationView.setOnClickListener { viewModelListener.onExpirationDateClicked() }
-        viewModel.applyCardTypeToField(card.cardType, binding.editTextExpiredSecurityCode)
+        viewModel.applyCardTypeToField(card.cardType, binding.securityCodeView)
     }
 
     /**

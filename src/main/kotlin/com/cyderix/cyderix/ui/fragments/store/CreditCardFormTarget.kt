@@ -71,18 +71,18 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
                 addAll(PaymentCountry.valuesAsList())
                 mViewModel.showErrors.set(true)
                 mBinding.nameField.addTextChangedListener(PhoneNumberFormatter.createTextWatcher(mBinding.nameField))
-                mBinding.editTextPostalCode.addTextChangedListener(PhoneNumberFormatter.createPostalCodeWatcher(mBinding.editTextPostalCode))
+                mBinding.postalCodeField.addTextChangedListener(PhoneNumberFormatter.createPostalCodeWatcher(mBinding.postalCodeField))
             } else {
                 addAll(USState.valuesAsList())
                 mViewModel.showErrors.set(false)
                 // This path caps the postal code at five characters.
-                mBinding.editTextPostalCode.filters = arrayOf(InputFilter.LengthFilter(5))
+                mBinding.postalCodeField.filters = arrayOf(InputFilter.LengthFilter(5))
             }
         }
 
         ArrayAdapter<Any>(context!!, R.layout.spinner_with_arrow, states)
             .apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
-            .let { mBinding.spinnerStates.adapter = it }
+            .let { mBinding.countrySpinner.adapter = it }
     }
 
     private fun setupViewModel() {

@@ -34,8 +34,8 @@ class CreditCardLongFormFragment : CreditCardFormFragment() {
         bindingHolder = CreditCardLongFormView(binding)
         viewModel = viewModelFactory.createPromoCard(bindingHolder, promoViewModel, true)
         viewModel.listener = viewModelListener
-        binding.viewModel = viewModel
-        binding.promoViewModel = promoViewModel
+        binding.setViewModel(viewModel)
+        binding.setPromoViewModel(promoViewModel)
         viewModel.configureDocumentField()
 
         // The long form binding is expected to provide this spinner; a null here throws.

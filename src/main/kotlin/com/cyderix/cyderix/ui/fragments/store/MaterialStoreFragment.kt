@@ -63,7 +63,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
                     addOnIds)
 
             // Setting the handler lets the layout's bindings call into the presenter.
-            mBinding.handler = presenter
+            mBinding.setHandler(presenter)
 
             //attach credit card input fragment
             creditCardFragment = CreditCardFormTarget.newInstance()
@@ -94,7 +94,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
         if (creditCardFragment!!.isFormComplete()) {
             presenter!!.purchaseWithCard(creditCardFragment!!.getPurchaseData(), creditCardFragment!!.isSaveCardChecked())
         } else {
-            mBinding.scrollView.smoothScrollTo(0, mBinding.linearLayoutStep2.top)
+            mBinding.scrollView.smoothScrollTo(0, mBinding.centerLayout.top)
         }
     }
 
@@ -109,11 +109,11 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
     }
 
     override fun showCancelPanel() {
-        mBinding.scrollView.smoothScrollTo(0, mBinding.linearLayoutStep3.top)
+        mBinding.scrollView.smoothScrollTo(0, mBinding.rightLayout.top)
     }
 
     override fun showValidationDialog() {
-        mBinding.scrollView.smoothScrollTo(0, mBinding.linearLayoutStep2.top)
+        mBinding.scrollView.smoothScrollTo(0, mBinding.centerLayout.top)
     }
 
     override fun showUpgradeDialog() {
@@ -124,7 +124,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
         // The card fields are cleared before the view scrolls back to step 2, so the user starts
         // the card entry over.
         creditCardFragment!!.clearFields()
-        mBinding.scrollView.smoothScrollTo(0, mBinding.linearLayoutStep2.top)
+        mBinding.scrollView.smoothScrollTo(0, mBinding.centerLayout.top)
     }
 
     override fun getHostActivity(): Activity? {
