@@ -27,6 +27,7 @@ import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.InterestCategory
 import com.cyderix.cyderix.data.events.MatchGenerationStatus
 import com.cyderix.cyderix.data.objects.json.SmartPick
+import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2Fragment
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment
@@ -280,7 +281,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on updateInterestsUI()")
             return
         }
-        val user = userSession.userManager.users.get(smartPick!!.userGuidV2)
+        val user = userSession.userProfileManager.users.get(smartPick!!.userGuidV2)
         if (user == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing User on updateInterestsUI()")
             return
@@ -368,7 +369,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on showSmartPickProfile()")
             return
         }
-        val user = userSession.userManager.users.get(smartPick!!.userGuidV2)
+        val user = userSession.userProfileManager.users.get(smartPick!!.userGuidV2)
         if (user == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing User on showSmartPickProfile()")
             return
@@ -394,7 +395,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on showSmartPick()")
             return
         }
-        val user = userSession.userManager.users.get(smartPick!!.userGuidV2)
+        val user = userSession.userProfileManager.users.get(smartPick!!.userGuidV2)
         if (user == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing User on showSmartPick()")
             return
@@ -429,9 +430,9 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
      * the retry view. Other events are ignored.
      */
     override fun onEvent(anUpdate: Event2) {
-        if (anUpdate.eventType == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
+        if (anUpdate.type == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
             showProfileContent()
-        } else if (anUpdate.eventType == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED) {
+        } else if (anUpdate.type == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED) {
             showRetryState()
         }
     }

@@ -19,9 +19,8 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.enums.IIntValuedEnum
-import com.cyderix.cyderix.data.enums.SearchCriteriaType
+import com.cyderix.cyderix.data.events.SearchFilterField as SearchCriteriaType
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
-import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.enums.user.BodyType
 import com.cyderix.cyderix.data.enums.user.Distance
 import com.cyderix.cyderix.data.enums.user.Education
@@ -93,7 +92,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         // Criteria passed in the arguments take priority; otherwise editing starts from the last
         // search's criteria, or from empty ones.
         if (criteriaBuilder == null) {
-            val store = session.searchManager.criteriaSearchResultListStore
+            val store = session.searchCriteriaManager.searchResults
             criteriaBuilder = if (store.criteria != null) {
                 SearchCriteriaBuilder(store.criteria)
             } else {
@@ -124,9 +123,9 @@ class SearchEditFragment : BaseFragment(), EventListener {
         }
 
         mBinding.textViewImprint.run {
-            visibility = if (ImprintHelper.isEnabled) View.VISIBLE else View.GONE
+            visibility = if (ImprintHelper.isImpressumRequired()) View.VISIBLE else View.GONE
             setOnClickListener {
-                startActivity(ImprintHelper.getIntent())
+                startActivity(ImprintHelper.createImprintIntent())
             }
         }
 
@@ -479,7 +478,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
 
     private fun saveCriteria(button: ProgressButton) {
         // a new search can't be added once the saved search limit is reached
-        if (session.searchManager.savedSearches.size >= 6 && !isSavedSearch) {
+        if (session.searchCriteriaManager.savedCriteriaList.size >= 6 && !isSavedSearch) {
             showAlert(getString(R.string.max_searches_reached))
             return
         }
@@ -489,8 +488,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
         // runs the search.
         if (isSavedSearch) {
             // save it directly using the existing name
-            registerObserver(session.searchManager)
-            session.searchManager.saveCriteria(criteriaBuilder)
+            registerObserver(session.searchCriteriaManager)
+            session.searchCriteriaManager.saveSearchCriteria(criteriaBuilder)
         } else {
             // open a dialog to ask for a name then save it
             val saveSearchNameFragment = SaveSearchNameFragment()
@@ -505,8 +504,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
      */
     private fun submitCriteria(button: ProgressButton?) {
         button?.showProgressIndicator = true
-        registerObserver(session.searchManager)
-        session.searchManager.setCriteria(criteriaBuilder)
+        registerObserver(session.searchCriteriaManager)
+        session.searchCriteriaManager.applySearchCriteria(criteriaBuilder)
     }
 
     private fun confirmDelete() {
@@ -528,7 +527,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         // Does nothing when the fragment was opened without criteria in its arguments.
         val targetCriteria = savedCriteria ?: return
 
-        session.searchManager.removeSavedSearch(targetCriteria)
+        session.searchCriteriaManager.deleteSavedCriteria(targetCriteria)
         activity!!.supportFragmentManager.popBackStack()
     }
 
@@ -536,8 +535,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
         when (anUpdate.getType()) {
             EventType.SEARCH_CRITERIA_SET_COMPLETED -> {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch)
-                session.searchResults.refresh()
-                MainActivityBase.launchSearch(page as Referrer?)
+                session.searchCriteriaManager.searchResults.refresh()
+                MainActivityBase.launchSearch(page)
             }
             // The criteria are rebuilt from the reset result and submitted straight away, without
             // the user confirming them again.
@@ -568,8 +567,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
         if (requestCode == requestCodeSaveName && resultCode == Activity.RESULT_OK) {
             val name = data!!.getStringExtra(SaveSearchNameFragment.EXTRA_NAME)
             criteriaBuilder!!.setName(name)
-            registerObserver(session.searchManager)
-            session.searchManager.saveCriteria(criteriaBuilder)
+            registerObserver(session.searchCriteriaManager)
+            session.searchCriteriaManager.saveSearchCriteria(criteriaBuilder)
 
         } else if (requestCode == requestCodeEditCriteria) {
             // Single select
@@ -609,13 +608,13 @@ class SearchEditFragment : BaseFragment(), EventListener {
     }
 
     /**
-     * Both request codes come from ImprintHelper.nextRequestCode() so they cannot collide with
+     * Both request codes come from ImprintHelper.nextId() so they cannot collide with
      * each other or with other codes drawn from the same counter; onActivityResult tells the name
      * dialog from the range pickers by these alone.
      */
     companion object {
-        private val requestCodeSaveName = ImprintHelper.nextRequestCode()
-        private val requestCodeEditCriteria = ImprintHelper.nextRequestCode()
+        private val requestCodeSaveName = ImprintHelper.nextId()
+        private val requestCodeEditCriteria = ImprintHelper.nextId()
 
         private val collapsedCriteria = arrayOf(SearchCriteriaType.AGE, SearchCriteriaType.DISTANCE)
         private val expandedCriteria = arrayOf(SearchCriteriaType.AGE, SearchCriteriaType.DISTANCE, SearchCriteriaType.HEIGHT, SearchCriteriaType.RELIGION, SearchCriteriaType.MARITAL_STATUS, SearchCriteriaType.BODY_TYPE, SearchCriteriaType.CHILDREN, SearchCriteriaType.ETHNICITY, SearchCriteriaType.EDUCATION, SearchCriteriaType.SMOKING)
