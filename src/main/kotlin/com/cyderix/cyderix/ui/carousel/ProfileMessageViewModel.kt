@@ -92,34 +92,34 @@ class ProfileMessageViewModel(context: Context, matchParent: Boolean) :
             user?.userRelationship?.let { userRelationship ->
                 val canMessagePremiumMember = userRelationship.canMessagePremiumMember()
                 if (canMessagePremiumMember) {
-                    messageText.set(SpannableUtils.decorateResource(R.string.Reply_For_Free_Bold).toString())
+                    messageText.set(SpannableUtils.decorateResourceDefault(R.string.Reply_For_Free_Bold).toString())
                     messageTextColor.set(colorGreen)
                 } else {
-                    messageText.set(LocalizedStrings.getString(R.string.profile_interactions_send_message))
+                    messageText.set(LocalizedStrings.getString2(R.string.profile_interactions_send_message))
                     messageTextColor.set(colorDimText)
                 }
 
                 // If the only message is the outbound greeting, the badge is cleared and a smile
                 // or heart is shown. Any other greeting type leaves the icon as it was.
-                if (userRelationship.outboundGreeting != null && userRelationship.totalMessageCount == 1) {
+                if (userRelationship.getOutboundGreeting() != null && userRelationship.getTotalMessageCount() == 1) {
                     badgeText.set("")
-                    if (GreetingType.SMILE == userRelationship.outboundGreeting) {
+                    if (GreetingType.SMILE == userRelationship.getOutboundGreeting()) {
                         icon.set(smileIcon)
-                    } else if (GreetingType.LIKE == userRelationship.outboundGreeting) {
+                    } else if (GreetingType.LIKE == userRelationship.getOutboundGreeting()) {
                         icon.set(heartIcon)
                     }
-                } else if (userRelationship.unreadMessageCount > 0) {
+                } else if (userRelationship.getUnreadMessageCount() > 0) {
                     val drawable = if (canMessagePremiumMember) chatIconGreen else chatIconRed
 
                     badgeColor.set(colorWhite)
-                    badgeText.set(userRelationship.unreadMessageCount.toString())
+                    badgeText.set(userRelationship.getUnreadMessageCount().toString())
                     icon.set(drawable)
-                } else if (userRelationship.totalMessageCount > 0) {
+                } else if (userRelationship.getTotalMessageCount() > 0) {
                     // A free reply shows a green stroke icon and green badge. Otherwise the icon
                     // is gray and the badge is white.
                     icon.set(if (canMessagePremiumMember) strokeIconGreen else chatIconGray)
                     badgeColor.set(if (canMessagePremiumMember) colorGreen else colorWhite)
-                    badgeText.set(userRelationship.totalMessageCount.toString())
+                    badgeText.set(userRelationship.getTotalMessageCount().toString())
                 } else {
                     // With no messages yet, there is no badge.
                     icon.set(if (canMessagePremiumMember) premiumIcon else strokeIconGray)
@@ -138,7 +138,7 @@ class ProfileMessageViewModel(context: Context, matchParent: Boolean) :
      */
     fun showGreeting(smile: Boolean) {
         badgeText.set("")
-        messageText.set(LocalizedStrings.getString(R.string.profile_interactions_send_message))
+        messageText.set(LocalizedStrings.getString2(R.string.profile_interactions_send_message))
         icon.set(if (smile) smileIcon else heartIcon)
     }
 

@@ -95,7 +95,7 @@ class BoostFragment : BaseFragment(), EventListener {
             binding.progressButtonSeeMoreBoostHistory.setShowProgressIndicator(true)
             val boostStats = boostManager.boostUserStatsStore
             if (boostStats != null) {
-                boostStats.loadMore()
+                boostStats.fetchNext()
             }
         })
 
@@ -136,7 +136,7 @@ class BoostFragment : BaseFragment(), EventListener {
         // again.
         if (boostManager.boostUserStatsStore.isEmpty()) {
             if (binding.progressView.getVisibility() != View.VISIBLE) {
-                boostManager.boostUserStatsStore.fetch()
+                boostManager.boostUserStatsStore.refresh()
                 binding.progressView.setVisibility(View.VISIBLE)
             }
         }
@@ -378,7 +378,7 @@ class BoostFragment : BaseFragment(), EventListener {
         // The see-more button stays enabled in both branches; only its visibility depends on
         // whether more stats remain. Its progress indicator is cleared here after a loadMore
         // finishes.
-        if (boostManager.boostUserStatsStore.hasMore()) {
+        if (boostManager.boostUserStatsStore.canLoadMore()) {
             seeMore.setEnabled(true)
             seeMore.setVisibility(View.VISIBLE)
             seeMore.setShowProgressIndicator(false)

@@ -40,7 +40,7 @@ class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
         (activity!!.application as CyderixApplication).loginComponent.inject(this)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_material_inbox_paywall_light, container, false)
         viewModel = viewModelFactory.createBoostSheet(context!!)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         return binding.root
     }
 

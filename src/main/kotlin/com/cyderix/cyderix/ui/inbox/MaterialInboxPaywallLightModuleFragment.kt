@@ -63,7 +63,7 @@ open class MaterialInboxPaywallLightModuleFragment : BaseFragment() {
         (activity!!.application as CyderixApplication).loginComponent.inject(this)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_material_inbox_paywall_module, container, false)
         viewModel = viewModelFactory.createUpsellView(context!!, upsellType, upsellCount)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.setListener(listener)
         return binding.root
     }

@@ -21,7 +21,7 @@ class BoostUpsellViewHolder(view: View, private val listener: VerticalViewsAdapt
 
     init {
         CyderixApplication.getApplication().loginComponent.inject(this)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         val marginHeight = view.resources.getDimensionPixelOffset(R.dimen.search_profile_card_vertical_spacing)
         // The cast requires the view to already carry RecyclerView.LayoutParams; the top and
         // bottom margins both equal the card spacing.

@@ -18,7 +18,7 @@ class InvisibilityUpsellViewHolder(view: View, private val listener: VerticalVie
 
     init {
         viewModel = GraphicCardViewModel(listener, view.context)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         val resources = view.resources
 

@@ -103,7 +103,7 @@ class CarouselAdapter(private val mContext: Context,
             val binding = swipeBackground.tag as CarouselSwipeItemBinding
             val swipeItemViewModel = binding.viewModel
             swipeItemViewModel?.let {
-                it.tabClickListener = ScrollToPageListener(recyclerView)
+                it.setTabClickListener(ScrollToPageListener(recyclerView))
             }
             recyclerView.addOnScrollListener(ScrollPositionListener(swipeItemViewModel))
         } else {
@@ -170,8 +170,8 @@ class CarouselAdapter(private val mContext: Context,
                             swipeItemViewModel?.updateProgress(0)
                         } else {
                             val personContent = swipeBackground.findViewById<CarouselSwipeItemUserContentView>(R.id.view_carousel_user_content)
-                            personContent.avatarDrawable = ImageUtils.getDefaultRoundDrawableRes(user.gender!!)
-                            photoSet?.also { personContent.imagePhotoset = it }
+                            personContent.setAvatarDrawable(ImageUtils.getDefaultRoundDrawableRes(user.gender!!))
+                            photoSet?.also { personContent.setImagePhotoset(it) }
                             // Single-photo mode always reports one photo, whether or not a photo
                             // set was present.
                             swipeItemViewModel?.updateButtons(getItem(position).isInterested, 1)

@@ -14,7 +14,7 @@ class CarouselViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * message.
      */
     fun bind(gender: Gender, photoSet: PhotoSet?) {
-        (itemView as CarouselSwipeItemUserContentView).avatarDrawable = ImageUtils.getDefaultRoundDrawableRes(gender)
-        itemView.post { (itemView as CarouselSwipeItemUserContentView).imagePhotoset = photoSet!! }
+        (itemView as CarouselSwipeItemUserContentView).setAvatarDrawable(ImageUtils.getDefaultRoundDrawableRes(gender))
+        itemView.post { (itemView as CarouselSwipeItemUserContentView).setImagePhotoset(photoSet!!) }
     }
 }

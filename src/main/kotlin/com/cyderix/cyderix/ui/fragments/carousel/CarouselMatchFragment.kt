@@ -74,19 +74,19 @@ class CarouselMatchFragment : BaseFragment(),
         // Both ids are read again on each access from the arguments, so they are checked here
         // together before the non-null asserts below.
         if (leftUserId != null && rightUserId != null) {
-            viewModel = viewModelFactory.create(
+            viewModel = viewModelFactory.createUserMatchView(
                 context!!,
                 leftUserId!!,
                 rightUserId!!,
                 rightUserGender
             )
-            binding.viewModel = viewModel
+            binding.setViewModel(viewModel)
             // The view model decides when to close and with which result code. The fragment only
             // finishes the activity with the match exit animation.
-            viewModel.setOnResult { resultCode -> finishWithResult(resultCode, R.anim.carousel_match_disappear) }
-            viewModel.setOnOpenProfile { openProfile() }
+            viewModel.setOnItemClickListener { resultCode -> finishWithResult(resultCode, R.anim.carousel_match_disappear) }
+            viewModel.setOnProfileClickListener { openProfile() }
 
-            viewModel.bindRecyclerView(binding.recyclerView, this)
+            viewModel.setupCarousel(binding.recyclerView, this)
             return binding.root
         } else {
             // Without both ids there is nothing to show, so the activity finishes at once with

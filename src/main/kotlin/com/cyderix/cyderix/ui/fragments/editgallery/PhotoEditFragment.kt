@@ -91,7 +91,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
         // Set up View DataBinding
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_photo, container, false)
-        val viewModel = mViewModelFactory.create(this)
+        val viewModel = mViewModelFactory.createEventListenerView(this)
 
         // Exactly one source is accepted: a photo id with no transcoded path, or a transcoded path
         // with no photo id. Both or neither throws.

@@ -45,7 +45,7 @@ class FacebookAlbumListFragment : BaseFragment(), FacebookImportListener {
         binding = DataBindingUtil.inflate<AlbumListBinding>(inflater, R.layout.fragment_facebook_album_list, container, false)
             ?.apply {
                 // Needs the fragment to be attached, since activity!! throws otherwise.
-                viewModel = viewModelFactory.createImportViewModel(activity!!)
+                viewModel = viewModelFactory.createBillingView(activity!!)
                 viewModel!!.setListener(this@FacebookAlbumListFragment)
                 recyclerAlbumList.adapter = adapter
                 recyclerAlbumList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
@@ -119,7 +119,7 @@ class FacebookAlbumListFragment : BaseFragment(), FacebookImportListener {
          * Each holder gets its own album view model, created once and reused on every rebind.
          */
         init {
-            binding.item = viewModelFactory.createAlbumViewModel()
+            binding.item = viewModelFactory.createAddOnView()
             binding.item!!.setListener(this)
         }
 

@@ -141,7 +141,7 @@ class FacebookAlbumPhotoGridFragment : BaseFragment() {
          */
         init {
             val shouldReturnPhotoId = arguments?.getBoolean("ARG_SHOULD_RETURN_PHOTO_ID") ?: false
-            binding.viewModel = viewModelFactory.createPhotoViewModel(shouldReturnPhotoId)
+            binding.viewModel = viewModelFactory.createAddOnSheet(shouldReturnPhotoId)
         }
 
         fun bindPhoto(albumPhoto: FacebookPhotoListItem) {

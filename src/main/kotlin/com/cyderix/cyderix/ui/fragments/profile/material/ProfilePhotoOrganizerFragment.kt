@@ -66,7 +66,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (context?.applicationContext as CyderixApplication).loginComponent.inject(this)
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile_photo_organizer, container, false)
-        val presenter = mViewModelFactory.createPresenter()
+        val presenter = mViewModelFactory.createUserInfoView()
         presenter.setListener(this)
         presenter.subscribe()
         mBinding.setPresenter(presenter)

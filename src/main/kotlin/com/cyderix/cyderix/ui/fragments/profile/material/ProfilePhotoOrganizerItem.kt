@@ -42,7 +42,7 @@ class ProfilePhotoOrganizerItem @JvmOverloads constructor(context: Context, attr
         // mViewModelFactory earlier would throw UninitializedPropertyAccessException.
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_profile_photo, this, true)
         (context.applicationContext as CyderixApplication).loginComponent.inject(this)
-        viewModel = mViewModelFactory.createViewModel(context)
+        viewModel = mViewModelFactory.createMaterialProfileView(context)
 
 
         // RecyclerView.LayoutParams are set because this view is used as a row item: full width,
@@ -55,7 +55,7 @@ class ProfilePhotoOrganizerItem @JvmOverloads constructor(context: Context, attr
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipToOutline = false
         }
-        binding.handler = viewModel
+        binding.setHandler(viewModel)
     }
 
     fun bindPhotoSet(set: PhotoSet?, position: Int, gender: Gender, locked: Boolean) {
