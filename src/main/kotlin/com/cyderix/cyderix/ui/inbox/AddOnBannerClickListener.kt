@@ -16,6 +16,6 @@ object AddOnBannerClickListener : View.OnClickListener {
         val builder = AddOnsHiveEventDataBuilder()
         builder.setTypeOfAddOn(AddOnType.PREMIUM_MESSAGING.toString())
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnInboxBannerClicked, builder)
-        PremiumMessagingUpsellFragment.show()
+        PremiumMessagingUpsellFragment.showPremiumMessagingUpsell()
     }
 }

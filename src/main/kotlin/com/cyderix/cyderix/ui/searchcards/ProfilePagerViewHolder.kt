@@ -35,7 +35,7 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
         view.setPadding(0, marginVertical, 0, marginVertical)
         (view as ProfilePagerView).setUpView(contract)
         profileViewModel!!.onPrepare()
-        profileViewModel!!.navMode = 2
+        profileViewModel!!.setNavMode(2)
 
         EventBus.getDefault().register(this)
     }
@@ -44,7 +44,7 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
         val profileViewModel = profileViewModel
         // Returns without changing state if the user is not in the data store or the presenter is
         // missing. In that case the previous userView and listener are kept.
-        val user = session.dataStore.users[userView.guid] ?: return
+        val user = session.userProfileManager.users[userView.guid] ?: return
         if (profileViewModel == null) return
 
         this.userView = userView
@@ -59,8 +59,8 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
         // Dimmed only when the views paywall is active and the user cannot be visited. When the
         // paywall is disabled, the card is never dimmed.
         val dimmed = !session.userConfig.isViewsPaywallDisabled && !userViewJson.canVisit!!
-        profileViewModel.dimmed = dimmed
-        (itemView as ProfilePagerView).touchEnabled = false
+        profileViewModel.setDimmed(dimmed)
+        (itemView as ProfilePagerView).setTouchEnabled(false)
     }
 
     fun recycle() {

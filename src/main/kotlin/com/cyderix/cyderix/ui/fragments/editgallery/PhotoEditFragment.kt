@@ -106,7 +106,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
         } else if (transcoded!!.isNotEmpty()) {
             Crashlytics.log(Log.DEBUG, viewModel.javaClass.simpleName, "uriPhotoPath: $uriPhotoPath, transcoded: $transcoded")
             // In this branch the transcoded path stands in as the view model's photo id.
-            viewModel.photoId = transcoded
+            viewModel.setPhotoId(transcoded)
             // Loading from the path is posted rather than run inline, so it happens after
             // onCreateView returns.
             postRunnable(TranscodedPathRunnable(viewModel, this, photoId, transcoded, uriPhotoPath))
@@ -159,7 +159,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun showRestriction(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createRestrictionDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.createErrorDialog(resources, condition, listener)
             add(fragment, "PhotoRestriction")
             commit()
         }
@@ -167,7 +167,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun showRecommendation(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createRecommendationDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.createWarningDialog(resources, condition, listener)
             add(fragment, "PhotoRecommendation")
             commit()
         }
