@@ -53,7 +53,7 @@ class ProfilePagerViewHolder(view: View, contract: FragmentHost) : RecyclerView.
         val userViewJson = userView as UserView
         profileViewModel.loadUser(user.guid)
         val viewTime = userViewJson.lastOccurred!!
-        val occurred = TimeUtils.timeAgo(viewTime)
+        val occurred = TimeUtils.timeAgo(viewTime.toLong())
         val read = userViewJson.isRead
         profileViewModel.setMessage(!read, occurred)
         // Dimmed only when the views paywall is active and the user cannot be visited. When the

@@ -181,7 +181,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
         // With self profile upgrades enabled, the whole income section is hidden; otherwise it is
         // shown disabled with no chevron until the ranges are fetched.
-        if (session.config.isSelfProfileUpgradesEnabled()) {
+        if (session.userConfig.isSelfProfileUpgradesEnabled()) {
             binding.editSpinnerSix.root.visibility = View.GONE
             binding.textIncomeTitle.visibility = View.GONE
             binding.spinnerIncomeValues.visibility = View.GONE
@@ -441,7 +441,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
     private fun setupIncomeRanges() {
         // The income adapter can only be built after the ranges arrive, so this runs from the
         // fetch-succeeded event instead of from createChildView.
-        binding.spinnerIncomeValues.adapter = ArrayAdapter<CharSequence>(activity!!, android.R.layout.simple_spinner_item, session.userProfileManager.incomeRanges.incomeRangesList).also {
+        binding.spinnerIncomeValues.adapter = ArrayAdapter<String>(activity!!, android.R.layout.simple_spinner_item, session.userProfileManager.incomeRanges.incomeRangesList).also {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
         binding.editSpinnerSix.textViewValue.setOnClickListener {
