@@ -205,7 +205,7 @@ open class CreditCardFormFragment : BaseFragment() {
 
     private fun bindExpirationField(card: CreditCard, binding: CreditCardFormBaseBinding) {
         val expirationView = binding.expirationDateView
-        expirationView.setDate(viewModel.currentMonth, viewModel.currentYear)
+        expirationView.setMonthAndYear(viewModel.currentMonth, viewModel.currentYear)
         // Keyboard input is disabled and focus removed so the date can only be set through the
         // picker dialog.
         expirationView.inputType = InputType.TYPE_NULL
