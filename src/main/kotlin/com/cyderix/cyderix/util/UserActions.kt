@@ -49,12 +49,12 @@ object UserActions {
     fun getDisplayNameOrDefault(user: User?): String =
             when {
                 user == null -> ""
-                TextUtils.isEmpty(user.displayName) -> Localization.stringForGender(
+                TextUtils.isEmpty(user.getDisplayName()) -> LocalizedStrings.stringForGender(
                         R.string.A_Cyderix_Member_male,
                         R.string.A_Cyderix_Member_female,
-                        user.gender
+                        user.getGender()
                 )
-                else -> user.displayName
+                else -> user.getDisplayName()!!
             }
 
     /**
@@ -64,12 +64,12 @@ object UserActions {
             if (user == null) {
                 ""
             } else appResources.let {
-                String.format(Locale.US, it.getString(R.string.name_age_template), getDisplayNameOrDefault(user), user.age.toString())
+                String.format(Locale.US, it.getString(R.string.name_age_template), getDisplayNameOrDefault(user), user.getAge().toString())
             }
 
     fun showPhotoVerificationTip(activity: Activity, targetView: View, otherUser: User) {
         TapTargetHelper.instance.apply {
-            val primaryText = Localization.getGenderizedString(
+            val primaryText = LocalizedStrings.getGenderString(
                     R.string.likes_their_photo_male,
                     R.string.likes_their_photo_female
             ).format(getDisplayNameOrDefault(otherUser))
@@ -120,10 +120,10 @@ object UserActions {
         val relationship: UserRelationship = user?.userRelationship ?: return null
         return PopupMenu(anchor.context, anchor).also {
             with(it.menu) {
-                if (relationship.hasConvo && !relationship.convoIsDeleted) {
+                if (relationship.getHasConvo() && !relationship.getConvoIsDeleted()) {
                     add(Menu.NONE, Menu.NONE, size() + 1, R.string.Remove_Conversation)
                 }
-                if (relationship.connectionStatus == ConnectionStatus.CONNECTED || relationship.isCarouselMutualMatch) {
+                if (relationship.getConnectionStatus() == ConnectionStatus.CONNECTED || relationship.isCarouselMutualMatch) {
                     add(Menu.NONE, Menu.NONE + 1, size() + 1, R.string.Remove_Connection)
                 }
                 // Report/Block is the only item that is always present.
@@ -136,7 +136,7 @@ object UserActions {
     }
 
     private fun openProfile(fragment: BaseFragment, user: User) =
-            fragment.showDialog(ReportUserFragment.newInstance(user.guid))
+            fragment.showDialogFragment(ReportUserFragment.newInstance(user.guid))
 
     private fun removeMutual(user: User) = mutualsManager.removeMutual(user.guid)
 

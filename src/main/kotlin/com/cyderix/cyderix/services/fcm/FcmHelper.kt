@@ -23,7 +23,7 @@ import com.google.firebase.iid.InstanceIdResult
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.CyderixPreferences
-import com.cyderix.cyderix.activities.LaunchActivity
+import com.cyderix.cyderix.ui.activities.LaunchActivity
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
 import com.cyderix.cyderix.data.events.NotificationSound
 import com.cyderix.cyderix.data.rpc.RpcApi
@@ -48,7 +48,7 @@ object FcmHelper {
 
     @JvmStatic
     fun fetchTokenWithRetry(attempt: Int) {
-        DeviceUtils.createNotificationChannels()
+        DeviceUtils.createDefaultChannel()
         var result = -1
         try {
             result = GoogleApiAvailability.getInstance()
@@ -67,7 +67,7 @@ object FcmHelper {
                 if (!task.isSuccessful) {
                     // Retries stop once the backoff delay reaches five minutes. After that, no
                     // further fetch is scheduled from here.
-                    val delayMillis = BackoffPolicy(1000).delayForAttempt(attempt).toLong()
+                    val delayMillis = BackoffPolicy(1000, 2).delayForAttempt(attempt).toLong()
                     if (delayMillis < RETRY_DELAY_MILLIS) {
                         CyderixApplication.getMainHandler().postDelayed({
                             fetchTokenWithRetry(attempt + 1)
@@ -131,7 +131,7 @@ object FcmHelper {
             val segments = uri.pathSegments
             builder.setEventKey(uri.getQueryParameter("event_key"))
                 .setNotificationType(if (segments.size > 1) segments[1] else null)
-                .setApplicationBackground(!instance.connectionManager.isAppInForeground())
+                .setApplicationBackground(!instance.connectionManager.isSessionActive())
         }
         AnalyticsTracker.getInstance().trackHiveEvent(
             AnalyticsEventId.PushNotificationReceived,
@@ -148,7 +148,7 @@ object FcmHelper {
         }
 
         // show the notification only when the app is in background.
-        if (instance.connectionManager.isAppInForeground()) {
+        if (instance.connectionManager.isSessionActive()) {
             return
         }
 
@@ -157,7 +157,7 @@ object FcmHelper {
                 .setAutoCancel(true)
 
         val soundId = bundle.getString("sound")
-        val notificationSound = NotificationSound.fromKey(soundId)
+        val notificationSound = NotificationSound.Companion.fromString(soundId)
 
         when (notificationSound) {
             NotificationSound.DEFAULT -> {

@@ -212,6 +212,9 @@ public enum AnalyticsEvent {
     SecurityLandingPageContinue("Security"),
     SecurityLandingPageView("Security"),
 
+    // Settings
+    SettingsInAppLogout("Settings"),
+
     // SmartPick
     SmartPickCardFlip("SmartPick"),
     SmartPickCompatibilityQuestionClicked("SmartPick"),

@@ -62,7 +62,7 @@ class PauseAccountFragment : BaseFragment() {
                 it.durationSpinner.background.setColorFilter(resources.getColor(R.color.text), PorterDuff.Mode.SRC_ATOP)
                 // The line about keeping the subscription is shown only when the user currently
                 // has a subscription.
-                it.keepSubTv.visibility = if (subscriptionManager.getUserSubscription() == null) View.GONE else View.VISIBLE
+                it.keepSubText.visibility = if (subscriptionManager.getUserSubscription() == null) View.GONE else View.VISIBLE
 
                 it.pauseButton.setOnClickListener { _ ->
                     submitPause()
@@ -129,11 +129,11 @@ class PauseAccountFragment : BaseFragment() {
         disposables.add(
             reactiveApiManager.pauseAccount(duration.serverString, entryPoint.name)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : BaseDisposableObserver() {
+                .subscribeWith(object : BaseDisposableObserver<PauseObject>() {
                     // On success the progress indicator is left running; the app-level
                     // onAccountPaused takes over from here.
-                    override fun onNext(o: Any) {
-                        handlePauseResponse(o as PauseObject)
+                    override fun onNext(o: PauseObject) {
+                        handlePauseResponse(o)
                     }
 
                     override fun onError(e: Throwable) {

@@ -31,7 +31,7 @@ class HideAndSeekChangeVisibilityFragment : BaseFragment() {
      */
     private val isComped: Boolean
         get() {
-            return session.userData.userAddOns.any {
+            return session.subscriptionStoreManager.userAddOns.any {
                 // Every add-on entry must hold a non-null addOn, or this throws while scanning.
                 val addOn = it.addOn!!
                 addOn.addOnType == AddOnType.HIDE_AND_SEEK && addOn.paymentType == PaymentType.COMPED
@@ -49,14 +49,14 @@ class HideAndSeekChangeVisibilityFragment : BaseFragment() {
         if (hasRoadblock) {
             // Under a roadblock the header and its divider are hidden, so the comped check never
             // runs.
-            mBinding.header.visibility = View.GONE
+            mBinding.headerText.visibility = View.GONE
             mBinding.headerDivider.visibility = View.GONE
         } else {
             val text = if (isComped)
                 LocalizedStrings.getGenderString(R.string.comped_hide_and_seek_change_visibility_header_male, R.string.comped_hide_and_seek_change_visibility_header_female)
             else
                 LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_header_male, R.string.hide_and_seek_change_visibility_header_female)
-            mBinding.header.text = text
+            mBinding.headerText.text = text
         }
 
         mBinding.changeVisibilityView.setOnChangeVisibilityClickListener(object : ChangeVisibilityView.OnChangeVisibilityClickListener {

@@ -50,11 +50,11 @@ class SubscriptionPayWallFragment : BaseFragment() {
 
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_subscription_paywall, container, false)
 
-        mViewModel = viewModelFactory.createViewModel()
+        mViewModel = viewModelFactory.createSnackbarView()
 
-        mBinding.presenter = mViewModel
+        mBinding.setPresenter(mViewModel)
 
-        ButtonHelper.adjustPaddingForScreenSize(mBinding.buttonVideoUnlock)
+        ButtonHelper.adjustPaddingForScreenSize(mBinding.secondaryButton)
 
         mViewModel.setOnClickAction { dismissPayWall() }
 
@@ -66,7 +66,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
 
         // userGuid is null when the fragment was built without a guid, and then user is null as
         // well.
-        val user = session.usersManager.users[userGuid] as User?
+        val user = session.userProfileManager.users[userGuid] as User?
         val currentUser = session.currentUser
 
         // Each layout id stays visible for the opposite of the current user's gender preference.
@@ -115,7 +115,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
             mBinding.userImage.setImageResource(R.drawable.ic_z_plus)
         }
 
-        view.findViewById<Button>(R.id.button_subscribe).setOnClickListener {
+        view.findViewById<Button>(R.id.button_subscribe)!!.setOnClickListener {
             AnalyticsTracker.getInstance()
                     .trackHiveEvent(AnalyticsEventId.ViewsAdSubscribeClicked)
 
@@ -156,7 +156,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
     }
 
     private fun openSubscriptionScreen() {
-        MainActivityBase.launchSubscriptionStoreFrom(
+        MainActivityBase.launchSubscriptionStore(
             when (payWallType) {
                 Type.CAROUSEL -> UpsellPlacement.PAY_WALL_CAROUSEL_LOCKED
                 // MESSAGE pay walls report chat-locked or flirt-locked depending on the chat state
@@ -245,7 +245,7 @@ class SubscriptionPayWallFragment : BaseFragment() {
             fragment.arguments = bundle
             // Passes true only when no guid was given, so the popover variant follows whether a
             // user is attached.
-            val popover = MaterialPopoverFragment.FACTORY.newInstance(guid == null)
+            val popover = MaterialPopoverFragment.FACTORY.create(guid == null)
             popover.setContentFragment(fragment)
 
             return popover

@@ -15,7 +15,6 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.churn.CancellationType
-import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.payments.PaymentType
 import com.cyderix.cyderix.data.payments.SubscriptionStatus
 import com.cyderix.cyderix.data.managers.ChurnManager
@@ -28,7 +27,7 @@ import com.cyderix.cyderix.network.NetworkSettings
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment
-import com.cyderix.cyderix.ui.util.SpannableUtils
+import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.UserImageView
 import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.util.TimeUtils
@@ -64,9 +63,9 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
         if (userConfig.isAccountDeactivationFollowupsEnabled) {
             // The subscriber flag is asserted non-null, so a ping without it throws here.
             if (session.ping2.isSubscriber!!) {
-                binding.valueThree.text = SpannableUtils.fromHtml(resources.getString(R.string.pausing_description_sub))
+                binding.valueThree.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.pausing_description_sub))
             } else {
-                binding.valueThree.text = SpannableUtils.fromHtml(resources.getString(R.string.pausing_description_non_sub))
+                binding.valueThree.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.pausing_description_non_sub))
             }
             binding.valueThree.visibility = View.VISIBLE
             // The top container stays hidden behind the progress bar until candidates are rendered
@@ -76,15 +75,15 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
             // The fetch starts before the observer is registered, so events are received only from
             // registration onward; the spinner stays up until a fetch completed, failed or list
             // modified event arrives.
-            churnManager.churnCandidates.fetch()
+            churnManager.churnCandidatesStore.fetch()
             registerObserver(churnManager)
         }
 
         if (userConfig.isAccountDeactivationFollowupsEnabled) {
             if (session.ping2.isSubscriber!!) {
-                binding.labelOne.text = SpannableUtils.fromHtml(resources.getString(R.string.deactivate_description_sub))
+                binding.labelOne.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.deactivate_description_sub))
             } else {
-                binding.labelOne.text = SpannableUtils.fromHtml(resources.getString(R.string.deactivate_description_non_sub))
+                binding.labelOne.text = ViewUtils2.fromHtmlCompat(resources.getString(R.string.deactivate_description_non_sub))
             }
             binding.labelOne.visibility = View.VISIBLE
         }
@@ -94,7 +93,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
 
     private fun updateChurnCandidates() {
         // Refresh the grid
-        val numCandidates = churnManager.churnCandidates.size
+        val numCandidates = churnManager.churnCandidatesStore.size
         // An empty or cleared candidate list empties the grid and returns before the loading state
         // is changed; the spinner is then hidden only by the fetch completed or failed events.
         if (numCandidates <= 0) {
@@ -112,7 +111,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
             val context = this.context!!
             val inflater = LayoutInflater.from(context.applicationContext)
             val contentView = inflater.inflate(R.layout.view_profile_row, binding.gridStats, false)
-            val userGuid = churnManager.churnCandidates[i]
+            val userGuid = churnManager.churnCandidatesStore[i]
             val user = userManager.users[userGuid]
             if (user == null) {
                 // The candidate's profile is not loaded; count it as missing and skip the row
@@ -132,11 +131,11 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
 
             // Set left column name/age
             val leftTextView = contentView.findViewById<View>(R.id.text_name_age) as TextView
-            leftTextView.text = SpannableUtils.fromHtml(leftColumnText)
+            leftTextView.text = ViewUtils2.fromHtmlCompat(leftColumnText)
 
 
             // Set left column photo
-            val leftUserImageView: UserImageView = contentView.findViewById(R.id.image_user)
+            val leftUserImageView: UserImageView = contentView.findViewById(R.id.image_user)!!
             leftUserImageView.setUserGuid(user.guid)
 
             // Set distance
@@ -151,11 +150,9 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
             }
 
             // Set handler
-            val viewProfileButton = contentView.findViewById<View>(R.id.button_view_profile)
+            val viewProfileButton = contentView.findViewById<View>(R.id.button_view_profile)!!
             viewProfileButton.setOnClickListener {
-                // The fragment's page is cast to Referrer, and the cast throws if the page is not
-                // one.
-                MainActivityBase.launchUserProfileDefault(userGuid, this@AccountStatusFragment.page as Referrer)
+                MainActivityBase.launchUserProfileDefault(userGuid, this@AccountStatusFragment.page)
             }
 
             binding.gridStats.addView(contentView)
@@ -188,7 +185,7 @@ class AccountStatusFragment : BaseEditFragment(), EventListener {
             // Instant store subscriptions show the date until which the subscription runs; every
             // other payment type gets the generic explanation.
             if (subscription.paymentType === PaymentType.ITUNES_INSTANT) {
-                val formattedTime = TimeUtils.formatTime(subscription.untilDate!!)
+                val formattedTime = TimeUtils.formatTime(subscription.untilDate!!.toLong())
                 val text = String.format(getString(R.string.deactivate_account_itunes), formattedTime)
                 binding.valueOne.text = text
                 return

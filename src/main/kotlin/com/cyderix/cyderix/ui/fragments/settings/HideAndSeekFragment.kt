@@ -20,7 +20,7 @@ import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.util.ImageUtils
 import com.cyderix.cyderix.ui.util.SpannableUtils
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
 
 /**
@@ -42,23 +42,23 @@ class HideAndSeekFragment : BaseFragment() {
 
         mBinding = DataBindingUtil.inflate(inflater, R.layout.settings_hide_and_seek_fragment, container, false)
 
-        mBinding.visibilitySeek.setOnClickListener { updateVisibility(mBinding.visibilitySeek) }
-        mBinding.visibilitySneak.setOnClickListener { updateVisibility(mBinding.visibilitySneak) }
-        mBinding.visibilityHide.setOnClickListener { updateVisibility(mBinding.visibilityHide) }
+        mBinding.radioButtonSeek.setOnClickListener { updateVisibility(mBinding.radioButtonSeek) }
+        mBinding.radioButtonSneak.setOnClickListener { updateVisibility(mBinding.radioButtonSneak) }
+        mBinding.radioButtonBoost.setOnClickListener { updateVisibility(mBinding.radioButtonBoost) }
 
         val bold = StyleSpan(Typeface.BOLD)
 
         // seek
-        SpannableUtils.applySpan(mBinding.visibilitySeek, getString(R.string.setting_invisibility_seek_mode_text), getString(R.string.setting_invisibility_seek_mode_bold_text), bold)
+        SpannableUtils.setStyledText(mBinding.radioButtonSeek, getString(R.string.setting_invisibility_seek_mode_text), getString(R.string.setting_invisibility_seek_mode_bold_text), bold)
 
         // sneak
-        SpannableUtils.applySpan(mBinding.visibilitySneak, getString(R.string.setting_invisibility_sneak_mode_text), getString(R.string.setting_invisibility_sneak_mode_bold_text), bold)
+        SpannableUtils.setStyledText(mBinding.radioButtonSneak, getString(R.string.setting_invisibility_sneak_mode_text), getString(R.string.setting_invisibility_sneak_mode_bold_text), bold)
 
         // hide
-        val boost = Localization.getGenderizedString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female)
+        val boost = LocalizedStrings.getGenderString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female)
         // The hide text is chosen by gender, so it cannot come from a single getString like the
         // other two.
-        SpannableUtils.applySpan(mBinding.visibilityHide, boost, getString(R.string.setting_invisibility_hide_mode_bold_text), bold)
+        SpannableUtils.setStyledText(mBinding.radioButtonBoost, boost, getString(R.string.setting_invisibility_hide_mode_bold_text), bold)
 
         return mBinding.root
     }
@@ -67,7 +67,7 @@ class HideAndSeekFragment : BaseFragment() {
         super.onStart()
         // Selecting the radio button here, before onAllViewsCleared, matters because the icon and
         // stroke styling reads each button's isChecked.
-        val mode = session.hideAndSeekManager.currentVisibilityMode
+        val mode = session.hideAndSeekManager.currentMode
         // Radio buttons are ordered by mode code, starting at 1
         val checked = mBinding.radioGroupVisibility.getChildAt(mode.code - 1) as RadioButton
         checked.isChecked = true
@@ -80,8 +80,8 @@ class HideAndSeekFragment : BaseFragment() {
         val isActive = boostInfo.hasBoostCampaign!!
 
         if (isActive) {
-            mBinding.visibilityHide.isEnabled = false
-            mBinding.boostLimitation.visibility = View.VISIBLE
+            mBinding.radioButtonBoost.isEnabled = false
+            mBinding.textViewHeader.visibility = View.VISIBLE
         }
     }
 
@@ -96,30 +96,30 @@ class HideAndSeekFragment : BaseFragment() {
         // Bounds are half the intrinsic minimum size, e.g. a 96x64 drawable is drawn at 48x32;
         // setCompoundDrawables needs bounds set beforehand.
         addOnModeSeek.setBounds(0, 0, (addOnModeSeek.minimumWidth * 0.5).toInt(), (addOnModeSeek.minimumHeight * 0.5).toInt())
-        mBinding.visibilitySeek.setCompoundDrawables(null, null, if (!mBinding.visibilitySeek.isChecked) ImageUtils.desaturate(addOnModeSeek) else addOnModeSeek, null)
+        mBinding.radioButtonSeek.setCompoundDrawables(null, null, if (!mBinding.radioButtonSeek.isChecked) ImageUtils.desaturate(addOnModeSeek) else addOnModeSeek, null)
 
         // Sneak
         val addOnModeSneak = AppCompatResources.getDrawable(context!!, R.drawable.visibility_mode_sneak)
         addOnModeSneak!!.clearColorFilter()
         addOnModeSneak.setBounds(0, 0, (addOnModeSneak.minimumWidth * 0.5).toInt(), (addOnModeSneak.minimumHeight * 0.5).toInt())
-        mBinding.visibilitySneak.setCompoundDrawables(null, null, if (!mBinding.visibilitySneak.isChecked) ImageUtils.desaturate(addOnModeSneak) else addOnModeSneak, null)
+        mBinding.radioButtonSneak.setCompoundDrawables(null, null, if (!mBinding.radioButtonSneak.isChecked) ImageUtils.desaturate(addOnModeSneak) else addOnModeSneak, null)
 
         // Hide
         val addOnModeHide = AppCompatResources.getDrawable(context!!, R.drawable.add_on_hide_and_seek)
         addOnModeHide!!.clearColorFilter()
         addOnModeHide.setBounds(0, 0, (addOnModeHide.minimumWidth * 0.5).toInt(), (addOnModeHide.minimumHeight * 0.5).toInt())
-        mBinding.visibilityHide.setCompoundDrawables(null, null, if (!mBinding.visibilityHide.isChecked) ImageUtils.desaturate(addOnModeHide) else addOnModeHide, null)
+        mBinding.radioButtonBoost.setCompoundDrawables(null, null, if (!mBinding.radioButtonBoost.isChecked) ImageUtils.desaturate(addOnModeHide) else addOnModeHide, null)
 
         // Stroke colors
-        val visibilitySeekColor = ContextCompat.getColor(context!!, if (mBinding.visibilitySeek.isChecked) R.color.accountBlue else R.color.gray)
-        (mBinding.visibilitySeek.background as GradientDrawable).setStroke(3, visibilitySeekColor)
+        val visibilitySeekColor = ContextCompat.getColor(context!!, if (mBinding.radioButtonSeek.isChecked) R.color.accountBlue else R.color.gray)
+        (mBinding.radioButtonSeek.background as GradientDrawable).setStroke(3, visibilitySeekColor)
 
         // Sneak and hide share the same dark purple highlight, while seek uses blue.
-        val visibilitySneakColor = ContextCompat.getColor(context!!, if (mBinding.visibilitySneak.isChecked) R.color.invisibilityPurpleDark else R.color.gray)
-        (mBinding.visibilitySneak.background as GradientDrawable).setStroke(3, visibilitySneakColor)
+        val visibilitySneakColor = ContextCompat.getColor(context!!, if (mBinding.radioButtonSneak.isChecked) R.color.invisibilityPurpleDark else R.color.gray)
+        (mBinding.radioButtonSneak.background as GradientDrawable).setStroke(3, visibilitySneakColor)
 
-        val visibilityHideColor = ContextCompat.getColor(context!!, if (mBinding.visibilityHide.isChecked) R.color.invisibilityPurpleDark else R.color.gray)
-        (mBinding.visibilityHide.background as GradientDrawable).setStroke(3, visibilityHideColor)
+        val visibilityHideColor = ContextCompat.getColor(context!!, if (mBinding.radioButtonBoost.isChecked) R.color.invisibilityPurpleDark else R.color.gray)
+        (mBinding.radioButtonBoost.background as GradientDrawable).setStroke(3, visibilityHideColor)
     }
 
     /**
@@ -137,9 +137,9 @@ class HideAndSeekFragment : BaseFragment() {
             R.id.visibilitySneak -> addOnMode = AddOnMode.SNEAK
         }
         if (addOnMode != null) {
-            // Errors are handed to handleError and the subscription is kept in compositeDisposable
+            // Errors are handed to handleError and the subscription is kept in disposables
             // so it ends with the fragment.
-            compositeDisposable.add(CyderixApplication.getApplication().userSession.hideAndSeekManager.setVisibilityMode(addOnMode)!!.doOnError { throwable -> handleError(throwable) }.subscribe())
+            disposables.add(CyderixApplication.getApplication().userSession.hideAndSeekManager.updateMode(addOnMode)!!.doOnError { throwable -> handleError(throwable) }.subscribe())
         }
     }
 

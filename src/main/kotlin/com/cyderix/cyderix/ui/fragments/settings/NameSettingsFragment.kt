@@ -36,29 +36,29 @@ class NameSettingsFragment : BaseEditFragment(), EventListener {
         (activity!!.application as CyderixApplication).loginComponent.inject(this)
 
         mBinding = DataBindingUtil.inflate(inflater, R.layout.name_settings_fragment, null, false)
-        mBinding.actionsLayout.buttonSave.setOnClickListener { view ->
+        mBinding.saveCancelBinding.buttonSave.setOnClickListener { view ->
             ViewUtils2.hideKeyboard(mBinding.root)
             (view as ProgressButton).showProgressIndicator = true
-            val firstName = mBinding.editTextFirstName.text.toString()
-            val lastName = mBinding.editTextLastName.text.toString()
+            val firstName = mBinding.firstNameField.text.toString()
+            val lastName = mBinding.lastNameField.text.toString()
 
             // Both names are always sent together, even if only one of them was edited.
             val mapping = hashMapOf(ProfileBasic.FirstName to firstName, ProfileBasic.LastName to lastName)
             // The observer is registered only when Save is tapped, so the success or failure
-            // events reach setListener only after a request has been sent.
-            registerObserver(mSession.userManager)
-            mSession.userManager.setProfileBasic(mapping, null,
+            // events reach onEvent only after a request has been sent.
+            registerObserver(mSession.userProfileManager)
+            mSession.userProfileManager.saveProfileFields(mapping, null,
                     UserInteractionDataBuilder().setPage(InteractionPage.SETTINGS))
         }
-        mBinding.actionsLayout.buttonCancel.setOnClickListener { dismissFragment() }
+        mBinding.saveCancelBinding.textViewCancel.setOnClickListener { dismissFragment() }
 
         // A null or empty stored name leaves the field blank instead of filling it with the text
         // "null" or an empty value.
         if (!mSession.currentUser?.firstName.isNullOrEmpty()) {
-            mBinding.editTextFirstName.setText(mSession.currentUser!!.firstName)
+            mBinding.firstNameField.setText(mSession.currentUser!!.firstName)
         }
         if (!mSession.currentUser?.lastName.isNullOrEmpty()) {
-            mBinding.editTextLastName.setText(mSession.currentUser!!.lastName)
+            mBinding.lastNameField.setText(mSession.currentUser!!.lastName)
         }
 
         // This watcher is attached after the stored names are filled in, so filling them does not
@@ -68,26 +68,26 @@ class NameSettingsFragment : BaseEditFragment(), EventListener {
             override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(s: Editable) {
                 setDirty(true)
-                mBinding.actionsLayout.buttonSave.isEnabled = true
+                mBinding.saveCancelBinding.buttonSave.isEnabled = true
             }
         }
-        mBinding.editTextFirstName.addTextChangedListener(textWatcher)
-        mBinding.editTextLastName.addTextChangedListener(textWatcher)
+        mBinding.firstNameField.addTextChangedListener(textWatcher)
+        mBinding.lastNameField.addTextChangedListener(textWatcher)
         return mBinding.root
     }
 
     /**
      * Check the event of the update.
      */
-    override fun setListener(anUpdate: Event2) {
-        if (anUpdate.eventType === EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
+    override fun onEvent(anUpdate: Event2) {
+        if (anUpdate.type === EventType.USER_PROFILE_BASIC_SET_SUCCEEDED) {
             dismissFragment()
-        } else if (anUpdate.eventType === EventType.USER_PROFILE_BASIC_SET_FAILED) {
+        } else if (anUpdate.type === EventType.USER_PROFILE_BASIC_SET_FAILED) {
             // On failure the Save button is enabled again and its spinner is stopped, so the user
             // can retry.
             showDefaultAlert()
-            mBinding.actionsLayout.buttonSave.isEnabled = true
-            mBinding.actionsLayout.buttonSave.showProgressIndicator = false
+            mBinding.saveCancelBinding.buttonSave.isEnabled = true
+            mBinding.saveCancelBinding.buttonSave.showProgressIndicator = false
         }
     }
 

@@ -22,8 +22,7 @@ class PrivacyDocumentsFragment : BaseFragment(), AdapterView.OnItemClickListener
     @Inject
     lateinit var session: SessionManager
 
-    override val trackingName: String
-        get() = "PrivacyDocuments"
+    override fun getTrackingName(): String = "PrivacyDocuments"
 
     /**
      * This list sets both the display order and the lookup in onItemClick. A new array is built on
@@ -36,8 +35,7 @@ class PrivacyDocumentsFragment : BaseFragment(), AdapterView.OnItemClickListener
                 LegalDocument.COOKIE_POLICY)
     }
 
-    override val result: String
-        get() = resources.getString(R.string.privacy)
+    override fun getResult(): String = resources.getString(R.string.privacy)
 
     /**
      * The injection runs here and not in onCreate, so session is set only once the view is being
@@ -46,9 +44,9 @@ class PrivacyDocumentsFragment : BaseFragment(), AdapterView.OnItemClickListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (activity?.application as CyderixApplication).loginComponent.inject(this)
         val view = inflater.inflate(R.layout.terms_and_privacy_list_fragment, container, false)
-        val listView = view.findViewById<ListView>(android.R.id.list)
+        val listView = view.findViewById<ListView>(android.R.id.list)!!
 
-        val arrayAdapter = ArrayAdapter<String>(activity, R.layout.simple_list_item)
+        val arrayAdapter = ArrayAdapter<String>(activity!!, R.layout.simple_list_item)
         for (legalDocument in getLegalDocuments()) {
             arrayAdapter.add(legalDocument.localizedName)
         }

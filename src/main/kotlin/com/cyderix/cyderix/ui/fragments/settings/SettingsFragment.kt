@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.AddOnType
@@ -62,7 +63,7 @@ class SettingsFragment : BaseFragment() {
         }
 
         with(binding) {
-            viewModel = this@SettingsFragment
+            setViewModel(this@SettingsFragment)
             with(layoutMainSettings) {
                 setDividerHeight(ViewUtils2.dpToPx(1))
                 setDividerResId(R.color.lightGray)
@@ -81,14 +82,14 @@ class SettingsFragment : BaseFragment() {
             )
             // The imprint row is shown only where ImprintHelper reports one; its tap goes through
             // startConfiguredActivity.
-            textViewImprint.visibility = if (!ImprintHelper.isAvailable()) View.GONE else View.VISIBLE
+            textViewSettingsTitle.visibility = if (!ImprintHelper.isImpressumRequired()) View.GONE else View.VISIBLE
         }
 
         return binding.root
     }
 
     fun startConfiguredActivity() {
-        requireContext().startActivity(ImprintHelper.getImprintIntent())
+        requireContext().startActivity(ImprintHelper.createImprintIntent())
     }
 
     private fun showLogoutDialog() {
@@ -232,7 +233,7 @@ class SettingsFragment : BaseFragment() {
                 if (!session.getUserConfig().isAutoWinkReplyHidden) {
                     items.add(WINK_REPLY)
                 }
-                if (session.getUserSession().hasHideAndSeek()) {
+                if (session.getSubscriptionStoreManager().hasHideAndSeek()) {
                     // placed right after SUBSCRIPTION
                     items.add(4, HIDE_AND_SEEK)
                 }
@@ -318,7 +319,7 @@ class SettingsFragment : BaseFragment() {
                             // SAFETY_TIPS for this match to be correct.
                             LegalDocumentFragment::class.java -> showSafetyTips()
                             BoostFragment::class.java -> MainActivityBase.launchBoostFragment(true)
-                            else -> MainActivityBase.launchOverlayClass(it)
+                            else -> MainActivityBase.launchOverlayClass(it as Class<out Fragment>)
                         }
                     }
                 }
@@ -339,7 +340,7 @@ class SettingsFragment : BaseFragment() {
          * there is none.
          */
         private fun getHideAndSeekElapsedMillis(): Long {
-            for (addOn in session.getUserSession().addOns) {
+            for (addOn in session.getSubscriptionStoreManager().userAddOns) {
                 if (addOn.addOn!!.addOnType == AddOnType.HIDE_AND_SEEK) {
                     return TimeUnit.SECONDS.toMillis(addOn.startDate!!.toLong())
                 }

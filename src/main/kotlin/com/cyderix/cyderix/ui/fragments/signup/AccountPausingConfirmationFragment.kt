@@ -27,10 +27,10 @@ class AccountPausingConfirmationFragment : FunnelBaseFragment() {
 
     private lateinit var listener: AccountPausingListener
 
-    override fun setListener(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event2) {
     }
 
-    override fun onAllViewsCleared(): Boolean {
+    override fun isSplashEnabled(): Boolean {
         return false
     }
 
@@ -62,7 +62,7 @@ class AccountPausingConfirmationFragment : FunnelBaseFragment() {
             )
         )
 
-        val stateManager = CyderixApplication.getApplication().stateManager
+        val stateManager = CyderixApplication.getApplication().eventManager
         // The pending confirmation is cleared from the state manager once the screen has its own
         // copy in the arguments, so it is only shown from this one request.
         stateManager.setAccountPausingConfirmation(null)

@@ -34,15 +34,15 @@ class GdprComplianceFragment : FunnelBaseFragment(), GdprConsentViewModel.Consen
     override fun createChildView(inflater: LayoutInflater): View {
 
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_gdpr_compliance, null, false)
-        val viewModel = mViewModelFactory.create(this)
+        val viewModel = mViewModelFactory.createConsentView(this)
 
         // All three arguments are read with !!-style non-null types, so a bundle not built by
         // create fails here.
-        val bodyText: String = arguments!!.getString(BODY_TEXT)
-        val firstCheckbox: GDPRComplianceCheckbox = arguments!!.getParcelable(checkboxKey(0))
+        val bodyText: String = arguments!!.getString(BODY_TEXT)!!
+        val firstCheckbox: GDPRComplianceCheckbox = arguments!!.getParcelable<GDPRComplianceCheckbox>(checkboxKey(0))!!
         // Exactly two checkboxes are read; create must have stored at least two, otherwise this
         // null reaches a non-null type and throws.
-        val secondCheckbox: GDPRComplianceCheckbox = arguments!!.getParcelable(checkboxKey(1))
+        val secondCheckbox: GDPRComplianceCheckbox = arguments!!.getParcelable<GDPRComplianceCheckbox>(checkboxKey(1))!!
         viewModel.bindContent(bodyText, firstCheckbox, secondCheckbox)
 
         mBinding!!.viewModel = viewModel
@@ -58,10 +58,10 @@ class GdprComplianceFragment : FunnelBaseFragment(), GdprConsentViewModel.Consen
         return "GDPR"
     }
 
-    override fun setListener(anUpdate: Event2?) {
+    override fun onEvent(anUpdate: Event2?) {
     }
 
-    override fun onAllViewsCleared(): Boolean {
+    override fun isSplashEnabled(): Boolean {
         return false
     }
 
@@ -73,11 +73,11 @@ class GdprComplianceFragment : FunnelBaseFragment(), GdprConsentViewModel.Consen
     override fun showTermsOfService() {
         // The terms-of-service action opens the logout confirmation dialog instead of showing the
         // terms.
-        showDialog(createLogoutConfirmationDialog())
+        showDialogFragment(createLogoutConfirmationDialog())
     }
 
     override fun showPrivacyPolicy() {
-        context?.startActivity(ImprintHelper.imprintIntent())
+        context?.startActivity(ImprintHelper.createImprintIntent())
     }
 
     companion object {
