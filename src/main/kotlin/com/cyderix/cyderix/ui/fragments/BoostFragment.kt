@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.databinding.BoostPanelBinding
 import com.cyderix.cyderix.network.rpc.RPCResponse
 import com.cyderix.cyderix.ui.activities.MainActivityBase
-import com.cyderix.cyderix.ui.adapters.BoostResultsRowAdapter
+import com.cyderix.cyderix.ui.adapters.BoostAdapter
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.SquareLight
 import com.cyderix.cyderix.ui.widgets.TextViewHelper
@@ -35,8 +35,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class BoostFragment : BaseFragment(), EventListener {
-    override val trackingName: String?
-        get() = null
+    override fun getTrackingName(): String? = null
 
     private val isFromSettings: Boolean
         get() {
@@ -47,8 +46,7 @@ class BoostFragment : BaseFragment(), EventListener {
             return false
         }
 
-    override val result: String
-        get() {
+    override fun getResult(): String {
             return getResources().getString(R.string.Boost)
         }
 
@@ -93,11 +91,11 @@ class BoostFragment : BaseFragment(), EventListener {
             LocalizedStrings.getPreferenceString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female)
         )
 
-        binding.progressButtonBoostFragmentSeeMoreBoostHistory.setOnClickListener(View.OnClickListener {
-            binding.progressButtonBoostFragmentSeeMoreBoostHistory.setShowProgressIndicator(true)
-            val boostStats = boostManager.boostStats
+        binding.progressButtonSeeMoreBoostHistory.setOnClickListener(View.OnClickListener {
+            binding.progressButtonSeeMoreBoostHistory.setShowProgressIndicator(true)
+            val boostStats = boostManager.boostUserStatsStore
             if (boostStats != null) {
-                boostStats.loadMore()
+                boostStats.fetchNext()
             }
         })
 
@@ -136,9 +134,9 @@ class BoostFragment : BaseFragment(), EventListener {
         // the stats fetch waits and the shared progress view is not toggled twice. Stats are
         // fetched later, once refreshViews runs on a completed event and onResume calls this
         // again.
-        if (boostManager.boostStats.isEmpty()) {
+        if (boostManager.boostUserStatsStore.isEmpty()) {
             if (binding.progressView.getVisibility() != View.VISIBLE) {
-                boostManager.boostStats.fetch()
+                boostManager.boostUserStatsStore.refresh()
                 binding.progressView.setVisibility(View.VISIBLE)
             }
         }
@@ -151,9 +149,9 @@ class BoostFragment : BaseFragment(), EventListener {
             return
         }
         val linearLayoutHistory = binding.adapterLinearLayoutHistory
-        val boostAdapter = BoostResultsRowAdapter(activity)
+        val boostAdapter = BoostAdapter(activity!!)
         linearLayoutHistory.setAdapter(boostAdapter)
-        boostAdapter.setBoostStats(boostManager.boostStats)
+        boostAdapter.setBoostStats(boostManager.boostUserStatsStore)
 
         val boostInfo = boostManager.boostInfo ?: return
         if (boostInfo.hasBoostCampaign!!) {
@@ -161,7 +159,7 @@ class BoostFragment : BaseFragment(), EventListener {
         }
 
         val progressBarBoostHistory = binding.progressBarBoostHistory
-        if (boostManager.boostStats.isEmpty()) {
+        if (boostManager.boostUserStatsStore.isEmpty()) {
             progressBarBoostHistory.setVisibility(View.VISIBLE)
         } else {
             progressBarBoostHistory.setVisibility(View.GONE)
@@ -172,14 +170,14 @@ class BoostFragment : BaseFragment(), EventListener {
 
         // The history screen never shows the active campaign panel; the running campaign is shown
         // as a row in the adapter instead.
-        val boostActiveCampaignPhone = binding.layoutActiveBoostCampaignPhone.root
+        val boostActiveCampaignPhone = binding.boostActiveCampaignPhone.root
         boostActiveCampaignPhone.setVisibility(View.GONE)
     }
 
     private fun setPurchasing(purchasing: Boolean) {
         // Disabling the button during a purchase prevents a second startPurchase while the first
         // one is pending.
-        binding.layoutBoostButton.setEnabled(!purchasing)
+        binding.boostButton.setEnabled(!purchasing)
         binding.layoutBoostInfo.setVisibility(if (purchasing) View.INVISIBLE else View.VISIBLE)
         binding.layoutBoostingUp.setVisibility(if (purchasing) View.VISIBLE else View.INVISIBLE)
     }
@@ -196,12 +194,12 @@ class BoostFragment : BaseFragment(), EventListener {
         // The active campaign panel is shown only on the main screen; from settings the history
         // list lists the running campaign instead, through addBoost.
         if (boostInfo.hasBoostCampaign && !isFromSettings) {
-            val frameView = binding.layoutActiveBoostCampaignPhone.layoutBoostResultsRowActiveBoostPhone
-            val viewsView = binding.layoutActiveBoostCampaignPhone.textViewBoostResultsViewsPhone
-            val messagesView = binding.layoutActiveBoostCampaignPhone.textViewBoostResultsMessagesPhone
-            val interestsView = binding.layoutActiveBoostCampaignPhone.textViewBoostResultsInterestsPhone
-            val chatsView = binding.layoutActiveBoostCampaignPhone.textViewBoostResultsChatsPhone
-            val titleView = binding.layoutActiveBoostCampaignPhone.textViewBoostResultsRowActiveBoostPhone
+            val frameView = binding.boostActiveCampaignPhone.frameView
+            val viewsView = binding.boostActiveCampaignPhone.viewsView
+            val messagesView = binding.boostActiveCampaignPhone.messagesView
+            val interestsView = binding.boostActiveCampaignPhone.interestsView
+            val chatsView = binding.boostActiveCampaignPhone.chatsView
+            val titleView = binding.boostActiveCampaignPhone.activeBoostView
 
             viewsView.setText(boostInfo.boostCampaignStatsNumViews!!.toString())
             messagesView.setText(boostInfo.boostCampaignStatsNumMessages!!.toString())
@@ -252,9 +250,9 @@ class BoostFragment : BaseFragment(), EventListener {
             )
             anim.interpolator = AccelerateDecelerateInterpolator()
             anim.duration = 300
-            binding.layoutActiveBoostCampaignPhone.root.startAnimation(anim)
+            binding.boostActiveCampaignPhone.root.startAnimation(anim)
 
-            val boostActiveCampaignPhone = binding.layoutActiveBoostCampaignPhone.root
+            val boostActiveCampaignPhone = binding.boostActiveCampaignPhone.root
             boostActiveCampaignPhone.setVisibility(View.VISIBLE)
 
             val layoutNoBoostHistory = binding.layoutNoBoostHistory
@@ -264,9 +262,9 @@ class BoostFragment : BaseFragment(), EventListener {
             layoutBoostHistory.setVisibility(View.GONE)
 
             val padding = getResources().getDimensionPixelOffset(R.dimen.dialog_content_padding_low)
-            binding.layoutActiveBoostCampaignPhone.root.setPadding(padding, 0, padding, padding)
+            binding.boostActiveCampaignPhone.root.setPadding(padding, 0, padding, padding)
         } else {
-            val boostActiveCampaignPhone = binding.layoutActiveBoostCampaignPhone.root
+            val boostActiveCampaignPhone = binding.boostActiveCampaignPhone.root
             boostActiveCampaignPhone.setVisibility(View.GONE)
 
             val layoutNoBoostHistory = binding.layoutNoBoostHistory
@@ -287,7 +285,7 @@ class BoostFragment : BaseFragment(), EventListener {
         val boostInfo = boostManager.boostInfo ?: return
 
 
-        binding.layoutBoostButton.setEnabled(true)
+        binding.boostButton.setEnabled(true)
 
         val textViewPriceTitle = binding.textViewBoostButtonTitle
         val textViewBoosts = binding.textViewBoostsLeft
@@ -325,9 +323,9 @@ class BoostFragment : BaseFragment(), EventListener {
             val light = layoutSquareLights.getChildAt(i) as SquareLight
 
             if (i < level) {
-                light.turnOn()
+                light.animateToColor()
             } else {
-                light.turnOff()
+                light.setDefaultBackground()
             }
         }
     }
@@ -349,7 +347,7 @@ class BoostFragment : BaseFragment(), EventListener {
 
         // With no past stats, an active campaign still counts as history, because the adapter
         // below adds it as a row.
-        if (boostManager.boostStats.isEmpty()) {
+        if (boostManager.boostUserStatsStore.isEmpty()) {
             if (!boostManager.boostInfo!!.hasBoostCampaign) {
                 // show no boost history
                 layoutNoBoostHistory.setVisibility(View.VISIBLE)
@@ -367,20 +365,20 @@ class BoostFragment : BaseFragment(), EventListener {
         // Assumes bindHistoryAdapter has already set the adapter. Both run only when
         // isFromSettings is true, and onResume binds the adapter before any refresh.
         val boostHistory = binding.adapterLinearLayoutHistory
-        val boostAdapter = boostHistory.getAdapter() as BoostResultsRowAdapter
-        boostAdapter.setBoostStats(boostManager.boostStats)
+        val boostAdapter = boostHistory.getAdapter() as BoostAdapter
+        boostAdapter.setBoostStats(boostManager.boostUserStatsStore)
 
         val boostInfo = boostManager.boostInfo ?: return
         if (boostInfo.hasBoostCampaign!!) {
             boostAdapter.addBoost(boostInfo)
         }
 
-        val seeMore = binding.progressButtonBoostFragmentSeeMoreBoostHistory
+        val seeMore = binding.progressButtonSeeMoreBoostHistory
 
         // The see-more button stays enabled in both branches; only its visibility depends on
         // whether more stats remain. Its progress indicator is cleared here after a loadMore
         // finishes.
-        if (boostManager.boostStats.hasMore()) {
+        if (boostManager.boostUserStatsStore.canLoadMore()) {
             seeMore.setEnabled(true)
             seeMore.setVisibility(View.VISIBLE)
             seeMore.setShowProgressIndicator(false)
@@ -414,7 +412,7 @@ class BoostFragment : BaseFragment(), EventListener {
             return
         }
 
-        boostManager.startPurchase()
+        boostManager.purchaseBoost()
 
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BoostPurchaseAttempt)
 
@@ -458,7 +456,7 @@ class BoostFragment : BaseFragment(), EventListener {
             // A failed purchase makes the view interactive again and lets ActionGate handle the
             // response first, with the alert only as a fallback. setPurchasing(false) is not
             // called here, so the button layout keeps its purchasing state.
-            ViewUtils2.setInteractive(view, true)
+            ViewUtils2.setViewEnabledRecursive(view, true)
             val response = anUpdate.data as RPCResponse
 
             if (!ActionGate.handleRpcResponse(response)) {
