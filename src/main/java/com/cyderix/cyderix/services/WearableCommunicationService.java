@@ -379,7 +379,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			this.sendInitialState();
 		} else if (path == WearPath.WEAR_LAUNCH_CYDERIX) {
 			String payload = new String(messageEvent.getData());
-			CyderixApplication.getInstance().setWidgetTarget(LaunchCommand.enumOf(payload));
+			CyderixApplication.getInstance().setLaunchCommand(LaunchCommand.enumOf(payload));
 			Intent launchIntent = new Intent(getApplication(), LaunchActivity.class);
 			PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), ImprintHelper.nextId(), launchIntent, 0);
 			try {

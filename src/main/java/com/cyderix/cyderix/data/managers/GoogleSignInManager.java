@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.Globals;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.events.EventType;

@@ -1,14 +1,43 @@
 package com.cyderix.cyderix.ui.util;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.enums.user.Gender;
 
 import java.io.IOException;
 
 public class ImageUtils {
+
+    /**
+     * Receives a bitmap loaded from a URL, or the failure.
+     */
+    public interface ImageCallback {
+        void onImageLoaded(Bitmap bitmap);
+
+        void onLoadFailed();
+    }
 
     /**
      * Returns how many times smaller a bitmap should be, for safely loading it
@@ -16,7 +45,7 @@ public class ImageUtils {
      */
     public static int calculateBitmapScaleFactor(int width, int height) {
 
-        Resources res = CyderixApplication.getApplication().getResources();
+        Resources res = CyderixApplication.getInstance().getResources();
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
 
         int bigSideDimension = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -79,5 +108,87 @@ public class ImageUtils {
         }
 
         return rotate;
+    }
+
+    /**
+     * Draws a drawable resource into a bitmap of its intrinsic size.
+     */
+    public static Bitmap drawableToBitmap(Context context, int drawableResId) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableResId);
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * @return a copy of the bitmap turned by degrees around (pivotX, pivotY).
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees, float pivotX, float pivotY) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees, pivotX, pivotY);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    public static void loadBitmap(ImageCallback callback, String url) {
+        loadBitmap(callback, url, false);
+    }
+
+    /**
+     * Loads the image at url as a bitmap (Glide, in the application's context) and hands it to
+     * the callback on the main thread; highPriority loads it before the normal requests.
+     */
+    public static void loadBitmap(ImageCallback callback, String url, boolean highPriority) {
+        load(Glide.with(CyderixApplication.getInstance()).asBitmap().load(url), callback, highPriority);
+    }
+
+    /**
+     * As loadBitmap, scaled to width x height.
+     */
+    public static void loadBitmapWithCallback(ImageCallback callback, String url, boolean highPriority, int width, int height) {
+        load(Glide.with(CyderixApplication.getInstance()).asBitmap().load(url).override(width, height), callback, highPriority);
+    }
+
+    private static void load(RequestBuilder<Bitmap> request, final ImageCallback callback, boolean highPriority) {
+        request.priority(highPriority ? Priority.HIGH : Priority.NORMAL).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                callback.onImageLoaded(resource);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                callback.onLoadFailed();
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
+    }
+
+    /**
+     * @return the default image of a user of that gender without a photo; any gender but MALE,
+     * null included, gets the female one (as UserImageView does).
+     */
+    public static int getProfileDrawableRes(Gender gender) {
+        return gender == Gender.MALE ? R.drawable.default_male_image_320 : R.drawable.default_female_image_320;
+    }
+
+    /**
+     * @return a copy of the drawable drawn in gray.
+     */
+    public static Drawable desaturate(Drawable drawable) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Drawable gray = drawable.getConstantState() != null
+                ? drawable.getConstantState().newDrawable().mutate() : drawable.mutate();
+        gray.setColorFilter(new ColorMatrixColorFilter(matrix));
+        return gray;
     }
 }

@@ -228,7 +228,7 @@ public class MiniUserImageGallery extends RelativeLayout {
                 findViewById(R.id.buttonVerifyPhotos).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivityBase.showFragment(VideoVerificationFragment.class);
+                        MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
                     }
                 });
             } else {

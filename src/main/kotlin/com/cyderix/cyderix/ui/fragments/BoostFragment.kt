@@ -47,8 +47,8 @@ class BoostFragment : BaseFragment(), EventListener {
         }
 
     override fun getResult(): String {
-            return getResources().getString(R.string.Boost)
-        }
+        return getResources().getString(R.string.Boost)
+    }
 
     @Inject
     lateinit var session: SessionManager

@@ -49,7 +49,7 @@ import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.TutorialStore;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
@@ -62,9 +62,9 @@ import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.data.stores.conversation.ConversationData;
-import com.cyderix.cyderix.events.QuickHelloFtueCompletedEvent;
-import com.cyderix.cyderix.events.QuickHelloOptionSelectedEvent;
-import com.cyderix.cyderix.events.UserFetchedEvent;
+import com.cyderix.cyderix.events.EmptyEvent;
+import com.cyderix.cyderix.events.QuickHelloEvent;
+import com.cyderix.cyderix.events.LabelHolder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TapTargetHelper;
@@ -149,7 +149,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // once a user and relationship are known.
         if (userGuid != null && appSession != null) {
             updateEditTextMargins();
-            listenTo(appSession.getUserManager());
+            registerObserver(appSession.getUserManager());
             appSession.getConvoManager().setActiveConversation(userGuid);
 
             User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
@@ -208,12 +208,12 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 declineIcon.setImageResource(R.drawable.progress_small_holo);
                 acceptConnectionButton.setEnabled(false);
 
-                listenTo(appSession.getConnectionManager());
+                registerObserver(appSession.getConnectionManager());
                 appSession.getConnectionManager().denyConnectionRequest(userGuid, getTrackingContext());
             });
 
             acceptConnectionButton.setOnClickListener((v) -> {
-                listenTo(appSession.getConvoManager());
+                registerObserver(appSession.getConvoManager());
 
                 // Accepting replies with the same greeting that came in, or a smile when there was
                 // none.
@@ -529,9 +529,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        // Without a chat connection no chat states are sent, but the send button is still enabled
-        // so the message can go out by another route.
-        if (!NetworkGuard.isChatConnected()) {
+        // Non-subscribers never send typing states; only the send button is turned on.
+        if (!ActionGate.isSubscriber()) {
             if (!sendMessageButton.isEnabled()) {
                 setSendEnabled(true);
             }
@@ -964,13 +963,13 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         }
 
         // Only messages with text go through the send check for this user
-        if (messageText.length() > 0 && !NetworkGuard.canSendMessage(userGuid)) {
+        if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
             appSession.getConvoManager().handleSendBlocked(userGuid, getTrackingContext());
 
             return;
         }
 
-        listenTo(appSession.getConvoManager());
+        registerObserver(appSession.getConvoManager());
 
         boolean sent;
         if (pendingGift != null) {
@@ -1087,13 +1086,13 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     @Override
     public void onGiftSelected(final Gift gift) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
-        if (appSession == null || !NetworkGuard.isNetworkAvailable()) {
+        if (appSession == null || !ActionGate.canSendGift()) {
             return;
         }
 
         // User doesn't have enough coins to send the gift
         if (appSession.getAccount().getCoinCount() < gift.getCost()) {
-            MainActivityBase.openStore(UpsellPlacement.COINS_GIFT);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_GIFT);
             return;
         }
 
@@ -1230,9 +1229,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // the generic error.
             RPCResponse rpcResponse = (RPCResponse) event.getData();
             if (rpcResponse != null) {
-                // Errors handled by NetworkGuard, and NotDiscoverable or Blocked, return without
+                // Errors handled by ActionGate, and NotDiscoverable or Blocked, return without
                 // any further message.
-                if (NetworkGuard.handleError(rpcResponse)
+                if (ActionGate.handleRpcResponse(rpcResponse)
                         || rpcResponse.getErrorCode() == ErrorCode.NotDiscoverable
                         || rpcResponse.getErrorCode() == ErrorCode.Blocked) {
                     return;
@@ -1270,7 +1269,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         } else if (obj == EventType.CONNECTION_REQUEST_DENY_FAILED && guidMatch) {
 
-            if (!NetworkGuard.handleError((RPCResponse)event.getData())) {
+            if (!ActionGate.handleRpcResponse((RPCResponse)event.getData())) {
                 showGenericError();
             }
 
@@ -1294,7 +1293,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         } else if (obj == EventType.CONVO_SEND_GREETING_FAILED && guidMatch) {
             // Greeting failure events carry an RPC here, not an RPCResponse, so the response is
             // taken from it.
-            if (!NetworkGuard.handleError(((RPC) event.getData()).getResponse())) {
+            if (!ActionGate.handleRpcResponse(((RPC) event.getData()).getResponse())) {
                 showGenericError();
             }
 
@@ -1340,7 +1339,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQuickHelloOptionSelected(QuickHelloOptionSelectedEvent event) {
+    public void onQuickHelloOptionSelected(QuickHelloEvent event) {
         QuickHello quickHello = event.getQuickHello();
 
         AnalyticsTracker.getInstance()
@@ -1352,7 +1351,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                 .setPosition(quickHello.getPosition()));
 
         // send the selected quick hello when the options are open and sending is allowed
-        if (quickHelloButton.isChecked() && NetworkGuard.canSendMessage(userGuid)) {
+        if (quickHelloButton.isChecked() && ActionGate.canMessageUser(userGuid)) {
             // Clicking the checked button closes the options before the quick hello is stored and
             // sent.
             quickHelloButton.performClick();
@@ -1371,10 +1370,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserFetched(UserFetchedEvent event) {
+    public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            User user = (User) appSession.getUserManager().getUserCache().get(event.getUserGuid());
+            User user = (User) appSession.getUserManager().getUserCache().get(event.getValue());
             // The user passed in is looked up by the event's GUID, which can be a different user
             // from the one this chat shows.
             setupChatView(getView(), appSession, user);
@@ -1382,7 +1381,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQuickHelloFTUECompleted(QuickHelloFtueCompletedEvent event) {
+    public void onQuickHelloFTUECompleted(EmptyEvent event) {
         showPremiumHints();
     }
 

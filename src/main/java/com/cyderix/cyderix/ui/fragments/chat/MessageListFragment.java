@@ -204,9 +204,9 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
 
     @Override
     public void onPause() {
-        convo.removeObserver(this);
-        convoManager.removeObserver(this);
-        xmppManager.removeObserver(this);
+        convo.removeListener(this);
+        convoManager.removeListener(this);
+        xmppManager.removeListener(this);
         this.cancelPendingRunnables();
         super.onPause();
     }
@@ -606,7 +606,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             } else {
                 source = UpsellPlacement.PAY_WALL_FLIRT_LOCKED;
             }
-            MainActivityBase.launchSubscriptionStoreFrom(source, true, message.getType());
+            MainActivityBase.launchSubscriptionStore(source, true, message.getType());
         }
     }
 

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.fragments.userviews;
 
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -42,7 +42,7 @@ import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.AdManager;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.collections.userviews.UserViewList;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -60,7 +60,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem.ViewType;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class VerticalUserViewsFragmentPager extends BaseFragment implements RecyclerViewPager.OnPageChangedListener, EventListener, AdapterCallbacks.AdapterListener {
 
-    public static final int viewHeightThreshold = DisplayUtils.dpToPx(600);
-    public static final int listPaddingPx = DisplayUtils.dpToPx(16);
+    public static final int viewHeightThreshold = ViewUtils2.dpToPx(600);
+    public static final int listPaddingPx = ViewUtils2.dpToPx(16);
 
     @BindView(R.id.empty_views)
     FrameLayout emptyView;
@@ -98,7 +98,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     private boolean invisibilityItemInserted;
     private int nativeAdCount;
     private AdapterCallbacks adapter;
-    private AppSession userSession;
+    private CyderixSession userSession;
     private int currentPosition;
     private int cardHorizontalSpacing;
     private int cardVerticalSpacing;
@@ -118,12 +118,12 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     private boolean isInitialLoad = true;
 
     @Override
-    public AnalyticsPage getPageSource() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.USER_VIEWS;
     }
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(NavigationMenuItem.Views.getLabelResId());
     }
 
@@ -483,7 +483,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             if (this.profileViewUnreadCount > 0) {
 
                 this.newViewsCountHeader.setVisibility(View.VISIBLE);
-                String newCountHeaderText = GenderStrings.getPluralString(R.array.new_count, this.profileViewUnreadCount);
+                String newCountHeaderText = LocalizedStrings.getPluralString(R.array.new_count, this.profileViewUnreadCount);
                 this.newViewsCountHeader.setText(newCountHeaderText);
             } else {
                 this.newViewsCountHeader.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             updateTotalCountText();
             // The header hides 400ms after scrolling stops, so it briefly stays visible once the
             // pager settles.
-            runDelayed(() -> this.viewsCountHeaderContainer.setVisibility(View.GONE), 400);
+            postRunnableDelayed(() -> this.viewsCountHeaderContainer.setVisibility(View.GONE), 400);
         }
     }
 
@@ -606,15 +606,15 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED) {
             // Delayed so the invisibility change has settled before the list and its cards are
             // rebuilt.
-            runDelayed(() -> refreshViews(false), 500);
+            postRunnableDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
             MainActivity.showPayWall(UpsellPlacement.PAY_WALL_INVISIBILITY);
 
-            runDelayed(() -> refreshViews(false), 500);
+            postRunnableDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
             RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
-                showErrorMessage(response.getMessage());
+                showAlert(response.getMessage());
             }
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_SUCCEEDED) {
             // The convo manager is only listened to while a photo request is pending; both
@@ -624,7 +624,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             userSession.getConvoManager().removeListener(this);
             RPCResponse response = (RPCResponse) event.getData();
             if (!NetworkGuard.isHandled(response)) {
-                showErrorMessage(response.getMessage());
+                showAlert(response.getMessage());
             }
         }
     }
@@ -723,10 +723,10 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
             }
 
-            MainActivity.showProfile(selectedGuid, getPageSource());
+            MainActivity.showProfile(selectedGuid, getPage());
 
         } else {
-            showDialog((DialogFragment) SubscriptionPayWallFragment.createWithUser(
+            showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithUser(
                     selectedGuid,
                     SubscriptionPayWallFragment.PayWallType.VIEW));
         }
@@ -740,7 +740,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onShowViewOptions(IUserView userView) {
-        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
+        showDialogFragment((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     @Override
@@ -785,7 +785,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
             // The delay gives the activation time to update the invisibility state; the card's old
             // position is recomputed so its removal can be animated before the full rebuild.
-            runDelayed(() -> {
+            postRunnableDelayed(() -> {
                 // Animate item removal
                 UserViewItem invisibilityItem = this.createInvisibilityItem();
                 if (invisibilityItem != null) {
@@ -804,7 +804,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         listenTo(this.userSession.getConvoManager());
         this.userSession.getConvoManager().sendPhotoRequest(
                 userView.getGuid(),
-                new UserInteractionDataBuilder().setPage(this.getPageSource()).setReferrer(this.getPageSource()));
+                new UserInteractionDataBuilder().setPage(this.getPage()).setReferrer(this.getPage()));
     }
 
     /**
@@ -929,7 +929,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "UserViews";
     }
 

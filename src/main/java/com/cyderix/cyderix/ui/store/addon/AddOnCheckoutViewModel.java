@@ -194,7 +194,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
      * exists at the time the purchase completes.
      */
     private final boolean hasPaymentMethod() {
-        return this.mSession.getStoreManager().getPaymentMethod() != null;
+        return this.mSession.getPaymentMethodManager().getPreferredCreditCard() != null;
     }
 
     /**
@@ -282,7 +282,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     }
 
     private final void onCancelClick(View view) {
-        LegalDocumentHelper.openSubscriptionStoreLegal(this.mContract.getActivity(), LegalDocument.CANCELLATION);
+        LegalDocumentHelper.openSubscriptionStoreLegal(this.mContract.getHostActivity(), LegalDocument.CANCELLATION);
     }
 
     private final void onDetailsToggle(View view) {
@@ -352,7 +352,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 return;
             }
 
-            User user = this.mSession.getUser();
+            User user = this.mSession.getCurrentUser();
             Country country = user.getCountryIso();
             String isoCode = country.getIso();
             // The card is validated first; the returned card hash is then used to confirm the purchase.
@@ -408,7 +408,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                         AddOnCheckoutViewModel.this.mContract.showValidationDialog();
                         AddOnCheckoutViewModel.this.launchMainActivity();
                         AddOnCheckoutViewModel.this.postSelectedAddOnTypes();
-                        AddOnCheckoutViewModel.this.mReactivePaymentManager.clearCache();
+                        AddOnCheckoutViewModel.this.mReactivePaymentManager.clearSavedCreditCards();
                         AddOnCheckoutViewModel.this.mSession.getStoreManager().refreshStore();
                         AddOnCheckoutViewModel.this.mSession.getAccountManager().reload();
                         AddOnCheckoutViewModel.this.sendPurchaseCompletedEvents();
@@ -593,7 +593,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 });
                 // The activity is required to linkify the terms, so construction fails early
                 // without one.
-                Activity activity = mContract.getActivity();
+                Activity activity = mContract.getHostActivity();
                 if (activity == null) {
                     throw new NullPointerException();
                 }
@@ -633,7 +633,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     }
 
     public interface AddOnContract {
-        Activity getActivity();
+        Activity getHostActivity();
 
         void hideLoading();
 

@@ -99,15 +99,15 @@ public class DisplayNameAgeLocationModuleView extends LinearLayout {
     }
 
     private static void openDisplayNameEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(DisplayNameFragment.class, FunnelBaseFragment.newArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(DisplayNameFragment.class, FunnelBaseFragment.newArguments(false, false, true));
     }
 
     private static void openAgeEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(EditAgeFragment.class, FunnelBaseFragment.newArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(EditAgeFragment.class, FunnelBaseFragment.newArguments(false, false, true));
     }
 
     private static void openLocationEditor(View view) {
-        MainActivityBase.openFragmentWithArguments(LocationFragment.class, FunnelBaseFragment.newArguments(false, false, true));
+        MainActivityBase.launchOverlayWithArgs(LocationFragment.class, FunnelBaseFragment.newArguments(false, false, true));
     }
 
     /**

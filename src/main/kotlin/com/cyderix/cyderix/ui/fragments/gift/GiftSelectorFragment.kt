@@ -29,7 +29,7 @@ import kotlin.math.ceil
 
 /**
  * Lists the available gifts in a grid and reports a tapped gift to the listener held in
- * listenerReference.
+ * listener2.
  */
 open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
@@ -45,8 +45,9 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
     protected open val columnCount: Int
         get() = (ceil(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()).toDouble()) / 90).toInt()
 
-    override val trackingName: String?
-        get() = null
+    override fun getTrackingName(): String? {
+        return null
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -72,7 +73,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
 
         // An empty store triggers a fetch and the progress view stays up until
         // AVAILABLE_GIFT_LIST_MODIFIED arrives; a non-empty store is shown at once.
-        if (giftManager.giftFetcher.size() == 0) {
+        if (giftManager.giftFetcher.size == 0) {
             giftManager.giftFetcher.fetch()
         } else {
             mBinding.layoutProgress.visibility = View.GONE
@@ -93,8 +94,8 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         mBinding.giftsContainer.adapter?.notifyDataSetChanged()
     }
 
-    override fun onUpdate(anUpdate: Event2) {
-        val eventType = anUpdate.eventType
+    override fun onEvent(anUpdate: Event2) {
+        val eventType = anUpdate.type
         // Other event types from the registered managers are ignored here.
         if (eventType == EventType.AVAILABLE_GIFT_LIST_MODIFIED) {
             mBinding.layoutProgress.visibility = View.GONE
@@ -133,7 +134,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
         }
 
         override fun getItemCount(): Int {
-            return this.availableGiftStore.size()
+            return this.availableGiftStore.size
         }
     }
 
@@ -152,7 +153,7 @@ open class GiftSelectorFragment() : GiftPickerFragment(), EventListener {
             // reports the gift most recently bound to it. Nothing is reported before the first
             // bind or when the listener has been released.
             itemView.setOnClickListener {
-                val listenerRef = listenerReference
+                val listenerRef = listener2
                 if (listenerRef != null) {
                     val listener = listenerRef.get()
                     val gift = this.gift
