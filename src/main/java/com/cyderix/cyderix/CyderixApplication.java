@@ -49,7 +49,7 @@ import com.cyderix.cyderix.data.managers.FunnelManager;
 import com.cyderix.cyderix.data.managers.GoogleSignInManager;
 import com.cyderix.cyderix.data.managers.LaunchFlowManager;
 import com.cyderix.cyderix.data.managers.LocationSuggestManager;
-import com.cyderix.cyderix.data.managers.CyderixSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.managers.Managers;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation;
@@ -106,7 +106,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     private Config config;
 
     private SessionManager userSession;
-    private CyderixSession session;
+    private AppSession session;
     private AppComponent appComponent;
     private DataComponent dataComponent;
     private LoginComponent loginComponent;
@@ -773,7 +773,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         endLoginSession();
 
         userSession = new SessionManager(this, getRpcHandler(), userCredentials);
-        session = new CyderixSession(userCredentials);
+        session = new AppSession(userCredentials);
 
         // The login component needs the new SessionManager and the current data component, so it
         // is built after both exist and before init and injection.
@@ -818,7 +818,12 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
      * The session object of the screens and managers that keep their stores in a CyderixSession;
      * it lives as long as the login session.
      */
-    public CyderixSession getSession() {
+    public AppSession getSession() {
+
+        return session;
+    }
+
+    public AppSession getAppSession() {
 
         return session;
     }

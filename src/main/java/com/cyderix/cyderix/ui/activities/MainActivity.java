@@ -18,7 +18,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.SearchTabHiveEventBuilder;
 import com.cyderix.cyderix.ui.adapters.NavigationMenuAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;

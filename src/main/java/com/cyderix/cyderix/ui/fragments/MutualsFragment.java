@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.session.managers.MutualsManager;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.MutualsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;

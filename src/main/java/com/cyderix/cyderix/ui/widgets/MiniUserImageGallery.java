@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.TutorialUser;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;

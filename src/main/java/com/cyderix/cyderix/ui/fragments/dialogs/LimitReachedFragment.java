@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -54,7 +54,7 @@ public class LimitReachedFragment extends BaseFragment {
             return null;
         }
 
-        UserSession userSession = CyderixApplication.getInstance().getUserSession();
+        SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         if (userSession == null) {
             return null;
         }

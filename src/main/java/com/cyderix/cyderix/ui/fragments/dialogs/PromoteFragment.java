@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ActionGate;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
@@ -31,7 +31,7 @@ public class PromoteFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.promote_fragment, container, false);
 
-        UserSession userSession = CyderixApplication.getInstance().getUserSession();
+        SessionManager userSession = CyderixApplication.getInstance().getUserSession();
 
         if (userSession == null) {
             return v;
@@ -102,7 +102,7 @@ public class PromoteFragment extends BaseFragment {
         // When the gate refuses, the dialog still closes without opening anything.
         if (ActionGate.canSendMegaFlirt()) {
 
-            UserSession userSession = CyderixApplication.getInstance().getUserSession();
+            SessionManager userSession = CyderixApplication.getInstance().getUserSession();
 
             // A missing session returns before dismissing, so the dialog stays open.
             if (userSession == null) {

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ReportReason;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.databinding.AbstractReportUserBinding;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
@@ -55,7 +55,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_report_user, container, false);
 
-        UserSession userSession = CyderixApplication.getInstance().getUserSession();
+        SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         if (userSession == null) {
             return binding.getRoot();
         }
@@ -122,7 +122,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
     }
 
     private void submitReport() {
-        UserSession userSession = CyderixApplication.getInstance().getUserSession();
+        SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         if (userSession == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -39,7 +39,7 @@ public abstract class UpsellPopoverBase extends BaseFragment implements EventLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UserSession userSession = CyderixApplication.getInstance().getUserSession();
+        SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         Bundle args = getArguments();
 
         // Without a session or a type name there is nothing to offer, so the popover closes at
@@ -58,7 +58,7 @@ public abstract class UpsellPopoverBase extends BaseFragment implements EventLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         popoverView = inflater.inflate(R.layout.inbox_upsell_popover_base, container, false);
 
-        UserSession userSession = CyderixApplication.getInstance().getUserSession();
+        SessionManager userSession = CyderixApplication.getInstance().getUserSession();
 
         if (userSession == null) {
             dismissFragment();

@@ -27,7 +27,7 @@ import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
-import com.cyderix.cyderix.data.stores.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.stores.MatchList;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.interfaces.OnActionItemClickedListener;
 import com.cyderix.cyderix.data.objects.json.TutorialUser;
 import com.cyderix.cyderix.data.objects.json.User;

@@ -11,7 +11,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.GenderStrings;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.TutorialUser;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.util.ViewUtils2;

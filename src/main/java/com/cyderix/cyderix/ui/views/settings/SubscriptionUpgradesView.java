@@ -18,7 +18,7 @@ import com.cyderix.cyderix.databinding.AddOnSubscriptionBaseBinding;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.data.objects.json.UserAddOn;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -71,7 +71,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
         // Stays hidden until an add-on with a known type is shown
         setVisibility(GONE);
 
-        UserSession session = CyderixApplication.getInstance().getUserSession();
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
         List<UserAddOn> userAddOns = session.getRequestContext().getUserAddOns();
         if (!userAddOns.isEmpty()) {
             Iterator<UserAddOn> iterator = userAddOns.iterator();

@@ -37,7 +37,7 @@ import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.profile.SearchDistance;
 import com.cyderix.cyderix.data.enums.profile.SmokingHabit;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;

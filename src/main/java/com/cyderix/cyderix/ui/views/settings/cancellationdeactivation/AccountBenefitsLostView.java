@@ -10,7 +10,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.churn.CancellationFlow;
 import com.cyderix.cyderix.data.churn.CancellationType;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 /**
@@ -40,7 +40,7 @@ public class AccountBenefitsLostView extends LinearLayout {
 	}
 	
 	private void showBenefitsLostMessages(){
-		UserSession userSession = CyderixApplication.getInstance().getUserSession();
+		SessionManager userSession = CyderixApplication.getInstance().getUserSession();
 		// Without a session, the layout keeps its inflated texts and visibility.
 		if(userSession == null){ 
 			return;

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.ChurnManager;
-import com.cyderix.cyderix.data.managers.UserSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -65,7 +65,7 @@ public class AccountSearchResultsView extends LinearLayout implements EventListe
         // The fetch starts before the session check, so it runs even when no session exists.
         loadCandidates();
 
-        UserSession session = CyderixApplication.getInstance().getUserSession();
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session == null) {
             return;
         }
