@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -24,20 +23,8 @@ public class AppSession extends CyderixSession {
         return CyderixApplication.getInstance().getUserSession();
     }
 
-    public UserConfig getConfig() {
-        return getUserConfig();
-    }
-
     public UserConfig getFeatureConfig() {
         return getUserConfig();
-    }
-
-    public User getCurrentUser() {
-        return getUser();
-    }
-
-    public String getCurrentUserGuid() {
-        return getUserGuid();
     }
 
     public String getMyGuid() {
@@ -66,10 +53,6 @@ public class AppSession extends CyderixSession {
     }
 
     /** The latest ping: subscriber state and coin balance. */
-    public Ping getAccount() {
-        return getPing();
-    }
-
     public Ping getAccountInfo() {
         return getPing();
     }
@@ -94,12 +77,12 @@ public class AppSession extends CyderixSession {
         return getUserViewsManager();
     }
 
-    public ConvoManager getGreetingManager() {
-        return getConvoManager();
+    public BoostManager getBoost() {
+        return getBoostManager();
     }
 
-    public AddOnManager getAddOnManager() {
-        return sessionManager().getAddOnManager();
+    public ConvoManager getGreetingManager() {
+        return getConvoManager();
     }
 
     public HideAndSeekManager getHideAndSeekManager() {
@@ -116,10 +99,6 @@ public class AppSession extends CyderixSession {
 
     public UserCache getUserCache() {
         return sessionManager().getUserCache();
-    }
-
-    public SubscriptionStoreManager getStoreManager() {
-        return sessionManager().getSubscriptionStoreManager();
     }
 
     public UserProfileManager getProfileManager() {

@@ -6,6 +6,7 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Counters;
@@ -309,6 +310,30 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     public User getUser() {
         String guid = this.getUserGuid();
         return guid == null ? null : this.userManager.getUserStore().get(guid);
+    }
+
+    public UserConfig getConfig() {
+        return getUserConfig();
+    }
+
+    public User getCurrentUser() {
+        return getUser();
+    }
+
+    public String getCurrentUserGuid() {
+        return getUserGuid();
+    }
+
+    public Ping getAccount() {
+        return getPing();
+    }
+
+    public AddOnManager getAddOnManager() {
+        return CyderixApplication.getInstance().getUserSession().getAddOnManager();
+    }
+
+    public SubscriptionStoreManager getStoreManager() {
+        return CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager();
     }
 
     /**

@@ -1,8 +1,13 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
+import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
+import com.cyderix.cyderix.data.managers.reactive.PhotoManager;
+import com.cyderix.cyderix.data.managers.reactive.ReactivePaymentManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
+import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 
@@ -106,6 +111,34 @@ public final class ManagerRegistry {
 
     @Inject
     UserViewsManager userViewsManager;
+    @Inject
+    CarouselManager carouselManager;
+    @Inject
+    ConversationManager2 conversationManager2;
+    @Inject
+    ReactiveHolder reactiveHolder;
+    @Inject
+    com.cyderix.cyderix.data.managers.reactive.InboxManager reactiveInboxManager;
+    @Inject
+    MegaFlirtManager megaFlirtManager;
+    @Inject
+    MutualsManager mutualsManager;
+    @Inject
+    ReactivePaymentManager reactivePaymentManager;
+    @Inject
+    QuickHelloRepository quickHelloRepository;
+    @Inject
+    GiftRepository giftRepository;
+    @Inject
+    PhotoManager photoManager;
+    @Inject
+    SecretLastPageCache secretLastPageCache;
+    @Inject
+    SmartPickManager smartPickManager;
+    @Inject
+    VideoVerificationManager videoVerificationManager;
+    @Inject
+    ConvoPreviewStore convoPreviewStore;
 
     public CreditCardStore getCreditCardStore() {
         return creditCardStore;
@@ -229,5 +262,61 @@ public final class ManagerRegistry {
 
     public UserViewsManager getUserViewsManager() {
         return userViewsManager;
+    }
+
+    public CarouselManager getCarouselManager() {
+        return carouselManager;
+    }
+
+    public ConversationManager2 getConversationManager2() {
+        return conversationManager2;
+    }
+
+    public ReactiveHolder getReactiveHolder() {
+        return reactiveHolder;
+    }
+
+    public com.cyderix.cyderix.data.managers.reactive.InboxManager getReactiveInboxManager() {
+        return reactiveInboxManager;
+    }
+
+    public MegaFlirtManager getMegaFlirtManager() {
+        return megaFlirtManager;
+    }
+
+    public MutualsManager getMutualsManager() {
+        return mutualsManager;
+    }
+
+    public ReactivePaymentManager getReactivePaymentManager() {
+        return reactivePaymentManager;
+    }
+
+    public QuickHelloRepository getQuickHelloRepository() {
+        return quickHelloRepository;
+    }
+
+    public GiftRepository getGiftRepository() {
+        return giftRepository;
+    }
+
+    public PhotoManager getPhotoManager() {
+        return photoManager;
+    }
+
+    public SecretLastPageCache getSecretLastPageCache() {
+        return secretLastPageCache;
+    }
+
+    public SmartPickManager getSmartPickManager() {
+        return smartPickManager;
+    }
+
+    public VideoVerificationManager getVideoVerificationManager() {
+        return videoVerificationManager;
+    }
+
+    public ConvoPreviewStore getConvoPreviewStore() {
+        return convoPreviewStore;
     }
 }

@@ -20,7 +20,6 @@ import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
-import com.cyderix.cyderix.data.managers.reactive.OfferManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
@@ -220,8 +219,8 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getChurnManager();
     }
 
-    public final OfferManager getOfferManager() {
-        return this.managers.getOfferManager();
+    public final SmartPickManager getSmartPickManager() {
+        return this.managers.getSmartPickManager();
     }
 
     public final ConnectionManager getConnectionListStore() {
@@ -453,7 +452,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     public final void updateRequestedIds() {
         HashSet<String> userIds = new HashSet<String>();
         userIds.addAll((Collection)this.getCacheKeys());
-        userIds.addAll((Collection)this.managers.getOfferManager().getUserGuids());
+        userIds.addAll((Collection)this.managers.getSmartPickManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getConnectionListStore().getConnectionIds());
         userIds.addAll((Collection)this.managers.getUserListStore().getUserGuids());
         userIds.addAll((Collection)this.managers.getInboxManager().getAllConversationUserGuids());
@@ -465,7 +464,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getUserViewsManager().getAllGuids());
         userIds.addAll((Collection)this.managers.getRecentViewStore().getUserGuids());
         userIds.addAll((Collection)this.managers.getLoginFeedStore().getUserGuids());
-        userIds.addAll((Collection)this.managers.getMatchListStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getMutualsManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getAllUserGuids());
         userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
@@ -547,7 +546,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getBoostManager().release();
         this.managers.getChurnManager().release();
         this.managers.getSessionCache().reset();
-        this.managers.getOfferManager().reset();
+        this.managers.getSmartPickManager().reset();
         this.managers.getCoinStoreManager().release();
         this.managers.getConnectionListStore().reset();
         this.managers.getUserListStore().reset();
@@ -569,7 +568,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getSearchResultsPager().clear();
         this.managers.getRequestQueue().reset();
         this.managers.getAccountSettingsManager().detach();
-        this.managers.getMatchListStore().reset();
+        this.managers.getMutualsManager().reset();
         this.managers.getSmartPickV2Manager().reset();
         this.managers.getSubscriptionStoreManager().reset();
         this.managers.getUserExperienceManager().stopListening();
