@@ -43,27 +43,16 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     private RecentUserStore recentUserStore;
 
-    private BoostManager boostManager;
     private CarouselManager carouselManager;
-    private CoinStoreManager coinStoreManager;
     private CompatibilityManager compatibilityManager;
-    private ConnectionManager connectionManager;
-    private ConvoManager convoManager;
-    private CounterManager counterManager;
     private EventManager eventManager;
-    private GalleryManager galleryManager;
     private GiftManager giftManager;
-    private InterestManager interestManager;
     private LocationManager locationManager;
     private PaymentManager paymentManager;
-    private PhotoUploadManager photoUploadManager;
-    private RoadblockManager roadblockManager;
     private SearchManager searchManager;
     private SettingsManager settingsManager;
-    private SmartPickManager smartPickManager;
     private SubscriptionManager subscriptionManager;
     private UserManager userManager;
-    private UserViewsManager userViewsManager;
     private ZooskboxManager zooskboxManager;
     private XMPPConnectionManager xmppConnectionManager;
 
@@ -86,32 +75,20 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
         this.recentUserStore = new RecentUserStore();
 
-        this.boostManager = new BoostManager();
         this.carouselManager = new CarouselManager();
-        this.coinStoreManager = new CoinStoreManager();
         this.compatibilityManager = new CompatibilityManager();
-        this.connectionManager = new ConnectionManager();
-        this.convoManager = new ConvoManager();
-        this.counterManager = new CounterManager();
         this.eventManager = new EventManager();
-        this.galleryManager = new GalleryManager();
         this.giftManager = new GiftManager();
-        this.interestManager = new InterestManager();
         this.locationManager = new LocationManager();
         this.paymentManager = new PaymentManager();
-        this.photoUploadManager = new PhotoUploadManager();
-        this.roadblockManager = new RoadblockManager();
         this.searchManager = new SearchManager();
         this.settingsManager = new SettingsManager();
-        this.smartPickManager = new SmartPickManager();
         this.subscriptionManager = new SubscriptionManager();
         this.userManager = new UserManager();
-        this.userViewsManager = new UserViewsManager();
         this.zooskboxManager = new ZooskboxManager();
         this.xmppConnectionManager = new XMPPConnectionManager();
-        // These four are registered as XMPP listeners here, so they get chat events for as long as
+        // These three are registered as XMPP listeners here, so they get chat events for as long as
         // this session's XMPP manager is alive.
-        this.xmppConnectionManager.addListener(this.boostManager);
         this.xmppConnectionManager.addListener(this.eventManager);
         this.xmppConnectionManager.addListener(this.recentUserStore);
         this.xmppConnectionManager.addListener(this.userManager);
@@ -208,7 +185,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public BoostManager getBoostManager() {
-        return this.boostManager;
+        return CyderixApplication.getInstance().getUserSession().getBoostManager();
     }
 
     public CarouselManager getCarouselManager() {
@@ -216,7 +193,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public CoinStoreManager getCoinStoreManager() {
-        return this.coinStoreManager;
+        return CyderixApplication.getInstance().getUserSession().getCoinStoreManager();
     }
 
     public CompatibilityManager getCompatibilityManager() {
@@ -224,15 +201,15 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public ConnectionManager getConnectionManager() {
-        return this.connectionManager;
+        return CyderixApplication.getInstance().getUserSession().getConnectionListStore();
     }
 
     public ConvoManager getConvoManager() {
-        return this.convoManager;
+        return CyderixApplication.getInstance().getUserSession().getConvoManager();
     }
 
     public CounterManager getCounterManager() {
-        return this.counterManager;
+        return CyderixApplication.getInstance().getUserSession().getCounterManager();
     }
 
     public EventManager getEventManager() {
@@ -240,7 +217,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public GalleryManager getGalleryManager() {
-        return this.galleryManager;
+        return CyderixApplication.getInstance().getUserSession().getGalleryManager();
     }
 
     public GiftManager getGiftManager() {
@@ -248,7 +225,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public InterestManager getInterestManager() {
-        return this.interestManager;
+        return CyderixApplication.getInstance().getUserSession().getInterestManager();
     }
 
     public LocationManager getLocationManager() {
@@ -260,11 +237,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public PhotoUploadManager getPhotoUploadManager() {
-        return this.photoUploadManager;
+        return CyderixApplication.getInstance().getUserSession().getPhotoUploadManager();
     }
 
     public RoadblockManager getRoadblockManager() {
-        return this.roadblockManager;
+        return CyderixApplication.getInstance().getUserSession().getRoadblockManager();
     }
 
     public SearchManager getSearchManager() {
@@ -276,7 +253,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public SmartPickManager getSmartPickManager() {
-        return this.smartPickManager;
+        return CyderixApplication.getInstance().getUserSession().getSmartPickManager();
     }
 
     public SubscriptionManager getSubscriptionManager() {
@@ -288,7 +265,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     public UserViewsManager getUserViewsManager() {
-        return this.userViewsManager;
+        return CyderixApplication.getInstance().getUserSession().getUserViewsManager();
     }
 
     public XMPPConnectionManager getXMPPConnectionManager() {
@@ -336,6 +313,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager();
     }
 
+    public InboxManager getOneInboxManager() {
+        return CyderixApplication.getInstance().getUserSession().getInboxManager();
+    }
+
     /**
      * Called when the app comes to the foreground. It refreshes shared data and restarts pinging.
      * Some fetches are conditional, so data that is already loaded is not fetched again on every
@@ -353,25 +334,25 @@ public class CyderixSession extends ListenerManager implements RPCListener {
             Globals.getSharedInstance().clearCyderixReferrerCampaign();
         }
 
-        this.roadblockManager.setCanShowRoadblock();
+        this.getRoadblockManager().enableRoadblock();
 
         //Fetch global static configuration if needed
-        this.getBoostManager().fetchBoostInfoAndPopularityStats();
-        this.getBoostManager().getBoostUserStore().fetchBoostUsers();
-        this.getCoinStoreManager().fetchPackages();
+        this.getBoostManager().fetchBoostInfo();
+        this.getBoostManager().getBoostUserStore().fetch();
+        this.getCoinStoreManager().requestCoinPackages();
         this.getCompatibilityManager().fetchAllQuestions();
         // An empty event store is always fetched, even when shouldUpdate says no.
         if (this.getEventManager().getEventStore().size() == 0 || this.getEventManager().getEventStore().shouldUpdate()) {
             this.getEventManager().getEventStore().fetchEvents();
         }
         //Fetch the user gallery if needed
-        if (this.getGalleryManager().getGalleryMapStore().get(this.getUserGuid()) == null) {
+        if (this.getGalleryManager().getGalleries().get(this.getUserGuid()) == null) {
             this.getGalleryManager().fetchCurrentUserGallery();
         }
         this.getPaymentManager().fetchDirectDebitRequirements();
         this.getPaymentManager().fetchUserSavedPaymentAccounts();
         this.getPromoSlideStore().fetchPromoSlides();
-        this.getRoadblockManager().fetchRoadblocks();
+        this.getRoadblockManager().fetchRoadblock();
 
         if (this.getRecentUserStore().shouldReset()) {
             this.getRecentUserStore().reset();
@@ -411,26 +392,23 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         //Add currently active users to the whitelist
         guidsToKeep.add(this.getUserGuid());
         guidsToKeep.addAll(this.recentUserStore);
-        guidsToKeep.addAll(this.boostManager.getBoostUserStore());
+        guidsToKeep.addAll(this.getBoostManager().getBoostUserStore());
         guidsToKeep.addAll(this.carouselManager.getCandidatesStore());
         guidsToKeep.addAll(this.carouselManager.getInterestedStore().getActiveGuids());
         guidsToKeep.addAll(this.carouselManager.getMutualsStore().getActiveGuids());
-        guidsToKeep.addAll(this.connectionManager.getConnectionStore().getActiveGuids());
-        guidsToKeep.addAll(this.connectionManager.getConnectionRequestStore().getActiveGuids());
-        guidsToKeep.addAll(this.connectionManager.getOnlineConnectionStore().getActiveGuids());
+        guidsToKeep.addAll(this.getConnectionManager().getConnectionIds());
         guidsToKeep.addAll(this.eventManager.getEventStore().getActiveGuids());
         guidsToKeep.addAll(this.searchManager.getCriteriaSearchResultListStore().getActiveGuids());
         guidsToKeep.addAll(this.searchManager.getOnlineSearchResultListStore().getActiveGuids());
-        // This adds a single guid, which may be null when there is no match.
-        guidsToKeep.add(this.smartPickManager.getMatchedGuid());
-        guidsToKeep.addAll(this.userViewsManager.getUserViewsStore().getActiveGuids());
+        guidsToKeep.addAll(this.getSmartPickManager().getUserGuids());
+        guidsToKeep.addAll(this.getUserViewsManager().getAllGuids());
         guidsToKeep.addAll(this.zooskboxManager.getInboxStore().getActiveGuids());
         guidsToKeep.addAll(this.zooskboxManager.getSentStore().getActiveGuids());
         guidsToKeep.addAll(this.zooskboxManager.getTrashStore().getActiveGuids());
 
         this.compatibilityManager.getCompatibilityMapStore().retainAll(guidsToKeep);
-        this.convoManager.getConvoMapStore().retainAll(guidsToKeep);
-        this.galleryManager.getGalleryMapStore().retainAll(guidsToKeep);
+        this.getConvoManager().getConvoMap().retainOnly(guidsToKeep);
+        this.getGalleryManager().getGalleries().retainOnly(guidsToKeep);
         this.giftManager.getGiftCollectionMapStore().retainAll(guidsToKeep);
         this.userManager.getUserStore().retainAll(guidsToKeep);
     }
@@ -490,8 +468,8 @@ public class CyderixSession extends ListenerManager implements RPCListener {
      */
     private void onSubscriptionGained() {
         Analytics.getSharedInstance().dispatchImmediately();
-        this.convoManager.unlockAllConvos();
-        this.userViewsManager.markAllCanVisit();
+        this.getConvoManager().clearCache();
+        this.getUserViewsManager().markAllCanVisit();
     }
 
     /**
@@ -513,38 +491,17 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         this.recentUserStore.cleanup();
         this.recentUserStore = null;
 
-        this.boostManager.cleanup();
-        this.boostManager = null;
-
         this.carouselManager.cleanup();
         this.carouselManager = null;
-
-        this.coinStoreManager.cleanup();
-        this.coinStoreManager = null;
 
         this.compatibilityManager.cleanup();
         this.compatibilityManager = null;
 
-        this.connectionManager.cleanup();
-        this.connectionManager = null;
-
-        this.convoManager.cleanup();
-        this.convoManager = null;
-
-        // The counter manager is dropped without a cleanup call.
-        this.counterManager = null;
-
         this.eventManager.cleanup();
         this.eventManager = null;
 
-        this.galleryManager.cleanup();
-        this.galleryManager = null;
-
         this.giftManager.cleanup();
         this.giftManager = null;
-
-        this.interestManager.cleanup();
-        this.interestManager = null;
 
         this.locationManager.cleanup();
         this.locationManager = null;
@@ -552,29 +509,17 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         this.paymentManager.cleanup();
         this.paymentManager = null;
 
-        this.photoUploadManager.cleanup();
-        this.photoUploadManager = null;
-
-        this.roadblockManager.cleanup();
-        this.roadblockManager = null;
-
         this.searchManager.cleanup();
         this.searchManager = null;
 
         this.settingsManager.cleanup();
         this.settingsManager = null;
 
-        this.smartPickManager.cleanup();
-        this.smartPickManager = null;
-
         this.subscriptionManager.cleanup();
         this.subscriptionManager = null;
 
         this.userManager.cleanup();
         this.userManager = null;
-
-        this.userViewsManager.cleanup();
-        this.userViewsManager = null;
 
         this.xmppConnectionManager.cleanup();
         this.xmppConnectionManager = null;

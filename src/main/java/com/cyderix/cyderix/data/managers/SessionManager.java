@@ -400,7 +400,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.started = false;
         this.managers.getRoadblockManager().enableRoadblock();
         this.managers.getBoostManager().fetchBoostInfo();
-        this.managers.getBoostManager().getBoostUserStore().fetchBoostUsers();
+        this.managers.getBoostManager().getBoostUserStore().fetch();
         this.managers.getCoinStoreManager().requestCoinPackages();
         this.managers.getCoinStoreManager().fetchAutoRenewStatus();
         // The event list is refreshed when it is empty or stale, and left alone otherwise.
@@ -419,7 +419,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getSearchCriteriaManager().fetchSavedCriteria();
         this.managers.getAccountSettingsManager().requestMobileNumber();
         this.managers.getSubscriptionStoreManager().fetchPlans();
-        this.managers.getSubscriptionStoreManager().hasStoreAddOn((EventListener)this);
+        this.managers.getSubscriptionStoreManager().addListener((EventListener)this);
         this.managers.getSubscriptionStoreManager().fetchAddOns();
         this.managers.getSubscriptionStoreManager().fetchSubscription();
         this.managers.getUserExperienceManager().fetchUserExperience();
