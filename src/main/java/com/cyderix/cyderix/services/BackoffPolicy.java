@@ -22,6 +22,11 @@ public final class BackoffPolicy {
         this.multiplier = multiplier;
     }
 
+    /** The default multiplier is 2. */
+    public BackoffPolicy(long baseDelay) {
+        this(baseDelay, 2);
+    }
+
     // Default-argument constructor: bit 2 of the mask selects the default multiplier of 2.
     public BackoffPolicy(long baseDelay, int multiplier, int i, DefaultConstructorMarker marker) {
         this(baseDelay, (i & 2) != 0 ? 2 : multiplier);

@@ -109,7 +109,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
 
         rpcHandler.runRPCs(rpc);
 
-        conversationCache.getPingHolder().remove(withGuid);
+        conversationCache.getSyncQueue().remove(withGuid);
         userConversations.removeConversationWith(withGuid);
         removeConversation(withGuid);
     }
@@ -202,7 +202,7 @@ public class ConversationManager2 extends BaseManager implements EventListener {
         // Index 0 means newer than everything loaded, and the end of a list with more pages means
         // older than the loaded range; in both cases the entry is dropped because its true
         // position is unknown.
-        if (i == 0 || (i == insertInto.size() && insertInto.hasMorePages())) {
+        if (i == 0 || (i == insertInto.size() && insertInto.hasNextPage())) {
             // outside the loaded range of the list
         } else {
             insertInto.add(i, toInsert);
@@ -402,12 +402,12 @@ public class ConversationManager2 extends BaseManager implements EventListener {
     public Set<String> getOtherUserGuids() {
         Set<String> guidSet = new HashSet<String>();
 
-        guidSet.addAll(getConversations().getGuids());
-        guidSet.addAll(getFirstMessages().getGuids());
-        guidSet.addAll(getDeletedConversations().getGuids());
-        guidSet.addAll(getDeletedFirstMessages().getGuids());
-        guidSet.addAll(getPriorityFirstMessages().getGuids());
-        guidSet.addAll(getOutgoingConversations().getGuids());
+        guidSet.addAll(getConversations().getOtherUserGuids());
+        guidSet.addAll(getFirstMessages().getOtherUserGuids());
+        guidSet.addAll(getDeletedConversations().getOtherUserGuids());
+        guidSet.addAll(getDeletedFirstMessages().getOtherUserGuids());
+        guidSet.addAll(getPriorityFirstMessages().getOtherUserGuids());
+        guidSet.addAll(getOutgoingConversations().getOtherUserGuids());
 
         return guidSet;
     }

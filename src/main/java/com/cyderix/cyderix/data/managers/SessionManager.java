@@ -412,7 +412,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getPaymentMethodManager().fetchDirectDebitRequiredFields();
         this.managers.getPaymentMethodManager().fetchSavedPayments();
         this.managers.getStartupTaskManager().start();
-        if (this.syncQueue.needsRefresh()) {
+        if (this.syncQueue.canRefresh()) {
             this.syncQueue.refresh();
         }
         this.managers.getRoadblockManager().fetchRoadblock();

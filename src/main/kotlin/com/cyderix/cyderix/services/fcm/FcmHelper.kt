@@ -23,7 +23,7 @@ import com.google.firebase.iid.InstanceIdResult
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.CyderixPreferences
-import com.cyderix.cyderix.activities.LaunchActivity
+import com.cyderix.cyderix.ui.activities.LaunchActivity
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
 import com.cyderix.cyderix.data.events.NotificationSound
 import com.cyderix.cyderix.data.rpc.RpcApi
@@ -157,7 +157,7 @@ object FcmHelper {
                 .setAutoCancel(true)
 
         val soundId = bundle.getString("sound")
-        val notificationSound = NotificationSound.fromKey(soundId)
+        val notificationSound = NotificationSound.Companion.fromString(soundId)
 
         when (notificationSound) {
             NotificationSound.DEFAULT -> {

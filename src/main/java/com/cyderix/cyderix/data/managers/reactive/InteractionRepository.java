@@ -88,11 +88,12 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
     }
 
     /**
-     * Both managers are told about the gift before the user and convo entries are invalidated.
+     * The convo manager is told about the gift, and the gift answers the user's first message, so
+     * that leaves the first messages, before the user and convo entries are invalidated.
      */
     private void updateAfterGift(String otherGuid) throws Exception {
         userManager.onGiftSent(otherGuid);
-        photoManager.onGiftSent(otherGuid);
+        photoManager.removeFirstMessage(otherGuid);
         userManager.invalidateUser(otherGuid);
         userManager.invalidateConvo(otherGuid);
     }

@@ -23,9 +23,9 @@ class SecretLastPageCache(private val reactiveApiManager: ReactiveAPIManager) {
     private fun fetchSecretLastPage(guid: String): Observable<SecretLastPage> {
         return reactiveApiManager.fetchSecretPage(guid)
             .map { response: SecretLastPageResponse ->
-                CallToActionType.valueOf(response.ctaType.toUpperCase())
+                CallToActionType.valueOf(response.getCtaType().toUpperCase())
                     .let { ctaType ->
-                        SecretLastPage(ctaType, response.giftRefId, response.userRefId).also {
+                        SecretLastPage(ctaType, response.getGiftRefId(), response.getUserRefId()).also {
                             secretLastPageByGuid[guid] = it
                         }
                     }
