@@ -22,8 +22,8 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.content.listener.Listener;
+import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.data.enums.CarouselAnswer;
 import com.cyderix.cyderix.data.enums.LaunchCommand;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
-import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-public class WearableCommunicationService extends WearableListenerService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, EventListener {
+public class WearableCommunicationService extends WearableListenerService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, Listener {
 
 	public static WearableCommunicationService instance;
 	private class AssetLoadTask extends AsyncTask<AssetRequest, Void, Asset> {
@@ -490,10 +490,10 @@ public class WearableCommunicationService extends WearableListenerService implem
 
 		appSession.getCarouselManager().addListener(this);
 
-		if (appSession.getCarouselManager().getInterestedStore().isLoaded()) {
-			appSession.getCarouselManager().getInterestedStore().refresh();
+		if (appSession.getCarouselManager().getInterestedStore().hasFetched()) {
+			appSession.getCarouselManager().getInterestedStore().reset();
 		} else {
-			appSession.getCarouselManager().getInterestedStore().load();
+			appSession.getCarouselManager().getInterestedStore().fetchNextPage();
 		}
 
 		appSession.getCarouselManager().getCandidatesStore().fetch();
@@ -549,15 +549,15 @@ public class WearableCommunicationService extends WearableListenerService implem
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.cyderix.zaframework.app.event.EventListener#onEvent(com.cyderix.zaframework.app.event.AppEvent)
+	 * @see com.cyderix.zaframework.content.listener.Listener#update(com.cyderix.zaframework.content.listener.Update)
 	 */
 	@Override
-	public void onEvent(final Event2 event) {
+	public void update(final Update event) {
 		if (CyderixApplication.getInstance().getSession() == null) { 
 			handleNotLoggedIn();
 			return;
 		}
-		if (event.getType() == EventType.CAROUSEL_CANDIDATES_FETCH_COMPLETED) {
+		if (event.getEvent() == UpdateEvent.CAROUSEL_CANDIDATES_FETCH_COMPLETED) {
 			this.sendCarouselData();
 		}
 	}
