@@ -35,7 +35,7 @@ public final class ChurnManager extends ActivityAwareListener implements EventLi
             // churn-specific event.
             if (key == EventType.CHURN_CANDIDATES_FETCH_COMPLETED
                     || key == EventType.CHURN_CANDIDATES_FETCH_FAILED) {
-                this.fire(this, anUpdate.getType());
+                this.fireEvent(this, anUpdate.getType());
             } else if (Objects.equals(key, AccountList.LIST_MODIFIED_EVENT)) {
                 this.fireEvent(this, EventType.CHURN_CANDIDATES_LIST_MODIFIED);
             }

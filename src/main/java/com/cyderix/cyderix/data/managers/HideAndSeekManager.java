@@ -16,13 +16,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class HideAndSeekManager extends ActivityAwareListener {
 
     private final String userId;
-    private final SessionManager.PingStore listener;
+    private final SessionManager.PingHolder listener;
     private final ReactiveAPIManager reactiveApiManager;
     private final SubscriptionStoreManager addOnManager;
 
     private AddOnMode currentMode = AddOnMode.SEEK;
 
-    public HideAndSeekManager(String userId, SessionManager.PingStore listener, ReactiveAPIManager reactiveApiManager, SubscriptionStoreManager addOnManager) {
+    public HideAndSeekManager(String userId, SessionManager.PingHolder listener, ReactiveAPIManager reactiveApiManager, SubscriptionStoreManager addOnManager) {
         this.userId = userId;
         this.listener = listener;
         this.reactiveApiManager = reactiveApiManager;
@@ -45,7 +45,7 @@ public class HideAndSeekManager extends ActivityAwareListener {
     public Completable updateMode(final AddOnMode mode) {
         // Non-subscribers get null rather than a Completable, so callers must check for null
         // before subscribing.
-        if (listener.getUser().getIsSubscriber()) {
+        if (listener.getPing().getIsSubscriber()) {
             return reactiveApiManager.setHideAndSeekMode(userId, mode.getCode())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> applyModeAfterUpdate(mode));

@@ -16,11 +16,11 @@ import javax.inject.Provider;
 public final class HideAndSeekManager_Factory implements Factory<HideAndSeekManager> {
   private final MembersInjector<HideAndSeekManager> managerProvider;
   private final Provider<String> userIdProvider;
-  private final Provider<SessionManager.PingStore> listenerProvider;
+  private final Provider<SessionManager.PingHolder> listenerProvider;
   private final Provider<ReactiveAPIManager> reactiveApiManagerProvider;
   private final Provider<SubscriptionStoreManager> addOnManagerProvider;
 
-  public HideAndSeekManager_Factory(MembersInjector<HideAndSeekManager> managerProvider, Provider<String> userIdProvider, Provider<SessionManager.PingStore> listenerProvider, Provider<ReactiveAPIManager> reactiveApiManagerProvider, Provider<SubscriptionStoreManager> addOnManagerProvider) {  
+  public HideAndSeekManager_Factory(MembersInjector<HideAndSeekManager> managerProvider, Provider<String> userIdProvider, Provider<SessionManager.PingHolder> listenerProvider, Provider<ReactiveAPIManager> reactiveApiManagerProvider, Provider<SubscriptionStoreManager> addOnManagerProvider) {  
     assert managerProvider != null;
     this.managerProvider = managerProvider;
     assert userIdProvider != null;
@@ -44,7 +44,7 @@ public final class HideAndSeekManager_Factory implements Factory<HideAndSeekMana
     return MembersInjectors.injectMembers(managerProvider, new HideAndSeekManager(userIdProvider.get(), listenerProvider.get(), reactiveApiManagerProvider.get(), addOnManagerProvider.get()));
   }  
 
-  public static Factory<HideAndSeekManager> create(MembersInjector<HideAndSeekManager> managerProvider, Provider<String> userIdProvider, Provider<SessionManager.PingStore> listenerProvider, Provider<ReactiveAPIManager> reactiveApiManagerProvider, Provider<SubscriptionStoreManager> addOnManagerProvider) {  
+  public static Factory<HideAndSeekManager> create(MembersInjector<HideAndSeekManager> managerProvider, Provider<String> userIdProvider, Provider<SessionManager.PingHolder> listenerProvider, Provider<ReactiveAPIManager> reactiveApiManagerProvider, Provider<SubscriptionStoreManager> addOnManagerProvider) {  
     return new HideAndSeekManager_Factory(managerProvider, userIdProvider, listenerProvider, reactiveApiManagerProvider, addOnManagerProvider);
   }
 }

@@ -194,7 +194,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
             }
             // Skips index 0. Also skips appending at the end while more pages remain, since the
             // next page may hold items that belong before it.
-            if ((index != 0) && !(index == store.size() && store.hasMore())) {
+            if ((index != 0) && !(index == store.size() && store.hasNextPage())) {
                 store.add(index, preview);
             }
         }
@@ -398,21 +398,21 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
      * Refetches every list except the premium one.
      */
     public void reloadStores() {
-        allConversations.refetch();
-        unreadConversations.refetch();
-        sentConversations.refetch();
-        conversationsStore.refetch();
-        winksStore.refetch();
-        nonWinksStore.refetch();
+        allConversations.refresh();
+        unreadConversations.refresh();
+        sentConversations.refresh();
+        conversationsStore.refresh();
+        winksStore.refresh();
+        nonWinksStore.refresh();
     }
 
     /**
-     * The most recent guid is the first entry. With no recents the user becomes null, which later
+     * The first boosted user is the current one. With none the user becomes null, which later
      * callers must allow for.
      */
     public void loadCurrentUser() {
-        if (repository.getRecentGuids() != null && repository.getRecentGuids().size() > 0) {
-            final String currentUserGuid = repository.getRecentGuids().get(0);
+        if (repository.getBoostUserStore() != null && repository.getBoostUserStore().size() > 0) {
+            final String currentUserGuid = repository.getBoostUserStore().get(0);
             setUser((User) userCache.getUsers().get(currentUserGuid));
         } else {
             setUser((User) null);
@@ -423,7 +423,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
      * Needs a current user; with none, getUser() is null and this throws.
      */
     public void removeCurrentUserFromRecents() {
-        repository.getRecentGuids().removeGuid(getUser().getGuid());
+        repository.getBoostUserStore().remove(getUser().getGuid());
     }
 
     /**

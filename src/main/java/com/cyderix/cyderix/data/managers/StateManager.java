@@ -9,7 +9,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.data.enums.FunnelStep;
 import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
