@@ -227,6 +227,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getConnectionListStore();
     }
 
+    public final ConnectionManager getConnectionManager() {
+        return this.managers.getConnectionListStore();
+    }
+
     public final ConvoManager getConvoManager() {
         return this.managers.getConvoManager();
     }
@@ -307,6 +311,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSubscriptionStoreManager();
     }
 
+    public final SubscriptionStoreManager getStoreManager() {
+        return this.managers.getSubscriptionStoreManager();
+    }
+
     public final StorePurchaseManager getStorePurchaseManager() {
         return this.managers.getStorePurchaseManager();
     }
@@ -320,6 +328,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final UserProfileManager getUserProfileManager() {
+        return this.managers.getUserProfileManager();
+    }
+
+    public final UserProfileManager getUserManager() {
         return this.managers.getUserProfileManager();
     }
 
