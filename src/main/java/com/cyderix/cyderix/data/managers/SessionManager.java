@@ -295,6 +295,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSearchCriteriaManager();
     }
 
+    /** The saved searches and result lists of the same login's CyderixSession. */
+    public final SearchManager getSearchManager() {
+        return this.application.getSession().getSearchManager();
+    }
+
     public final SearchResultsPager getSearchResultsPager() {
         return this.managers.getSearchResultsPager();
     }
