@@ -6,7 +6,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CounterType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
@@ -126,44 +126,44 @@ public class EventManager extends ListenerManager implements Listener {
             }
         } else if (anUpdate.getEvent() == UpdateEvent.XMPP_MESSAGE) {
             Message message = (Message) anUpdate.getData();
-            XMPPEvent event = new XMPPEvent(EventType.CHAT_MESSAGE, message.getSenderGuid());
+            XMPPEvent event = new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid());
             this.eventStore.addXMPPEvent(event);
         } else if (anUpdate.getEvent() != null && anUpdate.getEvent() instanceof UpdateEvent) {
-            EventType eventType;
+            EventType2 eventType;
 
             switch ((UpdateEvent) anUpdate.getEvent()) {
                 case XMPP_EVENT_CHAT_INTENT:
-                    eventType = EventType.CHAT_INTENT;
+                    eventType = EventType2.CHAT_INTENT;
                     break;
                 case XMPP_EVENT_CHAT_MESSAGE:
-                    eventType = EventType.CHAT_MESSAGE;
+                    eventType = EventType2.CHAT_MESSAGE;
                     break;
                 case XMPP_EVENT_SMARTPICK:
-                    eventType = EventType.SMARTPICK;
+                    eventType = EventType2.SMARTPICK;
                     break;
                 case XMPP_EVENT_VIEW:
-                    eventType = EventType.VIEW;
+                    eventType = EventType2.VIEW;
                     break;
                 case XMPP_EVENT_WINK_FLIRT:
-                    eventType = EventType.WINK;
+                    eventType = EventType2.WINK;
                     break;
                 case XMPP_EVENT_FLIRT:
-                    eventType = EventType.FLIRT;
+                    eventType = EventType2.FLIRT;
                     break;
                 case XMPP_EVENT_DELIVERY_CONFIRMATION:
-                    eventType = EventType.DELIVERY_CONFIRMATION;
+                    eventType = EventType2.DELIVERY_CONFIRMATION;
                     break;
                 case XMPP_EVENT_CONNECTION_ACCEPTED:
-                    eventType = EventType.CONNECTION_ACCEPTED;
+                    eventType = EventType2.CONNECTION_ACCEPTED;
                     break;
                 case XMPP_EVENT_CONNECTION_REQUEST:
-                    eventType = EventType.CONNECTION_REQUEST;
+                    eventType = EventType2.CONNECTION_REQUEST;
                     break;
                 case XMPP_EVENT_CAROUSEL_MUTUAL:
-                    eventType = EventType.CAROUSEL_MUTUAL;
+                    eventType = EventType2.CAROUSEL_MUTUAL;
                     break;
                 case XMPP_EVENT_CAROUSEL_INTERESTED:
-                    eventType = EventType.CAROUSEL_INTERESTED;
+                    eventType = EventType2.CAROUSEL_INTERESTED;
                     break;
                 default:
                     eventType = null;
