@@ -27,6 +27,18 @@ public class AppSession extends CyderixSession {
         return getUserConfig();
     }
 
+    public UserConfig getFeatureFlags() {
+        return getUserConfig();
+    }
+
+    public UserConfig getSettings() {
+        return getUserConfig();
+    }
+
+    public UserConfig getAppConfig() {
+        return getUserConfig();
+    }
+
     public String getMyGuid() {
         return getUserGuid();
     }
