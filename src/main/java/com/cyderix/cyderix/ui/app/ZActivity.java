@@ -342,7 +342,7 @@ public abstract class ZActivity extends AppCompatActivity {
         state = ActivityState.ACTIVE;
 
         Crashlytics.log(getClass().getSimpleName());
-        Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
+        Logger.log(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
 
         // The config state is reset on every resume, before the managers are notified below.
         CyderixApplication.getInstance().resetConfigState();

@@ -494,10 +494,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (getTrackingName() != null) {
             AnalyticsTracker.getInstance().trackScreenView(getTrackingName());
             Crashlytics.log(getTrackingName());
-            Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getTrackingName());
+            Logger.log(LogLevel.DEBUG, this, "OnResume %s", getTrackingName());
         } else {
             Crashlytics.log(getClass().getSimpleName());
-            Logger.logWithLevelForObject(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
+            Logger.log(LogLevel.DEBUG, this, "OnResume %s", getClass().getSimpleName());
         }
 
         // onFragmentActive runs 500 ms after resume, and only if the fragment is still ACTIVE

@@ -50,7 +50,7 @@ public class InstantCrushViewModel extends BaseViewModel {
      * Errors are only logged; the default count and empty message stay in place.
      */
     private static void logError(Throwable t) throws Exception {
-        Logger.logWithLevelForObject(LogLevel.ERROR, this, t.getMessage());
+        Logger.log(LogLevel.ERROR, this, t.getMessage());
     }
 
     public void setListener(OnActionListener listener) {

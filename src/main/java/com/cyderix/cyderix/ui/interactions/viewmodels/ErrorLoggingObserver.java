@@ -15,6 +15,6 @@ final class ErrorLoggingObserver extends io.reactivex.observers.DisposableComple
 
     @Override
     public void onError(Throwable e) {
-        Logger.logWithLevelForObject(LogLevel.ERROR, this, e != null ? e.getLocalizedMessage() : null);
+        Logger.log(LogLevel.ERROR, this, e != null ? e.getLocalizedMessage() : null);
     }
 }

@@ -382,7 +382,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable error) {
-                        Logger.logWithLevelForObject(LogLevel.ERROR, this, error.getLocalizedMessage());
+                        Logger.log(LogLevel.ERROR, this, error.getLocalizedMessage());
                         Throwable cause = error.getCause();
 
                         // Only RPC causes are handed on for handling by the action gate; other
