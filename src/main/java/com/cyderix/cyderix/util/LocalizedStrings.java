@@ -369,6 +369,15 @@ public class LocalizedStrings {
     }
 
     /**
+     * Entry 0 of the array is the male variant and entry 1 the female one; any gender other than
+     * MALE, including null, gets entry 1.
+     */
+    public static String arrayItemForGender(int arrayResId, Gender gender) {
+        String[] stringsArray = CyderixApplication.getInstance().getResources().getStringArray(arrayResId);
+        return gender != Gender.MALE ? stringsArray[1] : stringsArray[0];
+    }
+
+    /**
      * maleInPosition == 1 selects entry 0 and any other value selects entry 1. The male array is
      * used only when a session exists and the user is MALE. Both arrays need at least two entries.
      */

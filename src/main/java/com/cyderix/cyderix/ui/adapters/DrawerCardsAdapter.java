@@ -29,7 +29,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.diff.DrawerCardsDiffCallback;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -334,7 +334,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 					if (coinCount < 1) {
 						mTextCardTitle.setText(mNoCoinsString);
 					} else {
-						String coinsStringTitle = GenderStrings.getCountString(R.array.coins_number, coinCount);
+						String coinsStringTitle = LocalizedStrings.formatPluralString(R.array.coins_number, coinCount);
 						mTextCardTitle.setText(coinsStringTitle);
 					}
 					mTextCardSubTitle.setText(mCoinsExplanationString);
@@ -454,7 +454,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				case SUPER_SEND_COUNTDOWN:
 					this.itemView.setClickable(true);
 					setCardImage(mImageBackground, mSuperSendDrawable, mSuperSendPrimaryColor, 0);
-					String superSendExplanation = GenderStrings.getGenderedString(R.string.super_send_timer_explanation_male,
+					String superSendExplanation = LocalizedStrings.getGenderString(R.string.super_send_timer_explanation_male,
 							R.string.super_send_timer_explanation_female);
 					mTextCardSubTitle.setText(superSendExplanation);
 

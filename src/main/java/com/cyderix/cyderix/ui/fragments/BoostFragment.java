@@ -41,7 +41,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.SquareLight;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.Locale;
 
@@ -87,7 +87,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             userImageView.setUserGuid(user.getGuid());
 
             TextView textViewGetNoticed = (TextView) view.findViewById(R.id.textViewGetNoticed);
-            textViewGetNoticed.setText(GenderStrings.getGenderedString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female));
+            textViewGetNoticed.setText(LocalizedStrings.getGenderString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female));
 
             ProgressButton progressButtonSeeMoreBoostHistory = (ProgressButton) view.findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
             progressButtonSeeMoreBoostHistory.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             mBoostAdmirersTextView.setText(Integer.toString(info.getBoostCampaignStatsNumInterests()));
             mBoostChatsTextView.setText(Integer.toString(info.getBoostCampaignStatsNumChatRequests()));
 
-            TextViewHelper.setLabel(mBoostAdmirersTextView, GenderStrings.getGenderedString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
+            TextViewHelper.setLabel(mBoostAdmirersTextView, LocalizedStrings.getGenderString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
             TextViewHelper.setLabel(mBoostChatsTextView, getResources().getString(R.string.New_Chat_Requests));
             TextViewHelper.setLabel(mBoostViewsTextView, getResources().getString(R.string.New_Views));
             TextViewHelper.setLabel(mBoostMessagesTextView, getResources().getString(R.string.New_Messages));
@@ -336,7 +336,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // The first getBoostLevel() lights are turned on and the rest off. A level of 3 with 5
         // lights gives 3 on and 2 off. A level above the child count simply turns them all on.
         int onLights = boostInfo.getBoostLevel();
-        String coins = GenderStrings.getFormattedString(R.array.coin_count, boostInfo.getNextPackageCoinCost());
+        String coins = LocalizedStrings.formatPluralString(R.array.coin_count, boostInfo.getNextPackageCoinCost());
 
         // The title reads "Add More" when the next package holds more than one boost.
         if (boostInfo.getNextPackageCount() > 1) {
@@ -345,7 +345,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             textViewBoostButtonTitle.setText(R.string.Boost_Up);
         }
 
-        textViewBoostsLeft.setText(GenderStrings.getFormattedString(R.array.boost_left_template, boostInfo.getBoostCampaignViewsRemaining()));
+        textViewBoostsLeft.setText(LocalizedStrings.formatPluralString(R.array.boost_left_template, boostInfo.getBoostCampaignViewsRemaining()));
         textViewCoinCount.setText(coins);
 
         textViewBoostsLeft.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -219,12 +219,12 @@ public class ActionBarView extends RelativeLayout {
                 if (seconds < 60) {
                     timeFormatted = String.format(Locale.US, "%02d", seconds);
                     timeFormatted =
-                            String.format(GenderStrings.getGendered(R.string.invisible_for_sec_male, R.string.invisible_for_sec_female), timeFormatted);
+                            String.format(LocalizedStrings.getGenderString(R.string.invisible_for_sec_male, R.string.invisible_for_sec_female), timeFormatted);
                     invisibleTextView.setText(timeFormatted);
                 } else {
                     timeFormatted = String.format(Locale.US, "%01d", timeArray.valueAt(1)); // Minutes
                     timeFormatted =
-                            String.format(GenderStrings.getGendered(R.string.invisible_for_min_male, R.string.invisible_for_min_female), timeFormatted);
+                            String.format(LocalizedStrings.getGenderString(R.string.invisible_for_min_male, R.string.invisible_for_min_female), timeFormatted);
                     if (!timeFormatted.equalsIgnoreCase(invisibleTextView.getText().toString())) {
                         invisibleTextView.setText(timeFormatted);
                     }
@@ -378,7 +378,7 @@ public class ActionBarView extends RelativeLayout {
                 photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_FAILED, getResources().getString(R.string.photo_import_failed));
             } else if (session.getUser().getFBPhotoImportOutcome() == PhotoImportOutcome.SUCCESS) {
                 photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_SUCCEDED,
-                        GenderStrings.fromArray(R.array.photo_import_finished, CyderixApplication.getInstance().getUserInfo().getGender()));
+                        LocalizedStrings.arrayItemForGender(R.array.photo_import_finished, CyderixApplication.getInstance().getUserInfo().getGender()));
             }
         }
 

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -115,7 +115,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
         if (variant == CarouselItemVariant.INTERESTED) {
             if (showFreeText == false) {
                 String interestedText = String.format(
-                        GenderStrings.getGenderedString(R.string.wants_to_meet_you_male,
+                        LocalizedStrings.stringForGender(R.string.wants_to_meet_you_male,
                                 R.string.wants_to_meet_you_female, user.getGender()),
                         user.getDisplayName());
                 textViewTitle.setText(interestedText);
@@ -123,7 +123,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 textViewSubtitle.setText(R.string.Is_The_Feeling_Mutual);
             } else {
                 String likesYouText = String.format(
-                        GenderStrings.getGenderedString(R.string.likes_you_too_male, R.string.likes_you_too_female,
+                        LocalizedStrings.stringForGender(R.string.likes_you_too_male, R.string.likes_you_too_female,
                                 user.getGender()),
                         user.getDisplayName());
                 textViewTitle.setText(likesYouText);
@@ -137,7 +137,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
             long timeDifferenceSecs = DateFormatter.getCurrentTimeSeconds() - item.getTimeStamp();
 
             if (timeDifferenceSecs < (60)) {
-                interestDescription = String.format(GenderStrings.getGenderedString(
+                interestDescription = String.format(LocalizedStrings.stringForGender(
                         R.string.said_he_was_interested_just_now,
                         R.string.said_she_was_interested_just_now, user.getGender()), user.getDisplayName());
             } else if (timeDifferenceSecs < (60 * 60)) {
@@ -146,9 +146,9 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 int timeDifferenceInMinutes = (int) timeDifferenceSecs / (60);
 
                 String interestedText = (user.getGender() == Gender.MALE)
-                        ? GenderStrings.getPluralString(R.array.said_he_was_interested_minutes,
+                        ? LocalizedStrings.getPluralString(R.array.said_he_was_interested_minutes,
                                 timeDifferenceInMinutes)
-                        : GenderStrings.getPluralString(R.array.said_she_was_interested_minutes,
+                        : LocalizedStrings.getPluralString(R.array.said_she_was_interested_minutes,
                                 timeDifferenceInMinutes);
 
                 interestDescription = String.format(interestedText, user.getDisplayName(),
@@ -157,8 +157,8 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 int timeDifferenceInHours = (int) timeDifferenceSecs / (60 * 60);
 
                 String interestedText = (user.getGender() == Gender.MALE)
-                        ? GenderStrings.getPluralString(R.array.said_he_was_interested_hours, timeDifferenceInHours)
-                        : GenderStrings.getPluralString(R.array.said_she_was_interested_hours, timeDifferenceInHours);
+                        ? LocalizedStrings.getPluralString(R.array.said_he_was_interested_hours, timeDifferenceInHours)
+                        : LocalizedStrings.getPluralString(R.array.said_she_was_interested_hours, timeDifferenceInHours);
 
                 interestDescription = String.format(interestedText, user.getDisplayName(),
                         String.valueOf(timeDifferenceInHours));
@@ -166,13 +166,13 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 int timeDifferenceInDays = (int) timeDifferenceSecs / (60 * 60 * 24);
 
                 String interestedText = (user.getGender() == Gender.MALE)
-                        ? GenderStrings.getPluralString(R.array.said_he_was_interested_days, timeDifferenceInDays)
-                        : GenderStrings.getPluralString(R.array.said_she_was_interested_days, timeDifferenceInDays);
+                        ? LocalizedStrings.getPluralString(R.array.said_he_was_interested_days, timeDifferenceInDays)
+                        : LocalizedStrings.getPluralString(R.array.said_she_was_interested_days, timeDifferenceInDays);
 
                 interestDescription = String.format(interestedText, user.getDisplayName(),
                         String.valueOf(timeDifferenceInDays));
             } else {
-                interestDescription = String.format(GenderStrings.getGenderedString(R.string.said_he_was_interested,
+                interestDescription = String.format(LocalizedStrings.stringForGender(R.string.said_he_was_interested,
                         R.string.said_she_was_interested, user.getGender()), user.getDisplayName());
             }
 
@@ -230,7 +230,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 final String unlockCost = item.getUnlockCost().toString();
 
                 unlockForTextView.setText(String
-                        .format(GenderStrings.getQuantityString(R.array.unlock_for, item.getUnlockCost()),
+                        .format(LocalizedStrings.getPluralString(R.array.unlock_for, item.getUnlockCost()),
                                 unlockCost));
 
                 unlockButtonContentRefreshView.setVisibility(View.VISIBLE);
@@ -305,11 +305,11 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                 // The user null check is redundant here since the code above already dereferenced
                 // user.
                 if (user != null && user.getGender() == Gender.MALE) {
-                    textViewInterestedIn.setText(GenderStrings.getStringForCurrentUser(
+                    textViewInterestedIn.setText(LocalizedStrings.getGenderString(
                             R.string.Interested_In_Him_Too_male,
                             R.string.Interested_In_Him_Too_female));
                 } else {
-                    textViewInterestedIn.setText(GenderStrings.getStringForCurrentUser(
+                    textViewInterestedIn.setText(LocalizedStrings.getGenderString(
                             R.string.Interested_In_Her_Too_male,
                             R.string.Interested_In_Her_Too_female));
                 }

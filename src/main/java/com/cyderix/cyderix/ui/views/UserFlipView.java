@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
@@ -92,7 +92,7 @@ public class UserFlipView extends FrameLayout {
         String location = user.getLocation();
         String distance = user.getUserRelationship().getDistanceMessage();
         Gender myGender = user.getGender();
-        String otherGenderString = GenderStrings.forPreference(R.string.Men, R.string.Women, user.getGenderPreference());
+        String otherGenderString = LocalizedStrings.stringForGender(R.string.Men, R.string.Women, user.getGenderPreference());
 
         TextView textViewAge = (TextView) findViewById(R.id.textViewAge);
         TextView textGender = (TextView) findViewById(R.id.gender);
@@ -104,9 +104,9 @@ public class UserFlipView extends FrameLayout {
         textViewAge.setText(age != null ? age.toString() : "");
         textViewLocation.setText(location == null ? "" : location);
         textViewDistance.setText(distance == null ? "" : distance);
-        textViewInterestedInLabel.setText(GenderStrings.forGender(
+        textViewInterestedInLabel.setText(LocalizedStrings.stringForGender(
                 R.string.Interested_In_male,
-                R.string.Interested_In_male,
+                R.string.Interested_In_female,
                 user.getGender()
                 ));
         textGender.setText(myGender != null ? myGender.toLocalizedString(user.getGender()) : "");

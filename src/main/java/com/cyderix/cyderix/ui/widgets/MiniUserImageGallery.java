@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.profile.LikeView;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -163,8 +163,8 @@ public class MiniUserImageGallery extends RelativeLayout {
                     });
                 } else if (!isMyProfile && user.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE) {
                     ProgressButton requestButton = (ProgressButton) findViewById(R.id.progressButtonRequestPhoto);
-                    requestButton.setText(GenderStrings.forGender(R.string.ask_to_share_photo_male, R.string.ask_to_share_photo_female, user.getGender()));
-                    ((TextView) findViewById(R.id.textViewNoPhoto)).setText(String.format(Locale.US, getResources().getString(GenderStrings.forGender(R.string.has_no_photo_male, R.string.has_no_photo_female, user.getGender())), new Object[]{user.getDisplayName()}));
+                    requestButton.setText(LocalizedStrings.stringForGender(R.string.ask_to_share_photo_male, R.string.ask_to_share_photo_female, user.getGender()));
+                    ((TextView) findViewById(R.id.textViewNoPhoto)).setText(String.format(Locale.US, getResources().getString(LocalizedStrings.resIdForGender(R.string.has_no_photo_male, R.string.has_no_photo_female, user.getGender())), new Object[]{user.getDisplayName()}));
                     requestButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -206,7 +206,7 @@ public class MiniUserImageGallery extends RelativeLayout {
                     photoCountTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(5));
                 }
             } else {
-                photoCountTextView.setText(GenderStrings.getCountString(R.array.photo_count, user.getPhotoCount().intValue()));
+                photoCountTextView.setText(LocalizedStrings.formatPluralString(R.array.photo_count, user.getPhotoCount().intValue()));
                 if (user.getIsPrimaryPhotoVerified() == Boolean.TRUE) {
                     photoCountTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.verification_check_mark, 0, 0, 0);
                     photoCountTextView.setCompoundDrawablePadding(ViewUtils2.dpToPx(5));

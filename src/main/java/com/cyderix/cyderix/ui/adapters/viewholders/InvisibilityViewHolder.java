@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.helpers.AddOnRepository;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.user.Gender;
@@ -103,7 +103,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
         tvUpsellSecondaryText.setText(visibilityMode.getSecondaryText());
         tvUpsellTitle.setText(R.string.vertical_views_upsell_card_title);
         tvUpsellDescription.setText(R.string.views_hide_and_seek_impact_item_description);
-        btnAction.setText(GenderStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
+        btnAction.setText(LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
     }
 
     private void bindHideAndSeekUpsell() {
@@ -122,7 +122,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
         tvUpsellTitle.setText(R.string.views_hide_and_seek_upsell_card_title);
         tvUpsellDescription.setText(R.string.views_hide_and_seek_upsell_card_description);
         tvUpsellPrimaryText.setText(R.string.hide_and_seek_views_upsell_title);
-        tvUpsellSecondaryText.setText(GenderStrings.getGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
+        tvUpsellSecondaryText.setText(LocalizedStrings.getGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
         tvUpsellPriceText.setVisibility(View.VISIBLE);
         tvUpsellPriceText.setText(addOn.getTerms());
 
@@ -144,18 +144,18 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
 
         tvUpsellTitle.setText(R.string.views_invisibility_upsell_card_title);
         tvUpsellDescription.setText(R.string.views_invisibility_upsell_card_description);
-        tvUpsellPrimaryText.setText(GenderStrings.getGenderString(R.string.go_invisible_male, R.string.go_invisible_female) + "\n" +
-                GenderStrings.getGenderString(R.string.browse_invisible_male, R.string.browse_invisible_female));
+        tvUpsellPrimaryText.setText(LocalizedStrings.getGenderString(R.string.go_invisible_male, R.string.go_invisible_female) + "\n" +
+                LocalizedStrings.getGenderString(R.string.browse_invisible_male, R.string.browse_invisible_female));
         tvUpsellPriceText.setVisibility(View.GONE);
 
         // The minute count picks the plural form; the int cast truncates values above the int
         // range.
-        String description = GenderStrings.getArrayString(R.array.view_others_invisible_description, (int) activationTime);
+        String description = LocalizedStrings.getPluralString(R.array.view_others_invisible_description, (int) activationTime);
         tvUpsellSecondaryText.setText(String.format(description, activationTime));
 
-        // This picks the gender with the session user directly rather than through GenderStrings.
+        // This picks the gender with the session user directly rather than through LocalizedStrings.
         int buttonTextTemplate = appSession.getUser().getGender() == Gender.MALE ? R.array.Go_Invisible_template_male : R.array.Go_Invisible_template_female;
-        String buttonText = GenderStrings.getArrayString(buttonTextTemplate, activationCost);
+        String buttonText = LocalizedStrings.getPluralString(buttonTextTemplate, activationCost);
 
         btnAction.setText(String.format(buttonText, activationCost));
     }

@@ -37,7 +37,7 @@ import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 /**
  * Recycled card in the views list: binds a viewer's cached User, loads the primary photo
@@ -154,7 +154,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             this.fabGoToProfile.setImageResource(R.drawable.views_unlocked_profile);
         }
 
-        String viewedYouMessage = GenderStrings.forGender(R.string.viewed_you_male
+        String viewedYouMessage = LocalizedStrings.stringForGender(R.string.viewed_you_male
                                                   , R.string.viewed_you_female
                                                   , user.getGender());
         // Both casts assume the IUserView passed in is a UserView; any other implementation throws
@@ -278,7 +278,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
         // Text follows the current user's preferred gender, not the viewed user's gender, and the
         // display name is then highlighted inside it.
-        String message = String.format(GenderStrings.forPreferredGender(R.string.views_request_photo_message_male
+        String message = String.format(LocalizedStrings.getPreferenceString(R.string.views_request_photo_message_male
                                                        , R.string.views_request_photo_message_female)
                                        , user.getDisplayName());
         SpannableString spannableMessage = new SpannableString(message);

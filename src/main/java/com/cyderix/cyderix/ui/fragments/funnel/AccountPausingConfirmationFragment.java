@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -81,7 +81,7 @@ public class AccountPausingConfirmationFragment extends FunnelFragment
         textViewPausingDescription.setText(accountPausingConfirmation.getPausingConfirmationStringId(getContext()));
 
         User user = accountPausingConfirmation.getUser();
-        int fmUnPauseStringId = GenderStrings.forGender(R.string.changed_your_mind_male,
+        int fmUnPauseStringId = LocalizedStrings.resIdForGender(R.string.changed_your_mind_male,
                 R.string.changed_your_mind_female, user == null ? Gender.MALE : user.getGender());
         textViewQuestion.setText(getString(fmUnPauseStringId));
 

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.FunnelStep;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
@@ -89,7 +89,7 @@ public class WelcomeBackFragment extends FunnelFragment
         View root = inflater.inflate(R.layout.account_pausing_welcome_back, null);
         ButterKnife.bind(this, root);
 
-        int welcomeStringId = GenderStrings.forCurrentUser(R.string.Welcome_Back_To_Cyderix_male, R.string.Welcome_Back_To_Cyderix_female);
+        int welcomeStringId = LocalizedStrings.getGenderResId(R.string.Welcome_Back_To_Cyderix_male, R.string.Welcome_Back_To_Cyderix_female);
         textViewWelcome.setText(getString(welcomeStringId));
 
         if (funnelStep.equals(FunnelStep.WELCOME_AFTER_REACTIVATION))

@@ -14,7 +14,7 @@ import java.util.List;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
@@ -57,9 +57,9 @@ public class HideAndSeekChangeVisibilityFragment
             String headerString;
             // Comped users get separate header wording.
             if(hasCompedHideAndSeek())  {
-                headerString = GenderStrings.getGenderedString(R.string.comped_hide_and_seek_change_visibility_header_male, R.string.comped_hide_and_seek_change_visibility_header_female);
+                headerString = LocalizedStrings.getGenderString(R.string.comped_hide_and_seek_change_visibility_header_male, R.string.comped_hide_and_seek_change_visibility_header_female);
             } else {
-                headerString = GenderStrings.getGenderedString(R.string.hide_and_seek_change_visibility_header_male, R.string.hide_and_seek_change_visibility_header_female);
+                headerString = LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_header_male, R.string.hide_and_seek_change_visibility_header_female);
             }
             header.setText(headerString);
         }

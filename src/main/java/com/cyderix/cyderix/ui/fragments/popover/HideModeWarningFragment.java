@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -46,7 +46,7 @@ public class HideModeWarningFragment extends BaseFragment {
         User user = appSession.getUser();
         
         Button visibilityButton = (Button) view.findViewById(R.id.buttonVisibilityChange);
-        visibilityButton.setText(GenderStrings.getGenderedText(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
+        visibilityButton.setText(LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
 
         ImageView imageViewBackground = (ImageView) view.findViewById(R.id.imageViewBackground);
         // Any gender other than female, including null, gets the male background.

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
@@ -204,13 +204,13 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     // Simplified navigation uses the "_normal" strings without TextFormatter. The
                     // classic layout passes the text through TextFormatter.format.
                     this.textViewDescription.setText(String.format(
-                            GenderStrings.getGenderedStringId(
+                            LocalizedStrings.resIdForGender(
                                     R.string.subscribe_to_send_message_male_normal,
                                     R.string.subscribe_to_send_message_female_normal,
                                     targetUser.getGender()), targetUser.getDisplayName()));
                 }else {
                     this.textViewDescription.setText(TextFormatter.format(String.format(
-                            GenderStrings.getGenderedStringId(
+                            LocalizedStrings.resIdForGender(
                                     R.string.subscribe_to_send_message_male,
                                     R.string.subscribe_to_send_message_female,
                                     targetUser.getGender()), targetUser.getDisplayName())));
@@ -218,20 +218,20 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             } else if (payWallType == PayWallType.CAROUSEL) {
                 /* Pay wall is for carousel */
                 this.textViewDescription.setText(TextFormatter.format(String.format(
-                        GenderStrings.getGenderedStringId(
+                        LocalizedStrings.resIdForGender(
                                 R.string.subscribe_to_unlock_carousel_male,
                                 R.string.subscribe_to_unlock_carousel_female,
                                 targetUser.getGender()), targetUser.getDisplayName())));
             } else if (payWallType == PayWallType.VIEW) {
                 if(session.getConfig().isSimplifiedNavEnabled()){
                     this.textViewDescription.setText(String.format(
-                            GenderStrings.getGenderedStringId(
+                            LocalizedStrings.resIdForGender(
                                     R.string.subscribe_to_see_who_viewed_male_normal,
                                     R.string.subscribe_to_see_who_viewed_female_normal,
                                     targetUser.getGender()), targetUser.getDisplayName()));
                 }else {
                     this.textViewDescription.setText(TextFormatter.format(String.format(
-                            GenderStrings.getGenderedStringId(
+                            LocalizedStrings.resIdForGender(
                                     R.string.subscribe_to_see_who_viewed_male,
                                     R.string.subscribe_to_see_who_viewed_female,
                                     targetUser.getGender()), targetUser.getDisplayName())));
@@ -239,7 +239,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             } else if (payWallType == PayWallType.SMARTPICK) {
                 /* Pay wall is smartpick */
                 this.textViewDescription.setText(TextFormatter.format(String.format(
-                        GenderStrings.getGenderedStringId(
+                        LocalizedStrings.resIdForGender(
                                 R.string.subscribe_to_connect_smartpick_male,
                                 R.string.subscribe_to_connect_smartpick_female,
                                 targetUser.getGender()), targetUser.getDisplayName())));
@@ -311,8 +311,8 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     videoLoadingView.setVisibility(View.GONE);
                     setVideoViewsVisibility(View.VISIBLE);
 
-                    watchVideoTV.setText(getString(GenderStrings.getGenderedStringIdForName(R.string.watch_video_to_unlock_NAME_male, R.string.watch_video_to_unlock_NAME_female, targetUser.getGender()), targetUser.getDisplayName()));
-                    videoUnlockButton.setText(GenderStrings.getGenderedStringId(R.string.unlock_profile_male, R.string.unlock_profile_female, targetUser.getGender()));
+                    watchVideoTV.setText(getString(LocalizedStrings.resIdForGender(R.string.watch_video_to_unlock_NAME_male, R.string.watch_video_to_unlock_NAME_female, targetUser.getGender()), targetUser.getDisplayName()));
+                    videoUnlockButton.setText(LocalizedStrings.resIdForGender(R.string.unlock_profile_male, R.string.unlock_profile_female, targetUser.getGender()));
                     videoUnlockButton.setVisibility(View.VISIBLE);
                     videoHeaderTV.setVisibility(View.VISIBLE);
                 }
@@ -323,7 +323,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdRequestedError);
                     // On failure the unlock area stays visible with "no videos" text and a greyed
                     // play icon, while the button and header are hidden.
-                    watchVideoTV.setText(getString(GenderStrings.getGenderedStringIdForName(R.string.no_videos_to_unlock_male, R.string.no_videos_to_unlock_female, targetUser.getGender()), targetUser.getDisplayName()));
+                    watchVideoTV.setText(getString(LocalizedStrings.resIdForGender(R.string.no_videos_to_unlock_male, R.string.no_videos_to_unlock_female, targetUser.getGender()), targetUser.getDisplayName()));
                     videoLoadingView.setVisibility(View.GONE);
                     playIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gray));
 

@@ -25,7 +25,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EntryPoint;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -222,7 +222,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             badgeDescription.setText(getString(R.string.your_photo_is_verified));
         } else {
             badgeDescription.setText(String.format(
-                    GenderStrings.getGenderString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.getGender()),
+                    LocalizedStrings.stringForGender(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.getGender()),
                     user.getDisplayName()));
         }
 

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.utils.DateFormatter;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.payments.PaymentType;
@@ -168,7 +168,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
 
             // With no display name, a gender-specific generic member label is used instead.
             String displayName = TextUtils.isEmpty(user.getDisplayName()) ?
-                    GenderStrings.getGenderString(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) : user.getDisplayName();
+                    LocalizedStrings.stringForGender(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) : user.getDisplayName();
             String displayText = String.format(Locale.US, getContext().getString(R.string.name_bold_age_template), displayName, String.valueOf(user.getAge()));
 
             ((TextView) row.findViewById(R.id.text_name_age)).setText(TextFormatter.formatText(displayText));

@@ -20,7 +20,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ImageUtils;
@@ -65,7 +65,7 @@ public class HideAndSeekSettingFragment extends BaseFragment {
                         getString(R.string.setting_invisibility_seek_mode_bold_text), spanBoldSpan);
         TextFormatter.setStyledText(visibilitySneak, getString(R.string.setting_invisibility_sneak_mode_text),
                         getString(R.string.setting_invisibility_sneak_mode_bold_text), spanBoldSpan);
-        TextFormatter.setStyledText(visibilityHide, GenderStrings.getGenderedString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female),
+        TextFormatter.setStyledText(visibilityHide, LocalizedStrings.getGenderString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female),
                 getString(R.string.setting_invisibility_hide_mode_bold_text), spanBoldSpan);
 
         if (CyderixApplication.getInstance().getSession().getAppConfig().isSimplifiedNavEnabled()){

@@ -39,7 +39,7 @@ import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.util.AddOnRepository;
 import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
@@ -141,7 +141,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         final SubscriptionStatus status = this.subscription.getStatus();
 
         final TextView textViewSubscriptionBenefitsHeader = rootView.findViewById(R.id.textViewSubscriptionBenefitsHeader);
-        textViewSubscriptionBenefitsHeader.setText(GenderStrings.pickResource(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
+        textViewSubscriptionBenefitsHeader.setText(LocalizedStrings.getGenderResId(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
 
         this.subscriptionLength.setText(String.format(getString(R.string.setting_subscription_subscribed_plan_length), this.subscription.getTermLength()));
 
@@ -414,7 +414,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         } else if (this.subscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME) {
             rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
             textViewSubscriptionChangesAfterTheBreak.setText(String.format(
-                    GenderStrings.getString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), DateFormatter
+                    LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), DateFormatter
                             .formatDate(this.subscription.getUntilDate()))
             );
 
@@ -423,7 +423,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
             final int addonCount = appSession.getStoreManager().getUserAddOns().size();
             if (addonCount > 0) {
                 addOnsCheckBoxView.setVisibility(View.VISIBLE);
-                String checkBoxText = GenderStrings.getQuantityString(R.array.reactivate_with_addons, addonCount);
+                String checkBoxText = LocalizedStrings.getPluralString(R.array.reactivate_with_addons, addonCount);
                 ((TextView) rootView.findViewById(R.id.text_addOnsCheckBox)).setText(checkBoxText);
                 addOnsCheckBox.setChecked(true);
             }
@@ -678,7 +678,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // queryComped wins over isAutoRenewOn, so comped subscriptions always show the comped
         // wording.
         if (queryComped) {
-            textViewRenewalText = String.format(GenderStrings.getQuantityString(GenderStrings.pickResource(
+            textViewRenewalText = String.format(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(
                     R.array.subscription_comped_male, R.array.subscription_comped_female), daysUntilExpired), untilDate, String.valueOf(daysUntilExpired));
         } else if (isAutoRenewOn) {
             int id;
@@ -689,33 +689,33 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
             // the date and the day count.
             switch (subscription.getTermType()) {
                 case DAY:
-                    id = GenderStrings.pickResource(R.array.day_subscription_renew_male, R.array.day_subscription_renew_female);
+                    id = LocalizedStrings.getGenderResId(R.array.day_subscription_renew_male, R.array.day_subscription_renew_female);
                     useLongForm = true;
                     break;
                 case MONTH:
-                    id = GenderStrings.pickResource(R.array.month_subscription_renew_male, R.array.month_subscription_renew_female);
+                    id = LocalizedStrings.getGenderResId(R.array.month_subscription_renew_male, R.array.month_subscription_renew_female);
                     useLongForm = true;
                     break;
                 case WEEK:
-                    id = GenderStrings.pickResource(R.array.week_subscription_renew_male, R.array.week_subscription_renew_female);
+                    id = LocalizedStrings.getGenderResId(R.array.week_subscription_renew_male, R.array.week_subscription_renew_female);
                     useLongForm = true;
                     break;
                 default:
-                    id = GenderStrings.pickResource(R.array.subscription_renew_days_male, R.array.subscription_renew_days_female);
+                    id = LocalizedStrings.getGenderResId(R.array.subscription_renew_days_male, R.array.subscription_renew_days_female);
                     useLongForm = false;
                     break;
             }
 
             // The plural form is chosen by daysUntilExpired, so 1 and 0 can pick different strings
             // from the same array.
-            String renewText = GenderStrings.getQuantityString(id, daysUntilExpired);
+            String renewText = LocalizedStrings.getPluralString(id, daysUntilExpired);
             if (useLongForm) {
                 textViewRenewalText = String.format(renewText, subscription.getTermLength(), untilDate, String.valueOf(daysUntilExpired));
             } else {
                 textViewRenewalText = String.format(renewText, untilDate, String.valueOf(daysUntilExpired));
             }
         } else {
-            textViewRenewalText = String.format(GenderStrings.getQuantityString(GenderStrings.pickResource(
+            textViewRenewalText = String.format(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(
                             R.array.subscription_expiring_days_male, R.array.subscription_expiring_days_female), daysUntilExpired),
                             untilDate, String.valueOf(daysUntilExpired));
         }

@@ -52,7 +52,7 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.utils.DateFormatter;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,7 +201,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         // The image listener comes back only after CONVO_SEND_PHOTO_REQUEST_SUCCEEDED.
         if (user.getPhotoCount() == 0 && user.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE) {
             TextView textViewRequestPhoto = (TextView) view.findViewById(R.id.textViewRequestPhoto);
-            textViewRequestPhoto.setText(GenderStrings.getText(R.string.ask_to_share_photo_male, R.string.ask_to_share_photo_female, user.getGender()));
+            textViewRequestPhoto.setText(LocalizedStrings.stringForGender(R.string.ask_to_share_photo_male, R.string.ask_to_share_photo_female, user.getGender()));
             textViewRequestPhoto.setOnClickListener((l) -> {
                 // The convo manager is observed only while a request is pending; onEvent removes
                 // the listener on success or failure.
@@ -231,7 +231,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             });
         } else if (userView instanceof UserView) {
             textViewLastViewed.setVisibility(View.VISIBLE);
-            textViewLastViewed.setText(String.format(GenderStrings.getString(R.string.viewed_you_male, R.string.viewed_you_female, user.getGender()), DateFormatter.formatTime(((UserView) userView).getLastOccurred())));
+            textViewLastViewed.setText(String.format(LocalizedStrings.stringForGender(R.string.viewed_you_male, R.string.viewed_you_female, user.getGender()), DateFormatter.formatTime(((UserView) userView).getLastOccurred())));
         }
 
         view.findViewById(R.id.buttonViewProfile).setOnClickListener((l) -> openProfile());
@@ -322,7 +322,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         if (userView instanceof BoostedViewItem) {
             TextView textViewBoostedMember = (TextView) getView().findViewById(R.id.textViewBoostedMember);
             textViewBoostedMember.setVisibility(View.VISIBLE);
-            textViewBoostedMember.setText(GenderStrings.getLocalizedString(R.string.Boosted_Member_male, R.string.Boosted_Member_female));
+            textViewBoostedMember.setText(LocalizedStrings.getGenderString(R.string.Boosted_Member_male, R.string.Boosted_Member_female));
 
             layoutBorder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white_drop_shadow));
             getView().findViewById(R.id.textViewNewView).setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -483,7 +483,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             if (this.profileViewUnreadCount > 0) {
 
                 this.newViewsCountHeader.setVisibility(View.VISIBLE);
-                String newCountHeaderText = GenderStrings.getPluralString(R.array.new_count, this.profileViewUnreadCount);
+                String newCountHeaderText = LocalizedStrings.formatPluralString(R.array.new_count, this.profileViewUnreadCount);
                 this.newViewsCountHeader.setText(newCountHeaderText);
             } else {
                 this.newViewsCountHeader.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -70,7 +70,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
         InfoLabels.setInfoLabel(findViewById(R.id.layoutChatRequestInfo), requestsLabel);
         String messagesLabel = getResources().getString(R.string.New_Messages);
         InfoLabels.setInfoLabel(findViewById(R.id.layoutMessagesInfo), messagesLabel);
-        String interestsLabel = GenderStrings.getStringForCurrentUserGender(R.string.New_Carousel_Admirers_male,
+        String interestsLabel = LocalizedStrings.getGenderString(R.string.New_Carousel_Admirers_male,
                         R.string.New_Carousel_Admirers_female);
         InfoLabels.setInfoLabel(findViewById(R.id.layoutCarouselInterestsInfo), interestsLabel);
     }
@@ -121,7 +121,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
         boostStatusTextView.setTextColor(getResources().getColor(R.color.text));
         // Locale.US keeps the digits ASCII whatever the device locale is.
         String templateValues = String.format(Locale.US, "%d/%d", numeratorValue, denominator);
-        String template = GenderStrings.getQuantityString(R.array.boost_ratio_template, denominator);
+        String template = LocalizedStrings.getPluralString(R.array.boost_ratio_template, denominator);
         String boostRatioString = String.format(template, templateValues);
         TextView boostRemainingTextView = (TextView) findViewById(R.id.textViewBoostRemaining);
         boostRemainingTextView.setText(boostRatioString);

@@ -36,7 +36,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ListenerUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 
 /**
  * Profile module for one viewed user that shows the greeting or match state toward them. It
@@ -489,14 +489,14 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_double_heart_blue, 0, 0, 0);
             textViewWriteMessage.setCompoundDrawablePadding(ViewUtils2.dpToPx(4));
             textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
-            textViewWriteMessage.setText(GenderStrings.get(R.string.Message_Him, R.string.Message_Her));
+            textViewWriteMessage.setText(LocalizedStrings.getPreferenceString(R.string.Message_Him, R.string.Message_Her));
             textViewWriteMessage.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         else { // default layout
             textViewWriteMessage.setBackgroundResource(R.drawable.ios_textfield);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
-            textViewWriteMessage.setText(GenderStrings.get(R.string.Message_Him, R.string.Message_Her));
+            textViewWriteMessage.setText(LocalizedStrings.getPreferenceString(R.string.Message_Him, R.string.Message_Her));
             textViewWriteMessage.setGravity(Gravity.BOTTOM);
         }
         this.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         // If the outbound greeting is missing while the status is SENT, the code falls back to the
         // send layout.
         if (sentGreeting != null && sentGreeting == InteractionType.SMILE) {
-            textViewDeclinedOrSentRequestButton.setText(GenderStrings.get(R.string.smiled_male, R.string.smiled_female));
+            textViewDeclinedOrSentRequestButton.setText(LocalizedStrings.getGenderString(R.string.smiled_male, R.string.smiled_female));
             textViewDeclinedOrSentRequestButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_smile_gray, 0, 0, 0);
         } else if(sentGreeting != null) {
             textViewDeclinedOrSentRequestButton.setText(R.string.Liked);
@@ -548,11 +548,11 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         // If the inbound greeting is neither LIKE nor SMILE, or is null, a generic interest prompt
         // is shown.
         if (greeting != null && greeting == InteractionType.LIKE) {
-            textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+            textViewIncomingRequestPrompt.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
         } else if (greeting != null && greeting == InteractionType.SMILE) {
-            textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.he_smiled_you, R.string.she_smiled_you));
+            textViewIncomingRequestPrompt.setText(LocalizedStrings.getPreferenceString(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
-            textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.interested_in_you_male, R.string.interested_in_you_female));
+            textViewIncomingRequestPrompt.setText(LocalizedStrings.getPreferenceString(R.string.interested_in_you_male, R.string.interested_in_you_female));
         }
     }
 
@@ -599,7 +599,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         imageViewCurrent.setUserGuid(appSession.getUserGuid());
         imageViewOther.setUserGuid(userGuid);
 
-        matchTV.setText(GenderStrings.get(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
+        matchTV.setText(LocalizedStrings.getGenderString(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
     }
 
     /**
@@ -625,15 +625,15 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         TextView textViewDeclinedOrSentRequestButton = (TextView) findViewById(R.id.textViewDeclinedOrSentRequestButton);
         InteractionType greeting = relationship.getInboundGreeting();
         if (greeting != null && greeting == InteractionType.LIKE) {
-            textViewOutgoingRequest.setText(GenderStrings.get(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+            textViewOutgoingRequest.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
         } else if (greeting != null && greeting == InteractionType.SMILE) {
-            textViewOutgoingRequest.setText(GenderStrings.get(R.string.he_smiled_you, R.string.she_smiled_you));
+            textViewOutgoingRequest.setText(LocalizedStrings.getPreferenceString(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             // With no inbound greeting to describe, the prompt line is hidden instead of left with
             // old text.
             textViewOutgoingRequest.setVisibility(View.GONE);
         }
-        textViewDeclinedOrSentRequestButton.setText(GenderStrings.get(R.string.removed_male, R.string.removed_female));
+        textViewDeclinedOrSentRequestButton.setText(LocalizedStrings.getGenderString(R.string.removed_male, R.string.removed_female));
         textViewDeclinedOrSentRequestButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_decline_gray, 0, 0, 0);
         findViewById(R.id.layoutMessageHistoryButtonInDiscovery).setVisibility(View.GONE);
         findViewById(R.id.layoutOutgoingRequests).setVisibility(View.VISIBLE);
@@ -821,7 +821,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         imageViewCurrent.setUserGuid(appSession.getUserGuid());
         imageViewOther.setUserGuid(userGuid);
 
-        matchTV.setText(GenderStrings.get(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
+        matchTV.setText(LocalizedStrings.getGenderString(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
 
         // Y moves from one parent height below (1.0) up to its resting place (0). X does not move,
         // so the tablet layout slides up from the bottom.
@@ -930,7 +930,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         });
 
         TextView matchTV = ((TextView) findViewById(R.id.matchTV));
-        matchTV.setText(GenderStrings.get(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
+        matchTV.setText(LocalizedStrings.getGenderString(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
 
         // One animation instance is started on both image views, so both follow the same path and
         // end together.

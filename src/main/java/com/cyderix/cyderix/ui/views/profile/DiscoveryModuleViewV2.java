@@ -22,7 +22,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
@@ -985,7 +985,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         final TextView textViewRequest = findViewById(R.id.textViewIncomingRequestPrompt);
         findViewById(R.id.interactionContainer).setVisibility(View.VISIBLE);
         findViewById(R.id.layoutIncomingSmileLikeRequest).setVisibility(View.VISIBLE);
-        textViewRequest.setText(GenderStrings.byGender(R.string.hes_into_you_do_you_like_him_too,
+        textViewRequest.setText(LocalizedStrings.getPreferenceString(R.string.hes_into_you_do_you_like_him_too,
                 R.string.shes_into_you_do_you_like_her_too));
 
     }
@@ -1020,7 +1020,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         otherUI.setUserGuid(userGuid);
 
         matchTV.setVisibility(VISIBLE);
-        matchTV.setText(GenderStrings.byGender(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
+        matchTV.setText(LocalizedStrings.getGenderString(R.string.Youre_A_Match_male, R.string.Youre_A_Match_female));
     }
 
     /**
@@ -1050,9 +1050,9 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         final InteractionType type = userRelationship.getInboundGreeting();
 
         if (type != null && type == InteractionType.LIKE) {
-            textView.setText(GenderStrings.byGender(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+            textView.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
         } else if (type != null && type == InteractionType.SMILE) {
-            textView.setText(GenderStrings.byGender(R.string.he_smiled_you, R.string.she_smiled_you));
+            textView.setText(LocalizedStrings.getPreferenceString(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             textView.setVisibility(View.GONE);
         }

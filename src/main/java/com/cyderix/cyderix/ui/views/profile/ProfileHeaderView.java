@@ -16,7 +16,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.session.AppSession;
@@ -327,7 +327,7 @@ public class ProfileHeaderView extends FrameLayout implements NoSelectionSpinner
         String name = user.getDisplayName();
         // An empty display name falls back to a gendered "member" string.
         if(TextUtils.isEmpty(name)) {
-            name = GenderStrings.getStringForGender(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender());
+            name = LocalizedStrings.stringForGender(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender());
         }
 
         // The age is passed as a string, so the name_age_template must use %s placeholders for

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.session.AppSession;
 import com.cyderix.cyderix.data.objects.json.TutorialUser;
@@ -94,7 +94,7 @@ public class ProfileHeaderViewLarge extends FrameLayout {
             }
 
             // An empty or null display name falls back to a gendered generic member label.
-            final String displayName = TextUtils.isEmpty(user.getDisplayName()) ? GenderStrings.getStringForGender(
+            final String displayName = TextUtils.isEmpty(user.getDisplayName()) ? LocalizedStrings.stringForGender(
                     R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) :
                     user.getDisplayName();
             // Locale.US fixes the formatting of the template so it does not follow the device

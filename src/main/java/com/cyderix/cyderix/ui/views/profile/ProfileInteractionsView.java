@@ -33,7 +33,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.PhotoAction;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -593,7 +593,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             mUserImageView.setUserGuid(profileUser.getGuid());
 
             mPhotoCountTextView.setVisibility(View.VISIBLE);
-            mPhotoCountTextView.setText(GenderStrings.getQuantityString(R.array.photo_count, profileUser.getPhotoCount()));
+            mPhotoCountTextView.setText(LocalizedStrings.formatPluralString(R.array.photo_count, profileUser.getPhotoCount()));
 
             // Compared with Boolean.TRUE, so a null verification flag shows the plain camera icon.
             if (profileUser.getIsPrimaryPhotoVerified() == Boolean.TRUE) {
@@ -628,7 +628,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // An empty display name falls back to a gendered generic member label.
         String displayName = TextUtils.isEmpty(profileUser.getDisplayName()) ?
-                GenderStrings.getGenderString(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, profileUser.getGender()) :
+                LocalizedStrings.stringForGender(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, profileUser.getGender()) :
                 profileUser.getDisplayName();
 
         // Locale.US is used for the name/age template, so the formatting does not depend on the
@@ -709,8 +709,8 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
 
         if (status == ConnectionStatus.RECEIVED) {
-            mIncomingRequestDescriptionTextView.setText(GenderStrings.getViewerGenderString(R.string.pager_profile_incoming_request_tooltip_text_male, R.string.pager_profile_incoming_request_tooltip_text_female));
-            mIncomingRequestTitleTextView.setText(GenderStrings.getViewerGenderString(R.string.pager_profile_incoming_request_tooltip_title_male, R.string.pager_profile_incoming_request_tooltip_title_female));
+            mIncomingRequestDescriptionTextView.setText(LocalizedStrings.getGenderString(R.string.pager_profile_incoming_request_tooltip_text_male, R.string.pager_profile_incoming_request_tooltip_text_female));
+            mIncomingRequestTitleTextView.setText(LocalizedStrings.getGenderString(R.string.pager_profile_incoming_request_tooltip_title_male, R.string.pager_profile_incoming_request_tooltip_title_female));
 
             mLeftActionFAB.setImageDrawable(mDeclineDrawable);
             mRightActionFAB.setImageDrawable(mAcceptDrawable);
@@ -744,7 +744,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
             mWriteMessageTextView.setText(TextFormatter.format(R.string.Reply_For_Free_Bold));
             mWriteMessageTextView.setTextColor(mPremiumGreenColor);
         } else {
-            String text = GenderStrings.getViewerGenderString(R.string.pager_profile_write_a_message_male, R.string.pager_profile_write_a_message_female);
+            String text = LocalizedStrings.getGenderString(R.string.pager_profile_write_a_message_male, R.string.pager_profile_write_a_message_female);
 
             mWriteMessageTextView.setText(text);
             mWriteMessageTextView.setTextColor(mTextColor);
@@ -791,7 +791,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
             // The description is gendered by the profile user. Their display name is inserted and
             // then bolded by the span.
-            int textId = GenderStrings.getGenderStringId(R.string.request_photo_description_male, R.string.request_photo_description_female, profileUser.getGender());
+            int textId = LocalizedStrings.resIdForGender(R.string.request_photo_description_male, R.string.request_photo_description_female, profileUser.getGender());
             String requestPhotoDescription = String.format(Locale.US, getResources().getString(textId), profileUser.getDisplayName());
 
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
@@ -905,7 +905,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         AnimationUtil.beginTransition((ViewGroup) mMessageBoxView);
 
         mWriteMessageTextView.setTextColor(getResources().getColor(R.color.material_copy_primary_inv));
-        mWriteMessageTextView.setText(GenderStrings.getViewerGenderString(R.string.profile_interactions_like_sent_male, R.string.profile_interactions_like_sent_female));
+        mWriteMessageTextView.setText(LocalizedStrings.getGenderString(R.string.profile_interactions_like_sent_male, R.string.profile_interactions_like_sent_female));
 
         scheduleMessageBoxReset();
     }
@@ -919,7 +919,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         AnimationUtil.beginTransition((ViewGroup) mMessageBoxView);
 
         mWriteMessageTextView.setTextColor(getResources().getColor(R.color.material_copy_primary_inv));
-        mWriteMessageTextView.setText(GenderStrings.getViewerGenderString(R.string.profile_interactions_smile_sent_male, R.string.profile_interactions_smile_sent_female));
+        mWriteMessageTextView.setText(LocalizedStrings.getGenderString(R.string.profile_interactions_smile_sent_male, R.string.profile_interactions_smile_sent_female));
 
         scheduleMessageBoxReset();
     }
@@ -965,7 +965,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     private void resetMessageBox2() {
         AnimationUtil.beginTransition((ViewGroup) mMessageBoxView);
         mWriteMessageTextView.setTextColor(getResources().getColor(R.color.material_gray));
-        mWriteMessageTextView.setText(GenderStrings.getViewerGenderString(R.string.pager_profile_write_a_message_male, R.string.pager_profile_write_a_message_female));
+        mWriteMessageTextView.setText(LocalizedStrings.getGenderString(R.string.pager_profile_write_a_message_male, R.string.pager_profile_write_a_message_female));
     }
 
     private void resetMessageBox3() {

@@ -44,7 +44,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -441,7 +441,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                                         animation.cancel();
                                         return;
                                     }
-                                    textViewRewardDescription.setText(GenderStrings.pick(R.string.reveal_the_match_male, R.string.reveal_the_match_female));
+                                    textViewRewardDescription.setText(LocalizedStrings.getGenderString(R.string.reveal_the_match_male, R.string.reveal_the_match_female));
                                     Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
                                     outAnimation.setDuration(500);
                                     outAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -1347,7 +1347,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         });
 
         TextView textViewSimplifiedCarouselVIPMeetHerHim = (TextView) root.findViewById(R.id.textViewSimplifiedCarouselVIPMeetHerHim);
-        textViewSimplifiedCarouselVIPMeetHerHim.setText(String.format(GenderStrings.pick(R.string.meet_him, R.string.meet_her), user.getDisplayName()));
+        textViewSimplifiedCarouselVIPMeetHerHim.setText(String.format(LocalizedStrings.getPreferenceString(R.string.meet_him, R.string.meet_her), user.getDisplayName()));
 
         Button buttonViewProfile = (Button) root.findViewById(R.id.buttonViewProfile);
         Button buttonKeepPlaying = (Button) root.findViewById(R.id.buttonKeepPlaying);
@@ -1569,8 +1569,8 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         interestedBackground.setVisibility(View.VISIBLE);
         interestedTextView.setVisibility(View.VISIBLE);
-        interestedTextView.setText(GenderStrings.pickWord(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        mutualTextSpacer.setText(GenderStrings.pickWord(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+        interestedTextView.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
+        mutualTextSpacer.setText(LocalizedStrings.getPreferenceString(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
 
         AnimationSet animSet = new AnimationSet(true);
 
@@ -1719,7 +1719,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
 
         if (user.getPhotoCount() != null && user.getPhotoCount() > 0) {
-            textViewPhotoCount.setText(GenderStrings.pluralize(R.array.photo_count, (int) user.getPhotoCount()));
+            textViewPhotoCount.setText(LocalizedStrings.formatPluralString(R.array.photo_count, (int) user.getPhotoCount()));
 
             if (user.getIsPrimaryPhotoVerified() == Boolean.TRUE) {
                 photoVerificationCheckMark.setVisibility(View.VISIBLE);
@@ -1740,8 +1740,8 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             textViewAge.setVisibility(View.GONE);
         }
 
-        ((TextView) layout.findViewById(R.id.textViewPhotoBadgeDescription)).setText(String.format(GenderStrings.pickWord(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female), user.getDisplayName()));
-        ((TextView) layout.findViewById(R.id.textViewMilitaryBadgeDescription)).setText(String.format(GenderStrings.pickWord(R.string.military_service_ftue_description_male, R.string.military_service_ftue_description_female), user.getDisplayName()));
+        ((TextView) layout.findViewById(R.id.textViewPhotoBadgeDescription)).setText(String.format(LocalizedStrings.getPreferenceString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female), user.getDisplayName()));
+        ((TextView) layout.findViewById(R.id.textViewMilitaryBadgeDescription)).setText(String.format(LocalizedStrings.getPreferenceString(R.string.military_service_ftue_description_male, R.string.military_service_ftue_description_female), user.getDisplayName()));
 
         Button buttonVerifyPhotos = (Button) layout.findViewById(R.id.buttonVerifyPhotos);
 
@@ -1757,14 +1757,14 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         TextView sayYesToTextView = (TextView) layout.findViewById(R.id.textViewSayYes);
 
         if (interestedInYou) {
-            interestedInTextView.setText(GenderStrings.pickWord(R.string.Interested_In_Him_Too_male, R.string.Interested_In_Her_Too_male));
+            interestedInTextView.setText(LocalizedStrings.getPreferenceString(R.string.Interested_In_Him_Too_male, R.string.Interested_In_Her_Too_male));
         } else {
-            interestedInTextView.setText(GenderStrings.pickWord(R.string.Interested_In_Him_male, R.string.Interested_In_Her_male));
+            interestedInTextView.setText(LocalizedStrings.getPreferenceString(R.string.Interested_In_Him_male, R.string.Interested_In_Her_male));
         }
         sayYesToTextView.setText(TextFormatter.text(R.string.Say_Yes));
 
         TextView textViewBoostDescription = (TextView) layout.findViewById(R.id.textViewBoostDescription);
-        textViewBoostDescription.setText(GenderStrings.pickForGender(R.string.this_is_a_boosted_member_male, R.string.this_is_a_boosted_member_female, user.getGender()));
+        textViewBoostDescription.setText(LocalizedStrings.stringForGender(R.string.this_is_a_boosted_member_male, R.string.this_is_a_boosted_member_female, user.getGender()));
 
         // Every overlay starts closed when a card is rebound, so none carries over to the next
         // user.
@@ -1924,7 +1924,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             TapTargetView.showFor(getActivity(),
                     ToolTipBuilder.create().target(target,
                             getResources().getString(R.string.ftue_carousel_answer_title),
-                            getResources().getString(GenderStrings.pickForGender(R.string.ftue_carousel_answer_description_male, R.string.ftue_carousel_answer_description_female, currentUser.getGenderPreference())),
+                            getResources().getString(LocalizedStrings.resIdForGender(R.string.ftue_carousel_answer_description_male, R.string.ftue_carousel_answer_description_female, currentUser.getGenderPreference())),
                             getResources().getDrawable(R.drawable.ic_check)),
                     new TapTargetView.Listener() {
                         @Override

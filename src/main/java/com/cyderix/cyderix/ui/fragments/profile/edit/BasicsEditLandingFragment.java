@@ -14,7 +14,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -411,7 +411,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
 
             TextView genderPreferenceValue = (TextView) genderPreferenceView.findViewById(R.id.textViewValue);
             // The title wording depends on the user's own gender.
-            genderPreferenceTitleTextView.setText(GenderStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, me.getGender()));
+            genderPreferenceTitleTextView.setText(LocalizedStrings.stringForGender(R.string.Interested_In_male, R.string.Interested_In_female, me.getGender()));
 
             genderPreferenceTitleTextView.setVisibility(View.VISIBLE);
             genderPreferenceView.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
             return;
         }
 
-        genderPreferenceTitleTextView.setText(GenderStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, appSession.getUser().getGender()));
+        genderPreferenceTitleTextView.setText(LocalizedStrings.stringForGender(R.string.Interested_In_male, R.string.Interested_In_female, appSession.getUser().getGender()));
     }
 
     /**

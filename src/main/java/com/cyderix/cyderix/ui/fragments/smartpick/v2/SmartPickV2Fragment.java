@@ -38,7 +38,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.helpers.DateFormatter;
-import com.cyderix.cyderix.helpers.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.TooltipType;
@@ -367,7 +367,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (isExpired) {
             this.textViewEmptyView.setText(R.string.SmartPicks_Have_Expired);
         } else {
-            this.textViewEmptyView.setText(GenderStrings.selectByGender(R.string.Dont_Have_Any_More_SmartPicks_male, R.string.Dont_Have_Any_More_SmartPicks_female));
+            this.textViewEmptyView.setText(LocalizedStrings.getGenderString(R.string.Dont_Have_Any_More_SmartPicks_male, R.string.Dont_Have_Any_More_SmartPicks_female));
         }
         this.viewStubEmptySmartPick.setVisibility(View.VISIBLE);
         this.viewSmartPickHideMode.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.popover_tool_tip_arrows_single_text_single_button_dark_smartpick_ftue, null);
         contentView.findViewById(R.id.viewLineLeftTop).setVisibility(View.VISIBLE);
         ((TextView) contentView.findViewById(R.id.textViewHeader)).setText(R.string.New_SmartPicks);
-        ((TextView) contentView.findViewById(R.id.textView)).setText(GenderStrings.selectByUserGender(R.string.number_of_new_smartpick_male, R.string.number_of_new_smartpick_female));
+        ((TextView) contentView.findViewById(R.id.textView)).setText(LocalizedStrings.getGenderString(R.string.number_of_new_smartpick_male, R.string.number_of_new_smartpick_female));
         TextView textViewOk = (TextView) contentView.findViewById(R.id.textViewOK);
         textViewOk.requestFocus();
         textViewOk.setOnClickListener(new View.OnClickListener() {
@@ -744,7 +744,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.c.setText(user.getHeight() != null ? HeightHelper.localizedValue(user.getHeight()) : "");
             holder.d.setText((user.getUserRelationship() == null || user.getUserRelationship().getDistanceMessage() == null) ? "" : user.getUserRelationship().getDistanceMessage());
             if (pick.getMatchGenerationStatusV2() == MatchGenerationStatus.PENDING) {
-                holder.a.setText(GenderStrings.selectByGender(R.string.He_Likes_You, R.string.She_Likes_You));
+                holder.a.setText(LocalizedStrings.getPreferenceString(R.string.He_Likes_You, R.string.She_Likes_You));
                 holder.a.setVisibility(View.VISIBLE);
                 holder.h.setVisibility(View.VISIBLE);
                 RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -17.0f);

@@ -26,7 +26,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -463,8 +463,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // Compared to Boolean.FALSE by identity, so a null flag does not count as "no interests".
         // That case moves on to the category check below.
         if (interestScore.getCurrentUserHasInterests() == Boolean.FALSE) {
-            ((TextView) getView().findViewById(R.id.textViewNoInterestsTitle)).setText(GenderStrings.getGenderString(R.string.no_interests_yet_male, R.string.no_interests_yet_female));
-            ((TextView) getView().findViewById(R.id.textViewNoInterestsDescription)).setText(String.format(GenderStrings.getGenderFormat(R.string.add_interests_now_male, R.string.add_interests_now_female), otherUser.getDisplayName()));
+            ((TextView) getView().findViewById(R.id.textViewNoInterestsTitle)).setText(LocalizedStrings.getGenderString(R.string.no_interests_yet_male, R.string.no_interests_yet_female));
+            ((TextView) getView().findViewById(R.id.textViewNoInterestsDescription)).setText(String.format(LocalizedStrings.getGenderString(R.string.add_interests_now_male, R.string.add_interests_now_female), otherUser.getDisplayName()));
 
             getView().findViewById(R.id.buttonAddInterests).setOnClickListener(new View.OnClickListener() {
                 @Override
