@@ -319,6 +319,18 @@ public class TimeUtils {
 	}
 
 	/**
+	 * Splits a duration in seconds into the same parts as {@link #countdownParts(long)}, keyed by
+	 * {@link Calendar#HOUR}, {@link Calendar#MINUTE} and {@link Calendar#SECOND}.
+	 */
+	public static SparseArray<Long> splitDuration(long seconds) {
+		SparseArray<Long> parts = new SparseArray<Long>(3);
+		parts.put(Calendar.HOUR, seconds / 3600);
+		parts.put(Calendar.MINUTE, (seconds % 3600) / 60);
+		parts.put(Calendar.SECOND, seconds % 60);
+		return parts;
+	}
+
+	/**
 	 * Today at midnight, 98 years ago, plus one day. Calendar.HOUR is cleared, not HOUR_OF_DAY, so
 	 * AM/PM may stay set.
 	 */

@@ -28,7 +28,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
-import com.cyderix.cyderix.util.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.diff.DrawerCardsDiffCallback;
 import com.cyderix.cyderix.data.events.AddOnType;
@@ -430,7 +430,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 						public void onTick(long millisUntilFinished) {
 							// Truncates; for example, 1999 ms shows as 1 second.
 							long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-							mTextCardTitle.setText(DateFormatter.formatCountdown(seconds));
+							mTextCardTitle.setText(TimeUtils.formatDurationHms(seconds));
 						}
 
 						@Override
@@ -486,7 +486,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-							mTextCardTitle.setText(DateFormatter.formatCountdown(seconds));
+							mTextCardTitle.setText(TimeUtils.formatDurationHms(seconds));
 						}
 
 						@Override

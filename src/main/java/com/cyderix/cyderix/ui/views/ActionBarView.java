@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.events.EventType2;
@@ -197,7 +197,7 @@ public class ActionBarView extends RelativeLayout {
                 // The tick interval is 1000 ms, so this value drops by about one per tick. Ticks
                 // can land slightly under a whole second, and the conversion rounds down.
                 final long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                final SparseArray<Long> timeArray = DateFormatter.splitDuration(seconds);
+                final SparseArray<Long> timeArray = TimeUtils.splitDuration(seconds);
                 // Round the minutes up while extra seconds remain
                 if (timeArray.valueAt(2) != null
                         && timeArray.valueAt(2) > 1

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -134,7 +134,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
             // Seconds since the item's timestamp choose the wording: under 60 is "just now", under
             // 3600 gives minutes, under 86400 hours, under 604800 days, and anything older gets
             // the undated text.
-            long timeDifferenceSecs = DateFormatter.getCurrentTimeSeconds() - item.getTimeStamp();
+            long timeDifferenceSecs = TimeUtils.nowSeconds() - item.getTimeStamp();
 
             if (timeDifferenceSecs < (60)) {
                 interestDescription = String.format(LocalizedStrings.stringForGender(

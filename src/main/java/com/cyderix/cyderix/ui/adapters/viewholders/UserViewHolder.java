@@ -36,7 +36,7 @@ import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.Logger;
-import com.cyderix.cyderix.util.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 /**
@@ -159,7 +159,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                                                   , user.getGender());
         // Both casts assume the IUserView passed in is a UserView; any other implementation throws
         // ClassCastException.
-        String timestamp = DateFormatter.formatTimestamp(((UserView) UserViewHolder.this.userView).getLastOccurred());
+        String timestamp = TimeUtils.timeAgo(((UserView) UserViewHolder.this.userView).getLastOccurred());
         tvViewedAtTimeStamp.setText(String.format(viewedYouMessage, timestamp));
 
         this.updateNewViewIndicator((UserView) this.userView);

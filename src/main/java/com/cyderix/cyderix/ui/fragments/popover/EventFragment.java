@@ -27,7 +27,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
@@ -445,7 +445,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                     descriptionTextView.setText(description);
                 }
 
-                timeTextView.setText(DateFormatter.formatTimestamp(event.getTimestamp()));
+                timeTextView.setText(TimeUtils.timeAgo(event.getTimestamp()));
                 // Compared with Boolean.TRUE so a null unread flag shows as read.
                 itemView.setBackgroundResource(event.getIsUnread() == Boolean.TRUE ? R.color.veryLightYellow : R.color.white);
                 itemView.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -245,7 +245,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             // Instant-payment subscriptions get a message with the paid-through date; every other
             // payment type gets the generic explanation.
             if (userSubscription.getPaymentType() == PaymentType.ITUNES_INSTANT) {
-                String untilDate = DateFormatter.formatDate(userSubscription.getUntilDate());
+                String untilDate = TimeUtils.formatDate(userSubscription.getUntilDate());
                 String textFormat = String.format(getString(R.string.deactivate_account_itunes), untilDate);
                 textViewDeactivationError.setText(textFormat);
             } else {

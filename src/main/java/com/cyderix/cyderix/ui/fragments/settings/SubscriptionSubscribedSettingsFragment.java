@@ -38,7 +38,7 @@ import com.cyderix.cyderix.data.objects.json.SEPADirectDebitAccount;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.util.AddOnRepository;
-import com.cyderix.cyderix.util.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -150,7 +150,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // Once cancelled with time left, the status line shows the expiry date instead of a status
         // name.
         if (status == SubscriptionStatus.LEFTOVER_TIME) {
-            textViewStatus.setText(String.format(this.getString(R.string.Expires_On), DateFormatter.formatDate(this.subscription.getUntilDate())));
+            textViewStatus.setText(String.format(this.getString(R.string.Expires_On), TimeUtils.formatDate(this.subscription.getUntilDate())));
         } else {
             textViewStatus.setText(status.toLocalizedString());
         }
@@ -414,7 +414,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         } else if (this.subscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME) {
             rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
             textViewSubscriptionChangesAfterTheBreak.setText(String.format(
-                    LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), DateFormatter
+                    LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), TimeUtils
                             .formatDate(this.subscription.getUntilDate()))
             );
 
@@ -533,7 +533,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     // Amazon branches insert the raw string instead.
                     if (this.subscription.getLastChargedDate() != null) {
                         textViewDetails.setText(String.format(this.getString(R.string.payment_error_with_date),
-                                DateFormatter.formatDateTime(java.lang.Long.decode(this.subscription.getLastChargedDate()))));
+                                TimeUtils.formatTime(java.lang.Long.decode(this.subscription.getLastChargedDate()))));
                     }
 
                     layoutDelinquentItem.findViewById(R.id.textViewUpdate).setVisibility(View.GONE);
@@ -668,8 +668,8 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         }
 
         String textViewRenewalText = null;
-        String untilDate = DateFormatter.formatDate(this.subscription.getUntilDate());
-        long timeStamp = DateFormatter.nowInSeconds();
+        String untilDate = TimeUtils.formatDate(this.subscription.getUntilDate());
+        long timeStamp = TimeUtils.nowSeconds();
         // Whole days left, from the difference in seconds, truncated toward zero. Example: until
         // 1,000,000 and now 827,200 gives 172,800 / 86400 = 2. An expiry 3,600 s in the past gives
         // 0, not -1. It also picks the plural form below.

@@ -51,7 +51,7 @@ import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.utils.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             });
         } else if (userView instanceof UserView) {
             textViewLastViewed.setVisibility(View.VISIBLE);
-            textViewLastViewed.setText(String.format(LocalizedStrings.stringForGender(R.string.viewed_you_male, R.string.viewed_you_female, user.getGender()), DateFormatter.formatTime(((UserView) userView).getLastOccurred())));
+            textViewLastViewed.setText(String.format(LocalizedStrings.stringForGender(R.string.viewed_you_male, R.string.viewed_you_female, user.getGender()), TimeUtils.timeAgo(((UserView) userView).getLastOccurred())));
         }
 
         view.findViewById(R.id.buttonViewProfile).setOnClickListener((l) -> openProfile());

@@ -43,7 +43,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.helpers.ToolTipBuilder;
 import com.cyderix.cyderix.data.events.CarouselType;
@@ -1883,7 +1883,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             Integer age = null;
             if (user.getBirthdayTimestamp() != null) {
                 Calendar now = Calendar.getInstance();
-                now.setTimeInMillis(DateFormatter.now());
+                now.setTimeInMillis(TimeUtils.nowMillis());
                 Calendar dob = Calendar.getInstance();
                 dob.setTimeInMillis(user.getBirthdayTimestamp());
                 // Age is the plain difference of calendar years, with no check of month or day.

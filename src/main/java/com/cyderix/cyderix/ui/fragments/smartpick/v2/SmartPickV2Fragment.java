@@ -37,7 +37,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
@@ -786,7 +786,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     // Guards against the list having been cleared or shortened since binding. If
                     // so, the tick does nothing.
                     if (appSession.getSmartPickManager().getPicks().size() > pickNumber) {
-                        SparseArray timeSparseArray = DateFormatter.getTimeRemainingFields(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
+                        SparseArray timeSparseArray = TimeUtils.countdownParts(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
                         String hours = ((Long) timeSparseArray.get(10)).toString();
                         String minutes = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(12)});
                         String seconds = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(13)});

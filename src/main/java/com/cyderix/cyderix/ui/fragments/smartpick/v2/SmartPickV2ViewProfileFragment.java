@@ -25,7 +25,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.util.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.EventType;
@@ -414,7 +414,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         getView().findViewById(R.id.linearLayoutResponse).setVisibility(View.VISIBLE);
 
-        SparseArray timeDifferences = DateFormatter.getTimeRemaining(getSmartPick().getExpirationTimestamp());
+        SparseArray timeDifferences = TimeUtils.countdownParts(getSmartPick().getExpirationTimestamp());
 
         // The HOUR entry is cast straight to Long, so getTimeRemaining must store a Long under
         // that key.
