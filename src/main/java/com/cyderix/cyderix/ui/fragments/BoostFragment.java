@@ -34,7 +34,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.BoostHistoryAdapter;
 import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
 import com.cyderix.cyderix.ui.widgets.TextViewHelper;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -446,7 +446,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
                 showError(response.getMessage());
             }
         } else if (event.getType() == EventType.BOOST_PURCHASE_FAILED) {
-            DisplayUtils.setVisible(getView(), true);
+            ViewUtils2.setContentVisible(getView(), true);
             RPCResponse response = (RPCResponse) event.getData();
             // Network errors produce no message here. The response is dereferenced without a null
             // check.

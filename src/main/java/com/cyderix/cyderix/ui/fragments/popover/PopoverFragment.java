@@ -22,7 +22,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
  * Base popover component for displaying content on top of the current activity.
@@ -260,7 +260,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
         // Make calculations about placement for popover in window
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         View popover = getView().findViewById(R.id.layoutPopover);
-        int compactMargin = DisplayUtils.dpToPx(marginDp); // Padding for popover on small screens
+        int compactMargin = ViewUtils2.dpToPx(marginDp); // Padding for popover on small screens
 
         ViewGroup.MarginLayoutParams popoverLayout = (ViewGroup.MarginLayoutParams) popover.getLayoutParams();
 
@@ -284,7 +284,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
         } else {
             // Window coordinates include the status bar, so its height is subtracted, and the
             // popover starts just below the anchor.
-            popoverLayout.topMargin = yLoc - DisplayUtils.getStatusBarHeight(getActivity()) + anchorView.getMeasuredHeight();
+            popoverLayout.topMargin = yLoc - ViewUtils2.getStatusBarHeight(getActivity()) + anchorView.getMeasuredHeight();
         }
 
         // Popup bottom margin
@@ -321,7 +321,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
             int width = 11; // Triangle offset in dp
             // Centres the triangle under the anchor relative to the popover's left edge; the 11 dp
             // offset is subtracted from that.
-            triangleLayout.leftMargin = xLoc + (int) (anchorView.getMeasuredWidth() * 0.5) - popoverLayout.leftMargin - DisplayUtils.dpToPx(width);
+            triangleLayout.leftMargin = xLoc + (int) (anchorView.getMeasuredWidth() * 0.5) - popoverLayout.leftMargin - ViewUtils2.dpToPx(width);
             triangle.setLayoutParams(triangleLayout);
             triangle.setVisibility(View.VISIBLE);
         }

@@ -49,7 +49,7 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.PaymentsListView;
 import com.cyderix.cyderix.ui.views.settings.SubscriptionUpgradesView;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
@@ -749,7 +749,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         appSession.getStoreManager().purchaseSubscription(subscriptionPlan, data, null);
         // The whole screen stays disabled until a failure event re-enables it. Success is not
         // handled in this class.
-        DisplayUtils.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
     private int getStatusColor(final SubscriptionStatus status) {
@@ -835,7 +835,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 progressButtonUpgradeReactivate.setEnabled(true);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED) {
-            DisplayUtils.setViewsEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             final RPCResponse response = (RPCResponse) event.getData();
             // A decline shows the card-specific alert. Other errors show the server message.
             if (response.getErrorType() == ErrorType.Declined) {

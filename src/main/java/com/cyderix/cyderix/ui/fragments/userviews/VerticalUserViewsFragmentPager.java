@@ -60,7 +60,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem.ViewType;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class VerticalUserViewsFragmentPager extends BaseFragment implements RecyclerViewPager.OnPageChangedListener, EventListener, AdapterCallbacks.AdapterListener {
 
-    public static final int viewHeightThreshold = DisplayUtils.dpToPx(600);
-    public static final int listPaddingPx = DisplayUtils.dpToPx(16);
+    public static final int viewHeightThreshold = ViewUtils2.dpToPx(600);
+    public static final int listPaddingPx = ViewUtils2.dpToPx(16);
 
     @BindView(R.id.empty_views)
     FrameLayout emptyView;

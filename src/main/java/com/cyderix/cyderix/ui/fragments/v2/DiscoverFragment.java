@@ -51,7 +51,7 @@ import com.cyderix.cyderix.ui.behaviors.OutOfBoundsTouchBehavior;
 import com.cyderix.cyderix.ui.decorations.HorizontalSpaceItemDecoration;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.Badge;
 
 import org.greenrobot.eventbus.EventBus;
@@ -299,7 +299,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Add the spacing between the filters, assign the adapter and turn off the change animations
          */
-        mRecyclerViewSearchFilters.addItemDecoration(new HorizontalSpaceItemDecoration(DisplayUtils.dpToPx(12)));
+        mRecyclerViewSearchFilters.addItemDecoration(new HorizontalSpaceItemDecoration(ViewUtils2.dpToPx(12)));
 
         // Change animations are off, so rebinding a filter item does not cross-fade when the
         // selection changes.
@@ -908,7 +908,7 @@ public class DiscoverFragment extends BaseFragment
         final UserExperienceState userExperienceState = session.getUserExperienceState();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
-        final boolean fragmentResumed = DisplayUtils.isSafeToCommit(getFragmentManager());
+        final boolean fragmentResumed = ViewUtils2.isSafeToCommit(getFragmentManager());
 
         // Shows the tutorial only on the search tab and only when fragment transactions can be
         // committed, since the delayed call may run after the state changed.
@@ -959,7 +959,7 @@ public class DiscoverFragment extends BaseFragment
         final UserExperienceState userExperienceState = session.getUserExperienceState();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
-        final boolean fragmentResumed = DisplayUtils.isSafeToCommit(getFragmentManager());
+        final boolean fragmentResumed = ViewUtils2.isSafeToCommit(getFragmentManager());
 
         if (DiscoverFragmentTab.SEARCH.equals(selectedTab) && fragmentResumed) {
 

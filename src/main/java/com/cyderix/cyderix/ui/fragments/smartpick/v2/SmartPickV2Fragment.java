@@ -61,7 +61,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
 import com.cyderix.cyderix.ui.widgets.ListViewDisabledScroll;
@@ -417,7 +417,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         // The tip is offset by twice the width of an indicator dot. When no dot has been laid out
         // yet, 40dp is used.
         if (listViewIndicator.getChildCount() < 1 || listViewIndicator.getChildAt(0) == null) {
-            width = DisplayUtils.dpToPx(40);
+            width = ViewUtils2.dpToPx(40);
         } else {
             width = listViewIndicator.getChildAt(0).getMeasuredWidth() * 2;
         }
@@ -443,7 +443,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             x = x + width / 2;
         }
         // Gravity 51 is TOP|LEFT. The popup is raised 4dp above the indicator's top edge.
-        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - DisplayUtils.dpToPx(4));
+        this.newSmartPickPopup.showAtLocation(getView(), 51, x, location[1] - ViewUtils2.dpToPx(4));
     }
 
     /**
@@ -475,7 +475,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         final View viewCutOut = viewBackground.findViewById(R.id.layoutCutOutPopOverTutorialTwo);
         ListViewDisabledScroll listView = (ListViewDisabledScroll) viewBackground.findViewById(R.id.listView);
-        View view = DisplayUtils.getViewAtPosition(0, listView);
+        View view = ViewUtils2.getListItemView(0, listView);
         if (view == null) {
             return;
         }
@@ -496,10 +496,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         });
         viewCutOut.setVisibility(View.VISIBLE);
         // Offset from the bottom of the screen, just above the like/dislike buttons
-        int height = (DisplayUtils.getScreenHeight() - arrayLocationOnScreens[1]) + DisplayUtils.dpToPx(10);
+        int height = (ViewUtils2.getScreenHeight() - arrayLocationOnScreens[1]) + ViewUtils2.dpToPx(10);
         int xPosition = 0;
         if (AppConfig.useScreenCoordinates) {
-            xPosition = (DisplayUtils.getScreenWidth() - viewBackground.getMeasuredWidth()) / 2;
+            xPosition = (ViewUtils2.getScreenWidth() - viewBackground.getMeasuredWidth()) / 2;
         }
         this.nextPickPopup.setBackgroundDrawable(new BitmapDrawable());
         this.nextPickPopup.setContentView(viewPopup);
@@ -535,7 +535,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), buildUserInteractionData());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
-        View v = DisplayUtils.getViewAtPosition(pickNumber, listView);
+        View v = ViewUtils2.getListItemView(pickNumber, listView);
         if (v == null) {
             return false;
         }
@@ -554,7 +554,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         int nextPickNumber = pickNumber + 1;
         // Reveals the next card (unblurs its images) as soon as this one is answered, ahead of the
         // scroll finishing.
-        CardViewHolder nextCardViewHolder = (CardViewHolder) DisplayUtils.getViewAtPosition(nextPickNumber, listView).getTag();
+        CardViewHolder nextCardViewHolder = (CardViewHolder) ViewUtils2.getListItemView(nextPickNumber, listView).getTag();
         if (nextCardViewHolder != null) {
             this.cardAdapter.setCardRevealed(nextCardViewHolder, true);
         }
@@ -902,11 +902,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             ImageView triangle = (ImageView) contentView.findViewById(R.id.imageViewTriangleTopRight);
             // The arrow is a 30dp square aligned to the parent's right (rule 11 is
             // ALIGN_PARENT_RIGHT). Its right margin lines it up under the question icon.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(30), DisplayUtils.dpToPx(30));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(30), ViewUtils2.dpToPx(30));
             if (AppConfig.useScreenCoordinates) {
-                layoutParams.rightMargin = (DisplayUtils.getScreenWidth() - contentPosition[0]) - DisplayUtils.dpToPx(30);
+                layoutParams.rightMargin = (ViewUtils2.getScreenWidth() - contentPosition[0]) - ViewUtils2.dpToPx(30);
             } else {
-                layoutParams.rightMargin = DisplayUtils.getScreenWidth() - holder.g.getRight();
+                layoutParams.rightMargin = ViewUtils2.getScreenWidth() - holder.g.getRight();
             }
             layoutParams.addRule(11);
             triangle.setLayoutParams(layoutParams);
