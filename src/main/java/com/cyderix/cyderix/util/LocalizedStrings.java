@@ -289,7 +289,7 @@ public class LocalizedStrings {
         return formattedString;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return CyderixApplication.getInstance().getResources().getString(resId);
     }
 

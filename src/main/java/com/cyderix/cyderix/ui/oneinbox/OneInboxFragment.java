@@ -325,8 +325,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         final PopoverFragment popover = new PopoverFragment();
         MessagePopoverContentFragment content = new MessagePopoverContentFragment();
-        content.setMessage(LocalizedStrings.getGenderedQuantityString(R.array.remove_message_confirmation_male,
-                R.array.remove_message_confirmation_female, selectedConversations.size()));
+        content.setMessage(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(R.array.remove_message_confirmation_male,
+                R.array.remove_message_confirmation_female), selectedConversations.size()));
 
         content.setState((SimpleTwoButtonPopover.ButtonListener) action -> {
             switch (action) {
@@ -979,7 +979,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
                 break;
             case Sent:
-                textViewNoMessages.setText(LocalizedStrings.getGenderedString(
+                textViewNoMessages.setText(LocalizedStrings.getGenderString(
                         R.string.You_Havent_Sent_Any_Messages_Yet_male,
                         R.string.You_Havent_Sent_Any_Messages_Yet_female));
                 textViewSuggestedAction.setText(getResources().getString(R.string.
@@ -1307,8 +1307,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             userImageView.setForceSquare(true);
             loadUserImage(userImageView, boostedMember.getGuid());
 
-            textViewMessagePreview.setText(LocalizedStrings.getGenderedStringForOther(
-                    R.string.Boosted_Member_female, R.string.Boosted_Member_female));
+            textViewMessagePreview.setText(LocalizedStrings.getPreferenceString(
+                    R.string.Boosted_Member_male, R.string.Boosted_Member_female));
 
             // Clear out formatting set in other view holder binds
             textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -200,7 +200,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             mutualMatchView.setVisibility(View.GONE);
             inboundRequestLayout.setVisibility(View.VISIBLE);
 
-            inboundTV.setText(LocalizedStrings.forGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too, user.getGender()));
+            inboundTV.setText(LocalizedStrings.stringForGender(R.string.hes_into_you_do_you_like_him_too, R.string.shes_into_you_do_you_like_her_too, user.getGender()));
 
             // Rejecting shows a spinner on the decline icon and disables accept until the deny
             // result event arrives.
@@ -777,7 +777,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
                 showPopover(
                         R.layout.premium_messaging_chat_box_popover, String.format(LocalizedStrings
-                                        .forGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
+                                        .stringForGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
                                 user.getDisplayName()));
 
                 appSession.getPopoverStore().markReplyForFreePopoverShown();

@@ -117,7 +117,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         textViewAddOnEasyPayment.setVisibility(View.VISIBLE);
 
 
-        upsellDescription.setText(LocalizedStrings.getSelfGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
+        upsellDescription.setText(LocalizedStrings.getGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
 
         progressBar.setVisibility(View.GONE);
     }

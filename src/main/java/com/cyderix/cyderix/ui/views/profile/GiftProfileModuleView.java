@@ -144,11 +144,11 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
             }else {
                 int id;
                 if (user.getGender() == Gender.MALE){
-                    id = LocalizedStrings.selectByGender(
+                    id = LocalizedStrings.getGenderResId(
                             R.string.send_him_gifts_male,
                             R.string.send_him_gifts_female);
                 } else {
-                    id = LocalizedStrings.selectByGender(
+                    id = LocalizedStrings.getGenderResId(
                             R.string.send_her_gifts_male,
                             R.string.send_her_gifts_female);
                 }

@@ -114,10 +114,10 @@ public final class AddOnsUpsellView extends LinearLayout {
         binding.checkBoxSelectAll.setOnCheckedChangeListener((buttonView,isChecked) -> {
             if (isChecked) {
                 TextView textViewSelectAll = binding.textViewSelectAll;
-                textViewSelectAll.setText(LocalizedStrings.getString2(R.string.deselect_all_add_ons));
+                textViewSelectAll.setText(LocalizedStrings.getString(R.string.deselect_all_add_ons));
             } else {
                 TextView textViewSelectAll2 = binding.textViewSelectAll;
-                textViewSelectAll2.setText(LocalizedStrings.getString2(R.string.select_all_add_ons));
+                textViewSelectAll2.setText(LocalizedStrings.getString(R.string.select_all_add_ons));
             }
         });
 
