@@ -162,7 +162,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         // PremiumMessaging: optimization - Is the date of user's subscription started is more 48 hours ago?
         if (appSession.getAddOnManager().getActiveAddOn() != null && appSession.getAddOnManager().getActiveAddOn().getStartDate() != null) {
-            long now = TimeUtils.getCurrentTimeSeconds();
+            long now = TimeUtils.nowSeconds();
             // 172800 seconds is 48 hours, so a subscription started at t counts only once the
             // current time passes t + 172800.
             long subscriptionStart = appSession.getAddOnManager().getActiveAddOn().getStartDate() + 172800; // adding 2 days in seconds
@@ -1412,7 +1412,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 textViewTimeAgo.setVisibility(View.VISIBLE);
                 relativeLayoutReplayForFree.setVisibility(View.GONE);
-                textViewTimeAgo.setText(TimeUtils.getTimeAgo(
+                textViewTimeAgo.setText(TimeUtils.timeAgo(
                         conversationPreview.getLastUpdated()));
             }
 

@@ -186,8 +186,8 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
     protected boolean isExpirationInPast() {
         // check the current date against the expiration input values
-        String currentYear = TimeUtils.getCurrentYear();
-        String currentMonth = TimeUtils.getCurrentMonth();
+        String currentYear = TimeUtils.currentYearString();
+        String currentMonth = TimeUtils.currentMonthString();
 
         // Integer.valueOf throws if TimeUtils returns a non-numeric year or month string.
         boolean hasYearPassed = (expirationYear < Integer.valueOf(currentYear));
@@ -556,7 +556,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
     private int getCurrentYear() {
         GregorianCalendar calendar = new GregorianCalendar();
-        long time = TimeUtils.getCurrentTime();
+        long time = TimeUtils.nowMillis();
         calendar.setTimeInMillis(time);
         return calendar.get(java.util.Calendar.YEAR);
     }
