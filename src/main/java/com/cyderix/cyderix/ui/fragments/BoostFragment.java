@@ -26,7 +26,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -53,7 +53,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     public static final String ARG_IS_FROM_SETTINGS = BoostFragment.class.getCanonicalName() + ".ARG_IS_FROM_SETTINGS";
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(R.string.Boost);
     }
 
@@ -69,7 +69,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // there is no user.
         ButterKnife.bind(this, view);
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // With no session or user, the background, avatar and history button stay unset. Later
         // updates still look views up by id.
         if (session != null && session.getUser() != null) {
@@ -99,7 +99,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
                     ProgressButton progressButtonSeeMoreBoostHistory = (ProgressButton) getView().findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
                     progressButtonSeeMoreBoostHistory.setShowProgressIndicator(true);
 
-                    AppSession session = CyderixApplication.getInstance().getSession();
+                    CyderixSession session = CyderixApplication.getInstance().getSession();
                     if (session == null) {
                         return;
                     }
@@ -132,7 +132,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
 
     @OnClick(R.id.layoutBoostButton)
     public void onBoostButtonClick() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // In hide mode the user sees a warning instead of a purchase.
         if (session != null && session.getPrivacy().getVisibilityMode() == AddOnMode.HIDE) {
             AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnHideModeBoost);
@@ -147,7 +147,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void loadBoostData() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void populateHistory() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void updateActiveCampaign() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // In test mode the campaign panel is never shown.
         if (session == null || AppConfig.isTestMode) {
             return;
@@ -292,7 +292,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -314,7 +314,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void updateBoostPanel() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -364,7 +364,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     }
 
     private void updateHistory() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // Runs only in settings mode, which is the only mode where populateHistory installed the
         // adapter.
         if (session == null || !isFromSettings()) {

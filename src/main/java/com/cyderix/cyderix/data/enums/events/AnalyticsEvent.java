@@ -116,11 +116,26 @@ public enum AnalyticsEvent {
     GiftSentTest("Gifts"),
 
     // MegaFlirt
+    MegaFlirtReskinAnimationCompleteTest("MegaFlirt"),
+    MegaFlirtReskinAnimationShownTest("MegaFlirt"),
+    MegaFlirtReskinChatRequestSendTest("MegaFlirt"),
     MegaFlirtReskinClickLightningControlAvailable("MegaFlirt"),
     MegaFlirtReskinClickLightningTestAvailable("MegaFlirt"),
     MegaFlirtReskinClickMegaFlirtControlAvailable("MegaFlirt"),
     MegaFlirtReskinClickMegaFlirtTestAvailable("MegaFlirt"),
     MegaFlirtReskinClickMegaFlirtTestSent("MegaFlirt"),
+    MegaFlirtReskinIntroCTAClickTest("MegaFlirt"),
+    MegaFlirtReskinIntroShownTest("MegaFlirt"),
+    MegaFlirtReskinListPageShownTest("MegaFlirt"),
+    MegaFlirtReskinMessageSendTest("MegaFlirt"),
+    MegaFlirtReskinPausePageShown("MegaFlirt"),
+    MegaFlirtReskinProfileClickAvailable("MegaFlirt"),
+    MegaFlirtReskinProfileClickUnavailable("MegaFlirt"),
+    MegaFlirtReskinSuccessPageCTAClickTest("MegaFlirt"),
+    MegaFlirtReskinSuccessPageNoResultsShown("MegaFlirt"),
+    MegaFlirtReskinSuccessPageNoResultsShownUnavailable("MegaFlirt"),
+    MegaFlirtReskinSuccessPageReturnTest("MegaFlirt"),
+    MegaFlirtReskinSuccessPageShownTest("MegaFlirt"),
 
     // Mutuals
     MutualsNoUserFound("Mutuals"),
@@ -212,6 +227,9 @@ public enum AnalyticsEvent {
     SecurityLandingPageContinue("Security"),
     SecurityLandingPageView("Security"),
 
+    // Settings
+    SettingsInAppLogout("Settings"),
+
     // SmartPick
     SmartPickCardFlip("SmartPick"),
     SmartPickCompatibilityQuestionClicked("SmartPick"),
@@ -236,6 +254,13 @@ public enum AnalyticsEvent {
     SubscriptionAddOnUpgradeClickedNav("Store"),
     SubscriptionAddOnUpgradeClickedPromote("Store"),
     SubscriptionAddOnUpsell("Store"),
+    SubscriptionBenefitsDismissPage1("Store"),
+    SubscriptionBenefitsDismissPage2("Store"),
+    SubscriptionBenefitsDismissPage3("Store"),
+    SubscriptionBenefitsSubscribePage1("Store"),
+    SubscriptionBenefitsSubscribePage2("Store"),
+    SubscriptionBenefitsSubscribePage3("Store"),
+    SubscriptionStoreConfirmationView("Store"),
     SubscriptionStoreContinue("Store"),
     SubscriptionStoreInitiateAttempt("Store"),
     SubscriptionStoreInitiateSuccess("Store"),

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EntryPoint;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
@@ -146,7 +146,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
 
     @Override
     public String getPageName() {
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // A missing session falls to "Gallery", and only the signed-in user's own guid yields
         // "MyGallery".
         if (session != null && session.getUserGuid().equals(userGuid)) {
@@ -157,7 +157,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return getResources().getString(R.string.Photos);
     }
 
@@ -187,7 +187,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
                 closeGallery();
             }
         });
-        if (CyderixApplication.getInstance().getAppSession().getSettings().isSimplifiedNavEnabled()){
+        if (CyderixApplication.getInstance().getSession().getSettings().isSimplifiedNavEnabled()){
             closeButton.setVisibility(View.GONE);
         }
 
@@ -203,7 +203,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             }
         });
 
-        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -241,7 +241,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         mLearnMoreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSession session = CyderixApplication.getInstance().getAppSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if(session == null){
                     return;
                 }
@@ -267,7 +267,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         // event is pending.
         refreshPhotoList();
 
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -293,7 +293,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     private void refreshPhotoList() {
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -379,7 +379,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             return;
         }
 
-        AppSession session = CyderixApplication.getInstance().getAppSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         // An unknown photo hides all verification views, so nothing from the previous page is left
         // on screen.
         PhotoSet photoSet = session != null ? session.getPhotoSetCache().get(photoId) : null;

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.AdManager;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
@@ -118,7 +118,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         // without a check.
         userView = (IUserView) getArguments().getSerializable(USER_VIEW_ARG_KEY);
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -285,7 +285,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
      * is used without a null check past the ad and card branches.
      */
     public void refreshUserView() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || userView == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             return;
         }
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -459,7 +459,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
      * viewable.
      */
     private void openProfile() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null || userView == null) {
             return;
         }
@@ -505,7 +505,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
      */
     private void requestNativeAd() {
 
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -556,12 +556,12 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_SUCCEEDED) {
             UserImageView userImageView = (UserImageView) getView().findViewById(R.id.userImage);
             userImageView.setOnClickListener((l) -> openProfile());
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null) {
                 appSession.getConvoManager().removeListener(this);
             }
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_FAILED) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession != null) {
                 appSession.getConvoManager().removeListener(this);
             }

@@ -38,7 +38,7 @@ import com.cyderix.cyderix.data.enums.navigation.DiscoverFragmentTab;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.UserExperienceState;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
@@ -69,7 +69,7 @@ public class DiscoverFragment extends BaseFragment
     /**
      * Null when there is no active session; most handlers below return early in that case.
      */
-    private AppSession session;
+    private CyderixSession session;
 
     @BindView(R.id.toolbar_discover) AppBarLayout mAppBarLayout;
     @BindView(R.id.tab_layout) TabLayout mTabLayout;
@@ -128,7 +128,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return null;
     }
 

@@ -54,7 +54,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.CandidateQueue;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.TutorialState;
@@ -172,7 +172,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         if (getArguments() != null) {
             userGuid = getArguments().getString(extraEntryGuid);
 
-            AppSession session = CyderixApplication.getInstance().getSession();
+            CyderixSession session = CyderixApplication.getInstance().getSession();
 
             // The fragment listens for data events only when the entry user is not cached yet. In
             // that case it requests that user so the card can be built once the details arrive.
@@ -260,7 +260,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             }
         });
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return view;
         }
@@ -268,7 +268,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         view.findViewById(R.id.layoutRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -499,7 +499,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void sendResponse(final Answer response) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -729,7 +729,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void handleMutualLike(final SimplifiedCarouselCandidate candidate, final Answer response) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         // A badge is awarded only when the candidate is interested and the answer is yes or maybe.
         // Without a session, the parent CarouselFragment is told instead.
@@ -751,7 +751,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     public void onResume() {
         super.onResume();
 
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -794,7 +794,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private boolean isVipMatchShown() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return false;
         }
@@ -805,7 +805,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void refreshView() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -988,7 +988,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     /**
      * Builds up to two cards, from the entry user, pending guids and candidates, in that order.
      */
-    private void bindStackViews(final View root, final AppSession session) {
+    private void bindStackViews(final View root, final CyderixSession session) {
         Queue<SimplifiedCarouselCandidateToStack> candidateQueue = new LinkedList<>();
         SimplifiedCarouselCandidateToStack topUser;
         SimplifiedCarouselCandidateToStack bottomUser;
@@ -1040,7 +1040,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
     @Override
     public void onDataEvent(final Event2 event) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1277,7 +1277,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Leaves the VIP match the same way as keep-playing, then opens the profile.
      */
     private void viewMatchProfile(final String vipGuid) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1294,7 +1294,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void bindVipMatch() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1369,7 +1369,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         buttonKeepPlaying.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -1405,7 +1405,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
     private void styleCandidateCard(final View layout, final SimplifiedCarouselCandidateToStack candidate) {
         bindCandidateCard(layout, candidate);
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1436,7 +1436,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void setupCardListeners(final View layout, final String userGuid) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1535,7 +1535,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             public void onClick(final View v) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CarouselBoostButtonClicked);
                 layout.findViewById(R.id.layoutBoostWedgeClicked).setVisibility(View.GONE);
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
                 if (session == null) {
                     return;
                 }
@@ -1673,7 +1673,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void bindCandidateCard(final View layout, final SimplifiedCarouselCandidateToStack candidateStack) {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1774,7 +1774,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         layout.findViewById(R.id.layoutMilitaryVerified).setVisibility(View.GONE);
     }
 
-    private boolean isMilitaryVerifiedUser(AppSession session, User user) {
+    private boolean isMilitaryVerifiedUser(CyderixSession session, User user) {
         // Both the feature flag and the user's own flag must be set. The user's value is unboxed,
         // so the caller's user must not be null.
         return session.getConfig().isMilitaryVerificationEnabled() && user.getIsMilitaryVerified();
@@ -1784,7 +1784,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Replaces the pending list with a fresh copy of the session guid queue.
      */
     private void loadCandidateQueue() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1801,7 +1801,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Warms the image loader for the cards after the visible one.
      */
     private void prefetchImages() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -1831,7 +1831,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void updateInterstitialAd() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }

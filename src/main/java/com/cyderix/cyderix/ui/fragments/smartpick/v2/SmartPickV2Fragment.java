@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.managers.NetworkGuard;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
@@ -60,6 +60,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -182,13 +183,13 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     }
 
     @Override
-    public AnalyticsPage getAnalyticsPage() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.SMART_PICK;
     }
 
     @Override
-    public UserInteractionDataBuilder buildUserInteractionData() {
-        return new UserInteractionDataBuilder().setPage(getAnalyticsPage()).setReferrer(getReferrer()).setModule(getModule());
+    public UserInteractionDataBuilder createUserInteractionBuilder() {
+        return new UserInteractionDataBuilder().setPage(getPage()).setReferrer(getReferrer()).setModule(getModule());
     }
 
     /**
@@ -197,7 +198,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
             appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
         }
@@ -233,7 +234,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         // Without a session, no manager listeners, fetches or refresh registration are set up. The
         // view then shows only its static content.
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -274,16 +275,16 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (event.getData() != null) {
                 RPCResponse response = (RPCResponse) event.getData();
                 if (response != null && response.getMessage() != null) {
-                    showErrorMessage(response.getMessage());
+                    showAlert(response.getMessage());
                 }
             } else {
-                showDefaultError();
+                showDefaultAlert();
             }
         } else if (event.getType() == EventType.SMARTPICK_V2_PICKS_EXPIRED) {
             updateEmptyState(true, true);
         } else if (event.getType() == EventType.SMARTPICK_CHOOSE_FAILED) {
             if (event.getData() != null) {
-                showErrorMessage(((RPCResponse) event.getData()).getMessage());
+                showAlert(((RPCResponse) event.getData()).getMessage());
             }
         } else if (event.getType() == EventType.SMARTPICK_V2_PICKS_LIST_MODIFIED) {
             refreshSmartPicks();
@@ -301,7 +302,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      * indicator highlights the first dot.
      */
     private void refreshSmartPicks() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -395,7 +396,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 if (SmartPickV2Fragment.this != null && SmartPickV2Fragment.this.newSmartPickPopup != null) {
                     SmartPickV2Fragment.this.newSmartPickPopup.dismiss();
                     SmartPickV2Fragment.this.newSmartPickPopup = null;
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     if (appSession == null) {
                         return;
                     }
@@ -520,7 +521,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      */
     public boolean respondToPick(SmartPick pick, boolean isLike, int pickNumber) {
         cancelExpirationTimer(pickNumber);
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return false;
         }
@@ -532,7 +533,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
         // holder after this point returns false even though the response has already gone out.
-        appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), buildUserInteractionData());
+        appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
         View v = ViewUtils2.getListItemView(pickNumber, listView);
@@ -563,7 +564,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (isLike && pick.getMatchGenerationStatusV2() == MatchGenerationStatus.PENDING) {
             CardViewHolder cardViewHolder = (CardViewHolder) listView.getChildAt(0).getTag();
             if (cardViewHolder != null) {
-                showFragment(R.id.frameLayoutCompleteOverlay, SmartPickCompleteOverlayFactory.newInstance(pick, new int[] { cardViewHolder.h.getLeft() + (cardViewHolder.h.getMeasuredWidth() / 2), cardViewHolder.h.getTop() + cardViewHolder.h.getMeasuredHeight() }));
+                setChildFragment(R.id.frameLayoutCompleteOverlay, SmartPickItIsAMatchFragment.newInstance(pick, new int[] { cardViewHolder.h.getLeft() + (cardViewHolder.h.getMeasuredWidth() / 2), cardViewHolder.h.getTop() + cardViewHolder.h.getMeasuredHeight() }));
                 view.findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
             }
         } else if (appSession.getSmartPickManager().getPicks().size() - 1 == pickNumber && appSession.getSmartPickManager().hasPassedOnPick()) {
@@ -588,7 +589,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
      * question.
      */
     private void showQuestionPopover() {
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -599,7 +600,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         PopoverFragment fragment = new PopoverFragment();
         fragment.setScrollable(true);
         fragment.setContentFragment(SmartPickQuestionFragment.newInstance(question));
-        showDialog((DialogFragment) fragment);
+        showDialogFragment((DialogFragment) fragment);
     }
 
     @Override
@@ -638,7 +639,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     private class SmartPickCardAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return 0;
             }
@@ -647,7 +648,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         @Override
         public Object getItem(int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return null;
             }
@@ -663,7 +664,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         public View getView(int pickNumber, View row, ViewGroup parent) {
             CardViewHolder holder = null;
 
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return row;
             }
@@ -723,7 +724,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
          * visible card is shown unblurred.
          */
         private void bindCard(final CardViewHolder holder, final int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -779,7 +780,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             CountDownTimer timer = new CountDownTimer(msUntilExpiration, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     if (appSession == null) {
                         return;
                     }
@@ -801,7 +802,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
                 @Override
                 public void onFinish() {
-                    AppSession appSession = CyderixApplication.getInstance().getSession();
+                    CyderixSession appSession = CyderixApplication.getInstance().getSession();
                     if (appSession == null) {
                         return;
                     }
@@ -836,7 +837,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 @Override
                 public void onClick(View v) {
                     SmartPickV2ViewProfileFragment viewProfile = SmartPickV2ViewProfileFragment.newInstance(pick, pickNumber);
-                    SmartPickV2Fragment.this.showFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
+                    SmartPickV2Fragment.this.setChildFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
                     SmartPickV2Fragment.this.getView().findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
                 }
             });
@@ -868,7 +869,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
          * its click listener is removed. The dismiss listener in showTooltipPopup restores both.
          */
         private void showTooltipIfCurrent(CardViewHolder holder, int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -929,7 +930,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         @SuppressLint({"NewApi"})
         private void scrollToNext(int pickNumber) {
             View view = SmartPickV2Fragment.this.getView();
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return;
             }
@@ -951,7 +952,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     private class LocationIndicatorAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return 0;
             }
@@ -960,7 +961,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         @Override
         public Object getItem(int pickNumber) {
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return null;
             }
@@ -985,7 +986,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             } else {
                 holder = (IndicatorViewHolder) row.getTag();
             }
-            AppSession appSession = CyderixApplication.getInstance().getSession();
+            CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) {
                 return row;
             }
@@ -999,7 +1000,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     }
 
 	@Override
-	public String getScreenName() {
+	public String getTrackingName() {
 		return "SmartPicksV2";
 	}
 }

@@ -31,7 +31,7 @@ import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.InterestCategory;
-import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.InterestScore;
 import com.cyderix.cyderix.data.objects.json.InterestScoreItem;
@@ -105,12 +105,12 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     @Override
-    public AnalyticsPage getAnalyticsPage() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.SMART_PICK;
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "SmartPick_ViewProfile";
     }
 
@@ -132,7 +132,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         interestCategories.add(InterestCategory.PEOPLE);
 
         // With no session, the view is returned without click listeners or image styling.
-        AppSession appSession = CyderixApplication.getInstance().getSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return view;
         }
@@ -140,7 +140,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         mCloseButtonImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                closeFragment();
+                dismissFragment();
             }
         });
 
@@ -176,8 +176,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 // The fragment closes before the parent handles the response. The pick and
                 // position are read from the arguments, which stay readable after closing.
-                closeFragment();
-                fragment.respondToSmartPick(getSmartPick(), true, getItemPosition());
+                dismissFragment();
+                fragment.respondToPick(getSmartPick(), true, getItemPosition());
             }
         });
 
@@ -192,8 +192,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 ViewUtils2.setViewEnabledRecursive(getView(), false);
 
-                closeFragment();
-                fragment.respondToSmartPick(getSmartPick(), false, getItemPosition());
+                dismissFragment();
+                fragment.respondToPick(getSmartPick(), false, getItemPosition());
             }
         });
 
@@ -208,7 +208,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void applySimplifiedNavTheme(View view){
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
@@ -245,7 +245,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void startExpirationCountdown() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -261,7 +261,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // timer is built, so timeLeft is not computed from a past expiry here.
         if (session.getSmartPickManager().isExpired(smartPick)) {
             session.getSmartPickManager().refresh();
-            closeFragment();
+            dismissFragment();
             return;
         }
 
@@ -280,14 +280,14 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
             @Override
             public void onFinish() {
-                AppSession session = CyderixApplication.getInstance().getSession();
+                CyderixSession session = CyderixApplication.getInstance().getSession();
 
                 if (session == null) {
                     return;
                 }
 
                 session.getSmartPickManager().refresh();
-                closeFragment();
+                dismissFragment();
             }
         };
 
@@ -329,7 +329,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
      * fetched event or a failed event.
      */
     private void fetchSmartPickDetails() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -387,7 +387,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void showSmartPickContent() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
@@ -437,20 +437,20 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
 
     private void updateInterests() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
         }
 
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on updateInterestsUI()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on updateInterestsUI()");
             return;
         }
 
         User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing User on updateInterestsUI()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on updateInterestsUI()");
             return;
         }
 
@@ -469,7 +469,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
             getView().findViewById(R.id.buttonAddInterests).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getAnalyticsPage());
+                    MainActivityBase.setAnalyticsSource(SmartPickV2ViewProfileFragment.this.getPage());
 
                     Bundle args = FunnelBaseFragment.newArguments(false, false, true);
                     MainActivityBase.launchOverlayWithArgs(InterestFragment.class, args);
@@ -515,7 +515,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
     private void showOtherUserImage() {
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on showSmartPick()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on showSmartPick()");
             return;
         }
 
@@ -541,19 +541,19 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void showProfileDetails() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
         }
 
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on showSmartPickProfile()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on showSmartPickProfile()");
             return;
         }
 
         final User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing User on showSmartPickProfile()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on showSmartPickProfile()");
             return;
         }
 
@@ -580,20 +580,20 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
     }
 
     private void showSmartPick() {
-        AppSession session = CyderixApplication.getInstance().getSession();
+        CyderixSession session = CyderixApplication.getInstance().getSession();
 
         if (session == null) {
             return;
         }
 
         if (getSmartPick() == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing SmartPick on showSmartPick()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing SmartPick on showSmartPick()");
             return;
         }
 
         User otherUser = (User) session.getUserManager().getUserCache().get(getSmartPick().getUserGuidV2());
         if (otherUser == null) {
-            Crashlytics.log(Log.ERROR, getScreenName(), "Missing User on showSmartPick()");
+            Crashlytics.log(Log.ERROR, getTrackingName(), "Missing User on showSmartPick()");
             return;
         }
 
@@ -605,7 +605,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         // Posted so the response bar has been measured. Its height becomes bottom padding, so the
         // last content can scroll above the buttons.
-        post(new Runnable() {
+        postRunnable(new Runnable() {
             @Override
             public void run() {
                 View linearLayoutResponseView = getView().findViewById(R.id.linearLayoutResponse);
