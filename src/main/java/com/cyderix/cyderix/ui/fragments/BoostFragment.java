@@ -87,7 +87,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             userImageView.setUserGuid(user.getGuid());
 
             TextView textViewGetNoticed = (TextView) view.findViewById(R.id.textViewGetNoticed);
-            textViewGetNoticed.setText(LocalizedStrings.getGenderedString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female));
+            textViewGetNoticed.setText(LocalizedStrings.getGenderString(R.string.boost_for_get_noticed_male, R.string.boost_for_get_noticed_female));
 
             ProgressButton progressButtonSeeMoreBoostHistory = (ProgressButton) view.findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
             progressButtonSeeMoreBoostHistory.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             mBoostAdmirersTextView.setText(Integer.toString(info.getBoostCampaignStatsNumInterests()));
             mBoostChatsTextView.setText(Integer.toString(info.getBoostCampaignStatsNumChatRequests()));
 
-            TextViewHelper.setLabel(mBoostAdmirersTextView, LocalizedStrings.getGenderedString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
+            TextViewHelper.setLabel(mBoostAdmirersTextView, LocalizedStrings.getGenderString(R.string.New_Carousel_Admirers_male, R.string.New_Carousel_Admirers_female));
             TextViewHelper.setLabel(mBoostChatsTextView, getResources().getString(R.string.New_Chat_Requests));
             TextViewHelper.setLabel(mBoostViewsTextView, getResources().getString(R.string.New_Views));
             TextViewHelper.setLabel(mBoostMessagesTextView, getResources().getString(R.string.New_Messages));
@@ -336,7 +336,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // The first getBoostLevel() lights are turned on and the rest off. A level of 3 with 5
         // lights gives 3 on and 2 off. A level above the child count simply turns them all on.
         int onLights = boostInfo.getBoostLevel();
-        String coins = LocalizedStrings.getFormattedString(R.array.coin_count, boostInfo.getNextPackageCoinCost());
+        String coins = LocalizedStrings.formatPluralString(R.array.coin_count, boostInfo.getNextPackageCoinCost());
 
         // The title reads "Add More" when the next package holds more than one boost.
         if (boostInfo.getNextPackageCount() > 1) {
@@ -345,7 +345,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             textViewBoostButtonTitle.setText(R.string.Boost_Up);
         }
 
-        textViewBoostsLeft.setText(LocalizedStrings.getFormattedString(R.array.boost_left_template, boostInfo.getBoostCampaignViewsRemaining()));
+        textViewBoostsLeft.setText(LocalizedStrings.formatPluralString(R.array.boost_left_template, boostInfo.getBoostCampaignViewsRemaining()));
         textViewCoinCount.setText(coins);
 
         textViewBoostsLeft.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
                 showError(response.getMessage());
             }
         } else if (event.getType() == EventType.BOOST_PURCHASE_FAILED) {
-            ViewUtils2.setVisible(getView(), true);
+            ViewUtils2.setContentVisible(getView(), true);
             RPCResponse response = (RPCResponse) event.getData();
             // Network errors produce no message here. The response is dereferenced without a null
             // check.

@@ -162,7 +162,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         // PremiumMessaging: optimization - Is the date of user's subscription started is more 48 hours ago?
         if (appSession.getAddOnManager().getActiveAddOn() != null && appSession.getAddOnManager().getActiveAddOn().getStartDate() != null) {
-            long now = TimeUtils.getCurrentTimeSeconds();
+            long now = TimeUtils.nowSeconds();
             // 172800 seconds is 48 hours, so a subscription started at t counts only once the
             // current time passes t + 172800.
             long subscriptionStart = appSession.getAddOnManager().getActiveAddOn().getStartDate() + 172800; // adding 2 days in seconds
@@ -325,8 +325,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         final PopoverFragment popover = new PopoverFragment();
         MessagePopoverContentFragment content = new MessagePopoverContentFragment();
-        content.setMessage(LocalizedStrings.getGenderedQuantityString(R.array.remove_message_confirmation_male,
-                R.array.remove_message_confirmation_female, selectedConversations.size()));
+        content.setMessage(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(R.array.remove_message_confirmation_male,
+                R.array.remove_message_confirmation_female), selectedConversations.size()));
 
         content.setState((SimpleTwoButtonPopover.ButtonListener) action -> {
             switch (action) {
@@ -979,7 +979,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
                 break;
             case Sent:
-                textViewNoMessages.setText(LocalizedStrings.getGenderedString(
+                textViewNoMessages.setText(LocalizedStrings.getGenderString(
                         R.string.You_Havent_Sent_Any_Messages_Yet_male,
                         R.string.You_Havent_Sent_Any_Messages_Yet_female));
                 textViewSuggestedAction.setText(getResources().getString(R.string.
@@ -1307,8 +1307,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             userImageView.setForceSquare(true);
             loadUserImage(userImageView, boostedMember.getGuid());
 
-            textViewMessagePreview.setText(LocalizedStrings.getGenderedStringForOther(
-                    R.string.Boosted_Member_female, R.string.Boosted_Member_female));
+            textViewMessagePreview.setText(LocalizedStrings.getPreferenceString(
+                    R.string.Boosted_Member_male, R.string.Boosted_Member_female));
 
             // Clear out formatting set in other view holder binds
             textViewMessagePreview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1412,7 +1412,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 textViewTimeAgo.setVisibility(View.VISIBLE);
                 relativeLayoutReplayForFree.setVisibility(View.GONE);
-                textViewTimeAgo.setText(TimeUtils.getTimeAgo(
+                textViewTimeAgo.setText(TimeUtils.timeAgo(
                         conversationPreview.getLastUpdated()));
             }
 

@@ -229,7 +229,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
             session.getLocationManager().fetchLocationsForCityOrZip(cityZipString, this.country);
 
             ((ProgressButton) this.getView().findViewById(R.id.progressButtonSave)).setShowProgressIndicator(true);
-            ViewUtils2.setEnabledRecursively(this.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
             ViewUtils2.hideKeyboard(this.getView());
         }
     }
@@ -239,7 +239,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             ((ProgressButton) this.getView().findViewById(R.id.buttonLocateAutomatically)).setShowProgressIndicator(true);
-            ViewUtils2.setEnabledRecursively(this.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
             ViewUtils2.hideKeyboard(this.getView());
 
             session.getLocationManager().addListener(this);
@@ -308,7 +308,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
             // happen while it is disabled, yet the button must still show progress.
             saveProgressButton.setEnabled(true);
             saveProgressButton.setShowProgressIndicator(true);
-            ViewUtils2.setEnabledRecursively(this.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
             ViewUtils2.hideKeyboard(this.getView());
         }
     }
@@ -320,7 +320,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
         ProgressButton saveProgressButton = (ProgressButton) this.getView().findViewById(R.id.progressButtonSave);
         saveProgressButton.setShowProgressIndicator(false);
 
-        ViewUtils2.setEnabledRecursively(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
 
         // setEnabledRecursively re-enabled every view, including save. This recomputes save from
         // the city/ZIP text so it stays disabled when the field is empty.

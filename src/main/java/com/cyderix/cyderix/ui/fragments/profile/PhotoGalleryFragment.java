@@ -222,7 +222,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             badgeDescription.setText(getString(R.string.your_photo_is_verified));
         } else {
             badgeDescription.setText(String.format(
-                    LocalizedStrings.getGenderString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.getGender()),
+                    LocalizedStrings.stringForGender(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.getGender()),
                     user.getDisplayName()));
         }
 

@@ -483,7 +483,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             if (this.profileViewUnreadCount > 0) {
 
                 this.newViewsCountHeader.setVisibility(View.VISIBLE);
-                String newCountHeaderText = LocalizedStrings.getPluralString(R.array.new_count, this.profileViewUnreadCount);
+                String newCountHeaderText = LocalizedStrings.formatPluralString(R.array.new_count, this.profileViewUnreadCount);
                 this.newViewsCountHeader.setText(newCountHeaderText);
             } else {
                 this.newViewsCountHeader.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
                 // The whole view is disabled before the parent is told of the response, so a
                 // second tap cannot send a second answer. showSmartPick enables it again.
-                ViewUtils2.setViewEnabled(getView(), false);
+                ViewUtils2.setViewEnabledRecursive(getView(), false);
 
                 // The fragment closes before the parent handles the response. The pick and
                 // position are read from the arguments, which stay readable after closing.
@@ -190,7 +190,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                     return;
                 }
 
-                ViewUtils2.setViewEnabled(getView(), false);
+                ViewUtils2.setViewEnabledRecursive(getView(), false);
 
                 dismissFragment();
                 fragment.respondToPick(getSmartPick(), false, getItemPosition());
@@ -414,7 +414,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         getView().findViewById(R.id.linearLayoutResponse).setVisibility(View.VISIBLE);
 
-        SparseArray timeDifferences = TimeUtils.getTimeRemaining(getSmartPick().getExpirationTimestamp());
+        SparseArray timeDifferences = TimeUtils.countdownParts(getSmartPick().getExpirationTimestamp());
 
         // The HOUR entry is cast straight to Long, so getTimeRemaining must store a Long under
         // that key.
@@ -464,7 +464,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // That case moves on to the category check below.
         if (interestScore.getCurrentUserHasInterests() == Boolean.FALSE) {
             ((TextView) getView().findViewById(R.id.textViewNoInterestsTitle)).setText(LocalizedStrings.getGenderString(R.string.no_interests_yet_male, R.string.no_interests_yet_female));
-            ((TextView) getView().findViewById(R.id.textViewNoInterestsDescription)).setText(String.format(LocalizedStrings.getGenderFormat(R.string.add_interests_now_male, R.string.add_interests_now_female), otherUser.getDisplayName()));
+            ((TextView) getView().findViewById(R.id.textViewNoInterestsDescription)).setText(String.format(LocalizedStrings.getGenderString(R.string.add_interests_now_male, R.string.add_interests_now_female), otherUser.getDisplayName()));
 
             getView().findViewById(R.id.buttonAddInterests).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -601,7 +601,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         // disabled on a response.
         resetProfileViews();
 
-        ViewUtils2.setViewEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
 
         // Posted so the response bar has been measured. Its height becomes bottom padding, so the
         // last content can scroll above the buttons.
