@@ -8,7 +8,7 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.managers.SessionManager
-import com.cyderix.cyderix.databinding.ChangeVisibilityViewBinding
+import com.cyderix.cyderix.databinding.CurrentVisibilityBinding
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment
 import com.cyderix.cyderix.util.LocalizedStrings
@@ -18,7 +18,7 @@ class ChangeVisibilityView @JvmOverloads constructor(context: Context, attrs: At
 
     @Inject
     lateinit var mSession: SessionManager
-    private val binding: ChangeVisibilityViewBinding
+    private val binding: CurrentVisibilityBinding
     private var onChangeVisibilityClickListener: OnChangeVisibilityClickListener? = null
 
     interface OnChangeVisibilityClickListener {
@@ -37,11 +37,11 @@ class ChangeVisibilityView @JvmOverloads constructor(context: Context, attrs: At
 
         // Read once at construction; a later change of visibility mode is not reflected until a
         // new view is built.
-        val currentVisibilityMode = mSession.hideAndSeekManager.currentVisibilityMode
+        val currentVisibilityMode = mSession.hideAndSeekManager.currentMode
         with(binding) {
-            iconImageView.setImageResource(currentVisibilityMode.drawable)
-            titleTextView.setText(currentVisibilityMode.primaryText)
-            subtitleTextView.setText(currentVisibilityMode.secondaryText)
+            currentVisibilityImage.setImageResource(currentVisibilityMode.drawable)
+            currentVisibilityTitle.setText(currentVisibilityMode.primaryText)
+            currentVisibilityDescription.setText(currentVisibilityMode.secondaryText)
             changeVisibilityButton.setText(LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female))
             changeVisibilityButton.setOnClickListener { notifyListenerAndOpen() }
         }

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.DrawerItem
 import com.cyderix.cyderix.data.managers.InboxManager
 import com.cyderix.cyderix.data.managers.SessionManager
-import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding
+import com.cyderix.cyderix.databinding.NavigationDrawerBinding
 import com.cyderix.cyderix.events.FinishMarker
 import com.cyderix.cyderix.events.FlagCountPair
 import com.cyderix.cyderix.events.FlagHolder
@@ -36,17 +36,17 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
     @Inject
     lateinit var mOneInboxPreviewManager: InboxManager
 
-    private val binding: ViewNavigationDrawerBinding
+    private val binding: NavigationDrawerBinding
     private val adapter: NavigationAdapter
 
     init {
         (context.applicationContext as CyderixApplication).loginComponent.inject(this)
 
-        binding = ViewNavigationDrawerBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.viewModel = mViewModelFactory.create(context)
+        binding = NavigationDrawerBinding.inflate(LayoutInflater.from(context), this, true)
+        binding.viewModel = mViewModelFactory.createCounterView(context)
 
         adapter = NavigationAdapter(mSession, mOneInboxPreviewManager)
-        binding.recyclerNavigationItems.adapter = adapter
+        binding.navigationItems.adapter = adapter
         // Each inset change pushes a value into the inbox badge; the listener returns what
         // insets.consumeSystemWindowInsets() yields.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
@@ -68,9 +68,9 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         // to position 0 so it reopens at the top.
         if (visibility == VISIBLE) {
             binding.viewModel?.updateWizardBadge()
-            adapter.refresh()
+            adapter.getMutual()
         } else {
-            binding.recyclerNavigationItems.scrollToPosition(0)
+            binding.navigationItems.scrollToPosition(0)
         }
     }
 
@@ -92,14 +92,14 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProfileReorderSynced(event: FlagHolder) {
-        mSession.profileManager.refreshMyProfile()
+        mSession.userProfileManager.fetchOwnProfile()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProfilePhotoUploaded(event: FlagIndexPair) {
         // Only an index of 0 or below refreshes the profile; higher indices are ignored.
         if (event.index <= 0) {
-            mSession.profileManager.refreshMyProfile()
+            mSession.userProfileManager.fetchOwnProfile()
         }
     }
 
@@ -107,7 +107,7 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
     fun onProfilePhotoRemoved(event: FlagCountPair) {
         // Refreshes only once the count has reached 0 or below.
         if (event.count <= 0) {
-            mSession.profileManager.refreshMyProfile()
+            mSession.userProfileManager.fetchOwnProfile()
         }
     }
 
@@ -129,15 +129,15 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         val activity = context as Activity
         // Looks up the row by the CAROUSEL ordinal, so adapter order must match DrawerItem order;
         // if that row is not laid out the lookup yields null.
-        val imageMenuItem = binding.recyclerNavigationItems.layoutManager?.findViewByPosition(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
-        TapTargetView.showFor(activity, TapTargetHelper.getViewTarget(imageMenuItem), object : TapTargetView.Listener() {
+        val imageMenuItem = binding.navigationItems.layoutManager?.findViewByPosition(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
+        TapTargetView.showFor(activity, TapTargetHelper.showCarouselTutorial(imageMenuItem), object : TapTargetView.Listener() {
             override fun onTargetClick(view: TapTargetView) {
                 super.onTargetClick(view)
                 // Clicks the item at position 1 when the target is tapped, then marks the tip
                 // seen.
-                val firstItem = binding.recyclerNavigationItems.layoutManager?.findViewByPosition(1)
+                val firstItem = binding.navigationItems.layoutManager?.findViewByPosition(1)
                 firstItem?.performClick()
-                mSession.tutorialManager.markCarouselTipSeen()
+                mSession.tutorialStateTracker.markCarouselStartSeen()
             }
 
             override fun onOuterCircleClick(view: TapTargetView?) {
@@ -149,7 +149,7 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
                 super.onTargetDismissed(view, userInitiated)
                 // A dismissal also marks the tip seen, so it is recorded whether or not the target
                 // was tapped.
-                mSession.tutorialManager.markCarouselTipSeen()
+                mSession.tutorialStateTracker.markCarouselStartSeen()
             }
         })
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cyderix.cyderix.StyleResources
+import com.cyderix.cyderix.R
 
 class CenteredHorizontalRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -22,7 +22,7 @@ class CenteredHorizontalRecyclerView @JvmOverloads constructor(
         if (attrs != null) {
             // Values are read by index into the styleable array. Each default keeps the field's
             // initial value when that attribute is absent.
-            val typedArray: TypedArray = context.obtainStyledAttributes(attrs, StyleResources.StyleableAttributes.CenteredHorizontalRecyclerView)
+            val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.CenteredHorizontalRecyclerView)
             verticalPadding = typedArray.getDimensionPixelOffset(
                 2,
                 verticalPadding
@@ -43,11 +43,11 @@ class CenteredHorizontalRecyclerView @JvmOverloads constructor(
     }
 
     /**
-     * True only when A() is at least maxItems and each of the first maxItems positions has a view
+     * True only when the item count is at least maxItems and each of the first maxItems positions has a view
      * holder. Centering needs the measured width of all of them.
      */
     private fun canCenterItems(): Boolean {
-        var tentative: Boolean = (layoutManager!!.A() >= maxItems)
+        var tentative: Boolean = (layoutManager!!.itemCount >= maxItems)
         for (i in 0 until maxItems) {
             tentative = tentative && (findViewHolderForAdapterPosition(i) != null)
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.events.ProfileAttributes
+import com.cyderix.cyderix.data.enums.user.Gender
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.widgets.UserImageView
 
@@ -37,19 +37,19 @@ class NewBoostPopularityModuleView @JvmOverloads constructor(
     fun bindCurrentUser() {
         val app = CyderixApplication.getApplication()
         val user = app.session
-        if (user == null || user.currentUser == null)
+        if (user == null || user.user == null)
             return
 
         // The null check above makes the non-null assertion hold unless the session's user changes
         // in between.
-        user.currentUser!!.let {
-            (findViewById<View>(R.id.imageViewPopularityBackground) as ImageView).setImageDrawable(resources.getDrawable(if (it.getGender() === ProfileAttributes.Gender.FEMALE) R.drawable.boost_background_female else R.drawable.boost_background_male))
+        user.user!!.let {
+            (findViewById<View>(R.id.imageViewPopularityBackground) as ImageView).setImageDrawable(resources.getDrawable(if (it.getGender() === Gender.FEMALE) R.drawable.boost_background_female else R.drawable.boost_background_male))
             val userImage = findViewById<View>(R.id.userImageViewInProfileModuleView) as UserImageView
             userImage.setBorderColor(resources.getColor(R.color.darkGold))
             userImage.setBorderWidth(2)
             userImage.setUserGuid(it.guid)
 
-            findViewById<View>(R.id.buttonBoostPopularity).setOnClickListener(BoostClickListener)
+            findViewById<View>(R.id.buttonBoostPopularity)!!.setOnClickListener(BoostClickListener)
 
             this.visibility = View.VISIBLE
         }

@@ -15,10 +15,10 @@ import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.gson.QuickHello
 import com.cyderix.cyderix.databinding.RecyclerViewBinding
 import com.cyderix.cyderix.ui.fragments.BaseFragment
-import com.cyderix.cyderix.ui.util.TapTargetFactory
+import com.cyderix.cyderix.ui.util.TapTargetHelper as TapTargetFactory
 import com.cyderix.cyderix.ui.util.ViewUtils3
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
-import com.cyderix.cyderix.ui.viewmodel.quickhello.QuickHelloViewModel
+import com.cyderix.cyderix.ui.quickhello.QuickHelloViewModel
 import com.cyderix.cyderix.util.TapTargetHelper
 import javax.inject.Inject
 
@@ -39,8 +39,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
     private val delayMillis: Long
         get() = 300
 
-    override val trackingName: String
-        get() = TRACKING_NAME
+    override fun getTrackingName(): String = TRACKING_NAME
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,13 +65,13 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
         // Without a guid no view model is created and the method returns before the layout manager
         // is set, so the list stays without a layout manager or adapter.
         userGuid?.let {
-            val viewModel = viewModelFactory.create(it)
+            val viewModel = viewModelFactory.createGuidView(it)
             viewModel.setListener(this)
             viewModel.load()
             this.viewModel = viewModel
         } ?: return
 
-        binding.recyclerViewQuestions.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding.mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
     /**
@@ -83,17 +82,17 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
         viewModel?.clear()
     }
 
-    override fun showOptions(optionsList: List<QuickHello>) {
-        binding.recyclerViewQuestions.adapter = QuickHelloAdapter(optionsList)
+    override fun onQuickHellosLoaded(optionsList: List<QuickHello>) {
+        binding.mRecyclerView.adapter = QuickHelloAdapter(optionsList)
     }
 
     fun onAllViewsCleared() {
-        ViewUtils3.animateIn(binding.recyclerViewQuestions, delayMillis, 5)
-        binding.recyclerViewQuestions.visibility = View.VISIBLE
+        ViewUtils3.slideTransition(binding.mRecyclerView, delayMillis, 5)
+        binding.mRecyclerView.visibility = View.VISIBLE
     }
 
     fun hideOptionsList() {
-        binding.recyclerViewQuestions.visibility = View.GONE
+        binding.mRecyclerView.visibility = View.GONE
     }
 
     fun showTapTarget() {
@@ -110,12 +109,12 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
 
         // Only the first option is targeted; if the list has not laid it out yet, no tooltip is
         // shown and the pending state stays set for a later call.
-        val optionView = binding.recyclerViewQuestions.findViewHolderForAdapterPosition(0) ?: return // give up if we can't find the view to target
+        val optionView = binding.mRecyclerView.findViewHolderForAdapterPosition(0) ?: return // give up if we can't find the view to target
 
         // The cast assumes every holder in this list comes from QuickHelloAdapter, which
         // showOptions always installs.
-        val quickHelloOption = (optionView as QuickHelloAdapter.QuickHelloViewHolder).getBinding().buttonQuickHelloOption
-        val tapTarget = TapTargetFactory.createTarget(quickHelloOption)
+        val quickHelloOption = (optionView as QuickHelloAdapter.QuickHelloViewHolder).getBinding().optionButton
+        val tapTarget = TapTargetFactory.showQuickHelloMessageTutorial(quickHelloOption)
         tapTargetUtils.showTarget(activity, tapTarget, object : TapTargetView.Listener() {
 
             override fun onTargetClick(view: TapTargetView) {

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import com.cyderix.cyderix.StyleResources
+import com.cyderix.cyderix.R
 
 /**
  * Paints a border and clears a centered rectangle inside it, so the views below show through.
@@ -58,7 +58,7 @@ class TransparentRectangularOverlayView @JvmOverloads constructor(
         if (attrs != null) {
             // Attributes are read by index into the styleable array, so the indices must match the
             // order of that array's entries.
-            val a = context.obtainStyledAttributes(attrs, StyleResources.StyleableAttributes.TransparentRectangularOverlayView)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.TransparentRectangularOverlayView)
             borderColor = a.getColor(0, borderColor)
             padding = a.getDimension(3, padding)
             aspectRatio = a.getFloat(5, aspectRatio)
