@@ -166,7 +166,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             userGuid = session.userGuid
         }
         if (userGuid != null) {
-            LikeUtil.register(this, userManager)
+            LikeUtil.registerViewListener(this, userManager)
         }
         attached = true
 
@@ -204,11 +204,11 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         if (isPhotoOrganizerEnabled()) {
             replaceChildFragment(R.id.layout_profile_organizer_container, ProfilePhotoOrganizerFragment.OrganizerFragmentFactory.create() as BaseFragment)
         } else {
-            val stubUserImageView = findViewById<ViewStub>(R.id.stub_profile_user_image_view)
+            val stubUserImageView = findViewById<ViewStub>(R.id.stub_profile_user_image_view)!!
             // A ViewStub can be inflated only once, so this branch is safe only on the first
             // attach of this view.
             stubUserImageView.inflate()
-            val stubEditButtonsModuleView = findViewById<ViewStub>(R.id.stub_edit_buttons_module_view)
+            val stubEditButtonsModuleView = findViewById<ViewStub>(R.id.stub_edit_buttons_module_view)!!
             stubEditButtonsModuleView.inflate()
             userImageView = findViewById(R.id.profileUserImageView)
         }
@@ -232,25 +232,25 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
             setScrollBackground()
 
-            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)
+            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)!!
             invisibilityModuleView.setParentFragment(parentFragment)
 
-            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)
+            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)!!
             extendedProfileView.setOnClickEditExtendedProfileListener(this)
 
-            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)
+            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)!!
             interestsModuleView.setOnInterestClickListener(this)
 
-            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)
+            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)!!
             giftProfileModuleView.setOnGiftPurchaseClickedListener(this)
 
-            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
+            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
             accountVerificationView.setOnAddPhotoVerificationClickedListener(this)
             accountVerificationView.setOnAddFacebookMappingClickedListener(this)
             accountVerificationView.setOnPhotoVerificationQuestionMarkClickedListener(this)
 
             // Move the account verification view to the position of the display name module
-            val layoutProfileContent = findViewById<LinearLayout>(R.id.layoutProfileContent)
+            val layoutProfileContent = findViewById<LinearLayout>(R.id.layoutProfileContent)!!
             // The verification card is placed at the display name module's index; adding it there
             // pushes the display name module one slot down. If the display name module is not a
             // direct child, indexOfChild returns -1 and the card stays where it is.
@@ -260,17 +260,17 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 layoutProfileContent.addView(accountVerificationView, indexOfDisplayName)
             }
 
-            val textViewImprint = findViewById<TextView>(R.id.textViewImprint)
-            if (ImprintHelper.isImprintEnabled()) {
+            val textViewImprint = findViewById<TextView>(R.id.textViewImprint)!!
+            if (ImprintHelper.isImpressumRequired()) {
                 textViewImprint.visibility = View.VISIBLE
                 textViewImprint.setOnClickListener {
-                    val imprintIntent = ImprintHelper.getImprintIntent()
+                    val imprintIntent = ImprintHelper.createImprintIntent()
                     parentFragment!!.startActivity(imprintIntent)
                 }
             }
 
             // Get more profile content
-            findViewById<View>(R.id.textViewMoreProfile).setOnClickListener { bindOnce() }
+            findViewById<View>(R.id.textViewMoreProfile)!!.setOnClickListener { bindOnce() }
         }
 
         scrollView!!.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      */
     fun reset() {
         // This pairs with the registration made on attach, so a reset view receives no updates.
-        LikeUtil.unregister(this)
+        LikeUtil.cleanUpView(this)
 
         referrer = null
         tutorialUser = null
@@ -290,50 +290,50 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
         // The scroll view must still be attached here; after onDetachedFromWindow the non-null
         // assertions that follow would throw.
-        findViewById<View>(R.id.observableScrollView).setOnTouchListener(null)
+        findViewById<View>(R.id.observableScrollView)!!.setOnTouchListener(null)
         scrollView!!.setOnScrollChangedListener(null)
         scrollView!!.scrollTo(0, 0)
 
         userImageView?.reset()
 
-        val actionsModuleView = findViewById<ProfileActionsModuleView>(R.id.profileActionsModuleView)
+        val actionsModuleView = findViewById<ProfileActionsModuleView>(R.id.profileActionsModuleView)!!
         actionsModuleView.reset()
 
-        val greetingsLikesModuleView = findViewById<ProfileGreetingsLikesModuleView>(R.id.profileGreetingsLikesModuleView)
+        val greetingsLikesModuleView = findViewById<ProfileGreetingsLikesModuleView>(R.id.profileGreetingsLikesModuleView)!!
         greetingsLikesModuleView.resetView()
 
         val editButtonsModuleView = findViewById<EditButtonsModuleView>(R.id.editButtonsModuleView)
         editButtonsModuleView?.hide()
 
-        val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)
+        val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)!!
         profileBasicsView.clear()
 
-        val boostPopularityView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)
+        val boostPopularityView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)!!
         boostPopularityView.hide()
 
-        val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)
+        val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
         displayNameAgeLocationModuleView.hide()
 
-        val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)
+        val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)!!
         extendedProfileView.resetItems()
 
-        val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)
+        val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)!!
         interestsModuleView.reset()
 
-        val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)
+        val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)!!
         giftProfileModuleView.reset()
 
-        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
+        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
         accountVerificationView.hide()
 
-        val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)
+        val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)!!
         invisibilityModuleView.hideCard()
 
-        findViewById<View>(R.id.layoutCutOutPopOverTutorial).visibility = View.GONE
+        findViewById<View>(R.id.layoutCutOutPopOverTutorial)!!.visibility = View.GONE
         // After a reset the progress indicator and the "more profile" link show again until the
         // next bind.
-        findViewById<View>(R.id.layoutProgress).visibility = View.VISIBLE
-        findViewById<View>(R.id.textViewMoreProfile).visibility = View.VISIBLE
+        findViewById<View>(R.id.layoutProgress)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -346,7 +346,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         actionsModuleView = null
         greetingsLikesModuleView = null
 
-        LikeUtil.unregister(this)
+        LikeUtil.cleanUpView(this)
 
         super.onDetachedFromWindow()
     }
@@ -368,8 +368,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      */
     override fun onScrollChanged(sv: ScrollView, i1: Int, i2: Int, i3: Int, i4: Int) {
         if (!attached) {
-            LikeUtil.cancel(this)
-            LikeUtil.postDelayed(this, Runnable { bindOnce() }, 100)
+            LikeUtil.cancelRunnables(this)
+            LikeUtil.postRunnableDelayed(this, Runnable { bindOnce() }, 100)
         }
     }
 
@@ -386,10 +386,10 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     private fun bindProfile() {
         // The tutorial user takes priority over the cached user for the guid; with neither,
         // nothing is bound.
-        val user = (tutorialUser ?: userManager.userStore[userGuid]) as User?
+        val user = (tutorialUser ?: userManager.users[userGuid]) as User?
 
         if (user != null) {
-            val guidView = findViewById<TextView>(R.id.textViewGuid)
+            val guidView = findViewById<TextView>(R.id.textViewGuid)!!
             if (session.ping.isAdmin) {
                 // Locale.US keeps the format independent of the device locale.
                 guidView.text = String.format(Locale.US, "admin: %s", userGuid)
@@ -403,11 +403,11 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             scrollView!!.visibility = View.VISIBLE
 
             if (isPhotoOrganizerEnabled()) {
-                val statusView = findViewById<ProfileStatusBannerView>(R.id.text_profile_status)
+                val statusView = findViewById<ProfileStatusBannerView>(R.id.text_profile_status)!!
                 statusView.setUser(user)
             } else {
 
-                val layoutProfileUnderReview = findViewById<View>(R.id.layoutProfileUnderReview)
+                val layoutProfileUnderReview = findViewById<View>(R.id.layoutProfileUnderReview)!!
                 // The consumer swallows every touch, so the content under the "under review"
                 // overlay cannot be touched while it shows.
                 layoutProfileUnderReview.setOnTouchListener(TouchConsumer)
@@ -419,26 +419,26 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 imageLayoutParams.setMargins(0, 0, 0, 0)
             }
 
-            val layoutProfileContent = findViewById<View>(R.id.layoutProfileContent)
+            val layoutProfileContent = findViewById<View>(R.id.layoutProfileContent)!!
             layoutProfileContent.setPadding(0, 0, 0, 0)
 
             val editButtonsModuleView = findViewById<EditButtonsModuleView>(R.id.editButtonsModuleView)
-            editButtonsModuleView?.bindUser(user)
+            editButtonsModuleView?.bind(user)
 
-            val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)
+            val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
             displayNameAgeLocationModuleView.setOnLocationEditInfoClickListener(this)
-            displayNameAgeLocationModuleView.bindUser(user)
+            displayNameAgeLocationModuleView.bind(user)
 
-            val newBoostPopularityModuleView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)
+            val newBoostPopularityModuleView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)!!
             newBoostPopularityModuleView.bindCurrentUser()
 
-            val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)
+            val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)!!
             profileBasicsView.populate(user, false)
 
             //region tutorial logic
             if (tutorialUser != null) {
-                findViewById<View>(R.id.layoutProgress).visibility = View.GONE
-                findViewById<View>(R.id.textViewMoreProfile).visibility = View.GONE
+                findViewById<View>(R.id.layoutProgress)!!.visibility = View.GONE
+                findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.GONE
 
                 greetingsLikesModuleView!!.visibility = View.GONE
 
@@ -448,14 +448,14 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
             //endregion
 
-            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)
+            val invisibilityModuleView = findViewById<InvisibilityModuleView>(R.id.invisibilityProfileModuleView)!!
             invisibilityModuleView.bindUser(user)
 
             //region the rest of the cards over the profile
-            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)
-            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)
-            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)
-            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
+            val extendedProfileView = findViewById<ExtendedProfileView>(R.id.extendedProfileView)!!
+            val interestsModuleView = findViewById<InterestsModuleView>(R.id.interestsModuleView)!!
+            val giftProfileModuleView = findViewById<GiftProfileModuleView>(R.id.giftProfileModuleView)!!
+            val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
 
             // A null result means that data for this guid has not been loaded yet.
             val haveOtherUserInterests = interestManager.getInterestsByCategory(userGuid) != null
@@ -466,8 +466,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             // until a later USER_MODIFIED update binds again.
             val showPartialContent = !attached || therMissingInfoToBind
             if (showPartialContent) {
-                findViewById<View>(R.id.layoutProgress).visibility = View.VISIBLE
-                findViewById<View>(R.id.textViewMoreProfile).visibility = View.GONE
+                findViewById<View>(R.id.layoutProgress)!!.visibility = View.VISIBLE
+                findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.GONE
 
                 extendedProfileView.visibility = View.GONE
                 interestsModuleView.visibility = View.GONE
@@ -478,17 +478,17 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 extendedProfileView.populate(user, false)
                 interestsModuleView.bindUser(user)
                 giftProfileModuleView.bindUser(user)
-                accountVerificationView.bindUser(user)
+                accountVerificationView.bind(user)
 
-                findViewById<View>(R.id.layoutProgress).visibility = View.GONE
-                findViewById<View>(R.id.textViewMoreProfile).visibility = View.GONE
+                findViewById<View>(R.id.layoutProgress)!!.visibility = View.GONE
+                findViewById<View>(R.id.textViewMoreProfile)!!.visibility = View.GONE
             }
             //endregion
         }
     }
 
     //LocationEditInfoListener
-    override fun onLocationEditInfoRequested() {
+    override fun onLocationEditInfoClicked() {
         // This is ignored if the dialog is requested after detach, since there is no fragment to
         // show it.
         if (parentFragment == null) {
@@ -499,8 +499,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 .setDismissListener(DialogInterface.OnDismissListener {
                     // On dismiss, the location info control is unselected so it can be tapped
                     // again.
-                    val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)
-                    displayNameAgeLocationModuleView.clearLocationEditInfoSelection()
+                    val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
+                    displayNameAgeLocationModuleView.clearEditLocationInfoSelection()
                 })
                 .build()
         parentFragment!!.showDialogFragment(messageDialogFragment)
@@ -557,7 +557,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         // When the gate denies gifts, this returns without showing anything.
         if (!ActionGate.canSendGift()) return
 
-        val user = userManager.userStore[userGuid] ?: return
+        val user = userManager.users[userGuid] ?: return
 
         val giftDialog = GiftSendFragment.createDialog(context, user.guid, "gift_display")
         parentFragment!!.showDialogFragment(giftDialog)
@@ -567,7 +567,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     override fun onAddPhotoVerificationClicked() {
         // The view listens to the verification manager for the upload result events handled in
         // onUpdate.
-        LikeUtil.register(this, videoVerificationManager)
+        LikeUtil.registerViewListener(this, videoVerificationManager)
         MainActivityBase.launchOverlayClass(VideoVerificationFragment::class.java)
         AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.VideoVerificationEntry, VideoVerificationHiveEventDataBuilder()
                 .setEntryPoint(EntryPoint.EDIT_PROFILE))
@@ -576,7 +576,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     //FacebookMappingListener
     override fun onAddFacebookMappingClicked() {
         // The view listens for the Facebook mapping events handled in onUpdate.
-        LikeUtil.register(this, CyderixApplication.getApplication().adManager)
+        LikeUtil.registerViewListener(this, CyderixApplication.getApplication().adManager)
         CyderixApplication.getApplication().adManager.addMapping(parentFragment!!.activity)
     }
 
@@ -584,7 +584,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     override fun onQuestionMarkClicked() {
         // The dialog text comes from the session's current user, but the dialog shows only when
         // this profile's user is cached.
-        if (userManager.userStore[userGuid] == null) {
+        if (userManager.users[userGuid] == null) {
             return
         }
         val verificationMessage: String
@@ -599,8 +599,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         val messageDialogFragment = MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
                 .setMessage(verificationMessage)
                 .setDismissListener(DialogInterface.OnDismissListener {
-                    val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
-                    accountVerificationView.clearWhatIsPhotoVerification()
+                    val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+                    accountVerificationView.clearPhotoVerificationInfoSelection()
                 })
                 .build()
         parentFragment!!.showDialogFragment(messageDialogFragment)
@@ -618,7 +618,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     private fun sendPhotoRequest() {
         // The view registers with the ping manager before sending, so it receives the request
         // result events.
-        LikeUtil.register(this, session.pingManager)
+        LikeUtil.registerViewListener(this, session.pingManager)
         convoManager.sendGhost(userGuid, userInteractionDataBuilder)
     }
 
@@ -654,20 +654,20 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
     }
 
     private fun setFacebookAddResult(show: Boolean) {
-        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
-        accountVerificationView.setFacebookVerificationPending(show)
+        val accountVerificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+        accountVerificationView.finishFacebookMapping(show)
     }
 
     private fun setVideoVerificationResult(show: Boolean) {
-        val verificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)
-        verificationView.setPhotoVerificationShown(show)
+        val verificationView = findViewById<AccountVerificationView>(R.id.accountVerificationView)!!
+        verificationView.setPhotoVerified(show)
     }
 
     /**
      * Only events for this profile's guid trigger a rebind or close the screen; the other event
      * types update the relevant module.
      */
-    override fun onUpdate(anUpdate: Event2) {
+    override fun onEvent(anUpdate: Event2) {
         if (anUpdate.type === EventType.USER_MODIFIED) {
             val userGuid = anUpdate.data as String
             if (userGuid == this.userGuid) {
@@ -704,7 +704,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
         } else if (anUpdate.type === EventType.CONNECTION_REQUEST_SEND_SUCCEEDED) {
             if (userGuid != null) {
-                val user = userManager.userStore[userGuid]
+                val user = userManager.users[userGuid]
                 if (user != null) {
                     userImageView?.bindUser(user)
                 }
@@ -723,7 +723,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     private fun sendLike() {
         // Cutout popover tutorial
-        val layoutCutOutPopover = findViewById<View>(R.id.layoutCutOutPopOverTutorial)
+        val layoutCutOutPopover = findViewById<View>(R.id.layoutCutOutPopOverTutorial)!!
         // Any like tutorial overlay that is still showing is hidden before the request is sent.
         if (layoutCutOutPopover.visibility == View.VISIBLE) {
             layoutCutOutPopover.visibility = View.GONE
@@ -743,18 +743,18 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     @SuppressLint("NewApi")
     private fun showLikeTutorial() {
-        val cutOutPopOverTutorial = findViewById<View>(R.id.layoutCutOutPopOverTutorial)
+        val cutOutPopOverTutorial = findViewById<View>(R.id.layoutCutOutPopOverTutorial)!!
 
         cutOutPopOverTutorial.setOnTouchListener(null)
-        val highlightedView = findViewById<ImageView>(R.id.imageViewBlueHeart)
+        val highlightedView = findViewById<ImageView>(R.id.imageViewBlueHeart)!!
         // The overlay covers this view's full size, dims everything with a translucent color, and
         // cuts a circle around the heart icon.
         val highlightDrawable = ViewHighlightDrawable(ViewHighlightDrawable.Shape.CIRCLE, highlightedView, width.toFloat(), height.toFloat(), context.resources.getColor(R.color.slightlyTranslucent))
-        val cutOutImageView = cutOutPopOverTutorial.findViewById<ImageView>(R.id.imageViewCutOut)
+        val cutOutImageView = cutOutPopOverTutorial.findViewById<ImageView>(R.id.imageViewCutOut)!!
         cutOutImageView.setImageDrawable(highlightDrawable)
         cutOutImageView.setOnClickListener(null)
 
-        val user = userManager.userStore[userGuid]
+        val user = userManager.users[userGuid]
         if (user != null) {
             // Inflate popOver
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -772,8 +772,8 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             // The popup is focusable, so tapping outside dismisses it; the empty background
             // drawable is what enables that outside-tap dismissal on older platforms.
             val likesDescriptionPopover = PopupWindow(this, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true)
-            val downRightTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownRight)
-            val downLeftTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownLeft)
+            val downRightTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownRight)!!
+            val downLeftTriangle = likesDescriptionPopoverLayout.findViewById<View>(R.id.viewTriangleDownLeft)!!
             downLeftTriangle.visibility = View.GONE
             downRightTriangle.visibility = View.VISIBLE
             likesDescriptionPopover.setBackgroundDrawable(BitmapDrawable())
@@ -793,7 +793,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
                 cutOutPopOverTutorial.visibility = View.GONE
             }
 
-            val positiveButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewPositiveButton)
+            val positiveButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewPositiveButton)!!
             positiveButton.setOnClickListener {
                 // Accepting the popover turns off the tutorial for good, so later taps send the
                 // like directly.
@@ -805,7 +805,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
 
             // Negative button only dismisses the popover
-            val negativeButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewNegativeButton)
+            val negativeButton = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewNegativeButton)!!
             negativeButton.setOnClickListener(DismissClickListener(likesDescriptionPopover))
 
             cutOutPopOverTutorial.visibility = View.VISIBLE
@@ -829,7 +829,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     override fun onLikeButtonClicked() {
         // The view registers with the connection manager so it receives the request result events.
-        LikeUtil.register(this, connectionManager)
+        LikeUtil.registerViewListener(this, connectionManager)
 
         if (userExperienceManager.isLikesDescriptionTutorial) {
             // The tutorial needs the heart's on-screen position, so the view first scrolls to the
@@ -863,7 +863,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      * Sets the background color of the profile scroll view
      */
     private fun setScrollBackground() {
-        val observableScrollView = findViewById<ObservableScrollView>(R.id.observableScrollView)
+        val observableScrollView = findViewById<ObservableScrollView>(R.id.observableScrollView)!!
         observableScrollView.setBackgroundColor(resources.getColor(R.color.background))
     }
 

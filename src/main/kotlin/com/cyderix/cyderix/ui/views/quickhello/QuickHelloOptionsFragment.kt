@@ -30,7 +30,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
     private var viewModel: QuickHelloViewModel? = null
 
     private val tapTargetUtils = TapTargetHelper.getInstance()
-    private val session: SessionManager = CyderixApplication.getApplication().session
+    private val session: SessionManager = CyderixApplication.getApplication().userSession
 
     private lateinit var binding: RecyclerViewBinding
 
@@ -79,7 +79,7 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewModel?.clear()
+        viewModel?.destroy()
     }
 
     override fun onQuickHellosLoaded(optionsList: List<QuickHello>) {
