@@ -202,7 +202,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         // image and edit-button stubs are never inflated; userImageView then stays null, so its
         // uses are null-safe.
         if (isPhotoOrganizerEnabled()) {
-            replaceChildFragment(R.id.layout_profile_organizer_container, ProfilePhotoOrganizerFragment.OrganizerFragmentFactory.create() as BaseFragment)
+            replaceChildFragment(R.id.layout_profile_organizer_container, ProfilePhotoOrganizerFragment.newInstance() as BaseFragment)
         } else {
             val stubUserImageView = findViewById<ViewStub>(R.id.stub_profile_user_image_view)!!
             // A ViewStub can be inflated only once, so this branch is safe only on the first
