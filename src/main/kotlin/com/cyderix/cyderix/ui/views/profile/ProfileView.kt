@@ -76,7 +76,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.ZViewPager
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.ImprintHelper
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import java.util.Locale
 import javax.inject.Inject
 
@@ -759,7 +759,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             // Inflate popOver
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val likesDescriptionPopoverLayout = inflater.inflate(R.layout.popover_simple_text_two_button, null, false)
-            val stringResources = Localization.getGenderizedString(R.string.This_Will_Let_user_Know_You_Like_Them_male, R.string.This_Will_Let_user_Know_You_Like_Them_female)
+            val stringResources = LocalizedStrings.getGenderString(R.string.This_Will_Let_user_Know_You_Like_Them_male, R.string.This_Will_Let_user_Know_You_Like_Them_female)
             val likeMessage = String.format(stringResources, user.displayName)
             val likeMessageView = likesDescriptionPopoverLayout.findViewById<View>(R.id.textViewUserLiked) as TextView
             likeMessageView.text = likeMessage

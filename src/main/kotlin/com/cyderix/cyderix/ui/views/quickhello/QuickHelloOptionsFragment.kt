@@ -102,8 +102,8 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
 
         // The tooltip is shown only while the session marks it pending, so calling this repeatedly
         // is harmless once it has been dismissed.
-        val tooltipState = session.getTooltipState()
-        if (!tooltipState.isPending) {
+        val tooltipState = session.userExperienceManager
+        if (!tooltipState.isQuickHelloMessageTutorial) {
             return
         }
 
@@ -132,8 +132,8 @@ class QuickHelloOptionsFragment : BaseFragment(), QuickHelloViewModel.QuickHello
             // shown, so an early return above leaves it eligible to appear again.
             override fun onTargetDismissed(view: TapTargetView, fromOutsideCancel: Boolean) {
                 super.onTargetDismissed(view, fromOutsideCancel)
-                session.getTooltipState().setPending(false)
-                session.getTooltipState().markShown(TooltipType.QUICK_HELLO_MESSAGE)
+                session.userExperienceManager.setQuickHelloMessageTutorial(false)
+                session.userExperienceManager.markExperienceShown(TooltipType.QUICK_HELLO_MESSAGE)
                 ActionDispatcher.getSharedInstance().sendAiEvent()
             }
         })
