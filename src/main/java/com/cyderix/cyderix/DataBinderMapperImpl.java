@@ -13,7 +13,7 @@ import com.cyderix.cyderix.databinding.PauseScreenBinding;
 import com.cyderix.cyderix.databinding.CarouselSwipeItemBindingImpl;
 import com.cyderix.cyderix.databinding.CarouselSwipeItemUserContentBindingImpl;
 import com.cyderix.cyderix.databinding.VipUserImagesBinding;
-import com.cyderix.cyderix.databinding.CurrentVisibilityBinding;
+import com.cyderix.cyderix.databinding.ChangeVisibilityViewBindingImpl;
 import com.cyderix.cyderix.databinding.MessageChatBinding;
 import com.cyderix.cyderix.databinding.DevSettingsBinding;
 import com.cyderix.cyderix.databinding.ProgressValueBinding;
@@ -83,7 +83,7 @@ import com.cyderix.cyderix.databinding.ProfileCardBinding2;
 import com.cyderix.cyderix.databinding.SavedSearchBinding;
 import com.cyderix.cyderix.databinding.SelectAllBindingImpl;
 import com.cyderix.cyderix.databinding.ChildFragmentContainerBindingImpl;
-import com.cyderix.cyderix.databinding.WinkReplayBindingImpl;
+import com.cyderix.cyderix.databinding.WinkReplyBindingImpl;
 import com.cyderix.cyderix.databinding.SettingsBindingImpl;
 import com.cyderix.cyderix.databinding.VisibilityBindingImpl;
 import com.cyderix.cyderix.databinding.SaveCancelBindingImpl;
@@ -121,14 +121,14 @@ import com.cyderix.cyderix.databinding.ExpandedInterestsBindingImpl;
 import com.cyderix.cyderix.databinding.ActionCardBinding;
 import com.cyderix.cyderix.databinding.OverlayItemBinding;
 import com.cyderix.cyderix.databinding.InterestsBinding2;
-import com.cyderix.cyderix.databinding.NavigationDrawerBindingImpl;
+import com.cyderix.cyderix.databinding.ViewNavigationDrawerBindingImpl;
 import com.cyderix.cyderix.databinding.ProfileInfoBinding;
 import com.cyderix.cyderix.databinding.ProfileDetailsBinding;
 import com.cyderix.cyderix.databinding.SearchBannerAdBindingImpl;
 import com.cyderix.cyderix.databinding.TextItemBinding;
 import com.cyderix.cyderix.databinding.MainActivityV2Binding;
 import com.cyderix.cyderix.databinding.ActivityMaterialStoreBinding;
-import com.cyderix.cyderix.databinding.ProfileRowBindingImpl;
+import com.cyderix.cyderix.databinding.AddOnUpsellItemBindingImpl;
 import com.cyderix.cyderix.databinding.EditBasicsBindingImpl;
 import com.cyderix.cyderix.databinding.BoostResultsBindingImpl;
 import com.cyderix.cyderix.databinding.BoostPanelBindingImpl;
@@ -355,7 +355,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_material_store is invalid. Received: " + obj);
             case 8:
                 if ("layout/add_on_upsell_item_0".equals(obj)) {
-                    return new ProfileRowBindingImpl(component, view);
+                    return new AddOnUpsellItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for add_on_upsell_item is invalid. Received: " + obj);
             case 9:
@@ -403,7 +403,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for carousel_vip_layout_material is invalid. Received: " + obj);
             case 17:
                 if ("layout/change_visibility_view_0".equals(obj)) {
-                    return new CurrentVisibilityBinding(component, new View[]{view});
+                    return new ChangeVisibilityViewBindingImpl(component, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for change_visibility_view is invalid. Received: " + obj);
             case 18:
@@ -764,7 +764,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for settings_auto_reply_base_fragment is invalid. Received: " + obj);
             case 87:
                 if ("layout/settings_auto_reply_receiving_fragment_0".equals(obj)) {
-                    return new WinkReplayBindingImpl(component, view);
+                    return new WinkReplyBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for settings_auto_reply_receiving_fragment is invalid. Received: " + obj);
             case 88:
@@ -962,7 +962,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for view_interests is invalid. Received: " + obj);
             case LAYOUT_VIEWNAVIGATIONDRAWER:
                 if ("layout/view_navigation_drawer_0".equals(obj)) {
-                    return new NavigationDrawerBindingImpl(component, view);
+                    return new ViewNavigationDrawerBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for view_navigation_drawer is invalid. Received: " + obj);
             case LAYOUT_VIEWPROFILEABOUT:
@@ -1044,7 +1044,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for carousel_swipe_item_user_content is invalid. Received: " + tag);
         } else if (localId == LAYOUT_CHANGEVISIBILITYVIEW) {
             if ("layout/change_visibility_view_0".equals(tag)) {
-                return new CurrentVisibilityBinding(component, views);
+                return new ChangeVisibilityViewBindingImpl(component, views);
             }
             throw new IllegalArgumentException("The tag for change_visibility_view is invalid. Received: " + tag);
         } else if (localId == LAYOUT_LAYOUTPROFILEPHOTO) {

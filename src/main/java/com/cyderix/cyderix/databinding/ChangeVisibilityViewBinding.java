@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
  * Base of the current visibility binding. It holds the five views of the layout. No observable
  * fields are bound.
  */
-public abstract class CurrentVisibilityBindingBase extends ViewDataBinding {
+public abstract class ChangeVisibilityViewBinding extends ViewDataBinding {
   public final Button changeVisibilityButton;
 
   public final TextView currentVisibilityDescription;
@@ -24,7 +24,7 @@ public abstract class CurrentVisibilityBindingBase extends ViewDataBinding {
 
   public final LinearLayout rootLayout;
 
-  protected CurrentVisibilityBindingBase(DataBindingComponent _bindingComponent, View _root,
+  protected ChangeVisibilityViewBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, Button changeVisibilityButton,
       TextView currentVisibilityDescription, ImageView currentVisibilityImage,
       TextView currentVisibilityTitle, LinearLayout rootLayout) {

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingViewModel;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
-public abstract class WinkReplayBinding extends ViewDataBinding {
+public abstract class WinkReplyBinding extends ViewDataBinding {
 
     public final ProgressButton buttonSubmit;
 
@@ -29,7 +29,7 @@ public abstract class WinkReplayBinding extends ViewDataBinding {
 
     public final TextView textViewHint;
 
-    protected WinkReplayBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, ProgressButton buttonSubmit, RadioButton radioButtonOn, RadioButton radioButtonOff, RadioGroup radioGroupReplay, TextView textViewDescription, TextView textViewStatus, TextView textViewHint) {
+    protected WinkReplyBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount, ProgressButton buttonSubmit, RadioButton radioButtonOn, RadioButton radioButtonOff, RadioGroup radioGroupReplay, TextView textViewDescription, TextView textViewStatus, TextView textViewHint) {
         super(_bindingComponent, _root, _localFieldCount);
         this.buttonSubmit = buttonSubmit;
         this.radioButtonOn = radioButtonOn;

@@ -25,7 +25,7 @@ import com.cyderix.cyderix.ui.widgets.ZBetterImageView;
  * Dirty bits: 0x1 badgeCount, 0x2 title, 0x4 itemsVisibility, 0x8 menuPadding, 0x10 logoutText,
  * 0x20 the view model itself, 0x40 full invalidate. All seven bits together make 0x7f.
  */
-public class NavigationDrawerBindingImpl extends NavigationDrawerBinding implements ClickListener.ClickHandler {
+public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -54,12 +54,12 @@ public class NavigationDrawerBindingImpl extends NavigationDrawerBinding impleme
         sViewsWithIds.put(R.id.recycler_navigation_items, 7);
     }
 
-    public NavigationDrawerBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ViewNavigationDrawerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Eight slots: 0 is the root, 1 to 6 are tagged views and 7 is the recycler.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private NavigationDrawerBindingImpl(DataBindingComponent bindingComponent, View root,
+    private ViewNavigationDrawerBindingImpl(DataBindingComponent bindingComponent, View root,
                                         Object[] bindings) {
         // Five local fields, one for each observable registered in executeBindings, with ids 0 to
         // 4.

@@ -15,11 +15,11 @@ import com.cyderix.cyderix.ui.adapters.rows.RowViewModel;
  * Base binding for a profile row layout; every view field is fixed at construction and the
  * subclass decides how the model drives them.
  */
-public abstract class ProfileRowBinding extends ViewDataBinding {
-  protected ProfileRowBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+public abstract class AddOnUpsellItemBinding extends ViewDataBinding {
+  protected AddOnUpsellItemBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       TextView titleView, ImageView dividerView, ImageView iconView, TextView valueView, TextView subtitleView,
       TextView actionView, ImageView actionIconView, RelativeLayout detailLayout,
-      LinearLayout contentLayout, View separatorView, LinearLayout topLayout) {
+      LinearLayout container, View separatorView, LinearLayout topLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleView = titleView;
     this.dividerView = dividerView;
@@ -29,7 +29,7 @@ public abstract class ProfileRowBinding extends ViewDataBinding {
     this.actionView = actionView;
     this.actionIconView = actionIconView;
     this.detailLayout = detailLayout;
-    this.contentLayout = contentLayout;
+    this.container = container;
     this.separatorView = separatorView;
     this.topLayout = topLayout;
   }
@@ -50,7 +50,7 @@ public abstract class ProfileRowBinding extends ViewDataBinding {
 
   public final RelativeLayout detailLayout;
 
-  public final LinearLayout contentLayout;
+  public final LinearLayout container;
 
   public final View separatorView;
 
@@ -66,9 +66,9 @@ public abstract class ProfileRowBinding extends ViewDataBinding {
    * Implementations must mark the model dirty and request a rebind, otherwise the views keep
    * showing the previous row.
    */
-  public abstract void setModel(RowViewModel model);
+  public abstract void setViewModel(RowViewModel model);
 
-  public RowViewModel getModel() {
+  public RowViewModel getViewModel() {
     return model;
   }
 }

@@ -21,12 +21,12 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
  * Typed view references for view_navigation_drawer, plus the view model that a subclass binds to
  * them.
  */
-public abstract class NavigationDrawerBinding extends ViewDataBinding {
+public abstract class ViewNavigationDrawerBinding extends ViewDataBinding {
     public final Badge badge;
     public final ImageButton menuButton;
     public final UserImageView userImage;
     public final AppBarLayout appBar;
-    public final RecyclerView navigationItems;
+    public final RecyclerView recyclerNavigationItems;
     public final TextView titleText;
 
     /**
@@ -34,14 +34,14 @@ public abstract class NavigationDrawerBinding extends ViewDataBinding {
      */
     protected NavigationMenuViewModel mViewModel;
 
-    protected NavigationDrawerBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
-                                      Badge badge, ImageButton menuButton, UserImageView userImage, AppBarLayout appBar, RecyclerView navigationItems, TextView titleText) {
+    protected ViewNavigationDrawerBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+                                      Badge badge, ImageButton menuButton, UserImageView userImage, AppBarLayout appBar, RecyclerView recyclerNavigationItems, TextView titleText) {
         super(bindingComponent, root, localFieldCount);
         this.badge = badge;
         this.menuButton = menuButton;
         this.userImage = userImage;
         this.appBar = appBar;
-        this.navigationItems = navigationItems;
+        this.recyclerNavigationItems = recyclerNavigationItems;
         this.titleText = titleText;
     }
 
@@ -57,11 +57,11 @@ public abstract class NavigationDrawerBinding extends ViewDataBinding {
     /**
      * Uses the default component set by DataBindingUtil, if one was set.
      */
-    public static NavigationDrawerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    public static ViewNavigationDrawerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static NavigationDrawerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+    public static ViewNavigationDrawerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
         // The cast relies on view_navigation_drawer being bound to a subclass of this type.
-        return (NavigationDrawerBinding)DataBindingUtil.inflate(inflater, R.layout.view_navigation_drawer, root, attachToRoot, bindingComponent);
+        return (ViewNavigationDrawerBinding)DataBindingUtil.inflate(inflater, R.layout.view_navigation_drawer, root, attachToRoot, bindingComponent);
     }
 }

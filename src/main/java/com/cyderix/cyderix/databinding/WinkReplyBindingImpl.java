@@ -19,7 +19,7 @@ import com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler;
 import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingViewModel;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
-public class WinkReplayBindingImpl extends WinkReplayBinding implements ClickHandler {
+public class WinkReplyBindingImpl extends WinkReplyBinding implements ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -44,11 +44,11 @@ public class WinkReplayBindingImpl extends WinkReplayBinding implements ClickHan
 
     private final LinearLayout mboundView4;
 
-    public WinkReplayBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public WinkReplyBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private WinkReplayBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WinkReplyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // Slots 9 and 10 come from the id map; slot 1 is the description text and slot 8 the hint.
         super(bindingComponent, root, 1, (ProgressButton) bindings[7], (RadioButton) bindings[5], (RadioButton) bindings[6], (RadioGroup) bindings[10], (TextView) bindings[1], (TextView) bindings[9], (TextView) bindings[8]);

@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.bindings.BindingAdapters;
  * Binds a RowViewModel's observable fields to the row views and routes the two click listeners
  * back to the model.
  */
-public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickListener.ClickHandler {
+public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implements ClickListener.ClickHandler {
 
   // Included layouts
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,11 +40,11 @@ public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickLis
   private final View.OnClickListener mCallback2;
   private final View.OnClickListener mCallback1;
 
-  public ProfileRowBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+  public AddOnUpsellItemBindingImpl(DataBindingComponent _bindingComponent, View _root) {
     // Eleven slots: indices 0 to 8 come from tagged views and 9 to 10 from the id map above.
     this(_bindingComponent, _root, mapBindings(_bindingComponent, _root, 11, sIncludes, sViewsWithIds));
   }
-  private ProfileRowBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+  private AddOnUpsellItemBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
     // Eight local fields are observed, one per observable property of the model, matching
     // localFieldId 0 to 7 in onFieldChange.
     super(_bindingComponent, _root, 8
@@ -70,7 +70,7 @@ public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickLis
     this.actionView.setTag(null);
     this.actionIconView.setTag(null);
     this.detailLayout.setTag(null);
-    this.contentLayout.setTag(null);
+    this.container.setTag(null);
     setRootTag(_root);
         // listeners
         mCallback2 = new ClickListener(this, 2);
@@ -104,7 +104,7 @@ public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickLis
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (31 == variableId) {
-            setModel((RowViewModel) variable);
+            setViewModel((RowViewModel) variable);
         }
         else {
             variableSet = false;
@@ -114,7 +114,7 @@ public class ProfileRowBindingImpl extends ProfileRowBinding implements ClickLis
 
 
   @Override
-  public void setModel(RowViewModel Model) {
+  public void setViewModel(RowViewModel Model) {
     this.model = Model;
     synchronized(this) {
       // 0x100 is in every field mask, so a new model refetches all eight fields and re-registers

@@ -8,7 +8,7 @@ import com.cyderix.cyderix.R;
  * Binding for a merged or multi-root layout. It binds no expressions, so executeBindings only
  * clears the flags.
  */
-public class CurrentVisibilityBinding extends CurrentVisibilityBindingBase {
+public class ChangeVisibilityViewBindingImpl extends ChangeVisibilityViewBinding {
 
   private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
   private static final android.util.SparseIntArray sViewsWithIds;
@@ -48,12 +48,12 @@ public class CurrentVisibilityBinding extends CurrentVisibilityBindingBase {
     }
     return false;
   }
-  public CurrentVisibilityBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
+  public ChangeVisibilityViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
     // Views are looked up across every root. Slot 0 holds the root LinearLayout, and ids fill
     // slots 1 to 4.
     this(bindingComponent, roots, mapBindings(bindingComponent, roots, 5, sIncludes, sViewsWithIds));
   }
-  private CurrentVisibilityBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+  private ChangeVisibilityViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
     // Only roots[0] becomes the binding root, while setRootTag tags all of them.
     super(bindingComponent, roots[0], 0
       , (android.widget.Button) bindings[4]
