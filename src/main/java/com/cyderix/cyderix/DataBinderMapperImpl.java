@@ -1,5 +1,6 @@
 package com.cyderix.cyderix;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -1077,6 +1078,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return num.intValue();
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        String tmpVal = InnerBrLookup.sKeys.get(localId);
+        return tmpVal;
+    }
+
     /**
      * Returns a new list on each call, holding one mapper for the library's base adapters, so the
      * list has capacity 1.
@@ -1226,6 +1233,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             tagToLayoutId.put("layout/view_profile_about_0", Integer.valueOf(R.layout.view_profile_about));
             tagToLayoutId.put("layout/view_profile_stories_0", Integer.valueOf(R.layout.view_profile_stories));
             tagToLayoutId.put("layout/view_search_banner_ad_0", Integer.valueOf(R.layout.view_search_banner_ad));
+        }
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(14);
+
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(1, "adapter");
+            sKeys.put(2, "mainActivity");
+            sKeys.put(3, "action");
+            sKeys.put(4, "eventItem");
+            sKeys.put(5, "listener");
+            sKeys.put(20, "purchaseData");
+            sKeys.put(25, "item");
+            sKeys.put(28, "cardViewModel");
+            sKeys.put(29, "interestsModel");
+            sKeys.put(30, "actionsModel");
+            sKeys.put(31, "viewModel");
+            sKeys.put(34, "secondaryViewModel");
+            sKeys.put(35, "value");
         }
     }
 }
