@@ -19,7 +19,7 @@ public final class UserExperienceManager_Factory implements Factory<UserExperien
 
   private final Provider<CounterManager> counterManagerProvider;
 
-  private final Provider<PingManager.PingHolder> pingHolderProvider;
+  private final Provider<SessionManager.PingHolder> pingHolderProvider;
 
   private final Provider<RoadblockManager> roadblockManagerProvider;
 
@@ -31,7 +31,7 @@ public final class UserExperienceManager_Factory implements Factory<UserExperien
       MembersInjector<UserExperienceManager> membersInjector,
       Provider<BoostManager> boostManagerProvider,
       Provider<CounterManager> counterManagerProvider,
-      Provider<PingManager.PingHolder> pingHolderProvider,
+      Provider<SessionManager.PingHolder> pingHolderProvider,
       Provider<RoadblockManager> roadblockManagerProvider,
       Provider<RPCHandler> rpcHandlerProvider,
       Provider<UserConfig> userConfigProvider) {
@@ -72,7 +72,7 @@ public final class UserExperienceManager_Factory implements Factory<UserExperien
       MembersInjector<UserExperienceManager> membersInjector,
       Provider<BoostManager> boostManagerProvider,
       Provider<CounterManager> counterManagerProvider,
-      Provider<PingManager.PingHolder> pingHolderProvider,
+      Provider<SessionManager.PingHolder> pingHolderProvider,
       Provider<RoadblockManager> roadblockManagerProvider,
       Provider<RPCHandler> rpcHandlerProvider,
       Provider<UserConfig> userConfigProvider) {

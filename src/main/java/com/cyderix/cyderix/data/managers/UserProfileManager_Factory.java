@@ -14,16 +14,16 @@ import javax.inject.Provider;
 public final class UserProfileManager_Factory implements Factory<UserProfileManager> {
     private final MembersInjector<UserProfileManager> membersInjector;
 
-    private final Provider<PingManager> pingManagerProvider;
+    private final Provider<SessionManager> pingManagerProvider;
 
-    private final Provider<PingManager.PingHolder> pingHolderProvider;
+    private final Provider<SessionManager.PingHolder> pingHolderProvider;
 
     private final Provider<RPCHandler> rpcHandlerProvider;
 
     public UserProfileManager_Factory(
             MembersInjector<UserProfileManager> membersInjector,
-            Provider<PingManager> pingManagerProvider,
-            Provider<PingManager.PingHolder> pingHolderProvider,
+            Provider<SessionManager> pingManagerProvider,
+            Provider<SessionManager.PingHolder> pingHolderProvider,
             Provider<RPCHandler> rpcHandlerProvider) {
         // These checks run only with assertions enabled, so a null provider can otherwise get
         // through until get() is called.
@@ -48,8 +48,8 @@ public final class UserProfileManager_Factory implements Factory<UserProfileMana
 
     public static Factory<UserProfileManager> create(
             MembersInjector<UserProfileManager> membersInjector,
-            Provider<PingManager> pingManagerProvider,
-            Provider<PingManager.PingHolder> pingHolderProvider,
+            Provider<SessionManager> pingManagerProvider,
+            Provider<SessionManager.PingHolder> pingHolderProvider,
             Provider<RPCHandler> rpcHandlerProvider) {
         return new UserProfileManager_Factory(
                 membersInjector, pingManagerProvider, pingHolderProvider, rpcHandlerProvider);

@@ -1,5 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.cancellation;
 
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.managers.SubscriptionStoreManager;
+import com.cyderix.cyderix.network.ReactiveAPIManager;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

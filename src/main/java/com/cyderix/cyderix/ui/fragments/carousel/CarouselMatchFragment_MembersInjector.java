@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.carousel;
 
+import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

@@ -1,5 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.dialogs;
 
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.util.AnalyticsTracker;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

@@ -1,5 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.gift;
 
+import com.cyderix.cyderix.data.managers.ConvoManager;
+import com.cyderix.cyderix.data.managers.GiftCollectionManager;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

@@ -1,5 +1,11 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
+import com.cyderix.cyderix.data.managers.ChurnManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.managers.SubscriptionStoreManager;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
+import com.cyderix.cyderix.data.objects.json.UserConfig;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

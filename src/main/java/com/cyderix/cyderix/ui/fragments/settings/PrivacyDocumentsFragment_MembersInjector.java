@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
+import com.cyderix.cyderix.data.managers.SessionManager;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

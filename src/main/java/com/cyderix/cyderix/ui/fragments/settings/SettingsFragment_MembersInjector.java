@@ -1,5 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.managers.SessionManager;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

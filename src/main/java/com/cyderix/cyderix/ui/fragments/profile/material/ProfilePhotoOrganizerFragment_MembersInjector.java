@@ -1,5 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.profile.material;
 
+import com.cyderix.cyderix.data.managers.ActionDispatcher;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 

@@ -1,5 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.profile.material;
 
+import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
+
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
