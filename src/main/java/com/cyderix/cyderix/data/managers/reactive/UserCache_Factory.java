@@ -9,12 +9,12 @@ import dagger.internal.Factory;
  * Builds a UserCache per get(); each instance starts with an empty user map.
  */
 public final class UserCache_Factory implements Factory<UserCache> {
-   private final javax.inject.Provider<BoostManager> photoSetManagerProvider;
+   private final javax.inject.Provider<PhotoSetManager> photoSetManagerProvider;
    private final javax.inject.Provider<UserProfileManager> userDataProvider;
    private final javax.inject.Provider<ReactiveAPIManager> apiProvider;
 
    public UserCache_Factory(
-      javax.inject.Provider<BoostManager> photoSetManagerProvider,
+      javax.inject.Provider<PhotoSetManager> photoSetManagerProvider,
       javax.inject.Provider<UserProfileManager> userDataProvider,
       javax.inject.Provider<ReactiveAPIManager> apiProvider
    ) {
@@ -40,7 +40,7 @@ public final class UserCache_Factory implements Factory<UserCache> {
     * photo set manager first.
     */
    public static Factory<UserCache> create(
-      javax.inject.Provider<BoostManager> photoSetManagerProvider,
+      javax.inject.Provider<PhotoSetManager> photoSetManagerProvider,
       javax.inject.Provider<UserProfileManager> userDataProvider,
       javax.inject.Provider<ReactiveAPIManager> apiProvider
    ) {
