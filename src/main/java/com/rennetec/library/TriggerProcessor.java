@@ -9,7 +9,7 @@ import android.content.Context;
 public class TriggerProcessor  {
 
     Context context;
-    ProximityConfig config = ProximityConfig.getDayMillis();
+    ProximityConfig config = ProximityConfig.getInstance();
     ApiRequest apiRequest;
 
     public TriggerProcessor(Context context, ApiRequest apiRequest) {
@@ -30,7 +30,7 @@ public class TriggerProcessor  {
             pOfferEvent.markShown(apiRequest.getContext(), System.currentTimeMillis());
 
             // Replace the event in the handler's enter list
-            handler.tryReplaceEnterEvent(EventType.ENTER_EVENT, pOfferEvent);
+            handler.tryReplaceEvent(EventType.ENTER_EVENT, pOfferEvent);
 
             pOfferEventId = pOfferEvent.getId();
         }
@@ -91,7 +91,7 @@ public class TriggerProcessor  {
                     pOfferEvent.markShown(apiRequest.getContext(), triggerMsec);
 
                     // Replace the event in the handler's enter list
-                    handler.tryReplaceEnterEvent(EventType.ENTER_EVENT, pOfferEvent);
+                    handler.tryReplaceEvent(EventType.ENTER_EVENT, pOfferEvent);
                 }
                 else {
                     // Let the event dispatcher fire the event

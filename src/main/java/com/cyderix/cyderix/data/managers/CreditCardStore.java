@@ -275,7 +275,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 				}
 			}
 
-			msg.setAttributes(stringifiedMap);
+			XmppMessages.setAttributes(msg, stringifiedMap);
 		}
 
 		msg.setBody(message);
@@ -284,7 +284,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 		// This is built from the packet that was just sent and is already marked with the second
 		// Message argument true.
-		return new Message(msg.getMessageJSON(), true);
+		return new Message(XmppMessages.getMessageJSON(msg), true);
 	}
 
 	public void sendChatState(String jid, ChatState state) {
@@ -347,7 +347,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		handler.removeCallbacks(loginRunnable);
 		handler.post(releaseRunnable);
 
-		removeAllListeners();
+		clear();
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 	private void postEvent(final EventType event, final Object data) {
 		// Listeners are always notified on the main thread.
-		CyderixApplication.getMainHandler().post(() -> notifyListeners(CreditCardStore.this, event, data));
+		CyderixApplication.getMainHandler().post(() -> fireEvent(CreditCardStore.this, event, data));
 	}
 
 	@Override
@@ -548,6 +548,9 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 	@Override
 	public void processPacket(Packet packet) {
 		Logger.log(this, "Received packet - %s", packet.toXML());
+
+		// A premium notification arrives inside a message and is handled as a packet of its own.
+		packet = PremiumPacket.unwrap(packet);
 
 		// Exact class match, so a subclass of Presence, Message or PremiumPacket falls through and
 		// is ignored.
@@ -708,7 +711,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			}
 
 			// Try and get the read receipt extension
-			ReadReceiptReceivedPacketExtension readReceiptExtension = msg.getAssociatedReadReceiptPacketExtension();
+			ReadReceiptReceivedPacketExtension readReceiptExtension = XmppMessages.getAssociatedReadReceiptPacketExtension(msg);
 
 			// Try and get the message body from the packet
 			String body = msg.getBody();
@@ -724,7 +727,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			}
 
 			// Create message
-			JsonObject2 msgJson = msg.getMessageJSON();
+			JsonObject2 msgJson = XmppMessages.getMessageJSON(msg);
 			if (msgJson == null) {
 				return;
 			}
@@ -748,11 +751,11 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 		builder.setOtherUserGuid(claimingUser);
 
 		// Lookup event type
-		HiveEventType eventType;
+		AnalyticsEventId eventType;
 		if (ChatState.active == state) {
-			eventType = HiveEventType.ChatMessageReceivedOnline;
+			eventType = AnalyticsEventId.ChatMessageReceivedOnline;
 		} else {
-			eventType = HiveEventType.ChatMessageReceivedOffline;
+			eventType = AnalyticsEventId.ChatMessageReceivedOffline;
 		}
 
 		// Fire event

@@ -2,7 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.AdX.tag.AdXConnect;
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
@@ -324,7 +324,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         //Post any queued referrer campaign event to Google Analytics
         String cyderixCampaign = Globals.getSharedInstance().getCyderixReferrerCampaign();
         if (cyderixCampaign != null) {
-            Analytics.getSharedInstance().trackGAEvent(GAEvent.CyderixCampaign, cyderixCampaign);
+            Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.CyderixCampaign, cyderixCampaign);
             Globals.getSharedInstance().clearCyderixReferrerCampaign();
         }
 
@@ -422,7 +422,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         HashMap<String, Object> getParams = new HashMap<String, Object>();
         getParams.put("client_version", CyderixApplication.getApplication().getVersionCode());
 
-        RPC pingRPC = new RPC(V4API.PingGet).setGetParameters(getParams);
+        RPC pingRPC = new RPC(GetApi.PingGet).setGetParameters(getParams);
         RPCListenerCenter.getSharedCenter().addListener(this, pingRPC);
         RPCHandler.getSharedHandler().runRPCs(pingRPC);
     }
@@ -439,10 +439,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
                 fetchPing();
 
                 // Reschedule the ping task
-                CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+                CyderixApplication.getMainHandler().removeCallbacks(pingRunnable);
                 // The interval is configured in seconds and postDelayed takes milliseconds. For
                 // example, 60 becomes 60000.
-                CyderixApplication.mainHandler().postDelayed(pingRunnable, CyderixApplication.getApplication().getConfig().getPingInterval() * 1000);
+                CyderixApplication.getMainHandler().postDelayed(pingRunnable, CyderixApplication.getApplication().getConfig().getPingInterval() * 1000);
             }
         }
     };
@@ -451,12 +451,12 @@ public class CyderixSession extends ListenerManager implements RPCListener {
      * Clears any queued run so that calling this twice does not start two ping loops.
      */
     private void startPing() {
-        CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
-        CyderixApplication.mainHandler().post(pingRunnable);
+        CyderixApplication.getMainHandler().removeCallbacks(pingRunnable);
+        CyderixApplication.getMainHandler().post(pingRunnable);
     }
 
     private void suspendPing() {
-        CyderixApplication.mainHandler().removeCallbacks(pingRunnable);
+        CyderixApplication.getMainHandler().removeCallbacks(pingRunnable);
     }
 
     /**
@@ -567,14 +567,14 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         if (rpc.getResponse().isError()) {
             this.updateListeners(this, UpdateEvent.SESSION_PING_FETCH_FAILED, rpc.getResponse());
             RPCListenerCenter.getSharedCenter().removeListener(this);
-        } else if (rpc.getAPI() == V4API.PingGet) {
+        } else if (rpc.getAPI() == GetApi.PingGet) {
             // The config is applied before the ping, so any chat login and signup reporting use
             // the fresh config before listeners hear of the ping change.
-            JSONObject jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
+            JsonObject2 jsonUserConfig = rpc.getResponse().getJSONObject("data").getJSONObject("user_config");
             UserConfig updatedUserConfig = new UserConfig(jsonUserConfig);
             this.setUserConfig(updatedUserConfig);
 
-            JSONObject data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
+            JsonObject2 data = rpc.getResponse().getJSONObject("data").getJSONObject("pong");
             Ping updatedPing = new Ping(data);
             this.setPing(updatedPing);
         }

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
@@ -27,7 +32,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.FacebookPhotoChooserFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.util.Logger;
-import com.cyderix.cyderix.util.RequestCodeGenerator;
+import com.cyderix.cyderix.util.ImprintHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +53,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
      * Request code for the photo picker activity. It is generated once per process, so callers
      * must compare against this field and not a literal.
      */
-    public static final int facebookRequestCode = RequestCodeGenerator.generate();
+    public static final int facebookRequestCode = ImprintHelper.nextId();
 
     private static enum PendingAction {
         LOGIN,
@@ -73,7 +78,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     private boolean requestPhotosPermission = false;
     private Map<String, FacebookPhotoListItem> mappedPhotos;
     private Map<String, List<FacebookPhotoListItem>> mappedAlbums;
-    private com.facebook.CallbackManager callbackManager;
+    private CallbackManager callbackManager;
     /**
      * Guards against the SDK delivering more than one of success, cancel or error for a single
      * login attempt. It is reset at the start of each attempt.
@@ -125,7 +130,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
     }
 
     public void logOut() {
-        com.facebook.login.LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logOut();
     }
 
     public void setRequestPhotosPermission(boolean request) {
@@ -190,7 +195,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         rpcHandler.runRPCs(rpc);
         fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_IN_PROGRESS);
 
-        SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+        SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager != null) {
             sessionManager.restartPing();
@@ -278,7 +283,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("access_token", accessToken);
         parameters.put("udid", CyderixApplication.getInstance().getUdid());
-        parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getClientVersion()));
+        parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getVersionCode()));
 
         // Sent as an integer, while every other parameter here is a string.
         parameters.put("implicit_tos", 1);
@@ -365,7 +370,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 CyderixApplication.getInstance().getActivationManager().startActivation(data);
             }
             else {
-                CyderixApplication.getInstance().processLogin(data);
+                CyderixApplication.getInstance().setSessionFromJson(data);
 
                 // Plain login flows end here. Any other pending action continues now that a
                 // session exists, before onRPCResponse clears the action.
@@ -442,7 +447,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 return;
             }
             fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_SUCCEEDED);
-            SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+            SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager != null) {
                 sessionManager.getPhotoManager().refresh();
                 sessionManager.getAccountManager().refresh();
@@ -463,9 +468,9 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
 
         // The callback manager and login callback are registered only once per manager instance.
         if (callbackManager == null) {
-            callbackManager = com.facebook.CallbackManager.Factory.create();
+            callbackManager = CallbackManager.Factory.create();
 
-            com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback());
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback());
         }
 
         // Photo import always goes through the SDK login screen, even with an existing token, so
@@ -480,8 +485,8 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             }
 
             // The app id is set just before each login so it matches the current platform target.
-            com.facebook.FacebookSdk.setApplicationId(NetworkSettings.getInstance().getPlatformTarget().getFacebookAppId());
-            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
+            FacebookSdk.setApplicationId(NetworkSettings.getInstance().getPlatformTarget().getFacebookAppId());
+            LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
         }
         else {
             proceedWithFacebook();
@@ -516,10 +521,10 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         pendingAction = null;
     }
 
-    private class FacebookLoginCallback implements com.facebook.FacebookCallback<com.facebook.login.LoginResult> {
+    private class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
         @Override
-        public void onSuccess(com.facebook.login.LoginResult loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             handleLoginResult();
         }
 

@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.OptNode;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_CURRENT_USER_FETCH_COMPLETED;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_CURRENT_USER_FETCH_FAILED;
 import static com.cyderix.cyderix.data.events.EventType.GALLERY_DELETE_COMPLETED;
@@ -67,9 +68,9 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
     public void release() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
 
-        this.galleries.release();
-        this.originalPhotoSets.release();
-        removeAllListeners();
+        this.galleries.reset();
+        this.originalPhotoSets.reset();
+        clear();
     }
 
     public DataMap<Gallery> getGalleries() {
@@ -78,7 +79,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
 
     public void fetchCurrentUserGallery() {
         RPC rpc =
-                new RPC(GalleryMeGet).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryMeGet).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
@@ -95,7 +96,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         HashMap<String, Object> params = new HashMap<>();
         params.put("guid", guid);
 
-        RPC rpc = new RPC(GalleryGet).addOptNodes(RpcApi.OptNode.PhotoSets).setGetParameters(params);
+        RPC rpc = new RPC(GalleryGet).addOptNodes(OptNode.PhotoSets).setGetParameters(params);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
@@ -110,7 +111,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         postParams.put("original_id", originalPhotoId);
 
         RPC rpc =
-                new RPC(GalleryPhotoPrimarySet).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryPhotoPrimarySet).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -123,7 +124,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         postParams.put("original_id", originalPhotoId);
 
         RPC rpc =
-                new RPC(GalleryPhotoDelete).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryPhotoDelete).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -146,7 +147,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         postParams.putAll(userInteractionData.asMap());
 
         RPC rpc =
-                new RPC(GalleryPhotoPublish).addOptNodes(RpcApi.OptNode.Gallery, RpcApi.OptNode.PhotoSets);
+                new RPC(GalleryPhotoPublish).addOptNodes(OptNode.Gallery, OptNode.PhotoSets);
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
@@ -175,7 +176,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             JsonObject2 element = (JsonObject2) iterator.next();
             OriginalPhotoSet originalPhotoSet = new OriginalPhotoSet(element);
 
-            originalPhotoSets.put(originalPhotoSet);
+            originalPhotoSets.putElement(originalPhotoSet);
         }
 
         fireEvent(this, GALLERY_CURRENT_USER_FETCH_COMPLETED);
@@ -201,7 +202,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
             userManager.getPhotoSetCache().addAll(photoSets);
 
             Gallery gallery = new Gallery(rpc.getResponse().getJSONObject("gallery"));
-            galleries.put(gallery);
+            galleries.putElement(gallery);
             fireEvent(this, GALLERY_FETCH_COMPLETED, gallery);
 
         } else if (rpc.getAPI() == GalleryMeGet) {
@@ -243,7 +244,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
 
     @Override
     public void onEvent(Event2 event) {
-        if (event.getType() == DataMap.DATA_CHANGED) {
+        if (event.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, GALLERY_MODIFIED, event.getData());
         }
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.format.DateUtils;
 
 import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.lang.JSONObject;
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.logging.LogLevel;
@@ -20,7 +20,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
-import com.cyderix.cyderix.util.ZLog;
+import com.cyderix.cyderix.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
         getParameters.put("cityzip", cityZip);
         getParameters.put("country", country.getIso());
 
-        RPC locationGetCityZipRPC = new RPC(V4API.LocationGetCityZip).setGetParameters(getParameters);
+        RPC locationGetCityZipRPC = new RPC(GetApi.LocationGetCityZip).setGetParameters(getParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, locationGetCityZipRPC);
         RPCHandler.getSharedHandler().runRPCs(locationGetCityZipRPC);
     }
@@ -131,7 +131,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
         // instead.
         getParameters.put("country", "**");
 
-        RPC locationGetCityZipRPC = new RPC(V4API.LocationGetLatLong).setGetParameters(getParameters);
+        RPC locationGetCityZipRPC = new RPC(GetApi.LocationGetLatLong).setGetParameters(getParameters);
         RPCListenerCenter.getSharedCenter().addListener(this, locationGetCityZipRPC);
         RPCHandler.getSharedHandler().runRPCs(locationGetCityZipRPC);
     }
@@ -142,7 +142,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
      */
     public boolean startReceivingUpdates() {
         boolean success = false;
-        ZLog.log(Priority.DEBUG, this, "LocationManager started receiving updates");
+        Logger.log(LogLevel.DEBUG, this, "LocationManager started receiving updates");
 
         Criteria locationCriteria = new Criteria();
         locationCriteria.setCostAllowed(true);
@@ -183,7 +183,7 @@ public class LocationManager extends ListenerManager implements RPCListener {
     }
 
     public void stopReceivingUpdates() {
-        ZLog.log(Priority.DEBUG, this, "LocationManager stopped receiving updates");
+        Logger.log(LogLevel.DEBUG, this, "LocationManager stopped receiving updates");
         handler.removeCallbacks(gpsTimeoutRunnable);
         androidLocationManager.removeUpdates(locationListener);
     }
@@ -194,10 +194,10 @@ public class LocationManager extends ListenerManager implements RPCListener {
         }
         else {
             ArrayList<GeoLocation> locations = new ArrayList<GeoLocation>();
-            JSONObject jsonLocations = rpc.getResponse().getJSONObject("locations");
+            JsonObject2 jsonLocations = rpc.getResponse().getJSONObject("locations");
             // A response without the "locations" or "geo" node is not checked; when the array is
             // empty, listeners get an empty list as success.
-            for (JSONObject jsonLocation : jsonLocations.getJSONArray("geo")) {
+            for (JsonObject2 jsonLocation : jsonLocations.getJSONArray("geo")) {
                 GeoLocation location = new GeoLocation(jsonLocation);
                 locations.add(location);
             }
@@ -211,8 +211,8 @@ public class LocationManager extends ListenerManager implements RPCListener {
         }
         else {
             ArrayList<GeoLocation> locations = new ArrayList<GeoLocation>();
-            JSONObject jsonLocations = rpc.getResponse().getJSONObject("locations");
-            for (JSONObject jsonLocation : jsonLocations.getJSONArray("geo")) {
+            JsonObject2 jsonLocations = rpc.getResponse().getJSONObject("locations");
+            for (JsonObject2 jsonLocation : jsonLocations.getJSONArray("geo")) {
                 GeoLocation location = new GeoLocation(jsonLocation);
                 locations.add(location);
             }
@@ -223,10 +223,10 @@ public class LocationManager extends ListenerManager implements RPCListener {
     @Override
     public void onRPCResponse(RPC rpc) {
         // Responses for any other API are ignored here.
-        if (rpc.getAPI() == V4API.LocationGetCityZip) {
+        if (rpc.getAPI() == GetApi.LocationGetCityZip) {
             this.handleOnRPCResponseLocationGetCityZip(rpc);
         }
-        else if (rpc.getAPI() == V4API.LocationGetLatLong) {
+        else if (rpc.getAPI() == GetApi.LocationGetLatLong) {
             this.handleOnRPCResponseLocationGetLatLong(rpc);
         }
     }

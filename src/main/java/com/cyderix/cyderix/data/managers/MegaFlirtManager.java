@@ -69,7 +69,7 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
         if (recipientGuids != null) {
             recipientGuids.clear();
         }
-        removeAllListeners();
+        clear();
     }
 
     public Integer getMassMessageTimeRemaining() {
@@ -101,9 +101,9 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
     }
 
     @Override
-    public void onObservableChanged(Event2 event) {
+    public void onEvent(Event2 event) {
 
-        if (event.getType() == AccountList.LIST_MODIFIED) {
+        if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             fireEvent(this, EventType.MEGA_FLIRT_MESSAGES_LIST_MODIFIED);
         }
     }

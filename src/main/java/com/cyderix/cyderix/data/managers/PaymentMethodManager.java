@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.a.a.Event2;
@@ -7,7 +8,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
+import com.cyderix.cyderix.data.enums.store.CardStatus;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
@@ -55,7 +56,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         this.sepaDirectDebitAccounts.reset();
 
         this.directDebitRequirements = null;
-        super.removeAllListeners();
+        super.clear();
     }
 
     public AccountList<CreditCard> getCreditCards(){
@@ -81,7 +82,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
     public CreditCard getPreferredCreditCard(){
 
         for(CreditCard creditCard : getCreditCards()){
-            if (creditCard.getCardStatus() == PaymentMethodInfo.CardStatus.PREFERRED){
+            if (creditCard.getCardStatus() == CardStatus.PREFERRED){
                 return creditCard;
             }
         }
@@ -94,7 +95,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
      * onRPCResponse, which has no branch for this endpoint, so no event is fired for it.
      */
     public void updateCreditCard(CreditCardPurchaseBuilder creditCardPurchaseBuilder){
-        final RPC addRPC = new RPC(RpcApi.Endpoint.StoreCreditCardUpdate);
+        final RPC addRPC = new RPC(RpcApi.StoreCreditCardUpdate);
         addRPC.setGetParameters(creditCardPurchaseBuilder.asMap());
         RPCListenerCenter.getSharedCenter().addListener(this, addRPC);
         rpcHandler.runRPCs(addRPC);
@@ -108,33 +109,33 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
      * One request fills credit cards, direct debit accounts and SEPA accounts; see onRPCResponse.
      */
     public void fetchSavedPayments(){
-        final RPC rpc = new RPC(RpcApi.Endpoint.StorePaymentsSaved);
+        final RPC rpc = new RPC(RpcApi.StorePaymentsSaved);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
 
     public void fetchDirectDebitRequiredFields(){
-        final RPC rpc = new RPC(RpcApi.SubscriptionEndpoint.StoreSubscriptionDirectDebitRequiredFields);
+        final RPC rpc = new RPC(GetApi.StoreSubscriptionDirectDebitRequiredFields);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         rpcHandler.runRPCs(rpc);
     }
 
     private void handleDirectDebitRequiredFields(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_FAILED, rpc.getResponse());
         }
         else{
             // The requirements are read from the top level of the response, not from a "data"
             // wrapper like the saved-payment lists.
             JsonObject2 thisAsJsonObject = rpc.getResponse().getJSONObject().getJSONObject("direct_debit_required_fields");
             this.directDebitRequirements = new DirectDebitRequirements(thisAsJsonObject);
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED, this.directDebitRequirements);
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_REQUIRED_FIELDS_COMPLETED, this.directDebitRequirements);
         }
     }
 
     private void handleCreditCards(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_CREDIT_CARDS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_CREDIT_CARDS_FAILED, rpc.getResponse());
         }
         else {
             // The new cards are parsed into a local list first, so the shared list is replaced
@@ -155,13 +156,13 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
             // holding the list from getCreditCards see the update.
             this.creditCards.clear();
             this.creditCards.addAll(creditCards);
-            fireEventWithData(this, EventType.STORE_FETCH_CREDIT_CARDS_COMPLETED, creditCards);
+            fireEvent(this, EventType.STORE_FETCH_CREDIT_CARDS_COMPLETED, creditCards);
         }
     }
 
     private void handleDirectDebitAccounts(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
         }
         else {
             List<DirectDebitAccount> accounts = new ArrayList<>();
@@ -178,13 +179,13 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
             this.directDebitAccounts.clear();
             this.directDebitAccounts.addAll(accounts);
-            fireEventWithData(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
+            fireEvent(this, EventType.STORE_FETCH_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
         }
     }
 
     private void handleSepaDirectDebitAccounts(RPC rpc){
         if(rpc.getResponse().isError()){
-            fireEventWithData(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
+            fireEvent(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_FAILED, rpc.getResponse());
         }
         else {
             List<SEPADirectDebitAccount> accounts = new ArrayList<>();
@@ -201,16 +202,16 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
 
             this.sepaDirectDebitAccounts.clear();
             this.sepaDirectDebitAccounts.addAll(accounts);
-            fireEventWithData(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
+            fireEvent(this, EventType.STORE_FETCH_SEPA_DIRECT_DEBIT_ACCOUNTS_COMPLETED, accounts);
         }
     }
 
     @Override
     public void onRPCResponse(RPC rpc) {
-        if(rpc.getAPI() == RpcApi.SubscriptionEndpoint.StoreSubscriptionDirectDebitRequiredFields){
+        if(rpc.getAPI() == GetApi.StoreSubscriptionDirectDebitRequiredFields){
             handleDirectDebitRequiredFields(rpc);
         }
-        else if(rpc.getAPI() == RpcApi.Endpoint.StorePaymentsSaved){
+        else if(rpc.getAPI() == RpcApi.StorePaymentsSaved){
             // All three handlers read the same response. On an error each fires its own FAILED
             // event, so listeners of one kind get three failures. The handlers run in order, so an
             // exception thrown while parsing cards stops the account lists from updating.
@@ -218,9 +219,9 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
             handleDirectDebitAccounts(rpc);
             handleSepaDirectDebitAccounts(rpc);
         }
-        else if(rpc.getAPI() == RpcApi.Endpoint.StorePaymentHistoryGet){
+        else if(rpc.getAPI() == RpcApi.StorePaymentHistoryGet){
             if(rpc.getResponse().isError()){
-                fireEventWithData(this, EventType.STORE_PAYMENTS_HISTORY_GET_FAILED, rpc.getResponse());
+                fireEvent(this, EventType.STORE_PAYMENTS_HISTORY_GET_FAILED, rpc.getResponse());
             }
             else {
                 fireEvent(this, EventType.STORE_PAYMENTS_HISTORY_GET_COMPLETED);

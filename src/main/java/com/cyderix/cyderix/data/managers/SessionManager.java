@@ -1,17 +1,20 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.Api;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyderix.zaframework.a.b.DataMap;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.core.events.Update;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -82,6 +85,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
     private final DataMap<PhotoSet> photoSets;
     private final Runnable pingRunnable;
     private boolean started;
+    /**
+     * The account state the server reported through the last RPC's HTTP status (3: unavailable or
+     * deactivated); 0 when none.
+     */
+    private int accountState;
     private final RecentUserList syncQueue;
     private UserConfig userConfig;
     /**
@@ -123,7 +131,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             public void run() {
                 // While offline the runnable returns without rescheduling, so the loop stops until
                 // schedulePing() or restartPing() posts it again.
-                if (!SessionManager.this.application.getConnectionManager().isConnected()) {
+                if (!SessionManager.this.application.isNetworkConnected()) {
                     return;
                 }
                 SessionManager.this.sendPingRequest();
@@ -136,6 +144,14 @@ public final class SessionManager extends BaseManager implements EventListener, 
             }
         };
         Crashlytics.setUserIdentifier(this.userCredentials.getUserGuid());
+    }
+
+    public final void setAccountState(int accountState) {
+        this.accountState = accountState;
+    }
+
+    public final void clearAccountState() {
+        this.accountState = 0;
     }
 
     public final void setUserCredentials(UserCredentials userCredentials) {
@@ -208,7 +224,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getOfferManager();
     }
 
-    public final ConnectionListStore getConnectionListStore() {
+    public final ConnectionManager getConnectionListStore() {
         return this.managers.getConnectionListStore();
     }
 
@@ -349,7 +365,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
      * Wires listeners onto shared stores. Calling it twice registers the same listeners twice.
      */
     public final void startServices() {
-        this.application.getLoginComponent().registerManagers(this.managers);
+        this.application.getLoginComponent().inject(this.managers);
         this.getTutorialStateTracker().initialize(this.userCredentials.getUserGuid());
         this.getUserProfileManager().setLoginComponent(this.application.getLoginComponent());
         this.addListener((EventListener)this.managers.getAccountSettingsManager());
@@ -358,7 +374,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         creditCardStore.addListener((EventListener)this.managers.getEventManager());
         creditCardStore.addListener((EventListener)this.syncQueue);
         creditCardStore.addListener((EventListener)this.managers.getUserProfileManager());
-        this.application.getLoginComponent().registerUserActions(UserActions.INSTANCE);
+        this.application.getLoginComponent().inject(UserActions.INSTANCE);
     }
 
     public final void restartPing() {
@@ -370,27 +386,27 @@ public final class SessionManager extends BaseManager implements EventListener, 
      * and set again only by markStarted().
      */
     public final void onLoginComplete() {
-        AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvents.AnalyticsEvent.StatsFirstLogin);
-        if (Globals.getSharedInstance().isAnalyticsEventLogged(AnalyticsEvents.AnalyticsEvent.StatsGetStartedClick)) {
-            AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvents.AnalyticsEvent.StatsGetStartedLogin);
+        AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvent.StatsFirstLogin);
+        if (Globals.getSharedInstance().isAnalyticsEventLogged(AnalyticsEvent.StatsGetStartedClick)) {
+            AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvent.StatsGetStartedLogin);
         }
         UserEventReporter.getInstance().sendPendingEvents();
         String campaign = Globals.getSharedInstance().getCyderixReferrerCampaign();
         // The referrer campaign is reported once and then cleared, so a later login does not
         // resend it.
         if (campaign != null) {
-            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvents.AnalyticsEvent.CyderixCampaign, campaign);
+            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.CyderixCampaign, campaign);
             Globals.getSharedInstance().clearCyderixReferrerCampaign();
         }
         this.started = false;
         this.managers.getRoadblockManager().enableRoadblock();
-        this.managers.getBoostManager().fetchBoostStatus();
-        this.managers.getBoostManager().getBoostList().fetch();
+        this.managers.getBoostManager().fetchBoostInfo();
+        this.managers.getBoostManager().getBoostUserStore().fetchBoostUsers();
         this.managers.getCoinStoreManager().requestCoinPackages();
         this.managers.getCoinStoreManager().fetchAutoRenewStatus();
         // The event list is refreshed when it is empty or stale, and left alone otherwise.
-        if (this.managers.getEventManager().getEventList().size() == 0 || this.managers.getEventManager().getEventList().needsRefresh()) {
-            this.managers.getEventManager().getEventList().refresh();
+        if (this.managers.getEventManager().getEventStore().size() == 0 || this.managers.getEventManager().getEventStore().needsRefresh()) {
+            this.managers.getEventManager().getEventStore().refresh();
         }
         this.managers.getConvoManager().requestDefaultGreeting();
         this.managers.getGalleryManager().fetchCurrentUserGallery();
@@ -438,28 +454,28 @@ public final class SessionManager extends BaseManager implements EventListener, 
         HashSet<String> userIds = new HashSet<String>();
         userIds.addAll((Collection)this.getCacheKeys());
         userIds.addAll((Collection)this.managers.getOfferManager().getUserGuids());
-        userIds.addAll((Collection)this.managers.getConnectionListStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getConnectionListStore().getConnectionIds());
         userIds.addAll((Collection)this.managers.getUserListStore().getUserGuids());
-        userIds.addAll((Collection)this.managers.getInboxManager().getUserGuids());
+        userIds.addAll((Collection)this.managers.getInboxManager().getAllConversationUserGuids());
         // Each source adds guids to one set, so a guid seen in several lists is kept once.
         userIds.addAll((Collection)this.managers.getEventManager().getEventSnapshot());
-        userIds.addAll((Collection)this.managers.getBoostManager().getUserGuids());
+        userIds.addAll((Collection)this.managers.getBoostManager().getBoostUsersSnapshot());
         userIds.addAll((Collection)this.managers.getSearchCriteriaManager().getCombinedResultKeys());
         userIds.addAll((Collection)this.managers.getSearchResultsPager().getResultGuids());
         userIds.addAll((Collection)this.managers.getUserViewsManager().getAllGuids());
         userIds.addAll((Collection)this.managers.getRecentViewStore().getUserGuids());
         userIds.addAll((Collection)this.managers.getLoginFeedStore().getUserGuids());
         userIds.addAll((Collection)this.managers.getMatchListStore().getUserGuids());
-        userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getUserGuids());
+        userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getAllUserGuids());
         userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
         Collection collection = (Collection)userIds;
-        dataMap.retainKeys(collection);
-        this.managers.getGalleryManager().getGalleries().retainKeys(collection);
+        dataMap.retainOnly(collection);
+        this.managers.getGalleryManager().getGalleries().retainOnly(collection);
         this.managers.getGiftCollectionManager().getGiftCollections().retainKeys(collection);
-        this.managers.getUserProfileManager().getUsers().retainKeys(collection);
+        this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
-        this.managers.getReactiveInterestManager().retainUsers(collection);
+        this.managers.getReactiveInterestManager().removeAllExcept(collection);
         this.managers.getUserStateStore().retainUsers((Set)userIds);
         // Photo sets are pruned only after users and galleries are pruned. The kept ids come from
         // surviving primary photos and gallery photo sets, so this order matters.
@@ -474,7 +490,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             Intrinsics.checkExpressionValueIsNotNull(gallery, "gallery");
             photoSetIds.addAll((Collection)gallery.getPhotoSetIds());
         }
-        this.photoSets.retainKeys((Collection)photoSetIds);
+        this.photoSets.retainOnly((Collection)photoSetIds);
     }
 
     /**
@@ -484,7 +500,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     private final void sendPingRequest() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("client_version", this.application.getVersionCode());
-        RPC rpc = new RPC((RpcApi.Api)RpcApi.GetApi.PingGet).setGetParameters((Map)hashMap);
+        RPC rpc = new RPC((Api)GetApi.PingGet).setGetParameters((Map)hashMap);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
         this.rpcHandler.runRPCs(rpc);
     }
@@ -528,43 +544,43 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.cancelPing();
         this.photoSets.reset();
         this.syncQueue.reset();
-        this.managers.getBoostManager().reset();
-        this.managers.getChurnManager().reset();
+        this.managers.getBoostManager().release();
+        this.managers.getChurnManager().release();
         this.managers.getSessionCache().reset();
         this.managers.getOfferManager().reset();
-        this.managers.getCoinStoreManager().reset();
+        this.managers.getCoinStoreManager().release();
         this.managers.getConnectionListStore().reset();
         this.managers.getUserListStore().reset();
         this.managers.getConvoManager().reset();
-        this.managers.getEventManager().reset();
-        this.managers.getGalleryManager().reset();
-        this.managers.getGiftCollectionManager().reset();
-        this.managers.getInterestManager().reset();
-        this.managers.getReactiveInterestManager().reset();
-        this.managers.getInvisibilityManager().reset();
+        this.managers.getEventManager().cleanup();
+        this.managers.getGalleryManager().release();
+        this.managers.getGiftCollectionManager().release();
+        this.managers.getInterestManager().release();
+        this.managers.getReactiveInterestManager().clear();
+        this.managers.getInvisibilityManager().clearInvisibility();
         this.managers.getLoginFeedStore().reset();
         this.managers.getInboxManager().reset();
-        this.managers.getPaymentMethodManager().reset();
+        this.managers.getPaymentMethodManager().release();
         this.managers.getStartupTaskManager().reset();
-        this.managers.getPhotoUploadManager().reset();
+        this.managers.getPhotoUploadManager().resetUploadState();
         this.managers.getLocalDataStore().reset();
-        this.managers.getRoadblockManager().reset();
-        this.managers.getSearchCriteriaManager().reset();
-        this.managers.getSearchResultsPager().reset();
+        this.managers.getRoadblockManager().release();
+        this.managers.getSearchCriteriaManager().destroy();
+        this.managers.getSearchResultsPager().clear();
         this.managers.getRequestQueue().reset();
-        this.managers.getAccountSettingsManager().reset();
+        this.managers.getAccountSettingsManager().detach();
         this.managers.getMatchListStore().reset();
         this.managers.getSmartPickV2Manager().reset();
         this.managers.getSubscriptionStoreManager().reset();
-        this.managers.getUserExperienceManager().reset();
-        this.managers.getUserProfileManager().reset();
-        this.managers.getUserCache().reset();
-        this.managers.getUserViewsManager().reset();
-        this.managers.getCreditCardStore().reset();
+        this.managers.getUserExperienceManager().stopListening();
+        this.managers.getUserProfileManager().release();
+        this.managers.getUserCache().clearCache();
+        this.managers.getUserViewsManager().release();
+        this.managers.getCreditCardStore().destroy();
         this.managers.getRecentViewStore().reset();
         this.managers.getUserStateStore().reset();
         this.managers.getPendingActionStore().reset();
-        this.removeAllListeners();
+        this.clear();
         RequestParameterManager.reset();
         EventBus.getDefault().removeAllStickyEvents();
         Context context = this.application.getApplicationContext();
@@ -580,9 +596,9 @@ public final class SessionManager extends BaseManager implements EventListener, 
         // On error, this instance is removed from the listener center entirely, not just for this
         // RPC.
         if (response.isError()) {
-            this.fireRpcUpdate(this, EventType.SESSION_PING_FETCH_FAILED, rpc.getResponse());
+            this.fireEvent(this, EventType.SESSION_PING_FETCH_FAILED, rpc.getResponse());
             RPCListenerCenter.getSharedCenter().removeListener(this);
-        } else if (rpc.getAPI() == RpcApi.GetApi.PingGet) {
+        } else if (rpc.getAPI() == GetApi.PingGet) {
             JsonObject2 data = rpc.getResponse().getJSONObject("data");
             JsonObject2 userConfigNode = data.getJSONObject("user_config");
             UserConfig newUserConfig = new UserConfig(userConfigNode);
@@ -603,10 +619,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
                     UserCredentials userCredentials = new UserCredentials(pingNode.getJSONObject("smart_session"));
                     Globals globals = Globals.getSharedInstance();
                     Intrinsics.checkExpressionValueIsNotNull(globals, "Globals.getSharedInstance()");
-                    if (!Intrinsics.areEqual((Object)globals.getAuthSmartToken(), (Object)userCredentials.getSmartToken())) {
+                    if (!Intrinsics.areEqual((Object)globals.getSmartToken(), (Object)userCredentials.getSmartToken())) {
                         UserCredentials.setStoredUserCredentials(userCredentials);
                         this.userCredentials = userCredentials;
-                        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEvents.HiveEventType.ZSReplaced, (HiveEventDataBuilder)new ZSReplaceHiveEventDataBuilder().setEntryPoint(ReplaceEntryPoint.PING));
+                        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ZSReplaced, (HiveEventDataBuilder)new ZSReplaceHiveEventDataBuilder().setEntryPoint(ReplaceEntryPoint.PING));
                     }
                 }
             }
@@ -625,7 +641,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     @Override
-    public void onUpdate(Update anUpdate) {
+    public void onEvent(Event2 anUpdate) {
         Intrinsics.checkParameterIsNotNull(anUpdate, "anUpdate");
         if (anUpdate.getType() == EventType.STORE_USER_ADDON_GET_COMPLETED) {
             this.getHideAndSeekManager().syncModeFromAddOns();
@@ -639,6 +655,13 @@ public final class SessionManager extends BaseManager implements EventListener, 
 
     public final Ping getPing() {
         return this.pingStore.getValue(this, $$delegatedProperties[0]);
+    }
+
+    /**
+     * The same ping; most callers read it under this name (ping2 from Kotlin).
+     */
+    public final Ping getPing2() {
+        return this.getPing();
     }
 
     // Backs the delegated ping property; a new non-empty ping replaces the old one and is broadcast
@@ -679,7 +702,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
             // Assigned before firing, so listeners of SESSION_PING_MODIFIED read the new ping.
             // Counters are broadcast from the new value.
             this.ping = value;
-            SessionManager.this.fireUpdate(this, EventType.SESSION_PING_MODIFIED);
+            SessionManager.this.fireEvent(this, EventType.SESSION_PING_MODIFIED);
             Ping ping = this.ping;
             Intrinsics.checkExpressionValueIsNotNull(ping, "field");
             Counters counters = ping.getCounters();

@@ -20,7 +20,6 @@ import androidx.databinding.ObservableInt
 
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.data.events.PaymentCountry
-import com.cyderix.cyderix.data.events.PaymentMethodInfo
 import com.cyderix.cyderix.data.events.USState
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder
@@ -36,6 +35,7 @@ import com.cyderix.cyderix.util.ext.TextFormatter
 
 import java.util.Calendar
 import java.util.GregorianCalendar
+import com.cyderix.cyderix.data.payments.CardType
 
 /**
  * Backs the card entry form through data binding: each field has a value, an error text, a tint
@@ -224,8 +224,8 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
      * by one.
      */
     val stateValue: String?
-        get() = if (bindingHolder.countrySpinner != null && bindingHolder.countrySpinner!!.selectedItemPosition != 0) {
-            bindingHolder.countrySpinner!!.selectedItem as String
+        get() = if (bindingHolder.billingStateSpinner != null && bindingHolder.billingStateSpinner!!.selectedItemPosition != 0) {
+            bindingHolder.billingStateSpinner!!.selectedItem as String
         } else null
 
     val postalCodeValue: String?
@@ -332,7 +332,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
     /**
      * An unknown card type also counts as invalid.
      */
-    fun isSecurityCodeLengthInvalid(cardType: PaymentMethodInfo.CardType?, securityCode: String?): Boolean {
+    fun isSecurityCodeLengthInvalid(cardType: CardType?, securityCode: String?): Boolean {
         return (securityCode == null
                 || cardType == null
                 || securityCode.length != CreditCardUtils.getSecurityCodeLength(cardType))
@@ -354,7 +354,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
      * Returns null when no listener is attached.
      */
     fun showSecurePaymentMessage(): Unit? {
-        return listener?.onCardEntered(resources.getString(R.string.Cyderix_Secure_Payment),
+        return listener?.onMessage(resources.getString(R.string.Cyderix_Secure_Payment),
                 resources.getString(R.string.to_safeguard))
     }
 
@@ -402,19 +402,19 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
 
         if (isEmergentPaymentsEnabled) {
             cpfVisibility.set(View.VISIBLE)
-            bindingHolder.cardNumberField.addTextChangedListener(
-                    PhoneNumberFormatter.createWithDefaultPattern(bindingHolder.cardNumberField))
+            bindingHolder.cpfEditText.addTextChangedListener(
+                    PhoneNumberFormatter.createWithDefaultPattern(bindingHolder.cpfEditText))
             // postalCodeField is forced non-null, so it is touched only when the billing address
             // is shown.
             if (isBillingAddressRequired) {
-                bindingHolder.postalCodeField!!.addTextChangedListener(
-                        PhoneNumberFormatter.createWithAlternatePattern(bindingHolder.postalCodeField!!))
+                bindingHolder.zipCodeEditText!!.addTextChangedListener(
+                        PhoneNumberFormatter.createWithAlternatePattern(bindingHolder.zipCodeEditText!!))
             }
         } else {
             if (isBillingAddressRequired) {
                 // Caps input at five characters, matching the five-digit rule in
                 // isPostalCodeInvalid.
-                bindingHolder.postalCodeField!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
+                bindingHolder.zipCodeEditText!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
             }
         }
     }
@@ -458,16 +458,16 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
 
         // Expiration Date
         val expirationDateView = bindingHolder.expirationDateView
-        // TYPE_NULL plus non-focusable keeps the keyboard closed; a tap calls listener.onConfirm
+        // TYPE_NULL plus non-focusable keeps the keyboard closed; a tap calls listener.onExpirationDateClicked
         // instead.
         expirationDateView.inputType = InputType.TYPE_NULL
         expirationDateView.isFocusable = false
         expirationDateView.setOnClickListener { _ ->
-            listener?.onConfirm()
+            listener?.onExpirationDateClicked()
         }
 
         // A new watcher is added on every call.
-        bindingHolder.nameField.addTextChangedListener(object : TextWatcher {
+        bindingHolder.cardNumberEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 refreshCardIcon()
             }
@@ -609,15 +609,15 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         applyCardTypeToField(cardType)
     }
 
-    private fun showCardIcon(cardType: PaymentMethodInfo.CardType?) {
+    private fun showCardIcon(cardType: CardType?) {
         val cardRes = cardType?.cardGraphicRes() ?: 2131231412
-        bindingHolder.nameField.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(cardRes), null, null, null)
+        bindingHolder.cardNumberEditText.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(cardRes), null, null, null)
     }
 
     /**
      * The hint has one dash per required digit, e.g. "----" for a length of 4.
      */
-    fun applyCardTypeToField(cardType: PaymentMethodInfo.CardType?, field: EditText = bindingHolder.cvvField) {
+    fun applyCardTypeToField(cardType: CardType?, field: EditText = bindingHolder.securityCodeEditText) {
         val securityCodeLength = CreditCardUtils.getSecurityCodeLength(cardType)
         val filterSecurityHint = StringBuilder()
         for (i in 0 until securityCodeLength) {
@@ -636,7 +636,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
             val newCVV = secVal.substring(0, securityCodeLength)
             field.setText(newCVV)
         }
-        val cvvIcon = if (cardType === PaymentMethodInfo.CardType.AMERICAN_EXPRESS)
+        val cvvIcon = if (cardType === CardType.AMERICAN_EXPRESS)
             2131231373
         else
             2131231413
@@ -691,12 +691,12 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         if (isEmergentPaymentsEnabled) {
             val country = PaymentCountry.enumOf(value)
             if (country != null) {
-                selectEnumItem(bindingHolder.countrySpinner, country)
+                selectEnumItem(bindingHolder.billingStateSpinner, country)
             }
         } else {
             val state = USState.enumOf(value)
             if (state != null) {
-                selectEnumItem(bindingHolder.countrySpinner, state)
+                selectEnumItem(bindingHolder.billingStateSpinner, state)
             }
         }
     }
@@ -838,7 +838,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
      * TextView, nothing changes.
      */
     private fun validateStateField() {
-        val spinner = bindingHolder.countrySpinner
+        val spinner = bindingHolder.billingStateSpinner
         val spinnerSelectedView = spinner?.selectedView
         val errorLabel = spinnerSelectedView as? TextView
         if (errorLabel != null) {

@@ -46,9 +46,9 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
 
             // Registering before refresh() means a completion event fired during the refresh call
             // can still reach setListener.
-            this.registerObserver(sessionManager.getSubscriptionManager());
+            this.registerObserver(sessionManager.getSubscriptionStoreManager());
             
-            sessionManager.getSubscriptionManager().refresh();
+            sessionManager.getSubscriptionStoreManager().refresh();
 
             v.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
             // The details text stays hidden until the refreshed subscription supplies its end
@@ -118,7 +118,7 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
         // Only a completed fetch whose data is a UserSubscription updates the text; completion
         // with any other payload leaves the loading layout showing.
         if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {

@@ -26,9 +26,9 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 import java.util.HashSet;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.Button;
-import org.holoeverywhere.widget.ListView;
-import org.holoeverywhere.widget.TextView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * Lists pending connection requests with accept and decline controls. Accepts stay in the list
@@ -175,7 +175,7 @@ public class ConnectionRequestFragment extends PagedListFragment<ConnectionListI
         if (convertView != null) {
             view = convertView;
         } else {
-            view = getLayoutInflater().inflate(R.layout.connection_request_row);
+            view = getLayoutInflater().inflate(R.layout.connection_request_row, null);
         }
 
         CyderixSession session = CyderixApplication.getApplication().getSession();

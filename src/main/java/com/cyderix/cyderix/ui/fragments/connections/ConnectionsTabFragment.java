@@ -26,8 +26,8 @@ import com.cyderix.cyderix.ui.widgets.TabBar;
 public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTabChangeListener, EventListener {
 	
 	@Override
-	public InteractionPage getPage() {
-		return InteractionPage.CHAT;
+	public AnalyticsPage getPage() {
+		return AnalyticsPage.CHAT;
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 	}
 
 	@Override
-	public void setListener(Event2 event) {
+	public void onEvent(Event2 event) {
 		if (event.getType() == EventType.SESSION_PING_MODIFIED) {
 			refreshBadge();
 		}

@@ -38,7 +38,7 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
         // RETURNING_TO_SUCCESS_KEY set.
         if (flirtConfigHolder.getPing3().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
             this.registerObserver(megaFlirtManager);
-            // The answer arrives as one of the two eligibility events handled in setListener.
+            // The answer arrives as one of the two eligibility events handled in onEvent.
             megaFlirtManager.requestIntroEligibility();
         } else {
             MegaFlirtResultFragment fragment = new MegaFlirtResultFragment();
@@ -61,16 +61,16 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
     }
 
     @Override
-    public void setListener(Event2 event) {
+    public void onEvent(Event2 event) {
 
         // Eligible users see the landing page first. Others go straight to the picker.
-        if (event.getKey() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_ELIGIBLE) {
+        if (event.getType() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_ELIGIBLE) {
             MegaFlirtLandingFragment fragment = new MegaFlirtLandingFragment();
             setChildFragment(R.id.fragmentContainerWithinFragment, fragment);
             return;
         }
 
-        if (event.getKey() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_NOT_ELIGIBLE) {
+        if (event.getType() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_NOT_ELIGIBLE) {
             MegaFlirtMessagePickerFragment fragment = new MegaFlirtMessagePickerFragment();
             setChildFragment(R.id.fragmentContainerWithinFragment, fragment);
             return;
@@ -131,8 +131,8 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
                 setChildFragment(R.id.fragmentContainerWithinFragment, new MegaFlirtMessagePickerFragment());
                 break;
         }
-        updateHeaderText();
-        updateSubHeaderText();
+        updateHeader();
+        updateSubHeader();
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
 /**
  * Password change form; results come back as events from passwordManager and the profile manager,
@@ -39,7 +40,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
         final View view = inflater.inflate(R.layout.password_settings_fragment, container, false);
-        view.setOnTouchListener(ViewUtils2.createTouchListener());
+        view.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         // Hidden fields stay empty, so with a temporary password they never make the form dirty.
         if (hasTempPassword()) {
@@ -137,13 +138,13 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
             showEmailValidationSent();
         } else if (event.getType() == EventType.SETTINGS_EMAIL_VALIDATION_RESEND_FAILED) {
             showForm();
-            showGenericError();
+            showDefaultAlert();
         } else if (event.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_SUCCEEDED) {
             showForm();
             showPasswordResetSent();
         } else if (event.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_FAILED) {
             showForm();
-            showGenericError();
+            showDefaultAlert();
         } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_ERROR_ALL_FIELDS_REQUIRED) {
             showForm();
             showEmptyFieldErrors();
@@ -155,12 +156,12 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
             // The event data is cast to RPCResponse; a Validation error shows the server's own
             // message, others a generic one.
             final RPCResponse response = (RPCResponse) event.getData();
-            if (response.getErrorType() == RpcApi.RpcErrorType.Validation) {
+            if (response.getErrorType() == RpcErrorType.Validation) {
                 showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                         .setMessage(response.getMessage())
                         .build());
             } else {
-                showGenericError();
+                showDefaultAlert();
             }
         } else if (event.getType() == EventType.SETTINGS_PASSWORD_CHANGE_SUCCEEDED) {
             dismissFragment();
@@ -175,7 +176,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     private boolean hasTempPassword() {
         // Compared with Boolean.TRUE by reference, so only that boxed instance counts; null and
         // any other instance read as false.
-        return accountManager.getPing3().getHasTempPassword() == Boolean.TRUE;
+        return accountManager.getPing().getHasTempPassword() == Boolean.TRUE;
     }
 
     private void showEmptyFieldErrors() {
@@ -246,7 +247,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
     private void showForm() {
         // Re-enables the inputs disabled by submitPassword and stops the button's progress
         // indicator.
-        ViewUtils2.setFormEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
         saveButton.setShowProgressIndicator(false);
 
@@ -287,7 +288,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
 
         // A validated email resends through the profile manager and needs the fetched address;
         // otherwise the wizard resend path is used.
-        if (EmailStatus.Validated.equals(accountManager.getPing3().getEmailStatus())) {
+        if (EmailStatus.Validated.equals(accountManager.getPing().getEmailStatus())) {
             if( email == null ) {
                 return;
             }
@@ -301,7 +302,7 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
         final ProgressButton saveButton = (ProgressButton) getView().findViewById(R.id.buttonSave);
         saveButton.setShowProgressIndicator(true);
         // The form stays disabled until an event handler calls showForm.
-        ViewUtils2.setFormEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         final EditText currentPasswordEdit = (EditText) getView().findViewById(R.id.editTextCurrentPassword);
         final EditText newPasswordEdit = (EditText) getView().findViewById(R.id.editTextNewPassword);

@@ -57,7 +57,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
         // Reset on every view creation, so a recreated view repeats the contact email lookup.
         accountEmail = "";
         // Logged once, not on every recreated view.
-        AnalyticsTracker.getInstance().trackHiveEventOnce(HiveEventType.FunnelFirstAppLaunch);
+        AnalyticsTracker.getInstance().trackHiveEventOnce(AnalyticsEventId.FunnelFirstAppLaunch);
         return contentView;
     }
 
@@ -103,7 +103,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     @Override
     public void onDestroyView() {
         emailSignUpListener = null;
-        CyderixApplication.getInstance().getSearchManager().stop();
+        CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
         super.onDestroyView();
     }
 
@@ -165,13 +165,13 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
         });
 
         TextView textViewImprint = (TextView) signupView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         showPopoverView(signupView);
     }
 
     private void onGoogleSignUpClicked(SignupView signupView, View view) {
         promptEnabled = false;
-        signupView.startGoogleSignUp();
+        signupView.signUpWithGoogle();
     }
 
     private void showLoginView() {
@@ -197,7 +197,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
 
         TextView textViewImprint =
                 (TextView) loginView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintVisible() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
 
         showPopoverView(loginView);
     }
@@ -220,7 +220,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     }
 
     @Override
-    public void onLogInClicked() {
+    public void onLogIn() {
         showLoginView();
     }
 
@@ -233,7 +233,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     @Override
     public void onEvent(Event2 event) {
         if (event.getSource() == CyderixApplication.getInstance().getSearchManager()) {
-            CyderixApplication.getInstance().getSearchManager().stop();
+            CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
             CyderixApplication.getInstance().getSearchManager().removeListener(this);
         }
     }
@@ -305,7 +305,7 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
                     CyderixApplication.getInstance().getConfig()
                             .getSignUpPageOption() != SignUpPageOption.LEGACY) {
                 CyderixApplication.getInstance().getProfileManager()
-                        .logFunnelStep(FunnelStep.SIGNUP_FORCED_CONTROL, null, FunnelAction.SHOWN);
+                        .setFunnelStep(FunnelStep.SIGNUP_FORCED_CONTROL, null, FunnelAction.SHOWN);
             }
 
             showSignupView();
@@ -313,17 +313,17 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
             switch (CyderixApplication.getInstance().getConfig().getSignUpPageOption()) {
                 case LEGACY:
                     CyderixApplication.getInstance().getProfileManager()
-                            .logFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
+                            .setFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
                     showSignupView();
                     break;
                 case GENDERDOB:
                     CyderixApplication.getInstance().getProfileManager()
-                            .logFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
+                            .setFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
                     funnelActivity.showPage(FunnelActivity.SIGNUP_PAGE_REQUEST);
                     break;
                 case EMAILDOB:
                     CyderixApplication.getInstance().getProfileManager()
-                            .logFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
+                            .setFunnelStep(FunnelStep.SIGNUP, null, FunnelAction.SHOWN);
                     ((FunnelActivity) getActivity()).showPage(FunnelActivity.SIGNUP_PAGE_REQUEST);
                     break;
                 default:

@@ -33,7 +33,6 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ContactEmailFinder;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
@@ -56,6 +55,12 @@ import com.cyderix.cyderix.util.TimeUtils;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.events.AccountType;
+import com.cyderix.cyderix.data.rpc.ErrorCode;
+import com.cyderix.cyderix.data.rpc.ErrorType;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.data.rpc.RpcErrorType;
 
 /**
  * Signup step that collects gender pairing, birthday, email and, when the config enables it, a
@@ -67,9 +72,9 @@ public class MinInfoFragment extends FunnelBaseFragment {
      * Result codes passed to goToPage; each comes from ImprintHelper.nextRequestCode, so the three
      * values differ from each other.
      */
-    public static final int RESULT_NEXT = ImprintHelper.nextRequestCode();
-    public static final int RESULT_RETRY = ImprintHelper.nextRequestCode();
-    public static final int RESULT_CANCEL = ImprintHelper.nextRequestCode();
+    public static final int RESULT_NEXT = ImprintHelper.nextId();
+    public static final int RESULT_RETRY = ImprintHelper.nextId();
+    public static final int RESULT_CANCEL = ImprintHelper.nextId();
 
     private static final String EMAIL_ARG_KEY = MinInfoFragment.class.getCanonicalName() + ".ARG_EMAIL";
 
@@ -94,15 +99,15 @@ public class MinInfoFragment extends FunnelBaseFragment {
      * ordinal().
      */
     private enum GenderPair {
-        MaleFemale(ProfileAttributes.Gender.MALE, ProfileAttributes.Gender.FEMALE),
-        FemaleMale(ProfileAttributes.Gender.FEMALE, ProfileAttributes.Gender.MALE),
-        MaleMale(ProfileAttributes.Gender.MALE, ProfileAttributes.Gender.MALE),
-        FemaleFemale(ProfileAttributes.Gender.FEMALE, ProfileAttributes.Gender.FEMALE);
+        MaleFemale(Gender.MALE, Gender.FEMALE),
+        FemaleMale(Gender.FEMALE, Gender.MALE),
+        MaleMale(Gender.MALE, Gender.MALE),
+        FemaleFemale(Gender.FEMALE, Gender.FEMALE);
 
-        private ProfileAttributes.Gender userGender;
-        private ProfileAttributes.Gender preferredGender;
+        private Gender userGender;
+        private Gender preferredGender;
 
-        private GenderPair(final ProfileAttributes.Gender userGender, final ProfileAttributes.Gender preferredGender) {
+        private GenderPair(final Gender userGender, final Gender preferredGender) {
             this.userGender = userGender;
             this.preferredGender = preferredGender;
         }
@@ -111,7 +116,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
          * Returns null when no pair matches both genders; callers that use the result without a
          * check will throw.
          */
-        public static GenderPair enumOf(final ProfileAttributes.Gender userGender, final ProfileAttributes.Gender genderPref) {
+        public static GenderPair enumOf(final Gender userGender, final Gender genderPref) {
             for (GenderPair gp : GenderPair.values()) {
                 if (gp.getPreferredGender().equals(genderPref) && gp.getUserGender().equals(userGender)) {
                     return gp;
@@ -120,11 +125,11 @@ public class MinInfoFragment extends FunnelBaseFragment {
             return null;
         }
 
-        public ProfileAttributes.Gender getUserGender() {
+        public Gender getUserGender() {
             return userGender;
         }
 
-        public ProfileAttributes.Gender getPreferredGender() {
+        public Gender getPreferredGender() {
             return preferredGender;
         }
     }
@@ -136,10 +141,10 @@ public class MinInfoFragment extends FunnelBaseFragment {
         if (CyderixApplication.getInstance().getUserSession() == null) {
             return "signup/minInfo";
         } else  {
-            if (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Facebook) {
+            if (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Facebook) {
                 return "signup/minInfo/facebook";
             }
-            if (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Google) {
+            if (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Google) {
                 return "signup/minInfo/gplus";
             }
         }
@@ -152,7 +157,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         final View mainView = this.binding.getRoot();
 
         // Keep touches from passing through to the underlying view
-        mainView.setOnTouchListener(ViewUtils2.getTouchBlocker());
+        mainView.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
 
         final Spinner genderSpinner = this.binding.genderSpinner;
         final StringSpinnerAdapter adapter = new StringSpinnerAdapter(getActivity(),
@@ -164,7 +169,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         adapter.addItem(getString(R.string.Gender_And_Preference));
         genderSpinner.setAdapter(adapter);
         genderSpinner.setSelection(adapter.getCount());
-        genderSpinner.setOnTouchListener(ViewUtils2.getTouchBlocker());
+        genderSpinner.setOnTouchListener(ViewUtils2.createHideKeyboardOnTouchListener());
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -178,7 +183,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
                 // The label takes the opposite gender's string to the user's gender, so MALE shows
                 // I_Am_A_female.
-                pageBinding.genderLabel.setText(genderPair.getUserGender() == ProfileAttributes.Gender.MALE
+                pageBinding.genderLabel.setText(genderPair.getUserGender() == Gender.MALE
                     ? MinInfoFragment.this.getString(R.string.I_Am_A_female) : MinInfoFragment.this.getString(R.string.I_Am_A_male));
                 pageBinding.continueButton.setEnabled(isFormComplete());
             }
@@ -259,13 +264,13 @@ public class MinInfoFragment extends FunnelBaseFragment {
         continueButton.setEnabled(false);
         continueButton.setOnClickListener(this::onSkipClicked);
 
-        AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.ViewedMinInfoScreen);
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.SHOWN);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewedMinInfoScreen);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.SHOWN);
 
         // Social terms text is shown only for existing sessions that last logged in through
         // Facebook or Google.
-        if (this.hasProfile && (CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Facebook ||
-            CyderixPreferences.getInstance().getLastLoginMethod() == ProfileAttributes.AccountType.Google)) {
+        if (this.hasProfile && (CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Facebook ||
+            CyderixPreferences.getInstance().getLastLoginMethod() == AccountType.Google)) {
 
             this.binding.dividerView.setVisibility(View.VISIBLE);
 
@@ -380,7 +385,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
     }
 
     @Override
-    protected boolean onAllViewsCleared() {
+    protected boolean isSplashEnabled() {
         return false;
     }
 
@@ -458,7 +463,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
 
         // Legacy pickers are wrapped in a Holo Light theme context; otherwise the activity theme
         // is used.
-        if (ViewUtils2.isLegacyDatePicker()) {
+        if (ViewUtils2.isSamsungLollipop()) {
             final Context context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
 
             dialog = new MaterialDatePickerDialog(context, getString(R.string.Birthday), onDateSetListener,
@@ -505,8 +510,8 @@ public class MinInfoFragment extends FunnelBaseFragment {
             return;
         }
 
-        ProfileAttributes.Gender gender = null;
-        ProfileAttributes.Gender genderPreference = null;
+        Gender gender = null;
+        Gender genderPreference = null;
 
         final Spinner genderSpinner = this.binding.genderSpinner;
         // Gender is sent only while the password layout is visible, meaning no gender pair was
@@ -525,23 +530,23 @@ public class MinInfoFragment extends FunnelBaseFragment {
         // FUNNEL_SIGNUP_EMAIL_FAILED and finished events.
         if (userSession == null) {
             registerObserver(CyderixApplication.getInstance().getProfileManager());
-            CyderixApplication.getInstance().getProfileManager().saveMinimumProfile(gender, genderPreference,
-                this.birthdayTimestamp, email, password, RpcApi.GetApi.SignupEmailV44);
+            CyderixApplication.getInstance().getProfileManager().signUp(gender, genderPreference,
+                this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
             // An empty password uses the overload without a password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
-                userSession.getProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
+                userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
             } else {
-                userSession.getProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email);
+                userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email);
             }
         }
 
         // hide keyboard
         ViewUtils2.hideKeyboard(this.getView());
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.COMPLETED);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.MINIMUM_INFO, null, FunnelAction.COMPLETED);
         // The UI stays locked until showExitConfirmation re-enables it on a failure event.
         this.binding.continueButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
     }
 
@@ -589,12 +594,12 @@ public class MinInfoFragment extends FunnelBaseFragment {
      */
     private void showExitConfirmation() {
         this.binding.continueButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void setListener(final Event2 event) {
+    public void onEvent(final Event2 event) {
         if (event.getType() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
             showExitConfirmation();
             final RPCResponse response = (RPCResponse) event.getData();
@@ -602,13 +607,13 @@ public class MinInfoFragment extends FunnelBaseFragment {
                     .setMessage(response.getMessage());
 
             // Only collision errors navigate with RESULT_RETRY when the alert button is clicked.
-            if (response.getErrorCode() == RpcApi.ErrorCode.Collision) {
+            if (response.getErrorCode() == ErrorCode.Collision) {
                 messageBuilder.setClickListener(this::dismissDialog);
             }
 
             // Log Spam error events
-            if (response.getErrorType() == RpcApi.RpcErrorType.Notification &&
-                response.getErrorCode() == RpcApi.ErrorCode.Spam) {
+            if (response.getErrorType() == RpcErrorType.Notification &&
+                response.getErrorCode() == ErrorCode.Spam) {
 
                 Logger.log(LogLevel.ERROR, this, "RPC Error type: Notification, Error code: Spam");
             }
@@ -621,7 +626,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             // gives null and the next line would throw.
             final RPCResponse profileBasicsResponse = errors.get(RPCResponse.class.getCanonicalName());
 
-            if (profileBasicsResponse.getErrorType() == RpcApi.ErrorType.Coppa) {
+            if (profileBasicsResponse.getErrorType() == ErrorType.Coppa) {
                 showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                     .setMessage(getString(R.string.coppa_profile_not_saved))
                     .setDismissListener(this::onProfileAlertDismissed)
@@ -635,7 +640,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             final RPCResponse response = (RPCResponse) event.getData();
             showAlert(response.getMessage());
         } else if (event.getType() == EventType.USER_SET_MINIMUM_PROFILE_FINISHED) {
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.CompletedMinInfoScreen);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.CompletedMinInfoScreen);
             goToPage(FunnelBaseFragment.FINISH_REQUEST);
         }
     }

@@ -164,8 +164,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             selectedPaymentType = (PaymentType) this.getArguments().get(PaymentType.class.getCanonicalName());
         }
 
-        this.plansById = sessionManager.getStoreManager().getPlansById();
-        this.itemGroupsByType = sessionManager.getStoreManager().getItemGroupsByType();
+        this.plansById = sessionManager.getSubscriptionStoreManager().getPlans();
+        this.itemGroupsByType = sessionManager.getSubscriptionStoreManager().getPaymentGroups();
 
         // On the Amazon store, Amazon is the only offered type when it has a group. If it has no
         // group, the store falls back to the regular ordered list.
@@ -225,15 +225,15 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         cancelView.setOnClickListener(this::onCancelClicked);
 
         TextView imprintLink = (TextView) view.findViewById(R.id.textViewImprint);
-        imprintLink.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        imprintLink.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         imprintLink.setOnClickListener(this::onImprintClicked);
 
         // The store-view events are sent only when the host activity is attached. They report the
         // default payment type, not the requested one.
-        if (getHostActivity() != null) {
-            StoreHiveEventDataBuilder builder = getHostActivity().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
-            AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionStoreView, builder);
-            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", getHostActivity().getReferrerName()));
+        if (onAllViewsCleared() != null) {
+            StoreHiveEventDataBuilder builder = onAllViewsCleared().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionStoreView, builder);
+            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", onAllViewsCleared().getReferrerName()));
         }
 
         return view;
@@ -251,7 +251,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreInitiateAttempt, "Purchase attempt - " + selectedPaymentType.stringValue());
 
-        SubscriptionActivity subscriptionActivity = getHostActivity();
+        SubscriptionActivity subscriptionActivity = onAllViewsCleared();
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
         if (sessionManager == null || subscriptionActivity == null) {
@@ -279,7 +279,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     if (creditCardFragment.isPromoApplied()) {
                         // A promo goes straight to payment and keeps its data here, so the form
                         // can be refilled if the store is shown again.
-                        subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD);
+                        subscriptionActivity.startPurchase(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD);
                         this.purchaseData = purchaseData;
                     } else if (sessionManager.getUserConfig().getIsSubscriptionAddOnsEnabled() == Boolean.TRUE.booleanValue()) {
                         subscriptionActivity.setPaymentType(PaymentType.CREDIT_CARD);
@@ -288,15 +288,15 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                         this.purchaseData = purchaseData;
                         navigateToAddOns();
                     } else {
-                        subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD, null);
+                        subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD, null);
                     }
                 }
                 break;
             case PAYPAL:
-                subscriptionActivity.startPayPal(this.selectedPlan);
+                subscriptionActivity.purchaseWithPaypal(this.selectedPlan);
                 break;
             case PAYPAL_EXPRESS:
-                subscriptionActivity.startPayPalExpress(this.selectedPlan);
+                subscriptionActivity.purchaseWithPaypalExpress(this.selectedPlan);
                 break;
             case DIRECT_DEBIT:
                 DirectDebitFormFragment directDebitFragment = (DirectDebitFormFragment) this.paymentFragment;
@@ -306,7 +306,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 if (directDebitFragment.onAllViewsCleared()) {
 
                     StorePurchaseData purchaseData = directDebitFragment.buildPurchaseData();
-                    subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
+                    subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
                 }
                 break;
             case SEPA_DIRECT_DEBIT:
@@ -315,11 +315,11 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 if (sepaDirectDebitFragment.onAllViewsCleared()) {
 
                     StorePurchaseData purchaseData = sepaDirectDebitFragment.buildPurchaseData();
-                    subscriptionActivity.startPayment(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
+                    subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
                 }
                 break;
             case BANK_TRANSFER:
-                subscriptionActivity.startBankTransfer(this.selectedPlan);
+                subscriptionActivity.purchaseWithBankTransfer(this.selectedPlan);
                 break;
             case SOFORT:
             case GIROPAY:
@@ -328,13 +328,13 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             case IDEAL:
                 // These redirect-based types share one entry point, which is told the selected
                 // type.
-                subscriptionActivity.startAlternativePayment(this.selectedPaymentType, this.selectedPlan);
+                subscriptionActivity.startOrder(this.selectedPaymentType, this.selectedPlan);
                 break;
             case AMAZON:
-                // Amazon success is logged before completeAmazonPurchase is called, not after a
+                // Amazon success is logged before purchaseWithOffer is called, not after a
                 // result comes back.
                 AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreInitiateSuccess, "Purchase success - " + PaymentType.AMAZON.stringValue());
-                subscriptionActivity.completeAmazonPurchase(this.selectedPlan);
+                subscriptionActivity.purchaseWithOffer(this.selectedPlan);
                 break;
             default:
                 break;
@@ -342,20 +342,20 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     }
 
     private void onCancelClicked(View view) {
-        if (getHostActivity() != null) {
-            getHostActivity().exitStore(ReferrerType.ENTRY);
+        if (onAllViewsCleared() != null) {
+            onAllViewsCleared().cancelSubscription(StorePage.ENTRY);
         } else {
             getActivity().finish();
         }
     }
 
     private void onImprintClicked(View view) {
-        Intent imprintIntent = ImprintHelper.getImprintIntent();
+        Intent imprintIntent = ImprintHelper.createImprintIntent();
         startActivity(imprintIntent);
     }
 
     private void navigateToAddOns() {
-        ((SubscriptionActivity) getActivity()).showAddOns();
+        ((SubscriptionActivity) getActivity()).showStoreEntry();
     }
 
     @Override
@@ -373,8 +373,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public boolean popChildFragment() {
         // Back navigation leaves the whole store rather than popping a child form. Returning false
         // lets the caller handle it when there is no host.
-        if (getHostActivity() != null) {
-            getHostActivity().exitStore(ReferrerType.ENTRY);
+        if (onAllViewsCleared() != null) {
+            onAllViewsCleared().cancelSubscription(StorePage.ENTRY);
             return true;
         } else {
             return false;
@@ -389,7 +389,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     public void showProgress() {
         this.loading = true;
         if (this.paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(this.paymentFragment.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), false);
         }
 
         Spinner spinnerPayment = (Spinner) getView().findViewById(R.id.spinnerPayment);
@@ -406,7 +406,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         spinnerPayment.setClickable(true);
 
         if (this.paymentFragment != null) {
-            ViewUtils2.setEnabledRecursively(this.paymentFragment.getView(), true);
+            ViewUtils2.setViewEnabledRecursive(this.paymentFragment.getView(), true);
         }
 
         ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
@@ -446,7 +446,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     @SuppressWarnings({"PMD.ConfusingTernary", "PMD.AvoidDeeplyNestedIfStmts"})
     @SuppressLint("SwitchIntDef")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SubscriptionActivity activity = getHostActivity();
+        SubscriptionActivity activity = onAllViewsCleared();
 
         if (activity == null) {
             return;
@@ -454,11 +454,11 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         // PayPal results and generic provider results report success the same way. On success both
         // log completion, one with the PAYPAL type and the other with the selected type.
-        if (requestCode == SubscriptionActivity.REQUEST_PAYPAL) {
+        if (requestCode == SubscriptionActivity.PAYPAL_REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(PaymentType.PAYPAL);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, builder);
+                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(PaymentType.PAYPAL);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, builder);
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
                     activity.onPurchaseComplete();
                     break;
@@ -475,11 +475,11 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 default:
                     break;
             }
-        } else if (requestCode == SubscriptionActivity.REQUEST_PAYMENT_PROVIDER) {
+        } else if (requestCode == SubscriptionActivity.PAYMENT_PROVIDER_REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(ReferrerType.ENTRY).setPaymentType(this.selectedPaymentType);
-                    AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.SubscriptionComplete, builder);
+                    StoreHiveEventDataBuilder builder = activity.createHiveEventBuilder().setReferrer(StorePage.ENTRY).setPaymentType(this.selectedPaymentType);
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionComplete, builder);
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
                     activity.onPurchaseComplete();
                     break;
@@ -621,9 +621,9 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 // group. This assumes the group has at least one item.
                 if (SubscriptionPlanFragment.this.selectedPlan == null) {
 
-                    StoreItemGroup groupForPaymentType = sessionManager.getStoreManager().getItemGroupsByType().get(SubscriptionPlanFragment.this.selectedPaymentType);
+                    StoreItemGroup groupForPaymentType = sessionManager.getSubscriptionStoreManager().getPaymentGroups().get(SubscriptionPlanFragment.this.selectedPaymentType);
                     Integer planId = groupForPaymentType.getGroupItems().get(0).getItemId();
-                    plan = sessionManager.getStoreManager().getPlansById().get(planId.intValue());
+                    plan = sessionManager.getSubscriptionStoreManager().getPlans().get(planId.intValue());
                 } else {
                     plan = SubscriptionPlanFragment.this.selectedPlan;
                 }
@@ -631,7 +631,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                 termsOfServiceView.setVisibility(View.VISIBLE);
 
                 replaceChildFragment(R.id.layoutTermsContainer,
-                        StoreTermsOfServiceFragment.newInstance(ServiceType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
+                        StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
             } else {
                 termsOfServiceView.setVisibility(View.GONE);
             }

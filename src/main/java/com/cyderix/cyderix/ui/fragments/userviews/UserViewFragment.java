@@ -42,15 +42,15 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.base.ViewListFragment;
-import com.cyderix.cyderix.ui.fragments.popover.ReportBlockDialogFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.promo.HideAndSeekPromoFragment;
 import com.cyderix.cyderix.ui.fragments.promo.UpsellFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsFragment;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
-import com.cyderix.cyderix.utils.AdKeywordBuilder;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AdKeywordBuilder;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.utils.DateFormatter;
 import com.cyderix.cyderix.utils.GenderStrings;
 
@@ -222,7 +222,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         TextView textViewLastViewed = (TextView) view.findViewById(R.id.textViewLastViewed);
         // Boosted viewers have no last-viewed time; their name opens the profile and logs its own
         // click event.
-        if (userView instanceof BoostedUserView) {
+        if (userView instanceof BoostedViewItem) {
             textViewLastViewed.setVisibility(View.GONE);
 
             textViewUserName.setOnClickListener((l) -> {
@@ -319,7 +319,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             return;
         }
 
-        if (userView instanceof BoostedUserView) {
+        if (userView instanceof BoostedViewItem) {
             TextView textViewBoostedMember = (TextView) getView().findViewById(R.id.textViewBoostedMember);
             textViewBoostedMember.setVisibility(View.VISIBLE);
             textViewBoostedMember.setText(GenderStrings.getLocalizedString(R.string.Boosted_Member_male, R.string.Boosted_Member_female));
@@ -442,7 +442,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             frameLayoutNativeAdComponent.removeAllViews();
             frameLayoutNativeAdComponent.addView(adView);
 
-            AnalyticsTracker.getInstance().trackEvent(TrackingEvent.AdInViewsLoaded);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AdInViewsLoaded);
 
             rootView.findViewById(R.id.layoutNativeAd).setVisibility(View.VISIBLE);
             AdManager.getInstance().clearNativeAd();
@@ -480,7 +480,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         }
 
         if (appSession.getUserViewManager().isUnlockedByAd(userGuid)) {
-            AnalyticsTracker.getInstance().trackEvent(TrackingEvent.ViewsAdUnlockedProfileViewed);
+            AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
         }
 
         MainActivityBase.showProfile(userGuid, getFeatureType());
@@ -496,7 +496,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     private void showReportBlockDialog() {
-        showDialog((DialogFragment) ReportBlockDialogFragment.newInstance(userView.getGuid()));
+        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     /**
@@ -535,7 +535,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         );
         builder.keywords(AdKeywordBuilder.build(appSession.getAdTargeting()));
         moPubNative.makeRequest(builder.desiredAssets(desiredAssets).build());
-        AnalyticsTracker.getInstance().trackEvent(TrackingEvent.AdInViewsRequested);
+        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AdInViewsRequested);
         // Set after makeRequest. If a callback ran synchronously, it would clear the flag before
         // this line set it again.
         AdManager.getInstance().setLoading(true);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.core.events.Listener;
+import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -32,7 +32,7 @@ import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ListenerUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -112,7 +112,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canReplyToRequest()) {
                     return;
                 }
-                sendGreeting(GreetingType.SMILE);
+                sendGreeting(InteractionType.SMILE);
                 showSmileReplyProgress();
             }
         });
@@ -123,7 +123,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canReplyToRequest()) {
                     return;
                 }
-                sendGreeting(GreetingType.LIKE);
+                sendGreeting(InteractionType.LIKE);
                 showLikeReplyProgress();
             }
         });
@@ -134,7 +134,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canSendGreeting()) {
                     return;
                 }
-                sendGreeting(GreetingType.SMILE);
+                sendGreeting(InteractionType.SMILE);
                 showSendSmileProgress();
             }
         });
@@ -145,7 +145,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (!InteractionGuard.canSendGreeting()) {
                     return;
                 }
-                sendGreeting(GreetingType.LIKE);
+                sendGreeting(InteractionType.LIKE);
                 showSendLikeProgress();
             }
         });
@@ -300,7 +300,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         appSession.getConnectionManager().denyRequest(userGuid, getUserInteractionDataBuilder());
     }
 
-    public void sendGreeting(GreetingType greeting) {
+    public void sendGreeting(InteractionType greeting) {
         final Session appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
@@ -344,7 +344,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // The padding is 8dp on the left, top and bottom and 0 on the right. This matches the
         // padding used by every branch of showUserRelationship.
-        textViewWriteMessage.setPadding(DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8));
+        textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
         textViewWriteMessage.setText("");
         textViewWriteMessage.setGravity(Gravity.BOTTOM);
     }
@@ -479,23 +479,23 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         if(userRelationship != null && userRelationship.canMessagePremiumMember() == Boolean.TRUE) {
             textViewWriteMessage.setBackgroundResource(R.drawable.background_green_border_rounded);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.reply_for_free_pencil_text_view, 0, 0, 0);
-            textViewWriteMessage.setCompoundDrawablePadding(DisplayUtils.dpToPx(4));
-            textViewWriteMessage.setPadding(DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8));
+            textViewWriteMessage.setCompoundDrawablePadding(ViewUtils2.dpToPx(4));
+            textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
             textViewWriteMessage.setText(getResources().getString(R.string.Reply_For_Free));
             textViewWriteMessage.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         else if(userRelationship != null && userRelationship.getConnectionStatus() == ConnectionStatus.CONNECTED) {
             textViewWriteMessage.setBackgroundResource(R.drawable.ios_textfield);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_double_heart_blue, 0, 0, 0);
-            textViewWriteMessage.setCompoundDrawablePadding(DisplayUtils.dpToPx(4));
-            textViewWriteMessage.setPadding(DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8));
+            textViewWriteMessage.setCompoundDrawablePadding(ViewUtils2.dpToPx(4));
+            textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
             textViewWriteMessage.setText(GenderStrings.get(R.string.Message_Him, R.string.Message_Her));
             textViewWriteMessage.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         else { // default layout
             textViewWriteMessage.setBackgroundResource(R.drawable.ios_textfield);
             textViewWriteMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            textViewWriteMessage.setPadding(DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8));
+            textViewWriteMessage.setPadding(ViewUtils2.dpToPx(8), ViewUtils2.dpToPx(8), 0, ViewUtils2.dpToPx(8));
             textViewWriteMessage.setText(GenderStrings.get(R.string.Message_Him, R.string.Message_Her));
             textViewWriteMessage.setGravity(Gravity.BOTTOM);
         }
@@ -519,10 +519,10 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.textViewOutgoingRequest).setVisibility(View.GONE);
         findViewById(R.id.layoutDeclinedOrSentRequest).setEnabled(false);
         TextView textViewDeclinedOrSentRequestButton = (TextView) findViewById(R.id.textViewDeclinedOrSentRequestButton);
-        GreetingType sentGreeting = userRelationship.getOutboundGreeting();
+        InteractionType sentGreeting = userRelationship.getOutboundGreeting();
         // If the outbound greeting is missing while the status is SENT, the code falls back to the
         // send layout.
-        if (sentGreeting != null && sentGreeting == GreetingType.SMILE) {
+        if (sentGreeting != null && sentGreeting == InteractionType.SMILE) {
             textViewDeclinedOrSentRequestButton.setText(GenderStrings.get(R.string.smiled_male, R.string.smiled_female));
             textViewDeclinedOrSentRequestButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_smile_gray, 0, 0, 0);
         } else if(sentGreeting != null) {
@@ -544,12 +544,12 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         this.setBackgroundColor(getResources().getColor(R.color.bannerBlue));
         // Display user has received a greeting
         TextView textViewIncomingRequestPrompt = (TextView) findViewById(R.id.textViewIncomingRequestPrompt);
-        GreetingType greeting = userRelationship.getInboundGreeting();
+        InteractionType greeting = userRelationship.getInboundGreeting();
         // If the inbound greeting is neither LIKE nor SMILE, or is null, a generic interest prompt
         // is shown.
-        if (greeting != null && greeting == GreetingType.LIKE) {
+        if (greeting != null && greeting == InteractionType.LIKE) {
             textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        } else if (greeting != null && greeting == GreetingType.SMILE) {
+        } else if (greeting != null && greeting == InteractionType.SMILE) {
             textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             textViewIncomingRequestPrompt.setText(GenderStrings.get(R.string.interested_in_you_male, R.string.interested_in_you_female));
@@ -623,10 +623,10 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.layoutDeclinedOrSentRequest).setEnabled(false);
         TextView textViewOutgoingRequest = (TextView) findViewById(R.id.textViewOutgoingRequest);
         TextView textViewDeclinedOrSentRequestButton = (TextView) findViewById(R.id.textViewDeclinedOrSentRequestButton);
-        GreetingType greeting = relationship.getInboundGreeting();
-        if (greeting != null && greeting == GreetingType.LIKE) {
+        InteractionType greeting = relationship.getInboundGreeting();
+        if (greeting != null && greeting == InteractionType.LIKE) {
             textViewOutgoingRequest.setText(GenderStrings.get(R.string.he_likes_you_lower, R.string.she_likes_you_lower));
-        } else if (greeting != null && greeting == GreetingType.SMILE) {
+        } else if (greeting != null && greeting == InteractionType.SMILE) {
             textViewOutgoingRequest.setText(GenderStrings.get(R.string.he_smiled_you, R.string.she_smiled_you));
         } else {
             // With no inbound greeting to describe, the prompt line is hidden instead of left with
@@ -751,12 +751,12 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         // The other user's image slides from this view's left edge to 50dp left of the horizontal
         // middle. For example, with getRight() at 1080px and 50dp at 150px, the end x is 390px. Y
         // stays fixed.
-        TranslateAnimation animationOther = new TranslateAnimation(getLeft(), (getRight() / 2) - DisplayUtils.dpToPx(50), imageViewOther.getTop(), imageViewOther.getTop());
+        TranslateAnimation animationOther = new TranslateAnimation(getLeft(), (getRight() / 2) - ViewUtils2.dpToPx(50), imageViewOther.getTop(), imageViewOther.getTop());
         animationOther.setDuration(400);
 
         // The current user's image slides in from 50dp inside the right edge to the middle. With
         // getRight() at 1080px and 50dp at 150px, it moves from 930px to 540px.
-        TranslateAnimation animationUser = new TranslateAnimation(getRight() - DisplayUtils.dpToPx(50), getRight() / 2, imageViewCurrent.getTop(), imageViewCurrent.getTop());
+        TranslateAnimation animationUser = new TranslateAnimation(getRight() - ViewUtils2.dpToPx(50), getRight() / 2, imageViewCurrent.getTop(), imageViewCurrent.getTop());
         animationUser.setDuration(400);
 
         Animation animationFadeIn = AnimationUtils.loadAnimation(CyderixApplication.getInstance().getApplicationContext(), android.R.anim.fade_in);
@@ -882,7 +882,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         // The x start is 50dp left of the screen centre, which matches where the first phase left
         // the other image. The x end is 8dp to the right of the static image's left edge. For
         // example, on a 1080px-wide screen with 50dp at 150px, the start is 390px.
-        TranslateAnimation animation = new TranslateAnimation((DisplayUtils.getScreenWidth() / 2) - DisplayUtils.dpToPx(50), imageViewOtherStatic.getLeft() + DisplayUtils.dpToPx(8), imageViewOther.getTop(), imageViewOther.getTop());
+        TranslateAnimation animation = new TranslateAnimation((ViewUtils2.getScreenWidth() / 2) - ViewUtils2.dpToPx(50), imageViewOtherStatic.getLeft() + ViewUtils2.dpToPx(8), imageViewOther.getTop(), imageViewOther.getTop());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

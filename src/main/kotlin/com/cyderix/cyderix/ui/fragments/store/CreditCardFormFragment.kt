@@ -21,9 +21,9 @@ import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding
 import com.cyderix.cyderix.ui.fragments.datepicker.MonthYearPickerDialogFragment
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.viewmodel.store.CreditCardBaseViewModel
-import com.cyderix.cyderix.ui.viewmodel.store.PaymentSourceType
-import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel
-import com.cyderix.cyderix.ui.viewmodel.store.ViewModelListener
+import com.cyderix.cyderix.ui.cardselection.PaymentSourceType
+import com.cyderix.cyderix.ui.cardselection.PromoViewModel
+import com.cyderix.cyderix.ui.cardselection.ViewModelListener
 import com.cyderix.cyderix.util.ImprintHelper
 import javax.inject.Inject
 
@@ -142,7 +142,7 @@ open class CreditCardFormFragment : BaseFragment() {
         viewModel.paymentSourceType = PaymentSourceType.SAVED_CARD
         // The container and cardOptions are reset together so views and bindings stay
         // index-aligned.
-        bindingHolder.containerLayout.removeAllViews()
+        bindingHolder.cardSelectorLayout.removeAllViews()
         viewModel.cardOptions = ArrayList()
         for (card in viewModel.savedCards) {
             addRadioOption(createSavedCardOption(card))
@@ -158,7 +158,7 @@ open class CreditCardFormFragment : BaseFragment() {
     private fun addRadioOption(binding: CreditCardFormBaseBinding?) {
         if (binding != null) {
             viewModel.cardOptions!!.add(binding)
-            bindingHolder.containerLayout.addView(binding.radioGroup)
+            bindingHolder.cardSelectorLayout.addView(binding.radioGroup)
         }
     }
 

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.ui.fragments.chat.v2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +20,20 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.strings.GenderStrings;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.session.AppSession;
+import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.lists.gifts.GiftList;
 import com.cyderix.cyderix.data.objects.json.Gift;
-import com.cyderix.cyderix.ui.decoration.GridSpacingItemDecoration;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration;
+import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
  * Grid of catalog gifts; a tap reports the chosen gift to the selection listener, if one is still
  * alive.
  */
-public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements EventListener
+public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implements EventListener
 {
     @BindView(R.id.layoutProgress)
     View layoutProgress;
@@ -49,7 +50,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         // bound.
         ButterKnife.bind(this, view);
 
-        AppSession appSession = CyderixApplication.getInstance().getAppSession();
+        CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null)
         {
             // With no session the list is left empty and no loads or listeners start.
@@ -58,18 +59,18 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
 
         // The count feeds both the spacing decoration and the grid manager, so they must agree.
         int columnCount = getColumnCount();
-        int itemSpacing = DisplayUtils.dpToPx(20);
+        int itemSpacing = ViewUtils2.dpToPx(20);
         // The adapter wraps the live gift list rather than a snapshot, so later loads show up on
         // notify.
         GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGifts());
 
-        giftsContainer.addItemDecoration(new GridSpacingItemDecoration(columnCount, itemSpacing, true));
+        giftsContainer.addItemDecoration(new GridSpacingDecoration(columnCount, itemSpacing, true));
         giftsContainer.setAdapter(adapter);
         giftsContainer.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
 
-        // Registers for catalog events so AVAILABLE_GIFT_LIST_MODIFIED reaches onDataEvent; it
+        // Registers for catalog events so AVAILABLE_GIFT_LIST_MODIFIED reaches onEvent; it
         // comes before loadGifts so that event is not missed.
-        requestData(appSession.getGiftCatalog());
+        registerObserver(appSession.getGiftCatalog());
 
         // An empty list starts a load and keeps the progress view; otherwise the grid shows at
         // once.
@@ -87,7 +88,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         // load.
         if(appSession.getCurrentUser().getProfileData() == null)
         {
-            requestData(appSession.getCurrentUser());
+            registerObserver(appSession.getCurrentUser());
             appSession.getCurrentUser().loadProfile();
         }
 
@@ -106,11 +107,11 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
         }
 
         // The ceil runs before the divide and the cast truncates, so 400dp gives 4, not 5.
-        return (int) (Math.ceil(DisplayUtils.pxToDp(DisplayUtils.getScreenWidth())) / 90.0);
+        return (int) (Math.ceil(ViewUtils2.pxToDp(ViewUtils2.getScreenWidth())) / 90.0);
     }
 
     @Override
-    public String getTitle()
+    public String getTrackingName()
     {
         return null;
     }
@@ -130,9 +131,9 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
      * Only the gift list event is handled; any other event type is ignored.
      */
     @Override
-    public void onDataEvent(Event2 event)
+    public void onEvent(Event2 event)
     {
-        if (event.getEventType() == EventType.AVAILABLE_GIFT_LIST_MODIFIED)
+        if (event.getType() == EventType.AVAILABLE_GIFT_LIST_MODIFIED)
         {
             layoutProgress.setVisibility( View.GONE);
             giftsContainer.setVisibility( View.VISIBLE);
@@ -141,7 +142,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
     }
 
     @Override
-    public void setProgressVisible(boolean visible)
+    public void setLoading(boolean visible)
     {
         // Guarded because this can be called before bind or after the views are cleared.
         if (layoutProgress != null)
@@ -208,13 +209,13 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
                 @Override
                 public void onClick(View v)
                 {
-                    GiftSelectionListener listener = null;
+                    GiftSelectedListener listener = null;
 
                     // The selection listener is held weakly and may be gone; then the tap does
                     // nothing.
-                    if (giftSelectionListener != null)
+                    if (listener2 != null)
                     {
-                        listener = giftSelectionListener.get();
+                        listener = listener2.get();
                     }
 
                     if (listener != null && gift != null)
@@ -235,7 +236,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
             RequestOptions options =
                     new RequestOptions().placeholder(R.drawable.gift_placeholder).centerCrop();
             // Image width is a third of the screen width in px, e.g. 1080px asks for 360.
-            Glide.with(applicationContext).load(gift.getImageURLString(DisplayUtils.getScreenWidth() / 3))
+            Glide.with(applicationContext).load(gift.getImageURLString(ViewUtils2.getScreenWidth() / 3))
                     .apply(options).into(giftImageView);
 
             String costText;
@@ -247,7 +248,7 @@ public class MessageUpsellPurchaseFragmentV2 extends BaseChatFragment implements
             }
             else
             {
-                costText = GenderStrings.getPluralString(R.array.coin_count, gift.getCost().intValue());
+                costText = LocalizedStrings.getPluralString(R.array.coin_count, gift.getCost().intValue());
             }
 
             giftCostLabel.setText(costText);
