@@ -243,7 +243,7 @@ public class ProfileProgressBinding extends NavigationBinding {
         }
         if ((dirtyFlags & 0x3aL) != 0) {
 
-            BindingAdapters.setStepsAndProgress(this.navigationBar, progressValueGet, progressMaxGet);
+            BindingAdapters.setStepsAndProgress(this.navigationBar, progressMaxGet, progressValueGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 

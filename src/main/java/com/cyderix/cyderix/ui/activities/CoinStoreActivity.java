@@ -168,10 +168,15 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
     }
 
     /**
-     * A payment page reported a failure: the card failure page lets the user try again.
+     * A purchase went through (card confirmed, or PayPal / a provider page answered RESULT_OK):
+     * the success page shows the package bought.
      */
-    public void onPaymentFailed() {
-        setBoundFragment(new CreditCardFailureFragment());
+    public void onPaymentComplete() {
+        Bundle args = new Bundle();
+        args.putSerializable(CoinPackage.class.getCanonicalName(), coinPackage);
+        CoinStoreSuccessFragment fragment = new CoinStoreSuccessFragment();
+        fragment.setArguments(args);
+        setBoundFragment(fragment);
     }
 
     /**
@@ -234,11 +239,7 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
             fragment.setArguments(args);
             setBoundFragment(fragment);
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_COMPLETED) {
-            Bundle args = new Bundle();
-            args.putSerializable(CoinPackage.class.getCanonicalName(), coinPackage);
-            CoinStoreSuccessFragment fragment = new CoinStoreSuccessFragment();
-            fragment.setArguments(args);
-            setBoundFragment(fragment);
+            onPaymentComplete();
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_FAILED) {
             setBoundFragment(new CreditCardFailureFragment());
         } else if (type == EventType.STORE_COIN_PAYPAL_ORDER_CREATE_COMPLETED) {

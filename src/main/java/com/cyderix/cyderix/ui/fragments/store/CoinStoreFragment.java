@@ -664,10 +664,10 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
         if (requestCode == CoinStoreActivity.PAYPAL_REQUEST_CODE) {
             switch (resultCode) {
-                // For PayPal, result -1 is treated as a failed payment, and 2 carries PayPal's
+                // For PayPal, result -1 (RESULT_OK) is a completed payment, and 2 carries PayPal's
                 // error text. Any other code leaves the progress state as it is.
                 case -1:
-                    activity.onPaymentFailed();
+                    activity.onPaymentComplete();
                     break;
                 case 0:
                     hideProgress();
@@ -682,7 +682,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
         } else if (requestCode == CoinStoreActivity.PAYMENT_REQUEST_CODE) {
             switch (resultCode) {
                 case -1:
-                    activity.onPaymentFailed();
+                    activity.onPaymentComplete();
                     break;
                 case 0:
                     hideProgress();
