@@ -1,19 +1,19 @@
 package com.cyderix.cyderix.data.objects.builders;
 
-import com.cyderix.cyderix.data.enums.tracking.Referrer;
+import com.cyderix.cyderix.data.enums.tracking.IReferrer;
 import com.cyderix.cyderix.data.enums.tracking.Module;
-import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
+import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
 
 /**
  * Each setter stores the enum under its own key and returns this for chaining.
  */
 public class UserInteractionDataBuilder extends AbstractBuilder<UserInteractionDataBuilder> {
 
-    public UserInteractionDataBuilder setPage(AnalyticsPage page) {
+    public UserInteractionDataBuilder setPage(AnalyticsLocation page) {
         return set("page", page);
     }
 
-    public UserInteractionDataBuilder setReferrer(Referrer referrer) {
+    public UserInteractionDataBuilder setReferrer(IReferrer referrer) {
         return set("referrer", referrer);
     }
 

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.data.managers.LegalDocumentManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -106,7 +106,7 @@ public class AccountTermsFragment extends ZFragment implements Listener {
         if( session != null )
         {
             ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
 
             session.getSettingsManager().addListener(this);
             session.getSettingsManager().agreeToTermsAndPrivacy();
@@ -126,7 +126,7 @@ public class AccountTermsFragment extends ZFragment implements Listener {
      */
     private void reviewLater() {
         ((ProgressButton) getView().findViewById(R.id.buttonReviewLater)).setShowProgressIndicator(true);
-        ViewUtils.setEnabledRecursively(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
     }
@@ -139,7 +139,7 @@ public class AccountTermsFragment extends ZFragment implements Listener {
     private void resetUI(){
         ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
 
-        ViewUtils.setEnabledRecursively(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     /**

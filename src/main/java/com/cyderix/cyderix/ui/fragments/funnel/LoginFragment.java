@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -58,7 +58,7 @@ public class LoginFragment extends ZFragment implements Listener {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        ViewUtils.hideKeyboard(getView());
+                        ViewUtils2.hideKeyboard(getView());
                         return true;
                     }
                 }
@@ -160,16 +160,16 @@ public class LoginFragment extends ZFragment implements Listener {
         CyderixApplication.getApplication().getFunnelManager().login(email, password);
 
         ((ProgressButton) getView().findViewById(R.id.buttonLogin)).setShowProgressIndicator(true);
-        ViewUtils.setEnabledRecursively(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
-        ViewUtils.hideKeyboard(getView());
+        ViewUtils2.hideKeyboard(getView());
     }
 
     private void loginWithFacebook() {
         ((ProgressButton) getView().findViewById(R.id.progressButtonFacebook)).setShowProgressIndicator(true);
-        ViewUtils.setEnabledRecursively(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
-        ViewUtils.hideKeyboard(getView());
+        ViewUtils2.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFacebookManager().addListener(this);
         CyderixApplication.getApplication().getFacebookManager().login(getSupportActivity());
@@ -179,7 +179,7 @@ public class LoginFragment extends ZFragment implements Listener {
      * Not disabling the view here; the funnel manager's response drives what happens next.
      */
     private void signUp() {
-        ViewUtils.hideKeyboard(getView());
+        ViewUtils2.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFunnelManager().addListener(this);
         CyderixApplication.getApplication().getFunnelManager().beginSignUpFunnel();
@@ -227,7 +227,7 @@ public class LoginFragment extends ZFragment implements Listener {
         ((ProgressButton) getView().findViewById(R.id.buttonLogin)).setShowProgressIndicator(false);
         ((ProgressButton) getView().findViewById(R.id.progressButtonFacebook)).setShowProgressIndicator(false);
 
-        ViewUtils.setEnabledRecursively(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
         updateLoginButtonEnabled();
     }
 

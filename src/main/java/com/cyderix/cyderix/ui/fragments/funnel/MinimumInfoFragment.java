@@ -29,7 +29,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.DatePickerDialog;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.DateTimeUtils;
@@ -108,7 +108,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
         final GestureDetector tapGestureDetector = new GestureDetector(this.getSupportActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent evt) {
-                ViewUtils.hideKeyboard(MinimumInfoFragment.this.getView());
+                ViewUtils2.hideKeyboard(MinimumInfoFragment.this.getView());
                 return true;
             }
         });
@@ -203,7 +203,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                ViewUtils.hideKeyboard(MinimumInfoFragment.this.getView());
+                ViewUtils2.hideKeyboard(MinimumInfoFragment.this.getView());
                 return true;
             }
         });
@@ -211,7 +211,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
         genderRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                ViewUtils.hideKeyboard(MinimumInfoFragment.this.getView());
+                ViewUtils2.hideKeyboard(MinimumInfoFragment.this.getView());
                 MinimumInfoFragment.this.updateContinueButtonEnabled();
             }
         });
@@ -300,7 +300,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
         this.showPopoverDialogFragment(datePickerFragment);
 
         // The keyboard is hidden after the dialog is shown so it does not cover the picker.
-        ViewUtils.hideKeyboard(this.getView());
+        ViewUtils2.hideKeyboard(this.getView());
     }
 
     private void showLegalDocumentPicker() {
@@ -340,12 +340,12 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
                 session.getUserManager().saveMinimumProfile(email, password, gender, birthday);
             }
 
-            ViewUtils.hideKeyboard(this.getView());
+            ViewUtils2.hideKeyboard(this.getView());
 
             ((ProgressButton)this.getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
             // The whole form is disabled while the request is in flight so it cannot be submitted
             // twice; resetUI re-enables it on failure.
-            ViewUtils.setEnabledRecursively(this.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
         }
     }
 
@@ -364,7 +364,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
 
     private void resetUI() {
         ((ProgressButton)this.getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(false);
-        ViewUtils.setEnabledRecursively(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
 
         // Re-enabling everything recursively would also enable the continue button, so its state
         // is recomputed from the current inputs.

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -139,7 +139,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
 
             // The whole screen stays disabled until update calls resetUI or the funnel moves to
             // its next step.
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
 
             CyderixSession session = CyderixApplication.getApplication().getSession();
             if (session != null) {
@@ -164,7 +164,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
             CyderixApplication.getApplication().getFacebookManager().importPhoto(getSupportActivity());
 
             ((ProgressButton) getView().findViewById(R.id.buttonFacebookPhoto)).setShowProgressIndicator(true);
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
         }
     }
 
@@ -198,7 +198,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
         ProgressButton takePhotoButton = (ProgressButton) getView().findViewById(R.id.buttonTakePhoto);
         takePhotoButton.setShowProgressIndicator(false);
 
-        ViewUtils.setEnabledRecursively(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     private void confirmLogout() {

@@ -39,7 +39,7 @@ import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment.DialogType;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         final GestureDetector tapGestureDetector = new GestureDetector(getSupportActivity(), new SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                ViewUtils.hideKeyboard(getView());
+                ViewUtils2.hideKeyboard(getView());
                 return true;
             }
         });
@@ -181,7 +181,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         interestedInRadioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                ViewUtils.hideKeyboard(getView());
+                ViewUtils2.hideKeyboard(getView());
                 updateButtonsEnabled();
             }
         });
@@ -266,7 +266,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
             });
         }
 
-        ViewUtils.hideKeyboard(getView());
+        ViewUtils2.hideKeyboard(getView());
 
         // Open the dropdown the user can pick the country from
         countrySpinner.performClick();
@@ -310,8 +310,8 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
         if (session != null) {
             // Show the locating spinner
             ((ProgressButton) getView().findViewById(R.id.buttonLocateAutomatically)).setShowProgressIndicator(true);
-            ViewUtils.setEnabledRecursively(getView(), false);
-            ViewUtils.hideKeyboard(getView());
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils2.hideKeyboard(getView());
 
             session.getLocationManager().addListener(this);
             session.getLocationManager().startReceivingUpdates();
@@ -321,7 +321,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
     private void fetchLocations() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            ViewUtils.hideKeyboard(getView());
+            ViewUtils2.hideKeyboard(getView());
 
             // Make sure that the button is enabled (i.e. a gender is chosen and the city/zip field is populated)
             if (getView().findViewById(R.id.progressButtonContinue).isEnabled()) {
@@ -334,7 +334,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
 
                 // Show the loading spinner
                 ((ProgressButton) getView().findViewById(R.id.progressButtonContinue)).setShowProgressIndicator(true);
-                ViewUtils.setEnabledRecursively(getView(), false);
+                ViewUtils2.setViewEnabledRecursive(getView(), false);
             }
         }
     }
@@ -359,8 +359,8 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
             continueProgressButton.setEnabled(true);
             continueProgressButton.setShowProgressIndicator(true);
 
-            ViewUtils.setEnabledRecursively(getView(), false);
-            ViewUtils.hideKeyboard(getView());
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils2.hideKeyboard(getView());
         }
     }
 
@@ -375,7 +375,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
 
         // Enabling everything recursively also enables continue and locate, so
         // updateButtonsEnabled must follow to apply their real conditions.
-        ViewUtils.setEnabledRecursively(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
 
         // Update the states of the buttons, since the 'set enabled recursively' just replaced it to 'true'
         updateButtonsEnabled();

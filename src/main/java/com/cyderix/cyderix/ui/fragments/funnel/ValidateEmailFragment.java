@@ -20,7 +20,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
-import com.cyderix.cyderix.ui.util.ViewUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.holoeverywhere.LayoutInflater;
@@ -76,7 +76,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
                 public void onClick(View v) {
                     setViewFormStateDisabledForContinueButtonRequest();
 
-                    ViewUtils.hideKeyboard(getView());
+                    ViewUtils2.hideKeyboard(getView());
 
                     CyderixApplication.getApplication().getFunnelManager().addListener(ValidateEmailFragment.this);
                     CyderixApplication.getApplication().getFunnelManager().fetchRequiredFunnelStep();
@@ -89,7 +89,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
             emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    ViewUtils.hideKeyboard(getView());
+                    ViewUtils2.hideKeyboard(getView());
 
                     return true;
                 }
@@ -114,7 +114,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
                 public void onClick(View v) {
                     setViewFormStateDisabledForFacebookButtonRequest();
 
-                    ViewUtils.hideKeyboard(getView());
+                    ViewUtils2.hideKeyboard(getView());
 
                     CyderixApplication.getApplication().getFacebookManager().addListener(ValidateEmailFragment.this);
                     CyderixApplication.getApplication().getFacebookManager().addMapping(getSupportActivity());
@@ -125,7 +125,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
 
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.hideKeyboard(getView());
+                    ViewUtils2.hideKeyboard(getView());
                 }
             });
 
@@ -305,7 +305,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
             EditText editTextEmail = (EditText) getView().findViewById(R.id.editTextEmail);
             Button buttonChangeEmail = (Button) getView().findViewById(R.id.progressButtonChangeEmail);
 
-            ViewUtils.hideKeyboard(getView());
+            ViewUtils2.hideKeyboard(getView());
 
             editTextEmail.setVisibility(View.GONE);
             buttonChangeEmail.setText(R.string.Change_Your_Email);
@@ -334,7 +334,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
      */
     private void setViewFormStateReadyForInput() {
         if (getView() != null) {
-            ViewUtils.setEnabledRecursively(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
 
             ProgressButton progressButtonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
             progressButtonContinue.setShowProgressIndicator(false);
@@ -353,7 +353,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
      */
     private void setViewFormStateDisabledForContinueButtonRequest() {
         if (getView() != null) {
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
 
             ProgressButton progressButtonContinue = (ProgressButton) getView().findViewById(R.id.progressButtonContinue);
             progressButtonContinue.setShowProgressIndicator(true);
@@ -362,7 +362,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
 
     private void setViewFormStateDisabledForResendButtonRequest() {
         if (getView() != null) {
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
 
             ProgressButton progressButtonChangeEmail = (ProgressButton) getView().findViewById(R.id.progressButtonChangeEmail);
             progressButtonChangeEmail.setShowProgressIndicator(true);
@@ -371,7 +371,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
 
     private void setViewFormStateDisabledForFacebookButtonRequest() {
         if (getView() != null) {
-            ViewUtils.setEnabledRecursively(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), false);
 
             ProgressButton progressButtonChangeEmail = (ProgressButton) getView().findViewById(R.id.progressButtonFacebook);
             progressButtonChangeEmail.setShowProgressIndicator(true);
