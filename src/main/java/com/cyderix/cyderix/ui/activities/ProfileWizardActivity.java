@@ -320,7 +320,7 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
         this.showFragmentWithAnim(R.id.activityFragmentContainer, nextFragment, R.anim.card_in_bottom_right, android.R.anim.fade_out);
 
         // Resets the funnel container's layout after each fragment swap.
-        ViewUtils2.resetLayout(this.findViewById(R.id.frameLayoutFunnelFragmentContainer));
+        ViewUtils2.refreshLayout(this.findViewById(R.id.frameLayoutFunnelFragmentContainer), false);
     }
 
     @Override

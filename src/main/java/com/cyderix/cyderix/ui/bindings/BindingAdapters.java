@@ -460,7 +460,7 @@ public class BindingAdapters {
 	public static void setButtonIcon(final Button button, final Drawable drawable) {
 		button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		if (drawable != null) {
-			ViewUtils2.updateCompoundDrawables(button);
+			ViewUtils2.centerTextWithDrawables(button);
 		}
 	}
 

@@ -196,6 +196,14 @@ public abstract class ZFragment extends Fragment implements View.OnTouchListener
         }
     }
 
+    /**
+     * The host as a plain Activity: the old screens cast it to the activity that hosts them
+     * (ZActivity, SubscriptionActivity...), which is no HoloEverywhere Activity.
+     */
+    public android.app.Activity getHostActivity() {
+        return getActivity();
+    }
+
     public void triggerBackPress() {
         this.getSupportActivity().onBackPressed();
     }

@@ -430,4 +430,61 @@ public class ViewUtils2 {
         measuredView.getBackground().getPadding(padding);
         return measuredView.getWidth() - padding.left - padding.right;
     }
+
+    /**
+     * Another user's profile shows a module with the material separator instead of the plain one
+     * and its title in the material subtitle style.
+     */
+    public static void updateSeparatorAndTitle(View parent, int separatorId, int materialSeparatorId, int titleId) {
+        parent.findViewById(separatorId).setVisibility(View.GONE);
+        parent.findViewById(materialSeparatorId).setVisibility(View.VISIBLE);
+        setTextAppearanceCompat((TextView) parent.findViewById(titleId), R.style.Profile_Material_Subtitle);
+    }
+
+    /**
+     * A new fragment was committed into the container: a keyboard the screen before it opened is
+     * hidden.
+     */
+    public static void onContainerChanged(View container) {
+        hideKeyboard(container);
+    }
+
+    /**
+     * Measures and lays the view out again; invalidate also redraws it.
+     */
+    public static void refreshLayout(View view, boolean invalidate) {
+        if (view == null) {
+            return;
+        }
+        view.requestLayout();
+        if (invalidate) {
+            view.invalidate();
+        }
+    }
+
+    public static boolean isCurrentUser(String userGuid) {
+        return userGuid.equals(CyderixApplication.getInstance().getUserSession().getUserGuid());
+    }
+
+    /**
+     * Puts the group's children in the opposite order.
+     */
+    public static void reverseChildren(ViewGroup viewGroup) {
+        int count = viewGroup.getChildCount();
+        for (int i = count - 2; i >= 0; i--) {
+            View child = viewGroup.getChildAt(i);
+            viewGroup.removeViewAt(i);
+            viewGroup.addView(child);
+        }
+    }
+
+    /**
+     * The focused view of the screen in front gives up its focus.
+     */
+    public static void clearFocus() {
+        Activity activity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        if (activity != null && activity.getCurrentFocus() != null) {
+            activity.getCurrentFocus().clearFocus();
+        }
+    }
 }

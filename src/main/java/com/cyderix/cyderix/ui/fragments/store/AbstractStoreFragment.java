@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.fragments.store;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
-import org.holoeverywhere.app.Activity;
+import android.app.Activity;
 
 /**
  * Base for store screens; T is the activity type that getStoreActivity casts the host to.
@@ -15,7 +15,7 @@ public abstract class AbstractStoreFragment<T extends ZActivity> extends ZFragme
 
     @SuppressWarnings("unchecked")
     public T getStoreActivity() {
-        Activity storeActivity = this.getSupportActivity();
+        Activity storeActivity = this.getHostActivity();
         if (null != storeActivity) {
             storeActivity = (ZActivity) storeActivity;
         } else {

@@ -57,7 +57,7 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
                 if (currentSubscription == null) {
                     Logger.log(LogLevel.ERROR, this, "attempt to update billing without UserSubscription");
                 } else {
-                    SubscriptionActivity activity = (SubscriptionActivity) getSupportActivity();
+                    SubscriptionActivity activity = (SubscriptionActivity) getHostActivity();
                     activity.launchDelinquentSubscriptionBillingUpdate(currentSubscription.getSubscriptionPlan());
                 }
             }
