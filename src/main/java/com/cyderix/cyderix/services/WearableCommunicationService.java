@@ -43,7 +43,7 @@ import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.util.DrawableUtils;
+import com.cyderix.cyderix.ui.util.ImageUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +76,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 			if ((this.request == null) || (WearableCommunicationService.this.photoSize == null)) {
 				return null;
 			}
-			return bitmapToAsset(DrawableUtils.loadBitmap(this.request.getUrl(), WearableCommunicationService.this.photoSize.getWidth(), WearableCommunicationService.this.photoSize.getHeight()));
+			return bitmapToAsset(ImageUtils.downloadScaledBitmap(this.request.getUrl(), WearableCommunicationService.this.photoSize.getWidth(), WearableCommunicationService.this.photoSize.getHeight()));
 		}
 
 		protected void deliverAsset(final Asset asset) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,6 +26,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.PhotoSet;
+import com.cyderix.cyderix.data.objects.json.User;
 
 import java.io.IOException;
 
@@ -190,5 +194,56 @@ public class ImageUtils {
                 ? drawable.getConstantState().newDrawable().mutate() : drawable.mutate();
         gray.setColorFilter(new ColorMatrixColorFilter(matrix));
         return gray;
+    }
+
+    /**
+     * The default avatar (round) of a user of that gender without a photo; any gender but MALE
+     * gets the female one.
+     */
+    public static int getDefaultRoundDrawableRes(Gender gender) {
+        return gender == Gender.MALE ? R.drawable.default_round_male : R.drawable.default_round_female;
+    }
+
+    /**
+     * Loads the image at url, centre-cropped, into the view.
+     */
+    public static void loadCenterCropImage(ImageView imageView, String url) {
+        Glide.with(imageView).load(url).centerCrop().into(imageView);
+    }
+
+    /**
+     * Loads the image at url, scaled to width x height, into the cache only.
+     */
+    public static void preloadImage(String url, boolean highPriority, int width, int height) {
+        Glide.with(CyderixApplication.getInstance()).load(url).priority(highPriority ? Priority.HIGH : Priority.NORMAL)
+                .preload(width, height);
+    }
+
+    /**
+     * Caches the primary photo of a user the session knows, at the size of the view it will show
+     * in; an unknown user or one without a photo is skipped.
+     */
+    public static void prefetch(String userGuid, ImageView imageView) {
+        SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
+        if (sessionManager == null || userGuid == null) {
+            return;
+        }
+        User user = (User) sessionManager.getUserData().getUserStore().getUser(userGuid);
+        PhotoSet photoSet = user == null ? null : (PhotoSet) sessionManager.getPhotoSets().get(user.getPrimaryPhotoId());
+        if (photoSet != null) {
+            preloadImage(photoSet.getPhotoUrl(imageView.getWidth(), imageView.getHeight()), false, imageView.getWidth(), imageView.getHeight());
+        }
+    }
+
+    /**
+     * Downloads the image at url scaled to width x height, blocking: call it off the main thread.
+     * Returns null when the download fails.
+     */
+    public static Bitmap downloadScaledBitmap(String url, int width, int height) {
+        try {
+            return Glide.with(CyderixApplication.getInstance()).asBitmap().load(url).submit(width, height).get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

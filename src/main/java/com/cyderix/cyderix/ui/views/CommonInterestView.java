@@ -73,15 +73,13 @@ public class CommonInterestView extends FrameLayout {
 
             case SPORT:
                 resourceIdIcon = 2131231459;
-                // The sport case uses the games background and the game case uses the sports
-                // background.
-                resourceIdBackground = R.drawable.interest_background_games;
+                resourceIdBackground = R.drawable.interest_background_sports;
                 resourceIdString = pickPluralString(R.string.both_like_sport, R.string.both_like_sport_female, R.string.both_like_sports, R.string.both_like_sports_female,  subcategories.size());
                 break;
 
             case GAME:
                 resourceIdIcon = 2131231455;
-                resourceIdBackground = R.drawable.interest_background_sports;
+                resourceIdBackground = R.drawable.interest_background_games;
                 resourceIdString = pickPluralString(R.string.both_like_game, R.string.both_like_game_female, R.string.both_like_games, R.string.both_like_games_female,  subcategories.size());
                 break;
 

@@ -67,7 +67,7 @@ import com.cyderix.cyderix.ui.drawables.CircleProgressDrawable;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.DisplayUtils;
-import com.cyderix.cyderix.ui.util.DrawableUtils;
+import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
@@ -1826,7 +1826,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             } else if (session.getCandidateQueue().getCandidates().size() > counter) {
                 guid = session.getCandidateQueue().getCandidates().get(counter).getUserGuid();
             }
-            DrawableUtils.prefetch(guid, imageView);
+            ImageUtils.prefetch(guid, imageView);
         }
     }
 
