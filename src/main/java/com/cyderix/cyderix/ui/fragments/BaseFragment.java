@@ -216,6 +216,16 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     /**
+     * Puts the fragment in this one's place: the container is replaced in the fragment manager
+     * this fragment belongs to (a child of a container screen swaps itself for the next step).
+     */
+    protected void replaceFragment(int resid, BaseFragment baseFragment) {
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(resid, baseFragment);
+        fragmentTransaction.commit();
+    }
+
+    /**
      * Pops the back stack only when this class is the top fragment; otherwise it removes itself
      * directly, and then marks itself DESTROYED and detaches from its parent.
      */

@@ -153,7 +153,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         }
 
         // Listening starts on every resume, so the events below drive later refreshes.
-        listenTo(session.getBoost());
+        registerObserver(session.getBoost());
 
         if (session.getBoost().getBoostInfo() == null) {
             session.getBoost().fetchBoostInfo();

@@ -27,7 +27,7 @@ public class MaintenanceFragment extends BaseWebFragment {
     public boolean popChildFragment() {
         // Back always shows the exit prompt and is always consumed, so the web history is never
         // walked back here.
-        showDialog(createExitConfirmationDialog());
+        showDialogFragment(createExitConfirmationDialog());
         return true;
     }
 

@@ -201,7 +201,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
 
         CleanableListener store = this.getStore();
         if (store != null) {
-            store.resume();
+            store.fetchPrevious();
             this.refreshList();
         }
     }

@@ -1223,7 +1223,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                         }
                     }
 
-                    showDialog((DialogFragment) SubscriptionPayWallFragment.newMessageInstance(userGuid, replyMessageType));
+                    showDialogFragment((DialogFragment) SubscriptionPayWallFragment.newMessageInstance(userGuid, replyMessageType));
                 }
                 else {
                     showAlert(rpcResponse.getMessage());

@@ -149,7 +149,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // once a user and relationship are known.
         if (userGuid != null && appSession != null) {
             updateEditTextMargins();
-            listenTo(appSession.getUserManager());
+            registerObserver(appSession.getUserManager());
             appSession.getConvoManager().setActiveConversation(userGuid);
 
             User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
@@ -208,12 +208,12 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 declineIcon.setImageResource(R.drawable.progress_small_holo);
                 acceptConnectionButton.setEnabled(false);
 
-                listenTo(appSession.getConnectionManager());
+                registerObserver(appSession.getConnectionManager());
                 appSession.getConnectionManager().denyConnectionRequest(userGuid, getTrackingContext());
             });
 
             acceptConnectionButton.setOnClickListener((v) -> {
-                listenTo(appSession.getConvoManager());
+                registerObserver(appSession.getConvoManager());
 
                 // Accepting replies with the same greeting that came in, or a smile when there was
                 // none.
@@ -970,7 +970,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        listenTo(appSession.getConvoManager());
+        registerObserver(appSession.getConvoManager());
 
         boolean sent;
         if (pendingGift != null) {

@@ -138,7 +138,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 		listView.setEmptyView(emptyView);
 		listView.setAdapter(new RequestsAdapter());
 		
-		listenTo(sessionManager.getConnectionListStore());
+		registerObserver(sessionManager.getConnectionListStore());
 		
 		return rootView;
 	}

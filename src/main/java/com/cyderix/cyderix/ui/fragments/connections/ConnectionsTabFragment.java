@@ -80,7 +80,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 			return;
 		}
 		
-		listenTo(sessionManager);
+		registerObserver(sessionManager);
 	}
 
 	@Override

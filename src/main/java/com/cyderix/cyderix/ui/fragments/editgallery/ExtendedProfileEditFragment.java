@@ -95,7 +95,7 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
             result = false;
 
         } else {
-            this.showDialog(new MessageDialogBuilder(DialogType.CONFIRMATION)
+            this.showDialogFragment(new MessageDialogBuilder(DialogType.CONFIRMATION)
                     .setMessage(this.getString(R.string.unsaved_changes))
                     .setClickListener((dialog, which) -> dismissDialog(dialog, which)).build());
 

@@ -117,7 +117,7 @@ public class PasswordResetFlirtRestrictionFragment extends BaseFragment implemen
         MessageDialogFragment errorDialog = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                 .setMessage(message)
                 .build();
-        showDialog(errorDialog);
+        showDialogFragment(errorDialog);
     }
 
     @Override

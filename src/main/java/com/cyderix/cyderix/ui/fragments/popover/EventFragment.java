@@ -85,7 +85,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
         // Registered before the badge is cleared and events are marked viewed, so fetch results
         // raised by those calls still reach onEvent.
-        listenTo(session.getEventManager());
+        registerObserver(session.getEventManager());
 
         session.getBadgeManager().clear(CarouselType.EVENTS);
         session.getEventManager().markViewed();

@@ -279,7 +279,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         }
 
         // gallery not cached yet: listen for changes and request it
-        listenTo(session.getGalleryManager());
+        registerObserver(session.getGalleryManager());
         session.getGalleryManager().load(userGuid);
     }
 

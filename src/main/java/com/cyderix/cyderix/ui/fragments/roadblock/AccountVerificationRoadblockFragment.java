@@ -109,7 +109,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
 
     private void onWhatIsPhotoVerificationClick(final View view) {
         this.getView().findViewById(R.id.imageViewWhatIsPhotoVerification).setSelected(true);
-        this.showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
+        this.showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
             .setMessage(this.getResources().getString(R.string.your_photo_will_be_verified))
             .setDismissListener(this::onInfoDialogDismissed).build());
     }

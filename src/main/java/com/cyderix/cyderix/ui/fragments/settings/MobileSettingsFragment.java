@@ -152,7 +152,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
         });
 
         // Receive the settings manager's events.
-        listenTo(settingsManager);
+        registerObserver(settingsManager);
 
         // Country codes must arrive before the number editor can be shown; their completion event
         // fills the spinner.
@@ -166,7 +166,7 @@ public class MobileSettingsFragment extends BaseFragment implements EventListene
     }
 
     private void onLearnMoreClick(View view) {
-        showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
+        showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
                 .setMessage(getString(R.string.mobile_policy_details_north_america)).build());
     }
 

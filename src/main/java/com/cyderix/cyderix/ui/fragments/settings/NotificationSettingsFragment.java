@@ -136,10 +136,10 @@ public class NotificationSettingsFragment extends BaseFragment implements EventL
     }
 
     /**
-     * listenTo is called on every load, including each resume and retry.
+     * registerObserver is called on every load, including each resume and retry.
      */
     private void loadSettings() {
-        listenTo(settingsManager);
+        registerObserver(settingsManager);
         settingsManager.requestNotificationSettings();
     }
 

@@ -163,7 +163,7 @@ public class NotificationSettingsFragment2
                     .setMessage(getString(R.string.unsaved_changes))
                     .setClickListener(this::dismissDialog)
                     .build();
-            showDialog(messageDialogFragment);
+            showDialogFragment(messageDialogFragment);
             return true;
         }
 

@@ -60,7 +60,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
         }
 
         // Receive purchase history events from the store manager
-        listenTo(session.getPaymentMethodManager());
+        registerObserver(session.getPaymentMethodManager());
 
         // Clearing before fetching forces a fresh load each time the view is created, so the
         // completion event reflects current data rather than a previous visit.

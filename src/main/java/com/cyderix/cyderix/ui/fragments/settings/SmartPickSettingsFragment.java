@@ -54,7 +54,7 @@ public class SmartPickSettingsFragment extends BaseEditFragment implements Event
         super.onActivityCreated(savedInstanceState);
 
         // Listen before fetching so a result that arrives quickly still reaches onEvent.
-        listenTo(smartPickManager);
+        registerObserver(smartPickManager);
         smartPickManager.fetchQuestions();
 
         final ImageView tooltipIcon = (ImageView) getView().findViewById(R.id.imageViewSmartPick);

@@ -77,7 +77,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         userSubscription = (UserSubscription) getArguments().getSerializable(UserSubscription.class.getCanonicalName());
         // Subscribing to the subscription manager routes its events to setListener, including
         // reactivation results and the refreshed plan.
-        listenTo(CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager());
+        registerObserver(CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager());
         binding.textAddOnsCheckBox.setOnClickListener(view -> {
             onToggleAddOnsClicked(view);
         });
@@ -554,7 +554,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         public void onComplete() {
                             // On completion the manager is listened to again before the refresh,
                             // so the resulting plan event rebinds this view.
-                            listenTo(sessionManager.getSubscriptionStoreManager());
+                            registerObserver(sessionManager.getSubscriptionStoreManager());
                             sessionManager.getSubscriptionStoreManager().refresh();
                         }
                         @Override
@@ -720,7 +720,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                 .setNeutralButton(CyderixApplication.getInstance().getString(R.string.Update))
                 .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
                 .setClickListener(this);
-        showDialog(dialogBuilder.build());
+        showDialogFragment(dialogBuilder.build());
     }
 
     @Override

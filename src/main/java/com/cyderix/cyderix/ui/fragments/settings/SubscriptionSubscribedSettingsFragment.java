@@ -94,7 +94,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
     @Override
     public boolean onBackPressed() {
         // Back always closes this screen and reports the event as consumed.
-        finish();
+        dismissFragment();
         return true;
     }
 
@@ -109,7 +109,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
         // Subscribe before any store request is made here, so completion and failure events from
         // the fetches below are not missed.
-        this.listenTo(CyderixApplication.getInstance().getSession().getStoreManager());
+        this.registerObserver(CyderixApplication.getInstance().getSession().getStoreManager());
 
         ButterKnife.bind(this, rootView);
 
@@ -252,7 +252,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
                     // The account flow replaces this screen rather than stacking on it. The plain
                     // cancel screen is pushed instead, so back returns here.
-                    SubscriptionSubscribedSettingsFragment.this.finish();
+                    SubscriptionSubscribedSettingsFragment.this.dismissFragment();
                 } else {
                     MainActivityBase.launchOverlayClass(CancelSubscriptionFragment.class);
                 }
@@ -269,7 +269,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, args);
 
                 // Pausing also replaces this screen.
-                SubscriptionSubscribedSettingsFragment.this.finish();
+                SubscriptionSubscribedSettingsFragment.this.dismissFragment();
             }
         });
 
@@ -622,7 +622,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                                 // Listen again before the refresh so that
                                 // SUBSCRIPTION_PLAN_GET_COMPLETED reaches handleStoreEvent and
                                 // redraws the screen with the reactivated subscription.
-                                SubscriptionSubscribedSettingsFragment.this.listenTo(appSession.getStoreManager());
+                                SubscriptionSubscribedSettingsFragment.this.registerObserver(appSession.getStoreManager());
                                 appSession.getStoreManager().refreshSubscription();
                             }
 
@@ -788,7 +788,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
                 .setClickListener(this)
                 .build();
-        showDialog(dialogSpec);
+        showDialogFragment(dialogSpec);
     }
 
     private String lastCardNumber = null; // keep track of last card attempted
@@ -861,7 +861,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
             // Close this screen once the PayPal page is launched. The redraw happens when the user
             // comes back through a fresh fragment.
-            this.finish();
+            this.dismissFragment();
         } else if (event.getType() == EventType.STORE_USER_ADDON_GET_FAILED) {
             // On failure, hide both add-on entry points, so reactivation then takes the
             // with-add-ons call.

@@ -370,7 +370,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
                     .setMessage(getString(R.string.unsaved_changes))
                     .setClickListener(this::dismissDialog)
                     .build();
-            showDialog(messageDialogFragment);
+            showDialogFragment(messageDialogFragment);
             return true;
         }
 
@@ -388,6 +388,6 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
     private void showMaxLengthAlert() {
         MessageDialogFragment.MessageDialogBuilder dialogBuilder = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT);
-        showDialog(dialogBuilder.setMessage(LocalizedStrings.formatPluralString(R.array.wink_reply_exceeds_maximum, maxLength)).build());
+        showDialogFragment(dialogBuilder.setMessage(LocalizedStrings.formatPluralString(R.array.wink_reply_exceeds_maximum, maxLength)).build());
     }
 }

@@ -240,7 +240,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
 
     private void onLogoutClicked(View view) {
         MessageDialogFragment alert = createLogoutConfirmationDialog();
-        showDialog(alert);
+        showDialogFragment(alert);
     }
 
     /**
@@ -548,7 +548,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
                 .setClickListener((dialog, which) -> onExitDialogClicked(dialog, which))
                 .setNegativeButton(getResources().getString(R.string.Not_Now))
                 .setPositiveButton(getResources().getString(R.string.OK)).build();
-        showDialog(exitConfirmation);
+        showDialogFragment(exitConfirmation);
     }
 
     /**

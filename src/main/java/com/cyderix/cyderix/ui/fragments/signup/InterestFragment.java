@@ -233,7 +233,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
             // Listening starts before the fetch so the completed or failed event is not missed;
             // loadingSuggestions stays true until one of them arrives.
-            listenTo(sessionManager.getInterestManager());
+            registerObserver(sessionManager.getInterestManager());
             sessionManager.getInterestManager().fetchSuggestedInterests();
             loadingSuggestions = true;
 
@@ -365,7 +365,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             return;
         }
 
-        listenTo(sessionManager.getInterestManager());
+        registerObserver(sessionManager.getInterestManager());
         sessionManager.getInterestManager().searchInterests(text);
         // The spinner takes the place of the clear icon until a failed or finished event restores
         // it.

@@ -332,7 +332,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
     }
 
     private void setupHeader(final View view) {
-        showDialog(LegalDocumentHelper.createRegFunnelDialog(getActivity()));
+        showDialogFragment(LegalDocumentHelper.createRegFunnelDialog(getActivity()));
     }
 
     /**
@@ -404,7 +404,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             || this.birthdayTimestamp == -1) && !showTermsOfService()) {
             goToPage(RESULT_CANCEL);
         } else {
-            showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION)
+            showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION)
                 .setMessage(getString(R.string.unsaved_changes))
                 .setClickListener(this::onUnsavedChangesConfirmed)
                 .build());
@@ -478,7 +478,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         datePicker.setMaxDate(TimeUtils.nowMillis());
         datePicker.setMinDate(TimeUtils.minBirthdateMillis());
         datePicker.setId(R.id.datePicker);
-        showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM)
+        showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM)
                 .setDialog(dialog)
                 .build());
 
@@ -555,7 +555,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         final String message = String.format("%s\n\n%s\n%s", getString(R.string.confirm_information),
             getString(R.string.Your_Birthday), birthdayString);
 
-        showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION)
+        showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION)
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.Correct))
                 .setNegativeButton(getString(R.string.Not_Correct))
@@ -576,7 +576,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
         UserProfileManager.recordCheckTime();
 
         if (CyderixApplication.getInstance().getUserSession() == null) {
-            showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+            showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                     .setMessage(getString(R.string.coppa_profile_not_saved))
                     .setDismissListener(this::onCoppaAlertDismissed)
                     .build());
@@ -618,7 +618,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
                 Logger.log(LogLevel.ERROR, this, "RPC Error type: Notification, Error code: Spam");
             }
 
-            showDialog(messageBuilder.build());
+            showDialogFragment(messageBuilder.build());
         } else if (event.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showExitConfirmation();
             final Map<String, RPCResponse> errors = (Map<String, RPCResponse>) event.getData();
@@ -627,7 +627,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             final RPCResponse profileBasicsResponse = errors.get(RPCResponse.class.getCanonicalName());
 
             if (profileBasicsResponse.getErrorType() == ErrorType.Coppa) {
-                showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+                showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                     .setMessage(getString(R.string.coppa_profile_not_saved))
                     .setDismissListener(this::onProfileAlertDismissed)
                     .build());

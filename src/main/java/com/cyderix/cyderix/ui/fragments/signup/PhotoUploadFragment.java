@@ -230,7 +230,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         if (pendingErrorMessage != null) {
             // Shown here, not from the bus handler, so the dialog is only added while the fragment
             // is resumed.
-            showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+            showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                 .setMessage(pendingErrorMessage).build());
             pendingErrorMessage = null;
         }

@@ -78,7 +78,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
     }
 
     private void setupHeader(View view) {
-        this.showDialog(LegalDocumentHelper.createRegFunnelDialog(this.getActivity()));
+        this.showDialogFragment(LegalDocumentHelper.createRegFunnelDialog(this.getActivity()));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
         // The fragment listens to termsManager before calling acceptTerms, so the success or
         // failure event is not missed.
         this.setLoading(false);
-        this.listenTo(this.termsManager);
+        this.registerObserver(this.termsManager);
         this.termsManager.acceptTerms();
         this.settingsManager.fetchRoadblock();
     }
@@ -118,7 +118,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
         } else if (event.getType() == EventType.SETTINGS_ACCOUNT_TERMS_SET_FAILED) {
             this.setLoading(true);
             RPCResponse response = (RPCResponse) event.getData();
-            this.showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+            this.showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
                     .setMessage(response.getMessage())
                     .build());
         }

@@ -305,7 +305,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
         // The dialog cannot be dismissed by back or an outside tap, so the user must leave through
         // its button.
         errorDialog.setCancelable(false);
-        this.showDialog(errorDialog);
+        this.showDialogFragment(errorDialog);
     }
 
     // endregion

@@ -57,7 +57,7 @@ public class PendingTransactionFragment extends ActivityBoundFragment<Subscripti
         textViewImprint.setOnClickListener(this::onImprintClicked);
 
         // listen for subscription updates
-        this.listenTo(session.getSubscriptionManager());
+        this.registerObserver(session.getSubscriptionManager());
 
         // request updated status
         session.getSubscriptionManager().fetchUserSubscription();

@@ -384,7 +384,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
             @Override
             public void onClick(View v) {
-                showDialog(createExpirationDialog());
+                showDialogFragment(createExpirationDialog());
             }
         });
 
@@ -433,7 +433,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
             @Override
             public void onClick(View v) {
                 DialogFragment expirationDatePickerFragment = createExpirationDialog();
-                showDialog(expirationDatePickerFragment);
+                showDialogFragment(expirationDatePickerFragment);
             }
         });
 

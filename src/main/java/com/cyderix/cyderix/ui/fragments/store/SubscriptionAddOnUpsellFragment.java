@@ -86,7 +86,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
         }
         // Listening must start before the fetch so the completion or failure event reaches
         // onEvent.
-        listenTo(appSession.getStoreManager());
+        registerObserver(appSession.getStoreManager());
         appSession.getStoreManager().fetchAvailableAddOns();
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpsell);
         return view;

@@ -421,7 +421,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         MessageDialogFragment dialog = builder.build();
         // Not cancelable, so the user must press a button, and that finishes the screen.
         dialog.setCancelable(false);
-        showDialog(dialog);
+        showDialogFragment(dialog);
     }
 
     private void showMandateDialog() {
@@ -430,7 +430,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
             return;
         }
         MessageDialogBuilder messageDialogBuilder = new MessageDialogBuilder(DialogType.INFO).setMessage(sepaInfo.getMandate());
-        showDialog(messageDialogBuilder.build());
+        showDialogFragment(messageDialogBuilder.build());
     }
 
     private void trackPaywallView() {

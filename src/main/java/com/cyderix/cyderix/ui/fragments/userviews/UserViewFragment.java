@@ -496,7 +496,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     private void showReportBlockDialog() {
-        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
+        showDialogFragment((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     /**

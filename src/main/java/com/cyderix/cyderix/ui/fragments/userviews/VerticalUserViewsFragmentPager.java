@@ -139,12 +139,12 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             return;
         }
         newViewsExperience = userSession.getConfig().isNewViewsExperienceEnabled();
-        listenTo(this.userSession.getUserViewManager());
-        listenTo(this.userSession.getBoostManager());
-        listenTo(this.userSession.getReportManager());
-        listenTo(this.userSession.getInvisibilityManager());
-        listenTo(this.userSession.getHideAndSeekManager());
-        listenTo(this.userSession.getStoreManager());
+        registerObserver(this.userSession.getUserViewManager());
+        registerObserver(this.userSession.getBoostManager());
+        registerObserver(this.userSession.getReportManager());
+        registerObserver(this.userSession.getInvisibilityManager());
+        registerObserver(this.userSession.getHideAndSeekManager());
+        registerObserver(this.userSession.getStoreManager());
     }
 
     @Override
@@ -740,7 +740,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onShowViewOptions(IUserView userView) {
-        showDialog((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
+        showDialogFragment((DialogFragment) ReportUserFragment.newInstance(userView.getGuid()));
     }
 
     @Override
@@ -801,7 +801,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onUserInteraction(IUserView userView) {
-        listenTo(this.userSession.getConvoManager());
+        registerObserver(this.userSession.getConvoManager());
         this.userSession.getConvoManager().sendPhotoRequest(
                 userView.getGuid(),
                 new UserInteractionDataBuilder().setPage(this.getPageSource()).setReferrer(this.getPageSource()));

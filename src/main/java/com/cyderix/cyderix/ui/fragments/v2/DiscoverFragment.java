@@ -281,8 +281,8 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Listen for events of the search criteria and smartpick managers
          */
-        listenTo(session.getSearchCriteriaManager());
-        listenTo(session.getSmartPickManager());
+        registerObserver(session.getSearchCriteriaManager());
+        registerObserver(session.getSmartPickManager());
 
         /**
          * Now that the rest of the UI is set, its time to set the search filters

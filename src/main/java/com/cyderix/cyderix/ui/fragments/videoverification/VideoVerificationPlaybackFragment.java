@@ -123,7 +123,7 @@ public class VideoVerificationPlaybackFragment extends BaseFragment implements
         // upload() so an event raised during the call is not missed.
         binding.mSubmitButton.setShowProgressIndicator(true);
         ViewUtils2.setViewEnabledRecursive(getView(), false);
-        listenTo(manager);
+        registerObserver(manager);
         manager.upload();
     }
 

@@ -224,7 +224,10 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
         }
     }
 
-    public boolean isDisabled() {
+    /**
+     * Back is consumed only while the view is disabled, which is during a pending sign-up.
+     */
+    public boolean handleBackPressed() {
         return !isEnabled();
     }
 

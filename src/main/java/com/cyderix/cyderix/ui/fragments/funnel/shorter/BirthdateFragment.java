@@ -95,7 +95,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     private void onConsentSaved() {
         String formatTime = TimeUtils.formatTime(this.birthdateSeconds);
         String format = String.format("%s\n\n%s\n%s", getString(R.string.confirm_information), getString(R.string.Your_Birthday), formatTime);
-        showDialog(new MessageDialogBuilder(DialogType.CONFIRMATION).setMessage(format).setPositiveButton(getString(R.string.Correct)).setNegativeButton(getString(R.string.Not_Correct)).setClickListener(new DialogInterface.OnClickListener() {
+        showDialogFragment(new MessageDialogBuilder(DialogType.CONFIRMATION).setMessage(format).setPositiveButton(getString(R.string.Correct)).setNegativeButton(getString(R.string.Not_Correct)).setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 BirthdateFragment.this.onLogoutConfirmed(dialogInterface, i);
@@ -114,7 +114,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
     private void showTermsOfService() {
         UserProfileManager.recordCheckTime();
         if (CyderixApplication.getApplication().getUserSession() == null) {
-            showDialog(new MessageDialogBuilder(DialogType.ALERT).setMessage(getString(R.string.coppa_profile_not_saved)).setDismissListener(new DialogInterface.OnDismissListener() {
+            showDialogFragment(new MessageDialogBuilder(DialogType.ALERT).setMessage(getString(R.string.coppa_profile_not_saved)).setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
                     BirthdateFragment.this.onCoppaAlertDismissed(dialogInterface);
@@ -188,13 +188,13 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 if (response.getErrorType() == RpcErrorType.Notification && response.getErrorCode() == ErrorCode.Spam) {
                     Logger.log(LogLevel.ERROR, this, "RPC Error type: Notification, Error code: Spam");
                 }
-                showDialog(messageDialogBuilder.build());
+                showDialogFragment(messageDialogBuilder.build());
             }
         } else if (event2.getType() == EventType.USER_PROFILE_BASIC_SET_FAILED) {
             showPrivacyPolicy();
             RPCResponse failedResponse = (RPCResponse) ((Map) event2.getData()).get(RPCResponse.class.getCanonicalName());
             if (failedResponse.getErrorType() == ErrorType.Coppa) {
-                showDialog(new MessageDialogBuilder(DialogType.ALERT).setMessage(getString(R.string.coppa_profile_not_saved)).setDismissListener(new DialogInterface.OnDismissListener() {
+                showDialogFragment(new MessageDialogBuilder(DialogType.ALERT).setMessage(getString(R.string.coppa_profile_not_saved)).setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
                         BirthdateFragment.this.onProfileNotSavedDismissed(dialogInterface);

@@ -209,7 +209,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                     emailButton.setShowProgressIndicator(true);
                     ViewUtils2.setViewEnabledRecursive(view, false);
                     // Subscribe before saving so the result event cannot arrive unheard.
-                    listenTo(session.getUserProfileManager());
+                    registerObserver(session.getUserProfileManager());
 
                     User currentUser = session.getCurrentUser();
                     Long birthday = Optional.ofNullable(currentUser)

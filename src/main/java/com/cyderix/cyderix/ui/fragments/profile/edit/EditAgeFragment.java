@@ -151,7 +151,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         datePicker.setMaxDate(now);
         datePicker.setMinDate(showTermsOfService());
 
-        showDialog(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM).setDialog((Dialog) dialog).build());
+        showDialogFragment(new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM).setDialog((Dialog) dialog).build());
 
         // Hides any open keyboard so it does not cover the dialog.
         ViewUtils2.hideKeyboard(getView());

@@ -238,10 +238,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return view;
         }
         // Listen before fetching, so that a fetch result delivered as an event is not missed.
-        listenTo(appSession.getSmartPickManager());
+        registerObserver(appSession.getSmartPickManager());
         appSession.getSmartPickManager().fetchPicks();
         appSession.getSmartPickManager().fetchQuestion();
-        listenTo(appSession.getInvisibilityManager());
+        registerObserver(appSession.getInvisibilityManager());
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).addRefreshListener(this);
         }

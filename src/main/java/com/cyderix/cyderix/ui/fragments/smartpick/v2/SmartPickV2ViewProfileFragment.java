@@ -348,7 +348,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         // The fragment starts listening before the fetch is made, so a result that comes back at
         // once is still received.
-        listenTo(session.getSmartPickManager());
+        registerObserver(session.getSmartPickManager());
 
         session.getSmartPickManager().fetchProfileDetails(SmartPickV2ViewProfileFragment.this.getSmartPick().getUserGuidV2());
     }

@@ -51,7 +51,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
         // Listening must start before any save or fetch is started here, otherwise the success and
         // failure events that re-enable rows could be missed.
-        listenTo(session.userManager)
+        registerObserver(session.userManager)
 
         binding.spinnerHeightValues.adapter = ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, HeightHelper.localizedValues().toTypedArray()).also {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
