@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,6 +37,11 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     public static final String EXTRA_SECTION = MainActivityBase.class.getCanonicalName() + ".EXTRA_SECTION";
     public static final String EXTRA_OVERLAY_CLASS = MainActivityBase.class.getCanonicalName() + ".EXTRA_OVERLAY_CLASS";
     public static final String EXTRA_OVERLAY_ARGS = MainActivityBase.class.getCanonicalName() + ".EXTRA_OVERLAY_ARGS";
+
+    /**
+     * The analytics source set for the next screen launched without one of its own.
+     */
+    private static AnalyticsLocation pendingSource;
 
     protected BaseFragment overlayFragment;
     protected PopoverFragment popoverFragment;
@@ -85,11 +91,22 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
      * @return arguments that carry the analytics source of a screen.
      */
     public static Bundle createDataBundle(AnalyticsLocation source) {
+        if (source == null) {
+            source = pendingSource;
+        }
+        pendingSource = null;
         Bundle bundle = new Bundle();
         if (source != null) {
             bundle.putSerializable(AnalyticsLocation.class.getCanonicalName(), (Serializable) source);
         }
         return bundle;
+    }
+
+    /**
+     * The next screen launched without a source of its own carries this one.
+     */
+    public static void setAnalyticsSource(AnalyticsLocation source) {
+        pendingSource = source;
     }
 
     public static void launchSection(NavigationSection section, AnalyticsLocation source) {
@@ -243,6 +260,26 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         startFromCurrent(SubscriptionActivity.class, extras);
     }
 
+    /**
+     * Opens the subscription store to upgrade, from a promotion.
+     */
+    public static void launchUpgradeSubscription() {
+        launchSubscriptionStore(UpsellPlacement.UPSELL, false);
+    }
+
+    /**
+     * Closes the given drawer of the main screen, or every drawer when null.
+     */
+    public static void closeDrawer(View drawerView) {
+        MainActivityBase main = current();
+        if (main != null) {
+            main.closeDrawerView(drawerView);
+        }
+    }
+
+    protected void closeDrawerView(View drawerView) {
+    }
+
     public static void dismissDialog() {
         MainActivityBase main = current();
         if (main != null) {
@@ -253,6 +290,10 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     private static BaseFragment instantiate(Class<? extends Fragment> fragmentClass, Bundle args) {
         try {
             BaseFragment fragment = (BaseFragment) fragmentClass.newInstance();
+            if (pendingSource != null) {
+                args = args != null ? args : new Bundle();
+                args.putAll(createDataBundle(null));
+            }
             if (args != null) {
                 fragment.setArguments(args);
             }

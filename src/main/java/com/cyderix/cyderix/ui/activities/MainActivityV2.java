@@ -109,6 +109,18 @@ public class MainActivityV2 extends MainActivityBase {
     }
 
     @Override
+    protected void closeDrawerView(View drawerView) {
+        if (mDrawerLayout == null) {
+            return;
+        }
+        if (drawerView == null) {
+            mDrawerLayout.closeDrawers();
+        } else {
+            mDrawerLayout.closeDrawer(drawerView);
+        }
+    }
+
+    @Override
     protected boolean handleBackPressed() {
         if (mDrawerLayout != null) {
             if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {

@@ -622,7 +622,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         final AlertDialog dialog = builder.create();
 
-        ViewUtils2.hideDialogDividerOnShow(dialog);
+        ViewUtils2.styleDialog(dialog);
 
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.Why),  (d, i) -> showWhyDeclinedDialog(d, i));
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.OK), (d, i) -> dismissDialogOnClick(d, i));
@@ -656,7 +656,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         // interface passed in. Both refer to the same dialog.
         whyDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.Close), (d, i1) -> dismissDialog(whyDialog, d, i1));
 
-        ViewUtils2.hideDialogDividerOnShow(whyDialog);
+        ViewUtils2.styleDialog(whyDialog);
 
         MessageDialogFragment messge = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM).setDialog(whyDialog).build();
         showDialog(messge);

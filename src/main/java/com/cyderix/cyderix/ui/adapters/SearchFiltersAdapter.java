@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ListItemProfileCardsFilterItemBinding;
-import com.cyderix.cyderix.data.analytics.hive.EventSource;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -251,7 +250,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
                     break;
                 case 1:
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(true);
-                    MainActivityBase.setNavigationSource((EventSource) AnalyticsSource.NAVIGATION_MENU);
+                    MainActivityBase.setAnalyticsSource(AnalyticsSource.NAVIGATION_MENU);
                     ActionDispatcher.Companion.getSharedInstance().sendAnEvent();
                     break;
                 case 2:

@@ -1122,8 +1122,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     protected void launchStore(final UpsellPlacement source) {
-        MainActivityBase.launchMaterialStore(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
-                source);
+        MainActivityBase.launchSubscriptionForAddOns(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
+                source, false);
     }
 
     private void trackRewindVote(String action) {

@@ -384,7 +384,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         builder.setView(view);
         AlertDialog dialog = builder.create();
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.Close), BaseFragment::dismissDialog);
-        ViewUtils2.hideDialogDividerOnShow(dialog);
+        ViewUtils2.styleDialog(dialog);
 
         // Wrapped as CUSTOM so the fragment manager handles the prebuilt dialog and the dismiss
         // listener fires through the fragment.

@@ -470,7 +470,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
                         switch (event.getEventType()) {
                         case FLIRT:
-                            MainActivityBase.openFlirts(event.getActorGuid(), toastType);
+                            MainActivityBase.launchChatDefault(event.getActorGuid(), toastType);
                             break;
 
                         case CHAT_INTENT:
@@ -489,7 +489,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                             break;
 
                         case CAROUSEL_INTERESTED:
-                            MainActivityBase.openCarouselInterested(event.getActorGuid(), toastType);
+                            MainActivityBase.launchCarouselDefault(toastType);
                             break;
                         
                         case CAROUSEL_MUTUAL:  

@@ -67,7 +67,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
 
         // Hands the full add-on list to the activity; the spinner is reset in onResume when the
         // user returns.
-        MainActivityBase.showAddOnUpsell(hideAndSeekViews, UpsellPlacement.UPSELL);
+        MainActivityBase.launchSubscriptionForAddOns(hideAndSeekViews, UpsellPlacement.UPSELL);
 
     }
 

@@ -283,7 +283,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         view.findViewById(R.id.trySearchButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                MainActivityBase.openTab(AnalyticsPage.CAROUSEL);
+                MainActivityBase.launchSearch(AnalyticsPage.CAROUSEL);
             }
         });
 
