@@ -17,7 +17,7 @@ import com.cyderix.cyderix.events.ConversationState;
 import com.cyderix.cyderix.events.GreetingEvent;
 import com.cyderix.cyderix.events.UserActionEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
-import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
+import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
@@ -766,7 +766,7 @@ public class DetailViewModel extends BaseViewModel {
         UserInteractionDataBuilder builder = (new UserInteractionDataBuilder()).setPage(this.getPage());
         FragmentHost host = this.getContract();
         BaseFragment fragment;
-        AnalyticsLocation referrer;
+        Referrer referrer;
         // The referrer is null when there is no host or the host has no fragment. The page always
         // comes from getPage(), so it is never null.
         if (host != null && (fragment = host.getFragment()) != null) {

@@ -421,7 +421,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
     private void showDialog(DialogFragment dialogFragment) {
         if (this.parentFragment != null) {
-            this.parentFragment.setState(dialogFragment);
+            this.parentFragment.showDialogFragment(dialogFragment);
         }
     }
 
