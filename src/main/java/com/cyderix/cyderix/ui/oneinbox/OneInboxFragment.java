@@ -847,7 +847,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             if (event.getData() != null) {
                 showErrorMessage(((RPCResponse) event.getData()).getMessage());
             } else {
-                showGenericError();
+                showDefaultAlert();
             }
 
             stopRefreshingDelayed();

@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.drawables.RoundedDrawable;
+import com.cyderix.cyderix.ui.drawable.RoundedBitmapDrawable;
 import com.cyderix.cyderix.ui.utils.BitmapLoader;
 import com.cyderix.cyderix.ui.utils.BitmapTarget;
-import com.cyderix.cyderix.ui.utils.Dimens;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
- * ImageView that wraps every bitmap in a RoundedDrawable and skips reloading the same uri or
+ * ImageView that wraps every bitmap in a RoundedBitmapDrawable and skips reloading the same uri or
  * resource id; one shared loader serves all instances.
  */
 public class BetterImageView extends ImageView implements BitmapTarget {
@@ -69,10 +69,10 @@ public class BetterImageView extends ImageView implements BitmapTarget {
 
     /**
      * Width is given in dp and stored in px; it only applies at once if the current drawable is
-     * already a RoundedDrawable.
+     * already a RoundedBitmapDrawable.
      */
     public void setBorderWidth(int width) {
-        this.borderWidth = Dimens.dpToPx(width);
+        this.borderWidth = ViewUtils2.dpToPx(width);
 
         applyBorderStyle();
     }
@@ -84,18 +84,18 @@ public class BetterImageView extends ImageView implements BitmapTarget {
     }
 
     public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = Dimens.dpToPx(cornerRadius);
+        this.cornerRadius = ViewUtils2.dpToPx(cornerRadius);
 
         applyBorderStyle();
     }
 
     private void applyBorderStyle() {
         final Drawable drawable = this.getDrawable();
-        if (drawable instanceof RoundedDrawable) {
-            final RoundedDrawable roundedDrawable = (RoundedDrawable) drawable;
+        if (drawable instanceof RoundedBitmapDrawable) {
+            final RoundedBitmapDrawable roundedDrawable = (RoundedBitmapDrawable) drawable;
             roundedDrawable.setBorderWidth(this.borderWidth);
             roundedDrawable.setBorderColor(this.borderColor);
-            roundedDrawable.setCornerRadius((float) this.cornerRadius);
+            roundedDrawable.setCornerFactor((float) this.cornerRadius);
         }
     }
 
@@ -149,7 +149,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
         final Bitmap bitmap = BetterImageView.imageLoader.loadFromUri(this, uri, this.useCache);
         if (bitmap != null) {
             // Measured width is 0 before the first layout pass.
-            this.setImageDrawable(new RoundedDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
+            this.setImageDrawable(new RoundedBitmapDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
         }
     }
 
@@ -165,7 +165,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
         this.currentSource = uri;
         final Bitmap bitmap = BetterImageView.imageLoader.loadFromResource(this, resId, this.useCache);
         if (bitmap != null) {
-            this.setImageDrawable(new RoundedDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
+            this.setImageDrawable(new RoundedBitmapDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
         }
     }
 
@@ -176,7 +176,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
         if (bitmap == null) {
             super.setImageBitmap(null);
         } else {
-            super.setImageDrawable(new RoundedDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
+            super.setImageDrawable(new RoundedBitmapDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
         }
     }
 
@@ -193,7 +193,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
             return false;
         }
 
-        this.setImageDrawable(new RoundedDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
+        this.setImageDrawable(new RoundedBitmapDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
 
         return true;
     }

@@ -1258,7 +1258,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 showErrorMessage(rpcResponse.getMessage());
             }
 
-            showGenericError();
+            showDefaultAlert();
 
         } else if (obj == EventType.USER_REPORT_SUCCEEDED && guidMatch) {
             getActivity().finish();
@@ -1271,7 +1271,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         } else if (obj == EventType.CONNECTION_REQUEST_DENY_FAILED && guidMatch) {
 
             if (!NetworkGuard.handleError((RPCResponse)event.getData())) {
-                showGenericError();
+                showDefaultAlert();
             }
 
             resetConnectionButtons();
@@ -1295,7 +1295,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Greeting failure events carry an RPC here, not an RPCResponse, so the response is
             // taken from it.
             if (!NetworkGuard.handleError(((RPC) event.getData()).getResponse())) {
-                showGenericError();
+                showDefaultAlert();
             }
 
             resetConnectionButtons();

@@ -173,7 +173,7 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         else if (error.getCause() instanceof RPCExceptionV5) {
             showErrorMessage(((RPCExceptionV5)error.getCause()).getErrorString());
         } else {
-            showGenericError();
+            showDefaultAlert();
         }
     }
 

@@ -852,7 +852,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED) {
             final ProgressButton buttonGoToPayment = this.getView().findViewById(R.id.buttonGoToPayment);
             buttonGoToPayment.setShowProgressIndicator(false);
-            this.showGenericError();
+            this.showDefaultAlert();
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED) {
             final String url = (String) event.getData();
             final Intent i = new Intent(getActivity(), PaymentProviderWebViewActivity.class);

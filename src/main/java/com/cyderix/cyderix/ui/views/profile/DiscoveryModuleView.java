@@ -663,7 +663,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
             // event data.
             if (rpcResponse != null && rpcResponse.getRpcData().equals(this.userGuid)) {
                 if (!InteractionGuard.handleError(rpcResponse)) {
-                    this.parentFragment.showGenericError();
+                    this.parentFragment.showDefaultAlert();
                 }
                 this.resetGreetingButtons();
             }
@@ -678,7 +678,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
             RPC rpc = (RPC) anEvent.getData();
             if (rpc.getData().equals(this.userGuid)) {
                 if (!InteractionGuard.handleError(rpc.getResponse())) {
-                    this.parentFragment.showGenericError();
+                    this.parentFragment.showDefaultAlert();
                 }
                 this.resetGreetingButtons();
             }

@@ -1085,7 +1085,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                 if (!NetworkGuard.handleError(rpcResponse)) {
                     // parentFragment is null after detach or if it was never set, so this call
                     // needs an attached view.
-                    parentFragment.showGenericError();
+                    parentFragment.showDefaultAlert();
                 }
                 restoreSendButtons();
             }
@@ -1097,7 +1097,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             final RPC data = (RPC) event.getData();
             if (data.getData().equals(userGuid)) {
                 if (!NetworkGuard.handleError(data.getResponse())) {
-                    parentFragment.showGenericError();
+                    parentFragment.showDefaultAlert();
                 }
                 restoreSendButtons();
             }
@@ -1112,7 +1112,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             // Unlike the deny branch, getRpcData is not null-checked before equals.
             if (rpcResponse != null && rpcResponse.getRpcData().equals(userGuid)) {
                 if (!NetworkGuard.handleError(rpcResponse)) {
-                    parentFragment.showGenericError();
+                    parentFragment.showDefaultAlert();
                 }
                 restoreSendButtons();
             }

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.views.profile.material;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
@@ -194,19 +195,19 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     private void startEntryAnimation() {
         // The card is scaled to 0.9 right after the transition starts, so the change is animated
         // over 150 ms. finishEntryAnimation then brings it back to 1.0.
-        new TransitionBuilder().withFade().setDuration(150L).withScale().addListener(new Transition.TransitionListenerAdapter() {
+        new TransitionBuilder().addFade().setDuration(150L).addScale().setListener(new Transition.TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 ProfilePagerView.this.finishEntryAnimation();
             }
-        }).start(this);
+        }).apply(this);
         this.binding.card.setScaleX(0.9f);
         this.binding.card.setScaleY(0.9f);
     }
 
     private void finishEntryAnimation() {
         final TextView ageView = this.binding.ageText;
-        new TransitionBuilder().withFade().withSlide().setDuration(250L).setInterpolator(new AnimationBuilder().addDecelerateSectionDefault(1.1f, 0.6f).addAccelerateSectionDefault().build()).addListener(new Transition.TransitionListenerAdapter() {
+        new TransitionBuilder().addFade().addSlide(Gravity.BOTTOM).setDuration(250L).setInterpolator(new AnimationBuilder().addDecelerateSectionDefault(1.1f, 0.6f).addAccelerateSectionDefault().build()).setListener(new Transition.TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 ProfilePagerView profilePagerView = ProfilePagerView.this;
@@ -214,7 +215,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
                 // getGuid is read without a check.
                 profilePagerView.postDelayed(() -> profilePagerView.reportSearchDismissed(), 500L);
             }
-        }).start(this);
+        }).apply(this);
         this.binding.card.setScaleX(1.0f);
         this.binding.card.setScaleY(1.0f);
         this.binding.divider.setVisibility(0);
@@ -222,7 +223,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     }
 
     private void reportSearchDismissed() {
-        new TransitionBuilder().withFade().withSlide().setDuration(150L).withScale().start(this);
+        new TransitionBuilder().addFade().addSlide(Gravity.BOTTOM).setDuration(150L).addScale().apply(this);
         resetScale();
         ActionDispatcher.getSharedInstance().sendGuidEvent(this.binding.getViewModel().getUser().getGuid());
     }
