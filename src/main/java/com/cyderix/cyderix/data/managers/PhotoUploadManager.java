@@ -704,7 +704,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
             final BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = (int) Math.ceil(1 / scale);
 
-            return saveBitmapToCache(BitmapFactory.decodeFile(path, options2), ImageUtils.getExifRotation(path));
+            return saveBitmapToCache(BitmapFactory.decodeFile(path, options2), ImageUtils.getRotationDegrees(path));
         } catch (OutOfMemoryError error) {
             CyderixApplication.getInstance().handleOutOfMemory("ZSPhotoHelper.transcodePhoto()", error);
             return null;

@@ -509,7 +509,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
 
         ProgressButton takePhotoButton = (ProgressButton) getView().findViewById(R.id.progressButtonTakePhoto);
         takePhotoButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         registerObserver(session.getPhotoUploadManager());
         session.getPhotoUploadManager().startCameraCapture(this);
@@ -523,7 +523,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
 
         ProgressButton takePhotoButton = (ProgressButton) getView().findViewById(R.id.progressButtonChooseFromLibrary);
         takePhotoButton.setShowProgressIndicator(true);
-        ViewUtils2.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         registerObserver(session.getPhotoUploadManager());
         session.getPhotoUploadManager().startGalleryPick(this);
@@ -579,7 +579,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             takePhotoButton.setShowProgressIndicator(false);
         }
 
-        ViewUtils2.setViewsEnabled(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override

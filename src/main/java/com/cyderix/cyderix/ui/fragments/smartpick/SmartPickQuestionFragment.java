@@ -250,7 +250,7 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
         ProgressButton progressButton = (ProgressButton) this.getView().findViewById(R.id.progressButtonSubmit);
         progressButton.setShowProgressIndicator(true);
         // Disables the whole view so the selection cannot change while the request is in flight.
-        ViewUtils2.setViewsEnabled(this.getView(), false);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), false);
 
         Pair<SmartPickAnswer, Set<SmartPickSubAnswer>> selection = this.getSelection();
         // Registered only at submit time, so answer events before the first submit are not
@@ -263,7 +263,7 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
     private void hideProgress() {
         ProgressButton progressButton = (ProgressButton) this.getView().findViewById(R.id.progressButtonSubmit);
         progressButton.setShowProgressIndicator(false);
-        ViewUtils2.setViewsEnabled(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
     }
 
     @Override

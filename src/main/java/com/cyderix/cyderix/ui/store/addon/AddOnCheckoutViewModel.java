@@ -209,11 +209,11 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
         // the field is cleared so the view drops stale text from an earlier add-on.
         if (!TextUtils.isEmpty(addOnV2.getSalesTOSHeader())
                 && !TextUtils.isEmpty(addOnV2.getSalesTOSPartialValue())) {
-            SpannableString string = ViewUtils2.buildTermsText(addOnV2.getSalesTOSHeader(),
+            SpannableString string = ViewUtils2.createBoldHeader(addOnV2.getSalesTOSHeader(),
                     addOnV2.getSalesTOSPartialValue() + " " + readMore);
             // The "read more" link on the sales terms opens the cancellation document rather than
             // expanding the text.
-            this.partialTermsText.set(ViewUtils2.makeClickable(this.getContext(), new View.OnClickListener() {
+            this.partialTermsText.set(ViewUtils2.addClickableSpan(this.getContext(), new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     AddOnCheckoutViewModel.this.onCancelClick(it);
@@ -225,17 +225,17 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
 
         // Auto-renewal text has a short form ending in "read more" and a full form ending in "read
         // less"; both links flip detailsExpanded, so the view picks which one to show.
-        SpannableString string = ViewUtils2.buildTermsText(addOnV2.getAutoRenewalPolicyHeader(),
+        SpannableString string = ViewUtils2.createBoldHeader(addOnV2.getAutoRenewalPolicyHeader(),
                 addOnV2.getAutoRenewalPolicyPartialValue() + " " + readMore);
-        this.autoRenewalPolicyText.set(ViewUtils2.makeClickable(this.getContext(), new View.OnClickListener() {
+        this.autoRenewalPolicyText.set(ViewUtils2.addClickableSpan(this.getContext(), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AddOnCheckoutViewModel.this.onDetailsToggle(it);
             }
         }, string, readMore));
-        SpannableString valueString = ViewUtils2.buildTermsText(addOnV2.getAutoRenewalPolicyHeader(),
+        SpannableString valueString = ViewUtils2.createBoldHeader(addOnV2.getAutoRenewalPolicyHeader(),
                 addOnV2.getAutoRenewalPolicyValue() + " " + readLess);
-        this.autoRenewalValueText.set(ViewUtils2.makeClickable(this.getContext(), new View.OnClickListener() {
+        this.autoRenewalValueText.set(ViewUtils2.addClickableSpan(this.getContext(), new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AddOnCheckoutViewModel.this.onDetailsToggle(it);

@@ -851,13 +851,13 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
      */
     @Override
     public void onEvent(Event2 event) {
-        if (event.getEventType() == EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED) {
+        if (event.getType() == EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED) {
             this.incomingLikeView.reset();
             updateGreetingsView();
-        } else if (event.getEventType() == EventType.CONNECTION_REQUEST_APPROVE_FAILED) {
+        } else if (event.getType() == EventType.CONNECTION_REQUEST_APPROVE_FAILED) {
             this.incomingLikeView.reset();
             updateGreetingsView();
-        } else if (event.getEventType() == EventType.CONVO_SEND_GREETING_FAILED) {
+        } else if (event.getType() == EventType.CONVO_SEND_GREETING_FAILED) {
             // The progress is hidden and the view redrawn even when the failure belongs to another
             // user. The default alert shows only when ActionGate does not handle the response
             // itself.
@@ -869,15 +869,15 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             }
             showSendGreetingProgress(false);
             updateGreetingsView();
-        } else if (event.getEventType() == EventType.CONVO_SEND_GREETING_SUCCEEDED) {
+        } else if (event.getType() == EventType.CONVO_SEND_GREETING_SUCCEEDED) {
             showSendGreetingProgress(false);
             updateGreetingsView();
             // A successful greeting can change the relationship flags, so the badge and the
             // history button are refreshed too.
             updateMessageHistoryBadge();
-        } else if (event.getEventType() == EventType.CONVO_DEFAULT_GREETING_CHANGED) {
+        } else if (event.getType() == EventType.CONVO_DEFAULT_GREETING_CHANGED) {
             updateGreetingsView();
-        } else if (event.getEventType() == EventType.CONVO_MODIFIED) {
+        } else if (event.getType() == EventType.CONVO_MODIFIED) {
             updateMessageHistoryBadge();
         }
     }

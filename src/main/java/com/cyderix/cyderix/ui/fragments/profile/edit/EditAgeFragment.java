@@ -217,7 +217,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         progressButtonSave.setShowProgressIndicator(true);
         // The form is disabled until the save reports failure or the fragment is dismissed on
         // success.
-        ViewUtils2.setFormEnabled(view, false);
+        ViewUtils2.setViewEnabledRecursive(view, false);
         // The observer is registered before the save starts, so its result event reaches
         // setListener.
         this.registerObserver(session.getUserProfileManager());
@@ -237,7 +237,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         {
             ProgressButton progressButtonSave = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
             progressButtonSave.setShowProgressIndicator(false);
-            ViewUtils2.setFormEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             // The failure event carries a Map whose RPCResponse is keyed by the class's canonical
             // name.
             RPCResponse response = ((RPCResponse)((Map<?, ?>) event.getData()).get(RPCResponse.class.getCanonicalName()));
