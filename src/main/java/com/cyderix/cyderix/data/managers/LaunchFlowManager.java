@@ -111,11 +111,11 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
 
         if (!cyderixApplication.isLocationSupported()) {
             nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
-                    .buildFragmentExtras(UnsupportedLocationFragment.class));
+                    .buildDefaultExtras(UnsupportedLocationFragment.class));
             nextActivityClass = SimpleFullscreenFragmentActivity.class;
         } else if (!Tls12SocketFactory.installTls12(CyderixApplication.getInstance())) {
             nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
-                    .buildFragmentExtras(TlsNotSupportedFragment.class));
+                    .buildDefaultExtras(TlsNotSupportedFragment.class));
             nextActivityClass = SimpleFullscreenFragmentActivity.class;
         } else if (cyderixApplication.getConfig(true) != null || cyderixApplication.isMaintenanceMode()
                 || cyderixApplication.isDeactivated()) {
@@ -123,22 +123,22 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
             // A legacy version at or above this build forces the upgrade screen, with no way to
             // skip it.
             if (cyderixApplication.getConfig().getLegacyVersion() >= cyderixApplication.getVersionCode()) {
-                nextActivityExtras.putAll(SimpleFullscreenFragmentActivity.buildFragmentExtras(UpgradeFragment.class));
+                nextActivityExtras.putAll(SimpleFullscreenFragmentActivity.buildDefaultExtras(UpgradeFragment.class));
                 nextActivityClass = SimpleFullscreenFragmentActivity.class;
             } else if (cyderixApplication.getRequestContext() == RequestContext.PASSWORD_RESET) {
                 nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
-                        .buildFragmentExtras(PasswordResetFragment.class));
+                        .buildDefaultExtras(PasswordResetFragment.class));
                 nextActivityClass = SimpleFullscreenFragmentActivity.class;
             } else if (cyderixApplication.getConfig().getLatestVersion() > cyderixApplication.getVersionCode()
                     && (CyderixPreferences.getInstance().getUpDeclineTime() == -1
                             || TimeUtils.nowSeconds() - CyderixPreferences.getInstance().getUpDeclineTime() > cyderixApplication.getConfig().getUpgradePromptInterval())) {
                 CyderixPreferences.getInstance().clearUpDeclineTime();
                 nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
-                        .buildFragmentExtras(UpgradeFragment.class));
+                        .buildDefaultExtras(UpgradeFragment.class));
                 nextActivityClass = SimpleFullscreenFragmentActivity.class;
             } else if (cyderixApplication.isMaintenanceMode()) {
                 nextActivityExtras.putAll(SimpleFullscreenFragmentActivity
-                        .buildFragmentExtras(MaintenanceFragment.class));
+                        .buildDefaultExtras(MaintenanceFragment.class));
                 nextActivityClass = SimpleFullscreenFragmentActivity.class;
             } else if (CyderixPreferences.getInstance().getDeactivationReason() != null
                     && TimeUtils.nowSeconds() < CyderixPreferences.getInstance().getDeactivationTimestamp() + 5 * 60) {

@@ -702,6 +702,16 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         return dataBuilder.setEntryPoint(getEntryPoint()).setEntryMessageType(message_type);
     }
 
+    /**
+     * A PayPal or provider payment went through: as after a card purchase, the activity closes
+     * once the coin packages have been fetched again.
+     */
+    public void onPurchaseComplete()
+    {
+        sessionManager.getCoinStoreManager().fetchCoinPackages();
+        awaitingCoinPackages = true;
+    }
+
     public void cancelSubscription(StorePage referrerType)
     {
         StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder().setReferrer(referrerType).setPaymentType(paymentType)

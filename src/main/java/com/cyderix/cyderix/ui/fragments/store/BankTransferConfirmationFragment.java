@@ -158,10 +158,10 @@ public class BankTransferConfirmationFragment extends AbstractStoreFragment {
     private void modifyOrder() {
         if (getStoreActivity() instanceof SubscriptionActivity) {
             SubscriptionActivity subscriptionActivity = (SubscriptionActivity) getStoreActivity();
-            subscriptionActivity.launchSubscriptionStore();
+            subscriptionActivity.showSubscriptionPlans();
         } else if (getStoreActivity() instanceof CoinStoreActivity) {
             CoinStoreActivity coinStoreActivity = (CoinStoreActivity) getStoreActivity();
-            coinStoreActivity.launchCoinStore(null);
+            coinStoreActivity.showStore(null);
         }
     }
 

@@ -111,7 +111,7 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         // the new card data.
         if (paymentFormFragment.isPromoApplied()) {
             showProgress();
-            activity.onPurchaseSubmitted(purchaseData);
+            activity.retryCreditCardPurchase(purchaseData);
             sessionManager.getStoreManager().purchase(purchaseData);
         } else {
             // This branch is reached only when the form reports no promo, since the promo field is

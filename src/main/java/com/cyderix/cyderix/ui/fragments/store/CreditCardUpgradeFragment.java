@@ -87,7 +87,7 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
         // the modified card and carries on the flow itself.
         if (paymentFormFragment.isPromoApplied()) {
             showProgress();
-            activity.onPurchaseSubmitted(purchaseData);
+            activity.submitCreditCardPurchase(purchaseData);
             sessionManager.getStoreManager().purchase(purchaseData);
         } else {
             activity.onCreditCardModified(purchaseData);

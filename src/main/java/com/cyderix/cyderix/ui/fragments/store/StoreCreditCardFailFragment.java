@@ -52,7 +52,7 @@ public class StoreCreditCardFailFragment extends AbstractStoreFragment<Subscript
                 public void onClick(final View v) {
                     SubscriptionActivity activity = getStoreActivity();
                     if (activity != null) {
-                        activity.launchSubscriptionStore();
+                        activity.showSubscriptionPlans();
                     }
                 }
             });

@@ -220,7 +220,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         }
 
         if (session.getStoreManager().hasAddOnPlans()) {
-            subscriptionActivity.showAddOnPlans();
+            subscriptionActivity.showStoreEntry();
         } else {
             subscriptionActivity.showSubscriptionPlans();
         }
@@ -399,7 +399,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
             return false;
         } else {
             if (sessionManager.getStoreManager().hasAddOnPlans()) {
-                subscriptionActivity.showAddOnPlans();
+                subscriptionActivity.showStoreEntry();
             } else {
                 subscriptionActivity.showSubscriptionPlans();
             }

@@ -159,7 +159,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                                 storePurchaseData.setCardHash(entryStorePurchaseData.getCardHash());
                             }
 
-                            activity.authorizePurchase(selectedPlan, storePurchaseData, PaymentType.CREDIT_CARD);
+                            activity.startPurchase(selectedPlan, storePurchaseData, PaymentType.CREDIT_CARD);
                         }
                         break;
                     case DIRECT_DEBIT:
@@ -171,7 +171,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                             StorePurchaseData storePurchaseData = new StorePurchaseData();
                             directDebitFragment.addPurchaseData(storePurchaseData);
 
-                            activity.authorizePurchase(selectedPlan, storePurchaseData, PaymentType.DIRECT_DEBIT);
+                            activity.startPurchase(selectedPlan, storePurchaseData, PaymentType.DIRECT_DEBIT);
                         }
                         break;
                     case BANK_TRANSFER:
@@ -210,7 +210,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
             public void onClick(final View v) {
                 // if the abstract store was used in the activity then use it to show the cancel dialog
                 if (getStoreActivity() != null) {
-                    getStoreActivity().cancelActivity(StorePage.ENTRY);
+                    getStoreActivity().cancelSubscription(StorePage.ENTRY);
                 } else {
                     // if not then just finish the activity
                     SubscriptionStoreFragment.this.getSupportActivity().finish();
@@ -689,7 +689,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
     public boolean handleBackPressed() {
         boolean handled = false;
         if (this.getStoreActivity() != null) {
-            this.getStoreActivity().cancelActivity(StorePage.ENTRY);
+            this.getStoreActivity().cancelSubscription(StorePage.ENTRY);
             handled = true;
         }
         return handled;
