@@ -55,7 +55,7 @@ public class CoinStoreCreditCardFailFragment extends AbstractStoreFragment<CoinS
                     CoinStoreActivity activity = getStoreActivity();
                     if (activity != null) {
                         // Passing null reopens the coin store with no preselection.
-                        activity.launchCoinStore(null);
+                        activity.showStore(null);
                     }
                 }
             });
