@@ -311,7 +311,7 @@ public class MiniUserImageGallery extends RelativeLayout {
      * slots 0 and 1 and hide slots 2 to 4.
      */
     private void updateImageViews() {
-        ((AnimatedUserImageView) findViewById(R.id.userImageViewMain)).setPhoto(this.userGuid, this.primaryPhotoId);
+        ((AnimatedUserImageView) findViewById(R.id.userImageViewMain)).loadUserImage(this.userGuid, this.primaryPhotoId);
         LinearLayout layout = (LinearLayout) findViewById(R.id.layoutUserImageViews);
         int i = 0;
         while (i < layout.getChildCount()) {
@@ -319,7 +319,7 @@ public class MiniUserImageGallery extends RelativeLayout {
             if (i >= this.photoSetIds.size()) {
                 userImageView.setVisibility(8);
             } else {
-                userImageView.setPhoto(this.userGuid, this.photoSetIds.get(i));
+                userImageView.loadUserImage(this.userGuid, this.photoSetIds.get(i));
                 userImageView.setVisibility(0);
             }
             i++;

@@ -865,15 +865,15 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     void setToggleAlpha(int toggleView, float alpha) {
         switch (toggleView) {
             case 0:
-                profileView.setSectionAlpha(alpha, 0);
+                profileView.setAlphaForViews(alpha, 0);
                 setViewAlpha(alpha, 0);
                 break;
             case 1:
-                profileView.setSectionAlpha(alpha, 1);
+                profileView.setAlphaForViews(alpha, 1);
                 setViewAlpha(alpha, 1);
                 break;
             case 2:
-                profileView.setSectionAlpha(alpha, 2);
+                profileView.setAlphaForViews(alpha, 2);
                 setViewAlpha(alpha, 2);
                 break;
             default:
@@ -884,7 +884,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     void applyPageType(ItemType type) {
         switch (type) {
             case GALLERY:
-                profileView.setSectionAlpha(1.0f, 0, 1);
+                profileView.setAlphaForViews(1.0f, 0, 1);
                 profileView.setSecretPageShown(false);
                 setViewAlpha(1.0f, 0, 1, 2);
                 toolbarColor.set(whiteColor);
@@ -892,7 +892,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 titleAlpha.set(1.0f);
                 break;
             case ABOUT:
-                profileView.setSectionAlpha(0f, 1);
+                profileView.setAlphaForViews(0f, 1);
                 profileView.setSecretPageShown(false);
                 setViewAlpha(0f, 1);
                 setViewAlpha(1.0f, 2);
@@ -901,14 +901,14 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 titleAlpha.set(0f);
                 break;
             case INTERESTS:
-                profileView.setSectionAlpha(0f, 1);
+                profileView.setAlphaForViews(0f, 1);
                 profileView.setSecretPageShown(false);
                 setViewAlpha(0f, 1, 2);
                 headerAlpha.set(0f);
                 titleAlpha.set(0f);
                 break;
             case SECRET_LAST_PAGE:
-                profileView.setSectionAlpha(0f, 0);
+                profileView.setAlphaForViews(0f, 0);
                 profileView.setSecretPageShown(true);
                 setViewAlpha(0f, 0);
                 headerAlpha.set(0f);
