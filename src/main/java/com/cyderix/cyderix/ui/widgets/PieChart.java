@@ -78,6 +78,18 @@ public class PieChart extends LinearLayout {
         this.titleView.setText(title);;
     }
 
+    /**
+     * Adds a wedge of percent, textured with the next texture of the fixed order, before the
+     * remainder, and its legend row above the remainder's; the remainder keeps what is left of 100.
+     */
+    public void addSlice(String label, int percent) {
+        final Texture texture = Texture.getOrderedTextures()[(slices.size() - 1) % Texture.getOrderedTextures().length];
+        slices.add(slices.size() - 1, new Slice(texture, percent));
+        total += percent;
+        remainderSlice.percent = 100 - total;
+        legendContainer.addView(new RemainderLabel(getContext(), texture, label), legendContainer.getChildCount() - 1);
+    }
+
     public void setRemainderLabel(String label){
         // Null or empty text is ignored and the previous label stays.
         if(!TextUtils.isEmpty(label))

@@ -35,7 +35,7 @@ public class TabBar extends TabHost {
         this.setup();
     }
 
-    public void addTab2(String tag, int textResId) {
+    public void addTextualTab(String tag, int textResId) {
         // An icon id of 0 always selects the textual layout.
         this.addTabWithIcon(tag, 0, textResId);
     }
@@ -79,7 +79,7 @@ public class TabBar extends TabHost {
         return ((TabWidget) this.findViewById(android.R.id.tabs)).getChildTabViewAt(index);
     }
 
-    public void setBadgeValue(int index, Integer value) {
+    public void setBadgeValueForTab(int index, Integer value) {
         // findViewById also matches this view itself, so this finds a TabBar only if this one or a
         // descendant has the id tabBar.
         TabBar tabBar = (TabBar) this.findViewById(R.id.tabBar);

@@ -202,7 +202,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             tabBar.setVisibility(View.VISIBLE);
 
             for (final InterestTab tab : InterestTab.values()) {
-                tabBar.addTab2(tab.toString(), tab.getLabelResId());
+                tabBar.addTextualTab(tab.toString(), tab.getLabelResId());
             }
 
             // My interests are built from every category in the event manager's map; a null map
