@@ -86,7 +86,7 @@ public class BindingAdapters {
 		}
 	}
 
-	public static void setErrorMessage(final EditText editText, final CharSequence errorMessage) {
+	public static void setErrorText(final EditText editText, final CharSequence errorMessage) {
 		editText.setError(errorMessage);
 	}
 

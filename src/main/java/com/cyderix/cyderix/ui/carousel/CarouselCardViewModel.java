@@ -1250,7 +1250,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     public void onSayYesTooltip(View view) {
-        String sayYes = SpannableUtils.fromResource(R.string.Say_Yes).toString();
+        String sayYes = SpannableUtils.decorateResourceDefault(R.string.Say_Yes).toString();
         String tutorialMessage = LocalizedStrings
                 .getPreferenceString(R.string.Interested_In_Him_Too_male,
                         R.string.Interested_In_Her_Too_male) + "\n" + sayYes;
@@ -1316,7 +1316,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     public void onProfilePhotoClicked(View view) {
-        String action = SpannableUtils.fromResource(R.string.Say_Yes).toString().toUpperCase();
+        String action = SpannableUtils.decorateResourceDefault(R.string.Say_Yes).toString().toUpperCase();
         TapTarget target = tapTargetHelper
                 .createTarget(view,
                         LocalizedStrings.getPreferenceString(R.string.Interested_In_Him_male,

@@ -199,7 +199,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         binding.mImageTwo.setImageResource(ImageUtils.getProfileDrawableRes(gender));
         if (showError) {
             binding.mRequestImageDescription
-                    .setText(SpannableUtils.decorateDefault(
+                    .setText(SpannableUtils.decorate(
                             this.itemView.getResources().getString(R.string.views_network_error_message)));
         } else {
             binding.mRequestImageDescription.setVisibility(View.GONE);

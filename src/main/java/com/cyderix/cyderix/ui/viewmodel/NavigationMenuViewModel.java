@@ -132,7 +132,7 @@ public final class NavigationMenuViewModel extends BaseViewModel {
         return result;
     }
 
-    public final void openNavigationMenu() {
+    public final void onUserClick() {
         MainActivityBase.launchProfile((AnalyticsSource) AnalyticsSource.NAVIGATION_MENU);
     }
 

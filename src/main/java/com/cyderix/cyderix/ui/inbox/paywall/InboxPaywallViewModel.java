@@ -250,7 +250,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
 
         // SpannableUtils receives span factories rather than span instances, and each factory can
         // be called more than once to make new spans.
-        this.descriptionText.set(SpannableUtils.applySpans(description,
+        this.descriptionText.set(SpannableUtils.decorate(description,
                 CollectionsKt.listOf(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
                     @Override
                     public final StyleSpan invoke() {

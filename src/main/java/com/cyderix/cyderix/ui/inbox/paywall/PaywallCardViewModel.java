@@ -122,7 +122,7 @@ public final class PaywallCardViewModel extends BaseViewModel {
 
                 // Spans are passed as factories so SpannableUtils can build fresh color and bold
                 // spans. Here 1 is Typeface.BOLD.
-                charSequence = SpannableUtils.applySpans(format3, CollectionsKt.listOf(new Function0[]{new PremiumColorFactory(),
+                charSequence = SpannableUtils.decorate(format3, CollectionsKt.listOf(new Function0[]{new PremiumColorFactory(),
                         new Function0<StyleSpan>() {
                             @Override
                             public final StyleSpan invoke() {
