@@ -289,7 +289,7 @@ public class LocalizedStrings {
         return formattedString;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return CyderixApplication.getInstance().getResources().getString(resId);
     }
 
@@ -366,6 +366,15 @@ public class LocalizedStrings {
     public static String stringForGender(int maleResourceId, int femaleResourceId, Gender gender) {
         int resId = resIdForGender(maleResourceId, femaleResourceId, gender);
         return CyderixApplication.getInstance().getResources().getString(resId);
+    }
+
+    /**
+     * Entry 0 of the array is the male variant and entry 1 the female one; any gender other than
+     * MALE, including null, gets entry 1.
+     */
+    public static String arrayItemForGender(int arrayResId, Gender gender) {
+        String[] stringsArray = CyderixApplication.getInstance().getResources().getStringArray(arrayResId);
+        return gender != Gender.MALE ? stringsArray[1] : stringsArray[0];
     }
 
     /**

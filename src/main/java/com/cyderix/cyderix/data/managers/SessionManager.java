@@ -21,7 +21,6 @@ import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
-import com.cyderix.cyderix.data.managers.reactive.OfferManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
@@ -221,11 +220,15 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getChurnManager();
     }
 
-    public final OfferManager getOfferManager() {
-        return this.managers.getOfferManager();
+    public final SmartPickManager getSmartPickManager() {
+        return this.managers.getSmartPickManager();
     }
 
     public final ConnectionManager getConnectionListStore() {
+        return this.managers.getConnectionListStore();
+    }
+
+    public final ConnectionManager getConnectionManager() {
         return this.managers.getConnectionListStore();
     }
 
@@ -293,6 +296,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSearchCriteriaManager();
     }
 
+    /** The saved searches and result lists of the same login's CyderixSession. */
+    public final SearchManager getSearchManager() {
+        return this.application.getSession().getSearchManager();
+    }
+
     public final SearchResultsPager getSearchResultsPager() {
         return this.managers.getSearchResultsPager();
     }
@@ -309,6 +317,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSubscriptionStoreManager();
     }
 
+    public final SubscriptionStoreManager getStoreManager() {
+        return this.managers.getSubscriptionStoreManager();
+    }
+
     public final StorePurchaseManager getStorePurchaseManager() {
         return this.managers.getStorePurchaseManager();
     }
@@ -322,6 +334,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final UserProfileManager getUserProfileManager() {
+        return this.managers.getUserProfileManager();
+    }
+
+    public final UserProfileManager getUserManager() {
         return this.managers.getUserProfileManager();
     }
 
@@ -402,7 +418,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.started = false;
         this.managers.getRoadblockManager().enableRoadblock();
         this.managers.getBoostManager().fetchBoostInfo();
-        this.managers.getBoostManager().getBoostUserStore().fetchBoostUsers();
+        this.managers.getBoostManager().getBoostUserStore().fetch();
         this.managers.getCoinStoreManager().requestCoinPackages();
         this.managers.getCoinStoreManager().fetchAutoRenewStatus();
         // The event list is refreshed when it is empty or stale, and left alone otherwise.
@@ -414,14 +430,14 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getPaymentMethodManager().fetchDirectDebitRequiredFields();
         this.managers.getPaymentMethodManager().fetchSavedPayments();
         this.managers.getStartupTaskManager().start();
-        if (this.syncQueue.needsRefresh()) {
+        if (this.syncQueue.canRefresh()) {
             this.syncQueue.refresh();
         }
         this.managers.getRoadblockManager().fetchRoadblock();
         this.managers.getSearchCriteriaManager().fetchSavedCriteria();
         this.managers.getAccountSettingsManager().requestMobileNumber();
         this.managers.getSubscriptionStoreManager().fetchPlans();
-        this.managers.getSubscriptionStoreManager().hasStoreAddOn((EventListener)this);
+        this.managers.getSubscriptionStoreManager().addListener((EventListener)this);
         this.managers.getSubscriptionStoreManager().fetchAddOns();
         this.managers.getSubscriptionStoreManager().fetchSubscription();
         this.managers.getUserExperienceManager().fetchUserExperience();
@@ -454,7 +470,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     public final void updateRequestedIds() {
         HashSet<String> userIds = new HashSet<String>();
         userIds.addAll((Collection)this.getCacheKeys());
-        userIds.addAll((Collection)this.managers.getOfferManager().getUserGuids());
+        userIds.addAll((Collection)this.managers.getSmartPickManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getConnectionListStore().getConnectionIds());
         userIds.addAll((Collection)this.managers.getUserListStore().getUserGuids());
         userIds.addAll((Collection)this.managers.getInboxManager().getAllConversationUserGuids());
@@ -466,7 +482,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getUserViewsManager().getAllGuids());
         userIds.addAll((Collection)this.managers.getRecentViewStore().getUserGuids());
         userIds.addAll((Collection)this.managers.getLoginFeedStore().getUserGuids());
-        userIds.addAll((Collection)this.managers.getMatchListStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getMutualsManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getAllUserGuids());
         userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
@@ -548,7 +564,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getBoostManager().release();
         this.managers.getChurnManager().release();
         this.managers.getSessionCache().reset();
-        this.managers.getOfferManager().reset();
+        this.managers.getSmartPickManager().reset();
         this.managers.getCoinStoreManager().release();
         this.managers.getConnectionListStore().reset();
         this.managers.getUserListStore().reset();
@@ -570,7 +586,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getSearchResultsPager().clear();
         this.managers.getRequestQueue().reset();
         this.managers.getAccountSettingsManager().detach();
-        this.managers.getMatchListStore().reset();
+        this.managers.getMutualsManager().reset();
         this.managers.getSmartPickV2Manager().reset();
         this.managers.getSubscriptionStoreManager().reset();
         this.managers.getUserExperienceManager().stopListening();

@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.objects.json.BankTransfer
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity
 import com.cyderix.cyderix.ui.app.ZActivity
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.data.payments.ProductType
 
 /**
@@ -77,13 +77,13 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
 
         // The user's email goes into the gendered notice; the instruction text picks subscription
         // or coin wording from serviceType.
-        val bankTransferNotifyText = String.format(Localization.getGenderizedString(R.string.bank_transfer_notify_male, R.string.bank_transfer_notify_female),
+        val bankTransferNotifyText = String.format(LocalizedStrings.getGenderString(R.string.bank_transfer_notify_male, R.string.bank_transfer_notify_female),
                 userSession.currentUser!!.email)
         (view!!.findViewById<View>(R.id.textViewBankTransferNotify) as TextView).text = bankTransferNotifyText
         (view!!.findViewById<View>(R.id.textViewInstructions) as TextView).setText(if (serviceType === ProductType.SUBSCRIPTION)
-            Localization.getGenderResId(R.string.bank_transfer_subscription_instructions_male, R.string.bank_transfer_subscription_instructions_female)
+            LocalizedStrings.getGenderResId(R.string.bank_transfer_subscription_instructions_male, R.string.bank_transfer_subscription_instructions_female)
         else
-            Localization.getGenderResId(R.string.bank_transfer_coin_instructions_male, R.string.bank_transfer_coin_instructions_female))
+            LocalizedStrings.getGenderResId(R.string.bank_transfer_coin_instructions_male, R.string.bank_transfer_coin_instructions_female))
 
         // Continue ends the whole activity, while "modify order" goes back through closeFlow.
         view!!.findViewById<View>(R.id.buttonContinue).setOnClickListener {
@@ -95,7 +95,7 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getTrackingName(): String {
         return "Bank transfer instructions page"
     }
 
@@ -106,14 +106,14 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
         if (onAllViewsCleared() is SubscriptionActivity) {
             (onAllViewsCleared() as SubscriptionActivity).closeFlow()
         } else if (onAllViewsCleared() is CoinStoreActivity) {
-            (onAllViewsCleared() as CoinStoreActivity).showStoreFragment(null)
+            (onAllViewsCleared() as CoinStoreActivity).showStore(null)
         }
     }
 
     /**
      * Always consumes back so the default back handling never runs here.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         closeFlow()
         return true
     }
