@@ -322,7 +322,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
 
         ViewUtils2.setViewEnabledRecursive(this.getView(), true);
 
-        // setEnabledRecursively re-enabled every view, including save. This recomputes save from
+        // setViewEnabledRecursive re-enabled every view, including save. This recomputes save from
         // the city/ZIP text so it stays disabled when the field is empty.
         this.updateSaveButtonEnabled();
     }
