@@ -216,6 +216,16 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     /**
+     * Puts the fragment in this one's place: the container is replaced in the fragment manager
+     * this fragment belongs to (a child of a container screen swaps itself for the next step).
+     */
+    protected void replaceFragment(int resid, BaseFragment baseFragment) {
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(resid, baseFragment);
+        fragmentTransaction.commit();
+    }
+
+    /**
      * Pops the back stack only when this class is the top fragment; otherwise it removes itself
      * directly, and then marks itself DESTROYED and detaches from its parent.
      */
@@ -374,7 +384,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         builder.setView(view);
         AlertDialog dialog = builder.create();
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.Close), BaseFragment::dismissDialog);
-        ViewUtils2.hideDialogDividerOnShow(dialog);
+        ViewUtils2.styleDialog(dialog);
 
         // Wrapped as CUSTOM so the fragment manager handles the prebuilt dialog and the dismiss
         // listener fires through the fragment.

@@ -1257,7 +1257,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 showErrorMessage(rpcResponse.getMessage());
             }
 
-            showGenericError();
+            showDefaultAlert();
 
         } else if (obj == EventType.USER_REPORT_SUCCEEDED && guidMatch) {
             getActivity().finish();
@@ -1270,7 +1270,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         } else if (obj == EventType.CONNECTION_REQUEST_DENY_FAILED && guidMatch) {
 
             if (!ActionGate.handleRpcResponse((RPCResponse)event.getData())) {
-                showGenericError();
+                showDefaultAlert();
             }
 
             resetConnectionButtons();
@@ -1294,7 +1294,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Greeting failure events carry an RPC here, not an RPCResponse, so the response is
             // taken from it.
             if (!ActionGate.handleRpcResponse(((RPC) event.getData()).getResponse())) {
-                showGenericError();
+                showDefaultAlert();
             }
 
             resetConnectionButtons();
