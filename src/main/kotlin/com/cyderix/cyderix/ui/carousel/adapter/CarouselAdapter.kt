@@ -65,7 +65,7 @@ class CarouselAdapter(private val mContext: Context,
 
             // The content view is added only when a row is inflated, so recycled rows keep the
             // photo mode they were created with.
-            addContentView(binding.layoutContainer)
+            addContentView(binding.swipeBackground)
 
         } else {
             binding = convertView.tag as CarouselSwipeItemBinding
@@ -74,7 +74,7 @@ class CarouselAdapter(private val mContext: Context,
         // Reset on every bind because a recycled row may still show state from the candidate it
         // held before.
         binding.imageSwipe.visibility = View.GONE
-        binding.viewSwipeBackground.visibility = View.GONE
+        binding.swipeOverlay.visibility = View.GONE
         // Returning true consumes every touch event, so the profile action runs only on ACTION_UP.
         binding.root.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -82,7 +82,7 @@ class CarouselAdapter(private val mContext: Context,
             }
             return@setOnTouchListener true
         }
-        bindUserPhotos(position, binding.layoutContainer)
+        bindUserPhotos(position, binding.swipeBackground)
 
         return convertView
     }
@@ -103,7 +103,7 @@ class CarouselAdapter(private val mContext: Context,
             val binding = swipeBackground.tag as CarouselSwipeItemBinding
             val swipeItemViewModel = binding.viewModel
             swipeItemViewModel?.let {
-                it.tabClickListener = ScrollToPageListener(recyclerView)
+                it.setTabClickListener(ScrollToPageListener(recyclerView))
             }
             recyclerView.addOnScrollListener(ScrollPositionListener(swipeItemViewModel))
         } else {
@@ -170,8 +170,8 @@ class CarouselAdapter(private val mContext: Context,
                             swipeItemViewModel?.updateProgress(0)
                         } else {
                             val personContent = swipeBackground.findViewById<CarouselSwipeItemUserContentView>(R.id.view_carousel_user_content)
-                            personContent.avatarDrawable = ImageUtils.getDefaultRoundDrawableRes(user.gender!!)
-                            photoSet?.also { personContent.imagePhotoset = it }
+                            personContent.setAvatarDrawable(ImageUtils.getDefaultRoundDrawableRes(user.gender!!))
+                            photoSet?.also { personContent.setImagePhotoset(it) }
                             // Single-photo mode always reports one photo, whether or not a photo
                             // set was present.
                             swipeItemViewModel?.updateButtons(getItem(position).isInterested, 1)

@@ -14,15 +14,15 @@ abstract class CardStackContent(private val contentBinding: CardStackBinding) {
     protected val binding: CardStackBinding
         get() = contentBinding
     abstract fun bindViewModel(cardStackViewModel: CarouselCardViewModel)
-    abstract fun getRootView(): View
-    abstract fun getSwipeView(): View
-    abstract fun getPassButton(): FloatingActionButton
-    abstract fun getLikeButton(): FloatingActionButton
-    abstract fun getFooterBinding(): UserCardBinding
+    abstract val rootView: View
+    abstract val swipeView: View
+    abstract val passButton: FloatingActionButton
+    abstract val likeButton: FloatingActionButton
+    abstract val footerBinding: UserCardBinding
     abstract fun bindListener(actionSheetViewModel: ActionSheetViewModel)
-    abstract fun getOverlayBinding(): ActionSheetBinding
+    abstract val overlayBinding: ActionSheetBinding
     val cardStack: ZCardStack
-        get() = binding.cardStackSwipe
+        get() = binding.cardStack
     /**
      * Left edge of the card in pixels, taken from the guideline's percent of the root width. For
      * example 0.05 × 1080 gives 54. Before layout the width is 0, so this is 0.
@@ -30,8 +30,8 @@ abstract class CardStackContent(private val contentBinding: CardStackBinding) {
     val cardLeftPosition: Int
         get() {
             val layoutParams =
-                binding.guidelineCardLeft.layoutParams as ConstraintLayout.LayoutParams
+                binding.guidelineLeft.layoutParams as ConstraintLayout.LayoutParams
             // Throws ClassCastException if the guideline is not inside a ConstraintLayout.
-            return (layoutParams.guidePercent * getRootView().width.toFloat()).toInt()
+            return (layoutParams.guidePercent * rootView.width.toFloat()).toInt()
         }
 }

@@ -91,7 +91,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
         // Set up View DataBinding
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_photo, container, false)
-        val viewModel = mViewModelFactory.create(this)
+        val viewModel = mViewModelFactory.createEventListenerView(this)
 
         // Exactly one source is accepted: a photo id with no transcoded path, or a transcoded path
         // with no photo id. Both or neither throws.
@@ -106,7 +106,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
         } else if (transcoded!!.isNotEmpty()) {
             Crashlytics.log(Log.DEBUG, viewModel.javaClass.simpleName, "uriPhotoPath: $uriPhotoPath, transcoded: $transcoded")
             // In this branch the transcoded path stands in as the view model's photo id.
-            viewModel.photoId = transcoded
+            viewModel.setPhotoId(transcoded)
             // Loading from the path is posted rather than run inline, so it happens after
             // onCreateView returns.
             postRunnable(TranscodedPathRunnable(viewModel, this, photoId, transcoded, uriPhotoPath))
@@ -154,12 +154,12 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun onTransformApplied() {
         // Posted so the crop view's transformation is read after the view has applied it.
-        mBinding.viewCropPhoto.post { mViewModel.transformation = mBinding.viewCropPhoto.transformation }
+        mBinding.cropView.post { mViewModel.transformation = mBinding.cropView.transformation }
     }
 
     override fun showRestriction(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createRestrictionDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.createErrorDialog(resources, condition, listener)
             add(fragment, "PhotoRestriction")
             commit()
         }
@@ -167,7 +167,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun showRecommendation(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createRecommendationDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.createWarningDialog(resources, condition, listener)
             add(fragment, "PhotoRecommendation")
             commit()
         }
@@ -176,7 +176,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
     override fun popChildFragment(): Boolean {
         // Back navigation is intercepted only when the crop differs from the view model's
         // baseline; returning true consumes it while the dialog is open.
-        return if (mViewModel.hasTransformationChanged(mBinding.viewCropPhoto.transformation)) {
+        return if (mViewModel.hasTransformationChanged(mBinding.cropView.transformation)) {
             val title = getString(R.string.discard_changes)
             val clearButtonText = getString(R.string.keep_editing)
             val yesButtonText = getString(R.string.discard)
@@ -210,7 +210,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_save_photo) {
-            mViewModel.confirmCrop(mBinding.viewCropPhoto)
+            mViewModel.confirmCrop(mBinding.cropView)
         }
 
         return super.onOptionsItemSelected(item)

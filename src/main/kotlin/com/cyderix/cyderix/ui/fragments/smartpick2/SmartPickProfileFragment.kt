@@ -27,6 +27,7 @@ import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.events.InterestCategory
 import com.cyderix.cyderix.data.events.MatchGenerationStatus
 import com.cyderix.cyderix.data.objects.json.SmartPick
+import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2Fragment
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment
@@ -101,13 +102,13 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
                 // Touches on the whole page are turned off before responding, so a second tap
                 // cannot send another response for the same pick. showSmartPick2 turns them back
                 // on.
-                ViewUtils2.setTouchEnabled(this.view, false)
+                ViewUtils2.setViewEnabledRecursive(this.view, false)
                 hideSmartPick()
                 parentFragment.respondToPick(smartPick, true, itemPosition)
             }
             view.findViewById<View>(R.id.buttonDecline).setOnClickListener {
                 val parentFragment: SmartPickV2Fragment = parentFragment as SmartPickV2Fragment? ?: return@setOnClickListener
-                ViewUtils2.setTouchEnabled(this.view, false)
+                ViewUtils2.setViewEnabledRecursive(this.view, false)
                 hideSmartPick()
                 parentFragment.respondToPick(smartPick, false, itemPosition)
             }
@@ -280,7 +281,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on updateInterestsUI()")
             return
         }
-        val user = userSession.userManager.users.get(smartPick!!.userGuidV2)
+        val user = userSession.userProfileManager.users.get(smartPick!!.userGuidV2)
         if (user == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing User on updateInterestsUI()")
             return
@@ -368,7 +369,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on showSmartPickProfile()")
             return
         }
-        val user = userSession.userManager.users.get(smartPick!!.userGuidV2)
+        val user = userSession.userProfileManager.users.get(smartPick!!.userGuidV2)
         if (user == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing User on showSmartPickProfile()")
             return
@@ -394,7 +395,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             Crashlytics.log(Log.ERROR, trackingName, "Missing SmartPick on showSmartPick()")
             return
         }
-        val user = userSession.userManager.users.get(smartPick!!.userGuidV2)
+        val user = userSession.userProfileManager.users.get(smartPick!!.userGuidV2)
         if (user == null) {
             Crashlytics.log(Log.ERROR, trackingName, "Missing User on showSmartPick()")
             return
@@ -402,7 +403,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         // Views from any earlier load are cleared first, so interests and profile rows are not
         // shown twice after a retry.
         resetProfileViews()
-        ViewUtils2.setTouchEnabled(view, true)
+        ViewUtils2.setViewEnabledRecursive(view, true)
         // Pad the scrolling content so the response bar doesn't cover its end
         postRunnable({
             val view = view
@@ -429,9 +430,9 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
      * the retry view. Other events are ignored.
      */
     override fun onEvent(anUpdate: Event2) {
-        if (anUpdate.eventType == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
+        if (anUpdate.type == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCHED) {
             showProfileContent()
-        } else if (anUpdate.eventType == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED) {
+        } else if (anUpdate.type == EventType.SMARTPICK_V2_PROFILE_DETAILS_FETCH_FAILED) {
             showRetryState()
         }
     }

@@ -66,7 +66,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (context?.applicationContext as CyderixApplication).loginComponent.inject(this)
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile_photo_organizer, container, false)
-        val presenter = mViewModelFactory.createPresenter()
+        val presenter = mViewModelFactory.createUserInfoView()
         presenter.setListener(this)
         presenter.subscribe()
         mBinding.setPresenter(presenter)
@@ -374,8 +374,8 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
          * Each code comes from the shared helper, so it does not clash with codes taken elsewhere
          * through it.
          */
-        private val REQUEST_TAKE_PHOTO = ImprintHelper.nextRequestCode()
-        private val REQUEST_FACEBOOK = ImprintHelper.nextRequestCode()
+        private val REQUEST_TAKE_PHOTO = ImprintHelper.nextId()
+        private val REQUEST_FACEBOOK = ImprintHelper.nextId()
 
         fun newInstance(): ProfilePhotoOrganizerFragment {
             return ProfilePhotoOrganizerFragment()
