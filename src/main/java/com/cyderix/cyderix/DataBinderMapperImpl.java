@@ -1,5 +1,6 @@
 package com.cyderix.cyderix;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import com.cyderix.cyderix.databinding.PauseScreenBinding;
 import com.cyderix.cyderix.databinding.CarouselSwipeItemBindingImpl;
 import com.cyderix.cyderix.databinding.CarouselSwipeItemUserContentBindingImpl;
 import com.cyderix.cyderix.databinding.VipUserImagesBinding;
-import com.cyderix.cyderix.databinding.CurrentVisibilityBinding;
+import com.cyderix.cyderix.databinding.ChangeVisibilityViewBindingImpl;
 import com.cyderix.cyderix.databinding.MessageChatBinding;
 import com.cyderix.cyderix.databinding.DevSettingsBinding;
 import com.cyderix.cyderix.databinding.ProgressValueBinding;
@@ -83,7 +84,7 @@ import com.cyderix.cyderix.databinding.ProfileCardBinding2;
 import com.cyderix.cyderix.databinding.SavedSearchBinding;
 import com.cyderix.cyderix.databinding.SelectAllBindingImpl;
 import com.cyderix.cyderix.databinding.ChildFragmentContainerBindingImpl;
-import com.cyderix.cyderix.databinding.WinkReplayBindingImpl;
+import com.cyderix.cyderix.databinding.WinkReplyBindingImpl;
 import com.cyderix.cyderix.databinding.SettingsBindingImpl;
 import com.cyderix.cyderix.databinding.VisibilityBindingImpl;
 import com.cyderix.cyderix.databinding.SaveCancelBindingImpl;
@@ -121,14 +122,14 @@ import com.cyderix.cyderix.databinding.ExpandedInterestsBindingImpl;
 import com.cyderix.cyderix.databinding.ActionCardBinding;
 import com.cyderix.cyderix.databinding.OverlayItemBinding;
 import com.cyderix.cyderix.databinding.InterestsBinding2;
-import com.cyderix.cyderix.databinding.NavigationDrawerBindingImpl;
+import com.cyderix.cyderix.databinding.ViewNavigationDrawerBindingImpl;
 import com.cyderix.cyderix.databinding.ProfileInfoBinding;
 import com.cyderix.cyderix.databinding.ProfileDetailsBinding;
 import com.cyderix.cyderix.databinding.SearchBannerAdBindingImpl;
 import com.cyderix.cyderix.databinding.TextItemBinding;
 import com.cyderix.cyderix.databinding.MainActivityV2Binding;
 import com.cyderix.cyderix.databinding.ActivityMaterialStoreBinding;
-import com.cyderix.cyderix.databinding.ProfileRowBindingImpl;
+import com.cyderix.cyderix.databinding.AddOnUpsellItemBindingImpl;
 import com.cyderix.cyderix.databinding.EditBasicsBindingImpl;
 import com.cyderix.cyderix.databinding.BoostResultsBindingImpl;
 import com.cyderix.cyderix.databinding.BoostPanelBindingImpl;
@@ -355,7 +356,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_material_store is invalid. Received: " + obj);
             case 8:
                 if ("layout/add_on_upsell_item_0".equals(obj)) {
-                    return new ProfileRowBindingImpl(component, view);
+                    return new AddOnUpsellItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for add_on_upsell_item is invalid. Received: " + obj);
             case 9:
@@ -403,7 +404,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for carousel_vip_layout_material is invalid. Received: " + obj);
             case 17:
                 if ("layout/change_visibility_view_0".equals(obj)) {
-                    return new CurrentVisibilityBinding(component, new View[]{view});
+                    return new ChangeVisibilityViewBindingImpl(component, new View[]{view});
                 }
                 throw new IllegalArgumentException("The tag for change_visibility_view is invalid. Received: " + obj);
             case 18:
@@ -764,7 +765,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for settings_auto_reply_base_fragment is invalid. Received: " + obj);
             case 87:
                 if ("layout/settings_auto_reply_receiving_fragment_0".equals(obj)) {
-                    return new WinkReplayBindingImpl(component, view);
+                    return new WinkReplyBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for settings_auto_reply_receiving_fragment is invalid. Received: " + obj);
             case 88:
@@ -962,7 +963,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for view_interests is invalid. Received: " + obj);
             case LAYOUT_VIEWNAVIGATIONDRAWER:
                 if ("layout/view_navigation_drawer_0".equals(obj)) {
-                    return new NavigationDrawerBindingImpl(component, view);
+                    return new ViewNavigationDrawerBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for view_navigation_drawer is invalid. Received: " + obj);
             case LAYOUT_VIEWPROFILEABOUT:
@@ -1044,7 +1045,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for carousel_swipe_item_user_content is invalid. Received: " + tag);
         } else if (localId == LAYOUT_CHANGEVISIBILITYVIEW) {
             if ("layout/change_visibility_view_0".equals(tag)) {
-                return new CurrentVisibilityBinding(component, views);
+                return new ChangeVisibilityViewBindingImpl(component, views);
             }
             throw new IllegalArgumentException("The tag for change_visibility_view is invalid. Received: " + tag);
         } else if (localId == LAYOUT_LAYOUTPROFILEPHOTO) {
@@ -1075,6 +1076,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return 0;
         }
         return num.intValue();
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        String tmpVal = InnerBrLookup.sKeys.get(localId);
+        return tmpVal;
     }
 
     /**
@@ -1226,6 +1233,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             tagToLayoutId.put("layout/view_profile_about_0", Integer.valueOf(R.layout.view_profile_about));
             tagToLayoutId.put("layout/view_profile_stories_0", Integer.valueOf(R.layout.view_profile_stories));
             tagToLayoutId.put("layout/view_search_banner_ad_0", Integer.valueOf(R.layout.view_search_banner_ad));
+        }
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(14);
+
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(1, "adapter");
+            sKeys.put(2, "mainActivity");
+            sKeys.put(3, "action");
+            sKeys.put(4, "eventItem");
+            sKeys.put(5, "listener");
+            sKeys.put(20, "purchaseData");
+            sKeys.put(25, "item");
+            sKeys.put(28, "cardViewModel");
+            sKeys.put(29, "interestsModel");
+            sKeys.put(30, "actionsModel");
+            sKeys.put(31, "viewModel");
+            sKeys.put(34, "secondaryViewModel");
+            sKeys.put(35, "value");
         }
     }
 }

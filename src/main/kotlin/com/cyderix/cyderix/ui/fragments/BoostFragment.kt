@@ -25,7 +25,7 @@ import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.databinding.BoostPanelBinding
 import com.cyderix.cyderix.network.rpc.RPCResponse
 import com.cyderix.cyderix.ui.activities.MainActivityBase
-import com.cyderix.cyderix.ui.adapters.BoostResultsRowAdapter
+import com.cyderix.cyderix.ui.adapters.BoostAdapter
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.SquareLight
 import com.cyderix.cyderix.ui.widgets.TextViewHelper
@@ -149,7 +149,7 @@ class BoostFragment : BaseFragment(), EventListener {
             return
         }
         val linearLayoutHistory = binding.adapterLinearLayoutHistory
-        val boostAdapter = BoostResultsRowAdapter(activity)
+        val boostAdapter = BoostAdapter(activity!!)
         linearLayoutHistory.setAdapter(boostAdapter)
         boostAdapter.setBoostStats(boostManager.boostUserStatsStore)
 
@@ -365,7 +365,7 @@ class BoostFragment : BaseFragment(), EventListener {
         // Assumes bindHistoryAdapter has already set the adapter. Both run only when
         // isFromSettings is true, and onResume binds the adapter before any refresh.
         val boostHistory = binding.adapterLinearLayoutHistory
-        val boostAdapter = boostHistory.getAdapter() as BoostResultsRowAdapter
+        val boostAdapter = boostHistory.getAdapter() as BoostAdapter
         boostAdapter.setBoostStats(boostManager.boostUserStatsStore)
 
         val boostInfo = boostManager.boostInfo ?: return

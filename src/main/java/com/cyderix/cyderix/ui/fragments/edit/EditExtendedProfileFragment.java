@@ -247,7 +247,7 @@ public class EditExtendedProfileFragment extends ZFragment implements Listener {
             ((ProgressButton) this.getView().findViewById(R.id.progressButtonSave)).setShowProgressIndicator(true);
             // The whole view is disabled while the save runs. resetUI re-enables it on failure. On
             // success the fragment is dismissed instead.
-            ViewUtils2.setEnabledRecursively(this.getView(), false);
+            ViewUtils2.setViewEnabledRecursive(this.getView(), false);
             ViewUtils2.hideKeyboard(this.getView());
 
             // The listener is registered just before the save call, so the success or failure
@@ -259,7 +259,7 @@ public class EditExtendedProfileFragment extends ZFragment implements Listener {
 
     private void resetUI() {
         ((ProgressButton) this.getView().findViewById(R.id.progressButtonSave)).setShowProgressIndicator(false);
-        ViewUtils2.setEnabledRecursively(this.getView(), true);
+        ViewUtils2.setViewEnabledRecursive(this.getView(), true);
     }
 
     @Override

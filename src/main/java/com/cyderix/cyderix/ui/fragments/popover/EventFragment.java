@@ -27,7 +27,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.utils.AnalyticsTracker;
-import com.cyderix.cyderix.utils.DateFormatter;
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
@@ -85,7 +85,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
         // Registered before the badge is cleared and events are marked viewed, so fetch results
         // raised by those calls still reach onEvent.
-        listenTo(session.getEventManager());
+        registerObserver(session.getEventManager());
 
         session.getBadgeManager().clear(CarouselType.EVENTS);
         session.getEventManager().markViewed();
@@ -445,7 +445,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                     descriptionTextView.setText(description);
                 }
 
-                timeTextView.setText(DateFormatter.formatTimestamp(event.getTimestamp()));
+                timeTextView.setText(TimeUtils.timeAgo(event.getTimestamp()));
                 // Compared with Boolean.TRUE so a null unread flag shows as read.
                 itemView.setBackgroundResource(event.getIsUnread() == Boolean.TRUE ? R.color.veryLightYellow : R.color.white);
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -470,7 +470,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
                         switch (event.getEventType()) {
                         case FLIRT:
-                            MainActivityBase.openFlirts(event.getActorGuid(), toastType);
+                            MainActivityBase.launchChatDefault(event.getActorGuid(), toastType);
                             break;
 
                         case CHAT_INTENT:
@@ -489,7 +489,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                             break;
 
                         case CAROUSEL_INTERESTED:
-                            MainActivityBase.openCarouselInterested(event.getActorGuid(), toastType);
+                            MainActivityBase.launchCarouselDefault(toastType);
                             break;
                         
                         case CAROUSEL_MUTUAL:  

@@ -21,13 +21,13 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.DateFormatter;
-import com.cyderix.cyderix.utils.GenderStrings;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
-import com.cyderix.cyderix.data.stores.AppSession;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.stores.MatchList;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
@@ -168,7 +168,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
 
             // With no display name, a gender-specific generic member label is used instead.
             String displayName = TextUtils.isEmpty(user.getDisplayName()) ?
-                    GenderStrings.getGenderString(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) : user.getDisplayName();
+                    LocalizedStrings.stringForGender(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) : user.getDisplayName();
             String displayText = String.format(Locale.US, getContext().getString(R.string.name_bold_age_template), displayName, String.valueOf(user.getAge()));
 
             ((TextView) row.findViewById(R.id.text_name_age)).setText(TextFormatter.formatText(displayText));
@@ -245,7 +245,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             // Instant-payment subscriptions get a message with the paid-through date; every other
             // payment type gets the generic explanation.
             if (userSubscription.getPaymentType() == PaymentType.ITUNES_INSTANT) {
-                String untilDate = DateFormatter.formatDate(userSubscription.getUntilDate());
+                String untilDate = TimeUtils.formatDate(userSubscription.getUntilDate());
                 String textFormat = String.format(getString(R.string.deactivate_account_itunes), untilDate);
                 textViewDeactivationError.setText(textFormat);
             } else {

@@ -38,8 +38,8 @@ import com.cyderix.cyderix.data.objects.json.SEPADirectDebitAccount;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.util.AddOnRepository;
-import com.cyderix.cyderix.util.DateFormatter;
-import com.cyderix.cyderix.util.GenderStrings;
+import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
@@ -49,7 +49,7 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
-import com.cyderix.cyderix.ui.util.DisplayUtils;
+import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.PaymentsListView;
 import com.cyderix.cyderix.ui.views.settings.SubscriptionUpgradesView;
 import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
@@ -94,7 +94,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
     @Override
     public boolean onBackPressed() {
         // Back always closes this screen and reports the event as consumed.
-        finish();
+        dismissFragment();
         return true;
     }
 
@@ -109,7 +109,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
         // Subscribe before any store request is made here, so completion and failure events from
         // the fetches below are not missed.
-        this.listenTo(CyderixApplication.getInstance().getSession().getStoreManager());
+        this.registerObserver(CyderixApplication.getInstance().getSession().getStoreManager());
 
         ButterKnife.bind(this, rootView);
 
@@ -141,7 +141,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         final SubscriptionStatus status = this.subscription.getStatus();
 
         final TextView textViewSubscriptionBenefitsHeader = rootView.findViewById(R.id.textViewSubscriptionBenefitsHeader);
-        textViewSubscriptionBenefitsHeader.setText(GenderStrings.pickResource(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
+        textViewSubscriptionBenefitsHeader.setText(LocalizedStrings.getGenderResId(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
 
         this.subscriptionLength.setText(String.format(getString(R.string.setting_subscription_subscribed_plan_length), this.subscription.getTermLength()));
 
@@ -150,7 +150,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // Once cancelled with time left, the status line shows the expiry date instead of a status
         // name.
         if (status == SubscriptionStatus.LEFTOVER_TIME) {
-            textViewStatus.setText(String.format(this.getString(R.string.Expires_On), DateFormatter.formatDate(this.subscription.getUntilDate())));
+            textViewStatus.setText(String.format(this.getString(R.string.Expires_On), TimeUtils.formatDate(this.subscription.getUntilDate())));
         } else {
             textViewStatus.setText(status.toLocalizedString());
         }
@@ -252,7 +252,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
                     // The account flow replaces this screen rather than stacking on it. The plain
                     // cancel screen is pushed instead, so back returns here.
-                    SubscriptionSubscribedSettingsFragment.this.finish();
+                    SubscriptionSubscribedSettingsFragment.this.dismissFragment();
                 } else {
                     MainActivityBase.launchOverlayClass(CancelSubscriptionFragment.class);
                 }
@@ -269,7 +269,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, args);
 
                 // Pausing also replaces this screen.
-                SubscriptionSubscribedSettingsFragment.this.finish();
+                SubscriptionSubscribedSettingsFragment.this.dismissFragment();
             }
         });
 
@@ -414,7 +414,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         } else if (this.subscription.getStatus() == SubscriptionStatus.LEFTOVER_TIME) {
             rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
             textViewSubscriptionChangesAfterTheBreak.setText(String.format(
-                    GenderStrings.getString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), DateFormatter
+                    LocalizedStrings.getGenderString(R.string.subscription_successfully_cancelled_male, R.string.subscription_successfully_cancelled_female), TimeUtils
                             .formatDate(this.subscription.getUntilDate()))
             );
 
@@ -423,7 +423,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
             final int addonCount = appSession.getStoreManager().getUserAddOns().size();
             if (addonCount > 0) {
                 addOnsCheckBoxView.setVisibility(View.VISIBLE);
-                String checkBoxText = GenderStrings.getQuantityString(R.array.reactivate_with_addons, addonCount);
+                String checkBoxText = LocalizedStrings.getPluralString(R.array.reactivate_with_addons, addonCount);
                 ((TextView) rootView.findViewById(R.id.text_addOnsCheckBox)).setText(checkBoxText);
                 addOnsCheckBox.setChecked(true);
             }
@@ -533,7 +533,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     // Amazon branches insert the raw string instead.
                     if (this.subscription.getLastChargedDate() != null) {
                         textViewDetails.setText(String.format(this.getString(R.string.payment_error_with_date),
-                                DateFormatter.formatDateTime(java.lang.Long.decode(this.subscription.getLastChargedDate()))));
+                                TimeUtils.formatTime(java.lang.Long.decode(this.subscription.getLastChargedDate()))));
                     }
 
                     layoutDelinquentItem.findViewById(R.id.textViewUpdate).setVisibility(View.GONE);
@@ -622,7 +622,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                                 // Listen again before the refresh so that
                                 // SUBSCRIPTION_PLAN_GET_COMPLETED reaches handleStoreEvent and
                                 // redraws the screen with the reactivated subscription.
-                                SubscriptionSubscribedSettingsFragment.this.listenTo(appSession.getStoreManager());
+                                SubscriptionSubscribedSettingsFragment.this.registerObserver(appSession.getStoreManager());
                                 appSession.getStoreManager().refreshSubscription();
                             }
 
@@ -668,8 +668,8 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         }
 
         String textViewRenewalText = null;
-        String untilDate = DateFormatter.formatDate(this.subscription.getUntilDate());
-        long timeStamp = DateFormatter.nowInSeconds();
+        String untilDate = TimeUtils.formatDate(this.subscription.getUntilDate());
+        long timeStamp = TimeUtils.nowSeconds();
         // Whole days left, from the difference in seconds, truncated toward zero. Example: until
         // 1,000,000 and now 827,200 gives 172,800 / 86400 = 2. An expiry 3,600 s in the past gives
         // 0, not -1. It also picks the plural form below.
@@ -678,7 +678,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // queryComped wins over isAutoRenewOn, so comped subscriptions always show the comped
         // wording.
         if (queryComped) {
-            textViewRenewalText = String.format(GenderStrings.getQuantityString(GenderStrings.pickResource(
+            textViewRenewalText = String.format(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(
                     R.array.subscription_comped_male, R.array.subscription_comped_female), daysUntilExpired), untilDate, String.valueOf(daysUntilExpired));
         } else if (isAutoRenewOn) {
             int id;
@@ -689,33 +689,33 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
             // the date and the day count.
             switch (subscription.getTermType()) {
                 case DAY:
-                    id = GenderStrings.pickResource(R.array.day_subscription_renew_male, R.array.day_subscription_renew_female);
+                    id = LocalizedStrings.getGenderResId(R.array.day_subscription_renew_male, R.array.day_subscription_renew_female);
                     useLongForm = true;
                     break;
                 case MONTH:
-                    id = GenderStrings.pickResource(R.array.month_subscription_renew_male, R.array.month_subscription_renew_female);
+                    id = LocalizedStrings.getGenderResId(R.array.month_subscription_renew_male, R.array.month_subscription_renew_female);
                     useLongForm = true;
                     break;
                 case WEEK:
-                    id = GenderStrings.pickResource(R.array.week_subscription_renew_male, R.array.week_subscription_renew_female);
+                    id = LocalizedStrings.getGenderResId(R.array.week_subscription_renew_male, R.array.week_subscription_renew_female);
                     useLongForm = true;
                     break;
                 default:
-                    id = GenderStrings.pickResource(R.array.subscription_renew_days_male, R.array.subscription_renew_days_female);
+                    id = LocalizedStrings.getGenderResId(R.array.subscription_renew_days_male, R.array.subscription_renew_days_female);
                     useLongForm = false;
                     break;
             }
 
             // The plural form is chosen by daysUntilExpired, so 1 and 0 can pick different strings
             // from the same array.
-            String renewText = GenderStrings.getQuantityString(id, daysUntilExpired);
+            String renewText = LocalizedStrings.getPluralString(id, daysUntilExpired);
             if (useLongForm) {
                 textViewRenewalText = String.format(renewText, subscription.getTermLength(), untilDate, String.valueOf(daysUntilExpired));
             } else {
                 textViewRenewalText = String.format(renewText, untilDate, String.valueOf(daysUntilExpired));
             }
         } else {
-            textViewRenewalText = String.format(GenderStrings.getQuantityString(GenderStrings.pickResource(
+            textViewRenewalText = String.format(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(
                             R.array.subscription_expiring_days_male, R.array.subscription_expiring_days_female), daysUntilExpired),
                             untilDate, String.valueOf(daysUntilExpired));
         }
@@ -749,7 +749,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         appSession.getStoreManager().purchaseSubscription(subscriptionPlan, data, null);
         // The whole screen stays disabled until a failure event re-enables it. Success is not
         // handled in this class.
-        DisplayUtils.setViewsEnabled(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
     private int getStatusColor(final SubscriptionStatus status) {
@@ -788,7 +788,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 .setNegativeButton(CyderixApplication.getInstance().getString(R.string.Select_New_Card))
                 .setClickListener(this)
                 .build();
-        showDialog(dialogSpec);
+        showDialogFragment(dialogSpec);
     }
 
     private String lastCardNumber = null; // keep track of last card attempted
@@ -835,7 +835,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 progressButtonUpgradeReactivate.setEnabled(true);
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED) {
-            DisplayUtils.setViewsEnabled(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             final RPCResponse response = (RPCResponse) event.getData();
             // A decline shows the card-specific alert. Other errors show the server message.
             if (response.getErrorType() == ErrorType.Declined) {
@@ -852,7 +852,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_FAILED) {
             final ProgressButton buttonGoToPayment = this.getView().findViewById(R.id.buttonGoToPayment);
             buttonGoToPayment.setShowProgressIndicator(false);
-            this.showGenericError();
+            this.showDefaultAlert();
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED) {
             final String url = (String) event.getData();
             final Intent i = new Intent(getActivity(), PaymentProviderWebViewActivity.class);
@@ -861,7 +861,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
             // Close this screen once the PayPal page is launched. The redraw happens when the user
             // comes back through a fresh fragment.
-            this.finish();
+            this.dismissFragment();
         } else if (event.getType() == EventType.STORE_USER_ADDON_GET_FAILED) {
             // On failure, hide both add-on entry points, so reactivation then takes the
             // with-add-ons call.

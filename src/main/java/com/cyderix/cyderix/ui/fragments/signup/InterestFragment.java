@@ -202,7 +202,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             tabBar.setVisibility(View.VISIBLE);
 
             for (final InterestTab tab : InterestTab.values()) {
-                tabBar.addTab2(tab.toString(), tab.getLabelResId());
+                tabBar.addTextualTab(tab.toString(), tab.getLabelResId());
             }
 
             // My interests are built from every category in the event manager's map; a null map
@@ -233,7 +233,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
             // Listening starts before the fetch so the completed or failed event is not missed;
             // loadingSuggestions stays true until one of them arrives.
-            listenTo(sessionManager.getInterestManager());
+            registerObserver(sessionManager.getInterestManager());
             sessionManager.getInterestManager().fetchSuggestedInterests();
             loadingSuggestions = true;
 
@@ -365,7 +365,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             return;
         }
 
-        listenTo(sessionManager.getInterestManager());
+        registerObserver(sessionManager.getInterestManager());
         sessionManager.getInterestManager().searchInterests(text);
         // The spinner takes the place of the clear icon until a failed or finished event restores
         // it.

@@ -411,7 +411,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
 
             TextView genderPreferenceValue = (TextView) genderPreferenceView.findViewById(R.id.textViewValue);
             // The title wording depends on the user's own gender.
-            genderPreferenceTitleTextView.setText(LocalizedStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, me.getGender()));
+            genderPreferenceTitleTextView.setText(LocalizedStrings.stringForGender(R.string.Interested_In_male, R.string.Interested_In_female, me.getGender()));
 
             genderPreferenceTitleTextView.setVisibility(View.VISIBLE);
             genderPreferenceView.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
             return;
         }
 
-        genderPreferenceTitleTextView.setText(LocalizedStrings.getString(R.string.Interested_In_male, R.string.Interested_In_female, appSession.getUser().getGender()));
+        genderPreferenceTitleTextView.setText(LocalizedStrings.stringForGender(R.string.Interested_In_male, R.string.Interested_In_female, appSession.getUser().getGender()));
     }
 
     /**

@@ -239,10 +239,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return view;
         }
         // Listen before fetching, so that a fetch result delivered as an event is not missed.
-        listenTo(appSession.getSmartPickManager());
+        registerObserver(appSession.getSmartPickManager());
         appSession.getSmartPickManager().fetchPicks();
         appSession.getSmartPickManager().fetchQuestion();
-        listenTo(appSession.getInvisibilityManager());
+        registerObserver(appSession.getInvisibilityManager());
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).addRefreshListener(this);
         }
@@ -368,7 +368,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (isExpired) {
             this.textViewEmptyView.setText(R.string.SmartPicks_Have_Expired);
         } else {
-            this.textViewEmptyView.setText(LocalizedStrings.selectByGender(R.string.Dont_Have_Any_More_SmartPicks_male, R.string.Dont_Have_Any_More_SmartPicks_female));
+            this.textViewEmptyView.setText(LocalizedStrings.getGenderString(R.string.Dont_Have_Any_More_SmartPicks_male, R.string.Dont_Have_Any_More_SmartPicks_female));
         }
         this.viewStubEmptySmartPick.setVisibility(View.VISIBLE);
         this.viewSmartPickHideMode.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.popover_tool_tip_arrows_single_text_single_button_dark_smartpick_ftue, null);
         contentView.findViewById(R.id.viewLineLeftTop).setVisibility(View.VISIBLE);
         ((TextView) contentView.findViewById(R.id.textViewHeader)).setText(R.string.New_SmartPicks);
-        ((TextView) contentView.findViewById(R.id.textView)).setText(LocalizedStrings.selectByUserGender(R.string.number_of_new_smartpick_male, R.string.number_of_new_smartpick_female));
+        ((TextView) contentView.findViewById(R.id.textView)).setText(LocalizedStrings.getGenderString(R.string.number_of_new_smartpick_male, R.string.number_of_new_smartpick_female));
         TextView textViewOk = (TextView) contentView.findViewById(R.id.textViewOK);
         textViewOk.requestFocus();
         textViewOk.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
         final View viewCutOut = viewBackground.findViewById(R.id.layoutCutOutPopOverTutorialTwo);
         ListViewDisabledScroll listView = (ListViewDisabledScroll) viewBackground.findViewById(R.id.listView);
-        View view = ViewUtils2.getViewAtPosition(0, listView);
+        View view = ViewUtils2.getListItemView(0, listView);
         if (view == null) {
             return;
         }
@@ -536,7 +536,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
-        View v = ViewUtils2.getViewAtPosition(pickNumber, listView);
+        View v = ViewUtils2.getListItemView(pickNumber, listView);
         if (v == null) {
             return false;
         }
@@ -555,7 +555,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         int nextPickNumber = pickNumber + 1;
         // Reveals the next card (unblurs its images) as soon as this one is answered, ahead of the
         // scroll finishing.
-        CardViewHolder nextCardViewHolder = (CardViewHolder) ViewUtils2.getViewAtPosition(nextPickNumber, listView).getTag();
+        CardViewHolder nextCardViewHolder = (CardViewHolder) ViewUtils2.getListItemView(nextPickNumber, listView).getTag();
         if (nextCardViewHolder != null) {
             this.cardAdapter.setCardRevealed(nextCardViewHolder, true);
         }
@@ -745,7 +745,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.c.setText(user.getHeight() != null ? HeightHelper.localizedValue(user.getHeight()) : "");
             holder.d.setText((user.getUserRelationship() == null || user.getUserRelationship().getDistanceMessage() == null) ? "" : user.getUserRelationship().getDistanceMessage());
             if (pick.getMatchGenerationStatusV2() == MatchGenerationStatus.PENDING) {
-                holder.a.setText(LocalizedStrings.selectByGender(R.string.He_Likes_You, R.string.She_Likes_You));
+                holder.a.setText(LocalizedStrings.getPreferenceString(R.string.He_Likes_You, R.string.She_Likes_You));
                 holder.a.setVisibility(View.VISIBLE);
                 holder.h.setVisibility(View.VISIBLE);
                 RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -17.0f);
@@ -787,7 +787,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     // Guards against the list having been cleared or shortened since binding. If
                     // so, the tick does nothing.
                     if (appSession.getSmartPickManager().getPicks().size() > pickNumber) {
-                        SparseArray timeSparseArray = TimeUtils.getTimeRemainingFields(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
+                        SparseArray timeSparseArray = TimeUtils.countdownParts(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
                         String hours = ((Long) timeSparseArray.get(10)).toString();
                         String minutes = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(12)});
                         String seconds = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(13)});
