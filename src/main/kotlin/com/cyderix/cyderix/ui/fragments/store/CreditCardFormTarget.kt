@@ -43,7 +43,7 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
     private lateinit var mViewModel: PaymentViewModel
     private var layoutInflater: LayoutInflater? = null
 
-    fun getCreditCardModel(): StorePurchaseData = mViewModel.creditCardModel
+    fun getCreditCardModel(): StorePurchaseData = mViewModel.purchaseData
 
     /**
      * Injection must run before setupViewModel and setupStateSpinner, which read viewModelFactory
@@ -70,8 +70,8 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
             if (mSession.userConfig.isEmergentPaymentsEnabled()) {
                 addAll(PaymentCountry.valuesAsList())
                 mViewModel.showErrors.set(true)
-                mBinding.nameField.addTextChangedListener(PhoneNumberFormatter.createTextWatcher(mBinding.nameField))
-                mBinding.postalCodeField.addTextChangedListener(PhoneNumberFormatter.createPostalCodeWatcher(mBinding.postalCodeField))
+                mBinding.nameField.addTextChangedListener(PhoneNumberFormatter.createWithDefaultPattern(mBinding.nameField))
+                mBinding.postalCodeField.addTextChangedListener(PhoneNumberFormatter.createWithAlternatePattern(mBinding.postalCodeField))
             } else {
                 addAll(USState.valuesAsList())
                 mViewModel.showErrors.set(false)
@@ -149,7 +149,7 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
         }
     }
 
-    override fun setListener(listener: MonthYearPicker.OnDateChangedListener) {
+    override fun setPopoverStyle(listener: MonthYearPicker.OnDateChangedListener) {
         mBinding.expirationField.setListener(listener)
     }
 

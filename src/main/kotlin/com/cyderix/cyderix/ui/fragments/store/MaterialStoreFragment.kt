@@ -91,8 +91,8 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
     override fun onAllViewsCleared() {
         // A complete form goes straight to a card purchase. Otherwise the view scrolls back to
         // step 2 so the user can finish entering card details.
-        if (creditCardFragment!!.isFormComplete()) {
-            presenter!!.purchaseWithCard(creditCardFragment!!.getPurchaseData(), creditCardFragment!!.isSaveCardChecked())
+        if (creditCardFragment!!.isValid()) {
+            presenter!!.purchaseWithCard(creditCardFragment!!.getCreditCardModel(), creditCardFragment!!.isSaveCardChecked())
         } else {
             mBinding.scrollView.smoothScrollTo(0, mBinding.centerLayout.top)
         }
@@ -102,7 +102,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
         // A wallet purchase still reads purchase data from the card form, but only after the
         // agreement has been accepted. Otherwise the view scrolls to step 3.
         if (presenter!!.validateAgreement()) {
-            presenter!!.purchaseWithWallet(creditCardFragment!!.getPurchaseData())
+            presenter!!.purchaseWithWallet(creditCardFragment!!.getCreditCardModel())
         } else {
             showCancelPanel()
         }
@@ -174,14 +174,14 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
                     R.layout.material_store_purchase_item,
                     parent, false
             )
-            mBinding.radioUpgradeItem.text = ViewUtils2.fromHtml(buildTermHtml(addOn))
+            mBinding.radioUpgradeItem.text = ViewUtils2.fromHtmlCompat(buildTermHtml(addOn))
             mBinding.radioUpgradeItem.tag = addOn
             // Every inflated row is added to the same group, and convertView is never reused, so
             // each getView call creates and registers a new button.
-            selectionGroup.addButton(mBinding.radioUpgradeItem)
+            selectionGroup.bindButton(mBinding.radioUpgradeItem)
 
             // Select first item by default
-            if (selectionGroup.selected == null && position == 0) {
+            if (selectionGroup.checkedButton == null && position == 0) {
                 // Checking is deferred until the button has been laid out so the selection
                 // listener can find the check image through the button's parent, which must
                 // already be in the hierarchy.
@@ -203,7 +203,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
 
         init {
             selectionGroup = CheckedButtonGroup()
-            selectionGroup.setOnSelectionChangeListener(object : CheckedButtonGroup.OnSelectionChangeListener {
+            selectionGroup.setSelectionListener(object : CheckedButtonGroup.OnSelectionChangeListener {
                 override fun onSelectionChanged(current: CompoundButton,
                                                 previous: CompoundButton?) {
                     // The first selection has no previous button, so only the current check image
@@ -223,7 +223,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
     }
 
     private fun buildTermHtml(addOn: AddOnV2): String {
-        val color = ViewUtils2.getColorHex(getHostActivity(), R.color.material_store_highlight_color)
+        val color = ViewUtils2.colorToHex(getHostActivity(), R.color.material_store_highlight_color)
         val termType = addOn.termType
         val termLength = addOn.termLength
         val html = StringBuilder()
