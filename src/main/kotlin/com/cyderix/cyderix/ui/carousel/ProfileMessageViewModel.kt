@@ -95,7 +95,7 @@ class ProfileMessageViewModel(context: Context, matchParent: Boolean) :
                     messageText.set(SpannableUtils.decorateResourceDefault(R.string.Reply_For_Free_Bold).toString())
                     messageTextColor.set(colorGreen)
                 } else {
-                    messageText.set(LocalizedStrings.getString2(R.string.profile_interactions_send_message))
+                    messageText.set(LocalizedStrings.getString(R.string.profile_interactions_send_message))
                     messageTextColor.set(colorDimText)
                 }
 
@@ -138,7 +138,7 @@ class ProfileMessageViewModel(context: Context, matchParent: Boolean) :
      */
     fun showGreeting(smile: Boolean) {
         badgeText.set("")
-        messageText.set(LocalizedStrings.getString2(R.string.profile_interactions_send_message))
+        messageText.set(LocalizedStrings.getString(R.string.profile_interactions_send_message))
         icon.set(if (smile) smileIcon else heartIcon)
     }
 

@@ -269,7 +269,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             val expirationString = String.format(string, minutesText, secondsText, milliSecondsText)
             if (textViewResponseExpiration.text.toString() != expirationString) {
                 // The formatted countdown is highlighted in red.
-                val stringShare = SpannableUtils.highlight<ForegroundColorSpan>(expirationString, listOf({ ForegroundColorSpan(Color.RED) }))
+                val stringShare = SpannableUtils.decorate(expirationString, listOf({ ForegroundColorSpan(Color.RED) }))
                 textViewResponseExpiration.text = stringShare
             }
         }
