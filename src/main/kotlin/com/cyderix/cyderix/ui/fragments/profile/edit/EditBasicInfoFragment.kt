@@ -558,9 +558,9 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
     }
 
     /**
-     * Returning false is this fragment's answer to the base funnel's cleared-views callback.
+     * The funnel's splash is never shown on this edit page.
      */
-    override fun onAllViewsCleared(): Boolean {
+    override fun isSplashEnabled(): Boolean {
         return false
     }
 
