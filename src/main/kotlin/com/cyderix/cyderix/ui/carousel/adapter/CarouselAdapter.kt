@@ -164,7 +164,7 @@ class CarouselAdapter(private val mContext: Context,
                             // The page count drives the buttons; an empty gallery with no fallback
                             // photo gives 0.
                             val photoCount = gallery.size
-                            swipeItemViewModel?.updateButtons(getItem(position).isInterested, photoCount)
+                            swipeItemViewModel?.updateButtons(getItem(position).isInterested(), photoCount)
                             recyclerView.scrollToPosition(0)
                             // Progress restarts at page 0 for the newly bound candidate.
                             swipeItemViewModel?.updateProgress(0)
@@ -174,7 +174,7 @@ class CarouselAdapter(private val mContext: Context,
                             photoSet?.also { personContent.setImagePhotoset(it) }
                             // Single-photo mode always reports one photo, whether or not a photo
                             // set was present.
-                            swipeItemViewModel?.updateButtons(getItem(position).isInterested, 1)
+                            swipeItemViewModel?.updateButtons(getItem(position).isInterested(), 1)
                         }
                     }
                 })
