@@ -89,7 +89,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
         if (session == null) {
             return;
         }
-        LikeUtil.registerListener(this, session.getGiftManager());
+        LikeUtil.registerViewListener(this, session.getGiftManager());
         this.profileUserGuid = user.getGuid();
         setVisibility(View.VISIBLE);
         TextView cta = (TextView) findViewById(R.id.textViewGiftCTA);

@@ -154,7 +154,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         }
         // The listener is registered before the request so the INTEREST_MODIFIED event that
         // follows is not missed.
-        LikeUtil.registerListener(this, session.getInterestManager());
+        LikeUtil.registerViewListener(this, session.getInterestManager());
         session.getInterestManager().fetchInterest(interestId);
     }
 
@@ -168,7 +168,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
             return;
         }
 
-        LikeUtil.registerListener(this, session.getInterestManager());
+        LikeUtil.registerViewListener(this, session.getInterestManager());
 
         // The same flags that chose the button label decide whether this removes or adds, so the
         // action always matches the label.

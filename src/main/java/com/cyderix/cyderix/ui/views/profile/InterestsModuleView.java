@@ -626,7 +626,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         // Debounce: each scroll cancels the pending refresh and posts a new one 100 ms later, so
         // images load only once scrolling pauses.
         LikeUtil.cancel(this);
-        LikeUtil.postDelayed(this, this::refreshVisibleImages, 100);
+        LikeUtil.postRunnableDelayed(this, this::refreshVisibleImages, 100);
     }
 
     private boolean clearLayoutPending() {

@@ -233,7 +233,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                 TextView textView2 = ProfileInteractionsView.this.binding.textIncomingRequestTitle;
                 textView2.setVisibility(0);
                 titleVisibility.set(0);
-                LikeUtil.postDelayed((View) ProfileInteractionsView.this, new Runnable() {
+                LikeUtil.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
                         if (!ProfileInteractionsView.this.getViewModel().isIncomingRequest()) {
@@ -281,7 +281,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
                 ViewUtils3.collapse((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
                 // 433 ms is ANIM_DURATION (333) plus 100, so the message box collapse starts after
                 // the view's own collapse should have finished.
-                LikeUtil.postDelayed((View) ProfileInteractionsView.this, new Runnable() {
+                LikeUtil.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
                         CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerMessageBox;

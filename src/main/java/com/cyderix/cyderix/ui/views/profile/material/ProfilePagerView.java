@@ -113,7 +113,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            LikeUtil.cancelPendingAnimations(this);
+            LikeUtil.cancelRunnables(this);
             this.binding.getViewModel().sendUserInteraction();
         }
         return super.onInterceptTouchEvent(event);
@@ -124,7 +124,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         EventBus.getDefault().unregister(this);
         pause();
         hide(false);
-        LikeUtil.cancelPendingAnimations(this);
+        LikeUtil.cancelRunnables(this);
         ProfileSectionsAdapter profileSectionsAdapter = this.adapter;
         if (profileSectionsAdapter != null) {
             profileSectionsAdapter.rebindSecretPages();
