@@ -24,7 +24,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV5;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ImageUtils;
-import com.cyderix.cyderix.ui.util.TextFormatter;
+import com.cyderix.cyderix.ui.util.SpannableUtils;
 
 /**
  * Settings screen for picking one of three visibility modes (seek, sneak, hide); each change is
@@ -61,11 +61,11 @@ public class HideAndSeekSettingFragment extends BaseFragment {
 
         StyleSpan spanBoldSpan = new StyleSpan(Typeface.BOLD);
         
-        TextFormatter.setStyledText(visibilitySeek, getString(R.string.setting_invisibility_seek_mode_text),
+        SpannableUtils.setStyledText(visibilitySeek, getString(R.string.setting_invisibility_seek_mode_text),
                         getString(R.string.setting_invisibility_seek_mode_bold_text), spanBoldSpan);
-        TextFormatter.setStyledText(visibilitySneak, getString(R.string.setting_invisibility_sneak_mode_text),
+        SpannableUtils.setStyledText(visibilitySneak, getString(R.string.setting_invisibility_sneak_mode_text),
                         getString(R.string.setting_invisibility_sneak_mode_bold_text), spanBoldSpan);
-        TextFormatter.setStyledText(visibilityHide, LocalizedStrings.getGenderString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female),
+        SpannableUtils.setStyledText(visibilityHide, LocalizedStrings.getGenderString(R.string.setting_invisibility_hide_mode_text_male, R.string.setting_invisibility_hide_mode_text_female),
                 getString(R.string.setting_invisibility_hide_mode_bold_text), spanBoldSpan);
 
         if (CyderixApplication.getInstance().getSession().getAppConfig().isSimplifiedNavEnabled()){
