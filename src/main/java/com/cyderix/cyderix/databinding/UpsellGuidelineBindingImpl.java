@@ -142,7 +142,7 @@ public class UpsellGuidelineBindingImpl extends UpsellGuidelineBinding implement
                     z = false;
                 }
                 if (z) {
-                    invisibilityViewHolder.u();
+                    invisibilityViewHolder.onActionClicked();
                 }
                 break;
             case 2:
@@ -151,7 +151,7 @@ public class UpsellGuidelineBindingImpl extends UpsellGuidelineBinding implement
                     z = false;
                 }
                 if (z) {
-                    invisibilityViewHolder.u();
+                    invisibilityViewHolder.onActionClicked();
                 }
                 break;
         }
