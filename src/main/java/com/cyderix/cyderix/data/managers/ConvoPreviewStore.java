@@ -228,9 +228,9 @@ public class ConvoPreviewStore extends BaseManager implements EventListener, RPC
      */
     public Set<String> getAllConvoIds() {
         Set<String> allConvoIds = new HashSet<>();
-        allConvoIds.addAll(getInbox().getItemIds());
-        allConvoIds.addAll(getSent().getItemIds());
-        allConvoIds.addAll(getTrash().getItemIds());
+        allConvoIds.addAll(getInbox().getOtherUserGuids());
+        allConvoIds.addAll(getSent().getOtherUserGuids());
+        allConvoIds.addAll(getTrash().getOtherUserGuids());
         return allConvoIds;
     }
 }

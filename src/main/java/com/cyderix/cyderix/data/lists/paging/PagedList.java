@@ -30,6 +30,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
 
     private FetchType inFlightFetchType;
     private boolean hasNextPage = true;
+    private boolean loaded;
 
     protected abstract Api getApi();
 
@@ -51,6 +52,13 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
 
     protected String getPaginationParameter() {
         return "pivot";
+    }
+
+    /**
+     * True once a page has been applied, until the list is cleared or reset.
+     */
+    public boolean isLoaded() {
+        return loaded;
     }
 
     public boolean isFetching() {
@@ -116,6 +124,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
     @Override
     public void clear() {
         hasNextPage = true;
+        loaded = false;
         super.clear();
     }
 
@@ -124,6 +133,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
         // Forgets the pending request and stops listening, so a late response is not applied.
         inFlightFetchType = null;
         hasNextPage = true;
+        loaded = false;
         RPCListenerCenter.getSharedCenter().removeListener(this);
         super.reset();
     }
@@ -149,6 +159,7 @@ public abstract class PagedList<E> extends AccountList<E> implements RPCListener
             hasNextPage = false;
         }
 
+        loaded = true;
         if (rpc.getTag() == FetchType.REFRESH) {
             if (items != null) {
                 setAll(items);
