@@ -384,7 +384,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     public final void startServices() {
         this.application.getLoginComponent().inject(this.managers);
         this.getTutorialStateTracker().initialize(this.userCredentials.getUserGuid());
-        this.getUserProfileManager().setLoginComponent(this.application.getLoginComponent());
+        this.getUserProfileManager().inject(this.application.getLoginComponent());
         this.addListener((EventListener)this.managers.getAccountSettingsManager());
         CreditCardStore creditCardStore = this.managers.getCreditCardStore();
         creditCardStore.addListener((EventListener)this.managers.getBoostManager());

@@ -12,7 +12,7 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
-import com.cyderix.cyderix.di.AppComponent;
+import com.cyderix.cyderix.di.LoginComponent;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.data.events.ProfileWizardStep;
@@ -114,9 +114,9 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
      * Must run before any RPC response arrives. onRPCResponse and purgeUser dereference managers
      * without a null check, and release() sets it back to null.
      */
-    public void inject(AppComponent appComponent) {
+    public void inject(LoginComponent loginComponent) {
         managers = new InjectedManagers();
-        appComponent.inject(managers);
+        loginComponent.inject(managers);
     }
 
     // birthday is given in epoch seconds
