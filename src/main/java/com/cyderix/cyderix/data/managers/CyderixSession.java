@@ -212,6 +212,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getCounterManager();
     }
 
+    /** The screens' badges show the ping's per-carousel counters, which the CounterManager holds. */
+    public CounterManager getBadgeManager() {
+        return getCounterManager();
+    }
+
     public EventManager getEventManager() {
         return this.eventManager;
     }
