@@ -492,7 +492,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
             session.searchCriteriaManager.saveSearchCriteria(criteriaBuilder)
         } else {
             // open a dialog to ask for a name then save it
-            val saveSearchNameFragment = SaveSearchNameFragment()
+            val saveSearchNameFragment = SavedSearchNameDialogFragment()
             saveSearchNameFragment.setTargetFragment(this, requestCodeSaveName)
             showDialogFragment(saveSearchNameFragment)
         }
@@ -565,7 +565,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeSaveName && resultCode == Activity.RESULT_OK) {
-            val name = data!!.getStringExtra(SaveSearchNameFragment.EXTRA_NAME)
+            val name = data!!.getStringExtra(SavedSearchNameDialogFragment.DATA_SEARCH_NAME)
             criteriaBuilder!!.setName(name)
             registerObserver(session.searchCriteriaManager)
             session.searchCriteriaManager.saveSearchCriteria(criteriaBuilder)
