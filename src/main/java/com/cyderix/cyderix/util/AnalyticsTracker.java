@@ -67,6 +67,22 @@ public class AnalyticsTracker {
         CyderixApplication.getInstance().getRpcHandler().runRPCs(rpc);
     }
 
+    public void track(AnalyticsEventId hiveEvent) {
+        trackHiveEvent(hiveEvent);
+    }
+
+    public void track(AnalyticsEventId hiveEvent, HiveEventDataBuilder eventBuilder) {
+        trackHiveEvent(hiveEvent, eventBuilder);
+    }
+
+    public void track(AnalyticsEvent event) {
+        trackEvent(event);
+    }
+
+    public void logEvent(AnalyticsEvent event) {
+        trackEvent(event);
+    }
+
     public void trackEvent(AnalyticsEvent event) {
         sendBundle(event.getCategory(), event.getAction(), event.getLabel(), 0);
     }

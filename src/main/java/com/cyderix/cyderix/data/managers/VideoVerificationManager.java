@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.events.AnalyticsEvents;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
@@ -45,8 +45,8 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 	
 	public static boolean reportDeviceCompatibility() {
 		boolean stat = hasFrontCamera();
-		if (stat) AnalyticsTracker.getInstance().trackStat(AnalyticsEvents.Event.StatsVideoVerificationDeviceCompatible);
-		else      AnalyticsTracker.getInstance().trackStat(AnalyticsEvents.Event.StatsVideoVerificationDeviceIncompatible);
+		if (stat) AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.StatsVideoVerificationDeviceCompatible);
+		else      AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.StatsVideoVerificationDeviceIncompatible);
 		return stat;
 	}
 	
@@ -116,7 +116,7 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 			uploadInProgress = false;
 			if (rpc.getResponse().isError()) {
 				fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
-				AnalyticsTracker.getInstance().trackDebug(AnalyticsEvents.Event.DebugVideoVerificationSubmissionFailed);
+				AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.DebugVideoVerificationSubmissionFailed);
 				return;
 			} 
 			// Empty the video cache directory once the upload has succeeded

@@ -1129,7 +1129,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private void trackRewindVote(String action) {
         CarouselPlusRewindVoteHiveEventDataBuilder builder = new CarouselPlusRewindVoteHiveEventDataBuilder();
         builder.setVoteType(action);
-        eventTracker.trackHiveEventData(AnalyticsEventId.CarouselPlusRewindVote, builder);
+        eventTracker.trackHiveEvent(AnalyticsEventId.CarouselPlusRewindVote, builder);
     }
 
     /**
@@ -1155,7 +1155,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             dataBuilder.setChoice(choice);
         }
 
-        AnalyticsTracker.getInstance().trackHiveEventData(eventType, dataBuilder);
+        AnalyticsTracker.getInstance().trackHiveEvent(eventType, dataBuilder);
         // Only an action event, not a view event, marks a prompt as seen. This stops the dismiss
         // handler from also logging "close".
         if (eventType.equals(AnalyticsEventId.CarouselPlusUpsellPromptAction)) {

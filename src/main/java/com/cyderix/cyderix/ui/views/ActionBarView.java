@@ -151,7 +151,7 @@ public class ActionBarView extends RelativeLayout {
         findViewById(R.id.imageViewEventsIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                AnalyticsTracker.getInstance().trackUiEvent(AnalyticsEventId.RightNavOpened);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.RightNavOpened);
                 final PopoverFragment fragment = new PopoverFragment();
                 fragment.setContentFragment(new EventFragment());
                 fragment.setAnchorView(v);

@@ -95,6 +95,7 @@ public enum AnalyticsEvent {
     // Debug
     DebugMediaRecorderError("Debug"),
     DebugSSLBadHostnameException("Debug"),
+    DebugVideoVerificationSubmissionFailed("Debug"),
 
     // Funnel
     FunnelGetStarted("Funnel"),
@@ -248,6 +249,8 @@ public enum AnalyticsEvent {
     // Stats
     StatsGetStartedClick("Stats"),
     StatsProfileActionOverflowClick("Stats"),
+    StatsVideoVerificationDeviceCompatible("Stats"),
+    StatsVideoVerificationDeviceIncompatible("Stats"),
 
     // Store
     PaywallWithVideoSeen("Store"),

@@ -18,7 +18,7 @@ import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -63,7 +63,7 @@ public class HideAndSeekPromoFragment extends BaseFragment {
         AddOnsHiveEventDataBuilder addOnEventDataBuilder = new AddOnsHiveEventDataBuilder();
         addOnEventDataBuilder.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.getNameCode());
         addOnEventDataBuilder.setSource("views");
-        AnalyticsTracker.getInstance().track(AnalyticsEvent.AddOnUpsellClick, addOnEventDataBuilder);
+        AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnUpsellClick, addOnEventDataBuilder);
 
         // Hands the full add-on list to the activity; the spinner is reset in onResume when the
         // user returns.

@@ -56,7 +56,7 @@ public class HideAndSeekImpactCardFragment extends BaseFragment {
                 // The source from the arguments becomes the event type, so the analytics event
                 // tells hide-mode cards from sneak-mode ones.
                 eventDataBuilder.setType(getSource());
-                AnalyticsTracker.getInstance().trackEventWithData(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
             }
         });
         return view;

@@ -446,7 +446,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 AddOnsHiveEventDataBuilder eventData = new AddOnsHiveEventDataBuilder();
                 eventData.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.getNameCode());
                 eventData.setSource("views");
-                AnalyticsTracker.getInstance().trackHiveEventWithData(AnalyticsEventId.AddOnUpsellView, eventData);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnUpsellView, eventData);
             }
         } else if (userView instanceof UserView) {
             onUserViewOpened((UserView) userView);
@@ -770,7 +770,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         AddOnsHiveEventDataBuilder eventData = new AddOnsHiveEventDataBuilder();
         eventData.setTypeOfAddOn(AddOnType.HIDE_AND_SEEK.getNameCode());
         eventData.setSource("views");
-        AnalyticsTracker.getInstance().trackHiveEventWithData(AnalyticsEventId.AddOnUpsellClick, eventData);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnUpsellClick, eventData);
 
         // Navigate to HideAndSeek Upsell
         MainActivity.showStore(addons, UpsellPlacement.UPSELL);

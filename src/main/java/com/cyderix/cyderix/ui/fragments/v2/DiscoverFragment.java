@@ -738,7 +738,7 @@ public class DiscoverFragment extends BaseFragment
         DiscoverFragmentTab discoverTab = DiscoverFragmentTab.values()[selectedTabPosition];
         AnalyticsEvent analyticsEvent = discoverTab.getGAEvent();
         if (analyticsEvent != null){
-            AnalyticsTracker.getInstance().trackGAEvent(analyticsEvent);
+            AnalyticsTracker.getInstance().trackEvent(analyticsEvent);
         }
     }
 
@@ -1001,7 +1001,7 @@ public class DiscoverFragment extends BaseFragment
     private void logFilterClick() {
         final SearchTabHiveEventBuilder searchTabClickedEventBuilder = new SearchTabHiveEventBuilder();
         searchTabClickedEventBuilder.setFilterClick();
-        mAnalyticsTracker.trackHiveEventWithDetails(AnalyticsEventId.SearchTabClicked, searchTabClickedEventBuilder);
+        mAnalyticsTracker.trackHiveEvent(AnalyticsEventId.SearchTabClicked, searchTabClickedEventBuilder);
     }
 
     private void updateFragmentPadding() {

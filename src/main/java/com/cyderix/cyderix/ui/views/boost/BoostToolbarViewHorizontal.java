@@ -51,7 +51,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
                 // purchase screen opens. The cast assumes the view's context is a ZActivity.
                 String label = String.format("P_%s : B_None", ((ZActivity) BoostToolbarViewHorizontal.this.getContext())
                                 .getAnalyticsPage().getName());
-                AnalyticsTracker.getInstance().trackLabeledEvent(AnalyticsEvent.BoostToolbarClick, label);
+                AnalyticsTracker.getInstance().trackEventWithLabel(AnalyticsEvent.BoostToolbarClick, label);
 
                 // With no session the click does nothing past the analytics event.
                 if(CyderixApplication.getInstance().getSession() == null) {
