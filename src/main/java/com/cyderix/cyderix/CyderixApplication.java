@@ -527,6 +527,10 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         return managers.userManager;
     }
 
+    public ActivityLifecycleTracker getActivityManager() {
+        return managers.userManager;
+    }
+
     public AmazonPurchaseManager getPingManager() {
         return managers.eventManager;
     }

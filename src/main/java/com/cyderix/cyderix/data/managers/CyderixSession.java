@@ -438,7 +438,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         @Override
         public void run() {
             // Don't ping if the application isn't active
-            if (CyderixApplication.getApplication().getActivityManager().appIsActive()) {
+            if (CyderixApplication.getApplication().getActivityManager().isSessionActive()) {
                 fetchPing();
 
                 // Reschedule the ping task

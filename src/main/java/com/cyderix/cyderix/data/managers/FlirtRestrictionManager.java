@@ -290,7 +290,7 @@ public class FlirtRestrictionManager {
      */
     private static void showPopoverFragment(final PopoverFragment popoverFragment) {
 
-        ZActivity topActivity = CyderixApplication.getApplication().getActivityManager().getTopActivity();
+        ZActivity topActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
         if (topActivity != null) {
             topActivity.showPopoverDialogFragment(popoverFragment);
         }

@@ -404,7 +404,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
      */
     public final void onLoginComplete() {
         AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvent.StatsFirstLogin);
-        if (Globals.getSharedInstance().isAnalyticsEventLogged(AnalyticsEvent.StatsGetStartedClick)) {
+        if (CyderixPreferences.getInstance().isAnalyticsEventLogged(AnalyticsEvent.StatsGetStartedClick)) {
             AnalyticsTracker.getInstance().trackEventOnce(AnalyticsEvent.StatsGetStartedLogin);
         }
         UserEventReporter.getInstance().sendPendingEvents();

@@ -44,12 +44,12 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
 
     public void handleState() {
         final CyderixApplication cyderixApplication = CyderixApplication.getApplication();
-        final ZActivity topZActivity = CyderixApplication.getApplication().getActivityManager().getTopActivity();
+        final ZActivity topZActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
 
         if (topZActivity != null) {
 
             final Class<? extends ZActivity> topActivityClass = topZActivity.getClass();
-            final Class<? extends ZActivity> rootActivityClass = cyderixApplication.getActivityManager().getRootActivityClass();
+            final Class<? extends ZActivity> rootActivityClass = cyderixApplication.getActivityManager().getActivityClass();
             final Class<? extends ZActivity> nextActivityClass;
             final Bundle extras = new Bundle();
 
@@ -108,7 +108,7 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
 
             // Clears the stack above the launch screen before another screen starts.
             if (topActivityClass == LaunchActivity.class) {
-                CyderixApplication.getApplication().getActivityManager().clearToTop();
+                CyderixApplication.getApplication().getActivityManager().finishActivitiesExceptCurrent();
             }
 
             final Class<? extends ZActivity> activityToStart;
@@ -141,7 +141,7 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
 
         // Retry is shown only when online; offline handling is left to handleState.
         if (CyderixApplication.getApplication().isNetworkConnected()) {
-            final ZActivity topZActivity = CyderixApplication.getApplication().getActivityManager().getTopActivity();
+            final ZActivity topZActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
             if (topZActivity != null) {
                 final ZDialogFragment dialog = new ZDialogFragment.Builder(ZDialogFragment.DialogType.ALERT)
                         .setNeutralButtonTitle(CyderixApplication.getApplication().getString(R.string.Try_Again))
