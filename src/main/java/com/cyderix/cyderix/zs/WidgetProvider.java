@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
