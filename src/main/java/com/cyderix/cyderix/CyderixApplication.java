@@ -312,6 +312,10 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         defaultExceptionHandler.uncaughtException(thread, exception);
     }
 
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
     public LoginComponent getLoginComponent() {
         return loginComponent;
     }

@@ -73,6 +73,11 @@ public final class DeviceUtils
         return activeNotifications != null ? !activeNotifications.isEmpty() : instance.getCompatNotificationManager().areNotificationsEnabled();
     }
 
+    static public final boolean areNotificationsEnabled()
+    {
+        return instance.getCompatNotificationManager().areNotificationsEnabled();
+    }
+
     static public final void createDefaultChannel()
     {
         instance.createChannel(NotificationManager.IMPORTANCE_DEFAULT, "DefaultChannel");
