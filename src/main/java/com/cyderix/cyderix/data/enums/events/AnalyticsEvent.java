@@ -162,13 +162,17 @@ public enum AnalyticsEvent {
 
     // Profile
     EditProfileAddPhotos("Profile"),
+    EditProfileAddPhotoEditGallery("Profile"),
     EditProfileAffinityAddedSearch("Profile"),
     EditProfileAffinityAddedSuggestion("Profile"),
+    EditProfileDeletePhoto("Profile"),
     EditProfileEditPhotos("Profile"),
     EditProfileLocationReturned("Profile"),
+    EditProfileMakePrimary("Profile"),
     EditProfileNoLocationReturned("Profile"),
     EditProfileNoSearchResultsAffinity("Profile"),
     EditProfileRemoveAffinity("Profile"),
+    EditProfileVerifyPhoto("Profile"),
     PagerProfileUnifiedMessageBoxClick("Profile"),
 
     // Profile wizard
@@ -248,6 +252,8 @@ public enum AnalyticsEvent {
 
     // Stats
     StatsGetStartedClick("Stats"),
+    StatsFirstLogin("Stats"),
+    StatsGetStartedLogin("Stats"),
     StatsProfileActionOverflowClick("Stats"),
     StatsVideoVerificationDeviceCompatible("Stats"),
     StatsVideoVerificationDeviceIncompatible("Stats"),
