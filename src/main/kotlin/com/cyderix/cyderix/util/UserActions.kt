@@ -68,7 +68,7 @@ object UserActions {
             }
 
     fun showPhotoVerificationTip(activity: Activity, targetView: View, otherUser: User) {
-        TapTargetHelper.instance.apply {
+        TapTargetHelper.getInstance().apply {
             val primaryText = LocalizedStrings.getGenderString(
                     R.string.likes_their_photo_male,
                     R.string.likes_their_photo_female
@@ -168,7 +168,7 @@ object UserActions {
          * Activities other than MainActivityBase are finished after the verification overlay is
          * launched.
          */
-        override fun e(view: TapTargetView?) {
+        override fun onTargetClick(view: TapTargetView?) {
             MainActivityBase.launchOverlayClass(VideoVerificationFragment::class.java)
             if (activity !is MainActivityBase) {
                 activity.finish()

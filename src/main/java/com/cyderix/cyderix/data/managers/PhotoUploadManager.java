@@ -65,10 +65,10 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * Request codes come from a shared counter, so each one differs from the codes handed out
      * elsewhere and resolveResultUri can tell the two flows apart.
      */
-    public static final int CAMERA_REQUEST_CODE = ImprintHelper.nextRequestCode();
+    public static final int CAMERA_REQUEST_CODE = ImprintHelper.nextId();
     private String capturedFilePath;
 
-    public static final int PICK_REQUEST_CODE = ImprintHelper.nextRequestCode();
+    public static final int PICK_REQUEST_CODE = ImprintHelper.nextId();
 
     private Uri captureUri;
 

@@ -374,8 +374,8 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
          * Each code comes from the shared helper, so it does not clash with codes taken elsewhere
          * through it.
          */
-        private val REQUEST_TAKE_PHOTO = ImprintHelper.nextRequestCode()
-        private val REQUEST_FACEBOOK = ImprintHelper.nextRequestCode()
+        private val REQUEST_TAKE_PHOTO = ImprintHelper.nextId()
+        private val REQUEST_FACEBOOK = ImprintHelper.nextId()
 
         fun newInstance(): ProfilePhotoOrganizerFragment {
             return ProfilePhotoOrganizerFragment()

@@ -614,8 +614,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
      * dialog from the range pickers by these alone.
      */
     companion object {
-        private val requestCodeSaveName = ImprintHelper.nextRequestCode()
-        private val requestCodeEditCriteria = ImprintHelper.nextRequestCode()
+        private val requestCodeSaveName = ImprintHelper.nextId()
+        private val requestCodeEditCriteria = ImprintHelper.nextId()
 
         private val collapsedCriteria = arrayOf(SearchCriteriaType.AGE, SearchCriteriaType.DISTANCE)
         private val expandedCriteria = arrayOf(SearchCriteriaType.AGE, SearchCriteriaType.DISTANCE, SearchCriteriaType.HEIGHT, SearchCriteriaType.RELIGION, SearchCriteriaType.MARITAL_STATUS, SearchCriteriaType.BODY_TYPE, SearchCriteriaType.CHILDREN, SearchCriteriaType.ETHNICITY, SearchCriteriaType.EDUCATION, SearchCriteriaType.SMOKING)
