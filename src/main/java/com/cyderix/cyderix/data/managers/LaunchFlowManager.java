@@ -211,8 +211,8 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
      * timing.
      */
     public void showTryAgainDialog() {
-        PerformanceTimer.getInstance().stop(PerformanceTimer.Metric.TIME_TO_LAUNCH);
-        PerformanceTimer.getInstance().stop(PerformanceTimer.Metric.TIME_TO_SEARCH);
+        PerformanceTimer.getInstance().stopTimer(PerformanceTimer.TimerKey.TIME_TO_LAUNCH);
+        PerformanceTimer.getInstance().stopTimer(PerformanceTimer.TimerKey.TIME_TO_SEARCH);
 
         if (!CyderixApplication.getInstance().isNetworkConnected()) {
             return;

@@ -601,7 +601,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         RequestParameterManager.reset();
         EventBus.getDefault().removeAllStickyEvents();
         Context context = this.application.getApplicationContext();
-        ImprintHelper.clear(context);
+        ImprintHelper.clearCookies(context);
         new WebView(context).clearCache(true);
     }
 

@@ -55,7 +55,7 @@ public final class GdprConsentViewModel extends BaseViewModel {
         this.listener = listener;
         this.bodyText = new ObservableField<String>("");
         // 0 and 8 are View.VISIBLE and View.GONE; the body shows only when an imprint is required.
-        this.bodyVisibility = new ObservableInt(ImprintHelper.isImprintRequired()?0:8);
+        this.bodyVisibility = new ObservableInt(ImprintHelper.isImpressumRequired()?0:8);
         this.bottomCheckboxText = new ObservableField<String>("");
         this.bottomChecked = new ObservableBoolean(false);
         this.bottomError = new ObservableField<String>("");

@@ -56,7 +56,7 @@ public final class NavigationMenuViewModel extends BaseViewModel {
         guid.set(session.getCurrentUser().getGuid());
         displayName.set(session.getCurrentUser().getDisplayName());
         // The whole menu is hidden when imprint is disabled.
-        menuVisibility.set(!ImprintHelper.isImprintEnabled() ? View.GONE : View.VISIBLE);
+        menuVisibility.set(!ImprintHelper.isImpressumRequired() ? View.GONE : View.VISIBLE);
 
         updateWizardBadge();
     }

@@ -104,12 +104,12 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
             appSession.getDrawerCardManager().fetchCards();
         }
 
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? VISIBLE : GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? VISIBLE : GONE);
     }
 
     @OnClick(R.id.textView_imprint)
     void onImprintTextClick() {
-        getContext().startActivity(ImprintHelper.getImprintIntent());
+        getContext().startActivity(ImprintHelper.createImprintIntent());
     }
 
     private void refreshCards() {

@@ -339,7 +339,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			
 			// The imprint row is added only when no loading footer is shown and at least one other
 			// row exists, so an empty list stays empty and the empty view appears.
-			if (hasLoadingFooter() || ImprintHelper.isImprintEnabled() && count > 0) {
+			if (hasLoadingFooter() || ImprintHelper.isImpressumRequired() && count > 0) {
 				count += 1;
 			}
 			
@@ -403,7 +403,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			
 			// This must match the rule in getCount, so the imprint takes the final position only
 			// when there is no footer.
-			if (!hasLoadingFooter() && ImprintHelper.isImprintEnabled() && position == getCount() - 1) {
+			if (!hasLoadingFooter() && ImprintHelper.isImpressumRequired() && position == getCount() - 1) {
 				return ViewUtils2.createImprintRow(ConnectionRequestsFragment.this);
 			}
 			

@@ -257,13 +257,13 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         {
             showEventList();
         }
-        textViewImprint.setVisibility(ImprintHelper.shouldShowImprint() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.textView_imprint)
     void onImprintClick(final View view)
     {
-        startActivity(ImprintHelper.getImprintIntent());
+        startActivity(ImprintHelper.createImprintIntent());
     }
 
     private void showEmptyState()

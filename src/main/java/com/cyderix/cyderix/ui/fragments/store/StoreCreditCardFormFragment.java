@@ -163,7 +163,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
             if (cardNumber == null) {
                 return true;
             }
-            CardType cardType = CreditCardUtils.getCardType(cardNumber);
+            CardType cardType = CreditCardUtils.detectCardType(cardNumber);
             boolean cardLengthWrong = (cardNumber.length() < CreditCardUtils.getCardNumberLength(cardType));
             boolean nameMissing = (getNameOnCard() == null);
             return (cardLengthWrong || (getSecurityCode() == null) || isExpirationInPast() || nameMissing || isSecurityCodeInvalid() || isCpfInvalid());
@@ -575,7 +575,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
     protected void showCardNumberError() {
         String cardNumber = getCardNumber();
-        CardType cardType = CreditCardUtils.getCardType(cardNumber);
+        CardType cardType = CreditCardUtils.detectCardType(cardNumber);
 
         TextView textView = (TextView) getView().findViewById(R.id.textViewCardNumber);
         EditText cardNumberText = (EditText) getView().findViewById(R.id.editTextCardNumber);
@@ -624,7 +624,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
         }
 
         String cardNumber = getCardNumber();
-        CardType cardType = CreditCardUtils.getCardType(cardNumber);
+        CardType cardType = CreditCardUtils.detectCardType(cardNumber);
         updateCardIcon(cardType);
 
         // The new-card security-code field is resized even in saved-card mode; the expired
@@ -864,7 +864,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
             return true;
         }
 
-        CardType cardType = CreditCardUtils.getCardType(getCardNumber());
+        CardType cardType = CreditCardUtils.detectCardType(getCardNumber());
         return (getSecurityCode().length() != CreditCardUtils.getSecurityCodeLength(cardType));
     }
 

@@ -35,7 +35,7 @@ import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.data.objects.gson.UserRelationship;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
-import com.cyderix.cyderix.util.Localization;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.Logger;
 import com.cyderix.cyderix.network.rpcV2.RPCException;
 import com.cyderix.cyderix.ui.adapters.ProfileInteractionAdapter;
@@ -518,7 +518,7 @@ public class DetailViewModel extends BaseViewModel {
         if (this.isLocked) {
             this.unlockVisibility.set(0);
             this.unlockIconVisibility.set(0);
-            this.unlockText.set(Localization.stringForGender(R.string.unlock_profile_male, R.string.unlock_profile_female, this.user.getGender()));
+            this.unlockText.set(LocalizedStrings.stringForGender(R.string.unlock_profile_male, R.string.unlock_profile_female, this.user.getGender()));
         } else if (status == ConnectionStatus.RECEIVED && useCannedMessage) {
             this.updateCannedMessage();
             this.smileButtonVisibility.set(0);
@@ -526,8 +526,8 @@ public class DetailViewModel extends BaseViewModel {
             this.heartIcon.set(this.heartIconActive);
             this.iconAlpha.set(1.0F);
             this.tooltipVisibility.set(0);
-            this.tooltipText.set(Localization.getPreferenceString(R.string.pager_profile_incoming_request_tooltip_text_male, R.string.pager_profile_incoming_request_tooltip_text_female));
-            this.tooltipTitle.set(Localization.getPreferenceString(R.string.pager_profile_incoming_request_tooltip_title_male, R.string.pager_profile_incoming_request_tooltip_title_female));
+            this.tooltipText.set(LocalizedStrings.getPreferenceString(R.string.pager_profile_incoming_request_tooltip_text_male, R.string.pager_profile_incoming_request_tooltip_text_female));
+            this.tooltipTitle.set(LocalizedStrings.getPreferenceString(R.string.pager_profile_incoming_request_tooltip_title_male, R.string.pager_profile_incoming_request_tooltip_title_female));
         } else if (status == ConnectionStatus.NONE && useCannedMessage) {
             this.smileButtonVisibility.set(0);
             this.smileIcon.set(this.grSmileIcon);
@@ -728,7 +728,7 @@ public class DetailViewModel extends BaseViewModel {
         // like reports a full one.
         this.notifyListenerOfState(smileBack);
         ProfileMessageViewModel bar = this.interactionBar;
-        String messageText = Localization.getString(R.string.profile_interactions_send_message);
+        String messageText = LocalizedStrings.getString(R.string.profile_interactions_send_message);
         bar.setMessageText(messageText);
         if (smileBack) {
             ActionDispatcher dispatcher = ActionDispatcher.holder.getInstance();

@@ -199,7 +199,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         } else {
             showEventList()
         }
-        binding.textViewImprint.visibility = if (ImprintHelper.shouldShowImprint()) View.VISIBLE else View.GONE
+        binding.textViewImprint.visibility = if (ImprintHelper.isImpressumRequired()) View.VISIBLE else View.GONE
     }
 
     private fun openSettings() {

@@ -261,10 +261,10 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             }
 
             val textViewImprint = findViewById<TextView>(R.id.textViewImprint)
-            if (ImprintHelper.isImprintEnabled()) {
+            if (ImprintHelper.isImpressumRequired()) {
                 textViewImprint.visibility = View.VISIBLE
                 textViewImprint.setOnClickListener {
-                    val imprintIntent = ImprintHelper.getImprintIntent()
+                    val imprintIntent = ImprintHelper.createImprintIntent()
                     parentFragment!!.startActivity(imprintIntent)
                 }
             }

@@ -64,8 +64,8 @@ import java.util.Set;
 public class SearchEditFragment extends BaseFragment implements EventListener {
 
     public static final String isSavedSearchKey = SearchEditFragment.class.getCanonicalName() + ".ARG_IS_SAVED_SEARCH";
-    private static final int saveSearchRequestCode = ImprintHelper.generateRequestCode();
-    private static final int rangeRequestCode = ImprintHelper.generateRequestCode();
+    private static final int saveSearchRequestCode = ImprintHelper.nextId();
+    private static final int rangeRequestCode = ImprintHelper.nextId();
     private static final SearchFilterField[] basicFields = new SearchFilterField[]{SearchFilterField.AGE, SearchFilterField.DISTANCE};
     private static final SearchFilterField[] advancedFields = new SearchFilterField[]{SearchFilterField.AGE,
         SearchFilterField.DISTANCE,
@@ -162,11 +162,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         });
 
         TextView textViewImprint = (TextView) fragmentView.findViewById(R.id.textViewImprint);
-        textViewImprint.setVisibility(ImprintHelper.isImprintEnabled() ? View.VISIBLE : View.GONE);
+        textViewImprint.setVisibility(ImprintHelper.isImpressumRequired() ? View.VISIBLE : View.GONE);
         textViewImprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(ImprintHelper.getImprintIntent());
+                startActivity(ImprintHelper.createImprintIntent());
             }
         });
 
