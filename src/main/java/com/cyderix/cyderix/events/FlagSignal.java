@@ -10,7 +10,7 @@ public final class FlagSignal {
         this.flag = flag;
     }
 
-    public final boolean isFlag() {
+    public final boolean hasCoinPackages() {
         return flag;
     }
 }

@@ -6,20 +6,20 @@ import java.util.List;
 
 public final class ProfileGalleryFetchedEvent {
     private final List<PhotoSet> photoSets;
-    private final boolean visible;
+    private final boolean successful;
 
-    public ProfileGalleryFetchedEvent(List<PhotoSet> photoSets, boolean visible) {
+    public ProfileGalleryFetchedEvent(List<PhotoSet> photoSets, boolean successful) {
         // The list is kept by reference, so later changes made by the caller show through
         // getPhotoSets.
         this.photoSets = photoSets;
-        this.visible = visible;
+        this.successful = successful;
     }
 
     public final List<PhotoSet> getPhotoSets() {
         return photoSets;
     }
 
-    public final boolean isVisible() {
-        return visible;
+    public final boolean isSuccessful() {
+        return successful;
     }
 }

@@ -15,11 +15,11 @@ public final class UserCountEvent {
         this.count = count;
     }
 
-    public final String getUserGuid() {
+    public final String getGuid() {
         return userGuid;
     }
 
-    public final int getCount() {
+    public final int getPosition() {
         return count;
     }
 }

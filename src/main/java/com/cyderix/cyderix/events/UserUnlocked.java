@@ -13,7 +13,7 @@ public final class UserUnlocked {
         this.unlockedUserGuid = unlockedUserGuid;
     }
 
-    public final String getUnlockedUserGuid() {
+    public final String getGuid() {
         return unlockedUserGuid;
     }
 }
