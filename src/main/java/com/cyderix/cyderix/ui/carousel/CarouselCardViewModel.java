@@ -1101,7 +1101,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     }
                 });
 
-        tapTargetHelper.dismissAfter(targetView, INTERVAL_MILLIS);
+        tapTargetHelper.dismissAfterDelay(targetView, INTERVAL_MILLIS);
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             String hisHerPhotoVerified = LocalizedStrings
                     .getPreferenceString(R.string.his_photo_is_verified,
                             R.string.her_photo_is_verified);
-            tapTargetHelper.showPlainTarget(getActivity(), tapTargetHelper.createTarget(view,
+            tapTargetHelper.showTarget(getActivity(), tapTargetHelper.createTarget(view,
                     getString(R.string.this_photo_has_been_verified),
                     hisHerPhotoVerified));
         } else {
@@ -1229,7 +1229,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         // position.
         Rect rect = new Rect(loc[0], loc[1], loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2);
         TapTarget target = tapTargetHelper
-                .createBoundsTarget(rect, getString(R.string.this_is_a_boosted_member),
+                .createTarget(rect, getString(R.string.this_is_a_boosted_member),
                         boostedMemberTutorial);
         tapTargetHelper.decorateTarget(target, getString(R.string.Boost));
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {

@@ -731,7 +731,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             }
         };
 
-        TapTargetHelper.getInstance().show(getActivity(), quickHelloTapTarget, listener);
+        TapTargetHelper.getInstance().showTarget(getActivity(), quickHelloTapTarget, listener);
     }
 
     private void showPremiumHints() {
