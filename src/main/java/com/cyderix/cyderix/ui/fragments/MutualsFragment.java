@@ -365,7 +365,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showOnlineEmptyState() {
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
         mOnlineMutualsHeader.setVisibility(View.GONE);
         mEmptyOnlineMutualsMessage.setVisibility(View.VISIBLE);
     }
@@ -447,7 +447,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         builder.setIsNewUser(mutual.isNew());
         builder.setIsOnlineNow(status == OnlineStatus.AVAILABLE);
         builder.setMutualType(mutual.getSource());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.MutualsProfileClicked, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsProfileClicked, builder);
 
         MainActivity.showProfile(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
     }
@@ -459,7 +459,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         builder.setIsNewUser(mutual.isNew());
         builder.setIsOnlineNow(status == OnlineStatus.AVAILABLE);
         builder.setMutualType(mutual.getSource());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.MutualsSendMessageClicked, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsSendMessageClicked, builder);
 
         MainActivity.showConversation(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
     }

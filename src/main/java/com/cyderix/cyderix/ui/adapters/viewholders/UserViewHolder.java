@@ -339,7 +339,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         builder.setViewProfileClickSource(source);
         // The click is tracked before the position check, so clicks on rows being removed are
         // still counted.
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.ViewsGoToProfileClick, builder);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsGoToProfileClick, builder);
 
         int position = getAdapterPosition();
 

@@ -29,6 +29,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EntryPoint;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
+import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder;
@@ -230,7 +231,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             @Override
             public void onClick(View v) {
                 MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.VideoVerificationEntry,
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.VideoVerificationEntry,
                         new VideoVerificationHiveEventDataBuilder().setEntryPoint(EntryPoint.GALLERY));
                 // The verification screen is shown before this activity finishes, so the user
                 // lands there rather than back on the previous screen.

@@ -442,7 +442,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             frameLayoutNativeAdComponent.removeAllViews();
             frameLayoutNativeAdComponent.addView(adView);
 
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AdInViewsLoaded);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsLoaded);
 
             rootView.findViewById(R.id.layoutNativeAd).setVisibility(View.VISIBLE);
             AdManager.getInstance().clearNativeAd();
@@ -480,7 +480,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         }
 
         if (appSession.getUserViewManager().isUnlockedByAd(userGuid)) {
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
         }
 
         MainActivityBase.launchUserProfileDefault(userGuid, getFeatureType());
@@ -535,7 +535,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         );
         builder.keywords(AdKeywordBuilder.build(appSession.getAdTargeting()));
         moPubNative.makeRequest(builder.desiredAssets(desiredAssets).build());
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AdInViewsRequested);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsRequested);
         // Set after makeRequest. If a callback ran synchronously, it would clear the flag before
         // this line set it again.
         AdManager.getInstance().setLoading(true);

@@ -152,7 +152,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
 
             final CyderixApplication cyderixApplication = CyderixApplication.getInstance();
 
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.FunnelSignupWithFacebook);
+            AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithFacebook);
             cyderixApplication.getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
             // Pairs with LikeUtil.cleanUpView(this) in onDetachedFromWindow.
             LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
@@ -192,7 +192,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
         else {
             // With no listener set, the click does nothing and no analytics event is sent.
             if (emailSignUpClickListener != null) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.FunnelSignupWithEmail);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithEmail);
                 emailSignUpClickListener.onEmailSignUpClicked();
             }
         }

@@ -228,7 +228,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 HideAndSeekChangeVisibilityEventDataBuilder eventDataBuilder = new HideAndSeekChangeVisibilityEventDataBuilder();
                 eventDataBuilder.setType("smartpick_hide_mode");
 
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
+                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnHideAndSeekImpactCard, eventDataBuilder);
             }
         });
 

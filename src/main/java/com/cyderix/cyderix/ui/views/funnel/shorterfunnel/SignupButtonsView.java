@@ -140,7 +140,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
             return;
         }
 
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEventId.FunnelSignupWithFacebook);
+        AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithFacebook);
         CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
         CyderixApplication.getInstance().getAdManager().setSignupMode(true);
