@@ -95,6 +95,7 @@ public enum AnalyticsEvent {
     // Debug
     DebugMediaRecorderError("Debug"),
     DebugSSLBadHostnameException("Debug"),
+    DebugVideoVerificationSubmissionFailed("Debug"),
 
     // Funnel
     FunnelGetStarted("Funnel"),
@@ -161,13 +162,17 @@ public enum AnalyticsEvent {
 
     // Profile
     EditProfileAddPhotos("Profile"),
+    EditProfileAddPhotoEditGallery("Profile"),
     EditProfileAffinityAddedSearch("Profile"),
     EditProfileAffinityAddedSuggestion("Profile"),
+    EditProfileDeletePhoto("Profile"),
     EditProfileEditPhotos("Profile"),
     EditProfileLocationReturned("Profile"),
+    EditProfileMakePrimary("Profile"),
     EditProfileNoLocationReturned("Profile"),
     EditProfileNoSearchResultsAffinity("Profile"),
     EditProfileRemoveAffinity("Profile"),
+    EditProfileVerifyPhoto("Profile"),
     PagerProfileUnifiedMessageBoxClick("Profile"),
 
     // Profile wizard
@@ -247,7 +252,11 @@ public enum AnalyticsEvent {
 
     // Stats
     StatsGetStartedClick("Stats"),
+    StatsFirstLogin("Stats"),
+    StatsGetStartedLogin("Stats"),
     StatsProfileActionOverflowClick("Stats"),
+    StatsVideoVerificationDeviceCompatible("Stats"),
+    StatsVideoVerificationDeviceIncompatible("Stats"),
 
     // Store
     PaywallWithVideoSeen("Store"),
