@@ -64,7 +64,7 @@ public class NotificationSettingsFragment2
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CyderixApplication application = (CyderixApplication) getActivity().getApplication();
         // Fields must be injected before registerObserver below, which passes settingsManager.
-        application.getLoginComponent().injectFields(this);
+        application.getLoginComponent().inject(this);
 
         final View rootView = inflater.inflate(R.layout.notifications_generic_layout, container, false);
 

@@ -44,17 +44,17 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
 
     public GiftProfileModuleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().register(this);
+        ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().inject(this);
     }
 
     public GiftProfileModuleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().register(this);
+        ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().inject(this);
     }
 
     public GiftProfileModuleView(Context context) {
         super(context);
-        ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().register(this);
+        ((CyderixApplication) getContext().getApplicationContext()).getLoginComponent().inject(this);
     }
 
     @Override
