@@ -1197,7 +1197,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     getString(R.string.Verify_Your_Photo));
             tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
                 @Override
-                public void e(TapTargetView view) {
+                public void onTargetClick(TapTargetView view) {
                     view.dismiss(true);
                     MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
                     AnalyticsTracker.getInstance()
@@ -1234,7 +1234,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.decorateTarget(target, getString(R.string.Boost));
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
-            public void e(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
                 view.dismiss(true);
                 MainActivityBase.launchBoostFragment(false);
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CarouselBoostButtonClicked);
@@ -1260,7 +1260,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.decorateTarget(target, sayYes.toUpperCase());
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
-            public void e(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
                 view.dismiss(true);
                 answerYes();
             }
@@ -1284,7 +1284,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
            tapTargetHelper.decorateTarget(target, getString(R.string.OK));
            tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
                @Override
-               public void e(TapTargetView view) {
+               public void onTargetClick(TapTargetView view) {
                    view.dismiss(true);
                }
 
@@ -1304,7 +1304,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.decorateTarget(target, getString(R.string.OK));
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
-            public void e(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
                 view.dismiss(true);
             }
 
@@ -1326,7 +1326,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         tapTargetHelper.decorateTarget(target, action);
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
-            public void e(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
                 view.dismiss(true);
                 answerYes();
             }
