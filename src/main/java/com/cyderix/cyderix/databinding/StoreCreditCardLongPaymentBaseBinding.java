@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
-import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel;
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel;
+import com.cyderix.cyderix.ui.cardselection.PromoViewModel;
 
 /**
  * Base for the long payment screen, nesting the long card form and the promo form.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.viewmodel.subscription.SubscriptionAddOnViewModel;
+import com.cyderix.cyderix.ui.cardselection.SubscriptionAddOnViewModel;
 
 import me.grantland.widget.AutofitTextView;
 
