@@ -19,7 +19,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
-import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel;
 import com.cyderix.cyderix.ui.widgets.CreditCardExpirationDateView;
 import com.cyderix.cyderix.ui.widgets.EditText;
 

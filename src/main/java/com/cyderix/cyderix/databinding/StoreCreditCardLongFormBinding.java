@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel;
 import com.cyderix.cyderix.ui.widgets.CreditCardExpirationDateView;
 
 /**

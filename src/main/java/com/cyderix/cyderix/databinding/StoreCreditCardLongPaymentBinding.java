@@ -9,8 +9,8 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
-import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel;
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel;
+import com.cyderix.cyderix.ui.cardselection.PromoViewModel;
 
 /**
  * Same as the short payment binding but includes the long form; its observed slot numbers differ,

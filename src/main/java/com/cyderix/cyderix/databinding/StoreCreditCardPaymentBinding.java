@@ -9,8 +9,8 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel;
-import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel;
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel;
+import com.cyderix.cyderix.ui.cardselection.PromoViewModel;
 
 /**
  * Concrete payment binding: toggles the progress bar, error text and form container visibility and

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel;
+import com.cyderix.cyderix.ui.cardselection.PromoViewModel;
 
 /**
  * Base binding for the promo code form, shared by both payment layouts.

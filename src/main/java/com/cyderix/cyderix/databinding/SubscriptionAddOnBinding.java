@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.viewmodel.subscription.SubscriptionAddOnViewModel;
+import com.cyderix.cyderix.ui.cardselection.SubscriptionAddOnViewModel;
 
 import me.grantland.widget.AutofitTextView;
 
