@@ -7,16 +7,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfileDetailsViewModel;
 import com.cyderix.cyderix.ui.widgets.ProfileImageView;
 
 /**
  * Binding of view_profile_about: the profile photo, title lines, five badges and three detail rows
  * of one PagerProfileDetailsViewModel.
  */
-public abstract class ProfileInfoBindingBase extends ViewDataBinding {
+public abstract class ProfileInfoBindingBase extends AboutBinding {
     public final Button actionButton;
     public final Guideline offsetGuideline;
     public final Guideline leftMarginGuideline;
@@ -41,7 +39,6 @@ public abstract class ProfileInfoBindingBase extends ViewDataBinding {
     public final TextView titleText;
     public final View basicsBox;
     public final View separator;
-    protected PagerProfileDetailsViewModel viewModel;
 
     protected ProfileInfoBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, Button actionButton, Guideline offsetGuideline, Guideline leftMarginGuideline, Guideline rightMarginGuideline, Guideline topMarginGuideline, ImageView firstDetailIcon, ImageView secondDetailIcon, ImageView thirdDetailIcon, ImageView thirdBadge, ImageView fourthBadge, ImageView firstBadge, ImageView secondBadge, ImageView messageIcon, ImageView fifthBadge, ProfileImageView profileImage, View userInfoSpacer, TextView thirdDetailText, TextView firstDetailText, TextView secondDetailText, TextView headerText, TextView subtitleText, TextView titleText, View basicsBox, View separator) {
         super(bindingComponent, root, localFieldCount);
@@ -69,11 +66,5 @@ public abstract class ProfileInfoBindingBase extends ViewDataBinding {
         this.titleText = titleText;
         this.basicsBox = basicsBox;
         this.separator = separator;
-    }
-
-    public abstract void setViewModel(PagerProfileDetailsViewModel viewModel);
-
-    public PagerProfileDetailsViewModel getViewModel() {
-        return viewModel;
     }
 }

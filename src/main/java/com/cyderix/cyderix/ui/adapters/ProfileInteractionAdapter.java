@@ -216,7 +216,7 @@ public final class ProfileInteractionAdapter extends RecyclerView.Adapter<Recycl
         public MessageBoxViewHolder(@NonNull final View itemView) {
             super(itemView);
             binding = (ListItemMessageBoxBinding) DataBindingUtil.bind(itemView);
-            binding.setMessageBoxViewModel(messageBoxViewModel);
+            binding.setViewModel(messageBoxViewModel);
         }
     }
 
