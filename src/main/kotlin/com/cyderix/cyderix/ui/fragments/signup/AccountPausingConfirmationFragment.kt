@@ -9,7 +9,7 @@ import com.cyderix.zaframework.a.a.Event2
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.objects.java.AccountPausingConfirmation
-import com.cyderix.cyderix.databinding.ImageProgressItemBinding
+import com.cyderix.cyderix.databinding.PausePromptBinding
 import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.data.enums.user.Gender
 
@@ -23,7 +23,7 @@ class AccountPausingConfirmationFragment : FunnelBaseFragment() {
         fun onConfirmed()
     }
 
-    private lateinit var mBinding: ImageProgressItemBinding
+    private lateinit var mBinding: PausePromptBinding
 
     private lateinit var listener: AccountPausingListener
 
