@@ -52,4 +52,8 @@ public abstract class SubscriptionAddOnBaseBinding extends ViewDataBinding {
      * Implementations are expected to store the model and schedule a rebind.
      */
     public abstract void setViewModel(SubscriptionAddOnViewModel subscriptionAddOnViewModel);
+
+    public SubscriptionAddOnViewModel getViewModel() {
+        return viewModel;
+    }
 }
