@@ -19,7 +19,7 @@ public class AlbumListBindingImpl extends AlbumListBinding {
         sViewsWithIds.put(R.id.recyclerAlbumList, 1);
     }
 
-    // One bit for the variable (if any) and one for a full rebind.
+    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
     private long mDirtyFlags = -1L;
 
     public AlbumListBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -20,7 +20,7 @@ public class AlbumPhotosBindingImpl extends AlbumPhotosBinding {
         sViewsWithIds.put(R.id.progressLoading, 3);
     }
 
-    // One bit for the variable (if any) and one for a full rebind.
+    // A single dirty bit for a binding without variables.
     private long mDirtyFlags = -1L;
 
     public AlbumPhotosBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -22,7 +22,7 @@ public class EventsScreenBindingImpl extends EventsScreenBinding {
         sViewsWithIds.put(R.id.textViewImprint, 5);
     }
 
-    // One bit for the variable (if any) and one for a full rebind.
+    // A single dirty bit for a binding without variables.
     private long mDirtyFlags = -1L;
 
     public EventsScreenBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -29,12 +29,12 @@ public abstract class GdprComplianceBinding extends ViewDataBinding {
     public final TextView secondActionButton;
     public final TextView thirdLabelText;
     public final TextView fifthLabelText;
+    public final View viewCtaBackground;
     public final View ctaBackground;
-    public final View separator;
     public final View headerBackground;
     protected GdprConsentViewModel viewModel;
 
-    protected GdprComplianceBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, Button button, AppCompatCheckBox firstCheckBox, AppCompatCheckBox secondCheckBox, Guideline buttonBottomGuideline, Guideline leftGuideline, Guideline rightGuideline, TextView secondLabel, TextView headerText, TextView backButton, TextView actionButton, TextView secondActionButton, TextView thirdLabelText, TextView fifthLabelText, View ctaBackground, View separator, View headerBackground) {
+    protected GdprComplianceBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, Button button, AppCompatCheckBox firstCheckBox, AppCompatCheckBox secondCheckBox, Guideline buttonBottomGuideline, Guideline leftGuideline, Guideline rightGuideline, TextView secondLabel, TextView headerText, TextView backButton, TextView actionButton, TextView secondActionButton, TextView thirdLabelText, TextView fifthLabelText, View viewCtaBackground, View ctaBackground, View headerBackground) {
         super(bindingComponent, root, localFieldCount);
         this.button = button;
         this.firstCheckBox = firstCheckBox;
@@ -49,8 +49,8 @@ public abstract class GdprComplianceBinding extends ViewDataBinding {
         this.secondActionButton = secondActionButton;
         this.thirdLabelText = thirdLabelText;
         this.fifthLabelText = fifthLabelText;
+        this.viewCtaBackground = viewCtaBackground;
         this.ctaBackground = ctaBackground;
-        this.separator = separator;
         this.headerBackground = headerBackground;
     }
 

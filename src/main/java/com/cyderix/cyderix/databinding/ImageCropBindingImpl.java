@@ -20,7 +20,7 @@ public class ImageCropBindingImpl extends CropOverlayBinding {
         sViewsWithIds.put(R.id.viewCropOverlay, 2);
     }
 
-    // One bit for the variable (if any) and one for a full rebind.
+    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
     private long mDirtyFlags = -1L;
 
     public ImageCropBindingImpl(DataBindingComponent bindingComponent, View root) {

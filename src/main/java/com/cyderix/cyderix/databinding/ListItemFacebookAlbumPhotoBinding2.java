@@ -21,7 +21,7 @@ public class ListItemFacebookAlbumPhotoBinding2 extends ListItemFacebookAlbumPho
         sViewsWithIds.put(R.id.progressLoading, 3);
     }
 
-    // One bit for the variable (if any) and one for a full rebind.
+    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
     private long mDirtyFlags = -1L;
 
     public ListItemFacebookAlbumPhotoBinding2(DataBindingComponent bindingComponent, View root) {

@@ -25,7 +25,7 @@ public class ListItemMessageBoxBinding extends ViewDataBinding {
 
     public final View buttonGift;
     private ProfileMessageViewModel mViewModel;
-    // One bit for the variable and one for a full rebind.
+    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
     private long mDirtyFlags = -1L;
 
     public ListItemMessageBoxBinding(DataBindingComponent bindingComponent, View root) {

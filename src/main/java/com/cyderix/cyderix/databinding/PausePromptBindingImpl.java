@@ -20,7 +20,7 @@ public class PausePromptBindingImpl extends PausePromptBinding {
         sViewsWithIds.put(R.id.textViewQuestion, 3);
     }
 
-    // One bit for the variable (if any) and one for a full rebind.
+    // A single dirty bit for a binding without variables.
     private long mDirtyFlags = -1L;
 
     public PausePromptBindingImpl(DataBindingComponent bindingComponent, View root) {
