@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.viewmodel.subscription.SubscriptionAddOnViewModel;
+import com.cyderix.cyderix.ui.cardselection.SubscriptionAddOnViewModel;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -52,4 +52,8 @@ public abstract class SubscriptionAddOnBaseBinding extends ViewDataBinding {
      * Implementations are expected to store the model and schedule a rebind.
      */
     public abstract void setViewModel(SubscriptionAddOnViewModel subscriptionAddOnViewModel);
+
+    public SubscriptionAddOnViewModel getViewModel() {
+        return viewModel;
+    }
 }
