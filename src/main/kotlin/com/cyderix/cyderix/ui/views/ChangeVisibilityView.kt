@@ -8,7 +8,7 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.managers.SessionManager
-import com.cyderix.cyderix.databinding.CurrentVisibilityBinding
+import com.cyderix.cyderix.databinding.ChangeVisibilityViewBinding
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment
 import com.cyderix.cyderix.util.LocalizedStrings
@@ -18,7 +18,7 @@ class ChangeVisibilityView @JvmOverloads constructor(context: Context, attrs: At
 
     @Inject
     lateinit var mSession: SessionManager
-    private val binding: CurrentVisibilityBinding
+    private val binding: ChangeVisibilityViewBinding
     private var onChangeVisibilityClickListener: OnChangeVisibilityClickListener? = null
 
     interface OnChangeVisibilityClickListener {

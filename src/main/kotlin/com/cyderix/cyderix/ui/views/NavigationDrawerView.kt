@@ -13,7 +13,7 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.events.DrawerItem
 import com.cyderix.cyderix.data.managers.InboxManager
 import com.cyderix.cyderix.data.managers.SessionManager
-import com.cyderix.cyderix.databinding.NavigationDrawerBinding
+import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding
 import com.cyderix.cyderix.events.FinishMarker
 import com.cyderix.cyderix.events.FlagCountPair
 import com.cyderix.cyderix.events.FlagHolder
@@ -36,17 +36,17 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
     @Inject
     lateinit var mOneInboxPreviewManager: InboxManager
 
-    private val binding: NavigationDrawerBinding
+    private val binding: ViewNavigationDrawerBinding
     private val adapter: NavigationAdapter
 
     init {
         (context.applicationContext as CyderixApplication).loginComponent.inject(this)
 
-        binding = NavigationDrawerBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = ViewNavigationDrawerBinding.inflate(LayoutInflater.from(context), this, true)
         binding.viewModel = mViewModelFactory.createCounterView(context)
 
         adapter = NavigationAdapter(mSession, mOneInboxPreviewManager)
-        binding.navigationItems.adapter = adapter
+        binding.recyclerNavigationItems.adapter = adapter
         // Each inset change pushes a value into the inbox badge; the listener returns what
         // insets.consumeSystemWindowInsets() yields.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
@@ -70,7 +70,7 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
             binding.viewModel?.updateWizardBadge()
             adapter.getMutual()
         } else {
-            binding.navigationItems.scrollToPosition(0)
+            binding.recyclerNavigationItems.scrollToPosition(0)
         }
     }
 
@@ -129,13 +129,13 @@ class NavigationDrawerView @JvmOverloads constructor(context: Context, attrs: At
         val activity = context as Activity
         // Looks up the row by the CAROUSEL ordinal, so adapter order must match DrawerItem order;
         // if that row is not laid out the lookup yields null.
-        val imageMenuItem = binding.navigationItems.layoutManager?.findViewByPosition(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
+        val imageMenuItem = binding.recyclerNavigationItems.layoutManager?.findViewByPosition(DrawerItem.CAROUSEL.ordinal)?.findViewById<View>(R.id.image_menu_item)
         TapTargetView.showFor(activity, TapTargetHelper.showCarouselTutorial(imageMenuItem), object : TapTargetView.Listener() {
             override fun onTargetClick(view: TapTargetView) {
                 super.onTargetClick(view)
                 // Clicks the item at position 1 when the target is tapped, then marks the tip
                 // seen.
-                val firstItem = binding.navigationItems.layoutManager?.findViewByPosition(1)
+                val firstItem = binding.recyclerNavigationItems.layoutManager?.findViewByPosition(1)
                 firstItem?.performClick()
                 mSession.tutorialStateTracker.markCarouselStartSeen()
             }
