@@ -45,7 +45,7 @@ class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
         return binding.root
     }
 
-    override fun onAllViewsCleared() {
+    override fun onFragmentActive() {
         // Every visibility change, shown or hidden, hides the keyboard from both header and
         // footer.
         viewModel.loadPaywall { showView: Boolean -> updateViewVisibility() }

@@ -44,7 +44,7 @@ class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
         return binding.root
     }
 
-    override fun onAllViewsCleared() {
+    override fun onFragmentActive() {
         viewModel.loadPaywall(this::setUpsellType)
     }
 

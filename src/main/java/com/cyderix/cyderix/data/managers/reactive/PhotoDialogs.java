@@ -132,7 +132,7 @@ public final class PhotoDialogs {
          * Offers cancel and continue buttons; the message is the condition's warning string
          * resource.
          */
-        public final ConfirmationDialogFragment createWarningDialog(Resources resources, Condition condition, Object fragmentTag) {
+        public static ConfirmationDialogFragment createWarningDialog(Resources resources, Condition condition, Object fragmentTag) {
             ConfirmationDialogFragment.Builder a = new ConfirmationDialogFragment.Builder().setTitle(resources.getString(R.string.photo_check_warning_title));
             String string = resources.getString(condition.getWarningMessageId());
             ConfirmationDialogFragment.Builder b = a.setMessage(string);
@@ -146,7 +146,7 @@ public final class PhotoDialogs {
          * Has a single button with the cancel label and is built not cancelable; the message is
          * the condition's error string resource.
          */
-        public final ConfirmationDialogFragment createErrorDialog(Resources resources, Condition condition, Object fragmentTag) {
+        public static ConfirmationDialogFragment createErrorDialog(Resources resources, Condition condition, Object fragmentTag) {
             ConfirmationDialogFragment.Builder a = new ConfirmationDialogFragment.Builder().setTitle(resources.getString(R.string.photo_check_error_title));
             String string = resources.getString(condition.getErrorMessageId());
             ConfirmationDialogFragment.Builder b = a.setMessage(string);

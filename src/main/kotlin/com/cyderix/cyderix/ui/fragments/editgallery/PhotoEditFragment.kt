@@ -159,7 +159,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun showRestriction(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createErrorDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.Companion.createErrorDialog(resources, condition, listener)
             add(fragment, "PhotoRestriction")
             commit()
         }
@@ -167,7 +167,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun showRecommendation(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createWarningDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.Companion.createWarningDialog(resources, condition, listener)
             add(fragment, "PhotoRecommendation")
             commit()
         }
