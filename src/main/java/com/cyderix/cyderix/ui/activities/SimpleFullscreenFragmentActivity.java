@@ -20,10 +20,10 @@ public class SimpleFullscreenFragmentActivity extends SimpleTranslucentFullscree
         implements BaseFragment.StateListener {
 
     public static Intent createIntent(final Activity activity, final Class<? extends BaseFragment> fragmentClass) {
-        return SimpleFullscreenFragmentActivity.createIntent2(activity, fragmentClass, null);
+        return SimpleFullscreenFragmentActivity.createIntentWithArguments(activity, fragmentClass, null);
     }
 
-    public static Intent createIntent2(final Activity activity, final Class<? extends BaseFragment> fragmentClass,
+    public static Intent createIntentWithArguments(final Activity activity, final Class<? extends BaseFragment> fragmentClass,
             final Bundle args) {
         final Intent intent = new Intent(activity, SimpleFullscreenFragmentActivity.class);
         intent.putExtras(SimpleFullscreenFragmentActivity.buildExtras(fragmentClass, args));

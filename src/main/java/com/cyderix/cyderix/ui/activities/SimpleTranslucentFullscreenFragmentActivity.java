@@ -22,7 +22,7 @@ public class SimpleTranslucentFullscreenFragmentActivity extends ZActivity imple
      * All three keys are built from SimpleFullscreenFragmentActivity's name, so both activities
      * read the same extras.
      */
-    public static String fragmentClassExtra = SimpleFullscreenFragmentActivity.class.getCanonicalName() + ".EXTRA_FRAGMENT_CLASS";
+    public static String FRAGMENT_CLASS_EXTRA = SimpleFullscreenFragmentActivity.class.getCanonicalName() + ".EXTRA_FRAGMENT_CLASS";
     public static String fragmentArgsExtra = SimpleFullscreenFragmentActivity.class.getCanonicalName() + ".EXTRA_FRAGMENT_ARGS";
     public static String showToolbarExtra = SimpleFullscreenFragmentActivity.class.getCanonicalName() + ".EXTRA_SHOW_TOOLBAR";
     protected ToolbarFragmentBinding binding;
@@ -30,7 +30,7 @@ public class SimpleTranslucentFullscreenFragmentActivity extends ZActivity imple
 
     public static Bundle buildExtras(final Class<? extends BaseFragment> fragmentClass, final Bundle args) {
         final Bundle extras = new Bundle();
-        extras.putSerializable(SimpleTranslucentFullscreenFragmentActivity.fragmentClassExtra, fragmentClass);
+        extras.putSerializable(SimpleTranslucentFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA, fragmentClass);
         if (args != null) {
             // When args is null the key is left out, and onCreate then leaves the fragment's
             // arguments unset.
@@ -61,7 +61,7 @@ public class SimpleTranslucentFullscreenFragmentActivity extends ZActivity imple
             // The fragment class needs a public no-arg constructor. Any failure (a missing extra,
             // or an error creating the instance) finishes the activity.
             final BaseFragment fragment = ((Class<? extends BaseFragment>)
-                    this.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.fragmentClassExtra)).newInstance();
+                    this.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA)).newInstance();
             final Bundle args = this.getIntent().getParcelableExtra(SimpleFullscreenFragmentActivity.fragmentArgsExtra);
             if (args != null) {
                 fragment.setArguments(args);

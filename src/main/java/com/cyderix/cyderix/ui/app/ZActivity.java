@@ -149,7 +149,7 @@ public abstract class ZActivity extends AppCompatActivity {
      * A flag indicating whether this is the top-level Activity.
      * @return Whether this is the top-level Activity.
      */
-    public boolean isStartRoot() {
+    public boolean isRootActivity() {
         return getIntent().getBooleanExtra(EXTRA_START_ROOT, false);
     }
 
@@ -322,6 +322,8 @@ public abstract class ZActivity extends AppCompatActivity {
 
         super.onStart();
 
+        CyderixApplication.getInstance().getConnectionManager().pushActivity(this);
+
         // The state becomes ACTIVE at onStart, before onResume, so dialogs can already be shown
         // from onStart onward.
         state = ActivityState.ACTIVE;
@@ -347,9 +349,9 @@ public abstract class ZActivity extends AppCompatActivity {
         // The config state is reset on every resume, before the managers are notified below.
         CyderixApplication.getInstance().resetConfigState();
 
-        CyderixApplication.getInstance().getEventManager().onActivityResumed(this);
+        CyderixApplication.getInstance().getEventManager().onActivityStarted(this);
         CyderixApplication.getInstance().getConnectionManager().onActivityResumed(this);
-        CyderixApplication.getInstance().getSessionManager().onActivityResumed(this);
+        CyderixApplication.getInstance().getSessionManager().initialize(this);
     }
 
     @Override
@@ -397,7 +399,7 @@ public abstract class ZActivity extends AppCompatActivity {
     private void markInactive() {
         // A FunnelActivity stays active while the funnel isn't complete.
         boolean keepActive = this instanceof FunnelActivity
-                && !CyderixApplication.getInstance().getProfileManager().isFunnelComplete();
+                && CyderixApplication.getInstance().getProfileManager().hasFunnelSteps();
 
         if (!isFinishing() && !keepActive) {
             state = ActivityState.INACTIVE;
@@ -425,7 +427,7 @@ public abstract class ZActivity extends AppCompatActivity {
 
         // When this is not the root Activity and exactly one back-stack entry is left, the
         // Activity finishes instead of popping that entry, which would leave an empty container.
-        if (CyderixApplication.getInstance().getConnectionManager().getRootActivityClass() == this.getClass() ||
+        if (CyderixApplication.getInstance().getConnectionManager().getActivityClass() == this.getClass() ||
                 getSupportFragmentManager().getBackStackEntryCount() != 1) {
             super.onBackPressed();
         } else {
@@ -435,7 +437,7 @@ public abstract class ZActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        CyderixApplication.getInstance().getConnectionManager().onActivityStopped(this);
+        CyderixApplication.getInstance().getConnectionManager().onActivityPaused(this);
 
         super.onStop();
     }
@@ -443,13 +445,13 @@ public abstract class ZActivity extends AppCompatActivity {
     @Override
     public void finish() {
 
-        CyderixApplication.getInstance().getConnectionManager().onActivityFinished(this);
+        CyderixApplication.getInstance().getConnectionManager().removeActivity(this);
 
         super.finish();
 
         // The fade-out exit transition is used only when this Activity was not started as the
         // root.
-        if (!isStartRoot()) {
+        if (!isRootActivity()) {
             overridePendingTransition(0, android.R.anim.fade_out);
         }
 
@@ -531,7 +533,7 @@ public abstract class ZActivity extends AppCompatActivity {
      */
     protected boolean confirmExit() {
 
-        if (CyderixApplication.getInstance().getConnectionManager().getRootActivityClass() == this.getClass()) {
+        if (CyderixApplication.getInstance().getConnectionManager().getActivityClass() == this.getClass()) {
 
             // The exit-confirmation text is chosen between the male and female string resources.
             final int resId = LocalizedStrings.getGenderResId(R.string.confirm_app_exit_male, R.string.confirm_app_exit_female);

@@ -237,7 +237,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
         super.clearChildFragment(clearFragment);
 
         if (getActivity() instanceof SimpleFullscreenFragmentActivity) {
-            if (((SimpleFullscreenFragmentActivity) getActivity()).getFragmentStackSize() == 0) {
+            if (((SimpleFullscreenFragmentActivity) getActivity()).getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 // With an empty fragment stack the child was closed and this screen resumes;
                 // otherwise the whole activity closes.
                 onResume();

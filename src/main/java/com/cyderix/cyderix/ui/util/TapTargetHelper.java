@@ -21,7 +21,7 @@ public class TapTargetHelper {
         String title = resources.getString(R.string.quick_hello_icon_ftue_title);
         String description =
                 String.format(resources.getString(R.string.quick_hello_icon_ftue_description), name);
-        return com.cyderix.cyderix.util.TapTargetFactory.getInstance().createTarget(quickHelloButton, title, description);
+        return com.cyderix.cyderix.util.TapTargetHelper.getInstance().createTarget(quickHelloButton, title, description);
     }
 
     public static com.getkeepsafe.taptargetview.TapTarget showQuickHelloMessageTutorial(View rootView) {
@@ -45,7 +45,7 @@ public class TapTargetHelper {
         String title = resources.getString(R.string.quick_hello_option_ftue_title);
         String description = resources.getString(R.string.quick_hello_option_ftue_description);
 
-        return com.cyderix.cyderix.util.TapTargetFactory.getInstance().createTarget(targetRect, title, description);
+        return com.cyderix.cyderix.util.TapTargetHelper.getInstance().createTarget(targetRect, title, description);
     }
 
     /**
@@ -55,7 +55,7 @@ public class TapTargetHelper {
         Resources resources = menuButton.getResources();
         String menuTitle = resources.getString(R.string.navigation_menu_ftue_title);
         String menuDescription = resources.getString(R.string.navigation_menu_ftue_description);
-        return com.cyderix.cyderix.util.TapTargetFactory.getInstance()
+        return com.cyderix.cyderix.util.TapTargetHelper.getInstance()
                 .createTarget(menuButton, menuTitle, menuDescription);
     }
 
@@ -63,7 +63,7 @@ public class TapTargetHelper {
         Resources resources = heroOrderControl.getResources();
         String title = resources.getString(R.string.carousel_tutorial_title);
         String description = resources.getString(R.string.carousel_tutorial_desc);
-        return com.cyderix.cyderix.util.TapTargetFactory.getInstance()
+        return com.cyderix.cyderix.util.TapTargetHelper.getInstance()
                 .createTarget(heroOrderControl, title, description);
     }
 

@@ -11,6 +11,7 @@ import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
 import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaireFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -75,7 +76,7 @@ public class PromoSlideView extends FrameLayout {
 
                     @Override
                     public void onClick(final View v) {
-                        MainActivity.launchCurrentUserProfile();
+                        MainActivityBase.launchProfile(null);
                         removePromoSlide();
                     }
 
@@ -88,7 +89,7 @@ public class PromoSlideView extends FrameLayout {
 
                     @Override
                     public void onClick(final View v) {
-                        MainActivity.launchCurrentUserProfile();
+                        MainActivityBase.launchProfile(null);
                         removePromoSlide();
                     }
 

@@ -79,6 +79,14 @@ public class ZRemoteImageView extends ZBetterImageView {
         }
     }
 
+    /**
+     * Removes the shown image; a request still in flight no longer applies (its tag is dropped).
+     */
+    public void clearImage() {
+        setTag(null);
+        setImageBitmap(null);
+    }
+
     private void loadImage(final String imageUrl) {
         // The default bitmap stays visible while the request is in flight.
         setImageBitmap(getDefaultLoadingBitmap());

@@ -199,7 +199,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         } else {
             final Bundle extras = new Bundle();
             extras.putBoolean("EXTRA_SHOULD_RETURN_PHOTO_ID", true);
-            startActivityForResult(SimpleFullscreenFragmentActivity.createIntent2(
+            startActivityForResult(SimpleFullscreenFragmentActivity.createIntentWithArguments(
                 getActivity(), FacebookAlbumListFragment.class, extras), fbPhotoRequestCode);
         }
         return null;
