@@ -12,7 +12,6 @@ import com.cyderix.cyderix.ui.fragments.CannotConnectFragment;
  */
 public class CannotConnectActivity extends ZActivity {
 
-    @Override
     protected void removeAsListener() {}
 
     @Override
@@ -20,6 +19,6 @@ public class CannotConnectActivity extends ZActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.simple_fragment_activity);
         final CannotConnectFragment cannotConnectFragment = new CannotConnectFragment();
-        this.setMainFragment(R.id.fragmentContainer, cannotConnectFragment);
+        this.showFragment(R.id.fragmentContainer, cannotConnectFragment);
     }
 }

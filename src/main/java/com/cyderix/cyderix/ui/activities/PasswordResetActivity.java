@@ -12,7 +12,6 @@ import com.cyderix.cyderix.ui.fragments.PasswordResetFragment;
  */
 public class PasswordResetActivity extends ZActivity {
 
-    @Override
     protected void removeAsListener() {}
 
     @Override
@@ -21,6 +20,6 @@ public class PasswordResetActivity extends ZActivity {
         this.setContentView(R.layout.simple_fragment_activity);
 
         final PasswordResetFragment passwordResetFragment = new PasswordResetFragment();
-        this.setMainFragment(R.id.fragmentContainer, passwordResetFragment);
+        this.showFragment(R.id.fragmentContainer, passwordResetFragment);
     }
 }

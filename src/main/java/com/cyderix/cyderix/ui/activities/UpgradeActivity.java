@@ -5,15 +5,14 @@ import android.os.Bundle;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
-import com.cyderix.cyderix.ui.fragments.ZFragment;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
 
 /**
  * Hosts an UpgradeFragment and ends itself once that fragment is destroyed, so the activity never
  * outlives its only content.
  */
-public class UpgradeActivity extends ZActivity implements ZFragment.StateChangeListener {
+public class UpgradeActivity extends ZActivity implements BaseFragment.StateListener {
 
-    @Override
     protected void removeAsListener() {}
 
     @Override
@@ -23,15 +22,16 @@ public class UpgradeActivity extends ZActivity implements ZFragment.StateChangeL
 
         final UpgradeFragment upgradeFragment = new UpgradeFragment();
         // Registered before the fragment is attached so that no state change is missed.
-        upgradeFragment.setStateChangeListener(this);
-        this.setMainFragment(R.id.fragmentContainer, upgradeFragment);
+        upgradeFragment.setListener(this);
+        this.showFragment(R.id.fragmentContainer, upgradeFragment);
     }
 
     @Override
-    public void onStateChanged(final ZFragment zFragment, final ZFragment.FragmentState newState) {
+    public BaseFragment onStateChanged(final BaseFragment fragment, final BaseFragment.LifecycleState newState) {
         // Any other state is ignored; only destruction of the fragment closes the activity.
-        if (newState == ZFragment.FragmentState.DESTROYED) {
+        if (newState == BaseFragment.LifecycleState.DESTROYED) {
             this.finish();
         }
+        return null;
     }
 }

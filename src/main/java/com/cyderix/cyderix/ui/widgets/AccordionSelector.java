@@ -4,13 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.ui.utils.FadeInAnimation;
-import com.cyderix.cyderix.ui.utils.FadeOutAnimation;
+import com.cyderix.cyderix.ui.util.AccordionCollapseAnimation;
+import com.cyderix.cyderix.ui.util.AccordionExpandAnimation;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -19,11 +20,11 @@ import java.util.Collection;
  * Vertical list of selectable items where picking one shows its selected layout and animates the
  * others; child views get ids 0..n-1 matching their position in items.
  */
-public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
+public class AccordionSelector<T extends Localizable> extends LinearLayout {
     Collection<T> items;
-    DeselectCallback deselectCallbackHolder;
-    SelectCallback selectCallbackHolder;
-    SelectableItem selectedItem;
+    AccordionSelectorDeselectCallback deselectCallbackHolder;
+    AccordionSelectorSelectCallback selectCallbackHolder;
+    Localizable selectedItem;
     private Gender gender = Gender.MALE;
     boolean enabled = true;
     private int selectorListItemLayout = R.layout.compatibility_selector_list_item;
@@ -71,7 +72,7 @@ public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
 
         // Called even if the item is not in the list, with the argument rather than the stored
         // item; both callbacks must be set before selection.
-        this.selectCallbackHolder.onSelect(selectedItem);
+        this.selectCallbackHolder.doCallback(selectedItem);
     }
 
     public void deselectItem() {
@@ -84,7 +85,7 @@ public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
             }
             idx++;
         }
-        this.deselectCallbackHolder.onDeselect();
+        this.deselectCallbackHolder.doCallback();
 
     }
 
@@ -134,7 +135,7 @@ public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
         while (idx < this.items.size()) {
             final View view = answerContainer.findViewById(idx);
             if (idx != index) {
-                final FadeOutAnimation animation = new FadeOutAnimation(view);
+                final AccordionExpandAnimation animation = new AccordionExpandAnimation(view);
                 animation.setDuration(400);
                 view.startAnimation(animation);
             } else {
@@ -158,7 +159,7 @@ public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
         while (idx < this.items.size()) {
             final View view = answerContainer.findViewById(idx);
             if (idx != index) {
-                final FadeInAnimation animation = new FadeInAnimation(view);
+                final AccordionCollapseAnimation animation = new AccordionCollapseAnimation(view);
                 animation.setDuration(400);
                 animation.setAnimationListener(new AnimationEndListener(this));
                 view.startAnimation(animation);
@@ -172,11 +173,11 @@ public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
         }
     }
 
-    public void setOnDeselectCallback(final DeselectCallback callback) {
+    public void setOnDeselectCallback(final AccordionSelectorDeselectCallback callback) {
         this.deselectCallbackHolder = callback;
     }
 
-    public void setOnSelectCallback(final SelectCallback selectCallback) {
+    public void setOnSelectCallback(final AccordionSelectorSelectCallback selectCallback) {
         this.selectCallbackHolder = selectCallback;
     }
 
@@ -184,8 +185,83 @@ public class AccordionSelector<T extends SelectableItem> extends LinearLayout {
         this.enabled = enable;
     }
 
-    public SelectableItem getSelectedItem() {
+    public Localizable getSelectedItem() {
         return this.selectedItem;
+    }
+
+    public interface AccordionSelectorDeselectCallback {
+        void doCallback();
+    }
+
+    public interface AccordionSelectorSelectCallback {
+        void doCallback(Localizable selectedItem);
+    }
+
+    /**
+     * A tap on a deselected row selects its item, unless the selector is disabled (while the
+     * other rows animate).
+     */
+    static final class DeselectClickListener<T extends Localizable> implements View.OnClickListener {
+        private final AccordionSelector<T> selector;
+        private final int index;
+        private final T item;
+
+        DeselectClickListener(final AccordionSelector<T> selector, final int index, final T item) {
+            this.selector = selector;
+            this.index = index;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            if (this.selector.enabled) {
+                this.selector.setSelectedItem(this.item);
+            }
+        }
+    }
+
+    /**
+     * A tap on the selected row deselects it, unless the selector is disabled.
+     */
+    static final class SelectClickListener implements View.OnClickListener {
+        private final AccordionSelector<?> selector;
+        private final int index;
+
+        SelectClickListener(final AccordionSelector<?> selector, final int index) {
+            this.selector = selector;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            if (this.selector.enabled) {
+                this.selector.deselectItem();
+            }
+        }
+    }
+
+    /**
+     * Enables the selector again once a row animation has ended.
+     */
+    static final class AnimationEndListener implements Animation.AnimationListener {
+        private final AccordionSelector<?> selector;
+
+        AnimationEndListener(final AccordionSelector<?> selector) {
+            this.selector = selector;
+        }
+
+        @Override
+        public void onAnimationStart(final Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(final Animation animation) {
+            this.selector.enabled = true;
+        }
+
+        @Override
+        public void onAnimationRepeat(final Animation animation) {
+        }
     }
 
 }

@@ -13,17 +13,16 @@ import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.drawable.RoundedBitmapDrawable;
-import com.cyderix.cyderix.ui.utils.BitmapLoader;
-import com.cyderix.cyderix.ui.utils.BitmapTarget;
+import com.cyderix.cyderix.ui.util.BitmapCache;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
  * ImageView that wraps every bitmap in a RoundedBitmapDrawable and skips reloading the same uri or
  * resource id; one shared loader serves all instances.
  */
-public class BetterImageView extends ImageView implements BitmapTarget {
+public class BetterImageView extends ImageView implements BitmapCache.Referrer {
 
-    public final static BitmapLoader imageLoader = new BitmapLoader();
+    public final static BitmapCache imageLoader = new BitmapCache();
 
     /**
      * Shared across all instances and decoded once on first use.
@@ -146,7 +145,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
         this.currentSource = uri;
         // A null result leaves the old image; the bitmap is then expected later through
         // onBitmapLoaded, matched against currentSource.
-        final Bitmap bitmap = BetterImageView.imageLoader.loadFromUri(this, uri, this.useCache);
+        final Bitmap bitmap = BetterImageView.imageLoader.addReferrer(this, uri);
         if (bitmap != null) {
             // Measured width is 0 before the first layout pass.
             this.setImageDrawable(new RoundedBitmapDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
@@ -163,7 +162,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
         }
 
         this.currentSource = uri;
-        final Bitmap bitmap = BetterImageView.imageLoader.loadFromResource(this, resId, this.useCache);
+        final Bitmap bitmap = BetterImageView.imageLoader.addReferrer(this, resId);
         if (bitmap != null) {
             this.setImageDrawable(new RoundedBitmapDrawable(bitmap, this.getMeasuredWidth(), this.cornerRadius, this.borderWidth, this.borderColor, this.imageAlpha));
         }
@@ -186,7 +185,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
     }
 
     @Override
-    public boolean onBitmapLoaded(final Object possibleSource, final Bitmap bitmap) {
+    public boolean onBitmapDecoded(final Object possibleSource, final Bitmap bitmap) {
         // Stale loads, whose source no longer matches, are rejected so a recycled view never shows
         // an older image.
         if (possibleSource == null || !possibleSource.equals(this.currentSource) || bitmap == null) {
@@ -208,7 +207,7 @@ public class BetterImageView extends ImageView implements BitmapTarget {
             this.setImageDrawable(null);
         }
 
-        BetterImageView.imageLoader.cancel(this);
+        BetterImageView.imageLoader.removeReferrer(this);
         this.currentSource = null;
 
         super.onDetachedFromWindow();

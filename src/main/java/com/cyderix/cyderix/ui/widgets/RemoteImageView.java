@@ -6,20 +6,24 @@ import android.util.AttributeSet;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.services.image.ImageService;
-import com.cyderix.cyderix.services.images.ImageUrlListener;
-import com.cyderix.cyderix.services.images.LoadPriority;
+import com.cyderix.cyderix.services.image.ImagePriority;
+import com.cyderix.cyderix.services.image.ImageServiceClient;
 
 /**
  * BetterImageView loading a remote url through the image service, which returns a local uri that
  * is then shown.
  */
-public class RemoteImageView extends BetterImageView implements ImageUrlListener {
+public class RemoteImageView extends BetterImageView implements ImageServiceClient {
 
     private ImageLoadedListener imageLoadedListener;
 
     private String imageUrl = null;
 
-    private LoadPriority loadPriority = LoadPriority.NORMAL;
+    private ImagePriority loadPriority = ImagePriority.NORMAL;
+
+    public interface ImageLoadedListener {
+        void onImageLoaded(RemoteImageView view);
+    }
 
     public RemoteImageView(final Context context) {
         super(context);
@@ -30,11 +34,11 @@ public class RemoteImageView extends BetterImageView implements ImageUrlListener
     }
 
     public void setHighPriority() {
-        this.loadPriority = LoadPriority.HIGH;
+        this.loadPriority = ImagePriority.HIGH;
     }
 
     public void setLowPriority() {
-        this.loadPriority = LoadPriority.LOW;
+        this.loadPriority = ImagePriority.LOW;
     }
 
     public void setOnImageLoadedListener(final ImageLoadedListener listener) {
@@ -68,15 +72,15 @@ public class RemoteImageView extends BetterImageView implements ImageUrlListener
         if (imageService != null) {
             // Any earlier request for this view is cancelled first so only the newest url calls
             // back.
-            imageService.cancel(this);
+            imageService.removeImageClient(this);
             if (this.imageUrl != null) {
-                imageService.load(this, this.imageUrl, this.loadPriority);
+                imageService.fetchImage(this, this.imageUrl, this.loadPriority);
             }
         }
     }
 
     @Override
-    public void onImageUrlLoaded(final String url, final String localUri) {
+    public void onImageLoaded(final String url, final String localUri) {
         // A failed load shows the default image even if the url has since changed.
         if (localUri == null) {
             this.showDefaultBitmap();
@@ -99,7 +103,7 @@ public class RemoteImageView extends BetterImageView implements ImageUrlListener
 
         final ImageService imageService = CyderixApplication.getInstance().getImageService();
         if (imageService != null) {
-            imageService.cancel(this);
+            imageService.removeImageClient(this);
         }
     }
 
