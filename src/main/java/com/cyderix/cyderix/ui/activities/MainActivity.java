@@ -16,6 +16,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.managers.AppSession;
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * Main screen with a navigation drawer; also fans out refresh requests to registered listeners.
  */
-public class MainActivity extends MainActivityBase implements DrawerLayout.DrawerListener, NavigationMenuAdapter.NavigationMenuListener {
+public class MainActivity extends MainActivityBase implements DrawerLayout.DrawerListener, NavigationMenuAdapter.OnNavigationMenuItemClickListener {
 
     private List<RefreshListener> refreshListeners = new ArrayList<RefreshListener>();
 
@@ -157,7 +158,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
                 NavigationMenuAdapter navigationMenuAdapter = (NavigationMenuAdapter) navigationDrawerAdapter.getWrappedAdapter();
 
                 if (navigationMenuAdapter != null) {
-                    navigationMenuAdapter.release();
+                    navigationMenuAdapter.cleanup();
                 }
             }
         }
@@ -197,6 +198,15 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         }
 
         this.showSection(navigationSection, userInitiated, extras);
+    }
+
+    /**
+     * A drawer row names its section (the Messages row is the Conversations section).
+     */
+    @Override
+    public void onNavigationMenuItemClicked(NavigationMenuItem navigationMenuItem, boolean primaryClick) {
+        this.navigateToSection(navigationMenuItem == NavigationMenuItem.Messages
+                ? NavigationSection.Conversations : NavigationSection.valueOf(navigationMenuItem.name()), true);
     }
 
     private void setupNavigationDrawer() {
@@ -292,6 +302,22 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         this.closeNavigationDrawer();
     }
 
+    /**
+     * Opens the navigation drawer, or closes it when it is open (the action bar's menu button).
+     */
+    public void toggleSideMenu() {
+        ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
+        View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
+
+        if (navigationDrawerLayout != null) {
+            if (navigationDrawerLayout.isDrawerOpen(navigationDrawerView)) {
+                navigationDrawerLayout.closeDrawer(navigationDrawerView);
+            } else {
+                navigationDrawerLayout.openDrawer(navigationDrawerView);
+            }
+        }
+    }
+
     private void closeNavigationDrawer() {
         ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
         View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
@@ -303,7 +329,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
     private void refreshActionBar() {
         if (hasActionBar()) {
-            ((ActionBarView)this.findViewById(R.id.actionBar)).refreshIcons();
+            ((ActionBarView)this.findViewById(R.id.actionBar)).refresh();
         }
     }
 

@@ -129,7 +129,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
     public final void loadPhotoSet(String photoId) {
         // The subscription is registered with the view model so that it is disposed along with it;
         // a null photo set leaves the current value unchanged.
-        SingleObserver photoSet = (SingleObserver)this.session.getReactiveUserManager().getPhotoSet(photoId).subscribeWith((SingleObserver)new BaseDisposableSingle<PhotoSet>() {
+        SingleObserver photoSet = (SingleObserver)this.session.getUserCache().getPhotoSet(photoId).subscribeWith((SingleObserver)new BaseDisposableSingle<PhotoSet>() {
             @Override
             public void onSuccess(PhotoSet photoSet) {
                 if (photoSet != null) {
@@ -153,7 +153,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         // Mode is set before the async check, so that button, cancel and dismiss callbacks for the
         // dialog shown afterwards act on this check.
         this.mode = PhotoEditFragment.PhotoDialogType.RESTRICTION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRestriction(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = (SingleObserver)this.restrictionManager.checkRestrictions(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRestriction(optional);
@@ -181,7 +181,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
 
     private final void requestRecommendation(Bitmap bitmap, final ExifInterface action) {
         this.mode = PhotoEditFragment.PhotoDialogType.RECOMMENDATION;
-        SingleObserver photoSet = (SingleObserver)this.restrictionManager.photoRecommendation(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
+        SingleObserver photoSet = (SingleObserver)this.restrictionManager.checkRecommendations(bitmap, action).observeOn(AndroidSchedulers.mainThread()).subscribeWith((SingleObserver)new BaseDisposableSingle<Optional<Condition>>() {
             @Override
             public void onSuccess(Optional<Condition> optional) {
                 this.handleRecommendation(optional);
@@ -193,7 +193,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     // callbacks do nothing, and the pending EXIF is reset to null.
                     if (pendingMode != PhotoEditFragment.PhotoDialogType.RECOMMENDATION) {
                         mode = (PhotoEditFragment.PhotoDialogType)null;
-                        PhotoCropDialog.this.getSession().getPhotoManager().setPendingExif((ExifInterface)null);
+                        PhotoCropDialog.this.getSession().getPhotoUploadManager().setExifInterface((ExifInterface)null);
                         return;
                     }
                 }
@@ -204,7 +204,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                 listener.showRecommendation(condition, PhotoCropDialog.this);
                 // The EXIF data is kept pending only while a recommendation is shown, so that the
                 // later upload can use it.
-                PhotoCropDialog.this.getSession().getPhotoManager().setPendingExif(action);
+                PhotoCropDialog.this.getSession().getPhotoUploadManager().setExifInterface(action);
             }
         });
         this.addDisposable((Disposable)photoSet);

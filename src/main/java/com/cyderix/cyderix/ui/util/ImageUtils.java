@@ -85,6 +85,18 @@ public class ImageUtils {
     }
 
     /**
+     * The EXIF data of the file, or null when it can't be read.
+     */
+    public static androidx.exifinterface.media.ExifInterface openExif(String path) {
+        try {
+            return new androidx.exifinterface.media.ExifInterface(path);
+        }
+        catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
      * Returns the desired degrees to rotate the image for displaying
      */
     public static float getRotationDegrees(String bitmapPath) {
@@ -228,7 +240,7 @@ public class ImageUtils {
         if (sessionManager == null || userGuid == null) {
             return;
         }
-        User user = (User) sessionManager.getUserData().getUserStore().getUser(userGuid);
+        User user = (User) sessionManager.getUserProfileManager().getUsers().get(userGuid);
         PhotoSet photoSet = user == null ? null : (PhotoSet) sessionManager.getPhotoSets().get(user.getPrimaryPhotoId());
         if (photoSet != null) {
             preloadImage(photoSet.getPhotoUrl(imageView.getWidth(), imageView.getHeight()), false, imageView.getWidth(), imageView.getHeight());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
-import com.cyderix.zaframework.lang.StringUtils;
+import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -189,7 +189,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
             }
         } else {
 
-            String stringAgeAndCity = StringUtils.join(" \u2022 ", user.getAge(), user.getCity());
+            String stringAgeAndCity = LocaleFormatter.join(" \u2022 ", user.getAge(), user.getCity());
 
             if (user.getUserRelationship() != null &&
                     !TextUtils.isEmpty(user.getUserRelationship().getDistanceMessage())) {
@@ -259,10 +259,7 @@ public class CarouselListItemView extends RelativeLayout implements EventListene
                             LikeUtil.registerViewListener(
                                     CarouselListItemView.this,
                                     session.getCarouselManager());
-                            session.getCarouselManager().unlockMutual(
-                                    carouselItem,
-                                    new UserInteractionDataBuilder()
-                                            .setPage(AnalyticsPage.CAROUSEL));
+                            session.getCarouselManager().unlockMutual(carouselItem.getGuid());
                         }
                     }
                 });

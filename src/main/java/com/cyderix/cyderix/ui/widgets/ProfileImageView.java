@@ -70,7 +70,7 @@ public class ProfileImageView extends ZRemoteImageView {
             return;
         }
 
-        session.getUserManager().getUser(userGuid)
+        session.getUserCache().getUser(userGuid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver() {
                     @Override

@@ -59,7 +59,7 @@ public class UserImageView extends PhotoSetImageView {
 
         // Does nothing when the user is not in the session's store. The view keeps whatever it
         // showed before.
-        final User user = (User) sessionManager.getUserData().getUserStore().getUser(userGuid);
+        final User user = (User) sessionManager.getUserProfileManager().getUsers().get(userGuid);
 
         if (user == null) {
             return;
