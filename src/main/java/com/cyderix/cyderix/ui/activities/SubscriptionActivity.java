@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -185,7 +186,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         // Screen choice goes in this order: store entry, then subscription settings for
         // delinquent, subscribed or pending users, then plans when benefits are skipped, and
         // benefits otherwise.
-        if (sessionManagerLocal.getStoreManager().shouldShowStoreEntry())
+        if (sessionManagerLocal.getStoreManager().isStoreEnabled())
         {
             showStoreEntry();
         }
@@ -269,15 +270,15 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         if (paymentType == PaymentType.CREDIT_CARD)
         {
-            sessionManagerLocal.getStoreManager().initiateCreditCardPurchase(selectedPlan, purchaseData, addOns);
+            sessionManagerLocal.getStoreManager().requestCreditCardConfirmation(selectedPlan, purchaseData, addOns);
         }
         else if (paymentType == PaymentType.DIRECT_DEBIT)
         {
-            sessionManagerLocal.getStoreManager().initiateDirectDebitPurchase(selectedPlan, purchaseData);
+            sessionManagerLocal.getStoreManager().requestDirectDebitInitiate(selectedPlan, purchaseData);
         }
         else if (paymentType == PaymentType.SEPA_DIRECT_DEBIT)
         {
-            sessionManagerLocal.getStoreManager().initiateSepaDirectDebitPurchase(selectedPlan, purchaseData);
+            sessionManagerLocal.getStoreManager().requestSepaInitiate(selectedPlan, purchaseData);
         }
     }
 
@@ -310,15 +311,15 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         if (paymentType == PaymentType.CREDIT_CARD)
         {
-            sessionManagerLocal.getStoreManager().completeCreditCardPurchase(this.plan, this.purchaseData, addOns);
+            sessionManagerLocal.getStoreManager().purchaseWithCreditCard(this.plan, this.purchaseData, addOns);
         }
         else if (paymentType == PaymentType.DIRECT_DEBIT)
         {
-            sessionManagerLocal.getStoreManager().completeDirectDebitPurchase(this.plan, this.purchaseData);
+            sessionManagerLocal.getStoreManager().requestDirectDebitPurchase(this.plan, this.purchaseData);
         }
         else if (paymentType == PaymentType.SEPA_DIRECT_DEBIT)
         {
-            sessionManagerLocal.getStoreManager().completeSepaDirectDebitPurchase(this.plan, this.purchaseData);
+            sessionManagerLocal.getStoreManager().requestSepaPurchase(this.plan, this.purchaseData);
         }
 
         sessionManagerLocal.getCreditCardManager().invalidate();
@@ -338,7 +339,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            sessionManagerLocal.getStoreManager().initiateBankTransfer(selectedPlan);
+            sessionManagerLocal.getStoreManager().requestBankTransfer(selectedPlan);
         }
     }
 
@@ -351,7 +352,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            sessionManagerLocal.getStoreManager().createPaypalOrder(selectedPlan);
+            sessionManagerLocal.getStoreManager().requestPayPalOrder(selectedPlan);
         }
     }
 
@@ -365,7 +366,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            sessionManagerLocal.getStoreManager().createPaypalExpressOrder(selectedPlan);
+            sessionManagerLocal.getStoreManager().requestPayPalExpressOrder(selectedPlan);
         }
     }
 
@@ -383,7 +384,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
         if (sessionManagerLocal != null)
         {
-            sessionManagerLocal.getStoreManager().createProviderOrder(paymentType, selectedPlan);
+            sessionManagerLocal.getStoreManager().requestProviderOrder(paymentType, selectedPlan);
         }
     }
 
@@ -396,7 +397,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     {
         boundFragment.showProgress();
         addLifecycleListener(CyderixApplication.getInstance().getPingManager());
-        CyderixApplication.getInstance().getPingManager().purchase(plan);
+        CyderixApplication.getInstance().getPingManager().purchaseSubscription(plan);
     }
 
     /**
@@ -420,7 +421,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             purchaseData.setPromoCode(null);
             bundle.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
             bundle.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
-            bundle.putBoolean(CoinStoreFragment.EXTRA_UPSELL, true);
+            bundle.putBoolean(CoinStoreFragment.EXTRA_FROM_SUBSCRIPTION, true);
             MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, bundle);
 
             StoreHiveEventDataBuilder dataBuilder = createHiveEventBuilder();
@@ -481,16 +482,16 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             return;
         }
 
-        List<SubscriptionPlan> subscriptionPlanList = sessionManagerLocal.getStoreManager().getSubscriptionPlans();
+        SparseArray<SubscriptionPlan> subscriptionPlanList = sessionManagerLocal.getStoreManager().getPlans();
 
         if (subscriptionPlanList == null || subscriptionPlanList.size() == 0)
         {
-            sessionManagerLocal.getStoreManager().fetchSubscriptionPlans();
+            sessionManagerLocal.getStoreManager().fetchPlans();
             showFragment(R.id.fragmentContainer, new IndeterminateProgressFragment());
         }
         else
         {
-            CyderixApplication.getInstance().getSessionManager().onStoreShown();
+            CyderixApplication.getInstance().getSessionManager().trackCheckout();
             ActivityBoundFragment fragment = SubscriptionPlanFragment.newInstance(paymentType, purchaseData);
             setBoundFragment(fragment);
         }
@@ -708,7 +709,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
      */
     public void onPurchaseComplete()
     {
-        sessionManager.getCoinStoreManager().fetchCoinPackages();
+        sessionManager.getCoinStoreManager().requestCoinPackages();
         awaitingCoinPackages = true;
     }
 
@@ -813,7 +814,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                     MessageDialogFragment message = new MessageDialogFragment
                         .MessageDialogBuilder(MessageDialogFragment.DialogType.INFO)
                         .setMessage(response.getMessage())
-                        .setClickListener((d) -> onPromoCodeDismissed(d))
+                        .setDismissListener((d) -> onPromoCodeDismissed(d))
                         .build();
                     showDialog(message);
                 }
@@ -1005,7 +1006,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             }
 
             // Finishing waits for the coin packages fetch event
-            sessionManager.getCoinStoreManager().fetchCoinPackages();
+            sessionManager.getCoinStoreManager().requestCoinPackages();
             awaitingCoinPackages = true;
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED)
@@ -1076,7 +1077,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             // With add-ons enabled and none chosen, a validated card returns to store entry
             // instead of purchasing. This keeps the plan, payment type and purchase data in fields
             // so the entry screen can offer add-ons first.
-            if (sessionManagerLocal.getConfig().getIsSubscriptionAddOnsEnabled() == true) {
+            if (sessionManagerLocal.getUserConfig().getIsSubscriptionAddOnsEnabled() == true) {
                 if (addOns == null || addOns.isEmpty()) {
                     setPaymentType(PaymentType.CREDIT_CARD);
                     setPlan(plan);
@@ -1148,13 +1149,13 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             if (hasAddOnType(AddOnType.HIDE_AND_SEEK)) {
                 SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
                 if (sessionManagerLocal != null) {
-                    sessionManagerLocal.getInvisibilityManager().refresh();
+                    sessionManagerLocal.getInvisibilityManager().fetchInvisibility();
                 }
             }
 
             // As with a plain subscription, the activity closes only after the coin packages
             // signal arrives.
-            sessionManager.getCoinStoreManager().fetchCoinPackages();
+            sessionManager.getCoinStoreManager().requestCoinPackages();
             awaitingCoinPackages = true;
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_ADDON_CREDIT_PURCHASE_FAILED)
@@ -1220,7 +1221,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             if (hasAddOnType(AddOnType.HIDE_AND_SEEK)) {
                 SessionManager sessionManagerLocal = CyderixApplication.getInstance().getUserSession();
                 if (sessionManagerLocal != null) {
-                    sessionManagerLocal.getInvisibilityManager().refresh();
+                    sessionManagerLocal.getInvisibilityManager().fetchInvisibility();
                 }
             }
 
