@@ -194,7 +194,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             return null;
         }
 
-        return (Gallery) session.getPhotoManager().getGalleryStore().get(session.getUserGuid());
+        return (Gallery) session.getGalleryManager().getGalleries().get(session.getUserGuid());
     }
 
     private void showFilterTooltip() {
@@ -224,8 +224,8 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             return;
         }
 
-        session.getTooltipManager().setTooltipShowing(false);
-        session.getTooltipManager().markTooltipSeen(TooltipType.BETTER_PHOTO_IMPORTING);
+        session.getUserExperienceManager().setBetterPhotoImportingTutorial(false);
+        session.getUserExperienceManager().markExperienceShown(TooltipType.BETTER_PHOTO_IMPORTING);
     }
 
     private static void dismissTooltip(PopupWindow popWindow, View v) {
@@ -329,7 +329,7 @@ public class FacebookPhotoChooserFragment extends BaseFragment implements EventL
             updateImportButton();
         }
         refreshThumbnails();
-        if (session.getTooltipManager().shouldShowPhotoImportTooltip()) {
+        if (session.getUserExperienceManager().isBetterPhotoImportingTutorial()) {
             showFilterTooltip();
         }
     }

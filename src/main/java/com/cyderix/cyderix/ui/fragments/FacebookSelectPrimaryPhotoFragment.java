@@ -126,7 +126,7 @@ public class FacebookSelectPrimaryPhotoFragment extends BaseFragment {
         facebookPhotoIds.remove(primaryPhotoId);
         facebookPhotoIds.add(0, primaryPhotoId);
 
-        CyderixApplication.getInstance().getAdManager().submitFacebookPhotoIds(facebookPhotoIds);
+        CyderixApplication.getInstance().getAdManager().importPhotos(facebookPhotoIds);
         getActivity().setResult(Activity.RESULT_OK);
         dismissFragment();
     }
