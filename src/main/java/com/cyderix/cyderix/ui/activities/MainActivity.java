@@ -243,7 +243,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         });
 
         // Boolean.TRUE comparison by reference means a null flag counts as not invisible.
-        if (appSession.getUserManager().getUser() != null && appSession.getUserManager().getUser().getIsInvisible() == Boolean.TRUE) {
+        if (appSession.getUser() != null && appSession.getUser().getIsInvisible() == Boolean.TRUE) {
             navigationDrawerListView.setSelector(R.drawable.list_pink_purple_selector);
         } else {
             navigationDrawerListView.setSelector(R.drawable.list_selector_holo_light);
@@ -275,7 +275,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
         // Invisible-mode indicators are refreshed each time the drawer opens while the user is
         // invisible.
-        if (appSession.getFeatureManager().isInvisibleModeEnabled() && appSession.getUserManager().getUser() != null && appSession.getUserManager().getUser().getIsInvisible() == Boolean.TRUE) {
+        if (appSession.getFeatureManager().isInvisibleModeEnabled() && appSession.getUser() != null && appSession.getUser().getIsInvisible() == Boolean.TRUE) {
             this.refreshActionBar();
             this.refreshInvisibleMode();
         }
