@@ -26,6 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.events.PhotoSize;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -202,6 +203,19 @@ public class ImageUtils {
      */
     public static int getDefaultRoundDrawableRes(Gender gender) {
         return gender == Gender.MALE ? R.drawable.default_round_male : R.drawable.default_round_female;
+    }
+
+    /**
+     * @return the largest rendition of that shape whose minimum size fits in sideLength; the
+     * smallest rendition of each shape has minimum 0, so one always fits.
+     */
+    public static PhotoSize findClosestSize(int sideLength, boolean square) {
+        for (PhotoSize size : PhotoSize.getSizes(square)) {
+            if (size.getMinSize() <= sideLength) {
+                return size;
+            }
+        }
+        return null;
     }
 
     /**

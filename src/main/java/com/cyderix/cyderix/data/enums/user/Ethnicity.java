@@ -5,7 +5,9 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.ui.widgets.Localizable;
 
+import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,6 +80,26 @@ public enum Ethnicity implements IIntValuedEnum, Localizable {
             values.add(String.valueOf(choices[ethnicity.intValue() - 1]));
         }
         return values;
+    }
+
+    public static List<String> sortedLocalizedValues(Gender gender) {
+        final List<String> values = localizedValues(gender);
+        Collections.sort(values, Collator.getInstance());
+        return values;
+    }
+
+    /**
+     * Codes in the order of sortedLocalizedValues(gender), so one position names one choice in both.
+     */
+    public static Integer[] sortedValues(Gender gender) {
+        final Ethnicity[] ethnicitys = values();
+        final Integer[] out = new Integer[ethnicitys.length];
+        final List<String> names = localizedValues(gender);
+        final List<String> sortedNames = sortedLocalizedValues(gender);
+        for (int ii = 0; ii < ethnicitys.length; ++ii) {
+            out[sortedNames.indexOf(names.get(ii))] = ethnicitys[ii].intValue();
+        }
+        return out;
     }
 
 }

@@ -5,7 +5,9 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.ui.widgets.Localizable;
 
+import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,4 +86,25 @@ public enum Religion implements IIntValuedEnum, Localizable {
 
         return (list);
     }
+
+    public static List<String> sortedLocalizedValues(Gender gender) {
+        final List<String> values = localizedValues(gender);
+        Collections.sort(values, Collator.getInstance());
+        return values;
+    }
+
+    /**
+     * Codes in the order of sortedLocalizedValues(gender), so one position names one choice in both.
+     */
+    public static Integer[] sortedValues(Gender gender) {
+        final Religion[] religions = values();
+        final Integer[] out = new Integer[religions.length];
+        final List<String> names = localizedValues(gender);
+        final List<String> sortedNames = sortedLocalizedValues(gender);
+        for (int ii = 0; ii < religions.length; ++ii) {
+            out[sortedNames.indexOf(names.get(ii))] = religions[ii].intValue();
+        }
+        return out;
+    }
+
 }

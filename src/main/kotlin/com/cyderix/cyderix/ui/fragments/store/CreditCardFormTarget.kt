@@ -52,7 +52,7 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
      */
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        ((activity!!.application) as CyderixApplication).appComponent.inject(this)
+        ((activity!!.application) as CyderixApplication).loginComponent.inject(this)
 
         layoutInflater = inflater
         mBinding = DataBindingUtil.inflate(inflater, R.layout.material_store_credit_card_form, parent, false)
