@@ -2,10 +2,11 @@ package com.cyderix.cyderix.data.objects.json;
 
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.cyderix.data.events.PhotoSize;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 
-public class PhotoSet extends ZObject implements Keyed {
+public class PhotoSet extends ZObject implements Keyed, KeyElement {
 
     private enum DescriptorKey implements ZObject.DescriptorKey {
         PUBLIC_ID,

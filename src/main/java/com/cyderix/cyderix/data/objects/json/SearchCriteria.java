@@ -3,7 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import com.google.gson.Gson;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
-import com.cyderix.cyderix.data.events.Attribute;
+import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.Distance;
@@ -33,7 +33,7 @@ public final class SearchCriteria extends JSONBackedObject
      * Built once on first call to getMultiSelect and never rebuilt, so later changes to the
      * backing JSON are not reflected.
      */
-    private HashMap<SearchFilterField, HashSet<Attribute>> multiSelectHashMap;
+    private HashMap<SearchFilterField, HashSet<IIntValuedEnum>> multiSelectHashMap;
 
     public SearchCriteria(JsonObject2 jsonObject)
     {
@@ -83,7 +83,7 @@ public final class SearchCriteria extends JSONBackedObject
     /**
      * Returns null when no value was kept for this type, not an empty set.
      */
-    public HashSet<Attribute> getMultiSelect(SearchFilterField type)
+    public HashSet<IIntValuedEnum> getMultiSelect(SearchFilterField type)
     {
         lazyLoadMultiSelect();
 
@@ -114,7 +114,7 @@ public final class SearchCriteria extends JSONBackedObject
             return;
         }
 
-        multiSelectHashMap = new HashMap<SearchFilterField, HashSet<Attribute>>();
+        multiSelectHashMap = new HashMap<SearchFilterField, HashSet<IIntValuedEnum>>();
         final JsonObject2 multiSelectsObject = jsonObject.getJSONObject("multi_selects");
 
         for (final String id : multiSelectsObject.keys())
@@ -140,7 +140,7 @@ public final class SearchCriteria extends JSONBackedObject
                 }
                 int value = valueOrNull;
 
-                Attribute attribute;
+                IIntValuedEnum attribute;
                 switch (configStore)
                 {
                     // Recognised stores other than the seven listed here are ignored; continue
@@ -172,14 +172,14 @@ public final class SearchCriteria extends JSONBackedObject
 
                 // A set is created only when the first attribute arrives, so a store whose entries
                 // were all skipped gets no map entry.
-                final HashSet<Attribute> attributes = multiSelectHashMap.get(configStore);
+                final HashSet<IIntValuedEnum> attributes = multiSelectHashMap.get(configStore);
                 if (attributes != null)
                 {
                     attributes.add(attribute);
                 }
                 else
                 {
-                    final HashSet<Attribute> newSet = new HashSet<Attribute>();
+                    final HashSet<IIntValuedEnum> newSet = new HashSet<IIntValuedEnum>();
                     newSet.add(attribute);
                     multiSelectHashMap.put(configStore, newSet);
                 }
