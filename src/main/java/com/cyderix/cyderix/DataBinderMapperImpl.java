@@ -29,7 +29,7 @@ import com.cyderix.cyderix.databinding.AlbumListBindingImpl;
 import com.cyderix.cyderix.databinding.AlbumPhotosBindingImpl;
 import com.cyderix.cyderix.databinding.OptionsContentBinding;
 import com.cyderix.cyderix.databinding.ProfileImagesBinding;
-import com.cyderix.cyderix.databinding.BoostMessageCardBinding;
+import com.cyderix.cyderix.databinding.MaterialInboxPaywallBindingImpl;
 import com.cyderix.cyderix.databinding.ProfileCardBinding;
 import com.cyderix.cyderix.databinding.ItemCardBinding;
 import com.cyderix.cyderix.databinding.ListScreenBinding;
@@ -479,7 +479,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_material_gallery is invalid. Received: " + obj);
             case 32:
                 if ("layout/fragment_material_inbox_paywall_0".equals(obj)) {
-                    return new BoostMessageCardBinding(component, view);
+                    return new MaterialInboxPaywallBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_material_inbox_paywall is invalid. Received: " + obj);
             case 33:

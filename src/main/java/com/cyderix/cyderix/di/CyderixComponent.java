@@ -639,7 +639,7 @@ public final class CyderixComponent implements LoginComponent {
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
         this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
-        this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(resourcesProvider, contextProvider, dataModuleFactory);
+        this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(apiManagerProvider);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
         this.videoCaptureInjector = VideoVerificationCaptureFragment_MembersInjector.create(smartPickStore);
         this.photoUploadInjector = PhotoUploadFragment_MembersInjector.create(sessionProvider);
@@ -651,8 +651,8 @@ public final class CyderixComponent implements LoginComponent {
         this.accountSearchResultsInjector = AccountSearchResultsView_MembersInjector.create(rpcHandlerProvider);
         this.changeVisibilityInjector = ChangeVisibilityView_MembersInjector.create(sessionProvider);
         // MessageListFragment shares the cached ConvoManager, CreditCardStore and
-        // ConvoPreviewStore with the other targets.
-        this.messageListInjector = MessageListFragment_MembersInjector.create(sessionProvider, userConfigProvider, settingsCache, userSessionStore, identityStore, messageStore, clockStore, syncStore);
+        // ConversationManager2 with the other targets.
+        this.messageListInjector = MessageListFragment_MembersInjector.create(sessionProvider, userConfigProvider, settingsCache, userSessionStore, identityStore, messageStore, clockStore, sessionStore);
         this.navigationDrawerInjector = NavigationDrawerView_MembersInjector.create(navigatorProvider, sessionProvider, prefsStore);
         this.premiumMessagingInjector = PremiumMessagingAddonView_MembersInjector.create(navigatorProvider);
         this.profilePagerInjector = ProfilePagerView_MembersInjector.create(sessionProvider, navigatorProvider);
