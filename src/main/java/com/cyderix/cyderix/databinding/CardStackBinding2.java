@@ -162,7 +162,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
 
     @Override
     public void setViewModel(@Nullable CarouselCardViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 0x800 marks the view model itself as replaced, and every view-model mask in
             // executeBindings includes it, so all dependent views refresh.
@@ -358,7 +358,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CarouselCardViewModel viewModel = this.viewModel;
+        CarouselCardViewModel viewModel = this.mViewModel;
         float passButtonMarginValue = 0f;
         int bottomVisibility = 0;
         int leftVisibility = 0;
@@ -687,7 +687,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
         switch(sourceId) {
             case 5: {
                 // localize variables for thread safety
-                CarouselCardViewModel viewModel = this.viewModel;
+                CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onPassClicked(callbackArg_0);
                 }
@@ -695,7 +695,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             }
             case 3: {
                 // localize variables for thread safety
-                CarouselCardViewModel viewModel = this.viewModel;
+                CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onUndoClicked();
                 }
@@ -703,7 +703,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             }
             case 6: {
                 // localize variables for thread safety
-                CarouselCardViewModel viewModel = this.viewModel;
+                CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onViewBtnsClicked(callbackArg_0);
                 }
@@ -711,7 +711,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             }
             case 4: {
                 // localize variables for thread safety
-                CarouselCardViewModel viewModel = this.viewModel;
+                CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onSuperLikeClicked();
                 }
@@ -719,7 +719,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             }
             case 1: {
                 // localize variables for thread safety
-                CarouselCardViewModel viewModel = this.viewModel;
+                CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.throwLike(callbackArg_0);
                 }
@@ -727,7 +727,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             }
             case 2: {
                 // localize variables for thread safety
-                CarouselCardViewModel viewModel = this.viewModel;
+                CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onRewindCard(callbackArg_0);
                 }

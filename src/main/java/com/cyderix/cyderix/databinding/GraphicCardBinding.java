@@ -97,7 +97,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
 
     @Override
     public void setViewModel(GraphicCardViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             // Setting a new view model marks bit 8, which every field test in executeBindings() includes, so all
             // eight fields are read again and listeners move to the new observables.
@@ -230,7 +230,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         androidx.databinding.ObservableInt viewModelStatus = null;
         String viewModelSubtitleGet = null;
         ObservableInt viewModelColor = null;
-        GraphicCardViewModel viewModel = this.mViewModel;
+        GraphicCardViewModel viewModel = this.viewModel;
         String viewModelTitleGet = null;
 
         // 0x3ff covers bits 0 to 9; with no bit set, no field is read and the view setters below
@@ -347,7 +347,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
 
     @Override
     public final void onViewClicked(int sourceId , android.view.View callbackArg_0) {
-        GraphicCardViewModel viewModel = this.mViewModel;
+        GraphicCardViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
         // A click that arrives with no view model set is dropped.

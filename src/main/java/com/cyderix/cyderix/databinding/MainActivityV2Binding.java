@@ -117,7 +117,7 @@ public class MainActivityV2Binding extends MainActivityBinding implements com.cy
 
     @Override
     public void setMainActivity(@Nullable MainActivityV2 mainActivity) {
-        this.mainActivity = mainActivity;
+        this.mMainActivity = mainActivity;
         synchronized(this) {
             this.mDirtyFlags |= 1;
         }
@@ -138,7 +138,7 @@ public class MainActivityV2Binding extends MainActivityBinding implements com.cy
             this.mDirtyFlags = 0;
         }
 
-        MainActivityV2 mainActivity = this.mainActivity;
+        MainActivityV2 mainActivity = this.mMainActivity;
         PromoteYourselfClickListener promoteListener = null;
         // Bit 1 (set by setMainActivity) and bit 2 (set by invalidateAll) both require rebuilding
         // the activity listeners; with no activity the listeners stay null, so the overlay and
@@ -176,7 +176,7 @@ public class MainActivityV2Binding extends MainActivityBinding implements com.cy
     @Override
     public final void onViewClicked(int group, View view) {
         // The activity is read when the click happens, so a null activity makes the click a no-op.
-        MainActivityV2 mainActivity = this.mainActivity;
+        MainActivityV2 mainActivity = this.mMainActivity;
         if(mainActivity != null) {
             mainActivity.broadcastInvisibilityMode();
         }

@@ -82,7 +82,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             // cardNumberField carries address line 1. Its text goes to setCreditCardAddressLine1,
             // and executeBindings writes address line 1 back into it.
             String addressLine1 = TextViewBindingAdapter.getTextString(cardNumberField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             // Typing before setPurchaseData is called is ignored rather than failing.
             if (purchaseData != null) {
@@ -96,7 +96,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // securityCodeField is the two-way target for address line 2.
             String addressLine2 = TextViewBindingAdapter.getTextString(securityCodeField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setCreditCardAddressLine2(addressLine2);
@@ -109,7 +109,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // nameField is the two-way target for the document id.
             String documentId = TextViewBindingAdapter.getTextString(nameField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setDocumentId(documentId);
@@ -122,7 +122,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // addressField is the two-way target for the card holder name.
             String creditCardName = TextViewBindingAdapter.getTextString(addressField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setCreditCardName(creditCardName);
@@ -135,7 +135,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // cityField is the two-way target for the postal code.
             String postalCode = TextViewBindingAdapter.getTextString(cityField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setPostalCode(postalCode);
@@ -148,7 +148,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // stateField is the two-way target for the CVV.
             String cvv = TextViewBindingAdapter.getTextString(stateField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setCreditCardCVV(cvv);
@@ -161,7 +161,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // postalCodeField is the two-way target for the city.
             String city = TextViewBindingAdapter.getTextString(postalCodeField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setCity(city);
@@ -174,7 +174,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         public void onChange() {
             // numberField is the one field whose name matches its data: the credit card number.
             String creditCardNumber = TextViewBindingAdapter.getTextString(numberField);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 purchaseData.setCreditCardNumber(creditCardNumber);
@@ -188,7 +188,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             // The state comes from the spinner's selected item, and the cast requires that item to
             // be a String (or null).
             Object state = BindingAdapters.getSelectedItem(countrySpinner);
-            StorePurchaseData purchaseData = PaymentFormBinding.this.purchaseData;
+            StorePurchaseData purchaseData = PaymentFormBinding.this.mPurchaseData;
 
             if (purchaseData != null) {
                 // A spinner item that is not a String throws ClassCastException here.
@@ -333,7 +333,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
 
     @Override
     public void setPurchaseData(@Nullable StorePurchaseData purchaseData) {
-        this.purchaseData = purchaseData;
+        this.mPurchaseData = purchaseData;
         synchronized (this) {
             // Bit 0x8000 means the purchase data changed. Along with 0x20000, it makes up mask
             // 0x28000, which pushes text values into the fields.
@@ -347,7 +347,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
 
     @Override
     public void setPurchaseListener(@Nullable PaymentViewModel purchaseListener) {
-        this.purchaseListener = purchaseListener;
+        this.mPurchaseListener = purchaseListener;
         synchronized (this) {
             // Bit 0x10000 means the view model changed. Combined with 0x20000 as 0x30000, it
             // re-reads every observable and watcher from the model.
@@ -558,8 +558,8 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        StorePurchaseData purchaseData = this.purchaseData;
-        PaymentViewModel purchaseListener = this.purchaseListener;
+        StorePurchaseData purchaseData = this.mPurchaseData;
+        PaymentViewModel purchaseListener = this.mPurchaseListener;
         String city = null;
         String creditCardName = null;
         String creditCardState = null;
@@ -923,7 +923,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
     public final void onSelection(int sourceId, @NonNull FormSpinner view, int position) {
         // The model is read once into a local, so a concurrent setPurchaseListener cannot null it
         // between the check and the call.
-        PaymentViewModel purchaseListener = this.purchaseListener;
+        PaymentViewModel purchaseListener = this.mPurchaseListener;
         if (purchaseListener != null) {
             purchaseListener.onStateSelected();
         }
@@ -931,7 +931,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
 
     @Override
     public final void onViewFocusChanged(int sourceId, @Nullable View view, boolean hasFocus) {
-        PaymentViewModel purchaseListener = this.purchaseListener;
+        PaymentViewModel purchaseListener = this.mPurchaseListener;
         // Cases follow the ids passed to FocusChangeAction in the constructor: 1 number, 2
         // stateField, 3 addressField, 4 nameField, 5 cardNumberField, 6 postalCodeField, 7
         // spinner, 9 cityField.

@@ -115,7 +115,7 @@ public class PhotoGuidelinesBinding extends ActionButtonsBinding  {
 
     @Override
     public void setViewModel(PhotoGuidelinesViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             // 0x1000 is the view-model bit; it is in every mask from 0x3001 to 0x3800, so a new
             // view model rereads every field and listener.

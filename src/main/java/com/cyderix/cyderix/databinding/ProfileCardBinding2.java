@@ -134,7 +134,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
 
     @Override
     public void setViewModel(PagerProfilePresenter ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // This bit sits inside every group mask, from 0x1800001 up to 0x1c00000, so a new view
             // model re-reads every observable and moves every registration over to the new

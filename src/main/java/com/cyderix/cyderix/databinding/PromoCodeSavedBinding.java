@@ -24,7 +24,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
         public void onChange() {
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(editPromoCode);
             // viewModel
-            com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.viewModel;
+            com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
             // viewModel.text != null
             boolean viewModelTextJavaLangObjectNull = false;
             // viewModel.text
@@ -103,7 +103,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
 
     @Override
     public void setPromoViewModel(com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel promoViewModel) {
-        this.viewModel = promoViewModel;
+        this.mViewModel = promoViewModel;
         synchronized(this) {
             // Marks only the view model bit. All four field masks include 0x10, so a new view
             // model rereads every field and moves the registrations to its observables.
@@ -180,7 +180,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
             mDirtyFlags = 0;
         }
         // viewModel
-        com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.viewModel;
+        com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
         // viewModel.clickListener
         android.view.View.OnClickListener viewModelClickListener = null;
         // viewModel.text.get()

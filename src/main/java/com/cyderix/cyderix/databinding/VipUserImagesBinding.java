@@ -56,7 +56,7 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     androidx.databinding.ObservableField<java.lang.String> matchGuid1 = null;
     androidx.databinding.ObservableField<java.lang.String> matchMessage1 = null;
 
-    com.cyderix.cyderix.ui.carousel.CarouselCardViewModel viewModel = this.viewModel;
+    com.cyderix.cyderix.ui.carousel.CarouselCardViewModel viewModel = this.mViewModel;
 
     // 0xff covers all eight bits. When none is set, every field read below is skipped.
     if ((dirtyFlags & 0xffL) != 0) {
@@ -235,7 +235,7 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
 
   @Override
   public void setViewModel(com.cyderix.cyderix.ui.carousel.CarouselCardViewModel ViewModel) {
-    this.viewModel = ViewModel;
+    this.mViewModel = ViewModel;
     synchronized(this) {
         // Marks only the view model bit. Every 0xc? and 0xd0/0xe0 mask includes it, so all six
         // fields are reread and their registrations move to the new model.
@@ -373,7 +373,7 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
   public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
     // Read once, so a view model swapped mid-click is not half used. Clicks before a view model is
     // set do nothing.
-    com.cyderix.cyderix.ui.carousel.CarouselCardViewModel viewModel = this.viewModel;
+    com.cyderix.cyderix.ui.carousel.CarouselCardViewModel viewModel = this.mViewModel;
     // viewModel != null
     boolean viewModelJavaLangObjectNull = false;
     // viewModel != null
