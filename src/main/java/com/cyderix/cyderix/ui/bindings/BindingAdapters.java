@@ -102,9 +102,9 @@ public class BindingAdapters {
 
 	public static void setValid(final FormEditText editText, final boolean valid) {
 		if (valid) {
-			editText.markValid();
+			editText.setError(null);
 		} else {
-			editText.markInvalid();
+			editText.setError("");
 		}
 	}
 
