@@ -788,7 +788,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         // The login component needs the new SessionManager and the current data component, so it
         // is built after both exist and before init and injection.
         loginComponent = CyderixComponent.builder().dataComponent(dataComponent).sessionManager(userSession).build();
-        userSession.init();
+        userSession.startServices();
         loginComponent.inject(this);
         userSession.addListener(this);
         userSession.addListener(managers.userManager);
