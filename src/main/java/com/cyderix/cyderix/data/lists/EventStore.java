@@ -48,7 +48,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
         this.rpcHandler = rpcHandler;
     }
 
-    public boolean isInitialLoad() {
+    public boolean isStale() {
         return this.initialLoad;
     }
 

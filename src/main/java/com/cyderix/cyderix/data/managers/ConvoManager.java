@@ -95,6 +95,11 @@ public class ConvoManager extends BaseManager implements RPCListener {
         return convo != null && Boolean.TRUE.equals(convo.hasSent()) && Boolean.TRUE.equals(convo.hasReceived());
     }
 
+    /** Chat stays locked with a user until both sides have written in the conversation. */
+    public boolean isChatLocked(String userGuid) {
+        return !canSendChat(userGuid);
+    }
+
     public void updateConvo(ConvoResponse convo) {
         if (convo == null || convo.getConvo() == null || convo.getConvo().getUser() == null) {
             return;

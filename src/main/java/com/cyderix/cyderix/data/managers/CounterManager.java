@@ -63,6 +63,10 @@ public class CounterManager implements RPCListener {
       ActionDispatcher.getSharedInstance().sendCounter(counterType);
    }
 
+   public void clearCount(CarouselType counterType) {
+      resetCounterRemote(counterType);
+   }
+
    public void resetCounter(CarouselType counterType) {
       MutableCounters mutableCounters = appData.getPing2().getCounters().getMutableObject();
       mutableCounters.resetCounter(counterType);

@@ -45,7 +45,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     private CarouselManager carouselManager;
     private CompatibilityManager compatibilityManager;
-    private EventManager eventManager;
+    private EventStoreManager eventManager;
     private GiftManager giftManager;
     private LocationManager locationManager;
     private PaymentManager paymentManager;
@@ -77,7 +77,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
         this.carouselManager = new CarouselManager();
         this.compatibilityManager = new CompatibilityManager();
-        this.eventManager = new EventManager();
+        this.eventManager = new EventStoreManager();
         this.giftManager = new GiftManager();
         this.locationManager = new LocationManager();
         this.paymentManager = new PaymentManager();
@@ -217,7 +217,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return getCounterManager();
     }
 
-    public EventManager getEventManager() {
+    public EventStoreManager getEventManager() {
         return this.eventManager;
     }
 

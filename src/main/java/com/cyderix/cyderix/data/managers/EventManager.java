@@ -1,179 +1,132 @@
 package com.cyderix.cyderix.data.managers;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.ListenerManager;
-import com.cyderix.zaframework.content.listener.Update;
-import com.cyderix.zaframework.content.stores.ListStore;
-import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.CounterType;
+import com.cyderix.zaframework.a.a.ActivityAwareListener;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
-import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.lists.EventStore;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
-import com.cyderix.cyderix.data.objects.interfaces.MutableEvent;
 import com.cyderix.cyderix.data.objects.java.XMPPEvent;
 import com.cyderix.cyderix.data.objects.json.Message;
-import com.cyderix.cyderix.data.objects.json.PersistentEvent;
-import com.cyderix.cyderix.data.stores.list.EventStore;
-import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.util.DateTimeUtils;
+import com.cyderix.cyderix.util.TimeUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Set;
 
-public class EventManager extends ListenerManager implements Listener {
+/**
+ * The session's notification events: the fetched event list, the live chat events the chat store
+ * reports, and how many of them arrived since the user last saw the list.
+ */
+public class EventManager extends ActivityAwareListener implements EventListener {
 
-    private EventStore eventStore;
-    private long lastResetTimestamp;
+    private final CounterManager counterManager;
+    private final EventStore events;
+    private long lastSeenTimestamp;
 
-    public EventManager() {
-        this.lastResetTimestamp = DateTimeUtils.currentSystemTimeInSeconds();
-        this.eventStore = new EventStore();
-        this.eventStore.addListener(this);
+    public EventManager(CounterManager counterManager, RPCHandler rpcHandler) {
+        this.counterManager = counterManager;
+        this.lastSeenTimestamp = TimeUtils.nowSeconds();
+        this.events = new EventStore(rpcHandler);
+        this.events.addListener(this);
+    }
+
+    public EventStore getEvents() {
+        return this.events;
+    }
+
+    /** The guids of every actor in the list, kept when the session prunes its caches. */
+    public Set<String> getEventSnapshot() {
+        return this.events.getActorGuids();
+    }
+
+    public void fetchNewEvents() {
+        this.events.fetch();
+    }
+
+    /**
+     * Unread events newer than the last time the list was seen; the server's event counter wins
+     * when it is higher.
+     */
+    public int getNewEventCount() {
+        int newEventCount = 0;
+        for (Event event : this.events) {
+            if (event.isUnread() == Boolean.TRUE && event.getTimestamp() != null && event.getTimestamp() > this.lastSeenTimestamp) {
+                newEventCount++;
+            }
+        }
+        return Math.max(newEventCount, this.counterManager.getCount(CarouselType.EVENTS));
+    }
+
+    public void markAllSeen() {
+        this.lastSeenTimestamp = TimeUtils.nowSeconds();
     }
 
     public void cleanup() {
-        this.removeAllListeners();
-        this.eventStore.cleanup();
-        this.eventStore = null;
+        this.clear();
+        this.events.reset();
     }
-
-    public EventStore getEventStore() {
-        return this.eventStore;
-    }
-
-    public int getUnreadCountSinceLastReset() {
-        int localUnreadCount = 0;
-
-        for (Event event : this.eventStore) {
-            if ((event.getIsUnread() == Boolean.TRUE) && (event.getTimestamp() > this.lastResetTimestamp)) {
-                localUnreadCount++;
-            }
-        }
-
-        CyderixSession session = CyderixApplication.getApplication().getSession();
-        if (session != null) {
-            CounterManager counterManager = session.getCounterManager();
-            localUnreadCount = Math.max(localUnreadCount, counterManager.getCounterValue(CounterType.EVENTS));
-        }
-
-        return localUnreadCount;
-    }
-
-    public void resetUnreadCount() {
-        this.lastResetTimestamp = DateTimeUtils.currentSystemTimeInSeconds();
-    }
-
-    @SuppressWarnings("boxing")
-    public void markEventAsRead(Event event) {
-
-        if (event.getIsUnread() == Boolean.FALSE) {
-            return;
-        }
-
-        MutableEvent mutableEvent;
-        if (event instanceof XMPPEvent) {
-            mutableEvent = (XMPPEvent) event;
-        } else {
-            mutableEvent = ((PersistentEvent) event).getMutableObject();
-        }
-
-        if (event instanceof PersistentEvent) {
-            HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("event_id_list", ((PersistentEvent) event).getEventId());
-            params.put("status", "viewed");
-            RPC eventStatusChange = new RPC(RpcApi.EventStatusChange).setPostParameters(params);
-            RPCHandler.getSharedHandler().runRPCs(eventStatusChange);
-        }
-
-        int index = this.eventStore.indexOf(event);
-
-        if (index != -1) {
-            mutableEvent.markAsRead();
-            this.eventStore.set(index, mutableEvent);
-        }
-    }
-
-    @SuppressWarnings("boxing")
-    public void purgeExpiredEvents() {
-        ArrayList<Event> eventsToRemove = new ArrayList<Event>();
-
-        for (Event event : this.eventStore) {
-            if (event instanceof PersistentEvent) {
-                Long expiration = ((PersistentEvent) event).getExpirationTime();
-                if (expiration != null && expiration < DateTimeUtils.currentSystemTimeInSeconds()) {
-                    eventsToRemove.add(event);
-                }
-            }
-        }
-
-        this.eventStore.removeAll(eventsToRemove);
-    }
-
-    // Listener Methods
 
     @Override
-    public void update(Update anUpdate) {
-
-        if (anUpdate.getSender() instanceof EventStore) {
-            if (anUpdate.getEvent() == UpdateEvent.EVENT_FETCH_COMPLETED) {
-                this.updateListeners(this, UpdateEvent.EVENT_FETCH_COMPLETED);
-            } else if (anUpdate.getEvent() == UpdateEvent.EVENT_FETCH_FAILED) {
-                this.updateListeners(this, UpdateEvent.EVENT_FETCH_FAILED);
-            } else if (anUpdate.getEvent() == ListStore.UPDATE_EVENT_LIST_MODIFIED) {
-                this.updateListeners(this, UpdateEvent.EVENT_LIST_MODIFIED);
+    public void onEvent(Event2 event) {
+        if (event.getSource() == this.events) {
+            if (event.getType() == EventType.EVENT_FETCH_COMPLETED) {
+                this.fireEvent(this, EventType.EVENT_FETCH_COMPLETED);
+            } else if (event.getType() == EventType.EVENT_FETCH_FAILED) {
+                this.fireEvent(this, EventType.EVENT_FETCH_FAILED);
+            } else if (AccountList.LIST_MODIFIED_EVENT.equals(event.getType())) {
+                this.fireEvent(this, EventType.EVENT_LIST_MODIFIED);
             }
-        } else if (anUpdate.getEvent() == UpdateEvent.XMPP_MESSAGE) {
-            Message message = (Message) anUpdate.getData();
-            XMPPEvent event = new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid());
-            this.eventStore.addXMPPEvent(event);
-        } else if (anUpdate.getEvent() != null && anUpdate.getEvent() instanceof UpdateEvent) {
-            EventType2 eventType;
-
-            switch ((UpdateEvent) anUpdate.getEvent()) {
-                case XMPP_EVENT_CHAT_INTENT:
-                    eventType = EventType2.CHAT_INTENT;
-                    break;
-                case XMPP_EVENT_CHAT_MESSAGE:
-                    eventType = EventType2.CHAT_MESSAGE;
-                    break;
-                case XMPP_EVENT_SMARTPICK:
-                    eventType = EventType2.SMARTPICK;
-                    break;
-                case XMPP_EVENT_VIEW:
-                    eventType = EventType2.VIEW;
-                    break;
-                case XMPP_EVENT_WINK_FLIRT:
-                    eventType = EventType2.WINK;
-                    break;
-                case XMPP_EVENT_FLIRT:
-                    eventType = EventType2.FLIRT;
-                    break;
-                case XMPP_EVENT_DELIVERY_CONFIRMATION:
-                    eventType = EventType2.DELIVERY_CONFIRMATION;
-                    break;
-                case XMPP_EVENT_CONNECTION_ACCEPTED:
-                    eventType = EventType2.CONNECTION_ACCEPTED;
-                    break;
-                case XMPP_EVENT_CONNECTION_REQUEST:
-                    eventType = EventType2.CONNECTION_REQUEST;
-                    break;
-                case XMPP_EVENT_CAROUSEL_MUTUAL:
-                    eventType = EventType2.CAROUSEL_MUTUAL;
-                    break;
-                case XMPP_EVENT_CAROUSEL_INTERESTED:
-                    eventType = EventType2.CAROUSEL_INTERESTED;
-                    break;
-                default:
-                    eventType = null;
-                    break;
-            }
-            if (eventType != null) {
-                String guid = (String) anUpdate.getData();
-                XMPPEvent event = new XMPPEvent(eventType, guid);
-                this.eventStore.addXMPPEvent(event);
-            }
+            return;
         }
+        if (event.getType() == EventType.XMPP_MESSAGE) {
+            Message message = (Message) event.getData();
+            this.events.addXmppEvent(new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid()));
+            return;
+        }
+        EventType2 eventType = toEventType(event.getType());
+        if (eventType != null && event.getData() instanceof String) {
+            this.events.addXmppEvent(new XMPPEvent(eventType, (String) event.getData()));
+        }
+    }
+
+    /** The list entry a live chat event stands for; null for events the list does not show. */
+    private static EventType2 toEventType(Object type) {
+        if (type == EventType.XMPP_EVENT_CHAT_INTENT) {
+            return EventType2.CHAT_INTENT;
+        } else if (type == EventType.XMPP_EVENT_CHAT_MESSAGE) {
+            return EventType2.CHAT_MESSAGE;
+        } else if (type == EventType.XMPP_EVENT_SMARTPICK) {
+            return EventType2.SMARTPICK;
+        } else if (type == EventType.XMPP_EVENT_SMARTPICK_MUTUAL_MATCHES) {
+            return EventType2.SMARTPICK_MUTUAL_MATCHES;
+        } else if (type == EventType.XMPP_EVENT_VIEW) {
+            return EventType2.VIEW;
+        } else if (type == EventType.XMPP_EVENT_WINK_FLIRT) {
+            return EventType2.WINK;
+        } else if (type == EventType.XMPP_EVENT_FLIRT) {
+            return EventType2.FLIRT;
+        } else if (type == EventType.XMPP_EVENT_DELIVERY_CONFIRMATION) {
+            return EventType2.DELIVERY_CONFIRMATION;
+        } else if (type == EventType.XMPP_EVENT_CONNECTION_ACCEPTED) {
+            return EventType2.CONNECTION_ACCEPTED;
+        } else if (type == EventType.XMPP_EVENT_CONNECTION_REQUEST) {
+            return EventType2.CONNECTION_REQUEST;
+        } else if (type == EventType.XMPP_EVENT_CAROUSEL_MUTUAL) {
+            return EventType2.CAROUSEL_MUTUAL;
+        } else if (type == EventType.XMPP_EVENT_CAROUSEL_INTERESTED) {
+            return EventType2.CAROUSEL_INTERESTED;
+        } else if (type == EventType.XMPP_EVENT_CAROUSEL_SUPER_LIKE) {
+            return EventType2.CAROUSEL_SUPERLIKE;
+        } else if (type == EventType.XMPP_EVENT_FB_PHOTO_IMPORT_SUCCEEDED) {
+            return EventType2.FB_PHOTO_IMPORT_SUCCEDED;
+        } else if (type == EventType.XMPP_EVENT_FB_PHOTO_IMPORT_FAILED) {
+            return EventType2.FB_PHOTO_IMPORT_FAILED;
+        } else if (type == EventType.XMPP_EVENT_FB_PHOTO_NOT_MEET_GUIDELINES) {
+            return EventType2.FB_PHOTO_NOT_MEET_GUIDELINES;
+        }
+        return null;
     }
 }

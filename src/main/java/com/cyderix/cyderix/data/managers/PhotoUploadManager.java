@@ -261,7 +261,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * error has already been reported. Callers must test for "ERROR" before treating the result as
      * a path.
      */
-    public String getPathFromUri(Uri intentUri) {
+    public String getUriPhotoPath(Uri intentUri) {
 
         String authority = intentUri.getHost();
 
@@ -316,7 +316,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         final Uri uri = resolveResultUri(data, requestCode);
 
         if (resultCode == Activity.RESULT_OK && uri != null) {
-            return validatePhotoPath(uri);
+            return getTranscodedPath(uri);
         } else {
             // Cancelled or no photo was returned
             reportUploadError(PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR, null);
@@ -328,9 +328,9 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * Returns the path of a transcoded copy in the cache, never the source path. Every failure is
      * reported to the listener before null is returned.
      */
-    public String validatePhotoPath(Uri intentUri) {
+    public String getTranscodedPath(Uri intentUri) {
 
-        String path = getPathFromUri(intentUri);
+        String path = getUriPhotoPath(intentUri);
         if (path != null && path.equals("ERROR")) {
             return null;
         }
@@ -412,13 +412,13 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * A flowId of -1 means there is no flow to report through sendAfEvent and sendAeEvent.
      */
     public void uploadPhoto(String photoPath, Map uploadParameters, boolean temporaryPhoto) {
-        uploadPhotoWithDetails(photoPath, uploadParameters, temporaryPhoto, null, null, -1);
+        uploadPhotoFromPath(photoPath, uploadParameters, temporaryPhoto, null, null, -1);
     }
 
-    public void uploadPhotoWithDetails(String photoPath, Map uploadParameters, boolean temporaryPhoto,
-                                       String analyticsData,
-                                       final io.reactivex.Single<List<Condition>> imagePredictions,
-                                       final int flowId) {
+    public void uploadPhotoFromPath(String photoPath, Map uploadParameters, boolean temporaryPhoto,
+                                    String analyticsData,
+                                    final io.reactivex.Single<List<Condition>> imagePredictions,
+                                    final int flowId) {
 
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.PhotoUploadStarted);
 
@@ -512,7 +512,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * Shares the uploadInProgress flag with uploadPhoto, so a publish also blocks a new capture,
      * pick or upload until it completes.
      */
-    public void publishPhoto(String photoId, Map<String, Object> options, final int flowId){
+    public void uploadPhotoById(String photoId, Map<String, Object> options, final int flowId){
 
         uploadInProgress = true;
         uploadCallback.sendAfEvent(flowId);
@@ -594,7 +594,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         return bitmap;
     }
 
-    public void setUploadStep(int step) {
+    public void setPosition(int step) {
         uploadStep = step;
     }
 
@@ -603,6 +603,10 @@ public class PhotoUploadManager extends ActivityAwareListener {
     }
 
     public boolean isUploadInProgress() {
+        return uploadInProgress;
+    }
+
+    public boolean isUploading() {
         return uploadInProgress;
     }
 

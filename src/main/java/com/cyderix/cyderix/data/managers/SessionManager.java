@@ -236,6 +236,16 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getConvoManager();
     }
 
+    /** The conversations manager under the names the chat pay wall and profile screens use. */
+    public final ConvoManager getChatManager() {
+        return this.managers.getConvoManager();
+    }
+
+    /** Fires the photo request (ghost) results the profile view listens for. */
+    public final ConvoManager getPingManager() {
+        return this.managers.getConvoManager();
+    }
+
     public final CoinStoreManager getCoinStoreManager() {
         return this.managers.getCoinStoreManager();
     }
@@ -245,6 +255,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final CounterManager getCounterManager() {
+        return this.managers.getCounterManager();
+    }
+
+    public final CounterManager getCountManager() {
         return this.managers.getCounterManager();
     }
 
@@ -288,6 +302,15 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getPhotoUploadManager();
     }
 
+    public final PhotoUploadManager photoUploader() {
+        return this.managers.getPhotoUploadManager();
+    }
+
+    /** Resolves picked and captured photo Uris to file paths. */
+    public final PhotoUploadManager getPhotoPaths() {
+        return this.managers.getPhotoUploadManager();
+    }
+
     public final RoadblockManager getRoadblockManager() {
         return this.managers.getRoadblockManager();
     }
@@ -321,6 +344,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSubscriptionStoreManager();
     }
 
+    public final SubscriptionStoreManager getSubscriptionManager() {
+        return this.managers.getSubscriptionStoreManager();
+    }
+
     public final StorePurchaseManager getStorePurchaseManager() {
         return this.managers.getStorePurchaseManager();
     }
@@ -345,6 +372,15 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getUserCache();
     }
 
+    /** The reactive user and photo set cache. */
+    public final UserCache getReactiveUserManager() {
+        return this.managers.getUserCache();
+    }
+
+    public final UserCache reactiveUserManager() {
+        return this.managers.getUserCache();
+    }
+
     public final UserViewsManager getUserViewsManager() {
         return this.managers.getUserViewsManager();
     }
@@ -362,6 +398,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         Map map = this.managers.getUserProfileManager().getUsers();
         String userGuid = this.getUserGuid();
         return (User)map.get((Object)userGuid);
+    }
+
+    public final User getUser() {
+        return this.getCurrentUser();
     }
 
     /**
@@ -422,8 +462,8 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getCoinStoreManager().requestCoinPackages();
         this.managers.getCoinStoreManager().fetchAutoRenewStatus();
         // The event list is refreshed when it is empty or stale, and left alone otherwise.
-        if (this.managers.getEventManager().getEventStore().size() == 0 || this.managers.getEventManager().getEventStore().needsRefresh()) {
-            this.managers.getEventManager().getEventStore().refresh();
+        if (this.managers.getEventManager().getEvents().size() == 0 || this.managers.getEventManager().getEvents().isStale()) {
+            this.managers.getEventManager().getEvents().fetch();
         }
         this.managers.getConvoManager().requestDefaultGreeting();
         this.managers.getGalleryManager().fetchCurrentUserGallery();
@@ -583,7 +623,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getLocalDataStore().reset();
         this.managers.getRoadblockManager().release();
         this.managers.getSearchCriteriaManager().destroy();
-        this.managers.getSearchResultsPager().clear();
+        this.managers.getSearchResultsPager().reset();
         this.managers.getRequestQueue().reset();
         this.managers.getAccountSettingsManager().detach();
         this.managers.getMutualsManager().reset();
@@ -678,6 +718,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
      * The same ping; most callers read it under this name (ping2 from Kotlin).
      */
     public final Ping getPing2() {
+        return this.getPing();
+    }
+
+    /** The latest ping: subscriber state, counters and coin balance. */
+    public final Ping getUserInfo() {
         return this.getPing();
     }
 

@@ -172,6 +172,11 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         return users;
     }
 
+    /** Drops the cached users, so the next read comes from a new fetch. */
+    public void resetUsers() {
+        users.clear();
+    }
+
     public void fetchOwnProfile() {
         RPC rpc = new RPC(GetApi.ProfileMeGet).addOptNodes(OptNode.PhotoSets);
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);

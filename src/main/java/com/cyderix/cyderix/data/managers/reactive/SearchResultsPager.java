@@ -175,7 +175,7 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
      * Dropping resultsObservable forces observeResults to build a new stream from the first page.
      * Clearing markedGuids lets users be reported as seen again.
      */
-    public void clear() {
+    public void reset() {
         results.clear();
         selectedResultItem = null;
         resultsObservable = null;

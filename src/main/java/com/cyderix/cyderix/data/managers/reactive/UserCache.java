@@ -133,7 +133,7 @@ public class UserCache {
     * @param fetch whether to force fetching set from remote.
     * @return an {@link io.reactivex.Single} with the list of photo sets for the current user.
     */
-   public io.reactivex.Single<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
+   public io.reactivex.Single<List<PhotoSet>> getSortedPhotos(boolean fetch) {
       // Passing true always goes to the remote; false uses the photo set cache.
       return fetch ? photoSetManager.fetchLocalGallery() : photoSetManager.getPhotoSets();
    }
@@ -157,24 +157,24 @@ public class UserCache {
    }
 
    /**
-    * Deletes a photo set.
+    * Saves the order of the current user's photos.
     *
-    * @param setGuid the set ID
+    * @param photoOrder the photos' original ids mapped to their 1-based positions, as JSON
     * @return {@link Completable}
     */
-   public Completable deletePhotoSet(String setGuid) {
-      return photoSetManager.deletePhotoSet(setGuid);
+   public Completable savePhotoOrder(String photoOrder) {
+      return photoSetManager.reorderPhotos(photoOrder);
    }
 
    /**
-    * Set the order of the set.
+    * Deletes a photo of the current user.
     *
-    * @param setGuid   the set ID.
-    * @param newPosition the new order of the set after the reorder
+    * @param photoId   the photo's original id.
+    * @param position the slot the photo held, echoed in the delete event
     * @return {@link Completable}
     */
-   public Completable setPhotoSetOrder(String setGuid, int newPosition) {
-      return photoSetManager.setPhotoSetOrder(setGuid, newPosition);
+   public Completable movePhoto(String photoId, int position) {
+      return photoSetManager.deletePhoto(photoId, position);
    }
 
    /**
