@@ -7,6 +7,7 @@ import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
+import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.Counters;
@@ -320,6 +321,104 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     public InboxManager getOneInboxManager() {
         return CyderixApplication.getInstance().getUserSession().getInboxManager();
+    }
+
+    private static SessionManager sessionManager() {
+        return CyderixApplication.getInstance().getUserSession();
+    }
+
+    public UserConfig getFeatureConfig() {
+        return getUserConfig();
+    }
+
+    public UserConfig getFeatureFlags() {
+        return getUserConfig();
+    }
+
+    public UserConfig getSettings() {
+        return getUserConfig();
+    }
+
+    public UserConfig getAppConfig() {
+        return getUserConfig();
+    }
+
+    public String getMyGuid() {
+        return getUserGuid();
+    }
+
+    /** The signed-in user, whose gender and search preferences target ads and searches. */
+    public User getProfile() {
+        return getUser();
+    }
+
+    public User getPreferences() {
+        return getUser();
+    }
+
+    public User getSearchPreferences() {
+        return getUser();
+    }
+
+    public User getAdTargeting() {
+        return getUser();
+    }
+
+    public User getVerificationStatus() {
+        return getUser();
+    }
+
+    /** The latest ping: subscriber state and coin balance. */
+    public Ping getAccountInfo() {
+        return getPing();
+    }
+
+    public Ping getCoins() {
+        return getPing();
+    }
+
+    public UserManager getStores() {
+        return getUserManager();
+    }
+
+    public PhotoSetStore getPhotoSetCache() {
+        return getPhotoSetStore();
+    }
+
+    public PhotoSetStore getPhotoCache() {
+        return getPhotoSetStore();
+    }
+
+    public UserViewsManager getUserViewManager() {
+        return getUserViewsManager();
+    }
+
+    public BoostManager getBoost() {
+        return getBoostManager();
+    }
+
+    public ConvoManager getGreetingManager() {
+        return getConvoManager();
+    }
+
+    public HideAndSeekManager getHideAndSeekManager() {
+        return sessionManager().getHideAndSeekManager();
+    }
+
+    public InvisibilityManager getInvisibilityManager() {
+        return sessionManager().getInvisibilityManager();
+    }
+
+    public SearchCriteriaManager getSearchCriteriaManager() {
+        return sessionManager().getSearchCriteriaManager();
+    }
+
+    public UserCache getUserCache() {
+        return sessionManager().getUserCache();
+    }
+
+    public UserProfileManager getProfileManager() {
+        return sessionManager().getUserProfileManager();
     }
 
     /**

@@ -5,7 +5,7 @@ import com.cyderix.zaframework.content.listener.ListenerManager;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.content.stores.ListStore;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.CounterType;
+import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -47,7 +47,7 @@ public class EventStoreManager extends ListenerManager implements Listener {
         int localUnreadCount = 0;
 
         for (Event event : this.eventStore) {
-            if ((event.getIsUnread() == Boolean.TRUE) && (event.getTimestamp() > this.lastResetTimestamp)) {
+            if ((event.isUnread() == Boolean.TRUE) && (event.getTimestamp() > this.lastResetTimestamp)) {
                 localUnreadCount++;
             }
         }
@@ -55,7 +55,7 @@ public class EventStoreManager extends ListenerManager implements Listener {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
             CounterManager counterManager = session.getCounterManager();
-            localUnreadCount = Math.max(localUnreadCount, counterManager.getCounterValue(CounterType.EVENTS));
+            localUnreadCount = Math.max(localUnreadCount, counterManager.getCount(CarouselType.EVENTS));
         }
 
         return localUnreadCount;
@@ -68,7 +68,7 @@ public class EventStoreManager extends ListenerManager implements Listener {
     @SuppressWarnings("boxing")
     public void markEventAsRead(Event event) {
 
-        if (event.getIsUnread() == Boolean.FALSE) {
+        if (event.isUnread() == Boolean.FALSE) {
             return;
         }
 

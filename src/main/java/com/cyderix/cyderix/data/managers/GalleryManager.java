@@ -199,7 +199,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
                 PhotoSet photoSet = new PhotoSet(element);
                 photoSets.add(photoSet);
             }
-            userManager.getPhotoSetCache().addAll(photoSets);
+            userManager.getPhotoSets().putAllElements(photoSets);
 
             Gallery gallery = new Gallery(rpc.getResponse().getJSONObject("gallery"));
             galleries.putElement(gallery);

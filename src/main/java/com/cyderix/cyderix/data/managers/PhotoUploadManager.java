@@ -452,8 +452,8 @@ public class PhotoUploadManager extends ActivityAwareListener {
                         uploadInProgress = false;
                         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
-                        sessionManager.getPhotoManager().refreshPhotos();
-                        sessionManager.getProfileManager().refreshProfile();
+                        sessionManager.getGalleryManager().fetchCurrentUserGallery();
+                        sessionManager.getUserProfileManager().fetchOwnProfile();
                         uploadCleaner.getPingHandler();
                         uploadCallback.sendUpdate(PhotoUploadStatus.UPLOAD_SUCCEEDED, response);
                         uploadCallback.sendAeEvent(true, flowId);
@@ -693,7 +693,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
             final boolean invertPhotoDimensionLimitEnabled = application.getUserSession().getUserConfig().isInvertPhotoDimensionLimitEnabled();
             final int maxDimension = application.getConfig().getMaximumPhotoUploadDimension();
-            final int maxRatio = application.getConfig().getMaximumPhotoUploadRatio();
+            final float maxRatio = application.getConfig().getMaximumPhotoUploadRatio();
 
             int width = Math.min(options.outWidth, options.outHeight);
             int length = Math.max(options.outWidth, options.outHeight);

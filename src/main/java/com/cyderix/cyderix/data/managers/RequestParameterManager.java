@@ -49,7 +49,7 @@ public class RequestParameterManager {
     private ViewBinder notificationViewBinder = null;
     private NativeAd nativeAd = null;
     /**
-     * Only written by setAdsEnabled; none of the checks in this class read it.
+     * Set while a native ad request is out; none of the checks in this class read it.
      */
     private Boolean adsEnabled = false;
     /**
@@ -164,6 +164,10 @@ public class RequestParameterManager {
 
     public synchronized void clearNativeAd() {
         nativeAd = null;
+    }
+
+    public synchronized boolean isAdsEnabled() {
+        return adsEnabled;
     }
 
     public synchronized void setAdsEnabled(final boolean enabled) {

@@ -186,10 +186,9 @@ public final class SessionManager extends BaseManager implements EventListener, 
         CyderixPreferences.getInstance().setShowAllNotifications(value.isShowAllNotificationsEnabled());
         CyderixPreferences.getInstance().setCustomNotificationIconsBlocked(value.areNotificationThumbnailsBlocked());
         CyderixPreferences.getInstance().setShowBundledNotifications(!value.isNotificationBundlingDisabled());
-        // Change notification goes through the application's session manager rather than this
-        // instance directly.
-        UserEventDispatcher userEventDispatcher = this.application.getSessionManager();
-        userEventDispatcher.onUserConfigChanged();
+        // Change notification goes through the application's attribution tracker, which reports
+        // a recent registration once the session's user is known.
+        this.application.getSessionManager().onLogin();
     }
 
     public final DataMap<PhotoSet> getPhotoSets() {
@@ -469,7 +468,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getGalleryManager().fetchCurrentUserGallery();
         this.managers.getPaymentMethodManager().fetchDirectDebitRequiredFields();
         this.managers.getPaymentMethodManager().fetchSavedPayments();
-        this.managers.getStartupTaskManager().start();
+        this.managers.getReactivePaymentManager().fetchSavedPaymentAccounts();
         if (this.syncQueue.canRefresh()) {
             this.syncQueue.refresh();
         }
@@ -482,13 +481,12 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getSubscriptionStoreManager().fetchSubscription();
         this.managers.getUserExperienceManager().fetchUserExperience();
         this.managers.getUserProfileManager().fetchOwnProfile();
-        this.managers.getLoginSyncManager().fetch();
         this.managers.getInvisibilityManager().fetchInvisibility();
-        if (!this.application.getProfileManager().isLoaded()) {
-            this.application.getProfileManager().load();
+        if (!this.application.getFunnelManager().isFunnelStepListFetched()) {
+            this.application.getFunnelManager().fetchFunnelSteps();
         }
         this.managers.getAddOnManager().getAddOnsPerType(true).observeOn(AndroidSchedulers.mainThread()).subscribeWith((Observer)new AddOnObserver());
-        this.managers.getLoginFeedStore().fetch();
+        this.managers.getMegaFlirtManager().fetchRecipients();
         // Ping starts last, after all fetches are queued, and runs immediately rather than after
         // one interval.
         this.schedulePing();
@@ -512,7 +510,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.getCacheKeys());
         userIds.addAll((Collection)this.managers.getSmartPickManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getConnectionListStore().getConnectionIds());
-        userIds.addAll((Collection)this.managers.getUserListStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getConversationManager2().getOtherUserGuids());
         userIds.addAll((Collection)this.managers.getInboxManager().getAllConversationUserGuids());
         // Each source adds guids to one set, so a guid seen in several lists is kept once.
         userIds.addAll((Collection)this.managers.getEventManager().getEventSnapshot());
@@ -520,11 +518,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getSearchCriteriaManager().getCombinedResultKeys());
         userIds.addAll((Collection)this.managers.getSearchResultsPager().getResultGuids());
         userIds.addAll((Collection)this.managers.getUserViewsManager().getAllGuids());
-        userIds.addAll((Collection)this.managers.getRecentViewStore().getUserGuids());
-        userIds.addAll((Collection)this.managers.getLoginFeedStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getConvoPreviewStore().getAllConvoIds());
+        userIds.addAll((Collection)this.managers.getMegaFlirtManager().getRecipientGuidSet());
         userIds.addAll((Collection)this.managers.getMutualsManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getAllUserGuids());
-        userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getCarouselManager().getGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
         Collection collection = (Collection)userIds;
         dataMap.retainOnly(collection);
@@ -533,7 +531,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
         this.managers.getReactiveInterestManager().removeAllExcept(collection);
-        this.managers.getUserStateStore().retainUsers((Set)userIds);
+        this.managers.getSecretLastPageCache().removeInactive((Set)userIds);
         // Photo sets are pruned only after users and galleries are pruned. The kept ids come from
         // surviving primary photos and gallery photo sets, so this order matters.
         HashSet<String> photoSetIds = new HashSet<String>();
@@ -579,8 +577,8 @@ public final class SessionManager extends BaseManager implements EventListener, 
 
     private final void clearCachedData() {
         this.managers.getConvoManager().clearCache();
-        this.managers.getInboxManager().clearCache();
-        this.managers.getUserViewsManager().clearCache();
+        this.managers.getInboxManager().reloadStores();
+        this.managers.getUserViewsManager().markAllCanVisit();
     }
 
     public final boolean isStarted() {
@@ -603,11 +601,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.syncQueue.reset();
         this.managers.getBoostManager().release();
         this.managers.getChurnManager().release();
-        this.managers.getSessionCache().reset();
+        this.managers.getCarouselManager().reset();
         this.managers.getSmartPickManager().reset();
         this.managers.getCoinStoreManager().release();
         this.managers.getConnectionListStore().reset();
-        this.managers.getUserListStore().reset();
+        this.managers.getConversationManager2().clear();
         this.managers.getConvoManager().reset();
         this.managers.getEventManager().cleanup();
         this.managers.getGalleryManager().release();
@@ -615,16 +613,16 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getInterestManager().release();
         this.managers.getReactiveInterestManager().clear();
         this.managers.getInvisibilityManager().clearInvisibility();
-        this.managers.getLoginFeedStore().reset();
+        this.managers.getMegaFlirtManager().release();
         this.managers.getInboxManager().reset();
         this.managers.getPaymentMethodManager().release();
-        this.managers.getStartupTaskManager().reset();
+        this.managers.getReactivePaymentManager().clearSavedCreditCards();
         this.managers.getPhotoUploadManager().resetUploadState();
-        this.managers.getLocalDataStore().reset();
+        this.managers.getQuickHelloRepository().clearCache();
         this.managers.getRoadblockManager().release();
         this.managers.getSearchCriteriaManager().destroy();
         this.managers.getSearchResultsPager().reset();
-        this.managers.getRequestQueue().reset();
+        this.managers.getGiftRepository().clearGifts();
         this.managers.getAccountSettingsManager().detach();
         this.managers.getMutualsManager().reset();
         this.managers.getSmartPickV2Manager().reset();
@@ -634,9 +632,8 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getUserCache().clearCache();
         this.managers.getUserViewsManager().release();
         this.managers.getCreditCardStore().destroy();
-        this.managers.getRecentViewStore().reset();
-        this.managers.getUserStateStore().reset();
-        this.managers.getPendingActionStore().reset();
+        this.managers.getConvoPreviewStore().release();
+        this.managers.getSecretLastPageCache().clear();
         this.clear();
         RequestParameterManager.reset();
         EventBus.getDefault().removeAllStickyEvents();

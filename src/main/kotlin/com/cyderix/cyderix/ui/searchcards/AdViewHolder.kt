@@ -15,7 +15,7 @@ import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId
-import com.cyderix.cyderix.data.managers.NativeAdManager
+import com.cyderix.cyderix.data.managers.RequestParameterManager
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle
 import com.cyderix.cyderix.databinding.ViewsAdBinderBinding
@@ -80,19 +80,19 @@ class AdViewHolder(
                 this@AdViewHolder.nativeAd = nativeAd
                 // This class sets the flag true when a request is sent and false on either
                 // callback, so here it reads true only while a native request is outstanding.
-                NativeAdManager.getNativeAdManagerInstance().isAdsEnabled = false
+                RequestParameterManager.getInstance().isAdsEnabled = false
                 renderNativeAd()
             }
 
             override fun onNativeFail(errorCode: NativeErrorCode) {
-                NativeAdManager.getNativeAdManagerInstance().isAdsEnabled = false
+                RequestParameterManager.getInstance().isAdsEnabled = false
                 // The progress bar stays visible on this path until a banner loads.
                 bindAdContent()
             }
         }
 
         moPubNative = MoPubNative(itemView.context, "YOUR_MOPUB_NATIVE_AD_UNIT_ID", adLoadedListener)
-        for (adRenderer in NativeAdManager.getAdRenderers()) {
+        for (adRenderer in RequestParameterManager.getAdRenderers()) {
             moPubNative!!.registerAdRenderer(adRenderer)
         }
 
@@ -120,7 +120,7 @@ class AdViewHolder(
                     val requestParameters = requestParametersBuilder.desiredAssets(assets).build()
                     moPubNative!!.makeRequest(requestParameters)
                     AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsRequested)
-                    NativeAdManager.getNativeAdManagerInstance().isAdsEnabled = true
+                    RequestParameterManager.getInstance().isAdsEnabled = true
                 }
             }))
     }
@@ -150,7 +150,7 @@ class AdViewHolder(
     private fun renderNativeAd() {
         binding.adBinder.progressBar.visibility = View.GONE
         val md = AdapterHelper(itemView.context, 0, 2)
-        adView = md.getAdView(itemView, itemView as ViewGroup, nativeAd, NativeAdManager.getNativeAdManagerInstance().getMainViewBinder())
+        adView = md.getAdView(itemView, itemView as ViewGroup, nativeAd, RequestParameterManager.getInstance().getMainViewBinder())
         // On success the rendered ad replaces all card content. A null view means the ad could not
         // be rendered, and the item is reported to the listener at its current adapter position
         // instead.
@@ -163,9 +163,9 @@ class AdViewHolder(
             (itemView as ViewGroup).addView(adView)
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsLoaded)
             // The manager's native ad is cleared on both branches.
-            NativeAdManager.getNativeAdManagerInstance().clearNativeAd()
+            RequestParameterManager.getInstance().clearNativeAd()
         } else {
-            NativeAdManager.getNativeAdManagerInstance().clearNativeAd()
+            RequestParameterManager.getInstance().clearNativeAd()
             adListener!!.onItemSelected(adapterPosition)
         }
     }

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId as HiveEventType
 import com.cyderix.cyderix.data.events.CarouselType
 import com.cyderix.cyderix.data.events.EventType
 import com.cyderix.cyderix.data.lists.EventStore
-import com.cyderix.cyderix.data.managers.NativeAdManager
+import com.cyderix.cyderix.data.managers.RequestParameterManager
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle
 import com.cyderix.cyderix.databinding.EventsScreenBinding
@@ -84,7 +84,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
 
         binding.recyclerViewEvents.addItemDecoration(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))
 
-        val nativeAdManager = NativeAdManager.getNativeAdManagerInstance()
+        val nativeAdManager = RequestParameterManager.getInstance()
         val adapterBinder = nativeAdManager.notificationViewBinder
 
         // Ads at positions 2 and 6, then repeating every 9 items
@@ -97,7 +97,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         // event adapter.
         adapter = MoPubRecyclerAdapter(activity!!, presenter!!, positioning)
 
-        val renderers = NativeAdManager.createAdRenderers(adapterBinder)
+        val renderers = RequestParameterManager.createAdRenderers(adapterBinder)
         for (component in renderers) {
             adapter!!.registerAdRenderer(component)
         }
@@ -257,7 +257,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
                 .subscribeWith(object : BaseDisposableSingle<String>() {
                     override fun onSuccess(adKeywords: String) {
                         val builder = RequestParameters.Builder().keywords(adKeywords)
-                        val parameters = builder.desiredAssets(NativeAdManager.getNativeAdManagerInstance().requestedAssets).build()
+                        val parameters = builder.desiredAssets(RequestParameterManager.getInstance().requestedAssets).build()
                         // The placeholder unit id is passed exactly as it appears here.
                         adapter!!.loadAds("YOUR_NATIVE_AD_UNIT_ID", parameters)
                         analytics.trackHiveEvent(HiveEventType.AdInNotificationsRequested)
