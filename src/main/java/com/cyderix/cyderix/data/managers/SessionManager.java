@@ -186,10 +186,9 @@ public final class SessionManager extends BaseManager implements EventListener, 
         CyderixPreferences.getInstance().setShowAllNotifications(value.isShowAllNotificationsEnabled());
         CyderixPreferences.getInstance().setCustomNotificationIconsBlocked(value.areNotificationThumbnailsBlocked());
         CyderixPreferences.getInstance().setShowBundledNotifications(!value.isNotificationBundlingDisabled());
-        // Change notification goes through the application's session manager rather than this
-        // instance directly.
-        UserEventDispatcher userEventDispatcher = this.application.getSessionManager();
-        userEventDispatcher.onUserConfigChanged();
+        // Change notification goes through the application's attribution tracker, which reports
+        // a recent registration once the session's user is known.
+        this.application.getSessionManager().onLogin();
     }
 
     public final DataMap<PhotoSet> getPhotoSets() {
@@ -236,6 +235,16 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getConvoManager();
     }
 
+    /** The conversations manager under the names the chat pay wall and profile screens use. */
+    public final ConvoManager getChatManager() {
+        return this.managers.getConvoManager();
+    }
+
+    /** Fires the photo request (ghost) results the profile view listens for. */
+    public final ConvoManager getPingManager() {
+        return this.managers.getConvoManager();
+    }
+
     public final CoinStoreManager getCoinStoreManager() {
         return this.managers.getCoinStoreManager();
     }
@@ -245,6 +254,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final CounterManager getCounterManager() {
+        return this.managers.getCounterManager();
+    }
+
+    public final CounterManager getCountManager() {
         return this.managers.getCounterManager();
     }
 
@@ -288,6 +301,15 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getPhotoUploadManager();
     }
 
+    public final PhotoUploadManager photoUploader() {
+        return this.managers.getPhotoUploadManager();
+    }
+
+    /** Resolves picked and captured photo Uris to file paths. */
+    public final PhotoUploadManager getPhotoPaths() {
+        return this.managers.getPhotoUploadManager();
+    }
+
     public final RoadblockManager getRoadblockManager() {
         return this.managers.getRoadblockManager();
     }
@@ -321,6 +343,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSubscriptionStoreManager();
     }
 
+    public final SubscriptionStoreManager getSubscriptionManager() {
+        return this.managers.getSubscriptionStoreManager();
+    }
+
     public final StorePurchaseManager getStorePurchaseManager() {
         return this.managers.getStorePurchaseManager();
     }
@@ -345,6 +371,15 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getUserCache();
     }
 
+    /** The reactive user and photo set cache. */
+    public final UserCache getReactiveUserManager() {
+        return this.managers.getUserCache();
+    }
+
+    public final UserCache reactiveUserManager() {
+        return this.managers.getUserCache();
+    }
+
     public final UserViewsManager getUserViewsManager() {
         return this.managers.getUserViewsManager();
     }
@@ -362,6 +397,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         Map map = this.managers.getUserProfileManager().getUsers();
         String userGuid = this.getUserGuid();
         return (User)map.get((Object)userGuid);
+    }
+
+    public final User getUser() {
+        return this.getCurrentUser();
     }
 
     /**
@@ -422,14 +461,14 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getCoinStoreManager().requestCoinPackages();
         this.managers.getCoinStoreManager().fetchAutoRenewStatus();
         // The event list is refreshed when it is empty or stale, and left alone otherwise.
-        if (this.managers.getEventManager().getEventStore().size() == 0 || this.managers.getEventManager().getEventStore().needsRefresh()) {
-            this.managers.getEventManager().getEventStore().refresh();
+        if (this.managers.getEventManager().getEvents().size() == 0 || this.managers.getEventManager().getEvents().isStale()) {
+            this.managers.getEventManager().getEvents().fetch();
         }
         this.managers.getConvoManager().requestDefaultGreeting();
         this.managers.getGalleryManager().fetchCurrentUserGallery();
         this.managers.getPaymentMethodManager().fetchDirectDebitRequiredFields();
         this.managers.getPaymentMethodManager().fetchSavedPayments();
-        this.managers.getStartupTaskManager().start();
+        this.managers.getReactivePaymentManager().fetchSavedPaymentAccounts();
         if (this.syncQueue.canRefresh()) {
             this.syncQueue.refresh();
         }
@@ -442,13 +481,12 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getSubscriptionStoreManager().fetchSubscription();
         this.managers.getUserExperienceManager().fetchUserExperience();
         this.managers.getUserProfileManager().fetchOwnProfile();
-        this.managers.getLoginSyncManager().fetch();
         this.managers.getInvisibilityManager().fetchInvisibility();
-        if (!this.application.getProfileManager().isLoaded()) {
-            this.application.getProfileManager().load();
+        if (!this.application.getFunnelManager().isFunnelStepListFetched()) {
+            this.application.getFunnelManager().fetchFunnelSteps();
         }
         this.managers.getAddOnManager().getAddOnsPerType(true).observeOn(AndroidSchedulers.mainThread()).subscribeWith((Observer)new AddOnObserver());
-        this.managers.getLoginFeedStore().fetch();
+        this.managers.getMegaFlirtManager().fetchRecipients();
         // Ping starts last, after all fetches are queued, and runs immediately rather than after
         // one interval.
         this.schedulePing();
@@ -472,7 +510,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.getCacheKeys());
         userIds.addAll((Collection)this.managers.getSmartPickManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getConnectionListStore().getConnectionIds());
-        userIds.addAll((Collection)this.managers.getUserListStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getConversationManager2().getOtherUserGuids());
         userIds.addAll((Collection)this.managers.getInboxManager().getAllConversationUserGuids());
         // Each source adds guids to one set, so a guid seen in several lists is kept once.
         userIds.addAll((Collection)this.managers.getEventManager().getEventSnapshot());
@@ -480,11 +518,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         userIds.addAll((Collection)this.managers.getSearchCriteriaManager().getCombinedResultKeys());
         userIds.addAll((Collection)this.managers.getSearchResultsPager().getResultGuids());
         userIds.addAll((Collection)this.managers.getUserViewsManager().getAllGuids());
-        userIds.addAll((Collection)this.managers.getRecentViewStore().getUserGuids());
-        userIds.addAll((Collection)this.managers.getLoginFeedStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getConvoPreviewStore().getAllConvoIds());
+        userIds.addAll((Collection)this.managers.getMegaFlirtManager().getRecipientGuidSet());
         userIds.addAll((Collection)this.managers.getMutualsManager().getUserGuids());
         userIds.addAll((Collection)this.managers.getSmartPickV2Manager().getAllUserGuids());
-        userIds.addAll((Collection)this.managers.getContactStore().getUserGuids());
+        userIds.addAll((Collection)this.managers.getCarouselManager().getGuids());
         DataMap<ConversationEvent> dataMap = this.managers.getConvoManager().getConvoMap();
         Collection collection = (Collection)userIds;
         dataMap.retainOnly(collection);
@@ -493,7 +531,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
         this.managers.getReactiveInterestManager().removeAllExcept(collection);
-        this.managers.getUserStateStore().retainUsers((Set)userIds);
+        this.managers.getSecretLastPageCache().removeInactive((Set)userIds);
         // Photo sets are pruned only after users and galleries are pruned. The kept ids come from
         // surviving primary photos and gallery photo sets, so this order matters.
         HashSet<String> photoSetIds = new HashSet<String>();
@@ -539,8 +577,8 @@ public final class SessionManager extends BaseManager implements EventListener, 
 
     private final void clearCachedData() {
         this.managers.getConvoManager().clearCache();
-        this.managers.getInboxManager().clearCache();
-        this.managers.getUserViewsManager().clearCache();
+        this.managers.getInboxManager().reloadStores();
+        this.managers.getUserViewsManager().markAllCanVisit();
     }
 
     public final boolean isStarted() {
@@ -563,11 +601,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.syncQueue.reset();
         this.managers.getBoostManager().release();
         this.managers.getChurnManager().release();
-        this.managers.getSessionCache().reset();
+        this.managers.getCarouselManager().reset();
         this.managers.getSmartPickManager().reset();
         this.managers.getCoinStoreManager().release();
         this.managers.getConnectionListStore().reset();
-        this.managers.getUserListStore().reset();
+        this.managers.getConversationManager2().clear();
         this.managers.getConvoManager().reset();
         this.managers.getEventManager().cleanup();
         this.managers.getGalleryManager().release();
@@ -575,16 +613,16 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getInterestManager().release();
         this.managers.getReactiveInterestManager().clear();
         this.managers.getInvisibilityManager().clearInvisibility();
-        this.managers.getLoginFeedStore().reset();
+        this.managers.getMegaFlirtManager().release();
         this.managers.getInboxManager().reset();
         this.managers.getPaymentMethodManager().release();
-        this.managers.getStartupTaskManager().reset();
+        this.managers.getReactivePaymentManager().clearSavedCreditCards();
         this.managers.getPhotoUploadManager().resetUploadState();
-        this.managers.getLocalDataStore().reset();
+        this.managers.getQuickHelloRepository().clearCache();
         this.managers.getRoadblockManager().release();
         this.managers.getSearchCriteriaManager().destroy();
-        this.managers.getSearchResultsPager().clear();
-        this.managers.getRequestQueue().reset();
+        this.managers.getSearchResultsPager().reset();
+        this.managers.getGiftRepository().clearGifts();
         this.managers.getAccountSettingsManager().detach();
         this.managers.getMutualsManager().reset();
         this.managers.getSmartPickV2Manager().reset();
@@ -594,9 +632,8 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.managers.getUserCache().clearCache();
         this.managers.getUserViewsManager().release();
         this.managers.getCreditCardStore().destroy();
-        this.managers.getRecentViewStore().reset();
-        this.managers.getUserStateStore().reset();
-        this.managers.getPendingActionStore().reset();
+        this.managers.getConvoPreviewStore().release();
+        this.managers.getSecretLastPageCache().clear();
         this.clear();
         RequestParameterManager.reset();
         EventBus.getDefault().removeAllStickyEvents();
@@ -678,6 +715,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
      * The same ping; most callers read it under this name (ping2 from Kotlin).
      */
     public final Ping getPing2() {
+        return this.getPing();
+    }
+
+    /** The latest ping: subscriber state, counters and coin balance. */
+    public final Ping getUserInfo() {
         return this.getPing();
     }
 
