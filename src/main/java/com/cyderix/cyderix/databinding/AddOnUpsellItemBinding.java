@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.adapters.rows.RowViewModel;
+import com.cyderix.cyderix.ui.adapters.AddOnUpsellAdapter.RowViewModel;
 
 /**
- * Base binding for a profile row layout; every view field is fixed at construction and the
+ * Base binding for an add-on upsell row; every view field is fixed at construction and the
  * subclass decides how the model drives them.
  */
 public abstract class AddOnUpsellItemBinding extends ViewDataBinding {

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
-import com.cyderix.cyderix.ui.adapters.rows.RowViewModel;
+import com.cyderix.cyderix.ui.adapters.AddOnUpsellAdapter.RowViewModel;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 
 /**
@@ -272,7 +272,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       // 0x100 + 0x200.
       if ((dirtyFlags & 0x301L) != 0) {
         if (model != null) {
-          modelSubtitle = model.getSubtitle();
+          modelSubtitle = model.getTermsText();
         }
         // Called even with a null field so a listener left on the previous model's field is
         // removed.
@@ -283,7 +283,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       }
       if ((dirtyFlags & 0x302L) != 0) {
         if (model != null) {
-          modelActionIconVisibility = model.getActionIconVisibility();
+          modelActionIconVisibility = model.getSelectedVisibility();
         }
         updateRegistration(1, modelActionIconVisibility);
         if (modelActionIconVisibility != null) {
@@ -292,7 +292,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       }
       if ((dirtyFlags & 0x304L) != 0) {
         if (model != null) {
-          modelDividerVisibility = model.getDividerVisibility();
+          modelDividerVisibility = model.getSelectedHintVisibility();
         }
         updateRegistration(2, modelDividerVisibility);
         if (modelDividerVisibility != null) {
@@ -301,7 +301,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       }
       if ((dirtyFlags & 0x308L) != 0) {
         if (model != null) {
-          modelSeparatorVisibility = model.getSeparatorVisibility();
+          modelSeparatorVisibility = model.getUnselectedHintVisibility();
         }
         updateRegistration(3, modelSeparatorVisibility);
         if (modelSeparatorVisibility != null) {
@@ -319,7 +319,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       }
       if ((dirtyFlags & 0x320L) != 0) {
         if (model != null) {
-          modelTitle = model.getTitle();
+          modelTitle = model.getDescriptionText();
         }
         updateRegistration(5, modelTitle);
         if (modelTitle != null) {
@@ -328,7 +328,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       }
       if ((dirtyFlags & 0x340L) != 0) {
         if (model != null) {
-          modelDetailLayoutVisibility = model.getDetailLayoutVisibility();
+          modelDetailLayoutVisibility = model.getUnselectedVisibility();
         }
         updateRegistration(6, modelDetailLayoutVisibility);
         if (modelDetailLayoutVisibility != null) {
@@ -337,7 +337,7 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       }
       if ((dirtyFlags & 0x380L) != 0) {
         if (model != null) {
-          modelValue = model.getValue();
+          modelValue = model.getPriceText();
         }
         updateRegistration(7, modelValue);
         if (modelValue != null) {
@@ -385,14 +385,14 @@ public class AddOnUpsellItemBindingImpl extends AddOnUpsellItemBinding implement
       case 1: {
         RowViewModel model = this.model;
         if (model != null) {
-          model.onActionIconClick();
+          model.invokeSelected();
         }
         break;
       }
       case 2: {
         RowViewModel model = this.model;
         if (model != null) {
-          model.onActionClick();
+          model.invokeDeselected();
         }
         break;
       }

@@ -37,9 +37,9 @@ public class TapTargetHelper {
     }
 
     public TapTarget decorateTarget(TapTarget baseTarget, String description) {
-        return baseTarget.a(description)
-                .e(R.color.material_blue_10)
-                .f(R.color.whiteTranslucent);
+        // TapTarget 1.x has no setter for an action label, so description is not shown.
+        return baseTarget.outerCircleColor(R.color.material_blue_10)
+                .targetCircleColor(R.color.whiteTranslucent);
     }
 
     public void dismissAfterDelay(TapTargetView tapTargetView) {

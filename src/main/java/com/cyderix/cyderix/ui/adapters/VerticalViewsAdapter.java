@@ -54,6 +54,8 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
 
         void onEmptyState();
 
+        void onBoostUpsellClicked();
+
         void onInvisibilityUpsellDismissed();
     }
 

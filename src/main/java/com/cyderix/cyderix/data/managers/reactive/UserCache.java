@@ -177,6 +177,10 @@ public class UserCache {
       return photoSetManager.setPhotoSetOrder(setGuid, newPosition);
    }
 
+   public Completable savePhotoOrder(String photoOrderJson) {
+      return photoSetManager.reorderPhotos(photoOrderJson);
+   }
+
    /**
     * Clears both the user map and the photo set cache.
     */

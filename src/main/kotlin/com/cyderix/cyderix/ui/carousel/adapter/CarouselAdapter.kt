@@ -23,6 +23,7 @@ import com.cyderix.cyderix.ui.fragments.carousel.CardStackContent
 import com.cyderix.cyderix.ui.util.ImageUtils
 import com.cyderix.cyderix.ui.util.ProfileNavigationProgressBar
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel
+import com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2 as GalleryAdapter
 import com.cyderix.cyderix.ui.carousel.SwipeItemViewModel
 import com.cyderix.cyderix.ui.views.carousel.CarouselSwipeItemUserContentView
 import io.reactivex.Observable
@@ -154,11 +155,11 @@ class CarouselAdapter(private val mContext: Context,
                             // A RecyclerView gets its GalleryAdapter once; later binds of a
                             // recycled row update that adapter's data.
                             if (recyclerView.adapter == null) {
-                                val gender = user.gender!!
+                                val gender = user.getGender()
                                 recyclerView.adapter = GalleryAdapter(gender, gallery)
                             } else {
                                 val adapter = recyclerView.adapter as GalleryAdapter
-                                val gender = user.gender!!
+                                val gender = user.getGender()
                                 adapter.updateData(gender, gallery)
                             }
                             // The page count drives the buttons; an empty gallery with no fallback
@@ -170,7 +171,7 @@ class CarouselAdapter(private val mContext: Context,
                             swipeItemViewModel?.updateProgress(0)
                         } else {
                             val personContent = swipeBackground.findViewById<CarouselSwipeItemUserContentView>(R.id.view_carousel_user_content)
-                            personContent.setAvatarDrawable(ImageUtils.getDefaultRoundDrawableRes(user.gender!!))
+                            personContent.setAvatarDrawable(ImageUtils.getDefaultRoundDrawableRes(user.getGender()))
                             photoSet?.also { personContent.setImagePhotoset(it) }
                             // Single-photo mode always reports one photo, whether or not a photo
                             // set was present.

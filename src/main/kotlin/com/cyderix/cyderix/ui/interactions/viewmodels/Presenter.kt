@@ -58,7 +58,7 @@ class Presenter(private val mSession: SessionManager,
         // dropped.
         if (dirty) {
             saveTimer?.cancel()
-            mSession.reactiveUserManager().savePhotoOrder(buildOrderJson())
+            mSession.userCache.savePhotoOrder(buildOrderJson())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseDisposableCompletable() {
                     override fun onComplete() {
@@ -86,16 +86,16 @@ class Presenter(private val mSession: SessionManager,
                 .setPage(AnalyticsPage.SELF_PROFILE)
                 .asMap())
 
-            mSession.photoUploader().setPosition(position)
+            mSession.photoUploadManager.setUploadStep(position)
 
             // A path takes precedence over an id. With neither present nothing is uploaded, but
             // the hint is still refreshed.
             if (selectedPhotoPath != null) {
-                mSession.photoUploader()
-                    .uploadPhotoFromPath(selectedPhotoPath, data,
+                mSession.photoUploadManager
+                    .uploadPhotoWithDetails(selectedPhotoPath, data,
                         false, source, mPhotoRestrictionManager.getRecommendedConditions(), position)
             } else if (selectedPhotoId != null) {
-                mSession.photoUploader().uploadPhotoById(selectedPhotoId, data, position)
+                mSession.photoUploadManager.publishPhoto(selectedPhotoId, data, position)
             }
 
 
@@ -105,7 +105,7 @@ class Presenter(private val mSession: SessionManager,
     }
 
     fun loadPhotos() {
-        val disposable = mSession.reactiveUserManager().getSortedPhotos(true)
+        val disposable = mSession.userCache.getPhotoSetsCached(true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseDisposableSingle<List<PhotoSet>>() {
                     override fun onSuccess(sortedPhotos: List<PhotoSet>) {
@@ -130,7 +130,7 @@ class Presenter(private val mSession: SessionManager,
     }
 
     fun updateHint() {
-        hintText.set(if(mSession.photoUploader().isUploading()) R.string.uploading___ else R.string.hold_drag_drop_to_reorder)
+        hintText.set(if(mSession.photoUploadManager.isUploadInProgress()) R.string.uploading___ else R.string.hold_drag_drop_to_reorder)
     }
 
     fun cancelTimer() {
@@ -153,7 +153,7 @@ class Presenter(private val mSession: SessionManager,
     }
 
     fun movePhoto(originalId: String, position: Int) {
-        val disposable = mSession.reactiveUserManager().movePhoto(originalId, position)
+        val disposable = mSession.userCache.setPhotoSetOrder(originalId, position)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseDisposableCompletable() {
                 override fun onComplete() {
@@ -168,7 +168,7 @@ class Presenter(private val mSession: SessionManager,
         // save completes.
         if (dirty) {
             saveTimer?.cancel()
-            mSession.reactiveUserManager()
+            mSession.userCache
                 .savePhotoOrder(buildOrderJson())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(SaveOrderObserver())
@@ -195,7 +195,7 @@ class Presenter(private val mSession: SessionManager,
 
     private fun savePhotoOrder() {
 
-        val disposable = mSession.reactiveUserManager().savePhotoOrder(buildOrderJson())
+        val disposable = mSession.userCache.savePhotoOrder(buildOrderJson())
             .subscribeWith(object : BaseDisposableCompletable() {
                 override fun onComplete() {
                     dirty = false
