@@ -149,7 +149,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         PageItem item = items.get(position);
-        switch (item.getType()) {
+        switch (item.getPageType()) {
             case GALLERY:
                 return PROFILE_GALLERY;
             case ABOUT:
@@ -319,8 +319,8 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             binding = DataBindingUtil.bind(view);
             resources = binding.getRoot().getResources();
 
-            binding.noPhotoLayout.messageText.setText(SpannableUtils.sanitize(view.getResources().getString(R.string.views_network_error_message)));
-            binding.noPhotoLayout.requestButton.setOnClickListener(this::onRequestClick);
+            binding.noPhotoLayout.label.setText(SpannableUtils.decorate(view.getResources().getString(R.string.views_network_error_message)));
+            binding.noPhotoLayout.button.setOnClickListener(this::onRequestClick);
         }
 
         private void onRequestClick(View view) {
@@ -332,10 +332,10 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
          * reset it from the relationship state.
          */
         private void requestPhotoAccess() {
-            binding.noPhotoLayout.requestButton.setShowProgressIndicator(true);
+            binding.noPhotoLayout.button.setShowProgressIndicator(true);
             String userGuid = user.getGuid();
             SessionManager sessionManager = getApplication().getUserSession();
-            sessionManager.getUserInteractionManager().sendPhotoRequest(userGuid, fragment.getFragment().createUserInteractionBuilder())
+            sessionManager.getInteractionRepository().sendPhotoRequest(userGuid, fragment.getFragment().createUserInteractionBuilder())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
                 @Override
@@ -351,7 +351,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
         }
 
         private void updateRequestButton() {
-            ProgressButton button = binding.noPhotoLayout.requestButton;
+            ProgressButton button = binding.noPhotoLayout.button;
             // When a canned message can no longer be sent, the button becomes a dimmed "requested"
             // label that cannot be clicked.
             boolean canSendCannedMessage = user.getUserRelationship().canSendCannedMessage();
@@ -371,12 +371,12 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
                 // name is then bolded inside the string.
                 String description = String.format(Locale.US, resources.getString(strId), user.getDisplayName());
                 StyleSpan boldWeight = new StyleSpan(Typeface.BOLD);
-                SpannableUtils.applyStyleSpan(binding.noPhotoLayout.messageText, description, user.getDisplayName(), boldWeight);
+                SpannableUtils.applyStyleSpan(binding.noPhotoLayout.label, description, user.getDisplayName(), boldWeight);
                 updateRequestButton();
                 binding.noPhotoLayout.container.setVisibility(View.VISIBLE);
                 binding.imageView.setOnClickListener(null);
                 binding.progressBar.setVisibility(View.GONE);
-                binding.noPhotoLayout.requestButton.setVisibility(View.VISIBLE);
+                binding.noPhotoLayout.button.setVisibility(View.VISIBLE);
                 binding.noPhotoLayout.userImage.setGender(user.getGender());
                 binding.noPhotoLayout.userImage.setUserGuid(null);
 
@@ -399,7 +399,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             binding.imageView.setImageDrawable(null);
             binding.progressBar.setVisibility(View.VISIBLE);
             binding.noPhotoLayout.container.setVisibility(View.GONE);
-            binding.noPhotoLayout.requestButton.setVisibility(View.GONE);
+            binding.noPhotoLayout.button.setVisibility(View.GONE);
         }
     }
 
@@ -457,7 +457,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onViewAllInterests() {
+        public void onViewAll() {
             if (fragment.getFragment() == null || user == null) return;
 
             Bundle bundle = new Bundle();
@@ -481,7 +481,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             super(view);
             binding = DataBindingUtil.bind(view);
             if (fragment != null) {
-                viewModel = secretPageFactory.create(fragment);
+                viewModel = secretPageFactory.createContractView(fragment);
                 binding.setViewModel(viewModel);
             }
         }

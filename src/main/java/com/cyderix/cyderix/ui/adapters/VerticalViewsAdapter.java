@@ -12,14 +12,14 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.databinding.ViewsAdListItemBinding;
-import com.cyderix.cyderix.ui.adapters.viewholders.AdViewHolder;
-import com.cyderix.cyderix.ui.adapters.viewholders.BoostUpsellViewHolder;
+import com.cyderix.cyderix.ui.searchcards.AdViewHolder;
+import com.cyderix.cyderix.ui.searchcards.BoostUpsellViewHolder;
 import com.cyderix.cyderix.ui.searchcards.BoostViewHolder;
 import com.cyderix.cyderix.ui.searchcards.InvisibilityUpsellViewHolder;
-import com.cyderix.cyderix.ui.adapters.viewholders.InvisibilityViewHolder;
+import com.cyderix.cyderix.ui.searchcards.InvisibilityViewHolder;
 import com.cyderix.cyderix.ui.searchcards.ProfilePagerViewHolder;
 import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
-import com.cyderix.cyderix.ui.adapters.viewholders.UserViewCallbacks;
+import com.cyderix.cyderix.ui.searchcards.ItemListener;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows user views, ads and upsell cards; newViewsEnabled, read once at construction, picks the
  * layout set for every holder.
  */
-public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserViewCallbacks, UserCardViewModel.Callbacks, FragmentHost {
+public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemListener, UserCardViewModel.ItemActionListener, FragmentHost {
 
     public interface VerticalViewsListener {
         void onRefreshRequested();
@@ -68,7 +68,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
     private int itemHeight;
 
     /**
-     * Holds every user and ad holder created so refreshHolders can update them; upsell holders are
+     * Holds every user and ad holder created so refreshHolders can release them; upsell holders are
      * not kept.
      */
     private List<RecyclerView.ViewHolder> holders;
@@ -143,7 +143,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
             switch (viewHolder.getItemViewType()) {
                 case 0:
                 case 1:
-                    ((ProfilePagerViewHolder) viewHolder).bind(items.get(viewHolder.getAdapterPosition()), this);
+                    ((ProfilePagerViewHolder) viewHolder).bindUser(items.get(viewHolder.getAdapterPosition()), this);
                     // Only the new experience forces the configured width and height; the older
                     // layouts keep their own size.
                     applyLayoutParams(viewHolder.itemView, itemWidth, itemHeight, viewHolder.getItemViewType());
@@ -153,11 +153,11 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
                     applyLayoutParams(viewHolder.itemView, itemWidth, itemHeight, viewHolder.getItemViewType());
                     break;
                 case 3:
-                    ((InvisibilityUpsellViewHolder) viewHolder).bind(items.get(position));
+                    ((InvisibilityUpsellViewHolder) viewHolder).bindUserView(items.get(position));
                     applyLayoutParams(viewHolder.itemView, itemWidth, itemHeight, viewHolder.getItemViewType());
                     break;
                 case 4:
-                    ((BoostUpsellViewHolder) viewHolder).refresh();
+                    ((BoostUpsellViewHolder) viewHolder).bindUser();
                     applyLayoutParams(viewHolder.itemView, itemWidth, itemHeight, viewHolder.getItemViewType());
                     break;
             }
@@ -174,7 +174,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
                     ((InvisibilityViewHolder) viewHolder).bind(items.get(position));
                     break;
                 case 4:
-                    ((BoostViewHolder) viewHolder).refresh();
+                    ((BoostViewHolder) viewHolder).bind();
                     break;
             }
         }
@@ -223,11 +223,11 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
     public void refreshHolders() {
         for (RecyclerView.ViewHolder holder : holders) {
             if (holder instanceof AdViewHolder) {
-                ((AdViewHolder) holder).refresh();
+                ((AdViewHolder) holder).recycle();
             } else if (holder instanceof ProfilePagerViewHolder) {
-                ((ProfilePagerViewHolder) holder).refresh();
+                ((ProfilePagerViewHolder) holder).recycle();
             } else if (holder instanceof UserCardViewModel) {
-                ((UserCardViewModel) holder).refresh();
+                ((UserCardViewModel) holder).unregister();
             }
         }
     }
@@ -261,7 +261,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
     }
 
     @Override
-    public void removeItem(final int position) {
+    public void onItemRemoved(final int position) {
         if (position != -1) {
             IUserView item = getUserView(position);
             if (item != null) {
@@ -278,7 +278,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
     }
 
     @Override
-    public void userViewClicked(final int position) {
+    public void onItemBlocked(final int position) {
         pendingPosition = position;
         if (pendingPosition != -1) {
             // The row is reported removed, but items still holds it, so the listener gets the same
@@ -300,7 +300,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements UserVi
     }
 
     @Override
-    public void userViewSelected(final int position) {
+    public void onItemSelected(final int position) {
         if (listener != null) {
             pendingPosition = position;
             // Removal is deferred until setItems, so the list and notices change together.

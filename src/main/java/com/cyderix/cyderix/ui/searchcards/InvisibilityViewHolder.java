@@ -51,14 +51,14 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkParameterIsNotNull(userView, "userView");
         UpsellGuidelineBinding binding = this.binding;
         binding.setViewModel(this);
-        Button actionButton = binding.btnAction;
+        Button actionButton = binding.buttonAction;
         Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnAction");
         // Both buttons are enabled on every bind, whatever state a recycled holder was left in.
         actionButton.setEnabled(true);
-        FloatingActionButton floatingButton = binding.fabAction;
+        FloatingActionButton floatingButton = binding.floatingButton;
         Intrinsics.checkExpressionValueIsNotNull(floatingButton, "fabAction");
         floatingButton.setEnabled(true);
-        binding.fabAction.setImageResource(R.drawable.hide_and_seek_icon);
+        binding.floatingButton.setImageResource(R.drawable.hide_and_seek_icon);
         // userView must be a PrivacyViewItem, otherwise this throws ClassCastException. The type
         // is kept for onActionClicked.
         this.viewType = ((PrivacyViewItem) userView).getViewType();
@@ -126,20 +126,20 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
 
     private final UpsellGuidelineBinding bindHideMode() {
         UpsellGuidelineBinding binding = this.binding;
-        AddOnMode currentVisibilityMode = this.getDataManager().getVisibilityModeManager().getCurrentVisibilityMode();
-        TextView textView = binding.tvUpsellPrimaryText;
+        AddOnMode currentVisibilityMode = this.getDataManager().getHideAndSeekManager().getCurrentMode();
+        TextView textView = binding.textUpsellPrimary;
         // Throws if the visibility manager has no current mode.
         Intrinsics.checkExpressionValueIsNotNull(currentVisibilityMode, "currentVisibilityMode");
         textView.setText(currentVisibilityMode.getPrimaryText());
-        textView = binding.tvUpsellPriceText;
+        textView = binding.textUpsellPrice;
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
         // 8 is View.GONE: the price line is hidden in this mode.
         textView.setVisibility(8);
-        TextView secondaryText = binding.tvUpsellSecondaryText;
+        TextView secondaryText = binding.textUpsellSecondary;
         secondaryText.setText(currentVisibilityMode.getSecondaryText());
         binding.textTitle.setText(R.string.vertical_views_upsell_card_title);
         binding.textDescription.setText(R.string.views_hide_and_seek_impact_item_description);
-        Button actionButton = binding.btnAction;
+        Button actionButton = binding.buttonAction;
         Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnAction");
         // LocalizedStrings picks the male or the female label.
         actionButton.setText((CharSequence) LocalizedStrings.getGenderString(R.string.hide_and_seek_change_visibility_male, R.string.hide_and_seek_change_visibility_female));
@@ -155,19 +155,19 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
             AddOn addOn = addOns.get(0);
             binding.textTitle.setText(R.string.views_hide_and_seek_upsell_card_title);
             binding.textDescription.setText(R.string.views_hide_and_seek_upsell_card_description);
-            binding.tvUpsellPrimaryText.setText(R.string.hide_and_seek_views_upsell_title);
-            TextView textView = binding.tvUpsellSecondaryText;
+            binding.textUpsellPrimary.setText(R.string.hide_and_seek_views_upsell_title);
+            TextView textView = binding.textUpsellSecondary;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellSecondaryText");
             textView.setText((CharSequence) LocalizedStrings.getGenderString(R.string.hide_and_seek_views_upsell_description_male, R.string.hide_and_seek_views_upsell_description_female));
-            textView = binding.tvUpsellPriceText;
+            textView = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
             // 0 is View.VISIBLE; the other two bind paths hide the price line.
             textView.setVisibility(0);
-            TextView priceText = binding.tvUpsellPriceText;
+            TextView priceText = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(priceText, "tvUpsellPriceText");
             Intrinsics.checkExpressionValueIsNotNull(addOn, "addOn");
             priceText.setText((CharSequence) addOn.getTerms());
-            binding.btnAction.setText(R.string.views_upsell_action_button_text);
+            binding.buttonAction.setText(R.string.views_upsell_action_button_text);
         }
 
         return binding;
@@ -197,16 +197,16 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
             long minutes = unit.toMinutes(totalSeconds.intValue());
             binding.textTitle.setText(R.string.views_invisibility_upsell_card_title);
             binding.textDescription.setText(R.string.views_invisibility_upsell_card_description);
-            TextView textView = binding.tvUpsellPrimaryText;
+            TextView textView = binding.textUpsellPrimary;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPrimaryText");
             textView.setText((CharSequence) (LocalizedStrings.getGenderString(R.string.go_invisible_male, R.string.go_invisible_female) + '\n' + LocalizedStrings.getGenderString(R.string.browse_invisible_male, R.string.browse_invisible_female)));
-            textView = binding.tvUpsellPriceText;
+            textView = binding.textUpsellPrice;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellPriceText");
             textView.setVisibility(8);
             // The minute count picks the plural form and also fills the format argument below. The
             // int cast cannot overflow because the minutes come from an int number of seconds.
             String text = LocalizedStrings.formatPluralString(R.array.view_others_invisible_description, (int) minutes);
-            textView = binding.tvUpsellSecondaryText;
+            textView = binding.textUpsellSecondary;
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvUpsellSecondaryText");
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(text, "localizationString");
@@ -224,7 +224,7 @@ public final class InvisibilityViewHolder extends RecyclerView.ViewHolder {
             // MALE uses the male template and any other gender the female one. The cost picks the
             // plural form and is the format argument.
             text = LocalizedStrings.formatPluralString(user.getGender() == Gender.MALE ? R.array.Go_Invisible_template_male : R.array.Go_Invisible_template_female, cost);
-            Button actionButton = binding.btnAction;
+            Button actionButton = binding.buttonAction;
             Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnAction");
             stringCompanion = StringCompanionObject.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(text, "localizedStringForInvisibility");

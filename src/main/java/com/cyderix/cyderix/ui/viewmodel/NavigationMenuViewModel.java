@@ -89,16 +89,16 @@ public final class NavigationMenuViewModel extends BaseViewModel {
         int inboxCount;
 
         if (!this.oneInboxPreviewManager.isPaywallVisible()) {
-            inboxCount = this.counterManager.getCounter(CarouselType.ONE_INBOX);
+            inboxCount = this.counterManager.getCount(CarouselType.ONE_INBOX);
         }
         else {
             inboxCount = 0;
         }
 
         int unreadNotificationsCount = inboxCount +
-                this.counterManager.getCounter(CarouselType.MUTUAL_LIKES) +
-                this.counterManager.getCounter(CarouselType.VIEWS) +
-                this.counterManager.getCounter(CarouselType.SMARTPICK);
+                this.counterManager.getCount(CarouselType.MUTUAL_LIKES) +
+                this.counterManager.getCount(CarouselType.VIEWS) +
+                this.counterManager.getCount(CarouselType.SMARTPICK);
 
         return unreadNotificationsCount > 0 || this.session.getPing().hasProfileWizardPages();
     }

@@ -154,17 +154,17 @@ public class DetailViewModel extends BaseViewModel {
         // MULTIPLY with gray tints the white icons gray; a null drawable is skipped.
         Drawable whiteSmile = this.smileIconWhite;
         if (whiteSmile != null) {
-            whiteSmile.setColorFilter(this.getColor2(R.color.material_gray), PorterDuff.Mode.MULTIPLY);
+            whiteSmile.setColorFilter(this.getColor(R.color.material_gray), PorterDuff.Mode.MULTIPLY);
         }
 
         Drawable whiteHeart = this.heartIconWhite;
         if (whiteHeart != null) {
-            whiteHeart.setColorFilter(this.getColor2(R.color.material_gray), PorterDuff.Mode.MULTIPLY);
+            whiteHeart.setColorFilter(this.getColor(R.color.material_gray), PorterDuff.Mode.MULTIPLY);
         }
 
         // Pixel size of the pager profile margin resource.
-        this.baseMargin = this.getDimension2(R.dimen.pager_profile_margin);
-        Context context = this.getContext2();
+        this.baseMargin = this.getDimension(R.dimen.pager_profile_margin);
+        Context context = this.getContext();
         this.interactionBar = new ProfileMessageViewModel(context, false);
         this.newMessageBoxViewModel.setClickListener(new Function0<Unit>() {
             @Override
@@ -643,7 +643,7 @@ public class DetailViewModel extends BaseViewModel {
         // its fragment exist, otherwise nothing happens. The view argument is unused, so null is
         // passed from the message box listener.
         if (this.user != null && this.canInteract()) {
-            Context context = this.getContext2();
+            Context context = this.getContext();
             PopoverFragment dialog = GiftSendFragment.createDialog(context, this.user.getGuid(), "profile_message_bar", this.getPage());
             FragmentHost host = this.getContract();
             if (host != null) {
@@ -829,8 +829,7 @@ public class DetailViewModel extends BaseViewModel {
     }
 
     public final void onViewClicked() {
-        SubscriptionPayWallFragment.Companion payWallCompanion = SubscriptionPayWallFragment.companion;
-        PopoverFragment popover = payWallCompanion.createInstance(this.user.getGuid(), SubscriptionPayWallFragment.Type2.VIEW, null);
+        PopoverFragment popover = SubscriptionPayWallFragment.newInstance(this.user.getGuid(), SubscriptionPayWallFragment.Type.VIEW, null);
         FragmentHost host = this.getContract();
         if (host != null) {
             BaseFragment fragment = host.getFragment();

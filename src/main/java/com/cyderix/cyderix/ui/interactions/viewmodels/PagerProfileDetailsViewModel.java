@@ -8,7 +8,7 @@ import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.managers.PingManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.objects.builders.PagerProfileDetailsClickEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.User;
@@ -35,7 +35,7 @@ public class PagerProfileDetailsViewModel extends BaseViewModel {
     private int photoIndex;
 
     private UserActions profileActions = UserActions.INSTANCE;
-    private PingManager dataManager;
+    private SessionManager dataManager;
     private UserCache profileRepository;
 
     public ObservableInt verifiedVisibility = new ObservableInt(View.GONE);

@@ -466,7 +466,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     public void onNavItemClicked(MediaItem pageGroup) {
         scrollToPage(pageGroup.getStartIndex(), true);
         getEventTracker().track(AnalyticsEventId.PagerProfileNavClick,
-                new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getType().name()).setGuid(user.getGuid()));
+                new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getPageType().name()).setGuid(user.getGuid()));
     }
 
     public void setNavMode(int mode) {
@@ -598,23 +598,23 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
             boolean stillEvaluating = true;
             // A secret last page never closes a group, so it never gets a grid entry.
-            if (previous.getType() == ItemType.SECRET_LAST_PAGE) {
+            if (previous.getPageType() == ItemType.SECRET_LAST_PAGE) {
                 stillEvaluating = false;
-            } else if (next != null && next.getType() == previous.getType()) {
+            } else if (next != null && next.getPageType() == previous.getPageType()) {
                 stillEvaluating = false;
             }
 
             if (stillEvaluating) {
                 // Create a group to represent this item.
-                int numItems = previous.getIndex();
+                int numItems = previous.getPageCount();
                 // Example: gallery pages at 0..3 carry indexes 1..4; at i = 4 the run closes with
                 // numItems = 4 and startIndex = 4 - 4 = 0.
                 int startIndex = i - numItems;
-                MediaItem container = new MediaItem(previous.getType(), numItems, startIndex);
+                MediaItem container = new MediaItem(previous.getPageType(), numItems, startIndex);
                 // The group that starts at pager position 0 begins selected, matching a freshly
                 // loaded profile.
                 if (startIndex == 0) {
-                    container.setSelection(3);
+                    container.setSwipeState(3);
                 }
                 groups.add(container);
             }
@@ -662,20 +662,20 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             if (pageSelected) {
                 // The in-group index is refreshed only on the first scroll callback after
                 // onPageSelected, because pageSelected is cleared at the end of this method.
-                secondMedia.setCurrentIndex(getPageOffset(currentPosition));
+                secondMedia.setCurrentPage(getPageOffset(currentPosition));
             }
-            secondMedia.setSelection(3);
-            secondMedia.setOffset(positionOffset);
+            secondMedia.setSwipeState(3);
+            secondMedia.setProgress(positionOffset);
             gridAdapter.notifyItemChanged(secondIndex);
         } else {
             // different groups: update both
-            secondMedia.setSelection(1);
-            secondMedia.setOffset(positionOffset);
-            firstMedia.setSelection(2);
-            firstMedia.setOffset(positionOffset);
+            secondMedia.setSwipeState(1);
+            secondMedia.setProgress(positionOffset);
+            firstMedia.setSwipeState(2);
+            firstMedia.setProgress(positionOffset);
 
             // show the index within the group
-            firstMedia.setCurrentIndex(getPageOffset(primaryPage));
+            firstMedia.setCurrentPage(getPageOffset(primaryPage));
 
             gridAdapter.notifyItemChanged(secondIndex);
             gridAdapter.notifyItemChanged(firstIndex);
@@ -695,12 +695,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     private void resetOtherPages(ItemType dePrimary, ItemType selected) {
         for (int i = 0; i < gridAdapter.getItems().size(); i++) {
             MediaItem item = gridAdapter.getItems().get(i);
-            ItemType type = item.getType();
+            ItemType type = item.getPageType();
             if (!type.equals(dePrimary) && !type.equals(selected)) {
                 item.setDirection(0);
-                item.setSelection(0);
-                item.setOffset(0f);
-                item.setCurrentIndex(item.getCount());
+                item.setSwipeState(0);
+                item.setProgress(0f);
+                item.setCurrentPage(item.getPageCount());
                 gridAdapter.notifyItemChanged(i);
             }
         }
@@ -713,11 +713,11 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         if (position < 0 || position >= pagerAdapter.getItems().size()) {
             throw new RuntimeException("Given position is out of Index. position = " + position);
         }
-        return getPageItem(position).getType();
+        return getPageItem(position).getPageType();
     }
 
     private int getPageOffset(int position) {
-        return getPageItem(position).getIndex();
+        return getPageItem(position).getPageCount();
     }
 
     private PageItem getPageItem(int position) {
@@ -726,7 +726,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
     private MediaItem findPageItem(ItemType type) {
         for (MediaItem item : gridAdapter.getItems()) {
-            if (item.getType().equals(type)) {
+            if (item.getPageType().equals(type)) {
                 return item;
             }
         }
@@ -825,7 +825,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         if (isAtStart(positionOffset)) {
             applyPageTypeIfSet(type);
-        } else if ((isSecretPage || item.hasToggleView()) && positionOffset > 0f && !ItemType.GALLERY.equals(type)) {
+        } else if ((isSecretPage || type.getToggleView() != 0) && positionOffset > 0f && !ItemType.GALLERY.equals(type)) {
             // The fade is the inverse of the scroll offset; for example, an offset of 0.25 gives
             // alpha 0.75.
             float alpha = 1f - positionOffset;
@@ -855,7 +855,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
      */
     private int indexOfPage(ItemType type) {
         for (int i = 0; i < gridAdapter.getItems().size(); i++) {
-            if (type.equals(gridAdapter.getItems().get(i).getType())) {
+            if (type.equals(gridAdapter.getItems().get(i).getPageType())) {
                 return i;
             }
         }
@@ -995,13 +995,13 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         int index = 0;
         for (MediaItem item : gridAdapter.getItems()) {
             if (index == 0) {
-                item.setCurrentIndex(1);
-                item.setSelection(3);
+                item.setCurrentPage(1);
+                item.setSwipeState(3);
             } else {
-                item.setSelection(0);
+                item.setSwipeState(0);
             }
             item.setDirection(0);
-            item.setOffset(0f);
+            item.setProgress(0f);
             index++;
         }
         gridAdapter.notifyDataSetChanged();
@@ -1021,7 +1021,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         }
         // The key joins the type name and the in-group index; for example, the third gallery photo
         // gives "GALLERY3".
-        return item.getType().name() + item.getIndex();
+        return item.getPageType().name() + item.getPageCount();
     }
 
     public void sendUserInteraction() {

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableFloat;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.managers.PingManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
@@ -38,7 +38,7 @@ public class PagerProfileSummaryViewModel extends BaseViewModel {
 
     private User user;
 
-    public PagerProfileSummaryViewModel(FragmentHost hostFragment, PingManager dataManager) {
+    public PagerProfileSummaryViewModel(FragmentHost hostFragment, SessionManager dataManager) {
         super(hostFragment);
 
         float verifiedX = getDimension(dataManager.getUserConfig().isUnifiedInteractionEnabled()

@@ -10,12 +10,11 @@ import androidx.databinding.ObservableFloat;
 import androidx.databinding.ObservableInt;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.Logging;
-import com.cyderix.cyderix.data.events.PaymentMethodInfo;
-import com.cyderix.cyderix.data.events.ProfileAttributes;
-import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.logging.LogLevel;
+import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.managers.ActionGate;
-import com.cyderix.cyderix.data.managers.PingManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.managers.reactive.SecretLastPageCache;
@@ -56,7 +55,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
  */
 public class SecretLastPageViewModel extends BaseViewModel {
 
-    private PingManager dataManager;
+    private SessionManager dataManager;
     private SecretLastPageCache secretLastPageRepository;
     private InteractionRepository interactionRepository;
     private GiftRepository giftRepository;
@@ -107,7 +106,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
 
     public SecretLastPageViewModel(
             FragmentHost hostFragment,
-            PingManager dataManager,
+            SessionManager dataManager,
             SecretLastPageCache secretLastPageRepository,
             GiftRepository giftRepository,
             InteractionRepository interactionRepository) {
@@ -388,7 +387,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
                         // Only RPC causes are handed on for handling by the action gate; other
                         // errors are only logged.
                         if (cause instanceof RPCException) {
-                            ActionGate.handleRpcExceptionWithContext((RPCException) cause, RpcApi.GetApi.ConvoSendGreeting, user.getGuid());
+                            ActionGate.handleRpcExceptionWithContext((RPCException) cause, GetApi.ConvoSendGreeting, user.getGuid());
                         }
                     }
 
