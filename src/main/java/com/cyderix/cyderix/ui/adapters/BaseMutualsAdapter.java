@@ -2,7 +2,7 @@ package com.cyderix.cyderix.ui.adapters;
 
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;

@@ -108,7 +108,7 @@ public class EventAdapter extends RecyclerView.Adapter {
                 binding.eventIconImage.setVisibility(View.GONE);
                 // Other events look up the actor in the local user store; an unknown actor falls
                 // back to female and a generic name, and the image is left as it was.
-                User actor = (User) session.getDataStore().getUserStore().get(this.event.getActorGuid());
+                User actor = (User) session.getUserProfileManager().getUsers().get(this.event.getActorGuid());
                 gender = actor != null ? actor.getGender() : Gender.FEMALE;
                 name = actor != null ? actor.getDisplayName() : itemView.getContext().getString(R.string.A_Cyderix_Member_female);
                 if (actor != null) {
@@ -207,7 +207,7 @@ public class EventAdapter extends RecyclerView.Adapter {
          * Throws if session is null, since it is dereferenced without a check.
          */
         private void markEventRead(SessionManager session) {
-            session.getEventManager().markRead(this.event);
+            session.getEventManager().markEventAsRead(this.event);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.adapters;
 
 import android.os.Build;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -122,7 +122,7 @@ public class OfflineMutualsAdapter extends BaseMutualsAdapter
         {
             if (OfflineMutualsAdapter.this.listener != null)
             {
-                OfflineMutualsAdapter.this.listener.onRefresh2();
+                OfflineMutualsAdapter.this.listener.onRefresh();
             }
         }
     }

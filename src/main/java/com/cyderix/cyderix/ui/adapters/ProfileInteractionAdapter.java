@@ -161,7 +161,7 @@ public final class ProfileInteractionAdapter extends RecyclerView.Adapter<Recycl
         }
     }
 
-    // Bound reference to DetailViewModel.onGiftSelectorClick(View)
+    // Bound reference to DetailViewModel.onCloseClicked(View)
     static final class GiftSelectorClickReference extends FunctionReference implements Function1 {
         /**
          * Arity 1, with the view model as the bound receiver that invoke calls into.
@@ -197,7 +197,7 @@ public final class ProfileInteractionAdapter extends RecyclerView.Adapter<Recycl
         }
 
         public final void invoke(View p1) {
-            ((DetailViewModel) this.receiver).onGiftSelectorClick(p1);
+            ((DetailViewModel) this.receiver).onCloseClicked(p1);
         }
     }
 

@@ -352,7 +352,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      */
     public void recycleViewHolder(final RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ProfileResultViewHolder) {
-            ((ProfileResultViewHolder) viewHolder).getProfileViewModel().onRecycle();
+            ((ProfileResultViewHolder) viewHolder).getProfileViewModel().destroy();
         }
     }
 

@@ -97,7 +97,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
 
                 // A null name becomes an empty label; names are truncated to 20 characters.
                 String name = searchCriteria.getName() != null ? searchCriteria.getName() : "";
-                binding.actionText.setText(TextSpanHelper.truncate(name, 20, 0));
+                binding.actionText.setText(TextSpanHelper.ellipsize(name, 20, 0));
             } else {
                 binding.image.setVisibility(View.GONE);
             }
@@ -116,13 +116,13 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
             }
 
             if (selected) {
-                ViewUtils2.tintDrawable(getSelectedColor(this.rowType), itemView.getBackground());
+                ViewUtils2.tintDrawable(itemView.getBackground(), getSelectedColor(this.rowType));
                 binding.actionText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 // The color is chosen by comparing the label text, so a saved search named exactly
                 // like the default, online now or create label gets that row's color.
                 binding.actionText.setTextColor(getTextColor(binding.actionText.getText().toString()));
             } else {
-                ViewUtils2.tintDrawable(unselectedColor, itemView.getBackground());
+                ViewUtils2.tintDrawable(itemView.getBackground(), unselectedColor);
                 binding.actionText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 binding.actionText.setTextColor(resources.getColor(R.color.material_theme_text_inverse));
             }

@@ -259,7 +259,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
 
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(false);
-                    SearchFiltersAdapter.this.session.getSearchManager().setCriteria(new SearchCriteriaBuilder(this.criteria));
+                    SearchFiltersAdapter.this.session.getSearchManager().setSearchCriteria(new SearchCriteriaBuilder(this.criteria));
 
                     break;
                 case 3:

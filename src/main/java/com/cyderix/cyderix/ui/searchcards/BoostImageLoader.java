@@ -25,16 +25,16 @@ final class BoostImageLoader implements Runnable {
         Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         RequestBuilder<Bitmap> requestBuilder = Glide.with(itemView.getContext()).asBitmap();
         PhotoSet photoSet = this.photoSet;
-        ImageView userImage = this.binding.ivUserImage;
+        ImageView userImage = this.binding.userImage;
         Intrinsics.checkExpressionValueIsNotNull(userImage, "ivUserImage");
         // Width and height are read when this runs. If the view has not been laid out yet, both
         // are 0 and are passed to getPhotoUrl unchanged.
         int width = userImage.getWidth();
-        userImage = this.binding.ivUserImage;
+        userImage = this.binding.userImage;
         Intrinsics.checkExpressionValueIsNotNull(userImage, "ivUserImage");
         // Glide is keyed to the item view's context, and the result goes straight into
         // ivUserImage.
-        requestBuilder.load(photoSet.getPhotoUrl(width, userImage.getHeight())).into(this.binding.ivUserImage);
+        requestBuilder.load(photoSet.getPhotoUrl(width, userImage.getHeight())).into(this.binding.userImage);
     }
 
     BoostImageLoader(PhotoSet photoSet, UpsellCardBinding2 binding, BoostViewHolder viewHolder, User user) {

@@ -50,7 +50,7 @@ public final class BoostViewHolder extends RecyclerView.ViewHolder {
             if (photoSet != null) {
                 // Posted to the image view so the load runs after layout, when the view has a size
                 // for the photo URL.
-                binding.ivUserImage.post(new BoostImageLoader(photoSet, binding, this, user));
+                binding.userImage.post(new BoostImageLoader(photoSet, binding, this, user));
             }
         }
     }

@@ -33,7 +33,7 @@ public final class QuickHelloViewHolder extends RecyclerView.ViewHolder {
             throw new NullPointerException();
         }
         binding.setViewModel(new InterestItemViewModel(contract));
-        binding.getViewModel().setOnSentListener(onSent);
+        binding.getViewModel().setOnSent(onSent);
     }
 
     private InterestItemBinding binding;
@@ -46,7 +46,7 @@ public final class QuickHelloViewHolder extends RecyclerView.ViewHolder {
         binding.getViewModel().bind(quickHello, guid);
         if (animate) {
             ViewUtils3.fadeInTransition(
-                    (ViewGroup) binding.viewQuickHello, 300L);
+                    (ViewGroup) binding.cardView, 300L);
         }
     }
 }

@@ -103,7 +103,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         final User user = (User) CyderixApplication
                 .getInstance()
                 .getUserSession()
-                .generateUdid()
+                .getUserProfileManager()
                 .getUsers()
                 .get(this.userView.getGuid());
         // Clears the state left by the previous item in this recycled holder before the photo

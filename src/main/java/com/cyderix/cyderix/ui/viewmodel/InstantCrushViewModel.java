@@ -6,7 +6,7 @@ import androidx.databinding.ObservableField;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.managers.reactive.Offer;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
 import com.cyderix.cyderix.data.objects.pojos.api.CarouselSummary;
 import com.cyderix.cyderix.ui.callback.OnActionListener;
 import com.cyderix.cyderix.util.Logger;
@@ -22,7 +22,7 @@ public class InstantCrushViewModel extends BaseViewModel {
     private OnActionListener listener;
     private Context context;
 
-    public InstantCrushViewModel(Context context, Offer offer) {
+    public InstantCrushViewModel(Context context, CarouselManager offer) {
         this.context = context;
 
         // Shows "5" until the carousel summary arrives; buildThankYouMessage parses this value, so
@@ -32,9 +32,9 @@ public class InstantCrushViewModel extends BaseViewModel {
 
         // The subscription is held by BaseViewModel and released in destroy(); results are
         // delivered on the main thread because they update bound fields.
-        addDisposable(offer.getCarouselSummary(true)
+        addDisposable(offer.fetchSummary(true)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::updateSuperLikes, InstantCrushViewModel::logError));
+                .subscribe(this::updateSuperLikes, this::logError));
     }
 
     /**
@@ -49,7 +49,7 @@ public class InstantCrushViewModel extends BaseViewModel {
     /**
      * Errors are only logged; the default count and empty message stay in place.
      */
-    private static void logError(Throwable t) throws Exception {
+    private void logError(Throwable t) throws Exception {
         Logger.log(LogLevel.ERROR, this, t.getMessage());
     }
 

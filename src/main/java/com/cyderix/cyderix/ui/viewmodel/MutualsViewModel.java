@@ -203,7 +203,7 @@ public final class MutualsViewModel extends BaseViewModel {
      */
     public final void loadOfflineMutuals() {
 
-        Observer<List<UserMutual>> observer = mutualsManager.getOfflineMutuals()
+        Observer<List<UserMutual>> observer = mutualsManager.loadOfflineMutuals()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
                     @Override
@@ -229,7 +229,7 @@ public final class MutualsViewModel extends BaseViewModel {
 
         addDisposable((Disposable) observer);
 
-        mutualsManager.requestOfflineMutuals();
+        mutualsManager.resetPaging();
 
     }
 
@@ -238,7 +238,7 @@ public final class MutualsViewModel extends BaseViewModel {
      * emits.
      */
     public final void loadOnlineMutuals() {
-        Observer<List<UserMutual>> observer = mutualsManager.getOnlineMutuals()
+        Observer<List<UserMutual>> observer = mutualsManager.reset()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
                     @Override

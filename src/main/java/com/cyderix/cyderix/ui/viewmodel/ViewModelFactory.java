@@ -10,7 +10,6 @@ import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.FacebookManager;
-import com.cyderix.cyderix.data.managers.OneInboxPreviewManager;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
 import com.cyderix.cyderix.data.managers.QuickHelloRepository;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -72,7 +71,7 @@ public final class ViewModelFactory {
     private final GiftRepository giftManager;
     private final InboxManager inboxManager;
     private final MutualsManager mutualsManager;
-    private final OneInboxPreviewManager oneInboxPreviewManager;
+    private final com.cyderix.cyderix.data.managers.InboxManager oneInboxPreviewManager;
     private final PhotoDialogs photoRestrictionManager;
     private final PaymentMethodManager paymentManager;
     private final QuickHelloRepository quickHelloManager;
@@ -106,7 +105,7 @@ public final class ViewModelFactory {
             final GiftRepository mGiftManager,
             final InboxManager mInboxManager,
             final MutualsManager mMutualsManager,
-            final OneInboxPreviewManager mOneInboxPreviewManager,
+            final com.cyderix.cyderix.data.managers.InboxManager mOneInboxPreviewManager,
             final PhotoDialogs mPhotoRestrictionManager,
             final PaymentMethodManager mPaymentManager,
             final QuickHelloRepository mQuickHelloManager,

@@ -5,7 +5,6 @@ import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.CounterManager;
 import com.cyderix.cyderix.data.managers.FacebookManager;
-import com.cyderix.cyderix.data.managers.OneInboxPreviewManager;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
 import com.cyderix.cyderix.data.managers.QuickHelloRepository;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -41,7 +40,7 @@ public final class ViewModelFactory_Factory implements Factory {
     private final Provider<GiftRepository> giftManagerProvider;
     private final Provider<InboxManager> inboxManagerProvider;
     private final Provider<MutualsManager> mutualsManagerProvider;
-    private final Provider<OneInboxPreviewManager> oneInboxPreviewManagerProvider;
+    private final Provider<com.cyderix.cyderix.data.managers.InboxManager> oneInboxPreviewManagerProvider;
     private final Provider<PhotoDialogs> photoRestrictionManagerProvider;
     private final Provider<PaymentMethodManager> paymentManagerProvider;
     private final Provider<QuickHelloRepository> quickHelloManagerProvider;
@@ -76,7 +75,7 @@ public final class ViewModelFactory_Factory implements Factory {
                                   final Provider<GiftRepository> giftManagerProvider,
                                   final Provider<InboxManager> inboxManagerProvider,
                                   final Provider<MutualsManager> mutualsManagerProvider,
-                                  final Provider<OneInboxPreviewManager> oneInboxPreviewManagerProvider,
+                                  final Provider<com.cyderix.cyderix.data.managers.InboxManager> oneInboxPreviewManagerProvider,
                                   final Provider<PhotoDialogs> photoRestrictionManagerProvider,
                                   final Provider<PaymentMethodManager> paymentManagerProvider,
                                   final Provider<QuickHelloRepository> quickHelloManagerProvider,
@@ -201,7 +200,7 @@ public final class ViewModelFactory_Factory implements Factory {
                                                            final Provider<GiftRepository> giftManagerProvider,
                                                            final Provider<InboxManager> inboxManagerProvider,
                                                            final Provider<MutualsManager> mutualsManagerProvider,
-                                                           final Provider<OneInboxPreviewManager> oneInboxPreviewManagerProvider,
+                                                           final Provider<com.cyderix.cyderix.data.managers.InboxManager> oneInboxPreviewManagerProvider,
                                                            final Provider<PhotoDialogs> photoRestrictionManagerProvider,
                                                            final Provider<PaymentMethodManager> paymentManagerProvider,
                                                            final Provider<QuickHelloRepository> quickHelloManagerProvider,

@@ -199,7 +199,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         EndSpacingDecoration itemDecoration = new EndSpacingDecoration(spacing);
 
         gridAdapter = gridPageAdapter;
-        gridAdapter.setListener(this);
+        gridAdapter.setProfileClickListener(this);
         this.gridView = gridView;
         // The grid swallows touches while the profile is locked, so nav items cannot be tapped.
         this.gridView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
@@ -238,7 +238,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             }
         });
 
-        pagingScrollListener.setListener(this);
+        pagingScrollListener.setPageChangeListener(this);
         this.pagerView.addOnScrollListener(pagingScrollListener);
         snapHelper.attachToRecyclerView(this.pagerView);
 
@@ -267,7 +267,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         }
 
         // profileView must be set with setProfileView before loading, or this throws.
-        profileView.applyLightHeader();
+        profileView.useLightCloseIcon();
         addDisposable(stream
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(u -> handleUserLoaded(guid, u))
@@ -331,7 +331,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         verifiedBadgeVisibility.set(!unifiedInteraction && isPrimaryVerified ? View.VISIBLE : View.GONE);
         militaryBadgeVisibility.set(!unifiedInteraction && isMilitaryVerified ? View.VISIBLE : View.GONE);
-        profileView.setVerificationBadges(isPrimaryVerified, isMilitaryVerified);
+        profileView.setFlags(isPrimaryVerified, isMilitaryVerified);
 
         hideLoading();
     }
@@ -382,7 +382,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
     public void onPhotoClick(View view) {
         if (getHostFragment() != null) {
-            photoLayoutHelper.showUserMenu(getHostFragment(), user, view, profileView.getMenuSource());
+            photoLayoutHelper.showUserMenu(getHostFragment(), user, view, profileView.isUnlockVisible());
         }
     }
 
@@ -405,8 +405,8 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         }
 
         setProfileVisible(true);
-        sessionManager.getProfileViewManager().markProfileViewed(userId);
-        profileView.onProfileShown();
+        sessionManager.getUserViewsManager().readViews(userId);
+        profileView.dispatchUserEvent();
     }
 
     public void hideProfile() {
@@ -471,7 +471,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
     public void setNavMode(int mode) {
         navMode = mode;
-        profileView.setNavMode(mode);
+        profileView.setPagePosition(mode);
         pagerAdapter.setViewState(mode);
     }
 
@@ -513,7 +513,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         verifiedBadgeVisibility.set(!unifiedInteraction && isPrimaryVerified ? View.VISIBLE : View.GONE);
         militaryBadgeVisibility.set(!unifiedInteraction && isSecondaryVerified ? View.VISIBLE : View.GONE);
 
-        profileView.setVerificationBadges(isPrimaryVerified, isSecondaryVerified);
+        profileView.setFlags(isPrimaryVerified, isSecondaryVerified);
     }
 
     /** Requests interest categories and secret last page data once per loaded user. */
@@ -530,7 +530,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         final int height = photoLayoutHelper.getCardHeight() > 0 ? photoLayoutHelper.getCardHeight() : 1;
         final int width = photoLayoutHelper.getCardWidth() > 0 ? photoLayoutHelper.getCardWidth() : 5;
 
-        addDisposable(sessionManager.getInterestsManager().getInterestCategories(user.getGuid(), height, width)
+        addDisposable(sessionManager.getReactiveInterestManager().loadAffinities(user.getGuid(), height, width)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<UserInterestCategoriesWrapper>() {
                     @Override
@@ -761,12 +761,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         headerVisibility.set(visibility);
         footerVisibility.set(visibility);
         fabVisibility.set(visibility);
-        profileView.getFooterVisibility().set(visibility);
+        profileView.getBottomBarVisibility().set(visibility);
         setOverlayVisibility(visibility);
     }
 
     public void setProfileVisible(boolean visible) {
-        profileView.setProfileVisible(visible);
+        profileView.setVisibleToUser(visible);
     }
 
     /**
@@ -885,7 +885,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         switch (type) {
             case GALLERY:
                 profileView.setAlphaForViews(1.0f, 0, 1);
-                profileView.setSecretPageShown(false);
+                profileView.setLocked(false);
                 setViewAlpha(1.0f, 0, 1, 2);
                 toolbarColor.set(whiteColor);
                 headerAlpha.set(1.0f);
@@ -893,7 +893,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 break;
             case ABOUT:
                 profileView.setAlphaForViews(0f, 1);
-                profileView.setSecretPageShown(false);
+                profileView.setLocked(false);
                 setViewAlpha(0f, 1);
                 setViewAlpha(1.0f, 2);
                 headerAlpha.set(0f);
@@ -902,14 +902,14 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 break;
             case INTERESTS:
                 profileView.setAlphaForViews(0f, 1);
-                profileView.setSecretPageShown(false);
+                profileView.setLocked(false);
                 setViewAlpha(0f, 1, 2);
                 headerAlpha.set(0f);
                 titleAlpha.set(0f);
                 break;
             case SECRET_LAST_PAGE:
                 profileView.setAlphaForViews(0f, 0);
-                profileView.setSecretPageShown(true);
+                profileView.setLocked(true);
                 setViewAlpha(0f, 0);
                 headerAlpha.set(0f);
                 titleAlpha.set(0f);
@@ -934,12 +934,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                     // between keep the current toolbar color.
                     if (alpha == 1.0f) {
                         toolbarColor.set(whiteColor);
-                        profileView.applyLightHeader();
+                        profileView.useLightCloseIcon();
                         break;
                     }
                     if (alpha == 0f) {
                         toolbarColor.set(darkColor);
-                        profileView.applyDarkHeader();
+                        profileView.useDarkCloseIcon();
                     }
                     break;
                 case 2:
@@ -1032,7 +1032,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         if (navMode == 1) {
             interactionSent = true;
-            sessionManager.getInteractionManager().sendInteraction(userId, buildInteractionData());
+            sessionManager.getUserViewsManager().addView(userId, buildInteractionData());
         }
     }
 
@@ -1043,7 +1043,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     }
 
     public AnalyticsPage getProfileSource() {
-        return profileView.getInteractionPage();
+        return profileView.getPage();
     }
 
 
