@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
  * fetched once and cached for later checks.
  */
 public final class PhotoDialogs {
-    public static final Companion Companion = new Companion();
+    public static final DialogFactory Companion = new DialogFactory();
     private final ReactiveAPIManager apiManager;
     private PhotoChecksResponse photoChecksResponse;
 
@@ -124,8 +124,8 @@ public final class PhotoDialogs {
         return single;
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class DialogFactory {
+        private DialogFactory() {
         }
 
         /**

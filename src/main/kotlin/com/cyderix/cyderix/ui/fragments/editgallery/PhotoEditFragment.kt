@@ -86,8 +86,8 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
         val photoId = selectedPhotoId
         val uri = originalPhotoUri
-        val uriPhotoPath = uri?.let { mSession.photoPaths.getUriPhotoPath(it) }
-        val transcoded = uri?.let { mSession.photoPaths.getTranscodedPath(it) }
+        val uriPhotoPath = uri?.let { mSession.photoUploadManager.getPathFromUri(it) }
+        val transcoded = uri?.let { mSession.photoUploadManager.validatePhotoPath(it) }
 
         // Set up View DataBinding
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_photo, container, false)
@@ -154,12 +154,12 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun onTransformApplied() {
         // Posted so the crop view's transformation is read after the view has applied it.
-        mBinding.cropView.post { mViewModel.transformation = mBinding.cropView.transformation }
+        mBinding.cropView.post { mViewModel.setTransformation(mBinding.cropView.transformation) }
     }
 
     override fun showRestriction(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createErrorDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.Companion.createErrorDialog(resources, condition, listener)
             add(fragment, "PhotoRestriction")
             commit()
         }
@@ -167,7 +167,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun showRecommendation(condition: Condition, listener: Any) {
         fragmentManager?.beginTransaction()?.run {
-            val fragment = PhotoDialogs.createWarningDialog(resources, condition, listener)
+            val fragment = PhotoDialogs.Companion.createWarningDialog(resources, condition, listener)
             add(fragment, "PhotoRecommendation")
             commit()
         }

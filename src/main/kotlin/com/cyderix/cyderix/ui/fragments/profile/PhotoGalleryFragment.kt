@@ -31,7 +31,7 @@ import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragm
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.AnimatedUserImageView
 import com.cyderix.cyderix.util.AnalyticsTracker
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import javax.inject.Inject
 
 /**
@@ -154,7 +154,7 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
         mBinding.badgeDescriptionText.text = if (isSelf) {
             getString(R.string.your_photo_is_verified)
         } else {
-            val stringResId = Localization.getGenderizedString(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.gender)
+            val stringResId = LocalizedStrings.stringForGender(R.string.photo_verification_badge_description_male, R.string.photo_verification_badge_description_female, user.gender)
             String.format(stringResId, user.displayName)
         }
         mBinding.verifyPhotosButton.setOnClickListener {

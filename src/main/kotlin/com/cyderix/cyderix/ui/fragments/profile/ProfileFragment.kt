@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.managers.UserProfileManager
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.views.profile.ProfileView
-import com.cyderix.cyderix.util.Localization
+import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.util.Logger
 import javax.inject.Inject
 
@@ -57,7 +57,7 @@ class ProfileFragment : BaseFragment() {
             return ""
         }
 
-        val titleWithoutName = Localization.getGenderizedString(R.string.screen_other_profile_male, R.string.screen_other_profile_female, user.gender)
+        val titleWithoutName = LocalizedStrings.stringForGender(R.string.screen_other_profile_male, R.string.screen_other_profile_female, user.gender)
         return if (user.displayName?.isNotEmpty() == true) user.displayName else titleWithoutName
     }
 

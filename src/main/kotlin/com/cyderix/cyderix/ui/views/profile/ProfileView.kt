@@ -181,7 +181,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
         userManager.fetchMyData()
         userManager.fetchNicenameSuggestions()
-        CyderixApplication.getApplication().searchManager.refresh()
+        session.searchResultsPager.clear()
     }
 
     /**

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumListFragment
 import com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.ui.interactions.viewmodels.Presenter
-import com.cyderix.cyderix.util.DragDropSetup
+import com.cyderix.cyderix.util.ext.RecyclerViewDragDropKt as DragDropSetup
 import com.cyderix.cyderix.util.ImprintHelper
 import com.cyderix.cyderix.util.PermissionHelper
 import com.cyderix.cyderix.util.ReflectionHelper
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permissions.dispatcher.PermissionRequest
 
-class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Presenter.Listener {
+class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Presenter.PhotoOrderListener {
 
     @Inject
     internal lateinit var mSession: SessionManager
@@ -68,7 +68,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile_photo_organizer, container, false)
         val presenter = mViewModelFactory.createUserInfoView()
         presenter.setListener(this)
-        presenter.subscribe()
+        presenter.onPrepare()
         mBinding.setPresenter(presenter)
         mTakePhotoAction = resources.getString(R.string.Take_Photo)
         mCameraRollAction = resources.getString(R.string.Camera_Roll)
@@ -93,7 +93,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         mAdapter = ProfilePhotoAdapter(mSession)
         mAdapter.setListener(this)
         // Requires a signed-in user; a null user throws here.
-        val currentUser = mSession.user!!
+        val currentUser = mSession.currentUser!!
         mAdapter.setGender(currentUser.gender)
         val rcvDraggableList = mBinding.list
         val context = rcvDraggableList.context
@@ -125,7 +125,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         // Registered here and unregistered in onDestroyView, so events are delivered only while
         // the view exists.
         EventBus.getDefault().register(this)
-        mBinding.getPresenter()!!.loadGallery()
+        mBinding.getPresenter()!!.loadPhotos()
     }
 
     private fun refreshDraggingItem(dragDropManager: RecyclerViewDragDropManager) {
@@ -137,7 +137,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     override fun onDestroyView() {
         // Unregister before the presenter unsubscribes so no event reaches a torn-down view.
         EventBus.getDefault().unregister(this)
-        mBinding.getPresenter()?.unsubscribe()
+        mBinding.getPresenter()?.destroy()
         super.onDestroyView()
     }
 
@@ -167,15 +167,15 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     }
 
     override fun onRefresh() {
-        mBinding.getPresenter()!!.refresh()
+        mBinding.getPresenter()!!.cancelTimer()
     }
 
     fun registerListener() {
-        mSession.photoUploadManager.registerListener(this)
+        mSession.photoUploadManager.startCameraCapture(this)
     }
 
     fun unregisterListener() {
-        mSession.photoUploadManager.unregisterListener(this)
+        mSession.photoUploadManager.startGalleryPick(this)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -233,7 +233,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
 
         val fragment = ActionsDialogFragment.Builder()
                 .setTitle(if (isRemoveButtonNeeded) mRemovePhotoTitle else null)
-                .setPositiveActions(actions)
+                .setActionList(actions)
                 .setNegativeActions(if (isRemoveButtonNeeded) arrayListOf(mRemovePhotoAction) else null)
                 .setGravity(Gravity.BOTTOM)
                 .setListener({ action ->
@@ -261,7 +261,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
                     val photoSet = mAdapter.getPhotoSet(selectedPosition)
                     if (photoSet != null) {
                         // use photoId here, not photoSetId
-                        mBinding.getPresenter()!!.removePhoto(photoSet.getOriginalId()!!, selectedPosition)
+                        mBinding.getPresenter()!!.movePhoto(photoSet.originalId!!, selectedPosition)
                     }
                 }
             })
@@ -306,7 +306,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
 
     private fun openPhotoDetail(photoSet: PhotoSet) {
         val bundle = Bundle()
-        bundle.putString("ARG_SELECTED_PHOTO_ID", photoSet.getOriginalId())
+        bundle.putString("ARG_SELECTED_PHOTO_ID", photoSet.originalId)
         startFullscreen(bundle)
     }
 
@@ -317,7 +317,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     }
 
     private fun startFullscreen(arguments: Bundle) {
-        val intent = SimpleFullscreenFragmentActivity.createIntentWithArguments(activity, PhotoEditFragment::class.java, arguments)
+        val intent = SimpleFullscreenFragmentActivity.createIntent2(activity, PhotoEditFragment::class.java, arguments)
         // Both the photo detail and the editor use REQUEST_TAKE_PHOTO, so their results both end
         // in handleCameraResult with the current selectedPosition.
         startActivityForResult(intent, REQUEST_TAKE_PHOTO)
@@ -326,14 +326,14 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     private fun handleCameraResult(intent: Intent?) {
         val photoSet = mAdapter.getPhotoSet(selectedPosition)
         // The original id is null when the selected slot holds no photo set.
-        mBinding.getPresenter()!!.onPhotoResult(intent, selectedPosition, photoSet?.originalId)
+        mBinding.getPresenter()!!.onPhotoTransformResult(intent, selectedPosition, photoSet?.originalId)
     }
 
     override fun onVisibilityChanged(isVisible: Boolean) {
-        mBinding.getPresenter()!!.onVisibilityChanged(isVisible)
+        mBinding.getPresenter()!!.scheduleSave(isVisible)
     }
 
-    override fun setGallery(gallery: List<PhotoSet>) {
+    override fun onPhotosSorted(gallery: List<PhotoSet>) {
         mAdapter.setPhotoSets(gallery)
     }
 
@@ -346,7 +346,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     fun onPhotoEvent(event: UploadEvent) {
         when (event.updateEvent) {
             // Only these statuses show a message; all other upload statuses are ignored here.
-            PhotoUploadStatus.TAKE_NO_STORAGE, PhotoUploadStatus.TAKE_NO_CAMERA, PhotoUploadStatus.PICK_NO_PICKER, PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR, PhotoUploadStatus.UPLOAD_LOW_QUALITY, PhotoUploadStatus.UPLOAD_IN_PROGRESS -> showErrorMessage(PhotoUploadManager.getUploadErrorMessage(event.updateEvent))
+            PhotoUploadStatus.TAKE_NO_STORAGE, PhotoUploadStatus.TAKE_NO_CAMERA, PhotoUploadStatus.PICK_NO_PICKER, PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR, PhotoUploadStatus.UPLOAD_LOW_QUALITY, PhotoUploadStatus.UPLOAD_IN_PROGRESS -> showAlert(PhotoUploadManager.getUploadErrorMessage(event.updateEvent))
             else -> {}
         }
     }
@@ -358,12 +358,12 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
         override fun run() {
             // Fields are read by name, so renaming them in the drag library breaks this at run
             // time. If the decorator field reads null, nothing is redrawn.
-            val originalDraggingDecorator = ReflectionHelper.getFieldValue(manager, "mDraggingItemDecorator")
+            val originalDraggingDecorator = ReflectionHelper.INSTANCE.getFieldValue<Any>(manager, "mDraggingItemDecorator")
             if (originalDraggingDecorator != null) {
                 val updateMethod = originalDraggingDecorator.javaClass
                         .getDeclaredMethod("updateDraggingItemView", DraggingItemInfo::class.java, RecyclerView.ViewHolder::class.java)
-                updateMethod.invoke(originalDraggingDecorator, ReflectionHelper.getFieldValue(manager, "mDraggingItemInfo") as DraggingItemInfo?,
-                        ReflectionHelper.getFieldValue(manager, "mDraggingItemViewHolder") as RecyclerView.ViewHolder?)
+                updateMethod.invoke(originalDraggingDecorator, ReflectionHelper.INSTANCE.getFieldValue(manager, "mDraggingItemInfo") as DraggingItemInfo?,
+                        ReflectionHelper.INSTANCE.getFieldValue(manager, "mDraggingItemViewHolder") as RecyclerView.ViewHolder?)
             }
         }
     }
