@@ -671,7 +671,7 @@ public final class CyderixComponent implements LoginComponent {
         this.boostUpsellViewHolderInjector = BoostUpsellViewHolder_MembersInjector.create(sessionProvider);
         this.profilePagerViewHolderInjector = ProfilePagerViewHolder_MembersInjector.create(sessionProvider);
         this.userCardViewModelInjector = UserCardViewModel_MembersInjector.create(sessionProvider);
-        this.profileFragmentInjector = ProfileFragment_MembersInjector.create(sessionProvider, resourcesProvider);
+        this.profileFragmentInjector = ProfileFragment_MembersInjector.create(sessionProvider, identityStore);
         this.socialTermsInjector = SocialTermsFragment_MembersInjector.create(cookieStore, subscriptionStore);
         this.quickHelloOptionsInjector = QuickHelloOptionsFragment_MembersInjector.create(navigatorProvider);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -127,7 +128,7 @@ public class EditAgeFragment extends FunnelBaseFragment
         final MaterialDatePickerDialog dialog;
         // Tablets always get the Holo Light theme; phones get DialogMaterial only on Lollipop and
         // later, and otherwise the plain activity context.
-        if (ViewUtils2.isTablet())
+        if (AppConfig.isTablet)
         {
             Context dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
             dialog = new MaterialDatePickerDialog(dialogContext, getString(R.string.Birthday), callBack,
@@ -225,7 +226,7 @@ public class EditAgeFragment extends FunnelBaseFragment
     }
 
     @Override
-    protected boolean onAllViewsCleared()
+    protected boolean isSplashEnabled()
     {
         return false;
     }

@@ -142,7 +142,7 @@ public class HorizontalProfileFragment extends BaseFragment implements FragmentH
     private void loadProfile(final String userGuid) {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {
-            session.getProfileManager().loadProfile(userGuid, getViewSource());
+            session.getUserProfileManager().fetchBasicUser(userGuid);
         }
     }
 

@@ -192,7 +192,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
      * While an upload runs this returns at once and leaves the dimmed upload layout in place.
      */
     private void updateVisibility(boolean state) {
-        if (session.getPhotoUploadManager().isUploading()) {
+        if (session.getPhotoUploadManager().isUploadInProgress()) {
             return;
         }
 
@@ -246,14 +246,14 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
 
     public final void refreshState() {
         // While an upload runs, all slots are dimmed and the slot being uploaded shows progress.
-        if (session.getPhotoUploadManager().isUploading()) {
+        if (session.getPhotoUploadManager().isUploadInProgress()) {
             showAddButton.set(false);
             showPhoto.set(false);
             showVerifiedBadge.set(false);
             alpha.set(0.5f);
             // Only the slot being uploaded is disabled and shows a spinner; the others stay
             // enabled but dimmed to 0.5.
-            if (session.getPhotoUploadManager().getUploadingPosition() == position) {
+            if (session.getPhotoUploadManager().getUploadStep() == position) {
                 isEnabled.set(false);
                 showLoading.set(true);
             }
@@ -267,11 +267,11 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
             alpha.set(1f);
             scaleType.set(this.state == PhotoSlotState.ERROR_IMAGE ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.CENTER_CROP);
             // Re-enables only the slot that was uploading; the others were never disabled.
-            if (session.getPhotoUploadManager().getUploadingPosition() == position) {
+            if (session.getPhotoUploadManager().getUploadStep() == position) {
                 isEnabled.set(true);
             }
         }
-        isLocked.set(session.getPhotoUploadManager().isUploading());
+        isLocked.set(session.getPhotoUploadManager().isUploadInProgress());
     }
 
     /**
@@ -288,7 +288,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
     public void onLoadFailed() {
         // Falls back to a default image chosen by the slot's gender, which is MALE until bind sets
         // it.
-        photoBitmap.set(ImageUtils.loadDefaultProfileBitmap(getContext(), gender));
+        photoBitmap.set(ImageUtils.drawableToBitmap(getContext(), ImageUtils.getDefaultRoundDrawableRes(gender)));
         state = PhotoSlotState.ERROR_IMAGE;
         refreshState();
     }

@@ -65,14 +65,14 @@ public class ProfileAboutFragment extends BaseFragment implements FragmentHost, 
 
         // Defaults to 0 when the argument is missing.
         final int viewState = getArguments().getInt("ARG_VIEW_STATE", 0);
-        binding.interactionsView.bind(this, this, sessionManager.getConfig().isUnifiedInteractionEnabled());
+        binding.interactionsView.bind(this, this, sessionManager.getUserConfig().isUnifiedInteractionEnabled());
         binding.interactionsView.setIsCurrentVisibleProfile(true);
         binding.interactionsView.startAnimations();
         binding.interactionsView.setProfileViewState(viewState);
         // The subscription is added to disposables, so it ends with them; users arrive on the main
         // thread because the binding is updated from onNext.
-        disposables.add(sessionManager.getUserManager()
-                .observeUser(userGuid)
+        disposables.add(sessionManager.getUserCache()
+                .getUser(userGuid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<User>() {
                     @Override

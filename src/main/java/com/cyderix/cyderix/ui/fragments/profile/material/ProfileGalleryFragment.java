@@ -98,8 +98,8 @@ public class ProfileGalleryFragment extends BaseFragment
         binding.interactionsView.stopAnimations();
 
         ProfileViewModel profileViewModel = new ProfileViewModel();
-        profileViewModel.setFragmentHost(this);
-        profileViewModel.setInteractionsViewModel(binding.interactionsView.getViewModel());
+        profileViewModel.setContract(this);
+        profileViewModel.setHost(binding.interactionsView.getViewModel());
         binding.interactionsView.setProfileViewState(viewState);
         binding.setViewModel(profileViewModel);
 

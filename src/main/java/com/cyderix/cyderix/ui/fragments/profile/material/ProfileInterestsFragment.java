@@ -49,7 +49,7 @@ public class ProfileInterestsFragment extends BaseFragment
             binding.interactionsView.startAnimations();
             binding.interactionsView.setProfileViewState(viewState);
 
-            binding.setInterestsModel(new InterestsModel(binding.interestsRecycler, session.getInterestsManager(), session.getUserConfig()));
+            binding.setInterestsModel(new InterestsModel(binding.interestsRecycler, session.getReactiveInterestManager(), session.getUserConfig()));
 
             disposables.add(session
                     .getUserCache()

@@ -110,7 +110,7 @@ public final class ProfilePhotoAdapter extends RecyclerView.Adapter<PhotoOrganiz
     @Override
     public boolean onCheckCanStartDrag(PhotoOrganizerViewHolder holder, int position, int x, int y) {
         // No drag starts while the photo manager is busy or from an empty slot.
-        return !session.getPhotoManager().isBusy() && (holder != null ? holder.getAdapterPosition() : 0)
+        return !session.getPhotoUploadManager().isUploadInProgress() && (holder != null ? holder.getAdapterPosition() : 0)
                 < (photoSets != null ? photoSets.size() : 0);
     }
     public void onItemDragStarted(int position) {

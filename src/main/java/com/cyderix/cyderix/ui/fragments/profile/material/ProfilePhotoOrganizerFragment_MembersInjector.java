@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.profile.material;
 
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory;
+import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import dagger.MembersInjector;
 import javax.inject.Provider;
