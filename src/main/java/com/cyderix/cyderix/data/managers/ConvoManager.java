@@ -12,6 +12,7 @@ import com.cyderix.cyderix.data.objects.java.ChatDraft;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.UpsellCosts;
+import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
@@ -50,6 +51,16 @@ public class ConvoManager extends BaseManager implements RPCListener {
     private final Map<String, ChatDraft> chatDrafts = new HashMap<String, ChatDraft>();
     private UpsellCosts upsellCosts;
     private InteractionType defaultGreeting;
+    private boolean greetingPending;
+
+    /**
+     * Where the greetings between the user and another one stand, from the relationship's inbound
+     * and outbound greeting types.
+     */
+    public enum GreetingState {
+        CANT_SEND_GREETING, READY_TO_SEND_GREETING, OUTBOUND_GREETING, INBOUND_GREETING,
+        SAME_GREETINGS_EXCHANGED, DIFFERENT_GREETINGS_EXCHANGED
+    }
 
     public ConvoManager(SessionManager session, String packageName, ConnectionManager connectionManager,
                         Provider<ConversationManager2> conversationManager, GiftCollectionManager giftCollectionManager,
@@ -194,6 +205,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
     }
 
     public void sendGreeting(String userGuid, InteractionType greetingType) {
+        greetingPending = true;
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("with", userGuid);
         parameters.put("message_type", greetingType.stringValue());
@@ -233,6 +245,34 @@ public class ConvoManager extends BaseManager implements RPCListener {
 
     public InteractionType getDefaultGreeting() {
         return defaultGreeting;
+    }
+
+    /**
+     * The greeting the user picked to send from now on; listeners get CONVO_DEFAULT_GREETING_CHANGED.
+     */
+    public void setDefaultGreeting(InteractionType greetingType) {
+        defaultGreeting = greetingType;
+        fireEvent(this, EventType.CONVO_DEFAULT_GREETING_CHANGED, defaultGreeting);
+    }
+
+    /**
+     * True from sendGreeting until its answer arrives.
+     */
+    public boolean hasPendingGreeting() {
+        return greetingPending;
+    }
+
+    public GreetingState getGreetingState(UserRelationship relationship) {
+        InteractionType inbound = relationship.getInboundGreeting();
+        InteractionType outbound = relationship.getOutboundGreeting();
+        if (inbound != null && outbound != null) {
+            return inbound == outbound ? GreetingState.SAME_GREETINGS_EXCHANGED : GreetingState.DIFFERENT_GREETINGS_EXCHANGED;
+        } else if (outbound != null) {
+            return GreetingState.OUTBOUND_GREETING;
+        } else if (inbound != null) {
+            return GreetingState.INBOUND_GREETING;
+        }
+        return isGreetingDisabled() ? GreetingState.CANT_SEND_GREETING : GreetingState.READY_TO_SEND_GREETING;
     }
 
     /**
@@ -282,6 +322,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
                 fireEvent(this, EventType.CONVO_SEND_FLIRT_FAILED, rpc.getResponse());
             }
         } else if (rpc.getAPI() == GetApi.ConvoSendGreeting) {
+            greetingPending = false;
             if (success) {
                 invalidateConvo((String) rpc.getData());
                 fireEvent(this, EventType.CONVO_SEND_GREETING_SUCCEEDED, rpc.getResponse());

@@ -116,7 +116,7 @@ public class AccountVerificationView extends LinearLayout {
      * the user flag says.
      */
     private boolean isMilitaryVerified(User user, SessionManager sessionManager) {
-        return sessionManager.getProfileManager().isMilitaryVerificationEnabled() && user.getIsMilitaryVerified();
+        return sessionManager.getUserConfig().isMilitaryVerificationEnabled() && user.getIsMilitaryVerified();
     }
 
     private void showOwnVerifications(User user) {
@@ -297,7 +297,7 @@ public class AccountVerificationView extends LinearLayout {
 
             // Applies the material styling (text appearance, icons, verified badges) only when the
             // profile manager reports this guid as another user's profile.
-            if (sessionManager.getProfileManager().isOtherUserProfile(user.getGuid())) {
+            if (sessionManager.getUserConfig().isOtherUserProfile(user.getGuid())) {
                 ViewUtils2.updateSeparatorAndTitle(this, R.id.view_separator, R.id.view_separatorMaterial, R.id.textViewVerificationTitle);
 
                 ViewUtils2.setTextAppearanceCompat((TextView) this.findViewById(R.id.textViewPhotoVerified), R.style.Profile_Material_Item);

@@ -56,7 +56,7 @@ public class EditButtonsModuleView extends LinearLayout{
         // Add is offered only below the configured limit and while no Facebook photo import is
         // pending; a null pending flag counts as not pending. For example, with a limit of 6 and a
         // count of 6, the add row is hidden.
-        if(user.getPhotoCount().intValue() < CyderixApplication.getInstance().getConfig().getPhotoLimit().intValue() && sessionManager.getAccount().getHasPendingFBPhotoImport() != Boolean.TRUE) {
+        if(user.getPhotoCount().intValue() < CyderixApplication.getInstance().getConfig().getPhotoLimit().intValue() && sessionManager.getPing().getHasPendingFBPhotoImport() != Boolean.TRUE) {
             addPhotoLayout.setVisibility(View.VISIBLE);
             addPhotoLayout.setOnClickListener(view -> openPhotoUpload(view));
         } else {

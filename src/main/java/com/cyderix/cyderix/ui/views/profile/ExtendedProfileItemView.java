@@ -73,7 +73,7 @@ public class ExtendedProfileItemView extends RelativeLayout {
 
         UserImageView itemImage = (UserImageView) findViewById(R.id.userImageView);
         if (userGuid != null && photoSetId != null) {
-            itemImage.setUserPhoto(userGuid, photoSetId);
+            itemImage.loadUserImage(userGuid, photoSetId);
             itemImage.setVisibility(View.VISIBLE);
         } else {
             itemImage.setVisibility(View.GONE);

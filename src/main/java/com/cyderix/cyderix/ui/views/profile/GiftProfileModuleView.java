@@ -89,7 +89,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
         if (session == null) {
             return;
         }
-        LikeUtil.registerViewListener(this, session.getGiftManager());
+        LikeUtil.registerViewListener(this, session.getGiftCollectionManager());
         this.profileUserGuid = user.getGuid();
         setVisibility(View.VISIBLE);
         TextView cta = (TextView) findViewById(R.id.textViewGiftCTA);
@@ -130,7 +130,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
         // visible control.
         sendAGift.setOnClickListener(sendAGiftClickListener);
 
-        GiftCollection userGifts = (GiftCollection) session.getGiftManager().getGiftCollections().get(user.getGuid());
+        GiftCollection userGifts = (GiftCollection) session.getGiftCollectionManager().getGiftCollections().get(user.getGuid());
         // An empty or missing collection shows the call-to-action text in place of the grid.
         if(userGifts == null || userGifts.getGiftList().size() == 0){
             cta.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class GiftProfileModuleView extends LinearLayout implements EventListener
             if(guid.equals(profileUserGuid)){
                 AdapterLinearLayout gifts = (AdapterLinearLayout) findViewById(R.id.adapterLinearLayoutGifts);
                 GiftAdapter adapter = (GiftAdapter) gifts.getAdapter();
-                GiftCollection userGifts = (GiftCollection) session.getGiftManager().getGiftCollections().get(guid);
+                GiftCollection userGifts = (GiftCollection) session.getGiftCollectionManager().getGiftCollections().get(guid);
                 // getCount() is called before the null check on getGiftList(). An empty update
                 // leaves the current rows as they are.
                 if (userGifts.getCount() == 0 || userGifts.getGiftList() == null) {

@@ -61,7 +61,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         if (session == null) {
             return;
         }
-        Interest interest = (Interest) session.getInterestManager().getInterests().get(interestId);
+        Interest interest = (Interest) session.getInterestManager().getInterestCache().get(interestId);
 
         // A cached interest without an image URL or description is only partial, so the full
         // record is requested. Cached values are drawn at once in the meantime.
@@ -81,7 +81,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         if (session == null) {
             return;
         }
-        Interest interest = (Interest) session.getInterestManager().getInterests().get(interestId);
+        Interest interest = (Interest) session.getInterestManager().getInterestCache().get(interestId);
 
         if(interest == null){
             return;
@@ -99,7 +99,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         int stringId = R.string.both_like_this;
         // The female-specific wording is used only when both the profile user and the viewer are
         // female. An unknown user falls back to the default string.
-        if(user != null && user.getGender() == Gender.FEMALE && session.getUser().getGender() == Gender.FEMALE){
+        if(user != null && user.getGender() == Gender.FEMALE && session.getCurrentUser().getGender() == Gender.FEMALE){
             stringId = R.string.both_like_this_females;
         }
 
@@ -155,7 +155,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         // The listener is registered before the request so the INTEREST_MODIFIED event that
         // follows is not missed.
         LikeUtil.registerViewListener(this, session.getInterestManager());
-        session.getInterestManager().fetchInterest(interestId);
+        session.getInterestManager().fetchInterestObject(interestId);
     }
 
     private void toggleInterest(){
@@ -163,7 +163,7 @@ public class InterestDetailView extends RelativeLayout implements EventListener 
         if (session == null) {
             return;
         }
-        Interest interest = (Interest) session.getInterestManager().getInterests().get(interestId);
+        Interest interest = (Interest) session.getInterestManager().getInterestCache().get(interestId);
         if(interest == null){
             return;
         }

@@ -152,7 +152,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
             return;
         }
 
-        LikeUtil.register(this, sessionManager.getInterestManager());
+        LikeUtil.registerViewListener(this, sessionManager.getInterestManager());
     }
 
     @Override
@@ -201,7 +201,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         // Only finished add/remove operations matter. The user is looked up again by the stored
         // guid, because the interest sets have changed on that user.
         if (event.getType() == EventType.INTEREST_ADD_COMPLETED || event.getType() == EventType.INTEREST_REMOVE_COMPLETED) {
-            User user = (User) sessionManager.getDataManager().getUserCache().getObjectByGuid(selectedUserGuid);
+            User user = (User) sessionManager.getUserManager().getUsers().get(selectedUserGuid);
             if (user != null) {
                 bindUser(user);
             }
@@ -222,7 +222,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
 
         selectedUserGuid = user.getGuid();
         Map<InterestCategory, Set<Interest>> interestsByCategory =
-                sessionManager.getInterestManager().getInterestsForUser(user.getGuid());
+                sessionManager.getInterestManager().getInterestsByCategory(user.getGuid());
         boolean hasContent = false;
 
         // hasContent is true only if the map holds at least one of the seven displayed categories.
@@ -496,7 +496,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 view.setTag(interest);
 
                 ZRemoteImageView imageView = (ZRemoteImageView) view.findViewById(R.id.remoteImageViewInterest);
-                imageView.clearImage();
+                imageView.showDefaultBitmap();
 
                 TextView subtitle = (TextView) view.findViewById(R.id.textViewInterestName);
                 subtitle.setText(interest.getDisplayName());
@@ -607,7 +607,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 view.getHitRect(itemRect);
 
                 if (!Rect.intersects(itemRect, offsetRect)) {
-                    imageViewInterest.clearImage();
+                    imageViewInterest.showDefaultBitmap();
                 } else {
                     Interest interest = (Interest) view.getTag();
                     imageViewInterest.setImageUrl(interest.getImageUrl());
@@ -625,7 +625,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
         super.onScrollChanged(l, t, oldl, oldt);
         // Debounce: each scroll cancels the pending refresh and posts a new one 100 ms later, so
         // images load only once scrolling pauses.
-        LikeUtil.cancel(this);
+        LikeUtil.cancelRunnables(this);
         LikeUtil.postRunnableDelayed(this, this::refreshVisibleImages, 100);
     }
 

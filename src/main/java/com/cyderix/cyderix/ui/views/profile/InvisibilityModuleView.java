@@ -65,7 +65,7 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
         }
 
         // Registration is skipped without a session, and then no result events reach onEvent.
-        LikeUtil.register(this, sessionManager.getInvisibilityManager());
+        LikeUtil.registerViewListener(this, sessionManager.getInvisibilityManager());
     }
 
     @Override
@@ -151,11 +151,11 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
 
         // When a purchase is required, a purchase dialog opens and invisibility is not requested.
         // That branch needs a parent fragment, otherwise the request goes ahead.
-        if (sessionManager.getPurchaseManager().isPurchaseRequired() && parentFragment != null) {
+        if (!sessionManager.getInvisibilityManager().canAffordInvisibility() && parentFragment != null) {
             PopoverFragment popover = new PopoverFragment();
-            popover.setContentFragment(PurchaseDialogFactory.createDialog(false));
+            popover.setContentFragment(PurchaseDialogFactory.newInstance(false));
             popover.setCloseHidden(false);
-            parentFragment.showPopover(popover);
+            parentFragment.showDialogFragment(popover);
         } else {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InvisibleModeBuyButtonClicked);
             sessionManager.getInvisibilityManager().setInvisibility();

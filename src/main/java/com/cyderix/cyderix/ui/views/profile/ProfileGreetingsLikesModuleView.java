@@ -81,7 +81,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
      */
     private InteractionType getGreetingType() {
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
-        return userSession == null ? InteractionType.SMILE : userSession.getGreetingManager().getGreetingType();
+        return userSession == null ? InteractionType.SMILE : userSession.getConvoManager().getDefaultGreeting();
     }
 
     /**
@@ -205,8 +205,8 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
 
         // LikeUtil.setupLike is given this view and the store before approveLike is called. The
         // outcome arrives as a CONNECTION_REQUEST_APPROVE_* event in onEvent.
-        LikeUtil.setupLike(this, userSession.getConnectionListStore());
-        userSession.getConnectionListStore().approveLike(this.userId, getUserInteractionDataBuilder());
+        LikeUtil.registerViewListener(this, userSession.getConnectionListStore());
+        userSession.getConnectionListStore().approveConnectionRequest(this.userId, getUserInteractionDataBuilder());
     }
 
     private void onLikeDenyClicked() {
@@ -219,7 +219,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        userSession.getConnectionListStore().denyLike(this.userId, getUserInteractionDataBuilder());
+        userSession.getConnectionListStore().denyConnectionRequest(this.userId, getUserInteractionDataBuilder());
     }
 
     /**
@@ -299,7 +299,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = userSession.getDataManager().getUserCache().getUser(userId);
+        User user = (User) userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -361,7 +361,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = userSession.getDataManager().getUserCache().getUser(userId);
+        User user = (User) userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
 
         // While a send is in flight only the progress button is shown. The state is redrawn after
         // the send events in onEvent arrive.
-        if (userSession.getGreetingManager().hasPendingGreeting()) {
+        if (userSession.getConvoManager().hasPendingGreeting()) {
             showSendGreetingProgress(true);
             return;
         }
@@ -392,7 +392,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
 
         // Each branch sets the visibility of the send row, the exchanged text and the respond
         // layout, so switching state never leaves a stale section showing.
-        switch (userSession.getGreetingManager().getGreetingState(userRelationship)) {
+        switch (userSession.getConvoManager().getGreetingState(userRelationship)) {
             case CANT_SEND_GREETING:
                 sendGreetingView.setVisibility(View.GONE);
                 greetingsExchangedText.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = userSession.getDataManager().getUserCache().getUser(userId);
+        User user = (User) userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -557,7 +557,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         // and SMILE is the type passed to saveGreeting.
         InteractionType greetingType = InteractionType.SMILE;
 
-        switch (userSession.getGreetingManager().getGreetingState(userRelationship)) {
+        switch (userSession.getConvoManager().getGreetingState(userRelationship)) {
             case INBOUND_GREETING:
                 showRespondGreetingProgress(true);
 
@@ -575,7 +575,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
                 break;
         }
 
-        userSession.getGreetingManager().saveGreeting(this.userId, greetingType);
+        userSession.getConvoManager().sendGreeting(this.userId, greetingType);
     }
 
     @SuppressLint("NewApi")
@@ -585,7 +585,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        User user = userSession.getDataManager().getUserCache().getUser(userId);
+        User user = (User) userSession.getUserManager().getUsers().get(userId);
         if (user == null) {
             return;
         }
@@ -601,7 +601,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         // Only the send and respond states open the popup. In every other state the method returns
         // before any button is disabled, so nothing needs re-enabling. The tapped button group is
         // disabled to block a second tap while the popup is up.
-        switch (userSession.getGreetingManager().getGreetingState(userRelationship)) {
+        switch (userSession.getConvoManager().getGreetingState(userRelationship)) {
             case READY_TO_SEND_GREETING:
                 findViewById(R.id.layoutGreetingsButton).setEnabled(false);
                 findViewById(R.id.textViewEmojiName).setEnabled(false);
@@ -632,7 +632,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
         // The explanatory header shows only while the greetings tooltip is still pending. Any pick
         // or dismissal clears it through dismissGreetingsTooltip, so it appears at most until the
         // first interaction.
-        if (userSession.getTooltipStore().isTooltipPending()) {
+        if (userSession.getUserExperienceManager().isGreetingsDescriptionTutorial()) {
             if (isInboundGreeting) {
                 selectGreetingText.setText(
                         String.format(LocalizedStrings.getPreferenceString(R.string.select_a_greeting_male,
@@ -745,7 +745,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             this.pendingGreetingType = InteractionType.SMILE;
         } else {
             this.pendingGreetingType = null;
-            userSession.getGreetingManager().setDefaultGreeting(InteractionType.SMILE);
+            userSession.getConvoManager().setDefaultGreeting(InteractionType.SMILE);
         }
         updateGreetingState();
         statesPopup.dismiss();
@@ -766,7 +766,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             this.pendingGreetingType = InteractionType.WAVE;
         } else {
             this.pendingGreetingType = null;
-            userSession.getGreetingManager().setDefaultGreeting(InteractionType.WAVE);
+            userSession.getConvoManager().setDefaultGreeting(InteractionType.WAVE);
         }
         updateGreetingState();
         statesPopup.dismiss();
@@ -787,7 +787,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             this.pendingGreetingType = InteractionType.WINK;
         } else {
             this.pendingGreetingType = null;
-            userSession.getGreetingManager().setDefaultGreeting(InteractionType.WINK);
+            userSession.getConvoManager().setDefaultGreeting(InteractionType.WINK);
         }
         updateGreetingState();
         statesPopup.dismiss();
@@ -803,9 +803,9 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             return;
         }
 
-        if (userSession.getTooltipStore().isTooltipPending()) {
-            userSession.getTooltipStore().setTooltipPending(false);
-            userSession.getTooltipStore().markTooltipShown(TooltipType.GREETINGS_DESCRIPTION);
+        if (userSession.getUserExperienceManager().isGreetingsDescriptionTutorial()) {
+            userSession.getUserExperienceManager().setGreetingsDescriptionTutorial(false);
+            userSession.getUserExperienceManager().markExperienceShown(TooltipType.GREETINGS_DESCRIPTION);
         }
     }
 
@@ -861,7 +861,7 @@ public class ProfileGreetingsLikesModuleView extends LinearLayout implements Eve
             // The progress is hidden and the view redrawn even when the failure belongs to another
             // user. The default alert shows only when ActionGate does not handle the response
             // itself.
-            RPC rpc = (RPC) event.getPayload();
+            RPC rpc = (RPC) event.getData();
             if (rpc.getData().equals(this.userId)) {
                 if (!ActionGate.handleRpcResponse(rpc.getResponse())) {
                     this.parentFragment.showDefaultAlert();

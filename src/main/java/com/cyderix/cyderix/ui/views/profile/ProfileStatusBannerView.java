@@ -87,7 +87,7 @@ public final class ProfileStatusBannerView extends TextView {
     private void refreshBanner() {
         SpannableString string = new SpannableString(getContext().getString(R.string.profile_under_review) +
                 getContext().getString(R.string.profile_under_review_24_hours));
-        TextSpanHelper.highlightSubstring(string, getContext().getString(R.string.profile_under_review));
+        TextSpanHelper.applyBoldSpan(string, getContext().getString(R.string.profile_under_review));
         setText(string);
 
         // Green while verification is pending or photos are still awaiting moderation;
@@ -120,7 +120,7 @@ public final class ProfileStatusBannerView extends TextView {
             if (showingError) {
                 setBackgroundColor(resources.getColor(R.color.cyderix_red_primary));
                 SpannableString errorString = new SpannableString(getContext().getString(R.string.couldnt_connect_cyderix) + errorMessage);
-                TextSpanHelper.highlightSubstring(errorString, getContext().getString(R.string.couldnt_connect_cyderix));
+                TextSpanHelper.applyBoldSpan(errorString, getContext().getString(R.string.couldnt_connect_cyderix));
                 setText(errorString);
             }
 
