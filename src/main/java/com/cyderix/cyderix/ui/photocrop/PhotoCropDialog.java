@@ -262,6 +262,10 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
         return isEmpty ^ true;
     }
 
+    public final Transformation getTransformation() {
+        return this.transformation;
+    }
+
     public final void setTransformation(Transformation transformation) {
         this.transformation = transformation;
     }

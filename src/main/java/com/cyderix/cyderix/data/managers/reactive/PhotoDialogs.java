@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
  * fetched once and cached for later checks.
  */
 public final class PhotoDialogs {
-    public static final DialogFactory Companion = new DialogFactory();
+    public static final Companion Companion = new Companion();
     private final ReactiveAPIManager apiManager;
     private PhotoChecksResponse photoChecksResponse;
 
@@ -124,15 +124,15 @@ public final class PhotoDialogs {
         return single;
     }
 
-    public static final class DialogFactory {
-        private DialogFactory() {
+    public static final class Companion {
+        private Companion() {
         }
 
         /**
          * Offers cancel and continue buttons; the message is the condition's warning string
          * resource.
          */
-        public final ConfirmationDialogFragment createWarningDialog(Resources resources, Condition condition, Object fragmentTag) {
+        public static ConfirmationDialogFragment createWarningDialog(Resources resources, Condition condition, Object fragmentTag) {
             ConfirmationDialogFragment.Builder a = new ConfirmationDialogFragment.Builder().setTitle(resources.getString(R.string.photo_check_warning_title));
             String string = resources.getString(condition.getWarningMessageId());
             ConfirmationDialogFragment.Builder b = a.setMessage(string);
@@ -146,7 +146,7 @@ public final class PhotoDialogs {
          * Has a single button with the cancel label and is built not cancelable; the message is
          * the condition's error string resource.
          */
-        public final ConfirmationDialogFragment createErrorDialog(Resources resources, Condition condition, Object fragmentTag) {
+        public static ConfirmationDialogFragment createErrorDialog(Resources resources, Condition condition, Object fragmentTag) {
             ConfirmationDialogFragment.Builder a = new ConfirmationDialogFragment.Builder().setTitle(resources.getString(R.string.photo_check_error_title));
             String string = resources.getString(condition.getErrorMessageId());
             ConfirmationDialogFragment.Builder b = a.setMessage(string);

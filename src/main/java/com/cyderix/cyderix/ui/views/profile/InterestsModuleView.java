@@ -496,7 +496,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 view.setTag(interest);
 
                 ZRemoteImageView imageView = (ZRemoteImageView) view.findViewById(R.id.remoteImageViewInterest);
-                imageView.showDefaultBitmap();
+                imageView.clearImage();
 
                 TextView subtitle = (TextView) view.findViewById(R.id.textViewInterestName);
                 subtitle.setText(interest.getDisplayName());
@@ -607,7 +607,7 @@ public class InterestsModuleView extends LinearLayout implements EventListener, 
                 view.getHitRect(itemRect);
 
                 if (!Rect.intersects(itemRect, offsetRect)) {
-                    imageViewInterest.showDefaultBitmap();
+                    imageViewInterest.clearImage();
                 } else {
                     Interest interest = (Interest) view.getTag();
                     imageViewInterest.setImageUrl(interest.getImageUrl());

@@ -154,7 +154,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
     override fun onTransformApplied() {
         // Posted so the crop view's transformation is read after the view has applied it.
-        mBinding.cropView.post { mViewModel.setTransformation(mBinding.cropView.transformation) }
+        mBinding.cropView.post { mViewModel.transformation = mBinding.cropView.transformation }
     }
 
     override fun showRestriction(condition: Condition, listener: Any) {

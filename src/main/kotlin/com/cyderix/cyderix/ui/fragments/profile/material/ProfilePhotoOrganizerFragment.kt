@@ -317,7 +317,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     }
 
     private fun startFullscreen(arguments: Bundle) {
-        val intent = SimpleFullscreenFragmentActivity.createIntent2(activity, PhotoEditFragment::class.java, arguments)
+        val intent = SimpleFullscreenFragmentActivity.createIntentWithArguments(activity, PhotoEditFragment::class.java, arguments)
         // Both the photo detail and the editor use REQUEST_TAKE_PHOTO, so their results both end
         // in handleCameraResult with the current selectedPosition.
         startActivityForResult(intent, REQUEST_TAKE_PHOTO)
