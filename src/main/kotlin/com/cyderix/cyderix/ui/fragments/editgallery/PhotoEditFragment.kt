@@ -86,8 +86,8 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
 
         val photoId = selectedPhotoId
         val uri = originalPhotoUri
-        val uriPhotoPath = uri?.let { mSession.photoUploadManager.getPathFromUri(it) }
-        val transcoded = uri?.let { mSession.photoUploadManager.validatePhotoPath(it) }
+        val uriPhotoPath = uri?.let { mSession.photoPaths.getUriPhotoPath(it) }
+        val transcoded = uri?.let { mSession.photoPaths.getTranscodedPath(it) }
 
         // Set up View DataBinding
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_photo, container, false)

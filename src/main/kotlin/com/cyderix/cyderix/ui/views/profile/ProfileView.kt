@@ -181,7 +181,7 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
         userManager.fetchMyData()
         userManager.fetchNicenameSuggestions()
-        session.searchResultsPager.clear()
+        session.searchResultsPager.reset()
     }
 
     /**

@@ -192,7 +192,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
      * While an upload runs this returns at once and leaves the dimmed upload layout in place.
      */
     private void updateVisibility(boolean state) {
-        if (session.getPhotoUploadManager().isUploadInProgress()) {
+        if (session.getPhotoUploadManager().isUploading()) {
             return;
         }
 
@@ -246,7 +246,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
 
     public final void refreshState() {
         // While an upload runs, all slots are dimmed and the slot being uploaded shows progress.
-        if (session.getPhotoUploadManager().isUploadInProgress()) {
+        if (session.getPhotoUploadManager().isUploading()) {
             showAddButton.set(false);
             showPhoto.set(false);
             showVerifiedBadge.set(false);
@@ -271,7 +271,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
                 isEnabled.set(true);
             }
         }
-        isLocked.set(session.getPhotoUploadManager().isUploadInProgress());
+        isLocked.set(session.getPhotoUploadManager().isUploading());
     }
 
     /**

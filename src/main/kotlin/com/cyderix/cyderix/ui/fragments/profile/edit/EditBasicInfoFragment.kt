@@ -483,7 +483,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
                 // A change to the user's own gender or to the preferred gender resets the search
                 // results pager, so earlier results are not reused; the ?. skips this when no
                 // pager exists.
-                session.searchResultsPager?.clear()
+                session.searchResultsPager?.reset()
             }
             ProfileBasic.GenderPreference -> {
                 // The "Interested in" heading is chosen from the user's own gender and is read
@@ -491,7 +491,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
                 setGenderPreferenceText()
 
                 setRowEnabled(binding.editSpinnerEleven.root, true)
-                session.searchResultsPager?.clear()
+                session.searchResultsPager?.reset()
             }
             else -> {}
         }
