@@ -10,7 +10,7 @@ import com.cyderix.cyderix.ui.fragments.search.SearchEditTabFragment;
 import com.cyderix.cyderix.ui.fragments.search.SearchFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickFragment;
-import com.cyderix.cyderix.ui.fragments.userviews.UserViewsFragmentPager;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.fragments.zooskbox.ZooskboxTabFragment;
 
 public enum NavigationMenuItem {
@@ -41,7 +41,7 @@ public enum NavigationMenuItem {
             case Subscribe:
                 return SubscriptionActivity.class;
             case Views:
-                return UserViewsFragmentPager.class;
+                return UserViewsFragment.class;
             case SmartPick:
                 return SmartPickFragment.class;
         }

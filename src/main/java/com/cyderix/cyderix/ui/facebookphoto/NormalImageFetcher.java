@@ -19,9 +19,8 @@ final class NormalImageFetcher implements Callable {
     }
 
     public final String downloadNormalImage() throws InterruptedException, ExecutionException {
-        ImageUtils imageUtils = ImageUtils.INSTANCE;
         String normalImage = this.photo.getNormalImage();
-        return imageUtils.getCachedFilePath(normalImage);
+        return ImageUtils.getCachedFilePath(normalImage);
     }
 
     NormalImageFetcher(FacebookPhotoListItem photo) {

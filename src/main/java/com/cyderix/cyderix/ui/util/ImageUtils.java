@@ -31,6 +31,7 @@ import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 
 public class ImageUtils {
 
@@ -245,5 +246,13 @@ public class ImageUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * Downloads the image at url into Glide's disk cache, blocking, and returns the cached file's
+     * path: call it off the main thread.
+     */
+    public static String getCachedFilePath(String url) throws InterruptedException, ExecutionException {
+        return Glide.with(CyderixApplication.getInstance()).downloadOnly().load(url).submit().get().getAbsolutePath();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,7 +231,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         // fetch-completed event is not missed. refreshGallery then draws whatever is already
         // cached.
         registerObserver(dataManager.getGalleryManager());
-        dataManager.getGalleryManager().refresh();
+        dataManager.getGalleryManager().fetchCurrentUserGallery();
         refreshGallery();
     }
 
@@ -247,7 +246,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         if (requestCode == PhotoUploadManager.PICK_REQUEST_CODE || requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE) {
             final PhotoUploadManager uploadManager = dataManager.getPhotoUploadManager();
             registerObserver(uploadManager);
-            Uri uri = uploadManager.handleActivityResult(data, requestCode, resultCode);
+            String uri = uploadManager.handleActivityResult(data, requestCode, resultCode);
             uploadManager.uploadPhoto(uri, new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE).asMap(), false);
             // Only camera captures set this flag. It makes sure the TakePhotoUploaded analytics
             // event fires once, on the next UPLOAD_SUCCEEDED.
@@ -298,7 +297,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     private void showEditButton() {
         binding.progressLayout.setVisibility(View.VISIBLE);
         binding.retryLayout.setVisibility(View.INVISIBLE);
-        dataManager.getGalleryManager().refresh();
+        dataManager.getGalleryManager().fetchCurrentUserGallery();
     }
 
     private void loadPhotoSetIds() {
@@ -328,7 +327,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
     }
 
     private Gallery getGallery() {
-        return dataManager.getGalleryManager().getGalleryCache().get(galleryKey);
+        return dataManager.getGalleryManager().getGalleries().get(galleryKey);
     }
 
     private PhotoSet getSelectedPhotoSet() {
@@ -404,7 +403,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
                 String photoId = photoSetIds.get(photoIndex);
                 final PhotoSet photoSet = dataManager.getPhotoSets().get(photoId);
 
-                userImageView.setPhoto(getGallery().getGuid(), photoId);
+                userImageView.loadUserImage(getGallery().getGuid(), photoId);
                 userImageView.setVisibility(View.VISIBLE);
 
                 if (photoSet != null && photoSet.getIsVerified() == Boolean.TRUE) {
@@ -431,7 +430,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         if (photoSet == null) {
             binding.primaryPhotoLabel.setVisibility(View.INVISIBLE);
             binding.actionOverflowImage.setVisibility(View.INVISIBLE);
-            binding.userImage.clear();
+            binding.userImage.clearImage();
             binding.photoVerifiedText.setVisibility(View.INVISIBLE);
             binding.verifyPhotoButtonLayout.setVisibility(View.INVISIBLE);
             return;
@@ -442,7 +441,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         // orders the list.
         binding.primaryPhotoLabel.setVisibility(photoSetIds.indexOf(selectedPhotoId) == 0 ? View.VISIBLE : View.INVISIBLE);
         binding.actionOverflowImage.setVisibility(View.VISIBLE);
-        binding.userImage.setPhoto(galleryKey, photoSet.getPublicPhotoId());
+        binding.userImage.loadUserImage(galleryKey, photoSet.getPublicPhotoId());
 
         // When a verification is pending, the verify button is disabled and its text changed. The
         // button is still hidden whenever the selected photo is already verified.
@@ -519,7 +518,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
                 break;
 
             case CHOOSE_FACEBOOK:
-                CyderixApplication.getInstance().getAdManager().startFacebookImport(this, false);
+                CyderixApplication.getInstance().getFacebookManager().openPhotoPicker(this, false);
                 break;
         }
 
@@ -655,11 +654,11 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         // The editor starts from the stored transform. hasUnsavedEdits compares against a fresh
         // builder made from the same transform to find out whether anything changed.
         binding.editPhoto.setPhotoTransformBuilder(new PhotoTransformBuilder(originalPhotoSet.getCurrentTransform()));
-        binding.editPhoto.setBitmap(
+        binding.editPhoto.setSourceBitmap(
                 bitmap,
                 originalPhotoSet.getWidth(),
                 originalPhotoSet.getHeight());
-        binding.editPhoto.setMode(EditPhotoView.EditPhotoMode.FREE_FORM);
+        binding.editPhoto.setCropShape(EditPhotoView.EditPhotoMode.FREE_FORM);
         binding.saveProgressButton.setEnabled(true);
         binding.rotateButtonLayout.setEnabled(true);
     }
@@ -694,7 +693,7 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         // again.
         binding.saveProgressButton.setShowProgressIndicator(true);
         binding.rotateButtonLayout.setEnabled(false);
-        dataManager.getGalleryManager().publishPhotoEdits(
+        dataManager.getGalleryManager().publishPhoto(
                 photoSet.getOriginalPhotoId(),
                 binding.editPhoto.getPhotoTransformBuilder(),
                 new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE));

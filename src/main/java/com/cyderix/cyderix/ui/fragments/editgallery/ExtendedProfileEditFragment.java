@@ -63,7 +63,7 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
         // reach onEvent.
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager != null) {
-            this.registerObserver(sessionManager.getProfileManager());
+            this.registerObserver(sessionManager.getUserProfileManager());
         }
 
         return this.editView;
@@ -72,7 +72,7 @@ public class ExtendedProfileEditFragment extends BaseFragment implements EventLi
     @Override
     public void onFragmentActive() {
         super.onFragmentActive();
-        ViewUtils2.hideKeyboard();
+        ViewUtils2.hideKeyboard(getActivity());
     }
 
     @Override

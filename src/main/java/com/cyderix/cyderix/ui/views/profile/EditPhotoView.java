@@ -280,7 +280,7 @@ public class EditPhotoView extends TactileImageView {
     /**
      * Rotates the displayed image by 90 and resets the crop to the whole image.
      */
-    public void updateDrawableBounds() {
+    public void rotate() {
         rotateBitmap(90);
     }
 
