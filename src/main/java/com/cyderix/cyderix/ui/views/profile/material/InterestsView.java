@@ -67,7 +67,7 @@ public class InterestsView extends ConstraintLayout {
         // Without a user session interestManager stays null and every item bind returns early, so
         // the items stay empty.
         if (CyderixApplication.getInstance().getUserSession() != null) {
-            interestManager = CyderixApplication.getInstance().getUserSession().getInterestManager();
+            interestManager = CyderixApplication.getInstance().getUserSession().getReactiveInterestManager();
         }
         spacing = ViewUtils2.dpToPx(15);
 

@@ -71,7 +71,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
      * the new one, so listeners do not pile up on the recycler.
      */
     public void setUpView(final FragmentHost host) {
-        PagerProfilePresenter model = this.viewModelFactory.create(getContext(), host);
+        PagerProfilePresenter model = this.viewModelFactory.createInfoView(getContext(), host);
         this.binding.setViewModel(model);
         this.binding.interactionsView.bind(host, new ProfileInteractionsView.Callback() {
             @Override
@@ -89,12 +89,12 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
         PagingScrollListener scrollListener = new PagingScrollListener(snapHelper);
         this.binding.getViewModel().bindGridView(this.binding.photosRecycler, gridAdapter);
         this.adapter = new ProfileSectionsAdapter(this.dataManager, host, this.viewModelFactory);
-        this.binding.getViewModel().bindSectionsView(this.binding.interactionsRecycler, this.adapter, snapHelper, scrollListener);
+        this.binding.getViewModel().bindPagerView(this.binding.interactionsRecycler, this.adapter, snapHelper, scrollListener);
         this.binding.getViewModel().setUserListener(this);
         if (this.layoutListener != null) {
             this.binding.interactionsRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         }
-        this.layoutListener = model::onLayoutChanged;
+        this.layoutListener = model::updateGradientHeight;
         this.binding.interactionsRecycler.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
     }
 
@@ -142,7 +142,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
 
     public void show(boolean animated) {
         if (animated) {
-            ViewUtils3.fadeIn(this, 300L);
+            ViewUtils3.fadeInTransition(this, 300L);
         }
         this.binding.getViewModel().showProfile();
         setTouchEnabled(true);
@@ -150,7 +150,7 @@ public class ProfilePagerView extends FrameLayout implements PagerProfilePresent
 
     public void hide(boolean animated) {
         if (animated) {
-            ViewUtils3.fadeOut(this, 300L);
+            ViewUtils3.fadeOutTransition(this, 300L);
         }
         this.binding.getViewModel().hideProfile();
         setTouchEnabled(false);
