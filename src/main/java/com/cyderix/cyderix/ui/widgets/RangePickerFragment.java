@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.SearchCriteriaType;
+import com.cyderix.cyderix.data.events.SearchFilterField;
 
 /**
  * Picks a range (age, height...) of a search criterion with two number pickers. The target
  * fragment gets RESULT_OK with EXTRA_MIN and EXTRA_MAX, or RESULT_CANCELED; both carry the
- * criterion type under SearchCriteriaType's canonical name.
+ * criterion type under SearchFilterField's canonical name.
  */
 public class RangePickerFragment extends DialogFragment {
 
@@ -42,10 +42,10 @@ public class RangePickerFragment extends DialogFragment {
      * @param displayValues one label per value from minValue to maxValue, or null to show the
      *                      numbers.
      */
-    public static RangePickerFragment newInstance(SearchCriteriaType type, String title, String[] displayValues,
+    public static RangePickerFragment newInstance(SearchFilterField type, String title, String[] displayValues,
                                                   int minValue, int selectedMin, int maxValue, int selectedMax) {
         Bundle args = new Bundle();
-        args.putSerializable(SearchCriteriaType.class.getCanonicalName(), type);
+        args.putSerializable(SearchFilterField.class.getCanonicalName(), type);
         args.putString(ARG_TITLE, title);
         args.putStringArray(ARG_DISPLAY_VALUES, displayValues);
         args.putInt(ARG_MIN_VALUE, minValue);
@@ -106,8 +106,8 @@ public class RangePickerFragment extends DialogFragment {
 
     private Intent resultData() {
         Intent data = new Intent();
-        data.putExtra(SearchCriteriaType.class.getCanonicalName(),
-                getArguments().getSerializable(SearchCriteriaType.class.getCanonicalName()));
+        data.putExtra(SearchFilterField.class.getCanonicalName(),
+                getArguments().getSerializable(SearchFilterField.class.getCanonicalName()));
         return data;
     }
 

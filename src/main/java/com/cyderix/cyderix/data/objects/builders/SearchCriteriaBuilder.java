@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.data.objects.builders;
 
 import com.cyderix.cyderix.data.events.SearchFilterField;
-import com.cyderix.cyderix.data.events.MultiSelectValue;
+import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.data.enums.user.Distance;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 
@@ -53,7 +53,7 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
             // Copies every SearchFilterField value; types with no case in setMultiSelect are ignored.
             for (SearchFilterField store: SearchFilterField.values()) {
                 // The cast is unchecked, so a set holding other element types is stored as it is.
-                setMultiSelect(store, (Set<MultiSelectValue>) search.getMultiSelect(store));
+                setMultiSelect(store, (Set<IIntValuedEnum>) search.getMultiSelect(store));
             }
         }
     }
@@ -128,7 +128,7 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
     /**
      * Only the seven listed types map to keys; any other type changes nothing and returns this.
      */
-    public final SearchCriteriaBuilder setMultiSelect(SearchFilterField type, Set<? extends MultiSelectValue> values) {
+    public final SearchCriteriaBuilder setMultiSelect(SearchFilterField type, Set<? extends IIntValuedEnum> values) {
         switch (type) {
 
             case RELIGION:
@@ -162,7 +162,7 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
      * Returns null for unmapped types, for unset keys, and for any stored set that is not a
      * HashSet.
      */
-    public final HashSet<MultiSelectValue> getMultiSelectValues(SearchFilterField type) {
+    public final HashSet<IIntValuedEnum> getMultiSelectValues(SearchFilterField type) {
         switch (type) {
             case RELIGION:
                 Object obj = get("religion");

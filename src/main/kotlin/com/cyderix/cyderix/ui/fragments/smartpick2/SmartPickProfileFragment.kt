@@ -87,7 +87,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         val userSession = CyderixApplication.getApplication().userSession
         // Without a user session no click handlers are set, so the page stays inert.
         if (userSession != null) {
-            binding.avatarImage.setOnClickListener { hideSmartPick() }
+            binding.avatarImage.setOnClickListener { dismissFragment() }
             view.findViewById<View>(R.id.userImageViewOther).let {
                 (it as UserImageView).setForceSquare(true)
                 it.setBorderWidth(1)
@@ -103,13 +103,13 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
                 // cannot send another response for the same pick. showSmartPick2 turns them back
                 // on.
                 ViewUtils2.setViewEnabledRecursive(this.view, false)
-                hideSmartPick()
+                dismissFragment()
                 parentFragment.respondToPick(smartPick, true, itemPosition)
             }
             view.findViewById<View>(R.id.buttonDecline).setOnClickListener {
                 val parentFragment: SmartPickV2Fragment = parentFragment as SmartPickV2Fragment? ?: return@setOnClickListener
                 ViewUtils2.setViewEnabledRecursive(this.view, false)
-                hideSmartPick()
+                dismissFragment()
                 parentFragment.respondToPick(smartPick, false, itemPosition)
             }
             // Tapping the retry view starts the fetch again.
@@ -158,7 +158,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         // page closes, so a zero or negative duration is never passed to CountDownTimer.
         if (userSession.smartPickV2Manager.isPickExpired(smartPick)) {
             userSession.smartPickV2Manager.expirePicks()
-            hideSmartPick()
+            dismissFragment()
             return
         }
         // The timer runs from now until the pick's expiry. The timestamp is in seconds, so it is
@@ -174,7 +174,7 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
                 // hidden.
                 val userSession = CyderixApplication.getApplication().userSession ?: return
                 userSession.smartPickV2Manager.expirePicks()
-                hideSmartPick()
+                dismissFragment()
             }
         }
         expirationTimer!!.start()
