@@ -1322,7 +1322,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                         LocalizedStrings.getPreferenceString(R.string.Interested_In_Him_male,
                                 R.string.Interested_In_Her_male),
                         "")
-                .b(R.color.material_online);
+                .outerCircleColor(R.color.material_online);
         tapTargetHelper.decorateTarget(target, action);
         tapTargetHelper.showTarget(getActivity(), target, new TapTargetView.Listener() {
             @Override
@@ -1332,7 +1332,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
             }
 
             @Override
-            public void onTargetClick(TapTargetView view) {
+            public void onTargetLongClick(TapTargetView view) {
                 view.dismiss(true);
                 answerYes();
             }

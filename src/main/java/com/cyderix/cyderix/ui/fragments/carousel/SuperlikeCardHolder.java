@@ -44,7 +44,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
     @Override
     public void bindViewModel(CarouselCardViewModel vm) {
         binding.setCardViewModel(vm);
-        getContentBinding().setViewModel(vm);
+        getBinding().setViewModel(vm);
     }
 
     @Override
@@ -63,12 +63,12 @@ public final class SuperlikeCardHolder extends CardStackContent {
      */
     @Override
     public View getSwipeView() {
-        return getContentBinding().layoutSuperlike;
+        return getBinding().layoutSuperlike;
     }
 
     @Override
     public FloatingActionButton getPassButton() {
         // buttonUndo is what this holder reports as its pass button.
-        return getContentBinding().buttonUndo;
+        return getBinding().buttonUndo;
     }
 }

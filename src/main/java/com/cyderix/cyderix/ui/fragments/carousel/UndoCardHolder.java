@@ -64,6 +64,6 @@ public final class UndoCardHolder extends CardStackContent {
     @Override
     public void bindViewModel(CarouselCardViewModel vm) {
         binding.setViewModel(vm);
-        getContentBinding().setViewModel(vm);
+        getBinding().setViewModel(vm);
     }
 }
