@@ -261,6 +261,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getSmartPickManager();
     }
 
+    public SmartPickV2Manager getSmartPickV2Manager() {
+        return CyderixApplication.getInstance().getUserSession().getSmartPickV2Manager();
+    }
+
     public SubscriptionManager getSubscriptionManager() {
         return this.subscriptionManager;
     }

@@ -239,9 +239,9 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return view;
         }
         // Listen before fetching, so that a fetch result delivered as an event is not missed.
-        registerObserver(appSession.getSmartPickManager());
-        appSession.getSmartPickManager().fetchPicks();
-        appSession.getSmartPickManager().fetchQuestion();
+        registerObserver(appSession.getSmartPickV2Manager());
+        appSession.getSmartPickV2Manager().refreshPicks();
+        appSession.getSmartPickV2Manager().fetchQuestion();
         registerObserver(appSession.getInvisibilityManager());
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).addRefreshListener(this);
@@ -307,12 +307,12 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return;
         }
         getView().findViewById(R.id.progressView).setVisibility(View.GONE);
-        appSession.getSmartPickManager().setCurrentPickIndex(0);
+        appSession.getSmartPickV2Manager().setPickIndex(0);
         notifyCardAdapter();
         notifyIndicatorAdapter();
         // An empty list counts as empty only once no fetch is in progress. A list still being
         // fetched keeps the cards visible.
-        if (appSession.getSmartPickManager().getPicks().size() == 0 && !appSession.getSmartPickManager().getPicks().isFetching()) {
+        if (appSession.getSmartPickV2Manager().getPicksStore().size() == 0 && !appSession.getSmartPickV2Manager().getPicksStore().isLoading()) {
             updateEmptyState(true, false);
         } else {
             updateEmptyState(false, false);
@@ -533,7 +533,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
         // holder after this point returns false even though the response has already gone out.
-        appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
+        appSession.getSmartPickV2Manager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
         View v = ViewUtils2.getListItemView(pickNumber, listView);
@@ -549,7 +549,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         // The passed flag is sticky across the deck. Once any pick is passed it stays true until
         // the last pick is answered.
-        appSession.getSmartPickManager().setHasPassedOnPick(appSession.getSmartPickManager().hasPassedOnPick() || !isLike);
+        appSession.getSmartPickV2Manager().setPicksActive(appSession.getSmartPickV2Manager().isPicksActive() || !isLike);
         this.cardAdapter.showResponseIcon(holder, isLike);
         this.cardAdapter.scrollToNext(pickNumber);
         int nextPickNumber = pickNumber + 1;
@@ -567,19 +567,19 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 setChildFragment(R.id.frameLayoutCompleteOverlay, SmartPickItIsAMatchFragment.newInstance(pick, new int[] { cardViewHolder.h.getLeft() + (cardViewHolder.h.getMeasuredWidth() / 2), cardViewHolder.h.getTop() + cardViewHolder.h.getMeasuredHeight() }));
                 view.findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
             }
-        } else if (appSession.getSmartPickManager().getPicks().size() - 1 == pickNumber && appSession.getSmartPickManager().hasPassedOnPick()) {
+        } else if (appSession.getSmartPickV2Manager().getPicksStore().size() - 1 == pickNumber && appSession.getSmartPickV2Manager().isPicksActive()) {
             showQuestionPopover();
         }
         // Answering the last pick empties the manager's list and resets the passed flag. The order
         // matters: the two checks above read the list size and the flag before they are cleared
         // here.
-        if (appSession.getSmartPickManager().getPicks().size() - 1 == pickNumber) {
-            appSession.getSmartPickManager().getPicks().clear();
-            appSession.getSmartPickManager().setHasPassedOnPick(false);
+        if (appSession.getSmartPickV2Manager().getPicksStore().size() - 1 == pickNumber) {
+            appSession.getSmartPickV2Manager().getPicksStore().clear();
+            appSession.getSmartPickV2Manager().setPicksActive(false);
         }
         // The index can move one past the last pick. In that case no indicator dot matches it and
         // none is drawn filled.
-        appSession.getSmartPickManager().setCurrentPickIndex(nextPickNumber);
+        appSession.getSmartPickV2Manager().setPickIndex(nextPickNumber);
         notifyIndicatorAdapter();
         return true;
     }
@@ -593,7 +593,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (appSession == null) {
             return;
         }
-        SmartPickQuestion question = appSession.getSmartPickManager().getQuestion();
+        SmartPickQuestion question = appSession.getSmartPickV2Manager().getQuestion();
         if (question == null) {
             return;
         }
@@ -643,7 +643,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return 0;
             }
-            return appSession.getSmartPickManager().getPicks().size() + 1;
+            return appSession.getSmartPickV2Manager().getPicksStore().size() + 1;
         }
 
         @Override
@@ -652,7 +652,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return null;
             }
-            return appSession.getSmartPickManager().getPicks().get(pickNumber);
+            return appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
         }
 
         @Override
@@ -671,7 +671,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
             // Pick rows are inflated fresh on every call rather than reusing the convertView.
             // Because of this, each bind restarts its timer and animations on a new view.
-            if (pickNumber < appSession.getSmartPickManager().getPicks().size()) {
+            if (pickNumber < appSession.getSmartPickV2Manager().getPicksStore().size()) {
                 row = SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.smartpick_v2_smartpicks, parent, false);
                 CardViewHolder holder2 = new CardViewHolder();
                 holder2.p = (FrameLayout) row.findViewById(R.id.frameLayoutCardOverlay);
@@ -692,7 +692,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 holder2.k = (UserImageView) row.findViewById(R.id.userImageViewUser);
                 holder2.q = row.findViewById(R.id.viewTranslucentOverlay);
                 holder = holder2;
-            } else if (pickNumber == appSession.getSmartPickManager().getPicks().size()) {
+            } else if (pickNumber == appSession.getSmartPickV2Manager().getPicksStore().size()) {
                 // Trailing blank card after the last pick
                 return SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.blank_card_list_item_gray, null);
             }
@@ -729,7 +729,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 return;
             }
 
-            final SmartPick pick = appSession.getSmartPickManager().getPicks().get(pickNumber);
+            final SmartPick pick = appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
             // The user is looked up in the cache by the pick's guid, and its fields are read
             // without a null check.
             User user = (User) appSession.getUserManager().getUserCache().findByGuid(pick.getUserGuidV2());
@@ -767,8 +767,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
             // An expired pick expires the whole set through the manager and returns early. No
             // timer or button listeners are attached to this card in that case.
-            if (appSession.getSmartPickManager().isExpired(pick)) {
-                appSession.getSmartPickManager().expirePicks();
+            if (appSession.getSmartPickV2Manager().isPickExpired(pick)) {
+                appSession.getSmartPickV2Manager().expirePicks();
                 return;
             }
 
@@ -786,8 +786,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     }
                     // Guards against the list having been cleared or shortened since binding. If
                     // so, the tick does nothing.
-                    if (appSession.getSmartPickManager().getPicks().size() > pickNumber) {
-                        SparseArray timeSparseArray = TimeUtils.countdownParts(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
+                    if (appSession.getSmartPickV2Manager().getPicksStore().size() > pickNumber) {
+                        SparseArray timeSparseArray = TimeUtils.countdownParts(appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber).getExpirationTimestamp());
                         String hours = ((Long) timeSparseArray.get(10)).toString();
                         String minutes = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(12)});
                         String seconds = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(13)});
@@ -808,7 +808,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     }
                     // When the countdown finishes, the whole set of picks expires, not just this
                     // card.
-                    appSession.getSmartPickManager().expirePicks();
+                    appSession.getSmartPickV2Manager().expirePicks();
                 }
             };
             SmartPickV2Fragment.this.setExpirationTimer(timer, pickNumber);
@@ -873,7 +873,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return;
             }
-            if (pickNumber != appSession.getSmartPickManager().getCurrentPickIndex()) {
+            if (pickNumber != appSession.getSmartPickV2Manager().getPickIndex()) {
                 return;
             }
             holder.g.setImageResource(R.drawable.icon_question_mark_blue_filled);
@@ -934,7 +934,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return;
             }
-            if (pickNumber < appSession.getSmartPickManager().getPicks().size() - 1) {
+            if (pickNumber < appSession.getSmartPickV2Manager().getPicksStore().size() - 1) {
                 ((ListViewDisabledScroll) view.findViewById(R.id.listView)).smoothScrollToPositionFromTop(pickNumber + 1, 0, 400);
             }
         }
@@ -956,7 +956,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return 0;
             }
-            return appSession.getSmartPickManager().getPicks().size();
+            return appSession.getSmartPickV2Manager().getPicksStore().size();
         }
 
         @Override
@@ -965,7 +965,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return null;
             }
-            return appSession.getSmartPickManager().getPicks().get(pickNumber);
+            return appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
         }
 
         @Override
@@ -990,7 +990,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return row;
             }
-            if (pickNumber == appSession.getSmartPickManager().getCurrentPickIndex()) {
+            if (pickNumber == appSession.getSmartPickV2Manager().getPickIndex()) {
                 holder.a.setImageDrawable(SmartPickV2Fragment.this.getResources().getDrawable(R.drawable.gray_circle_filled));
             } else {
                 holder.a.setImageDrawable(SmartPickV2Fragment.this.getResources().getDrawable(R.drawable.gray_circle_transparent));

@@ -259,8 +259,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         // An already expired pick makes the manager refresh and the fragment close before any
         // timer is built, so timeLeft is not computed from a past expiry here.
-        if (session.getSmartPickManager().isExpired(smartPick)) {
-            session.getSmartPickManager().refresh();
+        if (session.getSmartPickV2Manager().isPickExpired(smartPick)) {
+            session.getSmartPickV2Manager().refreshPicks();
             dismissFragment();
             return;
         }
@@ -286,7 +286,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
                     return;
                 }
 
-                session.getSmartPickManager().refresh();
+                session.getSmartPickV2Manager().refreshPicks();
                 dismissFragment();
             }
         };
@@ -348,9 +348,9 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         // The fragment starts listening before the fetch is made, so a result that comes back at
         // once is still received.
-        registerObserver(session.getSmartPickManager());
+        registerObserver(session.getSmartPickV2Manager());
 
-        session.getSmartPickManager().fetchProfileDetails(SmartPickV2ViewProfileFragment.this.getSmartPick().getUserGuidV2());
+        session.getSmartPickV2Manager().fetchProfileDetails(SmartPickV2ViewProfileFragment.this.getSmartPick().getUserGuidV2());
     }
 
     /**
