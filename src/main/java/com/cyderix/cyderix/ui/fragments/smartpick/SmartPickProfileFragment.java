@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
-import com.cyderix.cyderix.data.enums.CounterType;
+import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.DrinkingPreference;
@@ -276,7 +276,7 @@ public class SmartPickProfileFragment extends ZFragment {
             session.getSmartPickManager().markAsSeen();
 
             final CounterManager counterManager = session.getCounterManager();
-            counterManager.resetCounter(CounterType.SMARTPICK);
+            counterManager.resetCounter(CarouselType.SMARTPICK);
 
         }
     }

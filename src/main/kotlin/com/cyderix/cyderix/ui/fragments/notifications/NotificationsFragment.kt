@@ -229,7 +229,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         // A zero badge count does not always mean a full reload. Only when the list is non-empty,
         // has no new events and is not stale are just the new events fetched; every other case
         // reloads the whole list.
-        if (session.counterManager.getCount(CarouselType.EVENTS) <= 0) {
+        if (session.countManager.getCount(CarouselType.EVENTS) <= 0) {
             if (session.eventManager.newEventCount > 0) {
                 loadEvents()
             } else if (session.eventManager.events.size == 0) {
@@ -244,7 +244,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         }
         // Counts are cleared and events marked seen after the fetch is started, on every path, so
         // the badge resets whenever the right drawer opens.
-        session.counterManager.resetCounterRemote(CarouselType.EVENTS)
+        session.countManager.clearCount(CarouselType.EVENTS)
         session.eventManager.markAllSeen()
     }
 
@@ -271,7 +271,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
     }
 
     private fun shouldShowAds(): Boolean {
-        val user = session.ping2
+        val user = session.userInfo
         // Ads are requested only for non-subscribers whose list holds at least two events, so an
         // empty or one-item list never gets ads.
         return !user.isSubscriber && eventList != null && eventList!!.size >= 2
