@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.MainActivityBinding;
 import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
-import com.cyderix.cyderix.ui.fragments.events.EventFragmentV2;
+import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 
 import butterknife.ButterKnife;
 
@@ -69,7 +69,7 @@ public class MainActivityV2 extends MainActivityBase {
         setSupportActionBar(mToolBar);
 
         if (savedInstanceState == null) {
-            replaceFragment(R.id.eventFragmentContainer, new EventFragmentV2());
+            replaceFragment(R.id.eventFragmentContainer, new NotificationsFragment());
             // The section a launch request names is shown by MainActivityBase; otherwise Search.
             if (!hasPendingNavigation()) {
                 showSection(NavigationSection.Search, false, null);
