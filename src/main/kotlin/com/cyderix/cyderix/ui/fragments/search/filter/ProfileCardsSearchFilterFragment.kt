@@ -66,7 +66,7 @@ class ProfileCardsSearchFilterFragment : BaseFragment() {
     fun onSearchCriteriaSet(event: IdleMarker) {
         // The reload comes before the launch, so search opens on cards that match the new
         // criteria.
-        mSession.getProfileCardsManager().reload()
+        mSession.searchResultsPager.reset()
         MainActivityBase.launchSearch(Referrer.NAVIGATION_MENU)
     }
 }
