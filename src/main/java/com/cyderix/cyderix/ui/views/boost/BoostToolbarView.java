@@ -108,7 +108,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
             return;
         }
 
-        this.boostInfo = userSession.getAccountState().getBoostInfo();
+        this.boostInfo = userSession.getBoostManager().getBoostInfo();
     }
 
     protected void queueStatUpdate(final BoostStatUpdate statUpdate) {
@@ -145,8 +145,8 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
             return;
         }
         // Registers for account-state events before reading the info they will later change.
-        LikeUtil.registerViewListener(this, userSession.getAccountState());
-        this.boostInfo = userSession.getAccountState().getBoostInfo();
+        LikeUtil.registerViewListener(this, userSession.getBoostManager());
+        this.boostInfo = userSession.getBoostManager().getBoostInfo();
 
         if ( boostInfo != null && boostInfo.getHasBoostCampaign() == Boolean.TRUE) {
             if (canShow) {
@@ -295,7 +295,7 @@ public abstract class BoostToolbarView extends LinearLayout implements EventList
                 return;
             }
 
-            BoostInfo newBoostInfo = userSession.getAccountState().getBoostInfo();
+            BoostInfo newBoostInfo = userSession.getBoostManager().getBoostInfo();
             // Without a campaign the toolbar hides, and the stored boostInfo is left unchanged.
             if (newBoostInfo.getHasBoostCampaign() != Boolean.TRUE) {
                 setVisibility(View.GONE);
