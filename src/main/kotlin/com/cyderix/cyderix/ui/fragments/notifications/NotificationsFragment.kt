@@ -169,8 +169,8 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDrawerEvent(event: DrawerEvent) {
-        if (event.isRightDrawer) {
-            if (event.isOpened) {
+        if (event.isGravityEnd) {
+            if (event.isReversed) {
                 analytics.trackHiveEvent(HiveEventType.RightNavOpened)
                 markEventsSeenIfNeeded()
                 loadNativeAds()
@@ -232,7 +232,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         if (session.countManager.getCount(CarouselType.EVENTS) <= 0) {
             if (session.eventManager.newEventCount > 0) {
                 loadEvents()
-            } else if (session.eventManager.events.size() == 0) {
+            } else if (session.eventManager.events.size == 0) {
                 loadEvents()
             } else if (!session.eventManager.events.isStale()) {
                 session.eventManager.fetchNewEvents()
