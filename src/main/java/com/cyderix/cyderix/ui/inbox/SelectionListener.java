@@ -1,13 +1,9 @@
 package com.cyderix.cyderix.ui.inbox;
 
-import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2;
-
 /**
- * Implementers receive the paywall view model and can be told to show progress.
+ * Implementers receive the paywall's click listener (its type T).
  */
-public interface SelectionListener {
+public interface SelectionListener<T> {
 
-    void setResultCallback(InboxPaywallViewModel2 resultCallback);
-
-    void showProgress();
+    void setResultCallback(T resultCallback);
 }

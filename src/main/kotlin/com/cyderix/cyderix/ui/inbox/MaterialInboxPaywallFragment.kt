@@ -15,7 +15,7 @@ import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2 as MaterialIn
 import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2.Listener
 import javax.inject.Inject
 
-class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
+class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener<Listener> {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
     private lateinit var binding: MaterialInboxPaywallBinding
@@ -45,7 +45,7 @@ class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
         return binding.root
     }
 
-    override fun onAllViewsCleared() {
+    override fun onFragmentActive() {
         // Every visibility change, shown or hidden, hides the keyboard from both header and
         // footer.
         viewModel.loadPaywall { showView: Boolean -> updateViewVisibility() }

@@ -14,7 +14,7 @@ import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel
 import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallView.PaywallListener as Listener
 import javax.inject.Inject
 
-class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
+class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener<Listener> {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
@@ -44,7 +44,7 @@ class MaterialInboxPaywallLightFragment : BaseFragment(), SelectionListener {
         return binding.root
     }
 
-    override fun onAllViewsCleared() {
+    override fun onFragmentActive() {
         viewModel.loadPaywall(this::setUpsellType)
     }
 

@@ -53,8 +53,8 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
             textViewSubscriptionAddOnSubheader.visibility = View.VISIBLE
             val textViewSubscriptionAddOnFooter = view.findViewById<View>(R.id.textViewSubscriptionAddOnFooter)
             textViewSubscriptionAddOnFooter.visibility = View.VISIBLE
-            setSubscriptionManager(subscriptionManager)
-            subscriptionManager.refresh()
+            registerObserver(storeManager)
+            storeManager.fetchAvailableAddOns()
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SubscriptionAddOnUpsell)
         }
         return view
@@ -75,9 +75,9 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
             // Subscribers get add-ons for their current subscription's term; everyone else gets
             // them for the subscription being bought in SubscriptionActivity.
             val termLength = if (isSubscriber)
-                userSession.subscriptionManager.currentUserSubscription.termLength
+                userSession.storeManager.userSubscription.termLength
             else
-                (activity as SubscriptionActivity).subscription.termLength
+                (activity as SubscriptionActivity).plan.termLength
             val premiumAddon = AddOnUtils.getAddOnsForTerm(AddOnType.PREMIUM_MESSAGING, termLength)
 
             // Setup custom continue button click logic
@@ -156,17 +156,17 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
     private fun submitAddOns(vararg addOns: AddOn) {
         val activity = (getActivity() as SubscriptionActivity?)!!
 
-        if (activity.subscription != null || !addOns.isNullOrEmpty()) {
+        if (activity.plan != null || !addOns.isNullOrEmpty()) {
             // Disabled first so a second tap can't resubmit; without a session it returns here and
             // skip stays disabled.
             binding.skipButton.isEnabled = false
             CyderixApplication.getApplication().userSession ?: return
 
-            if (activity.subscription == null && addOns == null) {
+            if (activity.plan == null && addOns == null) {
                 goBack()
             } else {
                 // With a subscription present this can send an empty list.
-                activity.purchaseAddOns(addOns.toList())
+                activity.startSubscriptionWithAddOns(addOns.toList())
             }
         }
 

@@ -104,7 +104,7 @@ class BankTransferFragment : ActivityBoundFragment<ZActivity>() {
      */
     private fun closeFlow() {
         if (onAllViewsCleared() is SubscriptionActivity) {
-            (onAllViewsCleared() as SubscriptionActivity).closeFlow()
+            (onAllViewsCleared() as SubscriptionActivity).showSubscriptionPlans()
         } else if (onAllViewsCleared() is CoinStoreActivity) {
             (onAllViewsCleared() as CoinStoreActivity).showStore(null)
         }

@@ -112,8 +112,8 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
         // A null intent or another request code is ignored. A missing month falls back to 0 and a
         // missing year to the picker's default.
         if (data != null && requestCode == CreditCardFormTarget.requestCode && resultCode == Activity.RESULT_OK) {
-            mBinding.expirationField.setYearMonth(
-                data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, MonthYearPicker.RequestCodes.getDefaultYear()),
+            mBinding.expirationField.formatter.setYearMonth(
+                data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, MonthYearPicker.Companion.currentYear),
                 data.getIntExtra(MonthYearPickerDialogFragment.ARG_MONTH, 0)
             )
         }
@@ -145,7 +145,7 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
     override fun showPurchaseData(dataModel: StorePurchaseData, refresh: Boolean) {
         mBinding.setPurchaseData(dataModel)
         if (refresh) {
-            mBinding.expirationField.refresh()
+            mBinding.expirationField.formatter.notifyDateChanged()
         }
     }
 

@@ -92,7 +92,7 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
         // A complete form goes straight to a card purchase. Otherwise the view scrolls back to
         // step 2 so the user can finish entering card details.
         if (creditCardFragment!!.isValid()) {
-            presenter!!.purchaseWithCard(creditCardFragment!!.getCreditCardModel(), creditCardFragment!!.isSaveCardChecked())
+            presenter!!.purchaseWithCard(creditCardFragment!!.getCreditCardModel(), creditCardFragment!!.isNewCard())
         } else {
             mBinding.scrollView.smoothScrollTo(0, mBinding.centerLayout.top)
         }
@@ -121,9 +121,9 @@ class MaterialStoreFragment : BaseFragment(), AddOnCheckoutViewModel.AddOnContra
     }
 
     override fun closeStore() {
-        // The card fields are cleared before the view scrolls back to step 2, so the user starts
-        // the card entry over.
-        creditCardFragment!!.clearFields()
+        // The card form's errors are reset and its new-card section shown before the view scrolls
+        // back to step 2, so the user starts the card entry over.
+        creditCardFragment!!.resetErrors()
         mBinding.scrollView.smoothScrollTo(0, mBinding.centerLayout.top)
     }
 
