@@ -217,9 +217,9 @@ public class SubscriptionBenefitsFragment extends ActivityBoundFragment<Subscrip
         for (int i = 0; i < benefitsViewPager.getChildCount(); i++) {
             SubscriptionBenefitsView child = (SubscriptionBenefitsView) benefitsViewPager.getChildAt(i);
             if (position == i) {
-                child.setVisibilityRatio(ratio);
+                child.applyProgress(ratio);
             } else {
-                child.setVisibilityRatio(1.0f - ratio);
+                child.applyProgress(1.0f - ratio);
             }
         }
     }

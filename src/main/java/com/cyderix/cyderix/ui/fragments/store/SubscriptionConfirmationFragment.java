@@ -219,7 +219,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
             return;
         }
 
-        if (session.getStoreManager().hasAddOnPlans()) {
+        if (session.getStoreManager().shouldShowStoreEntry()) {
             subscriptionActivity.showStoreEntry();
         } else {
             subscriptionActivity.showSubscriptionPlans();
@@ -391,14 +391,14 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         }
 
         // Back is always handled first; the result then decides if the activity also reacts.
-        FragmentUtils.handleBack(this.getActivity().getSupportFragmentManager());
+        FragmentUtils.popAllFragments(this.getActivity().getSupportFragmentManager());
 
         // For these paywall sources, false lets the default back behavior run; others return to
         // plan or add-on selection.
         if (subscriptionActivity.getEntryPoint() == UpsellPlacement.SETTINGS || subscriptionActivity.getEntryPoint() == UpsellPlacement.CRUSH || subscriptionActivity.getEntryPoint() == UpsellPlacement.UNDO) {
             return false;
         } else {
-            if (sessionManager.getStoreManager().hasAddOnPlans()) {
+            if (sessionManager.getStoreManager().shouldShowStoreEntry()) {
                 subscriptionActivity.showStoreEntry();
             } else {
                 subscriptionActivity.showSubscriptionPlans();

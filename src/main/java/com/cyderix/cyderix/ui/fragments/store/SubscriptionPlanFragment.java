@@ -233,7 +233,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         if (onAllViewsCleared() != null) {
             StoreHiveEventDataBuilder builder = onAllViewsCleared().createHiveEventBuilder().setPaymentType(this.selectedPaymentType);
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.SubscriptionStoreView, builder);
-            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", onAllViewsCleared().getReferrerName()));
+            AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreVisit, String.format(Locale.US, "Store visit from - %s", onAllViewsCleared().getEntryPoint().stringValue()));
         }
 
         return view;
@@ -244,7 +244,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
      * are sent even when the session or host check below returns early.
      */
     private void onContinueClicked(View view) {
-        ViewUtils2.disableClicks(view);
+        ViewUtils2.setViewEnabledRecursive(view, false);
 
         final String action = "Continue-" + selectedPaymentType.stringValue();
         AnalyticsTracker.getInstance().trackEventWithAction(AnalyticsEvent.SubscriptionStoreContinue, action);

@@ -45,7 +45,7 @@ import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.util.LegalTextHelper;
-import com.cyderix.cyderix.util.text.TextFormatter;
+import com.cyderix.cyderix.util.ext.TextFormatter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -204,7 +204,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
     public final void bindAddOn(AddOnV2 addOnV2) {
         this.mCurrentSelectedAddOn = addOnV2;
         String readMore = this.getString(R.string.read_more);
-        String readLess = TextFormatter.format(this.getString(R.string.Read_Less));
+        String readLess = TextFormatter.capitalizeFirstWord(this.getString(R.string.Read_Less));
         // The sales terms are shown only when both header and partial text are present; otherwise
         // the field is cleared so the view drops stale text from an earlier add-on.
         if (!TextUtils.isEmpty(addOnV2.getSalesTOSHeader())
@@ -605,7 +605,7 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                 this.termsText = LegalTextHelper.linkifyTermsOfUse(activity, spanned);
                 // Loads add-ons without forcing a refresh, then shows only the list for the
                 // requested type, sorted by term; a missing list shows nothing.
-                Disposable disposable = (Disposable) mAddOnManager.getStoreAvailableAddOns(false).subscribeWith(new BaseDisposableObserver() {
+                Disposable disposable = (Disposable) mAddOnManager.getAddOns(false).subscribeWith(new BaseDisposableObserver() {
                     public void onAddOnTypesLoaded(HashMap<AddOnType, List<AddOnV2>> addOnTypeAddOnV2HashMap) {
                         int addOnType = addOnTypes[0];
                         List list = addOnTypeAddOnV2HashMap.get(AddOnType.enumOf(addOnType));

@@ -121,7 +121,7 @@ public final class AddOnsUpsellView extends LinearLayout {
             }
         });
 
-        final LinearLayout selectAllItemContainer = binding.selectAllItemContainer;
+        final LinearLayout selectAllItemContainer = binding.layoutSelectAll;
 
         // Hidden until setAddOns receives two or more add-ons.
         selectAllItemContainer.setVisibility(GONE);
@@ -169,7 +169,7 @@ public final class AddOnsUpsellView extends LinearLayout {
         selectedAddons.clear();
 
         if (purchasableAddOns.size() > 1) {
-            final LinearLayout selectAllItemContainer = binding.selectAllItemContainer;
+            final LinearLayout selectAllItemContainer = binding.layoutSelectAll;
             selectAllItemContainer.setVisibility(VISIBLE);
         }
 
