@@ -147,7 +147,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
         notifyGiftListChanged();
 
         // Results arrive on the main thread, so the sending flag and views are touched only there.
-        disposables.add(session.getGiftManager().sendGift(user.getGuid(), gift.getId(), gift.getCost(), createUserInteractionBuilder())
+        disposables.add(session.getInteractionRepository().sendGift(user.getGuid(), gift.getId(), gift.getCost(), createUserInteractionBuilder())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new GiftDisposableObserver(user.getGuid(), this) {
                  @Override
                  public void onComplete() {
@@ -198,7 +198,7 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
   }
 
   @Override
-  protected int onAllViewsCleared() {
+  protected int getColumnCount() {
     return 3;
   }
 

@@ -36,7 +36,7 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
         View view = inflater.inflate(R.layout.simple_fragment_container_with_initial_progress_row, null);
         // When the flag is not TRUE, the flow skips eligibility and opens the result fragment with
         // RETURNING_TO_SUCCESS_KEY set.
-        if (flirtConfigHolder.getPing3().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
+        if (flirtConfigHolder.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
             this.registerObserver(megaFlirtManager);
             // The answer arrives as one of the two eligibility events handled in onEvent.
             megaFlirtManager.requestIntroEligibility();

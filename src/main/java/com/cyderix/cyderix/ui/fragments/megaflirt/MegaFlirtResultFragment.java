@@ -154,7 +154,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
 
                     // Without a view the fragment is gone: stop listening and close the activity
                     if (view == null) {
-                        megaFlirtManager.unregisterObserver(MegaFlirtResultFragment.this);
+                        megaFlirtManager.removeListener(MegaFlirtResultFragment.this);
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
