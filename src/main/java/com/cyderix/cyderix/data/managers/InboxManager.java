@@ -73,6 +73,18 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
         this.paywallVisible = paywallVisible;
     }
 
+    public int getPaywallMessageCount() {
+        return messageCount;
+    }
+
+    public int getPaywallWinkCount() {
+        return greetingCount;
+    }
+
+    public int getPremiumMessageCount() {
+        return premiumMessageCount;
+    }
+
     /**
      * Registers as a listener on every list so onEvent gets all their fetch, reset
      * and change events.

@@ -60,15 +60,16 @@ import com.cyderix.cyderix.data.objects.json.ConversationPreview;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableConversationPreview;
-import com.cyderix.cyderix.data.stores.conversations.ConversationPreviewStore;
+import com.cyderix.cyderix.data.lists.ConversationPreviewList;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.popover.PremiumMessagingUpsellPopover;
+import com.cyderix.cyderix.ui.fragments.dialogs.PremiumMessagingUpsellFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
@@ -98,7 +99,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    private ConversationPreviewStore conversationStore;
+    private ConversationPreviewList conversationStore;
     /**
      * Starts true so the first onItemSelected, which the spinner fires when its adapter is set, is
      * skipped; the filter has already been applied by setupFilterSpinner.
@@ -132,12 +133,11 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     public static OneInboxFragment newInstance() {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getOneInboxManager().setFilterType(FilterType.All);
+            appSession.getOneInboxManager().setFilter(FilterType.All);
         }
         return new OneInboxFragment();
     }
 
-    @Override
     public String getTitle() {
         return getResources().getString(NavigationMenuItem.Messages.getLabelResId());
     }
@@ -150,7 +150,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         if (appSession == null) { return; }
 
         if (conversationStore == null) {
-            conversationStore = appSession.getOneInboxManager().getAllConversationsStore();
+            conversationStore = appSession.getOneInboxManager().getAllStore();
         }
         if (selectedConversations == null) {
             selectedConversations = new ArrayList<ConversationPreview>();
@@ -185,10 +185,10 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         //show the paywall badge only for free users when the paywall is enabled
         if (appSession.getAccount().getIsSubscriber() == Boolean.FALSE && appSession.getConfig().getIsOneInboxPaywallEnabled() == true) {
-            appSession.getOneInboxManager().setShowPaywallBadge(Boolean.TRUE);
-            appSession.getBadgeManager().showBadge(BadgeType.ONE_INBOX);
+            appSession.getOneInboxManager().setPaywallVisible(true);
+            appSession.getBadgeManager().showBadge(CarouselType.ONE_INBOX);
         } else {
-            appSession.getBadgeManager().hideBadge(BadgeType.ONE_INBOX);
+            appSession.getBadgeManager().hideBadge(CarouselType.ONE_INBOX);
         }
 
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -232,9 +232,9 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         // Registers for store, convo and add-on events handled in onEvent; these drive list
         // refreshes and paywall changes.
-        observe(appSession.getOneInboxManager());
-        observe(appSession.getConvoManager());
-        observe(appSession.getAddOnManager());
+        registerObserver(appSession.getOneInboxManager());
+        registerObserver(appSession.getConvoManager());
+        registerObserver(appSession.getAddOnManager());
 
         ScrollView scrollViewEmptyState = (ScrollView) view.findViewById(R.id.scrollViewEmptyState);
         // Hidden until refreshAdapterAndEmptyState finds an empty store that is not fetching.
@@ -296,11 +296,11 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         spinnerFilterType.setAdapter(filterTypeAdapter);
 
         // A null filter would make ordinal() below throw.
-        if (appSession.getOneInboxManager().getFilterType() == null) {
-            appSession.getOneInboxManager().setFilterType(FilterType.All);
+        if (appSession.getOneInboxManager().getFilter() == null) {
+            appSession.getOneInboxManager().setFilter(FilterType.All);
         }
 
-        applyFilter(appSession.getOneInboxManager().getFilterType().ordinal());
+        applyFilter(appSession.getOneInboxManager().getFilter().ordinal());
 
         spinnerFilterType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -324,7 +324,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         if (appSession == null || selectedConversations.size() == 0) { return; }
 
         final PopoverFragment popover = new PopoverFragment();
-        MessagePopoverContentFragment content = new MessagePopoverContentFragment();
+        SimpleTwoButtonPopover content = new SimpleTwoButtonPopover();
         content.setMessage(LocalizedStrings.getPluralString(LocalizedStrings.getGenderResId(R.array.remove_message_confirmation_male,
                 R.array.remove_message_confirmation_female), selectedConversations.size()));
 
@@ -428,10 +428,10 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         hiveDataBuilder.setFilterType(FilterType.values()[filterPosition].getFilterTypeString());
         AnalyticsTracker.getInstance().track(AnalyticsEventId.OneInboxFilterChanged, hiveDataBuilder);
 
-        appSession.getOneInboxManager().setFilterType(FilterType.values()[filterPosition]);
+        appSession.getOneInboxManager().setFilter(FilterType.values()[filterPosition]);
 
         // load any upsell for the current filter
-        loadUpsell(appSession.getOneInboxManager().getFilterType());
+        loadUpsell(appSession.getOneInboxManager().getFilter());
 
         // Must come after setFilterType, since reloadConversations chooses the store from the
         // manager's current filter.
@@ -447,9 +447,9 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         // Covers the filter being cleared while the fragment was paused; applyFilter then reloads
         // for All.
-        if (appSession.getOneInboxManager().getFilterType() == null) {
-            appSession.getOneInboxManager().setFilterType(FilterType.All);
-            applyFilter(appSession.getOneInboxManager().getFilterType().ordinal());
+        if (appSession.getOneInboxManager().getFilter() == null) {
+            appSession.getOneInboxManager().setFilter(FilterType.All);
+            applyFilter(appSession.getOneInboxManager().getFilter().ordinal());
         }
 
         if (conversationStore != null) {
@@ -466,36 +466,36 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
-        switch (appSession.getOneInboxManager().getFilterType()) {
+        switch (appSession.getOneInboxManager().getFilter()) {
             case All:
-                conversationStore = appSession.getOneInboxManager().getAllConversationsStore();
-                appSession.getOneInboxManager().fetchBoostedMember();
+                conversationStore = appSession.getOneInboxManager().getAllStore();
+                appSession.getOneInboxManager().loadCurrentUser();
                 break;
             case Unread:
-                conversationStore = appSession.getOneInboxManager().getUnreadConversationsStore();
+                conversationStore = appSession.getOneInboxManager().getUnreadStore();
                 break;
             case Sent:
-                conversationStore = appSession.getOneInboxManager().getSentConversationsStore();
+                conversationStore = appSession.getOneInboxManager().getSentStore();
                 break;
             case Conversations:
                 conversationStore = appSession.getOneInboxManager().getConversationsStore();
                 break;
             case Winks:
-                conversationStore = appSession.getOneInboxManager().getWinkConversationsStore();
+                conversationStore = appSession.getOneInboxManager().getWinksStore();
                 break;
             case NonWinks:
-                conversationStore = appSession.getOneInboxManager().getNonWinkConversationsStore();
+                conversationStore = appSession.getOneInboxManager().getNonWinksStore();
                 break;
             case Premium:
-                conversationStore = appSession.getOneInboxManager().getPremiumConversationsStore();
+                conversationStore = appSession.getOneInboxManager().getPremiumStore();
                 break;
             default:
                 break;
         }
 
         // A boosted member row is only shown under All, so any stale one is dropped.
-        if (appSession.getOneInboxManager().getFilterType() != FilterType.All) {
-            appSession.getOneInboxManager().setBoostedMember((User) null);
+        if (appSession.getOneInboxManager().getFilter() != FilterType.All) {
+            appSession.getOneInboxManager().setUser((User) null);
         }
 
         loadConversations();
@@ -522,8 +522,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         if (appSession == null) { return; }
 
         // fetch new boosted member
-        if (appSession.getOneInboxManager().getFilterType() == FilterType.All) {
-            appSession.getOneInboxManager().fetchBoostedMember();
+        if (appSession.getOneInboxManager().getFilter() == FilterType.All) {
+            appSession.getOneInboxManager().loadCurrentUser();
         }
 
         if (conversationStore != null) {
@@ -531,7 +531,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             refreshAdapterAndEmptyState();
 
             // load upsell
-            loadUpsell(appSession.getOneInboxManager().getFilterType());
+            loadUpsell(appSession.getOneInboxManager().getFilter());
         }
     }
 
@@ -790,7 +790,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 appSession.getOneInboxManager().fetchPaywall();
                 setPaywallVisible(true);
 
-                appSession.getOneInboxManager().setFilterType(FilterType.All);
+                appSession.getOneInboxManager().setFilter(FilterType.All);
                 // setupFilterSpinner sets a new selection listener, and ignoreSpinnerCallback is
                 // already false, so that listener's first callback also calls applyFilter.
                 setupFilterSpinner(getView());
@@ -800,7 +800,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         });
 
         spinnerFilterType.setOnItemSelectedListener(null);
-        appSession.getOneInboxManager().setFilterType(FilterType.Premium);
+        appSession.getOneInboxManager().setFilter(FilterType.Premium);
 
         reloadConversations();
     }
@@ -845,7 +845,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             // Failure events may carry the RPCResponse as data; a generic error is shown when
             // there is none.
             if (event.getData() != null) {
-                showErrorMessage(((RPCResponse) event.getData()).getMessage());
+                showAlert(((RPCResponse) event.getData()).getMessage());
             } else {
                 showDefaultAlert();
             }
@@ -885,7 +885,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
      * responses.
      */
     private void stopRefreshingDelayed() {
-        runDelayed(new Thread() {
+        postRunnableDelayed(new Thread() {
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -939,7 +939,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         RelativeLayout relativeLayoutBoost = (RelativeLayout) constrainedFrameLayoutOneInboxEmpty.findViewById(R.id.relativeLayoutBoost);
 
         // Every filter but Sent suggests boosting; Sent suggests search and carousel instead.
-        switch (appSession.getOneInboxManager().getFilterType()) {
+        switch (appSession.getOneInboxManager().getFilter()) {
             case All:
             case Unread:
             case Conversations:
@@ -1039,7 +1039,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                                     CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
                                     if (appSession != null) {
-                                        addOnsHiveEventDataBuilder.setSource(appSession.getOneInboxManager().getFilterType().getSourceHiveString());
+                                        addOnsHiveEventDataBuilder.setSource(appSession.getOneInboxManager().getFilter().getSourceHiveString());
                                     }
 
                                     AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnUpsellView, addOnsHiveEventDataBuilder);
@@ -1068,7 +1068,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                                 AddOnType addOnType = AddOnType.enumOf(response.getAddOnUpsellData().getNextUpsellType());
 
                                 if ((addOnType != null) && AddOnUtils.isMessagingOrHideAndSeek(addOnType)
-                                        && !appSession.getAddOnManager().ownsAddOn(addOnType)) {
+                                        && !appSession.getStoreManager().hasUserAddOn(addOnType)) {
                                     upsellData = response.getAddOnUpsellData();
                                     adapter.notifyDataSetChanged();
                                 }
@@ -1092,8 +1092,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return false; }
 
-        if (appSession.getOneInboxManager().getFilterType() != FilterType.All) { return false; }
-        if (appSession.getOneInboxManager().getBoostedMember() == null) {  return false; }
+        if (appSession.getOneInboxManager().getFilter() != FilterType.All) { return false; }
+        if (appSession.getOneInboxManager().getUser() == null) {  return false; }
 
         // The boosted row is hidden behind a visible paywall and on an empty list.
         return !paywallVisible && conversationStore != null && conversationStore.size() > 0;
@@ -1206,7 +1206,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
                             if (appSession != null) {
-                                addOnsHiveEventDataBuilder.setSource(appSession.getOneInboxManager().getFilterType().getSourceHiveString());
+                                addOnsHiveEventDataBuilder.setSource(appSession.getOneInboxManager().getFilter().getSourceHiveString());
                             }
 
                             AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnUpsellClick, addOnsHiveEventDataBuilder);
@@ -1298,7 +1298,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             CyderixSession appSession = CyderixApplication.getInstance().getSession();
             if (appSession == null) { return; }
 
-            final User boostedMember = appSession.getOneInboxManager().getBoostedMember();
+            final User boostedMember = appSession.getOneInboxManager().getUser();
 
             imageViewBoostRocket.setVisibility(View.VISIBLE);
             textViewUserName.setText(boostedMember.getDisplayName());
@@ -1323,7 +1323,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
                     if (!inEditMode) {
-                        MainActivityBase.launchUserProfileDefault(CyderixApplication.getInstance().getSession().getOneInboxManager().getBoostedMember().getGuid(),
+                        MainActivityBase.launchUserProfileDefault(CyderixApplication.getInstance().getSession().getOneInboxManager().getUser().getGuid(),
                                 AnalyticsPage.MESSAGES);
                     }
                 }
@@ -1331,7 +1331,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
             linearLayoutGreetingReply.setVisibility(View.GONE);
 
-            appSession.getOneInboxManager().trackBoostedMemberShown();
+            appSession.getOneInboxManager().removeCurrentUserFromRecents();
         }
 
 
@@ -1406,7 +1406,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
             imageViewBoostRocket.setVisibility(View.GONE);
 
-            if (appSession.getOneInboxManager().getFilterType() == FilterType.Premium) {
+            if (appSession.getOneInboxManager().getFilter() == FilterType.Premium) {
                 textViewTimeAgo.setVisibility(View.GONE);
                 relativeLayoutReplayForFree.setVisibility(View.VISIBLE);
             } else {
@@ -1438,12 +1438,12 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         // Runs after the conversation screen opens. It clears the unread count,
                         // removes the row from Unread or puts it back at the same position, and
                         // syncs the Conversations store.
-                        runDelayed(new Thread() {
+                        postRunnableDelayed(new Thread() {
                             public void run() {
                                 MutableConversationPreview mutablePreview = (MutableConversationPreview) preview.getMutableObject();
                                 mutablePreview.setUnreadCount(0);
 
-                                if (appSession.getOneInboxManager().getFilterType() == FilterType.Unread) {
+                                if (appSession.getOneInboxManager().getFilter() == FilterType.Unread) {
                                     // a read conversation no longer belongs to the unread filter
                                     conversationStore.remove(mutablePreview);
                                 } else {
@@ -1453,8 +1453,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                                     conversationStore.add(position, mutablePreview);
                                 }
 
-                                if (appSession.getOneInboxManager().getFilterType() != FilterType.Conversations) {
-                                    appSession.getOneInboxManager().updateInStore(mutablePreview,
+                                if (appSession.getOneInboxManager().getFilter() != FilterType.Conversations) {
+                                    appSession.getOneInboxManager().insertPreviewSorted(mutablePreview,
                                             appSession.getOneInboxManager().getConversationsStore());
                                 }
 

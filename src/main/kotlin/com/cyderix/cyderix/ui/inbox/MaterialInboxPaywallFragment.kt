@@ -57,6 +57,7 @@ class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener<Listener>
     }
 
     companion object {
+        @JvmStatic
         fun newInstance(): MaterialInboxPaywallFragment {
             return MaterialInboxPaywallFragment()
         }

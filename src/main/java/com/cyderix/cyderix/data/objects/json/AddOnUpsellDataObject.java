@@ -5,15 +5,15 @@ package com.cyderix.cyderix.data.objects.json;
  * them exactly.
  */
 public class AddOnUpsellDataObject {
-    Long next_upsell_type;
+    Integer next_upsell_type;
 
-    Long upsell_position;
+    Integer upsell_position;
 
-    public Long getNextUpsellType() {
+    public Integer getNextUpsellType() {
         return this.next_upsell_type;
     }
 
-    public Long getUpsellPosition() {
+    public Integer getUpsellPosition() {
         return this.upsell_position;
     }
 }
