@@ -209,7 +209,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 acceptConnectionButton.setEnabled(false);
 
                 registerObserver(appSession.getConnectionManager());
-                appSession.getConnectionManager().denyConnectionRequest(userGuid, getTrackingContext());
+                appSession.getConnectionManager().denyConnectionRequest(userGuid, createUserInteractionBuilder());
             });
 
             acceptConnectionButton.setOnClickListener((v) -> {
@@ -439,7 +439,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         fragment.setResultCallback(this);
 
         final Bundle arguments = new Bundle();
-        arguments.putString(MessageListFragment.USER_GUID_ARGUMENT_KEY, userGuid);
+        arguments.putString(MessageListFragment.EXTRA_USER_GUID, userGuid);
         fragment.setArguments(arguments);
 
         replaceChildFragment(R.id.messageListFragmentContainer, fragment);
@@ -545,7 +545,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Clears every pending runnable on this fragment, not only the paused timer, so delayed
         // popovers or upsell reveals queued earlier are dropped as well.
-        removePendingCallbacks();
+        cancelPendingRunnables();
 
         // send paused state
         postRunnableDelayed(() -> {
@@ -637,7 +637,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                disposables.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -845,7 +845,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
     @Override
     public void onPause() {
-        removePendingCallbacks();
+        cancelPendingRunnables();
 
         // inactive is skipped while the fragment is being removed; onDestroyView sends gone.
         if (!isRemoving()) {
@@ -964,7 +964,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Only messages with text go through the send check for this user
         if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
-            appSession.getConvoManager().handleSendBlocked(userGuid, getTrackingContext());
+            appSession.getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder());
 
             return;
         }
@@ -981,10 +981,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // type uses the plain quick hello module.
             Module module = selectedQuickHello.getType().equals("vision") ?
                                         Module.QUICK_HELLO_VISION : Module.QUICK_HELLO;
-            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, getTrackingContext().setModule(module));
+            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, createUserInteractionBuilder().setModule(module));
         }
         else {
-            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, getTrackingContext());
+            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, createUserInteractionBuilder());
         }
 
         // When the manager does not report the send as done right away, the composer is locked
@@ -993,7 +993,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             setSending(true);
         }
 
-        removePendingCallbacks();
+        cancelPendingRunnables();
     }
 
     private void setSending(boolean isSending) {
@@ -1116,7 +1116,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Gift optimization path sends the gift immediately instead of attaching it to the
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
-            compositeDisposable.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, getTrackingContext())
+            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, createUserInteractionBuilder())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
@@ -1144,7 +1144,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                         }
                     }));
 
-            removePendingCallbacks();
+            cancelPendingRunnables();
 
         } else {
             // Without gift optimization the gift is only staged here and goes out with the next
@@ -1254,7 +1254,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
                 // A response message is shown, and the generic error below is still shown after
                 // it.
-                showErrorMessage(rpcResponse.getMessage());
+                showAlert(rpcResponse.getMessage());
             }
 
             showDefaultAlert();
@@ -1365,7 +1365,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // This assumes the session is present; unlike the other handlers there is no null
             // check on it.
-            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, getTrackingContext().setModule(module));
+            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder().setModule(module));
         }
     }
 

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.inbox.paywall;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.ParcelableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -132,7 +133,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
                         final Function2<? super UpsellType, ? super Integer, Unit> loadedCallback = onLoaded;
                         // Which upsell applies depends on both the response and the current boost
                         // state, so the same response can give different upsells.
-                        UpsellType upsellType = response.getUpsellType(boostManager.getBoostState());
+                        UpsellType upsellType = response.getUpsellType(boostManager.hasBoostCampaign());
                         int count = 0;
                         if (upsellType != null) {
                             switch (upsellType) {
@@ -251,7 +252,7 @@ public final class InboxPaywallViewModel extends BaseViewModel {
         // SpannableUtils receives span factories rather than span instances, and each factory can
         // be called more than once to make new spans.
         this.descriptionText.set(SpannableUtils.decorate(description,
-                CollectionsKt.listOf(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
+                CollectionsKt.<Function0<? extends ParcelableSpan>>listOf(new Function0[]{new BlueSpanFactory(), new Function0<StyleSpan>() {
                     @Override
                     public final StyleSpan invoke() {
                         return new StyleSpan(Typeface.BOLD);

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.inbox.paywall;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.ParcelableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -122,7 +123,7 @@ public final class PaywallCardViewModel extends BaseViewModel {
 
                 // Spans are passed as factories so SpannableUtils can build fresh color and bold
                 // spans. Here 1 is Typeface.BOLD.
-                charSequence = SpannableUtils.decorate(format3, CollectionsKt.listOf(new Function0[]{new PremiumColorFactory(),
+                charSequence = SpannableUtils.decorate(format3, CollectionsKt.<Function0<? extends ParcelableSpan>>listOf(new Function0[]{new PremiumColorFactory(),
                         new Function0<StyleSpan>() {
                             @Override
                             public final StyleSpan invoke() {
