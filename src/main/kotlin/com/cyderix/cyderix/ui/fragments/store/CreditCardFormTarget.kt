@@ -29,6 +29,7 @@ import com.cyderix.cyderix.ui.util.PhoneNumberFormatter
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.util.ImprintHelper
 import com.cyderix.cyderix.util.MonthYearPicker
+import com.cyderix.cyderix.util.TimeUtils
 import javax.inject.Inject
 
 class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
@@ -110,10 +111,10 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null intent or another request code is ignored. A missing month falls back to 0 and a
-        // missing year to the picker's default.
+        // missing year to the current year.
         if (data != null && requestCode == CreditCardFormTarget.requestCode && resultCode == Activity.RESULT_OK) {
             mBinding.expirationField.formatter.setYearMonth(
-                data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, MonthYearPicker.Companion.currentYear),
+                data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, TimeUtils.currentYear()),
                 data.getIntExtra(MonthYearPickerDialogFragment.ARG_MONTH, 0)
             )
         }
