@@ -11,7 +11,7 @@ import com.cyderix.cyderix.ui.fragments.search.SearchFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewsFragmentPager;
-import com.cyderix.cyderix.ui.fragments.zooskbox.ZooskboxTabFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
 
 public enum NavigationMenuItem {
 
@@ -29,7 +29,7 @@ public enum NavigationMenuItem {
             case Carousel:
                 return CarouselTabFragment.class;
             case Messages:
-                return ZooskboxTabFragment.class;
+                return OneInboxFragment.class;
             case Connections:
                 return ConnectionTabFragment.class;
             case Search:
@@ -46,7 +46,7 @@ public enum NavigationMenuItem {
                 return SmartPickFragment.class;
         }
 
-        // Reached only if a constant has no case; Messages maps to ZooskboxTabFragment and
+        // Reached only if a constant has no case; Messages maps to OneInboxFragment and
         // OnlineNow to OnlineSearchFragment.
         return null;
     }

@@ -83,14 +83,14 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
 
         StorePurchaseData purchaseData = paymentFormFragment.getPurchaseData();
 
-        // With a promo applied the purchase goes through right here; otherwise the activity takes
-        // the modified card and carries on the flow itself.
+        // With a promo applied the purchase goes through right here; otherwise the activity keeps
+        // the modified card as its purchase data.
         if (paymentFormFragment.isPromoApplied()) {
             showProgress();
             activity.submitCreditCardPurchase(purchaseData);
             sessionManager.getStoreManager().purchase(purchaseData);
         } else {
-            activity.onCreditCardModified(purchaseData);
+            activity.updatePurchaseData(purchaseData);
         }
     }
 

@@ -240,7 +240,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         // Comparing with Boolean.TRUE treats null as not a subscriber, so only an explicit true
         // leads to payment options.
         if (session.getPing2().getIsSubscriber() == Boolean.TRUE) {
-            subscriptionActivity.showPaymentOptions();
+            subscriptionActivity.showCreditCardUpgrade();
         } else {
             subscriptionActivity.showSubscriptionPlans();
         }
