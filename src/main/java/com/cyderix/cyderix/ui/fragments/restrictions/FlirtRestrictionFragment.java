@@ -3,7 +3,9 @@ package com.cyderix.cyderix.ui.fragments.restrictions;
 import android.os.Bundle;
 
 import com.cyderix.cyderix.data.enums.FlirtRestrictionType;
-import com.cyderix.cyderix.ui.fragments.ZFragment;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 
@@ -26,7 +28,7 @@ public class FlirtRestrictionFragment extends PopoverFragment {
 
         if (roadblockType != null) {
 
-            ZFragment fragment = null;
+            BaseFragment fragment = null;
 
             // With no arguments, a missing type or an unhandled value, no content is set and the
             // popover stays empty.
@@ -40,7 +42,7 @@ public class FlirtRestrictionFragment extends PopoverFragment {
                 // The mobile settings screen is reused here, flagged so it knows it is hosted
                 // inside a popover.
                 Bundle fragmentArguments = new Bundle();
-                fragmentArguments.putBoolean(MobileSettingsFragment.ARG_IS_POPOVER, true);
+                fragmentArguments.putBoolean(MobileSettingsFragment.IS_POPOVER_ARG, true);
                 fragment = new MobileSettingsFragment();
                 fragment.setArguments(fragmentArguments);
                 break;
@@ -58,7 +60,7 @@ public class FlirtRestrictionFragment extends PopoverFragment {
             }
 
             if (fragment != null) {
-                setContent(fragment);
+                setContentFragment(fragment);
             }
         }
     }
