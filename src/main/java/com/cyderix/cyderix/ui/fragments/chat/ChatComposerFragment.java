@@ -80,7 +80,6 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSelectorFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
-import com.cyderix.cyderix.ui.util.TapTargetFactory;
 import com.cyderix.cyderix.ui.util.ViewTransition;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ViewUtils3;
@@ -707,7 +706,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         // dismissed.
         showQuickHelloTip = false;
 
-        TapTarget tapTargetView = TapTargetFactory.createQuickHelloTarget(binding.buttonQuickHello, recipient.getDisplayName());
+        TapTarget tapTargetView = com.cyderix.cyderix.ui.util.TapTargetHelper.showQuickHelloIconTutorial(binding.buttonQuickHello, recipient.getDisplayName());
 
         TapTargetHelper.getInstance().showTarget(getActivity(), tapTargetView, new TapTargetView.Listener() {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -78,9 +78,8 @@ import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.TapTargets;
-import com.cyderix.cyderix.ui.util.ViewAnimator;
-import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptions;
+import com.cyderix.cyderix.ui.util.ViewTransition;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.widgets.EditText;
 import com.cyderix.cyderix.ui.widgets.EditTextWithTextViewHint;
 import com.cyderix.cyderix.ui.widgets.GiftImageView;
@@ -129,7 +128,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private boolean quickHelloPending;
     private boolean quickHelloTooltipPending;
     private QuickHello selectedQuickHello;
-    private QuickHelloOptions quickHelloOptions;
+    private QuickHelloOptionsFragment quickHelloOptions;
 
     @Override
     public AnalyticsPage getPage() {
@@ -377,10 +376,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // The options are told they are shown only after the slide has had time to run; the
             // tutorial follows at 600 ms when it is pending.
-            getView().postDelayed(quickHelloOptions::onOptionsShown, 300L);
+            getView().postDelayed(quickHelloOptions::onAllViewsCleared, 300L);
 
             if (quickHelloTooltipPending) {
-                getView().postDelayed(quickHelloOptions::showOptionsTutorial, 600L);
+                getView().postDelayed(quickHelloOptions::showTapTarget, 600L);
             }
         } else {
             quickHelloOptionsView.setVisibility(View.GONE);
@@ -390,7 +389,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 inboundRequestLayout.setVisibility(View.VISIBLE);
             }
 
-            quickHelloOptions.onOptionsHidden();
+            quickHelloOptions.hideOptionsList();
         }
 
         // re-enable the button after a short delay
@@ -627,7 +626,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // The options fragment is created once and reused on later resumes.
         if (quickHelloOptions == null) {
-            quickHelloOptions = QuickHelloOptions.newInstance(userGuid);
+            quickHelloOptions = QuickHelloOptionsFragment.newInstance(userGuid);
             replaceChildFragment(R.id.quick_hello_options_view, quickHelloOptions);
         }
     }
@@ -690,7 +689,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // follows the icon tutorial.
         quickHelloTooltipPending = false;
 
-        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
+        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = com.cyderix.cyderix.ui.util.TapTargetHelper.showQuickHelloIconTutorial(quickHelloButton, user.getDisplayName());
 
         TapTargetView.Listener listener = new TapTargetView.Listener() {
             @Override
@@ -903,11 +902,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private void setSendEnabled(boolean isEnabled) {
         sendMessageButton.setEnabled(isEnabled);
 
-        new ViewAnimator()
+        new ViewTransition()
                 .setTransitionType(5)
                 .setDuration(100L)
                 .setInterpolator(isEnabled ? new DecelerateInterpolator(2.0f) : new AccelerateInterpolator())
-                .applyTo(this.messageActionsLayout);
+                .start(this.messageActionsLayout);
 
         sendMessageButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
 
