@@ -144,7 +144,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         convo = convoManager.getConvoMap().get(otherUserGuid);
         if (convo == null) {
             convo = new ConversationEvent(otherUserGuid);
-            convoManager.getConvoMap().add(convo);
+            convoManager.getConvoMap().putElement(convo);
         }
 
         User currentUser = userStore.getUsers().get(otherUserGuid);
@@ -187,7 +187,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
 
         registerObserver(convo);
         registerObserver(convoManager);
-        registerConvoMap(convoManager.getConvoMap(), otherUserGuid);
+        registerSubscription(convoManager.getConvoMap(), otherUserGuid);
         registerObserver(xmppManager);
 
         updateHeader();
