@@ -647,7 +647,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         TextView textViewPaywallInformation = (TextView) paywallLayout.findViewById(R.id.textViewPaywallInformation);
 
         textViewSubscribeInfo.setText(
-                LocalizedStrings.getCountText(R.array.one_inbox_paywall_subscribe,
+                LocalizedStrings.formatPluralString(R.array.one_inbox_paywall_subscribe,
                         appSession.getOneInboxManager().getPaywallMessageCount() + appSession.getOneInboxManager().getPaywallWinkCount()));
 
         String subscribeMessage = null;
@@ -663,17 +663,17 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             String subscribeTemplate = getResources().getString(R.string.one_inbox_paywall_information_template);
 
             StringBuilder messageString = new StringBuilder();
-            messageString.append(String.format(LocalizedStrings.getQuantityString(R.array.number_of_message_tempate_accusative,
+            messageString.append(String.format(LocalizedStrings.getPluralString(R.array.number_of_message_tempate_accusative,
                     appSession.getOneInboxManager().getPaywallMessageCount()), appSession.getOneInboxManager().getPaywallMessageCount()));
 
             StringBuilder winksString = new StringBuilder();
 
             // The greetings wording replaces winks when either greetings-and-likes or DV2 is on.
             if (appSession.getConfig().getIsGreetingsAndLikesEnabled() == true || appSession.getConfig().isDV2Enabled() == true) {
-                winksString.append(String.format(LocalizedStrings.getQuantityString(R.array.number_of_greetings_tempate_accusative,
+                winksString.append(String.format(LocalizedStrings.getPluralString(R.array.number_of_greetings_tempate_accusative,
                         appSession.getOneInboxManager().getPaywallWinkCount()), appSession.getOneInboxManager().getPaywallWinkCount()));
             } else {
-                winksString.append(String.format(LocalizedStrings.getQuantityString(R.array.number_of_winks_tempate_accusative,
+                winksString.append(String.format(LocalizedStrings.getPluralString(R.array.number_of_winks_tempate_accusative,
                         appSession.getOneInboxManager().getPaywallWinkCount()), appSession.getOneInboxManager().getPaywallWinkCount()));
             }
 
@@ -681,7 +681,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
         } else if (appSession.getOneInboxManager().getPaywallMessageCount() > 0 && appSession.getOneInboxManager().getPaywallWinkCount() == 0) {
             subscribeMessage = String.format(
-                    LocalizedStrings.getQuantityString(R.array.one_inbox_paywall_you_have_message_tempate,
+                    LocalizedStrings.getPluralString(R.array.one_inbox_paywall_you_have_message_tempate,
                             appSession.getOneInboxManager().getPaywallMessageCount()), appSession.getOneInboxManager().getPaywallMessageCount());
         } else if (appSession.getOneInboxManager().getPaywallMessageCount() == 0 && appSession.getOneInboxManager().getPaywallWinkCount() > 0) {
 
@@ -1644,7 +1644,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             mutablePreview.setHasReplied(Boolean.TRUE);
 
             // Replaces the row in place with the read, replied copy, keeping list order.
-            int index = conversationStore.indexOfOtherUser(preview.getOtherUserGuid());
+            int index = conversationStore.indexOfGuid(preview.getOtherUserGuid());
             conversationStore.remove(index);
             conversationStore.add(index, mutablePreview);
 
@@ -1691,7 +1691,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
             int loadMorePosition = hasBoostedMember() ? itemCount + 1 : itemCount;
             // load more
-            if (position + 5 >= loadMorePosition && !conversationStore.isFetching() && conversationStore.hasMorePages()) {
+            if (position + 5 >= loadMorePosition && !conversationStore.isFetching() && conversationStore.hasNextPage()) {
                 swipeRefreshLayout.setRefreshing(true);
                 conversationStore.fetchNextPage();
             }
