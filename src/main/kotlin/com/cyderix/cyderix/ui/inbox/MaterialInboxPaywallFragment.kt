@@ -15,7 +15,7 @@ import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2 as MaterialIn
 import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2.Listener
 import javax.inject.Inject
 
-class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
+class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener<Listener> {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
     private lateinit var binding: MaterialInboxPaywallBinding
@@ -57,6 +57,7 @@ class MaterialInboxPaywallFragment : BaseFragment(), SelectionListener {
     }
 
     companion object {
+        @JvmStatic
         fun newInstance(): MaterialInboxPaywallFragment {
             return MaterialInboxPaywallFragment()
         }
