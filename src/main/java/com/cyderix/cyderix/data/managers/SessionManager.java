@@ -98,6 +98,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     private int pingInterval;
     private UserCredentials userCredentials;
     private final PingHolder pingHolder;
+    private final CancellationSurveyManager cancellationSurveyManager;
 
     public SessionManager(CyderixApplication application, RPCHandler rpcHandler, UserCredentials userCredentials) {
         super();
@@ -115,6 +116,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.userConfig = user_config;
         this.photoSets = new DataMap<PhotoSet>();
         this.syncQueue = new RecentUserList(this.rpcHandler);
+        this.cancellationSurveyManager = new CancellationSurveyManager(this.rpcHandler);
         Config config = this.application.getConfig();
         Intrinsics.checkExpressionValueIsNotNull(config, "application.config");
         Integer interval = config.getPingInterval();
@@ -218,6 +220,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
 
     public final ChurnManager getChurnManager() {
         return this.managers.getChurnManager();
+    }
+
+    public final CancellationSurveyManager getCancellationSurveyManager() {
+        return this.cancellationSurveyManager;
     }
 
     public final SmartPickManager getSmartPickManager() {

@@ -123,6 +123,13 @@ public class AccountDeactivationFragment extends BaseFragment {
         dismissFragment();
     }
 
+    /**
+     * Called by the search results view once a profile from it was opened: the user keeps looking.
+     */
+    public void onProfileViewed() {
+        dismissFragment();
+    }
+
     @Override
     public String getTrackingName() {
         SessionManager session = CyderixApplication.getInstance().getUserSession();

@@ -172,9 +172,9 @@ public class BadExperienceFragment extends CancellationFlowFragment {
         }
 
         if (cancellationType == CancellationType.DEACTIVATE) {
-            uhcSession.getCancellationManager().deactivate(DeactivationReason.BAD_EXPERIENCE_WITH_A_CYDERIX_MEMBER);
+            uhcSession.getCancellationSurveyManager().deactivateAccount(DeactivationReason.BAD_EXPERIENCE_WITH_A_CYDERIX_MEMBER);
         } else if (cancellationType == CancellationType.UNSUBSCRIBE) {
-            uhcSession.getCancellationManager().unsubscribe(DeactivationReason.BAD_EXPERIENCE_WITH_A_CYDERIX_MEMBER);
+            uhcSession.getCancellationSurveyManager().cancelSubscription(DeactivationReason.BAD_EXPERIENCE_WITH_A_CYDERIX_MEMBER);
         }
     }
 }

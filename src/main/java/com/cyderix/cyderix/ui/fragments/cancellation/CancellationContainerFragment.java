@@ -38,7 +38,7 @@ public class CancellationContainerFragment
             return;
         }
 
-        registerObserver(session.getCancellationSurvey());
+        registerObserver(session.getCancellationSurveyManager());
 
         // Only a deactivating subscriber waits for a subscription fetch, with a progress page
         // shown until the result event arrives; everyone else starts the survey at once.
@@ -48,7 +48,7 @@ public class CancellationContainerFragment
             setChildFragment(R.id.fragmentContainer, new IndeterminateProgressFragment());
         }
         else {
-            session.getCancellationSurvey().resetSurvey();
+            session.getCancellationSurveyManager().reset();
             showNextSurveyPage();
         }
     }
@@ -62,7 +62,7 @@ public class CancellationContainerFragment
         CancellationFlowFragment fragment = null;
         // Each survey page maps to its own child fragment, all sharing this container's
         // cancellation type.
-        switch (session.getCancellationSurvey().getCurrentPage()) {
+        switch (session.getCancellationSurveyManager().getState()) {
             case INITIAL_QUESTION:
                 fragment = CancellationWhyLeavingFragment.newInstance(CancellationWhyLeavingFragment.class, cancellationType);
                 break;
@@ -124,7 +124,7 @@ public class CancellationContainerFragment
             }
             // Listening stops after the first subscription result so later fetches do not restart
             // the flow.
-            session.getSubscriptionStoreManager().unregisterListener(this);
+            session.getSubscriptionStoreManager().removeListener(this);
             UserSubscription subscription = (UserSubscription) event.getData();
 
             // An active, auto-renewing subscription must be unsubscribed first before
@@ -138,7 +138,7 @@ public class CancellationContainerFragment
                         .newInstance(DeactivationUnsubscribeFirstFragment.class, cancellationType));
             }
             else {
-                session.getCancellationSurvey().resetSurvey();
+                session.getCancellationSurveyManager().reset();
                 showNextSurveyPage();
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED) {

@@ -77,7 +77,7 @@ public abstract class CancellationFlowFragment extends BaseFragment {
 
         final SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {
-            session.getCancellationSurvey().cancelSurvey();
+            session.getCancellationSurveyManager().goBack();
             // Without a session the back press is not consumed and falls through to the caller.
             return true;
         }

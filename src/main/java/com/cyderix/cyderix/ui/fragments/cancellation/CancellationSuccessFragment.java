@@ -48,7 +48,7 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
             // can still reach setListener.
             this.registerObserver(sessionManager.getSubscriptionStoreManager());
             
-            sessionManager.getSubscriptionStoreManager().refresh();
+            sessionManager.getSubscriptionStoreManager().fetchSubscription();
 
             v.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
             // The details text stays hidden until the refreshed subscription supplies its end
@@ -79,7 +79,7 @@ public class CancellationSuccessFragment extends CancellationFlowFragment implem
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.CancellationReviewCyderix);
         }
 
-        String reviewUrl = CyderixApplication.getReviewUrl();
+        String reviewUrl = CyderixApplication.getStoreUrl();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reviewUrl));
         // NEW_TASK lets the review URL open in whatever external app handles it, outside this
         // task's back stack.

@@ -38,7 +38,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
             return v;
         }
         
-        this.registerObserver(session.getSurveyManager());
+        this.registerObserver(session.getCancellationSurveyManager());
 
         ((TextView)v.findViewById(R.id.textViewQuestion)).setText(this.getString(R.string.where_you_met));
 
@@ -84,7 +84,7 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
         View radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         MetMethod answer = (MetMethod) radioButton.getTag();
 
-        session.getSurveyManager().submitSurveyAnswer(CancellationReason.WHERE_YOU_MET, answer, this.cancellationType);
+        session.getCancellationSurveyManager().onAnswerSelected(CancellationReason.WHERE_YOU_MET, answer, this.cancellationType);
     }
 
     @Override

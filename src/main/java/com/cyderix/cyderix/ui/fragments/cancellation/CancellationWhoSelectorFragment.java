@@ -56,14 +56,14 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
 
         // A stale, empty connection list skips the picker and submits the answer with no
         // connection at once.
-        if (sessionManager.getConnectionManager().getConnections().isStale() && sessionManager.getConnectionManager().getConnections().size() == 0) {
+        if (!sessionManager.getConnectionManager().getConnections().hasFetched() && sessionManager.getConnectionManager().getConnections().size() == 0) {
             loadConnections(null);
         }
         // Registered before loadMore() so the fetch completion reaches setListener.
         this.registerObserver(sessionManager.getConnectionManager());
-        sessionManager.getConnectionManager().getConnections().loadMore();
+        sessionManager.getConnectionManager().getConnections().fetchNextPage();
 
-        this.registerObserver(sessionManager.getSurveyManager());
+        this.registerObserver(sessionManager.getCancellationSurveyManager());
 
         return v;
     }
@@ -121,9 +121,9 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
         }
 
         if (this.cancellationType == CancellationType.UNSUBSCRIBE) {
-            sessionManager.getSurveyManager().submitCancellationAnswer(DeactivationReason.MET_SOMEONE_ON_CYDERIX, connectionGuid);
+            sessionManager.getCancellationSurveyManager().cancelSubscriptionWithPartner(DeactivationReason.MET_SOMEONE_ON_CYDERIX, connectionGuid);
         } else if (this.cancellationType == CancellationType.DEACTIVATE) {
-            sessionManager.getSurveyManager().submitDeactivationAnswer(DeactivationReason.MET_SOMEONE_ON_CYDERIX, connectionGuid);
+            sessionManager.getCancellationSurveyManager().deactivateAccountWithPartner(DeactivationReason.MET_SOMEONE_ON_CYDERIX, connectionGuid);
         }
     }
     
@@ -149,7 +149,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
         
         private boolean hasHeaderRow() {
             SessionManager session = CyderixApplication.getInstance().getUserSession();
-            return (session != null && session.getConnectionManager().getPagination().hasMore());
+            return (session != null && session.getConnectionManager().getConnections().hasNextPage());
         }
         
         private int getRowCount() {
@@ -171,7 +171,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             }
 
             // A fresh, empty list shows a single row, which getView renders as a progress view.
-            if (!session.getConnectionManager().getConnections().isStale() && session.getConnectionManager().getConnections().size() == 0) {
+            if (session.getConnectionManager().getConnections().hasFetched() && session.getConnectionManager().getConnections().size() == 0) {
                 return 1;
             } else {
                 return this.getRowCount();
@@ -206,7 +206,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                     break;
                 }
                 ConnectionListItem connection = session.getConnectionManager().getConnections().get(dataIndex + i);
-                users[i] = (User) session.getCacheManager().getUserCache().getUser(connection.getGuid());
+                users[i] = (User) session.getUserManager().getUsers().get(connection.getGuid());
             }
             
             return users;
@@ -234,7 +234,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                 if (index > 0) {
                     SessionManager session = CyderixApplication.getInstance().getUserSession();
                     if (session != null) {
-                        session.getConnectionManager().getConnections().loadMore();
+                        session.getConnectionManager().getConnections().fetchNextPage();
                     }
                 }
                 return CancellationWhoSelectorFragment.this.getActivity().getLayoutInflater().inflate(R.layout.simple_indeterminate_progress_view, null);

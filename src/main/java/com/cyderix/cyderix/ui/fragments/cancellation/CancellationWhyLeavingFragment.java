@@ -38,7 +38,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
             return v;
         }
         
-        this.registerObserver(session.getSurveyManager());
+        this.registerObserver(session.getCancellationSurveyManager());
 
         ((TextView)v.findViewById(R.id.textViewQuestion)).setText(LocalizedStrings.getGenderResId(R.string.why_youre_leaving_male, R.string.why_youre_leaving_female));
 
@@ -84,7 +84,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
         // The answer is read from the button's tag, not its id, so reordering the dividers does
         // not change what is sent.
         SurveyAnswer answer = (SurveyAnswer) radioButton.getTag();
-        session.getSurveyManager().submitSurveyAnswer(CancellationReason.WHY_LEAVING, answer, this.cancellationType);
+        session.getCancellationSurveyManager().onAnswerSelected(CancellationReason.WHY_LEAVING, answer, this.cancellationType);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class NoAttentionFragment extends NotMyTypeFragment {
         }
 
         if (cancellationType == CancellationType.DEACTIVATE) {
-            uhcSession.getCancellationManager().deactivate(DeactivationReason.NOBODY_MESSAGED_ME_BACK);
+            uhcSession.getCancellationSurveyManager().deactivateAccount(DeactivationReason.NOBODY_MESSAGED_ME_BACK);
         } else if (cancellationType == CancellationType.UNSUBSCRIBE) {
-            uhcSession.getCancellationManager().unsubscribe(DeactivationReason.NOBODY_MESSAGED_ME_BACK);
+            uhcSession.getCancellationSurveyManager().cancelSubscription(DeactivationReason.NOBODY_MESSAGED_ME_BACK);
         }
     }
 }

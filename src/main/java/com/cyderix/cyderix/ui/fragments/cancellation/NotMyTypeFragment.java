@@ -13,7 +13,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.churn.DeactivationReason;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.events.EventSource;
+import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -145,9 +145,9 @@ public class NotMyTypeFragment extends CancellationFlowFragment {
 
         // The photo organizer is used only when there is a session and the feature is enabled. In
         // every other case, including no session, the edit-gallery screen replaces this one.
-        if (uhcSession != null && uhcSession.getFeatureSettings().isPhotoOrganizerEnabled()) {
+        if (uhcSession != null && uhcSession.getUserConfig().isPhotoOrganizerEnabled()) {
             // Open the photo organizer flow
-            MainActivityBase.launchProfile((EventSource) null);
+            MainActivityBase.launchProfile((AnalyticsLocation) null);
         } else {
             // Open the edit photo page
             replaceFragment(R.id.fragmentContainer, new EditGalleryFragment());
@@ -166,9 +166,9 @@ public class NotMyTypeFragment extends CancellationFlowFragment {
         }
 
         if (cancellationType == CancellationType.DEACTIVATE) {
-            uhcSession.getCancellationManager().deactivate(DeactivationReason.MET_PPL_DIDNT_CLICK);
+            uhcSession.getCancellationSurveyManager().deactivateAccount(DeactivationReason.MET_PPL_DIDNT_CLICK);
         } else if (cancellationType == CancellationType.UNSUBSCRIBE) {
-            uhcSession.getCancellationManager().unsubscribe(DeactivationReason.MET_PPL_DIDNT_CLICK);
+            uhcSession.getCancellationSurveyManager().cancelSubscription(DeactivationReason.MET_PPL_DIDNT_CLICK);
         }
     }
 }

@@ -38,9 +38,9 @@ public class SubscriptionCancelledFragment extends CancellationFlowFragment impl
             return fragment;
         }
 
-        this.registerObserver(session.getObserver());
+        this.registerObserver(session.getSubscriptionStoreManager());
         // Registering before refresh ensures the completed or failed event is not missed.
-        session.getObserver().refresh();
+        session.getSubscriptionStoreManager().fetchSubscription();
 
         return fragment;
     }

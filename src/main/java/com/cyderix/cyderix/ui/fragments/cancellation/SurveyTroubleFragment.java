@@ -65,7 +65,7 @@ public class SurveyTroubleFragment extends CancellationFlowFragment {
         // The tag, not the id, carries the answer, so the recorded value does not depend on button
         // order.
         View checkedButton = answersGroup.findViewById(answersGroup.getCheckedRadioButtonId());
-        session.getCancellationSurvey().recordAnswer(CancellationReason.HAD_TROUBLE, (SurveyAnswer) checkedButton.getTag(), cancellationType);
+        session.getCancellationSurveyManager().onAnswerSelected(CancellationReason.HAD_TROUBLE, (SurveyAnswer) checkedButton.getTag(), cancellationType);
     }
 
     @Override

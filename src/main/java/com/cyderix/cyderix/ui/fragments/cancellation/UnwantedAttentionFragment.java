@@ -145,9 +145,9 @@ public class UnwantedAttentionFragment extends CancellationFlowFragment {
         }
 
         if (cancellationType == CancellationType.DEACTIVATE) {
-            uhcSession.getCancellationManager().deactivate(DeactivationReason.GOT_TOO_MUCH_UNWANTED_ATTENTION);
+            uhcSession.getCancellationSurveyManager().deactivateAccount(DeactivationReason.GOT_TOO_MUCH_UNWANTED_ATTENTION);
         } else if (cancellationType == CancellationType.UNSUBSCRIBE) {
-            uhcSession.getCancellationManager().unsubscribe(DeactivationReason.GOT_TOO_MUCH_UNWANTED_ATTENTION);
+            uhcSession.getCancellationSurveyManager().cancelSubscription(DeactivationReason.GOT_TOO_MUCH_UNWANTED_ATTENTION);
         }
     }
 }

@@ -158,9 +158,9 @@ public class UsabilityFragment extends CancellationFlowFragment {
         }
 
         if (cancellationType == CancellationType.DEACTIVATE) {
-            uhcSession.getCancellationManager().deactivate(DeactivationReason.APP_OR_WEBSITE_DIFFICULT_TO_USE);
+            uhcSession.getCancellationSurveyManager().deactivateAccount(DeactivationReason.APP_OR_WEBSITE_DIFFICULT_TO_USE);
         } else if (cancellationType == CancellationType.UNSUBSCRIBE) {
-            uhcSession.getCancellationManager().unsubscribe(DeactivationReason.APP_OR_WEBSITE_DIFFICULT_TO_USE);
+            uhcSession.getCancellationSurveyManager().cancelSubscription(DeactivationReason.APP_OR_WEBSITE_DIFFICULT_TO_USE);
         }
     }
 }

@@ -98,7 +98,7 @@ public class AccountVerificationRoadblockFragment extends BaseFragment implement
         // Registering before addFacebook ensures the result events reach onEvent even if the ad
         // manager posts them quickly.
         this.registerObserver(application.getAdManager());
-        application.getAdManager().addFacebook(this.getActivity());
+        application.getAdManager().addMapping(this.getActivity());
 
         view.findViewById(R.id.progressBarFacebookButton).setVisibility(View.VISIBLE);
 

@@ -116,7 +116,7 @@ public class AnnouncementRoadblockFragment extends BaseFragment {
         // unmarked.
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {
-            session.getAnnouncementManager().markAnnouncementSeen(announcement.getId());
+            session.getRoadblockManager().recordAnnouncementAction(announcement.getId());
         }
     }
 

@@ -40,7 +40,7 @@ public class InterestsRoadblockFragment extends BaseFragment implements EventLis
         CyderixApplication application = CyderixApplication.getInstance();
         // Registered before the sync starts so the result events are not missed.
         this.registerObserver(application.getAdManager());
-        application.getAdManager().enableFacebookInterestSync(this.getActivity());
+        application.getAdManager().enableInterestSync(this.getActivity());
     }
 
     /* BaseFragment overrides */

@@ -51,7 +51,7 @@ public class ReviewPromptFragment extends BaseFragment
         if( tooltipMarker != null )
         {
             // This runs only when the marker is present. The session is used only on this path.
-            session.getTooltipManager().markTooltipShown(TooltipType.REVIEW_PROMPT);
+            session.getUserExperienceManager().markExperienceShown(TooltipType.REVIEW_PROMPT);
             EventBus.getDefault().removeStickyEvent(SimpleMarker.class);
         }
 

@@ -95,7 +95,7 @@ public class TermsOfServiceFragment extends BaseFragment implements EventListene
 
     private void showRoadblockDialog()
     {
-        clearChildFragment(LegalDocumentHelper.createRoadblockDialog(getActivity()));
+        showDialogFragment(LegalDocumentHelper.createRoadblockDialog(getActivity()));
     }
 
     private void hideProgress()
