@@ -48,7 +48,7 @@ public class AccountReactivateFragment extends BaseFragment implements EventList
 
     private void recoverAccount() {
         this.registerObserver(CyderixApplication.getInstance().getProfileManager());
-        CyderixApplication.getInstance().getProfileManager().refresh();
+        CyderixApplication.getInstance().getProfileManager().activateUser();
     }
 
     /**

@@ -140,7 +140,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
 
             ProfileWizardActivity activity = (ProfileWizardActivity) this.getActivity();
             if (activity != null && activity.getProfileWizardManager() != null) {
-                activity.getProfileWizardManager().logFunnelAction(FunnelAction.SHOWN, this.getProfileBasic().stringValue());
+                activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, this.getProfileBasic().stringValue());
             }
         } else {
             AnalyticsTracker.getInstance().trackHiveEvent(
@@ -379,39 +379,39 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         case Education:
             // The tapped index is used directly against values(), so localizedValues must list
             // items in the same order as values() or the wrong attribute is saved.
-            sessionManager.getProfileEditManager().setProfileBasic(basic, Education.values()[index].intValue(), step,
+            sessionManager.getUserProfileManager().saveProfileField(basic, Education.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Children:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, HasChildren.values()[index].intValue(), step,
+            sessionManager.getUserProfileManager().saveProfileField(basic, HasChildren.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Religion:
-            sessionManager.getProfileEditManager().setProfileBasic(
+            sessionManager.getUserProfileManager().saveProfileField(
                     basic,
                     Religion.values()[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Ethnicity:
-            sessionManager.getProfileEditManager().setProfileBasic(
+            sessionManager.getUserProfileManager().saveProfileField(
                     basic,
                     Ethnicity.values()[index]
                             .intValue(), step, interactionDataBuilder);
             break;
         case Body_Type:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, BodyType.values()[index].intValue(), step,
+            sessionManager.getUserProfileManager().saveProfileField(basic, BodyType.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Smoking:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, SmokingPreference.values()[index].intValue(), step,
+            sessionManager.getUserProfileManager().saveProfileField(basic, SmokingPreference.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case RelationshipStatus:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, MaritalStatus.values()[index].intValue(), step,
+            sessionManager.getUserProfileManager().saveProfileField(basic, MaritalStatus.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         case Occupation:
-            sessionManager.getProfileEditManager().setProfileBasic(basic, Occupation.values()[index].intValue(), step,
+            sessionManager.getUserProfileManager().saveProfileField(basic, Occupation.values()[index].intValue(), step,
                     interactionDataBuilder);
             break;
         // The list shows incomeOptions.values() in that map's iteration order, so the position
@@ -420,7 +420,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         case Income:
             // Keys of the same map iterate in the order its values were listed
             ArrayList<Integer> incomeKeys = new ArrayList<>(this.incomeOptions.keySet());
-            sessionManager.getProfileEditManager().setProfileBasic(basic, incomeKeys.get(index), step, interactionDataBuilder);
+            sessionManager.getUserProfileManager().saveProfileField(basic, incomeKeys.get(index), step, interactionDataBuilder);
             break;
         }
     }

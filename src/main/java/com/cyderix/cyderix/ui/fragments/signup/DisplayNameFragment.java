@@ -183,7 +183,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
 
         String formattedDisplayName = ((EditText) this.getView().findViewById(R.id.editTextDisplayName)).getText().toString();
 
-        userSession.getProfileManager().saveDisplayName(formattedDisplayName, this.isWizard(),
+        userSession.getUserProfileManager().saveNiceName(formattedDisplayName, this.isWizard(),
                 this.isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null);
     }
 
@@ -198,7 +198,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         this.suggestedNames = (List<String>) this.getArguments().getSerializable(ARG_DISPLAY_NAME_LIST);
 
         if (this.suggestedNames == null) {
-            this.suggestedNames = sessionManager.getProfileManager().getSuggestedNames();
+            this.suggestedNames = sessionManager.getUserProfileManager().getSuggestedDisplayNames();
         }
 
         // An empty list is treated like a missing one and leaves the suggestion area hidden.

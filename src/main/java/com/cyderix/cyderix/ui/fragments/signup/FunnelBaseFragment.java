@@ -23,6 +23,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.ProfileWizardManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.builders.ProfileWizardHiveEventDataBuilder;
 import com.cyderix.cyderix.ui.activities.AbstractFunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
@@ -221,7 +222,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
         }
 
         if (userSession != null) {
-            onUserLoaded(userSession.getUser());
+            onUserLoaded(userSession.getCurrentUser());
 
             setupHeader(contentView);
         }
@@ -284,6 +285,13 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
     private void onSkipClicked(View view) {
         trackPageSkipped();
         goToPage(NEXT_PAGE_REQUEST);
+    }
+
+    /**
+     * Called with the session's own user once the child view is attached; pages override it to
+     * fill their views from the profile.
+     */
+    protected void onUserLoaded(User user) {
     }
 
     /**
@@ -567,7 +575,7 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
             // a skip, and either way navigation moves to the exit page.
             if (!isSkippable()) {
                 if (getFunnelActivity() != null) {
-                    ((ProfileWizardManager) getFunnelActivity().getFunnelManager()).cancel();
+                    ((ProfileWizardManager) getFunnelActivity().getFunnelManager()).clearCurrentStep();
                 }
             } else {
                 trackPageSkipped();

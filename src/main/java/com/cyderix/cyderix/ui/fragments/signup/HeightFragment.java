@@ -380,14 +380,14 @@ public class HeightFragment
         if (isWizard()) {
             // selectedIndex indexes the centimeter list directly, so that list must line up one to
             // one with the localized labels.
-            sessionManager.getProfileEditor().setProfileBasic(
+            sessionManager.getUserProfileManager().saveProfileField(
                     ProfileField.Height, HeightHelper.getCentimeterValues().get(selectedIndex),
                     ProfileWizardStep.MANDATORY_BASICS, isProfileEdit()
                             ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE)
                             : null);
 
         } else {
-            sessionManager.getProfileEditor().setProfileBasic(
+            sessionManager.getUserProfileManager().saveProfileField(
                 ProfileField.Height, HeightHelper.getCentimeterValues().get(selectedIndex),
                 null,
                 isProfileEdit()

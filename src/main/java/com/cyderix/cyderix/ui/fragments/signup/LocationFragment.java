@@ -115,7 +115,7 @@ public class LocationFragment
         }
 
         final EditText editText = (EditText) v.findViewById(R.id.editTextCityZip);
-        editText.setText(sessionManager.getProfile().getCity());
+        editText.setText(sessionManager.getCurrentUser().getCity());
         editText.setHint(exampleLocation);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -215,7 +215,7 @@ public class LocationFragment
             return;
         }
 
-        sessionManager.getProfileEditor().setLocation(
+        sessionManager.getUserProfileManager().saveLocation(
                 location.getId(), location.getCountry(),
                 isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE)
                         : null);

@@ -533,11 +533,11 @@ public class MinInfoFragment extends FunnelBaseFragment {
             CyderixApplication.getInstance().getProfileManager().signUp(gender, genderPreference,
                 this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
-            // An empty password uses the overload without a password, so the current one is kept.
+            // An empty password uses saveMinimumProfile, which sends no password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
                 userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);
             } else {
-                userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email);
+                userSession.getUserProfileManager().saveMinimumProfile(gender, genderPreference, this.birthdayTimestamp, email);
             }
         }
 

@@ -166,7 +166,7 @@ public class PasswordFragment extends FunnelBaseFragment implements CompoundButt
         final String newPassword = editTextNewPassword.getText().toString();
 
         registerObserver(userSession.getAccountSettingsManager());
-        userSession.getAccountSettingsManager().changePassword(newPassword, this.isWizard());
+        userSession.getAccountSettingsManager().setPasswordFromWizard(newPassword, this.isWizard());
     }
 
     private void showTermsOfService() {

@@ -165,7 +165,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         // getAdManager() returns the FacebookManager here, so this observes Facebook import events
         // delivered to onEvent.
         registerObserver(CyderixApplication.getInstance().getAdManager());
-        registerObserver(userManager.getFacebookManager());
+        registerObserver(userManager.getUserProfileManager());
 
         return binding.getRoot();
     }

@@ -16,7 +16,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.events.EmailClients;
+import com.cyderix.cyderix.data.email.EmailProvider;
 import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
@@ -199,7 +199,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
 
     private void onCloseClicked(View v) {
         // Disables the whole view until a FACEBOOK_* result event calls resetConnectButtons.
-        CyderixApplication.getInstance().getAdManager().connect(getActivity());
+        CyderixApplication.getInstance().getAdManager().addMapping(getActivity());
 
         if (getView().findViewById(R.id.layoutChangeEmail).getVisibility() == View.VISIBLE) {
             if (isWizard()) {
@@ -278,7 +278,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
 
         // The domain part picks the provider, e.g. "x@host" looks up "host". Domains with no match
         // give null.
-        EmailClients.EmailClient emailClient = EmailClients.EmailClient.enumOf(email.split("@")[1]);
+        EmailProvider emailClient = EmailProvider.enumOf(email.split("@")[1]);
 
         if (emailClient == null) {
             showAlert(getString(R.string.No_Email_Client_Found));
@@ -350,7 +350,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
         ((EditText) getView().findViewById(R.id.editTextNewEmail)).setText("");
         getView().findViewById(R.id.layoutProfileWizardEmailMissing).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.layoutChangeEmail).setVisibility(View.GONE);
-        userManagerCallback.refreshPing();
+        userManagerCallback.getPingHandler();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     public void onConsentSaved() {
         // Starts Google sign-in and disables the view until onGoogleUserVerifiedEvent resets the
         // buttons.
-        CyderixApplication.getInstance().getAccountManager().signIn(getActivity());
+        CyderixApplication.getInstance().getAccountManager().startLinkAccount(getActivity());
 
         if (getView().findViewById(R.id.layoutChangeEmail).getVisibility() == View.VISIBLE) {
             if (isWizard()) {

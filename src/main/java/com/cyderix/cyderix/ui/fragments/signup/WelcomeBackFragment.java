@@ -91,7 +91,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
-        abstractCardBinding.progressButtonContinue.setOnClickListener(new View.OnClickListener() {
+        abstractCardBinding.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 WelcomeBackFragment.this.showPrivacyPolicy();
@@ -103,7 +103,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
-        TextView textView = abstractCardBinding2.textViewWelcome;
+        TextView textView = abstractCardBinding2.subtitleText;
         Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.textViewWelcome");
         textView.setText(getString(genderResId));
         FunnelStep funnelStep = this.welcomeBackType;
@@ -113,7 +113,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
         } else if (funnelStep == FunnelStep.WELCOME_AFTER_REACTIVATION) {
             AbstractCardBinding abstractCardBinding3 = this.binding;
             if (abstractCardBinding3 != null) {
-                TextView textView2 = abstractCardBinding3.textViewDescription;
+                TextView textView2 = abstractCardBinding3.titleText;
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.textViewDescription");
                 textView2.setText(getString(R.string.account_reactivation_welcome_back));
             } else {
@@ -128,7 +128,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
             } else if (funnelStep2 == FunnelStep.WELCOME_AFTER_UNPAUSE) {
                 AbstractCardBinding abstractCardBinding4 = this.binding;
                 if (abstractCardBinding4 != null) {
-                    TextView textView3 = abstractCardBinding4.textViewDescription;
+                    TextView textView3 = abstractCardBinding4.titleText;
                     Intrinsics.checkExpressionValueIsNotNull(textView3, "mBinding.textViewDescription");
                     textView3.setText(getString(R.string.account_paused_welcome_back));
                 } else {
@@ -153,7 +153,7 @@ public final class WelcomeBackFragment extends FunnelBaseFragment {
                 reactiveAPIManager2.setFunnelStepShown(funnelStep.stringValue());
                 AbstractCardBinding abstractCardBinding = this.binding;
                 if (abstractCardBinding != null) {
-                    ProgressButton progressButton = abstractCardBinding.progressButtonContinue;
+                    ProgressButton progressButton = abstractCardBinding.actionButton;
                     Intrinsics.checkExpressionValueIsNotNull(progressButton, "mBinding.progressButtonContinue");
                     progressButton.setEnabled(false);
                     goToPage(FunnelBaseFragment.FINISH_REQUEST);

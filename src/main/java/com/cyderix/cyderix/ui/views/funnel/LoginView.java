@@ -298,7 +298,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
     private void startFacebookLogin() {
         // COPPA-ineligible users get an error and never start the external login.
-        if (UserProfileManager.isCoppaIneligible()) {
+        if (UserProfileManager.isSessionFresh()) {
             showCoppaIneligible();
             return;
         }
@@ -315,16 +315,14 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
 
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
 
-        // The ad manager is told that a login is in progress before the login is started.
-        CyderixApplication.getInstance().getAdManager().setLoginInProgress(true);
-        CyderixApplication.getInstance().getAdManager().startLogin(this.parentFragment.getActivity());
+        CyderixApplication.getInstance().getAdManager().loginAndImport(this.parentFragment.getActivity());
     }
 
     /**
      * Starts the Google login process
      */
     public void startGoogleLogin() {
-        if (UserProfileManager.isCoppaIneligible()) {
+        if (UserProfileManager.isSessionFresh()) {
             showCoppaIneligible();
             return;
         }
@@ -339,7 +337,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
             return;
         }
 
-        CyderixApplication.getInstance().getAccountManager().startLogin(this.parentFragment.getActivity());
+        CyderixApplication.getInstance().getAccountManager().startSignIn(this.parentFragment.getActivity());
     }
 
     private void notifyGetStarted() {
@@ -373,7 +371,7 @@ public class LoginView extends ConstrainedFrameLayout implements EventListener {
         final EditText emailEditText = (EditText) findViewById(R.id.editTextEmail);
         String email = emailEditText.getText().toString();
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getProfileManager());
-        CyderixApplication.getInstance().getProfileManager().resetPassword(email);
+        CyderixApplication.getInstance().getProfileManager().requestPasswordReset(email);
 
         TextView resetPasswordButton = (TextView) findViewById(R.id.textViewForgotPassword);
         resetPasswordButton.setTextColor(getResources().getColor(R.color.textGray));

@@ -153,11 +153,10 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
             final CyderixApplication cyderixApplication = CyderixApplication.getInstance();
 
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithFacebook);
-            cyderixApplication.getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
+            cyderixApplication.getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
             // Pairs with LikeUtil.cleanUpView(this) in onDetachedFromWindow.
             LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
-            cyderixApplication.getAdManager().setSignupMode(true);
-            cyderixApplication.getAdManager().startLogin(parentFragment.getActivity());
+            cyderixApplication.getAdManager().loginAndImport(parentFragment.getActivity());
         }
     }
 
@@ -180,7 +179,7 @@ public class SignupView extends ConstrainedFrameLayout implements EventListener 
 
             final CyderixApplication cyderixApplication = CyderixApplication.getInstance();
 
-            cyderixApplication.getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "google", FunnelAction.COMPLETED);
+            cyderixApplication.getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "google", FunnelAction.COMPLETED);
             cyderixApplication.getAccountManager().startSignIn(parentFragment.getActivity());
         }
     }

@@ -78,7 +78,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 profileWizardActivity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, null);
             }
         } else {
-            CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.DOB, null, FunnelAction.SHOWN);
+            CyderixApplication.getApplication().getProfileManager().setFunnelStep(FunnelStep.DOB, null, FunnelAction.SHOWN);
         }
         return view;
     }
@@ -143,7 +143,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
             FunnelActivity funnelActivity = (FunnelActivity) getActivity();
             if (funnelActivity != null) {
                 funnelActivity.birthdateSeconds = this.birthdateSeconds;
-                CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.DOB, null, FunnelAction.COMPLETED);
+                CyderixApplication.getApplication().getProfileManager().setFunnelStep(FunnelStep.DOB, null, FunnelAction.COMPLETED);
                 String str = funnelActivity.email;
                 if (str == null) {
                     str = ContactEmailFinder.findUserEmail();
@@ -155,7 +155,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 if (userSession == null) {
                     CyderixApplication.getApplication().getProfileManager().signUp(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
                 } else {
-                    userSession.getUserProfileManager().saveBasicsAndEmail(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str);
+                    userSession.getUserProfileManager().saveMinimumProfile(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str);
                 }
             }
         } else {

@@ -76,9 +76,9 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
             progressButton.setText(R.string.Browse_Now);
         }
         if (onConsentSaved()) {
-            CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.EMAIL_ENTRY, null, FunnelAction.SHOWN);
+            CyderixApplication.getApplication().getProfileManager().setFunnelStep(FunnelStep.EMAIL_ENTRY, null, FunnelAction.SHOWN);
         } else {
-            CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "email", FunnelAction.SHOWN);
+            CyderixApplication.getApplication().getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "email", FunnelAction.SHOWN);
         }
         return inflate;
     }
@@ -114,7 +114,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
                             FunnelActivity funnelActivity = (FunnelActivity) getActivity();
                             if (funnelActivity != null) {
                                 funnelActivity.email = email;
-                                CyderixApplication.getApplication().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "email", FunnelAction.COMPLETED);
+                                CyderixApplication.getApplication().getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "email", FunnelAction.COMPLETED);
                                 goToPage(FunnelActivity.SIGNUP_EMAIL_REQUEST_CODE);
                             }
                             break;

@@ -220,7 +220,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                     if (birthday == null || birthday <= 0) {
                         birthday = activity.birthdateSeconds;
                     }
-                    session.getUserProfileManager().saveBasicsAndEmail(activity.gender, activity.interestedGender, birthday, null);
+                    session.getUserProfileManager().saveMinimumProfile(activity.gender, activity.interestedGender, birthday, null);
                 } else {
                     activity.showPage(FunnelActivity.DOB_REQUEST_ID);
                 }

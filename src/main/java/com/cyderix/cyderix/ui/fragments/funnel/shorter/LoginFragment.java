@@ -77,7 +77,7 @@ public class LoginFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public void onEventReceived(Event2 event) {
+    public void onEvent(Event2 event) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LoginFragment extends FunnelBaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "Shorter_Funnel_Login_Fragment";
     }
 }

@@ -141,10 +141,9 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
         }
 
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.FunnelSignupWithFacebook);
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "facebook", FunnelAction.COMPLETED);
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAdManager());
-        CyderixApplication.getInstance().getAdManager().setSignupMode(true);
-        CyderixApplication.getInstance().getAdManager().startLogin(parentFragment.getActivity());
+        CyderixApplication.getInstance().getAdManager().loginAndImport(parentFragment.getActivity());
     }
 
     private void signUpWithGoogle() {
@@ -157,7 +156,7 @@ public class SignupButtonsView extends LinearLayout implements EventListener {
             return;
         }
 
-        CyderixApplication.getInstance().getProfileManager().trackFunnelStep(FunnelStep.SIGNUP, "google", FunnelAction.COMPLETED);
+        CyderixApplication.getInstance().getProfileManager().setFunnelStep(FunnelStep.SIGNUP, "google", FunnelAction.COMPLETED);
         // This Google flow registers the account manager with LikeUtil before starting sign-in.
         LikeUtil.registerViewListener(this, CyderixApplication.getInstance().getAccountManager());
         CyderixApplication.getInstance().getAccountManager().startSignIn(parentFragment.getActivity());
