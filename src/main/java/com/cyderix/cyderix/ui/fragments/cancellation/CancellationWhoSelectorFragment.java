@@ -56,12 +56,12 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
 
         // A stale, empty connection list skips the picker and submits the answer with no
         // connection at once.
-        if (!sessionManager.getConnectionManager().getConnections().hasFetched() && sessionManager.getConnectionManager().getConnections().size() == 0) {
+        if (!sessionManager.getConnectionManager().getConnections().isLoaded() && sessionManager.getConnectionManager().getConnections().size() == 0) {
             loadConnections(null);
         }
         // Registered before loadMore() so the fetch completion reaches setListener.
         this.registerObserver(sessionManager.getConnectionManager());
-        sessionManager.getConnectionManager().getConnections().fetchNextPage();
+        sessionManager.getConnectionManager().getConnections().fetchNext();
 
         this.registerObserver(sessionManager.getCancellationSurveyManager());
 
@@ -149,7 +149,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
         
         private boolean hasHeaderRow() {
             SessionManager session = CyderixApplication.getInstance().getUserSession();
-            return (session != null && session.getConnectionManager().getConnections().hasNextPage());
+            return (session != null && session.getConnectionManager().getConnections().canLoadMore());
         }
         
         private int getRowCount() {
@@ -171,7 +171,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             }
 
             // A fresh, empty list shows a single row, which getView renders as a progress view.
-            if (session.getConnectionManager().getConnections().hasFetched() && session.getConnectionManager().getConnections().size() == 0) {
+            if (session.getConnectionManager().getConnections().isLoaded() && session.getConnectionManager().getConnections().size() == 0) {
                 return 1;
             } else {
                 return this.getRowCount();
@@ -234,7 +234,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                 if (index > 0) {
                     SessionManager session = CyderixApplication.getInstance().getUserSession();
                     if (session != null) {
-                        session.getConnectionManager().getConnections().fetchNextPage();
+                        session.getConnectionManager().getConnections().fetchNext();
                     }
                 }
                 return CancellationWhoSelectorFragment.this.getActivity().getLayoutInflater().inflate(R.layout.simple_indeterminate_progress_view, null);

@@ -78,7 +78,7 @@ public class ChatUpsellOverlayFragment extends BaseFragment implements EventList
         if (userGuid.isEmpty()) {
             dismissFragment();
         }
-        user = (User) sessionManager.getUserManager().getUserCache().get(userGuid);
+        user = (User) sessionManager.getUserManager().getUsers().get(userGuid);
 
         // Execution continues after this dismissal as well, and populateAddOnDetails later reads
         // user without a null check.

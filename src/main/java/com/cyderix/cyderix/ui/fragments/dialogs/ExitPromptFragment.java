@@ -86,8 +86,8 @@ public class ExitPromptFragment extends BaseFragment {
             case BOOSTED_USERS:
                 // The next boosted guid is read and looked up in the cache; no null check follows
                 // before boostedUser is used.
-                boostedUserGuid = sessionManager.getBoostManager().getBoostedUserQueue().getNextUserGuid();
-                final User boostedUser = (User) sessionManager.getUserManager().getUserCache().get(boostedUserGuid);
+                boostedUserGuid = sessionManager.getBoostManager().getBoostUserStore().getFirst();
+                final User boostedUser = (User) sessionManager.getUserManager().getUsers().get(boostedUserGuid);
 
                 final String boostedTitle = LocalizedStrings.stringForGender(R.string.is_boosted_member_male,
                         R.string.is_boosted_member_female, boostedUser.getGender());
@@ -104,7 +104,7 @@ public class ExitPromptFragment extends BaseFragment {
                 view.findViewById(R.id.layoutBoostUserImageView).setVisibility(View.VISIBLE);
                 actionButton.setText(LocalizedStrings.getPreferenceString(R.string.View_His_Profile, R.string.View_Her_Profile));
                 // The boosted user is marked shown as the prompt is built, before any tap.
-                sessionManager.getBoostManager().getBoostedUserQueue().markUserShown(boostedUserGuid);
+                sessionManager.getBoostManager().getBoostUserStore().consumeBoostUser(boostedUserGuid);
 
                 break;
             case CONNECTIONS:
@@ -214,7 +214,7 @@ public class ExitPromptFragment extends BaseFragment {
 
                 // The carousel opens on its people only when the ping reports interest and the
                 // carousel holds at least one entry; otherwise it opens its default screen.
-                if (interested && (sessionManager.getCarouselManager().getCount(CarouselType.CAROUSEL) > 0)) {
+                if (interested && (sessionManager.getCounterManager().getCount(CarouselType.CAROUSEL) > 0)) {
                     MainActivityBase.launchCarouselDefault(destination);
                 } else {
                     MainActivityBase.launchCarouselDefault(destination);

@@ -64,7 +64,7 @@ public class PromoteFragment extends BaseFragment {
             layoutMegaFlirt.setVisibility(View.GONE);
         }
 
-        if (userSession.getStoreManager().canUpgrade()) {
+        if (userSession.getStoreManager().isStoreEnabled()) {
 
             layoutUpgrade.findViewById(R.id.buttonLaunchUpgradeSubscription).setOnClickListener((view) -> {
                 onUpgradeClicked(view);

@@ -62,7 +62,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
 
         String userGuid = getArguments().getString(ARGUMENT_USER_GUID);
         Gender targetGender = Gender.FEMALE;
-        User user = (User) userSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) userSession.getUserManager().getUsers().get(userGuid);
         if (user != null) {
             targetGender = user.getGender();
         }
@@ -138,7 +138,7 @@ public class ReportUserFragment extends BaseFragment implements EventListener {
         // Registered before the request so the success or failure event cannot be missed.
         registerObserver(userSession.getUserManager());
 
-        userSession.getUserManager().reportUser(userGuid, reason, additionalInfo, createUserInteractionBuilder());
+        userSession.getUserManager().addIgnore(userGuid, reason, additionalInfo, createUserInteractionBuilder());
     }
 
     private void hideProgress() {

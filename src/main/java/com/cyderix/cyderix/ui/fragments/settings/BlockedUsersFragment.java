@@ -133,7 +133,7 @@ public class BlockedUsersFragment extends PagedListFragment<BlockedUserItem> {
     public void onEvent(final Event2 event) {
 
         // Any account-list change rechecks the divider before the base class handles the event.
-        if (event.getType() == AccountList.ACCOUNT_LIST_CHANGED) {
+        if (event.getType() == AccountList.LIST_MODIFIED_EVENT) {
             retryFetch();
         }
         super.onEvent(event);

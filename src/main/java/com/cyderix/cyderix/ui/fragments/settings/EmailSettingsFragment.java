@@ -173,7 +173,7 @@ public class EmailSettingsFragment extends BaseEditFragment implements EventList
     }
 
     private void updateSaveButton() {
-        ((ProgressButton) getView().findViewById(R.id.buttonSave)).setEnabled(onAllViewsCleared());
+        ((ProgressButton) getView().findViewById(R.id.buttonSave)).setEnabled(isDirty());
     }
 
     private void showSavingState() {

@@ -82,14 +82,14 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         super.onStart();
 
         AppSession session = CyderixApplication.getInstance().getSession();
-        int visibilityMode = session.getVisibilityManager().getVisibilityMode().getCode();
+        int visibilityMode = session.getHideAndSeekManager().getCurrentMode().getCode();
         ((RadioButton)visibilityRadioGroup.getChildAt(visibilityMode - 1)).setChecked(true);
 
         updateVisibilityStyles();
 
         // Hide stays disabled while a boost campaign runs; nothing here re-enables it, so the
         // restriction lasts for this view's lifetime.
-        if (session.getBoostManager().getBoostStatus().getHasBoostCampaign()) {
+        if (session.getBoostManager().hasBoostCampaign()) {
             visibilityHide.setEnabled(false);
             boostLimitation.setVisibility(View.VISIBLE);
         }
@@ -155,8 +155,8 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         }
 
         if (visibilityMode != null) {
-            // The subscription is stored in SubscriptionHelper; errors go to handleRequestError.
-            SubscriptionHelper.add(CyderixApplication.getInstance().getSession().getVisibilityManager().setVisibilityMode(visibilityMode).doOnError((io.reactivex.functions.Consumer<Throwable>) error -> {
+            // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
+            disposables.add(CyderixApplication.getInstance().getSession().getHideAndSeekManager().updateMode(visibilityMode).doOnError((io.reactivex.functions.Consumer<Throwable>) error -> {
                 handleRequestError(error);
             }).subscribe());
         }
@@ -168,22 +168,22 @@ public class HideAndSeekSettingFragment extends BaseFragment {
      */
     private void handleRequestError(Throwable error) {
         if (error instanceof RPCExceptionV5) {
-            showErrorMessage(((RPCExceptionV5)error).getErrorString());
+            showAlert(((RPCExceptionV5)error).getErrorString());
         }
         else if (error.getCause() instanceof RPCExceptionV5) {
-            showErrorMessage(((RPCExceptionV5)error.getCause()).getErrorString());
+            showAlert(((RPCExceptionV5)error.getCause()).getErrorString());
         } else {
             showDefaultAlert();
         }
     }
 
     @Override
-    public String getTitle() {
+    public String getResult() {
         return this.getResources().getString(R.string.hide_and_seek_setting);
     }
 
     @Override
-    public String getSubtitle() {
+    public String getTrackingName() {
         // Fixed string, not localized, unlike the title.
         return "settings - hide & seek";
     }

@@ -172,7 +172,9 @@ public class NotificationSettingsFragment extends BaseFragment implements EventL
     public void clearChildFragment(BaseFragment childFragment) {
         super.clearChildFragment(childFragment);
         // Restores this screen's title after a child fragment is removed.
-        TitleBarHelper.setTitle(getResult());
+        if (resultCallback != null) {
+            resultCallback.onResult(getResult());
+        }
     }
 
     private CharSequence getStatusText(NotificationStatus status) {

@@ -292,9 +292,9 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
             if( email == null ) {
                 return;
             }
-            CyderixApplication.getInstance().getProfileManager().resendValidationEmail(email);
+            CyderixApplication.getInstance().getProfileManager().requestPasswordReset(email);
         } else {
-            passwordManager.resendEmailValidationFromWizard();
+            passwordManager.resendEmailValidation();
         }
     }
 

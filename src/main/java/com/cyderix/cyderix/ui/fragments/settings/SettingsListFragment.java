@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
@@ -144,7 +144,8 @@ public class SettingsListFragment extends ZFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // The position indexes Setting.values() directly. This holds only while the adapter is
+        // The screens that are BaseFragments open as overlays of the main activity, as the settings
+        // screen opens them. The position indexes Setting.values() directly. This holds only while the adapter is
         // filled from values() in the same order, with no rows added or filtered.
         Setting setting = Setting.values()[position];
 
@@ -152,16 +153,16 @@ public class SettingsListFragment extends ZFragment implements AdapterView.OnIte
 
         switch (setting) {
             case PASSWORD:
-                fragment = new PasswordSettingsFragment();
+                MainActivity.launchOverlayClass(PasswordSettingsFragment.class);
                 break;
             case EMAIL:
-                fragment = new EmailSettingsFragment();
+                MainActivity.launchOverlayClass(EmailSettingsFragment.class);
                 break;
             case NOTIFICATIONS:
-                fragment = new NotificationSettingsFragment();
+                MainActivity.launchOverlayClass(NotificationSettingsFragment.class);
                 break;
             case MOBILE_NUMBER:
-                fragment = new MobileSettingsFragment();
+                MainActivity.launchOverlayClass(MobileSettingsFragment.class);
                 break;
             case WINK_REPLY:
                 fragment = new WinkReplyFragment();
@@ -169,10 +170,10 @@ public class SettingsListFragment extends ZFragment implements AdapterView.OnIte
             case SUBSCRIPTION:
                 // The store opens through the activity instead of a child fragment, so fragment
                 // stays null and no navigation follows.
-                MainActivity.launchSubscriptionStore(StoreEntryPoint.SETTINGS, false);
+                MainActivity.launchSubscriptionStore(UpsellPlacement.SETTINGS, false);
                 break;
             case COINS:
-                fragment = new CoinSettingsFragment();
+                MainActivity.launchOverlayClass(CoinSettingsFragment.class);
                 break;
             case CONTACT_CYDERIX:
                 fragment = new ContactSettingsFragment();

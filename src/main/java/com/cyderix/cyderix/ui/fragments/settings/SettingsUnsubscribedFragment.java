@@ -102,14 +102,14 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
         // Only instant-crush add-ons are reactivated in place; every other type sends the user to
         // the store.
         if (addOn.getAddOnType() == AddOnType.INSTANT_CRUSH) {
-            dataManager.getStoreManager().reactivateAddOn(addOn)
+            dataManager.getStorePurchaseManager().reactivateAddOn(addOn)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new BaseDisposableCompletable() {
                         @Override
                         public void onComplete() {
                             // Refetching add-ons fires STORE_USER_ADDON_GET_COMPLETED, which the
                             // parent subscription fragment uses to refresh its screen.
-                            dataManager.getSubscriptionStoreManager().fetchUserAddOns();
+                            dataManager.getSubscriptionStoreManager().fetchAddOns();
                         }
 
                         @Override

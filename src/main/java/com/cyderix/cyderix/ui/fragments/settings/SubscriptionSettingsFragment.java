@@ -58,7 +58,7 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
         dataManager = CyderixApplication.getInstance().getUserSession();
 
         // Must follow the session lookup above, since dataManager is null until then.
-        setButtonsVisibility(dataManager.getSubscriptionStoreManager());
+        registerObserver(dataManager.getSubscriptionStoreManager());
 
         showInitialFragment();
     }
@@ -87,8 +87,8 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
             // events arrive again.
             hasAddOns = false;
             subscriptionLoaded = false;
-            dataManager.getSubscriptionStoreManager().fetchUserSubscription();
-            dataManager.getSubscriptionStoreManager().fetchUserAddOns();
+            dataManager.getSubscriptionStoreManager().fetchSubscription();
+            dataManager.getSubscriptionStoreManager().fetchAddOns();
         } else {
             showUnsubscribedFragment();
         }
@@ -142,11 +142,11 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
         } else if (event.getType() == EventType.STORE_USER_ADDON_GET_FAILED) {
             showDefaultAlert();
         } else if (event.getType() == EventType.SUBSCRIPTION_REACTIVATE_SUCCEEDED) {
-            setButtonsVisibility(dataManager.getSubscriptionStoreManager());
+            registerObserver(dataManager.getSubscriptionStoreManager());
 
             // Only the subscription is refetched, and hasAddOns stays true from before, so details
             // reappear as soon as this completes.
-            dataManager.getSubscriptionStoreManager().fetchUserSubscription();
+            dataManager.getSubscriptionStoreManager().fetchSubscription();
         }
     }
 

@@ -107,7 +107,7 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
 
         saveButton.setOnClickListener(this::onSaveClicked);
 
-        setButtonsVisibility(dataManager.getAccountSettingsManager());
+        registerObserver(dataManager.getAccountSettingsManager());
 
         EditText editTextWinkReply = (EditText) rootView.findViewById(R.id.editTextWinkReply);
         Drawable editBackground = editTextWinkReply.getBackground();
