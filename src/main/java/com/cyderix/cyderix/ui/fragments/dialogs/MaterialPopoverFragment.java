@@ -82,24 +82,24 @@ public final class MaterialPopoverFragment extends PopoverFragment {
                 Bundle arguments = getArguments();
                 if (arguments.getBoolean("ActionHideLogo", false)) {
                     PopoverLayoutBinding popoverLayoutBinding2 = this.binding;
-                    ImageView imageView = popoverLayoutBinding2.imageViewLogo;
+                    ImageView imageView = popoverLayoutBinding2.logoImage;
                     imageView.setVisibility(View.GONE);
                     break logoBlock;
                 }
             }
             PopoverLayoutBinding popoverLayoutBinding3 = this.binding;
-            popoverLayoutBinding3.imageViewLogo.setImageResource(R.drawable.ic_z_plus);
+            popoverLayoutBinding3.logoImage.setImageResource(R.drawable.ic_z_plus);
             PopoverLayoutBinding popoverLayoutBinding4 = this.binding;
-            ImageView imageView2 = popoverLayoutBinding4.imageViewLogo;
+            ImageView imageView2 = popoverLayoutBinding4.logoImage;
             imageView2.setVisibility(View.VISIBLE);
         }
         TextView selectImprintView = selectImprintView();
         setupImprint(selectImprintView);
         PopoverLayoutBinding popoverLayoutBinding5 = this.binding;
-        ImageView imageView3 = popoverLayoutBinding5.imageViewClose;
+        ImageView imageView3 = popoverLayoutBinding5.closeImage;
         setupCloseButton(imageView3);
         PopoverLayoutBinding popoverLayoutBinding6 = this.binding;
-        LinearLayout linearLayout = popoverLayoutBinding6.layoutPopover;
+        LinearLayout linearLayout = popoverLayoutBinding6.popoverLayout;
         bindBackgroundTouch(linearLayout);
         PopoverLayoutBinding popoverLayoutBinding7 = this.binding;
         return popoverLayoutBinding7.getRoot();
@@ -110,7 +110,7 @@ public final class MaterialPopoverFragment extends PopoverFragment {
         // Only target 0 is handled here, and it changes the logo's visibility.
         if (event.getTarget() == 0) {
             PopoverLayoutBinding popoverLayoutBinding = this.binding;
-            ImageView imageView = popoverLayoutBinding.imageViewLogo;
+            ImageView imageView = popoverLayoutBinding.logoImage;
             imageView.setVisibility(event.getVisibility());
         }
     }

@@ -517,7 +517,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                         // Marked read and the popover closed for every type, including those with
                         // no navigation.
                         session.getEventManager().markRead(event);
-                        closePopover();
+                        MainActivityBase.dismissDialog();
                     }
                 });
             }

@@ -63,6 +63,6 @@ public class HideModeWarningFragment extends BaseFragment {
     @OnClick(R.id.buttonVisibilityChange)
     public void onChangeVisibilityClick() {
         MainActivityBase.launchOverlayClass(HideAndSeekSettingFragment.class);
-        closePopover();
+        MainActivityBase.dismissDialog();
     }
 }
