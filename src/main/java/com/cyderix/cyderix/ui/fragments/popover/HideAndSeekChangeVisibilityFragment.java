@@ -73,7 +73,7 @@ public class HideAndSeekChangeVisibilityFragment
                 // cases.
                 AnalyticsTracker.getInstance().track(fromRoadblock ? AnalyticsEventId.RoadblockHideAndSeekChangeVisibilityClick : AnalyticsEventId.HideAndSeekActivation, builder);
 
-                MainActivityBase.dismissDialog();
+                closePopover();
             }
         });
 

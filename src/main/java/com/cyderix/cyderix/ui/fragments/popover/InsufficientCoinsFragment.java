@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
@@ -34,7 +34,7 @@ public class InsufficientCoinsFragment extends ZFragment {
             public void onClick(final View v) {
                 // Requires arguments to be set, or this throws; a missing entry point is passed on
                 // as null.
-                MainActivity.launchCoinStore((StoreEntryPoint) getArguments().getSerializable(StoreEntryPoint.class.getCanonicalName()), null);
+                MainActivity.launchCoinStore((UpsellPlacement) getArguments().getSerializable(UpsellPlacement.class.getCanonicalName()), null);
                 // Dismisses after launching so the popover does not stay above the store.
                 dismiss();
             }

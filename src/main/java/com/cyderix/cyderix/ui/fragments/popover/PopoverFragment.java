@@ -32,7 +32,7 @@ import com.cyderix.cyderix.ui.util.ViewUtils2;
  * This component should only be used to display other fragments within this component.
  * <p>
  */
-public class PopoverFragment extends DialogFragment implements BaseFragment.ContentFragmentListener {
+public class PopoverFragment extends DialogFragment implements BaseFragment.StateListener {
 
     /**
      * Bound by ButterKnife in onCreateView; null before that and after unbind.
@@ -83,7 +83,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
     public void setContentFragment(BaseFragment contentFragment) {
         this.contentFragment = contentFragment;
         // The listener lets this popover dismiss itself when the content fragment is destroyed.
-        this.contentFragment.setContentFragmentListener((BaseFragment.ContentFragmentListener) this);
+        this.contentFragment.setListener((BaseFragment.StateListener) this);
     }
 
     public void setAnchorView(View anchorView) {
@@ -354,7 +354,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
     }
 
     @Override
-    public BaseFragment onLifecycleStateChanged(BaseFragment fragment, BaseFragment.LifecycleState state) {
+    public BaseFragment onStateChanged(BaseFragment fragment, BaseFragment.LifecycleState state) {
         // The cast assumes the content fragment's activity is a ZActivity.
         ZActivity activity = (ZActivity) fragment.getActivity();
 
@@ -363,7 +363,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Cont
         if ((state == BaseFragment.LifecycleState.DESTROYED) &&
                 (activity != null) &&
                 (!activity.isFinishing()) &&
-                (!activity.isActivityDestroyed())) {
+                (!activity.isFinished())) {
             dismissAllowingStateLoss();
         }
 

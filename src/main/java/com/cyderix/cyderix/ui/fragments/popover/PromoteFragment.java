@@ -39,7 +39,7 @@ public class PromoteFragment extends ZFragment {
         if (session != null) {
             // Identity comparison with Boolean.TRUE treats both null and false as not allowed, and
             // never unboxes a null.
-            if (session.getUserConfig().getCanMegaFlirt() == Boolean.TRUE) {
+            if (session.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
                 view.findViewById(R.id.buttonMegaFlirt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {

@@ -42,8 +42,8 @@ public class ReportUserFragment extends ZFragment {
         contentFragment.setArguments(arguments);
 
         PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setIsScrollable(true);
-        popoverFragment.setContent(contentFragment);
+        popoverFragment.setScrollable(true);
+        popoverFragment.setContentFragment(contentFragment);
 
         return popoverFragment;
     }

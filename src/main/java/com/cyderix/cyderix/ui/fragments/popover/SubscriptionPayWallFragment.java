@@ -22,7 +22,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.UserGuidEvent;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
@@ -154,7 +154,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
 
         // The guid may be null (see create). In that case targetUser is expected to come back null
         // and the user-specific text and video unlock are skipped.
-        User targetUser = (User) session.getDataManager().getUserCache().getUser(this.getUserGuid());
+        User targetUser = (User) session.getProfileManager().getUsers().get(this.getUserGuid());
 
         Gender g = session.getSearchPreferences().getGenderPreference();
         // Any preference other than MALE, including null, picks the female mosaic.
@@ -204,13 +204,13 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     // Simplified navigation uses the "_normal" strings without TextFormatter. The
                     // classic layout passes the text through TextFormatter.format.
                     this.textViewDescription.setText(String.format(
-                            LocalizedStrings.resIdForGender(
+                            LocalizedStrings.stringForGender(
                                     R.string.subscribe_to_send_message_male_normal,
                                     R.string.subscribe_to_send_message_female_normal,
                                     targetUser.getGender()), targetUser.getDisplayName()));
                 }else {
                     this.textViewDescription.setText(TextFormatter.format(String.format(
-                            LocalizedStrings.resIdForGender(
+                            LocalizedStrings.stringForGender(
                                     R.string.subscribe_to_send_message_male,
                                     R.string.subscribe_to_send_message_female,
                                     targetUser.getGender()), targetUser.getDisplayName())));
@@ -218,20 +218,20 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             } else if (payWallType == PayWallType.CAROUSEL) {
                 /* Pay wall is for carousel */
                 this.textViewDescription.setText(TextFormatter.format(String.format(
-                        LocalizedStrings.resIdForGender(
+                        LocalizedStrings.stringForGender(
                                 R.string.subscribe_to_unlock_carousel_male,
                                 R.string.subscribe_to_unlock_carousel_female,
                                 targetUser.getGender()), targetUser.getDisplayName())));
             } else if (payWallType == PayWallType.VIEW) {
                 if(session.getConfig().isSimplifiedNavEnabled()){
                     this.textViewDescription.setText(String.format(
-                            LocalizedStrings.resIdForGender(
+                            LocalizedStrings.stringForGender(
                                     R.string.subscribe_to_see_who_viewed_male_normal,
                                     R.string.subscribe_to_see_who_viewed_female_normal,
                                     targetUser.getGender()), targetUser.getDisplayName()));
                 }else {
                     this.textViewDescription.setText(TextFormatter.format(String.format(
-                            LocalizedStrings.resIdForGender(
+                            LocalizedStrings.stringForGender(
                                     R.string.subscribe_to_see_who_viewed_male,
                                     R.string.subscribe_to_see_who_viewed_female,
                                     targetUser.getGender()), targetUser.getDisplayName())));
@@ -239,7 +239,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             } else if (payWallType == PayWallType.SMARTPICK) {
                 /* Pay wall is smartpick */
                 this.textViewDescription.setText(TextFormatter.format(String.format(
-                        LocalizedStrings.resIdForGender(
+                        LocalizedStrings.stringForGender(
                                 R.string.subscribe_to_connect_smartpick_male,
                                 R.string.subscribe_to_connect_smartpick_female,
                                 targetUser.getGender()), targetUser.getDisplayName())));
@@ -257,7 +257,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
 
             // With ads in search enabled, the chat-with-connections row is hidden and the
             // unlimited-messages row takes the combined message-and-chat icon.
-            if (session.getConfig().getIsAdsInSearchEnabled() == Boolean.TRUE.booleanValue()) {
+            if (session.getConfig().getIsNativeAdsInSearchEnabled() == Boolean.TRUE.booleanValue()) {
                 view.findViewById(R.id.textViewChatWithConnections).setVisibility(View.GONE);
                 this.textViewUnlimitedMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_message_and_chat, 0, 0, 0);
             }else {
@@ -351,7 +351,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                     // views experience is off. Then the popover is dismissed.
                     AppSession session = CyderixApplication.getInstance().getAppSession();
                     if (session != null) {
-                        session.getViewsManager().recordView(targetUser.getGuid());
+                        session.getUserViewManager().readViews(targetUser.getGuid());
                         EventBus.getDefault().post(new UserGuidEvent(targetUser.getGuid()));
                         // This reads the fragment's cached session, not the local one checked
                         // above.
@@ -359,7 +359,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
                             MainActivityBase.launchUserProfileDefault(targetUser.getGuid(), AnalyticsPage.USER_VIEWS);
                         }
                         AnalyticsTracker.getInstance().track(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
-                        SubscriptionPayWallFragment.this.dismiss();
+                        SubscriptionPayWallFragment.this.dismissFragment();
                     }
                 }
 
@@ -406,7 +406,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
         }
         // The message guid argument may be null when the popover was not created with a message.
         MainActivityBase.launchSubscriptionStore(navigationSource, true, this.getArguments().getString(MESSAGE_TYPE_ARGUMENT_KEY));
-        this.dismiss();
+        this.dismissFragment();
     }
 
     @Optional
