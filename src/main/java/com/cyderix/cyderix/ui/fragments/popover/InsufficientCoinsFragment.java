@@ -13,7 +13,7 @@ import org.holoeverywhere.LayoutInflater;
 
 /**
  * Popover content that sends the user to the coin store; the entry point comes from the arguments
- * under the StoreEntryPoint canonical class name.
+ * under the UpsellPlacement canonical class name.
  */
 public class InsufficientCoinsFragment extends ZFragment {
 
