@@ -78,13 +78,13 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // Subscribing to the subscription manager routes its events to setListener, including
         // reactivation results and the refreshed plan.
         registerObserver(CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager());
-        binding.textAddOnsCheckBox.setOnClickListener(view -> {
+        binding.addOnsCheckBoxText.setOnClickListener(view -> {
             onToggleAddOnsClicked(view);
         });
-        binding.buttonPurchaseAddOns.setOnClickListener(view -> {
+        binding.continueButton.setOnClickListener(view -> {
             onAddOnsPurchaseClicked(view);
         });
-        binding.addOnsSettingsLink.setOnClickListener(view ->{
+        binding.addOnsContinueLayout.setOnClickListener(view ->{
             onAddOnsSettingsClicked(view);
         });
 
@@ -112,7 +112,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         super.onResume();
         // The purchase button starts hidden on every resume. Only the upsell selection listener
         // shows it again.
-        binding.buttonPurchaseAddOns.setVisibility(View.GONE);
+        binding.continueButton.setVisibility(View.GONE);
         // A message queued while the fragment was not resumed is shown once, then cleared so it
         // does not repeat.
         if(pendingMessage!=null){
@@ -131,7 +131,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         SubscriptionStatus subscriptionStatus = userSubscription.getStatus();
         TextView textViewHeading = (TextView) view.findViewById(R.id.textViewSubscriptionBenefitsHeader) ;
         textViewHeading.setText(LocalizedStrings.getGenderResId(R.string.get_with_subscription_male, R.string.get_with_subscription_female));
-        binding.textViewPlanLength.setText(String.format(getString(R.string.setting_subscription_subscribed_plan_length), userSubscription.getTermLength()));
+        binding.subscriptionLength.setText(String.format(getString(R.string.setting_subscription_subscribed_plan_length), userSubscription.getTermLength()));
 
         final TextView textViewStatus = (TextView) view.findViewById(R.id.textViewStatus);
         final TextView textViewTermsAfterBreak = (TextView) view.findViewById(R.id.textViewTermsAfterBreak);
@@ -309,11 +309,11 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             int addOnsSize = sessionManager.getSubscriptionStoreManager().getUserAddOns().size();
             if(addOnsSize > 0) {
 
-                binding.layoutAddOnsCheckBox.setVisibility(View.VISIBLE);
+                binding.addOnsCheckBoxLayout.setVisibility(View.VISIBLE);
                 String text_addOnsCheckBox = LocalizedStrings.getPluralString(R.array.reactivate_with_addons, addOnsSize);
                 TextView textView_addOnsCheckBox = (TextView) view.findViewById(R.id.text_addOnsCheckBox);
                 textView_addOnsCheckBox.setText(text_addOnsCheckBox);
-                binding.checkBoxAddOns.setChecked(true);
+                binding.addOnsCheckBox.setChecked(true);
             }
             ProgressButton buttonReactivate = (ProgressButton) view.findViewById(R.id.buttonReactivate);
 
@@ -371,7 +371,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     }
                     // The list is reset before it is refilled, so rows from an earlier bind are
                     // not kept when this view is rebound after a plan refresh.
-                    layoutPaymentsList.reset();
+                    layoutPaymentsList.removeAllViews();
                     layoutPaymentsList.setPayments(creditCardList);
                     buttonGoToPayment.setText(getString(R.string.Add_New_Card));
                     buttonGoToPayment.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     buttonGoToPayment.setVisibility(View.GONE);
                     textViewDeclinedLineItem.setText(getString(R.string.subscription_delinquent_dd));
                     AccountList<DirectDebitAccount> directDebitAccounts = sessionManager.getPaymentMethodManager().getDirectDebitAccounts();
-                    layoutPaymentsList.reset();
+                    layoutPaymentsList.removeAllViews();
                     layoutPaymentsList.setPayments(directDebitAccounts);
                     textViewViewManagePayment.setVisibility(View.VISIBLE);
                     break;
@@ -394,7 +394,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     buttonGoToPayment.setVisibility(View.GONE);
                     textViewDeclinedLineItem.setText(getString(R.string.sepa_direct_debit_declined));
                     AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = sessionManager.getPaymentMethodManager().getSepaDirectDebitAccounts();
-                    layoutPaymentsList.reset();
+                    layoutPaymentsList.removeAllViews();
                     layoutPaymentsList.setPayments(sepaDirectDebitAccounts);
                     textViewViewManagePayment.setVisibility(View.VISIBLE);
                     break;
@@ -439,25 +439,25 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         }
         // Add-ons are fetched only when the config enables them. The result arrives as
         // STORE_ADDON_AVAILABLE_GET_COMPLETED or _FAILED.
-        if(sessionManager.getConfig().getIsSubscriptionAddOnsEnabled()== Boolean.TRUE){
+        if(sessionManager.getUserConfig().getIsSubscriptionAddOnsEnabled()== Boolean.TRUE){
             sessionManager.getSubscriptionStoreManager().fetchAvailableAddOns();
-            binding.addOnsUpsellView.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
+            binding.addOnsUpsell.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
                 @Override
                 public void onSelectionCleared() {
-                    binding.buttonPurchaseAddOns.setVisibility(View.GONE);
+                    binding.continueButton.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onSelectionMade() {
-                    binding.buttonPurchaseAddOns.setVisibility(View.VISIBLE);
+                    binding.continueButton.setVisibility(View.VISIBLE);
                 }
             });
 
             // The add-on reactivation handler is attached only if the upgrade view is already
             // visible at bind time.
-            if(binding.subscriptionUpgradeView.getVisibility() == View.VISIBLE)
+            if(binding.subscriptionUpgrades.getVisibility() == View.VISIBLE)
             {
-                binding.subscriptionUpgradeView.setOnReactivateAddOnClickListener(addOn -> {
+                binding.subscriptionUpgrades.setOnReactivateAddOnClickListener(addOn -> {
                     reactivateAddOn(sessionManager, addOn);
                 });
             }
@@ -477,7 +477,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // help pages, and every other type opens the add-payment web page.
         switch (userSubscription.getPaymentType()) {
             case PAYPAL_EXPRESS:
-                sessionManager.getSubscriptionStoreManager().createPayPalExpressOrder(userSubscription.getSubscriptionPlan());
+                sessionManager.getSubscriptionStoreManager().requestPayPalExpressOrder(userSubscription.getSubscriptionPlan());
                 ((ProgressButton)view).setShowProgressIndicator(true);
                 break;
             case ITUNES_INSTANT:
@@ -526,14 +526,14 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // Progress is shown and the add-on checkbox is locked until SUBSCRIPTION_REACTIVATE_FAILED
         // in setListener turns them back on. On success the screen is rebound instead.
         buttonReactivate.setShowProgressIndicator(true);
-        binding.checkBoxAddOns.setEnabled(false);
-        if(binding.subscriptionUpgradeView.getVisibility()==View.VISIBLE) {
-            ProgressButton addOnButton = (ProgressButton) binding.subscriptionUpgradeView.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
+        binding.addOnsCheckBox.setEnabled(false);
+        if(binding.subscriptionUpgrades.getVisibility()==View.VISIBLE) {
+            ProgressButton addOnButton = (ProgressButton) binding.subscriptionUpgrades.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
             addOnButton.setShowProgressIndicator(true);
         }
         // Add-ons are reactivated too unless their option is shown and unchecked
-        if (binding.layoutAddOnsCheckBox.getVisibility() == View.GONE ||
-                (binding.layoutAddOnsCheckBox.getVisibility() == View.VISIBLE && binding.checkBoxAddOns.isChecked())) {
+        if (binding.addOnsCheckBoxLayout.getVisibility() == View.GONE ||
+                (binding.addOnsCheckBoxLayout.getVisibility() == View.VISIBLE && binding.addOnsCheckBox.isChecked())) {
             sessionManager.getSubscriptionStoreManager().reactivateSubscriptionWithAddOns();
         } else {
             sessionManager.getSubscriptionStoreManager().reactivateSubscription();
@@ -546,8 +546,8 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // leftover-time state.
         if (buttonReactivate.getVisibility() == View.VISIBLE) {
             buttonReactivate.setShowProgressIndicator(true);
-            binding.checkBoxAddOns.setEnabled(false);
-            sessionManager.getAddOnManager().reactivateAddOn(addOn)
+            binding.addOnsCheckBox.setEnabled(false);
+            sessionManager.getStorePurchaseManager().reactivateAddOn(addOn)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                         @Override
@@ -555,12 +555,12 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                             // On completion the manager is listened to again before the refresh,
                             // so the resulting plan event rebinds this view.
                             registerObserver(sessionManager.getSubscriptionStoreManager());
-                            sessionManager.getSubscriptionStoreManager().refresh();
+                            sessionManager.getSubscriptionStoreManager().fetchPlans();
                         }
                         @Override
                         public void onError(Throwable e) {
                             buttonReactivate.setShowProgressIndicator(false);
-                            binding.checkBoxAddOns.setEnabled(true);
+                            binding.addOnsCheckBox.setEnabled(true);
                         }
                     });
         }
@@ -574,11 +574,11 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     public void onAllViewsCleared() {
         // The currently selected add-ons are passed to the paywall with the settings source.
-        MainActivityBase.launchSubscriptionForAddOns(binding.addOnsUpsellView.getSelectedAddons(), UpsellPlacement.SETTINGS, true);
+        MainActivityBase.launchSubscriptionForAddOns(binding.addOnsUpsell.getSelectedAddons(), UpsellPlacement.SETTINGS, true);
     }
 
     public void toggleAddOns() {
-        binding.checkBoxAddOns.toggle();
+        binding.addOnsCheckBox.toggle();
     }
 
     @Override
@@ -680,7 +680,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
         // The same plan is bought again with the chosen card. Failure comes back as an event to
         // setListener.
-        sessionManager.getSubscriptionStoreManager().purchaseSubscription(sp, purchaseData, null);
+        sessionManager.getSubscriptionStoreManager().purchaseWithCreditCard(sp, purchaseData, null);
 
         // The whole screen stays disabled until
         // SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_FAILED re-enables it, or until the
@@ -737,10 +737,10 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         if(event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             ProgressButton buttonReactivate = (ProgressButton) getView().findViewById(R.id.buttonReactivate);
             buttonReactivate.setShowProgressIndicator(false);
-            binding.checkBoxAddOns.setEnabled(true);
+            binding.addOnsCheckBox.setEnabled(true);
             buttonReactivate.setEnabled(true);
-            if(binding.subscriptionUpgradeView.getVisibility() == View.VISIBLE) {
-                ProgressButton addOnButton = (ProgressButton) binding.subscriptionUpgradeView.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
+            if(binding.subscriptionUpgrades.getVisibility() == View.VISIBLE) {
+                ProgressButton addOnButton = (ProgressButton) binding.subscriptionUpgrades.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
                 addOnButton.setShowProgressIndicator(false);
                 addOnButton.setEnabled(true);
             }
@@ -776,22 +776,22 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
             // If the user's add-ons cannot be loaded, both the upgrade view and the
             // reactivate-with-add-ons option are hidden. Reactivation then defaults to including
             // add-ons.
-            binding.subscriptionUpgradeView.setVisibility(View.GONE);
-            binding.layoutAddOnsCheckBox.setVisibility(View.GONE);
+            binding.subscriptionUpgrades.setVisibility(View.GONE);
+            binding.addOnsCheckBoxLayout.setVisibility(View.GONE);
         }else if(event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED){
             // Offered add-ons are filtered by the current subscription's term length. With none
             // left, the upsell block is hidden.
             List<AddOn> addOns = AddOnUtils.getAddOnsForTerm(AddOnType.ALL,
-                    CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getSubscription().getTermLength());
+                    CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getUserSubscription().getTermLength());
             if(addOns.isEmpty()){
-                binding.layoutAddOnsUpsell.setVisibility(View.GONE);
+                binding.upgradeSubscriptionLayout.setVisibility(View.GONE);
             }
             else {
-                binding.addOnsUpsellView.setAddOns(addOns);
-                binding.layoutAddOnsUpsell.setVisibility(View.VISIBLE);
+                binding.addOnsUpsell.setAddOns(addOns);
+                binding.upgradeSubscriptionLayout.setVisibility(View.VISIBLE);
             }
         }else if(event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_FAILED){
-            binding.layoutAddOnsUpsell.setVisibility(View.GONE);
+            binding.upgradeSubscriptionLayout.setVisibility(View.GONE);
         }
     }
 

@@ -72,7 +72,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
         setVisibility(GONE);
 
         SessionManager session = CyderixApplication.getInstance().getUserSession();
-        List<UserAddOn> userAddOns = session.getRequestContext().getUserAddOns();
+        List<UserAddOn> userAddOns = session.getSubscriptionStoreManager().getUserAddOns();
         if (!userAddOns.isEmpty()) {
             Iterator<UserAddOn> iterator = userAddOns.iterator();
             int userAddOnsCounter = 0;
@@ -86,16 +86,16 @@ public class SubscriptionUpgradesView extends LinearLayout {
                     // Binds the item.
                     AddOnSubscriptionBaseBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.subscription_upgrade_item, addOnsLayout, false);
                     binding.buttonReactivate.setOnClickListener(view -> onReactivateClick(view));
-                    binding.buttonCancel.setOnClickListener(view -> onCancelClick(view));
+                    binding.cancelAddOnText.setOnClickListener(view -> onCancelClick(view));
 
                     // The counter includes every user add-on, so this holds only for the final
                     // entry of the list.
                     if (userAddOnsCounter == userAddOns.size() - 1) {
                         // Hides down border of the last custom view.
-                        binding.viewBottomBorder.setVisibility(View.GONE);
+                        binding.divider.setVisibility(View.GONE);
                     }
 
-                    binding.textViewName.setText(addOnType.getName());
+                    binding.nameText.setText(addOnType.getName());
                     if (addOnType.getResId() != null) {
                         // Sets a drawable resource on start.
                         Drawable iconRight = getContext().getResources().getDrawable(addOnType.getResId());
@@ -103,7 +103,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
                         // sized to a square of the item height.
                         int lineHeight = (int) getContext().getResources().getDimension(R.dimen.add_on_item_height);
                         iconRight.setBounds(0, 0, lineHeight, lineHeight);
-                        binding.textViewName.setCompoundDrawables(iconRight, null, null, null);
+                        binding.nameText.setCompoundDrawables(iconRight, null, null, null);
                     }
 
                     SubscriptionStatus subscriptionStatus = userAddOn.getStatus();
@@ -113,18 +113,18 @@ public class SubscriptionUpgradesView extends LinearLayout {
                     // The end date is formatted once and reused by the expires and description
                     // texts of every status.
                     String textToSet = TimeUtils.formatLongDate(userAddOn.getEndDate());
-                    binding.textViewStatus.setText(subscriptionStatus.toLocalizedString());
-                    binding.textViewStatus.setTextColor(getStatusColor(subscriptionStatus));
+                    binding.statusText.setText(subscriptionStatus.toLocalizedString());
+                    binding.statusText.setTextColor(getStatusColor(subscriptionStatus));
 
                     switch (subscriptionStatus) {
                         case CANCELLED:
                         case LEFTOVER_TIME:
-                            binding.textViewExpires.setText(String.format(getContext().getString(R.string.Expires_On),
+                            binding.expirationDateText.setText(String.format(getContext().getString(R.string.Expires_On),
                                 textToSet));
-                            binding.textViewDescription.setText(String.format(getContext().getString(R.string.addon_cancelled),
+                            binding.descriptionText.setText(String.format(getContext().getString(R.string.addon_cancelled),
                                 addOnName,
                                 textToSet));
-                            binding.buttonCancel.setVisibility(View.GONE);
+                            binding.cancelAddOnText.setVisibility(View.GONE);
 
                             // LEFTOVER_TIME is shown the same way as CANCELLED. Reactivate appears
                             // only when the add-on allows it, and the tag is what reactivateAddOn
@@ -153,20 +153,20 @@ public class SubscriptionUpgradesView extends LinearLayout {
                                     textToSet,
                                     sDaysUntil,
                                     addOn.getTermLength());
-                                binding.textViewDescription.setText(descriptionText);
+                                binding.descriptionText.setText(descriptionText);
                             } else {
                                 String descriptionText = String.format(getContext().getString(R.string.expires_on_no_automatic_renew),
                                     getContext().getString(addOnType.getName()),
                                     textToSet);
-                                binding.textViewDescription.setText(descriptionText);
+                                binding.descriptionText.setText(descriptionText);
                             }
                             // In the ACTIVE state, the cancel button stays visible except for
                             // ITUNES_INSTANT payments.
                             if (paymentType == PaymentType.ITUNES_INSTANT) {
                                 //hide cancel add-on here
-                                binding.buttonCancel.setVisibility(View.GONE);
+                                binding.cancelAddOnText.setVisibility(View.GONE);
                             }
-                            binding.textViewExpires.setVisibility(View.GONE);
+                            binding.expirationDateText.setVisibility(View.GONE);
 
                             // Hides reactivate button for active add-on.
                             binding.buttonReactivate.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
                             setVisibility(View.VISIBLE);
                             break;
                         case DEACTIVATED:
-                            binding.textViewDescription.setText(String.format(
+                            binding.descriptionText.setText(String.format(
                                 getContext().getString(R.string.addon_deactivated),
                                 addOnName,
                                 textToSet));
@@ -183,7 +183,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
 
                             binding.buttonReactivate.setVisibility(View.VISIBLE);
 
-                            binding.buttonCancel.setVisibility(View.GONE);
+                            binding.cancelAddOnText.setVisibility(View.GONE);
                             setVisibility(View.VISIBLE);
                             break;
 
