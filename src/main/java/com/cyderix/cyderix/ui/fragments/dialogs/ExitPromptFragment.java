@@ -104,7 +104,7 @@ public class ExitPromptFragment extends BaseFragment {
                 view.findViewById(R.id.layoutBoostUserImageView).setVisibility(View.VISIBLE);
                 actionButton.setText(LocalizedStrings.getPreferenceString(R.string.View_His_Profile, R.string.View_Her_Profile));
                 // The boosted user is marked shown as the prompt is built, before any tap.
-                sessionManager.getBoostManager().getBoostUserStore().consumeBoostUser(boostedUserGuid);
+                sessionManager.getBoostManager().getBoostUserStore().markViewed(boostedUserGuid);
 
                 break;
             case CONNECTIONS:

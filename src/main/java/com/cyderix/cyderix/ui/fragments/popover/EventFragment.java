@@ -26,7 +26,7 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -230,7 +230,7 @@ public class EventFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "Notifications";
     }
 

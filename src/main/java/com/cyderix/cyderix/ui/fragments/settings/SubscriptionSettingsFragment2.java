@@ -574,7 +574,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
 
     public void onAllViewsCleared() {
         // The currently selected add-ons are passed to the paywall with the settings source.
-        MainActivityBase.launchSubscriptionForAddOns(binding.addOnsUpsell.getSelectedAddons(), UpsellPlacement.SETTINGS, true);
+        MainActivityBase.launchSubscriptionForAddOns(AddOnUtils.toOrdinals(binding.addOnsUpsell.getSelectedAddons()), UpsellPlacement.SETTINGS, true);
     }
 
     public void toggleAddOns() {
