@@ -29,6 +29,6 @@ public final class NameSettingsFragment_MembersInjector implements MembersInject
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.session = userManagerProvider.get();
+    instance.mSession = userManagerProvider.get();
   }
 }

@@ -38,7 +38,7 @@ public final class GdprComplianceFragment_MembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-      instance.viewModelFactory = provider.get();
+      instance.mViewModelFactory = provider.get();
     }
 
 }
