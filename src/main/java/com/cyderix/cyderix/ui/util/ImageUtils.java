@@ -26,11 +26,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.events.PhotoSize;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 
 public class ImageUtils {
 
@@ -217,6 +219,19 @@ public class ImageUtils {
     }
 
     /**
+     * @return the largest rendition of that shape whose minimum size fits in sideLength; the
+     * smallest rendition of each shape has minimum 0, so one always fits.
+     */
+    public static PhotoSize findClosestSize(int sideLength, boolean square) {
+        for (PhotoSize size : PhotoSize.getSizes(square)) {
+            if (size.getMinSize() <= sideLength) {
+                return size;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Loads the image at url, centre-cropped, into the view.
      */
     public static void loadCenterCropImage(ImageView imageView, String url) {
@@ -257,5 +272,13 @@ public class ImageUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * Downloads the image at url into Glide's disk cache, blocking, and returns the cached file's
+     * path: call it off the main thread.
+     */
+    public static String getCachedFilePath(String url) throws InterruptedException, ExecutionException {
+        return Glide.with(CyderixApplication.getInstance()).downloadOnly().load(url).submit().get().getAbsolutePath();
     }
 }

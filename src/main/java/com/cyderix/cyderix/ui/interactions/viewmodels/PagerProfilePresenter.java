@@ -199,7 +199,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         EndSpacingDecoration itemDecoration = new EndSpacingDecoration(spacing);
 
         gridAdapter = gridPageAdapter;
-        gridAdapter.setListener(this);
+        gridAdapter.setProfileClickListener(this);
         this.gridView = gridView;
         // The grid swallows touches while the profile is locked, so nav items cannot be tapped.
         this.gridView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
@@ -238,7 +238,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             }
         });
 
-        pagingScrollListener.setListener(this);
+        pagingScrollListener.setPageChangeListener(this);
         this.pagerView.addOnScrollListener(pagingScrollListener);
         snapHelper.attachToRecyclerView(this.pagerView);
 
@@ -267,7 +267,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         }
 
         // profileView must be set with setProfileView before loading, or this throws.
-        profileView.applyLightHeader();
+        profileView.useLightCloseIcon();
         addDisposable(stream
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(u -> handleUserLoaded(guid, u))
@@ -331,7 +331,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         verifiedBadgeVisibility.set(!unifiedInteraction && isPrimaryVerified ? View.VISIBLE : View.GONE);
         militaryBadgeVisibility.set(!unifiedInteraction && isMilitaryVerified ? View.VISIBLE : View.GONE);
-        profileView.setVerificationBadges(isPrimaryVerified, isMilitaryVerified);
+        profileView.setFlags(isPrimaryVerified, isMilitaryVerified);
 
         hideLoading();
     }
@@ -382,7 +382,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
     public void onPhotoClick(View view) {
         if (getHostFragment() != null) {
-            photoLayoutHelper.showUserMenu(getHostFragment(), user, view, profileView.getMenuSource());
+            photoLayoutHelper.showUserMenu(getHostFragment(), user, view, profileView.isUnlockVisible());
         }
     }
 
@@ -405,8 +405,8 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         }
 
         setProfileVisible(true);
-        sessionManager.getProfileViewManager().markProfileViewed(userId);
-        profileView.onProfileShown();
+        sessionManager.getUserViewsManager().readViews(userId);
+        profileView.dispatchUserEvent();
     }
 
     public void hideProfile() {
@@ -466,12 +466,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     public void onNavItemClicked(MediaItem pageGroup) {
         scrollToPage(pageGroup.getStartIndex(), true);
         getEventTracker().track(AnalyticsEventId.PagerProfileNavClick,
-                new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getType().name()).setGuid(user.getGuid()));
+                new PagerProfileNavClickEventDataBuilder().setProfilePage(pageGroup.getPageType().name()).setGuid(user.getGuid()));
     }
 
     public void setNavMode(int mode) {
         navMode = mode;
-        profileView.setNavMode(mode);
+        profileView.setPagePosition(mode);
         pagerAdapter.setViewState(mode);
     }
 
@@ -513,7 +513,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         verifiedBadgeVisibility.set(!unifiedInteraction && isPrimaryVerified ? View.VISIBLE : View.GONE);
         militaryBadgeVisibility.set(!unifiedInteraction && isSecondaryVerified ? View.VISIBLE : View.GONE);
 
-        profileView.setVerificationBadges(isPrimaryVerified, isSecondaryVerified);
+        profileView.setFlags(isPrimaryVerified, isSecondaryVerified);
     }
 
     /** Requests interest categories and secret last page data once per loaded user. */
@@ -530,7 +530,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         final int height = photoLayoutHelper.getCardHeight() > 0 ? photoLayoutHelper.getCardHeight() : 1;
         final int width = photoLayoutHelper.getCardWidth() > 0 ? photoLayoutHelper.getCardWidth() : 5;
 
-        addDisposable(sessionManager.getInterestsManager().getInterestCategories(user.getGuid(), height, width)
+        addDisposable(sessionManager.getReactiveInterestManager().loadAffinities(user.getGuid(), height, width)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<UserInterestCategoriesWrapper>() {
                     @Override
@@ -598,23 +598,23 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
             boolean stillEvaluating = true;
             // A secret last page never closes a group, so it never gets a grid entry.
-            if (previous.getType() == ItemType.SECRET_LAST_PAGE) {
+            if (previous.getPageType() == ItemType.SECRET_LAST_PAGE) {
                 stillEvaluating = false;
-            } else if (next != null && next.getType() == previous.getType()) {
+            } else if (next != null && next.getPageType() == previous.getPageType()) {
                 stillEvaluating = false;
             }
 
             if (stillEvaluating) {
                 // Create a group to represent this item.
-                int numItems = previous.getIndex();
+                int numItems = previous.getPageCount();
                 // Example: gallery pages at 0..3 carry indexes 1..4; at i = 4 the run closes with
                 // numItems = 4 and startIndex = 4 - 4 = 0.
                 int startIndex = i - numItems;
-                MediaItem container = new MediaItem(previous.getType(), numItems, startIndex);
+                MediaItem container = new MediaItem(previous.getPageType(), numItems, startIndex);
                 // The group that starts at pager position 0 begins selected, matching a freshly
                 // loaded profile.
                 if (startIndex == 0) {
-                    container.setSelection(3);
+                    container.setSwipeState(3);
                 }
                 groups.add(container);
             }
@@ -662,20 +662,20 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
             if (pageSelected) {
                 // The in-group index is refreshed only on the first scroll callback after
                 // onPageSelected, because pageSelected is cleared at the end of this method.
-                secondMedia.setCurrentIndex(getPageOffset(currentPosition));
+                secondMedia.setCurrentPage(getPageOffset(currentPosition));
             }
-            secondMedia.setSelection(3);
-            secondMedia.setOffset(positionOffset);
+            secondMedia.setSwipeState(3);
+            secondMedia.setProgress(positionOffset);
             gridAdapter.notifyItemChanged(secondIndex);
         } else {
             // different groups: update both
-            secondMedia.setSelection(1);
-            secondMedia.setOffset(positionOffset);
-            firstMedia.setSelection(2);
-            firstMedia.setOffset(positionOffset);
+            secondMedia.setSwipeState(1);
+            secondMedia.setProgress(positionOffset);
+            firstMedia.setSwipeState(2);
+            firstMedia.setProgress(positionOffset);
 
             // show the index within the group
-            firstMedia.setCurrentIndex(getPageOffset(primaryPage));
+            firstMedia.setCurrentPage(getPageOffset(primaryPage));
 
             gridAdapter.notifyItemChanged(secondIndex);
             gridAdapter.notifyItemChanged(firstIndex);
@@ -695,12 +695,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     private void resetOtherPages(ItemType dePrimary, ItemType selected) {
         for (int i = 0; i < gridAdapter.getItems().size(); i++) {
             MediaItem item = gridAdapter.getItems().get(i);
-            ItemType type = item.getType();
+            ItemType type = item.getPageType();
             if (!type.equals(dePrimary) && !type.equals(selected)) {
                 item.setDirection(0);
-                item.setSelection(0);
-                item.setOffset(0f);
-                item.setCurrentIndex(item.getCount());
+                item.setSwipeState(0);
+                item.setProgress(0f);
+                item.setCurrentPage(item.getPageCount());
                 gridAdapter.notifyItemChanged(i);
             }
         }
@@ -713,11 +713,11 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         if (position < 0 || position >= pagerAdapter.getItems().size()) {
             throw new RuntimeException("Given position is out of Index. position = " + position);
         }
-        return getPageItem(position).getType();
+        return getPageItem(position).getPageType();
     }
 
     private int getPageOffset(int position) {
-        return getPageItem(position).getIndex();
+        return getPageItem(position).getPageCount();
     }
 
     private PageItem getPageItem(int position) {
@@ -726,7 +726,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
     private MediaItem findPageItem(ItemType type) {
         for (MediaItem item : gridAdapter.getItems()) {
-            if (item.getType().equals(type)) {
+            if (item.getPageType().equals(type)) {
                 return item;
             }
         }
@@ -761,12 +761,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         headerVisibility.set(visibility);
         footerVisibility.set(visibility);
         fabVisibility.set(visibility);
-        profileView.getFooterVisibility().set(visibility);
+        profileView.getBottomBarVisibility().set(visibility);
         setOverlayVisibility(visibility);
     }
 
     public void setProfileVisible(boolean visible) {
-        profileView.setProfileVisible(visible);
+        profileView.setVisibleToUser(visible);
     }
 
     /**
@@ -825,7 +825,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         if (isAtStart(positionOffset)) {
             applyPageTypeIfSet(type);
-        } else if ((isSecretPage || item.hasToggleView()) && positionOffset > 0f && !ItemType.GALLERY.equals(type)) {
+        } else if ((isSecretPage || type.getToggleView() != 0) && positionOffset > 0f && !ItemType.GALLERY.equals(type)) {
             // The fade is the inverse of the scroll offset; for example, an offset of 0.25 gives
             // alpha 0.75.
             float alpha = 1f - positionOffset;
@@ -855,7 +855,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
      */
     private int indexOfPage(ItemType type) {
         for (int i = 0; i < gridAdapter.getItems().size(); i++) {
-            if (type.equals(gridAdapter.getItems().get(i).getType())) {
+            if (type.equals(gridAdapter.getItems().get(i).getPageType())) {
                 return i;
             }
         }
@@ -885,7 +885,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         switch (type) {
             case GALLERY:
                 profileView.setAlphaForViews(1.0f, 0, 1);
-                profileView.setSecretPageShown(false);
+                profileView.setLocked(false);
                 setViewAlpha(1.0f, 0, 1, 2);
                 toolbarColor.set(whiteColor);
                 headerAlpha.set(1.0f);
@@ -893,7 +893,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 break;
             case ABOUT:
                 profileView.setAlphaForViews(0f, 1);
-                profileView.setSecretPageShown(false);
+                profileView.setLocked(false);
                 setViewAlpha(0f, 1);
                 setViewAlpha(1.0f, 2);
                 headerAlpha.set(0f);
@@ -902,14 +902,14 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 break;
             case INTERESTS:
                 profileView.setAlphaForViews(0f, 1);
-                profileView.setSecretPageShown(false);
+                profileView.setLocked(false);
                 setViewAlpha(0f, 1, 2);
                 headerAlpha.set(0f);
                 titleAlpha.set(0f);
                 break;
             case SECRET_LAST_PAGE:
                 profileView.setAlphaForViews(0f, 0);
-                profileView.setSecretPageShown(true);
+                profileView.setLocked(true);
                 setViewAlpha(0f, 0);
                 headerAlpha.set(0f);
                 titleAlpha.set(0f);
@@ -934,12 +934,12 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                     // between keep the current toolbar color.
                     if (alpha == 1.0f) {
                         toolbarColor.set(whiteColor);
-                        profileView.applyLightHeader();
+                        profileView.useLightCloseIcon();
                         break;
                     }
                     if (alpha == 0f) {
                         toolbarColor.set(darkColor);
-                        profileView.applyDarkHeader();
+                        profileView.useDarkCloseIcon();
                     }
                     break;
                 case 2:
@@ -995,13 +995,13 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         int index = 0;
         for (MediaItem item : gridAdapter.getItems()) {
             if (index == 0) {
-                item.setCurrentIndex(1);
-                item.setSelection(3);
+                item.setCurrentPage(1);
+                item.setSwipeState(3);
             } else {
-                item.setSelection(0);
+                item.setSwipeState(0);
             }
             item.setDirection(0);
-            item.setOffset(0f);
+            item.setProgress(0f);
             index++;
         }
         gridAdapter.notifyDataSetChanged();
@@ -1021,7 +1021,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         }
         // The key joins the type name and the in-group index; for example, the third gallery photo
         // gives "GALLERY3".
-        return item.getType().name() + item.getIndex();
+        return item.getPageType().name() + item.getPageCount();
     }
 
     public void sendUserInteraction() {
@@ -1032,7 +1032,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
 
         if (navMode == 1) {
             interactionSent = true;
-            sessionManager.getInteractionManager().sendInteraction(userId, buildInteractionData());
+            sessionManager.getUserViewsManager().addView(userId, buildInteractionData());
         }
     }
 
@@ -1043,7 +1043,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
     }
 
     public AnalyticsPage getProfileSource() {
-        return profileView.getInteractionPage();
+        return profileView.getPage();
     }
 
 
