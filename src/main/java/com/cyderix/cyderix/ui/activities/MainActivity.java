@@ -132,7 +132,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         // instead of leaving.
         if (!backButtonHandled) {
             if (CyderixApplication.getInstance().getSession() != null) {
-                this.showPopover(ExitPromptFragment.newPopover());
+                this.showDialog(ExitPromptFragment.newPopover());
 
                 return true;
             }

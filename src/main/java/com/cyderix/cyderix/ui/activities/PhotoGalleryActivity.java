@@ -30,8 +30,8 @@ public class PhotoGalleryActivity extends ZActivity {
         this.setSupportActionBar(mToolbar);
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
-            args.putString(PhotoGalleryFragment.USER_GUID_ARG, getIntent().getStringExtra(EXTRA_USER_GUID));
-            args.putInt(PhotoGalleryFragment.INITIAL_GALLERY_INDEX_ARG, getIntent().getIntExtra(EXTRA_INITIAL_GALLERY_INDEX, 0));
+            args.putString("PhotoGalleryFragment.ARG_USER_GUID", getIntent().getStringExtra(EXTRA_USER_GUID));
+            args.putInt("PhotoGalleryFragment.ARG_INITIAL_GALLERY_INDEX", getIntent().getIntExtra(EXTRA_INITIAL_GALLERY_INDEX, 0));
             PhotoGalleryFragment fragment = new PhotoGalleryFragment();
             fragment.setArguments(args);
             this.showFragment(R.id.fragmentContainer, fragment);

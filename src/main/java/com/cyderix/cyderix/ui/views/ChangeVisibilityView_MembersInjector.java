@@ -39,6 +39,6 @@ public void injectMembers(Object instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }    
-    instance.session = sessionManagerProvider.get();
+    instance.mSession = sessionManagerProvider.get();
   }
 }

@@ -49,8 +49,8 @@ public void injectMembers(Object instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }    
-    instance.viewModelFactory = navigationProvider.get();
-    instance.session = sessionManagerProvider.get();
-    instance.oneInboxPreviewManager = dataManagerProvider.get();
+    instance.mViewModelFactory = navigationProvider.get();
+    instance.mSession = sessionManagerProvider.get();
+    instance.mOneInboxPreviewManager = dataManagerProvider.get();
   }
 }

@@ -122,7 +122,7 @@ public class ProfileImageView extends ZRemoteImageView {
 
         // Before layout the size is 0 and no sized URL can be built.
         if (imageWidth > 0 && imageHeight > 0) {
-            String photoUrl = ImageUtils.buildPhotoUrl(newPhotoSet, imageWidth, imageHeight, false);
+            String photoUrl = newPhotoSet.getPhotoUrl(imageWidth, imageHeight, false);
             this.setImageUrl(photoUrl);
         }
     }

@@ -497,7 +497,7 @@ class BoostFragment : BaseFragment(), EventListener {
 
     companion object {
 
-        private const val ARG_IS_FROM_SETTINGS = "BoostFragment.ARG_IS_FROM_SETTINGS"
+        const val ARG_IS_FROM_SETTINGS = "BoostFragment.ARG_IS_FROM_SETTINGS"
     }
 
 }
