@@ -296,8 +296,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
     /**
      * Completes a purchase that was already initiated, using the plan and purchase data stored
-     * earlier. The cached credit card is invalidated after any branch, including payment types
-     * that matched no branch.
+     * earlier. The saved payment methods are fetched again after any branch, including payment
+     * types that matched no branch.
      */
     public void purchaseWithPaymentType(PaymentType paymentType)
     {
@@ -322,7 +322,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             sessionManagerLocal.getStoreManager().requestSepaPurchase(this.plan, this.purchaseData);
         }
 
-        sessionManagerLocal.getCreditCardManager().invalidate();
+        sessionManagerLocal.getPaymentMethodManager().fetchSavedPayments();
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         this.addOns = addOns;
 
         if (sessionManagerLocal.getPing().getIsSubscriber() == Boolean.TRUE) {
-            CreditCard creditCard = sessionManagerLocal.getCreditCardManager().getCreditCard();
+            CreditCard creditCard = sessionManagerLocal.getPaymentMethodManager().getPreferredCreditCard();
             if (creditCard == null) {
                 return;
             }
