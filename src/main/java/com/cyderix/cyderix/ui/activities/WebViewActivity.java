@@ -20,13 +20,13 @@ public class WebViewActivity extends ZActivity {
      * Both the activity and its fragment read these keys. The intent extras are passed on as the
      * fragment's arguments.
      */
-    private static String urlExtra = WebViewActivity.class.getCanonicalName() + ".EXTRA_URL";
+    public static String EXTRA_URL = WebViewActivity.class.getCanonicalName() + ".EXTRA_URL";
     private static String shouldAddZsParamExtra = WebViewActivity.class.getCanonicalName() + ".EXTRA_SHOULD_ADD_ZS_POST_PARAM";
 
 
     public static Intent createIntent(final Activity activity, final String url, final boolean shouldAddZsParam) {
         final Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra(WebViewActivity.urlExtra, url);
+        intent.putExtra(WebViewActivity.EXTRA_URL, url);
         intent.putExtra(WebViewActivity.shouldAddZsParamExtra, shouldAddZsParam);
         return intent;
     }
@@ -55,7 +55,7 @@ public class WebViewActivity extends ZActivity {
 
         @Override
         protected String getUrl() {
-            return this.getArguments().getString(WebViewActivity.urlExtra);
+            return this.getArguments().getString(WebViewActivity.EXTRA_URL);
         }
 
         @Override
