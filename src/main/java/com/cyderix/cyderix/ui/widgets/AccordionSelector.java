@@ -127,7 +127,7 @@ public class AccordionSelector<T extends Localizable> extends LinearLayout {
     }
 
     /**
-     * Puts the row at index back to its deselected look and fades the other rows out.
+     * Puts the row at index back to its deselected look and expands the other rows again.
      */
     final void restoreItem(final int index) {
         final LinearLayout answerContainer = (LinearLayout) this.findViewById(R.id.layoutAnswers);
@@ -148,7 +148,7 @@ public class AccordionSelector<T extends Localizable> extends LinearLayout {
     }
 
     /**
-     * Shows the row at index as selected and fades the others in; enabled stays false until an
+     * Shows the row at index as selected and collapses the others; enabled stays false until an
      * animation listener resets it.
      */
     final void selectItemAt(final int index) {
