@@ -42,12 +42,13 @@ import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.InvisibilityManager_Factory;
 import com.cyderix.cyderix.data.managers.ManagerRegistry;
 import com.cyderix.cyderix.data.managers.ManagerRegistry_MembersInjector;
+import com.cyderix.cyderix.data.managers.UserProfileManager_InjectedManagers_MembersInjector;
+import com.cyderix.cyderix.network.rpc.RPCUtils;
+import com.cyderix.cyderix.network.rpc.RPCUtils_OptBagManagerContainer_MembersInjector;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager_Factory;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager_Factory;
-import com.cyderix.cyderix.data.managers.PhotoStore;
-import com.cyderix.cyderix.data.managers.PhotoStore_Factory;
 import com.cyderix.cyderix.data.managers.PhotoUploadManager;
 import com.cyderix.cyderix.data.managers.PhotoUploadManager_Factory;
 import com.cyderix.cyderix.data.managers.QuickHelloRepository;
@@ -299,7 +300,6 @@ public final class CyderixComponent implements LoginComponent {
      */
     private Provider<SubscriptionStoreManager> messageStore;
     private Provider<AddOnManager> profileStore;
-    private Provider<PhotoStore> photoStore;
     private Provider<CarouselManager> cacheStore;
     private Provider<ChurnManager> settingsStore;
     private Provider<CoinStoreManager> locationStore;
@@ -330,6 +330,8 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<UserViewsManager> visibilityStore;
     private Provider<VideoVerificationManager> smartPickStore;
     private MembersInjector<ManagerRegistry> profileInjector;
+    private MembersInjector<UserProfileManager.InjectedManagers> injectedManagersInjector;
+    private MembersInjector<RPCUtils.OptBagManagerContainer> optBagManagerContainerInjector;
     private MembersInjector<CoinStoreActivity> coinStoreInjector;
     private MembersInjector<ProfileWizardActivity> profileWizardInjector;
     private MembersInjector<MutualsAdapter> dialogInjector;
@@ -529,7 +531,6 @@ public final class CyderixComponent implements LoginComponent {
         this.dispatchStore = DoubleCheck.provider(UserExperienceManager_Factory.create(MembersInjectors.noOp(), stateStore, connectionStore, dataModuleFactory, cookieStore, rpcHandlerProvider, userConfigProvider));
         this.messageStore = DoubleCheck.provider(SubscriptionStoreManager_Factory.create(MembersInjectors.noOp(), dataProvider, sessionProvider, dataModuleFactory, rpcHandlerProvider, dispatchStore));
         this.profileStore = DoubleCheck.provider(AddOnManager_Factory.create(sessionProvider, apiManagerProvider, messageStore));
-        this.photoStore = DoubleCheck.provider(PhotoStore_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.cacheStore = DoubleCheck.provider(CarouselManager_Factory.create(sessionProvider, apiManagerProvider));
         this.settingsStore = DoubleCheck.provider(ChurnManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.locationStore = DoubleCheck.provider(CoinStoreManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));
@@ -559,13 +560,15 @@ public final class CyderixComponent implements LoginComponent {
         this.tokenStore = DoubleCheck.provider(StorePurchaseManager_Factory.create(userStore, apiManagerProvider));
         this.visibilityStore = DoubleCheck.provider(UserViewsManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.smartPickStore = DoubleCheck.provider(VideoVerificationManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider, identityStore));
-        // ManagerRegistry receives 46 providers, passed by position. The order must match the
+        // ManagerRegistry receives 45 providers, passed by position. The order must match the
         // parameter order of ManagerRegistry_MembersInjector.create. Two providers of compatible
         // types in swapped slots would compile yet inject the wrong manager into a field. The
         // field names here do not describe their types, so check each argument against its
         // declared Provider type, not its name.
-        this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
+        this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
                 cookieStore, feedStore, sessionCache, uploadQueue, blockStore, favoriteStore, authStore, pushNotifier, notificationStore, subscriptionStore, productStore, paymentStore, messageStore, tokenStore, clockProvider, dispatchStore, identityStore, visibilityStore, smartPickStore, clockStore, syncStore);
+        this.injectedManagersInjector = UserProfileManager_InjectedManagers_MembersInjector.create(authStore, settingsCache, pushNotifier, favoriteStore, syncStore, sessionStore, prefsStore, giftStore, interactionStore, networkStore);
+        this.optBagManagerContainerInjector = RPCUtils_OptBagManagerContainer_MembersInjector.create(sessionProvider, interactionStore, sessionCache, authStore, identityStore);
         this.coinStoreInjector = CoinStoreActivity_MembersInjector.create(sessionProvider, locationStore, purchaseStore, dataModuleFactory, chatStore);
         this.profileWizardInjector = ProfileWizardActivity_MembersInjector.create(rpcHandlerProvider);
         this.dialogInjector = MutualsAdapter_MembersInjector.create(sessionProvider, apiManagerProvider);
@@ -695,6 +698,16 @@ public final class CyderixComponent implements LoginComponent {
         // ManagerRegistry receives every cached manager of this component, so the managers it hands
         // out are the same instances injected elsewhere.
         profileInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(UserProfileManager.InjectedManagers target) {
+        injectedManagersInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(RPCUtils.OptBagManagerContainer target) {
+        optBagManagerContainerInjector.injectMembers(target);
     }
 
 

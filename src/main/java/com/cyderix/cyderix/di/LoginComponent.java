@@ -3,6 +3,8 @@ package com.cyderix.cyderix.di;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.data.managers.ManagerRegistry;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
+import com.cyderix.cyderix.network.rpc.RPCUtils;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
@@ -110,6 +112,10 @@ public interface LoginComponent {
     void inject(UserActions userActions);
 
     void inject(ManagerRegistry managerRegistry);
+
+    void inject(UserProfileManager.InjectedManagers injectedManagers);
+
+    void inject(RPCUtils.OptBagManagerContainer optBagManagerContainer);
 
 
     void inject(CarouselViewHolder carouselViewHolder);

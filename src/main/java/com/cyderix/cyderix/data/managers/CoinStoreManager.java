@@ -189,7 +189,7 @@ public class CoinStoreManager extends ActivityAwareListener implements RPCListen
 
         // Refresh the auto-renew status after the purchase.
         fetchAutoRenewStatus();
-        this.listener.ping();
+        this.listener.getPingHandler();
     }
 
     public void createPayPalOrder(final CoinPackage coinPackage) {

@@ -25,6 +25,8 @@ import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.lists.ConversationPreviewList;
+import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
+import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.lists.PriorityConversationPreviewStore;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
@@ -50,11 +52,30 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Central owner of user profiles. Sends profile, ignore, location and account RPCs, handles their
  * responses, and republishes changes to the user map as USER_MODIFIED events.
  */
 public class UserProfileManager extends ActivityAwareListener implements EventListener, RPCListener {
+
+    /**
+     * The managers whose lists a blocked user leaves and to which responses of their RPCs are
+     * forwarded; filled by the login component.
+     */
+    public static class InjectedManagers {
+        @Inject UserCache userCache;
+        @Inject ConnectionManager connectionManager;
+        @Inject SearchCriteriaManager searchCriteriaManager;
+        @Inject SearchResultsPager searchResultsPager;
+        @Inject ConvoPreviewStore convoPreviewStore;
+        @Inject ConversationManager2 conversationManager;
+        @Inject InboxManager inboxManager;
+        @Inject InterestManager interestManager;
+        @Inject GalleryManager galleryManager;
+        @Inject GiftCollectionManager giftManager;
+    }
 
     private InjectedManagers managers;
 
@@ -106,7 +127,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         // getLastKnownUser returns null until a ProfileMeGet has succeeded once, and in that case
         // the map starts empty.
         if (json != null) {
-            users.put(new User(new JsonObject2(json)));
+            users.putElement(new User(new JsonObject2(json)));
         }
     }
 
@@ -273,48 +294,42 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
     private void purgeUser(String userGuid) {
         session.getSyncQueue().remove(userGuid);
 
-        managers.userCacheManager.getCachedUsers().remove(userGuid);
+        managers.userCache.removeUser(userGuid);
 
-        ConnectionListItem clItem = managers.connectionManager.getConnections().findByGuid(userGuid);
+        ConnectionListItem clItem = managers.connectionManager.getConnections().getByGuid(userGuid);
         if (clItem != null) {
             managers.connectionManager.getConnections().remove(clItem);
         }
-        clItem = managers.connectionManager.getOtherConnections().findByGuid(userGuid);
+        clItem = managers.connectionManager.getConnectionRequests().getByGuid(userGuid);
         if (clItem != null) {
-            managers.connectionManager.getOtherConnections().remove(clItem);
+            managers.connectionManager.getConnectionRequests().remove(clItem);
         }
 
-        managers.userListManager.getUserGuids().removeGuid(userGuid);
-        managers.discoveryManager.getResults().removeGuid(userGuid);
-        managers.discoveryManager.getOtherResults().removeGuid(userGuid);
-        managers.queueManager.getQueue().removeGuid(userGuid);
+        managers.searchCriteriaManager.getSearchResults().removeByUserGuid(userGuid);
+        managers.searchCriteriaManager.getOnlineSearchResults().removeByUserGuid(userGuid);
+        managers.searchResultsPager.removeResultByGuid(userGuid);
 
-        ConvoPreview convo = managers.convoManager.getInboxConvos().findByGuid(userGuid);
+        ConvoPreview convo = managers.convoPreviewStore.getInbox().findByOtherUserGuid(userGuid);
         if (convo != null) {
-            managers.convoManager.getInboxConvos().remove(convo);
+            managers.convoPreviewStore.getInbox().remove(convo);
         }
-        convo = managers.convoManager.getSentConvos().findByGuid(userGuid);
+        convo = managers.convoPreviewStore.getSent().findByOtherUserGuid(userGuid);
         if (convo != null) {
-            managers.convoManager.getSentConvos().remove(convo);
+            managers.convoPreviewStore.getSent().remove(convo);
         }
-        convo = managers.convoManager.getArchivedConvos().findByGuid(userGuid);
+        convo = managers.convoPreviewStore.getTrash().findByOtherUserGuid(userGuid);
         if (convo != null) {
-            managers.convoManager.getArchivedConvos().remove(convo);
+            managers.convoPreviewStore.getTrash().remove(convo);
         }
 
-        removeConversationPreview(userGuid, managers.conversationManager.getAllPreviews());
-        removeConversationPreview(userGuid, managers.conversationManager.getInboxPreviews());
-        removeConversationPreview(userGuid, managers.conversationManager.getUnreadPreviews());
-        removeConversationPreview(userGuid, managers.conversationManager.getSentPreviews());
-        removeConversationPreview(userGuid, managers.conversationManager.getFavoritePreviews());
-        removeConversationPreview(userGuid, managers.conversationManager.getArchivedPreviews());
+        removeConversationPreview(userGuid, managers.conversationManager.getConversations());
+        removeConversationPreview(userGuid, managers.conversationManager.getOutgoingConversations());
+        removeConversationPreview(userGuid, managers.conversationManager.getDeletedConversations());
+        removeConversationPreview(userGuid, managers.conversationManager.getFirstMessages());
+        removeConversationPreview(userGuid, managers.conversationManager.getDeletedFirstMessages());
+        removeConversationPreview(userGuid, managers.conversationManager.getPriorityFirstMessages());
 
-        removeConversationPreview(userGuid, managers.priorityConversationManager.getAllPreviews());
-        removeConversationPreview(userGuid, managers.priorityConversationManager.getInboxPreviews());
-        removeConversationPreview(userGuid, managers.priorityConversationManager.getUnreadPreviews());
-        removeConversationPreview(userGuid, managers.priorityConversationManager.getSentPreviews());
-        removeConversationPreview(userGuid, managers.priorityConversationManager.getFavoritePreviews());
-        removeConversationPreview(userGuid, managers.priorityConversationManager.getArchivedPreviews());
+        managers.inboxManager.removeConversationsWithUser(userGuid);
     }
 
     /**
@@ -393,7 +408,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpcs);
         rpcHandler.runRPCs(rpcs);
-        session.getAccountStatus().refresh();
+        callbacks.getPingHandler();
     }
 
     public void setEmail(String email) {
@@ -546,7 +561,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         rpcHandler.runRPCs(locationSetRPC, selfGetRPC);
 
         // Pings the session straight after dispatch, without waiting for the RPCs to finish.
-        callbacks.ping();
+        callbacks.getPingHandler();
     }
 
     private void setCanChat(String guid, Boolean value) {
@@ -745,7 +760,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             }
             fireEvent(this, EventType.USER_PROFILE_MINIMUM_SET_SUCCEEDED);
             // The account status refresh runs only on success.
-            session.getAccountStatus().refresh();
+            callbacks.getPingHandler();
         }
     }
 
@@ -863,14 +878,11 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         } else if (rpc.getAPI() == GetApi.LocationSet) {
             // These caches are cleared whatever the outcome, so results from the old location are
             // never shown. Refreshes run only on success.
-            managers.discoveryManager.getResults().clear();
-            managers.searchManager.reset();
-            managers.userCacheManager.getCachedUsers().clear();
+            managers.searchCriteriaManager.getSearchResults().clear();
+            managers.searchResultsPager.reset();
+            managers.userCache.clearCache();
 
             if (rpc.getResponse().isSuccess()) {
-                managers.localResultsManager.refresh();
-                managers.suggestionsManager.refresh();
-                managers.feedManager.refresh();
 
                 fireEvent(this, EventType.USER_LOCATION_SET_RPC_SUCCEEDED);
                 ActionDispatcher.getSharedInstance().sendRefresh();

@@ -64,6 +64,13 @@ public class UserCache {
    }
 
    /**
+    * Drops a user from the cache, so a later read fetches them again.
+    */
+   public void removeUser(String userGuid) {
+      usersByGuid.remove(userGuid);
+   }
+
+   /**
     * Gets user data. If it has already been fetched and it is full, it will be retrieved from the cache.
     * Otherwise a new request to the web service will be made.
     *
