@@ -335,7 +335,7 @@ public class InterestManager extends ActivityAwareListener implements EventListe
 
     @Override
     public void onEvent(Event2 event) {
-        if (event.getType() == DataMap.ITEM_MODIFIED) {
+        if (event.getType() == DataMap.MAP_ITEM_MODIFIED_EVENT) {
             fireEvent(this, EventType.INTEREST_MODIFIED, event.getData());
         }
     }

@@ -86,7 +86,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
 
         final Class<? extends ZActivity> currentActivityClass = currentActivity.getClass();
         final Class<? extends ZActivity> rootActivityClass = cyderixApplication.getConnectionManager()
-                .getRootActivityClass();
+                .getActivityClass();
         Class<? extends ZActivity> nextActivityClass = null;
         final Bundle nextActivityExtras = new Bundle();
         boolean isFinishingCurrentActivity = false;
@@ -154,12 +154,12 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
                 return;
             } else if (sessionManager.getCurrentUser() == null) {
                 return;
-            } else if (!cyderixApplication.getProfileManager().areFunnelStepsLoaded()) {
+            } else if (!cyderixApplication.getProfileManager().isFunnelStepListFetched()) {
                 return;
             } else if (cyderixApplication.getProfileManager().isFunnelDismissed()
-                    && cyderixApplication.getConnectionManager().hasActivity(FunnelActivity.class)) {
+                    && cyderixApplication.getConnectionManager().hasActivityOfClass(FunnelActivity.class)) {
                 return;
-            } else if (cyderixApplication.getProfileManager().isFunnelRequired()) {
+            } else if (cyderixApplication.getProfileManager().hasFunnelSteps()) {
                 nextActivityClass = FunnelActivity.class;
             }
         } else {
@@ -168,7 +168,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
 
         /* If the currently visible activity is the LaunchActivity then we should empty the activity stack */
         if (currentActivityClass == LaunchActivity.class) {
-            cyderixApplication.getConnectionManager().clearActivityStack();
+            cyderixApplication.getConnectionManager().finishActivitiesExceptCurrent();
         }
 
         Class<? extends ZActivity> previousActivity = this.pendingActivityClass;
@@ -280,7 +280,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
                     break;
                 case FUNNEL_STEPS_GET_FAILED:
                     if (sessionManager != null
-                            && !CyderixApplication.getInstance().getProfileManager().areFunnelStepsLoaded()) {
+                            && !CyderixApplication.getInstance().getProfileManager().isFunnelStepListFetched()) {
                         showTryAgainDialog();
                     }
                     break;

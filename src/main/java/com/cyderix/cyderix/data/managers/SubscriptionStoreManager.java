@@ -96,7 +96,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.userSubscription = null;
         }
 
-        this.clearPending();
+        RPCListenerCenter.getSharedCenter().removeListener(this);
     }
 
     public SparseArray<SubscriptionPlan> getPlans() {
@@ -884,7 +884,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void onEvent(final Event2 event) {
         // Matches only the current plans instance. After handlePlans assigns a new one, events
         // from the old instance are ignored.
-        if (event.getChangeType() == ObserverRegistry.MODIFIED && event.getSource() == this.plans) {
+        if (event.getType() == ObserverRegistry.SET_MODIFIED_EVENT && event.getSource() == this.plans) {
             fireEvent(this, EventType.SUBSCRIPTION_PLAN_SET_MODIFIED);
         }
     }

@@ -224,7 +224,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
         for (ExitExperience exitExperience: exitExperienceWeightMap.keySet()) {
             // Boosted users are offered only while at least one boosted user exists.
             if (exitExperience == ExitExperience.BOOSTED_USERS) {
-                if (boostManager.getBoostedUsers().size() == 0) {
+                if (boostManager.getBoostUserStore().size() == 0) {
                     continue;
                 }
             } else if (exitExperience == ExitExperience.CAROUSEL) {

@@ -75,7 +75,7 @@ public class UserViewsManager extends BaseManager implements EventListener, RPCL
 			mutableUserView.markCanVisit();
 			mutableList.add(mutableUserView);
 		}
-		this.userViews.updateItems(mutableList);
+		this.userViews.setAll(mutableList);
 	}
 
 	public void markAsRead(final UserView view) {

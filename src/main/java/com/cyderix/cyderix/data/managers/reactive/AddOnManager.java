@@ -72,13 +72,13 @@ public class AddOnManager {
 
    }
 
-   private HashMap parseAddOns(final JsonElement element) throws Exception {
+   private HashMap<AddOnType, List<AddOnV2>> parseAddOns(final JsonElement element) throws Exception {
       final String jsonString = element.toString();
       final StoreAddOns storeAddOns = new Gson().fromJson(jsonString, StoreAddOns.class);
       final SessionManager session = CyderixApplication.getInstance().getUserSession();
       final JsonArray addOnsArray = new JsonObject2(jsonString).getJSONObject("add_on_set").getJSONArray("add_on");
       // The raw add-on array also goes into the session's add-on store before grouping.
-      session.getAddOnStore().setAddOns(addOnsArray);
+      session.getSubscriptionStoreManager().setAddOns(addOnsArray);
 
       // The cache is replaced even if the response holds no add-on set, leaving an empty map.
       addOnsByType = new HashMap<>();
@@ -108,7 +108,7 @@ public class AddOnManager {
       return addOnsByType;
    }
 
-   private static HashMap logError(final Throwable error) throws Exception {
+   private static HashMap<AddOnType, List<AddOnV2>> logError(final Throwable error) throws Exception {
       Log.e("ADD_ON_MANAGER", "Error: " + error.getMessage());
       return null;
    }

@@ -117,7 +117,7 @@ public class CarouselManager {
 
     public Observable<List<AddOnV2>> fetchInstantCrushAddOns() {
         return dataManager.getAddOnManager()
-            .fetchAddOns(false)
+            .getAddOns(false)
             .map(CarouselManager::extractInstantCrushAddOns);
     }
 
@@ -226,7 +226,7 @@ public class CarouselManager {
         // Nothing happens unless the guid is non-empty and the user is cached or can be looked up.
         if ((dataManager != null) &&
             !TextUtils.isEmpty(guid) &&
-            (dataManager.getUserProfileManager().getUsers().getCachedOrFetchUser(guid) != null)) {
+            (dataManager.getUserProfileManager().getUsers().get(guid) != null)) {
 
             // After the removal, the index from getExcessInterestCount() must lie between 0 and
             // the list size, or List.add throws IndexOutOfBoundsException.
