@@ -72,6 +72,9 @@ public class ReactiveAPIManager {
 
     private static final String TAG = "ReactiveAPIManager";
 
+    /** The app's one instance, built by the data component. */
+    private static ReactiveAPIManager instance;
+
     private V4_API mApiV4;
     private V5_API mApiV5;
     private V5_PAY_API mPayApiV5;
@@ -285,7 +288,12 @@ public class ReactiveAPIManager {
      * a separate builder with only BaseRequestInterceptor and its own base URL, so its requests
      * pass through a different interceptor chain from the RPC calls.
      */
+    public static ReactiveAPIManager getInstance() {
+        return instance;
+    }
+
     public ReactiveAPIManager() {
+        instance = this;
         Gson gson = new Gson();
 
         String PIN_ONE = "sha256/LO1JcOd8yhWfuw1XT/PtEaQPMZZmpYcibn12adRJmLI=";

@@ -339,12 +339,12 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 importListener.onAccountImportFailed(false, rpc.getResponse().getMessage(), rpc.getResponse().getErrorCode());
             }
         }
-        else if ((sessionManager = CyderixApplication.getInstance().getSessionManager()) != null) {
+        else if ((sessionManager = CyderixApplication.getInstance().getUserSession()) != null) {
             if (pendingAction == PendingAction.IMPORT_DATA) {
                 importDetails();
             }
             else if (handlingImportPhoto) {
-                sessionManager.getPhotoManager().refresh();
+                sessionManager.getGalleryManager().fetchCurrentUserGallery();
                 fireEvent(this, EventType.FACEBOOK_PHOTO_IMPORT_SUCCEEDED);
                 importListener.onPhotoImportFinished(true);
             }
@@ -353,7 +353,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
                 importListener.onAccountImportFinished(true);
             }
 
-            sessionManager.getAccountManager().refresh();
+            sessionManager.getUserProfileManager().fetchOwnProfile();
             sessionManager.restartPing();
         }
     }
@@ -449,8 +449,8 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             fireEvent(this, EventType.FACEBOOK_PHOTOS_IMPORT_SUCCEEDED);
             SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
             if (sessionManager != null) {
-                sessionManager.getPhotoManager().refresh();
-                sessionManager.getAccountManager().refresh();
+                sessionManager.getGalleryManager().fetchCurrentUserGallery();
+                sessionManager.getUserProfileManager().fetchOwnProfile();
             }
             importListener.onAccountImportFinished(true);
         }

@@ -236,6 +236,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     /** The conversations manager under the names the chat pay wall and profile screens use. */
+    public final ConvoManager getGreetingManager() {
+        return this.managers.getConvoManager();
+    }
+
     public final ConvoManager getChatManager() {
         return this.managers.getConvoManager();
     }
@@ -364,6 +368,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final UserProfileManager getUserManager() {
+        return this.managers.getUserProfileManager();
+    }
+
+    public final UserProfileManager getProfileManager() {
         return this.managers.getUserProfileManager();
     }
 

@@ -106,6 +106,10 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         return this.userMapStore;
     }
 
+    public MapStore<User> getUserCache() {
+        return this.userMapStore;
+    }
+
     public boolean getCurrentUserHasChangesPendingModeration() {
         return this.currentUserHasChangesPendingModeration;
     }

@@ -193,6 +193,14 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         return users;
     }
 
+    public DataMap<User> getUserCache() {
+        return users;
+    }
+
+    public User getUser(String userGuid) {
+        return users.get(userGuid);
+    }
+
     /** Drops the cached users, so the next read comes from a new fetch. */
     public void resetUsers() {
         users.clear();
