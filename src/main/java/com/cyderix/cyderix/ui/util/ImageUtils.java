@@ -26,11 +26,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.events.PhotoSize;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 
 public class ImageUtils {
 
@@ -82,6 +84,18 @@ public class ImageUtils {
         // on the small side
         double ratio = (double)smallSideDimension / smallSideBitmap;
         return (int)Math.pow(2, Math.ceil(Math.log(ratio) / Math.log(0.5)));
+    }
+
+    /**
+     * The EXIF data of the file, or null when it can't be read.
+     */
+    public static androidx.exifinterface.media.ExifInterface openExif(String path) {
+        try {
+            return new androidx.exifinterface.media.ExifInterface(path);
+        }
+        catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -205,6 +219,19 @@ public class ImageUtils {
     }
 
     /**
+     * @return the largest rendition of that shape whose minimum size fits in sideLength; the
+     * smallest rendition of each shape has minimum 0, so one always fits.
+     */
+    public static PhotoSize findClosestSize(int sideLength, boolean square) {
+        for (PhotoSize size : PhotoSize.getSizes(square)) {
+            if (size.getMinSize() <= sideLength) {
+                return size;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Loads the image at url, centre-cropped, into the view.
      */
     public static void loadCenterCropImage(ImageView imageView, String url) {
@@ -228,7 +255,7 @@ public class ImageUtils {
         if (sessionManager == null || userGuid == null) {
             return;
         }
-        User user = (User) sessionManager.getUserData().getUserStore().getUser(userGuid);
+        User user = (User) sessionManager.getUserProfileManager().getUsers().get(userGuid);
         PhotoSet photoSet = user == null ? null : (PhotoSet) sessionManager.getPhotoSets().get(user.getPrimaryPhotoId());
         if (photoSet != null) {
             preloadImage(photoSet.getPhotoUrl(imageView.getWidth(), imageView.getHeight()), false, imageView.getWidth(), imageView.getHeight());
@@ -245,5 +272,13 @@ public class ImageUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * Downloads the image at url into Glide's disk cache, blocking, and returns the cached file's
+     * path: call it off the main thread.
+     */
+    public static String getCachedFilePath(String url) throws InterruptedException, ExecutionException {
+        return Glide.with(CyderixApplication.getInstance()).downloadOnly().load(url).submit().get().getAbsolutePath();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -78,9 +78,8 @@ import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.TapTargets;
-import com.cyderix.cyderix.ui.util.ViewAnimator;
-import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptions;
+import com.cyderix.cyderix.ui.util.ViewTransition;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.widgets.EditText;
 import com.cyderix.cyderix.ui.widgets.EditTextWithTextViewHint;
 import com.cyderix.cyderix.ui.widgets.GiftImageView;
@@ -129,7 +128,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private boolean quickHelloPending;
     private boolean quickHelloTooltipPending;
     private QuickHello selectedQuickHello;
-    private QuickHelloOptions quickHelloOptions;
+    private QuickHelloOptionsFragment quickHelloOptions;
 
     @Override
     public AnalyticsPage getPage() {
@@ -209,7 +208,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 acceptConnectionButton.setEnabled(false);
 
                 registerObserver(appSession.getConnectionManager());
-                appSession.getConnectionManager().denyConnectionRequest(userGuid, getTrackingContext());
+                appSession.getConnectionManager().denyConnectionRequest(userGuid, createUserInteractionBuilder());
             });
 
             acceptConnectionButton.setOnClickListener((v) -> {
@@ -377,10 +376,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // The options are told they are shown only after the slide has had time to run; the
             // tutorial follows at 600 ms when it is pending.
-            getView().postDelayed(quickHelloOptions::onOptionsShown, 300L);
+            getView().postDelayed(quickHelloOptions::onAllViewsCleared, 300L);
 
             if (quickHelloTooltipPending) {
-                getView().postDelayed(quickHelloOptions::showOptionsTutorial, 600L);
+                getView().postDelayed(quickHelloOptions::showTapTarget, 600L);
             }
         } else {
             quickHelloOptionsView.setVisibility(View.GONE);
@@ -390,7 +389,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 inboundRequestLayout.setVisibility(View.VISIBLE);
             }
 
-            quickHelloOptions.onOptionsHidden();
+            quickHelloOptions.hideOptionsList();
         }
 
         // re-enable the button after a short delay
@@ -439,7 +438,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         fragment.setResultCallback(this);
 
         final Bundle arguments = new Bundle();
-        arguments.putString(MessageListFragment.USER_GUID_ARGUMENT_KEY, userGuid);
+        arguments.putString(MessageListFragment.EXTRA_USER_GUID, userGuid);
         fragment.setArguments(arguments);
 
         replaceChildFragment(R.id.messageListFragmentContainer, fragment);
@@ -545,7 +544,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Clears every pending runnable on this fragment, not only the paused timer, so delayed
         // popovers or upsell reveals queued earlier are dropped as well.
-        removePendingCallbacks();
+        cancelPendingRunnables();
 
         // send paused state
         postRunnableDelayed(() -> {
@@ -627,7 +626,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // The options fragment is created once and reused on later resumes.
         if (quickHelloOptions == null) {
-            quickHelloOptions = QuickHelloOptions.newInstance(userGuid);
+            quickHelloOptions = QuickHelloOptionsFragment.newInstance(userGuid);
             replaceChildFragment(R.id.quick_hello_options_view, quickHelloOptions);
         }
     }
@@ -637,7 +636,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                disposables.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -690,7 +689,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // follows the icon tutorial.
         quickHelloTooltipPending = false;
 
-        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
+        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = com.cyderix.cyderix.ui.util.TapTargetHelper.showQuickHelloIconTutorial(quickHelloButton, user.getDisplayName());
 
         TapTargetView.Listener listener = new TapTargetView.Listener() {
             @Override
@@ -845,7 +844,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
     @Override
     public void onPause() {
-        removePendingCallbacks();
+        cancelPendingRunnables();
 
         // inactive is skipped while the fragment is being removed; onDestroyView sends gone.
         if (!isRemoving()) {
@@ -903,11 +902,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private void setSendEnabled(boolean isEnabled) {
         sendMessageButton.setEnabled(isEnabled);
 
-        new ViewAnimator()
+        new ViewTransition()
                 .setTransitionType(5)
                 .setDuration(100L)
                 .setInterpolator(isEnabled ? new DecelerateInterpolator(2.0f) : new AccelerateInterpolator())
-                .applyTo(this.messageActionsLayout);
+                .start(this.messageActionsLayout);
 
         sendMessageButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
 
@@ -964,7 +963,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Only messages with text go through the send check for this user
         if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
-            appSession.getConvoManager().handleSendBlocked(userGuid, getTrackingContext());
+            appSession.getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder());
 
             return;
         }
@@ -981,10 +980,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // type uses the plain quick hello module.
             Module module = selectedQuickHello.getType().equals("vision") ?
                                         Module.QUICK_HELLO_VISION : Module.QUICK_HELLO;
-            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, getTrackingContext().setModule(module));
+            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, createUserInteractionBuilder().setModule(module));
         }
         else {
-            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, getTrackingContext());
+            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, createUserInteractionBuilder());
         }
 
         // When the manager does not report the send as done right away, the composer is locked
@@ -993,7 +992,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             setSending(true);
         }
 
-        removePendingCallbacks();
+        cancelPendingRunnables();
     }
 
     private void setSending(boolean isSending) {
@@ -1116,7 +1115,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Gift optimization path sends the gift immediately instead of attaching it to the
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
-            compositeDisposable.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, getTrackingContext())
+            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, createUserInteractionBuilder())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
@@ -1144,7 +1143,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                         }
                     }));
 
-            removePendingCallbacks();
+            cancelPendingRunnables();
 
         } else {
             // Without gift optimization the gift is only staged here and goes out with the next
@@ -1254,7 +1253,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
                 // A response message is shown, and the generic error below is still shown after
                 // it.
-                showErrorMessage(rpcResponse.getMessage());
+                showAlert(rpcResponse.getMessage());
             }
 
             showDefaultAlert();
@@ -1365,7 +1364,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // This assumes the session is present; unlike the other handlers there is no null
             // check on it.
-            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, getTrackingContext().setModule(module));
+            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder().setModule(module));
         }
     }
 

@@ -253,7 +253,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
             alpha.set(0.5f);
             // Only the slot being uploaded is disabled and shows a spinner; the others stay
             // enabled but dimmed to 0.5.
-            if (session.getPhotoUploadManager().getUploadingPosition() == position) {
+            if (session.getPhotoUploadManager().getUploadStep() == position) {
                 isEnabled.set(false);
                 showLoading.set(true);
             }
@@ -267,7 +267,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
             alpha.set(1f);
             scaleType.set(this.state == PhotoSlotState.ERROR_IMAGE ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.CENTER_CROP);
             // Re-enables only the slot that was uploading; the others were never disabled.
-            if (session.getPhotoUploadManager().getUploadingPosition() == position) {
+            if (session.getPhotoUploadManager().getUploadStep() == position) {
                 isEnabled.set(true);
             }
         }
@@ -288,7 +288,7 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
     public void onLoadFailed() {
         // Falls back to a default image chosen by the slot's gender, which is MALE until bind sets
         // it.
-        photoBitmap.set(ImageUtils.loadDefaultProfileBitmap(getContext(), gender));
+        photoBitmap.set(ImageUtils.drawableToBitmap(getContext(), ImageUtils.getDefaultRoundDrawableRes(gender)));
         state = PhotoSlotState.ERROR_IMAGE;
         refreshState();
     }
