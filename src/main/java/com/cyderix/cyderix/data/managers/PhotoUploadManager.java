@@ -412,13 +412,13 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * A flowId of -1 means there is no flow to report through sendAfEvent and sendAeEvent.
      */
     public void uploadPhoto(String photoPath, Map uploadParameters, boolean temporaryPhoto) {
-        uploadPhotoFromPath(photoPath, uploadParameters, temporaryPhoto, null, null, -1);
+        uploadPhotoWithDetails(photoPath, uploadParameters, temporaryPhoto, null, null, -1);
     }
 
-    public void uploadPhotoFromPath(String photoPath, Map uploadParameters, boolean temporaryPhoto,
-                                    String analyticsData,
-                                    final io.reactivex.Single<List<Condition>> imagePredictions,
-                                    final int flowId) {
+    public void uploadPhotoWithDetails(String photoPath, Map uploadParameters, boolean temporaryPhoto,
+                                       String analyticsData,
+                                       final io.reactivex.Single<List<Condition>> imagePredictions,
+                                       final int flowId) {
 
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.PhotoUploadStarted);
 
@@ -512,7 +512,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * Shares the uploadInProgress flag with uploadPhoto, so a publish also blocks a new capture,
      * pick or upload until it completes.
      */
-    public void uploadPhotoById(String photoId, Map<String, Object> options, final int flowId){
+    public void publishPhoto(String photoId, Map<String, Object> options, final int flowId){
 
         uploadInProgress = true;
         uploadCallback.sendAfEvent(flowId);
@@ -594,7 +594,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         return bitmap;
     }
 
-    public void setPosition(int step) {
+    public void setUploadStep(int step) {
         uploadStep = step;
     }
 

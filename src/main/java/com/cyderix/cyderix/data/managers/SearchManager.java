@@ -29,6 +29,8 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
     private SearchResultListStore criteriaSearchResultListStore;
     private SearchResultListStore onlineSearchResultListStore;
     private ArrayList<SearchCriteria> savedSearches;
+    /** Whether the search in use lists only members online now rather than a saved criteria. */
+    private boolean onlineNowOnly;
 
     public SearchManager() {
         super();
@@ -147,6 +149,14 @@ public class SearchManager extends ListenerManager implements Listener, RPCListe
 
     public SearchResultListStore getOnlineSearchResultListStore() {
         return onlineSearchResultListStore;
+    }
+
+    public boolean isOnlineNowOnly() {
+        return onlineNowOnly;
+    }
+
+    public void setOnlineNow(boolean onlineNowOnly) {
+        this.onlineNowOnly = onlineNowOnly;
     }
 
 

@@ -311,10 +311,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getPhotoUploadManager();
     }
 
-    public final PhotoUploadManager photoUploader() {
-        return this.managers.getPhotoUploadManager();
-    }
-
     /** Resolves picked and captured photo Uris to file paths. */
     public final PhotoUploadManager getPhotoPaths() {
         return this.managers.getPhotoUploadManager();
@@ -387,10 +383,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
 
     /** The reactive user and photo set cache. */
     public final UserCache getReactiveUserManager() {
-        return this.managers.getUserCache();
-    }
-
-    public final UserCache reactiveUserManager() {
         return this.managers.getUserCache();
     }
 

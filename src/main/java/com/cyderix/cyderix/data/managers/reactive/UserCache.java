@@ -13,6 +13,7 @@ import com.cyderix.cyderix.data.objects.gson.UserDetailedResponse;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class UserCache {
     * @param fetch whether to force fetching set from remote.
     * @return an {@link io.reactivex.Single} with the list of photo sets for the current user.
     */
-   public io.reactivex.Single<List<PhotoSet>> getSortedPhotos(boolean fetch) {
+   public io.reactivex.Single<List<PhotoSet>> getPhotoSetsCached(boolean fetch) {
       // Passing true always goes to the remote; false uses the photo set cache.
       return fetch ? photoSetManager.fetchLocalGallery() : photoSetManager.getPhotoSets();
    }
@@ -164,24 +165,24 @@ public class UserCache {
    }
 
    /**
-    * Saves the order of the current user's photos.
+    * Deletes a photo set.
     *
-    * @param photoOrder the photos' original ids mapped to their 1-based positions, as JSON
+    * @param setGuid the set ID
     * @return {@link Completable}
     */
-   public Completable savePhotoOrder(String photoOrder) {
-      return photoSetManager.reorderPhotos(photoOrder);
+   public Completable deletePhotoSet(String setGuid) {
+      return photoSetManager.deletePhoto(setGuid, -1);
    }
 
    /**
-    * Deletes a photo of the current user.
+    * Set the order of the set.
     *
-    * @param photoId   the photo's original id.
-    * @param position the slot the photo held, echoed in the delete event
+    * @param setGuid   the set ID.
+    * @param newPosition the new order of the set after the reorder
     * @return {@link Completable}
     */
-   public Completable movePhoto(String photoId, int position) {
-      return photoSetManager.deletePhoto(photoId, position);
+   public Completable setPhotoSetOrder(String setGuid, int newPosition) {
+      return photoSetManager.reorderPhotos(new JsonObject2(Collections.singletonMap(setGuid, newPosition)).toString());
    }
 
    public Completable savePhotoOrder(String photoOrderJson) {
