@@ -78,7 +78,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
             // The user is fetched asynchronously and delivered on the main thread because the
             // callback touches views; until it arrives user stays null, which markSeen and
             // getStatus guard against.
-            MutualsAdapter.this.dataManager.getUserObservable().get(mutual.getUserGuid())
+            MutualsAdapter.this.dataManager.getUserCache().getUser(mutual.getUserGuid())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new BaseDisposableObserver() {
                 public void onUserLoaded(User user) {
@@ -167,7 +167,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
         }
 
         public void showPopupMenu() {
-            PopupMenu popup = new PopupMenu(itemView.getContext(), binding.overflowMenu);
+            PopupMenu popup = new PopupMenu(itemView.getContext(), binding.imageNewView);
             popup.getMenuInflater().inflate(R.menu.mutuals_popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(this::onMenuItemSelected);
             popup.show();
@@ -226,7 +226,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
             }
             // INVISIBLE rather than GONE keeps the row layout from shifting once the mutual is
             // seen.
-            binding.overflowMenu.setVisibility(View.INVISIBLE);
+            binding.imageNewView.setVisibility(View.INVISIBLE);
             binding.connectionSource.setVisibility(View.INVISIBLE);
         }
 
@@ -247,6 +247,8 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
         void onSendMessage(UserMutual userMutual, OnlineStatus status);
 
         void onRefresh();
+
+        void onBoostClicked();
     }
 
 }

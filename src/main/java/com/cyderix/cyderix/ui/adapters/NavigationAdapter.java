@@ -133,7 +133,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (item) {
             case DISCOVER: {
                 // Clears the search dirty flag before the search is launched.
-                session.getSearchManager().setDirty(false);
+                session.getSearchCriteriaManager().setPendingReload(false);
                 MainActivityBase.launchSearch(null);
                 break;
             }

@@ -45,7 +45,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
         Intrinsics.checkParameterIsNotNull(session, "mSession");
         this.fragment = fragment;
         this.session = session;
-        AccountList<SearchCriteria> searchListStore = this.session.getSearchManager().getSavedSearchListStore();
+        AccountList<SearchCriteria> searchListStore = this.session.getSearchCriteriaManager().getSavedCriteriaList();
         Intrinsics.checkExpressionValueIsNotNull(searchListStore, "mSession.searchManager.savedSearchListStore");
         this.savedSearches = searchListStore;
         // Computed once in the constructor; changes to the saved searches or the current search
@@ -124,8 +124,8 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
         // The current search store is checked first; the result list's criteria are the fallback.
         if (session.getCurrentSearchStore().getValue() != null) {
             criteria = session.getCurrentSearchStore().getValue();
-        } else if (session.getSearchManager().getCriteriaSearchResultListStore() != null) {
-            SearchResultList resultList = session.getSearchManager().getCriteriaSearchResultListStore();
+        } else if (session.getSearchCriteriaManager().getSearchResults() != null) {
+            SearchResultList resultList = session.getSearchCriteriaManager().getSearchResults();
             Intrinsics.checkExpressionValueIsNotNull(resultList, "mSession.searchManager.c\u2026eriaSearchResultListStore");
             criteria = resultList.getCriteria();
         } else {
@@ -246,7 +246,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
             switch (this.type) {
                 case 0:
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(false);
-                    SearchFiltersAdapter.this.session.getSearchManager().refresh();
+                    SearchFiltersAdapter.this.session.getSearchCriteriaManager().resetCriteria();
                     break;
                 case 1:
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(true);
@@ -259,13 +259,13 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
 
                     SearchFiltersAdapter.this.session.getSearchManager().setOnlineNow(false);
-                    SearchFiltersAdapter.this.session.getSearchManager().setSearchCriteria(new SearchCriteriaBuilder(this.criteria));
+                    SearchFiltersAdapter.this.session.getSearchCriteriaManager().applySearchCriteria(new SearchCriteriaBuilder(this.criteria));
 
                     break;
                 case 3:
                     // Creating a search is refused once 6 are saved, and an alert is shown
                     // instead.
-                    if (SearchFiltersAdapter.this.session.getSearchManager().getSavedSearchListStore().size() >= 6) {
+                    if (SearchFiltersAdapter.this.session.getSearchCriteriaManager().getSavedCriteriaList().size() >= 6) {
                         SearchFiltersAdapter.this.fragment.showAlert(SearchFiltersAdapter.this.fragment.getString(R.string.max_searches_reached));
                     } else {
                         MainActivityBase.launchOverlayClass(SearchEditFragment.class);

@@ -188,7 +188,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
 
     @Override
-    public void onBackNavigated() {
+    public void onBoostClicked() {
         MainActivityBase.launchBoostFragment(false);
     }
 

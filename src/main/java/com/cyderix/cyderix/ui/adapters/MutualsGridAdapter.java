@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Represents a collection of mutual likes that a user has.
  */
-public class MutualsAdapter2 extends MutualsAdapter {
+public class MutualsGridAdapter extends MutualsAdapter {
 
     /**
      * Represents the various view types
@@ -110,7 +110,7 @@ public class MutualsAdapter2 extends MutualsAdapter {
         notifyItemRemoved(position);
     }
 
-    public void removeMutualByGuid(String guid) {
+    public void removeByGuid(String guid) {
         int mutualCount = items.size();
         // Removes only the first row with a matching guid.
         for (int i = 0; i < mutualCount; i++) {
@@ -191,14 +191,14 @@ public class MutualsAdapter2 extends MutualsAdapter {
     /**
      * Only drops the trailing loading row; the mutuals stay.
      */
-    public void getMutual() {
+    public void hideLoadingMore() {
         removeLoadingRow();
     }
 
     /**
      * The holder must be a LoadingViewHolder, or the cast throws.
      */
-    public void showLoadingSpinner(RecyclerView.ViewHolder holder) {
+    public void showLoadingMore(RecyclerView.ViewHolder holder) {
         ((LoadingViewHolder) holder).setSpinnerVisibility(View.VISIBLE);
     }
 
@@ -233,13 +233,13 @@ public class MutualsAdapter2 extends MutualsAdapter {
             super.loadUser();
             UserMutual userMutual = getMutual(getAdapterPosition());
             if (user != null) {
-                binding.nameText.setText(user.getDisplayName());
+                binding.textNewView.setText(user.getDisplayName());
                 // Only new mutuals get a source label. Otherwise the label is cleared, so a
                 // recycled row does not keep an earlier one.
                 if (userMutual.isNew()) {
-                    binding.sourceText.setText(getSourceLabel(userMutual));
+                    binding.connectionSource.setText(getSourceLabel(userMutual));
                 } else {
-                    binding.sourceText.setText("");
+                    binding.connectionSource.setText("");
                 }
                 bindPhoto();
                 setNewIndicatorVisible(userMutual.isNew());
@@ -266,11 +266,11 @@ public class MutualsAdapter2 extends MutualsAdapter {
             // it.
             switch (onlineStatus) {
                 case RECENT:
-                    binding.onlineStatusImage.setVisibility(View.VISIBLE);
-                    binding.onlineStatusImage.setImageResource(R.drawable.ic_online_recently);
+                    binding.imageOnline.setVisibility(View.VISIBLE);
+                    binding.imageOnline.setImageResource(R.drawable.ic_online_recently);
                     break;
                 case OFFLINE:
-                    binding.onlineStatusImage.setVisibility(View.GONE);
+                    binding.imageOnline.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -279,13 +279,13 @@ public class MutualsAdapter2 extends MutualsAdapter {
 
         private void setNewIndicatorVisible(boolean isVisible) {
             // The secondary indicator is always hidden on this row.
-            binding.secondaryIndicator.setVisibility(View.GONE);
+            binding.hintOnline.setVisibility(View.GONE);
             if (isVisible) {
-                binding.newLabel.setVisibility(View.VISIBLE);
-                binding.newIndicator.setVisibility(View.VISIBLE);
+                binding.newViewTag.setVisibility(View.VISIBLE);
+                binding.hintOffline.setVisibility(View.VISIBLE);
             } else {
-                binding.newLabel.setVisibility(View.GONE);
-                binding.newIndicator.setVisibility(View.GONE);
+                binding.newViewTag.setVisibility(View.GONE);
+                binding.hintOffline.setVisibility(View.GONE);
             }
         }
 
@@ -357,7 +357,7 @@ public class MutualsAdapter2 extends MutualsAdapter {
         }
 
         void bind() {
-            // The spinner stays hidden until showLoadingSpinner is called
+            // The spinner stays hidden until showLoadingMore is called
             binding.progressBar.setVisibility(View.INVISIBLE);
         }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Card list of mutuals; the rows bind their content through the parent MutualViewHolder and add a
  * "new" badge on top.
  */
-public class MutualsAdapter3 extends MutualsAdapter {
+public class OnlineMutualsAdapter extends MutualsAdapter {
 
     private List<UserMutual> mutuals = new ArrayList<>();
 
@@ -31,7 +31,7 @@ public class MutualsAdapter3 extends MutualsAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((OnlineMutualViewHolder) holder).bind();
+        ((OnlineMutualViewHolder) holder).loadUser();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MutualsAdapter3 extends MutualsAdapter {
     }
 
     @Override
-    public UserMutual getItem(int position) {
+    public UserMutual getMutual(int position) {
         return mutuals.get(position);
     }
 
@@ -48,7 +48,7 @@ public class MutualsAdapter3 extends MutualsAdapter {
     public void refreshItem(int position) {
         // Removes by value, not by index, so when mutuals holds equal entries the first equal one
         // goes, which may not be the row at position.
-        mutuals.remove(getItem(position));
+        mutuals.remove(getMutual(position));
         notifyItemRemoved(position);
     }
 
@@ -83,28 +83,28 @@ public class MutualsAdapter3 extends MutualsAdapter {
     class OnlineMutualViewHolder extends MutualsAdapter.MutualViewHolder {
 
         OnlineMutualViewHolder(CardItemBinding2 binding) {
-            super(binding.getRoot(), binding.mutualCard);
+            super(binding.getRoot(), binding.mutualItem);
         }
 
         @Override
-        protected void bind() {
+        protected void loadUser() {
             // Padding and square sizing are set before super.bind(), so the parent's bind runs
             // with the photo already in this shape.
-            binding.photo.setPadding(0, 0, 0, 0);
-            binding.photo.setForceSquare(true);
-            super.bind();
-            setNewBadgeVisible(getItem(getAdapterPosition()).isNew());
+            binding.userImage.setPadding(0, 0, 0, 0);
+            binding.userImage.setForceSquare(true);
+            super.loadUser();
+            setNewBadgeVisible(getMutual(getAdapterPosition()).isNew());
         }
 
         private void setNewBadgeVisible(boolean visible) {
             // The status text is always hidden on this card, whether or not the badge shows.
-            binding.statusText.setVisibility(View.GONE);
+            binding.hintOffline.setVisibility(View.GONE);
             if (visible) {
-                binding.newBadge.setVisibility(View.VISIBLE);
-                binding.newLabel.setVisibility(View.VISIBLE);
+                binding.hintOnline.setVisibility(View.VISIBLE);
+                binding.newViewTag.setVisibility(View.VISIBLE);
             } else {
-                binding.newBadge.setVisibility(View.GONE);
-                binding.newLabel.setVisibility(View.GONE);
+                binding.hintOnline.setVisibility(View.GONE);
+                binding.newViewTag.setVisibility(View.GONE);
             }
         }
     }
