@@ -254,7 +254,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
     private void loadPhoto(ImageView imageView, ProgressBar progressBar, View noPhotoContainer, UserImageView userImage, int position) {
         // The image size is chosen from the photo count, the position and the pager's size; it
         // feeds both the URL and the decode size.
-        Pair<Integer, Integer> layoutSize = UserActions.computeLayoutSize(photoSets.size(), position, getPagerWidth(), getPagerHeight());
+        Pair<Integer, Integer> layoutSize = UserActions.INSTANCE.computeLayoutSize(photoSets.size(), position, getPagerWidth(), getPagerHeight());
         final String url = photoSets.get(position).getPhotoUrl(layoutSize.first, layoutSize.second, false);
         // The URL is stored as a tag so a late callback for a recycled view can be told apart from
         // the current one; recycle() clears the tag.
@@ -371,7 +371,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
                 // name is then bolded inside the string.
                 String description = String.format(Locale.US, resources.getString(strId), user.getDisplayName());
                 StyleSpan boldWeight = new StyleSpan(Typeface.BOLD);
-                SpannableUtils.applyStyleSpan(binding.noPhotoLayout.label, description, user.getDisplayName(), boldWeight);
+                SpannableUtils.setStyledText(binding.noPhotoLayout.label, description, user.getDisplayName(), boldWeight);
                 updateRequestButton();
                 binding.noPhotoLayout.container.setVisibility(View.VISIBLE);
                 binding.imageView.setOnClickListener(null);

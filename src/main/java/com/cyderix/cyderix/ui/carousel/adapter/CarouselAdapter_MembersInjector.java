@@ -22,7 +22,7 @@ public final class CarouselAdapter_MembersInjector implements MembersInjector<Ca
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             // A null instance throws above; otherwise get() is called once per injection.
-            instance.session = this.dataManagerProvider.get();
+            instance.mSession = this.dataManagerProvider.get();
         }
     }
 

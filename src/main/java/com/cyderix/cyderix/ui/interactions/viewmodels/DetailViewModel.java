@@ -649,7 +649,7 @@ public class DetailViewModel extends BaseViewModel {
             if (host != null) {
                 BaseFragment fragment = host.getFragment();
                 if (fragment != null) {
-                    fragment.showDialog(dialog);
+                    fragment.showDialogFragment(dialog);
                 }
             }
         }
@@ -834,7 +834,7 @@ public class DetailViewModel extends BaseViewModel {
         if (host != null) {
             BaseFragment fragment = host.getFragment();
             if (fragment != null) {
-                fragment.showDialog(popover);
+                fragment.showDialogFragment(popover);
             }
         }
 

@@ -229,13 +229,12 @@ public class PagerProfileDetailsViewModel extends BaseViewModel {
     }
 
     /**
-     * Same pattern for children, marital status and religion; children use the pager-specific
-     * wording.
+     * Same pattern for children, marital status and religion.
      */
     private void bindFamily() {
         ArrayList<String> family = new ArrayList<>();
         if (user.getHasChildren() != null) {
-            family.add(user.getHasChildren().toLocalizedPagerProfileString(user.getGender()));
+            family.add(user.getHasChildren().toLocalizedString(user.getGender()));
         }
         if (user.getMaritalStatus() != null) {
             family.add(user.getMaritalStatus().toLocalizedString(user.getGender()));

@@ -923,7 +923,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         for (int view : views) {
             switch (view) {
                 case 0:
-                    UserActions.INSTANCE.updateVisibility(overlayVisibility, alpha);
+                    UserActions.INSTANCE.setVisibilityByAlpha(overlayVisibility, alpha);
                     overlayAlpha.set(alpha);
                     break;
                 case 1:
@@ -944,7 +944,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                     break;
                 case 2:
                     secondaryAlpha.set(alpha);
-                    UserActions.INSTANCE.updateVisibility(fabVisibility, alpha);
+                    UserActions.INSTANCE.setVisibilityByAlpha(fabVisibility, alpha);
                     break;
                 default:
                     break;
@@ -986,7 +986,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
         int height = getHostFragment().getView().getMeasuredHeight();
         for (int i = from; i <= to; i++) {
             PhotoSet photoSet = photoSets.get(i);
-            Pair<Integer, Integer> size = photoLayoutHelper.getPhotoSize(photoSets.size(), i, width, height);
+            Pair<Integer, Integer> size = photoLayoutHelper.computeLayoutSize(photoSets.size(), i, width, height);
             ImageUtils.preloadImage(photoSet.getPhotoUrl(size.first, size.second, false), false, width, height);
         }
     }

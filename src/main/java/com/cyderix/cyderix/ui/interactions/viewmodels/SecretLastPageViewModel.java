@@ -367,7 +367,7 @@ public class SecretLastPageViewModel extends BaseViewModel {
         // Blocks rebinding until the send completes; on error it stays false and the page is not
         // rebound by user events.
         canInteract = false;
-        addDisposable(interactionRepository.sendInteraction(user.getGuid(), greetingType, buildInteractionData())
+        addDisposable(interactionRepository.sendGreeting(user.getGuid(), greetingType, buildInteractionData())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 
