@@ -24,8 +24,8 @@ import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.databinding.ImageTextBinding;
 import com.cyderix.cyderix.databinding.ProfileActionsBinding2;
 import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
-import com.cyderix.cyderix.events.IncomingRequestEvent;
-import com.cyderix.cyderix.ui.adapters.MessageBoxAdapter;
+import com.cyderix.cyderix.events.ConversationState;
+import com.cyderix.cyderix.ui.adapters.ProfileInteractionAdapter;
 import com.cyderix.cyderix.ui.util.LikeUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils3;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
@@ -34,13 +34,13 @@ import com.cyderix.cyderix.ui.interactions.viewmodels.CardViewModel;
 import com.cyderix.cyderix.ui.interactions.viewmodels.DetailViewModel;
 import com.cyderix.cyderix.ui.interactions.viewmodels.UserCardViewModel;
 import com.cyderix.cyderix.ui.widgets.CenteredHorizontalRecyclerView;
-import com.cyderix.cyderix.util.extensions.ButtonHelper;
+import com.cyderix.cyderix.util.ext.ButtonHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-public final class ProfileInteractionsView extends ConstraintLayout implements DetailViewModel.Callback {
+public final class ProfileInteractionsView extends ConstraintLayout implements DetailViewModel.InteractionListener {
     public static final Companion Companion = new Companion();
     private static final int ANIM_DURATION = 333;
     public ViewModelFactory viewModelFactory;
@@ -48,7 +48,7 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     private UserCardViewModel userInfoViewModel;
     private CardViewModel messageBoxViewModel;
     private DetailViewModel viewModel;
-    private MessageBoxAdapter mAdapter;
+    private ProfileInteractionAdapter mAdapter;
     private final ProfileBaseBinding2 binding;
 
     public static final class Companion {
@@ -89,9 +89,9 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
 
         public final void runAction() {
             if (this.visible) {
-                ProfileInteractionsView.this.getViewModel().completeIncomingRequestAnimation();
+                ProfileInteractionsView.this.getViewModel().onInteractionFinished();
             } else {
-                ProfileInteractionsView.this.getViewModel().resetToDefaultState();
+                ProfileInteractionsView.this.getViewModel().resetMessageBox();
                 ProfileInteractionsView.this.startHideTimer(true);
             }
         }
@@ -141,66 +141,66 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     public final void bind(FragmentHost fragmentHost, Callback callback, boolean z) {
         UserCardViewModel userCardViewModel = new UserCardViewModel(fragmentHost);
         this.binding.setSecondaryViewModel(userCardViewModel);
-        ImageTextBinding imageTextBinding = this.binding.includeUserInfoV2;
+        ImageTextBinding imageTextBinding = this.binding.footerInclude;
         imageTextBinding.setViewState(userCardViewModel);
         this.userInfoViewModel = userCardViewModel;
         UserCardViewModel asSecondary = new UserCardViewModel(fragmentHost).asSecondary();
         if (z) {
             this.binding.setSecondaryViewModel(asSecondary);
         } else {
-            ImageTextBinding imageTextBinding2 = this.binding.includeUserInfoV2;
+            ImageTextBinding imageTextBinding2 = this.binding.footerInclude;
             imageTextBinding2.setViewState(asSecondary);
         }
         Context context = getContext();
         CardViewModel cardViewModel = new CardViewModel(context);
-        ProfileActionsBinding2 profileActionsBinding2 = this.binding.includeMessageBox;
+        ProfileActionsBinding2 profileActionsBinding2 = this.binding.headerInclude;
         profileActionsBinding2.setActionsModel(cardViewModel);
         this.messageBoxViewModel = cardViewModel;
         // The detail view model is built from the card models created above, so they have to exist
         // first; it gets this view as its callback before it is exposed to the binding.
-        DetailViewModel create = this.viewModelFactory.create(fragmentHost, this.userInfoViewModel, this.messageBoxViewModel);
-        create.setCallback(this);
+        DetailViewModel create = this.viewModelFactory.createMessageView(fragmentHost, this.userInfoViewModel, this.messageBoxViewModel);
+        create.setListener(this);
         this.binding.setPrimaryViewModel(create);
-        ProfileActionsBinding2 profileActionsBinding22 = this.binding.includeMessageBox;
+        ProfileActionsBinding2 profileActionsBinding22 = this.binding.headerInclude;
         profileActionsBinding22.setProfileModel(create);
         this.viewModel = create;
         this.listener = callback;
         // The adapter takes the finished detail view model, so it is created only after viewModel
         // is assigned.
-        this.mAdapter = new MessageBoxAdapter(fragmentHost, this.viewModel);
-        this.mAdapter.setOnQuickHelloSent(new QuickHelloHandler());
-        CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = this.binding.recyclerMessageBox;
-        this.viewModel.bindMessageBox(centeredHorizontalRecyclerView, this.mAdapter);
+        this.mAdapter = new ProfileInteractionAdapter(fragmentHost, this.viewModel);
+        this.mAdapter.setOnQuickHelloSelected(new QuickHelloHandler());
+        CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = this.binding.recyclerView;
+        this.viewModel.setRecyclerAdapter(centeredHorizontalRecyclerView, this.mAdapter);
     }
 
     public final void resetMessageBoxScroll() {
-        this.binding.recyclerMessageBox.setScrollPosition(0);
+        this.binding.recyclerView.scrollToPosition(0);
     }
 
     @Override
-    public void onGreetingChanged(InteractionType greetingType, boolean z) {
+    public void onInteractionSent(InteractionType greetingType, boolean z) {
         LottieAnimationView lottieAnimationView;
         if (z) {
             startHideTimer(false);
         } else {
-            LottieAnimationView lottieAnimationView2 = this.binding.lottieLeftAction;
+            LottieAnimationView lottieAnimationView2 = this.binding.loadingAnimation;
             lottieAnimationView2.setProgress(0.0f);
-            LottieAnimationView lottieAnimationView3 = this.binding.lottieRightAction;
+            LottieAnimationView lottieAnimationView3 = this.binding.emptyAnimation;
             lottieAnimationView3.setProgress(0.0f);
             if (greetingType == InteractionType.SMILE) {
-                lottieAnimationView = this.binding.lottieLeftAction;
+                lottieAnimationView = this.binding.loadingAnimation;
             } else {
-                lottieAnimationView = this.binding.lottieRightAction;
+                lottieAnimationView = this.binding.emptyAnimation;
             }
             playLottieAction(lottieAnimationView);
         }
-        this.viewModel.onGreetingSent();
+        this.viewModel.onInteractionStarted();
     }
 
     @Override
-    public void onInteractionEvent(IncomingRequestEvent incomingRequestEvent) {
-        if (incomingRequestEvent.isAnimationRequested()) {
-            animateIncomingRequest(incomingRequestEvent.getTitle(), incomingRequestEvent.getSubtitle(), incomingRequestEvent.getTitleVisibility(), incomingRequestEvent.getSubtitleVisibility());
+    public void onInteractionChanged(ConversationState conversationState) {
+        if (!conversationState.isDisabled()) {
+            animateIncomingRequest(conversationState.getTitle(), conversationState.getIncomingMessage(), conversationState.getUserImagesVisibility(), conversationState.getMessageBoxVisibility());
             return;
         }
         Callback callback = this.listener;
@@ -216,45 +216,45 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
      * if the request ended in the meantime.
      */
     private final void animateIncomingRequest(final ObservableField<String> title, final ObservableField<String> subtitle, final ObservableInt titleVisibility, final ObservableInt subtitleVisibility) {
-        ConstraintLayout constraintLayout = this.binding.viewProfileInteractions;
-        ViewUtils3.startTransition((ViewGroup) constraintLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
+        ConstraintLayout constraintLayout = this.binding.containerLayout;
+        ViewUtils3.fadeTransition((ViewGroup) constraintLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
-                if (!ProfileInteractionsView.this.getViewModel().isIncomingRequest()) {
-                    ProfileInteractionsView.this.getViewModel().resetIncomingRequest();
+                if (!ProfileInteractionsView.this.getViewModel().isVisibleToUser()) {
+                    ProfileInteractionsView.this.getViewModel().onInteractionCancelled();
                     return;
                 }
-                ConstraintLayout contentLayout = ProfileInteractionsView.this.binding.layoutIncomingRequestOrMutualMatch;
-                ViewUtils3.expand((ViewGroup) contentLayout, ANIM_DURATION);
+                ConstraintLayout contentLayout = ProfileInteractionsView.this.binding.contentLayout;
+                ViewUtils3.fadeInTransition((ViewGroup) contentLayout, ANIM_DURATION);
                 title.set(ProfileInteractionsView.this.getContext().getString(R.string.profile_interactions_mutual_like));
                 subtitle.set(ProfileInteractionsView.this.getContext().getString(R.string.incoming_interest_send_message_male));
-                TextView textView = ProfileInteractionsView.this.binding.textIncomingRequestText;
+                TextView textView = ProfileInteractionsView.this.binding.subtitleText;
                 textView.setVisibility(0);
-                TextView textView2 = ProfileInteractionsView.this.binding.textIncomingRequestTitle;
+                TextView textView2 = ProfileInteractionsView.this.binding.titleText;
                 textView2.setVisibility(0);
                 titleVisibility.set(0);
                 LikeUtil.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
-                        if (!ProfileInteractionsView.this.getViewModel().isIncomingRequest()) {
-                            ProfileInteractionsView.this.getViewModel().resetIncomingRequest();
+                        if (!ProfileInteractionsView.this.getViewModel().isVisibleToUser()) {
+                            ProfileInteractionsView.this.getViewModel().onInteractionCancelled();
                             return;
                         }
-                        ConstraintLayout containerLayout = ProfileInteractionsView.this.binding.viewProfileInteractions;
+                        ConstraintLayout containerLayout = ProfileInteractionsView.this.binding.containerLayout;
                         // Collapses with an offset of 80 over ANIM_DURATION; the message box
                         // collapse and the subtitle reveal wait for this transition to finish.
-                        ViewUtils3.collapseWithOffset((ViewGroup) containerLayout, ANIM_DURATION, 80, new Transition.TransitionListenerAdapter() {
+                        ViewUtils3.fadeOutTransition((ViewGroup) containerLayout, ANIM_DURATION, new Transition.TransitionListenerAdapter() {
                             @Override
                             public void onTransitionEnd(Transition transition) {
-                                ProfileInteractionsView.this.getViewModel().resetIncomingRequest();
-                                CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerMessageBox;
-                                ViewUtils3.collapseWithOffset((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION, 5);
+                                ProfileInteractionsView.this.getViewModel().onInteractionCancelled();
+                                CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerView;
+                                ViewUtils3.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
                                 subtitleVisibility.set(0);
                             }
                         });
                         // These run right after the collapse starts, not after it ends; 8 is
                         // View.GONE.
-                        ConstraintLayout contentLayout2 = ProfileInteractionsView.this.binding.layoutIncomingRequestOrMutualMatch;
+                        ConstraintLayout contentLayout2 = ProfileInteractionsView.this.binding.contentLayout;
                         contentLayout2.setVisibility(8);
                         ProfileInteractionsView.this.getViewModel().getMessageBoxVisibility().set(8);
                     }
@@ -263,9 +263,9 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         });
         // Runs at once, before the transition listener fires, so the texts start hidden and only
         // come back when the expand step sets them to 0 (VISIBLE).
-        TextView textView = this.binding.textIncomingRequestText;
+        TextView textView = this.binding.subtitleText;
         textView.setVisibility(8);
-        TextView textView2 = this.binding.textIncomingRequestTitle;
+        TextView textView2 = this.binding.titleText;
         textView2.setVisibility(8);
     }
 
@@ -278,15 +278,15 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         lottieAnimationView.addAnimatorListener((Animator.AnimatorListener) new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ViewUtils3.collapse((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
+                ViewUtils3.fadeOutTransition((ViewGroup) ProfileInteractionsView.this, ANIM_DURATION);
                 // 433 ms is ANIM_DURATION (333) plus 100, so the message box collapse starts after
                 // the view's own collapse should have finished.
                 LikeUtil.postRunnableDelayed((View) ProfileInteractionsView.this, new Runnable() {
                     @Override
                     public void run() {
-                        CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerMessageBox;
-                        ViewUtils3.collapseWithOffset((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION, 5);
-                        ProfileInteractionsView.this.getViewModel().completeIncomingRequestAnimation();
+                        CenteredHorizontalRecyclerView centeredHorizontalRecyclerView = ProfileInteractionsView.this.binding.recyclerView;
+                        ViewUtils3.fadeOutTransition((ViewGroup) centeredHorizontalRecyclerView, ANIM_DURATION);
+                        ProfileInteractionsView.this.getViewModel().onInteractionFinished();
                     }
                 }, 433);
             }
@@ -310,11 +310,11 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
      * later.
      */
     private final void startHideTimer(boolean z) {
-        ButtonHelper.runAfterDelay(this, 2000L, new DelayedAction(z));
+        ButtonHelper.postDelayedAction(this, 2000L, new DelayedAction(z));
     }
 
     public final void setProfileViewState(int i) {
-        this.viewModel.setViewState(i);
+        this.viewModel.setPagePosition(i);
     }
 
     public final void setUser(User user) {
@@ -322,15 +322,15 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
     }
 
     public final void refreshProfile() {
-        this.viewModel.refresh();
+        this.viewModel.dispatchUserEvent();
     }
 
     public final void startAnimations() {
-        this.viewModel.startAnimations();
+        this.viewModel.setKeepAlpha(false);
     }
 
     public final void stopAnimations() {
-        this.viewModel.stopAnimations();
+        this.viewModel.setKeepAlpha(true);
     }
 
     /**
@@ -341,11 +341,11 @@ public final class ProfileInteractionsView extends ConstraintLayout implements D
         this.userInfoViewModel.destroy();
         this.messageBoxViewModel.destroy();
         this.viewModel.destroy();
-        this.mAdapter.release();
+        this.mAdapter.clearCallbacks();
         this.listener = null;
     }
 
     public final void setIsCurrentVisibleProfile(boolean z) {
-        this.viewModel.setCurrentVisibleProfile(z);
+        this.viewModel.setVisibleToUser(z);
     }
 }
