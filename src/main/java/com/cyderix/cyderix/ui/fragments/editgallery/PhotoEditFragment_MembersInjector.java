@@ -37,8 +37,8 @@ public final class PhotoEditFragment_MembersInjector implements MembersInjector<
         } else {
             // A fresh get() is made on every injection. Whether the same instance comes back
             // depends on the provider's scope.
-            instance.viewModelFactory = this.navigatorProvider.get();
-            instance.session = this.managerProvider.get();
+            instance.mViewModelFactory = this.navigatorProvider.get();
+            instance.mSession = this.managerProvider.get();
         }
     }
 }

@@ -210,7 +210,7 @@ public class ProfileGalleryFragment extends BaseFragment
 
             private void bindImage(String guid, PhotoSet photoSet)
             {
-                imageView.loadPhotoSet(guid, photoSet);
+                imageView.loadPhoto(guid, photoSet);
             }
 
             void showPhoto(final PhotoSet photoSet, final String guid)
@@ -263,7 +263,7 @@ public class ProfileGalleryFragment extends BaseFragment
 
                                     // The view model gets a 1-based index; position 0 shows as
                                     // photo 1 of totalPages.
-                                    binding.getViewModel().setCurrentPhoto(position + 1, totalPages, photoSets.get(position));
+                                    binding.getViewModel().updatePhotoCount(position + 1, totalPages, photoSets.get(position));
                                 }
 
                                 @Override
@@ -275,7 +275,7 @@ public class ProfileGalleryFragment extends BaseFragment
                             binding.pager.setCurrentItem(currentPosition);
                             // currentPosition must be less than the number of photo sets, or get
                             // throws on an empty or shorter list.
-                            binding.getViewModel().setCurrentPhoto(currentPosition + 1, totalPages, photoSets.get(currentPosition));
+                            binding.getViewModel().updatePhotoCount(currentPosition + 1, totalPages, photoSets.get(currentPosition));
                             binding.interactionsView.refreshProfile();
                         }
                     }

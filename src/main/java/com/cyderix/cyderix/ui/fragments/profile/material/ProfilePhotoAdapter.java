@@ -82,8 +82,7 @@ public final class ProfilePhotoAdapter extends RecyclerView.Adapter<PhotoOrganiz
     @Override
     public PhotoOrganizerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        ProfilePhotoOrganizerItem itemView = new ProfilePhotoOrganizerItem(context, null, 0,
-                6, null);
+        ProfilePhotoOrganizerItem itemView = new ProfilePhotoOrganizerItem(context);
         PhotoSlotListener listener;
         if ((listener = this.listener) != null) {
             itemView.setListener(listener);
