@@ -42,7 +42,7 @@ public final class PhotoGuidelinesViewModel {
     public PhotoGuidelinesViewModel(Resources resources) {
         this.headerText = new ObservableField<String>(resources.getString(R.string.primary_photo_guidelines_header));
         // Hints start empty and are filled through the setters, which pass text through
-        // TextSpanHelper.format.
+        // TextSpanHelper.bulletize.
         this.firstHint = new ObservableField<String>("");
         this.secondHint = new ObservableField<String>("");
         this.thirdHint = new ObservableField<String>("");
@@ -166,15 +166,15 @@ public final class PhotoGuidelinesViewModel {
     }
 
     public final void setFirstHint(String text) {
-        this.firstHint.set(TextSpanHelper.format(text));
+        this.firstHint.set(TextSpanHelper.bulletize(text));
     }
 
     public final void setSecondHint(String text) {
-        this.secondHint.set(TextSpanHelper.format(text));
+        this.secondHint.set(TextSpanHelper.bulletize(text));
     }
 
     public final void setThirdHint(String text) {
-        this.thirdHint.set(TextSpanHelper.format(text));
+        this.thirdHint.set(TextSpanHelper.bulletize(text));
     }
 
     /**

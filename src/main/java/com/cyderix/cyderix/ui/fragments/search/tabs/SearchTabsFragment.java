@@ -67,7 +67,7 @@ public class SearchTabsFragment extends BaseFragment implements TabHost.OnTabCha
             // session.
             return view; // avoid processing further if session is lost
         }
-        session.getSessionData().refresh();
+        session.getSearchManager().fetchSavedSearches();
 
         final TabBar tabBar = (TabBar) view.findViewById(R.id.tabBar);
         tabBar.setOnTabChangedListener(this);
@@ -76,7 +76,7 @@ public class SearchTabsFragment extends BaseFragment implements TabHost.OnTabCha
         for (final SearchTab searchParam : SearchTab.values()) {
             // Tabs are added in declaration order, so a constant's ordinal is its tab index;
             // setCurrentTab below depends on that.
-            tabBar.addTab(searchParam.toString(), searchParam.titleResId());
+            tabBar.addTextualTab(searchParam.toString(), searchParam.titleResId());
         }
 
         // Which tab should be shown first? default to 'NEW' if none are specified
