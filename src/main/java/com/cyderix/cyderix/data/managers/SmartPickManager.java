@@ -77,6 +77,11 @@ public class SmartPickManager extends BaseManager implements RPCListener {
         return questions;
     }
 
+    public SmartPickQuestion getQuestion() {
+
+        return question;
+    }
+
     public DataMap<SmartPickUserAnswer> getUserAnswers() {
 
         return userAnswers;

@@ -240,7 +240,7 @@ public final class CarouselMatchViewModel extends BaseViewModel {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         Intrinsics.checkParameterIsNotNull(contract, "contract");
         QuickHelloAdapter quickHelloAdapter = new QuickHelloAdapter(contract);
-        session.getUserManager().getUser(this.rightUserIdValue).observeOn(AndroidSchedulers.mainThread())
+        session.getUserCache().getUser(this.rightUserIdValue).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith((Observer) new BaseDisposableObserver()
                 {
                     @Override

@@ -64,10 +64,10 @@ public class SmartPickQuestionnaireDialogFragment extends DialogFragment {
                 // satisfies any sub answer requirement.
                 button.setEnabled(false);
 
-                view.setCallback(new SmartPickQuestionView.SmartPickQuestionAnswerChangedCallback() {
+                view.setCallback(new SmartPickQuestionView.QuestionSelectCallback() {
 
                     @Override
-                    public void doCallback(SmartPickAnswer answer, Set<SmartPickSubAnswer> subAnswers) {
+                    public void onAnswerSelected(SmartPickAnswer answer, Set<SmartPickSubAnswer> subAnswers) {
 
                         // Selections are stored even when the answer is null, so the submit
                         // handler sees the latest state; it then refuses to submit a null answer.
@@ -92,10 +92,10 @@ public class SmartPickQuestionnaireDialogFragment extends DialogFragment {
 
                 // Extra info selection overrides the answer rule: any non-empty list enables
                 // submit, and an empty list disables it even if an answer is chosen.
-                view.setExtraInfoCallback(new SmartPickAnswerView.SmartPickExtraInfoSelectedCallback() {
+                view.setExtraInfoCallback(new SmartPickAnswerView.ExtraInfoCallback() {
 
                         @Override
-                        public void doCallback(ArrayList<SmartPickSubAnswer> selectedExtraInfoList) {
+                        public void onExtraInfoChanged(ArrayList<SmartPickSubAnswer> selectedExtraInfoList) {
 
                             if(selectedExtraInfoList.size() > 0){
                                 button.setEnabled(true);
