@@ -116,7 +116,7 @@ public class CarouselPlayUserFragment extends ZFragment {
     private void boostView() {
         final CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            session.getBoostManager().getBoostUserStore().consumeBoostUser(guid);
+            session.getBoostManager().getBoostUserStore().markViewed(guid);
         }
 
         View boostBubble = getView().findViewById(R.id.bubbleBoost);

@@ -200,7 +200,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onAttach(activity);
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
+            appSession.getBadgeManager().resetCounterRemote(CarouselType.SMARTPICK);
         }
     }
 
@@ -242,7 +242,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         registerObserver(appSession.getSmartPickV2Manager());
         appSession.getSmartPickV2Manager().refreshPicks();
         appSession.getSmartPickV2Manager().fetchQuestion();
-        registerObserver(appSession.getInvisibilityManager());
+        registerObserver(CyderixApplication.getInstance().getUserSession().getHideAndSeekManager());
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).addRefreshListener(this);
         }
@@ -348,7 +348,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         cardList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
             // Reads as: a session exists and its visibility mode is HIDE.
-            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != AddOnMode.HIDE)) {
+            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() != AddOnMode.HIDE)) {
                 showHideModeView();
             } else {
                 showEmptyView(isExpired);
