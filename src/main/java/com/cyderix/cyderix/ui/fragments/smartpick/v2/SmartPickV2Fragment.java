@@ -61,6 +61,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
 import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -836,7 +837,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.e.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SmartPickV2ViewProfileFragment viewProfile = SmartPickV2ViewProfileFragment.newInstance(pick, pickNumber);
+                    SmartPickProfileFragment viewProfile = SmartPickProfileFragment.Companion.newInstance(pick, pickNumber);
                     SmartPickV2Fragment.this.setChildFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
                     SmartPickV2Fragment.this.getView().findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
                 }
