@@ -30,7 +30,7 @@ public final class UserContentViewModel extends BaseViewModel {
         this.bitmap = new ObservableField<>();
         this.bitmapLoadListener = new ImageUtils.ImageCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap loaded) {
+            public void onImageLoaded(Bitmap loaded) {
                 Bitmap current = getBitmap().get();
                 // For an equal bitmap, notifyChange forces bound views to rebind instead of
                 // skipping the update.
@@ -45,7 +45,7 @@ public final class UserContentViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onBitmapLoadFailed() {
+            public void onLoadFailed() {
                 // A failure only shows the loading view; the image visibility and bitmap keep
                 // their current values.
                 getLoadingVisibility().set(0);
