@@ -317,7 +317,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             updateEmptyState(true, false);
         } else {
             updateEmptyState(false, false);
-            if (appSession.getTutorialManager().isNewSmartPicksTipPending()) {
+            if (CyderixApplication.getInstance().getUserSession().getUserExperienceManager().isSmartPickV2Tutorial()) {
                 showNewSmartPickTip();
             }
         }
@@ -401,8 +401,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     if (appSession == null) {
                         return;
                     }
-                    appSession.getTutorialManager().setNewSmartPicksTipPending(false);
-                    appSession.getTutorialManager().markTutorialSeen(TooltipType.SMARTPICK_V2_TUTORIAL);
+                    CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(false);
+                    CyderixApplication.getInstance().getUserSession().getUserExperienceManager().markExperienceShown(TooltipType.SMARTPICK_V2_TUTORIAL);
                     SmartPickV2Fragment.this.showNextPickTip();
                 }
             }
@@ -733,7 +733,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             final SmartPick pick = appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
             // The user is looked up in the cache by the pick's guid, and its fields are read
             // without a null check.
-            User user = (User) appSession.getUserManager().getUserCache().findByGuid(pick.getUserGuidV2());
+            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(pick.getUserGuidV2());
 
             setCardRevealed(holder, SmartPickV2Fragment.this.firstVisiblePosition() == pickNumber);
             holder.j.setBorderColor(SmartPickV2Fragment.this.getResources().getColor(R.color.gray));
