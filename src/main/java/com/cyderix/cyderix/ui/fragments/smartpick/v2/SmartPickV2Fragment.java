@@ -46,7 +46,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -62,7 +62,7 @@ import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
-import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
+import com.cyderix.cyderix.ui.drawable.ViewHighlightDrawable;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
@@ -486,7 +486,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         linearLayout.getLocationOnScreen(arrayLocationOnScreens);
         // The cut-out covers the whole fragment view. It leaves the button row unshaded, so the
         // row stands out under the tip.
-        RectangleCutOutDrawable cutoutDrawable = new RectangleCutOutDrawable(RectangleCutOutDrawable.CutOutShape.RECTANGLE, linearLayout, viewBackground.getWidth(), viewBackground.getHeight(), viewBackground.getContext().getResources().getColor(R.color.mediumTranslucent));
+        ViewHighlightDrawable cutoutDrawable = new ViewHighlightDrawable(ViewHighlightDrawable.Shape.RECTANGLE, linearLayout, viewBackground.getWidth(), viewBackground.getHeight(), viewBackground.getContext().getResources().getColor(R.color.mediumTranslucent));
         ImageView imageViewCutOut = (ImageView) viewCutOut.findViewById(R.id.imageViewCutOut);
         imageViewCutOut.setImageDrawable(cutoutDrawable);
         imageViewCutOut.setOnClickListener(null);
@@ -529,7 +529,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (pick == null) {
             return false;
         }
-        if (!NetworkGuard.checkCanRespond(pick, isLike)) {
+        if (!FlirtRestrictionManager.canAnswerSmartPick(isLike)) {
             return false;
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
