@@ -72,7 +72,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_mutuals, container, false);
-        presenter = userPresenter.createMutualsViewModel(getActivity());
+        presenter = userPresenter.createMutualsView(getActivity());
         binding.setViewModel(presenter);
         onlineAdapter.setListener(this);
         mutualsAdapter.setListener(this);
@@ -111,14 +111,14 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
                 if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) &&
                         (scrollY > oldScrollY)) {
                     // scrolled down to the bottom: load the next page once
-                    if (!loadingMore && mutualsPager.hasMore()) {
+                    if (!loadingMore && mutualsPager.hasMoreData()) {
                         // Set before loading so further scroll events don't start another page;
                         // cleared when offline mutuals arrive.
                         loadingMore = true;
                         int itemPosition = mutualsAdapter.getItemCount() - 1;
                         RecyclerView.ViewHolder viewHolderForAdapterPosition = binding.list.findViewHolderForAdapterPosition(itemPosition);
                         mutualsAdapter.showLoadingMore(viewHolderForAdapterPosition);
-                        mutualsPager.loadMore();
+                        mutualsPager.resetPaging();
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
         // Clearing the grid first makes the next offline result take the setMutuals path instead
         // of being appended.
-        mutualsAdapter.setMutuals(null, mutualsPager.hasMore());
+        mutualsAdapter.setMutuals(null, mutualsPager.hasMoreData());
         presenter.loadOfflineMutuals();
     }
 
@@ -188,7 +188,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
 
 
     @Override
-    public void onBackNavigated() {
+    public void onBoostClicked() {
         MainActivityBase.launchBoostFragment(false);
     }
 
@@ -261,16 +261,16 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
         // An empty grid gets a fresh list with the paging flag; otherwise the page is appended.
         if (!mutuals.isEmpty()) {
             if (mutualsAdapter.getItemCount() == 0)
-                mutualsAdapter.setMutuals(mutuals, mutualsPager.hasMore());
+                mutualsAdapter.setMutuals(mutuals, mutualsPager.hasMoreData());
             else
-                mutualsAdapter.addMutuals(mutuals);
+                mutualsAdapter.appendMutuals(mutuals);
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserReportSucceeded(TextHolder textHolder) {
-        (pendingClick.online ? onlineAdapter : mutualsAdapter).removeAt(pendingClick.position);
+        (pendingClick.online ? onlineAdapter : mutualsAdapter).refreshItem(pendingClick.position);
         presenter.updateVisibility();
     }
 
