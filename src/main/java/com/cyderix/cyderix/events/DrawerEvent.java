@@ -3,12 +3,12 @@ package com.cyderix.cyderix.events;
 import android.view.Gravity;
 
 public class DrawerEvent {
-    private boolean isReversed;
+    private boolean isOpened;
     private int gravity;
 
-    public DrawerEvent(boolean isReversed, int gravity)
+    public DrawerEvent(boolean isOpened, int gravity)
     {
-        this.isReversed = isReversed;
+        this.isOpened = isOpened;
         this.gravity = gravity;
     }
 
@@ -19,7 +19,7 @@ public class DrawerEvent {
         return gravity == Gravity.END;
     }
 
-    public boolean isReversed() {
-        return isReversed;
+    public boolean isOpened() {
+        return isOpened;
     }
 }

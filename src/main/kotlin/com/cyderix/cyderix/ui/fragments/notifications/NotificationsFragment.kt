@@ -170,7 +170,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDrawerEvent(event: DrawerEvent) {
         if (event.isGravityEnd) {
-            if (event.isReversed) {
+            if (event.isOpened) {
                 analytics.trackHiveEvent(HiveEventType.RightNavOpened)
                 markEventsSeenIfNeeded()
                 loadNativeAds()
