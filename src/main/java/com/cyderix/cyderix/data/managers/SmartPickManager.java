@@ -51,6 +51,12 @@ public class SmartPickManager extends BaseManager implements RPCListener {
         return smartPick;
     }
 
+    /** The user guid of the current pick; null while there is no pick. */
+    public String getMatchedGuid() {
+
+        return smartPick == null ? null : smartPick.getUserGuid();
+    }
+
     /**
      * A change only fires SMARTPICK_MODIFIED when the pick really changes: null to null, or two
      * picks with the same user guid, count as no change.

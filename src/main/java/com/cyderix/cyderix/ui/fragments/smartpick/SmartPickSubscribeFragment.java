@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -42,7 +42,7 @@ public class SmartPickSubscribeFragment extends ZFragment {
 
 		view.findViewById(R.id.buttonSubscribe).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MainActivity.launchSubscriptionStore(StoreEntryPoint.PAY_WALL_SMARTPICK, true);
+				MainActivity.launchSubscriptionStore(UpsellPlacement.PAY_WALL_SMARTPICK, true);
 				dismiss();
 			}
 		});
