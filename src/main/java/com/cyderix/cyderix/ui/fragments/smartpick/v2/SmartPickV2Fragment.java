@@ -46,7 +46,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -61,7 +61,8 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
-import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
+import com.cyderix.cyderix.ui.drawable.ViewHighlightDrawable;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
@@ -200,7 +201,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onAttach(activity);
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
+            appSession.getBadgeManager().resetCounterRemote(CarouselType.SMARTPICK);
         }
     }
 
@@ -242,7 +243,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         registerObserver(appSession.getSmartPickV2Manager());
         appSession.getSmartPickV2Manager().refreshPicks();
         appSession.getSmartPickV2Manager().fetchQuestion();
-        registerObserver(appSession.getInvisibilityManager());
+        registerObserver(CyderixApplication.getInstance().getUserSession().getHideAndSeekManager());
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).addRefreshListener(this);
         }
@@ -316,7 +317,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             updateEmptyState(true, false);
         } else {
             updateEmptyState(false, false);
-            if (appSession.getTutorialManager().isNewSmartPicksTipPending()) {
+            if (CyderixApplication.getInstance().getUserSession().getUserExperienceManager().isSmartPickV2Tutorial()) {
                 showNewSmartPickTip();
             }
         }
@@ -348,7 +349,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         cardList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
             // Reads as: a session exists and its visibility mode is HIDE.
-            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != AddOnMode.HIDE)) {
+            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() != AddOnMode.HIDE)) {
                 showHideModeView();
             } else {
                 showEmptyView(isExpired);
@@ -400,8 +401,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     if (appSession == null) {
                         return;
                     }
-                    appSession.getTutorialManager().setNewSmartPicksTipPending(false);
-                    appSession.getTutorialManager().markTutorialSeen(TooltipType.SMARTPICK_V2_TUTORIAL);
+                    CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(false);
+                    CyderixApplication.getInstance().getUserSession().getUserExperienceManager().markExperienceShown(TooltipType.SMARTPICK_V2_TUTORIAL);
                     SmartPickV2Fragment.this.showNextPickTip();
                 }
             }
@@ -485,7 +486,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         linearLayout.getLocationOnScreen(arrayLocationOnScreens);
         // The cut-out covers the whole fragment view. It leaves the button row unshaded, so the
         // row stands out under the tip.
-        RectangleCutOutDrawable cutoutDrawable = new RectangleCutOutDrawable(RectangleCutOutDrawable.CutOutShape.RECTANGLE, linearLayout, viewBackground.getWidth(), viewBackground.getHeight(), viewBackground.getContext().getResources().getColor(R.color.mediumTranslucent));
+        ViewHighlightDrawable cutoutDrawable = new ViewHighlightDrawable(ViewHighlightDrawable.Shape.RECTANGLE, linearLayout, viewBackground.getWidth(), viewBackground.getHeight(), viewBackground.getContext().getResources().getColor(R.color.mediumTranslucent));
         ImageView imageViewCutOut = (ImageView) viewCutOut.findViewById(R.id.imageViewCutOut);
         imageViewCutOut.setImageDrawable(cutoutDrawable);
         imageViewCutOut.setOnClickListener(null);
@@ -528,7 +529,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (pick == null) {
             return false;
         }
-        if (!NetworkGuard.checkCanRespond(pick, isLike)) {
+        if (!FlirtRestrictionManager.canAnswerSmartPick(isLike)) {
             return false;
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
@@ -732,7 +733,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             final SmartPick pick = appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
             // The user is looked up in the cache by the pick's guid, and its fields are read
             // without a null check.
-            User user = (User) appSession.getUserManager().getUserCache().findByGuid(pick.getUserGuidV2());
+            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(pick.getUserGuidV2());
 
             setCardRevealed(holder, SmartPickV2Fragment.this.firstVisiblePosition() == pickNumber);
             holder.j.setBorderColor(SmartPickV2Fragment.this.getResources().getColor(R.color.gray));
@@ -836,7 +837,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.e.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SmartPickV2ViewProfileFragment viewProfile = SmartPickV2ViewProfileFragment.newInstance(pick, pickNumber);
+                    SmartPickProfileFragment viewProfile = SmartPickProfileFragment.Companion.newInstance(pick, pickNumber);
                     SmartPickV2Fragment.this.setChildFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
                     SmartPickV2Fragment.this.getView().findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
                 }
