@@ -1215,8 +1215,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
                     String replyMessageType = null;
                     ConversationEvent convo = chatDraftManager.getConvoMap().get(userGuid);
-                    if (convo != null && convo.hasMessages()) {
-                        final Message replyMessage = convo.getLastMessage();
+                    if (convo != null && !convo.isEmpty()) {
+                        final Message replyMessage = convo.getLastOwnMessage();
                         if (replyMessage != null) {
                             replyMessageType = replyMessage.getType();
                         }

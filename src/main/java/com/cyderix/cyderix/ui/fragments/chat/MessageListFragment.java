@@ -245,10 +245,10 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             return;
         }
 
-        // The intro header is removed for good once a message has been received or the convo was
-        // sent. Setting headerView to null makes later calls return early.
+        // The intro header is removed for good once a message has been received or the convo is
+        // deleted. Setting headerView to null makes later calls return early.
         boolean receivedMessage = user.getUserRelationship().getReceivedMessageCount() > 0;
-        if (receivedMessage || convo.getIsSent() == Boolean.TRUE) {
+        if (receivedMessage || convo.isDeleted() == Boolean.TRUE) {
             getListView().removeHeaderView(headerView);
             headerView = null;
         } else {
@@ -327,17 +327,17 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         }
 
         // Messages are fetched only once the conversation exists on either side.
-        boolean allowed = convo.getIsReplied() == Boolean.TRUE ||
-                convo.getIsInitiated() == Boolean.TRUE ||
+        boolean allowed = convo.hasReceived() == Boolean.TRUE ||
+                convo.hasSent() == Boolean.TRUE ||
                 user.getUserRelationship().getHasConvo() == Boolean.TRUE;
         if (!allowed) {
             return;
         }
 
-        if (convo.hasMoreMessages()) {
-            convo.loadNewer();
+        if (convo.isLoaded()) {
+            convo.fetchPrevious();
         } else {
-            convo.loadOlder();
+            convo.fetchNext();
         }
     }
 
@@ -422,7 +422,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                     int modulus = diff % pageSize;
                     if (modulus == 0) {
                         position = pageSize - 1;
-                        if (convo.isFullPage()) {
+                        if (convo.canLoadMore()) {
                             position += 1;
                         }
                     } else {
@@ -545,7 +545,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         if (view.getTag() == VIEW_TAG_DELIVERY_CONFIRMATION_ROW) {
             // Taps do nothing while a purchase is in flight or once the status is already known
             // (not read or purchased).
-            if (deliveryConfirmationPending || convo.getIsNotRead() == Boolean.TRUE
+            if (deliveryConfirmationPending || convo.hasPendingDeliveryConfirmation() == Boolean.TRUE
                     || deliveryConfirmationPurchased == Boolean.TRUE) {
                 return;
             }
@@ -632,7 +632,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             // The purchased flag is taken from the convo only on the first completed fetch. After
             // that, purchase and flirt events are what keep it current.
             if (deliveryConfirmationPurchased == null) {
-                deliveryConfirmationPurchased = convo.getIsPurchasedDelivery();
+                deliveryConfirmationPurchased = convo.getHasDeliveryConfirmation2();
             }
             fetchFailed = false;
             updateHeader();
@@ -792,7 +792,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                 candidate = lastReadMessage;
             }
 
-            Message latestReceivedMessage = convo.getLastMessage();
+            Message latestReceivedMessage = convo.getLastOwnMessage();
             if (latestReceivedMessage != null) {
                 // Without a fresh receipt, the convo's last message replaces the candidate only
                 // when it is strictly newer.
@@ -823,16 +823,16 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         }
 
         private boolean shouldShowRetryRow() {
-            return fetchFailed && convo.isFullPage();
+            return fetchFailed && convo.canLoadMore();
         }
 
         private boolean shouldShowLoadingRow() {
-            return convo.isLoading() ||
-                    (convo.hasMoreMessages() && convo.isFullPage() && !fetchFailed);
+            return convo.hasPendingRequest() ||
+                    (convo.isLoaded() && convo.canLoadMore() && !fetchFailed);
         }
 
         private boolean shouldShowDeletedRow() {
-            return convo.getIsSent() == Boolean.TRUE && !fetchFailed;
+            return convo.isDeleted() == Boolean.TRUE && !fetchFailed;
         }
 
         /**
@@ -848,7 +848,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             int numMessages = messages.size();
             if (onlineStatus == OnlineStatus.AVAILABLE
                     || numMessages == 0
-                    || convo.getIsSent() == Boolean.TRUE) {
+                    || convo.isDeleted() == Boolean.TRUE) {
                 return false;
             }
 
@@ -907,12 +907,12 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             TextView textViewCoinCount = (TextView) convertView.findViewById(R.id.textViewCoinCost);
             TextView textDeliveryConfirmationStatus = (TextView) convertView.findViewById(R.id.textViewDeliveryConfirmationStatus);
 
-            if (convo.getIsNotRead() == Boolean.TRUE
+            if (convo.hasPendingDeliveryConfirmation() == Boolean.TRUE
                     || deliveryConfirmationPurchased == Boolean.TRUE) {
                 layoutPurchase.setVisibility(View.GONE);
 
                 textDeliveryConfirmationStatus.setVisibility(View.VISIBLE);
-                if (convo.getIsNotRead() == Boolean.TRUE) {
+                if (convo.hasPendingDeliveryConfirmation() == Boolean.TRUE) {
                     int statusId = LocalizedStrings.resIdForGender(
                             R.string.message_not_read_male,
                             R.string.message_not_read_female,
@@ -1016,8 +1016,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                 // Reaching the top loading row starts fetching the next older page. The flag tells
                 // updateMessages to keep the user's place instead of jumping to the newest
                 // message.
-                if (!fetchFailed && convo.hasMoreMessages()) {
-                    convo.loadOlder();
+                if (!fetchFailed && convo.isLoaded()) {
+                    convo.fetchNext();
                     pendingScrollToUnread = true;
                 }
 
