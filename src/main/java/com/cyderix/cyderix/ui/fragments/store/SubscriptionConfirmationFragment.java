@@ -219,7 +219,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
             return;
         }
 
-        if (session.getStoreManager().shouldShowStoreEntry()) {
+        if (session.getStoreManager().isStoreEnabled()) {
             subscriptionActivity.showStoreEntry();
         } else {
             subscriptionActivity.showSubscriptionPlans();
@@ -398,7 +398,7 @@ public class SubscriptionConfirmationFragment extends ActivityBoundFragment<Subs
         if (subscriptionActivity.getEntryPoint() == UpsellPlacement.SETTINGS || subscriptionActivity.getEntryPoint() == UpsellPlacement.CRUSH || subscriptionActivity.getEntryPoint() == UpsellPlacement.UNDO) {
             return false;
         } else {
-            if (sessionManager.getStoreManager().shouldShowStoreEntry()) {
+            if (sessionManager.getStoreManager().isStoreEnabled()) {
                 subscriptionActivity.showStoreEntry();
             } else {
                 subscriptionActivity.showSubscriptionPlans();
