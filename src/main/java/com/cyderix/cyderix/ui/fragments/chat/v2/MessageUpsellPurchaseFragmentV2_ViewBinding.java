@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.chat.v2;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
