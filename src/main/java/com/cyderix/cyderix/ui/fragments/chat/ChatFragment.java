@@ -151,11 +151,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             registerObserver(appSession.getUserManager());
             appSession.getConvoManager().setActiveConversation(userGuid);
 
-            User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             // Setup waits for the fetch when the cached user or its relationship is missing;
             // onUserFetched finishes it later.
             if (user == null || user.getUserRelationship() == null) {
-                appSession.getUserManager().fetchUser(userGuid);
+                appSession.getUserManager().fetchBasicUser(userGuid);
             } else {
                 setupChatView(view, appSession, user);
             }
@@ -480,7 +480,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -680,7 +680,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -756,7 +756,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -795,7 +795,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return false;
         }
@@ -882,7 +882,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -1102,7 +1102,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 return;
             }
 
-            final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             if (user == null) {
                 return;
             }
@@ -1318,7 +1318,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
 
         return user != null &&
                 user.getUserRelationship() != null &&
@@ -1372,7 +1372,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            User user = (User) appSession.getUserManager().getUserCache().get(event.getValue());
+            User user = (User) appSession.getUserManager().getUserStore().get(event.getValue());
             // The user passed in is looked up by the event's GUID, which can be a different user
             // from the one this chat shows.
             setupChatView(getView(), appSession, user);
