@@ -819,7 +819,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final ChatDraft chatDraft = appSession.getConvoManager().getDraft(userGuid);
+        final ChatDraft chatDraft = appSession.getConvoManager().getChatDraft(userGuid);
         if (chatDraft == null) {
             return;
         }
@@ -839,7 +839,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             onGiftSelected(chatDraft.getGift());
         }
 
-        appSession.getConvoManager().clearDraft(userGuid);
+        appSession.getConvoManager().removeChatDraft(userGuid);
     }
 
     @Override
@@ -939,7 +939,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // A draft is saved only when there is text or a staged gift.
         if (!TextUtils.isEmpty(message) || pendingGift != null) {
             final ChatDraft chatDraft = new ChatDraft(message, pendingGift);
-            appSession.getConvoManager().saveDraft(userGuid, chatDraft);
+            appSession.getConvoManager().putChatDraft(userGuid, chatDraft);
         }
     }
 
@@ -963,7 +963,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Only messages with text go through the send check for this user
         if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
-            appSession.getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder());
+            appSession.getConvoManager().sendIntention(userGuid, createUserInteractionBuilder());
 
             return;
         }
@@ -1364,7 +1364,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // This assumes the session is present; unlike the other handlers there is no null
             // check on it.
-            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder().setModule(module));
+            CyderixApplication.getInstance().getSession().getConvoManager().sendIntention(userGuid, createUserInteractionBuilder().setModule(module));
         }
     }
 

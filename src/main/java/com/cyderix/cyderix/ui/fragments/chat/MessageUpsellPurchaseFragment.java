@@ -85,7 +85,7 @@ public class MessageUpsellPurchaseFragment extends ZFragment implements Listener
             // CONVO_UPSELL_GET_COMPLETED is the only convo event this fragment waits for here.
             if (session.getConvoManager().getUpsellCosts() == null) {
                 session.getConvoManager().addListener(this);
-                session.getConvoManager().fetchUpsellCosts();
+                session.getConvoManager().requestUpsellCosts();
             }
 
             view.findViewById(R.id.textViewSpecialDelivery).setOnClickListener(new View.OnClickListener() {
