@@ -322,6 +322,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getInboxManager();
     }
 
+    public UserExperienceManager getUserExperienceManager() {
+        return CyderixApplication.getInstance().getUserSession().getUserExperienceManager();
+    }
+
     /**
      * Called when the app comes to the foreground. It refreshes shared data and restarts pinging.
      * Some fetches are conditional, so data that is already loaded is not fetched again on every

@@ -50,7 +50,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.ActionGate;
-import com.cyderix.cyderix.data.managers.TutorialStore;
+import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
@@ -636,7 +636,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                disposables.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                disposables.add(appSession.getQuickHelloManager().getQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -710,9 +710,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                 super.onTargetDismissed(view, userInitiated);
 
-                final TutorialStore tutorialStore = appSession.getTutorialStore();
-                tutorialStore.setShowQuickHelloIconTutorial(false);
-                tutorialStore.markTutorialShown(TooltipType.QUICK_HELLO_ICON);
+                final UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
+                tutorialStore.setQuickHelloIconTutorial(false);
+                tutorialStore.markExperienceShown(TooltipType.QUICK_HELLO_ICON);
 
                 quickHelloTooltipPending = true;
 
@@ -721,7 +721,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 if (quickHelloButton.isChecked()) {
                     postRunnableDelayed(() -> {
                         if (quickHelloButton.isChecked()) {
-                            quickHelloOptions.showOptionsTutorial();
+                            quickHelloOptions.showTapTarget();
                         }
                     }, 300L);
                 } else {
@@ -746,8 +746,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        TutorialStore tutorialStore = appSession.getTutorialStore();
-        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.shouldShowQuickHelloIconTutorial() || tutorialStore.shouldShowQuickHelloOptionsTutorial());
+        UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
+        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.isQuickHelloIconTutorial() || tutorialStore.isQuickHelloMessageTutorial());
     }
 
     private void showReplyForFreePopover() {
@@ -766,7 +766,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getPopoverStore().shouldShowReplyForFreePopover()) {
+        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getUserExperienceManager().isPremiumMessagingReplyTutorial()) {
             this.postRunnableDelayed(() -> {
                 // The view or the free-reply input can be gone by the time the 200 ms delay ends.
                 if (getView() == null || editTextMessageFree.getVisibility() != View.VISIBLE) {
@@ -778,7 +778,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                         .stringForGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
                                 user.getDisplayName()));
 
-                appSession.getPopoverStore().markReplyForFreePopoverShown();
+                appSession.getUserExperienceManager().setPremiumMessagingReplyTutorial(false);
+                appSession.getUserExperienceManager().markExperienceShown(TooltipType.PREMIUM_MESSAGING_REPLY_TUTORIAL);
 
             }, 200L);
         }
@@ -791,7 +792,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // unset.
         if (appSession == null ||
                 appSession.getConfig().getIsPremiumMessagingOptimizationEnabled() == Boolean.FALSE ||
-                appSession.getTutorialStore().shouldShowPremiumMessagingTutorial() == false) {
+                appSession.getUserExperienceManager().isPremiumMessagingTutorial() == false) {
             return false;
         }
 
@@ -805,9 +806,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             showPopover(R.layout.premium_messaging_chat_box_tutorial,
                     String.format(getResources().getString(R.string.premium_messaging_tutorial), user.getDisplayName()));
 
-            appSession.getTutorialStore().setShowPremiumMessagingTutorial(false);
+            appSession.getUserExperienceManager().setPremiumMessagingTutorial(false);
 
-            appSession.getTutorialStore().markTutorialShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
+            appSession.getUserExperienceManager().markExperienceShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
         }, 200L);
 
         return true;
@@ -892,7 +893,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        appSession.getChatStateManager().sendChatState(jabberId, chatState);
+        appSession.getXMPPConnectionManager().sendChatState(jabberId, chatState);
     }
 
     private void updateSendButtonState() {
