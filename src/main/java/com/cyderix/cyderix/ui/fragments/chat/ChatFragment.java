@@ -61,7 +61,7 @@ import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
-import com.cyderix.cyderix.data.stores.conversation.ConversationData;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.events.EmptyEvent;
 import com.cyderix.cyderix.events.QuickHelloEvent;
 import com.cyderix.cyderix.events.LabelHolder;
@@ -1241,9 +1241,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 // when there is one, and then returns before any generic error.
                 if (rpcResponse.getErrorCode() == ErrorCode.Locked) {
                     String messageType = null;
-                    ConversationData conversation = (ConversationData) appSession.getConvoManager().getConversationCache().get(userGuid);
-                    if ((conversation != null) && conversation.hasMessages()) {
-                        Message message = conversation.getLastMessage();
+                    ConversationEvent conversation = appSession.getConvoManager().getConvoMap().get(userGuid);
+                    if ((conversation != null) && !conversation.isEmpty()) {
+                        Message message = conversation.getLastOwnMessage();
                         if (message != null) {
                             messageType = message.getType();
                         }
