@@ -70,7 +70,8 @@ public abstract class CancellationFlowFragment extends BaseFragment {
 
     @Override
     public boolean popChildFragment() {
-        // Nested children get the back press first; only then is the whole survey cancelled.
+        // Nested children get the back press first; only then does the survey go back a page
+        // (from the first question it closes).
         if (super.popChildFragment()) {
             return true;
         }

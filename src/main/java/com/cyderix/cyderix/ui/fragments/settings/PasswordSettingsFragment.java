@@ -286,8 +286,8 @@ public class PasswordSettingsFragment extends BaseEditFragment implements EventL
         registerObserver(passwordManager);
         registerObserver(CyderixApplication.getInstance().getProfileManager());
 
-        // A validated email resends through the profile manager and needs the fetched address;
-        // otherwise the wizard resend path is used.
+        // A validated email gets a password reset mail through the funnel manager and needs the
+        // fetched address; otherwise the validation mail is sent again.
         if (EmailStatus.Validated.equals(accountManager.getPing().getEmailStatus())) {
             if( email == null ) {
                 return;
