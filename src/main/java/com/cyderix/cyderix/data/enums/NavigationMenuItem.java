@@ -10,8 +10,8 @@ import com.cyderix.cyderix.ui.fragments.search.SearchEditTabFragment;
 import com.cyderix.cyderix.ui.fragments.search.SearchFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickFragment;
-import com.cyderix.cyderix.ui.fragments.userviews.UserViewsFragmentPager;
-import com.cyderix.cyderix.ui.fragments.zooskbox.ZooskboxTabFragment;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxFragment;
 
 public enum NavigationMenuItem {
 
@@ -29,7 +29,7 @@ public enum NavigationMenuItem {
             case Carousel:
                 return CarouselTabFragment.class;
             case Messages:
-                return ZooskboxTabFragment.class;
+                return OneInboxFragment.class;
             case Connections:
                 return ConnectionTabFragment.class;
             case Search:
@@ -41,12 +41,12 @@ public enum NavigationMenuItem {
             case Subscribe:
                 return SubscriptionActivity.class;
             case Views:
-                return UserViewsFragmentPager.class;
+                return UserViewsFragment.class;
             case SmartPick:
                 return SmartPickFragment.class;
         }
 
-        // Reached only if a constant has no case; Messages maps to ZooskboxTabFragment and
+        // Reached only if a constant has no case; Messages maps to OneInboxFragment and
         // OnlineNow to OnlineSearchFragment.
         return null;
     }

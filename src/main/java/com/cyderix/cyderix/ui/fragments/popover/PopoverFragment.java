@@ -83,7 +83,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
     public void setContentFragment(BaseFragment contentFragment) {
         this.contentFragment = contentFragment;
         // The listener lets this popover dismiss itself when the content fragment is destroyed.
-        this.contentFragment.setListener((BaseFragment.StateListener) this);
+        this.contentFragment.setListener(this);
     }
 
     public void setAnchorView(View anchorView) {
