@@ -41,7 +41,7 @@ public final class UpsellFragmentInjector implements MembersInjector<HideAndSeek
 
         // Each provider is asked again on every injection, so what each fragment receives depends
         // on the provider's scope.
-        fragment.sessionManager = dataManagerProvider.get();
+        fragment.session = dataManagerProvider.get();
         fragment.analytics = trackerProvider.get();
     }
 
