@@ -11,6 +11,8 @@ import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.AttributionTracker;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.BoostManager_Factory;
+import com.cyderix.cyderix.data.managers.CancellationSurveyManager;
+import com.cyderix.cyderix.data.managers.CancellationSurveyManager_Factory;
 import com.cyderix.cyderix.data.managers.ChurnManager;
 import com.cyderix.cyderix.data.managers.ChurnManager_Factory;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
@@ -46,8 +48,6 @@ import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager_Factory;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager_Factory;
-import com.cyderix.cyderix.data.managers.PhotoStore;
-import com.cyderix.cyderix.data.managers.PhotoStore_Factory;
 import com.cyderix.cyderix.data.managers.PhotoUploadManager;
 import com.cyderix.cyderix.data.managers.PhotoUploadManager_Factory;
 import com.cyderix.cyderix.data.managers.QuickHelloRepository;
@@ -299,7 +299,7 @@ public final class CyderixComponent implements LoginComponent {
      */
     private Provider<SubscriptionStoreManager> messageStore;
     private Provider<AddOnManager> profileStore;
-    private Provider<PhotoStore> photoStore;
+    private Provider<CancellationSurveyManager> photoStore;
     private Provider<CarouselManager> cacheStore;
     private Provider<ChurnManager> settingsStore;
     private Provider<CoinStoreManager> locationStore;
@@ -529,7 +529,7 @@ public final class CyderixComponent implements LoginComponent {
         this.dispatchStore = DoubleCheck.provider(UserExperienceManager_Factory.create(MembersInjectors.noOp(), stateStore, connectionStore, dataModuleFactory, cookieStore, rpcHandlerProvider, userConfigProvider));
         this.messageStore = DoubleCheck.provider(SubscriptionStoreManager_Factory.create(MembersInjectors.noOp(), dataProvider, sessionProvider, dataModuleFactory, rpcHandlerProvider, dispatchStore));
         this.profileStore = DoubleCheck.provider(AddOnManager_Factory.create(sessionProvider, apiManagerProvider, messageStore));
-        this.photoStore = DoubleCheck.provider(PhotoStore_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
+        this.photoStore = DoubleCheck.provider(CancellationSurveyManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.cacheStore = DoubleCheck.provider(CarouselManager_Factory.create(sessionProvider, apiManagerProvider));
         this.settingsStore = DoubleCheck.provider(ChurnManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.locationStore = DoubleCheck.provider(CoinStoreManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));

@@ -30,6 +30,9 @@ public final class ManagerRegistry {
     BoostManager boostManager;
 
     @Inject
+    CancellationSurveyManager cancellationSurveyManager;
+
+    @Inject
     ChurnManager churnManager;
 
     @Inject

@@ -10,11 +10,11 @@ import javax.inject.Provider;
 /**
  * Each get() creates a new manager with the provided RPCHandler and then injects its members.
  */
-public final class CancellationSurveyManagerFactory implements Factory<CancellationSurveyManager> {
+public final class CancellationSurveyManager_Factory implements Factory<CancellationSurveyManager> {
   private final MembersInjector<CancellationSurveyManager> membersInjector;
   private final Provider<RPCHandler> rpcHandlerProvider;
 
-  public CancellationSurveyManagerFactory(MembersInjector<CancellationSurveyManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {  
+  public CancellationSurveyManager_Factory(MembersInjector<CancellationSurveyManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {  
     // Only checked when assertions are enabled.
     assert membersInjector != null;
     this.membersInjector = membersInjector;
@@ -28,6 +28,6 @@ public final class CancellationSurveyManagerFactory implements Factory<Cancellat
   }
 
   public static Factory<CancellationSurveyManager> create(MembersInjector<CancellationSurveyManager> membersInjector, Provider<RPCHandler> rpcHandlerProvider) {    
-    return new CancellationSurveyManagerFactory(membersInjector, rpcHandlerProvider);
+    return new CancellationSurveyManager_Factory(membersInjector, rpcHandlerProvider);
   }
 }
