@@ -8,7 +8,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.actionsheet.graphic.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
 import com.cyderix.cyderix.ui.widgets.ZCardView;
 
 /**
@@ -48,13 +48,13 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
             );
         // Tags are cleared so the views no longer carry the layout marker once they are bound.
-        this.mButton.setTag(null);
-        this.mImage.setTag(null);
+        this.buttonAction.setTag(null);
+        this.imageUpsell.setTag(null);
         this.mCardView = (ZCardView) bindings[0];
         this.mCardView.setTag(null);
-        this.mSubtitle.setTag(null);
-        this.mName.setTag(null);
-        this.mContainer.setTag(null);
+        this.textDescription.setTag(null);
+        this.textTitle.setTag(null);
+        this.rootContainer.setTag(null);
         setRootTag(root);
         // Source id 1 is the only one onClick receives, so it ignores sourceId.
         mCallback1 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
@@ -312,36 +312,36 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
         }
         if ((dirtyFlags & 0x200L) != 0) {
-            this.mButton.setOnClickListener(mCallback1);
+            this.buttonAction.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mButton, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonAction, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x302L) != 0) {
             // The button text colour is taken from the count field, not from color; changing
             // either field affects only its own views.
-            this.mButton.setTextColor(viewModelCountGet);
+            this.buttonAction.setTextColor(viewModelCountGet);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setTextSize(this.mButton, viewModelTextSizeGet);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setTextSize(this.buttonAction, viewModelTextSizeGet);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setAttributeSrcCompat(this.mImage, viewModelIconGet);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setAttributeSrcCompat(this.imageUpsell, viewModelIconGet);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mSubtitle, viewModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDescription, viewModelSubtitleGet);
         }
         // One colour field drives both the subtitle and the name text.
         if ((dirtyFlags & 0x310L) != 0) {
-            this.mSubtitle.setTextColor(viewModelColorGet);
-            this.mName.setTextColor(viewModelColorGet);
+            this.textDescription.setTextColor(viewModelColorGet);
+            this.textTitle.setTextColor(viewModelColorGet);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mName, viewModelNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTitle, viewModelNameGet);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             // The status int goes through a conversion before it is applied to the container.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelStatusGet));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rootContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelStatusGet));
         }
     }
 

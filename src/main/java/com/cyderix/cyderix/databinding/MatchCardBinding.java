@@ -93,15 +93,15 @@ public class MatchCardBinding extends AbstractUserListBinding {
         ,(android.view.View) bindings[1]
         );
     // Clears the binding tags left on the tagged views once they have been resolved into fields.
-    this.primaryButton.setTag(null);
-    this.photoLayout.setTag(null);
-    this.primaryImage.setTag(null);
-    this.secondaryImage.setTag(null);
+    this.actionButton.setTag(null);
+    this.avatarImage.setTag(null);
+    this.primaryUserImage.setTag(null);
+    this.secondaryUserImage.setTag(null);
     this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.titleText.setTag(null);
-    this.secondaryButton.setTag(null);
-    this.indexView.setTag(null);
+    this.subtitleText.setTag(null);
+    this.divider.setTag(null);
     setRootTag(root);
     // Sets only bit 15, the full-rebind bit; every block in executeBindings tests a mask that
     // includes 0x8000, so the first pass reads every observable.
@@ -577,61 +577,61 @@ public class MatchCardBinding extends AbstractUserListBinding {
     }
     if ((dirtyFlags & 0xc000L) != 0) {
 
-            this.primaryButton.setOnClickListener(viewModelCreatePrimaryClickListener);
-            this.secondaryImage.setOnClickListener(viewModelCreateSecondaryClickListener);
+            this.actionButton.setOnClickListener(viewModelCreatePrimaryClickListener);
+            this.secondaryUserImage.setOnClickListener(viewModelCreateSecondaryClickListener);
     }
     if ((dirtyFlags & 0xc120L) != 0) {
 
         // Passing the same Animation instance to three views; the animations on these views share
         // timing.
-        BindingAdapters.startAnimationWithOptions(this.primaryButton, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
+        BindingAdapters.startAnimationWithOptions(this.actionButton, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
         BindingAdapters.startAnimationWithOptions(this.titleText, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
-        BindingAdapters.startAnimationWithOptions(this.secondaryButton, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
+        BindingAdapters.startAnimationWithOptions(this.subtitleText, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
     }
         if ((dirtyFlags & 0xc400L) != 0) {
 
             // View.setAlpha exists only from API 11, hence the guard.
             if (getBuildSdkInt() >= 11) {
 
-                this.photoLayout.setAlpha(viewModelAlpha);
+                this.avatarImage.setAlpha(viewModelAlpha);
             }
         }
         if ((dirtyFlags & 0xd800L) != 0) {
 
-            BindingAdapters.startAnimationWithOptions(this.photoLayout, viewModelSecondaryAnimation, 0, viewModelDelay, (Animation.AnimationListener) null, secondaryAnimationInterpolator);
+            BindingAdapters.startAnimationWithOptions(this.avatarImage, viewModelSecondaryAnimation, 0, viewModelDelay, (Animation.AnimationListener) null, secondaryAnimationInterpolator);
         }
         // Bit 15 alone. This runs on the first bind and after invalidateAll; the photo shapes and
         // the right photo's appear animation are set up once.
         if ((dirtyFlags & 0x8000L) != 0) {
 
-                BindingAdapters.setElliptical(this.primaryImage, true);
-                BindingAdapters.setForceSquare((ZBetterImageView) this.primaryImage, true);
-                BindingAdapters.setElliptical(this.secondaryImage, true);
-                BindingAdapters.setForceSquare((ZBetterImageView) this.secondaryImage, true);
+                BindingAdapters.setElliptical(this.primaryUserImage, true);
+                BindingAdapters.setForceSquare((ZBetterImageView) this.primaryUserImage, true);
+                BindingAdapters.setElliptical(this.secondaryUserImage, true);
+                BindingAdapters.setForceSquare((ZBetterImageView) this.secondaryUserImage, true);
             // The appear animation is loaded afresh on each run, so each view gets its own
             // Animation instance.
-            BindingAdapters.startAnimationWithOptions(this.secondaryImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_right), 0, 0L, (Animation.AnimationListener) null, photoAppearInterpolator);
+            BindingAdapters.startAnimationWithOptions(this.secondaryUserImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_right), 0, 0L, (Animation.AnimationListener) null, photoAppearInterpolator);
         }
         if ((dirtyFlags & 0xc002L) != 0) {
 
-                BindingAdapters.setUserGuid(this.primaryImage, viewModelSubtitle);
+                BindingAdapters.setUserGuid(this.primaryUserImage, viewModelSubtitle);
         }
         if ((dirtyFlags & 0xc008L) != 0) {
 
             // The left photo's appear animation reports to the secondary loading listener, so it
             // restarts whenever that listener changes (0x8).
-            BindingAdapters.startAnimationWithOptions(this.primaryImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_left), 0, 0L, viewModelSecondaryLoadingListener, photoAppearInterpolator);
+            BindingAdapters.startAnimationWithOptions(this.primaryUserImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_left), 0, 0L, viewModelSecondaryLoadingListener, photoAppearInterpolator);
         }
         if ((dirtyFlags & 0xc090L) != 0) {
 
                 // Each border takes both counts, so both images are redrawn when either count
                 // changes.
-                BindingAdapters.setBorder(this.primaryImage, viewModelPrimaryCount, viewModelSecondaryCount);
-                BindingAdapters.setBorder(this.secondaryImage, viewModelPrimaryCount, viewModelSecondaryCount);
+                BindingAdapters.setBorder(this.primaryUserImage, viewModelPrimaryCount, viewModelSecondaryCount);
+                BindingAdapters.setBorder(this.secondaryUserImage, viewModelPrimaryCount, viewModelSecondaryCount);
         }
         if ((dirtyFlags & 0xc040L) != 0) {
 
-                BindingAdapters.setUserGuid(this.secondaryImage, viewModelStatusText);
+                BindingAdapters.setUserGuid(this.secondaryUserImage, viewModelStatusText);
         }
         if ((dirtyFlags & 0xe004L) != 0) {
 
@@ -646,7 +646,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
         if ((dirtyFlags & 0xc200L) != 0) {
 
             // Index is passed in the same slot as visibility with no animation.
-            BindingAdapters.startAnimationWithOptions(this.indexView, (Animation) null, viewModelIndex, 0L, (Animation.AnimationListener) null, (Interpolator) null);
+            BindingAdapters.startAnimationWithOptions(this.divider, (Animation) null, viewModelIndex, 0L, (Animation.AnimationListener) null, (Interpolator) null);
         }
   }
 

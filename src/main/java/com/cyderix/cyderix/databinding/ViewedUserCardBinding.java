@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.cyderix.cyderix.ui.viewers.card.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
 
 /**
  * Holds the views of the viewed user card; the Impl class binds them and sets mViewModel.

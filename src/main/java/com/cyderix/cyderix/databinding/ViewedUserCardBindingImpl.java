@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.viewers.card.UserCardViewModel;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
 
 /**
  * Wires a UserCardViewModel to click listeners; no observable fields are watched, so only a view

@@ -162,14 +162,14 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     if ((dirtyFlags & 0x80L) != 0) {
 
             this.actionButton.setOnClickListener(mCallback2);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setElliptical(this.currentUserImage, true);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setForceSquare((com.cyderix.cyderix.ui.widgets.ZBetterImageView) this.currentUserImage, true);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBorder(this.currentUserImage, 1, R.color.darkGray);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setElliptical(this.secondaryImage, true);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setForceSquare((com.cyderix.cyderix.ui.widgets.ZBetterImageView) this.secondaryImage, true);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBorder(this.secondaryImage, 1, R.color.darkGray);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setPlaceholderDrawable(this.badgeIcon, R.color.grayRing, R.dimen.ring_drawable_normal_thickness, R.color.material_theme_window_background);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setPlaceholderDrawable(this.closeIcon, R.color.material_theme_primary, R.dimen.ring_drawable_normal_thickness, R.color.material_theme_window_background);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setElliptical(this.badgeIcon, true);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setForceSquare((com.cyderix.cyderix.ui.widgets.ZBetterImageView) this.badgeIcon, true);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBorder(this.badgeIcon, 1, R.color.darkGray);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setElliptical(this.iconAndPhoto, true);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setForceSquare((com.cyderix.cyderix.ui.widgets.ZBetterImageView) this.iconAndPhoto, true);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBorder(this.iconAndPhoto, 1, R.color.darkGray);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setPlaceholderDrawable(this.iconImage, R.color.grayRing, R.dimen.ring_drawable_normal_thickness, R.color.material_theme_window_background);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setPlaceholderDrawable(this.imagePlus, R.color.material_theme_primary, R.dimen.ring_drawable_normal_thickness, R.color.material_theme_window_background);
             this.declineButton.setOnClickListener(mCallback3);
             this.acceptButton.setOnClickListener(mCallback1);
     }
@@ -181,8 +181,8 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
 
             com.cyderix.cyderix.ui.bindings.BindingAdapters.setVisible(this.actionButton, matchNotFoundBoolean);
             com.cyderix.cyderix.ui.bindings.BindingAdapters.setVisible(this.declineButton, matchNotFound1);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setVisible(this.matchNotFoundText, matchNotFound1);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setVisible(this.statusText, matchNotFoundBoolean);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setVisible(this.statsLabel, matchNotFound1);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setVisible(this.subtitleText, matchNotFoundBoolean);
     }
     if ((dirtyFlags & 0xc4L) != 0) {
 
@@ -191,15 +191,15 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     }
     if ((dirtyFlags & 0xc1L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.matchMessageText, matchMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleLabel, matchMessage);
     }
     if ((dirtyFlags & 0xe0L) != 0) {
 
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setUserGuid(this.currentUserImage, currentUserGuid);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setUserGuid(this.badgeIcon, currentUserGuid);
     }
     if ((dirtyFlags & 0xc8L) != 0) {
 
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setUserGuid(this.secondaryImage, matchGuid);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setUserGuid(this.iconAndPhoto, matchGuid);
     }
   }
   // Invalidate
@@ -274,17 +274,17 @@ public class VipUserImagesBinding extends UserCardBinding implements com.cyderix
     this.acceptButton.setTag(null);
     this.declineButton.setTag(null);
     this.actionButton.setTag(null);
-    this.rootLayout.setTag(null);
+    this.topLayout.setTag(null);
     this.detailsLayout.setTag(null);
     this.container = (androidx.constraintlayout.widget.ConstraintLayout) bindings[12];
     this.container.setTag(null);
-    this.matchNotFoundText.setTag(null);
-    this.matchMessageText.setTag(null);
-    this.statusText.setTag(null);
-    this.currentUserImage.setTag(null);
-    this.secondaryImage.setTag(null);
+    this.statsLabel.setTag(null);
+    this.subtitleLabel.setTag(null);
+    this.subtitleText.setTag(null);
     this.badgeIcon.setTag(null);
-    this.closeIcon.setTag(null);
+    this.iconAndPhoto.setTag(null);
+    this.iconImage.setTag(null);
+    this.imagePlus.setTag(null);
     setRootTag(root);
     // listeners
     mCallback1 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
