@@ -57,7 +57,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
         @Override
         public void onChange() {
             boolean checked = ActivityMaterialStoreBinding.this.checkBox.isChecked();
-            AddOnCheckoutViewModel viewModel = ActivityMaterialStoreBinding.this.viewModel;
+            AddOnCheckoutViewModel viewModel = ActivityMaterialStoreBinding.this.handler;
             if (viewModel != null) {
                 ObservableBoolean termsAccepted = viewModel.getTermsAccepted();
                 if (termsAccepted != null) {
@@ -155,7 +155,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
         this.basePriceValueView = (TextView) bindings[9];
         this.basePriceValueView.setTag((Object) null);
         this.subtitleText.setTag((Object) null);
-        this.setRootView(root);
+        this.setRootTag(root);
         // Each ClickListener carries an id that onClick switches on: 1 is retry, 2 is dismiss, 3
         // is purchase and 4 is upgrade.
         this.dismissClickListener = new ClickListener(this, 2);
@@ -197,7 +197,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((AddOnCheckoutViewModel) variable);
+            setHandler((AddOnCheckoutViewModel) variable);
         }
         else {
             variableSet = false;
@@ -207,8 +207,8 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
 
 
     @Override
-    public void setViewModel(AddOnCheckoutViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setHandler(AddOnCheckoutViewModel viewModel) {
+        this.handler = viewModel;
         synchronized (this) {
             // Bit 19 (0x80000) marks a new view model. Every per-field mask also contains it, so
             // swapping the model rereads every observable and moves each registration to the new
@@ -493,7 +493,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
             this.dirtyFlags = 0L;
         }
 
-        AddOnCheckoutViewModel viewModel = this.viewModel;
+        AddOnCheckoutViewModel viewModel = this.handler;
         int textColor;
         String basePriceTitle;
         int retryProgressBarVisibility;
@@ -1094,7 +1094,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
         boolean inputPresent;
         switch (localFieldId) {
             case 1:
-                AddOnCheckoutViewModel viewModel = this.viewModel;
+                AddOnCheckoutViewModel viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
                     viewModel.onRetryClicked();
@@ -1102,7 +1102,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 break;
 
             case 2:
-                viewModel = this.viewModel;
+                viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
                     viewModel.onDismissClicked();
@@ -1110,7 +1110,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 break;
 
             case 3:
-                viewModel = this.viewModel;
+                viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
                     viewModel.onPurchaseClicked();
@@ -1118,7 +1118,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 break;
 
             case 4:
-                viewModel = this.viewModel;
+                viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
                     viewModel.onUpgradeClicked();

@@ -172,7 +172,7 @@ public class BoostCardBindingImpl extends BoostCardBinding implements ClickListe
             // Mask 25 is 16, 8 and 1: a full rebind, a new view model, or a count change.
             if ((dirtyFlags & 25) != 0) {
                 if (BoostViewModel != null) {
-                    count = BoostViewModel.c();
+                    count = BoostViewModel.getAvatarRes();
                 }
                 // Registering with null drops the old listener when there is no view model.
                 updateRegistration(0, count);
@@ -182,7 +182,7 @@ public class BoostCardBindingImpl extends BoostCardBinding implements ClickListe
             // Mask 26 is 16, 8 and 2, the badge bit.
             if ((dirtyFlags & 26) != 0) {
                 if (BoostViewModel != null) {
-                    badge = BoostViewModel.b();
+                    badge = BoostViewModel.getColorRes();
                 }
                 updateRegistration(1, badge);
                 if (badge != null) {
@@ -192,7 +192,7 @@ public class BoostCardBindingImpl extends BoostCardBinding implements ClickListe
             // Mask 28 is 16, 8 and 4, the description bit.
             if ((dirtyFlags & 28) != 0) {
                 if (BoostViewModel != null) {
-                    description = BoostViewModel.a();
+                    description = BoostViewModel.getGuid();
                 }
                 updateRegistration(2, description);
                 if (description != null) {
@@ -225,7 +225,7 @@ public class BoostCardBindingImpl extends BoostCardBinding implements ClickListe
             z = false;
         }
         if (z) {
-            BoostViewModel.d();
+            BoostViewModel.invokeCallback();
         }
     }
 }

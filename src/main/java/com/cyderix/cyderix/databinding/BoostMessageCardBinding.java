@@ -815,7 +815,7 @@ public class BoostMessageCardBinding extends AbstractBoostMessageCardBinding {
     }
     if ((dirtyFlags & 0xc2000L) != 0) {
       this.avatarOne.setVisibility(avatarOneVisibility);
-      BindingAdapters.setProfileUserGuid(this.avatarOne, viewModelAvatarOneGuidGet);
+      BindingAdapters.setUserGuid(this.avatarOne, viewModelAvatarOneGuidGet);
     }
     // Runs only on a full invalidate. These styles never change with the view model. Avatar one is
     // the only avatar not blurred, and each avatar gets a 3-unit yellow border.
@@ -842,19 +842,19 @@ public class BoostMessageCardBinding extends AbstractBoostMessageCardBinding {
     }
     if ((dirtyFlags & 0xd0000L) != 0) {
       this.avatarTwo.setVisibility(avatarTwoVisibility);
-      BindingAdapters.setProfileUserGuid(this.avatarTwo, viewModelAvatarTwoGuidGet);
+      BindingAdapters.setUserGuid(this.avatarTwo, viewModelAvatarTwoGuidGet);
     }
     if ((dirtyFlags & 0xc0001L) != 0) {
       this.avatarThree.setVisibility(avatarThreeVisibility);
-      BindingAdapters.setProfileUserGuid(this.avatarThree, viewModelAvatarThreeGuidGet);
+      BindingAdapters.setUserGuid(this.avatarThree, viewModelAvatarThreeGuidGet);
     }
     if ((dirtyFlags & 0xc0200L) != 0) {
       this.avatarFour.setVisibility(avatarFourVisibility);
-      BindingAdapters.setProfileUserGuid(this.avatarFour, viewModelAvatarFourGuidGet);
+      BindingAdapters.setUserGuid(this.avatarFour, viewModelAvatarFourGuidGet);
     }
     if ((dirtyFlags & 0xc0100L) != 0) {
       this.avatarFive.setVisibility(avatarFiveVisibility);
-      BindingAdapters.setProfileUserGuid(this.avatarFive, viewModelAvatarFiveGuidGet);
+      BindingAdapters.setUserGuid(this.avatarFive, viewModelAvatarFiveGuidGet);
     }
     if ((dirtyFlags & 0xc4000L) != 0) {
       this.senderIcon.setVisibility(viewModelSenderVisibilityGet);

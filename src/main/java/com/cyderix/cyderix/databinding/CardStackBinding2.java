@@ -683,7 +683,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
      * Dispatches clicks by the source id set on each ClickListener; with no view model the click
      * is dropped.
      */
-    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 5: {
                 // localize variables for thread safety

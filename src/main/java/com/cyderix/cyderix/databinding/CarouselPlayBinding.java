@@ -95,10 +95,10 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
                 (androidx.cardview.widget.CardView) bindings[1],
                 (androidx.constraintlayout.widget.Guideline) bindings[14],
                 (androidx.constraintlayout.widget.Guideline) bindings[15],
-                (com.cyderix.cyderix.databinding.CardStackBinding) bindings[11],
-                (android.widget.LinearLayout) bindings[3],
                 (com.cyderix.cyderix.databinding.UserCardBinding) bindings[13],
+                (android.widget.LinearLayout) bindings[3],
                 (com.cyderix.cyderix.databinding.ActionSheetBinding) bindings[12],
+                (com.cyderix.cyderix.databinding.CardStackBinding) bindings[11],
                 (com.airbnb.lottie.LottieAnimationView) bindings[16],
                 (com.cyderix.cyderix.ui.widgets.MaterialNumberProgressBar) bindings[4],
                 (android.widget.TextView) bindings[7],
@@ -481,7 +481,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
             // (answerYes) to superLikeButton.
             this.passButton.setOnClickListener(this.primaryClickListener);
             this.superLikeButton.setOnClickListener(this.dismissClickListener);
-            BindingAdapters.setText(this.titleText, this.titleText.getResources().getString(R.string.Maybe));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, this.titleText.getResources().getString(R.string.Maybe));
         }
         if ((dirtyFlags & 0x1a02L) != 0) {
             BindingAdapters.setVisible(this.likeButton, buttonsVisible);
@@ -521,7 +521,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
      * Dispatches the shared ClickListener by sourceId; a null card view model makes every click a
      * no-op.
      */
-    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId , android.view.View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = false;
         boolean carouselBindingJavaLangObjectNull = false;
         com.cyderix.cyderix.ui.carousel.CarouselCardViewModel cardViewModel = this.cardViewModel;

@@ -249,7 +249,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x302L) != 0) {
                     if (viewModel != null) {
-                        viewModelCount = viewModel.getCount();
+                        viewModelCount = viewModel.getButtonColor();
                     }
                     updateRegistration(1, viewModelCount);
                     if (viewModelCount != null) {
@@ -258,7 +258,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x304L) != 0) {
                     if (viewModel != null) {
-                        viewModelName = viewModel.getName();
+                        viewModelName = viewModel.getHeadlineText();
                     }
                     updateRegistration(2, viewModelName);
                     if (viewModelName != null) {
@@ -267,7 +267,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x308L) != 0) {
                     if (viewModel != null) {
-                        viewModelStatus = viewModel.getStatus();
+                        viewModelStatus = viewModel.getBackgroundColor();
                     }
                     updateRegistration(3, viewModelStatus);
                     if (viewModelStatus != null) {
@@ -276,7 +276,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x310L) != 0) {
                     if (viewModel != null) {
-                        viewModelColor = viewModel.getColor();
+                        viewModelColor = viewModel.getTextColor();
                     }
                     updateRegistration(4, viewModelColor);
                     if (viewModelColor != null) {
@@ -285,7 +285,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x320L) != 0) {
                     if (viewModel != null) {
-                        viewModelTextSize = viewModel.getTextSize();
+                        viewModelTextSize = viewModel.getButtonTextColor();
                     }
                     updateRegistration(5, viewModelTextSize);
                     if (viewModelTextSize != null) {
@@ -294,7 +294,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x340L) != 0) {
                     if (viewModel != null) {
-                        viewModelTitle = viewModel.getTitle();
+                        viewModelTitle = viewModel.getSecondaryText();
                     }
                     updateRegistration(6, viewModelTitle);
                     if (viewModelTitle != null) {
@@ -303,7 +303,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x380L) != 0) {
                     if (viewModel != null) {
-                        viewModelSubtitle = viewModel.getSubtitle();
+                        viewModelSubtitle = viewModel.getPrimaryText();
                     }
                     updateRegistration(7, viewModelSubtitle);
                     if (viewModelSubtitle != null) {
@@ -318,15 +318,13 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonAction, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            // The button text colour is taken from the count field, not from color; changing
-            // either field affects only its own views.
             this.buttonAction.setTextColor(viewModelCountGet);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setTextSize(this.buttonAction, viewModelTextSizeGet);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBackgroundRes(this.buttonAction, viewModelTextSizeGet);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setAttributeSrcCompat(this.imageUpsell, viewModelIconGet);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setImageDrawableSafe(this.imageUpsell, viewModelIconGet);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDescription, viewModelSubtitleGet);
@@ -353,7 +351,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         // A click that arrives with no view model set is dropped.
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            viewModel.onButtonClicked(callbackArg_0);
+            viewModel.onActionClicked(callbackArg_0);
         }
     }
 }

@@ -274,7 +274,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
         this.postalCodeLabel.setTag(null);
         // Tags the root so this binding can be found again from the root view.
         setRootTag(root);
-        // The id 1 passed here comes back as sourceId in handleClick. Only the action icon uses
+        // The id 1 passed here comes back as sourceId in onViewClicked. Only the action icon uses
         // this callback, and it is attached in the bit-50 block of executeBindings.
         this.callback = new ClickListener(this, 1);
         // Runs last, after the callback exists, because the rebind it requests installs that
@@ -1711,7 +1711,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
             TextViewBindingAdapter.setTextWatcher(this.lastNameInput, before, on, after, lastNameWatcher);
             TextViewBindingAdapter.setTextWatcher(this.addressInput, before, on, after, addressWatcher);
             TextViewBindingAdapter.setTextWatcher(this.postalCodeInput, before, on, after, postalCodeWatcher);
-            // Icon clicks go through ClickListener id 1 to handleClick, which reads the view model
+            // Icon clicks go through ClickListener id 1 to onViewClicked, which reads the view model
             // at click time. So this listener never needs replacing when the model changes.
             this.actionIcon.setOnClickListener(this.callback);
         }

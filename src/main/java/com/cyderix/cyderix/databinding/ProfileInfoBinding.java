@@ -75,7 +75,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 		this.titleText.setTag((Object) null);
 		this.separator.setTag((Object) null);
 		setRootTag(root);
-		// Source id 1 is routed by handleClick to onMessageClick, and this listener is attached to
+		// Source id 1 is routed by onViewClicked to onMessageClick, and this listener is attached to
 		// messageIcon. Source id 2 goes to onReadStoryClick and is attached to actionButton.
 		this.secondClickListener = new ClickListener(this, 1);
 		this.firstClickListener = new ClickListener(this, 2);
@@ -923,7 +923,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 	 * Dispatches clicks by source id from the ClickListener instances. A click that arrives while
 	 * viewModel is null is dropped without error. Unknown ids do nothing.
 	 */
-	public final void handleClick(int sourceId, View v) {
+	public final void onViewClicked(int sourceId, View v) {
 		boolean isViewModelReady = true;
 		PagerProfileDetailsViewModel viewModel;
 		switch (sourceId) {

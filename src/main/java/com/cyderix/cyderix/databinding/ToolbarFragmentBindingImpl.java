@@ -70,6 +70,12 @@ public class ToolbarFragmentBindingImpl extends ToolbarFragmentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing observed, so changes never trigger rebinds.
         return false;

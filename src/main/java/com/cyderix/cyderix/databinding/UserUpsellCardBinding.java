@@ -141,7 +141,7 @@ public class UserUpsellCardBinding extends UpsellCardBinding2 implements ClickLi
                     z = false;
                 }
                 if (z) {
-                    BoostViewHolder.v();
+                    BoostViewHolder.notifyListener();
                 }
                 break;
             // Both guards call the same method, so the two buttons behave the same.
@@ -151,7 +151,7 @@ public class UserUpsellCardBinding extends UpsellCardBinding2 implements ClickLi
                     z = false;
                 }
                 if (z) {
-                    BoostViewHolder.v();
+                    BoostViewHolder.notifyListener();
                 }
                 break;
         }
