@@ -243,7 +243,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             hintEditText.setDrawableLeftResourceId(2131231640);
             hintEditText.setHintText(getResources().getString(R.string.Reply_For_Free));
 
-            hintEditText.applyHintStyle();
+            hintEditText.setupListeners();
 
             hintEditText.setEditTextClickListener(v -> onGiftBoxClick(v));
             hintEditText.setEditTextFocusChangedListener(isFocused -> notifyMessageList(isFocused));
@@ -1074,7 +1074,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 hintEditText.setFocusableEditText(true);
                 hintEditText.setFocusableInTouchModeForEditText(true);
 
-                hintEditText.requestEditTextFocus();
+                hintEditText.focusEditText();
             }
             else {
                 binding.editTextMessage.setFocusableInTouchMode(true);

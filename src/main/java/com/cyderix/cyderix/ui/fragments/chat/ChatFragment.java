@@ -243,7 +243,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (showPremiumEditText) {
             editTextMessageFree.setDrawableLeftResourceId(R.drawable.reply_for_free_pencil_text_view);
             editTextMessageFree.setHintText(getResources().getString(R.string.Reply_For_Free));
-            editTextMessageFree.showHint();
+            editTextMessageFree.setupListeners();
 
             editTextMessageFree.setEditTextClickListener((editTextParent) -> {
                 final View upsellContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
@@ -1067,7 +1067,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             if (editTextMessageFree.getVisibility() == View.VISIBLE) {
                 editTextMessageFree.setFocusableEditText(true);
                 editTextMessageFree.setFocusableInTouchModeForEditText(true);
-                editTextMessageFree.requestEditTextFocus();
+                editTextMessageFree.focusEditText();
             }
             else {
                 editTextMessage.setFocusableInTouchMode(true);

@@ -360,9 +360,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
         }
 
         public User getUser(int position) {
-            // This indexes getMessages, while getView and getCount use getRecipientGuids, so
-            // getItem can return a different user than the cell shows.
-            return userRepository.getUsers().getUserByGuid(megaFlirtManager.getMessages().get(position));
+            return userRepository.getUsers().get(megaFlirtManager.getRecipientGuids().get(position));
         }
 
         @Override
@@ -379,7 +377,7 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
             UserImageView cell = (UserImageView) convertView.findViewById(R.id.userImageView);
             final String userGuid = megaFlirtManager.getRecipientGuids().get(position);
             cell.setUserGuid(userGuid);
-            User user = userRepository.getUsers().getUserByGuid(userGuid);
+            User user = userRepository.getUsers().get(userGuid);
 
             // If the user is not cached yet, the cell shows only the image for that guid. A
             // recycled convertView can still hold the previous row's name and click listener.

@@ -103,7 +103,7 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
      */
     private void onRetryClicked(final View view) {
         // validate payment form
-        if (!this.paymentForm.validateForm()) {
+        if (!this.paymentForm.handleBackPress()) {
             return;
         }
 

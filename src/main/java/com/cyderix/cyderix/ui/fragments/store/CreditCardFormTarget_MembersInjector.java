@@ -32,7 +32,7 @@ public final class CreditCardFormTarget_MembersInjector implements MembersInject
     }
     // A fresh get() runs on every injection, so each instance receives whatever the provider
     // supplies at that moment.
-    instance.sessionManager = dataManagerProvider.get();
+    instance.mSession = dataManagerProvider.get();
     instance.viewModelFactory = uiHelperProvider.get();
   }
 
