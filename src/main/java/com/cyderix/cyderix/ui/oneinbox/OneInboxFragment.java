@@ -614,7 +614,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             materialPaywallFragment = MaterialInboxPaywallFragment.newInstance();
 
             // Set paywall fragment in the layout using transaction
-            addChildFragment(R.id.frameLayout_materialInboxPaywallContainer, materialPaywallFragment);
+            replaceChildFragment(R.id.frameLayout_materialInboxPaywallContainer, materialPaywallFragment);
         }
     }
 
