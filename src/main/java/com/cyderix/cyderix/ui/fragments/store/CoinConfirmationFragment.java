@@ -246,7 +246,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
         // finalize transaction
         activity.purchaseCoinPackage((CoinPackage) this.getArguments().get(CoinPackage.class.getCanonicalName()),
                 (StorePurchaseData) this.getArguments().get(StorePurchaseData.class.getCanonicalName()),
-                this.termsFragment.getAcceptedTerms());
+                this.termsFragment.onAllViewsCleared());
     }
 
     /**
