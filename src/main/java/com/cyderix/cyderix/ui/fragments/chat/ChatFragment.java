@@ -231,7 +231,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             showMessageList();
         }
 
-        final boolean isPremium = appSession.getSubscriptionManager().isSubscriber();
+        final boolean isPremium = appSession.getAccount().getIsSubscriber() == Boolean.TRUE;
         // The free-reply input is used only when the relationship says this user can message the
         // premium member.
         boolean showPremiumEditText = user != null && user.getUserRelationship() != null &&
