@@ -170,7 +170,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         });
         closeButton.setVisibility(View.VISIBLE);
 
-        upsellFragment = appSession.getConfig().isGiftOptimizationEnabled() ? new MessageUpsellPurchaseFragmentV2() : new MessageUpsellPurchaseFragment();
+        upsellFragment = new MessageUpsellPurchaseFragmentV2();
         upsellFragment.setListener(this);
 
         View mutualMatchView = view.findViewById(R.id.layoutMutualMatchChatView);
