@@ -331,6 +331,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getUserExperienceManager();
     }
 
+    public GiftCollectionManager getGiftCatalog() {
+        return CyderixApplication.getInstance().getUserSession().getGiftCollectionManager();
+    }
+
     private static SessionManager sessionManager() {
         return CyderixApplication.getInstance().getUserSession();
     }

@@ -23,7 +23,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.lists.gifts.GiftList;
+import com.cyderix.cyderix.data.lists.GiftListStore;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.ui.decoration.GridSpacingDecoration;
 import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
@@ -62,7 +62,7 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
         int itemSpacing = ViewUtils2.dpToPx(20);
         // The adapter wraps the live gift list rather than a snapshot, so later loads show up on
         // notify.
-        GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGifts());
+        GiftsAdapter adapter = new GiftsAdapter(appSession.getGiftCatalog().getGiftFetcher());
 
         giftsContainer.addItemDecoration(new GridSpacingDecoration(columnCount, itemSpacing, true));
         giftsContainer.setAdapter(adapter);
@@ -74,9 +74,9 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
 
         // An empty list starts a load and keeps the progress view; otherwise the grid shows at
         // once.
-        if(appSession.getGiftCatalog().getGifts().size() == 0)
+        if(appSession.getGiftCatalog().getGiftFetcher().size() == 0)
         {
-            appSession.getGiftCatalog().getGifts().loadGifts();
+            appSession.getGiftCatalog().getGiftFetcher().fetch();
         }
         else
         {
@@ -157,9 +157,9 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
      */
     private class GiftsAdapter extends RecyclerView.Adapter {
 
-        private GiftList gifts;
+        private GiftListStore gifts;
 
-        public GiftsAdapter(GiftList gifts) {
+        public GiftsAdapter(GiftListStore gifts) {
             this.gifts = gifts;
         }
 
