@@ -409,8 +409,8 @@ public final class AddOnCheckoutViewModel extends BaseViewModel {
                         AddOnCheckoutViewModel.this.launchMainActivity();
                         AddOnCheckoutViewModel.this.postSelectedAddOnTypes();
                         AddOnCheckoutViewModel.this.mReactivePaymentManager.clearSavedCreditCards();
-                        AddOnCheckoutViewModel.this.mSession.getStoreManager().refreshStore();
-                        AddOnCheckoutViewModel.this.mSession.getAccountManager().reload();
+                        AddOnCheckoutViewModel.this.mSession.getStoreManager().fetchAddOns();
+                        AddOnCheckoutViewModel.this.mSession.getUserProfileManager().fetchOwnProfile();
                         AddOnCheckoutViewModel.this.sendPurchaseCompletedEvents();
                     }
 
