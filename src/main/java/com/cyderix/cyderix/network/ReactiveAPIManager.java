@@ -428,6 +428,13 @@ public class ReactiveAPIManager {
         return Completable.fromSingle(mApiV4.sendFlirt(guid, message, giftId, includeSpecialDelivery, includeDeliveryConfirmation, isChat, userInteractionDataBuilder.asMap()));
     }
 
+    /**
+     * Sends the gift on its own (convo/send/upsell) rather than with a message.
+     */
+    public Completable sendGiftUpsell(String guid, int giftId, UserInteractionDataBuilder userInteractionDataBuilder) {
+        return Completable.fromSingle(mApiV4.sendGiftUpsell(guid, giftId, userInteractionDataBuilder.asMap()));
+    }
+
     public Observable<AddOnUpsellGetResponse> getStoreAddonUpsellV1(String context) {
         return mApiV5.getStoreAddonUpsellV1(context);
     }

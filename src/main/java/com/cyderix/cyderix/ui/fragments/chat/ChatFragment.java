@@ -1116,7 +1116,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Gift optimization path sends the gift immediately instead of attaching it to the
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
-            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, createUserInteractionBuilder())
+            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user.getGuid(), gift.getId(), createUserInteractionBuilder())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
