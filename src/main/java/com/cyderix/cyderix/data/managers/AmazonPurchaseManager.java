@@ -144,10 +144,10 @@ public class AmazonPurchaseManager extends ActivityAwareListener implements RPCL
             Integer coinCount = rpc.getResponse().getJSONObject("data").getJSONObject("coins").getInteger("count");
             if (coinCount != null) {
                 mutablePing.setCoinCount(coinCount);
-                CyderixApplication.getInstance().getSessionManager().trackCoinPurchase();
+                CyderixApplication.getInstance().getSessionManager().trackPurchase();
             } else {
                 mutablePing.setSubscribed();
-                CyderixApplication.getInstance().getSessionManager().trackSubscriptionPurchase();
+                CyderixApplication.getInstance().getSessionManager().trackPurchase();
             }
 
             manager.setPing(mutablePing);

@@ -367,7 +367,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             UserConfig userConfig = new UserConfig(data.getJSONObject("user_config"));
             // The comparison uses ==, so a null activation flag counts as not required.
             if (userConfig.getIsActivationRequired() == Boolean.TRUE) {
-                CyderixApplication.getInstance().getActivationManager().startActivation(data);
+                CyderixApplication.getInstance().getFunnelManager().setActivationData(data);
             }
             else {
                 CyderixApplication.getInstance().setSessionFromJson(data);

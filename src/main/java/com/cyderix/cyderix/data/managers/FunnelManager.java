@@ -311,7 +311,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
         // Session parameters are added only when a session manager exists. The null checks make
         // sign-up work before any session is set up.
         if (cyderixApplication != null && cyderixApplication.getSessionManager() != null) {
-            cyderixApplication.getSessionManager().addParameters(postParams);
+            cyderixApplication.getSessionManager().addTrackingParams(postParams);
         }
 
         RPC rpc = new RPC(signUpApi).setPostParameters(postParams).setData(email);

@@ -199,7 +199,7 @@ public final class GoogleSignInManager extends ActivityAwareListener {
 
                         // The user still has to complete activation.
                         if (new UserConfig(loginJson.getJSONObject("user_config")).getIsActivationRequired()) {
-                            application.getProfileManager().onActivationRequired(loginJson);
+                            application.getProfileManager().setActivationData(loginJson);
                         } else {
                             application.setSessionFromJson(loginJson);
                             eventBusManager.sendMessageFlag(true, null);

@@ -116,7 +116,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         params.put("tos_accept", true);
 
         // Success hands listeners a BankTransfer built from the whole "data" object.
-        RPC bankTransferInitiate = new RPC(RpcApi.StoreBanktransferInitiate).setPostParameters(params);
+        RPC bankTransferInitiate = new RPC(RpcApi.StoreBankTransferInitiate).setPostParameters(params);
         RPCListenerCenter.getSharedCenter().addListener(this, bankTransferInitiate);
         RPCHandler.getSharedHandler().runRPCs(bankTransferInitiate);
     }
@@ -519,7 +519,7 @@ public class SubscriptionManager extends ListenerManager implements RPCListener,
         } else if (rpc.getAPI() == RpcApi.StoreSubscriptionPlans){
             this.handleOnRPCResponseStoreSubscriptionPlanGet(rpc);
 
-        } else if (rpc.getAPI() == RpcApi.StoreBanktransferInitiate){
+        } else if (rpc.getAPI() == RpcApi.StoreBankTransferInitiate){
             this.handleOnRPCResponseStoreSubscriptionBankTransferInitiate(rpc);
 
         } else if (rpc.getAPI() == RpcApi.StorePayPalOrderCreate){

@@ -130,7 +130,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             // The map is cleared and reused, and the compatibility request is built before this.
             // The gift request after this also gets subset_range and no guid.
             params.clear();
-            params.put("subset_range", InterestManager.MAX_INTEREST_SET_FETCH_SIZE);
+            params.put("subset_range", InterestManager.subsetRange);
             RPC interestsMeGetRPC = new RPC(GetApi.InterestsMeGet).setGetParameters(params);
             RPC interestSyncGetRPC = new RPC(GetApi.InterestSyncGet);
             RPC galleryMeGetRPC = new RPC(RpcApi.GalleryMeGet);
@@ -197,7 +197,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
 
         HashMap<String,Object> interestGetParams = new HashMap<String, Object>();
         interestGetParams.put("guid", guid);
-        interestGetParams.put("subset_range", InterestManager.MAX_INTEREST_SET_FETCH_SIZE);
+        interestGetParams.put("subset_range", InterestManager.subsetRange);
         RPC interestRequest = new RPC(GetApi.InterestsGet)
                 .setGetParameters(interestGetParams);
 
@@ -284,16 +284,16 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
         session.getCarouselManager().getInterestedStore().removeWithGuid(userGuid);
         session.getCarouselManager().getMutualsStore().removeWithGuid(userGuid);
 
-        ConnectionListItem connectionItem = session.getConnectionManager().getConnectionStore().get(userGuid);
+        ConnectionListItem connectionItem = session.getConnectionManager().getConnections().getByGuid(userGuid);
 
         if (connectionItem != null) {
-            session.getConnectionManager().getConnectionStore().remove(connectionItem);
+            session.getConnectionManager().getConnections().remove(connectionItem);
         }
 
-        ConnectionListItem connectionRequestItem = session.getConnectionManager().getConnectionRequestStore().get(userGuid);
+        ConnectionListItem connectionRequestItem = session.getConnectionManager().getConnectionRequests().getByGuid(userGuid);
 
         if (connectionRequestItem != null) {
-            session.getConnectionManager().getConnectionRequestStore().remove(connectionRequestItem);
+            session.getConnectionManager().getConnectionRequests().remove(connectionRequestItem);
         }
         session.getEventManager().getEventStore().removeWithGuid(userGuid);
 
@@ -301,7 +301,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
 
         session.getSearchManager().getOnlineSearchResultListStore().removeWithGuid(userGuid);
 
-        session.getUserViewsManager().getUserViewsStore().removeWithGuid(userGuid);
+        session.getUserViewsManager().getUserViews().removeByGuid(userGuid);
 
         ConvoPreview inboxPreview = session.getZooskboxManager().getInboxStore().get(userGuid);
 
@@ -689,7 +689,7 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
             if (rpc.getResponse().isSuccess()) {
                 session.getSubscriptionManager().fetchSubscriptionPlans();
                 session.getPaymentManager().fetchDirectDebitRequirements();
-                session.getCoinStoreManager().fetchPackages();
+                session.getCoinStoreManager().requestCoinPackages();
 
                 this.updateListeners(this, UpdateEvent.USER_LOCATION_SET_RPC_SUCCEEDED);
             } else {
