@@ -85,7 +85,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
             return;
         }
 
-        User actor = (User) userSession.getUserStore().getUserList().getByGuid(xmppEvent.getActorGuid());
+        User actor = (User) userSession.getUserProfileManager().getUsers().get(xmppEvent.getActorGuid());
 
         EventType2 eventType = xmppEvent.getEventType();
         // Photo import events are shown without a known actor, so no user lookup is needed for
@@ -99,8 +99,8 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
             }
 
             // Event is parked; onEvent replays it once the user lookup succeeds.
-            userSession.getUserStore().addListener(this);
-            userSession.getUserStore().requestUser(xmppEvent.getActorGuid());
+            userSession.getUserProfileManager().addListener(this);
+            userSession.getUserProfileManager().fetchBasicUser(xmppEvent.getActorGuid());
             pendingActorGuids.add(xmppEvent.getActorGuid());
             pendingXmppEvents.add(xmppEvent);
 

@@ -8,7 +8,7 @@ import com.cyderix.zaframework.a.a.ActivityAwareListener;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.EventValue;
+import com.cyderix.cyderix.data.enums.IStringValuedEnum;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.objects.builders.ChatMessageEventDataBuilder;
@@ -259,7 +259,7 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 		// Add relevant event data to the packet
 		if (eventData != null) {
-			// Attribute values must be strings. EventValue entries use stringValue(), and
+			// Attribute values must be strings. IStringValuedEnum entries use stringValue(), and
 			// everything else uses toString(). A null value would throw here.
 			Map<String, Object> dataMap = eventData.asMap();
 
@@ -267,8 +267,8 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 			for (String key : dataMap.keySet()) {
 				Object obj = dataMap.get(key);
 
-				if (obj instanceof EventValue) {
-					EventValue eventValue = (EventValue)obj;
+				if (obj instanceof IStringValuedEnum) {
+					IStringValuedEnum eventValue = (IStringValuedEnum)obj;
 					stringifiedMap.put(key, eventValue.stringValue());
 				} else {
 					stringifiedMap.put(key, obj.toString());

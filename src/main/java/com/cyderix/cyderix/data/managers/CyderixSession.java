@@ -7,6 +7,7 @@ import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
@@ -415,6 +416,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     public SearchCriteriaManager getSearchCriteriaManager() {
         return sessionManager().getSearchCriteriaManager();
+    }
+
+    public MutualsManager getMutualsManager() {
+        return sessionManager().getMutualsManager();
     }
 
     public UserCache getUserCache() {

@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
@@ -257,6 +258,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
 
     public final CoinStoreManager getCoinStoreManager() {
         return this.managers.getCoinStoreManager();
+    }
+
+    public final MutualsManager getMutualsManager() {
+        return this.managers.getMutualsManager();
     }
 
     public final InteractionRepository getInteractionRepository() {

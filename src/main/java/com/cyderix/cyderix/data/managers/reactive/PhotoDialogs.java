@@ -133,13 +133,13 @@ public final class PhotoDialogs {
          * resource.
          */
         public static ConfirmationDialogFragment createWarningDialog(Resources resources, Condition condition, Object fragmentTag) {
-            ConfirmationDialogFragment.Builder a = new ConfirmationDialogFragment.Builder().setTitle(resources.getString(R.string.photo_check_warning_title));
+            ConfirmationDialogFragment.ConfirmationDialogBuilder a = new ConfirmationDialogFragment.ConfirmationDialogBuilder().setTitle(resources.getString(R.string.photo_check_warning_title));
             String string = resources.getString(condition.getWarningMessageId());
-            ConfirmationDialogFragment.Builder b = a.setMessage(string);
+            ConfirmationDialogFragment.ConfirmationDialogBuilder b = a.setMessage(string);
             string = resources.getString(R.string.photo_check_cancel);
-            ConfirmationDialogFragment.Builder c = b.setNegativeButtonText(string);
+            ConfirmationDialogFragment.ConfirmationDialogBuilder c = b.setNegativeButton(string);
             string = resources.getString(R.string.photo_check_continue);
-            return c.setPositiveButtonText(string).setTag(fragmentTag).build();
+            return c.setPositiveButton(string).setListener(fragmentTag).build();
         }
 
         /**
@@ -147,11 +147,11 @@ public final class PhotoDialogs {
          * the condition's error string resource.
          */
         public static ConfirmationDialogFragment createErrorDialog(Resources resources, Condition condition, Object fragmentTag) {
-            ConfirmationDialogFragment.Builder a = new ConfirmationDialogFragment.Builder().setTitle(resources.getString(R.string.photo_check_error_title));
+            ConfirmationDialogFragment.ConfirmationDialogBuilder a = new ConfirmationDialogFragment.ConfirmationDialogBuilder().setTitle(resources.getString(R.string.photo_check_error_title));
             String string = resources.getString(condition.getErrorMessageId());
-            ConfirmationDialogFragment.Builder b = a.setMessage(string);
+            ConfirmationDialogFragment.ConfirmationDialogBuilder b = a.setMessage(string);
             string = resources.getString(R.string.photo_check_cancel);
-            return b.setPositiveButtonText(string).setCancelable(false).setTag(fragmentTag).build();
+            return b.setPositiveButton(string).setCancelable(false).setListener(fragmentTag).build();
         }
     }
 }
