@@ -32,7 +32,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionUpsellFragment;
-import com.cyderix.cyderix.ui.fragments.verification.VerificationDialog;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
 
 /**
  * Static gate for user actions: each can* check runs its prerequisites in order, and the first one
@@ -133,7 +133,7 @@ public class ActionGate {
             if (!answeredYes || isSubscriber() || smartpick.getCanRespondYes() == Boolean.TRUE) {
                 return true;
             } else {
-                showFragmentDialog(SubscriptionPayWallFragment.newInstanceWithGuid(smartpick.getUserGuidV2(), SubscriptionPayWallFragment.Origin.SMARTPICK));
+                showFragmentDialog(SubscriptionPayWallFragment.newInstanceWithGuid(smartpick.getUserGuidV2(), SubscriptionPayWallFragment.Type.SMARTPICK));
                 return false;
             }
         } else {
@@ -339,7 +339,7 @@ public class ActionGate {
     private static void showVerificationDialog(CredentialType verificationType) {
         Bundle arguments = new Bundle();
         arguments.putSerializable(CredentialType.class.getCanonicalName(), verificationType);
-        VerificationDialog verificationDialog = new VerificationDialog();
+        FlirtRestrictionFragment verificationDialog = new FlirtRestrictionFragment();
         verificationDialog.setArguments(arguments);
         showFragmentDialog(verificationDialog);
     }
@@ -394,7 +394,7 @@ public class ActionGate {
         ZActivity currentActivity = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
 
         if (currentActivity != null) {
-            currentActivity.showMessageDialog(dialogFragment);
+            currentActivity.showDialog(dialogFragment);
         }
     }
 

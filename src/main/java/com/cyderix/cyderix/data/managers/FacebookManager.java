@@ -147,7 +147,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
 
     @Deprecated
     public void openPhotoPicker(BaseFragment fragment, boolean isLaunchedFromEditProfile) {
-        if (CyderixApplication.getInstance().getSessionManager() == null) {
+        if (CyderixApplication.getInstance().getUserSession() == null) {
             return;
         }
 
@@ -280,7 +280,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
             return;
         }
 
-        Map<String, Object> parameters = new HashMap<String, Object>();
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("access_token", accessToken);
         parameters.put("udid", CyderixApplication.getInstance().getUdid());
         parameters.put("client_version", String.valueOf(CyderixApplication.getInstance().getVersionCode()));
@@ -288,17 +288,17 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         // Sent as an integer, while every other parameter here is a string.
         parameters.put("implicit_tos", 1);
 
-        String source = CyderixPreferences.getInstance().getSource();
+        String source = CyderixPreferences.getInstance().getUtmCampaign();
         // Omitted when it is either null or empty.
         if (source != null && source.length() > 0) {
             parameters.put("source", source);
         }
 
-        LocaleFormatter.putIfPresent(parameters, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
+        LocaleFormatter.putIfNotNull(parameters, "app_install_referrer", CyderixPreferences.getInstance().getGoogleReferrer());
 
         CyderixApplication application = CyderixApplication.getInstance();
-        if (application != null && application.getLoginParameterProvider() != null) {
-            application.getLoginParameterProvider().addParameters(parameters);
+        if (application != null && application.getSessionManager() != null) {
+            application.getSessionManager().addTrackingParams(parameters);
         }
 
         RPC rpc = new RPC(GetApi.FacebookLogin);

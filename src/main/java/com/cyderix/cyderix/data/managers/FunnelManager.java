@@ -385,7 +385,7 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
 
             // Unknown steps (null) are dropped. PHOTO is dropped when the user already has a
             // photo.
-            if (funnelStep == null || (funnelStep == FunnelStep.PHOTO && sessionManager.getUser().hasPhoto())) {
+            if (funnelStep == null || (funnelStep == FunnelStep.PHOTO && sessionManager.getUser().getPrimaryPhotoId() != null)) {
                 continue;
             }
             funnelSteps.add(funnelStepListItem);

@@ -538,7 +538,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         Collection collection = (Collection)userIds;
         dataMap.retainOnly(collection);
         this.managers.getGalleryManager().getGalleries().retainOnly(collection);
-        this.managers.getGiftCollectionManager().getGiftCollections().retainKeys(collection);
+        this.managers.getGiftCollectionManager().getGiftCollections().retainOnly(collection);
         this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
         this.managers.getReactiveInterestManager().removeAllExcept(collection);

@@ -184,7 +184,7 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
     public void storeConvo(ConvoResponse convoResponse) {
         String otherGuid = convoResponse.getConvo().getUser().getGuid();
         UserRelationship relationship = convoResponse.getConvo().getUserRelationship();
-        callToActionManager.setCtaType2(otherGuid, CallToActionType.BOOST);
+        callToActionManager.setCtaType(otherGuid, CallToActionType.BOOST);
 
         updateUserRelationship(otherGuid, relationship);
 

@@ -9,6 +9,7 @@ import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.SearchCriteriaManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.gson.PaginatedResponse;
 import com.cyderix.cyderix.data.objects.gson.SearchCriteria;
 import com.cyderix.cyderix.data.objects.gson.SearchResult;
 import com.cyderix.cyderix.data.objects.gson.SearchResultsResponse;
@@ -105,9 +106,9 @@ public class SearchResultsPager extends PaginatedLoader<SearchResult> {
     }
 
     protected Observable<List<SearchResult>> fetchPages() {
-        return fetchPage(new Function<String, Publisher<? extends SearchResultsResponse>>() {
+        return fetchPage(new Function<String, Publisher<? extends PaginatedResponse<SearchResult>>>() {
             @Override
-            public Publisher<? extends SearchResultsResponse> apply(String s) throws Exception {
+            public Publisher<? extends PaginatedResponse<SearchResult>> apply(String s) throws Exception {
                 return fetchSearchResultsPage(s);
             }
         });
