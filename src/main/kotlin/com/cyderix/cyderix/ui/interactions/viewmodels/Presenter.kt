@@ -32,7 +32,7 @@ class Presenter(private val mSession: SessionManager,
 
     companion object
 
-    private var listener: PhotoOrderListener? = null
+    private var photoOrderListener: PhotoOrderListener? = null
     private var photos: List<PhotoSet>? = null
     private var dirty: Boolean = false
     private var saveTimer: Timer? = null
@@ -111,7 +111,7 @@ class Presenter(private val mSession: SessionManager,
                     override fun onSuccess(sortedPhotos: List<PhotoSet>) {
                         // Kept so buildOrderJson saves the order just loaded.
                         photos = sortedPhotos
-                        listener?.onPhotosSorted(sortedPhotos)
+                        photoOrderListener?.onPhotosSorted(sortedPhotos)
 
                         updateHint()
 
@@ -213,7 +213,7 @@ class Presenter(private val mSession: SessionManager,
     }
 
     fun setListener(listener: PhotoOrderListener?) {
-        this.listener = listener
+        this.photoOrderListener = listener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
