@@ -261,7 +261,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * error has already been reported. Callers must test for "ERROR" before treating the result as
      * a path.
      */
-    public String getPathFromUri(Uri intentUri) {
+    public String getUriPhotoPath(Uri intentUri) {
 
         String authority = intentUri.getHost();
 
@@ -316,7 +316,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         final Uri uri = resolveResultUri(data, requestCode);
 
         if (resultCode == Activity.RESULT_OK && uri != null) {
-            return validatePhotoPath(uri);
+            return getTranscodedPath(uri);
         } else {
             // Cancelled or no photo was returned
             reportUploadError(PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR, null);
@@ -328,9 +328,9 @@ public class PhotoUploadManager extends ActivityAwareListener {
      * Returns the path of a transcoded copy in the cache, never the source path. Every failure is
      * reported to the listener before null is returned.
      */
-    public String validatePhotoPath(Uri intentUri) {
+    public String getTranscodedPath(Uri intentUri) {
 
-        String path = getPathFromUri(intentUri);
+        String path = getUriPhotoPath(intentUri);
         if (path != null && path.equals("ERROR")) {
             return null;
         }
@@ -452,8 +452,8 @@ public class PhotoUploadManager extends ActivityAwareListener {
                         uploadInProgress = false;
                         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
-                        sessionManager.getPhotoManager().refreshPhotos();
-                        sessionManager.getProfileManager().refreshProfile();
+                        sessionManager.getGalleryManager().fetchCurrentUserGallery();
+                        sessionManager.getUserProfileManager().fetchOwnProfile();
                         uploadCleaner.getPingHandler();
                         uploadCallback.sendUpdate(PhotoUploadStatus.UPLOAD_SUCCEEDED, response);
                         uploadCallback.sendAeEvent(true, flowId);
@@ -606,6 +606,10 @@ public class PhotoUploadManager extends ActivityAwareListener {
         return uploadInProgress;
     }
 
+    public boolean isUploading() {
+        return uploadInProgress;
+    }
+
     public String getUploadPath(){
         return uploadPath;
     }
@@ -689,7 +693,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
             final boolean invertPhotoDimensionLimitEnabled = application.getUserSession().getUserConfig().isInvertPhotoDimensionLimitEnabled();
             final int maxDimension = application.getConfig().getMaximumPhotoUploadDimension();
-            final int maxRatio = application.getConfig().getMaximumPhotoUploadRatio();
+            final float maxRatio = application.getConfig().getMaximumPhotoUploadRatio();
 
             int width = Math.min(options.outWidth, options.outHeight);
             int length = Math.max(options.outWidth, options.outHeight);

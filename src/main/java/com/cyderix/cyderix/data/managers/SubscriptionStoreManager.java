@@ -96,7 +96,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
             this.userSubscription = null;
         }
 
-        this.clearPending();
+        RPCListenerCenter.getSharedCenter().removeListener(this);
     }
 
     public SparseArray<SubscriptionPlan> getPlans() {
@@ -116,6 +116,10 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     }
 
     public UserSubscription getUserSubscription() {
+        return userSubscription;
+    }
+
+    public UserSubscription getCurrentUserSubscription() {
         return userSubscription;
     }
 
@@ -242,6 +246,11 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         final RPC availableAddOnsRpc = new RPC(RpcApi.StoreAddonsAvailableGet);
         RPCListenerCenter.getSharedCenter().addListener(this, availableAddOnsRpc);
         this.rpcHandler.runRPCs(availableAddOnsRpc);
+    }
+
+    /** Fetches the add-ons the store offers, as the add-on store screen opens. */
+    public void refresh() {
+        fetchAvailableAddOns();
     }
 
     public void fetchAddOns() {
@@ -875,7 +884,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
     public void onEvent(final Event2 event) {
         // Matches only the current plans instance. After handlePlans assigns a new one, events
         // from the old instance are ignored.
-        if (event.getChangeType() == ObserverRegistry.MODIFIED && event.getSource() == this.plans) {
+        if (event.getType() == ObserverRegistry.SET_MODIFIED_EVENT && event.getSource() == this.plans) {
             fireEvent(this, EventType.SUBSCRIPTION_PLAN_SET_MODIFIED);
         }
     }

@@ -16,6 +16,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.enums.NavigationMenuItem;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.managers.AppSession;
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * Main screen with a navigation drawer; also fans out refresh requests to registered listeners.
  */
-public class MainActivity extends MainActivityBase implements DrawerLayout.DrawerListener, NavigationMenuAdapter.NavigationMenuListener {
+public class MainActivity extends MainActivityBase implements DrawerLayout.DrawerListener, NavigationMenuAdapter.OnNavigationMenuItemClickListener {
 
     private List<RefreshListener> refreshListeners = new ArrayList<RefreshListener>();
 
@@ -131,7 +132,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         // instead of leaving.
         if (!backButtonHandled) {
             if (CyderixApplication.getInstance().getSession() != null) {
-                this.showPopover(ExitPromptFragment.newPopover());
+                this.showDialog(ExitPromptFragment.newPopover());
 
                 return true;
             }
@@ -157,7 +158,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
                 NavigationMenuAdapter navigationMenuAdapter = (NavigationMenuAdapter) navigationDrawerAdapter.getWrappedAdapter();
 
                 if (navigationMenuAdapter != null) {
-                    navigationMenuAdapter.release();
+                    navigationMenuAdapter.cleanup();
                 }
             }
         }
@@ -199,6 +200,15 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         this.showSection(navigationSection, userInitiated, extras);
     }
 
+    /**
+     * A drawer row names its section (the Messages row is the Conversations section).
+     */
+    @Override
+    public void onNavigationMenuItemClicked(NavigationMenuItem navigationMenuItem, boolean primaryClick) {
+        this.navigateToSection(navigationMenuItem == NavigationMenuItem.Messages
+                ? NavigationSection.Conversations : NavigationSection.valueOf(navigationMenuItem.name()), true);
+    }
+
     private void setupNavigationDrawer() {
         ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
 
@@ -233,7 +243,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         });
 
         // Boolean.TRUE comparison by reference means a null flag counts as not invisible.
-        if (appSession.getUserManager().getUser() != null && appSession.getUserManager().getUser().getIsInvisible() == Boolean.TRUE) {
+        if (appSession.getUser() != null && appSession.getUser().getIsInvisible() == Boolean.TRUE) {
             navigationDrawerListView.setSelector(R.drawable.list_pink_purple_selector);
         } else {
             navigationDrawerListView.setSelector(R.drawable.list_selector_holo_light);
@@ -265,7 +275,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
         // Invisible-mode indicators are refreshed each time the drawer opens while the user is
         // invisible.
-        if (appSession.getFeatureManager().isInvisibleModeEnabled() && appSession.getUserManager().getUser() != null && appSession.getUserManager().getUser().getIsInvisible() == Boolean.TRUE) {
+        if (appSession.getFeatureManager().isInvisibleModeEnabled() && appSession.getUser() != null && appSession.getUser().getIsInvisible() == Boolean.TRUE) {
             this.refreshActionBar();
             this.refreshInvisibleMode();
         }
@@ -292,6 +302,22 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         this.closeNavigationDrawer();
     }
 
+    /**
+     * Opens the navigation drawer, or closes it when it is open (the action bar's menu button).
+     */
+    public void toggleSideMenu() {
+        ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
+        View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
+
+        if (navigationDrawerLayout != null) {
+            if (navigationDrawerLayout.isDrawerOpen(navigationDrawerView)) {
+                navigationDrawerLayout.closeDrawer(navigationDrawerView);
+            } else {
+                navigationDrawerLayout.openDrawer(navigationDrawerView);
+            }
+        }
+    }
+
     private void closeNavigationDrawer() {
         ZDrawerLayout navigationDrawerLayout = this.getDrawerLayout();
         View navigationDrawerView = this.findViewById(R.id.layoutNavigationDrawer);
@@ -303,7 +329,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
     private void refreshActionBar() {
         if (hasActionBar()) {
-            ((ActionBarView)this.findViewById(R.id.actionBar)).refreshIcons();
+            ((ActionBarView)this.findViewById(R.id.actionBar)).refresh();
         }
     }
 

@@ -13,6 +13,7 @@ import com.cyderix.cyderix.data.objects.gson.UserDetailedResponse;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,13 @@ public class UserCache {
       } else {
          usersByGuid.put(user.getGuid(), user);
       }
+   }
+
+   /**
+    * Drops a user from the cache, so a later read fetches them again.
+    */
+   public void removeUser(String userGuid) {
+      usersByGuid.remove(userGuid);
    }
 
    /**
@@ -163,7 +171,7 @@ public class UserCache {
     * @return {@link Completable}
     */
    public Completable deletePhotoSet(String setGuid) {
-      return photoSetManager.deletePhotoSet(setGuid);
+      return photoSetManager.deletePhoto(setGuid, -1);
    }
 
    /**
@@ -174,7 +182,7 @@ public class UserCache {
     * @return {@link Completable}
     */
    public Completable setPhotoSetOrder(String setGuid, int newPosition) {
-      return photoSetManager.setPhotoSetOrder(setGuid, newPosition);
+      return photoSetManager.reorderPhotos(new JsonObject2(Collections.singletonMap(setGuid, newPosition)).toString());
    }
 
    public Completable savePhotoOrder(String photoOrderJson) {

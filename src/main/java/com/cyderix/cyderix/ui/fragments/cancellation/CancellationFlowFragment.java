@@ -70,14 +70,15 @@ public abstract class CancellationFlowFragment extends BaseFragment {
 
     @Override
     public boolean popChildFragment() {
-        // Nested children get the back press first; only then is the whole survey cancelled.
+        // Nested children get the back press first; only then does the survey go back a page
+        // (from the first question it closes).
         if (super.popChildFragment()) {
             return true;
         }
 
         final SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {
-            session.getCancellationSurvey().cancelSurvey();
+            session.getCancellationSurveyManager().goBack();
             // Without a session the back press is not consumed and falls through to the caller.
             return true;
         }

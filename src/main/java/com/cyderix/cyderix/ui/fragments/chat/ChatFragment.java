@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -50,7 +50,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.ActionGate;
-import com.cyderix.cyderix.data.managers.TutorialStore;
+import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
@@ -61,7 +61,7 @@ import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
-import com.cyderix.cyderix.data.stores.conversation.ConversationData;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.events.EmptyEvent;
 import com.cyderix.cyderix.events.QuickHelloEvent;
 import com.cyderix.cyderix.events.LabelHolder;
@@ -78,9 +78,8 @@ import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.TapTargets;
-import com.cyderix.cyderix.ui.util.ViewAnimator;
-import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptions;
+import com.cyderix.cyderix.ui.util.ViewTransition;
+import com.cyderix.cyderix.ui.views.quickhello.QuickHelloOptionsFragment;
 import com.cyderix.cyderix.ui.widgets.EditText;
 import com.cyderix.cyderix.ui.widgets.EditTextWithTextViewHint;
 import com.cyderix.cyderix.ui.widgets.GiftImageView;
@@ -129,7 +128,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private boolean quickHelloPending;
     private boolean quickHelloTooltipPending;
     private QuickHello selectedQuickHello;
-    private QuickHelloOptions quickHelloOptions;
+    private QuickHelloOptionsFragment quickHelloOptions;
 
     @Override
     public AnalyticsPage getPage() {
@@ -152,11 +151,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             registerObserver(appSession.getUserManager());
             appSession.getConvoManager().setActiveConversation(userGuid);
 
-            User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             // Setup waits for the fetch when the cached user or its relationship is missing;
             // onUserFetched finishes it later.
             if (user == null || user.getUserRelationship() == null) {
-                appSession.getUserManager().fetchUser(userGuid);
+                appSession.getUserManager().fetchBasicUser(userGuid);
             } else {
                 setupChatView(view, appSession, user);
             }
@@ -209,7 +208,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 acceptConnectionButton.setEnabled(false);
 
                 registerObserver(appSession.getConnectionManager());
-                appSession.getConnectionManager().denyConnectionRequest(userGuid, getTrackingContext());
+                appSession.getConnectionManager().denyConnectionRequest(userGuid, createUserInteractionBuilder());
             });
 
             acceptConnectionButton.setOnClickListener((v) -> {
@@ -377,10 +376,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // The options are told they are shown only after the slide has had time to run; the
             // tutorial follows at 600 ms when it is pending.
-            getView().postDelayed(quickHelloOptions::onOptionsShown, 300L);
+            getView().postDelayed(quickHelloOptions::onAllViewsCleared, 300L);
 
             if (quickHelloTooltipPending) {
-                getView().postDelayed(quickHelloOptions::showOptionsTutorial, 600L);
+                getView().postDelayed(quickHelloOptions::showTapTarget, 600L);
             }
         } else {
             quickHelloOptionsView.setVisibility(View.GONE);
@@ -390,7 +389,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 inboundRequestLayout.setVisibility(View.VISIBLE);
             }
 
-            quickHelloOptions.onOptionsHidden();
+            quickHelloOptions.hideOptionsList();
         }
 
         // re-enable the button after a short delay
@@ -439,7 +438,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         fragment.setResultCallback(this);
 
         final Bundle arguments = new Bundle();
-        arguments.putString(MessageListFragment.USER_GUID_ARGUMENT_KEY, userGuid);
+        arguments.putString(MessageListFragment.EXTRA_USER_GUID, userGuid);
         fragment.setArguments(arguments);
 
         replaceChildFragment(R.id.messageListFragmentContainer, fragment);
@@ -481,7 +480,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -545,7 +544,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Clears every pending runnable on this fragment, not only the paused timer, so delayed
         // popovers or upsell reveals queued earlier are dropped as well.
-        removePendingCallbacks();
+        cancelPendingRunnables();
 
         // send paused state
         postRunnableDelayed(() -> {
@@ -627,7 +626,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // The options fragment is created once and reused on later resumes.
         if (quickHelloOptions == null) {
-            quickHelloOptions = QuickHelloOptions.newInstance(userGuid);
+            quickHelloOptions = QuickHelloOptionsFragment.newInstance(userGuid);
             replaceChildFragment(R.id.quick_hello_options_view, quickHelloOptions);
         }
     }
@@ -637,7 +636,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                compositeDisposable.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                disposables.add(appSession.getQuickHelloManager().getQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -681,7 +680,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -690,7 +689,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // follows the icon tutorial.
         quickHelloTooltipPending = false;
 
-        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = TapTargets.forQuickHelloButton(quickHelloButton, user.getDisplayName());
+        com.getkeepsafe.taptargetview.TapTarget quickHelloTapTarget = com.cyderix.cyderix.ui.util.TapTargetHelper.showQuickHelloIconTutorial(quickHelloButton, user.getDisplayName());
 
         TapTargetView.Listener listener = new TapTargetView.Listener() {
             @Override
@@ -711,9 +710,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                 super.onTargetDismissed(view, userInitiated);
 
-                final TutorialStore tutorialStore = appSession.getTutorialStore();
-                tutorialStore.setShowQuickHelloIconTutorial(false);
-                tutorialStore.markTutorialShown(TooltipType.QUICK_HELLO_ICON);
+                final UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
+                tutorialStore.setQuickHelloIconTutorial(false);
+                tutorialStore.markExperienceShown(TooltipType.QUICK_HELLO_ICON);
 
                 quickHelloTooltipPending = true;
 
@@ -722,7 +721,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 if (quickHelloButton.isChecked()) {
                     postRunnableDelayed(() -> {
                         if (quickHelloButton.isChecked()) {
-                            quickHelloOptions.showOptionsTutorial();
+                            quickHelloOptions.showTapTarget();
                         }
                     }, 300L);
                 } else {
@@ -747,8 +746,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        TutorialStore tutorialStore = appSession.getTutorialStore();
-        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.shouldShowQuickHelloIconTutorial() || tutorialStore.shouldShowQuickHelloOptionsTutorial());
+        UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
+        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.isQuickHelloIconTutorial() || tutorialStore.isQuickHelloMessageTutorial());
     }
 
     private void showReplyForFreePopover() {
@@ -757,7 +756,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -767,7 +766,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getPopoverStore().shouldShowReplyForFreePopover()) {
+        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getUserExperienceManager().isPremiumMessagingReplyTutorial()) {
             this.postRunnableDelayed(() -> {
                 // The view or the free-reply input can be gone by the time the 200 ms delay ends.
                 if (getView() == null || editTextMessageFree.getVisibility() != View.VISIBLE) {
@@ -779,7 +778,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                         .stringForGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
                                 user.getDisplayName()));
 
-                appSession.getPopoverStore().markReplyForFreePopoverShown();
+                appSession.getUserExperienceManager().setPremiumMessagingReplyTutorial(false);
+                appSession.getUserExperienceManager().markExperienceShown(TooltipType.PREMIUM_MESSAGING_REPLY_TUTORIAL);
 
             }, 200L);
         }
@@ -792,11 +792,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // unset.
         if (appSession == null ||
                 appSession.getConfig().getIsPremiumMessagingOptimizationEnabled() == Boolean.FALSE ||
-                appSession.getTutorialStore().shouldShowPremiumMessagingTutorial() == false) {
+                appSession.getUserExperienceManager().isPremiumMessagingTutorial() == false) {
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return false;
         }
@@ -806,9 +806,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             showPopover(R.layout.premium_messaging_chat_box_tutorial,
                     String.format(getResources().getString(R.string.premium_messaging_tutorial), user.getDisplayName()));
 
-            appSession.getTutorialStore().setShowPremiumMessagingTutorial(false);
+            appSession.getUserExperienceManager().setPremiumMessagingTutorial(false);
 
-            appSession.getTutorialStore().markTutorialShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
+            appSession.getUserExperienceManager().markExperienceShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
         }, 200L);
 
         return true;
@@ -820,7 +820,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final ChatDraft chatDraft = appSession.getConvoManager().getDraft(userGuid);
+        final ChatDraft chatDraft = appSession.getConvoManager().getChatDraft(userGuid);
         if (chatDraft == null) {
             return;
         }
@@ -840,12 +840,12 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             onGiftSelected(chatDraft.getGift());
         }
 
-        appSession.getConvoManager().clearDraft(userGuid);
+        appSession.getConvoManager().removeChatDraft(userGuid);
     }
 
     @Override
     public void onPause() {
-        removePendingCallbacks();
+        cancelPendingRunnables();
 
         // inactive is skipped while the fragment is being removed; onDestroyView sends gone.
         if (!isRemoving()) {
@@ -883,7 +883,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -893,7 +893,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        appSession.getChatStateManager().sendChatState(jabberId, chatState);
+        appSession.getXMPPConnectionManager().sendChatState(jabberId, chatState);
     }
 
     private void updateSendButtonState() {
@@ -903,11 +903,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     private void setSendEnabled(boolean isEnabled) {
         sendMessageButton.setEnabled(isEnabled);
 
-        new ViewAnimator()
+        new ViewTransition()
                 .setTransitionType(5)
                 .setDuration(100L)
                 .setInterpolator(isEnabled ? new DecelerateInterpolator(2.0f) : new AccelerateInterpolator())
-                .applyTo(this.messageActionsLayout);
+                .start(this.messageActionsLayout);
 
         sendMessageButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
 
@@ -940,7 +940,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // A draft is saved only when there is text or a staged gift.
         if (!TextUtils.isEmpty(message) || pendingGift != null) {
             final ChatDraft chatDraft = new ChatDraft(message, pendingGift);
-            appSession.getConvoManager().saveDraft(userGuid, chatDraft);
+            appSession.getConvoManager().putChatDraft(userGuid, chatDraft);
         }
     }
 
@@ -964,7 +964,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Only messages with text go through the send check for this user
         if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
-            appSession.getConvoManager().handleSendBlocked(userGuid, getTrackingContext());
+            appSession.getConvoManager().sendIntention(userGuid, createUserInteractionBuilder());
 
             return;
         }
@@ -981,10 +981,10 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // type uses the plain quick hello module.
             Module module = selectedQuickHello.getType().equals("vision") ?
                                         Module.QUICK_HELLO_VISION : Module.QUICK_HELLO;
-            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, getTrackingContext().setModule(module));
+            sent = appSession.getConvoManager().sendQuickHello(userGuid, selectedQuickHello, createUserInteractionBuilder().setModule(module));
         }
         else {
-            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, getTrackingContext());
+            sent = appSession.getConvoManager().sendMessage(userGuid, messageText, pendingGift, createUserInteractionBuilder());
         }
 
         // When the manager does not report the send as done right away, the composer is locked
@@ -993,7 +993,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             setSending(true);
         }
 
-        removePendingCallbacks();
+        cancelPendingRunnables();
     }
 
     private void setSending(boolean isSending) {
@@ -1103,7 +1103,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 return;
             }
 
-            final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             if (user == null) {
                 return;
             }
@@ -1116,7 +1116,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Gift optimization path sends the gift immediately instead of attaching it to the
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
-            compositeDisposable.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, getTrackingContext())
+            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, createUserInteractionBuilder())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
@@ -1144,7 +1144,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                         }
                     }));
 
-            removePendingCallbacks();
+            cancelPendingRunnables();
 
         } else {
             // Without gift optimization the gift is only staged here and goes out with the next
@@ -1241,9 +1241,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 // when there is one, and then returns before any generic error.
                 if (rpcResponse.getErrorCode() == ErrorCode.Locked) {
                     String messageType = null;
-                    ConversationData conversation = (ConversationData) appSession.getConvoManager().getConversationCache().get(userGuid);
-                    if ((conversation != null) && conversation.hasMessages()) {
-                        Message message = conversation.getLastMessage();
+                    ConversationEvent conversation = appSession.getConvoManager().getConvoMap().get(userGuid);
+                    if ((conversation != null) && !conversation.isEmpty()) {
+                        Message message = conversation.getLastOwnMessage();
                         if (message != null) {
                             messageType = message.getType();
                         }
@@ -1254,7 +1254,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
                 // A response message is shown, and the generic error below is still shown after
                 // it.
-                showErrorMessage(rpcResponse.getMessage());
+                showAlert(rpcResponse.getMessage());
             }
 
             showDefaultAlert();
@@ -1319,7 +1319,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
 
         return user != null &&
                 user.getUserRelationship() != null &&
@@ -1365,7 +1365,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // This assumes the session is present; unlike the other handlers there is no null
             // check on it.
-            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, getTrackingContext().setModule(module));
+            CyderixApplication.getInstance().getSession().getConvoManager().sendIntention(userGuid, createUserInteractionBuilder().setModule(module));
         }
     }
 
@@ -1373,7 +1373,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            User user = (User) appSession.getUserManager().getUserCache().get(event.getValue());
+            User user = (User) appSession.getUserManager().getUserStore().get(event.getValue());
             // The user passed in is looked up by the event's GUID, which can be a different user
             // from the one this chat shows.
             setupChatView(getView(), appSession, user);

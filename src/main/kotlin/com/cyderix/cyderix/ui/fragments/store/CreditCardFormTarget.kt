@@ -29,6 +29,7 @@ import com.cyderix.cyderix.ui.util.PhoneNumberFormatter
 import com.cyderix.cyderix.ui.viewmodel.ViewModelFactory
 import com.cyderix.cyderix.util.ImprintHelper
 import com.cyderix.cyderix.util.MonthYearPicker
+import com.cyderix.cyderix.util.TimeUtils
 import javax.inject.Inject
 
 class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
@@ -52,7 +53,7 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
      */
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        ((activity!!.application) as CyderixApplication).appComponent.inject(this)
+        ((activity!!.application) as CyderixApplication).loginComponent.inject(this)
 
         layoutInflater = inflater
         mBinding = DataBindingUtil.inflate(inflater, R.layout.material_store_credit_card_form, parent, false)
@@ -110,10 +111,10 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null intent or another request code is ignored. A missing month falls back to 0 and a
-        // missing year to the picker's default.
+        // missing year to the current year.
         if (data != null && requestCode == CreditCardFormTarget.requestCode && resultCode == Activity.RESULT_OK) {
-            mBinding.expirationField.setYearMonth(
-                data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, MonthYearPicker.RequestCodes.getDefaultYear()),
+            mBinding.expirationField.formatter.setYearMonth(
+                data.getIntExtra(MonthYearPickerDialogFragment.ARG_YEAR, TimeUtils.currentYear()),
                 data.getIntExtra(MonthYearPickerDialogFragment.ARG_MONTH, 0)
             )
         }
@@ -145,7 +146,7 @@ class CreditCardFormTarget : BaseFragment(), PaymentViewModel.PaymentView {
     override fun showPurchaseData(dataModel: StorePurchaseData, refresh: Boolean) {
         mBinding.setPurchaseData(dataModel)
         if (refresh) {
-            mBinding.expirationField.refresh()
+            mBinding.expirationField.formatter.notifyDateChanged()
         }
     }
 

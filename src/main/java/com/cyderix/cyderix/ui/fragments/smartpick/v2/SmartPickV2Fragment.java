@@ -46,7 +46,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -61,7 +61,8 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
-import com.cyderix.cyderix.ui.drawables.RectangleCutOutDrawable;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
+import com.cyderix.cyderix.ui.drawable.ViewHighlightDrawable;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.TextFormatter;
 import com.cyderix.cyderix.ui.views.ChangeVisibilityView;
@@ -200,7 +201,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         super.onAttach(activity);
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            appSession.getBadgeManager().clearBadge(CarouselType.SMARTPICK);
+            appSession.getBadgeManager().resetCounterRemote(CarouselType.SMARTPICK);
         }
     }
 
@@ -239,10 +240,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return view;
         }
         // Listen before fetching, so that a fetch result delivered as an event is not missed.
-        registerObserver(appSession.getSmartPickManager());
-        appSession.getSmartPickManager().fetchPicks();
-        appSession.getSmartPickManager().fetchQuestion();
-        registerObserver(appSession.getInvisibilityManager());
+        registerObserver(appSession.getSmartPickV2Manager());
+        appSession.getSmartPickV2Manager().refreshPicks();
+        appSession.getSmartPickV2Manager().fetchQuestion();
+        registerObserver(CyderixApplication.getInstance().getUserSession().getHideAndSeekManager());
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).addRefreshListener(this);
         }
@@ -307,16 +308,16 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             return;
         }
         getView().findViewById(R.id.progressView).setVisibility(View.GONE);
-        appSession.getSmartPickManager().setCurrentPickIndex(0);
+        appSession.getSmartPickV2Manager().setPickIndex(0);
         notifyCardAdapter();
         notifyIndicatorAdapter();
         // An empty list counts as empty only once no fetch is in progress. A list still being
         // fetched keeps the cards visible.
-        if (appSession.getSmartPickManager().getPicks().size() == 0 && !appSession.getSmartPickManager().getPicks().isFetching()) {
+        if (appSession.getSmartPickV2Manager().getPicksStore().size() == 0 && !appSession.getSmartPickV2Manager().getPicksStore().isLoading()) {
             updateEmptyState(true, false);
         } else {
             updateEmptyState(false, false);
-            if (appSession.getTutorialManager().isNewSmartPicksTipPending()) {
+            if (CyderixApplication.getInstance().getUserSession().getUserExperienceManager().isSmartPickV2Tutorial()) {
                 showNewSmartPickTip();
             }
         }
@@ -348,7 +349,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         cardList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
             // Reads as: a session exists and its visibility mode is HIDE.
-            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getSession().getInvisibilityManager().getVisibilityMode() != AddOnMode.HIDE)) {
+            if (!(CyderixApplication.getInstance().getSession() == null || CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() != AddOnMode.HIDE)) {
                 showHideModeView();
             } else {
                 showEmptyView(isExpired);
@@ -400,8 +401,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     if (appSession == null) {
                         return;
                     }
-                    appSession.getTutorialManager().setNewSmartPicksTipPending(false);
-                    appSession.getTutorialManager().markTutorialSeen(TooltipType.SMARTPICK_V2_TUTORIAL);
+                    CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(false);
+                    CyderixApplication.getInstance().getUserSession().getUserExperienceManager().markExperienceShown(TooltipType.SMARTPICK_V2_TUTORIAL);
                     SmartPickV2Fragment.this.showNextPickTip();
                 }
             }
@@ -485,7 +486,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         linearLayout.getLocationOnScreen(arrayLocationOnScreens);
         // The cut-out covers the whole fragment view. It leaves the button row unshaded, so the
         // row stands out under the tip.
-        RectangleCutOutDrawable cutoutDrawable = new RectangleCutOutDrawable(RectangleCutOutDrawable.CutOutShape.RECTANGLE, linearLayout, viewBackground.getWidth(), viewBackground.getHeight(), viewBackground.getContext().getResources().getColor(R.color.mediumTranslucent));
+        ViewHighlightDrawable cutoutDrawable = new ViewHighlightDrawable(ViewHighlightDrawable.Shape.RECTANGLE, linearLayout, viewBackground.getWidth(), viewBackground.getHeight(), viewBackground.getContext().getResources().getColor(R.color.mediumTranslucent));
         ImageView imageViewCutOut = (ImageView) viewCutOut.findViewById(R.id.imageViewCutOut);
         imageViewCutOut.setImageDrawable(cutoutDrawable);
         imageViewCutOut.setOnClickListener(null);
@@ -528,12 +529,12 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (pick == null) {
             return false;
         }
-        if (!NetworkGuard.checkCanRespond(pick, isLike)) {
+        if (!FlirtRestrictionManager.canAnswerSmartPick(isLike)) {
             return false;
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
         // holder after this point returns false even though the response has already gone out.
-        appSession.getSmartPickManager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
+        appSession.getSmartPickV2Manager().choosePick(pick.getUserGuidV2(), Boolean.valueOf(isLike), createUserInteractionBuilder());
         View view = getView();
         ListView listView = (ListView) view.findViewById(R.id.listView);
         View v = ViewUtils2.getListItemView(pickNumber, listView);
@@ -549,7 +550,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         }
         // The passed flag is sticky across the deck. Once any pick is passed it stays true until
         // the last pick is answered.
-        appSession.getSmartPickManager().setHasPassedOnPick(appSession.getSmartPickManager().hasPassedOnPick() || !isLike);
+        appSession.getSmartPickV2Manager().setPicksActive(appSession.getSmartPickV2Manager().isPicksActive() || !isLike);
         this.cardAdapter.showResponseIcon(holder, isLike);
         this.cardAdapter.scrollToNext(pickNumber);
         int nextPickNumber = pickNumber + 1;
@@ -567,19 +568,19 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 setChildFragment(R.id.frameLayoutCompleteOverlay, SmartPickItIsAMatchFragment.newInstance(pick, new int[] { cardViewHolder.h.getLeft() + (cardViewHolder.h.getMeasuredWidth() / 2), cardViewHolder.h.getTop() + cardViewHolder.h.getMeasuredHeight() }));
                 view.findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
             }
-        } else if (appSession.getSmartPickManager().getPicks().size() - 1 == pickNumber && appSession.getSmartPickManager().hasPassedOnPick()) {
+        } else if (appSession.getSmartPickV2Manager().getPicksStore().size() - 1 == pickNumber && appSession.getSmartPickV2Manager().isPicksActive()) {
             showQuestionPopover();
         }
         // Answering the last pick empties the manager's list and resets the passed flag. The order
         // matters: the two checks above read the list size and the flag before they are cleared
         // here.
-        if (appSession.getSmartPickManager().getPicks().size() - 1 == pickNumber) {
-            appSession.getSmartPickManager().getPicks().clear();
-            appSession.getSmartPickManager().setHasPassedOnPick(false);
+        if (appSession.getSmartPickV2Manager().getPicksStore().size() - 1 == pickNumber) {
+            appSession.getSmartPickV2Manager().getPicksStore().clear();
+            appSession.getSmartPickV2Manager().setPicksActive(false);
         }
         // The index can move one past the last pick. In that case no indicator dot matches it and
         // none is drawn filled.
-        appSession.getSmartPickManager().setCurrentPickIndex(nextPickNumber);
+        appSession.getSmartPickV2Manager().setPickIndex(nextPickNumber);
         notifyIndicatorAdapter();
         return true;
     }
@@ -593,7 +594,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (appSession == null) {
             return;
         }
-        SmartPickQuestion question = appSession.getSmartPickManager().getQuestion();
+        SmartPickQuestion question = appSession.getSmartPickV2Manager().getQuestion();
         if (question == null) {
             return;
         }
@@ -643,7 +644,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return 0;
             }
-            return appSession.getSmartPickManager().getPicks().size() + 1;
+            return appSession.getSmartPickV2Manager().getPicksStore().size() + 1;
         }
 
         @Override
@@ -652,7 +653,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return null;
             }
-            return appSession.getSmartPickManager().getPicks().get(pickNumber);
+            return appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
         }
 
         @Override
@@ -671,7 +672,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
             // Pick rows are inflated fresh on every call rather than reusing the convertView.
             // Because of this, each bind restarts its timer and animations on a new view.
-            if (pickNumber < appSession.getSmartPickManager().getPicks().size()) {
+            if (pickNumber < appSession.getSmartPickV2Manager().getPicksStore().size()) {
                 row = SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.smartpick_v2_smartpicks, parent, false);
                 CardViewHolder holder2 = new CardViewHolder();
                 holder2.p = (FrameLayout) row.findViewById(R.id.frameLayoutCardOverlay);
@@ -692,7 +693,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 holder2.k = (UserImageView) row.findViewById(R.id.userImageViewUser);
                 holder2.q = row.findViewById(R.id.viewTranslucentOverlay);
                 holder = holder2;
-            } else if (pickNumber == appSession.getSmartPickManager().getPicks().size()) {
+            } else if (pickNumber == appSession.getSmartPickV2Manager().getPicksStore().size()) {
                 // Trailing blank card after the last pick
                 return SmartPickV2Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.blank_card_list_item_gray, null);
             }
@@ -729,10 +730,10 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                 return;
             }
 
-            final SmartPick pick = appSession.getSmartPickManager().getPicks().get(pickNumber);
+            final SmartPick pick = appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
             // The user is looked up in the cache by the pick's guid, and its fields are read
             // without a null check.
-            User user = (User) appSession.getUserManager().getUserCache().findByGuid(pick.getUserGuidV2());
+            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(pick.getUserGuidV2());
 
             setCardRevealed(holder, SmartPickV2Fragment.this.firstVisiblePosition() == pickNumber);
             holder.j.setBorderColor(SmartPickV2Fragment.this.getResources().getColor(R.color.gray));
@@ -767,8 +768,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
             // An expired pick expires the whole set through the manager and returns early. No
             // timer or button listeners are attached to this card in that case.
-            if (appSession.getSmartPickManager().isExpired(pick)) {
-                appSession.getSmartPickManager().expirePicks();
+            if (appSession.getSmartPickV2Manager().isPickExpired(pick)) {
+                appSession.getSmartPickV2Manager().expirePicks();
                 return;
             }
 
@@ -786,8 +787,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     }
                     // Guards against the list having been cleared or shortened since binding. If
                     // so, the tick does nothing.
-                    if (appSession.getSmartPickManager().getPicks().size() > pickNumber) {
-                        SparseArray timeSparseArray = TimeUtils.countdownParts(appSession.getSmartPickManager().getPicks().get(pickNumber).getExpirationTimestamp());
+                    if (appSession.getSmartPickV2Manager().getPicksStore().size() > pickNumber) {
+                        SparseArray timeSparseArray = TimeUtils.countdownParts(appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber).getExpirationTimestamp());
                         String hours = ((Long) timeSparseArray.get(10)).toString();
                         String minutes = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(12)});
                         String seconds = String.format(Locale.US, "%02d", new Object[]{timeSparseArray.get(13)});
@@ -808,7 +809,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
                     }
                     // When the countdown finishes, the whole set of picks expires, not just this
                     // card.
-                    appSession.getSmartPickManager().expirePicks();
+                    appSession.getSmartPickV2Manager().expirePicks();
                 }
             };
             SmartPickV2Fragment.this.setExpirationTimer(timer, pickNumber);
@@ -836,7 +837,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.e.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SmartPickV2ViewProfileFragment viewProfile = SmartPickV2ViewProfileFragment.newInstance(pick, pickNumber);
+                    SmartPickProfileFragment viewProfile = SmartPickProfileFragment.Companion.newInstance(pick, pickNumber);
                     SmartPickV2Fragment.this.setChildFragment(R.id.frameLayoutCompleteOverlay, viewProfile);
                     SmartPickV2Fragment.this.getView().findViewById(R.id.frameLayoutCompleteOverlay).setVisibility(View.VISIBLE);
                 }
@@ -873,7 +874,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return;
             }
-            if (pickNumber != appSession.getSmartPickManager().getCurrentPickIndex()) {
+            if (pickNumber != appSession.getSmartPickV2Manager().getPickIndex()) {
                 return;
             }
             holder.g.setImageResource(R.drawable.icon_question_mark_blue_filled);
@@ -934,7 +935,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return;
             }
-            if (pickNumber < appSession.getSmartPickManager().getPicks().size() - 1) {
+            if (pickNumber < appSession.getSmartPickV2Manager().getPicksStore().size() - 1) {
                 ((ListViewDisabledScroll) view.findViewById(R.id.listView)).smoothScrollToPositionFromTop(pickNumber + 1, 0, 400);
             }
         }
@@ -956,7 +957,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return 0;
             }
-            return appSession.getSmartPickManager().getPicks().size();
+            return appSession.getSmartPickV2Manager().getPicksStore().size();
         }
 
         @Override
@@ -965,7 +966,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return null;
             }
-            return appSession.getSmartPickManager().getPicks().get(pickNumber);
+            return appSession.getSmartPickV2Manager().getPicksStore().get(pickNumber);
         }
 
         @Override
@@ -990,7 +991,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (appSession == null) {
                 return row;
             }
-            if (pickNumber == appSession.getSmartPickManager().getCurrentPickIndex()) {
+            if (pickNumber == appSession.getSmartPickV2Manager().getPickIndex()) {
                 holder.a.setImageDrawable(SmartPickV2Fragment.this.getResources().getDrawable(R.drawable.gray_circle_filled));
             } else {
                 holder.a.setImageDrawable(SmartPickV2Fragment.this.getResources().getDrawable(R.drawable.gray_circle_transparent));
