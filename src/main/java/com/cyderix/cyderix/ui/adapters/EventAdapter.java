@@ -207,7 +207,7 @@ public class EventAdapter extends RecyclerView.Adapter {
          * Throws if session is null, since it is dereferenced without a check.
          */
         private void markEventRead(SessionManager session) {
-            session.getEventManager().markEventAsRead(this.event);
+            session.getEventManager().markRead(this.event);
         }
     }
 

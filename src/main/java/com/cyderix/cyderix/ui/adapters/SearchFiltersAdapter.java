@@ -90,7 +90,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private final int computeSelectedIndex() {
         // Online Now takes priority over any saved criteria.
-        if (this.session.getSearchManager().isOnlineNow()) {
+        if (this.session.getSearchManager().isOnlineNowOnly()) {
             return 1;
         } else {
             SearchCriteria selectedCriteria = this.findSelectedCriteria();
