@@ -33,6 +33,6 @@ public final class SearchFragmentInjector implements MembersInjector {
         }
         // A value is taken from the provider on every injection, so each fragment receives
         // whatever the provider yields at that time.
-        instance.session = dataManagerProvider.get();
+        instance.mSession = dataManagerProvider.get();
     }
 }
