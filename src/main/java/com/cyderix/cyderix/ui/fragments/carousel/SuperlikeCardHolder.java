@@ -18,7 +18,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
     private final MatchCardBindingBase binding;
 
     public SuperlikeCardHolder(MatchCardBindingBase mBinding) {
-        super(mBinding.includeCardContent);
+        super(mBinding.headerLayout);
         this.binding = mBinding;
     }
 
@@ -29,7 +29,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
 
     @Override
     public FloatingActionButton getLikeButton() {
-        return binding.buttonYes;
+        return binding.likeButton;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
      */
     @Override
     public View getSwipeView() {
-        return getBinding().layoutSuperlike;
+        return getBinding().loadingContainer;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class UndoCardHolder extends CardStackContent {
     private final AbstractCarouselBinding binding;
 
     public UndoCardHolder(AbstractCarouselBinding mBinding) {
-        super(mBinding.includeCardContent);
+        super(mBinding.playContent);
         this.binding = mBinding;
     }
 
@@ -49,7 +49,7 @@ public final class UndoCardHolder extends CardStackContent {
 
     @Override
     public View getSwipeView() {
-        return binding.layoutSuperLike;
+        return binding.maybeFrame;
     }
 
     @Override
