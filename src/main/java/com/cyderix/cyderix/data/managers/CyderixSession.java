@@ -327,6 +327,10 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getInboxManager();
     }
 
+    public UserExperienceManager getUserExperienceManager() {
+        return CyderixApplication.getInstance().getUserSession().getUserExperienceManager();
+    }
+
     private static SessionManager sessionManager() {
         return CyderixApplication.getInstance().getUserSession();
     }

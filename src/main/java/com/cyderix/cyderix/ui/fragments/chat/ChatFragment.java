@@ -50,7 +50,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.ActionGate;
-import com.cyderix.cyderix.data.managers.TutorialStore;
+import com.cyderix.cyderix.data.managers.UserExperienceManager;
 import com.cyderix.cyderix.data.objects.builders.GiftSentHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.QuickHelloMessageClickHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.QuickHello;
@@ -61,7 +61,7 @@ import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
-import com.cyderix.cyderix.data.stores.conversation.ConversationData;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.events.EmptyEvent;
 import com.cyderix.cyderix.events.QuickHelloEvent;
 import com.cyderix.cyderix.events.LabelHolder;
@@ -151,11 +151,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             registerObserver(appSession.getUserManager());
             appSession.getConvoManager().setActiveConversation(userGuid);
 
-            User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             // Setup waits for the fetch when the cached user or its relationship is missing;
             // onUserFetched finishes it later.
             if (user == null || user.getUserRelationship() == null) {
-                appSession.getUserManager().fetchUser(userGuid);
+                appSession.getUserManager().fetchBasicUser(userGuid);
             } else {
                 setupChatView(view, appSession, user);
             }
@@ -480,7 +480,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -636,7 +636,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             CyderixSession appSession = CyderixApplication.getInstance().getSession();
 
             if (appSession != null) {
-                disposables.add(appSession.getQuickHelloManager().fetchQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
+                disposables.add(appSession.getQuickHelloManager().getQuickHellos(userGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<List<QuickHello>>() {
                     @Override
                     public void onNext(List<QuickHello> quickHellos) {
                         handleQuickHellos(quickHellos);
@@ -680,7 +680,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -710,9 +710,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                 super.onTargetDismissed(view, userInitiated);
 
-                final TutorialStore tutorialStore = appSession.getTutorialStore();
-                tutorialStore.setShowQuickHelloIconTutorial(false);
-                tutorialStore.markTutorialShown(TooltipType.QUICK_HELLO_ICON);
+                final UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
+                tutorialStore.setQuickHelloIconTutorial(false);
+                tutorialStore.markExperienceShown(TooltipType.QUICK_HELLO_ICON);
 
                 quickHelloTooltipPending = true;
 
@@ -721,7 +721,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 if (quickHelloButton.isChecked()) {
                     postRunnableDelayed(() -> {
                         if (quickHelloButton.isChecked()) {
-                            quickHelloOptions.showOptionsTutorial();
+                            quickHelloOptions.showTapTarget();
                         }
                     }, 300L);
                 } else {
@@ -746,8 +746,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        TutorialStore tutorialStore = appSession.getTutorialStore();
-        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.shouldShowQuickHelloIconTutorial() || tutorialStore.shouldShowQuickHelloOptionsTutorial());
+        UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
+        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.isQuickHelloIconTutorial() || tutorialStore.isQuickHelloMessageTutorial());
     }
 
     private void showReplyForFreePopover() {
@@ -756,7 +756,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -766,7 +766,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getPopoverStore().shouldShowReplyForFreePopover()) {
+        if (userRelationship.canMessagePremiumMember() == Boolean.TRUE && appSession.getUserExperienceManager().isPremiumMessagingReplyTutorial()) {
             this.postRunnableDelayed(() -> {
                 // The view or the free-reply input can be gone by the time the 200 ms delay ends.
                 if (getView() == null || editTextMessageFree.getVisibility() != View.VISIBLE) {
@@ -778,7 +778,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                         .stringForGender(R.string.can_reply_free_to_him, R.string.can_reply_free_to_her, user.getGender()),
                                 user.getDisplayName()));
 
-                appSession.getPopoverStore().markReplyForFreePopoverShown();
+                appSession.getUserExperienceManager().setPremiumMessagingReplyTutorial(false);
+                appSession.getUserExperienceManager().markExperienceShown(TooltipType.PREMIUM_MESSAGING_REPLY_TUTORIAL);
 
             }, 200L);
         }
@@ -791,11 +792,11 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // unset.
         if (appSession == null ||
                 appSession.getConfig().getIsPremiumMessagingOptimizationEnabled() == Boolean.FALSE ||
-                appSession.getTutorialStore().shouldShowPremiumMessagingTutorial() == false) {
+                appSession.getUserExperienceManager().isPremiumMessagingTutorial() == false) {
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return false;
         }
@@ -805,9 +806,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             showPopover(R.layout.premium_messaging_chat_box_tutorial,
                     String.format(getResources().getString(R.string.premium_messaging_tutorial), user.getDisplayName()));
 
-            appSession.getTutorialStore().setShowPremiumMessagingTutorial(false);
+            appSession.getUserExperienceManager().setPremiumMessagingTutorial(false);
 
-            appSession.getTutorialStore().markTutorialShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
+            appSession.getUserExperienceManager().markExperienceShown(TooltipType.PREMIUM_MESSAGING_TUTORIAL);
         }, 200L);
 
         return true;
@@ -819,7 +820,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final ChatDraft chatDraft = appSession.getConvoManager().getDraft(userGuid);
+        final ChatDraft chatDraft = appSession.getConvoManager().getChatDraft(userGuid);
         if (chatDraft == null) {
             return;
         }
@@ -839,7 +840,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             onGiftSelected(chatDraft.getGift());
         }
 
-        appSession.getConvoManager().clearDraft(userGuid);
+        appSession.getConvoManager().removeChatDraft(userGuid);
     }
 
     @Override
@@ -882,7 +883,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
         if (user == null) {
             return;
         }
@@ -892,7 +893,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        appSession.getChatStateManager().sendChatState(jabberId, chatState);
+        appSession.getXMPPConnectionManager().sendChatState(jabberId, chatState);
     }
 
     private void updateSendButtonState() {
@@ -939,7 +940,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // A draft is saved only when there is text or a staged gift.
         if (!TextUtils.isEmpty(message) || pendingGift != null) {
             final ChatDraft chatDraft = new ChatDraft(message, pendingGift);
-            appSession.getConvoManager().saveDraft(userGuid, chatDraft);
+            appSession.getConvoManager().putChatDraft(userGuid, chatDraft);
         }
     }
 
@@ -963,7 +964,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         // Only messages with text go through the send check for this user
         if (messageText.length() > 0 && !ActionGate.canMessageUser(userGuid)) {
-            appSession.getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder());
+            appSession.getConvoManager().sendIntention(userGuid, createUserInteractionBuilder());
 
             return;
         }
@@ -1102,7 +1103,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 return;
             }
 
-            final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+            final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             if (user == null) {
                 return;
             }
@@ -1240,9 +1241,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 // when there is one, and then returns before any generic error.
                 if (rpcResponse.getErrorCode() == ErrorCode.Locked) {
                     String messageType = null;
-                    ConversationData conversation = (ConversationData) appSession.getConvoManager().getConversationCache().get(userGuid);
-                    if ((conversation != null) && conversation.hasMessages()) {
-                        Message message = conversation.getLastMessage();
+                    ConversationEvent conversation = appSession.getConvoManager().getConvoMap().get(userGuid);
+                    if ((conversation != null) && !conversation.isEmpty()) {
+                        Message message = conversation.getLastOwnMessage();
                         if (message != null) {
                             messageType = message.getType();
                         }
@@ -1318,7 +1319,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserCache().get(userGuid);
+        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
 
         return user != null &&
                 user.getUserRelationship() != null &&
@@ -1364,7 +1365,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
             // This assumes the session is present; unlike the other handlers there is no null
             // check on it.
-            CyderixApplication.getInstance().getSession().getConvoManager().handleSendBlocked(userGuid, createUserInteractionBuilder().setModule(module));
+            CyderixApplication.getInstance().getSession().getConvoManager().sendIntention(userGuid, createUserInteractionBuilder().setModule(module));
         }
     }
 
@@ -1372,7 +1373,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            User user = (User) appSession.getUserManager().getUserCache().get(event.getValue());
+            User user = (User) appSession.getUserManager().getUserStore().get(event.getValue());
             // The user passed in is looked up by the event's GUID, which can be a different user
             // from the one this chat shows.
             setupChatView(getView(), appSession, user);
