@@ -274,7 +274,7 @@ public class CarouselSwipeItemUserContentBindingImpl extends CarouselSwipeItemUs
         if ((dirtyFlags & 0x40L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.note,
-                com.cyderix.cyderix.ui.util.SpannableUtils.toSpannable(this.note.getResources().getString(R.string.views_network_error_message)));
+                com.cyderix.cyderix.ui.util.SpannableUtils.decorate(this.note.getResources().getString(R.string.views_network_error_message)));
         }
         if ((dirtyFlags & 0x61L) != 0) {
 

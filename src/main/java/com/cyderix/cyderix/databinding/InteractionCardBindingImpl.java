@@ -1037,13 +1037,13 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
         // that depend on no observable, so they run only on a full rebind.
         if ((dirtyFlags & 0x100000000L) != 0) {
             this.iconImage.setOnClickListener(mClickListener1);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setLottieRunning(this.avatarImage, true);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setElliptical(this.avatarImage, true);
             com.cyderix.cyderix.ui.bindings.BindingAdapters.setForceSquare(((com.cyderix.cyderix.ui.widgets.ZBetterImageView) this.avatarImage), true);
-            // The same resource argument 2 and white tint are applied to both avatar views.
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setImageResourceOrTint(this.avatarImage, 2, R.color.white);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setLottieRunning(this.avatarImageSmall, true);
+            // The same 2-wide white border is applied to both avatar views.
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBorder(this.avatarImage, 2, R.color.white);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setElliptical(this.avatarImageSmall, true);
             com.cyderix.cyderix.ui.bindings.BindingAdapters.setForceSquare(((com.cyderix.cyderix.ui.widgets.ZBetterImageView) this.avatarImageSmall), true);
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setImageResourceOrTint(this.avatarImageSmall, 2, R.color.white);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBorder(this.avatarImageSmall, 2, R.color.white);
             this.actionText.setOnClickListener(mClickListener2);
         }
         if ((dirtyFlags & 0x180000080L) != 0) {

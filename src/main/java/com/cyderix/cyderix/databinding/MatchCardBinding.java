@@ -348,14 +348,14 @@ public class MatchCardBinding extends AbstractUserListBinding {
     // rebind (0x8000). The interpolator is fetched only when the photo layout animation will be
     // restarted.
     if ((dirtyFlags & 0xd800L) != 0) {
-        secondaryAnimationInterpolator = CarouselMatchViewModel.getSecondaryAnimationInterpolator();
+        secondaryAnimationInterpolator = CarouselMatchViewModel.getHeartSpec();
     }
     // interpolator for the appearing photos
     SectionInterpolator photoAppearInterpolator = null;
     // Same mask as the secondary loading listener block, because the left photo's appear animation
     // is restarted with that listener and this interpolator.
     if ((dirtyFlags & 0xc008L) != 0) {
-        photoAppearInterpolator = CarouselMatchViewModel.getPhotoAppearInterpolator();
+        photoAppearInterpolator = CarouselMatchViewModel.getAppearSpec();
     }
     MatchCardBinding.PrimaryClickListener viewModelCreatePrimaryClickListener = null;
     MatchCardBinding.SecondaryClickListener viewModelCreateSecondaryClickListener = null;

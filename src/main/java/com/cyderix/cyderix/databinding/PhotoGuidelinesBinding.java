@@ -278,7 +278,7 @@ public class PhotoGuidelinesBinding extends ActionButtonsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PhotoGuidelinesViewModel viewModel = mViewModel;
+        PhotoGuidelinesViewModel viewModel = this.viewModel;
         ObservableBoolean viewModelPhotoOptionsEnabled = null;
         boolean viewModelPhotoOptionsEnabledGet = false;
         ObservableField<String> viewModelHeaderText = null;

@@ -592,23 +592,22 @@ public class PremiumFeaturesBinding extends AbstractUserDetailsBinding  {
         if ((dirtyFlags & 0xc001L) != 0) {
                 // Writes in this block run only for the bits that changed, so each view property
                 // is set only when its source observable or the presenter changed.
-                BindingAdapters.setVisible(this.photoFour, PresenterbottomVisibility, 0);
+                BindingAdapters.setImageResourceOrTint(this.photoFour, PresenterbottomVisibility, 0);
         }
         if ((dirtyFlags & 0xe000L) != 0) {
-                // photoFive receives both a visibility from progressVisibility and a setVisible
-                // call driven by textColor. When both bits are dirty the setVisible call runs
-                // last.
+                // photoFive receives both a visibility from progressVisibility and a tint driven
+                // by textColor. When both bits are dirty the tint runs last.
                 this.photoFive.setVisibility(PresenterprogressVisibility);
         }
         if ((dirtyFlags & 0xc004L) != 0) {
-                BindingAdapters.setVisible(this.photoFive, 0, intColor);
+                BindingAdapters.setImageResourceOrTint(this.photoFive, 0, intColor);
         }
         if ((dirtyFlags & 0x8000L) != 0) {
                 // These calls depend on no presenter value, so they are gated only by bit 15 and
                 // run once per full invalidate.
                 BindingAdapters.setElliptical(this.userImage, true);
                 BindingAdapters.setForceSquare((ZBetterImageView) this.userImage, true);
-                BindingAdapters.setBorderColor(this.userImage, 1, android.R.color.white);
+                BindingAdapters.setBorder(this.userImage, 1, android.R.color.white);
         }
         if ((dirtyFlags & 0xd000L) != 0) {
                 BindingAdapters.setUserGuid(this.userImage, presenterMessageTextGet);

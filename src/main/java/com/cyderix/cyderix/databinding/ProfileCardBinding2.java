@@ -92,13 +92,13 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
         this.mboundView13 = (View) bindings[13];
         this.mboundView13.setTag(null);
         this.photosRecycler.setTag(null);
-        this.profileNameText.setTag(null);
-        this.profileShortLocationText.setTag(null);
-        this.separatorView.setTag(null);
-        this.mboundView11.setTag(null);
-        this.takeScreenshotInteractionsInfo.setTag(null);
-        this.viewTagTakeScreenshotEducation.setTag(null);
-        this.viewToSEducation.setTag(null);
+        this.nameText.setTag(null);
+        this.locationText.setTag(null);
+        this.backgroundView.setTag(null);
+        this.container.setTag(null);
+        this.interactionsView.setTag(null);
+        this.shadowView.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // Schedules the first full bind, so the views get their default values even before a view
         // model is set.
@@ -418,7 +418,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PagerProfilePresenter viewModel = mViewModel;
+        PagerProfilePresenter viewModel = this.viewModel;
         // These defaults, 0, 0.0f, false and null, are what the views receive when the view model
         // or one of its observables is null.
         float viewModelIconAlphaGet = 0.0f;
@@ -750,47 +750,47 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
         if ((dirtyFlags & 0x1800080L) != 0) {
             // The footer visibility is applied to both the slot 13 view and the profile name text.
             this.mboundView13.setVisibility(viewModelFooterVisibilityGet);
-            this.profileNameText.setVisibility(viewModelFooterVisibilityGet);
+            this.nameText.setVisibility(viewModelFooterVisibilityGet);
         }
         if ((dirtyFlags & 0x1820000L) != 0 && getBuildSdkInt() >= 11) {
             this.photosRecycler.setAlpha(viewModelIconAlphaGet);
         }
         if ((dirtyFlags & 0x1800002L) != 0 && getBuildSdkInt() >= 11) {
-            this.profileNameText.setAlpha(viewModelPhotoAlphaGet);
-            this.profileShortLocationText.setAlpha(viewModelPhotoAlphaGet);
+            this.nameText.setAlpha(viewModelPhotoAlphaGet);
+            this.locationText.setAlpha(viewModelPhotoAlphaGet);
         }
         if ((dirtyFlags & 0x1800800L) != 0) {
-            TextViewBindingAdapter.setText(this.profileShortLocationText, viewModelTextGet);
+            TextViewBindingAdapter.setText(this.locationText, viewModelTextGet);
         }
         if ((dirtyFlags & 0x1880000L) != 0) {
-            this.profileShortLocationText.setVisibility(viewModelLabelVisibilityGet);
+            this.locationText.setVisibility(viewModelLabelVisibilityGet);
         }
         if ((dirtyFlags & 0x1800001L) != 0 && getBuildSdkInt() >= 11) {
-            this.separatorView.setAlpha(viewModelOverlayAlphaGet);
+            this.backgroundView.setAlpha(viewModelOverlayAlphaGet);
         }
         if ((dirtyFlags & 0x1802000L) != 0) {
-            this.separatorView.setVisibility(viewModelBadgeVisibilityGet);
+            this.backgroundView.setVisibility(viewModelBadgeVisibilityGet);
         }
         if ((dirtyFlags & 0x1840000L) != 0) {
-            this.mboundView11.setVisibility(viewModelTagVisibilityGet);
+            this.container.setVisibility(viewModelTagVisibilityGet);
         }
         if ((dirtyFlags & 0x1808000L) != 0) {
-            BindingAdapters.setTopMargin(this.takeScreenshotInteractionsInfo, viewModelIconTintGet);
+            BindingAdapters.setTopMargin(this.interactionsView, viewModelIconTintGet);
         }
         if ((dirtyFlags & 0x1800004L) != 0) {
-            this.takeScreenshotInteractionsInfo.setVisibility(viewModelHeaderVisibilityGet);
+            this.interactionsView.setVisibility(viewModelHeaderVisibilityGet);
         }
         if ((dirtyFlags & 0x1800040L) != 0) {
-            BindingAdapters.setHeight(this.viewTagTakeScreenshotEducation, viewModelDividerProgressGet);
+            BindingAdapters.setHeight(this.shadowView, viewModelDividerProgressGet);
         }
         if ((dirtyFlags & 0x1801000L) != 0 && getBuildSdkInt() >= 11) {
-            this.viewTagTakeScreenshotEducation.setAlpha(viewModelTrailingAlphaGet);
+            this.shadowView.setAlpha(viewModelTrailingAlphaGet);
         }
         if ((dirtyFlags & 0x1800200L) != 0 && getBuildSdkInt() >= 11) {
-            this.viewToSEducation.setAlpha(viewModelRightAlphaGet);
+            this.rootLayout.setAlpha(viewModelRightAlphaGet);
         }
         if ((dirtyFlags & 0x1c00000L) != 0) {
-            this.viewToSEducation.setVisibility(viewModelBottomVisibilityGet);
+            this.rootLayout.setVisibility(viewModelBottomVisibilityGet);
         }
     }
 

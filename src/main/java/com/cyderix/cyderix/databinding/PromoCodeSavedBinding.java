@@ -24,7 +24,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
         public void onChange() {
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(editPromoCode);
             // viewModel
-            com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
+            com.cyderix.cyderix.ui.cardselection.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
             // viewModel.text != null
             boolean viewModelTextJavaLangObjectNull = false;
             // viewModel.text
@@ -92,7 +92,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (31 == variableId) {
-            setPromoViewModel((com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel) variable);
+            setPromoViewModel((com.cyderix.cyderix.ui.cardselection.PromoViewModel) variable);
         }
         else {
             variableSet = false;
@@ -102,7 +102,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
 
 
     @Override
-    public void setPromoViewModel(com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel promoViewModel) {
+    public void setPromoViewModel(com.cyderix.cyderix.ui.cardselection.PromoViewModel promoViewModel) {
         this.mViewModel = promoViewModel;
         synchronized(this) {
             // Marks only the view model bit. All four field masks include 0x10, so a new view
@@ -180,7 +180,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
             mDirtyFlags = 0;
         }
         // viewModel
-        com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
+        com.cyderix.cyderix.ui.cardselection.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
         // viewModel.clickListener
         android.view.View.OnClickListener viewModelClickListener = null;
         // viewModel.text.get()

@@ -183,8 +183,8 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel promoViewModel = mPromoViewModel;
-        com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel viewModel = mViewModel;
+        com.cyderix.cyderix.ui.cardselection.PromoViewModel promoViewModel = mPromoViewModel;
+        com.cyderix.cyderix.ui.cardselection.CreditCardViewModel viewModel = mViewModel;
         androidx.databinding.ObservableInt viewModelExpirationYear = null;
         int viewModelErrorVisibility = 0;
         androidx.databinding.ObservableInt viewModelErrorVisibility1 = null;

@@ -189,8 +189,8 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.cyderix.cyderix.ui.viewmodel.store.PromoViewModel promoViewModel = mPromoViewModel;
-        com.cyderix.cyderix.ui.viewmodel.store.CreditCardViewModel viewModel = mViewModel;
+        com.cyderix.cyderix.ui.cardselection.PromoViewModel promoViewModel = mPromoViewModel;
+        com.cyderix.cyderix.ui.cardselection.CreditCardViewModel viewModel = mViewModel;
         androidx.databinding.ObservableInt viewModelExpirationYear = null;
         androidx.databinding.ObservableInt viewModelErrorVisibility = null;
         int viewModelErrorVisibility1 = 0;
