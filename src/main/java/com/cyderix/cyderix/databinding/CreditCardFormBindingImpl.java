@@ -198,16 +198,16 @@ public class CreditCardFormBindingImpl extends StoreCreditCardFormBinding implem
         this.editPostalCode.setTag(null);
         this.editPhone.setTag(null);
         this.imageCardType.setTag(null);
-        this.layoutOne.setTag(null);
-        this.layoutTwo.setTag(null);
-        this.layoutThree.setTag(null);
-        this.layoutFour.setTag(null);
-        this.textOne.setTag(null);
-        this.textTwo.setTag(null);
-        this.textThree.setTag(null);
-        this.textFour.setTag(null);
-        this.button.setTag(null);
-        this.textFive.setTag(null);
+        this.layoutCardNumber.setTag(null);
+        this.layoutCardName.setTag(null);
+        this.layoutPostalCode.setTag(null);
+        this.layoutPhone.setTag(null);
+        this.labelCardNumber.setTag(null);
+        this.labelCardName.setTag(null);
+        this.labelExpirationDate.setTag(null);
+        this.labelSecurityCode.setTag(null);
+        this.labelPostalCode.setTag(null);
+        this.labelPhone.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new ClickListener(this, 1);
@@ -1110,39 +1110,39 @@ public class CreditCardFormBindingImpl extends StoreCreditCardFormBinding implem
             this.editPhone.setOnFocusChangeListener(viewModelPhoneFocusListenerGet);
         }
         if ((dirtyFlags & 0x60020000L) != 0) {
-            this.layoutOne.setVisibility(viewModelLayoutOneVisibilityGet);
+            this.layoutCardNumber.setVisibility(viewModelLayoutOneVisibilityGet);
         }
         if ((dirtyFlags & 0x60080000L) != 0) {
-            this.layoutTwo.setVisibility(viewModelLayoutTwoVisibilityGet);
+            this.layoutCardName.setVisibility(viewModelLayoutTwoVisibilityGet);
         }
         if ((dirtyFlags & 0x70000000L) != 0) {
-            this.layoutThree.setVisibility(viewModelLayoutThreeVisibilityGet);
+            this.layoutPostalCode.setVisibility(viewModelLayoutThreeVisibilityGet);
         }
         if ((dirtyFlags & 0x60100000L) != 0) {
-            this.layoutFour.setVisibility(viewModelLayoutFourVisibilityGet);
+            this.layoutPhone.setVisibility(viewModelLayoutFourVisibilityGet);
         }
         if ((dirtyFlags & 0x60000040L) != 0) {
             // The colour int becomes a ColorDrawable background; a missing value yields colour 0.
-            ViewBindingAdapter.setBackground(this.textOne, Converters.convertColorToDrawable(viewModelTextOneColorGet));
+            ViewBindingAdapter.setBackground(this.labelCardNumber, Converters.convertColorToDrawable(viewModelTextOneColorGet));
         }
         if ((dirtyFlags & 0x60000800L) != 0) {
-            ViewBindingAdapter.setBackground(this.textTwo, Converters.convertColorToDrawable(viewModelTextTwoColorGet));
+            ViewBindingAdapter.setBackground(this.labelCardName, Converters.convertColorToDrawable(viewModelTextTwoColorGet));
         }
         if ((dirtyFlags & 0x60000001L) != 0) {
-            ViewBindingAdapter.setBackground(this.textThree, Converters.convertColorToDrawable(viewModelTextThreeColorGet));
+            ViewBindingAdapter.setBackground(this.labelExpirationDate, Converters.convertColorToDrawable(viewModelTextThreeColorGet));
         }
         if ((dirtyFlags & 0x60400000L) != 0) {
-            ViewBindingAdapter.setBackground(this.textFour, Converters.convertColorToDrawable(viewModelTextFourColorGet));
+            ViewBindingAdapter.setBackground(this.labelSecurityCode, Converters.convertColorToDrawable(viewModelTextFourColorGet));
         }
         if ((dirtyFlags & 0x60000000L) != 0) {
             // The submit listener is updated on the model and full-invalidation bits only.
-            this.button.setOnClickListener(viewModelOnCreditCardFormSubmitButtonClick);
+            this.labelPostalCode.setOnClickListener(viewModelOnCreditCardFormSubmitButtonClick);
         }
         if ((dirtyFlags & 0x60000002L) != 0) {
-            this.button.setVisibility(viewModelButtonVisibilityGet);
+            this.labelPostalCode.setVisibility(viewModelButtonVisibilityGet);
         }
         if ((dirtyFlags & 0x60000400L) != 0) {
-            ViewBindingAdapter.setBackground(this.textFive, Converters.convertColorToDrawable(viewModelTextFiveColorGet));
+            ViewBindingAdapter.setBackground(this.labelPhone, Converters.convertColorToDrawable(viewModelTextFiveColorGet));
         }
     }
     /**

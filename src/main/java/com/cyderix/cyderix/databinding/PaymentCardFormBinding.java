@@ -15,7 +15,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.bindings.BindingAdapters;
-import com.cyderix.cyderix.ui.viewmodel.payment.CreditCardViewModel;
+import com.cyderix.cyderix.ui.cardselection.CreditCardViewModel;
 
 /**
  * Binds CreditCardViewModel to the card form. Observable values flow into the views through
@@ -43,7 +43,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener cardNumberWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(cardNumberInput);
+            String textString = TextViewBindingAdapter.getTextString(editCardNumber);
             // The view model is read once into a local, so one onChange works against a single
             // reference even if setViewModel runs in between.
             CreditCardViewModel viewModel = mViewModel;
@@ -62,7 +62,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener nameOnCardWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(nameOnCardInput);
+            String textString = TextViewBindingAdapter.getTextString(editCardName);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -74,13 +74,13 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
         }
     };
     /**
-     * Same write-back pattern, for the text of expirationDateInput. The date picker view has no
+     * Same write-back pattern, for the text of editSecurityCode. The date picker view has no
      * write-back.
      */
     private InverseBindingListener expirationWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(expirationDateInput);
+            String textString = TextViewBindingAdapter.getTextString(editSecurityCode);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -97,7 +97,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener cvvWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(cvvInput);
+            String textString = TextViewBindingAdapter.getTextString(editPostalCode);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -114,7 +114,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener promoCodeWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(promoCodeInput);
+            String textString = TextViewBindingAdapter.getTextString(editPhone);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -131,7 +131,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener firstNameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(firstNameInput);
+            String textString = TextViewBindingAdapter.getTextString(editAddress);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -148,7 +148,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener lastNameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(lastNameInput);
+            String textString = TextViewBindingAdapter.getTextString(editCity);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -165,7 +165,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener addressWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(addressInput);
+            String textString = TextViewBindingAdapter.getTextString(editRegion);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -182,7 +182,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     private InverseBindingListener postalCodeWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = TextViewBindingAdapter.getTextString(postalCodeInput);
+            String textString = TextViewBindingAdapter.getTextString(editCountry);
             CreditCardViewModel viewModel = mViewModel;
 
             if (viewModel != null) {
@@ -247,31 +247,31 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
         );
         // Bound views have their binding tags cleared once they are mapped, so the tags are not
         // read as data later.
-        this.cardNumberInput.setTag(null);
-        this.nameOnCardInput.setTag(null);
-        this.expirationDateInput.setTag(null);
-        this.cvvInput.setTag(null);
-        this.promoCodeInput.setTag(null);
-        this.expirationDatePicker.setTag(null);
-        this.firstNameInput.setTag(null);
-        this.lastNameInput.setTag(null);
-        this.addressInput.setTag(null);
-        this.postalCodeInput.setTag(null);
-        this.actionIcon.setTag(null);
-        this.detailsLayout.setTag(null);
-        this.rootLayout.setTag(null);
-        this.extraFieldsLayout.setTag(null);
-        this.countrySpinner.setTag(null);
-        this.cardNumberLabel.setTag(null);
-        this.expirationDateLabel.setTag(null);
-        this.cvvLabel.setTag(null);
-        this.promoCodeLabel.setTag(null);
-        this.expirationDatePickerLabel.setTag(null);
-        this.firstNameLabel.setTag(null);
-        this.actionText.setTag(null);
-        this.addressLabel.setTag(null);
-        this.countryLabel.setTag(null);
-        this.postalCodeLabel.setTag(null);
+        this.editCardNumber.setTag(null);
+        this.editCardName.setTag(null);
+        this.editSecurityCode.setTag(null);
+        this.editPostalCode.setTag(null);
+        this.editPhone.setTag(null);
+        this.expirationDateView.setTag(null);
+        this.editAddress.setTag(null);
+        this.editCity.setTag(null);
+        this.editRegion.setTag(null);
+        this.editCountry.setTag(null);
+        this.imageCardType.setTag(null);
+        this.layoutCardNumber.setTag(null);
+        this.layoutCardName.setTag(null);
+        this.layoutPhone.setTag(null);
+        this.spinnerCountry.setTag(null);
+        this.labelCardNumber.setTag(null);
+        this.labelCardName.setTag(null);
+        this.labelExpiration.setTag(null);
+        this.labelSecurityCode.setTag(null);
+        this.labelPostalCode.setTag(null);
+        this.labelPhone.setTag(null);
+        this.labelAddress.setTag(null);
+        this.labelCity.setTag(null);
+        this.labelRegion.setTag(null);
+        this.labelCountry.setTag(null);
         // Tags the root so this binding can be found again from the root view.
         setRootTag(root);
         // The id 1 passed here comes back as sourceId in onViewClicked. Only the action icon uses
@@ -1559,7 +1559,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
                 }
             }
             // Bit 49 alone has no per-field bit, so this runs only on a new view model or a full
-            // rebind. When the model is null, viewModelClickListener stays null and actionText
+            // rebind. When the model is null, viewModelClickListener stays null and labelAddress
             // loses its click listener below.
             if ((dirtyFlags & 0x6000000000000L) != 0 && viewModel != null) {
                 // One listener instance is created lazily and reused across view models.
@@ -1680,19 +1680,19 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
         // View updates are applied only for the bits that changed, so an unrelated field change
         // does not reset text or cursor position in the other inputs.
         if ((dirtyFlags & 0x6002000000000L) != 0) {
-            BindingAdapters.setErrorText(this.cardNumberInput, cardNumberError);
+            BindingAdapters.setErrorText(this.editCardNumber, cardNumberError);
         }
         if ((dirtyFlags & 0x6000000080000L) != 0) {
             // TextViewBindingAdapter.setText skips the set when the text is equal to what is
             // already shown. That stops the write-back from the watcher looping into a second text
             // change.
-            TextViewBindingAdapter.setText(this.cardNumberInput, cardNumber);
+            TextViewBindingAdapter.setText(this.editCardNumber, cardNumber);
         }
         if ((dirtyFlags & 0x6000010000000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.cardNumberInput, cardNumberBackground);
+            BindingAdapters.setBackgroundRes(this.editCardNumber, cardNumberBackground);
         }
         if ((dirtyFlags & 0x6000000002000L) != 0) {
-            this.cardNumberInput.setOnFocusChangeListener(cardNumberFocusListener);
+            this.editCardNumber.setOnFocusChangeListener(cardNumberFocusListener);
         }
         // Guarded by bit 50 alone. Plain view-model or field changes never re-attach watchers,
         // only the initial state and invalidateAll do. Passing null for before, on and after
@@ -1702,163 +1702,163 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
             TextViewBindingAdapter.BeforeTextChanged before = null;
             TextViewBindingAdapter.OnTextChanged on = null;
             TextViewBindingAdapter.AfterTextChanged after = null;
-            TextViewBindingAdapter.setTextWatcher(this.cardNumberInput, before, on, after, cardNumberWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.nameOnCardInput, before, on, after, nameOnCardWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.expirationDateInput, before, on, after, expirationWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.cvvInput, before, on, after, cvvWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.promoCodeInput, before, on, after, promoCodeWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.firstNameInput, before, on, after, firstNameWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.lastNameInput, before, on, after, lastNameWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.addressInput, before, on, after, addressWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.postalCodeInput, before, on, after, postalCodeWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editCardNumber, before, on, after, cardNumberWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editCardName, before, on, after, nameOnCardWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editSecurityCode, before, on, after, expirationWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editPostalCode, before, on, after, cvvWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editPhone, before, on, after, promoCodeWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editAddress, before, on, after, firstNameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editCity, before, on, after, lastNameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editRegion, before, on, after, addressWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.editCountry, before, on, after, postalCodeWatcher);
             // Icon clicks go through ClickListener id 1 to onViewClicked, which reads the view model
             // at click time. So this listener never needs replacing when the model changes.
-            this.actionIcon.setOnClickListener(this.callback);
+            this.imageCardType.setOnClickListener(this.callback);
         }
         if ((dirtyFlags & 0x6020000000000L) != 0) {
-            BindingAdapters.setErrorText(this.nameOnCardInput, nameOnCardError);
+            BindingAdapters.setErrorText(this.editCardName, nameOnCardError);
         }
         if ((dirtyFlags & 0x6000000000004L) != 0) {
-            TextViewBindingAdapter.setText(this.nameOnCardInput, nameOnCard);
+            TextViewBindingAdapter.setText(this.editCardName, nameOnCard);
         }
         if ((dirtyFlags & 0x6000020000000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.nameOnCardInput, nameOnCardBackground);
+            BindingAdapters.setBackgroundRes(this.editCardName, nameOnCardBackground);
         }
         if ((dirtyFlags & 0x6000080000000L) != 0) {
-            BindingAdapters.setErrorText(this.expirationDateInput, expirationDateError);
+            BindingAdapters.setErrorText(this.editSecurityCode, expirationDateError);
         }
         if ((dirtyFlags & 0x6000000000800L) != 0) {
-            TextViewBindingAdapter.setText(this.expirationDateInput, expirationDate);
+            TextViewBindingAdapter.setText(this.editSecurityCode, expirationDate);
         }
         if ((dirtyFlags & 0x6000800000000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.expirationDateInput, expirationDateBackground);
+            BindingAdapters.setBackgroundRes(this.editSecurityCode, expirationDateBackground);
         }
         if ((dirtyFlags & 0x6000008000000L) != 0) {
-            this.expirationDateInput.setOnFocusChangeListener(expirationDateFocusListener);
+            this.editSecurityCode.setOnFocusChangeListener(expirationDateFocusListener);
         }
         if ((dirtyFlags & 0x6000002000000L) != 0) {
-            BindingAdapters.setErrorText(this.cvvInput, cvvError);
+            BindingAdapters.setErrorText(this.editPostalCode, cvvError);
         }
         if ((dirtyFlags & 0x6000000100000L) != 0) {
-            TextViewBindingAdapter.setText(this.cvvInput, cvv);
+            TextViewBindingAdapter.setText(this.editPostalCode, cvv);
         }
         if ((dirtyFlags & 0x6000000000010L) != 0) {
-            BindingAdapters.setBackgroundRes(this.cvvInput, cvvBackground);
+            BindingAdapters.setBackgroundRes(this.editPostalCode, cvvBackground);
         }
         if ((dirtyFlags & 0x6000000008000L) != 0) {
-            this.cvvInput.setOnFocusChangeListener(cvvFocusListener);
+            this.editPostalCode.setOnFocusChangeListener(cvvFocusListener);
         }
         if ((dirtyFlags & 0x6080000000000L) != 0) {
-            BindingAdapters.setErrorText(this.promoCodeInput, promoCodeError);
+            BindingAdapters.setErrorText(this.editPhone, promoCodeError);
         }
         if ((dirtyFlags & 0x6000001000000L) != 0) {
-            TextViewBindingAdapter.setText(this.promoCodeInput, promoCode);
+            TextViewBindingAdapter.setText(this.editPhone, promoCode);
         }
         if ((dirtyFlags & 0x7000000000000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.promoCodeInput, promoCodeBackground);
+            BindingAdapters.setBackgroundRes(this.editPhone, promoCodeBackground);
         }
         if ((dirtyFlags & 0x6000000000400L) != 0) {
-            this.promoCodeInput.setOnFocusChangeListener(promoCodeFocusListener);
+            this.editPhone.setOnFocusChangeListener(promoCodeFocusListener);
         }
         if ((dirtyFlags & 0x6010000000000L) != 0) {
-            BindingAdapters.setErrorText(this.expirationDatePicker, expirationDatePickerError);
+            BindingAdapters.setErrorText(this.expirationDateView, expirationDatePickerError);
         }
         if ((dirtyFlags & 0x6000000200000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.expirationDatePicker, expirationDatePickerBackground);
+            BindingAdapters.setBackgroundRes(this.expirationDateView, expirationDatePickerBackground);
         }
         if ((dirtyFlags & 0x6000000000200L) != 0) {
-            BindingAdapters.setErrorText(this.firstNameInput, firstNameError);
+            BindingAdapters.setErrorText(this.editAddress, firstNameError);
         }
         if ((dirtyFlags & 0x6000000010000L) != 0) {
             // A zero from a missing model or observable is passed on as the next-focus id.
-            this.firstNameInput.setNextFocusDownId(firstNameNextFocusId);
+            this.editAddress.setNextFocusDownId(firstNameNextFocusId);
         }
         if ((dirtyFlags & 0x6000000000040L) != 0) {
-            TextViewBindingAdapter.setText(this.firstNameInput, firstName);
+            TextViewBindingAdapter.setText(this.editAddress, firstName);
         }
         if ((dirtyFlags & 0x6000000000020L) != 0) {
-            BindingAdapters.setBackgroundRes(this.firstNameInput, firstNameBackground);
+            BindingAdapters.setBackgroundRes(this.editAddress, firstNameBackground);
         }
         if ((dirtyFlags & 0x6200000000000L) != 0) {
-            this.firstNameInput.setOnFocusChangeListener(firstNameFocusListener);
+            this.editAddress.setOnFocusChangeListener(firstNameFocusListener);
         }
         if ((dirtyFlags & 0x6800000000000L) != 0) {
-            TextViewBindingAdapter.setText(this.lastNameInput, lastName);
+            TextViewBindingAdapter.setText(this.editCity, lastName);
         }
         if ((dirtyFlags & 0x6000000000080L) != 0) {
-            BindingAdapters.setErrorText(this.addressInput, addressError);
+            BindingAdapters.setErrorText(this.editRegion, addressError);
         }
         if ((dirtyFlags & 0x6000100000000L) != 0) {
-            TextViewBindingAdapter.setText(this.addressInput, address);
+            TextViewBindingAdapter.setText(this.editRegion, address);
         }
         if ((dirtyFlags & 0x6008000000000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.addressInput, addressBackground);
+            BindingAdapters.setBackgroundRes(this.editRegion, addressBackground);
         }
         if ((dirtyFlags & 0x6000004000000L) != 0) {
-            this.addressInput.setOnFocusChangeListener(addressFocusListener);
+            this.editRegion.setOnFocusChangeListener(addressFocusListener);
         }
         if ((dirtyFlags & 0x6040000000000L) != 0) {
-            BindingAdapters.setErrorText(this.postalCodeInput, postalCodeError);
+            BindingAdapters.setErrorText(this.editCountry, postalCodeError);
         }
         if ((dirtyFlags & 0x6000000400000L) != 0) {
-            TextViewBindingAdapter.setText(this.postalCodeInput, postalCode);
+            TextViewBindingAdapter.setText(this.editCountry, postalCode);
         }
         if ((dirtyFlags & 0x6000200000000L) != 0) {
-            BindingAdapters.setBackgroundRes(this.postalCodeInput, postalCodeBackground);
+            BindingAdapters.setBackgroundRes(this.editCountry, postalCodeBackground);
         }
         if ((dirtyFlags & 0x6000400000000L) != 0) {
-            this.postalCodeInput.setOnFocusChangeListener(postalCodeFocusListener);
+            this.editCountry.setOnFocusChangeListener(postalCodeFocusListener);
         }
         if ((dirtyFlags & 0x6000000004000L) != 0) {
-            this.detailsLayout.setVisibility(detailsLayoutVisibility);
+            this.layoutCardNumber.setVisibility(detailsLayoutVisibility);
         }
         if ((dirtyFlags & 0x6000000020000L) != 0) {
-            this.rootLayout.setVisibility(rootLayoutVisibility);
+            this.layoutCardName.setVisibility(rootLayoutVisibility);
         }
         if ((dirtyFlags & 0x6000000040000L) != 0) {
-            this.extraFieldsLayout.setVisibility(extraFieldsLayoutVisibility);
+            this.layoutPhone.setVisibility(extraFieldsLayoutVisibility);
         }
         if ((dirtyFlags & 0x6000000000002L) != 0) {
             // Country selection is pushed one way only; no inverse listener writes spinner changes
             // back to the model here.
-            BindingAdapters.setSelection(this.countrySpinner, countrySelection);
+            BindingAdapters.setSelection(this.spinnerCountry, countrySelection);
         }
         if ((dirtyFlags & 0x6004000000000L) != 0) {
             // Label "color" values are turned into color drawables and set as backgrounds, not as
             // text colors. The int is used as a color, not as a resource id.
-            ViewBindingAdapter.setBackground(this.cardNumberLabel, Converters.convertColorToDrawable(cardNumberLabelColor));
+            ViewBindingAdapter.setBackground(this.labelCardNumber, Converters.convertColorToDrawable(cardNumberLabelColor));
         }
         if ((dirtyFlags & 0x6000040000000L) != 0) {
-            ViewBindingAdapter.setBackground(this.expirationDateLabel, Converters.convertColorToDrawable(expirationDateLabelColor));
+            ViewBindingAdapter.setBackground(this.labelCardName, Converters.convertColorToDrawable(expirationDateLabelColor));
         }
         if ((dirtyFlags & 0x6000000800000L) != 0) {
-            ViewBindingAdapter.setBackground(this.cvvLabel, Converters.convertColorToDrawable(cvvLabelColor));
+            ViewBindingAdapter.setBackground(this.labelExpiration, Converters.convertColorToDrawable(cvvLabelColor));
         }
         if ((dirtyFlags & 0x6000000000100L) != 0) {
-            ViewBindingAdapter.setBackground(this.promoCodeLabel, Converters.convertColorToDrawable(promoCodeLabelColor));
+            ViewBindingAdapter.setBackground(this.labelSecurityCode, Converters.convertColorToDrawable(promoCodeLabelColor));
         }
         if ((dirtyFlags & 0x6000000000001L) != 0) {
-            ViewBindingAdapter.setBackground(this.expirationDatePickerLabel, Converters.convertColorToDrawable(expirationDatePickerLabelColor));
+            ViewBindingAdapter.setBackground(this.labelPostalCode, Converters.convertColorToDrawable(expirationDatePickerLabelColor));
         }
         if ((dirtyFlags & 0x6100000000000L) != 0) {
-            ViewBindingAdapter.setBackground(this.firstNameLabel, Converters.convertColorToDrawable(firstNameLabelColor));
+            ViewBindingAdapter.setBackground(this.labelPhone, Converters.convertColorToDrawable(firstNameLabelColor));
         }
         // Same mask as the listener creation above. It installs the current model's listener on a
         // model change, or null when there is no model.
         if ((dirtyFlags & 0x6000000000000L) != 0) {
-            this.actionText.setOnClickListener(viewModelClickListener);
+            this.labelAddress.setOnClickListener(viewModelClickListener);
         }
         if ((dirtyFlags & 0x6000000000008L) != 0) {
-            this.actionText.setVisibility(actionTextVisibility);
+            this.labelAddress.setVisibility(actionTextVisibility);
         }
         if ((dirtyFlags & 0x6001000000000L) != 0) {
-            ViewBindingAdapter.setBackground(this.addressLabel, Converters.convertColorToDrawable(addressLabelColor));
+            ViewBindingAdapter.setBackground(this.labelCity, Converters.convertColorToDrawable(addressLabelColor));
         }
         if ((dirtyFlags & 0x6400000000000L) != 0) {
-            ViewBindingAdapter.setBackground(this.countryLabel, Converters.convertColorToDrawable(countryLabelColor));
+            ViewBindingAdapter.setBackground(this.labelRegion, Converters.convertColorToDrawable(countryLabelColor));
         }
         if ((dirtyFlags & 0x6000000001000L) != 0) {
-            ViewBindingAdapter.setBackground(this.postalCodeLabel, Converters.convertColorToDrawable(postalCodeLabelColor));
+            ViewBindingAdapter.setBackground(this.labelCountry, Converters.convertColorToDrawable(postalCodeLabelColor));
         }
     }
 
@@ -1874,7 +1874,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
     }
 
     /**
-     * Forwards actionText clicks to the view model held in value.
+     * Forwards labelAddress clicks to the view model held in value.
      */
     public static class ViewModelClickListener implements View.OnClickListener {
         private CreditCardViewModel value;
