@@ -1821,7 +1821,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding imple
         if ((dirtyFlags & 0x6000000000002L) != 0) {
             // Country selection is pushed one way only; no inverse listener writes spinner changes
             // back to the model here.
-            BindingAdapters.setSelection(this.spinnerCountry, countrySelection);
+            androidx.databinding.adapters.AdapterViewBindingAdapter.setSelection(this.spinnerCountry, countrySelection);
         }
         if ((dirtyFlags & 0x6004000000000L) != 0) {
             // Label "color" values are turned into color drawables and set as backgrounds, not as

@@ -740,7 +740,7 @@ public class StoryItemBinding extends ProfileHeaderBinding implements com.cyderi
         SecretLastPageViewModel viewModel = this.viewModel;
         boolean z = viewModel != null;
         if (z) {
-            viewModel.sendGift();
+            viewModel.onCtaClick(view);
         }
     }
 }
