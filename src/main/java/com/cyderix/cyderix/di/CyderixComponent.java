@@ -44,6 +44,9 @@ import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.InvisibilityManager_Factory;
 import com.cyderix.cyderix.data.managers.ManagerRegistry;
 import com.cyderix.cyderix.data.managers.ManagerRegistry_MembersInjector;
+import com.cyderix.cyderix.data.managers.UserProfileManager_InjectedManagers_MembersInjector;
+import com.cyderix.cyderix.network.rpc.RPCUtils;
+import com.cyderix.cyderix.network.rpc.RPCUtils_OptBagManagerContainer_MembersInjector;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager_Factory;
 import com.cyderix.cyderix.data.managers.PaymentMethodManager;
@@ -330,6 +333,8 @@ public final class CyderixComponent implements LoginComponent {
     private Provider<UserViewsManager> visibilityStore;
     private Provider<VideoVerificationManager> smartPickStore;
     private MembersInjector<ManagerRegistry> profileInjector;
+    private MembersInjector<UserProfileManager.InjectedManagers> injectedManagersInjector;
+    private MembersInjector<RPCUtils.OptBagManagerContainer> optBagManagerContainerInjector;
     private MembersInjector<CoinStoreActivity> coinStoreInjector;
     private MembersInjector<ProfileWizardActivity> profileWizardInjector;
     private MembersInjector<MutualsAdapter> dialogInjector;
@@ -566,6 +571,8 @@ public final class CyderixComponent implements LoginComponent {
         // declared Provider type, not its name.
         this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
                 cookieStore, feedStore, sessionCache, uploadQueue, blockStore, favoriteStore, authStore, pushNotifier, notificationStore, subscriptionStore, productStore, paymentStore, messageStore, tokenStore, clockProvider, dispatchStore, identityStore, visibilityStore, smartPickStore, clockStore, syncStore);
+        this.injectedManagersInjector = UserProfileManager_InjectedManagers_MembersInjector.create(authStore, settingsCache, pushNotifier, favoriteStore, syncStore, sessionStore, prefsStore, giftStore, interactionStore, networkStore);
+        this.optBagManagerContainerInjector = RPCUtils_OptBagManagerContainer_MembersInjector.create(sessionProvider, interactionStore, sessionCache, authStore, identityStore);
         this.coinStoreInjector = CoinStoreActivity_MembersInjector.create(sessionProvider, locationStore, purchaseStore, dataModuleFactory, chatStore);
         this.profileWizardInjector = ProfileWizardActivity_MembersInjector.create(rpcHandlerProvider);
         this.dialogInjector = MutualsAdapter_MembersInjector.create(sessionProvider, apiManagerProvider);
@@ -695,6 +702,16 @@ public final class CyderixComponent implements LoginComponent {
         // ManagerRegistry receives every cached manager of this component, so the managers it hands
         // out are the same instances injected elsewhere.
         profileInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(UserProfileManager.InjectedManagers target) {
+        injectedManagersInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(RPCUtils.OptBagManagerContainer target) {
+        optBagManagerContainerInjector.injectMembers(target);
     }
 
 

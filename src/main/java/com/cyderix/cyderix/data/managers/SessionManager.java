@@ -242,6 +242,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     /** The conversations manager under the names the chat pay wall and profile screens use. */
+    public final ConvoManager getGreetingManager() {
+        return this.managers.getConvoManager();
+    }
+
     public final ConvoManager getChatManager() {
         return this.managers.getConvoManager();
     }
@@ -307,10 +311,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getPhotoUploadManager();
     }
 
-    public final PhotoUploadManager photoUploader() {
-        return this.managers.getPhotoUploadManager();
-    }
-
     /** Resolves picked and captured photo Uris to file paths. */
     public final PhotoUploadManager getPhotoPaths() {
         return this.managers.getPhotoUploadManager();
@@ -373,16 +373,16 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getUserProfileManager();
     }
 
+    public final UserProfileManager getProfileManager() {
+        return this.managers.getUserProfileManager();
+    }
+
     public final UserCache getUserCache() {
         return this.managers.getUserCache();
     }
 
     /** The reactive user and photo set cache. */
     public final UserCache getReactiveUserManager() {
-        return this.managers.getUserCache();
-    }
-
-    public final UserCache reactiveUserManager() {
         return this.managers.getUserCache();
     }
 
