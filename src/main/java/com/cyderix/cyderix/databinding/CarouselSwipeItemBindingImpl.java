@@ -192,7 +192,7 @@ public class CarouselSwipeItemBindingImpl extends CarouselSwipeItemBinding  {
                         // read viewModel.progress
                         viewModelProgress = viewModel.getProgress();
                         // read viewModel.stepCount
-                        viewModelStepCount = viewModel.getStepCount();
+                        viewModelStepCount = viewModel.getSelectedIndex();
                     }
                     // Registration runs even with a null observable, which drops the listener left
                     // over from an earlier view model.
@@ -213,7 +213,7 @@ public class CarouselSwipeItemBindingImpl extends CarouselSwipeItemBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.swipeViewVisibility
-                        viewModelSwipeViewVisibility = viewModel.getSwipeViewVisibility();
+                        viewModelSwipeViewVisibility = viewModel.getBackButtonVisibility();
                     }
                     updateRegistration(1, viewModelSwipeViewVisibility);
 
@@ -227,7 +227,7 @@ public class CarouselSwipeItemBindingImpl extends CarouselSwipeItemBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.progressBarVisibility
-                        viewModelProgressBarVisibility = viewModel.getProgressBarVisibility();
+                        viewModelProgressBarVisibility = viewModel.getNextButtonVisibility();
                     }
                     updateRegistration(3, viewModelProgressBarVisibility);
 

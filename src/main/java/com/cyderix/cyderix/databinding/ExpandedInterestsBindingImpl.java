@@ -165,8 +165,8 @@ public class ExpandedInterestsBindingImpl extends ExpandedInterestsBinding {
             if ((dirtyFlags & 0x19) != 0) {
 
                     if (interestsModel != null) {
-                        // read interestsModel.spacerHeight
-                        modelScoreObj = interestsModel.spacerHeight;
+                        // read interestsModel.blockHeight
+                        modelScoreObj = interestsModel.blockHeight;
                     }
                     // Registering even a null observable drops the listener on the previous
                     // model's field, so a replaced model stops triggering rebinds.
@@ -175,7 +175,7 @@ public class ExpandedInterestsBindingImpl extends ExpandedInterestsBinding {
 
                     // A missing model or field leaves the height at 0.0f.
                     if (modelScoreObj != null) {
-                        // read interestsModel.spacerHeight.get()
+                        // read interestsModel.blockHeight.get()
                         modelScore = modelScoreObj.get();
                     }
             }
@@ -183,14 +183,14 @@ public class ExpandedInterestsBindingImpl extends ExpandedInterestsBinding {
             if ((dirtyFlags & 0x1a) != 0) {
 
                     if (interestsModel != null) {
-                        // read interestsModel.animationPlaying
-                        modelFlagObj = interestsModel.animationPlaying;
+                        // read interestsModel.interestsVisible
+                        modelFlagObj = interestsModel.interestsVisible;
                     }
                     updateRegistration(1, modelFlagObj);
 
 
                     if (modelFlagObj != null) {
-                        // read interestsModel.animationPlaying.get()
+                        // read interestsModel.interestsVisible.get()
                         modelFlag = modelFlagObj.get();
                     }
             }
@@ -199,14 +199,14 @@ public class ExpandedInterestsBindingImpl extends ExpandedInterestsBinding {
             if ((dirtyFlags & 0x1c) != 0) {
 
                     if (interestsModel != null) {
-                        // read interestsModel.visibility
-                        modelCountGet = interestsModel.visibility;
+                        // read interestsModel.placeholderVisibility
+                        modelCountGet = interestsModel.placeholderVisibility;
                     }
                     updateRegistration(2, modelCountGet);
 
 
                     if (modelCountGet != null) {
-                        // read interestsModel.visibility.get()
+                        // read interestsModel.placeholderVisibility.get()
                         modelCount = modelCountGet.get();
                     }
             }

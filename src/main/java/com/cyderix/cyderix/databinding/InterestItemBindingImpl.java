@@ -117,7 +117,7 @@ public class InterestItemBindingImpl extends InterestItemBinding {
         if ((dirtyFlags & 0x7L) != 0) {
             ObservableField<String> viewModelTitle = null;
             if (viewModel != null) {
-                viewModelTitle = viewModel.getTitle();
+                viewModelTitle = viewModel.getQuickHelloText();
             }
             updateRegistration(0, viewModelTitle);
             if (viewModelTitle != null) {
@@ -157,7 +157,7 @@ public class InterestItemBindingImpl extends InterestItemBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.viewModel.onClick(arg0);
+            this.viewModel.send(arg0);
         }
     }
 }

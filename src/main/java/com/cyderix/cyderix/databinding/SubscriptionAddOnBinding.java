@@ -183,7 +183,7 @@ public class SubscriptionAddOnBinding extends SubscriptionAddOnBaseBinding {
             // invalidation; the masks 50, 52 and 56 below follow the same pattern for bits 1-3.
             if ((dirtyFlags & 49) != 0) {
                 if (viewModel != null) {
-                    ViewModelTitle = viewModel.getTitle();
+                    ViewModelTitle = viewModel.getUpsellText();
                 }
                 // The registration happens even when the model is null, so a null field drops the
                 // old listener; with a null model or field the text is set to null.
@@ -194,7 +194,7 @@ public class SubscriptionAddOnBinding extends SubscriptionAddOnBaseBinding {
             }
             if ((dirtyFlags & 50) != 0) {
                 if (viewModel != null) {
-                    ViewModelSubtitle = viewModel.getSubtitle();
+                    ViewModelSubtitle = viewModel.getGuaranteeText();
                 }
                 updateRegistration(1, ViewModelSubtitle);
                 if (ViewModelSubtitle != null) {
@@ -203,7 +203,7 @@ public class SubscriptionAddOnBinding extends SubscriptionAddOnBaseBinding {
             }
             if ((dirtyFlags & 52) != 0) {
                 if (viewModel != null) {
-                    ViewModelPrice = viewModel.getPrice();
+                    ViewModelPrice = viewModel.getCostTotal();
                 }
                 updateRegistration(2, ViewModelPrice);
                 if (ViewModelPrice != null) {
@@ -212,7 +212,7 @@ public class SubscriptionAddOnBinding extends SubscriptionAddOnBaseBinding {
             }
             if ((dirtyFlags & 56) != 0) {
                 if (viewModel != null) {
-                    ViewModelDescription = viewModel.getDescription();
+                    ViewModelDescription = viewModel.getTerms();
                 }
                 updateRegistration(3, ViewModelDescription);
                 if (ViewModelDescription != null) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.adapters.MutualsAdapter2;
+import com.cyderix.cyderix.ui.adapters.MutualsGridAdapter;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 
 import me.grantland.widget.AutofitTextView;
@@ -43,7 +43,7 @@ public abstract class UpsellCardBinding extends ViewDataBinding {
     /**
      * Null until setViewModel runs.
      */
-    protected MutualsAdapter2.UpsellViewModel mViewModel;
+    protected MutualsGridAdapter.UpsellViewModel mViewModel;
 
     /**
      * The four Guidelines are assigned by position; passing them in the wrong order compiles but
@@ -70,6 +70,6 @@ public abstract class UpsellCardBinding extends ViewDataBinding {
     /**
      * Null is allowed; clicks are then ignored.
      */
-    public abstract void setViewModel(@Nullable MutualsAdapter2.UpsellViewModel viewModel);
+    public abstract void setViewModel(@Nullable MutualsGridAdapter.UpsellViewModel viewModel);
 
 }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
-import com.cyderix.cyderix.ui.adapters.MutualsAdapter2;
+import com.cyderix.cyderix.ui.adapters.MutualsGridAdapter;
 import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 
 import me.grantland.widget.AutofitTextView;
@@ -95,7 +95,7 @@ public class UpsellCardClickableBinding extends UpsellCardBinding implements Cli
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (4 == variableId) {
-            setViewModel((MutualsAdapter2.UpsellViewModel) variable);
+            setViewModel((MutualsGridAdapter.UpsellViewModel) variable);
         }
         else {
             variableSet = false;
@@ -105,7 +105,7 @@ public class UpsellCardClickableBinding extends UpsellCardBinding implements Cli
 
 
     @Override
-    public void setViewModel(@Nullable MutualsAdapter2.UpsellViewModel ViewModel) {
+    public void setViewModel(@Nullable MutualsGridAdapter.UpsellViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 0 marks the view model as changed; executeBindings does not test it.
@@ -129,7 +129,7 @@ public class UpsellCardClickableBinding extends UpsellCardBinding implements Cli
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.cyderix.cyderix.ui.adapters.MutualsAdapter2.UpsellViewModel viewModel = mViewModel;
+        com.cyderix.cyderix.ui.adapters.MutualsGridAdapter.UpsellViewModel viewModel = mViewModel;
         // The listener is set once on a full rebind; it reads mViewModel at click time, so a view
         // model change needs no rebind.
         if ((dirtyFlags & 0x2L) != 0) {
@@ -141,7 +141,7 @@ public class UpsellCardClickableBinding extends UpsellCardBinding implements Cli
     public final void onViewClicked(int sourceId, android.view.View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = false;
         // Read once into a local so the null check and the call use the same instance.
-        com.cyderix.cyderix.ui.adapters.MutualsAdapter2.UpsellViewModel viewModel = mViewModel;
+        com.cyderix.cyderix.ui.adapters.MutualsGridAdapter.UpsellViewModel viewModel = mViewModel;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {

@@ -220,6 +220,7 @@ import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
@@ -625,7 +626,7 @@ public final class CyderixComponent implements LoginComponent {
      * argument goes unused here.
      */
     private void initializeInjectors(Builder builder) {
-        this.reviewInjector = GiftSelectorFragment_MembersInjector.create(userSessionStore, networkStore);
+        this.reviewInjector = GiftSelectorFragment_MembersInjector.create(networkStore, userSessionStore);
         this.ratingInjector = MobileSettingsFragment_MembersInjector.create(sessionProvider, subscriptionStore);
         this.helpInjector = ConnectionsFragment_MembersInjector.create(connectionStore, navigatorProvider, trackingStore);
         this.tourInjector = NameSettingsFragment_MembersInjector.create(sessionProvider);
@@ -694,6 +695,12 @@ public final class CyderixComponent implements LoginComponent {
     public void inject(CyderixApplication target) {
         // CyderixApplication gets no members from this component, so the call does nothing to the
         // target.
+        MembersInjectors.noOp().injectMembers(target);
+    }
+
+    @Override
+    public void inject(UserViewsFragment target) {
+        // UserViewsFragment has no injected members.
         MembersInjectors.noOp().injectMembers(target);
     }
 
