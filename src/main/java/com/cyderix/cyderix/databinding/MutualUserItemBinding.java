@@ -170,7 +170,7 @@ public class MutualUserItemBinding extends MutualUserBinding implements ClickLis
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onUserImageClicked();
+                    viewModel.onProfileClicked();
                 }
             }
             break;
@@ -179,7 +179,7 @@ public class MutualUserItemBinding extends MutualUserBinding implements ClickLis
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onNewViewImageClicked();
+                    viewModel.showPopupMenu();
                 }
             }
             break;
@@ -188,7 +188,7 @@ public class MutualUserItemBinding extends MutualUserBinding implements ClickLis
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onUserNameClicked();
+                    viewModel.onMessageClicked();
                 }
             }
             break;

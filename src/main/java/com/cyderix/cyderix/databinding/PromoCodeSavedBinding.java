@@ -37,7 +37,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
             // error.
             if (viewModelJavaLangObjectNull) {
 
-                viewModelText1 = viewModel.getText();
+                viewModelText1 = viewModel.getPromoCodeObservable();
 
                 viewModelTextJavaLangObjectNull = (viewModelText1) != (null);
                 if (viewModelTextJavaLangObjectNull) {
@@ -207,7 +207,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x31L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.visibility
-                            viewModelVisibility = viewModel.getVisibility();
+                            viewModelVisibility = viewModel.getPromoEntryVisibilityObservable();
                     }
                     // Registration runs even when the value is null, which drops any listener
                     // still held from an older view model.
@@ -222,7 +222,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x32L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.clickListener
-                            viewModelClickListener1 = viewModel.getClickListener();
+                            viewModelClickListener1 = viewModel.getRootClickListenerObservable();
                     }
                     updateRegistration(1, viewModelClickListener1);
 
@@ -235,7 +235,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x34L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.secondaryVisibility
-                            viewModelSecondaryVisibility = viewModel.getSecondaryVisibility();
+                            viewModelSecondaryVisibility = viewModel.getRootVisibilityObservable();
                     }
                     updateRegistration(2, viewModelSecondaryVisibility);
 
@@ -248,7 +248,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x38L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.text
-                            viewModelText = viewModel.getText();
+                            viewModelText = viewModel.getPromoCodeObservable();
                     }
                     updateRegistration(3, viewModelText);
 

@@ -231,7 +231,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
                         ObservableInt viewModelBadgeCount = null;
                 if (ViewModel != null) {
                     // read viewModel.badgeCount
-                    viewModelBadgeCount = ViewModel.getBadgeCount();
+                    viewModelBadgeCount = ViewModel.getWizardBadge();
                 }
                 // Registering null drops the listener on the previous observable, so an old
                 // model's changes stop dirtying this binding.
@@ -248,7 +248,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
                         ObservableField<String> viewModelTitle = null;
                 if (ViewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = ViewModel.getTitle();
+                    viewModelTitle = ViewModel.getDisplayName();
                 }
                 updateRegistration(1, viewModelTitle);
 
@@ -265,7 +265,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
                         ObservableInt viewModelItemsVisibility = null;
                 if (ViewModel != null) {
                     // read viewModel.itemsVisibility
-                    viewModelItemsVisibility = ViewModel.getItemsVisibility();
+                    viewModelItemsVisibility = ViewModel.getMenuVisibility();
                 }
                 updateRegistration(2, viewModelItemsVisibility);
                 if (viewModelItemsVisibility != null) {
@@ -279,7 +279,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
                         ObservableInt viewModelMenuPadding = null;
                 if (ViewModel != null) {
                     // read viewModel.menuPadding
-                    viewModelMenuPadding = ViewModel.getMenuPadding();
+                    viewModelMenuPadding = ViewModel.getInboxBadge();
                 }
                 updateRegistration(3, viewModelMenuPadding);
                 if (viewModelMenuPadding != null) {
@@ -293,7 +293,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
                         ObservableField<String> viewModelLogoutText = null;
                 if (ViewModel != null) {
                     // read viewModel.logoutText
-                    viewModelLogoutText = ViewModel.getLogoutText();
+                    viewModelLogoutText = ViewModel.getGuid();
                 }
                 updateRegistration(4, viewModelLogoutText);
 
@@ -387,7 +387,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
 
 
 
-                    ViewModel.onMenuClick();
+                    ViewModel.onHomeClick();
                 }
                 break;
             }
@@ -400,7 +400,7 @@ public class ViewNavigationDrawerBindingImpl extends ViewNavigationDrawerBinding
 
 
 
-                    ViewModel.onTitleClick();
+                    ViewModel.openSettings();
                 }
                 break;
             }

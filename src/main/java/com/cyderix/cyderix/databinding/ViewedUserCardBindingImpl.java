@@ -175,21 +175,21 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
             case 1: {
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onSecondaryButtonClicked();
+                    viewModel.markPhotoRequested();
                 }
                 break;
             }
             case 2: {
                 viewModelJavaLangObjectNull1 = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull1) {
-                    viewModel.onImageOneClicked();
+                    viewModel.showPopupMenu();
                 }
                 break;
             }
             case 3: {
                 viewModelJavaLangObjectNull1 = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull1) {
-                    viewModel.onPrimaryButtonClicked();
+                    viewModel.removeItem();
                 }
                 break;
             }
@@ -213,7 +213,7 @@ public class ViewedUserCardBindingImpl extends ViewedUserCardBinding implements 
 
         @Override
         public void onClick(View callbackArg_0) {
-            mViewModel.onViewClicked(callbackArg_0);
+            mViewModel.onProfileClick(callbackArg_0);
         }
     }
 }
