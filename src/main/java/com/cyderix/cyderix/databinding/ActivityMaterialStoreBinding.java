@@ -604,7 +604,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
             if ((eFlags & 0x180004L) != 0L) {
                 ObservableInt textColorValue;
                 if (viewModel != null) {
-                    textColorValue = viewModel.getTermsTextColor();
+                    textColorValue = viewModel.getTextColor();
                 } else {
                     textColorValue = null;
                 }
@@ -761,7 +761,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
             if ((eFlags & 0x180200L) != 0L) {
                 ObservableField<String> subtitleTextValue;
                 if (viewModel != null) {
-                    subtitleTextValue = viewModel.getSubtitleText();
+                    subtitleTextValue = viewModel.getBaseAmountText();
                 } else {
                     subtitleTextValue = null;
                 }
@@ -846,7 +846,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
             if ((eFlags & 0x184000L) != 0L) {
                 ObservableBoolean purchaseButtonEnabledValue;
                 if (viewModel != null) {
-                    purchaseButtonEnabledValue = viewModel.getRetryButtonEnabled();
+                    purchaseButtonEnabledValue = viewModel.getPurchaseButtonEnabled();
                 } else {
                     purchaseButtonEnabledValue = null;
                 }
@@ -1097,7 +1097,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 AddOnCheckoutViewModel viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
-                    viewModel.onRetryClicked();
+                    viewModel.onRetryPayment();
                 }
                 break;
 
@@ -1105,7 +1105,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
-                    viewModel.onDismissClicked();
+                    viewModel.onDialogDismissed();
                 }
                 break;
 
@@ -1113,7 +1113,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
-                    viewModel.onPurchaseClicked();
+                    viewModel.onPaymentDeclined();
                 }
                 break;
 
@@ -1121,7 +1121,7 @@ public class ActivityMaterialStoreBinding extends ScrollContentBinding  implemen
                 viewModel = this.handler;
                 inputPresent = viewModel != null;
                 if (inputPresent) {
-                    viewModel.onUpgradeClicked();
+                    viewModel.onUpgradeRequested();
                 }
                 break;
 
