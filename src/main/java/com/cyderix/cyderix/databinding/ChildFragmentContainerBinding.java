@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.fragments.settings.AutoReplyBaseViewModel;
+import com.cyderix.cyderix.ui.fragments.settings.AutoReplyBaseFragment.AutoReplyBaseViewModel;
 
 /**
  * Binding base for a header with left and right actions, a title, a badge and a container that

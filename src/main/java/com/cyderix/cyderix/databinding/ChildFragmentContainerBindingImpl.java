@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler;
-import com.cyderix.cyderix.ui.fragments.settings.AutoReplyBaseViewModel;
+import com.cyderix.cyderix.ui.fragments.settings.AutoReplyBaseFragment.AutoReplyBaseViewModel;
 
 /**
  * Implements ClickHandler so the three generated click listeners can report their id back to one

@@ -383,7 +383,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<String> viewModelName1 = null;
                 if (viewModel != null) {
                     // read viewModel.name
-                    viewModelName1 = viewModel.getName();
+                    viewModelName1 = viewModel.getBodyText();
                 }
                 // Registers even when the field is null, which drops the observer for a field the
                 // previous view model supplied.
@@ -399,7 +399,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<String> viewModelSubtitle1 = null;
                 if (viewModel != null) {
                     // read viewModel.subtitle
-                    viewModelSubtitle1 = viewModel.getSubtitle();
+                    viewModelSubtitle1 = viewModel.getLeftUserId();
                 }
                 updateRegistration(1, viewModelSubtitle1);
 
@@ -416,9 +416,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableInt viewModelVisibility1 = null;
                 if (viewModel != null) {
                     // read viewModel.primaryLoadingListener
-                    viewModelPrimaryLoadingListener2 = viewModel.getPrimaryLoadingListener();
+                    viewModelPrimaryLoadingListener2 = viewModel.getHeartAnimationListener();
                     // read viewModel.visibility
-                    viewModelVisibility1 = viewModel.getVisibility();
+                    viewModelVisibility1 = viewModel.getAppearBackground();
                 }
                 updateRegistration(2, viewModelPrimaryLoadingListener2);
                 updateRegistration(13, viewModelVisibility1);
@@ -437,7 +437,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<Animation.AnimationListener> viewModelSecondaryLoadingListener3 = null;
                 if (viewModel != null) {
                     // read viewModel.secondaryLoadingListener
-                    viewModelSecondaryLoadingListener3 = viewModel.getSecondaryLoadingListener();
+                    viewModelSecondaryLoadingListener3 = viewModel.getAppearAnimationListener();
                 }
                 updateRegistration(3, viewModelSecondaryLoadingListener3);
 
@@ -469,9 +469,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableInt viewModelSecondaryCount1 = null;
                 if (viewModel != null) {
                     // read viewModel.primaryCount
-                    viewModelPrimaryCount1 = viewModel.getPrimaryCount();
+                    viewModelPrimaryCount1 = viewModel.getPhotoFrameThickness();
                     // read viewModel.secondaryCount
-                    viewModelSecondaryCount1 = viewModel.getSecondaryCount();
+                    viewModelSecondaryCount1 = viewModel.getBackgroundColor();
                 }
                 updateRegistration(4, viewModelPrimaryCount1);
                 updateRegistration(7, viewModelSecondaryCount1);
@@ -493,9 +493,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<Animation> viewModelPrimaryAnimation1 = null;
                 if (viewModel != null) {
                     // read viewModel.timestamp
-                    viewModelTimestamp1 = viewModel.getTimestamp();
+                    viewModelTimestamp1 = viewModel.getAppearDuration();
                     // read viewModel.primaryAnimation
-                    viewModelPrimaryAnimation1 = viewModel.getPrimaryAnimation();
+                    viewModelPrimaryAnimation1 = viewModel.getFadeInAnimation();
                 }
                 updateRegistration(5, viewModelTimestamp1);
                 updateRegistration(8, viewModelPrimaryAnimation1);
@@ -514,7 +514,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<String> viewModelStatusText1 = null;
                 if (viewModel != null) {
                     // read viewModel.statusText
-                    viewModelStatusText1 = viewModel.getStatusText();
+                    viewModelStatusText1 = viewModel.getRightUserId();
                 }
                 updateRegistration(6, viewModelStatusText1);
 
@@ -528,7 +528,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableInt viewModelIndex1 = null;
                 if (viewModel != null) {
                     // read viewModel.index
-                    viewModelIndex1 = viewModel.getIndex();
+                    viewModelIndex1 = viewModel.getHeartVisibility();
                 }
                 updateRegistration(9, viewModelIndex1);
 
@@ -542,7 +542,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableFloat viewModelAlpha1 = null;
                 if (viewModel != null) {
                     // read viewModel.alpha
-                    viewModelAlpha1 = viewModel.getAlpha();
+                    viewModelAlpha1 = viewModel.getScale();
                 }
                 updateRegistration(10, viewModelAlpha1);
 
@@ -557,9 +557,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableLong viewModelDelay1 = null;
                 if (viewModel != null) {
                     // read viewModel.secondaryAnimation
-                    viewModelSecondaryAnimation1 = viewModel.getSecondaryAnimation();
+                    viewModelSecondaryAnimation1 = viewModel.getHeartAnimation();
                     // read viewModel.delay
-                    viewModelDelay1 = viewModel.getDelay();
+                    viewModelDelay1 = viewModel.getHeartAppearDuration();
                 }
                 updateRegistration(11, viewModelSecondaryAnimation1);
                 updateRegistration(12, viewModelDelay1);
@@ -665,7 +665,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
     public void onClick(android.view.View arg0) {
       // value is non-null whenever this listener is attached to a view, since setValue returns
       // null for a null model.
-      this.value.onPrimaryClicked(arg0);
+      this.value.onCloseClick(arg0);
     }
   }
   public static class SecondaryClickListener implements android.view.View.OnClickListener {
@@ -676,7 +676,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.onSecondaryClicked(arg0);
+      this.value.onProfileClick(arg0);
     }
   }
     /* flag mapping

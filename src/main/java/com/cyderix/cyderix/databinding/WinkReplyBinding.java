@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingViewModel;
+import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingFragment.AutoReplyReceivingViewModel;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 public abstract class WinkReplyBinding extends ViewDataBinding {

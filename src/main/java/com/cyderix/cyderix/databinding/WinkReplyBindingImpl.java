@@ -16,7 +16,7 @@ import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.binding.callback.ClickListener.ClickHandler;
-import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingViewModel;
+import com.cyderix.cyderix.ui.fragments.settings.AutoReplyReceivingFragment.AutoReplyReceivingViewModel;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 public class WinkReplyBindingImpl extends WinkReplyBinding implements ClickHandler {
