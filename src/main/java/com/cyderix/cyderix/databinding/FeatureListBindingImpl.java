@@ -234,7 +234,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if (expandedFlags != 0) {
                 ObservableBoolean viewModelExpanded;
                 if (viewModel != null) {
-                    viewModelExpanded = viewModel.expanded;
+                    viewModelExpanded = viewModel.hasAddOns;
                 } else {
                     viewModelExpanded = null;
                 }
@@ -275,7 +275,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if ((dirtyFlags & 0xc2L) != 0) {
                 ObservableInt viewModelSpinnerVisibility1;
                 if (viewModel != null) {
-                    viewModelSpinnerVisibility1 = viewModel.spinnerVisibility;
+                    viewModelSpinnerVisibility1 = viewModel.multipleAddOnsVisibility;
                 } else {
                     viewModelSpinnerVisibility1 = null;
                 }
@@ -294,7 +294,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if ((dirtyFlags & 0xc4L) != 0) {
                 ObservableInt viewModelCountTextVisibility1;
                 if (viewModel != null) {
-                    viewModelCountTextVisibility1 = viewModel.countTextVisibility;
+                    viewModelCountTextVisibility1 = viewModel.singleAddOnVisibility;
                 } else {
                     viewModelCountTextVisibility1 = null;
                 }
@@ -311,7 +311,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if ((dirtyFlags & 0xc8L) != 0) {
                 ObservableBoolean viewModelButtonEnabled1;
                 if (viewModel != null) {
-                    viewModelButtonEnabled1 = viewModel.buttonEnabled;
+                    viewModelButtonEnabled1 = viewModel.paywallEnabled;
                 } else {
                     viewModelButtonEnabled1 = null;
                 }
@@ -328,8 +328,8 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             // These two getters are plain values rather than observables, so they refresh only
             // when the view model changes or on a full rebind.
             if ((dirtyFlags & 0xc0L) != 0 && viewModel != null) {
-                floatingActionButtonTint = viewModel.getImageResourceId();
-                titleTextRes = viewModel.getCountText();
+                floatingActionButtonTint = viewModel.getBackgroundColorRes();
+                titleTextRes = viewModel.getStartButtonTextRes();
             } else {
                 floatingActionButtonTint = 0;
                 titleTextRes = 0;
@@ -338,7 +338,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if ((dirtyFlags & 0xd0L) != 0) {
                 ObservableInt viewModelImageResource1;
                 if (viewModel != null) {
-                    viewModelImageResource1 = viewModel.imageResource;
+                    viewModelImageResource1 = viewModel.iconRes;
                 } else {
                     viewModelImageResource1 = null;
                 }
@@ -355,7 +355,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if ((dirtyFlags & 0xe0L) != 0) {
                 ObservableField<String> viewModelTitle1;
                 if (viewModel != null) {
-                    viewModelTitle1 = viewModel.title;
+                    viewModelTitle1 = viewModel.addOnTitle;
                 } else {
                     viewModelTitle1 = null;
                 }
@@ -416,7 +416,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
         // A click before any view model is set does nothing.
         FeatureListViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.onActionClicked();
+            viewModel.onBenefitsClick();
         }
     }
 

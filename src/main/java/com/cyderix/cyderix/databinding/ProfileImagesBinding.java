@@ -189,8 +189,8 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
             if ((dirtyFlags & 0xdL) != 0) {
                 ObservableInt countField = null;
                 if ((viewModel) != null) {
-                    // read viewModel.count
-                    countField = viewModel.count;
+                    // read viewModel.verifiedVisibility
+                    countField = viewModel.verifiedVisibility;
                 }
                 // Registering null when the view model is null drops the old observer in slot 0.
                 updateRegistration(0, countField);
@@ -208,8 +208,8 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
             if ((dirtyFlags & 0xeL) != 0) {
                 ObservableField<String> titleField = null;
                 if ((viewModel) != null) {
-                    // read viewModel.title
-                    titleField = viewModel.title;
+                    // read viewModel.photoCountText
+                    titleField = viewModel.photoCountText;
                 }
                 updateRegistration(1, titleField);
                 if ((titleField) != null) {
@@ -275,7 +275,7 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
 
 
 
-                    viewModel.onFirstImageClick();
+                    viewModel.close();
                 }
                 break;
             }
@@ -290,7 +290,7 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
 
 
 
-                    viewModel.onImageClick(imageSecond);
+                    viewModel.onMessageClick(imageSecond);
                 }
                 break;
             }
@@ -306,7 +306,7 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
 
 
 
-                    viewModel.onImageClick(imageSecond);
+                    viewModel.onMessageClick(imageSecond);
                 }
                 break;
             }
@@ -321,7 +321,7 @@ public class ProfileImagesBinding extends ProfileBaseBinding implements ClickLis
 
 
 
-                    viewModel.onImageClick(imageSecond);
+                    viewModel.onMessageClick(imageSecond);
                 }
                 break;
             }
