@@ -240,8 +240,8 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
                 ObservableInt viewModelF0 = null;
                 ObservableInt viewModelF1 = null;
                 if (viewModel != null) {
-                    viewModelF0 = viewModel.getColorRes();
-                    viewModelF1 = viewModel.getIconRes();
+                    viewModelF0 = viewModel.getTextColor();
+                    viewModelF1 = viewModel.getIcon();
                 }
                 // Re-registering even with a null view model drops the listener on the old
                 // observable, so a replaced view model no longer triggers rebinds.
@@ -263,7 +263,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
             if ((dirtyFlags & 0x304L) != 0) {
                 ObservableInt viewModelF2 = null;
                 if (viewModel != null) {
-                    viewModelF2 = viewModel.getEndIconRes();
+                    viewModelF2 = viewModel.getSubMenuIcon();
                 }
                 updateRegistration(2, viewModelF2);
                 if (viewModelF2 != null) {
@@ -273,7 +273,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
             if ((dirtyFlags & 0x308L) != 0) {
                 ObservableInt viewModelF3 = null;
                 if (viewModel != null) {
-                    viewModelF3 = viewModel.getLabelRes();
+                    viewModelF3 = viewModel.getText();
                 }
                 updateRegistration(3, viewModelF3);
                 if (viewModelF3 != null) {
@@ -283,7 +283,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
             if ((dirtyFlags & 0x310L) != 0) {
                 ObservableInt viewModelF4 = null;
                 if (viewModel != null) {
-                    viewModelF4 = viewModel.getTitleVisibility();
+                    viewModelF4 = viewModel.getBadgeVisibility();
                 }
                 updateRegistration(4, viewModelF4);
                 if (viewModelF4 != null) {
@@ -293,7 +293,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
             if ((dirtyFlags & 0x320L) != 0) {
                 ObservableInt viewModelF5 = null;
                 if (viewModel != null) {
-                    viewModelF5 = viewModel.getButtonTextRes();
+                    viewModelF5 = viewModel.getSubMenuText();
                 }
                 updateRegistration(5, viewModelF5);
                 if (viewModelF5 != null) {
@@ -303,7 +303,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
             if ((dirtyFlags & 0x340L) != 0) {
                 ObservableField<String> viewModelF6 = null;
                 if (viewModel != null) {
-                    viewModelF6 = viewModel.getTitle();
+                    viewModelF6 = viewModel.getBadgeText();
                 }
                 updateRegistration(6, viewModelF6);
                 if (viewModelF6 != null) {
@@ -313,7 +313,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
             if ((dirtyFlags & 0x380L) != 0) {
                 ObservableInt viewModelF7 = null;
                 if (viewModel != null) {
-                    viewModelF7 = viewModel.getButtonVisibility();
+                    viewModelF7 = viewModel.getSubMenuVisibility();
                 }
                 updateRegistration(7, viewModelF7);
                 if (viewModelF7 != null) {
@@ -365,7 +365,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
                 viewModel = this.viewModel;
                 viewModelVar0Null = (viewModel != null ? true : false);
                 if (viewModelVar0Null) {
-                    viewModel.onItemClick();
+                    viewModel.onClick();
                 }
                 break;
             }
@@ -373,7 +373,7 @@ public class ProfileCardsFilterItemBindingImpl extends ProfileCardsFilterItemBin
                 viewModel = this.viewModel;
                 viewModelVar0Null = (viewModel != null ? true : false);
                 if (viewModelVar0Null) {
-                    viewModel.onButtonClick();
+                    viewModel.openDiscoverFragment();
                 }
                 break;
             }

@@ -151,7 +151,7 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
             if ((dirtyFlags & 0x19L) != 0) {
                 ObservableField<String> viewModelLabel = null;
                 if (viewModel != null) {
-                    viewModelLabel = viewModel.getLabel();
+                    viewModelLabel = viewModel.getTitle();
                 }
                 // Registration runs even for null so the old observable stops notifying this
                 // binding.
@@ -163,7 +163,7 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
             if ((dirtyFlags & 0x1aL) != 0) {
                 ObservableInt viewModelF1 = null;
                 if (viewModel != null) {
-                    viewModelF1 = viewModel.getSelectionIconRes();
+                    viewModelF1 = viewModel.getCheckIcon();
                 }
                 updateRegistration(1, viewModelF1);
                 if (viewModelF1 != null) {
@@ -173,7 +173,7 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
             if ((dirtyFlags & 0x1cL) != 0) {
                 ObservableInt viewModelF2 = null;
                 if (viewModel != null) {
-                    viewModelF2 = viewModel.getFilterIconVisibility();
+                    viewModelF2 = viewModel.getVisibility();
                 }
                 updateRegistration(2, viewModelF2);
                 if (viewModelF2 != null) {
@@ -207,7 +207,7 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
                 viewModel = this.viewModel;
                 viewModelVar0Null = (viewModel != null ? true : false);
                 if (viewModelVar0Null) {
-                    viewModel.onItemClick();
+                    viewModel.onClick();
                 }
                 break;
             }
