@@ -181,7 +181,7 @@ public class CarouselSwipeItemUserContentBindingImpl extends CarouselSwipeItemUs
 
                     if (viewModel != null) {
                         // read viewModel.noteVisibility
-                        viewModelNoteVisibility = viewModel.getNoteVisibility();
+                        viewModelNoteVisibility = viewModel.getLoadingVisibility();
                     }
                     updateRegistration(0, viewModelNoteVisibility);
 
@@ -197,9 +197,9 @@ public class CarouselSwipeItemUserContentBindingImpl extends CarouselSwipeItemUs
 
                     if (viewModel != null) {
                         // read viewModel.imageCallback
-                        viewModelImageCallback = viewModel.getImageCallback();
+                        viewModelImageCallback = viewModel.getBitmapLoadListener();
                         // read viewModel.photoSetObservable
-                        viewModelPhotoSetObservable = viewModel.getPhotoSetObservable();
+                        viewModelPhotoSetObservable = viewModel.getPhotoSet();
                     }
                     // Registering a null observable unregisters the previous one in slot 1.
                     updateRegistration(1, viewModelPhotoSetObservable);
@@ -214,7 +214,7 @@ public class CarouselSwipeItemUserContentBindingImpl extends CarouselSwipeItemUs
 
                     if (viewModel != null) {
                         // read viewModel.avatarVisibility
-                        viewModelAvatarVisibility = viewModel.getAvatarVisibility();
+                        viewModelAvatarVisibility = viewModel.getImageVisibility();
                     }
                     updateRegistration(2, viewModelAvatarVisibility);
 
