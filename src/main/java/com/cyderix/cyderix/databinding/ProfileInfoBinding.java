@@ -450,7 +450,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12582913) != 0) {
 				ObservableInt secondBadgeObservable;
 				if (viewModel != null) {
-					secondBadgeObservable = viewModel.secondBadgeVisibility;
+					secondBadgeObservable = viewModel.militaryVisibility;
 				} else {
 					secondBadgeObservable = null;
 				}
@@ -471,7 +471,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12582914) != 0) {
 				ObservableInt thirdBadgeObservable;
 				if (viewModel != null) {
-					thirdBadgeObservable = viewModel.thirdBadgeVisibility;
+					thirdBadgeObservable = viewModel.facebookMappingVisibility;
 				} else {
 					thirdBadgeObservable = null;
 				}
@@ -487,7 +487,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12582916) != 0) {
 				ObservableInt actionButtonVisibilityObservable;
 				if (viewModel != null) {
-					actionButtonVisibilityObservable = viewModel.actionButtonVisibility;
+					actionButtonVisibilityObservable = viewModel.storyVisibility;
 				} else {
 					actionButtonVisibilityObservable = null;
 				}
@@ -503,7 +503,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12582920) != 0) {
 				ObservableInt separatorObservable;
 				if (viewModel != null) {
-					separatorObservable = viewModel.separatorVisibility;
+					separatorObservable = viewModel.unifiedMappingVisibility;
 				} else {
 					separatorObservable = null;
 				}
@@ -536,7 +536,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12582944) != 0) {
 				ObservableBoolean actionButtonEnabledObservable;
 				if (viewModel != null) {
-					actionButtonEnabledObservable = viewModel.actionButtonEnabled;
+					actionButtonEnabledObservable = viewModel.storyLoaded;
 				} else {
 					actionButtonEnabledObservable = null;
 				}
@@ -553,7 +553,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12582976) != 0) {
 				androidx.databinding.ObservableField<String> actionButtonTextObservable;
 				if (viewModel != null) {
-					actionButtonTextObservable = viewModel.actionButtonText;
+					actionButtonTextObservable = viewModel.readStoryText;
 				} else {
 					actionButtonTextObservable = null;
 				}
@@ -569,7 +569,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12583040) != 0) {
 				ObservableInt profileImageObservable;
 				if (viewModel != null) {
-					profileImageObservable = viewModel.profileImageVisibility;
+					profileImageObservable = viewModel.verifiedVisibility;
 				} else {
 					profileImageObservable = null;
 				}
@@ -585,7 +585,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12583168) != 0) {
 				ObservableInt guidelineOffsetObservable;
 				if (viewModel != null) {
-					guidelineOffsetObservable = viewModel.guidelineOffset;
+					guidelineOffsetObservable = viewModel.messageBoxHeight;
 				} else {
 					guidelineOffsetObservable = null;
 				}
@@ -601,7 +601,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12583424) != 0) {
 				ObservableInt fifthBadgeObservable;
 				if (viewModel != null) {
-					fifthBadgeObservable = viewModel.fifthBadgeVisibility;
+					fifthBadgeObservable = viewModel.twitterMappingVisibility;
 				} else {
 					fifthBadgeObservable = null;
 				}
@@ -617,7 +617,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12583936) != 0) {
 				ObservableInt firstBadgeObservable;
 				if (viewModel != null) {
-					firstBadgeObservable = viewModel.firstBadgeVisibility;
+					firstBadgeObservable = viewModel.mobileMappingVisibility;
 				} else {
 					firstBadgeObservable = null;
 				}
@@ -633,7 +633,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12584960) != 0) {
 				androidx.databinding.ObservableField<String> titleObservable;
 				if (viewModel != null) {
-					titleObservable = viewModel.title;
+					titleObservable = viewModel.aboutText;
 				} else {
 					titleObservable = null;
 				}
@@ -649,7 +649,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12587008) != 0) {
 				androidx.databinding.ObservableField<String> secondDetailObservable;
 				if (viewModel != null) {
-					secondDetailObservable = viewModel.secondDetail;
+					secondDetailObservable = viewModel.educationText;
 				} else {
 					secondDetailObservable = null;
 				}
@@ -665,7 +665,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12591104) != 0) {
 				ObservableInt secondDetailVisibilityObservable;
 				if (viewModel != null) {
-					secondDetailVisibilityObservable = viewModel.secondDetailVisibility;
+					secondDetailVisibilityObservable = viewModel.educationVisibility;
 				} else {
 					secondDetailVisibilityObservable = null;
 				}
@@ -681,7 +681,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12599296) != 0) {
 				androidx.databinding.ObservableField<String> firstDetailObservable;
 				if (viewModel != null) {
-					firstDetailObservable = viewModel.firstDetail;
+					firstDetailObservable = viewModel.attributesText;
 				} else {
 					firstDetailObservable = null;
 				}
@@ -697,7 +697,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12615680) != 0) {
 				ObservableInt thirdDetailVisibilityObservable;
 				if (viewModel != null) {
-					thirdDetailVisibilityObservable = viewModel.thirdDetailVisibility;
+					thirdDetailVisibilityObservable = viewModel.familyVisibility;
 				} else {
 					thirdDetailVisibilityObservable = null;
 				}
@@ -713,7 +713,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12648448) != 0) {
 				androidx.databinding.ObservableField<String> thirdDetailObservable;
 				if (viewModel != null) {
-					thirdDetailObservable = viewModel.thirdDetail;
+					thirdDetailObservable = viewModel.familyText;
 				} else {
 					thirdDetailObservable = null;
 				}
@@ -729,7 +729,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12713984) != 0) {
 				ObservableInt firstDetailVisibilityObservable;
 				if (viewModel != null) {
-					firstDetailVisibilityObservable = viewModel.firstDetailVisibility;
+					firstDetailVisibilityObservable = viewModel.attributesVisibility;
 				} else {
 					firstDetailVisibilityObservable = null;
 				}
@@ -745,7 +745,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 12845056) != 0) {
 				ObservableInt headerObservable;
 				if (viewModel != null) {
-					headerObservable = viewModel.headerVisibility;
+					headerObservable = viewModel.mappingVisibility;
 				} else {
 					headerObservable = null;
 				}
@@ -761,7 +761,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 13107200) != 0) {
 				ObservableInt fourthBadgeObservable;
 				if (viewModel != null) {
-					fourthBadgeObservable = viewModel.fourthBadgeVisibility;
+					fourthBadgeObservable = viewModel.googleMappingVisibility;
 				} else {
 					fourthBadgeObservable = null;
 				}
@@ -777,7 +777,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 13631488) != 0) {
 				androidx.databinding.ObservableField<String> profilePhotoObservable;
 				if (viewModel != null) {
-					profilePhotoObservable = viewModel.profilePhoto;
+					profilePhotoObservable = viewModel.guid;
 				} else {
 					profilePhotoObservable = null;
 				}
@@ -793,7 +793,7 @@ public class ProfileInfoBinding extends ProfileInfoBindingBase implements ClickL
 			if ((dirtyFlags & 14680064) != 0) {
 				ObservableInt messageIconObservable;
 				if (viewModel != null) {
-					messageIconObservable = viewModel.messageIconVisibility;
+					messageIconObservable = viewModel.interactionVisibility;
 				} else {
 					messageIconObservable = null;
 				}
