@@ -172,7 +172,7 @@ public class ProgressCountBinding extends BasePresenterListBinding  {
             // The mask is 0x19 = full rebind 0x10, presenter 0x8 and loading 0x1. The other two
             // masks follow the same pattern with 0x2 and 0x4.
             if ((dirtyFlags & 0x19L) != 0) {
-                PresenterLoading = Presenter != null ? Presenter.getLoading() : null;
+                PresenterLoading = Presenter != null ? Presenter.getDragEnabled() : null;
                 // Registering on every pass moves the listener to the current presenter's
                 // observable, or drops it when that observable is null.
                 updateRegistration(0, PresenterLoading);
@@ -180,14 +180,14 @@ public class ProgressCountBinding extends BasePresenterListBinding  {
                 presenterLoading= PresenterLoading != null ? PresenterLoading.get() : false;
             }
             if ((dirtyFlags & 0x1aL) != 0) {
-                PresenterCount = Presenter != null ? Presenter.getTextResId() : null;
+                PresenterCount = Presenter != null ? Presenter.getHintText() : null;
                 updateRegistration(1, PresenterCount);
                 // A null presenter leaves the count at 0, and that 0 is passed to setText as a
                 // resource id.
                 presenterCount= PresenterCount != null ? PresenterCount.get() : 0;
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                PresenterVisibility = Presenter != null ? Presenter.getListVisibility() : null;
+                PresenterVisibility = Presenter != null ? Presenter.getPhotoLimit() : null;
                 updateRegistration(2, PresenterVisibility);
                 presenterVisibility= PresenterVisibility != null ? PresenterVisibility.get() : 0;
             }
@@ -205,9 +205,9 @@ public class ProgressCountBinding extends BasePresenterListBinding  {
         }
     }
     /* flag mapping
-        flag 0 (0x1L): presenter.loading
-        flag 1 (0x2L): presenter.textResId
-        flag 2 (0x4L): presenter.listVisibility
+        flag 0 (0x1L): presenter.dragEnabled
+        flag 1 (0x2L): presenter.hintText
+        flag 2 (0x4L): presenter.photoLimit
         flag 3 (0x8L): presenter
         flag 4 (0x10L): null
     flag mapping end*/
