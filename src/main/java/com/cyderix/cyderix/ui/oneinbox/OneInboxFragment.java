@@ -48,7 +48,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.data.enums.NavigationMenuItem;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -139,7 +139,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public String getTitle() {
-        return getResources().getString(NavigationMenuItem.Messages.getLabelResId());
+        return getResources().getString(NavigationSection.Conversations.getLabelResId());
     }
 
     @Override
