@@ -162,7 +162,7 @@ public final class GdprConsentViewModel extends BaseViewModel {
     public final void onSubmitClicked(View v) {
         // Disabling first stops a second tap sending a duplicate update while one is pending.
         this.setInProgress(true);
-        Disposable disposable = this.session.getAccountSettingsManager().setGdprTerms(this.topChecked.get(), this.bottomChecked.get()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
+        Disposable disposable = this.session.getSettingsManager().updateGdprConsent(this.topChecked.get(), this.bottomChecked.get()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             // On success the state is left in progress, so submit stays disabled after consent is
             // saved.
             @Override
