@@ -9,11 +9,16 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.lists.EventStore;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
+import com.cyderix.cyderix.data.objects.interfaces.MutableEvent;
 import com.cyderix.cyderix.data.objects.java.XMPPEvent;
 import com.cyderix.cyderix.data.objects.json.Message;
+import com.cyderix.cyderix.data.objects.json.PersistentEvent;
+import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.util.TimeUtils;
 
+import java.util.HashMap;
 import java.util.Set;
 
 /**
@@ -23,11 +28,13 @@ import java.util.Set;
 public class EventManager extends ActivityAwareListener implements EventListener {
 
     private final CounterManager counterManager;
+    private final RPCHandler rpcHandler;
     private final EventStore events;
     private long lastSeenTimestamp;
 
     public EventManager(CounterManager counterManager, RPCHandler rpcHandler) {
         this.counterManager = counterManager;
+        this.rpcHandler = rpcHandler;
         this.lastSeenTimestamp = TimeUtils.nowSeconds();
         this.events = new EventStore(rpcHandler);
         this.events.addListener(this);
@@ -62,6 +69,36 @@ public class EventManager extends ActivityAwareListener implements EventListener
 
     public void markAllSeen() {
         this.lastSeenTimestamp = TimeUtils.nowSeconds();
+    }
+
+    /**
+     * Tells the server a stored event was viewed and marks the list's copy read; live chat events
+     * are only marked locally.
+     */
+    public void markEventAsRead(Event event) {
+        if (event.isUnread() == Boolean.FALSE) {
+            return;
+        }
+
+        MutableEvent mutableEvent;
+        if (event instanceof XMPPEvent) {
+            mutableEvent = (XMPPEvent) event;
+        } else {
+            mutableEvent = ((PersistentEvent) event).getMutableObject();
+        }
+
+        if (event instanceof PersistentEvent) {
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("event_id_list", ((PersistentEvent) event).getEventId());
+            params.put("status", "viewed");
+            this.rpcHandler.runRPCs(new RPC(RpcApi.EventStatusChange).setPostParameters(params));
+        }
+
+        int index = this.events.indexOf(event);
+        if (index != -1) {
+            mutableEvent.markAsRead();
+            this.events.set(index, mutableEvent);
+        }
     }
 
     public void cleanup() {
