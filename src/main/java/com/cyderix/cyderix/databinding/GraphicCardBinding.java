@@ -8,7 +8,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.actionsheet.graphic.GraphicCardViewModel;
+import com.cyderix.cyderix.ui.invisibility.GraphicCardViewModel;
 import com.cyderix.cyderix.ui.widgets.ZCardView;
 
 /**
@@ -48,13 +48,13 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
             );
         // Tags are cleared so the views no longer carry the layout marker once they are bound.
-        this.mButton.setTag(null);
-        this.mImage.setTag(null);
+        this.buttonAction.setTag(null);
+        this.imageUpsell.setTag(null);
         this.mCardView = (ZCardView) bindings[0];
         this.mCardView.setTag(null);
-        this.mSubtitle.setTag(null);
-        this.mName.setTag(null);
-        this.mContainer.setTag(null);
+        this.textDescription.setTag(null);
+        this.textTitle.setTag(null);
+        this.rootContainer.setTag(null);
         setRootTag(root);
         // Source id 1 is the only one onClick receives, so it ignores sourceId.
         mCallback1 = new com.cyderix.cyderix.binding.callback.ClickListener(this, 1);
@@ -249,7 +249,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x302L) != 0) {
                     if (viewModel != null) {
-                        viewModelCount = viewModel.getCount();
+                        viewModelCount = viewModel.getButtonColor();
                     }
                     updateRegistration(1, viewModelCount);
                     if (viewModelCount != null) {
@@ -258,7 +258,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x304L) != 0) {
                     if (viewModel != null) {
-                        viewModelName = viewModel.getName();
+                        viewModelName = viewModel.getHeadlineText();
                     }
                     updateRegistration(2, viewModelName);
                     if (viewModelName != null) {
@@ -267,7 +267,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x308L) != 0) {
                     if (viewModel != null) {
-                        viewModelStatus = viewModel.getStatus();
+                        viewModelStatus = viewModel.getBackgroundColor();
                     }
                     updateRegistration(3, viewModelStatus);
                     if (viewModelStatus != null) {
@@ -276,7 +276,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x310L) != 0) {
                     if (viewModel != null) {
-                        viewModelColor = viewModel.getColor();
+                        viewModelColor = viewModel.getTextColor();
                     }
                     updateRegistration(4, viewModelColor);
                     if (viewModelColor != null) {
@@ -285,7 +285,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x320L) != 0) {
                     if (viewModel != null) {
-                        viewModelTextSize = viewModel.getTextSize();
+                        viewModelTextSize = viewModel.getButtonTextColor();
                     }
                     updateRegistration(5, viewModelTextSize);
                     if (viewModelTextSize != null) {
@@ -294,7 +294,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x340L) != 0) {
                     if (viewModel != null) {
-                        viewModelTitle = viewModel.getTitle();
+                        viewModelTitle = viewModel.getSecondaryText();
                     }
                     updateRegistration(6, viewModelTitle);
                     if (viewModelTitle != null) {
@@ -303,7 +303,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
             if ((dirtyFlags & 0x380L) != 0) {
                     if (viewModel != null) {
-                        viewModelSubtitle = viewModel.getSubtitle();
+                        viewModelSubtitle = viewModel.getPrimaryText();
                     }
                     updateRegistration(7, viewModelSubtitle);
                     if (viewModelSubtitle != null) {
@@ -312,36 +312,34 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
             }
         }
         if ((dirtyFlags & 0x200L) != 0) {
-            this.mButton.setOnClickListener(mCallback1);
+            this.buttonAction.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mButton, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonAction, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            // The button text colour is taken from the count field, not from color; changing
-            // either field affects only its own views.
-            this.mButton.setTextColor(viewModelCountGet);
+            this.buttonAction.setTextColor(viewModelCountGet);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setTextSize(this.mButton, viewModelTextSizeGet);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setBackgroundRes(this.buttonAction, viewModelTextSizeGet);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            com.cyderix.cyderix.ui.bindings.BindingAdapters.setAttributeSrcCompat(this.mImage, viewModelIconGet);
+            com.cyderix.cyderix.ui.bindings.BindingAdapters.setImageDrawableSafe(this.imageUpsell, viewModelIconGet);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mSubtitle, viewModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDescription, viewModelSubtitleGet);
         }
         // One colour field drives both the subtitle and the name text.
         if ((dirtyFlags & 0x310L) != 0) {
-            this.mSubtitle.setTextColor(viewModelColorGet);
-            this.mName.setTextColor(viewModelColorGet);
+            this.textDescription.setTextColor(viewModelColorGet);
+            this.textTitle.setTextColor(viewModelColorGet);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mName, viewModelNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTitle, viewModelNameGet);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             // The status int goes through a conversion before it is applied to the container.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelStatusGet));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rootContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(viewModelStatusGet));
         }
     }
 
@@ -353,7 +351,7 @@ public class GraphicCardBinding extends InvisibilityUpsellListItemBinding implem
         // A click that arrives with no view model set is dropped.
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            viewModel.onButtonClicked(callbackArg_0);
+            viewModel.onActionClicked(callbackArg_0);
         }
     }
 }

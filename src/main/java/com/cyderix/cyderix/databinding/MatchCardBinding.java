@@ -93,15 +93,15 @@ public class MatchCardBinding extends AbstractUserListBinding {
         ,(android.view.View) bindings[1]
         );
     // Clears the binding tags left on the tagged views once they have been resolved into fields.
-    this.primaryButton.setTag(null);
-    this.photoLayout.setTag(null);
-    this.primaryImage.setTag(null);
-    this.secondaryImage.setTag(null);
+    this.actionButton.setTag(null);
+    this.avatarImage.setTag(null);
+    this.primaryUserImage.setTag(null);
+    this.secondaryUserImage.setTag(null);
     this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.titleText.setTag(null);
-    this.secondaryButton.setTag(null);
-    this.indexView.setTag(null);
+    this.subtitleText.setTag(null);
+    this.divider.setTag(null);
     setRootTag(root);
     // Sets only bit 15, the full-rebind bit; every block in executeBindings tests a mask that
     // includes 0x8000, so the first pass reads every observable.
@@ -348,14 +348,14 @@ public class MatchCardBinding extends AbstractUserListBinding {
     // rebind (0x8000). The interpolator is fetched only when the photo layout animation will be
     // restarted.
     if ((dirtyFlags & 0xd800L) != 0) {
-        secondaryAnimationInterpolator = CarouselMatchViewModel.getSecondaryAnimationInterpolator();
+        secondaryAnimationInterpolator = CarouselMatchViewModel.getHeartSpec();
     }
     // interpolator for the appearing photos
     SectionInterpolator photoAppearInterpolator = null;
     // Same mask as the secondary loading listener block, because the left photo's appear animation
     // is restarted with that listener and this interpolator.
     if ((dirtyFlags & 0xc008L) != 0) {
-        photoAppearInterpolator = CarouselMatchViewModel.getPhotoAppearInterpolator();
+        photoAppearInterpolator = CarouselMatchViewModel.getAppearSpec();
     }
     MatchCardBinding.PrimaryClickListener viewModelCreatePrimaryClickListener = null;
     MatchCardBinding.SecondaryClickListener viewModelCreateSecondaryClickListener = null;
@@ -383,7 +383,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<String> viewModelName1 = null;
                 if (viewModel != null) {
                     // read viewModel.name
-                    viewModelName1 = viewModel.getName();
+                    viewModelName1 = viewModel.getBodyText();
                 }
                 // Registers even when the field is null, which drops the observer for a field the
                 // previous view model supplied.
@@ -399,7 +399,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<String> viewModelSubtitle1 = null;
                 if (viewModel != null) {
                     // read viewModel.subtitle
-                    viewModelSubtitle1 = viewModel.getSubtitle();
+                    viewModelSubtitle1 = viewModel.getLeftUserId();
                 }
                 updateRegistration(1, viewModelSubtitle1);
 
@@ -416,9 +416,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableInt viewModelVisibility1 = null;
                 if (viewModel != null) {
                     // read viewModel.primaryLoadingListener
-                    viewModelPrimaryLoadingListener2 = viewModel.getPrimaryLoadingListener();
+                    viewModelPrimaryLoadingListener2 = viewModel.getHeartAnimationListener();
                     // read viewModel.visibility
-                    viewModelVisibility1 = viewModel.getVisibility();
+                    viewModelVisibility1 = viewModel.getAppearBackground();
                 }
                 updateRegistration(2, viewModelPrimaryLoadingListener2);
                 updateRegistration(13, viewModelVisibility1);
@@ -437,7 +437,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<Animation.AnimationListener> viewModelSecondaryLoadingListener3 = null;
                 if (viewModel != null) {
                     // read viewModel.secondaryLoadingListener
-                    viewModelSecondaryLoadingListener3 = viewModel.getSecondaryLoadingListener();
+                    viewModelSecondaryLoadingListener3 = viewModel.getAppearAnimationListener();
                 }
                 updateRegistration(3, viewModelSecondaryLoadingListener3);
 
@@ -469,9 +469,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableInt viewModelSecondaryCount1 = null;
                 if (viewModel != null) {
                     // read viewModel.primaryCount
-                    viewModelPrimaryCount1 = viewModel.getPrimaryCount();
+                    viewModelPrimaryCount1 = viewModel.getPhotoFrameThickness();
                     // read viewModel.secondaryCount
-                    viewModelSecondaryCount1 = viewModel.getSecondaryCount();
+                    viewModelSecondaryCount1 = viewModel.getBackgroundColor();
                 }
                 updateRegistration(4, viewModelPrimaryCount1);
                 updateRegistration(7, viewModelSecondaryCount1);
@@ -493,9 +493,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<Animation> viewModelPrimaryAnimation1 = null;
                 if (viewModel != null) {
                     // read viewModel.timestamp
-                    viewModelTimestamp1 = viewModel.getTimestamp();
+                    viewModelTimestamp1 = viewModel.getAppearDuration();
                     // read viewModel.primaryAnimation
-                    viewModelPrimaryAnimation1 = viewModel.getPrimaryAnimation();
+                    viewModelPrimaryAnimation1 = viewModel.getFadeInAnimation();
                 }
                 updateRegistration(5, viewModelTimestamp1);
                 updateRegistration(8, viewModelPrimaryAnimation1);
@@ -514,7 +514,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableField<String> viewModelStatusText1 = null;
                 if (viewModel != null) {
                     // read viewModel.statusText
-                    viewModelStatusText1 = viewModel.getStatusText();
+                    viewModelStatusText1 = viewModel.getRightUserId();
                 }
                 updateRegistration(6, viewModelStatusText1);
 
@@ -528,7 +528,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableInt viewModelIndex1 = null;
                 if (viewModel != null) {
                     // read viewModel.index
-                    viewModelIndex1 = viewModel.getIndex();
+                    viewModelIndex1 = viewModel.getHeartVisibility();
                 }
                 updateRegistration(9, viewModelIndex1);
 
@@ -542,7 +542,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableFloat viewModelAlpha1 = null;
                 if (viewModel != null) {
                     // read viewModel.alpha
-                    viewModelAlpha1 = viewModel.getAlpha();
+                    viewModelAlpha1 = viewModel.getScale();
                 }
                 updateRegistration(10, viewModelAlpha1);
 
@@ -557,9 +557,9 @@ public class MatchCardBinding extends AbstractUserListBinding {
                 ObservableLong viewModelDelay1 = null;
                 if (viewModel != null) {
                     // read viewModel.secondaryAnimation
-                    viewModelSecondaryAnimation1 = viewModel.getSecondaryAnimation();
+                    viewModelSecondaryAnimation1 = viewModel.getHeartAnimation();
                     // read viewModel.delay
-                    viewModelDelay1 = viewModel.getDelay();
+                    viewModelDelay1 = viewModel.getHeartAppearDuration();
                 }
                 updateRegistration(11, viewModelSecondaryAnimation1);
                 updateRegistration(12, viewModelDelay1);
@@ -577,61 +577,61 @@ public class MatchCardBinding extends AbstractUserListBinding {
     }
     if ((dirtyFlags & 0xc000L) != 0) {
 
-            this.primaryButton.setOnClickListener(viewModelCreatePrimaryClickListener);
-            this.secondaryImage.setOnClickListener(viewModelCreateSecondaryClickListener);
+            this.actionButton.setOnClickListener(viewModelCreatePrimaryClickListener);
+            this.secondaryUserImage.setOnClickListener(viewModelCreateSecondaryClickListener);
     }
     if ((dirtyFlags & 0xc120L) != 0) {
 
         // Passing the same Animation instance to three views; the animations on these views share
         // timing.
-        BindingAdapters.startAnimationWithOptions(this.primaryButton, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
+        BindingAdapters.startAnimationWithOptions(this.actionButton, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
         BindingAdapters.startAnimationWithOptions(this.titleText, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
-        BindingAdapters.startAnimationWithOptions(this.secondaryButton, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
+        BindingAdapters.startAnimationWithOptions(this.subtitleText, viewModelPrimaryAnimation, 0, viewModelTimestamp, (Animation.AnimationListener) null, (Interpolator) null);
     }
         if ((dirtyFlags & 0xc400L) != 0) {
 
             // View.setAlpha exists only from API 11, hence the guard.
             if (getBuildSdkInt() >= 11) {
 
-                this.photoLayout.setAlpha(viewModelAlpha);
+                this.avatarImage.setAlpha(viewModelAlpha);
             }
         }
         if ((dirtyFlags & 0xd800L) != 0) {
 
-            BindingAdapters.startAnimationWithOptions(this.photoLayout, viewModelSecondaryAnimation, 0, viewModelDelay, (Animation.AnimationListener) null, secondaryAnimationInterpolator);
+            BindingAdapters.startAnimationWithOptions(this.avatarImage, viewModelSecondaryAnimation, 0, viewModelDelay, (Animation.AnimationListener) null, secondaryAnimationInterpolator);
         }
         // Bit 15 alone. This runs on the first bind and after invalidateAll; the photo shapes and
         // the right photo's appear animation are set up once.
         if ((dirtyFlags & 0x8000L) != 0) {
 
-                BindingAdapters.setElliptical(this.primaryImage, true);
-                BindingAdapters.setForceSquare((ZBetterImageView) this.primaryImage, true);
-                BindingAdapters.setElliptical(this.secondaryImage, true);
-                BindingAdapters.setForceSquare((ZBetterImageView) this.secondaryImage, true);
+                BindingAdapters.setElliptical(this.primaryUserImage, true);
+                BindingAdapters.setForceSquare((ZBetterImageView) this.primaryUserImage, true);
+                BindingAdapters.setElliptical(this.secondaryUserImage, true);
+                BindingAdapters.setForceSquare((ZBetterImageView) this.secondaryUserImage, true);
             // The appear animation is loaded afresh on each run, so each view gets its own
             // Animation instance.
-            BindingAdapters.startAnimationWithOptions(this.secondaryImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_right), 0, 0L, (Animation.AnimationListener) null, photoAppearInterpolator);
+            BindingAdapters.startAnimationWithOptions(this.secondaryUserImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_right), 0, 0L, (Animation.AnimationListener) null, photoAppearInterpolator);
         }
         if ((dirtyFlags & 0xc002L) != 0) {
 
-                BindingAdapters.setUserGuid(this.primaryImage, viewModelSubtitle);
+                BindingAdapters.setUserGuid(this.primaryUserImage, viewModelSubtitle);
         }
         if ((dirtyFlags & 0xc008L) != 0) {
 
             // The left photo's appear animation reports to the secondary loading listener, so it
             // restarts whenever that listener changes (0x8).
-            BindingAdapters.startAnimationWithOptions(this.primaryImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_left), 0, 0L, viewModelSecondaryLoadingListener, photoAppearInterpolator);
+            BindingAdapters.startAnimationWithOptions(this.primaryUserImage, AnimationUtils.loadAnimation(getRoot().getContext(), R.anim.carousel_match_appear_photo_left), 0, 0L, viewModelSecondaryLoadingListener, photoAppearInterpolator);
         }
         if ((dirtyFlags & 0xc090L) != 0) {
 
                 // Each border takes both counts, so both images are redrawn when either count
                 // changes.
-                BindingAdapters.setBorder(this.primaryImage, viewModelPrimaryCount, viewModelSecondaryCount);
-                BindingAdapters.setBorder(this.secondaryImage, viewModelPrimaryCount, viewModelSecondaryCount);
+                BindingAdapters.setBorder(this.primaryUserImage, viewModelPrimaryCount, viewModelSecondaryCount);
+                BindingAdapters.setBorder(this.secondaryUserImage, viewModelPrimaryCount, viewModelSecondaryCount);
         }
         if ((dirtyFlags & 0xc040L) != 0) {
 
-                BindingAdapters.setUserGuid(this.secondaryImage, viewModelStatusText);
+                BindingAdapters.setUserGuid(this.secondaryUserImage, viewModelStatusText);
         }
         if ((dirtyFlags & 0xe004L) != 0) {
 
@@ -646,7 +646,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
         if ((dirtyFlags & 0xc200L) != 0) {
 
             // Index is passed in the same slot as visibility with no animation.
-            BindingAdapters.startAnimationWithOptions(this.indexView, (Animation) null, viewModelIndex, 0L, (Animation.AnimationListener) null, (Interpolator) null);
+            BindingAdapters.startAnimationWithOptions(this.divider, (Animation) null, viewModelIndex, 0L, (Animation.AnimationListener) null, (Interpolator) null);
         }
   }
 
@@ -665,7 +665,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
     public void onClick(android.view.View arg0) {
       // value is non-null whenever this listener is attached to a view, since setValue returns
       // null for a null model.
-      this.value.onPrimaryClicked(arg0);
+      this.value.onCloseClick(arg0);
     }
   }
   public static class SecondaryClickListener implements android.view.View.OnClickListener {
@@ -676,7 +676,7 @@ public class MatchCardBinding extends AbstractUserListBinding {
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.onSecondaryClicked(arg0);
+      this.value.onProfileClick(arg0);
     }
   }
     /* flag mapping

@@ -11,6 +11,8 @@ import com.cyderix.cyderix.data.managers.ActionDispatcher;
 import com.cyderix.cyderix.data.managers.AttributionTracker;
 import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.BoostManager_Factory;
+import com.cyderix.cyderix.data.managers.CancellationSurveyManager;
+import com.cyderix.cyderix.data.managers.CancellationSurveyManager_Factory;
 import com.cyderix.cyderix.data.managers.ChurnManager;
 import com.cyderix.cyderix.data.managers.ChurnManager_Factory;
 import com.cyderix.cyderix.data.managers.CoinStoreManager;
@@ -218,6 +220,7 @@ import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
@@ -300,6 +303,7 @@ public final class CyderixComponent implements LoginComponent {
      */
     private Provider<SubscriptionStoreManager> messageStore;
     private Provider<AddOnManager> profileStore;
+    private Provider<CancellationSurveyManager> photoStore;
     private Provider<CarouselManager> cacheStore;
     private Provider<ChurnManager> settingsStore;
     private Provider<CoinStoreManager> locationStore;
@@ -531,6 +535,7 @@ public final class CyderixComponent implements LoginComponent {
         this.dispatchStore = DoubleCheck.provider(UserExperienceManager_Factory.create(MembersInjectors.noOp(), stateStore, connectionStore, dataModuleFactory, cookieStore, rpcHandlerProvider, userConfigProvider));
         this.messageStore = DoubleCheck.provider(SubscriptionStoreManager_Factory.create(MembersInjectors.noOp(), dataProvider, sessionProvider, dataModuleFactory, rpcHandlerProvider, dispatchStore));
         this.profileStore = DoubleCheck.provider(AddOnManager_Factory.create(sessionProvider, apiManagerProvider, messageStore));
+        this.photoStore = DoubleCheck.provider(CancellationSurveyManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.cacheStore = DoubleCheck.provider(CarouselManager_Factory.create(sessionProvider, apiManagerProvider));
         this.settingsStore = DoubleCheck.provider(ChurnManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.locationStore = DoubleCheck.provider(CoinStoreManager_Factory.create(MembersInjectors.noOp(), sessionProvider, dataModuleFactory, rpcHandlerProvider));
@@ -560,12 +565,12 @@ public final class CyderixComponent implements LoginComponent {
         this.tokenStore = DoubleCheck.provider(StorePurchaseManager_Factory.create(userStore, apiManagerProvider));
         this.visibilityStore = DoubleCheck.provider(UserViewsManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider));
         this.smartPickStore = DoubleCheck.provider(VideoVerificationManager_Factory.create(MembersInjectors.noOp(), rpcHandlerProvider, identityStore));
-        // ManagerRegistry receives 45 providers, passed by position. The order must match the
+        // ManagerRegistry receives 46 providers, passed by position. The order must match the
         // parameter order of ManagerRegistry_MembersInjector.create. Two providers of compatible
         // types in swapped slots would compile yet inject the wrong manager into a field. The
         // field names here do not describe their types, so check each argument against its
         // declared Provider type, not its name.
-        this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
+        this.profileInjector = ManagerRegistry_MembersInjector.create(profileStore, stateStore, photoStore, cacheStore, settingsStore, locationStore, settingsCache, sessionStore, userSessionStore, connectionStore, searchStore, matchStore, interactionStore, networkStore, inboxStore, queueStore, giftStore, chatStore, mediaStore, trackingStore, prefsStore, purchaseStore, userStore, photoUploadManager, wizardStore,
                 cookieStore, feedStore, sessionCache, uploadQueue, blockStore, favoriteStore, authStore, pushNotifier, notificationStore, subscriptionStore, productStore, paymentStore, messageStore, tokenStore, clockProvider, dispatchStore, identityStore, visibilityStore, smartPickStore, clockStore, syncStore);
         this.injectedManagersInjector = UserProfileManager_InjectedManagers_MembersInjector.create(authStore, settingsCache, pushNotifier, favoriteStore, syncStore, sessionStore, prefsStore, giftStore, interactionStore, networkStore);
         this.optBagManagerContainerInjector = RPCUtils_OptBagManagerContainer_MembersInjector.create(sessionProvider, interactionStore, sessionCache, authStore, identityStore);
@@ -621,7 +626,7 @@ public final class CyderixComponent implements LoginComponent {
      * argument goes unused here.
      */
     private void initializeInjectors(Builder builder) {
-        this.reviewInjector = GiftSelectorFragment_MembersInjector.create(userSessionStore, networkStore);
+        this.reviewInjector = GiftSelectorFragment_MembersInjector.create(networkStore, userSessionStore);
         this.ratingInjector = MobileSettingsFragment_MembersInjector.create(sessionProvider, subscriptionStore);
         this.helpInjector = ConnectionsFragment_MembersInjector.create(connectionStore, navigatorProvider, trackingStore);
         this.tourInjector = NameSettingsFragment_MembersInjector.create(sessionProvider);
@@ -690,6 +695,12 @@ public final class CyderixComponent implements LoginComponent {
     public void inject(CyderixApplication target) {
         // CyderixApplication gets no members from this component, so the call does nothing to the
         // target.
+        MembersInjectors.noOp().injectMembers(target);
+    }
+
+    @Override
+    public void inject(UserViewsFragment target) {
+        // UserViewsFragment has no injected members.
         MembersInjectors.noOp().injectMembers(target);
     }
 

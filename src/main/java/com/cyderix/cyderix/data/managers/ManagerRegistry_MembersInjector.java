@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.data.managers;
 
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
 import com.cyderix.cyderix.data.managers.reactive.GiftRepository;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
 import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
@@ -12,17 +13,13 @@ import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 
 import dagger.MembersInjector;
-
 import javax.inject.Provider;
 
-/**
- * Dagger members injector that fills every manager field of ManagerRegistry from its provider,
- * in the order the login component passes them.
- */
 public final class ManagerRegistry_MembersInjector implements MembersInjector<ManagerRegistry> {
   private final Provider<AddOnManager> addOnManagerProvider;
   private final Provider<BoostManager> boostManagerProvider;
-  private final Provider<com.cyderix.cyderix.data.managers.reactive.CarouselManager> carouselManagerProvider;
+  private final Provider<CancellationSurveyManager> cancellationSurveyManagerProvider;
+  private final Provider<CarouselManager> carouselManagerProvider;
   private final Provider<ChurnManager> churnManagerProvider;
   private final Provider<CoinStoreManager> coinStoreManagerProvider;
   private final Provider<ConnectionManager> connectionManagerProvider;
@@ -69,7 +66,8 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
   public ManagerRegistry_MembersInjector(
       Provider<AddOnManager> addOnManagerProvider,
       Provider<BoostManager> boostManagerProvider,
-      Provider<com.cyderix.cyderix.data.managers.reactive.CarouselManager> carouselManagerProvider,
+      Provider<CancellationSurveyManager> cancellationSurveyManagerProvider,
+      Provider<CarouselManager> carouselManagerProvider,
       Provider<ChurnManager> churnManagerProvider,
       Provider<CoinStoreManager> coinStoreManagerProvider,
       Provider<ConnectionManager> connectionManagerProvider,
@@ -112,57 +110,105 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
       Provider<VideoVerificationManager> videoVerificationManagerProvider,
       Provider<CreditCardStore> creditCardStoreProvider,
       Provider<ConvoPreviewStore> convoPreviewStoreProvider) {
+    assert addOnManagerProvider != null;
     this.addOnManagerProvider = addOnManagerProvider;
+    assert boostManagerProvider != null;
     this.boostManagerProvider = boostManagerProvider;
+    assert cancellationSurveyManagerProvider != null;
+    this.cancellationSurveyManagerProvider = cancellationSurveyManagerProvider;
+    assert carouselManagerProvider != null;
     this.carouselManagerProvider = carouselManagerProvider;
+    assert churnManagerProvider != null;
     this.churnManagerProvider = churnManagerProvider;
+    assert coinStoreManagerProvider != null;
     this.coinStoreManagerProvider = coinStoreManagerProvider;
+    assert connectionManagerProvider != null;
     this.connectionManagerProvider = connectionManagerProvider;
+    assert conversationManager2Provider != null;
     this.conversationManager2Provider = conversationManager2Provider;
+    assert convoManagerProvider != null;
     this.convoManagerProvider = convoManagerProvider;
+    assert counterManagerProvider != null;
     this.counterManagerProvider = counterManagerProvider;
+    assert reactiveHolderProvider != null;
     this.reactiveHolderProvider = reactiveHolderProvider;
+    assert eventManagerProvider != null;
     this.eventManagerProvider = eventManagerProvider;
+    assert galleryManagerProvider != null;
     this.galleryManagerProvider = galleryManagerProvider;
+    assert giftCollectionManagerProvider != null;
     this.giftCollectionManagerProvider = giftCollectionManagerProvider;
+    assert hideAndSeekManagerProvider != null;
     this.hideAndSeekManagerProvider = hideAndSeekManagerProvider;
+    assert reactiveInboxManagerProvider != null;
     this.reactiveInboxManagerProvider = reactiveInboxManagerProvider;
+    assert interestManagerProvider != null;
     this.interestManagerProvider = interestManagerProvider;
+    assert invisibilityManagerProvider != null;
     this.invisibilityManagerProvider = invisibilityManagerProvider;
+    assert megaFlirtManagerProvider != null;
     this.megaFlirtManagerProvider = megaFlirtManagerProvider;
+    assert mutualsManagerProvider != null;
     this.mutualsManagerProvider = mutualsManagerProvider;
+    assert inboxManagerProvider != null;
     this.inboxManagerProvider = inboxManagerProvider;
+    assert paymentMethodManagerProvider != null;
     this.paymentMethodManagerProvider = paymentMethodManagerProvider;
+    assert reactivePaymentManagerProvider != null;
     this.reactivePaymentManagerProvider = reactivePaymentManagerProvider;
+    assert photoUploadManagerProvider != null;
     this.photoUploadManagerProvider = photoUploadManagerProvider;
+    assert quickHelloRepositoryProvider != null;
     this.quickHelloRepositoryProvider = quickHelloRepositoryProvider;
+    assert roadblockManagerProvider != null;
     this.roadblockManagerProvider = roadblockManagerProvider;
+    assert interactionRepositoryProvider != null;
     this.interactionRepositoryProvider = interactionRepositoryProvider;
+    assert giftRepositoryProvider != null;
     this.giftRepositoryProvider = giftRepositoryProvider;
+    assert reactiveInterestManagerProvider != null;
     this.reactiveInterestManagerProvider = reactiveInterestManagerProvider;
+    assert photoManagerProvider != null;
     this.photoManagerProvider = photoManagerProvider;
+    assert searchResultsPagerProvider != null;
     this.searchResultsPagerProvider = searchResultsPagerProvider;
+    assert userCacheProvider != null;
     this.userCacheProvider = userCacheProvider;
+    assert searchCriteriaManagerProvider != null;
     this.searchCriteriaManagerProvider = searchCriteriaManagerProvider;
+    assert secretLastPageCacheProvider != null;
     this.secretLastPageCacheProvider = secretLastPageCacheProvider;
+    assert accountSettingsManagerProvider != null;
     this.accountSettingsManagerProvider = accountSettingsManagerProvider;
+    assert smartPickManagerProvider != null;
     this.smartPickManagerProvider = smartPickManagerProvider;
+    assert smartPickV2ManagerProvider != null;
     this.smartPickV2ManagerProvider = smartPickV2ManagerProvider;
+    assert subscriptionStoreManagerProvider != null;
     this.subscriptionStoreManagerProvider = subscriptionStoreManagerProvider;
+    assert storePurchaseManagerProvider != null;
     this.storePurchaseManagerProvider = storePurchaseManagerProvider;
+    assert tutorialStateTrackerProvider != null;
     this.tutorialStateTrackerProvider = tutorialStateTrackerProvider;
+    assert userExperienceManagerProvider != null;
     this.userExperienceManagerProvider = userExperienceManagerProvider;
+    assert userProfileManagerProvider != null;
     this.userProfileManagerProvider = userProfileManagerProvider;
+    assert userViewsManagerProvider != null;
     this.userViewsManagerProvider = userViewsManagerProvider;
+    assert videoVerificationManagerProvider != null;
     this.videoVerificationManagerProvider = videoVerificationManagerProvider;
+    assert creditCardStoreProvider != null;
     this.creditCardStoreProvider = creditCardStoreProvider;
+    assert convoPreviewStoreProvider != null;
     this.convoPreviewStoreProvider = convoPreviewStoreProvider;
   }
 
   public static MembersInjector<ManagerRegistry> create(
       Provider<AddOnManager> addOnManagerProvider,
       Provider<BoostManager> boostManagerProvider,
-      Provider<com.cyderix.cyderix.data.managers.reactive.CarouselManager> carouselManagerProvider,
+      Provider<CancellationSurveyManager> cancellationSurveyManagerProvider,
+      Provider<CarouselManager> carouselManagerProvider,
       Provider<ChurnManager> churnManagerProvider,
       Provider<CoinStoreManager> coinStoreManagerProvider,
       Provider<ConnectionManager> connectionManagerProvider,
@@ -208,6 +254,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
     return new ManagerRegistry_MembersInjector(
         addOnManagerProvider,
         boostManagerProvider,
+        cancellationSurveyManagerProvider,
         carouselManagerProvider,
         churnManagerProvider,
         coinStoreManagerProvider,
@@ -260,6 +307,7 @@ public final class ManagerRegistry_MembersInjector implements MembersInjector<Ma
     }
     instance.addOnManager = addOnManagerProvider.get();
     instance.boostManager = boostManagerProvider.get();
+    instance.cancellationSurveyManager = cancellationSurveyManagerProvider.get();
     instance.carouselManager = carouselManagerProvider.get();
     instance.churnManager = churnManagerProvider.get();
     instance.coinStoreManager = coinStoreManagerProvider.get();

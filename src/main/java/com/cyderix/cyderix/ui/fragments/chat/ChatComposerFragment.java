@@ -243,7 +243,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
             hintEditText.setDrawableLeftResourceId(2131231640);
             hintEditText.setHintText(getResources().getString(R.string.Reply_For_Free));
 
-            hintEditText.applyHintStyle();
+            hintEditText.setupListeners();
 
             hintEditText.setEditTextClickListener(v -> onGiftBoxClick(v));
             hintEditText.setEditTextFocusChangedListener(isFocused -> notifyMessageList(isFocused));
@@ -1074,7 +1074,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
                 hintEditText.setFocusableEditText(true);
                 hintEditText.setFocusableInTouchModeForEditText(true);
 
-                hintEditText.requestEditTextFocus();
+                hintEditText.focusEditText();
             }
             else {
                 binding.editTextMessage.setFocusableInTouchMode(true);
@@ -1215,8 +1215,8 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
 
                     String replyMessageType = null;
                     ConversationEvent convo = chatDraftManager.getConvoMap().get(userGuid);
-                    if (convo != null && convo.hasMessages()) {
-                        final Message replyMessage = convo.getLastMessage();
+                    if (convo != null && !convo.isEmpty()) {
+                        final Message replyMessage = convo.getLastOwnMessage();
                         if (replyMessage != null) {
                             replyMessageType = replyMessage.getType();
                         }
