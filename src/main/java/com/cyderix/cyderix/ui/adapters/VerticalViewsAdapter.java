@@ -195,7 +195,7 @@ public class VerticalViewsAdapter extends RecyclerView.Adapter implements ItemLi
     }
 
     public void setItems(final List<IUserView> newItems, final int start) {
-        // Sends the removal deferred by userViewSelected before the list is swapped.
+        // Sends the removal deferred by onItemSelected before the list is swapped.
         if (pendingRemoval) {
             notifyItemRemoved(pendingPosition);
             pendingRemoval = false;
