@@ -24,7 +24,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
         public void onChange() {
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(editPromoCode);
             // viewModel
-            com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
+            com.cyderix.cyderix.ui.cardselection.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
             // viewModel.text != null
             boolean viewModelTextJavaLangObjectNull = false;
             // viewModel.text
@@ -37,7 +37,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
             // error.
             if (viewModelJavaLangObjectNull) {
 
-                viewModelText1 = viewModel.getText();
+                viewModelText1 = viewModel.getPromoCodeObservable();
 
                 viewModelTextJavaLangObjectNull = (viewModelText1) != (null);
                 if (viewModelTextJavaLangObjectNull) {
@@ -92,7 +92,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (31 == variableId) {
-            setPromoViewModel((com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel) variable);
+            setPromoViewModel((com.cyderix.cyderix.ui.cardselection.PromoViewModel) variable);
         }
         else {
             variableSet = false;
@@ -102,7 +102,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
 
 
     @Override
-    public void setPromoViewModel(com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel promoViewModel) {
+    public void setPromoViewModel(com.cyderix.cyderix.ui.cardselection.PromoViewModel promoViewModel) {
         this.mViewModel = promoViewModel;
         synchronized(this) {
             // Marks only the view model bit. All four field masks include 0x10, so a new view
@@ -180,7 +180,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
             mDirtyFlags = 0;
         }
         // viewModel
-        com.cyderix.cyderix.ui.viewmodel.promo.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
+        com.cyderix.cyderix.ui.cardselection.PromoViewModel viewModel = PromoCodeSavedBinding.this.mViewModel;
         // viewModel.clickListener
         android.view.View.OnClickListener viewModelClickListener = null;
         // viewModel.text.get()
@@ -207,7 +207,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x31L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.visibility
-                            viewModelVisibility = viewModel.getVisibility();
+                            viewModelVisibility = viewModel.getPromoEntryVisibilityObservable();
                     }
                     // Registration runs even when the value is null, which drops any listener
                     // still held from an older view model.
@@ -222,7 +222,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x32L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.clickListener
-                            viewModelClickListener1 = viewModel.getClickListener();
+                            viewModelClickListener1 = viewModel.getRootClickListenerObservable();
                     }
                     updateRegistration(1, viewModelClickListener1);
 
@@ -235,7 +235,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x34L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.secondaryVisibility
-                            viewModelSecondaryVisibility = viewModel.getSecondaryVisibility();
+                            viewModelSecondaryVisibility = viewModel.getRootVisibilityObservable();
                     }
                     updateRegistration(2, viewModelSecondaryVisibility);
 
@@ -248,7 +248,7 @@ public class PromoCodeSavedBinding extends StorePromoFormBinding {
                 if ((dirtyFlags & 0x38L) != 0) {
                     if (viewModel != null) {
                             // read viewModel.text
-                            viewModelText = viewModel.getText();
+                            viewModelText = viewModel.getPromoCodeObservable();
                     }
                     updateRegistration(3, viewModelText);
 
