@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder;
 import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment;
 
 /**
@@ -12,8 +11,6 @@ public interface AppComponent {
     CyderixApplication application();
 
     void inject(TermsOfServiceFragment termsOfServiceFragment);
-
-    void inject(UserViewHolder userViewHolder);
 
     interface Builder {
         Builder application(CyderixApplication application);

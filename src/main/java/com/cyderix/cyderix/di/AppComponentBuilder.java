@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder;
 import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment;
 
 import dagger.internal.Preconditions;
@@ -31,13 +30,6 @@ public final class AppComponentBuilder implements AppComponent {
      */
     @Override
     public void inject(TermsOfServiceFragment termsOfServiceFragment) {
-    }
-
-    /**
-     * UserViewHolder has no injected members, so there is nothing to fill.
-     */
-    @Override
-    public void inject(UserViewHolder userViewHolder) {
     }
 
     private static final class Builder implements AppComponent.Builder {
