@@ -611,7 +611,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30001L) != 0L) {
                 ObservableInt creditCardNameError = null;
                 if (purchaseListener != null) {
-                    creditCardNameError = purchaseListener.creditCardNameError;
+                    creditCardNameError = purchaseListener.nameError;
                 }
                 updateRegistration(0, creditCardNameError);
                 // A missing model or observable leaves the state at 0.
@@ -672,7 +672,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30040L) != 0L) {
                 ObservableInt creditCardNumberIconValue = null;
                 if (purchaseListener != null) {
-                    creditCardNumberIconValue = purchaseListener.creditCardNumberIcon;
+                    creditCardNumberIconValue = purchaseListener.cardBrandIcon;
                 }
                 updateRegistration(6, creditCardNumberIconValue);
                 if (creditCardNumberIconValue != null) {
@@ -722,16 +722,16 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             // the model is replaced or everything is invalidated.
             if ((dirtyFlags & 0x30000L) != 0L) {
                 if (purchaseListener != null) {
-                    creditCardNumberWatcher = purchaseListener.creditCardNumberWatcher;
-                    labelSpanned = purchaseListener.labelText;
-                    linkSpanned = purchaseListener.linkText;
-                    fieldWatcher = purchaseListener.textWatcher;
+                    creditCardNumberWatcher = purchaseListener.cardNumberWatcher;
+                    labelSpanned = purchaseListener.cardNotChargedText;
+                    linkSpanned = purchaseListener.paymentMessageText;
+                    fieldWatcher = purchaseListener.fieldWatcher;
                 }
             }
             if ((dirtyFlags & 0x30200L) != 0L) {
                 ObservableInt addressLine1Error = null;
                 if (purchaseListener != null) {
-                    addressLine1Error = purchaseListener.addressLine1Error;
+                    addressLine1Error = purchaseListener.addressError;
                 }
                 updateRegistration(9, addressLine1Error);
                 if (addressLine1Error != null) {
@@ -774,7 +774,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x31000L) != 0L) {
                 ObservableInt expirationDateError = null;
                 if (purchaseListener != null) {
-                    expirationDateError = purchaseListener.expirationDateError;
+                    expirationDateError = purchaseListener.expirationError;
                 }
                 updateRegistration(12, expirationDateError);
                 if (expirationDateError != null) {
@@ -784,7 +784,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x32000L) != 0L) {
                 ObservableInt creditCardNumberError = null;
                 if (purchaseListener != null) {
-                    creditCardNumberError = purchaseListener.creditCardNumberError;
+                    creditCardNumberError = purchaseListener.cardNumberError;
                 }
                 updateRegistration(13, creditCardNumberError);
                 if (creditCardNumberError != null) {
@@ -925,7 +925,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         // between the check and the call.
         PaymentViewModel purchaseListener = this.mPurchaseListener;
         if (purchaseListener != null) {
-            purchaseListener.onStateSelected();
+            purchaseListener.onInputChanged();
         }
     }
 
@@ -938,7 +938,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
         switch (sourceId) {
             case 1:
                 if (purchaseListener != null) {
-                    purchaseListener.onCreditCardNumberFocusChanged(hasFocus);
+                    purchaseListener.onCardNumberFocusChanged(hasFocus);
                 }
                 break;
             case 2:
@@ -948,17 +948,17 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
                 break;
             case 3:
                 if (purchaseListener != null) {
-                    purchaseListener.onCreditCardNameFocusChanged(hasFocus);
+                    purchaseListener.onNameFocusChanged(hasFocus);
                 }
                 break;
             case 4:
                 if (purchaseListener != null) {
-                    purchaseListener.onDocumentIdFocusChanged(hasFocus);
+                    purchaseListener.onDocumentFocusChanged(hasFocus);
                 }
                 break;
             case 5:
                 if (purchaseListener != null) {
-                    purchaseListener.onAddressLine1FocusChanged(hasFocus);
+                    purchaseListener.onAddressFocusChanged(hasFocus);
                 }
                 break;
             case 6:
@@ -973,7 +973,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
                 break;
             case 9:
                 if (purchaseListener != null) {
-                    purchaseListener.onPostalCodeFocusChanged(hasFocus);
+                    purchaseListener.onPostalFocusChanged(hasFocus);
                 }
                 break;
             // Any other id, including the spinner's 8, is ignored.
