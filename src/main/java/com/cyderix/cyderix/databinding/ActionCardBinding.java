@@ -352,7 +352,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.icon
-                            actionsModelIconGet = actionsModel.getIcon();
+                            actionsModelIconGet = actionsModel.getCurrentIcon();
                         }
                     // Runs even when actionsModel is null, so the old observable is unregistered
                     // and a stale model cannot trigger rebinds.
@@ -370,7 +370,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.highlightEnabled
-                            actionsModelHighlightEnabled = actionsModel.getHighlightEnabled();
+                            actionsModelHighlightEnabled = actionsModel.getButtonEnabled();
                         }
                     updateRegistration(1, actionsModelHighlightEnabled);
 
@@ -386,7 +386,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.fadeAnimationListener
-                            actionsModelFadeAnimationListener = actionsModel.getFadeAnimationListener();
+                            actionsModelFadeAnimationListener = actionsModel.getSlideAnimation();
                         }
                 }
                 // Click listeners depend only on the model instance, not on any observable, so
@@ -404,7 +404,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.badgeVisibility
-                            actionsModelBadgeVisibility = actionsModel.getBadgeVisibility();
+                            actionsModelBadgeVisibility = actionsModel.getLabelVisibility();
                         }
                     updateRegistration(2, actionsModelBadgeVisibility);
 
@@ -418,7 +418,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.subtitleCount
-                            actionsModelSubtitleCount = actionsModel.getSubtitleCount();
+                            actionsModelSubtitleCount = actionsModel.getNextLabelResId();
                         }
                     updateRegistration(4, actionsModelSubtitleCount);
 
@@ -432,7 +432,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.label
-                            actionsModelLabel = actionsModel.getLabel();
+                            actionsModelLabel = actionsModel.getCountText();
                         }
                     updateRegistration(5, actionsModelLabel);
 
@@ -446,7 +446,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.countValue
-                            actionsModelCountValue = actionsModel.getCountValue();
+                            actionsModelCountValue = actionsModel.getLabelResId();
                         }
                     updateRegistration(6, actionsModelCountValue);
 
@@ -460,7 +460,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.highlightVisibility
-                            actionsModelHighlightVisibility = actionsModel.getHighlightVisibility();
+                            actionsModelHighlightVisibility = actionsModel.getButtonVisibility();
                         }
                     updateRegistration(7, actionsModelHighlightVisibility);
 
@@ -474,7 +474,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.secondaryIcon
-                            actionsModelSecondaryIconGet = actionsModel.getSecondaryIcon();
+                            actionsModelSecondaryIconGet = actionsModel.getNextIcon();
                         }
                     updateRegistration(8, actionsModelSecondaryIconGet);
 
@@ -488,7 +488,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.animationState
-                            actionsModelAnimationState = actionsModel.getAnimationState();
+                            actionsModelAnimationState = actionsModel.getOutAnimTop();
                         }
                     updateRegistration(9, actionsModelAnimationState);
 
@@ -502,7 +502,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.fadeState
-                            actionsModelFadeState = actionsModel.getFadeState();
+                            actionsModelFadeState = actionsModel.getOutAnimAlpha();
                         }
                     updateRegistration(10, actionsModelFadeState);
 
@@ -516,7 +516,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.tintState
-                            actionsModelTintState = actionsModel.getTintState();
+                            actionsModelTintState = actionsModel.getInAnimAlpha();
                         }
                     updateRegistration(11, actionsModelTintState);
 
@@ -530,7 +530,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.secondaryLabel
-                            actionsModelSecondaryLabel = actionsModel.getSecondaryLabel();
+                            actionsModelSecondaryLabel = actionsModel.getNextText();
                         }
                     updateRegistration(12, actionsModelSecondaryLabel);
 
@@ -544,7 +544,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
                         if (actionsModel != null) {
                             // read actionsModel.rotationState
-                            actionsModelRotationState = actionsModel.getRotationState();
+                            actionsModelRotationState = actionsModel.getInAnimBottom();
                         }
                     updateRegistration(13, actionsModelRotationState);
 
@@ -561,14 +561,14 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
 
 
                     if (profileModel != null) {
-                        // read profileModel.cardVisibility
-                        profileModelCardVisibilityGet = profileModel.getCardVisibility();
+                        // read profileModel.messageBoxVisibility
+                        profileModelCardVisibilityGet = profileModel.getMessageBoxVisibility();
                     }
                 updateRegistration(3, profileModelCardVisibilityGet);
 
 
                 if (profileModelCardVisibilityGet != null) {
-                    // read profileModel.cardVisibility.get()
+                    // read profileModel.messageBoxVisibility.get()
                     profileModelCardVisibility = profileModelCardVisibilityGet.get();
                 }
         }
@@ -681,7 +681,7 @@ public class ActionCardBinding extends ProfileActionsBinding2  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onSecondaryClick(arg0);
+            this.value.onMessageClick(arg0);
         }
     }
 
