@@ -220,6 +220,8 @@ import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment_MembersInjector;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
@@ -392,6 +394,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<SmartPickSettingsFragment> smartPickSettingsInjector;
     private MembersInjector<CreditCardFormFragment> creditCardFormInjector;
     private MembersInjector<StoreTermsOfServiceFragment> storeTermsInjector;
+    private MembersInjector<UserViewsFragment> userViewsInjector;
     private MembersInjector<SubscriptionPayWallFragment> payWallInjector;
     private MembersInjector<WelcomeBackFragment> welcomeBackInjector;
     private MembersInjector<VideoVerificationFragment> videoVerificationInjector;
@@ -645,6 +648,7 @@ public final class CyderixComponent implements LoginComponent {
         this.smartPickSettingsInjector = SmartPickSettingsFragment_MembersInjector.create(productStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
+        this.userViewsInjector = UserViewsFragment_MembersInjector.create(sessionProvider);
         this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
         this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(apiManagerProvider);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
@@ -933,6 +937,10 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(StoreTermsOfServiceFragment target) {
         storeTermsInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(UserViewsFragment target) {
+        userViewsInjector.injectMembers(target);
     }
     @Override
     public void inject(SubscriptionPayWallFragment target) {
