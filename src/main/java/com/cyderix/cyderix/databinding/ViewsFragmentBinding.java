@@ -30,7 +30,7 @@ public abstract class ViewsFragmentBinding extends ViewDataBinding {
                                    , Guideline guidelineRight
                                    , FrameLayout viewFragmentLayout,
                                    ProgressBar viewsLoadingBar, LottieAnimationView loadingMoreAnimation,
-                                   TextView totalViewsCount, TextView newViewsCount, RecyclerViewPager viewPager) {
+                                   TextView newViewsCount, TextView totalViewsCount, RecyclerViewPager viewPager) {
         super(bindingComponent, root, localFieldCount);
         this.container = container;
         this.emptyState = emptyState;

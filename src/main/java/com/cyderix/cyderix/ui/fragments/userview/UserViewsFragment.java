@@ -416,10 +416,12 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     /**
-     * The card menu's Report / Block item.
+     * The card menu's Report / Block item. The adapter has already reported the card removed, so
+     * it leaves the list here too.
      */
     @Override
     public void onUserViewClicked(IUserView userView) {
+        items.remove(userView);
         showDialogFragment(ReportUserFragment.newInstance(userView.getGuid()));
     }
 
