@@ -1,14 +1,16 @@
 #!/bin/sh
 # Unpacks the AAR libraries, puts their classes on the class path and makes R for the app and them.
-# Usage: build-res.sh TARGET-DIR SRC-MAIN-DIR
+# Usage: build-res.sh TARGET-DIR SRC-MAIN-DIR ASM-CLASS-PATH
 set -e
-t=$1; m=$2
+t=$1; m=$2; asm=$3
 res=""; pkgs=""; all=""
 for a in "$t"/aar/*.aar; do
   [ -f "$a" ] || continue
   d="${a%.aar}"
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+    # RecyclerViewPager 1.0.8 is built on the support RecyclerView, the screens using it on AndroidX's
+    case "$a" in *.recyclerviewpager-*) java -cp "$asm" "$(dirname "$0")/Jetify.java" "$d/classes.jar" "$d/x.jar"; mv "$d/x.jar" "$d/classes.jar";; esac
     [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' || [ $? = 11 ]; }
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$t/classes" -x 'META-INF/*' || [ $? = 11 ]; }; done
   fi
