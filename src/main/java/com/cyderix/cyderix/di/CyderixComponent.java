@@ -702,12 +702,6 @@ public final class CyderixComponent implements LoginComponent {
     }
 
     @Override
-    public void inject(UserViewsFragment target) {
-        // UserViewsFragment has no injected members.
-        MembersInjectors.noOp().injectMembers(target);
-    }
-
-    @Override
     public void inject(ManagerRegistry target) {
         // ManagerRegistry receives every cached manager of this component, so the managers it hands
         // out are the same instances injected elsewhere.
