@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.popover.InsufficientCoinsFragment;
 import com.cyderix.cyderix.ui.fragments.popover.LimitReachedFragment;
@@ -55,7 +55,7 @@ public class FlirtRestrictionManager {
                         || userToMessage.getUserRelationship().getCanMessageText() == Boolean.TRUE) {
                     canSendMessage = true;
                 } else {
-                    PopoverFragment payWallPopoverFragment = SubscriptionPayWallFragment.createSubscriptionPayWallPopoverFragment(userToMessage.getGuid(), SubscriptionPayWallFragment.Type.MESSAGE);
+                    PopoverFragment payWallPopoverFragment = SubscriptionPayWallFragment.createWithUser(userToMessage.getGuid(), SubscriptionPayWallFragment.PayWallType.MESSAGE);
                     showPopoverFragment(payWallPopoverFragment);
                 }
             }
@@ -91,7 +91,7 @@ public class FlirtRestrictionManager {
         if (hasWWWLogin()) {
             if (isYesAnswer && !isSubscribed()) {
                 PopoverFragment popoverFragment = new PopoverFragment();
-                popoverFragment.setContent(new SmartPickSubscribeFragment());
+                popoverFragment.setContentFragment(new SmartPickSubscribeFragment());
                 showPopoverFragment(popoverFragment);
 
             } else {
@@ -258,7 +258,7 @@ public class FlirtRestrictionManager {
         subscriptionUpsellFragment.setArguments(arguments);
 
         PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setContent(subscriptionUpsellFragment);
+        popoverFragment.setContentFragment(subscriptionUpsellFragment);
 
         FlirtRestrictionManager.showPopoverFragment(popoverFragment);
     }
@@ -271,7 +271,7 @@ public class FlirtRestrictionManager {
         limitReachedFragment.setArguments(arguments);
 
         PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setContent(limitReachedFragment);
+        popoverFragment.setContentFragment(limitReachedFragment);
 
         FlirtRestrictionManager.showPopoverFragment(popoverFragment);
     }
@@ -281,7 +281,7 @@ public class FlirtRestrictionManager {
      * check below.
      */
     private static void showInsufficientCoinsPopoverFragment() {
-        MainActivity.launchPopoverFragment(InsufficientCoinsFragment.class);
+        MainActivityBase.showPopover(InsufficientCoinsFragment.class);
     }
 
     /**
@@ -292,7 +292,7 @@ public class FlirtRestrictionManager {
 
         ZActivity topActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
         if (topActivity != null) {
-            topActivity.showPopoverDialogFragment(popoverFragment);
+            topActivity.showDialog(popoverFragment);
         }
     }
 }
