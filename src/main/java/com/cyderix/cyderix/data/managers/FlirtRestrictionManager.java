@@ -9,7 +9,7 @@ import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.popover.InsufficientCoinsFragment;
 import com.cyderix.cyderix.ui.fragments.popover.LimitReachedFragment;
@@ -91,7 +91,7 @@ public class FlirtRestrictionManager {
         if (hasWWWLogin()) {
             if (isYesAnswer && !isSubscribed()) {
                 PopoverFragment popoverFragment = new PopoverFragment();
-                popoverFragment.setContentFragment(new SmartPickSubscribeFragment());
+                popoverFragment.setContent(new SmartPickSubscribeFragment());
                 showPopoverFragment(popoverFragment);
 
             } else {
@@ -258,7 +258,7 @@ public class FlirtRestrictionManager {
         subscriptionUpsellFragment.setArguments(arguments);
 
         PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setContentFragment(subscriptionUpsellFragment);
+        popoverFragment.setContent(subscriptionUpsellFragment);
 
         FlirtRestrictionManager.showPopoverFragment(popoverFragment);
     }
@@ -271,7 +271,7 @@ public class FlirtRestrictionManager {
         limitReachedFragment.setArguments(arguments);
 
         PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setContentFragment(limitReachedFragment);
+        popoverFragment.setContent(limitReachedFragment);
 
         FlirtRestrictionManager.showPopoverFragment(popoverFragment);
     }
@@ -281,7 +281,7 @@ public class FlirtRestrictionManager {
      * check below.
      */
     private static void showInsufficientCoinsPopoverFragment() {
-        MainActivityBase.showPopover(InsufficientCoinsFragment.class);
+        MainActivity.launchPopoverFragment(InsufficientCoinsFragment.class);
     }
 
     /**
