@@ -89,7 +89,7 @@ public class XMPPConnectionManager extends ListenerManager implements Connection
                 // The chat host template is expected to hold one integer placeholder, which the
                 // node number fills.
                 String host = String.format(NetworkSettings.getInstance().getChatNodeHostTemplate(), node);
-                int port = NetworkSettings.getInstance().getPlatformTarget().getChatPort();
+                int port = 5222;
                 ConnectionConfiguration config = new ConnectionConfiguration(host, port);
                 config.setSendPresence(false);
                 // Smack's own reconnection is disabled, so scheduleReconnection is the only retry
