@@ -354,10 +354,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getSubscriptionStoreManager();
     }
 
-    public final SubscriptionStoreManager getSubscriptionManager() {
-        return this.managers.getSubscriptionStoreManager();
-    }
-
     public final StorePurchaseManager getStorePurchaseManager() {
         return this.managers.getStorePurchaseManager();
     }
@@ -383,11 +379,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final UserCache getUserCache() {
-        return this.managers.getUserCache();
-    }
-
-    /** The reactive user and photo set cache. */
-    public final UserCache getReactiveUserManager() {
         return this.managers.getUserCache();
     }
 

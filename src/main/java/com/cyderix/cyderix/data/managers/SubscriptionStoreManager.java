@@ -119,10 +119,6 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         return userSubscription;
     }
 
-    public UserSubscription getCurrentUserSubscription() {
-        return userSubscription;
-    }
-
     public boolean isStoreEnabled() {
         return AddOnUtils.isAddOnPurchaseAllowed();
     }
@@ -246,11 +242,6 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         final RPC availableAddOnsRpc = new RPC(RpcApi.StoreAddonsAvailableGet);
         RPCListenerCenter.getSharedCenter().addListener(this, availableAddOnsRpc);
         this.rpcHandler.runRPCs(availableAddOnsRpc);
-    }
-
-    /** Fetches the add-ons the store offers, as the add-on store screen opens. */
-    public void refresh() {
-        fetchAvailableAddOns();
     }
 
     public void fetchAddOns() {
