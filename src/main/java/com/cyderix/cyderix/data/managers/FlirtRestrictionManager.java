@@ -55,7 +55,7 @@ public class FlirtRestrictionManager {
                         || userToMessage.getUserRelationship().getCanMessageText() == Boolean.TRUE) {
                     canSendMessage = true;
                 } else {
-                    PopoverFragment payWallPopoverFragment = SubscriptionPayWallFragment.createSubscriptionPayWallPopoverFragment(userToMessage.getGuid(), SubscriptionPayWallFragment.Type.MESSAGE);
+                    PopoverFragment payWallPopoverFragment = SubscriptionPayWallFragment.createWithUser(userToMessage.getGuid(), SubscriptionPayWallFragment.PayWallType.MESSAGE);
                     showPopoverFragment(payWallPopoverFragment);
                 }
             }
@@ -292,7 +292,7 @@ public class FlirtRestrictionManager {
 
         ZActivity topActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
         if (topActivity != null) {
-            topActivity.showPopoverDialogFragment(popoverFragment);
+            topActivity.showDialog(popoverFragment);
         }
     }
 }

@@ -342,10 +342,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getAccountSettingsManager();
     }
 
-    public final AccountSettingsManager getSettingsManager() {
-        return this.managers.getAccountSettingsManager();
-    }
-
     public final SmartPickV2Manager getSmartPickV2Manager() {
         return this.managers.getSmartPickV2Manager();
     }
@@ -355,10 +351,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final SubscriptionStoreManager getStoreManager() {
-        return this.managers.getSubscriptionStoreManager();
-    }
-
-    public final SubscriptionStoreManager getSubscriptionManager() {
         return this.managers.getSubscriptionStoreManager();
     }
 
@@ -387,11 +379,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final UserCache getUserCache() {
-        return this.managers.getUserCache();
-    }
-
-    /** The reactive user and photo set cache. */
-    public final UserCache getReactiveUserManager() {
         return this.managers.getUserCache();
     }
 
