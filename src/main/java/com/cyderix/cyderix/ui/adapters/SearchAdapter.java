@@ -153,7 +153,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         return items.get(position);
     }
 
-    public void setAdPlacer(final MoPubStreamAdPlacer adPlacer) {
+    public void setPlacer(final MoPubStreamAdPlacer adPlacer) {
         this.adPlacer = adPlacer;
     }
 
@@ -214,7 +214,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * These values are applied as view sizes at bind time, so a change only shows on rows bound
      * afterwards.
      */
-    public void setPadding(final int horizontal, final int vertical) {
+    public void setItemSize(final int horizontal, final int vertical) {
         horizontalPadding = horizontal;
         verticalPadding = vertical;
     }
@@ -360,7 +360,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * Destroys the placer and releases every tracked banner and profile view, then drops the host.
      * Profile rows created after this call receive a null host.
      */
-    public void destroy() {
+    public void release() {
         if (adPlacer != null) {
             adPlacer.destroy();
         }

@@ -278,7 +278,7 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }
 
-        public final void openEditor() {
+        public final void onFilterIconClick() {
             // Only saved-search rows carry criteria, so editing does nothing on the fixed rows.
             if (this.criteria == null) {
                 return;

@@ -1042,7 +1042,7 @@ public class PagerProfilePresenter extends BaseViewModel implements PagingScroll
                 .setReferrer(getHostFragment().getReferrer());
     }
 
-    public AnalyticsPage getProfileSource() {
+    public AnalyticsPage getPage() {
         return profileView.getPage();
     }
 
