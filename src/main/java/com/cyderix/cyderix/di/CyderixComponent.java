@@ -221,6 +221,7 @@ import com.cyderix.cyderix.ui.fragments.store.MaterialStoreFragment_MembersInjec
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.store.StoreTermsOfServiceFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationCaptureFragment_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
@@ -393,6 +394,7 @@ public final class CyderixComponent implements LoginComponent {
     private MembersInjector<SmartPickSettingsFragment> smartPickSettingsInjector;
     private MembersInjector<CreditCardFormFragment> creditCardFormInjector;
     private MembersInjector<StoreTermsOfServiceFragment> storeTermsInjector;
+    private MembersInjector<UserViewsFragment> userViewsInjector;
     private MembersInjector<SubscriptionPayWallFragment> payWallInjector;
     private MembersInjector<WelcomeBackFragment> welcomeBackInjector;
     private MembersInjector<VideoVerificationFragment> videoVerificationInjector;
@@ -646,6 +648,7 @@ public final class CyderixComponent implements LoginComponent {
         this.smartPickSettingsInjector = SmartPickSettingsFragment_MembersInjector.create(productStore);
         this.creditCardFormInjector = CreditCardFormFragment_MembersInjector.create(sessionProvider, navigatorProvider);
         this.storeTermsInjector = StoreTermsOfServiceFragment_MembersInjector.create(sessionProvider);
+        this.userViewsInjector = UserViewsFragment_MembersInjector.create(sessionProvider);
         this.payWallInjector = SubscriptionPayWallFragment_MembersInjector.create(navigatorProvider, sessionProvider, resourcesProvider);
         this.welcomeBackInjector = WelcomeBackFragment_MembersInjector.create(apiManagerProvider);
         this.videoVerificationInjector = VideoVerificationFragment_MembersInjector.create(smartPickStore);
@@ -695,12 +698,6 @@ public final class CyderixComponent implements LoginComponent {
     public void inject(CyderixApplication target) {
         // CyderixApplication gets no members from this component, so the call does nothing to the
         // target.
-        MembersInjectors.noOp().injectMembers(target);
-    }
-
-    @Override
-    public void inject(UserViewsFragment target) {
-        // UserViewsFragment has no injected members.
         MembersInjectors.noOp().injectMembers(target);
     }
 
@@ -940,6 +937,10 @@ public final class CyderixComponent implements LoginComponent {
     @Override
     public void inject(StoreTermsOfServiceFragment target) {
         storeTermsInjector.injectMembers(target);
+    }
+    @Override
+    public void inject(UserViewsFragment target) {
+        userViewsInjector.injectMembers(target);
     }
     @Override
     public void inject(SubscriptionPayWallFragment target) {
