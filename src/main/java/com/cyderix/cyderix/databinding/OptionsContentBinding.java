@@ -632,7 +632,7 @@ public class OptionsContentBinding extends GdprComplianceBinding {
         }
         @Override
         public void onClick(View arg0) {
-            this.value.onToggleClick(arg0); 
+            this.value.onSubmitClicked(arg0); 
         }
     }
     public static class OnClickListenerImpl2 implements View.OnClickListener {
