@@ -488,7 +488,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800002L) != 0) {
                 ObservableFloat viewModelPhotoAlpha = null;
                 if (viewModel != null) {
-                    viewModelPhotoAlpha = viewModel.photoAlpha;
+                    viewModelPhotoAlpha = viewModel.titleAlpha;
                 }
                 updateRegistration(1, viewModelPhotoAlpha);
                 if (viewModelPhotoAlpha != null) {
@@ -508,7 +508,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800008L) != 0) {
                 ObservableFloat viewModelButtonAlpha = null;
                 if (viewModel != null) {
-                    viewModelButtonAlpha = viewModel.buttonAlpha;
+                    viewModelButtonAlpha = viewModel.interestsTitleAlpha;
                 }
                 updateRegistration(3, viewModelButtonAlpha);
                 if (viewModelButtonAlpha != null) {
@@ -518,7 +518,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800010L) != 0) {
                 ObservableInt viewModelSecondaryVisibility = null;
                 if (viewModel != null) {
-                    viewModelSecondaryVisibility = viewModel.secondaryVisibility;
+                    viewModelSecondaryVisibility = viewModel.fabVisibility;
                 }
                 updateRegistration(4, viewModelSecondaryVisibility);
                 if (viewModelSecondaryVisibility != null) {
@@ -538,7 +538,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800040L) != 0) {
                 ObservableFloat viewModelDividerProgress = null;
                 if (viewModel != null) {
-                    viewModelDividerProgress = viewModel.dividerProgress;
+                    viewModelDividerProgress = viewModel.gradientHeight;
                 }
                 updateRegistration(6, viewModelDividerProgress);
                 if (viewModelDividerProgress != null) {
@@ -558,7 +558,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800100L) != 0) {
                 ObservableBoolean viewModelFavorite = null;
                 if (viewModel != null) {
-                    viewModelFavorite = viewModel.favorite;
+                    viewModelFavorite = viewModel.swipeEnabled;
                 }
                 updateRegistration(8, viewModelFavorite);
                 if (viewModelFavorite != null) {
@@ -568,7 +568,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800200L) != 0) {
                 ObservableFloat viewModelRightAlpha = null;
                 if (viewModel != null) {
-                    viewModelRightAlpha = viewModel.rightAlpha;
+                    viewModelRightAlpha = viewModel.dimAlpha;
                 }
                 updateRegistration(9, viewModelRightAlpha);
                 if (viewModelRightAlpha != null) {
@@ -578,7 +578,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800400L) != 0) {
                 ObservableFloat viewModelLeftAlpha = null;
                 if (viewModel != null) {
-                    viewModelLeftAlpha = viewModel.leftAlpha;
+                    viewModelLeftAlpha = viewModel.interestsAlpha;
                 }
                 updateRegistration(10, viewModelLeftAlpha);
                 if (viewModelLeftAlpha != null) {
@@ -588,7 +588,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1800800L) != 0) {
                 ObservableField<String> viewModelText = null;
                 if (viewModel != null) {
-                    viewModelText = viewModel.text;
+                    viewModelText = viewModel.messageText;
                 }
                 updateRegistration(11, viewModelText);
                 if (viewModelText != null) {
@@ -598,7 +598,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1801000L) != 0) {
                 ObservableFloat viewModelTrailingAlpha = null;
                 if (viewModel != null) {
-                    viewModelTrailingAlpha = viewModel.trailingAlpha;
+                    viewModelTrailingAlpha = viewModel.headerAlpha;
                 }
                 updateRegistration(12, viewModelTrailingAlpha);
                 if (viewModelTrailingAlpha != null) {
@@ -608,7 +608,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1802000L) != 0) {
                 ObservableInt viewModelBadgeVisibility = null;
                 if (viewModel != null) {
-                    viewModelBadgeVisibility = viewModel.badgeVisibility;
+                    viewModelBadgeVisibility = viewModel.overlayVisibility;
                 }
                 updateRegistration(13, viewModelBadgeVisibility);
                 if (viewModelBadgeVisibility != null) {
@@ -618,7 +618,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1804000L) != 0) {
                 ObservableInt viewModelTintColor = null;
                 if (viewModel != null) {
-                    viewModelTintColor = viewModel.tintColor;
+                    viewModelTintColor = viewModel.toolbarColor;
                 }
                 updateRegistration(14, viewModelTintColor);
                 if (viewModelTintColor != null) {
@@ -628,7 +628,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1808000L) != 0) {
                 ObservableFloat viewModelIconTint = null;
                 if (viewModel != null) {
-                    viewModelIconTint = viewModel.iconTint;
+                    viewModelIconTint = viewModel.listHeight;
                 }
                 updateRegistration(15, viewModelIconTint);
                 if (viewModelIconTint != null) {
@@ -638,7 +638,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1810000L) != 0) {
                 ObservableInt viewModelRowVisibility = null;
                 if (viewModel != null) {
-                    viewModelRowVisibility = viewModel.rowVisibility;
+                    viewModelRowVisibility = viewModel.verifiedBadgeVisibility;
                 }
                 updateRegistration(16, viewModelRowVisibility);
                 if (viewModelRowVisibility != null) {
@@ -648,7 +648,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1820000L) != 0) {
                 ObservableFloat viewModelIconAlpha = null;
                 if (viewModel != null) {
-                    viewModelIconAlpha = viewModel.iconAlpha;
+                    viewModelIconAlpha = viewModel.tabAlpha;
                 }
                 updateRegistration(17, viewModelIconAlpha);
                 if (viewModelIconAlpha != null) {
@@ -658,7 +658,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1840000L) != 0) {
                 ObservableInt viewModelTagVisibility = null;
                 if (viewModel != null) {
-                    viewModelTagVisibility = viewModel.tagVisibility;
+                    viewModelTagVisibility = viewModel.messageContainerVisibility;
                 }
                 updateRegistration(18, viewModelTagVisibility);
                 if (viewModelTagVisibility != null) {
@@ -668,7 +668,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1880000L) != 0) {
                 ObservableInt viewModelLabelVisibility = null;
                 if (viewModel != null) {
-                    viewModelLabelVisibility = viewModel.labelVisibility;
+                    viewModelLabelVisibility = viewModel.messageVisibility;
                 }
                 updateRegistration(19, viewModelLabelVisibility);
                 if (viewModelLabelVisibility != null) {
@@ -678,7 +678,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1900000L) != 0) {
                 ObservableInt viewModelActionVisibility = null;
                 if (viewModel != null) {
-                    viewModelActionVisibility = viewModel.actionVisibility;
+                    viewModelActionVisibility = viewModel.navVisibility;
                 }
                 updateRegistration(20, viewModelActionVisibility);
                 if (viewModelActionVisibility != null) {
@@ -688,7 +688,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1a00000L) != 0) {
                 ObservableInt viewModelIndicatorVisibility = null;
                 if (viewModel != null) {
-                    viewModelIndicatorVisibility = viewModel.indicatorVisibility;
+                    viewModelIndicatorVisibility = viewModel.progressVisibility;
                 }
                 updateRegistration(21, viewModelIndicatorVisibility);
                 if (viewModelIndicatorVisibility != null) {
@@ -698,7 +698,7 @@ public class ProfileCardBinding2 extends ProfilePagerBinding2  {
             if ((dirtyFlags & 0x1c00000L) != 0) {
                 ObservableInt viewModelBottomVisibility = null;
                 if (viewModel != null) {
-                    viewModelBottomVisibility = viewModel.bottomVisibility;
+                    viewModelBottomVisibility = viewModel.gridVisibility;
                 }
                 updateRegistration(22, viewModelBottomVisibility);
                 if (viewModelBottomVisibility != null) {
