@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.events.ReplaceEntryPoint;
 import com.cyderix.cyderix.data.rpc.RpcApi;
 import com.cyderix.cyderix.data.managers.reactive.AddOnManager;
 import com.cyderix.cyderix.data.managers.reactive.InteractionRepository;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
 import com.cyderix.cyderix.data.managers.reactive.StorePurchaseManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
@@ -259,6 +260,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getCoinStoreManager();
     }
 
+    public final MutualsManager getMutualsManager() {
+        return this.managers.getMutualsManager();
+    }
+
     public final InteractionRepository getInteractionRepository() {
         return this.managers.getInteractionRepository();
     }
@@ -334,6 +339,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final AccountSettingsManager getAccountSettingsManager() {
+        return this.managers.getAccountSettingsManager();
+    }
+
+    public final AccountSettingsManager getSettingsManager() {
         return this.managers.getAccountSettingsManager();
     }
 
@@ -533,7 +542,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
         Collection collection = (Collection)userIds;
         dataMap.retainOnly(collection);
         this.managers.getGalleryManager().getGalleries().retainOnly(collection);
-        this.managers.getGiftCollectionManager().getGiftCollections().retainKeys(collection);
+        this.managers.getGiftCollectionManager().getGiftCollections().retainOnly(collection);
         this.managers.getUserProfileManager().getUsers().retainOnly(collection);
         this.managers.getInterestManager().pruneUsers(collection);
         this.managers.getReactiveInterestManager().removeAllExcept(collection);

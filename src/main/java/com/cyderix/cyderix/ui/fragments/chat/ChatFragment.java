@@ -170,7 +170,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         });
         closeButton.setVisibility(View.VISIBLE);
 
-        upsellFragment = appSession.getConfig().isGiftOptimizationEnabled() ? new MessageUpsellPurchaseFragmentV2() : new MessageUpsellPurchaseFragment();
+        upsellFragment = new MessageUpsellPurchaseFragmentV2();
         upsellFragment.setListener(this);
 
         View mutualMatchView = view.findViewById(R.id.layoutMutualMatchChatView);
@@ -231,7 +231,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             showMessageList();
         }
 
-        final boolean isPremium = appSession.getSubscriptionManager().isSubscriber();
+        final boolean isPremium = appSession.getAccount().getIsSubscriber() == Boolean.TRUE;
         // The free-reply input is used only when the relationship says this user can message the
         // premium member.
         boolean showPremiumEditText = user != null && user.getUserRelationship() != null &&
@@ -243,7 +243,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (showPremiumEditText) {
             editTextMessageFree.setDrawableLeftResourceId(R.drawable.reply_for_free_pencil_text_view);
             editTextMessageFree.setHintText(getResources().getString(R.string.Reply_For_Free));
-            editTextMessageFree.showHint();
+            editTextMessageFree.setupListeners();
 
             editTextMessageFree.setEditTextClickListener((editTextParent) -> {
                 final View upsellContainer = getView().findViewById(R.id.messageUpsellPurchaseContainer);
@@ -1067,7 +1067,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             if (editTextMessageFree.getVisibility() == View.VISIBLE) {
                 editTextMessageFree.setFocusableEditText(true);
                 editTextMessageFree.setFocusableInTouchModeForEditText(true);
-                editTextMessageFree.requestEditTextFocus();
+                editTextMessageFree.focusEditText();
             }
             else {
                 editTextMessage.setFocusableInTouchMode(true);
@@ -1116,7 +1116,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Gift optimization path sends the gift immediately instead of attaching it to the
             // next message; the input and upsell stay in sending state until the observer
             // completes or errors.
-            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user, gift, createUserInteractionBuilder())
+            disposables.add(ReactiveAPIManager.getInstance().sendGiftUpsell(user.getGuid(), gift.getId(), createUserInteractionBuilder())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new GiftDisposableObserver(userGuid, this) {
                         @Override
