@@ -75,7 +75,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftPickerFragment;
 import com.cyderix.cyderix.ui.fragments.chat.v2.MessageUpsellPurchaseFragmentV2;
-import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.util.AnimationUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ViewTransition;
@@ -1248,7 +1248,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                             messageType = message.getType();
                         }
                     }
-                    showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithMessage(userGuid, messageType));
+                    showDialogFragment((DialogFragment) SubscriptionPayWallFragment.newMessageInstance(userGuid, messageType));
                     return;
                 }
 

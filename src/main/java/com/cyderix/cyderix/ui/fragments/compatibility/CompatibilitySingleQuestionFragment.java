@@ -21,7 +21,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.CompatibilityQuestion;
 import com.cyderix.cyderix.data.objects.json.CompatibilityQuestionAnswer;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AccordionSelector;
@@ -129,7 +129,7 @@ public class CompatibilitySingleQuestionFragment extends ZFragment {
 
 				@Override
 				public void onClick(View view) {
-					MainActivity.launchSearch(null);
+					MainActivityBase.launchSearch(null);
 
 				}
 			});

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import org.holoeverywhere.LayoutInflater;
@@ -34,7 +34,7 @@ public class InsufficientCoinsFragment extends ZFragment {
             public void onClick(final View v) {
                 // Requires arguments to be set, or this throws; a missing entry point is passed on
                 // as null.
-                MainActivity.launchCoinStore((UpsellPlacement) getArguments().getSerializable(UpsellPlacement.class.getCanonicalName()), null);
+                MainActivityBase.launchCoinStore((UpsellPlacement) getArguments().getSerializable(UpsellPlacement.class.getCanonicalName()), null);
                 // Dismisses after launching so the popover does not stay above the store.
                 dismiss();
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import org.holoeverywhere.LayoutInflater;
@@ -41,7 +41,7 @@ public class SubscriptionUpsellFragment extends ZFragment {
             @Override
             public void onClick(final View v) {
                 // Always uses the UPSELL entry point, whatever screen opened this popover.
-                MainActivity.launchSubscriptionStore(UpsellPlacement.UPSELL, true);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.UPSELL, true);
                 // Dismisses after launching so the popover does not stay over the store.
                 dismiss();
             }

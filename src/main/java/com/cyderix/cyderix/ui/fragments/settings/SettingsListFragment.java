@@ -11,7 +11,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
@@ -153,16 +153,16 @@ public class SettingsListFragment extends ZFragment implements AdapterView.OnIte
 
         switch (setting) {
             case PASSWORD:
-                MainActivity.launchOverlayClass(PasswordSettingsFragment.class);
+                MainActivityBase.launchOverlayClass(PasswordSettingsFragment.class);
                 break;
             case EMAIL:
-                MainActivity.launchOverlayClass(EmailSettingsFragment.class);
+                MainActivityBase.launchOverlayClass(EmailSettingsFragment.class);
                 break;
             case NOTIFICATIONS:
-                MainActivity.launchOverlayClass(NotificationSettingsFragment.class);
+                MainActivityBase.launchOverlayClass(NotificationSettingsFragment.class);
                 break;
             case MOBILE_NUMBER:
-                MainActivity.launchOverlayClass(MobileSettingsFragment.class);
+                MainActivityBase.launchOverlayClass(MobileSettingsFragment.class);
                 break;
             case WINK_REPLY:
                 fragment = new WinkReplyFragment();
@@ -170,10 +170,10 @@ public class SettingsListFragment extends ZFragment implements AdapterView.OnIte
             case SUBSCRIPTION:
                 // The store opens through the activity instead of a child fragment, so fragment
                 // stays null and no navigation follows.
-                MainActivity.launchSubscriptionStore(UpsellPlacement.SETTINGS, false);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.SETTINGS, false);
                 break;
             case COINS:
-                MainActivity.launchOverlayClass(CoinSettingsFragment.class);
+                MainActivityBase.launchOverlayClass(CoinSettingsFragment.class);
                 break;
             case CONTACT_CYDERIX:
                 fragment = new ContactSettingsFragment();

@@ -11,7 +11,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.views.UserFlipView;
 
@@ -34,7 +34,7 @@ public class SmartPickAcceptedFragment extends ZFragment {
 			Button searchButton = (Button) view.findViewById(R.id.buttonSearch);
 			searchButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					MainActivity.launchSearch(getPage());
+					MainActivityBase.launchSearch(getPage());
 				}
 			});
 

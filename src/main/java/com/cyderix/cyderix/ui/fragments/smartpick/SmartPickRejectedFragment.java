@@ -10,7 +10,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import java.util.Locale;
@@ -49,7 +49,7 @@ public class SmartPickRejectedFragment extends ZFragment {
 
                 @Override
                 public void onClick(View v) {
-                    MainActivity.launchSearch(getPage());
+                    MainActivityBase.launchSearch(getPage());
                 }
             });
 

@@ -11,7 +11,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import org.holoeverywhere.LayoutInflater;
@@ -42,7 +42,7 @@ public class SmartPickSubscribeFragment extends ZFragment {
 
 		view.findViewById(R.id.buttonSubscribe).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MainActivity.launchSubscriptionStore(UpsellPlacement.PAY_WALL_SMARTPICK, true);
+				MainActivityBase.launchSubscriptionStore(UpsellPlacement.PAY_WALL_SMARTPICK, true);
 				dismiss();
 			}
 		});
