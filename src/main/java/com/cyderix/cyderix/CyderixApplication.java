@@ -344,8 +344,8 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         // The SyncOnExitProcess process skips MoPub and the other ad SDKs; the remaining setup
         // runs in every process.
         if(!ImprintHelper.getProcessName().contains("SyncOnExitProcess")){
-            SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
-                    .withNetworksToInit(new ArrayList<String>() {
+            SdkConfiguration.Builder sdkConfigurationBuilder = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID");
+            for (String network : new ArrayList<String>() {
                         {
                             add("FacebookBanner.java");
                             add("FacebookInterstitial.java");
@@ -365,8 +365,10 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
                             add("SomaMopubRewardedVideoAdapter.java");
                             add("SomaMopubVideoAdapter.java");
                         }
-                    })
-                    .build();
+                    }) {
+                sdkConfigurationBuilder.withAdditionalNetwork(network);
+            }
+            SdkConfiguration sdkConfiguration = sdkConfigurationBuilder.build();
 
 
             MoPub.initializeSdk(this.getApplicationContext(), sdkConfiguration, CyderixApplication::onMoPubSdkInitialized);
@@ -794,7 +796,7 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         userSession.addListener(managers.userManager);
         userSession.addListener(managers.locationManager);
         userSession.getUserManager().addListener(managers.locationManager);
-        userSession.getUserDataManager().addListener(managers.locationManager);
+        userSession.getUserExperienceManager().addListener(managers.locationManager);
         // Credentials are persisted only after the session is fully wired, so a failure above
         // leaves the previously stored ones in place.
         UserCredentials.setStoredUserCredentials(userCredentials);
@@ -864,9 +866,9 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
             return;
         }
 
-        // Logout is silently refused while the session's state tracker reports busy; callers get
-        // no indication that it was skipped.
-        if (userSession.getStateTracker().isBusy()) {
+        // Logout is silently refused while a photo upload is in progress; callers get no
+        // indication that it was skipped.
+        if (userSession.getPhotoUploadManager().isUploadInProgress()) {
             return;
         }
         FcmHelper.resendStoredToken();
@@ -928,11 +930,11 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
             }
 
             if (userSession.getCurrentUser() == null) {
-                userSession.getUserManager().fetchCurrentUser();
+                userSession.getUserManager().fetchOwnProfile();
             }
 
-            if (userSession.getListManager().getItems().isEmpty()) {
-                userSession.getListManager().fetchItems();
+            if (userSession.getEventManager().getEvents().isEmpty()) {
+                userSession.getEventManager().getEvents().fetch();
             }
         }
     }

@@ -252,7 +252,7 @@ public enum NavigationSection {
             case OnlineNow: {
                 // The online filter is read from the current session when the fragment is created,
                 // so later changes to the filter do not reach this instance.
-                fragment = SearchResultsFragment.newInstanceWithOnlineFlag(CyderixApplication.getApplication().getSession().getSearchManager().getOnlineFilter());
+                fragment = SearchResultsFragment.newInstanceWithOnlineFlag(CyderixApplication.getApplication().getSession().getSearchManager().isOnlineNowOnly());
                 break;
             }
             default: {

@@ -198,7 +198,7 @@ public class SearchResultList extends PagedList<SearchResult> {
             this.resultCount++;
         }
         // Users are cached in one batch after all results are parsed.
-        sessionManager.getUserManager().getUserCache().putAll(users);
+        sessionManager.getUserManager().getUserCache().putAllElements(users);
 
         return searchResults;
     }

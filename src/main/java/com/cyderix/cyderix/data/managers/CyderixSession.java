@@ -163,9 +163,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
             // Only report signups if we've reported an installation.
             if (Globals.getSharedInstance().getHasRegisteredInstall()) {
                 AdXConnect.getAdXConnectEventInstance(CyderixApplication.getApplication(), "registered", this.getUserGuid(), "", "");
-                CyderixApplication.getApplication().getHasOffersTracker().setUserId(this.getUserGuid());
-                CyderixApplication.getApplication().getHasOffersTracker().trackAction("registered");
-                CyderixApplication.getApplication().getKochavaTracker().event("registered", this.getUserGuid());
+                CyderixApplication.getApplication().getSessionManager().onLogin();
                 // The flag is set only after every tracker has been called, so each signup is
                 // reported once. If no install has been recorded yet, the report is held back
                 // until a later config arrives after one has been.

@@ -112,14 +112,14 @@ public class ConnectionRequestStore extends TimePivotPagedList<ConnectionListIte
             final JsonObject2 photoBasicInfo = userJson.getJSONObject("basic_info");
             final JsonObject2 photoJson = photoBasicInfo.getJSONObject("photos");
             final PhotoSet photoSet = new PhotoSet(photoJson.getJSONObject("photo_set"));
-            session.getPhotoManager().addPhotoSet(photoSet);
+            session.getPhotoSets().putElement(photoSet);
 
             final ConnectionListItem item = new ConnectionListItem(itemJson);
             items.add(item);
         }
 
         // All users from the page are added to the user store in one batch after the loop.
-        session.getStoreManager().getUserStore().addUsers(users);
+        session.getUserProfileManager().getUsers().putAllElements(users);
 
         // Items are returned in the reverse of the order the server sent them.
         Collections.reverse(items);

@@ -84,14 +84,14 @@ public class ConversationEvent extends PivotPagingStore<Message> implements Keye
         final JsonObject2 photoBasicInfo = convoJson.getJSONObject("user").getJSONObject("basic_info");
         final JsonObject2 photoJson = photoBasicInfo.getJSONObject("photos");
         final PhotoSet photoSet = new PhotoSet(photoJson.getJSONObject("photo_set"));
-        session.getPhotoManager().addPhotoSet(photoSet);
+        session.getPhotoSets().putElement(photoSet);
 
         final JsonObject2 relationshipJson = convoJson.getJSONObject("user_relationship");
         final UserRelationship relationship = new UserRelationship(relationshipJson);
 
         final JsonObject2 userJson = convoJson.getJSONObject("user");
         final User user = new User(userJson, relationship);
-        session.getStoreManager().getUserStore().addUser(user);
+        session.getUserProfileManager().getUsers().putElement(user);
 
         final JsonArray itemJsons = convoJson.getJSONArray("msg");
         final List<Message> items = new ArrayList<Message>(itemJsons.length());

@@ -144,7 +144,7 @@ public class ConvoZooskboxList extends TimePivotPagedList<ConvoPreview> {
             session.getPhotoSets().putElement(photos);
         }
 
-        session.getDataStores().getUserStore().addAll(users);
+        session.getUserProfileManager().getUsers().putAllElements(users);
 
         return convos;
     }

@@ -156,7 +156,7 @@ public class UserViewsStore extends GuidPivotStore<UserView> {
 
         UserRelationship rel = new UserRelationship(userJson.getJSONObject("user_relationship"));
         User user = new User(userJson.getJSONObject("user"), rel);
-        session.getDataStores().getUserStore().add(user);
+        session.getUserProfileManager().getUsers().putElement(user);
     }
 
     @Override

@@ -378,7 +378,7 @@ public class ActionBarView extends RelativeLayout {
                 photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_FAILED, getResources().getString(R.string.photo_import_failed));
             } else if (session.getUser().getFBPhotoImportOutcome() == PhotoImportOutcome.SUCCESS) {
                 photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_SUCCEDED,
-                        LocalizedStrings.arrayItemForGender(R.array.photo_import_finished, CyderixApplication.getInstance().getUserInfo().getGender()));
+                        LocalizedStrings.arrayItemForGender(R.array.photo_import_finished, session.getUser().getGender()));
             }
         }
 

@@ -3,8 +3,8 @@ package com.cyderix.cyderix.data.objects.java;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
-import com.cyderix.cyderix.data.model.chat.Conversation;
 import com.cyderix.cyderix.data.objects.json.Message;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -50,23 +50,23 @@ public class GiftDisposableObserver extends DisposableCompletableObserver {
         } else if (error.getErrorCode().equals(ErrorCode.Locked)) {
             // The last message type of the conversation, if one exists, is passed to the paywall.
             // It stays null when there is no conversation or no messages.
-            Conversation conversation = (Conversation)
-                    CyderixApplication.getInstance().getUserSession().getChatManager().getConversations().get(mGuid);
+            ConversationEvent conversation =
+                    CyderixApplication.getInstance().getUserSession().getChatManager().getConvoMap().get(mGuid);
             String messageType = null;
-            if (conversation != null && conversation.hasMessages()) {
-                Message message = conversation.getLastMessage();
+            if (conversation != null && !conversation.isEmpty()) {
+                Message message = conversation.getFirst();
 
                 if (message != null) {
                     messageType = message.getType();
                 }
             }
             PopoverFragment dialog = SubscriptionPayWallFragment.newMessageInstance(mGuid, messageType);
-            mFragment.showDialog(dialog);
+            mFragment.showDialogFragment(dialog);
         } else if (error.getErrorCode().equals(ErrorCode.Blocked) || error.getErrorCode().equals(ErrorCode.NotDiscoverable)) {
             mFragment.showAlert(error.getMessage());
             // The cached user is dropped after Blocked or NotDiscoverable, so it is fetched again
             // next time.
-            CyderixApplication.getInstance().getUserSession().getUserCache().remove(mGuid);
+            CyderixApplication.getInstance().getUserSession().getUserCache().removeUser(mGuid);
         } else  {
             mFragment.showAlert(error.getMessage());
         }

@@ -97,6 +97,14 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("chat_wheel_enabled");
     }
 
+    public boolean isSimplifiedNavEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("simplified_nav_enabled");
+    }
+
+    public boolean getIsMegaFlirtReskinEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("mega_flirt_reskin_enabled");
+    }
+
     /**
      * Fixed value, independent of the JSON.
      */
@@ -151,6 +159,18 @@ public class UserConfig extends JSONBackedObject {
         return getMissionEnabled("m4668");
     }
 
+    public boolean getIsGreetingsAndLikesEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("greetings_and_likes_enabled");
+    }
+
+    public boolean isDV2Enabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_enabled");
+    }
+
+    public boolean getIsDiscoveryV21Enabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("discovery_v21_enabled");
+    }
+
     public boolean getIsSubscriptionAddOnsEnabled() {
         return getMissionEnabled("m4488");
     }
@@ -177,6 +197,14 @@ public class UserConfig extends JSONBackedObject {
         return getMissionEnabled("m5424");
     }
 
+    public boolean getIsNativeAdsInUserViewsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("native_ads_in_user_views_enabled");
+    }
+
+    public boolean getIsNativeAdsInNotificationsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("native_ads_in_notifications_enabled");
+    }
+
     public boolean isDeactivationRedirectEnabled() {
         return getMissionEnabled("m6348");
     }
@@ -199,6 +227,10 @@ public class UserConfig extends JSONBackedObject {
 
     public boolean getIsFreeGiftsEnabled() {
         return getMissionEnabled("m6816");
+    }
+
+    public boolean isGiftOptimizationEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("gift_optimization_enabled");
     }
 
     /**
@@ -298,6 +330,14 @@ public class UserConfig extends JSONBackedObject {
         return getMissionEnabled("m8916");
     }
 
+    public boolean getShowBoostedMembersInViewsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("show_boosted_members_in_views_enabled");
+    }
+
+    public boolean isVideoUnlockViewEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("video_unlock_view_enabled");
+    }
+
     public boolean isMultiplePhotosInCarouselEnabled() {
         return getMissionEnabled("m8244");
     }
@@ -311,6 +351,14 @@ public class UserConfig extends JSONBackedObject {
 
     public boolean isExpandedCarouselEnabled() {
         return getMissionEnabled("m9180");
+    }
+
+    public Boolean getCarouselCoinsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("carousel_coins_enabled");
+    }
+
+    public boolean getIsSubscriberCarouselEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("subscriber_carousel_enabled");
     }
 
     public boolean isPhotoOrganizerEnabled() {
@@ -364,6 +412,18 @@ public class UserConfig extends JSONBackedObject {
 
     public boolean isLightInboxPaywallEnabled() {
         return getMissionEnabled("m9708");
+    }
+
+    public boolean getIsOneInboxPaywallEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("one_inbox_paywall_enabled");
+    }
+
+    public boolean isMaterialInboxPaywallEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("material_inbox_paywall_enabled");
+    }
+
+    public boolean isPaywallAggregationEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("paywall_aggregation_enabled");
     }
 
     public boolean isFcmTokenRefreshEnabled() {

@@ -59,7 +59,7 @@ public class UserView extends MutatableJSONBackedObject<MutableUserView> impleme
     public Boolean getCanVisit() {
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager != null) {
-            if (sessionManager.getConnectionListStore().contains(getGuid())) {
+            if (sessionManager.getConnectionListStore().getConnections().getGuids().contains(getGuid())) {
                 return true;
             }
         }
