@@ -84,8 +84,8 @@ public class ActionGate {
                 // is no conversation or last message.
                 ConversationEvent conversation = session.getConvoManager().getConvoMap().get(userGuid);
 
-                if (conversation != null && conversation.hasLastMessage()) {
-                    Message message = conversation.getLastMessage();
+                if (conversation != null && conversation.size() > 0) {
+                    Message message = conversation.get(0);
 
                     if (message != null) {
                         messageType = message.getType();
