@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.objects.json.CreditCard;
 import com.cyderix.cyderix.data.objects.json.DirectDebitAccount;
 import com.cyderix.cyderix.data.objects.json.DirectDebitRequirements;
 import com.cyderix.cyderix.data.objects.json.SEPADirectDebitAccount;
-import com.cyderix.cyderix.data.stores.pagedlists.PaymentHistoryPagedList;
+import com.cyderix.cyderix.data.paging.PurchaseHistoryStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCListener;
@@ -35,7 +35,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
     private AccountList<CreditCard> creditCards = new AccountList<>();
     private AccountList<DirectDebitAccount> directDebitAccounts = new AccountList<>();
     private AccountList<SEPADirectDebitAccount> sepaDirectDebitAccounts = new AccountList<>();
-    private PaymentHistoryPagedList paymentHistory = new PaymentHistoryPagedList();
+    private PurchaseHistoryStore paymentHistory = new PurchaseHistoryStore();
 
     public PaymentMethodManager(RPCHandler rpcHandler){
         this.rpcHandler = rpcHandler;
@@ -71,7 +71,7 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         return this.sepaDirectDebitAccounts;
     }
 
-    public PaymentHistoryPagedList getPaymentHistory(){
+    public PurchaseHistoryStore getPaymentHistory(){
         return this.paymentHistory;
     }
 
@@ -234,10 +234,10 @@ public class PaymentMethodManager extends ActivityAwareListener implements Event
         // Paging results are reported with the same event types as a direct history RPC, so
         // listeners need not tell the two paths apart. The failure event carries no data here,
         // unlike the RPC path.
-        if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED && event.getSource() instanceof PaymentHistoryPagedList) {
+        if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_NEXT_COMPLETED && event.getSource() instanceof PurchaseHistoryStore) {
             fireEvent(this, EventType.STORE_PAYMENTS_HISTORY_GET_COMPLETED);
         }
-        else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED && event.getSource() instanceof PaymentHistoryPagedList) {
+        else if (event.getType() == EventType.PAGED_LIST_STORE_FETCH_FAILED && event.getSource() instanceof PurchaseHistoryStore) {
             fireEvent(this, EventType.STORE_PAYMENTS_HISTORY_GET_FAILED);
         }
     }
