@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Read-only view over the user config JSON. Each feature flag is a boolean under "missions", keyed
- * by mission id; merge() folds a newer config over this one.
+ * by mission id, or under "ab_tests", keyed by name; merge() folds a newer config over this one.
  */
 public class UserConfig extends JSONBackedObject {
     private static UserConfig defaultUserConfig;
