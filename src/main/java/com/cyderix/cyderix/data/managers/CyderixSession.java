@@ -539,7 +539,9 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     private void fetchPing() {
 
         // Fetch the required funnel step if not already in the funnel
-        CyderixApplication.getApplication().getFunnelManager().fetchRequiredFunnelStepIfNotInFunnel();
+        if (!CyderixApplication.getApplication().getFunnelManager().isFunnelStepListFetched()) {
+            CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
+        }
 
         HashMap<String, Object> getParams = new HashMap<String, Object>();
         getParams.put("client_version", CyderixApplication.getApplication().getVersionCode());
