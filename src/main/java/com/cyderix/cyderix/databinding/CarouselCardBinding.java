@@ -451,8 +451,8 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             // Every group below also tests 0x8000 and 0x40000. So a new view model or
             // invalidateAll recomputes every value, not only the fields that changed.
             if ((dirtyFlags & 0x48101L) != 0) {
-                ObservableInt carouselIndexField = viewModel != null ? viewModel.carouselIndex : null;
-                ObservableInt progressMaxField = viewModel != null ? viewModel.progressMax : null;
+                ObservableInt carouselIndexField = viewModel != null ? viewModel.viewedCandidateCount : null;
+                ObservableInt progressMaxField = viewModel != null ? viewModel.totalCandidateCount : null;
                 // updateRegistration moves the observer from any old field to the new one under
                 // the same local id. With a null view model it drops the observer, so later
                 // changes to a replaced model are not heard.

@@ -218,6 +218,11 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getBoostManager();
     }
 
+    /** The carousel's candidates, VIP progress and summary. */
+    public final com.cyderix.cyderix.data.managers.reactive.CarouselManager getCarouselManager() {
+        return this.managers.getCarouselManager();
+    }
+
     public final ChurnManager getChurnManager() {
         return this.managers.getChurnManager();
     }

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.TooltipType;
-import com.cyderix.cyderix.data.enums.EventType;
+import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.data.undo.FeatureAction;
 import com.cyderix.cyderix.data.managers.ActionGate;
@@ -38,7 +38,7 @@ import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.TutorialStateTracker;
 import com.cyderix.cyderix.data.managers.UserExperienceManager;
-import com.cyderix.cyderix.data.managers.reactive.CarouselDataManager;
+import com.cyderix.cyderix.data.managers.reactive.CarouselManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.objects.builders.CarouselPlusRewindVoteHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.CarouselPlusUpsellPromptHiveEventDataBuilder;
@@ -56,8 +56,8 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.CardStackContent;
 import com.cyderix.cyderix.ui.fragments.carousel.CarouselView;
+import com.cyderix.cyderix.ui.fragments.carouselpaywall.CarouselPaywallFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.popover.upsell.PopoverFactory;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.DialogUtils;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
@@ -160,7 +160,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private TutorialStateTracker tutorialManager;
     private AnalyticsTracker eventTracker;
     private SessionManager appDataManager;
-    private CarouselDataManager carouselDataManager;
+    private CarouselManager carouselDataManager;
     private UserCache userDataManager;
     private UserExperienceManager upsellManager;
     private BoostManager hiddenUserManager;
@@ -216,7 +216,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
 
         this.appDataManager = appDataManager;
-        carouselDataManager = appDataManager.getCarouselDataManager();
+        carouselDataManager = appDataManager.getCarouselManager();
         userDataManager = appDataManager.getUserCache();
         upsellManager = appDataManager.getUserExperienceManager();
         hiddenUserManager = appDataManager.getBoostManager();
@@ -240,12 +240,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
     public void loadCandidate(String guid) {
         // With an empty candidate list, the guid only becomes the start candidate for the next
         // fetch. currentGuid is left unchanged on that path.
-        if (appDataManager.getCarouselDataManager().getCandidates().size() > 0) {
+        if (appDataManager.getCarouselManager().getCandidates().size() > 0) {
             currentGuid = guid;
             // If the candidate's gallery is already cached, the user fetch is skipped and loading
             // goes straight on.
             if (!TextUtils.isEmpty(currentGuid)
-                    && appDataManager.getCacheManager().getGalleryCache().get(currentGuid) == null) {
+                    && appDataManager.getGalleryManager().getGalleries().get(currentGuid) == null) {
                 // Nothing cached for this candidate yet: fetch the user first, then load the carousel data
                 addDisposable(
                         userDataManager.getUser(currentGuid)
@@ -264,7 +264,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         } else {
             // Nothing is loaded yet, so the data manager is told where to start before the first
             // fetch.
-            carouselDataManager.setStartCandidateGuid(guid);
+            carouselDataManager.setCursor(guid);
             loadCarouselData();
         }
     }
@@ -277,7 +277,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private void loadCarouselData() {
         if (!TextUtils.isEmpty(currentGuid)) {
             // Puts the requested candidate first in the queue so it is shown next.
-            carouselDataManager.setPriorityCandidate(currentGuid, true);
+            carouselDataManager.insertCandidate(currentGuid, true);
         }
         addDisposable(carouselDataManager.fetchSummary(false)
                 .flatMap(summary -> {
@@ -291,8 +291,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
         // Set right away, without waiting for the summary. The layout callback runs as soon as the
         // flag changes.
         instantCrushEnabled.set(appDataManager.getUserConfig().isInstantCrushEnabled());
-        if (tutorialManager.hasPendingState()) {
-            tutorialManager.flushPendingState();
+        if (tutorialManager.shouldShowCarousel()) {
+            tutorialManager.markCarouselStartSeen();
         }
     }
 
@@ -302,7 +302,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
      */
     private void onProgressLoaded(CarouselVIPProgress progress) throws Exception {
         if (appDataManager != null) {
-            carouselIndex = carouselDataManager.getCurrentIndex();
+            carouselIndex = carouselDataManager.getExcessInterestCount();
             List<CarouselCandidatesResponse.CarouselCandidate> candidates = carouselDataManager
                     .getCandidates();
             if (candidates.size() > 0) {
@@ -313,7 +313,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         }
 
         updateProgress();
-        if (carouselDataManager.isVIPMatchReady()) {
+        if (carouselDataManager.hasReachedThreshold()) {
             loadMatch();
         } else {
             loadNextCandidate();
@@ -418,7 +418,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     lastAnswerWasNo.set(false);
                     // answerState still holds the guid of the candidate loaded before the rewind.
                     // The completion handler is empty, so the result of the undo is ignored.
-                    carouselDataManager.undoVote(answerState.getGuid()).subscribeWith(new BaseDisposableCompletable() {
+                    carouselDataManager.rewindCarousel(answerState.getGuid()).subscribeWith(new BaseDisposableCompletable() {
                         @Override
                         public void onComplete() {
                         }
@@ -457,8 +457,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
      * tooltips use them with no null check.
      */
     public void bindCardData(CardStackContent cardstackContent) {
-        setCurrentCardView(cardstackContent.getFooterBinding().currentCard);
-        setNextCardView(cardstackContent.getFooterBinding().nextCard);
+        setCurrentCardView(cardstackContent.getFooterBinding().bottomLayout);
+        setNextCardView(cardstackContent.getFooterBinding().contentLayout);
         setYesButtonView(cardstackContent.getSwipeView());
         setNoButtonView(cardstackContent.getPassButton());
     }
@@ -560,7 +560,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
      */
     public void goBackOneCandidate() {
         carouselIndex--;
-        carouselDataManager.moveBack();
+        carouselDataManager.decrementInterestCount();
     }
 
     /**
@@ -658,9 +658,9 @@ public class CarouselCardViewModel extends BaseViewModel implements
         answerState.setBusy(true);
         // Fetches more candidates only when the data manager says the index is near the end of the
         // list. Otherwise it advances at once.
-        if (carouselDataManager.needsMoreCandidates(carouselIndex)) {
+        if (carouselDataManager.isNearEnd(carouselIndex)) {
             loadingVisibility.set(View.VISIBLE);
-            addDisposable(carouselDataManager.fetchMoreCandidates()
+            addDisposable(carouselDataManager.fetchCandidates()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onMoreCandidatesLoaded, this::onMoreCandidatesError));
         } else {
@@ -715,9 +715,9 @@ public class CarouselCardViewModel extends BaseViewModel implements
      * with a "%" suffix, for example 37 gives "37%".
      */
     private void updateProgress() {
-        totalCandidateCount.set(carouselDataManager.getTotalCount());
-        viewedCandidateCount.set(carouselDataManager.getViewedCount());
-        int percent = computePercent(carouselDataManager.getTotalCount(), carouselDataManager.getViewedCount());
+        totalCandidateCount.set(carouselDataManager.getInterestThreshold());
+        viewedCandidateCount.set(carouselDataManager.getInterestCount());
+        int percent = computePercent(carouselDataManager.getInterestThreshold(), carouselDataManager.getInterestCount());
         progressPercent.set(percent);
         progressText.set(percent + "%");
     }
@@ -727,13 +727,13 @@ public class CarouselCardViewModel extends BaseViewModel implements
      * loads the next card.
      */
     private void advanceAfterAnswer() {
-        carouselDataManager.moveForward();
+        carouselDataManager.incrementInterestCount();
         carouselIndex++;
-        viewedCandidateCount.set(carouselDataManager.getViewedCount());
-        int percent = computePercent(carouselDataManager.getTotalCount(), carouselDataManager.getViewedCount());
+        viewedCandidateCount.set(carouselDataManager.getInterestCount());
+        int percent = computePercent(carouselDataManager.getInterestThreshold(), carouselDataManager.getInterestCount());
         progressPercent.set(percent);
         progressText.set(percent + "%");
-        if (carouselDataManager.isVIPMatchReady()) {
+        if (carouselDataManager.hasReachedThreshold()) {
             loadMatch();
         } else {
             loadNextCandidate();
@@ -777,7 +777,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         );
     }
 
-    private ObservableSource fetchUser(String guid) throws Exception {
+    private ObservableSource<User> fetchUser(String guid) throws Exception {
         return userDataManager.getCachedOrFetchUser(guid);
     }
 
@@ -929,7 +929,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                                 user.getAge(),
                                 user.isPrimaryPhotoVerified(),
                                 user.isMilitaryVerified()));
-                        Gallery gallery = (Gallery) appDataManager.getCacheManager().getGalleryCache().get(guid);
+                        Gallery gallery = (Gallery) appDataManager.getGalleryManager().getGalleries().get(guid);
                         int photoIds = (gallery == null) ? 0 : gallery.getPhotoSetIds().size();
                         boolean multipleGalleriesEnabled = appDataManager.getUserConfig()
                                 .isMultiplePhotosInCarouselEnabled();
@@ -942,18 +942,18 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     private boolean isCandidateHidden(String userGuid) {
-        return hiddenUserManager.getHiddenGuids().contains(userGuid);
+        return hiddenUserManager.getBoostUserStore().contains(userGuid);
     }
 
     private void addHiddenCandidate(String userGuid) {
-        hiddenUserManager.getHiddenGuids().add(userGuid);
+        hiddenUserManager.getBoostUserStore().markViewed(userGuid);
     }
 
     /**
      * Votes are ignored while the match screen is showing or a VIP match is pending.
      */
     void answer(Answer action) {
-        if (!noOverlayVisible.get() && !carouselDataManager.isVIPMatchReady()) {
+        if (!noOverlayVisible.get() && !carouselDataManager.hasReachedThreshold()) {
             if (action == Answer.SUPERLIKE) {
                 // The local count drops right away for display. The server's value replaces it
                 // when onAnswerSaved applies the returned settings.
@@ -972,15 +972,15 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 // the vote result returns.
                 final boolean showMatchPopover = action != Answer.NO && answerState.isInterested();
                 addDisposable(carouselDataManager
-                        .submitVote(actionString, candidateGuid, fragment.getVoteSource())
+                        .sendCarouselResponse(actionString, candidateGuid, fragment.createUserInteractionBuilder())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(summary -> onAnswerSaved(showMatchPopover, candidateGuid, summary), CarouselCardViewModel::logAnswerError));
                 if (answerState.shouldHide()) {
                     addHiddenCandidate(candidateGuid);
                 }
                 trackMutualLikes(Answer.enumOf(actionString));
-                appDataManager.getInteractionManager().getInterestTracker().markInteraction(candidateGuid,
-                        EventType.CAROUSEL_INTERESTED);
+                appDataManager.getEventManager().getEvents().removeCarouselInterested(candidateGuid,
+                        EventType2.CAROUSEL_INTERESTED);
                 // A super-like waits for its popover to be dismissed before advancing. Every other
                 // answer advances at once.
                 if (Answer.enumOf(actionString) == Answer.SUPERLIKE) {
@@ -1111,7 +1111,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private void showUpsell(FeatureAction action) {
         UpsellPlacement voteType = getVoteTypeFor(action);
         if (appDataManager.getPing().getIsSubscriber()) {
-            PopoverFragment popoverFragment = PopoverFactory
+            PopoverFragment popoverFragment = CarouselPaywallFragment
                     .newInstance(action, voteType);
             fragment
                     .showDialogFragment(popoverFragment);
@@ -1357,10 +1357,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
         }
 
         TutorialStateTracker ftueTracker = appDataManager.getTutorialStateTracker();
-        boolean didShowTutorial = ftueTracker.shouldShowCarouselTutorial()
+        boolean didShowTutorial = ftueTracker.shouldShowCarouselAnswer()
                 && DialogUtils.canShowDialog(fragment.getFragmentManager());
         if (didShowTutorial) {
-            ftueTracker.markCarouselTutorialShown();
+            ftueTracker.markCarouselAnswerSeen();
             AnalyticsTracker.getInstance()
                     .trackHiveEvent(AnalyticsEventId.TutorialCarouselView);
 
@@ -1541,9 +1541,9 @@ public class CarouselCardViewModel extends BaseViewModel implements
 
     private void trackMutualLikes(Answer action) {
         // A non-"no" answer to a candidate who is already interested makes a mutual like, so the
-        // cached mutual-likes list is marked stale.
+        // mutual-likes counter goes up.
         if (answerState.isInterested() && action != Answer.NO) {
-            appDataManager.getListManager().invalidate(CarouselType.MUTUAL_LIKES);
+            appDataManager.getCounterManager().incrementCounter(CarouselType.MUTUAL_LIKES);
         }
     }
 }

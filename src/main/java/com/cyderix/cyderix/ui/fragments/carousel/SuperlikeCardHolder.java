@@ -68,7 +68,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
 
     @Override
     public FloatingActionButton getPassButton() {
-        // buttonUndo is what this holder reports as its pass button.
-        return getBinding().buttonUndo;
+        // The undo button (the content binding's likeButton field) is what this holder reports as its pass button.
+        return getBinding().likeButton;
     }
 }

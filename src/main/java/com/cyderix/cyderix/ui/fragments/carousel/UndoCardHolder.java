@@ -38,13 +38,13 @@ public final class UndoCardHolder extends CardStackContent {
 
     @Override
     public FloatingActionButton getLikeButton() {
-        return binding.buttonYes;
+        return binding.tertiaryButton;
     }
 
     @Override
     public FloatingActionButton getPassButton() {
-        // fabUndo is reported as the pass button here.
-        return binding.fabUndo;
+        // The undo fab (fabAction) is reported as the pass button here.
+        return binding.fabAction;
     }
 
     @Override

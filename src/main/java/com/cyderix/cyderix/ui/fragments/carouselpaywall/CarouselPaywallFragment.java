@@ -73,7 +73,7 @@ public class CarouselPaywallFragment extends BaseFragment implements CarouselPay
 
         viewModel = new FeatureListViewModel(
                 source,
-                CyderixApplication.getInstance().getUserSession().getStoreManager(),
+                CyderixApplication.getInstance().getUserSession().getCarouselManager(),
                 this,
                 upsellPlacement);
 
