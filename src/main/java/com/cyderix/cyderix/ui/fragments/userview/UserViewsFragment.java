@@ -14,7 +14,7 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.NavigationMenuItem;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
@@ -97,7 +97,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
 
     @Override
     public String getResult() {
-        return getResources().getString(NavigationMenuItem.Views.getLabelResId());
+        return getResources().getString(NavigationSection.Views.getLabelResId());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
-import com.cyderix.cyderix.data.enums.NavigationMenuItem
+import com.cyderix.cyderix.data.events.NavigationSection
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage
 import com.cyderix.cyderix.data.logging.LogLevel
@@ -49,7 +49,7 @@ class ProfileFragment : BaseFragment() {
      */
     override fun getResult(): String? {
         if (isSelf) {
-            return resources.getString(NavigationMenuItem.Profile.labelResId)
+            return resources.getString(NavigationSection.Profile.labelResId)
         }
         val user = mUserManager.users[userGuidFromArgs]
         if (user == null) {
