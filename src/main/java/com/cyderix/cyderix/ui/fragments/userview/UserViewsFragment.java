@@ -39,7 +39,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.VerticalViewsAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
-import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.FooterItem;
 import com.cyderix.cyderix.ui.fragments.userviews.NativeAdItem;
@@ -458,7 +458,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         if (isViewable || userView.getCanVisit() == Boolean.TRUE || isViewsPaywallDisabled) {
             MainActivityBase.launchUserProfileDefault(userView.getGuid(), getPage());
         } else {
-            showDialogFragment(SubscriptionPayWallFragment.createWithUser(userView.getGuid(), SubscriptionPayWallFragment.PayWallType.VIEW));
+            showDialogFragment(SubscriptionPayWallFragment.newInstanceWithGuid(userView.getGuid(), SubscriptionPayWallFragment.Type.VIEW));
         }
 
         if (session.getUserConfig().isViewBackOnlyOnClickEnabled() && !isViewsPaywallDisabled) {
