@@ -37,33 +37,6 @@ import java.util.List;
  */
 public class MainActivity extends MainActivityBase implements DrawerLayout.DrawerListener, NavigationMenuAdapter.OnNavigationMenuItemClickListener {
 
-    private List<RefreshListener> refreshListeners = new ArrayList<RefreshListener>();
-
-    public interface RefreshListener {
-        void refresh();
-    }
-
-    public void addRefreshListener(RefreshListener listener) {
-        this.refreshListeners.add(listener);
-    }
-
-    public void removeRefreshListener(RefreshListener listener) {
-        this.refreshListeners.remove(listener);
-    }
-
-    /**
-     * Listeners are called in registration order; a listener that removes itself during refresh
-     * would modify the list mid-iteration.
-     */
-    public void notifyRefreshListeners() {
-        if (refreshListeners == null || refreshListeners.isEmpty()) {
-            return;
-        }
-        for (RefreshListener listener : refreshListeners) {
-            listener.refresh();
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,6 +24,7 @@ import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 import com.cyderix.cyderix.util.AddOnUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,33 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     public static final String EXTRA_SECTION = MainActivityBase.class.getCanonicalName() + ".EXTRA_SECTION";
     public static final String EXTRA_OVERLAY_CLASS = MainActivityBase.class.getCanonicalName() + ".EXTRA_OVERLAY_CLASS";
     public static final String EXTRA_OVERLAY_ARGS = MainActivityBase.class.getCanonicalName() + ".EXTRA_OVERLAY_ARGS";
+
+    private List<RefreshListener> refreshListeners = new ArrayList<RefreshListener>();
+
+    public interface RefreshListener {
+        void refresh();
+    }
+
+    public void addRefreshListener(RefreshListener listener) {
+        this.refreshListeners.add(listener);
+    }
+
+    public void removeRefreshListener(RefreshListener listener) {
+        this.refreshListeners.remove(listener);
+    }
+
+    /**
+     * Listeners are called in registration order; a listener that removes itself during refresh
+     * would modify the list mid-iteration.
+     */
+    public void notifyRefreshListeners() {
+        if (refreshListeners == null || refreshListeners.isEmpty()) {
+            return;
+        }
+        for (RefreshListener listener : refreshListeners) {
+            listener.refresh();
+        }
+    }
 
     /**
      * The analytics source set for the next screen launched without one of its own.
