@@ -228,7 +228,7 @@ public class CarouselSwipeItemUserContentBindingImpl extends CarouselSwipeItemUs
 
                     if (viewModel != null) {
                         // read viewModel.avatarResource
-                        viewModelAvatarResource = viewModel.getAvatarResource();
+                        viewModelAvatarResource = viewModel.getPhotoPosition();
                     }
                     updateRegistration(3, viewModelAvatarResource);
 

@@ -621,7 +621,7 @@ public class OptionsContentBinding extends GdprComplianceBinding {
         public void onClick(View arg0) {
             // value is non-null whenever this stub is attached, because a null view model yields a
             // null listener instead of this object.
-            this.value.onActionClick(arg0); 
+            this.value.onPrivacyClicked(arg0); 
         }
     }
     public static class OnClickListenerImpl1 implements View.OnClickListener {
@@ -643,7 +643,7 @@ public class OptionsContentBinding extends GdprComplianceBinding {
         }
         @Override
         public void onClick(View arg0) {
-            this.value.onBackClick(arg0); 
+            this.value.onTermsClicked(arg0); 
         }
     }
 }

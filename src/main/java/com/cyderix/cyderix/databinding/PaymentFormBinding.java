@@ -642,7 +642,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30008L) != 0L) {
                 ObservableInt contentVisibilityValue = null;
                 if (purchaseListener != null) {
-                    contentVisibilityValue = purchaseListener.contentVisibility;
+                    contentVisibilityValue = purchaseListener.cardBrandVisibility;
                 }
                 updateRegistration(3, contentVisibilityValue);
                 if (contentVisibilityValue != null) {
@@ -652,7 +652,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30010L) != 0L) {
                 ObservableInt linkTextVisibilityValue = null;
                 if (purchaseListener != null) {
-                    linkTextVisibilityValue = purchaseListener.linkTextVisibility;
+                    linkTextVisibilityValue = purchaseListener.formVisibility;
                 }
                 updateRegistration(4, linkTextVisibilityValue);
                 if (linkTextVisibilityValue != null) {
@@ -662,7 +662,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30020L) != 0L) {
                 ObservableInt detailsVisibilityValue = null;
                 if (purchaseListener != null) {
-                    detailsVisibilityValue = purchaseListener.detailsVisibility;
+                    detailsVisibilityValue = purchaseListener.newCardVisibility;
                 }
                 updateRegistration(5, detailsVisibilityValue);
                 if (detailsVisibilityValue != null) {
@@ -682,7 +682,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30080L) != 0L) {
                 ObservableBoolean documentIdVisible = null;
                 if (purchaseListener != null) {
-                    documentIdVisible = purchaseListener.documentIdVisible;
+                    documentIdVisible = purchaseListener.showErrors;
                 }
                 updateRegistration(7, documentIdVisible);
                 boolean showDocumentId = false;
@@ -723,8 +723,8 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30000L) != 0L) {
                 if (purchaseListener != null) {
                     creditCardNumberWatcher = purchaseListener.cardNumberWatcher;
-                    labelSpanned = purchaseListener.cardNotChargedText;
-                    linkSpanned = purchaseListener.paymentMessageText;
+                    labelSpanned = purchaseListener.paymentMessageText;
+                    linkSpanned = purchaseListener.cardNotChargedText;
                     fieldWatcher = purchaseListener.fieldWatcher;
                 }
             }
@@ -741,7 +741,7 @@ public class PaymentFormBinding extends CreditCardFormBinding implements ViewAct
             if ((dirtyFlags & 0x30400L) != 0L) {
                 ObservableBoolean billingAddressVisible = null;
                 if (purchaseListener != null) {
-                    billingAddressVisible = purchaseListener.billingAddressVisible;
+                    billingAddressVisible = purchaseListener.validationEnabled;
                 }
                 updateRegistration(10, billingAddressVisible);
                 boolean showBillingAddress = false;
