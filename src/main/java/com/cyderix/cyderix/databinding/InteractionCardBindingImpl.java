@@ -821,8 +821,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             // replaced) and bit 32.
             if ((dirtyFlags & 0x180000001L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.actionVisibility
-                    primaryActionVisibility = primaryViewModel.getActionVisibility();
+                    // read primaryViewModel.unlockVisibility
+                    primaryActionVisibility = primaryViewModel.getUnlockVisibility();
                 }
                 updateRegistration(0, primaryActionVisibility);
                 if (primaryActionVisibility != null) {
@@ -832,8 +832,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180000010L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.actionText
-                    primaryActionText = primaryViewModel.getActionText();
+                    // read primaryViewModel.unlockText
+                    primaryActionText = primaryViewModel.getUnlockText();
                 }
                 updateRegistration(4, primaryActionText);
                 if (primaryActionText != null) {
@@ -843,8 +843,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180000020L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.avatarUrl
-                    primaryAvatarUrl = primaryViewModel.getAvatarUrl();
+                    // read primaryViewModel.guidText
+                    primaryAvatarUrl = primaryViewModel.getGuidText();
                 }
                 updateRegistration(5, primaryAvatarUrl);
                 if (primaryAvatarUrl != null) {
@@ -854,8 +854,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180000080L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.badgeVisibility
-                    primaryBadgeVisibility = primaryViewModel.getBadgeVisibility();
+                    // read primaryViewModel.unlockIconVisibility
+                    primaryBadgeVisibility = primaryViewModel.getUnlockIconVisibility();
                 }
                 updateRegistration(7, primaryBadgeVisibility);
                 if (primaryBadgeVisibility != null) {
@@ -865,8 +865,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180000100L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.headerVisibility
-                    primaryHeaderVisibility = primaryViewModel.getHeaderVisibility();
+                    // read primaryViewModel.tooltipVisibility
+                    primaryHeaderVisibility = primaryViewModel.getTooltipVisibility();
                 }
                 updateRegistration(8, primaryHeaderVisibility);
                 if (primaryHeaderVisibility != null) {
@@ -876,8 +876,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180000400L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.biasValue
-                    primaryBiasValue = primaryViewModel.getBiasValue();
+                    // read primaryViewModel.iconAlpha
+                    primaryBiasValue = primaryViewModel.getIconAlpha();
                 }
                 updateRegistration(10, primaryBiasValue);
                 if (primaryBiasValue != null) {
@@ -887,8 +887,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180000800L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.heightValue
-                    primaryHeightValue = primaryViewModel.getHeightValue();
+                    // read primaryViewModel.messageAlpha
+                    primaryHeightValue = primaryViewModel.getMessageAlpha();
                 }
                 updateRegistration(11, primaryHeightValue);
                 if (primaryHeightValue != null) {
@@ -898,8 +898,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180002000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.overlayVisibility
-                    primaryOverlayVisibility = primaryViewModel.getOverlayVisibility();
+                    // read primaryViewModel.messageBoxVisibility
+                    primaryOverlayVisibility = primaryViewModel.getMessageBoxVisibility();
                 }
                 updateRegistration(13, primaryOverlayVisibility);
                 if (primaryOverlayVisibility != null) {
@@ -909,8 +909,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180004000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.containerVisibility
-                    primaryContainerVisibility = primaryViewModel.getContainerVisibility();
+                    // read primaryViewModel.primaryVisibility
+                    primaryContainerVisibility = primaryViewModel.getPrimaryVisibility();
                 }
                 updateRegistration(14, primaryContainerVisibility);
                 if (primaryContainerVisibility != null) {
@@ -920,8 +920,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180010000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.countVisibility
-                    primaryCountVisibility = primaryViewModel.getCountVisibility();
+                    // read primaryViewModel.bottomBarVisibility
+                    primaryCountVisibility = primaryViewModel.getBottomBarVisibility();
                 }
                 updateRegistration(16, primaryCountVisibility);
                 if (primaryCountVisibility != null) {
@@ -931,8 +931,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180040000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.iconDrawable
-                    primaryIconDrawable = primaryViewModel.getIconDrawable();
+                    // read primaryViewModel.smileIcon
+                    primaryIconDrawable = primaryViewModel.getSmileIcon();
                 }
                 updateRegistration(18, primaryIconDrawable);
                 if (primaryIconDrawable != null) {
@@ -942,8 +942,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180080000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.iconAlphaValue
-                    primaryIconAlphaValue = primaryViewModel.getIconAlphaValue();
+                    // read primaryViewModel.alpha
+                    primaryIconAlphaValue = primaryViewModel.getAlpha();
                 }
                 updateRegistration(19, primaryIconAlphaValue);
                 if (primaryIconAlphaValue != null) {
@@ -953,8 +953,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180100000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.actionUrl
-                    primaryActionUrl = primaryViewModel.getActionUrl();
+                    // read primaryViewModel.tooltipText
+                    primaryActionUrl = primaryViewModel.getTooltipText();
                 }
                 updateRegistration(20, primaryActionUrl);
                 if (primaryActionUrl != null) {
@@ -964,8 +964,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x180400000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.statusUrl
-                    primaryStatusUrl = primaryViewModel.getStatusUrl();
+                    // read primaryViewModel.userGuidText
+                    primaryStatusUrl = primaryViewModel.getUserGuidText();
                 }
                 updateRegistration(22, primaryStatusUrl);
                 if (primaryStatusUrl != null) {
@@ -977,8 +977,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             // it is recomputed exactly when the flag value can have changed.
             if ((dirtyFlags & 0x181000000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.primaryFlag
-                    primaryFlag = primaryViewModel.getPrimaryFlag();
+                    // read primaryViewModel.smileButtonVisibility
+                    primaryFlag = primaryViewModel.getSmileButtonVisibility();
                 }
                 updateRegistration(24, primaryFlag);
                 if (primaryFlag != null) {
@@ -990,8 +990,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x182000000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.statusDrawable
-                    primaryStatusDrawable = primaryViewModel.getStatusDrawable();
+                    // read primaryViewModel.closeIcon
+                    primaryStatusDrawable = primaryViewModel.getCloseIcon();
                 }
                 updateRegistration(25, primaryStatusDrawable);
                 if (primaryStatusDrawable != null) {
@@ -1001,8 +1001,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x184000000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.titleUrl
-                    primaryTitleUrl = primaryViewModel.getTitleUrl();
+                    // read primaryViewModel.tooltipTitle
+                    primaryTitleUrl = primaryViewModel.getTooltipTitle();
                 }
                 updateRegistration(26, primaryTitleUrl);
                 if (primaryTitleUrl != null) {
@@ -1012,8 +1012,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x188000000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.secondaryCountVisibility
-                    primarySecondaryCountVisibility = primaryViewModel.getSecondaryCountVisibility();
+                    // read primaryViewModel.quickHelloVisibility
+                    primarySecondaryCountVisibility = primaryViewModel.getQuickHelloVisibility();
                 }
                 updateRegistration(27, primarySecondaryCountVisibility);
                 if (primarySecondaryCountVisibility != null) {
@@ -1023,8 +1023,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
             }
             if ((dirtyFlags & 0x1a0000000L) != 0) {
                 if (primaryViewModel != null) {
-                    // read primaryViewModel.badgeDrawable
-                    primaryBadgeDrawable = primaryViewModel.getBadgeDrawable();
+                    // read primaryViewModel.heartIcon
+                    primaryBadgeDrawable = primaryViewModel.getHeartIcon();
                 }
                 updateRegistration(29, primaryBadgeDrawable);
                 if (primaryBadgeDrawable != null) {
@@ -1189,8 +1189,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
 
 
 
-                    // The icon image click is sent to onPrimaryClick.
-                    primaryViewModel.onPrimaryClick();
+                    // The icon image click is sent to onCloseClicked.
+                    primaryViewModel.onCloseClicked(callbackView);
                 }
                 break;
             }
@@ -1208,8 +1208,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
 
 
 
-                    // The action text click is sent to onSecondaryClick.
-                    primaryViewModel.onSecondaryClick();
+                    // The action text click is sent to onViewClicked (the unlock paywall).
+                    primaryViewModel.onViewClicked();
                 }
                 break;
             }
@@ -1227,8 +1227,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
 
 
 
-                    // The primary button click is sent to onAvatarClick.
-                    primaryViewModel.onAvatarClick();
+                    // The primary button click is sent to onSmileClicked.
+                    primaryViewModel.onSmileClicked();
                 }
                 break;
             }
@@ -1246,8 +1246,8 @@ public class InteractionCardBindingImpl extends ProfileBaseBinding2
 
 
 
-                    // The secondary button click is sent to onBadgeClick.
-                    primaryViewModel.onBadgeClick();
+                    // The secondary button click is sent to onLikeClicked.
+                    primaryViewModel.onLikeClicked();
                 }
                 break;
             }

@@ -115,6 +115,16 @@ public class ConversationManager2 extends BaseManager implements EventListener {
     }
 
     /**
+     * Sends the restore request for a deleted conversation, with the same "with" parameter as
+     * deleteConversation.
+     */
+    public void restoreConversation(final String withGuid) {
+        final Map<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("with", withGuid);
+        rpcHandler.runRPCs(new RPC(RpcApi.ConvoRestore).setPostParameters(parameters));
+    }
+
+    /**
      * Remove conversation with user specified by guid and adds that same conversation to deletion stores
      *
      * @param otherUserGuid guid of user to remove

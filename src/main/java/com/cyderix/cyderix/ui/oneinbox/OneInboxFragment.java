@@ -68,6 +68,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+import com.cyderix.cyderix.ui.inbox.paywall.InboxPaywallViewModel2;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PremiumMessagingUpsellFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -576,28 +577,21 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         // show the container of the material paywall view
         materialInboxPaywallContainer.setVisibility(View.VISIBLE);
 
-        // shows the correct layout for paywall material
-        materialPaywallFragment.showPaywallLayout();
-
-        // bind the buttons with listeners
-        materialPaywallFragment.setOnViewPremiumClickListener(new View.OnClickListener() {
+        // the paywall loads its own layout when it becomes active; bind its buttons with listeners
+        materialPaywallFragment.setResultCallback(new InboxPaywallViewModel2.Listener() {
             @Override
-            public void onClick(View v) {
-                dismissPaywall();
-            }
-        });
-
-        materialPaywallFragment.setOnSubscribeClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void onSubscribe() {
                 onSubscribeClicked();
             }
-        });
 
-        materialPaywallFragment.setOnBoostClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                openBoostScreen();
+            public void onReply() {
+                dismissPaywall();
+            }
+
+            @Override
+            public void onDismiss() {
+                dismissPaywall();
             }
         });
     }

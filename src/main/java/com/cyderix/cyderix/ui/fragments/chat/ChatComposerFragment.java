@@ -153,7 +153,7 @@ public class ChatComposerFragment extends BaseFragment implements EventListener,
         ((CyderixApplication) getActivity().getApplication()).getLoginComponent().inject(this);
 
         binding = DataBindingUtil.inflate(inflater, R.layout.chat_fragment, null, false);
-        hintEditText = binding.editTextWithHint;
+        hintEditText = (EditTextWithTextViewHint) binding.editTextMessageForFree;
 
         Bundle args = getArguments();
         userGuid = (args != null) ? args.getString(EXTRA_USER_GUID) : null;

@@ -1264,7 +1264,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         } else if (obj == EventType.CONNECTION_REQUEST_DENY_SUCCEEDED && guidMatch) {
 
-            appSession.getConnectionRequestStore().remove(userGuid);
+            appSession.getOneInboxManager().removeConversationsWithUser(userGuid);
             inboundRequestLayout.setVisibility(View.GONE);
 
         } else if (obj == EventType.CONNECTION_REQUEST_DENY_FAILED && guidMatch) {

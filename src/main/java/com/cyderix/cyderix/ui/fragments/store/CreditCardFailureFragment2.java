@@ -107,12 +107,12 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
 
         StorePurchaseData purchaseData = paymentFormFragment.getPurchaseData();
 
-        // With a promo applied the purchase is sent directly; otherwise the activity retries using
-        // the new card data.
+        // With a promo applied the card goes through validation again (its success event leads to a
+        // new confirmation); otherwise the activity retries using the new card data.
         if (paymentFormFragment.isPromoApplied()) {
             showProgress();
-            activity.retryCreditCardPurchase(purchaseData);
-            sessionManager.getStoreManager().purchase(purchaseData);
+            activity.updatePurchaseData(purchaseData);
+            sessionManager.getStoreManager().validateCreditCard(purchaseData);
         } else {
             // This branch is reached only when the form reports no promo, since the promo field is
             // hidden on this screen.

@@ -83,12 +83,12 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
 
         StorePurchaseData purchaseData = paymentFormFragment.getPurchaseData();
 
-        // With a promo applied the purchase goes through right here; otherwise the activity keeps
-        // the modified card as its purchase data.
+        // The activity keeps the modified card as its purchase data; with a promo applied the card
+        // also goes through validation again (its success event leads to a new confirmation).
         if (paymentFormFragment.isPromoApplied()) {
             showProgress();
-            activity.submitCreditCardPurchase(purchaseData);
-            sessionManager.getStoreManager().purchase(purchaseData);
+            activity.updatePurchaseData(purchaseData);
+            sessionManager.getStoreManager().validateCreditCard(purchaseData);
         } else {
             activity.updatePurchaseData(purchaseData);
         }
