@@ -308,6 +308,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getInboxManager();
     }
 
+    public final QuickHelloRepository getQuickHelloRepository() {
+        return this.managers.getQuickHelloRepository();
+    }
+
     public final PaymentMethodManager getPaymentMethodManager() {
         return this.managers.getPaymentMethodManager();
     }
