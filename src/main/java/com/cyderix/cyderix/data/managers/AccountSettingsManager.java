@@ -286,7 +286,7 @@ public class AccountSettingsManager extends ActivityAwareListener implements Eve
      * Sends both GDPR flags as two account-terms calls chained on the Rx type that apiManager
      * returns; the caller subscribes to the result.
      */
-    public io.reactivex.Completable setGdprTerms(boolean gdpr_terms, boolean gdpr_marketing_terms){
+    public io.reactivex.Completable updateGdprConsent(boolean gdpr_terms, boolean gdpr_marketing_terms){
         return apiManager.setAccountTerms("gdpr_terms", gdpr_terms).andThen(apiManager.setAccountTerms("gdpr_marketing_terms", gdpr_marketing_terms));
     }
 

@@ -75,7 +75,7 @@ public class EventManager extends ActivityAwareListener implements EventListener
      * Tells the server a stored event was viewed and marks the list's copy read; live chat events
      * are only marked locally.
      */
-    public void markEventAsRead(Event event) {
+    public void markRead(Event event) {
         if (event.isUnread() == Boolean.FALSE) {
             return;
         }

@@ -347,6 +347,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getAccountSettingsManager();
     }
 
+    public final AccountSettingsManager getSettingsManager() {
+        return this.managers.getAccountSettingsManager();
+    }
+
     public final SmartPickV2Manager getSmartPickV2Manager() {
         return this.managers.getSmartPickV2Manager();
     }
