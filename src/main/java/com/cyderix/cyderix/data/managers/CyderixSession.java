@@ -424,6 +424,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return sessionManager().getSearchCriteriaManager();
     }
 
+    /** The quick hello messages offered to the user, fetched per conversation partner. */
+    public QuickHelloRepository getQuickHelloManager() {
+        return sessionManager().getQuickHelloRepository();
+    }
+
     public MutualsManager getMutualsManager() {
         return sessionManager().getMutualsManager();
     }

@@ -265,6 +265,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getCoinStoreManager();
     }
 
+    public final QuickHelloRepository getQuickHelloRepository() {
+        return this.managers.getQuickHelloRepository();
+    }
+
     public final MutualsManager getMutualsManager() {
         return this.managers.getMutualsManager();
     }
