@@ -265,6 +265,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getCoinStoreManager();
     }
 
+    public final QuickHelloRepository getQuickHelloRepository() {
+        return this.managers.getQuickHelloRepository();
+    }
+
     public final MutualsManager getMutualsManager() {
         return this.managers.getMutualsManager();
     }
@@ -348,6 +352,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final AccountSettingsManager getAccountSettingsManager() {
+        return this.managers.getAccountSettingsManager();
+    }
+
+    public final AccountSettingsManager getSettingsManager() {
         return this.managers.getAccountSettingsManager();
     }
 
