@@ -122,7 +122,8 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         });
         // Non-subscribers get the unlocked icon for profiles they have unlocked
         if (!dataManager.getPing2().getIsSubscriber()
-                && dataManager.getProfileUnlockManager().isUnlocked(user.getGuid())) {
+                && user.getUserRelationship() != null
+                && user.getUserRelationship().getHasUnlocked() == Boolean.TRUE) {
             binding.mFab.setImageResource(R.drawable.ic_view_profile_unlocked);
         } else {
             binding.mFab.setImageResource(R.drawable.ic_view_go_to_profile);

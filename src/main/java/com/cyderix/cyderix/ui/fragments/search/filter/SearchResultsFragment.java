@@ -241,13 +241,13 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         // Guards the first call from onLayoutChanged if a layout pass happens before a model is
         // bound.
         if (binding.getModel() != null) {
-            binding.getModel().progress.set(listTopSpacing);
+            binding.getModel().touchAreaHeight.set(listTopSpacing);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRemovedFromResults(TextHolder holder) {
-        binding.getModel().onItemClicked();
+        binding.getModel().removeUser(holder.getValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
