@@ -55,7 +55,6 @@ import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
@@ -74,7 +73,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class SmartPickV2Fragment extends BaseFragment implements EventListener,  MainActivity.RefreshListener {
+public class SmartPickV2Fragment extends BaseFragment implements EventListener {
 
     @BindView(R.id.buttonEmptyView)
     Button buttonEmptyView;
@@ -244,20 +243,13 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         appSession.getSmartPickV2Manager().refreshPicks();
         appSession.getSmartPickV2Manager().fetchQuestion();
         registerObserver(CyderixApplication.getInstance().getUserSession().getHideAndSeekManager());
-        if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).addRefreshListener(this);
-        }
         return view;
     }
 
     @Override
     public void onStop() {
-        // Timers are stopped here because each onTick writes into a card view. The refresh
-        // listener registered in onCreateView is removed here so it is balanced.
+        // Timers are stopped here because each onTick writes into a card view.
         cancelAllTimers();
-        if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).removeRefreshListener(this);
-        }
         super.onStop();
     }
 
@@ -604,7 +596,6 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         showDialogFragment((DialogFragment) fragment);
     }
 
-    @Override
     public void refresh() {
         dismissPopups();
     }
