@@ -73,7 +73,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class SmartPickV2Fragment extends BaseFragment implements EventListener {
+public class SmartPickV2Fragment extends BaseFragment implements EventListener,  MainActivityBase.RefreshListener {
 
     @BindView(R.id.buttonEmptyView)
     Button buttonEmptyView;
@@ -243,13 +243,20 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener {
         appSession.getSmartPickV2Manager().refreshPicks();
         appSession.getSmartPickV2Manager().fetchQuestion();
         registerObserver(CyderixApplication.getInstance().getUserSession().getHideAndSeekManager());
+        if (getActivity() instanceof MainActivityBase) {
+            ((MainActivityBase) getActivity()).addRefreshListener(this);
+        }
         return view;
     }
 
     @Override
     public void onStop() {
-        // Timers are stopped here because each onTick writes into a card view.
+        // Timers are stopped here because each onTick writes into a card view. The refresh
+        // listener registered in onCreateView is removed here so it is balanced.
         cancelAllTimers();
+        if (getActivity() instanceof MainActivityBase) {
+            ((MainActivityBase) getActivity()).removeRefreshListener(this);
+        }
         super.onStop();
     }
 
@@ -596,6 +603,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener {
         showDialogFragment((DialogFragment) fragment);
     }
 
+    @Override
     public void refresh() {
         dismissPopups();
     }
