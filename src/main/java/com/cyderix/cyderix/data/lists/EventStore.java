@@ -187,9 +187,7 @@ public class EventStore extends AccountList<Event> implements EventListener, RPC
     public void removeCarouselInterested(final String actorGuid, final EventType2 eventType2) {
         ArrayList<Event> toRemove = new ArrayList<Event>();
         for (Event event : this) {
-            // The type argument is tested, not the event's own type, so either every event of the
-            // actor is removed or none.
-            if (actorGuid.equals(event.getActorGuid()) && eventType2 == EventType2.CAROUSEL_INTERESTED) {
+            if (actorGuid.equals(event.getActorGuid()) && event.getEventType() == eventType2) {
                 toRemove.add(event);
             }
         }
