@@ -23,12 +23,14 @@ public abstract class StoreCreditCardLongPaymentBaseBinding extends ViewDataBind
     public final LinearLayout formContainer;
     public final ProgressBar progressBar;
     public final TextView textError;
+    public final LinearLayout layoutCardSelector;
     protected StoreCreditCardLongPaymentBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , StoreCreditCardLongFormBinding includeCreditCardLongForm
         , StorePromoFormBinding includePromoForm
         , LinearLayout formContainer
         , ProgressBar progressBar
         , TextView textError
+        , LinearLayout layoutCardSelector
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.includeCreditCardLongForm = includeCreditCardLongForm;
@@ -39,6 +41,7 @@ public abstract class StoreCreditCardLongPaymentBaseBinding extends ViewDataBind
         this.formContainer = formContainer;
         this.progressBar = progressBar;
         this.textError = textError;
+        this.layoutCardSelector = layoutCardSelector;
     }
     /**
      * Both view models are forwarded to the included forms by the subclass.

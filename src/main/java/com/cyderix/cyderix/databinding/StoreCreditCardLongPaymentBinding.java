@@ -19,8 +19,10 @@ import com.cyderix.cyderix.ui.cardselection.PromoViewModel;
 public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymentBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
-    private static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds;
     static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.layoutCardSelector, 6);
         // The long form and promo form occupy slots 4 and 5 of the bindings array.
         sIncludes.setIncludes(0, new String[] {"store_credit_card_long_form", "store_promo_form"},
                         new int[] {4, 5},
@@ -31,15 +33,17 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
     private long mDirtyFlags = -1L;
 
     public StoreCreditCardLongPaymentBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private StoreCreditCardLongPaymentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 5
+        // Local field count is 6, one per observed id handled in onFieldChange.
+        super(bindingComponent, root, 6
             , (com.cyderix.cyderix.databinding.StoreCreditCardLongFormBinding) bindings[4]
             , (com.cyderix.cyderix.databinding.StorePromoFormBinding) bindings[5]
             , (android.widget.LinearLayout) bindings[3]
             , (android.widget.ProgressBar) bindings[1]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.LinearLayout) bindings[6]
             );
         this.formContainer.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
@@ -127,6 +131,18 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
                 return onChangePromoForm((StorePromoFormBinding) object, fieldId);
             case 4 :
                 return onChangeViewModelErrorVisibility((ObservableInt) object, fieldId);
+            case 5 :
+                return onChangeViewModelSavedCardsListVisibility((ObservableInt) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelSavedCardsListVisibility(ObservableInt ViewModelSavedCardsListVisibility, int fieldId) {
+        // Slot 5 takes bit 0x100, above the view model bits, so its mask is 0x1c0.
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x100L;
+            }
+            return true;
         }
         return false;
     }
@@ -192,6 +208,8 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
         int viewModelExpirationYearInt1 = 0;
         int viewModelErrorVisibilityInt1 = 0;
         androidx.databinding.ObservableInt viewModelExpirationMonth = null;
+        androidx.databinding.ObservableInt viewModelSavedCardsListVisibility = null;
+        int viewModelSavedCardsListVisibilityGet = 0;
         int viewModelExpirationMonthInt0 = 0;
         int viewModelExpirationMonthInt1 = 0;
         long promoViewModelFlag = (dirtyFlags & 0xa0L);
@@ -200,7 +218,7 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
 
 
                     if (viewModel != null) {
-                        viewModelExpirationMonth = viewModel.getProgressBarVisibility();
+                        viewModelExpirationMonth = viewModel.getNewCardVisibility();
                     }
                     updateRegistration(0, viewModelExpirationMonth);
 
@@ -216,7 +234,7 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
 
 
                     if (viewModel != null) {
-                        viewModelExpirationYear = viewModel.getErrorTextVisibility();
+                        viewModelExpirationYear = viewModel.getSavedCardsEmptyVisibility();
                     }
                     updateRegistration(1, viewModelExpirationYear);
 
@@ -233,7 +251,7 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
 
 
                     if (viewModel != null) {
-                        viewModelErrorVisibility1 = viewModel.getFormContainerVisibility();
+                        viewModelErrorVisibility1 = viewModel.getSavedCardsFormVisibility();
                     }
                     // Must use slot 4 so changes reach onChangeViewModelErrorVisibility and set
                     // 0x10.
@@ -248,6 +266,19 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
 
                     viewModelErrorVisibilityInt1 = viewModelErrorVisibility;
             }
+            if ((dirtyFlags & 0x1c0L) != 0) {
+
+
+                    if (viewModel != null) {
+                        viewModelSavedCardsListVisibility = viewModel.getSavedCardsListVisibility();
+                    }
+                    updateRegistration(5, viewModelSavedCardsListVisibility);
+
+
+                    if (viewModelSavedCardsListVisibility != null) {
+                        viewModelSavedCardsListVisibilityGet = viewModelSavedCardsListVisibility.get();
+                    }
+            }
         if ((dirtyFlags & 0xc0L) != 0) {
 
             this.includeCreditCardLongForm.setViewModel(viewModel);
@@ -259,6 +290,10 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
         if ((dirtyFlags & 0xd0L) != 0) {
 
             this.formContainer.setVisibility(viewModelErrorVisibilityInt1);
+        }
+        if ((dirtyFlags & 0x1c0L) != 0) {
+
+            this.layoutCardSelector.setVisibility(viewModelSavedCardsListVisibilityGet);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 

@@ -24,12 +24,14 @@ public abstract class StoreCreditCardPaymentBaseBinding extends ViewDataBinding 
     public final LinearLayout formContainer;
     public final ProgressBar progressBar;
     public final TextView textError;
+    public final LinearLayout layoutCardSelector;
     protected StoreCreditCardPaymentBaseBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , StoreCreditCardFormBinding includeCreditCardForm
         , StorePromoFormBinding includePromoForm
         , LinearLayout formContainer
         , ProgressBar progressBar
         , TextView textError
+        , LinearLayout layoutCardSelector
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.includeCreditCardForm = includeCreditCardForm;
@@ -41,6 +43,7 @@ public abstract class StoreCreditCardPaymentBaseBinding extends ViewDataBinding 
         this.formContainer = formContainer;
         this.progressBar = progressBar;
         this.textError = textError;
+        this.layoutCardSelector = layoutCardSelector;
     }
     /**
      * Both setters feed the included forms as well as this layout's own views.

@@ -19,8 +19,10 @@ import com.cyderix.cyderix.ui.cardselection.PromoViewModel;
 public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
-    private static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds;
     static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.layoutCardSelector, 6);
         // The two includes live in slots 4 and 5 of the bindings array under root slot 0.
         sIncludes.setIncludes(0, new String[] {"store_credit_card_form", "store_promo_form"},
                         new int[] {4, 5},
@@ -31,16 +33,17 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
     private long mDirtyFlags = -1L;
 
     public StoreCreditCardPaymentBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private StoreCreditCardPaymentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Local field count is 5, one per observed id handled in onFieldChange.
-        super(bindingComponent, root, 5
+        // Local field count is 6, one per observed id handled in onFieldChange.
+        super(bindingComponent, root, 6
             , (com.cyderix.cyderix.databinding.StoreCreditCardFormBinding) bindings[4]
             , (com.cyderix.cyderix.databinding.StorePromoFormBinding) bindings[5]
             , (android.widget.LinearLayout) bindings[3]
             , (android.widget.ProgressBar) bindings[1]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.LinearLayout) bindings[6]
             );
         this.formContainer.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
@@ -132,6 +135,18 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
                 return onChangeViewModelErrorVisibility((ObservableInt) object, fieldId);
             case 4 :
                 return onChangeCreditCardForm((StoreCreditCardFormBinding) object, fieldId);
+            case 5 :
+                return onChangeViewModelSavedCardsListVisibility((ObservableInt) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelSavedCardsListVisibility(ObservableInt ViewModelSavedCardsListVisibility, int fieldId) {
+        // Slot 5 takes bit 0x100, above the view model bits, so its mask is 0x1c0.
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x100L;
+            }
+            return true;
         }
         return false;
     }
@@ -198,6 +213,8 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
         int viewModelExpirationYearInt1 = 0;
         int viewModelExpirationYearInt0 = 0;
         androidx.databinding.ObservableInt viewModelExpirationMonth = null;
+        androidx.databinding.ObservableInt viewModelSavedCardsListVisibility = null;
+        int viewModelSavedCardsListVisibilityGet = 0;
         int viewModelExpirationMonthInt0 = 0;
         int viewModelExpirationMonthInt1 = 0;
         // 0xa0 is the promo bit 0x20 plus the invalidate-all bit 0x80.
@@ -209,7 +226,7 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
 
 
                     if (viewModel != null) {
-                        viewModelExpirationMonth = viewModel.getProgressBarVisibility();
+                        viewModelExpirationMonth = viewModel.getNewCardVisibility();
                     }
                     // Registering with a null observable drops any earlier listener in slot 0.
                     updateRegistration(0, viewModelExpirationMonth);
@@ -227,7 +244,7 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
 
 
                     if (viewModel != null) {
-                        viewModelExpirationYear = viewModel.getErrorTextVisibility();
+                        viewModelExpirationYear = viewModel.getSavedCardsEmptyVisibility();
                     }
                     updateRegistration(1, viewModelExpirationYear);
 
@@ -244,7 +261,7 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
 
 
                     if (viewModel != null) {
-                        viewModelErrorVisibility = viewModel.getFormContainerVisibility();
+                        viewModelErrorVisibility = viewModel.getSavedCardsFormVisibility();
                     }
                     updateRegistration(3, viewModelErrorVisibility);
 
@@ -255,6 +272,19 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
 
 
                     viewModelErrorVisibilityInt0UnionViewModelErrorVisibilityInt01 = viewModelErrorVisibility1;
+            }
+            if ((dirtyFlags & 0x1c0L) != 0) {
+
+
+                    if (viewModel != null) {
+                        viewModelSavedCardsListVisibility = viewModel.getSavedCardsListVisibility();
+                    }
+                    updateRegistration(5, viewModelSavedCardsListVisibility);
+
+
+                    if (viewModelSavedCardsListVisibility != null) {
+                        viewModelSavedCardsListVisibilityGet = viewModelSavedCardsListVisibility.get();
+                    }
             }
         if ((dirtyFlags & 0xc0L) != 0) {
 
@@ -269,6 +299,10 @@ public class StoreCreditCardPaymentBinding extends StoreCreditCardPaymentBaseBin
         if ((dirtyFlags & 0xc8L) != 0) {
 
             this.formContainer.setVisibility(viewModelErrorVisibilityInt0UnionViewModelErrorVisibilityInt01);
+        }
+        if ((dirtyFlags & 0x1c0L) != 0) {
+
+            this.layoutCardSelector.setVisibility(viewModelSavedCardsListVisibilityGet);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
