@@ -2,21 +2,23 @@ package com.cyderix.cyderix.data.managers;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.FlirtRestrictionType;
+import com.cyderix.cyderix.data.events.CredentialType;
 import com.cyderix.cyderix.data.enums.PreRequisite;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.ErrorType;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.popover.InsufficientCoinsFragment;
-import com.cyderix.cyderix.ui.fragments.popover.LimitReachedFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionUpsellFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
-import com.cyderix.cyderix.ui.fragments.popover.SubscriptionUpsellFragment;
-import com.cyderix.cyderix.ui.fragments.restrictions.FlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickSubscribeFragment;
 
 /**
@@ -55,8 +57,7 @@ public class FlirtRestrictionManager {
                         || userToMessage.getUserRelationship().getCanMessageText() == Boolean.TRUE) {
                     canSendMessage = true;
                 } else {
-                    PopoverFragment payWallPopoverFragment = SubscriptionPayWallFragment.createWithUser(userToMessage.getGuid(), SubscriptionPayWallFragment.PayWallType.MESSAGE);
-                    showPopoverFragment(payWallPopoverFragment);
+                    showPopoverFragment(SubscriptionPayWallFragment.newInstanceWithGuid(userToMessage.getGuid(), SubscriptionPayWallFragment.Type.MESSAGE));
                 }
             }
         }
@@ -91,7 +92,7 @@ public class FlirtRestrictionManager {
         if (hasWWWLogin()) {
             if (isYesAnswer && !isSubscribed()) {
                 PopoverFragment popoverFragment = new PopoverFragment();
-                popoverFragment.setContent(new SmartPickSubscribeFragment());
+                popoverFragment.setContentFragment(new SmartPickSubscribeFragment());
                 showPopoverFragment(popoverFragment);
 
             } else {
@@ -240,9 +241,9 @@ public class FlirtRestrictionManager {
 
     private static void showFlirtRestrictionPopoverFragment(final FlirtRestrictionType restrictionType) {
         Bundle arguments = new Bundle();
-        // The restriction type is stored under the enum's canonical class name, which is the key
-        // the fragment has to read.
-        arguments.putSerializable(FlirtRestrictionType.class.getCanonicalName(), restrictionType);
+        // The restriction popover reads a CredentialType under that enum's canonical class name. It
+        // has none for MegaFlirtPhoto, whose popover therefore gets no content and closes at once.
+        arguments.putSerializable(CredentialType.class.getCanonicalName(), restrictionType == FlirtRestrictionType.MegaFlirtPhoto ? null : CredentialType.valueOf(restrictionType.name()));
 
         FlirtRestrictionFragment flirtRestrictionFragment = new FlirtRestrictionFragment();
         flirtRestrictionFragment.setArguments(arguments);
@@ -252,43 +253,45 @@ public class FlirtRestrictionManager {
 
     private static void showSubscriptionUpsellPopoverFragment(final String message) {
         Bundle arguments = new Bundle();
-        arguments.putString(SubscriptionUpsellFragment.ARGUMENT_MESSAGE, message);
+        // The key is a literal string and must match the key SubscriptionUpsellFragment reads.
+        arguments.putString("SubscriptionUpsellFragment.ARGUMENT_MESSAGE", message);
 
         SubscriptionUpsellFragment subscriptionUpsellFragment = new SubscriptionUpsellFragment();
         subscriptionUpsellFragment.setArguments(arguments);
 
         PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setContent(subscriptionUpsellFragment);
-
-        FlirtRestrictionManager.showPopoverFragment(popoverFragment);
-    }
-
-    private static void showLimitReachedPopoverFragment(final String message) {
-        Bundle arguments = new Bundle();
-        arguments.putString(LimitReachedFragment.ARGUMENT_MESSAGE, message);
-
-        LimitReachedFragment limitReachedFragment = new LimitReachedFragment();
-        limitReachedFragment.setArguments(arguments);
-
-        PopoverFragment popoverFragment = new PopoverFragment();
-        popoverFragment.setContent(limitReachedFragment);
+        popoverFragment.setContentFragment(subscriptionUpsellFragment);
 
         FlirtRestrictionManager.showPopoverFragment(popoverFragment);
     }
 
     /**
-     * This popover does not go through showPopoverFragment and so skips the top-activity null
-     * check below.
+     * The limit popover words itself from a limit type and the other user's guid, which a bare
+     * response does not carry, so it is shown without them and the message goes unused.
+     */
+    private static void showLimitReachedPopoverFragment(final String message) {
+        LimitReachedFragment limitReachedFragment = LimitReachedFragment.newInstance(null, null);
+
+        PopoverFragment popoverFragment = new PopoverFragment();
+        popoverFragment.setContentFragment(limitReachedFragment);
+
+        FlirtRestrictionManager.showPopoverFragment(popoverFragment);
+    }
+
+    /**
+     * The insufficient-coins popover's only action is opening the coin store, so the store is
+     * opened directly. It does not go through showPopoverFragment and so skips the top-activity
+     * null check below.
      */
     private static void showInsufficientCoinsPopoverFragment() {
-        MainActivity.launchPopoverFragment(InsufficientCoinsFragment.class);
+        MainActivityBase.launchCoinStore(null, null);
     }
 
     /**
      * If there is no top activity, the popover is silently dropped while the caller still gets
      * false.
      */
-    private static void showPopoverFragment(final PopoverFragment popoverFragment) {
+    private static void showPopoverFragment(final DialogFragment popoverFragment) {
 
         ZActivity topActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
         if (topActivity != null) {

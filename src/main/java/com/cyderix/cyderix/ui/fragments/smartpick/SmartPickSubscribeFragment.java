@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.smartpick;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,15 +13,13 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.ZFragment;
-
-import org.holoeverywhere.LayoutInflater;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
 
 /**
  * Popover shown when a member without a subscription answers yes to a SmartPick: it names the
  * matched user and opens the subscription store from the SmartPick pay wall.
  */
-public class SmartPickSubscribeFragment extends ZFragment {
+public class SmartPickSubscribeFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +42,7 @@ public class SmartPickSubscribeFragment extends ZFragment {
 		view.findViewById(R.id.buttonSubscribe).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MainActivityBase.launchSubscriptionStore(UpsellPlacement.PAY_WALL_SMARTPICK, true);
-				dismiss();
+				dismissFragment();
 			}
 		});
 
@@ -51,12 +50,7 @@ public class SmartPickSubscribeFragment extends ZFragment {
 	}
 
 	@Override
-	protected String getScreenName() {
+	public String getTrackingName() {
 		return null;
-	}
-
-	@Override
-	protected void removeAsListener() {
-		// No listeners are registered
 	}
 }
