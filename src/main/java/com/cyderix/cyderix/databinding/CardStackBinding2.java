@@ -385,8 +385,8 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80801L) != 0) {
                 ObservableField<String> title = null;
                 if (viewModel != null) {
-                    // read viewModel.title
-                    title = viewModel.title;
+                    // read viewModel.candidateInfo
+                    title = viewModel.candidateInfo;
                 }
                 // Re-registering on every pass moves the listener to the current field, so a
                 // replaced view model stops notifying this binding.
@@ -399,8 +399,8 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80802L) != 0) {
                 ObservableInt position = null;
                 if (viewModel != null) {
-                    // read viewModel.progressVisibility
-                    position = viewModel.progressVisibility;
+                    // read viewModel.loadingVisibility
+                    position = viewModel.loadingVisibility;
                 }
                 updateRegistration(1, position);
 
@@ -413,14 +413,14 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0xff804L) != 0) {
                 CardItemState card = null;
                 if (viewModel != null) {
-                    // read viewModel.card
-                    card = viewModel.getCard();
+                    // read viewModel.answerState
+                    card = viewModel.getAnswerState();
                 }
                 updateRegistration(2, card);
 
                 if ((dirtyFlags & 0x90804L) != 0) {
                     // With no card the footer shows "0" instead of being left empty.
-                    footerCountText = String.valueOf(card != null ? card.getFooterCount() : 0);
+                    footerCountText = String.valueOf(card != null ? ViewDataBinding.safeUnbox(card.getAge()) : 0);
                 }
                 // Mask 0x81804 is the card, view model and full-rebind bits plus the 0x1000
                 // property bit; the same mask gates the top visibility writes below.
@@ -428,7 +428,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 if (topFlags != 0) {
                     boolean topVisible = false;
                     if (card != null) {
-                        topVisible = card.isTopVisible();
+                        topVisible = card.isInterested();
                     }
                     // These high bits record which branch was taken; no check in this method reads
                     // them.
@@ -447,7 +447,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 if (leftFlags != 0) {
                     boolean leftVisible = false;
                     if (card != null) {
-                        leftVisible = card.isLeftVisible();
+                        leftVisible = card.shouldHide();
                     }
                     if (leftFlags != 0) {
                         if (leftVisible) {
@@ -463,7 +463,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 if (rightFlags != 0) {
                     boolean rightVisible = false;
                     if (card != null) {
-                        rightVisible = card.isRightVisible();
+                        rightVisible = card.isMilitaryVerified();
                     }
                     if (rightFlags != 0) {
                         if (rightVisible) {
@@ -477,18 +477,18 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 }
                 // With no card countText stays null, which clears the text.
                 if ((dirtyFlags & 0x82804L) != 0 && card != null) {
-                    // read viewModel.card.countText
-                    countText = card.getCountText();
+                    // read viewModel.answerState.likesYouText
+                    countText = card.getLikesYouText();
                 }
                 if ((dirtyFlags & 0x88804L) != 0) {
                     // the buttons stay enabled while there is no card
-                    buttonsEnabled = card == null || !card.isProcessing();
+                    buttonsEnabled = card == null || !card.isBusy();
                 }
                 long bottomFlags = dirtyFlags & 0xa0804L;
                 if (bottomFlags != 0) {
                     boolean bottomVisible = false;
                     if (card != null) {
-                        bottomVisible = card.isBottomVisible();
+                        bottomVisible = card.isPhotoVerified();
                     }
                     if (bottomFlags != 0) {
                         if (bottomVisible) {
@@ -504,7 +504,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80808L) != 0) {
                 ObservableInt passButtonVisibility = null;
                 if (viewModel != null) {
-                    passButtonVisibility = viewModel.passButtonVisibility;
+                    passButtonVisibility = viewModel.undoVisibility;
                 }
                 updateRegistration(3, passButtonVisibility);
 
@@ -516,8 +516,8 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if (undoFlags != 0) {
                 ObservableBoolean enabled = null;
                 if (viewModel != null) {
-                    // read viewModel.undoAvailable
-                    enabled = viewModel.undoAvailable;
+                    // read viewModel.lastAnswerWasNo
+                    enabled = viewModel.lastAnswerWasNo;
                 }
                 updateRegistration(4, enabled);
 
@@ -543,7 +543,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80820L) != 0) {
                 ObservableInt limit = null;
                 if (viewModel != null) {
-                    limit = viewModel.subtitleVisibility;
+                    limit = viewModel.upsellVisibility;
                 }
                 updateRegistration(5, limit);
 
@@ -554,7 +554,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80840L) != 0) {
                 ObservableInt max = null;
                 if (viewModel != null) {
-                    max = viewModel.likeButtonVisibility;
+                    max = viewModel.instantCrushVisibility;
                 }
                 updateRegistration(6, max);
 
@@ -565,7 +565,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80880L) != 0) {
                 ObservableFloat btnAlpha = null;
                 if (viewModel != null) {
-                    btnAlpha = viewModel.overlayMargin;
+                    btnAlpha = viewModel.translationY;
                 }
                 updateRegistration(7, btnAlpha);
 
@@ -576,7 +576,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80900L) != 0) {
                 ObservableInt offset = null;
                 if (viewModel != null) {
-                    offset = viewModel.ageVisibility;
+                    offset = viewModel.superLikeHintVisibility;
                 }
                 updateRegistration(8, offset);
 
@@ -587,7 +587,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80a00L) != 0) {
                 ObservableFloat btnScale = null;
                 if (viewModel != null) {
-                    btnScale = viewModel.passButtonMargin;
+                    btnScale = viewModel.translationX;
                 }
                 updateRegistration(9, btnScale);
 
@@ -598,12 +598,12 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
             if ((dirtyFlags & 0x80c00L) != 0) {
                 ObservableInt age = null;
                 if (viewModel != null) {
-                    // read viewModel.age
-                    age = viewModel.age;
+                    // read viewModel.superLikesAvailable
+                    age = viewModel.superLikesAvailable;
                 }
                 updateRegistration(10, age);
 
-                // Without an age field the age text shows "0".
+                // Without the field the super-like count shows "0".
                 ageValueText = String.valueOf(age != null ? age.get() : 0);
             }
         }
@@ -689,7 +689,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 // localize variables for thread safety
                 CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    viewModel.onPassClicked(callbackArg_0);
+                    viewModel.onPhotoVerificationClicked(callbackArg_0);
                 }
                 break;
             }
@@ -697,7 +697,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 // localize variables for thread safety
                 CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    viewModel.onUndoClicked();
+                    viewModel.superLike();
                 }
                 break;
             }
@@ -705,7 +705,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 // localize variables for thread safety
                 CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    viewModel.onViewBtnsClicked(callbackArg_0);
+                    viewModel.onProfileInfoClicked(callbackArg_0);
                 }
                 break;
             }
@@ -713,7 +713,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 // localize variables for thread safety
                 CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    viewModel.onSuperLikeClicked();
+                    viewModel.rewind();
                 }
                 break;
             }
@@ -721,7 +721,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 // localize variables for thread safety
                 CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    viewModel.throwLike(callbackArg_0);
+                    viewModel.onSayYesTooltip(callbackArg_0);
                 }
                 break;
             }
@@ -729,7 +729,7 @@ public class CardStackBinding2 extends CardStackBinding implements ClickListener
                 // localize variables for thread safety
                 CarouselCardViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
-                    viewModel.onRewindCard(callbackArg_0);
+                    viewModel.onBoostIconClicked(callbackArg_0);
                 }
                 break;
             }

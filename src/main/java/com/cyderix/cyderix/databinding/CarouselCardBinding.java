@@ -484,7 +484,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48002L) != 0) {
-                ObservableBoolean playingField = viewModel != null ? viewModel.playing : null;
+                ObservableBoolean playingField = viewModel != null ? viewModel.maybeButtonEnabled : null;
                 updateRegistration(1, playingField);
                 playing = playingField != null && playingField.get();
                 if ((dirtyFlags & 0x48002L) != 0) {
@@ -503,7 +503,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48004L) != 0) {
-                ObservableBoolean showSuperLikeField = viewModel != null ? viewModel.showSuperLike : null;
+                ObservableBoolean showSuperLikeField = viewModel != null ? viewModel.canSuperLike : null;
                 updateRegistration(2, showSuperLikeField);
                 showSuperLike = showSuperLikeField != null && showSuperLikeField.get();
             } else {
@@ -511,13 +511,13 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48008L) != 0) {
-                ObservableBoolean expandedField = viewModel != null ? viewModel.expanded : null;
+                ObservableBoolean expandedField = viewModel != null ? viewModel.lastAnswerWasNo : null;
                 updateRegistration(3, expandedField);
                 boolean expanded = expandedField != null && expandedField.get();
                 if ((dirtyFlags & 0x48008L) != 0) {
                     dirtyFlags |= expanded ? 0x400000L : 0x200000L;
                 }
-                // When expanded is false, alpha is 0.8, not 0. The 0.0 in the else branch is never
+                // With nothing to undo, alpha is 0.8, not 0. The 0.0 in the else branch is never
                 // applied, because the alpha setter runs under the same mask.
                 actionAlpha = expanded ? 1.0F : 0.8F;
             } else {
@@ -525,16 +525,16 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             // 0x20000 is included here because CardItemState is itself observable. A property
-            // change with id 26 must refresh answered state even when the state object itself
+            // change with id 26 (busy) must refresh the buttons even when the state object itself
             // stays the same.
             if ((dirtyFlags & 0x68010L) != 0) {
-                CardItemState itemState = viewModel != null ? viewModel.getItemState() : null;
+                CardItemState itemState = viewModel != null ? viewModel.getAnswerState() : null;
                 updateRegistration(4, itemState);
                 boolean itemAnswered;
                 if (itemState != null) {
-                    // With no item state, the card counts as unanswered, so the answer and action
+                    // With no item state, the card counts as not busy, so the answer and action
                     // buttons stay shown.
-                    itemAnswered = itemState.isAnswered();
+                    itemAnswered = itemState.isBusy();
                 } else {
                     itemAnswered = false;
                 }
@@ -549,7 +549,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48020L) != 0) {
-                ObservableField<String> titleField = viewModel != null ? viewModel.title : null;
+                ObservableField<String> titleField = viewModel != null ? viewModel.progressText : null;
                 updateRegistration(5, titleField);
                 title = titleField != null ? titleField.get() : null;
             } else {
@@ -557,7 +557,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48040L) != 0) {
-                ObservableBoolean selectedField = viewModel != null ? viewModel.selected : null;
+                ObservableBoolean selectedField = viewModel != null ? viewModel.yesOverlayVisible : null;
                 updateRegistration(6, selectedField);
                 selected = selectedField != null && selectedField.get();
             } else {
@@ -565,7 +565,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48080L) != 0) {
-                ObservableInt progressField = viewModel != null ? viewModel.progress : null;
+                ObservableInt progressField = viewModel != null ? viewModel.progressPercent : null;
                 updateRegistration(7, progressField);
                 playPercent = progressField != null ? progressField.get() : 0;
             } else {
@@ -573,7 +573,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x48800L) != 0) {
-                ObservableBoolean visibleField = viewModel != null ? viewModel.visible : null;
+                ObservableBoolean visibleField = viewModel != null ? viewModel.maybeOverlayVisible : null;
                 updateRegistration(11, visibleField);
                 maybeVisible = visibleField != null && visibleField.get();
             } else {
@@ -581,7 +581,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x49000L) != 0) {
-                ObservableInt countField = viewModel != null ? viewModel.count : null;
+                ObservableInt countField = viewModel != null ? viewModel.superLikesAvailable : null;
                 updateRegistration(12, countField);
                 // A missing count field is shown as "0", not left blank.
                 countText = String.valueOf(countField != null ? countField.get() : 0);
@@ -590,7 +590,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
             }
 
             if ((dirtyFlags & 0x4a000L) != 0) {
-                ObservableBoolean enabledField = viewModel != null ? viewModel.enabled : null;
+                ObservableBoolean enabledField = viewModel != null ? viewModel.noOverlayVisible : null;
                 updateRegistration(13, enabledField);
                 enabled = enabledField != null && enabledField.get();
             } else {
@@ -631,8 +631,8 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
         }
 
         if ((dirtyFlags & 0x48002L) != 0) {
-            // primaryButton visibility is also written by the answered-state block below. When
-            // both masks match in one pass, the answered state is applied last and wins.
+            // primaryButton visibility is also written by the busy-state block below. When
+            // both masks match in one pass, the busy state is applied last and wins.
             primaryButton.setVisibility(playingVisibility);
             BindingAdapters.setVisible(progressCircle, notPlaying);
             mImageView.setVisibility(playingVisibility);
@@ -718,31 +718,31 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
                 // between the check and the call.
                 CarouselCardViewModel cb1 = viewModel;
                 if (cb1 != null) {
-                    cb1.onFabActionClick();
+                    cb1.rewind();
                 }
                 break;
             case 2:
                 CarouselCardViewModel cb2 = viewModel;
                 if (cb2 != null) {
-                    cb2.onSecondaryClick();
+                    cb2.answerNo();
                 }
                 break;
             case 3:
                 CarouselCardViewModel cb3 = viewModel;
                 if (cb3 != null) {
-                    cb3.onPrimaryClick();
+                    cb3.answerMaybe();
                 }
                 break;
             case 4:
                 CarouselCardViewModel cb4 = viewModel;
                 if (cb4 != null) {
-                    cb4.onTertiaryClick();
+                    cb4.answerYes();
                 }
                 break;
             case 5:
                 CarouselCardViewModel cb5 = viewModel;
                 if (cb5 != null) {
-                    cb5.onActionFabClick();
+                    cb5.superLike();
                 }
                 break;
         }
@@ -762,7 +762,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
         public void onClick(View v) {
             // No null check is done here. This listener is only attached after setViewModel
             // returned it for a non-null model.
-            viewModel.onTitleClick(v);
+            viewModel.onRewardsTooltip(v);
         }
     }
 
@@ -776,7 +776,7 @@ public class CarouselCardBinding extends AbstractCarouselBinding implements Clic
 
         @Override
         public void onClick(View v) {
-            viewModel.onProgressBarClick(v);
+            viewModel.onProgressBarClicked(v);
         }
     }
 }

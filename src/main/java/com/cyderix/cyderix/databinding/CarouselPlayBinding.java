@@ -344,8 +344,8 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
                 ObservableInt progressObservable;
                 ObservableInt progressMaxObservable;
                 if (cardViewModel != null) {
-                    progressObservable = cardViewModel.progress;
-                    progressMaxObservable = cardViewModel.progressMax;
+                    progressObservable = cardViewModel.viewedCandidateCount;
+                    progressMaxObservable = cardViewModel.totalCandidateCount;
                 } else {
                     progressObservable = null;
                     progressMaxObservable = null;
@@ -370,7 +370,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
             if (cardStateDirtyFlags != 0) {
                 com.cyderix.cyderix.ui.carousel.CardItemState cardState;
                 if (cardViewModel != null) {
-                    cardState = cardViewModel.getCardState();
+                    cardState = cardViewModel.getAnswerState();
                 } else {
                     cardState = null;
                 }
@@ -378,7 +378,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
                 updateRegistration(1, cardState);
                 boolean changing;
                 if (cardState != null) {
-                    changing = cardState.isChanging();
+                    changing = cardState.isBusy();
                 } else {
                     changing = false;
                 }
@@ -392,8 +392,8 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
                         dirtyFlags |= 0x2000L;
                     }
                 }
-                // The buttons are hidden while the card state reports it is changing; a null state
-                // counts as not changing, so they stay visible.
+                // The buttons are hidden while the card state reports an answer in flight; a null
+                // state counts as not busy, so they stay visible.
                 if (changing) {
                     buttonsVisible = false;
                 }
@@ -403,7 +403,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
             if ((dirtyFlags & 0x1204L) != 0) {
                 ObservableBoolean emptyVisibleObservable;
                 if (cardViewModel != null) {
-                    emptyVisibleObservable = cardViewModel.emptyActionVisible;
+                    emptyVisibleObservable = cardViewModel.yesOverlayVisible;
                 } else {
                     emptyVisibleObservable = null;
                 }
@@ -433,7 +433,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
             if ((dirtyFlags & 0x1240L) != 0) {
                 ObservableBoolean cardVisibleObservable;
                 if (cardViewModel != null) {
-                    cardVisibleObservable = cardViewModel.cardVisible;
+                    cardVisibleObservable = cardViewModel.maybeOverlayVisible;
                 } else {
                     cardVisibleObservable = null;
                 }
@@ -449,7 +449,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
             if ((dirtyFlags & 0x1280L) != 0) {
                 ObservableBoolean vipVisibleObservable;
                 if (cardViewModel != null) {
-                    vipVisibleObservable = cardViewModel.vipVisible;
+                    vipVisibleObservable = cardViewModel.noOverlayVisible;
                 } else {
                     vipVisibleObservable = null;
                 }

@@ -29,7 +29,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
 
     @Override
     public FloatingActionButton getLikeButton() {
-        return binding.likeButton;
+        return binding.superLikeButton;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class SuperlikeCardHolder extends CardStackContent {
 
     @Override
     public FloatingActionButton getPassButton() {
-        // The undo button (the content binding's likeButton field) is what this holder reports as its pass button.
-        return getBinding().likeButton;
+        // The undo button (the content binding's passButton field) is what this holder reports as its pass button.
+        return getBinding().passButton;
     }
 }
