@@ -184,7 +184,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding {
         if (dirty(dirtyFlags, 22)) this.textViewCpf.setTextColor(number(22, vm ? viewModel.getDocumentTint() : null));
         // promo code of a new card
         if (dirty(dirtyFlags, 23)) TextViewBindingAdapter.setText(this.editTextPromoCode, text(23, vm ? viewModel.getPromoCode() : null));
-        if (dirty(dirtyFlags, 24)) BindingAdapters.setErrorText(this.editTextPromoCode, text(24, vm ? viewModel.getPromoCodeError() : null));
+        if (dirty(dirtyFlags, 24)) BindingAdapters.setErrorText(this.editTextExpirationDate, text(24, vm ? viewModel.getPromoCodeError() : null));
         // visibilities
         if (dirty(dirtyFlags, 25)) this.layoutCpf.setVisibility(number(25, vm ? viewModel.getCpfVisibility() : null));
         if (dirty(dirtyFlags, 26)) this.layoutPromoCode.setVisibility(number(26, vm ? viewModel.getNewCardFormVisibility() : null));
@@ -316,7 +316,7 @@ public class PaymentCardFormBinding extends StoreCreditCardLongFormBinding {
         flag 7-11: viewModel.securityCode, securityCodeError, securityCodeBackground, securityCodeFocusListener, securityCodeTint
         flag 12-17: viewModel.cardholderName, cardholderNameError, nameBackground, nameFocusListener, nameTint, documentIdFieldId
         flag 18-22: viewModel.documentId, documentIdError, documentBackground, documentFocusListener, documentTint
-        flag 23-24: viewModel.promoCode, promoCodeError
+        flag 23-24: viewModel.promoCode, promoCodeError (the expiration field's error: only validateExpirationField writes it)
         flag 25-28: viewModel.cpfVisibility, newCardFormVisibility, promoVisibility, savedCardFormVisibility
         flag 29-33: viewModel.addressLine1, addressLine1Error, addressBackground, addressFocusListener, addressTint
         flag 34-36: viewModel.addressLine2, addressLine2Error, address2Background
