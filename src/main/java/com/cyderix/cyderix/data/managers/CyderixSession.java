@@ -326,10 +326,6 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return CyderixApplication.getInstance().getUserSession().getInboxManager();
     }
 
-    public QuickHelloRepository getQuickHelloManager() {
-        return CyderixApplication.getInstance().getUserSession().getQuickHelloRepository();
-    }
-
     public UserExperienceManager getUserExperienceManager() {
         return CyderixApplication.getInstance().getUserSession().getUserExperienceManager();
     }

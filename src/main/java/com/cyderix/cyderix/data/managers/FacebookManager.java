@@ -152,7 +152,7 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         }
 
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(fragment.getActivity(), FacebookPhotoChooserFragment.class);
-        intent.putExtra(FacebookPhotoChooserFragment.EXTRA_LAUNCHED_FROM_EDIT_PROFILE, isLaunchedFromEditProfile);
+        intent.putExtra(FacebookPhotoChooserFragment.EXTRA_IS_WIZARD, isLaunchedFromEditProfile);
 
         fragment.startActivityForResult(intent, facebookRequestCode);
     }

@@ -317,10 +317,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getInboxManager();
     }
 
-    public final QuickHelloRepository getQuickHelloRepository() {
-        return this.managers.getQuickHelloRepository();
-    }
-
     public final PaymentMethodManager getPaymentMethodManager() {
         return this.managers.getPaymentMethodManager();
     }

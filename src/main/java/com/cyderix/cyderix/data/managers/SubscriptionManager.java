@@ -11,7 +11,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.RpcApi;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
+import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.enums.store.ServiceType;
 import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.builders.DirectDebitPurchaseBuilder;

@@ -10,7 +10,7 @@ import com.cyderix.cyderix.data.events.MailFolder;
 import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
-import com.cyderix.cyderix.data.stores.page.ConvoPagedStore;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.data.stores.page.ZooskboxStore;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
@@ -99,7 +99,7 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
             // The user also leaves the recent-user list, which means purgeStores no longer keeps
             // them by that route.
             session.getRecentUserStore().remove(userGuid);
-            session.getConvoManager().updateConvoPagedStore(userGuid);
+            session.getConvoManager().invalidateConvo(userGuid);
         }
     }
 
@@ -146,15 +146,15 @@ public class ZooskboxManager extends ListenerManager implements RPCListener, Lis
                 this.trashStore.remove(convoPreviewToMove);
             }
 
-            ConvoPagedStore convoPagedStore = session.getConvoManager().getConvoMapStore().get(otherUserGuid);
+            ConversationEvent convoPagedStore = session.getConvoManager().getConvoMap().get(otherUserGuid);
             if (convoPagedStore != null) {
                 if (delete) {
                     convoPagedStore.markDeleted();
                 } else {
-                    convoPagedStore.restore();
+                    convoPagedStore.markUndeleted();
                 }
                 // The store is put back after the state change so that the map store reflects it.
-                session.getConvoManager().getConvoMapStore().put(convoPagedStore);
+                session.getConvoManager().getConvoMap().putElement(convoPagedStore);
             }
 
             if (convoPreviewToMove != null) {

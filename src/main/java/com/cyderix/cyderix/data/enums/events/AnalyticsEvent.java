@@ -96,6 +96,7 @@ public enum AnalyticsEvent {
     DebugMediaRecorderError("Debug"),
     DebugSSLBadHostnameException("Debug"),
     DebugVideoVerificationSubmissionFailed("Debug"),
+    MainActivityV2LaunchError("Debug"),
 
     // Funnel
     FunnelGetStarted("Funnel"),

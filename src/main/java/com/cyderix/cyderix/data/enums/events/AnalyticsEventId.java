@@ -55,6 +55,7 @@ public enum AnalyticsEventId implements IntValued {
 	CarouselPlusPaywallInboxView(1220030),
 
 	/* Chat Messages */
+	ChatMessageSent(1220610),
 	ChatMessageReceivedOffline(1220611),
 	ChatMessageReceivedOnline(1220612),
 

@@ -3,6 +3,7 @@ package com.cyderix.cyderix.data.objects.builders;
 import android.text.TextUtils;
 
 import com.cyderix.cyderix.data.enums.user.BodyType;
+import com.cyderix.cyderix.data.enums.user.DrinkingPreference;
 import com.cyderix.cyderix.data.enums.user.Education;
 import com.cyderix.cyderix.data.enums.user.Ethnicity;
 import com.cyderix.cyderix.data.enums.user.Gender;
@@ -96,6 +97,10 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
         return set("smoking", value);
     }
 
+    public UserBasicProfileBuilder setDrinkingPreference(DrinkingPreference value) {
+        return set("drinking", value);
+    }
+
     public UserBasicProfileBuilder setEducation(Education value) {
         return set("education", value);
     }
@@ -110,6 +115,14 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
 
     public UserBasicProfileBuilder setReligion(Religion value) {
         return set("religion", value);
+    }
+
+    /**
+     * Every field UserManager.saveBasicProfile asks for.
+     */
+    public boolean hasAllRequiredFields() {
+        return hasNiceName() && hasHeight() && hasMaritalStatus() && hasHasChildren() && hasSmokingPreference()
+                && hasDrinkingPreference() && hasEducation() && hasEthnicity() && hasBodyType() && hasReligion();
     }
 
     /**
@@ -139,6 +152,10 @@ public class UserBasicProfileBuilder extends AbstractBuilder<UserBasicProfileBui
 
     public boolean hasSmokingPreference() {
         return get("smoking") != null;
+    }
+
+    public boolean hasDrinkingPreference() {
+        return get("drinking") != null;
     }
 
     public boolean hasEducation() {

@@ -3,6 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.util.KeyElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Gifts belonging to one user, keyed by that user's guid rather than by anything in the JSON.
  */
-public class GiftCollection extends JSONBackedObject implements Keyed {
+public class GiftCollection extends JSONBackedObject implements Keyed, KeyElement {
 
     private List<Gift> giftList;
     private String userGuid;

@@ -3,6 +3,7 @@ package com.cyderix.cyderix.data.objects.json;
 import android.text.TextUtils;
 
 import com.cyderix.zaframework.f.collections.Keyed;
+import com.cyderix.zaframework.util.KeyElement;
 import com.cyderix.zaframework.f.collections.Mergeable;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
@@ -34,7 +35,7 @@ import java.util.Locale;
  * "basic_info", while V5 keeps them at the top level. Each getter picks its path from the layout
  * detected at construction.
  */
-public class User extends MutatableJSONBackedObject<MutableUser> implements Keyed, Mergeable<User> {
+public class User extends MutatableJSONBackedObject<MutableUser> implements Keyed, KeyElement, Mergeable<User> {
 
     private enum Version {
         V4,

@@ -149,7 +149,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (userGuid != null && appSession != null) {
             updateEditTextMargins();
             registerObserver(appSession.getUserManager());
-            appSession.getConvoManager().setActiveConversation(userGuid);
+            appSession.getConvoManager().ensureConvo(userGuid);
 
             User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
             // Setup waits for the fetch when the cached user or its relationship is missing;

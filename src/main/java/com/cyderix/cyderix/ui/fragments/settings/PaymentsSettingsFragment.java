@@ -65,7 +65,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
         // Clearing before fetching forces a fresh load each time the view is created, so the
         // completion event reflects current data rather than a previous visit.
         session.getPaymentMethodManager().getPaymentHistory().clear();
-        session.getPaymentMethodManager().getPaymentHistory().fetch();
+        session.getPaymentMethodManager().getPaymentHistory().fetchNext();
 
         PaymentsListView paymentsList = (PaymentsListView) rootView.findViewById(R.id.layoutPaymentsList);
         paymentsList.setDividerHeight(ViewUtils2.dpToPx(1));
@@ -141,7 +141,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
     private static void onCancelClicked(View view) {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null && !session.getPaymentMethodManager().getPaymentHistory().isLoaded()) {
-            session.getPaymentMethodManager().getPaymentHistory().fetch();
+            session.getPaymentMethodManager().getPaymentHistory().fetchNext();
         }
     }
 
@@ -181,7 +181,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
 
                 // INVISIBLE rather than GONE keeps the space of the "More" button so the layout
                 // does not shift.
-                if (session.getPaymentMethodManager().getPaymentHistory().hasMore()) {
+                if (session.getPaymentMethodManager().getPaymentHistory().canLoadMore()) {
                     getView().findViewById(R.id.textViewMore).setVisibility(View.VISIBLE);
                 } else {
                     getView().findViewById(R.id.textViewMore).setVisibility(View.INVISIBLE);
