@@ -156,7 +156,7 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
                 return;
             } else if (!cyderixApplication.getProfileManager().isFunnelStepListFetched()) {
                 return;
-            } else if (cyderixApplication.getProfileManager().isFunnelDismissed()
+            } else if (cyderixApplication.getProfileManager().hasFunnelSteps()
                     && cyderixApplication.getConnectionManager().hasActivityOfClass(FunnelActivity.class)) {
                 return;
             } else if (cyderixApplication.getProfileManager().hasFunnelSteps()) {

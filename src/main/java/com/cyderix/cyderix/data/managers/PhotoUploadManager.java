@@ -124,14 +124,14 @@ public class PhotoUploadManager extends ActivityAwareListener {
     }
 
     /**
-     * Drops the persisted capture Uri as well as the in-memory flag, so a later camera result can
+     * Drops the persisted capture Uri, the in-memory flag and every listener, so a later camera result can
      * no longer fall back to a stale Uri.
      */
     public void resetUploadState() {
         CyderixPreferences.getInstance().clearPhotoLastTakenUri();
         uploadPath = null;
         uploadInProgress = false;
-        notifyListeners();
+        clear();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.data.managers;
 
 import com.mopub.nativeads.FacebookAdRenderer;
 import com.mopub.nativeads.GooglePlayServicesAdRenderer;
+import com.mopub.nativeads.MediaViewBinder;
 import com.mopub.nativeads.MoPubAdRenderer;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeAd;
@@ -79,16 +80,37 @@ public class RequestParameterManager {
     }
 
     /**
-     * Each call builds a new list of renderers, all sharing the given binder. Arrays.asList gives
+     * Each call builds a new list of renderers, each with a binder built from the given one. Arrays.asList gives
      * a fixed-size list: adding or removing entries throws.
      */
     public static List<MoPubAdRenderer> createAdRenderers(ViewBinder viewBinder) {
 
         return Arrays.asList(
-                new FacebookAdRenderer(viewBinder),
-                new GooglePlayServicesAdRenderer(viewBinder),
+                new FacebookAdRenderer(new FacebookAdRenderer.FacebookViewBinder.Builder(binderField(viewBinder, "layoutId"))
+                        .titleId(binderField(viewBinder, "titleId")).textId(binderField(viewBinder, "textId"))
+                        .callToActionId(binderField(viewBinder, "callToActionId")).extras(binderField(viewBinder, "extras")).build()),
+                new GooglePlayServicesAdRenderer(new MediaViewBinder.Builder(binderField(viewBinder, "layoutId"))
+                        .mediaLayoutId(binderField(viewBinder, "mainImageId")).iconImageId(binderField(viewBinder, "iconImageId"))
+                        .titleId(binderField(viewBinder, "titleId")).textId(binderField(viewBinder, "textId"))
+                        .callToActionId(binderField(viewBinder, "callToActionId"))
+                        .privacyInformationIconImageId(binderField(viewBinder, "privacyInformationIconImageId"))
+                        .addExtras(binderField(viewBinder, "extras")).build()),
                 new MoPubStaticNativeAdRenderer(viewBinder)
         );
+    }
+
+    /**
+     * ViewBinder keeps its ids package-private, so the mediation binders read them by field name.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> T binderField(ViewBinder viewBinder, String name) {
+        try {
+            java.lang.reflect.Field field = ViewBinder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(viewBinder);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

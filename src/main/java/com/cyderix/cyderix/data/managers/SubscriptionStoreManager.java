@@ -200,6 +200,20 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
         return false;
     }
 
+    /**
+     * The first of the user's add-ons of the given type; null when the user has none.
+     */
+    public UserAddOn getUserAddOn(final AddOnType addOnType) {
+        if (this.userAddOns != null) {
+            for (final UserAddOn userAddOn : this.userAddOns) {
+                if (userAddOn.getAddOn() != null && userAddOn.getAddOn().getAddOnType() == addOnType) {
+                    return userAddOn;
+                }
+            }
+        }
+        return null;
+    }
+
     public void fetchSubscription() {
         final RPC subscriptionGet = new RPC(RpcApi.StoreSubscriptionGet);
         RPCListenerCenter.getSharedCenter().addListener(this, subscriptionGet);

@@ -122,8 +122,8 @@ public final class SearchFiltersAdapter extends RecyclerView.Adapter<RecyclerVie
         SearchCriteria criteria;
 
         // The current search store is checked first; the result list's criteria are the fallback.
-        if (session.getCurrentSearchStore().getValue() != null) {
-            criteria = session.getCurrentSearchStore().getValue();
+        if (session.getSearchManager().getCriteriaSearchResultListStore().getSearchCriteria() != null) {
+            criteria = session.getSearchManager().getCriteriaSearchResultListStore().getSearchCriteria();
         } else if (session.getSearchCriteriaManager().getSearchResults() != null) {
             SearchResultList resultList = session.getSearchCriteriaManager().getSearchResults();
             Intrinsics.checkExpressionValueIsNotNull(resultList, "mSession.searchManager.c\u2026eriaSearchResultListStore");

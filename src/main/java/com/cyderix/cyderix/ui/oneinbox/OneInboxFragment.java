@@ -162,14 +162,14 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         // PremiumMessaging: optimization - Is the date of user's subscription started is more 48 hours ago?
-        if (appSession.getAddOnManager().getActiveAddOn() != null && appSession.getAddOnManager().getActiveAddOn().getStartDate() != null) {
+        if (appSession.getStoreManager().getUserAddOn(AddOnType.PREMIUM_MESSAGING) != null && appSession.getStoreManager().getUserAddOn(AddOnType.PREMIUM_MESSAGING).getStartDate() != null) {
             long now = TimeUtils.nowSeconds();
             // 172800 seconds is 48 hours, so a subscription started at t counts only once the
             // current time passes t + 172800.
-            long subscriptionStart = appSession.getAddOnManager().getActiveAddOn().getStartDate() + 172800; // adding 2 days in seconds
+            long subscriptionStart = appSession.getStoreManager().getUserAddOn(AddOnType.PREMIUM_MESSAGING).getStartDate() + 172800; // adding 2 days in seconds
             // Upsells load only when all three hold: the add-on is over 48 hours old, it is
             // active, and the config flag is on.
-            premiumOptimizationEnabled = subscriptionStart < now && appSession.getAddOnManager().hasActiveAddOn() &&
+            premiumOptimizationEnabled = subscriptionStart < now && appSession.getStoreManager().hasPremiumMessaging() &&
                     appSession.getConfig().getIsPremiumMessagingOptimizationEnabled() == true;
         }
 
@@ -187,9 +187,9 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         //show the paywall badge only for free users when the paywall is enabled
         if (appSession.getAccount().getIsSubscriber() == Boolean.FALSE && appSession.getConfig().getIsOneInboxPaywallEnabled() == true) {
             appSession.getOneInboxManager().setPaywallVisible(true);
-            appSession.getBadgeManager().showBadge(CarouselType.ONE_INBOX);
+            appSession.getBadgeManager().incrementCounter(CarouselType.ONE_INBOX);
         } else {
-            appSession.getBadgeManager().hideBadge(CarouselType.ONE_INBOX);
+            appSession.getBadgeManager().resetCounter(CarouselType.ONE_INBOX);
         }
 
         swipeRefreshLayout.setOnRefreshListener(this);

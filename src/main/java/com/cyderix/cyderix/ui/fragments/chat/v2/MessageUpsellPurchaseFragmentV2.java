@@ -86,10 +86,10 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
 
         // The profile is requested only when missing, with the listener registered before the
         // load.
-        if(appSession.getCurrentUser().getProfileData() == null)
+        if(appSession.getCurrentUser() == null)
         {
-            registerObserver(appSession.getCurrentUser());
-            appSession.getCurrentUser().loadProfile();
+            registerObserver(appSession.getProfileManager());
+            appSession.getProfileManager().fetchOwnProfile();
         }
 
         return view;
