@@ -14,6 +14,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.security.auth.DestroyFailedException;
 import javax.security.auth.Destroyable;
 
 /**
@@ -84,7 +85,11 @@ public abstract class BaseViewModel {
         if (destroyables != null) {
             for (Destroyable destroyable : destroyables) {
                 if (!destroyable.isDestroyed()) {
-                    destroyable.destroy();
+                    try {
+                        destroyable.destroy();
+                    } catch (DestroyFailedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
 
