@@ -37,7 +37,7 @@ public abstract class CancellationFlowFragment extends BaseFragment {
             args.putSerializable(CancellationType.class.getCanonicalName(), cancellationType);
             fragment.setArguments(args);
 
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
