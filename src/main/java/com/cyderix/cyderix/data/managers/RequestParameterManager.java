@@ -16,6 +16,7 @@ import com.cyderix.cyderix.util.AdKeywordManager;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide holder for native ad settings: view binders, requested assets and search ad
@@ -84,17 +85,20 @@ public class RequestParameterManager {
      * a fixed-size list: adding or removing entries throws.
      */
     public static List<MoPubAdRenderer> createAdRenderers(ViewBinder viewBinder) {
+        final int layoutId = binderField(viewBinder, "layoutId");
+        final int titleId = binderField(viewBinder, "titleId");
+        final int textId = binderField(viewBinder, "textId");
+        final int callToActionId = binderField(viewBinder, "callToActionId");
+        final Map<String, Integer> extras = binderField(viewBinder, "extras");
 
         return Arrays.asList(
-                new FacebookAdRenderer(new FacebookAdRenderer.FacebookViewBinder.Builder(binderField(viewBinder, "layoutId"))
-                        .titleId(binderField(viewBinder, "titleId")).textId(binderField(viewBinder, "textId"))
-                        .callToActionId(binderField(viewBinder, "callToActionId")).extras(binderField(viewBinder, "extras")).build()),
-                new GooglePlayServicesAdRenderer(new MediaViewBinder.Builder(binderField(viewBinder, "layoutId"))
+                new FacebookAdRenderer(new FacebookAdRenderer.FacebookViewBinder.Builder(layoutId)
+                        .titleId(titleId).textId(textId).callToActionId(callToActionId).extras(extras).build()),
+                new GooglePlayServicesAdRenderer(new MediaViewBinder.Builder(layoutId)
                         .mediaLayoutId(binderField(viewBinder, "mainImageId")).iconImageId(binderField(viewBinder, "iconImageId"))
-                        .titleId(binderField(viewBinder, "titleId")).textId(binderField(viewBinder, "textId"))
-                        .callToActionId(binderField(viewBinder, "callToActionId"))
+                        .titleId(titleId).textId(textId).callToActionId(callToActionId)
                         .privacyInformationIconImageId(binderField(viewBinder, "privacyInformationIconImageId"))
-                        .addExtras(binderField(viewBinder, "extras")).build()),
+                        .addExtras(extras).build()),
                 new MoPubStaticNativeAdRenderer(viewBinder)
         );
     }
