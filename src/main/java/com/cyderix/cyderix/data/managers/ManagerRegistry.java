@@ -156,6 +156,10 @@ public final class ManagerRegistry {
         return boostManager;
     }
 
+    public CancellationSurveyManager getCancellationSurveyManager() {
+        return cancellationSurveyManager;
+    }
+
     public ChurnManager getChurnManager() {
         return churnManager;
     }

@@ -99,7 +99,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
     private int pingInterval;
     private UserCredentials userCredentials;
     private final PingHolder pingHolder;
-    private final CancellationSurveyManager cancellationSurveyManager;
 
     public SessionManager(CyderixApplication application, RPCHandler rpcHandler, UserCredentials userCredentials) {
         super();
@@ -117,7 +116,6 @@ public final class SessionManager extends BaseManager implements EventListener, 
         this.userConfig = user_config;
         this.photoSets = new DataMap<PhotoSet>();
         this.syncQueue = new RecentUserList(this.rpcHandler);
-        this.cancellationSurveyManager = new CancellationSurveyManager(this.rpcHandler);
         Config config = this.application.getConfig();
         Intrinsics.checkExpressionValueIsNotNull(config, "application.config");
         Integer interval = config.getPingInterval();
@@ -228,7 +226,7 @@ public final class SessionManager extends BaseManager implements EventListener, 
     }
 
     public final CancellationSurveyManager getCancellationSurveyManager() {
-        return this.cancellationSurveyManager;
+        return this.managers.getCancellationSurveyManager();
     }
 
     public final SmartPickManager getSmartPickManager() {
