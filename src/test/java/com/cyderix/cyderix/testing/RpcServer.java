@@ -1,0 +1,199 @@
+package com.cyderix.cyderix.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyderix.cyderix.network.NetworkSettings;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The RPC server of the tests: an HTTP server on this machine that answers each RPC path with the
+ * JSON a test gives (single requests name the path in "rpc", batches list the paths in
+ * "endpoints" (v5) or "rpcs" (v4) joined by "|", and get their answers in batch.response, in
+ * order). A path nobody answered gets an error (with HTTP 404 when it came alone). start() points the app's
+ * NetworkSettings at it: the settings hold the production hosts and no setter.
+ */
+public class RpcServer {
+
+    /** One request the app sent for one RPC path: its query and form parameters together. */
+    public static class Call {
+        public final String path;
+        public final Map<String, String> params;
+
+        Call(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+    }
+
+    private static final String UNANSWERED =
+            "{\"timestamp\":0,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"no answer\"}}";
+
+    private final Map<String, String> answers = new HashMap<>();
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private HttpServer server;
+
+    public RpcServer answer(String rpcPath, String json) {
+        answers.put(rpcPath, json);
+        return this;
+    }
+
+    public RpcServer answerIfUnset(String rpcPath, String json) {
+        answers.putIfAbsent(rpcPath, json);
+        return this;
+    }
+
+    public RpcServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        String url = "http://localhost:" + server.getAddress().getPort();
+        NetworkSettings settings = NetworkSettings.getInstance();
+        for (String name : new String[] {"baseUrl", "wwwUrl", "touchUrl", "rpcAPIBaseUrl", "rpcUploadBaseUrl",
+                "rpcReportingBaseUrl", "rpcPayCyderixUrl"}) {
+            try {
+                Field field = NetworkSettings.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(settings, url);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public List<String> allPaths() {
+        List<String> found = new ArrayList<>();
+        synchronized (calls) {
+            for (Call call : calls) found.add(call.path);
+        }
+        return found;
+    }
+
+    public List<Call> calls(String rpcPath) {
+        List<Call> found = new ArrayList<>();
+        synchronized (calls) {
+            for (Call call : calls) {
+                if (call.path.equals(rpcPath)) found.add(call);
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds, for up to 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app has sent the RPC and the main looper has handled what came back. */
+    public void awaitCall(String rpcPath) {
+        await(() -> !calls(rpcPath).isEmpty());
+        await(() -> true);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(read(exchange.getRequestBody()), params);
+
+        List<String> paths = new ArrayList<>();
+        String batch = params.containsKey("endpoints") ? params.get("endpoints") : params.get("rpcs");
+        if (batch != null) {
+            Collections.addAll(paths, batch.split("\\|"));
+        } else if (params.containsKey("rpc")) {
+            paths.add(params.get("rpc"));
+        }
+
+        String body;
+        if (paths.size() == 1) {
+            calls.add(new Call(paths.get(0), params));
+            body = answers.get(paths.get(0));
+        } else {
+            StringBuilder response = new StringBuilder("{\"timestamp\":0,\"batch\":{\"response\":[");
+            for (int i = 0; i < paths.size(); i++) {
+                Map<String, String> own = new LinkedHashMap<>(params);
+                parse(params.get("get" + i), own);
+                parse(params.get("post" + i), own);
+                parse(params.get("params" + i), own);
+                calls.add(new Call(paths.get(i), own));
+                String answer = answers.get(paths.get(i));
+                response.append(i > 0 ? "," : "").append(answer != null ? answer : UNANSWERED);
+            }
+            body = response.append("]}}").toString();
+        }
+
+        if (body == null) {
+            byte[] bytes = UNANSWERED.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } else {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+}

@@ -1,0 +1,47 @@
+package com.cyderix.cyderix.testing;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.UserCredentials;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Logs the app in against an RpcServer as the server would: the config, the ping (with its user
+ * config), the own profile and the funnel steps are answered, and the call returns once the
+ * session holds the current user and its ping. It runs under a LaunchActivity, as a login does.
+ */
+public final class Sessions {
+
+    public static final String USER_GUID = "guid1";
+
+    public static final String CONFIG = "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0}}}";
+
+    public static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}";
+
+    public static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + USER_GUID + "\","
+            + "\"basic_info\":{\"displayname\":\"Ann\",\"photos\":{\"photo_set\":{\"public_id\":\"p1\"}}}},\"user_pending\":{}}}";
+
+    public static final String NO_FUNNEL_STEPS = "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[]}}}";
+
+    /** The launcher the login ran under: the session's requests go out while an activity shows. */
+    public static LaunchActivity launcher;
+
+    private Sessions() {
+    }
+
+    /** Answers what a login needs (a test's own answers given before stay) and logs in. */
+    public static SessionManager logIn(RpcServer server) {
+        server.answerIfUnset("config/get", CONFIG)
+                .answerIfUnset("ping/get_v41", PING)
+                .answerIfUnset("profile/me/get_v42", PROFILE_ME)
+                .answerIfUnset("funnel/steps/get", NO_FUNNEL_STEPS);
+        SessionManager session = CyderixApplication.getInstance().login(new UserCredentials("token1", USER_GUID));
+        launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RpcServer.await(() -> session.getCurrentUser() != null && !session.getPing2().hasExpired()
+                && CyderixApplication.getInstance().getProfileManager().isFunnelStepListFetched());
+        return session;
+    }
+}

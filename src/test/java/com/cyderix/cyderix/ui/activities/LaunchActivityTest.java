@@ -1,0 +1,46 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1, the start: the launcher waits for the config, then the launch flow picks the next screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withoutStoredLoginTheLauncherOpensTheFunnel() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        server.awaitCall("config/get");
+        RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertNotNull(CyderixApplication.getInstance().getConfig(true));
+        assertEquals(FunnelActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
