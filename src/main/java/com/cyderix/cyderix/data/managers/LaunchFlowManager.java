@@ -257,10 +257,10 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
     public void onEvent(Event2 event) {
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 
-        if (event.getData() instanceof EventType) {
+        if (event.getType() instanceof EventType) {
             // Success events re-run routing. Failure events show the retry dialog only if the data
             // routing is waiting on is still missing.
-            switch ((EventType) event.getData()) {
+            switch ((EventType) event.getType()) {
                 case SESSION_PING_MODIFIED:
                 case USER_PROFILE_ME_GET_SUCCEEDED:
                 case FUNNEL_STEPS_GET_SUCCEEDED:

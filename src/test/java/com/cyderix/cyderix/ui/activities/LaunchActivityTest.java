@@ -43,4 +43,14 @@ public class LaunchActivityTest {
         assertNotNull(CyderixApplication.getInstance().getConfig(true));
         assertEquals(FunnelActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void withStoredLoginTheLauncherOpensTheMainScreen() {
+        Sessions.logIn(server);
+        LaunchActivity launch = Sessions.launcher;
+        RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
+    }
 }
