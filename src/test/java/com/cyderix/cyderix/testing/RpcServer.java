@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,12 +51,22 @@ public class RpcServer {
             "{\"timestamp\":0,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"no answer\"}}";
 
     private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Integer> statuses = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private HttpServer server;
 
     public RpcServer answer(String rpcPath, String json) {
         answers.put(rpcPath, json);
         return this;
+    }
+
+    /**
+     * Answers every request that holds the path, single or batch, as a whole with this HTTP status
+     * and body (any text), as a server does that refuses the request before any RPC runs.
+     */
+    public RpcServer answerWhole(String rpcPath, int httpStatus, String body) {
+        statuses.put(rpcPath, httpStatus);
+        return answer(rpcPath, body);
     }
 
     public RpcServer answerIfUnset(String rpcPath, String json) {
@@ -106,9 +117,10 @@ public class RpcServer {
 
     /** Runs the main looper (and its delayed posts) until the condition holds, for up to 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        // Real time: System.currentTimeMillis() follows the looper's clock under Robolectric.
+        Instant end = Instant.now().plusSeconds(30);
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (Instant.now().isAfter(end)) throw new AssertionError("condition not met in 30 s");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
@@ -146,7 +158,16 @@ public class RpcServer {
         }
 
         String body;
-        if (paths.size() == 1) {
+        int status = 200;
+        String whole = null;
+        for (String path : paths) {
+            if (statuses.containsKey(path)) whole = path;
+        }
+        if (whole != null) {
+            status = statuses.get(whole);
+            for (String path : paths) calls.add(new Call(path, params));
+            body = answers.get(whole);
+        } else if (paths.size() == 1) {
             calls.add(new Call(paths.get(0), params));
             body = answers.get(paths.get(0));
         } else {
@@ -172,7 +193,7 @@ public class RpcServer {
         } else {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -40,7 +40,7 @@ public class RPCResponse {
                 // Result wrapped in an "info" object
                 JsonObject2 resultWrapper = this.jsonResponse.getJSONObject("info");
 
-                long timestamp = resultWrapper.getLong("timestamp");
+                Long timestamp = resultWrapper.getLong("timestamp");
                 TimeUtils.syncServerTime(timestamp);
 
                 // When the body carries "info", its type field alone decides success, whatever the
@@ -58,7 +58,7 @@ public class RPCResponse {
 
             } else {
 
-                long timestamp = this.jsonResponse.getLong("timestamp");
+                Long timestamp = this.jsonResponse.getLong("timestamp");
                 TimeUtils.syncServerTime(timestamp);
 
                 if (this.jsonResponse.has("error")) {

@@ -1,0 +1,102 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.ui.fragments.CannotConnectFragment;
+import com.cyderix.cyderix.ui.fragments.MaintenanceFragment;
+import com.cyderix.cyderix.ui.fragments.UnsupportedLocationFragment;
+import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the gates the launch flow puts before every other screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchGatesTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LaunchActivity launch() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        server.awaitCall("config/get");
+        return launch;
+    }
+
+    private static Intent nextStarted(LaunchActivity launch) {
+        RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        return shadowOf(launch).getNextStartedActivity();
+    }
+
+    private static void assertFullscreen(Class<?> fragment, Intent intent) {
+        assertEquals(SimpleFullscreenFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(fragment, intent.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+    }
+
+    @Test
+    public void aServerInMaintenanceShowsTheMaintenanceScreen() throws Exception {
+        // A 503 comes with the server's own page, not JSON.
+        server.answerWhole("config/get", 503, "<html><body>Down for maintenance</body></html>").start();
+        // The application's own config request, alone, before any screen is up.
+        server.awaitCall("config/get");
+
+        Intent next = nextStarted(launch());
+
+        assertTrue(CyderixApplication.getInstance().isMaintenanceMode());
+        assertFullscreen(MaintenanceFragment.class, next);
+    }
+
+    @Test
+    public void aLegacyVersionForcesTheUpgradeWithNoWayToPostpone() throws Exception {
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":1,\"latest_google\":2}}}").start();
+
+        Intent next = nextStarted(launch());
+        assertFullscreen(UpgradeFragment.class, next);
+
+        SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
+        assertEquals(View.GONE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        upgrade.findViewById(R.id.buttonUpgrade).performClick();
+
+        Intent store = shadowOf(upgrade).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(CyderixApplication.getStoreUrl(), store.getDataString());
+    }
+
+    @Test
+    public void anUnsupportedLocationErrorShowsTheUnsupportedLocationScreen() throws Exception {
+        server.answerWhole("config/get", 200, "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"user_location_not_supported\","
+                + "\"field\":\"\",\"cdata\":\"Not available in your country\"}}").start();
+
+        Intent next = nextStarted(launch());
+
+        assertFullscreen(UnsupportedLocationFragment.class, next);
+    }
+
+    @Test
+    public void losingTheConnectionShowsTheCannotConnectScreen() throws Exception {
+        // No config answer: the launcher stays up waiting for it.
+        server.start();
+        LaunchActivity launch = launch();
+
+        CyderixApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+
+        assertFullscreen(CannotConnectFragment.class, nextStarted(launch));
+    }
+}
