@@ -34,13 +34,14 @@ import org.xmlpull.v1.XmlPullParser;
 public class LayoutsInflateTest {
 
     private static final List<String> KNOWN_FAULTS = Arrays.asList(
-            // views that need the running app and a logged-in session
-            "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
+            // views that need the running app and a logged-in session (login_view and signup_view the
+            // running app only: they inflate in FunnelLoginTest and FunnelSignupTest)
+            "login_view", "signup_view", "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
             "view_expanded_interests", "smart_pick_settings_fragment", "subscription_add_ons_store",
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
             // layouts that do not match their code
             "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment",
-            "login_view", "signup_view", "number_progress_bar");
+            "number_progress_bar");
 
     @Test
     public void layoutsWithViewsInTheBuildInflate() throws Exception {

@@ -44,4 +44,12 @@ public final class Sessions {
                 && CyderixApplication.getInstance().getProfileManager().isFunnelStepListFetched());
         return session;
     }
+
+    /**
+     * Ends the session that an earlier test's login left stored (CyderixPreferences outlives the
+     * test, so the next application restores it): for tests that start logged out.
+     */
+    public static void logOutStored() {
+        CyderixApplication.getInstance().logout();
+    }
 }

@@ -16,6 +16,7 @@ import com.cyderix.cyderix.ui.fragments.funnel.shorter.EmailInputFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.GenderPreferenceFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.LoginFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
+import com.cyderix.cyderix.ui.fragments.signup.AccountReactivateFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
 import com.cyderix.cyderix.util.ImprintHelper;
 
@@ -54,8 +55,15 @@ public class FunnelActivity extends AbstractFunnelActivity {
         this.setContentView(R.layout.simple_fragment_activity);
         this.addLifecycleListener(this.getFunnelManager());
         if (savedInstanceState == null) {
-            this.showFragment(R.id.fragmentContainer, new FunnelLandingFragment());
+            this.showFragment(R.id.fragmentContainer, this.newLandingPage());
         }
+    }
+
+    /** The landing page, whose "sign up with email" opens the sign-up pages. */
+    private FunnelLandingFragment newLandingPage() {
+        final FunnelLandingFragment landing = new FunnelLandingFragment();
+        landing.setListener(() -> this.showPage(SIGNUP_PAGE_REQUEST));
+        return landing;
     }
 
     public void clearPendingRequest() {
@@ -66,7 +74,7 @@ public class FunnelActivity extends AbstractFunnelActivity {
     public void showPage(final int requestCode) {
         BaseFragment page = null;
         if (requestCode == CHOOSER_REQUEST_ID) {
-            page = new FunnelLandingFragment();
+            page = this.newLandingPage();
         } else if (requestCode == LOGIN_REQUEST_ID) {
             page = new LoginFragment();
         } else if (requestCode == SIGNUP_PAGE_REQUEST) {
@@ -106,6 +114,9 @@ public class FunnelActivity extends AbstractFunnelActivity {
         // Once the last funnel step is done, the launch flow picks the next screen.
         if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && this.getFunnelManager().getCurrentStep() == null) {
             CyderixApplication.getInstance().getEventManager().routeToNextScreen();
+        } else if (event.getType() == EventType.FUNNEL_ACTIVATION_REQUIRED) {
+            // An account that must be activated again is offered to recover it first.
+            this.showFragment(R.id.fragmentContainer, new AccountReactivateFragment());
         }
     }
 }

@@ -25,6 +25,7 @@ public class LaunchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Sessions.logOutStored();
         server.answer("config/get", Sessions.CONFIG).start();
     }
 

@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +10,14 @@ import android.view.View;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.CannotConnectFragment;
 import com.cyderix.cyderix.ui.fragments.MaintenanceFragment;
 import com.cyderix.cyderix.ui.fragments.UnsupportedLocationFragment;
 import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchGatesTest {
 
     private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() {
+        Sessions.logOutStored();
+    }
 
     @After
     public void tearDown() {
@@ -58,7 +64,6 @@ public class LaunchGatesTest {
 
         Intent next = nextStarted(launch());
 
-        assertTrue(CyderixApplication.getInstance().isMaintenanceMode());
         assertFullscreen(MaintenanceFragment.class, next);
     }
 

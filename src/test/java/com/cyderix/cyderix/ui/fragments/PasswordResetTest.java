@@ -1,0 +1,97 @@
+package com.cyderix.cyderix.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 7: a password reset link opens the reset screen, whose new password logs the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest {
+
+    static final String SESSION = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
+            + "\"smart_session\":{\"token\":\"token1\",\"user_guid\":\"" + Sessions.USER_GUID + "\"},"
+            + "\"pong\":{\"type\":\"ping\",\"config\":{}}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() {
+        Sessions.logOutStored();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Follows the reset link through the launcher and shows the screen it opens. */
+    private SimpleFullscreenFragmentActivity openResetLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyderix://pr?guid=guid1&key=k1"));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+        server.awaitCall("config/get");
+        RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(PasswordResetFragment.class, next.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+        return Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
+    }
+
+    private static void enter(SimpleFullscreenFragmentActivity screen, String password, String confirmation) {
+        ((EditText) screen.findViewById(R.id.editTextPassword)).setText(password);
+        ((EditText) screen.findViewById(R.id.editTextPasswordConfirm)).setText(confirmation);
+        screen.findViewById(R.id.progressButtonResetPassword).performClick();
+    }
+
+    @Test
+    public void aResetLinkSetsTheNewPasswordAndLogsIn() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("password/reset_v41", SESSION)
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .start();
+        SimpleFullscreenFragmentActivity screen = openResetLink();
+
+        enter(screen, "n3w-secret", "n3w-secret");
+        server.awaitCall("password/reset_v41");
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() != null);
+
+        RpcServer.Call reset = server.calls("password/reset_v41").get(0);
+        assertEquals("guid1", reset.params.get("guid"));
+        assertEquals("k1", reset.params.get("key"));
+        assertEquals("n3w-secret", reset.params.get("new_password"));
+        assertEquals(Sessions.USER_GUID, CyderixApplication.getInstance().getUserSession().getUserCredentials().getUserGuid());
+    }
+
+    @Test
+    public void passwordsThatDoNotMatchAreNotSent() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        SimpleFullscreenFragmentActivity screen = openResetLink();
+
+        enter(screen, "n3w-secret", "n3w-secreT");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(screen.getString(R.string.passwords_do_not_match_message),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertTrue(server.calls("password/reset_v41").isEmpty());
+    }
+}

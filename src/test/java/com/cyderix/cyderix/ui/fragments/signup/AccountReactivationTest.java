@@ -1,0 +1,63 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: an account that must be activated again logs in through the recover and welcome-back screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountReactivationTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() {
+        Sessions.logOutStored();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recoveringTheAccountActivatesItAndOpensTheMainScreen() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .answer("user/activate", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
+        assertNull(CyderixApplication.getInstance().getUserSession());
+
+        funnel.findViewById(R.id.buttonRecoverAccount).performClick();
+        assertEquals(View.VISIBLE, funnel.findViewById(R.id.layoutWelcomeBack).getVisibility());
+        server.awaitCall("user/activate");
+        RpcServer.await(() -> shadowOf(funnel).peekNextStartedActivity() != null);
+
+        assertEquals("token1", server.calls("user/activate").get(0).params.get("zs"));
+        assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,106 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.views.funnel.LoginView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: logging in from the funnel's landing page, and what a refused login shows. */
+@RunWith(RobolectricTestRunner.class)
+public class FunnelLoginTest {
+
+    static final String LOGIN_OK = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
+            + "\"smart_session\":{\"token\":\"token1\",\"user_guid\":\"" + Sessions.USER_GUID + "\"},"
+            + "\"pong\":{\"type\":\"ping\",\"config\":{}}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() {
+        Sessions.logOutStored();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the funnel, passes the contacts explanation and the sign-up card, and opens the login card. */
+    static LoginView openLogin(RpcServer server, FunnelActivity funnel) {
+        server.awaitCall("config/get");
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.btn_shorterFunnelLogIn).performClick();
+        FrameLayout popovers = funnel.findViewById(R.id.frameLayoutPopoverContainer);
+        LoginView login = (LoginView) popovers.getChildAt(popovers.getChildCount() - 1);
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        return login;
+    }
+
+    @Test
+    public void logInWithEmailAndPasswordOpensTheMainScreen() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", LOGIN_OK)
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> shadowOf(funnel).peekNextStartedActivity() != null);
+
+        RpcServer.Call call = server.calls("login/general_v43").get(0);
+        assertEquals("ann@example.com", call.params.get("login"));
+        assertEquals("secret", call.params.get("password"));
+        assertNotNull(CyderixApplication.getInstance().getUserSession());
+        Intent next = shadowOf(funnel).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheServersMessageAndStartsNoSession() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
+                        + "\"code\":\"invalid\",\"field\":\"password\",\"cdata\":\"Wrong email or password\"}}")
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        LoginView login = openLogin(server, funnel);
+        login.findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Wrong email or password".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        assertNull(CyderixApplication.getInstance().getUserSession());
+        assertTrue(login.findViewById(R.id.progressButtonLogIn).isEnabled());
+    }
+}
