@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.network.rpc.RPCAutoBatcher;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,7 +93,32 @@ public class RpcServer {
                 throw new IllegalStateException(e);
             }
         }
+        releaseStaleBatches();
         return this;
+    }
+
+    /**
+     * The app's RPC handler is shared static state: a batch that was queued when an earlier test
+     * ended lost its flush with that test's main looper, and every later RPC would wait behind it.
+     * Such a batch is dropped; one queued by this test keeps its pending flush.
+     */
+    private static void releaseStaleBatches() {
+        try {
+            Field queue = RPCAutoBatcher.class.getDeclaredField("rpcQueue");
+            Field flush = RPCAutoBatcher.class.getDeclaredField("consumeQueueRunnable");
+            queue.setAccessible(true);
+            flush.setAccessible(true);
+            for (String name : new String[] {"v4AutoBatcher", "v5AutoBatcher"}) {
+                Field field = RPCHandler.class.getDeclaredField(name);
+                field.setAccessible(true);
+                Object batcher = field.get(RPCHandler.getSharedHandler());
+                if (!CyderixApplication.getMainHandler().hasCallbacks((Runnable) flush.get(batcher))) {
+                    ((List<?>) queue.get(batcher)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
