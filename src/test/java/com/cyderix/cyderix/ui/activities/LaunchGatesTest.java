@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -45,7 +46,7 @@ public class LaunchGatesTest {
         return launch;
     }
 
-    private static Intent nextStarted(LaunchActivity launch) {
+    private static Intent nextStarted(Activity launch) {
         RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
         return shadowOf(launch).getNextStartedActivity();
     }
@@ -81,6 +82,20 @@ public class LaunchGatesTest {
         Intent store = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(CyderixApplication.getStoreUrl(), store.getDataString());
+    }
+
+    @Test
+    public void aNewerVersionMayBePostponedAndThenTheLaunchGoesOn() throws Exception {
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":2}}}").start();
+
+        Intent next = nextStarted(launch());
+        assertFullscreen(UpgradeFragment.class, next);
+
+        SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        upgrade.findViewById(R.id.progressButtonPostpone).performClick();
+
+        assertEquals(FunnelActivity.class.getName(), nextStarted(upgrade).getComponent().getClassName());
     }
 
     @Test
