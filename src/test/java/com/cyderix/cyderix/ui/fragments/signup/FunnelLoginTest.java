@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.facebook.AccessToken;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -47,6 +48,7 @@ public class FunnelLoginTest {
 
     @After
     public void tearDown() {
+        AccessToken.setCurrentAccessToken(null);
         server.stop();
     }
 
@@ -102,5 +104,25 @@ public class FunnelLoginTest {
 
         assertNull(CyderixApplication.getInstance().getUserSession());
         assertTrue(login.findViewById(R.id.progressButtonLogIn).isEnabled());
+    }
+
+    @Test
+    public void logInWithFacebookSendsTheFacebookTokenAndOpensTheMainScreen() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("facebook/login_v44", LOGIN_OK)
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .start();
+        // Facebook's own login screen has run: the SDK holds the user's token.
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        openLogin(server, funnel).findViewById(R.id.progressButtonFacebookLogIn).performClick();
+        server.awaitCall("facebook/login_v44");
+        RpcServer.await(() -> shadowOf(funnel).peekNextStartedActivity() != null);
+
+        assertEquals("fbtoken1", server.calls("facebook/login_v44").get(0).params.get("access_token"));
+        assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
     }
 }
