@@ -1,0 +1,60 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.objects.json.UserCredentials;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/** Job 9: the settings' "Log out" row, once confirmed, ends the session and returns to the funnel. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void confirmingLogOutEndsTheSessionAndOpensTheFunnel() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+        SimpleFullscreenFragmentActivity settings = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, SettingsFragment.class)).setup().get();
+
+        ArrayList<View> rows = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(rows, settings.getString(R.string._SETTINGS_LIST_ITEM_logout),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        rows.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(CyderixApplication.getInstance().getUserSession());
+        assertNull(UserCredentials.getStoredUserCredentials());
+        assertEquals(FunnelActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
