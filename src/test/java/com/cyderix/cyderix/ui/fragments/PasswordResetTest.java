@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.views.funnel.LoginView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: a password reset link opens the reset screen, whose new password logs the user in. */
+/** Job 7: "forgot password" asks for the reset mail; its link opens the reset screen, whose new password logs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 
@@ -93,5 +97,23 @@ public class PasswordResetTest {
         assertEquals(screen.getString(R.string.passwords_do_not_match_message),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(server.calls("password/reset_v41").isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordOnTheLoginCardAsksForTheResetMailAndShowsTheServersAnswer() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("password/forgot/email", "{\"timestamp\":1700000000,\"success\":{\"message\":{\"cdata\":\"We sent you an email\"}}}")
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        LoginView login = FunnelLoginTest.openLogin(server, funnel);
+
+        login.findViewById(R.id.textViewForgotPassword).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.progressButtonResetPassword).getVisibility());
+        login.findViewById(R.id.progressButtonResetPassword).performClick();
+        server.awaitCall("password/forgot/email");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "We sent you an email".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        assertEquals("ann@example.com", server.calls("password/forgot/email").get(0).params.get("email"));
     }
 }

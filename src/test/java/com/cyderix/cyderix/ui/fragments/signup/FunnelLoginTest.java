@@ -53,7 +53,7 @@ public class FunnelLoginTest {
     }
 
     /** Opens the funnel, passes the contacts explanation and the sign-up card, and opens the login card. */
-    static LoginView openLogin(RpcServer server, FunnelActivity funnel) {
+    public static LoginView openLogin(RpcServer server, FunnelActivity funnel) {
         server.awaitCall("config/get");
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
