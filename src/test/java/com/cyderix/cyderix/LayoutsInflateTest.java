@@ -34,14 +34,20 @@ import org.xmlpull.v1.XmlPullParser;
 public class LayoutsInflateTest {
 
     private static final List<String> KNOWN_FAULTS = Arrays.asList(
-            // views that need the running app and a logged-in session (login_view and signup_view the
-            // running app only: they inflate in FunnelLoginTest and FunnelSignupTest)
-            "login_view", "signup_view", "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
+            // views that need the running app and a logged-in session
+            "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
             "view_expanded_interests", "smart_pick_settings_fragment", "subscription_add_ons_store",
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
             // layouts that do not match their code
             "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment",
             "number_progress_bar");
+
+    /**
+     * Views that need the running app only (CyderixApplication.getInstance(), which an earlier test
+     * of the same JVM leaves set, so here they would inflate or not by test order): they are
+     * inflated in their screens instead (FunnelLoginTest, FunnelSignupTest).
+     */
+    private static final List<String> IN_THEIR_SCREENS = Arrays.asList("login_view", "signup_view");
 
     @Test
     public void layoutsWithViewsInTheBuildInflate() throws Exception {
@@ -52,7 +58,7 @@ public class LayoutsInflateTest {
         for (String file : new File("src/main/res/layout").list()) {
             String name = file.replace(".xml", "");
             int id = (Integer) R.layout.class.getField(name).get(null);
-            if (!viewClassesLoad(context, id)) {
+            if (!viewClassesLoad(context, id) || IN_THEIR_SCREENS.contains(name)) {
                 continue;
             }
             try {
