@@ -40,7 +40,14 @@ public class LayoutsInflateTest {
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
             // layouts that do not match their code
             "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment",
-            "login_view", "signup_view", "number_progress_bar");
+            "number_progress_bar");
+
+    /**
+     * Views that need the running app only (CyderixApplication.getInstance(), which an earlier test
+     * of the same JVM leaves set, so here they would inflate or not by test order): they are
+     * inflated in their screens instead (FunnelLoginTest, FunnelSignupTest).
+     */
+    private static final List<String> IN_THEIR_SCREENS = Arrays.asList("login_view", "signup_view");
 
     @Test
     public void layoutsWithViewsInTheBuildInflate() throws Exception {
@@ -51,7 +58,7 @@ public class LayoutsInflateTest {
         for (String file : new File("src/main/res/layout").list()) {
             String name = file.replace(".xml", "");
             int id = (Integer) R.layout.class.getField(name).get(null);
-            if (!viewClassesLoad(context, id)) {
+            if (!viewClassesLoad(context, id) || IN_THEIR_SCREENS.contains(name)) {
                 continue;
             }
             try {

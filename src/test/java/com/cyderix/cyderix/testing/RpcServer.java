@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.network.rpc.RPCAutoBatcher;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,12 +54,22 @@ public class RpcServer {
             "{\"timestamp\":0,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"no answer\"}}";
 
     private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Integer> statuses = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private HttpServer server;
 
     public RpcServer answer(String rpcPath, String json) {
         answers.put(rpcPath, json);
         return this;
+    }
+
+    /**
+     * Answers every request that holds the path, single or batch, as a whole with this HTTP status
+     * and body (any text), as a server does that refuses the request before any RPC runs.
+     */
+    public RpcServer answerWhole(String rpcPath, int httpStatus, String body) {
+        statuses.put(rpcPath, httpStatus);
+        return answer(rpcPath, body);
     }
 
     public RpcServer answerIfUnset(String rpcPath, String json) {
@@ -80,7 +93,32 @@ public class RpcServer {
                 throw new IllegalStateException(e);
             }
         }
+        releaseStaleBatches();
         return this;
+    }
+
+    /**
+     * The app's RPC handler is shared static state: a batch that was queued when an earlier test
+     * ended lost its flush with that test's main looper, and every later RPC would wait behind it.
+     * Such a batch is dropped; one queued by this test keeps its pending flush.
+     */
+    private static void releaseStaleBatches() {
+        try {
+            Field queue = RPCAutoBatcher.class.getDeclaredField("rpcQueue");
+            Field flush = RPCAutoBatcher.class.getDeclaredField("consumeQueueRunnable");
+            queue.setAccessible(true);
+            flush.setAccessible(true);
+            for (String name : new String[] {"v4AutoBatcher", "v5AutoBatcher"}) {
+                Field field = RPCHandler.class.getDeclaredField(name);
+                field.setAccessible(true);
+                Object batcher = field.get(RPCHandler.getSharedHandler());
+                if (!CyderixApplication.getMainHandler().hasCallbacks((Runnable) flush.get(batcher))) {
+                    ((List<?>) queue.get(batcher)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
@@ -148,7 +186,16 @@ public class RpcServer {
         }
 
         String body;
-        if (paths.size() == 1) {
+        int status = 200;
+        String whole = null;
+        for (String path : paths) {
+            if (statuses.containsKey(path)) whole = path;
+        }
+        if (whole != null) {
+            status = statuses.get(whole);
+            for (String path : paths) calls.add(new Call(path, params));
+            body = answers.get(whole);
+        } else if (paths.size() == 1) {
             calls.add(new Call(paths.get(0), params));
             body = answers.get(paths.get(0));
         } else {
@@ -174,7 +221,7 @@ public class RpcServer {
         } else {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

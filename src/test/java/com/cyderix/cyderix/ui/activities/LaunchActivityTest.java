@@ -25,6 +25,7 @@ public class LaunchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Sessions.logOutStored();
         server.answer("config/get", Sessions.CONFIG).start();
     }
 
@@ -42,5 +43,15 @@ public class LaunchActivityTest {
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertNotNull(CyderixApplication.getInstance().getConfig(true));
         assertEquals(FunnelActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withStoredLoginTheLauncherOpensTheMainScreen() {
+        Sessions.logIn(server);
+        LaunchActivity launch = Sessions.launcher;
+        RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
     }
 }
