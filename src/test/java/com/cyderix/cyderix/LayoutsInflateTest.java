@@ -40,7 +40,7 @@ public class LayoutsInflateTest {
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
             // layouts that do not match their code
             "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment",
-            "login_view", "signup_view", "number_progress_bar");
+            "login_view", "signup_view");
 
     @Test
     public void layoutsWithViewsInTheBuildInflate() throws Exception {
