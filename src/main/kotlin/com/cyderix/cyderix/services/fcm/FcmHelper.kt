@@ -220,9 +220,9 @@ object FcmHelper {
         }
 
         // Built once and cached for the process. FLAG_UPDATE_CURRENT keeps a single shared dismiss
-        // broadcast for every notification and the group summary.
+        // broadcast for every notification and the group summary; FCMBroadcastReceiver reports it.
         if (dismissIntent == null) {
-            val dismissIntentService = Intent(instance, FcmMessagingService::class.java)
+            val dismissIntentService = Intent(instance, FCMBroadcastReceiver::class.java)
             dismissIntentService.action =
                 "com.cyderix.cyderix.intent.NOTIFICATION_DISMISSED"
             dismissIntent = PendingIntent.getBroadcast(
