@@ -76,6 +76,23 @@ public class WidgetProvider extends AppWidgetProvider {
         updateWidgets(context, appWidgetManager);
     }
 
+    /**
+     * WidgetUpdateService hands its boost info and counters back here, and the coin button's
+     * broadcast asks BoostPurchaseService for a boost.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())) {
+            boostInfo = (BoostInfo) intent.getSerializableExtra(BoostInfo.class.getCanonicalName());
+            counters = (Counters) intent.getSerializableExtra(Counters.class.getCanonicalName());
+            updateWidgets(context, AppWidgetManager.getInstance(context));
+        } else if (BoostPurchaseService.broadcastActionBoostPurchase.equals(intent.getAction())) {
+            context.startService(new Intent(context, BoostPurchaseService.class));
+        } else {
+            super.onReceive(context, intent);
+        }
+    }
+
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         if (CyderixPreferences.getInstance().isWidgetInstalled()) {

@@ -1,0 +1,119 @@
+package com.cyderix.cyderix.zs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.objects.json.UserCredentials;
+import com.cyderix.cyderix.services.widget.BoostPurchaseService;
+import com.cyderix.cyderix.services.widget.WidgetUpdateService;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * Job 46: the home-screen widget asks WidgetUpdateService for boost info and counters, shows the
+ * counters as badges and opens the app at the tapped section with a zsk:// link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProviderTest {
+
+    private static final String BOOST_INFO = "{\"timestamp\":1700000000,\"data\":{\"boost_campaign\":{\"has_boost\":false,"
+            + "\"views_remaining\":0},\"purchase_boost\":{\"count\":10,\"cost_coins\":5}}}";
+
+    private static final String COUNTERS = "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{\"inbox\":{\"count\":3},"
+            + "\"views\":{\"count\":12},\"chat_requests\":{\"count\":0}}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("boost/info/get", BOOST_INFO).answer("counter/get", COUNTERS)
+                .answer("reporting/client", "{\"timestamp\":1700000000,\"data\":{}}").start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent nextService(Class<?> serviceClass) {
+        CyderixApplication app = CyderixApplication.getInstance();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(serviceClass.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theWidgetShowsTheCountersAndATapOpensTheAppAtMessages() {
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+
+        Intent update = nextService(WidgetUpdateService.class);
+        assertNotNull(update);
+        Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        RpcServer.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())));
+        Intent data = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())).findFirst().get();
+        assertEquals(WidgetProvider.class.getName(), data.getComponent().getClassName());
+        new WidgetProvider().onReceive(app, data);
+
+        View widget = widgets.getViewFor(widgetId);
+        TextView messages = widget.findViewById(R.id.textViewMessagesBadge);
+        assertEquals(View.VISIBLE, messages.getVisibility());
+        assertEquals("3", messages.getText().toString());
+        assertEquals("10+", ((TextView) widget.findViewById(R.id.textViewViewsBadge)).getText().toString());
+        assertEquals(View.INVISIBLE, widget.findViewById(R.id.textViewRequestsBadge).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.layoutMain).getVisibility());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop the screens the login started
+        }
+        widget.findViewById(R.id.layoutMessages).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("zsk://n", open.getDataString());
+        assertEquals(3, open.getIntExtra(WidgetProvider.EXTRA_GA_VALUE, -1));
+    }
+
+    @Test
+    public void loggedOutTheWidgetOnlyOffersTheLoginAndTheCoinButtonBuysABoost() {
+        // the preferences singleton outlives a test: no login of another test stays stored
+        UserCredentials.clearStoredUserCredentials();
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+
+        View widget = widgets.getViewFor(widgetId);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.layoutLogin).getVisibility());
+        assertEquals(View.INVISIBLE, widget.findViewById(R.id.layoutMain).getVisibility());
+        assertEquals(null, nextService(WidgetUpdateService.class));
+        widget.findViewById(R.id.layoutLogin).performClick();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        new WidgetProvider().onReceive(app, new Intent(app, WidgetProvider.class)
+                .setAction(BoostPurchaseService.broadcastActionBoostPurchase));
+        assertNotNull(nextService(BoostPurchaseService.class));
+    }
+}
