@@ -1,0 +1,128 @@
+package com.cyderix.cyderix.data.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.EventType2;
+import com.cyderix.cyderix.data.objects.interfaces.Event;
+import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.zaframework.a.a.EventListener;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.mxp1.MXParser;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Job 43: the chat connection (CreditCardStore) connects to the node the user config names, and the
+ * packets it receives, parsed by Smack, become the session's live events and counters (job 44).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatEventsTest {
+
+    private static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"xmpp\":{\"chat_node\":3}},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0,"
+            + "\"counter_set\":{\"chat_requests\":{\"count\":1}}}}}}";
+
+    private static final String USER_G7 = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"g7\","
+            + "\"basic_info\":{\"displayname\":\"Bo\",\"photos\":{\"photo_set\":{\"public_id\":\"p7\"}}}},\"user_relationship\":{\"with_guid\":\"g7\"}}]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", PING).answer("profile/basic/get_v42", USER_G7)
+                .answer("reporting/client", "{\"timestamp\":1700000000,\"data\":{}}").start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The session's chat connection manager, as its registry holds it. */
+    private static CreditCardStore chatStore(SessionManager session) throws Exception {
+        Field managers = SessionManager.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        return ((ManagerRegistry) managers.get(session)).getCreditCardStore();
+    }
+
+    private static Packet receive(String xml) throws Exception {
+        XmlPullParser parser = new MXParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader(xml));
+        parser.next();
+        return PacketParserUtils.parseMessage(parser);
+    }
+
+    @Test
+    public void theUserConfigsChatNodeIsConnectedTo() throws Exception {
+        Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
+        template.setAccessible(true);
+        template.set(NetworkSettings.getInstance(), "localhost");
+        try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
+            chatNode.setSoTimeout(10000);
+            SessionManager session = Sessions.logIn(server);
+            try (Socket client = chatNode.accept()) {
+                assertFalse(chatStore(session).isDisconnected());
+            }
+        }
+    }
+
+    @Test
+    public void aConnectionRequestPacketBecomesAnEventOnTopAndRaisesTheRequestsCounter() throws Exception {
+        SessionManager session = Sessions.logIn(server);
+        CreditCardStore store = chatStore(session);
+        assertEquals(1, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+
+        store.processPacket(receive("<message from='chat3.host'><premium xmlns='urn:cyderix:premium'"
+                + " type='personals_action' action_type='connection_request' actor_guid='g7'/></message>"));
+
+        // the actor is not known yet: the app fetches g7's profile, then shows the event
+        server.awaitCall("profile/basic/get_v42");
+        assertEquals("g7", server.calls("profile/basic/get_v42").get(0).params.get("guid"));
+        RpcServer.await(() -> !session.getEventManager().getEvents().isEmpty());
+        Event event = session.getEventManager().getEvents().get(0);
+        assertEquals(EventType2.CONNECTION_REQUEST, event.getEventType());
+        assertEquals("g7", event.getActorGuid());
+        assertEquals(2, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+    }
+
+    @Test
+    public void aChatMessageBecomesAMessageEventAndAChatStateOnlyTellsTheComposer() throws Exception {
+        SessionManager session = Sessions.logIn(server);
+        CreditCardStore store = chatStore(session);
+        List<Object> seen = new ArrayList<>();
+        EventListener listener = event -> seen.add(event.getType());
+        store.addListener(listener);
+
+        store.processPacket(receive("<message type='chat' from='g7@chat3.host/r'>"
+                + "<composing xmlns='http://jabber.org/protocol/chatstates'/></message>"));
+        store.processPacket(receive("<message type='chat' id='m1' from='g7@chat3.host/r'><body>hi</body></message>"));
+
+        RpcServer.await(() -> seen.size() == 2);
+        assertEquals(EventType.XMPP_CHAT_STATE, seen.get(0));
+        assertEquals(EventType.XMPP_MESSAGE, seen.get(1));
+        RpcServer.await(() -> !session.getEventManager().getEvents().isEmpty());
+        assertEquals(EventType2.CHAT_MESSAGE, session.getEventManager().getEvents().get(0).getEventType());
+        assertNotNull(listener);
+    }
+}

@@ -1,0 +1,76 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.roadblock.DelinquentSubscriptionRoadblockFragment;
+import com.cyderix.cyderix.util.ImprintHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 49: the generic web host. A screen hosted in SimpleFullscreenFragmentActivity opens a page in
+ * WebViewActivity, which posts the session token as "zs" when asked to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("reporting/client", "{\"timestamp\":1700000000,\"data\":{}}").start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theRoadblockOpensThePaymentsPageWithTheSessionTokenPosted() {
+        Sessions.logIn(server);
+        SimpleFullscreenFragmentActivity host = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, DelinquentSubscriptionRoadblockFragment.class))
+                .setup().get();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // drop the screens the login started
+        }
+
+        host.findViewById(R.id.buttonUpdateBilling).performClick();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+
+        WebViewActivity.WebViewFragment fragment = (WebViewActivity.WebViewFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        assertEquals(NetworkSettings.getInstance().getTouchUrl() + "/settings/payments", fragment.getUrl());
+        assertEquals("zs=token1", new String(ImprintHelper.unboxBytes(fragment.getPostData())));
+    }
+
+    @Test
+    public void withoutTheZsFlagThePageIsLoadedPlainly() {
+        Intent intent = new Intent(Robolectric.buildActivity(LaunchActivity.class).get(), WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, "http://localhost/help");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        WebViewActivity.WebViewFragment fragment = (WebViewActivity.WebViewFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        assertNull(fragment.getPostData());
+        WebView webView = page.findViewById(R.id.webView);
+        assertEquals("http://localhost/help", shadowOf(webView).getLastLoadedUrl());
+    }
+}
