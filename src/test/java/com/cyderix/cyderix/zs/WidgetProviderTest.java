@@ -98,7 +98,7 @@ public class WidgetProviderTest {
     }
 
     @Test
-    public void loggedOutTheWidgetOnlyOffersTheLoginAndTheCoinButtonBuysABoost() {
+    public void loggedOutTheWidgetOnlyOffersTheLogin() {
         // the preferences singleton outlives a test: no login of another test stays stored
         UserCredentials.clearStoredUserCredentials();
         CyderixApplication app = CyderixApplication.getInstance();
@@ -111,9 +111,32 @@ public class WidgetProviderTest {
         assertEquals(null, nextService(WidgetUpdateService.class));
         widget.findViewById(R.id.layoutLogin).performClick();
         assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        new WidgetProvider().onReceive(app, new Intent(app, WidgetProvider.class)
-                .setAction(BoostPurchaseService.broadcastActionBoostPurchase));
-        assertNotNull(nextService(BoostPurchaseService.class));
+    @Test
+    public void theCoinButtonBuysABoostAndWithTooFewCoinsOpensTheAppAtTheCoinStore() {
+        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"error\":{\"type\":\"user\",\"code\":\"insufficient_coins\"}}");
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+
+        widgets.getViewFor(widgetId).findViewById(R.id.AddBoostCoins).performClick();
+        Intent coins = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> BoostPurchaseService.broadcastActionBoostPurchase.equals(intent.getAction())).findFirst().get();
+        new WidgetProvider().onReceive(app, coins);
+        Intent buy = nextService(BoostPurchaseService.class);
+        assertNotNull(buy);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop the screens the login started
+        }
+        Robolectric.buildService(BoostPurchaseService.class, buy).create().startCommand(0, 1);
+
+        server.awaitCall("boost/purchase/coins");
+        assertEquals("1", server.calls("boost/purchase/coins").get(0).params.get("num_packages"));
+        RpcServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("zsk://ic", open.getDataString());
     }
 }
