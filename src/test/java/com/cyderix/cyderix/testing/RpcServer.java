@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,6 +68,7 @@ public class RpcServer {
     }
 
     public RpcServer start() throws IOException {
+        forgetEarlierRequests();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -83,8 +87,60 @@ public class RpcServer {
         return this;
     }
 
+    /**
+     * The shared RPCHandler is static and outlives a test, but the looper post that sends a batch
+     * queue does not: a queue an earlier test left filled, with no send pending, would hold back
+     * every later request (a queue only posts its send when it was empty), so it is dropped.
+     */
+    private static void forgetEarlierRequests() {
+        try {
+            for (String name : new String[] {"v4AutoBatcher", "v5AutoBatcher"}) {
+                Field batcherField = RPCHandler.class.getDeclaredField(name);
+                batcherField.setAccessible(true);
+                Object batcher = batcherField.get(RPCHandler.getSharedHandler());
+                Field queue = batcher.getClass().getDeclaredField("rpcQueue");
+                queue.setAccessible(true);
+                Field send = batcher.getClass().getDeclaredField("consumeQueueRunnable");
+                send.setAccessible(true);
+                if (!CyderixApplication.getMainHandler().hasCallbacks((Runnable) send.get(batcher))) {
+                    ((List<?>) queue.get(batcher)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Requests of this test still in flight (unique tags, chains) would never be answered after the
+     * test: they are forgotten so that the same requests of a later test go out.
+     */
+    private static void forgetRequestsInFlight() {
+        try {
+            for (String name : new String[] {"uniqueRPCs", "rpcChains"}) {
+                Field map = RPCHandler.class.getDeclaredField(name);
+                map.setAccessible(true);
+                ((Map<?, ?>) map.get(RPCHandler.getSharedHandler())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stops the server. The app's preferences singleton wraps the preferences of the test's own
+     * application; it is dropped so that a login stored in one test does not reach the next.
+     */
     public void stop() {
         server.stop(0);
+        forgetRequestsInFlight();
+        try {
+            Field instance = CyderixPreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public List<String> allPaths() {

@@ -77,6 +77,7 @@ public class ChatEventsTest {
     public void theUserConfigsChatNodeIsConnectedTo() throws Exception {
         Field template = NetworkSettings.class.getDeclaredField("chatNodeHostTemplate");
         template.setAccessible(true);
+        Object host = template.get(NetworkSettings.getInstance());
         template.set(NetworkSettings.getInstance(), "localhost");
         try (ServerSocket chatNode = new ServerSocket(5222, 1, InetAddress.getLoopbackAddress())) {
             chatNode.setSoTimeout(10000);
@@ -84,6 +85,8 @@ public class ChatEventsTest {
             try (Socket client = chatNode.accept()) {
                 assertFalse(chatStore(session).isDisconnected());
             }
+        } finally {
+            template.set(NetworkSettings.getInstance(), host);
         }
     }
 
@@ -111,7 +114,11 @@ public class ChatEventsTest {
         SessionManager session = Sessions.logIn(server);
         CreditCardStore store = chatStore(session);
         List<Object> seen = new ArrayList<>();
-        EventListener listener = event -> seen.add(event.getType());
+        EventListener listener = event -> {
+            if (event.getType() == EventType.XMPP_CHAT_STATE || event.getType() == EventType.XMPP_MESSAGE) {
+                seen.add(event.getType());
+            }
+        };
         store.addListener(listener);
 
         store.processPacket(receive("<message type='chat' from='g7@chat3.host/r'>"

@@ -55,7 +55,9 @@ public class PushNotificationsTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         RpcServer.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        // with bundling on, a group summary stands beside it
+        Notification notification = shadowOf(manager).getAllNotifications().stream()
+                .filter(shown -> (shown.flags & Notification.FLAG_GROUP_SUMMARY) == 0).findFirst().get();
         RpcServer.await(() -> server.calls("reporting/client").stream()
                 .anyMatch(call -> "2000008".equals(call.params.get("event_id"))));
         String received = server.calls("reporting/client").stream().filter(call -> "2000008".equals(call.params.get("event_id")))
