@@ -39,8 +39,7 @@ public class LayoutsInflateTest {
             "view_expanded_interests", "smart_pick_settings_fragment", "subscription_add_ons_store",
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
             // layouts that do not match their code
-            "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment",
-            "number_progress_bar");
+            "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment");
 
     /**
      * Views that need the running app only (CyderixApplication.getInstance(), which an earlier test
