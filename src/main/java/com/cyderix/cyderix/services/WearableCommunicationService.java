@@ -11,10 +11,12 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
@@ -53,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class WearableCommunicationService extends WearableListenerService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, Listener {
 
@@ -102,6 +105,12 @@ public class WearableCommunicationService extends WearableListenerService implem
 	}
 
 	GoogleApiClient apiClient;
+	/**
+	 * The Wear data layer: Google Play services' unless another was handed in.
+	 */
+	private DataApi dataApi = Wearable.DataApi;
+	private MessageApi messageApi = Wearable.MessageApi;
+	private NodeApi nodeApi = Wearable.NodeApi;
 	private ArrayList<PendingRequest> pendingRequests = new ArrayList<WearableCommunicationService.PendingRequest>();
 	private ImageSize photoSize;
 
@@ -112,6 +121,16 @@ public class WearableCommunicationService extends WearableListenerService implem
 			return instance;
 		}
 
+	}
+
+	/**
+	 * Hands in the Wear data layer to talk through, where Google Play services' own is not there.
+	 */
+	public void setDataLayer(final GoogleApiClient apiClient, final DataApi dataApi, final MessageApi messageApi, final NodeApi nodeApi) {
+		this.apiClient = apiClient;
+		this.dataApi = dataApi;
+		this.messageApi = messageApi;
+		this.nodeApi = nodeApi;
 	}
 
 	private static Asset bitmapToAsset(final Bitmap bitmap) {
@@ -215,7 +234,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 		dataMapRequest.getDataMap().putString("body", message);
 		dataMapRequest.getDataMap().putString("title", title);
 		final PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
-		Wearable.DataApi.putDataItem(this.apiClient, putDataRequest);
+		dataApi.putDataItem(this.apiClient, putDataRequest);
 
 		AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.WEAR_PUSH_NOTIFICATION);
 
@@ -225,7 +244,9 @@ public class WearableCommunicationService extends WearableListenerService implem
 	 */
 	public void sendCarouselData() {
 		final CyderixSession appSession = CyderixApplication.getInstance().getSession();
-		if(appSession == null || appSession.getUser()==null){
+		// The signed-in user's profile is loaded into the login session's profile manager.
+		final User currentUser = appSession != null ? appSession.getProfileManager().getUser(appSession.getUserGuid()) : null;
+		if(appSession == null || currentUser==null){
 			return;
 		}
 		
@@ -244,20 +265,20 @@ public class WearableCommunicationService extends WearableListenerService implem
 			}
 			dataMapRequest.getDataMap().putDataMapArrayList("interested_guids", this.buildInterestedItems(interestedGuids));
 		}
-		if (appSession.getUser().getGender()!= null){
-			dataMapRequest.getDataMap().putString("current_user_gender", appSession.getUser().getGender().stringValue());
+		if (currentUser.getGender()!= null){
+			dataMapRequest.getDataMap().putString("current_user_gender", currentUser.getGender().stringValue());
 		}else{
 			dataMapRequest.getDataMap().putString("current_user_gender",Gender.MALE.stringValue());
 		}
-		if (appSession.getUser().getGenderPreference()!= null){
-			dataMapRequest.getDataMap().putString("current_user_gender_preference", appSession.getUser().getGenderPreference().stringValue());
+		if (currentUser.getGenderPreference()!= null){
+			dataMapRequest.getDataMap().putString("current_user_gender_preference", currentUser.getGenderPreference().stringValue());
 		}else{
 			dataMapRequest.getDataMap().putString("current_user_gender_preference",Gender.FEMALE.stringValue());
 		}
 
 		dataMapRequest.getDataMap().putLong("time", new Date().getTime());
 		final PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
-		Wearable.DataApi.putDataItem(this.apiClient, putDataRequest);
+		dataApi.putDataItem(this.apiClient, putDataRequest);
 
 		appSession.getCarouselManager().removeListener(this);
 	}
@@ -291,12 +312,12 @@ public class WearableCommunicationService extends WearableListenerService implem
 			
 			
 			protected NodeApi.GetConnectedNodesResult getConnectedNodes(final Void... voids){
-				return Wearable.NodeApi.getConnectedNodes(apiClient).await();
+				return nodeApi.getConnectedNodes(apiClient).await();
 			}
 			
 			protected void notifyNodes(final NodeApi.GetConnectedNodesResult result){
 				for(final Node n : result.getNodes()) {
-					Wearable.MessageApi.sendMessage(apiClient, n.getId(), WearPath.WEAR_CREDENTIALS_CHANGED.stringValue(),  String.valueOf(credentialsChanged).getBytes());
+					messageApi.sendMessage(apiClient, n.getId(), WearPath.WEAR_CREDENTIALS_CHANGED.stringValue(),  String.valueOf(credentialsChanged).getBytes());
 				}
 			}
 			
@@ -316,7 +337,7 @@ public class WearableCommunicationService extends WearableListenerService implem
 		dataMapRequest.getDataMap().putAsset("asset", asset);
 		dataMapRequest.getDataMap().putLong("time", new Date().getTime());
 		final PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
-		Wearable.DataApi.putDataItem(this.apiClient, putDataRequest);
+		dataApi.putDataItem(this.apiClient, putDataRequest);
 	}
 
 	private void sendSignInRequest() {
@@ -340,12 +361,12 @@ public class WearableCommunicationService extends WearableListenerService implem
 			
 			
 			protected NodeApi.GetConnectedNodesResult getConnectedNodes(final Void... voids){
-				return Wearable.NodeApi.getConnectedNodes(apiClient).await();				
+				return nodeApi.getConnectedNodes(apiClient).await();				
 			}
 			
 			protected void notifyNodes(final NodeApi.GetConnectedNodesResult result){
 				for(final Node n : result.getNodes()) {
-					Wearable.MessageApi.sendMessage(apiClient, n.getId(), WearPath.WEAR_NEED_SIGN_IN.stringValue(), null);	
+					messageApi.sendMessage(apiClient, n.getId(), WearPath.WEAR_NEED_SIGN_IN.stringValue(), null);	
 				}
 			}
 			
@@ -517,14 +538,16 @@ public class WearableCommunicationService extends WearableListenerService implem
 
 		for (String guid : userGuids) {
 			
-			User user = (User) appSession.getUserManager().getUserStore().get(guid);
+			// The opt bags of the carousel RPCs put the users and their photo sets into the login session.
+			User user = appSession.getProfileManager().getUser(guid);
+			Map<Object, PhotoSet> photoSets = CyderixApplication.getInstance().getUserSession().getPhotoSets();
 
 			DataMap itemMap = new DataMap();
 
 			final int width = this.photoSize.getWidth();
 			final int height = this.photoSize.getHeight();
-			if (appSession.getPhotoSetStore() != null && user.getPrimaryPhotoId() != null && ((PhotoSet) appSession.getPhotoSetStore().get(user.getPrimaryPhotoId())).getPhotoUrl(width, height) != null) {
-				itemMap.putString("image_url", ((PhotoSet) appSession.getPhotoSetStore().get(user.getPrimaryPhotoId())).getPhotoUrl(width, height)); //add the image url to the items map
+			if (photoSets != null && user.getPrimaryPhotoId() != null && photoSets.get(user.getPrimaryPhotoId()).getPhotoUrl(width, height) != null) {
+				itemMap.putString("image_url", photoSets.get(user.getPrimaryPhotoId()).getPhotoUrl(width, height)); //add the image url to the items map
 			}			itemMap.putString("guid", user.getGuid());
 			itemMap.putLong("time", new Date().getTime());
 

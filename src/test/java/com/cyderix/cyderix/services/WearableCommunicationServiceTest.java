@@ -1,0 +1,87 @@
+package com.cyderix.cyderix.services;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyderix.common.wear.WearPath;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.stubs.wearable.WearDataLayer;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.PutDataMapRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Job 52, the handheld side of the wearable app: the watch asks for the carousel, the handheld runs
+ * the carousel RPC and sends the candidates back over the data layer; the watch's answer becomes
+ * the carousel respond RPC.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WearableCommunicationServiceTest {
+
+    private static final String CANDIDATES = "{\"timestamp\":1700000000,"
+            + "\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"g1\"}]}},"
+            + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"g1\",\"v\":5,"
+            + "\"photo_summary\":{\"count\":1,\"photo_ref\":{\"id\":\"p9\"}}}]},"
+            + "\"photo_set\":{\"photo\":[{\"public_id\":\"p9\",\"width\":400,\"height\":400,\"url_base\":\"http://img/\"}]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWatchGetsTheCandidatesAndItsAnswerReachesTheServer() throws Exception {
+        server.answer("carousel/candidates/get", CANDIDATES)
+                .answer("carousel/respond", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        WearDataLayer.End watch = layer.end("watch");
+        WearableCommunicationService service = Robolectric.setupService(WearableCommunicationService.class);
+        service.setDataLayer(phone.client(), phone, phone, phone);
+        phone.client().connect();
+        phone.addListenerService(service);
+        final Map<String, DataMap> items = new ConcurrentHashMap<>();
+        watch.addListener(watch.client(), (DataApi.DataListener) (DataEventBuffer events) -> {
+            for (DataEvent event : events) {
+                items.put(event.getDataItem().getUri().getPath(), DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+            }
+        });
+
+        // The watch asks for the carousel, giving its screen size.
+        watch.sendMessage(watch.client(), "phone", WearPath.WEAR_REQUEST_PATH.stringValue(), "320x320".getBytes());
+        server.awaitCall("carousel/candidates/get");
+        RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
+
+        DataMap candidate = items.get(WearPath.WEAR_DATA_PATH.stringValue()).getDataMapArrayList("list").get(0);
+        assertEquals("g1", candidate.getString("guid"));
+        assertEquals("http://img/p9/", candidate.getString("image_url").substring(0, "http://img/p9/".length()));
+
+        // The watch answers yes.
+        PutDataMapRequest response = PutDataMapRequest.create(WearPath.WEAR_RESPONSE_PATH.stringValue());
+        response.getDataMap().putString("response", "yes");
+        response.getDataMap().putString("responded_guid", "g1");
+        watch.putDataItem(watch.client(), response.asPutDataRequest());
+        server.awaitCall("carousel/respond");
+
+        RpcServer.Call respond = server.calls("carousel/respond").get(0);
+        assertEquals("yes", respond.params.get("answer"));
+        assertEquals("g1", respond.params.get("id"));
+    }
+}
