@@ -1,6 +1,10 @@
 package com.cyderix.cyderix.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.cyderix.common.wear.WearPath;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -12,20 +16,27 @@ import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 52, the handheld side of the wearable app: the watch asks for the carousel, the handheld runs
  * the carousel RPC and sends the candidates back over the data layer; the watch's answer becomes
- * the carousel respond RPC.
+ * the carousel respond RPC, and its tracking events are logged as the wear events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearableCommunicationServiceTest {
@@ -83,5 +94,32 @@ public class WearableCommunicationServiceTest {
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("yes", respond.params.get("answer"));
         assertEquals("g1", respond.params.get("id"));
+    }
+
+    /** Records the events the app logs to Firebase Analytics. */
+    @Implements(FirebaseAnalytics.class)
+    public static class LoggedEvents {
+        static final List<String> names = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        public void logEvent(String name, Bundle params) {
+            names.add(name);
+        }
+    }
+
+    @Test
+    @Config(shadows = LoggedEvents.class, instrumentedPackages = "com.google.firebase.analytics")
+    public void theWatchsTrackingEventIsLoggedAsItsWearEvent() throws Exception {
+        server.start();
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        WearDataLayer.End watch = layer.end("watch");
+        phone.addListenerService(Robolectric.setupService(WearableCommunicationService.class));
+
+        // As the watch's CarouselClient.trackEvent sends it when the user answers yes.
+        watch.sendMessage(watch.client(), "phone", WearPath.WEAR_TRACKING_EVENTS.stringValue(), "wear_carousel_Yes".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("wear_carousel_Yes"), LoggedEvents.names);
     }
 }

@@ -2,8 +2,8 @@ package com.cyderix.cyderix.data.enums.events;
 
 /**
  * Google Analytics (Firebase) events. Each constant carries its category; the action is the
- * constant's name, which callers may replace (trackEventWithAction) and against which the wear
- * service matches tracking payloads; there is no default label.
+ * constant's name, or for the wear events the tracking payload the watch sends, against which the
+ * wear service matches it; callers may replace it (trackEventWithAction); there is no default label.
  */
 public enum AnalyticsEvent {
     // Add-ons
@@ -283,12 +283,12 @@ public enum AnalyticsEvent {
     VideoVerificationLearnMoreClick("Verification"),
 
     // Wear
-    WEAR_CAROUSEL_NO("Wear"),
-    WEAR_CAROUSEL_YES("Wear"),
-    WEAR_LAUNCH_APP("Wear"),
-    WEAR_MATCHED_PAGE_CONTINUE("Wear"),
-    WEAR_MATCHED_PAGE_EXIT_APP("Wear"),
-    WEAR_MATCHED_PAGE_VIEW("Wear"),
+    WEAR_CAROUSEL_NO("Wear", "wear_carousel_No"),
+    WEAR_CAROUSEL_YES("Wear", "wear_carousel_Yes"),
+    WEAR_LAUNCH_APP("Wear", "wear_launch_Manual"),
+    WEAR_MATCHED_PAGE_CONTINUE("Wear", "wear_carousel_Match_Continue"),
+    WEAR_MATCHED_PAGE_EXIT_APP("Wear", "wear_carousel_Match_Exit"),
+    WEAR_MATCHED_PAGE_VIEW("Wear", "wear_carousel_Match"),
     WEAR_PUSH_NOTIFICATION("Wear"),
 
     // Widget
@@ -301,9 +301,15 @@ public enum AnalyticsEvent {
     WidgetClickViews("Widget");
 
     private final String category;
+    private final String action;
 
     AnalyticsEvent(String category) {
+        this(category, null);
+    }
+
+    AnalyticsEvent(String category, String action) {
         this.category = category;
+        this.action = action;
     }
 
     public String getCategory() {
@@ -311,7 +317,7 @@ public enum AnalyticsEvent {
     }
 
     public String getAction() {
-        return name();
+        return action != null ? action : name();
     }
 
     public String getLabel() {
