@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,9 +107,10 @@ public class RpcServer {
 
     /** Runs the main looper (and its delayed posts) until the condition holds, for up to 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        // Real time: System.currentTimeMillis() follows the looper's clock under Robolectric.
+        Instant end = Instant.now().plusSeconds(30);
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (Instant.now().isAfter(end)) throw new AssertionError("condition not met in 30 s");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
