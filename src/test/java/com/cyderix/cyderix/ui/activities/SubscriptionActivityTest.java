@@ -93,13 +93,16 @@ public class SubscriptionActivityTest {
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 
-    /** The intent the app's own launcher sends. */
-    static Intent launched(Runnable launch) {
+    /** The intent the app's own launcher sends (activities started before are passed over). */
+    public static Intent launched(Runnable launch) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // passed over
+        }
         launch.run();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());

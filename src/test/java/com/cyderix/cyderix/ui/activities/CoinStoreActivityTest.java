@@ -1,0 +1,100 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static com.cyderix.cyderix.ui.activities.SubscriptionActivityTest.launched;
+import static com.cyderix.cyderix.ui.activities.SubscriptionActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.StoreResult;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+/** Job 31: the coin store shows the packages the login fetched and a purchase goes to the provider's page, which fails unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LayoutSelectingSpinner.class)
+public class CoinStoreActivityTest {
+
+    static final String PACKAGES = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"coin_package_set\":{\"coin_package\":[{\"id\":3,\"coin_count\":100,\"payment_type\":\"ideal\","
+            + "\"currency\":{\"iso\":\"EUR\"},\"gross_amt\":{\"cdata\":\"EUR 4.99\",\"value\":4.99},\"terms\":{\"cdata\":\"100 coins\"}}]},"
+            + "\"store_item_group_set\":{\"store_item_group\":[{\"id\":\"ideal\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":3,\"savings\":{\"cdata\":\"Popular\"}}]}}]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("store/coin/packages", PACKAGES).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The next activity started of that class (others the session started before are passed over). */
+    static ShadowActivity.IntentForResult startedForResult(ShadowActivity shadow, String className) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        RpcServer.await(() -> {
+            for (ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult(); next != null;
+                    next = shadow.getNextStartedActivityForResult()) {
+                if (next.intent.getComponent() != null && className.equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void packagesComeFromTheServerAndTheProviderPageEndsUnpaid() {
+        server.answer("store/provider/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://provider.example/pay?o=1\"}}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/coin/packages");
+        Intent intent = launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
+        CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
+        RpcServer.await(() -> texts(activity.getWindow().getDecorView()).contains("EUR 4.99"));
+
+        activity.findViewById(R.id.buttonContinue).performClick();
+        server.awaitCall("store/provider/order/create");
+        Map<String, String> order = server.calls("store/provider/order/create").get(0).params;
+        assertEquals(order.toString(), "3", order.get("item_id"));
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult page = startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
+        assertEquals(CoinStoreActivity.PAYMENT_REQUEST_CODE, page.requestCode);
+        assertEquals("https://provider.example/pay?o=1", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
+
+        // The provider sends the page to the store's failure URL: the page ends with the failure code.
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(StoreResult.FAILURE.getURL() + "?o=1"));
+        assertTrue(web.isFinishing());
+        assertEquals(PaymentProviderWebViewActivity.RESULT_FAILED, shadowOf(web).getResultCode());
+
+        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonContinue).isEnabled());
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CoinStoreSuccessFragment);
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+}
