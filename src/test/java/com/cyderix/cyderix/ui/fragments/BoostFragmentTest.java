@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.BoostPanelBinding;
@@ -16,7 +17,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
-import com.cyderix.cyderix.ui.activities.SubscriptionActivityTest;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,8 @@ public class BoostFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
     }
 
     private BoostPanelBinding openPanel(int coins) {
@@ -74,7 +77,7 @@ public class BoostFragmentTest {
     public void tooFewCoinsOpenTheCoinStoreInsteadOfBuying() {
         BoostPanelBinding binding = openPanel(10);
 
-        Intent next = SubscriptionActivityTest.launched(binding.boostButton::performClick);
+        Intent next = StoreActivitiesTest.launched(binding.boostButton::performClick);
         assertEquals(CoinStoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UpsellPlacement.COINS_BOOST, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
         assertTrue(server.calls("boost/purchase/coins").isEmpty());

@@ -6,12 +6,13 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
-import com.cyderix.cyderix.ui.activities.SubscriptionActivityTest;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ public class PromoteFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
     }
 
     @Test
@@ -46,7 +49,7 @@ public class PromoteFragmentTest {
         Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
         SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
 
-        Intent next = SubscriptionActivityTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick);
+        Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick);
         assertEquals(MegaFlirtReskinActivity.class.getName(), next.getComponent().getClassName());
 
         MegaFlirtReskinActivity megaFlirt = Robolectric.buildActivity(MegaFlirtReskinActivity.class, next).setup().get();

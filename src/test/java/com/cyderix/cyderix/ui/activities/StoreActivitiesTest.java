@@ -1,13 +1,20 @@
 package com.cyderix.cyderix.ui.activities;
 
-import static com.cyderix.cyderix.ui.activities.SubscriptionActivityTest.launched;
-import static com.cyderix.cyderix.ui.activities.SubscriptionActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.cyderix.cyderix.CyderixPreferences;
+import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+import static org.junit.Assert.assertNotNull;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.StoreResult;
@@ -30,7 +37,7 @@ import java.util.Map;
 /** Job 31: the coin store shows the packages the login fetched and a purchase goes to the provider's page, which fails unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LayoutSelectingSpinner.class)
-public class CoinStoreActivityTest {
+public class StoreActivitiesTest {
 
     static final String PACKAGES = "{\"timestamp\":1700000000,\"data\":{"
             + "\"coin_package_set\":{\"coin_package\":[{\"id\":3,\"coin_count\":100,\"payment_type\":\"ideal\","
@@ -48,6 +55,8 @@ public class CoinStoreActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
     }
 
     /** The next activity started of that class (others the session started before are passed over). */
@@ -96,5 +105,28 @@ public class CoinStoreActivityTest {
         RpcServer.await(() -> activity.findViewById(R.id.buttonContinue).isEnabled());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CoinStoreSuccessFragment);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /** The intent the app's own launcher sends (activities started before are passed over). */
+    public static Intent launched(Runnable launch) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // passed over
+        }
+        launch.run();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

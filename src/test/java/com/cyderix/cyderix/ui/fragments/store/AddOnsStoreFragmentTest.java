@@ -1,0 +1,77 @@
+package com.cyderix.cyderix.ui.fragments.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 32: for a subscriber with add-ons on, the store opens on the add-on store
+ * (subscription_add_ons_store, whose views need the session), which lists the add-ons the server offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddOnsStoreFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                        .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                        + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    private SessionManager session;
+
+    private SubscriptionActivity openStore() {
+        session = Sessions.logIn(server);
+        session.getSubscriptionStoreManager().fetchSubscription();
+        RpcServer.await(() -> session.getSubscriptionStoreManager().getUserSubscription() != null);
+        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionStore(UpsellPlacement.UPSELL, false));
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AddOnsStoreFragment);
+        return activity;
+    }
+
+    @Test
+    public void addOnStoreListsTheServersAddOns() {
+        server.answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
+                + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
+                + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
+                + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+                + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}");
+        SubscriptionActivity activity = openStore();
+
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).getVisibility());
+        assertEquals(21, session.getSubscriptionStoreManager().getAddOns().get(0).getId().intValue());
+    }
+}
