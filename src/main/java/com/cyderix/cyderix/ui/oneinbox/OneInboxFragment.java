@@ -1101,7 +1101,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) { return; }
 
-        User u = (User) appSession.getUserManager().getUserStore().get(guid);
+        User u = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(guid);
         final PhotoSet photoSet = (PhotoSet) appSession.getPhotoSetStore().get(u.getPrimaryPhotoId());
 
         if (photoSet == null) {
@@ -1335,7 +1335,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             if (appSession == null) { return; }
 
             ConversationPreview conversationPreview = (ConversationPreview) conversationStore.get(position);
-            final User otherUser = (User) appSession.getUserManager().getUserStore().get(conversationPreview.getOtherUserGuid());
+            final User otherUser = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(conversationPreview.getOtherUserGuid());
             final ConversationPreview preview = conversationPreview;
             if (otherUser == null) return;
 
@@ -1525,7 +1525,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 return;
             }
 
-            User otherUser = (User) appSession.getUserManager().getUserStore().get(preview.getOtherUserGuid());
+            User otherUser = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(preview.getOtherUserGuid());
             if (otherUser == null
                     || otherUser.getUserRelationship().getInboundGreeting() == null
                     || otherUser.getUserRelationship().getOutboundGreeting() != null) {

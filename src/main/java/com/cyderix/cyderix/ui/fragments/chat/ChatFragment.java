@@ -148,14 +148,14 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         // once a user and relationship are known.
         if (userGuid != null && appSession != null) {
             updateEditTextMargins();
-            registerObserver(appSession.getUserManager());
+            registerObserver(CyderixApplication.getInstance().getUserSession().getUserProfileManager());
             appSession.getConvoManager().ensureConvo(userGuid);
 
-            User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
             // Setup waits for the fetch when the cached user or its relationship is missing;
             // onUserFetched finishes it later.
             if (user == null || user.getUserRelationship() == null) {
-                appSession.getUserManager().fetchBasicUser(userGuid);
+                CyderixApplication.getInstance().getUserSession().getUserProfileManager().fetchBasicUser(userGuid);
             } else {
                 setupChatView(view, appSession, user);
             }
@@ -480,7 +480,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+        User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -680,7 +680,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -756,7 +756,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -796,7 +796,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return false;
         }
@@ -883,7 +883,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+        User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return;
         }
@@ -1103,7 +1103,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                 return;
             }
 
-            final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+            final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
             if (user == null) {
                 return;
             }
@@ -1319,7 +1319,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return false;
         }
 
-        final User user = (User) appSession.getUserManager().getUserStore().get(userGuid);
+        final User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);
 
         return user != null &&
                 user.getUserRelationship() != null &&
@@ -1373,7 +1373,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession != null) {
-            User user = (User) appSession.getUserManager().getUserStore().get(event.getValue());
+            User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(event.getValue());
             // The user passed in is looked up by the event's GUID, which can be a different user
             // from the one this chat shows.
             setupChatView(getView(), appSession, user);
