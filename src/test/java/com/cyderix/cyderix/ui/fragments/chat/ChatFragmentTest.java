@@ -1,0 +1,74 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20, chat: the chat with one user opens, and a message typed and sent goes out as a flirt. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+
+    static final String OTHER_GUID = "guid2";
+
+    /** profile/basic/get_v42 as UserProfileManager reads it: one result with its relationship. */
+    static String basicUser(String relationship) {
+        return "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
+                + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+                + "\"user_relationship\":" + relationship + "}]}}}";
+    }
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static ChatActivity openChat(RpcServer server, String relationship) {
+        server.answer("profile/basic/get_v42", basicUser(relationship));
+        Sessions.logIn(server);
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitCall("profile/basic/get_v42");
+        // the chat is set up once the user is in: the loading spinner goes
+        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        return chat;
+    }
+
+    @Test
+    public void aTypedMessageIsSentAsAFlirtAndTheInputClears() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = openChat(server, "{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}");
+
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+
+        RpcServer.Call sent = server.calls("convo/send/flirt").get(0);
+        assertEquals(OTHER_GUID, sent.params.get("with"));
+        assertEquals("Hello Bea", sent.params.get("message"));
+        assertEquals("", input.getText().toString());
+    }
+}
