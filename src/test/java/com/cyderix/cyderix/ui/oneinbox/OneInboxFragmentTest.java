@@ -1,0 +1,58 @@
+package com.cyderix.cyderix.ui.oneinbox;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19, the inbox: the conversations are fetched and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class OneInboxFragmentTest {
+
+    /** convo/previews/get as ConversationPreviewList reads it, the users in the opt bag. */
+    static final String PREVIEWS = "{\"timestamp\":1700000000,\"data\":{\"convo_preview_list\":{\"list_item\":[{\"sort_key\":\"k1\","
+            + "\"convo_preview\":{\"personals_user_ref\":{\"guid\":\"guid2\"},\"unread_count\":1,\"last_updated\":1700000000,"
+            + "\"message_preview\":{\"content\":\"Hi there\",\"type\":\"message\"}}}]}},"
+            + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\","
+            + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theConversationsAreFetchedAndListed() {
+        server.answer("convo/previews/get", PREVIEWS);
+        Sessions.logIn(server);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, OneInboxFragment.class);
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        server.awaitCall("convo/previews/get");
+
+        RecyclerView list = activity.findViewById(R.id.recyclerViewOneInbox);
+        RpcServer.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
+    }
+}
