@@ -38,8 +38,8 @@ public class LayoutsInflateTest {
             "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
             "view_expanded_interests", "smart_pick_settings_fragment", "subscription_add_ons_store",
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
-            // layouts that do not match their code
             "settings_subscription_unsubscribed_fragment", "settings_subscription_subscribed_fragment",
+            // layouts that do not match their code
             "login_view", "signup_view", "number_progress_bar");
 
     @Test

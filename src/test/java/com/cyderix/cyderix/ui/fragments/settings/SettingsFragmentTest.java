@@ -19,6 +19,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 
 import org.junit.After;
@@ -29,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39, settings: the hub lists its areas, a row opens its screen, the log out row logs out. */
+/**
+ * Job 39, settings: the hub lists its areas, a row opens its screen, the log out row logs out; the
+ * subscription area offers a user without a subscription the store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -100,5 +104,18 @@ public class SettingsFragmentTest {
         ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() == null);
+    }
+
+    @Test
+    public void anUnsubscribedUserIsOfferedTheSubscriptionStore() {
+        FragmentActivity activity = host(SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonSubscribe) != null);
+        View subscribe = activity.findViewById(R.id.buttonSubscribe);
+        assertEquals(View.VISIBLE, subscribe.getVisibility());
+
+        subscribe.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
     }
 }
