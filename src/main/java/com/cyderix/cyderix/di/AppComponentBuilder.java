@@ -2,6 +2,7 @@ package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment;
+import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment_MembersInjector;
 
 import dagger.internal.Preconditions;
 
@@ -26,10 +27,13 @@ public final class AppComponentBuilder implements AppComponent {
     }
 
     /**
-     * TermsOfServiceFragment has no injected members, so there is nothing to fill.
+     * TermsOfServiceFragment gets the session's ping and its AccountSettingsManager.
      */
     @Override
     public void inject(TermsOfServiceFragment termsOfServiceFragment) {
+        TermsOfServiceFragment_MembersInjector.create(
+                () -> application.getUserSession().getPingHolder(),
+                () -> application.getUserSession().getAccountSettingsManager()).injectMembers(termsOfServiceFragment);
     }
 
     private static final class Builder implements AppComponent.Builder {

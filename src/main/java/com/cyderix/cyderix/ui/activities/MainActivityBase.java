@@ -12,7 +12,9 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsLocation;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -20,6 +22,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.fragments.roadblock.RoadblockDialogFragment;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 import com.cyderix.cyderix.util.AddOnUtils;
 
@@ -339,6 +342,26 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         runPendingNavigation(getIntent());
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        if (session != null) {
+            addLifecycleListener(session.getRoadblockManager());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showRoadblock();
+    }
+
+    /**
+     * The roadblock the session fetched (RoadblockManager) shows over the main screen.
+     */
+    private void showRoadblock() {
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        if (session != null && session.getRoadblockManager().hasRoadblock()) {
+            showDialog(new RoadblockDialogFragment());
+        }
     }
 
     @Override
@@ -514,5 +537,8 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
 
     @Override
     public void onEvent(Event2 event) {
+        if (event.getType() == EventType.ROADBLOCK_MANAGER_FETCH_COMPLETED) {
+            showRoadblock();
+        }
     }
 }
