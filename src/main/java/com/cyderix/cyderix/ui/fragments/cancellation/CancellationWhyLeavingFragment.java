@@ -15,13 +15,13 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.CancellationReason;
 import com.cyderix.cyderix.data.churn.CancellationType;
-import com.cyderix.cyderix.data.churn.SurveyAnswer;
+import com.cyderix.cyderix.data.churn.ChurnCategory;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 /**
- * Top survey step asking why the user is leaving; one radio button per SurveyAnswer, and the
+ * Top survey step asking why the user is leaving; one radio button per ChurnCategory, and the
  * first is preselected.
  */
 public class CancellationWhyLeavingFragment extends CancellationFlowFragment implements EventListener {
@@ -44,8 +44,8 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
 
         RadioGroup radioGroup = (RadioGroup)v.findViewById(R.id.radioGroupAnswers);
 
-        for (int i=0; i<SurveyAnswer.values().length; ++i) {
-            SurveyAnswer cancellationReason = SurveyAnswer.values()[i];
+        for (int i=0; i<ChurnCategory.values().length; ++i) {
+            ChurnCategory cancellationReason = ChurnCategory.values()[i];
 
             RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.radio_button_cancellation_survey, null);
             radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -56,7 +56,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
             radioButton.setId(i);
             radioGroup.addView(radioButton);
             // Dividers go between answers only, not after the last.
-            if (i != SurveyAnswer.values().length-1) {
+            if (i != ChurnCategory.values().length-1) {
                 radioGroup.addView( this.getActivity().getLayoutInflater().inflate(R.layout.divider, null) ) ;
             }
         }
@@ -83,7 +83,7 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
         View radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         // The answer is read from the button's tag, not its id, so reordering the dividers does
         // not change what is sent.
-        SurveyAnswer answer = (SurveyAnswer) radioButton.getTag();
+        ChurnCategory answer = (ChurnCategory) radioButton.getTag();
         session.getCancellationSurveyManager().onAnswerSelected(CancellationReason.WHY_LEAVING, answer, this.cancellationType);
     }
 
