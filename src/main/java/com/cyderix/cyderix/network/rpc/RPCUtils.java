@@ -8,6 +8,7 @@ import com.cyderix.cyderix.di.LoginComponent;
 import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.data.enums.IStringValuedEnum;
 import com.cyderix.cyderix.data.events.IntValued;
+import com.cyderix.cyderix.data.events.StringValued;
 import com.cyderix.cyderix.data.managers.GalleryManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
@@ -56,6 +57,8 @@ public class RPCUtils {
 			parameterString = ((IStringValuedEnum) value).stringValue();
 		} else if (value instanceof IIntValuedEnum) {
 			parameterString = String.valueOf(((IIntValuedEnum) value).intValue());
+		} else if (value instanceof StringValued) {
+			parameterString = ((StringValued) value).stringValue();
 		} else if (value instanceof IntValued) {
 			parameterString = String.valueOf(((IntValued) value).intValue());
 		} else {
