@@ -50,7 +50,7 @@ public class SettingsFragmentTest {
         server.stop();
     }
 
-    static FragmentActivity host(Class<? extends BaseFragment> fragmentClass) {
+    public static FragmentActivity host(Class<? extends BaseFragment> fragmentClass) {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, fragmentClass);
         FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
         RpcServer.await(() -> true);

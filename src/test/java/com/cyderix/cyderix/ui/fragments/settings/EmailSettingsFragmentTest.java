@@ -1,0 +1,54 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37 (email) and 39a: the email settings show the stored address; a new one the server refuses is marked invalid. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailSettingsFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("settings/email/get", "{\"timestamp\":1700000000,\"email\":{\"cdata\":\"ann@example.com\"}}")
+                .answer("settings/email/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                        + "\"code\":\"invalid\",\"field\":\"email\",\"cdata\":\"invalid\"}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewAddressIsSentAndARefusedOneIsMarkedInvalid() {
+        FragmentActivity activity = SettingsFragmentTest.host(EmailSettingsFragment.class);
+        server.awaitCall("settings/email/get");
+        EditText email = activity.findViewById(R.id.editTextEmail);
+        RpcServer.await(() -> "ann@example.com".equals(email.getText().toString()));
+
+        email.setText("ann@@example");
+        activity.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("settings/email/set");
+        RpcServer.await(() -> email.getError() != null);
+
+        assertEquals("ann@@example", server.calls("settings/email/set").get(0).params.get("email"));
+        assertEquals(activity.getString(R.string.email_provided_is_invalid), email.getError().toString());
+    }
+}
