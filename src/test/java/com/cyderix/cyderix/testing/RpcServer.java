@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,11 +14,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,7 +82,34 @@ public class RpcServer {
                 throw new IllegalStateException(e);
             }
         }
+        repointRetrofit();
         return this;
+    }
+
+    /**
+     * The app's ReactiveAPIManager built its Retrofit services on the base URLs of the app's start:
+     * they are built again on this server's (the injected instance keeps its identity).
+     */
+    private static void repointRetrofit() {
+        ReactiveAPIManager api = ReactiveAPIManager.getInstance();
+        if (api == null) {
+            return;
+        }
+        try {
+            ReactiveAPIManager fresh = new ReactiveAPIManager();
+            for (Field field : ReactiveAPIManager.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (Modifier.isStatic(field.getModifiers())) {
+                    if (field.getType() == ReactiveAPIManager.class) {
+                        field.set(null, api);
+                    }
+                } else {
+                    field.set(api, field.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
@@ -106,9 +136,10 @@ public class RpcServer {
 
     /** Runs the main looper (and its delayed posts) until the condition holds, for up to 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        // Real time: System.currentTimeMillis() follows the looper's clock under Robolectric.
+        Instant end = Instant.now().plusSeconds(30);
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (Instant.now().isAfter(end)) throw new AssertionError("condition not met in 30 s");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);

@@ -1,0 +1,82 @@
+package com.cyderix.cyderix.ui.fragments.cancellation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 40, account pause: the chosen duration goes to the server, and the paused account is logged out;
+ * a refusal shows the error. (Retrofit's v5 answers come in a response/info envelope.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PauseAccountFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FragmentActivity openPause() {
+        Bundle args = new Bundle();
+        args.putSerializable(PauseAccountFragment.EntryPoint.class.getCanonicalName(), PauseAccountFragment.EntryPoint.SUBSCRIPTION);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntentWithArguments(Sessions.launcher, PauseAccountFragment.class, args);
+        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        RpcServer.await(() -> activity.findViewById(R.id.pause_button) != null);
+        return activity;
+    }
+
+    @Test
+    public void pausingSendsTheDurationAndEndsTheSession() {
+        server.answer("account/pause/set", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"reactivation_timestamp\":1702592000}}}");
+        FragmentActivity activity = openPause();
+
+        activity.findViewById(R.id.pause_button).performClick();
+        server.awaitCall("account/pause/set");
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() == null);
+
+        assertEquals("1_MONTH", server.calls("account/pause/set").get(0).params.get("pause_duration"));
+        assertEquals("SUBSCRIPTION", server.calls("account/pause/set").get(0).params.get("pause_entrypoint"));
+        assertNotNull(CyderixApplication.getInstance().getEventManager().getAccountPausingConfirmation());
+    }
+
+    @Test
+    public void aRefusedPauseShowsTheErrorAndKeepsTheSession() {
+        server.answer("account/pause/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"account\"},\"message\":{\"cdata\":\"denied\"}}}}");
+        FragmentActivity activity = openPause();
+
+        activity.findViewById(R.id.pause_button).performClick();
+        server.awaitCall("account/pause/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertNotNull(CyderixApplication.getInstance().getUserSession());
+        assertEquals(activity.getString(R.string.pause_account_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
