@@ -82,15 +82,15 @@ public class RpcServer {
                 throw new IllegalStateException(e);
             }
         }
-        repointRetrofit();
         return this;
     }
 
     /**
      * The app's ReactiveAPIManager built its Retrofit services on the base URLs of the app's start:
-     * they are built again on this server's (the injected instance keeps its identity).
+     * they are built again on the server's (the injected instance keeps its identity). Call it once
+     * the server has started and the app is the one under test (Sessions.logIn does).
      */
-    private static void repointRetrofit() {
+    public static void repointRetrofit() {
         ReactiveAPIManager api = ReactiveAPIManager.getInstance();
         if (api == null) {
             return;

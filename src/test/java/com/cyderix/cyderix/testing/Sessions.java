@@ -38,6 +38,7 @@ public final class Sessions {
                 .answerIfUnset("ping/get_v41", PING)
                 .answerIfUnset("profile/me/get_v42", PROFILE_ME)
                 .answerIfUnset("funnel/steps/get", NO_FUNNEL_STEPS);
+        RpcServer.repointRetrofit();
         SessionManager session = CyderixApplication.getInstance().login(new UserCredentials("token1", USER_GUID));
         launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RpcServer.await(() -> session.getCurrentUser() != null && !session.getPing2().hasExpired()
