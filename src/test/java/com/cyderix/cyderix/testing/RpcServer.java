@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.network.NetworkSettings;
+import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -114,6 +116,33 @@ public class RpcServer {
                 send.setAccessible(true);
                 if (!CyderixApplication.getMainHandler().hasCallbacks((Runnable) send.get(batcher))) {
                     ((List<?>) queue.get(batcher)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's ReactiveAPIManager built its Retrofit services on the base URLs of the app's start:
+     * they are built again on the server's (the injected instance keeps its identity). Call it once
+     * the server has started and the app is the one under test (Sessions.logIn does).
+     */
+    public static void repointRetrofit() {
+        ReactiveAPIManager api = ReactiveAPIManager.getInstance();
+        if (api == null) {
+            return;
+        }
+        try {
+            ReactiveAPIManager fresh = new ReactiveAPIManager();
+            for (Field field : ReactiveAPIManager.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (Modifier.isStatic(field.getModifiers())) {
+                    if (field.getType() == ReactiveAPIManager.class) {
+                        field.set(null, api);
+                    }
+                } else {
+                    field.set(api, field.get(fresh));
                 }
             }
         } catch (ReflectiveOperationException e) {
