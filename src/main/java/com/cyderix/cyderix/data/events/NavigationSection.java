@@ -259,10 +259,14 @@ public enum NavigationSection {
                 break;
             }
         }
-        // Every fragment built here is tagged with NAVIGATION_MENU as its analytics source.
-        // setArguments replaces the fragment's argument bundle instead of merging into it.
+        // Every fragment built here is tagged with NAVIGATION_MENU as its analytics source, added to
+        // the arguments it already has (the OnlineNow flag).
         if (fragment != null) {
-            fragment.setArguments(MainActivityBase.createDataBundle(AnalyticsSource.NAVIGATION_MENU));
+            Bundle args = MainActivityBase.createDataBundle(AnalyticsSource.NAVIGATION_MENU);
+            if (fragment.getArguments() != null) {
+                args.putAll(fragment.getArguments());
+            }
+            fragment.setArguments(args);
         }
         return fragment;
     }
