@@ -40,11 +40,11 @@ class MaterialCarouselPlayFragment : BaseFragment(), CarouselView {
     override fun getTrackingName(): String = "MaterialCarouselPlayFragment"
 
     /**
-     * Returns an empty string when the fragment has no arguments, so loadCandidate never receives
-     * a value from missing arguments.
+     * Returns an empty string when the fragment has no arguments or no priority guid (a
+     * navigation entry opens it with only its analytics source).
      */
     private val priorityGuid: String
-        get() = if (arguments != null) arguments!!.getString(ARG_PRIORITY_GUID)!! else ""
+        get() = arguments?.getString(ARG_PRIORITY_GUID) ?: ""
 
     override fun getPage(): AnalyticsPage = AnalyticsPage.CAROUSEL
 
