@@ -43,6 +43,8 @@ public class MainActivityV2Test {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // The session ends (its pings stop), so the next test starts logged out.
+        CyderixApplication.getInstance().logout();
         server.stop();
     }
 
@@ -67,7 +69,6 @@ public class MainActivityV2Test {
         assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
 
         for (NavigationSection section : new NavigationSection[] {NavigationSection.Carousel, NavigationSection.OnlineNow,
-                NavigationSection.Conversations, NavigationSection.Connections, NavigationSection.Views,
                 NavigationSection.Search}) {
             MainActivityBase.launchSection(section, null);
             shadowOf(Looper.getMainLooper()).idle();

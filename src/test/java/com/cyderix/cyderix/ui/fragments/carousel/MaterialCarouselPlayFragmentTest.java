@@ -75,6 +75,8 @@ public class MaterialCarouselPlayFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // The session ends (its pings stop), so the next test starts logged out.
+        CyderixApplication.getInstance().logout();
         server.stop();
     }
 

@@ -57,6 +57,8 @@ public class SearchResultsFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // The session ends (its pings stop), so the next test starts logged out.
+        CyderixApplication.getInstance().logout();
         server.stop();
     }
 
