@@ -1,0 +1,19 @@
+package com.cyderix.cyderix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as the tests start it (Robolectric takes Test + the manifest's application class of the same
+ * package). Google Play services' advertising-id service is declared unbindable, as on a device without
+ * it: the Facebook SDK's attribution look-up is then refused at once, where it would wait forever on an
+ * AsyncTask thread for a connection that never comes. Each such thread outlived its test, and once the
+ * pool was used up no RPC of a later test went out.
+ */
+public class TestCyderixApplication extends CyderixApplication {
+
+    @Override
+    public void onCreate() {
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        super.onCreate();
+    }
+}

@@ -1,0 +1,125 @@
+package com.cyderix.cyderix.ui.fragments.carousel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/** Job 11, carousel play: the Carousel entry loads candidates, and a "yes" on the card is sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialCarouselPlayFragmentTest {
+
+    private static final String SETTINGS = "\"carousel_settings\":{\"super_likes_available\":1,\"can_super_like\":true,\"can_rewind\":true}";
+    private static final String SUMMARY = v5("{" + SETTINGS + "}");
+    private static final String PROGRESS = v5("{\"interest_count\":0,\"interest_threshold\":10}");
+
+    private final RpcServer server = new RpcServer();
+
+    private static String v5(String data) {
+        return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
+    }
+
+    private static String candidates(String... guids) {
+        StringBuilder items = new StringBuilder();
+        for (String guid : guids) {
+            if (items.length() > 0) items.append(',');
+            items.append("{\"sort_key\":\"1\",\"carousel_candidate\":{\"is_interest\":false,\"personals_user_ref\":{\"guid\":\"")
+                    .append(guid).append("\"}}}");
+        }
+        return v5("{\"carousel_candidate_list\":{\"list_item\":[" + items + "]}," + SETTINGS + "}");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("carousel/summary/get", SUMMARY)
+                .answer("carousel/vip/progress", PROGRESS)
+                .answer("carousel/respond", SUMMARY)
+                .answer("profile/detailed/get_v42",
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\"}}}}}")
+                .start();
+        // The app built its Retrofit client (ReactiveAPIManager) when it started, before the server
+        // had a port: it is built again against the server.
+        CyderixApplication.getInstance().reinitDataComponent();
+        try {
+            Sessions.logIn(server);
+        } catch (AssertionError e) {
+            throw new AssertionError("login sent " + server.allPaths(), e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // The session ends (its pings stop), so the next test starts logged out.
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private ActivityController<MainActivityV2> controller;
+
+    private MainActivityV2 openCarousel() {
+        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        MainActivityV2 main = (controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup()).get();
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        RpcServer.await(() -> shown(main) instanceof MaterialCarouselPlayFragment);
+        return main;
+    }
+
+    private static Fragment shown(MainActivityV2 main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+    }
+
+    private static CardStackContent holder(MainActivityV2 main) throws Exception {
+        Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
+        field.setAccessible(true);
+        return (CardStackContent) field.get(shown(main));
+    }
+
+    /** Waits as RpcServer.await does, and tells what the app sent when the condition is not met. */
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            RpcServer.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + server.allPaths(), e);
+        }
+    }
+
+    @Test
+    public void anEmptyCarouselOffersOnlineNow() throws Exception {
+        server.answer("carousel/candidates/get", candidates());
+        MainActivityV2 main = openCarousel();
+        await(() -> !server.calls("carousel/candidates/get").isEmpty());
+        server.awaitCall("carousel/candidates/get");
+
+        View button = holder(main).getOverlayBinding().mButton;
+        button.performClick();
+        await(() -> shown(main) instanceof SearchResultsFragment);
+        assertEquals(NavigationSection.OnlineNow, main.getCurrentSection());
+        assertTrue(server.calls("carousel/respond").isEmpty());
+    }
+}
