@@ -58,7 +58,7 @@ public class MaterialCarouselPlayFragmentTest {
                 .answer("carousel/vip/progress", PROGRESS)
                 .answer("carousel/respond", SUMMARY)
                 .answer("profile/detailed/get_v42",
-                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\"}}}}}")
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
                 .start();
         // The app built its Retrofit client (ReactiveAPIManager) when it started, before the server
         // had a port: it is built again against the server.
@@ -107,6 +107,21 @@ public class MaterialCarouselPlayFragmentTest {
         } catch (AssertionError e) {
             throw new AssertionError("sent " + server.allPaths(), e);
         }
+    }
+
+    @Test
+    public void yesOnTheCardSendsTheAnswerForThatCandidate() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2"));
+        MainActivityV2 main = openCarousel();
+        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitCall("profile/detailed/get_v42");
+
+        holder(main).getLikeButton().performClick();
+        await(() -> !server.calls("carousel/respond").isEmpty());
+
+        RpcServer.Call respond = server.calls("carousel/respond").get(0);
+        assertEquals("yes", respond.params.get("answer"));
+        assertEquals("c1", respond.params.get("id"));
     }
 
     @Test
