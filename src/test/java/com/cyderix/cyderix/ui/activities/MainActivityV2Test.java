@@ -32,9 +32,6 @@ public class MainActivityV2Test {
     @Before
     public void setUp() throws Exception {
         server.start();
-        // The app built its Retrofit client (ReactiveAPIManager) when it started, before the server
-        // had a port: it is built again against the server.
-        CyderixApplication.getInstance().reinitDataComponent();
         Sessions.logIn(server);
     }
 

@@ -60,9 +60,6 @@ public class MaterialCarouselPlayFragmentTest {
                 .answer("profile/detailed/get_v42",
                         "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
                 .start();
-        // The app built its Retrofit client (ReactiveAPIManager) when it started, before the server
-        // had a port: it is built again against the server.
-        CyderixApplication.getInstance().reinitDataComponent();
         try {
             Sessions.logIn(server);
         } catch (AssertionError e) {

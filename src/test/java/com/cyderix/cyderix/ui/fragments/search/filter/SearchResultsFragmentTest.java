@@ -42,9 +42,6 @@ public class SearchResultsFragmentTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        // The app built its Retrofit client (ReactiveAPIManager) when it started, before the server
-        // had a port: it is built again against the server.
-        CyderixApplication.getInstance().reinitDataComponent();
         try {
             Sessions.logIn(server);
         } catch (AssertionError e) {
