@@ -218,7 +218,6 @@ public class RpcServer {
     /** Waits until the app has sent the RPC and the main looper has handled what came back. */
     public void awaitCall(String rpcPath) {
         await(() -> !calls(rpcPath).isEmpty());
-        await(() -> true);
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
