@@ -145,7 +145,7 @@ public class ApiRequest {
         // The custom verifier binds this connection to ProximityConfig.serverHost, so these
         // connections cannot reach any other host.
         conn.setHostnameVerifier(this.createHostnameVerifier());
-        String auth = ProximityConfig.apiUser + ":" + ProximityConfig.apiPassword;
+        String auth = ProximityConfig.apiKey + ":" + ProximityConfig.apiSecret;
         // NO_WRAP keeps the credentials on one header line. getBytes() uses the platform default
         // charset, so non-ASCII user names or passwords depend on that charset.
         String encoded = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
@@ -197,13 +197,13 @@ public class ApiRequest {
                 dateCheckerForOffer = event.getInt("offer_interval");
             }
 
-            offerEvent.setOfferInterval(dateCheckerForOffer);
+            offerEvent.setIntervalMinutes(dateCheckerForOffer);
             int weight = 1;
             if(event.has("weighting")) {
                 weight = event.getInt("weighting");
             }
 
-            offerEvent.setWeighting(weight);
+            offerEvent.setPriority(weight);
             String title = "";
             if(event.has("title")) {
                 title = event.getString("title");
@@ -456,7 +456,7 @@ public class ApiRequest {
         conn.setHostnameVerifier(this.createHostnameVerifier());
         conn.setDoInput(true);
         conn.setDoOutput(true);
-        String auth = ProximityConfig.apiUser + ":" + ProximityConfig.apiPassword;
+        String auth = ProximityConfig.apiKey + ":" + ProximityConfig.apiSecret;
         String encoded = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
         conn.setRequestProperty("Authorization", "Basic " + encoded);
         return conn;
@@ -712,10 +712,10 @@ public class ApiRequest {
                 lng = Double.valueOf(location.getLongitude()).toString();
             }
 
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/applications/" + ProximityConfig.appId +
                     "&device_id=" + this.deviceId + "&lat=" + lat + "&lng=" + lng + "&package_name=" +
-                    ProximityConfig.packageName);
+                    ProximityConfig.deviceId);
             connection = this.openGetConnection(request);
             int responseCode = connection.getResponseCode();
             // The HTTP status is passed back through setCount. The catch block overwrites it with
@@ -768,7 +768,7 @@ public class ApiRequest {
     public Beacon beaconDiscovery(Beacon b) {
         HttpsURLConnection connection = null;
         try {
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/beacon_discovery");
             Location location = this.getLocation();
             HashMap<String, String> params = new HashMap<String, String>();
@@ -804,7 +804,7 @@ public class ApiRequest {
             params.put("rssi_1m", String.valueOf(b.getRssi_1m()));
             params.put("locale", language);
             params.put("app_id", ProximityConfig.appId);
-            params.put("package_name", ProximityConfig.packageName);
+            params.put("package_name", ProximityConfig.deviceId);
             connection = this.openPostConnection(request);
             this.writeForm(connection, params);
             int responseCode = connection.getResponseCode();
@@ -971,7 +971,7 @@ public class ApiRequest {
         Fence retVal = null;
         HttpsURLConnection connection = null;
         try {
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/geofence_discovery");
             Location location = this.getLocation();
             HashMap<String, String> params = new HashMap<String, String>();
@@ -997,7 +997,7 @@ public class ApiRequest {
             params.put("device_id", this.deviceId);
             params.put("locale", language);
             params.put("app_id", ProximityConfig.appId);
-            params.put("package_name", ProximityConfig.packageName);
+            params.put("package_name", ProximityConfig.deviceId);
             connection = this.openPostConnection(request);
             this.writeForm(connection, params);
             int responseCode = connection.getResponseCode();
@@ -1084,7 +1084,7 @@ public class ApiRequest {
         String code = retVal.getUnique_chars();
         // The request and parameters are built outside the try block, so an exception here reaches
         // the caller and no error is broadcast.
-        RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+        RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                 "server/manager/index.php?route=api/v2/tag_discovery");
         Location location = this.getLocation();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -1111,7 +1111,7 @@ public class ApiRequest {
         params.put("locale", Locale.getDefault().toString());
         params.put("deviceid", this.deviceId);
         params.put("app_id", ProximityConfig.appId);
-        params.put("package_name", ProximityConfig.packageName);
+        params.put("package_name", ProximityConfig.deviceId);
         HttpsURLConnection connection = null;
         try {
             connection = this.openPostConnection(request);
@@ -1141,7 +1141,7 @@ public class ApiRequest {
                                             continue;
                                         }
                                         case "action": {
-                                            retVal.setAction(tagItem.getInt("action"));
+                                            retVal.setType(tagItem.getInt("action"));
                                             continue;
                                         }
                                         case "actions": {
@@ -1158,7 +1158,7 @@ public class ApiRequest {
                                                         (cntr);
                                                 if(actionObject.has("action") && (actionObject.has
                                                         ("name")) && actionObject.has("value")) {
-                                                    retVal.addAction(new IdentifiedValue(actionObject.getInt
+                                                    retVal.addAttribute(new IdentifiedValue(actionObject.getInt
                                                             ("action"), actionObject.getString
                                                             ("name"), actionObject.getString
                                                             ("value")));
@@ -1212,7 +1212,7 @@ public class ApiRequest {
         WifiNetwork retVal = config;
         HttpsURLConnection connection = null;
         try {
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/wifinetwork_discovery");
             Location location = this.getLocation();
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1237,7 +1237,7 @@ public class ApiRequest {
             params.put("id", String.valueOf(config.getId()));
             params.put("locale", language);
             params.put("app_id", ProximityConfig.appId);
-            params.put("package_name", ProximityConfig.packageName);
+            params.put("package_name", ProximityConfig.deviceId);
             connection = this.openPostConnection(request);
             this.writeForm(connection, params);
             int responseCode = connection.getResponseCode();
@@ -1246,7 +1246,7 @@ public class ApiRequest {
                 JSONObject configData = this.readJsonObject(connection.getInputStream());
                 // The same lastAction rule as beacons applies: it becomes 1 only when the body
                 // includes "id".
-                config.setLastAction(0);
+                config.setConnectionState(0);
                 if(configData.has("status")) {
                     switch(configData.getInt("status")) {
                         case 200: {
@@ -1261,7 +1261,7 @@ public class ApiRequest {
                                             continue;
                                         }
                                         case "id": {
-                                            config.setLastAction(1);
+                                            config.setConnectionState(1);
                                             continue;
                                         }
                                         case "dwell": {
@@ -1328,18 +1328,18 @@ public class ApiRequest {
                                 }
                             }
                             else {
-                                config.setLastAction(0);
+                                config.setConnectionState(0);
                             }
 
                             break;
                         }
                         case 400:
                         case 401: {
-                            config.setLastAction(0);
+                            config.setConnectionState(0);
                             break;
                         }
                         case 204: {
-                            config.setLastAction(0);
+                            config.setConnectionState(0);
                             break;
                         }
                     }
@@ -1432,7 +1432,7 @@ public class ApiRequest {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String currentDateAndTime = sdf.format(this.now());
-        String adId = ProximityConfig.advertisingId;
+        String adId = ProximityConfig.defaultTag;
         try {
             // A null location falls back to the last known fix. With no fix at all, latitude,
             // longitude and accuracy are sent as "0".
@@ -1441,7 +1441,7 @@ public class ApiRequest {
             baseTrack.put("app_name", this.context.getPackageName());
             baseTrack.put("app_version", appVersion);
             baseTrack.put("platform", "Android");
-            baseTrack.put("sdk_version", ProximityConfig.getInstance().getSdkVersion());
+            baseTrack.put("sdk_version", ProximityConfig.getInstance().getReleaseTag());
             baseTrack.put("platform_version", Build.VERSION.RELEASE);
             baseTrack.put("locale", Locale.getDefault().toString());
             baseTrack.put("mobile", 1);
@@ -1452,7 +1452,7 @@ public class ApiRequest {
             }
 
             baseTrack.put("app_id", ProximityConfig.appId);
-            baseTrack.put("package_name", ProximityConfig.packageName);
+            baseTrack.put("package_name", ProximityConfig.deviceId);
             // This runs last inside the try, so a failure here still leaves the fields already
             // added.
             this.putCurrentState(baseTrack);
@@ -1606,7 +1606,7 @@ public class ApiRequest {
             if(this.isExitTrigger(eventSource)) {
                 // The duration is in milliseconds since the visit started, for example 120000 for
                 // a two-minute visit.
-                long duration = this.now() - rgn.getVisitStartTime();
+                long duration = this.now() - rgn.getLastUpdateTime();
                 visit.put("duration", Long.valueOf(duration).toString());
             }
 
@@ -1630,7 +1630,7 @@ public class ApiRequest {
         // branches below and returns false.
         int responseCode = 0;
         try {
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/track");
             String payload = payloadArray.toString();
             if(payload == null || payload.length() < 1) {
@@ -1694,16 +1694,16 @@ public class ApiRequest {
             query.put("lat", latitude);
             query.put("lng", longitude);
             // Locale.US keeps the digits ASCII regardless of device locale.
-            query.put("number", String.format(Locale.US, "%d", this.config.getFenceFetchCount()));
+            query.put("number", String.format(Locale.US, "%d", this.config.getBatchSize()));
             // Fences are requested within 10000 m of the device.
             query.put("max_meters", "10000");
             query.put("deviceid", this.deviceId);
             query.put("version", version);
             query.put("platform", "android");
             query.put("appid", ProximityConfig.appId);
-            query.put("package_name", ProximityConfig.packageName);
+            query.put("package_name", ProximityConfig.deviceId);
             String encodedQuery = this.buildQuery(query);
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/geofences&" + encodedQuery);
             connection = this.openGetConnection(request);
             int responseCode = connection.getResponseCode();
@@ -1845,7 +1845,7 @@ public class ApiRequest {
             String visitId = rgn.getVisitID();
             visit.put("id", visitId);
             if(this.isExitTrigger(eventSource)) {
-                long duration = this.now() - rgn.getVisitStartTime();
+                long duration = this.now() - rgn.getLastUpdateTime();
                 visit.put("duration", Long.valueOf(duration).toString());
             }
 
@@ -1905,7 +1905,7 @@ public class ApiRequest {
             query.put("version", version);
             query.put("appid", ProximityConfig.appId);
             String encodedQuery = this.buildQuery(query);
-            RemoteResource request = this.newServerRequest(ProximityConfig.serverUrl +
+            RemoteResource request = this.newServerRequest(ProximityConfig.managerApiUrl +
                     "server/manager/index.php?route=api/v2/wifinetworks&" + encodedQuery);
             connection = this.openGetConnection(request);
             int responseCode = connection.getResponseCode();
@@ -2021,13 +2021,13 @@ public class ApiRequest {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             JSONObject wifiObject = new JSONObject();
-            wifiObject.put("bssid", wifi.getBssid());
+            wifiObject.put("bssid", wifi.getAddress());
             wifiObject.put("ssid", wifi.getName());
             wifiObject.put("latitude", wifi.getLatitude());
             wifiObject.put("longitude", wifi.getLongitude());
             wifiObject.put("accuracy", wifi.getAccuracy());
-            if(wifi.hasBearing()) {
-                wifiObject.put("bearing", wifi.getBearing());
+            if(wifi.hasHeading()) {
+                wifiObject.put("bearing", wifi.getHeading());
             }
 
             if(wifi.hasSpeed()) {
@@ -2038,15 +2038,15 @@ public class ApiRequest {
                 wifiObject.put("altitude", wifi.getAltitude());
             }
 
-            wifiObject.put("location_time", sdf.format(wifi.getLocationTime()));
+            wifiObject.put("location_time", sdf.format(wifi.getTimestamp()));
             wifiObject.put("scanned_time", sdf.format(wifi.getScannedTime()));
             wifiObject.put("rssi", wifi.getRssi());
             wifiObject.put("signal_level", wifi.getSignalLevel());
-            wifiObject.put("scan_data", wifi.getScanData());
+            wifiObject.put("scan_data", wifi.getSourceTag());
             wifiObject.put("frequency", wifi.getFrequency());
             wifiObject.put("distance", wifi.getDistance());
-            Log.i("ProximitySDK", "Area Scan: getWifiScanData adding " + wifi.getBssid() + " " +
-                    wifi.getBssid() + " wifi for visit " + visitId);
+            Log.i("ProximitySDK", "Area Scan: getWifiScanData adding " + wifi.getAddress() + " " +
+                    wifi.getAddress() + " wifi for visit " + visitId);
             wifiArray.put(wifiObject);
         }
 
@@ -2062,7 +2062,7 @@ public class ApiRequest {
 
     protected Location getLocation() {
         LocationProvider locationProvider = new LocationProvider(this.context);
-        return locationProvider.getLastLocation();
+        return locationProvider.getLocation();
     }
 
     protected JSONArray getBeaconScanData(String visitId) throws JSONException {
@@ -2074,24 +2074,24 @@ public class ApiRequest {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             JSONObject beaconObject = new JSONObject();
-            beaconObject.put("mac", beacon.getMacAddress());
-            beaconObject.put("latitude", beacon.getScanLatitude());
-            beaconObject.put("longitude", beacon.getScanLongitude());
+            beaconObject.put("mac", beacon.getRawData());
+            beaconObject.put("latitude", beacon.getMaxRange());
+            beaconObject.put("longitude", beacon.getMinRange());
             beaconObject.put("accuracy", beacon.getAccuracy());
-            if(beacon.hasScanBearing()) {
-                beaconObject.put("bearing", beacon.getScanBearing());
+            if(beacon.hasRawAccuracy()) {
+                beaconObject.put("bearing", beacon.getRawAccuracy());
             }
 
-            if(beacon.hasScanSpeed()) {
-                beaconObject.put("velocity", beacon.getScanSpeed());
+            if(beacon.hasSmoothedAccuracy()) {
+                beaconObject.put("velocity", beacon.getSmoothedAccuracy());
             }
 
-            if(beacon.hasScanAltitude()) {
-                beaconObject.put("altitude", beacon.getScanAltitude());
+            if(beacon.hasDistance()) {
+                beaconObject.put("altitude", beacon.getDistance());
             }
 
-            beaconObject.put("location_time", sdf.format(beacon.getLocationTime()));
-            beaconObject.put("scanned_time", sdf.format(beacon.getScannedTime()));
+            beaconObject.put("location_time", sdf.format(beacon.getEnterTime()));
+            beaconObject.put("scanned_time", sdf.format(beacon.getRangeTime()));
             beaconObject.put("uuid", beacon.getUuid());
             beaconObject.put("major", beacon.getMajor());
             beaconObject.put("minor", beacon.getMinor());

@@ -31,4 +31,8 @@ public class DelayedAction implements Serializable {
     public Region getPayload() {
         return payload;
     }
+
+    public int getState() {
+        return state;
+    }
 }

@@ -53,7 +53,7 @@ public class EventDispatcher
      * Uses "Default title" and "Default text" when the event, its notification or that field is
      * null.
      */
-    private NotificationContent buildNotification(int state, Region region, OfferEvent event, UUID uuid)
+    private ProximityNotification buildNotification(int state, Region region, OfferEvent event, UUID uuid)
     {
     	String title = "Default title";
     	String text = "Default text";
@@ -64,19 +64,40 @@ public class EventDispatcher
     	}
     	
     	if (event != null && event.getNotification() != null &&
-    			event.getNotification().getText() != null) {
-    		text = event.getNotification().getText();
+    			event.getNotification().getMessage() != null) {
+    		text = event.getNotification().getMessage();
     	}
     	
-    	NotificationContent notification = new NotificationContent(title, text);
+    	ProximityNotification notification = new ProximityNotification(title, text);
 		notification.setEvent(event);
-	    notification.setRegion(region);
+	    notification.setProximityObject(region);
 	    notification.setUuid(uuid);
 		notification.setState(state);
 		
 		return notification;
     }
     
+    /**
+     * Dispatches an offer event of a region: notifies the user and reports it to the server, by
+     * the kind of region. state is the transition (0 tag, 1 enter, 2 dwell, 3 exit, 4 hover or
+     * connect, 5 disconnect).
+     */
+    public void dispatch(int state, Region region, OfferEvent event)
+    {
+    	if (region instanceof Beacon) notifyBeacon(state, (Beacon) region, event);
+    	else if (region instanceof Fence) notifyFence(state, (Fence) region, event);
+    	else if (region instanceof WifiNetwork) notifyWifiNetwork(state, (WifiNetwork) region, event);
+    	else if (region instanceof MonitorHandler) notifyServerTag(state, (MonitorHandler) region, event);
+    }
+
+    /**
+     * Dispatches a fence offer event raised at a known location.
+     */
+    public void dispatch(Location loc, int state, Fence fence, OfferEvent event)
+    {
+    	notifyFenceAt(loc, state, fence, event);
+    }
+
     /**
      * Create server request
      * 
@@ -106,7 +127,7 @@ public class EventDispatcher
 		// Display type 1 opens ProximityActivity directly. Otherwise the configured notification
 		// class is started as a service. An empty or unresolvable class name falls back to a local
 		// notification.
-		if(event.getNotification() != null && event.getNotification().getDisplayType() == 1)
+		if(event.getNotification() != null && event.getNotification().getId() == 1)
 		{
 			return showActivity(state,region,event);
 		}
@@ -143,7 +164,7 @@ public class EventDispatcher
 		// The same UUID goes into the notification content and is returned, and callers pass it on
 		// to the server request.
 		UUID uuid = UUID.randomUUID();
-		NotificationContent notification = buildNotification(state, region, event, uuid);		
+		ProximityNotification notification = buildNotification(state, region, event, uuid);		
 		
 		Intent it = new Intent(context, clazz);
 		it.setAction("proximity-notification");
@@ -276,7 +297,7 @@ public class EventDispatcher
 	protected UUID showActivity(int state, Region region, OfferEvent event)
 	{
 		UUID uuid = UUID.randomUUID();
-		NotificationContent notification = buildNotification(state, region, event, uuid);
+		ProximityNotification notification = buildNotification(state, region, event, uuid);
 		
 		Intent it = new Intent(context, ProximityActivity.class);	
 		// Required when starting an activity from a context that is not an activity, such as a
@@ -353,7 +374,7 @@ public class EventDispatcher
 		}
 
 		final String title = event.getNotification() != null && event.getNotification().getTitle() != null ? event.getNotification().getTitle() : "Default title";
-		final String text = event.getNotification() != null && event.getNotification().getText()  != null ? event.getNotification().getText() : "Default text";
+		final String text = event.getNotification() != null && event.getNotification().getMessage()  != null ? event.getNotification().getMessage() : "Default text";
 		final int defIconId = context.getResources().getIdentifier("ic_notification", "drawable", context.getPackageName());
 		// getIdentifier returns 0 when the resource does not exist, and then
 		// ic_default_notification is looked up instead.

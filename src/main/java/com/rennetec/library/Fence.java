@@ -62,6 +62,7 @@ public class Fence extends Region implements Serializable {
      * polygon.
      */
     private int exitStrategy = 0; // If fence polygon exists 0 = radius 1 = polygon
+    private int bleFilterType;
 
     public Fence(int id, String name, double latitude, double longitude, int radius, int dwellTime,
             int state, Boolean blescan, Boolean refreshOnExit) {
@@ -645,4 +646,8 @@ public class Fence extends Region implements Serializable {
         ttl = minutes;
     }
 
+
+    void setBleFilterType(int bleFilterType) {
+        this.bleFilterType = bleFilterType;
+    }
 }

@@ -43,7 +43,7 @@ public class FenceList extends ListStore<Fence> {
             boolean insideAnyBleScanFence = false;
             for(Fence fence : items) {
                 int fence_state = fence.getState();
-                if( fence.isBlescan() ) {
+                if( fence.getBlescan() ) {
                     if (fence_state > 0 &&
                             fence_state < 3 || fence_state == 4 || fence_state == 5) {
                         if(fence.getTransitionState() == 1) {
@@ -63,6 +63,13 @@ public class FenceList extends ListStore<Fence> {
             }
         }
         return state;
+    }
+
+    /**
+     * A new list of the fences, so callers can change it without touching the store.
+     */
+    public synchronized ArrayList<Fence> getAllFences() {
+        return new ArrayList<Fence>(items);
     }
 
     public Fence getById(int fence_id) {

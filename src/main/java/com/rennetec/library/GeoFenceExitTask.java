@@ -22,7 +22,7 @@ class GeoFenceExitTask extends TimerTask {
 
     protected Location getCurrentLocation() {
         LocationProvider locationProvider = new LocationProvider(context);
-        return locationProvider.getLastLocation();
+        return locationProvider.getLocation();
     }
 
     @Override
@@ -48,19 +48,19 @@ class GeoFenceExitTask extends TimerTask {
             long ts = System.currentTimeMillis();
             this.action.markShown(this.context, ts);
 
-            this.fence.fireEvent(EventType.EXIT_EVENT, this.action);
+            this.fence.tryReplaceEvent(EventType.EXIT_EVENT, this.action);
         }
 
         ProximityService pservice = ProximityService.getInstance();
-        pservice.trackingRunner.trackGeofenceExit(this.context, this.location, this.fence, TriggerType.swGeoFenceExit);
-        if(fence.isBlescan() && fence.getTransitionState() == 1) {
+        pservice.trackingRunner.trackGeofenceExit(this.context, this.location, this.fence, EventSource.swGeoFenceExit);
+        if(fence.getBlescan() && fence.getTransitionState() == 1) {
             if (ProximityConfig.loggingEnabled) {
-                ArrayList<String> bids = BeaconScanCache.getInstance().getBeaconList(this.fence.getVisitID());
+                ArrayList<Beacon> bids = BeaconScanCache.getInstance().getBeaconList(this.fence.getVisitID());
                 ArrayList<String> ap_bids = ApScanCache.getInstance().getApList(this.fence.getVisitID());
                 Log.i("ProximitySDK", "GeoFenceExitTask: Area Scan: Scanned Beacons for visit " + this.fence.getVisitID() + ": " + bids.toString());
                 Log.i("ProximitySDK", "GeoFenceExitTask: Area Scan: Scanned APs for visit " + this.fence.getVisitID() + ": " + ap_bids.toString());
             }
-            pservice.trackingRunner.trackGeofenceAreaScan(this.location, this.fence, TriggerType.swGeoFenceExit);
+            pservice.trackingRunner.trackGeofenceAreaScan(this.location, this.fence, EventSource.swGeoFenceExit);
         } else {
             ApScanCache.getInstance().clearVisit(this.fence.getVisitID());
             BeaconScanCache.getInstance().clearVisit(this.fence.getVisitID());

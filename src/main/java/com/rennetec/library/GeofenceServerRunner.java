@@ -48,7 +48,7 @@ public class GeofenceServerRunner implements Runnable {
                     savedFence.setRadius(updatedFence.getRadius());
                     savedFence.setName(updatedFence.getName());
                     savedFence.setTransitionState(updatedFence.getTransitionState());
-                    savedFence.setBlescan(updatedFence.isBlescan());
+                    savedFence.setBlescan(updatedFence.getBlescan());
                     savedFence.setExitStrategy(updatedFence.getExitStrategy());
                     newFences.set(i, savedFence);
                 } else if (ProximityConfig.loggingEnabled) {
@@ -182,7 +182,7 @@ public class GeofenceServerRunner implements Runnable {
         //Call to the api for geofences list.
         ApiRequest api = new ApiRequest(context);
         ArrayList<Fence> fenceList = api.getGeofences();
-        ProximityService.getInstance().trackingRunner.setRefreshInterval(config.getScanInterval());
+        ProximityService.getInstance().trackingRunner.setRefreshInterval(config.getFlushIntervalMillis());
         //If we have new data
         if(fenceList != null) {
             if (ProximityConfig.loggingEnabled)
@@ -210,7 +210,7 @@ public class GeofenceServerRunner implements Runnable {
             FenceList.getInstance(context).setItems(fenceList);
 
             ProximityService.geoFenceUpdateHandler.removeCallbacks(updateRunnable);
-            long interval = ProximityConfig.getInstance().getGeofenceUpdateInterval();
+            long interval = ProximityConfig.getInstance().getRefreshIntervalMillis();
             if (ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "GeofenceServerRunner - rescheduling geofence update in " + interval);
             scheduleNextUpdate(interval);

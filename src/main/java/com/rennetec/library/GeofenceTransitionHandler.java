@@ -29,7 +29,7 @@ public class GeofenceTransitionHandler {
     }
 
     private boolean isRangeEligible(Fence fence) {
-        return fence.isRangeable() && settings.isRangingEnabled();
+        return fence.isRangeValid() && settings.getGpsEnabled();
     }
 
     protected Clock createClock() {
@@ -51,10 +51,10 @@ public class GeofenceTransitionHandler {
                 Logger.debug(context, "ProximitySDK", "geofence-transition: Fence " + fenceId + " is already entered with state " + fence.getState());
         } else {
             // A fence that needs an update is refreshed instead of triggering its enter event
-            clock.update();
+            clock.refresh();
             // State 0 or stale fence data starts a discovery refresh on a new thread instead of
             // dispatching the enter event.
-            if (fence.getState() == 0 || fence.needsUpdate(clock.getTime())) {
+            if (fence.getState() == 0 || fence.isTtlExpired(clock.getTime())) {
                 if (ProximityConfig.loggingEnabled)
                     Logger.debug(context, "ProximitySDK", "geofence-transition: Entered fence " + fenceId + " but needs update...");
 
@@ -63,7 +63,7 @@ public class GeofenceTransitionHandler {
             } else {
                 if (ProximityConfig.loggingEnabled)
                     Logger.debug(context, "ProximitySDK", "geofence-transition: Entered fence " + fenceId);
-                OfferEvent offerEvent = fence.getEvent(context, EventType.ENTER_EVENT);
+                OfferEvent offerEvent = fence.selectEvents(context, EventType.ENTER_EVENT);
                 if (offerEvent != null) {
                     if (offerEvent.isDelayedAction()) {
                         // Delayed events are queued with the current clock time; otherwise they
@@ -76,16 +76,16 @@ public class GeofenceTransitionHandler {
 
                     // The clock is read again so the last-triggered time reflects when dispatching
                     // finished.
-                    clock.update();
-                    offerEvent.setLastTriggered(context, clock.getTime());
-                    fence.recordEvent(EventType.ENTER_EVENT, offerEvent);
+                    clock.refresh();
+                    offerEvent.markShown(context, clock.getTime());
+                    fence.tryReplaceEvent(EventType.ENTER_EVENT, offerEvent);
                 }
             }
 
             // State, entered mark and update time are set in both branches, so the dwell timer in
             // checkInsideFences starts from here.
             fence.setState(1);
-            fence.markEntered();
+            fence.generateVisitId();
             fence.setLastUpdateTime(clock.getTime());
 
             ProximityService.getInstance().trackingRunner.trackFenceEvent(context, fence, EventSource.swGeoFenceEnter);
@@ -122,7 +122,7 @@ public class GeofenceTransitionHandler {
             case Geofence.GEOFENCE_TRANSITION_ENTER:
                 // With ranging enabled, an enter is only handled once the fence confirms the last
                 // location; otherwise the fence is marked as ranging in and left for range checks.
-                if (!settings.isRangingEnabled() || fence.checkEnter(context, getLastLocation())) {
+                if (!settings.getGpsEnabled() || fence.isInside(context, getLastLocation())) {
                     if (ProximityConfig.loggingEnabled)
                         Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_ENTER from google for " + fenceId + " handling enter.");
                     handleEnter(fenceId, fence);
@@ -151,7 +151,7 @@ public class GeofenceTransitionHandler {
                     if (fence.getState() == 4 || fence.getState() == 5) {
                         if (ProximityConfig.loggingEnabled)
                             Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_EXIT from google for " + fenceId + " and we are ranged out so exiting.");
-                        fence.setRangeState(3);
+                        fence.setState(3);
                     } else {
                         if (ProximityConfig.loggingEnabled)
                             Logger.debug(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_EXIT from google for " + fenceId + " deferring to range exit.");
@@ -188,11 +188,11 @@ public class GeofenceTransitionHandler {
      * With ranging on, dwell is detected by time, not by the platform's dwell transition.
      */
     protected void checkInsideFences() {
-        if(!settings.isRangingEnabled())
+        if(!settings.getGpsEnabled())
             return;
 
         Clock c = createClock();
-        c.update();
+        c.refresh();
 
         JSONArray enteredList = FenceList.getInstance(context).getActiveFenceIdsJson();
         for (int i = 0; enteredList != null && i < enteredList.length(); i++) {
@@ -200,7 +200,7 @@ public class GeofenceTransitionHandler {
                 int fenceID = enteredList.getInt(i);
                 Fence fence = FenceList.getInstance(context).getById(fenceID);
 
-                if (fence != null && fence.getState() == 1 && fence.isRangeable()) {
+                if (fence != null && fence.getState() == 1 && fence.isRangeValid()) {
                     c = createClock();
                     // dwell time is in seconds and update time in milliseconds; for example, 300 s
                     // dwell after an update at 1,000,000 ms fires at 1,300,000 ms or later.
@@ -230,7 +230,7 @@ public class GeofenceTransitionHandler {
             if(ProximityConfig.loggingEnabled)
                 Logger.debug(context, "ProximitySDK", "geofence-transition: Dwelled in fence " + fenceId);
 
-            OfferEvent offerEvent = fence.getEvent(context, EventType.DWELL_EVENT);
+            OfferEvent offerEvent = fence.selectEvents(context, EventType.DWELL_EVENT);
             if (offerEvent != null) {
                 if (offerEvent.isDelayedAction()) {
                     DelayedAction dwell = new DelayedAction(clock.getTime(), offerEvent, null, 2, fence);
@@ -238,9 +238,9 @@ public class GeofenceTransitionHandler {
                 } else
                     EventDispatcher.getInstance(context).dispatch(2, fence, offerEvent);
 
-                clock.update();
-                offerEvent.setLastTriggered(context, clock.getTime());
-                fence.recordEvent(EventType.DWELL_EVENT, offerEvent);
+                clock.refresh();
+                offerEvent.markShown(context, clock.getTime());
+                fence.tryReplaceEvent(EventType.DWELL_EVENT, offerEvent);
             }
             ProximityService.getInstance().trackingRunner.trackFenceEvent(context, fence, EventSource.swGeoFenceDwell);
 
@@ -288,11 +288,11 @@ public class GeofenceTransitionHandler {
 
     protected void scheduleExit(int fenceId, Fence fence) {
         // Fence id 0 exits immediately; others wait the configured exit delay in milliseconds.
-        long delay = fenceId == 0 ? 0 : settings.getExitDelay();
+        long delay = fenceId == 0 ? 0 : settings.getDefaultDelay();
         if(ProximityConfig.loggingEnabled)
             Logger.debug(context, "ProximitySDK", "geofence-transition: Exiting fence " + fenceId + " in " + delay + "ms.");
 
-        OfferEvent offerEvent = fence.getEvent(context, EventType.EXIT_EVENT);
+        OfferEvent offerEvent = fence.selectEvents(context, EventType.EXIT_EVENT);
         Timer timer = new Timer();
         // The timer is stored before scheduling so an enter or dwell can cancel it.
         settings.setExitTimer(fenceId, timer);

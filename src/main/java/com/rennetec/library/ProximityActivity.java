@@ -27,6 +27,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.URLUtil;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
@@ -66,7 +67,7 @@ public class ProximityActivity extends Activity implements EventSender {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (ProximityConfig.isWebDebugEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (ProximityConfig.loggingEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView = new WebView(this);
@@ -109,7 +110,7 @@ public class ProximityActivity extends Activity implements EventSender {
      * Represents an asynchronous task used to lookup and handle the scanned barcode or data identifier.
      */
     private class TagScanTask extends AsyncTask<String, Void, MonitorHandler> {
-        TagActionRunner actionRunner;
+        TriggerProcessor actionRunner;
         private String scannedCode = null;
 
         Context context;
@@ -124,13 +125,13 @@ public class ProximityActivity extends Activity implements EventSender {
         @Override
         protected MonitorHandler doInBackground(String... parameters) {
             scannedCode = parameters[0];
-            return actionRunner.findTag(scannedCode);
+            return actionRunner.getHandler(scannedCode);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            actionRunner = new TagActionRunner(context, new ApiRequest(appContext));
+            actionRunner = new TriggerProcessor(context, new ApiRequest(appContext));
         }
 
         @Override
@@ -159,14 +160,14 @@ public class ProximityActivity extends Activity implements EventSender {
                     }
 
                     UUID dispatchUUID = UUID.randomUUID();
-                    actionRunner.handleTag(tag, ProximityActivity.this, dispatchUUID.toString(), asNotification);
+                    actionRunner.processEnter(tag, ProximityActivity.this, dispatchUUID.toString(), asNotification);
                     if (asNotification) {
                         ProximityActivity.this.finish();
                     }
 
                 } else {
                     UUID dispatchUUID = UUID.randomUUID();
-                    actionRunner.handleTag(tag, ProximityActivity.this, dispatchUUID.toString(), asNotification);
+                    actionRunner.processEnter(tag, ProximityActivity.this, dispatchUUID.toString(), asNotification);
                     if (asNotification) {
                         ProximityActivity.this.finish();
                     }
@@ -317,7 +318,7 @@ public class ProximityActivity extends Activity implements EventSender {
                 final boolean includeSWInfo = Boolean.parseBoolean(action.getValue("includeSWInfo"));
 
                 // Only execute our content if we have a URL.
-                if (UrlUtils.isUrl(url)) {
+                if (URLUtil.isValidUrl(url)) {
 
                     setContentView(webView);
                     webView.setWebViewClient(new WebViewClient() {
@@ -823,7 +824,7 @@ public class ProximityActivity extends Activity implements EventSender {
                     });
 
                     // Load the action HTML data
-                    webView.loadDataWithBaseURL(ProximityConfig.baseUrl, defPage, "text/html", "UTF-8", "about:blank");
+                    webView.loadDataWithBaseURL(ProximityConfig.managerUrl, defPage, "text/html", "UTF-8", "about:blank");
 
                 } else {
                     finish();
@@ -902,13 +903,13 @@ public class ProximityActivity extends Activity implements EventSender {
                     proxConfig.setApiSecret(value);
                     break;
                 case "APPLICATION_ID":
-                    proxConfig.setApplicationId(value);
+                    proxConfig.setAppId(value);
                     break;
                 case "DEBUG_LOG":
-                    proxConfig.setDebugLog(Boolean.parseBoolean(value));
+                    proxConfig.setLoggingEnabled(Boolean.parseBoolean(value));
                     break;
                 case "DEBUG_LEVEL":
-                    proxConfig.setDebugLevel(Long.parseLong(value));
+                    proxConfig.setLogLevel(Long.parseLong(value));
                     break;
             }
         }
@@ -918,7 +919,7 @@ public class ProximityActivity extends Activity implements EventSender {
 
         // Apply the configuration change to the manager
         ChangeDetector configManager = ChangeDetector.getInstance();
-        configManager.applyConfig(ConfigFetcher.loadConfig(appContext));
+        configManager.update(ConfigFetcher.loadConfig(appContext));
 
     }
 
@@ -1008,7 +1009,7 @@ public class ProximityActivity extends Activity implements EventSender {
                                         ConfigFetcher.saveConfig(appContext, configMap);
                                         // Apply the configuration change to the manager
                                         ChangeDetector configManager = ChangeDetector.getInstance();
-                                        configManager.applyConfig(ConfigFetcher.loadConfig(appContext));
+                                        configManager.update(ConfigFetcher.loadConfig(appContext));
                                     } else {
                                         Logger.warn(appContext, "ProximitySDK", "Unmatched key/value combination");
                                     }
@@ -1036,8 +1037,8 @@ public class ProximityActivity extends Activity implements EventSender {
                                     nfcRecord = records[1];
                                 }
 
-                                if (NfcRecordReader.isTextRecord(record)) {
-                                    Uri contentUrl = NfcRecordReader.parse(record).getUri();
+                                if (NdefTextRecord.isTextRecord(record)) {
+                                    Uri contentUrl = Uri.parse(NdefTextRecord.parse(record).getText());
                                     String scanValue = contentUrl.getLastPathSegment();
                                     TagScanTask tagScanTask = new TagScanTask(appContext, false);
                                     tagScanTask.execute(scanValue);
@@ -1188,7 +1189,7 @@ public class ProximityActivity extends Activity implements EventSender {
                                     if (ProximityConfig.loggingEnabled) {
                                         Log.d("ProximitySDK", "onResume: proximity-permission-request-reason: " + "User requested to never be asked again...");
                                     }
-                                } else if (timeSinceLastRequest > ProximityConfig.getPermissionIntervalMillis()) { // Only request if it is outside of the interval
+                                } else if (timeSinceLastRequest > ProximityConfig.getInstance().getRetryIntervalMillis()) { // Only request if it is outside of the interval
                                     // Request the permission!
                                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
                                     return;
@@ -1238,9 +1239,9 @@ public class ProximityActivity extends Activity implements EventSender {
                             Log.d("ProximitySDK", "onRequestPermissionsResult: " + "Location fine permission: " + fine_location_permission);
                         }
                         if (fine_location_permission == PackageManager.PERMISSION_GRANTED) {
-                            PermissionHelper.setPermissionRequestResult(this, true);
+                            ProximityIntents.setPermissionRequestResult(this, true);
                         } else {
-                            PermissionHelper.setPermissionRequestResult(this, false);
+                            ProximityIntents.setPermissionRequestResult(this, false);
                         }
                         finish();
                         break;
@@ -1252,12 +1253,12 @@ public class ProximityActivity extends Activity implements EventSender {
     }
 
     private void runEventActions(String keyword) {
-        ArrayList<ChatStore> queue = ActionStore.getInstance(appContext).findActions(appContext, keyword);
+        ArrayList<MappedAction> queue = EventMapStore.getInstance(appContext).findActions(appContext, keyword);
         if (queue.size() > 0) {
             for(int i = 0; i < queue.size(); ++i) {
                 // Run or cancel the stored action depending on its type
-                ChatStore chat = queue.get(i);
-                String tag = chat.getField(appContext, "tag_id");
+                MappedAction chat = queue.get(i);
+                String tag = chat.getArgument(appContext, "tag_id");
                 int action = chat.getType();
                 switch(action) {
                     case 1: // Run the tag's actions

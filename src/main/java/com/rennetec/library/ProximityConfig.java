@@ -32,6 +32,7 @@ public class ProximityConfig extends ProximitySettings {
           managerUrl     = "https://manager.portal.example/";             // public url of portal. Starts with http or https
           managerApiUrl  = "https://manager_api.portal.example/";         // public base url of API. Starts with http or https
           managerOrigin  = "https://manager.portal.example";              // public origin (protocol, domain, and port) of portal.
+          serverHost     = "manager_api.portal.example";                  // host name of managerApiUrl
 
         }
 

@@ -312,13 +312,13 @@ public class ProximityService extends Service
                     // ignore: beacon is waiting for validation result from sw server
                     existingBeacon.setRssi(rssi);
                     existingBeacon.setFetchTime(this.clock.getTime());
-                    existingBeacon.setState(localDayMillis.getMaxAttempts());
+                    existingBeacon.setRemainingCount(localDayMillis.getMaxAttempts());
                     BeaconList.getInstance(this.context).update(existingBeacon);
 
                 } else if (!existingBeacon.isTimedOut()) {
                     this.clock.refresh();
                     existingBeacon.setFetchTime(this.clock.getTime());
-                    existingBeacon.setState(localDayMillis.getMaxAttempts());
+                    existingBeacon.setRemainingCount(localDayMillis.getMaxAttempts());
                     existingBeacon.setRssi(rssi);
 
                     Location location = getLastLocation();
@@ -421,7 +421,7 @@ public class ProximityService extends Service
                 } else {
                     existingBeacon.setRssi(rssi);
                     existingBeacon.setFetchTime(this.clock.getTime());
-                    existingBeacon.setState(localDayMillis.getMaxAttempts());
+                    existingBeacon.setRemainingCount(localDayMillis.getMaxAttempts());
                     BeaconList.getInstance(this.context).update(existingBeacon);
 
                     if (this.bleScanControl.isUuidListed(existingBeacon)) {
@@ -448,7 +448,7 @@ public class ProximityService extends Service
                         beaconScanData.minor, device.getName(), beaconScanData.rssiAt1m);
                 newBeacon.setRssi(rssi);
                 newBeacon.setFetchTime(this.clock.getTime());
-                newBeacon.setState(localDayMillis.getMaxAttempts());
+                newBeacon.setRemainingCount(localDayMillis.getMaxAttempts());
                 newBeacon.setPayload(scanRecord);
                 String macAddress = device.getAddress();
                 newBeacon.setRawData(macAddress);
@@ -585,7 +585,7 @@ public class ProximityService extends Service
 
         // Hover state 1 fires the hover offer once more than the hover time has passed since the
         // beacon was last seen; state 0 marks it out of range.
-        if (beacon.getHoverState() == 1) {
+        if (beacon.getEventCount() == 1) {
             // hovering is enabled for this beacon: present the hover offer once the hover time has passed
 
             this.clock.refresh();
@@ -603,7 +603,7 @@ public class ProximityService extends Service
             if (this.clock.getTime() - beacon.getLastUpdateTime() > beacon.getHoverTime()) {
                 triggerHoverEvent(context, rssi, beacon);
             }
-        } else if (beacon.getHoverState() == 0) {
+        } else if (beacon.getEventCount() == 0) {
             handleBeaconOutOfRange(beacon);
 
         }
@@ -691,7 +691,7 @@ public class ProximityService extends Service
         // once per active fence id.
         if (isMonitoring() && isConnectionAvailable()) {
 
-            for (String index : FenceList.getInstance(this.context).getActiveFenceIds()) {
+            for (String index : FenceList.getInstance(this.context).getActiveVisitIds()) {
                 BeaconScanCache sbc = BeaconScanCache.getInstance();
                 sbc.addBeacon(index, beacon);
             }
@@ -702,7 +702,7 @@ public class ProximityService extends Service
     private void sendWifiScanToCache(WifiScanResult wifiScanResult) {
         if (isMonitoring() && isConnectionAvailable()) {
 
-            for (String index : FenceList.getInstance(this.context).getActiveFenceIds()) {
+            for (String index : FenceList.getInstance(this.context).getActiveVisitIds()) {
                 ApScanCache sbc = ApScanCache.getInstance();
                 sbc.addWifiScan(index, wifiScanResult);
             }
@@ -746,7 +746,7 @@ public class ProximityService extends Service
                 beacon.setFetchTime(clock.getTime());
                 beacon.setLastUpdateTime(clock.getTime());
                 beacon.generateVisitId();
-                beacon.setState(ld.getMaxAttempts());
+                beacon.setRemainingCount(ld.getMaxAttempts());
                 OfferEvent offerEvent = beacon.selectEvents(context,
                         EventType.ENTER_EVENT);
                 if (offerEvent != null) {
@@ -770,7 +770,7 @@ public class ProximityService extends Service
                 // will deal with entry later from beacon scanning
                 clock.refresh();
                 beacon.setFetchTime(clock.getTime());
-                beacon.setState(ld.getMaxAttempts());
+                beacon.setRemainingCount(ld.getMaxAttempts());
                 beacon.setLastEventTime(clock.getTime());
                 BeaconList.getInstance(context).update(beacon);
 
@@ -797,22 +797,22 @@ public class ProximityService extends Service
             ProximityService.this.trackingRunner.setLimit(ld.getMinSamples());
             // The processing flag is cleared before any transition, so a later scan can query the
             // server again for this network if needed.
-            wifiNetwork.setProcessing(false);
+            wifiNetwork.setEnabled(false);
             Clock fetchClock = createClock();
             fetchClock.refresh();
-            wifiNetwork.setFetchTime(fetchClock.getTime());
+            wifiNetwork.setLastSeenTime(fetchClock.getTime());
 
-            int state = wifiNetwork.getState();
+            int state = wifiNetwork.getStateCount();
             // Enter fires only for a network with a positive status that is idle or exited; in
             // every case the network is written back to the store afterwards.
-            if (wifiNetwork.getStatus() > 0 && (state == 0 || state == 3)) {
-                wifiNetwork.setState(1);
+            if (wifiNetwork.getConnectionState() > 0 && (state == 0 || state == 3)) {
+                wifiNetwork.setStateCount(1);
 
                 clock.refresh();
                 wifiNetwork.setLastUpdateTime(clock.getTime());
                 wifiNetwork.clearDwell();
-                wifiNetwork.setEnterTime(clock.getTime());
-                OfferEvent offerEvent = wifiNetwork.findEvent(context,
+                wifiNetwork.setStateTime(clock.getTime());
+                OfferEvent offerEvent = wifiNetwork.selectEvents(context,
                         EventType.ENTER_EVENT);
                 if (offerEvent != null) {
                     if (offerEvent.isDelayedAction()) {
@@ -827,7 +827,7 @@ public class ProximityService extends Service
                                 wifiNetwork, offerEvent);
                     }
                     offerEvent.markShown(context, clock.getTime());
-                    wifiNetwork.putEvent(EventType.ENTER_EVENT, offerEvent);
+                    wifiNetwork.tryReplaceEvent(EventType.ENTER_EVENT, offerEvent);
 
                 }
                 trackingRunner.trackWifi(context, wifiNetwork, EventSource.swWifiEnter);
@@ -841,7 +841,7 @@ public class ProximityService extends Service
         // Beacon is out of hover range so mark it and store it
         beacon.setEventCount(1);
         this.clock.refresh();
-        beacon.setLastAction(this.clock.getTime());
+        beacon.setLastEventTime(this.clock.getTime());
         BeaconList.getInstance(this.context).update(beacon);
 
     }
@@ -867,10 +867,10 @@ public class ProximityService extends Service
 
     private void resetBeaconState(Beacon beacon) {
         // Only a beacon with a non-zero hover state is reset.
-        if (beacon.getHoverState() != 0) {
+        if (beacon.getEventCount() != 0) {
 
             beacon.setEventCount(0);
-            beacon.setLastAction(this.clock.getTime());
+            beacon.setLastEventTime(this.clock.getTime());
 
         }
     }
@@ -1166,8 +1166,12 @@ public class ProximityService extends Service
         mBroadcastFilter.addAction(WifiManager.NETWORK_IDS_CHANGED_ACTION);
         mBroadcastFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         mBroadcastFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver is not exported, so only this app and the system can deliver these actions.
-        ContextCompat.registerReceiver(this, intentReceiver, mBroadcastFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // The receiver is not exported where the platform has the flag (API 33), so there only this
+        // app and the system can deliver these actions.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(intentReceiver, mBroadcastFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(intentReceiver, mBroadcastFilter);
     }
 
     private void initBleScanControl() {
@@ -1414,7 +1418,7 @@ public class ProximityService extends Service
         @Override
         public void run() {
 
-            if (globalData.isMonitoringEnabled()) {
+            if (globalData.getServiceEnabled()) {
                 GeofenceTransitionHandler geofenceTransitionHandler = new GeofenceTransitionHandler(context, ProximityConfig.getInstance());
                 geofenceTransitionHandler.checkInsideFences();
             }
@@ -1440,9 +1444,9 @@ public class ProximityService extends Service
                                 lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude(),
                                 lastKnownLocation.getAccuracy(),
-                                FenceList.getInstance(context).getCount()));
+                                FenceList.getInstance(context).size()));
             } else if (ProximityConfig.loggingEnabled) {
-                Log.i("ProximitySDK", String.format("mTriggerLocationUpdate (location trace) - starting. lastKnowLocation unknown #fences %d", FenceList.getInstance(context).getCount()));
+                Log.i("ProximitySDK", String.format("mTriggerLocationUpdate (location trace) - starting. lastKnowLocation unknown #fences %d", FenceList.getInstance(context).size()));
             }
 
             // High-priority updates are used only while a fence is in range; otherwise the
@@ -1492,9 +1496,9 @@ public class ProximityService extends Service
                                     lastKnownLocation.getLatitude(),
                                     lastKnownLocation.getLongitude(),
                                     lastKnownLocation.getAccuracy(),
-                                    FenceList.getInstance(context).getCount()));
+                                    FenceList.getInstance(context).size()));
                 } else if (ProximityConfig.loggingEnabled) {
-                    Log.i("ProximitySDK", String.format("mStopTriggerLocationUpdate (location trace) - stopping. lastKnowLocation unknown #fences %d", FenceList.getInstance(context).getCount()));
+                    Log.i("ProximitySDK", String.format("mStopTriggerLocationUpdate (location trace) - stopping. lastKnowLocation unknown #fences %d", FenceList.getInstance(context).size()));
                 }
 
                 if (ProximityService.this.lowPriorityRequest != null) {
@@ -1541,7 +1545,7 @@ public class ProximityService extends Service
             Intent intent = new Intent("proximity-monitored-regions-action");
 
             ArrayList<Fence> fences = new ArrayList<Fence>(FenceList.getInstance(context)
-                    .getFences());
+                    .getAllFences());
             ArrayList<JSONObject> geofences = new ArrayList<JSONObject>();
             for (Fence fence : fences) {
                 JSONObject fenceObj = new JSONObject();
@@ -1589,7 +1593,7 @@ public class ProximityService extends Service
                 try {
                     wifiNetowrkObj.put("type", "WiFi");
                     wifiNetowrkObj.put("name", net.getName());
-                    wifiNetowrkObj.put("state", net.getState());
+                    wifiNetowrkObj.put("state", net.getStateCount());
                     wifiNetowrkObj.put("description",
                             String.format("%s", net.getName()));
                 } catch (JSONException ex) {
@@ -1845,7 +1849,7 @@ public class ProximityService extends Service
                             beacon.setState(3);
 
                             beacon.setFetchTime(clock.getTime());
-                            beacon.setState(ld.getMaxAttempts());
+                            beacon.setRemainingCount(ld.getMaxAttempts());
                             beacon.setEventCount(0);
                             BeaconList.getInstance(context).update(beacon);
                             trackingRunner.trackBeacon(context, beacon, EventSource.swBleExit);
@@ -1990,7 +1994,7 @@ public class ProximityService extends Service
                                             .findBySsid(WifiNetworkStore.getShared(context).getSsid());
                                     if (oldWifiNetwork != null) {
                                         OfferEvent offerEvent = oldWifiNetwork
-                                                .findEvent(context, EventType.DISCONNECT_EVENT);
+                                                .selectEvents(context, EventType.DISCONNECT_EVENT);
                                         if (offerEvent != null) {
                                             if (offerEvent.isDelayedAction()) {
                                                 DelayedAction delayedEvent = new DelayedAction(
@@ -2004,7 +2008,7 @@ public class ProximityService extends Service
                                                         oldWifiNetwork, offerEvent);
                                             }
                                             offerEvent.markShown(context, clock.getTime());
-                                            oldWifiNetwork.putEvent(EventType.DISCONNECT_EVENT,
+                                            oldWifiNetwork.tryReplaceEvent(EventType.DISCONNECT_EVENT,
                                                     offerEvent);
                                         }
                                         WifiNetworkStore.getShared(context)
@@ -2022,7 +2026,7 @@ public class ProximityService extends Service
                                     WifiNetwork wifiNetwork = WifiNetworkStore
                                             .getShared(context).findBySsid(ssid);
                                     if (wifiNetwork != null) {
-                                        OfferEvent offerEvent = wifiNetwork.findEvent(context,
+                                        OfferEvent offerEvent = wifiNetwork.selectEvents(context,
                                                 EventType.CONNECT_EVENT);
                                         if (offerEvent != null) {
                                             if (offerEvent.isDelayedAction()) {
@@ -2037,7 +2041,7 @@ public class ProximityService extends Service
                                                         wifiNetwork, offerEvent);
                                             }
                                             offerEvent.markShown(context, clock.getTime());
-                                            wifiNetwork.putEvent(EventType.CONNECT_EVENT,
+                                            wifiNetwork.tryReplaceEvent(EventType.CONNECT_EVENT,
                                                     offerEvent);
                                         }
                                         WifiNetworkStore.getShared(context).updateNetwork(wifiNetwork);
@@ -2059,7 +2063,7 @@ public class ProximityService extends Service
                                     .findBySsid(
                                             WifiNetworkStore.getShared(context).getSsid());
                             if (oldWifiNetwork != null) {
-                                OfferEvent offerEvent = oldWifiNetwork.findEvent(context,
+                                OfferEvent offerEvent = oldWifiNetwork.selectEvents(context,
                                         EventType.DISCONNECT_EVENT);
                                 if (offerEvent != null) {
                                     if (offerEvent.isDelayedAction()) {
@@ -2075,7 +2079,7 @@ public class ProximityService extends Service
                                     }
                                     offerEvent.markShown(context, clock.getTime());
                                     oldWifiNetwork
-                                            .putEvent(
+                                            .tryReplaceEvent(
                                                     EventType.DISCONNECT_EVENT,
                                                     offerEvent);
                                 }
@@ -2096,7 +2100,7 @@ public class ProximityService extends Service
                                  ArrayList<WifiNetwork> wifiNetworks) {
 
             for (WifiNetwork network : wifiNetworks) {
-                int state = network.getState();
+                int state = network.getStateCount();
                 // Exit handling only applies to networks that are entered (1) or dwelled (2); all
                 // other states are skipped.
                 switch (state) {
@@ -2120,9 +2124,9 @@ public class ProximityService extends Service
                                 case 2:
                                     // The state moves to 3 before dispatch, so handleNetworkEvent
                                     // treats the next sighting as a re-entry.
-                                    network.setState(3);
+                                    network.setStateCount(3);
                                     network.setLastUpdateTime(clock.getTime());
-                                    OfferEvent offerEvent = network.findEvent(context,
+                                    OfferEvent offerEvent = network.selectEvents(context,
                                             EventType.EXIT_EVENT);
                                     if (offerEvent != null) {
                                         if (offerEvent.isDelayedAction()) {
@@ -2137,7 +2141,7 @@ public class ProximityService extends Service
                                                     offerEvent);
                                         }
                                         offerEvent.markShown(context, clock.getTime());
-                                        network.putEvent(EventType.EXIT_EVENT, offerEvent);
+                                        network.tryReplaceEvent(EventType.EXIT_EVENT, offerEvent);
                                     }
                                     WifiNetworkStore.getShared(context).updateNetwork(network);
 
@@ -2152,7 +2156,7 @@ public class ProximityService extends Service
                                 default:
                                     if (ProximityConfig.loggingEnabled)
                                         Logger.log(context, "ProximitySDK", "Exiting wifi " + network.getName()
-                                                + " but state is not entered or dwelled: " + network.getState());
+                                                + " but state is not entered or dwelled: " + network.getStateCount());
                                     break;
 
                             }
@@ -2205,20 +2209,20 @@ public class ProximityService extends Service
                 WifiScanResult result = new WifiScanResult(ssid, bssid, "");
                 result.setLevel(currentNetwork.level);
                 result.setFrequency(currentNetwork.frequency);
-                result.setRawString(currentNetwork.toString());
+                result.setSourceTag(currentNetwork.toString());
 
                 Location location = getLastLocation();
                 if (location != null) {
                     result.setLatitude(location.getLatitude());
                     result.setLongitude(location.getLongitude());
-                    result.setTime(location.getTime());
+                    result.setTimestamp(location.getTime());
                     result.setAccuracy(location.getAccuracy());
                     if (location.hasAltitude())
                         result.setAltitude(location.getAltitude());
                     if (location.hasSpeed())
                         result.setSpeed(location.getSpeed());
                     if (location.hasBearing())
-                        result.setBearing(location.getBearing());
+                        result.setHeading(location.getBearing());
                 }
                 result.setLastUpdateTime(clock.getTime());
                 result.setSignalLevel(accuracy);
@@ -2251,9 +2255,9 @@ public class ProximityService extends Service
                 network.setLastUpdateTime(clock.getTime());
                 WifiNetworkStore.getShared(context).updateNetwork(network);
 
-            } else if (network.isOffered()) {
+            } else if (network.isDue()) {
                 // check server for network
-                network.setProcessing(true);
+                network.setEnabled(true);
                 network.setLastUpdateTime(clock.getTime());
                 WifiNetworkStore.getShared(context).updateNetwork(network);
 
@@ -2262,14 +2266,14 @@ public class ProximityService extends Service
                 Thread t = new Thread(wifiNetworkDiscoveryRunner);
                 t.start();
             } else {
-                switch (network.getState()) {
+                switch (network.getStateCount()) {
                     case 0:
-                        switch (network.getStatus()) {
+                        switch (network.getConnectionState()) {
                             // Status -1 triggers a server lookup, status 0 is ignored, and status
                             // 1 leads to the connect offer.
                             case -1:
                                 // check server for network
-                                network.setProcessing(true);
+                                network.setEnabled(true);
                                 WifiNetworkStore.getShared(context).updateNetwork(network);
 
                                 WifiNetworkDiscoveryRunner wifiNetworkDiscoveryRunner = new WifiNetworkDiscoveryRunner(
@@ -2312,11 +2316,11 @@ public class ProximityService extends Service
                     case 1:
                         // The dwell time is in seconds and the enter time in ms. The cast to long
                         // avoids int overflow when the value is multiplied by 1000.
-                        if ((clock.getTime() - network.getEnterTime()) > ((long) network.getDwellTime() * 1000L)) {
+                        if ((clock.getTime() - network.getStateTime()) > ((long) network.getDwellTime() * 1000L)) {
                             // dwelled entered, offer dwelled
-                            network.setState(2);
+                            network.setStateCount(2);
                             network.setLastUpdateTime(clock.getTime());
-                            OfferEvent offerEvent = network.findEvent(context,
+                            OfferEvent offerEvent = network.selectEvents(context,
                                     EventType.DWELL_EVENT);
                             if (offerEvent != null) {
                                 if (offerEvent.isDelayedAction()) {
@@ -2331,7 +2335,7 @@ public class ProximityService extends Service
                                             offerEvent);
                                 }
                                 offerEvent.markShown(context, clock.getTime());
-                                network.putEvent(EventType.DWELL_EVENT, offerEvent);
+                                network.tryReplaceEvent(EventType.DWELL_EVENT, offerEvent);
                             }
                             WifiNetworkStore.getShared(context).updateNetwork(network);
                             trackingRunner.trackWifi(context, network, EventSource.swWifiDwell);
@@ -2344,11 +2348,11 @@ public class ProximityService extends Service
                         break;
                     case 3:
                         // RE-entered network, offer entered
-                        network.setState(1);
+                        network.setStateCount(1);
                         network.setLastUpdateTime(clock.getTime());
                         network.clearDwell();
-                        network.setEnterTime(clock.getTime());
-                        OfferEvent offerEvent = network.findEvent(context,
+                        network.setStateTime(clock.getTime());
+                        OfferEvent offerEvent = network.selectEvents(context,
                                 EventType.ENTER_EVENT);
                         if (offerEvent != null) {
                             // A re-entry offer is dispatched with action code 2, while the enter
@@ -2365,7 +2369,7 @@ public class ProximityService extends Service
                                         offerEvent);
                             }
                             offerEvent.markShown(context, clock.getTime());
-                            network.putEvent(EventType.ENTER_EVENT, offerEvent);
+                            network.tryReplaceEvent(EventType.ENTER_EVENT, offerEvent);
                         }
                         WifiNetworkStore.getShared(context).updateNetwork(network);
                         trackingRunner.trackWifi(context, network, EventSource.swWifiEnter);

@@ -72,7 +72,7 @@ public class ProximityServiceManager extends BroadcastReceiver
 		    {
 			    // The field is read as static, so the argument passed to get is ignored.
 			    boolean autoStart = (Boolean) config.getField("SERVICE_AUTO_START").get(config);
-			    proximityConfig.setAutoStart(autoStart);
+			    proximityConfig.setAutoStartEnabled(autoStart);
 			    
 				if( ProximityConfig.loggingEnabled ) Log.i("ProximitySDK","Set ProximityConfiguration Class value SERVICE_AUTO_START to " + String.valueOf(autoStart));
 		    } 
@@ -107,7 +107,7 @@ public class ProximityServiceManager extends BroadcastReceiver
 	@Override
 	public void onReceive(final Context context, final Intent intent) 
 	{	
-		if( ProximityConfig.waitForDebugger ) 
+		if( ProximityConfig.testMode ) 
 		{
 			Debug.waitForDebugger();
 		};
@@ -133,7 +133,7 @@ public class ProximityServiceManager extends BroadcastReceiver
 			
 			// Start the service if auto start is enabled
 			String message;
-			if( proximityConfig.isAutoStart() )
+			if( proximityConfig.getAutoStartEnabled() )
 			{
 				Intent i = new Intent(context, ProximityService.class);
 	            i.setAction("com.smartwhere.proximity.servicecommand");

@@ -125,6 +125,11 @@ public class ProximitySettings {
   public static boolean   serviceEnabled;
   public static boolean   scanEnabled;
   public static String    apiKey                = "";
+  public static String    apiSecret             = "";
+  public static boolean   encryptPayload;
+  public static String    payloadKey            = "";
+  public static String    notificationActivityClass = ""; // class started as a service for notifications; "" shows a local notification
+  public static String    customActivityClass   = "";     // activity started for custom actions; "" for none
 
   public static boolean   registered;
 
@@ -144,6 +149,8 @@ public class ProximitySettings {
   public static String    managerUrl      = ""; // public url of portal. Starts with http or https
   public static String    managerApiUrl   = ""; // public base url of API. Starts with http or https
   public static String    managerOrigin   = ""; // public origin (protocol, domain, and port) of portal.
+  public static String    serverHost      = ""; // host name of managerApiUrl; the only host API connections accept
+  public static String    appScheme       = ""; // URL scheme of the host app; "<appScheme>://close" closes web content
   public static String    notificationIcon   = "ic_notification";
 
   protected static final Object configLock = new Object();
@@ -402,6 +409,11 @@ public class ProximitySettings {
   public void setPackageTag(String packageTag){
 
     this.packageTag = packageTag;
+  }
+
+  public void setApiSecret(String apiSecret){
+
+    this.apiSecret = apiSecret;
   }
 
   public void setApiKey(String apiKey){

@@ -17,7 +17,7 @@ public class TriggerFenceDiscoveryTask implements Runnable {
         ProximityConfig config = ProximityConfig.getInstance();
         ApiRequest api = new ApiRequest(context);
         Fence discovered_fence = api.geofenceDiscovery(fence);
-        ProximityService.getInstance().trackingRunner.setRefreshInterval(config.getScanInterval());
+        ProximityService.getInstance().trackingRunner.setRefreshInterval(config.getFlushIntervalMillis());
 
         if(discovered_fence != null) {
             long ts = System.currentTimeMillis();
@@ -34,7 +34,7 @@ public class TriggerFenceDiscoveryTask implements Runnable {
                     dispatcher.dispatch(1, discovered_fence, action);
                 }
                 action.markShown(context, ts);
-                discovered_fence.fireEvent(EventType.ENTER_EVENT, action);
+                discovered_fence.tryReplaceEvent(EventType.ENTER_EVENT, action);
             }
             FenceList fenceList = FenceList.getInstance(context);
             fenceList.updateFence(discovered_fence);

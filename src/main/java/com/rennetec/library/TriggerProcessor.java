@@ -39,13 +39,13 @@ public class TriggerProcessor  {
 
         // Send action even if we have no pOfferEvent...
         String callback = "1";
-        eventSender.sendAction(callback, handler, action);
+        eventSender.processAction(callback, handler, action);
     }
 
     // Get a cached handler, or a new one if it is missing or expired
     public MonitorHandler getHandler(String advertismentId) {
 
-        MonitorHandler handler = config.findHandler(advertismentId);
+        MonitorHandler handler = config.getCallback(advertismentId);
         long now = System.currentTimeMillis();
 
         // Expired or unknown handlers are fetched again through tagDiscovery and cached under the
@@ -55,7 +55,7 @@ public class TriggerProcessor  {
             handler = new MonitorHandler(advertismentId, 0);
             handler = apiRequest.tagDiscovery(handler);
 
-            config.storeHandler(advertismentId, handler);
+            config.putCallback(advertismentId, handler);
         }
 
         return handler;

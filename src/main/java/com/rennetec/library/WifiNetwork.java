@@ -39,6 +39,10 @@ public class WifiNetwork extends Region implements Serializable {
     private List<OfferEvent> dwellEvents = new ArrayList<OfferEvent>();
     private List<OfferEvent> connectEvents = new ArrayList<OfferEvent>();
     private List<OfferEvent> disconnectEvents = new ArrayList<OfferEvent>();
+    private long exitTime;
+    private int stayDuration, access, security, priority, bleFilterType;
+    private String passphrase;
+    private boolean validateBssid;
 
     public WifiNetwork(int id, String macAddress, String name, String description, int minRssi, int maxRssi, int channel, Boolean enabled, String ttlLabel, Boolean blescan) {
         this.id = id;
@@ -432,5 +436,79 @@ public class WifiNetwork extends Region implements Serializable {
         // Due only if the network has been seen at least once, that many ms have passed since, and
         // it is not in ENTERED or DWELLED state.
         return getLastSeenTime() > 0 && (System.currentTimeMillis() - getLastSeenTime()) >= ttlMillis && getStateCount() != ENTERED && getStateCount() != DWELLED;
+    }
+
+    long getExitTime() {
+        return exitTime;
+    }
+
+    void setExitTime(long exitTime) {
+        this.exitTime = exitTime;
+    }
+
+    int getStayDuration() {
+        return stayDuration;
+    }
+
+    void setStayDuration(int stayDuration) {
+        this.stayDuration = stayDuration;
+    }
+
+    /**
+     * Starts a new visit on (re-)entry: a fresh visit id and no stay counted yet.
+     */
+    void clearDwell() {
+        generateVisitId();
+        stayDuration = 0;
+    }
+
+    /**
+     * A network never updated since it was stored (after install or a cleared list).
+     */
+    boolean isNew() {
+        return lastUpdateTime == 0;
+    }
+
+    /**
+     * The connect offers this network holds.
+     */
+    int getOfferCount() {
+        return connectEvents.size();
+    }
+
+    void setSsid(String ssid) {
+        this.name = ssid;
+    }
+
+    String getPassword() {
+        return passphrase;
+    }
+
+    void setPassphrase(String passphrase) {
+        this.passphrase = passphrase;
+    }
+
+    int getSecurityType() {
+        return security;
+    }
+
+    void setSecurity(int security) {
+        this.security = security;
+    }
+
+    void setAccess(int access) {
+        this.access = access;
+    }
+
+    void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    void setValidateBssid(boolean validateBssid) {
+        this.validateBssid = validateBssid;
+    }
+
+    void setBleFilterType(int bleFilterType) {
+        this.bleFilterType = bleFilterType;
     }
 }

@@ -126,6 +126,10 @@ public class WifiNetworkStore extends ListStore<WifiNetwork> {
     /**
      * Unlike getWifiState, this does not guard against a null items list.
      */
+    public synchronized ArrayList<WifiNetwork> getNetworks() {
+        return items;
+    }
+
     public WifiNetwork findById(int wifiNetworkId) {
         synchronized (this) {
             for (WifiNetwork wifiNetwork : this.items) {

@@ -49,7 +49,7 @@ public class WifiRefreshTask implements Runnable {
 
         ResponseList = serviceApi.getWifiNetworks();
 
-        ProximityService.getInstance().trackingRunner.applyConfig(regionConfig.getTrackingConfig());
+        ProximityService.getInstance().trackingRunner.applyConfig(regionConfig);
 
         long nextRefresh;
 
@@ -63,12 +63,12 @@ public class WifiRefreshTask implements Runnable {
 
                 if (oldWifiNetwork != null) {
                     curWifiNetwork.setStateCount(oldWifiNetwork.getStateCount());
-                    curWifiNetwork.setEnterTime(oldWifiNetwork.getEnterTime());
+                    curWifiNetwork.setStateTime(oldWifiNetwork.getStateTime());
                     curWifiNetwork.setExitTime(oldWifiNetwork.getExitTime());
-                    curWifiNetwork.setLastSeen(oldWifiNetwork.getLastSeen());
+                    curWifiNetwork.setLastSeenTime(oldWifiNetwork.getLastSeenTime());
                     curWifiNetwork.setDwellTime(oldWifiNetwork.getDwellTime());
-                    curWifiNetwork.setTriggerCount(oldWifiNetwork.getTriggerCount());
-                    curWifiNetwork.setVisitID(oldWifiNetwork.getVisitID());
+                    curWifiNetwork.setRetryCount(oldWifiNetwork.getRetryCount());
+                    curWifiNetwork.setVisitId(oldWifiNetwork.getVisitID());
 
                     int stay = oldWifiNetwork.getStayDuration();
                     curWifiNetwork.setStayDuration(stay);
@@ -79,7 +79,7 @@ public class WifiRefreshTask implements Runnable {
 
             WifiNetworkStore.getShared(context).setItems(ResponseList);
 
-            nextRefresh = regionConfig.getWifiRefreshInterval();
+            nextRefresh = regionConfig.getRefreshIntervalMillis();
         } else {
             nextRefresh = UpdateScheduler.getInstance(context).getRetryInterval();
         }

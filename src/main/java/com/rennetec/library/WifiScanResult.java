@@ -14,7 +14,10 @@ public class WifiScanResult implements Serializable, Cloneable {
     private float accuracy, speed, heading;
     private long timestamp, ageMillis;
     private String sourceTag;
-    private boolean hasDistance, hasSpeed, hasHeading;
+    private boolean hasDistance, hasSpeed, hasHeading, hasAltitude;
+    private int rssi;
+    private double altitude;
+    private long scannedTime;
 
     public WifiScanResult(String name, String address, String type) {
         this.name = name;
@@ -154,5 +157,34 @@ public class WifiScanResult implements Serializable, Cloneable {
     protected Object clone() throws CloneNotSupportedException {
         // A shallow copy is enough because every field is a primitive, a String or a Boolean.
         return super.clone();
+    }
+
+    public void setLevel(int rssi) {
+        this.rssi = rssi;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
+        this.hasAltitude = true;
+    }
+
+    public boolean hasAltitude() {
+        return hasAltitude;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public void setLastUpdateTime(long scannedTime) {
+        this.scannedTime = scannedTime;
+    }
+
+    public long getScannedTime() {
+        return scannedTime;
     }
 }
