@@ -338,9 +338,8 @@ public class ProximityService extends Service
                             existingBeacon.setRawAccuracy(location.getBearing());
                     }
                     existingBeacon.setRangeTime(this.clock.getTime());
-                    // The switch reads the state after setState(getMaxAttempts()) above, so the
-                    // case taken depends on that configured value and not on the state from the
-                    // previous scan.
+                    // Each sighting resets the beacon's remaining missed-scan count to
+                    // getMaxAttempts(); the switch reads the state from the previous scan.
                     switch (existingBeacon.getState()) {
                         case 0:
                             existingBeacon.setLastUpdateTime(this.clock.getTime());
@@ -738,8 +737,8 @@ public class ProximityService extends Service
             // Enter is fired here only for a beacon with a positive last action that is idle (0)
             // or exited (3). In the else branch, entry is left to the next scan.
             if (beacon.getLastAction() > 0 && (state == 0 || state == 3)) {
-                // The state is set to 1 and then overwritten with getMaxAttempts() a few lines
-                // down, so the stored state ends up as that configured value.
+                // The state moves to 1 (entered) and the missed-scan count is reset to
+                // getMaxAttempts().
                 beacon.setState(1);
 
                 clock.refresh();
@@ -1844,8 +1843,8 @@ public class ProximityService extends Service
                                 beacon.tryReplaceEvent(EventType.EXIT_EVENT, offerEvent);
                             }
 
-                            // The state is set to 3 and then overwritten with getMaxAttempts(), so
-                            // the stored state ends up as the configured value.
+                            // The state moves to 3 (exited) and the missed-scan count is reset to
+                            // getMaxAttempts().
                             beacon.setState(3);
 
                             beacon.setFetchTime(clock.getTime());
