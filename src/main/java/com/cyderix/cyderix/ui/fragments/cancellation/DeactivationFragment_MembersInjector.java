@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Dagger member injector that fills three fields of DeactivationFragment from providers.
  */
 public final class DeactivationFragment_MembersInjector
-    implements MembersInjector<DeactivationFragment> {
+    implements MembersInjector<PauseAccountFragment> {
   private final Provider<SessionManager> userManagerProvider;
   private final Provider<ReactiveAPIManager> reactiveAPIManagerProvider;
   private final Provider<SubscriptionStoreManager> accountManagerProvider;
@@ -31,7 +31,7 @@ public final class DeactivationFragment_MembersInjector
   }
 
   @Override
-  public void injectMembers(DeactivationFragment instance) {
+  public void injectMembers(PauseAccountFragment instance) {
     // Fails fast with a clear message instead of an anonymous NullPointerException on the first
     // field write.
     if (instance == null) {
@@ -48,7 +48,7 @@ public final class DeactivationFragment_MembersInjector
   /**
    * Static factory that takes the three providers in the same order as the constructor.
    */
-  public static MembersInjector<DeactivationFragment> create(
+  public static MembersInjector<PauseAccountFragment> create(
       Provider<SessionManager> userManagerProvider,
       Provider<ReactiveAPIManager> reactiveAPIManagerProvider,
       Provider<SubscriptionStoreManager> accountManagerProvider) {

@@ -144,7 +144,7 @@ public class PauseAccountFragment extends BaseFragment {
         durationSpinner.setSelection(durationAdapter.getPosition(PauseDuration.ONE_MONTH));
         durationSpinner.getBackground().setColorFilter(getResources().getColor(R.color.text), PorterDuff.Mode.SRC_ATOP);
         // The keep-subscription note is shown only when the account has a subscription.
-        keepSubTV.setVisibility(CyderixApplication.getInstance().getSession().getAccountManager().getSubscription() == null ? View.GONE : View.VISIBLE);
+        keepSubTV.setVisibility(CyderixApplication.getInstance().getSession().getStoreManager().getUserSubscription() == null ? View.GONE : View.VISIBLE);
 
         return v;
     }
@@ -155,11 +155,14 @@ public class PauseAccountFragment extends BaseFragment {
     }
 
     @Override
+    public String getTrackingName() {
+        return null;
+    }
+
     public String getTitle() {
         return getResources().getString(R.string.pause_account);
     }
 
-    @Override
     public String getSubtitle() {
         return null;
     }
@@ -172,11 +175,11 @@ public class PauseAccountFragment extends BaseFragment {
         // User, subscription and connections are captured at click time so the confirmation
         // reflects the state before the pause.
         final User user = CyderixApplication.getInstance().getSession().getUser();
-        final UserSubscription subscription = CyderixApplication.getInstance().getSession().getAccountManager().getSubscription();
-        final List connections = CyderixApplication.getInstance().getSession().getAccountManager().getConnections();
+        final UserSubscription subscription = CyderixApplication.getInstance().getSession().getStoreManager().getUserSubscription();
+        final List connections = CyderixApplication.getInstance().getSession().getStoreManager().getUserAddOns();
         // The server receives the duration's server string and the origin's constant name;
         // observeOn keeps the callbacks on the main thread where views can be touched.
-        compositeDisposable.add(ReactiveAPIManager.getInstance().pauseAccount(((PauseDuration) durationSpinner.getSelectedItem()).getServerString(), origin.name()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<PauseObject>() {
+        disposables.add(ReactiveAPIManager.getInstance().pauseAccount(((PauseDuration) durationSpinner.getSelectedItem()).getServerString(), origin.name()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseDisposableObserver<PauseObject>() {
 
             @Override
             public void onNext(PauseObject pauseObject) {
@@ -186,7 +189,7 @@ public class PauseAccountFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 Crashlytics.logException(e);
-                showError(getString(R.string.pause_account_error));
+                showAlert(getString(R.string.pause_account_error));
                 pauseButton.setShowProgressIndicator(false);
             }
 
