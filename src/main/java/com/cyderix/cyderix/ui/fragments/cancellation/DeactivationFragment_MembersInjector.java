@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger member injector that fills three fields of DeactivationFragment from providers.
+ * Dagger member injector that fills three fields of PauseAccountFragment from providers.
  */
 public final class DeactivationFragment_MembersInjector
     implements MembersInjector<PauseAccountFragment> {

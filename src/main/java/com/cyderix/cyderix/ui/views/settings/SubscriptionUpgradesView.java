@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -54,6 +55,16 @@ public class SubscriptionUpgradesView extends LinearLayout {
 
     private OnReactivateAddOnClickListener reactivateListener;
     private OnCancelAddOnClickListener cancelListener;
+
+    // The row views of the ButterKnife binding (SubscriptionUpgradesView_ViewBinding); the rows
+    // built here are bound by data binding instead.
+    TextView textViewAddOnStatus;
+    TextView textViewExpiresOn;
+    TextView textViewStatusDescription;
+    TextView textViewCancelAddOn;
+    ProgressButton buttonReactivateAddOn;
+    TextView textViewAddOnName;
+    View divider;
 
     public SubscriptionUpgradesView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -37,7 +37,7 @@ public class SubscriptionUpgradesView_ViewBinding<T extends SubscriptionUpgrades
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnCancelAddOnClick();
+                target.cancelAddOn();
             }
         });
         // The click argument is cast to Button when the handler runs, so the bound view has to be
@@ -48,7 +48,7 @@ public class SubscriptionUpgradesView_ViewBinding<T extends SubscriptionUpgrades
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onReactivateOfSubscriptionClick((Button) finder.castParam(v, "doClick", 0, "onReactivateOfSubscriptionClick", 0));
+                target.reactivateAddOn((Button) finder.castParam(v, "doClick", 0, "onReactivateOfSubscriptionClick", 0));
             }
         });
         target.textViewAddOnName = finder.findRequiredViewAsType(source, R.id.textviewAddOnName, "field 'textViewAddOnName'", TextView.class);
