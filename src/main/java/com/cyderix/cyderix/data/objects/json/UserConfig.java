@@ -259,6 +259,10 @@ public class UserConfig extends JSONBackedObject {
         return getMissionEnabled("m7116");
     }
 
+    public boolean getIsAccountPausingEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("account_pausing_enabled");
+    }
+
     public boolean isSelfProfileUpgradesEnabled() {
         return getMissionEnabled("m7344");
     }

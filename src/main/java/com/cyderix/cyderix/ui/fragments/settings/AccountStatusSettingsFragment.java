@@ -28,7 +28,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.data.stores.MatchList;
+import com.cyderix.cyderix.data.managers.ChurnManager;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.network.NetworkSettings;
@@ -44,7 +44,7 @@ import java.util.Locale;
  * Account status settings: offers pause and deactivate, and when both pausing and follow-ups are
  * enabled it lists up to four matches as a reason to stay.
  */
-public class AccountStatusSettingsFragment extends SettingsBaseFragment implements EventListener {
+public class AccountStatusSettingsFragment extends BaseEditFragment implements EventListener {
 
     @BindView(R.id.container_content)
     LinearLayout contentContainer;
@@ -89,24 +89,24 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
         // never entered and the grid stays in its layout default.
         if (appSession.getFeatureFlags().getIsAccountPausingEnabled() && appSession.getFeatureFlags().getIsAccountDeactivationFollowupsEnabled()) {
             if (appSession.getAccountInfo().getIsSubscriber()) {
-                pausingDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.pausing_description_sub)));
+                pausingDescriptionTextView.setText(TextFormatter.format(getResources().getString(R.string.pausing_description_sub)));
             } else {
-                pausingDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.pausing_description_non_sub)));
+                pausingDescriptionTextView.setText(TextFormatter.format(getResources().getString(R.string.pausing_description_non_sub)));
             }
             pausingDescriptionTextView.setVisibility(View.VISIBLE);
 
             // Loading is shown before the refresh, and it is cleared by the fetch events in
             // onEvent or by refreshUserGrid.
             setLoading(true);
-            appSession.getMatchList().getUserGuids().refresh();
-            this.loadMatchList(appSession.getMatchList());
+            CyderixApplication.getInstance().getUserSession().getChurnManager().getChurnCandidatesStore().fetch();
+            this.registerObserver(CyderixApplication.getInstance().getUserSession().getChurnManager());
         }
 
         if (appSession.getFeatureFlags().getIsAccountDeactivationFollowupsEnabled()) {
             if (appSession.getAccountInfo().getIsSubscriber()) {
-                deactivateDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.deactivate_description_sub)));
+                deactivateDescriptionTextView.setText(TextFormatter.format(getResources().getString(R.string.deactivate_description_sub)));
             } else {
-                deactivateDescriptionTextView.setText(TextFormatter.formatText(getResources().getString(R.string.deactivate_description_non_sub)));
+                deactivateDescriptionTextView.setText(TextFormatter.format(getResources().getString(R.string.deactivate_description_non_sub)));
             }
             deactivateDescriptionTextView.setVisibility(View.VISIBLE);
         }
@@ -124,13 +124,13 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             return;
         }
 
-        MatchList matchList = appSession.getMatchList();
+        ChurnManager matchList = CyderixApplication.getInstance().getUserSession().getChurnManager();
 
         // Example: 7 guids with multiUserListEnabled gives size 4 and 2 columns; 1 guid gives 1
         // column.
-        int size = matchList.getUserGuids().size();
+        int size = matchList.getChurnCandidatesStore().size();
 
-        if (matchList.getUserGuids().size() <= 0) {
+        if (matchList.getChurnCandidatesStore().size() <= 0) {
             // An empty list clears old rows but leaves the loading state and grid visibility
             // untouched.
             gridLayoutUsers.removeAllViews();
@@ -156,8 +156,8 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             LayoutInflater inflater = LayoutInflater.from(getContext().getApplicationContext());
             View row = inflater.inflate(R.layout.view_profile_row, gridLayoutUsers, false);
 
-            final String guid = matchList.getUserGuids().get(i);
-            User user = appSession.getUserCache().getStore().get(guid);
+            final String guid = matchList.getChurnCandidatesStore().get(i);
+            User user = appSession.getProfileManager().getUsers().get(guid);
 
             // Users not yet cached are skipped but counted, so the grid can be hidden when no
             // shown user is available.
@@ -171,7 +171,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
                     LocalizedStrings.stringForGender(R.string.A_Cyderix_Member_male, R.string.A_Cyderix_Member_female, user.getGender()) : user.getDisplayName();
             String displayText = String.format(Locale.US, getContext().getString(R.string.name_bold_age_template), displayName, String.valueOf(user.getAge()));
 
-            ((TextView) row.findViewById(R.id.text_name_age)).setText(TextFormatter.formatText(displayText));
+            ((TextView) row.findViewById(R.id.text_name_age)).setText(TextFormatter.format(displayText));
             ((UserImageView) row.findViewById(R.id.image_user)).setUserGuid(user.getGuid());
             // Distance text needs a relationship; otherwise the user's city is shown in the same
             // field.
@@ -185,7 +185,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             row.findViewById(R.id.button_view_profile).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivityBase.launchUserProfileDefault(guid, getNavigationSource());
+                    MainActivityBase.launchUserProfileDefault(guid, getPage());
                 }
             });
 
@@ -214,7 +214,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
         bundle.putSerializable(PauseAccountFragment.PauseOrigin.class.getCanonicalName(), PauseAccountFragment.PauseOrigin.ACCOUNT_STATUS);
 
         MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, bundle);
-        this.closeSettings();
+        this.dismissFragment();
     }
 
     @OnClick(R.id.textViewDeactivate)
@@ -224,7 +224,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
             return;
         }
 
-        UserSubscription userSubscription = appSession.getSubscriptionInfo().getSubscription();
+        UserSubscription userSubscription = appSession.getStoreManager().getUserSubscription();
         // Deactivation proceeds only without an active, auto-renewing subscription; otherwise an
         // explanation is shown and settings stay open.
         if (userSubscription == null || userSubscription.getStatus() != SubscriptionStatus.ACTIVE || !userSubscription.getIsRenewEnabled()) {
@@ -240,7 +240,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
                 deactivateBundle.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.DEACTIVATE);
                 MainActivityBase.launchOverlayWithArgs(AccountDeactivationFragment.class, deactivateBundle);
             }
-            this.closeSettings();
+            this.dismissFragment();
         } else {
             // Instant-payment subscriptions get a message with the paid-through date; every other
             // payment type gets the generic explanation.
@@ -255,7 +255,7 @@ public class AccountStatusSettingsFragment extends SettingsBaseFragment implemen
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSectionTitle() {
         return getString(R.string.Account_Status);
     }
 
