@@ -20,6 +20,7 @@ import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.user.SmokingPreference;
+import com.cyderix.cyderix.data.enums.user.DrinkingPreference;
 import com.cyderix.cyderix.data.enums.user.Zodiac;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
@@ -228,6 +229,14 @@ public class User extends MutatableJSONBackedObject<MutableUser> implements Keye
             return SmokingPreference.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("smoking").getInteger("value"));
         } else {
             return SmokingPreference.enumOf(this.jsonObject.getJSONObject("smoking").getInteger("value"));
+        }
+    }
+
+    public DrinkingPreference getDrinkingPreference() {
+        if (this.version == Version.V4) {
+            return DrinkingPreference.enumOf(this.jsonObject.getJSONObject("basic_info").getJSONObject("drinking").getInteger("value"));
+        } else {
+            return DrinkingPreference.enumOf(this.jsonObject.getJSONObject("drinking").getInteger("value"));
         }
     }
 

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
@@ -19,7 +19,7 @@ import org.holoeverywhere.widget.Button;
  * Screen that offers to reactivate a deactivated account; shows a welcome-back panel and then asks
  * the funnel manager to reactivate.
  */
-public class AccountReactivationFragment extends ZFragment implements Listener {
+public class AccountReactivationFragment extends ZFragment implements EventListener {
 
     /**
      * Delay in milliseconds (5000 = 5 seconds) the welcome-back panel stays up before the
@@ -80,7 +80,7 @@ public class AccountReactivationFragment extends ZFragment implements Listener {
      */
     private void reactivatAccount() {
         CyderixApplication.getApplication().getFunnelManager().addListener(this);
-        CyderixApplication.getApplication().getFunnelManager().reactivateAccount();
+        CyderixApplication.getApplication().getFunnelManager().activateUser();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class AccountReactivationFragment extends ZFragment implements Listener {
     }
 
     @Override
-    public void update(Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.FUNNEL_ACTIVATION_FAILED) {
+    public void onEvent(Event2 anUpdate) {
+        if (anUpdate.getType() == EventType.FUNNEL_ACTIVATION_FAILED) {
             getView().findViewById(R.id.layoutRecoverAccount).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.layoutWelcomeBack).setVisibility(View.INVISIBLE);
 

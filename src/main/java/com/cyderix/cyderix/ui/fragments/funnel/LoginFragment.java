@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
@@ -32,7 +32,7 @@ import org.holoeverywhere.widget.Button;
 /**
  * Login screen handling email/password login, Facebook login, sign-up and password reset prompts.
  */
-public class LoginFragment extends ZFragment implements Listener {
+public class LoginFragment extends ZFragment implements EventListener {
     @Override
     protected String getScreenName() {
         return "Login";
@@ -172,7 +172,7 @@ public class LoginFragment extends ZFragment implements Listener {
         ViewUtils2.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFacebookManager().addListener(this);
-        CyderixApplication.getApplication().getFacebookManager().login(getSupportActivity());
+        CyderixApplication.getApplication().getFacebookManager().loginAndImport(getSupportActivity());
     }
 
     /**
@@ -182,7 +182,7 @@ public class LoginFragment extends ZFragment implements Listener {
         ViewUtils2.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFunnelManager().addListener(this);
-        CyderixApplication.getApplication().getFunnelManager().beginSignUpFunnel();
+        CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
     }
 
     /**
@@ -216,7 +216,7 @@ public class LoginFragment extends ZFragment implements Listener {
         String email = emailField.getText().toString();
 
         CyderixApplication.getApplication().getFunnelManager().addListener(this);
-        CyderixApplication.getApplication().getFunnelManager().requestPasswordForgotEmail(email);
+        CyderixApplication.getApplication().getFunnelManager().requestPasswordReset(email);
     }
 
     /**
@@ -232,8 +232,8 @@ public class LoginFragment extends ZFragment implements Listener {
     }
 
     @Override
-    public void update(Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.FUNNEL_LOGIN_FAILED) {
+    public void onEvent(Event2 anUpdate) {
+        if (anUpdate.getType() == EventType.FUNNEL_LOGIN_FAILED) {
             resetUI();
 
             RPCResponse response = (RPCResponse) anUpdate.getData();
@@ -247,22 +247,22 @@ public class LoginFragment extends ZFragment implements Listener {
                 showAlertDialog(rpcResponse.getMessage());
             }
         }
-        else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_CANCEL
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_ERROR_TRIGGERED) {
+        else if (anUpdate.getType() == EventType.FACEBOOK_CANCEL
+                || anUpdate.getType() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED
+                || anUpdate.getType() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
             resetUI();
         }
-        else if (anUpdate.getEvent() == UpdateEvent.USER_COPPA_VIOLATION){
+        else if (anUpdate.getType() == EventType.USER_COPPA_VIOLATION){
             resetUI();
             showAlertDialog(getString(R.string.coppa_ineligible));
         }
-        else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_LOGIN_FAILED) {
+        else if (anUpdate.getType() == EventType.FACEBOOK_LOGIN_FAILED) {
             resetUI();
 
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
             showAlertDialog(rpcResponse.getMessage());
         }
-        else if(anUpdate.getEvent() == UpdateEvent.FUNNEL_PASSWORD_FORGOT_EMAIL_SUCCEEDED) {
+        else if(anUpdate.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_SUCCEEDED) {
             // The success event carries the message text as a String rather than an RPCResponse.
             String message = (String) anUpdate.getData();
             ZDialogFragment successFragment = new ZDialogFragment.Builder(ZDialogFragment.DialogType.INFO)
@@ -271,7 +271,7 @@ public class LoginFragment extends ZFragment implements Listener {
 
             showPopoverDialogFragment(successFragment);
         }
-        else if(anUpdate.getEvent() == UpdateEvent.FUNNEL_PASSWORD_FORGOT_EMAIL_FAILED) {
+        else if(anUpdate.getType() == EventType.FUNNEL_PASSWORD_FORGOT_EMAIL_FAILED) {
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
             showAlertDialog(rpcResponse.getMessage());
         }

@@ -29,6 +29,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.enums.user.Country;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.LocationManager;
@@ -470,7 +471,7 @@ public class PreferenceLocationFragment extends ZFragment implements Listener {
             else if (anUpdate.getEvent() == UpdateEvent.USER_LOCATION_SET_RPC_SUCCEEDED) {
                 // After the location is saved the funnel advances. The view is left disabled for
                 // the next step.
-                CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+                CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
             }
             else if (anUpdate.getEvent() == UpdateEvent.USER_LOCATION_SET_RPC_FAILED) {
 

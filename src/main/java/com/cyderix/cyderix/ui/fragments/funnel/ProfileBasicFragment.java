@@ -16,6 +16,7 @@ import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.DrinkingPreference;
 import com.cyderix.cyderix.data.enums.user.Education;
@@ -140,7 +141,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
 
             // Keeps the stored height in the field so submitForm and the enable check see it. It
             // stays null until the user has a height or picks one.
-            height = user.getHeight();
+            height = Height.enumOf(user.getHeight());
             if (height != null) {
                 heightEditText.setText(height.toLocalizedString(null));
             }
@@ -352,7 +353,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             EditText displayNameEditText = (EditText) getView().findViewById(R.id.editTextDisplayName);
             userBasicProfileBuilder.setNiceName(displayNameEditText.getText().toString());
 
-            userBasicProfileBuilder.setHeight(height);
+            userBasicProfileBuilder.setHeight(height == null ? null : height.intValue());
 
             AccordionSelector2 maritalStatusAccordion = (AccordionSelector2) getView().findViewById(R.id.accordionSelectorMaritalStatus);
             // An index of -1 here would throw. The continue button, the only caller's trigger, is
@@ -412,7 +413,7 @@ public class ProfileBasicFragment extends ZFragment implements Listener {
             showAlertDialog(response.getMessage());
         } else if (anUpdate.getEvent() == UpdateEvent.USER_PROFILE_BASIC_SET_SUCCEEDED) {
             // On success the view stays disabled while the next funnel step is fetched.
-            CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+            CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
         }
     }
 
