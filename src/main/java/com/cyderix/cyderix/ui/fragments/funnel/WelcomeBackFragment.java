@@ -13,7 +13,7 @@ import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.cyderix.data.enums.FunnelStep;
+import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
