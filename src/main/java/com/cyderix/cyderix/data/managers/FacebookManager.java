@@ -129,6 +129,10 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         startLogin(activity, PendingAction.LOGIN_AND_IMPORT);
     }
 
+    public void login(Activity activity) {
+        startLogin(activity, PendingAction.LOGIN);
+    }
+
     public void logOut() {
         LoginManager.getInstance().logOut();
     }
@@ -200,6 +204,10 @@ public class FacebookManager extends ActivityAwareListener implements RPCListene
         if (sessionManager != null) {
             sessionManager.restartPing();
         }
+    }
+
+    public void importData(Activity activity) {
+        startLogin(activity, PendingAction.IMPORT_DATA);
     }
 
     public void importPhoto(Activity activity) {

@@ -6,9 +6,13 @@ import android.view.ViewGroup;
 
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.LegalDocumentManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -25,7 +29,7 @@ import org.holoeverywhere.widget.TextView;
  * Screen asking the user to accept terms and privacy, then importing Facebook data before moving
  * to the next funnel step.
  */
-public class AccountTermsFragment extends ZFragment implements Listener {
+public class AccountTermsFragment extends ZFragment implements Listener, EventListener {
 
     @Override
     protected String getScreenName() {
@@ -128,7 +132,7 @@ public class AccountTermsFragment extends ZFragment implements Listener {
         ((ProgressButton) getView().findViewById(R.id.buttonReviewLater)).setShowProgressIndicator(true);
         ViewUtils2.setViewEnabledRecursive(getView(), false);
 
-        CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+        CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
     }
 
     private void importFacebookData() {
@@ -146,6 +150,15 @@ public class AccountTermsFragment extends ZFragment implements Listener {
      * Order of events: terms set succeeded, then Facebook import; either import outcome advances
      * the funnel, so an import failure does not block the user.
      */
+
+    /**
+     * The managers that fire Event2 (FunnelManager, FacebookManager) reach update() through this.
+     */
+    @Override
+    public void onEvent(Event2 event) {
+        update(new Update(event.getSource(), event.getType(), event.getData()));
+    }
+
     @Override
     public void update(Update anUpdate) {
         if (anUpdate.getEvent() == UpdateEvent.SETTINGS_ACCOUNT_TERMS_SET_FAILED) {
@@ -158,10 +171,10 @@ public class AccountTermsFragment extends ZFragment implements Listener {
         else if(anUpdate.getEvent() == UpdateEvent.SETTINGS_ACCOUNT_TERMS_SET_SUCCEEDED){
             importFacebookData();
         }
-        else if(anUpdate.getEvent() == UpdateEvent.FACEBOOK_DATA_IMPORT_FAILED
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_DATA_IMPORT_SUCCEEDED){
+        else if(anUpdate.getEvent() == EventType.FACEBOOK_DATA_IMPORT_FAILED
+                || anUpdate.getEvent() == EventType.FACEBOOK_DATA_IMPORT_SUCCEEDED){
 
-            CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+            CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
         }
     }
 

@@ -172,7 +172,7 @@ public class LoginFragment extends ZFragment implements EventListener {
         ViewUtils2.hideKeyboard(getView());
 
         CyderixApplication.getApplication().getFacebookManager().addListener(this);
-        CyderixApplication.getApplication().getFacebookManager().loginAndImport(getSupportActivity());
+        CyderixApplication.getApplication().getFacebookManager().login(getSupportActivity());
     }
 
     /**

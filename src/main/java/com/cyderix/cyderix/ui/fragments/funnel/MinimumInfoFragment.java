@@ -16,9 +16,14 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.FunnelAction;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.LegalDocumentManager;
@@ -41,7 +46,7 @@ import org.holoeverywhere.app.DialogFragment;
 import org.holoeverywhere.widget.DatePicker;
 import org.holoeverywhere.widget.RadioButton;
 
-public class MinimumInfoFragment extends ZFragment implements Listener {
+public class MinimumInfoFragment extends ZFragment implements Listener, EventListener {
 
     /**
      * Birthday in seconds since the epoch; -1 means not chosen yet and keeps the continue button
@@ -77,7 +82,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
             // With no session, leaving is silent only when both email and password are empty;
             // otherwise the user must confirm before the funnel step is cleared.
             if (TextUtils.isEmpty(passwordField.getText().toString()) && TextUtils.isEmpty(emailField.getText().toString())) {
-                CyderixApplication.getApplication().getFunnelManager().clearCurrentFunnelStep();
+                CyderixApplication.getApplication().getFunnelManager().clearFunnel();
             } else {
                 ZDialogFragment confirmationFragment = new ZDialogFragment.Builder(ZDialogFragment.DialogType.CONFIRMATION)
                     .setMessage(this.getString(R.string.unsaved_changes))
@@ -85,7 +90,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                CyderixApplication.getApplication().getFunnelManager().clearCurrentFunnelStep();
+                                CyderixApplication.getApplication().getFunnelManager().clearFunnel();
                             }
                         }
                     })
@@ -334,7 +339,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
                 // The listener is registered only when a request is sent and removed in
                 // removeAsListener, so updates arrive only for requests started here.
                 CyderixApplication.getApplication().getFunnelManager().addListener(this);
-                CyderixApplication.getApplication().getFunnelManager().signUpByEmail(email, password, gender, birthday);
+                CyderixApplication.getApplication().getFunnelManager().signUp(gender, null, birthday, email, password, GetApi.SignupEmail);
             } else {
                 session.getUserManager().addListener(this);
                 session.getUserManager().saveMinimumProfile(email, password, gender, birthday);
@@ -406,7 +411,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        CyderixApplication.getApplication().getFunnelManager().clearCurrentFunnelStep();
+                        CyderixApplication.getApplication().getFunnelManager().clearFunnel();
                     }
                 })
                 .create();
@@ -423,9 +428,17 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
         this.showPopoverDialogFragment(confirmLogoutFragment);
     }
 
+    /**
+     * The managers that fire Event2 (FunnelManager, FacebookManager) reach update() through this.
+     */
+    @Override
+    public void onEvent(Event2 event) {
+        update(new Update(event.getSource(), event.getType(), event.getData()));
+    }
+
     @Override
     public void update(Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.FUNNEL_SIGNUP_EMAIL_FAILED) {
+        if (anUpdate.getEvent() == EventType.FUNNEL_SIGNUP_EMAIL_FAILED) {
 
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
 
@@ -443,7 +456,7 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
                 this.showAlertDialog(rpcResponse.getMessage());
             }
 
-        } else if (anUpdate.getEvent() == UpdateEvent.FUNNEL_LOGIN_FAILED) {
+        } else if (anUpdate.getEvent() == EventType.FUNNEL_LOGIN_FAILED) {
 
             this.resetUI();
 
@@ -476,12 +489,12 @@ public class MinimumInfoFragment extends ZFragment implements Listener {
                 this.showAlertDialog(rpcResponse.getMessage());
             }
 
-        } else if (anUpdate.getEvent() == UpdateEvent.FUNNEL_SIGNUP_EMAIL_SUCCEEDED ||
+        } else if (anUpdate.getEvent() == EventType.FUNNEL_SIGNUP_EMAIL_SUCCEEDED ||
                 anUpdate.getEvent() == UpdateEvent.USER_PROFILE_MINIMUM_SET_SUCCEEDED) {
 
             // Either a new signup or a saved minimum profile moves the funnel forward; the form is
             // left disabled because the step is being replaced.
-            CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+            CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
 
         }
     }

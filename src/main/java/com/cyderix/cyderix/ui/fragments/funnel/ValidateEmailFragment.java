@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.EmailStatus;
+import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
@@ -29,7 +32,7 @@ import org.holoeverywhere.LayoutInflater;
  * Screen asking the user to confirm their email before leaving the funnel, offering a change of
  * address, a Facebook link, continue and logout.
  */
-public class ValidateEmailFragment extends ZFragment implements Listener {
+public class ValidateEmailFragment extends ZFragment implements Listener, EventListener {
 
     @Override
     protected String getScreenName() {
@@ -79,7 +82,7 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
                     ViewUtils2.hideKeyboard(getView());
 
                     CyderixApplication.getApplication().getFunnelManager().addListener(ValidateEmailFragment.this);
-                    CyderixApplication.getApplication().getFunnelManager().fetchRequiredFunnelStep();
+                    CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
                 }
             });
 
@@ -148,34 +151,42 @@ public class ValidateEmailFragment extends ZFragment implements Listener {
         // Re-checks the funnel step on every resume, for example after the user has confirmed the
         // email elsewhere.
         CyderixApplication.getApplication().getFunnelManager().addListener(this);
-        CyderixApplication.getApplication().getFunnelManager().fetchRequiredFunnelStep();
+        CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
+    }
+
+    /**
+     * The managers that fire Event2 (FunnelManager, FacebookManager) reach update() through this.
+     */
+    @Override
+    public void onEvent(Event2 event) {
+        update(new Update(event.getSource(), event.getType(), event.getData()));
     }
 
     @Override
     public void update(Update anUpdate) {
         // Every failure and cancel branch re-enables the form, since each request path disabled
         // the whole view first.
-        if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_ADD_FAILED) {
+        if (anUpdate.getEvent() == EventType.FACEBOOK_ADD_FAILED) {
             setViewFormStateReadyForInput();
 
             // Failure updates are expected to carry an RPCResponse as their data; the cast fails
             // on anything else.
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
             showAlertDialog(rpcResponse.getMessage());
-        } else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_ADD_SUCCEEDED) {
+        } else if (anUpdate.getEvent() == EventType.FACEBOOK_ADD_SUCCEEDED) {
             // A linked Facebook account may satisfy the funnel, so the required step is fetched
             // again rather than re-enabling the form here.
             CyderixApplication.getApplication().getFunnelManager().addListener(this);
-            CyderixApplication.getApplication().getFunnelManager().fetchRequiredFunnelStep();
-        } else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_CANCEL
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_ERROR_TRIGGERED
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED) {
+            CyderixApplication.getApplication().getFunnelManager().fetchFunnelSteps();
+        } else if (anUpdate.getEvent() == EventType.FACEBOOK_CANCEL
+                || anUpdate.getEvent() == EventType.FACEBOOK_ON_ERROR_TRIGGERED
+                || anUpdate.getEvent() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED) {
             setViewFormStateReadyForInput();
-        } else if (anUpdate.getEvent() == UpdateEvent.FUNNEL_NEXT_STEP_GET_FAILED) {
+        } else if (anUpdate.getEvent() == EventType.FUNNEL_STEPS_GET_FAILED) {
             setViewFormStateReadyForInput();
 
             showAlertDialog();
-        } else if (anUpdate.getEvent() == UpdateEvent.FUNNEL_NEXT_STEP_GET_SUCCEEDED) {
+        } else if (anUpdate.getEvent() == EventType.FUNNEL_STEPS_GET_SUCCEEDED) {
             setViewFormStateReadyForInput();
         } else if (anUpdate.getEvent() == UpdateEvent.SETTINGS_EMAIL_SET_FAILED) {
             setViewFormStateReadyForInput();
