@@ -37,7 +37,7 @@ import com.cyderix.cyderix.data.objects.json.DirectDebitAccount;
 import com.cyderix.cyderix.data.objects.json.SEPADirectDebitAccount;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
-import com.cyderix.cyderix.util.AddOnRepository;
+import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
@@ -92,7 +92,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
     View addOnPurchaseContinueButton;
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back always closes this screen and reports the event as consumed.
         dismissFragment();
         return true;
@@ -177,14 +177,14 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
             @Override
             public void onClick(final View v) {
-                SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), SubscriptionUrls.getManagePaymentUrl(), true));
+                SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
             }
         });
 
-        paymentsListView.setOnSelectButtonClickListener(new PaymentsListView.OnSelectButtonClickListener() {
+        paymentsListView.setOnSelectButtonClickListener(new PaymentsListView.PaymentSelectListener() {
 
             @Override
-            public void onSelectButtonClick(final int position) {
+            public void onSelectButtonClicked(final int position) {
                 SubscriptionSubscribedSettingsFragment.this.purchaseWithCard(position);
             }
         });
@@ -193,7 +193,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
             @Override
             public void onClick(final View v) {
-                SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), SubscriptionUrls.getManagePaymentUrl(), true));
+                SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
             }
         });
 
@@ -211,17 +211,17 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         return;
                     }
 
-                    appSession.getStoreManager().createPayPalExpressOrder(SubscriptionSubscribedSettingsFragment.this.subscription.getSubscriptionPlan());
+                    appSession.getStoreManager().requestPayPalExpressOrder(SubscriptionSubscribedSettingsFragment.this.subscription.getSubscriptionPlan());
                     final ProgressButton progressButton = (ProgressButton) v;
                     progressButton.setShowProgressIndicator(true);
                 } else if (SubscriptionSubscribedSettingsFragment.this.subscription.getPaymentType() == PaymentType.AMAZON) {
-                    final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(SubscriptionUrls.getAmazonSubscriptionUrl()));
+                    final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(SubscriptionSettingsFragment.getAmazonHelpUrl()));
                     getActivity().startActivity(i);
                 } else if (SubscriptionSubscribedSettingsFragment.this.subscription.getPaymentType() == PaymentType.ITUNES_INSTANT) {
-                    final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(SubscriptionUrls.getItunesSubscriptionUrl()));
+                    final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(SubscriptionSettingsFragment.getAppleHelpUrl()));
                     getActivity().startActivity(i);
                 } else {
-                    SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), SubscriptionUrls.getManagePaymentUrl(), true));
+                    SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
                 }
 
             }
@@ -242,7 +242,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 if (appSession.getConfig().getIsNewTouchCancellationFlowEnabled() == Boolean.TRUE) {
                     // Locale.US keeps the product id digits ASCII whatever the device locale. %1$d
                     // needs an integral product id, or format throws.
-                    final String surveyUrl = String.format(Locale.US, surveyUrlFormat, CyderixApplication.getProductId(), String.valueOf(500));
+                    final String surveyUrl = String.format(Locale.US, surveyUrlFormat, CyderixApplication.getStoreVersion(), String.valueOf(500));
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(surveyUrl));
                     SubscriptionSubscribedSettingsFragment.this.startActivity(intent);
                 } else if (appSession.getConfig().getIsSubscriptionCancellationExperimentEnabled() == Boolean.TRUE) {
@@ -277,7 +277,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
             @Override
             public void onClick(final View v) {
-                SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), SubscriptionUrls.getManagePaymentUrl(), true));
+                SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
             }
         });
 
@@ -290,7 +290,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                 if (SubscriptionSubscribedSettingsFragment.this.subscription.getPaymentType() == PaymentType.PAYPAL_EXPRESS
                         || SubscriptionSubscribedSettingsFragment.this.subscription.getPaymentType() == PaymentType.DIRECT_DEBIT
                         || SubscriptionSubscribedSettingsFragment.this.subscription.getPaymentType() == PaymentType.SEPA_DIRECT_DEBIT) {
-                    SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), SubscriptionUrls.getManagePaymentUrl(), true));
+                    SubscriptionSubscribedSettingsFragment.this.startActivity(WebViewActivity.createIntent(SubscriptionSubscribedSettingsFragment.this.getActivity(), PaymentsSettingsFragment.getPaymentsUrl(), true));
                 }
             }
         });
@@ -310,7 +310,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         rootView.findViewById(R.id.buttonUpdatePayment).setVisibility(View.GONE);
                         rootView.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         final List<CreditCard> paymentMethodCardList = new ArrayList<>();
-                        paymentMethodCardList.add(appSession.getPaymentManager().getPrimaryCreditCard());
+                        paymentMethodCardList.add(CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getPreferredCreditCard());
                         paymentsListView.setPayments(paymentMethodCardList);
 
                         if (paymentMethodCardList.size() > 1) {
@@ -330,7 +330,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         rootView.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        AccountList<DirectDebitAccount> ddList = appSession.getPaymentManager().getDirectDebitAccounts();
+                        AccountList<DirectDebitAccount> ddList = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getDirectDebitAccounts();
                         paymentsListView.setPayments(ddList);
                         if (ddList.isEmpty()) {
                             rootView.findViewById(R.id.constrainedLayoutViewPaymentListSeparator).setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         rootView.findViewById(R.id.buttonGoToPayment).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewTermsAfterBreak).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.constrainedLayoutTextViewCancel).setVisibility(View.VISIBLE);
-                        AccountList<SEPADirectDebitAccount> sepaList = appSession.getPaymentManager().getSepaDirectDebitAccounts();
+                        AccountList<SEPADirectDebitAccount> sepaList = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getSepaDirectDebitAccounts();
                         paymentsListView.setPayments(sepaList);
                         if (sepaList.isEmpty()) {
                             rootView.findViewById(R.id.constrainedLayoutViewPaymentListSeparator).setVisibility(View.GONE);
@@ -457,9 +457,9 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     // is used only when the box is shown and unchecked, or when the view is
                     // INVISIBLE.
                     if (addOnsViewVisibility == View.GONE || (addOnsViewVisibility == View.VISIBLE && addOnsCheckBox.isChecked())) {
-                        appSession.getStoreManager().reactivateWithAddOns();
+                        appSession.getStoreManager().reactivateSubscriptionWithAddOns();
                     } else {
-                        appSession.getStoreManager().reactivateWithoutAddOns();
+                        appSession.getStoreManager().reactivateSubscription();
                     }
                 }
             });
@@ -482,8 +482,8 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     layoutDelinquentItem.setVisibility(View.GONE);
                     buttonUpdatePayment.setVisibility(View.GONE);
 
-                    final List<CreditCard> ccs = appSession.getPaymentManager().getCreditCards();
-                    final CreditCard expiredCard = appSession.getPaymentManager().getPrimaryCreditCard();
+                    final List<CreditCard> ccs = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards();
+                    final CreditCard expiredCard = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getPreferredCreditCard();
                     if (expiredCard != null) {
                         // The plural-sounding string is used when the user has more than one card.
                         // The primary card's last four digits go into it.
@@ -491,7 +491,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                                 ccs.size() > 1 ? R.string.subscription_delinquent_cc_multiply : R.string.subscription_delinquent_cc_single),
                                 expiredCard.getCardNumberLastFour()));
                     }
-                    paymentsListView.clearPayments();
+                    paymentsListView.removeAllViews();
                     paymentsListView.setPayments(ccs);
                     buttonGoToPayment.setText(this.getString(R.string.Add_New_Card));
                     buttonGoToPayment.setVisibility(View.VISIBLE);
@@ -505,8 +505,8 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
                     textViewDeclinedLineItem.setText(this.getString(R.string.subscription_delinquent_dd));
 
-                    final AccountList<DirectDebitAccount> ddAccounts = appSession.getPaymentManager().getDirectDebitAccounts();
-                    paymentsListView.clearPayments();
+                    final AccountList<DirectDebitAccount> ddAccounts = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getDirectDebitAccounts();
+                    paymentsListView.removeAllViews();
                     paymentsListView.setPayments(ddAccounts);
                     buttonChangePaymentMethod.setVisibility(View.VISIBLE);
 
@@ -519,8 +519,8 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
 
                     textViewDeclinedLineItem.setText(this.getString(R.string.sepa_direct_debit_declined));
 
-                    final AccountList<SEPADirectDebitAccount> sepaAccounts = appSession.getPaymentManager().getSepaDirectDebitAccounts();
-                    paymentsListView.clearPayments();
+                    final AccountList<SEPADirectDebitAccount> sepaAccounts = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getSepaDirectDebitAccounts();
+                    paymentsListView.removeAllViews();
                     paymentsListView.setPayments(sepaAccounts);
                     buttonChangePaymentMethod.setVisibility(View.VISIBLE);
 
@@ -591,7 +591,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // Results arrive as STORE_ADDON_AVAILABLE_GET_COMPLETED or _FAILED in handleStoreEvent.
         if (appSession.getConfig().getIsSubscriptionAddOnsEnabled() == Boolean.TRUE) {
             appSession.getStoreManager().fetchAvailableAddOns();
-            addOnsUpsellView.setOnSelectionChangedListener(new AddOnsUpsellView.OnSelectionChangedListener() {
+            addOnsUpsellView.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
 
                 @Override
                 public void onSelectionCleared() {
@@ -615,7 +615,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                         reactivateButton.setShowProgressIndicator(true);
                         addOnsCheckBox.setEnabled(false);
 
-                        appSession.getAddOnManager().reactivateAddOns(addOnIds).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
+                        CyderixApplication.getInstance().getUserSession().getStorePurchaseManager().reactivateAddOn(addOnIds).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 
                             @Override
                             public void onComplete() {
@@ -623,7 +623,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                                 // SUBSCRIPTION_PLAN_GET_COMPLETED reaches handleStoreEvent and
                                 // redraws the screen with the reactivated subscription.
                                 SubscriptionSubscribedSettingsFragment.this.registerObserver(appSession.getStoreManager());
-                                appSession.getStoreManager().refreshSubscription();
+                                appSession.getStoreManager().fetchSubscription();
                             }
 
                             @Override
@@ -652,11 +652,14 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
     }
 
     @Override
+    public String getTrackingName() {
+        return null;
+    }
+
     public String getTitle() {
         return this.getResources().getString(R.string.Subscription);
     }
 
-    @Override
     public String getSubtitle() {
         return null;
     }
@@ -731,7 +734,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         if (appSession == null) {
             return;
         }
-        final List<CreditCard> ccs = appSession.getPaymentManager().getCreditCards();
+        final List<CreditCard> ccs = CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards();
         if (ccs == null || ccs.size() == 0) {
             return;
         }
@@ -746,7 +749,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // Remembered so a later decline event can name the card. showCardDeclinedAlert does
         // nothing while this is null.
         lastCardNumber = card.getCardNumberLastFour();
-        appSession.getStoreManager().purchaseSubscription(subscriptionPlan, data, null);
+        appSession.getStoreManager().purchaseWithCreditCard(subscriptionPlan, data, null);
         // The whole screen stays disabled until a failure event re-enables it. Success is not
         // handled in this class.
         ViewUtils2.setViewEnabledRecursive(getView(), false);
@@ -813,13 +816,13 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         // Only the neutral "Update" button opens the manage-payment page in a browser. Dismiss
         // just closes the alert.
         if (which == DialogInterface.BUTTON_NEUTRAL) {
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SubscriptionUrls.getManagePaymentUrl()));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PaymentsSettingsFragment.getPaymentsUrl()));
             startActivity(intent);
         }
     }
 
     @Override
-    public void handleStoreEvent(final Event2 event) {
+    public void onEvent(final Event2 event) {
         if (event.getType() == EventType.SUBSCRIPTION_REACTIVATE_FAILED) {
             // Undo the progress and disabled state set by the reactivate click, so the user can
             // retry.
@@ -870,7 +873,7 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
         } else if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
             // Availability is filtered by the term length of the store manager's current
             // subscription, not by the subscription field of this fragment.
-            final List<AddOn> addOnsAvailable = AddOnRepository.getAvailableAddOns(AddOnType.ALL, CyderixApplication.getInstance().getSession().getStoreManager().getUserSubscription().getTermLength());
+            final List<AddOn> addOnsAvailable = AddOnUtils.getAddOnsForTerm(AddOnType.ALL, CyderixApplication.getInstance().getSession().getStoreManager().getUserSubscription().getTermLength());
 
             // With nothing to offer, the whole upgrade block is hidden rather than shown empty.
             if (addOnsAvailable.isEmpty()) {
