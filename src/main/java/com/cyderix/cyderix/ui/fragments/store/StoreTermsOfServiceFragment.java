@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,27 +12,33 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.settings.LegalDocument;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
-import com.cyderix.cyderix.data.enums.store.ServiceType;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.LegalDocumentManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.PurchaseConfirmation;
+import com.cyderix.cyderix.data.objects.json.PurchaseConfirmationV1;
+import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.app.ZAlertDialog;
-import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
-import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.holoeverywhere.LayoutInflater;
+import javax.inject.Inject;
+
 import org.holoeverywhere.app.AlertDialog;
 
 /**
  * Shows purchase terms and the legal document list for a payment and service type, plus an
  * optional cancellation policy and, for bank transfer, an expandable incorrect-payment notice.
  */
-public class StoreTermsOfServiceFragment extends ZFragment {
+public class StoreTermsOfServiceFragment extends BaseFragment {
+
+    @Inject
+    SessionManager session;
 
   
     /**
@@ -47,7 +54,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
     private String cancellationTitle;
     
     private PaymentType paymentType;
-    private ServiceType serviceType;
+    private ProductType serviceType;
     
     
     /**
@@ -75,7 +82,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.store_terms_of_service_fragment);
+        return inflater.inflate(R.layout.store_terms_of_service_fragment, container, false);
     }
 
     @Override
@@ -91,7 +98,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
             this.cancellationTitle = this.getArguments() != null ? this.getArguments().getString(EXTRA_CANCELLATION_TITLE) : null;
             this.cancellationDisplayString = this.getArguments() != null ? this.getArguments().getString(EXTRA_CANCELLATION_DISPLAY_STRING) : null;
             this.paymentType = this.getArguments() != null ? (PaymentType) this.getArguments().getSerializable(PaymentType.class.getCanonicalName()) : null;
-            this.serviceType = this.getArguments() != null ? (ServiceType) this.getArguments().getSerializable(ServiceType.class.getCanonicalName()) :  null;
+            this.serviceType = this.getArguments() != null ? (ProductType) this.getArguments().getSerializable(ProductType.class.getCanonicalName()) :  null;
             TextView cancellationTV = (TextView) this.getView().findViewById(R.id.textViewCancellationPolicy);
             // The cancellation link shows only when title, body and display text are all
             // non-empty; any one missing hides it.
@@ -105,7 +112,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
                     public void onClick(View v) {
                         // The dialog reads cancellationTitle and cancellationBody when tapped,
                         // from fields set above.
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StoreTermsOfServiceFragment.this.getSupportActivity(), 2)
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StoreTermsOfServiceFragment.this.getActivity(), 2)
                                 .setAlertDialogClass(ZAlertDialog.class);
 
                         View view = StoreTermsOfServiceFragment.this.getLayoutInflater().inflate(R.layout.dialog_with_title, null);
@@ -125,9 +132,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
                             }
                         });
 
-                        ZDialogFragment.Builder popoverBuilder = new ZDialogFragment.Builder(ZDialogFragment.DialogType.CUSTOM).setDialog(dialog);
-
-                        StoreTermsOfServiceFragment.this.showPopoverDialogFragment(popoverBuilder.create());
+                        dialog.show();
                     }
                 });
             } else {
@@ -145,7 +150,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
             this.getView().findViewById(R.id.layoutIncorrectPayment).setVisibility(View.GONE);
             
             // Any service type other than COINS, including null, takes the subscription path.
-            if (this.serviceType == ServiceType.COINS) {
+            if (this.serviceType == ProductType.COINS) {
                 // switch on a null paymentType throws NullPointerException instead of reaching
                 // default.
                 switch(this.paymentType) {
@@ -212,7 +217,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
             textViewTerms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StoreTermsOfServiceFragment.this.getSupportActivity());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StoreTermsOfServiceFragment.this.getActivity());
                     List<String> localizedValues = new ArrayList<String>();
 
                     for (LegalDocument doc : documents) {
@@ -225,12 +230,12 @@ public class StoreTermsOfServiceFragment extends ZFragment {
                             // were built from the same array in order.
                             String url = LegalDocumentManager.getUrlForDocumentWithReferrer(documents[pos], "substore");
 
-                            Intent intent = new Intent(StoreTermsOfServiceFragment.this.getSupportActivity(), WebViewActivity.class);
+                            Intent intent = new Intent(StoreTermsOfServiceFragment.this.getActivity(), WebViewActivity.class);
                             // NEW_TASK is set on the intent even though it is started from the
                             // activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(WebViewActivity.EXTRA_URL, url);
-                            StoreTermsOfServiceFragment.this.getSupportActivity().startActivity(intent);
+                            StoreTermsOfServiceFragment.this.getActivity().startActivity(intent);
                             dialog.dismiss();
                         }
                     });
@@ -238,8 +243,7 @@ public class StoreTermsOfServiceFragment extends ZFragment {
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.setCanceledOnTouchOutside(true);
 
-                    ZDialogFragment.Builder popoverBuilder = new ZDialogFragment.Builder(ZDialogFragment.DialogType.CUSTOM);
-                    StoreTermsOfServiceFragment.this.showPopoverDialogFragment(popoverBuilder.setDialog(alertDialog).create());
+                    alertDialog.show();
                 }
             });
 
@@ -251,6 +255,68 @@ public class StoreTermsOfServiceFragment extends ZFragment {
      */
     public boolean hasAccepted() {
         return true;
+    }
+
+    /**
+     * This screen has no agreement checkbox: buying is the agreement, as hasAccepted says.
+     */
+    public boolean validateAgreement() {
+        return hasAccepted();
+    }
+
+    /**
+     * Whether the user turned on automatic coin refill. This screen shows no refill clause, so the
+     * user never turns it on here.
+     */
+    public boolean onAllViewsCleared() {
+        return false;
+    }
+
+    public static StoreTermsOfServiceFragment newInstance(ProductType serviceType, PaymentType paymentType, boolean showAgreeCheckbox) {
+        return newInstance(serviceType, paymentType, showAgreeCheckbox, null);
+    }
+
+    public static StoreTermsOfServiceFragment newInstance(ProductType serviceType, PaymentType paymentType, boolean showAgreeCheckbox, SubscriptionPlan selectedPlan) {
+        return newInstance(serviceType, paymentType, showAgreeCheckbox, selectedPlan, null, null);
+    }
+
+    /**
+     * The cancellation link takes the first of the plan, the V1 confirmation and the newer
+     * confirmation that holds each text: the header as its title, the partial terms as its
+     * display string, the full terms as its body. showAgreeCheckbox is unused: there is no
+     * checkbox here.
+     */
+    public static StoreTermsOfServiceFragment newInstance(ProductType serviceType, PaymentType paymentType, boolean showAgreeCheckbox,
+            SubscriptionPlan selectedPlan, PurchaseConfirmationV1 confirmationV1, PurchaseConfirmation purchaseConfirmation) {
+        String title = null;
+        String displayString = null;
+        String body = null;
+        if (selectedPlan != null) {
+            title = selectedPlan.getLocalizedTermsHeader();
+            displayString = selectedPlan.getLocalizedTermsOfSalePartial();
+            body = selectedPlan.getLocalizedTermsOfSale();
+        }
+        if (confirmationV1 != null) {
+            title = title != null ? title : confirmationV1.getTermsHeader();
+            displayString = displayString != null ? displayString : confirmationV1.getTermsPartial();
+            body = body != null ? body : confirmationV1.getTerms();
+        }
+        if (purchaseConfirmation != null) {
+            title = title != null ? title : purchaseConfirmation.getTermsHeader();
+            displayString = displayString != null ? displayString : purchaseConfirmation.getTermsPartial();
+            body = body != null ? body : purchaseConfirmation.getTerms();
+        }
+
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ProductType.class.getCanonicalName(), serviceType);
+        arguments.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
+        arguments.putString(EXTRA_CANCELLATION_TITLE, title);
+        arguments.putString(EXTRA_CANCELLATION_DISPLAY_STRING, displayString);
+        arguments.putString(EXTRA_CANCELLATION_BODY, body);
+
+        StoreTermsOfServiceFragment result = new StoreTermsOfServiceFragment();
+        result.setArguments(arguments);
+        return result;
     }
     
     private void setupIncorrectTerms() {
@@ -282,11 +348,10 @@ public class StoreTermsOfServiceFragment extends ZFragment {
     }
 
     @Override
-    protected String getScreenName() {
+    public String getTrackingName() {
         return null;
     }
 
-    @Override
     protected void removeAsListener() {
         // Nothing to do.
     }
