@@ -114,6 +114,14 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
     }
 
     /**
+     * After a declined card: the same coin package with the card entered on the failure screen,
+     * through the confirmation again.
+     */
+    public void purchaseCreditCardSubscriptionFromFail(StorePurchaseData purchaseData) {
+        startCreditCardPurchase(this.coinPackage, purchaseData);
+    }
+
+    /**
      * Buys at once, without the confirmation page (a promotion was applied); auto-reload stays off.
      */
     public void purchaseWithCreditCard(CoinPackage coinPackage, StorePurchaseData purchaseData, PaymentType paymentType) {

@@ -3,11 +3,19 @@ package com.cyderix.cyderix.data.objects.builders;
 import com.cyderix.cyderix.data.enums.store.PaymentType;
 import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
 import com.cyderix.cyderix.data.enums.store.StorePage;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 
 public class StoreHiveEventBuilder extends HiveEventBuilder<StoreHiveEventBuilder> {
     
     public StoreHiveEventBuilder setEntryPoint(StoreEntryPoint entryPoint) {
         // Each setter returns this builder cast to its own type so calls can be chained.
+        return (StoreHiveEventBuilder) set("entry_point", entryPoint);
+    }
+
+    /**
+     * The store activities hand their entry point as an UpsellPlacement.
+     */
+    public StoreHiveEventBuilder setEntryPoint(UpsellPlacement entryPoint) {
         return (StoreHiveEventBuilder) set("entry_point", entryPoint);
     }
 

@@ -15,7 +15,9 @@ import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 
 import java.util.Iterator;
-import java.util.Map;
+import java.util.List;
+
+import kotlin.Pair;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.LinearLayout;
@@ -85,14 +87,14 @@ public class BankTransferConfirmationFragment extends AbstractStoreFragment {
             // Clearing first prevents duplicate rows if setupView runs again on the same view.
             container.removeAllViews();
 
-            Map<String, String> instructions = bankTransfer.getLocalizedInstructionsMap();
-            Iterator<Map.Entry<String, String>> it = instructions.entrySet().iterator();
+            List<Pair<String, String>> instructions = bankTransfer.getInstructions();
+            Iterator<Pair<String, String>> it = instructions.iterator();
 
             while (it.hasNext()) {
-                Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+                Pair<String, String> pairs = it.next();
 
-                String title = pairs.getKey();
-                String value = pairs.getValue();
+                String title = pairs.getFirst();
+                String value = pairs.getSecond();
 
                 // Entries whose title or value is null or empty get no row.
                 if((TextUtils.isEmpty(title) == false) && (TextUtils.isEmpty(value) == false)){

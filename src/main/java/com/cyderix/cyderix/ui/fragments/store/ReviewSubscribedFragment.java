@@ -58,7 +58,8 @@ public class ReviewSubscribedFragment extends AbstractStoreFragment<Subscription
                     Logger.log(LogLevel.ERROR, this, "attempt to update billing without UserSubscription");
                 } else {
                     SubscriptionActivity activity = (SubscriptionActivity) getHostActivity();
-                    activity.launchDelinquentSubscriptionBillingUpdate(currentSubscription.getSubscriptionPlan());
+                    // Billing of a delinquent subscription is updated in the subscription settings.
+                    activity.openSubscriptionSettings();
                 }
             }
         });

@@ -81,7 +81,7 @@ public class StoreCreditCardFailFragment extends AbstractStoreFragment<Subscript
 
                         SubscriptionActivity activity = getStoreActivity();
                         if (activity != null) {
-                            activity.purchaseCreditCardSubscriptionFromFail(storePurchaseData);
+                            activity.retryCreditCardPurchase(storePurchaseData);
                         }
                     }
                 }
