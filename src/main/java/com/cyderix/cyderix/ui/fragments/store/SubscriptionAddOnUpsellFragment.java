@@ -61,12 +61,12 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
 
     @Override
     public void showProgress() {
-        ViewUtils2.setContentShown(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
     }
 
     @Override
     public void hideProgress() {
-        ViewUtils2.setContentShown(getView(), true);
+        ViewUtils2.setViewEnabledRecursive(getView(), true);
     }
 
     @Override
@@ -78,12 +78,10 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             return view;
         }
         ButterKnife.bind(this, view);
-        // Visibility 0 is View.VISIBLE, revealing the sub header and footer only when this config
-        // flag is on.
-        if (appSession.getConfig().getIsRemoveAddonProration()) {
-            view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(0);
-            view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(0);
-        }
+        // Visibility 0 is View.VISIBLE, revealing the sub header and footer (the add-on proration
+        // flag exists nowhere now; the main version shows them always).
+        view.findViewById(R.id.textViewSubscriptionAddOnSubHeader).setVisibility(0);
+        view.findViewById(R.id.textViewSubscriptionAddOnFooter).setVisibility(0);
         // Listening must start before the fetch so the completion or failure event reaches
         // onEvent.
         registerObserver(appSession.getStoreManager());
@@ -98,7 +96,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
      */
     private void setupAddOns(View v) {
         if (v == null) {
-            showLoadError();
+            showDefaultAlert();
             return;
         }
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -108,8 +106,8 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
         Integer term_length;
         // Subscribers take the term from their current subscription, others from the plan chosen
         // in the activity, whose getSelectedPlan is read here without a null check.
-        if (appSession.getUser().getIsSubscriber()) {
-            term_length = appSession.getStoreManager().getSubscription().getTermLength();
+        if (appSession.getPing().getIsSubscriber()) {
+            term_length = appSession.getStoreManager().getUserSubscription().getTermLength();
         } else {
             term_length = ((SubscriptionActivity) getActivity()).getPlan().getTermLength();
         }
@@ -152,15 +150,15 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             this.addOnsUpsellView.setAddOns(addOns);
             // Only subscribers have continue toggled by the selection; for others it keeps its
             // current enabled state.
-            if (appSession.getUser().getIsSubscriber()) {
-                this.addOnsUpsellView.setOnSelectionChangedListener(new AddOnsUpsellView.OnSelectionChangedListener() {
+            if (appSession.getPing().getIsSubscriber()) {
+                this.addOnsUpsellView.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
                     @Override
-                    public void onNothingSelected() {
+                    public void onSelectionMade() {
                         SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setEnabled(false);
                     }
 
                     @Override
-                    public void onSomethingSelected() {
+                    public void onSelectionCleared() {
                         SubscriptionAddOnUpsellFragment.this.progressButtonSubscriptionAddOnContinueButton.setEnabled(true);
                     }
                 });
@@ -206,9 +204,9 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             // With a non-null addOns this branch is always taken, so an empty selection still
             // reaches onAddOnsSelected with an empty list.
             if (subscriptionActivity.getPlan() != null || addOns != null) {
-                subscriptionActivity.onAddOnsSelected(Arrays.asList(addOns));
+                subscriptionActivity.startSubscriptionWithAddOns(Arrays.asList(addOns));
             } else {
-                continueWithoutAddOns();
+                goBack();
             }
         }
     }
@@ -221,7 +219,7 @@ public class SubscriptionAddOnUpsellFragment extends ActivityBoundFragment<Subsc
             setupAddOns(getView());
             hideProgress();
         } else if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
-            showLoadError();
+            showDefaultAlert();
             hideProgress();
         }
     }

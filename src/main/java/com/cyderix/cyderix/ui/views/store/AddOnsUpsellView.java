@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,11 @@ public final class AddOnsUpsellView extends LinearLayout {
     private List<AddOn> selectedAddons;
 
     private RecyclerView recyclerView;
+
+    // The select-all row's views as AddOnsUpsellView_ViewBinding binds them.
+    CheckBox selectAllCheckbox;
+    TextView selectAllTextView;
+    LinearLayout selectAllItemContainer;
 
     public interface AddOnSelectionListener {
         void onSelectionMade();

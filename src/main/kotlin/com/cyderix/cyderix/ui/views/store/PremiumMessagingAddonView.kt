@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import android.widget.TextView
 
 import androidx.databinding.DataBindingUtil
 
@@ -27,6 +28,12 @@ class PremiumMessagingAddonView(context: Context, attrs: AttributeSet) : FrameLa
         true
     )
     private val viewModel: SubscriptionAddOnViewModel
+
+    // The add-on's text views as PremiumMessagingAddonView_ViewBinding binds them.
+    @JvmField var headerTV: TextView? = null
+    @JvmField var addOnPrice: TextView? = null
+    @JvmField var addOnEasyPayment: TextView? = null
+    @JvmField var upsellPrompt: TextView? = null
 
     val selectedAddons: AddOn
         get() = viewModel.addOn
