@@ -34,6 +34,13 @@ public class StoreHiveEventBuilder extends HiveEventBuilder<StoreHiveEventBuilde
         return (StoreHiveEventBuilder) set("payment_type", type);
     }
     
+    /**
+     * The payment type as the subscription manager keys its plan groups.
+     */
+    public StoreHiveEventBuilder setPaymentType(com.cyderix.cyderix.data.payments.PaymentType type) {
+        return (StoreHiveEventBuilder) set("payment_type", type);
+    }
+
     public StoreHiveEventBuilder setCancellationPage(StorePage page) {
         return (StoreHiveEventBuilder) set("cancellation_page", page);
     }

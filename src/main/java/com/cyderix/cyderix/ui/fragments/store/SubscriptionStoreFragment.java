@@ -18,8 +18,6 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.AppMarket;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
-import com.cyderix.cyderix.data.enums.store.ServiceType;
 import com.cyderix.cyderix.data.enums.store.StorePage;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -28,6 +26,8 @@ import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.StoreGroupItem;
 import com.cyderix.cyderix.data.objects.json.StoreItemGroup;
 import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -151,11 +151,11 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
 
                             // card details match the entry data, so reuse its card hash
                             if (entryStorePurchaseData != null && TextUtils.isEmpty(storePurchaseData.getCardHash())
-                                    && storePurchaseData.getCreditCardNumber().equals(entryStorePurchaseData.getCardNumber())
-                                    && storePurchaseData.getCreditCardCVV().equals(entryStorePurchaseData.getCardCVV())
-                                    && storePurchaseData.getCreditCardExpirationMonth().equals(entryStorePurchaseData.getCardMonth())
-                                    && storePurchaseData.getCreditCardExpirationYear().equals(entryStorePurchaseData.getCardYear())
-                                    && storePurchaseData.getCreditCardName().equals(entryStorePurchaseData.getCardNameOnCard())) {
+                                    && storePurchaseData.getCreditCardNumber().equals(entryStorePurchaseData.getCreditCardNumber())
+                                    && storePurchaseData.getCreditCardCVV().equals(entryStorePurchaseData.getCreditCardCVV())
+                                    && storePurchaseData.getCreditCardExpirationMonth().equals(entryStorePurchaseData.getCreditCardExpirationMonth())
+                                    && storePurchaseData.getCreditCardExpirationYear().equals(entryStorePurchaseData.getCreditCardExpirationYear())
+                                    && storePurchaseData.getCreditCardName().equals(entryStorePurchaseData.getCreditCardName())) {
                                 storePurchaseData.setCardHash(entryStorePurchaseData.getCardHash());
                             }
 
@@ -179,20 +179,21 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                         if (termsFragment.hasAccepted()) {
                             // When the terms are not accepted, the click does nothing here and is
                             // left to the terms fragment.
-                            activity.initiateBankTransfer(selectedPlan);
+                            activity.purchaseWithBankTransfer(selectedPlan);
                         }
                         break;
                     case PAYPAL:
                         // only proceed once the terms have been accepted
                         if (termsFragment.hasAccepted()) {
-                            activity.initiatePayPal(selectedPlan);
+                            activity.purchaseWithPaypal(selectedPlan);
                         }
                         break;
                     case AMAZON:
                         // Amazon is logged as a success before the purchase starts and, unlike
                         // PayPal and bank transfer, needs no accepted terms.
                         Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStoreInitiateSuccess, "Purchase success - " + PaymentType.AMAZON.stringValue());
-                        activity.initiateAmazon(selectedPlan);
+                        // The offer purchase goes through the Amazon purchase manager.
+                        activity.purchaseWithOffer(selectedPlan);
                         break;
 
                     default :
@@ -361,7 +362,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                             arguments.putString(StoreTermsOfServiceFragment.EXTRA_CANCELLATION_TITLE, planForTerms.getLocalizedTermsOfSaleTitle());
                             arguments.putString(StoreTermsOfServiceFragment.EXTRA_CANCELLATION_DISPLAY_STRING, planForTerms.getLocalizedTermsPrompt());
                             arguments.putSerializable(PaymentType.class.getCanonicalName(), selectedPaymentType);
-                            arguments.putSerializable(ServiceType.class.getCanonicalName(), ServiceType.SUBSCRIPTION);
+                            arguments.putSerializable(ProductType.class.getCanonicalName(), ProductType.SUBSCRIPTION);
 
                             termsFragment.setArguments(arguments);
                             // A new terms fragment replaces the old one on every selection, so any
@@ -648,7 +649,7 @@ public class SubscriptionStoreFragment extends AbstractStoreFragment<Subscriptio
                     Analytics.getSharedInstance().trackHiveEvent(hiveEventBuilder);
                     Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SubscriptionStorePurchaseSuccess);
 
-                    activity.onPayPalSubscriptionPurchased();
+                    activity.onPurchaseComplete();
                     break;
                 case Activity.RESULT_CANCELED:
                     // A cancelled PayPal flow only re-enables the controls. No message is shown.
