@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.fragments.store;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -32,7 +32,7 @@ import com.cyderix.cyderix.data.objects.builders.CreditCardPurchaseBuilder;
 import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
 import com.cyderix.cyderix.data.objects.json.CreditCard;
 import com.cyderix.cyderix.ui.fragments.datepicker.MonthYearPickerDialogFragment;
-import com.cyderix.cyderix.ui.util.InputFormatters;
+import com.cyderix.cyderix.ui.util.PhoneNumberFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
                 creditCardBuilder.setCardMonth(getExpirationMonthText());
                 creditCardBuilder.setCardYear(String.valueOf(expirationYear));
                 creditCardBuilder.setCardCVV(securityCode);
-                appSession.getCreditCardManager().updateCreditCard(creditCardBuilder);
+                CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().updateCreditCard(creditCardBuilder);
             }
             purchaseData.setCardHash(creditCard.getAccountHash());
             // Only the last four digits are available for a saved card; the hash identifies the
@@ -206,7 +206,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
         // isCpfInvalid uses the same flag.
         if (CyderixApplication.getApplication().getSession().getConfig().isEmergentPaymentsEnabled()) {
             view.findViewById(R.id.layoutCpf).setVisibility(View.VISIBLE);
-            cpfEditText.addTextChangedListener(InputFormatters.createCpfFormatter(cpfEditText));
+            cpfEditText.addTextChangedListener(PhoneNumberFormatter.createWithDefaultPattern(cpfEditText));
         }
         return view;
     }
@@ -223,7 +223,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
         // Refilled on every resume so cards added or removed elsewhere are reflected;
         // showSavedCards rebuilds the selector from this list.
         savedCards.clear();
-        for (CreditCard creditCard : appSession.getCreditCardManager().getCreditCards()) {
+        for (CreditCard creditCard : CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards()) {
             savedCards.add(creditCard);
         }
 
@@ -498,7 +498,7 @@ public class StoreCreditCardFormFragment extends StorePaymentFragment {
 
             @Override
             public void onClick(View v) {
-                showAlert(getString(R.string.Cyderix_Secure_Payment), getString(R.string.to_safeguard));
+                showMessageDialog(getString(R.string.Cyderix_Secure_Payment), getString(R.string.to_safeguard));
             }
         });
 
