@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cyderix.cyderix.CyderixApplication;
@@ -42,6 +43,7 @@ public class ZRemoteImageView extends ZBetterImageView {
     private float blurRadius = 7.5f;
     private boolean centerCropFaces;
     protected boolean hasRemoteBitmap;
+    private Priority loadPriority = Priority.NORMAL;
 
     public ZRemoteImageView(final Context context) {
         super(context);
@@ -61,6 +63,10 @@ public class ZRemoteImageView extends ZBetterImageView {
 
     public void setOnImageLoadedListener(final OnImageLoadedListener onImageLoadedListener) {
         this.onImageLoadedListener = onImageLoadedListener;
+    }
+
+    public void setHighPriority() {
+        this.loadPriority = Priority.HIGH;
     }
 
     public Bitmap getDefaultLoadingBitmap() {
@@ -90,7 +96,7 @@ public class ZRemoteImageView extends ZBetterImageView {
     private void loadImage(final String imageUrl) {
         // The default bitmap stays visible while the request is in flight.
         setImageBitmap(getDefaultLoadingBitmap());
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().priority(loadPriority);
 
         if (centerCropFaces) {
             // Face cropping also needs a user session with face detection enabled. Without one,

@@ -134,7 +134,7 @@ public class CarouselPlayUserFragment extends ZFragment {
             @Override
             public void onClick(View v) {
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostEnterFromCarousel);
-                MainActivity.launchOverlayFragment(BoostPanelFragment.class);
+                MainActivity.launchOverlayClass(BoostPanelFragment.class);
             }
         });
     }

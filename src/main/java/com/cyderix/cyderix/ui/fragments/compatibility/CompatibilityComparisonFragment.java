@@ -122,7 +122,7 @@ public class CompatibilityComparisonFragment extends ZFragment implements Listen
 
             // Reuses the adapter after the first load so the list keeps its place; it only
             // re-reads targetAnswerMap for the current filterCategory.
-            CompatibilityComparisonAdapter adapter = (CompatibilityComparisonAdapter) listViewCompatibilities.getAdapterSource();
+            CompatibilityComparisonAdapter adapter = (CompatibilityComparisonAdapter) listViewCompatibilities.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }else{
@@ -376,7 +376,7 @@ public class CompatibilityComparisonFragment extends ZFragment implements Listen
                                 Bundle bundle = new Bundle();
                                 bundle.putInt(CompatibilityQuestionnaireFragment.EXTRA_FIRST_QUESTION_ID, question.getKey());
 
-                                MainActivity.launchOverlayFragment(CompatibilityQuestionnaireFragment.class, bundle);
+                                MainActivity.launchOverlayWithArgs(CompatibilityQuestionnaireFragment.class, bundle);
                             }
                         });
                     }

@@ -59,7 +59,7 @@ public class SmartPickMutualFragment extends ZFragment {
 
                     @Override
                     public void onClick(View v) {
-                        MainActivity.launchProfile(user.getGuid(), getPage());
+                        MainActivity.launchUserProfileDefault(user.getGuid(), getPage());
                     }
                 });
             }

@@ -50,7 +50,7 @@ public class SmartPickNoMatchFragment extends ZFragment {
                 // view was built.
                 final CyderixSession session = CyderixApplication.getApplication().getSession();
                 if (session != null) {
-                    MainActivity.launchProfile(session.getUserGuid(), getPage());
+                    MainActivity.launchUserProfileDefault(session.getUserGuid(), getPage());
                 }
             }
         });

@@ -282,7 +282,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
 
         SessionManager userSession = CyderixApplication.getInstance().getUserSession();
         if (userSession != null) {
-            userSession.getUnreadManager().clearUnread(CarouselType.SMARTPICK_MUTUAL);
+            userSession.getCounterManager().clearCount(CarouselType.SMARTPICK_MUTUAL);
             ((SmartPickTabsFragment) this.getParentFragment()).onAllViewsCleared();
         }
     }
@@ -297,7 +297,7 @@ public class SmartPickMatchesFragment extends BaseFragment implements EventListe
         }
 
         if (this.matches == null) {
-            this.matches = userSession.getSmartPickManager().getMutualMatches();
+            this.matches = userSession.getSmartPickV2Manager().getMutualMatchStore();
         }
     }
 

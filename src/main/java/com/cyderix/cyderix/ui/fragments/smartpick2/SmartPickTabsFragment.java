@@ -13,6 +13,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2Fragment;
 import com.cyderix.cyderix.ui.widgets.TabBar;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -96,7 +97,7 @@ public class SmartPickTabsFragment extends BaseFragment implements TabHost.OnTab
         tabBar.setOnTabChangedListener(this);
 
         for (SmartPickTab tab : SmartPickTab.values()) {
-            tabBar.addTab(tab.toString(), tab.getTitleResId());
+            tabBar.addTextualTab(tab.toString(), tab.getTitleResId());
         }
 
         Bundle args = this.getArguments();
@@ -152,9 +153,9 @@ public class SmartPickTabsFragment extends BaseFragment implements TabHost.OnTab
         if (this.getView() != null) {
             final TabBar tabBar = (TabBar) getView().findViewById(R.id.tabBar);
 
-            final int mutualsUnread = userSession.getUnreadManager().getUnreadCount(CarouselType.SMARTPICK_MUTUAL);
+            final int mutualsUnread = userSession.getCounterManager().getCount(CarouselType.SMARTPICK_MUTUAL);
 
-            tabBar.setBadge(SmartPickTab.MATCHES.ordinal(), Integer.valueOf(mutualsUnread));
+            tabBar.setBadgeValueForTab(SmartPickTab.MATCHES.ordinal(), Integer.valueOf(mutualsUnread));
         }
     }
 

@@ -30,7 +30,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.MatchGenerationStatus;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.InterestCategory;
+import com.cyderix.cyderix.data.events.InterestCategory;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.InterestScore;
@@ -344,7 +344,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         getView().findViewById(R.id.layoutSmartPick).setVisibility(View.INVISIBLE);
         getView().findViewById(R.id.linearLayoutResponse).setVisibility(View.GONE);
 
-        session.getUserManager().allowUpdates();
+        session.getUserManager().getUserCache().clear();
 
         // The fragment starts listening before the fetch is made, so a result that comes back at
         // once is still received.
@@ -369,7 +369,7 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
 
         getView().findViewById(R.id.linearLayoutUserInfo).setVisibility(View.GONE);
         ((ProfileBasicsView) getView().findViewById(R.id.profileBasicsView)).clear();
-        ((ExtendedProfileView) getView().findViewById(R.id.extendedProfileView)).clear();
+        ((ExtendedProfileView) getView().findViewById(R.id.extendedProfileView)).resetItems();
 
         hideInterestViews();
 
@@ -573,8 +573,8 @@ public class SmartPickV2ViewProfileFragment extends BaseFragment implements Even
         String distance = (otherUser.getUserRelationship() != null) ? otherUser.getUserRelationship().getDistanceMessage() : null;
         textViewDistance.setText(distance);
 
-        ((ProfileBasicsView) getView().findViewById(R.id.profileBasicsView)).setUser(otherUser, true);
-        ((ExtendedProfileView) getView().findViewById(R.id.extendedProfileView)).setUser(otherUser, true);
+        ((ProfileBasicsView) getView().findViewById(R.id.profileBasicsView)).populate(otherUser, true);
+        ((ExtendedProfileView) getView().findViewById(R.id.extendedProfileView)).populate(otherUser, true);
 
         updateInterests();
     }
