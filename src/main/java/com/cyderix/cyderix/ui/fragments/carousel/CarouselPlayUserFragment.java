@@ -12,8 +12,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
-import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.widgets.BubbleView;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -134,7 +133,7 @@ public class CarouselPlayUserFragment extends ZFragment {
             @Override
             public void onClick(View v) {
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostEnterFromCarousel);
-                MainActivity.launchOverlayClass(BoostPanelFragment.class);
+                MainActivityBase.launchBoostFragment(false);
             }
         });
     }

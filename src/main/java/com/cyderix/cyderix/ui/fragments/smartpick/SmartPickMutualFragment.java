@@ -12,7 +12,7 @@ import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.views.UserFlipView;
 
@@ -59,7 +59,7 @@ public class SmartPickMutualFragment extends ZFragment {
 
                     @Override
                     public void onClick(View v) {
-                        MainActivity.launchUserProfileDefault(user.getGuid(), getPage());
+                        MainActivityBase.launchUserProfileDefault(user.getGuid(), getPage());
                     }
                 });
             }

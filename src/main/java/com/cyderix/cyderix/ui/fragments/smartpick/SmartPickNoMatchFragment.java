@@ -10,7 +10,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import org.holoeverywhere.LayoutInflater;
@@ -50,7 +50,7 @@ public class SmartPickNoMatchFragment extends ZFragment {
                 // view was built.
                 final CyderixSession session = CyderixApplication.getApplication().getSession();
                 if (session != null) {
-                    MainActivity.launchUserProfileDefault(session.getUserGuid(), getPage());
+                    MainActivityBase.launchUserProfileDefault(session.getUserGuid(), getPage());
                 }
             }
         });
