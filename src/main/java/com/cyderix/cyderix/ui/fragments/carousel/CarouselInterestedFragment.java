@@ -20,9 +20,8 @@ import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.stores.page.PagedListStore;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
-import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
-import com.cyderix.cyderix.ui.fragments.PagedListFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.ZPagedListFragment;
 import com.cyderix.cyderix.ui.views.CarouselListItemView;
 import com.cyderix.cyderix.util.Localization;
 
@@ -36,7 +35,7 @@ import android.widget.ListView;
  * per row. It keeps local sets of answered and unlocked guids so rows redraw correctly before the
  * store reloads.
  */
-public class CarouselInterestedFragment extends PagedListFragment<CarouselListItem> {
+public class CarouselInterestedFragment extends ZPagedListFragment<CarouselListItem> {
 
     /**
      * The key is built from CarouselTabFragment's name, so it is the same string as
@@ -119,7 +118,7 @@ public class CarouselInterestedFragment extends PagedListFragment<CarouselListIt
         boostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.launchOverlayFragment(BoostPanelFragment.class);
+                MainActivityBase.launchBoostFragment(false);
             }
         });
         boostButton.setVisibility(View.VISIBLE);
@@ -173,14 +172,14 @@ public class CarouselInterestedFragment extends PagedListFragment<CarouselListIt
         view.setViewProfileOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.launchProfile(element.getGuid(), getPage());
+                MainActivityBase.launchUserProfileDefault(element.getGuid(), getPage());
             }
 
         });
 
         // State comes from the local sets, so a row answered or unlocked in this session keeps
         // that look when its view is recycled.
-        view.initialize(element, CarouselListItemView.CarouselListEnum.INTERESTED, respondedGuids.contains(element.getGuid()), unlockedGuids.contains(element.getGuid()));
+        view.bindItem(element, CarouselListItemView.CarouselItemVariant.INTERESTED, respondedGuids.contains(element.getGuid()), unlockedGuids.contains(element.getGuid()));
 
         view.setYesOnClick(new View.OnClickListener() {
 

@@ -14,8 +14,8 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.CarouselListItem;
 import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.stores.page.PagedListStore;
-import com.cyderix.cyderix.ui.activities.MainActivity;
-import com.cyderix.cyderix.ui.fragments.PagedListFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.ZPagedListFragment;
 import com.cyderix.cyderix.ui.views.CarouselListItemView;
 import com.cyderix.cyderix.util.Localization;
 
@@ -28,7 +28,7 @@ import android.widget.ListView;
  * List of mutual matches. Rows are always drawn as answered; only the unlocked state changes per
  * row.
  */
-public class CarouselMutualFragment extends PagedListFragment<CarouselListItem> {
+public class CarouselMutualFragment extends ZPagedListFragment<CarouselListItem> {
 
     /**
      * Same key string as CarouselInterestedFragment.EXTRA_ENTRY_GUID, since both are built from
@@ -117,13 +117,13 @@ public class CarouselMutualFragment extends PagedListFragment<CarouselListItem> 
         view.setViewProfileOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.launchProfile(element.getGuid(), getPage());
+                MainActivityBase.launchUserProfileDefault(element.getGuid(), getPage());
             }
 
         });
 
         // Mutual rows are always passed true for responded, so no answer buttons apply here.
-        view.initialize(element, CarouselListItemView.CarouselListEnum.MUTUAL, true, unlockedGuids.contains(element.getGuid()));
+        view.bindItem(element, CarouselListItemView.CarouselItemVariant.MUTUAL, true, unlockedGuids.contains(element.getGuid()));
         return view;
     }
 

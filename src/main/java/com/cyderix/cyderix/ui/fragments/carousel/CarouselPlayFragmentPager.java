@@ -16,7 +16,7 @@ import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.pager.FragmentPager;
 import com.cyderix.cyderix.ui.widgets.ScrollCounter;
@@ -206,7 +206,7 @@ public class CarouselPlayFragmentPager extends FragmentPager<String> implements 
             getView().findViewById(R.id.trySearchButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.launchSearch(CarouselPlayFragmentPager.this.getPage());
+                    MainActivityBase.launchSearch(CarouselPlayFragmentPager.this.getPage());
                 }
             });
         } else {
