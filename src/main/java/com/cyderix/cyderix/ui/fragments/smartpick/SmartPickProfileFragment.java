@@ -179,7 +179,7 @@ public class SmartPickProfileFragment extends ZFragment {
             final Integer age = smartpickUser.getAge();
             final Gender gender = smartpickUser.getGender();
             final Gender genderPreference = smartpickUser.getGenderPreference();
-            final Height height = smartpickUser.getHeight();
+            final Height height = Height.enumOf(smartpickUser.getHeight());
             final Zodiac zodiac = smartpickUser.getZodiac();
             final BodyType bodyType = smartpickUser.getBodyType();
             final SmokingPreference smokingPreference = smartpickUser.getSmokingPreference();
@@ -573,7 +573,7 @@ public class SmartPickProfileFragment extends ZFragment {
             @Override
             public void onClick(View view) {
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SmartPickInterestSyncClicked);
-                CyderixApplication.getApplication().getFacebookManager().interestSyncEnable(getSupportActivity());
+                CyderixApplication.getApplication().getFacebookManager().enableInterestSync(getSupportActivity());
                 // Uses getView() at click time rather than the captured view parameter, which is
                 // shadowed here by the click argument.
                 getView().findViewById(R.id.interestCtaLayout).setVisibility(View.GONE);
