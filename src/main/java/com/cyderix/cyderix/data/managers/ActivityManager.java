@@ -109,7 +109,7 @@ public class ActivityManager implements Listener  {
         // compare against the newly resumed activity.
         topActivityRef = new WeakReference<ZActivity>(anActivity);
 
-        if (anActivity.shouldStartRoot()) {
+        if (anActivity.isRootActivity()) {
             // An activity that wants to be root but resumes above others finishes everything else;
             // if it is already root nothing is finished.
             if (getRootActivity() != anActivity) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.MultiSelectValue;
+import com.cyderix.cyderix.data.enums.MultiSelectValue;
 
 import java.util.HashSet;
 import java.util.List;

@@ -163,6 +163,10 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("greetings_and_likes_enabled");
     }
 
+    public boolean getIsSelfProfilePhotoVerificationCTAEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("self_profile_photo_verification_cta_enabled");
+    }
+
     public boolean isDV2Enabled() {
         return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_enabled");
     }
