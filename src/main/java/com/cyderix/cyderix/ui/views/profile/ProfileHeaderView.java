@@ -261,7 +261,7 @@ public class ProfileHeaderView extends FrameLayout implements NoSelectionSpinner
         }
     }
 
-    public void bindUser(User user, List<ProfileView.ProfileAction> profileActions) {
+    public void bindUser(User user, List<ProfileView.ActionItem> profileActions) {
         AppSession session = CyderixApplication.getInstance().getSession();
         // Without a session, nothing is bound and the header keeps its current visibility.
         if(session == null) {
@@ -347,8 +347,8 @@ public class ProfileHeaderView extends FrameLayout implements NoSelectionSpinner
         }
     }
 
-    private void setupActionsSpinner(List<ProfileView.ProfileAction> profileActions) {
-        ArrayAdapter<ProfileView.ProfileAction> adapter = new ArrayAdapter<>(getContext(), R.layout.simple_list_item, profileActions);
+    private void setupActionsSpinner(List<ProfileView.ActionItem> profileActions) {
+        ArrayAdapter<ProfileView.ActionItem> adapter = new ArrayAdapter<>(getContext(), R.layout.simple_list_item, profileActions);
 
         NoSelectionSpinner actionsSpinner = (NoSelectionSpinner) findViewById(R.id.spinnerProfileActionsDropdown);
         actionsSpinner.setAdapter(adapter);
@@ -358,7 +358,7 @@ public class ProfileHeaderView extends FrameLayout implements NoSelectionSpinner
     @Override
     public void onItemTouched(AdapterView<?> parent, View view, int position, long rowId) {
         @SuppressWarnings("unchecked")
-        ArrayAdapter<ProfileView.ProfileAction> currentAdapter = (ArrayAdapter<ProfileView.ProfileAction>) ((NoSelectionSpinner) findViewById(R.id.spinnerProfileActionsDropdown)).getAdapter();
+        ArrayAdapter<ProfileView.ActionItem> currentAdapter = (ArrayAdapter<ProfileView.ActionItem>) ((NoSelectionSpinner) findViewById(R.id.spinnerProfileActionsDropdown)).getAdapter();
         // Selection is ignored when no listener is set, for example after detach, or when the
         // spinner has no adapter yet.
         if(currentAdapter != null && this.actionItemClickedListener != null) {

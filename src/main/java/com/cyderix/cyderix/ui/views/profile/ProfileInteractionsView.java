@@ -198,7 +198,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
     private AppSession session;
     private boolean actionInProgress;
     private User profileUser;
-    private ArrayAdapter<ProfileView.ProfileAction> actionsAdapter;
+    private ArrayAdapter<ProfileView.ActionItem> actionsAdapter;
     @BindView(R.id.image_photoIcon)
     ImageView mCameraImageView;
     @BindView(R.id.image_sendGift)
@@ -476,7 +476,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
      * bind() cannot interrupt either one. A null user is logged and ignored, and the previous user
      * is kept.
      */
-    public void bind(User user, List<ProfileView.ProfileAction> actions) {
+    public void bind(User user, List<ProfileView.ActionItem> actions) {
         if (user == null) {
             Logger.log(LogLevel.ERROR, "User should not be null");
             return;
@@ -651,7 +651,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
     }
 
-    private void setupActionsSpinner(List<ProfileView.ProfileAction> actions) {
+    private void setupActionsSpinner(List<ProfileView.ActionItem> actions) {
         if (actionsAdapter == null) {
             actionsAdapter = new ArrayAdapter<>(getContext(), R.layout.simple_list_item);
         }
