@@ -38,7 +38,7 @@ public class EventAdapter$EventViewHolder_ViewBinding<T extends EventAdapter.Eve
         this.containerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.onEventRowClick();
+                target.handleClick();
             }
         });
         // Colors are resolved once per holder at bind time, not per row bind.

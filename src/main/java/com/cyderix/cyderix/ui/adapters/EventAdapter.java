@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.cyderix.cyderix.databinding.AbstractEventItemBinding;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragment;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
+import com.cyderix.cyderix.ui.widgets.MaterialUserImageView;
 import com.cyderix.cyderix.util.TimeUtils;
 
 /**
@@ -64,6 +67,14 @@ public class EventAdapter extends RecyclerView.Adapter {
         private final Resources resources;
         private final AbstractEventItemBinding binding;
         Event event;
+        // Set by the ButterKnife binder of the row layout (EventAdapter$EventViewHolder_ViewBinding).
+        MaterialUserImageView userImageView;
+        ImageView imageViewEventIcon;
+        TextView descriptionTextView;
+        TextView textViewDate;
+        ImageView mReadIndicatorImageView;
+        int eventReadColor;
+        int eventUnreadColor;
 
         public EventViewHolder(AbstractEventItemBinding binding) {
             super(binding.getRoot());

@@ -40,7 +40,7 @@ public class SearchFilterAdapter$SearchFilterViewHolder_ViewBinding<T extends Se
         nameFieldView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View p) {
-                target.onFilterClick();
+                target.onItemClicked();
             }
         });
 
@@ -55,7 +55,7 @@ public class SearchFilterAdapter$SearchFilterViewHolder_ViewBinding<T extends Se
         editFieldView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View p) {
-                target.onEditFilterClick();
+                target.openEditor();
             }
         });
 

@@ -2,10 +2,13 @@ package com.cyderix.cyderix.ui.adapters;
 
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +60,17 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
         private String defaultText;
         private String createText;
         private String onlineNowText;
+        // Set by the ButterKnife binder of the row layout (SearchFilterAdapter$SearchFilterViewHolder_ViewBinding).
+        TextView mSearchFilterName;
+        ImageView mEditFilterImage;
+        Drawable mPencilDark;
+        Drawable mPencil;
+        int mWhiteColor;
+        int mPrimaryThemeColor;
+        int mBlackColor;
+        String mDefaultFilterString;
+        String mCreateFilterString;
+        String mOnlineFilterString;
 
         public SearchFilterViewHolder(SingleActionBaseBinding binding) {
             super(binding.getRoot());
