@@ -10,7 +10,7 @@ import com.cyderix.cyderix.Globals;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
-import com.cyderix.cyderix.data.enums.FunnelStep;
+import com.cyderix.cyderix.data.events.FunnelStep;
 import com.cyderix.cyderix.data.enums.LaunchCommand;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.objects.json.Config;
@@ -21,7 +21,7 @@ import com.cyderix.cyderix.ui.activities.PasswordResetActivity;
 import com.cyderix.cyderix.ui.activities.SecurityQuestionsActivity;
 import com.cyderix.cyderix.ui.activities.UpgradeActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.util.DateTimeUtils;
 
 /*
@@ -92,13 +92,13 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
             } else if (cyderixApplication.getSession().getPing().hasExpired() || // no ping
                     cyderixApplication.getSession().getUser() == null || // no user
 
-                    (cyderixApplication.getFunnelManager().isInFunnel() &&
+                    (cyderixApplication.getFunnelManager().hasFunnelSteps() &&
                     (topActivityClass == FunnelActivity.class || rootActivityClass == FunnelActivity.class)) // already going to funnel
                     ) {
                 return; // Nothing else to do
-            } else if ((cyderixApplication.getFunnelManager().getCurrentFunnelStep() == null) // currently not in funnel
+            } else if ((cyderixApplication.getFunnelManager().getCurrentStep() == null) // currently not in funnel
                     ||
-                    ((cyderixApplication.getFunnelManager().getCurrentFunnelStep() == FunnelStep.PHOTO) && // photo upload still running
+                    ((cyderixApplication.getFunnelManager().getCurrentStep().getFunnelStep() == FunnelStep.PHOTO) && // photo upload still running
                     (cyderixApplication.getSession().getPhotoUploadManager().isUploadInProgress()))
                     ) {
                 nextActivityClass = null;
@@ -143,11 +143,11 @@ public class StateManager implements Listener, DialogInterface.OnClickListener {
         if (CyderixApplication.getApplication().isNetworkConnected()) {
             final ZActivity topZActivity = CyderixApplication.getApplication().getActivityManager().getCurrentActivity();
             if (topZActivity != null) {
-                final ZDialogFragment dialog = new ZDialogFragment.Builder(ZDialogFragment.DialogType.ALERT)
-                        .setNeutralButtonTitle(CyderixApplication.getApplication().getString(R.string.Try_Again))
-                        .setOnClickListener(this)
-                        .create();
-                topZActivity.showPopoverDialogFragment(dialog);
+                final MessageDialogFragment dialog = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.ALERT)
+                        .setNeutralButton(CyderixApplication.getApplication().getString(R.string.Try_Again))
+                        .setClickListener(this)
+                        .build();
+                topZActivity.showDialog(dialog);
             }
         }
     }
