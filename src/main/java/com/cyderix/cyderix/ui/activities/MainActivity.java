@@ -200,7 +200,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
             return;
         }
 
-        if (appSession.getSubscriptionManager().isUpgradeAvailable()) {
+        if (appSession.getStoreManager().isStoreEnabled()) {
             this.findViewById(R.id.buttonUpgradeInNavigation).setVisibility(View.VISIBLE);
         } else {
             this.findViewById(R.id.buttonUpgradeInNavigation).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
         });
 
         // Boolean.TRUE comparison by reference means a null flag counts as not invisible.
-        if (appSession.getUser() != null && appSession.getUser().getIsInvisible() == Boolean.TRUE) {
+        if (appSession.getInvisibilityManager().getInvisibilityMode() != null && appSession.getInvisibilityManager().getInvisibilityMode().getIsInvisible() == Boolean.TRUE) {
             navigationDrawerListView.setSelector(R.drawable.list_pink_purple_selector);
         } else {
             navigationDrawerListView.setSelector(R.drawable.list_selector_holo_light);
@@ -248,7 +248,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
         // Invisible-mode indicators are refreshed each time the drawer opens while the user is
         // invisible.
-        if (appSession.getFeatureManager().isInvisibleModeEnabled() && appSession.getUser() != null && appSession.getUser().getIsInvisible() == Boolean.TRUE) {
+        if (appSession.getFeatureConfig().isInvisibleModeEnabled() && appSession.getInvisibilityManager().getInvisibilityMode() != null && appSession.getInvisibilityManager().getInvisibilityMode().getIsInvisible() == Boolean.TRUE) {
             this.refreshActionBar();
             this.refreshInvisibleMode();
         }
@@ -350,7 +350,7 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
 
         // With the navigation upsell on, the UI updates directly; otherwise the user is shown a
         // prompt.
-        if (appSession.getFeatureManager().isInvisibleModeEnabled()) {
+        if (appSession.getFeatureConfig().isInvisibleModeEnabled()) {
             if (AppConfig.navigationUpsellEnabled) {
                 refreshInvisibleMode();
                 refreshActionBar();
@@ -375,9 +375,9 @@ public class MainActivity extends MainActivityBase implements DrawerLayout.Drawe
                 View view = this.findViewById(R.id.buttonUpgradeInNavigation);
                 // Visibility is changed only when it differs from the current upgrade
                 // availability.
-                if (appSession.getSubscriptionManager().isUpgradeAvailable() && view.getVisibility() != View.VISIBLE) {
+                if (appSession.getStoreManager().isStoreEnabled() && view.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
-                } else if (!appSession.getSubscriptionManager().isUpgradeAvailable() && view.getVisibility() == View.VISIBLE) {
+                } else if (!appSession.getStoreManager().isStoreEnabled() && view.getVisibility() == View.VISIBLE) {
                     view.setVisibility(View.GONE);
                 }
             }

@@ -167,6 +167,10 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("self_profile_photo_verification_cta_enabled");
     }
 
+    public boolean isInvisibleModeEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("invisible_mode_enabled");
+    }
+
     public boolean isDV2Enabled() {
         return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_enabled");
     }
