@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
@@ -43,7 +42,7 @@ import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.OnActionItemClickedListener;
 import com.cyderix.cyderix.data.objects.interfaces.ProfileMarkViewedListener;
@@ -293,18 +292,18 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
                 event.getType() == EventType.CONNECTION_REQUEST_DENY_FAILED ||
                 event.getType() == EventType.CONNECTION_REQUEST_SEND_FAILED) {
 
-            RPC rpc = (RPC) event.getPayload();
+            RPC rpc = (RPC) event.getData();
 
             // Only failures whose request data equals this profile's guid are handled, so events
             // for other users shown elsewhere are ignored.
             if (rpc.getData().equals(guid)) {
                 // The view is redrawn from the current relationship state only when the response
                 // check fails. Both update methods return early while actionInProgress is set.
-                if (!NetworkGuard.checkResponse(rpc.getResponse())) {
+                if (!ActionGate.handleRpcResponse(rpc.getResponse())) {
                     updateMessageBox();
                     updateActionButtons();
 
-                    hostFragment.onRequestFailed();
+                    hostFragment.showDefaultAlert();
                 }
             }
         }
@@ -321,10 +320,10 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         actionInProgress = true;
         lockActions();
 
-        if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && NetworkGuard.canInteract()) {
+        if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && ActionGate.canWink()) {
             sendInteraction(InteractionType.SMILE);
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
-            session.getConnectionManager().declineRequest(profileUser.getGuid(), new UserInteractionDataBuilder().setPage(AnalyticsPage.PROFILE));
+            session.getConnectionManager().denyConnectionRequest(profileUser.getGuid(), new UserInteractionDataBuilder().setPage(AnalyticsPage.PROFILE));
             if (declineClickedListener != null) {
                 declineClickedListener.onDeclined();
             }
@@ -347,7 +346,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         lockActions();
 
-        if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && NetworkGuard.canInteract()) {
+        if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.NONE && ActionGate.canWink()) {
             sendInteraction(InteractionType.LIKE);
         } else if (profileUser.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED) {
             // The listener is attached before the send so that a CONVO_SEND_GREETING_FAILED event
@@ -382,13 +381,13 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
 
         // The session's chat popover is used when gift optimization is enabled; otherwise the
         // older send-image screen opens.
-        if (!NetworkGuard.canSendImage()) {
+        if (!ActionGate.canSendGift()) {
             return;
         }
 
         if (session.getConfig().isGiftOptimizationEnabled()) {
             PopoverFragment fragment = ChatPopoverFactory.create(getContext(), profileUser.getGuid(), "profile_message_bar");
-            hostFragment.showDialog((DialogFragment) fragment);
+            hostFragment.showDialogFragment(fragment);
         } else {
             MainActivityBase.launchChatDefault(profileUser.getGuid(), getPage());
         }
@@ -674,7 +673,7 @@ public class ProfileInteractionsView extends ConstraintLayout implements EventLi
         }
 
         ConnectionStatus status = profileUser.getUserRelationship().getConnectionStatus();
-        boolean greetingSent = session.getGreetingManager().isGreetingSent(profileUser.getGuid());
+        boolean greetingSent = profileUser.getUserRelationship().getOutboundGreeting() != null;
         boolean canSend = !greetingSent && profileUser.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE;
 
         // Visibility rules, all requiring canSend (no greeting sent yet and canned messages
