@@ -171,6 +171,18 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("invisible_mode_enabled");
     }
 
+    public boolean isDV2MutualAnimationsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_mutual_animations_enabled");
+    }
+
+    public boolean isDV2GreetingAnimationsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_greeting_animations_enabled");
+    }
+
+    public boolean getIsGreetingButtonsRightToLeft() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("greeting_buttons_right_to_left");
+    }
+
     public boolean isDV2Enabled() {
         return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_enabled");
     }

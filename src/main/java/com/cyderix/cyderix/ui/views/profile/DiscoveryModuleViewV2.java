@@ -29,14 +29,14 @@ import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.ProfileMarkViewedListener;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -222,7 +222,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             @Override
             public void onClick(final View v) {
                 // A failed guard leaves the buttons enabled with no spinner.
-                if (!NetworkGuard.canSendGreeting()) {
+                if (!ActionGate.canWink()) {
                     return;
                 }
 
@@ -236,7 +236,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
 
             @Override
             public void onClick(final View v) {
-                if (!NetworkGuard.canSendGreeting()) {
+                if (!ActionGate.canWink()) {
                     return;
                 }
 
@@ -254,11 +254,11 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                 if (markViewedListener != null) {
                     markViewedListener.profileMarkViewed();
                 }
-                if (!NetworkGuard.canSendGift()) {
+                if (!ActionGate.canSendGift()) {
                     return;
                 }
 
-                MainActivity.showSendGift(userGuid, getPage());
+                MainActivityBase.launchChatDefault(userGuid, getPage());
             }
         });
 
@@ -270,7 +270,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
                     markViewedListener.profileMarkViewed();
                 }
 
-                MainActivity.showConversation(userGuid, getPage());
+                MainActivityBase.launchChatDefault(userGuid, getPage());
             }
         });
 
@@ -1082,7 +1082,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             rejectPending = false;
             final RPCResponse rpcResponse = (RPCResponse) event.getData();
             if (rpcResponse != null && rpcResponse.getRpcData() != null && rpcResponse.getRpcData().equals(userGuid)) {
-                if (!NetworkGuard.handleError(rpcResponse)) {
+                if (!ActionGate.handleRpcResponse(rpcResponse)) {
                     // parentFragment is null after detach or if it was never set, so this call
                     // needs an attached view.
                     parentFragment.showDefaultAlert();
@@ -1096,7 +1096,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
         } else if (event.getType() == EventType.CONVO_SEND_GREETING_FAILED) {
             final RPC data = (RPC) event.getData();
             if (data.getData().equals(userGuid)) {
-                if (!NetworkGuard.handleError(data.getResponse())) {
+                if (!ActionGate.handleRpcResponse(data.getResponse())) {
                     parentFragment.showDefaultAlert();
                 }
                 restoreSendButtons();
@@ -1111,7 +1111,7 @@ public class DiscoveryModuleViewV2 extends LinearLayout implements EventListener
             final RPCResponse rpcResponse = (RPCResponse) event.getData();
             // Unlike the deny branch, getRpcData is not null-checked before equals.
             if (rpcResponse != null && rpcResponse.getRpcData().equals(userGuid)) {
-                if (!NetworkGuard.handleError(rpcResponse)) {
+                if (!ActionGate.handleRpcResponse(rpcResponse)) {
                     parentFragment.showDefaultAlert();
                 }
                 restoreSendButtons();
