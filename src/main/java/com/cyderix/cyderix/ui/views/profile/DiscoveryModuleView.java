@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyderix.zaframework.a.a.Event2;
-import com.cyderix.zaframework.content.listener.Listener;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
@@ -22,8 +22,8 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.ConnectionStatus;
 import com.cyderix.cyderix.data.levels.InteractionType;
 import com.cyderix.cyderix.data.enums.tracking.Page;
-import com.cyderix.cyderix.data.managers.InteractionGuard;
-import com.cyderix.cyderix.data.managers.Session;
+import com.cyderix.cyderix.data.managers.ActionGate;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.ProfileMarkViewedListener;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -33,7 +33,7 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
-import com.cyderix.cyderix.ui.util.ListenerUtils;
+import com.cyderix.cyderix.ui.util.LikeUtil;
 import com.cyderix.cyderix.ui.widgets.Badge;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -43,7 +43,7 @@ import com.cyderix.cyderix.util.LocalizedStrings;
  * listens for connection and greeting events and ignores any whose payload does not match the
  * current userGuid.
  */
-public class DiscoveryModuleView extends LinearLayout implements Listener {
+public class DiscoveryModuleView extends LinearLayout implements EventListener {
 
     private BaseFragment parentFragment;
     private String userGuid;
@@ -87,7 +87,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
             public void onClick(View v) {
                 // The guard can veto the reply. When it does, no request is sent and the buttons
                 // stay enabled.
-                if (!InteractionGuard.canReplyToRequest()) {
+                if (!ActionGate.canAcceptChatRequest()) {
                     return;
                 }
                 sendGreeting(InteractionType.SMILE);
@@ -120,7 +120,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.buttonReplyWithLike).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!InteractionGuard.canReplyToRequest()) {
+                if (!ActionGate.canAcceptChatRequest()) {
                     return;
                 }
                 sendGreeting(InteractionType.LIKE);
@@ -131,7 +131,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.buttonSendSmile).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!InteractionGuard.canSendGreeting()) {
+                if (!ActionGate.canWink()) {
                     return;
                 }
                 sendGreeting(InteractionType.SMILE);
@@ -142,7 +142,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         findViewById(R.id.buttonSendLike).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!InteractionGuard.canSendGreeting()) {
+                if (!ActionGate.canWink()) {
                     return;
                 }
                 sendGreeting(InteractionType.LIKE);
@@ -158,7 +158,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
                 if (profileMarkViewedListener != null) {
                     profileMarkViewedListener.profileMarkViewed();
                 }
-                if (!InteractionGuard.canSendGift()) {
+                if (!ActionGate.canSendGift()) {
                     return;
                 }
                 MainActivityBase.launchChatDefault(userGuid, getPage());
@@ -191,7 +191,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         if (appSession.getSettings().getIsDiscoveryV21Enabled() == Boolean.TRUE.booleanValue()) {
             // The connection manager is not registered here. rejectRequest registers it the first
             // time a request is denied.
-            ListenerUtils.register(this, appSession.getGreetingManager());
+            LikeUtil.registerViewListener(this, appSession.getGreetingManager());
         }
     }
 
@@ -290,18 +290,18 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
     }
 
     private void rejectRequest() {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
         // Registration happens just before the deny call so the success or failure event is not
         // missed.
-        ListenerUtils.register(this, appSession.getConnectionManager());
-        appSession.getConnectionManager().denyRequest(userGuid, getUserInteractionDataBuilder());
+        LikeUtil.registerViewListener(this, appSession.getConnectionManager());
+        appSession.getConnectionManager().denyConnectionRequest(userGuid, getUserInteractionDataBuilder());
     }
 
     public void sendGreeting(InteractionType greeting) {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -355,7 +355,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
      * method reaches the end, so the early returns leave the previous visibility in place.
      */
     public void showUserRelationship(User user) {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -561,7 +561,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
      * separate view ids, so only one of them is made visible.
      */
     private void showMatchLayout() {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -607,7 +607,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
      * nothing changes if the user or the relationship is missing.
      */
     private void showRemovedLayout() {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -662,7 +662,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
             // For deny failures, the guid is carried in the RPC data of the response, not in the
             // event data.
             if (rpcResponse != null && rpcResponse.getRpcData().equals(this.userGuid)) {
-                if (!InteractionGuard.handleError(rpcResponse)) {
+                if (!ActionGate.handleRpcResponse(rpcResponse)) {
                     this.parentFragment.showDefaultAlert();
                 }
                 this.resetGreetingButtons();
@@ -677,7 +677,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
         } else if (anEvent.getType() == EventType.CONVO_SEND_GREETING_FAILED) {
             RPC rpc = (RPC) anEvent.getData();
             if (rpc.getData().equals(this.userGuid)) {
-                if (!InteractionGuard.handleError(rpc.getResponse())) {
+                if (!ActionGate.handleRpcResponse(rpc.getResponse())) {
                     this.parentFragment.showDefaultAlert();
                 }
                 this.resetGreetingButtons();
@@ -686,7 +686,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
     }
 
     private void animateIncomingRequestOut(){
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -735,7 +735,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
     }
 
     private void animateMatchImages() {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -797,7 +797,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
     }
 
     private void animateMatchTablet() {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
@@ -853,7 +853,7 @@ public class DiscoveryModuleView extends LinearLayout implements Listener {
     }
 
     private void animateMatchPhone() {
-        final Session appSession = CyderixApplication.getInstance().getSession();
+        final AppSession appSession = CyderixApplication.getInstance().getSession();
         if (appSession == null) {
             return;
         }
