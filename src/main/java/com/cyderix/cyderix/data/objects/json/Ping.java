@@ -173,6 +173,10 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
         return this.jsonObject.getJSONObject("user_status").getBoolean("is_admin");
     }
 
+    public Boolean getIsCompatibilityExperimentDisabled() {
+        return this.jsonObject.getJSONObject("user_status").getBoolean("is_compatibility_experiment_disabled");
+    }
+
     public Boolean getShowPromoteBadge() {
         return this.jsonObject.getJSONObject("user_status").getBoolean("show_promote_badge");
     }

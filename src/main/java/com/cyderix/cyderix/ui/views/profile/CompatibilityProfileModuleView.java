@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.CategoryType;
-import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.data.objects.json.CategoryScore;
+import com.cyderix.cyderix.data.enums.CompatibilityCategory;
+import com.cyderix.cyderix.data.managers.AppSession;
+import com.cyderix.cyderix.data.objects.json.CompatibilityScoreCategory;
 import com.cyderix.cyderix.data.objects.json.Compatibility;
-import com.cyderix.cyderix.data.objects.json.UserProfile;
+import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -67,13 +67,13 @@ public class CompatibilityProfileModuleView extends LinearLayout {
      * Binds the module for one profile; it stays hidden when there is no session, no stored data
      * or the experiment is disabled for the account.
      */
-    public void showProfile(final UserProfile userProfile) {
-        final SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+    public void showProfile(final User userProfile) {
+        final AppSession sessionManager = CyderixApplication.getInstance().getSession();
         if (sessionManager == null) {
             return;
         }
 
-        final Compatibility compatibilityData = (Compatibility) sessionManager.getCompatibilityManager().getCompatibilityStore().get(userProfile.getGuid());
+        final Compatibility compatibilityData = (Compatibility) sessionManager.getCompatibilityManager().getCompatibilityMapStore().get(userProfile.getGuid());
         if (compatibilityData == null
                 || sessionManager.getAccount().getIsCompatibilityExperimentDisabled() == Boolean.TRUE) {
             this.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         this.findViewById(R.id.textViewExpandDetails).setOnClickListener(this.new ExpandDetailsListener());
         this.findViewById(R.id.textViewCollapseDetails).setOnClickListener(this.new CollapseDetailsListener());
 
-        final Map<CategoryType, CategoryScore> categories = compatibilityData.getCategories();
+        final Map<CompatibilityCategory, CompatibilityScoreCategory> categories = compatibilityData.getCategories();
         // With no categories the previous detail rows are not removed here; they stay hidden
         // because hasCategories is false.
         if (categories.size() == 0) {
@@ -149,7 +149,7 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         final LinearLayout detailsLayout = (LinearLayout) this.findViewById(R.id.layoutCompatibilityDetailItems);
         detailsLayout.removeAllViews();
 
-        for (final CategoryScore category : categories.values()) {
+        for (final CompatibilityScoreCategory category : categories.values()) {
             final View itemLayout = View.inflate(this.getContext(), R.layout.compatibility_item_layout, null);
 
             final LinearLayout detailHeartsLayout = (LinearLayout) itemLayout.findViewById(R.id.layoutHearts);
@@ -177,8 +177,8 @@ public class CompatibilityProfileModuleView extends LinearLayout {
      * Sets the message and button under the details; for your own profile the button only appears
      * while questions remain unanswered.
      */
-    private void bindCallToAction(final UserProfile userProfile, final boolean isSelf, final Compatibility compatibilityData) {
-        final SessionManager sessionManager = CyderixApplication.getInstance().getSessionManager();
+    private void bindCallToAction(final User userProfile, final boolean isSelf, final Compatibility compatibilityData) {
+        final AppSession sessionManager = CyderixApplication.getInstance().getSession();
         if (sessionManager == null) {
             return;
         }
@@ -312,5 +312,13 @@ public class CompatibilityProfileModuleView extends LinearLayout {
         public void onClick(final View view) {
             CompatibilityProfileModuleView.this.listener.onCompatibilityAction(this.compatibilityAction);
         }
+    }
+
+    public enum CompatibilityAction {
+        ANSWER, COMPARE
+    }
+
+    public interface CompatibilityActionListener {
+        void onCompatibilityAction(CompatibilityAction action);
     }
 }
