@@ -57,6 +57,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     private UserManager userManager;
     private ZooskboxManager zooskboxManager;
     private XMPPConnectionManager xmppConnectionManager;
+    /**
+     * Set once the promote popover has been opened in this session; the promote badge of the old
+     * action bar stays hidden from then on.
+     */
+    private boolean promoteBadgeSeen;
 
     /**
      * Ping and user config start from their defaults, so getPing and getUserConfig never return
@@ -279,6 +284,14 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     public XMPPConnectionManager getXMPPConnectionManager() {
         return this.xmppConnectionManager;
+    }
+
+    public boolean isPromoteBadgeSeen() {
+        return this.promoteBadgeSeen;
+    }
+
+    public void setPromoteBadgeSeen() {
+        this.promoteBadgeSeen = true;
     }
 
     public ZooskboxManager getZooskboxManager() {

@@ -32,7 +32,7 @@ import com.cyderix.cyderix.ui.adapters.SettingsMenuAdapter;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.popover.EventFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.popover.PromoteFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.Badge;
@@ -65,7 +65,7 @@ public class ActionBarView extends RelativeLayout {
                     MainActivityBase.launchSettings();
                     break;
                 case 2: // Log Out
-                    mainActivity.showDialogFragment(SettingsFragment.createLogOutDialog(CyderixApplication.getInstance()));
+                    mainActivity.showDialog(SettingsFragment.Companion.createLogoutDialog(CyderixApplication.getInstance()));
                     break;
                 default:
                     break;
@@ -128,7 +128,7 @@ public class ActionBarView extends RelativeLayout {
                 }
                 // The analytics event is logged only when a MegaFlirt is available. Which event is
                 // logged depends on whether the reskin config flag is on.
-                if (session.getUser().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
+                if (session.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
                     if (session.getConfig().getIsMegaFlirtReskinEnabled() == Boolean.TRUE) {
                         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MegaFlirtReskinClickLightningTestAvailable);
                     } else {
@@ -142,7 +142,7 @@ public class ActionBarView extends RelativeLayout {
 
                 fragment.setFixedSize(true);
                 fragment.setTitle(getResources().getString(R.string.Promote_Yourself));
-                mainActivity.showPopover(fragment);
+                mainActivity.showDialog(fragment);
                 session.setPromoteBadgeSeen();
                 refresh();
             }
@@ -157,7 +157,7 @@ public class ActionBarView extends RelativeLayout {
                 fragment.setAnchorView(v);
 
                 fragment.setTitle(getResources().getString(R.string.Notifications));
-                mainActivity.showPopover(fragment);
+                mainActivity.showDialog(fragment);
             }
         });
 
@@ -179,8 +179,8 @@ public class ActionBarView extends RelativeLayout {
         }
 
         Integer invisibleModeExpirationTime;
-        if (session.getInvisibilityManager().getInvisibilityStatus() != null) {
-            invisibleModeExpirationTime = session.getInvisibilityManager().getInvisibilityStatus().getExpirationTime();
+        if (session.getInvisibilityManager().getInvisibilityMode() != null) {
+            invisibleModeExpirationTime = session.getInvisibilityManager().getInvisibilityMode().getExpirationTime();
         } else {
             invisibleModeExpirationTime = null;
         }
@@ -248,7 +248,7 @@ public class ActionBarView extends RelativeLayout {
                 if (session == null) {
                     return;
                 }
-                session.getInvisibilityManager().refreshStatus();
+                session.getInvisibilityManager().fetchInvisibility();
             }
         }.start();
 
@@ -267,8 +267,8 @@ public class ActionBarView extends RelativeLayout {
 
         // Precedence is (status present and invisible) || offline. Being offline alone counts as
         // invisible, even with a null status.
-        final boolean isInvisible = session.getInvisibilityManager().getInvisibilityStatus() != null
-                && session.getInvisibilityManager().getInvisibilityStatus().getIsInvisible() == Boolean.TRUE
+        final boolean isInvisible = session.getInvisibilityManager().getInvisibilityMode() != null
+                && session.getInvisibilityManager().getInvisibilityMode().getIsInvisible() == Boolean.TRUE
                 || !session.getPresenceManager().isOnline();
 
         if (AppConfig.isTablet) {
@@ -307,7 +307,7 @@ public class ActionBarView extends RelativeLayout {
 
         // Coin count and invisibility each pick one of four icons. The badge below always shows
         // the raw count, including zero.
-        if (session.getUser().getCoinCount() > 0) {
+        if (session.getPing().getCoinCount() > 0) {
             if (isInvisible) {
                 coinsIcon.setImageResource(R.drawable.icon_coins_filled_invisibility);
             } else {
@@ -321,18 +321,18 @@ public class ActionBarView extends RelativeLayout {
             }
         }
 
-        ((Badge) findViewById(R.id.badgeCoins)).setValue(session.getUser().getCoinCount());
+        ((Badge) findViewById(R.id.badgeCoins)).setValue(session.getPing().getCoinCount());
 
         final ImageView promoteIcon = (ImageView) findViewById(R.id.imageViewPromoteIcon);
         final View promoteBadge = findViewById(R.id.textViewPromoteBadge);
-        if (session.getUser().hasPromoteYourselfBoost() == Boolean.TRUE || session.getUser().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
+        if (session.getPing().hasPromoteYourselfBoost() == Boolean.TRUE || session.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
 
             promoteIcon.setVisibility(View.VISIBLE);
 
             // The badge shows only when the server asks for it and the user has not opened the
             // promote popover this session. Opening the popover calls setPromoteBadgeSeen and then
             // refresh(), so the badge is hidden at once.
-            final boolean shouldShowPromoteBadge = !session.isPromoteBadgeSeen() && session.getUser().getShowPromoteBadge() == Boolean.TRUE;
+            final boolean shouldShowPromoteBadge = !session.isPromoteBadgeSeen() && session.getPing().getShowPromoteBadge() == Boolean.TRUE;
 
             if (shouldShowPromoteBadge) {
                 if (isInvisible) {
@@ -355,7 +355,7 @@ public class ActionBarView extends RelativeLayout {
         }
 
         final ImageView eventsIcon = (ImageView) findViewById(R.id.imageViewEventsIcon);
-        final int eventsCount = session.getEventManager().getUnreadCount();
+        final int eventsCount = session.getEventManager().getUnreadCountSinceLastReset();
         if (eventsCount > 0) {
             if (isInvisible) {
                 eventsIcon.setImageResource(R.drawable.icon_events_filled_invisibility);
@@ -384,8 +384,8 @@ public class ActionBarView extends RelativeLayout {
 
         // The check for an existing event keeps repeated refreshes from adding the same
         // photo-import event more than once. It depends on how XMPPEvent defines equality.
-        if (photoImportEvent != null && !session.getEventManager().getEvents().contains(photoImportEvent)) {
-            session.getEventManager().getEvents().addEvent(photoImportEvent);
+        if (photoImportEvent != null && !session.getEventManager().getEventStore().contains(photoImportEvent)) {
+            session.getEventManager().getEventStore().addXMPPEvent(photoImportEvent);
         }
 
         // The background fades once from white to pinkPurple and stays there. The
