@@ -12,7 +12,6 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.ui.activities.MainActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
 import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaireFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.Analytics;
@@ -63,7 +62,7 @@ public class PromoSlideView extends FrameLayout {
 
                     @Override
                     public void onClick(final View v) {
-                        MainActivity.launchOverlayFragment(BoostPanelFragment.class);
+                        MainActivityBase.launchBoostFragment(false);
                         Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostEnterFromPromoSlide);
                     }
 

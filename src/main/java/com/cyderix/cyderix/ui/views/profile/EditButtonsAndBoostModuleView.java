@@ -21,9 +21,9 @@ import com.cyderix.cyderix.data.enums.user.Popularity;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.PopularityStats;
 import com.cyderix.cyderix.ui.activities.MainActivity;
-import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.edit.EditLocationFragment;
-import com.cyderix.cyderix.ui.fragments.edit.EditPhotoGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -117,7 +117,7 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Liste
 
                     @Override
                     public void onClick(final View v) {
-                        MainActivity.launchOverlayFragment(EditPhotoGalleryFragment.class);
+                        MainActivityBase.launchOverlayClass(EditGalleryFragment.class);
                     }
 
                 });
@@ -218,7 +218,7 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Liste
 
                     @Override
                     public void onClick(final View v) {
-                        MainActivity.launchOverlayFragment(BoostPanelFragment.class);
+                        MainActivityBase.launchBoostFragment(false);
                     }
                 });
 
