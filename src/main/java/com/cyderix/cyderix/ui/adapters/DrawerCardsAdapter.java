@@ -33,14 +33,12 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.diff.DrawerCardsDiffCallback;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.logging.LogLevel;
-import com.cyderix.cyderix.data.payments.CardType;
+import com.cyderix.cyderix.data.drawercards.DrawerCardName;
 import com.cyderix.cyderix.data.drawercards.DrawerCardType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.managers.LeftDrawerManager;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.LeftDrawerCardClickHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
@@ -403,7 +401,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 
 					// The expiration time is used as seconds remaining. With no invisibility or no
 					// time, no timer starts and the title is left as is.
-					remainingTimeInSeconds = appSession.getInvisibilityManager().getInvisibility() != null ? appSession.getInvisibilityManager().getInvisibility().getExpirationTime() : null;
+					remainingTimeInSeconds = appSession.getInvisibilityManager().getInvisibilityMode() != null ? appSession.getInvisibilityManager().getInvisibilityMode().getExpirationTime() : null;
 					if (remainingTimeInSeconds == null) {
 						return;
 					}
@@ -441,7 +439,7 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 								return;
 							}
 							TimerCardViewHolder.this.invisibilityTimerRunning = false;
-							CyderixApplication.getInstance().getSession().getInvisibilityManager().refresh();
+							CyderixApplication.getInstance().getSession().getInvisibilityManager().fetchInvisibility();
 							if (listener != null) {
 								listener.onCountdownFinished();
 							}
@@ -592,10 +590,10 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 				return;
 			}
 
-			ViewUtils2.tintImage(mFeatureAIcon, mColor);
-			ViewUtils2.tintImage(mFeatureBIcon, mColor);
-			ViewUtils2.tintImage(mFeatureCIcon, mColor);
-			ViewUtils2.tintImage(mFeatureDIcon, mColor);
+			ViewUtils2.tintDrawable(mFeatureAIcon, mColor);
+			ViewUtils2.tintDrawable(mFeatureBIcon, mColor);
+			ViewUtils2.tintDrawable(mFeatureCIcon, mColor);
+			ViewUtils2.tintDrawable(mFeatureDIcon, mColor);
 
 			mFeatureAText.setCompoundDrawablesWithIntrinsicBounds(mFeatureAIcon, null, null, null);
 			mFeatureBText.setCompoundDrawablesWithIntrinsicBounds(mFeatureBIcon, null, null, null);
@@ -864,18 +862,18 @@ public class DrawerCardsAdapter extends RecyclerView.Adapter {
 		else if (cardType.equals(DrawerCardType.HIDE_AND_SEEK)) {
 			MainActivityBase.launchSubscriptionForAddOns(new int[]{AddOnType.HIDE_AND_SEEK.ordinal()}, UpsellPlacement.LEFT_NAVIGATION, true);
 		}
-		CardType drawerType = cardType.getDrawerCardHiveName();
+		DrawerCardName drawerType = cardType.getDrawerCardHiveName();
 		if (drawerType != null) {
 			LeftDrawerCardClickHiveEventDataBuilder builder = new LeftDrawerCardClickHiveEventDataBuilder();
 			builder.setCard(drawerType.name());
 			AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.LeftNavMenuCardClick, builder);
 		}
-		LeftDrawerManager.getInstance().closeDrawer();
+		MainActivityBase.closeDrawer(null);
 	}
 
 	private void openMegaFlirt() {
 		// When offline nothing opens, but the caller still logs the click and closes the drawer.
-		if (NetworkGuard.isAvailable()) {
+		if (CyderixApplication.getInstance().isNetworkConnected()) {
 			AppSession appSession = CyderixApplication.getInstance().getSession();
 			if (appSession == null) {
 				return;

@@ -17,13 +17,12 @@ import butterknife.OnClick;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.ImprintHelper;
-import com.cyderix.cyderix.data.payments.CardType;
+import com.cyderix.cyderix.util.ImprintHelper;
+import com.cyderix.cyderix.data.drawercards.DrawerCardName;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.data.managers.LeftDrawerManager;
 import com.cyderix.cyderix.data.objects.builders.LeftDrawerCardClickHiveEventDataBuilder;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.DrawerCardsAdapter;
@@ -73,7 +72,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
     }
 
     @Override
-    public void onCardsChanged() {
+    public void onCountdownFinished() {
         refreshCards();
     }
 
@@ -84,7 +83,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
         ButterKnife.bind(this);
 
         adapter = new DrawerCardsAdapter();
-        adapter.setCardsChangeListener(this);
+        adapter.setListener(this);
         // Cards are refreshed before the adapter is attached; the fetch below asks the manager for
         // new ones, and updates come through onCardsChanged.
         refreshCards();
@@ -113,7 +112,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
     }
 
     private void refreshCards() {
-        adapter.refresh();
+        adapter.loadCards();
     }
 
     private void updateSpecialAction() {
@@ -151,7 +150,7 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
 
         if (!appSession.getAccount().getIsSubscriber()) {
             return SpecialAction.SUBSCRIBE;
-        } else if (appSession.getSubscriptionManager().isUpgradeAvailable()) {
+        } else if (appSession.getStoreManager().isStoreEnabled()) {
             return SpecialAction.UPGRADE;
         } else {
             return SpecialAction.NONE;
@@ -178,17 +177,17 @@ public class DrawerCardsView extends FrameLayout implements DrawerCardsAdapter.C
         }
 
         // The drawer closes and the card click is logged for every action, including NONE.
-        LeftDrawerManager.getInstance().closeDrawer();
+        MainActivityBase.closeDrawer(null);
 
         LeftDrawerCardClickHiveEventDataBuilder builder = new LeftDrawerCardClickHiveEventDataBuilder();
-        builder.setCard(CardType.Floating_Button.name());
+        builder.setCard(DrawerCardName.Floating_Button.name());
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.LeftNavMenuCardClick, builder);
     }
 
     @OnClick({R.id.button_settings, R.id.text_settings_item})
     void onSettingsClick() {
         MainActivityBase.launchSettings();
-        LeftDrawerManager.getInstance().closeDrawer();
+        MainActivityBase.closeDrawer(null);
     }
 
     private enum SpecialAction {
