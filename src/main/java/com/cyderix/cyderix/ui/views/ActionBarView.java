@@ -269,7 +269,7 @@ public class ActionBarView extends RelativeLayout {
         // invisible, even with a null status.
         final boolean isInvisible = session.getInvisibilityManager().getInvisibilityMode() != null
                 && session.getInvisibilityManager().getInvisibilityMode().getIsInvisible() == Boolean.TRUE
-                || !session.getPresenceManager().isOnline();
+                || !session.getXMPPConnectionManager().isConnected();
 
         if (AppConfig.isTablet) {
             final ImageView menuImage = (ImageView) findViewById(R.id.imageViewTabletSettingsIcon);
