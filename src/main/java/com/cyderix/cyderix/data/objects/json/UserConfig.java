@@ -163,6 +163,26 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("greetings_and_likes_enabled");
     }
 
+    public boolean getIsSelfProfilePhotoVerificationCTAEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("self_profile_photo_verification_cta_enabled");
+    }
+
+    public boolean isInvisibleModeEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("invisible_mode_enabled");
+    }
+
+    public boolean isDV2MutualAnimationsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_mutual_animations_enabled");
+    }
+
+    public boolean isDV2GreetingAnimationsEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_greeting_animations_enabled");
+    }
+
+    public boolean getIsGreetingButtonsRightToLeft() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("greeting_buttons_right_to_left");
+    }
+
     public boolean isDV2Enabled() {
         return jsonObject.getJSONObject("ab_tests").getBoolean("dv2_enabled");
     }
