@@ -76,6 +76,15 @@ public class OnlineMutualsAdapter extends MutualsAdapter {
         }
     }
 
+    /**
+     * Adds the rows after the current ones (MutualsFragment shows each emitted page this way).
+     */
+    public void appendMutuals(List<UserMutual> mutuals) {
+        int start = this.mutuals.size();
+        this.mutuals.addAll(mutuals);
+        notifyItemRangeInserted(start, mutuals.size());
+    }
+
     public void setListener(MutualActionListener listener) {
         this.listener = listener;
     }

@@ -3,7 +3,7 @@ package com.cyderix.cyderix.ui.fragments;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
@@ -24,18 +24,19 @@ import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.events.UserReportEvent;
 import com.cyderix.cyderix.data.events.CarouselType;
-import com.cyderix.cyderix.data.enums.NavigationMenuItem;
+import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Module;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
-import com.cyderix.cyderix.data.session.managers.MutualsManager;
+import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.MutualsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.UserMutual;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.BaseMutualsAdapter;
+import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.adapters.OfflineMutualsAdapter;
 import com.cyderix.cyderix.ui.adapters.OnlineMutualsAdapter;
 import com.cyderix.cyderix.ui.widgets.GravitySnapHelper;
@@ -54,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows connections split into a horizontal online row and a staggered offline grid. The offline
  * grid pages in more items when the outer scroll view reaches its bottom.
  */
-public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseMutualsAdapter.MutualsActionListener {
+public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseMutualsAdapter.MutualsActionListener, MutualsAdapter.MutualActionListener {
 
     /**
      * Set before a page fetch starts and cleared when a page arrives, so repeated scroll callbacks
@@ -68,7 +69,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     @BindView(R.id.nested_scroll_view_mutuals)
     NestedScrollView mNestedScrollView;
     @BindView(R.id.list_online_mutuals)
-    RecyclerView mOnlineMutualsList;
+    androidx.recyclerview.widget.RecyclerView mOnlineMutualsList;
     @BindView(R.id.list_offline_mutuals)
     RecyclerView mOfflineMutualsList;
     @BindView(R.id.online_now_container)
@@ -107,7 +108,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public String getResult() {
-        return this.getResources().getString(NavigationMenuItem.Connections.getLabelResId());
+        return this.getResources().getString(DrawerItem.CONNECTIONS.getText());
     }
 
     @Override
@@ -117,7 +118,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // Created here rather than in onCreate, so a recreated view starts with a fresh container.
         // Both observer chains are added to it.
-        subscriptionHelper = new CompositeDisposable();
+        disposables = new CompositeDisposable();
 
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         // Both loaders and the scroll listener read this field, so it must be assigned before they
@@ -127,7 +128,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         cannedMessages = getResources().getStringArray(R.array.mutuals_online_canned_messages);
 
         // Opening this screen counts as having seen the mutual-likes badge.
-        appSession.getBadgeManager().clearBadge(CarouselType.MUTUAL_LIKES);
+        appSession.getBadgeManager().clearCount(CarouselType.MUTUAL_LIKES);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(
@@ -173,7 +174,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
                         // Only downward scrolling triggers a load, so a bounce or an upward scroll
                         // at the bottom does not fetch.
                         if (scrollY > oldScrollY) {
-                            if (!loadingMore && mutualsManager.hasMoreMutuals()) {
+                            if (!loadingMore && mutualsManager.hasMoreData()) {
                                 loadingMore = true;
 
                                 // The last adapter position is used as the footer slot for the
@@ -183,7 +184,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
                                 RecyclerView.ViewHolder footerView = mOfflineMutualsList.findViewHolderForAdapterPosition(lastVisibleItemPosition);
                                 offlineMutualsAdapter.showLoadingRow(footerView);
 
-                                mutualsManager.fetchMutuals();
+                                mutualsManager.resetPaging();
                             }
                         }
                     }
@@ -218,7 +219,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onDestroy();
         // Disposes both list subscriptions so their callbacks cannot touch views after the
         // fragment is destroyed.
-        subscriptionHelper.clear();
+        disposables.clear();
     }
 
     /**
@@ -230,10 +231,10 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // Passing null empties the grid, so showOfflineMutuals treats the next page as the first
         // and replaces rather than appends.
-        offlineMutualsAdapter.setMutuals(null, mutualsManager.hasMoreMutuals());
+        offlineMutualsAdapter.setMutuals(null, mutualsManager.hasMoreData());
 
-        subscriptionHelper.add(
-                mutualsManager.getOfflineMutualsObservable()
+        disposables.add(
+                mutualsManager.loadOfflineMutuals()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
                                            @Override
@@ -261,7 +262,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
                                        }
                         )
         );
-        mutualsManager.fetchMutuals();
+        mutualsManager.resetPaging();
     }
 
     /**
@@ -269,8 +270,8 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
      * loadOfflineMutuals to produce the online list as well.
      */
     private void loadOnlineMutuals() {
-        subscriptionHelper.add(
-                mutualsManager.getOnlineMutualsObservable()
+        disposables.add(
+                mutualsManager.reset()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseDisposableObserver<List<UserMutual>>() {
                             @Override
@@ -309,7 +310,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
             // An empty adapter, as after a refresh, gets a full reset that includes the has-more
             // state. Otherwise the page is appended to the existing items.
             if (offlineMutualsAdapter.getItemCount() == 0) {
-                offlineMutualsAdapter.setMutuals(mutuals, mutualsManager.hasMoreMutuals());
+                offlineMutualsAdapter.setMutuals(mutuals, mutualsManager.hasMoreData());
             } else {
                 offlineMutualsAdapter.appendMutuals(mutuals);
             }
@@ -433,7 +434,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @OnClick(R.id.button_action)
     public void onSearchFromEmptyViewClicked() {
-        MainActivity.openSearch(AnalyticsPage.ONLINE_NOW);
+        MainActivityBase.launchSearch(AnalyticsPage.ONLINE_NOW);
     }
 
     @Override
@@ -449,7 +450,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         builder.setMutualType(mutual.getSource());
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsProfileClicked, builder);
 
-        MainActivity.showProfile(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
+        MainActivityBase.launchUserProfileDefault(mutual.getUserGuid(), getPage());
     }
 
     @Override
@@ -461,12 +462,34 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         builder.setMutualType(mutual.getSource());
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsSendMessageClicked, builder);
 
-        MainActivity.showConversation(mutual.getUserGuid(), getScreenSource(), (status == OnlineStatus.AVAILABLE) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT);
+        MainActivityBase.launchChatDefault(mutual.getUserGuid(), getPage());
+    }
+
+    public void onActionRequested() {
+        // Home is the section the main screen opens by default (Search).
+        MainActivityBase.launchSearch(null);
+    }
+
+    // The online row's adapter calls back through MutualsAdapter.MutualActionListener; each call goes to
+    // the handler of the same action above.
+    @Override
+    public void onViewProfile(UserMutual mutual, OnlineStatus status, int position) {
+        onProfileRequested(mutual, status, position);
     }
 
     @Override
-    public void onActionRequested() {
-        MainActivity.showHome(false);
+    public void onSendMessage(UserMutual mutual, OnlineStatus status) {
+        onMessageRequested(mutual, status);
+    }
+
+    @Override
+    public void onRemoveConnections(UserMutual mutual) {
+        mutualsManager.removeMutual(mutual.getUserGuid());
+    }
+
+    @Override
+    public void onBoostClicked() {
+        MainActivityBase.launchBoostFragment(false);
     }
 
     @Override
@@ -474,7 +497,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
         // The spinner is stopped at once because the full-screen loading view takes over.
         mSwipeRefreshLayout.setRefreshing(false);
         showLoading();
-        // Re-subscribes to both lists. Earlier subscriptions remain in subscriptionHelper until
+        // Re-subscribes to both lists. Earlier subscriptions remain in disposables until
         // onDestroy.
         loadOnlineMutuals();
         loadOfflineMutuals();
@@ -488,7 +511,7 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserReportSucceeded(UserReportEvent event) {
         if (clickedMutual.online) {
-            onlineMutualsAdapter.removeItem(clickedMutual.position);
+            onlineMutualsAdapter.refreshItem(clickedMutual.position);
         } else {
             offlineMutualsAdapter.removeItem(clickedMutual.position);
         }

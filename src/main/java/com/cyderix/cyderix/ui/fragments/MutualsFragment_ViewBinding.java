@@ -28,7 +28,7 @@ public class MutualsFragment_ViewBinding<T extends MutualsFragment> implements U
 
     target.mSwipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.swipe_refresh_layout_mutuals, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     target.mNestedScrollView = finder.findRequiredViewAsType(source, R.id.nested_scroll_view_mutuals, "field 'mNestedScrollView'", NestedScrollView.class);
-    target.mOnlineMutualsList = finder.findRequiredViewAsType(source, R.id.list_online_mutuals, "field 'mOnlineMutualsList'", RecyclerView.class);
+    target.mOnlineMutualsList = finder.findRequiredViewAsType(source, R.id.list_online_mutuals, "field 'mOnlineMutualsList'", androidx.recyclerview.widget.RecyclerView.class);
     target.mOfflineMutualsList = finder.findRequiredViewAsType(source, R.id.list_offline_mutuals, "field 'mOfflineMutualsList'", RecyclerView.class);
     target.mOnlineMutualsContainer = finder.findRequiredViewAsType(source, R.id.online_now_container, "field 'mOnlineMutualsContainer'", FrameLayout.class);
     target.mEmptyOnlineMutualsMessage = finder.findRequiredViewAsType(source, R.id.text_empty_online_mutuals_message, "field 'mEmptyOnlineMutualsMessage'", TextView.class);
