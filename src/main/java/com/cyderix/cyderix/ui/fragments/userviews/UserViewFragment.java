@@ -33,7 +33,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.AdManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -566,9 +566,9 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
                 appSession.getConvoManager().removeListener(this);
             }
             // The failure event data is assumed to be an RPCResponse. A message is shown only when
-            // NetworkGuard does not handle the error itself.
+            // ActionGate does not handle the error itself.
             RPCResponse response = (RPCResponse) event.getData();
-            if (!NetworkGuard.handleError(response)) {
+            if (!ActionGate.handleRpcResponse(response)) {
                 showMessage(response.getMessage());
             }
         }

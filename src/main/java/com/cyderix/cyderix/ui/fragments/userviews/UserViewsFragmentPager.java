@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.CounterType;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.store.PromoSlideType;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -32,7 +32,7 @@ import org.holoeverywhere.widget.ViewPager;
  * its own count of unread views so the badge can drop as cards are seen, without waiting for a
  * refetch.
  */
-public class UserViewsFragmentPager extends FragmentPager<UserView> implements Listener {
+public class UserViewsFragmentPager extends FragmentPager<UserView> implements EventListener {
 
     /**
      * The keys are prefixed with the canonical class name so they cannot clash with argument keys
@@ -81,10 +81,10 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
 
             // The listener is registered before the first fetch so the fetch-completed update is
             // not missed.
-            session.getCounterManager().resetCounter(CounterType.VIEWS);
+            session.getCounterManager().resetCounter(CarouselType.VIEWS);
 
             String requestedGuid = getRequestedGuid();
-            session.getUserViewsManager().getUserViewsStore().setRequestedUserGuid(requestedGuid);
+            session.getUserViewsManager().getUserViews().setViewerGuid(requestedGuid);
 
             session.getUserViewsManager().addListener(this);
 
@@ -103,13 +103,13 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
     protected List<UserView> getData() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         // With no session this returns null, so callers must handle a null list.
-        return session == null ? null : session.getUserViewsManager().getUserViewsStore();
+        return session == null ? null : session.getUserViewsManager().getUserViews();
     }
 
     @Override
     protected boolean getHasMoreData() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
-        return session == null ? false : session.getUserViewsManager().getUserViewsStore().hasNextPage();
+        return session == null ? false : session.getUserViewsManager().getUserViews().canLoadMore();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
         CyderixSession session = CyderixApplication.getApplication().getSession();
 
         if (session != null) {
-            session.getUserViewsManager().getUserViewsStore().fetchNextPage();
+            session.getUserViewsManager().getUserViews().fetchNext();
         }
     }
 
@@ -131,12 +131,12 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
         UserView userView = this.getItemAtPosition(position);
         Bundle arguments = new Bundle();
         // Looks the item up a second time; userView holds the same element and could be reused.
-        arguments.putSerializable(UserViewFragment.ARG_USER_VIEW, this.getItemAtPosition(position));
+        arguments.putSerializable(UserViewFragment.USER_VIEW_ARG_KEY, this.getItemAtPosition(position));
 
         // The view whose guid was passed in the arguments is forced viewable; a null requested
         // guid never matches because equals(null) is false.
         if (userView != null && userView.getGuid().equals(getRequestedGuid())) {
-            arguments.putBoolean(UserViewFragment.ARG_FORCE_VIEWABLE, true);
+            arguments.putBoolean(UserViewFragment.FORCE_VIEWABLE_ARG_KEY, true);
         }
 
         UserViewFragment userViewFragment = new UserViewFragment();
@@ -184,12 +184,12 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
         if (session != null) {
             // Positions at or past the store size belong to the trailing promo slide, not to a
             // user view.
-            if (position < session.getUserViewsManager().getUserViewsStore().size()) {
+            if (position < session.getUserViewsManager().getUserViews().size()) {
                 refreshCounts();
 
-                String guid = session.getUserViewsManager().getUserViewsStore().get(position).getGuid();
-                session.getUserViewsManager().sendMarkUserViewReadRequest(guid);
-                session.getUserViewsManager().sendUserViewsAddRequest(guid, getUserInteractionDataBuilder());
+                String guid = session.getUserViewsManager().getUserViews().get(position).getGuid();
+                session.getUserViewsManager().readViews(guid);
+                session.getUserViewsManager().addView(guid, getUserInteractionDataBuilder());
 
             } else if (!getHasMoreData()) {
                 // On the final promo slide, with nothing left to load, the "n of total" counter no
@@ -208,7 +208,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
             // Compared by identity with Boolean.TRUE, so a null read flag counts as unread here;
             // userView itself is assumed non-null.
             if (userView.getIsRead() != Boolean.TRUE) {
-                session.getUserViewsManager().markUserViewAsRead(userView);
+                session.getUserViewsManager().markAsRead(userView);
                 cachedNewCount--;
                 // The adapter is refreshed so the card redraws without its unread styling.
                 getViewPager().getAdapter().notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
             if (userView.getIsRead() == Boolean.FALSE) {
                 cachedNewCount--;
             }
-            session.getUserViewsManager().deleteUserView(userView);
+            session.getUserViewsManager().removeView(userView, getUserInteractionDataBuilder());
         }
     }
 
@@ -257,7 +257,7 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
             }
 
             //set total count
-            int approximateTotal = session.getUserViewsManager().getUserViewsStore().getApproximateTotal();
+            int approximateTotal = session.getUserViewsManager().getUserViews().getTotalCount();
             TextView totalCount = (TextView) getView().findViewById(R.id.textViewTotalViewsCount);
             totalCount.setText(String.format(getString(R.string.total_view_count),
                     String.valueOf(getPrimaryPagePosition() + 1),
@@ -267,9 +267,9 @@ public class UserViewsFragmentPager extends FragmentPager<UserView> implements L
 
 
     @Override
-    public void update(Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.USER_VIEW_FETCH_COMPLETED
-                || anUpdate.getEvent() == UpdateEvent.USER_VIEW_LIST_MODIFIED) {
+    public void onEvent(Event2 anUpdate) {
+        if (anUpdate.getType() == EventType.USER_VIEW_FETCH_COMPLETED
+                || anUpdate.getType() == EventType.USER_VIEW_LIST_MODIFIED) {
             // Counts are refreshed before the pager is rebuilt, so the label reflects the updated
             // store total.
             refreshCounts();

@@ -3,8 +3,8 @@ package com.cyderix.cyderix.ui.fragments.userviews;
 import android.graphics.Point;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,6 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
-import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
@@ -38,12 +37,12 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.enums.NavigationMenuItem;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
-import com.cyderix.cyderix.data.managers.AdManager;
+import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.collections.userviews.UserViewList;
+import com.cyderix.cyderix.data.paging.UserViewsStore;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
@@ -52,7 +51,7 @@ import com.cyderix.cyderix.data.objects.json.InvisibilityMode;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserView;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
@@ -61,6 +60,7 @@ import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem.ViewType;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public String getResult() {
-        return getResources().getString(NavigationMenuItem.Views.getLabelResId());
+        return getResources().getString(NavigationSection.Views.getLabelResId());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         newViewsExperience = userSession.getConfig().isNewViewsExperienceEnabled();
         registerObserver(this.userSession.getUserViewManager());
         registerObserver(this.userSession.getBoostManager());
-        registerObserver(this.userSession.getReportManager());
+        registerObserver(this.userSession.getProfileManager());
         registerObserver(this.userSession.getInvisibilityManager());
         registerObserver(this.userSession.getHideAndSeekManager());
         registerObserver(this.userSession.getStoreManager());
@@ -189,17 +189,17 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (this.userSession == null) {
             return view;
         }
-        userSession.getBadgeManager().clearBadge(CarouselType.VIEWS);
+        userSession.getBadgeManager().clearCount(CarouselType.VIEWS);
         String guidToLoad = getRequestedGuid();
 
-        this.userSession.getUserViewManager().getUserViews().setRequestedGuid(guidToLoad);
+        this.userSession.getUserViewManager().getUserViews().setViewerGuid(guidToLoad);
 
         showLoading();
         loadMoreViews();
 
         this.userSession.getStoreManager().fetchAvailableAddOns();
 
-        this.profileViewUnreadCount = this.userSession.getUser().getProfileViewUnreadCount();
+        this.profileViewUnreadCount = this.userSession.getPing().getProfileViewUnreadCount();
 
 
         this.cardHorizontalSpacing = (int) getResources().getDimension(R.dimen.search_profile_card_horizontal_spacing);
@@ -247,8 +247,8 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     public void onDestroyView() {
         // The user is refreshed only when views were read or dismissed here, detected by the local
         // unread count drifting from the user's stored value.
-        if (userSession != null && this.profileViewUnreadCount != this.userSession.getUser().getProfileViewUnreadCount()) {
-            userSession.refreshUser();
+        if (userSession != null && this.profileViewUnreadCount != this.userSession.getPing().getProfileViewUnreadCount()) {
+            userSession.updatePing();
         }
 
         this.adapter.release();
@@ -263,7 +263,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         // not started yet, the update is deferred to onStart.
         if (verticalViewPager.getVisibility() == View.GONE) {
             verticalViewPager.setVisibility(View.VISIBLE);
-            if (isStarted()) {
+            if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
                 updatePadding();
             } else {
                 pendingPaddingUpdate = true;
@@ -275,7 +275,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
         // The empty view shows only once fetching has finished and nothing, not even a card, is in
         // the list, so an in-flight fetch does not flash the empty state.
-        if (!userSession.getUserViewManager().getUserViews().isFetching() && viewList.isEmpty()) {
+        if (!userSession.getUserViewManager().getUserViews().hasPendingRequest() && viewList.isEmpty()) {
             showEmptyView();
         } else {
             hideEmptyView();
@@ -283,7 +283,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             // The first profile is opened exactly once, on the first refresh after fetching ends,
             // and isInitialLoad is cleared so later refreshes and onResume behave as returning
             // visits.
-            if (!userSession.getUserViewManager().getUserViews().isFetching() && isInitialLoad) {
+            if (!userSession.getUserViewManager().getUserViews().hasPendingRequest() && isInitialLoad) {
                 isInitialLoad = false;
 
                 // Open first profile when initial load
@@ -371,7 +371,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                         invisibilityPos,
                         adapterList.size(),
                         invisibilityItem.getViewType().toString(),
-                        userSession.getHideAndSeekManager().getMode().toString()));
+                        userSession.getHideAndSeekManager().getCurrentMode().toString()));
             }
         }
 
@@ -382,14 +382,14 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         // Ads are only added for non-subscribers with the feature on, not suppressed, not disabled
         // app-wide, and with at least 5 items in the list. The first candidate slot is index 5,
         // and each inserted ad counts toward nativeAdCount for the header total.
-        if (this.userSession.getUser().getIsSubscriber() != Boolean.TRUE
+        if (this.userSession.getPing().getIsSubscriber() != Boolean.TRUE
                 && !this.nativeAdsSuppressed
                 && this.userSession.getConfig().getIsNativeAdsInUserViewsEnabled() == Boolean.TRUE.booleanValue()
                 && !AppConfig.nativeAdsDisabled
                 && adapterList.size() >= 5) {
-            AdManager adManager = AdManager.getInstance();
+            RequestParameterManager adManager = RequestParameterManager.getInstance();
             for (int pos = 5; pos < adapterList.size(); pos++) {
-                if (adManager.shouldShowAdAt(pos)) {
+                if (adManager.isAdIndex(pos)) {
                     adapterList.add(pos, new NativeAdItem());
                     this.nativeAdCount++;
                 }
@@ -401,7 +401,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         this.footerAdded = false;
         if (!this.hasMoreViews()
                 && !adapterList.isEmpty()
-                && this.userSession.getHideAndSeekManager().getMode() != AddOnMode.HIDE) {
+                && this.userSession.getHideAndSeekManager().getCurrentMode() != AddOnMode.HIDE) {
             adapterList.add(new FooterItem());
             this.footerAdded = true;
         }
@@ -410,7 +410,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     }
 
     private boolean hasMoreViews() {
-        return userSession.getUserViewManager().getUserViews().hasMore();
+        return userSession.getUserViewManager().getUserViews().canLoadMore();
     }
 
     private void loadMoreViews() {
@@ -438,7 +438,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             // Viewing back happens on selection only when it is not restricted to clicks and the
             // views paywall is active; otherwise it happens in onViewProfileClicked or not at all.
             if (!this.userSession.getConfig().isViewBackOnlyOnClickEnabled() && !this.userSession.getConfig().isViewsPaywallDisabled()) {
-                this.userSession.getUserViewManager().viewBack(boostedViewItem.getGuid(), this.getAnalyticsSource());
+                this.userSession.getUserViewManager().addViewBack(boostedViewItem.getGuid(), this.createUserInteractionBuilder());
             }
         } else if (userView instanceof UserViewItem) {
             // If the current item shown is the Hide & Seek Upsell send an AnalyticsEvent
@@ -468,7 +468,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 this.profileViewUnreadCount--;
             }
 
-            this.userSession.getUserViewManager().markRead(mutableUserView);
+            this.userSession.getUserViewManager().markAsRead(mutableUserView);
         }
     }
 
@@ -533,7 +533,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (userSession.getUserViewManager().getUserViews().size() >= 5) {
             InvisibilityManager invisibilityComponent = userSession.getInvisibilityManager();
 
-            if (invisibilityComponent.isUpsellAvailable()) {
+            if (invisibilityComponent.isInvisibilityAvailable()) {
                 invisibilityViewType = ViewType.TYPE_INVISIBILITY;
                 invisibilityPos = 2;
             } else {
@@ -544,7 +544,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 if (mode == null) {
                     Crashlytics.log(String.format("User %s has no invisibility component", this.userSession.getUserGuid()));
                 }
-                if (userSession.getStoreManager().isAddOnAvailable(AddOnType.HIDE_AND_SEEK) && !isInvisible) {
+                if (!AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK).isEmpty() && !isInvisible) {
                     invisibilityViewType = ViewType.TYPE_HIDE_AND_SEEK_UPSELL;
                     invisibilityPos = 2;
                 }
@@ -553,7 +553,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
         // The Hide & Seek mode overrides any upsell card chosen above: in HIDE or SNEAK mode the
         // card type and position are always replaced, even when there are fewer than 5 views.
-        AddOnMode hsMode = this.userSession.getHideAndSeekManager().getMode();
+        AddOnMode hsMode = this.userSession.getHideAndSeekManager().getCurrentMode();
         if (hsMode == AddOnMode.HIDE || hsMode == AddOnMode.SNEAK) {
 
             final HashSet<String> hsQueue = userSession.getUserViewManager().getHideAndSeekQueue();
@@ -595,7 +595,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_REMOVED
                 || event.getType() == EventType.INVISIBILITY_DEACTIVATED
-                || (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED && userSession.getStoreManager().isAddOnAvailable(AddOnType.HIDE_AND_SEEK))) {
+                || (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED && !AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK).isEmpty())) {
             refreshViews(false);
         } else if (event.getType() == EventType.USER_REPORT_SUCCEEDED) {
             // Only a report of the shown boosted member affects this list, so other reports are
@@ -608,7 +608,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             // rebuilt.
             postRunnableDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
-            MainActivity.showPayWall(UpsellPlacement.PAY_WALL_INVISIBILITY);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.PAY_WALL_INVISIBILITY);
 
             postRunnableDelayed(() -> refreshViews(false), 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
@@ -623,7 +623,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         } else if (event.getType() == EventType.CONVO_SEND_PHOTO_REQUEST_FAILED) {
             userSession.getConvoManager().removeListener(this);
             RPCResponse response = (RPCResponse) event.getData();
-            if (!NetworkGuard.isHandled(response)) {
+            if (!ActionGate.handleRpcResponse(response)) {
                 showAlert(response.getMessage());
             }
         }
@@ -684,7 +684,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             // longer in the list to search from.
             IUserView nextUserView = findNextView(userView);
 
-            userSession.getUserViewManager().removeView(userViewJSON, this.getAnalyticsSource());
+            userSession.getUserViewManager().removeView(userViewJSON, this.createUserInteractionBuilder());
 
             // if next visible is a profile always open it
             if (nextUserView != null) {
@@ -723,7 +723,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
             }
 
-            MainActivity.showProfile(selectedGuid, getPage());
+            MainActivityBase.launchUserProfileDefault(selectedGuid, getPage());
 
         } else {
             showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithUser(
@@ -734,7 +734,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         // In click-only mode viewing back happens here, regardless of whether the profile or the
         // paywall was shown.
         if (this.userSession.getConfig().isViewBackOnlyOnClickEnabled() && !isViewsPaywallDisabled) {
-            this.userSession.getUserViewManager().viewBack(userView.getGuid(), this.getAnalyticsSource());
+            this.userSession.getUserViewManager().addViewBack(userView.getGuid(), this.createUserInteractionBuilder());
         }
     }
 
@@ -756,12 +756,12 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onHideAndSeekSettingsClicked() {
-        MainActivity.showFragment(HideAndSeekSettingFragment.class);
+        MainActivityBase.launchOverlayClass(HideAndSeekSettingFragment.class);
     }
 
     @Override
     public void onHideAndSeekUpsellClicked() {
-        List<AddOn> addons = AddOnRepository.getAddOns(AddOnType.HIDE_AND_SEEK);
+        List<AddOn> addons = AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK);
         if (addons.isEmpty()) {
             return;
         }
@@ -773,15 +773,15 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AddOnUpsellClick, eventData);
 
         // Navigate to HideAndSeek Upsell
-        MainActivity.showStore(addons, UpsellPlacement.UPSELL);
+        MainActivityBase.launchSubscriptionForAddOns(addons, UpsellPlacement.UPSELL);
     }
 
     @Override
     public void onInvisibilityBuyClicked() {
         AnalyticsTracker.getInstance().track(AnalyticsEvent.InvisibleModeBuyButtonClicked);
 
-        if (userSession != null && userSession.getInvisibilityManager().canActivate()) {
-            userSession.getInvisibilityManager().activate();
+        if (userSession != null && userSession.getInvisibilityManager().canAffordInvisibility()) {
+            userSession.getInvisibilityManager().setInvisibility();
 
             // The delay gives the activation time to update the invisibility state; the card's old
             // position is recomputed so its removal can be animated before the full rebuild.
@@ -795,7 +795,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
                 verticalViewPager.postDelayed(() -> playProfileAnimation(verticalViewPager.getCurrentPosition()), 500);
             }, 500);
         } else {
-            MainActivity.showPayWall(UpsellPlacement.PAY_WALL_INVISIBILITY);
+            MainActivityBase.launchActivationFeeStore(UpsellPlacement.PAY_WALL_INVISIBILITY);
         }
     }
 
@@ -804,7 +804,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         registerObserver(this.userSession.getConvoManager());
         this.userSession.getConvoManager().sendPhotoRequest(
                 userView.getGuid(),
-                new UserInteractionDataBuilder().setPage(this.getPage()).setReferrer(this.getPage()));
+                this.createUserInteractionBuilder());
     }
 
     /**
@@ -821,7 +821,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @OnClick(R.id.btn_action)
     public void onSearchFromEmptyViewClicked() {
-        MainActivity.showSearch(AnalyticsPage.USER_VIEWS);
+        MainActivityBase.launchSearch(AnalyticsPage.USER_VIEWS);
     }
 
 
@@ -830,9 +830,9 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
             return;
         }
 
-        userSession.getUserViewManager().markViewed(userView.getGuid());
+        userSession.getUserViewManager().readViews(userView.getGuid());
         if (!userSession.getConfig().isViewBackOnlyOnClickEnabled() && !userSession.getConfig().isViewsPaywallDisabled()) {
-            userSession.getUserViewManager().viewBack(userView.getGuid(), this.getAnalyticsSource());
+            userSession.getUserViewManager().addViewBack(userView.getGuid(), this.createUserInteractionBuilder());
         }
     }
 
@@ -841,7 +841,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
      * or not present.
      */
     private IUserView findNextView(IUserView view) {
-        UserViewList viewList = CyderixApplication.getInstance().getSession().getUserViewManager().getUserViews();
+        UserViewsStore viewList = CyderixApplication.getInstance().getSession().getUserViewManager().getUserViews();
 
         for (int i = 0; i < viewList.size() - 1; i++) {
             if (viewList.get(i).getGuid().equals(view.getGuid())) {
