@@ -52,6 +52,7 @@ import com.cyderix.cyderix.ui.decorations.HorizontalSpaceItemDecoration;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
+import com.cyderix.cyderix.ui.util.DialogUtils;
 import com.cyderix.cyderix.ui.widgets.Badge;
 
 import org.greenrobot.eventbus.EventBus;
@@ -322,7 +323,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Request the saved searches
          */
-        session.getSearchCriteriaManager().fetchSavedSearches();
+        session.getSearchCriteriaManager().fetchSavedCriteria();
 
         /**
          * Now refresh the search filters
@@ -389,7 +390,7 @@ public class DiscoverFragment extends BaseFragment
             if (!mShowingTutorial && userExperienceState.shouldShowCarouselTutorial() && !session.getConfig().isNewProfileEnabled()) {
                 // Delayed 500 ms. Both tutorial methods check the selected tab and the fragment
                 // state again when they run.
-                postDelayed(new Runnable() {
+                postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showCarouselTutorial();
@@ -397,7 +398,7 @@ public class DiscoverFragment extends BaseFragment
                 }, 500);
             }
             else if (!mShowingTutorial && userExperienceState.shouldShowFilterTutorial()) {
-                postDelayed(new Runnable() {
+                postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showFilterTutorial();
@@ -621,7 +622,7 @@ public class DiscoverFragment extends BaseFragment
             // A reset sends the new criteria as the event data. Applying it here sends a
             // SEARCH_CRITERIA_SET_COMPLETED, which then selects the search tab.
             final SearchCriteriaBuilder criteriaBuilder = new SearchCriteriaBuilder((SearchCriteria) event.getData());
-            session.getSearchCriteriaManager().setSearchCriteria(criteriaBuilder);
+            session.getSearchCriteriaManager().applySearchCriteria(criteriaBuilder);
         } else if(event.getType() == EventType.SEARCH_SAVED_DELETE_COMPLETED) {
             session.getSearchResultsManager().clearResults();
 
@@ -664,12 +665,12 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back presses are passed to the current child fragment; false means nothing consumed the
         // press.
-        final BaseFragment baseFragment = findChildFragment(R.id.container_fragment);
+        final BaseFragment baseFragment = (BaseFragment) getChildFragmentManager().findFragmentById(R.id.container_fragment);
 
-        return baseFragment != null && baseFragment.onBackPressed();
+        return baseFragment != null && baseFragment.handleBackPressed();
     }
 
     private boolean isAppBarExpanded() {
@@ -819,7 +820,7 @@ public class DiscoverFragment extends BaseFragment
 
         // Apply the chosen search criteria
         final SearchCriteriaBuilder searchCriteriaBuilder = new SearchCriteriaBuilder(searchCriteria);
-        session.getSearchCriteriaManager().setSearchCriteria(searchCriteriaBuilder);
+        session.getSearchCriteriaManager().applySearchCriteria(searchCriteriaBuilder);
 
         // Hide the selected filter section now
         hideFilters();
@@ -837,7 +838,7 @@ public class DiscoverFragment extends BaseFragment
 
     @Override
     public void onCreateFilterRequested() {
-        showMessage(getString(R.string.max_searches_reached));
+        showAlert(getString(R.string.max_searches_reached));
     }
 
     @Override
@@ -893,7 +894,7 @@ public class DiscoverFragment extends BaseFragment
             // Change the discover section to use the search type
             selectTab(DiscoverFragmentTab.SEARCH);
         } else {
-            session.getSearchCriteriaManager().resetSearchCriteria();
+            session.getSearchCriteriaManager().resetCriteria();
         }
 
         // Now hide the selected filter section
@@ -908,7 +909,7 @@ public class DiscoverFragment extends BaseFragment
         final UserExperienceState userExperienceState = session.getUserExperienceState();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
-        final boolean fragmentResumed = ViewUtils2.isSafeToCommit(getFragmentManager());
+        final boolean fragmentResumed = DialogUtils.canShowDialog(getFragmentManager());
 
         // Shows the tutorial only on the search tab and only when fragment transactions can be
         // committed, since the delayed call may run after the state changed.
@@ -959,7 +960,7 @@ public class DiscoverFragment extends BaseFragment
         final UserExperienceState userExperienceState = session.getUserExperienceState();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
-        final boolean fragmentResumed = ViewUtils2.isSafeToCommit(getFragmentManager());
+        final boolean fragmentResumed = DialogUtils.canShowDialog(getFragmentManager());
 
         if (DiscoverFragmentTab.SEARCH.equals(selectedTab) && fragmentResumed) {
 
@@ -1013,7 +1014,7 @@ public class DiscoverFragment extends BaseFragment
      * Also, change the tab indicator to the color of the selected filter
      */
     private void refreshSearchFilters() {
-        mSearchFilterAdapter.setCriteria(session.getSearchCriteriaManager().getSearchCriteriaList());
+        mSearchFilterAdapter.setCriteria(session.getSearchCriteriaManager().getSavedCriteriaList());
         updateTabIndicatorColor(mSearchFilterAdapter.getSelectedColor());
     }
 }
