@@ -266,8 +266,8 @@ public class MutualsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Unlike the offline loader, this starts no fetch of its own. It relies on fetchMutuals in
-     * loadOfflineMutuals to produce the online list as well.
+     * MutualsManager.reset fetches the online mutuals when subscribed, apart from the offline pages
+     * that resetPaging in loadOfflineMutuals requests.
      */
     private void loadOnlineMutuals() {
         disposables.add(
