@@ -26,13 +26,16 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
+import com.cyderix.cyderix.data.managers.ActionGate;
+import com.cyderix.cyderix.data.managers.BoostManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
+import com.cyderix.cyderix.data.managers.HideAndSeekManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.adapters.BoostHistoryAdapter;
+import com.cyderix.cyderix.ui.adapters.BoostAdapter;
 import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AdapterLinearLayout;
@@ -45,6 +48,8 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 
 import java.util.Locale;
 
+import javax.inject.Inject;
+
 /**
  * Shows the boost panel and, when opened from settings, the boost history. It listens to session
  * boost events and refreshes its views when they arrive.
@@ -52,12 +57,25 @@ import java.util.Locale;
 public class BoostFragment extends BaseFragment implements EventListener {
     public static final String ARG_IS_FROM_SETTINGS = BoostFragment.class.getCanonicalName() + ".ARG_IS_FROM_SETTINGS";
 
+    @Inject
+    SessionManager session;
+
+    @Inject
+    BoostManager boostManager;
+
+    @Inject
+    HideAndSeekManager hideAndSeekManager;
+
+    @Override
+    public String getTrackingName() {
+        return null;
+    }
+
     @Override
     public String getResult() {
         return getResources().getString(R.string.Boost);
     }
 
-    @Override
     public String getSubtitle() {
         return null;
     }
@@ -106,7 +124,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
 
                     // The progress indicator stays on until updateHistory clears it after a
                     // history event.
-                    session.getBoost().getHistory().loadMore();
+                    session.getBoostManager().getBoostUserStatsStore().fetchNext();
                 }
             });
         }
@@ -134,7 +152,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
     public void onBoostButtonClick() {
         CyderixSession session = CyderixApplication.getInstance().getSession();
         // In hide mode the user sees a warning instead of a purchase.
-        if (session != null && session.getPrivacy().getVisibilityMode() == AddOnMode.HIDE) {
+        if (session != null && CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.HIDE) {
             AnalyticsTracker.getInstance().track(AnalyticsEventId.AddOnHideModeBoost);
             MainActivityBase.showPopover(HideModeWarningFragment.class);
         } else {
@@ -153,10 +171,10 @@ public class BoostFragment extends BaseFragment implements EventListener {
         }
 
         // Listening starts on every resume, so the events below drive later refreshes.
-        registerObserver(session.getBoost());
+        registerObserver(session.getBoostManager());
 
-        if (session.getBoost().getBoostInfo() == null) {
-            session.getBoost().fetchBoostInfo();
+        if (session.getBoostManager().getBoostInfo() == null) {
+            session.getBoostManager().fetchBoostInfo();
             getView().findViewById(R.id.progressView).setVisibility(View.VISIBLE);
         } else {
             getView().findViewById(R.id.progressView).setVisibility(View.GONE);
@@ -165,8 +183,8 @@ public class BoostFragment extends BaseFragment implements EventListener {
         // History is loaded only when no info fetch is pending, which means at most one
         // spinner-triggering request per call. An empty history with info still loading is left
         // for a later resume.
-        if (session.getBoost().getHistory().isEmpty() && getView().findViewById(R.id.progressView).getVisibility() != View.VISIBLE) {
-            session.getBoost().getHistory().load();
+        if (session.getBoostManager().getBoostUserStatsStore().isEmpty() && getView().findViewById(R.id.progressView).getVisibility() != View.VISIBLE) {
+            session.getBoostManager().getBoostUserStatsStore().refresh();
             getView().findViewById(R.id.progressView).setVisibility(View.VISIBLE);
         }
     }
@@ -178,23 +196,23 @@ public class BoostFragment extends BaseFragment implements EventListener {
         }
 
         AdapterLinearLayout adapterLinearLayoutHistory = (AdapterLinearLayout) getView().findViewById(R.id.adapterLinearLayoutHistory);
-        BoostHistoryAdapter boostHistoryAdapter = new BoostHistoryAdapter(getActivity());
+        BoostAdapter boostHistoryAdapter = new BoostAdapter(getActivity());
         adapterLinearLayoutHistory.setAdapter(boostHistoryAdapter);
-        boostHistoryAdapter.setHistory(session.getBoost().getHistory());
+        boostHistoryAdapter.setBoostStats(session.getBoostManager().getBoostUserStatsStore());
 
-        BoostInfo info = session.getBoost().getBoostInfo();
+        BoostInfo info = session.getBoostManager().getBoostInfo();
         if (info == null) {
             return;
         }
 
         // A null campaign flag counts as having a campaign. Only an explicit FALSE skips it.
         if (info.getHasBoostCampaign() != Boolean.FALSE) {
-            boostHistoryAdapter.setBoostInfo(info);
+            boostHistoryAdapter.addBoost(info);
         }
 
         ProgressBar progressBarBoostHistory = (ProgressBar) getView().findViewById(R.id.progressBarBoostHistory);
         // An empty history keeps the spinner visible until a stats event hides it.
-        if (session.getBoost().getHistory().isEmpty()) {
+        if (session.getBoostManager().getBoostUserStatsStore().isEmpty()) {
             progressBarBoostHistory.setVisibility(View.VISIBLE);
         } else {
             progressBarBoostHistory.setVisibility(View.GONE);
@@ -220,7 +238,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        BoostInfo info = session.getBoost().getBoostInfo();
+        BoostInfo info = session.getBoostManager().getBoostInfo();
         if (info == null) {
             return;
         }
@@ -254,8 +272,8 @@ public class BoostFragment extends BaseFragment implements EventListener {
                 mBoostInProgressRow.setVisibility(View.VISIBLE);
                 mBoostInProgressTextView.setText(String.format(Locale.US,
                         getResources().getString(R.string.boost_in_progress_template),
-                        session.getBoost().getBoostInfo().getBoostCampaignViewsRemaining(),
-                        session.getBoost().getBoostInfo().getBoostCampaignViewsTotal()));
+                        session.getBoostManager().getBoostInfo().getBoostCampaignViewsRemaining(),
+                        session.getBoostManager().getBoostInfo().getBoostCampaignViewsTotal()));
             } else {
                 mBoostInProgressRow.setVisibility(View.GONE);
             }
@@ -288,7 +306,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
 
     private void purchaseBoost() {
         // Purchases are not attempted while offline.
-        if (!NetworkGuard.isAvailable()) {
+        if (!ActionGate.canPurchaseBoost()) {
             return;
         }
 
@@ -297,7 +315,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        BoostInfo info = session.getBoost().getBoostInfo();
+        BoostInfo info = session.getBoostManager().getBoostInfo();
         if (info == null) {
             return;
         }
@@ -307,7 +325,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
         if (session.getCoins().getCoinCount() < info.getNextPackageCoinCost()) {
             MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_BOOST);
         } else {
-            session.getBoost().purchaseBoost();
+            session.getBoostManager().purchaseBoost();
             AnalyticsTracker.getInstance().track(AnalyticsEvent.BoostPurchaseAttempt);
             showBoostingState(true);
         }
@@ -319,7 +337,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        BoostInfo boostInfo = session.getBoost().getBoostInfo();
+        BoostInfo boostInfo = session.getBoostManager().getBoostInfo();
         if (boostInfo == null) {
             return;
         }
@@ -356,9 +374,9 @@ public class BoostFragment extends BaseFragment implements EventListener {
             SquareLight light = (SquareLight) layoutSquareLights.getChildAt(idx);
 
             if (idx < onLights) {
-                light.turnOn();
+                light.animateToColor();
             } else {
-                light.turnOff();
+                light.setDefaultBackground();
             }
         }
     }
@@ -379,7 +397,7 @@ public class BoostFragment extends BaseFragment implements EventListener {
 
         // Dereferences boost info before the null check further down, so info is expected to be
         // loaded by the time history events arrive.
-        if (session.getBoost().getHistory().isEmpty() && session.getBoost().getBoostInfo().getHasBoostCampaign() != Boolean.TRUE) {
+        if (session.getBoostManager().getBoostUserStatsStore().isEmpty() && session.getBoostManager().getBoostInfo().getHasBoostCampaign() != Boolean.TRUE) {
             noBoostHistoryLayout.setVisibility(View.VISIBLE);
             boostHistory.setVisibility(View.GONE);
         } else {
@@ -388,22 +406,22 @@ public class BoostFragment extends BaseFragment implements EventListener {
         }
 
         AdapterLinearLayout adapterLinearLayoutHistory = (AdapterLinearLayout) getView().findViewById(R.id.adapterLinearLayoutHistory);
-        BoostHistoryAdapter adapterBoostHistory = (BoostHistoryAdapter) adapterLinearLayoutHistory.getAdapter();
-        adapterBoostHistory.setHistory(session.getBoost().getHistory());
+        BoostAdapter adapterBoostHistory = (BoostAdapter) adapterLinearLayoutHistory.getAdapter();
+        adapterBoostHistory.setBoostStats(session.getBoostManager().getBoostUserStatsStore());
 
-        BoostInfo info = session.getBoost().getBoostInfo();
+        BoostInfo info = session.getBoostManager().getBoostInfo();
         if (info == null) {
             return;
         }
 
         if (info.getHasBoostCampaign() != Boolean.FALSE) {
-            adapterBoostHistory.setBoostInfo(info);
+            adapterBoostHistory.addBoost(info);
         }
 
         ProgressButton progressButtonSeeMoreBoostHistory = (ProgressButton) getView().findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
-        // The "see more" button is shown only when isComplete() returns true. In both branches it
+        // The "see more" button is shown only when canLoadMore() returns true. In both branches it
         // is re-enabled and its progress indicator is cleared.
-        if (session.getBoost().getHistory().isComplete()) {
+        if (session.getBoostManager().getBoostUserStatsStore().canLoadMore()) {
             progressButtonSeeMoreBoostHistory.setEnabled(true);
             progressButtonSeeMoreBoostHistory.setVisibility(View.VISIBLE);
             progressButtonSeeMoreBoostHistory.setShowProgressIndicator(false);
@@ -443,15 +461,15 @@ public class BoostFragment extends BaseFragment implements EventListener {
         } else if (event.getType() == EventType.BOOST_USER_FETCH_FAILED) {
             RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {
-                showError(response.getMessage());
+                showAlert(response.getMessage());
             }
         } else if (event.getType() == EventType.BOOST_PURCHASE_FAILED) {
-            ViewUtils2.setContentVisible(getView(), true);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
             RPCResponse response = (RPCResponse) event.getData();
             // Network errors produce no message here. The response is dereferenced without a null
             // check.
-            if (!NetworkGuard.isNetworkError(response)) {
-                showError(response.getMessage());
+            if (!ActionGate.handleRpcResponse(response)) {
+                showAlert(response.getMessage());
             }
         } else if (event.getType() == EventType.BOOST_PURCHASE_FINISHED) {
             // Re-enables the boost button and brings the info layout back.
@@ -466,6 +484,16 @@ public class BoostFragment extends BaseFragment implements EventListener {
             getView().findViewById(R.id.layoutBoostHistory).setVisibility(View.GONE);
             // A failed stats fetch shows the empty-history layout only in settings mode.
             getView().findViewById(R.id.layoutNoBoostHistory).setVisibility(isFromSettings() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The boost panel binding's presenter: a tap on the boost button goes through
+     * onBoostButtonClick.
+     */
+    public class HideModeClickHandler {
+        public void onClick() {
+            onBoostButtonClick();
         }
     }
 }
