@@ -32,17 +32,20 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.PhotoVerificationState;
 import com.cyderix.cyderix.data.managers.CyderixSession;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.VideoVerificationHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.verification.VideoVerificationFragment;
+import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.AnimatedUserImageView;
 
 import java.util.ArrayList;
+
+import javax.inject.Inject;
 
 /**
  * Full-screen pager over one user's photos, the primary photo first, with a dot page indicator and
@@ -80,6 +83,12 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
 
     private ArrayList<String> photoIds = new ArrayList<>();
 
+    @Inject
+    AnalyticsTracker analytics;
+
+    @Inject
+    SessionManager session;
+
     private class GalleryPagerAdapter extends PagerAdapter {
 
         /**
@@ -105,7 +114,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
         @Override
         public Object instantiateItem(View container, int position) {
             AnimatedUserImageView imageView = new AnimatedUserImageView(container.getContext());
-            imageView.setUserAndPhoto(PhotoGalleryFragment.this.userGuid, getPhotoIdAt(position));
+            imageView.loadUserImage(PhotoGalleryFragment.this.userGuid, getPhotoIdAt(position));
             ((ViewPager) container).addView(imageView, 0);
             return imageView;
         }
@@ -146,7 +155,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingName() {
         CyderixSession session = CyderixApplication.getInstance().getSession();
         // A missing session falls to "Gallery", and only the signed-in user's own guid yields
         // "MyGallery".
@@ -211,7 +220,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
 
         // Without a cached user, or without a session, the badge text and the button listeners are
         // left unset.
-        User user = appSession.getCache().getUsers().get(userGuid);
+        User user = appSession.getProfileManager().getUsers().get(userGuid);
         if (user == null) {
             return view;
         }
@@ -275,22 +284,21 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
 
         // When the gallery is already cached, refreshPhotoList has filled the list and no listener
         // or load is needed.
-        if(session.getGalleryManager().getCache().get(userGuid) != null){
+        if(session.getGalleryManager().getGalleries().get(userGuid) != null){
             return;
         }
 
         // gallery not cached yet: listen for changes and request it
         registerObserver(session.getGalleryManager());
-        session.getGalleryManager().load(userGuid);
+        session.getGalleryManager().fetchGallery(userGuid);
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return false;
     }
 
     private void closeGallery() {
-        closeScreen();
+        dismissFragment();
     }
 
     private void refreshPhotoList() {
@@ -299,7 +307,7 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
             return;
         }
 
-        Gallery gallery = session.getGalleryManager().getCache().get(userGuid);
+        Gallery gallery = session.getGalleryManager().getGalleries().get(userGuid);
         if (gallery == null) {
             return;
         }
@@ -401,9 +409,9 @@ public class PhotoGalleryFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    public void onDataEvent(Event2 event) {
+    public void onEvent(Event2 event) {
         // Events for other users' galleries are ignored.
-        if (event.getType() == EventType.GALLERY_MODIFIED && userGuid.equals(event.getUserGuid())) {
+        if (event.getType() == EventType.GALLERY_MODIFIED && userGuid.equals(event.getData())) {
             refreshPhotoList();
         }
     }
