@@ -1,19 +1,22 @@
 package com.cyderix.cyderix.ui.fragments.profile;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.fragments.ZFragment;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 
-import org.holoeverywhere.LayoutInflater;
+import javax.inject.Inject;
 
 /**
  * Shows either the current user's profile or another user's, chosen by whether a guid is supplied.
  */
-public class ProfileFragment extends ZFragment {
+public class ProfileFragment extends BaseFragment {
 
     public static final String ARG_USER_GUID = ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID";
     public static final String ARG_IS_BOOSTED_USER = ProfileFragment.class.getCanonicalName() + ".ARG_IS_BOOSTED_USER";
@@ -23,17 +26,22 @@ public class ProfileFragment extends ZFragment {
      */
     private boolean isCurrentUser;
 
+    @Inject
+    UserProfileManager mUserManager;
+
+    @Inject
+    SessionManager mSession;
+
     @Override
-    protected String getScreenName() {
+    public String getTrackingName() {
         return (isCurrentUser ? "MyProfile" : "OtherProfile");
     }
 
-    @Override
     protected void removeAsListener() {}
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final ProfileView profileView = (ProfileView) inflater.inflate(R.layout.profile_view);
+        final ProfileView profileView = (ProfileView) inflater.inflate(R.layout.profile_view, container, false);
         profileView.setParentFragment(this);
         profileView.setReferrer(getReferrer());
 
@@ -56,7 +64,6 @@ public class ProfileFragment extends ZFragment {
 
         // Null is passed through as the guid for the current user.
         profileView.setUserGuid(userGuid);
-        profileView.setIsBoosted(isBoosted);
 
         return profileView;
     }
