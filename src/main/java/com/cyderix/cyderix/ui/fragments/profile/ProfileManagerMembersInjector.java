@@ -6,9 +6,9 @@ import com.cyderix.cyderix.data.managers.UserProfileManager;
 import dagger.MembersInjector;
 
 /**
- * Fills the session and user profile manager fields of a ProfileManager from the two providers.
+ * Fills the session and user profile manager fields of a ProfileFragment from the two providers.
  */
-public final class ProfileManagerMembersInjector implements MembersInjector<ProfileManager>
+public final class ProfileManagerMembersInjector implements MembersInjector<ProfileFragment>
 {
     private final javax.inject.Provider<SessionManager> accountProvider;
     private final javax.inject.Provider<UserProfileManager> coppaManagerProvider;
@@ -26,25 +26,25 @@ public final class ProfileManagerMembersInjector implements MembersInjector<Prof
         this.coppaManagerProvider = coppaManagerProvider;
     }
 
-    public static MembersInjector<ProfileManager> create(javax.inject.Provider<SessionManager> accountProvider,
+    public static MembersInjector<ProfileFragment> create(javax.inject.Provider<SessionManager> accountProvider,
             javax.inject.Provider<UserProfileManager> coppaManagerProvider)
     {
         return new ProfileManagerMembersInjector(accountProvider, coppaManagerProvider);
     }
 
     @Override
-    public void injectMembers(ProfileManager instance) {
+    public void injectMembers(ProfileFragment instance) {
         injectFields(instance);
     }
 
     /**
      * Rejects a null target first, so neither provider's get() runs for it.
      */
-    public void injectFields(ProfileManager instance) {
+    public void injectFields(ProfileFragment instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.session = this.accountProvider.get();
-        instance.userProfileManager = this.coppaManagerProvider.get();
+        instance.mSession = this.accountProvider.get();
+        instance.mUserManager = this.coppaManagerProvider.get();
     }
 }

@@ -45,9 +45,9 @@ public final class ProfileFragmentInjector implements dagger.MembersInjector<Pro
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.session = sessionProvider.get();
-        instance.viewModelFactory = viewModelProvider.get();
-        // The ActionDispatcher provider feeds the field named eventBusManager.
-        instance.eventBusManager = dataManagerProvider.get();
+        instance.mSession = sessionProvider.get();
+        instance.mViewModelFactory = viewModelProvider.get();
+        // The ActionDispatcher provider feeds the field named mEventBusManager.
+        instance.mEventBusManager = dataManagerProvider.get();
     }
 }
