@@ -91,6 +91,30 @@ public class Config extends JSONBackedObject {
         return this.jsonObject.getJSONObject("misc").getInteger("photo_limit");
     }
 
+    public Integer getMinimumLengthStory() {
+        return this.jsonObject.getJSONObject("misc").getInteger("minimum_length_story");
+    }
+
+    public Integer getMaximumLengthStory() {
+        return this.jsonObject.getJSONObject("misc").getInteger("maximum_length_story");
+    }
+
+    public Integer getMinimumLengthPerfectMatch() {
+        return this.jsonObject.getJSONObject("misc").getInteger("minimum_length_perfect_match");
+    }
+
+    public Integer getMaximumLengthPerfectMatch() {
+        return this.jsonObject.getJSONObject("misc").getInteger("maximum_length_perfect_match");
+    }
+
+    public Integer getMinimumLengthIdealDate() {
+        return this.jsonObject.getJSONObject("misc").getInteger("minimum_length_ideal_date");
+    }
+
+    public Integer getMaximumLengthIdealDate() {
+        return this.jsonObject.getJSONObject("misc").getInteger("maximum_length_ideal_date");
+    }
+
     public Integer getConfigInterval() {
         return this.jsonObject.getJSONObject("intervals").getInteger("config");
     }

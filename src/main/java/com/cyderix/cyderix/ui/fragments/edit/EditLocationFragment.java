@@ -142,7 +142,7 @@ public class EditLocationFragment extends ZFragment implements Listener {
 
             });
 
-            String userLocation = session.getUser().getLongLocation();
+            String userLocation = session.getUser().getLocation();
             if (!TextUtils.isEmpty(userLocation)) {
                 TextView textViewCurrentLocation = (TextView) view.findViewById(R.id.textViewCurrentLocation);
                 String template = this.getString(R.string.currently_in);
