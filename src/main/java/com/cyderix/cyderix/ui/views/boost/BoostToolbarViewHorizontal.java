@@ -50,7 +50,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
                 // The click is tracked before the session check, so a tap is recorded even when no
                 // purchase screen opens. The cast assumes the view's context is a ZActivity.
                 String label = String.format("P_%s : B_None", ((ZActivity) BoostToolbarViewHorizontal.this.getContext())
-                                .getAnalyticsPage().getName());
+                                .getCurrentFragment().getTrackingName());
                 AnalyticsTracker.getInstance().trackEventWithLabel(AnalyticsEvent.BoostToolbarClick, label);
 
                 // With no session the click does nothing past the analytics event.
@@ -76,7 +76,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
     }
 
     @Override
-    protected void refreshCounts() {
+    protected void updateStatOverlay() {
         // Without a session the counts keep their previous values, since getBoostInfo is not read.
         if(CyderixApplication.getInstance().getSession() == null) {
             return;
@@ -103,7 +103,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
     }
 
     @Override
-    protected void refreshStatus() {
+    protected void updateBatteryOverlay() {
         if(CyderixApplication.getInstance().getSession() == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
         Integer numeratorValue = getBoostInfo().getBoostCampaignViewsRemaining();
         Integer denominator = getBoostInfo().getBoostCampaignViewsTotal();
         ImageView boostBatteryImageView = (ImageView) findViewById(R.id.imageViewBoostBattery);
-        boostBatteryImageView.setImageResource(getBatteryImageResource(numeratorValue, denominator));
+        boostBatteryImageView.setImageResource(getBatteryIcon(numeratorValue, denominator));
 
         TextView boostStatusTextView = (TextView) findViewById(R.id.textViewBoostStatus);
         boostStatusTextView.setText(R.string.Boost_In_Progress);
@@ -130,11 +130,11 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
     }
 
     @Override
-    protected void onCountChanged(final BoostCountChange boostCountChange) {
+    protected void showStatUpdate(final BoostStatUpdate boostCountChange) {
         // For any type not handled below, countView stays null and animateCountOut fails on
         // getChildAt.
         FrameLayout countView = null;
-        switch (boostCountChange.getType()) {
+        switch (boostCountChange.getStat()) {
             case VIEWS:
                 countView = (FrameLayout) findViewById(R.id.layoutViewsCount);
                 break;
@@ -158,7 +158,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
      * Expects the cell to hold exactly one child, the current count. The old label slides down one
      * own height and, with fill-after, stays hidden there until setCountView clears the cell.
      */
-    private void animateCountOut(final BoostCountChange boostCountChange, final FrameLayout countView) {
+    private void animateCountOut(final BoostStatUpdate boostCountChange, final FrameLayout countView) {
         // Slide old value down
         final TextView oldCountText = (TextView) countView.getChildAt(0);
 
@@ -171,7 +171,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
         oldCountText.startAnimation(slideDownLabel);
 
         // Add new label to top (just out of view)
-        final TextView newCountText = createCountText(String.valueOf(boostCountChange.getNewCount()));
+        final TextView newCountText = createCountText(String.valueOf(boostCountChange.getNewValue()));
         // The new label starts one own height above its place, so it slides in from the top while
         // the old one leaves at the bottom; both run for 400 ms.
         countView.addView(newCountText);
@@ -203,7 +203,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
      * Colours the new count green, then scales it to 125% around its centre and back again (300 ms
      * each way, one reverse repeat, 600 ms in total).
      */
-    private void pulseCountView(final BoostCountChange boostCountChange, final FrameLayout countView, final TextView countText) {
+    private void pulseCountView(final BoostStatUpdate boostCountChange, final FrameLayout countView, final TextView countText) {
         countText.setTextColor(getResources().getColor(R.color.green));
         ScaleAnimation scaler = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
@@ -221,8 +221,8 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
             public void onAnimationEnd(Animation animation) {
                 // Rebuilding the cell resets the green colour and removes both animated labels;
                 // only then is the change reported as finished.
-                setCountView(countView, boostCountChange.getNewCount());
-                onCountChangeFinished(boostCountChange);
+                setCountView(countView, boostCountChange.getNewValue());
+                queueStatUpdate(boostCountChange);
             }
         });
         countText.startAnimation(scaler);
@@ -232,7 +232,7 @@ public class BoostToolbarViewHorizontal extends BoostToolbarView {
      * Changes only the status text and colour; the battery image and counts are left as they are.
      */
     @Override
-    protected void showBoostComplete() {
+    protected void showRepurchase() {
         TextView boostStatusTextView = (TextView) findViewById(R.id.textViewBoostStatus);
         boostStatusTextView.setText(R.string.Boost_Complete);
         boostStatusTextView.setTextColor(getResources().getColor(R.color.red));
