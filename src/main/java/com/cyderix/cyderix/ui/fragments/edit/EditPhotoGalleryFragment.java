@@ -79,7 +79,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 		if (session != null) {
 			// The gallery comes from the cached store and may be replaced by the fetch result
 			// delivered to update. resortPhotoGuids reads it without a null check.
-			gallery = session.getGalleryManager().getGalleryMapStore().get(session.getUserGuid());
+			gallery = session.getGalleryManager().getGalleries().get(session.getUserGuid());
 
 			resortPhotoGuids();
 
@@ -154,7 +154,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 		// Requires the fragment view and the adapter set in onCreateView; with no session, no
 		// adapter is set and this cast has nothing to work on.
 		final GridView gridView = (GridView) getView().findViewById(R.id.gridView);
-		final GalleryAdapter galleryAdapter = (GalleryAdapter) gridView.getAdapterSource();
+		final GalleryAdapter galleryAdapter = (GalleryAdapter) gridView.getAdapter();
 		galleryAdapter.notifyDataSetChanged();
 	}
 
@@ -271,7 +271,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 		final CyderixSession session = CyderixApplication.getApplication().getSession();
 
 		if (session != null) {
-			session.getGalleryManager().makePhotoPrimary(photoId);
+			session.getGalleryManager().setPrimaryPhoto(photoId);
 		}
 	}
 
@@ -437,7 +437,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 				final UserImageView userImageView = (UserImageView) convertView.findViewById(R.id.userImageView);
 
 				final String photoId = getPhotoIdAtPosition(position);
-				userImageView.setUserGuidAndPhotoId(gallery.getGuid(), photoId);
+				userImageView.loadUserImage(gallery.getGuid(), photoId);
 
 				final ArrayList<String> optionsArray = new ArrayList<String>();
 
