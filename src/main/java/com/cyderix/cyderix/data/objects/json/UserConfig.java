@@ -101,6 +101,10 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("simplified_nav_enabled");
     }
 
+    public boolean isUserGenderChangeEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("user_gender_change_enabled");
+    }
+
     public boolean getIsMegaFlirtReskinEnabled() {
         return jsonObject.getJSONObject("ab_tests").getBoolean("mega_flirt_reskin_enabled");
     }

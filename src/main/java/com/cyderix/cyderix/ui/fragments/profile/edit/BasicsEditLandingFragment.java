@@ -20,25 +20,25 @@ import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.HasChildren;
-import com.cyderix.cyderix.data.enums.attributes.EducationLevel;
+import com.cyderix.cyderix.data.enums.user.Education;
 import com.cyderix.cyderix.data.enums.user.Ethnicity;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.MaritalStatus;
-import com.cyderix.cyderix.data.enums.attributes.Occupation;
+import com.cyderix.cyderix.data.events.Occupation;
 import com.cyderix.cyderix.data.enums.user.Religion;
-import com.cyderix.cyderix.data.enums.attributes.SmokingHabit;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.fragments.funnel.FunnelFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 
 import java.util.List;
 import java.util.Map;
 
-public class BasicsEditLandingFragment extends FunnelFragment implements EventListener {
+public class BasicsEditLandingFragment extends FunnelBaseFragment implements EventListener {
 
     @BindView(R.id.text_genderPreference) TextView genderPreferenceTitleTextView;
     @BindView(R.id.spinner_genderPreference) NoSelectionSpinner genderPreferenceValuesSpinner;
@@ -52,7 +52,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * the spinner. If there is no session, the view returns with no data filled in.
      */
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createChildView(LayoutInflater inflater) {
         View parent = inflater.inflate(R.layout.basics_edit_landing_fragment, null);
         ButterKnife.bind(this, parent);
 
@@ -65,7 +65,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         User me = appSession.getUser();
 
         // listen for events from the profile manager
-        registerForEvents(appSession.getProfileManager());
+        registerObserver(appSession.getProfileManager());
 
         {
             // An empty array is passed to toArray only for its type. The list's contents are
@@ -81,7 +81,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         {
             NoSelectionSpinner spinnerEducation = (NoSelectionSpinner) parent.findViewById(R.id.spinnerEducationValues);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, EducationLevel.localizedValues(me.getGender()));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, Education.localizedValues(me.getGender()));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerEducation.setAdapter(adapter);
         }
@@ -113,7 +113,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         {
             NoSelectionSpinner spinnerSmoking = (NoSelectionSpinner) parent.findViewById(R.id.spinnerSmokingValues);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, SmokingHabit.localizedValues(me.getGender()));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item, SmokingPreference.localizedValues(me.getGender()));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerSmoking.setAdapter(adapter);
         }
@@ -272,7 +272,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
             TextView smokingValue = (TextView) layoutSmoking.findViewById(R.id.textViewValue);
 
             if (me.getSmokingPreference() != null) {
-                smokingValue.setText(SmokingHabit.localizedValues(me.getGender()).get(me.getSmokingPreference().ordinal()));
+                smokingValue.setText(SmokingPreference.localizedValues(me.getGender()).get(me.getSmokingPreference().ordinal()));
             }
 
             smokingValue.setOnClickListener(new View.OnClickListener() {
@@ -434,12 +434,12 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
     }
 
     @Override
-    protected boolean isHeaderVisible() {
-        return false;
+    protected boolean isHeaderHidden() {
+        return true;
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getHeaderTextRes() {
         return R.string.Edit_Basic_Information;
     }
 
@@ -448,7 +448,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * the same gender and the same sort, so that position N names the same occupation in each.
      */
     private void bindIndustryListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerIndustryValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerIndustryValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -464,8 +464,8 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
 
                 // Analytics data goes along only when the screen was opened from the self profile;
                 // otherwise null is passed.
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Occupation, Occupation.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Occupation, Occupation.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
             }
         });
     }
@@ -475,7 +475,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * values()[position]. Each spinner's label list must therefore follow enum declaration order.
      */
     private void bindChildrenListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerChildrenValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerChildrenValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -489,14 +489,14 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 childrenValue.setText(HasChildren.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutChildren, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Children, HasChildren.values()[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Children, HasChildren.values()[position].intValue(), null, interactionTracker);
             }
         });
     }
 
     private void bindEducationListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerEducationValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerEducationValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -507,17 +507,17 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 View layoutEducation = getView().findViewById(R.id.layoutEducation);
 
                 TextView educationValue = (TextView) layoutEducation.findViewById(R.id.textViewValue);
-                educationValue.setText(EducationLevel.localizedValues(appSession.getUser().getGender()).get(position));
+                educationValue.setText(Education.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutEducation, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Education, EducationLevel.values()[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Education, Education.values()[position].intValue(), null, interactionTracker);
             }
         });
     }
 
     private void bindRelationshipListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerRelationshipHistoryValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerRelationshipHistoryValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -531,14 +531,14 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 relationshipValue.setText(MaritalStatus.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutRelationshipHistory, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.RelationshipStatus, MaritalStatus.values()[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.RelationshipStatus, MaritalStatus.values()[position].intValue(), null, interactionTracker);
             }
         });
     }
 
     private void bindSmokingListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerSmokingValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerSmokingValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -549,17 +549,17 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 View layoutSmoking = getView().findViewById(R.id.layoutSmoking);
 
                 TextView smokingValue = (TextView) layoutSmoking.findViewById(R.id.textViewValue);
-                smokingValue.setText(SmokingHabit.localizedValues(appSession.getUser().getGender()).get(position));
+                smokingValue.setText(SmokingPreference.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutSmoking, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Smoking, SmokingHabit.values()[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Smoking, SmokingPreference.values()[position].intValue(), null, interactionTracker);
             }
         });
     }
 
     private void bindBodyTypeListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerBodyTypeValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerBodyTypeValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -573,8 +573,8 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 bodyTypeValue.setText(BodyType.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutBodyType, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Body_Type, BodyType.values()[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Body_Type, BodyType.values()[position].intValue(), null, interactionTracker);
             }
         });
     }
@@ -585,7 +585,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * order.
      */
     private void bindReligionListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerReligionValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerReligionValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -599,14 +599,14 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 religionValue.setText(Religion.localizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutReligion, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Religion, Religion.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Religion, Religion.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
             }
         });
     }
 
     private void bindEthnicityListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerEthnicityValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerEthnicityValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -620,8 +620,8 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 ethnicityValue.setText(Ethnicity.sortedLocalizedValues(appSession.getUser().getGender()).get(position));
                 setRowLoading(layoutEthnicity, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Ethnicity, Ethnicity.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Ethnicity, Ethnicity.sortedValues(appSession.getUser().getGender())[position].intValue(), null, interactionTracker);
             }
         });
     }
@@ -632,7 +632,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * wrong height is saved.
      */
     private void bindHeightListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerHeightValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerHeightValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 CyderixSession appSession = CyderixApplication.getInstance().getSession();
@@ -646,8 +646,8 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 heightValue.setText(HeightHelper.localizedValues().get(position));
                 setRowLoading(layoutHeight, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Height, HeightHelper.getCentimeterValues().get(position), null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Height, HeightHelper.getCentimeterValues().get(position), null, interactionTracker);
             }
         });
     }
@@ -657,7 +657,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
      * for the touched position, the row is left untouched and nothing is saved.
      */
     private void bindIncomeListener() {
-        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerIncomeValues)).setOnItemTouchedListener(new NoSelectionSpinner.ItemTouchListener() {
+        ((NoSelectionSpinner) this.getView().findViewById(R.id.spinnerIncomeValues)).setOnItemTouchedListener(new NoSelectionSpinner.OnItemTouchedListener() {
             @Override
             public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
                 NoSelectionSpinner spinner = (NoSelectionSpinner) getView().findViewById(R.id.spinnerIncomeValues);
@@ -681,8 +681,8 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
                 incomeTextView.setText(spinner.getSelectedItem().toString());
                 setRowLoading(layoutIncome, false);
 
-                UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
-                appSession.getProfileManager().setBasicValue(ProfileField.Income, incomeValue, null, interactionTracker);
+                UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+                appSession.getProfileManager().saveProfileField(ProfileField.Income, incomeValue, null, interactionTracker);
             }
         });
     }
@@ -703,10 +703,10 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
             genderTextView.setText(Gender.localizedValues().get(position));
             setRowLoading(rowView, false);
 
-            UserInteractionDataBuilder interactionTracker = isFromSelfProfile() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
+            UserInteractionDataBuilder interactionTracker = isProfileEdit() ? new UserInteractionDataBuilder().setPage(AnalyticsPage.SELF_PROFILE) : null;
             // The position is an index into Gender.values(). The spinner shows
             // Gender.localizedValues(), so both must share one order.
-            appSession.getProfileManager().setBasicStringValue(profileField, Gender.values()[position].stringValue(), null, interactionTracker);
+            appSession.getProfileManager().saveProfileField(profileField, Gender.values()[position].stringValue(), null, interactionTracker);
         });
     }
 
@@ -902,7 +902,7 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
         }
 
         // Expects a non-null RPCResponse in the event data; a missing entry would throw here.
-        showMessage(response.getMessage());
+        showAlert(response.getMessage());
     }
 
     /**
@@ -954,7 +954,12 @@ public class BasicsEditLandingFragment extends FunnelFragment implements EventLi
     }
 
     @Override
-    public String getPageName() {
+    public String getTrackingName() {
         return "EditInformation";
+    }
+
+    @Override
+    protected boolean isSplashEnabled() {
+        return false;
     }
 }
