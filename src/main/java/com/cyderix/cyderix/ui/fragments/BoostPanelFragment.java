@@ -18,15 +18,15 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.Popularity;
 import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.PopularityStats;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ScrollCounter;
 import com.cyderix.cyderix.ui.widgets.SquareLight;
@@ -396,7 +396,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
                     // Too few coins sends the user to the store instead of attempting the
                     // purchase.
                     if (session.getPing().getCoinCount() < boostInfo.getNextPackageCoinCost()) {
-                        MainActivity.launchInsufficientCoins(StoreEntryPoint.COINS_BOOST);
+                        MainActivityBase.launchActivationFeeStore(UpsellPlacement.COINS_BOOST);
                     } else {
                         session.getBoostManager().purchaseBoost();
                         Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostPurchaseAttempt);
@@ -450,9 +450,9 @@ public class BoostPanelFragment extends ZFragment implements Listener {
                     // Lights the first boostLevel squares. A level above the child count lights
                     // all of them, and 0 or less lights none.
                     if (i < boostLevel) {
-                        squareLight.switchOn();
+                        squareLight.animateToColor();
                     } else {
-                        squareLight.switchOff();
+                        squareLight.setDefaultBackground();
                     }
                 }
             }
