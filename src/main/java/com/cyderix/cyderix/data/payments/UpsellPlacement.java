@@ -28,7 +28,8 @@ public enum UpsellPlacement  implements StringValued {
     CRUSH("crush_button"),
     UNDO("undo_button"),
     VOTE_FIRST_YES("vote_first_yes"),
-    VOTE_FIRST_NO("vote_first_no");
+    VOTE_FIRST_NO("vote_first_no"),
+    ROADBLOCK("roadblock");
 
     private String value;
     private UpsellPlacement(String val)

@@ -23,6 +23,7 @@ import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.roadblock.RoadblockDialogFragment;
+import com.cyderix.cyderix.ui.fragments.search.tabs.SearchTabsFragment;
 import com.cyderix.cyderix.ui.widgets.ZDrawerLayout;
 import com.cyderix.cyderix.util.AddOnUtils;
 
@@ -200,6 +201,15 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
 
     public static void launchSearch(AnalyticsLocation source) {
         launchSection(NavigationSection.Search, source);
+    }
+
+    /**
+     * Opens the search criteria editor on the given tab (NEW when null).
+     */
+    public static void launchSearchCriteriaEdit(SearchTabsFragment.SearchTab tab) {
+        Bundle args = new Bundle();
+        args.putSerializable(SearchTabsFragment.SearchTab.class.getCanonicalName(), tab);
+        launchOverlayWithArgs(SearchTabsFragment.class, args);
     }
 
     public static void launchCarouselDefault(AnalyticsLocation source) {

@@ -3,6 +3,9 @@ package com.cyderix.cyderix.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.cyderix.zaframework.ui.widget.ConstrainedFrameLayout
 import com.cyderix.cyderix.R
@@ -20,6 +23,12 @@ class ChangeVisibilityView @JvmOverloads constructor(context: Context, attrs: At
     lateinit var mSession: SessionManager
     private val binding: ChangeVisibilityViewBinding
     private var onChangeVisibilityClickListener: OnChangeVisibilityClickListener? = null
+
+    // The views under the names the older ButterKnife binder (ChangeVisibilityView_ViewBinding) sets.
+    @JvmField var currentVisibilityImage: ImageView? = null
+    @JvmField var currentVisibilityTitle: TextView? = null
+    @JvmField var currentVisibilityDescription: TextView? = null
+    @JvmField var changeVisibilityButton: Button? = null
 
     interface OnChangeVisibilityClickListener {
         fun onChangeVisibilityClick()
@@ -57,6 +66,13 @@ class ChangeVisibilityView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         MainActivityBase.launchOverlayClass(HideAndSeekFragment::class.java)
+    }
+
+    /**
+     * The click the older ButterKnife binder wires to the button.
+     */
+    fun onChangeVisibilityClick() {
+        notifyListenerAndOpen()
     }
 
     /**

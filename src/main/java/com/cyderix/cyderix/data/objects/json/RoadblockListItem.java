@@ -52,6 +52,18 @@ public class RoadblockListItem extends ListItem {
                                                .getJSONObject("announcement"));
     }
 
+    /**
+     * Returns null when no "special_delivery" key exists, as getAnnouncement does.
+     */
+    public SpecialDelivery getSpecialDelivery() {
+        if (!this.jsonObject.getJSONObject("roadblock").getJSONObject("roadblock_info").has("special_delivery")) {
+            return null;
+        }
+        return new SpecialDelivery(this.jsonObject.getJSONObject("roadblock")
+                                                  .getJSONObject("roadblock_info")
+                                                  .getJSONObject("special_delivery"));
+    }
+
     public Boolean getRequiresPhoneVerification() {
         return this.jsonObject.getJSONObject("roadblock")
                               .getJSONObject("roadblock_info")

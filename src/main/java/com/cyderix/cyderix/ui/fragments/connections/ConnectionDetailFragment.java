@@ -20,7 +20,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
@@ -162,7 +162,7 @@ public class ConnectionDetailFragment extends ZFragment {
                     @Override
                     public void onClick(View v) {
                         Module module = (isOnline) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT;
-                        MainActivity.launchProfile(getUserGuid(), getPage(), module);
+                        MainActivityBase.launchUserProfileDefault(getUserGuid(), getPage());
                     }
                 });
 
@@ -172,7 +172,7 @@ public class ConnectionDetailFragment extends ZFragment {
                     @Override
                     public void onClick(View v) {
                         Module module = (isOnline) ? Module.ONLINE_CHAT : Module.OFFLINE_CHAT;
-                        MainActivity.launchChat(getUserGuid(), getPage(), module);
+                        MainActivityBase.launchChatDefault(getUserGuid(), getPage());
                     }
                 });
 

@@ -17,7 +17,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.UserImageRow;
@@ -94,7 +94,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
 
                 @Override
                 public void onClick(View v) {
-                    MainActivity.launchOnlineNow(getPage());
+                    MainActivityBase.launchOnlineNow(getPage());
                 }
             });
             emptyViewButton.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
 
                         @Override
                         public void onClick(View v) {
-                            MainActivity.launchOnlineNow(getPage());
+                            MainActivityBase.launchOnlineNow(getPage());
                         }
                     });
                 }

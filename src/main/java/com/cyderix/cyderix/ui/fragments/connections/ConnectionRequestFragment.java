@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.objects.json.ConnectionListItem;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.stores.page.PagedListStore;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.PagedListFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
@@ -115,7 +115,7 @@ public class ConnectionRequestFragment extends PagedListFragment<ConnectionListI
                 emptyViewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.launchOnlineNow(getPage());
+                        MainActivityBase.launchOnlineNow(getPage());
                     }
                 });
             }

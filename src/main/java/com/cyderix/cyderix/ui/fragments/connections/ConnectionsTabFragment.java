@@ -17,6 +17,7 @@ import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 import com.cyderix.cyderix.ui.widgets.TabBar;
 
 /**
@@ -93,7 +94,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
         
         // Tabs are keyed by their enum name, which onTabChanged matches to find the tab.
         for (Tab tab : Tab.values()) {
-        	tabBar.addTab(tab.toString(), tab.getTitleResId());
+        	tabBar.addTextualTab(tab.toString(), tab.getTitleResId());
         }
 		
 		SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
@@ -133,7 +134,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 			return;
 		}
 		
-		sessionManager.getCarouselManager().showCarousel(CarouselType.CHAT_REQUESTS);
+		sessionManager.getCounterManager().clearCount(CarouselType.CHAT_REQUESTS);
 	}
 	
 	@Override
@@ -164,7 +165,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 		if (tab == Tab.REQUESTS) {
 			tabFragment = new ConnectionRequestsFragment();
 		} else if (tab == Tab.CONNECTIONS) {
-			tabFragment = new ConnectionsListFragment();
+			tabFragment = new ConnectionsFragment();
 		}
 		
 		if (tabFragment != null) {
@@ -186,7 +187,7 @@ public class ConnectionsTabFragment extends BaseFragment implements TabHost.OnTa
 		}
 		
 		TabBar tabBar = (TabBar) getView().findViewById(R.id.tabBar);
-		tabBar.setTabBadge(Tab.REQUESTS.ordinal(), sessionManager.getPing2().getConnectionRequestCount());
+		tabBar.setBadgeValueForTab(Tab.REQUESTS.ordinal(), sessionManager.getPing2().getConnectionRequestCount());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.util.List;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.utils.AnalyticsTracker;
+import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.payments.PaymentType;
@@ -73,7 +73,7 @@ public class HideAndSeekChangeVisibilityFragment
                 // cases.
                 AnalyticsTracker.getInstance().track(fromRoadblock ? AnalyticsEventId.RoadblockHideAndSeekChangeVisibilityClick : AnalyticsEventId.HideAndSeekActivation, builder);
 
-                closePopover();
+                dismissFragment();
             }
         });
 
@@ -84,7 +84,7 @@ public class HideAndSeekChangeVisibilityFragment
      * True only when some user add-on is Hide and Seek paid as comped; an empty list gives false.
      */
     private boolean hasCompedHideAndSeek()  {
-        List<UserAddOn> userAddOns = CyderixApplication.getInstance().getSession().getAddOnManager().getUserAddOns();
+        List<UserAddOn> userAddOns = CyderixApplication.getInstance().getSession().getStoreManager().getUserAddOns();
 
         for (UserAddOn userAddOn : userAddOns) {
             AddOn addOn = userAddOn.getAddOn();
@@ -98,7 +98,7 @@ public class HideAndSeekChangeVisibilityFragment
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "HideAndSeekChangeVisibility";
     }
 }

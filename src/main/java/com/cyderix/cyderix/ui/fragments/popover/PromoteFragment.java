@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.popover;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,9 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.ui.activities.MainActivity;
-import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.TextView;
@@ -78,14 +78,14 @@ public class PromoteFragment extends ZFragment {
     private void launchMegaFlirt() {
         // If the restriction check fails the popover stays open and nothing is launched.
         if (FlirtRestrictionManager.canSendMegaFlirt()) {
-            MainActivity.launchPopoverFragment(MegaFlirtFragment.class);
+            getHostActivity().startActivity(new Intent(getHostActivity(), MegaFlirtReskinActivity.class));
             dismiss();
         }
     }
 
     private void launchBoost() {
         // Boost opens as an overlay, not a popover, and this popover is then dismissed.
-        MainActivity.launchOverlayFragment(BoostPanelFragment.class);
+        MainActivityBase.launchBoostFragment(false);
         dismiss();
     }
 

@@ -398,7 +398,7 @@ public class SubscriptionPayWallFragment extends BaseFragment {
             navigationSource = UpsellPlacement.PAY_WALL_CAROUSEL_LOCKED;
         } else if (payWallType == PayWallType.MESSAGE) {
             // For messages the source depends on whether chat with that user is currently locked.
-            navigationSource = session.getMessageManager().isChatLocked(this.getUserGuid()) ? UpsellPlacement.PAY_WALL_CHAT_LOCKED : UpsellPlacement.PAY_WALL_FLIRT_LOCKED;
+            navigationSource = session.getConvoManager().isChatLocked(this.getUserGuid()) ? UpsellPlacement.PAY_WALL_CHAT_LOCKED : UpsellPlacement.PAY_WALL_FLIRT_LOCKED;
         } else if (payWallType == PayWallType.VIEW) {
             navigationSource = UpsellPlacement.PAY_WALL_VIEWS;
         } else if (payWallType == PayWallType.SMARTPICK) {

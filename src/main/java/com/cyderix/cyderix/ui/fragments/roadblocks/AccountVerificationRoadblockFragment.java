@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -24,7 +24,7 @@ import org.holoeverywhere.widget.ProgressBar;
  * Offers account verification either through the mobile settings screen or by adding a Facebook
  * mapping.
  */
-public class AccountVerificationRoadblockFragment extends ZFragment implements Listener {
+public class AccountVerificationRoadblockFragment extends ZFragment implements EventListener {
 
     @Override
     protected String getScreenName() {
@@ -48,7 +48,7 @@ public class AccountVerificationRoadblockFragment extends ZFragment implements L
             @Override
             public void onClick(View v) {
                 // The settings overlay is launched before this roadblock dismisses itself.
-                MainActivity.launchOverlayFragment(MobileSettingsFragment.class);
+                MainActivityBase.launchOverlayClass(MobileSettingsFragment.class);
                 dismiss();
             }
         });
@@ -69,18 +69,18 @@ public class AccountVerificationRoadblockFragment extends ZFragment implements L
     }
 
     @Override
-    public void update(Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_ADD_FAILED) {
+    public void onEvent(Event2 anUpdate) {
+        if (anUpdate.getType() == EventType.FACEBOOK_ADD_FAILED) {
             setViewEnabledForInteraction();
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
             // This assumes a failure update always carries an RPCResponse.
             showAlertDialog(rpcResponse.getMessage());
-        } else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_ADD_SUCCEEDED) {
+        } else if (anUpdate.getType() == EventType.FACEBOOK_ADD_SUCCEEDED) {
             setViewEnabledForInteraction();
             dismiss();
-        } else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_CANCEL
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_ERROR_TRIGGERED
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED) {
+        } else if (anUpdate.getType() == EventType.FACEBOOK_CANCEL
+                || anUpdate.getType() == EventType.FACEBOOK_ON_ERROR_TRIGGERED
+                || anUpdate.getType() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED) {
             // Cancel and error events only restore the view and show no message.
             setViewEnabledForInteraction();
         }

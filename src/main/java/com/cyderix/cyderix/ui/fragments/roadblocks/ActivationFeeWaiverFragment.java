@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.util.DateTimeUtils;
 
@@ -61,7 +61,7 @@ public class ActivationFeeWaiverFragment extends ZFragment {
                 public void onClick(View v) {
                     // The store is opened with the skip flag set to true before this roadblock is
                     // dismissed.
-                    MainActivity.launchSubscriptionStore(StoreEntryPoint.ROADBLOCK, true);
+                    MainActivityBase.launchSubscriptionStore(UpsellPlacement.ROADBLOCK, true);
                     dismiss();
                 }
             });

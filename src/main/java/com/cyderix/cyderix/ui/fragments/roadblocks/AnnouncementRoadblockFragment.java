@@ -13,7 +13,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.Announcement;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.widgets.RemoteImageView;
+import com.cyderix.cyderix.ui.widgets.ZRemoteImageView;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.Button;
@@ -88,7 +88,7 @@ public class AnnouncementRoadblockFragment extends ZFragment {
             return;
         }
 
-        RemoteImageView remoteImageView = (RemoteImageView) getView().findViewById(R.id.remoteImageView);
+        ZRemoteImageView remoteImageView = (ZRemoteImageView) getView().findViewById(R.id.remoteImageView);
         String imageUrl = announcement.getImageUrl();
         // An empty or null image URL hides the image instead of loading it.
         if (TextUtils.isEmpty(imageUrl)) {
@@ -100,13 +100,13 @@ public class AnnouncementRoadblockFragment extends ZFragment {
         }
 
         TextView headerLabel = (TextView) getView().findViewById(R.id.textViewHeader);
-        headerLabel.setText(announcement.getLocalizedHeader());
+        headerLabel.setText(announcement.getHeaderText());
 
         TextView bodyLabel = (TextView) getView().findViewById(R.id.textViewBody);
-        bodyLabel.setText(announcement.getLocalizedBody());
+        bodyLabel.setText(announcement.getBodyText());
 
         Button actionButton = (Button) getView().findViewById(R.id.buttonAction);
-        actionButton.setText(announcement.getLocalizedButtonTitle());
+        actionButton.setText(announcement.getButtonText());
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class AnnouncementRoadblockFragment extends ZFragment {
 
         if (announcement != null) {
             // Opens the URL in whatever activity handles ACTION_VIEW for it.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(announcement.getButtonActionUrl()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(announcement.getActionUrl()));
             getSupportActivity().startActivity(intent);
 
             dismiss();

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
-import com.cyderix.cyderix.ui.fragments.edit.EditPhotoGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import org.holoeverywhere.LayoutInflater;
@@ -51,7 +51,7 @@ public class BadPhotoRoadblockFragment extends ZFragment {
             @Override
             public void onClick(View v) {
                 // The gallery overlay is launched before this roadblock is dismissed.
-                MainActivity.launchOverlayFragment(EditPhotoGalleryFragment.class);
+                MainActivityBase.launchOverlayClass(EditGalleryFragment.class);
                 dismiss();
             }
         });

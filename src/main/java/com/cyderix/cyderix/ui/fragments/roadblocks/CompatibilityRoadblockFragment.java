@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.compatibility.CompatibilityQuestionnaireFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -34,7 +34,7 @@ public class CompatibilityRoadblockFragment extends ZFragment {
             @Override
             public void onClick(View v) {
                 // The questionnaire overlay is launched first, then this roadblock is dismissed.
-                MainActivity.launchOverlayFragment(CompatibilityQuestionnaireFragment.class);
+                MainActivityBase.launchOverlayClass(CompatibilityQuestionnaireFragment.class);
                 dismiss();
             }
         });

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.enums.store.PaymentType;
-import com.cyderix.cyderix.data.enums.store.StoreEntryPoint;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import org.holoeverywhere.LayoutInflater;
@@ -40,7 +40,7 @@ public class DelinquentSubscriptionRoadblockFragment extends ZFragment {
                 // With the skip flag set to true, the store is opened to update billing and this
                 // roadblock is then dismissed.
                 boolean skipBenefitsDisplayed = true;
-                MainActivity.launchSubscriptionStore(StoreEntryPoint.ROADBLOCK, skipBenefitsDisplayed);
+                MainActivityBase.launchSubscriptionStore(UpsellPlacement.ROADBLOCK, skipBenefitsDisplayed);
                 dismiss();
             }
         });

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.FacebookManager;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -19,7 +19,7 @@ import org.holoeverywhere.LayoutInflater;
  * Roadblock that asks the user to enable Facebook interest sync. It registers with the
  * FacebookManager only after a click, and removeAsListener undoes that registration.
  */
-public class InterestsRoadblockFragment extends ZFragment implements Listener {
+public class InterestsRoadblockFragment extends ZFragment implements EventListener {
 
     @Override
     protected String getScreenName() {
@@ -48,7 +48,7 @@ public class InterestsRoadblockFragment extends ZFragment implements Listener {
                 // The listener is added before the sync call, so an update that arrives right away
                 // is not missed.
                 facebookManager.addListener(InterestsRoadblockFragment.this);
-                facebookManager.interestSyncEnable(getSupportActivity());
+                facebookManager.enableInterestSync(getSupportActivity());
             }
         });
 
@@ -57,18 +57,18 @@ public class InterestsRoadblockFragment extends ZFragment implements Listener {
 
     /** Called when an Update event occurs. */
     @Override
-    public void update(Update anUpdate) {
+    public void onEvent(Event2 anUpdate) {
         // A missing access token and a failed sync are handled the same way: the button is
         // re-enabled and an alert is shown so the user can try again.
-        if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_ACCESS_TOKEN_UNAVAILABLE) {
+        if (anUpdate.getType() == EventType.FACEBOOK_ACCESS_TOKEN_UNAVAILABLE) {
             setViewFormStateReadyForInteraction();
             showAlertDialog();
         }
-        else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_INTEREST_SYNC_ENABLE_FAILED) {
+        else if (anUpdate.getType() == EventType.FACEBOOK_INTEREST_SYNC_ENABLE_FAILED) {
             setViewFormStateReadyForInteraction();
             showAlertDialog();
         }
-        else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_INTEREST_SYNC_ENABLE_SUCCEEDED) {
+        else if (anUpdate.getType() == EventType.FACEBOOK_INTEREST_SYNC_ENABLE_SUCCEEDED) {
             // Only a successful sync closes the roadblock.
             dismiss();
         }

@@ -8,7 +8,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.fragments.popover.PopoverFragment;
-import com.cyderix.cyderix.ui.fragments.roadblocks.review.ReviewPromptRoadblockFragment;
+import com.cyderix.cyderix.ui.fragments.roadblocks.review.ReviewPromptRoadblockRateUsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.WinkReplyFragment;
 
@@ -42,7 +42,7 @@ public class RoadblockFragment extends PopoverFragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(RoadblockListItem.class.getCanonicalName(), roadblockListItem);
 
-                RoadblockType roadblockType = roadblockListItem.getRoadblockType();
+                RoadblockType roadblockType = RoadblockType.enumOf(roadblockListItem.getId());
 
                 // A null or unhandled type leaves fragment null, so no content is set.
                 if (roadblockType != null) {
@@ -58,7 +58,7 @@ public class RoadblockFragment extends PopoverFragment {
                             fragment = new AnnouncementRoadblockFragment();
                             fragment.setArguments(bundle);
                             // Announcements are the only type that changes the popover style.
-                            setStyle(Style.YELLOW);
+                            setBackground(PopoverBackground.YELLOW);
                             break;
                         case BadPhoto:
                             fragment = new BadPhotoRoadblockFragment();
@@ -74,7 +74,7 @@ public class RoadblockFragment extends PopoverFragment {
                             fragment = new InterestsRoadblockFragment();
                             break;
                         case ReviewPrompt:
-                            fragment = new ReviewPromptRoadblockFragment();
+                            fragment = new ReviewPromptRoadblockRateUsFragment();
                             break;
                         case SpecialDelivery:
                             fragment = new SpecialDeliveryRoadblockFragment();
@@ -88,7 +88,7 @@ public class RoadblockFragment extends PopoverFragment {
                             break;
                         case Mobile:
                             // Tell MobileSettingsFragment that it is shown inside a popover
-                            bundle.putBoolean(MobileSettingsFragment.ARG_IS_POPOVER, true);
+                            bundle.putBoolean(MobileSettingsFragment.IS_POPOVER_ARG, true);
                             fragment = new MobileSettingsFragment();
                             fragment.setArguments(bundle);
                             break;
@@ -103,7 +103,7 @@ public class RoadblockFragment extends PopoverFragment {
 
                 // The roadblock is consumed even when no fragment was found for its type, so an
                 // unknown type is not offered again.
-                session.getRoadblockManager().consumeRoadblock();
+                session.getRoadblockManager().markRoadblockShown();
                 if(fragment != null){
                     setContent(fragment);
                     setCancelable(roadblockCancelable);

@@ -22,7 +22,7 @@ import com.cyderix.cyderix.data.objects.json.Message;
 import com.cyderix.cyderix.data.objects.json.RoadblockListItem;
 import com.cyderix.cyderix.data.objects.json.SpecialDelivery;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.Analytics;
@@ -89,7 +89,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
             @Override
             public void onClick(View v) {
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SpecialDeliveryViewProfile);
-                MainActivity.launchProfile(getMessage().getSenderGuid(), getPage());
+                MainActivityBase.launchUserProfileDefault(getMessage().getSenderGuid(), getPage());
                 dismiss();
             }
         });
@@ -101,8 +101,8 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
                 Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SpecialDeliveryReply);
                 // Reply opens the profile first and then the chat, so the chat sits on top of the
                 // profile.
-                MainActivity.launchProfile(getMessage().getSenderGuid(), getPage());
-                MainActivity.launchChat(getMessage().getSenderGuid(), getPage());
+                MainActivityBase.launchUserProfileDefault(getMessage().getSenderGuid(), getPage());
+                MainActivityBase.launchChatDefault(getMessage().getSenderGuid(), getPage());
                 dismiss();
             }
         });
@@ -152,7 +152,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
             else {
                 // The sender's conversation is marked read only once the message is actually
                 // displayed.
-                session.getConvoManager().markAsRead(message.getSenderGuid());
+                session.getConvoManager().markConvoRead(message.getSenderGuid());
 
                 UserImageView userImageView = (UserImageView) getView().findViewById(R.id.userImageView);
                 userImageView.setElliptical(true);
@@ -162,7 +162,7 @@ public class SpecialDeliveryRoadblockFragment extends ZFragment implements Liste
                     @Override
                     public void onClick(View v) {
                         Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SpecialDeliveryThumbnailClick);
-                        MainActivity.launchProfile(getMessage().getSenderGuid(), getPage());
+                        MainActivityBase.launchUserProfileDefault(getMessage().getSenderGuid(), getPage());
                         dismiss();
                     }
                 });

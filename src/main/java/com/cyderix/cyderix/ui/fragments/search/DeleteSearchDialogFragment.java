@@ -12,7 +12,8 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.search.tabs.SearchTabsFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 
 import java.util.Locale;
@@ -82,7 +83,7 @@ public class DeleteSearchDialogFragment extends ZDialogFragment implements Liste
         // A failed delete does nothing, so the dialog stays open.
         if(anUpdate.getEvent() == UpdateEvent.SEARCH_SAVED_DELETE_COMPLETED){
          //go back to the save and edit page
-            MainActivity.launchSearchCriteriaEdit(SearchEditTabFragment.SearchEditTab.SAVED);
+            MainActivityBase.launchSearchCriteriaEdit(SearchTabsFragment.SearchTab.SAVED);
         } else if(anUpdate.getEvent() == UpdateEvent.SEARCH_SAVED_DELETE_FAILED){
             
         }

@@ -23,6 +23,7 @@ import com.cyderix.cyderix.data.enums.user.Ethnicity;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.HasChildren;
 import com.cyderix.cyderix.data.enums.user.Height;
+import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.data.enums.user.SmokingPreference;
@@ -30,7 +31,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 import com.cyderix.cyderix.data.objects.json.User;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.util.AccordionCollapseAnimation;
@@ -553,7 +554,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
             final TextView selectedValueView = (TextView) headerView.findViewById(R.id.textViewSelectedValue);
 
             if (isMultiselect(searchCriteriaType)) {
-                final HashSet<IIntValuedEnum> multiSelectedItems = newCriteriaBuilder.getMultiSelectValues(searchCriteriaType);
+                final HashSet<IIntValuedEnum> multiSelectedItems = newCriteriaBuilder.getMultiSelectValues(SearchFilterField.enumOf(searchCriteriaType.stringValue()));
                 if (multiSelectedItems != null && multiSelectedItems.size() > 0) {
                     selectedValueView.setText(String.format(getString(R.string.number_selected), String.valueOf(multiSelectedItems.size())));
                     setHighlightState(headerView, true);
@@ -565,8 +566,8 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                                                                     && newCriteriaBuilder.getAgeMax() != null) {
                 selectedValueView.setText("("+newCriteriaBuilder.getAgeMin()+"-"+newCriteriaBuilder.getAgeMax()+")");
             } else if (searchCriteriaType == SearchCriteriaType.HEIGHT) {
-                final Height min = newCriteriaBuilder.getHeightMin();
-                final Height max = newCriteriaBuilder.getHeightMax();
+                final Height min = Height.enumOf(newCriteriaBuilder.getHeightMin());
+                final Height max = Height.enumOf(newCriteriaBuilder.getHeightMax());
                 if (min != null && max != null) {
                     // Height and distance labels use the user's gender. session.getUser() is
                     // assumed to be non-null here.
@@ -647,7 +648,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                 selectionView.addView(checkBoxView);
 
                 CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.checkBox);
-                final Set<IIntValuedEnum> selectedValuesSet = newCriteriaBuilder.getMultiSelectValues(menuItemEnum);
+                final Set<IIntValuedEnum> selectedValuesSet = newCriteriaBuilder.getMultiSelectValues(SearchFilterField.enumOf(menuItemEnum.stringValue()));
                 if (selectedValuesSet != null) {
                     // With no stored set, checkboxes keep the layout's default checked state.
                     checkbox.setChecked(selectedValuesSet.contains(anEnum));
@@ -658,7 +659,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                         // The set is fetched again on every change, not captured, so all
                         // checkboxes of a type edit the current set. A null set is replaced by a
                         // new one and stored through setMultiSelect.
-                        Set<IIntValuedEnum> selectedValuesSet = newCriteriaBuilder.getMultiSelectValues(menuItemEnum);
+                        Set<IIntValuedEnum> selectedValuesSet = newCriteriaBuilder.getMultiSelectValues(SearchFilterField.enumOf(menuItemEnum.stringValue()));
                         if (selectedValuesSet == null) {
                             selectedValuesSet = new HashSet<IIntValuedEnum>();
                         }
@@ -667,7 +668,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                         } else {
                             selectedValuesSet.remove(anEnum);
                         }
-                        newCriteriaBuilder.setMultiSelect(menuItemEnum, selectedValuesSet);
+                        newCriteriaBuilder.setMultiSelect(SearchFilterField.enumOf(menuItemEnum.stringValue()), selectedValuesSet);
                         setSelectedValueView(headerView, menuItemEnum);
                     }
                 });
@@ -848,7 +849,7 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
         // the criteria, so Reset and Save and Search both end in a search.
         if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_SET_COMPLETED) {
             Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.SavedSearchSearch);
-            MainActivity.launchSearch(getReferrer());
+            MainActivityBase.launchSearch(getReferrer());
         } else if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_RESET_COMPLETED) {
             // The reset criteria come back as the update's data and replace the working builder
             // before they are applied.
@@ -915,8 +916,8 @@ public class SearchEditNewSearchFragment extends ZFragment implements Listener {
                 }
                 else if (type == SearchCriteriaType.HEIGHT) {
                     Height[] heights = Height.values();
-                    newCriteriaBuilder.setHeightMin(heights[lowValue]);
-                    newCriteriaBuilder.setHeightMax(heights[highValue]);
+                    newCriteriaBuilder.setHeightMin(heights[lowValue].intValue());
+                    newCriteriaBuilder.setHeightMax(heights[highValue].intValue());
                 }
                 setSelectedValueView(view, type);
             }

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.json.SearchCriteria;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 
 import java.util.Locale;
@@ -88,10 +88,10 @@ public class SearchEditSavedSearchFragment extends ZFragment implements Listener
                         if(!itemClicked) {
                             //Show the edit screen here
                             Bundle args = new Bundle();
-                            args.putSerializable(SearchEditNewSearchFragment.EXTRA_SEARCH_CRITERIA, criteria);
-                            args.putBoolean(SearchEditNewSearchFragment.EXTRA_IS_DELETABLE, true);
+                            args.putSerializable(SearchCriteria.class.getCanonicalName(), criteria);
+                            args.putBoolean("SearchEditFragment.ARG_IS_SAVED_SEARCH", true);
                             
-                            MainActivity.launchOverlayFragment(SearchEditNewSearchFragment.class, args);
+                            MainActivityBase.launchOverlayWithArgs(com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment.class, args);
                         }
                     }
                 });
@@ -205,7 +205,7 @@ public class SearchEditSavedSearchFragment extends ZFragment implements Listener
     public void update(Update anUpdate) {
         if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_SET_COMPLETED) {
             //launch the search
-            MainActivity.launchSearch(getReferrer());
+            MainActivityBase.launchSearch(getReferrer());
         } else if (anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_SET_FAILED || anUpdate.getEvent() == UpdateEvent.SEARCH_CRITERIA_RESET_FAILED || anUpdate.getEvent() == UpdateEvent.SEARCH_SAVE_FAILED) {
             itemClicked = false;
             showAlertDialog();

@@ -19,7 +19,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.PromoSlide;
 import com.cyderix.cyderix.data.objects.json.SearchResult;
 import com.cyderix.cyderix.data.stores.list.SearchResultListStore;
-import com.cyderix.cyderix.ui.activities.MainActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.PromoSlideView;
@@ -296,7 +296,7 @@ public class SearchFragment extends ZFragment implements Listener,
 			View.OnClickListener onClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					MainActivity.launchSearchCriteriaEdit(null);
+					MainActivityBase.launchSearchCriteriaEdit(null);
 				}
 			};
 			View button = lastPageView.findViewById(R.id.buttonEditSearch);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.RoadblockType;
+import com.cyderix.cyderix.data.events.RoadblockType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -76,7 +76,7 @@ public class ReviewPromptRoadblockRateUsFragment extends ZFragment {
      * NEW_TASK opens the market in its own task, separate from this app's back stack.
      */
     private void launchAppMarket() {
-        String launchUriString = CyderixApplication.getPreferredMarketUriString();
+        String launchUriString = CyderixApplication.getStoreUrl();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUriString));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -92,7 +92,7 @@ public class ReviewPromptRoadblockRateUsFragment extends ZFragment {
     private void disableRoadblockExperience() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if(session!=null) {
-            session.getRoadblockManager().disableRoadblock(RoadblockType.ReviewPrompt);
+            session.getRoadblockManager().dismissRoadblock(RoadblockType.ReviewPrompt);
         }
     }
     
