@@ -1,9 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.events;
 
 import android.os.Bundle;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,16 +24,16 @@ import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.AppConfig;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.busevents.DrawerStateEvent;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.managers.AdManager;
-import com.cyderix.cyderix.data.managers.CyderixSession;
-import com.cyderix.cyderix.data.stores.lists.EventList;
+import com.cyderix.cyderix.data.lists.EventStore;
+import com.cyderix.cyderix.data.managers.RequestParameterManager;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.events.DrawerEvent;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.EventAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -47,24 +47,30 @@ import org.greenrobot.eventbus.ThreadMode;
  * session the inflated layout is returned bare and the adapter, list and ad adapter fields stay
  * null.
  */
-public class EventFragmentV2 extends BaseFragment implements EventListener, EventAdapter.OnRetryListener
+public class EventFragmentV2 extends BaseFragment implements EventListener, EventAdapter.EventRetryListener
 {
     @BindView(R.id.recyclerView_events)
     RecyclerView mRecyclerViewEvents;
     @BindView(R.id.text_tabTitle)
     TextView mEventsTitleTextView;
 
-    private CyderixSession session;
+    private SessionManager session;
     private View noAlertsContainer;
     @BindView(R.id.textView_imprint)
     TextView textViewImprint;
 
     private EventAdapter eventAdapter;
-    private EventList eventList;
+    private EventStore eventList;
     private MoPubRecyclerAdapter adRecyclerAdapter;
 
     @Override
     public String getResult()
+    {
+        return "Notifications";
+    }
+
+    @Override
+    public String getTrackingName()
     {
         return "Notifications";
     }
@@ -77,7 +83,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
 
         // With no session, the empty layout is returned before the adapters exist, so no listener
         // is registered and nothing is fetched.
-        session = CyderixApplication.getInstance().getSession();
+        session = CyderixApplication.getInstance().getUserSession();
         if (session == null)
         {
             return view;
@@ -101,7 +107,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         mRecyclerViewEvents.setLayoutManager(layoutManager);
         mRecyclerViewEvents.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
-        ViewBinder viewBinder = AdManager.getInstance().getViewBinder();
+        ViewBinder viewBinder = RequestParameterManager.getInstance().getNotificationViewBinder();
         // Ads sit at adapter positions 2 and 6, then every 9 rows after the last fixed slot, which
         // gives 15, 24 and so on.
         MoPubNativeAdPositioning.MoPubClientPositioning adPositioning =
@@ -114,7 +120,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         // uses it to check that setup finished.
         adRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), eventAdapter, adPositioning);
 
-        for (MoPubAdRenderer adRenderer : AdManager.getAdRenderers(viewBinder))
+        for (MoPubAdRenderer adRenderer : RequestParameterManager.createAdRenderers(viewBinder))
         {
             adRecyclerAdapter.registerAdRenderer(adRenderer);
         }
@@ -186,7 +192,7 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
     }
 
     @Override
-    public void onDataEvent(final Event2 event)
+    public void onEvent(final Event2 event)
     {
         if (event.getType() == EventType.EVENT_FETCH_COMPLETED)
         {
@@ -213,12 +219,12 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDrawerEvent(final DrawerStateEvent event)
+    public void onDrawerEvent(final DrawerEvent event)
     {
         // marks notif seen
-        if (event.isEventsDrawer())
+        if (event.isGravityEnd())
         {
-            if (event.isOpen())
+            if (event.isOpened())
             {
                 AnalyticsTracker.getInstance().track(AnalyticsEventId.RightNavOpened);
                 markNotificationsSeen();
@@ -301,10 +307,10 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
 
         // The badge count is read before it is cleared below, so the reload decision sees the
         // count from before the drawer opened.
-        int notificationBadgeCount = session.getBadgeManager().getCount(CarouselType.EVENTS);
+        int notificationBadgeCount = session.getCountManager().getCount(CarouselType.EVENTS);
 
         // Reload unless nothing new arrived and the cached list is still usable
-        if (notificationBadgeCount > 0 || session.getEventManager().getUnseenCount() > 0
+        if (notificationBadgeCount > 0 || session.getEventManager().getNewEventCount() > 0
                 || session.getEventManager().getEvents().size() == 0 || session.getEventManager().getEvents().isStale())
         {
             // A full fetch runs if there is any badge or unseen count, or if the list is empty or
@@ -314,11 +320,11 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         else
         {
             // Otherwise the cached events are only refreshed, with no progress row shown.
-            session.getEventManager().refreshEvents();
+            session.getEventManager().fetchNewEvents();
         }
 
         // Clearing and marking seen run on both paths, after the reload is chosen.
-        session.getBadgeManager().clear(CarouselType.EVENTS);
+        session.getCountManager().clearCount(CarouselType.EVENTS);
         session.getEventManager().markAllSeen();
     }
 
@@ -328,10 +334,10 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         // session.
         if (session != null && canShowAds() && adRecyclerAdapter != null)
         {
-            String keywords = AdKeywordBuilder.build(session.getAdTargeting());
+            String keywords = AdKeywordBuilder.build(session.getUser());
             RequestParameters adRequestParams = new RequestParameters.Builder()
                     .keywords(keywords)
-                    .desiredAssets(AdManager.getInstance().getDesiredAssets())
+                    .desiredAssets(RequestParameterManager.getInstance().getRequestedAssets())
                     .build();
             adRecyclerAdapter.loadAds("YOUR_MOPUB_AD_UNIT_ID", adRequestParams);
 
@@ -350,8 +356,8 @@ public class EventFragmentV2 extends BaseFragment implements EventListener, Even
         // Ads need the config flag, a non-subscriber, no global disable, and at least 2 events.
         // With fewer than 2 events, the first fixed slot at position 2 would sit past every event.
         return session != null
-                && session.getConfig().getIsNativeAdsInNotificationsEnabled()
-                && !session.getUser().getIsSubscriber()
+                && session.getUserConfig().getIsNativeAdsInNotificationsEnabled()
+                && !session.getUserInfo().getIsSubscriber()
                 && !AppConfig.adsDisabled
                 && eventList != null
                 && eventList.size() >= 2;

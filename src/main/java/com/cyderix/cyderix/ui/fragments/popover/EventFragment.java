@@ -2,8 +2,8 @@ package com.cyderix.cyderix.ui.fragments.popover;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,9 +34,9 @@ import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.enums.user.Gender;
-import com.cyderix.cyderix.data.managers.AdManager;
+import com.cyderix.cyderix.data.lists.EventStore;
 import com.cyderix.cyderix.data.managers.AppSession;
-import com.cyderix.cyderix.data.stores.lists.EventList;
+import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.objects.interfaces.Event;
 import com.cyderix.cyderix.data.objects.json.PersistentEvent;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -74,23 +74,23 @@ public class EventFragment extends BaseFragment implements EventListener {
 
         // A full fetch runs when there are unseen badges, pending events, an empty list or a stale
         // list; otherwise the manager only refreshes and the cached list is shown at once.
-        if (session.getBadgeManager().getCount(CarouselType.EVENTS) > 0 || session.getEventManager().getPendingCount() > 0 || session.getEventManager().getEvents().size() == 0 || session.getEventManager().getEvents().isStale()) {
-            session.getEventManager().getEvents().fetch();
+        if (session.getBadgeManager().getCount(CarouselType.EVENTS) > 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getNewEventCount() > 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().size() == 0 || CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().isStale()) {
+            CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().fetch();
             // Set before the adapter exists so the first layout already shows the progress row in
             // slot 0.
             fetching = true;
         } else {
-            session.getEventManager().refresh();
+            CyderixApplication.getInstance().getUserSession().getEventManager().fetchNewEvents();
         }
 
         // Registered before the badge is cleared and events are marked viewed, so fetch results
         // raised by those calls still reach onEvent.
-        registerObserver(session.getEventManager());
+        registerObserver(CyderixApplication.getInstance().getUserSession().getEventManager());
 
-        session.getBadgeManager().clear(CarouselType.EVENTS);
-        session.getEventManager().markViewed();
+        session.getBadgeManager().clearCount(CarouselType.EVENTS);
+        CyderixApplication.getInstance().getUserSession().getEventManager().markAllSeen();
 
-        EventList eventList = session.getEventManager().getEvents();
+        EventStore eventList = CyderixApplication.getInstance().getUserSession().getEventManager().getEvents();
 
         // Ads need the remote flag on, a non-subscriber, ads not disabled in the app config and at
         // least two events; this is decided once per view creation.
@@ -101,8 +101,8 @@ public class EventFragment extends BaseFragment implements EventListener {
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        EventListAdapter originalAdapter = new EventListAdapter(session.getEventManager().getEvents());
-        ViewBinder viewBinder = AdManager.getInstance().getViewBinder();
+        EventListAdapter originalAdapter = new EventListAdapter(CyderixApplication.getInstance().getUserSession().getEventManager().getEvents());
+        ViewBinder viewBinder = RequestParameterManager.getInstance().getNotificationViewBinder();
         // Ads go at adapter positions 2 and 6 and then repeat every 9 positions, counted in the
         // combined list.
         MoPubNativeAdPositioning.MoPubClientPositioning adPositioning = new MoPubNativeAdPositioning.MoPubClientPositioning()
@@ -114,7 +114,7 @@ public class EventFragment extends BaseFragment implements EventListener {
         // through it.
         adRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), originalAdapter, adPositioning);
 
-        for (MoPubAdRenderer adRenderer : AdManager.createRenderers(viewBinder)) {
+        for (MoPubAdRenderer adRenderer : RequestParameterManager.createAdRenderers(viewBinder)) {
             adRecyclerAdapter.registerAdRenderer(adRenderer);
         }
 
@@ -154,7 +154,7 @@ public class EventFragment extends BaseFragment implements EventListener {
             // Request ads matching the user's keywords.
             RequestParameters requestParameters = new RequestParameters.Builder()
                     .keywords(keywords)
-                    .desiredAssets(AdManager.getInstance().getDesiredAssets())
+                    .desiredAssets(RequestParameterManager.getInstance().getRequestedAssets())
                     .build();
 
             adRecyclerAdapter.loadAds("YOUR_MOPUB_AD_UNIT_ID", requestParameters);
@@ -199,7 +199,7 @@ public class EventFragment extends BaseFragment implements EventListener {
             return;
         }
 
-        session.getEventManager().getEvents().fetch();
+        CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().fetch();
 
         fetchFailed = false;
         fetching = true;
@@ -245,9 +245,9 @@ public class EventFragment extends BaseFragment implements EventListener {
         private static final int VIEW_TYPE_PROGRESS = 2;
         private static final int VIEW_TYPE_NO_EVENTS = 3;
 
-        private EventList events;
+        private EventStore events;
 
-        private EventListAdapter(EventList events) {
+        private EventListAdapter(EventStore events) {
             this.events = events;
         }
 
@@ -385,7 +385,7 @@ public class EventFragment extends BaseFragment implements EventListener {
                 imageViewArrow.setVisibility(View.VISIBLE);
                 layoutContent.setVisibility(View.VISIBLE);
 
-                userImageView.reset();
+                userImageView.clearImage();
 
                 // Photo import events show an icon and use the signed-in user as the actor,
                 // falling back to male wording.
@@ -447,7 +447,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
                 timeTextView.setText(TimeUtils.timeAgo(event.getTimestamp()));
                 // Compared with Boolean.TRUE so a null unread flag shows as read.
-                itemView.setBackgroundResource(event.getIsUnread() == Boolean.TRUE ? R.color.veryLightYellow : R.color.white);
+                itemView.setBackgroundResource(event.isUnread() == Boolean.TRUE ? R.color.veryLightYellow : R.color.white);
                 itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -516,7 +516,7 @@ public class EventFragment extends BaseFragment implements EventListener {
 
                         // Marked read and the popover closed for every type, including those with
                         // no navigation.
-                        session.getEventManager().markRead(event);
+                        CyderixApplication.getInstance().getUserSession().getEventManager().markRead(event);
                         MainActivityBase.dismissDialog();
                     }
                 });
