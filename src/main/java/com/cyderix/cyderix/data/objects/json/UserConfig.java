@@ -97,6 +97,10 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBoolean("chat_wheel_enabled");
     }
 
+    public boolean isNewProfileEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBoolean("new_profile_enabled");
+    }
+
     public boolean isSimplifiedNavEnabled() {
         return jsonObject.getJSONObject("ab_tests").getBoolean("simplified_nav_enabled");
     }

@@ -25,18 +25,18 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.MultiSelectValue;
+import com.cyderix.cyderix.data.enums.IIntValuedEnum;
 import com.cyderix.cyderix.data.events.SearchFilterField;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.BodyType;
 import com.cyderix.cyderix.data.enums.user.HasChildren;
-import com.cyderix.cyderix.data.enums.profile.EducationLevel;
+import com.cyderix.cyderix.data.enums.user.Education;
 import com.cyderix.cyderix.data.enums.user.Ethnicity;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.MaritalStatus;
 import com.cyderix.cyderix.data.enums.user.Religion;
-import com.cyderix.cyderix.data.enums.profile.SearchDistance;
-import com.cyderix.cyderix.data.enums.profile.SmokingHabit;
+import com.cyderix.cyderix.data.enums.user.Distance;
+import com.cyderix.cyderix.data.enums.user.SmokingPreference;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.java.HeightHelper;
@@ -45,11 +45,12 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
-import com.cyderix.cyderix.ui.fragments.DialogSpec;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.fragments.search.tabs.SavedSearchNameDialogFragment;
 import com.cyderix.cyderix.ui.util.CollapseAnimation;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ExpandAnimation;
-import com.cyderix.cyderix.ui.widgets.LocalizableOption;
+import com.cyderix.cyderix.ui.widgets.Localizable;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.widgets.RangePickerFragment;
 
@@ -114,9 +115,9 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         // fragment transitions. It is only built here when it is still null.
         if (criteriaBuilder == null) {
             //Load the default search
-            if (session.getSearchManager().getCurrentSearch().getCriteria() != null) {
+            if (session.getSearchCriteriaManager().getSearchResults().getCriteria() != null) {
                 //Load from the current search criteria
-                criteriaBuilder = new SearchCriteriaBuilder(session.getSearchManager().getCurrentSearch().getCriteria());
+                criteriaBuilder = new SearchCriteriaBuilder(session.getSearchCriteriaManager().getSearchResults().getCriteria());
             } else {
                 //Load from new search object
                 this.criteriaBuilder = new SearchCriteriaBuilder();
@@ -195,11 +196,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         if (session == null) {
             return;
         }
-        prepareSearchSession(session.getSearchManager());
+        registerObserver(session.getSearchCriteriaManager());
 
         // The outcome arrives later through onEvent, as either
         // SEARCH_CRITERIA_SET_COMPLETED or SEARCH_CRITERIA_SET_FAILED.
-        session.getSearchManager().setSearchCriteria(criteriaBuilder);
+        session.getSearchCriteriaManager().applySearchCriteria(criteriaBuilder);
     }
 
     /**
@@ -370,10 +371,10 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             case DISTANCE: {
                 setRowPencilState(row, true);
 
-                final SearchDistance[] distances = SearchDistance.values();
+                final Distance[] distances = Distance.values();
                 List<String> items = new ArrayList<>();
                 items.add(getString(R.string.Auto_Selected));
-                items.addAll(SearchDistance.localizedValues());
+                items.addAll(Distance.localizedValues());
                 //Show menu of values
                 AlertDialog.Builder builder;
                 // The material dialog style is used only on Lollipop and later, and only with the
@@ -406,10 +407,10 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
 
                 AlertDialog alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(true);
-                DialogSpec.DialogSpecBuilder specBuilder = new DialogSpec.DialogSpecBuilder(DialogSpec.DialogType.CUSTOM);
+                MessageDialogFragment.MessageDialogBuilder specBuilder = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM);
                 // The pencil is cleared whenever the dialog closes, whether an item was picked or
                 // the dialog was dismissed.
-                specBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                specBuilder.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         setRowPencilState(row, false);
@@ -486,7 +487,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             if (this.criteriaBuilder.getExpandRadius() == Boolean.TRUE) {
                 textViewSelectedValue.setText("(" + getString(R.string.Auto_Selected) + ")");
             } else {
-                SearchDistance option = this.criteriaBuilder.getDistance();
+                Distance option = this.criteriaBuilder.getDistance();
                 if (option == null) {
                     textViewSelectedValue.setText("(" + getString(R.string.Auto_Selected) + ")");
                 } else {
@@ -538,8 +539,8 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             return parentLayout;
         }
 
-        List<? extends MultiSelectValue> multiSelectValues = getOptions(field);
-        List<? extends LocalizableOption> localizedOptions = getLocalizedOptions(field);
+        List<? extends IIntValuedEnum> multiSelectValues = getOptions(field);
+        List<? extends Localizable> localizedOptions = getLocalizedOptions(field);
 
         for (int i = 0; i < multiSelectValues.size(); i++) {
 
@@ -549,7 +550,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             divider.setBackgroundColor(getActivity().getResources().getColor(R.color.lightGray));
             parentLayout.addView(divider);
 
-            final MultiSelectValue option = multiSelectValues.get(i);
+            final IIntValuedEnum option = multiSelectValues.get(i);
             // Both lists come from getEnumValues, so the label at index i belongs to the option at
             // index i.
             String labelText = localizedOptions.get(i).toLocalizedString(session.getUser().getGenderPreference());
@@ -599,11 +600,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         return parentLayout;
     }
 
-    private List<? extends LocalizableOption> getLocalizedOptions(final SearchFilterField field) {
+    private List<? extends Localizable> getLocalizedOptions(final SearchFilterField field) {
         return getEnumValues(field);
     }
 
-    private List<? extends MultiSelectValue> getOptions(final SearchFilterField field) {
+    private List<? extends IIntValuedEnum> getOptions(final SearchFilterField field) {
         return getEnumValues(field);
     }
 
@@ -624,11 +625,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             case ETHNICITY:
                 return Arrays.asList(Ethnicity.values());
             case EDUCATION:
-                return Arrays.asList(EducationLevel.values());
+                return Arrays.asList(Education.values());
             case BODY_TYPE:
                 return Arrays.asList(BodyType.values());
             case SMOKING:
-                return Arrays.asList(SmokingHabit.values());
+                return Arrays.asList(SmokingPreference.values());
             default:
                 throw new InvalidParameterException("Invalid multi select enum");
         }
@@ -654,7 +655,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         }).create();
 
         alertDialog.setCanceledOnTouchOutside(true);
-        DialogSpec.DialogSpecBuilder specBuilder = new DialogSpec.DialogSpecBuilder(DialogSpec.DialogType.CUSTOM);
+        MessageDialogFragment.MessageDialogBuilder specBuilder = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CUSTOM);
         specBuilder.setDialog(alertDialog);
         showDialogFragment(specBuilder.build());
     }
@@ -691,8 +692,8 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             // The reset runs in the background. SEARCH_CRITERIA_RESET_COMPLETED then rebuilds the
             // criteria from the event data and runs a search.
             case RESET:
-                prepareSearchSession(session.getSearchManager());
-                session.getSearchManager().resetSearchCriteria();
+                registerObserver(session.getSearchCriteriaManager());
+                session.getSearchCriteriaManager().resetCriteria();
                 progressButton.setShowProgressIndicator(true);
                 break;
             case SEARCH:
@@ -713,18 +714,18 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         CyderixSession session = CyderixApplication.getInstance().getSession();
         // New searches are capped at 6 saved entries. Re-saving an existing saved search skips the
         // cap because it does not add an entry.
-        if (session.getSearchManager().getSavedSearches().size() >= 6 && !isSavedSearch) {
-            showMessage(getString(R.string.max_searches_reached));
+        if (session.getSearchCriteriaManager().getSavedCriteriaList().size() >= 6 && !isSavedSearch) {
+            showAlert(getString(R.string.max_searches_reached));
             return;
         }
         progressButton.setShowProgressIndicator(true);
         // An existing saved search is saved straight away under its current name. A new search
         // first asks for a name, and the answer comes back in onActivityResult.
         if (isSavedSearch) {
-            prepareSearchSession(session.getSearchManager());
-            session.getSearchManager().saveSearch(this.criteriaBuilder);
+            registerObserver(session.getSearchCriteriaManager());
+            session.getSearchCriteriaManager().saveSearchCriteria(this.criteriaBuilder);
         } else {
-            SaveSearchDialogFragment dialog = new SaveSearchDialogFragment();
+            SavedSearchNameDialogFragment dialog = new SavedSearchNameDialogFragment();
             dialog.setTargetFragment(this, saveSearchRequestCode);
             showDialogFragment(dialog);
         }
@@ -733,11 +734,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
     private void confirmDelete() {
         // The Locale.US formatting affects only how the search name is put into the prompt text.
         String message = String.format(Locale.US, getString(R.string.remove_search_prompt), criteriaBuilder.getName());
-        DialogSpec.DialogSpecBuilder specBuilder = new DialogSpec.DialogSpecBuilder(DialogSpec.DialogType.CONFIRMATION);
+        MessageDialogFragment.MessageDialogBuilder specBuilder = new MessageDialogFragment.MessageDialogBuilder(MessageDialogFragment.DialogType.CONFIRMATION);
         specBuilder.setMessage(message);
-        specBuilder.setPositiveButtonText(getString(R.string.Remove));
-        specBuilder.setNegativeButtonText(getString(R.string.Cancel));
-        specBuilder.setOnClickListener(new DialogInterface.OnClickListener() {
+        specBuilder.setPositiveButton(getString(R.string.Remove));
+        specBuilder.setNegativeButton(getString(R.string.Cancel));
+        specBuilder.setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == AlertDialog.BUTTON_POSITIVE) {
@@ -758,11 +759,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
         if (session == null) {
             return;
         }
-        session.getSearchManager().deleteSearch(savedCriteria);
+        session.getSearchCriteriaManager().deleteSavedCriteria(savedCriteria);
         if (session.getUserConfig().isSimplifiedNavEnabled()) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
-            returnToPreviousScreen();
+            goBack();
         }
     }
 
@@ -781,7 +782,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             if (config.isSimplifiedNavEnabled() && !config.isNewProfileEnabled()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                MainActivityBase.openSearchResults(getSearchTarget());
+                MainActivityBase.launchSearch(getPage());
             }
         } else if (event.getType() == EventType.SEARCH_CRITERIA_RESET_COMPLETED) {
             //Run a search based on the reset criteria
@@ -795,7 +796,7 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
             progressButton.setShowProgressIndicator(false);
             progressButton.setEnabled(true);
             mSaveSearchButton.setShowProgressIndicator(false);
-            resetSearchControls();
+            showDefaultAlert();
         }
     }
 
@@ -819,11 +820,11 @@ public class SearchEditFragment extends BaseFragment implements EventListener {
                 return;
             }
             //grab the search name
-            String searchName = data.getStringExtra(SaveSearchDialogFragment.EXTRA_SEARCH_NAME);
+            String searchName = data.getStringExtra(SavedSearchNameDialogFragment.DATA_SEARCH_NAME);
 
             this.criteriaBuilder.setName(searchName);
-            prepareSearchSession(session.getSearchManager());
-            session.getSearchManager().saveSearch(this.criteriaBuilder);
+            registerObserver(session.getSearchCriteriaManager());
+            session.getSearchCriteriaManager().saveSearchCriteria(this.criteriaBuilder);
             ProgressButton progressButton = (ProgressButton) getView().findViewById(R.id.buttonSearch);
             progressButton.setShowProgressIndicator(true);
         } else if (requestCode == rangeRequestCode) {
