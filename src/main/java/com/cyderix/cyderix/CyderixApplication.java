@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -14,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -65,6 +68,7 @@ import com.cyderix.cyderix.di.DataComponentBuilder;
 import com.cyderix.cyderix.di.LoginComponent;
 import com.cyderix.cyderix.di.CyderixComponent;
 import com.cyderix.cyderix.services.fcm.FcmHelper;
+import com.cyderix.cyderix.services.image.ImageService;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.CrashReporter;
 import com.cyderix.cyderix.util.ImprintHelper;
@@ -122,6 +126,8 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
     private boolean locationSupported = true;
     private boolean deactivated;
     private boolean configRequested = false;
+    private ImageService imageService;
+    private boolean imageServiceBinding;
 
 
     private static CyderixApplication instance;
@@ -575,6 +581,27 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
 
     public LaunchFlowManager getEventManager() {
         return managers.locationManager;
+    }
+
+    /**
+     * The bound image service, or null until the binding started on the first call completes.
+     */
+    public ImageService getImageService() {
+        if (imageService == null && !imageServiceBinding) {
+            imageServiceBinding = bindService(new Intent(this, ImageService.class), new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    imageService = ((ImageService.LocalBinder) binder).getService();
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    imageService = null;
+                    imageServiceBinding = false;
+                }
+            }, Context.BIND_AUTO_CREATE);
+        }
+        return imageService;
     }
 
     public Config getConfig() {

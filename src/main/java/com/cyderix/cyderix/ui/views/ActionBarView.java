@@ -373,10 +373,10 @@ public class ActionBarView extends RelativeLayout {
 
         XMPPEvent photoImportEvent = null;
 
-        if (session.getConfig().getIsFBBetterPhotoImportingEnabled() == Boolean.TRUE && session.getUser().getFBPhotoImportOutcome() != null) {
-            if (session.getUser().getFBPhotoImportOutcome() == PhotoImportOutcome.FAILED) {
+        if (session.getConfig().getIsFBBetterPhotoImportingEnabled() == Boolean.TRUE && session.getPing().getFBPhotoImportOutcome() != null) {
+            if (session.getPing().getFBPhotoImportOutcome() == PhotoImportOutcome.FAILED) {
                 photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_FAILED, getResources().getString(R.string.photo_import_failed));
-            } else if (session.getUser().getFBPhotoImportOutcome() == PhotoImportOutcome.SUCCESS) {
+            } else if (session.getPing().getFBPhotoImportOutcome() == PhotoImportOutcome.SUCCESS) {
                 photoImportEvent = new XMPPEvent(EventType2.FB_PHOTO_IMPORT_SUCCEDED,
                         LocalizedStrings.arrayItemForGender(R.array.photo_import_finished, session.getUser().getGender()));
             }

@@ -4,6 +4,7 @@ import com.cyderix.zaframework.c.JsonArray;
 import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.PhotoImportOutcome;
 import com.cyderix.cyderix.data.events.EmailStatus;
 import com.cyderix.cyderix.data.events.PrerequisiteType;
 import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
@@ -280,6 +281,19 @@ public class Ping extends MutatableJSONBackedObject<MutablePing> {
 
     public Boolean getHasPendingFBPhotoImport() {
         return this.jsonObject.getJSONObject("user_status").getJSONObject("fb_photo_import").getBoolean("is_pending");
+    }
+
+    /**
+     * Null while no import has ended, or for an outcome PhotoImportOutcome does not name.
+     */
+    public PhotoImportOutcome getFBPhotoImportOutcome() {
+        String outcome = this.jsonObject.getJSONObject("user_status").getJSONObject("fb_photo_import").getString("outcome");
+        for (PhotoImportOutcome value : PhotoImportOutcome.values()) {
+            if (value.name().equalsIgnoreCase(outcome)) {
+                return value;
+            }
+        }
+        return null;
     }
 
     public boolean hasPermissionsData() {

@@ -114,6 +114,17 @@ public class UserConfig extends JSONBackedObject {
     }
 
     /**
+     * Null when the flag is absent, so callers compare against Boolean.TRUE.
+     */
+    public Boolean getIsNewTouchCancellationFlowEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBooleanWithoutDefault("new_touch_cancellation_flow_enabled");
+    }
+
+    public Boolean getIsSubscriptionCancellationExperimentEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBooleanWithoutDefault("subscription_cancellation_experiment_enabled");
+    }
+
+    /**
      * Fixed value, independent of the JSON.
      */
     public CancellationFlow getNewSubCancelFlow() {

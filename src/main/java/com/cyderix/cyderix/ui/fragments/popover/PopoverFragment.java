@@ -76,6 +76,7 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
     private boolean scrollable = false;
     private boolean cancelled = false;
     private boolean closeHidden = false;
+    private boolean fixedSize = false;
 
     private DismissListener dismissListener;
     private View anchorView;
@@ -222,6 +223,14 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
         this.title = title;
     }
 
+    /**
+     * A fixed-size popover fills the whole space between its margins instead of wrapping its
+     * content.
+     */
+    public void setFixedSize(boolean fixedSize) {
+        this.fixedSize = fixedSize;
+    }
+
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
@@ -312,6 +321,9 @@ public class PopoverFragment extends DialogFragment implements BaseFragment.Stat
             popoverLayout.rightMargin = display.getWidth() - (int) getResources().getDimension(R.dimen.constrainedWidthPopover) - popoverLayout.leftMargin;
         }
 
+        if (fixedSize) {
+            popoverLayout.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
         popover.setLayoutParams(popoverLayout);
 
         // Position pointy triangle thing

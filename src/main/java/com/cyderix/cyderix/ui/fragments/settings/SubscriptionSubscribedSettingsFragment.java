@@ -47,6 +47,7 @@ import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.cancellation.AccountDeactivationFragment;
+import com.cyderix.cyderix.ui.fragments.cancellation.CancellationContainerFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.fragments.settings.cancellationanddeactivation.PauseAccountFragment.PauseOrigin;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -254,7 +255,9 @@ public class SubscriptionSubscribedSettingsFragment extends BaseFragment impleme
                     // cancel screen is pushed instead, so back returns here.
                     SubscriptionSubscribedSettingsFragment.this.dismissFragment();
                 } else {
-                    MainActivityBase.launchOverlayClass(CancelSubscriptionFragment.class);
+                    final Bundle args = new Bundle();
+                    args.putSerializable(CancellationType.class.getCanonicalName(), CancellationType.UNSUBSCRIBE);
+                    MainActivityBase.launchOverlayWithArgs(CancellationContainerFragment.class, args);
                 }
             }
         });
