@@ -40,6 +40,11 @@ public class TabBar extends TabHost {
         this.addTabWithIcon(tag, 0, textResId);
     }
 
+    public void addIconicTab(String tag, int iconResId) {
+        // No title: the iconic layout shows only the icon and its badge.
+        this.addTabWithIcon(tag, iconResId, 0);
+    }
+
     private void addTabWithIcon(String tag, int iconResId, int textResId) {
 
         TabSpec tabSpec = this.newTabSpec(tag);

@@ -71,4 +71,12 @@ public class ConvoPreview extends MutatableJSONBackedObject<MutableConvoPreview>
         return this.jsonObject.getBoolean("has_received");
     }
 
+    public MessagePreview getInMessagePreview() {
+        return new MessagePreview(this.jsonObject.getJSONObject("in_message_preview"));
+    }
+
+    public MessagePreview getOutMessagePreview() {
+        return new MessagePreview(this.jsonObject.getJSONObject("out_message_preview"));
+    }
+
 }

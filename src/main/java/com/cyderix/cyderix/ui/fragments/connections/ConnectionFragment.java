@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
-import com.cyderix.zaframework.content.stores.ListStore;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
+import com.cyderix.zaframework.a.b.AccountList;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -33,7 +33,7 @@ import android.widget.TextView;
  * "see more online" row, an optional loading row for a previous page, offline connections, and a
  * trailing loading row while more pages exist.
  */
-public class ConnectionFragment extends ZFragment implements Listener {
+public class ConnectionFragment extends ZFragment implements EventListener {
 
     private static final String VIEW_TAG_RETRY_ROW = ConnectionFragment.class.getCanonicalName() + ".VIEW_TAG_RETRY_ROW";
 
@@ -151,7 +151,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
 
     private void updateListView() {
         ListView listView = (ListView) this.getView().findViewById(android.R.id.list);
-        ConnectionGridAdapter adapter = ((ConnectionGridAdapter) listView.getAdapterSource());
+        ConnectionGridAdapter adapter = ((ConnectionGridAdapter) listView.getAdapter());
         adapter.notifyDataSetChanged();
     }
 
@@ -160,19 +160,19 @@ public class ConnectionFragment extends ZFragment implements Listener {
 
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            if (session.getConnectionManager().getOnlineConnectionStore().shouldFetch()) {
-                session.getConnectionManager().getOnlineConnectionStore().fetch();
+            if (session.getConnectionManager().getOnlineConnections().isStale()) {
+                session.getConnectionManager().getOnlineConnections().refresh();
             } else {
                 this.onlineConnectionsAreReady = true;
             }
             // On the first visit the store loads page one. On later visits it fetches the previous
             // page to pick up connections created since the last fetch.
-            if (session.getConnectionManager().getConnectionStore().hasFetched()) {
+            if (session.getConnectionManager().getConnections().isLoaded()) {
                 // fetch new connections that were created since we last fetched
-                session.getConnectionManager().getConnectionStore().fetchPreviousPage();
+                session.getConnectionManager().getConnections().fetchPrevious();
             } else {
                 // fetch the initial page of connections
-                session.getConnectionManager().getConnectionStore().fetchNextPage();
+                session.getConnectionManager().getConnections().fetchNext();
             }
             this.updateListView();
         }
@@ -186,15 +186,15 @@ public class ConnectionFragment extends ZFragment implements Listener {
 
         private boolean shouldShowPreviousPageLoadingRow() {
             CyderixSession session = CyderixApplication.getApplication().getSession();
-            return (session != null && session.getConnectionManager().getConnectionStore().isFetchingPreviousPage());
+            return (session != null && session.getConnectionManager().getConnections().isFetchingPrevious());
         }
 
         private boolean shouldShowNextPageLoadingRow() {
             CyderixSession session = CyderixApplication.getApplication().getSession();
             // A trailing loading row stays while a next page exists even if no fetch is running.
             // It is the visible row that triggers the prefetch.
-            return (session != null && (session.getConnectionManager().getConnectionStore().isFetchingNextPage() || session
-                    .getConnectionManager().getConnectionStore().hasNextPage()));
+            return (session != null && (session.getConnectionManager().getConnections().isFetchingNext() || session
+                    .getConnectionManager().getConnections().canLoadMore()));
         }
 
         private boolean isSeeMoreOnlineRowPosition(int position) {
@@ -284,7 +284,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
             }
             // Ceiling division over 2 columns. For example, 5 online connections need 3 rows, and
             // the last row has one empty slot.
-            return (int) Math.ceil((float) session.getConnectionManager().getOnlineConnectionStore().size()
+            return (int) Math.ceil((float) session.getConnectionManager().getOnlineConnections().size()
                     / ConnectionFragment.this.getColumnCount());
         }
 
@@ -293,7 +293,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
             if (session == null) {
                 return 0;
             }
-            return (int) Math.ceil((float) session.getConnectionManager().getOfflineConnectionStore().size()
+            return (int) Math.ceil((float) session.getConnectionManager().getConnectionList().size()
                     / ConnectionFragment.this.getColumnCount());
         }
 
@@ -330,12 +330,12 @@ public class ConnectionFragment extends ZFragment implements Listener {
             if (session != null) {
                 int onlineConnectionRowCount = this.getOnlineConnectionRowCount();
                 int startingIndex;
-                ListStore<ConnectionListItem> connectionStore;
+                AccountList<ConnectionListItem> connectionStore;
                 if (position < onlineConnectionRowCount) {
                     startingIndex = position * ConnectionFragment.this.getColumnCount();
-                    connectionStore = session.getConnectionManager().getOnlineConnectionStore();
+                    connectionStore = session.getConnectionManager().getOnlineConnections();
                 } else {
-                    connectionStore = session.getConnectionManager().getOfflineConnectionStore();
+                    connectionStore = session.getConnectionManager().getConnectionList();
                     // Converts a list position into an offline row index by removing the online
                     // rows and any "see more" and previous-loading rows before it. Example: 3
                     // online rows plus both extra rows turn position 7 into offline row 2,
@@ -404,7 +404,7 @@ public class ConnectionFragment extends ZFragment implements Listener {
                         && (position + ConnectionFragment.NEXT_PAGE_PREFETCH_BUFFER >= lastRowPosition)) {
                     CyderixSession session = CyderixApplication.getApplication().getSession();
                     if (session != null) {
-                        session.getConnectionManager().getConnectionStore().fetchNextPage();
+                        session.getConnectionManager().getConnections().fetchNext();
                     }
                 }
 
@@ -478,19 +478,19 @@ public class ConnectionFragment extends ZFragment implements Listener {
     }
 
     @Override
-    public void update(Update update) {
+    public void onEvent(Event2 update) {
         // Only a failure of the online fetch switches the list to the retry row. A paged fetch
         // that fails is not handled here.
-        if (update.getEvent() == UpdateEvent.ONLINE_CONNECTION_FETCH_FAILED) {
+        if (update.getType() == EventType.ONLINE_CONNECTION_FETCH_FAILED) {
             this.fetchFailed = true;
             this.updateListView();
-        } else if (update.getEvent() == UpdateEvent.ONLINE_CONNECTION_FETCH_COMPLETED) {
+        } else if (update.getType() == EventType.ONLINE_CONNECTION_FETCH_COMPLETED) {
             this.onlineConnectionsAreReady = true;
             this.fetchFailed = false;
             this.updateListView();
-        } else if (update.getEvent() == UpdateEvent.CONNECTION_FETCH_COMPLETED) {
+        } else if (update.getType() == EventType.CONNECTION_FETCH_COMPLETED) {
             this.updateListView();
-        } else if (update.getEvent() == UpdateEvent.OFFLINE_CONNECTION_LIST_MODIFIED) {
+        } else if (update.getType() == EventType.OFFLINE_CONNECTION_LIST_MODIFIED) {
             this.updateListView();
         }
     }

@@ -7,11 +7,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.util.CollectionUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
@@ -20,7 +21,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.stores.page.PagedListStore;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.fragments.PagedListFragment;
+import com.cyderix.cyderix.ui.fragments.ZPagedListFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import java.util.HashSet;
@@ -35,7 +36,7 @@ import android.widget.TextView;
  * with a clock icon until the server answers; declines fade out at once, and list refreshes are
  * held back until the fade ends.
  */
-public class ConnectionRequestFragment extends PagedListFragment<ConnectionListItem> implements Animation.AnimationListener {
+public class ConnectionRequestFragment extends ZPagedListFragment<ConnectionListItem> implements Animation.AnimationListener, EventListener {
 
     private ConnectionDetailFragment connectionDetailFragment;
     /**
@@ -94,7 +95,7 @@ public class ConnectionRequestFragment extends PagedListFragment<ConnectionListI
             }
 
             // If the user has any connections, allow them to chat with one of them
-            if (session.getConnectionManager().getConnectionStore().size() > 0) {
+            if (session.getConnectionManager().getConnections().size() > 0) {
                 emptyViewImage.setImageResource(R.drawable.message_bubbles_square);
 
                 emptyViewButton.setText(R.string.Chat_With_Connections);
@@ -318,14 +319,14 @@ public class ConnectionRequestFragment extends PagedListFragment<ConnectionListI
     }
 
     @Override
-    public void update(Update anUpdate) {
+    public void onEvent(Event2 anUpdate) {
 
-        if (anUpdate.getEvent() == UpdateEvent.CONNECTION_REQUEST_APPROVE_SUCCEEDED) {
+        if (anUpdate.getType() == EventType.CONNECTION_REQUEST_APPROVE_SUCCEEDED) {
             // Only the approved guid is removed, so other pending accepts keep their clock icons.
             String guid = (String) anUpdate.getData();
             inFlightAccepts.remove(guid);
             updateListView();
-        } else if (anUpdate.getEvent() == UpdateEvent.CONNECTION_REQUEST_APPROVE_FAILED) {
+        } else if (anUpdate.getType() == EventType.CONNECTION_REQUEST_APPROVE_FAILED) {
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
             // Restricted responses get no dialog here.
             if (!FlirtRestrictionManager.isRestrictedResponse(rpcResponse)) {
@@ -335,13 +336,11 @@ public class ConnectionRequestFragment extends PagedListFragment<ConnectionListI
             // cleared and all rows show Accept again.
             inFlightAccepts.clear();
             updateListView();
-        } else if (anUpdate.getEvent() == UpdateEvent.CONNECTION_REQUEST_LIST_MODIFIED) {
+        } else if (anUpdate.getType() == EventType.CONNECTION_REQUEST_LIST_MODIFIED) {
             // skip while approvals are in flight or a list view update is deferred
             if (inFlightAccepts.size() == 0 && ! deferUpdateListView) {
                 updateListView();
             }
         }
-        // Runs for every event, including those handled above.
-        super.update(anUpdate);
     }
 }

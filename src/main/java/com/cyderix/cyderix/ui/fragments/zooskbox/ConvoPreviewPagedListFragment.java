@@ -20,9 +20,8 @@ import com.cyderix.cyderix.data.objects.json.ConvoPreview;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.stores.page.PagedListStore;
 import com.cyderix.cyderix.data.stores.page.ZooskboxStore;
-import com.cyderix.cyderix.ui.activities.MainActivity;
-import com.cyderix.cyderix.ui.fragments.BoostPanelFragment;
-import com.cyderix.cyderix.ui.fragments.PagedListFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.ZPagedListFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.Analytics;
@@ -38,7 +37,7 @@ import org.holoeverywhere.widget.TextView;
  * List of conversation previews for one mailbox folder, chosen by the MailFolder argument. The
  * inbox also gets a boosted-user header row.
  */
-public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPreview> {
+public class ConvoPreviewPagedListFragment extends ZPagedListFragment<ConvoPreview> {
 
     /**
      * Previews longer than this many characters are cut down by StringUtils.ellipsize.
@@ -91,7 +90,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
                 emptyViewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity.launchSearch(ConvoPreviewPagedListFragment.this.getPage());
+                        MainActivityBase.launchSearch(ConvoPreviewPagedListFragment.this.getPage());
                     }
                 });
                 emptyViewButton.setVisibility(View.VISIBLE);
@@ -110,7 +109,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
                     @Override
                     public void onClick(View v) {
                         Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostClickMessages);
-                        MainActivity.launchOverlayFragment(BoostPanelFragment.class);
+                        MainActivityBase.launchBoostFragment(false);
                     }
                 });
             }
@@ -234,7 +233,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
                         headerView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.launchBoostedProfile(boostUserGuid, getPage());
+                                MainActivityBase.launchUserProfileDefault(boostUserGuid, getPage());
                             }
                         });
 
@@ -257,7 +256,7 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
                         headerView.setVisibility(View.VISIBLE);
 
                         //remove the item so it is not used again
-                        session.getBoostManager().getBoostUserStore().consumeBoostUser(boostUserGuid);
+                        session.getBoostManager().getBoostUserStore().markViewed(boostUserGuid);
                     }
                 }
             }
@@ -268,8 +267,8 @@ public class ConvoPreviewPagedListFragment extends PagedListFragment<ConvoPrevie
     protected void onClick(ConvoPreview element) {
         if (folder != MailFolder.TRASH) {
             // Profile is launched before chat, so the chat opens on top of the profile.
-            MainActivity.launchProfile(element.getOtherUserGuid(), getPage());
-            MainActivity.launchChat(element.getOtherUserGuid(), getPage());
+            MainActivityBase.launchUserProfileDefault(element.getOtherUserGuid(), getPage());
+            MainActivityBase.launchChatDefault(element.getOtherUserGuid(), getPage());
         } else {
             // Trash entries cannot be opened; tapping offers a single Restore action instead.
             final String otherUserGuid = element.getOtherUserGuid();
