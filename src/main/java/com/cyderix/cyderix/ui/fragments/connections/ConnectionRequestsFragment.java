@@ -26,6 +26,7 @@ import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.views.connections.ConnectionRequestRow;
 import com.cyderix.cyderix.ui.views.connections.UserRow;
@@ -50,13 +51,13 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 	 * Built from ConnectionsListFragment's name, not this class's, so both lists share the same
 	 * tag strings and can recognise each other's recycled rows.
 	 */
-	private static final String retryRowTag = ConnectionsListFragment.class.getCanonicalName() + ".VIEW_TAG_RETRY_ROW";
+	private static final String retryRowTag = ConnectionsFragment.class.getCanonicalName() + ".VIEW_TAG_RETRY_ROW";
 	
 	static String getRetryRowTag() {
 		return retryRowTag;
 	}
 	
-	private static final String loadingRowTag = ConnectionsListFragment.class.getCanonicalName() + ".VIEW_TAG_LOADING_ROW";
+	private static final String loadingRowTag = ConnectionsFragment.class.getCanonicalName() + ".VIEW_TAG_LOADING_ROW";
 	
 	@Override
 	public String getTrackingName() {
@@ -202,10 +203,10 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			return;
 		}
 		
-		sessionManager.getConnectionListStore().getRequests().clear();
-		sessionManager.getConnectionListStore().getRequests().fetchNextPage();
+		sessionManager.getConnectionListStore().getConnectionRequests().clear();
+		sessionManager.getConnectionListStore().getConnectionRequests().fetchNext();
 		
-		requests.addAll(sessionManager.getConnectionListStore().getRequests());
+		requests.addAll(sessionManager.getConnectionListStore().getConnectionRequests());
 	}
 	
 	public boolean isHandled(String guid) {
@@ -225,10 +226,10 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 		
 		// A cached list is reloaded from the cache; otherwise the next page is requested from the
 		// network.
-		if (sessionManager.getConnectionListStore().getRequests().isCached()) {
-			sessionManager.getConnectionListStore().getRequests().reloadCached();
+		if (sessionManager.getConnectionListStore().getConnectionRequests().isLoaded()) {
+			sessionManager.getConnectionListStore().getConnectionRequests().refresh();
 		} else {
-			sessionManager.getConnectionListStore().getRequests().fetchNextPage();
+			sessionManager.getConnectionListStore().getConnectionRequests().fetchNext();
 		}
 		
 		refreshList();
@@ -263,7 +264,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			sessionManager.getGreetingManager().sendGreeting(guid, InteractionType.LIKE);
 			approvedUserIds.add(guid);
 		} else {
-			sessionManager.getConnectionListStore().denyRequest(guid, createUserInteractionBuilder());
+			sessionManager.getConnectionListStore().denyConnectionRequest(guid, createUserInteractionBuilder());
 			deniedUserIds.add(guid);
 		}
 	}
@@ -272,14 +273,14 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 		private boolean hasLoadingHeader() {
 			SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 			return sessionManager != null
-					&& sessionManager.getConnectionListStore().getRequests().isHeaderLoading();
+					&& sessionManager.getConnectionListStore().getConnectionRequests().isFetchingPrevious();
 		}
 		
 		private boolean hasLoadingFooter() {
 			SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 			return sessionManager != null
-					&& (sessionManager.getConnectionListStore().getRequests().isFooterLoading()
-							|| sessionManager.getConnectionListStore().getRequests().hasMorePages());
+					&& (sessionManager.getConnectionListStore().getConnectionRequests().isFetchingNext()
+							|| sessionManager.getConnectionListStore().getConnectionRequests().canLoadMore());
 		}
 		
 		private boolean isLastPosition(int position) {
@@ -369,7 +370,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 				}
 				
 				ConnectionListItem connectionListObject = requests.get(index);
-				users[i] = sessionManager.getUserData().getUserStore().getUserByGuid(connectionListObject.getGuid());
+				users[i] = (User) sessionManager.getUserManager().getUsers().get(connectionListObject.getGuid());
 			}
 			
 			return users;
@@ -412,8 +413,8 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			// scrolling seldom reaches the loading footer.
 			if (!fetchFailed && position + 2 >= lastPosition) {
 				SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
-				if (sessionManager != null && sessionManager.getConnectionListStore().getRequests().hasMorePages()) {
-					sessionManager.getConnectionListStore().getRequests().fetchNextPage();
+				if (sessionManager != null && sessionManager.getConnectionListStore().getConnectionRequests().canLoadMore()) {
+					sessionManager.getConnectionListStore().getConnectionRequests().fetchNext();
 				}
 			}
 			
@@ -446,14 +447,14 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 				}
 			}
 			
-			connectionRequestRow.bind(this, users, approved);
+			connectionRequestRow.bindUsers(this, users, approved);
 			return connectionRequestRow;
 		}
 		
 		
 		
 		@Override
-		public void onRowAction(ConnectionRequestRow.RowAction action, String userId) {
+		public void onAction(ConnectionRequestRow.RowAction action, String userId) {
 			switch (action) {
 			case SHOW_DETAIL:
 				showDetail(userId);
@@ -494,7 +495,7 @@ public class ConnectionRequestsFragment extends BaseFragment implements EventLis
 			LinkedHashSet<ConnectionListItem> usersInList = new LinkedHashSet<ConnectionListItem>(requests);
 			SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
 			if (sessionManager != null) {
-				usersInList.addAll(sessionManager.getConnectionListStore().getRequests());
+				usersInList.addAll(sessionManager.getConnectionListStore().getConnectionRequests());
 			}
 			
 			requests.clear();
