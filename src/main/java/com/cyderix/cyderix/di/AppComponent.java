@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder;
 import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment;
 
 /**
@@ -11,6 +12,8 @@ public interface AppComponent {
     CyderixApplication application();
 
     void inject(TermsOfServiceFragment termsOfServiceFragment);
+
+    void inject(UserViewHolder userViewHolder);
 
     interface Builder {
         Builder application(CyderixApplication application);

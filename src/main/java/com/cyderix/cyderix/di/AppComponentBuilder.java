@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.di;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder;
+import com.cyderix.cyderix.ui.adapters.viewholders.UserViewHolder_MembersInjector;
 import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment;
 import com.cyderix.cyderix.ui.fragments.roadblock.TermsOfServiceFragment_MembersInjector;
 
@@ -34,6 +36,15 @@ public final class AppComponentBuilder implements AppComponent {
         TermsOfServiceFragment_MembersInjector.create(
                 () -> application.getUserSession().getPingHolder(),
                 () -> application.getUserSession().getAccountSettingsManager()).injectMembers(termsOfServiceFragment);
+    }
+
+    /**
+     * UserViewHolder gets the session of the main version's screens.
+     */
+    @Override
+    public void inject(UserViewHolder userViewHolder) {
+        UserViewHolder_MembersInjector.create(
+                () -> application.getAppSession()).injectMembers(userViewHolder);
     }
 
     private static final class Builder implements AppComponent.Builder {

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.adapters.viewholders;
 
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +20,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
-import com.cyderix.cyderix.data.managers.AdManager;
+import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
@@ -123,19 +123,19 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onNativeLoad(NativeAd ad) {
                 AdViewHolder.this.nativeAd = ad;
-                AdManager.getInstance().setLoading(false);
+                RequestParameterManager.getInstance().setAdsEnabled(false);
                 showNativeAd();
             }
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                AdManager.getInstance().setLoading(false);
+                RequestParameterManager.getInstance().setAdsEnabled(false);
                 // A native failure falls through to the banner path instead of removing the card.
                 AdViewHolder.this.loadBannerAd();
             }
         });
 
-        for(MoPubAdRenderer renderer : AdManager.getRenderers()){
+        for(MoPubAdRenderer renderer : RequestParameterManager.getAdRenderers()){
             moPubNative.registerAdRenderer(renderer);
         }
 
@@ -157,7 +157,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         // Set after makeRequest; both callbacks clear it, so the flag means a native request is in
         // flight.
-        AdManager.getInstance().setLoading(true);
+        RequestParameterManager.getInstance().setAdsEnabled(true);
     }
 
     /**
@@ -232,12 +232,12 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         AdapterHelper helper = new AdapterHelper(itemView.getContext(), 0, 2);
 
-        this.adView = helper.getAdView(itemView, (ViewGroup)itemView, nativeAd, AdManager.getInstance().getViewBinder());
+        this.adView = helper.getAdView(itemView, (ViewGroup)itemView, nativeAd, RequestParameterManager.getInstance().getMainViewBinder());
 
         // Still counted as displayed before removal, so AdManager sees every finished request.
         if (adView == null) {
 
-            AdManager.getInstance().onAdDisplayed();
+            RequestParameterManager.getInstance().clearNativeAd();
 
             // remove the card if the native ad view could not be created
             this.listener.removeAdAt(this.getAdapterPosition());
@@ -266,7 +266,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
         AnalyticsTracker.getInstance().track(AnalyticsEventId.AdInViewsLoaded);
 
-        AdManager.getInstance().onAdDisplayed();
+        RequestParameterManager.getInstance().clearNativeAd();
     }
 
     /**

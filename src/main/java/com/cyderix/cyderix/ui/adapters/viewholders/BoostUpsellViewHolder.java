@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.adapters.viewholders;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,11 +10,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.a.b.DataMap;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
+import com.cyderix.cyderix.data.stores.map.PhotoSetStore;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
 
@@ -63,7 +63,7 @@ public class BoostUpsellViewHolder extends RecyclerView.ViewHolder {
             ivUpsellImage.setImageResource(R.drawable.boost_upsell_female);
         }
 
-        DataMap<PhotoSet> photoSetObjectCache = CyderixApplication.getInstance().getAppSession().getPhotoCache();
+        PhotoSetStore photoSetObjectCache = CyderixApplication.getInstance().getAppSession().getPhotoCache();
 
         if (user.getPrimaryPhotoId() != null) {
             // The photo is shown only if it is already in the cache; nothing is fetched when it is

@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.adapters.viewholders;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,7 +12,6 @@ import butterknife.OnClick;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.helpers.AddOnRepository;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.AddOnMode;
@@ -22,6 +21,7 @@ import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.data.objects.json.InvisibilityMode;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
+import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.ui.fragments.userviews.UserViewItem;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
     private void bindHideModeUpsell() {
         AppSession appSession = CyderixApplication.getInstance().getAppSession();
 
-        AddOnMode visibilityMode = appSession.getVisibilityModes().getVisibilityMode();
+        AddOnMode visibilityMode = appSession.getHideAndSeekManager().getCurrentMode();
         tvUpsellPrimaryText.setText(visibilityMode.getPrimaryText());
         tvUpsellPriceText.setVisibility(View.GONE);
         tvUpsellSecondaryText.setText(visibilityMode.getSecondaryText());
@@ -110,7 +110,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
 
         // With no add-ons, the title, body and button text are left unchanged, so a reused holder
         // may keep the previous card's text.
-        List<AddOn> addOns = AddOnRepository.getAddOns(AddOnType.HIDE_AND_SEEK);
+        List<AddOn> addOns = AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK);
 
         if (addOns.isEmpty()) {
             return;
@@ -131,7 +131,7 @@ public class InvisibilityViewHolder extends RecyclerView.ViewHolder {
 
     private void bindInvisibilityUpsell() {
         AppSession appSession = CyderixApplication.getInstance().getAppSession();
-        InvisibilityMode invisibilityMode = appSession.getInvisibility().getCurrentMode();
+        InvisibilityMode invisibilityMode = appSession.getInvisibilityManager().getInvisibilityMode();
 
         // With no current mode, the card keeps the text from its earlier bind.
         if (invisibilityMode == null) {

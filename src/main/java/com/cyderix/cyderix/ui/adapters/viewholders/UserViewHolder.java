@@ -1,11 +1,12 @@
 package com.cyderix.cyderix.ui.adapters.viewholders;
 
 import android.graphics.Bitmap;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
+import android.graphics.Typeface;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyderix.zaframework.text.SpannableUtils;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
@@ -31,6 +31,7 @@ import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserView;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.ui.adapters.AdapterCallbacks;
+import com.cyderix.cyderix.ui.util.SpannableUtils;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.TextFormatter;
@@ -147,7 +148,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
         // The unlocked icon is shown only to non-subscribers who have unlocked this profile;
         // subscribers always get the plain go-to-profile icon.
-        if (dataManager.getCurrentUser().getIsSubscriber() || !dataManager.getUnlockedProfiles().isUnlocked(user.getGuid())) {
+        if (dataManager.getPing().getIsSubscriber() || user.getUserRelationship() == null || user.getUserRelationship().getHasUnlocked() != Boolean.TRUE) {
             this.fabGoToProfile.setImageResource(R.drawable.views_go_to_profile);
         }
         else {
@@ -281,10 +282,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         String message = String.format(LocalizedStrings.getPreferenceString(R.string.views_request_photo_message_male
                                                        , R.string.views_request_photo_message_female)
                                        , user.getDisplayName());
-        SpannableString spannableMessage = new SpannableString(message);
-        SpannableUtils.highlight(spannableMessage, user.getDisplayName());
-
-        this.tvRequestImageDescription.setText(spannableMessage);
+        SpannableUtils.setStyledText(this.tvRequestImageDescription, message, user.getDisplayName(), new StyleSpan(Typeface.BOLD));
         this.ivDefaultUserImage.setImageResource(ImageUtils.getProfileDrawableRes(user.getGender()));
     }
 

@@ -1,6 +1,6 @@
 package com.cyderix.cyderix.ui.adapters.viewholders;
 
-import android.support.design.widget.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

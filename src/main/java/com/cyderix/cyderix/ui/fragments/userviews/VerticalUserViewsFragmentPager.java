@@ -802,9 +802,17 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
     @Override
     public void onUserInteraction(IUserView userView) {
         registerObserver(this.userSession.getConvoManager());
-        this.userSession.getConvoManager().sendPhotoRequest(
+        this.userSession.getConvoManager().sendGhost(
                 userView.getGuid(),
                 this.createUserInteractionBuilder());
+    }
+
+    /**
+     * The boost upsell card.
+     */
+    @Override
+    public void onUpsellClicked() {
+        MainActivityBase.launchBoostFragment(false);
     }
 
     /**
