@@ -139,7 +139,7 @@ class HideAndSeekFragment : BaseFragment() {
         if (addOnMode != null) {
             // Errors are handed to handleError and the subscription is kept in disposables
             // so it ends with the fragment.
-            disposables.add(CyderixApplication.getApplication().userSession.hideAndSeekManager.updateMode(addOnMode)!!.doOnError { throwable -> handleError(throwable) }.subscribe())
+            disposables.add(CyderixApplication.getApplication().userSession.hideAndSeekManager.updateMode(addOnMode)!!.subscribe({ }, { throwable -> handleError(throwable) }))
         }
     }
 

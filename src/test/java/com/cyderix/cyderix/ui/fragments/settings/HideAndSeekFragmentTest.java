@@ -1,0 +1,71 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 35, Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
+ * applied; a refused mode shows the server's message and leaves the mode as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HideAndSeekFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":1,\"cost_coins\":50},"
+                        + "\"boost_campaign\":{\"has_boost\":false,\"views_remaining\":0}}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FragmentActivity chooseSneak() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekFragment.class);
+        activity.findViewById(R.id.visibilitySneak).performClick();
+        server.awaitCall("store/hideandseek/mode/set");
+        return activity;
+    }
+
+    @Test
+    public void choosingSneakSetsTheMode() {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        chooseSneak();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.SNEAK);
+
+        assertEquals(String.valueOf(AddOnMode.SNEAK.getCode()), server.calls("store/hideandseek/mode/set").get(0).params.get("mode"));
+        assertEquals(Sessions.USER_GUID, server.calls("store/hideandseek/mode/set").get(0).params.get("user_id"));
+    }
+
+    @Test
+    public void aRefusedModeShowsTheServersMessage() {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"},"
+                + "\"message\":{\"cdata\":\"not now\"}}}}");
+        chooseSneak();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+    }
+}
