@@ -1,0 +1,63 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Job 39, notification settings: the screen shows each medium's status, and switching e-mail off is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsFragmentTest {
+
+    private static final String SETTINGS = "{\"timestamp\":1700000000,\"data\":{\"notification_setting_set\":{\"notification_setting\":["
+            + "{\"application_name\":\"Personals\",\"medium_name\":\"Email\",\"setting_status\":\"On\"},"
+            + "{\"application_name\":\"Personals\",\"medium_name\":\"Android\",\"setting_status\":\"Off\"}]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("settings/notifications/get", SETTINGS)
+                .answer("settings/notifications/set", SETTINGS.replace("\"On\"", "\"Off\""))
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void switchingEmailOffIsSaved() {
+        FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
+        TextView email = activity.findViewById(R.id.textViewEmailStatus);
+        RpcServer.await(() -> email.getText().length() > 0);
+        assertEquals(activity.getString(R.string.Enabled), email.getText().toString());
+        assertEquals(activity.getString(R.string.Disabled), ((TextView) activity.findViewById(R.id.textViewAndroidStatus)).getText().toString());
+
+        activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll).performClick();
+        activity.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("settings/notifications/set");
+
+        Map<String, String> saved = server.calls("settings/notifications/set").get(0).params;
+        assertEquals("Email", saved.get("notification_medium"));
+        assertEquals("Off", saved.get("setting"));
+        RpcServer.await(() -> activity.getString(R.string.Disabled).contentEquals(email.getText()));
+    }
+}
