@@ -1,0 +1,49 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 40, churn: the account status screen shows a match from the server as a reason to stay. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStatusFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m7116\":true}}"))
+                .answer("churn/candidates/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"u3\"}]}},"
+                        + "\"opt\":{\"personals_user_set\":{\"personals_user\":["
+                        + com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2FragmentTest.user("u3", "Bea", 29) + "]}}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aMatchIsShownAsAReasonToStay() {
+        FragmentActivity activity = SettingsFragmentTest.host(AccountStatusFragment.class);
+        server.awaitCall("churn/candidates/get");
+        RpcServer.await(() -> activity.findViewById(R.id.text_name_age) != null);
+
+        String shown = ((TextView) activity.findViewById(R.id.text_name_age)).getText().toString();
+        assertTrue(shown, shown.contains("Bea") && shown.contains("29"));
+    }
+}

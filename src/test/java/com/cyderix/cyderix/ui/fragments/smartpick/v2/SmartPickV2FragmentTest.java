@@ -1,0 +1,77 @@
+package com.cyderix.cyderix.ui.fragments.smartpick.v2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * Job 25, SmartPick: the navigation's SmartPick screen (smartpick_v2_fragment, whose views need the
+ * session) shows the day's pick with its user, and passing on it sends the choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartPickV2FragmentTest {
+
+    public static String user(String guid, String name, int age) {
+        return "{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name + "\"},\"age\":" + age + ",\"sex\":\"f\","
+                + "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p" + guid + "\",\"original_id\":\"o1\",\"is_primary\":true,"
+                + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}}";
+    }
+
+    private static final String PICKS = "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":["
+            + "{\"smartpick\":{\"guid\":\"u2\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}}]}},"
+            + "\"opt\":{\"personals_user_set\":{\"personals_user\":[" + user("u2", "Bea", 31) + "]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":" + user(Sessions.USER_GUID, "Ann", 30)
+                        + ",\"user_pending\":{}}}")
+                .answer("smartpick/matches/get", PICKS)
+                .answer("smartpick/choose", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passingOnTheShownPickSendsTheChoice() {
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertEquals("31", ((android.widget.TextView) cards.getChildAt(0).findViewById(R.id.textViewAge)).getText().toString());
+
+        cards.getChildAt(0).findViewById(R.id.imageButtonDislike).performClick();
+        server.awaitCall("smartpick/choose");
+
+        Map<String, String> choice = server.calls("smartpick/choose").get(0).params;
+        assertEquals("u2", choice.get("guid"));
+        assertEquals("false", choice.get("choice"));
+    }
+}
