@@ -740,7 +740,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             holder.k.setBorderColor(SmartPickV2Fragment.this.getResources().getColor(R.color.gray));
             holder.k.setBorderWidth(1);
             holder.j.setUserGuid(user.getGuid());
-            holder.k.setUserGuid(appSession.getCurrentUser().getGuid());
+            holder.k.setUserGuid(appSession.getCurrentUserGuid());
             holder.b.setText(user.getAge() != null ? String.valueOf(user.getAge()) : "");
             holder.c.setText(user.getHeight() != null ? HeightHelper.localizedValue(user.getHeight()) : "");
             holder.d.setText((user.getUserRelationship() == null || user.getUserRelationship().getDistanceMessage() == null) ? "" : user.getUserRelationship().getDistanceMessage());

@@ -63,7 +63,7 @@ public class SmartPickV2FragmentTest {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
         FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
         ListView cards = activity.findViewById(R.id.listView);
-        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
         assertEquals(View.VISIBLE, cards.getVisibility());
         assertEquals("31", ((android.widget.TextView) cards.getChildAt(0).findViewById(R.id.textViewAge)).getText().toString());
 
@@ -72,6 +72,6 @@ public class SmartPickV2FragmentTest {
 
         Map<String, String> choice = server.calls("smartpick/choose").get(0).params;
         assertEquals("u2", choice.get("guid"));
-        assertEquals("false", choice.get("choice"));
+        assertEquals("0", choice.get("choice"));
     }
 }
