@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.search.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,32 +14,54 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** Job 12, search filters: the filter screen lists the saved searches, and choosing one sets its criteria. */
+/**
+ * Job 12, search filters: the filter screen lists the saved searches, and choosing one sets its
+ * criteria; with six saved searches the create row refuses a seventh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardsSearchFilterFragmentTest {
 
     private final RpcServer server = new RpcServer();
 
-    @Before
-    public void setUp() throws Exception {
+    private static String savedSearch(String name) {
+        return "{\"criteria\":{\"name\":\"" + name + "\",\"numerics\":{\"age_min\":25,\"age_max\":35}}}";
+    }
+
+    /** Logs in with these saved searches and opens the filter screen once its rows are there. */
+    private RecyclerView openFilters(String... savedSearches) throws Exception {
         server.answer("search/criteria/saved/get", "{\"timestamp\":1700000000,\"data\":{\"criteria_list\":{\"list_item\":["
-                        + "{\"criteria\":{\"name\":\"Nearby\",\"numerics\":{\"age_min\":25,\"age_max\":35}}}]}}}")
+                        + String.join(",", savedSearches) + "]}}}")
                 .answer("search/criteria/set", "{\"timestamp\":1700000000,\"data\":{}}")
                 .start();
         Sessions.logIn(server);
         server.awaitCall("search/criteria/saved/get");
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileCardsSearchFilterFragment.class);
+        activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        RecyclerView filters = activity.findViewById(R.id.recycler_filter_items);
+        RpcServer.await(() -> filters.getAdapter().getItemCount() == savedSearches.length + 3);
+        return filters;
     }
+
+    private static View row(RecyclerView filters, int position) {
+        filters.scrollToPosition(position);
+        RpcServer.await(() -> filters.findViewHolderForAdapterPosition(position) != null);
+        return filters.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private FragmentActivity activity;
 
     @After
     public void tearDown() {
@@ -45,16 +69,11 @@ public class ProfileCardsSearchFilterFragmentTest {
     }
 
     @Test
-    public void choosingASavedSearchSetsItsCriteria() {
-        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileCardsSearchFilterFragment.class);
-        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
-        RecyclerView filters = activity.findViewById(R.id.recycler_filter_items);
-        RpcServer.await(() -> filters.getAdapter().getItemCount() == 4);
-        filters.scrollToPosition(2);
-        RpcServer.await(() -> filters.findViewHolderForAdapterPosition(2) != null);
+    public void choosingASavedSearchSetsItsCriteria() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
 
         // rows: default, Online Now, the saved searches, create
-        View saved = filters.findViewHolderForAdapterPosition(2).itemView;
+        View saved = row(filters, 2);
         assertEquals("Nearby", ((TextView) ((android.view.ViewGroup) saved).getChildAt(1)).getText().toString());
         saved.performClick();
         server.awaitCall("search/criteria/set");
@@ -63,5 +82,18 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("Nearby", criteria.get("name"));
         assertEquals("25", criteria.get("age_min"));
         assertEquals("35", criteria.get("age_max"));
+    }
+
+    @Test
+    public void withSixSavedSearchesNoNewOneIsOffered() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("a"), savedSearch("b"), savedSearch("c"), savedSearch("d"), savedSearch("e"), savedSearch("f"));
+
+        row(filters, 8).performClick();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(activity.getString(R.string.max_searches_reached), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            assertNotEquals(SearchEditFragment.class, started.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        }
     }
 }
