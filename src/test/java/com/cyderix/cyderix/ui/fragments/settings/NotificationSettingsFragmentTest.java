@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 39, notification settings: the screen shows each medium's status, and switching e-mail off is saved. */
+/**
+ * Job 39, notification settings: the screen shows each medium's status, and switching e-mail off is
+ * saved; a failed load shows the error, and tapping it loads again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsFragmentTest {
 
@@ -30,9 +34,7 @@ public class NotificationSettingsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server.answer("settings/notifications/get", SETTINGS)
-                .answer("settings/notifications/set", SETTINGS.replace("\"On\"", "\"Off\""))
-                .start();
+        server.answer("settings/notifications/set", SETTINGS.replace("\"On\"", "\"Off\"")).start();
         Sessions.logIn(server);
     }
 
@@ -43,6 +45,7 @@ public class NotificationSettingsFragmentTest {
 
     @Test
     public void switchingEmailOffIsSaved() {
+        server.answer("settings/notifications/get", SETTINGS);
         FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
         TextView email = activity.findViewById(R.id.textViewEmailStatus);
         RpcServer.await(() -> email.getText().length() > 0);
@@ -59,5 +62,19 @@ public class NotificationSettingsFragmentTest {
         assertEquals("Email", saved.get("notification_medium"));
         assertEquals("Off", saved.get("setting"));
         RpcServer.await(() -> activity.getString(R.string.Disabled).contentEquals(email.getText()));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndATapLoadsAgain() {
+        server.answer("settings/notifications/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"failed\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutForm).getVisibility());
+
+        server.answer("settings/notifications/get", SETTINGS);
+        activity.findViewById(R.id.layoutError).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
+
+        assertEquals(activity.getString(R.string.Enabled), ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().toString());
     }
 }
