@@ -248,7 +248,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
      */
     private fun setupIndustryListener() {
         binding.spinnerIndustryValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The current user is read again at touch time rather than captured from
                 // createChildView, so a change to the user's gender is picked up by the label
                 // lists.
@@ -270,7 +270,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupChildrenListener() {
         binding.spinnerChildrenValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerTwo.textViewValue.setText(ChildrenStatus.localizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerTwo.root, false)
@@ -287,7 +287,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupEducationListener() {
         binding.spinnerEducationValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerThree.textViewValue.setText(Education.localizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerThree.root, false)
@@ -301,7 +301,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupRelationshipListener() {
         binding.spinnerRelationshipHistoryValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerEight.textViewValue.setText(MaritalStatus.localizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerEight.root, false)
@@ -314,7 +314,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupSmokingListener() {
         binding.spinnerSmokingValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerTen.textViewValue.setText(SmokingPreference.localizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerTen.root, false)
@@ -328,7 +328,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupBodyTypeListener() {
         binding.spinnerBodyTypeValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerOne.textViewValue.setText(BodyType.localizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerOne.root, false)
@@ -341,7 +341,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupReligionListener() {
         binding.spinnerReligionValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerNine.textViewValue.setText(Religion.localizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerNine.root, false)
@@ -357,7 +357,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupEthnicityListener() {
         binding.spinnerEthnicityValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val user = session.currentUser!!
                 binding.editSpinnerFour.textViewValue.setText(Ethnicity.sortedLocalizedValues(user.gender)[position])
                 setRowEnabled(binding.editSpinnerFour.root, false)
@@ -374,7 +374,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupHeightListener() {
         binding.spinnerHeightValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 binding.editSpinnerFive.textViewValue.text = HeightHelper.localizedValues()[position]
                 setRowEnabled(binding.editSpinnerFive.root, false)
 
@@ -390,7 +390,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupIncomeListener() {
         binding.spinnerIncomeValues.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // If no API value exists for the touched position, the touch is ignored: the row
                 // text is left unchanged, the row stays enabled and nothing is sent.
                 val income = session.userProfileManager.incomeRanges.getIntValueForAPI(position) ?: return
@@ -408,7 +408,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
 
     private fun setupSelectionListener(spinner: NoSelectionSpinner, rowView: View, profileBasic: ProfileBasic) {
         spinner.setOnItemTouchedListener(object : NoSelectionSpinner.OnItemTouchedListener {
-            override fun onItemTouched(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+            override fun onItemTouched(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The value view is looked up inside the row passed in, so this listener works for
                 // either gender row without knowing which binding it belongs to.
                 val valueView = rowView.findViewById<TextView>(R.id.textViewValue)

@@ -1,0 +1,106 @@
+package com.cyderix.cyderix.ui.fragments.profile.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.objects.java.HeightHelper;
+import com.cyderix.cyderix.databinding.EditBasicsBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 15: the basics of the own profile are edited from the profile screen's edit button. */
+@RunWith(RobolectricTestRunner.class)
+public class EditBasicInfoFragmentTest {
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"location\":{\"city\":{\"cdata\":\"Austin\"},\"state\":{\"cdata\":\"Texas\",\"abbrev\":\"TX\"},"
+            + "\"country\":{\"cdata\":\"United States\",\"iso\":\"US\"}},"
+            + "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,"
+            + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}},\"user_pending\":{}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private MainActivityV2 openOwnProfile() {
+        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        return main;
+    }
+
+    private static Fragment overlay(MainActivityV2 main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+    }
+
+    @Test
+    public void aChosenHeightIsSavedAndTheRowWaitsForTheAnswer() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = openOwnProfile();
+        main.findViewById(R.id.textViewEditBasics).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment edit = overlay(main);
+        assertEquals(EditBasicInfoFragment.class, edit.getClass());
+
+        // the height row opens its list; the chosen height is shown and sent in centimetres
+        EditBasicsBinding binding = binding(edit);
+        TextView height = binding.editSpinnerFive.textViewValue;
+        height.performClick();
+        Spinner heights = binding.spinnerHeightValues;
+        heights.setSelection(10);
+        server.awaitCall("profile/basics/set");
+        RpcServer.Call call = server.calls("profile/basics/set").get(0);
+        assertEquals(String.valueOf(HeightHelper.getCentimeterValues()[10]), call.params.get("height"));
+        assertEquals(heights.getAdapter().getItem(10).toString(), height.getText().toString());
+        // the saved answer gives the row back
+        RpcServer.await(() -> binding.editSpinnerFive.getRoot().isEnabled());
+    }
+
+    static EditBasicsBinding binding(Fragment fragment) {
+        try {
+            java.lang.reflect.Field field = EditBasicInfoFragment.class.getDeclaredField("binding");
+            field.setAccessible(true);
+            return (EditBasicsBinding) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
