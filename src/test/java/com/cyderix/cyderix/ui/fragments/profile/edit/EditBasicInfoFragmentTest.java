@@ -88,7 +88,7 @@ public class EditBasicInfoFragmentTest {
         heights.setSelection(10);
         server.awaitCall("profile/basics/set");
         RpcServer.Call call = server.calls("profile/basics/set").get(0);
-        assertEquals(String.valueOf(HeightHelper.getCentimeterValues()[10]), call.params.get("height"));
+        assertEquals(String.valueOf(HeightHelper.getCentimeterValues().get(10)), call.params.get("height"));
         assertEquals(heights.getAdapter().getItem(10).toString(), height.getText().toString());
         // the saved answer gives the row back
         RpcServer.await(() -> binding.editSpinnerFive.getRoot().isEnabled());

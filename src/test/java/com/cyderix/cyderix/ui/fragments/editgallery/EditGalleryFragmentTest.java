@@ -1,0 +1,108 @@
+package com.cyderix.cyderix.ui.fragments.editgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 16: the own photo gallery, opened from the own profile's edit-photos button. */
+@RunWith(RobolectricTestRunner.class)
+public class EditGalleryFragmentTest {
+
+    static final String CONFIG = "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
+            + "\"misc\":{\"photo_limit\":6}}}";
+
+    static String photo(String id, boolean primary) {
+        return "{\"public_id\":\"p" + id + "\",\"original_id\":\"o" + id + "\",\"is_primary\":" + primary
+                + ",\"is_verified\":false,\"is_moderated\":true,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}";
+    }
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"photos\":{\"count\":2,\"photo_set\":" + photo("1", true) + "}}},\"user_pending\":{}}}";
+
+    /** The own gallery: two photos, the first primary, with their photo sets in the opt bag. */
+    static final String GALLERY_ME = "{\"timestamp\":1700000000,\"data\":{\"original_photo_set\":{\"original_photo\":["
+            + "{\"original_id\":\"o1\",\"width\":600,\"height\":800},{\"original_id\":\"o2\",\"width\":600,\"height\":800}]}},"
+            + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + Sessions.USER_GUID + "\",\"photo_set\":[{\"public_id\":\"p1\"},{\"public_id\":\"p2\"}]}]},"
+            + "\"photo_set\":{\"photo\":[" + photo("1", true) + "," + photo("2", false) + "]}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("config/get", CONFIG).answer("profile/me/get_v42", PROFILE_ME).answer("gallery/me/get", GALLERY_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private Fragment openGallery() {
+        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(R.id.layoutEditPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment gallery = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertEquals(EditGalleryFragment.class, gallery.getClass());
+        server.awaitCall("gallery/me/get");
+        return gallery;
+    }
+
+    @Test
+    public void aSecondPhotoIsMadePrimary() {
+        server.answer("gallery/photo/primary/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        // the gallery shows both photos after the add-photo frame, the primary one selected and labelled
+        ViewGroup thumbnails = root.findViewById(R.id.linearLayoutUserImageThumbnails);
+        assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
+        assertEquals(View.GONE, thumbnails.getChildAt(3).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
+
+        // the second photo is chosen and made primary from its actions
+        thumbnails.getChildAt(2).performClick();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        Spinner actions = root.findViewById(R.id.spinnerPhotoActions);
+        assertEquals("MAKE_PRIMARY, EDIT, DELETE offered", 3, actions.getAdapter().getCount());
+        actions.setSelection(0);
+        server.awaitCall("gallery/photo/primary/set");
+        assertEquals("o2", server.calls("gallery/photo/primary/set").get(0).params.get("original_id"));
+        // it shows at once as the primary photo
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
+    }
+}
