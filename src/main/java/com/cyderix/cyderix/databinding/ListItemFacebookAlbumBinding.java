@@ -3,12 +3,14 @@ package com.cyderix.cyderix.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.facebookphoto.FacebookAlbumViewModel;
 
 /**
- * Binding of list_item_facebook_album: one album card; the item is held for the view holder.
+ * Binding of list_item_facebook_album: one album card showing the item's album name and photo
+ * count; a tap on the card confirms the album.
  */
 public class ListItemFacebookAlbumBinding extends CardItemBinding {
 
@@ -21,7 +23,7 @@ public class ListItemFacebookAlbumBinding extends CardItemBinding {
         sViewsWithIds.put(R.id.textAlbumSubtitle, 3);
     }
 
-    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
+    // Bits 0x1 and 0x2 mark a changed album name and photo count, 0x4 a new item, 0x8 a full rebind.
     private long mDirtyFlags = -1L;
 
     public ListItemFacebookAlbumBinding(DataBindingComponent bindingComponent, View root) {
@@ -29,7 +31,7 @@ public class ListItemFacebookAlbumBinding extends CardItemBinding {
     }
 
     private ListItemFacebookAlbumBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 2
             , (androidx.cardview.widget.CardView) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
@@ -42,7 +44,7 @@ public class ListItemFacebookAlbumBinding extends CardItemBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0x8L;
         }
         requestRebind();
     }
@@ -73,7 +75,7 @@ public class ListItemFacebookAlbumBinding extends CardItemBinding {
     public void setItem(FacebookAlbumViewModel item) {
         this.item = item;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(25);
         super.requestRebind();
@@ -81,7 +83,13 @@ public class ListItemFacebookAlbumBinding extends CardItemBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // No observables are registered, so no field change causes a rebind.
+        // Slot 0 is the album name, slot 1 the photo count; an ObservableField notifies with fieldId 0.
+        if (fieldId == 0 && (localFieldId == 0 || localFieldId == 1)) {
+            synchronized(this) {
+                    mDirtyFlags |= 1L << localFieldId;
+            }
+            return true;
+        }
         return false;
     }
 
@@ -91,6 +99,16 @@ public class ListItemFacebookAlbumBinding extends CardItemBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        final FacebookAlbumViewModel item = this.item;
+        ObservableField<String> albumName = item != null ? item.getAlbumName() : null;
+        updateRegistration(0, albumName);
+        ObservableField<String> photoCountText = item != null ? item.getPhotoCountText() : null;
+        updateRegistration(1, photoCountText);
+        this.mTitle.setText(albumName != null ? albumName.get() : null);
+        this.mSubtitle.setText(photoCountText != null ? photoCountText.get() : null);
+        if ((dirtyFlags & 0xcL) != 0) {
+            this.mCard.setOnClickListener(item != null ? v -> item.confirmSelection() : null);
         }
     }
 }
