@@ -69,10 +69,10 @@ class SubscriptionPayWallFragment : BaseFragment() {
         val user = session.userProfileManager.users[userGuid] as User?
         val currentUser = session.currentUser
 
-        // Each layout id stays visible for the opposite of the current user's gender preference.
+        // The mosaic picture (bound through setImageResourceOrTint) shows the gender the user looks for.
         val isMale = currentUser!!.genderPreference == Gender.MALE
-        val visibleView = if (isMale) R.id.female_only_layout else R.id.male_only_layout
-        mViewModel.setBottomVisibility(visibleView)
+        val mosaic = if (isMale) R.drawable.blue_mosaic_popover_male else R.drawable.blue_mosaic_popover_female
+        mViewModel.setBottomVisibility(mosaic)
 
 
         bindPayWall(payWallType, view, user)

@@ -1,0 +1,95 @@
+package com.cyderix.cyderix.ui.fragments.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.AbstractUserDetailsBinding;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 33: a message the server refuses as locked opens the subscription pay wall, whose subscribe button opens the store. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionPayWallFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The chat with one user, as ChatFragmentTest opens it (profile/basic/get_v42 with its relationship). */
+    private ChatActivity openChat() {
+        server.answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"guid2\","
+                + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+                + "\"user_relationship\":{\"with_guid\":\"guid2\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
+        Sessions.logIn(server);
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid2");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitCall("profile/basic/get_v42");
+        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        return chat;
+    }
+
+    static SubscriptionPayWallFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof SubscriptionPayWallFragment) {
+                return (SubscriptionPayWallFragment) fragment;
+            }
+            if (fragment.isAdded()) {
+                SubscriptionPayWallFragment inner = find(fragment.getChildFragmentManager());
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLockedMessageShowsThePayWallAndSubscribeOpensTheStore() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\",\"code\":\"locked\",\"cdata\":\"Locked\"}}");
+        ChatActivity chat = openChat();
+
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        RpcServer.await(() -> find(chat.getSupportFragmentManager()) != null && find(chat.getSupportFragmentManager()).getView() != null);
+
+        SubscriptionPayWallFragment payWall = find(chat.getSupportFragmentManager());
+        // the pay wall's picture follows the user's gender preference
+        AbstractUserDetailsBinding binding = DataBindingUtil.getBinding(payWall.getView());
+        assertNotNull(binding.photoFour.getDrawable());
+        Intent next = StoreActivitiesTest.launched(() -> payWall.getView().findViewById(R.id.button_subscribe).performClick());
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UpsellPlacement.PAY_WALL_CHAT_LOCKED, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+    }
+}
