@@ -1,0 +1,74 @@
+package com.cyderix.cyderix.ui.fragments.gift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: in a chat the gift button opens the server's gift catalogue; a gift tapped is staged and goes out with the send. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftSendTest {
+
+    /** v4 gift/available/get: the catalogue at the answer's top level, where GiftListStore (and its older twin AvailableGiftStore) read it. */
+    static final String GIFTS = "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":0,\"count\":1,"
+            + "\"img\":[{\"size\":\"256x256\",\"src\":\"http://127.0.0.1/g7.png\"}]}]}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ChatActivity openChat() {
+        server.answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"guid2\","
+                + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+                + "\"user_relationship\":{\"with_guid\":\"guid2\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
+        Sessions.logIn(server);
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid2");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitCall("profile/basic/get_v42");
+        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        return chat;
+    }
+
+    @Test
+    public void aTappedGiftIsSentWithTheMessage() {
+        server.answer("gift/available/get", GIFTS).answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = openChat();
+
+        chat.findViewById(R.id.toggleUpsellButton).performClick();
+        server.awaitCall("gift/available/get");
+        RecyclerView grid = chat.findViewById(R.id.gifts_container);
+        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
+        // the panel's placeholder layout gives the grid no height of its own: lay it out to show its cells
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 480);
+        grid.getChildAt(0).performClick();
+        RpcServer.await(() -> chat.findViewById(R.id.layoutUpsellGift).getVisibility() == View.VISIBLE);
+
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        assertEquals("7", server.calls("convo/send/flirt").get(0).params.get("gift_id"));
+    }
+}
