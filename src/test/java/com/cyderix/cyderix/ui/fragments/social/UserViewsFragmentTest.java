@@ -1,0 +1,123 @@
+package com.cyderix.cyderix.ui.fragments.social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 23, profile views: the Views entry lists who viewed the user, and the first viewer is viewed back. */
+@RunWith(RobolectricTestRunner.class)
+public class UserViewsFragmentTest {
+
+    static final String VIEWER_GUID = "guid2";
+
+    /** userviews/in/get_v42 as UserViewsStore reads it: one view, its user with photos and relationship. */
+    static String views(String... guids) {
+        StringBuilder items = new StringBuilder();
+        for (String guid : guids) {
+            if (items.length() > 0) items.append(',');
+            items.append("{\"can_visit\":true,\"is_read\":false,\"last_occurred\":1700000000,\"user\":{\"guid\":\"").append(guid)
+                    .append("\",\"basic_info\":{\"displayname\":\"Bea\",\"online_status\":\"available\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},")
+                    .append("\"user_relationship\":{\"with_guid\":\"").append(guid).append("\"}}");
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"requested_userview\":{},\"userview_list\":{\"userview\":[" + items + "]},"
+                + "\"subset_info\":{\"has_more\":false,\"total_count\":" + guids.length + "}}}";
+    }
+
+    /** The own profile with its photo's size and count, which the boost upsell cards read. */
+    static final String PROFILE_ME = Sessions.PROFILE_ME.replace("\"photos\":{\"photo_set\":{\"public_id\":\"p1\"}}",
+            "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"width\":100,\"height\":100}}");
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", PROFILE_ME).answer("userviews/out/add", "{\"timestamp\":1700000000,\"data\":{}}").start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            RpcServer.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + server.allPaths(), e);
+        }
+    }
+
+    private MainActivityV2 openViews() {
+        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        MainActivityV2 main = (controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup()).get();
+        MainActivityBase.launchSection(NavigationSection.Views, null);
+        await(() -> shown(main) instanceof UserViewsFragment);
+        return main;
+    }
+
+    private static Fragment shown(MainActivityV2 main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+    }
+
+    private static UserViewsFragmentBinding binding(Fragment fragment) throws Exception {
+        Field field = UserViewsFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return (UserViewsFragmentBinding) field.get(fragment);
+    }
+
+    @Test
+    public void theViewersAreListedAndTheFirstIsViewedBack() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID));
+        MainActivityV2 main = openViews();
+        server.awaitCall("userviews/in/get_v42");
+
+        UserViewsFragmentBinding binding = binding(shown(main));
+        // the viewer and the boost upsell closing the list
+        await(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, binding.emptyState.getRoot().getVisibility());
+        await(() -> !server.calls("userviews/out/add").isEmpty());
+        assertEquals(VIEWER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
+        assertEquals("1", server.calls("userviews/out/add").get(0).params.get("is_view_back"));
+    }
+
+    @Test
+    public void noViewsShowTheEmptyState() throws Exception {
+        server.answer("userviews/in/get_v42", views());
+        MainActivityV2 main = openViews();
+        server.awaitCall("userviews/in/get_v42");
+
+        UserViewsFragmentBinding binding = binding(shown(main));
+        await(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals(0, binding.viewPager.getAdapter().getItemCount());
+    }
+}
