@@ -298,8 +298,12 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         return guid == null ? null : this.userManager.getUserStore().get(guid);
     }
 
+    /**
+     * The login session's config, which the login and its pings fill (this session's own copy is
+     * filled by nothing).
+     */
     public UserConfig getConfig() {
-        return getUserConfig();
+        return CyderixApplication.getInstance().getUserSession().getUserConfig();
     }
 
     public User getCurrentUser() {

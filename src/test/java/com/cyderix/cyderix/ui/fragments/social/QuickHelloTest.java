@@ -1,0 +1,87 @@
+package com.cyderix.cyderix.ui.fragments.social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 21, Quick Hello: the chat's quick hello button shows the suggested lines fetched for the other member. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickHelloTest {
+
+    static final String OTHER_GUID = "guid2";
+
+    /** The ping of Sessions with the quick hello mission on. */
+    static final String PING = Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8172\":true}}");
+
+    static final String OPTIONS = "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+            + "{\"id\":7,\"category\":1,\"subcategory\":2,\"object\":\"\",\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}}}";
+
+    static final String OTHER_USER = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
+            + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,"
+            + "\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", PING)
+                .answer("profile/basic/get_v42", OTHER_USER)
+                .answer("convo/quickhello/options/get", OPTIONS)
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            RpcServer.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + server.allPaths(), e);
+        }
+    }
+
+    @Test
+    public void theButtonShowsTheSuggestedLinesForTheOtherMember() {
+        Sessions.logIn(server);
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitCall("profile/basic/get_v42");
+        await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+
+        View button = chat.findViewById(R.id.quickHelloButton);
+        await(() -> !server.calls("convo/quickhello/options/get").isEmpty());
+        assertEquals(OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
+
+        button.performClick();
+        View options = chat.findViewById(R.id.quickHelloOptionsView);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        RecyclerView list = chat.findViewById(R.id.recycler_view_questions);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 200);
+        assertEquals("Seen any good films lately?",
+                ((android.widget.Button) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option)).getText().toString());
+    }
+}
