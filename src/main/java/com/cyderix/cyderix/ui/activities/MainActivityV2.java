@@ -20,10 +20,13 @@ import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.MainActivityBinding;
+import com.cyderix.cyderix.events.DrawerEvent;
 import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 
 import butterknife.ButterKnife;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen of the app: a toolbar, the navigation drawer on the left, the events drawer on
@@ -67,6 +70,19 @@ public class MainActivityV2 extends MainActivityBase {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolBar);
+        // The screens in the drawers hear when a drawer opens or closes (the events list marks
+        // its events seen on opening).
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                EventBus.getDefault().post(new DrawerEvent(true, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity));
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                EventBus.getDefault().post(new DrawerEvent(false, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity));
+            }
+        });
 
         if (savedInstanceState == null) {
             replaceFragment(R.id.eventFragmentContainer, new NotificationsFragment());
