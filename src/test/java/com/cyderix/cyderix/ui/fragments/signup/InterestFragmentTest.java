@@ -1,0 +1,103 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: the own profile's interests card opens the interests editor; a tapped interest is added or removed. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestFragmentTest {
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"location\":{\"city\":{\"cdata\":\"Austin\"},\"state\":{\"cdata\":\"Texas\",\"abbrev\":\"TX\"},"
+            + "\"country\":{\"cdata\":\"United States\",\"iso\":\"US\"}},"
+            + "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,"
+            + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}},\"user_pending\":{}}}";
+
+    static String interest(String id, String name) {
+        return "{\"object\":{\"id\":\"" + id + "\",\"category\":\"music\",\"display_name\":{\"cdata\":\"" + name + "\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}";
+    }
+
+    /** v4 affinity/me/get: the own list, read from affinity_list at the answer's top level. */
+    static final String MY_INTERESTS = "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID
+            + "\",\"affinity\":[" + interest("i1", "Jazz") + "]}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", PROFILE_ME)
+                .answer("affinity/me/get", MY_INTERESTS)
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{}}")
+                .answer("affinity/suggested/get", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private MainActivityV2 openOwnProfile() {
+        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        return main;
+    }
+
+    @Test
+    public void theOwnProfileOpensTheEditorWhereATappedInterestIsRemoved() {
+        server.answer("affinity/remove", "{\"timestamp\":1700000000,\"success\":{}}")
+                .answer("affinity/object/get", "{\"timestamp\":1700000000,\"affinity_object_info\":" + interest("i1", "Jazz") + "}");
+        MainActivityV2 main = openOwnProfile();
+        View edit = main.findViewById(R.id.textViewEditInterests);
+        RpcServer.await(() -> edit.isShown());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment editor = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertEquals(InterestFragment.class, editor.getClass());
+
+        // the own interest is listed selected; a tap removes it
+        GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(cell, 0, 0);
+        server.awaitCall("affinity/remove");
+        assertEquals("i1", server.calls("affinity/remove").get(0).params.get("object_id"));
+    }
+}
