@@ -99,5 +99,9 @@ public class InterestFragmentTest {
         grid.performItemClick(cell, 0, 0);
         server.awaitCall("affinity/remove");
         assertEquals("i1", server.calls("affinity/remove").get(0).params.get("object_id"));
+        // once the removal is done, the profile's card under the editor shows no interests
+        server.awaitCall("affinity/object/get");
+        View none = main.findViewById(R.id.layoutNoInterests);
+        RpcServer.await(() -> none.getVisibility() == View.VISIBLE);
     }
 }
