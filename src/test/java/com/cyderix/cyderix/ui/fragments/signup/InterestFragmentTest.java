@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -77,6 +79,58 @@ public class InterestFragmentTest {
         MainActivityBase.launchProfile(null);
         server.awaitCall("affinity/me/get");
         return main;
+    }
+
+    private Fragment openEditor(MainActivityV2 main) {
+        View edit = main.findViewById(R.id.textViewEditInterests);
+        RpcServer.await(() -> edit.isShown());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+    }
+
+    @Test
+    public void aSearchedInterestTappedIsAddedAndTheOwnListFetchedAgain() {
+        server.answer("affinity/search", "{\"timestamp\":1700000000,\"data\":{\"affinity_list\":{\"list_item\":[{\"affinity\":"
+                        + "{\"id\":\"i2\",\"category\":{\"id\":2},\"display_name\":{\"cdata\":\"Blues\"},"
+                        + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}}")
+                .answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}")
+                .answer("affinity/object/get", "{\"timestamp\":1700000000,\"affinity_object_info\":" + interest("i2", "Blues") + "}");
+        MainActivityV2 main = openOwnProfile();
+        Fragment editor = openEditor(main);
+        int listFetches = server.calls("affinity/me/get").size();
+
+        // typed text is searched; the result tapped is added for the own user, outside the wizard
+        ((EditText) editor.getView().findViewById(R.id.editTextInterestSearch)).setText("blu");
+        server.awaitCall("affinity/search");
+        assertEquals("blu", server.calls("affinity/search").get(0).params.get("query"));
+        ListView results = editor.getView().findViewById(R.id.listViewSearchResult);
+        RpcServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        server.awaitCall("affinity/add");
+        RpcServer.Call add = server.calls("affinity/add").get(0);
+        assertEquals("i2", add.params.get("object_id"));
+        assertEquals(Sessions.USER_GUID, add.params.get("guid"));
+        assertEquals("0", add.params.get("from_wizard"));
+        RpcServer.await(() -> server.calls("affinity/me/get").size() > listFetches);
+        // the added interest leads the editor's grid
+        GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Blues", ((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName());
+    }
+
+    @Test
+    public void failedSuggestionsShowTheRetryViewWhichFetchesThemAgain() {
+        server.answer("affinity/suggested/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"unknown\",\"cdata\":\"Try later\"}}");
+        MainActivityV2 main = openOwnProfile();
+        Fragment editor = openEditor(main);
+        server.awaitCall("affinity/suggested/get");
+        View retry = editor.getView().findViewById(R.id.retryView);
+        RpcServer.await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, editor.getView().findViewById(R.id.gridViewSuggestions).getVisibility());
+        int fetches = server.calls("affinity/suggested/get").size();
+        retry.performClick();
+        RpcServer.await(() -> server.calls("affinity/suggested/get").size() > fetches);
     }
 
     @Test
