@@ -1,0 +1,109 @@
+package com.cyderix.cyderix.ui.views.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 34: the own profile's invisibility button turns invisibility on, or offers it for sale to a user who cannot pay. */
+@RunWith(RobolectricTestRunner.class)
+public class InvisibilityModuleViewTest {
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"location\":{\"city\":{\"cdata\":\"Austin\"},\"state\":{\"cdata\":\"Texas\",\"abbrev\":\"TX\"},"
+            + "\"country\":{\"cdata\":\"United States\",\"iso\":\"US\"}},"
+            + "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,"
+            + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}},\"user_pending\":{}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Logs in with the given invisibility/get cost (the session's coin count is 0) and opens the own profile. */
+    private MainActivityV2 openOwnProfile(int cost) throws Exception {
+        server.answer("profile/me/get_v42", PROFILE_ME)
+                .answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":false,"
+                        + "\"invisibility_activation_cost\":" + cost + ",\"invisibility_period_validity_seconds\":3600}}")
+                .start();
+        Sessions.logIn(server);
+        server.awaitCall("invisibility/get");
+        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        return main;
+    }
+
+    @Test
+    public void anAffordableTapTurnsInvisibilityOnAndHidesTheButton() throws Exception {
+        server.answer("invisibility/set", "{\"timestamp\":1700000000,\"data\":{\"time_to_invisibility_expiration\":3600}}");
+        MainActivityV2 main = openOwnProfile(0);
+        View module = main.findViewById(R.id.invisibilityProfileModuleView);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        button.performClick();
+        // the button waits for the answer, then the module goes once invisible
+        assertEquals(false, button.isEnabled());
+        server.awaitCall("invisibility/set");
+        RpcServer.await(() -> module.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aUserWhoCannotPayIsOfferedInvisibilityInsteadOfSettingIt() throws Exception {
+        MainActivityV2 main = openOwnProfile(50);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment offer = find(main.getSupportFragmentManager(), PurchaseDialogFactory.class);
+        assertNotNull(offer);
+        assertNotNull(offer.getView());
+        assertTrue(server.calls("invisibility/set").isEmpty());
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
