@@ -16,6 +16,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -79,6 +80,21 @@ public class InvisibilityModuleViewTest {
         assertEquals(false, button.isEnabled());
         server.awaitCall("invisibility/set");
         RpcServer.await(() -> module.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aServerRefusalForCoinsSendsTheUserToTheCoinStoreAndFreesTheButton() throws Exception {
+        server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"Not enough coins\"},\"error\":{\"type\":\"insufficient_coins\",\"param\":\"\"}}}");
+        MainActivityV2 main = openOwnProfile(0);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        button.performClick();
+        server.awaitCall("invisibility/set");
+        RpcServer.await(() -> button.isEnabled());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CoinStoreActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
