@@ -3,8 +3,12 @@ package com.cyderix.cyderix.ui.fragments.social;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22, connections: the Connections entry lists the mutuals. */
+/** Job 22, connections: the Connections entry lists the mutuals, and a mutual can be removed from its card's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsFragmentTest {
 
@@ -47,6 +52,11 @@ public class ConnectionsFragmentTest {
         }
         return v5("{\"user_mutual_list\":{\"list_item\":[" + items + "]},\"subset_info\":{\"has_more\":false,\"total_count\":" + guids.length + "}}");
     }
+
+    /** The mutual's profile, with the relationship the card reads (the detailed profile carries it beside the user). */
+    static final String OTHER_USER = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
+            + "\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"connected\",\"convo_info\":{\"can_message_text\":true}}}}}";
 
     /** The own profile with its photo's size and count, which the boost upsell cards read. */
     static final String PROFILE_ME = Sessions.PROFILE_ME.replace("\"photos\":{\"photo_set\":{\"public_id\":\"p1\"}}",
@@ -106,5 +116,38 @@ public class ConnectionsFragmentTest {
         // the header, the mutual and the boost upsell
         await(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
+    }
+
+    @Test
+    public void removingAMutualFromItsMenuSendsTheRemoval() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID))
+                .answer("profile/detailed/get_v42", OTHER_USER)
+                .answer("user/mutuals/remove", v5("{}"))
+                .answer("user/mutuals/mark/seen", v5("{}"));
+        MainActivityV2 main = openConnections();
+        RecyclerView grid = binding(shown(main)).list;
+        await(() -> grid.getAdapter().getItemCount() == 3);
+        // the grid, at a phone's size, is scrolled to the mutual's card, which fetches the mutual's profile
+        grid.scrollToPosition(1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitCall("profile/detailed/get_v42");
+
+        MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) grid.findViewHolderForAdapterPosition(1);
+        card.showPopupMenu();
+        // the card's menu is an appcompat popup list: its "remove" entry is picked as the popup's listener gets it
+        PopupMenu menu = new PopupMenu(main, grid);
+        menu.inflate(R.menu.mutuals_popup_menu);
+        Method picked = MutualsAdapter.MutualViewHolder.class.getDeclaredMethod("onMenuItemSelected", MenuItem.class);
+        picked.setAccessible(true);
+        picked.invoke(card, menu.getMenu().findItem(R.id.mutuals_remove_connections));
+
+        await(() -> !server.calls("user/mutuals/remove").isEmpty());
+        assertEquals(OTHER_GUID, server.calls("user/mutuals/remove").get(0).params.get("id"));
+        // the card had loaded the mutual (with its relationship), so picking from its menu marks the mutual seen
+        await(() -> !server.calls("user/mutuals/mark/seen").isEmpty());
+        // the card leaves the grid: the header and the boost upsell stay
+        await(() -> grid.getAdapter().getItemCount() == 2);
     }
 }
