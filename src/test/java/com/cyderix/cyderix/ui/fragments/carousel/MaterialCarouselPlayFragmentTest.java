@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** Job 11, carousel play: the Carousel entry loads candidates, and a "yes" on the card is sent to the server. */
+/** Job 11, carousel play: the Carousel entry loads candidates, and a "yes" or a superlike on the card is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCarouselPlayFragmentTest {
 
@@ -133,5 +133,21 @@ public class MaterialCarouselPlayFragmentTest {
         await(() -> shown(main) instanceof SearchResultsFragment);
         assertEquals(NavigationSection.OnlineNow, main.getCurrentSection());
         assertTrue(server.calls("carousel/respond").isEmpty());
+    }
+
+    @Test
+    public void theSuperlikeButtonSendsASuperlikeForThatCandidate() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2"));
+        MainActivityV2 main = openCarousel();
+        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitCall("profile/detailed/get_v42");
+
+        // the card stack's superlike button (one super like left, as the summary says)
+        holder(main).getBinding().likeButton.performClick();
+        await(() -> !server.calls("carousel/respond").isEmpty());
+
+        RpcServer.Call respond = server.calls("carousel/respond").get(0);
+        assertEquals("super_like", respond.params.get("answer"));
+        assertEquals("c1", respond.params.get("id"));
     }
 }
