@@ -1,7 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.carousel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,11 +12,13 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
 
@@ -149,5 +153,24 @@ public class MaterialCarouselPlayFragmentTest {
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("super_like", respond.params.get("answer"));
         assertEquals("c1", respond.params.get("id"));
+    }
+
+    @Test
+    public void withoutSuperlikesTheSuperlikeButtonOpensTheStoreForThem() throws Exception {
+        String noSuperlikes = "\"can_super_like\":false";
+        server.answer("carousel/summary/get", SUMMARY.replace("\"can_super_like\":true", noSuperlikes))
+                .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"can_super_like\":true", noSuperlikes));
+        MainActivityV2 main = openCarousel();
+        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitCall("profile/detailed/get_v42");
+
+        holder(main).getBinding().likeButton.performClick();
+
+        // not a subscriber (the ping says so): the store opens on the superlike add-on, and no answer is sent
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertArrayEquals(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
+                store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+        assertTrue(server.calls("carousel/respond").isEmpty());
     }
 }
