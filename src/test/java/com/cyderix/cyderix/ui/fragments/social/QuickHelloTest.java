@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21, Quick Hello: the chat's quick hello button shows the suggested lines fetched for the other member. */
+/** Job 21, Quick Hello: the chat's quick hello button shows the suggested lines fetched for the other member; a tapped line is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickHelloTest {
 
@@ -62,7 +62,7 @@ public class QuickHelloTest {
     }
 
     @Test
-    public void theButtonShowsTheSuggestedLinesForTheOtherMember() {
+    public void theButtonShowsTheSuggestedLinesForTheOtherMemberAndATappedLineIsSent() {
         Sessions.logIn(server);
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
@@ -70,12 +70,12 @@ public class QuickHelloTest {
         server.awaitCall("profile/basic/get_v42");
         await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
 
-        View button = chat.findViewById(R.id.quickHelloButton);
+        View button = chat.findViewById(R.id.button_quick_hello);
         await(() -> !server.calls("convo/quickhello/options/get").isEmpty());
         assertEquals(OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
 
         button.performClick();
-        View options = chat.findViewById(R.id.quickHelloOptionsView);
+        View options = chat.findViewById(R.id.quick_hello_options_view);
         assertEquals(View.VISIBLE, options.getVisibility());
         RecyclerView list = chat.findViewById(R.id.recycler_view_questions);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -83,5 +83,9 @@ public class QuickHelloTest {
         list.layout(0, 0, 480, 200);
         assertEquals("Seen any good films lately?",
                 ((android.widget.Button) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option).performClick();
+        await(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
+        assertEquals("Seen any good films lately?", server.calls("convo/send/quickhello/flirt").get(0).params.get("message"));
     }
 }
