@@ -1,0 +1,73 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37, action gating: a member whose ping says the email must be validated first cannot message; the gate's screen shows and no message goes out. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageGateTest {
+
+    static final String RELATIONSHIP = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"none\","
+            + "\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}";
+
+    /** The ping of Sessions with the email validation prerequisite. */
+    static final String PING_EMAIL_NOT_VALIDATED = Sessions.PING.replace("\"coin_count\":0",
+            "\"coin_count\":0,\"prerequisites\":{\"task\":[{\"type\":\"validated_email\"}],\"eligible_flirt_restriction\":[]}");
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("convo/intention/send", "{\"timestamp\":1700000000,\"data\":{}}");
+    }
+
+    @After
+    public void tearDown() {
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aMemberWhoMustValidateTheEmailSeesTheGateAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", PING_EMAIL_NOT_VALIDATED).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        // the gate's popover shows the email validation screen
+        RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+        assertEquals("Hello Bea", input.getText().toString());
+    }
+
+    private static FlirtRestrictionFragment gate(ChatActivity chat) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FlirtRestrictionFragment) {
+                return (FlirtRestrictionFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
