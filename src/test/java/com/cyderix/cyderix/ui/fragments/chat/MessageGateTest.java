@@ -3,6 +3,9 @@ package com.cyderix.cyderix.ui.fragments.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +16,9 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,16 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37, action gating: a member whose ping says the email must be validated first cannot message; the gate's screen shows and no message goes out. */
+/** Job 37, action gating: a member whose ping says the email or mobile must be validated first, or who has a flirt restriction, cannot message; the gate's screen shows and no message goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageGateTest {
 
     static final String RELATIONSHIP = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"none\","
             + "\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}";
 
-    /** The ping of Sessions with the email validation prerequisite. */
-    static final String PING_EMAIL_NOT_VALIDATED = Sessions.PING.replace("\"coin_count\":0",
-            "\"coin_count\":0,\"prerequisites\":{\"task\":[{\"type\":\"validated_email\"}],\"eligible_flirt_restriction\":[]}");
+
+    /** The ping of Sessions with these prerequisite tasks and flirt restrictions. */
+    static String pingWith(String tasks, String restrictions) {
+        return Sessions.PING.replace("\"coin_count\":0",
+                "\"coin_count\":0,\"prerequisites\":{\"task\":[" + tasks + "],\"eligible_flirt_restriction\":[" + restrictions + "]}");
+    }
 
     private final RpcServer server = new RpcServer();
 
@@ -48,7 +56,7 @@ public class MessageGateTest {
 
     @Test
     public void aMemberWhoMustValidateTheEmailSeesTheGateAndNothingIsSent() throws Exception {
-        server.answer("ping/get_v41", PING_EMAIL_NOT_VALIDATED).start();
+        server.answer("ping/get_v41", pingWith("{\"type\":\"validated_email\"}", "")).start();
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
 
         EditText input = chat.findViewById(R.id.editTextMessage);
@@ -60,6 +68,34 @@ public class MessageGateTest {
                 .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
         assertTrue(server.calls("convo/send/flirt").isEmpty());
         assertEquals("Hello Bea", input.getText().toString());
+    }
+
+    @Test
+    public void aMemberWhoMustVerifyTheMobileSeesTheMobileScreenAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"human_20\"}", "")).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MobileSettingsFragment && f.getView() != null));
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    @Test
+    public void aMemberWithAFlirtRestrictionIsSentToTheProfileWizardAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", pingWith("", "{\"type\":\"requires_info\"}")).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ProfileWizardActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(chat.isFinishing());
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
     }
 
     private static FlirtRestrictionFragment gate(ChatActivity chat) {
