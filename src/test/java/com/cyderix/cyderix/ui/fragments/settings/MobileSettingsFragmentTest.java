@@ -1,0 +1,69 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37, mobile validation: a number entered goes out with its country code, and the pending number then asks for the code sent to it. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileSettingsFragmentTest {
+
+    private static final String COUNTRY_CODES = "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
+            + "{\"sort_key\":\"1\",\"country_code\":{\"country_iso\":\"US\",\"country_code\":\"1\",\"country_display\":\"United States (+1)\"}}]}}}";
+
+    private static String mobileNumbers(String numbers) {
+        return "{\"timestamp\":1700000000,\"mobile_numbers\":{" + numbers + "}}";
+    }
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("settings/mobile/countrycodes/get", COUNTRY_CODES)
+                .answer("settings/mobile/get", mobileNumbers(""))
+                .answer("settings/mobile/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aNumberIsSentWithItsCountryCodeAndThePendingNumberAsksForTheCode() {
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        View editor = activity.findViewById(R.id.layoutMobileNumberEditor);
+        RpcServer.await(() -> editor.getVisibility() == View.VISIBLE && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
+
+        server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"));
+        ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText("5550100");
+        activity.findViewById(R.id.progressButtonSendValidation).performClick();
+        server.awaitCall("settings/mobile/set");
+        RpcServer.Call sent = server.calls("settings/mobile/set").get(0);
+        assertEquals("5550100", sent.params.get("phone"));
+        assertEquals("1", sent.params.get("country_code"));
+
+        View validation = activity.findViewById(R.id.layoutMobileNumberValidation);
+        RpcServer.await(() -> validation.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, editor.getVisibility());
+        assertEquals(false, ((TextView) activity.findViewById(R.id.textViewPendingMobileNumber)).getText().toString().isEmpty());
+    }
+}
