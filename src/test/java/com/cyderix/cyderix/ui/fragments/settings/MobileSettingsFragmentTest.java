@@ -66,4 +66,24 @@ public class MobileSettingsFragmentTest {
         assertEquals(View.GONE, editor.getVisibility());
         assertEquals(false, ((TextView) activity.findViewById(R.id.textViewPendingMobileNumber)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void theCodeIsSentForThePendingNumberAndARefusedCodeIsMarkedInvalid() {
+        server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"))
+                .answer("settings/mobile/validation/validate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                        + "\"code\":\"invalid\",\"field\":\"pin\",\"cdata\":\"Wrong pin\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        View validation = activity.findViewById(R.id.layoutMobileNumberValidation);
+        RpcServer.await(() -> validation.getVisibility() == View.VISIBLE && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
+
+        EditText code = activity.findViewById(R.id.editTextValidationCode);
+        code.setText("1234");
+        activity.findViewById(R.id.progressButtonValidate).performClick();
+        server.awaitCall("settings/mobile/validation/validate");
+        assertEquals("1234", server.calls("settings/mobile/validation/validate").get(0).params.get("pin"));
+
+        RpcServer.await(() -> code.getError() != null);
+        assertEquals("Invalid pin", code.getError().toString());
+        assertEquals("", code.getText().toString());
+    }
 }
