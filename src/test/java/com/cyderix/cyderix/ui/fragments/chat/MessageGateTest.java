@@ -98,6 +98,19 @@ public class MessageGateTest {
         assertTrue(server.calls("convo/send/flirt").isEmpty());
     }
 
+    @Test
+    public void aSendTheServerRefusesAsNotValidatedShowsTheEmailGate() throws Exception {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"not_validated\",\"cdata\":\"Validate your email\"}}")
+                .start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
+    }
+
     private static FlirtRestrictionFragment gate(ChatActivity chat) {
         for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FlirtRestrictionFragment) {
