@@ -16,8 +16,11 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.settings.EmailSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 
 import org.junit.After;
@@ -68,6 +71,15 @@ public class MessageGateTest {
                 .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
         assertTrue(server.calls("convo/send/flirt").isEmpty());
         assertEquals("Hello Bea", input.getText().toString());
+
+        // Okay leaves the chat for the email settings, opened over the main screen
+        Fragment email = gate(chat).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EmailFlirtRestrictionFragment).findFirst().get();
+        email.getView().findViewById(R.id.buttonOkay).performClick();
+        assertTrue(chat.isFinishing());
+        Intent main = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), main.getComponent().getClassName());
+        assertEquals(EmailSettingsFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
     }
 
     @Test
