@@ -1,0 +1,134 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.settings.EmailSettingsFragment;
+import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37, action gating: a member whose ping says the email or mobile must be validated first, or who has a flirt restriction, cannot message; the gate's screen shows and no message goes out. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageGateTest {
+
+    static final String RELATIONSHIP = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"none\","
+            + "\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}";
+
+
+    /** The ping of Sessions with these prerequisite tasks and flirt restrictions. */
+    static String pingWith(String tasks, String restrictions) {
+        return Sessions.PING.replace("\"coin_count\":0",
+                "\"coin_count\":0,\"prerequisites\":{\"task\":[" + tasks + "],\"eligible_flirt_restriction\":[" + restrictions + "]}");
+    }
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("convo/intention/send", "{\"timestamp\":1700000000,\"data\":{}}");
+    }
+
+    @After
+    public void tearDown() {
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aMemberWhoMustValidateTheEmailSeesTheGateAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"validated_email\"}", "")).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        // the gate's popover shows the email validation screen
+        RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+        assertEquals("Hello Bea", input.getText().toString());
+
+        // Okay leaves the chat for the email settings, opened over the main screen
+        Fragment email = gate(chat).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EmailFlirtRestrictionFragment).findFirst().get();
+        email.getView().findViewById(R.id.buttonOkay).performClick();
+        assertTrue(chat.isFinishing());
+        Intent main = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), main.getComponent().getClassName());
+        assertEquals(EmailSettingsFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+    }
+
+    @Test
+    public void aMemberWhoMustVerifyTheMobileSeesTheMobileScreenAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"human_20\"}", "")).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MobileSettingsFragment && f.getView() != null));
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    @Test
+    public void aMemberWithAFlirtRestrictionIsSentToTheProfileWizardAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", pingWith("", "{\"type\":\"requires_info\"}")).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ProfileWizardActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(chat.isFinishing());
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    @Test
+    public void aSendTheServerRefusesAsNotValidatedShowsTheEmailGate() throws Exception {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"not_validated\",\"cdata\":\"Validate your email\"}}")
+                .start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
+    }
+
+    private static FlirtRestrictionFragment gate(ChatActivity chat) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FlirtRestrictionFragment) {
+                return (FlirtRestrictionFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
