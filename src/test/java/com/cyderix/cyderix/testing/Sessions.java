@@ -4,8 +4,13 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.json.UserCredentials;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+
+import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Logs the app in against an RpcServer as the server would: the config, the ping (with its user
@@ -44,6 +49,12 @@ public final class Sessions {
         RpcServer.await(() -> session.getCurrentUser() != null && !session.getPing2().hasExpired()
                 && CyderixApplication.getInstance().getProfileManager().isFunnelStepListFetched());
         return session;
+    }
+
+    /** Starts the main screen from the launcher as the root activity, as the launch flow does after a login. */
+    public static ActivityController<MainActivityV2> startMain() {
+        Intent intent = new Intent(launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
+        return Robolectric.buildActivity(MainActivityV2.class, intent).setup();
     }
 
     /**

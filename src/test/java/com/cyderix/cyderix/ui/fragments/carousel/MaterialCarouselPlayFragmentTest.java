@@ -19,14 +19,12 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
-import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,8 +82,7 @@ public class MaterialCarouselPlayFragmentTest {
     private ActivityController<MainActivityV2> controller;
 
     private MainActivityV2 openCarousel() {
-        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
-        MainActivityV2 main = (controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup()).get();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Carousel, null);
         RpcServer.await(() -> shown(main) instanceof MaterialCarouselPlayFragment);
         return main;

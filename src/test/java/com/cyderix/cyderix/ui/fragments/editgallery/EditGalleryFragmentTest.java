@@ -3,7 +3,6 @@ package com.cyderix.cyderix.ui.fragments.editgallery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,11 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
-import com.cyderix.cyderix.ui.app.ZActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -68,8 +65,7 @@ public class EditGalleryFragmentTest {
     }
 
     private Fragment openGallery() {
-        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
-        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        controller = Sessions.startMain();
         MainActivityV2 main = controller.get();
         MainActivityBase.launchProfile(null);
         server.awaitCall("affinity/me/get");

@@ -2,7 +2,6 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -22,14 +21,12 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
-import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -89,8 +86,7 @@ public class ConnectionsFragmentTest {
     }
 
     private MainActivityV2 openConnections() {
-        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
-        MainActivityV2 main = (controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup()).get();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Connections, null);
         await(() -> shown(main) instanceof ConnectionsFragment);
         return main;

@@ -2,7 +2,6 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -17,14 +16,12 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
-import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -78,8 +75,7 @@ public class UserViewsFragmentTest {
     }
 
     private MainActivityV2 openViews() {
-        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
-        MainActivityV2 main = (controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup()).get();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Views, null);
         await(() -> shown(main) instanceof UserViewsFragment);
         return main;

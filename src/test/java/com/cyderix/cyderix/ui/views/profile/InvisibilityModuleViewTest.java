@@ -19,13 +19,11 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
-import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -60,8 +58,7 @@ public class InvisibilityModuleViewTest {
                 .start();
         Sessions.logIn(server);
         server.awaitCall("invisibility/get");
-        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
-        controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup();
+        controller = Sessions.startMain();
         MainActivityV2 main = controller.get();
         MainActivityBase.launchProfile(null);
         server.awaitCall("affinity/me/get");

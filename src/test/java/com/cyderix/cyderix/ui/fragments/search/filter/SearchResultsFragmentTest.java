@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -16,14 +15,12 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.adapters.SearchAdapter;
-import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.data.objects.kotlin.SearchResultItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -62,8 +59,7 @@ public class SearchResultsFragmentTest {
     private ActivityController<MainActivityV2> controller;
 
     private MainActivityV2 startMain() {
-        Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
-        return (controller = Robolectric.buildActivity(MainActivityV2.class, intent).setup()).get();
+        return (controller = Sessions.startMain()).get();
     }
 
     private static SearchResultsFragment shown(MainActivityV2 main) {
