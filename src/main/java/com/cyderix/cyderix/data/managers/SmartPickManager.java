@@ -7,6 +7,8 @@ import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.zaframework.f.collections.LocaleFormatter;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
+import com.cyderix.cyderix.data.objects.json.InterestScore;
 import com.cyderix.cyderix.data.objects.json.SmartPick;
 import com.cyderix.cyderix.data.objects.json.SmartPickAnswer;
 import com.cyderix.cyderix.data.objects.json.SmartPickQuestion;
@@ -29,6 +31,14 @@ import java.util.Set;
  * for gallery and interest scores on to their own managers.
  */
 public class SmartPickManager extends BaseManager implements RPCListener {
+
+    /**
+     * Where the current pick stands for the user; NO_MATCH while there is no pick (or its status is
+     * none of the others, as an expired one).
+     */
+    public enum MatchStatus {
+        NO_MATCH, NONE, SEEN, ACCEPTED, REJECTED, MUTUAL
+    }
 
     private final GalleryManager galleryHandler;
     private final InterestManager interestScoresHandler;
@@ -76,6 +86,61 @@ public class SmartPickManager extends BaseManager implements RPCListener {
         smartPick = newSmartPick;
 
         fireEvent(this, EventType.SMARTPICK_MODIFIED);
+    }
+
+    public MatchStatus getMatchStatus() {
+
+        if (smartPick == null || smartPick.getStatus() == null) {
+            return MatchStatus.NO_MATCH;
+        }
+        switch (smartPick.getStatus()) {
+            case NONE:
+                return MatchStatus.NONE;
+            case SEEN:
+                return MatchStatus.SEEN;
+            case ACCEPTED:
+                return MatchStatus.ACCEPTED;
+            case REJECTED:
+                return MatchStatus.REJECTED;
+            case MUTUAL:
+            case MUTUAL_VIEWED:
+                return MatchStatus.MUTUAL;
+            default:
+                return MatchStatus.NO_MATCH;
+        }
+    }
+
+    /** When the current pick expires, as the pick's "expire_time" gives it; only asked while there is a pick. */
+    public long getExpireTime() {
+
+        return smartPick.getExpirationTimestamp();
+    }
+
+    /** The interest score against the current pick, as the interest manager holds it from affinity/scores/get. */
+    public InterestScore getInterestScore() {
+
+        return interestScoresHandler.getInterestScore(getMatchedGuid());
+    }
+
+    /** Answers the pick yes or no; the response fires SMARTPICK_CHOOSE_SUCCEEDED or _FAILED. */
+    public void answerMatch(String userGuid, Boolean accept, UserInteractionDataBuilder builder) {
+
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("guid", userGuid);
+        parameters.put("choice", accept);
+        parameters.putAll(builder.asMap());
+        RPC chooseRPC = new RPC(GetApi.SmartPickChoose);
+        chooseRPC.setPostParameters(parameters);
+        RPCListenerCenter.getSharedCenter().addListener(this, chooseRPC);
+        rpcHandler.runRPCs(chooseRPC);
+    }
+
+    /** Tells the server the current pick was seen; nothing waits for the answer. */
+    public void markAsSeen() {
+
+        HashMap<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("guid", getMatchedGuid());
+        rpcHandler.runRPCs(new RPC(GetApi.SmartPickSeen).setPostParameters(parameters));
     }
 
     public List<SmartPickQuestion> getQuestions() {

@@ -12,11 +12,11 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.enums.user.Popularity;
@@ -39,7 +39,7 @@ import org.holoeverywhere.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class BoostPanelFragment extends ZFragment implements Listener {
+public class BoostPanelFragment extends ZFragment implements EventListener {
 
     private static final int MIN_TEXT_ANIMATION_INTERVAL = 30;
     private static final int ANIMATION_DURATION = 2000;
@@ -89,19 +89,19 @@ public class BoostPanelFragment extends ZFragment implements Listener {
     }
 
     @Override
-    public void update(final Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.BOOST_INFO_MODIFIED) {
+    public void onEvent(final Event2 anUpdate) {
+        if (anUpdate.getType() == EventType.BOOST_INFO_MODIFIED) {
             updateBoostCampaign();
             updateBoostButton();
-        } else if (anUpdate.getEvent() == UpdateEvent.POPULARITY_STATS_MODIFIED) {
+        } else if (anUpdate.getType() == EventType.BOOST_INFO_POPULARITY_STATS_FETCH_FINISHED) {
             updatePopularityStats();
-        } else if (anUpdate.getEvent() == UpdateEvent.BOOST_PURCHASE_FAILED) {
+        } else if (anUpdate.getType() == EventType.BOOST_PURCHASE_FAILED) {
             final RPCResponse response = (RPCResponse)anUpdate.getData();
 
             if (!FlirtRestrictionManager.isRestrictedResponse(response)) {
                 showAlertDialog(response.getMessage());
             }
-        } else if (anUpdate.getEvent() == UpdateEvent.BOOST_PURCHASE_FINISHED) {
+        } else if (anUpdate.getType() == EventType.BOOST_PURCHASE_FINISHED) {
             showBoostingUpProgress(false);
             Analytics.getSharedInstance().trackGAEvent(AnalyticsEvent.BoostPurchaseComplete);
         }
@@ -110,7 +110,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
     /**
      * Runs once per fragment instance. The flag is set only when both boost info and popularity
      * stats were present. Otherwise a fetch is started and the whole setup is retried on the next
-     * onResume, because update() never calls this method.
+     * onResume, because onEvent() never calls this method.
      */
     private void initAndAnimateView() {
         if (!isInitialized) {
@@ -222,7 +222,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
                 // example, with 5 levels each level is 26 degrees, and popularity 2 sweeps 52
                 // degrees.
                 final int anglePerLevel = totalAngle / Popularity.values().length;
-                final int sweepAngle = anglePerLevel * popularityStats.getPopularity();
+                final int sweepAngle = anglePerLevel * popularityStats.getPopularity().intValue();
 
                 // animate gauge fill cover
                 final OvershootInterpolator overshootInterpolator = new OvershootInterpolator(1.75f);
@@ -352,7 +352,7 @@ public class BoostPanelFragment extends ZFragment implements Listener {
                     final int anglePerLevel = totalAngle / Popularity.values().length;
                     // Must match the computation in animateGaugeAndPopularityRank so the
                     // oscillation starts exactly where the intro ended.
-                    final int sweepAngle = anglePerLevel * popularityStats.getPopularity();
+                    final int sweepAngle = anglePerLevel * popularityStats.getPopularity().intValue();
 
                     // animate the gauge fill cover (oscillating so that it attracts user attention)
                     final RotateAnimation oscillateGaugeFillCoverAnimation = new RotateAnimation(

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
@@ -29,7 +29,7 @@ import org.holoeverywhere.LayoutInflater;
  * Hosts the SmartPick flow: fetches the match, then shows a child fragment for the match status,
  * or the profile with yes/no buttons and an expiry countdown.
  */
-public class SmartPickFragment extends ZFragment implements Listener {
+public class SmartPickFragment extends ZFragment implements EventListener {
 	public static final String EXTRA_MATCH_HASH = SmartPickFragment.class.getCanonicalName() + ".EXTRA_MATCH_HASH";
 	private Timer timer;
 
@@ -99,14 +99,14 @@ public class SmartPickFragment extends ZFragment implements Listener {
 	// ///////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void update(Update anUpdate) {
-		if (anUpdate.getEvent() == UpdateEvent.SMARTPICK_FETCH_SUCCESS) {
+	public void onEvent(Event2 anUpdate) {
+		if (anUpdate.getType() == EventType.SMARTPICK_FETCH_SUCCESS) {
 			CyderixSession session = CyderixApplication.getApplication().getSession();
 			if (session != null) {
 				displayContent(session.getSmartPickManager().getMatchStatus());
 			}
 
-		} else if (anUpdate.getEvent() == UpdateEvent.SMARTPICK_FETCH_FAILED) {
+		} else if (anUpdate.getType() == EventType.SMARTPICK_FETCH_FAILED) {
 
 			getView().findViewById(R.id.layoutRetry).setVisibility(View.VISIBLE);
 			getView().findViewById(R.id.layoutLoading).setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyderix.zaframework.c.JsonObject2;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.CompatibilityCategory;
@@ -30,6 +31,7 @@ import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.Compatibility;
 import com.cyderix.cyderix.data.objects.json.CompatibilityScoreCategory;
 import com.cyderix.cyderix.data.objects.json.InterestMainCategory;
+import com.cyderix.cyderix.data.objects.json.InterestScoreItem;
 import com.cyderix.cyderix.data.objects.json.InterestSubcategory;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivity;
@@ -44,6 +46,7 @@ import com.cyderix.cyderix.util.Analytics;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
@@ -190,7 +193,7 @@ public class SmartPickProfileFragment extends ZFragment {
             final Education education = smartpickUser.getEducation();
             final Religion religion = smartpickUser.getReligion();
 
-            String longLocation = smartpickUser.getLongLocation();
+            String longLocation = smartpickUser.getLocation();
 
             String distanceAway = smartpickUser.getUserRelationship().getDistanceMessage();
 
@@ -391,8 +394,12 @@ public class SmartPickProfileFragment extends ZFragment {
 
                 // Clearing first keeps repeated calls from stacking duplicate rows.
                 layoutChartContainer.removeAllViews();
-                Set<InterestMainCategory> categories = session.getSmartPickManager().getInterestScore()
-                        .getCategories();
+                // The score's items read the same keys (score, category_name, subcategory) as
+                // InterestMainCategory, which the chart dialog takes.
+                Set<InterestMainCategory> categories = new LinkedHashSet<InterestMainCategory>();
+                for (InterestScoreItem item : session.getSmartPickManager().getInterestScore().getCategories()) {
+                    categories.add(new InterestMainCategory(new JsonObject2(item.toString())));
+                }
                 int addedCategories = 0;
                 LinearLayout row = null;
                 for (final InterestMainCategory category : categories) {
@@ -637,11 +644,11 @@ public class SmartPickProfileFragment extends ZFragment {
 
                 // Identity checks against Boolean.TRUE mean a null flag is treated as "no
                 // interests".
-                if (session.getSmartPickManager().getInterestScore().getAuthHasInterests() == Boolean.TRUE
-                        && session.getSmartPickManager().getInterestScore().getTargetHasInterests() == Boolean.TRUE) {
+                if (session.getSmartPickManager().getInterestScore().getCurrentUserHasInterests() == Boolean.TRUE
+                        && session.getSmartPickManager().getInterestScore().getOtherUserHasInterests() == Boolean.TRUE) {
                     state = SmartPickProfileFragment.InterestUIState.SHOW;
                 } else {
-                    if (session.getSmartPickManager().getInterestScore().getTargetHasInterests() == Boolean.TRUE) {
+                    if (session.getSmartPickManager().getInterestScore().getOtherUserHasInterests() == Boolean.TRUE) {
                         state = SmartPickProfileFragment.InterestUIState.CALL_TO_ACTION;
                     } else {
                         state = SmartPickProfileFragment.InterestUIState.HIDE;

@@ -12,11 +12,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.cyderix.zaframework.content.listener.Listener;
-import com.cyderix.zaframework.content.listener.Update;
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.Popularity;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.PopularityStats;
@@ -33,7 +33,7 @@ import android.widget.TextView;
  * Profile module holding the edit buttons and the popularity meter. Both refreshView and the
  * boost-manager update callback drive it.
  */
-public class EditButtonsAndBoostModuleView extends LinearLayout implements Listener {
+public class EditButtonsAndBoostModuleView extends LinearLayout implements EventListener {
 
     private static final int ANIMATION_DURATION = 1500;
     private static final int ANIMATION_DELAY = 500;
@@ -134,7 +134,7 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Liste
                 this.setVisibility(View.VISIBLE);
                 this.isInitialized = true;
 
-                // With no stats yet, this registers for the fetch result. update() then calls
+                // With no stats yet, this registers for the fetch result. onEvent() then calls
                 // refreshView again, and the second branch runs then. The listener is only removed
                 // on detach.
                 if (popularityStats == null) {
@@ -228,8 +228,8 @@ public class EditButtonsAndBoostModuleView extends LinearLayout implements Liste
     }
 
     @Override
-    public void update(final Update anUpdate) {
-        if (anUpdate.getEvent() == UpdateEvent.POPULARITY_STATS_FETCH_COMPLETED) {
+    public void onEvent(final Event2 anUpdate) {
+        if (anUpdate.getType() == EventType.BOOST_INFO_POPULARITY_STATS_FETCH_FINISHED) {
             this.refreshView();
         }
     }
