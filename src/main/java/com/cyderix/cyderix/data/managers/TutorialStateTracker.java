@@ -17,6 +17,7 @@ public class TutorialStateTracker {
     private static final String CAROUSEL_START_KEY = "tutorial_carousel_start";
     private static final String CAROUSEL_ANSWER_KEY = "tutorial_carousel_answer";
     private static final String NAVIGATION_MENU_KEY = "tutorial_navigation_menu";
+    private static final String FILTER_KEY = "tutorial_filter";
     private static final String NAVIGATION_MENU_NOT_FIRST_LAUNCH = "tutorial_navigation_menu_not_first_launch";
     private static final String PREFERENCES_SCOPE_PREFIX = "tap_target_utils_";
 
@@ -73,6 +74,17 @@ public class TutorialStateTracker {
 
     public void markNavigationMenuSeen() {
         this.setFlag(NAVIGATION_MENU_KEY);
+    }
+
+    /**
+     * The search filter tutorial is shown until it has been dismissed once.
+     */
+    public boolean shouldShowFilterTutorial() {
+        return !this.isFlagSet(FILTER_KEY);
+    }
+
+    public void onFilterTutorialDismissed() {
+        this.setFlag(FILTER_KEY);
     }
 
     private boolean isFlagSet(String key) {

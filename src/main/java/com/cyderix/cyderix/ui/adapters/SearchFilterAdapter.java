@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.adapters;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -50,6 +51,75 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
     private int unselectedColor;
     private AccountList<SearchCriteria> savedSearches;
     private AnalyticsTracker analyticsTracker;
+    /**
+     * Name of the selected saved search, the key the server keeps saved searches under; null while
+     * a fixed row is selected.
+     */
+    private String selectedSearchName;
+
+    /**
+     * Starts with no saved searches and the default row selected.
+     */
+    public SearchFilterAdapter(Context context) {
+        Resources resources = context.getResources();
+        defaultSelectedColor = resources.getColor(R.color.white);
+        onlineNowSelectedColor = resources.getColor(R.color.material_online);
+        customSelectedColor = resources.getColor(R.color.material_theme_yellow_500);
+        unselectedColor = resources.getColor(R.color.cyderix_white_30);
+        savedSearches = new AccountList<SearchCriteria>();
+        analyticsTracker = AnalyticsTracker.getInstance();
+    }
+
+    public void setListener(SearchFilterListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the saved searches of the given list, which the adapter keeps and reads from.
+     */
+    public void setCriteria(AccountList<SearchCriteria> savedSearches) {
+        this.savedSearches = savedSearches;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Selects the online now row from code, as a tap on it would, without logging a tap.
+     */
+    public void selectOnlineNow() {
+        setSelectedPosition(1);
+        if (listener != null) {
+            listener.onFilterColorSelected(onlineNowSelectedColor);
+        }
+    }
+
+    /**
+     * Moves the selection to where the selected saved search now stands, or back to the default
+     * row when that search is no longer in the list.
+     */
+    public void resetIfRemoved() {
+        if (selectedSearchName != null) {
+            int position = 0;
+            for (int i = 0; i < savedSearches.size(); i++) {
+                if (selectedSearchName.equals(savedSearches.get(i).getName())) {
+                    position = i + 2;
+                    break;
+                }
+            }
+            selectedPosition = position;
+            if (position == 0) {
+                selectedSearchName = null;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public int getSelectedColor() {
+        return getSelectedColor(getViewType(selectedPosition));
+    }
 
     public class SearchFilterViewHolder extends RecyclerView.ViewHolder {
         private final Resources resources;
@@ -264,6 +334,8 @@ public class SearchFilterAdapter extends RecyclerView.Adapter {
     private void setSelectedPosition(int position) {
         int oldSelection = selectedPosition;
         selectedPosition = position;
+        int index = getSavedSearchIndex(position);
+        selectedSearchName = index != -1 ? savedSearches.get(index).getName() : null;
 
         // The old row is refreshed only when it differs; the new row is always refreshed so
         // reselecting redraws it.

@@ -3,12 +3,10 @@ package com.cyderix.cyderix.ui.fragments.v2;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,8 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
@@ -31,7 +31,7 @@ import com.cyderix.cyderix.events.SearchCriteriaChangedEvent;
 import com.cyderix.cyderix.events.SearchFilterVisibilityEvent;
 import com.cyderix.cyderix.events.SetRecommendedSearchFilterEvent;
 import com.cyderix.cyderix.util.AnalyticsTracker;
-import com.cyderix.cyderix.helpers.TapTargetFactory;
+import com.cyderix.cyderix.util.TapTargetHelper;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.navigation.DiscoverFragmentTab;
@@ -40,7 +40,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.tracking.Referrer;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.CounterManager;
-import com.cyderix.cyderix.data.managers.UserExperienceState;
+import com.cyderix.cyderix.data.managers.TutorialStateTracker;
 import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder;
 import com.cyderix.cyderix.data.objects.builders.SearchTabHiveEventBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.TabLayoutHeightListener;
@@ -48,7 +48,7 @@ import com.cyderix.cyderix.data.objects.json.SearchCriteria;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.SearchFilterAdapter;
 import com.cyderix.cyderix.ui.behaviors.OutOfBoundsTouchBehavior;
-import com.cyderix.cyderix.ui.decorations.HorizontalSpaceItemDecoration;
+import com.cyderix.cyderix.ui.decoration.EndSpacingDecoration;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DiscoverFragment extends BaseFragment
         implements TabLayout.OnTabSelectedListener, EventListener, TabLayoutHeightListener,
-        SearchFilterAdapter.OnFilterListener, OutOfBoundsTouchBehavior.OutOfBoundsListener {
+        SearchFilterAdapter.SearchFilterListener, OutOfBoundsTouchBehavior.OutOfBoundsListener {
 
     /**
      * Null when there is no active session; most handlers below return early in that case.
@@ -276,7 +276,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Listen for session events
          */
-        session.addListener(this);
+        registerObserver(CyderixApplication.getInstance().getUserSession());
 
 
         /**
@@ -300,7 +300,7 @@ public class DiscoverFragment extends BaseFragment
         /**
          * Add the spacing between the filters, assign the adapter and turn off the change animations
          */
-        mRecyclerViewSearchFilters.addItemDecoration(new HorizontalSpaceItemDecoration(ViewUtils2.dpToPx(12)));
+        mRecyclerViewSearchFilters.addItemDecoration(new EndSpacingDecoration(ViewUtils2.dpToPx(12)));
 
         // Change animations are off, so rebinding a filter item does not cross-fade when the
         // selection changes.
@@ -311,7 +311,7 @@ public class DiscoverFragment extends BaseFragment
          * Finally, get notified of touches outside of the search filters on the CoordinatorLayout using the OutOfBoundsTouchBehavior
          */
         OutOfBoundsTouchBehavior<RecyclerView> coordinatorLayoutBehavior = new OutOfBoundsTouchBehavior<>();
-        coordinatorLayoutBehavior.setOutOfBoundsListener(this);
+        coordinatorLayoutBehavior.setListener(this);
         ((CoordinatorLayout.LayoutParams) mRecyclerViewSearchFilters.getLayoutParams()).setBehavior(coordinatorLayoutBehavior);
 
 
@@ -385,9 +385,9 @@ public class DiscoverFragment extends BaseFragment
          * Show a pending tutorial when the app bar is fully visible
          */
         if (isAppBarExpanded()) {
-            UserExperienceState userExperienceState = session.getUserExperienceState();
+            TutorialStateTracker userExperienceState = CyderixApplication.getInstance().getUserSession().getTutorialStateTracker();
 
-            if (!mShowingTutorial && userExperienceState.shouldShowCarouselTutorial() && !session.getConfig().isNewProfileEnabled()) {
+            if (!mShowingTutorial && userExperienceState.shouldShowCarousel() && !session.getConfig().isNewProfileEnabled()) {
                 // Delayed 500 ms. Both tutorial methods check the selected tab and the fragment
                 // state again when they run.
                 postRunnableDelayed(new Runnable() {
@@ -613,18 +613,18 @@ public class DiscoverFragment extends BaseFragment
                 event.getType() == EventType.SMARTPICK_CHOOSE_SUCCEEDED) {
             updateTabBadgeStates();
         } else if (event.getType() == EventType.SEARCH_CRITERIA_SET_COMPLETED) {
-            session.getSearchResultsManager().clearResults();
+            session.getSearchCriteriaManager().getSearchResults().clear();
 
             selectTab(DiscoverFragmentTab.SEARCH);
         } else if (event.getType() == EventType.SEARCH_CRITERIA_RESET_COMPLETED) {
-            session.getSearchResultsManager().clearResults();
+            session.getSearchCriteriaManager().getSearchResults().clear();
 
             // A reset sends the new criteria as the event data. Applying it here sends a
             // SEARCH_CRITERIA_SET_COMPLETED, which then selects the search tab.
             final SearchCriteriaBuilder criteriaBuilder = new SearchCriteriaBuilder((SearchCriteria) event.getData());
             session.getSearchCriteriaManager().applySearchCriteria(criteriaBuilder);
         } else if(event.getType() == EventType.SEARCH_SAVED_DELETE_COMPLETED) {
-            session.getSearchResultsManager().clearResults();
+            session.getSearchCriteriaManager().getSearchResults().clear();
 
             mSearchFilterAdapter.resetIfRemoved();
             hideFilters();
@@ -633,7 +633,6 @@ public class DiscoverFragment extends BaseFragment
         }
     }
 
-    @Override
     public String getActionBarTitle() {
 
         // Falls back to the empty string when there is no tab layout yet.
@@ -695,8 +694,8 @@ public class DiscoverFragment extends BaseFragment
             throw new RuntimeException("Out of bounds in enum DiscoverFragmentTab");
         }
 
-        if (mTitleListener != null) {
-            mTitleListener.onTitleChanged(getActionBarTitle());
+        if (getActivity() != null) {
+            getActivity().setTitle(getActionBarTitle());
         }
 
         // Get the selected tab and the corresponding fragment for it
@@ -809,14 +808,14 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void onCustomFilterSelected(SearchCriteria searchCriteria) {
+    public void onSavedSearchSelected(SearchCriteria searchCriteria) {
 
         if (session == null) {
             return;
         }
 
         // Turn off the online only search
-        session.getSearchCriteriaManager().setOnlineOnly(false);
+        session.getSearchManager().setOnlineNow(false);
 
         // Apply the chosen search criteria
         final SearchCriteriaBuilder searchCriteriaBuilder = new SearchCriteriaBuilder(searchCriteria);
@@ -827,17 +826,17 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public void onDefaultFilterSelected() {
+    public void onDefaultSelected() {
         setSearchActive(false);
     }
 
     @Override
-    public void onOnlineFilterSelected(int color) {
+    public void onFilterColorSelected(int color) {
         applySearchFilterPosition(true, color);
     }
 
     @Override
-    public void onCreateFilterRequested() {
+    public void onCreateSearchSelected() {
         showAlert(getString(R.string.max_searches_reached));
     }
 
@@ -888,7 +887,7 @@ public class DiscoverFragment extends BaseFragment
             return;
         }
 
-        session.getSearchCriteriaManager().setOnlineOnly(isOnline);
+        session.getSearchManager().setOnlineNow(isOnline);
 
         if (isOnline) {
             // Change the discover section to use the search type
@@ -906,7 +905,7 @@ public class DiscoverFragment extends BaseFragment
             return;
         }
 
-        final UserExperienceState userExperienceState = session.getUserExperienceState();
+        final TutorialStateTracker userExperienceState = CyderixApplication.getInstance().getUserSession().getTutorialStateTracker();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
         final boolean fragmentResumed = DialogUtils.canShowDialog(getFragmentManager());
@@ -920,9 +919,9 @@ public class DiscoverFragment extends BaseFragment
             final View carouselTabView = mTabLayout.getTabAt(DiscoverFragmentTab.CAROUSEL.ordinal()).getCustomView();
             // Marked as shown when it is displayed, not when dismissed, so an interrupted tutorial
             // is not shown again.
-            session.markCarouselTutorialShown();
+            userExperienceState.markCarouselStartSeen();
 
-            TapTargetView.showFor(getActivity(), TapTargetFactory.getInstance().forView(
+            TapTargetView.showFor(getActivity(), TapTargetHelper.getInstance().createTarget(
                     carouselTabView,
                     getResources().getString(R.string.carousel_tutorial_title),
                     getResources().getString(R.string.carousel_tutorial_desc)
@@ -944,7 +943,7 @@ public class DiscoverFragment extends BaseFragment
                 @Override
                 public void onTargetDismissed(TapTargetView tapTargetViewParam, boolean isUserInitiated) {
                     super.onTargetDismissed(tapTargetViewParam, isUserInitiated);
-                    userExperienceState.onCarouselTutorialDismissed();
+                    userExperienceState.markCarouselStartSeen();
                     // Clearing the flag lets a later resume queue the next tutorial.
                     mShowingTutorial = false;
                 }
@@ -957,7 +956,7 @@ public class DiscoverFragment extends BaseFragment
             return;
         }
 
-        final UserExperienceState userExperienceState = session.getUserExperienceState();
+        final TutorialStateTracker userExperienceState = CyderixApplication.getInstance().getUserSession().getTutorialStateTracker();
 
         final DiscoverFragmentTab selectedTab = getSelectedTab();
         final boolean fragmentResumed = DialogUtils.canShowDialog(getFragmentManager());
@@ -968,7 +967,7 @@ public class DiscoverFragment extends BaseFragment
 
             final View searchTabView = mTabLayout.getTabAt(DiscoverFragmentTab.SEARCH.ordinal()).getCustomView();
 
-            TapTargetView.showFor(getActivity(), TapTargetFactory.getInstance().forView(
+            TapTargetView.showFor(getActivity(), TapTargetHelper.getInstance().createTarget(
                     searchTabView,
                     getContext().getString(R.string.filter_ftue_title),
                     getContext().getString(R.string.filter_ftue_description)

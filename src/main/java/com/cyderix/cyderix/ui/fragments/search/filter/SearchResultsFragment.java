@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mopub.nativeads.MoPubAdRenderer;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
@@ -22,6 +23,7 @@ import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.PhotoManager;
 import com.cyderix.cyderix.data.managers.reactive.SearchResultsPager;
+import com.cyderix.cyderix.data.objects.interfaces.TabLayoutHeightListener;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableSingle;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.databinding.AbstractAnimatedListBinding;
@@ -64,6 +66,19 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
 
     private final DefaultMarginDecoration spacingDecoration = new DefaultMarginDecoration();
 
+    /**
+     * Set by a host with a tab bar above the results; null otherwise.
+     */
+    private TabLayoutHeightListener tabLayoutHeightListener;
+
+    /**
+     * The host's tab bar slides away while the results scroll down and comes back when they
+     * scroll up.
+     */
+    public void setTabLayoutHeightListener(TabLayoutHeightListener tabLayoutHeightListener) {
+        this.tabLayoutHeightListener = tabLayoutHeightListener;
+    }
+
     private void onLayoutChanged(View v, int left, int top, int right, int bottom,
                                  int oldLeft, int oldTop, int oldRight, int oldBottom) {
         updateLayoutSizes();
@@ -104,6 +119,19 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         adapter = new SearchAdapter(this);
         binding.recyclerView.addItemDecoration(spacingDecoration);
         binding.rootLayout.addOnLayoutChangeListener(layoutChangeListener);
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (tabLayoutHeightListener == null) {
+                    return;
+                }
+                if (dy > 0) {
+                    tabLayoutHeightListener.translateTabLayoutWithInterpolar(1f);
+                } else if (dy < 0) {
+                    tabLayoutHeightListener.showTabLayoutWithInterpolar(0f);
+                }
+            }
+        });
         SearchLayoutManager layoutManager = new SearchLayoutManager();
         layoutManager.setEnabled(true);
 
