@@ -41,6 +41,7 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
      * back through onEvent.
      */
     private BoostStats boostUserStatsStore = new BoostStats();
+    private final ShownBoostedMembers shownBoostedMembers = new ShownBoostedMembers();
 
     public BoostManager(final SessionManager.PingHolder session, final RPCHandler rpcHandler)
     {
@@ -61,6 +62,11 @@ public class BoostManager extends BaseManager implements EventListener, RPCListe
     public BoostStats getBoostUserStatsStore()
     {
         return boostUserStatsStore;
+    }
+
+    public ShownBoostedMembers getShownBoostedMembers()
+    {
+        return shownBoostedMembers;
     }
 
     public void fetchBoostInfo()

@@ -188,6 +188,18 @@ public class RequestParameterManager {
         return requestedAssets;
     }
 
+    /**
+     * The native ad fetched ahead for the next ad cell of the views list, or null when none is
+     * waiting; the cell that shows it clears it.
+     */
+    public synchronized NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    public synchronized void setNativeAd(final NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
     public synchronized void clearNativeAd() {
         nativeAd = null;
     }

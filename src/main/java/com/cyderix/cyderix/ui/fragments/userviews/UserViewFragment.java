@@ -1,7 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.userviews;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +31,14 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.OnlineStatus;
-import com.cyderix.cyderix.data.managers.AdManager;
+import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserView;
+import com.cyderix.cyderix.data.enums.tracking.Page;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -45,8 +46,8 @@ import com.cyderix.cyderix.ui.fragments.base.ViewListFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.popover.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.promo.HideAndSeekPromoFragment;
-import com.cyderix.cyderix.ui.fragments.promo.UpsellFragment;
-import com.cyderix.cyderix.ui.fragments.settings.HideAdsFragment;
+import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
+import com.cyderix.cyderix.ui.fragments.settings.HideAdsSettingFragment;
 import com.cyderix.cyderix.ui.widgets.NoSelectionSpinner;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
@@ -62,7 +63,7 @@ import java.util.EnumSet;
  * One cell in the views list. Depending on the argument it shows a real viewer, a boosted viewer,
  * an upsell or hide-and-seek card, or an ad.
  */
-public class UserViewFragment extends ViewListFragment implements EventListener, NoSelectionSpinner.ItemTouchListener {
+public class UserViewFragment extends ViewListFragment implements EventListener, NoSelectionSpinner.OnItemTouchedListener {
 
     private enum UserViewAction {
 
@@ -99,12 +100,12 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         FORCE_VIEWABLE_ARG_KEY = UserViewFragment.class.getCanonicalName() + "ARG_FORCE_VIEWABLE";
     }
 
-    private UpsellFragment upsellFragment;
+    private PurchaseDialogFactory upsellFragment;
     private HideAndSeekPromoFragment hideAndSeekPromoFragment;
     private IUserView userView;
 
     @Override
-    public AnalyticsPage getFeatureType() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.USER_VIEWS;
     }
 
@@ -125,7 +126,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
 
         // Observed before the early returns below, so read-state events still arrive for card and
         // ad cells.
-        observe(appSession.getUserViewManager());
+        registerObserver(appSession.getUserViewManager());
 
         User user = (User) appSession.getUserManager().getUserCache().get(userView.getGuid());
 
@@ -138,8 +139,8 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         // Prefetch a native ad for non-subscribers when none is cached or loading
         if (appSession.getConfig().getIsNativeAdsInUserViewsEnabled() == true
                 && appSession.getAccount().getIsSubscriber() != Boolean.TRUE
-                && AdManager.getInstance().getNativeAd() == null
-                && !AdManager.getInstance().isLoading()) {
+                && RequestParameterManager.getInstance().getNativeAd() == null
+                && !RequestParameterManager.getInstance().isAdsEnabled()) {
             // The same check runs again in refreshUserView. Here it only prefetches, so a later ad
             // cell can find an ad already cached.
             requestNativeAd();
@@ -152,15 +153,15 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             if (viewType == UserViewItem.ViewType.TYPE_HIDE_MODE || viewType == UserViewItem.ViewType.TYPE_SNEAK_MODE) {
                 // Hide mode passes the hide value and sneak mode the sneak value, so the card's
                 // tracking names the right mode.
-                addChildFragment(R.id.frameLayoutChildContainer, HideAndSeekImpactCardFragment.newInstance(viewType == UserViewItem.ViewType.TYPE_HIDE_MODE ? HideAndSeekImpactCardFragment.VALUE_VIEWS_HIDE_MODE : HideAndSeekImpactCardFragment.VALUE_VIEWS_SNEAK_MODE));
+                setChildFragment(R.id.frameLayoutChildContainer, HideAndSeekImpactCardFragment.newInstance(viewType == UserViewItem.ViewType.TYPE_HIDE_MODE ? HideAndSeekImpactCardFragment.VALUE_VIEWS_HIDE_MODE : HideAndSeekImpactCardFragment.VALUE_VIEWS_SNEAK_MODE));
                 layoutBorder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white_drop_shadow));
             } else if (viewType == UserViewItem.ViewType.TYPE_HIDE_AND_SEEK_UPSELL) {
                 hideAndSeekPromoFragment = HideAndSeekPromoFragment.newInstance();
-                addChildFragment(R.id.frameLayoutChildContainer, hideAndSeekPromoFragment);
+                setChildFragment(R.id.frameLayoutChildContainer, hideAndSeekPromoFragment);
                 layoutBorder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white_purple_border_drop_shadow));
             } else {
-                upsellFragment = UpsellFragment.newInstance(true);
-                addChildFragment(R.id.frameLayoutChildContainer, upsellFragment);
+                upsellFragment = PurchaseDialogFactory.newInstance(true);
+                setChildFragment(R.id.frameLayoutChildContainer, upsellFragment);
                 layoutBorder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white_purple_border_drop_shadow));
             }
             // Card cells stop here, so the spinner, name and profile wiring below is never set up
@@ -173,12 +174,12 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             // Both hide-ads buttons do the same thing; only the ad format shown decides which one
             // is visible.
             view.findViewById(R.id.buttonHideAds).setOnClickListener((l) -> {
-                MainActivityBase.launchOverlayClass(HideAdsFragment.class);
+                MainActivityBase.launchOverlayClass(HideAdsSettingFragment.class);
                 AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
             });
 
             view.findViewById(R.id.buttonHideBannerAd).setOnClickListener((l) -> {
-                MainActivityBase.launchOverlayClass(HideAdsFragment.class);
+                MainActivityBase.launchOverlayClass(HideAdsSettingFragment.class);
                 AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
             });
             return view;
@@ -205,8 +206,8 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             textViewRequestPhoto.setOnClickListener((l) -> {
                 // The convo manager is observed only while a request is pending; onEvent removes
                 // the listener on success or failure.
-                observe(appSession.getConvoManager());
-                appSession.getConvoManager().sendPhotoRequest(user.getGuid(), new UserInteractionDataBuilder().setPage(getFeatureType()).setReferrer(getFeatureType()));
+                registerObserver(appSession.getConvoManager());
+                appSession.getConvoManager().sendGhost(user.getGuid(), new UserInteractionDataBuilder().setPage(getPage()).setReferrer(Page.USER_VIEWS));
                 getView().findViewById(R.id.textViewRequestPhoto).setVisibility(View.GONE);
             });
             userImageView.setOnClickListener(null);
@@ -246,7 +247,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
 
     @OnClick()
     void onDeleteBannerClicked() {
-        MainActivityBase.launchOverlayClass(HideAdsFragment.class);
+        MainActivityBase.launchOverlayClass(HideAdsSettingFragment.class);
         AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
     }
 
@@ -271,13 +272,13 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     @Override
-    public void onChildFragmentRemoved(BaseFragment childFragment) {
+    public void clearChildFragment(BaseFragment childFragment) {
         if (childFragment == upsellFragment) {
             upsellFragment = null;
         } else if (childFragment == hideAndSeekPromoFragment) {
             hideAndSeekPromoFragment = null;
         }
-        super.onChildFragmentRemoved(childFragment);
+        super.clearChildFragment(childFragment);
     }
 
     /**
@@ -292,8 +293,8 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
 
         if (appSession.getConfig().getIsNativeAdsInUserViewsEnabled() == true
                 && appSession.getAccount().getIsSubscriber() != Boolean.TRUE
-                && AdManager.getInstance().getNativeAd() == null
-                && !AdManager.getInstance().isLoading()) {
+                && RequestParameterManager.getInstance().getNativeAd() == null
+                && !RequestParameterManager.getInstance().isAdsEnabled()) {
             requestNativeAd();
         }
 
@@ -377,7 +378,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             return;
         }
 
-        AdManager adManager = AdManager.getInstance();
+        RequestParameterManager adManager = RequestParameterManager.getInstance();
 
         // No cached native ad: fall back to a banner ad if enabled
         if (adManager.getNativeAd() == null) {
@@ -431,9 +432,9 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             // The cached native ad is consumed. It is cleared after it is placed, or when no view
             // can be made from it, so each ad is shown in one cell only.
             AdapterHelper adapterHelper = new AdapterHelper(getActivity(), 0, 2);
-            View adView = adapterHelper.getAdView(getView(), (ViewGroup) rootView, adManager.getNativeAd(), AdManager.getInstance().getViewBinder());
+            View adView = adapterHelper.getAdView(getView(), (ViewGroup) rootView, adManager.getNativeAd(), RequestParameterManager.getInstance().getMainViewBinder());
             if (adView == null) {
-                AdManager.getInstance().clearNativeAd();
+                RequestParameterManager.getInstance().clearNativeAd();
                 hideAd();
                 return;
             }
@@ -445,7 +446,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsLoaded);
 
             rootView.findViewById(R.id.layoutNativeAd).setVisibility(View.VISIBLE);
-            AdManager.getInstance().clearNativeAd();
+            RequestParameterManager.getInstance().clearNativeAd();
         }
 
         // Runs for both the banner and the native path, but not when the ad is hidden early.
@@ -467,7 +468,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         boolean isViewPaywallDisabled = appSession.getConfig().isViewsPaywallDisabled();
 
         if (appSession.getConfig().isViewBackOnlyOnClickEnabled() && !isViewPaywallDisabled) {
-            appSession.getUserViewManager().viewBack(userGuid, getSourcePage());
+            appSession.getUserViewManager().addViewBack(userGuid, createUserInteractionBuilder());
         }
 
         boolean viewImmediately = getArguments() != null && getArguments().getBoolean(FORCE_VIEWABLE_ARG_KEY);
@@ -475,7 +476,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         // Only an explicit TRUE from getCanVisit lets the profile through; null counts as not
         // visitable.
         if (!viewImmediately && userView.getCanVisit() != Boolean.TRUE && !isViewPaywallDisabled) {
-            showDialog((DialogFragment) SubscriptionPayWallFragment.createWithUser(userGuid, SubscriptionPayWallFragment.PayWallType.VIEW));
+            showDialogFragment((DialogFragment) SubscriptionPayWallFragment.createWithUser(userGuid, SubscriptionPayWallFragment.PayWallType.VIEW));
             return;
         }
 
@@ -483,11 +484,11 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.ViewsAdUnlockedProfileViewed);
         }
 
-        MainActivityBase.launchUserProfileDefault(userGuid, getFeatureType());
+        MainActivityBase.launchUserProfileDefault(userGuid, getPage());
     }
 
     @Override
-    public void onSpinnerItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+    public void onItemTouched(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions match enum ordinals because the adapter lists UserViewAction.values() in
         // order.
         if (position == UserViewAction.ReportBlock.ordinal()) {
@@ -500,7 +501,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
     }
 
     /**
-     * Fires one async native-ad request and marks AdManager as loading. Either callback clears the
+     * Fires one async native-ad request and marks RequestParameterManager as loading. Either callback clears the
      * flag, and only success caches the ad for the next ad cell.
      */
     private void requestNativeAd() {
@@ -513,16 +514,16 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         MoPubNative moPubNative = new MoPubNative(getActivity(), "YOUR_MOPUB_NATIVE_AD_UNIT_ID", new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
-                AdManager.getInstance().setNativeAd(nativeAd);
-                AdManager.getInstance().setLoading(false);
+                RequestParameterManager.getInstance().setNativeAd(nativeAd);
+                RequestParameterManager.getInstance().setAdsEnabled(false);
             }
 
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                AdManager.getInstance().setLoading(false);
+                RequestParameterManager.getInstance().setAdsEnabled(false);
             }
         });
-        for (MoPubAdRenderer moPubAdRenderer : AdManager.getAdRenderers()) {
+        for (MoPubAdRenderer moPubAdRenderer : RequestParameterManager.getAdRenderers()) {
             moPubNative.registerAdRenderer(moPubAdRenderer);
         }
         RequestParameters.Builder builder = new RequestParameters.Builder();
@@ -538,7 +539,7 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
         AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.AdInViewsRequested);
         // Set after makeRequest. If a callback ran synchronously, it would clear the flag before
         // this line set it again.
-        AdManager.getInstance().setLoading(true);
+        RequestParameterManager.getInstance().setAdsEnabled(true);
     }
 
     @Override
@@ -569,13 +570,13 @@ public class UserViewFragment extends ViewListFragment implements EventListener,
             // ActionGate does not handle the error itself.
             RPCResponse response = (RPCResponse) event.getData();
             if (!ActionGate.handleRpcResponse(response)) {
-                showMessage(response.getMessage());
+                showAlert(response.getMessage());
             }
         }
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingName() {
         return "User_View_Fragment";
     }
 }

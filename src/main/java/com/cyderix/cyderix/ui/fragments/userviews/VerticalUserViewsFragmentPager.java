@@ -745,13 +745,14 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
 
     @Override
     public void onHideAdsClicked() {
-        MainActivity.showFragment(HideAdsSettingFragment.class);
+        MainActivityBase.launchOverlayClass(HideAdsSettingFragment.class);
         AnalyticsTracker.getInstance().track(AnalyticsEvent.UserViewNativeAdHideAdsClicked);
     }
 
     @Override
     public void onAdsDismissed() {
-        MainActivity.setAdsEnabled(false);
+        nativeAdsSuppressed = true;
+        refreshViews(false);
     }
 
     @Override
@@ -923,7 +924,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (selectedProfileViewHolder != null
                 && selectedProfileViewHolder.itemView != null
                 && selectedProfileViewHolder.itemView instanceof ProfilePagerView) {
-            ((ProfilePagerView) selectedProfileViewHolder.itemView).playAnimation(true);
+            ((ProfilePagerView) selectedProfileViewHolder.itemView).show(true);
         }
     }
 
@@ -932,7 +933,7 @@ public class VerticalUserViewsFragmentPager extends BaseFragment implements Recy
         if (selectedProfileViewHolder != null
                 && selectedProfileViewHolder.itemView != null
                 && selectedProfileViewHolder.itemView instanceof ProfilePagerView) {
-            ((ProfilePagerView) selectedProfileViewHolder.itemView).stopAnimation(true);
+            ((ProfilePagerView) selectedProfileViewHolder.itemView).hide(true);
         }
     }
 
