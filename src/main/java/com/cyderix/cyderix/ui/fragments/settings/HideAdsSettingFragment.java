@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -24,9 +25,13 @@ public class HideAdsSettingFragment extends BaseFragment {
 
         ((TextView) view.findViewById(R.id.textViewHeader)).setText(R.string.hide_ads_setting);
 
+        // Without a session the bare layout is shown.
+        if (CyderixApplication.getInstance().getUserSession() == null) {
+            return view;
+        }
+
         TextView description = (TextView) view.findViewById(R.id.textViewDescription);
         View buttonSubscribe = view.findViewById(R.id.buttonSubscribe);
-        // With no session isNotSubscriber is false, and no store is offered.
         if (RequestParameterManager.getInstance().isNotSubscriber()) {
             description.setText(R.string.hide_ads_subscribe_description);
             buttonSubscribe.setVisibility(View.VISIBLE);
