@@ -57,6 +57,7 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     private UserManager userManager;
     private ZooskboxManager zooskboxManager;
     private XMPPConnectionManager xmppConnectionManager;
+    private CandidateQueue candidateQueue;
     /**
      * Set once the promote popover has been opened in this session; the promote badge of the old
      * action bar stays hidden from then on.
@@ -452,6 +453,14 @@ public class CyderixSession extends ListenerManager implements RPCListener {
 
     public UserCache getUserCache() {
         return sessionManager().getUserCache();
+    }
+
+    /** The simplified carousel's play queue, over the login session's carousel manager. */
+    public CandidateQueue getCandidateQueue() {
+        if (this.candidateQueue == null) {
+            this.candidateQueue = new CandidateQueue(sessionManager().getCarouselManager());
+        }
+        return this.candidateQueue;
     }
 
     public UserProfileManager getProfileManager() {

@@ -248,6 +248,22 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         rpcHandler.runRPCs(rpc);
     }
 
+    /**
+     * A null guid is ignored silently and no event fires. The detailed profile is fetched with its
+     * photo sets; handleDetailGet stores the user and reports by the guid.
+     */
+    public void fetchFullUser(String userGuid) {
+        if (userGuid == null) {
+            return;
+        }
+
+        HashMap<String, Object> getParams = new HashMap<String, Object>();
+        getParams.put("guid", userGuid);
+        RPC rpc = new RPC(GetApi.ProfileDetailedGet).setGetParameters(getParams).addOptNodes(OptNode.PhotoSets).setTag(fetchFullUserTag).setData(userGuid);
+        RPCListenerCenter.getSharedCenter().addListener(this, rpc);
+        rpcHandler.runRPCs(rpc);
+    }
+
     public void fetchIncomeRanges() {
         RPC r = new RPC(RpcApi.ProfileIncomeRangesGet);
         RPCListenerCenter.getSharedCenter().addListener(this, r);

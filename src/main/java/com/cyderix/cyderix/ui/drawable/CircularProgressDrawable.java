@@ -38,6 +38,14 @@ public class CircularProgressDrawable extends Drawable {
         arcBounds = new RectF();
     }
 
+    /**
+     * Moves the arc to the new progress, of the same max, and redraws.
+     */
+    public void setProgress(final int progress) {
+        this.progress = progress;
+        invalidateSelf();
+    }
+
     @Override
     public void draw(final Canvas canvas) {
         canvas.save();

@@ -124,6 +124,18 @@ public class UserConfig extends JSONBackedObject {
         return jsonObject.getJSONObject("ab_tests").getBooleanWithoutDefault("subscription_cancellation_experiment_enabled");
     }
 
+    public Boolean getIsCarouselThrottlingEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBooleanWithoutDefault("carousel_throttling_enabled");
+    }
+
+    public Boolean getCarouselPreFetchMoreEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBooleanWithoutDefault("carousel_pre_fetch_more_enabled");
+    }
+
+    public Boolean getIsInterstitialAdsInCarouselEnabled() {
+        return jsonObject.getJSONObject("ab_tests").getBooleanWithoutDefault("interstitial_ads_in_carousel_enabled");
+    }
+
     /**
      * Fixed value, independent of the JSON.
      */

@@ -45,10 +45,10 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
-import com.cyderix.cyderix.helpers.ToolTipBuilder;
+import com.cyderix.cyderix.util.TapTargetHelper;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.enums.InterestSource;
+import com.cyderix.cyderix.data.events.EventType2;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
@@ -56,14 +56,14 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.managers.CandidateQueue;
-import com.cyderix.cyderix.data.managers.NetworkGuard;
-import com.cyderix.cyderix.data.managers.TutorialState;
+import com.cyderix.cyderix.data.managers.ActionGate;
+import com.cyderix.cyderix.data.managers.TutorialStateTracker;
 import com.cyderix.cyderix.data.collections.lists.CandidateList;
 import com.cyderix.cyderix.data.objects.java.SimplifiedCarouselCandidateToStack;
 import com.cyderix.cyderix.data.objects.json.SimplifiedCarouselCandidate;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
-import com.cyderix.cyderix.ui.drawables.CircleProgressDrawable;
+import com.cyderix.cyderix.ui.drawable.CircularProgressDrawable;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
@@ -89,7 +89,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * Argument key for the guid of a user to place on top of the stack.
      */
     public static String extraEntryGuid = SimplifiedCarouselPlayFragment.class.getCanonicalName() + ".EXTRA_ENTRY_GUID";
-    CircleProgressDrawable circleProgressDrawable;
+    CircularProgressDrawable circleProgressDrawable;
     boolean toolTipDismissed = false;
     @BindView(R.id.view_bottom_divider)
     View bottomDividerView;
@@ -153,7 +153,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     private boolean initialLoad = true;
 
     @Override
-    public AnalyticsPage getTrackingSection() {
+    public AnalyticsPage getPage() {
         return AnalyticsPage.CAROUSEL;
     }
 
@@ -176,9 +176,9 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
             // The fragment listens for data events only when the entry user is not cached yet. In
             // that case it requests that user so the card can be built once the details arrive.
-            if (session != null && getCurrentUserGuid() != null && session.getDataStore().getCache().getUser(getCurrentUserGuid()) == null) {
-                session.getDataStore().requestUser(getCurrentUserGuid());
-                session.getDataStore().addListener(this);
+            if (session != null && getCurrentUserGuid() != null && session.getProfileManager().getUser(getCurrentUserGuid()) == null) {
+                session.getProfileManager().fetchFullUser(getCurrentUserGuid());
+                session.getProfileManager().addListener(this);
             }
         }
 
@@ -407,7 +407,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
                         view.findViewById(R.id.imageViewRewardToolTipBig).setVisibility(View.GONE);
 
-                        final CircleProgressDrawable circleProgressDrawable = new CircleProgressDrawable(getResources().getColor(R.color.white), ViewUtils2.dpToPx(11), 0, 720, getResources().getColor(R.color.maybeBlue));
+                        final CircularProgressDrawable circleProgressDrawable = new CircularProgressDrawable(getResources().getColor(R.color.white), ViewUtils2.dpToPx(11), 0, 720, getResources().getColor(R.color.maybeBlue));
                         viewCircleProgressToolTip.setImageDrawable(circleProgressDrawable);
 
                         // The animated range 0 to 720 matches the maximum given to the drawable
@@ -503,9 +503,9 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         if (session == null) {
             return;
         }
-        if (session.getTutorialState().isPending()) {
+        if (CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().shouldShowCarouselAnswer()) {
             // Any response also counts as seeing the tutorial, so it will not be shown afterwards.
-            session.getTutorialState().markShown();
+            CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
         }
 
         if (session.getConfig().getIsCarouselThrottlingEnabled() == Boolean.TRUE) {
@@ -513,7 +513,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             // While throttling is on, a response is ignored if the foreground image is still
             // loading and less than 1500 ms have passed since the last user-view refresh. Once the
             // image has finished loading, a response is accepted at any time.
-            if (((UserImageView) foregroundContentView.findViewById(R.id.userImageView)).getImageLoadingState() == ZRemoteImageView.ImageLoadingState.LOADING && (currentTime - lastResponseTime) < 1500) {
+            if (((UserImageView) foregroundContentView.findViewById(R.id.userImageView)).getImageLoadingState() == ZRemoteImageView.LoadingState.LOADING && (currentTime - lastResponseTime) < 1500) {
                 return;
             }
         }
@@ -534,7 +534,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
         // A null reply, which happens for any response other than YES, NO or MAYBE, is still
         // handed to NetworkGuard.canSend.
-        if (!NetworkGuard.canSend(reply)) {
+        if (!ActionGate.canUseFeature(reply)) {
             return;
         }
 
@@ -543,31 +543,31 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // The order of who gets answered is fixed: the entry user passed in the arguments (only
         // once cached), then boosted pending guids, then the normal candidate queue. Each branch
         // removes the answered user from its own source so the next card moves up.
-        if (getCurrentUserGuid() != null && session.getDataStore().getCache().getUser(getCurrentUserGuid()) != null) {
-            session.getCandidateQueue().respond(response, getCurrentUserGuid(), getSourcePage());
+        if (getCurrentUserGuid() != null && session.getProfileManager().getUser(getCurrentUserGuid()) != null) {
+            session.getCandidateQueue().respond(response, getCurrentUserGuid(), createUserInteractionBuilder());
             guid = userGuid;
             // Clearing userGuid makes the entry user a one-shot top card. bindStackViews and later
             // responses skip it from now on.
             userGuid = null;
         } else if (pendingUserGuids.size() > 0) {
-            session.getCandidateQueue().respond(response, pendingUserGuids.get(0), getSourcePage());
-            session.getGuidQueue().getGuids().remove(pendingUserGuids.get(0));
+            session.getCandidateQueue().respond(response, pendingUserGuids.get(0), createUserInteractionBuilder());
+            session.getBoostManager().getBoostUserStore().markViewed(pendingUserGuids.get(0));
             guid = pendingUserGuids.get(0);
             pendingUserGuids.remove(0);
         } else {
             // Mutual-like handling happens only for plain candidates, because only they carry an
             // interest flag. It must run before the candidate is removed from the list.
             handleMutualLike(session.getCandidateQueue().getCandidates().get(0), response);
-            session.getCandidateQueue().respond(response, session.getCandidateQueue().getCandidates().get(0).getUserGuid(), getSourcePage());
+            session.getCandidateQueue().respond(response, session.getCandidateQueue().getCandidates().get(0).getUserGuid(), createUserInteractionBuilder());
             guid = session.getCandidateQueue().getCandidates().get(0).getUserGuid();
             session.getCandidateQueue().getCandidates().remove(session.getCandidateQueue().getCandidates().get(0));
         }
 
-        session.getInteractions().getInterestLog().log(guid, InterestSource.CAROUSEL_INTERESTED);
+        CyderixApplication.getInstance().getUserSession().getEventManager().getEvents().removeCarouselInterested(guid, EventType2.CAROUSEL_INTERESTED);
 
         // Content is hidden here and shown again by refreshView, which runs directly or at the end
         // of the badge animation.
-        ViewUtils2.setContentVisible(getView(), false);
+        ViewUtils2.setViewEnabledRecursive(getView(), false);
 
         if (isVipMatchShown()) {
             viewState = ViewState.VIP_USER_SHOWN;
@@ -735,7 +735,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // Without a session, the parent CarouselFragment is told instead.
         if (candidate.getIsInterested() == Boolean.TRUE && response != Answer.NO) {
             if (session != null) {
-                session.getBadges().award(CarouselType.MUTUAL_LIKES);
+                session.getBadgeManager().incrementCounter(CarouselType.MUTUAL_LIKES);
             } else {
                 CarouselFragment parentFragment = (CarouselFragment) getParentFragment();
                 if (parentFragment == null) {
@@ -757,7 +757,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
 
         CandidateQueue queue = session.getCandidateQueue();
-        attachQueue(queue);
+        registerObserver(queue);
 
         // The entry user is taken out of the candidate list, so it is not shown again as a plain
         // candidate.
@@ -873,8 +873,8 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                     updateInterstitialAd();
                     // The tutorial is posted 500 ms later so the card and the yes button are laid
                     // out before the tap target measures them.
-                    if (session.getTutorialState().isPending()) {
-                        postDelayed(new Runnable() {
+                    if (CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().shouldShowCarouselAnswer()) {
+                        postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showTutorial(root);
@@ -882,7 +882,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                         }, 500);
                     }
                 }
-                ViewUtils2.setContentVisible(root, true);
+                ViewUtils2.setViewEnabledRecursive(root, true);
                 break;
             case VIP_USER_SHOWN:
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutRetry).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                ViewUtils2.setContentVisible(root, true);
+                ViewUtils2.setViewEnabledRecursive(root, true);
                 break;
             case LOADING_VIEW:
                 root.findViewById(R.id.frameLayoutProgress).setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutEmptyPlayView).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                ViewUtils2.setContentVisible(root, true);
+                ViewUtils2.setViewEnabledRecursive(root, true);
                 break;
             case RETRY_VIEW:
                 root.findViewById(R.id.layoutRetry).setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
                 root.findViewById(R.id.layoutEmptyPlayView).setVisibility(View.GONE);
                 root.findViewById(R.id.linearLayoutSimplifiedCarouselBottomBar).setVisibility(View.GONE);
 
-                ViewUtils2.setContentVisible(root, true);
+                ViewUtils2.setViewEnabledRecursive(root, true);
                 break;
             default:
                 break;
@@ -995,7 +995,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         // The entry user appears only after its details are cached. Until then the card stack is
         // built from the other sources.
-        if (getCurrentUserGuid() != null && session.getDataStore().getCache().getUser(getCurrentUserGuid()) != null) {
+        if (getCurrentUserGuid() != null && session.getProfileManager().getUser(getCurrentUserGuid()) != null) {
             topUser = new SimplifiedCarouselCandidateToStack(getCurrentUserGuid(), true, null);
             candidateQueue.add(topUser);
         }
@@ -1039,7 +1039,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     @Override
-    public void onDataEvent(final Event2 event) {
+    public void onEvent(final Event2 event) {
         CyderixSession session = CyderixApplication.getInstance().getSession();
         if (session == null) {
             return;
@@ -1168,7 +1168,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                ViewUtils2.setContentVisible(getView(), true);
+                ViewUtils2.setViewEnabledRecursive(getView(), true);
                 getView().findViewById(R.id.linearLayoutSimplifiedCarouselBottomBarRespond).setVisibility(View.INVISIBLE);
             }
 
@@ -1288,7 +1288,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // screen again.
         session.getCandidateQueue().setVipGuid((String) null);
         vipMatchActive = false;
-        MainActivityBase.launchUserProfileDefault(vipGuid, getTrackingSection());
+        MainActivityBase.launchUserProfileDefault(vipGuid, getPage());
 
         resetToLoading();
     }
@@ -1301,7 +1301,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         final String vipGuid = session.getCandidateQueue().getVipGuid();
 
-        User user = (User) session.getDataStore().getCache().getUser(vipGuid);
+        User user = (User) session.getProfileManager().getUser(vipGuid);
 
         // An uncached VIP user leaves vipMatchActive false, so the binding is retried on the next
         // response, resume or VIP fetch event.
@@ -1315,7 +1315,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
         // The circle's maximum equals the bar maximum, so the countdown in playVipMatchAnimation
         // fills it completely.
-        circleProgressDrawable = new CircleProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(12), 0, progressBar.getMax(), getResources().getColor(R.color.background));
+        circleProgressDrawable = new CircularProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(12), 0, progressBar.getMax(), getResources().getColor(R.color.background));
         view_circle_progress.setImageDrawable(circleProgressDrawable);
 
         UserImageView userImageViewVIPLoading = (UserImageView) root.findViewById(R.id.userImageViewVIPLoading);
@@ -1329,7 +1329,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         userImageViewVIPCurrent.setUserGuid(session.getMyGuid());
 
         ImageView userImageViewVIPCurrent_progress = (ImageView) root.findViewById(R.id.viewCircleProgressVIPCurrent);
-        userImageViewVIPCurrent_progress.setImageDrawable(new CircleProgressDrawable(getResources().getColor(R.color.grayTranslucent), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
+        userImageViewVIPCurrent_progress.setImageDrawable(new CircularProgressDrawable(getResources().getColor(R.color.grayTranslucent), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
 
         UserImageView userImageViewVIPOther = (UserImageView) root.findViewById(R.id.userImageViewVIPOther);
         userImageViewVIPOther.setForceSquare(true);
@@ -1337,7 +1337,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         userImageViewVIPOther.setUserGuid(vipGuid);
 
         ImageView userImageViewVIPOth_progress = (ImageView) root.findViewById(R.id.viewCircleProgressVIPOther);
-        userImageViewVIPOth_progress.setImageDrawable(new CircleProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
+        userImageViewVIPOth_progress.setImageDrawable(new CircularProgressDrawable(getResources().getColor(R.color.maybeBlue), ViewUtils2.dpToPx(8), 100, 100, getResources().getColor(R.color.background)));
 
         userImageViewVIPOther.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1441,7 +1441,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
             return;
         }
 
-        User user = (User) session.getDataStore().getCache().getUser(userGuid);
+        User user = (User) session.getProfileManager().getUser(userGuid);
         View imageViewMilitaryCheckMark = layout.findViewById(R.id.imageViewMilitaryVerificationCheckMark);
         if (isMilitaryVerifiedUser(session, user)) {
             imageViewMilitaryCheckMark.setOnClickListener(v -> {
@@ -1660,7 +1660,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         heartView.clearAnimation();
 
         // Starting 100 ms later lets the views made visible above be laid out first.
-        postDelayed(new Runnable() {
+        postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 heartView.startAnimation(animSet);
@@ -1683,7 +1683,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         // throw.
         boolean interestedInYou = candidateStack.getCandidate() != null && candidateStack.getCandidate().getIsInterested();
 
-        User user = (User) session.getDataStore().getCache().getUser(userGuid);
+        User user = (User) session.getProfileManager().getUser(userGuid);
 
         // For an uncached user the card is left as it was. styleCandidateCard still applies the
         // border and listeners afterwards.
@@ -1761,7 +1761,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         } else {
             interestedInTextView.setText(LocalizedStrings.getPreferenceString(R.string.Interested_In_Him_male, R.string.Interested_In_Her_male));
         }
-        sayYesToTextView.setText(TextFormatter.text(R.string.Say_Yes));
+        sayYesToTextView.setText(TextFormatter.format(R.string.Say_Yes));
 
         TextView textViewBoostDescription = (TextView) layout.findViewById(R.id.textViewBoostDescription);
         textViewBoostDescription.setText(LocalizedStrings.stringForGender(R.string.this_is_a_boosted_member_male, R.string.this_is_a_boosted_member_female, user.getGender()));
@@ -1790,10 +1790,10 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
         }
         // At most the first 10 queued guids are copied. Working on a copy means later removals
         // from the session guid queue in sendResponse do not shift this list.
-        if (session.getGuidQueue().getGuids().size() > 10) {
-            pendingUserGuids = new ArrayList<>(session.getGuidQueue().getGuids().subList(0, 10));
+        if (session.getBoostManager().getBoostUserStore().size() > 10) {
+            pendingUserGuids = new ArrayList<>(session.getBoostManager().getBoostUserStore().subList(0, 10));
         } else {
-            pendingUserGuids = new ArrayList<>(session.getGuidQueue().getGuids());
+            pendingUserGuids = new ArrayList<>(session.getBoostManager().getBoostUserStore());
         }
     }
 
@@ -1910,22 +1910,22 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     private void showTutorial(final View view) {
-        final TutorialState tutorialState = CyderixApplication.getInstance().getSession().getTutorialState();
+        final TutorialStateTracker tutorialState = CyderixApplication.getInstance().getUserSession().getTutorialStateTracker();
 
-        if (ViewUtils2.isSafeToCommit(getFragmentManager()) && tutorialState.isPending()) {
+        if (isActive() && tutorialState.shouldShowCarouselAnswer()) {
             // The tutorial is marked shown before it is displayed, so it appears at most once even
             // if refresh posts it again.
-            tutorialState.markShown();
+            tutorialState.markCarouselAnswerSeen();
             View target = view.findViewById(R.id.imageViewYes);
 
             AnalyticsTracker.getInstance().track(AnalyticsEventId.TutorialCarouselView);
 
             User currentUser = CyderixApplication.getInstance().getSession().getCurrentUser();
             TapTargetView.showFor(getActivity(),
-                    ToolTipBuilder.create().target(target,
+                    TapTargetHelper.getInstance().createTarget(target,
                             getResources().getString(R.string.ftue_carousel_answer_title),
-                            getResources().getString(LocalizedStrings.resIdForGender(R.string.ftue_carousel_answer_description_male, R.string.ftue_carousel_answer_description_female, currentUser.getGenderPreference())),
-                            getResources().getDrawable(R.drawable.ic_check)),
+                            getResources().getString(LocalizedStrings.resIdForGender(R.string.ftue_carousel_answer_description_male, R.string.ftue_carousel_answer_description_female, currentUser.getGenderPreference())))
+                            .icon(getResources().getDrawable(R.drawable.ic_check)),
                     new TapTargetView.Listener() {
                         @Override
                         public void onOuterCircleClick(final TapTargetView view) {
@@ -1965,7 +1965,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
 
     @Override
     public void onInterstitialFailed(final MoPubInterstitial interstitial, final MoPubErrorCode code) {
-        Crashlytics.log(Log.ERROR, getFragmentTag(), "Mopub Interstitial Ad Failed " + code.toString());
+        Crashlytics.log(Log.ERROR, getTrackingName(), "Mopub Interstitial Ad Failed " + code.toString());
         // A failed ad is discarded the same way, so a retry happens on the next user-view refresh.
         interstitialAd = null;
     }
@@ -1991,7 +1991,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
      * and the press left unhandled.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (foregroundContentView.findViewById(R.id.layoutPhotoVerified).getVisibility() == View.VISIBLE) {
             foregroundContentView.findViewById(R.id.layoutPhotoVerified).setVisibility(View.GONE);
             return true;
@@ -2025,7 +2025,7 @@ public class SimplifiedCarouselPlayFragment extends BaseFragment implements MoPu
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTrackingName() {
         return "simplifiedCarouselPlayFragment";
     }
 
