@@ -192,6 +192,13 @@ public class RequestParameterManager {
         nativeAd = null;
     }
 
+    /**
+     * Background drawn behind the search banner in the classic (non-simplified) layout.
+     */
+    public int getBackgroundResource() {
+        return R.drawable.background_mopub_banner;
+    }
+
     public synchronized boolean isAdsEnabled() {
         return adsEnabled;
     }

@@ -12,7 +12,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.AdKeywordBuilder;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
-import com.cyderix.cyderix.data.managers.AdManager;
+import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.builders.AdsInSearchHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.json.User;
@@ -55,7 +55,7 @@ public class SearchBannerAdView extends FrameLayout {
         // The background view is only looked up for the non-simplified layout, so the simplified
         // layout need not contain it.
         if (!appSession.getFeatureConfig().isSimplifiedNavEnabled()) {
-            findViewById(R.id.layoutMopubBannerBackground).setBackgroundResource(AdManager.getInstance().getBackgroundResource());
+            findViewById(R.id.layoutMopubBannerBackground).setBackgroundResource(RequestParameterManager.getInstance().getBackgroundResource());
         }
 
         adView = (MoPubView) findViewById(R.id.adView);

@@ -16,6 +16,8 @@ public class UpsellCosts {
 
     private Integer deliveryConfirmationCost;
 
+    private Integer specialDeliveryCost;
+
     public UpsellCosts(JsonArray jsonArray) {
         this.jsonArray = jsonArray;
     }
@@ -23,6 +25,11 @@ public class UpsellCosts {
     public Integer getDeliveryConfirmationCost() {
         lazyLoadCosts();
         return deliveryConfirmationCost;
+    }
+
+    public Integer getSpecialDeliveryCost() {
+        lazyLoadCosts();
+        return specialDeliveryCost;
     }
 
     /**
@@ -41,6 +48,8 @@ public class UpsellCosts {
 
             if (EventType.enumOf(jsonObject.getString("type")) == EventType.DELIVERY_CONFIRMATION) {
                 deliveryConfirmationCost = cost;
+            } else if ("special_delivery".equals(jsonObject.getString("type"))) {
+                specialDeliveryCost = cost;
             }
         }
     }

@@ -6,12 +6,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.zaframework.lang.ref.WeakReference;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.UpsellCosts;
@@ -30,7 +33,7 @@ import org.holoeverywhere.widget.TextView;
  * Upsell panel offering gifts and special delivery; picks are passed to an OnUpsellListener held
  * only weakly, so a gone listener makes clicks do nothing.
  */
-public class MessageUpsellPurchaseFragment extends ZFragment implements Listener, AdapterView.OnItemClickListener {
+public class MessageUpsellPurchaseFragment extends ZFragment implements Listener, EventListener, AdapterView.OnItemClickListener {
 
     public static final String EXTRA_USER_IS_ONLINE = MessageUpsellPurchaseFragment.class.getCanonicalName() + ".EXTRA_USER_IS_ONLINE";
 
@@ -183,6 +186,16 @@ public class MessageUpsellPurchaseFragment extends ZFragment implements Listener
             getView().findViewById(R.id.horizontalListViewGifts).setVisibility(View.VISIBLE);
             refreshGiftList();
         } else if (anUpdate.getEvent() == UpdateEvent.CONVO_UPSELL_GET_COMPLETED) {
+            updateSpecialDeliveryUI();
+        }
+    }
+
+    /**
+     * The convo manager reports the fetched upsell costs as an Event2.
+     */
+    @Override
+    public void onEvent(final Event2 event) {
+        if (event.getType() == EventType.CONVO_UPSELL_GET_COMPLETED) {
             updateSpecialDeliveryUI();
         }
     }
