@@ -224,6 +224,73 @@ public class PhotoUploadManager extends ActivityAwareListener {
     }
 
     /**
+     * startCameraCapture for the old support-library screens (ZFragment): the same checks, capture
+     * file and events; the result comes back to the caller's onActivityResult.
+     */
+    public void takePhoto(android.support.v4.app.Fragment caller) {
+        if (!PermissionHelper.hasPermission(Manifest.permission.CAMERA)) {
+            return;
+        }
+        if (isUploadInProgress()) {
+            uploadCallback.sendUpdateEvent(PhotoUploadStatus.UPLOAD_IN_PROGRESS);
+            return;
+        }
+        String fileName = String.format((Locale) null, "capture_photo_%d", System.currentTimeMillis());
+        File sdcard = caller.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+
+        try {
+            if(Build.VERSION.SDK_INT > 23){
+                File file = createImageFile(sdcard);
+                this.captureUri = FileProvider.getUriForFile(caller.getContext(), "com.cyderix.cyderix.provider", file);
+            }else {
+                this.captureUri = Uri.fromFile(File.createTempFile(fileName, ".jpeg", sdcard));
+            }
+        } catch (IOException e) {
+            uploadCallback.sendUpdateEvent(PhotoUploadStatus.TAKE_NO_STORAGE);
+            return;
+        }
+        catch (IllegalArgumentException ex){
+            Crashlytics.logException(ex);
+            return;
+        }
+
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+        try {
+            caller.startActivityForResult(intent, CAMERA_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            captureUri = null;
+            uploadCallback.sendUpdateEvent(PhotoUploadStatus.TAKE_NO_CAMERA);
+        }
+
+        if (captureUri != null) {
+            CyderixPreferences.getInstance().setPhotoLastTakenUri(captureUri);
+        }
+    }
+
+    /**
+     * startGalleryPick for the old support-library screens (ZFragment).
+     */
+    public void pickPhoto(android.support.v4.app.Fragment caller) {
+        if (!PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            return;
+        }
+        if (isUploadInProgress()) {
+            uploadCallback.sendUpdateEvent(PhotoUploadStatus.UPLOAD_IN_PROGRESS);
+            return;
+        }
+
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+
+        try {
+            caller.startActivityForResult(intent, PICK_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            uploadCallback.sendUpdateEvent(PhotoUploadStatus.PICK_NO_PICKER);
+        }
+    }
+
+    /**
      * For the camera, the result Intent is ignored because the image was written to EXTRA_OUTPUT.
      * The Uri comes from the field set at launch, and below API 24 from preferences when the field
      * was lost. Both are cleared afterwards, so the method resolves a given capture only once. For

@@ -10,15 +10,19 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.json.Gallery;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
+import com.cyderix.cyderix.events.PhotoUploadStatus;
+import com.cyderix.cyderix.events.UploadEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZFragment;
@@ -27,12 +31,15 @@ import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
-public class EditPhotoGalleryFragment extends ZFragment implements Listener {
+public class EditPhotoGalleryFragment extends ZFragment implements Listener, EventListener {
 
 	private enum ButtonType {
 		TAKE_PHOTO,
@@ -62,7 +69,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 		final CyderixSession session = CyderixApplication.getApplication().getSession();
 
 		if (session != null) {
-			session.getPhotoUploadManager().removeListener(this);
+			EventBus.getDefault().unregister(this);
 			session.getGalleryManager().removeListener(this);
 		}
 	}
@@ -125,8 +132,8 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 			if (session != null) {
 				// The upload listener is added again here, because the result may arrive after
 				// this fragment was recreated and lost its registration.
-				session.getPhotoUploadManager().addListener(this);
-				session.getPhotoUploadManager().uploadPhoto(requestCode, resultCode, data);
+				listenForUploads();
+				session.getPhotoUploadManager().uploadPhoto(session.getPhotoUploadManager().handleActivityResult(data, requestCode, resultCode), null, false);
 			}
 		}
 	}
@@ -158,10 +165,32 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 		galleryAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * The upload manager reports on the event bus; registered before each pick, capture or upload
+	 * and unregistered with the other listeners.
+	 */
+	private void listenForUploads() {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onUploadEvent(final UploadEvent uploadEvent) {
+		update(new Update(null, uploadEvent.getUpdateEvent(), uploadEvent.getPayload()));
+	}
+
+	@Override
+	public void onEvent(final Event2 event) {
+		update(new Update(event.getSource(), event.getType(), event.getData()));
+	}
+
 	@Override
 	public void update(final Update anUpdate) {
-		if (anUpdate.getEvent() == UpdateEvent.GALLERY_CURRENT_USER_FETCH_COMPLETED) {
-			final Gallery gallery = (Gallery) anUpdate.getData();
+		if (anUpdate.getEvent() == EventType.GALLERY_CURRENT_USER_FETCH_COMPLETED) {
+			// The manager's event carries no gallery; the session's cached one is read instead.
+			final CyderixSession session = CyderixApplication.getApplication().getSession();
+			final Gallery gallery = session.getGalleryManager().getGalleries().get(session.getUserGuid());
 			// A newly fetched gallery replaces the cached one only when it differs, but the grid
 			// is refreshed in either case.
 			if (gallery.equals(this.gallery) == false) {
@@ -172,45 +201,44 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 
 			refreshUI();
 		}
-		else if ((anUpdate.getEvent() == UpdateEvent.GALLERY_DELETE_FAILED) || (anUpdate.getEvent() == UpdateEvent.GALLERY_MAKE_PRIMARY_FAILED)) {
+		else if ((anUpdate.getEvent() == EventType.GALLERY_DELETE_FAILED) || (anUpdate.getEvent() == EventType.GALLERY_MAKE_PRIMARY_FAILED)) {
 			final RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
 			showAlertDialog(rpcResponse.getMessage());
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_TAKE_NO_STORAGE) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.TAKE_NO_STORAGE) {
 			showAlertDialog(getString(R.string.take_photo_error_no_external_storage));
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_TAKE_NO_CAMERA) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.TAKE_NO_CAMERA) {
 			showAlertDialog(getString(R.string.take_photo_error_no_camera));
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_PICK_NO_PICKER) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.PICK_NO_PICKER) {
 			showAlertDialog(getString(R.string.pick_photo_error_no_picker));
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_IN_PROGRESS) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_IN_PROGRESS) {
 			showAlertDialog(getString(R.string.upload_in_progress));
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_UNKNOWN_ERROR) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR) {
 			// Upload errors of these two kinds are stored rather than shown now, and are shown
 			// once by onResume, which then clears the message.
 			uploadFailedMessage = getString(R.string.upload_photo_error_unknown);
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_LOW_QUALITY) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_LOW_QUALITY) {
 			uploadFailedMessage = getString(R.string.choose_better_photo);
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_STARTED) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_STARTED) {
 			refreshUI();
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_FAILED) {
-			final RPCResponse response = (RPCResponse) anUpdate.getData();
-
-			String errorMessage = response.getMessage();
+		else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_FAILED) {
+			// The manager's failure carries the error's message.
+			String errorMessage = (String) anUpdate.getData();
 			if (TextUtils.isEmpty(errorMessage)) {
 				errorMessage = getString(R.string.photo_upload_error);
 			}
@@ -220,7 +248,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 			refreshUI();
 
 		}
-		else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_SUCCEEDED) {
+		else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_SUCCEEDED) {
 
 		}
 	}
@@ -380,7 +408,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 								else {
 									// Registers for upload events before starting, so errors
 									// reported during takePhoto or pickPhoto reach update.
-									session.getPhotoUploadManager().addListener(EditPhotoGalleryFragment.this);
+									listenForUploads();
 									session.getPhotoUploadManager().takePhoto(EditPhotoGalleryFragment.this);
 								}
 							}
@@ -404,7 +432,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 									showPopoverDialogFragment(dialog.create());
 								}
 								else {
-									session.getPhotoUploadManager().addListener(EditPhotoGalleryFragment.this);
+									listenForUploads();
 									session.getPhotoUploadManager().pickPhoto(EditPhotoGalleryFragment.this);
 								}
 							}
@@ -422,7 +450,7 @@ public class EditPhotoGalleryFragment extends ZFragment implements Listener {
 
 				if (session != null) {
 					final BetterImageView image = (BetterImageView) convertView.findViewById(R.id.imageView);
-					image.setImageURI(session.getPhotoUploadManager().getUploadPhotoPath());
+					image.setImageURI(session.getPhotoUploadManager().getUploadPath());
 
 				}
 			}

@@ -7,13 +7,18 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
+import com.cyderix.zaframework.a.a.Event2;
+import com.cyderix.zaframework.a.a.EventListener;
 import com.cyderix.zaframework.content.listener.Listener;
 import com.cyderix.zaframework.content.listener.Update;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
-import com.cyderix.cyderix.data.enums.UpdateEvent;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.managers.PhotoUploadManager;
 import com.cyderix.cyderix.data.managers.CyderixSession;
+import com.cyderix.cyderix.events.PhotoUploadStatus;
+import com.cyderix.cyderix.events.UploadEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment;
 import com.cyderix.cyderix.ui.fragments.ZDialogFragment.DialogType;
@@ -22,6 +27,9 @@ import com.cyderix.cyderix.ui.fragments.settings.SettingsListFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.holoeverywhere.LayoutInflater;
 
 /**
@@ -29,7 +37,7 @@ import org.holoeverywhere.LayoutInflater;
  * the Facebook manager and the session's photo upload manager, and moves the funnel on when an
  * import succeeds or an upload starts.
  */
-public class PhotoUploadFragment extends ZFragment implements Listener {
+public class PhotoUploadFragment extends ZFragment implements Listener, EventListener {
     private String uploadFailedMessage;
 
     @Override
@@ -45,7 +53,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
 
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            session.getPhotoUploadManager().removeListener(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -145,8 +153,8 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
             if (session != null) {
                 // The listener is registered before the upload starts, so events raised during
                 // uploadPhoto are not missed.
-                session.getPhotoUploadManager().addListener(this);
-                session.getPhotoUploadManager().uploadPhoto(requestCode, resultCode, data);
+                listenForUploads();
+                session.getPhotoUploadManager().uploadPhoto(session.getPhotoUploadManager().handleActivityResult(data, requestCode, resultCode), null, false);
             }
         }
     }
@@ -171,7 +179,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
     private void choosePhoto() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            session.getPhotoUploadManager().addListener(this);
+            listenForUploads();
             session.getPhotoUploadManager().pickPhoto(this);
         }
     }
@@ -179,7 +187,7 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
     private void takePhoto() {
         CyderixSession session = CyderixApplication.getApplication().getSession();
         if (session != null) {
-            session.getPhotoUploadManager().addListener(this);
+            listenForUploads();
             session.getPhotoUploadManager().takePhoto(this);
         }
     }
@@ -206,51 +214,71 @@ public class PhotoUploadFragment extends ZFragment implements Listener {
         showPopoverDialogFragment(confirmLogoutFragment);
     }
 
+    /**
+     * The upload manager reports on the event bus; registered before each pick, capture or upload
+     * and unregistered with the other listeners.
+     */
+    private void listenForUploads() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUploadEvent(UploadEvent uploadEvent) {
+        update(new Update(null, uploadEvent.getUpdateEvent(), uploadEvent.getPayload()));
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+        update(new Update(event.getSource(), event.getType(), event.getData()));
+    }
+
     @Override
     public void update(Update anUpdate) {
         // All three Facebook cancel and error events only restore the UI. No message is shown for
         // them.
-        if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_CANCEL || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED
-                || anUpdate.getEvent() == UpdateEvent.FACEBOOK_ON_ERROR_TRIGGERED) {
+        if (anUpdate.getEvent() == EventType.FACEBOOK_CANCEL || anUpdate.getEvent() == EventType.FACEBOOK_ON_FACEBOOK_ERROR_TRIGGERED
+                || anUpdate.getEvent() == EventType.FACEBOOK_ON_ERROR_TRIGGERED) {
             resetUI();
         }
-        else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_PHOTO_IMPORT_FAILED) {
+        else if (anUpdate.getEvent() == EventType.FACEBOOK_PHOTO_IMPORT_FAILED) {
             resetUI();
 
             RPCResponse rpcResponse = (RPCResponse) anUpdate.getData();
             showAlertDialog(rpcResponse.getMessage());
         }
-        else if (anUpdate.getEvent() == UpdateEvent.FACEBOOK_PHOTO_IMPORT_SUCCEEDED) {
+        else if (anUpdate.getEvent() == EventType.FACEBOOK_PHOTO_IMPORT_SUCCEEDED) {
             // On success the view stays disabled, because the funnel manager decides what comes
             // next.
-            CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+            CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_TAKE_NO_STORAGE) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.TAKE_NO_STORAGE) {
             // These capture and pick errors show an alert without calling resetUI, so the buttons
             // keep whatever state they had.
             showAlertDialog(getString(R.string.take_photo_error_no_external_storage));
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_TAKE_NO_CAMERA) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.TAKE_NO_CAMERA) {
             showAlertDialog(getString(R.string.take_photo_error_no_camera));
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_PICK_NO_PICKER) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.PICK_NO_PICKER) {
             showAlertDialog(getString(R.string.pick_photo_error_no_picker));
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_IN_PROGRESS) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_IN_PROGRESS) {
             showAlertDialog(getString(R.string.upload_in_progress));
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_UNKNOWN_ERROR) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_UNKNOWN_ERROR) {
             // The message waits in uploadFailedMessage and is shown by onResume, not here.
             uploadFailedMessage = getString(R.string.upload_photo_error_unknown);
             resetUI();
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_LOW_QUALITY) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_LOW_QUALITY) {
             uploadFailedMessage = getString(R.string.choose_better_photo);
             resetUI();
         }
-        else if (anUpdate.getEvent() == UpdateEvent.PHOTO_UPLOAD_STARTED) {
+        else if (anUpdate.getEvent() == PhotoUploadStatus.UPLOAD_STARTED) {
             // The funnel advances as soon as the upload starts, without waiting for it to finish.
-            CyderixApplication.getApplication().getFunnelManager().fetchNextFunnelStep();
+            CyderixApplication.getApplication().getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
         }
     }
 }
