@@ -47,7 +47,7 @@ import com.cyderix.cyderix.data.objects.json.store.AddOnV2;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtControlFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtFragment;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 import io.reactivex.Observable;
