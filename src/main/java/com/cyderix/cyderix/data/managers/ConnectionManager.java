@@ -38,6 +38,8 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
     private OnlineConnectionList onlineConnections;
     private ConnectionStore connections = new ConnectionStore();
     private ConnectionRequestStore connectionRequests = new ConnectionRequestStore();
+    /** The same requests as a self-fetching paged store, for the older paged request list. */
+    private com.cyderix.cyderix.data.stores.page.ConnectionRequestStore connectionRequestStore = new com.cyderix.cyderix.data.stores.page.ConnectionRequestStore();
     private AccountList<ConnectionListItem> connectionList = new AccountList<>();
     private HashMap<String, Long> requestSendTimes = new HashMap<>();
     private HashMap<String, Long> approveTimes = new HashMap<>();
@@ -72,6 +74,7 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
         RPCListenerCenter.getSharedCenter().removeListener(this);
         connections.reset();
         connectionRequests.reset();
+        connectionRequestStore.clear();
         onlineConnections.reset();
         connectionList.reset();
         requestSendTimes.clear();
@@ -85,6 +88,10 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
 
     public ConnectionRequestStore getConnectionRequests() {
         return connectionRequests;
+    }
+
+    public com.cyderix.cyderix.data.stores.page.ConnectionRequestStore getConnectionRequestStore() {
+        return connectionRequestStore;
     }
 
     public OnlineConnectionList getOnlineConnections() {
@@ -200,6 +207,10 @@ public class ConnectionManager extends BaseManager implements EventListener, RPC
      * twice.
      */
     private void updateConnectionStatus(String guid, ConnectionStatus status) {
+        ConnectionListItem pagedRequest = connectionRequestStore.get(guid);
+        if (pagedRequest != null) {
+            connectionRequestStore.remove(pagedRequest);
+        }
         ConnectionListItem request = connectionRequests.getByGuid(guid);
         if (request != null) {
             connectionRequests.remove(request);

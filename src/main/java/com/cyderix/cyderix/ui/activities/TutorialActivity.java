@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.util.ImprintHelper;
-import com.cyderix.cyderix.data.managers.Session;
+import com.cyderix.cyderix.data.managers.AppSession;
 import com.cyderix.cyderix.data.objects.json.TutorialModule;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.tutorial.CarouselTutorialFragment;
@@ -25,7 +25,7 @@ public class TutorialActivity extends ZActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Session currentSession = CyderixApplication.getInstance().getSession();
+        AppSession currentSession = CyderixApplication.getInstance().getSession();
 
         // With no session the activity stays open with no content view set, unlike the null-module
         // case below, which finishes.
@@ -109,7 +109,7 @@ public class TutorialActivity extends ZActivity {
         super.onStop();
         finish();
 
-        Session currentSession = CyderixApplication.getInstance().getSession();
+        AppSession currentSession = CyderixApplication.getInstance().getSession();
 
         if (currentSession != null) {
             currentSession.getTutorialManager().onTutorialFinished();

@@ -27,6 +27,9 @@ import javax.inject.Inject;
  */
 public class VideoVerificationCaptureFragment extends BaseFragment implements SurfaceHolder.Callback {
 
+    private static final String isRetryArgKey = VideoVerificationCaptureFragment.class.getCanonicalName()
+            + ".ARG_IS_RETRY";
+
     @Inject
     VideoVerificationManager manager;
 
@@ -36,6 +39,17 @@ public class VideoVerificationCaptureFragment extends BaseFragment implements Su
     private int cameraId = -1;
     private MediaRecorder recorder;
     private CamcorderProfile profile;
+
+    public static VideoVerificationCaptureFragment newInstance(boolean isRetry) {
+        VideoVerificationCaptureFragment fragment = new VideoVerificationCaptureFragment();
+
+        Bundle args = new Bundle();
+        args.putBoolean(isRetryArgKey, isRetry);
+
+        fragment.setArguments(args);
+
+        return fragment;
+    }
 
     public void setListener(CaptureListener listener) {
         this.listener = listener;
