@@ -19,6 +19,8 @@ import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -55,6 +57,9 @@ public final class UserExperienceManager extends ActivityAwareListener implement
     private boolean quickHelloMessageTutorial;
 
     private boolean quickHelloIconTutorial;
+
+    /** The search-message and carousel tutorial modules received, for the tutorial screen. */
+    private final List<TutorialModule> tutorialModules = new ArrayList<>();
 
     private final BoostManager boostManager;
     private final CounterManager counterManager;
@@ -196,6 +201,26 @@ public final class UserExperienceManager extends ActivityAwareListener implement
         this.rpcHandler.runRPCs(rpc);
 
         roadblockManager.disableRoadblock();
+    }
+
+    /**
+     * The tutorial module to show first: modules sort by priority, lowest first. Null when none
+     * was received.
+     */
+    public TutorialModule getTutorialModule() {
+        return tutorialModules.isEmpty() ? null : Collections.min(tutorialModules);
+    }
+
+    /**
+     * The tutorial screen has closed: the server is told its module is complete, and the module
+     * is dropped so the next one (if any) comes first.
+     */
+    public void onTutorialFinished() {
+        final TutorialModule tutorialModule = getTutorialModule();
+        if (tutorialModule != null) {
+            tutorialModules.remove(tutorialModule);
+            markExperienceComplete(tutorialModule.getTutorialModuleType());
+        }
     }
 
     /**
@@ -368,6 +393,7 @@ public final class UserExperienceManager extends ActivityAwareListener implement
                 // straight away, which also disables the roadblock.
                 case SEARCH_MESSAGE:
                 case CAROUSEL:
+                    tutorialModules.add(tutorialModule);
                     markExperienceShown(tutorialModule.getTutorialModuleType());
                     break;
 

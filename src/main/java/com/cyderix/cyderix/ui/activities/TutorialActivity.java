@@ -33,7 +33,7 @@ public class TutorialActivity extends ZActivity {
             return;
         }
 
-        TutorialModule tutorialModule = currentSession.getTutorialManager().getTutorialModule();
+        TutorialModule tutorialModule = currentSession.getUserExperienceManager().getTutorialModule();
         if (tutorialModule == null) {
             this.finish();
             return;
@@ -112,7 +112,7 @@ public class TutorialActivity extends ZActivity {
         AppSession currentSession = CyderixApplication.getInstance().getSession();
 
         if (currentSession != null) {
-            currentSession.getTutorialManager().onTutorialFinished();
+            currentSession.getUserExperienceManager().onTutorialFinished();
         }
     }
 }
