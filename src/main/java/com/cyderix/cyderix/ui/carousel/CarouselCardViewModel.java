@@ -377,8 +377,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     public void answerNo() {
         if (!answerState.isBusy()
                 && isAnswerAllowed(AnalyticsAction.CarouselReplyNo)) {
-            // The card views are cleared before voting, so the stack is empty when rewind checks
-            // it.
+            // The card is swiped away before voting, so rewind can put it back.
             carouselView.onAllViewsCleared();
             answer(Answer.NO);
             // The upsell appears after the vote, so its rewind target has a last "no" to undo.
@@ -399,8 +398,9 @@ public class CarouselCardViewModel extends BaseViewModel implements
     }
 
     /**
-     * Undo works only on the most recent "no", and only once the card stack is empty. Without the
-     * rewind feature, the undo upsell is shown instead.
+     * Undo works only on the most recent "no", and only once the card stack has put that card back
+     * (isCardStackEmpty is the stack's undo; it refuses while the swipe still animates). Without
+     * the rewind feature, the undo upsell is shown instead.
      */
     public void rewind() {
         if (carouselSetting.isCanRewind()) {
@@ -416,9 +416,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     // Cleared so that a second rewind in a row shows the undo tooltip instead of
                     // stepping back again.
                     lastAnswerWasNo.set(false);
-                    // answerState still holds the guid of the candidate loaded before the rewind.
+                    // The rewind names the candidate whose "no" is undone, the one at the index
+                    // stepped back to (answerState holds the next card until the load completes).
                     // The completion handler is empty, so the result of the undo is ignored.
-                    carouselDataManager.rewindCarousel(answerState.getGuid()).subscribeWith(new BaseDisposableCompletable() {
+                    carouselDataManager.rewindCarousel(carouselDataManager.getCandidates().get(carouselIndex).getGuid()).subscribeWith(new BaseDisposableCompletable() {
                         @Override
                         public void onComplete() {
                         }

@@ -24,8 +24,8 @@ public interface CarouselView {
     void showEmptyState();
 
     /**
-     * Lets callers check whether any cards remain before choosing to load more or show the empty
-     * state.
+     * Puts the last swiped card back on the stack (the screen's undo); false when there is none to
+     * restore or its swipe is still animating.
      */
     boolean isCardStackEmpty();
 

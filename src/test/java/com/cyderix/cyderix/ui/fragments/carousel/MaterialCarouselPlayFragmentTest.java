@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.MatchCardBindingBase;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -27,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** Job 11, carousel play: the Carousel entry loads candidates, and a "yes" or a superlike on the card is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +175,71 @@ public class MaterialCarouselPlayFragmentTest {
         assertArrayEquals(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
                 store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
         assertTrue(server.calls("carousel/respond").isEmpty());
+    }
+
+    private static String user(String guid, String name) {
+        return "{\"response\":{\"data\":{\"user\":{\"guid\":\"" + guid
+                + "\",\"basic_info\":{\"displayname\":\"" + name + "\",\"sex\":\"f\"}}}}}";
+    }
+
+    /** Opens the carousel on c1 and c2; the next card's profile fetch answers c2. */
+    private MainActivityV2 openOnFirstOfTwo() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2"))
+                .answer("carousel/rewind", SUMMARY);
+        MainActivityV2 main = openCarousel();
+        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitCall("profile/detailed/get_v42");
+        server.answer("profile/detailed/get_v42", user("c2", "Cal"));
+        return main;
+    }
+
+    /** Clicks an answer button of the layout and lets the card's swipe (333 ms) end. */
+    private void answer(View button, String expected) {
+        int before = server.calls("carousel/respond").size();
+        button.performClick();
+        await(() -> server.calls("carousel/respond").size() > before);
+        assertEquals(expected, server.calls("carousel/respond").get(before).params.get("answer"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void undoAfterANoRewindsThatCandidateAndPutsItBack() throws Exception {
+        MainActivityV2 main = openOnFirstOfTwo();
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+
+        // the layout's no button, then the card content's undo button
+        answer(screen.passButton, "no");
+        server.answer("profile/detailed/get_v42", user("c1", "Bea"));
+        holder(main).getPassButton().performClick();
+        await(() -> !server.calls("carousel/rewind").isEmpty());
+        assertEquals("c1", server.calls("carousel/rewind").get(0).params.get("id"));
+
+        // c1 is the card again: a yes goes to c1
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        answer(holder(main).getLikeButton(), "yes");
+        assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
+    }
+
+    @Test
+    public void onlyTheLastNoCanBeUndone() throws Exception {
+        MainActivityV2 main = openOnFirstOfTwo();
+
+        answer(holder(main).getLikeButton(), "yes");
+        int tips = tips(main);
+        holder(main).getPassButton().performClick();
+
+        // a tip over the undo button, and nothing rewound
+        assertEquals(tips + 1, tips(main));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(server.calls("carousel/rewind").isEmpty());
+    }
+
+    private static int tips(MainActivityV2 main) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int tips = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) tips++;
+        }
+        return tips;
     }
 }
