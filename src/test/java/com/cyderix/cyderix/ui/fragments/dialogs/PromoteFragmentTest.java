@@ -1,8 +1,14 @@
 package com.cyderix.cyderix.ui.fragments.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,7 +19,10 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
+import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 28: "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro. */
+/** Job 28: "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro, then sends the picked canned message to many (massmessage/send). */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteFragmentTest {
 
@@ -41,6 +51,82 @@ public class PromoteFragmentTest {
         server.stop();
         CyderixPreferences.getInstance().clearAuthSmartToken();
         CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    private static final String CANNED = "{\"timestamp\":1700000000,\"data\":{\"megaflirt_message_set\":{\"megaflirt_message\":["
+            + "{\"id\":\"m1\",\"cdata\":\"Hi there\"},{\"id\":\"m2\",\"cdata\":\"Hello you\"}]}}}";
+
+    /** From "Promote yourself" to the MegaFlirt flow's landing page; returns the flow's host fragment. */
+    private MegaFlirtIntroFragment openMegaFlirt() {
+        Sessions.logIn(server);
+        Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
+        SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
+
+        Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick);
+        assertEquals(MegaFlirtReskinActivity.class.getName(), next.getComponent().getClassName());
+
+        MegaFlirtReskinActivity megaFlirt = Robolectric.buildActivity(MegaFlirtReskinActivity.class, next).setup().visible().get();
+        server.awaitCall("massmessage/intro/eligible");
+        MegaFlirtIntroFragment intro = (MegaFlirtIntroFragment) megaFlirt.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtLandingFragment);
+        return intro;
+    }
+
+    private static Fragment page(MegaFlirtIntroFragment intro) {
+        return intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment);
+    }
+
+    /** Start on the landing page, then the second canned message in the picker, then Send. */
+    private View sendSecondMessage(MegaFlirtIntroFragment intro) {
+        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).getView() != null);
+        server.awaitCall("massmessage/canned/get");
+        View picker = page(intro).getView();
+        ListView list = picker.findViewById(R.id.listViewMegaFlirtMessages);
+        RpcServer.await(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Hello you", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        View send = picker.findViewById(R.id.progressButtonSendMegaFlirt);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        server.awaitCall("massmessage/send");
+        assertEquals("m2", server.calls("massmessage/send").get(0).params.get("message_id"));
+        return send;
+    }
+
+    @Test
+    public void theMegaFlirtSendsThePickedMessageToManyAndShowsTheResult() {
+        String sentTo = "\"mass_message_time_remaining\":3600,"
+                + "\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"u1\"},{\"guid\":\"u2\"}]}}}";
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + sentTo)
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + sentTo);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+
+        sendSecondMessage(intro);
+
+        // the envelopes fly (about 6 s), then the result page lists the two it went to
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        GridView sentToGrid = page(intro).getView().findViewById(R.id.gridViewResults);
+        RpcServer.await(() -> sentToGrid.getVisibility() == View.VISIBLE && sentToGrid.getAdapter() != null);
+        assertEquals(2, sentToGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedMegaFlirtShowsTheServersMessageAndCanBeSentAgain() {
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"error\":{\"type\":\"rpc\",\"code\":\"x\","
+                        + "\"cdata\":\"You have already sent a MegaFlirt today\"}}");
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+
+        View send = sendSecondMessage(intro);
+
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("You have already sent a MegaFlirt today",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertTrue(page(intro) instanceof MegaFlirtMessagePickerFragment);
+        assertTrue(send.isEnabled());
     }
 
     @Test
