@@ -99,13 +99,14 @@ class ProfileFragment : BaseFragment() {
         super.onDestroyView()
         profileView?.let { profileView ->
             if (!isSelf) {
+                // Reset while still attached: detaching drops the view's scroll view.
+                profileView.reset()
                 // A recycled view must be detached from its old parent before it can be added to a
                 // new container.
                 val unsafeParent = profileView.parent
                 if (unsafeParent != null && unsafeParent is ViewGroup) {
                     unsafeParent.removeView(profileView)
                 }
-                profileView.reset()
                 recycledViews.add(profileView)
             }
         }

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.ReportReason;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
@@ -74,8 +76,7 @@ public class ProfileFragmentTest {
 
     /**
      * Job 14: report and block another user from the profile's menu; a refused report shows the server's
-     * message and keeps the form open. (A successful report dismisses the profile, whose ProfileView.reset
-     * then runs after the view was detached and throws: not mended yet.)
+     * message and keeps the form open.
      */
     @Test
     public void aFailedReportShowsTheServerMessageAndKeepsTheForm() {
@@ -104,10 +105,32 @@ public class ProfileFragmentTest {
         assertTrue(form.isShowing());
     }
 
+    /** Job 14: blocking another user from the profile's Report/Block form sends the block with its reason and closes the profile. */
+    @Test
+    public void blockingAUserSendsTheBlockAndClosesTheProfile() {
+        server.answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        Dialog form = openReportForm("guid3");
+        Spinner reasons = form.findViewById(R.id.spinner_report_reason);
+        View block = form.findViewById(R.id.progress_button_report_user);
+        reasons.setSelection(0);
+        RpcServer.await(block::isEnabled);
+        block.performClick();
+        server.awaitCall("ignore/out/add");
+
+        RpcServer.Call call = server.calls("ignore/out/add").get(0);
+        assertEquals("guid3", call.params.get("guid"));
+        assertEquals(ReportReason.values()[0].stringValue(), call.params.get("reason"));
+        // the blocked user's profile closes, and its screen (with the form) with it
+        RpcServer.await(profileActivity::isFinishing);
+        assertNull(find(profileActivity.getWindow().getDecorView()));
+    }
+
+    private SimpleFullscreenFragmentActivity profileActivity;
+
     private Dialog openReportForm(String guid) {
         Bundle args = new Bundle();
         args.putString(ProfileFragment.userGuidArg, guid);
-        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+        SimpleFullscreenFragmentActivity activity = profileActivity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
                 SimpleFullscreenFragmentActivity.createIntentWithArguments(Sessions.launcher, ProfileFragment.class, args)).setup().get();
         RpcServer.await(() -> true);
         ProfileView profile = find(activity.getWindow().getDecorView());
