@@ -1,0 +1,99 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20, chat: the history of a conversation (convo/get_v43) is shown, and accepting a chat request sends the greeting back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatHistoryAndGreetingTest {
+
+    static final String RELATIONSHIP = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"none\","
+            + "\"convo_info\":{\"can_message_text\":true,\"has_convo\":true,\"sent_count\":1,\"rcvd_count\":1,\"total_count\":2}}";
+
+    /** convo/get_v43 as ConversationEvent reads it: the user, the relationship, the messages and their paging. */
+    static final String CONVO = "{\"timestamp\":1700000000,\"data\":{\"convo\":{"
+            + "\"user\":{\"guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,"
+            + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+            + "\"user_relationship\":" + RELATIONSHIP + ","
+            + "\"msg\":[{\"id\":\"m1\",\"sent_time\":1699990000,\"sender_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"Hi Ann\"}},"
+            + "{\"id\":\"m2\",\"sent_time\":1699990100,\"sender_guid\":\"" + Sessions.USER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"Hi Bea\"}}],"
+            + "\"subset_info\":{\"count\":2,\"total_count\":2,\"has_more\":false}}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theHistoryOfTheConversationIsShown() {
+        server.answer("convo/get_v43", CONVO);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        server.awaitCall("convo/get_v43");
+
+        assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
+    }
+
+    /** The texts of the list's rows, as laid out. */
+    private static String texts(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void acceptingAChatRequestSendsTheGreetingThatCameIn() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
+                .answer("convo/send/greeting", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"pending_in\","
+                + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true,\"inbound_greeting_msg_type\":\"wink\",\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}");
+
+        View accept = chat.findViewById(R.id.buttonAcceptRequest);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
+        accept.performClick();
+        server.awaitCall("convo/send/greeting");
+
+        RpcServer.Call sent = server.calls("convo/send/greeting").get(0);
+        assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
+        assertEquals("wink", sent.params.get("message_type"));
+        assertTrue(server.calls("convo/send/wink").isEmpty());
+    }
+}
