@@ -955,7 +955,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 });
 
-                User currentUser = appSession.getCurrentUser();
+                User currentUser = CyderixApplication.getInstance().getUserSession().getCurrentUser();
 
                 // background
                 ImageView imageViewBackground = (ImageView) relativeLayoutBoost.findViewById(R.id.imageViewBackground);

@@ -1,0 +1,184 @@
+package com.cyderix.cyderix.ui.oneinbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
+import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19, the inbox: a conversation is opened, deleted or greeted back; the filters fetch their lists; a free user sees the paywall. */
+@RunWith(RobolectricTestRunner.class)
+public class OneInboxActionsTest {
+
+    static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    /** Bea's conversation, whose last message is a wink, and her relationship (an inbound wink not answered). */
+    static final String PREVIEWS = OneInboxFragmentTest.PREVIEWS
+            .replace("\"type\":\"message\"", "\"type\":\"wink\"")
+            .replace("\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]}",
+                    "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]},"
+                    + "\"personals_user_relationship_set\":{\"personals_user_relationship\":[{\"with_guid\":\"guid2\",\"friend_status\":\"none\","
+                    + "\"convo_info\":{\"inbound_greeting_msg_type\":\"wink\",\"rcvd_count\":1,\"sent_count\":0,\"total_count\":1}}]}");
+
+    /** The ping of a free member with these user config tests and missions. */
+    static String pingWith(String abTests, String missions) {
+        return Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{" + abTests + "},\"missions\":{" + missions + "}}");
+    }
+
+    private final RpcServer server = new RpcServer();
+    private SimpleFullscreenFragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // the own photo with its size: the empty inbox shows it on the boost card
+        server.answer("convo/previews/get", PREVIEWS)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"))
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RecyclerView openInbox() {
+        Sessions.logIn(server);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, OneInboxFragment.class);
+        activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        server.awaitCall("convo/previews/get");
+        RecyclerView list = activity.findViewById(R.id.recyclerViewOneInbox);
+        RpcServer.await(() -> list.getAdapter().getItemCount() > 0 && layOut(list).getChildCount() > 0);
+        return list;
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void tappingAConversationOpensTheChatAndMarksItRead() {
+        server.answer("convo/mark", OK);
+        RecyclerView list = openInbox();
+
+        layOut(list).getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("guid2", started.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+
+        server.awaitCall("convo/mark");
+        RpcServer.Call mark = server.calls("convo/mark").get(0);
+        assertEquals("guid2", mark.params.get("guid_list"));
+        assertEquals("read", mark.params.get("status"));
+    }
+
+    @Test
+    public void aConversationChosenInEditModeIsDeletedOnConfirmation() {
+        server.answer("convo/delete", OK);
+        RecyclerView list = openInbox();
+
+        activity.findViewById(R.id.textViewEdit).performClick();
+        layOut(list).getChildAt(0).performClick();
+        activity.findViewById(R.id.imageViewDelete).performClick();
+        RpcServer.await(() -> popover(activity.getSupportFragmentManager()) != null && popover(activity.getSupportFragmentManager()).getView() != null);
+        assertTrue(server.calls("convo/delete").isEmpty());
+        popover(activity.getSupportFragmentManager()).getView().findViewById(R.id.textViewPositiveButton).performClick();
+
+        server.awaitCall("convo/delete");
+        assertEquals("guid2", server.calls("convo/delete").get(0).params.get("guid_list"));
+        RpcServer.await(() -> list.getAdapter().getItemCount() == 0
+                || layOut(list).getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.textViewMessagePreview) == null);
+    }
+
+    @Test
+    public void choosingAFilterFetchesThatList() {
+        RecyclerView list = openInbox();
+
+        Spinner filters = activity.findViewById(R.id.spinnerFilterType);
+        filters.setSelection(OneInboxFragment.FilterType.Unread.ordinal());
+        RpcServer.await(() -> server.calls("convo/previews/get").stream().anyMatch(c -> "unread".equals(c.params.get("context"))));
+        assertEquals(OneInboxFragment.FilterType.Unread, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getFilter());
+    }
+
+    @Test
+    public void aFreeMemberSeesThePaywallWithTheCountsWaiting() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0}}");
+        openInbox();
+        server.awaitCall("convo/paywall/get");
+
+        View paywall = activity.findViewById(R.id.oneInboxPaywallLayout);
+        RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPaywall).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, paywall.getVisibility());
+        assertTrue(((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString().contains("3"));
+    }
+
+    @Test
+    public void withTheMaterialPaywallOnAFreeMemberSeesItsScreen() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":true", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":2}}");
+        openInbox();
+
+        RpcServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isAdded()
+                && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MaterialInboxPaywallFragment && c.getView() != null)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayout_materialInboxPaywallContainer).getVisibility());
+        RpcServer.await(() -> !server.calls("convo/paywall/get").isEmpty());
+    }
+
+    @Test
+    public void anInboundWinkIsGreetedBackFromItsRow() {
+        server.answer("ping/get_v41", pingWith("", "\"m4668\":true"))
+                .answer("convo/send/greeting", OK)
+                .answer("convo/mark", OK);
+        RecyclerView list = openInbox();
+
+        View reply = layOut(list).getChildAt(0).findViewById(R.id.linearLayoutGreetingReply);
+        assertEquals(View.VISIBLE, reply.getVisibility());
+        reply.performClick();
+        server.awaitCall("convo/send/greeting");
+
+        RpcServer.Call sent = server.calls("convo/send/greeting").get(0);
+        assertEquals("guid2", sent.params.get("with"));
+        assertEquals("wink", sent.params.get("message_type"));
+        assertTrue(!reply.isEnabled());
+    }
+
+    private static SimpleTwoButtonPopover popover(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof SimpleTwoButtonPopover) {
+                return (SimpleTwoButtonPopover) fragment;
+            }
+            SimpleTwoButtonPopover inner = fragment.isAdded() ? popover(fragment.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
