@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.ui.oneinbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -112,8 +111,9 @@ public class OneInboxActionsTest {
 
         server.awaitCall("convo/delete");
         assertEquals("guid2", server.calls("convo/delete").get(0).params.get("guid_list"));
-        RpcServer.await(() -> list.getAdapter().getItemCount() == 0
-                || layOut(list).getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.textViewMessagePreview) == null);
+        // the only conversation gone, the empty state shows
+        RpcServer.await(() -> activity.findViewById(R.id.scrollViewEmptyState).getVisibility() == View.VISIBLE);
+        assertEquals(0, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getAllStore().size());
     }
 
     @Test
@@ -137,6 +137,16 @@ public class OneInboxActionsTest {
         RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPaywall).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, paywall.getVisibility());
         assertTrue(((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString().contains("3"));
+    }
+
+    @Test
+    public void aPaywallFetchThatFailsLeavesTheInboxOpen() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        openInbox();
+        server.awaitCall("convo/paywall/get");
+
+        RpcServer.await(() -> activity.findViewById(R.id.oneInboxPaywallLayout).getVisibility() == View.GONE);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +97,27 @@ public class ChatHistoryAndGreetingTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
         assertEquals("wink", sent.params.get("message_type"));
         assertTrue(server.calls("convo/send/wink").isEmpty());
+        // the request answered, its bar goes
+        RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aGreetingTheServerRefusesShowsAnAlertAndFreesTheButtons() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
+                .answer("convo/send/greeting", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"pending_in\","
+                + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}");
+
+        chat.findViewById(R.id.buttonAcceptRequest).performClick();
+        assertFalse(chat.findViewById(R.id.buttonRejectRequest).isEnabled());
+        server.awaitCall("convo/send/greeting");
+        // no inbound greeting: a smile goes back
+        assertEquals("smile", server.calls("convo/send/greeting").get(0).params.get("message_type"));
+
+        RpcServer.await(() -> chat.findViewById(R.id.buttonRejectRequest).isEnabled());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
+        assertTrue(chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialogFragment)
+                || chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isAdded()
+                        && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MessageDialogFragment)));
     }
 }
