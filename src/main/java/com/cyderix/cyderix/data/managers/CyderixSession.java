@@ -304,12 +304,11 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     /**
-     * Returns null when the credentials have no guid, or when the user is not yet in the user
-     * store.
+     * The login session's current user, which the login and its profile fetches fill (this
+     * session's own user store is filled by nothing); null until it is fetched.
      */
     public User getUser() {
-        String guid = this.getUserGuid();
-        return guid == null ? null : this.userManager.getUserStore().get(guid);
+        return sessionManager().getCurrentUser();
     }
 
     /**
