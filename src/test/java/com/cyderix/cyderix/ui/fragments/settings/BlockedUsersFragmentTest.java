@@ -1,0 +1,57 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.util.LocalizedStrings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 39k, blocked members: the members the user blocked are listed; unblocking one is sent and takes the row away. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockedUsersFragmentTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ignore/out/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":["
+                        + "{\"ignore_time\":1690000000,\"user\":{\"guid\":\"g2\",\"basic_info\":{\"name\":{\"cdata\":\"Bob\"}}}}]}}}")
+                .answer("ignore/out/remove", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anUnblockedMemberLeavesTheList() {
+        String row = Sessions.launcher.getString(LocalizedStrings.getPreferenceResId(R.string.Blocked_Members_male, R.string.Blocked_Members_female));
+        FragmentActivity activity = SettingsHub.open(row, BlockedUsersFragment.class);
+        server.awaitCall("ignore/out/get_v42");
+        View list = activity.findViewById(android.R.id.list);
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") != null);
+
+        View bob = (View) SettingsFragmentTest.rowWithText(list, "Bob").getParent();
+        bob.findViewById(R.id.textViewUnblock).performClick();
+        server.awaitCall("ignore/out/remove");
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") == null);
+
+        assertEquals("g2", server.calls("ignore/out/remove").get(0).params.get("guid"));
+        assertNull(SettingsFragmentTest.rowWithText(list, "Bob"));
+    }
+}

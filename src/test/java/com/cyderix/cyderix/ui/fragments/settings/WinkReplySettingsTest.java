@@ -1,0 +1,62 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.ChildFragmentContainerBinding;
+import com.cyderix.cyderix.databinding.WinkReplyBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 39j, wink reply: the receiving setting shows the server's value; turning it off is sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WinkReplySettingsTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("settings/winkreply/receive/get", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},"
+                        + "\"data\":{\"setting\":true}}}")
+                .answer("settings/winkreply/receive/set", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void receivingWinkRepliesIsTurnedOff() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Auto_reply), AutoReplyBaseFragment.class);
+        Fragment base = SettingsHub.fragment(activity);
+        ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(base.getView());
+        menu.layoutLeft.performClick();
+        RpcServer.await(() -> base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof AutoReplyReceivingFragment);
+        Fragment receiving = base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer);
+        WinkReplyBinding binding = DataBindingUtil.getBinding(receiving.getView());
+        server.awaitCall("settings/winkreply/receive/get");
+        RpcServer.await(() -> binding.radioButtonOn.isChecked());
+
+        binding.radioButtonOff.performClick();
+        RpcServer.await(() -> binding.radioButtonOff.isChecked());
+        binding.buttonSubmit.performClick();
+        server.awaitCall("settings/winkreply/receive/set");
+
+        assertEquals("0", server.calls("settings/winkreply/receive/set").get(0).params.get("setting"));
+        assertTrue(!binding.radioButtonOn.isChecked());
+    }
+}
