@@ -1,7 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,14 +14,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39a, name: the account settings' name row shows the stored name; a new one is sent and the form closes once it is saved. */
+/**
+ * Job 39a, name: the account settings' name row shows the stored name; a new one is sent and the form
+ * closes once it is saved; a refused one shows an alert and leaves the form open to try again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NameSettingsFragmentTest {
 
@@ -39,14 +46,21 @@ public class NameSettingsFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void aNewNameIsSavedAndTheFormCloses() {
-        FragmentActivity activity = SettingsHub.open(activity().getString(R.string.Account), AccountSettingsFragment.class);
-        Fragment account = SettingsHub.fragment(activity);
+    private FragmentActivity activity;
+    private Fragment account;
+
+    private EditText openNameForm() {
+        activity = SettingsHub.open(Sessions.launcher.getString(R.string.Account), AccountSettingsFragment.class);
+        account = SettingsHub.fragment(activity);
         ListView list = activity.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         RpcServer.await(() -> activity.findViewById(R.id.editTextFirstName) != null);
-        EditText first = activity.findViewById(R.id.editTextFirstName);
+        return activity.findViewById(R.id.editTextFirstName);
+    }
+
+    @Test
+    public void aNewNameIsSavedAndTheFormCloses() {
+        EditText first = openNameForm();
         EditText last = activity.findViewById(R.id.editTextLastName);
         assertEquals("Ann", first.getText().toString());
         assertEquals("Lee", last.getText().toString());
@@ -62,7 +76,19 @@ public class NameSettingsFragmentTest {
         assertNull(activity.findViewById(R.id.editTextFirstName));
     }
 
-    private static android.content.Context activity() {
-        return Sessions.launcher;
+    @Test
+    public void aRefusedNameShowsAnAlertAndSaveCanBeTappedAgain() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"invalid\",\"field\":\"first_name\",\"cdata\":\"invalid\"}}");
+        EditText first = openNameForm();
+        first.setText("A1");
+        ProgressButton save = activity.findViewById(R.id.buttonSave);
+        save.performClick();
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(save.isEnabled());
+        assertFalse(save.getShowProgressIndicator());
+        assertEquals("A1", ((EditText) activity.findViewById(R.id.editTextFirstName)).getText().toString());
     }
 }

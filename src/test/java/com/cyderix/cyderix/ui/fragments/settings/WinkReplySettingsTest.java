@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.databinding.DataBindingUtil;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39j, wink reply: the receiving setting shows the server's value; turning it off is sent to the server. */
+/**
+ * Job 39j, wink reply: the receiving setting shows the server's value; turning it off is sent to the
+ * server; the hub leaves the row out where the user's config hides auto-reply.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WinkReplySettingsTest {
 
@@ -31,7 +36,6 @@ public class WinkReplySettingsTest {
                         + "\"data\":{\"setting\":true}}}")
                 .answer("settings/winkreply/receive/set", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}")
                 .start();
-        Sessions.logIn(server);
     }
 
     @After
@@ -41,6 +45,7 @@ public class WinkReplySettingsTest {
 
     @Test
     public void receivingWinkRepliesIsTurnedOff() {
+        Sessions.logIn(server);
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Auto_reply), AutoReplyBaseFragment.class);
         Fragment base = SettingsHub.fragment(activity);
         ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(base.getView());
@@ -58,5 +63,15 @@ public class WinkReplySettingsTest {
 
         assertEquals("0", server.calls("settings/winkreply/receive/set").get(0).params.get("setting"));
         assertTrue(!binding.radioButtonOn.isChecked());
+    }
+
+    @Test
+    public void theRowIsLeftOutWhereTheUsersConfigHidesAutoReply() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4056\":\"1\"}}"));
+        Sessions.logIn(server);
+        FragmentActivity hub = SettingsFragmentTest.host(SettingsFragment.class);
+
+        assertNull(SettingsFragmentTest.rowWithText(hub.findViewById(R.id.layoutMainSettings), hub.getString(R.string.Auto_reply)));
+        assertNotNull(SettingsFragmentTest.rowWithText(hub.findViewById(R.id.layoutMainSettings), hub.getString(R.string.Coins)));
     }
 }

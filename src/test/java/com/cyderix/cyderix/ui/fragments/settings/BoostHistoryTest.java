@@ -1,0 +1,57 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
+import com.cyderix.cyderix.util.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 39g (job 27, history): the settings' boost row opens the boost panel in its history form, which lists the past boosts the server reports. */
+@RunWith(RobolectricTestRunner.class)
+public class BoostHistoryTest {
+
+    private static final long BOOSTED = 1696000000L;
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":1,\"cost_coins\":50},"
+                        + "\"boost_campaign\":{\"has_boost\":false,\"views_remaining\":0,\"views_total\":0}}}")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[{\"sort_key\":\"s1\","
+                        + "\"boost_stats\":{\"created\":" + BOOSTED + ",\"views_total\":120,\"boost_campaign_stats\":{\"num_views\":120,"
+                        + "\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}]}}}")
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"",
+                        "\"public_id\":\"p1\",\"width\":400,\"height\":400,\"url_base\":\"http://127.0.0.1/p1\""))
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theHistoryListsPastBoosts() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Boost), BoostFragment.class);
+        server.awaitCall("boost/stats/get");
+        RpcServer.await(() -> activity.findViewById(R.id.layoutBoostHistory).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutNoBoostHistory).getVisibility());
+        assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.adapterLinearLayoutHistory), TimeUtils.formatLongDate(BOOSTED)));
+    }
+}

@@ -1,0 +1,98 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 39f, coins: the coin settings show the auto-refill package the server reports; turning auto-refill
+ * off is sent and shown; a refused change shows an alert and keeps the package picker open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinSettingsFragmentTest {
+
+    static String autoRenew(boolean on) {
+        String coinPackage = "{\"id\":3,\"coin_count\":100,\"gross_amount\":\"9.99\"}";
+        return "{\"timestamp\":1700000000,\"data\":{\"autorenew_status\":{\"num_coins\":100,\"has_purchased_coins\":true,"
+                + "\"is_renew_enabled\":" + on + "},\"available_coin_package_list\":{\"list_item\":[{\"available_coin_package\":"
+                + coinPackage + "}]},\"coin_package\":" + coinPackage + "}}";
+    }
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"))
+                .answer("store/coins/autorenew/get", autoRenew(true))
+                .answer("store/coins/autorenew/set", autoRenew(false))
+                .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{"
+                        + "\"credit_card_set\":{\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\",\"status\":1}]},"
+                        + "\"direct_debit_account_set\":{\"direct_debit_account\":[]},"
+                        + "\"sepa_direct_debit_account_set\":{\"sepa_direct_debit_account\":[]}}}")
+                .start();
+        Sessions.logIn(server);
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getCoinStoreManager().getAutoRenewStatus() != null
+                && !CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the coin settings, shows the package picker, picks "turn off" and saves. */
+    private FragmentActivity turnOff() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString()
+                .startsWith(activity.getString(R.string.Auto_Refill_Package)));
+
+        activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
+        RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillPackages).getVisibility());
+        ((RadioButton) packages.getChildAt(packages.getChildCount() - 1)).performClick();
+        activity.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("store/coins/autorenew/set");
+        return activity;
+    }
+
+    @Test
+    public void autoRefillIsTurnedOff() {
+        FragmentActivity activity = turnOff();
+        RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
+
+        assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
+    }
+
+    @Test
+    public void aRefusedChangeShowsAnAlertAndKeepsThePicker() {
+        server.answer("store/coins/autorenew/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        FragmentActivity activity = turnOff();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillPackages).getVisibility());
+        assertFalse(((ProgressButton) activity.findViewById(R.id.buttonSave)).getShowProgressIndicator());
+    }
+}
