@@ -1,0 +1,94 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.SubscriptionStatus;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.util.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 39d, subscription management: a subscriber whose cancelled subscription still runs sees when it
+ * expires and can reactivate it; the server's renewed subscription is then shown as active; a refused
+ * reactivation leaves the button ready for another try.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionManagementTest {
+
+    private static final int UNTIL = 1700864000;
+
+    private static String subscription(String status) {
+        return "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"" + status + "\",\"is_renew_enabled\":false,"
+                + "\"start_date\":1690000000,\"until_date\":" + UNTIL + ",\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}";
+    }
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("store/subscription/get", subscription("leftover_time"))
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+                .answer("store/subscription/reactivate", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the subscription area, which shows the running cancelled subscription with its end date. */
+    private FragmentActivity openCancelled() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonReactivate) != null && activity.findViewById(R.id.buttonReactivate).isShown());
+        TextView status = activity.findViewById(R.id.textViewStatus);
+        assertEquals(String.format(activity.getString(R.string.Expires_On), TimeUtils.formatLongDate(UNTIL)), status.getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void aRunningCancelledSubscriptionIsReactivated() {
+        FragmentActivity activity = openCancelled();
+
+        server.answer("store/subscription/get", subscription("active"));
+        int fetches = server.calls("store/subscription/get").size();
+        activity.findViewById(R.id.buttonReactivate).performClick();
+        server.awaitCall("store/subscription/reactivate");
+        RpcServer.await(() -> server.calls("store/subscription/get").size() > fetches
+                && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(((TextView) activity.findViewById(R.id.textViewStatus)).getText()));
+
+        assertEquals("1", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
+    }
+
+    @Test
+    public void aRefusedReactivationCanBeTriedAgain() {
+        server.answer("store/subscription/reactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        FragmentActivity activity = openCancelled();
+        ProgressButton reactivate = activity.findViewById(R.id.buttonReactivate);
+        reactivate.performClick();
+        assertTrue(reactivate.getShowProgressIndicator());
+        server.awaitCall("store/subscription/reactivate");
+        RpcServer.await(() -> !((ProgressButton) activity.findViewById(R.id.buttonReactivate)).getShowProgressIndicator());
+
+        ProgressButton again = activity.findViewById(R.id.buttonReactivate);
+        assertTrue(again.isEnabled());
+        assertEquals(String.format(activity.getString(R.string.Expires_On), TimeUtils.formatLongDate(UNTIL)),
+                ((TextView) activity.findViewById(R.id.textViewStatus)).getText().toString());
+        assertTrue(again.isShown());
+    }
+}
