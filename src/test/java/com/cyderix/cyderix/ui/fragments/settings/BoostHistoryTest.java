@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39g (job 27, history): the settings' boost row opens the boost panel in its history form, which lists the past boosts the server reports. */
+/**
+ * Job 39g (job 27, history): the settings' boost row opens the boost panel in its history form, which
+ * lists the past boosts the server reports, or the no-history notice when they cannot be fetched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoostHistoryTest {
 
@@ -53,5 +56,15 @@ public class BoostHistoryTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNoBoostHistory).getVisibility());
         assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.adapterLinearLayoutHistory), TimeUtils.formatLongDate(BOOSTED)));
+    }
+
+    @Test
+    public void aFailedHistoryShowsTheNoHistoryNotice() {
+        server.answer("boost/stats/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"boost\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Boost), BoostFragment.class);
+        server.awaitCall("boost/stats/get");
+        RpcServer.await(() -> activity.findViewById(R.id.layoutNoBoostHistory).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutBoostHistory).getVisibility());
     }
 }

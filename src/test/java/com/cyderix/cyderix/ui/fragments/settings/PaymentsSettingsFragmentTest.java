@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.util.CreditCardUtils;
+import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TimeUtils;
 
 import org.junit.After;
@@ -19,8 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39e, payments: the saved card the server holds is listed, and the purchase history is fetched and shown. */
+/**
+ * Job 39e, payments: the saved card the server holds is listed, and the purchase history is fetched and
+ * shown; without saved payments a notice shows instead of the list, and a failed history shows an alert.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsSettingsFragmentTest {
 
@@ -28,21 +35,24 @@ public class PaymentsSettingsFragmentTest {
 
     private final RpcServer server = new RpcServer();
 
+    private static final String NO_SAVED_PAYMENTS = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"credit_card_set\":{\"credit_card\":[]},"
+            + "\"direct_debit_account_set\":{\"direct_debit_account\":[]},"
+            + "\"sepa_direct_debit_account_set\":{\"sepa_direct_debit_account\":[]}}}";
+
     @Before
     public void setUp() throws Exception {
-        server.answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{"
-                        + "\"credit_card_set\":{\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\",\"account_hash\":\"h1\","
-                        + "\"card_year\":2040,\"card_month\":1,\"status\":1}]},"
-                        + "\"direct_debit_account_set\":{\"direct_debit_account\":[]},"
-                        + "\"sepa_direct_debit_account_set\":{\"sepa_direct_debit_account\":[]}}}")
-                .answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{"
+        server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{"
                         + "\"purchase_history_event_list\":{\"list_item\":[{\"sort_key\":\"k1\",\"purchase_history_event\":"
                         + "{\"timestamp\":" + PURCHASED + ",\"id\":9,\"event_type\":\"subscription\"}}]},"
                         + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]}}}")
                 .start();
+    }
+
+    private void logIn(String savedPayments) {
+        server.answer("store/payments/saved", savedPayments);
         Sessions.logIn(server);
-        RpcServer.await(() -> !server.calls("store/payments/saved").isEmpty()
-                && !com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
+        RpcServer.await(() -> !server.calls("store/payments/saved").isEmpty());
     }
 
     @After
@@ -52,6 +62,9 @@ public class PaymentsSettingsFragmentTest {
 
     @Test
     public void theSavedCardAndThePurchaseHistoryAreShown() {
+        logIn(NO_SAVED_PAYMENTS.replace("\"credit_card\":[]", "\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\","
+                + "\"account_hash\":\"h1\",\"card_year\":2040,\"card_month\":1,\"status\":1}]"));
+        RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
         server.awaitCall("store/payments/history/get");
         RpcServer.await(() -> activity.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
@@ -60,5 +73,19 @@ public class PaymentsSettingsFragmentTest {
         assertEquals(View.VISIBLE, payments.getVisibility());
         assertNotNull(SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA)));
         assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.listPaymentHistory), TimeUtils.formatLongDate(PURCHASED)));
+    }
+
+    @Test
+    public void withoutSavedPaymentsTheNoticeShowsAndAFailedHistoryAnAlert() {
+        server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        logIn(NO_SAVED_PAYMENTS);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
+        server.awaitCall("store/payments/history/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutPaymentsList).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonAddPayment).getVisibility());
+        assertEquals(activity.getString(LocalizedStrings.getGenderResId(R.string.no_saved_payments_male, R.string.no_saved_payments_female)),
+                ((TextView) activity.findViewById(R.id.textViewPaymentMethodTitle)).getText().toString());
     }
 }
