@@ -239,6 +239,10 @@ public class RpcServer {
             Collections.addAll(paths, batch.split("\\|"));
         } else if (params.containsKey("rpc")) {
             paths.add(params.get("rpc"));
+        } else {
+            // A script called without an "rpc" parameter (the pay host's card tokenisation) is
+            // named by its own path, e.g. "v5/store/creditcard/tokenize.php".
+            paths.add(exchange.getRequestURI().getPath().substring(1));
         }
 
         String body;

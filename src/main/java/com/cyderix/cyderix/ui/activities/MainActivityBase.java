@@ -412,12 +412,15 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
 
     /**
      * Shows a navigation section: its screen replaces the main content and closes any overlay;
-     * Subscribe opens the store activity.
+     * Subscribe opens the store activity with the section's own arguments (its placement).
      */
     public void showSection(NavigationSection section, boolean userInitiated, Bundle extras) {
         Class<?> actionClass = section.getActionClass();
         if (actionClass != null && Activity.class.isAssignableFrom(actionClass)) {
             Intent intent = new Intent(this, actionClass);
+            if (section.getBundle() != null) {
+                intent.putExtras(section.getBundle());
+            }
             if (extras != null) {
                 intent.putExtras(extras);
             }

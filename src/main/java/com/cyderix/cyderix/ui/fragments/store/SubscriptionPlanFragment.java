@@ -273,12 +273,12 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                         return;
                     }
 
-                    //if promo applied, go to payment
+                    //if a new card, tokenise it, then go to add-ons or payment
                     //else if add-ons enabled, go to add-ons
                     //else go to payment
                     if (creditCardFragment.isPromoApplied()) {
-                        // A promo goes straight to payment and keeps its data here, so the form
-                        // can be refilled if the store is shown again.
+                        // A new card is validated (tokenised) first and keeps its data here, so
+                        // the form can be refilled if the store is shown again.
                         subscriptionActivity.startPurchase(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD);
                         this.purchaseData = purchaseData;
                     } else if (sessionManager.getUserConfig().getIsSubscriptionAddOnsEnabled() == Boolean.TRUE.booleanValue()) {

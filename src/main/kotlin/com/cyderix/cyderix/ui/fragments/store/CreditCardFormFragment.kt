@@ -34,10 +34,12 @@ import javax.inject.Inject
 open class CreditCardFormFragment : BaseFragment() {
     protected lateinit var bindingHolder: CreditCardFormViews
     /**
-     * True when a promo code was entered; see [CreditCardBaseViewModel.promoCodeValue]
+     * True when a new card is entered: its hosts send it to the card tokenisation first (the
+     * confirmation and purchase name the card only by the hash that gives), while a saved card
+     * already has its hash; see [CreditCardBaseViewModel.isNewCardSelected]
      */
     val isPromoApplied: Boolean
-        get() = viewModel.promoCodeValue != null
+        get() = viewModel.isNewCardSelected
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory

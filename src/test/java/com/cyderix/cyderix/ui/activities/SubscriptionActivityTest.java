@@ -1,0 +1,166 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * Job 30: Subscribe in the main menu opens the store on the benefits; the plans of
+ * store/subscription/plans are listed; a new card typed into the form is tokenised on the pay host,
+ * confirmed with the hash the tokenisation gave and bought with store/creditcard/purchase; a declined
+ * purchase shows the card failure screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LayoutSelectingSpinner.class)
+public class SubscriptionActivityTest {
+
+    static final String TOKENIZE = "v5/store/creditcard/tokenize.php";
+
+    static final String PLANS = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"subscription_plan_set\":{\"subscription_plan\":[{\"id\":10,\"term_length\":1,\"payment_type\":\"creditcard\","
+            + "\"currency\":{\"iso\":\"USD\"},\"gross_amt\":{\"cdata\":\"$29.99\",\"value\":29.99},"
+            + "\"cost\":{\"cdata\":\"$29.99 a month\"},\"terms\":{\"cdata\":\"1 month\"}}]},"
+            + "\"store_item_group_set\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":10,\"priority\":1}]}}]}}}";
+
+    static final String TOKENIZED = "{\"timestamp\":1700000000,\"data\":{\"credit_card\":{\"account_hash\":\"hash1\","
+            + "\"card_number\":\"1111\"}}}";
+
+    static final String CONFIRMATION = "{\"timestamp\":1700000000,\"data\":{\"purchase_confirmation\":{"
+            + "\"purchase_total\":{\"gross_amt\":{\"title\":{\"cdata\":\"Total\"},\"value\":{\"cdata\":\"$29.99\",\"value\":29.99}}},"
+            + "\"display_info\":{\"terms\":{\"cdata\":\"Renews monthly\"}},"
+            + "\"item_info\":[{\"base_amt\":{\"title\":{\"cdata\":\"1 month\"},\"value\":{\"cdata\":\"$29.99\",\"value\":29.99}}}]},"
+            + "\"account_information\":{\"account_hash\":\"hash1\"}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        // A member in Great Britain: the short card form (a US member or one of no known country gets the long
+        // form with the billing address).
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"))
+                .answer("store/subscription/plans", PLANS)
+                .answer(TOKENIZE, TOKENIZED)
+                .answer("store/creditcard/confirmation/get", CONFIRMATION)
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    /** Logs in, chooses Subscribe in the main menu and opens the store's plans from its benefits page. */
+    private SubscriptionActivity openPlans() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        MainActivityV2 main = Sessions.startMain().get();
+        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        return activity;
+    }
+
+    /** Types a new card into the plan screen's card form (the short form, bound to its view model) and continues. */
+    private static void payWithNewCard(SubscriptionActivity activity) {
+        Fragment[] form = new Fragment[1];
+        RpcServer.await(() -> {
+            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
+            return form[0] != null && form[0].isResumed();
+        });
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(form[0].getView())
+                .includeCreditCardForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        // As the month-year picker sets it: December, two years on.
+        fields.editTextExpirationDate.setMonthAndYear(11, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText("Ann Smith");
+        System.out.println("DEBUGFORM " + ((com.cyderix.cyderix.ui.fragments.store.CreditCardFormFragment) form[0]).getPurchaseData().getCreditCardNumber() + " " + ((com.cyderix.cyderix.ui.fragments.store.CreditCardFormFragment) form[0]).isPromoApplied() + " " + form[0].getClass());
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+    }
+
+    private static Fragment shown(SubscriptionActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static void confirm(SubscriptionActivity activity) {
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
+                && activity.findViewById(R.id.buttonConfirmPurchase) != null);
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+    }
+
+    @Test
+    public void aPlanIsBoughtWithANewCardThroughTokenisationAndConfirmation() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans();
+
+        payWithNewCard(activity);
+        try { server.awaitCall(TOKENIZE); } finally { System.out.println("DEBUGPATHS " + server.allPaths() + " " + shown(activity)); }
+        Map<String, String> card = server.calls(TOKENIZE).get(0).params;
+        assertEquals(card.toString(), "4111111111111111", card.get("card_number"));
+        assertEquals(card.toString(), "Ann Smith", card.get("name_on_card"));
+
+        server.awaitCall("store/creditcard/confirmation/get");
+        Map<String, String> confirmation = server.calls("store/creditcard/confirmation/get").get(0).params;
+        assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
+        assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("10"));
+
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "10", purchase.get("plan_id"));
+        assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
+        assertEquals(purchase.toString(), "1111", purchase.get("card_number"));
+
+        // Bought: the session counts the member as a subscriber and the store closes.
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        RpcServer.await(activity::isFinishing);
+        assertEquals(Boolean.TRUE, session.getPing().getIsSubscriber());
+    }
+
+    @Test
+    public void aDeclinedPurchaseShowsTheCardFailureScreen() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
+                + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
+        SubscriptionActivity activity = openPlans();
+
+        payWithNewCard(activity);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
+        assertTrue(!activity.isFinishing());
+        assertTrue(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber() != Boolean.TRUE);
+    }
+}
