@@ -13,12 +13,14 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -92,21 +96,23 @@ public class SubscriptionActivityTest {
         return activity;
     }
 
-    /** Types a new card into the plan screen's card form (the short form, bound to its view model) and continues. */
-    private static void payWithNewCard(SubscriptionActivity activity) {
+    private static StoreCreditCardFormBinding cardFields(SubscriptionActivity activity) {
         Fragment[] form = new Fragment[1];
         RpcServer.await(() -> {
             form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
             return form[0] != null && form[0].isResumed();
         });
-        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(form[0].getView())
-                .includeCreditCardForm;
+        return DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(form[0].getView()).includeCreditCardForm;
+    }
+
+    /** Types a new card into the plan screen's card form (the short form, bound to its view model) and continues. */
+    private static void payWithNewCard(SubscriptionActivity activity) {
+        StoreCreditCardFormBinding fields = cardFields(activity);
         fields.editTextCardNumber.setText("4111 1111 1111 1111");
         fields.editTextSecurityCode.setText("123");
         // As the month-year picker sets it: December, two years on.
-        fields.editTextExpirationDate.setMonthAndYear(11, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2);
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
         fields.editTextNameOnCard.setText("Ann Smith");
-        System.out.println("DEBUGFORM " + ((com.cyderix.cyderix.ui.fragments.store.CreditCardFormFragment) form[0]).getPurchaseData().getCreditCardNumber() + " " + ((com.cyderix.cyderix.ui.fragments.store.CreditCardFormFragment) form[0]).isPromoApplied() + " " + form[0].getClass());
         activity.findViewById(R.id.progressButtonContinue).performClick();
     }
 
@@ -114,9 +120,13 @@ public class SubscriptionActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
+    /** Ticks the terms on the confirmation screen and confirms the purchase. */
     private static void confirm(SubscriptionActivity activity) {
+        Fragment[] terms = new Fragment[1];
         RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
-                && activity.findViewById(R.id.buttonConfirmPurchase) != null);
+                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
+                && terms[0].getView() != null);
+        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
         activity.findViewById(R.id.buttonConfirmPurchase).performClick();
     }
 
@@ -126,7 +136,7 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = openPlans();
 
         payWithNewCard(activity);
-        try { server.awaitCall(TOKENIZE); } finally { System.out.println("DEBUGPATHS " + server.allPaths() + " " + shown(activity)); }
+        server.awaitCall(TOKENIZE);
         Map<String, String> card = server.calls(TOKENIZE).get(0).params;
         assertEquals(card.toString(), "4111111111111111", card.get("card_number"));
         assertEquals(card.toString(), "Ann Smith", card.get("name_on_card"));
@@ -162,5 +172,28 @@ public class SubscriptionActivityTest {
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
         assertTrue(!activity.isFinishing());
         assertTrue(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber() != Boolean.TRUE);
+    }
+
+    @Test
+    public void anIncompleteCardSendsNothingAndARefusedCardShowsTheServersMessage() {
+        server.answer(TOKENIZE, "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"card_number\",\"cdata\":\"This card number is not valid\"}}");
+        SubscriptionActivity activity = openPlans();
+
+        // No card typed: the form marks its fields, nothing goes out and Continue stays usable.
+        StoreCreditCardFormBinding fields = cardFields(activity);
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> fields.editTextNameOnCard.getError() != null);
+        assertTrue(server.calls(TOKENIZE).isEmpty());
+        assertTrue("Continue can be tapped again", activity.findViewById(R.id.progressButtonContinue).isEnabled());
+
+        // The pay host refuses the card: its message is shown, no confirmation is asked for.
+        payWithNewCard(activity);
+        server.awaitCall(TOKENIZE);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This card number is not valid"));
+        assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
     }
 }

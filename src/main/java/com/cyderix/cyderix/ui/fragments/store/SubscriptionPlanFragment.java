@@ -240,7 +240,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
     }
 
     /**
-     * Clicks are disabled first so a double tap cannot start two purchases. Both analytics events
+     * Clicks are disabled first so a double tap cannot start two purchases (a form that refuses
+     * its input enables them again). Both analytics events
      * are sent even when the session or host check below returns early.
      */
     private void onContinueClicked(View view) {
@@ -290,6 +291,9 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     } else {
                         subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.CREDIT_CARD, null);
                     }
+                } else {
+                    // The form shows its errors; Continue is usable again once they are mended.
+                    ViewUtils2.setViewEnabledRecursive(view, true);
                 }
                 break;
             case PAYPAL:
@@ -307,6 +311,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
                     StorePurchaseData purchaseData = directDebitFragment.buildPurchaseData();
                     subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.DIRECT_DEBIT, null);
+                } else {
+                    ViewUtils2.setViewEnabledRecursive(view, true);
                 }
                 break;
             case SEPA_DIRECT_DEBIT:
@@ -316,6 +322,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
                     StorePurchaseData purchaseData = sepaDirectDebitFragment.buildPurchaseData();
                     subscriptionActivity.startPurchaseWithAddOns(this.selectedPlan, purchaseData, PaymentType.SEPA_DIRECT_DEBIT, null);
+                } else {
+                    ViewUtils2.setViewEnabledRecursive(view, true);
                 }
                 break;
             case BANK_TRANSFER:
