@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Spinner;
+
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -41,8 +44,17 @@ import java.util.Map;
  * purchase shows the card failure screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LayoutSelectingSpinner.class)
+@Config(shadows = {LayoutSelectingSpinner.class, SubscriptionActivityTest.SelectingSpinner.class})
 public class SubscriptionActivityTest {
+
+    /**
+     * LayoutSelectingSpinner for the Spinner class itself: Robolectric keeps the shadow class it
+     * found for a Spinner while an earlier test of the run (LayoutsInflateTest) inflated one with the
+     * default shadows, unless Spinner's own shadow changes too.
+     */
+    @Implements(Spinner.class)
+    public static class SelectingSpinner extends LayoutSelectingSpinner {
+    }
 
     static final String TOKENIZE = "v5/store/creditcard/tokenize.php";
 
