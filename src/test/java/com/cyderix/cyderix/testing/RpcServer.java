@@ -231,7 +231,12 @@ public class RpcServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(read(exchange.getRequestBody()), params);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(exchange.getRequestBody(), contentType, params);
+        } else {
+            parse(read(exchange.getRequestBody()), params);
+        }
 
         List<String> paths = new ArrayList<>();
         String batch = params.containsKey("endpoints") ? params.get("endpoints") : params.get("rpcs");
@@ -292,6 +297,31 @@ public class RpcServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * A multipart body (a photo upload): each text part is a parameter; a file part gives its file
+     * name under its own name and its size in bytes under name + ".bytes".
+     */
+    private static void parseMultipart(InputStream in, String contentType, Map<String, String> into) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        String body = out.toString(StandardCharsets.ISO_8859_1.name());
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find()) continue;
+            String content = part.substring(end + 4, part.length() - 2);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find()) {
+                into.put(name.group(1), file.group(1));
+                into.put(name.group(1) + ".bytes", String.valueOf(content.length()));
+            } else {
+                into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -1,0 +1,132 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.ActionButtonsBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Job 16: a photo is added to the own profile from the phone's gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadFragmentTest {
+
+    static final String CONFIG = "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
+            + "\"misc\":{\"photo_limit\":6,\"minimum_photo_upload_dimension\":200,\"maximum_photo_upload_dimension\":1280,"
+            + "\"maximum_photo_upload_ratio\":1.5}}}";
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,"
+            + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}},\"user_pending\":{}}}";
+
+    static final String UPLOADED = "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},"
+            + "\"data\":{\"original_id\":\"o2\",\"photo_ref\":{\"id\":\"p2\"},\"gallery_ref\":{\"guid\":\"" + Sessions.USER_GUID + "\"}}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("config/get", CONFIG).answer("profile/me/get_v42", PROFILE_ME).start();
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** The own profile's add-photos row opens the photo step in its profile-edit form. */
+    private Fragment openPhotoUpload() {
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(R.id.layoutAddPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment upload = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertEquals(PhotoUploadFragment.class, upload.getClass());
+        return upload;
+    }
+
+    /** A JPEG of the given size in the app's files, as a gallery app hands it over. */
+    private static Uri photo(int width, int height) throws Exception {
+        File file = new File(CyderixApplication.getInstance().getFilesDir(), "picked_" + width + ".jpg");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryIsUploadedAndTheStepCloses() throws Exception {
+        server.answer("gallery/photo/upload", UPLOADED);
+        Fragment upload = openPhotoUpload();
+        MainActivityV2 main = controller.get();
+
+        // the library button asks the gallery for an image
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the gallery picker was started", pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        // the gallery answers with a photo: it goes up as the multipart "photoup" with the token
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo(800, 600)));
+        server.awaitCall("gallery/photo/upload");
+        RpcServer.Call call = server.calls("gallery/photo/upload").get(0);
+        assertEquals("1", call.params.get("v_rpc"));
+        assertEquals("token1", call.params.get("zs"));
+        assertEquals("1", call.params.get("publish_flag"));
+        assertTrue(call.params.get("photoup"), call.params.get("photoup").endsWith(".jpg"));
+        assertTrue(Integer.parseInt(call.params.get("photoup.bytes")) > 0);
+
+        // the upload refreshes the own gallery and profile, and the step closes
+        server.awaitCall("gallery/me/get");
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+    }
+
+    static ActionButtonsBinding binding(Fragment fragment) {
+        try {
+            java.lang.reflect.Field field = PhotoUploadFragment.class.getDeclaredField("binding");
+            field.setAccessible(true);
+            return (ActionButtonsBinding) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
