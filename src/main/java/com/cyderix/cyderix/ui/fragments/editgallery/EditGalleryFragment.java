@@ -166,11 +166,9 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
 
         final ArrayAdapter<PhotoSource> menuAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item);
 
-        // Without a camera no menu is built, and the library flow starts at once. This runs from
-        // onCreateView and from updatePhotoSlots, so on such devices it fires each time those
-        // paths run.
+        // Without a camera no menu is built: addPhoto starts the library flow when the frame is
+        // tapped.
         if (!PhotoUploadManager.hasCamera()) {
-            handlePhotoSource(PhotoSource.CHOOSE_LIBRARY);
             return;
         }
 

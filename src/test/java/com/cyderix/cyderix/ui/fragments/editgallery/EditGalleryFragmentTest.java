@@ -1,12 +1,18 @@
 package com.cyderix.cyderix.ui.fragments.editgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: the own photo gallery, opened from the own profile's edit-photos button. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,85 @@ public class EditGalleryFragmentTest {
         assertEquals("o2", server.calls("gallery/photo/primary/set").get(0).params.get("original_id"));
         // it shows at once as the primary photo
         assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
+    }
+
+    /** The own gallery with photo 1 only, as the server's opt bag gives it after a delete. */
+    static final String DELETED = "{\"timestamp\":1700000000,\"data\":{},"
+            + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + Sessions.USER_GUID + "\",\"photo_set\":[{\"public_id\":\"p1\"}]}]},"
+            + "\"photo_set\":{\"photo\":[" + photo("1", true) + "]}}}";
+
+    /** Chooses the second photo and its DELETE action (the third, after MAKE_PRIMARY and EDIT). */
+    private static void deleteSecondPhoto(View root) {
+        ViewGroup thumbnails = root.findViewById(R.id.linearLayoutUserImageThumbnails);
+        thumbnails.getChildAt(2).performClick();
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(2);
+    }
+
+    @Test
+    public void aSecondPhotoIsDeleted() {
+        server.answer("gallery/photo/delete", DELETED);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        deleteSecondPhoto(root);
+        server.awaitCall("gallery/photo/delete");
+        assertEquals("o2", server.calls("gallery/photo/delete").get(0).params.get("original_id"));
+        // only the primary photo is left, and it is selected
+        ViewGroup thumbnails = root.findViewById(R.id.linearLayoutUserImageThumbnails);
+        RpcServer.await(() -> thumbnails.getChildAt(2).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, thumbnails.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
+    }
+
+    @Test
+    public void aRefusedDeleteShowsTheServersMessageAndKeepsThePhoto() {
+        server.answer("gallery/photo/delete", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"\",\"cdata\":\"This photo cannot be removed now\"}}");
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        deleteSecondPhoto(root);
+        server.awaitCall("gallery/photo/delete");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This photo cannot be removed now"));
+        ViewGroup thumbnails = root.findViewById(R.id.linearLayoutUserImageThumbnails);
+        assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void withoutACameraTheAddFrameOpensTheGalleryPickerOnlyWhenTapped() {
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        ShadowActivity main = shadowOf(controller.get());
+        assertEquals("opening the gallery starts no picker", 0, galleryPicks(main));
+
+        root.findViewById(R.id.frameLayoutAddPhoto).performClick();
+        assertEquals(1, galleryPicks(main));
+    }
+
+    /** How many gallery pickers the activity has started since the last look. */
+    private static int galleryPicks(ShadowActivity activity) {
+        int picks = 0;
+        for (Intent started; (started = activity.getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_PICK.equals(started.getAction())) picks++;
+        }
+        return picks;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
