@@ -88,6 +88,7 @@ public class DisplayNameFragment extends FunnelBaseFragment {
         if (userSession == null) {
             return ret;
         }
+        this.registerObserver(userSession.getUserProfileManager());
 
         if (this.isWizard()) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.ProfileWizardDisplayNameShown);

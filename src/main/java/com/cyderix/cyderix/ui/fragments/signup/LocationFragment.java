@@ -90,6 +90,7 @@ public class LocationFragment
         }
 
         this.registerObserver(CyderixApplication.getInstance().getSearchManager());
+        this.registerObserver(sessionManager.getUserProfileManager());
 
         View.OnTouchListener consumeTouch = (view, event) -> LocationFragment.this.consumeProgressTouch(view, event);
 

@@ -1,0 +1,227 @@
+package com.cyderix.cyderix.ui.fragments.profile.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
+import com.cyderix.cyderix.ui.fragments.signup.LocationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
+
+/** Job 15: the own profile's name, birthday, location and story are edited from the profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditScreensTest {
+
+    static final String SAVED = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME)
+                .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID
+                        + "\",\"affinity\":[{\"object\":{\"id\":\"i1\",\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"},"
+                        + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}")
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Opens the own profile and taps the view; returns the overlay screen it opens. */
+    private Fragment openFromProfile(int viewId) {
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return overlay();
+    }
+
+    private Fragment overlay() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+    }
+
+    private void awaitClosed() {
+        RpcServer.await(() -> overlay() == null);
+    }
+
+    @Test
+    public void aNewDisplayNameIsSavedAndTheEditorCloses() {
+        server.answer("profile/basics/set", SAVED);
+        Fragment edit = openFromProfile(R.id.relativeLayoutDisplayName);
+        assertEquals(DisplayNameFragment.class, edit.getClass());
+        View root = edit.getView();
+        EditText name = root.findViewById(R.id.editTextDisplayName);
+        assertEquals("Ann", name.getText().toString());
+
+        name.setText("Annie");
+        root.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        assertEquals("Annie", server.calls("profile/basics/set").get(0).params.get("nice_name"));
+        awaitClosed();
+    }
+
+    @Test
+    public void aRefusedDisplayNameIsMarkedAndTheEditorStays() {
+        server.answer("profile/basics/set", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"error\":{\"type\":\"length\",\"param\":\"nice_name\"},\"message\":{\"cdata\":\"Too long\"}}}}");
+        Fragment edit = openFromProfile(R.id.relativeLayoutDisplayName);
+        View root = edit.getView();
+        ((EditText) root.findViewById(R.id.editTextDisplayName)).setText("Annie");
+        root.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        TextView error = root.findViewById(R.id.textViewErrorMessage);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(edit.getString(R.string.display_name_length_error), error.getText().toString());
+        assertTrue("the form is given back", root.findViewById(R.id.editTextDisplayName).isEnabled());
+        assertEquals(edit, overlay());
+    }
+
+    @Test
+    public void aPickedBirthdayIsSavedAndTheEditorCloses() {
+        server.answer("profile/basics/set", SAVED);
+        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
+        assertEquals(EditAgeFragment.class, edit.getClass());
+        View root = edit.getView();
+
+        // a tap on the field opens the date picker; the picked date is shown and sent in seconds
+        long now = SystemClock.uptimeMillis();
+        root.findViewById(R.id.editTextBirthday).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((TextView) root.findViewById(R.id.editTextBirthday)).getText().toString().isEmpty());
+
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        long birthday = new GregorianCalendar(1990, 0, 2).getTimeInMillis() / 1000L;
+        assertEquals(String.valueOf(birthday), server.calls("profile/basics/set").get(0).params.get("birthday"));
+        awaitClosed();
+    }
+
+    @Test
+    public void aBirthdayUnderThirteenIsRefusedWithoutAsking() {
+        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
+        View root = edit.getView();
+        long now = SystemClock.uptimeMillis();
+        root.findViewById(R.id.editTextBirthday).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        GregorianCalendar today = new GregorianCalendar();
+        picker.updateDate(today.get(GregorianCalendar.YEAR) - 5, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.findViewById(R.id.progressButtonSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != picker && alert.isShowing());
+        assertTrue(shows(alert.getWindow().getDecorView(), edit.getString(R.string.coppa_profile_not_saved)));
+        assertTrue(server.calls("profile/basics/set").isEmpty());
+    }
+
+    @Test
+    public void aChosenCityIsSavedAndTheEditorCloses() {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":["
+                        + "{\"id\":\"g42\",\"city\":\"Dallas\",\"postal_code\":\"\",\"country_iso\":\"US\"}]}}}")
+                .answer("location/set/geoid", SAVED);
+        Fragment edit = openFromProfile(R.id.relativeLayoutLocation);
+        assertEquals(LocationFragment.class, edit.getClass());
+        View root = edit.getView();
+
+        // typing asks for suggestions; the city chosen from them is saved by its geo id
+        ((EditText) root.findViewById(R.id.editTextCityZip)).setText("Dallas");
+        server.awaitCall("location/suggest/get");
+        assertEquals("Dallas", server.calls("location/suggest/get").get(0).params.get("query"));
+        ListView suggestions = root.findViewById(R.id.listViewLocationSuggestions);
+        RpcServer.await(() -> suggestions.getAdapter().getCount() == 1);
+        suggestions.performItemClick(null, 0, 0);
+        server.awaitCall("location/set/geoid");
+        assertEquals("g42", server.calls("location/set/geoid").get(0).params.get("geoid"));
+        assertEquals("US", server.calls("location/set/geoid").get(0).params.get("country"));
+        awaitClosed();
+    }
+
+    @Test
+    public void aWrittenStoryIsSavedAndTheEditorCloses() {
+        server.answer("profile/extended/set", SAVED);
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        main.findViewById(R.id.textViewEditStory).performClick();
+
+        // the story editor opens in its own screen (the translucent host: the Kotlin call reaches the
+        // three-argument createIntent that SimpleFullscreenFragmentActivity inherits)
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SimpleTranslucentFullscreenFragmentActivity.class.getName(), started.getComponent().getClassName());
+        SimpleTranslucentFullscreenFragmentActivity screen =
+                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText("I bake bread on Sundays.");
+        screen.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/extended/set");
+        assertEquals("I bake bread on Sundays.", server.calls("profile/extended/set").get(0).params.get("story"));
+        RpcServer.await(screen::isFinishing);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
