@@ -1,0 +1,107 @@
+package com.cyderix.cyderix.ui.fragments.profile.material;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 16: with the photo organizer on, the own profile's photos are reordered and the order saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePhotoOrganizerFragmentTest {
+
+    /** The ping's user config turns the photo organizer (mission m9156) on. */
+    static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m9156\":true}},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}";
+
+    static String photo(String id, boolean primary) {
+        return "{\"public_id\":\"p" + id + "\",\"original_id\":\"o" + id + "\",\"is_primary\":" + primary
+                + ",\"is_verified\":false,\"is_moderated\":true,\"width\":600,\"height\":800,\"type\":\"photo\",\"url_base\":\"http://localhost/photo/\"}";
+    }
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"photos\":{\"count\":2,\"photo_set\":" + photo("1", true) + "}}},\"user_pending\":{}}}";
+
+    /** v5 gallery/me/get (v_rpc 1): the own photos with their sort keys. */
+    static final String GALLERY_ME = "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{\"photo_list\":{\"list_item\":["
+            + "{\"sort_key\":1,\"photo\":" + photo("1", true) + "},{\"sort_key\":2,\"photo\":" + photo("2", false) + "}]}}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", PING).answer("profile/me/get_v42", PROFILE_ME).answer("gallery/me/get", GALLERY_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aPhotoMovedFirstIsSavedInItsNewOrder() throws Exception {
+        server.answer("gallery/photo/reorder", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+
+        // the organizer takes the profile's image area and lists the own photos in their order
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        server.awaitCall("gallery/me/get");
+        ProfilePhotoAdapter adapter = adapter(organizer);
+        RpcServer.await(() -> adapter.getPhotoSetCount() == 2);
+        assertEquals("o1", adapter.getPhotoSet(0).getOriginalId());
+
+        // the second photo is dropped on the first slot (the drag manager's move); the order is saved a moment later
+        adapter.onMoveItem(1, 0);
+        assertEquals("o2", adapter.getPhotoSet(0).getOriginalId());
+        server.awaitCall("gallery/photo/reorder");
+        JSONObject order = new JSONObject(server.calls("gallery/photo/reorder").get(0).params.get("photo_order"));
+        assertEquals(1, order.getInt("o2"));
+        assertEquals(2, order.getInt("o1"));
+    }
+
+    private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ProfilePhotoOrganizerFragment && fragment.getView() != null) {
+                return (ProfilePhotoOrganizerFragment) fragment;
+            }
+            ProfilePhotoOrganizerFragment found = fragment.isAdded() ? organizer(fragment.getChildFragmentManager()) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static ProfilePhotoAdapter adapter(ProfilePhotoOrganizerFragment fragment) {
+        try {
+            java.lang.reflect.Field field = ProfilePhotoOrganizerFragment.class.getDeclaredField("mAdapter");
+            field.setAccessible(true);
+            return (ProfilePhotoAdapter) field.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
