@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,6 +123,39 @@ public class PhotoUploadFragmentTest {
         // the upload refreshes the own gallery and profile, and the step closes
         server.awaitCall("gallery/me/get");
         RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+    }
+
+    @Test
+    public void aPhotoBelowTheMinimumSizeIsNotUploadedAndTheStepSaysSoOnReturn() throws Exception {
+        Fragment upload = openPhotoUpload();
+        MainActivityV2 main = controller.get();
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+
+        // the picker was in front: the main screen pauses, gets the photo (150 px, under the 200 of the config) and resumes
+        controller.pause();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo(150, 150)));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertTrue(shows(alert.getWindow().getDecorView(), upload.getString(R.string.choose_better_photo)));
+        assertTrue(server.calls("gallery/photo/upload").isEmpty());
+        // the step stays, its buttons given back
+        assertEquals(upload, main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
+        assertTrue(binding(upload).primaryButton.isEnabled());
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static ActionButtonsBinding binding(Fragment fragment) {
