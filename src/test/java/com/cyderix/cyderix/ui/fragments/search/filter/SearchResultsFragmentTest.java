@@ -31,7 +31,8 @@ import java.lang.reflect.Field;
 public class SearchResultsFragmentTest {
 
     private static final String RESULTS = "{\"response\":{\"data\":{\"result_list\":{\"result\":["
-            + "{\"offset\":1,\"user\":{\"guid\":\"u1\",\"basic_info\":{\"displayname\":\"Cy\"}}}]},"
+            + "{\"offset\":1,\"user\":{\"guid\":\"u1\",\"basic_info\":{\"displayname\":\"Cy\"}},"
+            + "\"user_relationship\":{\"with_guid\":\"u1\"}}]},"
             + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
 
     private final RpcServer server = new RpcServer();
@@ -104,5 +105,18 @@ public class SearchResultsFragmentTest {
         await(() -> !binding.getModel().animationPlaying.get());
         assertEquals(View.GONE, binding.getModel().animationVisibility.get());
         assertTrue(((SearchAdapter) field(search, "adapter")).getItems().stream().noneMatch(item -> item instanceof SearchResultItem));
+    }
+
+    @Test
+    public void aSearchShowsTheResultsTheServerSends() throws Exception {
+        server.answer("search/get_v42", RESULTS);
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        await(() -> adapter.getItems().stream().anyMatch(item -> item instanceof SearchResultItem));
+        SearchResultItem shown = (SearchResultItem) adapter.getItems().stream()
+                .filter(item -> item instanceof SearchResultItem).findFirst().get();
+        assertEquals("u1", shown.getSearchResult().getGuid());
     }
 }
