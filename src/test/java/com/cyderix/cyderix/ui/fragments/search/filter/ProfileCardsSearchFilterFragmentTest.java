@@ -2,12 +2,18 @@ package com.cyderix.cyderix.ui.fragments.search.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +21,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.search.tabs.SearchEditFragment;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -95,5 +103,59 @@ public class ProfileCardsSearchFilterFragmentTest {
         for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
             assertNotEquals(SearchEditFragment.class, started.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
         }
+    }
+
+    /** The main screen the filter screen starts to show its overlay (no main screen runs in these tests). */
+    private SearchEditFragment openedEditScreen() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && started.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS) != SearchEditFragment.class) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the edit screen was not started", started);
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, started).setup().get();
+        RpcServer.await(() -> editScreen(main) != null);
+        return editScreen(main);
+    }
+
+    private static SearchEditFragment editScreen(MainActivityV2 main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchEditFragment && fragment.getView() != null) {
+                return (SearchEditFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewSearchIsSavedUnderTheNameGiven() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        edit.getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("Downtown");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.awaitCall("search/criteria/saved/set");
+
+        assertEquals("Downtown", server.calls("search/criteria/saved/set").get(0).params.get("name"));
+    }
+
+    @Test
+    public void aSavedSearchIsDeletedFromItsEditScreen() throws Exception {
+        server.answer("search/criteria/saved/delete", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
+
+        // the saved search's filter icon opens it for editing
+        ((ViewGroup) row(filters, 3)).getChildAt(2).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        edit.getView().findViewById(R.id.button_delete).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.awaitCall("search/criteria/saved/delete");
+
+        assertEquals("Work", server.calls("search/criteria/saved/delete").get(0).params.get("name"));
     }
 }
