@@ -127,7 +127,7 @@ public class ProfileCardsSearchFilterFragmentTest {
     }
 
     @Test
-    public void aNewSearchIsSavedUnderTheNameGiven() throws Exception {
+    public void aNewSearchIsSavedUnderTheNameGivenAndRun() throws Exception {
         server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
         RecyclerView filters = openFilters(savedSearch("Nearby"));
 
@@ -141,6 +141,8 @@ public class ProfileCardsSearchFilterFragmentTest {
         server.awaitCall("search/criteria/saved/set");
 
         assertEquals("Downtown", server.calls("search/criteria/saved/set").get(0).params.get("name"));
+        // once saved, the new search is run
+        RpcServer.await(() -> server.calls("search/criteria/set").stream().anyMatch(call -> "Downtown".equals(call.params.get("name"))));
     }
 
     @Test
