@@ -103,7 +103,7 @@ public class SavedSearchNameDialogFragment extends MessageDialogFragment
 
         String enteredName = searchName.getText().toString();
         boolean duplicateFound = false;
-        for( SearchCriteria savedSearch : session.getSearchManager().getSavedSearches() )
+        for( SearchCriteria savedSearch : session.getSearchCriteriaManager().getSavedCriteriaList() )
         {
             // The duplicate check ignores case: "Home" matches an existing "home".
             if( savedSearch.getName().compareToIgnoreCase(enteredName) == 0 )

@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.fragments.search.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -159,5 +160,23 @@ public class ProfileCardsSearchFilterFragmentTest {
         server.awaitCall("search/criteria/saved/delete");
 
         assertEquals("Work", server.calls("search/criteria/saved/delete").get(0).params.get("name"));
+    }
+
+    @Test
+    public void aNameAlreadySavedIsRefused() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        openedEditScreen().getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("nearby");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RpcServer.await(() -> true);
+
+        assertEquals(activity.getString(R.string.rename_search_prompt),
+                ((TextView) nameDialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
+        assertTrue(nameDialog.isShowing());
+        assertTrue(server.calls("search/criteria/saved/set").isEmpty());
     }
 }
