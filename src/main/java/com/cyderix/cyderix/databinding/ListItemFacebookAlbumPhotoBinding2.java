@@ -92,5 +92,9 @@ public class ListItemFacebookAlbumPhotoBinding2 extends ListItemFacebookAlbumPho
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        final FacebookPhotoViewModel viewModel = this.viewModel;
+        if ((dirtyFlags & 0x3L) != 0) {
+            this.imagePhoto.setOnClickListener(viewModel != null ? v -> viewModel.importSelectedPhoto() : null);
+        }
     }
 }

@@ -1,6 +1,10 @@
 package com.cyderix.cyderix.ui.fragments.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +16,11 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.facebook.AccessToken;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -25,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Job 17: Facebook photo import, as the own profile's photo organizer starts it (its Facebook action opens
  * FacebookAlbumListFragment in a SimpleFullscreenFragmentActivity) for a member linked to Facebook with photo
- * permission: the albums are fetched from the server and listed.
+ * permission: the albums are fetched from the server and listed; a photo chosen in an album is downloaded and its
+ * file handed back to the organizer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAlbumListFragmentTest {
@@ -71,8 +81,46 @@ public class FacebookAlbumListFragmentTest {
         SimpleFullscreenFragmentActivity activity = controller.get();
         server.awaitCall("facebook/photos/get");
         RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
-        // the two albums that hold photos are offered (the album cards are not laid out in the test window yet)
+        // the two albums that hold photos are offered
         RpcServer.await(() -> albums.getAdapter().getItemCount() == 2);
         assertEquals(2, CyderixApplication.getInstance().getFacebookManager().getPhotosForAlbum("Holidays").size());
+    }
+
+    @Test
+    public void aChosenPhotoIsDownloadedAndHandedBack() throws Exception {
+        // the photo's full image, served as Facebook's image host would
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+            exchange.sendResponseHeaders(200, jpeg.length);
+            exchange.getResponseBody().write(jpeg);
+            exchange.close();
+        });
+        images.start();
+        try {
+            String normal = "http://localhost:" + images.getAddress().getPort() + "/fb/21.jpg";
+            server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
+                    + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"21\",\"album\":\"Holidays\",\"created_time\":1600000000,"
+                    + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"" + normal + "\"},"
+                    + "{\"size\":\"normal\",\"image_url\":\"" + normal + "\"}]}}]}}}");
+            controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                    SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+            SimpleFullscreenFragmentActivity activity = controller.get();
+            RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
+            RpcServer.await(() -> albums.getAdapter().getItemCount() == 1 && albums.findViewHolderForAdapterPosition(0) != null);
+
+            albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
+            RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
+            RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
+            RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
+            photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
+
+            RpcServer.await(activity::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            String path = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_DOWNLOADED_IMAGE_PATH");
+            assertTrue(new File(path).isFile());
+        } finally {
+            images.stop(0);
+        }
     }
 }
