@@ -1,10 +1,13 @@
 package com.cyderix.cyderix.ui.fragments.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,39 +89,62 @@ public class FacebookAlbumListFragmentTest {
         assertEquals(2, CyderixApplication.getInstance().getFacebookManager().getPhotosForAlbum("Holidays").size());
     }
 
-    @Test
-    public void aChosenPhotoIsDownloadedAndHandedBack() throws Exception {
-        // the photo's full image, served as Facebook's image host would
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Opens the album list, chooses the only album and taps its photo, whose full image answers with this HTTP status. */
+    private SimpleFullscreenFragmentActivity choosePhoto(HttpServer images, int imageStatus) throws Exception {
         images.createContext("/", exchange -> {
             byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-            exchange.sendResponseHeaders(200, jpeg.length);
+            exchange.sendResponseHeaders(imageStatus, jpeg.length);
             exchange.getResponseBody().write(jpeg);
             exchange.close();
         });
         images.start();
-        try {
-            String normal = "http://localhost:" + images.getAddress().getPort() + "/fb/21.jpg";
-            server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
-                    + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"21\",\"album\":\"Holidays\",\"created_time\":1600000000,"
-                    + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"" + normal + "\"},"
-                    + "{\"size\":\"normal\",\"image_url\":\"" + normal + "\"}]}}]}}}");
-            controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
-                    SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
-            SimpleFullscreenFragmentActivity activity = controller.get();
-            RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
-            RpcServer.await(() -> albums.getAdapter().getItemCount() == 1 && albums.findViewHolderForAdapterPosition(0) != null);
+        String normal = "http://localhost:" + images.getAddress().getPort() + "/fb/21.jpg";
+        server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
+                + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"21\",\"album\":\"Holidays\",\"created_time\":1600000000,"
+                + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"" + normal + "\"},"
+                + "{\"size\":\"normal\",\"image_url\":\"" + normal + "\"}]}}]}}}");
+        controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+        SimpleFullscreenFragmentActivity activity = controller.get();
+        RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
+        RpcServer.await(() -> albums.getAdapter().getItemCount() == 1 && albums.findViewHolderForAdapterPosition(0) != null);
 
-            albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
-            RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
-            RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
-            RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
-            photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
+        albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
+        RecyclerView photos = activity.findViewById(R.id.recyclerAlbumPhotos);
+        RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aChosenPhotoIsDownloadedAndHandedBack() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            SimpleFullscreenFragmentActivity activity = choosePhoto(images, 200);
 
             RpcServer.await(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             String path = shadowOf(activity).getResultIntent().getStringExtra("EXTRA_DOWNLOADED_IMAGE_PATH");
             assertTrue(new File(path).isFile());
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDownloadedLeavesTheGridOpen() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            SimpleFullscreenFragmentActivity activity = choosePhoto(images, 404);
+            // the grid's own progress, not a photo cell's
+            ViewGroup grid = (ViewGroup) activity.findViewById(R.id.recyclerAlbumPhotos).getParent();
+            View progress = grid.getChildAt(grid.getChildCount() - 1);
+            assertEquals(R.id.progressLoading, progress.getId());
+            assertEquals(View.VISIBLE, progress.getVisibility());
+
+            RpcServer.await(() -> progress.getVisibility() == View.GONE);
+            assertFalse(activity.isFinishing());
         } finally {
             images.stop(0);
         }
