@@ -31,9 +31,10 @@ public class RPCAutoBatcher
     }
 
     /**
-     * Arrays longer than MAX_BATCH_SIZE throw rather than being split.
+     * Arrays longer than MAX_BATCH_SIZE throw rather than being split. Synchronized with the send:
+     * reports are also queued off the main thread (a push is shown from a background task).
      */
-    public void queueRPCs(final RPC... rpcs)
+    public synchronized void queueRPCs(final RPC... rpcs)
     {
         if (rpcs.length == 0)
         {
@@ -66,7 +67,7 @@ public class RPCAutoBatcher
         }
     }
 
-    private void consumeQueue()
+    private synchronized void consumeQueue()
     {
         if (this.rpcQueue.size() == 0)
         {

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.services.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -45,7 +46,7 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void pushInTheBackgroundShowsANotificationThatOpensItsDeepLinkAndIsDismissedThroughTheReceiver() throws Exception {
+    public void pushInTheBackgroundShowsANotificationThatOpensItsDeepLinkAndReportsItsDismissal() throws Exception {
         CyderixApplication app = CyderixApplication.getInstance();
         String link = "zsk://n/chat/message?event_key=a_b_c";
         FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
@@ -57,6 +58,11 @@ public class PushNotificationsTest {
         // with bundling on, a group summary stands beside it
         Notification notification = shadowOf(manager).getAllNotifications().stream()
                 .filter(shown -> (shown.flags & Notification.FLAG_GROUP_SUMMARY) == 0).findFirst().get();
+        RpcServer.await(() -> server.calls("reporting/client").stream()
+                .anyMatch(call -> "2000008".equals(call.params.get("event_id"))));
+        String received = server.calls("reporting/client").stream().filter(call -> "2000008".equals(call.params.get("event_id")))
+                .findFirst().get().params.get("json_data");
+        assertTrue(received, received.contains("a_b_c") && received.contains("message"));
         assertEquals("Ann wrote to you", shadowOf(notification).getContentText().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LaunchActivity.class.getName(), open.getComponent().getClassName());
@@ -64,6 +70,9 @@ public class PushNotificationsTest {
 
         Intent dismissed = shadowOf(notification.deleteIntent).getSavedIntent();
         assertEquals(FCMBroadcastReceiver.class.getName(), dismissed.getComponent().getClassName());
+        notification.deleteIntent.send();
+        RpcServer.await(() -> server.calls("reporting/client").stream()
+                .anyMatch(call -> "2000011".equals(call.params.get("event_id"))));
     }
 
     @Test
