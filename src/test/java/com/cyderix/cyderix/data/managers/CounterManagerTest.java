@@ -16,15 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CounterManagerTest {
 
-    private static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
-            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0,"
-            + "\"counter_set\":{\"inbox\":{\"count\":4},\"views\":{\"count\":2}}}}}}";
+    private static String ping(int inbox, int views) {
+        return "{\"timestamp\":1700000000,\"data\":{\"user_config\":{},"
+                + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0,"
+                + "\"counter_set\":{\"inbox\":{\"count\":" + inbox + "},\"views\":{\"count\":" + views + "}}}}}}";
+    }
 
     private final RpcServer server = new RpcServer();
 
     @Before
     public void setUp() throws Exception {
-        server.answer("ping/get_v41", PING).start();
+        server.answer("ping/get_v41", ping(4, 2)).start();
     }
 
     @After
@@ -41,6 +43,9 @@ public class CounterManagerTest {
         assertEquals(4, counters.getCount(CarouselType.INBOX));
         assertEquals(0, counters.getCount(CarouselType.CAROUSEL));
 
+        // The session pings every 60 s of looper time (the waits below may pass that): after the
+        // reset the server's pings carry the counts its counter/get answers.
+        server.answer("ping/get_v41", ping(1, 5));
         counters.resetCounterRemote(CarouselType.INBOX);
         assertEquals(0, counters.getCount(CarouselType.INBOX));
         server.awaitCall("counter/reset");
