@@ -38,11 +38,9 @@ import org.xmlpull.v1.XmlPullParser;
 @RunWith(RobolectricTestRunner.class)
 public class ChatEventsTest {
 
-    private static String ping(int chatRequests) {
-        return "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"xmpp\":{\"chat_node\":3}},"
-                + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0,"
-                + "\"counter_set\":{\"chat_requests\":{\"count\":" + chatRequests + "}}}}}}";
-    }
+    private static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"xmpp\":{\"chat_node\":3}},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0,"
+            + "\"counter_set\":{\"chat_requests\":{\"count\":1}}}}}}";
 
     private static final String USER_G7 = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"g7\","
             + "\"basic_info\":{\"displayname\":\"Bo\",\"photos\":{\"photo_set\":{\"public_id\":\"p7\"}}}},\"user_relationship\":{\"with_guid\":\"g7\"}}]}}}";
@@ -51,7 +49,7 @@ public class ChatEventsTest {
 
     @Before
     public void setUp() throws Exception {
-        server.answer("ping/get_v41", ping(1)).answer("profile/basic/get_v42", USER_G7)
+        server.answer("ping/get_v41", PING).answer("profile/basic/get_v42", USER_G7)
                 .answer("reporting/client", "{\"timestamp\":1700000000,\"data\":{}}").start();
     }
 
@@ -97,10 +95,16 @@ public class ChatEventsTest {
         SessionManager session = Sessions.logIn(server);
         CreditCardStore store = chatStore(session);
         assertEquals(1, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+        // The counter as the event lands: the session also pings every 60 s of looper time (the
+        // waits may pass that), and a ping sets the server's count again afterwards.
+        List<Integer> countsWithEvent = new ArrayList<>();
+        EventListener counters = changed -> {
+            if (changed.getType() == EventType.SESSION_PING_MODIFIED && !session.getEventManager().getEvents().isEmpty()) {
+                countsWithEvent.add(session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+            }
+        };
+        session.addListener(counters);
 
-        // The session pings every 60 s of looper time (the waits below may pass that): the server
-        // that pushed the request counts it in its pings from now on.
-        server.answer("ping/get_v41", ping(2));
         store.processPacket(receive("<message from='chat3.host'><premium xmlns='urn:cyderix:premium'"
                 + " type='personals_action' action_type='connection_request' actor_guid='g7'/></message>"));
 
@@ -111,7 +115,8 @@ public class ChatEventsTest {
         Event event = session.getEventManager().getEvents().get(0);
         assertEquals(EventType2.CONNECTION_REQUEST, event.getEventType());
         assertEquals("g7", event.getActorGuid());
-        assertEquals(2, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+        assertEquals(2, (int) countsWithEvent.get(0));
+        assertNotNull(counters);
     }
 
     @Test
