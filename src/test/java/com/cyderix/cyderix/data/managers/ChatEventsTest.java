@@ -95,6 +95,15 @@ public class ChatEventsTest {
         SessionManager session = Sessions.logIn(server);
         CreditCardStore store = chatStore(session);
         assertEquals(1, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+        // The counter as the event lands: the session also pings every 60 s of looper time (the
+        // waits may pass that), and a ping sets the server's count again afterwards.
+        List<Integer> countsWithEvent = new ArrayList<>();
+        EventListener counters = changed -> {
+            if (changed.getType() == EventType.SESSION_PING_MODIFIED && !session.getEventManager().getEvents().isEmpty()) {
+                countsWithEvent.add(session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+            }
+        };
+        session.addListener(counters);
 
         store.processPacket(receive("<message from='chat3.host'><premium xmlns='urn:cyderix:premium'"
                 + " type='personals_action' action_type='connection_request' actor_guid='g7'/></message>"));
@@ -106,7 +115,8 @@ public class ChatEventsTest {
         Event event = session.getEventManager().getEvents().get(0);
         assertEquals(EventType2.CONNECTION_REQUEST, event.getEventType());
         assertEquals("g7", event.getActorGuid());
-        assertEquals(2, session.getCounterManager().getCount(CarouselType.CHAT_REQUESTS));
+        assertEquals(2, (int) countsWithEvent.get(0));
+        assertNotNull(counters);
     }
 
     @Test
