@@ -86,7 +86,16 @@ public class UserManager extends ListenerManager implements RPCListener, Listene
     }
 
     public UserManager() {
-        this.userMapStore = new MapStore<User>();
+        // The login session's profile manager holds the users the app fetches (opt bags, profile
+        // fetches); a user this store was not given is read from there.
+        this.userMapStore = new MapStore<User>() {
+            @Override
+            public User get(Object key) {
+                User user = super.get(key);
+                SessionManager loginSession = CyderixApplication.getInstance().getUserSession();
+                return user != null || loginSession == null ? user : loginSession.getUserProfileManager().getUsers().get(key);
+            }
+        };
         this.userMapStore.addListener(this);
     }
 

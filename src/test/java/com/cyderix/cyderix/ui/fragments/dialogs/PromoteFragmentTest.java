@@ -23,6 +23,7 @@ import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,13 +96,20 @@ public class PromoteFragmentTest {
         return send;
     }
 
+    /** A recipient as the opt bag brings it, with a photo of its own. */
+    private static String recipient(String guid, String name) {
+        return ProfileFragmentTest.user(guid, name).replace("\"public_id\":\"p1\"", "\"public_id\":\"p" + guid + "\"");
+    }
+
     @Test
     public void theMegaFlirtSendsThePickedMessageToManyAndShowsTheResult() {
         String sentTo = "\"mass_message_time_remaining\":3600,"
                 + "\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"u1\"},{\"guid\":\"u2\"}]}}}";
         server.answer("massmessage/canned/get", CANNED)
                 .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + sentTo)
-                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + sentTo);
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + sentTo
+                        .replace("}}}", "}},\"opt\":{\"personals_user_set\":{\"personals_user\":["
+                                + recipient("u1", "Bea") + "," + recipient("u2", "Cleo") + "]}}}"));
         MegaFlirtIntroFragment intro = openMegaFlirt();
 
         sendSecondMessage(intro);
@@ -111,6 +119,12 @@ public class PromoteFragmentTest {
         GridView sentToGrid = page(intro).getView().findViewById(R.id.gridViewResults);
         RpcServer.await(() -> sentToGrid.getVisibility() == View.VISIBLE && sentToGrid.getAdapter() != null);
         assertEquals(2, sentToGrid.getAdapter().getCount());
+        // each cell names the user the answer brought along
+        View first = sentToGrid.getAdapter().getView(0, null, sentToGrid);
+        View second = sentToGrid.getAdapter().getView(1, null, sentToGrid);
+        assertEquals("Bea", ((TextView) first.findViewById(R.id.textViewUserName)).getText().toString());
+        assertEquals("Cleo", ((TextView) second.findViewById(R.id.textViewUserName)).getText().toString());
+        assertEquals("30, Austin, TX", ((TextView) second.findViewById(R.id.textViewAgeLocation)).getText().toString());
     }
 
     @Test

@@ -33,7 +33,7 @@ import com.cyderix.cyderix.ui.views.profile.ProfileView;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
-    static String user(String guid, String name) {
+    public static String user(String guid, String name) {
         return "{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name + "\"},\"age\":30,\"sex\":\"f\","
                 + "\"interested_in\":\"m\",\"online_status\":\"online\",\"chat_status\":true,"
                 + "\"location\":{\"city\":{\"cdata\":\"Austin\"},\"state\":{\"cdata\":\"Texas\",\"abbrev\":\"TX\"},"
