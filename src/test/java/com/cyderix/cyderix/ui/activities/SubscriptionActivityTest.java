@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +76,7 @@ public class SubscriptionActivityTest {
             + "\"account_information\":{\"account_hash\":\"hash1\"}}}";
 
     private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> main;
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +92,10 @@ public class SubscriptionActivityTest {
 
     @After
     public void tearDown() {
+        // The main screen outlives the test unless destroyed: its listeners would act on the next test's screens.
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         server.stop();
         CyderixPreferences.getInstance().clearAuthSmartToken();
         CyderixPreferences.getInstance().clearAuthUserGuid();
@@ -99,9 +105,9 @@ public class SubscriptionActivityTest {
     private SubscriptionActivity openPlans() {
         Sessions.logIn(server);
         server.awaitCall("store/subscription/plans");
-        MainActivityV2 main = Sessions.startMain().get();
+        main = Sessions.startMain();
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
-        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
         activity.findViewById(R.id.buttonSubscribe).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
