@@ -313,7 +313,7 @@ public class RpcServer {
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         String body = out.toString(StandardCharsets.ISO_8859_1.name());
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].replace("\"", "");
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int end = part.indexOf("\r\n\r\n");
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);

@@ -228,7 +228,8 @@ public class RPCRequest {
             } else if (rpc.getUploadData() != null) {
                 MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.STRICT, BOUNDARY_IDENTIFIER, null);
                 File file = new File(rpc.getUploadData().getFilePath());
-                FileBody cbFile = new FileBody(file, "application/octet-stream", "binary");
+                // The file goes with the binary transfer encoding FileBody always uses; "binary" is no charset.
+                FileBody cbFile = new FileBody(file, "application/octet-stream");
                 mpEntity.addPart(rpc.getUploadData().getPostKey(), cbFile);
                 // Assumes post parameters are non-null whenever upload data is set. When a session
                 // token exists, the list is at least non-null because of the insert above.

@@ -1,15 +1,27 @@
 package com.cyderix.cyderix.ui.fragments.videoverification;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.VideoVerificationManager;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
@@ -20,32 +32,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Job 36, video verification: with the camera allowed, the verification screen opens the capture screen. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 36, video verification: the capture screen records, the playback screen shows the recording
+ * and its submit button uploads it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoVerificationFragmentTest {
 
+    private static final String UPLOADED = "{\"timestamp\":1700000000,\"data\":{}}";
+    private static final String REFUSED = "{\"timestamp\":1700000000,\"error\":{\"type\":\"invalid\",\"code\":1,"
+            + "\"cdata\":\"The video could not be used\"}}";
+
     private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
 
     @Before
     public void setUp() throws Exception {
         server.start();
         Sessions.logIn(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_LOW, 2, 2, 256000, 15, 176, 144, 3, 12200, 8000, 1));
     }
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
-    private static VideoVerificationCaptureFragment capture(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                if (child instanceof VideoVerificationCaptureFragment) {
-                    return (VideoVerificationCaptureFragment) child;
-                }
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
             }
         }
         return null;
@@ -53,16 +90,74 @@ public class VideoVerificationFragmentTest {
 
     @Test
     public void withTheCameraAllowedTheCaptureScreenOpens() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(
-                30, CamcorderProfile.QUALITY_LOW, 2, 2, 256000, 15, 176, 144, 3, 12200, 8000, 1));
-
         FragmentActivity activity = SettingsFragmentTest.host(VideoVerificationFragment.class);
-        RpcServer.await(() -> capture(activity) != null);
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class) != null);
 
-        assertNotNull(capture(activity).getView());
+        assertNotNull(find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class).getView());
+    }
+
+    /**
+     * From the main screen's overlay: record (the recorder's file written as the camera would),
+     * stop, and the playback screen plays that file; returns it.
+     */
+    private VideoVerificationPlaybackFragment recordAVideo() throws Exception {
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        RpcServer.await(() -> find(fragments, VideoVerificationCaptureFragment.class) != null
+                && find(fragments, VideoVerificationCaptureFragment.class).isResumed());
+        VideoVerificationCaptureFragment capture = find(fragments, VideoVerificationCaptureFragment.class);
+
+        capture.getView().findViewById(R.id.imageViewToggleRecord).performClick();
+        assertTrue("recording shows", capture.getView().findViewById(R.id.recordIndicatorLayout).isShown());
+        String path = capture.manager.getFilePath();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        capture.getView().findViewById(R.id.imageViewToggleRecord).performClick();
+
+        RpcServer.await(() -> find(fragments, VideoVerificationPlaybackFragment.class) != null
+                && find(fragments, VideoVerificationPlaybackFragment.class).isResumed());
+        VideoVerificationPlaybackFragment playback = find(fragments, VideoVerificationPlaybackFragment.class);
+        assertNull("no error shown", find(fragments, MessageDialogFragment.class));
+        return playback;
+    }
+
+    @Test
+    public void aRecordedVideoIsPlayedBackAndSubmittedAsTheVerificationUpload() throws Exception {
+        server.answer("verification/video/upload", UPLOADED);
+        VideoVerificationPlaybackFragment playback = recordAVideo();
+        String path = playback.manager.getFilePath();
+        int profileFetches = server.calls("profile/me/get_v42").size();
+
+        playback.getView().findViewById(R.id.progressButtonSubmit).performClick();
+        server.awaitCall("verification/video/upload");
+        RpcServer.Call call = server.calls("verification/video/upload").get(0);
+        assertTrue(call.params.get("video_up"), call.params.get("video_up").endsWith(".mp4"));
+        assertEquals("2048", call.params.get("video_up.bytes"));
+        assertEquals("token1", call.params.get("zs"));
+
+        // the overlay closes, the recording is gone and the own profile is fetched again
+        MainActivityV2 main = controller.get();
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+        assertFalse(new File(path).exists());
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > profileFetches);
+    }
+
+    @Test
+    public void aRefusedUploadShowsAnAlertAndTheVideoCanBeSubmittedAgain() throws Exception {
+        server.answer("verification/video/upload", REFUSED);
+        VideoVerificationPlaybackFragment playback = recordAVideo();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+
+        playback.getView().findViewById(R.id.progressButtonSubmit).performClick();
+        server.awaitCall("verification/video/upload");
+        RpcServer.await(() -> find(fragments, MessageDialogFragment.class) != null);
+
+        assertTrue(playback.isResumed());
+        assertTrue(playback.getView().findViewById(R.id.progressButtonSubmit).isEnabled());
+        assertTrue(new File(playback.manager.getFilePath()).exists());
     }
 }
