@@ -1,0 +1,100 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Job 16: a photo taken with the camera is added to the own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadCameraTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("config/get", PhotoUploadFragmentTest.CONFIG)
+                .answer("profile/me/get_v42", PhotoUploadFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploadedAndTheStepCloses() throws Exception {
+        server.answer("gallery/photo/upload", PhotoUploadFragmentTest.UPLOADED);
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(R.id.layoutAddPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment upload = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+
+        // the camera button asks a camera app for a photo written to a file of the app's
+        PhotoUploadFragmentTest.binding(upload).secondaryButton.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the camera was started", capture);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull("the camera is told where to write", output);
+
+        // the camera app writes its JPEG there and answers; the photo goes up as "photoup"
+        // (the provider's "pictures" path is the app's external Pictures folder)
+        assertEquals("com.cyderix.cyderix.provider", output.getAuthority());
+        assertEquals("pictures", output.getPathSegments().get(0));
+        File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertTrue("the file is made for the camera", file.exists());
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        server.awaitCall("gallery/photo/upload");
+        RpcServer.Call call = server.calls("gallery/photo/upload").get(0);
+        assertEquals("token1", call.params.get("zs"));
+        assertTrue(call.params.get("photoup"), call.params.get("photoup").endsWith(".jpg"));
+        assertTrue(Integer.parseInt(call.params.get("photoup.bytes")) > 0);
+
+        server.awaitCall("gallery/me/get");
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+    }
+}
