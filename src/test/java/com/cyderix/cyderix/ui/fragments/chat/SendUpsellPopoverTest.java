@@ -2,31 +2,38 @@ package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionUpsellFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 33: a message the server refuses with an upsell answer opens the subscription upsell
- * popover, whose button opens the store.
+ * popover, whose button opens the store; one refused for the daily limit opens the limit popover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendUpsellPopoverTest {
@@ -80,5 +87,39 @@ public class SendUpsellPopoverTest {
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(UpsellPlacement.PAY_WALL_RESTRICTION_UPSELL,
                 store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+    }
+
+    @Test
+    public void aMessageOverTheDailyLimitShowsTheLimitPopoverNamingTheUser() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\","
+                + "\"code\":\"limit\",\"cdata\":\"Limit reached\"}}");
+        // the basic profile with the name the popover reads (basic_info.name)
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP)
+                .replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"name\":{\"cdata\":\"Bea\"}"));
+        Sessions.logIn(server);
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, ChatFragmentTest.OTHER_GUID);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitCall("profile/basic/get_v42");
+        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        FragmentManager fragments = chat.getSupportFragmentManager();
+        RpcServer.await(() -> find(fragments, LimitReachedFragment.class) != null
+                && find(fragments, LimitReachedFragment.class).getView() != null);
+
+        LimitReachedFragment limit = find(fragments, LimitReachedFragment.class);
+        String header = ((TextView) limit.getView().findViewById(R.id.textViewMessageHeader)).getText().toString();
+        String body = ((TextView) limit.getView().findViewById(R.id.textViewMessageBody)).getText().toString();
+        assertTrue(header, header.endsWith(limit.getString(R.string.you_hit_the_daily_message_limit)));
+        assertTrue(body, body.startsWith(limit.getString(R.string.we_are_sorry_you_hit_message_limit)) && body.contains("Bea"));
+
+        // (the login's start of the main screen is taken off first)
+        shadowOf(chat).getNextStartedActivity();
+        limit.getView().findViewById(R.id.buttonOkay).performClick();
+        RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
+        assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());
     }
 }
