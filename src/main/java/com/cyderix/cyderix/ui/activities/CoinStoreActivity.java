@@ -22,6 +22,7 @@ import com.cyderix.cyderix.data.objects.json.PurchaseConfirmationV1;
 import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.store.ActivityBoundFragment;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
@@ -122,11 +123,13 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
     }
 
     /**
-     * Buys at once, without the confirmation page (a promotion was applied); auto-reload stays off.
+     * A new card: it is tokenised first; STORE_COIN_CREDITCARD_VALIDATE_SUCCESS brings it back with its
+     * hash and the purchase goes on through the confirmation.
      */
     public void purchaseWithCreditCard(CoinPackage coinPackage, StorePurchaseData purchaseData, PaymentType paymentType) {
+        this.coinPackage = coinPackage;
         this.paymentType = paymentType;
-        purchaseCoinPackage(coinPackage, purchaseData, false);
+        dataManager.validateCreditCard(purchaseData);
     }
 
     /**
@@ -246,6 +249,11 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
             CoinConfirmationFragment fragment = new CoinConfirmationFragment();
             fragment.setArguments(args);
             setBoundFragment(fragment);
+        } else if (type == EventType.STORE_COIN_CREDITCARD_VALIDATE_SUCCESS) {
+            startCreditCardPurchase(coinPackage, (StorePurchaseData) ((Map<String, Object>) event.getData()).get(StorePurchaseData.class.getCanonicalName()));
+        } else if (type == EventType.STORE_COIN_CREDITCARD_VALIDATE_FAILED && boundFragment != null) {
+            boundFragment.hideProgress();
+            boundFragment.showAlert(((RPCResponse) event.getData()).getMessage());
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_COMPLETED) {
             onPaymentComplete();
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_FAILED) {

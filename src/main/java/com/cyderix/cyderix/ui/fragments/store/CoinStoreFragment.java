@@ -244,8 +244,8 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
                     }
                 }
 
-                // When a promo is applied, the purchase goes straight through
-                // purchaseWithCreditCard and skips the start flow.
+                // A new card goes through purchaseWithCreditCard, which tokenises it before the
+                // confirmation; a saved card goes to the confirmation with its hash.
                 if (creditCardForm.isPromoApplied()) {
                     activity.purchaseWithCreditCard(selectedCoinPackage, storePurchaseData, PaymentType.CREDIT_CARD);
                 } else {

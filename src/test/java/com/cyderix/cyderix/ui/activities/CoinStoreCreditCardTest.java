@@ -1,0 +1,183 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
+import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
+import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Job 31: a coin package bought with a card in the coin store. A new card is tokenised on the pay
+ * host first, then confirmed with the hash that gave and bought with store/creditcard/purchase; a
+ * saved card goes to the confirmation with its own hash; a declined purchase shows the failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LayoutSelectingSpinner.class, CoinStoreCreditCardTest.SelectingSpinner.class})
+public class CoinStoreCreditCardTest {
+
+    /** As in SubscriptionActivityTest: Spinner's own shadow, so an earlier default shadow is not kept. */
+    @Implements(Spinner.class)
+    public static class SelectingSpinner extends LayoutSelectingSpinner {
+    }
+
+    static final String TOKENIZE = "v5/store/creditcard/tokenize.php";
+
+    static final String PACKAGES = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"coin_package_set\":{\"coin_package\":[{\"id\":7,\"coin_count\":100,\"payment_type\":\"creditcard\","
+            + "\"currency\":{\"iso\":\"GBP\"},\"gross_amt\":{\"cdata\":\"GBP 4.99\",\"value\":4.99},\"terms\":{\"cdata\":\"100 coins\"}}]},"
+            + "\"store_item_group_set\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":7,\"priority\":1}]}}]}}}";
+
+    static final String TOKENIZED = "{\"timestamp\":1700000000,\"data\":{\"credit_card\":{\"account_hash\":\"hash1\","
+            + "\"card_number\":\"1111\"}}}";
+
+    static final String CONFIRMATION = "{\"timestamp\":1700000000,\"data\":{\"purchase_confirmation\":{"
+            + "\"purchase_total\":{\"gross_amt\":{\"title\":{\"cdata\":\"Total\"},\"value\":{\"cdata\":\"GBP 4.99\",\"value\":4.99}}},"
+            + "\"item_info\":[{\"base_amt\":{\"title\":{\"cdata\":\"100 coins\"},\"value\":{\"cdata\":\"GBP 4.99\",\"value\":4.99}}}]},"
+            + "\"account_information\":{\"account_hash\":\"%s\"}}}";
+
+    static final String SAVED_CARD = "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":[{"
+            + "\"account_hash\":\"saved9\",\"card_number\":\"4242\",\"card_type\":\"visa\",\"card_month\":12,\"card_year\":%d}]}}}";
+
+    static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        // A member in Great Britain: the short card form.
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"))
+                .answer("store/coin/packages", PACKAGES)
+                .answer(TOKENIZE, TOKENIZED)
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    private CoinStoreActivity openStore() {
+        Sessions.logIn(server);
+        server.awaitCall("store/coin/packages");
+        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
+        CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 4.99"));
+        return activity;
+    }
+
+    private static Fragment shown(CoinStoreActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static Fragment cardForm(CoinStoreActivity activity) {
+        Fragment[] form = new Fragment[1];
+        RpcServer.await(() -> {
+            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
+            return form[0] != null && form[0].isResumed();
+        });
+        return form[0];
+    }
+
+    private static void payWithNewCard(CoinStoreActivity activity) {
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                cardForm(activity).getView()).includeCreditCardForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText("Ann Smith");
+        activity.findViewById(R.id.buttonContinue).performClick();
+    }
+
+    /** Ticks the terms on the coin confirmation and confirms. */
+    private static void confirm(CoinStoreActivity activity) {
+        Fragment[] terms = new Fragment[1];
+        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment
+                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
+                && terms[0].getView() != null);
+        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+    }
+
+    @Test
+    public void aNewCardIsTokenisedConfirmedAndBuysThePackage() {
+        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
+                .answer("store/creditcard/purchase", OK);
+        CoinStoreActivity activity = openStore();
+
+        payWithNewCard(activity);
+        server.awaitCall(TOKENIZE);
+        Map<String, String> card = server.calls(TOKENIZE).get(0).params;
+        assertEquals(card.toString(), "4111111111111111", card.get("card_number"));
+        assertEquals(card.toString(), "GB", card.get("country"));
+
+        server.awaitCall("store/creditcard/confirmation/get");
+        Map<String, String> confirmation = server.calls("store/creditcard/confirmation/get").get(0).params;
+        assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
+        assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("7"));
+
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "7", purchase.get("plan_id"));
+        assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
+        assertEquals(purchase.toString(), "1111", purchase.get("card_number"));
+        RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment);
+    }
+
+    @Test
+    public void aSavedCardIsConfirmedWithItsHashAndADeclineShowsTheFailure() {
+        server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2))
+                .answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "saved9"))
+                .answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
+                        + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
+        CoinStoreActivity activity = openStore();
+        server.awaitCall("store/payments/saved");
+
+        // The saved card is offered first and chosen: no tokenisation, the confirmation names its hash.
+        activity.showStore(null);
+        cardForm(activity);
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
+        activity.findViewById(R.id.buttonContinue).performClick();
+        server.awaitCall("store/creditcard/confirmation/get");
+        assertEquals("saved9", server.calls("store/creditcard/confirmation/get").get(0).params.get("account_hash"));
+        assertTrue(server.calls(TOKENIZE).isEmpty());
+
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
+        assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment);
+    }
+}
