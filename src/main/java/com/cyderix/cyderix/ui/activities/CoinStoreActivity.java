@@ -257,7 +257,13 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_COMPLETED) {
             onPaymentComplete();
         } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_FAILED) {
-            setBoundFragment(new CreditCardFailureFragment());
+            // The failure screen hands its arguments on to its card form.
+            CreditCardFailureFragment fragment = new CreditCardFailureFragment();
+            Bundle args = new Bundle();
+            args.putSerializable(StorePurchaseData.class.getCanonicalName(), storePurchaseData);
+            args.putSerializable(CoinPackage.class.getCanonicalName(), coinPackage);
+            fragment.setArguments(args);
+            setBoundFragment(fragment);
         } else if (type == EventType.STORE_COIN_PAYPAL_ORDER_CREATE_COMPLETED) {
             startPaypalCheckout(coinPackage, (String) event.getData());
         } else if (type == EventType.STORE_COIN_PAYPAL_EXPRESS_ORDER_CREATE_COMPLETED

@@ -90,6 +90,7 @@ public class CoinStoreCreditCardTest {
     private CoinStoreActivity openStore() {
         Sessions.logIn(server);
         server.awaitCall("store/coin/packages");
+        server.awaitCall("store/payments/saved");
         Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
         CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 4.99"));
@@ -156,16 +157,15 @@ public class CoinStoreCreditCardTest {
     }
 
     @Test
-    public void aSavedCardIsConfirmedWithItsHashAndADeclineShowsTheFailure() {
+    public void aSavedCardIsConfirmedWithItsHashAndADeclineOffersARetryWithANewCard() {
         server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2))
                 .answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "saved9"))
                 .answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
                         + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
         CoinStoreActivity activity = openStore();
-        server.awaitCall("store/payments/saved");
 
-        // The saved card is offered first and chosen: no tokenisation, the confirmation names its hash.
-        activity.showStore(null);
+        // The saved card the session fetched is offered first and chosen: no tokenisation, the
+        // confirmation names its hash.
         cardForm(activity);
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
         activity.findViewById(R.id.buttonContinue).performClick();
@@ -178,6 +178,19 @@ public class CoinStoreCreditCardTest {
         Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
         assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
-        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment);
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment && shown(activity).getView() != null);
+
+        // Retry with a new card on the failure screen: it is tokenised and goes to the confirmation again.
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                cardForm(activity).getView()).includeCreditCardForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText("Ann Smith");
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        server.awaitCall(TOKENIZE);
+        RpcServer.await(() -> server.calls("store/creditcard/confirmation/get").size() == 2);
+        assertEquals("hash1", server.calls("store/creditcard/confirmation/get").get(1).params.get("account_hash"));
+        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment);
     }
 }
