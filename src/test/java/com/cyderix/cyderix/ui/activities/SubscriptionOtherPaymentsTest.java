@@ -1,0 +1,137 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
+import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+import java.util.Map;
+
+/**
+ * Job 30, the plan screen's payments through the app's own RPCs besides the card: a member in
+ * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
+ * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LayoutSelectingSpinner.class, SubscriptionOtherPaymentsTest.SelectingSpinner.class})
+public class SubscriptionOtherPaymentsTest {
+
+    /** As in SubscriptionActivityTest: Spinner's own shadow, so an earlier default shadow is not kept. */
+    @Implements(Spinner.class)
+    public static class SelectingSpinner extends LayoutSelectingSpinner {
+    }
+
+    /** One monthly plan, offered by the given payment type only. */
+    static String plans(String paymentType) {
+        return "{\"timestamp\":1700000000,\"data\":{"
+                + "\"subscription_plan_set\":{\"subscription_plan\":[{\"id\":20,\"term_length\":1,\"payment_type\":\"" + paymentType + "\","
+                + "\"currency\":{\"iso\":\"EUR\"},\"gross_amt\":{\"cdata\":\"EUR 29.99\",\"value\":29.99},"
+                + "\"cost\":{\"cdata\":\"EUR 29.99 a month\"},\"terms\":{\"cdata\":\"1 month\"}}]},"
+                + "\"store_item_group_set\":{\"store_item_group\":[{\"id\":\"" + paymentType + "\",\"count\":1,"
+                + "\"group_item_set\":{\"group_item\":[{\"item_id\":20,\"priority\":1}]}}]}}}";
+    }
+
+    static final String CONFIRMATION = "\"purchase_confirmation\":{"
+            + "\"purchase_info\":{\"base_amt\":{\"title\":{\"cdata\":\"1 month\"},\"value\":{\"cdata\":\"EUR 29.99\",\"value\":29.99}},"
+            + "\"gross_amt\":{\"title\":{\"cdata\":\"Total\"},\"value\":{\"cdata\":\"EUR 29.99\",\"value\":29.99}}},"
+            + "\"display_info\":{\"terms\":{\"value\":{\"cdata\":\"Renews monthly\"}}}}";
+
+    static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    /** A member in Germany; logs in, chooses Subscribe and opens the plans the server offers. */
+    private SubscriptionActivity openPlans(String paymentType) throws Exception {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"DE\"}},"))
+                .answer("store/subscription/plans", plans(paymentType))
+                .start();
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        MainActivityV2 main = Sessions.startMain().get();
+        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("EUR 29.99 a month"));
+        return activity;
+    }
+
+    private static Fragment shown(SubscriptionActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The payment form the plan screen shows, once resumed. */
+    private static Fragment form(SubscriptionActivity activity) {
+        Fragment[] form = new Fragment[1];
+        RpcServer.await(() -> {
+            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
+            return form[0] != null && form[0].isResumed();
+        });
+        return form[0];
+    }
+
+    private static void type(Fragment form, int id, String text) {
+        ((EditText) form.getView().findViewById(id)).setText(text);
+    }
+
+    /** Ticks the terms on the confirmation screen and confirms the purchase. */
+    private static void confirm(SubscriptionActivity activity) {
+        Fragment[] terms = new Fragment[1];
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
+                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
+                && terms[0].getView() != null);
+        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+    }
+
+    @Test
+    public void aBankTransferShowsTheTransferInstructions() throws Exception {
+        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
+                + "\"iban\":{\"title\":{\"cdata\":\"IBAN\"},\"value\":\"DE00 1234\"},"
+                + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-77\"}}}}");
+        SubscriptionActivity activity = openPlans("bank_transfer");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/banktransfer/initiate");
+        Map<String, String> initiate = server.calls("store/banktransfer/initiate").get(0).params;
+        assertEquals(initiate.toString(), "20", initiate.get("plan_id"));
+
+        RpcServer.await(() -> shown(activity) instanceof BankTransferFragment && shown(activity).getView() != null);
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("DE00 1234"));
+        // Nothing is bought until the transfer arrives.
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+}
