@@ -134,4 +134,65 @@ public class SubscriptionOtherPaymentsTest {
         // Nothing is bought until the transfer arrives.
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
+
+    @Test
+    public void aDirectDebitIsConfirmedThenBoughtAndEndsPending() throws Exception {
+        server.answer("store/directdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION + "}}");
+        SubscriptionActivity activity = openPlans("direct_debit");
+
+        Fragment form = form(activity);
+        type(form, R.id.editTextBankCode, "37040044");
+        type(form, R.id.editTextAccountNumber, "0532013000");
+        type(form, R.id.editTextAccountName, "Ann Smith");
+        type(form, R.id.editTextBranchCode, "001");
+        type(form, R.id.editTextBankCheckDigit, "89");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextStreet, "Main Street 1");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextZipCode, "10115");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        // The account goes out first unconfirmed, for the confirmation the server gives.
+        server.awaitCall("store/directdebit/purchase");
+        Map<String, String> initiate = server.calls("store/directdebit/purchase").get(0).params;
+        assertEquals(initiate.toString(), "0532013000", initiate.get("account_number"));
+        assertEquals(initiate.toString(), "20", initiate.get("plan_id"));
+        assertEquals(initiate.toString(), "0", initiate.get("is_confirmed"));
+
+        confirm(activity);
+        RpcServer.await(() -> server.calls("store/directdebit/purchase").size() == 2);
+        Map<String, String> purchase = server.calls("store/directdebit/purchase").get(1).params;
+        assertEquals(purchase.toString(), "0532013000", purchase.get("account_number"));
+        assertEquals(purchase.toString(), "1", purchase.get("is_confirmed"));
+        RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
+    }
+
+    @Test
+    public void aSepaDirectDebitIsConfirmedThenBoughtAndEndsPending() throws Exception {
+        server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION
+                + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},\"date\":1700000000,"
+                + "\"company\":{\"cdata\":\"Example Ltd\"},\"creditor\":\"DE98ZZZ09999999999\"}}}");
+        SubscriptionActivity activity = openPlans("sepa_direct_debit");
+
+        Fragment form = form(activity);
+        type(form, R.id.editTextIBAN, "DE89370400440532013000");
+        type(form, R.id.editTextBIC, "COBADEFFXXX");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextPostalCode, "10115");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall("store/sepadirectdebit/purchase");
+        Map<String, String> initiate = server.calls("store/sepadirectdebit/purchase").get(0).params;
+        assertEquals(initiate.toString(), "DE89370400440532013000", initiate.get("iban"));
+        assertEquals(initiate.toString(), "20", initiate.get("plan_id"));
+
+        confirm(activity);
+        RpcServer.await(() -> server.calls("store/sepadirectdebit/purchase").size() == 2);
+        Map<String, String> purchase = server.calls("store/sepadirectdebit/purchase").get(1).params;
+        assertEquals(purchase.toString(), "DE89370400440532013000", purchase.get("iban"));
+        RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
+    }
 }
