@@ -18,6 +18,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
+import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -192,5 +194,21 @@ public class CoinStoreCreditCardTest {
         RpcServer.await(() -> server.calls("store/creditcard/confirmation/get").size() == 2);
         assertEquals("hash1", server.calls("store/creditcard/confirmation/get").get(1).params.get("account_hash"));
         RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment);
+    }
+
+    @Test
+    public void aCardThePayHostRefusesShowsItsMessageAndAsksNoConfirmation() {
+        server.answer(TOKENIZE, "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"card_number\",\"cdata\":\"This card number is not valid\"}}");
+        CoinStoreActivity activity = openStore();
+
+        payWithNewCard(activity);
+        server.awaitCall(TOKENIZE);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This card number is not valid"));
+        assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+        assertTrue(shown(activity) instanceof CoinStoreFragment);
     }
 }

@@ -20,6 +20,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
 import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -194,5 +196,32 @@ public class SubscriptionOtherPaymentsTest {
         Map<String, String> purchase = server.calls("store/sepadirectdebit/purchase").get(1).params;
         assertEquals(purchase.toString(), "DE89370400440532013000", purchase.get("iban"));
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
+    }
+
+    @Test
+    public void aRefusedAccountShowsTheServersMessageAndBuysNothing() throws Exception {
+        server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
+                + "\"code\":\"invalid\",\"field\":\"iban\",\"cdata\":\"This IBAN is not valid\"}}");
+        SubscriptionActivity activity = openPlans("sepa_direct_debit");
+
+        // An empty form sends nothing.
+        Fragment form = form(activity);
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        assertTrue(server.calls("store/sepadirectdebit/purchase").isEmpty());
+
+        type(form, R.id.editTextIBAN, "DE00");
+        type(form, R.id.editTextBIC, "COBADEFFXXX");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextPostalCode, "10115");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/sepadirectdebit/purchase");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This IBAN is not valid"));
+        assertEquals(1, server.calls("store/sepadirectdebit/purchase").size());
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
     }
 }
