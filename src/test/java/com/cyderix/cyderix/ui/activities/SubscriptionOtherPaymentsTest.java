@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -65,9 +66,14 @@ public class SubscriptionOtherPaymentsTest {
     static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
 
     private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> main;
 
     @After
     public void tearDown() {
+        // The main screen outlives the test unless destroyed: its listeners would act on the next test's screens.
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         server.stop();
         CyderixPreferences.getInstance().clearAuthSmartToken();
         CyderixPreferences.getInstance().clearAuthUserGuid();
@@ -81,9 +87,9 @@ public class SubscriptionOtherPaymentsTest {
                 .start();
         Sessions.logIn(server);
         server.awaitCall("store/subscription/plans");
-        MainActivityV2 main = Sessions.startMain().get();
+        main = Sessions.startMain();
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
-        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
         activity.findViewById(R.id.buttonSubscribe).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("EUR 29.99 a month"));
