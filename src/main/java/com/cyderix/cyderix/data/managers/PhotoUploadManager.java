@@ -43,6 +43,7 @@ import com.cyderix.cyderix.util.PermissionHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.function.ObjIntConsumer;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,13 +148,18 @@ public class PhotoUploadManager extends ActivityAwareListener {
             uploadCallback.sendUpdateEvent(PhotoUploadStatus.UPLOAD_IN_PROGRESS);
             return;
         }
+        launchCameraCapture(caller.getContext(), caller.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                caller::startActivityForResult);
+    }
+
+    /** The capture file, the camera intent and its events, for either kind of calling fragment. */
+    private void launchCameraCapture(Context context, File sdcard, ObjIntConsumer<Intent> startForResult) {
         String fileName = String.format((Locale) null, "capture_photo_%d", System.currentTimeMillis());
-        File sdcard = caller.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
         try {
             if(Build.VERSION.SDK_INT > 23){
                 File file = createImageFile(sdcard);
-                this.captureUri = FileProvider.getUriForFile(caller.getContext(), "com.cyderix.cyderix.provider", file);
+                this.captureUri = FileProvider.getUriForFile(context, "com.cyderix.cyderix.provider", file);
             }else {
                 this.captureUri = Uri.fromFile(File.createTempFile(fileName, ".jpeg", sdcard));
             }
@@ -170,7 +176,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         try {
-            caller.startActivityForResult(intent, CAMERA_REQUEST_CODE);
+            startForResult.accept(intent, CAMERA_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             // Clearing the Uri here keeps a capture that never started from being written to
             // preferences below.
@@ -212,12 +218,16 @@ public class PhotoUploadManager extends ActivityAwareListener {
             uploadCallback.sendUpdateEvent(PhotoUploadStatus.UPLOAD_IN_PROGRESS);
             return;
         }
+        launchGalleryPick(caller::startActivityForResult);
+    }
 
+    /** The gallery picker and its event, for either kind of calling fragment. */
+    private void launchGalleryPick(ObjIntConsumer<Intent> startForResult) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
 
         try {
-            caller.startActivityForResult(intent, PICK_REQUEST_CODE);
+            startForResult.accept(intent, PICK_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             uploadCallback.sendUpdateEvent(PhotoUploadStatus.PICK_NO_PICKER);
         }
@@ -235,37 +245,8 @@ public class PhotoUploadManager extends ActivityAwareListener {
             uploadCallback.sendUpdateEvent(PhotoUploadStatus.UPLOAD_IN_PROGRESS);
             return;
         }
-        String fileName = String.format((Locale) null, "capture_photo_%d", System.currentTimeMillis());
-        File sdcard = caller.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-
-        try {
-            if(Build.VERSION.SDK_INT > 23){
-                File file = createImageFile(sdcard);
-                this.captureUri = FileProvider.getUriForFile(caller.getContext(), "com.cyderix.cyderix.provider", file);
-            }else {
-                this.captureUri = Uri.fromFile(File.createTempFile(fileName, ".jpeg", sdcard));
-            }
-        } catch (IOException e) {
-            uploadCallback.sendUpdateEvent(PhotoUploadStatus.TAKE_NO_STORAGE);
-            return;
-        }
-        catch (IllegalArgumentException ex){
-            Crashlytics.logException(ex);
-            return;
-        }
-
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-        try {
-            caller.startActivityForResult(intent, CAMERA_REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            captureUri = null;
-            uploadCallback.sendUpdateEvent(PhotoUploadStatus.TAKE_NO_CAMERA);
-        }
-
-        if (captureUri != null) {
-            CyderixPreferences.getInstance().setPhotoLastTakenUri(captureUri);
-        }
+        launchCameraCapture(caller.getContext(), caller.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                caller::startActivityForResult);
     }
 
     /**
@@ -279,15 +260,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
             uploadCallback.sendUpdateEvent(PhotoUploadStatus.UPLOAD_IN_PROGRESS);
             return;
         }
-
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("image/*");
-
-        try {
-            caller.startActivityForResult(intent, PICK_REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            uploadCallback.sendUpdateEvent(PhotoUploadStatus.PICK_NO_PICKER);
-        }
+        launchGalleryPick(caller::startActivityForResult);
     }
 
     /**
