@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -100,36 +99,21 @@ public class CoinStoreCreditCardTest {
     }
 
     private static Fragment shown(CoinStoreActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return StorePages.shown(activity);
     }
 
     private static Fragment cardForm(CoinStoreActivity activity) {
-        Fragment[] form = new Fragment[1];
-        RpcServer.await(() -> {
-            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
-            return form[0] != null && form[0].isResumed();
-        });
-        return form[0];
+        return StorePages.paymentForm(activity);
     }
 
     private static void payWithNewCard(CoinStoreActivity activity) {
-        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
-                cardForm(activity).getView()).includeCreditCardForm;
-        fields.editTextCardNumber.setText("4111 1111 1111 1111");
-        fields.editTextSecurityCode.setText("123");
-        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
-        fields.editTextNameOnCard.setText("Ann Smith");
+        StorePages.typeNewCard(activity);
         activity.findViewById(R.id.buttonContinue).performClick();
     }
 
     /** Ticks the terms on the coin confirmation and confirms. */
     private static void confirm(CoinStoreActivity activity) {
-        Fragment[] terms = new Fragment[1];
-        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment
-                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
-                && terms[0].getView() != null);
-        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
-        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        StorePages.confirm(activity, CoinConfirmationFragment.class);
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
-import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -115,37 +113,23 @@ public class SubscriptionActivityTest {
     }
 
     private static StoreCreditCardFormBinding cardFields(SubscriptionActivity activity) {
-        Fragment[] form = new Fragment[1];
-        RpcServer.await(() -> {
-            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
-            return form[0] != null && form[0].isResumed();
-        });
-        return DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(form[0].getView()).includeCreditCardForm;
+        return DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                StorePages.paymentForm(activity).getView()).includeCreditCardForm;
     }
 
-    /** Types a new card into the plan screen's card form (the short form, bound to its view model) and continues. */
+    /** Types a new card into the plan screen's card form and continues. */
     private static void payWithNewCard(SubscriptionActivity activity) {
-        StoreCreditCardFormBinding fields = cardFields(activity);
-        fields.editTextCardNumber.setText("4111 1111 1111 1111");
-        fields.editTextSecurityCode.setText("123");
-        // As the month-year picker sets it: December, two years on.
-        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
-        fields.editTextNameOnCard.setText("Ann Smith");
+        StorePages.typeNewCard(activity);
         activity.findViewById(R.id.progressButtonContinue).performClick();
     }
 
     private static Fragment shown(SubscriptionActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return StorePages.shown(activity);
     }
 
     /** Ticks the terms on the confirmation screen and confirms the purchase. */
     private static void confirm(SubscriptionActivity activity) {
-        Fragment[] terms = new Fragment[1];
-        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
-                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
-                && terms[0].getView() != null);
-        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
-        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
     }
 
     @Test

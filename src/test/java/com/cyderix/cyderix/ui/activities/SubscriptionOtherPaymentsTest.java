@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
-import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
@@ -97,17 +95,12 @@ public class SubscriptionOtherPaymentsTest {
     }
 
     private static Fragment shown(SubscriptionActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return StorePages.shown(activity);
     }
 
     /** The payment form the plan screen shows, once resumed. */
     private static Fragment form(SubscriptionActivity activity) {
-        Fragment[] form = new Fragment[1];
-        RpcServer.await(() -> {
-            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
-            return form[0] != null && form[0].isResumed();
-        });
-        return form[0];
+        return StorePages.paymentForm(activity);
     }
 
     private static void type(Fragment form, int id, String text) {
@@ -116,12 +109,7 @@ public class SubscriptionOtherPaymentsTest {
 
     /** Ticks the terms on the confirmation screen and confirms the purchase. */
     private static void confirm(SubscriptionActivity activity) {
-        Fragment[] terms = new Fragment[1];
-        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
-                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
-                && terms[0].getView() != null);
-        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
-        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
     }
 
     @Test

@@ -1,0 +1,55 @@
+package com.cyderix.cyderix.ui.activities;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+
+import java.util.Calendar;
+
+/** The store activities' pages as the payment tests step through them (subscription and coin store alike). */
+final class StorePages {
+
+    private StorePages() {
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The payment form the shown page holds, once resumed. */
+    static Fragment paymentForm(FragmentActivity activity) {
+        Fragment[] form = new Fragment[1];
+        RpcServer.await(() -> {
+            form[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutPaymentContent);
+            return form[0] != null && form[0].isResumed();
+        });
+        return form[0];
+    }
+
+    /** Types a new card into the card form (the short form, bound to its view model). */
+    static void typeNewCard(FragmentActivity activity) {
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                paymentForm(activity).getView()).includeCreditCardForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        // As the month-year picker sets it: December, two years on.
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText("Ann Smith");
+    }
+
+    /** Ticks the terms on the confirmation page once it shows, and confirms the purchase. */
+    static void confirm(FragmentActivity activity, Class<? extends Fragment> confirmationPage) {
+        Fragment[] terms = new Fragment[1];
+        RpcServer.await(() -> confirmationPage.isInstance(shown(activity))
+                && (terms[0] = shown(activity).getChildFragmentManager().findFragmentById(R.id.layoutTermsFragmentContainer)) != null
+                && terms[0].getView() != null);
+        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms[0].getView()).agreeCheckBox.performClick();
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+    }
+}
