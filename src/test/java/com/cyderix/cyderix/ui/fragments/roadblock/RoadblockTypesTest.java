@@ -1,0 +1,297 @@
+package com.cyderix.cyderix.ui.fragments.roadblock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.activities.WebViewActivity;
+import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
+import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment;
+import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
+import com.facebook.AccessToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/**
+ * Job 38, roadblocks: each roadblock type the server names after login shows over the main screen,
+ * is reported shown (roadblock/shown/set), and its action does its job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoadblockTypesTest {
+
+    private static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+    private static final String BOOST_INFO = "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":1,"
+            + "\"cost_coins\":50},\"boost_campaign\":{\"has_boost\":false,\"views_remaining\":0}}}";
+    private static final String OK_V4 = "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}";
+
+    static String roadblocks(int id, String info) {
+        return "{\"timestamp\":1700000000,\"data\":{\"roadblock_list\":{\"list_item\":["
+                + "{\"sort_key\":\"1\",\"roadblock\":{\"id\":" + id + ",\"roadblock_info\":" + info + "}}]}}}";
+    }
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+    private MainActivityV2 main;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("roadblock/shown/set", OK).answer("boost/info/get", BOOST_INFO)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"))
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        AccessToken.setCurrentAccessToken(null);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private RoadblockDialogFragment popover() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RoadblockDialogFragment) {
+                return (RoadblockDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private Fragment content() {
+        RoadblockDialogFragment popover = popover();
+        return popover == null ? null : popover.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Logs in with the server naming the roadblock, opens the main screen and returns the shown roadblock's view. */
+    private View show(int id, String info) {
+        server.answer("roadblock/get", roadblocks(id, info));
+        SessionManager session = Sessions.logIn(server);
+        RpcServer.await(() -> session.getRoadblockManager().hasRoadblock());
+        controller = Sessions.startMain();
+        main = controller.get();
+        RpcServer.await(() -> content() != null && content().isResumed());
+        server.awaitCall("roadblock/shown/set");
+        assertEquals(String.valueOf(id), server.calls("roadblock/shown/set").get(0).params.get("roadblock_id"));
+        return content().getView();
+    }
+
+    private void awaitClosed() {
+        RpcServer.await(() -> popover() == null);
+    }
+
+    private Fragment overlay() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+    }
+
+    @Test
+    public void freeBoostAwardsTheBoostAndCloses() {
+        server.answer("boost/award", OK);
+        View view = show(28, "{}");
+
+        view.findViewById(R.id.buttonFreeBoostRoadblockBoostNow).performClick();
+        server.awaitCall("boost/award");
+        awaitClosed();
+    }
+
+    /** A refusal shows the server's message over the roadblock, which stays for another try. */
+    @Test
+    public void aRefusedFreeBoostShowsTheServersMessageAndStays() {
+        server.answer("boost/award", "{\"timestamp\":1700000000,\"error\":{\"type\":\"invalid\",\"code\":1,"
+                + "\"cdata\":\"No free boost is left\"}}");
+        View view = show(28, "{}");
+        Dialog roadblock = popover().getDialog();
+
+        view.findViewById(R.id.buttonFreeBoostRoadblockBoostNow).performClick();
+        server.awaitCall("boost/award");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != roadblock && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No free boost is left"));
+        assertTrue(content() instanceof FreeBoostRoadblockFragment);
+    }
+
+    @Test
+    public void announcementOpensItsLinkAndRecordsTheAction() {
+        server.answer("announcement/action/record", OK);
+        View view = show(23, "{\"announcement\":{\"id\":\"a1\",\"header\":{\"message\":{\"cdata\":\"News\"}},"
+                + "\"body\":{\"message\":{\"cdata\":\"Read this\"}},"
+                + "\"button\":{\"message\":{\"cdata\":\"Open\"},\"action_url\":\"https://example.com/news\"}}}");
+        assertEquals("News", ((TextView) view.findViewById(R.id.textViewHeader)).getText().toString());
+
+        view.findViewById(R.id.buttonAction).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/news", opened.getDataString());
+        server.awaitCall("announcement/action/record");
+        assertEquals("a1", server.calls("announcement/action/record").get(0).params.get("announcement_id"));
+        awaitClosed();
+    }
+
+    @Test
+    public void reviewPromptRatesUsInTheStoreAndIsNotAskedAgain() {
+        View view = show(24, "{}");
+
+        view.findViewById(R.id.buttonRateCyderixFiveStars).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(CyderixApplication.getStoreUrl(), store.getDataString());
+        RpcServer.await(() -> server.calls("roadblock/shown/set").size() == 2);
+        RpcServer.Call dismissed = server.calls("roadblock/shown/set").get(1);
+        assertEquals("24", dismissed.params.get("roadblock_id"));
+        assertEquals("1", dismissed.params.get("disable_roadblock"));
+        awaitClosed();
+    }
+
+    @Test
+    public void reviewPromptFeedbackShowsTheFormAndEmailsSupport() {
+        View view = show(24, "{}");
+
+        view.findViewById(R.id.buttonSendFeedback).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layoutSendFeedback).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.layoutRateUs).getVisibility());
+        view.findViewById(R.id.buttonEmailCustomerSupport).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        RpcServer.await(() -> server.calls("roadblock/shown/set").size() == 2);
+        awaitClosed();
+    }
+
+    @Test
+    public void interestsAddTheFacebookLikes() {
+        server.answer("facebook/add", OK_V4).answer("affinity/sync/facebook/enable", OK_V4);
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("user_likes"),
+                null, null, null, null, null));
+        View view = show(14, "{}");
+
+        view.findViewById(R.id.progressButtonAddFacebookLikes).performClick();
+        server.awaitCall("affinity/sync/facebook/enable");
+        assertEquals("all", server.calls("affinity/sync/facebook/enable").get(0).params.get("category"));
+        assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
+        awaitClosed();
+    }
+
+    @Test
+    public void mobileSendsTheNumber() {
+        server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"country_code\":{\"country_iso\":\"US\",\"country_code\":\"1\",\"country_display\":\"United States (+1)\"}}]}}}")
+                .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}")
+                .answer("settings/mobile/set", OK);
+        View view = show(12, "{}");
+        RpcServer.await(() -> view.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+
+        ((EditText) view.findViewById(R.id.editTextMobileNumber)).setText("5550100");
+        view.findViewById(R.id.progressButtonSendValidation).performClick();
+        server.awaitCall("settings/mobile/set");
+        assertEquals("5550100", server.calls("settings/mobile/set").get(0).params.get("phone"));
+    }
+
+    @Test
+    public void badPhotoOpensThePhotoEditor() {
+        View view = show(22, "{}");
+
+        view.findViewById(R.id.buttonSelectNewPhoto).performClick();
+        RpcServer.await(() -> overlay() instanceof EditGalleryFragment);
+        awaitClosed();
+    }
+
+    @Test
+    public void accountVerificationOffersWhatIsRequiredAndOpensPhoneVerification() {
+        View view = show(21, "{\"requires_phone_verification\":true}");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.linearLayoutButtonPhoneNumber).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.relativeLayoutPhotoVerification).getVisibility());
+
+        view.findViewById(R.id.linearLayoutButtonPhoneNumber).performClick();
+        RpcServer.await(() -> overlay() instanceof MobileSettingsFragment);
+        awaitClosed();
+    }
+
+    @Test
+    public void delinquentPaymentOpensThePaymentsPage() {
+        View view = show(26, "{\"payment_type\":\"credit_card\"}");
+
+        view.findViewById(R.id.buttonUpdateBilling).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        awaitClosed();
+    }
+
+    @Test
+    public void activationFeeWaiverShowsTheHoursLeftAndOpensTheSubscriptionStore() {
+        long inThreeHours = System.currentTimeMillis() / 1000 + 3 * 3600 - 60;
+        View view = show(20, "{\"activation_fee_waived_until\":" + inThreeHours + "}");
+        assertTrue(((TextView) view.findViewById(R.id.textViewActivationFeeWaiverDescription)).getText().toString().contains("next 3 hours"));
+
+        view.findViewById(R.id.buttonSubscribe).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(UpsellPlacement.ACTIVATION_FEE_WAIVER, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+        awaitClosed();
+    }
+
+    @Test
+    public void hideAndSeekChangeVisibilityOpensTheModeScreen() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+        View view = show(31, "{}");
+
+        view.findViewById(R.id.changeVisibilityButton).performClick();
+        RpcServer.await(() -> overlay() instanceof HideAndSeekFragment);
+        awaitClosed();
+    }
+
+    @Test
+    public void winkReplySavesTheSuggestedReply() {
+        String reply = "Thanks for the wink! I would love to hear more about you, write me a line.";
+        server.answer("settings/winkreply/set", OK_V4);
+        View view = show(13, "{\"cdata\":\"" + reply + "\"}");
+        assertEquals(reply, ((EditText) view.findViewById(R.id.editTextWinkReply)).getText().toString());
+
+        view.findViewById(R.id.progressButtonSaveWinkReply).performClick();
+        server.awaitCall("settings/winkreply/set");
+        assertEquals(reply, server.calls("settings/winkreply/set").get(0).params.get("msg"));
+        assertEquals("1", server.calls("settings/winkreply/set").get(0).params.get("enabled"));
+        awaitClosed();
+    }
+
+    @Test
+    public void theNextRoadblockFollowsWhenTheAppComesBack() {
+        View view = show(22, "{}");
+        view.findViewById(R.id.textViewLearnMore).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layoutBadPhotoGuidelines).getVisibility());
+        popover().dismiss();
+        awaitClosed();
+
+        server.answer("roadblock/get", roadblocks(24, "{}"));
+        controller.pause().stop();
+        controller.restart().resume();
+        RpcServer.await(() -> content() instanceof ReviewPromptFragment);
+        assertEquals(2, server.calls("roadblock/get").size());
+        RpcServer.await(() -> server.calls("roadblock/shown/set").size() == 2);
+        assertEquals("24", server.calls("roadblock/shown/set").get(1).params.get("roadblock_id"));
+    }
+}
