@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -25,6 +27,7 @@ import com.cyderix.cyderix.ui.activities.WebViewActivity;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
+import com.cyderix.cyderix.ui.fragments.settings.PaymentsSettingsFragment;
 import com.facebook.AccessToken;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -238,7 +242,21 @@ public class RoadblockTypesTest {
         view.findViewById(R.id.buttonUpdateBilling).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PaymentsSettingsFragment.getPaymentsUrl(), opened.getStringExtra(WebViewActivity.EXTRA_URL));
         awaitClosed();
+    }
+
+    @Test
+    public void termsLinkOpensTheChosenLegalDocument() {
+        View view = show(27, "{}");
+
+        view.findViewById(R.id.textViewTermsLink).performClick();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(LegalDocumentHelper.buildLegalUrl(LegalDocument.PRIVACY, "roadblock"), opened.getStringExtra(WebViewActivity.EXTRA_URL));
+        assertTrue(content() instanceof TermsOfServiceFragment);
     }
 
     @Test
