@@ -236,6 +236,20 @@ public class RoadblockTypesTest {
     }
 
     @Test
+    public void accountVerificationByFacebookAloneClosesOnceFacebookIsAdded() {
+        server.answer("facebook/add", OK_V4);
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),
+                null, null, null, null, null));
+        View view = show(21, "{\"requires_facebook_verification\":true}");
+        assertEquals(View.GONE, view.findViewById(R.id.linearLayoutButtonPhoneNumber).getVisibility());
+
+        view.findViewById(R.id.relativeLayoutButtonFacebook).performClick();
+        server.awaitCall("facebook/add");
+        assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
+        awaitClosed();
+    }
+
+    @Test
     public void delinquentPaymentOpensThePaymentsPage() {
         View view = show(26, "{\"payment_type\":\"credit_card\"}");
 
