@@ -201,7 +201,7 @@ public class RoadblockTypesTest {
     }
 
     @Test
-    public void mobileSendsTheNumber() {
+    public void mobileSendsTheNumberAndClosesOnceItIsValidated() {
         server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
                         + "{\"sort_key\":\"1\",\"country_code\":{\"country_iso\":\"US\",\"country_code\":\"1\",\"country_display\":\"United States (+1)\"}}]}}}")
                 .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}")
@@ -209,10 +209,19 @@ public class RoadblockTypesTest {
         View view = show(12, "{}");
         RpcServer.await(() -> view.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
 
+        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{\"pending\":{\"country_code\":1,\"phone\":5550100}}}");
         ((EditText) view.findViewById(R.id.editTextMobileNumber)).setText("5550100");
         view.findViewById(R.id.progressButtonSendValidation).performClick();
         server.awaitCall("settings/mobile/set");
         assertEquals("5550100", server.calls("settings/mobile/set").get(0).params.get("phone"));
+        RpcServer.await(() -> view.findViewById(R.id.layoutMobileNumberValidation).getVisibility() == View.VISIBLE);
+
+        server.answer("settings/mobile/validation/validate", OK)
+                .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{\"validated\":{\"country_code\":1,\"phone\":5550100}}}");
+        ((EditText) view.findViewById(R.id.editTextValidationCode)).setText("1234");
+        view.findViewById(R.id.progressButtonValidate).performClick();
+        server.awaitCall("settings/mobile/validation/validate");
+        awaitClosed();
     }
 
     @Test
