@@ -53,7 +53,7 @@ public class RoadblockTypesTest {
             + "\"cost_coins\":50},\"boost_campaign\":{\"has_boost\":false,\"views_remaining\":0}}}";
     private static final String OK_V4 = "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}";
 
-    static String roadblocks(int id, String info) {
+    private static String roadblocks(int id, String info) {
         return "{\"timestamp\":1700000000,\"data\":{\"roadblock_list\":{\"list_item\":["
                 + "{\"sort_key\":\"1\",\"roadblock\":{\"id\":" + id + ",\"roadblock_info\":" + info + "}}]}}}";
     }
@@ -62,6 +62,7 @@ public class RoadblockTypesTest {
     private ActivityController<MainActivityV2> controller;
     private MainActivityV2 main;
 
+    /** The own photo has its size (the main screen's photo view needs it); the session's boost info is in. */
     @Before
     public void setUp() throws Exception {
         server.answer("roadblock/shown/set", OK).answer("boost/info/get", BOOST_INFO)
