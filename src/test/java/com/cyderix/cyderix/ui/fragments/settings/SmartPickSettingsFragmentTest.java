@@ -1,8 +1,10 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,10 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /**
  * Job 39i / 25, SmartPick answers: the settings screen (smart_pick_settings_fragment, whose views
- * need the session) lists the SmartPick questions the server sends.
+ * need the session) lists the SmartPick questions the server sends; a question answered in its
+ * editor goes out as zsms/question/answer and the editor closes, a refused answer keeps it open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPickSettingsFragmentTest {
@@ -29,7 +35,9 @@ public class SmartPickSettingsFragmentTest {
     @Before
     public void setUp() throws Exception {
         server.answer("zsms/questions/get", "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{"
-                        + "\"question_list\":{\"list_item\":[{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"}}}]},"
+                        + "\"question_list\":{\"list_item\":[{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"},"
+                        + "\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"answer\":{\"id\":11,\"text\":{\"cdata\":\"Yes\"},"
+                        + "\"sub_answer_list\":{\"list_item\":[]}}}]}}}]},"
                         + "\"user_answer_set\":{\"user_answer\":[]}}}}")
                 .start();
         Sessions.logIn(server);
@@ -40,13 +48,56 @@ public class SmartPickSettingsFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void theQuestionsAreListed() {
+    private static FragmentActivity openSettings(RpcServer server) {
         FragmentActivity activity = SettingsFragmentTest.host(SmartPickSettingsFragment.class);
         server.awaitCall("zsms/questions/get");
-        RpcServer.await(() -> activity.findViewById(R.id.textViewQuestion) != null);
+        ViewGroup list = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> list.getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void theQuestionsAreListed() {
+        FragmentActivity activity = openSettings(server);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutContent).getVisibility());
-        assertEquals("Do you like dogs?", ((TextView) activity.findViewById(R.id.textViewQuestion)).getText().toString());
+        View row = ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0);
+        assertEquals("Do you like dogs?", ((TextView) row.findViewById(R.id.textViewQuestion)).getText().toString());
+    }
+
+    /** Opens the first question's editor, ticks its answer and saves. */
+    private static View answerFirstQuestion(FragmentActivity activity) {
+        ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0).performClick();
+        View editor = activity.findViewById(R.id.scrollViewQuestion);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        editor.findViewById(R.id.checkBoxAnswer).performClick();
+        assertTrue(editor.findViewById(R.id.buttonSave).isEnabled());
+        editor.findViewById(R.id.buttonSave).performClick();
+        return editor;
+    }
+
+    @Test
+    public void anAnswerIsSentAndTheEditorCloses() {
+        server.answer("zsms/question/answer", "{\"timestamp\":1700000000,\"data\":{}}");
+        FragmentActivity activity = openSettings(server);
+
+        View editor = answerFirstQuestion(activity);
+        server.awaitCall("zsms/question/answer");
+        Map<String, String> answer = server.calls("zsms/question/answer").get(0).params;
+        assertEquals("1", answer.get("question_id"));
+        assertEquals("11", answer.get("answer"));
+        RpcServer.await(() -> editor.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRefusedAnswerKeepsTheEditorOpen() {
+        server.answer("zsms/question/answer", "{\"timestamp\":1700000000,\"error\":{\"type\":\"generic\",\"code\":1,\"cdata\":\"Not saved\"}}");
+        FragmentActivity activity = openSettings(server);
+
+        View editor = answerFirstQuestion(activity);
+        server.awaitCall("zsms/question/answer");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertTrue(editor.findViewById(R.id.buttonSave).isEnabled());
     }
 }
