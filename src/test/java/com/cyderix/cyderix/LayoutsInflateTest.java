@@ -36,7 +36,7 @@ public class LayoutsInflateTest {
     private static final List<String> KNOWN_FAULTS = Arrays.asList(
             // views that need the running app and a logged-in session (the profile ones inflate under one:
             // ProfileLayoutsUnderSessionTest, ProfileFragmentTest; the SmartPick ones in their screens:
-            // SmartPickV2FragmentTest, SmartPickSettingsFragmentTest; the subscribed subscription settings in
+            // SmartPickV2FragmentTest (with hide_and_seek_impact_card), SmartPickSettingsFragmentTest; the subscribed subscription settings in
             // SubscriptionManagementTest)
             "profile_view", "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
             "view_expanded_interests", "smart_pick_settings_fragment", "subscription_add_ons_store",

@@ -1,19 +1,26 @@
 package com.cyderix.cyderix.ui.fragments.smartpick.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +33,9 @@ import java.util.Map;
 
 /**
  * Job 25, SmartPick: the navigation's SmartPick screen (smartpick_v2_fragment, whose views need the
- * session) shows the day's pick with its user, and passing on it sends the choice.
+ * session) shows the day's pick with its user, and passing on it sends the choice. In Hide & Seek's
+ * hide mode with no picks it shows the Hide & Seek impact card (ChangeVisibilityView), whose button
+ * opens the Hide & Seek screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPickV2FragmentTest {
@@ -73,5 +82,24 @@ public class SmartPickV2FragmentTest {
         Map<String, String> choice = server.calls("smartpick/choose").get(0).params;
         assertEquals("u2", choice.get("guid"));
         assertEquals("0", choice.get("choice"));
+    }
+
+    @Test
+    public void inHideModeTheImpactCardOffersToChangeVisibility() {
+        server.answer("smartpick/matches/get", "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":[]}}}");
+        CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.HIDE);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        server.awaitCall("smartpick/matches/get");
+
+        View card = activity.findViewById(R.id.smartPickHideModeView);
+        RpcServer.await(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.listView).getVisibility());
+        // the views list's card (HideAndSeekImpactCardFragment, opened by nothing) inflates under the session too
+        assertNotNull(LayoutInflater.from(activity).inflate(R.layout.hide_and_seek_impact_card, null).findViewById(R.id.changeVisibilityView));
+
+        card.findViewById(R.id.changeVisibilityButton).performClick();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HideAndSeekFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
     }
 }
