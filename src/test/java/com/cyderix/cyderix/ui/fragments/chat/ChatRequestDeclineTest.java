@@ -1,0 +1,75 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 22, connection requests: the one place the main version answers a request with
+ * friends/requests/deny is the chat's inbound request bar (its accept replies with a greeting,
+ * ChatHistoryAndGreetingTest). A declined request goes out and the bar goes; a refused decline
+ * shows an alert and frees the buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRequestDeclineTest {
+
+    private static final String REQUEST = "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"pending_in\","
+            + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true,\"has_convo\":true,\"unread_msg_count\":1,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}")
+                        .replace("\"coin_count\":0", "\"coin_count\":0,\"friend_request_count\":1"))
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ChatActivity declineTheRequest() {
+        ChatActivity chat = ChatFragmentTest.openChat(server, REQUEST);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
+        chat.findViewById(R.id.buttonRejectRequest).performClick();
+        assertFalse(chat.findViewById(R.id.buttonAcceptRequest).isEnabled());
+        server.awaitCall("friends/requests/deny");
+        assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("friends/requests/deny").get(0).params.get("guid"));
+        return chat;
+    }
+
+    @Test
+    public void aDeclinedRequestIsSentAndItsBarGoes() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = declineTheRequest();
+
+        RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRefusedDeclineShowsAnAlertAndFreesTheButtons() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        ChatActivity chat = declineTheRequest();
+
+        RpcServer.await(() -> chat.findViewById(R.id.buttonAcceptRequest).isEnabled());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
+        RpcServer.await(() -> chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialogFragment)
+                || chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isAdded()
+                        && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MessageDialogFragment)));
+    }
+}
