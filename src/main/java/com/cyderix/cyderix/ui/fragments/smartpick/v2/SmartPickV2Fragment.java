@@ -46,7 +46,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
-import com.cyderix.cyderix.data.managers.FlirtRestrictionManager;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.CyderixSession;
 import com.cyderix.cyderix.data.objects.builders.HideAndSeekChangeVisibilityEventDataBuilder;
 import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
@@ -528,7 +528,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         if (pick == null) {
             return false;
         }
-        if (!FlirtRestrictionManager.canAnswerSmartPick(isLike)) {
+        if (!ActionGate.canRespondToSmartPick(pick, isLike)) {
             return false;
         }
         // The choice is sent to the manager before the card view is looked up. A missing view or
