@@ -201,9 +201,12 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         return users.get(userGuid);
     }
 
-    /** Drops the cached users, so the next read comes from a new fetch. */
+    /**
+     * Called by the SmartPick profile before it fetches its user again. The cached users stay:
+     * the SmartPick cards behind it read them without a check, and the detailed fetch replaces
+     * the user in place (putElement).
+     */
     public void resetUsers() {
-        users.clear();
     }
 
     public void fetchOwnProfile() {

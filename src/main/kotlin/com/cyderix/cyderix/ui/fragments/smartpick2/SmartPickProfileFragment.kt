@@ -201,8 +201,8 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
         view.findViewById<View>(R.id.retryView).visibility = View.INVISIBLE
         view.findViewById<View>(R.id.layoutSmartPick).visibility = View.INVISIBLE
         view.findViewById<View>(R.id.linearLayoutResponse).visibility = View.GONE
-        // Cached users are cleared before the fetch. The user read later by userGuidV2 then comes
-        // from this fetch and not from an earlier one.
+        // The cached user stays until this fetch replaces it (resetUsers keeps the users the
+        // SmartPick cards behind this page read).
         userSession.userManager.resetUsers()
         val smartPickManager = userSession.smartPickV2Manager
         // The fragment registers as an observer before starting the fetch, so the fetched or

@@ -1,0 +1,201 @@
+package com.cyderix.cyderix.ui.fragments.smartpick.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
+import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * Job 25, SmartPick: saying yes to a pick (smartpick/choose with choice=1) and what follows: the
+ * "it's a match" overlay for a pick that already likes the user, the pick's profile with its own
+ * yes, the question asked after the last pick once one was passed (zsms/question/answer), and the
+ * subscription paywall that a yes of an unsubscribed user opens instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartPickAcceptTest {
+
+    private static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private static String pick(String guid, String generation) {
+        return "{\"smartpick\":{\"guid\":\"" + guid + "\",\"match_status\":\"none\",\"match_generation_state\":\"" + generation
+                + "\",\"expire_time\":4000000000}}";
+    }
+
+    private static String picks(String... items) {
+        StringBuilder users = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            users.append(i > 0 ? "," : "").append(SmartPickV2FragmentTest.user("u" + (i + 2), "Bea", 31 + i));
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":[" + String.join(",", items) + "]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[" + users + "]}}}";
+    }
+
+    private static String ping(boolean subscriber) {
+        return Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":" + subscriber);
+    }
+
+    private final RpcServer server = new RpcServer();
+
+    private void start(boolean subscriber, String picks) throws Exception {
+        server.answer("profile/me/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
+                        + SmartPickV2FragmentTest.user(Sessions.USER_GUID, "Ann", 30) + ",\"user_pending\":{}}}")
+                .answer("ping/get_v41", ping(subscriber))
+                .answer("smartpick/matches/get", picks)
+                .answer("smartpick/choose", OK)
+                .answer("smartpick/mark/seen", OK)
+                .answer("zsms/question/get", "{\"timestamp\":1700000000,\"zsms_question\":{\"data\":{\"question\":{\"id\":7,"
+                        + "\"text\":{\"cdata\":\"Do you like dogs?\"},\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"answer\":{\"id\":71,\"text\":{\"cdata\":\"Yes\"},\"sub_answer_list\":{\"list_item\":[]}}}]}}}}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private FragmentActivity openSmartPick() {
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher,
+                NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonLike) != null);
+        return activity;
+    }
+
+    private static View card(FragmentActivity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.listView)).getChildAt(position);
+    }
+
+    /** The first fragment of that class shown anywhere under the activity (child fragments too). */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, String> awaitChoice(int index) {
+        RpcServer.await(() -> server.calls("smartpick/choose").size() > index);
+        server.awaitCall("smartpick/choose");
+        return server.calls("smartpick/choose").get(index).params;
+    }
+
+    @Test
+    public void sayingYesToAPickThatLikesYouShowsTheMatch() throws Exception {
+        start(true, picks(pick("u2", "pending")));
+        FragmentActivity activity = openSmartPick();
+
+        card(activity, 0).findViewById(R.id.imageButtonLike).performClick();
+        Map<String, String> choice = awaitChoice(0);
+        assertEquals("u2", choice.get("guid"));
+        assertEquals("1", choice.get("choice"));
+
+        SmartPickItIsAMatchFragment match = find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class);
+        assertNotNull(match);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayoutCompleteOverlay).getVisibility());
+        assertTrue(((TextView) match.getView().findViewById(R.id.textViewItsAMatch)).getText().length() > 0);
+
+        // "view more SmartPicks" closes the overlay
+        match.getView().findViewById(R.id.textViewViewMoreSmartPicks).performClick();
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class) == null);
+    }
+
+    @Test
+    public void thePicksProfileIsShownAndAnsweredFromIt() throws Exception {
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
+                        + SmartPickV2FragmentTest.user("u2", "Bea", 31) + ",\"user_relationship\":{\"with_guid\":\"u2\"}}}")
+                .answer("gallery/get", "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"u2\",\"photo_set\":[]}}")
+                .answer("affinity/scores/get", "{\"timestamp\":1700000000,\"affinity_score\":{\"target_guid\":\"u2\"}}");
+        start(true, picks(pick("u2", "new"), pick("u3", "new")));
+        FragmentActivity activity = openSmartPick();
+
+        card(activity, 0).findViewById(R.id.textViewViewProfile).performClick();
+        server.awaitCall("profile/detailed/get_v42");
+        assertEquals("u2", server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
+        SmartPickProfileFragment profile = find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class);
+        assertNotNull(profile);
+        RpcServer.await(() -> profile.getView().findViewById(R.id.layoutSmartPick).getVisibility() == View.VISIBLE
+                && profile.getView().findViewById(R.id.linearLayoutUserInfo).getVisibility() == View.VISIBLE);
+
+        profile.getView().findViewById(R.id.buttonAccept).performClick();
+        Map<String, String> choice = awaitChoice(0);
+        assertEquals("u2", choice.get("guid"));
+        assertEquals("1", choice.get("choice"));
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class) == null);
+    }
+
+    @Test
+    public void afterAPassTheLastAnswerAsksTheQuestion() throws Exception {
+        server.answer("zsms/question/answer", OK).answer("zsms/questions/get",
+                "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{\"question_list\":{\"list_item\":[]},\"user_answer_set\":{\"user_answer\":[]}}}}");
+        start(true, picks(pick("u2", "new"), pick("u3", "new")));
+        FragmentActivity activity = openSmartPick();
+        server.awaitCall("zsms/question/get");
+
+        card(activity, 0).findViewById(R.id.imageButtonDislike).performClick();
+        assertEquals("0", awaitChoice(0).get("choice"));
+        card(activity, 1).findViewById(R.id.imageButtonLike).performClick();
+        Map<String, String> choice = awaitChoice(1);
+        assertEquals("u3", choice.get("guid"));
+        assertEquals("1", choice.get("choice"));
+
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class) != null);
+        View question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class).getView();
+        assertEquals("Do you like dogs?", ((TextView) question.findViewById(R.id.textViewQuestion)).getText().toString());
+        question.findViewById(R.id.radioButton).performClick();
+        question.findViewById(R.id.progressButtonSubmit).performClick();
+        server.awaitCall("zsms/question/answer");
+        assertEquals("7", server.calls("zsms/question/answer").get(0).params.get("question_id"));
+        assertEquals("71", server.calls("zsms/question/answer").get(0).params.get("answer"));
+    }
+
+    @Test
+    public void aYesWithoutSubscriptionOpensThePaywall() throws Exception {
+        start(false, picks(pick("u2", "pending")));
+        FragmentActivity activity = openSmartPick();
+
+        card(activity, 0).findViewById(R.id.imageButtonLike).performClick();
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+        assertTrue(server.calls("smartpick/choose").isEmpty());
+        assertNull(find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class));
+        assertTrue(card(activity, 0).findViewById(R.id.imageButtonLike).isEnabled());
+    }
+}
