@@ -38,7 +38,7 @@ import java.util.Map;
  * Job 25, SmartPick: saying yes to a pick (smartpick/choose with choice=1) and what follows: the
  * "it's a match" overlay for a pick that already likes the user, the pick's profile with its own
  * yes, the question asked after the last pick once one was passed (zsms/question/answer), and the
- * subscription paywall that a yes of an unsubscribed user opens instead.
+ * subscription paywall that a yes of an unsubscribed user opens instead, unless the pick allows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPickAcceptTest {
@@ -188,8 +188,8 @@ public class SmartPickAcceptTest {
     }
 
     @Test
-    public void aYesWithoutSubscriptionOpensThePaywall() throws Exception {
-        start(false, picks(pick("u2", "pending")));
+    public void aYesWithoutSubscriptionOpensThePaywallUnlessThePickAllowsIt() throws Exception {
+        start(false, picks(pick("u2", "pending"), pick("u3", "new").replace("\"match_status\"", "\"can_respond_yes\":true,\"match_status\"")));
         FragmentActivity activity = openSmartPick();
 
         card(activity, 0).findViewById(R.id.imageButtonLike).performClick();
@@ -197,5 +197,11 @@ public class SmartPickAcceptTest {
         assertTrue(server.calls("smartpick/choose").isEmpty());
         assertNull(find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class));
         assertTrue(card(activity, 0).findViewById(R.id.imageButtonLike).isEnabled());
+
+        // a pick the server lets an unsubscribed user say yes to
+        card(activity, 1).findViewById(R.id.imageButtonLike).performClick();
+        Map<String, String> choice = awaitChoice(0);
+        assertEquals("u3", choice.get("guid"));
+        assertEquals("1", choice.get("choice"));
     }
 }
