@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,18 +12,21 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
 /**
  * Job 39, notification settings: the screen shows each medium's status, and switching e-mail off is
- * saved; a failed load shows the error, and tapping it loads again.
+ * saved; a failed load shows the error, and tapping it loads again; a refused save shows the error and
+ * leaves the choice to save again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsFragmentTest {
@@ -75,6 +80,25 @@ public class NotificationSettingsFragmentTest {
         activity.findViewById(R.id.layoutError).performClick();
         RpcServer.await(() -> activity.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
 
+        assertEquals(activity.getString(R.string.Enabled), ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedSaveShowsTheErrorAndKeepsTheChoice() {
+        server.answer("settings/notifications/get", SETTINGS)
+                .answer("settings/notifications/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"failed\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
+        RpcServer.await(() -> ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().length() > 0);
+        activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll).performClick();
+        activity.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("settings/notifications/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ProgressButton save = activity.findViewById(R.id.buttonSave);
+        assertFalse(save.getShowProgressIndicator());
+        assertTrue(save.isEnabled());
         assertEquals(activity.getString(R.string.Enabled), ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().toString());
     }
 }
