@@ -1,6 +1,10 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.TextView;
 
@@ -9,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40, churn: the account status screen shows a match from the server as a reason to stay. */
+/** Job 40, churn: the account status screen shows a match from the server as a reason to stay; its Pause row opens the pause screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusFragmentTest {
 
@@ -45,5 +51,16 @@ public class AccountStatusFragmentTest {
 
         String shown = ((TextView) activity.findViewById(R.id.text_name_age)).getText().toString();
         assertTrue(shown, shown.contains("Bea") && shown.contains("29"));
+    }
+
+    @Test
+    public void thePauseRowOpensThePauseScreenFromAccountStatus() {
+        FragmentActivity activity = SettingsFragmentTest.host(AccountStatusFragment.class);
+        activity.findViewById(R.id.textViewPause).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PauseAccountFragment.class, next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(PauseAccountFragment.EntryPoint.ACCOUNT_STATUS, next.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
+                .getSerializable(PauseAccountFragment.EntryPoint.class.getCanonicalName()));
     }
 }
