@@ -1,0 +1,151 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.StoreResult;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
+import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
+import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/**
+ * Job 31, the coin store's payments besides the card and the provider page of StoreActivitiesTest:
+ * a bank transfer shows the server's instructions; Boku opens its page, whose failure URL ends it
+ * unpaid with the failure shown; PayPal opens the PayPal checkout, which never pays (the stand-in
+ * answers nothing): nothing is granted; an order the server refuses shows the default alert.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LayoutSelectingSpinner.class)
+public class CoinStoreOtherPaymentsTest {
+
+    /** One package of 100 coins, offered by the given payment type only. */
+    static String packages(String paymentType) {
+        return "{\"timestamp\":1700000000,\"data\":{"
+                + "\"coin_package_set\":{\"coin_package\":[{\"id\":5,\"coin_count\":100,\"payment_type\":\"" + paymentType + "\","
+                + "\"currency\":{\"iso\":\"EUR\"},\"gross_amt\":{\"cdata\":\"EUR 4.99\",\"value\":4.99},\"terms\":{\"cdata\":\"100 coins\"}}]},"
+                + "\"store_item_group_set\":{\"store_item_group\":[{\"id\":\"" + paymentType + "\",\"count\":1,"
+                + "\"group_item_set\":{\"group_item\":[{\"item_id\":5,\"priority\":1}]}}]}}}";
+    }
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<CoinStoreActivity> store;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    /** Logs in, opens the coin store and presses Continue on the one package. */
+    private CoinStoreActivity buy(String paymentType) throws Exception {
+        server.answer("store/coin/packages", packages(paymentType)).start();
+        Sessions.logIn(server);
+        server.awaitCall("store/coin/packages");
+        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
+        store = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup();
+        CoinStoreActivity activity = store.get();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("EUR 4.99"));
+        activity.findViewById(R.id.buttonContinue).performClick();
+        return activity;
+    }
+
+    private static void assertNothingGranted(CoinStoreActivity activity) {
+        RpcServer.await(() -> activity.findViewById(R.id.buttonContinue).isEnabled());
+        assertTrue(StorePages.shown(activity) instanceof CoinStoreFragment);
+    }
+
+    @Test
+    public void aBankTransferShowsTheTransferInstructions() throws Exception {
+        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
+                + "\"iban\":{\"title\":{\"cdata\":\"IBAN\"},\"value\":\"DE00 5678\"},"
+                + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-COINS\"}}}}");
+        CoinStoreActivity activity = buy("bank_transfer");
+
+        server.awaitCall("store/banktransfer/initiate");
+        Map<String, String> initiate = server.calls("store/banktransfer/initiate").get(0).params;
+        assertEquals(initiate.toString(), "5", initiate.get("plan_id"));
+        RpcServer.await(() -> StorePages.shown(activity) instanceof BankTransferFragment
+                && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-COINS"));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("DE00 5678"));
+    }
+
+    @Test
+    public void bokuOpensItsPageWhoseFailureEndsItUnpaid() throws Exception {
+        server.answer("store/coins/boku/initiate",
+                "{\"timestamp\":1700000000,\"data\":{\"boku_redirect\":{\"url\":\"https://boku.example/pay?o=2\"}}}");
+        CoinStoreActivity activity = buy("boku");
+
+        server.awaitCall("store/coins/boku/initiate");
+        assertEquals("5", server.calls("store/coins/boku/initiate").get(0).params.get("plan_id"));
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
+        assertEquals("https://boku.example/pay?o=2", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
+
+        store.pause();
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(StoreResult.FAILURE.getURL()));
+        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        // The failure is told once the store shows again.
+        store.resume();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Payment failed"));
+        assertNothingGranted(activity);
+    }
+
+    @Test
+    public void payPalCheckoutNeverPaysAndNothingIsGranted() throws Exception {
+        server.answer("store/paypal/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"order_set\":{\"order\":[{\"order_id\":\"PP-9\"}]}}}");
+        CoinStoreActivity activity = buy("paypal");
+
+        server.awaitCall("store/paypal/order/create");
+        assertEquals("5", server.calls("store/paypal/order/create").get(0).params.get("item_id_list"));
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult checkout = StoreActivitiesTest.startedForResult(shadow, "com.paypal.android.MEP.PayPalActivity");
+        assertEquals(CoinStoreActivity.PAYPAL_REQUEST_CODE, checkout.requestCode);
+
+        // No PayPal screen answers here: the checkout comes back cancelled.
+        shadow.receiveResult(checkout.intent, Activity.RESULT_CANCELED, null);
+        assertNothingGranted(activity);
+        assertFalse(StorePages.shown(activity) instanceof CoinStoreSuccessFragment);
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesShowsTheAlert() throws Exception {
+        server.answer("store/provider/order/create", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"unavailable\",\"field\":\"\",\"cdata\":\"Not available\"}}");
+        CoinStoreActivity activity = buy("ideal");
+
+        server.awaitCall("store/provider/order/create");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNothingGranted(activity);
+        for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(activity).getNextStartedActivityForResult()) {
+            assertFalse(PaymentProviderWebViewActivity.class.getName().equals(next.intent.getComponent().getClassName()));
+        }
+    }
+}
