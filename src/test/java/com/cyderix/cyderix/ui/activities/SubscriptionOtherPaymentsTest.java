@@ -1,18 +1,23 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.payments.PaymentType;
+import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
@@ -28,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -35,7 +41,8 @@ import java.util.Map;
 /**
  * Job 30, the plan screen's payments through the app's own RPCs besides the card: a member in
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
- * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending.
+ * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending; a web provider
+ * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal's checkout never pays (the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, SubscriptionOtherPaymentsTest.SelectingSpinner.class})
@@ -65,6 +72,7 @@ public class SubscriptionOtherPaymentsTest {
 
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> main;
+    private ActivityController<SubscriptionActivity> store;
 
     @After
     public void tearDown() {
@@ -88,7 +96,8 @@ public class SubscriptionOtherPaymentsTest {
         main = Sessions.startMain();
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
         Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        store = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+        SubscriptionActivity activity = store.get();
         activity.findViewById(R.id.buttonSubscribe).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("EUR 29.99 a month"));
         return activity;
@@ -217,5 +226,55 @@ public class SubscriptionOtherPaymentsTest {
                 .contains("This IBAN is not valid"));
         assertEquals(1, server.calls("store/sepadirectdebit/purchase").size());
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+    }
+
+    @Test
+    public void aWebProviderOrderOpensItsPageWhoseFailureEndsItUnpaid() throws Exception {
+        server.answer("store/provider/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://sofort.example/pay?o=3\"}}}");
+        SubscriptionActivity activity = openPlans("realtime_bank_transfer_sofort");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/provider/order/create");
+        Map<String, String> order = server.calls("store/provider/order/create").get(0).params;
+        assertEquals(order.toString(), "20", order.get("item_id"));
+        assertEquals(order.toString(), String.valueOf(PaymentType.SOFORT.methodValue()), order.get("payment_method"));
+        assertEquals(order.toString(), StoreResult.FAILURE.getURL(), order.get("failure_url"));
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
+        assertEquals("https://sofort.example/pay?o=3", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
+        store.pause();
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(StoreResult.FAILURE.getURL() + "?o=3"));
+        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        store.resume();
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Payment failed"));
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+        assertFalse(activity.isFinishing());
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    @Test
+    public void payPalCheckoutNeverPaysAndNothingIsGranted() throws Exception {
+        server.answer("store/paypal/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"order_set\":{\"order\":[{\"order_id\":\"PP-20\"}]}}}");
+        SubscriptionActivity activity = openPlans("paypal");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/paypal/order/create");
+        assertEquals("20", server.calls("store/paypal/order/create").get(0).params.get("item_id_list"));
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult checkout = StoreActivitiesTest.startedForResult(shadow, "com.paypal.android.MEP.PayPalActivity");
+        assertEquals(SubscriptionActivity.PAYPAL_REQUEST_CODE, checkout.requestCode);
+
+        // No PayPal screen answers here: the checkout comes back cancelled.
+        shadow.receiveResult(checkout.intent, Activity.RESULT_CANCELED, null);
+        RpcServer.await(() -> activity.findViewById(R.id.progressButtonContinue).isEnabled());
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+        assertFalse(activity.isFinishing());
+        assertFalse(Boolean.TRUE.equals(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber()));
     }
 }
