@@ -83,14 +83,14 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
 
         StorePurchaseData purchaseData = paymentFormFragment.getPurchaseData();
 
-        // The activity keeps the modified card as its purchase data; with a promo applied the card
-        // also goes through validation again (its success event leads to a new confirmation).
+        // A new card goes through validation again (its success event leads to a new
+        // confirmation); a saved card is bought with at once, as the failure screen retries.
         if (paymentFormFragment.isPromoApplied()) {
             showProgress();
             activity.updatePurchaseData(purchaseData);
             sessionManager.getStoreManager().validateCreditCard(purchaseData);
         } else {
-            activity.updatePurchaseData(purchaseData);
+            activity.submitCreditCardPurchase(purchaseData);
         }
     }
 

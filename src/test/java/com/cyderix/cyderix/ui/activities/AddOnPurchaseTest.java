@@ -1,0 +1,155 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Job 32: a subscriber picks an add-on in the add-on store and buys it with the preferred saved
+ * card: store/creditcard/confirmation/get names the add-on's plan and the card's hash, the
+ * confirmation is agreed and store/creditcard/purchase buys it; Change on the confirmation offers a
+ * subscriber the card change form (CreditCardUpgradeFragment), whose Confirm buys the add-on with the
+ * card chosen there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddOnPurchaseTest {
+
+    static final String ADD_ONS = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
+            + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
+            + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}";
+
+    static final String CONFIRMATION = "{\"timestamp\":1700000000,\"data\":{\"purchase_confirmation\":{"
+            + "\"purchase_total\":{\"gross_amt\":{\"title\":{\"cdata\":\"Total\"},\"value\":{\"cdata\":\"$4.99\",\"value\":4.99}}},"
+            + "\"display_info\":{\"terms\":{\"cdata\":\"Renews with the subscription\"}},"
+            + "\"item_info\":[{\"base_amt\":{\"title\":{\"cdata\":\"Premium messaging\"},\"value\":{\"cdata\":\"$4.99\",\"value\":4.99}}}]},"
+            + "\"account_information\":{\"account_hash\":\"saved7\"}}}";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                        .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                // A member in Great Britain: the short card form.
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                        + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
+                .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":[{"
+                        + "\"account_hash\":\"saved7\",\"card_number\":\"4242\",\"card_type\":\"visa\",\"status\":99,"
+                        + "\"card_month\":12,\"card_year\":" + (Calendar.getInstance().get(Calendar.YEAR) + 2) + "}]}}}")
+                .answer("store/addons/available/get", ADD_ONS)
+                .answer("store/creditcard/confirmation/get", CONFIRMATION)
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    /** Opens the add-on store, picks the add-on and continues to its confirmation. */
+    private SubscriptionActivity pickAddOn() {
+        SessionManager session = Sessions.logIn(server);
+        server.awaitCall("store/payments/saved");
+        session.getSubscriptionStoreManager().fetchSubscription();
+        RpcServer.await(() -> session.getSubscriptionStoreManager().getUserSubscription() != null);
+        RpcServer.await(() -> session.getPaymentMethodManager().getPreferredCreditCard() != null);
+        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionStore(UpsellPlacement.UPSELL, false));
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+
+        RecyclerView[] rows = new RecyclerView[1];
+        RpcServer.await(() -> (rows[0] = recycler(activity.findViewById(R.id.addonsUpsellView))) != null
+                && rows[0].getChildCount() > 0);
+        rows[0].getChildAt(0).performClick();
+        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
+
+        server.awaitCall("store/creditcard/confirmation/get");
+        Map<String, String> confirmation = server.calls("store/creditcard/confirmation/get").get(0).params;
+        assertEquals(confirmation.toString(), "saved7", confirmation.get("account_hash"));
+        assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("21"));
+        return activity;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = recycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment shown(SubscriptionActivity activity) {
+        return StorePages.shown(activity);
+    }
+
+    @Test
+    public void aPickedAddOnIsConfirmedAndBoughtWithTheSavedCard() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = pickAddOn();
+
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "21", purchase.get("plan_id"));
+        assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
+        RpcServer.await(activity::isFinishing);
+    }
+
+    @Test
+    public void changeOnTheConfirmationOffersTheCardFormAndConfirmsTheAddOnWithTheChosenCard() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = pickAddOn();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+
+        // A subscriber changes the card on the upgrade form, which offers the saved card first.
+        activity.findViewById(R.id.textViewChange).performClick();
+        RpcServer.await(() -> shown(activity) instanceof CreditCardUpgradeFragment && shown(activity).getView() != null);
+        StorePages.paymentForm(activity);
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+
+        StorePages.confirm(activity, CreditCardUpgradeFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "21", purchase.get("plan_id"));
+        assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
+        RpcServer.await(activity::isFinishing);
+    }
+}
