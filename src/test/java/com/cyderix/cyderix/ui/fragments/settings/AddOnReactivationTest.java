@@ -1,0 +1,81 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 32, add-on reactivation: a subscriber whose cancelled subscription still runs, with a cancelled
+ * add-on the server lets him reactivate, taps the add-on's Reactivate; store/addons/reactivate names
+ * the add-on and the plans are fetched again; a refusal leaves the button ready for another try.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddOnReactivationTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                        .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                        + "\"status\":\"leftover_time\",\"is_renew_enabled\":false,\"start_date\":1690000000,\"until_date\":1700864000,"
+                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{"
+                        + "\"status\":\"canceled\",\"end_date\":1700864000,\"can_reactivate_add_on\":true,"
+                        + "\"add_on\":{\"id\":31,\"subtype\":4,\"term_length\":1,\"term_type\":3}}]}}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The add-on's Reactivate in the subscription area's list of add-ons. */
+    private static ProgressButton reactivateAddOn(FragmentActivity activity) {
+        ProgressButton[] button = new ProgressButton[1];
+        RpcServer.await(() -> {
+            View upgrades = activity.findViewById(R.id.subscriptionUpgradesView);
+            ViewGroup rows = upgrades == null ? null : upgrades.findViewById(R.id.upgradesContainer);
+            button[0] = rows == null || rows.getChildCount() == 0 ? null
+                    : rows.getChildAt(0).findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
+            return button[0] != null && button[0].isShown();
+        });
+        return button[0];
+    }
+
+    @Test
+    public void aCancelledAddOnIsReactivatedAndARefusalCanBeTriedAgain() {
+        // A Retrofit call: its answers come in the v5 envelope.
+        server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"error\":{\"type\":\"store\"},\"message\":{\"cdata\":\"no\"}}}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        ProgressButton reactivate = reactivateAddOn(activity);
+
+        reactivate.performClick();
+        server.awaitCall("store/addons/reactivate");
+        assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
+        RpcServer.await(() -> !((ProgressButton) activity.findViewById(R.id.buttonReactivate)).getShowProgressIndicator());
+
+        server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        int plans = server.calls("store/subscription/plans").size();
+        reactivate.performClick();
+        RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2 && server.calls("store/subscription/plans").size() > plans);
+    }
+}
