@@ -37,7 +37,8 @@ public class LayoutsInflateTest {
             // views that need the running app and a logged-in session (the profile ones inflate under one:
             // ProfileLayoutsUnderSessionTest, ProfileFragmentTest; the SmartPick ones in their screens:
             // SmartPickV2FragmentTest, SmartPickSettingsFragmentTest; the subscribed subscription settings in
-            // SubscriptionManagementTest)
+            // SubscriptionManagementTest; the add-on store, whose premium messaging view is injected from the
+            // login component, in AddOnsStoreFragmentTest and AddOnPurchaseTest)
             "profile_view", "profile_pager_view", "fragment_material_gallery", "view_profile_stories", "fragment_profile_single",
             "view_expanded_interests", "smart_pick_settings_fragment", "subscription_add_ons_store",
             "hide_and_seek_change_visibility_fragment", "hide_and_seek_impact_card", "smartpick_v2_fragment",
