@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -147,23 +148,58 @@ public class GoogleLoginTest {
     }
 
     @Test
-    public void aRefusedGoogleLoginShowsTheServersMessageAndStartsNoSession() throws Exception {
+    public void aCancelledOrRefusedGoogleLoginGivesTheCardBackAndARefusalShowsTheServersMessage() throws Exception {
         server.answer("config/get", CONFIG)
                 .answer("google/login", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
                         + "\"error\":{\"type\":\"not_found\"},\"message\":{\"cdata\":\"No account for this Google user\"}}}}")
                 .start();
         RpcServer.repointRetrofit();
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
-
         LoginView login = FunnelLoginTest.openLogin(server, funnel);
-        login.findViewById(R.id.progressButtonGoogleLogIn).performClick();
+        View google = login.findViewById(R.id.progressButtonGoogleLogIn);
+
+        google.performClick();
+        assertFalse(google.isEnabled());
+        ShadowActivity.IntentForResult started = shadowOf(funnel).getNextStartedActivityForResult();
+        shadowOf(funnel).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(google.isEnabled());
+        assertTrue(server.calls("google/login").isEmpty());
+
+        google.performClick();
         answerGoogleSignIn(funnel, "gtoken1");
         server.awaitCall("google/login");
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "No account for this Google user".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         assertNull(CyderixApplication.getInstance().getUserSession());
-        assertTrue(login.findViewById(R.id.progressButtonGoogleLogIn).isEnabled());
+        assertTrue(google.isEnabled());
+    }
+
+    @Test
+    public void aGoogleLoginOfAnAccountToActivateOffersRecoveryWithTheGoogleSession() throws Exception {
+        server.answer("config/get", CONFIG)
+                .answer("google/login", GOOGLE_LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .answer("user/activate", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .start();
+        RpcServer.repointRetrofit();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonGoogleLogIn).performClick();
+        answerGoogleSignIn(funnel, "gtoken1");
+        server.awaitCall("google/login");
+        RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
+        assertNull(CyderixApplication.getInstance().getUserSession());
+
+        funnel.findViewById(R.id.buttonRecoverAccount).performClick();
+        server.awaitCall("user/activate");
+        RpcServer.await(() -> shadowOf(funnel).peekNextStartedActivity() != null);
+
+        assertEquals("token1", server.calls("user/activate").get(0).params.get("zs"));
+        assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
