@@ -9,7 +9,10 @@ import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.SignUpPageOption;
+import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.managers.FunnelManager;
+import com.cyderix.cyderix.data.objects.json.FunnelStepListItem;
+import com.cyderix.cyderix.data.objects.json.GDPRComplianceStepListItem;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.BirthdateFragment;
 import com.cyderix.cyderix.ui.fragments.funnel.shorter.EmailInputFragment;
@@ -18,11 +21,19 @@ import com.cyderix.cyderix.ui.fragments.funnel.shorter.LoginFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelBaseFragment;
 import com.cyderix.cyderix.ui.fragments.signup.AccountReactivateFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
+import com.cyderix.cyderix.ui.fragments.signup.AttributeListFragment;
+import com.cyderix.cyderix.ui.fragments.signup.GdprComplianceFragment;
+import com.cyderix.cyderix.ui.fragments.signup.HeightFragment;
+import com.cyderix.cyderix.ui.fragments.signup.LocationFragment;
+import com.cyderix.cyderix.ui.fragments.signup.MinInfoFragment;
+import com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment;
+import com.cyderix.cyderix.ui.fragments.signup.SocialTermsFragment;
+import com.cyderix.cyderix.ui.fragments.signup.WelcomeBackFragment;
 import com.cyderix.cyderix.util.ImprintHelper;
 
 /**
  * The signup and login funnel, shown while there is no session or the funnel is required. It
- * starts at the landing page; its screens move between the chooser, login, email, gender
+ * starts at the page of the session's current funnel step, or else at the landing page; its screens move between the chooser, login, email, gender
  * preference and birthdate pages with the page codes below and keep what the user entered here
  * until the signup is sent.
  */
@@ -54,9 +65,55 @@ public class FunnelActivity extends AbstractFunnelActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.simple_fragment_activity);
         this.addLifecycleListener(this.getFunnelManager());
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && !this.showCurrentStep()) {
             this.showFragment(R.id.fragmentContainer, this.newLandingPage());
         }
+    }
+
+    /**
+     * Shows the page of the session's current funnel step; each page asks FINISH_REQUEST once done.
+     *
+     * @return false when there is no session or step, or no page for the step.
+     */
+    private boolean showCurrentStep() {
+        final FunnelStepListItem item = this.getFunnelManager().getCurrentStep();
+        if (CyderixApplication.getInstance().getUserSession() == null || item == null) {
+            return false;
+        }
+        final int stepsRemaining = this.getFunnelManager().getFunnelSteps().size() - 1;
+        BaseFragment page = null;
+        switch (item.getFunnelStep()) {
+            case LOCATION:
+                page = LocationFragment.newInstance(item.getExampleLocation(), item.locationHasPostalCode());
+                break;
+            case BASICS:
+                final ProfileField basic = this.getFunnelManager().getProfileBasics().get(0);
+                page = basic == ProfileField.Height ? HeightFragment.newInstance(stepsRemaining)
+                        : AttributeListFragment.newInstance(basic, stepsRemaining);
+                break;
+            case MINIMUM_INFO:
+                page = new MinInfoFragment();
+                break;
+            case TERMS_OF_SERVICE:
+                page = new SocialTermsFragment();
+                break;
+            case PHOTO:
+                page = new PhotoUploadFragment();
+                break;
+            case GDPR:
+                page = GdprComplianceFragment.create((GDPRComplianceStepListItem) item);
+                break;
+            case WELCOME_AFTER_REACTIVATION:
+                page = WelcomeBackFragment.newReactivationInstance();
+                break;
+            case WELCOME_AFTER_UNPAUSE:
+                page = WelcomeBackFragment.newUnpauseInstance();
+                break;
+            default:
+                return false;
+        }
+        this.showFragment(R.id.fragmentContainer, page);
+        return true;
     }
 
     /** The landing page, whose "sign up with email" opens the sign-up pages. */
@@ -104,6 +161,8 @@ public class FunnelActivity extends AbstractFunnelActivity {
             this.finish();
         } else if (requestId == FunnelBaseFragment.NEXT_PAGE_REQUEST) {
             this.getFunnelManager().completeCurrentStep(FunnelAction.SKIPPED);
+        } else if (requestId == FunnelBaseFragment.FINISH_REQUEST && this.getFunnelManager().getCurrentStep() != null) {
+            this.getFunnelManager().completeCurrentStep(FunnelAction.COMPLETED);
         } else if (requestId == FunnelBaseFragment.FINISH_REQUEST) {
             CyderixApplication.getInstance().getEventManager().routeToNextScreen();
         }
@@ -114,6 +173,8 @@ public class FunnelActivity extends AbstractFunnelActivity {
         // Once the last funnel step is done, the launch flow picks the next screen.
         if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && this.getFunnelManager().getCurrentStep() == null) {
             CyderixApplication.getInstance().getEventManager().routeToNextScreen();
+        } else if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED) {
+            this.showCurrentStep();
         } else if (event.getType() == EventType.FUNNEL_ACTIVATION_REQUIRED) {
             // An account that must be activated again is offered to recover it first.
             this.showFragment(R.id.fragmentContainer, new AccountReactivateFragment());
