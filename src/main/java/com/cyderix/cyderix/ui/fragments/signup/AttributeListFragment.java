@@ -204,6 +204,7 @@ public class AttributeListFragment extends FunnelBaseFragment implements Adapter
         if (sessionManager == null) {
             return new View(this.getActivity());
         }
+        this.registerObserver(sessionManager.getUserProfileManager());
         ProfileField basic = this.getProfileBasic();
 
         ListView listView = null;

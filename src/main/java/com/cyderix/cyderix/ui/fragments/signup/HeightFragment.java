@@ -376,6 +376,7 @@ public class HeightFragment
         if (sessionManager == null) {
             return;
         }
+        registerObserver(sessionManager.getUserProfileManager());
 
         if (isWizard()) {
             // selectedIndex indexes the centimeter list directly, so that list must line up one to

@@ -1,0 +1,163 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AccountType;
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 4: the sign-up funnel's steps after the login, each page reporting its step done with funnel/step/set. */
+@RunWith(RobolectricTestRunner.class)
+public class FunnelStepsTest {
+
+    static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<FunnelActivity> controller;
+
+    static String step(String sortKey, String id, String info) {
+        return "{\"sort_key\":\"" + sortKey + "\",\"step\":{\"step_id\":\"" + id + "\",\"is_skippable\":false,\"step_info\":" + info + "}}";
+    }
+
+    static String steps(String... items) {
+        return "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[" + String.join(",", items) + "]}}}";
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Logs in with the given funnel steps and opens the funnel, as the launch flow does. */
+    private FunnelActivity openFunnel(String... items) throws Exception {
+        server.answer("funnel/steps/get", steps(items)).answer("funnel/step/set", OK).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        return controller.get();
+    }
+
+    private Fragment page(FunnelActivity funnel) {
+        return funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private boolean completed(String stepId) {
+        return server.calls("funnel/step/set").stream()
+                .anyMatch(c -> stepId.equals(c.params.get("step_id")) && "completed".equals(c.params.get("action")));
+    }
+
+    @Test
+    public void theLocationStepSetsThePickedPlaceAndMovesOnToTheNextStep() throws Exception {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":["
+                        + "{\"id\":\"geo1\",\"city\":\"Austin\",\"postal_code\":\"78701\",\"country_iso\":\"US\"}]}}}")
+                .answer("location/set/geoid", OK);
+        FunnelActivity funnel = openFunnel(
+                step("1", "location", "{\"city\":\"Austin\",\"postal_code\":\"78701\"}"),
+                step("2", "required_basics", "{\"basics_question_list\":{\"list_item\":[{\"basics_question\":{\"question_id\":\"height\"}}]}}"));
+        assertEquals(LocationFragment.class, page(funnel).getClass());
+
+        ((EditText) funnel.findViewById(R.id.editTextCityZip)).setText("Aus");
+        server.awaitCall("location/suggest/get");
+        assertEquals("Aus", server.calls("location/suggest/get").get(0).params.get("query"));
+        ListView list = funnel.findViewById(R.id.listViewLocationSuggestions);
+        RpcServer.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        server.awaitCall("location/set/geoid");
+        assertEquals("geo1", server.calls("location/set/geoid").get(0).params.get("geoid"));
+
+        RpcServer.await(() -> completed("location") && page(funnel) instanceof HeightFragment);
+    }
+
+    @Test
+    public void theBasicsStepAsksEachQuestionInTurnAndReportsEachAnswered() throws Exception {
+        server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME).answer("profile/basics/set", OK);
+        FunnelActivity funnel = openFunnel(
+                step("1", "required_basics", "{\"basics_question_list\":{\"list_item\":["
+                        + "{\"basics_question\":{\"question_id\":\"height\"}},{\"basics_question\":{\"question_id\":\"bodytype\"}}]}}"),
+                step("2", "welcome_after_reactivation", "{}"));
+        assertEquals(HeightFragment.class, page(funnel).getClass());
+
+        funnel.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        assertTrue(server.calls("profile/basics/set").get(0).params.containsKey("height"));
+        RpcServer.await(() -> page(funnel) instanceof AttributeListFragment);
+        assertEquals("height", server.calls("funnel/step/set").stream().filter(c -> "completed".equals(c.params.get("action")))
+                .findFirst().get().params.get("question_id_list"));
+
+        ListView options = (ListView) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
+        assertTrue(server.calls("profile/basics/set").get(1).params.containsKey("body_type"));
+        RpcServer.await(() -> completed("required_basics") && page(funnel) instanceof WelcomeBackFragment);
+    }
+
+    @Test
+    public void acceptedSocialTermsAndGdprConsentAreSentAndEachStepCompleted() throws Exception {
+        server.answer("account/terms/set", OK);
+        CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Facebook);
+        FunnelActivity funnel = openFunnel(step("1", "social_network_tos", "{}"),
+                step("2", "gdpr", "{\"legal_compliance\":{\"cdata\":\"We keep your data\"},\"check_box_list\":{\"list_item\":["
+                        + "{\"check_box\":{\"is_required\":true,\"text\":{\"cdata\":\"Terms\"},\"error_text\":{\"cdata\":\"Needed\"}}},"
+                        + "{\"check_box\":{\"is_required\":false,\"text\":{\"cdata\":\"Offers\"},\"error_text\":{\"cdata\":\"\"}}}]}}"));
+        assertEquals(SocialTermsFragment.class, page(funnel).getClass());
+
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("account/terms/set");
+        assertEquals("terms_and_privacy", server.calls("account/terms/set").get(0).params.get("terms_type"));
+        RpcServer.await(() -> completed("social_network_tos") && page(funnel) instanceof GdprComplianceFragment);
+
+        // the consent page: its checkboxes and its submit button
+        ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+        ((CompoundButton) consent.getChildAt(5)).setChecked(true);
+        consent.getChildAt(7).performClick();
+        RpcServer.await(() -> server.calls("account/terms/set").size() == 3);
+        RpcServer.Call terms = server.calls("account/terms/set").get(1);
+        RpcServer.Call marketing = server.calls("account/terms/set").get(2);
+        assertEquals("gdpr_terms", terms.params.get("terms_type"));
+        assertEquals("1", terms.params.get("accept"));
+        assertEquals("gdpr_marketing_terms", marketing.params.get("terms_type"));
+        assertEquals("0", marketing.params.get("accept"));
+        RpcServer.await(() -> completed("gdpr"));
+    }
+
+    @Test
+    public void theWelcomeBackAfterAnUnpauseIsTheLastStepAndOpensTheMainScreen() throws Exception {
+        server.answer("funnel/step/shown/set", OK);
+        FunnelActivity funnel = openFunnel(step("1", "welcome_after_unpause", "{}"));
+        assertEquals(WelcomeBackFragment.class, page(funnel).getClass());
+        assertEquals(funnel.getString(R.string.account_paused_welcome_back),
+                ((TextView) funnel.findViewById(R.id.textViewDescription)).getText().toString());
+
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("funnel/step/shown/set");
+        assertEquals("welcome_after_unpause", server.calls("funnel/step/shown/set").get(0).params.get("step_id"));
+        RpcServer.await(() -> completed("welcome_after_unpause") && shadowOf(funnel).peekNextStartedActivity() != null);
+        assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+}
