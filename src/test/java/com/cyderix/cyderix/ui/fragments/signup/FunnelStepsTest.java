@@ -119,7 +119,8 @@ public class FunnelStepsTest {
 
     @Test
     public void acceptedSocialTermsAndGdprConsentAreSentAndEachStepCompleted() throws Exception {
-        server.answer("account/terms/set", OK);
+        // one answer for the terms (an RPC) and the consent (Retrofit calls, which read "response")
+        server.answer("account/terms/set", "{\"timestamp\":1700000000,\"data\":{},\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Facebook);
         FunnelActivity funnel = openFunnel(step("1", "social_network_tos", "{}"),
                 step("2", "gdpr", "{\"legal_compliance\":{\"cdata\":\"We keep your data\"},\"check_box_list\":{\"list_item\":["
@@ -132,9 +133,13 @@ public class FunnelStepsTest {
         assertEquals("terms_and_privacy", server.calls("account/terms/set").get(0).params.get("terms_type"));
         RpcServer.await(() -> completed("social_network_tos") && page(funnel) instanceof GdprComplianceFragment);
 
-        // the consent page: its checkboxes and its submit button
+        // the consent page: the required box ticked, the optional one left, then submitted
         ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
-        ((CompoundButton) consent.getChildAt(5)).setChecked(true);
+        for (int i = 0; i < consent.getChildCount(); i++) {
+            if (consent.getChildAt(i) instanceof CompoundButton && "Terms".equals(((CompoundButton) consent.getChildAt(i)).getText().toString())) {
+                ((CompoundButton) consent.getChildAt(i)).setChecked(true);
+            }
+        }
         consent.getChildAt(7).performClick();
         RpcServer.await(() -> server.calls("account/terms/set").size() == 3);
         RpcServer.Call terms = server.calls("account/terms/set").get(1);
