@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
 import com.cyderix.cyderix.data.events.EventType;
@@ -102,6 +103,7 @@ public class ProfileWizardExtendedFragment extends FunnelBaseFragment implements
                 activity.getProfileWizardManager().submitStep(FunnelAction.SHOWN, onConsentSaved().stringValue());
             }
         }
+        registerObserver(CyderixApplication.getInstance().getUserSession().getUserProfileManager());
 
         setupHeader(view);
 

@@ -1,0 +1,156 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
+import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
+import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardExtendedFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: the profile wizard's email, display name and extended profile pages, each reported done with profile/wizard/page/set. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileWizardPagesTest {
+
+    static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<ProfileWizardActivity> controller;
+
+    static String page(String sortKey, String id, String info) {
+        return "{\"sort_key\":\"" + sortKey + "\",\"page\":{\"page_id\":\"" + id + "\",\"is_skippable\":false,\"page_info\":" + info + "}}";
+    }
+
+    static String ping(boolean emailValidated) {
+        return Sessions.PING.replace("\"user_status\":{", "\"user_status\":{\"email\":{\"is_validated\":" + emailValidated + "},");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Logs in and opens the wizard on the given pages, as the own profile's "improve" prompt does. */
+    private ProfileWizardActivity openWizard(String... pages) throws Exception {
+        server.answer("profile/wizard/pages/get", "{\"timestamp\":1700000000,\"data\":{\"page_list\":{\"list_item\":["
+                        + String.join(",", pages) + "]}}}")
+                .answer("profile/wizard/page/set", OK)
+                .answerIfUnset("ping/get_v41", ping(false))
+                .start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(ProfileWizardActivity.class,
+                ProfileWizardActivity.createIntent(Sessions.launcher, R.string.improve_profile_better_matches, AnalyticsAction.MyProfile)).setup();
+        server.awaitCall("profile/wizard/pages/get");
+        return controller.get();
+    }
+
+    private static Fragment current(ProfileWizardActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.activityFragmentContainer);
+    }
+
+    private boolean pageSet(String pageId, String action) {
+        return server.calls("profile/wizard/page/set").stream()
+                .anyMatch(c -> pageId.equals(c.params.get("page_id")) && action.equals(c.params.get("action")));
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && StoreActivitiesTest.texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void theEmailPageResendsTheValidationAndCompletesOnceThePingSaysTheEmailIsValidated() throws Exception {
+        server.answer("settings/email/validation/resend", OK);
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        // the page sends the validation mail as it opens, quietly
+        server.awaitCall("settings/email/validation/resend");
+        assertTrue(pageSet("email", "shown"));
+
+        wizard.findViewById(R.id.textViewResendEmail).performClick();
+        RpcServer.await(() -> server.calls("settings/email/validation/resend").size() == 2);
+        assertEquals("1", server.calls("settings/email/validation/resend").get(1).params.get("from_wizard"));
+        RpcServer.await(() -> dialogShows(wizard.getString(R.string.Check_Your_Email_Now)));
+
+        // the member follows the mail's link; the next ping tells the app
+        server.answer("ping/get_v41", ping(true));
+        RpcServer.await(() -> pageSet("email", "completed") && wizard.isFinishing());
+    }
+
+    @Test
+    public void aRefusedResendShowsTheServersMessage() throws Exception {
+        server.answer("settings/email/validation/resend", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"limit\",\"cdata\":\"Too many mails today\"}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        server.awaitCall("settings/email/validation/resend");
+
+        wizard.findViewById(R.id.textViewResendEmail).performClick();
+        RpcServer.await(() -> server.calls("settings/email/validation/resend").size() == 2);
+        RpcServer.await(() -> dialogShows("Too many mails today"));
+    }
+
+    @Test
+    public void theDisplayNameAndThenTheStoryAreSavedAndEachPageCompleted() throws Exception {
+        server.answer("profile/basics/set", OK).answer("profile/extended/set", OK);
+        ProfileWizardActivity wizard = openWizard(
+                page("1", "nicename", "{\"display_name_set\":{\"display_name\":[{\"cdata\":\"SunnyAnn\"}]}}"),
+                page("2", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":[{\"extended_profile_field\":{\"extended_field_id\":\"story\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+
+        ((EditText) wizard.findViewById(R.id.editTextDisplayName)).setText("SunnyAnn");
+        wizard.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        assertEquals("SunnyAnn", server.calls("profile/basics/set").get(0).params.get("nice_name"));
+        assertEquals("nicename", server.calls("profile/basics/set").get(0).params.get("wizard_page"));
+        RpcServer.await(() -> pageSet("nicename", "completed") && current(wizard) instanceof ProfileWizardExtendedFragment);
+
+        Fragment extended = current(wizard);
+        extended.getView().findViewById(R.id.textViewExtendedProfileEdit).performClick();
+        ((EditText) extended.getView().findViewById(R.id.editTextExtendedProfile)).setText("I like long walks by the river.");
+        extended.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/extended/set");
+        assertEquals("I like long walks by the river.", server.calls("profile/extended/set").get(0).params.get("story"));
+        // the saved story shows its splash, then the page is done and the wizard, out of pages, closes
+        RpcServer.await(() -> pageSet("extended_profile", "completed") && wizard.isFinishing());
+    }
+
+    @Test
+    public void aRefusedDisplayNameIsMarkedInvalidAndThePageStays() throws Exception {
+        server.answer("profile/basics/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"Not allowed\"},\"error\":{\"type\":\"invalid\",\"param\":\"nice_name\"}}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+
+        ((EditText) wizard.findViewById(R.id.editTextDisplayName)).setText("call me 555");
+        wizard.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        TextView error = wizard.findViewById(R.id.textViewErrorMessage);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(wizard.getString(R.string.display_name_invalid), error.getText().toString());
+        assertTrue(wizard.findViewById(R.id.editTextDisplayName).isEnabled());
+        assertTrue(current(wizard) instanceof DisplayNameFragment);
+    }
+}
