@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the sign-up funnel's steps after the login, each page reporting its step done with funnel/step/set. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,27 @@ public class FunnelStepsTest {
         assertEquals("geo1", server.calls("location/set/geoid").get(0).params.get("geoid"));
 
         RpcServer.await(() -> completed("location") && page(funnel) instanceof HeightFragment);
+    }
+
+    @Test
+    public void aRefusedLocationShowsTheServersMessageAndTheStepStays() throws Exception {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":["
+                        + "{\"id\":\"geo1\",\"city\":\"Austin\",\"country_iso\":\"US\"}]}}}")
+                .answer("location/set/geoid", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"invalid\",\"cdata\":\"We cannot place you there\"}}");
+        FunnelActivity funnel = openFunnel(step("1", "location", "{\"city\":\"Austin\"}"));
+
+        ((EditText) funnel.findViewById(R.id.editTextCityZip)).setText("Aus");
+        ListView list = funnel.findViewById(R.id.listViewLocationSuggestions);
+        RpcServer.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        server.awaitCall("location/set/geoid");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("We cannot place you there"));
+        assertEquals(View.GONE, funnel.findViewById(R.id.frameLayoutProgressOverlay).getVisibility());
+        assertTrue(funnel.findViewById(R.id.editTextCityZip).isEnabled());
+        assertTrue(page(funnel) instanceof LocationFragment);
+        assertFalse(completed("location"));
     }
 
     @Test
