@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -30,7 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Job 4: the sign-up funnel's steps after the login, each page reporting its step done with funnel/step/set. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +183,29 @@ public class FunnelStepsTest {
         assertEquals("gdpr_marketing_terms", marketing.params.get("terms_type"));
         assertEquals("0", marketing.params.get("accept"));
         RpcServer.await(() -> completed("gdpr"));
+    }
+
+    /** A new member has only the default photo, so the server's photo step stays in the funnel. */
+    @Test
+    public void thePhotoStepMovesOnOnceAPickedPhotoStartsUploading() throws Exception {
+        server.answer("config/get", PhotoUploadFragmentTest.CONFIG)
+                .answer("profile/me/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+                        + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+                        + "\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"default_f\",\"is_default\":true}}}},\"user_pending\":{}}}")
+                .answer("gallery/photo/upload", PhotoUploadFragmentTest.UPLOADED);
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FunnelActivity funnel = openFunnel(step("1", "upload_photo", "{}"), step("2", "welcome_after_reactivation", "{}"));
+        assertEquals(PhotoUploadFragment.class, page(funnel).getClass());
+
+        PhotoUploadFragmentTest.binding(page(funnel)).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(funnel).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File file = new File(CyderixApplication.getInstance().getFilesDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(funnel).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        server.awaitCall("gallery/photo/upload");
+        RpcServer.await(() -> completed("upload_photo") && page(funnel) instanceof WelcomeBackFragment);
     }
 
     @Test
