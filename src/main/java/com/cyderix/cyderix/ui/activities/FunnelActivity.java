@@ -33,9 +33,9 @@ import com.cyderix.cyderix.util.ImprintHelper;
 
 /**
  * The signup and login funnel, shown while there is no session or the funnel is required. It
- * starts at the page of the session's current funnel step, or else at the landing page; its screens move between the chooser, login, email, gender
- * preference and birthdate pages with the page codes below and keep what the user entered here
- * until the signup is sent.
+ * starts at the page of the session's current funnel step, or else at the landing page; its
+ * screens move between the chooser, login, email, gender preference and birthdate pages with the
+ * page codes below and keep what the user entered here until the signup is sent.
  */
 public class FunnelActivity extends AbstractFunnelActivity {
 
