@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
+import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardExtendedFragment;
 
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the profile wizard's email, display name and extended profile pages, each reported done with profile/wizard/page/set. */
+/** Job 5: the profile wizard's email, display name, extended profile and interests pages, each reported done with profile/wizard/page/set. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWizardPagesTest {
 
@@ -135,6 +137,25 @@ public class ProfileWizardPagesTest {
         assertEquals("I like long walks by the river.", server.calls("profile/extended/set").get(0).params.get("story"));
         // the saved story shows its splash, then the page is done and the wizard, out of pages, closes
         RpcServer.await(() -> pageSet("extended_profile", "completed") && wizard.isFinishing());
+    }
+
+    @Test
+    public void aSuggestedInterestPickedInTheWizardIsAddedAndThePageCompleted() throws Exception {
+        server.answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}")
+                .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"affinity\":[]}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "affinities", "{\"affinity_set\":{\"affinity\":["
+                + "{\"id\":\"i7\",\"score\":1,\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof InterestFragment);
+
+        GridView grid = wizard.findViewById(R.id.gridViewSuggestions);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        server.awaitCall("affinity/add");
+        assertEquals("i7", server.calls("affinity/add").get(0).params.get("object_id"));
+        assertEquals("1", server.calls("affinity/add").get(0).params.get("from_wizard"));
+
+        wizard.findViewById(R.id.buttonContinue).performClick();
+        RpcServer.await(() -> pageSet("affinities", "completed") && wizard.isFinishing());
     }
 
     @Test
