@@ -111,12 +111,15 @@ public class ConvoManager extends BaseManager implements RPCListener {
         return !canSendChat(userGuid);
     }
 
+    /**
+     * Caches a fetched conversation. It fires no CONVO_MODIFIED: the open chat answers that event by
+     * fetching the conversation again, whose answer comes back here.
+     */
     public void updateConvo(ConvoResponse convo) {
         if (convo == null || convo.getConvo() == null || convo.getConvo().getUser() == null) {
             return;
         }
         convoCache.put(convo.getConvo().getUser().getGuid(), convo);
-        fireEvent(this, EventType.CONVO_MODIFIED, convo);
     }
 
     public ConvoResponse getCachedConvo(String userGuid) {

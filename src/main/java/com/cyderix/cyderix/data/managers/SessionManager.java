@@ -212,6 +212,10 @@ public final class SessionManager extends BaseManager implements EventListener, 
         return this.managers.getAddOnManager();
     }
 
+    public final CreditCardStore getCreditCardStore() {
+        return this.managers.getCreditCardStore();
+    }
+
     public final BoostManager getBoostManager() {
         return this.managers.getBoostManager();
     }

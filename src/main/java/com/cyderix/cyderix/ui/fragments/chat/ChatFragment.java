@@ -893,7 +893,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        appSession.getXMPPConnectionManager().sendChatState(jabberId, chatState);
+        CyderixApplication.getInstance().getUserSession().getCreditCardStore().sendChatState(jabberId, chatState);
     }
 
     private void updateSendButtonState() {

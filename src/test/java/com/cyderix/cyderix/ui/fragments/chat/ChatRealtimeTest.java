@@ -1,0 +1,237 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.CreditCardStore;
+import com.cyderix.cyderix.data.managers.ManagerRegistry;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.views.chat.AnimatingComposingChatRow;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.mxp1.MXParser;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Jobs 20 and 43, the open chat in real time: what the chat connection (CreditCardStore) receives
+ * from the other user over XMPP shows in the open conversation, and what the chat sends back over it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRealtimeTest {
+
+    private static final String JID = ChatFragmentTest.OTHER_GUID + "@chat3.host";
+    private static final String FROM = "from='" + JID + "/r'";
+    private static final String CHAT_STATES = "http://jabber.org/protocol/chatstates";
+
+    /** The conversation of ChatHistoryAndGreetingTest, its user with a chat address. */
+    private static final String CONVO = ChatHistoryAndGreetingTest.CONVO.replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"jid\":\"" + JID + "\"");
+
+    /** A subscriber who has the read-receipt add-on, with read receipts on in the user config. */
+    private static final String SUBSCRIBER_PING = Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m5604\":true}}")
+            .replace("\"is_subscriber\":false", "\"is_subscriber\":true");
+    private static final String READ_RECEIPT_ADD_ON = "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{\"add_on\":{\"subtype\":3}}]}}}";
+
+    /** Stands in for the connection to the chat node: connected, and keeps what the app sends. */
+    static class RecordingConnection extends XMPPConnection {
+        final List<Packet> sent = new ArrayList<>();
+
+        RecordingConnection() {
+            super(new ConnectionConfiguration("localhost", 5222));
+        }
+
+        @Override
+        public boolean isConnected() {
+            return true;
+        }
+
+        @Override
+        public void sendPacket(Packet packet) {
+            synchronized (sent) {
+                sent.add(packet);
+            }
+        }
+
+        @Override
+        public void disconnect(Presence presence) {
+        }
+
+        /** The chat messages sent to the other user with the given child element. */
+        List<Message> sentWith(String element, String namespace) {
+            List<Message> found = new ArrayList<>();
+            synchronized (sent) {
+                for (Packet packet : sent) {
+                    if (packet instanceof Message && JID.equals(packet.getTo()) && packet.getExtension(element, namespace) != null) {
+                        found.add((Message) packet);
+                    }
+                }
+            }
+            return found;
+        }
+    }
+
+    private final RpcServer server = new RpcServer();
+    private final RecordingConnection connection = new RecordingConnection();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("convo/get_v43", CONVO).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        connectionField().set(chatStore(), null);
+        server.stop();
+    }
+
+    /** The session's chat connection manager, as its registry holds it. */
+    private static CreditCardStore chatStore() throws Exception {
+        Field managers = SessionManager.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        return ((ManagerRegistry) managers.get(CyderixApplication.getInstance().getUserSession())).getCreditCardStore();
+    }
+
+    private static Field connectionField() throws Exception {
+        Field field = CreditCardStore.class.getDeclaredField("connection");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A message stanza from the other user, as Smack parses it off the wire. */
+    private static void receive(String inner) throws Exception {
+        XmlPullParser parser = new MXParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader("<message type='chat' " + FROM + ">" + inner + "</message>"));
+        parser.next();
+        chatStore().processPacket(PacketParserUtils.parseMessage(parser));
+    }
+
+    /** Opens the chat with the conversation shown, the chat connection logged in. */
+    private ChatActivity openConversation(String convo) throws Exception {
+        server.answer("convo/get_v43", convo);
+        ChatActivity chat = ChatFragmentTest.openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        connectionField().set(chatStore(), connection);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+        return chat;
+    }
+
+    @Test
+    public void aMessageFromTheOtherUserShowsInTheOpenChatAndIsAcknowledged() throws Exception {
+        ListView list = openConversation(CONVO).findViewById(android.R.id.list);
+
+        receive("<body>Are you there?</body><active xmlns='" + CHAT_STATES + "'/>");
+
+        RpcServer.await(() -> texts(list).contains("Are you there?"));
+        // the conversation is not fetched again for it
+        assertEquals(1, server.calls("convo/get_v43").size());
+        assertEquals(1, connection.sentWith("received", "urn:xmpp:receipts").size());
+    }
+
+    @Test
+    public void theOtherUsersTypingShowsAndClearsAfterAPause() throws Exception {
+        // the other user wrote last, so no delivery-confirmation row takes the last row
+        ListView list = openConversation(CONVO.replace("1699990100", "1699980000")).findViewById(android.R.id.list);
+
+        receive("<composing xmlns='" + CHAT_STATES + "'/>");
+        RpcServer.await(() -> typing(list));
+
+        receive("<paused xmlns='" + CHAT_STATES + "'/>");
+        assertTrue(typing(list));
+        RpcServer.await(() -> !typing(list));
+    }
+
+    @Test
+    public void aReadReceiptMarksTheLastSentMessageRead() throws Exception {
+        server.answer("ping/get_v41", SUBSCRIBER_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
+        ChatActivity chat = openConversation(CONVO);
+        server.awaitCall("store/addons/get");
+        ListView list = chat.findViewById(android.R.id.list);
+        String read = chat.getString(R.string.Read);
+        RpcServer.await(() -> row(list, "Hi Bea").contains(chat.getString(R.string.Unread_messages)));
+
+        receive("<received xmlns='urn:xmpp:receipts' id='m2'/>");
+
+        RpcServer.await(() -> row(list, "Hi Bea").contains(read + "\n"));
+    }
+
+    @Test
+    public void typingSendsTheUsersOwnChatState() throws Exception {
+        server.answer("ping/get_v41", SUBSCRIBER_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
+        ChatActivity chat = openConversation(CONVO);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hel");
+
+        assertEquals(1, connection.sentWith("composing", CHAT_STATES).size());
+        RpcServer.await(() -> connection.sentWith("paused", CHAT_STATES).size() == 1);
+    }
+
+    private static boolean typing(ListView list) {
+        texts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof AnimatingComposingChatRow) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the row that shows the given message. */
+    private static String row(ListView list, String message) {
+        texts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder out = new StringBuilder();
+            collect(list.getChildAt(i), out);
+            if (out.indexOf(message + "\n") >= 0) {
+                return out.toString();
+            }
+        }
+        return "";
+    }
+
+    /** The texts of the list's rows, as laid out. */
+    static String texts(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
