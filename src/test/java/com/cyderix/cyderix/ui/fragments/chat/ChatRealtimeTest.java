@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -178,6 +179,7 @@ public class ChatRealtimeTest {
         receive("<received xmlns='urn:xmpp:receipts' id='m2'/>");
 
         RpcServer.await(() -> row(list, "Hi Bea").contains(read + "\n"));
+        assertFalse(row(list, "Hi Ann").contains(read + "\n"));
     }
 
     @Test
@@ -225,8 +227,12 @@ public class ChatRealtimeTest {
         return out.toString();
     }
 
+    /** The texts shown in the view: those of visible views inside visible groups. */
     private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
