@@ -53,9 +53,9 @@ public class ChatRealtimeTest {
     /** The conversation of ChatHistoryAndGreetingTest, its user with a chat address. */
     private static final String CONVO = ChatHistoryAndGreetingTest.CONVO.replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"jid\":\"" + JID + "\"");
 
-    /** A subscriber who has the read-receipt add-on, with read receipts on in the user config. */
-    private static final String SUBSCRIBER_PING = Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m5604\":true}}")
-            .replace("\"is_subscriber\":false", "\"is_subscriber\":true");
+    private static final String SUBSCRIBER_PING = Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true");
+    /** A subscriber, with read receipts on in the user config (store/addons/get says whether they are bought). */
+    private static final String READ_RECEIPTS_PING = SUBSCRIBER_PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m5604\":true}}");
     private static final String READ_RECEIPT_ADD_ON = "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{\"add_on\":{\"subtype\":3}}]}}}";
 
     /** Stands in for the connection to the chat node: connected, and keeps what the app sends. */
@@ -123,11 +123,16 @@ public class ChatRealtimeTest {
         return field;
     }
 
-    /** A message stanza from the other user, as Smack parses it off the wire. */
+    /** A chat message from the other user, as the chat connection receives it. */
     private static void receive(String inner) throws Exception {
+        receiveStanza("<message type='chat' " + FROM + ">" + inner + "</message>");
+    }
+
+    /** A message stanza as Smack parses it off the wire, handed to the chat connection manager. */
+    private static void receiveStanza(String xml) throws Exception {
         XmlPullParser parser = new MXParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-        parser.setInput(new StringReader("<message type='chat' " + FROM + ">" + inner + "</message>"));
+        parser.setInput(new StringReader(xml));
         parser.next();
         chatStore().processPacket(PacketParserUtils.parseMessage(parser));
     }
@@ -169,7 +174,7 @@ public class ChatRealtimeTest {
 
     @Test
     public void aReadReceiptMarksTheLastSentMessageRead() throws Exception {
-        server.answer("ping/get_v41", SUBSCRIBER_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
+        server.answer("ping/get_v41", READ_RECEIPTS_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
         ChatActivity chat = openConversation(CONVO);
         server.awaitCall("store/addons/get");
         ListView list = chat.findViewById(android.R.id.list);
@@ -184,13 +189,35 @@ public class ChatRealtimeTest {
 
     @Test
     public void typingSendsTheUsersOwnChatState() throws Exception {
-        server.answer("ping/get_v41", SUBSCRIBER_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
+        server.answer("ping/get_v41", SUBSCRIBER_PING);
         ChatActivity chat = openConversation(CONVO);
 
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hel");
 
         assertEquals(1, connection.sentWith("composing", CHAT_STATES).size());
         RpcServer.await(() -> connection.sentWith("paused", CHAT_STATES).size() == 1);
+    }
+
+    @Test
+    public void aFlirtPushedAsAPremiumPacketShowsButAnotherUsersMessageDoesNot() throws Exception {
+        ListView list = openConversation(CONVO).findViewById(android.R.id.list);
+
+        receiveStanza("<message type='chat' from='g9@chat3.host/r'><body>Hi from Cy</body></message>");
+        receiveStanza("<message from='chat3.host'><premium xmlns='urn:cyderix:premium' type='detailed_flirt'><message>{\"id\":\"m4\",\"sent_time\":1700000000,"
+                + "\"sender_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"type\":\"flirt\",\"content\":{\"cdata\":\"Nice photos\"}}</message></premium></message>");
+
+        RpcServer.await(() -> texts(list).contains("Nice photos"));
+        assertFalse(texts(list).contains("Hi from Cy"));
+    }
+
+    @Test
+    public void aFreeMemberTypingSendsNoChatState() throws Exception {
+        ChatActivity chat = openConversation(CONVO);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hel");
+
+        assertTrue(chat.findViewById(R.id.buttonSendMessage).isEnabled());
+        assertTrue(connection.sentWith("composing", CHAT_STATES).isEmpty());
     }
 
     private static boolean typing(ListView list) {
