@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,6 +60,23 @@ public class ChatHistoryAndGreetingTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
         ListView list = chat.findViewById(android.R.id.list);
         RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
+    }
+
+    @Test
+    public void aLongPressedMessageBubbleCopiesItsText() {
+        server.answer("convo/get_v43", CONVO);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.textViewMessageContent);
+            if (text != null && "Hi Bea".contentEquals(text.getText())) {
+                assertTrue(((View) text.getParent()).performLongClick());
+            }
+        }
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hi Bea", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The texts of the list's rows, as laid out. */
