@@ -1,8 +1,0 @@
-// Stand-in for play-services-ads' UnifiedNativeAd (the MoPub AdMob adapter's renderer links against it; play-services-ads is served only
-// from Google's own repository, which this build does not reach): only the members the adapter calls; it shows no ad, it
-// only lets the calling code load.
-
-package com.google.android.gms.ads.formats;
-
-public abstract class UnifiedNativeAd {
-}
