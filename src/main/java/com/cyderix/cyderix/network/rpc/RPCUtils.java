@@ -157,5 +157,8 @@ public class RPCUtils {
 		if (optionalBag.getPhotoSet() != null) {
 			managers.reactiveUserManager.setPhotoSets(optionalBag.getPhotoSet().getUnwrappedPhotoSetList());
 		}
+		if (optionalBag.getGallerySet() != null) {
+			managers.reactiveUserManager.setPhotoSetTags(optionalBag.getGallerySet().getGallery());
+		}
 	}
 }

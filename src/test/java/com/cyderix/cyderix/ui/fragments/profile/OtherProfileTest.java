@@ -1,0 +1,131 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 13, another user's profile: the search result card (the profile pager) loads the user, the photos and
+ * records the view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherProfileTest {
+
+    static final String OTHER_GUID = "guid2";
+
+    static String v5(String data) {
+        return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
+    }
+
+    static final String SEARCH = "{\"response\":{\"data\":{\"result_list\":{\"result\":["
+            + "{\"offset\":1,\"user\":{\"guid\":\"" + OTHER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\"}}]},"
+            + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
+
+    private static String photo(String id, int sortKey) {
+        return "{\"sort_key\":" + sortKey + ",\"photo\":{\"public_id\":\"" + id + "\",\"original_id\":\"o" + id + "\",\"is_primary\":"
+                + (sortKey == 1) + ",\"is_verified\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}";
+    }
+
+    /** The detailed profile with its pages: two photos, the about page and the secret last page. */
+    static final String DETAILED = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\",\"age\":29,\"online_status\":\"offline\","
+            + "\"photos\":{\"count\":2,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}}}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"convo_info\":{\"can_message_text\":true}},"
+            + "\"user_pages\":{\"user_guid\":\"" + OTHER_GUID + "\",\"page_list\":{\"list_item\":["
+            + "{\"offset\":0,\"page\":\"gallery\"},{\"offset\":1,\"page\":\"about\"},{\"offset\":2,\"page\":\"secret\"}]}}}}}";
+
+    /** The gallery: its photo ids (gallery_set) and the photos themselves (photo_list) come in the opt bag. */
+    static final String GALLERY = "{\"response\":{\"info\":{\"type\":\"success\"},"
+            + "\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[{\"guid\":\"" + OTHER_GUID + "\"}]}},"
+            + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + OTHER_GUID + "\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"},{\"id\":\"p3\"}]}}]},"
+            + "\"photo_list\":{\"list_item\":[" + photo("p2", 1) + "," + photo("p3", 2) + "]}}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Waits as RpcServer.await does, and tells what the app sent when the condition is not met. */
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            RpcServer.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + server.allPaths(), e);
+        }
+    }
+
+    private ProfilePagerView searchCard() {
+        server.answer("search/get_v42", SEARCH).answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", GALLERY);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        await(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null);
+        return card[0];
+    }
+
+    @Test
+    public void aSearchResultCardLoadsTheUserAndThePhotosAndRecordsTheView() {
+        ProfilePagerView card = searchCard();
+        PagerProfilePresenter presenter = card.getProfileViewModel();
+        await(() -> presenter.progressVisibility.get() == View.GONE);
+
+        assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
+        assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid_list"));
+        assertEquals("Bea", presenter.getUser().getDisplayName());
+
+        // a touch on the card counts as a view of the profile
+        card.show(false);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        server.awaitCall("userviews/out/add");
+        assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
