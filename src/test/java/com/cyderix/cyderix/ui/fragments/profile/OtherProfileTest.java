@@ -15,6 +15,15 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.databinding.StoryItemBinding;
+import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
+import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +58,7 @@ public class OtherProfileTest {
     static final String DETAILED = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
             + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\",\"age\":29,\"online_status\":\"offline\","
             + "\"photos\":{\"count\":2,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}}}},"
-            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"convo_info\":{\"can_message_text\":true}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true}},"
             + "\"user_pages\":{\"user_guid\":\"" + OTHER_GUID + "\",\"page_list\":{\"list_item\":["
             + "{\"offset\":0,\"page\":\"gallery\"},{\"offset\":1,\"page\":\"about\"},{\"offset\":2,\"page\":\"secret\"}]}}}}}";
 
@@ -111,6 +120,86 @@ public class OtherProfileTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
         server.awaitCall("userviews/out/add");
         assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
+    }
+
+    /** The like of the card's interactions bar goes out as a like greeting to the shown user. */
+    @Test
+    public void theInteractionsBarsLikeSendsALikeGreeting() {
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        ProfilePagerView card = searchCard();
+        await(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        ProfileInteractionsView bar = find(card, ProfileInteractionsView.class);
+        await(() -> bar.getViewModel().getUser() != null);
+        // the bar's second button is the like (the first the smile)
+        find(bar, FloatingActionButton.class, 1).performClick();
+        server.awaitCall("convo/send/greeting");
+        RpcServer.Call call = server.calls("convo/send/greeting").get(0);
+        assertEquals(OTHER_GUID, call.params.get("with"));
+        assertEquals("like", call.params.get("message_type"));
+    }
+
+    /** Paging to the end of the card reaches the secret last page, whose call to action the server picks (here a like). */
+    @Test
+    public void theSecretLastPageShowsTheServersCallToActionAndSendsIt() {
+        server.answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"like\"}}}"))
+                .answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        ProfilePagerView card = searchCard();
+        await(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        RecyclerView pages = pages(card);
+        pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
+        server.awaitCall("secret/get");
+        assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
+        StoryItemBinding[] secret = new StoryItemBinding[1];
+        await(() -> (secret[0] = secretPage(pages)) != null && secret[0].actionButton.getText().length() > 0);
+
+        secret[0].actionButton.performClick();
+        server.awaitCall("convo/send/greeting");
+        RpcServer.Call call = server.calls("convo/send/greeting").get(0);
+        assertEquals(OTHER_GUID, call.params.get("with"));
+        assertEquals("like", call.params.get("message_type"));
+    }
+
+    private static RecyclerView pages(View card) {
+        RecyclerView[] found = new RecyclerView[1];
+        walk(card, view -> {
+            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ProfileSectionsAdapter) {
+                found[0] = (RecyclerView) view;
+            }
+        });
+        return found[0];
+    }
+
+    private static StoryItemBinding secretPage(RecyclerView pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ViewDataBinding binding = DataBindingUtil.getBinding(pages.getChildAt(i));
+            if (binding instanceof StoryItemBinding) {
+                return (StoryItemBinding) binding;
+            }
+        }
+        return null;
+    }
+
+    static void walk(View view, java.util.function.Consumer<View> visit) {
+        visit.accept(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                walk(group.getChildAt(i), visit);
+            }
+        }
+    }
+
+    /** The index-th view of the type, in layout order. */
+    static <T extends View> T find(View root, Class<T> type, int index) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        walk(root, view -> {
+            if (type.isInstance(view)) {
+                found.add(type.cast(view));
+            }
+        });
+        return found.get(index);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
