@@ -249,8 +249,9 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
     }
 
     /**
-     * A null guid is ignored silently and no event fires. The detailed profile is fetched with its
-     * photo sets; handleDetailGet stores the user and reports by the guid.
+     * A null guid is ignored silently and no event fires. The user's interests and gifts are
+     * fetched in the same batch before the detailed profile (with its photo sets), so they are
+     * in when handleDetailGet stores the user and reports by the guid.
      */
     public void fetchFullUser(String userGuid) {
         if (userGuid == null) {
@@ -259,9 +260,14 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
 
         HashMap<String, Object> getParams = new HashMap<String, Object>();
         getParams.put("guid", userGuid);
+        HashMap<String, Object> interestParams = new HashMap<String, Object>(getParams);
+        interestParams.put("subset_range", InterestManager.subsetRange);
+        RPC interestRpc = new RPC(GetApi.InterestsGet).setGetParameters(interestParams);
+        // The gift manager reads the tag as the owner guid.
+        RPC giftRpc = new RPC(GetApi.GiftUserGet).setGetParameters(getParams).setTag(userGuid);
         RPC rpc = new RPC(GetApi.ProfileDetailedGet).setGetParameters(getParams).addOptNodes(OptNode.PhotoSets).setTag(fetchFullUserTag).setData(userGuid);
-        RPCListenerCenter.getSharedCenter().addListener(this, rpc);
-        rpcHandler.runRPCs(rpc);
+        RPCListenerCenter.getSharedCenter().addListener(this, interestRpc, giftRpc, rpc);
+        rpcHandler.runRPCs(interestRpc, giftRpc, rpc);
     }
 
     public void fetchIncomeRanges() {

@@ -179,7 +179,13 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             return
         }
 
-        userManager.fetchMyData()
+        // Another user's profile fetches that user's profile, interests and gifts and records the view.
+        if (userGuid == session.userGuid) {
+            userManager.fetchMyData()
+        } else {
+            userManager.fetchFullUser(userGuid)
+            userViewsManager.addView(userGuid, userInteractionDataBuilder)
+        }
         userManager.fetchNicenameSuggestions()
         session.searchResultsPager.reset()
     }

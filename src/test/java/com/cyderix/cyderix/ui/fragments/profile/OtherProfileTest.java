@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.views.profile.ProfileView;
+import android.widget.TextView;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 
@@ -159,6 +163,46 @@ public class OtherProfileTest {
         RpcServer.Call call = server.calls("convo/send/greeting").get(0);
         assertEquals(OTHER_GUID, call.params.get("with"));
         assertEquals("like", call.params.get("message_type"));
+    }
+
+    /** The other user's detailed profile (v4, in data) as the profile screen reads it: one photo, messages allowed. */
+    static String detailedV4(int photos) {
+        return "{\"timestamp\":1700000000,\"data\":{\"user\":" + ProfileFragmentTest.user(OTHER_GUID, "Bea")
+                .replace("\"count\":1", "\"count\":" + photos).replace("\"photos\":", "\"story\":{},\"photos\":")
+                + ",\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\","
+                + "\"can_send_canned_message\":true,\"convo_info\":{\"can_message_text\":true}}}}";
+    }
+
+    /** The user's gifts and interests (v4): their managers read them at the answer's top level. */
+    static final String GIFTS = "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":1,\"gift\":["
+            + "{\"id\":\"7\",\"cost\":10,\"count\":1,\"img\":[]}]}}";
+
+    static final String INTERESTS = "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + OTHER_GUID + "\",\"affinity\":[]}}";
+
+    private MainActivityV2 openProfile(int photos) {
+        server.answer("profile/detailed/get_v42", detailedV4(photos)).answer("gift/user/get", GIFTS).answer("affinity/get", INTERESTS)
+                .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        // as a carousel card (CarouselCardViewModel) or a mutual opens the profile
+        MainActivityBase.launchUserProfileDefault(OTHER_GUID, null);
+        return main;
+    }
+
+    /** A carousel card opens the user's profile: the profile, gifts and interests are fetched, the view is recorded and the name shown. */
+    @Test
+    public void aCarouselCardOpensTheUsersProfileWithItsDataAndRecordsTheView() {
+        MainActivityV2 main = openProfile(1);
+        server.awaitCall("profile/detailed/get_v42");
+        assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
+        assertEquals(OTHER_GUID, server.calls("gift/user/get").get(0).params.get("guid"));
+        server.awaitCall("userviews/out/add");
+        assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
+
+        ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
+        TextView name = profile.findViewById(R.id.textViewDisplayNameValue);
+        await(() -> "Bea".equals(name.getText().toString()));
+        // with the gifts and interests in, the whole profile shows, the gift module among it
+        await(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
     }
 
     private static RecyclerView pages(View card) {
