@@ -28,6 +28,13 @@ import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
 import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import android.content.Intent;
+import androidx.viewpager.widget.ViewPager;
+import com.cyderix.cyderix.ui.widgets.ZViewPager;
+import com.cyderix.cyderix.ui.activities.PhotoGalleryActivity;
+import org.robolectric.Robolectric;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -203,6 +210,33 @@ public class OtherProfileTest {
         await(() -> "Bea".equals(name.getText().toString()));
         // with the gifts and interests in, the whole profile shows, the gift module among it
         await(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
+    }
+
+    /** The gallery of v4 gallery/get, which GalleryManager reads at the answer's top level. */
+    static final String GALLERY_V4 = "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"" + OTHER_GUID + "\",\"photo_set\":["
+            + "{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,\"is_verified\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"},"
+            + "{\"public_id\":\"p4\",\"original_id\":\"o4\",\"is_primary\":false,\"is_verified\":true,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}]}}";
+
+    /** Tapping the profile photo opens the photo pager, which fetches the user's gallery and pages through its photos. */
+    @Test
+    public void thePhotoOpensThePhotoPagerOverTheUsersGallery() {
+        server.answer("gallery/get", GALLERY_V4);
+        MainActivityV2 main = openProfile(2);
+        ProfileView[] profile = new ProfileView[1];
+        await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+
+        profile[0].findViewById(R.id.userImageViewMain).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OTHER_GUID, intent.getStringExtra(PhotoGalleryActivity.EXTRA_USER_GUID));
+
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        server.awaitCall("gallery/get");
+        assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid"));
+        ViewPager[] pager = new ViewPager[1];
+        await(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
+        gallery.finish();
     }
 
     private static RecyclerView pages(View card) {
