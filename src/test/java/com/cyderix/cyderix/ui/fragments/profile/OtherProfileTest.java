@@ -35,6 +35,9 @@ import com.cyderix.cyderix.ui.activities.PhotoGalleryActivity;
 import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import org.robolectric.shadows.ShadowDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -177,7 +180,7 @@ public class OtherProfileTest {
         return "{\"timestamp\":1700000000,\"data\":{\"user\":" + ProfileFragmentTest.user(OTHER_GUID, "Bea")
                 .replace("\"count\":1", "\"count\":" + photos).replace("\"photos\":", "\"story\":{},\"photos\":")
                 + ",\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\","
-                + "\"can_send_canned_message\":true,\"convo_info\":{\"can_message_text\":true}}}}";
+                + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true}}}}";
     }
 
     /** The user's gifts and interests (v4): their managers read them at the answer's top level. */
@@ -237,6 +240,29 @@ public class OtherProfileTest {
         ViewPager[] pager = new ViewPager[1];
         await(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
         gallery.finish();
+    }
+
+    /**
+     * A user without photos can be asked for one: the request goes out as convo/send/ghostimage and the request
+     * leaves; one the server refuses shows its message and gives the button back.
+     */
+    @Test
+    public void aUserWithoutPhotosIsAskedForOneAndARefusalShowsTheMessage() {
+        server.answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                + "\"field\":\"with\",\"cdata\":\"You asked already\"}}");
+        MainActivityV2 main = openProfile(0);
+        ProfileView[] profile = new ProfileView[1];
+        await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+        assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
+        ProgressButton request = profile[0].findViewById(R.id.progressButtonRequestPhoto);
+
+        request.performClick();
+        server.awaitCall("convo/send/ghostimage");
+        assertEquals(OTHER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("You asked already", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
     }
 
     private static RecyclerView pages(View card) {
