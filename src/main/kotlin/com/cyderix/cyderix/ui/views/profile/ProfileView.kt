@@ -140,7 +140,6 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
      */
     init {
         (context.applicationContext as CyderixApplication).loginComponent.inject(this)
-        CyderixApplication.getApplication().loginComponent.inject(this)
     }
 
     private fun isPhotoOrganizerEnabled(): Boolean = session.userConfig.isPhotoOrganizerEnabled
@@ -155,6 +154,9 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A pooled view (ProfileFragment reuses other users' profile views) takes the managers of
+        // the login it is shown under.
+        CyderixApplication.getApplication().loginComponent.inject(this)
 
         // The attached flag is cleared while listeners are registered, then set before the first
         // bind; bindProfile therefore sees attached as true and can show the full content on first

@@ -211,8 +211,9 @@ public class OtherProfileTest {
         ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
         TextView name = profile.findViewById(R.id.textViewDisplayNameValue);
         await(() -> "Bea".equals(name.getText().toString()));
-        // with the gifts and interests in, the whole profile shows, the gift module among it
+        // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
         await(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
     }
 
     /** The gallery of v4 gallery/get, which GalleryManager reads at the answer's top level. */
@@ -226,9 +227,13 @@ public class OtherProfileTest {
         server.answer("gallery/get", GALLERY_V4);
         MainActivityV2 main = openProfile(2);
         ProfileView[] profile = new ProfileView[1];
+        // (a profile view reused from an earlier profile may still show the same name: the photo shows once bound)
         await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
-                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+                && profile[0].findViewById(R.id.userImageViewMain).isShown());
 
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
         profile[0].findViewById(R.id.userImageViewMain).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
@@ -251,6 +256,7 @@ public class OtherProfileTest {
         server.answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
                 + "\"field\":\"with\",\"cdata\":\"You asked already\"}}");
         MainActivityV2 main = openProfile(0);
+        server.awaitCall("profile/detailed/get_v42");
         ProfileView[] profile = new ProfileView[1];
         await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
