@@ -1,0 +1,330 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.views.profile.ProfileView;
+import android.widget.TextView;
+import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.databinding.StoryItemBinding;
+import com.cyderix.cyderix.ui.adapters.ProfileSectionsAdapter;
+import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import android.content.Intent;
+import androidx.viewpager.widget.ViewPager;
+import com.cyderix.cyderix.ui.widgets.ZViewPager;
+import com.cyderix.cyderix.ui.activities.PhotoGalleryActivity;
+import org.robolectric.Robolectric;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 13, another user's profile: the search result card (the profile pager) loads the user, the photos and
+ * records the view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherProfileTest {
+
+    static final String OTHER_GUID = "guid2";
+
+    static String v5(String data) {
+        return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
+    }
+
+    static final String SEARCH = "{\"response\":{\"data\":{\"result_list\":{\"result\":["
+            + "{\"offset\":1,\"user\":{\"guid\":\"" + OTHER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\"}}]},"
+            + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
+
+    private static String photo(String id, int sortKey) {
+        return "{\"sort_key\":" + sortKey + ",\"photo\":{\"public_id\":\"" + id + "\",\"original_id\":\"o" + id + "\",\"is_primary\":"
+                + (sortKey == 1) + ",\"is_verified\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}";
+    }
+
+    /** The detailed profile with its pages: two photos, the about page and the secret last page. */
+    static final String DETAILED = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\",\"age\":29,\"online_status\":\"offline\","
+            + "\"photos\":{\"count\":2,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}}}},"
+            + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true}},"
+            + "\"user_pages\":{\"user_guid\":\"" + OTHER_GUID + "\",\"page_list\":{\"list_item\":["
+            + "{\"offset\":0,\"page\":\"gallery\"},{\"offset\":1,\"page\":\"about\"},{\"offset\":2,\"page\":\"secret\"}]}}}}}";
+
+    /** The gallery: its photo ids (gallery_set) and the photos themselves (photo_list) come in the opt bag. */
+    static final String GALLERY = "{\"response\":{\"info\":{\"type\":\"success\"},"
+            + "\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[{\"guid\":\"" + OTHER_GUID + "\"}]}},"
+            + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + OTHER_GUID + "\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"},{\"id\":\"p3\"}]}}]},"
+            + "\"photo_list\":{\"list_item\":[" + photo("p2", 1) + "," + photo("p3", 2) + "]}}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Waits as RpcServer.await does, and tells what the app sent when the condition is not met. */
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            RpcServer.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + server.allPaths(), e);
+        }
+    }
+
+    private ProfilePagerView searchCard() {
+        server.answer("search/get_v42", SEARCH).answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", GALLERY);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        await(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null);
+        return card[0];
+    }
+
+    @Test
+    public void aSearchResultCardLoadsTheUserAndThePhotosAndRecordsTheView() {
+        ProfilePagerView card = searchCard();
+        PagerProfilePresenter presenter = card.getProfileViewModel();
+        await(() -> presenter.progressVisibility.get() == View.GONE);
+
+        assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
+        assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid_list"));
+        assertEquals("Bea", presenter.getUser().getDisplayName());
+
+        // a touch on the card counts as a view of the profile
+        card.show(false);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        server.awaitCall("userviews/out/add");
+        assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
+    }
+
+    /** The like of the card's interactions bar goes out as a like greeting to the shown user. */
+    @Test
+    public void theInteractionsBarsLikeSendsALikeGreeting() {
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        ProfilePagerView card = searchCard();
+        await(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        ProfileInteractionsView bar = find(card, ProfileInteractionsView.class);
+        await(() -> bar.getViewModel().getUser() != null);
+        // the bar's second button is the like (the first the smile)
+        find(bar, FloatingActionButton.class, 1).performClick();
+        server.awaitCall("convo/send/greeting");
+        RpcServer.Call call = server.calls("convo/send/greeting").get(0);
+        assertEquals(OTHER_GUID, call.params.get("with"));
+        assertEquals("like", call.params.get("message_type"));
+    }
+
+    /** Paging to the end of the card reaches the secret last page, whose call to action the server picks (here a like). */
+    @Test
+    public void theSecretLastPageShowsTheServersCallToActionAndSendsIt() {
+        server.answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"like\"}}}"))
+                .answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        ProfilePagerView card = searchCard();
+        await(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        RecyclerView pages = pages(card);
+        pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
+        server.awaitCall("secret/get");
+        assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
+        StoryItemBinding[] secret = new StoryItemBinding[1];
+        await(() -> (secret[0] = secretPage(pages)) != null && secret[0].actionButton.getText().length() > 0);
+
+        secret[0].actionButton.performClick();
+        server.awaitCall("convo/send/greeting");
+        RpcServer.Call call = server.calls("convo/send/greeting").get(0);
+        assertEquals(OTHER_GUID, call.params.get("with"));
+        assertEquals("like", call.params.get("message_type"));
+    }
+
+    /** The other user's detailed profile (v4, in data) as the profile screen reads it: one photo, messages allowed. */
+    static String detailedV4(int photos) {
+        return "{\"timestamp\":1700000000,\"data\":{\"user\":" + ProfileFragmentTest.user(OTHER_GUID, "Bea")
+                .replace("\"count\":1", "\"count\":" + photos).replace("\"photos\":", "\"story\":{},\"photos\":")
+                + ",\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\","
+                + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true}}}}";
+    }
+
+    /** The user's gifts and interests (v4): their managers read them at the answer's top level. */
+    static final String GIFTS = "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":1,\"gift\":["
+            + "{\"id\":\"7\",\"cost\":10,\"count\":1,\"img\":[]}]}}";
+
+    static final String INTERESTS = "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + OTHER_GUID + "\",\"affinity\":[]}}";
+
+    private MainActivityV2 openProfile(int photos) {
+        server.answer("profile/detailed/get_v42", detailedV4(photos)).answer("gift/user/get", GIFTS).answer("affinity/get", INTERESTS)
+                .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        // as a carousel card (CarouselCardViewModel) or a mutual opens the profile
+        MainActivityBase.launchUserProfileDefault(OTHER_GUID, null);
+        return main;
+    }
+
+    /** A carousel card opens the user's profile: the profile, gifts and interests are fetched, the view is recorded and the name shown. */
+    @Test
+    public void aCarouselCardOpensTheUsersProfileWithItsDataAndRecordsTheView() {
+        MainActivityV2 main = openProfile(1);
+        server.awaitCall("profile/detailed/get_v42");
+        assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
+        assertEquals(OTHER_GUID, server.calls("gift/user/get").get(0).params.get("guid"));
+        server.awaitCall("userviews/out/add");
+        assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
+
+        ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
+        TextView name = profile.findViewById(R.id.textViewDisplayNameValue);
+        await(() -> "Bea".equals(name.getText().toString()));
+        // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
+        await(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
+    }
+
+    /** The gallery of v4 gallery/get, which GalleryManager reads at the answer's top level. */
+    static final String GALLERY_V4 = "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"" + OTHER_GUID + "\",\"photo_set\":["
+            + "{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,\"is_verified\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"},"
+            + "{\"public_id\":\"p4\",\"original_id\":\"o4\",\"is_primary\":false,\"is_verified\":true,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}]}}";
+
+    /** Tapping the profile photo opens the photo pager, which fetches the user's gallery and pages through its photos. */
+    @Test
+    public void thePhotoOpensThePhotoPagerOverTheUsersGallery() {
+        server.answer("gallery/get", GALLERY_V4);
+        MainActivityV2 main = openProfile(2);
+        ProfileView[] profile = new ProfileView[1];
+        // (a profile view reused from an earlier profile may still show the same name: the photo shows once bound)
+        await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && profile[0].findViewById(R.id.userImageViewMain).isShown());
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
+        profile[0].findViewById(R.id.userImageViewMain).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OTHER_GUID, intent.getStringExtra(PhotoGalleryActivity.EXTRA_USER_GUID));
+
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        server.awaitCall("gallery/get");
+        assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid"));
+        ViewPager[] pager = new ViewPager[1];
+        await(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
+        gallery.finish();
+    }
+
+    /**
+     * A user without photos can be asked for one: the request goes out as convo/send/ghostimage and the request
+     * leaves; one the server refuses shows its message and gives the button back.
+     */
+    @Test
+    public void aUserWithoutPhotosIsAskedForOneAndARefusalShowsTheMessage() {
+        server.answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                + "\"field\":\"with\",\"cdata\":\"You asked already\"}}");
+        MainActivityV2 main = openProfile(0);
+        server.awaitCall("profile/detailed/get_v42");
+        ProfileView[] profile = new ProfileView[1];
+        await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+        assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
+        ProgressButton request = profile[0].findViewById(R.id.progressButtonRequestPhoto);
+
+        request.performClick();
+        server.awaitCall("convo/send/ghostimage");
+        assertEquals(OTHER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("You asked already", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
+    }
+
+    private static RecyclerView pages(View card) {
+        RecyclerView[] found = new RecyclerView[1];
+        walk(card, view -> {
+            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ProfileSectionsAdapter) {
+                found[0] = (RecyclerView) view;
+            }
+        });
+        return found[0];
+    }
+
+    private static StoryItemBinding secretPage(RecyclerView pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ViewDataBinding binding = DataBindingUtil.getBinding(pages.getChildAt(i));
+            if (binding instanceof StoryItemBinding) {
+                return (StoryItemBinding) binding;
+            }
+        }
+        return null;
+    }
+
+    static void walk(View view, java.util.function.Consumer<View> visit) {
+        visit.accept(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                walk(group.getChildAt(i), visit);
+            }
+        }
+    }
+
+    /** The index-th view of the type, in layout order. */
+    static <T extends View> T find(View root, Class<T> type, int index) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        walk(root, view -> {
+            if (type.isInstance(view)) {
+                found.add(type.cast(view));
+            }
+        });
+        return found.get(index);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
