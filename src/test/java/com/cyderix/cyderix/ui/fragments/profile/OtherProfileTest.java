@@ -1,7 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
