@@ -1,16 +1,21 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24, the events feed: the right drawer of the main screen lists the events the server sends. */
+/**
+ * Job 24, the events feed: the right drawer of the main screen lists the events the server sends;
+ * a tapped event opens what it names and is marked viewed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
 
@@ -64,5 +72,44 @@ public class NotificationsFragmentTest {
         await(() -> events.getVisibility() == View.VISIBLE && events.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.container_noAlerts).getVisibility());
 
+    }
+
+    /** event/get with one event of the given type by guid2. */
+    static String event(String type) {
+        return EVENTS.replace("\"view\"", "\"" + type + "\"");
+    }
+
+    /** Shows the main screen once the drawer lists its events; returns the list. */
+    private RecyclerView listedEvents(String answer) {
+        server.answer("event/get", answer).answer("event/status/change", "{\"timestamp\":1700000000,\"data\":{}}");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
+        await(() -> events.findViewHolderForAdapterPosition(0) instanceof com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder);
+        return events;
+    }
+
+    @Test
+    public void aTappedViewOpensTheViewersProfileAndIsMarkedViewed() {
+        RecyclerView events = listedEvents(EVENTS);
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MainActivityV2 main = controller.get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertEquals("guid2", profile.getArguments().getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        await(() -> !server.calls("event/status/change").isEmpty());
+        assertEquals("e1", server.calls("event/status/change").get(0).params.get("event_id_list"));
+        assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
+    }
+
+    @Test
+    public void aTappedMessageOpensTheChat() {
+        RecyclerView events = listedEvents(event("chat_message"));
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("guid2", started.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
     }
 }
