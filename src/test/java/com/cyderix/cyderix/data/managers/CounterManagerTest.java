@@ -2,17 +2,25 @@ package com.cyderix.cyderix.data.managers;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 44: the badge counters come with the ping; a reset clears one at once and syncs with the server. */
+/**
+ * Job 44: the badge counters come with the ping; a reset clears one at once and syncs with the
+ * server; opening a section resets its counter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CounterManagerTest {
 
@@ -23,6 +31,7 @@ public class CounterManagerTest {
     }
 
     private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -31,6 +40,10 @@ public class CounterManagerTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            CyderixApplication.getInstance().logout();
+        }
         server.stop();
     }
 
@@ -52,5 +65,22 @@ public class CounterManagerTest {
         assertEquals("inbox", server.calls("counter/reset").get(0).params.get("counter_type_list"));
         RpcServer.await(() -> counters.getCount(CarouselType.VIEWS) == 5);
         assertEquals(1, counters.getCount(CarouselType.INBOX));
+    }
+
+    @Test
+    public void openingConnectionsResetsTheMutualLikesCounter() {
+        server.answer("ping/get_v41", ping(0, 0).replace("\"views\"", "\"mutual_likes\"").replace(":0}}}}}}", ":3}}}}}}"))
+                .answer("counter/reset", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{\"mutual_likes\":{\"count\":0}}}}");
+        CounterManager counters = Sessions.logIn(server).getCounterManager();
+        assertEquals(3, counters.getCount(CarouselType.MUTUAL_LIKES));
+
+        // the server's later pings agree with the reset
+        server.answer("ping/get_v41", ping(0, 0));
+        controller = Sessions.startMain();
+        MainActivityBase.launchSection(NavigationSection.Connections, null);
+        server.awaitCall("counter/reset");
+        assertEquals("mutual_likes", server.calls("counter/reset").get(0).params.get("counter_type_list"));
+        assertEquals(0, counters.getCount(CarouselType.MUTUAL_LIKES));
     }
 }
