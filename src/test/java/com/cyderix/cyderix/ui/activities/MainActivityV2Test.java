@@ -1,8 +1,12 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10, the main shell: the main screen opens Search, and each navigation entry opens its screen. */
+/**
+ * Job 10, the main shell: the main screen opens Search, and each navigation entry opens its screen;
+ * job 41, the exit prompt: Back on the main screen asks before the app closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
 
@@ -76,5 +84,19 @@ public class MainActivityV2Test {
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksBeforeClosing() {
+        MainActivityV2 main = startMain();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(main.isFinishing());
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 }
