@@ -1,0 +1,117 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumListFragment;
+import com.facebook.AccessToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+/**
+ * Job 17: with the better Facebook import on (mission m3852), a member whose account is mapped to
+ * Facebook picks a photo in the album screens from the profile's photo step, and it is imported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookPhotoImportTest {
+
+    static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m3852\":true}},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}";
+
+    static final String PROFILE_ME = PhotoUploadFragmentTest.PROFILE_ME.replace("\"basic_info\":{",
+            "\"basic_info\":{\"mappings\":{\"facebook\":true,\"twitter\":false},");
+
+    /** facebook/photos/get: one album with one photo. */
+    static final String PHOTOS = "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
+            + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"fb9\",\"album\":\"Holidays\",\"created_time\":1600000000,"
+            + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"http://localhost/fb/9.jpg\"}]}}]}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+    private ActivityController<SimpleFullscreenFragmentActivity> albumController;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("config/get", PhotoUploadFragmentTest.CONFIG).answer("ping/get_v41", PING)
+                .answer("profile/me/get_v42", PROFILE_ME)
+                .answer("facebook/photos/get", PHOTOS)
+                .answer("facebook/photos/import", "{\"timestamp\":1700000000,\"data\":{}}").start();
+        Sessions.logIn(server);
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("user_photos"),
+                null, null, null, null, null));
+    }
+
+    @After
+    public void tearDown() {
+        AccessToken.setCurrentAccessToken(null);
+        if (albumController != null) {
+            albumController.pause().stop().destroy();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aPhotoChosenInTheAlbumsIsImported() {
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(R.id.layoutAddPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment upload = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertEquals(PhotoUploadFragment.class, upload.getClass());
+
+        // the Facebook button opens the album screens, asking them for the chosen photo's id
+        PhotoUploadFragmentTest.binding(upload).tertiaryButton.performClick();
+        ShadowActivity.IntentForResult albums = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the album screens were started", albums);
+        assertEquals(SimpleFullscreenFragmentActivity.class.getName(), albums.intent.getComponent().getClassName());
+        assertEquals(FacebookAlbumListFragment.class, albums.intent.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+
+        // the album is chosen, then its photo: the grid hands back the photo's id
+        SimpleFullscreenFragmentActivity album = (albumController = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, albums.intent).setup()).get();
+        RecyclerView list = album.findViewById(R.id.recyclerAlbumList);
+        RpcServer.await(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
+        RpcServer.await(() -> album.findViewById(R.id.recyclerAlbumPhotos) != null);
+        RecyclerView photos = album.findViewById(R.id.recyclerAlbumPhotos);
+        RpcServer.await(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imagePhoto).performClick();
+        RpcServer.await(album::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+
+        // the photo step gets it: the photo is imported and the step closes
+        shadowOf(main).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        server.awaitCall("facebook/photos/import");
+        assertEquals("fb9", server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+    }
+}
