@@ -5,10 +5,12 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 import com.cyderix.cyderix.ui.photocrop.PhotoCropDialog;
 
 /**
- * Binding of fragment_edit_photo: the crop view and its overlay; the view model is held for the fragment.
+ * Binding of fragment_edit_photo: the crop view loads the view model's photo set or file (handing
+ * the bitmap to its crop callback) and shows its rotation, centre and zoom.
  */
 public class ImageCropBindingImpl extends CropOverlayBinding {
 
@@ -20,7 +22,8 @@ public class ImageCropBindingImpl extends CropOverlayBinding {
         sViewsWithIds.put(R.id.viewCropOverlay, 2);
     }
 
-    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind.
+    // Bit 0x1 marks a new variable value, bit 0x2 a full rebind, bits 0x4 to 0x80 a change of the
+    // view model's photo set, photo path, rotation, centre x, centre y and scale (fields 0 to 5).
     private long mDirtyFlags = -1L;
 
     public ImageCropBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -28,7 +31,7 @@ public class ImageCropBindingImpl extends CropOverlayBinding {
     }
 
     private ImageCropBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 6
             , (com.avito.android.krop.KropView) bindings[1]
             , (com.cyderix.cyderix.ui.views.profile.edit.TransparentRectangularOverlayView) bindings[2]
             );
@@ -79,8 +82,10 @@ public class ImageCropBindingImpl extends CropOverlayBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // No observables are registered, so no field change causes a rebind.
-        return false;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L << localFieldId;
+        }
+        return true;
     }
 
     @Override
@@ -89,6 +94,23 @@ public class ImageCropBindingImpl extends CropOverlayBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        PhotoCropDialog viewModel = mViewModel;
+        if (viewModel == null) {
+            return;
+        }
+        updateRegistration(0, viewModel.getPhotoSet());
+        updateRegistration(1, viewModel.getPhotoId());
+        updateRegistration(2, viewModel.getRotationValue());
+        updateRegistration(3, viewModel.getCenterX());
+        updateRegistration(4, viewModel.getCenterY());
+        updateRegistration(5, viewModel.getScale());
+        if ((dirtyFlags & 0xfL) != 0) {
+            BindingAdapters.loadCropImage(this.cropView, viewModel.getPhotoSet().get(), viewModel.getPhotoId().get(), viewModel.getCropCallback());
+        }
+        if ((dirtyFlags & 0xf0L) != 0) {
+            BindingAdapters.applyCropTransform(this.cropView, viewModel.getRotationValue().get(), viewModel.getCenterX().get(),
+                    viewModel.getCenterY().get(), viewModel.getScale().get());
         }
     }
 }

@@ -1,0 +1,179 @@
+package com.cyderix.cyderix.ui.fragments.editgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Job 16, crop and photo checks: in the own profile's photo organizer a photo picked from the
+ * gallery opens the crop screen (PhotoEditFragment), which checks it against the server's
+ * gallery/photo/checks; a photo that passes is saved with its crop and goes up from the organizer,
+ * one under the server's minimum is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditFragmentTest {
+
+    /** The ping's user config: the photo organizer (m9156) on, taking photos hidden (m8904), so a slot opens the gallery. */
+    static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m9156\":true,\"m8904\":true}},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}";
+
+    static final String PHOTO = "{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,\"is_verified\":false,\"is_moderated\":true,"
+            + "\"width\":600,\"height\":800,\"type\":\"photo\",\"url_base\":\"http://localhost/photo/\"}";
+
+    static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + Sessions.USER_GUID + "\","
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"age\":30,\"sex\":\"f\",\"interested_in\":\"m\","
+            + "\"photos\":{\"count\":1,\"photo_set\":" + PHOTO + "}}},\"user_pending\":{}}}";
+
+    static final String GALLERY_ME = v5("{\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":" + PHOTO + "}]}}");
+
+    static String v5(String data) {
+        return "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":" + data + "}}";
+    }
+
+    /** gallery/photo/checks: a photo narrower than the given width is refused. */
+    static String checks(int minWidth) {
+        return v5("{\"restriction_set\":{\"restriction\":[{\"attribute_name\":\"width\",\"min_value\":" + minWidth + "}]},"
+                + "\"recommendation_set\":{\"recommendation\":[]}}");
+    }
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+    private ActivityController<SimpleFullscreenFragmentActivity> cropController;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", PING).answer("profile/me/get_v42", PROFILE_ME).answer("gallery/me/get", GALLERY_ME).start();
+        Sessions.logIn(server);
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (cropController != null) {
+            cropController.pause().stop().destroy();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Taps the organizer's empty slot, picks an 800 x 600 photo and opens the crop screen the organizer starts. */
+    private SimpleFullscreenFragmentActivity pickAndOpenCrop() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        server.awaitCall("gallery/me/get");
+
+        // the empty second slot is tapped (its slot view model calls the organizer): the gallery opens
+        organizer.onPhotoClicked(1);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the gallery picker was started", pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File file = new File(CyderixApplication.getInstance().getFilesDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the crop screen was started", crop);
+        assertEquals(PhotoEditFragment.class, crop.intent.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+        pending = crop;
+        return (cropController = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, crop.intent).setup()).get();
+    }
+
+    private ShadowActivity.IntentForResult pending;
+
+    @Test
+    public void aPhotoThatPassesTheChecksIsSavedWithItsCropAndUploaded() throws Exception {
+        server.answer("gallery/photo/checks", checks(200)).answer("gallery/photo/upload", v5("{\"original_id\":\"o2\"}"));
+        SimpleFullscreenFragmentActivity crop = pickAndOpenCrop();
+        server.awaitCall("gallery/photo/checks");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        // Save hands the crop back to the organizer, which uploads the photo with it
+        shadowOf(crop).clickMenuItem(R.id.menu_save_photo);
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent result = shadowOf(crop).getResultIntent();
+        assertNotNull(result.getSerializableExtra(PhotoEditFragment.EXTRA_TRANSFORM_DATA));
+
+        shadowOf(controller.get()).receiveResult(pending.intent, Activity.RESULT_OK, result);
+        server.awaitCall("gallery/photo/upload");
+        RpcServer.Call upload = server.calls("gallery/photo/upload").get(0);
+        assertNotNull(upload.params.get("photoup"));
+        assertNotNull(upload.params.toString(), upload.params.get("xoffset"));
+    }
+
+    @Test
+    public void aPhotoUnderTheServersMinimumIsRefused() throws Exception {
+        server.answer("gallery/photo/checks", checks(1000));
+        SimpleFullscreenFragmentActivity crop = pickAndOpenCrop();
+        server.awaitCall("gallery/photo/checks");
+        // the refusal names the resolution (PhotoDialogs' error dialog)
+        RpcServer.await(() -> crop.getSupportFragmentManager().findFragmentByTag("PhotoRestriction") != null);
+        Dialog refusal = ((androidx.fragment.app.DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("PhotoRestriction")).getDialog();
+        assertTrue(refusal.isShowing());
+        assertTrue(shows(refusal.getWindow().getDecorView(), crop.getString(R.string.photo_check_error_resolution)));
+    }
+
+    static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ProfilePhotoOrganizerFragment && fragment.getView() != null) {
+                return (ProfilePhotoOrganizerFragment) fragment;
+            }
+            ProfilePhotoOrganizerFragment found = fragment.isAdded() ? organizer(fragment.getChildFragmentManager()) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
