@@ -1,0 +1,147 @@
+package com.cyderix.cyderix.ui.fragments.carousel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.util.upsell.UpsellDialogFragment;
+import com.getkeepsafe.taptargetview.TapTargetView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 41, tips in the carousel: the first carousel shows the answer tip once (TutorialStateTracker,
+ * TapTargetHelper); with the server's instant-crush module a yes first shows the crush prompt,
+ * reported shown, and "don't show me this again" completes it with userexperience/complete and
+ * sends the yes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarouselTipsTest {
+
+    /** Instant crush (m6636) on. */
+    static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m6636\":true}},"
+            + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}";
+
+    private static final String SETTINGS = "\"carousel_settings\":{\"super_likes_available\":0,\"can_super_like\":false,\"can_rewind\":false}";
+
+    private static String v5(String data) {
+        return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
+    }
+
+    private static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+    private SessionManager session;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", PING)
+                .answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":["
+                        + "{\"name\":\"instant_crush_upsell_prompt_yes\",\"priority\":1}]}}}")
+                .answer("userexperience/markshown", OK).answer("userexperience/complete", OK)
+                .answer("carousel/summary/get", v5("{" + SETTINGS + "}"))
+                .answer("carousel/vip/progress", v5("{\"interest_count\":0,\"interest_threshold\":10}"))
+                .answer("carousel/respond", v5("{" + SETTINGS + "}"))
+                .answer("carousel/candidates/get", v5("{\"carousel_candidate_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"carousel_candidate\":{\"is_interest\":false,\"personals_user_ref\":{\"guid\":\"c1\"}}}]}," + SETTINGS + "}"))
+                .answer("profile/detailed/get_v42",
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                .start();
+        session = Sessions.logIn(server);
+        server.awaitCall("userexperience/get");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            RpcServer.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + server.allPaths(), e);
+        }
+    }
+
+    @Test
+    public void theFirstCarouselShowsTheAnswerTipOnce() {
+        assertTrue(session.getTutorialStateTracker().shouldShowCarouselAnswer());
+        MainActivityV2 main = openCarousel();
+        await(() -> tips(main) == 1);
+        assertFalse(session.getTutorialStateTracker().shouldShowCarouselAnswer());
+    }
+
+    @Test
+    public void theCrushPromptIsShownOnceAndCompletedOnRequest() throws Exception {
+        MainActivityV2 main = openCarousel();
+        java.lang.reflect.Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
+        field.setAccessible(true);
+        Fragment carousel = main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        ((CardStackContent) field.get(carousel)).getLikeButton().performClick();
+
+        await(() -> prompt(main) != null && prompt(main).getView() != null);
+        server.awaitCall("userexperience/markshown");
+        assertEquals("instant_crush_upsell_prompt_yes", lastExperience("userexperience/markshown"));
+        assertTrue(server.calls("carousel/respond").isEmpty());
+
+        prompt(main).getView().findViewById(R.id.button_bottom_action).performClick();
+        server.awaitCall("userexperience/complete");
+        assertEquals("instant_crush_upsell_prompt_yes", lastExperience("userexperience/complete"));
+        server.awaitCall("carousel/respond");
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+    }
+
+    private String lastExperience(String path) {
+        java.util.List<RpcServer.Call> calls = server.calls(path);
+        return calls.get(calls.size() - 1).params.get("experience_name");
+    }
+
+    private MainActivityV2 openCarousel() {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
+        server.awaitCall("profile/detailed/get_v42");
+        return main;
+    }
+
+    /** The crush prompt, shown over the carousel by its fragment. */
+    private static UpsellDialogFragment prompt(MainActivityV2 main) {
+        Fragment carousel = main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        for (Fragment fragment : carousel.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof UpsellDialogFragment) return (UpsellDialogFragment) fragment;
+        }
+        return null;
+    }
+
+    private static int tips(MainActivityV2 main) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int tips = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) tips++;
+        }
+        return tips;
+    }
+}
