@@ -26,7 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 24, the events feed: the right drawer of the main screen lists the events the server sends;
- * a tapped event opens what it names and is marked viewed.
+ * a tapped event opens what it names and is marked viewed; opening the drawer resets the events
+ * badge (job 44) and refreshes the list, whose failure offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
@@ -111,5 +112,27 @@ public class NotificationsFragmentTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("guid2", started.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+    }
+
+    @Test
+    public void openingTheDrawerResetsTheBadgeAndAFailedRefreshOffersARetry() {
+        server.answer("counter/reset", "{\"timestamp\":1700000000,\"data\":{}}").answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{}}}");
+        RecyclerView events = listedEvents(EVENTS);
+        int fetches = server.calls("event/get").size();
+
+        // the user opens the events drawer (at once: Robolectric does not run the drawer's settling
+        // animation): the badge is reset and the list refreshed, which fails
+        server.answer("event/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"down\"}}");
+        ((androidx.drawerlayout.widget.DrawerLayout) controller.get().findViewById(R.id.drawerLayout))
+                .openDrawer(androidx.core.view.GravityCompat.END, false);
+        server.awaitCall("counter/reset");
+        assertEquals("events", server.calls("counter/reset").get(0).params.get("counter_type_list"));
+        await(() -> events.getAdapter().getItemViewType(0) == 1 && events.findViewHolderForAdapterPosition(0) != null);
+
+        // the retry row fetches again; the events come back without it
+        server.answer("event/get", EVENTS);
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
+        assertEquals(0, events.getAdapter().getItemViewType(0));
     }
 }
