@@ -115,6 +115,16 @@ public class NotificationsFragmentTest {
     }
 
     @Test
+    public void aTappedPhotoImportNoticeOpensTheGalleryEditor() {
+        RecyclerView events = listedEvents(event("fb_photo_import_success_notification"));
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MainActivityV2 main = controller.get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment);
+    }
+
+    @Test
     public void openingTheDrawerResetsTheBadgeAndAFailedRefreshOffersARetry() {
         server.answer("counter/reset", "{\"timestamp\":1700000000,\"data\":{}}").answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{}}}");
         RecyclerView events = listedEvents(EVENTS);
