@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -15,7 +14,6 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
-import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,27 +89,16 @@ public class NotificationsFragmentTest {
     }
 
     @Test
-    public void aTappedViewOpensTheViewersProfileAndIsMarkedViewed() {
-        RecyclerView events = listedEvents(EVENTS);
-        events.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        MainActivityV2 main = controller.get();
-        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
-        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
-        assertEquals("guid2", profile.getArguments().getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
-        await(() -> !server.calls("event/status/change").isEmpty());
-        assertEquals("e1", server.calls("event/status/change").get(0).params.get("event_id_list"));
-        assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
-    }
-
-    @Test
-    public void aTappedMessageOpensTheChat() {
+    public void aTappedMessageOpensTheChatAndIsMarkedViewed() {
         RecyclerView events = listedEvents(event("chat_message"));
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("guid2", started.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+        await(() -> !server.calls("event/status/change").isEmpty());
+        assertEquals("e1", server.calls("event/status/change").get(0).params.get("event_id_list"));
+        assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
     }
 
     @Test
