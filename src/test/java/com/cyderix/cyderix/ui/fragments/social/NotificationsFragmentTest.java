@@ -1,7 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 
 import org.junit.After;
@@ -19,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24, the events feed: the right drawer of the main screen lists the events the server sends. */
+/**
+ * Job 24, the events feed: the right drawer of the main screen lists the events the server sends;
+ * a tapped event opens what it names and is marked viewed; opening the drawer resets the events
+ * badge (job 44) and refreshes the list, whose failure offers a retry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
 
@@ -64,5 +71,65 @@ public class NotificationsFragmentTest {
         await(() -> events.getVisibility() == View.VISIBLE && events.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.container_noAlerts).getVisibility());
 
+    }
+
+    /** event/get with one event of the given type by guid2. */
+    static String event(String type) {
+        return EVENTS.replace("\"view\"", "\"" + type + "\"");
+    }
+
+    /** Shows the main screen once the drawer lists its events; returns the list. */
+    private RecyclerView listedEvents(String answer) {
+        server.answer("event/get", answer).answer("event/status/change", "{\"timestamp\":1700000000,\"data\":{}}");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
+        await(() -> events.findViewHolderForAdapterPosition(0) instanceof com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder);
+        return events;
+    }
+
+    @Test
+    public void aTappedMessageOpensTheChatAndIsMarkedViewed() {
+        RecyclerView events = listedEvents(event("chat_message"));
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("guid2", started.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+        await(() -> !server.calls("event/status/change").isEmpty());
+        assertEquals("e1", server.calls("event/status/change").get(0).params.get("event_id_list"));
+        assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
+    }
+
+    @Test
+    public void aTappedPhotoImportNoticeOpensTheGalleryEditor() {
+        RecyclerView events = listedEvents(event("fb_photo_import_success_notification"));
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MainActivityV2 main = controller.get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment);
+    }
+
+    @Test
+    public void openingTheDrawerResetsTheBadgeAndAFailedRefreshOffersARetry() {
+        server.answer("counter/reset", "{\"timestamp\":1700000000,\"data\":{}}").answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{}}}");
+        RecyclerView events = listedEvents(EVENTS);
+        int fetches = server.calls("event/get").size();
+
+        // the user opens the events drawer (at once: Robolectric does not run the drawer's settling
+        // animation): the badge is reset and the list refreshed, which fails
+        server.answer("event/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"down\"}}");
+        ((androidx.drawerlayout.widget.DrawerLayout) controller.get().findViewById(R.id.drawerLayout))
+                .openDrawer(androidx.core.view.GravityCompat.END, false);
+        server.awaitCall("counter/reset");
+        assertEquals("events", server.calls("counter/reset").get(0).params.get("counter_type_list"));
+        await(() -> events.getAdapter().getItemViewType(0) == 1 && events.findViewHolderForAdapterPosition(0) != null);
+
+        // the retry row fetches again; the events come back without it
+        server.answer("event/get", EVENTS);
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
+        assertEquals(0, events.getAdapter().getItemViewType(0));
     }
 }
