@@ -215,6 +215,15 @@ public class RpcServer {
         }
     }
 
+    /** As {@link #await}, and tells what the app sent when the condition is not met. */
+    public void awaitTelling(BooleanSupplier condition) {
+        try {
+            await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("sent " + allPaths(), e);
+        }
+    }
+
     /** Waits until the app has sent the RPC and the main looper has handled what came back. */
     public void awaitCall(String rpcPath) {
         await(() -> !calls(rpcPath).isEmpty());

@@ -78,19 +78,12 @@ public class CarouselTipsTest {
         server.stop();
     }
 
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     @Test
     public void theFirstCarouselShowsTheAnswerTipOnce() {
         assertTrue(session.getTutorialStateTracker().shouldShowCarouselAnswer());
         MainActivityV2 main = openCarousel();
-        await(() -> tips(main) == 1);
+        server.awaitTelling(() -> tips(main) == 1);
         assertFalse(session.getTutorialStateTracker().shouldShowCarouselAnswer());
     }
 
@@ -102,7 +95,7 @@ public class CarouselTipsTest {
         Fragment carousel = main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
         ((CardStackContent) field.get(carousel)).getLikeButton().performClick();
 
-        await(() -> prompt(main) != null && prompt(main).getView() != null);
+        server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
         server.awaitCall("userexperience/markshown");
         assertEquals("instant_crush_upsell_prompt_yes", lastExperience("userexperience/markshown"));
         assertTrue(server.calls("carousel/respond").isEmpty());
@@ -122,7 +115,7 @@ public class CarouselTipsTest {
     private MainActivityV2 openCarousel() {
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Carousel, null);
-        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
         server.awaitCall("profile/detailed/get_v42");
         return main;
     }

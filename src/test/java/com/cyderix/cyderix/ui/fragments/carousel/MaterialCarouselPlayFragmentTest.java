@@ -104,24 +104,16 @@ public class MaterialCarouselPlayFragmentTest {
         return (CardStackContent) field.get(shown(main));
     }
 
-    /** Waits as RpcServer.await does, and tells what the app sent when the condition is not met. */
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     @Test
     public void yesOnTheCardSendsTheAnswerForThatCandidate() throws Exception {
         server.answer("carousel/candidates/get", candidates("c1", "c2"));
         MainActivityV2 main = openCarousel();
-        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
 
         holder(main).getLikeButton().performClick();
-        await(() -> !server.calls("carousel/respond").isEmpty());
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
 
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("yes", respond.params.get("answer"));
@@ -132,12 +124,12 @@ public class MaterialCarouselPlayFragmentTest {
     public void anEmptyCarouselOffersOnlineNow() throws Exception {
         server.answer("carousel/candidates/get", candidates());
         MainActivityV2 main = openCarousel();
-        await(() -> !server.calls("carousel/candidates/get").isEmpty());
+        server.awaitTelling(() -> !server.calls("carousel/candidates/get").isEmpty());
         server.awaitCall("carousel/candidates/get");
 
         View button = holder(main).getOverlayBinding().mButton;
         button.performClick();
-        await(() -> shown(main) instanceof SearchResultsFragment);
+        server.awaitTelling(() -> shown(main) instanceof SearchResultsFragment);
         assertEquals(NavigationSection.OnlineNow, main.getCurrentSection());
         assertTrue(server.calls("carousel/respond").isEmpty());
     }
@@ -146,12 +138,12 @@ public class MaterialCarouselPlayFragmentTest {
     public void theSuperlikeButtonSendsASuperlikeForThatCandidate() throws Exception {
         server.answer("carousel/candidates/get", candidates("c1", "c2"));
         MainActivityV2 main = openCarousel();
-        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
 
         // the card stack's superlike button (one super like left, as the summary says)
         holder(main).getBinding().likeButton.performClick();
-        await(() -> !server.calls("carousel/respond").isEmpty());
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
 
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("super_like", respond.params.get("answer"));
@@ -164,7 +156,7 @@ public class MaterialCarouselPlayFragmentTest {
         server.answer("carousel/summary/get", SUMMARY.replace("\"can_super_like\":true", noSuperlikes))
                 .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"can_super_like\":true", noSuperlikes));
         MainActivityV2 main = openCarousel();
-        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
 
         holder(main).getBinding().likeButton.performClick();
@@ -187,7 +179,7 @@ public class MaterialCarouselPlayFragmentTest {
         server.answer("carousel/candidates/get", candidates("c1", "c2"))
                 .answer("carousel/rewind", SUMMARY);
         MainActivityV2 main = openCarousel();
-        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
         server.answer("profile/detailed/get_v42", user("c2", "Cal"));
         return main;
@@ -197,7 +189,7 @@ public class MaterialCarouselPlayFragmentTest {
     private void answer(View button, String expected) {
         int before = server.calls("carousel/respond").size();
         button.performClick();
-        await(() -> server.calls("carousel/respond").size() > before);
+        server.awaitTelling(() -> server.calls("carousel/respond").size() > before);
         assertEquals(expected, server.calls("carousel/respond").get(before).params.get("answer"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -211,7 +203,7 @@ public class MaterialCarouselPlayFragmentTest {
         answer(screen.passButton, "no");
         server.answer("profile/detailed/get_v42", user("c1", "Bea"));
         holder(main).getPassButton().performClick();
-        await(() -> !server.calls("carousel/rewind").isEmpty());
+        server.awaitTelling(() -> !server.calls("carousel/rewind").isEmpty());
         assertEquals("c1", server.calls("carousel/rewind").get(0).params.get("id"));
 
         // c1 is the card again: a yes goes to c1

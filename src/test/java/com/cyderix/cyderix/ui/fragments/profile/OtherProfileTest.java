@@ -99,20 +99,12 @@ public class OtherProfileTest {
         server.stop();
     }
 
-    /** Waits as RpcServer.await does, and tells what the app sent when the condition is not met. */
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     private ProfilePagerView searchCard() {
         server.answer("search/get_v42", SEARCH).answer("profile/detailed/get_v42", DETAILED).answer("gallery/get", GALLERY);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         ProfilePagerView[] card = new ProfilePagerView[1];
-        await(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null);
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null);
         return card[0];
     }
 
@@ -120,7 +112,7 @@ public class OtherProfileTest {
     public void aSearchResultCardLoadsTheUserAndThePhotosAndRecordsTheView() {
         ProfilePagerView card = searchCard();
         PagerProfilePresenter presenter = card.getProfileViewModel();
-        await(() -> presenter.progressVisibility.get() == View.GONE);
+        server.awaitTelling(() -> presenter.progressVisibility.get() == View.GONE);
 
         assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
         assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid_list"));
@@ -140,10 +132,10 @@ public class OtherProfileTest {
     public void theInteractionsBarsLikeSendsALikeGreeting() {
         server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
         ProfilePagerView card = searchCard();
-        await(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
 
         ProfileInteractionsView bar = find(card, ProfileInteractionsView.class);
-        await(() -> bar.getViewModel().getUser() != null);
+        server.awaitTelling(() -> bar.getViewModel().getUser() != null);
         // the bar's second button is the like (the first the smile)
         find(bar, FloatingActionButton.class, 1).performClick();
         server.awaitCall("convo/send/greeting");
@@ -158,14 +150,14 @@ public class OtherProfileTest {
         server.answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"like\"}}}"))
                 .answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
         ProfilePagerView card = searchCard();
-        await(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
 
         RecyclerView pages = pages(card);
         pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
         server.awaitCall("secret/get");
         assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
         StoryItemBinding[] secret = new StoryItemBinding[1];
-        await(() -> (secret[0] = secretPage(pages)) != null && secret[0].actionButton.getText().length() > 0);
+        server.awaitTelling(() -> (secret[0] = secretPage(pages)) != null && secret[0].actionButton.getText().length() > 0);
 
         secret[0].actionButton.performClick();
         server.awaitCall("convo/send/greeting");
@@ -209,9 +201,9 @@ public class OtherProfileTest {
 
         ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
         TextView name = profile.findViewById(R.id.textViewDisplayNameValue);
-        await(() -> "Bea".equals(name.getText().toString()));
+        server.awaitTelling(() -> "Bea".equals(name.getText().toString()));
         // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
-        await(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
+        server.awaitTelling(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
     }
 
@@ -227,7 +219,7 @@ public class OtherProfileTest {
         MainActivityV2 main = openProfile(2);
         ProfileView[] profile = new ProfileView[1];
         // (a profile view reused from an earlier profile may still show the same name: the photo shows once bound)
-        await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+        server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && profile[0].findViewById(R.id.userImageViewMain).isShown());
 
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -242,7 +234,7 @@ public class OtherProfileTest {
         server.awaitCall("gallery/get");
         assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid"));
         ViewPager[] pager = new ViewPager[1];
-        await(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
+        server.awaitTelling(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
         gallery.finish();
     }
 
@@ -257,7 +249,7 @@ public class OtherProfileTest {
         MainActivityV2 main = openProfile(0);
         server.awaitCall("profile/detailed/get_v42");
         ProfileView[] profile = new ProfileView[1];
-        await(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+        server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
         ProgressButton request = profile[0].findViewById(R.id.progressButtonRequestPhoto);
@@ -265,7 +257,7 @@ public class OtherProfileTest {
         request.performClick();
         server.awaitCall("convo/send/ghostimage");
         assertEquals(OTHER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("You asked already", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
     }

@@ -77,18 +77,11 @@ public class ConnectionsFragmentTest {
         server.stop();
     }
 
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     private MainActivityV2 openConnections() {
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Connections, null);
-        await(() -> shown(main) instanceof ConnectionsFragment);
+        server.awaitTelling(() -> shown(main) instanceof ConnectionsFragment);
         return main;
     }
 
@@ -110,7 +103,7 @@ public class ConnectionsFragmentTest {
 
         RecyclerView grid = binding(shown(main)).list;
         // the header, the mutual and the boost upsell
-        await(() -> grid.getAdapter().getItemCount() == 3);
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
     }
 
@@ -122,12 +115,12 @@ public class ConnectionsFragmentTest {
                 .answer("user/mutuals/mark/seen", v5("{}"));
         MainActivityV2 main = openConnections();
         RecyclerView grid = binding(shown(main)).list;
-        await(() -> grid.getAdapter().getItemCount() == 3);
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
         // the grid, at a phone's size, is scrolled to the mutual's card, which fetches the mutual's profile
         grid.scrollToPosition(1);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
-        await(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
 
         MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) grid.findViewHolderForAdapterPosition(1);
@@ -139,11 +132,11 @@ public class ConnectionsFragmentTest {
         picked.setAccessible(true);
         picked.invoke(card, menu.getMenu().findItem(R.id.mutuals_remove_connections));
 
-        await(() -> !server.calls("user/mutuals/remove").isEmpty());
+        server.awaitTelling(() -> !server.calls("user/mutuals/remove").isEmpty());
         assertEquals(OTHER_GUID, server.calls("user/mutuals/remove").get(0).params.get("id"));
         // the card had loaded the mutual (with its relationship), so picking from its menu marks the mutual seen
-        await(() -> !server.calls("user/mutuals/mark/seen").isEmpty());
+        server.awaitTelling(() -> !server.calls("user/mutuals/mark/seen").isEmpty());
         // the card leaves the grid: the header and the boost upsell stay
-        await(() -> grid.getAdapter().getItemCount() == 2);
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
     }
 }

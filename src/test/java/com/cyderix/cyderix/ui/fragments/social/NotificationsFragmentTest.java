@@ -52,13 +52,6 @@ public class NotificationsFragmentTest {
         server.stop();
     }
 
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     @Test
     public void theEventsAreListedInTheRightDrawer() {
@@ -68,7 +61,7 @@ public class NotificationsFragmentTest {
         server.awaitCall("event/get");
 
         RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
-        await(() -> events.getVisibility() == View.VISIBLE && events.getAdapter().getItemCount() > 0);
+        server.awaitTelling(() -> events.getVisibility() == View.VISIBLE && events.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.container_noAlerts).getVisibility());
 
     }
@@ -84,7 +77,7 @@ public class NotificationsFragmentTest {
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
-        await(() -> events.findViewHolderForAdapterPosition(0) instanceof com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder);
+        server.awaitTelling(() -> events.findViewHolderForAdapterPosition(0) instanceof com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder);
         return events;
     }
 
@@ -96,7 +89,7 @@ public class NotificationsFragmentTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("guid2", started.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
-        await(() -> !server.calls("event/status/change").isEmpty());
+        server.awaitTelling(() -> !server.calls("event/status/change").isEmpty());
         assertEquals("e1", server.calls("event/status/change").get(0).params.get("event_id_list"));
         assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
     }
@@ -107,7 +100,7 @@ public class NotificationsFragmentTest {
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         MainActivityV2 main = controller.get();
-        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
                 instanceof com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment);
     }
 
@@ -124,12 +117,12 @@ public class NotificationsFragmentTest {
                 .openDrawer(androidx.core.view.GravityCompat.END, false);
         server.awaitCall("counter/reset");
         assertEquals("events", server.calls("counter/reset").get(0).params.get("counter_type_list"));
-        await(() -> events.getAdapter().getItemViewType(0) == 1 && events.findViewHolderForAdapterPosition(0) != null);
+        server.awaitTelling(() -> events.getAdapter().getItemViewType(0) == 1 && events.findViewHolderForAdapterPosition(0) != null);
 
         // the retry row fetches again; the events come back without it
         server.answer("event/get", EVENTS);
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
+        server.awaitTelling(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
         assertEquals(0, events.getAdapter().getItemViewType(0));
     }
 }

@@ -53,13 +53,6 @@ public class QuickHelloTest {
         server.stop();
     }
 
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     @Test
     public void theButtonShowsTheSuggestedLinesForTheOtherMemberAndATappedLineIsSent() {
@@ -68,24 +61,24 @@ public class QuickHelloTest {
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         server.awaitCall("profile/basic/get_v42");
-        await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
 
         View button = chat.findViewById(R.id.button_quick_hello);
-        await(() -> !server.calls("convo/quickhello/options/get").isEmpty());
+        server.awaitTelling(() -> !server.calls("convo/quickhello/options/get").isEmpty());
         assertEquals(OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
 
         button.performClick();
         View options = chat.findViewById(R.id.quick_hello_options_view);
         assertEquals(View.VISIBLE, options.getVisibility());
         RecyclerView list = chat.findViewById(R.id.recycler_view_questions);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        server.awaitTelling(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 200);
         assertEquals("Seen any good films lately?",
                 ((android.widget.Button) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option)).getText().toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option).performClick();
-        await(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
+        server.awaitTelling(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
         assertEquals("Seen any good films lately?", server.calls("convo/send/quickhello/flirt").get(0).params.get("message"));
     }
 }

@@ -66,18 +66,11 @@ public class UserViewsFragmentTest {
         server.stop();
     }
 
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     private MainActivityV2 openViews() {
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Views, null);
-        await(() -> shown(main) instanceof UserViewsFragment);
+        server.awaitTelling(() -> shown(main) instanceof UserViewsFragment);
         return main;
     }
 
@@ -99,9 +92,9 @@ public class UserViewsFragmentTest {
 
         UserViewsFragmentBinding binding = binding(shown(main));
         // the viewer and the boost upsell closing the list
-        await(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, binding.emptyState.getRoot().getVisibility());
-        await(() -> !server.calls("userviews/out/add").isEmpty());
+        server.awaitTelling(() -> !server.calls("userviews/out/add").isEmpty());
         assertEquals(VIEWER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
         assertEquals("1", server.calls("userviews/out/add").get(0).params.get("is_view_back"));
     }
@@ -113,7 +106,7 @@ public class UserViewsFragmentTest {
         server.awaitCall("userviews/in/get_v42");
 
         UserViewsFragmentBinding binding = binding(shown(main));
-        await(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
+        server.awaitTelling(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
         assertEquals(0, binding.viewPager.getAdapter().getItemCount());
     }
 }

@@ -73,14 +73,6 @@ public class SearchResultsFragmentTest {
         return field.get(owner);
     }
 
-    /** Waits as RpcServer.await does, and tells what the app sent when the condition is not met. */
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            RpcServer.await(condition);
-        } catch (AssertionError e) {
-            throw new AssertionError("sent " + server.allPaths(), e);
-        }
-    }
 
     @Test
     public void onlineNowWithTheOnlineFilterSearchesWhoIsOnline() {
@@ -89,7 +81,7 @@ public class SearchResultsFragmentTest {
         CyderixApplication.getInstance().getUserSession().getSearchManager().setOnlineNow(true);
 
         MainActivityBase.launchSection(NavigationSection.OnlineNow, null);
-        await(() -> !server.calls("search/onlinenow/get_v42").isEmpty());
+        server.awaitTelling(() -> !server.calls("search/onlinenow/get_v42").isEmpty());
         assertTrue(shown(main).isOnlineOnly());
     }
 
@@ -102,7 +94,7 @@ public class SearchResultsFragmentTest {
 
         SearchResultsFragment search = shown(main);
         AbstractAnimatedListBinding binding = (AbstractAnimatedListBinding) field(search, "binding");
-        await(() -> !binding.getModel().animationPlaying.get());
+        server.awaitTelling(() -> !binding.getModel().animationPlaying.get());
         assertEquals(View.GONE, binding.getModel().animationVisibility.get());
         assertTrue(((SearchAdapter) field(search, "adapter")).getItems().stream().noneMatch(item -> item instanceof SearchResultItem));
     }
@@ -114,7 +106,7 @@ public class SearchResultsFragmentTest {
         server.awaitCall("search/get_v42");
 
         SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
-        await(() -> adapter.getItems().stream().anyMatch(item -> item instanceof SearchResultItem));
+        server.awaitTelling(() -> adapter.getItems().stream().anyMatch(item -> item instanceof SearchResultItem));
         SearchResultItem shown = (SearchResultItem) adapter.getItems().stream()
                 .filter(item -> item instanceof SearchResultItem).findFirst().get();
         assertEquals("u1", shown.getSearchResult().getGuid());
