@@ -384,8 +384,10 @@ public class FunnelManager extends PhotoUploadBase implements RPCListener {
             FunnelStep funnelStep = funnelStepListItem.getFunnelStep();
 
             // Unknown steps (null) are dropped. PHOTO is dropped when the user already has a
-            // photo.
-            if (funnelStep == null || (funnelStep == FunnelStep.PHOTO && sessionManager.getUser().getPrimaryPhotoId() != null)) {
+            // photo; it stays while the own profile has not come in yet (the steps may be
+            // fetched on resume before the login's profile fetch answers).
+            if (funnelStep == null || (funnelStep == FunnelStep.PHOTO && sessionManager.getUser() != null
+                    && sessionManager.getUser().getPrimaryPhotoId() != null)) {
                 continue;
             }
             funnelSteps.add(funnelStepListItem);

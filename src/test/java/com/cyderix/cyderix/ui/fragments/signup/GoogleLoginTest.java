@@ -96,16 +96,18 @@ public class GoogleLoginTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, signedIn(idToken));
     }
 
+    /** Answers the rest of the login (config, ping, own profile, no funnel steps), starts the server and opens the funnel. */
+    private FunnelActivity openFunnel() throws Exception {
+        server.answer("config/get", CONFIG).answer("ping/get_v41", Sessions.PING).answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS).start();
+        RpcServer.repointRetrofit();
+        return Robolectric.buildActivity(FunnelActivity.class).setup().get();
+    }
+
     @Test
     public void logInWithGoogleSendsTheIdTokenAndOpensTheMainScreen() throws Exception {
-        server.answer("config/get", CONFIG)
-                .answer("google/login", GOOGLE_LOGIN_OK)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
-        RpcServer.repointRetrofit();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.answer("google/login", GOOGLE_LOGIN_OK);
+        FunnelActivity funnel = openFunnel();
 
         FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonGoogleLogIn).performClick();
         answerGoogleSignIn(funnel, "gtoken1");
@@ -122,15 +124,9 @@ public class GoogleLoginTest {
 
     @Test
     public void signingUpWithGoogleRecordsTheSignupStepAndLogsInWithTheIdToken() throws Exception {
-        server.answer("config/get", CONFIG)
-                .answer("funnel/step/set", "{\"timestamp\":1700000000,\"data\":{}}")
-                .answer("google/login", GOOGLE_LOGIN_OK)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
-        RpcServer.repointRetrofit();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.answer("funnel/step/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("google/login", GOOGLE_LOGIN_OK);
+        FunnelActivity funnel = openFunnel();
         server.awaitCall("config/get");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,12 +145,9 @@ public class GoogleLoginTest {
 
     @Test
     public void aCancelledOrRefusedGoogleLoginGivesTheCardBackAndARefusalShowsTheServersMessage() throws Exception {
-        server.answer("config/get", CONFIG)
-                .answer("google/login", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
-                        + "\"error\":{\"type\":\"not_found\"},\"message\":{\"cdata\":\"No account for this Google user\"}}}}")
-                .start();
-        RpcServer.repointRetrofit();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.answer("google/login", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                        + "\"error\":{\"type\":\"not_found\"},\"message\":{\"cdata\":\"No account for this Google user\"}}}}");
+        FunnelActivity funnel = openFunnel();
         LoginView login = FunnelLoginTest.openLogin(server, funnel);
         View google = login.findViewById(R.id.progressButtonGoogleLogIn);
 
@@ -178,15 +171,9 @@ public class GoogleLoginTest {
 
     @Test
     public void aGoogleLoginOfAnAccountToActivateOffersRecoveryWithTheGoogleSession() throws Exception {
-        server.answer("config/get", CONFIG)
-                .answer("google/login", GOOGLE_LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
-                .answer("user/activate", "{\"timestamp\":1700000000,\"data\":{}}")
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
-        RpcServer.repointRetrofit();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.answer("google/login", GOOGLE_LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .answer("user/activate", "{\"timestamp\":1700000000,\"data\":{}}");
+        FunnelActivity funnel = openFunnel();
 
         FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonGoogleLogIn).performClick();
         answerGoogleSignIn(funnel, "gtoken1");
