@@ -8,6 +8,8 @@ import com.cyderix.cyderix.data.rpc.ErrorCode;
 import com.cyderix.cyderix.data.rpc.RpcErrorType;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;
 
+import java.util.concurrent.TimeUnit;
+
 import io.reactivex.Single;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -62,7 +64,7 @@ public class V4ApiCallTest {
     @Test
     public void anErrorReachesTheSubscriberWithTheRpcExceptionAsCause() {
         Throwable error = api("{\"error\":{\"code\":\"blocked\",\"type\":\"FatalException\",\"field\":\"with\",\"cdata\":\"Not allowed\"}}")
-                .get().test().errors().get(0);
+                .get().test().awaitDone(5, TimeUnit.SECONDS).errors().get(0);
 
         assertTrue(error.getCause() instanceof RPCExceptionV4);
         RPCExceptionV4 cause = (RPCExceptionV4) error.getCause();
@@ -74,7 +76,7 @@ public class V4ApiCallTest {
 
     @Test
     public void aBodyWithoutResponseSuccessOrErrorFailsWithAnEmptyException() {
-        Throwable error = api("{}").get().test().errors().get(0);
+        Throwable error = api("{}").get().test().awaitDone(5, TimeUnit.SECONDS).errors().get(0);
 
         assertTrue(error.getCause() instanceof RPCExceptionV4);
         assertNull(((RPCExceptionV4) error.getCause()).getErrorCode());

@@ -18,6 +18,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.MatchCardBindingBase;
+import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -198,15 +199,20 @@ public class MaterialCarouselPlayFragmentTest {
     public void undoAfterANoRewindsThatCandidateAndPutsItBack() throws Exception {
         MainActivityV2 main = openOnFirstOfTwo();
         MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        Field card = MatchCardBindingBase.class.getDeclaredField("cardViewModel");
+        card.setAccessible(true);
+        CarouselCardViewModel viewModel = (CarouselCardViewModel) card.get(screen);
 
-        // the layout's no button, then the card content's undo button
+        // the layout's no button, then, once c2 shows, the card content's undo button
         answer(screen.passButton, "no");
+        server.awaitTelling(() -> "c2".equals(viewModel.getAnswerState().getGuid()));
         server.answer("profile/detailed/get_v42", user("c1", "Bea"));
         holder(main).getPassButton().performClick();
         server.awaitTelling(() -> !server.calls("carousel/rewind").isEmpty());
         assertEquals("c1", server.calls("carousel/rewind").get(0).params.get("id"));
 
-        // c1 is the card again: a yes goes to c1
+        // c1 is the card again once its profile has loaded: a yes goes to c1
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         answer(holder(main).getLikeButton(), "yes");
         assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
