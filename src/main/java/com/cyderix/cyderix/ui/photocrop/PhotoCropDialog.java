@@ -356,9 +356,9 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     break;
                 }
                 case RECOMMENDATION: {
-                    // For a recommendation, only the positive button clears all views; the other
-                    // buttons leave them in place.
-                    if (which != -1) {
+                    // For a recommendation, only the negative button (cancel) clears all views; the
+                    // positive one (continue) leaves them in place.
+                    if (which != -2) {
                         return;
                     }
                     this.listener.onAllViewsCleared();
