@@ -1,0 +1,149 @@
+package com.cyderix.cyderix.ui.oneinbox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 19, the inbox's add-on upsell: a subscriber who has had premium messaging for over two days
+ * (with the add-ons and premium messaging optimization missions on) gets the row the server names
+ * (store/addon/upsell/get); its tap offers the add-on, whose upgrade opens the store on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InboxAddOnUpsellTest {
+
+    /** Premium messaging bought three days ago, and the other add-ons given. */
+    static String userAddOns(String more) {
+        return "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{\"status\":\"active\","
+                + "\"start_date\":" + (System.currentTimeMillis() / 1000 - 3 * 86400) + ",\"add_on\":{\"id\":21,\"subtype\":1}}" + more + "]}}}";
+    }
+
+    static final String HIDE_AND_SEEK_UPSELL =
+            "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"add_on_upsell_data\":{\"next_upsell_type\":2,\"upsell_position\":0}}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                        .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m5916\":true}}"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                        + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
+                .answer("convo/previews/get", OneInboxFragmentTest.PREVIEWS)
+                .answer("store/addon/upsell/get", HIDE_AND_SEEK_UPSELL)
+                .answer("store/addon/upsell/shown", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Logs in (the session fetches the own add-ons and subscription), then opens Messages from the main screen. */
+    private RecyclerView openInbox() {
+        Sessions.logIn(server);
+        server.awaitCall("store/addons/get");
+        server.awaitCall("store/subscription/get");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Conversations, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof OneInboxFragment);
+        server.awaitCall("convo/previews/get");
+        return main.findViewById(R.id.recyclerViewOneInbox);
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void theUpsellRowOffersHideAndSeekAndOpensTheStoreOnIt() {
+        server.answer("store/addons/get", userAddOns(""))
+                .answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
+                        + "\"add_on_set\":{\"add_on\":[{\"id\":22,\"subtype\":2,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
+                        + "\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"
+                        + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+                        + "\"group_item_set\":{\"group_item\":[{\"item_id\":22}]}}]}}}");
+        RecyclerView list = openInbox();
+        server.awaitCall("store/addon/upsell/get");
+        assertEquals("all", server.calls("store/addon/upsell/get").get(0).params.get("context"));
+
+        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && layOut(list).getChildCount() > 1);
+        View row = list.getChildAt(0);
+        assertEquals(row.getContext().getString(R.string.one_inbox_hide_seek_upsell_title),
+                ((TextView) row.findViewById(R.id.textViewUpsellTitle)).getText().toString());
+        server.awaitCall("store/addon/upsell/shown");
+        assertEquals("hide_and_seek", server.calls("store/addon/upsell/shown").get(0).params.get("upsell_type"));
+
+        row.performClick();
+        MainActivityV2 main = controller.get();
+        HideAndSeekUpsellFragment[] offer = new HideAndSeekUpsellFragment[1];
+        server.awaitTelling(() -> (offer[0] = find(main.getSupportFragmentManager())) != null && offer[0].getView() != null
+                && "$2.99".equals(((TextView) offer[0].getView().findViewById(R.id.textViewAddOnEasyPayment)).getText().toString()));
+        offer[0].getView().findViewById(R.id.progressButtonUpgradeSubscription).performClick();
+
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertArrayEquals(new int[] {AddOnType.HIDE_AND_SEEK.ordinal()},
+                store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+    }
+
+    @Test
+    public void aMemberWhoHasTheNamedAddOnGetsNoRow() {
+        server.answer("store/addons/get", userAddOns(",{\"status\":\"active\",\"mode\":1,\"add_on\":{\"id\":22,\"subtype\":2}}"));
+        RecyclerView list = openInbox();
+        server.awaitCall("store/addon/upsell/get");
+
+        server.awaitTelling(() -> layOut(list).getChildCount() > 0);
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+        assertTrue(server.calls("store/addon/upsell/shown").isEmpty());
+    }
+
+    private static HideAndSeekUpsellFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof HideAndSeekUpsellFragment) {
+                return (HideAndSeekUpsellFragment) fragment;
+            }
+            HideAndSeekUpsellFragment inner = fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
