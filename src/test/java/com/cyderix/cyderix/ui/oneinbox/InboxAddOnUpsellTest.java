@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class InboxAddOnUpsellTest {
 
-    /** Premium messaging bought three days ago, and the other add-ons given. */
+    /** store/addons/get: premium messaging bought three days ago, then the further add-ons given. */
     static String userAddOns(String more) {
         return "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{\"status\":\"active\","
                 + "\"start_date\":" + (System.currentTimeMillis() / 1000 - 3 * 86400) + ",\"add_on\":{\"id\":21,\"subtype\":1}}" + more + "]}}}";
