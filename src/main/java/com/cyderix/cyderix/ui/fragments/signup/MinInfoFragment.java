@@ -533,6 +533,7 @@ public class MinInfoFragment extends FunnelBaseFragment {
             CyderixApplication.getInstance().getProfileManager().signUp(gender, genderPreference,
                 this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
+            registerObserver(userSession.getUserProfileManager());
             // An empty password uses saveMinimumProfile, which sends no password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
                 userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);

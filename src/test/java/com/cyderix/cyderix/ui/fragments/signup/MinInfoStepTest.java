@@ -1,0 +1,133 @@
+package com.cyderix.cyderix.ui.fragments.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * Job 4: the funnel's minimum-info step (step "min_info" of funnel/steps/get) for a member who
+ * logged in without gender, birth date or email: the page saves them with profile/basics/set and
+ * account/info/set, and the funnel moves on once the own profile is fetched again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MinInfoStepTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<FunnelActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixPreferences.getInstance().setCoppaRejectionTime(-1L);
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Logs in with the min-info step first, opens the funnel and fills the page with the given birth date. */
+    private FunnelActivity openAndFill(int year, int month, int day) throws Exception {
+        server.answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "min_info", "{}"),
+                        FunnelStepsTest.step("2", "welcome_after_reactivation", "{}")))
+                .answer("funnel/step/set", FunnelStepsTest.OK).answer("profile/basics/set", FunnelStepsTest.OK)
+                .answerIfUnset("account/info/set", FunnelStepsTest.OK).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        assertEquals(MinInfoFragment.class, page(funnel).getClass());
+
+        ((Spinner) funnel.findViewById(R.id.spinnerGenderAndPreference)).setSelection(1);
+        funnel.findViewById(R.id.editTextBirthday).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return funnel;
+    }
+
+    private Fragment page(FunnelActivity funnel) {
+        return funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private boolean completedTwice() {
+        return server.calls("funnel/step/set").stream()
+                .filter(c -> "min_info".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))).count() == 2;
+    }
+
+    private String latestDialogText() {
+        return String.join(" ", StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void theFilledPageSavesGendersBirthdateAndEmailAndTheFunnelMovesOn() throws Exception {
+        FunnelActivity funnel = openAndFill(1990, 4, 17);
+
+        server.awaitCall("account/info/set");
+        RpcServer.Call basics = server.calls("profile/basics/set").get(0);
+        assertEquals("f", basics.params.get("sex"));
+        assertEquals("m", basics.params.get("interested_in"));
+        assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), basics.params.get("birthday"));
+        assertEquals("ann@example.com", server.calls("account/info/set").get(0).params.get("email"));
+        // the page reports the step done when it sends, the funnel once the profile is saved
+        server.awaitTelling(() -> completedTwice() && page(funnel) instanceof WelcomeBackFragment);
+    }
+
+    @Test
+    public void anUnderAgeBirthdateConfirmedAsCorrectIsRefusedWithNothingSaved() throws Exception {
+        FunnelActivity funnel = openAndFill(Calendar.getInstance().get(Calendar.YEAR) - 5, 0, 1);
+
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(latestDialogText().contains(funnel.getString(R.string.confirm_information)));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(latestDialogText().contains(funnel.getString(R.string.coppa_ineligible)));
+        assertTrue(server.calls("profile/basics/set").isEmpty());
+        assertTrue(page(funnel) instanceof MinInfoFragment);
+    }
+
+    @Test
+    public void aRefusedEmailShowsTheServersMessageAndThePageStaysUsable() throws Exception {
+        server.answer("account/info/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"collision\",\"cdata\":\"This email is taken\"}}");
+        FunnelActivity funnel = openAndFill(1990, 4, 17);
+
+        server.awaitCall("account/info/set");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog().isShowing() && latestDialogText().contains("This email is taken"));
+        assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
+        assertTrue(page(funnel) instanceof MinInfoFragment);
+    }
+}
