@@ -14,6 +14,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,16 @@ public class NotificationsFragmentTest {
         RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
         server.awaitTelling(() -> events.findViewHolderForAdapterPosition(0) instanceof com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder);
         return events;
+    }
+
+    @Test
+    public void aTappedViewOpensTheViewersProfile() {
+        listedEvents(EVENTS).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        assertEquals("guid2", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
+                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
     @Test
