@@ -1,0 +1,131 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
+import com.cyderix.cyderix.ui.views.profile.ProfileView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 29, gifts from another user's profile: the gift module's send button opens the gift picker over the
+ * server's catalogue, and a picked gift goes out to the user (convo/send/flirt with its gift_id); a gift dearer
+ * than the coins held opens the coin store without a send, and a refused send shows the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileGiftSendTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Opens Bea's profile from a carousel card, taps its send-a-gift button and picks the catalogue's one gift, of the given cost. */
+    private void pickAGift(int cost) {
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
+                .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
+                .answer("gift/available/get", "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":" + cost
+                        + ",\"count\":1,\"img\":[{\"size\":\"256x256\",\"src\":\"http://127.0.0.1/g7.png\"}]}]}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString())
+                && profile[0].findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, profile[0].findViewById(R.id.button_sendGift).getVisibility());
+
+        profile[0].findViewById(R.id.button_sendGift).performClick();
+        GiftSendFragment[] picker = new GiftSendFragment[1];
+        server.awaitTelling(() -> (picker[0] = find(main.getSupportFragmentManager(), GiftSendFragment.class)) != null && picker[0].getView() != null);
+        server.awaitCall("gift/available/get");
+        RecyclerView grid = OtherProfileTest.find(picker[0].getView(), RecyclerView.class);
+        server.awaitTelling(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
+        // lay the grid out so that its cell is there to tap
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 480);
+        grid.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void aGiftPickedOnTheProfileIsSentToTheUser() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        pickAGift(0);
+
+        server.awaitCall("convo/send/flirt");
+        RpcServer.Call call = server.calls("convo/send/flirt").get(0);
+        assertEquals(OtherProfileTest.OTHER_GUID, call.params.get("with"));
+        assertEquals("7", call.params.get("gift_id"));
+    }
+
+    /** The session's ping holds no coins: a gift that costs some opens the coin store and is not sent. */
+    @Test
+    public void aGiftDearerThanTheCoinsHeldOpensTheCoinStore() {
+        pickAGift(10);
+
+        server.awaitTelling(() -> {
+            Intent started = shadowOf(CyderixApplication.getInstance()).getNextStartedActivity();
+            return started != null && CoinStoreActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    @Test
+    public void aRefusedSendShowsTheServersMessage() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\",\"cdata\":\"Bea takes no gifts\"}}");
+        pickAGift(0);
+
+        server.awaitCall("convo/send/flirt");
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("Bea takes no gifts", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
