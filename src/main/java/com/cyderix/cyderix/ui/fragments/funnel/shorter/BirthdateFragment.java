@@ -155,6 +155,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 if (userSession == null) {
                     CyderixApplication.getApplication().getProfileManager().signUp(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
                 } else {
+                    registerObserver(userSession.getUserProfileManager());
                     userSession.getUserProfileManager().saveMinimumProfile(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str);
                 }
             }

@@ -1,0 +1,88 @@
+package com.cyderix.cyderix.ui.fragments.funnel.shorter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.DatePicker;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.FunnelActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
+
+/**
+ * Job 4: a logged-in member whose funnel asks for the birth date (step "dob" of funnel/steps/get)
+ * with the gender-then-birth-date sign-up pages ("v1-gender-dob"): FunnelActivity has no step page
+ * for it and opens the landing page, whose "sign up with email" leads through the gender page to
+ * the birth date page; that page saves genders and birth date with profile/basics/set and the
+ * funnel moves on once the own profile is fetched again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShorterSignupPagesTest {
+
+    private static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<FunnelActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    private boolean dobCompletedTwice() {
+        return server.calls("funnel/step/set").stream()
+                .filter(c -> "dob".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))).count() == 2;
+    }
+
+    @Test
+    public void theBirthdatePageSavesGendersAndBirthdateOnTheSessionAndTheFunnelMovesOn() throws Exception {
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
+                        + "\"funnel_experience\":{\"login_page\":\"v1-gender-dob\"}}}")
+                .answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"step\":{\"step_id\":\"dob\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
+                .answer("funnel/step/set", OK).answer("profile/basics/set", OK).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("profile/basics/set");
+        RpcServer.Call basics = server.calls("profile/basics/set").get(0);
+        assertEquals("f", basics.params.get("sex"));
+        assertEquals("m", basics.params.get("interested_in"));
+        assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), basics.params.get("birthday"));
+        // the page reports the step done when it sends, the funnel once the profile is saved
+        server.awaitTelling(() -> dobCompletedTwice() && shadowOf(funnel).peekNextStartedActivity() != null);
+        assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+}
