@@ -1,0 +1,183 @@
+package com.cyderix.cyderix.ui.fragments.cancellation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.churn.ChurnCategory;
+import com.cyderix.cyderix.data.churn.MetMethod;
+import com.cyderix.cyderix.data.churn.SurveyAnswer;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
+import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
+import com.cyderix.cyderix.util.LocalizedStrings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 40, the deactivation survey's own pages, each reached from the account status screen through
+ * the churn page: a trouble reason leads to its help page, whose Complete Deactivation sends
+ * account/deactivate with that page's reason; met in person deactivates from the "where met" page;
+ * a subscriber with a renewing subscription is stopped on account status, or, where account status did not
+ * know the subscription, told by the survey to unsubscribe first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CancellationSurveyPagesTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        // the tips page shows the member's own photo, which needs its size
+        server.answer("account/deactivate", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"));
+    }
+
+    private static final String RENEWING = "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"active\","
+            + "\"is_renew_enabled\":true,\"payment_type\":\"paypal_express\",\"start_date\":1690000000,\"until_date\":1700864000,"
+            + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}";
+
+    private RpcServer asSubscriber() {
+        return server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Hosts the overlay the last screen asked the main screen for, with its arguments. */
+    private static FragmentActivity openOverlay(Class<? extends BaseFragment> expected) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(expected.getName(), next);
+        } while (next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS) == null);
+        assertEquals(expected, next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        Intent intent = SimpleFullscreenFragmentActivity.createIntentWithArguments(Sessions.launcher, expected,
+                next.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS));
+        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        RpcServer.await(() -> true);
+        return activity;
+    }
+
+    /** Account status, Deactivate, the churn page's Deactivate: the survey as the app opens it. */
+    private static FragmentActivity openSurvey() {
+        SettingsFragmentTest.host(AccountStatusFragment.class).findViewById(R.id.textViewDeactivate).performClick();
+        openOverlay(AccountDeactivationFragment.class)
+                .findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate).performClick();
+        return openOverlay(CancellationContainerFragment.class);
+    }
+
+    private static void answer(FragmentActivity survey, Object tag) {
+        RpcServer.await(() -> survey.findViewById(R.id.radioGroupAnswers) != null
+                && survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(tag) != null);
+        survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(tag).performClick();
+        survey.findViewById(R.id.buttonContinue).performClick();
+    }
+
+    /** Answers "had trouble" and then the trouble, and completes the deactivation on the page it leads to. */
+    private String completeOnTroublePage(SurveyAnswer trouble, int completeButton) throws Exception {
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.HAD_TROUBLE);
+        answer(survey, trouble);
+        RpcServer.await(() -> survey.findViewById(completeButton) != null);
+
+        TextView complete = survey.findViewById(completeButton);
+        assertEquals(survey.getString(R.string.Complete_Deactivation), complete.getText().toString());
+        assertEquals(LocalizedStrings.getGenderString(R.string.deactivate_confirmation_male, R.string.deactivate_confirmation_female),
+                ((TextView) survey.findViewById(R.id.textViewUnsubscribeDeactivateConfirm)).getText().toString());
+        complete.performClick();
+        server.awaitCall("account/deactivate");
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession() == null);
+        return server.calls("account/deactivate").get(0).params.get("reason");
+    }
+
+    @Test
+    public void hardToUseLeadsToTheSupportPageAndDeactivates() throws Exception {
+        assertEquals("APP_OR_WEBSITE_DIFFICULT_TO_USE", completeOnTroublePage(SurveyAnswer.USABILITY, R.id.buttonCompleteHardToUse));
+    }
+
+    @Test
+    public void aBadExperienceLeadsToTheSupportAndBlockingPageAndDeactivates() throws Exception {
+        assertEquals("BAD_EXPERIENCE_WITH_A_CYDERIX_MEMBER", completeOnTroublePage(SurveyAnswer.BAD_EXPERIENCE, R.id.buttonCompleteBadExperience));
+    }
+
+    @Test
+    public void notMyTypeLeadsToTheProfileTipsPageAndDeactivates() throws Exception {
+        assertEquals("MET_PPL_DIDNT_CLICK", completeOnTroublePage(SurveyAnswer.NOT_MY_TYPE, R.id.buttonCompleteNotMyType));
+    }
+
+    @Test
+    public void noAttentionUsesTheTipsPageWithItsOwnReason() throws Exception {
+        assertEquals("NOBODY_MESSAGED_ME_BACK", completeOnTroublePage(SurveyAnswer.NO_ATTENTION, R.id.buttonCompleteNotMyType));
+    }
+
+    @Test
+    public void unwantedAttentionLeadsToTheNotificationsPageAndDeactivates() throws Exception {
+        assertEquals("GOT_TOO_MUCH_UNWANTED_ATTENTION", completeOnTroublePage(SurveyAnswer.UNWANTED_ATTENTION, R.id.buttonCompleteUnwantedAttention));
+    }
+
+    @Test
+    public void metInPersonDeactivatesFromTheWhereMetPage() throws Exception {
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.MET_SOMEONE);
+        answer(survey, MetMethod.IN_PERSON);
+        server.awaitCall("account/deactivate");
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession() == null);
+
+        assertEquals("MET_SOMEONE_IN_PERSON", server.calls("account/deactivate").get(0).params.get("reason"));
+        assertNull(server.calls("account/deactivate").get(0).params.get("partner_guid"));
+    }
+
+    @Test
+    public void aRenewingSubscriberIsStoppedOnAccountStatus() throws Exception {
+        SessionManager session = Sessions.logIn(asSubscriber().answer("store/subscription/get", RENEWING).start());
+        server.awaitTelling(() -> session.getSubscriptionStoreManager().getUserSubscription() != null);
+        FragmentActivity status = SettingsFragmentTest.host(AccountStatusFragment.class);
+        status.findViewById(R.id.textViewDeactivate).performClick();
+
+        assertEquals(status.getString(R.string.deactivate_account_explanation),
+                ((TextView) status.findViewById(R.id.textViewDeactivationError)).getText().toString());
+        for (Intent next; (next = shadowOf(status).getNextStartedActivity()) != null; ) {
+            assertNull(next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        }
+    }
+
+    /** Account status lets a subscriber on whose subscription the login's fetch failed go on; the survey fetches it again. */
+    @Test
+    public void aRenewingSubscriberUnknownToAccountStatusIsToldToUnsubscribeFirst() throws Exception {
+        Sessions.logIn(asSubscriber().answer("store/subscription/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\"}}").start());
+        server.answer("store/subscription/get", RENEWING);
+        FragmentActivity survey = openSurvey();
+        server.awaitTelling(() -> survey.findViewById(R.id.textViewDeactivationDetails) != null);
+
+        assertEquals(LocalizedStrings.getGenderString(R.string.deactivation_details_male, R.string.deactivation_details_female),
+                ((TextView) survey.findViewById(R.id.textViewDeactivationDetails)).getText().toString());
+        assertNull(survey.findViewById(R.id.radioGroupAnswers));
+        assertTrue(server.calls("account/deactivate").isEmpty());
+    }
+}
