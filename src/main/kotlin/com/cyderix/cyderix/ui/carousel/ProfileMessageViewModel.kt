@@ -150,7 +150,7 @@ class ProfileMessageViewModel(context: Context, matchParent: Boolean) :
         enabled.set(sendEnabled)
     }
 
-    fun onSendClick(view: View) {
+    fun onSendClick(view: View?) {
         if (context is MainActivityBase) {
             // A null guid is passed through when no user has been set.
             MainActivityBase.launchChatDefault(user?.guid,null)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.events.ConversationState;
+import com.cyderix.cyderix.events.UserHolder;
 import com.cyderix.cyderix.events.GreetingEvent;
 import com.cyderix.cyderix.events.UserActionEvent;
 import com.cyderix.cyderix.events.UserGuidEvent;
@@ -421,7 +422,7 @@ public class DetailViewModel extends BaseViewModel {
             // title, text and visibility. The bar is the quick hello row in unified mode and the
             // bottom bar otherwise.
             ObservableInt bar = this.isUnifiedInteractionEnabled() ? this.quickHelloVisibility : this.bottomBarVisibility;
-            currentListener.onInteractionChanged(new ConversationState(minimized, guid, userGuid, title, text, messageBox, bar));
+            currentListener.onInteractionChanged(new ConversationState(!minimized, guid, userGuid, title, text, messageBox, bar));
         }
 
     }
@@ -600,8 +601,7 @@ public class DetailViewModel extends BaseViewModel {
     }
 
     public final void dispatchUserEvent() {
-        ActionDispatcher dispatcher = ActionDispatcher.holder.getInstance();
-        dispatcher.sendUserEvent(this.user.getGuid());
+        EventBus.getDefault().post(new UserHolder(this.user));
     }
 
     public final void useDarkCloseIcon() {

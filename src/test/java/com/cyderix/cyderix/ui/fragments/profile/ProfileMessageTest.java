@@ -1,0 +1,126 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.ActionCardBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfileAboutFragment;
+import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 13, starting a conversation from another user's profile. The older ui.views.profile.ProfileInteractionsView
+ * (ButterKnife) is inflated by no layout; in the main version the message box is the header of the material
+ * ProfileInteractionsView, the interactions bar of a user's full-screen pages (about, gallery, interests: the search
+ * card's own bar stays hidden, its show() being called by nothing). It shows once a pending request is liked back,
+ * and its tap opens the chat with the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileMessageTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        // the user's request is among ours
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":0,\"friend_request_count\":1"))
+                .answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** The user's request is pending for us. */
+    private static final String REQUESTED = "\"friend_status\":\"pending_in\",\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true,"
+            + "\"has_convo\":true,\"unread_msg_count\":1,\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}";
+
+    /**
+     * The search result card of a user whose request is pending for us (as OtherProfileTest's card); the user's
+     * about screen opens over it as its about page's read-story button opens it, with its interactions bar.
+     */
+    private ProfileInteractionsView openAbout() {
+        server.answer("search/get_v42", OtherProfileTest.SEARCH.replace("\"user_relationship\":{\"with_guid\":\"guid2\"", "\"user_relationship\":{\"with_guid\":\"guid2\"," + REQUESTED))
+                .answer("profile/detailed/get_v42", OtherProfileTest.DETAILED.replace("\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true}", REQUESTED))
+                .answer("gallery/get", OtherProfileTest.GALLERY);
+        main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null);
+        server.awaitTelling(() -> card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        MainActivityBase.launchOverlayWithArgs(ProfileAboutFragment.class, ProfileAboutFragment.createArguments(card[0].getProfileViewModel().getUser(), 0));
+        ProfileInteractionsView[] bar = new ProfileInteractionsView[1];
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileAboutFragment && f.getView() != null
+                && (bar[0] = OtherProfileTest.find(f.getView(), ProfileInteractionsView.class)).getViewModel().getUser() != null));
+        return bar[0];
+    }
+
+    private MainActivityV2 main;
+
+    private static ActionCardBinding messageBox(View bar) {
+        ActionCardBinding[] found = new ActionCardBinding[1];
+        OtherProfileTest.walk(bar, view -> {
+            if (DataBindingUtil.getBinding(view) instanceof ActionCardBinding) {
+                found[0] = DataBindingUtil.getBinding(view);
+            }
+        });
+        return found[0];
+    }
+
+    /** Liking the user back makes the like mutual: the message box shows, and its tap opens the chat with them. */
+    @Test
+    public void afterLikingTheUserBackTheMessageBoxOpensTheChatWithThem() {
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        ProfileInteractionsView bar = openAbout();
+        ActionCardBinding messageBox = messageBox(bar);
+        assertFalse(messageBox.getRoot().isShown());
+
+        // the bar's second button likes the user back
+        OtherProfileTest.find(bar, FloatingActionButton.class, 1).performClick();
+        server.awaitCall("convo/send/greeting");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/send/greeting").get(0).params.get("with"));
+        server.awaitTelling(() -> messageBox.getRoot().isShown());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
+        messageBox.nameText.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OtherProfileTest.OTHER_GUID, intent.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+
+        // the chat opens on that user (in the cache since the card): it is set up at once
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        chat.finish();
+    }
+}
