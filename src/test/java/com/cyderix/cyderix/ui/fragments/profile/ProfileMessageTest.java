@@ -123,4 +123,16 @@ public class ProfileMessageTest {
         server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         chat.finish();
     }
+
+    /** Declining the request instead (the bar's first button) denies it and leaves the user's page. */
+    @Test
+    public void decliningTheRequestDeniesItAndLeavesThePage() {
+        server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
+        ProfileInteractionsView bar = openAbout();
+
+        OtherProfileTest.find(bar, FloatingActionButton.class, 0).performClick();
+        server.awaitCall("friends/requests/deny");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/deny").get(0).params.get("guid"));
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProfileAboutFragment));
+    }
 }
