@@ -601,7 +601,8 @@ public class DetailViewModel extends BaseViewModel {
     }
 
     public final void dispatchUserEvent() {
-        EventBus.getDefault().post(new UserHolder(this.user));
+        ActionDispatcher dispatcher = ActionDispatcher.holder.getInstance();
+        dispatcher.post(new UserHolder(this.user));
     }
 
     public final void useDarkCloseIcon() {

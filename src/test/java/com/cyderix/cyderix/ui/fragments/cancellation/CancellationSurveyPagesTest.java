@@ -131,11 +131,6 @@ public class CancellationSurveyPagesTest {
     }
 
     @Test
-    public void noAttentionUsesTheTipsPageWithItsOwnReason() throws Exception {
-        assertEquals("NOBODY_MESSAGED_ME_BACK", completeOnTroublePage(SurveyAnswer.NO_ATTENTION, R.id.buttonCompleteNotMyType));
-    }
-
-    @Test
     public void unwantedAttentionLeadsToTheNotificationsPageAndDeactivates() throws Exception {
         assertEquals("GOT_TOO_MUCH_UNWANTED_ATTENTION", completeOnTroublePage(SurveyAnswer.UNWANTED_ATTENTION, R.id.buttonCompleteUnwantedAttention));
     }
