@@ -1,0 +1,120 @@
+package com.cyderix.cyderix.ui.fragments.carousel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/**
+ * Job 11, the carousel's match: with the match popover (m8820) and its quick hellos (m9132) on, a
+ * yes to a candidate who is interested in the member opens the match screen for the two of them;
+ * a quick hello picked there is sent to that candidate and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarouselMatchTest {
+
+    private static final String PING = Sessions.PING.replace("\"user_config\":{}",
+            "\"user_config\":{\"missions\":{\"m8820\":true,\"m9132\":true}}");
+    private static final String SETTINGS = "\"carousel_settings\":{\"super_likes_available\":1,\"can_super_like\":true,\"can_rewind\":true}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+    private ActivityController<SimpleTranslucentFullscreenFragmentActivity> match;
+
+    private static String v5(String data) {
+        return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ping/get_v41", PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"))
+                .answer("carousel/summary/get", v5("{" + SETTINGS + "}"))
+                .answer("carousel/vip/progress", v5("{\"interest_count\":0,\"interest_threshold\":10}"))
+                .answer("carousel/respond", v5("{" + SETTINGS + "}"))
+                .answer("carousel/candidates/get", v5("{\"carousel_candidate_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"carousel_candidate\":{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"c1\"}}}]}," + SETTINGS + "}"))
+                .answer("profile/detailed/get_v42",
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                .answer("convo/quickhello/options/get", v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+                        + "{\"id\":7,\"category\":1,\"subcategory\":2,\"object\":\"\",\"quick_hello_option\":\"Hi Bea!\",\"type\":\"text\"}]}}"))
+                .answer("convo/send/quickhello/flirt", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (match != null) {
+            match.pause().stop().destroy();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+
+    @Test
+    public void aYesToAnInterestedCandidateShowsTheMatchWhoseQuickHelloIsSentToThem() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
+        server.awaitCall("profile/detailed/get_v42");
+        Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
+        field.setAccessible(true);
+        CardStackContent holder = (CardStackContent) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
+
+        holder.getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+
+        // the match screen opens over the carousel for the member and c1
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SimpleTranslucentFullscreenFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        SimpleTranslucentFullscreenFragmentActivity screen = match.get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CarouselMatchFragment);
+
+        // its quick hello for c1 is sent to c1, and the screen closes
+        RecyclerView list = screen.findViewById(R.id.recycler_message_box);
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("c1", server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
+        // below the message box: scrolled to the line
+        list.scrollToPosition(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View line = list.findViewHolderForAdapterPosition(1).itemView;
+        server.awaitTelling(line::hasOnClickListeners);
+        line.performClick();
+        server.awaitTelling(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
+        RpcServer.Call sent = server.calls("convo/send/quickhello/flirt").get(0);
+        assertEquals("c1", sent.params.get("with"));
+        assertEquals("Hi Bea!", sent.params.get("message"));
+        assertTrue(screen.isFinishing());
+    }
+}
