@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.UserCardBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.carouselpaywall.CarouselPaywallFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,9 @@ import java.lang.reflect.Field;
 /**
  * Job 11, the carousel's match: with the match popover (m8820) and its quick hellos (m9132) on, a
  * yes to a candidate who is interested in the member opens the match screen for the two of them;
- * a quick hello picked there is sent to that candidate and closes the screen.
+ * a quick hello picked there is sent to that candidate and closes the screen. The answer that
+ * reaches the VIP progress threshold shows the VIP match, whose button opens its profile; a
+ * subscriber without crushes gets the carousel paywall rather than the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselMatchTest {
@@ -48,6 +55,12 @@ public class CarouselMatchTest {
         return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
     }
 
+    /** The candidate list: c1 alone, interested in the member or not. */
+    private static String candidate(boolean interested, String settings) {
+        return v5("{\"carousel_candidate_list\":{\"list_item\":[{\"sort_key\":\"1\",\"carousel_candidate\":{\"is_interest\":"
+                + interested + ",\"personals_user_ref\":{\"guid\":\"c1\"}}}]}," + settings + "}");
+    }
+
     @Before
     public void setUp() throws Exception {
         server.answer("ping/get_v41", PING)
@@ -55,15 +68,13 @@ public class CarouselMatchTest {
                 .answer("carousel/summary/get", v5("{" + SETTINGS + "}"))
                 .answer("carousel/vip/progress", v5("{\"interest_count\":0,\"interest_threshold\":10}"))
                 .answer("carousel/respond", v5("{" + SETTINGS + "}"))
-                .answer("carousel/candidates/get", v5("{\"carousel_candidate_list\":{\"list_item\":[{\"sort_key\":\"1\","
-                        + "\"carousel_candidate\":{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"c1\"}}}]}," + SETTINGS + "}"))
+                .answer("carousel/candidates/get", candidate(true, SETTINGS))
                 .answer("profile/detailed/get_v42",
                         "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
                 .answer("convo/quickhello/options/get", v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
                         + "{\"id\":7,\"category\":1,\"subcategory\":2,\"object\":\"\",\"quick_hello_option\":\"Hi Bea!\",\"type\":\"text\"}]}}"))
                 .answer("convo/send/quickhello/flirt", "{\"timestamp\":1700000000,\"data\":{}}")
                 .start();
-        Sessions.logIn(server);
     }
 
     @After
@@ -79,17 +90,21 @@ public class CarouselMatchTest {
     }
 
 
-    @Test
-    public void aYesToAnInterestedCandidateShowsTheMatchWhoseQuickHelloIsSentToThem() throws Exception {
-        MainActivityV2 main = (controller = Sessions.startMain()).get();
+    /** Opens the carousel on the main screen once its first candidate's profile is in; returns its card stack. */
+    private CardStackContent openCarousel(MainActivityV2 main) throws Exception {
         MainActivityBase.launchSection(NavigationSection.Carousel, null);
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
         Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
         field.setAccessible(true);
-        CardStackContent holder = (CardStackContent) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
+        return (CardStackContent) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
+    }
 
-        holder.getLikeButton().performClick();
+    @Test
+    public void aYesToAnInterestedCandidateShowsTheMatchWhoseQuickHelloIsSentToThem() throws Exception {
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        openCarousel(main).getLikeButton().performClick();
         server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
         assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
 
@@ -116,5 +131,59 @@ public class CarouselMatchTest {
         assertEquals("c1", sent.params.get("with"));
         assertEquals("Hi Bea!", sent.params.get("message"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theAnswerThatReachesTheVipThresholdShowsTheVipMatchWhoseProfileOpens() throws Exception {
+        server.answer("carousel/vip/progress", v5("{\"interest_count\":9,\"interest_threshold\":10}"))
+                .answer("carousel/candidates/get", candidate(false, SETTINGS))
+                .answer("carousel/vip/get", v5("{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"v1\"}}"));
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        CardStackContent holder = openCarousel(main);
+        server.answer("profile/detailed/get_v42",
+                "{\"response\":{\"data\":{\"user\":{\"guid\":\"v1\",\"basic_info\":{\"name\":{\"cdata\":\"Vic\"},\"sex\":\"f\",\"age\":29,"
+                        + "\"online_status\":\"offline\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"pv\",\"width\":600,\"height\":800}}}},"
+                        + "\"user_relationship\":{\"with_guid\":\"v1\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true}}}}}");
+
+        // the tenth answer of ten: the VIP match is fetched and shown
+        holder.getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/vip/get").isEmpty());
+        UserCardBinding vip = holder.getFooterBinding();
+        server.awaitTelling(() -> "Meet Vic".contentEquals(vip.subtitleLabel.getText()));
+        assertEquals(View.VISIBLE, vip.actionButton.getVisibility());
+
+        vip.actionButton.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        assertEquals("v1", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
+                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
+
+    @Test
+    public void aSubscriberWithoutCrushesGetsTheCarouselPaywallInsteadOfTheStore() throws Exception {
+        String noCrushes = SETTINGS.replace("\"can_super_like\":true", "\"can_super_like\":false");
+        server.answer("ping/get_v41", PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("carousel/summary/get", v5("{" + noCrushes + "}"))
+                .answer("carousel/candidates/get", candidate(false, noCrushes));
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+
+        // the card stack's superlike button: the paywall pops over the carousel with its two benefits (crush, undo)
+        openCarousel(main).getBinding().likeButton.performClick();
+        server.awaitTelling(() -> paywall(main) != null && paywall(main).getView() != null);
+        RecyclerView benefits = paywall(main).getView().findViewById(R.id.recyclerView_featureList);
+        assertEquals(2, benefits.getAdapter().getItemCount());
+        assertTrue(server.calls("carousel/respond").isEmpty());
+    }
+
+    private static CarouselPaywallFragment paywall(MainActivityV2 main) {
+        for (Fragment popover : main.getSupportFragmentManager().getFragments()) {
+            if (popover instanceof PopoverFragment) {
+                for (Fragment content : popover.getChildFragmentManager().getFragments()) {
+                    if (content instanceof CarouselPaywallFragment) return (CarouselPaywallFragment) content;
+                }
+            }
+        }
+        return null;
     }
 }
