@@ -750,8 +750,8 @@ public class CarouselCardViewModel extends BaseViewModel implements
         matchLoadingVisibility.set(View.VISIBLE);
         answerState.setBusy(true);
         addDisposable(carouselDataManager.fetchVIPMatchGuid()
-                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(guid -> fetchUser(guid))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableObserver<User>() {
                     @Override
                     public void onNext(User user) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.databinding.Observable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.UserCardBinding;
+import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 11, the carousel's match: with the match popover (m8820) and its quick hellos (m9132) on, a
@@ -146,11 +150,23 @@ public class CarouselMatchTest {
                         + "\"online_status\":\"offline\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"pv\",\"width\":600,\"height\":800}}}},"
                         + "\"user_relationship\":{\"with_guid\":\"v1\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true}}}}}");
 
-        // the tenth answer of ten: the VIP match is fetched and shown
+        Field presenter = MaterialCarouselPlayFragment.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        CarouselCardViewModel cards = (CarouselCardViewModel) presenter.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
+        AtomicReference<Thread> boundOn = new AtomicReference<>();
+        cards.matchMessage.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                boundOn.set(Thread.currentThread());
+            }
+        });
+
+        // the tenth answer of ten: the VIP match is fetched and shown (bound on the main thread)
         holder.getLikeButton().performClick();
         server.awaitTelling(() -> !server.calls("carousel/vip/get").isEmpty());
         UserCardBinding vip = holder.getFooterBinding();
         server.awaitTelling(() -> "Meet Vic".contentEquals(vip.subtitleLabel.getText()));
+        assertEquals(Looper.getMainLooper().getThread(), boundOn.get());
         assertEquals(View.VISIBLE, vip.actionButton.getVisibility());
 
         vip.actionButton.performClick();
