@@ -1,0 +1,208 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.events.USState;
+import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardLongFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardLongPaymentBaseBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.databinding.StorePromoFormBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.CreditCardLongFormFragment;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Job 30, the plan screen's card form beyond the plain new card: a promo code entered with a new
+ * card, or in the saved card's promo row, goes out with the confirmation and the purchase; a promo
+ * code the server refuses shows its message on the plans; a member in the US pays with the long
+ * form, whose billing address goes to the tokenisation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LayoutSelectingSpinner.class, StorePagesTest.SelectingSpinner.class})
+public class StorePagesTest {
+
+    /** As in SubscriptionActivityTest: Spinner's own shadow, so an earlier default shadow is not kept. */
+    @Implements(Spinner.class)
+    public static class SelectingSpinner extends LayoutSelectingSpinner {
+    }
+
+    static final String TOKENIZE = SubscriptionActivityTest.TOKENIZE;
+    static final String CONFIRM = "store/creditcard/confirmation/get";
+    static final String PURCHASE = "store/creditcard/purchase";
+
+    static final String SAVED_CARD = "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":[{"
+            + "\"account_hash\":\"saved9\",\"card_number\":\"4242\",\"card_type\":\"visa\",\"card_month\":12,\"card_year\":%d}]}}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> main;
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    /** A member of the given country logs in, chooses Subscribe and opens the plans from the benefits. */
+    private SubscriptionActivity openPlans(String country) throws Exception {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"" + country + "\"}},"))
+                .answer("store/subscription/plans", SubscriptionActivityTest.PLANS)
+                .answer(TOKENIZE, SubscriptionActivityTest.TOKENIZED)
+                .start();
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        server.awaitCall("store/payments/saved");
+        main = Sessions.startMain();
+        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        return activity;
+    }
+
+    private static StoreCreditCardPaymentBaseBinding shortForm(SubscriptionActivity activity) {
+        return DataBindingUtil.getBinding(StorePages.paymentForm(activity).getView());
+    }
+
+    private static void continueAndConfirm(SubscriptionActivity activity) {
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+    }
+
+    @Test
+    public void aPromoCodeWithANewCardGoesWithTheConfirmationAndThePurchase() throws Exception {
+        server.answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION).answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans("GB");
+
+        StorePages.typeNewCard(activity);
+        StoreCreditCardFormBinding card = shortForm(activity).includeCreditCardForm;
+        card.textViewPromoCode.performClick();
+        RpcServer.await(() -> card.layoutPromoInput.getVisibility() == View.VISIBLE);
+        card.editTextPromoCode.setText("SPRING20");
+        continueAndConfirm(activity);
+
+        server.awaitCall(PURCHASE);
+        Map<String, String> confirmation = server.calls(CONFIRM).get(0).params;
+        assertEquals(confirmation.toString(), "SPRING20", confirmation.get("promotion_code"));
+        assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
+        Map<String, String> purchase = server.calls(PURCHASE).get(0).params;
+        assertEquals(purchase.toString(), "SPRING20", purchase.get("promotion_code"));
+        assertEquals(purchase.toString(), "10", purchase.get("plan_id"));
+    }
+
+    @Test
+    public void aSavedCardsPromoCodeGoesWithItsHash() throws Exception {
+        server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2))
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("hash1", "saved9"))
+                .answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans("GB");
+
+        // The saved card is chosen first; its promo row opens the promo entry.
+        StorePromoFormBinding promo = shortForm(activity).includePromoForm;
+        promo.layoutPromo.performClick();
+        RpcServer.await(() -> promo.layoutPromoError.getVisibility() == View.VISIBLE);
+        promo.editPromoCode.setText("SAVED5");
+        continueAndConfirm(activity);
+
+        server.awaitCall(PURCHASE);
+        assertTrue(server.calls(TOKENIZE).isEmpty());
+        Map<String, String> confirmation = server.calls(CONFIRM).get(0).params;
+        assertEquals(confirmation.toString(), "saved9", confirmation.get("account_hash"));
+        assertEquals(confirmation.toString(), "SAVED5", confirmation.get("promotion_code"));
+        Map<String, String> purchase = server.calls(PURCHASE).get(0).params;
+        assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
+        assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
+        assertEquals(purchase.toString(), "SAVED5", purchase.get("promotion_code"));
+    }
+
+    @Test
+    public void aRefusedPromoCodeShowsTheServersMessageOnThePlans() throws Exception {
+        server.answer(CONFIRM, "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"promo_code\",\"cdata\":\"This promo code has expired\"}}");
+        SubscriptionActivity activity = openPlans("GB");
+
+        StorePages.typeNewCard(activity);
+        StoreCreditCardFormBinding card = shortForm(activity).includeCreditCardForm;
+        card.textViewPromoCode.performClick();
+        card.editTextPromoCode.setText("OLD1");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall(CONFIRM);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This promo code has expired"));
+        assertTrue(StorePages.shown(activity) instanceof SubscriptionPlanFragment);
+        assertTrue(server.calls(PURCHASE).isEmpty());
+    }
+
+    @Test
+    public void aUsMemberPaysWithTheLongFormAndItsBillingAddress() throws Exception {
+        server.answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION);
+        SubscriptionActivity activity = openPlans("US");
+
+        Fragment form = StorePages.paymentForm(activity);
+        assertTrue(form instanceof CreditCardLongFormFragment);
+        StoreCreditCardLongFormBinding fields = DataBindingUtil.<StoreCreditCardLongPaymentBaseBinding>getBinding(form.getView())
+                .includeCreditCardLongForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText("Ann Smith");
+
+        // Without the billing address nothing goes out.
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        assertTrue(server.calls(TOKENIZE).isEmpty());
+
+        fields.editTextBillingAddressLine1.setText("1 Main Street");
+        fields.editTextCity.setText("Albany");
+        fields.spinnerBillingState.setSelection(USState.NY.ordinal() + 1);
+        fields.editTextZipCode.setText("12207");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall(TOKENIZE);
+        Map<String, String> card = server.calls(TOKENIZE).get(0).params;
+        assertEquals(card.toString(), "4111111111111111", card.get("card_number"));
+        assertEquals(card.toString(), "1 Main Street", card.get("address_first"));
+        assertEquals(card.toString(), "Albany", card.get("city"));
+        assertEquals(card.toString(), "NY", card.get("state"));
+        assertEquals(card.toString(), "12207", card.get("postal"));
+        assertEquals(card.toString(), "US", card.get("country"));
+        server.awaitCall(CONFIRM);
+        RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionConfirmationFragment);
+        assertFalse(activity.isFinishing());
+    }
+}
