@@ -16,6 +16,7 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.events.USState;
+import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardLongFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardLongPaymentBaseBinding;
@@ -23,6 +24,8 @@ import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.databinding.StorePromoFormBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
+import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardLongFormFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
@@ -44,7 +47,8 @@ import java.util.Map;
  * Job 30, the plan screen's card form beyond the plain new card: a promo code entered with a new
  * card, or in the saved card's promo row, goes out with the confirmation and the purchase; a promo
  * code the server refuses shows its message on the plans; a member in the US pays with the long
- * form, whose billing address goes to the tokenisation.
+ * form, whose billing address goes to the tokenisation; after a card subscription the coin store opens
+ * as the upsell and buys coins with the same card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, StorePagesTest.SelectingSpinner.class})
@@ -122,6 +126,41 @@ public class StorePagesTest {
         Map<String, String> purchase = server.calls(PURCHASE).get(0).params;
         assertEquals(purchase.toString(), "SPRING20", purchase.get("promotion_code"));
         assertEquals(purchase.toString(), "10", purchase.get("plan_id"));
+    }
+
+    @Test
+    public void aCardSubscriptionOffersCoinsBoughtWithTheSameCard() throws Exception {
+        server.answer("store/coin/packages", CoinStoreCreditCardTest.PACKAGES)
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION).answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans("GB");
+        StorePages.typeNewCard(activity);
+        continueAndConfirm(activity);
+        server.awaitCall(PURCHASE);
+
+        // Bought: the coin packages are fetched again and, as there are some, the coin store opens as the
+        // upsell with the card just used; no card form, one Purchase button.
+        Intent upsell = StoreActivitiesTest.startedForResult(shadowOf(activity), CoinStoreActivity.class.getName()).intent;
+        assertTrue(activity.isFinishing());
+        CoinStoreActivity coins = Robolectric.buildActivity(CoinStoreActivity.class, upsell).setup().get();
+        RpcServer.await(() -> StoreActivitiesTest.texts(coins.getWindow().getDecorView()).contains("GBP 4.99"));
+        assertTrue(StoreActivitiesTest.texts(coins.getWindow().getDecorView()).toString(),
+                StoreActivitiesTest.texts(coins.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("1111")));
+        // The terms of the upsell are agreed to, then Purchase.
+        Fragment terms = StorePages.shown(coins).getChildFragmentManager().findFragmentById(R.id.layoutTermsContainer);
+        DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms.getView()).agreeCheckBox.performClick();
+        coins.findViewById(R.id.buttonPurchase).performClick();
+
+        server.awaitTelling(() -> server.calls(CONFIRM).size() == 2);
+        Map<String, String> confirmation = server.calls(CONFIRM).get(1).params;
+        assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
+        assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("7"));
+        assertEquals(1, server.calls(TOKENIZE).size());
+        StorePages.confirm(coins, CoinConfirmationFragment.class);
+        RpcServer.await(() -> server.calls(PURCHASE).size() == 2);
+        Map<String, String> purchase = server.calls(PURCHASE).get(1).params;
+        assertEquals(purchase.toString(), "7", purchase.get("plan_id"));
+        assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
+        RpcServer.await(() -> StorePages.shown(coins) instanceof CoinStoreSuccessFragment);
     }
 
     @Test
