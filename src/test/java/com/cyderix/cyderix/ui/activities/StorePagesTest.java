@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
@@ -27,6 +28,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardLongFormFragment;
+import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
 
@@ -48,7 +50,8 @@ import java.util.Map;
  * card, or in the saved card's promo row, goes out with the confirmation and the purchase; a promo
  * code the server refuses shows its message on the plans; a member in the US pays with the long
  * form, whose billing address goes to the tokenisation; after a card subscription the coin store opens
- * as the upsell and buys coins with the same card.
+ * as the upsell and buys coins with the same card; the pending page after a SEPA purchase shows the
+ * subscription's state and its Close ends the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, StorePagesTest.SelectingSpinner.class})
@@ -81,9 +84,13 @@ public class StorePagesTest {
 
     /** A member of the given country logs in, chooses Subscribe and opens the plans from the benefits. */
     private SubscriptionActivity openPlans(String country) throws Exception {
+        return openPlans(country, SubscriptionActivityTest.PLANS, "$29.99 a month");
+    }
+
+    private SubscriptionActivity openPlans(String country, String plans, String price) throws Exception {
         server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
                         "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"" + country + "\"}},"))
-                .answer("store/subscription/plans", SubscriptionActivityTest.PLANS)
+                .answer("store/subscription/plans", plans)
                 .answer(TOKENIZE, SubscriptionActivityTest.TOKENIZED)
                 .start();
         Sessions.logIn(server);
@@ -94,7 +101,7 @@ public class StorePagesTest {
         Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
         activity.findViewById(R.id.buttonSubscribe).performClick();
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(price));
         return activity;
     }
 
@@ -206,6 +213,33 @@ public class StorePagesTest {
                 .contains("This promo code has expired"));
         assertTrue(StorePages.shown(activity) instanceof SubscriptionPlanFragment);
         assertTrue(server.calls(PURCHASE).isEmpty());
+    }
+
+    @Test
+    public void thePendingPageAfterASepaPurchaseShowsTheSubscriptionsStateAndCloses() throws Exception {
+        server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{"
+                        + SubscriptionOtherPaymentsTest.CONFIRMATION + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},"
+                        + "\"date\":1700000000,\"company\":{\"cdata\":\"Example Ltd\"},\"creditor\":\"DE98ZZZ09999999999\"}}}")
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                        + "\"payment_type\":\"sepa_direct_debit\"}}}");
+        SubscriptionActivity activity = openPlans("DE", SubscriptionOtherPaymentsTest.plans("sepa_direct_debit"), "EUR 29.99 a month");
+        Fragment form = StorePages.paymentForm(activity);
+        ((EditText) form.getView().findViewById(R.id.editTextIBAN)).setText("DE89370400440532013000");
+        ((EditText) form.getView().findViewById(R.id.editTextBIC)).setText("COBADEFFXXX");
+        ((EditText) form.getView().findViewById(R.id.editTextFirstName)).setText("Ann");
+        ((EditText) form.getView().findViewById(R.id.editTextLastName)).setText("Smith");
+        ((EditText) form.getView().findViewById(R.id.editTextCity)).setText("Berlin");
+        ((EditText) form.getView().findViewById(R.id.editTextPostalCode)).setText("10115");
+        continueAndConfirm(activity);
+        RpcServer.await(() -> server.calls("store/sepadirectdebit/purchase").size() == 2);
+
+        // The pending page asks for the subscription's state and shows it in place of its spinner.
+        RpcServer.await(() -> StorePages.shown(activity) instanceof PendingTransactionFragment);
+        RpcServer.await(() -> activity.findViewById(R.id.textViewPending).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.buttonClose).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
