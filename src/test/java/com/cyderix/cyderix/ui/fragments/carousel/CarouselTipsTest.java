@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.databinding.MatchCardBindingBase;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
 import com.cyderix.cyderix.ui.util.upsell.UpsellDialogFragment;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
@@ -93,7 +96,13 @@ public class CarouselTipsTest {
         java.lang.reflect.Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
         field.setAccessible(true);
         Fragment carousel = main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-        ((CardStackContent) field.get(carousel)).getLikeButton().performClick();
+        CardStackContent holder = (CardStackContent) field.get(carousel);
+        java.lang.reflect.Field card = MatchCardBindingBase.class.getDeclaredField("cardViewModel");
+        card.setAccessible(true);
+        CarouselCardViewModel viewModel = (CarouselCardViewModel) card.get(DataBindingUtil.getBinding(holder.getRootView()));
+        // the yes names the card's candidate once its profile answer is handled
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()));
+        holder.getLikeButton().performClick();
 
         server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
         server.awaitCall("userexperience/markshown");

@@ -105,13 +105,26 @@ public class MaterialCarouselPlayFragmentTest {
         return (CardStackContent) field.get(shown(main));
     }
 
+    /** The card's view model: its answer state names the candidate once that candidate's profile has loaded. */
+    private static CarouselCardViewModel card(MainActivityV2 main) throws Exception {
+        Field field = MatchCardBindingBase.class.getDeclaredField("cardViewModel");
+        field.setAccessible(true);
+        return (CarouselCardViewModel) field.get(DataBindingUtil.getBinding(holder(main).getRootView()));
+    }
+
+    /** Waits until the card shows that candidate (its profile answer handled): only then does an answer name it. */
+    private void awaitCard(MainActivityV2 main, String guid) throws Exception {
+        CarouselCardViewModel card = card(main);
+        server.awaitTelling(() -> guid.equals(card.getAnswerState().getGuid()));
+    }
+
 
     @Test
     public void yesOnTheCardSendsTheAnswerForThatCandidate() throws Exception {
         server.answer("carousel/candidates/get", candidates("c1", "c2"));
         MainActivityV2 main = openCarousel();
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
-        server.awaitCall("profile/detailed/get_v42");
+        awaitCard(main, "c1");
 
         holder(main).getLikeButton().performClick();
         server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
@@ -140,7 +153,7 @@ public class MaterialCarouselPlayFragmentTest {
         server.answer("carousel/candidates/get", candidates("c1", "c2"));
         MainActivityV2 main = openCarousel();
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
-        server.awaitCall("profile/detailed/get_v42");
+        awaitCard(main, "c1");
 
         // the card stack's superlike button (one super like left, as the summary says)
         holder(main).getBinding().likeButton.performClick();
@@ -181,7 +194,7 @@ public class MaterialCarouselPlayFragmentTest {
                 .answer("carousel/rewind", SUMMARY);
         MainActivityV2 main = openCarousel();
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
-        server.awaitCall("profile/detailed/get_v42");
+        awaitCard(main, "c1");
         server.answer("profile/detailed/get_v42", user("c2", "Cal"));
         return main;
     }
@@ -199,20 +212,17 @@ public class MaterialCarouselPlayFragmentTest {
     public void undoAfterANoRewindsThatCandidateAndPutsItBack() throws Exception {
         MainActivityV2 main = openOnFirstOfTwo();
         MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
-        Field card = MatchCardBindingBase.class.getDeclaredField("cardViewModel");
-        card.setAccessible(true);
-        CarouselCardViewModel viewModel = (CarouselCardViewModel) card.get(screen);
 
         // the layout's no button, then, once c2 shows, the card content's undo button
         answer(screen.passButton, "no");
-        server.awaitTelling(() -> "c2".equals(viewModel.getAnswerState().getGuid()));
+        awaitCard(main, "c2");
         server.answer("profile/detailed/get_v42", user("c1", "Bea"));
         holder(main).getPassButton().performClick();
         server.awaitTelling(() -> !server.calls("carousel/rewind").isEmpty());
         assertEquals("c1", server.calls("carousel/rewind").get(0).params.get("id"));
 
         // c1 is the card again once its profile has loaded: a yes goes to c1
-        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()));
+        awaitCard(main, "c1");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         answer(holder(main).getLikeButton(), "yes");
         assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));

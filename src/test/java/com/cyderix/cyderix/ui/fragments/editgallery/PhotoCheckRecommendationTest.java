@@ -27,6 +27,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,8 @@ public class PhotoCheckRecommendationTest {
         RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
         ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
         server.awaitCall("gallery/me/get");
+        // the organizer holds the own photo once the gallery answer is handled: only then is slot 1 the empty one
+        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
 
         // the empty slot offers its actions; the camera roll opens the gallery
         organizer.onPhotoClicked(1);

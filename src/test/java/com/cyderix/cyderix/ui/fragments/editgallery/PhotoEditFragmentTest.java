@@ -23,6 +23,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragment;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,8 @@ public class PhotoEditFragmentTest {
         RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
         ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
         server.awaitCall("gallery/me/get");
+        // the organizer holds the own photo once the gallery answer is handled: only then is slot 1 the empty one
+        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
 
         // the empty second slot is tapped (its slot view model calls the organizer): the gallery opens
         organizer.onPhotoClicked(1);

@@ -95,6 +95,17 @@ public class ConnectionsFragmentTest {
         return (BaseListBinding) field.get(fragment);
     }
 
+    /** The mutual's user as the card holds it once the profile answer is handled (null before). */
+    private static Object loadedUser(MutualsAdapter.MutualViewHolder card) {
+        try {
+            Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("user");
+            field.setAccessible(true);
+            return field.get(card);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void theMutualsAreListed() throws Exception {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID));
@@ -121,9 +132,9 @@ public class ConnectionsFragmentTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
-        server.awaitCall("profile/detailed/get_v42");
 
         MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) grid.findViewHolderForAdapterPosition(1);
+        server.awaitTelling(() -> loadedUser(card) != null);
         card.showPopupMenu();
         // the card's menu is an appcompat popup list: its "remove" entry is picked as the popup's listener gets it
         PopupMenu menu = new PopupMenu(main, grid);

@@ -95,7 +95,7 @@ public class ProfilePhotoOrganizerFragmentTest {
         return null;
     }
 
-    static ProfilePhotoAdapter adapter(ProfilePhotoOrganizerFragment fragment) {
+    public static ProfilePhotoAdapter adapter(ProfilePhotoOrganizerFragment fragment) {
         try {
             java.lang.reflect.Field field = ProfilePhotoOrganizerFragment.class.getDeclaredField("mAdapter");
             field.setAccessible(true);
