@@ -24,6 +24,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragment;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfilePhotoOrganizerFragmentTest;
+import com.cyderix.cyderix.ui.photocrop.PhotoCropDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,10 @@ public class PhotoEditFragmentTest {
         server.answer("gallery/photo/checks", checks(200)).answer("gallery/photo/upload", v5("{\"original_id\":\"o2\"}"));
         SimpleFullscreenFragmentActivity crop = pickAndOpenCrop();
         server.awaitCall("gallery/photo/checks");
+        // the checks are handled once the crop's view model has no dialog pending (nothing refused, nothing recommended)
+        Object model = field(PhotoEditFragment.class, crop.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PhotoEditFragment).findFirst().get(), "mViewModel");
+        RpcServer.await(() -> field(PhotoCropDialog.class, model, "mode") == null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowDialog.getLatestDialog());
 
@@ -167,6 +172,16 @@ public class PhotoEditFragmentTest {
             }
         }
         return false;
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {
