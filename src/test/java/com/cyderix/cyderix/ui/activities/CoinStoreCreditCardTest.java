@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -89,8 +90,9 @@ public class CoinStoreCreditCardTest {
     }
 
     private CoinStoreActivity openStore() {
-        Sessions.logIn(server);
-        server.awaitCall("store/coin/packages");
+        SessionManager session = Sessions.logIn(server);
+        // the store shows the packages the session holds (without them it closes): they are waited for, not their request
+        server.awaitTelling(() -> session.getCoinStoreManager().getStoreItemGroups() != null);
         server.awaitCall("store/payments/saved");
         Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
         CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();

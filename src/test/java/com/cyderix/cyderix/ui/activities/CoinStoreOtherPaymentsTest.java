@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -62,8 +63,9 @@ public class CoinStoreOtherPaymentsTest {
     /** Logs in, opens the coin store and presses Continue on the one package. */
     private CoinStoreActivity buy(String paymentType) throws Exception {
         server.answer("store/coin/packages", packages(paymentType)).start();
-        Sessions.logIn(server);
-        server.awaitCall("store/coin/packages");
+        SessionManager session = Sessions.logIn(server);
+        // the store shows the packages the session holds (without them it closes): they are waited for, not their request
+        server.awaitTelling(() -> session.getCoinStoreManager().getStoreItemGroups() != null);
         Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
         store = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup();
         CoinStoreActivity activity = store.get();

@@ -169,7 +169,7 @@ public class ProfileWizardPagesTest {
         wizard.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("profile/basics/set");
         TextView error = wizard.findViewById(R.id.textViewErrorMessage);
-        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals(wizard.getString(R.string.display_name_invalid), error.getText().toString());
         assertTrue(wizard.findViewById(R.id.editTextDisplayName).isEnabled());
         assertTrue(current(wizard) instanceof DisplayNameFragment);

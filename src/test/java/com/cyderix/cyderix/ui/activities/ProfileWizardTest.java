@@ -46,7 +46,9 @@ public class ProfileWizardTest {
         ((EditText) wizard.findViewById(R.id.editTextNewPassword)).setText("n3w-secret");
         wizard.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("password/set");
-        RpcServer.await(wizard::isFinishing);
+        // the page is marked completed as the wizard closes; that request may reach the server a moment later
+        RpcServer.await(() -> wizard.isFinishing()
+                && server.calls("profile/wizard/page/set").stream().anyMatch(c -> "completed".equals(c.params.get("action"))));
 
         RpcServer.Call set = server.calls("password/set").get(0);
         assertEquals("n3w-secret", set.params.get("password"));

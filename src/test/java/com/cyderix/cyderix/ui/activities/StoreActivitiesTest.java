@@ -17,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertNotNull;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -79,8 +80,9 @@ public class StoreActivitiesTest {
     public void packagesComeFromTheServerAndTheProviderPageEndsUnpaid() {
         server.answer("store/provider/order/create",
                 "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://provider.example/pay?o=1\"}}}");
-        Sessions.logIn(server);
-        server.awaitCall("store/coin/packages");
+        SessionManager session = Sessions.logIn(server);
+        // the store shows the packages the session holds (without them it closes): they are waited for, not their request
+        server.awaitTelling(() -> session.getCoinStoreManager().getStoreItemGroups() != null);
         Intent intent = launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
         CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
         RpcServer.await(() -> texts(activity.getWindow().getDecorView()).contains("EUR 4.99"));
