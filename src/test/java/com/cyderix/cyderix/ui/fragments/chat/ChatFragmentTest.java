@@ -69,6 +69,8 @@ public class ChatFragmentTest {
         RpcServer.Call sent = server.calls("convo/send/flirt").get(0);
         assertEquals(OTHER_GUID, sent.params.get("with"));
         assertEquals("Hello Bea", sent.params.get("message"));
+        // the input clears once the send's answer is in
+        server.awaitTelling(() -> input.getText().length() == 0);
         assertEquals("", input.getText().toString());
     }
 }
