@@ -94,6 +94,8 @@ public class GoogleLoginTest {
         assertNotNull("Google's sign-in activity is started", started);
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", started.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, signedIn(idToken));
+        // it leaves the started activities too: a wait for the next started one waits for the app's answer to the login
+        assertEquals(started.intent.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     /** Answers the rest of the login (config, ping, own profile, no funnel steps), starts the server and opens the funnel. */
