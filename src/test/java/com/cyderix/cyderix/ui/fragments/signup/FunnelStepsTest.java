@@ -140,7 +140,9 @@ public class FunnelStepsTest {
         funnel.findViewById(R.id.progressButtonSave).performClick();
         server.awaitCall("profile/basics/set");
         assertTrue(server.calls("profile/basics/set").get(0).params.containsKey("height"));
-        RpcServer.await(() -> page(funnel) instanceof AttributeListFragment);
+        // the answered question is reported as the next one shows; that request may reach the server a moment later
+        RpcServer.await(() -> page(funnel) instanceof AttributeListFragment
+                && server.calls("funnel/step/set").stream().anyMatch(c -> "completed".equals(c.params.get("action"))));
         assertEquals("height", server.calls("funnel/step/set").stream().filter(c -> "completed".equals(c.params.get("action")))
                 .findFirst().get().params.get("question_id_list"));
 
