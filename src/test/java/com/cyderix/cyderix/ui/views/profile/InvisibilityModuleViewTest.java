@@ -88,7 +88,9 @@ public class InvisibilityModuleViewTest {
         RpcServer.await(() -> button.isShown());
         button.performClick();
         server.awaitCall("invisibility/set");
-        RpcServer.await(() -> button.isEnabled());
+        // the refusal's answer opens the store: the latest started activity is the store once it is handled
+        RpcServer.await(() -> button.isEnabled() && shadowOf(main).peekNextStartedActivity() != null
+                && CoinStoreActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CoinStoreActivity.class.getName(), started.getComponent().getClassName());

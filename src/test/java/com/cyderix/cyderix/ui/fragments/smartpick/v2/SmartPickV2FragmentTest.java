@@ -93,7 +93,8 @@ public class SmartPickV2FragmentTest {
         server.awaitCall("smartpick/matches/get");
 
         View card = activity.findViewById(R.id.smartPickHideModeView);
-        RpcServer.await(() -> card.getVisibility() == View.VISIBLE);
+        // the empty answer hides the list (the card may show before it comes)
+        RpcServer.await(() -> card.getVisibility() == View.VISIBLE && activity.findViewById(R.id.listView).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.listView).getVisibility());
         // the views list's card (HideAndSeekImpactCardFragment, opened by nothing) inflates under the session too
         assertNotNull(LayoutInflater.from(activity).inflate(R.layout.hide_and_seek_impact_card, null).findViewById(R.id.changeVisibilityView));
