@@ -101,7 +101,7 @@ public class InterestFragmentTest {
         server.awaitCall("affinity/search");
         assertEquals("blu", server.calls("affinity/search").get(0).params.get("query"));
         ListView results = editor.getView().findViewById(R.id.listViewSearchResult);
-        RpcServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+        RpcServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         server.awaitCall("affinity/add");
         RpcServer.Call add = server.calls("affinity/add").get(0);
@@ -109,8 +109,10 @@ public class InterestFragmentTest {
         assertEquals(Sessions.USER_GUID, add.params.get("guid"));
         assertEquals("0", add.params.get("from_wizard"));
         RpcServer.await(() -> server.calls("affinity/me/get").size() > listFetches);
-        // the added interest leads the editor's grid
+        // the added interest leads the editor's grid once the own list's answer is in
         GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        RpcServer.await(() -> grid.getAdapter().getCount() > 0
+                && "Blues".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Blues", ((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName());
     }
