@@ -52,7 +52,9 @@ public class BoostHistoryTest {
     public void theHistoryListsPastBoosts() {
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Boost), BoostFragment.class);
         server.awaitCall("boost/stats/get");
-        RpcServer.await(() -> activity.findViewById(R.id.layoutBoostHistory).getVisibility() == View.VISIBLE);
+        // the history's rows come with the stats' answer (the history layout shows before it)
+        RpcServer.await(() -> activity.findViewById(R.id.layoutBoostHistory).getVisibility() == View.VISIBLE
+                && SettingsFragmentTest.rowWithText(activity.findViewById(R.id.adapterLinearLayoutHistory), TimeUtils.formatLongDate(BOOSTED)) != null);
 
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNoBoostHistory).getVisibility());
         assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.adapterLinearLayoutHistory), TimeUtils.formatLongDate(BOOSTED)));

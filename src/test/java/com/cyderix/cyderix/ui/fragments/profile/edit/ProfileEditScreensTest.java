@@ -116,7 +116,7 @@ public class ProfileEditScreensTest {
         server.awaitCall("profile/basics/set");
 
         TextView error = root.findViewById(R.id.textViewErrorMessage);
-        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals(edit.getString(R.string.display_name_length_error), error.getText().toString());
         assertTrue("the form is given back", root.findViewById(R.id.editTextDisplayName).isEnabled());
         assertEquals(edit, overlay());
