@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.SignUpPageOption;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
@@ -51,7 +52,14 @@ public class FunnelSignupTest {
                 .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
                 .start();
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
-        server.awaitCall("config/get");
+        // the sign-up pages follow the config's login page once its answer is in
+        server.awaitTelling(() -> {
+            try {
+                return CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB;
+            } catch (RuntimeException noConfigYet) {
+                return false;
+            }
+        });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
