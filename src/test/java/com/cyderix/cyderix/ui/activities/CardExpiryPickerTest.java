@@ -1,0 +1,121 @@
+package com.cyderix.cyderix.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Job 30: tapping the new card's expiry field in the subscription's card form opens the month-year
+ * picker; the month and year picked there show in the form and go to the pay host's tokenisation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LayoutSelectingSpinner.class, CardExpiryPickerTest.SelectingSpinner.class})
+public class CardExpiryPickerTest {
+
+    /** As in SubscriptionActivityTest: Spinner's own shadow, so the selecting shadow is used. */
+    @Implements(Spinner.class)
+    public static class SelectingSpinner extends LayoutSelectingSpinner {
+    }
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"basic_info\":{",
+                        "\"basic_info\":{\"location\":{\"country\":{\"iso\":\"GB\"}},"))
+                .answer("store/subscription/plans", SubscriptionActivityTest.PLANS)
+                .answer(SubscriptionActivityTest.TOKENIZE, SubscriptionActivityTest.TOKENIZED)
+                .answer("store/creditcard/confirmation/get", SubscriptionActivityTest.CONFIRMATION)
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        server.stop();
+        CyderixPreferences.getInstance().clearAuthSmartToken();
+        CyderixPreferences.getInstance().clearAuthUserGuid();
+    }
+
+    /** Opens the store's plans from Subscribe in the main menu, as SubscriptionActivityTest does. */
+    private SubscriptionActivity openPlans() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        return activity;
+    }
+
+    /** Turns a picker's wheel to the value, as a scroll does (the listener is told of the change). */
+    private static void turn(AlertDialog picker, int id, int value) {
+        NumberPicker wheel = picker.findViewById(id);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    @Test
+    public void theMonthAndYearPickedShowInTheFormAndGoToTokenisation() {
+        SubscriptionActivity activity = openPlans();
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                StorePages.paymentForm(activity).getView()).includeCreditCardForm;
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
+
+        fields.editTextExpirationDate.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing());
+        turn(picker, R.id.numberPickerMonth, 2);
+        turn(picker, R.id.numberPickerYear, year);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("03 Mar - " + year, fields.editTextExpirationDate.getText().toString());
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        fields.editTextNameOnCard.setText("Ann Smith");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall(SubscriptionActivityTest.TOKENIZE);
+        Map<String, String> card = server.calls(SubscriptionActivityTest.TOKENIZE).get(0).params;
+        assertEquals(card.toString(), 3, Integer.parseInt(card.get("card_month")));
+        assertEquals(card.toString(), String.valueOf(year), card.get("card_year"));
+    }
+}
