@@ -92,30 +92,60 @@ public class CardExpiryPickerTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 
-    @Test
-    public void theMonthAndYearPickedShowInTheFormAndGoToTokenisation() {
-        SubscriptionActivity activity = openPlans();
-        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
-                StorePages.paymentForm(activity).getView()).includeCreditCardForm;
-        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
-
+    /** Taps the form's expiry field, turns the picker's wheels to the month (0 to 11) and year and taps Done. */
+    private static void pickExpiry(StoreCreditCardFormBinding fields, int month, int year) {
         fields.editTextExpirationDate.performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker != null && picker.isShowing());
-        turn(picker, R.id.numberPickerMonth, 2);
+        turn(picker, R.id.numberPickerMonth, month);
         turn(picker, R.id.numberPickerYear, year);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
 
-        assertEquals("03 Mar - " + year, fields.editTextExpirationDate.getText().toString());
+    /** Types the rest of a new card and continues. */
+    private static void continueWithCard(SubscriptionActivity activity, StoreCreditCardFormBinding fields) {
         fields.editTextCardNumber.setText("4111 1111 1111 1111");
         fields.editTextSecurityCode.setText("123");
         fields.editTextNameOnCard.setText("Ann Smith");
         activity.findViewById(R.id.progressButtonContinue).performClick();
+    }
+
+    private static StoreCreditCardFormBinding cardFields(SubscriptionActivity activity) {
+        return DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                StorePages.paymentForm(activity).getView()).includeCreditCardForm;
+    }
+
+    @Test
+    public void theMonthAndYearPickedShowInTheFormAndGoToTokenisation() {
+        SubscriptionActivity activity = openPlans();
+        StoreCreditCardFormBinding fields = cardFields(activity);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
+
+        pickExpiry(fields, 2, year);
+
+        assertEquals("03 Mar - " + year, fields.editTextExpirationDate.getText().toString());
+        continueWithCard(activity, fields);
         server.awaitCall(SubscriptionActivityTest.TOKENIZE);
         Map<String, String> card = server.calls(SubscriptionActivityTest.TOKENIZE).get(0).params;
         assertEquals(card.toString(), 3, Integer.parseInt(card.get("card_month")));
         assertEquals(card.toString(), String.valueOf(year), card.get("card_year"));
+    }
+
+    @Test
+    public void lastMonthPickedIsMarkedInvalidAndNothingIsSent() {
+        SubscriptionActivity activity = openPlans();
+        StoreCreditCardFormBinding fields = cardFields(activity);
+        // Last month: in January that is December of last year, which the year wheel then still offers.
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+
+        pickExpiry(fields, lastMonth.get(Calendar.MONTH), lastMonth.get(Calendar.YEAR));
+        RpcServer.await(() -> fields.editTextExpirationDate.getError() != null);
+        continueWithCard(activity, fields);
+
+        assertTrue(server.calls(SubscriptionActivityTest.TOKENIZE).isEmpty());
+        assertTrue("Continue can be tapped again", activity.findViewById(R.id.progressButtonContinue).isEnabled());
     }
 }
