@@ -195,6 +195,7 @@ public class OtherProfileTest {
         MainActivityV2 main = openProfile(1);
         server.awaitCall("profile/detailed/get_v42");
         assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
+        server.awaitCall("gift/user/get");
         assertEquals(OTHER_GUID, server.calls("gift/user/get").get(0).params.get("guid"));
         server.awaitCall("userviews/out/add");
         assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
