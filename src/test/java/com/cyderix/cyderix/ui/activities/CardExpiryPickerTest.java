@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -14,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -24,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -76,12 +73,7 @@ public class CardExpiryPickerTest {
         Sessions.logIn(server);
         server.awaitCall("store/subscription/plans");
         main = Sessions.startMain();
-        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
-        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
-        activity.findViewById(R.id.buttonSubscribe).performClick();
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
-        return activity;
+        return StorePages.openPlans(main.get(), "$29.99 a month");
     }
 
     /** Turns a picker's wheel to the value, as a scroll does (the listener is told of the change). */

@@ -1,5 +1,9 @@
 package com.cyderix.cyderix.ui.activities;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -8,7 +12,10 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
@@ -16,6 +23,16 @@ import java.util.Calendar;
 final class StorePages {
 
     private StorePages() {
+    }
+
+    /** Chooses Subscribe in the main screen's menu and opens the store's plans from its benefits page, once the price shows. */
+    static SubscriptionActivity openPlans(MainActivityV2 main, String price) {
+        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(price));
+        return activity;
     }
 
     static Fragment shown(FragmentActivity activity) {

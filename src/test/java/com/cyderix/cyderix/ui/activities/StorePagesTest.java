@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.events.USState;
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
@@ -97,12 +96,7 @@ public class StorePagesTest {
         server.awaitCall("store/subscription/plans");
         server.awaitCall("store/payments/saved");
         main = Sessions.startMain();
-        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
-        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
-        activity.findViewById(R.id.buttonSubscribe).performClick();
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(price));
-        return activity;
+        return StorePages.openPlans(main.get(), price);
     }
 
     private static StoreCreditCardPaymentBaseBinding shortForm(SubscriptionActivity activity) {

@@ -2,9 +2,7 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
@@ -13,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
-import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
@@ -104,12 +101,7 @@ public class SubscriptionActivityTest {
         Sessions.logIn(server);
         server.awaitCall("store/subscription/plans");
         main = Sessions.startMain();
-        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
-        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
-        activity.findViewById(R.id.buttonSubscribe).performClick();
-        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
-        return activity;
+        return StorePages.openPlans(main.get(), "$29.99 a month");
     }
 
     private static StoreCreditCardFormBinding cardFields(SubscriptionActivity activity) {
