@@ -90,7 +90,7 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
         // the page sends the validation mail as it opens, quietly
         server.awaitCall("settings/email/validation/resend");
-        assertTrue(pageSet("email", "shown"));
+        RpcServer.await(() -> pageSet("email", "shown"));
 
         wizard.findViewById(R.id.textViewResendEmail).performClick();
         RpcServer.await(() -> server.calls("settings/email/validation/resend").size() == 2);
