@@ -138,9 +138,9 @@ public class GiftSendFragment extends GiftSelectorFragment implements GiftPicker
             return;
         }
 
-        // The gate dismisses the fragment, but execution continues and the send is still issued.
         if (!ActionGate.canSendGift()) {
           dismissFragment();
+          return;
         }
 
         sending = true;

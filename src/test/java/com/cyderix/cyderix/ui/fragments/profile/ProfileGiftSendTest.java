@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.PrerequisiteType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.EmailFlirtRestrictionFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 
@@ -58,6 +60,11 @@ public class ProfileGiftSendTest {
 
     /** Opens Bea's profile from a carousel card, taps its send-a-gift button and picks the catalogue's one gift, of the given cost. */
     private void pickAGift(int cost) {
+        pickAGift(cost, () -> { });
+    }
+
+    /** The same, running beforeTap once the picker shows its gift. */
+    private void pickAGift(int cost, Runnable beforeTap) {
         server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
                 .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
                 .answer("gift/available/get", "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":" + cost
@@ -79,6 +86,7 @@ public class ProfileGiftSendTest {
         // lay the grid out so that its cell is there to tap
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 480);
+        beforeTap.run();
         grid.getChildAt(0).performClick();
     }
 
@@ -114,6 +122,27 @@ public class ProfileGiftSendTest {
         server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         assertEquals("Bea takes no gifts", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /**
+     * The ping asks for the email's validation while the picker is open: the tapped gift shows the email gate and is
+     * not sent (the picker dismissed itself and sent it all the same).
+     */
+    @Test
+    public void aGiftTappedOnceTheEmailMustBeValidatedIsNotSent() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        pickAGift(0, () -> {
+            server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0",
+                    "\"coin_count\":0,\"prerequisites\":{\"task\":[{\"type\":\"validated_email\"}],\"eligible_flirt_restriction\":[]}"));
+            server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getPing2().getPrerequisites()
+                    .contains(PrerequisiteType.ValidatedEmail));
+        });
+
+        server.awaitTelling(() -> find(controller.get().getSupportFragmentManager(), EmailFlirtRestrictionFragment.class) != null);
+        // by the next ping a send would have reached the server
+        int pings = server.calls("ping/get_v41").size();
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
