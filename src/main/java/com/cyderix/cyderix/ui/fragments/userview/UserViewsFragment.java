@@ -117,6 +117,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         registerObserver(session.getUserViewsManager());
         registerObserver(session.getInvisibilityManager());
         registerObserver(session.getHideAndSeekManager());
+        registerObserver(session.getSubscriptionStoreManager());
 
         cardHorizontalSpacing = (int) getResources().getDimension(R.dimen.search_profile_card_horizontal_spacing);
         cardListTopSpacing = (int) getResources().getDimension(R.dimen.search_profile_card_list_top_spacing);
@@ -132,6 +133,8 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         userViews.setViewerGuid(getRequestedGuid());
         showLoading();
         userViews.fetchNext();
+        // The Hide & Seek card offers the add-ons of this fetch.
+        session.getSubscriptionStoreManager().fetchAvailableAddOns();
 
         return binding.getRoot();
     }
@@ -159,7 +162,8 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     public void onEvent(Event2 event) {
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_REMOVED
-                || event.getType() == EventType.INVISIBILITY_DEACTIVATED) {
+                || event.getType() == EventType.INVISIBILITY_DEACTIVATED
+                || (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED && !AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK).isEmpty())) {
             refreshViews();
         } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED) {
             // Delayed so the new mode has settled before the cards are rebuilt.

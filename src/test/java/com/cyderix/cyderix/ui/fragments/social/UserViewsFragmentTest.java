@@ -78,7 +78,7 @@ public class UserViewsFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
     }
 
-    private static UserViewsFragmentBinding binding(Fragment fragment) throws Exception {
+    static UserViewsFragmentBinding binding(Fragment fragment) throws Exception {
         Field field = UserViewsFragment.class.getDeclaredField("binding");
         field.setAccessible(true);
         return (UserViewsFragmentBinding) field.get(fragment);

@@ -1,0 +1,164 @@
+package com.cyderix.cyderix.ui.fragments.social;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.data.objects.interfaces.IUserView;
+import com.cyderix.cyderix.databinding.BoostCardBinding;
+import com.cyderix.cyderix.databinding.InvisibilityUpsellListItemBinding;
+import com.cyderix.cyderix.databinding.UpsellGuidelineBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
+import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 23 and 35, the Views list's cards beside the viewers: the Hide & Seek offer to a subscriber
+ * without the add-on, the sneak mode card, and (with the new views experience, mission m8916) the
+ * invisibility offer and the boost card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserViewsCardsTest {
+
+    private static final String[] FIVE = {"guid2", "guid3", "guid4", "guid5", "guid6"};
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Logs in with the given ping and views answered. */
+    private void logIn(String ping, String... viewers) throws Exception {
+        server.answer("ping/get_v41", ping).answer("profile/me/get_v42", UserViewsFragmentTest.PROFILE_ME)
+                .answer("userviews/in/get_v42", UserViewsFragmentTest.views(viewers))
+                .answer("userviews/out/add", "{\"timestamp\":1700000000,\"data\":{}}").start();
+        Sessions.logIn(server);
+    }
+
+    /** Opens Views from the main screen: its list. */
+    private RecyclerView openViews() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Views, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof UserViewsFragment);
+        return UserViewsFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer)).viewPager;
+    }
+
+    /** The stand-in layout gives the pager no height, so it is laid out at a screen's size. */
+    private static View cell(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int type(RecyclerView list, int position) {
+        return list.getAdapter().getItemViewType(position);
+    }
+
+    /**
+     * The screen, written anew from the old pager, did not fetch the add-ons for sale (the old pager did, and
+     * rebuilt its list when they came), so the offer showed only after another screen had fetched them.
+     */
+    @Test
+    public void aSubscriberWithoutHideAndSeekIsOfferedItAndItsButtonOpensTheStoreOnIt() throws Exception {
+        server.answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                        + "\"payment_type\":\"creditcard\",\"subscription_plan\":{\"term_length\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+                .answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
+                        + "\"add_on_set\":{\"add_on\":[{\"id\":22,\"subtype\":2,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
+                        + "\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"
+                        + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+                        + "\"group_item_set\":{\"group_item\":[{\"item_id\":22}]}}]}}}");
+        logIn(Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"), FIVE);
+        RecyclerView list = openViews();
+
+        // five viewers, the offer third, the boost upsell closing the list
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
+        UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
+        assertEquals("3 months", card.textUpsellPrice.getText().toString());
+        card.buttonAction.performClick();
+
+        Intent store = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertArrayEquals(new int[] {AddOnType.HIDE_AND_SEEK.ordinal()},
+                store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+    }
+
+    @Test
+    public void inSneakModeTheModeCardTopsTheListAndTheBoostUpsellStillClosesIt() throws Exception {
+        logIn(Sessions.PING, "guid2");
+        CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.SNEAK);
+        RecyclerView list = openViews();
+
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 0));
+        assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 2));
+        UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 0));
+        assertEquals(list.getContext().getString(AddOnMode.SNEAK.getPrimaryText()), card.textUpsellPrimary.getText().toString());
+    }
+
+    @Test
+    public void theNewExperiencesInvisibilityCardTurnsInvisibilityOn() throws Exception {
+        server.answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":false,"
+                        + "\"invisibility_activation_cost\":0,\"invisibility_period_validity_seconds\":3600}}")
+                .answer("invisibility/set", "{\"timestamp\":1700000000,\"data\":{\"time_to_invisibility_expiration\":3600}}");
+        logIn(Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"), FIVE);
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getInvisibilityManager().isInvisibilityAvailable());
+        RecyclerView list = openViews();
+
+        server.awaitTelling(() -> list.getAdapter().getItemCount() >= 7);
+        assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
+        // once invisible, the offer leaves the list
+        server.answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":true,"
+                + "\"invisibility_activation_cost\":0,\"invisibility_period_validity_seconds\":3600}}");
+        DataBindingUtil.<InvisibilityUpsellListItemBinding>getBinding(cell(list, 2)).buttonAction.performClick();
+
+        server.awaitCall("invisibility/set");
+        server.awaitTelling(() -> java.util.stream.IntStream.range(0, list.getAdapter().getItemCount())
+                .noneMatch(position -> type(list, position) == IUserView.ITEM_VIEW_TYPE_INVISIBILITY));
+    }
+
+    @Test
+    public void theNewExperiencesBoostCardOpensTheBoostScreen() throws Exception {
+        logIn(Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"), "guid2");
+        RecyclerView list = openViews();
+
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 1));
+        DataBindingUtil.<BoostCardBinding>getBinding(cell(list, 1)).buttonAction.performClick();
+
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
+    }
+}
