@@ -17,6 +17,7 @@ import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.databinding.BoostCardBinding;
 import com.cyderix.cyderix.databinding.InvisibilityUpsellListItemBinding;
+import com.cyderix.cyderix.databinding.UpsellCardBinding2;
 import com.cyderix.cyderix.databinding.UpsellGuidelineBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -126,6 +127,10 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 0));
         assertEquals(list.getContext().getString(AddOnMode.SNEAK.getPrimaryText()), card.textUpsellPrimary.getText().toString());
+        // the classic boost card opens the boost screen
+        DataBindingUtil.<UpsellCardBinding2>getBinding(cell(list, 2)).button.performClick();
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
     }
 
     @Test
