@@ -36,8 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 23 and 35, the Views list's cards beside the viewers: the Hide & Seek offer to a subscriber
- * without the add-on, the sneak mode card, and (with the new views experience, mission m8916) the
- * invisibility offer and the boost card.
+ * without the add-on, the sneak mode card and the boost card closing the list, and (with the new views
+ * experience, mission m8916) the invisibility offer and the boost card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserViewsCardsTest {
@@ -72,10 +72,8 @@ public class UserViewsCardsTest {
         return UserViewsFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer)).viewPager;
     }
 
-    /** The stand-in layout gives the pager no height, so it is laid out at a screen's size. */
+    /** The stand-in layout gives the pager no height, so it is laid out at a screen's size, at the cell. */
     private static View cell(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
