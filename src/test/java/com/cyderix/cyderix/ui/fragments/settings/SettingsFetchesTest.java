@@ -1,0 +1,132 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.databinding.ChildFragmentContainerBinding;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * Jobs 37 and 39j, the settings' own fetches: a pending mobile number is given up with
+ * {@code settings/mobile/validation/cancel} and the editor comes back; the auto reply's message page
+ * shows the reply of {@code settings/winkreply/get}, and an edited one is saved (its layout held the
+ * On button outside the radio group and no Off button, so On was never checked and an edited reply
+ * never enabled Save); a subscriber whose PayPal Express payment was declined goes to PayPal from the
+ * subscription area with {@code store/paypalexpress/order/create} (the layout held the payment's
+ * icon outside the declined-payment row the screen looks it up in, so the screen crashed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFetchesTest {
+
+    private static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+    private static final String REPLY = "Thanks for the wink, tell me about the last book you read!";
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("settings/mobile/countrycodes/get", "{\"timestamp\":1700000000,\"data\":{\"country_code_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"country_code\":{\"country_iso\":\"US\",\"country_code\":\"1\",\"country_display\":\"United States (+1)\"}}]}}}")
+                .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{\"pending\":{\"country_code\":1,\"phone\":5550100}}}")
+                .answer("settings/mobile/validation/cancel", OK)
+                .answer("settings/winkreply/get", "{\"timestamp\":1700000000,\"wink_reply\":{\"enabled\":true,\"msg\":{\"cdata\":\"" + REPLY + "\"}}}")
+                .answer("settings/winkreply/set", OK)
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPendingNumberIsGivenUpAndTheEditorComesBack() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Account), AccountSettingsFragment.class);
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberValidation) != null
+                && activity.findViewById(R.id.layoutMobileNumberValidation).getVisibility() == View.VISIBLE);
+
+        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}");
+        activity.findViewById(R.id.buttonChangePendingMobileNumber).performClick();
+        server.awaitCall("settings/mobile/validation/cancel");
+
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutMobileNumberValidation).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMobileNumber).getVisibility());
+    }
+
+    @Test
+    public void theStoredAutoReplyIsShownAndAnEditedOneSaved() {
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Auto_reply), AutoReplyBaseFragment.class);
+        Fragment base = SettingsHub.fragment(activity);
+        ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(base.getView());
+        menu.layoutRight.performClick();
+        server.awaitCall("settings/winkreply/get");
+        RpcServer.await(() -> activity.findViewById(R.id.layoutWinkReplyForm) != null
+                && activity.findViewById(R.id.layoutWinkReplyForm).getVisibility() == View.VISIBLE);
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        View save = activity.findViewById(R.id.progressButtonSaveWinkReply);
+        assertEquals(REPLY, reply.getText().toString());
+        assertFalse(save.isEnabled());
+
+        reply.setText(REPLY + " Or the last film.");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        server.awaitCall("settings/winkreply/set");
+
+        assertEquals(REPLY + " Or the last film.", server.calls("settings/winkreply/set").get(0).params.get("msg"));
+        assertEquals("1", server.calls("settings/winkreply/set").get(0).params.get("enabled"));
+        RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
+    }
+
+    @Test
+    public void aDeclinedPayPalSubscriptionGoesToPayPal() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
+                        + "\"is_renew_enabled\":true,\"payment_type\":\"paypal_express\",\"start_date\":1690000000,\"until_date\":1700864000,"
+                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+                .answer("store/paypalexpress/order/create",
+                        "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/checkout?t=7\"}}}");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonGoToPayment) != null && activity.findViewById(R.id.buttonGoToPayment).isShown());
+        assertEquals(activity.getString(R.string.Go_To_Paypal), ((TextView) activity.findViewById(R.id.buttonGoToPayment)).getText().toString());
+
+        activity.findViewById(R.id.buttonGoToPayment).performClick();
+        server.awaitCall("store/paypalexpress/order/create");
+
+        Map<String, String> order = server.calls("store/paypalexpress/order/create").get(0).params;
+        assertEquals("7", order.get("item_id"));
+        assertEquals("1", order.get("auto_renew"));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentProviderWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://paypal.example/checkout?t=7", page.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
+    }
+}
