@@ -35,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 52, the handheld side of the wearable app: the watch asks for the carousel, the handheld runs
- * the carousel RPC and sends the candidates back over the data layer; the watch's answer becomes
+ * the carousel RPC and sends the candidates back over the data layer, with those interested in the member
+ * ({@code carousel/interested/get}); the watch's answer becomes
  * the carousel respond RPC, and its tracking events are logged as the wear events.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +55,16 @@ public class WearableCommunicationServiceTest {
         server.stop();
     }
 
-    @Test
-    public void theWatchGetsTheCandidatesAndItsAnswerReachesTheServer() throws Exception {
-        server.answer("carousel/candidates/get", CANDIDATES)
-                .answer("carousel/respond", "{\"timestamp\":1700000000,\"data\":{}}")
-                .start();
-        Sessions.logIn(server);
+    private WearDataLayer.End watch;
 
+    /**
+     * Connects the handheld's service and a watch over a data layer; the watch asks for the carousel,
+     * giving its screen size. Returns what the watch receives, by path.
+     */
+    private Map<String, DataMap> watchAsksForTheCarousel() {
         WearDataLayer layer = new WearDataLayer();
         WearDataLayer.End phone = layer.end("phone");
-        WearDataLayer.End watch = layer.end("watch");
+        watch = layer.end("watch");
         WearableCommunicationService service = Robolectric.setupService(WearableCommunicationService.class);
         service.setDataLayer(phone.client(), phone, phone, phone);
         phone.client().connect();
@@ -74,9 +75,18 @@ public class WearableCommunicationServiceTest {
                 items.put(event.getDataItem().getUri().getPath(), DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
             }
         });
-
-        // The watch asks for the carousel, giving its screen size.
         watch.sendMessage(watch.client(), "phone", WearPath.WEAR_REQUEST_PATH.stringValue(), "320x320".getBytes());
+        return items;
+    }
+
+    @Test
+    public void theWatchGetsTheCandidatesAndItsAnswerReachesTheServer() throws Exception {
+        server.answer("carousel/candidates/get", CANDIDATES)
+                .answer("carousel/respond", "{\"timestamp\":1700000000,\"data\":{}}")
+                .start();
+        Sessions.logIn(server);
+
+        Map<String, DataMap> items = watchAsksForTheCarousel();
         server.awaitCall("carousel/candidates/get");
         RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
 
@@ -94,6 +104,23 @@ public class WearableCommunicationServiceTest {
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("yes", respond.params.get("answer"));
         assertEquals("g1", respond.params.get("id"));
+    }
+
+    @Test
+    public void theWatchIsToldWhoIsInterestedAlongWithTheCandidates() throws Exception {
+        server.answer("carousel/candidates/get", CANDIDATES)
+                .answer("carousel/interested/get", "{\"timestamp\":1700000000,\"data\":{\"interest_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"interest\":{\"personals_user_ref\":{\"guid\":\"g2\"},\"timestamp\":1700000000}}]}},"
+                        + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"g2\",\"v\":5}]}}}")
+                .start();
+        Sessions.logIn(server);
+        Map<String, DataMap> items = watchAsksForTheCarousel();
+        server.awaitCall("carousel/interested/get");
+        RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
+
+        DataMap data = items.get(WearPath.WEAR_DATA_PATH.stringValue());
+        assertEquals("g2", data.getDataMapArrayList("interested_guids").get(0).getString("guid"));
+        assertEquals("g1", data.getDataMapArrayList("list").get(0).getString("guid"));
     }
 
     /** Records the events the app logs to Firebase Analytics. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -84,9 +85,9 @@ public class CardExpiryPickerTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 
-    /** Taps the form's expiry field, turns the picker's wheels to the month (0 to 11) and year and taps Done. */
-    private static void pickExpiry(StoreCreditCardFormBinding fields, int month, int year) {
-        fields.editTextExpirationDate.performClick();
+    /** Taps the expiry field, turns the picker's wheels to the month (0 to 11) and year and taps Done. */
+    static void pickExpiry(View field, int month, int year) {
+        field.performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker != null && picker.isShowing());
@@ -115,7 +116,7 @@ public class CardExpiryPickerTest {
         StoreCreditCardFormBinding fields = cardFields(activity);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
 
-        pickExpiry(fields, 2, year);
+        pickExpiry(fields.editTextExpirationDate, 2, year);
 
         assertEquals("03 Mar - " + year, fields.editTextExpirationDate.getText().toString());
         continueWithCard(activity, fields);
@@ -133,7 +134,7 @@ public class CardExpiryPickerTest {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
 
-        pickExpiry(fields, lastMonth.get(Calendar.MONTH), lastMonth.get(Calendar.YEAR));
+        pickExpiry(fields.editTextExpirationDate, lastMonth.get(Calendar.MONTH), lastMonth.get(Calendar.YEAR));
         RpcServer.await(() -> fields.editTextExpirationDate.getError() != null);
         continueWithCard(activity, fields);
 

@@ -35,7 +35,8 @@ import java.util.Map;
  * Job 31, the coin store's payments besides the card and the provider page of StoreActivitiesTest:
  * a bank transfer shows the server's instructions; Boku opens its page, whose failure URL ends it
  * unpaid with the failure shown; PayPal opens the PayPal checkout, which never pays (the stand-in
- * answers nothing): nothing is granted; an order the server refuses shows the default alert.
+ * answers nothing): nothing is granted; PayPal Express orders the package and opens PayPal's page;
+ * an order the server refuses shows the default alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LayoutSelectingSpinner.class)
@@ -134,6 +135,20 @@ public class CoinStoreOtherPaymentsTest {
         assertNothingGranted(activity);
         assertFalse(StorePages.shown(activity) instanceof CoinStoreSuccessFragment);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    @Test
+    public void payPalExpressOrdersThePackageAndOpensPayPalsPage() throws Exception {
+        server.answer("store/paypalexpress/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/checkout?t=5\"}}}");
+        CoinStoreActivity activity = buy("paypal_express");
+
+        server.awaitCall("store/paypalexpress/order/create");
+        Map<String, String> order = server.calls("store/paypalexpress/order/create").get(0).params;
+        assertEquals(order.toString(), "5", order.get("item_id"));
+        assertEquals(StoreResult.FAILURE.getURL(), order.get("failure_url"));
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadowOf(activity), PaymentProviderWebViewActivity.class.getName());
+        assertEquals("https://paypal.example/checkout?t=5", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.USState;
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
+import com.cyderix.cyderix.databinding.CreditCardFormBaseBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardLongFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardLongPaymentBaseBinding;
@@ -46,7 +47,8 @@ import java.util.Map;
 
 /**
  * Job 30, the plan screen's card form beyond the plain new card: a promo code entered with a new
- * card, or in the saved card's promo row, goes out with the confirmation and the purchase; a promo
+ * card, or in the saved card's promo row, goes out with the confirmation and the purchase; an expired
+ * saved card is updated with its new code and expiry (store/creditcard/update) before it buys; a promo
  * code the server refuses shows its message on the plans; a member in the US pays with the long
  * form, whose billing address goes to the tokenisation; after a card subscription the coin store opens
  * as the upsell and buys coins with the same card; the pending page after a SEPA purchase shows the
@@ -187,6 +189,30 @@ public class StorePagesTest {
         assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
         assertEquals(purchase.toString(), "SAVED5", purchase.get("promotion_code"));
+    }
+
+    @Test
+    public void anExpiredSavedCardIsUpdatedWithItsNewCodeAndExpiryBeforeItBuys() throws Exception {
+        server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) - 1))
+                .answer("store/creditcard/update", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("hash1", "saved9"))
+                .answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans("GB");
+
+        CreditCardFormBaseBinding saved = DataBindingUtil.getBinding(shortForm(activity).layoutCardSelector.getChildAt(0));
+        assertEquals(View.VISIBLE, saved.expiredFormLayout.getVisibility());
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
+        CardExpiryPickerTest.pickExpiry(saved.expirationDateView, 4, year);
+        saved.securityCodeView.setText("321");
+        continueAndConfirm(activity);
+
+        server.awaitCall(PURCHASE);
+        Map<String, String> update = server.calls("store/creditcard/update").get(0).params;
+        assertEquals(update.toString(), "saved9", update.get("account_hash"));
+        assertEquals(update.toString(), "321", update.get("card_cvv"));
+        assertEquals(update.toString(), "05", update.get("card_month"));
+        assertEquals(update.toString(), String.valueOf(year), update.get("card_year"));
+        assertEquals("saved9", server.calls(PURCHASE).get(0).params.get("account_hash"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -41,7 +42,8 @@ import java.util.Map;
 /**
  * Job 30, the plan screen's payments through the app's own RPCs besides the card: a member in
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
- * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending; a web provider
+ * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending (the direct debit
+ * form asks only for the fields of store/subscription/directdebit/required_fields); a web provider
  * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal's checkout never pays (the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,30 @@ public class SubscriptionOtherPaymentsTest {
         assertEquals(purchase.toString(), "0532013000", purchase.get("account_number"));
         assertEquals(purchase.toString(), "1", purchase.get("is_confirmed"));
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
+    }
+
+    @Test
+    public void theDirectDebitFormAsksOnlyForTheFieldsTheServerRequires() throws Exception {
+        server.answer("store/subscription/directdebit/required_fields", "{\"timestamp\":1700000000,\"direct_debit_required_fields\":{"
+                        + "\"bank_code\":true,\"account_number\":true,\"account_name\":true,\"bank_branch_code\":false,"
+                        + "\"bank_check_digit\":false,\"first_name\":false,\"last_name\":false,\"street\":false,\"city\":false,\"zipcode\":false}}")
+                .answer("store/directdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION + "}}");
+        SubscriptionActivity activity = openPlans("direct_debit");
+        server.awaitCall("store/subscription/directdebit/required_fields");
+
+        Fragment form = form(activity);
+        assertEquals(View.VISIBLE, form.getView().findViewById(R.id.layoutAccountNumber).getVisibility());
+        assertEquals(View.GONE, form.getView().findViewById(R.id.layoutBranchCode).getVisibility());
+        assertEquals(View.GONE, form.getView().findViewById(R.id.layoutStreet).getVisibility());
+        type(form, R.id.editTextBankCode, "37040044");
+        type(form, R.id.editTextAccountNumber, "0532013000");
+        type(form, R.id.editTextAccountName, "Ann Smith");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall("store/directdebit/purchase");
+        Map<String, String> initiate = server.calls("store/directdebit/purchase").get(0).params;
+        assertEquals(initiate.toString(), "0532013000", initiate.get("account_number"));
+        assertFalse(initiate.toString(), initiate.containsKey("bank_branch_code"));
     }
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 28: "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro, then sends the picked canned message to many (massmessage/send). */
+/** Job 28: "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro (a shown intro is reported with massmessage/intro/shown; without it the picker opens at once), then sends the picked canned message to many (massmessage/send). */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteFragmentTest {
 
@@ -157,5 +157,22 @@ public class PromoteFragmentTest {
         Fragment intro = megaFlirt.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         RpcServer.await(() -> intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment)
                 instanceof MegaFlirtLandingFragment);
+        server.awaitCall("massmessage/intro/shown");
+    }
+
+    @Test
+    public void aMemberPastTheIntroGoesStraightToTheMessagePicker() {
+        server.answer("massmessage/intro/eligible", "{\"timestamp\":1700000000,\"data\":{\"show_mass_message_intro\":false}}")
+                .answer("massmessage/canned/get", CANNED);
+        Sessions.logIn(server);
+        Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
+        SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
+        Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick);
+        MegaFlirtReskinActivity megaFlirt = Robolectric.buildActivity(MegaFlirtReskinActivity.class, next).setup().visible().get();
+        MegaFlirtIntroFragment intro = (MegaFlirtIntroFragment) megaFlirt.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment);
+        server.awaitCall("massmessage/canned/get");
+        assertTrue(server.calls("massmessage/intro/shown").isEmpty());
     }
 }
