@@ -32,17 +32,19 @@ import java.util.Map;
 /**
  * Jobs 37 and 39j, the settings' own fetches: a pending mobile number is given up with
  * {@code settings/mobile/validation/cancel} and the editor comes back; the auto reply's message page
- * shows the reply of {@code settings/winkreply/get}, and an edited one is saved (its layout held the
- * On button outside the radio group and no Off button, so On was never checked and an edited reply
- * never enabled Save); a subscriber whose PayPal Express payment was declined goes to PayPal from the
- * subscription area with {@code store/paypalexpress/order/create} (the layout held the payment's
- * icon outside the declined-payment row the screen looks it up in, so the screen crashed).
+ * shows the reply of {@code settings/winkreply/get} (a failed fetch is retried), and an edited one is
+ * saved (its layout held the On button outside the radio group and no Off button, so On was never
+ * checked and an edited reply never enabled Save); a subscriber whose PayPal Express payment was
+ * declined goes to PayPal from the subscription area with {@code store/paypalexpress/order/create}
+ * (the layout held the payment's icon outside the declined-payment row the screen looks it up in, so
+ * the screen crashed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFetchesTest {
 
     private static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
     private static final String REPLY = "Thanks for the wink, tell me about the last book you read!";
+    private static final String WINK_REPLY = "{\"timestamp\":1700000000,\"wink_reply\":{\"enabled\":true,\"msg\":{\"cdata\":\"" + REPLY + "\"}}}";
 
     private final RpcServer server = new RpcServer();
 
@@ -52,7 +54,7 @@ public class SettingsFetchesTest {
                         + "{\"sort_key\":\"1\",\"country_code\":{\"country_iso\":\"US\",\"country_code\":\"1\",\"country_display\":\"United States (+1)\"}}]}}}")
                 .answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{\"pending\":{\"country_code\":1,\"phone\":5550100}}}")
                 .answer("settings/mobile/validation/cancel", OK)
-                .answer("settings/winkreply/get", "{\"timestamp\":1700000000,\"wink_reply\":{\"enabled\":true,\"msg\":{\"cdata\":\"" + REPLY + "\"}}}")
+                .answer("settings/winkreply/get", WINK_REPLY)
                 .answer("settings/winkreply/set", OK)
                 .start();
     }
@@ -80,19 +82,23 @@ public class SettingsFetchesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMobileNumber).getVisibility());
     }
 
-    @Test
-    public void theStoredAutoReplyIsShownAndAnEditedOneSaved() {
+    /** Opens the auto reply's message page from the settings hub. */
+    private FragmentActivity openAutoReplyMessage() {
         Sessions.logIn(server);
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Auto_reply), AutoReplyBaseFragment.class);
-        Fragment base = SettingsHub.fragment(activity);
-        ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(base.getView());
+        ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(SettingsHub.fragment(activity).getView());
         menu.layoutRight.performClick();
         server.awaitCall("settings/winkreply/get");
-        RpcServer.await(() -> activity.findViewById(R.id.layoutWinkReplyForm) != null
-                && activity.findViewById(R.id.layoutWinkReplyForm).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void theStoredAutoReplyIsShownAndAnEditedOneSaved() {
+        FragmentActivity activity = openAutoReplyMessage();
+        Fragment base = SettingsHub.fragment(activity);
         EditText reply = activity.findViewById(R.id.editTextWinkReply);
         View save = activity.findViewById(R.id.progressButtonSaveWinkReply);
-        assertEquals(REPLY, reply.getText().toString());
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
         assertFalse(save.isEnabled());
 
         reply.setText(REPLY + " Or the last film.");
@@ -103,6 +109,21 @@ public class SettingsFetchesTest {
         assertEquals(REPLY + " Or the last film.", server.calls("settings/winkreply/set").get(0).params.get("msg"));
         assertEquals("1", server.calls("settings/winkreply/set").get(0).params.get("enabled"));
         RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
+    }
+
+    @Test
+    public void aFailedAutoReplyFetchOffersARetry() {
+        server.answer("settings/winkreply/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"x\",\"cdata\":\"down\"}}");
+        FragmentActivity activity = openAutoReplyMessage();
+        View error = activity.findViewById(R.id.layoutError);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+
+        server.answer("settings/winkreply/get", WINK_REPLY);
+        error.performClick();
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
+        assertEquals(2, server.calls("settings/winkreply/get").size());
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
