@@ -44,7 +44,8 @@ import java.util.Map;
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
  * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending (the direct debit
  * form asks only for the fields of store/subscription/directdebit/required_fields); a web provider
- * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal's checkout never pays (the stand-in).
+ * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal Express's order opens PayPal's page;
+ * PayPal's checkout never pays (the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, SubscriptionOtherPaymentsTest.SelectingSpinner.class})
@@ -281,6 +282,21 @@ public class SubscriptionOtherPaymentsTest {
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
         assertFalse(activity.isFinishing());
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    @Test
+    public void payPalExpressOrdersThePlanAndOpensPayPalsPage() throws Exception {
+        server.answer("store/paypalexpress/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/checkout?t=20\"}}}");
+        SubscriptionActivity activity = openPlans("paypal_express");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/paypalexpress/order/create");
+        Map<String, String> order = server.calls("store/paypalexpress/order/create").get(0).params;
+        assertEquals(order.toString(), "20", order.get("item_id"));
+        assertEquals(order.toString(), "1", order.get("auto_renew"));
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadowOf(activity), PaymentProviderWebViewActivity.class.getName());
+        assertEquals("https://paypal.example/checkout?t=20", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
     }
 
     @Test
