@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -41,8 +42,10 @@ import java.util.Map;
 /**
  * Job 30, the plan screen's payments through the app's own RPCs besides the card: a member in
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
- * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending; a web provider
- * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal's checkout never pays (the stand-in).
+ * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending (the direct debit
+ * form asks only for the fields of store/subscription/directdebit/required_fields); a web provider
+ * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal Express's order opens PayPal's page;
+ * PayPal's checkout never pays (the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, SubscriptionOtherPaymentsTest.SelectingSpinner.class})
@@ -174,6 +177,30 @@ public class SubscriptionOtherPaymentsTest {
     }
 
     @Test
+    public void theDirectDebitFormAsksOnlyForTheFieldsTheServerRequires() throws Exception {
+        server.answer("store/subscription/directdebit/required_fields", "{\"timestamp\":1700000000,\"direct_debit_required_fields\":{"
+                        + "\"bank_code\":true,\"account_number\":true,\"account_name\":true,\"bank_branch_code\":false,"
+                        + "\"bank_check_digit\":false,\"first_name\":false,\"last_name\":false,\"street\":false,\"city\":false,\"zipcode\":false}}")
+                .answer("store/directdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION + "}}");
+        SubscriptionActivity activity = openPlans("direct_debit");
+        server.awaitCall("store/subscription/directdebit/required_fields");
+
+        Fragment form = form(activity);
+        assertEquals(View.VISIBLE, form.getView().findViewById(R.id.layoutAccountNumber).getVisibility());
+        assertEquals(View.GONE, form.getView().findViewById(R.id.layoutBranchCode).getVisibility());
+        assertEquals(View.GONE, form.getView().findViewById(R.id.layoutStreet).getVisibility());
+        type(form, R.id.editTextBankCode, "37040044");
+        type(form, R.id.editTextAccountNumber, "0532013000");
+        type(form, R.id.editTextAccountName, "Ann Smith");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall("store/directdebit/purchase");
+        Map<String, String> initiate = server.calls("store/directdebit/purchase").get(0).params;
+        assertEquals(initiate.toString(), "0532013000", initiate.get("account_number"));
+        assertFalse(initiate.toString(), initiate.containsKey("bank_branch_code"));
+    }
+
+    @Test
     public void aSepaDirectDebitIsConfirmedThenBoughtAndEndsPending() throws Exception {
         server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION
                 + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},\"date\":1700000000,"
@@ -255,6 +282,21 @@ public class SubscriptionOtherPaymentsTest {
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
         assertFalse(activity.isFinishing());
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    @Test
+    public void payPalExpressOrdersThePlanAndOpensPayPalsPage() throws Exception {
+        server.answer("store/paypalexpress/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://paypal.example/checkout?t=20\"}}}");
+        SubscriptionActivity activity = openPlans("paypal_express");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/paypalexpress/order/create");
+        Map<String, String> order = server.calls("store/paypalexpress/order/create").get(0).params;
+        assertEquals(order.toString(), "20", order.get("item_id"));
+        assertEquals(order.toString(), "1", order.get("auto_renew"));
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadowOf(activity), PaymentProviderWebViewActivity.class.getName());
+        assertEquals("https://paypal.example/checkout?t=20", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
     }
 
     @Test
