@@ -43,6 +43,8 @@ public class MinInfoStepTest {
 
     private final RpcServer server = new RpcServer();
     private ActivityController<FunnelActivity> controller;
+    /** The password typed on the page, when the config's password step asks one. */
+    private String password;
 
     @After
     public void tearDown() {
@@ -73,6 +75,7 @@ public class MinInfoStepTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        if (password != null) ((EditText) funnel.findViewById(R.id.editTextPassword)).setText(password);
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,5 +132,24 @@ public class MinInfoStepTest {
         RpcServer.await(() -> ShadowDialog.getLatestDialog().isShowing() && latestDialogText().contains("This email is taken"));
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
         assertTrue(page(funnel) instanceof MinInfoFragment);
+    }
+
+    /** With the config's password step (features.flpd) the typed password goes out with the rest as profile/minimum/set. */
+    @Test
+    public void withThePasswordStepThePageSavesItAllWithTheMinimumProfile() throws Exception {
+        server.answer("config/get", Sessions.CONFIG.replace("}}}", "},\"features\":{\"flpd\":true}}}"))
+                .answer("profile/minimum/set", "{\"timestamp\":1700000000,\"data\":{\"smart_session\":{}}}");
+        password = "secret12";
+        FunnelActivity funnel = openAndFill(1990, 4, 17);
+
+        server.awaitCall("profile/minimum/set");
+        RpcServer.Call minimum = server.calls("profile/minimum/set").get(0);
+        assertEquals("ann@example.com", minimum.params.get("email"));
+        assertEquals("secret12", minimum.params.get("password"));
+        assertEquals("f", minimum.params.get("my_sex"));
+        assertEquals("m", minimum.params.get("interested_in"));
+        assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), minimum.params.get("birthday"));
+        assertTrue(server.calls("profile/basics/set").isEmpty());
+        server.awaitTelling(() -> completedTwice() && page(funnel) instanceof WelcomeBackFragment);
     }
 }
