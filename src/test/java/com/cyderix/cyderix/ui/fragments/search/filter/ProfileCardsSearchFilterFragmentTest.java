@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.search.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -91,6 +93,18 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("Nearby", criteria.get("name"));
         assertEquals("25", criteria.get("age_min"));
         assertEquals("35", criteria.get("age_max"));
+    }
+
+    /** The default row leaves Online Now and resets the criteria with search/criteria/reset. */
+    @Test
+    public void theDefaultRowResetsTheCriteria() throws Exception {
+        server.answer("search/criteria/reset", "{\"timestamp\":1700000000,\"criteria\":{\"name\":\"\"}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        CyderixApplication.getInstance().getUserSession().getSearchManager().setOnlineNow(true);
+
+        row(filters, 0).performClick();
+        server.awaitCall("search/criteria/reset");
+        assertFalse(CyderixApplication.getInstance().getUserSession().getSearchManager().isOnlineNowOnly());
     }
 
     @Test
