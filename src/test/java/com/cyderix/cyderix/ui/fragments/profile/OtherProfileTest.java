@@ -263,7 +263,7 @@ public class OtherProfileTest {
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
     }
 
-    private static RecyclerView pages(View card) {
+    static RecyclerView pages(View card) {
         RecyclerView[] found = new RecyclerView[1];
         walk(card, view -> {
             if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ProfileSectionsAdapter) {

@@ -1,0 +1,93 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.profile.material.ProfileInterestsFragment;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 13, another user's interests: once the user leaves the search card's first page the card asks
+ * affinity/get_v41 (Retrofit, read at the answer's top level) for the shown user; the interests page's
+ * "view all" opens them all (ProfileInterestsFragment, asked again with the default limits).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileInterestsPageTest {
+
+    /** One music interest, "Jazz". */
+    static final String AFFINITIES = "{\"category_affinities\":{\"user_guid\":\"" + OtherProfileTest.OTHER_GUID + "\",\"total_affinities\":1,"
+            + "\"category_list\":[{\"list_item\":[{\"category_id\":2,\"category\":\"music\",\"count\":1,"
+            + "\"affinity_list\":[{\"affinity\":[{\"object\":{\"id\":71,\"name\":\"Jazz\"}}]}]}]}]}}";
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void theSearchCardsInterestsPageShowsTheUsersInterests() {
+        server.answer("search/get_v42", OtherProfileTest.SEARCH).answer("gallery/get", OtherProfileTest.GALLERY)
+                .answer("profile/detailed/get_v42", OtherProfileTest.DETAILED.replace("\"page\":\"secret\"", "\"page\":\"interests\""))
+                .answer("affinity/get_v41", AFFINITIES);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null);
+        server.awaitTelling(() -> card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        // the interests are asked once the user leaves the first page
+        RecyclerView pages = OtherProfileTest.pages(card[0]);
+        boolean across = ((LinearLayoutManager) pages.getLayoutManager()).getOrientation() == RecyclerView.HORIZONTAL;
+        pages.scrollBy(across ? pages.getWidth() : 0, across ? 0 : pages.getHeight());
+        server.awaitCall("affinity/get_v41");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("affinity/get_v41").get(0).params.get("guid"));
+        pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
+
+        // the page offers all the interests (its written rows are as tall as the page, so none fits on the card):
+        // they open over the main screen, fetched with the default limits
+        View[] viewAll = new View[1];
+        server.awaitTelling(() -> (viewAll[0] = pages.findViewById(R.id.button_viewAll)) != null);
+        viewAll[0].performClick();
+        server.awaitTelling(() -> server.calls("affinity/get_v41").size() == 2);
+        RpcServer.Call all = server.calls("affinity/get_v41").get(1);
+        assertEquals("5", all.params.get("num_categories"));
+        assertEquals("15", all.params.get("num_affinities"));
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileInterestsFragment
+                && shows(main.findViewById(R.id.overlayFragmentContainer), "Jazz"));
+    }
+
+    static boolean shows(View root, String text) {
+        boolean[] found = new boolean[1];
+        OtherProfileTest.walk(root, view -> found[0] |= view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+        return found[0];
+    }
+}
