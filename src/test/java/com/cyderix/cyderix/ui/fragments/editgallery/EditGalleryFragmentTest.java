@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,12 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +159,46 @@ public class EditGalleryFragmentTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This photo cannot be removed now"));
         ViewGroup thumbnails = root.findViewById(R.id.linearLayoutUserImageThumbnails);
         assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
+    }
+
+    /**
+     * Without the zoom cropper (mission m8784) EDIT opens the inline editor on the photo; a rotation saved goes out
+     * with gallery/photo/publish and the editor closes.
+     */
+    @Test
+    public void anEditedPhotoIsPublishedWithItsRotation() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            server.answer("gallery/me/get", GALLERY_ME.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/"))
+                    .answer("gallery/photo/publish", GALLERY_ME);
+            View root = openGallery().getView();
+            RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+            ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
+            root.findViewById(R.id.imageViewActionOverflow).performClick();
+            ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
+
+            // once the photo is in the editor it can be rotated and saved
+            View editor = root.findViewById(R.id.relativeLayoutEditPhoto);
+            View save = root.findViewById(R.id.progressButtonSave);
+            server.awaitTelling(() -> editor.getVisibility() == View.VISIBLE && save.isEnabled());
+            root.findViewById(R.id.layoutRotateButton).performClick();
+            save.performClick();
+            server.awaitCall("gallery/photo/publish");
+            RpcServer.Call publish = server.calls("gallery/photo/publish").get(0);
+            assertEquals("o2", publish.params.get("original_id"));
+            assertEquals("90", publish.params.get("rotation"));
+            RpcServer.await(() -> editor.getVisibility() == View.INVISIBLE);
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
