@@ -26,6 +26,7 @@ import com.cyderix.cyderix.databinding.BoostPanelBinding
 import com.cyderix.cyderix.network.rpc.RPCResponse
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.BoostAdapter
+import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment
 import com.cyderix.cyderix.ui.util.ViewUtils2
 import com.cyderix.cyderix.ui.widgets.SquareLight
 import com.cyderix.cyderix.ui.widgets.TextViewHelper
@@ -481,14 +482,16 @@ class BoostFragment : BaseFragment(), EventListener {
     inner class HideModeClickHandler {
 
         /**
-         * In hide mode a tap only records an analytics event and buys nothing. Without a session
-         * the tap falls through to purchaseBoost, which returns early when there is no session.
+         * In hide mode a tap records an analytics event and shows the hide-mode warning instead of
+         * buying. Without a session the tap falls through to purchaseBoost, which returns early
+         * when there is no session.
          */
         fun onClick() {
             val app = CyderixApplication.getApplication()
 
             if (app.getUserSession() != null && hideAndSeekManager.currentMode === AddOnMode.HIDE) {
                 AnalyticsTracker.getInstance().trackHiveEvent(HiveEventType.AddOnHideModeBoost)
+                MainActivityBase.showPopover(HideModeWarningFragment::class.java)
             } else {
                 purchaseBoost()
             }

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.BoostPanelBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.popover.HideModeWarningFragment;
+import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 27: the boost panel shows the server's boost price and spends coins on a boost, or opens the coin store when they are too few. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +43,7 @@ public class BoostFragmentTest {
             + "\"boost_campaign\":{\"has_boost\":false,\"views_remaining\":0,\"views_total\":0}}}";
 
     private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -43,16 +52,24 @@ public class BoostFragmentTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            CyderixApplication.getInstance().logout();
+        }
         server.stop();
         CyderixPreferences.getInstance().clearAuthSmartToken();
         CyderixPreferences.getInstance().clearAuthUserGuid();
     }
 
-    private BoostPanelBinding openPanel(int coins) {
+    private void logIn(int coins) {
         server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":" + coins))
                 .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"",
                         "\"public_id\":\"p1\",\"width\":400,\"height\":400,\"url_base\":\"http://127.0.0.1/p1\""));
         Sessions.logIn(server);
+    }
+
+    private BoostPanelBinding openPanel(int coins) {
+        logIn(coins);
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class);
         SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
         server.awaitCall("boost/info/get");
@@ -81,5 +98,58 @@ public class BoostFragmentTest {
         assertEquals(CoinStoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UpsellPlacement.COINS_BOOST, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
         assertTrue(server.calls("boost/purchase/coins").isEmpty());
+    }
+
+    /** An active boost (boost/info/get's campaign): its stats and the views left show, and the next package is priced by the views left (two of 25 coins). */
+    @Test
+    public void aRunningBoostShowsItsStatsAndTheViewsLeft() {
+        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
+                + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
+                + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
+        BoostPanelBinding binding = openPanel(120);
+
+        // the campaign is drawn when the panel's history fetch ends
+        server.awaitCall("boost/stats/get");
+        RpcServer.await(() -> binding.boostActiveCampaignPhone.activeBoostView.length() > 0);
+        assertEquals(View.VISIBLE, binding.boostActiveCampaignPhone.getRoot().getVisibility());
+        assertEquals("Boost in progress: 5 of 20 views left", binding.boostActiveCampaignPhone.activeBoostView.getText().toString());
+        assertTrue(binding.boostActiveCampaignPhone.viewsView.getText().toString().startsWith("12 "));
+        assertEquals("Add more boost", binding.textViewBoostButtonTitle.getText().toString());
+        assertEquals("5 views left", binding.textViewBoostsLeft.getText().toString());
+    }
+
+    /**
+     * In Hide & Seek's hide mode Boost up buys nothing: the hide-mode warning shows, and its button opens the
+     * Hide & Seek setting. The panel only recorded the tap, so the button did nothing (the warning was never shown).
+     */
+    @Test
+    public void inHideModeBoostUpWarnsAndOpensTheHideAndSeekSetting() {
+        logIn(120);
+        CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.HIDE);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchBoostFragment(false);
+        server.awaitTelling(() -> overlay(main) instanceof BoostFragment && overlay(main).getView() != null);
+        BoostPanelBinding binding = DataBindingUtil.getBinding(overlay(main).getView());
+        RpcServer.await(() -> binding.textViewCoinCount.getText().toString().contains("50"));
+
+        binding.boostButton.performClick();
+        RpcServer.await(() -> warning(main) != null);
+        warning(main).getView().findViewById(R.id.buttonVisibilityChange).performClick();
+        server.awaitTelling(() -> overlay(main) instanceof HideAndSeekSettingFragment);
+        assertTrue(server.calls("boost/purchase/coins").isEmpty());
+    }
+
+    private static Fragment overlay(MainActivityV2 main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+    }
+
+    private static Fragment warning(MainActivityV2 main) {
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment content : shown.getChildFragmentManager().getFragments()) {
+                if (content instanceof HideModeWarningFragment && content.getView() != null) return content;
+            }
+        }
+        return null;
     }
 }
