@@ -42,8 +42,8 @@ import java.util.concurrent.TimeUnit;
 public class MaterialCarouselPlayFragmentTest {
 
     private static final String SETTINGS = "\"carousel_settings\":{\"super_likes_available\":1,\"can_super_like\":true,\"can_rewind\":true}";
-    private static final String SUMMARY = v5("{" + SETTINGS + "}");
-    private static final String PROGRESS = v5("{\"interest_count\":0,\"interest_threshold\":10}");
+    static final String SUMMARY = v5("{" + SETTINGS + "}");
+    static final String PROGRESS = v5("{\"interest_count\":0,\"interest_threshold\":10}");
 
     private final RpcServer server = new RpcServer();
 
@@ -51,7 +51,7 @@ public class MaterialCarouselPlayFragmentTest {
         return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
     }
 
-    private static String candidates(String... guids) {
+    static String candidates(String... guids) {
         StringBuilder items = new StringBuilder();
         for (String guid : guids) {
             if (items.length() > 0) items.append(',');
@@ -99,14 +99,14 @@ public class MaterialCarouselPlayFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
     }
 
-    private static CardStackContent holder(MainActivityV2 main) throws Exception {
+    static CardStackContent holder(MainActivityV2 main) throws Exception {
         Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
         field.setAccessible(true);
         return (CardStackContent) field.get(shown(main));
     }
 
     /** The card's view model: its answer state names the candidate once that candidate's profile has loaded. */
-    private static CarouselCardViewModel card(MainActivityV2 main) throws Exception {
+    static CarouselCardViewModel card(MainActivityV2 main) throws Exception {
         Field field = MatchCardBindingBase.class.getDeclaredField("cardViewModel");
         field.setAccessible(true);
         return (CarouselCardViewModel) field.get(DataBindingUtil.getBinding(holder(main).getRootView()));

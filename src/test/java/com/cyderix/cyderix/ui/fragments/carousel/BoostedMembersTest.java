@@ -1,0 +1,71 @@
+package com.cyderix.cyderix.ui.fragments.carousel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 27, boosted members: the members that boost/users/get names at login carry the boost mark on their
+ * carousel card, and an answer to one marks it viewed with boost/users/markviewed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoostedMembersTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"c1\"}]}}}")
+                .answer("boost/users/markviewed", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("carousel/summary/get", MaterialCarouselPlayFragmentTest.SUMMARY)
+                .answer("carousel/vip/progress", MaterialCarouselPlayFragmentTest.PROGRESS)
+                .answer("carousel/respond", MaterialCarouselPlayFragmentTest.SUMMARY)
+                .answer("carousel/candidates/get", MaterialCarouselPlayFragmentTest.candidates("c1", "c2"))
+                .answer("profile/detailed/get_v42",
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aBoostedMembersCardIsMarkedAndAnAnswerMarksItViewed() throws Exception {
+        server.awaitCall("boost/users/get");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
+        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
+        CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> "c1".equals(card.getAnswerState().getGuid()));
+
+        RpcServer.await(() -> holder.getBinding().imageLeft.getVisibility() == View.VISIBLE);
+        holder.getLikeButton().performClick();
+        server.awaitCall("boost/users/markviewed");
+        assertEquals("c1", server.calls("boost/users/markviewed").get(0).params.get("guid_list"));
+    }
+}
