@@ -6,16 +6,20 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.UpsellCardBinding2;
 import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 
 import org.junit.After;
@@ -108,5 +112,23 @@ public class UserViewsFragmentTest {
         UserViewsFragmentBinding binding = binding(shown(main));
         server.awaitTelling(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
         assertEquals(0, binding.viewPager.getAdapter().getItemCount());
+    }
+
+    /** Job 27 from the Views: the boost upsell card closing the list offers a boost and opens the boost panel. */
+    @Test
+    public void theBoostUpsellClosingTheListOpensTheBoostPanel() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID));
+        MainActivityV2 main = openViews();
+        RecyclerView list = binding(shown(main)).viewPager;
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
+        // the stand-in layout gives the pager no height, so it is laid out at a screen's size
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        UpsellCardBinding2 card = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(main.getString(R.string.Boost_Your_Visibility), card.textUpsellPrimary.getText().toString());
+
+        card.button.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
     }
 }
