@@ -19,8 +19,10 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
 
 import org.junit.After;
@@ -67,6 +69,10 @@ public class OneInboxActionsTest {
 
     private RecyclerView openInbox() {
         Sessions.logIn(server);
+        return showInbox();
+    }
+
+    private RecyclerView showInbox() {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, OneInboxFragment.class);
         activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
         server.awaitCall("convo/previews/get");
@@ -190,5 +196,24 @@ public class OneInboxActionsTest {
             }
         }
         return null;
+    }
+
+    /** Job 27 in the inbox: the boosted member that boost/users/get names at login heads the All list with the boost rocket; a tap opens the profile. */
+    @Test
+    public void theBoostedMemberHeadsTheListAndOpensItsProfile() {
+        server.answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"guid3\"}]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid3\",\"basic_info\":{\"name\":{\"cdata\":\"Cal\"}}}]}}}");
+        Sessions.logIn(server);
+        server.awaitCall("boost/users/get");
+        RecyclerView list = showInbox();
+        RpcServer.await(() -> list.getAdapter().getItemCount() == 2);
+
+        View row = layOut(list).getChildAt(0);
+        assertEquals("Cal", ((TextView) row.findViewById(R.id.textViewUserName)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewBoostRocket).getVisibility());
+        row.performClick();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals("guid3", main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 }
