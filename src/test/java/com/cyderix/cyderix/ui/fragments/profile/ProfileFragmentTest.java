@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +14,10 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.ReportReason;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +76,18 @@ public class ProfileFragmentTest {
         assertEquals("1 photo", ((TextView) activity.findViewById(R.id.textViewPhotoCount)).getText().toString());
         // the basics card of the own profile offers its edit button
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEditBasics).getVisibility());
+    }
+
+    /** Job 27 from the own profile: the boost popularity module, bound to the own user, opens the boost panel. */
+    @Test
+    public void theOwnProfilesBoostModuleOpensTheBoostPanel() {
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitCall("affinity/me/get");
+
+        Intent main = StoreActivitiesTest.launched(activity.findViewById(R.id.buttonBoostPopularity)::performClick);
+        assertEquals(BoostFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertFalse(main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getBoolean(BoostFragment.ARG_IS_FROM_SETTINGS));
     }
 
     /**
