@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.BoostCardBinding;
 import com.cyderix.cyderix.databinding.UpsellCardBinding2;
 import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -58,7 +59,6 @@ public class UserViewsFragmentTest {
     @Before
     public void setUp() throws Exception {
         server.answer("profile/me/get_v42", PROFILE_ME).answer("userviews/out/add", "{\"timestamp\":1700000000,\"data\":{}}").start();
-        Sessions.logIn(server);
     }
 
     @After
@@ -72,6 +72,7 @@ public class UserViewsFragmentTest {
 
 
     private MainActivityV2 openViews() {
+        Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchSection(NavigationSection.Views, null);
         server.awaitTelling(() -> shown(main) instanceof UserViewsFragment);
@@ -117,6 +118,23 @@ public class UserViewsFragmentTest {
     /** Job 27 from the Views: the boost upsell card closing the list offers a boost and opens the boost panel. */
     @Test
     public void theBoostUpsellClosingTheListOpensTheBoostPanel() throws Exception {
+        UpsellCardBinding2 card = DataBindingUtil.getBinding(boostUpsell());
+        assertEquals(Sessions.launcher.getString(R.string.Boost_Your_Visibility), card.textUpsellPrimary.getText().toString());
+        card.button.performClick();
+        server.awaitTelling(() -> shownOverlay() instanceof BoostFragment);
+    }
+
+    /** As above in the new views experience (mission m8916): its boost card, bound to the own user, opens the boost panel. */
+    @Test
+    public void theNewViewsBoostCardOpensTheBoostPanel() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"));
+        BoostCardBinding card = DataBindingUtil.getBinding(boostUpsell());
+        card.buttonAction.performClick();
+        server.awaitTelling(() -> shownOverlay() instanceof BoostFragment);
+    }
+
+    /** Opens the Views on one viewer and gives the boost upsell card closing the list. */
+    private View boostUpsell() throws Exception {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID));
         MainActivityV2 main = openViews();
         RecyclerView list = binding(shown(main)).viewPager;
@@ -125,10 +143,10 @@ public class UserViewsFragmentTest {
         list.scrollToPosition(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
-        UpsellCardBinding2 card = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(1).itemView);
-        assertEquals(main.getString(R.string.Boost_Your_Visibility), card.textUpsellPrimary.getText().toString());
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
 
-        card.button.performClick();
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
+    private Fragment shownOverlay() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
     }
 }
