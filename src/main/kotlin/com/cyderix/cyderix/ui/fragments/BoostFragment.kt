@@ -444,10 +444,10 @@ class BoostFragment : BaseFragment(), EventListener {
         }
         if (anUpdate.type === EventType.BOOST_INFO_MODIFIED) {
             refreshViews()
-        } else if (anUpdate.type === EventType.BOOST_USER_FETCH_COMPLETED) {
+        } else if (anUpdate.type === EventType.BOOST_INFO_FETCH_COMPLETED) {
             binding.progressView.setVisibility(View.GONE)
             refreshViews()
-        } else if (anUpdate.type === EventType.BOOST_USER_FETCH_FAILED) {
+        } else if (anUpdate.type === EventType.BOOST_INFO_FETCH_FAILED) {
             // A failed info fetch leaves the spinner visible; only the server message, if any, is
             // shown.
             if (anUpdate.data != null) {

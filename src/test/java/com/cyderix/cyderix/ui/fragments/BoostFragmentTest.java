@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 27: the boost panel shows the server's boost price and spends coins on a boost, or opens the coin store when they are too few. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class BoostFragmentTest {
 
     static final String BOOST_INFO = "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":1,\"cost_coins\":50},"
             + "\"boost_campaign\":{\"has_boost\":false,\"views_remaining\":0,\"views_total\":0}}}";
+
+    private static final String REFUSED = "{\"timestamp\":1700000000,\"error\":{\"type\":\"invalid\",\"code\":1,\"cdata\":\"Boost is not available\"}}";
 
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> controller;
@@ -70,13 +73,46 @@ public class BoostFragmentTest {
 
     private BoostPanelBinding openPanel(int coins) {
         logIn(coins);
+        BoostPanelBinding binding = showPanel();
+        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
+        return binding;
+    }
+
+    private BoostPanelBinding showPanel() {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class);
         SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
         server.awaitCall("boost/info/get");
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        BoostPanelBinding binding = DataBindingUtil.getBinding(fragment.getView());
-        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
-        return binding;
+        return DataBindingUtil.getBinding(fragment.getView());
+    }
+
+    /**
+     * The login's boost/info/get refused: the panel asks again, and its answer ends the panel's spinner. The panel
+     * waited for the boosted members' fetch events in place of the boost info's, so the spinner stayed.
+     */
+    @Test
+    public void thePanelsOwnBoostInfoEndsItsSpinner() {
+        server.answer("boost/info/get", REFUSED);
+        logIn(120);
+        server.awaitCall("boost/info/get");
+        server.answer("boost/info/get", BOOST_INFO);
+        BoostPanelBinding binding = showPanel();
+
+        RpcServer.await(() -> server.calls("boost/info/get").size() == 2 && binding.textViewCoinCount.getText().toString().contains("50"));
+        RpcServer.await(() -> binding.progressView.getVisibility() == View.GONE);
+    }
+
+    /** A refused boost/info/get shows the server's message over the panel (it showed nothing, as above). */
+    @Test
+    public void aRefusedBoostInfoShowsTheServersMessage() {
+        server.answer("boost/info/get", REFUSED);
+        logIn(120);
+        server.awaitCall("boost/info/get");
+        showPanel();
+
+        RpcServer.await(() -> server.calls("boost/info/get").size() == 2);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Boost is not available"));
     }
 
     @Test
