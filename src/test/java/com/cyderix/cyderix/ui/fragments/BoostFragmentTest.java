@@ -126,6 +126,19 @@ public class BoostFragmentTest {
         RpcServer.await(() -> server.calls("boost/info/get").size() >= 2);
     }
 
+    /** A refused purchase shows the server's message, and Boost up can be tapped again. */
+    @Test
+    public void aRefusedPurchaseShowsTheServersMessage() {
+        server.answer("boost/purchase/coins", REFUSED);
+        BoostPanelBinding binding = openPanel(120);
+
+        binding.boostButton.performClick();
+        server.awaitCall("boost/purchase/coins");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Boost is not available"));
+        RpcServer.await(binding.boostButton::isEnabled);
+    }
+
     @Test
     public void tooFewCoinsOpenTheCoinStoreInsteadOfBuying() {
         BoostPanelBinding binding = openPanel(10);
