@@ -80,7 +80,7 @@ public class ChatHistoryAndGreetingTest {
     }
 
     /** The texts of the list's rows, as laid out. */
-    private static String texts(ListView list) {
+    static String texts(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         StringBuilder out = new StringBuilder();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GiftSendTest {
 
     /** v4 gift/available/get: the catalogue at the answer's top level, where GiftListStore (and its older twin AvailableGiftStore) read it. */
-    static final String GIFTS = "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":0,\"count\":1,"
+    public static final String GIFTS = "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":0,\"count\":1,"
             + "\"img\":[{\"size\":\"256x256\",\"src\":\"http://127.0.0.1/g7.png\"}]}]}}";
 
     private final RpcServer server = new RpcServer();

@@ -1,0 +1,114 @@
+package com.cyderix.cyderix.ui.fragments.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 20, chat: with the gift optimization test on, a gift tapped in the chat's gift panel goes out
+ * at once on its own as convo/send/upsell (a refusal shows the server's message); a deleted
+ * conversation shows only its restore row, whose tap sends convo/restore and brings the messages back.
+ * chat_fragment showed its sending spinner (progressBarSending) from the start, and ChatFragment reads a
+ * shown spinner as a send in flight, so a tapped gift was never sent; the staged-gift layout
+ * (layoutUpsellGift) showed with no gift staged. Both now start hidden, as a finished send leaves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGiftUpsellAndRestoreTest {
+
+    private static final String RELATIONSHIP = ChatHistoryAndGreetingTest.RELATIONSHIP;
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the chat of a member in the gift optimization test and taps the one gift of the panel. */
+    private ChatActivity tapAGift() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"gift_optimization_enabled\":true}}"))
+                .answer("gift/available/get", GiftSendTest.GIFTS);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        chat.findViewById(R.id.toggleUpsellButton).performClick();
+        server.awaitCall("gift/available/get");
+        RecyclerView grid = chat.findViewById(R.id.gifts_container);
+        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 480);
+        grid.getChildAt(0).performClick();
+        server.awaitCall("convo/send/upsell");
+
+        RpcServer.Call sent = server.calls("convo/send/upsell").get(0);
+        assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
+        assertEquals("7", sent.params.get("gift_id"));
+        assertTrue("the gift is not staged for a message", server.calls("convo/send/flirt").isEmpty());
+        return chat;
+    }
+
+    @Test
+    public void aTappedGiftGoesOutAloneAsAnUpsellAndTheSendEnds() {
+        server.answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = tapAGift();
+
+        // the send is over: the input is given back and the panel's progress goes
+        server.awaitTelling(() -> chat.findViewById(R.id.progressBarSending).getVisibility() != View.VISIBLE
+                && chat.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, chat.findViewById(R.id.layoutUpsellGift).getVisibility());
+    }
+
+    @Test
+    public void aRefusedGiftUpsellShowsTheServersMessage() {
+        server.answer("convo/send/upsell", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                + "\"field\":\"gift_id\",\"cdata\":\"This gift is gone\"}}");
+        ChatActivity chat = tapAGift();
+
+        MessageDialogFragment[] alert = new MessageDialogFragment[1];
+        server.awaitTelling(() -> (alert[0] = SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class)) != null
+                && alert[0].getDialog() != null);
+        assertEquals("This gift is gone", ((TextView) alert[0].getDialog().findViewById(android.R.id.message)).getText().toString());
+        server.awaitTelling(() -> chat.findViewById(R.id.progressBarSending).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aDeletedConversationIsRestoredFromItsRow() {
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace("\"msg\":", "\"is_deleted\":true,\"msg\":"))
+                .answer("convo/restore", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        server.awaitCall("convo/get_v43");
+        ListView list = chat.findViewById(android.R.id.list);
+        // only the restore row shows, none of the messages
+        server.awaitTelling(() -> list.getHeaderViewsCount() == 0 && list.getAdapter().getCount() == 1);
+        assertTrue(!ChatHistoryAndGreetingTest.texts(list).contains("Hi Ann"));
+
+        // the server has the conversation back once restored
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        server.awaitCall("convo/restore");
+        assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("convo/restore").get(0).params.get("with"));
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Ann"));
+    }
+}

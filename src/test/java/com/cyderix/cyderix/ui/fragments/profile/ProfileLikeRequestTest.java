@@ -1,0 +1,95 @@
+package com.cyderix.cyderix.ui.fragments.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.views.profile.LikeView;
+import com.cyderix.cyderix.ui.views.profile.ProfileView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 22, connection requests: the like on another user's profile photo sends the connection request
+ * (friends/requests/send) and stays pressed once the user is fetched back as requested; a refused
+ * request gives the like back and shows the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileLikeRequestTest {
+
+    private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
+        server.stop();
+    }
+
+    /** Opens Bea's profile from a carousel card and taps the like on her photo. */
+    private LikeView likeBea() {
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
+                .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+        LikeView like = profile[0].findViewById(R.id.profileUserImageView).findViewById(R.id.layoutLikeButtonInGreetings);
+        assertTrue(like.isEnabled());
+
+        like.performClick();
+        server.awaitCall("friends/requests/send");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
+        return like;
+    }
+
+    @Test
+    public void theLikeOnTheProfilePhotoSendsAConnectionRequest() {
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":"
+                        + ProfileFragmentTest.user(OtherProfileTest.OTHER_GUID, "Bea") + ",\"user_relationship\":{\"with_guid\":\""
+                        + OtherProfileTest.OTHER_GUID + "\",\"friend_status\":\"pending_out\"}}]}}}");
+        LikeView like = likeBea();
+
+        server.awaitCall("profile/basic/get_v42");
+        server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
+    }
+
+    @Test
+    public void aRefusedRequestGivesTheLikeBackAndShowsTheMessage() {
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                + "\"field\":\"guid\",\"cdata\":\"Bea cannot be liked\"}}");
+        LikeView like = likeBea();
+
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("Bea cannot be liked",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(like.isSelected());
+        assertTrue(like.isEnabled());
+    }
+}
