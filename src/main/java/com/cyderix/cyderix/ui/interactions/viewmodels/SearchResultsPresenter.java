@@ -161,7 +161,8 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         animationPlaying.set(false);
         animationVisibility.set(View.GONE);
         listVisibility.set(View.VISIBLE);
-        onCardSettled();
+        // Once the new cards are laid out: before that no card is in place to report.
+        recyclerView.post(this::onCardSettled);
     }
 
     /**

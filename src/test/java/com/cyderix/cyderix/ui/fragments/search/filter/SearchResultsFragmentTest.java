@@ -111,4 +111,20 @@ public class SearchResultsFragmentTest {
                 .filter(item -> item instanceof SearchResultItem).findFirst().get();
         assertEquals("u1", shown.getSearchResult().getGuid());
     }
+
+    /**
+     * The first card, once in place, is reported seen (seen/users/mark) (job 12). The presenter looked for the card at
+     * rest as the results came, before the list had laid them out, so it found none and the first card was never
+     * reported; it now looks once they are laid out.
+     */
+    @Test
+    public void theFirstCardIsReportedSeen() {
+        server.answer("search/get_v42", RESULTS).answer("seen/users/mark", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        startMain();
+        server.awaitCall("search/get_v42");
+
+        server.awaitCall("seen/users/mark");
+        assertEquals("u1", server.calls("seen/users/mark").get(0).params.get("seen_user_guids"));
+        assertEquals(1, server.calls("seen/users/mark").size());
+    }
 }
