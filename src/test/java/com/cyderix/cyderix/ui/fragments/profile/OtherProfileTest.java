@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class OtherProfileTest {
 
-    static final String OTHER_GUID = "guid2";
+    public static final String OTHER_GUID = "guid2";
 
     static String v5(String data) {
         return "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":" + data + "}}";
@@ -167,7 +167,7 @@ public class OtherProfileTest {
     }
 
     /** The other user's detailed profile (v4, in data) as the profile screen reads it: one photo, messages allowed. */
-    static String detailedV4(int photos) {
+    public static String detailedV4(int photos) {
         return "{\"timestamp\":1700000000,\"data\":{\"user\":" + ProfileFragmentTest.user(OTHER_GUID, "Bea")
                 .replace("\"count\":1", "\"count\":" + photos).replace("\"photos\":", "\"story\":{},\"photos\":")
                 + ",\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\","
@@ -175,10 +175,10 @@ public class OtherProfileTest {
     }
 
     /** The user's gifts and interests (v4): their managers read them at the answer's top level. */
-    static final String GIFTS = "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":1,\"gift\":["
+    public static final String GIFTS = "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":1,\"gift\":["
             + "{\"id\":\"7\",\"cost\":10,\"count\":1,\"img\":[]}]}}";
 
-    static final String INTERESTS = "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + OTHER_GUID + "\",\"affinity\":[]}}";
+    public static final String INTERESTS = "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + OTHER_GUID + "\",\"affinity\":[]}}";
 
     private MainActivityV2 openProfile(int photos) {
         server.answer("profile/detailed/get_v42", detailedV4(photos)).answer("gift/user/get", GIFTS).answer("affinity/get", INTERESTS)
@@ -304,7 +304,7 @@ public class OtherProfileTest {
         return found.get(index);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
