@@ -54,9 +54,9 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
         connectionAdapter = new ConnectionAdapter();
         connectionListView.setAdapter(connectionAdapter);
 
-        // A stale, empty connection list skips the picker and submits the answer with no
+        // A loaded, empty connection list skips the picker and submits the answer with no
         // connection at once.
-        if (!sessionManager.getConnectionManager().getConnections().isLoaded() && sessionManager.getConnectionManager().getConnections().size() == 0) {
+        if (sessionManager.getConnectionManager().getConnections().isLoaded() && sessionManager.getConnectionManager().getConnections().size() == 0) {
             loadConnections(null);
         }
         // Registered before loadMore() so the fetch completion reaches setListener.

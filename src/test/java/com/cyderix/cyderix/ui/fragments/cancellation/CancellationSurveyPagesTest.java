@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
+import com.cyderix.cyderix.ui.views.connections.UserRow;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
 import org.junit.After;
@@ -174,5 +177,36 @@ public class CancellationSurveyPagesTest {
                 ((TextView) survey.findViewById(R.id.textViewDeactivationDetails)).getText().toString());
         assertNull(survey.findViewById(R.id.radioGroupAnswers));
         assertTrue(server.calls("account/deactivate").isEmpty());
+    }
+
+    /**
+     * Met on Cyderix: the picker lists the member's connections (connections/get); the one picked is the partner
+     * sent. The picker skipped itself when the connections were not loaded yet (always, as nothing else fetches
+     * them), so the deactivation went out at once without a partner; it skips only a loaded, empty list.
+     */
+    @Test
+    public void metOnCyderixDeactivatesWithTheConnectionPicked() throws Exception {
+        server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
+                + "{\"user\":{\"guid\":\"guid2\"}}]},\"subset_info\":{\"count\":1,\"total_count\":1,\"has_more\":false}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\","
+                + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]}}}");
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.MET_SOMEONE);
+        answer(survey, MetMethod.ON_CYDERIX);
+        server.awaitCall("connections/get");
+
+        ListView list = survey.findViewById(R.id.listView);
+        server.awaitTelling(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.getChildAt(0) instanceof UserRow;
+        });
+        assertTrue(server.calls("account/deactivate").isEmpty());
+        ((UserRow) list.getChildAt(0)).getChildAt(0).performClick();
+        server.awaitCall("account/deactivate");
+
+        assertEquals("MET_SOMEONE_ON_CYDERIX", server.calls("account/deactivate").get(0).params.get("reason"));
+        assertEquals("guid2", server.calls("account/deactivate").get(0).params.get("partner_guid"));
     }
 }

@@ -91,8 +91,10 @@ public class DeactivationFlowTest {
         return activity;
     }
 
-    /** Goes from the account status screen to the survey's "who" page, where the deactivation is sent. */
+    /** Goes from the account status screen to the survey's "who" page, where, with no connections to pick, the deactivation is sent. */
     private void deactivateAsMetSomeoneHere() {
+        server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":[]},"
+                + "\"subset_info\":{\"count\":0,\"total_count\":0,\"has_more\":false}}}");
         FragmentActivity status = SettingsFragmentTest.host(AccountStatusFragment.class);
         status.findViewById(R.id.textViewDeactivate).performClick();
         FragmentActivity churn = openOverlay(AccountDeactivationFragment.class);
