@@ -171,7 +171,7 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             }
 
             // A fresh, empty list shows a single row, which getView renders as a progress view.
-            if (session.getConnectionManager().getConnections().isLoaded() && session.getConnectionManager().getConnections().size() == 0) {
+            if (!session.getConnectionManager().getConnections().isLoaded() && session.getConnectionManager().getConnections().size() == 0) {
                 return 1;
             } else {
                 return this.getRowCount();
