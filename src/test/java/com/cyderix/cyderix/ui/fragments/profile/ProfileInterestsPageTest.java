@@ -25,8 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 13, another user's interests: once the user leaves the search card's first page the card asks
- * affinity/get_v41 (Retrofit, read at the answer's top level) for the shown user; the interests page's
- * "view all" opens them all (ProfileInterestsFragment, asked again with the default limits).
+ * affinity/get_v41 (Retrofit, read at the answer's top level) for the shown user, and its interests page shows
+ * them (the written category row was as tall as the page, so none showed, and held a stray button_viewAll with no
+ * listener ahead of the real "view all" row); "view all" opens them all (ProfileInterestsFragment, asked again with the default limits).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInterestsPageTest {
@@ -72,8 +73,8 @@ public class ProfileInterestsPageTest {
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("affinity/get_v41").get(0).params.get("guid"));
         pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
 
-        // the page offers all the interests (its written rows are as tall as the page, so none fits on the card):
-        // they open over the main screen, fetched with the default limits
+        // the page shows them and offers all the interests: they open over the main screen, fetched with the default limits
+        server.awaitTelling(() -> shows(pages, "Jazz"));
         View[] viewAll = new View[1];
         server.awaitTelling(() -> (viewAll[0] = pages.findViewById(R.id.button_viewAll)) != null);
         viewAll[0].performClick();
