@@ -38,11 +38,11 @@ import org.xmlpull.v1.XmlPullParser;
 @RunWith(RobolectricTestRunner.class)
 public class ChatEventsTest {
 
-    private static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"xmpp\":{\"chat_node\":3}},"
+    static final String PING = "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"xmpp\":{\"chat_node\":3}},"
             + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0,"
             + "\"counter_set\":{\"chat_requests\":{\"count\":1}}}}}}";
 
-    private static final String USER_G7 = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"g7\","
+    static final String USER_G7 = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"g7\","
             + "\"basic_info\":{\"displayname\":\"Bo\",\"photos\":{\"photo_set\":{\"public_id\":\"p7\"}}}},\"user_relationship\":{\"with_guid\":\"g7\"}}]}}}";
 
     private final RpcServer server = new RpcServer();
@@ -59,13 +59,13 @@ public class ChatEventsTest {
     }
 
     /** The session's chat connection manager, as its registry holds it. */
-    private static CreditCardStore chatStore(SessionManager session) throws Exception {
+    static CreditCardStore chatStore(SessionManager session) throws Exception {
         Field managers = SessionManager.class.getDeclaredField("managers");
         managers.setAccessible(true);
         return ((ManagerRegistry) managers.get(session)).getCreditCardStore();
     }
 
-    private static Packet receive(String xml) throws Exception {
+    static Packet receive(String xml) throws Exception {
         XmlPullParser parser = new MXParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(new StringReader(xml));
