@@ -120,6 +120,10 @@ public class ChatPushEventsTest {
         // an accepted connection also comes as a subscription presence
         presence("<presence type='subscribed' from='g7@chat3.host'/>");
         assertEquals(EventType2.CONNECTION_ACCEPTED, session.getEventManager().getEvents().get(0).getEventType());
+        // and a view as a premium packet of its own type, naming the viewer as its guid
+        store.processPacket(ChatEventsTest.receive("<message from='chat3.host'><premium xmlns='urn:cyderix:premium' type='view' guid='g7'/></message>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EventType2.VIEW, session.getEventManager().getEvents().get(0).getEventType());
     }
 
     @Test
