@@ -293,9 +293,8 @@ object FcmHelper {
         val intent =
             Intent(CyderixApplication.getInstance(), LaunchActivity::class.java)
 
-        // The caller only reaches here when bundled notifications are on, but a push without a "z"
-        // value leaves uri null and this throws.
-        val eventKey = uri!!.getQueryParameter("event_key")
+        // A push without a "z" value has no uri and so no event key.
+        val eventKey = uri?.getQueryParameter("event_key")
         if (!TextUtils.isEmpty(eventKey)) {
 
             val regex = Regex("_")
