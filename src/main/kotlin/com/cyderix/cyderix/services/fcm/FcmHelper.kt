@@ -248,8 +248,7 @@ object FcmHelper {
         // An explicit "notification_id" in the payload wins. Otherwise, with show-all on, each
         // push gets a fresh id (1, 2, 3, ...). With it off, the id alternates 1, 0, 1, 0, so each
         // new push replaces the one shown two pushes earlier.
-        val notificationId = bundle.getInt(
-            "notification_id",
+        val notificationId = bundle.getString("notification_id")?.toIntOrNull() ?: (
             if (preferences.isShowAllNotifications)
                 notificationIdCounter.andIncrement
             else

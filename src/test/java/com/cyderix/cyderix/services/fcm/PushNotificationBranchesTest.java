@@ -142,6 +142,72 @@ public class PushNotificationBranchesTest {
         }
     }
 
+    /** With thumbnails blocked (m9504) the app's own icon is the large icon and the thumbnail is not fetched. */
+    @Test
+    public void withThumbnailsBlockedThePushsThumbnailIsNotFetched() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.close();
+        });
+        images.start();
+        try {
+            server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m9504\":true}}"));
+            logInAndLeave(server);
+            push("msg", "Ann wrote", "thumb_url", "http://localhost:" + images.getAddress().getPort() + "/t.png");
+
+            RpcServer.await(() -> shown().stream().anyMatch(n -> !isSummary(n)));
+            assertTrue(shown().stream().filter(n -> !isSummary(n)).findFirst().get().getLargeIcon() != null);
+            assertEquals(0, asked.get());
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    /**
+     * A push that names its notification_id takes that id, so a later push with the same id replaces it. The id
+     * was read as a number while every value of a push is kept as text, so it was never used.
+     */
+    @Test
+    public void aPushWithANotificationIdReplacesTheOneWithThatId() {
+        logInAndLeave(server);
+        push("msg", "First", "notification_id", "7");
+        RpcServer.await(() -> shown().stream().anyMatch(n -> !isSummary(n)));
+        push("msg", "Second", "notification_id", "7");
+
+        NotificationManager manager = (NotificationManager) CyderixApplication.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        RpcServer.await(() -> shadowOf(manager).getNotification(7) != null
+                && "Second".equals(shadowOf(shadowOf(manager).getNotification(7)).getContentText().toString()));
+        assertEquals(1, shown().stream().filter(n -> !isSummary(n)).count());
+    }
+
+    /** With show-all (m8412) every push gets its own notification instead of taking the place of the one two before. */
+    @Test
+    public void withShowAllEveryPushStands() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8412\":true}}"));
+        logInAndLeave(server);
+        push("msg", "One");
+        push("msg", "Two");
+        push("msg", "Three");
+
+        RpcServer.await(() -> shown().stream().filter(n -> !isSummary(n)).count() == 3);
+    }
+
+    /** With the app's notifications turned off in the system, the push is reported blocked (2000010), not displayed. */
+    @Test
+    public void withNotificationsOffThePushIsReportedBlocked() {
+        logInAndLeave(server);
+        NotificationManager manager = (NotificationManager) CyderixApplication.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        push("z", Uri.encode("zsk://n/chat/message?event_key=a_b_c"), "msg", "Ann wrote");
+
+        RpcServer.await(() -> server.calls("reporting/client").stream().anyMatch(call -> "2000010".equals(call.params.get("event_id"))));
+        assertTrue(server.calls("reporting/client").stream().noneMatch(call -> "2000009".equals(call.params.get("event_id"))));
+    }
+
     /** A refused registration keeps no token, so the same token is sent again when it comes again. */
     @Test
     public void aRefusedTokenRegistrationIsTriedAgainWithTheNextToken() {
