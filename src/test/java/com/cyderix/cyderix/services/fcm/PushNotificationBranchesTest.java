@@ -222,13 +222,14 @@ public class PushNotificationBranchesTest {
         assertTrue(!"token-refused".equals(CyderixPreferences.getInstance().getFcmRegistrationToken()));
     }
 
-    /** At logout the stored token is sent again as disabled and forgotten. */
+    /** A token the server already has is not sent again; at logout it is sent as disabled and forgotten. */
     @Test
     public void logoutRegistersTheStoredTokenAsDisabled() {
         server.answer("android/device/push/set", OK);
         Sessions.logIn(server);
         Robolectric.setupService(FcmMessagingService.class).onNewToken("token-out");
         RpcServer.await(() -> "token-out".equals(CyderixPreferences.getInstance().getFcmRegistrationToken()));
+        Robolectric.setupService(FcmMessagingService.class).onNewToken("token-out"); // kept already: not sent again
 
         CyderixApplication.getInstance().logout();
         RpcServer.await(() -> server.calls("android/device/push/set").size() == 2);
