@@ -292,13 +292,14 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     }
 
     /**
-     * Shows the confirmation screen for add-ons just bought (ordinals of AddOnType).
+     * Back to the main screen once add-ons are bought (ordinals of AddOnType); the main version has no page of
+     * bought add-ons, and the store with these extras would buy them again.
      */
     public static void launchAddOnPurchased(int[] addOnOrdinals) {
         Bundle extras = new Bundle();
         extras.putIntArray(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, addOnOrdinals);
         extras.putBoolean(SubscriptionActivity.EXTRA_EXIT_AFTER_COMPLETION, true);
-        startFromCurrent(SubscriptionActivity.class, extras);
+        startMain(extras);
     }
 
     /**

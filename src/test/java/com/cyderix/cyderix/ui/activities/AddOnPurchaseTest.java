@@ -1,7 +1,9 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 
@@ -24,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -151,5 +157,30 @@ public class AddOnPurchaseTest {
         assertEquals(purchase.toString(), "21", purchase.get("plan_id"));
         assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
         RpcServer.await(activity::isFinishing);
+    }
+
+    /**
+     * Bought: the store closes for the subscription settings and goes back to the main screen. The add-on's
+     * "purchased" launch opened the store again with the add-on to buy, which asked for its confirmation anew.
+     */
+    @Test
+    public void aBoughtAddOnEndsOnTheSubscriptionSettingsAndIsNotOfferedAgain() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = pickAddOn();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(activity::isFinishing);
+
+        List<Intent> started = new ArrayList<>();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            started.add(next);
+        }
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(next);
+        }
+        assertTrue(started.toString(), started.stream().anyMatch(i -> i.getComponent().getClassName().equals(MainActivityV2.class.getName())
+                && SubscriptionSettingsFragment.class.equals(i.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS))));
+        assertFalse(started.toString(), started.stream().anyMatch(i -> i.getComponent().getClassName().equals(SubscriptionActivity.class.getName())));
+        assertEquals(1, server.calls("store/creditcard/confirmation/get").size());
     }
 }
