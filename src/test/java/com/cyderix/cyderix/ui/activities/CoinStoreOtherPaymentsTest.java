@@ -165,4 +165,33 @@ public class CoinStoreOtherPaymentsTest {
             assertFalse(PaymentProviderWebViewActivity.class.getName().equals(next.intent.getComponent().getClassName()));
         }
     }
+
+    /**
+     * The provider sends its page to the success URL the order named: the success page shows the coins of the
+     * package bought, and Use coins now closes the store. No card purchase is made.
+     */
+    @Test
+    public void aProviderPageReachingItsSuccessUrlShowsTheCoinsBought() throws Exception {
+        server.answer("store/provider/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://provider.example/pay?o=4\"}}}");
+        CoinStoreActivity activity = buy("ideal");
+
+        server.awaitCall("store/provider/order/create");
+        assertEquals(StoreResult.SUCCESS.getURL(), server.calls("store/provider/order/create").get(0).params.get("success_url"));
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
+        store.pause();
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(StoreResult.SUCCESS.getURL() + "?o=4"));
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        store.resume();
+
+        RpcServer.await(() -> StorePages.shown(activity) instanceof CoinStoreSuccessFragment && StorePages.shown(activity).getView() != null);
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString(),
+                StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("100 coins were added to your account"));
+        activity.findViewById(R.id.buttonClose).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
 }
