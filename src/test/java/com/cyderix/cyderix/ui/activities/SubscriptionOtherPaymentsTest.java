@@ -319,4 +319,33 @@ public class SubscriptionOtherPaymentsTest {
         assertFalse(activity.isFinishing());
         assertFalse(Boolean.TRUE.equals(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber()));
     }
+
+    /**
+     * The provider sends its page to the success URL the order named: the coin packages are fetched again (for
+     * the coin upsell; the server offers none here), the session counts the member as a subscriber and the store
+     * closes. No card purchase is made.
+     */
+    @Test
+    public void aWebProviderPageReachingItsSuccessUrlEndsSubscribed() throws Exception {
+        server.answer("store/provider/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://sofort.example/pay?o=5\"}}}");
+        SubscriptionActivity activity = openPlans("realtime_bank_transfer_sofort");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/provider/order/create");
+        assertEquals(StoreResult.SUCCESS.getURL(), server.calls("store/provider/order/create").get(0).params.get("success_url"));
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
+        store.pause();
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(StoreResult.SUCCESS.getURL() + "?o=5"));
+        int packagesFetched = server.calls("store/coin/packages").size();
+        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        store.resume();
+
+        server.awaitTelling(() -> server.calls("store/coin/packages").size() > packagesFetched);
+        RpcServer.await(activity::isFinishing);
+        assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
 }
