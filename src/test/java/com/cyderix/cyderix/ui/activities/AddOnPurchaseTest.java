@@ -105,7 +105,7 @@ public class AddOnPurchaseTest {
         return activity;
     }
 
-    private static RecyclerView recycler(View view) {
+    static RecyclerView recycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }

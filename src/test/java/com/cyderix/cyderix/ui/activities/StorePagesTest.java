@@ -12,7 +12,9 @@ import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.USState;
@@ -297,5 +299,40 @@ public class StorePagesTest {
         server.awaitCall(CONFIRM);
         RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionConfirmationFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * With subscription add-ons on (mission m4488), a new card leads to the add-ons before the confirmation; the
+     * plan and the add-on picked are confirmed together and bought one after the other, and the store closes with
+     * the member subscribed.
+     */
+    @Test
+    public void aPlanWithAnAddOnIsBoughtInOneConfirmationAndEndsSubscribed() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"term_length\":3", "\"term_length\":1"))
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION).answer(PURCHASE, "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans("GB");
+        StorePages.typeNewCard(activity);
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall(TOKENIZE);
+
+        // The add-ons of the plan's term are offered before any confirmation.
+        RecyclerView[] rows = new RecyclerView[1];
+        RpcServer.await(() -> (rows[0] = AddOnPurchaseTest.recycler(activity.findViewById(R.id.addonsUpsellView))) != null
+                && rows[0].getChildCount() > 0);
+        assertTrue(server.calls(CONFIRM).isEmpty());
+        rows[0].getChildAt(0).performClick();
+        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
+        server.awaitCall(CONFIRM);
+        String items = String.valueOf(server.calls(CONFIRM).get(0).params.get("plan_id_list"));
+        assertTrue(items, items.contains("10") && items.contains("21"));
+
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        RpcServer.await(() -> server.calls(PURCHASE).size() == 2);
+        assertEquals("10", server.calls(PURCHASE).get(0).params.get("plan_id"));
+        assertEquals("21", server.calls(PURCHASE).get(1).params.get("plan_id"));
+        assertEquals("hash1", server.calls(PURCHASE).get(1).params.get("account_hash"));
+        RpcServer.await(activity::isFinishing);
+        assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
     }
 }
