@@ -140,6 +140,7 @@ public class SubscriptionActivityTest {
         assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
         assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("10"));
 
+        int subscriptionFetched = server.calls("store/subscription/get").size();
         confirm(activity);
         server.awaitCall("store/creditcard/purchase");
         Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
@@ -147,8 +148,9 @@ public class SubscriptionActivityTest {
         assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "1111", purchase.get("card_number"));
 
-        // Bought: the session counts the member as a subscriber and the store closes.
+        // Bought: the subscription is fetched anew, the session counts the member as a subscriber and the store closes.
         SessionManager session = CyderixApplication.getInstance().getUserSession();
+        server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, session.getPing().getIsSubscriber());
     }
