@@ -160,16 +160,20 @@ public class AddOnPurchaseTest {
     }
 
     /**
-     * Bought: the store closes for the subscription settings and goes back to the main screen. The add-on's
-     * "purchased" launch opened the store again with the add-on to buy, which asked for its confirmation anew.
+     * A Hide & Seek add-on bought: the invisibility is fetched anew, the store closes for the subscription settings
+     * and goes back to the main screen. The add-on's "purchased" launch opened the store again with the add-on to
+     * buy, which asked for its confirmation anew.
      */
     @Test
     public void aBoughtAddOnEndsOnTheSubscriptionSettingsAndIsNotOfferedAgain() {
-        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        server.answer("store/addons/available/get", ADD_ONS.replace("\"subtype\":1", "\"subtype\":2"))
+                .answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
         SubscriptionActivity activity = pickAddOn();
+        int invisibilityFetched = server.calls("invisibility/get").size();
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
         server.awaitCall("store/creditcard/purchase");
         RpcServer.await(activity::isFinishing);
+        server.awaitTelling(() -> server.calls("invisibility/get").size() > invisibilityFetched);
 
         List<Intent> started = new ArrayList<>();
         for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
