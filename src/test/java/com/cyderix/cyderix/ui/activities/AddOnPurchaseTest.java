@@ -39,7 +39,7 @@ import java.util.Map;
  * card: store/creditcard/confirmation/get names the add-on's plan and the card's hash, the
  * confirmation is agreed and store/creditcard/purchase buys it; Change on the confirmation offers a
  * subscriber the card change form (CreditCardUpgradeFragment), whose Confirm buys the add-on with the
- * card chosen there.
+ * card chosen there. Bought, the store closes for the subscription settings and the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnPurchaseTest {

@@ -36,7 +36,8 @@ import java.util.Map;
  * a bank transfer shows the server's instructions; Boku opens its page, whose failure URL ends it
  * unpaid with the failure shown; PayPal opens the PayPal checkout, which never pays (the stand-in
  * answers nothing): nothing is granted; PayPal Express orders the package and opens PayPal's page;
- * an order the server refuses shows the default alert.
+ * an order the server refuses shows the default alert; a provider page that reaches its success URL shows
+ * the coins bought.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LayoutSelectingSpinner.class)

@@ -54,7 +54,8 @@ import java.util.Map;
  * code the server refuses shows its message on the plans; a member in the US pays with the long
  * form, whose billing address goes to the tokenisation; after a card subscription the coin store opens
  * as the upsell and buys coins with the same card; the pending page after a SEPA purchase shows the
- * subscription's state and its Close ends the store.
+ * subscription's state and its Close ends the store; with subscription add-ons on, a plan and an add-on are
+ * confirmed together and bought one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, StorePagesTest.SelectingSpinner.class})

@@ -44,7 +44,7 @@ import java.util.Map;
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
  * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending (the direct debit
  * form asks only for the fields of store/subscription/directdebit/required_fields); a web provider
- * (Sofort) opens its page, whose failure URL ends it unpaid; PayPal Express's order opens PayPal's page;
+ * (Sofort) opens its page, whose failure URL ends it unpaid and whose success URL ends it subscribed; PayPal Express's order opens PayPal's page;
  * PayPal's checkout never pays (the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
