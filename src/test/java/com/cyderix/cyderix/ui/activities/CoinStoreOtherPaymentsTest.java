@@ -36,7 +36,8 @@ import java.util.Map;
  * a bank transfer shows the server's instructions; Boku opens its page, whose failure URL ends it
  * unpaid with the failure shown; PayPal opens the PayPal checkout, which never pays (the stand-in
  * answers nothing): nothing is granted; PayPal Express orders the package and opens PayPal's page;
- * an order the server refuses shows the default alert.
+ * an order the server refuses shows the default alert; a provider page that reaches its success URL shows
+ * the coins bought.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LayoutSelectingSpinner.class)
@@ -164,5 +165,34 @@ public class CoinStoreOtherPaymentsTest {
                 next = shadowOf(activity).getNextStartedActivityForResult()) {
             assertFalse(PaymentProviderWebViewActivity.class.getName().equals(next.intent.getComponent().getClassName()));
         }
+    }
+
+    /**
+     * The provider sends its page to the success URL the order named: the success page shows the coins of the
+     * package bought, and Use coins now closes the store. No card purchase is made.
+     */
+    @Test
+    public void aProviderPageReachingItsSuccessUrlShowsTheCoinsBought() throws Exception {
+        server.answer("store/provider/order/create",
+                "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://provider.example/pay?o=4\"}}}");
+        CoinStoreActivity activity = buy("ideal");
+
+        server.awaitCall("store/provider/order/create");
+        assertEquals(StoreResult.SUCCESS.getURL(), server.calls("store/provider/order/create").get(0).params.get("success_url"));
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
+        store.pause();
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(StoreResult.SUCCESS.getURL() + "?o=4"));
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        store.resume();
+
+        RpcServer.await(() -> StorePages.shown(activity) instanceof CoinStoreSuccessFragment && StorePages.shown(activity).getView() != null);
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString(),
+                StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("100 coins were added to your account"));
+        activity.findViewById(R.id.buttonClose).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 }
