@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.fragments.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,19 +15,26 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
+import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
+import com.cyderix.cyderix.ui.views.profile.ProfileView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 20, chat: with the gift optimization test on, a gift tapped in the chat's gift panel goes out
  * at once on its own as convo/send/upsell (a refusal shows the server's message); a deleted
- * conversation shows only its restore row, whose tap sends convo/restore and brings the messages back.
+ * conversation shows only its restore row, whose tap sends convo/restore and brings the messages back; the
+ * delivery confirmation below one's last message is bought with convo/send/upsell.
  * chat_fragment showed its sending spinner (progressBarSending) from the start, and ChatFragment reads a
  * shown spinner as a send in flight, so a tapped gift was never sent; the staged-gift layout
  * (layoutUpsellGift) showed with no gift staged. Both now start hidden, as a finished send leaves them.
@@ -37,6 +45,8 @@ public class ChatGiftUpsellAndRestoreTest {
     private static final String RELATIONSHIP = ChatHistoryAndGreetingTest.RELATIONSHIP;
 
     private final RpcServer server = new RpcServer();
+    private ActivityController<MainActivityV2> controller;
+    private ActivityController<ChatActivity> chatController;
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +55,12 @@ public class ChatGiftUpsellAndRestoreTest {
 
     @After
     public void tearDown() {
+        if (chatController != null) {
+            chatController.pause().stop().destroy();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         CyderixApplication.getInstance().logout();
         server.stop();
     }
@@ -112,5 +128,48 @@ public class ChatGiftUpsellAndRestoreTest {
         server.awaitCall("convo/restore");
         assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("convo/restore").get(0).params.get("with"));
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Ann"));
+    }
+
+    /**
+     * The chat's own gift panel asks no upsell costs: the delivery confirmation offered below one's last message
+     * has its price once a gift picker (here the profile's) fetched them with convo/upsell/get. Its tap buys it
+     * with convo/send/upsell and the row then tells the delivery is confirmed.
+     */
+    @Test
+    public void theDeliveryConfirmationBelowTheLastMessageIsBought() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":5"))
+                .answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1).replace("\"can_message_canned\":true",
+                        "\"can_message_canned\":true,\"has_convo\":true,\"sent_count\":1,\"rcvd_count\":1,\"total_count\":2"))
+                .answer("gift/user/get", OtherProfileTest.GIFTS)
+                .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}")
+                .answer("gift/available/get", GiftSendTest.GIFTS)
+                .answer("convo/upsell/get", "{\"timestamp\":1700000000,\"data\":{\"upsell\":[{\"type\":\"delivery_confirmation\",\"cost_coins\":2}]}}")
+                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
+                .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(ChatFragmentTest.OTHER_GUID, null);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString())
+                && profile[0].findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
+        profile[0].findViewById(R.id.button_sendGift).performClick();
+        server.awaitCall("convo/upsell/get");
+
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        ChatActivity chat = (chatController = Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, ChatFragmentTest.OTHER_GUID)).setup()).get();
+        ListView list = chat.findViewById(android.R.id.list);
+        View[] row = new View[1];
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Bea")
+                && (row[0] = list.getChildAt(list.getChildCount() - 1)).findViewById(R.id.textViewCoinCost) != null);
+        assertEquals("(2 coins)", ((TextView) row[0].findViewById(R.id.textViewCoinCost)).getText().toString());
+
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        server.awaitCall("convo/send/upsell");
+        RpcServer.Call sent = server.calls("convo/send/upsell").get(0);
+        assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
+        assertEquals("delivery_confirmation", sent.params.get("type"));
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(chat.getString(R.string.delivery_confirmed_female)));
     }
 }

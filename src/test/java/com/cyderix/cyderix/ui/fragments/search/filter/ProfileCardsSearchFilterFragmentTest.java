@@ -33,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,7 +63,7 @@ public class ProfileCardsSearchFilterFragmentTest {
         Sessions.logIn(server);
         server.awaitCall("search/criteria/saved/get");
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileCardsSearchFilterFragment.class);
-        activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        activity = opened(Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup()).get();
         RecyclerView filters = activity.findViewById(R.id.recycler_filter_items);
         RpcServer.await(() -> filters.getAdapter().getItemCount() == savedSearches.length + 3);
         return filters;
@@ -73,9 +76,20 @@ public class ProfileCardsSearchFilterFragmentTest {
     }
 
     private FragmentActivity activity;
+    /** Destroyed after each test: a filter screen left open stays on the EventBus and reopens search on every later search fetch. */
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    private <T extends ActivityController<?>> T opened(T controller) {
+        controllers.add(controller);
+        return controller;
+    }
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        CyderixApplication.getInstance().logout();
         server.stop();
     }
 
@@ -127,7 +141,7 @@ public class ProfileCardsSearchFilterFragmentTest {
             started = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull("the edit screen was not started", started);
-        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, started).setup().get();
+        MainActivityV2 main = opened(Robolectric.buildActivity(MainActivityV2.class, started).setup()).get();
         RpcServer.await(() -> editScreen(main) != null);
         return editScreen(main);
     }
