@@ -153,7 +153,7 @@ class Presenter(private val mSession: SessionManager,
     }
 
     fun movePhoto(originalId: String, position: Int) {
-        val disposable = mSession.userCache.setPhotoSetOrder(originalId, position)
+        val disposable = mSession.userCache.deletePhotoSet(originalId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseDisposableCompletable() {
                 override fun onComplete() {

@@ -1,6 +1,13 @@
 package com.cyderix.cyderix.ui.fragments.profile.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: with the photo organizer on, the own profile's photos are reordered and the order saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +90,35 @@ public class ProfilePhotoOrganizerFragmentTest {
         JSONObject order = new JSONObject(server.calls("gallery/photo/reorder").get(0).params.get("photo_order"));
         assertEquals(1, order.getInt("o2"));
         assertEquals(2, order.getInt("o1"));
+    }
+
+    /**
+     * A photo's remove button offers the picker's actions (ActionsDialogFragment) under "replace or remove", the
+     * remove action last; confirmed, the photo is deleted with gallery/photo/delete. The presenter sent the photo's
+     * own slot to gallery/photo/reorder instead, so a removed photo stayed.
+     */
+    @Test
+    public void aPhotoRemovedFromItsSlotIsDeleted() throws Exception {
+        server.answer("gallery/photo/delete", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+
+        organizer.onPhotoDeleted(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
+        ListView rows = ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
+        int last = rows.getAdapter().getCount() - 1;
+        assertEquals(main.getString(R.string.remove_photo), rows.getAdapter().getItem(last));
+        rows.performItemClick(null, last, last);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        server.awaitCall("gallery/photo/delete");
+        assertEquals("o2", server.calls("gallery/photo/delete").get(0).params.get("original_id"));
+        assertEquals(0, server.calls("gallery/photo/reorder").size());
     }
 
     private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {
