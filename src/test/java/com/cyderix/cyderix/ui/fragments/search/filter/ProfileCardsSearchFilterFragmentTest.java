@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -206,5 +207,34 @@ public class ProfileCardsSearchFilterFragmentTest {
                 ((TextView) nameDialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
         assertTrue(nameDialog.isShowing());
         assertTrue(server.calls("search/criteria/saved/set").isEmpty());
+    }
+    /** The age row's range picker (RangePickerFragment): the range picked shows on the row and goes out with the saved search. */
+    @Test
+    public void anAgeRangePickedIsSavedWithTheSearch() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        View ageRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.AGE);
+        ageRow.findViewById(R.id.layoutHeaderRow).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerMin) != null);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMin)).setValue(30);
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMax)).setValue(40);
+        picker.findViewById(R.id.acceptButton).performClick();
+        RpcServer.await(() -> !picker.isShowing());
+        assertEquals("(30-40)", ((TextView) ageRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
+
+        edit.getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("Thirties");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.awaitCall("search/criteria/saved/set");
+
+        Map<String, String> saved = server.calls("search/criteria/saved/set").get(0).params;
+        assertEquals("30", saved.get("age_min"));
+        assertEquals("40", saved.get("age_max"));
     }
 }
