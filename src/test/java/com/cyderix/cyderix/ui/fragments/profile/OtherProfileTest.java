@@ -49,7 +49,17 @@ import org.robolectric.android.controller.ActivityController;
  * records the view.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = OtherProfileTest.GestureDisplay.class)
 public class OtherProfileTest {
+
+    /** The gallery's gesture views read the activity's display, which the activities of these tests do not have. */
+    @org.robolectric.annotation.Implements(com.alexvasilkov.gestures.animation.ViewPositionAnimator.class)
+    public static class GestureDisplay {
+        @org.robolectric.annotation.Implementation
+        protected static void getDisplaySize(android.content.Context context, android.graphics.Rect rect) {
+            rect.set(0, 0, 480, 800);
+        }
+    }
 
     public static final String OTHER_GUID = "guid2";
 
@@ -237,6 +247,36 @@ public class OtherProfileTest {
         ViewPager[] pager = new ViewPager[1];
         server.awaitTelling(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
         gallery.finish();
+    }
+
+    /** A photo of the search card opens the full-screen gallery (ProfileGalleryFragment) at that photo, paging through the user's photos. */
+    @Test
+    public void aCardsPhotoOpensTheFullScreenGalleryOfTheUsersPhotos() {
+        ProfilePagerView card = searchCard();
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        RecyclerView pages = pages(card);
+        com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
+        server.awaitTelling(() -> {
+            ViewDataBinding first = pages.getChildCount() > 0 ? DataBindingUtil.getBinding(pages.getChildAt(0)) : null;
+            photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
+            return photo[0] != null && photo[0].imageView.hasOnClickListeners();
+        });
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
+
+        photo[0].imageView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment.class,
+                intent.getSerializableExtra(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+        assertEquals(OTHER_GUID, intent.getBundleExtra(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.fragmentArgsExtra).getString("ARG_USER_GUID"));
+        ActivityController<com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity> gallery =
+                Robolectric.buildActivity(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        ViewPager pager = gallery.get().findViewById(R.id.pager_images);
+        server.awaitTelling(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(0, pager.getCurrentItem());
+        gallery.pause().stop().destroy();
     }
 
     /**
