@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
@@ -71,9 +72,11 @@ public class WidgetProviderTest {
 
         Intent update = nextService(WidgetUpdateService.class);
         assertNotNull(update);
-        Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        // held as the system holds a started service: the RPC listener center keeps only a weak reference to it
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
         RpcServer.await(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())));
+        service.destroy();
         Intent data = shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())).findFirst().get();
         assertEquals(WidgetProvider.class.getName(), data.getComponent().getClassName());
@@ -130,11 +133,12 @@ public class WidgetProviderTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens the login started
         }
-        Robolectric.buildService(BoostPurchaseService.class, buy).create().startCommand(0, 1);
+        ServiceController<BoostPurchaseService> service = Robolectric.buildService(BoostPurchaseService.class, buy).create().startCommand(0, 1);
 
         server.awaitCall("boost/purchase/coins");
         assertEquals("1", server.calls("boost/purchase/coins").get(0).params.get("num_packages"));
         RpcServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        service.destroy();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("zsk://ic", open.getDataString());
