@@ -152,7 +152,7 @@ class Presenter(private val mSession: SessionManager,
         }
     }
 
-    fun movePhoto(originalId: String, position: Int) {
+    fun removePhoto(originalId: String) {
         val disposable = mSession.userCache.deletePhotoSet(originalId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseDisposableCompletable() {

@@ -261,7 +261,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
                     val photoSet = mAdapter.getPhotoSet(selectedPosition)
                     if (photoSet != null) {
                         // use photoId here, not photoSetId
-                        mBinding.getPresenter()!!.movePhoto(photoSet.originalId!!, selectedPosition)
+                        mBinding.getPresenter()!!.removePhoto(photoSet.originalId!!)
                     }
                 }
             })
