@@ -109,9 +109,7 @@ public class CoinStoreOtherPaymentsTest {
         assertEquals("https://boku.example/pay?o=2", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
 
         store.pause();
-        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
-        assertTrue(web.onProviderUrl(StoreResult.FAILURE.getURL()));
-        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        StoreActivitiesTest.endProviderPage(shadow, page, StoreResult.FAILURE.getURL());
         // The failure is told once the store shows again.
         store.resume();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -182,10 +180,7 @@ public class CoinStoreOtherPaymentsTest {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
         store.pause();
-        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
-        assertTrue(web.onProviderUrl(StoreResult.SUCCESS.getURL() + "?o=4"));
-        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(StoreActivitiesTest.endProviderPage(shadow, page, StoreResult.SUCCESS.getURL() + "?o=4")).getResultCode());
         store.resume();
 
         RpcServer.await(() -> StorePages.shown(activity) instanceof CoinStoreSuccessFragment && StorePages.shown(activity).getView() != null);

@@ -98,15 +98,20 @@ public class StoreActivitiesTest {
         assertEquals("https://provider.example/pay?o=1", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
 
         // The provider sends the page to the store's failure URL: the page ends with the failure code.
-        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
-        assertTrue(web.onProviderUrl(StoreResult.FAILURE.getURL() + "?o=1"));
+        PaymentProviderWebViewActivity web = endProviderPage(shadow, page, StoreResult.FAILURE.getURL() + "?o=1");
         assertTrue(web.isFinishing());
         assertEquals(PaymentProviderWebViewActivity.RESULT_FAILED, shadowOf(web).getResultCode());
-
-        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
         RpcServer.await(() -> activity.findViewById(R.id.buttonContinue).isEnabled());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CoinStoreSuccessFragment);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /** Opens the provider's page, sends it to the given address and hands its result back to the store; the page is returned. */
+    static PaymentProviderWebViewActivity endProviderPage(ShadowActivity store, ShadowActivity.IntentForResult page, String url) {
+        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
+        assertTrue(web.onProviderUrl(url));
+        store.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        return web;
     }
 
     /** The intent the app's own launcher sends (activities started before are passed over). */

@@ -272,9 +272,7 @@ public class SubscriptionOtherPaymentsTest {
         ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
         assertEquals("https://sofort.example/pay?o=3", page.intent.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
         store.pause();
-        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
-        assertTrue(web.onProviderUrl(StoreResult.FAILURE.getURL() + "?o=3"));
-        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        StoreActivitiesTest.endProviderPage(shadow, page, StoreResult.FAILURE.getURL() + "?o=3");
         store.resume();
 
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -337,10 +335,8 @@ public class SubscriptionOtherPaymentsTest {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult page = StoreActivitiesTest.startedForResult(shadow, PaymentProviderWebViewActivity.class.getName());
         store.pause();
-        PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();
-        assertTrue(web.onProviderUrl(StoreResult.SUCCESS.getURL() + "?o=5"));
         int packagesFetched = server.calls("store/coin/packages").size();
-        shadow.receiveResult(page.intent, shadowOf(web).getResultCode(), null);
+        StoreActivitiesTest.endProviderPage(shadow, page, StoreResult.SUCCESS.getURL() + "?o=5");
         store.resume();
 
         server.awaitTelling(() -> server.calls("store/coin/packages").size() > packagesFetched);
