@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,18 +16,22 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ChildFragmentContainerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,7 +42,8 @@ import java.util.Map;
  * checked and an edited reply never enabled Save); a subscriber whose PayPal Express payment was
  * declined goes to PayPal from the subscription area with {@code store/paypalexpress/order/create}
  * (the layout held the payment's icon outside the declined-payment row the screen looks it up in, so
- * the screen crashed).
+ * the screen crashed); a subscriber whose card payment was declined picks another saved card, which is
+ * charged for the plan with {@code store/creditcard/purchase}, and a decline of that card names it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFetchesTest {
@@ -149,5 +155,40 @@ public class SettingsFetchesTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentProviderWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://paypal.example/checkout?t=7", page.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void aDeclinedCardSubscriptionIsChargedToAnotherSavedCard() {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2;
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
+                        + "\"is_renew_enabled\":true,\"payment_type\":\"creditcard\",\"start_date\":1690000000,\"until_date\":1700864000,"
+                        + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+                .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{\"credit_card_set\":{\"credit_card\":["
+                        + "{\"account_hash\":\"hash1\",\"card_type\":\"visa\",\"card_number\":\"1111\",\"status\":99,\"card_month\":12,\"card_year\":" + year + "},"
+                        + "{\"account_hash\":\"hash2\",\"card_type\":\"visa\",\"card_number\":\"4242\",\"status\":0,\"card_month\":12,\"card_year\":" + year + "}]}}}")
+                // The screen tells a decline by the error type of the "info" answer (a legacy answer's code is not read here).
+                .answer("store/creditcard/purchase", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                        + "\"message\":{\"cdata\":\"Your card was declined\"},\"error\":{\"type\":\"declined\",\"param\":\"\"}}}");
+        Sessions.logIn(server);
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().size() == 2);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        View[] select = new View[1];
+        RpcServer.await(() -> {
+            ViewGroup cards = activity.findViewById(R.id.layoutPaymentsList);
+            select[0] = cards == null || cards.getChildCount() < 2 ? null : cards.getChildAt(1).findViewById(R.id.buttonSelect);
+            return select[0] != null && select[0].isShown();
+        });
+
+        select[0].performClick();
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "hash2", purchase.get("account_hash"));
+        assertEquals(purchase.toString(), "7", purchase.get("plan_id"));
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<String> texts = StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(String.format(activity.getString(R.string.selected_credit_card_declined), "4242")));
+        assertTrue(activity.findViewById(R.id.buttonGoToPayment).isEnabled());
     }
 }
