@@ -3,10 +3,13 @@ package com.cyderix.cyderix.ui.fragments.settings;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 
@@ -24,13 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUnsubscribedFragmentTest {
 
+    /** The member's Instant Crush add-on (subtype 4) in the given status. */
+    private static String addOn(String status) {
+        return "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{\"status\":\"" + status + "\","
+                + "\"end_date\":1700864000,\"days_until\":9,\"can_reactivate_add_on\":true,\"add_on\":{\"id\":31,\"subtype\":4,\"term_length\":1,\"term_type\":3}}]}}}";
+    }
+
     private final RpcServer server = new RpcServer();
 
     @Before
     public void setUp() throws Exception {
         server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":false,\"has_pending_sub\":true"))
+                .answer("store/addons/get", addOn("canceled"))
                 .start();
         Sessions.logIn(server);
+        RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getUserAddOns().isEmpty());
     }
 
     @After
@@ -45,5 +56,22 @@ public class SettingsUnsubscribedFragmentTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutPending).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonSubscribe).getVisibility());
+    }
+
+    @Test
+    public void aCancelledInstantCrushIsReactivatedInPlace() {
+        server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade) != null
+                && activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).isShown());
+
+        server.answer("store/addons/get", addOn("active"));
+        int fetches = server.calls("store/addons/get").size();
+        activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).performClick();
+        server.awaitCall("store/addons/reactivate");
+        assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
+        RpcServer.await(() -> server.calls("store/addons/get").size() > fetches && activity.findViewById(R.id.textViewStatusOfSubscriptionUpgrades) != null
+                && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(
+                        ((TextView) activity.findViewById(R.id.textViewStatusOfSubscriptionUpgrades)).getText()));
     }
 }
