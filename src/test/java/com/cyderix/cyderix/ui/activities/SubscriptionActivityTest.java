@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
@@ -37,7 +38,7 @@ import java.util.Map;
  * Job 30: Subscribe in the main menu opens the store on the benefits; the plans of
  * store/subscription/plans are listed; a new card typed into the form is tokenised on the pay host,
  * confirmed with the hash the tokenisation gave and bought with store/creditcard/purchase; a declined
- * purchase shows the card failure screen.
+ * purchase shows the card failure screen, where another card is tokenised, confirmed and bought.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, SubscriptionActivityTest.SelectingSpinner.class})
@@ -156,7 +157,7 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void aDeclinedPurchaseShowsTheCardFailureScreen() {
+    public void aDeclinedPurchaseShowsTheCardFailureScreenWhoseNewCardIsBought() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
                 + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
         SubscriptionActivity activity = openPlans();
@@ -168,6 +169,44 @@ public class SubscriptionActivityTest {
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
         assertTrue(!activity.isFinishing());
         assertTrue(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber() != Boolean.TRUE);
+
+        // Another card typed on the failure screen is tokenised and confirmed again before it is charged.
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        StorePages.typeNewCard(activity);
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        RpcServer.await(() -> server.calls(TOKENIZE).size() == 2 && server.calls("store/creditcard/confirmation/get").size() == 2);
+        confirm(activity);
+        RpcServer.await(() -> server.calls("store/creditcard/purchase").size() == 2);
+        assertEquals("hash1", server.calls("store/creditcard/purchase").get(1).params.get("account_hash"));
+        RpcServer.await(activity::isFinishing);
+    }
+
+    /**
+     * With plans de-emphasised (mission m4308) the card's first two plans show; Other options shows the rest,
+     * and the plan tapped there is the one confirmed.
+     */
+    @Test
+    public void aPlanAmongTheOtherOptionsIsTheOneConfirmed() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4308\":true}}"))
+                .answer("store/subscription/plans", PLANS.replace("\"item_id\":10,\"priority\":1}", "\"item_id\":10,\"priority\":1},"
+                        + "{\"item_id\":11,\"priority\":2},{\"item_id\":12,\"priority\":3}").replace("\"count\":1", "\"count\":3")
+                        .replace("\"subscription_plan\":[", "\"subscription_plan\":[" + plan(11, "$79.99 for 3 months") + "," + plan(12, "$119.99 for 6 months") + ","));
+        SubscriptionActivity activity = openPlans();
+        ViewGroup others = activity.findViewById(R.id.layoutPlansDeEmphasizeHidden);
+        assertEquals(0, others.getChildCount());
+
+        activity.findViewById(R.id.textViewOtherOptions).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(others).contains("$119.99 for 6 months"));
+        others.getChildAt(0).performClick();
+        payWithNewCard(activity);
+        server.awaitCall("store/creditcard/confirmation/get");
+        String plans = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
+        assertTrue(plans, plans.contains("12") && !plans.contains("10"));
+    }
+
+    private static String plan(int id, String cost) {
+        return "{\"id\":" + id + ",\"term_length\":3,\"payment_type\":\"creditcard\",\"currency\":{\"iso\":\"USD\"},"
+                + "\"gross_amt\":{\"cdata\":\"$79.99\",\"value\":79.99},\"cost\":{\"cdata\":\"" + cost + "\"},\"terms\":{\"cdata\":\"3 months\"}}";
     }
 
     @Test
