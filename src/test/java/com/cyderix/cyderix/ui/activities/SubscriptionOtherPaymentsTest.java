@@ -25,6 +25,7 @@ import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
 import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +44,8 @@ import java.util.Map;
  * Job 30, the plan screen's payments through the app's own RPCs besides the card: a member in
  * Germany whose plans the server offers by bank transfer gets the transfer's instructions; by direct
  * debit or SEPA the account form is sent for a confirmation, confirmed and ends pending (the direct debit
- * form asks only for the fields of store/subscription/directdebit/required_fields); a web provider
+ * form asks only for the fields of store/subscription/directdebit/required_fields; a refused direct debit
+ * is modified from its confirmation with the account kept); a web provider
  * (Sofort) opens its page, whose failure URL ends it unpaid and whose success URL ends it subscribed; PayPal Express's order opens PayPal's page;
  * PayPal's checkout never pays (the stand-in).
  */
@@ -176,6 +178,48 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
     }
 
+    /**
+     * A missing field is marked and nothing is sent; a purchase the server refuses on the confirmation
+     * shows its message and frees the confirm button; Modify order goes back to the plans with the
+     * account still filled in.
+     */
+    @Test
+    public void aRefusedDirectDebitIsModifiedFromTheConfirmation() throws Exception {
+        server.answer("store/directdebit/purchase", "{\"timestamp\":1700000000,\"data\":{" + CONFIRMATION + "}}");
+        SubscriptionActivity activity = openPlans("direct_debit");
+
+        Fragment form = form(activity);
+        type(form, R.id.editTextBankCode, "37040044");
+        type(form, R.id.editTextAccountNumber, "0532013000");
+        type(form, R.id.editTextBranchCode, "001");
+        type(form, R.id.editTextBankCheckDigit, "89");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextStreet, "Main Street 1");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextZipCode, "10115");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        assertEquals(activity.getString(R.string.Account_Name_Is_Required),
+                String.valueOf(((EditText) form.getView().findViewById(R.id.editTextAccountName)).getError()));
+        assertTrue(server.calls("store/directdebit/purchase").isEmpty());
+
+        type(form, R.id.editTextAccountName, "Ann Smith");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/directdebit/purchase");
+        server.answer("store/directdebit/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"invalid\",\"field\":\"\",\"cdata\":\"The bank refused the account\"}}");
+        confirm(activity);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The bank refused the account"));
+        assertFalse(((ProgressButton) activity.findViewById(R.id.buttonConfirmPurchase)).getShowProgressIndicator());
+
+        activity.findViewById(R.id.textViewModifyOrder).performClick();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment);
+        Fragment again = form(activity);
+        assertEquals("0532013000", ((EditText) again.getView().findViewById(R.id.editTextAccountNumber)).getText().toString());
+        assertEquals("Ann Smith", ((EditText) again.getView().findViewById(R.id.editTextAccountName)).getText().toString());
+    }
+
     @Test
     public void theDirectDebitFormAsksOnlyForTheFieldsTheServerRequires() throws Exception {
         server.answer("store/subscription/directdebit/required_fields", "{\"timestamp\":1700000000,\"direct_debit_required_fields\":{"
@@ -221,6 +265,11 @@ public class SubscriptionOtherPaymentsTest {
         assertEquals(initiate.toString(), "DE89370400440532013000", initiate.get("iban"));
         assertEquals(initiate.toString(), "20", initiate.get("plan_id"));
 
+        // The mandate the member agrees to is the server's.
+        RpcServer.await(() -> activity.findViewById(R.id.textViewSEPAMandatePrompt) != null && activity.findViewById(R.id.textViewSEPAMandatePrompt).isShown());
+        activity.findViewById(R.id.textViewSEPAMandatePrompt).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("M-1"));
         confirm(activity);
         RpcServer.await(() -> server.calls("store/sepadirectdebit/purchase").size() == 2);
         Map<String, String> purchase = server.calls("store/sepadirectdebit/purchase").get(1).params;
