@@ -3,6 +3,8 @@ package com.cyderix.cyderix.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
 
@@ -180,6 +182,25 @@ public class CoinStoreCreditCardTest {
         RpcServer.await(() -> server.calls("store/creditcard/confirmation/get").size() == 2);
         assertEquals("hash1", server.calls("store/creditcard/confirmation/get").get(1).params.get("account_hash"));
         RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment);
+    }
+
+    /** A confirmation the server sends without its amounts cannot be shown: its error's OK closes the store, unpaid. */
+    @Test
+    public void aConfirmationWithoutAmountsShowsAnErrorThatClosesTheStore() {
+        server.answer("store/creditcard/confirmation/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_confirmation\":{},"
+                + "\"account_information\":{\"account_hash\":\"hash1\"}}}");
+        CoinStoreActivity activity = openStore();
+
+        payWithNewCard(activity);
+        server.awaitCall("store/creditcard/confirmation/get");
+        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.something_went_wrong_try_again)));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        RpcServer.await(activity::isFinishing);
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 
     @Test
