@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 39f, coins: the coin settings show the auto-refill package the server reports; turning auto-refill
- * off is sent and shown; a refused change shows an alert and keeps the package picker open.
+ * off is sent and shown; a package picked in its place is sent as the auto-refill plan; a refused change
+ * shows an alert and keeps the package picker open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinSettingsFragmentTest {
@@ -60,8 +61,8 @@ public class CoinSettingsFragmentTest {
         server.stop();
     }
 
-    /** Opens the coin settings, shows the package picker, picks "turn off" and saves. */
-    private FragmentActivity turnOff() {
+    /** Opens the coin settings, shows the package picker, picks "turn off" (or else the package) and saves. */
+    private FragmentActivity pickAndSave(boolean turnOff) {
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString()
@@ -70,7 +71,7 @@ public class CoinSettingsFragmentTest {
         activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
         RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillPackages).getVisibility());
-        ((RadioButton) packages.getChildAt(packages.getChildCount() - 1)).performClick();
+        ((RadioButton) packages.getChildAt(turnOff ? packages.getChildCount() - 1 : 0)).performClick();
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("store/coins/autorenew/set");
         return activity;
@@ -78,7 +79,7 @@ public class CoinSettingsFragmentTest {
 
     @Test
     public void autoRefillIsTurnedOff() {
-        FragmentActivity activity = turnOff();
+        FragmentActivity activity = pickAndSave(true);
         RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
 
         assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
@@ -88,11 +89,22 @@ public class CoinSettingsFragmentTest {
     @Test
     public void aRefusedChangeShowsAnAlertAndKeepsThePicker() {
         server.answer("store/coins/autorenew/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
-        FragmentActivity activity = turnOff();
+        FragmentActivity activity = pickAndSave(true);
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillPackages).getVisibility());
         assertFalse(((ProgressButton) activity.findViewById(R.id.buttonSave)).getShowProgressIndicator());
+    }
+
+    @Test
+    public void aPickedPackageIsSetAsTheAutoRefill() {
+        server.answer("store/coins/autorenew/set", autoRenew(true));
+        FragmentActivity activity = pickAndSave(false);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutRefillPackages).getVisibility() != View.VISIBLE);
+
+        assertEquals("1", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
+        assertEquals("3", server.calls("store/coins/autorenew/set").get(0).params.get("plan_id"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
     }
 }
