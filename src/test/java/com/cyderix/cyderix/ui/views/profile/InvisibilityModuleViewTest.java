@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 34: the own profile's invisibility button turns invisibility on, or offers it for sale to a user who cannot pay. */
+/**
+ * Job 34: the own profile's invisibility button turns invisibility on, or offers it for sale to a user who cannot
+ * pay; buying from the offer without the coins opens the coin store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvisibilityModuleViewTest {
 
@@ -97,7 +100,7 @@ public class InvisibilityModuleViewTest {
     }
 
     @Test
-    public void aUserWhoCannotPayIsOfferedInvisibilityInsteadOfSettingIt() throws Exception {
+    public void aUserWhoCannotPayIsOfferedInvisibilityWhoseRefusalOpensTheCoinStore() throws Exception {
         MainActivityV2 main = openOwnProfile(50);
         View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
         RpcServer.await(() -> button.isShown());
@@ -107,6 +110,15 @@ public class InvisibilityModuleViewTest {
         assertNotNull(offer);
         assertNotNull(offer.getView());
         assertTrue(server.calls("invisibility/set").isEmpty());
+
+        // Buying from the offer asks the server, whose refusal for coins opens the coin store and closes the offer.
+        server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"Not enough coins\"},\"error\":{\"type\":\"insufficient_coins\",\"param\":\"\"}}}");
+        offer.getView().findViewById(R.id.goInvisibleButton).performClick();
+        server.awaitCall("invisibility/set");
+        RpcServer.await(() -> shadowOf(main).peekNextStartedActivity() != null
+                && CoinStoreActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()));
+        RpcServer.await(() -> find(main.getSupportFragmentManager(), PurchaseDialogFactory.class) == null);
     }
 
     private static Fragment find(FragmentManager manager, Class<?> type) {
