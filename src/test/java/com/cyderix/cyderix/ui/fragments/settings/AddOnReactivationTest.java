@@ -1,9 +1,11 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 32, add-on reactivation: a subscriber whose cancelled subscription still runs, with a cancelled
  * add-on the server lets him reactivate, taps the add-on's Reactivate; store/addons/reactivate names
- * the add-on and the plans are fetched again; a refusal leaves the button ready for another try.
+ * the add-on and the plans are fetched again; a refusal leaves the button ready for another try. The
+ * subscription's own Reactivate, with its add-ons unticked, reactivates the subscription alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnReactivationTest {
@@ -77,5 +80,25 @@ public class AddOnReactivationTest {
         int plans = server.calls("store/subscription/plans").size();
         reactivate.performClick();
         RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2 && server.calls("store/subscription/plans").size() > plans);
+    }
+
+    /**
+     * The subscription's Reactivate offers to bring the add-ons back too, ticked; unticked, the subscription is
+     * reactivated with only_sub 0 (ticked, or with no add-ons, it sends 1: SubscriptionManagementTest).
+     */
+    @Test
+    public void theSubscriptionIsReactivatedWithoutItsAddOnsWhenUnticked() {
+        server.answer("store/subscription/reactivate", "{\"timestamp\":1700000000,\"data\":{}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.checkBox_addOns) != null && activity.findViewById(R.id.checkBox_addOns).isShown());
+        CheckBox withAddOns = activity.findViewById(R.id.checkBox_addOns);
+        assertTrue(withAddOns.isChecked());
+
+        withAddOns.performClick();
+        int fetches = server.calls("store/addons/get").size();
+        activity.findViewById(R.id.buttonReactivate).performClick();
+        server.awaitCall("store/subscription/reactivate");
+        assertEquals("0", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
+        RpcServer.await(() -> server.calls("store/addons/get").size() > fetches);
     }
 }
