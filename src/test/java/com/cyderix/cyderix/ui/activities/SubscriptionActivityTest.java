@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -202,6 +203,28 @@ public class SubscriptionActivityTest {
         server.awaitCall("store/creditcard/confirmation/get");
         String plans = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
         assertTrue(plans, plans.contains("12") && !plans.contains("10"));
+    }
+
+    /**
+     * With add-ons on (m4488) and the single premium messaging offer (m7020), a validated new card leads to the
+     * add-on store, which offers the premium messaging add-on of the plan's term; Add to purchase confirms both.
+     */
+    @Test
+    public void thePremiumMessagingOfferAddsItsAddOnToThePurchase() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m7020\":true}}"))
+                .answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,"
+                        + "\"term_length\":1,\"terms\":{\"cdata\":\"1 month\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},"
+                        + "\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]}}}");
+        SubscriptionActivity activity = openPlans();
+
+        payWithNewCard(activity);
+        RpcServer.await(() -> activity.findViewById(R.id.premiumMessagingView) != null && activity.findViewById(R.id.premiumMessagingView).isShown()
+                && activity.getString(R.string.add_to_purchase).contentEquals(
+                        ((TextView) activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton)).getText()));
+        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
+        server.awaitCall("store/creditcard/confirmation/get");
+        String plans = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
+        assertTrue(plans, plans.contains("10") && plans.contains("21"));
     }
 
     private static String plan(int id, String cost) {
