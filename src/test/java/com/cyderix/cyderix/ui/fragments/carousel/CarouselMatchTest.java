@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.objects.json.store.AddOnV2;
+import com.cyderix.cyderix.databinding.FeatureListBinding;
 import com.cyderix.cyderix.databinding.UserCardBinding;
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -180,7 +184,10 @@ public class CarouselMatchTest {
         String noCrushes = SETTINGS.replace("\"can_super_like\":true", "\"can_super_like\":false");
         server.answer("ping/get_v41", PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
                 .answer("carousel/summary/get", v5("{" + noCrushes + "}"))
-                .answer("carousel/candidates/get", candidate(false, noCrushes));
+                .answer("carousel/candidates/get", candidate(false, noCrushes))
+                // the login's add-ons on offer, grouped by type (read receipts are left out): the paywall offers the crushes
+                .answer("store/addons/available/get", v5("{\"add_on_set\":{\"add_on\":[{\"id\":41,\"subtype\":4,\"term_length\":1},"
+                        + "{\"id\":42,\"subtype\":3,\"term_length\":1}]}}"));
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
 
@@ -190,6 +197,10 @@ public class CarouselMatchTest {
         RecyclerView benefits = paywall(main).getView().findViewById(R.id.recyclerView_featureList);
         assertEquals(2, benefits.getAdapter().getItemCount());
         assertTrue(server.calls("carousel/respond").isEmpty());
+        Spinner crushes = DataBindingUtil.<FeatureListBinding>getBinding(paywall(main).getView()).spinner;
+        server.awaitTelling(() -> crushes.getAdapter() != null);
+        assertEquals(1, crushes.getAdapter().getCount());
+        assertEquals(41, ((AddOnV2) crushes.getAdapter().getItem(0)).getId().intValue());
     }
 
     private static CarouselPaywallFragment paywall(MainActivityV2 main) {
