@@ -18,6 +18,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,6 +156,9 @@ public class CoinStoreOtherPaymentsTest {
         server.answer("store/provider/order/create", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
                 + "\"code\":\"unavailable\",\"field\":\"\",\"cdata\":\"Not available\"}}");
         CoinStoreActivity activity = buy("ideal");
+        // Continue waits for the order (it showed no progress and stayed enabled: nothing called the store's showProgress).
+        assertTrue(((ProgressButton) activity.findViewById(R.id.buttonContinue)).getShowProgressIndicator());
+        assertFalse(activity.findViewById(R.id.buttonContinue).isEnabled());
 
         server.awaitCall("store/provider/order/create");
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -174,6 +178,9 @@ public class CoinStoreOtherPaymentsTest {
         server.answer("store/provider/order/create",
                 "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://provider.example/pay?o=4\"}}}");
         CoinStoreActivity activity = buy("ideal");
+        // Continue waits for the order (it showed no progress and stayed enabled: nothing called the store's showProgress).
+        assertTrue(((ProgressButton) activity.findViewById(R.id.buttonContinue)).getShowProgressIndicator());
+        assertFalse(activity.findViewById(R.id.buttonContinue).isEnabled());
 
         server.awaitCall("store/provider/order/create");
         assertEquals(StoreResult.SUCCESS.getURL(), server.calls("store/provider/order/create").get(0).params.get("success_url"));

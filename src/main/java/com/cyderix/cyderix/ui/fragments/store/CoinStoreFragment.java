@@ -282,6 +282,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
                 break;
 
         }
+        showProgress();
     }
 
     private void onPurchaseClicked(View view) {
