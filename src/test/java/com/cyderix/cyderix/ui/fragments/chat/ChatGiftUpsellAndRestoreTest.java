@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
  * chat_fragment showed its sending spinner (progressBarSending) from the start, and ChatFragment reads a
  * shown spinner as a send in flight, so a tapped gift was never sent; the staged-gift layout
  * (layoutUpsellGift) showed with no gift staged. Both now start hidden, as a finished send leaves them.
+ * The gift panel (messageUpsellPurchaseContainer) showed from the start too, so the gift button (buttonUpsellToggle, the
+ * one ChatFragment's binder binds) closed it at its first tap; it now starts hidden, as ChatFragment's toggle, back key
+ * and input taps read it (the tests tapped toggleUpsellButton, an unbound twin in the written layout).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftUpsellAndRestoreTest {
@@ -71,7 +74,8 @@ public class ChatGiftUpsellAndRestoreTest {
                 .answer("gift/available/get", GiftSendTest.GIFTS);
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
 
-        chat.findViewById(R.id.toggleUpsellButton).performClick();
+        chat.findViewById(R.id.buttonUpsellToggle).performClick();
+        RpcServer.await(() -> chat.findViewById(R.id.messageUpsellPurchaseContainer).getVisibility() == View.VISIBLE);
         server.awaitCall("gift/available/get");
         RecyclerView grid = chat.findViewById(R.id.gifts_container);
         RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
@@ -89,13 +93,34 @@ public class ChatGiftUpsellAndRestoreTest {
 
     @Test
     public void aTappedGiftGoesOutAloneAsAnUpsellAndTheSendEnds() {
-        server.answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}");
+        server.answer("convo/send/upsell", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         ChatActivity chat = tapAGift();
 
         // the send is over: the input is given back and the panel's progress goes
         server.awaitTelling(() -> chat.findViewById(R.id.progressBarSending).getVisibility() != View.VISIBLE
                 && chat.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
         assertEquals(View.GONE, chat.findViewById(R.id.layoutUpsellGift).getVisibility());
+        assertTrue("no alert", SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class) == null);
+    }
+
+    /** With a free reply to a premium member, a tap in the reply input closes the open gift panel; the gift button closes it too. */
+    @Test
+    public void theFreeReplyInputAndTheGiftButtonCloseTheGiftPanel() {
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_premium_member\":true"));
+        View panel = chat.findViewById(R.id.messageUpsellPurchaseContainer);
+        View gift = chat.findViewById(R.id.buttonUpsellToggle);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.editTextMessageForFree).getVisibility());
+
+        gift.performClick();
+        RpcServer.await(() -> panel.getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.editTextMessageWithHint).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        gift.performClick();
+        RpcServer.await(() -> panel.getVisibility() == View.VISIBLE);
+        gift.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

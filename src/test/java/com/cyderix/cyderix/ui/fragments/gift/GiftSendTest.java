@@ -57,7 +57,7 @@ public class GiftSendTest {
         server.answer("gift/available/get", GIFTS).answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
         ChatActivity chat = openChat();
 
-        chat.findViewById(R.id.toggleUpsellButton).performClick();
+        chat.findViewById(R.id.buttonUpsellToggle).performClick();
         server.awaitCall("gift/available/get");
         RecyclerView grid = chat.findViewById(R.id.gifts_container);
         RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
