@@ -79,6 +79,21 @@ public class ChatHistoryAndGreetingTest {
         assertEquals("Hi Bea", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** A member who blocked the user: the history's refusal shows the server's message, and its OK closes the chat. */
+    @Test
+    public void aBlockedHistoryShowsTheServersMessageAndItsOkClosesTheChat() {
+        server.answer("convo/get_v43", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"blocked\",\"cdata\":\"Bea is not available\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        server.awaitCall("convo/get_v43");
+
+        MessageDialogFragment[] alert = new MessageDialogFragment[1];
+        server.awaitTelling(() -> (alert[0] = SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class)) != null
+                && alert[0].getDialog() != null);
+        assertEquals("Bea is not available", ((TextView) alert[0].getDialog().findViewById(android.R.id.message)).getText().toString());
+        ((android.app.AlertDialog) alert[0].getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        RpcServer.await(chat::isFinishing);
+    }
+
     /** The texts of the list's rows, as laid out. */
     static String texts(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -53,6 +53,24 @@ public class ChatRequestDeclineTest {
         return chat;
     }
 
+    /** The quick hello options take the request bar's place while open; closed, the request's bar is back. */
+    @Test
+    public void theRequestBarIsBackOnceTheQuickHelloOptionsClose() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true},\"missions\":{\"m8172\":true}}")
+                .replace("\"coin_count\":0", "\"coin_count\":0,\"friend_request_count\":1"));
+        ChatActivity chat = ChatFragmentTest.openChat(server, REQUEST);
+        View bar = chat.findViewById(R.id.inboundRequestLayout);
+        View quickHello = chat.findViewById(R.id.button_quick_hello);
+        RpcServer.await(() -> quickHello.getVisibility() == View.VISIBLE);
+
+        quickHello.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        RpcServer.await(quickHello::isEnabled);
+        quickHello.performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.quick_hello_options_view).getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
     @Test
     public void aDeclinedRequestIsSentAndItsBarGoes() {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
