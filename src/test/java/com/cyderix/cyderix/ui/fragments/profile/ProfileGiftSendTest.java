@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 29, gifts from another user's profile: the gift module's send button opens the gift picker over the
@@ -90,15 +91,19 @@ public class ProfileGiftSendTest {
         grid.getChildAt(0).performClick();
     }
 
+    /** The send answered, the picker goes and a toast confirms the gift. */
     @Test
     public void aGiftPickedOnTheProfileIsSentToTheUser() {
-        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        server.answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         pickAGift(0);
 
         server.awaitCall("convo/send/flirt");
         RpcServer.Call call = server.calls("convo/send/flirt").get(0);
         assertEquals(OtherProfileTest.OTHER_GUID, call.params.get("with"));
         assertEquals("7", call.params.get("gift_id"));
+        server.awaitTelling(() -> find(controller.get().getSupportFragmentManager(), GiftSendFragment.class) == null);
+        assertEquals(CyderixApplication.getInstance().getString(R.string.gift_confirmation),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast)).getText().toString());
     }
 
     /** The session's ping holds no coins: a gift that costs some opens the coin store and is not sent. */
