@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 19, the inbox: a conversation is opened, deleted or greeted back; the filters fetch their lists; a free user sees the paywall. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,35 @@ public class OneInboxActionsTest {
         RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPaywall).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, paywall.getVisibility());
         assertTrue(((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString().contains("3"));
+    }
+
+    /** The paywall's button for the free premium messages hides it and lists the premium conversations only. */
+    @Test
+    public void thePaywallsPremiumMessagesButtonListsThemWithoutThePaywall() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0,\"premium_message_count\":2}}");
+        openInbox();
+        View paywall = activity.findViewById(R.id.oneInboxPaywallLayout);
+        RpcServer.await(() -> paywall.findViewById(R.id.relativeLayoutPremiumMessagesPaywall).getVisibility() == View.VISIBLE);
+
+        paywall.findViewById(R.id.buttonViewPremiumMessages).performClick();
+        assertEquals(View.GONE, paywall.getVisibility());
+        assertEquals(OneInboxFragment.FilterType.Premium, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getFilter());
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinnerFilterType)).getAdapter().getCount());
+        RpcServer.await(() -> server.calls("convo/previews/get").stream().anyMatch(c -> "premium".equals(c.params.get("context"))));
+    }
+
+    /** A pull on the list (the written layout's refresh view holds no list to drag, so its listener is called) fetches the conversations again. */
+    @Test
+    public void aPullFetchesTheConversationsAgain() {
+        openInbox();
+        int fetches = server.calls("convo/previews/get").size();
+        SwipeRefreshLayout pull = activity.findViewById(R.id.swipeRefreshLayout);
+
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        assertTrue(pull.isRefreshing());
+        server.awaitTelling(() -> server.calls("convo/previews/get").size() > fetches);
+        server.awaitTelling(() -> !pull.isRefreshing());
     }
 
     @Test
