@@ -1,7 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -9,6 +11,7 @@ import android.widget.PopupMenu;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,18 +19,22 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.BaseListBinding;
+import com.cyderix.cyderix.databinding.MutualUserBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 22, connections: the Connections entry lists the mutuals, and a mutual can be removed from its card's menu. */
@@ -116,6 +123,76 @@ public class ConnectionsFragmentTest {
         // the header, the mutual and the boost upsell
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
+    }
+
+    /** The grid laid out at a phone's size, with the mutual's card loaded. */
+    private static MutualsAdapter.MutualViewHolder loadedCard(RpcServer server, RecyclerView grid) {
+        grid.scrollToPosition(1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) grid.findViewHolderForAdapterPosition(1);
+        server.awaitTelling(() -> loadedUser(card) != null);
+        return card;
+    }
+
+    /** A mutual's photo opens its profile over the main screen; its name opens the chat with it. */
+    @Test
+    public void aMutualsPhotoOpensItsProfileAndItsNameTheChat() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID))
+                .answer("profile/detailed/get_v42", OTHER_USER)
+                .answer("user/mutuals/mark/seen", v5("{}"));
+        MainActivityV2 main = openConnections();
+        RecyclerView grid = binding(shown(main)).list;
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
+        MutualsAdapter.MutualViewHolder card = loadedCard(server, grid);
+        Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        MutualUserBinding views = (MutualUserBinding) field.get(card);
+
+        views.userImage.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment));
+        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragment).findFirst().get();
+        assertEquals(OTHER_GUID, profile.getArguments().getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+
+        views.userName.performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(OTHER_GUID, chat.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+    }
+
+    /**
+     * Scrolled to the bottom of a first page that has more, the next page is fetched after the last mutual's key and
+     * its mutuals are added before the loading row.
+     */
+    @Test
+    public void theNextPageOfMutualsIsAddedAtTheBottom() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"))
+                .answer("profile/detailed/get_v42", OTHER_USER);
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        RecyclerView grid = views.list;
+        // the header, the mutual, the boost upsell and the loading row
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 4);
+        loadedCard(server, grid);
+
+        server.answer("user/mutuals/get", mutuals("guid3").replace("\"sort_key\":\"1\"", "\"sort_key\":\"2\""));
+        // the written layout's scroll view holds nothing (the grid is its sibling, here laid out whole as the scroll
+        // view lays it out): it is given a content, and its listener is called as a scroll to that content's bottom calls it
+        views.scrollView.addView(new android.widget.FrameLayout(main));
+        grid.scrollToPosition(3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 480, grid.getMeasuredHeight());
+        NestedScrollView.OnScrollChangeListener scrolled = ReflectionHelpers.getField(views.scrollView, "mOnScrollChangeListener");
+        scrolled.onScrollChange(views.scrollView, 0, 1, 0, 0);
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
+        assertEquals("1", server.calls("user/mutuals/get").get(1).params.get("subset_pivot"));
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 5);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 480, grid.getMeasuredHeight());
+        com.cyderix.cyderix.ui.adapters.MutualsGridAdapter adapter = (com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter();
+        assertEquals("guid3", adapter.getMutual(3).getUserGuid());
+        // the loading row stays last
+        assertEquals(3, adapter.getItemViewType(4));
     }
 
     @Test
