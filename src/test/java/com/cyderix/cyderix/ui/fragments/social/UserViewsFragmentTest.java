@@ -1,21 +1,28 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import java.lang.reflect.Field;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
+import com.cyderix.cyderix.databinding.ViewedUserCardBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
 
 import org.junit.After;
@@ -97,6 +104,66 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> !server.calls("userviews/out/add").isEmpty());
         assertEquals(VIEWER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
         assertEquals("1", server.calls("userviews/out/add").get(0).params.get("is_view_back"));
+    }
+
+    /** The stand-in layout gives the pager no height: it is laid out at a screen's size, at the card. */
+    private static RecyclerView.ViewHolder card(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Paging on to the second viewer views that one back, marks the first read and shows the header with the count of cards. */
+    @Test
+    public void pagingOnViewsTheNextViewerBackAndMarksTheLastRead() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        card(binding.viewPager, 0);
+
+        // the pager tells its listeners of the page once a fling's scroll settles (the stand-in layout, laid out by hand,
+        // runs no fling): the screen is told as the pager tells it
+        binding.viewPager.scrollToPosition(1);
+        card(binding.viewPager, 1);
+        ((UserViewsFragment) shown(main)).OnPageChanged(0, 1);
+
+        // two viewers and the boost upsell closing the list
+        assertTrue(binding.totalViewsCount.getText().toString().endsWith(" of 3"));
+        assertEquals(View.VISIBLE, binding.container.getVisibility());
+        assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getUserViewsManager().getUserViews().get(0).getIsRead());
+        server.awaitTelling(() -> server.calls("userviews/out/add").stream().anyMatch(c -> "guid3".equals(c.params.get("guid"))));
+    }
+
+    /** A viewer's go-to-profile button opens the profile of a viewer who can be visited, and the paywall for one who cannot. */
+    @Test
+    public void theGoToProfileButtonOpensTheProfileOrThePaywall() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3").replaceFirst("\"can_visit\":true", "\"can_visit\":false"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+
+        DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
+        server.awaitTelling(() -> find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+
+        binding.viewPager.scrollToPosition(1);
+        DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 1).itemView).mFab.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        assertEquals("guid3", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
+                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
