@@ -16,6 +16,7 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MegaFlirtReskinActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
@@ -23,6 +24,7 @@ import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtIntroFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtLandingFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment;
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragmentTest;
 
 import org.junit.After;
@@ -125,6 +127,59 @@ public class PromoteFragmentTest {
         assertEquals("Bea", ((TextView) first.findViewById(R.id.textViewUserName)).getText().toString());
         assertEquals("Cleo", ((TextView) second.findViewById(R.id.textViewUserName)).getText().toString());
         assertEquals("30, Austin, TX", ((TextView) second.findViewById(R.id.textViewAgeLocation)).getText().toString());
+
+        // a tapped cell opens that user's profile on the main screen and ends the flow
+        Intent profile = StoreActivitiesTest.launched(first.findViewById(R.id.userImageView)::performClick);
+        assertEquals(ProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals("u1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertTrue(intro.getActivity().isFinishing());
+    }
+
+    /**
+     * The picker's chat request goes out to many (massmessage/send with the chat request type and package 1); while the
+     * member's photo awaits approval the send is paused, and the result page tells so.
+     */
+    @Test
+    public void aChatRequestToManyWaitingOnThePhotoShowsTheApprovalPause() {
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":true}}")
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":true}}");
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).getView() != null);
+
+        page(intro).getView().findViewById(R.id.progressButtonSendMegaChatRequest).performClick();
+        server.awaitCall("massmessage/send");
+        RpcServer.Call sent = server.calls("massmessage/send").get(0);
+        assertEquals("1", sent.params.get("package_id"));
+        assertEquals("2", sent.params.get("type_id"));
+
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        TextView message = page(intro).getView().findViewById(R.id.textViewMegaFlirtNoResultMessage);
+        RpcServer.await(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(intro.getString(R.string.super_send_photo_approval_pending), message.getText().toString());
+    }
+
+    /** A MegaFlirt that found no one shows the time until the next one can be sent, counting down. */
+    @Test
+    public void aMegaFlirtThatFoundNoOneCountsDownToTheNext() {
+        String none = "\"mass_message_time_remaining\":3600,\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + none)
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + none);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+
+        sendSecondMessage(intro);
+
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        View result = page(intro).getView();
+        TextView timer = result.findViewById(R.id.textViewMegaFlirtNoResultTimer);
+        TextView message = result.findViewById(R.id.textViewMegaFlirtNoResultMessage);
+        server.awaitTelling(() -> message.getVisibility() == View.VISIBLE && message.length() > 0 && timer.getVisibility() == View.VISIBLE);
+        assertEquals(intro.getString(R.string.You_Can_Send_Another_Super_Send_In_colon), message.getText().toString());
+        // it counts down from the hour the server gave
+        CharSequence first = timer.getText().toString();
+        RpcServer.await(() -> !first.equals(timer.getText().toString()));
     }
 
     @Test
