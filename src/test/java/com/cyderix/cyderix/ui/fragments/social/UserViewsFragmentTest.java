@@ -153,6 +153,32 @@ public class UserViewsFragmentTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
+    /**
+     * A viewer without a photo is asked for one from the card: the request goes out, the button tells it is sent, and the
+     * conversation with the viewer is fetched again.
+     */
+    @Test
+    public void aPhotoIsRequestedFromAViewerWithoutOne() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID))
+                .answer("convo/send/ghostimage", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("convo/get_v43", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"convo\":{\"unread_count\":0,"
+                        + "\"user\":{\"guid\":\"" + VIEWER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
+                        + "\"user_relationship\":{\"with_guid\":\"" + VIEWER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"has_convo\":true}}}}}}");
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        ViewedUserCardBinding card = DataBindingUtil.getBinding(card(binding.viewPager, 0).itemView);
+
+        card.mButtonSecondary.performClick();
+        assertEquals(main.getString(R.string.requested_photo), card.mButtonSecondary.getText().toString());
+        assertTrue(!card.mButtonSecondary.isEnabled());
+        server.awaitCall("convo/send/ghostimage");
+        assertEquals(VIEWER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
+        // the conversation is fetched again once the request is in
+        server.awaitCall("convo/get_v43");
+        assertEquals(VIEWER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
+    }
+
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
