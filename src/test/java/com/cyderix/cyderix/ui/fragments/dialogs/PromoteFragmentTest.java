@@ -160,6 +160,24 @@ public class PromoteFragmentTest {
         assertEquals(intro.getString(R.string.super_send_photo_approval_pending), message.getText().toString());
     }
 
+    /** A MegaFlirt that found no one, with no time given until the next, says MegaFlirts are unavailable. */
+    @Test
+    public void aMegaFlirtThatFoundNoOneWithNoTimeGivenIsUnavailable() {
+        String none = "\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + none)
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + none);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+
+        sendSecondMessage(intro);
+
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        TextView message = page(intro).getView().findViewById(R.id.textViewMegaFlirtNoResultMessage);
+        server.awaitTelling(() -> message.getVisibility() == View.VISIBLE && message.length() > 0);
+        assertEquals(intro.getString(R.string.super_send_unavailable), message.getText().toString());
+        assertEquals(View.GONE, page(intro).getView().findViewById(R.id.textViewMegaFlirtButtonTimer).getVisibility());
+    }
+
     /** A MegaFlirt that found no one shows the time until the next one can be sent, counting down. */
     @Test
     public void aMegaFlirtThatFoundNoOneCountsDownToTheNext() {
