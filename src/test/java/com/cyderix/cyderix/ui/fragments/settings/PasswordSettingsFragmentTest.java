@@ -1,7 +1,11 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,10 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** Job 39, password change: the old and new password go to the server, and the session goes on under the new token. */
+/**
+ * Job 39, password change: the old and new password go to the server, and the session goes on under the new token;
+ * Enter on a form missing a field marks it and sends nothing; "forgot password" mails a reset to a validated address,
+ * or the validation mail again; a failed email fetch offers a retry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSettingsFragmentTest {
 
@@ -31,7 +40,14 @@ public class PasswordSettingsFragmentTest {
                 .answer("password/change_v41", "{\"timestamp\":1700000000,\"data\":{\"smart_session\":{\"token\":\"token2\",\"user_guid\":\""
                         + Sessions.USER_GUID + "\"}}}")
                 .start();
+    }
+
+    /** Logs in with the answers given and opens the form once its email is fetched. */
+    private FragmentActivity open() {
         Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(PasswordSettingsFragment.class);
+        server.awaitCall("settings/email/get");
+        return activity;
     }
 
     @After
@@ -41,8 +57,7 @@ public class PasswordSettingsFragmentTest {
 
     @Test
     public void aChangedPasswordRenewsTheSession() {
-        FragmentActivity activity = SettingsFragmentTest.host(PasswordSettingsFragment.class);
-        server.awaitCall("settings/email/get");
+        FragmentActivity activity = open();
 
         ((EditText) activity.findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
         ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
@@ -54,5 +69,67 @@ public class PasswordSettingsFragmentTest {
         Map<String, String> sent = server.calls("password/change_v41").get(0).params;
         assertEquals("old-secret", sent.get("old_password"));
         assertEquals("new-secret", sent.get("new_password"));
+    }
+
+    private static String alertMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void enterOnTheRetypedPasswordWithoutTheCurrentOneMarksItAndSendsNothing() {
+        FragmentActivity activity = open();
+        ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
+        EditText retype = activity.findViewById(R.id.editTextRetypeNewPassword);
+        retype.setText("new-secret");
+
+        retype.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        retype.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RpcServer.await(() -> true);
+
+        assertEquals(activity.getString(R.string.all_fields_required),
+                String.valueOf(((EditText) activity.findViewById(R.id.editTextCurrentPassword)).getError()));
+        assertTrue(server.calls("password/change_v41").isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordMailsAResetToAValidatedAddress() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_status\":{", "\"user_status\":{\"email\":{\"is_validated\":true},"))
+                .answer("password/forgot/email", "{\"timestamp\":1700000000,\"data\":{}}");
+        FragmentActivity activity = open();
+
+        activity.findViewById(R.id.textViewForgotPassword).performClick();
+        server.awaitCall("password/forgot/email");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("ann@example.com", server.calls("password/forgot/email").get(0).params.get("email"));
+        assertEquals(String.format(activity.getString(R.string.password_reset), "ann@example.com"), alertMessage());
+    }
+
+    @Test
+    public void forgotPasswordWithAnAddressNotValidatedSendsTheValidationMailAgain() {
+        server.answer("settings/email/validation/resend", "{\"timestamp\":1700000000,\"data\":{}}");
+        FragmentActivity activity = open();
+
+        activity.findViewById(R.id.textViewForgotPassword).performClick();
+        server.awaitCall("settings/email/validation/resend");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(String.format(activity.getString(R.string.check_email_for_validation), "ann@example.com"), alertMessage());
+        assertTrue(server.calls("password/forgot/email").isEmpty());
+    }
+
+    @Test
+    public void aFailedEmailFetchOffersARetry() {
+        server.answer("settings/email/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(PasswordSettingsFragment.class);
+        View error = activity.findViewById(R.id.layoutError);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutForm).getVisibility());
+
+        server.answer("settings/email/get", "{\"timestamp\":1700000000,\"email\":{\"cdata\":\"ann@example.com\"}}");
+        error.performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE);
+        assertEquals(2, server.calls("settings/email/get").size());
     }
 }
