@@ -156,9 +156,9 @@ public class HideAndSeekSettingFragment extends BaseFragment {
 
         if (visibilityMode != null) {
             // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
-            disposables.add(CyderixApplication.getInstance().getSession().getHideAndSeekManager().updateMode(visibilityMode).doOnError((io.reactivex.functions.Consumer<Throwable>) error -> {
+            disposables.add(CyderixApplication.getInstance().getSession().getHideAndSeekManager().updateMode(visibilityMode).subscribe(() -> { }, error -> {
                 handleRequestError(error);
-            }).subscribe());
+            }));
         }
     }
 

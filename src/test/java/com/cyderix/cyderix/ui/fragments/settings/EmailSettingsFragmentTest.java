@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37 (email) and 39a: the email settings show the stored address; a new one the server refuses is marked invalid. */
+/**
+ * Job 37 (email) and 39a: the email settings show the stored address; a new one the server refuses is marked invalid;
+ * a failed fetch of the address offers a retry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSettingsFragmentTest {
 
@@ -28,7 +32,6 @@ public class EmailSettingsFragmentTest {
                 .answer("settings/email/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
                         + "\"code\":\"invalid\",\"field\":\"email\",\"cdata\":\"invalid\"}}")
                 .start();
-        Sessions.logIn(server);
     }
 
     @After
@@ -38,6 +41,7 @@ public class EmailSettingsFragmentTest {
 
     @Test
     public void aNewAddressIsSentAndARefusedOneIsMarkedInvalid() {
+        Sessions.logIn(server);
         FragmentActivity activity = SettingsFragmentTest.host(EmailSettingsFragment.class);
         server.awaitCall("settings/email/get");
         EditText email = activity.findViewById(R.id.editTextEmail);
@@ -50,5 +54,21 @@ public class EmailSettingsFragmentTest {
 
         assertEquals("ann@@example", server.calls("settings/email/set").get(0).params.get("email"));
         assertEquals(activity.getString(R.string.email_provided_is_invalid), email.getError().toString());
+    }
+
+    @Test
+    public void aFailedFetchOffersARetry() {
+        server.answer("settings/email/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(EmailSettingsFragment.class);
+        View error = activity.findViewById(R.id.layoutError);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutForm).getVisibility());
+
+        server.answer("settings/email/get", "{\"timestamp\":1700000000,\"email\":{\"cdata\":\"ann@example.com\"}}");
+        error.performClick();
+        EditText email = activity.findViewById(R.id.editTextEmail);
+        RpcServer.await(() -> "ann@example.com".equals(email.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutForm).getVisibility());
     }
 }

@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 35, Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
- * applied; a refused mode shows the server's message and leaves the mode as it was.
+ * applied; a refused mode shows the server's message and leaves the mode as it was. The Hide & Seek setting that Views'
+ * and Boost's hide-mode cards open does the same: its refusal showed the message and then, as the request's subscription
+ * had no error handler, RxJava's undelivered error crashed the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideAndSeekFragmentTest {
@@ -65,6 +67,21 @@ public class HideAndSeekFragmentTest {
         chooseSneak();
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
+        assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+    }
+
+    @Test
+    public void theSettingOpenedFromTheHideModeCardsShowsARefusal() {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"},"
+                + "\"message\":{\"cdata\":\"not now\"}}}}");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekSettingFragment.class);
+        activity.findViewById(R.id.visibilityHide).performClick();
+        server.awaitCall("store/hideandseek/mode/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(String.valueOf(AddOnMode.HIDE.getCode()), server.calls("store/hideandseek/mode/set").get(0).params.get("mode"));
         assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
     }

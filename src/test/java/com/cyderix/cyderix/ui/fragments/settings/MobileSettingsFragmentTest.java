@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37, mobile validation: a number entered goes out with its country code, and the pending number then asks for the code sent to it. */
+/**
+ * Job 37, mobile validation: a number entered goes out with its country code, and the pending number then asks for the code
+ * sent to it; a refused number is cleared and marked with the server's message.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MobileSettingsFragmentTest {
 
@@ -85,5 +88,23 @@ public class MobileSettingsFragmentTest {
         RpcServer.await(() -> code.getError() != null);
         assertEquals("Invalid pin", code.getError().toString());
         assertEquals("", code.getText().toString());
+    }
+
+    @Test
+    public void aRefusedNumberIsClearedAndMarkedWithTheServersMessage() {
+        server.answer("settings/mobile/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"invalid\",\"field\":\"phone\",\"cdata\":\"Not a mobile number\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
+
+        EditText number = activity.findViewById(R.id.editTextMobileNumber);
+        number.setText("5550100");
+        activity.findViewById(R.id.progressButtonSendValidation).performClick();
+        server.awaitCall("settings/mobile/set");
+        RpcServer.await(() -> number.getError() != null);
+
+        assertEquals("Not a mobile number", number.getError().toString());
+        assertEquals("", number.getText().toString());
     }
 }
