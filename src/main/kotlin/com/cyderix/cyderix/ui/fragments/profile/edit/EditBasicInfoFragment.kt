@@ -506,16 +506,16 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         val profileBasic = params[ProfileBasic::class.java.canonicalName] as ProfileBasic
 
         when (profileBasic) {
-            ProfileBasic.Height -> setRowEnabled(binding.editSpinnerFive.root, false)
-            ProfileBasic.Education -> setRowEnabled(binding.editSpinnerThree.root, false)
-            ProfileBasic.Children -> setRowEnabled(binding.editSpinnerTwo.root, false)
-            ProfileBasic.Religion -> setRowEnabled(binding.editSpinnerNine.root, false)
-            ProfileBasic.Ethnicity -> setRowEnabled(binding.editSpinnerFour.root, false)
-            ProfileBasic.Body_Type -> setRowEnabled(binding.editSpinnerOne.root, false)
-            ProfileBasic.RelationshipStatus -> setRowEnabled(binding.editSpinnerEight.root, false)
-            ProfileBasic.Smoking -> setRowEnabled(binding.editSpinnerTen.root, false)
-            ProfileBasic.Occupation -> setRowEnabled(binding.editSpinnerSeven.root, false)
-            ProfileBasic.Income -> setRowEnabled(binding.editSpinnerSix.root, false)
+            ProfileBasic.Height -> setRowEnabled(binding.editSpinnerFive.root, true)
+            ProfileBasic.Education -> setRowEnabled(binding.editSpinnerThree.root, true)
+            ProfileBasic.Children -> setRowEnabled(binding.editSpinnerTwo.root, true)
+            ProfileBasic.Religion -> setRowEnabled(binding.editSpinnerNine.root, true)
+            ProfileBasic.Ethnicity -> setRowEnabled(binding.editSpinnerFour.root, true)
+            ProfileBasic.Body_Type -> setRowEnabled(binding.editSpinnerOne.root, true)
+            ProfileBasic.RelationshipStatus -> setRowEnabled(binding.editSpinnerEight.root, true)
+            ProfileBasic.Smoking -> setRowEnabled(binding.editSpinnerTen.root, true)
+            ProfileBasic.Occupation -> setRowEnabled(binding.editSpinnerSeven.root, true)
+            ProfileBasic.Income -> setRowEnabled(binding.editSpinnerSix.root, true)
             ProfileBasic.SelfGender -> {
                 flipGenderSpinner(binding.spinnerGenderPreference)
                 setRowEnabled(binding.editSpinnerTwelve.root, true)

@@ -25,8 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: the basics of the own profile are edited from the profile screen's edit button. */
+/**
+ * Job 15: the basics of the own profile are edited from the profile screen's edit button; the income row opens once the
+ * ranges of profile/income/ranges/get are in and sends the chosen range's id; a refused answer shows the server's message
+ * and gives the row back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditBasicInfoFragmentTest {
 
@@ -67,17 +72,21 @@ public class EditBasicInfoFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
     }
 
-    @Test
-    public void aChosenHeightIsSavedAndTheRowWaitsForTheAnswer() {
-        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}");
+    private EditBasicsBinding openEditBasics() {
         MainActivityV2 main = openOwnProfile();
         main.findViewById(R.id.textViewEditBasics).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment edit = overlay(main);
         assertEquals(EditBasicInfoFragment.class, edit.getClass());
+        return binding(edit);
+    }
+
+    @Test
+    public void aChosenHeightIsSavedAndTheRowWaitsForTheAnswer() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        EditBasicsBinding binding = openEditBasics();
 
         // the height row opens its list; the chosen height is shown and sent in centimetres
-        EditBasicsBinding binding = binding(edit);
         TextView height = binding.editSpinnerFive.textViewValue;
         height.performClick();
         Spinner heights = binding.spinnerHeightValues;
@@ -88,6 +97,38 @@ public class EditBasicInfoFragmentTest {
         assertEquals(heights.getAdapter().getItem(10).toString(), height.getText().toString());
         // the saved answer gives the row back
         RpcServer.await(() -> binding.editSpinnerFive.getRoot().isEnabled());
+    }
+
+    @Test
+    public void theIncomeRowOpensWithTheFetchedRangesAndSendsTheChosenRangesId() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/income/ranges/get", "{\"timestamp\":1700000000,\"data\":{\"income_list\":{\"list_item\":["
+                        + "{\"income\":{\"id\":11,\"cdata\":\"Under $25,000\"}},{\"income\":{\"id\":12,\"cdata\":\"$25,000 - $50,000\"}}]}}}");
+        EditBasicsBinding binding = openEditBasics();
+        RpcServer.await(() -> binding.editSpinnerSix.getRoot().isEnabled());
+
+        TextView income = binding.editSpinnerSix.textViewValue;
+        income.performClick();
+        binding.spinnerIncomeValues.setSelection(1);
+        server.awaitCall("profile/basics/set");
+
+        assertEquals("12", server.calls("profile/basics/set").get(0).params.get("income"));
+        assertEquals("$25,000 - $50,000", income.getText().toString());
+    }
+
+    /** The refused row kept its progress bar and stayed locked: the failure disabled it again where the gender rows give it back. */
+    @Test
+    public void aRefusedHeightShowsTheServersMessageAndGivesTheRowBack() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Height not allowed\"}}");
+        EditBasicsBinding binding = openEditBasics();
+        binding.editSpinnerFive.textViewValue.performClick();
+        binding.spinnerHeightValues.setSelection(10);
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("Height not allowed", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertTrue(binding.editSpinnerFive.getRoot().isEnabled());
     }
 
     static EditBasicsBinding binding(Fragment fragment) {
