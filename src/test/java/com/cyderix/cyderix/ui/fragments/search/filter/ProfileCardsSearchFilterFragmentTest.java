@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.enums.user.Religion;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -236,5 +237,53 @@ public class ProfileCardsSearchFilterFragmentTest {
         Map<String, String> saved = server.calls("search/criteria/saved/set").get(0).params;
         assertEquals("30", saved.get("age_min"));
         assertEquals("40", saved.get("age_max"));
+    }
+
+    /**
+     * Advanced Search lists every criterion; a multi-select row (religion) opens its options, the ones checked are counted on
+     * the row and go out with the saved search.
+     */
+    @Test
+    public void religionsCheckedUnderAdvancedSearchAreSavedWithTheSearch() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+
+        View religionRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.RELIGION);
+        View options = religionRow.findViewById(R.id.layoutExpandedViewGroup);
+        assertEquals(View.GONE, options.getVisibility());
+        religionRow.findViewById(R.id.layoutHeaderRow).performClick();
+        assertEquals(View.VISIBLE, options.getVisibility());
+        List<View> boxes = new ArrayList<>();
+        collectCheckBoxes(options, boxes);
+        boxes.get(0).performClick();
+        boxes.get(2).performClick();
+        assertEquals(String.format(activity.getString(R.string.number_selected), "2"),
+                ((TextView) religionRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
+
+        edit.getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("Faith");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.awaitCall("search/criteria/saved/set");
+
+        // the batch's own copy of the call's parameters keeps both values of religion[]
+        String sent = server.calls("search/criteria/saved/set").get(0).params.get("params0");
+        assertTrue(sent, sent.contains("religion%5B%5D=" + Religion.values()[0].intValue())
+                && sent.contains("religion%5B%5D=" + Religion.values()[2].intValue()));
+    }
+
+    private static void collectCheckBoxes(View view, List<View> boxes) {
+        if (view instanceof android.widget.CheckBox) {
+            boxes.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCheckBoxes(((ViewGroup) view).getChildAt(i), boxes);
+            }
+        }
     }
 }
