@@ -3,7 +3,10 @@ package com.cyderix.cyderix.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.facebook.AccessToken;
+
+import java.util.Arrays;
 
 /** Job 5: the profile wizard's email, display name, extended profile and interests pages, each reported done with profile/wizard/page/set. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,13 +172,75 @@ public class ProfileWizardPagesTest {
         ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
 
-        ((EditText) wizard.findViewById(R.id.editTextDisplayName)).setText("call me 555");
-        wizard.findViewById(R.id.buttonSave).performClick();
+        // sent with Enter on the keyboard
+        EditText name = wizard.findViewById(R.id.editTextDisplayName);
+        name.setText("call me 555");
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         server.awaitCall("profile/basics/set");
         TextView error = wizard.findViewById(R.id.textViewErrorMessage);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals(wizard.getString(R.string.display_name_invalid), error.getText().toString());
         assertTrue(wizard.findViewById(R.id.editTextDisplayName).isEnabled());
         assertTrue(current(wizard) instanceof DisplayNameFragment);
+    }
+
+    /** The close button asks first: OK keeps the wizard, Not Now leaves it without reporting the required page skipped. */
+    @Test
+    public void theCloseButtonAsksAndNotNowLeavesTheWizard() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+
+        wizard.findViewById(R.id.imageViewClose).performClick();
+        RpcServer.await(() -> dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RpcServer.await(() -> true);
+        assertTrue(!wizard.isFinishing() && current(wizard) instanceof DisplayNameFragment);
+
+        wizard.findViewById(R.id.imageViewClose).performClick();
+        RpcServer.await(() -> dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RpcServer.await(wizard::isFinishing);
+        assertTrue(server.calls("profile/wizard/page/set").stream().noneMatch(c -> "skipped".equals(c.params.get("action"))));
+    }
+
+    @Test
+    public void aNewAddressTypedOnTheEmailPageIsSavedAndNamedOnThePage() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("settings/email/set", OK);
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+
+        wizard.findViewById(R.id.textViewChangeEmail).performClick();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.layoutChangeEmail).getVisibility());
+        ((EditText) wizard.findViewById(R.id.editTextNewEmail)).setText("bea@example.com");
+        wizard.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("settings/email/set");
+        assertEquals("bea@example.com", server.calls("settings/email/set").get(0).params.get("email"));
+        assertEquals("1", server.calls("settings/email/set").get(0).params.get("from_wizard"));
+
+        TextView notYours = wizard.findViewById(R.id.textViewIsNotYourEmail);
+        RpcServer.await(() -> wizard.findViewById(R.id.layoutChangeEmail).getVisibility() == View.GONE);
+        assertEquals(String.format(wizard.getString(R.string.not_your_email), "bea@example.com"), notYours.getText().toString());
+    }
+
+    @Test
+    public void theEmailPageLinksFacebook() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("facebook/add", OK).answer("facebook/token/update", OK);
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),
+                null, null, null, null, null));
+        try {
+            ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+            RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+
+            View connect = wizard.findViewById(R.id.progressButtonConnectWithFacebook);
+            connect.performClick();
+            server.awaitCall("facebook/add");
+            assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
+            // linked: the button stays off, the rest of the page is given back
+            RpcServer.await(() -> wizard.findViewById(R.id.textViewResendEmail).isEnabled());
+            assertTrue(!connect.isEnabled());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 }
