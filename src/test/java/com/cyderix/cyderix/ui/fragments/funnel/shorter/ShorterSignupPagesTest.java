@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.funnel.shorter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.facebook.AccessToken;
 
 import java.util.GregorianCalendar;
 
@@ -30,7 +34,9 @@ import java.util.GregorianCalendar;
  * with the gender-then-birth-date sign-up pages ("v1-gender-dob"): FunnelActivity has no step page
  * for it and opens the landing page, whose "sign up with email" leads through the gender page to
  * the birth date page; that page saves genders and birth date with profile/basics/set and the
- * funnel moves on once the own profile is fetched again.
+ * funnel moves on once the own profile is fetched again. With the first sign-up pages (no funnel experience), the gender
+ * page saves the genders itself and shows a refusal; its Facebook sign-up shows a refused Facebook login and gives the
+ * buttons back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShorterSignupPagesTest {
@@ -84,5 +90,61 @@ public class ShorterSignupPagesTest {
         // the page reports the step done when it sends, the funnel once the profile is saved
         server.awaitTelling(() -> dobCompletedTwice() && shadowOf(funnel).peekNextStartedActivity() != null);
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A member with a gender step and the config's first sign-up pages, on the gender page the landing page's email sign-up opens. */
+    private FunnelActivity openGenderPage() throws Exception {
+        server.answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[{\"sort_key\":\"1\","
+                        + "\"step\":{\"step_id\":\"gender_preference\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
+                .answer("funnel/step/set", OK).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return funnel;
+    }
+
+    private static String alertMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void theGenderPageSavesTheGendersAndShowsARefusal() throws Exception {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"cdata\":\"Please try again\"}}");
+        FunnelActivity funnel = openGenderPage();
+
+        funnel.findViewById(R.id.textViewMaleIAm).performClick();
+        funnel.findViewById(R.id.textViewFemaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("m", server.calls("profile/basics/set").get(0).params.get("sex"));
+        assertEquals("f", server.calls("profile/basics/set").get(0).params.get("interested_in"));
+        assertEquals("Please try again", alertMessage());
+        assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+    }
+
+    @Test
+    public void aRefusedFacebookSignUpOnTheGenderPageGivesTheButtonsBack() throws Exception {
+        server.answer("facebook/login_v44", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"cdata\":\"Facebook account not allowed\"}}");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
+        try {
+            FunnelActivity funnel = openGenderPage();
+            funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
+            server.awaitCall("facebook/login_v44");
+            RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+            assertEquals("fbtoken1", server.calls("facebook/login_v44").get(0).params.get("access_token"));
+            assertEquals("Facebook account not allowed", alertMessage());
+            assertTrue(funnel.findViewById(R.id.progressButtonFacebookSignUp).isEnabled());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 }
