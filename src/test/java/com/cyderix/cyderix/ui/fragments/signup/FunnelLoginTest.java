@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: logging in from the funnel's landing page, and what a refused login shows. */
+/** Job 3: logging in from the funnel's landing page, and what a refused login shows (an unknown address: a password reset). */
 @RunWith(RobolectricTestRunner.class)
 public class FunnelLoginTest {
 
@@ -104,6 +104,27 @@ public class FunnelLoginTest {
 
         assertNull(CyderixApplication.getInstance().getUserSession());
         assertTrue(login.findViewById(R.id.progressButtonLogIn).isEnabled());
+    }
+
+    /** An address the server does not know offers a password reset, which mails it to the address typed. */
+    @Test
+    public void anUnknownLoginOffersAPasswordReset() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
+                        + "\"code\":\"not_found\",\"field\":\"email\",\"cdata\":\"Unknown member\"}}")
+                .answer("password/forgot/email", "{\"timestamp\":1700000000,\"success\":{\"message\":{\"cdata\":\"We sent you an email\"}}}")
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        LoginView login = openLogin(server, funnel);
+        login.findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && funnel.getString(R.string.login_failed).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        server.awaitCall("password/forgot/email");
+        RpcServer.await(() -> "We sent you an email".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("ann@example.com", server.calls("password/forgot/email").get(0).params.get("email"));
     }
 
     @Test
