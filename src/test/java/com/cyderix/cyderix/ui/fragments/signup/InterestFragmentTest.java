@@ -156,4 +156,27 @@ public class InterestFragmentTest {
         View none = main.findViewById(R.id.layoutNoInterests);
         RpcServer.await(() -> none.getVisibility() == View.VISIBLE);
     }
+
+    /**
+     * The editor's tabs: Popular lists the suggestions of affinity/suggested/get, My Interests the own list again. The tab
+     * is chosen on the tab bar (its tab widget's indicator views are not reachable under Robolectric).
+     */
+    @Test
+    public void theEditorsTabsSwitchBetweenTheSuggestionsAndTheOwnInterests() {
+        server.answer("affinity/suggested/get", "{\"timestamp\":1700000000,\"data\":{\"affinity_set\":{\"affinity\":["
+                + "{\"id\":\"i7\",\"score\":1,\"category\":\"music\",\"display_name\":{\"cdata\":\"Soul\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}]}}}");
+        Fragment editor = openEditor(openOwnProfile());
+        server.awaitCall("affinity/suggested/get");
+        GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        com.cyderix.cyderix.ui.widgets.TabBar tabs = editor.getView().findViewById(R.id.tabBar);
+        RpcServer.await(() -> grid.getAdapter().getCount() == 1);
+
+        tabs.setCurrentTab(1);
+        RpcServer.await(() -> "Soul".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+
+        tabs.setCurrentTab(0);
+        RpcServer.await(() -> "Jazz".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
+    }
 }
