@@ -25,6 +25,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 import com.cyderix.cyderix.ui.views.connections.UserRow;
@@ -136,6 +137,22 @@ public class CancellationSurveyPagesTest {
     @Test
     public void unwantedAttentionLeadsToTheNotificationsPageAndDeactivates() throws Exception {
         assertEquals("GOT_TOO_MUCH_UNWANTED_ATTENTION", completeOnTroublePage(SurveyAnswer.UNWANTED_ATTENTION, R.id.buttonCompleteUnwantedAttention));
+    }
+
+    /** Without the photo organizer's mission, the not-my-type page's photo tips open the gallery editor in the page's place. */
+    @Test
+    public void notMyTypesPhotoTipsOpenTheGalleryEditor() throws Exception {
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.HAD_TROUBLE);
+        answer(survey, SurveyAnswer.NOT_MY_TYPE);
+        RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) != null);
+
+        survey.findViewById(R.id.layoutUpdateYourPhoto).performClick();
+        RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) == null);
+        CancellationContainerFragment container = (CancellationContainerFragment) survey.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(EditGalleryFragment.class, container.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
+        assertTrue(server.calls("account/deactivate").isEmpty());
     }
 
     @Test
