@@ -128,6 +128,20 @@ public class FunnelStepsTest {
         assertFalse(completed("location"));
     }
 
+    /** A step page's Log out asks first; confirmed, it ends the session. */
+    @Test
+    public void logOutOnAStepAsksAndThenEndsTheSession() throws Exception {
+        FunnelActivity funnel = openFunnel(step("1", "location", "{\"city\":\"Austin\"}"));
+        RpcServer.await(() -> page(funnel) instanceof LocationFragment);
+
+        funnel.findViewById(R.id.textViewLogout).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(funnel.getString(
+                com.cyderix.cyderix.util.LocalizedStrings.getGenderResId(R.string.logout_confirmation_male, R.string.logout_confirmation_female))));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() == null);
+    }
+
     @Test
     public void theBasicsStepAsksEachQuestionInTurnAndReportsEachAnswered() throws Exception {
         server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME).answer("profile/basics/set", OK);
