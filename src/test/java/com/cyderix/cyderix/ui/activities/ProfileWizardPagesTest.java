@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardExtendedFragment;
+import com.cyderix.cyderix.ui.fragments.signup.PasswordFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -242,5 +244,25 @@ public class ProfileWizardPagesTest {
         } finally {
             AccessToken.setCurrentAccessToken(null);
         }
+    }
+
+    /** The password page: the show-password switch drops the typed spaces, and the password goes out from the wizard. */
+    @Test
+    public void thePasswordShownWithItsSwitchLosesItsSpacesAndIsSent() throws Exception {
+        server.answer("password/set", "{\"timestamp\":1700000000,\"data\":{\"smart_session\":{\"token\":\"token2\",\"user_guid\":\""
+                + Sessions.USER_GUID + "\"}}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "password", "{}"));
+        RpcServer.await(() -> current(wizard) instanceof PasswordFragment);
+
+        EditText password = wizard.findViewById(R.id.editTextNewPassword);
+        password.setText("new secret");
+        ((CompoundButton) wizard.findViewById(R.id.switchShowPassword)).setChecked(true);
+        assertEquals("newsecret", password.getText().toString());
+        wizard.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("password/set");
+
+        assertEquals("newsecret", server.calls("password/set").get(0).params.get("password"));
+        assertEquals("1", server.calls("password/set").get(0).params.get("from_wizard"));
+        RpcServer.await(() -> pageSet("password", "completed"));
     }
 }
