@@ -75,7 +75,11 @@ public class MinInfoStepTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
-        if (password != null) ((EditText) funnel.findViewById(R.id.editTextPassword)).setText(password);
+        if (password != null) {
+            ((EditText) funnel.findViewById(R.id.editTextPassword)).setText(password);
+            // the member looks at it: the show-password switch drops typed spaces
+            ((android.widget.CompoundButton) funnel.findViewById(R.id.switchShowPassword)).setChecked(true);
+        }
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,12 +138,15 @@ public class MinInfoStepTest {
         assertTrue(page(funnel) instanceof MinInfoFragment);
     }
 
-    /** With the config's password step (features.flpd) the typed password goes out with the rest as profile/minimum/set. */
+    /**
+     * With the config's password step (features.flpd) the typed password, shown with its switch (which drops spaces), goes
+     * out with the rest as profile/minimum/set.
+     */
     @Test
     public void withThePasswordStepThePageSavesItAllWithTheMinimumProfile() throws Exception {
         server.answer("config/get", Sessions.CONFIG.replace("}}}", "},\"features\":{\"flpd\":true}}}"))
                 .answer("profile/minimum/set", "{\"timestamp\":1700000000,\"data\":{\"smart_session\":{}}}");
-        password = "secret12";
+        password = "secret 12";
         FunnelActivity funnel = openAndFill(1990, 4, 17);
 
         server.awaitCall("profile/minimum/set");
