@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import permissions.dispatcher.PermissionRequest;
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

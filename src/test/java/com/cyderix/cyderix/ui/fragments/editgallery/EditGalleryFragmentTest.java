@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,9 +29,13 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,6 +221,82 @@ public class EditGalleryFragmentTest {
 
         root.findViewById(R.id.frameLayoutAddPhoto).performClick();
         assertEquals(1, galleryPicks(main));
+    }
+
+    /**
+     * A photo picked from the phone's gallery goes up with gallery/photo/upload; a refused upload says so. The
+     * screen listened for upload events on the old de.greenrobot bus while the upload manager posts them on
+     * org.greenrobot's, so no upload error ever showed here.
+     */
+    @Test
+    public void aPickedPhotoIsUploadedAndARefusedUploadSaysSo() throws Exception {
+        server.answer("gallery/photo/upload", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"error\":{\"type\":\"invalid\"}}}}");
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
+        Fragment gallery = openGallery();
+        View root = gallery.getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        root.findViewById(R.id.frameLayoutAddPhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File file = new File(app.getFilesDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        server.awaitCall("gallery/photo/upload");
+        assertTrue(server.calls("gallery/photo/upload").get(0).params.get("photoup").endsWith(".jpg"));
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery.getString(R.string.photo_upload_error)));
+    }
+
+    /** The only photo is deleted only once the member confirms it. */
+    @Test
+    public void theOnlyPhotoIsDeletedAfterAConfirmation() {
+        server.answer("gallery/me/get", DELETED).answer("gallery/photo/delete", DELETED);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        // its actions are EDIT and DELETE; DELETE asks first
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        Spinner actions = root.findViewById(R.id.spinnerPhotoActions);
+        assertEquals(2, actions.getAdapter().getCount());
+        actions.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.calls("gallery/photo/delete").isEmpty());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        server.awaitCall("gallery/photo/delete");
+        assertEquals("o1", server.calls("gallery/photo/delete").get(0).params.get("original_id"));
+    }
+
+    /** Take Photo asks for the camera permission; once it is granted the camera opens. */
+    @Test
+    public void takePhotoAsksForTheCameraAndOpensItWhenGranted() {
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        MainActivityV2 main = controller.get();
+
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertEquals(0, startedForResult(shadowOf(main), MediaStore.ACTION_IMAGE_CAPTURE));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, startedForResult(shadowOf(main), MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    /** How many activities with the action the activity has started for a result since the last look. */
+    private static int startedForResult(ShadowActivity activity, String action) {
+        int started = 0;
+        for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(next.intent.getAction())) started++;
+        }
+        return started;
     }
 
     /** How many gallery pickers the activity has started since the last look. */
