@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,8 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
@@ -160,6 +167,84 @@ public class PhotoEditFragmentTest {
         Dialog refusal = ((androidx.fragment.app.DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("PhotoRestriction")).getDialog();
         assertTrue(refusal.isShowing());
         assertTrue(shows(refusal.getWindow().getDecorView(), crop.getString(R.string.photo_check_error_resolution)));
+    }
+
+    /**
+     * Back on a new photo's crop screen asks before the crop is dropped; Discard ends the screen with
+     * RESULT_ALL_VIEWS_CLEARED, the organizer's sign to pick again.
+     */
+    @Test
+    public void backOnANewPhotosCropAsksAndDiscardEndsTheScreen() throws Exception {
+        server.answer("gallery/photo/checks", checks(200));
+        SimpleFullscreenFragmentActivity crop = pickAndOpenCrop();
+        server.awaitCall("gallery/photo/checks");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        crop.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!crop.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), crop.getString(R.string.are_you_sure_discard_changes)));
+        ((android.app.AlertDialog) ask).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.isFinishing());
+        assertEquals(PhotoEditFragment.RESULT_ALL_VIEWS_CLEARED, shadowOf(crop).getResultCode());
+    }
+
+    /**
+     * A photo tapped in the organizer opens the crop screen on that photo, at the crop stored with it
+     * (a crop 50 wide and 40 high from 10, 20 shows at twice the size, centred at 0.35, 0.4).
+     */
+    @Test
+    public void aPhotoTappedInTheOrganizerOpensAtItsStoredCrop() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            String photo = PHOTO.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/")
+                    .replace("}", ",\"current_transforms\":{\"xoffset\":10,\"yoffset\":20,\"width\":50,\"height\":40,"
+                            + "\"rotation\":0,\"square_offset\":0}}");
+            server.answer("gallery/me/get", v5("{\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":" + photo + "}]}}"));
+            MainActivityV2 main = (controller = Sessions.startMain()).get();
+            MainActivityBase.launchProfile(null);
+            RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+            ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+            RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
+
+            // the photo of the first slot is tapped
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup slot = (ViewGroup) first((ViewGroup) organizer.getView(), androidx.recyclerview.widget.RecyclerView.class).getChildAt(0);
+            first(slot, android.widget.ImageView.class).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(PhotoEditFragment.class, opened.intent.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+            SimpleFullscreenFragmentActivity crop = (cropController = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                    opened.intent).setup()).get();
+            PhotoCropDialog model = (PhotoCropDialog) field(PhotoEditFragment.class, crop.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PhotoEditFragment).findFirst().get(), "mViewModel");
+            assertEquals("o1", model.getPhotoSet().get().getOriginalId());
+            server.awaitTelling(() -> model.getScale().get() > 0);
+            assertEquals(2.0f, model.getScale().get(), 0.001f);
+            assertEquals(0.35f, model.getCenterX().get(), 0.001f);
+            assertEquals(0.4f, model.getCenterY().get(), 0.001f);
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    /** The first view of the type under the group, depth first. */
+    private static <T extends android.view.View> T first(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof ViewGroup ? first((ViewGroup) child, type) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static boolean shows(android.view.View view, String text) {
