@@ -32,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -144,6 +147,41 @@ public class PhotoUploadFragmentTest {
         // the step stays, its buttons given back
         assertEquals(upload, main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
         assertTrue(binding(upload).primaryButton.isEnabled());
+    }
+
+    /** A Google Photos pick may not be on the phone: its bytes are copied into the cache, and that copy goes up. */
+    @Test
+    public void aPhotoPickedFromGooglePhotosIsCopiedAndUploaded() throws Exception {
+        Uri picked = Uri.parse("content://com.google.android.apps.photos.content/0/photo");
+        byte[] jpeg = Files.readAllBytes(new File(photo(800, 600).getPath()).toPath());
+        shadowOf(CyderixApplication.getInstance().getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+        assertTrue(Integer.parseInt(pickAndUpload(picked).params.get("photoup.bytes")) > 0);
+    }
+
+    /** A picked photo whose provider names no file is read through the provider, scaled, and goes up. */
+    @Test
+    public void aPhotoWithoutAFilePathIsReadThroughItsProviderAndUploaded() throws Exception {
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        byte[] jpeg = Files.readAllBytes(new File(photo(800, 600).getPath()).toPath());
+        shadowOf(CyderixApplication.getInstance().getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(CyderixApplication.getInstance().getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        assertTrue(Integer.parseInt(pickAndUpload(picked).params.get("photoup.bytes")) > 0);
+    }
+
+    /** Opens the photo step, picks the photo in the gallery and returns the upload that follows. */
+    private RpcServer.Call pickAndUpload(Uri picked) {
+        server.answer("gallery/photo/upload", UPLOADED);
+        Fragment upload = openPhotoUpload();
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        server.awaitCall("gallery/photo/upload");
+        return server.calls("gallery/photo/upload").get(0);
     }
 
     static boolean shows(View view, String text) {
