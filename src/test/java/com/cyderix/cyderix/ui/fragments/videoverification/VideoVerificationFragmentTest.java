@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
@@ -33,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -94,6 +98,30 @@ public class VideoVerificationFragmentTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class) != null);
 
         assertNotNull(find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class).getView());
+    }
+
+    /** Without the camera permission the screen first says why it needs it; OK asks, and once granted the capture screen opens. */
+    @Test
+    public void withoutTheCameraItExplainsAsksAndOpensTheCaptureScreenWhenGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        try {
+            FragmentActivity activity = SettingsFragmentTest.host(VideoVerificationFragment.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.permission_camera_rationale), shadowOf(rationale).getMessage().toString());
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+
+            rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+            RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class) != null);
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        }
     }
 
     /**
