@@ -1,8 +1,10 @@
 package com.cyderix.cyderix.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -27,6 +30,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +129,48 @@ public class WearableCommunicationServiceTest {
         DataMap data = items.get(WearPath.WEAR_DATA_PATH.stringValue());
         assertEquals("g2", data.getDataMapArrayList("interested_guids").get(0).getString("guid"));
         assertEquals("g1", data.getDataMapArrayList("list").get(0).getString("guid"));
+    }
+
+    /** A watch that asks while nobody is logged in on the phone is told to sign in there. */
+    @Test
+    public void aWatchAskingWhileLoggedOutIsToldToSignIn() throws Exception {
+        server.start();
+        Sessions.logOutStored();
+        watchAsksForTheCarousel();
+        List<String> told = new CopyOnWriteArrayList<>();
+        watch.addListener(watch.client(), (MessageApi.MessageListener) message -> told.add(message.getPath()));
+        RpcServer.await(() -> told.contains(WearPath.WEAR_NEED_SIGN_IN.stringValue()));
+    }
+
+    /** A photo the watch asks for is downloaded at the watch's size and sent back as an asset. */
+    @Test
+    public void aPhotoTheWatchAsksForIsSentAsAnAsset() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            server.answer("carousel/candidates/get", CANDIDATES).start();
+            Sessions.logIn(server);
+            Map<String, DataMap> items = watchAsksForTheCarousel();
+            RpcServer.await(() -> items.containsKey(WearPath.WEAR_DATA_PATH.stringValue()));
+
+            PutDataMapRequest ask = PutDataMapRequest.create(WearPath.WEAR_REQUEST_ASSET_PATH.stringValue() + "/g1");
+            ask.getDataMap().putString("asset_url", "http://localhost:" + images.getAddress().getPort() + "/p9/");
+            ask.getDataMap().putString("asset_guid", "g1");
+            watch.putDataItem(watch.client(), ask.asPutDataRequest());
+            RpcServer.await(() -> items.containsKey(WearPath.WEAR_ASSET_PATH.stringValue()));
+            DataMap asset = items.get(WearPath.WEAR_ASSET_PATH.stringValue());
+            assertEquals("g1", asset.getString("asset_guid"));
+            assertNotNull(asset.getAsset("asset"));
+        } finally {
+            images.stop(0);
+        }
     }
 
     /** Records the events the app logs to Firebase Analytics. */
