@@ -1,10 +1,14 @@
 package com.cyderix.cyderix.ui.fragments.profile.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: with the photo organizer on, the own profile's photos are reordered and the order saved. */
@@ -119,6 +124,35 @@ public class ProfilePhotoOrganizerFragmentTest {
         server.awaitCall("gallery/photo/delete");
         assertEquals("o2", server.calls("gallery/photo/delete").get(0).params.get("original_id"));
         assertEquals(0, server.calls("gallery/photo/reorder").size());
+    }
+
+    /** An empty slot's Take Photo asks for the camera permission; once it is granted the camera opens. */
+    @Test
+    public void takePhotoAsksForTheCameraAndOpensItWhenGranted() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+
+        organizer.onPhotoClicked(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
+        ListView rows = ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
+        int takePhoto = rows.getAdapter().getCount() - 1;
+        assertEquals(main.getString(R.string.Take_Photo), rows.getAdapter().getItem(takePhoto));
+        rows.performItemClick(null, takePhoto, takePhoto);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        boolean cameraOpened = false;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            cameraOpened |= MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction());
+        }
+        assertTrue(cameraOpened);
     }
 
     private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {
