@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -82,6 +84,33 @@ public class SmartPickV2FragmentTest {
         Map<String, String> choice = server.calls("smartpick/choose").get(0).params;
         assertEquals("u2", choice.get("guid"));
         assertEquals("0", choice.get("choice"));
+    }
+
+    /**
+     * With the SmartPick tutorial pending, the screen shows the New SmartPicks tip over the
+     * picks; its OK tells the server the tutorial was shown and goes on to the next-pick tip. Our written layouts
+     * lacked the cut-outs' image (imageViewCutOut in layoutCutOutPopOverTutorialOne/Two) and held the card's
+     * button row (linearLayoutButtons) outside the card, so the screen crashed as the tip opened.
+     */
+    @Test
+    public void theFirstRunTipIsMarkedShownAndLeadsToTheNextPickTip() throws Exception {
+        server.answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}");
+        // as the server's smartpick_v2_tutorial module sets it (UserExperienceManagerTest)
+        CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setSmartPickV2Tutorial(true);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != null);
+
+        PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        assertEquals(activity.getString(R.string.New_SmartPicks),
+                ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
+        tip.getContentView().findViewById(R.id.textViewOK).performClick();
+        server.awaitCall("userexperience/markshown");
+        assertEquals("smartpick_v2_tutorial", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
+        PopupWindow next = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        assertEquals(activity.getString(R.string.respond_to_see_your_next_smartpick),
+                ((TextView) next.getContentView().findViewById(R.id.textView)).getText().toString());
     }
 
     @Test
