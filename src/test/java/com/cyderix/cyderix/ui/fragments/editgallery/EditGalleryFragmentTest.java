@@ -79,6 +79,9 @@ public class EditGalleryFragmentTest {
 
     @After
     public void tearDown() {
+        if (images != null) {
+            images.stop(0);
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -168,44 +171,62 @@ public class EditGalleryFragmentTest {
         assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
     }
 
-    /**
-     * Without the zoom cropper (mission m8784) EDIT opens the inline editor on the photo; a rotation saved goes out
-     * with gallery/photo/publish and the editor closes.
-     */
-    @Test
-    public void anEditedPhotoIsPublishedWithItsRotation() throws Exception {
+    private HttpServer images;
+
+    /** Opens the gallery with its photos served by a local image server, and the second photo in the inline editor. */
+    private View openSecondPhotoInTheEditor() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         images.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
         images.start();
-        try {
-            server.answer("gallery/me/get", GALLERY_ME.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/"))
-                    .answer("gallery/photo/publish", GALLERY_ME);
-            View root = openGallery().getView();
-            RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
-            ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
-            root.findViewById(R.id.imageViewActionOverflow).performClick();
-            ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
+        server.answer("gallery/me/get", GALLERY_ME.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/"));
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
+        // once the photo is in the editor it can be rotated and saved
+        View editor = root.findViewById(R.id.relativeLayoutEditPhoto);
+        server.awaitTelling(() -> editor.getVisibility() == View.VISIBLE && root.findViewById(R.id.progressButtonSave).isEnabled());
+        return root;
+    }
 
-            // once the photo is in the editor it can be rotated and saved
-            View editor = root.findViewById(R.id.relativeLayoutEditPhoto);
-            View save = root.findViewById(R.id.progressButtonSave);
-            server.awaitTelling(() -> editor.getVisibility() == View.VISIBLE && save.isEnabled());
-            root.findViewById(R.id.layoutRotateButton).performClick();
-            save.performClick();
-            server.awaitCall("gallery/photo/publish");
-            RpcServer.Call publish = server.calls("gallery/photo/publish").get(0);
-            assertEquals("o2", publish.params.get("original_id"));
-            assertEquals("90", publish.params.get("rotation"));
-            RpcServer.await(() -> editor.getVisibility() == View.INVISIBLE);
-        } finally {
-            images.stop(0);
-        }
+    /**
+     * Without the zoom cropper (mission m8784) EDIT opens the inline editor on the photo; a rotation saved goes out
+     * with gallery/photo/publish and the editor closes.
+     */
+    @Test
+    public void anEditedPhotoIsPublishedWithItsRotation() throws Exception {
+        server.answer("gallery/photo/publish", GALLERY_ME);
+        View root = openSecondPhotoInTheEditor();
+        root.findViewById(R.id.layoutRotateButton).performClick();
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("gallery/photo/publish");
+        RpcServer.Call publish = server.calls("gallery/photo/publish").get(0);
+        assertEquals("o2", publish.params.get("original_id"));
+        assertEquals("90", publish.params.get("rotation"));
+        RpcServer.await(() -> root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility() == View.INVISIBLE);
+    }
+
+    /** Back in the editor with an unsaved rotation asks first; confirmed, the editor closes and nothing is published. */
+    @Test
+    public void backWithAnUnsavedRotationAsksBeforeClosingTheEditor() throws Exception {
+        View root = openSecondPhotoInTheEditor();
+        root.findViewById(R.id.layoutRotateButton).performClick();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), controller.get().getString(R.string.unsaved_changes)));
+        ((android.app.AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility());
+        assertTrue(server.calls("gallery/photo/publish").isEmpty());
     }
 
     @Test
