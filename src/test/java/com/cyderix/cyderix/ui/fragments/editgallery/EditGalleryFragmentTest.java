@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,9 +29,13 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +79,9 @@ public class EditGalleryFragmentTest {
 
     @After
     public void tearDown() {
+        if (images != null) {
+            images.stop(0);
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -161,44 +171,62 @@ public class EditGalleryFragmentTest {
         assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
     }
 
-    /**
-     * Without the zoom cropper (mission m8784) EDIT opens the inline editor on the photo; a rotation saved goes out
-     * with gallery/photo/publish and the editor closes.
-     */
-    @Test
-    public void anEditedPhotoIsPublishedWithItsRotation() throws Exception {
+    private HttpServer images;
+
+    /** Opens the gallery with its photos served by a local image server, and the second photo in the inline editor. */
+    private View openSecondPhotoInTheEditor() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         images.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
         images.start();
-        try {
-            server.answer("gallery/me/get", GALLERY_ME.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/"))
-                    .answer("gallery/photo/publish", GALLERY_ME);
-            View root = openGallery().getView();
-            RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
-            ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
-            root.findViewById(R.id.imageViewActionOverflow).performClick();
-            ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
+        server.answer("gallery/me/get", GALLERY_ME.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/"));
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
+        // once the photo is in the editor it can be rotated and saved
+        View editor = root.findViewById(R.id.relativeLayoutEditPhoto);
+        server.awaitTelling(() -> editor.getVisibility() == View.VISIBLE && root.findViewById(R.id.progressButtonSave).isEnabled());
+        return root;
+    }
 
-            // once the photo is in the editor it can be rotated and saved
-            View editor = root.findViewById(R.id.relativeLayoutEditPhoto);
-            View save = root.findViewById(R.id.progressButtonSave);
-            server.awaitTelling(() -> editor.getVisibility() == View.VISIBLE && save.isEnabled());
-            root.findViewById(R.id.layoutRotateButton).performClick();
-            save.performClick();
-            server.awaitCall("gallery/photo/publish");
-            RpcServer.Call publish = server.calls("gallery/photo/publish").get(0);
-            assertEquals("o2", publish.params.get("original_id"));
-            assertEquals("90", publish.params.get("rotation"));
-            RpcServer.await(() -> editor.getVisibility() == View.INVISIBLE);
-        } finally {
-            images.stop(0);
-        }
+    /**
+     * Without the zoom cropper (mission m8784) EDIT opens the inline editor on the photo; a rotation saved goes out
+     * with gallery/photo/publish and the editor closes.
+     */
+    @Test
+    public void anEditedPhotoIsPublishedWithItsRotation() throws Exception {
+        server.answer("gallery/photo/publish", GALLERY_ME);
+        View root = openSecondPhotoInTheEditor();
+        root.findViewById(R.id.layoutRotateButton).performClick();
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("gallery/photo/publish");
+        RpcServer.Call publish = server.calls("gallery/photo/publish").get(0);
+        assertEquals("o2", publish.params.get("original_id"));
+        assertEquals("90", publish.params.get("rotation"));
+        RpcServer.await(() -> root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility() == View.INVISIBLE);
+    }
+
+    /** Back in the editor with an unsaved rotation asks first; confirmed, the editor closes and nothing is published. */
+    @Test
+    public void backWithAnUnsavedRotationAsksBeforeClosingTheEditor() throws Exception {
+        View root = openSecondPhotoInTheEditor();
+        root.findViewById(R.id.layoutRotateButton).performClick();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), controller.get().getString(R.string.unsaved_changes)));
+        ((android.app.AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility());
+        assertTrue(server.calls("gallery/photo/publish").isEmpty());
     }
 
     @Test
@@ -214,6 +242,82 @@ public class EditGalleryFragmentTest {
 
         root.findViewById(R.id.frameLayoutAddPhoto).performClick();
         assertEquals(1, galleryPicks(main));
+    }
+
+    /**
+     * A photo picked from the phone's gallery goes up with gallery/photo/upload; a refused upload says so. The
+     * screen listened for upload events on the old de.greenrobot bus while the upload manager posts them on
+     * org.greenrobot's, so no upload error ever showed here.
+     */
+    @Test
+    public void aPickedPhotoIsUploadedAndARefusedUploadSaysSo() throws Exception {
+        server.answer("gallery/photo/upload", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"error\":{\"type\":\"invalid\"}}}}");
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
+        Fragment gallery = openGallery();
+        View root = gallery.getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        root.findViewById(R.id.frameLayoutAddPhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File file = new File(app.getFilesDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        server.awaitCall("gallery/photo/upload");
+        assertTrue(server.calls("gallery/photo/upload").get(0).params.get("photoup").endsWith(".jpg"));
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery.getString(R.string.photo_upload_error)));
+    }
+
+    /** The only photo is deleted only once the member confirms it. */
+    @Test
+    public void theOnlyPhotoIsDeletedAfterAConfirmation() {
+        server.answer("gallery/me/get", DELETED).answer("gallery/photo/delete", DELETED);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        // its actions are EDIT and DELETE; DELETE asks first
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        Spinner actions = root.findViewById(R.id.spinnerPhotoActions);
+        assertEquals(2, actions.getAdapter().getCount());
+        actions.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.calls("gallery/photo/delete").isEmpty());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        server.awaitCall("gallery/photo/delete");
+        assertEquals("o1", server.calls("gallery/photo/delete").get(0).params.get("original_id"));
+    }
+
+    /** Take Photo asks for the camera permission; once it is granted the camera opens. */
+    @Test
+    public void takePhotoAsksForTheCameraAndOpensItWhenGranted() {
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        MainActivityV2 main = controller.get();
+
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertEquals(0, startedForResult(shadowOf(main), MediaStore.ACTION_IMAGE_CAPTURE));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, startedForResult(shadowOf(main), MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    /** How many activities with the action the activity has started for a result since the last look. */
+    private static int startedForResult(ShadowActivity activity, String action) {
+        int started = 0;
+        for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(next.intent.getAction())) started++;
+        }
+        return started;
     }
 
     /** How many gallery pickers the activity has started since the last look. */
