@@ -135,6 +135,34 @@ public class CarouselMatchTest {
         assertEquals("c1", sent.params.get("with"));
         assertEquals("Hi Bea!", sent.params.get("message"));
         assertTrue(screen.isFinishing());
+
+        // its result back on the carousel: the quick hello's toast
+        shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals(main.getString(R.string.secret_last_page_action_button_gift_pressed),
+                ((android.widget.TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString());
+    }
+
+    /** With the match's profile link (m9144) on, a tap on the candidate's photo opens their profile and closes the match. */
+    @Test
+    public void theMatchedCandidatesPhotoOpensTheirProfile() throws Exception {
+        server.answer("ping/get_v41", PING.replace("\"m9132\":true", "\"m9132\":true,\"m9144\":true"));
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        openCarousel(main).getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        match = Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, intent).setup();
+        SimpleTranslucentFullscreenFragmentActivity screen = match.get();
+
+        com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
+                screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+        card.secondaryUserImage.performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals("c1", profile.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
+                .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

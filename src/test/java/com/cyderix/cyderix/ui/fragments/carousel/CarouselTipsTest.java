@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
  * Job 41, tips in the carousel: the first carousel shows the answer tip once (TutorialStateTracker,
  * TapTargetHelper); with the server's instant-crush module a yes first shows the crush prompt,
  * reported shown, and "don't show me this again" completes it with userexperience/complete and
- * sends the yes.
+ * sends the yes; with its rewind module a no first shows the "go back" prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselTipsTest {
@@ -58,7 +58,7 @@ public class CarouselTipsTest {
     public void setUp() throws Exception {
         server.answer("ping/get_v41", PING)
                 .answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":["
-                        + "{\"name\":\"instant_crush_upsell_prompt_yes\",\"priority\":1}]}}}")
+                        + "{\"name\":\"instant_crush_upsell_prompt_yes\",\"priority\":1},{\"name\":\"instant_crush_upsell_prompt_no\",\"priority\":2}]}}}")
                 .answer("userexperience/markshown", OK).answer("userexperience/complete", OK)
                 .answer("carousel/summary/get", v5("{" + SETTINGS + "}"))
                 .answer("carousel/vip/progress", v5("{\"interest_count\":0,\"interest_threshold\":10}"))
@@ -114,6 +114,30 @@ public class CarouselTipsTest {
         assertEquals("instant_crush_upsell_prompt_yes", lastExperience("userexperience/complete"));
         server.awaitCall("carousel/respond");
         assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+    }
+
+    /**
+     * With the server's rewind module, a no shows the "you can always go back" prompt, reported shown; its target
+     * is the undo, which without the rewind add-on opens the store on instant crush, placed as that prompt's.
+     */
+    @Test
+    public void theRewindPromptAfterANoOpensTheStoreForTheUndo() throws Exception {
+        MainActivityV2 main = openCarousel();
+        CarouselCardViewModel viewModel = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()));
+
+        DataBindingUtil.<MatchCardBindingBase>getBinding(MaterialCarouselPlayFragmentTest.holder(main).getRootView()).passButton.performClick();
+        server.awaitCall("carousel/respond");
+        assertEquals("no", server.calls("carousel/respond").get(0).params.get("answer"));
+        server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
+        server.awaitTelling(() -> "instant_crush_upsell_prompt_no".equals(lastExperience("userexperience/markshown")));
+
+        DataBindingUtil.<com.cyderix.cyderix.databinding.UpsellBindingBase>getBinding(prompt(main).getView()).viewTarget.performClick();
+        android.content.Intent store = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.activities.SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(com.cyderix.cyderix.data.payments.UpsellPlacement.VOTE_FIRST_NO,
+                store.getSerializableExtra(com.cyderix.cyderix.data.payments.UpsellPlacement.class.getCanonicalName()));
+        assertTrue(server.calls("carousel/rewind").isEmpty());
     }
 
     private String lastExperience(String path) {

@@ -242,6 +242,109 @@ public class MaterialCarouselPlayFragmentTest {
         assertTrue(server.calls("carousel/rewind").isEmpty());
     }
 
+    @Test
+    public void theMaybeButtonSendsAMaybeForThatCandidate() throws Exception {
+        MainActivityV2 main = openOnFirstOfTwo();
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+
+        // the first layout's middle button
+        answer(screen.likeButton, "maybe");
+        assertEquals("c1", server.calls("carousel/respond").get(0).params.get("id"));
+    }
+
+    /** No crushes left for today (the server's count is 0): a tip tells it, and no crush is sent. */
+    @Test
+    public void aCrushWithNoneLeftTodayShowsTheLimitAndSendsNothing() throws Exception {
+        String noneLeft = "\"super_likes_available\":0";
+        server.answer("carousel/summary/get", SUMMARY.replace("\"super_likes_available\":1", noneLeft))
+                .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"super_likes_available\":1", noneLeft));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        int tips = tips(main);
+
+        holder(main).getBinding().likeButton.performClick();
+        assertEquals(tips + 1, tips(main));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(server.calls("carousel/respond").isEmpty());
+    }
+
+    /** A tap on the card's photo offers "Say yes"; taking it sends a yes for that candidate. */
+    @Test
+    public void thePhotosSayYesTipSendsAYes() throws Exception {
+        MainActivityV2 main = openOnFirstOfTwo();
+        View card = holder(main).getCardStack().getVisibleChild();
+        long now = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+
+        tapTarget(main);
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+        assertEquals("c1", server.calls("carousel/respond").get(0).params.get("id"));
+    }
+
+    /** The card shows the candidate's profile photo once the candidate's gallery (gallery/get) is in. */
+    @Test
+    public void theCardShowsTheCandidatesPhotoOnceTheGalleryIsIn() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1"))
+                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\","
+                        + "\"sex\":\"f\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}}}}}}}")
+                .answer("gallery/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[{\"guid\":\"c1\"}]}},"
+                        + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"c1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"}]}}]},"
+                        + "\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":{\"public_id\":\"p2\",\"original_id\":\"op2\",\"is_primary\":true,"
+                        + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}]}}}}");
+        MainActivityV2 main = openCarousel();
+        server.awaitCall("gallery/get");
+        assertEquals("c1", server.calls("gallery/get").get(0).params.get("guid_list"));
+
+        View content = holder(main).getCardStack().getVisibleChild().findViewById(R.id.view_carousel_user_content);
+        Field photos = content.getClass().getDeclaredField("photoBinder");
+        photos.setAccessible(true);
+        com.cyderix.cyderix.ui.carousel.UserContentViewModel photo = (com.cyderix.cyderix.ui.carousel.UserContentViewModel) photos.get(content);
+        server.awaitTelling(() -> photo.getPhotoSet().get() != null);
+        assertEquals("p2", photo.getPhotoSet().get().getPublicId());
+    }
+
+    /**
+     * Instant crush bought in the store (the add-on checkout posts the bought add-ons): the carousel fetches its
+     * settings anew, and the crush button, which opened the store, sends a crush.
+     */
+    @Test
+    public void boughtInstantCrushFetchesTheSettingsAndTheCrushIsSent() throws Exception {
+        String noSuperlikes = "\"can_super_like\":false";
+        server.answer("carousel/summary/get", SUMMARY.replace("\"can_super_like\":true", noSuperlikes))
+                .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"can_super_like\":true", noSuperlikes));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        int summaries = server.calls("carousel/summary/get").size();
+
+        server.answer("carousel/summary/get", SUMMARY);
+        com.cyderix.cyderix.events.ListenerRegistry bought = new com.cyderix.cyderix.events.ListenerRegistry();
+        bought.addListener(AddOnType.INSTANT_CRUSH);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(bought);
+        try {
+            server.awaitTelling(() -> server.calls("carousel/summary/get").size() > summaries);
+            CarouselCardViewModel card = card(main);
+            server.awaitTelling(card.canSuperLike::get);
+            holder(main).getBinding().likeButton.performClick();
+            server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+            assertEquals("super_like", server.calls("carousel/respond").get(0).params.get("answer"));
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(bought);
+        }
+    }
+
+    /** Takes the tip shown last over the screen (its target), as a tap on it does. */
+    static void tapTarget(MainActivityV2 main) throws Exception {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        TapTargetView tip = null;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) tip = (TapTargetView) decor.getChildAt(i);
+        }
+        Field listener = TapTargetView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TapTargetView.Listener) listener.get(tip)).onTargetClick(tip);
+    }
+
     private static int tips(MainActivityV2 main) {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int tips = 0;
