@@ -34,6 +34,8 @@ public class BoostedMembersTest {
     public void setUp() throws Exception {
         server.answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"c1\"}]}}}")
                 .answer("boost/users/markviewed", "{\"timestamp\":1700000000,\"data\":{}}")
+                // the boost screen draws the member's photo at its size
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"))
                 .answer("carousel/summary/get", MaterialCarouselPlayFragmentTest.SUMMARY)
                 .answer("carousel/vip/progress", MaterialCarouselPlayFragmentTest.PROGRESS)
                 .answer("carousel/respond", MaterialCarouselPlayFragmentTest.SUMMARY)
@@ -67,5 +69,21 @@ public class BoostedMembersTest {
         holder.getLikeButton().performClick();
         server.awaitCall("boost/users/markviewed");
         assertEquals("c1", server.calls("boost/users/markviewed").get(0).params.get("guid_list"));
+    }
+    /** The boost mark's tip offers Boost, which opens the boost screen over the carousel. */
+    @Test
+    public void theBoostMarksTipOpensTheBoostScreen() throws Exception {
+        server.awaitCall("boost/users/get");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
+        CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
+        RpcServer.await(() -> holder.getBinding().imageLeft.getVisibility() == View.VISIBLE);
+
+        holder.getBinding().imageLeft.performClick();
+        MaterialCarouselPlayFragmentTest.tapTarget(main);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.BoostFragment);
+        assertEquals(0, server.calls("carousel/respond").size());
     }
 }

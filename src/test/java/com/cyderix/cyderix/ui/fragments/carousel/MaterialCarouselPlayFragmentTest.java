@@ -333,6 +333,23 @@ public class MaterialCarouselPlayFragmentTest {
         }
     }
 
+    /** A candidate's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video verification. */
+    @Test
+    public void theVerifiedBadgeOffersTheMemberThePhotoVerification() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2"))
+                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\","
+                        + "\"sex\":\"f\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p2\",\"is_verified\":true,\"width\":600,\"height\":800}}}}}}}");
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        View badge = holder(main).getBinding().imageBottom;
+        server.awaitTelling(() -> badge.getVisibility() == View.VISIBLE);
+
+        badge.performClick();
+        tapTarget(main);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);
+    }
+
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */
     static void tapTarget(MainActivityV2 main) throws Exception {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
