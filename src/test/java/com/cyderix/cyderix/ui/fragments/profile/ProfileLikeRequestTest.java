@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +41,6 @@ public class ProfileLikeRequestTest {
     @Before
     public void setUp() throws Exception {
         server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
-        Sessions.logIn(server);
     }
 
     @After
@@ -49,8 +52,9 @@ public class ProfileLikeRequestTest {
         server.stop();
     }
 
-    /** Opens Bea's profile from a carousel card and taps the like on her photo. */
-    private LikeView likeBea() {
+    /** Logs in, opens Bea's profile from a carousel card and returns the like on her photo. */
+    private LikeView openBea() {
+        Sessions.logIn(server);
         server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
                 .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
@@ -60,7 +64,12 @@ public class ProfileLikeRequestTest {
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
         LikeView like = profile[0].findViewById(R.id.profileUserImageView).findViewById(R.id.layoutLikeButtonInGreetings);
         assertTrue(like.isEnabled());
+        return like;
+    }
 
+    /** Opens Bea's profile and taps the like on her photo. */
+    private LikeView likeBea() {
+        LikeView like = openBea();
         like.performClick();
         server.awaitCall("friends/requests/send");
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
@@ -91,5 +100,31 @@ public class ProfileLikeRequestTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(like.isSelected());
         assertTrue(like.isEnabled());
+    }
+    /**
+     * The first like is explained (the server's likes_description module) in a popover over the heart; its OK marks
+     * the explanation shown with userexperience/markshown and sends the request. The written profile layout's
+     * overlay (layoutCutOutPopOverTutorial) was a plain view without the cut-out image it holds, so the first like crashed.
+     */
+    @Test
+    public void theFirstLikeIsExplainedAndItsOkSendsTheRequest() {
+        String ok = "{\"timestamp\":1700000000,\"data\":{}}";
+        server.answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":["
+                        + "{\"name\":\"likes_description\",\"priority\":1}]}}}")
+                .answer("userexperience/markshown", ok).answer("friends/requests/send", ok);
+        LikeView like = openBea();
+        server.awaitCall("userexperience/get");
+
+        like.performClick();
+        PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popover.isShowing());
+        assertTrue(server.calls("friends/requests/send").isEmpty());
+
+        popover.getContentView().findViewById(R.id.textViewPositiveButton).performClick();
+        server.awaitCall("userexperience/markshown");
+        assertEquals("likes_description", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
+        server.awaitCall("friends/requests/send");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
+        assertFalse(popover.isShowing());
     }
 }
