@@ -1,6 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileInterestsFragment;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 13, another user's interests: once the user leaves the search card's first page the card asks
@@ -84,6 +89,39 @@ public class ProfileInterestsPageTest {
         assertEquals("15", all.params.get("num_affinities"));
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileInterestsFragment
                 && shows(main.findViewById(R.id.overlayFragmentContainer), "Jazz"));
+    }
+
+    /**
+     * On a profile opened from a carousel card, a tap on one of the user's interests opens its detail: the interest,
+     * cached without its description, is fetched with affinity/object/get and shown; Add sends affinity/add for it.
+     */
+    @Test
+    public void anInterestOnTheProfileOpensItsDetailWhoseAddSendsIt() {
+        String jazz = "\"object\":{\"id\":\"71\",\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"}";
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1)).answer("gift/user/get", OtherProfileTest.GIFTS)
+                .answer("affinity/get", OtherProfileTest.INTERESTS.replace("\"affinity\":[]", "\"affinity\":[{" + jazz + "},\"is_shared\":false}]"))
+                .answer("affinity/object/get", "{\"timestamp\":1700000000,\"affinity_object_info\":{" + jazz
+                        + ",\"description\":{\"cdata\":\"Smooth\"}},\"is_shared\":false}}")
+                .answer("affinity/add", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        View[] interest = new View[1];
+        server.awaitTelling(() -> (interest[0] = main.findViewById(R.id.textViewInterestName)) != null
+                && "Jazz".contentEquals(((TextView) interest[0]).getText()));
+
+        ((View) interest[0].getParent()).performClick();
+        server.awaitCall("affinity/object/get");
+        assertEquals("71", server.calls("affinity/object/get").get(0).params.get("object_id"));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        server.awaitTelling(() -> "Smooth".contentEquals(((TextView) detail.findViewById(R.id.textViewInterestDescription)).getText()));
+        View add = detail.findViewById(R.id.progressButtonInterestAction);
+        assertTrue(add.isEnabled());
+
+        add.performClick();
+        server.awaitCall("affinity/add");
+        assertEquals("71", server.calls("affinity/add").get(0).params.get("object_id"));
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("affinity/add").get(0).params.get("guid"));
     }
 
     static boolean shows(View root, String text) {
