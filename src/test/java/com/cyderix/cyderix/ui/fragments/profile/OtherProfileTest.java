@@ -303,6 +303,34 @@ public class OtherProfileTest {
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
     }
 
+    /**
+     * The card's menu button lists what fits the user: for a connection with a conversation, Remove Conversation,
+     * Remove Connection and Report/Block; Remove Connection sends user/mutuals/remove for that user.
+     */
+    @Test
+    public void theCardsMenuOfAConnectionRemovesTheConnection() {
+        String connected = "\"friend_status\":\"friends\",\"convo_info\":{\"has_convo\":true,";
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"friend_status\":\"none\",\"convo_info\":{", connected))
+                .answer("user/mutuals/remove", v5("{}"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().getUser() != null && card[0].getProfileViewModel().getUser().getUserRelationship().getHasConvo());
+
+        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card[0].getChildAt(0));
+        binding.backButton.performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getMenu().size(); i++) items.add(menu.getMenu().getItem(i).getTitle().toString());
+        assertEquals(java.util.Arrays.asList(main.getString(R.string.Remove_Conversation), main.getString(R.string.Remove_Connection),
+                main.getString(R.string.Report_Block)), items);
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        server.awaitCall("user/mutuals/remove");
+        assertEquals(OTHER_GUID, server.calls("user/mutuals/remove").get(0).params.get("id"));
+    }
+
     static RecyclerView pages(View card) {
         RecyclerView[] found = new RecyclerView[1];
         walk(card, view -> {
