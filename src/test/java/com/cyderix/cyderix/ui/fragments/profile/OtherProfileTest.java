@@ -331,6 +331,20 @@ public class OtherProfileTest {
         assertEquals(OTHER_GUID, server.calls("user/mutuals/remove").get(0).params.get("id"));
     }
 
+    /** The card's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video verification. */
+    @Test
+    public void theCardsVerifiedBadgeOffersTheMemberThePhotoVerification() throws Exception {
+        ProfilePagerView card = searchCard();
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
+
+        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card.getChildAt(0));
+        binding.iconImage.performClick();
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.tapTarget(main);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);
+    }
+
     static RecyclerView pages(View card) {
         RecyclerView[] found = new RecyclerView[1];
         walk(card, view -> {
