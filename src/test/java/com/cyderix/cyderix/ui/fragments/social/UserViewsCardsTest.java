@@ -164,4 +164,21 @@ public class UserViewsCardsTest {
         MainActivityV2 main = controller.get();
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
     }
+    /** Without the new views experience, the invisibility offer tells how long one is invisible, and its button turns invisibility on. */
+    @Test
+    public void theInvisibilityCardTellsItsTimeAndTurnsInvisibilityOn() throws Exception {
+        server.answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":false,"
+                        + "\"invisibility_activation_cost\":0,\"invisibility_period_validity_seconds\":3600}}")
+                .answer("invisibility/set", "{\"timestamp\":1700000000,\"data\":{\"time_to_invisibility_expiration\":3600}}");
+        logIn(Sessions.PING, FIVE);
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getInvisibilityManager().isInvisibilityAvailable());
+        RecyclerView list = openViews();
+
+        server.awaitTelling(() -> list.getAdapter().getItemCount() >= 7);
+        assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
+        UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
+        assertEquals("View others invisibly for 60 minutes.", card.textUpsellSecondary.getText().toString());
+        card.buttonAction.performClick();
+        server.awaitCall("invisibility/set");
+    }
 }
