@@ -109,4 +109,44 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
         assertEquals(0, binding.viewPager.getAdapter().getItemCount());
     }
+    /** The viewer's card, laid out at a screen's size (the stand-in layout gives the pager no height). */
+    private static com.cyderix.cyderix.databinding.ViewedUserCardBinding card(UserViewsFragmentBinding binding) {
+        androidx.recyclerview.widget.RecyclerView list = binding.viewPager;
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        return androidx.databinding.DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+    }
+
+    /** A viewer without photos who may be sent a canned message is asked for one: the card's button sends convo/send/ghostimage. */
+    @Test
+    public void aViewerWithoutPhotosIsAskedForOne() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true},"))
+                .answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        com.cyderix.cyderix.databinding.ViewedUserCardBinding card = card(binding);
+        server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+
+        card.mButtonSecondary.performClick();
+        server.awaitCall("convo/send/ghostimage");
+        assertEquals(VIEWER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
+        assertEquals(main.getString(R.string.requested_photo), card.mButtonSecondary.getText().toString());
+        assertEquals(false, card.mButtonSecondary.isEnabled());
+    }
+
+    /** The viewer's name opens the viewer's profile (the view may be visited). */
+    @Test
+    public void aViewersNameOpensTheirProfile() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+
+        card(binding).mNameText.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.profile.ProfileFragment);
+        assertEquals(VIEWER_GUID, main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
+                .getString(com.cyderix.cyderix.ui.fragments.profile.ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
 }
