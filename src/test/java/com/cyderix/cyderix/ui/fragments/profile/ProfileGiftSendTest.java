@@ -157,4 +157,26 @@ public class ProfileGiftSendTest {
         }
         return null;
     }
+    /** More gifts than a row holds (four): the module shows one row with More, which shows them all (two rows) and reads Less. */
+    @Test
+    public void moreGiftsThanARowShowOneRowUntilMore() {
+        StringBuilder gifts = new StringBuilder();
+        for (int i = 1; i <= 5; i++) gifts.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"cost\":10,\"count\":1,\"img\":[]}");
+        server.answer("profile/detailed/get_v42", OtherProfileTest.detailedV4(1))
+                .answer("gift/user/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":5,\"gift\":[" + gifts + "]}}")
+                .answer("affinity/get", OtherProfileTest.INTERESTS).answer("search/get_v42", "{\"response\":{\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault(OtherProfileTest.OTHER_GUID, null);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && ((com.cyderix.cyderix.ui.widgets.AdapterLinearLayout) profile[0].findViewById(R.id.adapterLinearLayoutGifts)).getAdapter() != null);
+        TextView more = profile[0].findViewById(R.id.textViewExpandCollapseGifts);
+        android.widget.Adapter rows = ((com.cyderix.cyderix.ui.widgets.AdapterLinearLayout) profile[0].findViewById(R.id.adapterLinearLayoutGifts)).getAdapter();
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(1, rows.getCount());
+
+        more.performClick();
+        assertEquals(2, rows.getCount());
+        assertEquals(main.getString(R.string.Less), more.getText().toString());
+    }
 }
