@@ -143,6 +143,37 @@ public class ProfileFragmentTest {
 
     private SimpleFullscreenFragmentActivity profileActivity;
 
+    /**
+     * The own profile's account verification: Verify with Facebook (a Facebook login held) sends facebook/add with its
+     * token, and once added the verified row replaces the button.
+     */
+    @Test
+    public void theOwnProfilesFacebookVerificationAddsFacebook() {
+        server.answer("facebook/add", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID + "\",\"affinity\":[]}}")
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":0,\"gift\":[]}}");
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fbtoken1", "fbapp1", "fbuser1",
+                java.util.Arrays.asList("email"), null, null, null, null, null));
+        try {
+            SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                    SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+            View verify = activity.findViewById(R.id.progressButtonVerifyFacebook);
+            server.awaitTelling(() -> activity.findViewById(R.id.accountVerificationView).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, verify.getVisibility());
+
+            // once added, the own profile (fetched again) has the Facebook mapping
+            server.answer("profile/me/get_v42", PROFILE_ME.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":true},"));
+            verify.performClick();
+            server.awaitCall("facebook/add");
+            assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
+            server.awaitTelling(() -> activity.findViewById(R.id.layoutFacebookVerified).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, verify.getVisibility());
+            assertTrue(verify.isEnabled());
+        } finally {
+            com.facebook.AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
     private Dialog openReportForm(String guid) {
         Bundle args = new Bundle();
         args.putString(ProfileFragment.userGuidArg, guid);
