@@ -345,6 +345,23 @@ public class OtherProfileTest {
                 instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);
     }
 
+    /** The gift button of the card's interactions bar opens the gift picker for the shown user. */
+    @Test
+    public void theInteractionsBarsGiftButtonOpensTheGiftPicker() throws Exception {
+        ProfilePagerView card = searchCard();
+        MainActivityV2 main = controller.get();
+        ProfileInteractionsView bar = find(card, ProfileInteractionsView.class);
+        server.awaitTelling(() -> bar.getViewModel().getUser() != null);
+
+        java.lang.reflect.Field field = ProfileInteractionsView.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        ((com.cyderix.cyderix.databinding.ProfileBaseBinding2) field.get(bar)).headerInclude.backButton.performClick();
+        com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment[] picker = new com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment[1];
+        server.awaitTelling(() -> (picker[0] = ProfileGiftSendTest.find(main.getSupportFragmentManager(),
+                com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment.class)) != null);
+        assertEquals(OTHER_GUID, picker[0].getArguments().getString(com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment.EXTRA_USER_KEY));
+    }
+
     static RecyclerView pages(View card) {
         RecyclerView[] found = new RecyclerView[1];
         walk(card, view -> {
