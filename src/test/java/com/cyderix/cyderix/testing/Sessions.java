@@ -9,8 +9,11 @@ import com.cyderix.cyderix.ui.app.ZActivity;
 
 import android.content.Intent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Logs the app in against an RpcServer as the server would: the config, the ping (with its user
@@ -44,6 +47,9 @@ public final class Sessions {
                 .answerIfUnset("profile/me/get_v42", PROFILE_ME)
                 .answerIfUnset("funnel/steps/get", NO_FUNNEL_STEPS);
         RpcServer.repointRetrofit();
+        // ButterKnife drops clicks until a click's posted re-enabling runs; one posted on a view of an earlier test's
+        // screen that was never attached again is lost with that screen, and would drop every later click
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         SessionManager session = CyderixApplication.getInstance().login(new UserCredentials("token1", USER_GUID));
         launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RpcServer.await(() -> session.getCurrentUser() != null && !session.getPing2().hasExpired()

@@ -295,6 +295,7 @@ public class EditGalleryFragmentTest {
     /** Take Photo asks for the camera permission; once it is granted the camera opens. */
     @Test
     public void takePhotoAsksForTheCameraAndOpensItWhenGranted() {
+        com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragmentTest.forgetFileProviderRoots();
         CyderixApplication app = CyderixApplication.getInstance();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         View root = openGallery().getView();

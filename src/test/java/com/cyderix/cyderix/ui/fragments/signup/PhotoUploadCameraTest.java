@@ -50,6 +50,7 @@ public class PhotoUploadCameraTest {
         CyderixApplication app = CyderixApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        PhotoUploadFragmentTest.forgetFileProviderRoots();
     }
 
     @After

@@ -56,6 +56,14 @@ public class PhotoUploadFragmentTest {
             + "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,"
             + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}},\"user_pending\":{}}}";
 
+    /**
+     * Forgets the file provider's roots: androidx's FileProvider keeps them in a static cache, which here would
+     * still name the data folder of an earlier test's application, so a camera capture's file would be refused.
+     */
+    public static void forgetFileProviderRoots() {
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+    }
+
     static final String UPLOADED = "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},"
             + "\"data\":{\"original_id\":\"o2\",\"photo_ref\":{\"id\":\"p2\"},\"gallery_ref\":{\"guid\":\"" + Sessions.USER_GUID + "\"}}}}";
 

@@ -129,6 +129,7 @@ public class ProfilePhotoOrganizerFragmentTest {
     /** An empty slot's Take Photo asks for the camera permission; once it is granted the camera opens. */
     @Test
     public void takePhotoAsksForTheCameraAndOpensItWhenGranted() throws Exception {
+        com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragmentTest.forgetFileProviderRoots();
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         MainActivityBase.launchProfile(null);
         RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
