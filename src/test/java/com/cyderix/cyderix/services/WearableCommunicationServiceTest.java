@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -32,9 +31,6 @@ import org.robolectric.annotation.Implements;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -145,15 +141,7 @@ public class WearableCommunicationServiceTest {
     /** A photo the watch asks for is downloaded at the watch's size and sent back as an asset. */
     @Test
     public void aPhotoTheWatchAsksForIsSentAsAnAsset() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        HttpServer images = RpcServer.pngServer();
         try {
             server.answer("carousel/candidates/get", CANDIDATES).start();
             Sessions.logIn(server);

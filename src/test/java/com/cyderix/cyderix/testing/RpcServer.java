@@ -2,6 +2,7 @@ package com.cyderix.cyderix.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -121,6 +122,20 @@ public class RpcServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A started local image server that answers every address with one 60 x 80 PNG; the caller stops it. */
+    public static HttpServer pngServer() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        return images;
     }
 
     /**

@@ -151,16 +151,7 @@ public class SubscriptionOtherPaymentsTest {
         SubscriptionActivity activity = openPlans("direct_debit");
 
         Fragment form = form(activity);
-        type(form, R.id.editTextBankCode, "37040044");
-        type(form, R.id.editTextAccountNumber, "0532013000");
-        type(form, R.id.editTextAccountName, "Ann Smith");
-        type(form, R.id.editTextBranchCode, "001");
-        type(form, R.id.editTextBankCheckDigit, "89");
-        type(form, R.id.editTextFirstName, "Ann");
-        type(form, R.id.editTextLastName, "Smith");
-        type(form, R.id.editTextStreet, "Main Street 1");
-        type(form, R.id.editTextCity, "Berlin");
-        type(form, R.id.editTextZipCode, "10115");
+        typeAccount(form);
         activity.findViewById(R.id.progressButtonContinue).performClick();
 
         // The account goes out first unconfirmed, for the confirmation the server gives.
@@ -178,6 +169,20 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(() -> shown(activity) instanceof PendingTransactionFragment);
     }
 
+    /** Types a German direct debit account and its holder into the form. */
+    private static void typeAccount(Fragment form) {
+        type(form, R.id.editTextBankCode, "37040044");
+        type(form, R.id.editTextAccountNumber, "0532013000");
+        type(form, R.id.editTextAccountName, "Ann Smith");
+        type(form, R.id.editTextBranchCode, "001");
+        type(form, R.id.editTextBankCheckDigit, "89");
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        type(form, R.id.editTextStreet, "Main Street 1");
+        type(form, R.id.editTextCity, "Berlin");
+        type(form, R.id.editTextZipCode, "10115");
+    }
+
     /**
      * A missing field is marked and nothing is sent; a purchase the server refuses on the confirmation
      * shows its message and frees the confirm button; Modify order goes back to the plans with the
@@ -189,15 +194,8 @@ public class SubscriptionOtherPaymentsTest {
         SubscriptionActivity activity = openPlans("direct_debit");
 
         Fragment form = form(activity);
-        type(form, R.id.editTextBankCode, "37040044");
-        type(form, R.id.editTextAccountNumber, "0532013000");
-        type(form, R.id.editTextBranchCode, "001");
-        type(form, R.id.editTextBankCheckDigit, "89");
-        type(form, R.id.editTextFirstName, "Ann");
-        type(form, R.id.editTextLastName, "Smith");
-        type(form, R.id.editTextStreet, "Main Street 1");
-        type(form, R.id.editTextCity, "Berlin");
-        type(form, R.id.editTextZipCode, "10115");
+        typeAccount(form);
+        type(form, R.id.editTextAccountName, "");
         activity.findViewById(R.id.progressButtonContinue).performClick();
         assertEquals(activity.getString(R.string.Account_Name_Is_Required),
                 String.valueOf(((EditText) form.getView().findViewById(R.id.editTextAccountName)).getError()));

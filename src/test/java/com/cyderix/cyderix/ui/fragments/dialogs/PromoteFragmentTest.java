@@ -163,15 +163,7 @@ public class PromoteFragmentTest {
     /** A MegaFlirt that found no one, with no time given until the next, says MegaFlirts are unavailable. */
     @Test
     public void aMegaFlirtThatFoundNoOneWithNoTimeGivenIsUnavailable() {
-        String none = "\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
-        server.answer("massmessage/canned/get", CANNED)
-                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + none)
-                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + none);
-        MegaFlirtIntroFragment intro = openMegaFlirt();
-
-        sendSecondMessage(intro);
-
-        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        MegaFlirtIntroFragment intro = sendToNoOne("");
         TextView message = page(intro).getView().findViewById(R.id.textViewMegaFlirtNoResultMessage);
         server.awaitTelling(() -> message.getVisibility() == View.VISIBLE && message.length() > 0);
         assertEquals(intro.getString(R.string.super_send_unavailable), message.getText().toString());
@@ -181,15 +173,7 @@ public class PromoteFragmentTest {
     /** A MegaFlirt that found no one shows the time until the next one can be sent, counting down. */
     @Test
     public void aMegaFlirtThatFoundNoOneCountsDownToTheNext() {
-        String none = "\"mass_message_time_remaining\":3600,\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
-        server.answer("massmessage/canned/get", CANNED)
-                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + none)
-                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + none);
-        MegaFlirtIntroFragment intro = openMegaFlirt();
-
-        sendSecondMessage(intro);
-
-        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        MegaFlirtIntroFragment intro = sendToNoOne("\"mass_message_time_remaining\":3600,");
         View result = page(intro).getView();
         TextView timer = result.findViewById(R.id.textViewMegaFlirtNoResultTimer);
         TextView message = result.findViewById(R.id.textViewMegaFlirtNoResultMessage);
@@ -198,6 +182,18 @@ public class PromoteFragmentTest {
         // it counts down from the hour the server gave
         CharSequence first = timer.getText().toString();
         RpcServer.await(() -> !first.equals(timer.getText().toString()));
+    }
+
+    /** Sends the second canned message to a MegaFlirt that finds no one (with the given extra answer fields) and waits for its result page. */
+    private MegaFlirtIntroFragment sendToNoOne(String fields) {
+        String none = fields + "\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + none)
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + none);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        sendSecondMessage(intro);
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtResultFragment && page(intro).getView() != null);
+        return intro;
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,10 +29,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
@@ -175,15 +171,7 @@ public class EditGalleryFragmentTest {
 
     /** Opens the gallery with its photos served by a local image server, and the second photo in the inline editor. */
     private View openSecondPhotoInTheEditor() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        images = RpcServer.pngServer();
         server.answer("gallery/me/get", GALLERY_ME.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/"));
         View root = openGallery().getView();
         RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -41,10 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
@@ -197,15 +193,7 @@ public class PhotoEditFragmentTest {
      */
     @Test
     public void aPhotoTappedInTheOrganizerOpensAtItsStoredCrop() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        images.start();
+        HttpServer images = RpcServer.pngServer();
         try {
             String photo = PHOTO.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/")
                     .replace("}", ",\"current_transforms\":{\"xoffset\":10,\"yoffset\":20,\"width\":50,\"height\":40,"

@@ -150,7 +150,7 @@ public class ProfileGiftSendTest {
         assertTrue(server.calls("convo/send/flirt").isEmpty());
     }
 
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);

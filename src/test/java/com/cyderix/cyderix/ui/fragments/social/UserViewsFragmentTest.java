@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -144,7 +143,7 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
 
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
-        server.awaitTelling(() -> find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
 
         binding.viewPager.scrollToPosition(1);
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 1).itemView).mFab.performClick();
@@ -177,19 +176,6 @@ public class UserViewsFragmentTest {
         // the conversation is fetched again once the request is in
         server.awaitCall("convo/get_v43");
         assertEquals(VIEWER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
