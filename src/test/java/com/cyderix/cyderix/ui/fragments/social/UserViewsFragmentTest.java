@@ -196,11 +196,19 @@ public class UserViewsFragmentTest {
         return androidx.databinding.DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
     }
 
-    /** A viewer without photos who may be sent a canned message is asked for one: the card's button sends convo/send/ghostimage. */
+    /**
+     * A viewer without photos who may be sent a canned message is asked for one: the card's button sends convo/send/ghostimage,
+     * and the conversation fetched after it (convo/get_v43) is stored and its has_convo merged into the viewer's cached
+     * relationship. Both answers are Retrofit envelopes; the viewer's convo_info carries unread_msg_count, which the merge of
+     * relationships compares.
+     */
     @Test
     public void aViewerWithoutPhotosIsAskedForOne() throws Exception {
-        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true},"))
-                .answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"data\":{}}");
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true,\"unread_msg_count\":0},"))
+                .answer("convo/send/ghostimage", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("convo/get_v43", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"convo\":{\"unread_count\":0,"
+                        + "\"user\":{\"guid\":\"" + VIEWER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
+                        + "\"user_relationship\":{\"with_guid\":\"" + VIEWER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"has_convo\":true}}}}}}");
         MainActivityV2 main = openViews();
         UserViewsFragmentBinding binding = binding(shown(main));
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
@@ -212,6 +220,10 @@ public class UserViewsFragmentTest {
         assertEquals(VIEWER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
         assertEquals(main.getString(R.string.requested_photo), card.mButtonSecondary.getText().toString());
         assertEquals(false, card.mButtonSecondary.isEnabled());
+        // the conversation fetched after the request is merged into the viewer's cached relationship
+        server.awaitCall("convo/get_v43");
+        com.cyderix.cyderix.data.managers.UserProfileManager users = CyderixApplication.getInstance().getUserSession().getUserProfileManager();
+        server.awaitTelling(() -> Boolean.TRUE.equals(users.getUsers().get(VIEWER_GUID).getUserRelationship().getHasConvo()));
     }
 
     /** The viewer's name opens the viewer's profile (the view may be visited). */
