@@ -152,32 +152,6 @@ public class UserViewsFragmentTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
-    /**
-     * A viewer without a photo is asked for one from the card: the request goes out, the button tells it is sent, and the
-     * conversation with the viewer is fetched again.
-     */
-    @Test
-    public void aPhotoIsRequestedFromAViewerWithoutOne() throws Exception {
-        server.answer("userviews/in/get_v42", views(VIEWER_GUID))
-                .answer("convo/send/ghostimage", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
-                .answer("convo/get_v43", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"convo\":{\"unread_count\":0,"
-                        + "\"user\":{\"guid\":\"" + VIEWER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
-                        + "\"user_relationship\":{\"with_guid\":\"" + VIEWER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"has_convo\":true}}}}}}");
-        MainActivityV2 main = openViews();
-        UserViewsFragmentBinding binding = binding(shown(main));
-        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
-        ViewedUserCardBinding card = DataBindingUtil.getBinding(card(binding.viewPager, 0).itemView);
-
-        card.mButtonSecondary.performClick();
-        assertEquals(main.getString(R.string.requested_photo), card.mButtonSecondary.getText().toString());
-        assertTrue(!card.mButtonSecondary.isEnabled());
-        server.awaitCall("convo/send/ghostimage");
-        assertEquals(VIEWER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
-        // the conversation is fetched again once the request is in
-        server.awaitCall("convo/get_v43");
-        assertEquals(VIEWER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
-    }
-
     @Test
     public void noViewsShowTheEmptyState() throws Exception {
         server.answer("userviews/in/get_v42", views());
@@ -188,12 +162,10 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
         assertEquals(0, binding.viewPager.getAdapter().getItemCount());
     }
-    /** The viewer's card, laid out at a screen's size (the stand-in layout gives the pager no height). */
-    private static com.cyderix.cyderix.databinding.ViewedUserCardBinding card(UserViewsFragmentBinding binding) {
-        androidx.recyclerview.widget.RecyclerView list = binding.viewPager;
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
-        return androidx.databinding.DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+
+    /** The first viewer's card. */
+    private static ViewedUserCardBinding card(UserViewsFragmentBinding binding) {
+        return DataBindingUtil.getBinding(card(binding.viewPager, 0).itemView);
     }
 
     /**
@@ -212,7 +184,7 @@ public class UserViewsFragmentTest {
         MainActivityV2 main = openViews();
         UserViewsFragmentBinding binding = binding(shown(main));
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
-        com.cyderix.cyderix.databinding.ViewedUserCardBinding card = card(binding);
+        ViewedUserCardBinding card = card(binding);
         server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
 
         card.mButtonSecondary.performClick();
