@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -82,13 +83,19 @@ public class AddOnPurchaseTest {
         CyderixPreferences.getInstance().clearAuthUserGuid();
     }
 
-    /** Opens the add-on store, picks the add-on and continues to its confirmation. */
-    private SubscriptionActivity pickAddOn() {
+    /** Logs the subscriber in with the subscription and the saved card known. */
+    private SessionManager logIn() {
         SessionManager session = Sessions.logIn(server);
         server.awaitCall("store/payments/saved");
         session.getSubscriptionStoreManager().fetchSubscription();
         RpcServer.await(() -> session.getSubscriptionStoreManager().getUserSubscription() != null);
         RpcServer.await(() -> session.getPaymentMethodManager().getPreferredCreditCard() != null);
+        return session;
+    }
+
+    /** Opens the add-on store, picks the add-on and continues to its confirmation. */
+    private SubscriptionActivity pickAddOn() {
+        logIn();
         Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionStore(UpsellPlacement.UPSELL, false));
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
 
@@ -157,6 +164,29 @@ public class AddOnPurchaseTest {
         assertEquals(purchase.toString(), "21", purchase.get("plan_id"));
         assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
         RpcServer.await(activity::isFinishing);
+    }
+
+    /**
+     * The upsells open the store on add-on types (their ordinals, AddOnUtils.getAddOnsByOrdinal): the store asks the
+     * confirmation of that type's add-on on the subscription's term (3 months), not of the one on another term.
+     */
+    @Test
+    public void theStoreOpenedOnAnAddOnTypeConfirmsThatTypesAddOnOnTheSubscriptionsTerm() {
+        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":31,\"subtype\":1,\"term_length\":6,"
+                + "\"terms\":{\"cdata\":\"6 months\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$8.99\",\"value\":8.99},"
+                + "\"cost\":{\"cdata\":\"$8.99\",\"raw_cost\":8.99,\"localized_cost\":\"$8.99\"}}]},"));
+        SessionManager session = logIn();
+        // As the upsell popovers do before they open the store.
+        session.getSubscriptionStoreManager().fetchAvailableAddOns();
+        RpcServer.await(() -> session.getSubscriptionStoreManager().getAddOns().size() == 2);
+
+        Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionForAddOns(
+                new int[] {AddOnType.PREMIUM_MESSAGING.ordinal()}, UpsellPlacement.UPSELL, true));
+        Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+        server.awaitCall("store/creditcard/confirmation/get");
+        Map<String, String> confirmation = server.calls("store/creditcard/confirmation/get").get(0).params;
+        assertEquals(confirmation.toString(), "saved7", confirmation.get("account_hash"));
+        assertEquals(confirmation.toString(), "21", confirmation.get("plan_id_list"));
     }
 
     /**
