@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.facebook.AccessToken;
@@ -145,5 +148,27 @@ public class FunnelLoginTest {
 
         assertEquals("fbtoken1", server.calls("facebook/login_v44").get(0).params.get("access_token"));
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * In Great Britain (the app config's country) the sign-up page's terms name four documents, each a link
+     * (LegalTextHelper.setEuTermsText); Fraud opens the fraud document.
+     */
+    @Test
+    public void inGreatBritainTheSignUpTermsLinkFourDocuments() throws Exception {
+        server.answer("config/get", Sessions.CONFIG.replace("\"version\"", "\"country\":\"GB\",\"version\"")).start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.awaitCall("config/get");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView terms = funnel.findViewById(R.id.textViewSignUpTerms);
+        RpcServer.await(() -> terms.getText().toString().contains(funnel.getString(R.string.fraud)));
+        Spanned text = (Spanned) terms.getText();
+        assertEquals(4, text.getSpans(0, text.length(), ClickableSpan.class).length);
+        int fraud = text.toString().indexOf(funnel.getString(R.string.fraud));
+        text.getSpans(fraud, fraud + 1, ClickableSpan.class)[0].onClick(terms);
+        Intent document = shadowOf(funnel).getNextStartedActivity();
+        assertTrue(String.valueOf(document.getExtras()), String.valueOf(document.getExtras()).contains("/fraud?"));
     }
 }
