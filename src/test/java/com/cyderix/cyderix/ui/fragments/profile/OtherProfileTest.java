@@ -191,7 +191,11 @@ public class OtherProfileTest {
     public static final String INTERESTS = "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + OTHER_GUID + "\",\"affinity\":[]}}";
 
     private MainActivityV2 openProfile(int photos) {
-        server.answer("profile/detailed/get_v42", detailedV4(photos)).answer("gift/user/get", GIFTS).answer("affinity/get", INTERESTS)
+        return openProfile(detailedV4(photos));
+    }
+
+    private MainActivityV2 openProfile(String detailed) {
+        server.answer("profile/detailed/get_v42", detailed).answer("gift/user/get", GIFTS).answer("affinity/get", INTERESTS)
                 .answer("search/get_v42", "{\"response\":{\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         // as a carousel card (CarouselCardViewModel) or a mutual opens the profile
@@ -216,6 +220,18 @@ public class OtherProfileTest {
         // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
         server.awaitTelling(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
+    }
+
+    /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */
+    @Test
+    public void aRecentlyOnlineUsersProfileSaysSo() {
+        MainActivityV2 main = openProfile(detailedV4(1).replace("\"online_status\":\"online\"", "\"online_status\":\"recent\""));
+        server.awaitCall("profile/detailed/get_v42");
+        ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
+        server.awaitTelling(() -> "Bea".equals(((TextView) profile.findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+        TextView status = profile.findViewById(R.id.textViewOnlineStatus);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(main.getResources().getStringArray(R.array.online_status_female)[1], status.getText().toString());
     }
 
     /** The gallery of v4 gallery/get, which GalleryManager reads at the answer's top level. */
