@@ -25,6 +25,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.search.filter.SearchResultsFragment;
+import com.cyderix.cyderix.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -252,10 +254,13 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals("c1", server.calls("carousel/respond").get(0).params.get("id"));
     }
 
-    /** No crushes left for today (the server's count is 0): a tip tells it, and no crush is sent. */
+    /**
+     * No crushes left for today (the server's count is 0): a tip tells it, with the time until they are reset
+     * (TimeUtils.formatDuration), and no crush is sent.
+     */
     @Test
     public void aCrushWithNoneLeftTodayShowsTheLimitAndSendsNothing() throws Exception {
-        String noneLeft = "\"super_likes_available\":0";
+        String noneLeft = "\"super_likes_available\":0,\"super_likes_reset_timestamp\":" + (TimeUtils.nowSeconds() + 2 * 3600 + 5 * 60 + 30);
         server.answer("carousel/summary/get", SUMMARY.replace("\"super_likes_available\":1", noneLeft))
                 .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"super_likes_available\":1", noneLeft));
         MainActivityV2 main = openCarousel();
@@ -264,6 +269,9 @@ public class MaterialCarouselPlayFragmentTest {
 
         holder(main).getBinding().likeButton.performClick();
         assertEquals(tips + 1, tips(main));
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        assertEquals(main.getString(R.string.you_can_send_more_crushes_in, "2 hours 5 minutes"),
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(server.calls("carousel/respond").isEmpty());
     }
