@@ -240,6 +240,26 @@ public class ProfileCardsSearchFilterFragmentTest {
     }
 
     /**
+     * The distance row's picker lists the distances in miles for a US device (Distance.localizedValues, getMiles): 80 km
+     * is offered, and shown once picked, as 50 miles.
+     */
+    @Test
+    public void aDistancePickedShowsInMilesOnTheRow() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        View distanceRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.DISTANCE);
+        distanceRow.findViewById(R.id.layoutHeaderRow).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        // "Auto Selected" heads the list: the fifth distance (80 km) is at position 5
+        assertEquals("50 miles", String.valueOf(picker.getListView().getAdapter().getItem(5)));
+        shadowOf(picker).clickOnItem(5);
+        assertEquals("(50 miles)", ((TextView) distanceRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
+    }
+
+    /**
      * Advanced Search lists every criterion; a multi-select row (religion) opens its options, the ones checked are counted on
      * the row and go out with the saved search.
      */
