@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,6 +167,29 @@ public class AddOnPurchaseTest {
         assertEquals(purchase.toString(), "21", purchase.get("plan_id"));
         assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
         RpcServer.await(activity::isFinishing);
+    }
+
+    /**
+     * With the emergent payments mission on, the confirmation's recurring-payments clause links the payment processor's
+     * terms (LegalTextHelper.setTermsText).
+     */
+    @Test
+    public void withEmergentPaymentsTheRecurringClauseLinksTheProcessorsTerms() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m7164\":true}}"));
+        SubscriptionActivity activity = pickAddOn();
+        TextView[] clause = new TextView[1];
+        String terms = activity.getString(R.string.terms);
+        RpcServer.await(() -> (clause[0] = activity.findViewById(R.id.text_recurring_clause)) != null
+                && clause[0].getText().toString().contains(terms));
+        Spanned text = (Spanned) clause[0].getText();
+        int at = text.toString().indexOf(terms);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(clause[0]);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && opened.getData() == null) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("http://cdn.emergentpayments.net/terms_of_service.pdf", String.valueOf(opened.getData()));
     }
 
     /**
