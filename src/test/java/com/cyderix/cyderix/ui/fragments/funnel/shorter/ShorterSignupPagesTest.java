@@ -64,17 +64,8 @@ public class ShorterSignupPagesTest {
     public void theBirthdatePageSavesGendersAndBirthdateOnTheSessionAndTheFunnelMovesOn() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
                         + "\"funnel_experience\":{\"login_page\":\"v1-gender-dob\"}}}")
-                .answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[{\"sort_key\":\"1\","
-                        + "\"step\":{\"step_id\":\"dob\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
-                .answer("funnel/step/set", OK).answer("profile/basics/set", OK).start();
-        Sessions.logIn(server);
-        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
-        FunnelActivity funnel = controller.get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+                .answer("profile/basics/set", OK);
+        FunnelActivity funnel = openSignUpPage("dob");
         funnel.findViewById(R.id.textViewFemaleIAm).performClick();
         funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
@@ -92,10 +83,10 @@ public class ShorterSignupPagesTest {
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A member with a gender step and the config's first sign-up pages, on the gender page the landing page's email sign-up opens. */
-    private FunnelActivity openGenderPage() throws Exception {
+    /** A member with the given funnel step and the config's sign-up pages, on the first page the landing page's email sign-up opens. */
+    private FunnelActivity openSignUpPage(String stepId) throws Exception {
         server.answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[{\"sort_key\":\"1\","
-                        + "\"step\":{\"step_id\":\"gender_preference\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
+                        + "\"step\":{\"step_id\":\"" + stepId + "\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
                 .answer("funnel/step/set", OK).start();
         Sessions.logIn(server);
         controller = Robolectric.buildActivity(FunnelActivity.class).setup();
@@ -115,7 +106,7 @@ public class ShorterSignupPagesTest {
     public void theGenderPageSavesTheGendersAndShowsARefusal() throws Exception {
         server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
                 + "\"cdata\":\"Please try again\"}}");
-        FunnelActivity funnel = openGenderPage();
+        FunnelActivity funnel = openSignUpPage("gender_preference");
 
         funnel.findViewById(R.id.textViewMaleIAm).performClick();
         funnel.findViewById(R.id.textViewFemaleInterestedIn).performClick();
@@ -135,7 +126,7 @@ public class ShorterSignupPagesTest {
                 + "\"cdata\":\"Facebook account not allowed\"}}");
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
         try {
-            FunnelActivity funnel = openGenderPage();
+            FunnelActivity funnel = openSignUpPage("gender_preference");
             funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
             server.awaitCall("facebook/login_v44");
             RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -157,6 +157,16 @@ public class ProfileCardsSearchFilterFragmentTest {
         return null;
     }
 
+    /** Saves the edited search under the name given in its name dialog, and returns that dialog. */
+    private static AlertDialog saveAs(SearchEditFragment edit, String name) {
+        edit.getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText(name);
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return nameDialog;
+    }
+
     @Test
     public void aNewSearchIsSavedUnderTheNameGivenAndRun() throws Exception {
         server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
@@ -164,11 +174,7 @@ public class ProfileCardsSearchFilterFragmentTest {
 
         row(filters, 3).performClick();
         SearchEditFragment edit = openedEditScreen();
-        edit.getView().findViewById(R.id.button_saveSearch).performClick();
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("Downtown");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveAs(edit, "Downtown");
         server.awaitCall("search/criteria/saved/set");
 
         assertEquals("Downtown", server.calls("search/criteria/saved/set").get(0).params.get("name"));
@@ -197,11 +203,7 @@ public class ProfileCardsSearchFilterFragmentTest {
         RecyclerView filters = openFilters(savedSearch("Nearby"));
 
         row(filters, 3).performClick();
-        openedEditScreen().getView().findViewById(R.id.button_saveSearch).performClick();
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("nearby");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog nameDialog = saveAs(openedEditScreen(), "nearby");
         RpcServer.await(() -> true);
 
         assertEquals(activity.getString(R.string.rename_search_prompt),
@@ -227,11 +229,7 @@ public class ProfileCardsSearchFilterFragmentTest {
         RpcServer.await(() -> !picker.isShowing());
         assertEquals("(30-40)", ((TextView) ageRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
 
-        edit.getView().findViewById(R.id.button_saveSearch).performClick();
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("Thirties");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveAs(edit, "Thirties");
         server.awaitCall("search/criteria/saved/set");
 
         Map<String, String> saved = server.calls("search/criteria/saved/set").get(0).params;
@@ -284,11 +282,7 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals(String.format(activity.getString(R.string.number_selected), "2"),
                 ((TextView) religionRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
 
-        edit.getView().findViewById(R.id.button_saveSearch).performClick();
-        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) nameDialog.findViewById(R.id.editTextSearchName)).setText("Faith");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveAs(edit, "Faith");
         server.awaitCall("search/criteria/saved/set");
 
         // the batch's own copy of the call's parameters keeps both values of religion[]
