@@ -296,10 +296,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
      * bought add-ons, and the store with these extras would buy them again.
      */
     public static void launchAddOnPurchased(int[] addOnOrdinals) {
-        Bundle extras = new Bundle();
-        extras.putIntArray(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, addOnOrdinals);
-        extras.putBoolean(SubscriptionActivity.EXTRA_EXIT_AFTER_COMPLETION, true);
-        startMain(extras);
+        startMain(new Bundle());
     }
 
     /**
