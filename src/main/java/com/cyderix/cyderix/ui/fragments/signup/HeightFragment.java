@@ -307,9 +307,7 @@ public class HeightFragment
             ProgressButton button = (ProgressButton) getView().findViewById(R.id.progressButtonSave);
             button.setShowProgressIndicator(false);
 
-            // Interaction is set to false again here after a failure, so the view stays locked
-            // after the alert.
-            ViewUtils2.setViewEnabledRecursive(getView(), false);
+            ViewUtils2.setViewEnabledRecursive(getView(), true);
         } else if ( event.getType().equals(EventType.USER_PROFILE_BASIC_SET_SUCCEEDED)) {
             AnalyticsTracker.getInstance().trackHiveEvent(
                     AnalyticsEventId.CompletedRequiredBasic,

@@ -196,6 +196,23 @@ public class CancellationSurveyPagesTest {
         assertTrue(server.calls("account/deactivate").isEmpty());
     }
 
+    /** Met on Cyderix, the picker's Skip deactivates without a partner. */
+    @Test
+    public void metOnCyderixSkippedDeactivatesWithoutAPartner() throws Exception {
+        server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
+                + "{\"user\":{\"guid\":\"guid2\"}}]},\"subset_info\":{\"count\":1,\"total_count\":1,\"has_more\":false}}}");
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.MET_SOMEONE);
+        answer(survey, MetMethod.ON_CYDERIX);
+        server.awaitCall("connections/get");
+
+        survey.findViewById(R.id.textViewSkip).performClick();
+        server.awaitCall("account/deactivate");
+        assertEquals("MET_SOMEONE_ON_CYDERIX", server.calls("account/deactivate").get(0).params.get("reason"));
+        assertNull(server.calls("account/deactivate").get(0).params.get("partner_guid"));
+    }
+
     /**
      * Met on Cyderix: the picker lists the member's connections (connections/get); the one picked is the partner
      * sent. The picker skipped itself when the connections were not loaded yet (always, as nothing else fetches

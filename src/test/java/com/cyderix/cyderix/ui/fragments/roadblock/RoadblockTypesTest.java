@@ -246,6 +246,16 @@ public class RoadblockTypesTest {
     }
 
     @Test
+    public void accountVerificationByPhotoOpensVideoVerification() {
+        View view = show(21, "{\"requires_photo_verification\":true}");
+        assertEquals(View.GONE, view.findViewById(R.id.linearLayoutButtonPhoneNumber).getVisibility());
+
+        view.findViewById(R.id.relativeLayoutPhotoVerification).performClick();
+        RpcServer.await(() -> overlay() instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);
+        awaitClosed();
+    }
+
+    @Test
     public void accountVerificationByFacebookAloneClosesOnceFacebookIsAdded() {
         server.answer("facebook/add", OK_V4);
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("email"),

@@ -71,6 +71,22 @@ public class MobileSettingsFragmentTest {
     }
 
     @Test
+    public void aFailedFetchOffersARetry() {
+        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
+        FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
+        View error = activity.findViewById(R.id.layoutError);
+        RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+
+        server.answer("settings/mobile/get", mobileNumbers(""));
+        int fetches = server.calls("settings/mobile/countrycodes/get").size();
+        error.performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(fetches + 1, server.calls("settings/mobile/countrycodes/get").size());
+    }
+
+    @Test
     public void theCodeIsSentForThePendingNumberAndARefusedCodeIsMarkedInvalid() {
         server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"))
                 .answer("settings/mobile/validation/validate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","

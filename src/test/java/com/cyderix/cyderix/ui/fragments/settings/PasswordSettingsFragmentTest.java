@@ -92,6 +92,21 @@ public class PasswordSettingsFragmentTest {
     }
 
     @Test
+    public void mismatchedNewPasswordsMarkTheRetypedOneAndSendNothing() {
+        FragmentActivity activity = open();
+        ((EditText) activity.findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
+        ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
+        EditText retype = activity.findViewById(R.id.editTextRetypeNewPassword);
+        retype.setText("new-secert");
+
+        activity.findViewById(R.id.buttonSave).performClick();
+        RpcServer.await(() -> retype.getError() != null);
+
+        assertEquals(activity.getString(R.string.Passwords_Do_Not_Match), String.valueOf(retype.getError()));
+        assertTrue(server.calls("password/change_v41").isEmpty());
+    }
+
+    @Test
     public void forgotPasswordMailsAResetToAValidatedAddress() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_status\":{", "\"user_status\":{\"email\":{\"is_validated\":true},"))
                 .answer("password/forgot/email", "{\"timestamp\":1700000000,\"data\":{}}");

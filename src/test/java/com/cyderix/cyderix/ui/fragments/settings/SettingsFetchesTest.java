@@ -117,6 +117,39 @@ public class SettingsFetchesTest {
         RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
     }
 
+    /** A reply past 350 characters is cut there and the member told the maximum. */
+    @Test
+    public void anAutoReplyPastTheMaximumIsCutWithAnAlert() {
+        FragmentActivity activity = openAutoReplyMessage();
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
+
+        reply.setText(new String(new char[360]).replace('\0', 'a'));
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(350, reply.getText().length());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+                com.cyderix.cyderix.util.LocalizedStrings.formatPluralString(R.array.wink_reply_exceeds_maximum, 350)));
+    }
+
+    /** Back from an edited, unsaved reply asks first; confirmed, the page closes with nothing sent. */
+    @Test
+    public void leavingAnEditedAutoReplyAsksFirst() {
+        FragmentActivity activity = openAutoReplyMessage();
+        Fragment base = SettingsHub.fragment(activity);
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
+        reply.setText(REPLY + " Or the last film.");
+
+        activity.onBackPressed();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
+        assertTrue(server.calls("settings/winkreply/set").isEmpty());
+    }
+
     @Test
     public void aFailedAutoReplyFetchOffersARetry() {
         server.answer("settings/winkreply/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"x\",\"cdata\":\"down\"}}");

@@ -3,6 +3,8 @@ package com.cyderix.cyderix.ui.fragments.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -73,6 +75,26 @@ public class SubscriptionManagementTest {
                 && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(((TextView) activity.findViewById(R.id.textViewStatus)).getText()));
 
         assertEquals("1", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
+    }
+
+    /** An active add-on's Cancel opens the site's subscriptions page for this app in the browser. */
+    @Test
+    public void anActiveAddOnsCancelOpensTheCancellationPage() {
+        server.answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{"
+                + "\"status\":\"active\",\"end_date\":1700864000,\"days_until\":10,\"is_renew_enabled\":true,\"add_on\":{\"id\":31,\"subtype\":4,\"term_length\":1,\"term_type\":3}}]}}}");
+        FragmentActivity activity = openCancelled();
+        View[] cancel = new View[1];
+        RpcServer.await(() -> {
+            View upgrades = activity.findViewById(R.id.subscriptionUpgradesView);
+            cancel[0] = upgrades == null ? null : upgrades.findViewById(R.id.textViewCancelAddOn);
+            return cancel[0] != null && cancel[0].isShown();
+        });
+
+        cancel[0].performClick();
+        Intent browser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(com.cyderix.cyderix.network.NetworkSettings.getInstance().getTouchUrl() + "/settings/subscriptions?product="
+                + com.cyderix.cyderix.CyderixApplication.getStoreVersion() + "&app_version=550#", browser.getDataString());
     }
 
     @Test

@@ -167,6 +167,50 @@ public class FunnelStepsTest {
         RpcServer.await(() -> completed("required_basics") && page(funnel) instanceof WelcomeBackFragment);
     }
 
+    private FunnelActivity openHeightPage() throws Exception {
+        server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME);
+        FunnelActivity funnel = openFunnel(step("1", "required_basics",
+                "{\"basics_question_list\":{\"list_item\":[{\"basics_question\":{\"question_id\":\"height\"}}]}}"));
+        assertEquals(HeightFragment.class, page(funnel).getClass());
+        return funnel;
+    }
+
+    /** The height page's arrows step through the heights; the one shown is the one sent. */
+    @Test
+    public void theHeightPickedWithTheArrowsIsSent() throws Exception {
+        server.answer("profile/basics/set", OK);
+        FunnelActivity funnel = openHeightPage();
+
+        funnel.findViewById(R.id.imageViewUpArrow).performClick();
+        funnel.findViewById(R.id.imageViewUpArrow).performClick();
+        funnel.findViewById(R.id.imageViewDownArrow).performClick();
+        assertEquals(com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().get(1),
+                ((TextView) funnel.findViewById(R.id.textViewHeightValue)).getText().toString());
+        funnel.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        assertEquals(String.valueOf(com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues().get(1)),
+                server.calls("profile/basics/set").get(0).params.get("height"));
+    }
+
+    /** A refused height shows the server's message and the page can be saved again (it stayed locked). */
+    @Test
+    public void aRefusedHeightShowsTheServersMessageAndCanBeSavedAgain() throws Exception {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"invalid\",\"cdata\":\"Height not saved\"}}");
+        FunnelActivity funnel = openHeightPage();
+
+        funnel.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Height not saved"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(funnel.findViewById(R.id.progressButtonSave).isEnabled());
+        assertFalse(completed("required_basics"));
+
+        funnel.findViewById(R.id.progressButtonSave).performClick();
+        RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
+    }
+
     @Test
     public void acceptedSocialTermsAndGdprConsentAreSentAndEachStepCompleted() throws Exception {
         // one answer for the terms (an RPC) and the consent (Retrofit calls, which read "response")
