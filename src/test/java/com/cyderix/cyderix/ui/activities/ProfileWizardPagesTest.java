@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -165,6 +166,28 @@ public class ProfileWizardPagesTest {
 
         wizard.findViewById(R.id.buttonContinue).performClick();
         RpcServer.await(() -> pageSet("affinities", "completed") && wizard.isFinishing());
+    }
+
+    /** A name the server suggests, tapped, fills the field and is the name saved. */
+    @Test
+    public void aTappedSuggestedNameIsSaved() throws Exception {
+        server.answer("profile/basics/set", OK);
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[{\"cdata\":\"SunnyAnn\"},{\"cdata\":\"AnnOfAustin\"}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+
+        ViewGroup names = wizard.findViewById(R.id.adapterLinearLayoutDisplayNames);
+        View second = null;
+        for (int i = 0; i < names.getChildCount(); i++) {
+            TextView text = names.getChildAt(i).findViewById(android.R.id.text1);
+            if (text != null && "AnnOfAustin".contentEquals(text.getText())) {
+                second = names.getChildAt(i);
+            }
+        }
+        second.performClick();
+        assertEquals("AnnOfAustin", ((EditText) wizard.findViewById(R.id.editTextDisplayName)).getText().toString());
+        wizard.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("profile/basics/set");
+        assertEquals("AnnOfAustin", server.calls("profile/basics/set").get(0).params.get("nice_name"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -148,6 +151,26 @@ public class FunnelLoginTest {
 
         assertEquals("fbtoken1", server.calls("facebook/login_v44").get(0).params.get("access_token"));
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Without a Facebook token Facebook's own login screen opens; cancelled there, the card is given back and nothing is sent. */
+    @Test
+    public void aFacebookLoginCancelledOnFacebooksScreenGivesTheCardBack() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        // the Facebook library's own manifest declares its login screen; a build merges it into the app's
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), "com.facebook.FacebookActivity"));
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        View facebook = openLogin(server, funnel).findViewById(R.id.progressButtonFacebookLogIn);
+
+        facebook.performClick();
+        assertFalse(facebook.isEnabled());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(funnel).getNextStartedActivityForResult();
+        shadowOf(funnel).receiveResult(started.intent, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(facebook.isEnabled());
+        assertTrue(server.calls("facebook/login_v44").isEmpty());
     }
 
     /**

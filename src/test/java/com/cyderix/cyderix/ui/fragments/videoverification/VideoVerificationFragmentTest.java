@@ -124,6 +124,23 @@ public class VideoVerificationFragmentTest {
         }
     }
 
+    /** A camera refused for good (no rationale left) is explained; the explanation's dismissal closes the screen. */
+    @Test
+    public void aCameraRefusedForGoodIsExplainedAndTheScreenCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        FragmentActivity activity = SettingsFragmentTest.host(VideoVerificationFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.permission_camera_neverask)));
+        assertNull(find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class));
+        ShadowDialog.getLatestDialog().dismiss();
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationFragment.class) == null || activity.isFinishing());
+    }
+
     /**
      * From the main screen's overlay: record (the recorder's file written as the camera would),
      * stop, and the playback screen plays that file; returns it.
@@ -172,6 +189,19 @@ public class VideoVerificationFragmentTest {
         RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
         assertFalse(new File(path).exists());
         RpcServer.await(() -> server.calls("profile/me/get_v42").size() > profileFetches);
+    }
+
+    /** Retry on the playback screen goes back to the capture screen for a new recording. */
+    @Test
+    public void retryOnThePlaybackRecordsAgain() throws Exception {
+        VideoVerificationPlaybackFragment playback = recordAVideo();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+
+        playback.getView().findViewById(R.id.buttonRetry).performClick();
+        RpcServer.await(() -> find(fragments, VideoVerificationCaptureFragment.class) != null
+                && find(fragments, VideoVerificationCaptureFragment.class).isResumed());
+        assertNull(find(fragments, VideoVerificationPlaybackFragment.class));
+        assertTrue(server.calls("verification/video/upload").isEmpty());
     }
 
     @Test
