@@ -107,4 +107,17 @@ public class CoinSettingsFragmentTest {
         assertEquals("3", server.calls("store/coins/autorenew/set").get(0).params.get("plan_id"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
     }
+
+    /** Auto-refill turned off is turned on again with Turn on, and the refill package shows. */
+    @Test
+    public void autoRefillTurnedOffIsTurnedOnAgain() {
+        FragmentActivity activity = pickAndSave(true);
+        RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
+
+        server.answer("store/coins/autorenew/set", autoRenew(true));
+        activity.findViewById(R.id.buttonRefillOn).performClick();
+        RpcServer.await(() -> server.calls("store/coins/autorenew/set").size() == 2
+                && activity.findViewById(R.id.layoutRefillOn).getVisibility() == View.VISIBLE);
+        assertEquals("1", server.calls("store/coins/autorenew/set").get(1).params.get("auto_renew"));
+    }
 }

@@ -56,4 +56,20 @@ public class SubscriptionCancelTest {
         assertEquals(NetworkSettings.getInstance().getTouchUrl() + "/survey/singles?product=" + CyderixApplication.getStoreVersion()
                 + "&app_version=550", survey.getDataString());
     }
+
+    /** Pause in the subscription area opens the pause screen, told it comes from the subscription. */
+    @Test
+    public void pauseOpensThePauseScreenFromTheSubscription() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.textViewPause) != null && activity.findViewById(R.id.textViewPause).isShown());
+
+        activity.findViewById(R.id.textViewPause).performClick();
+
+        Intent pause = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment.class,
+                pause.getSerializableExtra(com.cyderix.cyderix.ui.activities.MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment.EntryPoint.SUBSCRIPTION,
+                pause.getBundleExtra(com.cyderix.cyderix.ui.activities.MainActivityBase.EXTRA_OVERLAY_ARGS).getSerializable(
+                        com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment.EntryPoint.class.getCanonicalName()));
+    }
 }
