@@ -139,6 +139,23 @@ public class CancellationSurveyPagesTest {
         assertEquals("GOT_TOO_MUCH_UNWANTED_ATTENTION", completeOnTroublePage(SurveyAnswer.UNWANTED_ATTENTION, R.id.buttonCompleteUnwantedAttention));
     }
 
+    /** The unwanted-attention page's Go to settings shows the notification settings in the page's place; nothing is deactivated. */
+    @Test
+    public void unwantedAttentionsSettingsButtonOpensTheNotificationSettings() throws Exception {
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.HAD_TROUBLE);
+        answer(survey, SurveyAnswer.UNWANTED_ATTENTION);
+        RpcServer.await(() -> survey.findViewById(R.id.buttonGoToSettings) != null);
+
+        survey.findViewById(R.id.buttonGoToSettings).performClick();
+        RpcServer.await(() -> survey.findViewById(R.id.buttonGoToSettings) == null);
+        CancellationContainerFragment container = (CancellationContainerFragment) survey.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment.class,
+                container.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
+        assertTrue(server.calls("account/deactivate").isEmpty());
+    }
+
     /** Without the photo organizer's mission, the not-my-type page's photo tips open the gallery editor in the page's place. */
     @Test
     public void notMyTypesPhotoTipsOpenTheGalleryEditor() throws Exception {
