@@ -293,6 +293,22 @@ public class RoadblockTypesTest {
         assertTrue(content() instanceof TermsOfServiceFragment);
     }
 
+    /** A refused agreement to the terms shows an alert; the roadblock stays with Agree ready for another try. */
+    @Test
+    public void aRefusedTermsAgreementShowsAnAlertAndCanBeTriedAgain() {
+        server.answer("account/terms/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
+        View view = show(27, "{}");
+
+        view.findViewById(R.id.progressButtonAgree).performClick();
+        server.awaitCall("account/terms/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(view.findViewById(R.id.progressButtonAgree).isEnabled());
+        assertTrue(content() instanceof TermsOfServiceFragment);
+
+        view.findViewById(R.id.progressButtonAgree).performClick();
+        RpcServer.await(() -> server.calls("account/terms/set").size() == 2);
+    }
+
     @Test
     public void activationFeeWaiverShowsTheHoursLeftAndOpensTheSubscriptionStore() {
         long inThreeHours = System.currentTimeMillis() / 1000 + 3 * 3600 - 60;
