@@ -11,6 +11,7 @@ import com.cyderix.cyderix.data.objects.gson.QuickHello;
 import com.cyderix.cyderix.data.objects.java.ChatDraft;
 import com.cyderix.cyderix.data.objects.json.Gift;
 import com.cyderix.cyderix.data.objects.json.Message;
+import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UpsellCosts;
 import com.cyderix.cyderix.data.objects.json.UserRelationship;
 import com.cyderix.cyderix.data.paging.ConversationEvent;
@@ -184,8 +185,10 @@ public class ConvoManager extends BaseManager implements RPCListener {
      * sent as a flirt whose result comes later as CONVO_SEND_FLIRT_SUCCEEDED or _FAILED.
      */
     public boolean sendMessage(String userGuid, String message, Gift gift, UserInteractionDataBuilder builder) {
-        if (gift == null && canSendChat(userGuid) && chatConnection.isLoggedIn()) {
-            Message sent = chatConnection.sendChatMessage(userGuid, message, builder);
+        User user = userProfileManager.getUser(userGuid);
+        String jabberId = user == null ? null : user.getJabberId();
+        if (gift == null && jabberId != null && canSendChat(userGuid) && chatConnection.isLoggedIn()) {
+            Message sent = chatConnection.sendChatMessage(jabberId, message, builder);
             if (sent != null) {
                 fireEvent(this, EventType.CONVO_SEND_CHAT_COMPLETED, sent);
                 return true;

@@ -17,6 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
@@ -124,6 +128,35 @@ public class OneInboxActionsTest {
         assertEquals(0, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getAllStore().size());
     }
 
+    /** Back from edit mode leaves it with nothing chosen: a tapped conversation opens the chat again. */
+    @Test
+    public void backFromEditModeLeavesItSoATapOpensTheChat() {
+        server.answer("convo/mark", OK);
+        RecyclerView list = openInbox();
+
+        activity.findViewById(R.id.textViewEdit).performClick();
+        assertEquals(null, StoreActivitiesTest.launched(layOut(list).getChildAt(0)::performClick));
+        activity.findViewById(R.id.imageViewBackButton).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEdit).getVisibility());
+        Intent chat = StoreActivitiesTest.launched(layOut(list).getChildAt(0)::performClick);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** A filter with no conversations offers a boost, whose button opens the boost panel. */
+    @Test
+    public void anEmptyFilterOffersABoostThatOpensTheBoostPanel() {
+        RecyclerView list = openInbox();
+        server.answer("convo/previews/get", "{\"timestamp\":1700000000,\"data\":{\"convo_preview_list\":{\"list_item\":[]}}}");
+
+        ((Spinner) activity.findViewById(R.id.spinnerFilterType)).setSelection(OneInboxFragment.FilterType.Unread.ordinal());
+        View boost = activity.findViewById(R.id.buttonBoost);
+        RpcServer.await(() -> boost.isShown());
+        boost.performClick();
+
+        assertEquals(BoostFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+    }
+
     @Test
     public void choosingAFilterFetchesThatList() {
         RecyclerView list = openInbox();
@@ -148,6 +181,21 @@ public class OneInboxActionsTest {
     }
 
     /** The paywall's button for the free premium messages hides it and lists the premium conversations only. */
+    /** The paywall's Subscribe opens the subscription store on the messages pay wall. */
+    @Test
+    public void thePaywallsSubscribeOpensTheStore() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0}}");
+        openInbox();
+        View subscribe = activity.findViewById(R.id.oneInboxPaywallLayout).findViewById(R.id.buttonSubscribe);
+        RpcServer.await(subscribe::isShown);
+
+        Intent store = StoreActivitiesTest.launched(subscribe::performClick);
+
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(UpsellPlacement.PAY_WALL_MESSAGES, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+    }
+
     @Test
     public void thePaywallsPremiumMessagesButtonListsThemWithoutThePaywall() {
         server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -121,6 +122,20 @@ public class ChatGiftUpsellAndRestoreTest {
         RpcServer.await(() -> panel.getVisibility() == View.VISIBLE);
         gift.performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** Back with the gift panel open closes the panel and keeps the chat open. */
+    @Test
+    public void backClosesTheGiftPanelBeforeTheChat() {
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        View panel = chat.findViewById(R.id.messageUpsellPurchaseContainer);
+        chat.findViewById(R.id.buttonUpsellToggle).performClick();
+        RpcServer.await(() -> panel.getVisibility() == View.VISIBLE);
+
+        chat.onBackPressed();
+
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(chat.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,9 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 
 import org.junit.After;
@@ -60,6 +64,19 @@ public class ChatHistoryAndGreetingTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("convo/get_v43").get(0).params.get("with"));
         ListView list = chat.findViewById(android.R.id.list);
         RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
+    }
+
+    /** The other user's photo at the top of the chat opens their profile and closes the chat. */
+    @Test
+    public void theOtherUsersPhotoOpensTheirProfile() {
+        server.answer("convo/get_v43", CONVO);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        Intent main = StoreActivitiesTest.launched(() -> chat.findViewById(R.id.userImageView).performClick());
+
+        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(ChatFragmentTest.OTHER_GUID, main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertTrue(chat.isFinishing());
     }
 
     @Test

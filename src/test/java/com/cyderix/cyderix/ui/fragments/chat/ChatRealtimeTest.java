@@ -107,6 +107,7 @@ public class ChatRealtimeTest {
     @After
     public void tearDown() throws Exception {
         connectionField().set(chatStore(), null);
+        loggedInField().set(chatStore(), false);
         server.stop();
     }
 
@@ -119,6 +120,12 @@ public class ChatRealtimeTest {
 
     private static Field connectionField() throws Exception {
         Field field = CreditCardStore.class.getDeclaredField("connection");
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Field loggedInField() throws Exception {
+        Field field = CreditCardStore.class.getDeclaredField("loggedIn");
         field.setAccessible(true);
         return field;
     }
@@ -208,6 +215,26 @@ public class ChatRealtimeTest {
 
         RpcServer.await(() -> texts(list).contains("Nice photos"));
         assertFalse(texts(list).contains("Hi from Cy"));
+    }
+
+    /**
+     * Once both users have written, a message sent while the chat connection is logged in goes over it
+     * to the other user's chat address, not as a flirt, and shows in the chat.
+     */
+    @Test
+    public void aMessageBetweenUsersWhoHaveBothWrittenGoesOverTheChatConnection() throws Exception {
+        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        loggedInField().set(chatStore(), true);
+        ListView list = chat.findViewById(android.R.id.list);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Free tonight?");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        RpcServer.await(() -> texts(list).contains("Free tonight?"));
+        List<Message> sent = connection.sentWith("active", CHAT_STATES);
+        assertEquals(1, sent.size());
+        assertEquals("Free tonight?", sent.get(0).getBody());
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
     }
 
     @Test

@@ -229,6 +229,25 @@ public class PromoteFragmentTest {
         server.awaitCall("massmessage/intro/shown");
     }
 
+    /** Messages that fail to load leave a retry row in the picker; its tap fetches them again and lists them. */
+    @Test
+    public void theMessagesThatFailedToLoadAreFetchedAgainFromTheRetryRow() {
+        server.answer("massmessage/canned/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\"}}");
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).getView() != null);
+        server.awaitCall("massmessage/canned/get");
+        ListView list = page(intro).getView().findViewById(R.id.listViewMegaFlirtMessages);
+        RpcServer.await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(android.R.id.text1) == null
+                && list.getChildAt(0).hasOnClickListeners() && list.getAdapter().getCount() == 1 && !server.calls("massmessage/canned/get").isEmpty());
+
+        server.answer("massmessage/canned/get", CANNED);
+        list.getChildAt(0).performClick();
+
+        RpcServer.await(() -> server.calls("massmessage/canned/get").size() == 2 && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Hi there", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+
     @Test
     public void aMemberPastTheIntroGoesStraightToTheMessagePicker() {
         server.answer("massmessage/intro/eligible", "{\"timestamp\":1700000000,\"data\":{\"show_mass_message_intro\":false}}")

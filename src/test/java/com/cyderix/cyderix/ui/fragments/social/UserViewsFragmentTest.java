@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -20,9 +24,12 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.dialogs.ReportUserFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.userview.UserViewsFragment;
+import com.cyderix.cyderix.ui.searchcards.UserCardViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 23, profile views: the Views entry lists who viewed the user, and the first viewer is viewed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +158,28 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
         assertEquals("guid3", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
+
+    /** The card menu's Report / Block opens the report form for that viewer, and the card leaves the list. */
+    @Test
+    public void theCardMenusReportOpensTheReportFormAndTheCardLeaves() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+
+        ViewedUserCardBinding card = card(binding);
+        card.mImageOne.performClick();
+        // the card's menu is an appcompat popup list: its one entry is picked as the popup's listener gets it
+        PopupMenu menu = new PopupMenu(main, card.mImageOne);
+        menu.inflate(R.menu.user_views_popup_menu);
+        Method picked = UserCardViewModel.class.getDeclaredMethod("onBlockSelected", MenuItem.class);
+        picked.setAccessible(true);
+        picked.invoke(ReflectionHelpers.getField(card, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
+
+        server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class) != null);
+        assertEquals(VIEWER_GUID, ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class).getArguments().getString(ReportUserFragment.ARGUMENT_USER_GUID));
+        assertEquals(2, binding.viewPager.getAdapter().getItemCount());
     }
 
     @Test
