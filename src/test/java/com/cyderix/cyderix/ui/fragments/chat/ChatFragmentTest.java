@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 20, chat: the chat with one user opens, and a message typed and sent goes out as a flirt. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +48,17 @@ public class ChatFragmentTest {
     static ChatActivity openChat(RpcServer server, String relationship) {
         server.answer("profile/basic/get_v42", basicUser(relationship));
         Sessions.logIn(server);
+        ChatActivity chat = startChat().get();
+        server.awaitCall("profile/basic/get_v42");
+        return chat;
+    }
+
+    /** Starts the chat with the other user, set up once the user is in: the loading spinner goes. */
+    private static ActivityController<ChatActivity> startChat() {
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        server.awaitCall("profile/basic/get_v42");
-        // the chat is set up once the user is in: the loading spinner goes
-        RpcServer.await(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RpcServer.await(() -> chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         return chat;
     }
 
@@ -72,5 +78,18 @@ public class ChatFragmentTest {
         // the input clears once the send's answer is in
         server.awaitTelling(() -> input.getText().length() == 0);
         assertEquals("", input.getText().toString());
+    }
+
+    /** A message typed and left unsent is kept as a draft: the chat opened again with that user shows it in the input. */
+    @Test
+    public void anUnsentMessageIsBackInTheInputWhenTheChatOpensAgain() {
+        openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        ActivityController<ChatActivity> chat = startChat();
+        ((EditText) chat.get().findViewById(R.id.editTextMessage)).setText("See you at eight");
+        chat.pause().stop().destroy();
+
+        ChatActivity again = startChat().get();
+
+        assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
     }
 }

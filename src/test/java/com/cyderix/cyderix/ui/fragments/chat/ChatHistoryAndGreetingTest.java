@@ -111,6 +111,23 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(chat::isFinishing);
     }
 
+    /** A history fetch that fails leaves a retry row; its tap fetches the history again and shows it. */
+    @Test
+    public void aFailedHistoryIsFetchedAgainFromItsRetryRow() {
+        server.answer("convo/get_v43", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"x\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        server.awaitCall("convo/get_v43");
+        ListView list = chat.findViewById(android.R.id.list);
+        // the retry row, not the loading row's spinner
+        RpcServer.await(() -> texts(list) != null && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.progressBar) == null);
+
+        server.answer("convo/get_v43", CONVO);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+        assertEquals(2, server.calls("convo/get_v43").size());
+    }
+
     /** The texts of the list's rows, as laid out. */
     static String texts(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
