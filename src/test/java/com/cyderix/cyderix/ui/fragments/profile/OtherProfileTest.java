@@ -13,6 +13,9 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 import android.widget.TextView;
 import com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter;
@@ -157,23 +160,40 @@ public class OtherProfileTest {
     /** Paging to the end of the card reaches the secret last page, whose call to action the server picks (here a like). */
     @Test
     public void theSecretLastPageShowsTheServersCallToActionAndSendsIt() {
-        server.answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"like\"}}}"))
-                .answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        StoryItemBinding secret = openSecretPage("like");
+        assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
+
+        secret.actionButton.performClick();
+        server.awaitCall("convo/send/greeting");
+        RpcServer.Call call = server.calls("convo/send/greeting").get(0);
+        assertEquals(OTHER_GUID, call.params.get("with"));
+        assertEquals("like", call.params.get("message_type"));
+    }
+
+    /** A subscribe call to action on the secret last page opens the subscription store. */
+    @Test
+    public void theSecretLastPagesSubscribeOpensTheStore() {
+        StoryItemBinding secret = openSecretPage("subscribe");
+
+        Intent store = StoreActivitiesTest.launched(secret.actionButton::performClick);
+
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(UpsellPlacement.SECRET_LAST_PAGE, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+    }
+
+    /** A search card paged to its secret last page, whose call to action secret/get names. */
+    private StoryItemBinding openSecretPage(String ctaType) {
+        server.answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"" + ctaType + "\"}}}"));
         ProfilePagerView card = searchCard();
         server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
 
         RecyclerView pages = pages(card);
         pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
         server.awaitCall("secret/get");
-        assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
         StoryItemBinding[] secret = new StoryItemBinding[1];
         server.awaitTelling(() -> (secret[0] = secretPage(pages)) != null && secret[0].actionButton.getText().length() > 0);
-
-        secret[0].actionButton.performClick();
-        server.awaitCall("convo/send/greeting");
-        RpcServer.Call call = server.calls("convo/send/greeting").get(0);
-        assertEquals(OTHER_GUID, call.params.get("with"));
-        assertEquals("like", call.params.get("message_type"));
+        return secret[0];
     }
 
     /** The other user's detailed profile (v4, in data) as the profile screen reads it: one photo, messages allowed. */
