@@ -184,6 +184,16 @@ public class PromoteFragmentTest {
         RpcServer.await(() -> !first.equals(timer.getText().toString()));
     }
 
+    /** The result page's OK ends the MegaFlirt flow. */
+    @Test
+    public void theResultPagesOkClosesTheMegaFlirt() {
+        MegaFlirtIntroFragment intro = sendToNoOne("");
+
+        page(intro).getView().findViewById(R.id.buttonOkay).performClick();
+
+        assertTrue(intro.getActivity().isFinishing());
+    }
+
     /** Sends the second canned message to a MegaFlirt that finds no one (with the given extra answer fields) and waits for its result page. */
     private MegaFlirtIntroFragment sendToNoOne(String fields) {
         String none = fields + "\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
