@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,9 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 
 import org.junit.After;
@@ -62,6 +66,19 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
     }
 
+    /** The other user's photo at the top of the chat opens their profile and closes the chat. */
+    @Test
+    public void theOtherUsersPhotoOpensTheirProfile() {
+        server.answer("convo/get_v43", CONVO);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        Intent main = StoreActivitiesTest.launched(() -> chat.findViewById(R.id.userImageView).performClick());
+
+        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(ChatFragmentTest.OTHER_GUID, main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+        assertTrue(chat.isFinishing());
+    }
+
     @Test
     public void aLongPressedMessageBubbleCopiesItsText() {
         server.answer("convo/get_v43", CONVO);
@@ -92,6 +109,23 @@ public class ChatHistoryAndGreetingTest {
         assertEquals("Bea is not available", ((TextView) alert[0].getDialog().findViewById(android.R.id.message)).getText().toString());
         ((android.app.AlertDialog) alert[0].getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         RpcServer.await(chat::isFinishing);
+    }
+
+    /** A history fetch that fails leaves a retry row; its tap fetches the history again and shows it. */
+    @Test
+    public void aFailedHistoryIsFetchedAgainFromItsRetryRow() {
+        server.answer("convo/get_v43", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"x\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        server.awaitCall("convo/get_v43");
+        ListView list = chat.findViewById(android.R.id.list);
+        // the retry row, not the loading row's spinner
+        RpcServer.await(() -> texts(list) != null && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.progressBar) == null);
+
+        server.answer("convo/get_v43", CONVO);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+        assertEquals(2, server.calls("convo/get_v43").size());
     }
 
     /** The texts of the list's rows, as laid out. */
