@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.settings.EmailSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 
@@ -121,6 +123,31 @@ public class MessageGateTest {
         server.awaitCall("convo/send/flirt");
         RpcServer.await(() -> gate(chat) != null && gate(chat).getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof EmailFlirtRestrictionFragment && f.getView() != null));
+    }
+
+    /** A free member whose relationship neither unlocks the user nor allows text sees the pay wall; the message stays. */
+    @Test
+    public void aFreeMemberWhoMayNotWriteToThisUserSeesThePayWallAndNothingIsSent() throws Exception {
+        server.start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":false"));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        RpcServer.await(() -> SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    /** The same relationship does not stop a subscriber: the message goes out. */
+    @Test
+    public void aSubscriberWritesToAUserAFreeMemberMayNot() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")).start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":false"));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        assertNull(SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), SubscriptionPayWallFragment.class));
     }
 
     private static FlirtRestrictionFragment gate(ChatActivity chat) {

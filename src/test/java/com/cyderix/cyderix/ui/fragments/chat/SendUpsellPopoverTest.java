@@ -20,6 +20,9 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.CoinStoreActivity;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionUpsellFragment;
@@ -121,5 +124,39 @@ public class SendUpsellPopoverTest {
         limit.getView().findViewById(R.id.buttonOkay).performClick();
         RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
         assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMessageRefusedForWantOfCoinsOpensTheCoinStoreForGifts() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
+                + "\"code\":\"insufficient_coins\",\"cdata\":\"Not enough coins\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        Intent store = StoreActivitiesTest.launched(() -> {
+            chat.findViewById(R.id.buttonSendMessage).performClick();
+            server.awaitCall("convo/send/flirt");
+            RpcServer.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        });
+        assertEquals(CoinStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(UpsellPlacement.COINS_GIFT, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+        assertNull("no alert", find(chat.getSupportFragmentManager(), MessageDialogFragment.class));
+    }
+
+    @Test
+    public void aNotificationRefusalShowsTheServersMessageAlone() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"NotificationException\","
+                + "\"code\":\"too_fast\",\"cdata\":\"Slow down a little\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        MessageDialogFragment[] alert = new MessageDialogFragment[1];
+        server.awaitTelling(() -> (alert[0] = find(chat.getSupportFragmentManager(), MessageDialogFragment.class)) != null
+                && alert[0].getDialog() != null);
+        assertEquals("Slow down a little", ((TextView) alert[0].getDialog().findViewById(android.R.id.message)).getText().toString());
+        // the generic error does not follow it
+        assertEquals(1, chat.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageDialogFragment).count());
     }
 }
