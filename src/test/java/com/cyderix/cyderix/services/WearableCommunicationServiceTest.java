@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.cyderix.common.carousel.ActivityTarget;
 import com.cyderix.common.wear.WearPath;
+import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.enums.LaunchCommand;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.stubs.wearable.WearDataLayer;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -186,5 +191,22 @@ public class WearableCommunicationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList("wear_carousel_Yes"), LoggedEvents.names);
+    }
+
+    /** The watch's "open on phone" starts the app's launcher with the watch's target as the launch command. */
+    @Test
+    public void theWatchOpensTheAppOnThePhone() throws Exception {
+        server.start();
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        WearDataLayer.End watch = layer.end("watch");
+        phone.addListenerService(Robolectric.setupService(WearableCommunicationService.class));
+
+        // As the watch's CarouselClient.openOnPhone sends it for the mutual matches.
+        watch.sendMessage(watch.client(), "phone", WearPath.WEAR_LAUNCH_CYDERIX.stringValue(), ActivityTarget.CAROUSEL_MUTUAL.stringValue().getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LaunchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LaunchCommand.CAROUSEL_MUTUAL, CyderixApplication.getInstance().getLaunchCommand());
     }
 }
