@@ -105,6 +105,20 @@ public class ProfileEditScreensTest {
         awaitClosed();
     }
 
+    /** A name still awaiting approval (the profile's user_pending) is the one the member sees and edits. */
+    @Test
+    public void aNameAwaitingApprovalIsTheOneTheEditorShows() {
+        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"user_pending\":{}",
+                "\"user_pending\":{\"basic_info\":{\"name\":{\"cdata\":\"Annie\"}}}"));
+        int fetched = server.calls("profile/me/get_v42").size();
+        CyderixApplication.getInstance().getUserSession().getUserManager().fetchOwnProfile();
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetched
+                && "Annie".equals(CyderixApplication.getInstance().getUserSession().getCurrentUser().getDisplayName()));
+
+        Fragment edit = openFromProfile(R.id.relativeLayoutDisplayName);
+        assertEquals("Annie", ((EditText) edit.getView().findViewById(R.id.editTextDisplayName)).getText().toString());
+    }
+
     @Test
     public void aRefusedDisplayNameIsMarkedAndTheEditorStays() {
         server.answer("profile/basics/set", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
