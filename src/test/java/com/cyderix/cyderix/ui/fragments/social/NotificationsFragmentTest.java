@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
@@ -80,6 +82,24 @@ public class NotificationsFragmentTest {
         RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
         server.awaitTelling(() -> events.findViewHolderForAdapterPosition(0) instanceof com.cyderix.cyderix.ui.adapters.EventAdapter.EventViewHolder);
         return events;
+    }
+
+    /** The drawer lists the events newest first; an expired one and one of a type the app does not know are left out. */
+    @Test
+    public void eventsAreListedNewestFirstWithoutExpiredOrUnknownOnes() {
+        String older = "{\"event_id\":\"e1\",\"event_type\":\"view\",\"creation_time\":1690000000,\"unread\":true,"
+                + "\"payload\":{\"actor_guid\":\"guid2\",\"actor_gender\":\"f\",\"actor_nicename\":{\"cdata\":\"Bea\"}}}";
+        String newer = older.replace("e1", "e2").replace("1690000000", "1700000000").replace("guid2", "guid3").replace("Bea", "Cat");
+        String expired = older.replace("e1", "e3").replace("1690000000", "1700000100").replace("guid2", "guid4")
+                .replace("Bea", "Dee").replace("\"payload\":{", "\"payload\":{\"expiration_time\":1000,");
+        String unknown = older.replace("e1", "e4").replace("\"view\"", "\"no_such_event\"").replace("guid2", "guid5");
+        RecyclerView events = listedEvents("{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":["
+                + String.join(",", older, expired, unknown, newer) + "]}}}");
+
+        // the newest left (Cat's, not the later expired one) heads the list
+        assertEquals(2, events.getAdapter().getItemCount());
+        assertTrue(StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView).toString(),
+                StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView).stream().anyMatch(t -> t.contains("Cat")));
     }
 
     @Test
