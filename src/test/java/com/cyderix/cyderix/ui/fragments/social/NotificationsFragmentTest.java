@@ -18,6 +18,8 @@ import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,22 +86,23 @@ public class NotificationsFragmentTest {
         return events;
     }
 
-    /** The drawer lists the events newest first; an expired one and one of a type the app does not know are left out. */
+    /** The drawer lists the events newest first, each with its age; an expired one and one of a type the app does not know are left out. */
     @Test
     public void eventsAreListedNewestFirstWithoutExpiredOrUnknownOnes() {
         String older = "{\"event_id\":\"e1\",\"event_type\":\"view\",\"creation_time\":1690000000,\"unread\":true,"
                 + "\"payload\":{\"actor_guid\":\"guid2\",\"actor_gender\":\"f\",\"actor_nicename\":{\"cdata\":\"Bea\"}}}";
-        String newer = older.replace("e1", "e2").replace("1690000000", "1700000000").replace("guid2", "guid3").replace("Bea", "Cat");
-        String expired = older.replace("e1", "e3").replace("1690000000", "1700000100").replace("guid2", "guid4")
+        long now = System.currentTimeMillis() / 1000;
+        String newer = older.replace("e1", "e2").replace("1690000000", String.valueOf(now - 7200)).replace("guid2", "guid3").replace("Bea", "Cat");
+        String expired = older.replace("e1", "e3").replace("1690000000", String.valueOf(now - 60)).replace("guid2", "guid4")
                 .replace("Bea", "Dee").replace("\"payload\":{", "\"payload\":{\"expiration_time\":1000,");
         String unknown = older.replace("e1", "e4").replace("\"view\"", "\"no_such_event\"").replace("guid2", "guid5");
         RecyclerView events = listedEvents("{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":["
                 + String.join(",", older, expired, unknown, newer) + "]}}}");
 
-        // the newest left (Cat's, not the later expired one) heads the list
+        // the newest left (Cat's of two hours ago, not the later expired one) heads the list
         assertEquals(2, events.getAdapter().getItemCount());
-        assertTrue(StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView).toString(),
-                StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView).stream().anyMatch(t -> t.contains("Cat")));
+        List<String> first = StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(first.toString(), first.stream().anyMatch(t -> t.contains("Cat")) && first.contains("2 hours ago"));
     }
 
     @Test
