@@ -201,6 +201,37 @@ public class EditGalleryFragmentTest {
         RpcServer.await(() -> root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility() == View.INVISIBLE);
     }
 
+    /** A refused publish shows the server's message; the editor stays open with its rotation, ready to save again. */
+    @Test
+    public void aRefusedPublishShowsTheServersMessageAndKeepsTheEditor() throws Exception {
+        server.answer("gallery/photo/publish", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"\",\"cdata\":\"This photo cannot be changed now\"}}");
+        View root = openSecondPhotoInTheEditor();
+        root.findViewById(R.id.layoutRotateButton).performClick();
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("gallery/photo/publish");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This photo cannot be changed now"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.relativeLayoutEditPhoto).getVisibility());
+        assertTrue(root.findViewById(R.id.layoutRotateButton).isEnabled());
+    }
+
+    /** With as many photos as the config's limit (6) the add-photo frame is gone. */
+    @Test
+    public void atThePhotoLimitNoPhotoCanBeAdded() {
+        StringBuilder ids = new StringBuilder(), photos = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            ids.append(i > 1 ? "," : "").append("{\"public_id\":\"p").append(i).append("\"}");
+            photos.append(i > 1 ? "," : "").append(photo(String.valueOf(i), i == 1));
+        }
+        server.answer("gallery/me/get", "{\"timestamp\":1700000000,\"data\":{\"original_photo_set\":{\"original_photo\":[]}},"
+                + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + Sessions.USER_GUID + "\",\"photo_set\":[" + ids + "]}]},"
+                + "\"photo_set\":{\"photo\":[" + photos + "]}}}");
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.frameLayoutAddPhoto).getVisibility());
+    }
+
     /** Back in the editor with an unsaved rotation asks first; confirmed, the editor closes and nothing is published. */
     @Test
     public void backWithAnUnsavedRotationAsksBeforeClosingTheEditor() throws Exception {

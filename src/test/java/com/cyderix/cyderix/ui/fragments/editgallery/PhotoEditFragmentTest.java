@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
  * Job 16, crop and photo checks: in the own profile's photo organizer a photo picked from the
  * gallery opens the crop screen (PhotoEditFragment), which checks it against the server's
  * gallery/photo/checks; a photo that passes is saved with its crop and goes up from the organizer,
- * one under the server's minimum is refused.
+ * one under the server's minimum is refused and the refusal's button ends the crop screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditFragmentTest {
@@ -163,6 +163,12 @@ public class PhotoEditFragmentTest {
         Dialog refusal = ((androidx.fragment.app.DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("PhotoRestriction")).getDialog();
         assertTrue(refusal.isShowing());
         assertTrue(shows(refusal.getWindow().getDecorView(), crop.getString(R.string.photo_check_error_resolution)));
+
+        // its button ends the crop screen with RESULT_ALL_VIEWS_CLEARED, the organizer's sign to pick again
+        ((android.app.AlertDialog) refusal).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.isFinishing());
+        assertEquals(PhotoEditFragment.RESULT_ALL_VIEWS_CLEARED, shadowOf(crop).getResultCode());
     }
 
     /**

@@ -78,6 +78,19 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEditBasics).getVisibility());
     }
 
+    /** Job 16 from the own profile: a member without photos is told so, and the photo opens the photo upload screen. */
+    @Test
+    public void theOwnProfileWithoutPhotosOpensThePhotoUpload() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"count\":1", "\"count\":0"));
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitCall("affinity/me/get");
+        RpcServer.await(() -> activity.findViewById(R.id.textViewNoPhotos).getVisibility() == View.VISIBLE);
+
+        Intent main = StoreActivitiesTest.launched(activity.findViewById(R.id.userImageViewMain)::performClick);
+        assertEquals(com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+    }
+
     /** Job 27 from the own profile: the boost popularity module, bound to the own user, opens the boost panel. */
     @Test
     public void theOwnProfilesBoostModuleOpensTheBoostPanel() {

@@ -549,7 +549,10 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
         }
 
         // The position is recovered from the ordinal, which holds because both gender spinners
-        // share one adapter built from Gender.localizedValues() in enum order.
+        // share one adapter built from Gender.localizedValues() in enum order. NoSelectionSpinner
+        // tells its listener of every setSelection, so the row's save listener is dropped first
+        // (a tap on the row sets it again): otherwise the flip sends the refused save again.
+        spinner.setOnItemTouchedListener(null)
         spinner.setSelection(flipGender.ordinal)
     }
 

@@ -131,6 +131,42 @@ public class EditBasicInfoFragmentTest {
         assertTrue(binding.editSpinnerFive.getRoot().isEnabled());
     }
 
+    /** The interested-in row sends the chosen gender by its name (not an index like the other rows) and is given back once saved. */
+    @Test
+    public void aChosenInterestedInIsSentAsTheGendersName() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        EditBasicsBinding binding = openEditBasics();
+
+        TextView interestedIn = binding.editSpinnerEleven.textViewValue;
+        interestedIn.performClick();
+        binding.spinnerGenderPreference.setSelection(1);
+        server.awaitCall("profile/basics/set");
+        assertEquals("female", server.calls("profile/basics/set").get(0).params.get("interested_in"));
+        assertEquals(binding.spinnerGenderPreference.getAdapter().getItem(1).toString(), interestedIn.getText().toString());
+        RpcServer.await(() -> binding.editSpinnerEleven.getRoot().isEnabled());
+    }
+
+    /**
+     * A refused interested-in shows the server's message, puts the gender list back on the gender it had and sends
+     * nothing more: putting it back fired the list's own save, which was refused and put back again without end.
+     */
+    @Test
+    public void aRefusedInterestedInShowsTheServersMessageAndIsNotSentAgain() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Not now\"}}");
+        EditBasicsBinding binding = openEditBasics();
+        binding.editSpinnerEleven.textViewValue.performClick();
+        binding.spinnerGenderPreference.setSelection(1);
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.awaitCall("profile/basics/set"); // a few more turns of the looper, for any save sent again
+
+        assertEquals("Not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(0, binding.spinnerGenderPreference.getSelectedItemPosition());
+        assertEquals(1, server.calls("profile/basics/set").size());
+        assertTrue(binding.editSpinnerEleven.getRoot().isEnabled());
+    }
+
     static EditBasicsBinding binding(Fragment fragment) {
         try {
             java.lang.reflect.Field field = EditBasicInfoFragment.class.getDeclaredField("binding");
