@@ -162,17 +162,10 @@ public class ProfileFragmentTest {
      */
     @Test
     public void theOwnProfilesFacebookVerificationAddsFacebook() {
-        server.answer("facebook/add", "{\"timestamp\":1700000000,\"data\":{}}")
-                .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID + "\",\"affinity\":[]}}")
-                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":0,\"gift\":[]}}");
-        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fbtoken1", "fbapp1", "fbuser1",
-                java.util.Arrays.asList("email"), null, null, null, null, null));
+        server.answer("facebook/add", "{\"timestamp\":1700000000,\"data\":{}}");
         try {
-            SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
-                    SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+            SimpleFullscreenFragmentActivity activity = openWithFacebookToken();
             View verify = activity.findViewById(R.id.progressButtonVerifyFacebook);
-            server.awaitTelling(() -> activity.findViewById(R.id.accountVerificationView).getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, verify.getVisibility());
 
             // once added, the own profile (fetched again) has the Facebook mapping
             server.answer("profile/me/get_v42", PROFILE_ME.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":true},"));
@@ -181,6 +174,39 @@ public class ProfileFragmentTest {
             assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
             server.awaitTelling(() -> activity.findViewById(R.id.layoutFacebookVerified).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, verify.getVisibility());
+            assertTrue(verify.isEnabled());
+        } finally {
+            com.facebook.AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    /** Opens the own profile with a Facebook login token at hand, once its verifications show the Facebook button. */
+    private SimpleFullscreenFragmentActivity openWithFacebookToken() {
+        server.answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID + "\",\"affinity\":[]}}")
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":0,\"gift\":[]}}");
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fbtoken1", "fbapp1", "fbuser1",
+                java.util.Arrays.asList("email"), null, null, null, null, null));
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitTelling(() -> activity.findViewById(R.id.accountVerificationView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressButtonVerifyFacebook).getVisibility());
+        return activity;
+    }
+
+    /** A refused Facebook verification shows the server's message and gives the button back. */
+    @Test
+    public void aRefusedFacebookVerificationShowsTheServersMessage() {
+        server.answer("facebook/add", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                + "\"field\":\"access_token\",\"cdata\":\"This Facebook account is already linked\"}}");
+        try {
+            SimpleFullscreenFragmentActivity activity = openWithFacebookToken();
+            View verify = activity.findViewById(R.id.progressButtonVerifyFacebook);
+            verify.performClick();
+            server.awaitCall("facebook/add");
+            RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains("This Facebook account is already linked"));
+            assertEquals(View.VISIBLE, verify.getVisibility());
             assertTrue(verify.isEnabled());
         } finally {
             com.facebook.AccessToken.setCurrentAccessToken(null);

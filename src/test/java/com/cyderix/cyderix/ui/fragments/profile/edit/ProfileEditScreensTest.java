@@ -130,13 +130,7 @@ public class ProfileEditScreensTest {
         View root = edit.getView();
 
         // a tap on the field opens the date picker; the picked date is shown and sent in seconds
-        long now = SystemClock.uptimeMillis();
-        root.findViewById(R.id.editTextBirthday).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 0, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBirthday(root, 1990);
         assertFalse(((TextView) root.findViewById(R.id.editTextBirthday)).getText().toString().isEmpty());
 
         root.findViewById(R.id.progressButtonSave).performClick();
@@ -146,18 +140,40 @@ public class ProfileEditScreensTest {
         awaitClosed();
     }
 
-    @Test
-    public void aBirthdayUnderThirteenIsRefusedWithoutAsking() {
-        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
-        View root = edit.getView();
+    /** A tap on the birthday field opens the date picker; 2 January of the year is picked. */
+    private static Dialog pickBirthday(View root, int year) {
         long now = SystemClock.uptimeMillis();
         root.findViewById(R.id.editTextBirthday).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        GregorianCalendar today = new GregorianCalendar();
-        picker.updateDate(today.get(GregorianCalendar.YEAR) - 5, 0, 2);
+        picker.updateDate(year, 0, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    /** A birthday the server refuses shows its message; the form is given back and the editor stays. */
+    @Test
+    public void aRefusedBirthdayShowsTheServersMessageAndTheEditorStays() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Birthday cannot be changed\"}}");
+        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
+        View root = edit.getView();
+        pickBirthday(root, 1990);
+        root.findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Birthday cannot be changed"));
+        assertTrue(root.findViewById(R.id.progressButtonSave).isEnabled());
+        assertEquals(edit, overlay());
+    }
+
+    @Test
+    public void aBirthdayUnderThirteenIsRefusedWithoutAsking() {
+        Fragment edit = openFromProfile(R.id.relativeLayoutAge);
+        View root = edit.getView();
+        Dialog picker = pickBirthday(root, new GregorianCalendar().get(GregorianCalendar.YEAR) - 5);
 
         root.findViewById(R.id.progressButtonSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
