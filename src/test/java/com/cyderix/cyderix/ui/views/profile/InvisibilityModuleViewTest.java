@@ -23,6 +23,8 @@ import com.cyderix.cyderix.ui.fragments.invisibilitypromo.PurchaseDialogFactory;
 
 import org.junit.After;
 import org.junit.Test;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -97,6 +99,24 @@ public class InvisibilityModuleViewTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CoinStoreActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Any other refusal shows the server's message and gives the button back; the module stays. */
+    @Test
+    public void anOtherRefusalShowsTheServersMessageAndFreesTheButton() throws Exception {
+        server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"Invisibility is not available now\"},\"error\":{\"type\":\"unavailable\",\"param\":\"\"}}}");
+        MainActivityV2 main = openOwnProfile(0);
+        View module = main.findViewById(R.id.invisibilityProfileModuleView);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        button.performClick();
+        server.awaitCall("invisibility/set");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Invisibility is not available now"));
+        assertTrue(button.isEnabled());
+        assertEquals(View.VISIBLE, module.getVisibility());
     }
 
     @Test
