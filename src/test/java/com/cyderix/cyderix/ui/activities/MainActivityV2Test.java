@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -18,6 +21,7 @@ import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.BoostFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,6 @@ public class MainActivityV2Test {
     @Before
     public void setUp() throws Exception {
         server.start();
-        Sessions.logIn(server);
     }
 
     @After
@@ -55,7 +58,9 @@ public class MainActivityV2Test {
 
     private ActivityController<MainActivityV2> controller;
 
+    /** Logs in (with the answers a test gave before) and starts the main screen. */
     private MainActivityV2 startMain() {
+        Sessions.logIn(server);
         Intent intent = new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);
         // Not made visible: the screens are checked as the navigation shows them, not laid out.
         controller = Robolectric.buildActivity(MainActivityV2.class, intent).create().start().postCreate(null).resume();
@@ -98,5 +103,59 @@ public class MainActivityV2Test {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    /** The toolbar's store item opens the subscription store for a member without one, the coin store for a subscriber. */
+    @Test
+    public void theToolbarStoreItemOpensTheSubscriptionStoreOrForASubscriberTheCoinStore() {
+        MainActivityV2 main = startMain();
+        main.findViewById(R.id.menu_item_sub_or_coins).performClick();
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        CyderixApplication.getInstance().logout();
+
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+        MainActivityV2 subscriber = startMain();
+        subscriber.findViewById(R.id.menu_item_sub_or_coins).performClick();
+        assertEquals(CoinStoreActivity.class.getName(), shadowOf(subscriber).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */
+    @Test
+    public void backClosesAnOpenDrawerOrTheScreenOnTopBeforeAsking() {
+        MainActivityV2 main = startMain();
+        DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
+        drawers.openDrawer(GravityCompat.END, false);
+        assertTrue(drawers.isDrawerOpen(GravityCompat.END));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawers.isDrawerOpen(GravityCompat.END));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BoostFragment));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(main.isFinishing());
+    }
+
+    /** A section asked for from a screen above the main screen brings the main screen back showing that section. */
+    @Test
+    public void aSectionAskedForFromAnotherScreenIsShownWhenTheMainScreenComesBack() {
+        MainActivityV2 main = startMain();
+        controller.pause();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(main, WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, "http://localhost/help")).setup().get();
+
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Carousel.getActionClass(), shown(main).getClass());
+        assertEquals(NavigationSection.Carousel, main.getCurrentSection());
     }
 }

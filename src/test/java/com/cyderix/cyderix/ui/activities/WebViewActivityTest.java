@@ -1,11 +1,15 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.network.NetworkSettings;
@@ -72,5 +76,56 @@ public class WebViewActivityTest {
         assertNull(fragment.getPostData());
         WebView webView = page.findViewById(R.id.webView);
         assertEquals("http://localhost/help", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebViewActivity openPlainPage(String url) {
+        Intent intent = new Intent(Robolectric.buildActivity(LaunchActivity.class).get(), WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, url);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** A page that fails shows the error view, whose tap loads it again; a page that finishes shows in place of the spinner. */
+    @Test
+    public void aFailedPageShowsTheErrorWhoseTapLoadsItAgain() {
+        WebViewActivity page = openPlainPage("http://localhost/help");
+        WebView webView = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://localhost/help");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutError).getVisibility());
+        assertEquals(View.INVISIBLE, webView.getVisibility());
+
+        webView.loadUrl("about:blank");
+        page.findViewById(R.id.layoutError).performClick();
+        assertEquals("http://localhost/help", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutProgress).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.layoutError).getVisibility());
+
+        client.onPageFinished(webView, "http://localhost/help");
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.layoutProgress).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.layoutError).getVisibility());
+    }
+
+    /** A phone or PDF link opens outside the app; another link stays in the page; Back walks the page's history first. */
+    @Test
+    public void phoneAndPdfLinksOpenOutsideAndBackWalksThePagesHistory() {
+        WebViewActivity page = openPlainPage("http://localhost/help");
+        WebView webView = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:5551234"));
+        assertEquals("tel:5551234", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost/pdfs/terms.pdf"));
+        assertEquals("http://localhost/pdfs/terms.pdf", shadowOf(page).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost/faq"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // the pages the WebView has shown, as it records them
+        shadowOf(webView).pushEntryToHistory("http://localhost/help");
+        shadowOf(webView).pushEntryToHistory("http://localhost/faq");
+        page.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 }
