@@ -3,10 +3,12 @@ package com.cyderix.cyderix.ui.fragments.social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
@@ -225,6 +228,65 @@ public class ConnectionsFragmentTest {
         // the card had loaded the mutual (with its relationship), so picking from its menu marks the mutual seen
         server.awaitTelling(() -> !server.calls("user/mutuals/mark/seen").isEmpty());
         // the card leaves the grid: the header and the boost upsell stay
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    /** Pulled down, the list fetches the mutuals again and shows the new ones. */
+    @Test
+    public void pullingTheListDownFetchesTheMutualsAgain() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
+
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID, "guid3"));
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(views.refreshLayout, "mListener");
+        pulled.onRefresh();
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+        assertEquals("guid3", ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter()).getMutual(2).getUserGuid());
+    }
+
+    /** The boost card below the mutuals opens the boost panel. */
+    @Test
+    public void theBoostCardOpensTheBoostPanel() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("profile/detailed/get_v42", OTHER_USER);
+        MainActivityV2 main = openConnections();
+        RecyclerView grid = binding(shown(main)).list;
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
+        loadedCard(server, grid);
+
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.cyderix.cyderix.ui.fragments.BoostFragment));
+    }
+
+    /** A mutual blocked from the profile its card opened leaves the grid. */
+    @Test
+    public void aMutualBlockedFromItsProfileLeavesTheGrid() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID))
+                .answer("profile/detailed/get_v42", OTHER_USER)
+                .answer("user/mutuals/mark/seen", v5("{}"))
+                .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = openConnections();
+        RecyclerView grid = binding(shown(main)).list;
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
+        MutualsAdapter.MutualViewHolder card = loadedCard(server, grid);
+        Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        ((MutualUserBinding) field.get(card)).userImage.performClick();
+        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
+
+        ((com.cyderix.cyderix.ui.views.profile.ProfileView) com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class).getView())
+                .onActionItemClicked(com.cyderix.cyderix.ui.views.profile.ProfileView.ActionItem.ReportBlock);
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spinner_report_reason) != null);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((Spinner) form.findViewById(R.id.spinner_report_reason)).setSelection(0);
+        View block = form.findViewById(R.id.progress_button_report_user);
+        server.awaitTelling(block::isEnabled);
+        block.performClick();
+        server.awaitCall("ignore/out/add");
+        assertEquals(OTHER_GUID, server.calls("ignore/out/add").get(0).params.get("guid"));
+        // the header and the boost upsell stay
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
     }
 }
