@@ -1,0 +1,62 @@
+package com.cyderix.cyderix.ui.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.util.LocalizedStrings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The paged list (PagedListFragment, whose one screen in the app is the blocked members list): a failed fetch ends the list
+ * with a retry row, whose tap fetches again and lists what comes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagedListRetryTest {
+
+    private final RpcServer server = new RpcServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("ignore/out/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"unavailable\",\"cdata\":\"Try later\"}}")
+                .start();
+        Sessions.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFailedFetchEndsTheListWithARetryRowWhoseTapFetchesAgain() {
+        String row = Sessions.launcher.getString(LocalizedStrings.getPreferenceResId(R.string.Blocked_Members_male, R.string.Blocked_Members_female));
+        FragmentActivity activity = SettingsHub.open(row, BlockedUsersFragment.class);
+        server.awaitCall("ignore/out/get_v42");
+        ListView list = activity.findViewById(android.R.id.list);
+        // only the retry row: a failed fetch stops paging until it is tapped
+        RpcServer.await(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getView(0, null, list).getTag() != null);
+        View retry = list.getAdapter().getView(0, null, list);
+        assertEquals(1, server.calls("ignore/out/get_v42").size());
+        assertNull(SettingsFragmentTest.rowWithText(list, "Bob"));
+
+        server.answer("ignore/out/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":["
+                + "{\"ignore_time\":1690000000,\"user\":{\"guid\":\"g2\",\"basic_info\":{\"name\":{\"cdata\":\"Bob\"}}}}]},"
+                + "\"subset_info\":{\"has_more\":false}}}");
+        list.performItemClick(retry, 0, 0);
+        server.awaitTelling(() -> server.calls("ignore/out/get_v42").size() == 2);
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") != null);
+    }
+}
