@@ -291,6 +291,68 @@ public class ProfileCardsSearchFilterFragmentTest {
                 && sent.contains("religion%5B%5D=" + Religion.values()[2].intValue()));
     }
 
+    /** The Online Now row lists who is online: the filter screen goes back to the search, online only. */
+    @Test
+    public void theOnlineNowRowGoesBackToTheSearchOfWhoIsOnline() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 1).performClick();
+        RpcServer.await(() -> true);
+
+        assertTrue(CyderixApplication.getInstance().getUserSession().getSearchManager().isOnlineNowOnly());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("search was not opened", started);
+        assertEquals(MainActivityV2.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A saved search edited from its filter icon is saved under its own name, with no name asked, and run. */
+    @Test
+    public void anEditedSavedSearchIsSavedUnderItsOwnName() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
+
+        ((ViewGroup) row(filters, 3)).getChildAt(2).performClick();
+        openedEditScreen().getView().findViewById(R.id.button_saveSearch).performClick();
+        server.awaitCall("search/criteria/saved/set");
+
+        assertEquals("Work", server.calls("search/criteria/saved/set").get(0).params.get("name"));
+        RpcServer.await(() -> server.calls("search/criteria/set").stream().anyMatch(call -> "Work".equals(call.params.get("name"))));
+    }
+
+    /** A save the server refuses shows an alert and frees the save button; the search is not run. */
+    @Test
+    public void aRefusedSaveShowsAnAlertAndFreesTheButton() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        AlertDialog nameDialog = saveAs(edit, "Downtown");
+        server.awaitCall("search/criteria/saved/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != nameDialog && ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) edit.getView().findViewById(R.id.button_saveSearch)).getShowProgressIndicator());
+        assertTrue(server.calls("search/criteria/set").stream().noneMatch(call -> "Downtown".equals(call.params.get("name"))));
+    }
+
+    /** The name dialog refuses an empty name, and cancelling it frees the save button with nothing saved. */
+    @Test
+    public void anEmptyNameIsRefusedAndCancellingSavesNothing() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        AlertDialog nameDialog = saveAs(edit, "");
+        assertEquals(activity.getString(R.string.enter_name_for_saved_search),
+                ((TextView) nameDialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
+        assertTrue(nameDialog.isShowing());
+
+        nameDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RpcServer.await(() -> !nameDialog.isShowing());
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) edit.getView().findViewById(R.id.button_saveSearch)).getShowProgressIndicator());
+        assertTrue(server.calls("search/criteria/saved/set").isEmpty());
+    }
+
     private static void collectCheckBoxes(View view, List<View> boxes) {
         if (view instanceof android.widget.CheckBox) {
             boxes.add(view);
