@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -111,6 +112,53 @@ public class SmartPickV2FragmentTest {
         PopupWindow next = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
         assertEquals(activity.getString(R.string.respond_to_see_your_next_smartpick),
                 ((TextView) next.getContentView().findViewById(R.id.textView)).getText().toString());
+    }
+
+    private static FragmentActivity openSmartPick() {
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        return Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+    }
+
+    /** A pass the server refuses shows the server's message. */
+    @Test
+    public void aRefusedPassShowsTheServersMessage() {
+        server.answer("smartpick/choose", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+
+        cards.getChildAt(0).findViewById(R.id.imageButtonDislike).performClick();
+        server.awaitCall("smartpick/choose");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Try again", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** A pick whose time has run out is not shown: the screen says the picks have expired. */
+    @Test
+    public void aPickPastItsTimeShowsThatThePicksHaveExpired() {
+        server.answer("smartpick/matches/get", PICKS.replace("4000000000", "1000"));
+        FragmentActivity activity = openSmartPick();
+        server.awaitCall("smartpick/matches/get");
+
+        RpcServer.await(() -> activity.findViewById(R.id.listView).getVisibility() == View.GONE
+                && activity.findViewById(R.id.textViewEmptyView) != null);
+        assertEquals(activity.getString(R.string.SmartPicks_Have_Expired),
+                ((TextView) activity.findViewById(R.id.textViewEmptyView)).getText().toString());
+    }
+
+    /** Picks already answered (accepted, here) are dropped from the fetched list; the open one is shown. */
+    @Test
+    public void aPickAlreadyAnsweredIsNotShown() {
+        server.answer("smartpick/matches/get", PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"",
+                        "{\"smartpick\":{\"guid\":\"u3\",\"match_status\":\"accepted\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},"
+                                + "{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + ","));
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewAge) != null);
+
+        assertEquals(1, CyderixApplication.getInstance().getSession().getSmartPickV2Manager().getPicksStore().size());
+        assertEquals("31", ((TextView) cards.getChildAt(0).findViewById(R.id.textViewAge)).getText().toString());
     }
 
     @Test
