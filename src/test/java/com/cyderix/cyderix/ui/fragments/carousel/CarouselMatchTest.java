@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.carousel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.objects.json.store.AddOnV2;
+import com.cyderix.cyderix.data.events.AddOnType;
+import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.databinding.FeatureListBinding;
 import com.cyderix.cyderix.databinding.UserCardBinding;
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
@@ -207,6 +210,44 @@ public class CarouselMatchTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
+    /** Opens the carousel one answer short of the VIP threshold and gives that answer; returns the match card. */
+    private UserCardBinding answerToTheVipThreshold() throws Exception {
+        server.answer("carousel/vip/progress", v5("{\"interest_count\":9,\"interest_threshold\":10}"))
+                .answer("carousel/candidates/get", candidate(false, SETTINGS));
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        CardStackContent holder = openCarousel(main);
+        holder.getLikeButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/vip/get").isEmpty());
+        return holder.getFooterBinding();
+    }
+
+    /** A VIP match that cannot be fetched says so and offers a retry, which fetches it again. */
+    @Test
+    public void aVipMatchThatFailsToLoadOffersARetry() throws Exception {
+        server.answerWhole("carousel/vip/get", 500, "");
+        UserCardBinding vip = answerToTheVipThreshold();
+
+        String sorry = vip.getRoot().getContext().getString(R.string.sorry_something_went_wrong);
+        server.awaitTelling(() -> sorry.contentEquals(vip.subtitleLabel.getText()) && vip.declineButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, vip.actionButton.getVisibility());
+
+        vip.declineButton.performClick();
+        server.awaitTelling(() -> server.calls("carousel/vip/get").size() > 1);
+    }
+
+    /** Keep playing on the VIP match starts the carousel over with a fresh candidate list. */
+    @Test
+    public void keepPlayingAfterTheVipMatchFetchesTheCandidatesAgain() throws Exception {
+        server.answer("carousel/vip/get", v5("{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"c1\"}}"));
+        UserCardBinding vip = answerToTheVipThreshold();
+        server.awaitTelling(() -> vip.subtitleLabel.getText().toString().startsWith("Meet"));
+        int fetched = server.calls("carousel/candidates/get").size();
+
+        vip.acceptButton.performClick();
+        server.awaitTelling(() -> server.calls("carousel/candidates/get").size() > fetched);
+    }
+
     @Test
     public void aSubscriberWithoutCrushesGetsTheCarouselPaywallInsteadOfTheStore() throws Exception {
         String noCrushes = SETTINGS.replace("\"can_super_like\":true", "\"can_super_like\":false");
@@ -214,7 +255,7 @@ public class CarouselMatchTest {
                 .answer("carousel/summary/get", v5("{" + noCrushes + "}"))
                 .answer("carousel/candidates/get", candidate(false, noCrushes))
                 // the login's add-ons on offer, grouped by type (read receipts are left out): the paywall offers the crushes
-                .answer("store/addons/available/get", v5("{\"add_on_set\":{\"add_on\":[{\"id\":41,\"subtype\":4,\"term_length\":1},"
+                .answer("store/addons/available/get", v5("{\"add_on_set\":{\"add_on\":[{\"id\":41,\"subtype\":4,\"term_length\":1,\"terms\":{\"cdata\":\"5 Crushes\"}},"
                         + "{\"id\":42,\"subtype\":3,\"term_length\":1}]}}"));
         Sessions.logIn(server);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
@@ -229,6 +270,25 @@ public class CarouselMatchTest {
         server.awaitTelling(() -> crushes.getAdapter() != null);
         assertEquals(1, crushes.getAdapter().getCount());
         assertEquals(41, ((AddOnV2) crushes.getAdapter().getItem(0)).getId().intValue());
+
+        // its button opens the store on the instant-crush add-on
+        View paywallView = paywall(main).getView();
+        firstButton(paywallView).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertArrayEquals(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
+                store.getIntArrayExtra(SubscriptionActivity.EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+    }
+
+    private static View firstButton(View view) {
+        if (view instanceof android.widget.Button) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = firstButton(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static CarouselPaywallFragment paywall(MainActivityV2 main) {
