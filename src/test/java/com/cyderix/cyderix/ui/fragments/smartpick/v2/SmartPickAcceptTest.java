@@ -138,6 +138,25 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class) == null);
     }
 
+    /** The match's Send Message closes it and opens the chat with that pick. */
+    @Test
+    public void theMatchsSendMessageOpensTheChatWithThePick() throws Exception {
+        start(true, picks(pick("u2", "pending")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.imageButtonLike).performClick();
+        awaitChoice(0);
+        SmartPickItIsAMatchFragment match = find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class);
+
+        match.getView().findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class) == null);
+        Intent chat = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (chat != null && !com.cyderix.cyderix.ui.activities.ChatActivity.class.getName().equals(chat.getComponent().getClassName())) {
+            chat = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the chat was not opened", chat);
+        assertEquals("u2", chat.getStringExtra(com.cyderix.cyderix.ui.activities.ChatActivity.EXTRA_USER_GUID_KEY));
+    }
+
     @Test
     public void thePicksProfileIsShownAndAnsweredFromIt() throws Exception {
         server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
