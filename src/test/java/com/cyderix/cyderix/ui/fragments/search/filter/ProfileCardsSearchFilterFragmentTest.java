@@ -237,6 +237,36 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("40", saved.get("age_max"));
     }
 
+    /** The height row's range picker works on positions in the height list: those picked go out in centimetres. */
+    @Test
+    public void aHeightRangePickedIsSavedInCentimetres() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+
+        View heightRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.HEIGHT);
+        heightRow.findViewById(R.id.layoutHeaderRow).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerMin) != null);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMin)).setValue(10);
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMax)).setValue(20);
+        picker.findViewById(R.id.acceptButton).performClick();
+        RpcServer.await(() -> !picker.isShowing());
+        List<Integer> centimetres = com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues();
+        assertEquals("(" + com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValue(centimetres.get(10)) + "-"
+                        + com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValue(centimetres.get(20)) + ")",
+                ((TextView) heightRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
+
+        saveAs(edit, "Tall");
+        server.awaitCall("search/criteria/saved/set");
+        Map<String, String> saved = server.calls("search/criteria/saved/set").get(0).params;
+        assertEquals(String.valueOf(centimetres.get(10)), saved.get("height_min"));
+        assertEquals(String.valueOf(centimetres.get(20)), saved.get("height_max"));
+    }
+
     /**
      * The distance row's picker lists the distances in miles for a US device (Distance.localizedValues, getMiles): 80 km
      * is offered, and shown once picked, as 50 miles.

@@ -133,6 +133,19 @@ public class SmartPickV2FragmentTest {
         assertEquals("Try again", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
+    /** A picks fetch the server refuses shows an alert; with no picks the empty state's button opens search. */
+    @Test
+    public void aRefusedFetchShowsAnAlertAndTheEmptyStateOffersSearch() {
+        server.answer("smartpick/matches/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        FragmentActivity activity = openSmartPick();
+        server.awaitCall("smartpick/matches/get");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        activity.findViewById(R.id.buttonEmptyView).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.activities.MainActivityV2.class.getName(), search.getComponent().getClassName());
+    }
+
     /** A pick whose time has run out is not shown: the screen says the picks have expired. */
     @Test
     public void aPickPastItsTimeShowsThatThePicksHaveExpired() {
