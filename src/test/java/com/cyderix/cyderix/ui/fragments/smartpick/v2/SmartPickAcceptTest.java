@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.smartpick.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -181,9 +182,9 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class) == null);
     }
 
-    @Test
-    public void afterAPassTheLastAnswerAsksTheQuestion() throws Exception {
-        server.answer("zsms/question/answer", OK).answer("zsms/questions/get",
+    /** Passes on the first of two picks and likes the second: the question asked after the last answer is answered. */
+    private FragmentActivity answerTheQuestionAfterTheLastPick(String answer) throws Exception {
+        server.answer("zsms/question/answer", answer).answer("zsms/questions/get",
                 "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{\"question_list\":{\"list_item\":[]},\"user_answer_set\":{\"user_answer\":[]}}}}");
         start(true, picks(pick("u2", "new"), pick("u3", "new")));
         FragmentActivity activity = openSmartPick();
@@ -202,8 +203,27 @@ public class SmartPickAcceptTest {
         question.findViewById(R.id.radioButton).performClick();
         question.findViewById(R.id.progressButtonSubmit).performClick();
         server.awaitCall("zsms/question/answer");
+        return activity;
+    }
+
+    @Test
+    public void afterAPassTheLastAnswerAsksTheQuestion() throws Exception {
+        answerTheQuestionAfterTheLastPick(OK);
         assertEquals("7", server.calls("zsms/question/answer").get(0).params.get("question_id"));
         assertEquals("71", server.calls("zsms/question/answer").get(0).params.get("answer"));
+    }
+
+    /** A refused answer shows the server's message and frees the question's submit button. */
+    @Test
+    public void aRefusedAnswerShowsTheServersMessageAndKeepsTheQuestion() throws Exception {
+        FragmentActivity activity = answerTheQuestionAfterTheLastPick(
+                "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        RpcServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Try again", String.valueOf(org.robolectric.Shadows.shadowOf(
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        SmartPickQuestionFragment question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class);
+        assertNotNull(question);
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) question.getView().findViewById(R.id.progressButtonSubmit)).getShowProgressIndicator());
     }
 
     @Test
