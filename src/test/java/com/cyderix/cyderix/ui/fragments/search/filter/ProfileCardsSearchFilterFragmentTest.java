@@ -237,6 +237,36 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("40", saved.get("age_max"));
     }
 
+    /** The height row's range picker works on positions in the height list: those picked go out in centimetres. */
+    @Test
+    public void aHeightRangePickedIsSavedInCentimetres() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+
+        View heightRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.HEIGHT);
+        heightRow.findViewById(R.id.layoutHeaderRow).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerMin) != null);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMin)).setValue(10);
+        ((NumberPicker) picker.findViewById(R.id.numberPickerMax)).setValue(20);
+        picker.findViewById(R.id.acceptButton).performClick();
+        RpcServer.await(() -> !picker.isShowing());
+        List<Integer> centimetres = com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues();
+        assertEquals("(" + com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValue(centimetres.get(10)) + "-"
+                        + com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValue(centimetres.get(20)) + ")",
+                ((TextView) heightRow.findViewById(R.id.textViewSelectedValue)).getText().toString());
+
+        saveAs(edit, "Tall");
+        server.awaitCall("search/criteria/saved/set");
+        Map<String, String> saved = server.calls("search/criteria/saved/set").get(0).params;
+        assertEquals(String.valueOf(centimetres.get(10)), saved.get("height_min"));
+        assertEquals(String.valueOf(centimetres.get(20)), saved.get("height_max"));
+    }
+
     /**
      * The distance row's picker lists the distances in miles for a US device (Distance.localizedValues, getMiles): 80 km
      * is offered, and shown once picked, as 50 miles.
@@ -289,6 +319,68 @@ public class ProfileCardsSearchFilterFragmentTest {
         String sent = server.calls("search/criteria/saved/set").get(0).params.get("params0");
         assertTrue(sent, sent.contains("religion%5B%5D=" + Religion.values()[0].intValue())
                 && sent.contains("religion%5B%5D=" + Religion.values()[2].intValue()));
+    }
+
+    /** The Online Now row lists who is online: the filter screen goes back to the search, online only. */
+    @Test
+    public void theOnlineNowRowGoesBackToTheSearchOfWhoIsOnline() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 1).performClick();
+        RpcServer.await(() -> true);
+
+        assertTrue(CyderixApplication.getInstance().getUserSession().getSearchManager().isOnlineNowOnly());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("search was not opened", started);
+        assertEquals(MainActivityV2.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A saved search edited from its filter icon is saved under its own name, with no name asked, and run. */
+    @Test
+    public void anEditedSavedSearchIsSavedUnderItsOwnName() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
+
+        ((ViewGroup) row(filters, 3)).getChildAt(2).performClick();
+        openedEditScreen().getView().findViewById(R.id.button_saveSearch).performClick();
+        server.awaitCall("search/criteria/saved/set");
+
+        assertEquals("Work", server.calls("search/criteria/saved/set").get(0).params.get("name"));
+        RpcServer.await(() -> server.calls("search/criteria/set").stream().anyMatch(call -> "Work".equals(call.params.get("name"))));
+    }
+
+    /** A save the server refuses shows an alert and frees the save button; the search is not run. */
+    @Test
+    public void aRefusedSaveShowsAnAlertAndFreesTheButton() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        AlertDialog nameDialog = saveAs(edit, "Downtown");
+        server.awaitCall("search/criteria/saved/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != nameDialog && ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) edit.getView().findViewById(R.id.button_saveSearch)).getShowProgressIndicator());
+        assertTrue(server.calls("search/criteria/set").stream().noneMatch(call -> "Downtown".equals(call.params.get("name"))));
+    }
+
+    /** The name dialog refuses an empty name, and cancelling it frees the save button with nothing saved. */
+    @Test
+    public void anEmptyNameIsRefusedAndCancellingSavesNothing() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        AlertDialog nameDialog = saveAs(edit, "");
+        assertEquals(activity.getString(R.string.enter_name_for_saved_search),
+                ((TextView) nameDialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
+        assertTrue(nameDialog.isShowing());
+
+        nameDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RpcServer.await(() -> !nameDialog.isShowing());
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) edit.getView().findViewById(R.id.button_saveSearch)).getShowProgressIndicator());
+        assertTrue(server.calls("search/criteria/saved/set").isEmpty());
     }
 
     private static void collectCheckBoxes(View view, List<View> boxes) {

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.smartpick.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +139,25 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class) == null);
     }
 
+    /** The match's Send Message closes it and opens the chat with that pick. */
+    @Test
+    public void theMatchsSendMessageOpensTheChatWithThePick() throws Exception {
+        start(true, picks(pick("u2", "pending")));
+        FragmentActivity activity = openSmartPick();
+        card(activity, 0).findViewById(R.id.imageButtonLike).performClick();
+        awaitChoice(0);
+        SmartPickItIsAMatchFragment match = find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class);
+
+        match.getView().findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickItIsAMatchFragment.class) == null);
+        Intent chat = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (chat != null && !com.cyderix.cyderix.ui.activities.ChatActivity.class.getName().equals(chat.getComponent().getClassName())) {
+            chat = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the chat was not opened", chat);
+        assertEquals("u2", chat.getStringExtra(com.cyderix.cyderix.ui.activities.ChatActivity.EXTRA_USER_GUID_KEY));
+    }
+
     @Test
     public void thePicksProfileIsShownAndAnsweredFromIt() throws Exception {
         server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"data\":{\"user\":"
@@ -162,9 +182,9 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickProfileFragment.class) == null);
     }
 
-    @Test
-    public void afterAPassTheLastAnswerAsksTheQuestion() throws Exception {
-        server.answer("zsms/question/answer", OK).answer("zsms/questions/get",
+    /** Passes on the first of two picks and likes the second: the question asked after the last answer is answered. */
+    private FragmentActivity answerTheQuestionAfterTheLastPick(String answer) throws Exception {
+        server.answer("zsms/question/answer", answer).answer("zsms/questions/get",
                 "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{\"question_list\":{\"list_item\":[]},\"user_answer_set\":{\"user_answer\":[]}}}}");
         start(true, picks(pick("u2", "new"), pick("u3", "new")));
         FragmentActivity activity = openSmartPick();
@@ -183,8 +203,27 @@ public class SmartPickAcceptTest {
         question.findViewById(R.id.radioButton).performClick();
         question.findViewById(R.id.progressButtonSubmit).performClick();
         server.awaitCall("zsms/question/answer");
+        return activity;
+    }
+
+    @Test
+    public void afterAPassTheLastAnswerAsksTheQuestion() throws Exception {
+        answerTheQuestionAfterTheLastPick(OK);
         assertEquals("7", server.calls("zsms/question/answer").get(0).params.get("question_id"));
         assertEquals("71", server.calls("zsms/question/answer").get(0).params.get("answer"));
+    }
+
+    /** A refused answer shows the server's message and frees the question's submit button. */
+    @Test
+    public void aRefusedAnswerShowsTheServersMessageAndKeepsTheQuestion() throws Exception {
+        FragmentActivity activity = answerTheQuestionAfterTheLastPick(
+                "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        RpcServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Try again", String.valueOf(org.robolectric.Shadows.shadowOf(
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        SmartPickQuestionFragment question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class);
+        assertNotNull(question);
+        assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) question.getView().findViewById(R.id.progressButtonSubmit)).getShowProgressIndicator());
     }
 
     @Test
