@@ -69,4 +69,31 @@ public class BoostHistoryTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBoostHistory).getVisibility());
     }
+
+    /** A page the server says has more shows See more, which asks for the next page from its last boost; the last page hides it. */
+    @Test
+    public void seeMoreFetchesTheNextPageUntilTheLast() {
+        server.answer("boost/stats/get", statsPage(stats("s1", BOOSTED) + "," + stats("s2", BOOSTED + 86400L), true));
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Boost), BoostFragment.class);
+        View history = activity.findViewById(R.id.adapterLinearLayoutHistory);
+        View seeMore = activity.findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(BOOSTED + 86400L)) != null);
+        assertEquals(View.VISIBLE, seeMore.getVisibility());
+
+        server.answer("boost/stats/get", statsPage(stats("s3", BOOSTED + 2 * 86400L), false));
+        seeMore.performClick();
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(BOOSTED + 2 * 86400L)) != null);
+        assertEquals("s2", server.calls("boost/stats/get").get(1).params.get("subset_pivot"));
+        assertEquals(View.GONE, seeMore.getVisibility());
+    }
+
+    private static String stats(String sortKey, long created) {
+        return "{\"sort_key\":\"" + sortKey + "\",\"boost_stats\":{\"created\":" + created + ",\"views_total\":120,"
+                + "\"boost_campaign_stats\":{\"num_views\":120,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}";
+    }
+
+    private static String statsPage(String items, boolean more) {
+        return "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[" + items + "]},"
+                + "\"subset_info\":{\"has_more\":" + more + "}}}";
+    }
 }
