@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
@@ -217,5 +218,28 @@ public class CoinStoreCreditCardTest {
         assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
         assertTrue(shown(activity) instanceof CoinStoreFragment);
+    }
+
+    /** The package tapped is the one confirmed; Modify order on the confirmation goes back to the packages, buying nothing. */
+    @Test
+    public void aTappedPackageIsTheOneConfirmedAndModifyOrderReturnsToThePackages() {
+        server.answer("store/coin/packages", PACKAGES.replace("]},\"store_item_group_set\"", ",{\"id\":8,\"coin_count\":300,"
+                        + "\"payment_type\":\"creditcard\",\"currency\":{\"iso\":\"GBP\"},\"gross_amt\":{\"cdata\":\"GBP 9.99\",\"value\":9.99},"
+                        + "\"terms\":{\"cdata\":\"300 coins\"}}]},\"store_item_group_set\"")
+                        .replace("\"count\":1", "\"count\":2").replace("\"priority\":1}", "\"priority\":1},{\"item_id\":8,\"priority\":2}"))
+                .answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"));
+        CoinStoreActivity activity = openStore();
+
+        ((ViewGroup) activity.findViewById(R.id.layoutPackages)).getChildAt(1).performClick();
+        payWithNewCard(activity);
+        server.awaitCall("store/creditcard/confirmation/get");
+        String packages = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
+        assertTrue(packages, packages.contains("8") && !packages.contains("7"));
+
+        RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment && shown(activity).getView() != null);
+        activity.findViewById(R.id.textViewModifyOrder).performClick();
+        RpcServer.await(() -> shown(activity) instanceof CoinStoreFragment
+                && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 9.99"));
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 }
