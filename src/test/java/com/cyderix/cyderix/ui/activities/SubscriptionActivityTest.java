@@ -254,4 +254,21 @@ public class SubscriptionActivityTest {
         assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
     }
+
+    /** Back on the confirmation returns to the plans, buying nothing; back on the plans leaves the store. */
+    @Test
+    public void backOnTheConfirmationReturnsToThePlansAndBackThereLeavesTheStore() {
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+
+        activity.onBackPressed();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment
+                && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        assertTrue(!activity.isFinishing());
+
+        activity.onBackPressed();
+        RpcServer.await(activity::isFinishing);
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
 }
