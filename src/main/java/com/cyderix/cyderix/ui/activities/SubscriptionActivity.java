@@ -467,8 +467,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
     /**
      * A non-null add-on list is replaced by an empty one, and a null list stays null. If no plans
-     * are cached yet, a fetch starts and SUBSCRIPTION_PLAN_GET_COMPLETED calls this method again
-     * once boundFragment is still null.
+     * are cached yet, a fetch starts, the spinner replaces the bound page and
+     * SUBSCRIPTION_PLAN_GET_COMPLETED calls this method again while nothing is bound.
      */
     public void showSubscriptionPlans()
     {
@@ -487,6 +487,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         if (subscriptionPlanList == null || subscriptionPlanList.size() == 0)
         {
             sessionManagerLocal.getStoreManager().fetchPlans();
+            boundFragment = null;
             showFragment(R.id.fragmentContainer, new IndeterminateProgressFragment());
         }
         else

@@ -271,4 +271,18 @@ public class SubscriptionActivityTest {
         RpcServer.await(activity::isFinishing);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
+
+    /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
+    @Test
+    public void plansTheLoginCouldNotFetchAreFetchedByTheStore() {
+        server.answer("store/subscription/plans", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+
+        server.answer("store/subscription/plans", PLANS);
+        SubscriptionActivity activity = StorePages.openPlans(main.get(), "$29.99 a month");
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+        assertEquals(2, server.calls("store/subscription/plans").size());
+    }
 }
