@@ -22,6 +22,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
+import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -242,5 +244,30 @@ public class AddOnPurchaseTest {
                 && SubscriptionSettingsFragment.class.equals(i.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS))));
         assertFalse(started.toString(), started.stream().anyMatch(i -> i.getComponent().getClassName().equals(SubscriptionActivity.class.getName())));
         assertEquals(1, server.calls("store/creditcard/confirmation/get").size());
+    }
+
+    /** A declined add-on opens the card failure screen with the store still open. */
+    @Test
+    public void aDeclinedAddOnOpensTheCardFailureScreen() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
+                + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
+        SubscriptionActivity activity = pickAddOn();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** An add-on purchase the server refuses for another reason shows the default alert on the confirmation. */
+    @Test
+    public void aRefusedAddOnShowsTheAlertOnTheConfirmation() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"failed\",\"field\":\"\",\"cdata\":\"No\"}}");
+        SubscriptionActivity activity = pickAddOn();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(activity) instanceof SubscriptionConfirmationFragment);
+        assertTrue(activity.findViewById(R.id.buttonConfirmPurchase).isEnabled());
+        assertFalse(activity.isFinishing());
     }
 }
