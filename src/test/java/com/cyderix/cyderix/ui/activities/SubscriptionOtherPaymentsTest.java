@@ -391,4 +391,31 @@ public class SubscriptionOtherPaymentsTest {
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
+
+    /** A bank transfer the server refuses shows the alert and leaves the plans with Continue usable again. */
+    @Test
+    public void aRefusedBankTransferShowsTheAlertOnThePlans() throws Exception {
+        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"No\"}}");
+        SubscriptionActivity activity = openPlans("bank_transfer");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/banktransfer/initiate");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+        assertTrue(activity.findViewById(R.id.progressButtonContinue).isEnabled());
+    }
+
+    /** A SEPA form without its account sends nothing and Continue stays usable. */
+    @Test
+    public void aSepaFormWithoutItsAccountSendsNothing() throws Exception {
+        SubscriptionActivity activity = openPlans("sepa_direct_debit");
+
+        Fragment form = form(activity);
+        type(form, R.id.editTextFirstName, "Ann");
+        type(form, R.id.editTextLastName, "Smith");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> ((EditText) form.getView().findViewById(R.id.editTextIBAN)).getError() != null);
+        assertTrue(server.calls("store/sepadirectdebit/purchase").isEmpty());
+        assertTrue(activity.findViewById(R.id.progressButtonContinue).isEnabled());
+    }
 }
