@@ -285,4 +285,21 @@ public class SubscriptionActivityTest {
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
         assertEquals(2, server.calls("store/subscription/plans").size());
     }
+
+    /** The plan tapped in the list is the one confirmed. */
+    @Test
+    public void aTappedPlanIsTheOneConfirmed() {
+        server.answer("store/subscription/plans", PLANS.replace("\"item_id\":10,\"priority\":1}", "\"item_id\":10,\"priority\":1},"
+                        + "{\"item_id\":11,\"priority\":2}").replace("\"count\":1", "\"count\":2")
+                .replace("\"subscription_plan\":[", "\"subscription_plan\":[" + plan(11, "$79.99 for 3 months") + ","));
+        SubscriptionActivity activity = openPlans();
+        ViewGroup plans = activity.findViewById(R.id.layoutPlans);
+        RpcServer.await(() -> StoreActivitiesTest.texts(plans).contains("$79.99 for 3 months"));
+
+        plans.getChildAt(1).performClick();
+        payWithNewCard(activity);
+        server.awaitCall("store/creditcard/confirmation/get");
+        String chosen = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
+        assertTrue(chosen, chosen.contains("11") && !chosen.contains("10"));
+    }
 }
