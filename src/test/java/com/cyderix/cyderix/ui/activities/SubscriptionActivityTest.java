@@ -254,4 +254,52 @@ public class SubscriptionActivityTest {
         assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
     }
+
+    /** Back on the confirmation returns to the plans, buying nothing; back on the plans leaves the store. */
+    @Test
+    public void backOnTheConfirmationReturnsToThePlansAndBackThereLeavesTheStore() {
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+
+        activity.onBackPressed();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment
+                && StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        assertTrue(!activity.isFinishing());
+
+        activity.onBackPressed();
+        RpcServer.await(activity::isFinishing);
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
+    @Test
+    public void plansTheLoginCouldNotFetchAreFetchedByTheStore() {
+        server.answer("store/subscription/plans", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+
+        server.answer("store/subscription/plans", PLANS);
+        SubscriptionActivity activity = StorePages.openPlans(main.get(), "$29.99 a month");
+        assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+        assertEquals(2, server.calls("store/subscription/plans").size());
+    }
+
+    /** The plan tapped in the list is the one confirmed. */
+    @Test
+    public void aTappedPlanIsTheOneConfirmed() {
+        server.answer("store/subscription/plans", PLANS.replace("\"item_id\":10,\"priority\":1}", "\"item_id\":10,\"priority\":1},"
+                        + "{\"item_id\":11,\"priority\":2}").replace("\"count\":1", "\"count\":2")
+                .replace("\"subscription_plan\":[", "\"subscription_plan\":[" + plan(11, "$79.99 for 3 months") + ","));
+        SubscriptionActivity activity = openPlans();
+        ViewGroup plans = activity.findViewById(R.id.layoutPlans);
+        RpcServer.await(() -> StoreActivitiesTest.texts(plans).contains("$79.99 for 3 months"));
+
+        plans.getChildAt(1).performClick();
+        payWithNewCard(activity);
+        server.awaitCall("store/creditcard/confirmation/get");
+        String chosen = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
+        assertTrue(chosen, chosen.contains("11") && !chosen.contains("10"));
+    }
 }
