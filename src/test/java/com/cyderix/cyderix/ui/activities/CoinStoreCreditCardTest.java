@@ -24,6 +24,7 @@ import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,8 @@ public class CoinStoreCreditCardTest {
         assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("7"));
 
         confirm(activity);
+        // the confirmation shows its progress while the order runs (nothing showed it)
+        assertTrue(((ProgressButton) activity.findViewById(R.id.buttonConfirmPurchase)).getShowProgressIndicator());
         server.awaitCall("store/creditcard/purchase");
         Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
         assertEquals(purchase.toString(), "7", purchase.get("plan_id"));

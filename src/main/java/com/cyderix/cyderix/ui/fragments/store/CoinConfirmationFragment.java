@@ -244,6 +244,7 @@ public class CoinConfirmationFragment extends ActivityBoundFragment<CoinStoreAct
         }
 
         // finalize transaction
+        showProgress();
         activity.purchaseCoinPackage((CoinPackage) this.getArguments().get(CoinPackage.class.getCanonicalName()),
                 (StorePurchaseData) this.getArguments().get(StorePurchaseData.class.getCanonicalName()),
                 this.termsFragment.onAllViewsCleared());

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,9 +156,6 @@ public class FunnelLoginTest {
     @Test
     public void aFacebookLoginCancelledOnFacebooksScreenGivesTheCardBack() throws Exception {
         server.answer("config/get", Sessions.CONFIG).start();
-        // the Facebook library's own manifest declares its login screen; a build merges it into the app's
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), "com.facebook.FacebookActivity"));
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
         View facebook = openLogin(server, funnel).findViewById(R.id.progressButtonFacebookLogIn);
 

@@ -517,7 +517,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             ProfileBasic.Occupation -> setRowEnabled(binding.editSpinnerSeven.root, true)
             ProfileBasic.Income -> setRowEnabled(binding.editSpinnerSix.root, true)
             ProfileBasic.SelfGender -> {
-                flipGenderSpinner(binding.spinnerGenderPreference)
+                flipGenderSpinner(binding.spinnerSelfGender)
                 setRowEnabled(binding.editSpinnerTwelve.root, true)
             }
             ProfileBasic.GenderPreference -> {

@@ -167,6 +167,23 @@ public class EditBasicInfoFragmentTest {
         assertTrue(binding.editSpinnerEleven.getRoot().isEnabled());
     }
 
+    /** A refused own gender puts the own gender's list back; the interested-in list was flipped in its place. */
+    @Test
+    public void aRefusedOwnGenderPutsItsOwnListBack() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                + "\"cdata\":\"Not now\"}}");
+        EditBasicsBinding binding = openEditBasics();
+        binding.editSpinnerTwelve.textViewValue.performClick();
+        binding.spinnerSelfGender.setSelection(1);
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("female", server.calls("profile/basics/set").get(0).params.get("sex"));
+        assertEquals(0, binding.spinnerSelfGender.getSelectedItemPosition());
+        assertEquals(0, binding.spinnerGenderPreference.getSelectedItemPosition());
+        assertTrue(binding.editSpinnerTwelve.getRoot().isEnabled());
+    }
+
     static EditBasicsBinding binding(Fragment fragment) {
         try {
             java.lang.reflect.Field field = EditBasicInfoFragment.class.getDeclaredField("binding");
