@@ -237,7 +237,7 @@ public class OneInboxActionsTest {
     @Test
     public void withTheMaterialPaywallOnAFreeMemberSeesItsScreen() {
         server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":true", ""))
-                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":2}}");
+                .answer("convo/paywall/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"message_count\":3,\"greeting_count\":2}}}");
         openInbox();
 
         RpcServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isAdded()

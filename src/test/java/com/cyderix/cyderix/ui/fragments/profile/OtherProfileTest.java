@@ -160,7 +160,7 @@ public class OtherProfileTest {
     /** Paging to the end of the card reaches the secret last page, whose call to action the server picks (here a like). */
     @Test
     public void theSecretLastPageShowsTheServersCallToActionAndSendsIt() {
-        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
+        server.answer("convo/send/greeting", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         StoryItemBinding secret = openSecretPage("like");
         assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
 
