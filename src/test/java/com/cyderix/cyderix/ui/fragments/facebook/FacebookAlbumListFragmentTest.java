@@ -89,6 +89,27 @@ public class FacebookAlbumListFragmentTest {
         assertEquals(2, CyderixApplication.getInstance().getFacebookManager().getPhotosForAlbum("Holidays").size());
     }
 
+    /**
+     * Without the photo permission in its token, Facebook's login is asked for it; cancelled, the album screen closes with
+     * no album fetched. (The manifest lacked Facebook's login activity, which the SDK checks before it starts it, so the
+     * album screen crashed as it opened.)
+     */
+    @Test
+    public void withoutPhotoPermissionFacebooksLoginIsAskedAndACancelClosesTheAlbums() {
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("public_profile"),
+                null, null, null, null, null));
+        controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+        SimpleFullscreenFragmentActivity albums = controller.get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertFalse(albums.isFinishing());
+
+        shadowOf(albums).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        RpcServer.await(albums::isFinishing);
+        assertTrue(server.calls("facebook/photos/get").isEmpty());
+    }
+
     /** Opens the album list, chooses the only album and taps its photo, whose full image answers with this HTTP status. */
     private SimpleFullscreenFragmentActivity choosePhoto(HttpServer images, int imageStatus) throws Exception {
         images.createContext("/", exchange -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,12 +39,16 @@ public class BlockedUsersFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void anUnblockedMemberLeavesTheList() {
+    private ListView openBlockedMembers() {
         String row = Sessions.launcher.getString(LocalizedStrings.getPreferenceResId(R.string.Blocked_Members_male, R.string.Blocked_Members_female));
         FragmentActivity activity = SettingsHub.open(row, BlockedUsersFragment.class);
         server.awaitCall("ignore/out/get_v42");
-        View list = activity.findViewById(android.R.id.list);
+        return activity.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void anUnblockedMemberLeavesTheList() {
+        View list = openBlockedMembers();
         RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") != null);
 
         View bob = (View) SettingsFragmentTest.rowWithText(list, "Bob").getParent();
@@ -53,5 +58,27 @@ public class BlockedUsersFragmentTest {
 
         assertEquals("g2", server.calls("ignore/out/remove").get(0).params.get("guid"));
         assertNull(SettingsFragmentTest.rowWithText(list, "Bob"));
+    }
+
+    /**
+     * The paged list (PagedListFragment, whose one screen in the app is this list): a failed fetch ends the list with a
+     * retry row, whose tap fetches again and lists what comes.
+     */
+    @Test
+    public void aFailedFetchEndsTheListWithARetryRowWhoseTapFetchesAgain() {
+        server.answer("ignore/out/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"unavailable\",\"cdata\":\"Try later\"}}");
+        ListView list = openBlockedMembers();
+        // only the retry row: a failed fetch stops paging until it is tapped
+        RpcServer.await(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getView(0, null, list).getTag() != null);
+        View retry = list.getAdapter().getView(0, null, list);
+        assertEquals(1, server.calls("ignore/out/get_v42").size());
+        assertNull(SettingsFragmentTest.rowWithText(list, "Bob"));
+
+        server.answer("ignore/out/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":["
+                + "{\"ignore_time\":1690000000,\"user\":{\"guid\":\"g2\",\"basic_info\":{\"name\":{\"cdata\":\"Bob\"}}}}]},"
+                + "\"subset_info\":{\"has_more\":false}}}");
+        list.performItemClick(retry, 0, 0);
+        server.awaitTelling(() -> server.calls("ignore/out/get_v42").size() == 2);
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") != null);
     }
 }

@@ -16,12 +16,15 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableBoolean;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AccountType;
 import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.databinding.GdprComplianceBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
@@ -211,15 +214,28 @@ public class FunnelStepsTest {
         RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
     }
 
+    private static final String GDPR_CONSENT = "{\"legal_compliance\":{\"cdata\":\"We keep your data\"},\"check_box_list\":{\"list_item\":["
+            + "{\"check_box\":{\"is_required\":true,\"text\":{\"cdata\":\"Terms\"},\"error_text\":{\"cdata\":\"Needed\"}}},"
+            + "{\"check_box\":{\"is_required\":false,\"text\":{\"cdata\":\"Offers\"},\"error_text\":{\"cdata\":\"\"}}}]}}";
+
+    /** Ticks the consent page's required box and leaves the optional one; returns the page's form. */
+    private ViewGroup tickRequiredConsent(FunnelActivity funnel) {
+        ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+        for (int i = 0; i < consent.getChildCount(); i++) {
+            if (consent.getChildAt(i) instanceof CompoundButton && "Terms".equals(((CompoundButton) consent.getChildAt(i)).getText().toString())) {
+                ((CompoundButton) consent.getChildAt(i)).setChecked(true);
+            }
+        }
+        return consent;
+    }
+
     @Test
     public void acceptedSocialTermsAndGdprConsentAreSentAndEachStepCompleted() throws Exception {
         // one answer for the terms (an RPC) and the consent (Retrofit calls, which read "response")
         server.answer("account/terms/set", "{\"timestamp\":1700000000,\"data\":{},\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         CyderixPreferences.getInstance().setLastLoginMethod(AccountType.Facebook);
         FunnelActivity funnel = openFunnel(step("1", "social_network_tos", "{}"),
-                step("2", "gdpr", "{\"legal_compliance\":{\"cdata\":\"We keep your data\"},\"check_box_list\":{\"list_item\":["
-                        + "{\"check_box\":{\"is_required\":true,\"text\":{\"cdata\":\"Terms\"},\"error_text\":{\"cdata\":\"Needed\"}}},"
-                        + "{\"check_box\":{\"is_required\":false,\"text\":{\"cdata\":\"Offers\"},\"error_text\":{\"cdata\":\"\"}}}]}}"));
+                step("2", "gdpr", GDPR_CONSENT));
         assertEquals(SocialTermsFragment.class, page(funnel).getClass());
 
         funnel.findViewById(R.id.progressButtonContinue).performClick();
@@ -228,12 +244,7 @@ public class FunnelStepsTest {
         RpcServer.await(() -> completed("social_network_tos") && page(funnel) instanceof GdprComplianceFragment);
 
         // the consent page: the required box ticked, the optional one left, then submitted
-        ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
-        for (int i = 0; i < consent.getChildCount(); i++) {
-            if (consent.getChildAt(i) instanceof CompoundButton && "Terms".equals(((CompoundButton) consent.getChildAt(i)).getText().toString())) {
-                ((CompoundButton) consent.getChildAt(i)).setChecked(true);
-            }
-        }
+        ViewGroup consent = tickRequiredConsent(funnel);
         consent.getChildAt(7).performClick();
         RpcServer.await(() -> server.calls("account/terms/set").size() == 3);
         RpcServer.Call terms = server.calls("account/terms/set").get(1);
@@ -243,6 +254,24 @@ public class FunnelStepsTest {
         assertEquals("gdpr_marketing_terms", marketing.params.get("terms_type"));
         assertEquals("0", marketing.params.get("accept"));
         RpcServer.await(() -> completed("gdpr"));
+    }
+
+    /** A consent the server refuses keeps the page (GdprConsentViewModel), with Submit enabled again and the step not completed. */
+    @Test
+    public void aRefusedConsentKeepsThePageWithSubmitEnabledAgain() throws Exception {
+        server.answerWhole("account/terms/set", 500, "{}");
+        FunnelActivity funnel = openFunnel(step("1", "gdpr", GDPR_CONSENT));
+        assertEquals(GdprComplianceFragment.class, page(funnel).getClass());
+
+        ViewGroup consent = tickRequiredConsent(funnel);
+        // Submit's state, which colours its bar (gray while a consent is being sent)
+        ObservableBoolean submitEnabled = ((GdprComplianceBinding) DataBindingUtil.getBinding(consent)).getViewModel().getSubmitEnabled();
+        consent.getChildAt(7).performClick();
+        assertFalse(submitEnabled.get());
+        server.awaitCall("account/terms/set");
+        RpcServer.await(submitEnabled::get);
+        assertTrue(page(funnel) instanceof GdprComplianceFragment);
+        assertFalse(completed("gdpr"));
     }
 
     /** A new member has only the default photo, so the server's photo step stays in the funnel. */
