@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -221,6 +222,21 @@ public class CoinStoreCreditCardTest {
         assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
         assertTrue(shown(activity) instanceof CoinStoreFragment);
+    }
+
+    /** A confirmation the server refuses: the alert shows, Continue stops its progress, the form stays and nothing is bought. */
+    @Test
+    public void aRefusedConfirmationShowsTheAlertAndKeepsTheForm() {
+        server.answer("store/creditcard/confirmation/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"unavailable\",\"field\":\"\",\"cdata\":\"Not available\"}}");
+        CoinStoreActivity activity = openStore();
+
+        payWithNewCard(activity);
+        server.awaitCall("store/creditcard/confirmation/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((ProgressButton) activity.findViewById(R.id.buttonContinue)).getShowProgressIndicator());
+        assertFalse(shown(activity) instanceof CoinConfirmationFragment);
+        assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 
     /** The package tapped is the one confirmed; Modify order on the confirmation goes back to the packages, buying nothing. */
