@@ -129,6 +129,20 @@ public class ProfileGiftSendTest {
         assertEquals("Bea takes no gifts", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** A send the server fails with HTTP 500 (no RPC answer at all) shows the default alert, not the gift's toast. */
+    @Test
+    public void aSendFailedWithAnHttpErrorShowsTheDefaultAlert() {
+        server.answerWhole("convo/send/flirt", 500, "Internal Server Error");
+        pickAGift(0);
+
+        server.awaitCall("convo/send/flirt");
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals(CyderixApplication.getInstance().getString(R.string.something_went_wrong_try_again),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(ShadowToast.getLatestToast() == null);
+    }
+
     /**
      * The ping asks for the email's validation while the picker is open: the tapped gift shows the email gate and is
      * not sent (the picker dismissed itself and sent it all the same).

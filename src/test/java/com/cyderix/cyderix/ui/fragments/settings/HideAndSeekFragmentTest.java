@@ -71,6 +71,18 @@ public class HideAndSeekFragmentTest {
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
     }
 
+    /** An answer that is no JSON at all (a proxy's page) shows the default alert, and the mode stays. */
+    @Test
+    public void aBodyThatIsNoJsonShowsTheDefaultAlertAndKeepsTheMode() {
+        server.answer("store/hideandseek/mode/set", "<html>Service busy</html>");
+        FragmentActivity activity = chooseSneak();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(activity.getString(R.string.something_went_wrong_try_again),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+    }
+
     @Test
     public void theSettingOpenedFromTheHideModeCardsShowsARefusal() {
         server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"},"
