@@ -91,7 +91,7 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
     public boolean canUseInvisibility() {
         // Subscribers with hide-and-seek enabled cannot use it, and nobody can while already
         // invisible or before the mode is known.
-        return (!userSession.getPing2().getIsSubscriber() || !userConfig.getIsHideAndSeekEnabled()) && getInvisibilityMode() != null && getInvisibilityMode().getIsInvisible() != Boolean.TRUE;
+        return (!userSession.getPing2().getIsSubscriber() || !userSession.getUserConfig().getIsHideAndSeekEnabled()) && getInvisibilityMode() != null && getInvisibilityMode().getIsInvisible() != Boolean.TRUE;
     }
 
     public boolean isInvisibilityAvailable() {
@@ -102,7 +102,7 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
         // Subscribers, and anyone with a set in flight, are also barred when hide-and-seek is
         // enabled.
         if (setPending || userSession.getPing2().getIsSubscriber()) {
-            isValidForAvailability = !userConfig.getIsHideAndSeekEnabled() && isEligibleForAvailability;
+            isValidForAvailability = !userSession.getUserConfig().getIsHideAndSeekEnabled() && isEligibleForAvailability;
         } else {
             isValidForAvailability = isEligibleForAvailability;
         }

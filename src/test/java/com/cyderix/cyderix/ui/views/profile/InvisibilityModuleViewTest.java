@@ -119,6 +119,32 @@ public class InvisibilityModuleViewTest {
         assertEquals(View.VISIBLE, module.getVisibility());
     }
 
+    /** A user the server finds ineligible loses the module, and the invisibility state is asked for again. */
+    @Test
+    public void anIneligibleRefusalHidesTheModuleAndFetchesTheStateAgain() throws Exception {
+        server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"Not eligible\"},\"error\":{\"type\":\"ineligible\",\"param\":\"\"}}}");
+        MainActivityV2 main = openOwnProfile(0);
+        View module = main.findViewById(R.id.invisibilityProfileModuleView);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        int fetches = server.calls("invisibility/get").size();
+        button.performClick();
+        server.awaitCall("invisibility/set");
+        // one fetch rides with the set; the refusal asks once more
+        RpcServer.await(() -> module.getVisibility() == View.GONE && server.calls("invisibility/get").size() >= fetches + 2);
+    }
+
+    /** A subscriber whose config turns hide-and-seek on has that instead: the own profile shows no invisibility button. */
+    @Test
+    public void aSubscriberWithHideAndSeekIsNotOfferedInvisibility() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true")
+                .replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m5268\":\"1\"}}"));
+        MainActivityV2 main = openOwnProfile(0);
+        View module = main.findViewById(R.id.invisibilityProfileModuleView);
+        RpcServer.await(() -> module.getVisibility() == View.GONE);
+    }
+
     @Test
     public void aUserWhoCannotPayIsOfferedInvisibilityWhoseRefusalOpensTheCoinStore() throws Exception {
         MainActivityV2 main = openOwnProfile(50);
