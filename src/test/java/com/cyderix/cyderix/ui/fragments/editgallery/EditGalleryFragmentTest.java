@@ -123,6 +123,31 @@ public class EditGalleryFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
     }
 
+    /** A refused make-primary shows the server's message and puts the photos back: the second is still the one to make primary. */
+    @Test
+    public void aRefusedMakePrimaryShowsTheServersMessageAndPutsThePhotosBack() {
+        server.answer("gallery/photo/primary/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"\",\"cdata\":\"This photo cannot be primary\"}}");
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        makeSecondPhotoPrimary(root);
+        server.awaitCall("gallery/photo/primary/set");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This photo cannot be primary"));
+
+        makeSecondPhotoPrimary(root);
+        RpcServer.await(() -> server.calls("gallery/photo/primary/set").size() >= 2);
+        assertEquals("o2", server.calls("gallery/photo/primary/set").get(server.calls("gallery/photo/primary/set").size() - 1)
+                .params.get("original_id"));
+    }
+
+    private static void makeSecondPhotoPrimary(View root) {
+        ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(0);
+    }
+
     /** The own gallery with photo 1 only, as the server's opt bag gives it after a delete. */
     static final String DELETED = "{\"timestamp\":1700000000,\"data\":{},"
             + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + Sessions.USER_GUID + "\",\"photo_set\":[{\"public_id\":\"p1\"}]}]},"
