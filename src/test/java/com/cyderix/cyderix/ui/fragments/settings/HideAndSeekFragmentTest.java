@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
@@ -58,6 +59,15 @@ public class HideAndSeekFragmentTest {
 
         assertEquals(String.valueOf(AddOnMode.SNEAK.getCode()), server.calls("store/hideandseek/mode/set").get(0).params.get("mode"));
         assertEquals(Sessions.USER_GUID, server.calls("store/hideandseek/mode/set").get(0).params.get("user_id"));
+    }
+
+    /** A success that carries no data still sets the mode (the V5 converter stands an empty object in for it). */
+    @Test
+    public void aSuccessWithoutDataSetsTheMode() {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"success\"}}}");
+        chooseSneak();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.SNEAK);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
