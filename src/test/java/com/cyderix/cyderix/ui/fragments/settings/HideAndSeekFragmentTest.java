@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
@@ -60,6 +61,15 @@ public class HideAndSeekFragmentTest {
         assertEquals(Sessions.USER_GUID, server.calls("store/hideandseek/mode/set").get(0).params.get("user_id"));
     }
 
+    /** A success that carries no data still sets the mode (the V5 converter stands an empty object in for it). */
+    @Test
+    public void aSuccessWithoutDataSetsTheMode() {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"success\"}}}");
+        chooseSneak();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.SNEAK);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void aRefusedModeShowsTheServersMessage() {
         server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"},"
@@ -68,6 +78,18 @@ public class HideAndSeekFragmentTest {
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+    }
+
+    /** An answer that is no JSON at all (a proxy's page) shows the default alert, and the mode stays. */
+    @Test
+    public void aBodyThatIsNoJsonShowsTheDefaultAlertAndKeepsTheMode() {
+        server.answer("store/hideandseek/mode/set", "<html>Service busy</html>");
+        FragmentActivity activity = chooseSneak();
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(activity.getString(R.string.something_went_wrong_try_again),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
     }
 
