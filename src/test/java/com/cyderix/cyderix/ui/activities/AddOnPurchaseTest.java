@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
+import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
@@ -249,12 +252,59 @@ public class AddOnPurchaseTest {
     /** A declined add-on opens the card failure screen with the store still open. */
     @Test
     public void aDeclinedAddOnOpensTheCardFailureScreen() {
+        assertFalse(declinedAddOn().isFinishing());
+    }
+
+    /** Declines the add-on's purchase and waits for the card failure screen. */
+    private SubscriptionActivity declinedAddOn() {
         server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
                 + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
         SubscriptionActivity activity = pickAddOn();
         StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
-        assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    /**
+     * The card failure screen offers no saved card: its new card form holds the declined card's last four digits, so
+     * Confirm there charges nothing and marks the card number; another card typed there is tokenised and the add-on
+     * alone is confirmed anew with that card's hash.
+     */
+    @Test
+    public void theCardFailureScreenRetriesTheAddOnOnlyWithAnotherCard() {
+        SubscriptionActivity activity = declinedAddOn();
+        StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
+                StorePages.paymentForm(activity).getView()).includeCreditCardForm;
+        assertEquals("4242", fields.editTextCardNumber.getText().toString());
+
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        RpcServer.await(() -> fields.editTextCardNumber.getError() != null);
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+        assertTrue(server.calls(SubscriptionActivityTest.TOKENIZE).isEmpty());
+
+        server.answer(SubscriptionActivityTest.TOKENIZE, SubscriptionActivityTest.TOKENIZED);
+        StorePages.typeNewCard(activity);
+        activity.findViewById(R.id.buttonConfirmPurchase).performClick();
+        RpcServer.await(() -> server.calls("store/creditcard/confirmation/get").size() == 2);
+        Map<String, String> confirmation = server.calls("store/creditcard/confirmation/get").get(1).params;
+        assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
+        assertEquals(confirmation.toString(), "21", confirmation.get("plan_id_list"));
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
+    /** On the card failure screen "why declined" explains the decline, and Cancel leaves the store. */
+    @Test
+    public void theCardFailureScreenExplainsADeclineAndCancelLeavesTheStore() {
+        SubscriptionActivity activity = declinedAddOn();
+        activity.findViewById(R.id.textViewCardDeclinedPrompt).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.why_declined_body)));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.textViewCancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
     /** An add-on purchase the server refuses for another reason shows the default alert on the confirmation. */
