@@ -211,6 +211,36 @@ public class SubscriptionActivityTest {
      */
     @Test
     public void thePremiumMessagingOfferAddsItsAddOnToThePurchase() {
+        addPremiumMessaging();
+        String plans = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
+        assertTrue(plans, plans.contains("10") && plans.contains("21"));
+    }
+
+    /**
+     * The plan bought and its add-on refused (SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_FAILED): the
+     * subscription is fetched anew and the card failure screen shows, the store still open.
+     */
+    @Test
+    public void aRefusedAddOnAfterTheBoughtPlanShowsTheCardFailureScreen() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = addPremiumMessaging();
+        int subscriptionFetched = server.calls("store/subscription/get").size();
+        confirm(activity);
+        // The plan is bought first; the add-on, sent once that answer is handled, is refused.
+        RpcServer.await(() -> !server.calls("store/creditcard/purchase").isEmpty());
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"failed\",\"field\":\"\",\"cdata\":\"No\"}}");
+        RpcServer.await(() -> server.calls("store/creditcard/purchase").size() == 2);
+        assertEquals("10", server.calls("store/creditcard/purchase").get(0).params.get("plan_id"));
+        assertEquals("21", server.calls("store/creditcard/purchase").get(1).params.get("plan_id"));
+
+        server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** Buys a plan with a new card and the add-on store's premium messaging offer, up to their confirmation. */
+    private SubscriptionActivity addPremiumMessaging() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m7020\":true}}"))
                 .answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,"
                         + "\"term_length\":1,\"terms\":{\"cdata\":\"1 month\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},"
@@ -223,8 +253,7 @@ public class SubscriptionActivityTest {
                         ((TextView) activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton)).getText()));
         activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
         server.awaitCall("store/creditcard/confirmation/get");
-        String plans = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
-        assertTrue(plans, plans.contains("10") && plans.contains("21"));
+        return activity;
     }
 
     private static String plan(int id, String cost) {
