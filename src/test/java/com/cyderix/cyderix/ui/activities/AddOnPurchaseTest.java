@@ -48,7 +48,8 @@ import java.util.Map;
  * card: store/creditcard/confirmation/get names the add-on's plan and the card's hash, the
  * confirmation is agreed and store/creditcard/purchase buys it; Change on the confirmation offers a
  * subscriber the card change form (CreditCardUpgradeFragment), whose Confirm buys the add-on with the
- * card chosen there. Bought, the store closes for the subscription settings and the main screen.
+ * card chosen there. Bought, the store closes for the subscription settings and the main screen. Declined, the
+ * card failure screen asks for another card (no saved card there) and confirms the add-on alone with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnPurchaseTest {

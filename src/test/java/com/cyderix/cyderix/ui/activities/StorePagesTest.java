@@ -55,7 +55,7 @@ import java.util.Map;
  * form, whose billing address goes to the tokenisation; after a card subscription the coin store opens
  * as the upsell and buys coins with the same card; the pending page after a SEPA purchase shows the
  * subscription's state and its Close ends the store; with subscription add-ons on, a plan and an add-on are
- * confirmed together and bought one after the other.
+ * confirmed together and bought one after the other, and a saved card goes to the add-ons untokenised.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LayoutSelectingSpinner.class, StorePagesTest.SelectingSpinner.class})
@@ -335,5 +335,32 @@ public class StorePagesTest {
         assertEquals("hash1", server.calls(PURCHASE).get(1).params.get("account_hash"));
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+    }
+
+    /**
+     * With subscription add-ons on, Continue with the saved card goes to the add-ons with no tokenisation, and the
+     * plan and the add-on picked are confirmed with the saved card's hash.
+     */
+    @Test
+    public void withAddOnsOnTheSavedCardGoesToTheAddOnsAndIsConfirmedWithItsHash() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2))
+                .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"term_length\":3", "\"term_length\":1"))
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("hash1", "saved9"));
+        SubscriptionActivity activity = openPlans("GB");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        RecyclerView[] rows = new RecyclerView[1];
+        RpcServer.await(() -> (rows[0] = AddOnPurchaseTest.recycler(activity.findViewById(R.id.addonsUpsellView))) != null
+                && rows[0].getChildCount() > 0);
+        assertTrue(server.calls(CONFIRM).isEmpty());
+        rows[0].getChildAt(0).performClick();
+        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
+        server.awaitCall(CONFIRM);
+        Map<String, String> confirmation = server.calls(CONFIRM).get(0).params;
+        assertEquals(confirmation.toString(), "saved9", confirmation.get("account_hash"));
+        String items = String.valueOf(confirmation.get("plan_id_list"));
+        assertTrue(items, items.contains("10") && items.contains("21"));
+        assertTrue(server.calls(TOKENIZE).isEmpty());
     }
 }
