@@ -28,6 +28,7 @@ import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -291,6 +292,24 @@ public class AddOnPurchaseTest {
         assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
         assertEquals(confirmation.toString(), "21", confirmation.get("plan_id_list"));
         assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
+    /** A card the pay host refuses on the card failure screen shows its message there, and Confirm shows no progress. */
+    @Test
+    public void aCardRefusedOnTheFailureScreenShowsTheMessageThere() {
+        SubscriptionActivity activity = declinedAddOn();
+        server.answer(SubscriptionActivityTest.TOKENIZE, "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
+                + "\"code\":\"invalid\",\"field\":\"card_number\",\"cdata\":\"This card number is not valid\"}}");
+        StorePages.typeNewCard(activity);
+        ProgressButton confirm = activity.findViewById(R.id.buttonConfirmPurchase);
+        confirm.performClick();
+        server.awaitCall(SubscriptionActivityTest.TOKENIZE);
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This card number is not valid"));
+        assertTrue(shown(activity) instanceof CreditCardFailureFragment2);
+        assertFalse(confirm.getShowProgressIndicator());
+        assertEquals(1, server.calls("store/creditcard/confirmation/get").size());
     }
 
     /** On the card failure screen "why declined" explains the decline, and Cancel leaves the store. */
