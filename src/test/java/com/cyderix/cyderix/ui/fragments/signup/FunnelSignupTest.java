@@ -1,16 +1,25 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.SignUpPageOption;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -24,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import com.facebook.AccessToken;
 
 /** Job 4: signing up with an email through the funnel's pages (email, genders, birth date). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +51,8 @@ public class FunnelSignupTest {
 
     @After
     public void tearDown() {
+        AccessToken.setCurrentAccessToken(null);
+        CyderixPreferences.getInstance().setCoppaRejectionTime(-1L);
         server.stop();
     }
 
@@ -86,5 +100,80 @@ public class FunnelSignupTest {
         assertNotNull(signup.params.get("birthday"));
         assertNotNull(CyderixApplication.getInstance().getUserSession());
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the funnel with the given config and passes the contacts explanation to the sign-up card. */
+    private FunnelActivity openSignupCard(String config) throws Exception {
+        server.answer("config/get", config).start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.awaitCall("config/get");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return funnel;
+    }
+
+    private static String latestAlert() {
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Facebook sign-up records the "facebook" sign-up step and logs in with the token; a refusal shows the server's message and gives the card back. */
+    @Test
+    public void aRefusedFacebookSignUpShowsTheServersMessageAndGivesTheCardBack() throws Exception {
+        server.answer("funnel/step/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("facebook/login_v44", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
+                        + "\"code\":\"invalid\",\"cdata\":\"Facebook account not allowed\"}}");
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
+        FunnelActivity funnel = openSignupCard(Sessions.CONFIG);
+        View facebook = funnel.findViewById(R.id.progressButtonFacebookSignUp);
+
+        facebook.performClick();
+        assertFalse(facebook.isEnabled());
+        server.awaitCall("facebook/login_v44");
+        RpcServer.await(() -> "Facebook account not allowed".equals(latestAlert()));
+
+        assertEquals("fbtoken1", server.calls("facebook/login_v44").get(0).params.get("access_token"));
+        server.awaitCall("funnel/step/set");
+        assertEquals("facebook", server.calls("funnel/step/set").get(0).params.get("question_id_list"));
+        assertNull(CyderixApplication.getInstance().getUserSession());
+        assertTrue(facebook.isEnabled());
+    }
+
+    /** Within a day of an under-age birth date, Facebook sign-up is refused on the card: the COPPA alert, nothing sent. */
+    @Test
+    public void facebookSignUpWithinADayOfAnUnderAgeAnswerIsRefused() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
+        FunnelActivity funnel = openSignupCard(Sessions.CONFIG);
+        UserProfileManager.recordCheckTime();
+
+        funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(funnel.getString(R.string.coppa_ineligible), latestAlert());
+        assertTrue(funnel.findViewById(R.id.progressButtonFacebookSignUp).isEnabled());
+        assertTrue(server.calls("facebook/login_v44").isEmpty());
+    }
+
+    /** With the contacts permission given, the landing page finds the owner's address and (EMAILDOB) opens the email page with it filled in. */
+    @Test
+    public void theContactsPermissionFillsTheEmailPageWithTheOwnersAddress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
+                + "\"funnel_experience\":{\"login_page\":\"v1-email-dob\"}}}").start();
+        // the app has its config by the time the funnel opens (as LaunchActivity waits for it)
+        server.awaitTelling(() -> {
+            try {
+                return CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB;
+            } catch (RuntimeException noConfigYet) {
+                return false;
+            }
+        });
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        RpcServer.await(() -> funnel.findViewById(R.id.editTextEmail) != null
+                && funnel.findViewById(R.id.progressButtonSignupWithEmail) != null);
+        assertEquals("ann@example.com", ((EditText) funnel.findViewById(R.id.editTextEmail)).getText().toString());
+        assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
     }
 }
