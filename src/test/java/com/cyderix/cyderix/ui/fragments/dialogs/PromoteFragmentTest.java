@@ -239,6 +239,20 @@ public class PromoteFragmentTest {
         server.awaitCall("massmessage/intro/shown");
     }
 
+    /** "Promote yourself"'s boost row opens the boost page over the main screen (not from settings). */
+    @Test
+    public void theBoostRowOpensTheBoostPage() {
+        Sessions.logIn(server);
+        Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
+        SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
+
+        Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutBoost)::performClick);
+
+        assertEquals(com.cyderix.cyderix.ui.fragments.BoostFragment.class, next.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(false, next.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS)
+                .getBoolean(com.cyderix.cyderix.ui.fragments.BoostFragment.ARG_IS_FROM_SETTINGS, true));
+    }
+
     /** Messages that fail to load leave a retry row in the picker; its tap fetches them again and lists them. */
     @Test
     public void theMessagesThatFailedToLoadAreFetchedAgainFromTheRetryRow() {

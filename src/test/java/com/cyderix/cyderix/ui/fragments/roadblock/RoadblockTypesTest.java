@@ -1,11 +1,14 @@
 package com.cyderix.cyderix.ui.fragments.roadblock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -267,6 +271,25 @@ public class RoadblockTypesTest {
         server.awaitCall("facebook/add");
         assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
         awaitClosed();
+    }
+
+    /** Without a Facebook token Facebook's own login screen opens; cancelled there, the roadblock gives its rows back and adds nothing. */
+    @Test
+    public void accountVerificationByFacebookCancelledOnFacebooksScreenGivesTheRowsBack() {
+        View view = show(21, "{\"requires_facebook_verification\":true}");
+        View facebook = view.findViewById(R.id.relativeLayoutButtonFacebook);
+
+        facebook.performClick();
+        assertFalse(facebook.isEnabled());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.progressBarFacebookButton).getVisibility());
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(facebook.isEnabled());
+        assertEquals(View.GONE, view.findViewById(R.id.progressBarFacebookButton).getVisibility());
+        assertTrue(server.calls("facebook/add").isEmpty());
+        assertTrue(popover() != null);
     }
 
     @Test
