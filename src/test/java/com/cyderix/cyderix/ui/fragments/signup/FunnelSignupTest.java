@@ -79,7 +79,10 @@ public class FunnelSignupTest {
 
         funnel.findViewById(R.id.buttonEmailSignUp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // with no address from the contacts, Sign Up waits for one to be typed
+        assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

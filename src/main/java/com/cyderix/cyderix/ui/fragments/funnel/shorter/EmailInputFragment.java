@@ -55,7 +55,7 @@ public class EmailInputFragment extends FunnelBaseFragment implements SignupButt
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    ((ProgressButton) EmailInputFragment.this.getView().findViewById(R.id.progressButtonContinue)).setEnabled(editable.length() > 0);
+                    ((ProgressButton) EmailInputFragment.this.getView().findViewById(R.id.progressButtonSignupWithEmail)).setEnabled(editable.length() > 0);
                 }
 
                 @Override
