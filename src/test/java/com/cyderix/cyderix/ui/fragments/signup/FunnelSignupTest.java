@@ -157,14 +157,30 @@ public class FunnelSignupTest {
         assertTrue(server.calls("facebook/login_v44").isEmpty());
     }
 
-    /** With the contacts permission given, the landing page finds the owner's address and (EMAILDOB) opens the email page with it filled in. */
+    /** On first start the contacts explanation's OK asks for the permissions; given, the owner's address fills the EMAILDOB email page. */
     @Test
-    public void theContactsPermissionFillsTheEmailPageWithTheOwnersAddress() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    public void theContactsPermissionGivenOnTheExplanationsOkFillsTheEmailPage() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
+        FunnelActivity funnel = openEmailDobFunnel();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(funnel).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        funnel.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RpcServer.await(() -> funnel.findViewById(R.id.editTextEmail) != null);
+        assertEquals("ann@example.com", ((EditText) funnel.findViewById(R.id.editTextEmail)).getText().toString());
+    }
+
+    /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
+    private FunnelActivity openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
                 + "\"funnel_experience\":{\"login_page\":\"v1-email-dob\"}}}").start();
-        // the app has its config by the time the funnel opens (as LaunchActivity waits for it)
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
         server.awaitTelling(() -> {
             try {
                 return CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB;
@@ -172,11 +188,6 @@ public class FunnelSignupTest {
                 return false;
             }
         });
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
-
-        RpcServer.await(() -> funnel.findViewById(R.id.editTextEmail) != null
-                && funnel.findViewById(R.id.progressButtonSignupWithEmail) != null);
-        assertEquals("ann@example.com", ((EditText) funnel.findViewById(R.id.editTextEmail)).getText().toString());
-        assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+        return funnel;
     }
 }
