@@ -265,9 +265,9 @@ public class OtherProfileTest {
         server.answer("gallery/get", GALLERY_V4);
         MainActivityV2 main = openProfile(2);
         ProfileView[] profile = new ProfileView[1];
-        // (a profile view reused from an earlier profile may still show the same name: the photo shows once bound)
+        // (the photo shows at once, before the profile is in: it opens the gallery once the fetched user's photos are bound)
         server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
-                && profile[0].findViewById(R.id.userImageViewMain).isShown());
+                && profile[0].findViewById(R.id.userImageViewMain).hasOnClickListeners());
 
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before
