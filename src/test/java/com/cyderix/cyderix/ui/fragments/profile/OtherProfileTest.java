@@ -263,7 +263,13 @@ public class OtherProfileTest {
     @Test
     public void thePhotoOpensThePhotoPagerOverTheUsersGallery() {
         server.answer("gallery/get", GALLERY_V4);
-        MainActivityV2 main = openProfile(2);
+        PhotoGalleryActivity gallery = openPhotoPager(openProfile(2));
+        assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid"));
+        gallery.finish();
+    }
+
+    /** Taps the profile photo and starts the photo pager it asks for, with the gallery's two photos in. */
+    private PhotoGalleryActivity openPhotoPager(MainActivityV2 main) {
         ProfileView[] profile = new ProfileView[1];
         // (the photo shows at once, before the profile is in: it opens the gallery once the fetched user's photos are bound)
         server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
@@ -279,10 +285,34 @@ public class OtherProfileTest {
 
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
         server.awaitCall("gallery/get");
-        assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid"));
         ViewPager[] pager = new ViewPager[1];
         server.awaitTelling(() -> (pager[0] = find(gallery.getWindow().getDecorView(), ZViewPager.class)) != null && pager[0].getAdapter().getCount() == 2);
-        gallery.finish();
+        return gallery;
+    }
+
+    /**
+     * On the user's verified photo, "learn more" tells of photo verification and, to a member whose own photo is not
+     * verified, offers the verify button: it opens video verification over the main screen and closes the gallery.
+     */
+    @Test
+    public void aVerifiedPhotosLearnMoreLeadsAnUnverifiedMemberToVideoVerification() {
+        server.answer("gallery/get", GALLERY_V4);
+        PhotoGalleryActivity gallery = openPhotoPager(openProfile(2));
+        com.cyderix.cyderix.databinding.ViewPagerBinding binding = DataBindingUtil.getBinding(
+                ProfileGiftSendTest.find(gallery.getSupportFragmentManager(), PhotoGalleryFragment.class).getView());
+        assertEquals(View.GONE, binding.learnMoreText.getVisibility()); // the primary photo, not verified
+        binding.galleryPager.setCurrentItem(1); // the verified one
+        assertEquals(View.VISIBLE, binding.learnMoreText.getVisibility());
+
+        binding.learnMoreText.performClick();
+        assertEquals(View.VISIBLE, binding.learnMoreLayout.getVisibility());
+        assertEquals(View.VISIBLE, binding.verifyPhotosButton.getVisibility());
+        binding.verifyPhotosButton.performClick();
+        // the gallery is the current screen: the main screen is started with the overlay to show
+        Intent overlay = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment.class,
+                overlay.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+        assertEquals(true, gallery.isFinishing());
     }
 
     /** A photo of the search card opens the full-screen gallery (ProfileGalleryFragment) at that photo, paging through the user's photos. */
