@@ -331,6 +331,41 @@ public class EditGalleryFragmentTest {
         assertEquals(1, startedForResult(shadowOf(main), MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
+    /** With no verification pending, an unverified photo offers Verify photo: the info says the photo will be verified, the button opens video verification. */
+    @Test
+    public void anUnverifiedPhotosVerifyButtonOpensVideoVerification() {
+        Fragment gallery = openGallery();
+        RpcServer.await(() -> gallery.getView().findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        com.cyderix.cyderix.databinding.AbstractPhotoEditBinding binding = androidx.databinding.DataBindingUtil.getBinding(gallery.getView());
+        assertEquals(View.VISIBLE, binding.verifyPhotoButtonLayout.getVisibility());
+        assertEquals("Verify photo", binding.verifyPhotoText.getText().toString());
+
+        binding.whatIsVerificationImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your photo will be verified"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        binding.verifyPhotoButtonLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment overlay = controller.get().getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertEquals(com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment.class, overlay.getClass());
+    }
+
+    /** While the member's verification is pending, the verify button is off and says so, and the info says the photo is pending. */
+    @Test
+    public void aPendingVerificationTurnsTheVerifyButtonOff() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"basic_info\"", "\"private_info\":{\"photo_verification_state\":\"pending\"},\"basic_info\""));
+        Fragment gallery = openGallery();
+        RpcServer.await(() -> gallery.getView().findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        com.cyderix.cyderix.databinding.AbstractPhotoEditBinding binding = androidx.databinding.DataBindingUtil.getBinding(gallery.getView());
+        assertEquals("Photo verification pending", binding.verifyPhotoText.getText().toString());
+        assertEquals(false, binding.verifyPhotoButtonLayout.isEnabled());
+
+        binding.whatIsVerificationImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your photo is pending"));
+    }
+
     /** How many activities with the action the activity has started for a result since the last look. */
     private static int startedForResult(ShadowActivity activity, String action) {
         int started = 0;
