@@ -366,6 +366,27 @@ public class EditGalleryFragmentTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your photo is pending"));
     }
 
+    /** On a phone with no app to pick a photo or take one, choosing either says so. */
+    @Test
+    public void withoutAPickerOrCameraAppChoosingEitherSaysSo() {
+        com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragmentTest.forgetFileProviderRoots();
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).checkActivities(true); // no activity answers the picker's or the camera's intent
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pick photo error no picker"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take photo error no camera"));
+    }
+
     /** How many activities with the action the activity has started for a result since the last look. */
     private static int startedForResult(ShadowActivity activity, String action) {
         int started = 0;
