@@ -156,6 +156,48 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertTrue(cameraOpened);
     }
 
+    /**
+     * With Facebook uploads on (mission m9432) an empty slot's picker offers Facebook first: it opens the Facebook
+     * albums, and the photo downloaded from them opens in the photo editor.
+     */
+    @Test
+    public void facebookOpensTheAlbumsAndTheirPhotoOpensInTheEditor() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        // the mission comes with the next ping
+        server.answer("ping/get_v41", PING.replace("\"m9156\":true", "\"m9156\":true,\"m9432\":true"));
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+
+        organizer.onPhotoClicked(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
+        ListView rows = ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
+        assertEquals(main.getString(R.string.facebook), rows.getAdapter().getItem(0));
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // what the main screen started before
+        }
+        rows.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent albums = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.cyderix.cyderix.ui.fragments.facebook.FacebookAlbumListFragment.class,
+                albums.getSerializableExtra(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+
+        shadowOf(main).receiveResult(albums, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("EXTRA_DOWNLOADED_IMAGE_PATH", "file:///sdcard/fb.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent editor = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.cyderix.cyderix.ui.fragments.editgallery.PhotoEditFragment.class,
+                editor.getSerializableExtra(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+        assertEquals(android.net.Uri.parse("file:///sdcard/fb.jpg"), editor.getBundleExtra(
+                com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.fragmentArgsExtra).getParcelable("ARG_ORIGINAL_PHOTO_URI"));
+    }
+
     private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof ProfilePhotoOrganizerFragment && fragment.getView() != null) {
