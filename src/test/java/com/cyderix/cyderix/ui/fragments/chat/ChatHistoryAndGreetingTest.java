@@ -152,7 +152,7 @@ public class ChatHistoryAndGreetingTest {
     @Test
     public void acceptingAChatRequestSendsTheGreetingThatCameIn() {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
-                .answer("convo/send/greeting", "{\"timestamp\":1700000000,\"data\":{}}");
+                .answer("convo/send/greeting", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         ChatActivity chat = ChatFragmentTest.openChat(server, "{\"with_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"friend_status\":\"pending_in\","
                 + "\"convo_info\":{\"can_message_text\":true,\"can_message_canned\":true,\"inbound_greeting_msg_type\":\"wink\",\"sent_count\":0,\"rcvd_count\":1,\"total_count\":1}}");
 

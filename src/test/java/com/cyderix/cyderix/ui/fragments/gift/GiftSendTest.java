@@ -54,7 +54,7 @@ public class GiftSendTest {
 
     @Test
     public void aTappedGiftIsSentWithTheMessage() {
-        server.answer("gift/available/get", GIFTS).answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        server.answer("gift/available/get", GIFTS).answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         ChatActivity chat = openChat();
 
         chat.findViewById(R.id.buttonUpsellToggle).performClick();
