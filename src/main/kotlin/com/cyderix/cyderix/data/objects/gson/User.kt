@@ -109,15 +109,15 @@ data class User(
         return basicInfo?.height?.cm
     }
 
-    fun getEthnicity(): Ethnicity {
+    fun getEthnicity(): Ethnicity? {
         return Ethnicity.enumOf(basicInfo?.ethnicity?.value)
     }
 
-    fun getBodyType(): BodyType {
+    fun getBodyType(): BodyType? {
         return BodyType.enumOf(basicInfo?.bodyType?.value)
     }
 
-    fun getEducation(): Education {
+    fun getEducation(): Education? {
         return Education.enumOf(basicInfo?.education?.value)
     }
 
@@ -125,19 +125,19 @@ data class User(
         return Occupation.enumOf(basicInfo?.occupation?.value)
     }
 
-    fun getSmokingPreference(): SmokingPreference {
+    fun getSmokingPreference(): SmokingPreference? {
         return SmokingPreference.enumOf(basicInfo?.smoking?.value)
     }
 
-    fun getHasChildren(): HasChildren {
+    fun getHasChildren(): HasChildren? {
         return HasChildren.enumOf((basicInfo?.children?.value))
     }
 
-    fun getMaritalStatus(): MaritalStatus {
+    fun getMaritalStatus(): MaritalStatus? {
         return MaritalStatus.enumOf((basicInfo?.relationship?.value))
     }
 
-    fun getReligion(): Religion {
+    fun getReligion(): Religion? {
         return Religion.enumOf(basicInfo?.religion?.value)
     }
 

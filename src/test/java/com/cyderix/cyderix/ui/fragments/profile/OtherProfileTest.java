@@ -398,6 +398,23 @@ public class OtherProfileTest {
         assertEquals(OTHER_GUID, picker[0].getArguments().getString(com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment.EXTRA_USER_KEY));
     }
 
+    /**
+     * The card's about page binds a user who gave no ethnicity, body type or other basics (DETAILED): the basics row
+     * stays hidden. (Bound as the pages list binds it on paging: the about layout's stand-in cannot be laid out here.)
+     */
+    @Test
+    public void theAboutPageOfAUserWithoutBasicsHidesTheBasicsRow() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        RecyclerView pages = pages(card);
+        ProfileSectionsAdapter adapter = (ProfileSectionsAdapter) pages.getAdapter();
+
+        RecyclerView.ViewHolder about = adapter.createViewHolder(pages, adapter.getItemViewType(2));
+        adapter.bindViewHolder(about, 2);
+        com.cyderix.cyderix.databinding.AboutBinding binding = DataBindingUtil.getBinding(about.itemView);
+        assertEquals(View.GONE, binding.getViewModel().attributesVisibility.get());
+    }
+
     static RecyclerView pages(View card) {
         RecyclerView[] found = new RecyclerView[1];
         walk(card, view -> {
