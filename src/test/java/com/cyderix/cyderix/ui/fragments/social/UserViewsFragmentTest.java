@@ -160,26 +160,42 @@ public class UserViewsFragmentTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
-    /**
-     * In the new views (mission m8916) a viewer a non-subscriber cannot visit shows as a dimmed card, locked; a completed
-     * subscription purchase (SubscriptionStoreManager's ClearMarker) lights it up.
-     */
-    @Test
-    public void aViewerWhoCannotBeVisitedIsDimmedUntilASubscriptionIsBought() throws Exception {
+    /** In the new views (mission m8916), the card of a viewer the non-subscriber cannot visit. */
+    private com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView unvisitableViewerCard() throws Exception {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"))
-                .answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"can_visit\":true", "\"can_visit\":false"));
+                .answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"can_visit\":true", "\"can_visit\":false"))
+                .answer("profile/detailed/get_v42", com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.DETAILED);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isNewViewsExperienceEnabled());
         MainActivityBase.launchSection(NavigationSection.Views, null);
         server.awaitTelling(() -> shown(main) instanceof UserViewsFragment);
         UserViewsFragmentBinding binding = binding(shown(main));
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
-        com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter card =
-                ((com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) card(binding.viewPager, 0).itemView).getProfileViewModel();
+        return (com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) card(binding.viewPager, 0).itemView;
+    }
+
+    /** Such a viewer's card is dimmed and locked; a completed subscription purchase (SubscriptionStoreManager's ClearMarker) lights it up. */
+    @Test
+    public void aViewerWhoCannotBeVisitedIsDimmedUntilASubscriptionIsBought() throws Exception {
+        com.cyderix.cyderix.ui.interactions.viewmodels.PagerProfilePresenter card = unvisitableViewerCard().getProfileViewModel();
         assertEquals(0.15f, card.dimAlpha.get(), 0f);
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.cyderix.cyderix.events.ClearMarker());
         assertEquals(1f, card.dimAlpha.get(), 0f);
+    }
+
+    /** The unlock of such a card opens the views paywall. */
+    @Test
+    public void theUnlockOfAViewerWhoCannotBeVisitedOpensTheViewsPaywall() throws Exception {
+        com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView bar = com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.find(
+                unvisitableViewerCard(), com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView.class);
+        Field field = com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        android.widget.TextView unlock = ((com.cyderix.cyderix.databinding.ProfileBaseBinding2) field.get(bar)).actionText;
+        server.awaitTelling(() -> unlock.getVisibility() == View.VISIBLE);
+
+        unlock.performClick();
+        server.awaitTelling(() -> ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
     }
 
     /** The card menu's Report / Block opens the report form for that viewer, and the card leaves the list. */
