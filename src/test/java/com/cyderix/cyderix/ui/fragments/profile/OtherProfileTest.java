@@ -81,7 +81,7 @@ public class OtherProfileTest {
     }
 
     /** The detailed profile with its pages: two photos, the about page and the secret last page. */
-    static final String DETAILED = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
+    public static final String DETAILED = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
             + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\",\"age\":29,\"online_status\":\"offline\","
             + "\"photos\":{\"count\":2,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}}}},"
             + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true}},"
@@ -426,6 +426,23 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (picker[0] = ProfileGiftSendTest.find(main.getSupportFragmentManager(),
                 com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment.class)) != null);
         assertEquals(OTHER_GUID, picker[0].getArguments().getString(com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment.EXTRA_USER_KEY));
+    }
+
+    /**
+     * The card's about page binds a user who gave no ethnicity, body type or other basics (DETAILED): the basics row
+     * stays hidden. (Bound as the pages list binds it on paging: the about layout's stand-in cannot be laid out here.)
+     */
+    @Test
+    public void theAboutPageOfAUserWithoutBasicsHidesTheBasicsRow() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        RecyclerView pages = pages(card);
+        ProfileSectionsAdapter adapter = (ProfileSectionsAdapter) pages.getAdapter();
+
+        RecyclerView.ViewHolder about = adapter.createViewHolder(pages, adapter.getItemViewType(2));
+        adapter.bindViewHolder(about, 2);
+        com.cyderix.cyderix.databinding.AboutBinding binding = DataBindingUtil.getBinding(about.itemView);
+        assertEquals(View.GONE, binding.getViewModel().attributesVisibility.get());
     }
 
     static RecyclerView pages(View card) {
