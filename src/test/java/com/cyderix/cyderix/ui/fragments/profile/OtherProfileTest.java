@@ -429,20 +429,20 @@ public class OtherProfileTest {
     }
 
     /**
-     * The card's about page binds a user who gave no ethnicity, body type or other basics (DETAILED): the basics row
-     * stays hidden. (Bound as the pages list binds it on paging: the about layout's stand-in cannot be laid out here.)
+     * The card paged to its about page shows a user who gave no ethnicity, body type or other basics (DETAILED): the
+     * basics row stays hidden.
      */
     @Test
     public void theAboutPageOfAUserWithoutBasicsHidesTheBasicsRow() {
         ProfilePagerView card = searchCard();
         server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
         RecyclerView pages = pages(card);
-        ProfileSectionsAdapter adapter = (ProfileSectionsAdapter) pages.getAdapter();
 
-        RecyclerView.ViewHolder about = adapter.createViewHolder(pages, adapter.getItemViewType(2));
-        adapter.bindViewHolder(about, 2);
-        com.cyderix.cyderix.databinding.AboutBinding binding = DataBindingUtil.getBinding(about.itemView);
-        assertEquals(View.GONE, binding.getViewModel().attributesVisibility.get());
+        pages.scrollToPosition(2);
+        com.cyderix.cyderix.databinding.AboutBinding[] about = new com.cyderix.cyderix.databinding.AboutBinding[1];
+        server.awaitTelling(() -> pages.findViewHolderForAdapterPosition(2) != null
+                && (about[0] = DataBindingUtil.getBinding(pages.findViewHolderForAdapterPosition(2).itemView)) != null);
+        assertEquals(View.GONE, about[0].getViewModel().attributesVisibility.get());
     }
 
     static RecyclerView pages(View card) {
