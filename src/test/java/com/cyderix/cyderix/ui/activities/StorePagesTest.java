@@ -318,12 +318,7 @@ public class StorePagesTest {
         server.awaitCall(TOKENIZE);
 
         // The add-ons of the plan's term are offered before any confirmation.
-        RecyclerView[] rows = new RecyclerView[1];
-        RpcServer.await(() -> (rows[0] = AddOnPurchaseTest.recycler(activity.findViewById(R.id.addonsUpsellView))) != null
-                && rows[0].getChildCount() > 0);
-        assertTrue(server.calls(CONFIRM).isEmpty());
-        rows[0].getChildAt(0).performClick();
-        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
+        pickTheFirstAddOnBeforeAnyConfirmation(activity);
         server.awaitCall(CONFIRM);
         String items = String.valueOf(server.calls(CONFIRM).get(0).params.get("plan_id_list"));
         assertTrue(items, items.contains("10") && items.contains("21"));
@@ -335,6 +330,16 @@ public class StorePagesTest {
         assertEquals("hash1", server.calls(PURCHASE).get(1).params.get("account_hash"));
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+    }
+
+    /** The add-ons offered (before any confirmation is asked): the first is picked and Continue tapped. */
+    private void pickTheFirstAddOnBeforeAnyConfirmation(SubscriptionActivity activity) {
+        RecyclerView[] rows = new RecyclerView[1];
+        RpcServer.await(() -> (rows[0] = AddOnPurchaseTest.recycler(activity.findViewById(R.id.addonsUpsellView))) != null
+                && rows[0].getChildCount() > 0);
+        assertTrue(server.calls(CONFIRM).isEmpty());
+        rows[0].getChildAt(0).performClick();
+        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
     }
 
     /**
@@ -350,12 +355,7 @@ public class StorePagesTest {
         SubscriptionActivity activity = openPlans("GB");
         activity.findViewById(R.id.progressButtonContinue).performClick();
 
-        RecyclerView[] rows = new RecyclerView[1];
-        RpcServer.await(() -> (rows[0] = AddOnPurchaseTest.recycler(activity.findViewById(R.id.addonsUpsellView))) != null
-                && rows[0].getChildCount() > 0);
-        assertTrue(server.calls(CONFIRM).isEmpty());
-        rows[0].getChildAt(0).performClick();
-        activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
+        pickTheFirstAddOnBeforeAnyConfirmation(activity);
         server.awaitCall(CONFIRM);
         Map<String, String> confirmation = server.calls(CONFIRM).get(0).params;
         assertEquals(confirmation.toString(), "saved9", confirmation.get("account_hash"));

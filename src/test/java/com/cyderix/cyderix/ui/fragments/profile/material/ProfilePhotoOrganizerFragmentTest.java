@@ -106,15 +106,10 @@ public class ProfilePhotoOrganizerFragmentTest {
     public void aPhotoRemovedFromItsSlotIsDeleted() throws Exception {
         server.answer("gallery/photo/delete", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchProfile(null);
-        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
-        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
-        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
 
         organizer.onPhotoDeleted(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
-        ListView rows = ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
+        ListView rows = pickPhotoActions(organizer);
         int last = rows.getAdapter().getCount() - 1;
         assertEquals(main.getString(R.string.remove_photo), rows.getAdapter().getItem(last));
         rows.performItemClick(null, last, last);
@@ -131,15 +126,10 @@ public class ProfilePhotoOrganizerFragmentTest {
     public void takePhotoAsksForTheCameraAndOpensItWhenGranted() throws Exception {
         com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragmentTest.forgetFileProviderRoots();
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchProfile(null);
-        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
-        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
-        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
 
         organizer.onPhotoClicked(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
-        ListView rows = ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
+        ListView rows = pickPhotoActions(organizer);
         int takePhoto = rows.getAdapter().getCount() - 1;
         assertEquals(main.getString(R.string.Take_Photo), rows.getAdapter().getItem(takePhoto));
         rows.performItemClick(null, takePhoto, takePhoto);
@@ -169,15 +159,10 @@ public class ProfilePhotoOrganizerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivityBase.launchProfile(null);
-        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
-        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
-        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
 
         organizer.onPhotoClicked(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
-        ListView rows = ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
+        ListView rows = pickPhotoActions(organizer);
         assertEquals(main.getString(R.string.facebook), rows.getAdapter().getItem(0));
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // what the main screen started before
@@ -196,6 +181,22 @@ public class ProfilePhotoOrganizerFragmentTest {
                 editor.getSerializableExtra(com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
         assertEquals(android.net.Uri.parse("file:///sdcard/fb.jpg"), editor.getBundleExtra(
                 com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.fragmentArgsExtra).getParcelable("ARG_ORIGINAL_PHOTO_URI"));
+    }
+
+    /** Opens the own profile, whose organizer lists the two own photos. */
+    private static ProfilePhotoOrganizerFragment openOrganizer(MainActivityV2 main) {
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 2);
+        return organizer;
+    }
+
+    /** The picker's actions (ActionsDialogFragment "PickPhoto") that a slot's tap opened. */
+    private static ListView pickPhotoActions(ProfilePhotoOrganizerFragment organizer) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment actions = (DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto");
+        return ((androidx.appcompat.app.AlertDialog) actions.getDialog()).getListView();
     }
 
     private static ProfilePhotoOrganizerFragment organizer(FragmentManager manager) {

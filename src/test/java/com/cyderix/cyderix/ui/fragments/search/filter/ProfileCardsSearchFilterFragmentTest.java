@@ -136,6 +136,16 @@ public class ProfileCardsSearchFilterFragmentTest {
         }
     }
 
+    /** The saved search "Nearby" opened in its edit screen, with the Advanced Search section expanded. */
+    private SearchEditFragment openAdvancedSearch() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        SearchEditFragment edit = openedEditScreen();
+        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+        return edit;
+    }
+
     /** The main screen the filter screen starts to show its overlay (no main screen runs in these tests). */
     private SearchEditFragment openedEditScreen() {
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -241,11 +251,7 @@ public class ProfileCardsSearchFilterFragmentTest {
     @Test
     public void aHeightRangePickedIsSavedInCentimetres() throws Exception {
         server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
-        RecyclerView filters = openFilters(savedSearch("Nearby"));
-        row(filters, 3).performClick();
-        SearchEditFragment edit = openedEditScreen();
-        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+        SearchEditFragment edit = openAdvancedSearch();
 
         View heightRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.HEIGHT);
         heightRow.findViewById(R.id.layoutHeaderRow).performClick();
@@ -294,11 +300,7 @@ public class ProfileCardsSearchFilterFragmentTest {
     @Test
     public void religionsCheckedUnderAdvancedSearchAreSavedWithTheSearch() throws Exception {
         server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
-        RecyclerView filters = openFilters(savedSearch("Nearby"));
-        row(filters, 3).performClick();
-        SearchEditFragment edit = openedEditScreen();
-        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+        SearchEditFragment edit = openAdvancedSearch();
 
         View religionRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.RELIGION);
         View options = religionRow.findViewById(R.id.layoutExpandedViewGroup);
