@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.PaymentCountry;
 import com.cyderix.cyderix.data.events.USState;
 import com.cyderix.cyderix.databinding.AbstractPaymentTermsBinding;
 import com.cyderix.cyderix.databinding.CreditCardFormBaseBinding;
@@ -300,6 +301,38 @@ public class StorePagesTest {
         server.awaitCall(CONFIRM);
         RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionConfirmationFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * With emergent payments (mission m7164) a Brazilian member pays with the long form: the CPF and the postal code take
+     * their masks as they are typed, and the CPF goes to the tokenisation as its digits.
+     */
+    @Test
+    public void withEmergentPaymentsTheCpfAndPostalCodeAreMaskedAndTheCpfIsSent() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m7164\":true}}"))
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION);
+        SubscriptionActivity activity = openPlans("BR");
+
+        StoreCreditCardLongFormBinding fields = DataBindingUtil.<StoreCreditCardLongPaymentBaseBinding>getBinding(
+                StorePages.paymentForm(activity).getView()).includeCreditCardLongForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText("Ana Souza");
+        fields.editTextCpf.setText("12345678901");
+        assertEquals("123.456.789-01", fields.editTextCpf.getText().toString());
+        fields.editTextBillingAddressLine1.setText("Avenida Paulista 1000");
+        fields.editTextCity.setText("Sao Paulo");
+        fields.spinnerBillingState.setSelection(PaymentCountry.SP.ordinal() + 1);
+        fields.editTextZipCode.setText("01310100");
+        assertEquals("01310-100", fields.editTextZipCode.getText().toString());
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall(TOKENIZE);
+        Map<String, String> card = server.calls(TOKENIZE).get(0).params;
+        assertEquals(card.toString(), "12345678901", card.get("document_id"));
+        assertEquals(card.toString(), "01310-100", card.get("postal"));
+        assertEquals(card.toString(), "SP", card.get("state"));
     }
 
     /**

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -321,6 +323,30 @@ public class ProfileCardsSearchFilterFragmentTest {
         String sent = server.calls("search/criteria/saved/set").get(0).params.get("params0");
         assertTrue(sent, sent.contains("religion%5B%5D=" + Religion.values()[0].intValue())
                 && sent.contains("religion%5B%5D=" + Religion.values()[2].intValue()));
+    }
+
+    /**
+     * One multi-select row is open at a time: opening ethnicity folds religion away at once; tapping ethnicity again
+     * turns its pencil off and folds its options as the collapse ends.
+     */
+    @Test
+    public void aSecondMultiSelectRowClosesTheFirstAndTappingItAgainFoldsIt() throws Exception {
+        SearchEditFragment edit = openAdvancedSearch();
+        View religionRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.RELIGION);
+        View ethnicityRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.ETHNICITY);
+        religionRow.findViewById(R.id.layoutHeaderRow).performClick();
+        ethnicityRow.findViewById(R.id.layoutHeaderRow).performClick();
+        assertEquals(View.GONE, religionRow.findViewById(R.id.layoutExpandedViewGroup).getVisibility());
+        View options = ethnicityRow.findViewById(R.id.layoutExpandedViewGroup);
+        assertEquals(View.VISIBLE, options.getVisibility());
+
+        ethnicityRow.findViewById(R.id.layoutHeaderRow).performClick();
+        assertEquals(View.GONE, ethnicityRow.findViewById(R.id.onPencil).getVisibility());
+        // Robolectric draws no frames: the collapse is run to its end as a frame would.
+        Animation collapse = options.getAnimation();
+        collapse.setStartTime(0);
+        collapse.getTransformation(collapse.getDuration(), new Transformation());
+        assertEquals(View.GONE, options.getVisibility());
     }
 
     /** The Online Now row lists who is online: the filter screen goes back to the search, online only. */
