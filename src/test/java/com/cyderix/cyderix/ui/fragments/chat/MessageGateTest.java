@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,6 +22,8 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.ProfileWizardActivity;
 import com.cyderix.cyderix.ui.fragments.flirtrestriction.FlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.flirtrestriction.PasswordResetFlirtRestrictionFragment;
+import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.settings.EmailSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
@@ -110,6 +113,65 @@ public class MessageGateTest {
         assertEquals(ProfileWizardActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(chat.isFinishing());
         assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    /**
+     * A member who must set a password (the ping's `www_login` task, e.g. after a web login) gets the gate's password
+     * form; the password typed twice goes out with `password/change_v41` and the form closes; the message is not sent.
+     */
+    @Test
+    public void aMemberWhoMustSetAPasswordSetsItFromTheGateAndNothingIsSent() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"www_login\"}", ""))
+                .answer("password/change_v41", "{\"timestamp\":1700000000,\"data\":{\"smart_session\":{\"token\":\"token2\",\"user_guid\":\""
+                        + Sessions.USER_GUID + "\"}}}")
+                .start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/intention/send");
+        RpcServer.await(() -> passwordForm(chat) != null);
+        Fragment form = passwordForm(chat);
+        ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText("new-secret");
+        ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText("new-secret");
+        form.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("password/change_v41");
+
+        assertEquals("new-secret", server.calls("password/change_v41").get(0).params.get("new_password"));
+        assertEquals("", server.calls("password/change_v41").get(0).params.get("old_password"));
+        RpcServer.await(() -> gate(chat) == null);
+        assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    /** A password the server refuses keeps the form open with the server's message. */
+    @Test
+    public void aRefusedPasswordKeepsTheGateWithTheServersMessage() throws Exception {
+        server.answer("ping/get_v41", pingWith("{\"type\":\"www_login\"}", ""))
+                .answer("password/change_v41", "{\"timestamp\":1700000000,\"error\":{\"type\":\"user\",\"code\":\"invalid\",\"cdata\":\"Too short\"}}")
+                .start();
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> passwordForm(chat) != null);
+        Fragment form = passwordForm(chat);
+        ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText("a");
+        ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText("a");
+        form.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("password/change_v41");
+
+        MessageDialogFragment[] alert = new MessageDialogFragment[1];
+        server.awaitTelling(() -> (alert[0] = SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class)) != null
+                && alert[0].getDialog() != null);
+        assertEquals("Too short", ((TextView) alert[0].getDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(form.getView().findViewById(R.id.progressButtonSave).isEnabled());
+        assertTrue(gate(chat) != null);
+    }
+
+    private static Fragment passwordForm(ChatActivity chat) {
+        FlirtRestrictionFragment gate = gate(chat);
+        return gate == null ? null : gate.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PasswordResetFlirtRestrictionFragment && f.getView() != null).findFirst().orElse(null);
     }
 
     @Test
