@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +65,15 @@ public class ProfileCardsSearchFilterFragmentTest {
                 .start();
         Sessions.logIn(server);
         server.awaitCall("search/criteria/saved/get");
+        return showFilters(savedSearches.length);
+    }
+
+    /** Opens the filter screen of the logged-in member once its rows are there. */
+    private RecyclerView showFilters(int savedSearches) {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileCardsSearchFilterFragment.class);
         activity = opened(Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup()).get();
         RecyclerView filters = activity.findViewById(R.id.recycler_filter_items);
-        RpcServer.await(() -> filters.getAdapter().getItemCount() == savedSearches.length + 3);
+        RpcServer.await(() -> filters.getAdapter().getItemCount() == savedSearches + 3);
         return filters;
     }
 
@@ -109,6 +115,27 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("Nearby", criteria.get("name"));
         assertEquals("25", criteria.get("age_min"));
         assertEquals("35", criteria.get("age_max"));
+    }
+
+    /**
+     * The screen checks the saved search that the shown results ran with (the `criteria` of the search's answer, matched
+     * by name); with no criteria named, the default row.
+     */
+    @Test
+    public void theSavedSearchTheResultsRanWithIsChecked() throws Exception {
+        server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[]},"
+                + "\"subset_info\":{\"total_count\":0,\"count\":0,\"has_more\":false},"
+                + "\"criteria\":{\"id\":\"7\",\"name\":\"Work\",\"numerics\":{\"age_min\":25,\"age_max\":35}}}}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
+        assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) row(filters, 0)).getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        opened(Sessions.startMain());
+        server.awaitCall("search/get_v42");
+        RpcServer.await(() -> "Work".equals(CyderixApplication.getInstance().getUserSession().getSearchCriteriaManager().getSearchResults().getCriteria().getName()));
+        filters = showFilters(2);
+        assertNull(((android.widget.ImageView) ((ViewGroup) row(filters, 0)).getChildAt(0)).getDrawable());
+        assertNull(((android.widget.ImageView) ((ViewGroup) row(filters, 2)).getChildAt(0)).getDrawable());
+        assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) row(filters, 3)).getChildAt(0)).getDrawable()).getCreatedFromResId());
     }
 
     /** The default row leaves Online Now and resets the criteria with search/criteria/reset. */
