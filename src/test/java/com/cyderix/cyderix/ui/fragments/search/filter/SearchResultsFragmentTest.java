@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -16,6 +19,8 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.adapters.SearchAdapter;
 import com.cyderix.cyderix.data.objects.kotlin.SearchResultItem;
+import com.cyderix.cyderix.data.objects.kotlin.SearchAdItem;
+import com.cyderix.cyderix.ui.views.ad.SearchBannerAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +45,6 @@ public class SearchResultsFragmentTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        try {
-            Sessions.logIn(server);
-        } catch (AssertionError e) {
-            throw new AssertionError("login sent " + server.allPaths(), e);
-        }
     }
 
     @After
@@ -59,7 +59,13 @@ public class SearchResultsFragmentTest {
 
     private ActivityController<MainActivityV2> controller;
 
+    /** Logs in with the answers given so far and starts the main screen, which opens search. */
     private MainActivityV2 startMain() {
+        try {
+            Sessions.logIn(server);
+        } catch (AssertionError e) {
+            throw new AssertionError("login sent " + server.allPaths(), e);
+        }
         return (controller = Sessions.startMain()).get();
     }
 
@@ -73,6 +79,51 @@ public class SearchResultsFragmentTest {
         return field.get(owner);
     }
 
+
+    /** Five results: the ad slot (after four cards by default) falls among them. */
+    private static String fiveResults() {
+        StringBuilder results = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            results.append(i > 1 ? "," : "").append("{\"offset\":").append(i).append(",\"user\":{\"guid\":\"u").append(i)
+                    .append("\",\"basic_info\":{\"displayname\":\"Cy").append(i).append("\"}},\"user_relationship\":{\"with_guid\":\"u").append(i).append("\"}}");
+        }
+        return "{\"response\":{\"data\":{\"result_list\":{\"result\":[" + results + "]},"
+                + "\"subset_info\":{\"total_count\":5,\"count\":5,\"has_more\":false},\"criteria\":{}}}}";
+    }
+
+    /**
+     * With search ads on (mission `m5424`), a free member's results hold an ad card after the fourth card: with no native
+     * ad placed, the card shows the banner ad view. A subscriber's results hold no ad.
+     */
+    @Test
+    public void aFreeMembersResultsHoldABannerAdCard() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m5424\":true}}"))
+                .answer("search/get_v42", fiveResults());
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() == 5);
+        int ad = adapter.getItems().indexOf(adapter.getItems().stream().filter(item -> item instanceof SearchAdItem).findFirst().get());
+        assertEquals(4, ad);
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        list.scrollToPosition(ad);
+        RpcServer.await(() -> list.findViewHolderForAdapterPosition(ad) != null);
+        assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(ad).itemView).getChildAt(0) instanceof SearchBannerAdView);
+    }
+
+    @Test
+    public void aSubscribersResultsHoldNoAd() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m5424\":true}}")
+                        .replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("search/get_v42", fiveResults());
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() == 5);
+        assertTrue(adapter.getItems().stream().noneMatch(item -> item instanceof SearchAdItem));
+    }
 
     @Test
     public void onlineNowWithTheOnlineFilterSearchesWhoIsOnline() {
