@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,7 +97,7 @@ public class ProfileWizardPagesTest {
 
     @Test
     public void theEmailPageResendsTheValidationAndCompletesOnceThePingSaysTheEmailIsValidated() throws Exception {
-        server.answer("settings/email/validation/resend", OK);
+        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
         ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
         RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
         // the page sends the validation mail as it opens, quietly
@@ -287,5 +289,49 @@ public class ProfileWizardPagesTest {
         assertEquals("newsecret", server.calls("password/set").get(0).params.get("password"));
         assertEquals("1", server.calls("password/set").get(0).params.get("from_wizard"));
         RpcServer.await(() -> pageSet("password", "completed"));
+    }
+    /** The own profile with the account's address, which the email page shows. */
+    private static String profileWithEmail(String email) {
+        return Sessions.PROFILE_ME.replace("\"basic_info\"", "\"private_info\":{\"email\":{\"cdata\":\"" + email + "\"}},\"basic_info\"");
+    }
+
+    /** Go to Email opens the webmail of the address's provider; an address of no known provider is told so. */
+    @Test
+    public void goToEmailOpensTheProvidersWebmail() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@gmail.com"));
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@gmail.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+
+        wizard.findViewById(R.id.buttonGoToEmail).performClick();
+        Intent webmail = Shadows.shadowOf(wizard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, webmail.getAction());
+        assertEquals("http://www.gmail.com", webmail.getDataString());
+    }
+
+    @Test
+    public void goToEmailForAnUnknownProviderSaysNoneWasFound() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+
+        wizard.findViewById(R.id.buttonGoToEmail).performClick();
+        RpcServer.await(() -> dialogShows(wizard.getString(R.string.No_Email_Client_Found)));
+    }
+
+    /** The display name's guidelines link shows the name guidelines; their button closes them. */
+    @Test
+    public void theDisplayNameGuidelinesShowAndClose() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+
+        wizard.findViewById(R.id.textViewDisplayNameGuidelines).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(wizard.getWindow().getDecorView())
+                .contains(wizard.getString(R.string.Display_Name_Guidelines)));
+        assertTrue(String.join("\n", StoreActivitiesTest.texts(wizard.getWindow().getDecorView()))
+                .contains(wizard.getString(R.string.Do_Not_Include_Your_Full_Name)));
+        // the guidelines' button is the binding's first view (binding_1)
+        ViewGroup popOver = wizard.findViewById(R.id.frameLayoutPopOver);
+        ((ViewGroup) ((ViewGroup) popOver.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(View.GONE, popOver.getVisibility());
     }
 }
