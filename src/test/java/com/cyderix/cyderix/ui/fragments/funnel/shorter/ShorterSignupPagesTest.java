@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 
@@ -15,18 +18,22 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.facebook.AccessToken;
 
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 /**
@@ -36,7 +43,8 @@ import java.util.GregorianCalendar;
  * the birth date page; that page saves genders and birth date with profile/basics/set and the
  * funnel moves on once the own profile is fetched again. With the first sign-up pages (no funnel experience), the gender
  * page saves the genders itself and shows a refusal; its Facebook sign-up shows a refused Facebook login and gives the
- * buttons back.
+ * buttons back. A visitor's gender page links the login page (LoginFragment): its Google login starts once the contacts
+ * permission is given, and its Get Started, with no address in the contacts, goes back to the landing page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShorterSignupPagesTest {
@@ -137,5 +145,60 @@ public class ShorterSignupPagesTest {
         } finally {
             AccessToken.setCurrentAccessToken(null);
         }
+    }
+
+    /** A visitor's funnel (no login): the landing page's email sign-up opens the gender page, whose Log In link opens the login page. */
+    private FunnelActivity openLoginPage(String config) throws Exception {
+        Sessions.logOutStored();
+        server.answer("config/get", config).start();
+        controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelActivity funnel = controller.get();
+        server.awaitCall("config/get");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LoginFragment);
+        return funnel;
+    }
+
+    /** The login page's Google login waits for the contacts permission, and Google's sign-in opens once it is given. */
+    @Test
+    public void theLoginPagesGoogleLoginStartsOnceTheContactsPermissionIsGiven() throws Exception {
+        FunnelActivity funnel = openLoginPage("{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
+                + "\"features\":{\"is_google_signin_enabled\":true}}}");
+
+        funnel.findViewById(R.id.progressButtonGoogleLogIn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(funnel).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+        assertTrue(!googleSignInStarted(funnel));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        funnel.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(googleSignInStarted(funnel));
+    }
+
+    /** Whether the activities started (the permission requests among them) include Google's sign-in. */
+    private static boolean googleSignInStarted(FunnelActivity funnel) {
+        boolean started = false;
+        for (Intent next; (next = shadowOf(funnel).getNextStartedActivity()) != null; ) {
+            started |= next.getComponent() != null
+                    && "com.google.android.gms.auth.api.signin.internal.SignInHubActivity".equals(next.getComponent().getClassName());
+        }
+        return started;
+    }
+
+    /** Get Started on the login page, with no address found in the contacts, goes back to the landing page. */
+    @Test
+    public void getStartedOnTheLoginPageGoesBackToTheLandingPage() throws Exception {
+        FunnelActivity funnel = openLoginPage(Sessions.CONFIG);
+
+        funnel.findViewById(R.id.buttonGetStarted).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment);
     }
 }
