@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,11 +26,17 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+import com.cyderix.cyderix.ui.fragments.FacebookPhotoChooserFragment;
+import com.cyderix.cyderix.ui.fragments.FacebookSelectPrimaryPhotoFragment;
+import com.facebook.AccessToken;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,6 +83,10 @@ public class EditGalleryFragmentTest {
 
     @After
     public void tearDown() {
+        AccessToken.setCurrentAccessToken(null);
+        if (chooser != null) {
+            chooser.pause().stop().destroy();
+        }
         if (images != null) {
             images.stop(0);
         }
@@ -241,17 +253,22 @@ public class EditGalleryFragmentTest {
         assertTrue(root.findViewById(R.id.layoutRotateButton).isEnabled());
     }
 
-    /** With as many photos as the config's limit (6) the add-photo frame is gone. */
-    @Test
-    public void atThePhotoLimitNoPhotoCanBeAdded() {
+    /** The own gallery with that many photos, the first primary. */
+    static String gallery(int count) {
         StringBuilder ids = new StringBuilder(), photos = new StringBuilder();
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= count; i++) {
             ids.append(i > 1 ? "," : "").append("{\"public_id\":\"p").append(i).append("\"}");
             photos.append(i > 1 ? "," : "").append(photo(String.valueOf(i), i == 1));
         }
-        server.answer("gallery/me/get", "{\"timestamp\":1700000000,\"data\":{\"original_photo_set\":{\"original_photo\":[]}},"
+        return "{\"timestamp\":1700000000,\"data\":{\"original_photo_set\":{\"original_photo\":[]}},"
                 + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"" + Sessions.USER_GUID + "\",\"photo_set\":[" + ids + "]}]},"
-                + "\"photo_set\":{\"photo\":[" + photos + "]}}}");
+                + "\"photo_set\":{\"photo\":[" + photos + "]}}}";
+    }
+
+    /** With as many photos as the config's limit (6) the add-photo frame is gone. */
+    @Test
+    public void atThePhotoLimitNoPhotoCanBeAdded() {
+        server.answer("gallery/me/get", gallery(6));
         View root = openGallery().getView();
         RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.frameLayoutAddPhoto).getVisibility());
@@ -410,6 +427,100 @@ public class EditGalleryFragmentTest {
         ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take photo error no camera"));
+    }
+
+    /** facebook/photos/get: the recommended album with two photos. */
+    static final String FB_PHOTOS = "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
+            + "\"album_list\":{\"list_item\":[{\"sort_key\":\"1\",\"album\":{\"album_enum\":\"Cyderix_Recommended\","
+            + "\"fb_photo_ref_list\":{\"list_item\":[{\"sort_key\":\"1\",\"fb_photo_ref\":{\"id\":\"fb1\"}},"
+            + "{\"sort_key\":\"2\",\"fb_photo_ref\":{\"id\":\"fb2\"}}]}}}]},"
+            + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"fb1\",\"created_time\":1600000000},{\"id\":\"fb2\",\"created_time\":1600000001}]}}}";
+
+    private ActivityController<SimpleFullscreenFragmentActivity> chooser;
+
+    /**
+     * With the better Facebook photo import (mission m3852, on from the next ping), a camera and a Facebook token
+     * with photo permission, the gallery's third source opens the Facebook photo chooser of a member linked to Facebook
+     * (whose own profile is that one); returns its grid once facebook/photos/get has listed the two photos.
+     */
+    private GridView openFacebookChooser(String profileMe) {
+        server.answer("profile/me/get_v42", profileMe.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":true},"))
+                .answer("facebook/photos/get", FB_PHOTOS).answer("facebook/photos/import", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m3852\":true}}"));
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("user_photos"),
+                null, null, null, null, null));
+        shadowOf(CyderixApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+
+        ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(2);
+        Intent started = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookPhotoChooserFragment.class, started.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
+        GridView grid = (chooser = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, started).setup()).get()
+                .findViewById(R.id.gridViewPhotos);
+        server.awaitTelling(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        return grid;
+    }
+
+    /** A Facebook photo chosen in the chooser is imported with facebook/photos/import, and the chooser closes. */
+    @Test
+    public void aFacebookPhotoChosenInTheChooserIsImported() {
+        GridView grid = openFacebookChooser(PROFILE_ME);
+        SimpleFullscreenFragmentActivity screen = chooser.get();
+        assertEquals(false, screen.findViewById(R.id.textViewImport).isEnabled());
+
+        grid.performItemClick(null, 1, 1);
+        String chosen = ((com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem) grid.getAdapter().getItem(1)).getId();
+        screen.findViewById(R.id.textViewImport).performClick();
+        server.awaitCall("facebook/photos/import");
+        assertEquals(chosen, server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** With one slot left under the photo limit (6, five own photos), a second Facebook photo is refused with the import limit. */
+    @Test
+    public void aFacebookPhotoPastThePhotoLimitIsRefused() {
+        server.answer("gallery/me/get", gallery(5));
+        GridView grid = openFacebookChooser(PROFILE_ME);
+        SimpleFullscreenFragmentActivity screen = chooser.get();
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.photo_import_limit)));
+
+        screen.findViewById(R.id.textViewImport).performClick();
+        server.awaitCall("facebook/photos/import");
+        assertEquals(((com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem) grid.getAdapter().getItem(0)).getId(),
+                server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+    }
+
+    /**
+     * A member without a main photo picks the main one among the chosen photos first: Import opens that page, and
+     * Finish imports the chosen photos with the main one first.
+     */
+    @Test
+    public void withoutAMainPhotoTheChosenPhotosAreImportedAfterPickingTheMainOne() {
+        GridView grid = openFacebookChooser(PROFILE_ME.replace("\"public_id\":\"p1\"", "\"is_default\":true,\"public_id\":\"p1\""));
+        SimpleFullscreenFragmentActivity screen = chooser.get();
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
+        String first = ((com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem) grid.getAdapter().getItem(1)).getId();
+        String second = ((com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem) grid.getAdapter().getItem(0)).getId();
+        screen.findViewById(R.id.textViewImport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.calls("facebook/photos/import").isEmpty());
+        androidx.fragment.app.Fragment primary = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentById(R.id.selectPrimaryPhotoFragmentContainer);
+        assertEquals(FacebookSelectPrimaryPhotoFragment.class, primary.getClass());
+
+        primary.getView().findViewById(R.id.textViewFinish).performClick();
+        server.awaitCall("facebook/photos/import");
+        assertEquals(first + "," + second, server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
     }
 
     /** How many activities with the action the activity has started for a result since the last look. */
