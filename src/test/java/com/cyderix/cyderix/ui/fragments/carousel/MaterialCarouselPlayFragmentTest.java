@@ -313,6 +313,42 @@ public class MaterialCarouselPlayFragmentTest {
     }
 
     /**
+     * With several photos in the carousel (mission m8244, on from the next ping), the card pages through the
+     * candidate's gallery (CarouselAdapter2): one page per photo, in the gallery's order, and a page bar with a
+     * segment per photo; a tapped segment turns to its photo.
+     */
+    @Test
+    public void withSeveralPhotosTheCardPagesThroughTheGallery() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8244\":true}}"))
+                .answer("carousel/candidates/get", candidates("c1"))
+                .answer("gallery/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[{\"guid\":\"c1\"}]}},"
+                        + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"c1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"},{\"id\":\"p3\"}]}}]},"
+                        + "\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":{\"public_id\":\"p2\",\"original_id\":\"op2\",\"is_primary\":true,"
+                        + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}},{\"sort_key\":2,\"photo\":{\"public_id\":\"p3\","
+                        + "\"original_id\":\"op3\",\"is_primary\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}]}}}}");
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        MainActivityV2 main = openCarousel();
+        server.awaitCall("gallery/get");
+
+        View card = holder(main).getCardStack().getVisibleChild();
+        androidx.recyclerview.widget.RecyclerView pages = card.findViewById(R.id.recycler_carousel_user_content);
+        server.awaitTelling(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
+        com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2 gallery = (com.cyderix.cyderix.ui.carousel.adapter.CarouselAdapter2) pages.getAdapter();
+        assertEquals("p2", gallery.getPhotoSet(0).getPublicId());
+        assertEquals("p3", gallery.getPhotoSet(1).getPublicId());
+        com.cyderix.cyderix.databinding.CarouselSwipeItemBinding item = (com.cyderix.cyderix.databinding.CarouselSwipeItemBinding) card.getTag();
+        server.awaitTelling(() -> item.progressBar.getVisibility() == View.VISIBLE && item.progressBar.getChildCount() == 2);
+
+        // the bar's second segment turns to the second photo, and the bar fills to it
+        item.progressBar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(90, item.getViewModel().getProgress().get());
+    }
+
+    /**
      * Instant crush bought in the store (the add-on checkout posts the bought add-ons): the carousel fetches its
      * settings anew, and the crush button, which opened the store, sends a crush.
      */
