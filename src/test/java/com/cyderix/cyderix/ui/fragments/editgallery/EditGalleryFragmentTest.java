@@ -500,8 +500,8 @@ public class EditGalleryFragmentTest {
     }
 
     /**
-     * A member without a main photo picks the main one among the chosen photos first: Import opens that page, and
-     * Finish imports the chosen photos with the main one first.
+     * A member without a main photo picks the main one among the chosen photos first: Import opens that page, a
+     * thumbnail makes its photo the main one, and Finish imports the chosen photos with the main one first.
      */
     @Test
     public void withoutAMainPhotoTheChosenPhotosAreImportedAfterPickingTheMainOne() {
@@ -518,9 +518,31 @@ public class EditGalleryFragmentTest {
                 .findFragmentById(R.id.selectPrimaryPhotoFragmentContainer);
         assertEquals(FacebookSelectPrimaryPhotoFragment.class, primary.getClass());
 
+        // the second chosen photo's thumbnail makes it the main one
+        thumbnail(primary.getView().findViewById(R.id.linearLayoutUserImageThumbnailsSelectPrimaryPhoto), 1).performClick();
         primary.getView().findViewById(R.id.textViewFinish).performClick();
         server.awaitCall("facebook/photos/import");
-        assertEquals(first + "," + second, server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+        assertEquals(second + "," + first, server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
+    }
+
+    /** A chosen Facebook photo shows in the chooser's first thumbnail; tapping it takes the photo back, and nothing is left to import. */
+    @Test
+    public void aChosenFacebookPhotosThumbnailTakesItBack() {
+        GridView grid = openFacebookChooser(PROFILE_ME);
+        SimpleFullscreenFragmentActivity screen = chooser.get();
+        grid.performItemClick(null, 0, 0);
+        ViewGroup thumbnails = screen.findViewById(R.id.linearLayoutUserImageThumbnails);
+        assertEquals(View.VISIBLE, ((ViewGroup) thumbnails.getChildAt(0)).getChildAt(1).getVisibility());
+        assertTrue(screen.findViewById(R.id.textViewImport).isEnabled());
+
+        thumbnail(thumbnails, 0).performClick();
+        assertEquals(View.GONE, ((ViewGroup) thumbnails.getChildAt(0)).getChildAt(1).getVisibility());
+        assertEquals(false, screen.findViewById(R.id.textViewImport).isEnabled());
+    }
+
+    /** The photo of a thumbnail slot: its frame holds a square frame holding the photo. */
+    private static View thumbnail(ViewGroup thumbnails, int slot) {
+        return ((ViewGroup) ((ViewGroup) thumbnails.getChildAt(slot)).getChildAt(0)).getChildAt(0);
     }
 
     /** How many activities with the action the activity has started for a result since the last look. */
