@@ -444,8 +444,15 @@ public class EditGalleryFragmentTest {
      * (whose own profile is that one); returns its grid once facebook/photos/get has listed the two photos.
      */
     private GridView openFacebookChooser(String profileMe) {
+        GridView grid = startFacebookChooser(profileMe).findViewById(R.id.gridViewPhotos);
+        server.awaitTelling(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        return grid;
+    }
+
+    /** Opens the chooser as openFacebookChooser does, without waiting for the photos (FB_PHOTOS unless the test answers otherwise). */
+    private SimpleFullscreenFragmentActivity startFacebookChooser(String profileMe) {
         server.answer("profile/me/get_v42", profileMe.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":true},"))
-                .answer("facebook/photos/get", FB_PHOTOS).answer("facebook/photos/import", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answerIfUnset("facebook/photos/get", FB_PHOTOS).answer("facebook/photos/import", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m3852\":true}}"));
         int pings = server.calls("ping/get_v41").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -460,10 +467,22 @@ public class EditGalleryFragmentTest {
         ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(2);
         Intent started = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(FacebookPhotoChooserFragment.class, started.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
-        GridView grid = (chooser = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, started).setup()).get()
-                .findViewById(R.id.gridViewPhotos);
-        server.awaitTelling(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        return grid;
+        return (chooser = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, started).setup()).get();
+    }
+
+    /** A refused facebook/photos/get offers a retry; the retry asks again and lists the photos. */
+    @Test
+    public void aRefusedFacebookPhotoListOffersARetry() {
+        server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
+                + "\"field\":\"\",\"cdata\":\"Facebook is not available\"}}");
+        SimpleFullscreenFragmentActivity screen = startFacebookChooser(PROFILE_ME);
+        server.awaitTelling(() -> screen.findViewById(R.id.retryView).getVisibility() == View.VISIBLE);
+
+        server.answer("facebook/photos/get", FB_PHOTOS);
+        screen.findViewById(R.id.retryView).performClick();
+        GridView grid = screen.findViewById(R.id.gridViewPhotos);
+        server.awaitTelling(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, server.calls("facebook/photos/get").size());
     }
 
     /** A Facebook photo chosen in the chooser is imported with facebook/photos/import, and the chooser closes. */
