@@ -395,7 +395,7 @@ public class MaterialCarouselPlayFragmentTest {
     }
 
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */
-    public static void tapTarget(MainActivityV2 main) throws Exception {
+    public static void tapTarget(android.app.Activity main) throws Exception {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         TapTargetView tip = null;
         for (int i = 0; i < decor.getChildCount(); i++) {

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 21, Quick Hello: the chat's quick hello button shows the suggested lines fetched for the other member; a tapped line is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,39 @@ public class QuickHelloTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option).performClick();
         server.awaitTelling(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
         assertEquals("Seen any good films lately?", server.calls("convo/send/quickhello/flirt").get(0).params.get("message"));
+    }
+
+    /**
+     * The first time (the quick_hello_icon module of userexperience/get), once the keyboard is up, a tip over the button
+     * names the other member; taking it opens the suggested lines and records the tip as shown.
+     */
+    @Test
+    public void theFirstTimeATipOverTheButtonNamesTheMemberAndOpensTheLines() throws Exception {
+        server.answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":["
+                + "{\"name\":\"quick_hello_icon\",\"priority\":1}]}}}")
+                .answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}")
+                // the chat's member as the profile manager reads a V4 user's name
+                .answer("profile/basic/get_v42", OTHER_USER.replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"name\":{\"cdata\":\"Bea\"}"));
+        Sessions.logIn(server);
+        server.awaitCall("userexperience/get");
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+
+        // the keyboard comes up: the window's visible frame is 300 px shorter than the screen
+        View button = chat.findViewById(R.id.button_quick_hello);
+        org.robolectric.shadows.ShadowDisplay display = shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay());
+        display.setHeight(button.getRootView().getHeight() - 300);
+        button.getViewTreeObserver().dispatchOnGlobalLayout();
+        android.view.ViewGroup decor = (android.view.ViewGroup) chat.getWindow().getDecorView();
+        server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof com.getkeepsafe.taptargetview.TapTargetView);
+        assertEquals(chat.getString(R.string.quick_hello_icon_ftue_description, "Bea"),
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
+
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.tapTarget(chat);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.quick_hello_options_view).getVisibility());
+        server.awaitCall("userexperience/markshown");
+        assertEquals("quick_hello_icon", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
     }
 }
