@@ -436,12 +436,15 @@ public class EditGalleryFragmentTest {
             + "{\"sort_key\":\"2\",\"fb_photo_ref\":{\"id\":\"fb2\"}}]}}}]},"
             + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"fb1\",\"created_time\":1600000000},{\"id\":\"fb2\",\"created_time\":1600000001}]}}}";
 
+    /** The own profile of a member linked to Facebook. */
+    static final String LINKED_PROFILE_ME = PROFILE_ME.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":true},");
+
     private ActivityController<SimpleFullscreenFragmentActivity> chooser;
 
     /**
      * With the better Facebook photo import (mission m3852, on from the next ping), a camera and a Facebook token
-     * with photo permission, the gallery's third source opens the Facebook photo chooser of a member linked to Facebook
-     * (whose own profile is that one); returns its grid once facebook/photos/get has listed the two photos.
+     * with photo permission, the gallery's third source opens the Facebook photo chooser of the member whose own
+     * profile is that one; returns its grid once facebook/photos/get has listed the two photos.
      */
     private GridView openFacebookChooser(String profileMe) {
         GridView grid = startFacebookChooser(profileMe).findViewById(R.id.gridViewPhotos);
@@ -451,8 +454,7 @@ public class EditGalleryFragmentTest {
 
     /** Opens the chooser as openFacebookChooser does, without waiting for the photos (FB_PHOTOS unless the test answers otherwise). */
     private SimpleFullscreenFragmentActivity startFacebookChooser(String profileMe) {
-        server.answer("profile/me/get_v42", profileMe.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":true},"))
-                .answerIfUnset("facebook/photos/get", FB_PHOTOS).answer("facebook/photos/import", "{\"timestamp\":1700000000,\"data\":{}}")
+        server.answer("profile/me/get_v42", profileMe).answerIfUnset("facebook/photos/get", FB_PHOTOS).answer("facebook/photos/import", "{\"timestamp\":1700000000,\"data\":{}}")
                 .answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m3852\":true}}"));
         int pings = server.calls("ping/get_v41").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -475,7 +477,7 @@ public class EditGalleryFragmentTest {
     public void aRefusedFacebookPhotoListOffersARetry() {
         server.answer("facebook/photos/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
                 + "\"field\":\"\",\"cdata\":\"Facebook is not available\"}}");
-        SimpleFullscreenFragmentActivity screen = startFacebookChooser(PROFILE_ME);
+        SimpleFullscreenFragmentActivity screen = startFacebookChooser(LINKED_PROFILE_ME);
         server.awaitTelling(() -> screen.findViewById(R.id.retryView).getVisibility() == View.VISIBLE);
 
         server.answer("facebook/photos/get", FB_PHOTOS);
@@ -485,10 +487,21 @@ public class EditGalleryFragmentTest {
         assertEquals(2, server.calls("facebook/photos/get").size());
     }
 
+    /** A member not linked to Facebook is linked with facebook/add and the token sent before the photos are listed. */
+    @Test
+    public void anUnlinkedMemberIsLinkedBeforeThePhotosAreListed() {
+        server.answer("facebook/add", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("facebook/token/update", "{\"timestamp\":1700000000,\"data\":{}}");
+        openFacebookChooser(PROFILE_ME.replace("\"basic_info\":{", "\"basic_info\":{\"mappings\":{\"facebook\":false},"));
+        assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
+        server.awaitCall("facebook/token/update");
+        assertEquals("fbtoken1", server.calls("facebook/token/update").get(0).params.get("access_token"));
+    }
+
     /** A Facebook photo chosen in the chooser is imported with facebook/photos/import, and the chooser closes. */
     @Test
     public void aFacebookPhotoChosenInTheChooserIsImported() {
-        GridView grid = openFacebookChooser(PROFILE_ME);
+        GridView grid = openFacebookChooser(LINKED_PROFILE_ME);
         SimpleFullscreenFragmentActivity screen = chooser.get();
         assertEquals(false, screen.findViewById(R.id.textViewImport).isEnabled());
 
@@ -505,7 +518,7 @@ public class EditGalleryFragmentTest {
     @Test
     public void aFacebookPhotoPastThePhotoLimitIsRefused() {
         server.answer("gallery/me/get", gallery(5));
-        GridView grid = openFacebookChooser(PROFILE_ME);
+        GridView grid = openFacebookChooser(LINKED_PROFILE_ME);
         SimpleFullscreenFragmentActivity screen = chooser.get();
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
@@ -524,7 +537,7 @@ public class EditGalleryFragmentTest {
      */
     @Test
     public void withoutAMainPhotoTheChosenPhotosAreImportedAfterPickingTheMainOne() {
-        GridView grid = openFacebookChooser(PROFILE_ME.replace("\"public_id\":\"p1\"", "\"is_default\":true,\"public_id\":\"p1\""));
+        GridView grid = openFacebookChooser(LINKED_PROFILE_ME.replace("\"public_id\":\"p1\"", "\"is_default\":true,\"public_id\":\"p1\""));
         SimpleFullscreenFragmentActivity screen = chooser.get();
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 0, 0);
@@ -547,7 +560,7 @@ public class EditGalleryFragmentTest {
     /** A chosen Facebook photo shows in the chooser's first thumbnail; tapping it takes the photo back, and nothing is left to import. */
     @Test
     public void aChosenFacebookPhotosThumbnailTakesItBack() {
-        GridView grid = openFacebookChooser(PROFILE_ME);
+        GridView grid = openFacebookChooser(LINKED_PROFILE_ME);
         SimpleFullscreenFragmentActivity screen = chooser.get();
         grid.performItemClick(null, 0, 0);
         ViewGroup thumbnails = screen.findViewById(R.id.linearLayoutUserImageThumbnails);
