@@ -295,26 +295,26 @@ public class ProfileWizardPagesTest {
         return Sessions.PROFILE_ME.replace("\"basic_info\"", "\"private_info\":{\"email\":{\"cdata\":\"" + email + "\"}},\"basic_info\"");
     }
 
+    /** The email page of a member with this address, after its Go to Email is tapped. */
+    private ProfileWizardActivity tapGoToEmail(String email) throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail(email));
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"" + email + "\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        wizard.findViewById(R.id.buttonGoToEmail).performClick();
+        return wizard;
+    }
+
     /** Go to Email opens the webmail of the address's provider; an address of no known provider is told so. */
     @Test
     public void goToEmailOpensTheProvidersWebmail() throws Exception {
-        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@gmail.com"));
-        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@gmail.com\"}"));
-        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
-
-        wizard.findViewById(R.id.buttonGoToEmail).performClick();
-        Intent webmail = Shadows.shadowOf(wizard).getNextStartedActivity();
+        Intent webmail = Shadows.shadowOf(tapGoToEmail("ann@gmail.com")).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, webmail.getAction());
         assertEquals("http://www.gmail.com", webmail.getDataString());
     }
 
     @Test
     public void goToEmailForAnUnknownProviderSaysNoneWasFound() throws Exception {
-        server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
-        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
-        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
-
-        wizard.findViewById(R.id.buttonGoToEmail).performClick();
+        ProfileWizardActivity wizard = tapGoToEmail("ann@example.com");
         RpcServer.await(() -> dialogShows(wizard.getString(R.string.No_Email_Client_Found)));
     }
 

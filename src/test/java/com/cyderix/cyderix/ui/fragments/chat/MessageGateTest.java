@@ -126,16 +126,7 @@ public class MessageGateTest {
                         + Sessions.USER_GUID + "\"}}}")
                 .start();
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
-
-        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
-        chat.findViewById(R.id.buttonSendMessage).performClick();
-        server.awaitCall("convo/intention/send");
-        RpcServer.await(() -> passwordForm(chat) != null);
-        Fragment form = passwordForm(chat);
-        ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText("new-secret");
-        ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText("new-secret");
-        form.getView().findViewById(R.id.progressButtonSave).performClick();
-        server.awaitCall("password/change_v41");
+        setPassword(chat, "new-secret");
 
         assertEquals("new-secret", server.calls("password/change_v41").get(0).params.get("new_password"));
         assertEquals("", server.calls("password/change_v41").get(0).params.get("old_password"));
@@ -150,15 +141,7 @@ public class MessageGateTest {
                 .answer("password/change_v41", "{\"timestamp\":1700000000,\"error\":{\"type\":\"user\",\"code\":\"invalid\",\"cdata\":\"Too short\"}}")
                 .start();
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
-
-        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
-        chat.findViewById(R.id.buttonSendMessage).performClick();
-        RpcServer.await(() -> passwordForm(chat) != null);
-        Fragment form = passwordForm(chat);
-        ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText("a");
-        ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText("a");
-        form.getView().findViewById(R.id.progressButtonSave).performClick();
-        server.awaitCall("password/change_v41");
+        Fragment form = setPassword(chat, "a");
 
         MessageDialogFragment[] alert = new MessageDialogFragment[1];
         server.awaitTelling(() -> (alert[0] = SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class)) != null
@@ -166,6 +149,19 @@ public class MessageGateTest {
         assertEquals("Too short", ((TextView) alert[0].getDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(form.getView().findViewById(R.id.progressButtonSave).isEnabled());
         assertTrue(gate(chat) != null);
+    }
+
+    /** A message to the other member, then the password typed twice into the gate's form and saved; the form. */
+    private Fragment setPassword(ChatActivity chat, String password) throws Exception {
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> passwordForm(chat) != null);
+        Fragment form = passwordForm(chat);
+        ((EditText) form.getView().findViewById(R.id.editTextPassword)).setText(password);
+        ((EditText) form.getView().findViewById(R.id.editTextConfirmPassword)).setText(password);
+        form.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("password/change_v41");
+        return form;
     }
 
     private static Fragment passwordForm(ChatActivity chat) {
