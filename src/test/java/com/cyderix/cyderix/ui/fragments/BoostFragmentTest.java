@@ -1,10 +1,12 @@
 package com.cyderix.cyderix.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -166,6 +168,10 @@ public class BoostFragmentTest {
         assertTrue(binding.boostActiveCampaignPhone.viewsView.getText().toString().startsWith("12 "));
         assertEquals("Add more boost", binding.textViewBoostButtonTitle.getText().toString());
         assertEquals("5 views left", binding.textViewBoostsLeft.getText().toString());
+        // 5 views left of packages of 10 is the first of the eight boost levels: its light turns to its colour
+        assertEquals(8, binding.layoutSquareLights.getChildCount());
+        assertTrue(binding.layoutSquareLights.getChildAt(0).getBackground() instanceof TransitionDrawable);
+        assertFalse(binding.lastLight.getBackground() instanceof TransitionDrawable);
     }
 
     /**

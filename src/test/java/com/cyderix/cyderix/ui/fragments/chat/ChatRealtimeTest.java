@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -34,6 +35,7 @@ import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.mxp1.MXParser;
@@ -170,9 +172,16 @@ public class ChatRealtimeTest {
     public void theOtherUsersTypingShowsAndClearsAfterAPause() throws Exception {
         // the other user wrote last, so no delivery-confirmation row takes the last row
         ListView list = openConversation(CONVO.replace("1699990100", "1699980000")).findViewById(android.R.id.list);
+        // the dots pulse without end while the row shows: frames run only as the looper's clock is moved on
+        ShadowChoreographer.setPaused(true);
 
         receive("<composing xmlns='" + CHAT_STATES + "'/>");
         RpcServer.await(() -> typing(list));
+        ViewGroup dots = list.findViewById(R.id.layoutDots);
+        assertEquals(3, dots.getChildCount());
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertNotNull(dots.getChildAt(i).getAnimation());
+        }
 
         receive("<paused xmlns='" + CHAT_STATES + "'/>");
         assertTrue(typing(list));
