@@ -1,10 +1,13 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -91,5 +94,17 @@ public class ChatFragmentTest {
         ChatActivity again = startChat().get();
 
         assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
+    }
+
+    /** The chat's close control shows its image (chat_fragment gave it none) and a tap leaves the chat. */
+    @Test
+    public void theCloseControlShowsAndLeavesTheChat() {
+        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        ImageView close = chat.findViewById(R.id.imageViewCloseButton);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertNotNull(close.getDrawable());
+
+        close.performClick();
+        assertTrue(chat.isFinishing());
     }
 }

@@ -110,6 +110,7 @@ public class ChatGiftUpsellAndRestoreTest {
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_premium_member\":true"));
         View panel = chat.findViewById(R.id.messageUpsellPurchaseContainer);
         View gift = chat.findViewById(R.id.buttonUpsellToggle);
+        assertTrue("the gift button shows its gift", ((android.widget.ImageButton) gift).getDrawable() != null);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.editTextMessageForFree).getVisibility());
 

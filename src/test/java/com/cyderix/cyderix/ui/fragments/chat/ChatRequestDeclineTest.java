@@ -2,8 +2,11 @@ package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -46,7 +49,12 @@ public class ChatRequestDeclineTest {
     private ChatActivity declineTheRequest() {
         ChatActivity chat = ChatFragmentTest.openChat(server, REQUEST);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
-        chat.findViewById(R.id.buttonRejectRequest).performClick();
+        // each button shows its icon
+        View reject = chat.findViewById(R.id.buttonRejectRequest);
+        assertTrue(reject.isShown());
+        assertNotNull(((ImageView) reject.findViewById(R.id.declineIcon)).getDrawable());
+        assertNotNull(((ImageView) chat.findViewById(R.id.buttonAcceptRequest).findViewById(R.id.acceptIcon)).getDrawable());
+        reject.performClick();
         assertFalse(chat.findViewById(R.id.buttonAcceptRequest).isEnabled());
         server.awaitCall("friends/requests/deny");
         assertEquals(ChatFragmentTest.OTHER_GUID, server.calls("friends/requests/deny").get(0).params.get("guid"));
@@ -77,6 +85,7 @@ public class ChatRequestDeclineTest {
         ChatActivity chat = declineTheRequest();
 
         RpcServer.await(() -> chat.findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+        assertFalse(chat.findViewById(R.id.buttonRejectRequest).isShown());
     }
 
     @Test
