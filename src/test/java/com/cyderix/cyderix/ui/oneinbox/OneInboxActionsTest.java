@@ -1,12 +1,14 @@
 package com.cyderix.cyderix.ui.oneinbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -114,8 +116,11 @@ public class OneInboxActionsTest {
         server.answer("convo/delete", OK);
         RecyclerView list = openInbox();
 
+        // the edit and delete controls show their word and image
+        assertEquals("Edit", ((TextView) activity.findViewById(R.id.textViewEdit)).getText().toString());
         activity.findViewById(R.id.textViewEdit).performClick();
         layOut(list).getChildAt(0).performClick();
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewDelete)).getDrawable());
         activity.findViewById(R.id.imageViewDelete).performClick();
         RpcServer.await(() -> popover(activity.getSupportFragmentManager()) != null && popover(activity.getSupportFragmentManager()).getView() != null);
         assertTrue(server.calls("convo/delete").isEmpty());
@@ -136,6 +141,7 @@ public class OneInboxActionsTest {
 
         activity.findViewById(R.id.textViewEdit).performClick();
         assertEquals(null, StoreActivitiesTest.launched(layOut(list).getChildAt(0)::performClick));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewBackButton)).getDrawable());
         activity.findViewById(R.id.imageViewBackButton).performClick();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEdit).getVisibility());
@@ -152,6 +158,7 @@ public class OneInboxActionsTest {
         ((Spinner) activity.findViewById(R.id.spinnerFilterType)).setSelection(OneInboxFragment.FilterType.Unread.ordinal());
         View boost = activity.findViewById(R.id.buttonBoost);
         RpcServer.await(() -> boost.isShown());
+        assertEquals("Boost", ((TextView) boost).getText().toString());
         boost.performClick();
 
         assertEquals(BoostFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
@@ -189,6 +196,7 @@ public class OneInboxActionsTest {
         openInbox();
         View subscribe = activity.findViewById(R.id.oneInboxPaywallLayout).findViewById(R.id.buttonSubscribe);
         RpcServer.await(subscribe::isShown);
+        assertEquals("Subscribe", ((TextView) subscribe).getText().toString());
 
         Intent store = StoreActivitiesTest.launched(subscribe::performClick);
 
