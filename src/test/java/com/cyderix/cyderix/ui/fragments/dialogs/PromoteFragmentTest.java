@@ -188,8 +188,10 @@ public class PromoteFragmentTest {
     @Test
     public void theResultPagesOkClosesTheMegaFlirt() {
         MegaFlirtIntroFragment intro = sendToNoOne("");
+        TextView ok = page(intro).getView().findViewById(R.id.buttonOkay);
+        assertEquals("OK", ok.getText().toString());
 
-        page(intro).getView().findViewById(R.id.buttonOkay).performClick();
+        ok.performClick();
 
         assertTrue(intro.getActivity().isFinishing());
     }

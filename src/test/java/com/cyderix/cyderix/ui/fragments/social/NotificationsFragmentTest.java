@@ -153,9 +153,13 @@ public class NotificationsFragmentTest {
         assertEquals("events", server.calls("counter/reset").get(0).params.get("counter_type_list"));
         server.awaitTelling(() -> events.getAdapter().getItemViewType(0) == 1 && events.findViewHolderForAdapterPosition(0) != null);
 
-        // the retry row fetches again; the events come back without it
+        // the retry row says so and fetches again, showing a progress row until the events come back without it
+        assertEquals(List.of("Retry"), StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView));
         server.answer("event/get", EVENTS);
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        events.layout(0, 0, 480, 800);
+        assertTrue(((android.view.ViewGroup) events.findViewHolderForAdapterPosition(0).itemView).getChildAt(0) instanceof android.widget.ProgressBar);
         server.awaitTelling(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
         assertEquals(0, events.getAdapter().getItemViewType(0));
     }

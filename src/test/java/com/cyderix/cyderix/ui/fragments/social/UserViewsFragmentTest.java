@@ -229,6 +229,8 @@ public class UserViewsFragmentTest {
         UserViewsFragmentBinding binding = binding(shown(main));
         server.awaitTelling(() -> binding.emptyState.getRoot().getVisibility() == View.VISIBLE);
         assertEquals(0, binding.viewPager.getAdapter().getItemCount());
+        // its button to search shows its word
+        assertEquals("Go to search", binding.emptyState.button.getText().toString());
     }
 
     /** The first viewer's card. */
