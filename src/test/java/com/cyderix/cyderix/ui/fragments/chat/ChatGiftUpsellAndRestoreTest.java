@@ -162,6 +162,7 @@ public class ChatGiftUpsellAndRestoreTest {
         // only the restore row shows, none of the messages
         server.awaitTelling(() -> list.getHeaderViewsCount() == 0 && list.getAdapter().getCount() == 1);
         assertTrue(!ChatHistoryAndGreetingTest.texts(list).contains("Hi Ann"));
+        assertEquals("Restore\n", ChatHistoryAndGreetingTest.texts(list));
 
         // the server has the conversation back once restored
         server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO);
@@ -212,5 +213,7 @@ public class ChatGiftUpsellAndRestoreTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
         assertEquals("delivery_confirmation", sent.params.get("type"));
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(chat.getString(R.string.delivery_confirmed_female)));
+        // the offer and its price are gone
+        assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewDeliveryConfirmationUpsell).isShown());
     }
 }
