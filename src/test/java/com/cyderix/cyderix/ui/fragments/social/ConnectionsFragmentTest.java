@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -126,6 +127,21 @@ public class ConnectionsFragmentTest {
         // the header, the mutual and the boost upsell
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
+        // the empty state's search button goes with the empty state
+        assertFalse(binding(shown(main)).actionButton.isShown());
+    }
+
+    /** With no mutuals the empty state offers a search, which its button opens. */
+    @Test
+    public void noMutualsOfferASearch() throws Exception {
+        server.answer("user/mutuals/get", mutuals());
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.emptyContainer.getVisibility() == View.VISIBLE && views.actionButton.isShown());
+
+        assertEquals("Go to search", views.actionButton.getText().toString());
+        views.actionButton.performClick();
+        server.awaitTelling(() -> !(shown(main) instanceof ConnectionsFragment));
     }
 
     /** The grid laid out at a phone's size, with the mutual's card loaded. */
@@ -179,14 +195,12 @@ public class ConnectionsFragmentTest {
         loadedCard(server, grid);
 
         server.answer("user/mutuals/get", mutuals("guid3").replace("\"sort_key\":\"1\"", "\"sort_key\":\"2\""));
-        // the written layout's scroll view holds nothing (the grid is its sibling, here laid out whole as the scroll
-        // view lays it out): it is given a content, and its listener is called as a scroll to that content's bottom calls it
-        views.scrollView.addView(new android.widget.FrameLayout(main));
+        // the grid, laid out whole as its scroll view lays it out, and the scroll view's listener called as a scroll to its bottom calls it
         grid.scrollToPosition(3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         grid.layout(0, 0, 480, grid.getMeasuredHeight());
         NestedScrollView.OnScrollChangeListener scrolled = ReflectionHelpers.getField(views.scrollView, "mOnScrollChangeListener");
-        scrolled.onScrollChange(views.scrollView, 0, 1, 0, 0);
+        scrolled.onScrollChange(views.scrollView, 0, Math.max(1, grid.getMeasuredHeight() - views.scrollView.getMeasuredHeight()), 0, 0);
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
         assertEquals("1", server.calls("user/mutuals/get").get(1).params.get("subset_pivot"));
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 5);
