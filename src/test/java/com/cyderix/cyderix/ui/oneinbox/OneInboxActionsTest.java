@@ -226,8 +226,17 @@ public class OneInboxActionsTest {
         int fetches = server.calls("convo/previews/get").size();
         SwipeRefreshLayout pull = activity.findViewById(R.id.swipeRefreshLayout);
 
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        // the user pulls the list down
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 50}, {android.view.MotionEvent.ACTION_MOVE, 100},
+                {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_MOVE, 750}, {android.view.MotionEvent.ACTION_UP, 750}}) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, step[0], 240, step[1], 0));
+        }
         assertTrue(pull.isRefreshing());
+        // the spinner's animation, whose end calls the listener, does not run undrawn: it is called as it would
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         server.awaitTelling(() -> server.calls("convo/previews/get").size() > fetches);
         server.awaitTelling(() -> !pull.isRefreshing());
     }
