@@ -1,12 +1,14 @@
 package com.cyderix.cyderix.ui.oneinbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -114,8 +116,11 @@ public class OneInboxActionsTest {
         server.answer("convo/delete", OK);
         RecyclerView list = openInbox();
 
+        // the edit and delete controls show their word and image
+        assertEquals("Edit", ((TextView) activity.findViewById(R.id.textViewEdit)).getText().toString());
         activity.findViewById(R.id.textViewEdit).performClick();
         layOut(list).getChildAt(0).performClick();
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewDelete)).getDrawable());
         activity.findViewById(R.id.imageViewDelete).performClick();
         RpcServer.await(() -> popover(activity.getSupportFragmentManager()) != null && popover(activity.getSupportFragmentManager()).getView() != null);
         assertTrue(server.calls("convo/delete").isEmpty());
@@ -136,6 +141,7 @@ public class OneInboxActionsTest {
 
         activity.findViewById(R.id.textViewEdit).performClick();
         assertEquals(null, StoreActivitiesTest.launched(layOut(list).getChildAt(0)::performClick));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewBackButton)).getDrawable());
         activity.findViewById(R.id.imageViewBackButton).performClick();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEdit).getVisibility());
@@ -152,6 +158,7 @@ public class OneInboxActionsTest {
         ((Spinner) activity.findViewById(R.id.spinnerFilterType)).setSelection(OneInboxFragment.FilterType.Unread.ordinal());
         View boost = activity.findViewById(R.id.buttonBoost);
         RpcServer.await(() -> boost.isShown());
+        assertEquals("Boost", ((TextView) boost).getText().toString());
         boost.performClick();
 
         assertEquals(BoostFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
@@ -189,6 +196,7 @@ public class OneInboxActionsTest {
         openInbox();
         View subscribe = activity.findViewById(R.id.oneInboxPaywallLayout).findViewById(R.id.buttonSubscribe);
         RpcServer.await(subscribe::isShown);
+        assertEquals("Subscribe", ((TextView) subscribe).getText().toString());
 
         Intent store = StoreActivitiesTest.launched(subscribe::performClick);
 
@@ -218,8 +226,17 @@ public class OneInboxActionsTest {
         int fetches = server.calls("convo/previews/get").size();
         SwipeRefreshLayout pull = activity.findViewById(R.id.swipeRefreshLayout);
 
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        // the user pulls the list down
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 50}, {android.view.MotionEvent.ACTION_MOVE, 100},
+                {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_MOVE, 750}, {android.view.MotionEvent.ACTION_UP, 750}}) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, step[0], 240, step[1], 0));
+        }
         assertTrue(pull.isRefreshing());
+        // the spinner's animation, whose end calls the listener, does not run undrawn: it is called as it would
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         server.awaitTelling(() -> server.calls("convo/previews/get").size() > fetches);
         server.awaitTelling(() -> !pull.isRefreshing());
     }

@@ -110,6 +110,7 @@ public class ChatGiftUpsellAndRestoreTest {
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_premium_member\":true"));
         View panel = chat.findViewById(R.id.messageUpsellPurchaseContainer);
         View gift = chat.findViewById(R.id.buttonUpsellToggle);
+        assertTrue("the gift button shows its gift", ((android.widget.ImageButton) gift).getDrawable() != null);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.editTextMessageForFree).getVisibility());
 
@@ -161,6 +162,7 @@ public class ChatGiftUpsellAndRestoreTest {
         // only the restore row shows, none of the messages
         server.awaitTelling(() -> list.getHeaderViewsCount() == 0 && list.getAdapter().getCount() == 1);
         assertTrue(!ChatHistoryAndGreetingTest.texts(list).contains("Hi Ann"));
+        assertEquals("Restore\n", ChatHistoryAndGreetingTest.texts(list));
 
         // the server has the conversation back once restored
         server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO);
@@ -211,5 +213,7 @@ public class ChatGiftUpsellAndRestoreTest {
         assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
         assertEquals("delivery_confirmation", sent.params.get("type"));
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(chat.getString(R.string.delivery_confirmed_female)));
+        // the offer and its price are gone
+        assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewDeliveryConfirmationUpsell).isShown());
     }
 }
