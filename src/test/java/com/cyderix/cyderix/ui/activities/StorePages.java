@@ -27,12 +27,17 @@ final class StorePages {
 
     /** Chooses Subscribe in the main screen's menu and opens the store's plans from its benefits page, once the price shows. */
     static SubscriptionActivity openPlans(MainActivityV2 main, String price) {
-        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
-        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        SubscriptionActivity activity = openBenefits(main);
         activity.findViewById(R.id.buttonSubscribe).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(price));
         return activity;
+    }
+
+    /** Chooses Subscribe in the main screen's menu: the store opens on its benefits page. */
+    static SubscriptionActivity openBenefits(MainActivityV2 main) {
+        MainActivityBase.launchSection(NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
+        return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
     }
 
     static Fragment shown(FragmentActivity activity) {

@@ -2,9 +2,11 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -283,6 +286,26 @@ public class SubscriptionActivityTest {
                 .contains("This card number is not valid"));
         assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+    }
+
+    /** The store's controls show their words: Subscribe on the benefits page, Cancel on the plans, Edit, Continue and the lock on the confirmation. */
+    @Test
+    public void theStoresControlsShowTheirWordsFromBenefitsToConfirmation() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        SubscriptionActivity activity = StorePages.openBenefits(main.get());
+        assertEquals("Subscribe", ((TextView) activity.findViewById(R.id.buttonSubscribe)).getText().toString());
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.textViewCancel)).contains("Cancel"));
+
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
+                && activity.findViewById(R.id.buttonConfirmPurchase) != null && activity.findViewById(R.id.buttonConfirmPurchase).isShown());
+        List<String> texts = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(texts.toString(), texts.contains("Edit") && texts.contains("Continue"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewLock)).getDrawable());
     }
 
     /** Back on the confirmation returns to the plans, buying nothing; back on the plans leaves the store. */
