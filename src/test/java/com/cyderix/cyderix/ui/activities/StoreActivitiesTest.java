@@ -86,6 +86,7 @@ public class StoreActivitiesTest {
         Intent intent = launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
         CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
         RpcServer.await(() -> texts(activity.getWindow().getDecorView()).contains("EUR 4.99"));
+        assertTrue(texts(activity.findViewById(R.id.textViewCancel)).contains("Cancel"));
 
         activity.findViewById(R.id.buttonContinue).performClick();
         server.awaitCall("store/provider/order/create");

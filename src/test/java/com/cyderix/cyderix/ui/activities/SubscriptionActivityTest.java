@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +174,8 @@ public class SubscriptionActivityTest {
 
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
         assertTrue(!activity.isFinishing());
+        List<String> controls = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(controls.toString(), controls.containsAll(Arrays.asList("Why", "Cancel", "Try again")));
         assertTrue(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber() != Boolean.TRUE);
 
         // Another card typed on the failure screen is tokenised and confirmed again before it is charged.
@@ -199,6 +202,7 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = openPlans();
         ViewGroup others = activity.findViewById(R.id.layoutPlansDeEmphasizeHidden);
         assertEquals(0, others.getChildCount());
+        assertEquals("Other", ((TextView) activity.findViewById(R.id.textViewOtherOptions)).getText().toString());
 
         activity.findViewById(R.id.textViewOtherOptions).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(others).contains("$119.99 for 6 months"));
@@ -241,6 +245,8 @@ public class SubscriptionActivityTest {
         server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
         assertTrue(!activity.isFinishing());
+        List<String> controls = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(controls.toString(), controls.containsAll(Arrays.asList("Why", "Cancel", "Try again")));
     }
 
     /** Buys a plan with a new card and the add-on store's premium messaging offer, up to their confirmation. */

@@ -15,6 +15,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 39f, coins: the coin settings show the auto-refill package the server reports; turning auto-refill
@@ -113,6 +117,10 @@ public class CoinSettingsFragmentTest {
     public void autoRefillTurnedOffIsTurnedOnAgain() {
         FragmentActivity activity = pickAndSave(true);
         RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
+
+        // Its buttons show their words (the written layout's were empty views).
+        List<String> texts = StoreActivitiesTest.texts(activity.findViewById(R.id.layoutCoins));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Turn on", "Buy coins", "Add new card")));
 
         server.answer("store/coins/autorenew/set", autoRenew(true));
         activity.findViewById(R.id.buttonRefillOn).performClick();
