@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -167,6 +168,7 @@ public class AddOnPurchaseTest {
         StorePages.paymentForm(activity);
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+        assertTrue(StoreActivitiesTest.texts(shown(activity).getView()).containsAll(Arrays.asList("Cancel", "Continue")));
 
         StorePages.confirm(activity, CreditCardUpgradeFragment.class);
         server.awaitCall("store/creditcard/purchase");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -262,6 +263,7 @@ public class StorePagesTest {
         RpcServer.await(() -> activity.findViewById(R.id.textViewPending).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
         assertFalse(activity.isFinishing());
+        assertEquals("Close", ((TextView) activity.findViewById(R.id.buttonClose)).getText().toString());
         activity.findViewById(R.id.buttonClose).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -141,6 +142,7 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(() -> shown(activity) instanceof BankTransferFragment && shown(activity).getView() != null);
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("DE00 1234"));
+        assertTrue(StoreActivitiesTest.texts(shown(activity).getView()).containsAll(Arrays.asList("Continue", "Edit")));
         // Nothing is bought until the transfer arrives.
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }

@@ -84,6 +84,7 @@ public class SendUpsellPopoverTest {
         SubscriptionUpsellFragment upsell = find(chat.getSupportFragmentManager(), SubscriptionUpsellFragment.class);
         assertEquals("Subscribe to send more messages",
                 ((TextView) upsell.getView().findViewById(R.id.textViewMessage)).getText().toString());
+        assertEquals("Subscribe", ((TextView) upsell.getView().findViewById(R.id.buttonSubscribe)).getText().toString());
         upsell.getView().findViewById(R.id.buttonSubscribe).performClick();
         Intent store = shadowOf(chat).getNextStartedActivity();
         assertNotNull("the store was opened", store);

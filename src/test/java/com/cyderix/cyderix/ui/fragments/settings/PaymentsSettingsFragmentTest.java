@@ -71,6 +71,7 @@ public class PaymentsSettingsFragmentTest {
 
         View payments = activity.findViewById(R.id.layoutPaymentsList);
         assertEquals(View.VISIBLE, payments.getVisibility());
+        assertEquals("Add new card", ((TextView) activity.findViewById(R.id.buttonAddPayment)).getText().toString());
         assertNotNull(SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA)));
         assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.listPaymentHistory), TimeUtils.formatLongDate(PURCHASED)));
     }

@@ -112,6 +112,7 @@ public class SettingsFragmentTest {
         RpcServer.await(() -> activity.findViewById(R.id.buttonSubscribe) != null);
         View subscribe = activity.findViewById(R.id.buttonSubscribe);
         assertEquals(View.VISIBLE, subscribe.getVisibility());
+        assertEquals("Subscribe", ((TextView) subscribe).getText().toString());
 
         subscribe.performClick();
 
