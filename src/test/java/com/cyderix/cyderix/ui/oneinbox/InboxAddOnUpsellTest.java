@@ -2,11 +2,13 @@ package com.cyderix.cyderix.ui.oneinbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
 
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /**
  * Job 19, the inbox's add-on upsell: a subscriber who has had premium messaging for over two days
@@ -115,6 +120,10 @@ public class InboxAddOnUpsellTest {
         HideAndSeekUpsellFragment[] offer = new HideAndSeekUpsellFragment[1];
         server.awaitTelling(() -> (offer[0] = find(main.getSupportFragmentManager())) != null && offer[0].getView() != null
                 && "$2.99".equals(((TextView) offer[0].getView().findViewById(R.id.textViewAddOnEasyPayment)).getText().toString()));
+        // its controls show (the written layouts' were empty): Upgrade, Cancel and the slides' two arrows
+        assertTrue(StoreActivitiesTest.texts(offer[0].getView()).containsAll(Arrays.asList("Upgrade", "Cancel")));
+        assertNotNull(((ImageView) offer[0].getView().findViewById(R.id.imageViewArrowLeft)).getDrawable());
+        assertNotNull(((ImageView) offer[0].getView().findViewById(R.id.imageViewArrowRight)).getDrawable());
         offer[0].getView().findViewById(R.id.progressButtonUpgradeSubscription).performClick();
 
         Intent store = shadowOf(main).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.carousel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -108,6 +109,8 @@ public class CarouselTipsTest {
         server.awaitCall("userexperience/markshown");
         assertEquals("instant_crush_upsell_prompt_yes", lastExperience("userexperience/markshown"));
         assertTrue(server.calls("carousel/respond").isEmpty());
+        // its close shows (the written layout's close was an empty image)
+        assertNotNull(((android.widget.ImageView) prompt(main).getView().findViewById(R.id.image_close)).getDrawable());
 
         prompt(main).getView().findViewById(R.id.button_bottom_action).performClick();
         server.awaitCall("userexperience/complete");
