@@ -70,6 +70,7 @@ public class AddOnReactivationTest {
                 + "\"error\":{\"type\":\"store\"},\"message\":{\"cdata\":\"no\"}}}}");
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         ProgressButton reactivate = reactivateAddOn(activity);
+        assertEquals(activity.getString(R.string.reactivate_deactivated_add_on_button_text), reactivate.getText().toString());
 
         reactivate.performClick();
         server.awaitCall("store/addons/reactivate");

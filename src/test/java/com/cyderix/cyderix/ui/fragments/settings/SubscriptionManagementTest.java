@@ -66,6 +66,9 @@ public class SubscriptionManagementTest {
     @Test
     public void aRunningCancelledSubscriptionIsReactivated() {
         FragmentActivity activity = openCancelled();
+        // the area's pause shows its word (the written layout's was empty)
+        assertEquals("Pause account", ((TextView) activity.findViewById(R.id.textViewPause)).getText().toString());
+        assertTrue(activity.findViewById(R.id.textViewPause).isShown());
 
         server.answer("store/subscription/get", subscription("active"));
         int fetches = server.calls("store/subscription/get").size();
@@ -90,6 +93,7 @@ public class SubscriptionManagementTest {
             return cancel[0] != null && cancel[0].isShown();
         });
 
+        assertEquals("Cancel", ((TextView) cancel[0]).getText().toString());
         cancel[0].performClick();
         Intent browser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
