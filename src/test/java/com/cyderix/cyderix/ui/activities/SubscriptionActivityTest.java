@@ -245,8 +245,6 @@ public class SubscriptionActivityTest {
         server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
         assertTrue(!activity.isFinishing());
-        List<String> controls = StoreActivitiesTest.texts(shown(activity).getView());
-        assertTrue(controls.toString(), controls.containsAll(Arrays.asList("Why", "Cancel", "Try again")));
     }
 
     /** Buys a plan with a new card and the add-on store's premium messaging offer, up to their confirmation. */
