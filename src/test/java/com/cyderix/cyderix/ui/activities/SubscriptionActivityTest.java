@@ -2,9 +2,11 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -33,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -170,6 +174,8 @@ public class SubscriptionActivityTest {
 
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2);
         assertTrue(!activity.isFinishing());
+        List<String> controls = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(controls.toString(), controls.containsAll(Arrays.asList("Why", "Cancel", "Try again")));
         assertTrue(CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber() != Boolean.TRUE);
 
         // Another card typed on the failure screen is tokenised and confirmed again before it is charged.
@@ -196,6 +202,7 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = openPlans();
         ViewGroup others = activity.findViewById(R.id.layoutPlansDeEmphasizeHidden);
         assertEquals(0, others.getChildCount());
+        assertEquals("Other", ((TextView) activity.findViewById(R.id.textViewOtherOptions)).getText().toString());
 
         activity.findViewById(R.id.textViewOtherOptions).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(others).contains("$119.99 for 6 months"));
@@ -283,6 +290,26 @@ public class SubscriptionActivityTest {
                 .contains("This card number is not valid"));
         assertTrue(server.calls("store/creditcard/confirmation/get").isEmpty());
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
+    }
+
+    /** The store's controls show their words: Subscribe on the benefits page, Cancel on the plans, Edit, Continue and the lock on the confirmation. */
+    @Test
+    public void theStoresControlsShowTheirWordsFromBenefitsToConfirmation() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        SubscriptionActivity activity = StorePages.openBenefits(main.get());
+        assertEquals("Subscribe", ((TextView) activity.findViewById(R.id.buttonSubscribe)).getText().toString());
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.textViewCancel)).contains("Cancel"));
+
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment
+                && activity.findViewById(R.id.buttonConfirmPurchase) != null && activity.findViewById(R.id.buttonConfirmPurchase).isShown());
+        List<String> texts = StoreActivitiesTest.texts(shown(activity).getView());
+        assertTrue(texts.toString(), texts.contains("Edit") && texts.contains("Continue"));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewLock)).getDrawable());
     }
 
     /** Back on the confirmation returns to the plans, buying nothing; back on the plans leaves the store. */
