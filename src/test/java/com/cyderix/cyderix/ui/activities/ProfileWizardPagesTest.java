@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +29,7 @@ import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardExtendedFragment;
 import com.cyderix.cyderix.ui.fragments.signup.PasswordFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +103,8 @@ public class ProfileWizardPagesTest {
         server.answer("settings/email/validation/resend", OK).answer("profile/me/get_v42", profileWithEmail("ann@example.com"));
         ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
         RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonGoToEmail, R.id.textViewChangeEmail,
+                R.id.progressButtonConnectWithFacebook, R.id.progressButtonConnectWithGoogle, R.id.buttonSave);
         // the page sends the validation mail as it opens, quietly
         server.awaitCall("settings/email/validation/resend");
         RpcServer.await(() -> pageSet("email", "shown"));
@@ -133,6 +138,8 @@ public class ProfileWizardPagesTest {
                 page("1", "nicename", "{\"display_name_set\":{\"display_name\":[{\"cdata\":\"SunnyAnn\"}]}}"),
                 page("2", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":[{\"extended_profile_field\":{\"extended_field_id\":\"story\"}}]}}"));
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.textViewDisplayNameGuidelines, R.id.buttonSave,
+                R.id.textViewSkip, R.id.textViewImprint);
 
         ((EditText) wizard.findViewById(R.id.editTextDisplayName)).setText("SunnyAnn");
         wizard.findViewById(R.id.buttonSave).performClick();
@@ -143,6 +150,7 @@ public class ProfileWizardPagesTest {
 
         Fragment extended = current(wizard);
         extended.getView().findViewById(R.id.textViewExtendedProfileEdit).performClick();
+        FunnelLoginTest.assertWorded(extended.getView(), R.id.buttonCancel, R.id.progressButtonSave);
         ((EditText) extended.getView().findViewById(R.id.editTextExtendedProfile)).setText("I like long walks by the river.");
         extended.getView().findViewById(R.id.progressButtonSave).performClick();
         server.awaitCall("profile/extended/set");
@@ -159,6 +167,8 @@ public class ProfileWizardPagesTest {
                 + "{\"id\":\"i7\",\"score\":1,\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"},"
                 + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}]}}"));
         RpcServer.await(() -> current(wizard) instanceof InterestFragment);
+        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonContinue, R.id.textViewSkipChild, R.id.retryView);
+        assertNotNull(((ImageView) wizard.findViewById(R.id.imageViewClear)).getDrawable());
 
         GridView grid = wizard.findViewById(R.id.gridViewSuggestions);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -217,6 +227,7 @@ public class ProfileWizardPagesTest {
     public void theCloseButtonAsksAndNotNowLeavesTheWizard() throws Exception {
         ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+        assertNotNull(((ImageView) wizard.findViewById(R.id.imageViewClose)).getDrawable());
 
         wizard.findViewById(R.id.imageViewClose).performClick();
         RpcServer.await(() -> dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
@@ -278,6 +289,7 @@ public class ProfileWizardPagesTest {
                 + Sessions.USER_GUID + "\"}}}");
         ProfileWizardActivity wizard = openWizard(page("1", "password", "{}"));
         RpcServer.await(() -> current(wizard) instanceof PasswordFragment);
+        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonSave);
 
         EditText password = wizard.findViewById(R.id.editTextNewPassword);
         password.setText("new secret");
@@ -325,12 +337,11 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
 
         wizard.findViewById(R.id.textViewDisplayNameGuidelines).performClick();
-        RpcServer.await(() -> StoreActivitiesTest.texts(wizard.getWindow().getDecorView())
-                .contains(wizard.getString(R.string.Display_Name_Guidelines)));
-        assertTrue(String.join("\n", StoreActivitiesTest.texts(wizard.getWindow().getDecorView()))
-                .contains(wizard.getString(R.string.Do_Not_Include_Your_Full_Name)));
-        // the guidelines' button is the binding's first view (binding_1)
+        // the link and the page read the same words as the pop-over, so the pop-over's own texts are looked at
         ViewGroup popOver = wizard.findViewById(R.id.frameLayoutPopOver);
+        RpcServer.await(() -> StoreActivitiesTest.texts(popOver).contains(wizard.getString(R.string.Display_Name_Guidelines)));
+        assertTrue(String.join("\n", StoreActivitiesTest.texts(popOver)).contains(wizard.getString(R.string.Do_Not_Include_Your_Full_Name)));
+        // the guidelines' button is the binding's first view (binding_1)
         ((ViewGroup) ((ViewGroup) popOver.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(View.GONE, popOver.getVisibility());
     }

@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.fragments.roadblock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +33,7 @@ import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekFragment;
 import com.cyderix.cyderix.ui.fragments.settings.MobileSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.PaymentsSettingsFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.facebook.AccessToken;
 
 import org.junit.After;
@@ -164,6 +167,7 @@ public class RoadblockTypesTest {
     @Test
     public void reviewPromptRatesUsInTheStoreAndIsNotAskedAgain() {
         View view = show(24, "{}");
+        FunnelLoginTest.assertWorded(view, R.id.buttonVote, R.id.buttonEmailCustomerSupport, R.id.buttonSendFeedback, R.id.buttonRateCyderixFiveStars);
 
         view.findViewById(R.id.buttonRateCyderixFiveStars).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -197,6 +201,7 @@ public class RoadblockTypesTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", Arrays.asList("user_likes"),
                 null, null, null, null, null));
         View view = show(14, "{}");
+        FunnelLoginTest.assertWorded(view, R.id.progressButtonAddFacebookLikes);
 
         view.findViewById(R.id.progressButtonAddFacebookLikes).performClick();
         server.awaitCall("affinity/sync/facebook/enable");
@@ -232,6 +237,7 @@ public class RoadblockTypesTest {
     @Test
     public void badPhotoOpensThePhotoEditor() {
         View view = show(22, "{}");
+        FunnelLoginTest.assertWorded(view, R.id.textViewLearnMore, R.id.buttonSelectNewPhoto);
 
         view.findViewById(R.id.buttonSelectNewPhoto).performClick();
         RpcServer.await(() -> overlay() instanceof EditGalleryFragment);
@@ -252,6 +258,7 @@ public class RoadblockTypesTest {
     @Test
     public void accountVerificationByPhotoOpensVideoVerification() {
         View view = show(21, "{\"requires_photo_verification\":true}");
+        assertNotNull(((ImageView) view.findViewById(R.id.imageViewWhatIsPhotoVerification)).getDrawable());
         assertEquals(View.GONE, view.findViewById(R.id.linearLayoutButtonPhoneNumber).getVisibility());
 
         view.findViewById(R.id.relativeLayoutPhotoVerification).performClick();
@@ -295,6 +302,7 @@ public class RoadblockTypesTest {
     @Test
     public void delinquentPaymentOpensThePaymentsPage() {
         View view = show(26, "{\"payment_type\":\"credit_card\"}");
+        FunnelLoginTest.assertWorded(view, R.id.buttonUpdateBilling);
 
         view.findViewById(R.id.buttonUpdateBilling).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -306,6 +314,7 @@ public class RoadblockTypesTest {
     @Test
     public void termsLinkOpensTheChosenLegalDocument() {
         View view = show(27, "{}");
+        FunnelLoginTest.assertWorded(view, R.id.textViewTermsLink, R.id.progressButtonAgree);
 
         view.findViewById(R.id.textViewTermsLink).performClick();
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -338,6 +347,7 @@ public class RoadblockTypesTest {
         View view = show(20, "{\"activation_fee_waived_until\":" + inThreeHours + "}");
         assertTrue(((TextView) view.findViewById(R.id.textViewActivationFeeWaiverDescription)).getText().toString().contains("next 3 hours"));
 
+        FunnelLoginTest.assertWorded(view, R.id.buttonSubscribe);
         view.findViewById(R.id.buttonSubscribe).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());

@@ -12,6 +12,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.util.LocalizedStrings;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ public class BlockedUsersFragmentTest {
         RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") != null);
 
         View bob = (View) SettingsFragmentTest.rowWithText(list, "Bob").getParent();
+        FunnelLoginTest.assertWorded(bob, R.id.textViewUnblock);
         bob.findViewById(R.id.textViewUnblock).performClick();
         server.awaitCall("ignore/out/remove");
         RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") == null);

@@ -3,11 +3,13 @@ package com.cyderix.cyderix.ui.fragments.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +18,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,9 @@ public class CoinSettingsFragmentTest {
         RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillPackages).getVisibility());
         ((RadioButton) packages.getChildAt(turnOff ? packages.getChildCount() - 1 : 0)).performClick();
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.buttonRefillOn, R.id.buttonBuy,
+                R.id.buttonBuyGray, R.id.buttonBuyGreen, R.id.buttonAddPayment);
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageToolTip)).getDrawable());
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("store/coins/autorenew/set");
         return activity;

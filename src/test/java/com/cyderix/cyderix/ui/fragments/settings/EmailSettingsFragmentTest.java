@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class EmailSettingsFragmentTest {
         RpcServer.await(() -> "ann@example.com".equals(email.getText().toString()));
 
         email.setText("ann@@example");
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewPrivacyPolicy);
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("settings/email/set");
         RpcServer.await(() -> email.getError() != null);

@@ -12,6 +12,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,8 @@ public class MobileSettingsFragmentTest {
 
         server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"));
         ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText("5550100");
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.progressButtonSendValidation, R.id.textViewLearnMore,
+                R.id.textViewPrivacyPolicy, R.id.progressButtonValidate, R.id.buttonChangePendingMobileNumber, R.id.buttonChangeValidatedMobileNumber);
         activity.findViewById(R.id.progressButtonSendValidation).performClick();
         server.awaitCall("settings/mobile/set");
         RpcServer.Call sent = server.calls("settings/mobile/set").get(0);

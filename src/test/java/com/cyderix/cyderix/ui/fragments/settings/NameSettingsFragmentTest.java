@@ -15,6 +15,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,7 @@ public class NameSettingsFragmentTest {
         assertEquals("Lee", last.getText().toString());
 
         first.setText("Anna");
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewCancel);
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("profile/basics/set");
         RpcServer.await(() -> account.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) == null

@@ -13,6 +13,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,8 @@ public class NotificationSettingsFragmentTest {
 
         activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
         RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.radioButtonNotificationsGenericLayoutEnableAll,
+                R.id.radioButtonNotificationsGenericLayoutDisableAll, R.id.buttonSave, R.id.textViewCancel);
         activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll).performClick();
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("settings/notifications/set");

@@ -14,6 +14,7 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,7 @@ public class PasswordSettingsFragmentTest {
         ((EditText) activity.findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
         ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
         ((EditText) activity.findViewById(R.id.editTextRetypeNewPassword)).setText("new-secret");
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewForgotPassword);
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("password/change_v41");
         RpcServer.await(() -> "token2".equals(CyderixPreferences.getInstance().getAuthSmartToken()));

@@ -16,6 +16,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class PaymentsSettingsFragmentTest {
 
         View payments = activity.findViewById(R.id.layoutPaymentsList);
         assertEquals(View.VISIBLE, payments.getVisibility());
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonAddPayment, R.id.textViewMore);
         assertNotNull(SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA)));
         assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.listPaymentHistory), TimeUtils.formatLongDate(PURCHASED)));
     }

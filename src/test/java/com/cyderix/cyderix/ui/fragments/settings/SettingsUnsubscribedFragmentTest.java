@@ -12,6 +12,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,7 @@ public class SettingsUnsubscribedFragmentTest {
 
         server.answer("store/addons/get", addOn("active"));
         int fetches = server.calls("store/addons/get").size();
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonReactivateOfSubscriptionUpgrade, R.id.textViewCancelAddOn);
         activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).performClick();
         server.awaitCall("store/addons/reactivate");
         assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));

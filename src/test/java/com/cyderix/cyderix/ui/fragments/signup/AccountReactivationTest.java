@@ -51,6 +51,7 @@ public class AccountReactivationTest {
         server.awaitCall("login/general_v43");
         RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
         assertNull(CyderixApplication.getInstance().getUserSession());
+        FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.buttonRecoverAccount).getParent(), R.id.buttonRecoverAccount, R.id.textViewNoThanks);
 
         funnel.findViewById(R.id.buttonRecoverAccount).performClick();
         assertEquals(View.VISIBLE, funnel.findViewById(R.id.layoutWelcomeBack).getVisibility());

@@ -71,6 +71,32 @@ public class FunnelLoginTest {
         return login;
     }
 
+    /** Each of the controls shows its word (the written layouts left several bare: no text, or a plain View). */
+    public static void assertWorded(View root, int... ids) {
+        for (int id : ids) {
+            TextView control = root.findViewById(id);
+            assertFalse(root.getResources().getResourceEntryName(id), control.getText().toString().isEmpty());
+        }
+    }
+
+    /** The sign-up card's and the login card's buttons and links name what they do. */
+    @Test
+    public void theSignUpAndLoginCardsNameTheirButtons() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        server.awaitCall("config/get");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout cards = funnel.findViewById(R.id.frameLayoutPopoverContainer);
+        assertWorded(cards, R.id.progressButtonFacebookSignUp, R.id.progressButtonGoogleSignUp, R.id.buttonEmailSignUp,
+                R.id.btn_shorterFunnelLogIn, R.id.textViewImprint);
+
+        funnel.findViewById(R.id.btn_shorterFunnelLogIn).performClick();
+        assertWorded(cards.getChildAt(cards.getChildCount() - 1), R.id.progressButtonLogIn, R.id.textViewForgotPassword,
+                R.id.progressButtonFacebookLogIn, R.id.progressButtonGoogleLogIn, R.id.progressButtonResetPassword,
+                R.id.buttonGetStarted, R.id.textViewImprint);
+    }
+
     @Test
     public void logInWithEmailAndPasswordOpensTheMainScreen() throws Exception {
         server.answer("config/get", Sessions.CONFIG)

@@ -3,6 +3,7 @@ package com.cyderix.cyderix.ui.fragments.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ImageView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
@@ -136,6 +138,7 @@ public class FunnelStepsTest {
     public void logOutOnAStepAsksAndThenEndsTheSession() throws Exception {
         FunnelActivity funnel = openFunnel(step("1", "location", "{\"city\":\"Austin\"}"));
         RpcServer.await(() -> page(funnel) instanceof LocationFragment);
+        FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.textViewLogout, R.id.textViewImprint);
 
         funnel.findViewById(R.id.textViewLogout).performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -183,6 +186,9 @@ public class FunnelStepsTest {
     public void theHeightPickedWithTheArrowsIsSent() throws Exception {
         server.answer("profile/basics/set", OK);
         FunnelActivity funnel = openHeightPage();
+        assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewUpArrow)).getDrawable());
+        assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewDownArrow)).getDrawable());
+        FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonSave);
 
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
@@ -237,6 +243,7 @@ public class FunnelStepsTest {
         FunnelActivity funnel = openFunnel(step("1", "social_network_tos", "{}"),
                 step("2", "gdpr", GDPR_CONSENT));
         assertEquals(SocialTermsFragment.class, page(funnel).getClass());
+        FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonContinue);
 
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("account/terms/set");

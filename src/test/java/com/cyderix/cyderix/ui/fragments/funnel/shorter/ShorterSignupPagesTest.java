@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.funnel.shorter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -19,6 +22,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLandingFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +84,7 @@ public class ShorterSignupPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.datePicker).getParent(), R.id.progressButtonContinue);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("profile/basics/set");
         RpcServer.Call basics = server.calls("profile/basics/set").get(0);
@@ -126,6 +131,17 @@ public class ShorterSignupPagesTest {
         assertEquals("f", server.calls("profile/basics/set").get(0).params.get("interested_in"));
         assertEquals("Please try again", alertMessage());
         assertTrue(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+    }
+
+    /** The gender page shows its four choices (the unselected images) and names its buttons and login link. */
+    @Test
+    public void theGenderPageShowsItsChoicesAndNamesItsButtons() throws Exception {
+        FunnelActivity funnel = openSignUpPage("gender_preference");
+        for (int choice : new int[] {R.id.textViewMaleIAm, R.id.textViewFemaleIAm, R.id.textViewMaleInterestedIn, R.id.textViewFemaleInterestedIn}) {
+            assertNotNull(((ImageView) funnel.findViewById(choice)).getDrawable());
+        }
+        FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.signUpButtonsView).getParent(), R.id.progressButtonSignupWithEmail,
+                R.id.progressButtonFacebookSignUp, R.id.progressButtonGoogleSignUp, R.id.textViewImprint, R.id.textViewLogin);
     }
 
     @Test
