@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -109,6 +111,10 @@ public class MainActivityV2Test {
     @Test
     public void theToolbarStoreItemOpensTheSubscriptionStoreOrForASubscriberTheCoinStore() {
         MainActivityV2 main = startMain();
+        // the toolbar's items show their images (they were bare views)
+        for (int item : new int[] {R.id.menu_item_sub_or_coins, R.id.menu_item_promote_yourself, R.id.menu_item_events}) {
+            assertNotNull(((ImageView) main.findViewById(item)).getDrawable());
+        }
         main.findViewById(R.id.menu_item_sub_or_coins).performClick();
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();

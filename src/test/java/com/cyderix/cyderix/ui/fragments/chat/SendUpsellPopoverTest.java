@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -26,6 +27,7 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionUpsellFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,9 @@ public class SendUpsellPopoverTest {
 
         // (the login's start of the main screen is taken off first)
         shadowOf(chat).getNextStartedActivity();
+        FunnelLoginTest.assertWorded(limit.getView(), R.id.buttonOkay);
+        // the pop-over around it shows its close image
+        assertNotNull(((ImageView) limit.getParentFragment().getView().findViewById(R.id.imageViewClose)).getDrawable());
         limit.getView().findViewById(R.id.buttonOkay).performClick();
         RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
         assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());

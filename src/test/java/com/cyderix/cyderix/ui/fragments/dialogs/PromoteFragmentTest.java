@@ -26,6 +26,7 @@ import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtMessagePickerFragment
 import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragmentTest;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.Arrays;
 
 /** Job 28: "Promote yourself" offers the free MegaFlirt, which opens the MegaFlirt flow; the flow asks the server whether to show its intro (a shown intro is reported with massmessage/intro/shown; without it the picker opens at once), then sends the picked canned message to many (massmessage/send). */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +247,10 @@ public class PromoteFragmentTest {
         Sessions.logIn(server);
         Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
         SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
+        // the rows the screen makes tappable show their words (they were empty rows), as does Upgrade
+        assertEquals(Arrays.asList(promote.getString(R.string.Boost_Now)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutBoost)));
+        assertEquals(Arrays.asList(promote.getString(R.string.MegaFlirt)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutMegaFlirt)));
+        FunnelLoginTest.assertWorded(promote.findViewById(R.id.layoutUpgrade), R.id.buttonLaunchUpgradeSubscription);
 
         Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutBoost)::performClick);
 

@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 /** Job 13: the profile screen, own and another user's, under a logged-in session. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,7 @@ public class ProfileFragmentTest {
         Dialog form = openReportForm("guid3");
         Spinner reasons = form.findViewById(R.id.spinner_report_reason);
         View report = form.findViewById(R.id.progress_button_report_user);
+        FunnelLoginTest.assertWorded(report.getRootView(), R.id.progress_button_report_user);
         // the form starts on the placeholder after the reasons (the adapter does not count it), with the report button off
         assertEquals(reasons.getAdapter().getCount(), reasons.getSelectedItemPosition());
         assertFalse(report.isEnabled());

@@ -65,6 +65,7 @@ public class EmailSettingsFragmentTest {
         FragmentActivity activity = SettingsFragmentTest.host(EmailSettingsFragment.class);
         View error = activity.findViewById(R.id.layoutError);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.layoutError);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutForm).getVisibility());
 
         server.answer("settings/email/get", "{\"timestamp\":1700000000,\"email\":{\"cdata\":\"ann@example.com\"}}");

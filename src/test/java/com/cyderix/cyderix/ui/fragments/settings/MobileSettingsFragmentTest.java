@@ -79,6 +79,7 @@ public class MobileSettingsFragmentTest {
         FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
         View error = activity.findViewById(R.id.layoutError);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.layoutError);
 
         server.answer("settings/mobile/get", mobileNumbers(""));
         int fetches = server.calls("settings/mobile/countrycodes/get").size();

@@ -57,6 +57,8 @@ public class NotificationSettingsFragmentTest {
         RpcServer.await(() -> email.getText().length() > 0);
         assertEquals(activity.getString(R.string.Enabled), email.getText().toString());
         assertEquals(activity.getString(R.string.Disabled), ((TextView) activity.findViewById(R.id.textViewAndroidStatus)).getText().toString());
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.linearLayoutNotificationSettingEmail,
+                R.id.linearLayoutNotificationSettingTextMessages, R.id.linearLayoutNotificationSettingAndroid);
 
         activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
         RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
@@ -77,6 +79,7 @@ public class NotificationSettingsFragmentTest {
         server.answer("settings/notifications/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"failed\"}}");
         FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.layoutError);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutForm).getVisibility());
 
         server.answer("settings/notifications/get", SETTINGS);

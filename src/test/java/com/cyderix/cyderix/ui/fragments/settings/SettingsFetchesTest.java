@@ -23,6 +23,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.PaymentProviderWebViewActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +107,8 @@ public class SettingsFetchesTest {
         View save = activity.findViewById(R.id.progressButtonSaveWinkReply);
         RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
         assertFalse(save.isEnabled());
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.progressButtonSaveWinkReply,
+                R.id.textViewWinkReplySettingsFragmentCancel, R.id.radioButtonWinkReplayFragmentOn, R.id.radioButtonWinkReplyFragmentOff);
 
         reply.setText(REPLY + " Or the last film.");
         assertTrue(save.isEnabled());
@@ -156,6 +159,7 @@ public class SettingsFetchesTest {
         FragmentActivity activity = openAutoReplyMessage();
         View error = activity.findViewById(R.id.layoutError);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.layoutError);
 
         server.answer("settings/winkreply/get", WINK_REPLY);
         error.performClick();

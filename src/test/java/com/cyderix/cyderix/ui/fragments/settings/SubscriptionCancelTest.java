@@ -12,6 +12,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ public class SubscriptionCancelTest {
     public void cancelOpensTheCancellationSurvey() {
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.textViewCancel) != null && activity.findViewById(R.id.textViewCancel).isShown());
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.textViewCancel, R.id.textViewPause,
+                R.id.buttonUpdatePayment, R.id.textViewChangePaymentMethod, R.id.textViewUpdate);
 
         activity.findViewById(R.id.textViewCancel).performClick();
 

@@ -15,6 +15,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,7 @@ public class SubscriptionManagementTest {
     private FragmentActivity openCancelled() {
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.buttonReactivate) != null && activity.findViewById(R.id.buttonReactivate).isShown());
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonReactivate);
         TextView status = activity.findViewById(R.id.textViewStatus);
         assertEquals(String.format(activity.getString(R.string.Expires_On), TimeUtils.formatLongDate(UNTIL)), status.getText().toString());
         return activity;

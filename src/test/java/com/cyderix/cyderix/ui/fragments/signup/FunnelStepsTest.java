@@ -311,6 +311,7 @@ public class FunnelStepsTest {
         assertEquals(WelcomeBackFragment.class, page(funnel).getClass());
         assertEquals(funnel.getString(R.string.account_paused_welcome_back),
                 ((TextView) funnel.findViewById(R.id.textViewDescription)).getText().toString());
+        FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonContinue);
 
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("funnel/step/shown/set");

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +155,8 @@ public class VideoVerificationFragmentTest {
         RpcServer.await(() -> find(fragments, VideoVerificationCaptureFragment.class) != null
                 && find(fragments, VideoVerificationCaptureFragment.class).isResumed());
         VideoVerificationCaptureFragment capture = find(fragments, VideoVerificationCaptureFragment.class);
+        assertNotNull(((ImageView) capture.getView().findViewById(R.id.imageViewToggleRecord)).getDrawable());
+        assertNotNull(((ImageView) capture.getView().findViewById(R.id.imageViewCancel)).getDrawable());
 
         capture.getView().findViewById(R.id.imageViewToggleRecord).performClick();
         assertTrue("recording shows", capture.getView().findViewById(R.id.recordIndicatorLayout).isShown());
@@ -176,6 +180,7 @@ public class VideoVerificationFragmentTest {
         VideoVerificationPlaybackFragment playback = recordAVideo();
         String path = playback.manager.getFilePath();
         int profileFetches = server.calls("profile/me/get_v42").size();
+        FunnelLoginTest.assertWorded(playback.getView(), R.id.progressButtonSubmit, R.id.buttonRetry);
 
         playback.getView().findViewById(R.id.progressButtonSubmit).performClick();
         server.awaitCall("verification/video/upload");
