@@ -14,6 +14,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +51,13 @@ public class AccountStatusFragmentTest {
 
         String shown = ((TextView) activity.findViewById(R.id.text_name_age)).getText().toString();
         assertTrue(shown, shown.contains("Bea") && shown.contains("29"));
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.button_view_profile);
     }
 
     @Test
     public void thePauseRowOpensThePauseScreenFromAccountStatus() {
         FragmentActivity activity = SettingsFragmentTest.host(AccountStatusFragment.class);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.textViewPause, R.id.textViewDeactivate);
         activity.findViewById(R.id.textViewPause).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -81,6 +82,7 @@ public class MinInfoStepTest {
             ((android.widget.CompoundButton) funnel.findViewById(R.id.switchShowPassword)).setChecked(true);
         }
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
+        FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.progressButtonContinue).getParent(), R.id.progressButtonContinue);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return funnel;
