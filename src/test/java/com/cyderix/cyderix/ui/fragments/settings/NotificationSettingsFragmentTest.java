@@ -13,6 +13,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +57,13 @@ public class NotificationSettingsFragmentTest {
         RpcServer.await(() -> email.getText().length() > 0);
         assertEquals(activity.getString(R.string.Enabled), email.getText().toString());
         assertEquals(activity.getString(R.string.Disabled), ((TextView) activity.findViewById(R.id.textViewAndroidStatus)).getText().toString());
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.linearLayoutNotificationSettingEmail,
+                R.id.linearLayoutNotificationSettingTextMessages, R.id.linearLayoutNotificationSettingAndroid);
 
         activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
         RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.radioButtonNotificationsGenericLayoutEnableAll,
+                R.id.radioButtonNotificationsGenericLayoutDisableAll, R.id.buttonSave, R.id.textViewCancel);
         activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll).performClick();
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("settings/notifications/set");
@@ -74,6 +79,7 @@ public class NotificationSettingsFragmentTest {
         server.answer("settings/notifications/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"failed\"}}");
         FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.layoutError);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutForm).getVisibility());
 
         server.answer("settings/notifications/get", SETTINGS);
