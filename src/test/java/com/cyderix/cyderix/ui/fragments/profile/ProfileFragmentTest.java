@@ -78,6 +78,22 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEditBasics).getVisibility());
     }
 
+    /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
+    @Test
+    public void theOwnInterestsShowInTheInterestStrip() {
+        server.answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID
+                + "\",\"affinity\":[{\"object\":{\"id\":\"i1\",\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}")
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{}}");
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitCall("affinity/me/get");
+
+        View strip = activity.findViewById(R.id.scrollViewInterests);
+        RpcServer.await(() -> strip.findViewById(R.id.textViewInterestName) != null && strip.getWidth() > 0);
+        assertEquals("Jazz", ((TextView) strip.findViewById(R.id.textViewInterestName)).getText().toString());
+    }
+
     /** Job 16 from the own profile: a member without photos is told so, and the photo opens the photo upload screen. */
     @Test
     public void theOwnProfileWithoutPhotosOpensThePhotoUpload() {
