@@ -240,6 +240,7 @@ public class OtherProfileTest {
         // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
         server.awaitTelling(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
+        server.awaitTelling(() -> profile.findViewById(R.id.adapterLinearLayoutGifts).getWidth() > 0);
     }
 
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */

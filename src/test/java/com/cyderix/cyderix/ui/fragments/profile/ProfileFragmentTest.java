@@ -76,6 +76,10 @@ public class ProfileFragmentTest {
         assertEquals("1 photo", ((TextView) activity.findViewById(R.id.textViewPhotoCount)).getText().toString());
         // the basics card of the own profile offers its edit button
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEditBasics).getVisibility());
+        // the cards lay out their rows one under another: the name, location and basics each get the card's width
+        for (int id : new int[] {R.id.textViewDisplayNameValue, R.id.textViewLocationValue, R.id.layoutBasicsPart1}) {
+            RpcServer.await(() -> activity.findViewById(id).getWidth() > 0);
+        }
     }
 
     /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
