@@ -80,6 +80,12 @@ public class ProfileFragmentTest {
         for (int id : new int[] {R.id.textViewDisplayNameValue, R.id.textViewLocationValue, R.id.layoutBasicsPart1}) {
             RpcServer.await(() -> activity.findViewById(id).getWidth() > 0);
         }
+        // under the photo, a member with one photo is offered to edit her photos and to add one, each a worded button
+        TextView edit = activity.findViewById(R.id.layoutEditPhotos);
+        TextView add = activity.findViewById(R.id.layoutAddPhotos);
+        assertEquals(activity.getString(R.string.Edit), edit.getText().toString());
+        assertEquals(activity.getString(R.string.Add_Photo), add.getText().toString());
+        assertTrue(edit.getWidth() > 0 && add.getWidth() > 0 && edit.hasOnClickListeners() && add.hasOnClickListeners());
     }
 
     /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
