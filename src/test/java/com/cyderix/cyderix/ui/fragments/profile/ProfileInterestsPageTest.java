@@ -82,6 +82,7 @@ public class ProfileInterestsPageTest {
         server.awaitTelling(() -> shows(pages, "Jazz"));
         View[] viewAll = new View[1];
         server.awaitTelling(() -> (viewAll[0] = pages.findViewById(R.id.button_viewAll)) != null);
+        assertEquals(main.getString(R.string.More), ((TextView) viewAll[0]).getText().toString());
         viewAll[0].performClick();
         server.awaitTelling(() -> server.calls("affinity/get_v41").size() == 2);
         RpcServer.Call all = server.calls("affinity/get_v41").get(1);
