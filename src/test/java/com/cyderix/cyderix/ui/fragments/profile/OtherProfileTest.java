@@ -308,6 +308,7 @@ public class OtherProfileTest {
         binding.learnMoreText.performClick();
         assertEquals(View.VISIBLE, binding.learnMoreLayout.getVisibility());
         assertEquals(View.VISIBLE, binding.verifyPhotosButton.getVisibility());
+        assertEquals(gallery.getString(R.string.Verify_Your_Photos), binding.verifyPhotosButton.getText().toString());
         binding.verifyPhotosButton.performClick();
         // the gallery is the current screen: the main screen is started with the overlay to show
         Intent overlay = shadowOf(gallery).getNextStartedActivity();
