@@ -304,6 +304,7 @@ public class OtherProfileTest {
         assertEquals(View.GONE, binding.learnMoreText.getVisibility()); // the primary photo, not verified
         binding.galleryPager.setCurrentItem(1); // the verified one
         assertEquals(View.VISIBLE, binding.learnMoreText.getVisibility());
+        assertEquals(gallery.getString(R.string.More), binding.learnMoreText.getText().toString());
 
         binding.learnMoreText.performClick();
         assertEquals(View.VISIBLE, binding.learnMoreLayout.getVisibility());
