@@ -240,6 +240,7 @@ public class OtherProfileTest {
         // with the gifts and interests in, the whole profile shows, the gift module with the user's gifts among it (job 29)
         server.awaitTelling(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
+        server.awaitTelling(() -> profile.findViewById(R.id.adapterLinearLayoutGifts).getWidth() > 0);
     }
 
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */
@@ -303,10 +304,12 @@ public class OtherProfileTest {
         assertEquals(View.GONE, binding.learnMoreText.getVisibility()); // the primary photo, not verified
         binding.galleryPager.setCurrentItem(1); // the verified one
         assertEquals(View.VISIBLE, binding.learnMoreText.getVisibility());
+        assertEquals(gallery.getString(R.string.More), binding.learnMoreText.getText().toString());
 
         binding.learnMoreText.performClick();
         assertEquals(View.VISIBLE, binding.learnMoreLayout.getVisibility());
         assertEquals(View.VISIBLE, binding.verifyPhotosButton.getVisibility());
+        assertEquals(gallery.getString(R.string.Verify_Your_Photos), binding.verifyPhotosButton.getText().toString());
         binding.verifyPhotosButton.performClick();
         // the gallery is the current screen: the main screen is started with the overlay to show
         Intent overlay = shadowOf(gallery).getNextStartedActivity();

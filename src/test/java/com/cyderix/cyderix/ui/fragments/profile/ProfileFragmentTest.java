@@ -77,6 +77,32 @@ public class ProfileFragmentTest {
         assertEquals("1 photo", ((TextView) activity.findViewById(R.id.textViewPhotoCount)).getText().toString());
         // the basics card of the own profile offers its edit button
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewEditBasics).getVisibility());
+        // the cards lay out their rows one under another: the name, location and basics each get the card's width
+        for (int id : new int[] {R.id.textViewDisplayNameValue, R.id.textViewLocationValue, R.id.layoutBasicsPart1}) {
+            RpcServer.await(() -> activity.findViewById(id).getWidth() > 0);
+        }
+        // under the photo, a member with one photo is offered to edit her photos and to add one, each a worded button
+        TextView edit = activity.findViewById(R.id.layoutEditPhotos);
+        TextView add = activity.findViewById(R.id.layoutAddPhotos);
+        assertEquals(activity.getString(R.string.Edit), edit.getText().toString());
+        assertEquals(activity.getString(R.string.Add_Photo), add.getText().toString());
+        assertTrue(edit.getWidth() > 0 && add.getWidth() > 0 && edit.hasOnClickListeners() && add.hasOnClickListeners());
+    }
+
+    /** The own interests show in the profile's interest strip, the row the member scrolls (and its pictures load from). */
+    @Test
+    public void theOwnInterestsShowInTheInterestStrip() {
+        server.answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID
+                + "\",\"affinity\":[{\"object\":{\"id\":\"i1\",\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}")
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{}}");
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitCall("affinity/me/get");
+
+        View strip = activity.findViewById(R.id.scrollViewInterests);
+        RpcServer.await(() -> strip.findViewById(R.id.textViewInterestName) != null && strip.getWidth() > 0);
+        assertEquals("Jazz", ((TextView) strip.findViewById(R.id.textViewInterestName)).getText().toString());
     }
 
     /** Job 16 from the own profile: a member without photos is told so, and the photo opens the photo upload screen. */
