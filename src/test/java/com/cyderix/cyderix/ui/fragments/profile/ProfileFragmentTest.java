@@ -218,6 +218,8 @@ public class ProfileFragmentTest {
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
         server.awaitTelling(() -> activity.findViewById(R.id.accountVerificationView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressButtonVerifyFacebook).getVisibility());
+        // the card lays its rows out one under another, so the button below its title gets the card's width
+        RpcServer.await(() -> activity.findViewById(R.id.progressButtonVerifyFacebook).getWidth() > 0);
         return activity;
     }
 
