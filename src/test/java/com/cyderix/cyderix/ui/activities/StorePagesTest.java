@@ -268,19 +268,24 @@ public class StorePagesTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The payment page's long card form, with a card typed in under this name on the card. */
+    private static StoreCreditCardLongFormBinding typeCardIntoLongForm(SubscriptionActivity activity, String name) {
+        StoreCreditCardLongFormBinding fields = DataBindingUtil.<StoreCreditCardLongPaymentBaseBinding>getBinding(
+                StorePages.paymentForm(activity).getView()).includeCreditCardLongForm;
+        fields.editTextCardNumber.setText("4111 1111 1111 1111");
+        fields.editTextSecurityCode.setText("123");
+        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fields.editTextNameOnCard.setText(name);
+        return fields;
+    }
+
     @Test
     public void aUsMemberPaysWithTheLongFormAndItsBillingAddress() throws Exception {
         server.answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION);
         SubscriptionActivity activity = openPlans("US");
 
-        Fragment form = StorePages.paymentForm(activity);
-        assertTrue(form instanceof CreditCardLongFormFragment);
-        StoreCreditCardLongFormBinding fields = DataBindingUtil.<StoreCreditCardLongPaymentBaseBinding>getBinding(form.getView())
-                .includeCreditCardLongForm;
-        fields.editTextCardNumber.setText("4111 1111 1111 1111");
-        fields.editTextSecurityCode.setText("123");
-        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
-        fields.editTextNameOnCard.setText("Ann Smith");
+        assertTrue(StorePages.paymentForm(activity) instanceof CreditCardLongFormFragment);
+        StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ann Smith");
 
         // Without the billing address nothing goes out.
         activity.findViewById(R.id.progressButtonContinue).performClick();
@@ -315,12 +320,7 @@ public class StorePagesTest {
                 .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION);
         SubscriptionActivity activity = openPlans("BR");
 
-        StoreCreditCardLongFormBinding fields = DataBindingUtil.<StoreCreditCardLongPaymentBaseBinding>getBinding(
-                StorePages.paymentForm(activity).getView()).includeCreditCardLongForm;
-        fields.editTextCardNumber.setText("4111 1111 1111 1111");
-        fields.editTextSecurityCode.setText("123");
-        fields.editTextExpirationDate.setMonthAndYear(11, Calendar.getInstance().get(Calendar.YEAR) + 2);
-        fields.editTextNameOnCard.setText("Ana Souza");
+        StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ana Souza");
         fields.editTextCpf.setText("12345678901");
         assertEquals("123.456.789-01", fields.editTextCpf.getText().toString());
         fields.editTextBillingAddressLine1.setText("Avenida Paulista 1000");
