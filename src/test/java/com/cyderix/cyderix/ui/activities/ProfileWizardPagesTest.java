@@ -167,6 +167,8 @@ public class ProfileWizardPagesTest {
                 + "{\"id\":\"i7\",\"score\":1,\"category\":\"music\",\"display_name\":{\"cdata\":\"Jazz\"},"
                 + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}]}}"));
         RpcServer.await(() -> current(wizard) instanceof InterestFragment);
+        FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonContinue, R.id.textViewSkipChild, R.id.retryView);
+        assertNotNull(((ImageView) wizard.findViewById(R.id.imageViewClear)).getDrawable());
 
         GridView grid = wizard.findViewById(R.id.gridViewSuggestions);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -175,6 +176,11 @@ public class InterestFragmentTest {
         tabs.setCurrentTab(1);
         RpcServer.await(() -> "Soul".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
         assertEquals(View.VISIBLE, grid.getVisibility());
+        // the grid shows the suggestion's cell (it had no height under a wordless clear control, and a tab bar in each
+        // cell was the one the editor read its tab from), and profile edit hides the wizard's Skip and Continue
+        RpcServer.await(() -> grid.getChildCount() == 1);
+        assertFalse(editor.getView().findViewById(R.id.buttonContinue).isShown());
+        assertFalse(editor.getView().findViewById(R.id.textViewSkipChild).isShown());
 
         tabs.setCurrentTab(0);
         RpcServer.await(() -> "Jazz".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
