@@ -81,6 +81,10 @@ public class ProfileFragmentTest {
         for (int id : new int[] {R.id.textViewDisplayNameValue, R.id.textViewLocationValue, R.id.layoutBasicsPart1}) {
             RpcServer.await(() -> activity.findViewById(id).getWidth() > 0);
         }
+        // the cards stand one under another in the profile's scroll view (they all sat at its top, over each other)
+        View photo = activity.findViewById(R.id.profileUserImageView), name = activity.findViewById(R.id.displayNameAgeLocationModuleView);
+        View basics = activity.findViewById(R.id.profileBasicsView);
+        assertTrue(name.getHeight() > 0 && name.getTop() >= photo.getBottom() && basics.getTop() >= name.getBottom());
         // under the photo, a member with one photo is offered to edit her photos and to add one, each a worded button
         TextView edit = activity.findViewById(R.id.layoutEditPhotos);
         TextView add = activity.findViewById(R.id.layoutAddPhotos);
