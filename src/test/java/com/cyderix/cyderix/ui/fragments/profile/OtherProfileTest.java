@@ -241,6 +241,8 @@ public class OtherProfileTest {
         server.awaitTelling(() -> profile.findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.adapterLinearLayoutGifts).getVisibility());
         server.awaitTelling(() -> profile.findViewById(R.id.adapterLinearLayoutGifts).getWidth() > 0);
+        // her basics offer no Edit (ProfileBasicsView shows it for the own user alone; the written button stood visible)
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.textViewEditBasics).isShown());
     }
 
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */

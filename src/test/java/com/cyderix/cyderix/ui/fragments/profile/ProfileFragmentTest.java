@@ -2,12 +2,14 @@ package com.cyderix.cyderix.ui.fragments.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyderix.cyderix.R;
@@ -214,17 +216,44 @@ public class ProfileFragmentTest {
 
     /** Opens the own profile with a Facebook login token at hand, once its verifications show the Facebook button. */
     private SimpleFullscreenFragmentActivity openWithFacebookToken() {
-        server.answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID + "\",\"affinity\":[]}}")
-                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":0,\"gift\":[]}}");
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fbtoken1", "fbapp1", "fbuser1",
                 java.util.Arrays.asList("email"), null, null, null, null, null));
-        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
-                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
-        server.awaitTelling(() -> activity.findViewById(R.id.accountVerificationView).getVisibility() == View.VISIBLE);
+        SimpleFullscreenFragmentActivity activity = openWithAllCards();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressButtonVerifyFacebook).getVisibility());
         // the card lays its rows out one under another, so the button below its title gets the card's width
         RpcServer.await(() -> activity.findViewById(R.id.progressButtonVerifyFacebook).getWidth() > 0);
         return activity;
+    }
+
+    /** Opens the own profile, with no interests and no gifts, once its lower cards (story to verification) show. */
+    private SimpleFullscreenFragmentActivity openWithAllCards() {
+        server.answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID + "\",\"affinity\":[]}}")
+                .answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{\"count\":0,\"gift\":[]}}");
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
+        server.awaitTelling(() -> activity.findViewById(R.id.accountVerificationView).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /**
+     * The own profile's edit and boost controls show their word and the verification's question mark its picture (they were
+     * bare views or empty texts); the name, age and location rows, which open their editors, hold their values (they were
+     * bare views of no height beside them, so a tap on a value reached nothing).
+     */
+    @Test
+    public void theOwnProfilesEditControlsShow() {
+        View root = openWithAllCards().getWindow().getDecorView();
+        FunnelLoginTest.assertWorded(root, R.id.textViewEditStory, R.id.textViewEditPerfectMatch, R.id.textViewEditIdealDate,
+                R.id.textViewEditInterests, R.id.textViewEditBasics, R.id.textViewEditLocation, R.id.buttonBoostPopularity,
+                R.id.buttonVerifyPhotos);
+        // the unverified photo's verify prompt shows with its row (the button stood outside the row the code hides)
+        assertTrue(root.findViewById(R.id.buttonVerifyPhotos).isShown());
+        assertTrue(root.findViewById(R.id.imageViewWhatIsPhotoVerificationInBlue).isShown());
+        assertNotNull(((ImageView) root.findViewById(R.id.imageViewWhatIsPhotoVerificationInBlue)).getDrawable());
+        assertEquals(root.findViewById(R.id.relativeLayoutDisplayName), root.findViewById(R.id.textViewDisplayNameValue).getParent());
+        assertEquals(root.findViewById(R.id.relativeLayoutAge), root.findViewById(R.id.textViewAgeValue).getParent());
+        assertEquals(root.findViewById(R.id.relativeLayoutLocation), root.findViewById(R.id.textViewLocationValue).getParent());
+        RpcServer.await(() -> root.findViewById(R.id.relativeLayoutLocation).getHeight() > 0);
     }
 
     /** A refused Facebook verification shows the server's message and gives the button back. */
