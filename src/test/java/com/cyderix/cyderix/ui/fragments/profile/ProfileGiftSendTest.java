@@ -77,6 +77,8 @@ public class ProfileGiftSendTest {
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString())
                 && profile[0].findViewById(R.id.giftProfileModuleView).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.button_sendGift).getVisibility());
+        // the button names what it does (it was a button without a word)
+        com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest.assertWorded(profile[0], R.id.button_sendGift);
 
         profile[0].findViewById(R.id.button_sendGift).performClick();
         GiftSendFragment[] picker = new GiftSendFragment[1];
