@@ -307,10 +307,18 @@ public class OtherProfileTest {
         binding.galleryPager.setCurrentItem(1); // the verified one
         assertEquals(View.VISIBLE, binding.learnMoreText.getVisibility());
         assertEquals(gallery.getString(R.string.More), binding.learnMoreText.getText().toString());
+        // the photo's "Photo verified" and the link stand one under another in the footer (they sat over each other at the
+        // top), and the verify button waits in the learn-more panel (it stood outside it, shown from the start)
+        assertEquals(gallery.getString(R.string.Photo_Verified), binding.photoVerifiedText.getText().toString());
+        RpcServer.await(() -> binding.learnMoreText.getHeight() > 0);
+        org.junit.Assert.assertTrue(binding.learnMoreText.getTop() >= binding.photoVerifiedText.getBottom());
+        org.junit.Assert.assertFalse(binding.verifyPhotosButton.isShown());
 
         binding.learnMoreText.performClick();
         assertEquals(View.VISIBLE, binding.learnMoreLayout.getVisibility());
         assertEquals(View.VISIBLE, binding.verifyPhotosButton.getVisibility());
+        RpcServer.await(() -> binding.learnMoreLayout.getHeight() > 0);
+        org.junit.Assert.assertTrue(binding.verifyPhotosButton.isShown() && binding.badgeDescriptionText.isShown());
         assertEquals(gallery.getString(R.string.Verify_Your_Photos), binding.verifyPhotosButton.getText().toString());
         binding.verifyPhotosButton.performClick();
         // the gallery is the current screen: the main screen is started with the overlay to show
