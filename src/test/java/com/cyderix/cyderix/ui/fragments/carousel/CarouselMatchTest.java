@@ -164,6 +164,10 @@ public class CarouselMatchTest {
 
         com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
                 screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+        // the two photos, the quick hello list and Keep playing lie apart (the written layout held them on one spot)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(screen.getString(R.string.keep_playing), card.actionButton.getText().toString());
+        MaterialCarouselPlayFragmentTest.assertApart(card.primaryUserImage, card.secondaryUserImage, card.recyclerView, card.actionButton);
         card.secondaryUserImage.performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
@@ -243,6 +247,11 @@ public class CarouselMatchTest {
         UserCardBinding vip = answerToTheVipThreshold();
         server.awaitTelling(() -> vip.subtitleLabel.getText().toString().startsWith("Meet"));
         int fetched = server.calls("carousel/candidates/get").size();
+        // Keep playing and View profile are worded and lie apart (the written layout held them wordless on one spot)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(vip.getRoot().getContext().getString(R.string.keep_playing), vip.acceptButton.getText().toString());
+        assertEquals(vip.getRoot().getContext().getString(R.string.View_Profile), vip.actionButton.getText().toString());
+        MaterialCarouselPlayFragmentTest.assertApart(vip.acceptButton, vip.actionButton);
 
         vip.acceptButton.performClick();
         server.awaitTelling(() -> server.calls("carousel/candidates/get").size() > fetched);
@@ -265,6 +274,9 @@ public class CarouselMatchTest {
         server.awaitTelling(() -> paywall(main) != null && paywall(main).getView() != null);
         RecyclerView benefits = paywall(main).getView().findViewById(R.id.recyclerView_featureList);
         assertEquals(2, benefits.getAdapter().getItemCount());
+        // both benefits show (the written list had no layout manager, so no row showed)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, benefits.getChildCount());
         assertTrue(server.calls("carousel/respond").isEmpty());
         Spinner crushes = DataBindingUtil.<FeatureListBinding>getBinding(paywall(main).getView()).spinner;
         server.awaitTelling(() -> crushes.getAdapter() != null);
@@ -273,6 +285,7 @@ public class CarouselMatchTest {
 
         // its button opens the store on the instant-crush add-on
         View paywallView = paywall(main).getView();
+        assertEquals(main.getString(R.string.Continue), ((android.widget.Button) firstButton(paywallView)).getText().toString());
         firstButton(paywallView).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());

@@ -2,6 +2,8 @@ package com.cyderix.cyderix.ui.fragments.carousel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +129,16 @@ public class MaterialCarouselPlayFragmentTest {
         MainActivityV2 main = openCarousel();
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         awaitCard(main, "c1");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = holder(main).getCardStack().getVisibleChild();
 
         holder(main).getLikeButton().performClick();
+        // the swiping card shows the yes mark in its middle (the written layout held it, 4 px wide, in a corner)
+        View mark = ((com.cyderix.cyderix.databinding.CarouselSwipeItemBinding) card.getTag()).imageSwipe;
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(onScreen(mark).contains(onScreen(card).centerX(), onScreen(card).centerY()));
+        assertTrue(mark.getWidth() > card.getWidth() / 4);
         server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
 
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
@@ -144,6 +154,9 @@ public class MaterialCarouselPlayFragmentTest {
         server.awaitCall("carousel/candidates/get");
 
         View button = holder(main).getOverlayBinding().mButton;
+        server.awaitTelling(() -> button.isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertApart(holder(main).getOverlayBinding().mTitle, holder(main).getOverlayBinding().mSubtitle, button);
         button.performClick();
         server.awaitTelling(() -> shown(main) instanceof SearchResultsFragment);
         assertEquals(NavigationSection.OnlineNow, main.getCurrentSection());
@@ -319,16 +332,14 @@ public class MaterialCarouselPlayFragmentTest {
      */
     @Test
     public void withSeveralPhotosTheCardPagesThroughTheGallery() throws Exception {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8244\":true}}"))
+        server.answer("ping/get_v41", missions("m8244"))
                 .answer("carousel/candidates/get", candidates("c1"))
                 .answer("gallery/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[{\"guid\":\"c1\"}]}},"
                         + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"c1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"},{\"id\":\"p3\"}]}}]},"
                         + "\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":{\"public_id\":\"p2\",\"original_id\":\"op2\",\"is_primary\":true,"
                         + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}},{\"sort_key\":2,\"photo\":{\"public_id\":\"p3\","
                         + "\"original_id\":\"op3\",\"is_primary\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}]}}}}");
-        int pings = server.calls("ping/get_v41").size();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        awaitNextPing();
         MainActivityV2 main = openCarousel();
         server.awaitCall("gallery/get");
 
@@ -387,11 +398,65 @@ public class MaterialCarouselPlayFragmentTest {
         awaitCard(main, "c1");
         View badge = holder(main).getBinding().imageBottom;
         server.awaitTelling(() -> badge.getVisibility() == View.VISIBLE);
+        assertNotNull(((android.widget.ImageView) badge).getDrawable());
 
         badge.performClick();
         tapTarget(main);
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
                 instanceof com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment);
+    }
+
+    /** The login's ping with those missions on. */
+    private static String missions(String missions) {
+        return Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"" + missions + "\":true}}");
+    }
+
+    /** Lets the next ping (60 s on) go out, so its user config is the session's. */
+    private void awaitNextPing() {
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+    }
+
+    /** Where the view is on the screen. */
+    public static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Each view shows (has a size) and none lies over another. */
+    public static void assertApart(View... views) {
+        for (int i = 0; i < views.length; i++) {
+            assertFalse("view " + i + " has no size", onScreen(views[i]).isEmpty());
+            for (int j = i + 1; j < views.length; j++) {
+                assertFalse("view " + i + " " + onScreen(views[i]) + " lies over view " + j + " " + onScreen(views[j]), android.graphics.Rect.intersects(onScreen(views[i]), onScreen(views[j])));
+            }
+        }
+    }
+
+    /**
+     * The card fills most of the screen under the five answer buttons (no, maybe and yes of the layout, the
+     * card content's crush, shown with instant crush (mission m6636), and undo): each shows its art and none
+     * lies over another. The written layouts left the card 1 px high and all five buttons, without art, on one spot.
+     */
+    @Test
+    public void theCardAndItsFiveAnswerButtonsShowApart() throws Exception {
+        server.answer("ping/get_v41", missions("m6636"));
+        awaitNextPing();
+        MainActivityV2 main = openOnFirstOfTwo();
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        com.google.android.material.floatingactionbutton.FloatingActionButton[] buttons = {screen.passButton, screen.likeButton,
+                screen.superLikeButton, holder(main).getBinding().likeButton, holder(main).getBinding().passButton};
+        server.awaitTelling(() -> buttons[3].getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(holder(main).getCardStack().getVisibleChild().getHeight() > holder(main).getRootView().getHeight() / 2);
+        for (com.google.android.material.floatingactionbutton.FloatingActionButton button : buttons) {
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertNotNull(button.getDrawable());
+        }
+        assertApart(buttons);
     }
 
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */

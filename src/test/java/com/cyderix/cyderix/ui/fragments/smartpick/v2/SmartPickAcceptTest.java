@@ -133,6 +133,15 @@ public class SmartPickAcceptTest {
         assertNotNull(match);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayoutCompleteOverlay).getVisibility());
         assertTrue(((TextView) match.getView().findViewById(R.id.textViewItsAMatch)).getText().length() > 0);
+        // Message and View more SmartPicks are worded, and both photos show (the written layout's bare views held no
+        // word and the first took all the height, leaving the rest none)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View message = match.getView().findViewById(R.id.buttonSendMessage);
+        View more = match.getView().findViewById(R.id.textViewViewMoreSmartPicks);
+        assertEquals(activity.getString(R.string.Message), ((TextView) message).getText().toString());
+        assertEquals(activity.getString(R.string.View_More_SmartPicks), ((TextView) more).getText().toString());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(message, more,
+                match.getView().findViewById(R.id.userImageViewOther), match.getView().findViewById(R.id.userImageViewCurrent));
 
         // "view more SmartPicks" closes the overlay
         match.getView().findViewById(R.id.textViewViewMoreSmartPicks).performClick();
@@ -175,6 +184,17 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> profile.getView().findViewById(R.id.layoutSmartPick).getVisibility() == View.VISIBLE
                 && profile.getView().findViewById(R.id.linearLayoutUserInfo).getVisibility() == View.VISIBLE);
 
+        // its pass and yes show their art side by side in the response bar, and a member without interests is
+        // offered to add them (the written layout held these wordless and without art on one spot, outside their rows)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.widget.ImageButton decline = profile.getView().findViewById(R.id.buttonDecline);
+        android.widget.ImageButton accept = profile.getView().findViewById(R.id.buttonAccept);
+        assertNotNull(decline.getDrawable());
+        assertNotNull(accept.getDrawable());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(decline, accept);
+        TextView addInterests = profile.getView().findViewById(R.id.buttonAddInterests);
+        assertTrue(addInterests.isShown());
+        assertEquals(activity.getString(R.string.Add_Your_Interests), addInterests.getText().toString());
         profile.getView().findViewById(R.id.buttonAccept).performClick();
         Map<String, String> choice = awaitChoice(0);
         assertEquals("u2", choice.get("guid"));

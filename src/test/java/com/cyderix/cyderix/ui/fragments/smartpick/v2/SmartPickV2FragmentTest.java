@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.smartpick.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,29 @@ public class SmartPickV2FragmentTest {
         return Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
     }
 
+    /**
+     * The pick's card shows its pass and like side by side with their art, and its View profile; the empty state
+     * (the "Go to search" of smart_pick_empty_view) stays hidden. The written layouts gave the like no width, left
+     * the buttons without art and View profile without a word, and held the empty state beside the view the
+     * screen hides and shows, so it always lay over the picks.
+     */
+    @Test
+    public void theCardShowsItsAnswersAndNoEmptyState() {
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonLike) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        android.widget.ImageButton pass = cards.getChildAt(0).findViewById(R.id.imageButtonDislike);
+        android.widget.ImageButton like = cards.getChildAt(0).findViewById(R.id.imageButtonLike);
+        assertNotNull(pass.getDrawable());
+        assertNotNull(like.getDrawable());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(pass, like);
+        assertEquals(activity.getString(R.string.View_Profile),
+                ((TextView) cards.getChildAt(0).findViewById(R.id.textViewViewProfile)).getText().toString());
+        assertFalse(activity.findViewById(R.id.buttonEmptyView).isShown());
+    }
+
     /** A pass the server refuses shows the server's message. */
     @Test
     public void aRefusedPassShowsTheServersMessage() {
@@ -141,6 +166,7 @@ public class SmartPickV2FragmentTest {
         server.awaitCall("smartpick/matches/get");
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
+        assertTrue(activity.findViewById(R.id.buttonEmptyView).isShown());
         activity.findViewById(R.id.buttonEmptyView).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.cyderix.cyderix.ui.activities.MainActivityV2.class.getName(), search.getComponent().getClassName());
