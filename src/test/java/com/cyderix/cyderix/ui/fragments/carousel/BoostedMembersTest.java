@@ -79,6 +79,8 @@ public class BoostedMembersTest {
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
         CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
         RpcServer.await(() -> holder.getBinding().imageLeft.getVisibility() == View.VISIBLE);
+        // the mark shows its art (the written one had none)
+        org.junit.Assert.assertNotNull(holder.getBinding().imageLeft.getDrawable());
 
         holder.getBinding().imageLeft.performClick();
         MaterialCarouselPlayFragmentTest.tapTarget(main);

@@ -459,6 +459,35 @@ public class MaterialCarouselPlayFragmentTest {
         assertApart(buttons);
     }
 
+    /**
+     * An interested candidate whose military service is verified (mission m8340) shows both badges, with their
+     * art and apart; the military badge's tap tells what it means. The written badges had no art, on one spot.
+     */
+    @Test
+    public void theInterestedAndMilitaryBadgesShowAndTheMilitaryOneExplainsItself() throws Exception {
+        server.answer("ping/get_v41", missions("m8340"))
+                .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"is_interest\":false", "\"is_interest\":true"))
+                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\","
+                        + "\"sex\":\"f\",\"military_verification_status\":\"verified\"}}}}}");
+        awaitNextPing();
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        android.widget.ImageView interested = holder(main).getBinding().imageTop;
+        android.widget.ImageView military = holder(main).getBinding().imageRight;
+        server.awaitTelling(() -> interested.getVisibility() == View.VISIBLE && military.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(interested.getDrawable());
+        assertNotNull(military.getDrawable());
+        assertApart(interested, military);
+
+        int tips = tips(main);
+        military.performClick();
+        assertEquals(tips + 1, tips(main));
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        assertEquals(main.getString(R.string.military_service_verified),
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "title")));
+    }
+
     /** Takes the tip shown last over the screen (its target), as a tap on it does. */
     public static void tapTarget(android.app.Activity main) throws Exception {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
