@@ -63,6 +63,12 @@ public class SmartPickSettingsFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutContent).getVisibility());
         View row = ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0);
         assertEquals("Do you like dogs?", ((TextView) row.findViewById(R.id.textViewQuestion)).getText().toString());
+        // not yet answered: the row asks for an answer and shows no edit mark (the written row's prompt had no word,
+        // and its edit mark and answer showed for every question)
+        TextView prompt = row.findViewById(R.id.textViewAnswerQuestion);
+        assertTrue(prompt.isShown());
+        assertEquals(activity.getString(R.string.answer_this_question), prompt.getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.imageViewEdit).getVisibility());
     }
 
     /** Opens the first question's editor, ticks its answer and saves. */
