@@ -75,7 +75,10 @@ public class SmartPickAcceptTest {
                 .answer("smartpick/mark/seen", OK)
                 .answer("zsms/question/get", "{\"timestamp\":1700000000,\"zsms_question\":{\"data\":{\"question\":{\"id\":7,"
                         + "\"text\":{\"cdata\":\"Do you like dogs?\"},\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\","
-                        + "\"answer\":{\"id\":71,\"text\":{\"cdata\":\"Yes\"},\"sub_answer_list\":{\"list_item\":[]}}}]}}}}}")
+                        + "\"answer\":{\"id\":71,\"text\":{\"cdata\":\"Yes\"},\"sub_answer_list\":{\"list_item\":[]}}},{\"sort_key\":\"2\","
+                        + "\"answer\":{\"id\":72,\"text\":{\"cdata\":\"Only some\"},\"sub_answer_list\":{\"list_item\":["
+                        + "{\"sort_key\":\"1\",\"sub_answer\":{\"id\":721,\"text\":{\"cdata\":\"Small ones\"}}},"
+                        + "{\"sort_key\":\"2\",\"sub_answer\":{\"id\":722,\"text\":{\"cdata\":\"Big ones\"}}}]}}}]}}}}}")
                 .start();
         Sessions.logIn(server);
     }
@@ -220,6 +223,17 @@ public class SmartPickAcceptTest {
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class) != null);
         View question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class).getView();
         assertEquals("Do you like dogs?", ((TextView) question.findViewById(R.id.textViewQuestion)).getText().toString());
+        // both answers show, one under the other, the second's two sub-answers in its columns, and Submit is worded
+        // (the written answer row had no columns, so a question with sub-answers crashed, and the answers stood in a row)
+        android.view.ViewGroup answers = question.findViewById(R.id.layoutAnswers);
+        assertEquals(2, answers.getChildCount());
+        answers.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        answers.layout(0, 0, 320, answers.getMeasuredHeight());
+        assertEquals(320, answers.getChildAt(1).getWidth());
+        assertTrue(answers.getChildAt(1).getTop() >= answers.getChildAt(0).getBottom());
+        assertEquals("Small ones", ((TextView) ((android.view.ViewGroup) answers.getChildAt(1).findViewById(R.id.layoutAnswersColumn1)).getChildAt(0)).getText().toString());
+        assertEquals("Big ones", ((TextView) ((android.view.ViewGroup) answers.getChildAt(1).findViewById(R.id.layoutAnswersColumn2)).getChildAt(0)).getText().toString());
+        assertEquals(activity.getString(R.string.Submit), ((TextView) question.findViewById(R.id.progressButtonSubmit)).getText().toString());
         question.findViewById(R.id.radioButton).performClick();
         question.findViewById(R.id.progressButtonSubmit).performClick();
         server.awaitCall("zsms/question/answer");
