@@ -95,6 +95,38 @@ public class SmartPickSettingsFragmentTest {
         RpcServer.await(() -> editor.getVisibility() == View.GONE);
     }
 
+    /**
+     * An answer with details (sub-answers) shows them once ticked, and a ticked detail goes out as extra_info. The
+     * written answer view lay in a row, so the details beside the full-width answer had no width.
+     */
+    @Test
+    public void aTickedAnswersDetailsShowAndTheChosenOneIsSent() {
+        server.answer("zsms/question/answer", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("zsms/questions/get", "{\"timestamp\":1700000000,\"zsms_questions\":{\"data\":{"
+                        + "\"question_list\":{\"list_item\":[{\"question\":{\"id\":1,\"text\":{\"cdata\":\"Do you like dogs?\"},"
+                        + "\"answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"answer\":{\"id\":11,\"text\":{\"cdata\":\"Some\"},"
+                        + "\"sub_answer_list\":{\"list_item\":[{\"sort_key\":\"1\",\"sub_answer\":{\"id\":111,\"text\":{\"cdata\":\"Small ones\"}}},"
+                        + "{\"sort_key\":\"2\",\"sub_answer\":{\"id\":112,\"text\":{\"cdata\":\"Big ones\"}}}]}}}]}}}]},"
+                        + "\"user_answer_set\":{\"user_answer\":[]}}}}");
+        FragmentActivity activity = openSettings(server);
+        ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(0).performClick();
+        View editor = activity.findViewById(R.id.scrollViewQuestion);
+        editor.findViewById(R.id.checkBoxAnswer).performClick();
+
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View details = editor.findViewById(R.id.layoutExtraInfoContainer);
+        assertTrue(details.isShown());
+        assertTrue(details.getWidth() > 0);
+        TextView big = (TextView) ((ViewGroup) editor.findViewById(R.id.layoutColumn2)).getChildAt(0);
+        assertEquals("Big ones", big.getText().toString());
+        big.performClick();
+        editor.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("zsms/question/answer");
+        Map<String, String> answer = server.calls("zsms/question/answer").get(0).params;
+        assertEquals("11", answer.get("answer"));
+        assertEquals("112", answer.get("extra_info"));
+    }
+
     @Test
     public void aRefusedAnswerKeepsTheEditorOpen() {
         server.answer("zsms/question/answer", "{\"timestamp\":1700000000,\"error\":{\"type\":\"generic\",\"code\":1,\"cdata\":\"Not saved\"}}");
