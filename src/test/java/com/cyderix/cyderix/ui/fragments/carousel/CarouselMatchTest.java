@@ -235,6 +235,7 @@ public class CarouselMatchTest {
         String sorry = vip.getRoot().getContext().getString(R.string.sorry_something_went_wrong);
         server.awaitTelling(() -> sorry.contentEquals(vip.subtitleLabel.getText()) && vip.declineButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, vip.actionButton.getVisibility());
+        assertEquals(vip.getRoot().getContext().getString(R.string.Try_Again), vip.declineButton.getText().toString());
 
         vip.declineButton.performClick();
         server.awaitTelling(() -> server.calls("carousel/vip/get").size() > 1);
