@@ -67,6 +67,8 @@ public class MainActivityV2 extends MainActivityBase {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main_v2);
         binding.setMainActivity(this);
+        // The binding's listeners go on now, so the toolbar items keep ButterKnife's (the bell opens the events).
+        binding.executePendingBindings();
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolBar);

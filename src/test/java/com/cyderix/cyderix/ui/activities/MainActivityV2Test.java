@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.time.Duration;
+
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -124,6 +126,22 @@ public class MainActivityV2Test {
         MainActivityV2 subscriber = startMain();
         subscriber.findViewById(R.id.menu_item_sub_or_coins).performClick();
         assertEquals(CoinStoreActivity.class.getName(), shadowOf(subscriber).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The toolbar's bell opens the events drawer (the main layout's binding gave it the invisibility overlay's tap). */
+    @Test
+    public void theToolbarBellOpensTheEventsDrawer() {
+        MainActivityV2 main = startMain();
+        // shown, so the layout's binding runs its pending bindings as on a device
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.findViewById(R.id.menu_item_events).performClick();
+        // the drawer slides open: Robolectric draws nothing, so the slide is stepped to its end here
+        DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawers.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawers.isDrawerOpen(GravityCompat.END));
     }
 
     /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */
