@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -81,8 +82,9 @@ public class PrivacyAndSafetyTest {
         logIn(Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
         FragmentActivity hub = SettingsFragmentTest.host(SettingsFragment.class);
         SettingsFragment settings = (SettingsFragment) SettingsHub.fragment(hub);
-        View imprint = settings.binding.textViewSettingsTitle;
+        TextView imprint = settings.binding.textViewSettingsTitle;
         assertEquals(View.VISIBLE, imprint.getVisibility());
+        assertEquals(hub.getString(R.string.Imprint), imprint.getText().toString());
 
         imprint.performClick();
 

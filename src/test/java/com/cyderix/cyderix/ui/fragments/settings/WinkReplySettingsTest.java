@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -49,12 +51,18 @@ public class WinkReplySettingsTest {
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Auto_reply), AutoReplyBaseFragment.class);
         Fragment base = SettingsHub.fragment(activity);
         ChildFragmentContainerBinding menu = DataBindingUtil.getBinding(base.getView());
+        // the menu's two rows show their words one under the other (empty, they lay on top of each other at no height)
+        assertEquals(activity.getString(R.string.Inbox_auto_replies), ((TextView) menu.layoutLeft.getChildAt(0)).getText().toString());
+        assertEquals(activity.getString(R.string.Your_auto_reply), ((TextView) menu.layoutRight.getChildAt(0)).getText().toString());
+        assertTrue(menu.layoutLeft.getTop() >= menu.layoutRight.getBottom() && menu.layoutRight.getHeight() > 0);
         menu.layoutLeft.performClick();
         RpcServer.await(() -> base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof AutoReplyReceivingFragment);
         Fragment receiving = base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer);
         WinkReplyBinding binding = DataBindingUtil.getBinding(receiving.getView());
         server.awaitCall("settings/winkreply/receive/get");
         RpcServer.await(() -> binding.radioButtonOn.isChecked());
+        assertEquals(activity.getString(R.string.Turn_Off), binding.radioButtonOff.getText().toString());
+        assertEquals(activity.getString(R.string.Save), binding.buttonSubmit.getText().toString());
 
         binding.radioButtonOff.performClick();
         RpcServer.await(() -> binding.radioButtonOff.isChecked());
