@@ -121,6 +121,10 @@ public class BoostFragmentTest {
     public void boostUpSpendsCoinsThroughTheServer() {
         server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}");
         BoostPanelBinding binding = openPanel(120);
+        // the button shows its title (it was an empty row at no height, overlapped by the rest of the panel)
+        assertEquals(binding.boostButton, binding.textViewBoostButtonTitle.getParent());
+        assertEquals(Sessions.launcher.getString(R.string.Boost_Up), binding.textViewBoostButtonTitle.getText().toString());
+        assertTrue(binding.boostButton.getHeight() > 0 && binding.boostButton.getBottom() <= binding.textViewReceiveMoreViews.getTop());
 
         binding.boostButton.performClick();
         server.awaitCall("boost/purchase/coins");
