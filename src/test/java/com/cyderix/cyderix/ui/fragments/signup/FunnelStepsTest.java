@@ -252,6 +252,9 @@ public class FunnelStepsTest {
 
         // the consent page: the required box ticked, the optional one left, then submitted
         ViewGroup consent = tickRequiredConsent(funnel);
+        // Submit is worded and lies below the consent boxes (all lay on top of each other, Submit over the boxes)
+        assertEquals(funnel.getString(R.string.Submit), ((TextView) consent.getChildAt(7)).getText().toString());
+        assertTrue(consent.getChildAt(7).getTop() >= consent.getChildAt(5).getBottom() && consent.getChildAt(5).getTop() >= consent.getChildAt(3).getBottom());
         consent.getChildAt(7).performClick();
         RpcServer.await(() -> server.calls("account/terms/set").size() == 3);
         RpcServer.Call terms = server.calls("account/terms/set").get(1);
