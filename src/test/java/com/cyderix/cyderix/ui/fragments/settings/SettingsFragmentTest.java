@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +86,14 @@ public class SettingsFragmentTest {
         View main = activity.findViewById(R.id.layoutMainSettings);
         assertNotNull(rowWithText(main, activity.getString(R.string.Notifications)));
         assertNotNull(rowWithText(main, activity.getString(R.string.Subscription)));
+        // the rows lie one under another, the footer's below them (the lists were horizontal, every row after the first
+        // had no width, and the footer lay over the main list)
+        View account = clickable(rowWithText(main, activity.getString(R.string.Account)));
+        View notifications = clickable(rowWithText(main, activity.getString(R.string.Notifications)));
+        assertTrue(account.getWidth() > 0 && notifications.getWidth() > 0 && notifications.getTop() != account.getTop());
+        assertTrue(activity.findViewById(R.id.layoutSubSettings).getTop() >= main.getBottom());
 
-        clickable(rowWithText(main, activity.getString(R.string.Account))).performClick();
+        account.performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
