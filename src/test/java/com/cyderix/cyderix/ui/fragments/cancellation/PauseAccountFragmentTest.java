@@ -1,11 +1,14 @@
 package com.cyderix.cyderix.ui.fragments.cancellation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -56,8 +59,12 @@ public class PauseAccountFragmentTest {
     public void pausingSendsTheDurationAndEndsTheSession() {
         server.answer("account/pause/set", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"reactivation_timestamp\":1702592000}}}");
         FragmentActivity activity = openPause();
+        // the button is worded and lies below the duration picker (the page's views lay on top of each other)
+        TextView pause = activity.findViewById(R.id.pause_button);
+        assertEquals(activity.getString(R.string.pause_account), pause.getText().toString());
+        assertTrue(pause.getTop() >= activity.findViewById(R.id.duration_spinner).getBottom());
 
-        activity.findViewById(R.id.pause_button).performClick();
+        pause.performClick();
         server.awaitCall("account/pause/set");
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() == null);
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ImageView;
 
@@ -371,6 +372,10 @@ public class RoadblockTypesTest {
         server.answer("settings/winkreply/set", OK_V4);
         View view = show(13, "{\"cdata\":\"" + reply + "\"}");
         assertEquals(reply, ((EditText) view.findViewById(R.id.editTextWinkReply)).getText().toString());
+        // the reply is turned on, and the checked choice says so
+        RadioButton on = view.findViewById(R.id.radioButtonWinkReplayFragmentOn);
+        assertTrue(on.isChecked());
+        assertEquals(view.getContext().getString(R.string.Turn_On), on.getText().toString());
 
         view.findViewById(R.id.progressButtonSaveWinkReply).performClick();
         server.awaitCall("settings/winkreply/set");
