@@ -71,6 +71,8 @@ public class SubscriptionManagementTest {
         // the area's pause shows its word (the written layout's was empty)
         assertEquals("Pause account", ((TextView) activity.findViewById(R.id.textViewPause)).getText().toString());
         assertTrue(activity.findViewById(R.id.textViewPause).isShown());
+        // the area's rows lie one under another (all lay at the top of its FrameLayout, Reactivate over the status)
+        assertTrue(activity.findViewById(R.id.buttonReactivate).getTop() >= activity.findViewById(R.id.textViewStatus).getBottom());
 
         server.answer("store/subscription/get", subscription("active"));
         int fetches = server.calls("store/subscription/get").size();
