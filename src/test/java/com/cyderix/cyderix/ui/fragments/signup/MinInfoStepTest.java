@@ -83,6 +83,8 @@ public class MinInfoStepTest {
         }
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.progressButtonContinue).getParent(), R.id.progressButtonContinue);
+        // the page's fields lie one under another (all lay at the top of its RelativeLayout, Continue over the email)
+        assertTrue(funnel.findViewById(R.id.progressButtonContinue).getTop() >= funnel.findViewById(R.id.editTextEmail).getBottom());
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return funnel;
