@@ -14,7 +14,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.cyderix.cyderix.binding.callback.ClickListener;
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter.FilterItemViewModel2;
-import com.cyderix.cyderix.ui.bindings.BindingAdapters;
 
 public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFilterItemBinding implements ClickListener.ClickHandler {
 
@@ -190,8 +189,8 @@ public class ProfileCardsFilterSectionBindingImpl extends ListItemProfileCardsFi
             this.filterIcon.setVisibility(viewModelF2Get);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            // A tint of 0 is passed, so the selection icon only takes the drawable resource.
-            BindingAdapters.setImageResourceOrTint(this.selectionIcon, viewModelF1Get, 0);
+            // The selection icon takes the drawable resource; 0 clears the icon a reused row showed.
+            this.selectionIcon.setImageResource(viewModelF1Get);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             TextViewBindingAdapter.setText(this.labelText, viewModelLabelGet);

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +139,37 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertNull(((android.widget.ImageView) ((ViewGroup) row(filters, 0)).getChildAt(0)).getDrawable());
         assertNull(((android.widget.ImageView) ((ViewGroup) row(filters, 2)).getChildAt(0)).getDrawable());
         assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) row(filters, 3)).getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The filter screen shows all its rows at once (the first filled the list), a saved search's edit pencil among them. */
+    @Test
+    public void theRowsShowAtOnceWithEachSavedSearchsPencil() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
+        RpcServer.await(() -> filters.getChildCount() == 5);
+
+        android.widget.ImageView pencil = (android.widget.ImageView) ((ViewGroup) filters.getChildAt(2)).getChildAt(2);
+        assertEquals(View.VISIBLE, pencil.getVisibility());
+        assertEquals(R.drawable.ic_pencil, shadowOf(pencil.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * In a window four rows high the list scrolls, and rows scrolled in reuse the views of rows scrolled out: the saved
+     * searches scrolled in show no check of the default row (the binding never cleared a reused row's icon).
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h160dp")
+    public void rowsScrolledInShowNoCheckOfTheRowWhoseViewTheyReuse() throws Exception {
+        RecyclerView filters = openFilters(savedSearch("a"), savedSearch("b"), savedSearch("c"), savedSearch("d"), savedSearch("e"), savedSearch("f"));
+        assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) filters.getChildAt(0)).getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        for (int step = 0; step < 20; step++) {
+            filters.scrollBy(0, 20);
+        }
+        // the rows' bindings run on the next frame
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int position = 5; position < 8; position++) {
+            assertNull("row " + position, ((android.widget.ImageView) ((ViewGroup) filters.findViewHolderForAdapterPosition(position).itemView).getChildAt(0)).getDrawable());
+        }
     }
 
     /** The default row leaves Online Now and resets the criteria with search/criteria/reset. */
