@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,11 +73,10 @@ public class UserViewsCardsTest {
         return UserViewsFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer)).viewPager;
     }
 
-    /** The stand-in layout gives the pager no height, so it is laid out at a screen's size, at the cell. */
+    /** The pager scrolled to the cell and laid out (laid out by hand at another size, it moved on to another page). */
     private static View cell(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -125,8 +125,11 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 0));
         assertEquals(list.getContext().getString(AddOnMode.SNEAK.getPrimaryText()), card.textUpsellPrimary.getText().toString());
-        // the classic boost card opens the boost screen
-        DataBindingUtil.<UpsellCardBinding2>getBinding(cell(list, 2)).button.performClick();
+        // the classic boost card's button says Boost, its texts under it (they lay on it), and opens the boost screen
+        UpsellCardBinding2 boost = DataBindingUtil.getBinding(cell(list, 2));
+        assertEquals(list.getContext().getString(R.string.Boost), boost.button.getText().toString());
+        assertTrue(boost.textUpsellPrimary.getTop() >= boost.button.getBottom());
+        boost.button.performClick();
         MainActivityV2 main = controller.get();
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
     }
@@ -178,6 +181,8 @@ public class UserViewsCardsTest {
         assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals("View others invisibly for 60 minutes.", card.textUpsellSecondary.getText().toString());
+        // the offer's texts lie under its buttons, not on them
+        assertTrue(card.textUpsellSecondary.getTop() >= card.buttonAction.getBottom());
         card.buttonAction.performClick();
         server.awaitCall("invisibility/set");
     }

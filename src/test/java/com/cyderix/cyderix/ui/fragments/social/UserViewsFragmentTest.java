@@ -108,15 +108,18 @@ public class UserViewsFragmentTest {
         // the viewer and the boost upsell closing the list
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, binding.emptyState.getRoot().getVisibility());
+        // the viewer's card fills the list (the list had no height, so no card showed)
+        server.awaitTelling(() -> binding.viewPager.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(binding.viewPager.getHeight() > 0);
+        assertEquals(binding.viewPager.getHeight(), binding.viewPager.findViewHolderForAdapterPosition(0).itemView.getHeight());
         server.awaitTelling(() -> !server.calls("userviews/out/add").isEmpty());
         assertEquals(VIEWER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
         assertEquals("1", server.calls("userviews/out/add").get(0).params.get("is_view_back"));
     }
 
-    /** The stand-in layout gives the pager no height: it is laid out at a screen's size, at the card. */
+    /** The pager laid out, at the card. */
     private static RecyclerView.ViewHolder card(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position);
     }
 
@@ -129,8 +132,8 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
         card(binding.viewPager, 0);
 
-        // the pager tells its listeners of the page once a fling's scroll settles (the stand-in layout, laid out by hand,
-        // runs no fling): the screen is told as the pager tells it
+        // the pager tells its listeners of the page once a fling's scroll settles (a scroll to a
+        // position runs no fling): the screen is told as the pager tells it
         binding.viewPager.scrollToPosition(1);
         card(binding.viewPager, 1);
         ((UserViewsFragment) shown(main)).OnPageChanged(0, 1);
@@ -198,6 +201,26 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
     }
 
+    /**
+     * A viewer's card names its Remove and View profile buttons and shows its menu, one under another (they lay one on
+     * top of the other, View profile over Remove, so Remove could not be tapped); Remove takes the card off the list.
+     */
+    @Test
+    public void aViewersCardShowsItsControlsAndRemoveTakesItOff() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        ViewedUserCardBinding card = card(binding);
+
+        assertEquals(main.getString(R.string.Remove), card.mButtonPrimary.getText().toString());
+        assertEquals(main.getString(R.string.View_Profile), card.mButtonTertiary.getText().toString());
+        assertTrue(card.mImageOne.getDrawable() != null && card.mImageOne.getHeight() > 0);
+        assertTrue(card.mButtonPrimary.getBottom() <= card.mButtonTertiary.getTop());
+        card.mButtonPrimary.performClick();
+        assertEquals(2, binding.viewPager.getAdapter().getItemCount());
+    }
+
     /** The card menu's Report / Block opens the report form for that viewer, and the card leaves the list. */
     @Test
     public void theCardMenusReportOpensTheReportFormAndTheCardLeaves() throws Exception {
@@ -256,6 +279,7 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
         ViewedUserCardBinding card = card(binding);
         server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.request_photo), card.mButtonSecondary.getText().toString());
 
         card.mButtonSecondary.performClick();
         server.awaitCall("convo/send/ghostimage");
