@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -167,6 +168,8 @@ public class ConnectionsFragmentTest {
         Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("binding");
         field.setAccessible(true);
         MutualUserBinding views = (MutualUserBinding) field.get(card);
+        // the card's menu (Remove connection, ...) shows above the name (it had no art, under the name)
+        assertTrue(views.imageNewView.getDrawable() != null && views.imageNewView.getBottom() <= views.userName.getTop());
 
         views.userImage.performClick();
         server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment));
