@@ -155,6 +155,18 @@ public class ConnectionsFragmentTest {
         return card;
     }
 
+    private static boolean showsSpinner(View view) {
+        if (view instanceof android.widget.ProgressBar) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsSpinner(((android.view.ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     /** A mutual's photo opens its profile over the main screen; its name opens the chat with it. */
     @Test
     public void aMutualsPhotoOpensItsProfileAndItsNameTheChat() throws Exception {
@@ -170,6 +182,8 @@ public class ConnectionsFragmentTest {
         MutualUserBinding views = (MutualUserBinding) field.get(card);
         // the card's menu (Remove connection, ...) shows above the name (it had no art, under the name)
         assertTrue(views.imageNewView.getDrawable() != null && views.imageNewView.getBottom() <= views.userName.getTop());
+        // the loaded card shows no spinner (a second, unbound spinner stood over every card)
+        assertFalse(showsSpinner(card.itemView));
 
         views.userImage.performClick();
         server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment));
