@@ -148,7 +148,10 @@ public class UserViewsCardsTest {
         // once invisible, the offer leaves the list
         server.answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":true,"
                 + "\"invisibility_activation_cost\":0,\"invisibility_period_validity_seconds\":3600}}");
-        DataBindingUtil.<InvisibilityUpsellListItemBinding>getBinding(cell(list, 2)).buttonAction.performClick();
+        InvisibilityUpsellListItemBinding card = DataBindingUtil.getBinding(cell(list, 2));
+        // its title and description lie above its button (they lay under it)
+        assertTrue(card.textTitle.getBottom() <= card.buttonAction.getTop() && card.textDescription.getBottom() <= card.buttonAction.getTop());
+        card.buttonAction.performClick();
 
         server.awaitCall("invisibility/set");
         server.awaitTelling(() -> java.util.stream.IntStream.range(0, list.getAdapter().getItemCount())
