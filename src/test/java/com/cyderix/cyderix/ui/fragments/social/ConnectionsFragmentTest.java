@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -154,6 +155,18 @@ public class ConnectionsFragmentTest {
         return card;
     }
 
+    private static boolean showsSpinner(View view) {
+        if (view instanceof android.widget.ProgressBar) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsSpinner(((android.view.ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     /** A mutual's photo opens its profile over the main screen; its name opens the chat with it. */
     @Test
     public void aMutualsPhotoOpensItsProfileAndItsNameTheChat() throws Exception {
@@ -167,6 +180,10 @@ public class ConnectionsFragmentTest {
         Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("binding");
         field.setAccessible(true);
         MutualUserBinding views = (MutualUserBinding) field.get(card);
+        // the card's menu (Remove connection, ...) shows above the name (it had no art, under the name)
+        assertTrue(views.imageNewView.getDrawable() != null && views.imageNewView.getBottom() <= views.userName.getTop());
+        // the loaded card shows no spinner (a second, unbound spinner stood over every card)
+        assertFalse(showsSpinner(card.itemView));
 
         views.userImage.performClick();
         server.awaitTelling(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment));
