@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyderix.cyderix.R;
 
 /**
- * The events screen has no variables; the empty state is an included view_empty_search_material binding.
+ * The events screen has no variables; the empty state (container_noAlerts, binding_1) holds the included view_empty_search_material binding.
  */
 public class EventsScreenBindingImpl extends EventsScreenBinding {
 
@@ -15,8 +15,7 @@ public class EventsScreenBindingImpl extends EventsScreenBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sIncludes.setIncludes(0, new String[]{"view_empty_search_material"}, new int[]{2}, new int[]{R.layout.view_empty_search_material});
-        sViewsWithIds.put(R.id.container_noAlerts, 1);
+        sIncludes.setIncludes(1, new String[]{"view_empty_search_material"}, new int[]{2}, new int[]{R.layout.view_empty_search_material});
         sViewsWithIds.put(R.id.recyclerView_events, 3);
         sViewsWithIds.put(R.id.text_tabTitle, 4);
         sViewsWithIds.put(R.id.textViewImprint, 5);

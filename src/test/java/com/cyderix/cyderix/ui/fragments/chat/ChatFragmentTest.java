@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 20, chat: the chat with one user opens, and a message typed and sent goes out as a flirt. */
+/** Job 20, chat: the chat with one user opens, and a message typed and sent with the send button (which shows its image) goes out as a flirt. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
@@ -72,7 +72,9 @@ public class ChatFragmentTest {
 
         EditText input = chat.findViewById(R.id.editTextMessage);
         input.setText("Hello Bea");
-        chat.findViewById(R.id.buttonSendMessage).performClick();
+        ImageView send = chat.findViewById(R.id.buttonSendMessage);
+        assertNotNull(send.getDrawable());
+        send.performClick();
         server.awaitCall("convo/send/flirt");
 
         RpcServer.Call sent = server.calls("convo/send/flirt").get(0);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -201,6 +202,8 @@ public class ChatRealtimeTest {
 
         RpcServer.await(() -> row(list, "Hi Bea").contains(read + "\n"));
         assertFalse(row(list, "Hi Ann").contains(read + "\n"));
+        // beside the word, the receipt's mark shows
+        assertNotNull(((ImageView) rowView(list, "Hi Bea").findViewById(R.id.imageViewReadReceipt)).getDrawable());
     }
 
     @Test
@@ -268,15 +271,25 @@ public class ChatRealtimeTest {
 
     /** The texts of the row that shows the given message. */
     private static String row(ListView list, String message) {
+        View row = rowView(list, message);
+        StringBuilder out = new StringBuilder();
+        if (row != null) {
+            collect(row, out);
+        }
+        return out.toString();
+    }
+
+    /** The row that shows the given message, or null. */
+    private static View rowView(ListView list, String message) {
         texts(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder out = new StringBuilder();
             collect(list.getChildAt(i), out);
             if (out.indexOf(message + "\n") >= 0) {
-                return out.toString();
+                return list.getChildAt(i);
             }
         }
-        return "";
+        return null;
     }
 
     /** The texts of the list's rows, as laid out. */

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,12 @@ public class PromoteFragmentTest {
         RpcServer.await(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         assertEquals("Hello you", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
 
+        // the picker's buttons say what they do, and Send waits for a picked message (a Send with none picked crashed)
+        TextView send = picker.findViewById(R.id.progressButtonSendMegaFlirt);
+        assertEquals("Send", send.getText().toString());
+        assertEquals("Send chat request", ((TextView) picker.findViewById(R.id.progressButtonSendMegaChatRequest)).getText().toString());
+        assertFalse(send.isEnabled());
         shadowOf(list).performItemClick(1);
-        View send = picker.findViewById(R.id.progressButtonSendMegaFlirt);
         assertTrue(send.isEnabled());
         send.performClick();
         server.awaitCall("massmessage/send");

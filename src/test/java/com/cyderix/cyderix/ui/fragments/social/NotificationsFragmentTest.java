@@ -1,11 +1,14 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +18,8 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
@@ -71,6 +76,24 @@ public class NotificationsFragmentTest {
 
     }
 
+    /** With no events the drawer says so with its empty state (written beside it, always shown and wordless), whose Go to search opens the search. */
+    @Test
+    public void withNoEventsTheDrawerOffersASearch() {
+        server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[]}}}");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchCarouselDefault(null);
+        server.awaitCall("event/get");
+
+        View empty = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.container_noAlerts);
+        server.awaitTelling(() -> empty.getVisibility() == View.VISIBLE);
+        TextView search = empty.findViewById(R.id.button_emptySearchAction);
+        assertEquals("Go to search", search.getText().toString());
+        search.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer).getClass()
+                == NavigationSection.Search.getActionClass());
+    }
+
     /** event/get with one event of the given type by guid2. */
     static String event(String type) {
         return EVENTS.replace("\"view\"", "\"" + type + "\"");
@@ -86,7 +109,7 @@ public class NotificationsFragmentTest {
         return events;
     }
 
-    /** The drawer lists the events newest first, each with its age; an expired one and one of a type the app does not know are left out. */
+    /** The drawer lists the events newest first, each with its age and, unread, its dot; an expired one and one of a type the app does not know are left out. */
     @Test
     public void eventsAreListedNewestFirstWithoutExpiredOrUnknownOnes() {
         String older = "{\"event_id\":\"e1\",\"event_type\":\"view\",\"creation_time\":1690000000,\"unread\":true,"
@@ -103,6 +126,9 @@ public class NotificationsFragmentTest {
         assertEquals(2, events.getAdapter().getItemCount());
         List<String> first = StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(first.toString(), first.stream().anyMatch(t -> t.contains("Cat")) && first.contains("2 hours ago"));
+        ImageView unread = events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_readIndicator);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertNotNull(unread.getDrawable());
     }
 
     @Test
