@@ -14,6 +14,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +97,19 @@ public class ChatFragmentTest {
         ChatActivity again = startChat().get();
 
         assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
+    }
+
+    /** A new mutual match's chat opens on the match intro with both members' pictures (chat_fragment's intro was an empty view, so looking up its pictures failed and the chat never opened). */
+    @Test
+    public void aNewMutualMatchsChatShowsTheMatchIntro() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"discovery_v21_enabled\":true}}"))
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"));
+        ChatActivity chat = openChat(server, "{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"friends\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}");
+
+        View intro = chat.findViewById(R.id.layoutMutualMatchChatView);
+        assertEquals(View.VISIBLE, intro.getVisibility());
+        assertTrue(intro.findViewById(R.id.userImageView1) instanceof UserImageView);
+        assertTrue(intro.findViewById(R.id.userImageView2) instanceof UserImageView);
     }
 
     /** The chat's close control shows its image (chat_fragment gave it none) and a tap leaves the chat. */
