@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,10 @@ public class ChatGiftUpsellAndRestoreTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 480);
         grid.getChildAt(0).performClick();
+        // while it goes out the panel shows its spinner (gift_selector_fragment's progress view held none)
+        View progress = chat.findViewById(R.id.layoutProgress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(((ViewGroup) progress).getChildAt(0) instanceof ProgressBar);
         server.awaitCall("convo/send/upsell");
 
         RpcServer.Call sent = server.calls("convo/send/upsell").get(0);

@@ -82,9 +82,11 @@ public class PromoteFragmentTest {
         return intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment);
     }
 
-    /** Start on the landing page, then the second canned message in the picker, then Send. */
+    /** Get started on the landing page, then the second canned message in the picker, then Send. */
     private View sendSecondMessage(MegaFlirtIntroFragment intro) {
-        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        TextView start = page(intro).getView().findViewById(R.id.buttonMegaFlirtStart);
+        assertEquals("Get started", start.getText().toString());
+        start.performClick();
         RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).getView() != null);
         server.awaitCall("massmessage/canned/get");
         View picker = page(intro).getView();
