@@ -109,7 +109,7 @@ public class NotificationsFragmentTest {
         return events;
     }
 
-    /** The drawer lists the events newest first, each with its age and, unread, its dot; an expired one and one of a type the app does not know are left out. */
+    /** The drawer lists the events newest first, each with its text under its picture, its age under the text and, unread, its dot; an expired one and one of a type the app does not know are left out. */
     @Test
     public void eventsAreListedNewestFirstWithoutExpiredOrUnknownOnes() {
         String older = "{\"event_id\":\"e1\",\"event_type\":\"view\",\"creation_time\":1690000000,\"unread\":true,"
@@ -129,6 +129,14 @@ public class NotificationsFragmentTest {
         ImageView unread = events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_readIndicator);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertNotNull(unread.getDrawable());
+        // laid out, the row's text stands under its picture and its age under the text, and two rows fit the list
+        events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        events.layout(0, 0, 480, 800);
+        View row = events.findViewHolderForAdapterPosition(0).itemView;
+        View text = row.findViewById(R.id.text_eventDescription);
+        assertTrue(text.getTop() >= row.findViewById(R.id.layout_imageWrapper).getBottom() && text.getHeight() > 0);
+        assertTrue(row.findViewById(R.id.text_eventDate).getTop() >= text.getBottom());
+        assertTrue(events.findViewHolderForAdapterPosition(1).itemView.getBottom() <= 800);
     }
 
     @Test
