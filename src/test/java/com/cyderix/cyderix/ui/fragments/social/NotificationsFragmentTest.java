@@ -94,6 +94,18 @@ public class NotificationsFragmentTest {
                 == NavigationSection.Search.getActionClass());
     }
 
+    /** Where the config asks for an imprint, the drawer shows its Imprint link (written without a word), which opens it. */
+    @Test
+    public void whereTheConfigAsksTheDrawerShowsTheImprint() {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
+        listedEvents(EVENTS);
+
+        TextView imprint = controller.get().findViewById(R.id.eventFragmentContainer).findViewById(R.id.textViewImprint);
+        assertEquals(View.VISIBLE, imprint.getVisibility());
+        assertEquals("Imprint", imprint.getText().toString());
+        assertEquals(Intent.ACTION_VIEW, StoreActivitiesTest.launched(imprint::performClick).getAction());
+    }
+
     /** event/get with one event of the given type by guid2. */
     static String event(String type) {
         return EVENTS.replace("\"view\"", "\"" + type + "\"");
