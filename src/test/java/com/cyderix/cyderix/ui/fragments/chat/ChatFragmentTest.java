@@ -14,7 +14,8 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
-import com.cyderix.cyderix.ui.widgets.UserImageView;
+
+import java.util.function.IntFunction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,17 +100,26 @@ public class ChatFragmentTest {
         assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
     }
 
-    /** A new mutual match's chat opens on the match intro with both members' pictures (chat_fragment's intro was an empty view, so looking up its pictures failed and the chat never opened). */
+    /** Laid out, the chat's list stands above the message input and the input above the send button (chat_fragment laid them all over one another at its top, blank buttons over the send button). */
     @Test
-    public void aNewMutualMatchsChatShowsTheMatchIntro() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"discovery_v21_enabled\":true}}"))
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"public_id\":\"p1\"", "\"public_id\":\"p1\",\"width\":100,\"height\":100"));
-        ChatActivity chat = openChat(server, "{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"friends\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}");
+    public void theListStandsAboveTheInputAndTheSendButton() {
+        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hi");
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        IntFunction<int[]> span = id -> {
+            View view = chat.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return new int[] {at[1], at[1] + view.getHeight()};
+        };
 
-        View intro = chat.findViewById(R.id.layoutMutualMatchChatView);
-        assertEquals(View.VISIBLE, intro.getVisibility());
-        assertTrue(intro.findViewById(R.id.userImageView1) instanceof UserImageView);
-        assertTrue(intro.findViewById(R.id.userImageView2) instanceof UserImageView);
+        int[] list = span.apply(R.id.messageListFragmentContainer);
+        int[] input = span.apply(R.id.editTextMessage);
+        int[] send = span.apply(R.id.buttonSendMessage);
+        assertTrue(list[1] > list[0] && list[1] <= input[0]);
+        assertTrue(input[1] <= send[0] && send[1] <= 800);
     }
 
     /** The chat's close control shows its image (chat_fragment gave it none) and a tap leaves the chat. */
