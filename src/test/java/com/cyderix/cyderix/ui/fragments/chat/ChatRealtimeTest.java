@@ -220,6 +220,8 @@ public class ChatRealtimeTest {
     @Test
     public void aFlirtPushedAsAPremiumPacketShowsButAnotherUsersMessageDoesNot() throws Exception {
         ListView list = openConversation(CONVO).findViewById(android.R.id.list);
+        // the other user's message has its sender looked up, whom the server knows
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP).replace(ChatFragmentTest.OTHER_GUID, "g9"));
 
         receiveStanza("<message type='chat' from='g9@chat3.host/r'><body>Hi from Cy</body></message>");
         receiveStanza("<message from='chat3.host'><premium xmlns='urn:cyderix:premium' type='detailed_flirt'><message>{\"id\":\"m4\",\"sent_time\":1700000000,"
