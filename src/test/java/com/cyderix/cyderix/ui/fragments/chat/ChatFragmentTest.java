@@ -15,6 +15,8 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 
+import java.util.function.IntFunction;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 20, chat: the chat with one user opens, and a message typed and sent goes out as a flirt. */
+/** Job 20, chat: the chat with one user opens, and a message typed and sent with the send button (which shows its image) goes out as a flirt. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
@@ -72,7 +74,9 @@ public class ChatFragmentTest {
 
         EditText input = chat.findViewById(R.id.editTextMessage);
         input.setText("Hello Bea");
-        chat.findViewById(R.id.buttonSendMessage).performClick();
+        ImageView send = chat.findViewById(R.id.buttonSendMessage);
+        assertNotNull(send.getDrawable());
+        send.performClick();
         server.awaitCall("convo/send/flirt");
 
         RpcServer.Call sent = server.calls("convo/send/flirt").get(0);
@@ -94,6 +98,28 @@ public class ChatFragmentTest {
         ChatActivity again = startChat().get();
 
         assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
+    }
+
+    /** Laid out, the chat's list stands above the message input and the input above the send button (chat_fragment laid them all over one another at its top, blank buttons over the send button). */
+    @Test
+    public void theListStandsAboveTheInputAndTheSendButton() {
+        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hi");
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        IntFunction<int[]> span = id -> {
+            View view = chat.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return new int[] {at[1], at[1] + view.getHeight()};
+        };
+
+        int[] list = span.apply(R.id.messageListFragmentContainer);
+        int[] input = span.apply(R.id.editTextMessage);
+        int[] send = span.apply(R.id.buttonSendMessage);
+        assertTrue(list[1] > list[0] && list[1] <= input[0]);
+        assertTrue(input[1] <= send[0] && send[1] <= 800);
     }
 
     /** The chat's close control shows its image (chat_fragment gave it none) and a tap leaves the chat. */

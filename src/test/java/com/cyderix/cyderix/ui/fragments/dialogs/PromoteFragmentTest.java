@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +82,11 @@ public class PromoteFragmentTest {
         return intro.getChildFragmentManager().findFragmentById(R.id.fragmentContainerWithinFragment);
     }
 
-    /** Start on the landing page, then the second canned message in the picker, then Send. */
+    /** Get started on the landing page, then the second canned message in the picker, then Send. */
     private View sendSecondMessage(MegaFlirtIntroFragment intro) {
-        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        TextView start = page(intro).getView().findViewById(R.id.buttonMegaFlirtStart);
+        assertEquals("Get started", start.getText().toString());
+        start.performClick();
         RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).getView() != null);
         server.awaitCall("massmessage/canned/get");
         View picker = page(intro).getView();
@@ -91,8 +94,12 @@ public class PromoteFragmentTest {
         RpcServer.await(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         assertEquals("Hello you", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
 
+        // the picker's buttons say what they do, and Send waits for a picked message (a Send with none picked crashed)
+        TextView send = picker.findViewById(R.id.progressButtonSendMegaFlirt);
+        assertEquals("Send", send.getText().toString());
+        assertEquals("Send chat request", ((TextView) picker.findViewById(R.id.progressButtonSendMegaChatRequest)).getText().toString());
+        assertFalse(send.isEnabled());
         shadowOf(list).performItemClick(1);
-        View send = picker.findViewById(R.id.progressButtonSendMegaFlirt);
         assertTrue(send.isEnabled());
         send.performClick();
         server.awaitCall("massmessage/send");

@@ -1,11 +1,14 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +18,8 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 
@@ -71,6 +76,36 @@ public class NotificationsFragmentTest {
 
     }
 
+    /** With no events the drawer says so with its empty state (written beside it, always shown and wordless), whose Go to search opens the search. */
+    @Test
+    public void withNoEventsTheDrawerOffersASearch() {
+        server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[]}}}");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchCarouselDefault(null);
+        server.awaitCall("event/get");
+
+        View empty = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.container_noAlerts);
+        server.awaitTelling(() -> empty.getVisibility() == View.VISIBLE);
+        TextView search = empty.findViewById(R.id.button_emptySearchAction);
+        assertEquals("Go to search", search.getText().toString());
+        search.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer).getClass()
+                == NavigationSection.Search.getActionClass());
+    }
+
+    /** Where the config asks for an imprint, the drawer shows its Imprint link (written without a word), which opens it. */
+    @Test
+    public void whereTheConfigAsksTheDrawerShowsTheImprint() {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
+        listedEvents(EVENTS);
+
+        TextView imprint = controller.get().findViewById(R.id.eventFragmentContainer).findViewById(R.id.textViewImprint);
+        assertEquals(View.VISIBLE, imprint.getVisibility());
+        assertEquals("Imprint", imprint.getText().toString());
+        assertEquals(Intent.ACTION_VIEW, StoreActivitiesTest.launched(imprint::performClick).getAction());
+    }
+
     /** event/get with one event of the given type by guid2. */
     static String event(String type) {
         return EVENTS.replace("\"view\"", "\"" + type + "\"");
@@ -86,7 +121,7 @@ public class NotificationsFragmentTest {
         return events;
     }
 
-    /** The drawer lists the events newest first, each with its age; an expired one and one of a type the app does not know are left out. */
+    /** The drawer lists the events newest first, each with its text under its picture, its age under the text and, unread, its dot; an expired one and one of a type the app does not know are left out. */
     @Test
     public void eventsAreListedNewestFirstWithoutExpiredOrUnknownOnes() {
         String older = "{\"event_id\":\"e1\",\"event_type\":\"view\",\"creation_time\":1690000000,\"unread\":true,"
@@ -103,6 +138,17 @@ public class NotificationsFragmentTest {
         assertEquals(2, events.getAdapter().getItemCount());
         List<String> first = StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(first.toString(), first.stream().anyMatch(t -> t.contains("Cat")) && first.contains("2 hours ago"));
+        ImageView unread = events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_readIndicator);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertNotNull(unread.getDrawable());
+        // laid out, the row's text stands under its picture and its age under the text, and two rows fit the list
+        events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        events.layout(0, 0, 480, 800);
+        View row = events.findViewHolderForAdapterPosition(0).itemView;
+        View text = row.findViewById(R.id.text_eventDescription);
+        assertTrue(text.getTop() >= row.findViewById(R.id.layout_imageWrapper).getBottom() && text.getHeight() > 0);
+        assertTrue(row.findViewById(R.id.text_eventDate).getTop() >= text.getBottom());
+        assertTrue(events.findViewHolderForAdapterPosition(1).itemView.getBottom() <= 800);
     }
 
     @Test
