@@ -90,12 +90,6 @@ public class InboxAddOnUpsellTest {
         return main.findViewById(R.id.recyclerViewOneInbox);
     }
 
-    private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     @Test
     public void theUpsellRowOffersHideAndSeekAndOpensTheStoreOnIt() {
         server.answer("store/addons/get", userAddOns(""))
@@ -108,7 +102,7 @@ public class InboxAddOnUpsellTest {
         server.awaitCall("store/addon/upsell/get");
         assertEquals("all", server.calls("store/addon/upsell/get").get(0).params.get("context"));
 
-        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && layOut(list).getChildCount() > 1);
+        server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
         View row = list.getChildAt(0);
         assertEquals(row.getContext().getString(R.string.one_inbox_hide_seek_upsell_title),
                 ((TextView) row.findViewById(R.id.textViewUpsellTitle)).getText().toString());
@@ -138,7 +132,7 @@ public class InboxAddOnUpsellTest {
         RecyclerView list = openInbox();
         server.awaitCall("store/addon/upsell/get");
 
-        server.awaitTelling(() -> layOut(list).getChildCount() > 0);
+        server.awaitTelling(() -> OneInboxActionsTest.layOut(list).getChildCount() > 0);
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertTrue(server.calls("store/addon/upsell/shown").isEmpty());
     }

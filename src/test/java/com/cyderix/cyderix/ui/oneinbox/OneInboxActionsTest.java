@@ -89,10 +89,11 @@ public class OneInboxActionsTest {
         return list;
     }
 
-    private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+    /** Lays the view out at a phone screen's size, as the shown screen would. */
+    public static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
     }
 
     @Test

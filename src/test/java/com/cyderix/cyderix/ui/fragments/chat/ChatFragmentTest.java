@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,8 +15,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
-
-import java.util.function.IntFunction;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,18 +108,11 @@ public class ChatFragmentTest {
         View root = chat.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        IntFunction<int[]> span = id -> {
-            View view = chat.findViewById(id);
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            return new int[] {at[1], at[1] + view.getHeight()};
-        };
-
-        int[] list = span.apply(R.id.messageListFragmentContainer);
-        int[] input = span.apply(R.id.editTextMessage);
-        int[] send = span.apply(R.id.buttonSendMessage);
-        assertTrue(list[1] > list[0] && list[1] <= input[0]);
-        assertTrue(input[1] <= send[0] && send[1] <= 800);
+        Rect list = MaterialCarouselPlayFragmentTest.onScreen(chat.findViewById(R.id.messageListFragmentContainer));
+        Rect input = MaterialCarouselPlayFragmentTest.onScreen(chat.findViewById(R.id.editTextMessage));
+        Rect send = MaterialCarouselPlayFragmentTest.onScreen(chat.findViewById(R.id.buttonSendMessage));
+        assertTrue(list.bottom > list.top && list.bottom <= input.top);
+        assertTrue(input.bottom <= send.top && send.bottom <= 800);
     }
 
     /** The chat's close control shows its image (chat_fragment gave it none) and a tap leaves the chat. */

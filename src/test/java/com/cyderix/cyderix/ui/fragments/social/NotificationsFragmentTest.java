@@ -19,6 +19,7 @@ import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
@@ -142,8 +143,7 @@ public class NotificationsFragmentTest {
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertNotNull(unread.getDrawable());
         // laid out, the row's text stands under its picture and its age under the text, and two rows fit the list
-        events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        events.layout(0, 0, 480, 800);
+        OneInboxActionsTest.layOut(events);
         View row = events.findViewHolderForAdapterPosition(0).itemView;
         View text = row.findViewById(R.id.text_eventDescription);
         assertTrue(text.getTop() >= row.findViewById(R.id.layout_imageWrapper).getBottom() && text.getHeight() > 0);
@@ -203,8 +203,7 @@ public class NotificationsFragmentTest {
         assertEquals(List.of("Retry"), StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView));
         server.answer("event/get", EVENTS);
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
-        events.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        events.layout(0, 0, 480, 800);
+        OneInboxActionsTest.layOut(events);
         assertTrue(((android.view.ViewGroup) events.findViewHolderForAdapterPosition(0).itemView).getChildAt(0) instanceof android.widget.ProgressBar);
         server.awaitTelling(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
         assertEquals(0, events.getAdapter().getItemViewType(0));
