@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.oneinbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -132,6 +134,27 @@ public class OneInboxActionsTest {
         // the only conversation gone, the empty state shows
         RpcServer.await(() -> activity.findViewById(R.id.scrollViewEmptyState).getVisibility() == View.VISIBLE);
         assertEquals(0, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getAllStore().size());
+    }
+
+    /**
+     * Laid out, the filter and Edit stand apart above a row's picture, name, preview and time, Back and Delete hidden; in
+     * edit mode Back, Delete and the row's check box show apart (the written layouts laid them all at their top left).
+     */
+    @Test
+    public void theTopBarAndARowsViewsStandApart() {
+        RecyclerView list = openInbox();
+        View screen = layOut(activity.getWindow().getDecorView());
+        View row = list.getChildAt(0);
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.spinnerFilterType), activity.findViewById(R.id.textViewEdit),
+                row.findViewById(R.id.userImageView), row.findViewById(R.id.textViewUserName), row.findViewById(R.id.textViewMessagePreview),
+                row.findViewById(R.id.textViewTimeAgo));
+        assertFalse(activity.findViewById(R.id.imageViewDelete).isShown() || activity.findViewById(R.id.imageViewBackButton).isShown());
+
+        activity.findViewById(R.id.textViewEdit).performClick();
+        layOut(screen);
+        row = list.getChildAt(0);
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.imageViewBackButton), activity.findViewById(R.id.imageViewDelete),
+                row.findViewById(R.id.checkBox), row.findViewById(R.id.userImageView), row.findViewById(R.id.textViewUserName));
     }
 
     /** Back from edit mode leaves it with nothing chosen: a tapped conversation opens the chat again. */
