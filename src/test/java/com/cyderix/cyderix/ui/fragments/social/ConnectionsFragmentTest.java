@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.databinding.BaseListBinding;
 import com.cyderix.cyderix.databinding.MutualUserBinding;
@@ -132,6 +133,19 @@ public class ConnectionsFragmentTest {
         assertFalse(binding(shown(main)).actionButton.isShown());
     }
 
+    /** With online and other mutuals, the Online now header, the online strip, the one online mutual's opener and the grid stand apart (the written layout laid them over one another at its top). */
+    @Test
+    public void theOnlineMutualsStandAboveTheGrid() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3 && views.onlineList.getAdapter().getItemCount() == 1);
+
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(shown(main).getView());
+        assertEquals("Online now", views.countText.getText().toString());
+        MaterialCarouselPlayFragmentTest.assertApart(views.countText, views.onlineList, views.emptyText, views.list);
+    }
+
     /** With no mutuals the empty state offers a search, which its button opens. */
     @Test
     public void noMutualsOfferASearch() throws Exception {
@@ -212,12 +226,13 @@ public class ConnectionsFragmentTest {
         loadedCard(server, grid);
 
         server.answer("user/mutuals/get", mutuals("guid3").replace("\"sort_key\":\"1\"", "\"sort_key\":\"2\""));
-        // the grid, laid out whole as its scroll view lays it out, and the scroll view's listener called as a scroll to its bottom calls it
+        // the scroll view's content (the grid under the online mutuals), laid out whole as the scroll view lays it out, and the scroll view's listener called as a scroll to its bottom calls it
         grid.scrollToPosition(3);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 480, grid.getMeasuredHeight());
+        View content = views.scrollView.getChildAt(0);
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(0, 0, 480, content.getMeasuredHeight());
         NestedScrollView.OnScrollChangeListener scrolled = ReflectionHelpers.getField(views.scrollView, "mOnScrollChangeListener");
-        scrolled.onScrollChange(views.scrollView, 0, Math.max(1, grid.getMeasuredHeight() - views.scrollView.getMeasuredHeight()), 0, 0);
+        scrolled.onScrollChange(views.scrollView, 0, Math.max(1, content.getMeasuredHeight() - views.scrollView.getMeasuredHeight()), 0, 0);
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
         assertEquals("1", server.calls("user/mutuals/get").get(1).params.get("subset_pivot"));
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 5);
