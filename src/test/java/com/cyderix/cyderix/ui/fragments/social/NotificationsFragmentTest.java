@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.testing.Sessions;
@@ -147,6 +148,8 @@ public class NotificationsFragmentTest {
         View row = events.findViewHolderForAdapterPosition(0).itemView;
         View text = row.findViewById(R.id.text_eventDescription);
         assertTrue(text.getTop() >= row.findViewById(R.id.layout_imageWrapper).getBottom() && text.getHeight() > 0);
+        // the unread dot beside the picture, over neither it nor the text
+        MaterialCarouselPlayFragmentTest.assertApart(unread, row.findViewById(R.id.layout_imageWrapper), text);
         assertTrue(row.findViewById(R.id.text_eventDate).getTop() >= text.getBottom());
         assertTrue(events.findViewHolderForAdapterPosition(1).itemView.getBottom() <= 800);
     }
