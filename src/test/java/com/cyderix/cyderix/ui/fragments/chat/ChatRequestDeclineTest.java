@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
@@ -54,6 +56,9 @@ public class ChatRequestDeclineTest {
         assertTrue(reject.isShown());
         assertNotNull(((ImageView) reject.findViewById(R.id.declineIcon)).getDrawable());
         assertNotNull(((ImageView) chat.findViewById(R.id.buttonAcceptRequest).findViewById(R.id.acceptIcon)).getDrawable());
+        // laid out, the request's text and its two buttons stand apart
+        OneInboxActionsTest.layOut(chat.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(chat.findViewById(R.id.inboundTV), reject, chat.findViewById(R.id.buttonAcceptRequest));
         reject.performClick();
         assertFalse(chat.findViewById(R.id.buttonAcceptRequest).isEnabled());
         server.awaitCall("friends/requests/deny");
