@@ -133,7 +133,10 @@ public class ConnectionsFragmentTest {
         assertFalse(binding(shown(main)).actionButton.isShown());
     }
 
-    /** With online and other mutuals, the Online now header, the online strip, the one online mutual's opener and the grid stand apart (the written layout laid them over one another at its top). */
+    /**
+     * With online and other mutuals, the Online now header, the online strip, the one online mutual's opener and the grid
+     * stand apart, and the grid's boost card shows its offer under its art (the written layouts laid them over one another at their top).
+     */
     @Test
     public void theOnlineMutualsStandAboveTheGrid() throws Exception {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"));
@@ -144,6 +147,11 @@ public class ConnectionsFragmentTest {
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(shown(main).getView());
         assertEquals("Online now", views.countText.getText().toString());
         MaterialCarouselPlayFragmentTest.assertApart(views.countText, views.onlineList, views.emptyText, views.list);
+        // the boost card's offer stands under its art and the member's picture on it
+        views.list.scrollToPosition(2);
+        View boost = com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(views.list).findViewHolderForAdapterPosition(2).itemView;
+        MaterialCarouselPlayFragmentTest.assertApart(boost.findViewById(R.id.image_upsell_image), boost.findViewById(R.id.text_upsell_text));
+        MaterialCarouselPlayFragmentTest.assertApart(boost.findViewById(R.id.image_user_image), boost.findViewById(R.id.text_upsell_text));
     }
 
     /** With no mutuals the empty state offers a search, which its button opens. */
