@@ -118,6 +118,13 @@ public class EditGalleryFragmentTest {
 
         // the gallery shows both photos after the add-photo frame, the primary one selected and labelled
         ViewGroup thumbnails = root.findViewById(R.id.linearLayoutUserImageThumbnails);
+        // laid out, the thumbnails, the label, the actions button, the photo and its verify button stand apart (all lay at
+        // the top left, under a retry view that covered the screen); the inline editor stays hidden (shown, it took every Back)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(root);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(thumbnails,
+                root.findViewById(R.id.textViewPrimaryPhotoLabel), root.findViewById(R.id.imageViewActionOverflow),
+                root.findViewById(R.id.userImageView), root.findViewById(R.id.layoutVerifyPhotoButton));
+        org.junit.Assert.assertFalse(root.findViewById(R.id.layoutRetry).isShown() || root.findViewById(R.id.relativeLayoutEditPhoto).isShown());
         assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
         assertEquals(View.GONE, thumbnails.getChildAt(3).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());

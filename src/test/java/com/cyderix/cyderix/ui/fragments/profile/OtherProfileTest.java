@@ -163,6 +163,10 @@ public class OtherProfileTest {
         server.answer("convo/send/greeting", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         StoryItemBinding secret = openSecretPage("like");
         assertEquals(OTHER_GUID, server.calls("secret/get").get(0).params.get("guid"));
+        // the page's photo, title, description, call to action and member's story stand one under another (all lay at its top)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(secret.getRoot());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(secret.avatarImage, secret.detailText,
+                secret.titleText, secret.actionButton, secret.captionText, secret.statusText);
 
         secret.actionButton.performClick();
         server.awaitCall("convo/send/greeting");
@@ -312,6 +316,9 @@ public class OtherProfileTest {
         assertEquals(gallery.getString(R.string.Photo_Verified), binding.photoVerifiedText.getText().toString());
         RpcServer.await(() -> binding.learnMoreText.getHeight() > 0);
         org.junit.Assert.assertTrue(binding.learnMoreText.getTop() >= binding.photoVerifiedText.getBottom());
+        // the page indicator tops the photos and the footer follows them (the indicator lay over the photo)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(binding.getRoot());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(binding.pagerIndicatorText, binding.galleryPager, binding.footerLayout);
         org.junit.Assert.assertFalse(binding.verifyPhotosButton.isShown());
 
         binding.learnMoreText.performClick();
@@ -341,6 +348,8 @@ public class OtherProfileTest {
             photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
             return photo[0] != null && photo[0].imageView.hasOnClickListeners();
         });
+        // a user with photos is not asked for one: the request button (blank, under the panel's text) stays hidden
+        org.junit.Assert.assertFalse(photo[0].noPhotoLayout.button.isShown());
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before
         }
@@ -355,6 +364,10 @@ public class OtherProfileTest {
         ViewPager pager = gallery.get().findViewById(R.id.pager_images);
         server.awaitTelling(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(0, pager.getCurrentItem());
+        // close, photo count and menu top the photos (the count lay over the bare menu button and the close had no art)
+        com.cyderix.cyderix.databinding.ProfileBaseBinding images = DataBindingUtil.findBinding(pager);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(images.getRoot());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(images.imageFirst, find(images.appBar, TextView.class, 0), images.backButton, pager);
         gallery.pause().stop().destroy();
     }
 
@@ -456,6 +469,10 @@ public class OtherProfileTest {
         server.awaitTelling(() -> pages.findViewHolderForAdapterPosition(2) != null
                 && (about[0] = DataBindingUtil.getBinding(pages.findViewHolderForAdapterPosition(2).itemView)) != null);
         assertEquals(View.GONE, about[0].getViewModel().attributesVisibility.get());
+        // the name and the place stand one under the other (they lay over each other at the page's top)
+        com.cyderix.cyderix.databinding.ProfileInfoBindingBase info = (com.cyderix.cyderix.databinding.ProfileInfoBindingBase) about[0];
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(info.getRoot());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(info.titleText, info.subtitleText);
     }
 
     static RecyclerView pages(View card) {

@@ -23,6 +23,8 @@ import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -90,6 +92,10 @@ public class ProfileInterestsPageTest {
         assertEquals("15", all.params.get("num_affinities"));
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileInterestsFragment
                 && shows(main.findViewById(R.id.overlayFragmentContainer), "Jazz"));
+        // laid out, the list stands above the interactions bar and each interest's name under its picture (all lay at the top)
+        View list = OneInboxActionsTest.layOut(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getView());
+        MaterialCarouselPlayFragmentTest.assertApart(list.findViewById(R.id.recyclerView_interests), list.findViewById(R.id.view_profile_interactions));
+        MaterialCarouselPlayFragmentTest.assertApart(list.findViewById(R.id.image_interest), list.findViewById(R.id.text_interestName));
     }
 
     /**

@@ -129,6 +129,12 @@ public class ProfileMessageTest {
     public void decliningTheRequestDeniesItAndLeavesThePage() {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
         ProfileInteractionsView bar = openAbout();
+        // laid out, the photo, name and place stand one under another and the bar's decline and like apart (each lay
+        // at the top, the bar's stale views over all)
+        com.cyderix.cyderix.databinding.ViewProfileStoriesBinding about = DataBindingUtil.findBinding(bar);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(about.getRoot());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(about.profileImage, about.aboutTextView, about.subtitleView,
+                OtherProfileTest.find(bar, FloatingActionButton.class, 0), OtherProfileTest.find(bar, FloatingActionButton.class, 1));
 
         OtherProfileTest.find(bar, FloatingActionButton.class, 0).performClick();
         server.awaitCall("friends/requests/deny");
