@@ -248,11 +248,11 @@ public class CarouselMatchTest {
         UserCardBinding vip = answerToTheVipThreshold();
         server.awaitTelling(() -> vip.subtitleLabel.getText().toString().startsWith("Meet"));
         int fetched = server.calls("carousel/candidates/get").size();
-        // Keep playing and View profile are worded and lie apart (the written layout held them wordless on one spot)
+        // the two photos, the match's words, Keep playing and View profile lie apart (the written layout held them on one spot)
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(vip.getRoot().getContext().getString(R.string.keep_playing), vip.acceptButton.getText().toString());
         assertEquals(vip.getRoot().getContext().getString(R.string.View_Profile), vip.actionButton.getText().toString());
-        MaterialCarouselPlayFragmentTest.assertApart(vip.acceptButton, vip.actionButton);
+        MaterialCarouselPlayFragmentTest.assertApart(vip.badgeIcon, vip.iconAndPhoto, vip.subtitleLabel, vip.actionButton, vip.acceptButton);
 
         vip.acceptButton.performClick();
         server.awaitTelling(() -> server.calls("carousel/candidates/get").size() > fetched);

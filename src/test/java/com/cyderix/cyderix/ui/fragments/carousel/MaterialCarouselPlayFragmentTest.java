@@ -156,7 +156,10 @@ public class MaterialCarouselPlayFragmentTest {
         View button = holder(main).getOverlayBinding().mButton;
         server.awaitTelling(() -> button.isShown());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertApart(holder(main).getOverlayBinding().mTitle, holder(main).getOverlayBinding().mSubtitle, button);
+        // below the progress bar, and the card's age text out of their way (all lay at the top)
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        assertApart(screen.progressBar, holder(main).getOverlayBinding().mTitle, holder(main).getOverlayBinding().mSubtitle, button,
+                holder(main).getBinding().textFooter);
         button.performClick();
         server.awaitTelling(() -> shown(main) instanceof SearchResultsFragment);
         assertEquals(NavigationSection.OnlineNow, main.getCurrentSection());
@@ -478,7 +481,9 @@ public class MaterialCarouselPlayFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(interested.getDrawable());
         assertNotNull(military.getDrawable());
-        assertApart(interested, military);
+        // with the "likes you" words and the age, apart and under the progress bar (both words lay over it)
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        assertApart(interested, military, holder(main).getBinding().textCount, holder(main).getBinding().textFooter, screen.progressBar);
 
         int tips = tips(main);
         military.performClick();
