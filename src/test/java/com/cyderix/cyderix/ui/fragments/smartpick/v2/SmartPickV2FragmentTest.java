@@ -167,6 +167,8 @@ public class SmartPickV2FragmentTest {
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertTrue(activity.findViewById(R.id.buttonEmptyView).isShown());
+        // the Hide & Seek card is for hide mode only (it lay over the button)
+        assertFalse(activity.findViewById(R.id.smartPickHideModeView).isShown());
         activity.findViewById(R.id.buttonEmptyView).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.cyderix.cyderix.ui.activities.MainActivityV2.class.getName(), search.getComponent().getClassName());
@@ -183,6 +185,10 @@ public class SmartPickV2FragmentTest {
                 && activity.findViewById(R.id.textViewEmptyView) != null);
         assertEquals(activity.getString(R.string.SmartPicks_Have_Expired),
                 ((TextView) activity.findViewById(R.id.textViewEmptyView)).getText().toString());
+        // the words stand above the button (they lay on it)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                activity.findViewById(R.id.textViewEmptyView), activity.findViewById(R.id.buttonEmptyView));
     }
 
     /** Picks already answered (accepted, here) are dropped from the fetched list; the open one is shown. */
