@@ -195,6 +195,11 @@ public class SmartPickAcceptTest {
         assertNotNull(decline.getDrawable());
         assertNotNull(accept.getDrawable());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(decline, accept);
+        // the photo, the age with its divider and the interests prompt stand one under the other in the scrolling
+        // content (the written layout held them on one spot under dividers as large as the screen)
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(profile.getView().findViewById(R.id.userImageViewOther),
+                profile.getView().findViewById(R.id.textViewAge), profile.getView().findViewById(R.id.view_age_divider),
+                profile.getView().findViewById(R.id.textViewNoInterestsTitle));
         TextView addInterests = profile.getView().findViewById(R.id.buttonAddInterests);
         assertTrue(addInterests.isShown());
         assertEquals(activity.getString(R.string.Add_Your_Interests), addInterests.getText().toString());
