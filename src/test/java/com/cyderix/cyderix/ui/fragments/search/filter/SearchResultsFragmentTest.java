@@ -164,6 +164,31 @@ public class SearchResultsFragmentTest {
     }
 
     /**
+     * No results: the list's last card says so with Update search, which opens the search filter. Its words and button
+     * lie apart (the written card held them on one spot).
+     */
+    @Test
+    public void noResultsOfferToUpdateTheSearch() throws Exception {
+        server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[]},"
+                + "\"subset_info\":{\"total_count\":0,\"count\":0,\"has_more\":false},\"criteria\":{}}}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.button_emptySearchAction) != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View card = list.getChildAt(0);
+        android.widget.Button update = card.findViewById(R.id.button_emptySearchAction);
+        assertEquals(main.getString(R.string.update_search), update.getText().toString());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                card.findViewById(R.id.text_emptySearchTitle), card.findViewById(R.id.text_emptySearchDescription), update);
+
+        update.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof ProfileCardsSearchFilterFragment);
+    }
+
+    /**
      * The first card, once in place, is reported seen (seen/users/mark) (job 12). The presenter looked for the card at
      * rest as the results came, before the list had laid them out, so it found none and the first card was never
      * reported; it now looks once they are laid out.
