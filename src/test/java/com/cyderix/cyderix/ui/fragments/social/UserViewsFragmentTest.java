@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -141,6 +142,11 @@ public class UserViewsFragmentTest {
         // two viewers and the boost upsell closing the list
         assertTrue(binding.totalViewsCount.getText().toString().endsWith(" of 3"));
         assertEquals(View.VISIBLE, binding.container.getVisibility());
+        assertTrue(binding.totalViewsCount.isShown());
+        // the count stands in the header and goes with it a moment later (it stood over the cards for good)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, binding.container.getVisibility());
+        assertFalse(binding.totalViewsCount.isShown());
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getUserViewsManager().getUserViews().get(0).getIsRead());
         server.awaitTelling(() -> server.calls("userviews/out/add").stream().anyMatch(c -> "guid3".equals(c.params.get("guid"))));
     }
