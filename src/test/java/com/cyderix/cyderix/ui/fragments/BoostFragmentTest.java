@@ -170,6 +170,13 @@ public class BoostFragmentTest {
         assertEquals(View.VISIBLE, binding.boostActiveCampaignPhone.getRoot().getVisibility());
         assertEquals("Boost in progress: 5 of 20 views left", binding.boostActiveCampaignPhone.activeBoostView.getText().toString());
         assertTrue(binding.boostActiveCampaignPhone.viewsView.getText().toString().startsWith("12 "));
+        // the stats stand one under the other, under the panel's last words (they lay on one spot, pushed below the
+        // screen by the panel's unused views)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(binding.getRoot());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(binding.textViewGetNoticed,
+                binding.boostActiveCampaignPhone.activeBoostView, binding.boostActiveCampaignPhone.viewsView,
+                binding.boostActiveCampaignPhone.chatsView, binding.boostActiveCampaignPhone.messagesView,
+                binding.boostActiveCampaignPhone.interestsView);
         assertEquals("Add more boost", binding.textViewBoostButtonTitle.getText().toString());
         assertEquals("5 views left", binding.textViewBoostsLeft.getText().toString());
         // 5 views left of packages of 10 is the first of the eight boost levels: its light turns to its colour
