@@ -150,6 +150,11 @@ public class ProfileCardsSearchFilterFragmentTest {
         android.widget.ImageView pencil = (android.widget.ImageView) ((ViewGroup) filters.getChildAt(2)).getChildAt(2);
         assertEquals(View.VISIBLE, pencil.getVisibility());
         assertEquals(R.drawable.ic_pencil, shadowOf(pencil.getDrawable()).getCreatedFromResId());
+        // the chosen row's check, each row's name and the pencil stand apart (all three lay at the row's start)
+        ViewGroup chosen = (ViewGroup) filters.getChildAt(0);
+        ViewGroup saved = (ViewGroup) filters.getChildAt(2);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(chosen.getChildAt(0), chosen.getChildAt(1));
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(saved.getChildAt(1), pencil);
     }
 
     /**
