@@ -164,10 +164,11 @@ public class CarouselMatchTest {
 
         com.cyderix.cyderix.databinding.AbstractUserListBinding card = androidx.databinding.DataBindingUtil.getBinding(
                 screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
-        // the two photos, the quick hello list and Keep playing lie apart (the written layout held them on one spot)
+        // the two photos, the match's words under them, the quick hello list and Keep playing lie apart (the written
+        // layout held them on one spot, the words later over the photos' top)
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(screen.getString(R.string.keep_playing), card.actionButton.getText().toString());
-        MaterialCarouselPlayFragmentTest.assertApart(card.primaryUserImage, card.secondaryUserImage, card.recyclerView, card.actionButton);
+        MaterialCarouselPlayFragmentTest.assertApart(card.primaryUserImage, card.secondaryUserImage, card.titleText, card.recyclerView, card.actionButton);
         card.secondaryUserImage.performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfileFragment.class, profile.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
