@@ -26,6 +26,8 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,13 +130,21 @@ public class MainActivityV2Test {
         assertEquals(CoinStoreActivity.class.getName(), shadowOf(subscriber).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The toolbar's bell opens the events drawer (the main layout's binding gave it the invisibility overlay's tap). */
+    /**
+     * The toolbar's bell opens the events drawer (the main layout's binding gave it the invisibility overlay's tap).
+     * Laid out, the toolbar's items, the section shown and the closed events drawer lie apart (all lay at the top left,
+     * the events list over the section).
+     */
     @Test
     public void theToolbarBellOpensTheEventsDrawer() {
         MainActivityV2 main = startMain();
         // shown, so the layout's binding runs its pending bindings as on a device
         controller.visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(main.findViewById(R.id.menu_item_sub_or_coins), main.findViewById(R.id.menu_item_events),
+                main.findViewById(R.id.menu_item_promote_yourself), main.findViewById(R.id.mainFragmentContainer),
+                main.findViewById(R.id.eventFragmentContainer));
         main.findViewById(R.id.menu_item_events).performClick();
         // the drawer slides open: Robolectric draws nothing, so the slide is stepped to its end here
         DrawerLayout drawers = main.findViewById(R.id.drawerLayout);

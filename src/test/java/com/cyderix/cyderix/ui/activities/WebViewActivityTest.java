@@ -15,7 +15,9 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.network.NetworkSettings;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.roadblock.DelinquentSubscriptionRoadblockFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.util.ImprintHelper;
 
 import org.junit.After;
@@ -65,11 +67,15 @@ public class WebViewActivityTest {
         assertEquals("zs=token1", new String(ImprintHelper.unboxBytes(fragment.getPostData())));
     }
 
+    /** Laid out, the page lies under the toolbar and its close (the page lay over the toolbar, the close had no size). */
     @Test
     public void withoutTheZsFlagThePageIsLoadedPlainly() {
         Intent intent = new Intent(Robolectric.buildActivity(LaunchActivity.class).get(), WebViewActivity.class)
                 .putExtra(WebViewActivity.EXTRA_URL, "http://localhost/help");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        OneInboxActionsTest.layOut(page.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(page.findViewById(R.id.toolbar), page.findViewById(R.id.fragmentContainer));
+        MaterialCarouselPlayFragmentTest.assertApart(page.findViewById(R.id.btn_close), page.findViewById(R.id.fragmentContainer));
 
         WebViewActivity.WebViewFragment fragment = (WebViewActivity.WebViewFragment) page.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);

@@ -32,6 +32,7 @@ import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActi
 import com.cyderix.cyderix.ui.fragments.carouselpaywall.CarouselPaywallFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PopoverFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -286,6 +287,9 @@ public class CarouselMatchTest {
 
         // its button opens the store on the instant-crush add-on
         View paywallView = paywall(main).getView();
+        // laid out, the pop-over's close stands above the pay wall (it lay over it)
+        View popover = OneInboxActionsTest.layOut(paywall(main).getParentFragment().getView());
+        MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), paywallView);
         assertEquals(main.getString(R.string.Continue), ((android.widget.Button) firstButton(paywallView)).getText().toString());
         firstButton(paywallView).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();

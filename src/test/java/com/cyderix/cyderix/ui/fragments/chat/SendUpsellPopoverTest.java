@@ -27,7 +27,9 @@ import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.LimitReachedFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionUpsellFragment;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,8 +127,10 @@ public class SendUpsellPopoverTest {
         // (the login's start of the main screen is taken off first)
         shadowOf(chat).getNextStartedActivity();
         FunnelLoginTest.assertWorded(limit.getView(), R.id.buttonOkay);
-        // the pop-over around it shows its close image
-        assertNotNull(((ImageView) limit.getParentFragment().getView().findViewById(R.id.imageViewClose)).getDrawable());
+        // the pop-over around it shows its close image, laid out above the limit's words (it lay over them)
+        View popover = OneInboxActionsTest.layOut(limit.getParentFragment().getView());
+        assertNotNull(((ImageView) popover.findViewById(R.id.imageViewClose)).getDrawable());
+        MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), limit.getView());
         limit.getView().findViewById(R.id.buttonOkay).performClick();
         RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
         assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());

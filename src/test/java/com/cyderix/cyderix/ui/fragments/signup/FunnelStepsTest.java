@@ -32,6 +32,8 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -255,6 +257,10 @@ public class FunnelStepsTest {
         // Submit is worded and lies below the consent boxes (all lay on top of each other, Submit over the boxes)
         assertEquals(funnel.getString(R.string.Submit), ((TextView) consent.getChildAt(7)).getText().toString());
         assertTrue(consent.getChildAt(7).getTop() >= consent.getChildAt(5).getBottom() && consent.getChildAt(5).getTop() >= consent.getChildAt(3).getBottom());
+        // laid out, Submit's coloured bar lies behind Submit alone (it took the page's height under the links and pushed the
+        // boxes and Submit off the screen)
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        assertEquals(MaterialCarouselPlayFragmentTest.onScreen(consent.getChildAt(7)), MaterialCarouselPlayFragmentTest.onScreen(consent.getChildAt(2)));
         consent.getChildAt(7).performClick();
         RpcServer.await(() -> server.calls("account/terms/set").size() == 3);
         RpcServer.Call terms = server.calls("account/terms/set").get(1);

@@ -25,10 +25,12 @@ import com.cyderix.cyderix.data.managers.VideoVerificationManager;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +159,9 @@ public class VideoVerificationFragmentTest {
         VideoVerificationCaptureFragment capture = find(fragments, VideoVerificationCaptureFragment.class);
         assertNotNull(((ImageView) capture.getView().findViewById(R.id.imageViewToggleRecord)).getDrawable());
         assertNotNull(((ImageView) capture.getView().findViewById(R.id.imageViewCancel)).getDrawable());
+        // laid out, cancel and record lie apart over the preview (both lay at its top left)
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(capture.getView().findViewById(R.id.imageViewCancel), capture.getView().findViewById(R.id.imageViewToggleRecord));
 
         capture.getView().findViewById(R.id.imageViewToggleRecord).performClick();
         assertTrue("recording shows", capture.getView().findViewById(R.id.recordIndicatorLayout).isShown());
@@ -181,6 +186,10 @@ public class VideoVerificationFragmentTest {
         String path = playback.manager.getFilePath();
         int profileFetches = server.calls("profile/me/get_v42").size();
         FunnelLoginTest.assertWorded(playback.getView(), R.id.progressButtonSubmit, R.id.buttonRetry);
+        // laid out, the position bar, Retry and Submit lie apart (all lay at the top, Retry over Submit)
+        OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(playback.getView().findViewById(R.id.progressBarVideoPosition),
+                playback.getView().findViewById(R.id.buttonRetry), playback.getView().findViewById(R.id.progressButtonSubmit));
 
         playback.getView().findViewById(R.id.progressButtonSubmit).performClick();
         server.awaitCall("verification/video/upload");
