@@ -217,6 +217,9 @@ public class SettingsFetchesTest {
             select[0] = cards == null || cards.getChildCount() < 2 ? null : cards.getChildAt(1).findViewById(R.id.buttonSelect);
             return select[0] != null && select[0].isShown();
         });
+        // a card row shows Update and Select only where the screen shows them, worded (each row showed both, wordless)
+        assertFalse(((ViewGroup) activity.findViewById(R.id.layoutPaymentsList)).getChildAt(0).findViewById(R.id.textViewUpdate).isShown());
+        FunnelLoginTest.assertWorded((View) select[0].getParent(), R.id.buttonSelect);
 
         select[0].performClick();
         server.awaitCall("store/creditcard/purchase");

@@ -135,7 +135,8 @@ public class NotificationsFragmentTest {
         RecyclerView events = listedEvents("{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":["
                 + String.join(",", older, expired, unknown, newer) + "]}}}");
 
-        // the newest left (Cat's of two hours ago, not the later expired one) heads the list
+        // the newest left (Cat's of two hours ago, not the later expired one) heads the list, in the drawer opened
+        ((androidx.drawerlayout.widget.DrawerLayout) controller.get().findViewById(R.id.drawerLayout)).openDrawer(androidx.core.view.GravityCompat.END, false);
         assertEquals(2, events.getAdapter().getItemCount());
         List<String> first = StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(first.toString(), first.stream().anyMatch(t -> t.contains("Cat")) && first.contains("2 hours ago"));

@@ -153,11 +153,11 @@ public class ProfileCardsSearchFilterFragmentTest {
     }
 
     /**
-     * In a window four rows high the list scrolls, and rows scrolled in reuse the views of rows scrolled out: the saved
+     * In a window four rows high under the host's toolbar the list scrolls, and rows scrolled in reuse the views of rows scrolled out: the saved
      * searches scrolled in show no check of the default row (the binding never cleared a reused row's icon).
      */
     @Test
-    @Config(qualifiers = "w480dp-h160dp")
+    @Config(qualifiers = "w480dp-h216dp")
     public void rowsScrolledInShowNoCheckOfTheRowWhoseViewTheyReuse() throws Exception {
         RecyclerView filters = openFilters(savedSearch("a"), savedSearch("b"), savedSearch("c"), savedSearch("d"), savedSearch("e"), savedSearch("f"));
         assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) filters.getChildAt(0)).getChildAt(0)).getDrawable()).getCreatedFromResId());
