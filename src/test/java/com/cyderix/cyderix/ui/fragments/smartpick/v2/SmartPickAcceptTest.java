@@ -21,10 +21,12 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.SmartPickQuestionFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickItIsAMatchFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,6 +224,10 @@ public class SmartPickAcceptTest {
 
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class) != null);
         View question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class).getView();
+        // laid out, the pop-over shows the question under its close (a background view as high as the window pushed both
+        // below the screen)
+        View popover = OneInboxActionsTest.layOut(find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class).getParentFragment().getView());
+        MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), question);
         assertEquals("Do you like dogs?", ((TextView) question.findViewById(R.id.textViewQuestion)).getText().toString());
         // both answers show, one under the other, the second's two sub-answers in its columns, and Submit is worded
         // (the written answer row had no columns, so a question with sub-answers crashed, and the answers stood in a row)
