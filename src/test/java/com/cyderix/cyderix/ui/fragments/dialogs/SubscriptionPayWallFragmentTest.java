@@ -21,6 +21,8 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,9 @@ public class SubscriptionPayWallFragmentTest {
         // the pay wall's picture follows the user's gender preference
         AbstractUserDetailsBinding binding = DataBindingUtil.getBinding(payWall.getView());
         assertNotNull(binding.photoFour.getDrawable());
+        // laid out, the picture, the user's photo, the words and Subscribe stand apart (they lay on one spot)
+        OneInboxActionsTest.layOut(payWall.getView());
+        MaterialCarouselPlayFragmentTest.assertApart(binding.photoFour, binding.userImage, binding.nameText, binding.primaryButton);
         Intent next = StoreActivitiesTest.launched(() -> payWall.getView().findViewById(R.id.button_subscribe).performClick());
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UpsellPlacement.PAY_WALL_CHAT_LOCKED, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
