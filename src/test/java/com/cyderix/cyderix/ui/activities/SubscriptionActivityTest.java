@@ -17,6 +17,9 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.SubscriptionAddOnBaseBinding;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -259,6 +262,11 @@ public class SubscriptionActivityTest {
         RpcServer.await(() -> activity.findViewById(R.id.premiumMessagingView) != null && activity.findViewById(R.id.premiumMessagingView).isShown()
                 && activity.getString(R.string.add_to_purchase).contentEquals(
                         ((TextView) activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton)).getText()));
+        // laid out, the offer's words, Add to purchase and Skip stand one under another (they lay on one spot, under a divider as high as the page)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        SubscriptionAddOnBaseBinding offer = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(R.id.premiumMessagingView)).getChildAt(0));
+        MaterialCarouselPlayFragmentTest.assertApart(offer.titleText, offer.subtitleText, offer.priceText, offer.descriptionText, activity.findViewById(R.id.divider1),
+                activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton), activity.findViewById(R.id.skipButton));
         activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
         server.awaitCall("store/creditcard/confirmation/get");
         return activity;
