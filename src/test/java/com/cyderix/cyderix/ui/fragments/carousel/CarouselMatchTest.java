@@ -21,7 +21,9 @@ import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.objects.json.store.AddOnV2;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.databinding.FeatureActionBinding;
 import com.cyderix.cyderix.databinding.FeatureListBinding;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.databinding.UserCardBinding;
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -278,6 +280,9 @@ public class CarouselMatchTest {
         // both benefits show (the written list had no layout manager, so no row showed)
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(2, benefits.getChildCount());
+        // a benefit's icon, name and words stand apart (they lay on one spot)
+        FeatureActionBinding row = DataBindingUtil.getBinding(OneInboxActionsTest.layOut(benefits.getChildAt(0)));
+        MaterialCarouselPlayFragmentTest.assertApart(row.floatingActionButton, row.actionText, row.titleText);
         assertTrue(server.calls("carousel/respond").isEmpty());
         Spinner crushes = DataBindingUtil.<FeatureListBinding>getBinding(paywall(main).getView()).spinner;
         server.awaitTelling(() -> crushes.getAdapter() != null);
