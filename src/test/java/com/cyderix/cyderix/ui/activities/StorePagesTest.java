@@ -27,6 +27,8 @@ import com.cyderix.cyderix.databinding.StoreCreditCardLongFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardLongPaymentBaseBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.databinding.StorePromoFormBinding;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
@@ -180,8 +182,17 @@ public class StorePagesTest {
 
         // The saved card is chosen first; its promo row opens the promo entry.
         StorePromoFormBinding promo = shortForm(activity).includePromoForm;
+        // The row offers a promo code and its entry shows once tapped, under the offer (both lay on one spot, the
+        // entry always shown); laid out, the offer, the entry, the saved cards and Continue stand apart (a stray view
+        // took the plans page's height, leaving the card form and Continue none), no blank copy of the card fields shows.
+        assertFalse(promo.editPromoCode.isShown());
         promo.layoutPromo.performClick();
         RpcServer.await(() -> promo.layoutPromoError.getVisibility() == View.VISIBLE);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        assertEquals(activity.getString(R.string.have_a_promo_code), promo.textPromoError.getText().toString());
+        MaterialCarouselPlayFragmentTest.assertApart(promo.textPromoError, promo.editPromoCode, shortForm(activity).layoutCardSelector,
+                activity.findViewById(R.id.progressButtonContinue));
+        assertFalse(StorePages.paymentForm(activity).getView().findViewById(R.id.editTextDocumentId).isShown());
         promo.editPromoCode.setText("SAVED5");
         continueAndConfirm(activity);
 
