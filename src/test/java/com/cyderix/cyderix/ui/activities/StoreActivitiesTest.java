@@ -22,7 +22,9 @@ import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +89,10 @@ public class StoreActivitiesTest {
         CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
         RpcServer.await(() -> texts(activity.getWindow().getDecorView()).contains("EUR 4.99"));
         assertTrue(texts(activity.findViewById(R.id.textViewCancel)).contains("Cancel"));
+        // laid out, the packages, the payment choice, Continue and Cancel stand one under another (a bare content view took the page, leaving them no height)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutPackages), activity.findViewById(R.id.spinnerPayment),
+                activity.findViewById(R.id.buttonContinue), activity.findViewById(R.id.textViewCancel));
 
         activity.findViewById(R.id.buttonContinue).performClick();
         server.awaitCall("store/provider/order/create");
