@@ -150,6 +150,11 @@ public class SubscriptionActivityTest {
         assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
         assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("10"));
 
+        // laid out, the confirmation's total, its Edit and Confirm show (a bare separator took the page, leaving the amounts and the links none)
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutTotal), activity.findViewById(R.id.textViewModifyOrder),
+                activity.findViewById(R.id.buttonConfirmPurchase));
         int subscriptionFetched = server.calls("store/subscription/get").size();
         confirm(activity);
         server.awaitCall("store/creditcard/purchase");
