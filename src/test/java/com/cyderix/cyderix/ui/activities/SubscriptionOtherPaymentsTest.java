@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,10 +23,12 @@ import com.cyderix.cyderix.data.payments.PaymentType;
 import com.cyderix.cyderix.data.payments.StoreResult;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
 import com.cyderix.cyderix.ui.fragments.store.PendingTransactionFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionPlanFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
@@ -143,6 +147,14 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("DE00 1234"));
         assertTrue(StoreActivitiesTest.texts(shown(activity).getView()).containsAll(Arrays.asList("Continue", "Edit")));
+        // Laid out, the instructions' titles and values (one column each way), Continue and Edit stand apart; Continue is the
+        // page's button (each instruction row held bare copies of Continue and Edit, which the page's look-ups found first).
+        View iban = ((ViewGroup) activity.findViewById(R.id.layoutBankTransferContainer)).getChildAt(0);
+        View reference = ((ViewGroup) activity.findViewById(R.id.layoutBankTransferContainer2)).getChildAt(0);
+        assertTrue(activity.findViewById(R.id.buttonContinue) instanceof Button);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(iban.findViewById(R.id.textViewTitle), iban.findViewById(R.id.textViewValue),
+                reference.findViewById(R.id.textViewValue), activity.findViewById(R.id.buttonContinue), activity.findViewById(R.id.textViewModifyOrder));
         // Nothing is bought until the transfer arrives.
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
