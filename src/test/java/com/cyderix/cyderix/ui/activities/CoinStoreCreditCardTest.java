@@ -21,10 +21,12 @@ import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
@@ -248,6 +250,10 @@ public class CoinStoreCreditCardTest {
                         .replace("\"count\":1", "\"count\":2").replace("\"priority\":1}", "\"priority\":1},{\"item_id\":8,\"priority\":2}"))
                 .answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"));
         CoinStoreActivity activity = openStore();
+        // laid out, the two packages stand one under the other (the list was a row: the second package had no width)
+        ViewGroup packageList = activity.findViewById(R.id.layoutPackages);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(packageList.getChildAt(0), packageList.getChildAt(1));
 
         ((ViewGroup) activity.findViewById(R.id.layoutPackages)).getChildAt(1).performClick();
         payWithNewCard(activity);

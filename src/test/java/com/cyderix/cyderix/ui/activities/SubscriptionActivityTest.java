@@ -365,6 +365,9 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = openPlans();
         ViewGroup plans = activity.findViewById(R.id.layoutPlans);
         RpcServer.await(() -> StoreActivitiesTest.texts(plans).contains("$79.99 for 3 months"));
+        // laid out, the two plans stand one under the other (the list was a row: the second plan had no width)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(plans.getChildAt(0), plans.getChildAt(1));
 
         plans.getChildAt(1).performClick();
         payWithNewCard(activity);
