@@ -15,6 +15,8 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,9 @@ public class AddOnsStoreFragmentTest {
         server.awaitCall("store/addons/available/get");
         RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).getVisibility());
+        // laid out, the add-ons and Continue stand apart (the add-on list took the page's height, leaving Continue none)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.addonsUpsellView), activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton));
         assertEquals(21, session.getSubscriptionStoreManager().getAddOns().get(0).getId().intValue());
     }
 }
