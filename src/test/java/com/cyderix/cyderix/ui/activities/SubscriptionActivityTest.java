@@ -17,6 +17,9 @@ import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
+import com.cyderix.cyderix.databinding.SubscriptionAddOnBaseBinding;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -147,6 +150,11 @@ public class SubscriptionActivityTest {
         assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
         assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("10"));
 
+        // laid out, the confirmation's total, its Edit and Confirm show (a bare separator took the page, leaving the amounts and the links none)
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutTotal), activity.findViewById(R.id.textViewModifyOrder),
+                activity.findViewById(R.id.buttonConfirmPurchase));
         int subscriptionFetched = server.calls("store/subscription/get").size();
         confirm(activity);
         server.awaitCall("store/creditcard/purchase");
@@ -259,6 +267,11 @@ public class SubscriptionActivityTest {
         RpcServer.await(() -> activity.findViewById(R.id.premiumMessagingView) != null && activity.findViewById(R.id.premiumMessagingView).isShown()
                 && activity.getString(R.string.add_to_purchase).contentEquals(
                         ((TextView) activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton)).getText()));
+        // laid out, the offer's words, Add to purchase and Skip stand one under another (they lay on one spot, under a divider as high as the page)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        SubscriptionAddOnBaseBinding offer = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(R.id.premiumMessagingView)).getChildAt(0));
+        MaterialCarouselPlayFragmentTest.assertApart(offer.titleText, offer.subtitleText, offer.priceText, offer.descriptionText, activity.findViewById(R.id.divider1),
+                activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton), activity.findViewById(R.id.skipButton));
         activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).performClick();
         server.awaitCall("store/creditcard/confirmation/get");
         return activity;
@@ -352,6 +365,9 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = openPlans();
         ViewGroup plans = activity.findViewById(R.id.layoutPlans);
         RpcServer.await(() -> StoreActivitiesTest.texts(plans).contains("$79.99 for 3 months"));
+        // laid out, the two plans stand one under the other (the list was a row: the second plan had no width)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(plans.getChildAt(0), plans.getChildAt(1));
 
         plans.getChildAt(1).performClick();
         payWithNewCard(activity);
