@@ -140,6 +140,18 @@ public class OtherProfileTest {
         assertEquals(OTHER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
     }
 
+    /** The card's pages fill the card under its page indicator and its menu button, which lie apart. */
+    @Test
+    public void theCardsPagesFillTheCardUnderItsIndicatorAndMenu() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        com.cyderix.cyderix.databinding.ProfilePagerBinding2 binding = DataBindingUtil.getBinding(card.getChildAt(0));
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
+
+        assertEquals(card.getHeight(), binding.interactionsRecycler.getHeight());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(binding.photosRecycler, binding.backButton);
+    }
+
     /** The like of the card's interactions bar goes out as a like greeting to the shown user. */
     @Test
     public void theInteractionsBarsLikeSendsALikeGreeting() {
