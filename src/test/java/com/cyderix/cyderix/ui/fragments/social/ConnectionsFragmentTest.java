@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -234,13 +233,8 @@ public class ConnectionsFragmentTest {
         loadedCard(server, grid);
 
         server.answer("user/mutuals/get", mutuals("guid3").replace("\"sort_key\":\"1\"", "\"sort_key\":\"2\""));
-        // the scroll view's content (the grid under the online mutuals), laid out whole as the scroll view lays it out, and the scroll view's listener called as a scroll to its bottom calls it
-        grid.scrollToPosition(3);
-        View content = views.scrollView.getChildAt(0);
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        content.layout(0, 0, 480, content.getMeasuredHeight());
-        NestedScrollView.OnScrollChangeListener scrolled = ReflectionHelpers.getField(views.scrollView, "mOnScrollChangeListener");
-        scrolled.onScrollChange(views.scrollView, 0, Math.max(1, content.getMeasuredHeight() - views.scrollView.getMeasuredHeight()), 0, 0);
+        // the user scrolls the scroll view (the online mutuals over the grid, laid out by the window) to its bottom
+        views.scrollView.scrollTo(0, views.scrollView.getChildAt(0).getHeight());
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
         assertEquals("1", server.calls("user/mutuals/get").get(1).params.get("subset_pivot"));
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 5);
