@@ -251,8 +251,7 @@ public class OneInboxActionsTest {
         SwipeRefreshLayout pull = activity.findViewById(R.id.swipeRefreshLayout);
 
         // the user pulls the list down
-        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pull.layout(0, 0, 480, 800);
+        layOut(pull);
         long t = android.os.SystemClock.uptimeMillis();
         for (int[] step : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 50}, {android.view.MotionEvent.ACTION_MOVE, 100},
                 {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_MOVE, 750}, {android.view.MotionEvent.ACTION_UP, 750}}) {

@@ -28,6 +28,7 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.connections.UserRow;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -249,8 +250,7 @@ public class CancellationSurveyPagesTest {
 
         ListView list = survey.findViewById(R.id.listView);
         server.awaitTelling(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+            OneInboxActionsTest.layOut(list);
             return list.getChildAt(0) instanceof UserRow;
         });
         assertTrue(server.calls("account/deactivate").isEmpty());

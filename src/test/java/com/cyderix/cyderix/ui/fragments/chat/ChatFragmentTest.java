@@ -16,6 +16,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,8 +107,7 @@ public class ChatFragmentTest {
         ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hi");
         View root = chat.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        OneInboxActionsTest.layOut(root);
         Rect list = MaterialCarouselPlayFragmentTest.onScreen(chat.findViewById(R.id.messageListFragmentContainer));
         Rect input = MaterialCarouselPlayFragmentTest.onScreen(chat.findViewById(R.id.editTextMessage));
         Rect send = MaterialCarouselPlayFragmentTest.onScreen(chat.findViewById(R.id.buttonSendMessage));

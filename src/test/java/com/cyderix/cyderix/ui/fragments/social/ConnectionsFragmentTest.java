@@ -32,6 +32,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.adapters.MutualsAdapter;
 import com.cyderix.cyderix.ui.fragments.ConnectionsFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,8 +170,7 @@ public class ConnectionsFragmentTest {
     /** The grid laid out at a phone's size, with the mutual's card loaded. */
     private static MutualsAdapter.MutualViewHolder loadedCard(RpcServer server, RecyclerView grid) {
         grid.scrollToPosition(1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        OneInboxActionsTest.layOut(grid);
         MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) grid.findViewHolderForAdapterPosition(1);
         server.awaitTelling(() -> loadedUser(card) != null);
         return card;
@@ -257,8 +257,7 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
         // the grid, at a phone's size, is scrolled to the mutual's card, which fetches the mutual's profile
         grid.scrollToPosition(1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        OneInboxActionsTest.layOut(grid);
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
 
         MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) grid.findViewHolderForAdapterPosition(1);

@@ -118,6 +118,13 @@ public class UserViewsFragmentTest {
         assertEquals("1", server.calls("userviews/out/add").get(0).params.get("is_view_back"));
     }
 
+    /** The screen's binding once its pager holds the two viewers and the boost upsell closing the list. */
+    private UserViewsFragmentBinding twoViewersShown(MainActivityV2 main) throws Exception {
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        return binding;
+    }
+
     /** The pager laid out, at the card. */
     private static RecyclerView.ViewHolder card(RecyclerView list, int position) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -129,8 +136,7 @@ public class UserViewsFragmentTest {
     public void pagingOnViewsTheNextViewerBackAndMarksTheLastRead() throws Exception {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
         MainActivityV2 main = openViews();
-        UserViewsFragmentBinding binding = binding(shown(main));
-        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        UserViewsFragmentBinding binding = twoViewersShown(main);
         card(binding.viewPager, 0);
 
         // the pager tells its listeners of the page once a fling's scroll settles (a scroll to a
@@ -156,8 +162,7 @@ public class UserViewsFragmentTest {
     public void theGoToProfileButtonOpensTheProfileOrThePaywall() throws Exception {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3").replaceFirst("\"can_visit\":true", "\"can_visit\":false"));
         MainActivityV2 main = openViews();
-        UserViewsFragmentBinding binding = binding(shown(main));
-        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        UserViewsFragmentBinding binding = twoViewersShown(main);
 
         DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
         server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
@@ -215,8 +220,7 @@ public class UserViewsFragmentTest {
     public void aViewersCardShowsItsControlsAndRemoveTakesItOff() throws Exception {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
         MainActivityV2 main = openViews();
-        UserViewsFragmentBinding binding = binding(shown(main));
-        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        UserViewsFragmentBinding binding = twoViewersShown(main);
         ViewedUserCardBinding card = card(binding);
 
         assertEquals(main.getString(R.string.Remove), card.mButtonPrimary.getText().toString());
@@ -232,8 +236,7 @@ public class UserViewsFragmentTest {
     public void theCardMenusReportOpensTheReportFormAndTheCardLeaves() throws Exception {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3"));
         MainActivityV2 main = openViews();
-        UserViewsFragmentBinding binding = binding(shown(main));
-        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        UserViewsFragmentBinding binding = twoViewersShown(main);
 
         ViewedUserCardBinding card = card(binding);
         card.mImageOne.performClick();
