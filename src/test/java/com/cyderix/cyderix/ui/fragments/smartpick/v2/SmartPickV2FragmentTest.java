@@ -106,6 +106,11 @@ public class SmartPickV2FragmentTest {
         RpcServer.await(() -> cards.getChildCount() > 0 && shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow() != null);
 
         PopupWindow tip = shadowOf(CyderixApplication.getInstance()).getLatestPopupWindow();
+        // laid out, its title, words and OK stand one under the other (a line view above them took all the height, and OK had no word)
+        View content = com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(tip.getContentView());
+        assertEquals(activity.getString(R.string.OK), ((TextView) content.findViewById(R.id.textViewOK)).getText().toString());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(content.findViewById(R.id.textViewHeader),
+                content.findViewById(R.id.textView), content.findViewById(R.id.textViewOK));
         assertEquals(activity.getString(R.string.New_SmartPicks),
                 ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
         tip.getContentView().findViewById(R.id.textViewOK).performClick();
@@ -138,7 +143,9 @@ public class SmartPickV2FragmentTest {
         android.widget.ImageButton like = cards.getChildAt(0).findViewById(R.id.imageButtonLike);
         assertNotNull(pass.getDrawable());
         assertNotNull(like.getDrawable());
-        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(pass, like);
+        // the first pick's position dot stands apart from them (the dots had no size)
+        View dot = ((ListView) activity.findViewById(R.id.listViewLocationIndicator)).getChildAt(0);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(pass, like, dot);
         assertEquals(activity.getString(R.string.View_Profile),
                 ((TextView) cards.getChildAt(0).findViewById(R.id.textViewViewProfile)).getText().toString());
         assertFalse(activity.findViewById(R.id.buttonEmptyView).isShown());
@@ -167,6 +174,10 @@ public class SmartPickV2FragmentTest {
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertTrue(activity.findViewById(R.id.buttonEmptyView).isShown());
+        // the spinner, which only a fetched list hides, stands apart from the button (a blank view over the screen)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                activity.findViewById(R.id.progressView), activity.findViewById(R.id.buttonEmptyView));
         // the Hide & Seek card is for hide mode only (it lay over the button)
         assertFalse(activity.findViewById(R.id.smartPickHideModeView).isShown());
         activity.findViewById(R.id.buttonEmptyView).performClick();
