@@ -296,6 +296,10 @@ public class ProfileCardsSearchFilterFragmentTest {
         row(filters, 3).performClick();
         SearchEditFragment edit = openedEditScreen();
         View ageRow = edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.AGE);
+        // laid out, the row's name and value show beside its pencil (the pencils, blank views, took the row's width)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(edit.getView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(ageRow.findViewById(R.id.textViewLabel),
+                ageRow.findViewById(R.id.textViewSelectedValue), ageRow.findViewById(ageRow.findViewById(R.id.onPencil).isShown() ? R.id.onPencil : R.id.offPencil));
         ageRow.findViewById(R.id.layoutHeaderRow).performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerMin) != null);
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
