@@ -133,6 +133,10 @@ public class CarouselMatchTest {
         RecyclerView list = screen.findViewById(R.id.recycler_message_box);
         server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("c1", server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
+        // the line shows under the message box, which binds nothing, and leaves room for more lines (each row was as
+        // high as the list, so the lines lay below it)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getBottom() < list.getHeight());
         // below the message box: scrolled to the line
         list.scrollToPosition(1);
         list.measure(0, 0);
