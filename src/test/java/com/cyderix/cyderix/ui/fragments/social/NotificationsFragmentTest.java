@@ -212,4 +212,17 @@ public class NotificationsFragmentTest {
         server.awaitTelling(() -> server.calls("event/get").size() > fetches + 1 && events.getAdapter().getItemCount() == 1);
         assertEquals(0, events.getAdapter().getItemViewType(0));
     }
+
+    /** A drawer full of events keeps its Notifications title above the list (written below it, the title got no room). */
+    @Test
+    public void aFullDrawerKeepsItsTitleAboveTheList() {
+        String one = EVENTS.substring(EVENTS.indexOf('[') + 1, EVENTS.lastIndexOf(']'));
+        StringBuilder many = new StringBuilder(one);
+        for (int i = 10; i < 24; i++) many.append(',').append(one.replace("e1", "e" + i).replace("guid2", "guid" + i));
+        RecyclerView events = listedEvents(EVENTS.replace(one, many));
+
+        View title = OneInboxActionsTest.layOut(((android.view.ViewGroup) controller.get().findViewById(R.id.eventFragmentContainer)).getChildAt(0)).findViewById(R.id.text_tabTitle);
+        MaterialCarouselPlayFragmentTest.assertApart(title, events);
+        assertTrue(title.getBottom() <= events.getTop());
+    }
 }
