@@ -21,8 +21,10 @@ import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
 
 import org.junit.After;
@@ -129,6 +131,20 @@ public class ChatGiftUpsellAndRestoreTest {
         RpcServer.await(() -> panel.getVisibility() == View.VISIBLE);
         gift.performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** The open gift panel sits under the chat, whose messages stay in view (the written panel filled the chat). */
+    @Test
+    public void theOpenGiftPanelLeavesTheMessagesInView() {
+        server.answer("gift/available/get", GiftSendTest.GIFTS);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        chat.findViewById(R.id.buttonUpsellToggle).performClick();
+        RpcServer.await(() -> chat.findViewById(R.id.messageUpsellPurchaseContainer).getVisibility() == View.VISIBLE);
+        RecyclerView grid = chat.findViewById(R.id.gifts_container);
+        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+
+        OneInboxActionsTest.layOut(chat.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(chat.findViewById(R.id.messageListFragmentContainer), grid.getChildAt(0));
     }
 
     /** Back with the gift panel open closes the panel and keeps the chat open. */
