@@ -747,6 +747,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
                     final SuggestionAdapter adapter = (SuggestionAdapter) gridViewSuggestions.getAdapter();
                     adapter.setInterests(suggestedInterests);
                     adapter.notifyDataSetChanged();
+                    // Popular picked while they loaded hid the grid behind the progress view (showTab)
+                    getView().findViewById(R.id.progressView).setVisibility(View.GONE);
+                    gridViewSuggestions.setVisibility(View.VISIBLE);
 
                     ViewUtils2.refreshLayout(getView(), true);
                 }

@@ -185,4 +185,19 @@ public class InterestFragmentTest {
         tabs.setCurrentTab(0);
         RpcServer.await(() -> "Jazz".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
     }
+
+    /** Popular chosen before the suggestions are in shows the progress; once they come, the grid shows them (it stayed hidden). */
+    @Test
+    public void popularChosenWhileTheSuggestionsLoadShowsThemOnceIn() {
+        server.answer("affinity/suggested/get", "{\"timestamp\":1700000000,\"data\":{\"affinity_set\":{\"affinity\":["
+                + "{\"id\":\"i7\",\"score\":1,\"category\":\"music\",\"display_name\":{\"cdata\":\"Soul\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}]}}}");
+        Fragment editor = openEditor(openOwnProfile());
+        ((com.cyderix.cyderix.ui.widgets.TabBar) editor.getView().findViewById(R.id.tabBar)).setCurrentTab(1);
+
+        GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        server.awaitCall("affinity/suggested/get");
+        RpcServer.await(() -> "Soul".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
 }
