@@ -511,6 +511,11 @@ public class EditGalleryFragmentTest {
         GridView grid = openFacebookChooser(LINKED_PROFILE_ME);
         SimpleFullscreenFragmentActivity screen = chooser.get();
         assertEquals(false, screen.findViewById(R.id.textViewImport).isEnabled());
+        // the grid leaves the worded Import and the row of chosen photos their room on screen (it pushed the row off)
+        View chosenRow = screen.findViewById(R.id.linearLayoutUserImageThumbnails);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(screen.getWindow().getDecorView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(screen.findViewById(R.id.textViewImport), grid, chosenRow);
+        assertTrue(com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.onScreen(chosenRow).bottom <= screen.getWindow().getDecorView().getHeight());
 
         grid.performItemClick(null, 1, 1);
         String chosen = ((com.cyderix.cyderix.data.objects.json.FacebookPhotoListItem) grid.getAdapter().getItem(1)).getId();

@@ -262,6 +262,8 @@ public class OtherProfileTest {
         // nor her photos the Edit row, nor her profile the boost module: both are the own profile's (they showed on every profile)
         org.junit.Assert.assertFalse(profile.findViewById(R.id.editButtonsModuleView).isShown());
         org.junit.Assert.assertFalse(profile.findViewById(R.id.newBoostPopularityModuleView).isShown());
+        // her photo bears no blank request button (it stood outside the request panel the code hides for a user with photos)
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonRequestPhoto).isShown());
     }
 
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */

@@ -110,6 +110,9 @@ public class ProfileMessageTest {
         server.awaitCall("convo/send/greeting");
         assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/send/greeting").get(0).params.get("with"));
         server.awaitTelling(() -> messageBox.getRoot().isShown());
+        // its count and its words have room beside the gift button (the empty actions layout took the box's width)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(messageBox.nameText, messageBox.locationText, messageBox.backButton);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before
         }
