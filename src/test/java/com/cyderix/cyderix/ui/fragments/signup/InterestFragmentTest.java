@@ -129,6 +129,10 @@ public class InterestFragmentTest {
         assertEquals(View.GONE, editor.getView().findViewById(R.id.gridViewSuggestions).getVisibility());
         int fetches = server.calls("affinity/suggested/get").size();
         retry.performClick();
+        // the search box, the progress the retry shows and the tabs each have their room (a bare progress view took it all)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(editor.getView().findViewById(R.id.editTextInterestSearch),
+                editor.getView().findViewById(R.id.progressView), editor.getView().findViewById(R.id.tabBar));
         RpcServer.await(() -> server.calls("affinity/suggested/get").size() > fetches);
     }
 
