@@ -124,6 +124,10 @@ public class ProfileInterestsPageTest {
         server.awaitTelling(() -> "Smooth".contentEquals(((TextView) detail.findViewById(R.id.textViewInterestDescription)).getText()));
         View add = detail.findViewById(R.id.progressButtonInterestAction);
         assertTrue(add.isEnabled());
+        // its name, description and Add stand one under another (all three lay at the detail's top left)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(detail.getWindow().getDecorView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                detail.findViewById(R.id.textViewInterestTitle), detail.findViewById(R.id.textViewInterestDescription), add);
 
         add.performClick();
         server.awaitCall("affinity/add");
