@@ -402,6 +402,8 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
+        // the own profile's add-photo prompt is not hers (shown by default, the code hides it only for photos)
+        org.junit.Assert.assertFalse(profile[0].findViewById(R.id.textViewNoPhotos).isShown());
         ProgressButton request = profile[0].findViewById(R.id.progressButtonRequestPhoto);
 
         request.performClick();

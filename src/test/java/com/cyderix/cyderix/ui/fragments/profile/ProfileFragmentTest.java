@@ -119,6 +119,8 @@ public class ProfileFragmentTest {
                 SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, ProfileFragment.class)).setup().get();
         server.awaitCall("affinity/me/get");
         RpcServer.await(() -> activity.findViewById(R.id.textViewNoPhotos).getVisibility() == View.VISIBLE);
+        // the prompt over the empty photo says what a tap does (it was a bare view)
+        assertEquals(activity.getString(R.string.Add_A_Photo_To_Your_Profile), ((TextView) activity.findViewById(R.id.textViewNoPhotos)).getText().toString());
 
         Intent main = StoreActivitiesTest.launched(activity.findViewById(R.id.userImageViewMain)::performClick);
         assertEquals(com.cyderix.cyderix.ui.fragments.signup.PhotoUploadFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
