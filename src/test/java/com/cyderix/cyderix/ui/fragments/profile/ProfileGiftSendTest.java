@@ -199,5 +199,10 @@ public class ProfileGiftSendTest {
         more.performClick();
         assertEquals(2, rows.getCount());
         assertEquals(main.getString(R.string.Less), more.getText().toString());
+        // the second row stands under the first, its gift with room (the rows lay side by side, the second 0 wide)
+        android.view.ViewGroup list = profile[0].findViewById(R.id.adapterLinearLayoutGifts);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
+                list.getChildAt(0), list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewGiftCount));
     }
 }
