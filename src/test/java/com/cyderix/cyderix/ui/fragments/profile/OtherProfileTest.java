@@ -259,6 +259,11 @@ public class OtherProfileTest {
         server.awaitTelling(() -> profile.findViewById(R.id.adapterLinearLayoutGifts).getWidth() > 0);
         // her basics offer no Edit (ProfileBasicsView shows it for the own user alone; the written button stood visible)
         org.junit.Assert.assertFalse(profile.findViewById(R.id.textViewEditBasics).isShown());
+        // nor her photos the Edit row, nor her profile the boost module: both are the own profile's (they showed on every profile)
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.editButtonsModuleView).isShown());
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.newBoostPopularityModuleView).isShown());
+        // her photo bears no blank request button (it stood outside the request panel the code hides for a user with photos)
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonRequestPhoto).isShown());
     }
 
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */
@@ -397,6 +402,8 @@ public class OtherProfileTest {
         server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
                 && "Bea".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
+        // the own profile's add-photo prompt is not hers (shown by default, the code hides it only for photos)
+        org.junit.Assert.assertFalse(profile[0].findViewById(R.id.textViewNoPhotos).isShown());
         ProgressButton request = profile[0].findViewById(R.id.progressButtonRequestPhoto);
 
         request.performClick();
