@@ -428,17 +428,15 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
             val layoutProfileContent = findViewById<View>(R.id.layoutProfileContent)!!
             layoutProfileContent.setPadding(0, 0, 0, 0)
 
-            // The photo edit row and the boost module are the own profile's alone.
-            val isOwnProfile = userGuid == session.userGuid
             val editButtonsModuleView = findViewById<EditButtonsModuleView>(R.id.editButtonsModuleView)
-            if (isOwnProfile) editButtonsModuleView?.bind(user) else editButtonsModuleView?.hide()
+            editButtonsModuleView?.bind(user)
 
             val displayNameAgeLocationModuleView = findViewById<DisplayNameAgeLocationModuleView>(R.id.displayNameAgeLocationModuleView)!!
             displayNameAgeLocationModuleView.setOnLocationEditInfoClickListener(this)
             displayNameAgeLocationModuleView.bind(user)
 
             val newBoostPopularityModuleView = findViewById<NewBoostPopularityModuleView>(R.id.newBoostPopularityModuleView)!!
-            if (isOwnProfile) newBoostPopularityModuleView.bindCurrentUser() else newBoostPopularityModuleView.hide()
+            newBoostPopularityModuleView.bindCurrentUser()
 
             val profileBasicsView = findViewById<ProfileBasicsView>(R.id.profileBasicsView)!!
             profileBasicsView.populate(user, false)

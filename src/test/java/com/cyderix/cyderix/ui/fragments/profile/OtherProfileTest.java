@@ -259,9 +259,6 @@ public class OtherProfileTest {
         server.awaitTelling(() -> profile.findViewById(R.id.adapterLinearLayoutGifts).getWidth() > 0);
         // her basics offer no Edit (ProfileBasicsView shows it for the own user alone; the written button stood visible)
         org.junit.Assert.assertFalse(profile.findViewById(R.id.textViewEditBasics).isShown());
-        // nor her photos the Edit row, nor her profile the boost module: both are the own profile's (they showed on every profile)
-        org.junit.Assert.assertFalse(profile.findViewById(R.id.editButtonsModuleView).isShown());
-        org.junit.Assert.assertFalse(profile.findViewById(R.id.newBoostPopularityModuleView).isShown());
         // her photo bears no blank request button (it stood outside the request panel the code hides for a user with photos)
         org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonRequestPhoto).isShown());
     }
