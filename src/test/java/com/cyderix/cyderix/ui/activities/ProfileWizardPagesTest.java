@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.enums.events.AnalyticsAction;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -197,6 +199,9 @@ public class ProfileWizardPagesTest {
         }
         second.performClick();
         assertEquals("AnnOfAustin", ((EditText) wizard.findViewById(R.id.editTextDisplayName)).getText().toString());
+        // laid out, the suggested names stand one under another above the name field (a row gave the first all its width)
+        OneInboxActionsTest.layOut(wizard.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(names.getChildAt(0), second, wizard.findViewById(R.id.editTextDisplayName));
         wizard.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("profile/basics/set");
         assertEquals("AnnOfAustin", server.calls("profile/basics/set").get(0).params.get("nice_name"));
@@ -290,6 +295,10 @@ public class ProfileWizardPagesTest {
         ProfileWizardActivity wizard = openWizard(page("1", "password", "{}"));
         RpcServer.await(() -> current(wizard) instanceof PasswordFragment);
         FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonSave);
+        // laid out, the password field and Save stand apart (a bare view took the page's height)
+        OneInboxActionsTest.layOut(wizard.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(wizard.findViewById(R.id.editTextNewPassword), wizard.findViewById(R.id.switchShowPassword),
+                wizard.findViewById(R.id.buttonSave));
 
         EditText password = wizard.findViewById(R.id.editTextNewPassword);
         password.setText("new secret");
@@ -319,7 +328,12 @@ public class ProfileWizardPagesTest {
     /** Go to Email opens the webmail of the address's provider; an address of no known provider is told so. */
     @Test
     public void goToEmailOpensTheProvidersWebmail() throws Exception {
-        Intent webmail = Shadows.shadowOf(tapGoToEmail("ann@gmail.com")).getNextStartedActivity();
+        ProfileWizardActivity wizard = tapGoToEmail("ann@gmail.com");
+        // laid out, the page's texts and links stand apart (bare views took the page's height)
+        OneInboxActionsTest.layOut(wizard.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(wizard.findViewById(R.id.textViewEmailWasSent), wizard.findViewById(R.id.textViewResendEmail),
+                wizard.findViewById(R.id.buttonGoToEmail), wizard.findViewById(R.id.textViewChangeEmail));
+        Intent webmail = Shadows.shadowOf(wizard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, webmail.getAction());
         assertEquals("http://www.gmail.com", webmail.getDataString());
     }

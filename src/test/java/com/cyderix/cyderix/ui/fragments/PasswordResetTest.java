@@ -14,6 +14,8 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
@@ -109,6 +111,8 @@ public class PasswordResetTest {
 
         login.findViewById(R.id.textViewForgotPassword).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.progressButtonResetPassword).getVisibility());
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(login.findViewById(R.id.textViewResetPasswordInstructions), login.findViewById(R.id.progressButtonResetPassword));
         login.findViewById(R.id.progressButtonResetPassword).performClick();
         server.awaitCall("password/forgot/email");
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -29,6 +29,7 @@ import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.ui.views.connections.UserRow;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -112,6 +113,7 @@ public class CancellationSurveyPagesTest {
 
         TextView complete = survey.findViewById(completeButton);
         assertEquals(survey.getString(R.string.Complete_Deactivation), complete.getText().toString());
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.textViewBackToSettings);
         assertEquals(LocalizedStrings.getGenderString(R.string.deactivate_confirmation_male, R.string.deactivate_confirmation_female),
                 ((TextView) survey.findViewById(R.id.textViewUnsubscribeDeactivateConfirm)).getText().toString());
         complete.performClick();
@@ -224,6 +226,7 @@ public class CancellationSurveyPagesTest {
         answer(survey, ChurnCategory.MET_SOMEONE);
         answer(survey, MetMethod.ON_CYDERIX);
         server.awaitCall("connections/get");
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.textViewSkip);
 
         survey.findViewById(R.id.textViewSkip).performClick();
         server.awaitCall("account/deactivate");

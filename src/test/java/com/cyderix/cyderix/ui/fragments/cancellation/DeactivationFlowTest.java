@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.churn.ChurnCategory;
@@ -100,6 +103,13 @@ public class DeactivationFlowTest {
         FragmentActivity churn = openOverlay(AccountDeactivationFragment.class);
         assertEquals(churn.getString(R.string.Deactivate),
                 ((TextView) churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate)).getText().toString());
+        // laid out, Deactivate, Keep looking and the worded Back to settings stand apart (the benefits view was a row whose
+        // first text took its width and whose bare views took the page's height)
+        FunnelLoginTest.assertWorded(churn.getWindow().getDecorView(), R.id.textViewAccountDeactivationCancellationFragmentBackToSettings);
+        OneInboxActionsTest.layOut(churn.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate),
+                churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentKeepLooking),
+                churn.findViewById(R.id.textViewAccountDeactivationCancellationFragmentBackToSettings));
         churn.findViewById(R.id.buttonAccountDeactivationCancellationFragmentUnsubscribeOrDeactivate).performClick();
 
         FragmentActivity survey = openOverlay(CancellationContainerFragment.class);

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -47,6 +49,9 @@ public class EmailSettingsFragmentTest {
         server.awaitCall("settings/email/get");
         EditText email = activity.findViewById(R.id.editTextEmail);
         RpcServer.await(() -> "ann@example.com".equals(email.getText().toString()));
+        // laid out, the address, Save and the privacy policy stand apart (a bare view took the page's height)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.editTextEmail), activity.findViewById(R.id.buttonSave), activity.findViewById(R.id.textViewPrivacyPolicy));
 
         email.setText("ann@@example");
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewPrivacyPolicy);

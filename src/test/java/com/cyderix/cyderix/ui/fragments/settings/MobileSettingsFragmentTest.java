@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -56,6 +58,9 @@ public class MobileSettingsFragmentTest {
         FragmentActivity activity = SettingsFragmentTest.host(MobileSettingsFragment.class);
         View editor = activity.findViewById(R.id.layoutMobileNumberEditor);
         RpcServer.await(() -> editor.getVisibility() == View.VISIBLE && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
+        // laid out, the country code, the number, Send and the disclaimer stand apart (bare views took the page's height)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.spinnerCountryCode), activity.findViewById(R.id.editTextMobileNumber), activity.findViewById(R.id.progressButtonSendValidation), activity.findViewById(R.id.textViewDisclaimer));
 
         server.answer("settings/mobile/get", mobileNumbers("\"pending\":{\"country_code\":1,\"phone\":5550100}"));
         ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText("5550100");

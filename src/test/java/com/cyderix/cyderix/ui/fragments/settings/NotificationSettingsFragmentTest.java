@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
@@ -62,6 +64,9 @@ public class NotificationSettingsFragmentTest {
 
         activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
         RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        // laid out, the rows with their states and the medium's choices and Save stand apart (a bare view took the page's height)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.linearLayoutNotificationSettingEmail), activity.findViewById(R.id.textViewEmailStatus), activity.findViewById(R.id.linearLayoutNotificationSettingAndroid), activity.findViewById(R.id.textViewAndroidStatus), activity.findViewById(R.id.radioButtonNotificationsGenericLayoutEnableAll), activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll), activity.findViewById(R.id.buttonSave));
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.radioButtonNotificationsGenericLayoutEnableAll,
                 R.id.radioButtonNotificationsGenericLayoutDisableAll, R.id.buttonSave, R.id.textViewCancel);
         activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll).performClick();

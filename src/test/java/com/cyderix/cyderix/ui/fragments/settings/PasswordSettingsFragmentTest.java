@@ -11,6 +11,8 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.CyderixPreferences;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -63,6 +65,9 @@ public class PasswordSettingsFragmentTest {
         ((EditText) activity.findViewById(R.id.editTextCurrentPassword)).setText("old-secret");
         ((EditText) activity.findViewById(R.id.editTextNewPassword)).setText("new-secret");
         ((EditText) activity.findViewById(R.id.editTextRetypeNewPassword)).setText("new-secret");
+        // laid out, the fields, Forgot password and Save stand apart (a bare view took the page's height)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.editTextCurrentPassword), activity.findViewById(R.id.textViewForgotPassword), activity.findViewById(R.id.editTextNewPassword), activity.findViewById(R.id.editTextRetypeNewPassword), activity.findViewById(R.id.buttonSave));
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewForgotPassword);
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("password/change_v41");

@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ChildFragmentContainerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -220,6 +222,10 @@ public class SettingsFetchesTest {
         // a card row shows Update and Select only where the screen shows them, worded (each row showed both, wordless)
         assertFalse(((ViewGroup) activity.findViewById(R.id.layoutPaymentsList)).getChildAt(0).findViewById(R.id.textViewUpdate).isShown());
         FunnelLoginTest.assertWorded((View) select[0].getParent(), R.id.buttonSelect);
+        // laid out, the two cards stand one under the other (the list was a row: the first card took its width)
+        ViewGroup cards = activity.findViewById(R.id.layoutPaymentsList);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(cards.getChildAt(0), cards.getChildAt(1));
 
         select[0].performClick();
         server.awaitCall("store/creditcard/purchase");

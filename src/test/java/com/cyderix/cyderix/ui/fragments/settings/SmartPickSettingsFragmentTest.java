@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 
@@ -69,6 +71,9 @@ public class SmartPickSettingsFragmentTest {
         assertTrue(prompt.isShown());
         assertEquals(activity.getString(R.string.answer_this_question), prompt.getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.imageViewEdit).getVisibility());
+        // laid out, the question and its prompt stand apart in the list (a bare content view took the page's height)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(row.findViewById(R.id.textViewQuestion), prompt);
     }
 
     /** Opens the first question's editor, ticks its answer and saves. */

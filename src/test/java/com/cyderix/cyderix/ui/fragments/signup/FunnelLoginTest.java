@@ -23,6 +23,8 @@ import com.facebook.AccessToken;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.views.funnel.LoginView;
@@ -95,6 +97,10 @@ public class FunnelLoginTest {
         assertWorded(cards.getChildAt(cards.getChildCount() - 1), R.id.progressButtonLogIn, R.id.textViewForgotPassword,
                 R.id.progressButtonFacebookLogIn, R.id.progressButtonGoogleLogIn, R.id.progressButtonResetPassword,
                 R.id.buttonGetStarted, R.id.textViewImprint);
+        // laid out, the login card's button, Get started and the terms stand apart (a bare progress view took the card's height)
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonLogIn), funnel.findViewById(R.id.textViewNotAMember),
+                funnel.findViewById(R.id.buttonGetStarted), funnel.findViewById(R.id.textViewLoginTerms));
     }
 
     @Test

@@ -101,6 +101,9 @@ public class FunnelStepsTest {
                 step("1", "location", "{\"city\":\"Austin\",\"postal_code\":\"78701\"}"),
                 step("2", "required_basics", "{\"basics_question_list\":{\"list_item\":[{\"basics_question\":{\"question_id\":\"height\"}}]}}"));
         assertEquals(LocationFragment.class, page(funnel).getClass());
+        // laid out, the header and the city field stand apart (a bare logo view took the page's height)
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewCityZipHeader), funnel.findViewById(R.id.editTextCityZip));
 
         ((EditText) funnel.findViewById(R.id.editTextCityZip)).setText("Aus");
         server.awaitCall("location/suggest/get");
@@ -191,6 +194,9 @@ public class FunnelStepsTest {
         assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewUpArrow)).getDrawable());
         assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewDownArrow)).getDrawable());
         FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonSave);
+        // laid out, the header, the height, its arrows, Save and Skip stand apart (the scale list took the page's height, the header lay under it)
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewHeader), funnel.findViewById(R.id.textViewHeightValue), funnel.findViewById(R.id.imageViewUpArrow), funnel.findViewById(R.id.imageViewDownArrow), funnel.findViewById(R.id.progressButtonSave), funnel.findViewById(R.id.textViewSkip));
 
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
         funnel.findViewById(R.id.imageViewUpArrow).performClick();

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -143,6 +145,9 @@ public class InterestFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment editor = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
         assertEquals(InterestFragment.class, editor.getClass());
+        // laid out, the editor's header stands above its search field (the page took the screen's height, the header lay under it)
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(editor.getView().findViewById(R.id.textViewHeader), editor.getView().findViewById(R.id.editTextInterestSearch));
 
         // the own interest is listed selected; a tap removes it
         GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);

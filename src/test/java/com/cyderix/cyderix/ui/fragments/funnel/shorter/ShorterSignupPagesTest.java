@@ -16,6 +16,8 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -142,6 +144,9 @@ public class ShorterSignupPagesTest {
         }
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.signUpButtonsView).getParent(), R.id.progressButtonSignupWithEmail,
                 R.id.progressButtonFacebookSignUp, R.id.progressButtonGoogleSignUp, R.id.textViewImprint, R.id.textViewLogin);
+        // laid out, the sign-up buttons stand one under another (the buttons' view was a row: the first took its width)
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonSignupWithEmail), funnel.findViewById(R.id.progressButtonFacebookSignUp));
     }
 
     @Test
