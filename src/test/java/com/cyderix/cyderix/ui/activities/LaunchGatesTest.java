@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -77,6 +81,7 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.GONE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        assertFalse(upgrade.findViewById(R.id.progressButtonPostpone).isShown());
         upgrade.findViewById(R.id.buttonUpgrade).performClick();
 
         Intent store = shadowOf(upgrade).getNextStartedActivity();
@@ -93,6 +98,10 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        // Upgrade and Not now are worded and, laid out, stand apart (the postpone group was a bare view taking the height)
+        FunnelLoginTest.assertWorded(upgrade.getWindow().getDecorView(), R.id.buttonUpgrade, R.id.progressButtonPostpone);
+        OneInboxActionsTest.layOut(upgrade.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(upgrade.findViewById(R.id.buttonUpgrade), upgrade.findViewById(R.id.progressButtonPostpone));
         upgrade.findViewById(R.id.progressButtonPostpone).performClick();
 
         assertEquals(FunnelActivity.class.getName(), nextStarted(upgrade).getComponent().getClassName());

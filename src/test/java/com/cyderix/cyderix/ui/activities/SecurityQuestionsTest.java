@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.network.NetworkSettings;
@@ -46,6 +49,10 @@ public class SecurityQuestionsTest {
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(SecurityQuestionsActivity.class.getName(), next.getComponent().getClassName());
         SecurityQuestionsActivity questions = Robolectric.buildActivity(SecurityQuestionsActivity.class, next).setup().get();
+        // the screen's two choices are worded and, laid out, stand apart (bare views: the first took the screen's height)
+        FunnelLoginTest.assertWorded(questions.getWindow().getDecorView(), R.id.buttonContinue, R.id.textViewBack);
+        OneInboxActionsTest.layOut(questions.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(questions.findViewById(R.id.textViewBack), questions.findViewById(R.id.buttonContinue));
 
         questions.findViewById(R.id.buttonContinue).performClick();
         Intent verify = shadowOf(questions).getNextStartedActivity();
