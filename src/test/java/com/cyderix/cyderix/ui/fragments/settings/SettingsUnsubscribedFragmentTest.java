@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -69,6 +71,10 @@ public class SettingsUnsubscribedFragmentTest {
         server.answer("store/addons/get", addOn("active"));
         int fetches = server.calls("store/addons/get").size();
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonReactivateOfSubscriptionUpgrade, R.id.textViewCancelAddOn);
+        // laid out, the add-on's row and the benefits header stand apart (the upgrades view's content filled the screen)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade),
+                activity.findViewById(R.id.textViewSubscriptionBenefitsHeader));
         activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).performClick();
         server.awaitCall("store/addons/reactivate");
         assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));

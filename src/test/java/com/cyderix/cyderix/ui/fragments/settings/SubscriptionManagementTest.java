@@ -120,5 +120,7 @@ public class SubscriptionManagementTest {
         assertEquals(String.format(activity.getString(R.string.Expires_On), TimeUtils.formatLongDate(UNTIL)),
                 ((TextView) activity.findViewById(R.id.textViewStatus)).getText().toString());
         assertTrue(again.isShown());
+        // the card subscription's payment button, shown by the screen without a word of its own, is worded
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonGoToPayment);
     }
 }
