@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.R;
@@ -174,6 +176,9 @@ public class FunnelSignupTest {
 
         RpcServer.await(() -> funnel.findViewById(R.id.editTextEmail) != null);
         assertEquals("ann@example.com", ((EditText) funnel.findViewById(R.id.editTextEmail)).getText().toString());
+        // laid out, the page's sign-up buttons stand one under another (the buttons' view was a row: the first took its width)
+        OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonSignupWithEmail), funnel.findViewById(R.id.progressButtonFacebookSignUp));
     }
 
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
