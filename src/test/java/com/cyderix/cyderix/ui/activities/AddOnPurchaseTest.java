@@ -24,10 +24,12 @@ import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardFailureFragment2;
 import com.cyderix.cyderix.ui.fragments.store.CreditCardUpgradeFragment;
 import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
@@ -169,6 +171,10 @@ public class AddOnPurchaseTest {
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
         assertTrue(StoreActivitiesTest.texts(shown(activity).getView()).containsAll(Arrays.asList("Cancel", "Continue")));
+        // laid out, the terms to agree to stand under the card form (the form pushed them out of the page)
+        RpcServer.await(() -> activity.findViewById(R.id.check_box_agree_to_terms) != null);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutPaymentContent), activity.findViewById(R.id.check_box_agree_to_terms));
 
         StorePages.confirm(activity, CreditCardUpgradeFragment.class);
         server.awaitCall("store/creditcard/purchase");

@@ -165,6 +165,11 @@ public class CoinStoreCreditCardTest {
         // confirmation names its hash.
         cardForm(activity);
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
+        // laid out, the saved card and "Add a new card" stand one under the other (the new card had no width) and the
+        // promo link shows its words
+        ViewGroup cards = OneInboxActionsTest.layOut(activity.getWindow().getDecorView()).findViewById(R.id.layoutCardSelector);
+        MaterialCarouselPlayFragmentTest.assertApart(cards.getChildAt(0).findViewById(R.id.radioButton), cards.getChildAt(1).findViewById(R.id.radioButton));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.have_a_promo_code)));
         activity.findViewById(R.id.buttonContinue).performClick();
         server.awaitCall("store/creditcard/confirmation/get");
         assertEquals("saved9", server.calls("store/creditcard/confirmation/get").get(0).params.get("account_hash"));
@@ -176,6 +181,9 @@ public class CoinStoreCreditCardTest {
         assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment && shown(activity).getView() != null);
+        // laid out, Close has room under the form (the form pushed it out of the page)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutPaymentContent), activity.findViewById(R.id.textViewClose));
 
         // Retry with a new card on the failure screen: it is tokenised and goes to the confirmation again.
         StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(

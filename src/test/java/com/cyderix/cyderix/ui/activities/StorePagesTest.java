@@ -253,11 +253,33 @@ public class StorePagesTest {
 
     @Test
     public void thePendingPageAfterASepaPurchaseShowsTheSubscriptionsStateAndCloses() throws Exception {
+        SubscriptionActivity activity = openPendingPage("{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                + "\"payment_type\":\"sepa_direct_debit\"}}}");
+        RpcServer.await(() -> activity.findViewById(R.id.textViewPending).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals("Close", ((TextView) activity.findViewById(R.id.buttonClose)).getText().toString());
+        activity.findViewById(R.id.buttonClose).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A state the server refuses leaves the spinner, with Close under it (the spinner took the page, leaving Close no room). */
+    @Test
+    public void thePendingPageWhoseStateIsRefusedKeepsItsSpinnerAndClose() throws Exception {
+        SubscriptionActivity activity = openPendingPage("{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"unavailable\",\"field\":\"\",\"cdata\":\"Not available\"}}");
+        server.awaitCall("store/subscription/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutLoading), activity.findViewById(R.id.buttonClose));
+    }
+
+    /** Buys a plan with SEPA direct debit: the pending page shows, asking for the subscription's state, answered so. */
+    private SubscriptionActivity openPendingPage(String subscription) throws Exception {
         server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{"
                         + SubscriptionOtherPaymentsTest.CONFIRMATION + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},"
                         + "\"date\":1700000000,\"company\":{\"cdata\":\"Example Ltd\"},\"creditor\":\"DE98ZZZ09999999999\"}}}")
-                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
-                        + "\"payment_type\":\"sepa_direct_debit\"}}}");
+                .answer("store/subscription/get", subscription);
         SubscriptionActivity activity = openPlans("DE", SubscriptionOtherPaymentsTest.plans("sepa_direct_debit"), "EUR 29.99 a month");
         Fragment form = StorePages.paymentForm(activity);
         ((EditText) form.getView().findViewById(R.id.editTextIBAN)).setText("DE89370400440532013000");
@@ -271,12 +293,7 @@ public class StorePagesTest {
 
         // The pending page asks for the subscription's state and shows it in place of its spinner.
         RpcServer.await(() -> StorePages.shown(activity) instanceof PendingTransactionFragment);
-        RpcServer.await(() -> activity.findViewById(R.id.textViewPending).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
-        assertFalse(activity.isFinishing());
-        assertEquals("Close", ((TextView) activity.findViewById(R.id.buttonClose)).getText().toString());
-        activity.findViewById(R.id.buttonClose).performClick();
-        assertTrue(activity.isFinishing());
+        return activity;
     }
 
     /** The payment page's long card form, with a card typed in under this name on the card. */
@@ -297,6 +314,7 @@ public class StorePagesTest {
 
         assertTrue(StorePages.paymentForm(activity) instanceof CreditCardLongFormFragment);
         StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ann Smith");
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.have_a_promo_code)));
 
         // Without the billing address nothing goes out.
         activity.findViewById(R.id.progressButtonContinue).performClick();

@@ -305,7 +305,7 @@ public class SubscriptionActivityTest {
         assertTrue(shown(activity) instanceof SubscriptionPlanFragment);
     }
 
-    /** The store's controls show their words: Subscribe on the benefits page, Cancel on the plans, Edit, Continue and the lock on the confirmation. */
+    /** The store's controls show their words: Subscribe on the benefits page (under its pages), Cancel on the plans, Edit, Continue and the lock on the confirmation. */
     @Test
     public void theStoresControlsShowTheirWordsFromBenefitsToConfirmation() {
         Sessions.logIn(server);
@@ -313,6 +313,9 @@ public class SubscriptionActivityTest {
         main = Sessions.startMain();
         SubscriptionActivity activity = StorePages.openBenefits(main.get());
         assertEquals("Subscribe", ((TextView) activity.findViewById(R.id.buttonSubscribe)).getText().toString());
+        // laid out, Subscribe stands under the benefit pages (the pager took the page's height, leaving it none)
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.viewPagerBenefits), activity.findViewById(R.id.buttonSubscribe));
         activity.findViewById(R.id.buttonSubscribe).performClick();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
         assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.textViewCancel)).contains("Cancel"));

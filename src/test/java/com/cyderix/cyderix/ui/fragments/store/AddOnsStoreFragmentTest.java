@@ -77,6 +77,8 @@ public class AddOnsStoreFragmentTest {
         // laid out, the add-ons and Continue stand apart (the add-on list took the page's height, leaving Continue none)
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.addonsUpsellView), activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton));
+        // the add-on's row offers it with a word (its control was blank)
+        assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
         assertEquals(21, session.getSubscriptionStoreManager().getAddOns().get(0).getId().intValue());
     }
 }
