@@ -26,6 +26,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.activities.SubscriptionActivity;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.dialogs.HideAndSeekUpsellFragment;
 
 import org.junit.After;
@@ -118,6 +119,10 @@ public class InboxAddOnUpsellTest {
         assertTrue(StoreActivitiesTest.texts(offer[0].getView()).containsAll(Arrays.asList("Upgrade", "Cancel")));
         assertNotNull(((ImageView) offer[0].getView().findViewById(R.id.imageViewArrowLeft)).getDrawable());
         assertNotNull(((ImageView) offer[0].getView().findViewById(R.id.imageViewArrowRight)).getDrawable());
+        // laid out, the slides, their arrow, Upgrade and Cancel stand apart (the slides took the offer's height, leaving the rest none)
+        View at = OneInboxActionsTest.layOut(offer[0].getView().getRootView());
+        MaterialCarouselPlayFragmentTest.assertApart(at.findViewById(R.id.viewPagerHideAndSeek), at.findViewById(R.id.imageViewArrowLeft),
+                at.findViewById(R.id.progressButtonUpgradeSubscription), at.findViewById(R.id.textViewCancel));
         offer[0].getView().findViewById(R.id.progressButtonUpgradeSubscription).performClick();
 
         Intent store = shadowOf(main).getNextStartedActivity();
