@@ -245,6 +245,8 @@ public class SubscriptionOtherPaymentsTest {
         assertEquals(View.VISIBLE, form.getView().findViewById(R.id.layoutAccountNumber).getVisibility());
         assertEquals(View.GONE, form.getView().findViewById(R.id.layoutBranchCode).getVisibility());
         assertEquals(View.GONE, form.getView().findViewById(R.id.layoutStreet).getVisibility());
+        // a field not asked for is not shown (each stood beside its hidden, empty row)
+        assertFalse(form.getView().findViewById(R.id.editTextStreet).isShown());
         type(form, R.id.editTextBankCode, "37040044");
         type(form, R.id.editTextAccountNumber, "0532013000");
         type(form, R.id.editTextAccountName, "Ann Smith");

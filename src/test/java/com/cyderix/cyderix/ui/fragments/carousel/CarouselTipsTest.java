@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
@@ -20,6 +21,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.util.upsell.UpsellDialogFragment;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
@@ -111,6 +113,10 @@ public class CarouselTipsTest {
         assertTrue(server.calls("carousel/respond").isEmpty());
         // its close shows (the written layout's close was an empty image)
         assertNotNull(((android.widget.ImageView) prompt(main).getView().findViewById(R.id.image_close)).getDrawable());
+        // laid out, its title, message, button and close stand apart (all lay on the prompt's top-left corner)
+        View shown = OneInboxActionsTest.layOut(prompt(main).getView());
+        MaterialCarouselPlayFragmentTest.assertApart(shown.findViewById(R.id.text_title), shown.findViewById(R.id.text_message),
+                shown.findViewById(R.id.button_bottom_action), shown.findViewById(R.id.image_close));
 
         prompt(main).getView().findViewById(R.id.button_bottom_action).performClick();
         server.awaitCall("userexperience/complete");
