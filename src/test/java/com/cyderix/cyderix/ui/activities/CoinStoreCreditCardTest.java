@@ -262,6 +262,8 @@ public class CoinStoreCreditCardTest {
         ViewGroup packageList = activity.findViewById(R.id.layoutPackages);
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(packageList.getChildAt(0), packageList.getChildAt(1));
+        // only the upsell after a subscription offers Purchase (a blank one stood under Continue, and its tap crashed)
+        assertFalse(activity.findViewById(R.id.buttonPurchase).isShown());
 
         ((ViewGroup) activity.findViewById(R.id.layoutPackages)).getChildAt(1).performClick();
         payWithNewCard(activity);

@@ -155,7 +155,8 @@ public class StorePagesTest {
         RpcServer.await(() -> StoreActivitiesTest.texts(coins.getWindow().getDecorView()).contains("GBP 4.99"));
         assertTrue(StoreActivitiesTest.texts(coins.getWindow().getDecorView()).toString(),
                 StoreActivitiesTest.texts(coins.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("1111")));
-        // The terms of the upsell are agreed to, then Purchase.
+        // The terms of the upsell are agreed to, then Purchase, which says so (it was blank).
+        assertEquals(coins.getString(R.string.Buy_Coins), ((TextView) coins.findViewById(R.id.buttonPurchase)).getText().toString());
         Fragment terms = StorePages.shown(coins).getChildFragmentManager().findFragmentById(R.id.layoutTermsContainer);
         DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms.getView()).agreeCheckBox.performClick();
         coins.findViewById(R.id.buttonPurchase).performClick();
