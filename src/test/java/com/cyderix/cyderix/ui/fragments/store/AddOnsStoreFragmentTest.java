@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -70,6 +71,8 @@ public class AddOnsStoreFragmentTest {
                 + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
                 + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}");
         SubscriptionActivity activity = openStore();
+        // while the add-ons load, the empty offers and a blank Continue do not show
+        assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isShown());
 
         server.awaitCall("store/addons/available/get");
         RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
