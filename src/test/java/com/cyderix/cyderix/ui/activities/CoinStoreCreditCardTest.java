@@ -130,6 +130,8 @@ public class CoinStoreCreditCardTest {
         server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
                 .answer("store/creditcard/purchase", OK);
         CoinStoreActivity activity = openStore();
+        // the form asks for no CPF outside emergent payments (the field stood beside its hidden row)
+        assertFalse(DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(cardForm(activity).getView()).includeCreditCardForm.editTextCpf.isShown());
 
         payWithNewCard(activity);
         server.awaitCall(TOKENIZE);

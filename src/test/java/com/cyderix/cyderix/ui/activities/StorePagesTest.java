@@ -315,6 +315,8 @@ public class StorePagesTest {
 
         assertTrue(StorePages.paymentForm(activity) instanceof CreditCardLongFormFragment);
         StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ann Smith");
+        // no CPF outside emergent payments, and the promo link has its words
+        assertFalse(fields.editTextCpf.isShown());
         assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.have_a_promo_code)));
 
         // Without the billing address nothing goes out.
