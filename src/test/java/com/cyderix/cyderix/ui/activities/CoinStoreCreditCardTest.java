@@ -183,9 +183,10 @@ public class CoinStoreCreditCardTest {
         assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
         RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment && shown(activity).getView() != null);
-        // laid out, Close has room under the form (the form pushed it out of the page)
+        // laid out, Cancel and the form stand apart; the older screens' Close, which this screen never wires, does not show
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
-        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutPaymentContent), activity.findViewById(R.id.textViewClose));
+        MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.textViewCancel), activity.findViewById(R.id.layoutPaymentContent));
+        assertFalse(activity.findViewById(R.id.textViewClose).isShown());
 
         // Retry with a new card on the failure screen: it is tokenised and goes to the confirmation again.
         StoreCreditCardFormBinding fields = DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(
