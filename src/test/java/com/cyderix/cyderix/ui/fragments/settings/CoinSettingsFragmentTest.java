@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -54,7 +58,8 @@ public class CoinSettingsFragmentTest {
                 .answer("store/coins/autorenew/get", autoRenew(true))
                 .answer("store/coins/autorenew/set", autoRenew(false))
                 .answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{"
-                        + "\"credit_card_set\":{\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\",\"status\":1}]},"
+                        + "\"credit_card_set\":{\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\",\"card_year\":2040,\"card_month\":1,\"status\":99},"
+                        + "{\"card_type\":\"visa\",\"card_number\":\"5555\",\"status\":1}]},"
                         + "\"direct_debit_account_set\":{\"direct_debit_account\":[]},"
                         + "\"sepa_direct_debit_account_set\":{\"sepa_direct_debit_account\":[]}}}")
                 .start();
@@ -127,6 +132,11 @@ public class CoinSettingsFragmentTest {
         // Its buttons show their words (the written layout's were empty views).
         List<String> texts = StoreActivitiesTest.texts(activity.findViewById(R.id.layoutCoins));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Turn on", "Buy coins", "Add new card")));
+        // Of the two saved cards the preferred one is listed, across the screen (the list laid it in a row, a sliver wide).
+        ViewGroup cards = OneInboxActionsTest.layOut(activity.getWindow().getDecorView()).findViewById(R.id.layoutPaymentsList);
+        assertEquals(1, cards.getChildCount());
+        View card = SettingsFragmentTest.rowWithText(cards, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA));
+        assertEquals(cards.getWidth(), card.getWidth());
 
         server.answer("store/coins/autorenew/set", autoRenew(true));
         activity.findViewById(R.id.buttonRefillOn).performClick();

@@ -13,6 +13,8 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PaymentsSettingsFragmentTest {
 
     private static final long PURCHASED = 1695000000L;
+    private static final long EARLIER = 1690000000L;
 
     private final RpcServer server = new RpcServer();
 
@@ -44,7 +47,8 @@ public class PaymentsSettingsFragmentTest {
     public void setUp() throws Exception {
         server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{"
                         + "\"purchase_history_event_list\":{\"list_item\":[{\"sort_key\":\"k1\",\"purchase_history_event\":"
-                        + "{\"timestamp\":" + PURCHASED + ",\"id\":9,\"event_type\":\"subscription\"}}]},"
+                        + "{\"timestamp\":" + PURCHASED + ",\"id\":9,\"event_type\":\"subscription\"}},{\"sort_key\":\"k2\",\"purchase_history_event\":"
+                        + "{\"timestamp\":" + EARLIER + ",\"id\":8,\"event_type\":\"subscription\"}}]},"
                         + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]}}}")
                 .start();
     }
@@ -63,7 +67,8 @@ public class PaymentsSettingsFragmentTest {
     @Test
     public void theSavedCardAndThePurchaseHistoryAreShown() {
         logIn(NO_SAVED_PAYMENTS.replace("\"credit_card\":[]", "\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\","
-                + "\"account_hash\":\"h1\",\"card_year\":2040,\"card_month\":1,\"status\":1}]"));
+                + "\"account_hash\":\"h1\",\"card_year\":2040,\"card_month\":1,\"status\":1},{\"card_type\":\"visa\",\"card_number\":\"5555\","
+                + "\"account_hash\":\"h2\",\"card_year\":2041,\"card_month\":2,\"status\":1}]"));
         RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
         server.awaitCall("store/payments/history/get");
@@ -72,8 +77,19 @@ public class PaymentsSettingsFragmentTest {
         View payments = activity.findViewById(R.id.layoutPaymentsList);
         assertEquals(View.VISIBLE, payments.getVisibility());
         assertEquals("Add new card", ((TextView) activity.findViewById(R.id.buttonAddPayment)).getText().toString());
-        assertNotNull(SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA)));
-        assertNotNull(SettingsFragmentTest.rowWithText(activity.findViewById(R.id.listPaymentHistory), TimeUtils.formatLongDate(PURCHASED)));
+        // laid out, the two saved cards and the two purchases stand one under the other across the screen (the
+        // lists laid them in a row, each a sliver wide)
+        View history = activity.findViewById(R.id.listPaymentHistory);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        for (View[] rows : new View[][] {
+                {SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA)),
+                        SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("5555", 'X', CardType.VISA))},
+                {SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(PURCHASED)),
+                        SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(EARLIER))}}) {
+            MaterialCarouselPlayFragmentTest.assertApart(rows);
+            assertEquals(payments.getWidth(), rows[0].getWidth());
+            assertEquals(payments.getWidth(), rows[1].getWidth());
+        }
     }
 
     @Test
