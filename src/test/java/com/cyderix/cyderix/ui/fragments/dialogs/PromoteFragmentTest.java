@@ -260,6 +260,10 @@ public class PromoteFragmentTest {
         assertEquals(Arrays.asList(promote.getString(R.string.Boost_Now)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutBoost)));
         assertEquals(Arrays.asList(promote.getString(R.string.MegaFlirt)), StoreActivitiesTest.texts(promote.findViewById(R.id.layoutMegaFlirt)));
         FunnelLoginTest.assertWorded(promote.findViewById(R.id.layoutUpgrade), R.id.buttonLaunchUpgradeSubscription);
+        // the pitch and the rows stand one under another (the older version's blank views took the height, the rows got none)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(promote.getWindow().getDecorView());
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(promote.findViewById(R.id.textViewBecomeMorePopular),
+                promote.findViewById(R.id.layoutMegaFlirt), promote.findViewById(R.id.layoutBoost), promote.findViewById(R.id.textViewConnections));
 
         Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutBoost)::performClick);
 

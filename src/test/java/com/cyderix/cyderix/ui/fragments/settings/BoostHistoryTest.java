@@ -2,8 +2,12 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,6 +15,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.util.TimeUtils;
 
 import org.junit.After;
@@ -79,6 +84,15 @@ public class BoostHistoryTest {
         View seeMore = activity.findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
         RpcServer.await(() -> SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(BOOSTED + 86400L)) != null);
         assertEquals(View.VISIBLE, seeMore.getVisibility());
+        // the rows stand one under another and See more says so (the rows stood side by side, the second 0 wide, and
+        // the button had no word); the panel scrolls it onto the screen (it lay below it)
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(history.getRootView());
+        MaterialCarouselPlayFragmentTest.assertApart(((ViewGroup) history).getChildAt(0), ((ViewGroup) history).getChildAt(1), seeMore);
+        assertEquals(activity.getString(R.string.More), ((TextView) seeMore).getText().toString());
+        seeMore.requestRectangleOnScreen(new Rect(0, 0, seeMore.getWidth(), seeMore.getHeight()), true);
+        int[] at = new int[2];
+        seeMore.getLocationOnScreen(at);
+        assertTrue(at[1] + seeMore.getHeight() <= history.getRootView().getHeight());
 
         server.answer("boost/stats/get", statsPage(stats("s3", BOOSTED + 2 * 86400L), false));
         seeMore.performClick();
