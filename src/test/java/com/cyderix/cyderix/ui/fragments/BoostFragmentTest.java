@@ -169,6 +169,8 @@ public class BoostFragmentTest {
         RpcServer.await(() -> binding.boostActiveCampaignPhone.activeBoostView.length() > 0);
         assertEquals(View.VISIBLE, binding.boostActiveCampaignPhone.getRoot().getVisibility());
         assertEquals("Boost in progress: 5 of 20 views left", binding.boostActiveCampaignPhone.activeBoostView.getText().toString());
+        // the main panel shows no boost history: its See more and spinner stood outside the history layout the panel hides
+        assertFalse(binding.progressButtonSeeMoreBoostHistory.isShown() || binding.progressBarBoostHistory.isShown());
         assertTrue(binding.boostActiveCampaignPhone.viewsView.getText().toString().startsWith("12 "));
         // the stats stand one under the other, under the panel's last words (they lay on one spot, pushed below the
         // screen by the panel's unused views)
