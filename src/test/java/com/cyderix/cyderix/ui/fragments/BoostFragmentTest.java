@@ -125,6 +125,8 @@ public class BoostFragmentTest {
         assertEquals(binding.boostButton, binding.textViewBoostButtonTitle.getParent());
         assertEquals(Sessions.launcher.getString(R.string.Boost_Up), binding.textViewBoostButtonTitle.getText().toString());
         assertTrue(binding.boostButton.getHeight() > 0 && binding.boostButton.getBottom() <= binding.textViewReceiveMoreViews.getTop());
+        // the line under it says what a boost gives (it was an empty row)
+        assertEquals(Sessions.launcher.getString(R.string.boosted_users_receive_more_views), binding.textViewReceiveMoreViews.getText().toString());
 
         binding.boostButton.performClick();
         server.awaitCall("boost/purchase/coins");
