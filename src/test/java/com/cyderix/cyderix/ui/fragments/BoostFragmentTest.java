@@ -125,6 +125,8 @@ public class BoostFragmentTest {
         assertEquals(binding.boostButton, binding.textViewBoostButtonTitle.getParent());
         assertEquals(Sessions.launcher.getString(R.string.Boost_Up), binding.textViewBoostButtonTitle.getText().toString());
         assertTrue(binding.boostButton.getHeight() > 0 && binding.boostButton.getBottom() <= binding.textViewReceiveMoreViews.getTop());
+        // the line under it says what a boost gives (it was an empty row)
+        assertEquals(Sessions.launcher.getString(R.string.boosted_users_receive_more_views), binding.textViewReceiveMoreViews.getText().toString());
 
         binding.boostButton.performClick();
         server.awaitCall("boost/purchase/coins");
@@ -169,6 +171,8 @@ public class BoostFragmentTest {
         RpcServer.await(() -> binding.boostActiveCampaignPhone.activeBoostView.length() > 0);
         assertEquals(View.VISIBLE, binding.boostActiveCampaignPhone.getRoot().getVisibility());
         assertEquals("Boost in progress: 5 of 20 views left", binding.boostActiveCampaignPhone.activeBoostView.getText().toString());
+        // the main panel shows no boost history: its See more and spinner stood outside the history layout the panel hides
+        assertFalse(binding.progressButtonSeeMoreBoostHistory.isShown() || binding.progressBarBoostHistory.isShown());
         assertTrue(binding.boostActiveCampaignPhone.viewsView.getText().toString().startsWith("12 "));
         // the stats stand one under the other, under the panel's last words (they lay on one spot, pushed below the
         // screen by the panel's unused views)
