@@ -747,7 +747,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
                     final SuggestionAdapter adapter = (SuggestionAdapter) gridViewSuggestions.getAdapter();
                     adapter.setInterests(suggestedInterests);
                     adapter.notifyDataSetChanged();
-                    // Popular picked while they loaded hid the grid behind the progress view (showTab)
+                    // and shown: Popular picked (or a retry) while they loaded hid it behind the progress view
                     getView().findViewById(R.id.progressView).setVisibility(View.GONE);
                     gridViewSuggestions.setVisibility(View.VISIBLE);
 
