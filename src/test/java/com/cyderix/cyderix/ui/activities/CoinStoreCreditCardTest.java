@@ -39,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -132,6 +134,10 @@ public class CoinStoreCreditCardTest {
         CoinStoreActivity activity = openStore();
         // the form asks for no CPF outside emergent payments (the field stood beside its hidden row)
         assertFalse(DataBindingUtil.<StoreCreditCardPaymentBaseBinding>getBinding(cardForm(activity).getView()).includeCreditCardForm.editTextCpf.isShown());
+        // each field the form shows is labelled (the labels stood blank)
+        List<String> texts = StoreActivitiesTest.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(activity.getString(R.string.Card_Number),
+                activity.getString(R.string.Expiration_Date), activity.getString(R.string.Security_Code), activity.getString(R.string.Name_On_Card))));
 
         payWithNewCard(activity);
         server.awaitCall(TOKENIZE);

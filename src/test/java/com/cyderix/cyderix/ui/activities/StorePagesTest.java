@@ -48,7 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -315,9 +317,14 @@ public class StorePagesTest {
 
         assertTrue(StorePages.paymentForm(activity) instanceof CreditCardLongFormFragment);
         StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ann Smith");
-        // no CPF outside emergent payments, and the promo link has its words
+        // no CPF outside emergent payments, and the promo link and each shown field's label have their words
         assertFalse(fields.editTextCpf.isShown());
-        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.have_a_promo_code)));
+        List<String> texts = StoreActivitiesTest.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(activity.getString(R.string.have_a_promo_code),
+                activity.getString(R.string.Card_Number), activity.getString(R.string.Expiration_Date),
+                activity.getString(R.string.Security_Code), activity.getString(R.string.Name_On_Card),
+                activity.getString(R.string.Billing_Address), activity.getString(R.string.City),
+                activity.getString(R.string.State), activity.getString(R.string.Zipcode))));
 
         // Without the billing address nothing goes out.
         activity.findViewById(R.id.progressButtonContinue).performClick();
@@ -353,6 +360,8 @@ public class StorePagesTest {
         SubscriptionActivity activity = openPlans("BR");
 
         StoreCreditCardLongFormBinding fields = typeCardIntoLongForm(activity, "Ana Souza");
+        assertTrue(fields.textViewCpf.isShown());
+        assertEquals(activity.getString(R.string.CPF), fields.textViewCpf.getText().toString());
         fields.editTextCpf.setText("12345678901");
         assertEquals("123.456.789-01", fields.editTextCpf.getText().toString());
         fields.editTextBillingAddressLine1.setText("Avenida Paulista 1000");
