@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.util.TimeUtils;
@@ -73,6 +74,8 @@ public class BoostHistoryTest {
         RpcServer.await(() -> activity.findViewById(R.id.layoutNoBoostHistory).getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.layoutBoostHistory).getVisibility());
+        // the notice says so (it stood an empty group)
+        assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.layoutNoBoostHistory)).contains(activity.getString(R.string.no_boost_history)));
     }
 
     /** A page the server says has more shows See more, which asks for the next page from its last boost; the last page hides it. */
