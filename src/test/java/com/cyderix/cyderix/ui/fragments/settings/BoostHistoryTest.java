@@ -93,9 +93,7 @@ public class BoostHistoryTest {
         MaterialCarouselPlayFragmentTest.assertApart(((ViewGroup) history).getChildAt(0), ((ViewGroup) history).getChildAt(1), seeMore);
         assertEquals(activity.getString(R.string.More), ((TextView) seeMore).getText().toString());
         seeMore.requestRectangleOnScreen(new Rect(0, 0, seeMore.getWidth(), seeMore.getHeight()), true);
-        int[] at = new int[2];
-        seeMore.getLocationOnScreen(at);
-        assertTrue(at[1] + seeMore.getHeight() <= history.getRootView().getHeight());
+        assertTrue(MaterialCarouselPlayFragmentTest.onScreen(seeMore).bottom <= history.getRootView().getHeight());
 
         server.answer("boost/stats/get", statsPage(stats("s3", BOOSTED + 2 * 86400L), false));
         seeMore.performClick();
