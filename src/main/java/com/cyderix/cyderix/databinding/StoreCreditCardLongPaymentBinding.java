@@ -23,10 +23,14 @@ public class StoreCreditCardLongPaymentBinding extends StoreCreditCardLongPaymen
     static {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.layoutCardSelector, 6);
-        // The long form and promo form occupy slots 4 and 5 of the bindings array.
-        sIncludes.setIncludes(0, new String[] {"store_credit_card_long_form", "store_promo_form"},
-                        new int[] {4, 5},
-                        new int[] {R.layout.store_credit_card_long_form, R.layout.store_promo_form});
+        // The card form is included in formContainer (slot 3), which its visibility hides with a saved
+        // card, into slot 4; the promo form under the root (slot 0) into slot 5.
+        sIncludes.setIncludes(3, new String[] {"store_credit_card_long_form"},
+                        new int[] {4},
+                        new int[] {R.layout.store_credit_card_long_form});
+        sIncludes.setIncludes(0, new String[] {"store_promo_form"},
+                        new int[] {5},
+                        new int[] {R.layout.store_promo_form});
     }
     private final LinearLayout mboundView0;
     // bit flags of bindings that still have to be executed

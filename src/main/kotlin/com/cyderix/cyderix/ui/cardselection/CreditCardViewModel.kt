@@ -755,6 +755,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
         binding.expiredFormLayout.visibility = if (creditCard.isExpired) View.VISIBLE else View.GONE
         if (!hideSavedCards) {
             savedCardFormVisibility.set(View.VISIBLE)
+            promoViewModel.setRootVisibility(View.VISIBLE)
             promoViewModel.setRootClickListener(View.OnClickListener {
                 defaultVisibility.set(View.GONE)
                 promoViewModel.setPromoEntryVisibility(View.VISIBLE)

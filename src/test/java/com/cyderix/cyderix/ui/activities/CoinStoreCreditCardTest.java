@@ -173,11 +173,11 @@ public class CoinStoreCreditCardTest {
         // confirmation names its hash.
         cardForm(activity);
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).toString().contains("4242"));
-        // laid out, the saved card and "Add a new card" stand one under the other (the new card had no width) and the
-        // promo link shows its words
+        // laid out, the saved card and "Add a new card" stand one under the other (the new card had no width); the coin
+        // store asks for no promo code (its offer stood outside the row the form hides)
         ViewGroup cards = OneInboxActionsTest.layOut(activity.getWindow().getDecorView()).findViewById(R.id.layoutCardSelector);
         MaterialCarouselPlayFragmentTest.assertApart(cards.getChildAt(0).findViewById(R.id.radioButton), cards.getChildAt(1).findViewById(R.id.radioButton));
-        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.have_a_promo_code)));
+        assertFalse(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.have_a_promo_code)));
         activity.findViewById(R.id.buttonContinue).performClick();
         server.awaitCall("store/creditcard/confirmation/get");
         assertEquals("saved9", server.calls("store/creditcard/confirmation/get").get(0).params.get("account_hash"));

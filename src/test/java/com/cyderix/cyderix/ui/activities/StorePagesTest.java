@@ -126,6 +126,8 @@ public class StorePagesTest {
 
         StorePages.typeNewCard(activity);
         StoreCreditCardFormBinding card = shortForm(activity).includeCreditCardForm;
+        // The promo entry waits for its offer to be tapped (it stood beside the offer, outside the row it hides in).
+        assertFalse(card.editTextPromoCode.isShown());
         card.textViewPromoCode.performClick();
         RpcServer.await(() -> card.layoutPromoInput.getVisibility() == View.VISIBLE);
         card.editTextPromoCode.setText("SPRING20");
@@ -187,7 +189,8 @@ public class StorePagesTest {
         StorePromoFormBinding promo = shortForm(activity).includePromoForm;
         // The row offers a promo code and its entry shows once tapped, under the offer (both lay on one spot, the
         // entry always shown); laid out, the offer, the entry, the saved cards and Continue stand apart (a stray view
-        // took the plans page's height, leaving the card form and Continue none), no blank copy of the card fields shows.
+        // took the plans page's height, leaving the card form and Continue none); neither the new card's fields (they stood
+        // outside the container hidden for a saved card) nor a blank copy of them show.
         assertFalse(promo.editPromoCode.isShown());
         promo.layoutPromo.performClick();
         RpcServer.await(() -> promo.layoutPromoError.getVisibility() == View.VISIBLE);
@@ -196,6 +199,7 @@ public class StorePagesTest {
         MaterialCarouselPlayFragmentTest.assertApart(promo.textPromoError, promo.editPromoCode, shortForm(activity).layoutCardSelector,
                 activity.findViewById(R.id.progressButtonContinue));
         assertFalse(StorePages.paymentForm(activity).getView().findViewById(R.id.editTextDocumentId).isShown());
+        assertFalse(shortForm(activity).includeCreditCardForm.editTextCardNumber.isShown());
         promo.editPromoCode.setText("SAVED5");
         continueAndConfirm(activity);
 
@@ -208,6 +212,20 @@ public class StorePagesTest {
         assertEquals(purchase.toString(), "saved9", purchase.get("account_hash"));
         assertEquals(purchase.toString(), "4242", purchase.get("card_number"));
         assertEquals(purchase.toString(), "SAVED5", purchase.get("promotion_code"));
+    }
+
+    /** Add a new card hides the saved card's promo row; choosing the saved card again shows it again (it stayed hidden). */
+    @Test
+    public void aSavedCardChosenAgainAfterANewCardOffersItsPromoCodeAgain() throws Exception {
+        server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2));
+        SubscriptionActivity activity = openPlans("GB");
+
+        StoreCreditCardPaymentBaseBinding form = shortForm(activity);
+        DataBindingUtil.<CreditCardFormBaseBinding>getBinding(form.layoutCardSelector.getChildAt(1)).radioButton.performClick();
+        RpcServer.await(() -> form.includeCreditCardForm.editTextCardNumber.isShown());
+        DataBindingUtil.<CreditCardFormBaseBinding>getBinding(form.layoutCardSelector.getChildAt(0)).radioButton.performClick();
+        RpcServer.await(() -> !form.includeCreditCardForm.editTextCardNumber.isShown());
+        assertTrue(form.includePromoForm.textPromoError.isShown());
     }
 
     @Test
