@@ -377,6 +377,9 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals(View.GONE, options.getVisibility());
         religionRow.findViewById(R.id.layoutHeaderRow).performClick();
         assertEquals(View.VISIBLE, options.getVisibility());
+        // laid out, the row and its options get the screen's width (the rows stood side by side, all after the first 0 wide)
+        assertEquals(480, com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(edit.getView()).findViewWithTag(
+                com.cyderix.cyderix.data.events.SearchFilterField.RELIGION).findViewById(R.id.layoutExpandedViewGroup).getWidth());
         List<View> boxes = new ArrayList<>();
         collectCheckBoxes(options, boxes);
         boxes.get(0).performClick();
