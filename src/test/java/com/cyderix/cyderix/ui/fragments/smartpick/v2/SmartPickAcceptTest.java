@@ -138,6 +138,10 @@ public class SmartPickAcceptTest {
         assertNotNull(match);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayoutCompleteOverlay).getVisibility());
         assertTrue(((TextView) match.getView().findViewById(R.id.textViewItsAMatch)).getText().length() > 0);
+        // the match stands over the empty state the last answer brings, and hides it (it lay under it, see-through)
+        android.view.ViewGroup screen = (android.view.ViewGroup) activity.findViewById(R.id.frameLayoutCompleteOverlay).getParent();
+        assertTrue(screen.indexOfChild(activity.findViewById(R.id.frameLayoutCompleteOverlay)) > screen.indexOfChild(activity.findViewById(R.id.smartPickEmptyView))
+                && match.getView().getBackground() != null);
         // Message and View more SmartPicks are worded, and both photos show (the written layout's bare views held no
         // word and the first took all the height, leaving the rest none)
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
