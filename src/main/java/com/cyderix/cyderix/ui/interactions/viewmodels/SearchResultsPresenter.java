@@ -155,6 +155,7 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         pageRequested = false;
         Logger.log(LogLevel.ERROR, "Error " + throwable.getMessage());
         showList();
+        getHostFragment().showDefaultAlert();
     }
 
     private void showList() {
