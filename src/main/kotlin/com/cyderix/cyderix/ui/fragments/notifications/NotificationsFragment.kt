@@ -66,6 +66,7 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
         })
         binding.textViewImprint.setOnClickListener { openSettings() }
         binding.emptyEventsBinding.actionButton.setOnClickListener { openUpgrade() }
+        binding.emptyEventsBinding.titleText.setText(R.string.no_notifications)
 
         presenter = EventAdapter()
         presenter!!.setRetryListener(this)

@@ -89,6 +89,7 @@ public class NotificationsFragmentTest {
 
         View empty = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.container_noAlerts);
         server.awaitTelling(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("You have no notifications yet", ((TextView) empty.findViewById(R.id.text_emptySearchTitle)).getText().toString());
         TextView search = empty.findViewById(R.id.button_emptySearchAction);
         assertEquals("Go to search", search.getText().toString());
         search.performClick();
