@@ -127,7 +127,10 @@ public class OneInboxActionsTest {
         activity.findViewById(R.id.imageViewDelete).performClick();
         RpcServer.await(() -> popover(activity.getSupportFragmentManager()) != null && popover(activity.getSupportFragmentManager()).getView() != null);
         assertTrue(server.calls("convo/delete").isEmpty());
-        popover(activity.getSupportFragmentManager()).getView().findViewById(R.id.textViewPositiveButton).performClick();
+        // the question stands above its answers
+        View confirm = layOut(popover(activity.getSupportFragmentManager()).getView());
+        assertTrue(confirm.findViewById(R.id.textViewMessage).getBottom() <= confirm.findViewById(R.id.textViewPositiveButton).getTop());
+        confirm.findViewById(R.id.textViewPositiveButton).performClick();
 
         server.awaitCall("convo/delete");
         assertEquals("guid2", server.calls("convo/delete").get(0).params.get("guid_list"));
