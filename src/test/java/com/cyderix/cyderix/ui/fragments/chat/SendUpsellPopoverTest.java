@@ -131,6 +131,8 @@ public class SendUpsellPopoverTest {
         View popover = OneInboxActionsTest.layOut(limit.getParentFragment().getView());
         assertNotNull(((ImageView) popover.findViewById(R.id.imageViewClose)).getDrawable());
         MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), limit.getView());
+        // Okay comes after the words it answers
+        assertTrue(limit.getView().findViewById(R.id.textViewMessageBody).getBottom() <= limit.getView().findViewById(R.id.buttonOkay).getTop());
         limit.getView().findViewById(R.id.buttonOkay).performClick();
         RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
         assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());
