@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -125,5 +126,12 @@ public class ChatFragmentTest {
 
         close.performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    /** Without quick hello in the config the chat shows no quick hello toggle (chat_fragment showed one, whose tap threw a NullPointerException). */
+    @Test
+    public void withoutQuickHelloTheChatShowsNoQuickHelloToggle() {
+        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        assertFalse(chat.findViewById(R.id.button_quick_hello).isShown());
     }
 }
