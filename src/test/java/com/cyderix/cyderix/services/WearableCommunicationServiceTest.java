@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -103,7 +105,10 @@ public class WearableCommunicationServiceTest {
         assertEquals("g1", candidate.getString("guid"));
         assertEquals("http://img/p9/", candidate.getString("image_url").substring(0, "http://img/p9/".length()));
 
-        // The watch answers yes.
+        // The watch answers yes, a data item: Play services hands it to the service its manifest entry takes data changes for.
+        assertEquals(WearableCommunicationService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentServices(new Intent("com.google.android.gms.wearable.DATA_CHANGED", Uri.parse("wear://watch/response"))
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).get(0).serviceInfo.name);
         PutDataMapRequest response = PutDataMapRequest.create(WearPath.WEAR_RESPONSE_PATH.stringValue());
         response.getDataMap().putString("response", "yes");
         response.getDataMap().putString("responded_guid", "g1");
