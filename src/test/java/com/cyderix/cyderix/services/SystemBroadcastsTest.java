@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -18,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * The system broadcasts the manifest registers: a locale change pings at once
@@ -63,5 +67,18 @@ public class SystemBroadcastsTest {
         RpcServer.Call signup = server.calls("signup/email_v45").get(0);
         assertEquals(referrer, signup.params.get("app_install_referrer"));
         assertEquals("spring", signup.params.get("source"));
+    }
+
+    /**
+     * The permissions the screens ask for at run time (storage for a photo from the gallery, contacts and accounts for
+     * the sign-up) are declared: Android refuses an undeclared one at once, without asking the user.
+     */
+    @Test
+    public void thePermissionsTheScreensAskForAreDeclared() throws Exception {
+        server.start();
+        CyderixApplication app = CyderixApplication.getInstance();
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
+                        Manifest.permission.GET_ACCOUNTS, Manifest.permission.CAMERA)));
     }
 }
