@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.cyderix.cyderix.services.widget.WidgetUpdateService;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,13 @@ public class WidgetProviderTest {
         new WidgetProvider().onReceive(app, data);
 
         View widget = widgets.getViewFor(widgetId);
+        // shown and laid out, the header, the four sections and the coin button each have room and lie apart (the written layout gave them none)
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.setContentView(widget);
+        OneInboxActionsTest.layOut(home.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(widget.findViewById(R.id.layoutHeader), widget.findViewById(R.id.layoutViews),
+                widget.findViewById(R.id.layoutRequests), widget.findViewById(R.id.layoutMessages), widget.findViewById(R.id.layoutCarousel),
+                widget.findViewById(R.id.AddBoostCoins));
         TextView messages = widget.findViewById(R.id.textViewMessagesBadge);
         assertEquals(View.VISIBLE, messages.getVisibility());
         assertEquals("3", messages.getText().toString());
