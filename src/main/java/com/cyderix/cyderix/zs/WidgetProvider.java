@@ -135,7 +135,7 @@ public class WidgetProvider extends AppWidgetProvider {
         } else {
             views.setViewVisibility(R.id.imageViewRefresh, View.VISIBLE);
             if (boostInfo != null) {
-                views.setTextViewText(R.id.AddBoostCoins, LocalizedStrings.getPluralString(R.array.coin_count, boostInfo.getNextPackageCoinCost()));
+                views.setTextViewText(R.id.AddBoostCoins, LocalizedStrings.formatPluralString(R.array.coin_count, boostInfo.getNextPackageCoinCost()));
                 setBoostCoinsDrawable(views);
             }
             views.setViewVisibility(R.id.layoutBoostCoinsButton, View.VISIBLE);

@@ -99,6 +99,8 @@ public class WidgetProviderTest {
         assertEquals("10+", ((TextView) widget.findViewById(R.id.textViewViewsBadge)).getText().toString());
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.textViewRequestsBadge).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.layoutMain).getVisibility());
+        // the coin button's price (it showed the bare "%1$s coins")
+        assertEquals("5 coins", ((TextView) widget.findViewById(R.id.AddBoostCoins)).getText().toString());
 
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens the login started
