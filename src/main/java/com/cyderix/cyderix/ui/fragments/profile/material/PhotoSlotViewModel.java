@@ -9,6 +9,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableFloat;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.user.Gender;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
@@ -287,8 +288,9 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
     @Override
     public void onLoadFailed() {
         // Falls back to a default image chosen by the slot's gender, which is MALE until bind sets
-        // it.
-        photoBitmap.set(ImageUtils.drawableToBitmap(getContext(), ImageUtils.getDefaultRoundDrawableRes(gender)));
+        // it. Drawn with the application's context: the load can fail after the slot's detach has
+        // destroyed this model and cleared its own.
+        photoBitmap.set(ImageUtils.drawableToBitmap(CyderixApplication.getInstance(), ImageUtils.getDefaultRoundDrawableRes(gender)));
         state = PhotoSlotState.ERROR_IMAGE;
         refreshState();
     }

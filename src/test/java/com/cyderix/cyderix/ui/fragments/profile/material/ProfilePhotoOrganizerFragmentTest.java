@@ -183,6 +183,30 @@ public class ProfilePhotoOrganizerFragmentTest {
                 com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity.fragmentArgsExtra).getParcelable("ARG_ORIGINAL_PHOTO_URI"));
     }
 
+    /**
+     * The hint stands above the six slots, each with room for its photo (they lay flat under the hint). A slot whose
+     * photo fails to load after the profile closed draws the default image: onLoadFailed read the context that the
+     * slot's detach had cleared (destroy()) and crashed.
+     */
+    @Test
+    public void theSlotsShowUnderTheHintAndALateFailedLoadShowsTheDefaultImage() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        android.view.ViewGroup root = (android.view.ViewGroup) com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(organizer.getView());
+        android.view.ViewGroup slots = (android.view.ViewGroup) root.getChildAt(1);
+        android.view.View[] views = {root.getChildAt(0), null, null, null, null, null, null};
+        for (int i = 0; i < 6; i++) views[i + 1] = ((android.view.ViewGroup) slots.getChildAt(i)).getChildAt(1);
+        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(views);
+
+        java.lang.reflect.Field field = ProfilePhotoOrganizerItem.class.getDeclaredField("viewModel");
+        field.setAccessible(true);
+        PhotoSlotViewModel slot = (PhotoSlotViewModel) field.get(slots.getChildAt(0));
+        controller.pause().stop().destroy();
+        controller = null;
+        slot.onLoadFailed();
+        assertTrue(slot.getPhotoBitmap().get() != null);
+    }
+
     /** Opens the own profile, whose organizer lists the two own photos. */
     private static ProfilePhotoOrganizerFragment openOrganizer(MainActivityV2 main) {
         MainActivityBase.launchProfile(null);
