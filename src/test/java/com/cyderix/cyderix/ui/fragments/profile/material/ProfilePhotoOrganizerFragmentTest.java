@@ -186,7 +186,7 @@ public class ProfilePhotoOrganizerFragmentTest {
     /**
      * The hint stands above the six slots, each with room for its photo (they lay flat under the hint). A slot whose
      * photo fails to load after the profile closed draws the default image: onLoadFailed read the context that the
-     * slot's detach had cleared (destroy()) and crashed.
+     * slot's detach had cleared (destroy()) and crashed; the round default, a shape without a size, drew as one pixel.
      */
     @Test
     public void theSlotsShowUnderTheHintAndALateFailedLoadShowsTheDefaultImage() throws Exception {
@@ -204,7 +204,7 @@ public class ProfilePhotoOrganizerFragmentTest {
         controller.pause().stop().destroy();
         controller = null;
         slot.onLoadFailed();
-        assertTrue(slot.getPhotoBitmap().get() != null);
+        assertTrue(slot.getPhotoBitmap().get().getWidth() > 1);
     }
 
     /** Opens the own profile, whose organizer lists the two own photos. */
