@@ -133,10 +133,13 @@ public class ChatGiftUpsellAndRestoreTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** The open gift panel sits under the chat, whose messages stay in view (the written panel filled the chat). */
+    /**
+     * The open gift panel sits under the chat, whose messages stay in view (the written panel filled the chat); a paid
+     * gift shows its price (it read "%1$s coins").
+     */
     @Test
     public void theOpenGiftPanelLeavesTheMessagesInView() {
-        server.answer("gift/available/get", GiftSendTest.GIFTS);
+        server.answer("gift/available/get", GiftSendTest.GIFTS.replace("\"cost\":0", "\"cost\":5"));
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
         chat.findViewById(R.id.buttonUpsellToggle).performClick();
         RpcServer.await(() -> chat.findViewById(R.id.messageUpsellPurchaseContainer).getVisibility() == View.VISIBLE);
@@ -145,6 +148,7 @@ public class ChatGiftUpsellAndRestoreTest {
 
         OneInboxActionsTest.layOut(chat.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(chat.findViewById(R.id.messageListFragmentContainer), grid.getChildAt(0));
+        assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(grid).contains("5 coins"));
     }
 
     /** Back with the gift panel open closes the panel and keeps the chat open. */

@@ -248,7 +248,7 @@ public class MessageUpsellPurchaseFragmentV2 extends GiftPickerFragment implemen
             }
             else
             {
-                costText = LocalizedStrings.getPluralString(R.array.coin_count, gift.getCost().intValue());
+                costText = LocalizedStrings.formatPluralString(R.array.coin_count, gift.getCost().intValue());
             }
 
             giftCostLabel.setText(costText);
