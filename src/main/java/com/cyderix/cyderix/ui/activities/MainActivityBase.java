@@ -2,10 +2,12 @@ package com.cyderix.cyderix.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyderix.zaframework.a.a.Event2;
 import com.cyderix.zaframework.a.a.EventListener;
@@ -349,6 +351,15 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                // An overlay covers the section under it: a screen whose layout has no background gets a white one.
+                if (fragment == overlayFragment && view.getBackground() == null) {
+                    view.setBackgroundColor(Color.WHITE);
+                }
+            }
+        }, false);
         runPendingNavigation(getIntent());
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,7 @@ public class InterestFragmentTest {
                 .answer("affinity/object/get", "{\"timestamp\":1700000000,\"affinity_object_info\":" + interest("i2", "Blues") + "}");
         MainActivityV2 main = openOwnProfile();
         Fragment editor = openEditor(main);
+        assertNotNull("the editor lets the profile under it show through", editor.getView().getBackground());
         int listFetches = server.calls("affinity/me/get").size();
 
         // typed text is searched; the result tapped is added for the own user, outside the wizard
