@@ -155,7 +155,6 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         pageRequested = false;
         Logger.log(LogLevel.ERROR, "Error " + throwable.getMessage());
         showList();
-        getHostFragment().showDefaultAlert();
     }
 
     private void showList() {

@@ -148,8 +148,6 @@ public class SearchResultsFragmentTest {
         server.awaitTelling(() -> !binding.getModel().animationPlaying.get());
         assertEquals(View.GONE, binding.getModel().animationVisibility.get());
         assertTrue(((SearchAdapter) field(search, "adapter")).getItems().stream().noneMatch(item -> item instanceof SearchResultItem));
-        // the failure is said (the screen stood empty)
-        server.awaitTelling(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
