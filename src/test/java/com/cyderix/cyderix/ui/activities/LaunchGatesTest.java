@@ -2,12 +2,15 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -18,6 +21,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.CannotConnectFragment;
 import com.cyderix.cyderix.ui.fragments.MaintenanceFragment;
+import com.cyderix.cyderix.ui.fragments.TlsNotSupportedFragment;
 import com.cyderix.cyderix.ui.fragments.UnsupportedLocationFragment;
 import com.cyderix.cyderix.ui.fragments.UpgradeFragment;
 
@@ -70,6 +74,12 @@ public class LaunchGatesTest {
         Intent next = nextStarted(launch());
 
         assertFullscreen(MaintenanceFragment.class, next);
+        // the maintenance page failing to load says Tap to retry, with room to be tapped (a bare view left no height)
+        SimpleFullscreenFragmentActivity maintenance = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
+        WebView page = maintenance.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", null);
+        FunnelLoginTest.assertWorded(OneInboxActionsTest.layOut(maintenance.getWindow().getDecorView()), R.id.layoutError);
+        MaterialCarouselPlayFragmentTest.assertApart(maintenance.findViewById(R.id.layoutError));
     }
 
     @Test
@@ -115,6 +125,23 @@ public class LaunchGatesTest {
         Intent next = nextStarted(launch());
 
         assertFullscreen(UnsupportedLocationFragment.class, next);
+        // the screen says why (its layout was empty)
+        SimpleFullscreenFragmentActivity screen = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
+        assertTrue(StoreActivitiesTest.texts(screen.findViewById(R.id.fragmentContainer))
+                .contains(screen.getString(R.string.location_not_supported)));
+    }
+
+    /** The TLS screen says why and its Close, which showed no word, closes the app. */
+    @Test
+    public void theTlsScreenSaysWhyAndItsCloseClosesTheApp() throws Exception {
+        server.start();
+        Intent intent = new Intent(CyderixApplication.getInstance(), SimpleFullscreenFragmentActivity.class)
+                .putExtras(SimpleFullscreenFragmentActivity.buildDefaultExtras(TlsNotSupportedFragment.class));
+        SimpleFullscreenFragmentActivity screen = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        assertTrue(StoreActivitiesTest.texts(screen.findViewById(R.id.fragmentContainer)).contains(screen.getString(R.string.tls_not_supported)));
+        FunnelLoginTest.assertWorded(screen.getWindow().getDecorView(), R.id.button_close);
+        screen.findViewById(R.id.button_close).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

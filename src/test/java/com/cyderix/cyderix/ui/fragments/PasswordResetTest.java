@@ -76,6 +76,9 @@ public class PasswordResetTest {
                 .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
                 .start();
         SimpleFullscreenFragmentActivity screen = openResetLink();
+        // the form names its button and the confirmation field (the written layout left them blank)
+        FunnelLoginTest.assertWorded(screen.getWindow().getDecorView(), R.id.progressButtonResetPassword);
+        assertEquals(screen.getString(R.string.Confirm_Password), String.valueOf(((EditText) screen.findViewById(R.id.editTextPasswordConfirm)).getHint()));
 
         enter(screen, "n3w-secret", "n3w-secret");
         server.awaitCall("password/reset_v41");

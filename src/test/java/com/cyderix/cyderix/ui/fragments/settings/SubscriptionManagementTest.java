@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,12 +17,14 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 39d, subscription management: a subscriber whose cancelled subscription still runs sees when it
@@ -122,5 +125,14 @@ public class SubscriptionManagementTest {
         assertTrue(again.isShown());
         // the card subscription's payment button, shown by the screen without a word of its own, is worded
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonGoToPayment);
+    }
+
+    /** A refused subscription fetch alerts over the page's loading spinner (the spinner's layout was empty, so the page was blank). */
+    @Test
+    public void aRefusedSubscriptionFetchAlertsOverTheLoadingSpinner() {
+        server.answerWhole("store/subscription/get", 500, "{}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(OtherProfileTest.find(activity.findViewById(R.id.fragmentContainer), ProgressBar.class).isShown());
     }
 }
