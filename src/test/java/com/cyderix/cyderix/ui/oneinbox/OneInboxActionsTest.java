@@ -127,6 +127,10 @@ public class OneInboxActionsTest {
         activity.findViewById(R.id.imageViewDelete).performClick();
         RpcServer.await(() -> popover(activity.getSupportFragmentManager()) != null && popover(activity.getSupportFragmentManager()).getView() != null);
         assertTrue(server.calls("convo/delete").isEmpty());
+        // laid out, the question comes before its answers (it stood under Yes and Cancel)
+        View prompt = layOut(popover(activity.getSupportFragmentManager()).getView());
+        assertTrue(MaterialCarouselPlayFragmentTest.onScreen(prompt.findViewById(R.id.textViewMessage)).bottom
+                <= MaterialCarouselPlayFragmentTest.onScreen(prompt.findViewById(R.id.textViewPositiveButton)).top);
         popover(activity.getSupportFragmentManager()).getView().findViewById(R.id.textViewPositiveButton).performClick();
 
         server.awaitCall("convo/delete");

@@ -131,6 +131,9 @@ public class SendUpsellPopoverTest {
         View popover = OneInboxActionsTest.layOut(limit.getParentFragment().getView());
         assertNotNull(((ImageView) popover.findViewById(R.id.imageViewClose)).getDrawable());
         MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), limit.getView());
+        // Okay comes under the words it answers (it stood above them)
+        assertTrue(MaterialCarouselPlayFragmentTest.onScreen(limit.getView().findViewById(R.id.textViewMessageBody)).bottom
+                <= MaterialCarouselPlayFragmentTest.onScreen(limit.getView().findViewById(R.id.buttonOkay)).top);
         limit.getView().findViewById(R.id.buttonOkay).performClick();
         RpcServer.await(() -> find(fragments, LimitReachedFragment.class) == null);
         assertNull("the limit popover opens nothing", shadowOf(chat).getNextStartedActivity());

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.databinding.AbstractUserDetailsBinding;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -93,6 +94,8 @@ public class SubscriptionPayWallFragmentTest {
         // laid out, the picture, the user's photo, the words and Subscribe stand apart (they lay on one spot)
         OneInboxActionsTest.layOut(payWall.getView());
         MaterialCarouselPlayFragmentTest.assertApart(binding.photoFour, binding.userImage, binding.nameText, binding.primaryButton);
+        // the benefit lines name their benefit (they were blank)
+        FunnelLoginTest.assertWorded(payWall.getView(), R.id.text_smartpick, R.id.text_views, R.id.text_viewUnlimitedMessages);
         Intent next = StoreActivitiesTest.launched(() -> payWall.getView().findViewById(R.id.button_subscribe).performClick());
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UpsellPlacement.PAY_WALL_CHAT_LOCKED, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
