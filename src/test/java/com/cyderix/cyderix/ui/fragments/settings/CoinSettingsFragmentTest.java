@@ -24,6 +24,7 @@ import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,20 @@ public class CoinSettingsFragmentTest {
         activity.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("store/coins/autorenew/set");
         return activity;
+    }
+
+    /** The coins tooltip lists its lines one under another (they stood in a row, the first taking all the width). */
+    @Test
+    public void theCoinsTooltipShowsEachLine() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        activity.findViewById(R.id.imageToolTip).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = OneInboxActionsTest.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ViewGroup lines = dialog.findViewById(R.id.layoutMessageContainer);
+        assertEquals(4, lines.getChildCount());
+        MaterialCarouselPlayFragmentTest.assertApart(lines.getChildAt(0), lines.getChildAt(1), lines.getChildAt(2), lines.getChildAt(3));
+        // Close sits under the words, not at the screen's foot (two bare views stretched the dialog to the screen's height)
+        assertTrue(MaterialCarouselPlayFragmentTest.onScreen(dialog.findViewById(android.R.id.button3)).top < 400);
     }
 
     @Test
