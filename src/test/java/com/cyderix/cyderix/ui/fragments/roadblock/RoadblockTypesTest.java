@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.data.managers.LegalDocumentHelper;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.notificationsettings.LegalDocument;
@@ -376,6 +378,10 @@ public class RoadblockTypesTest {
         RadioButton on = view.findViewById(R.id.radioButtonWinkReplayFragmentOn);
         assertTrue(on.isChecked());
         assertEquals(view.getContext().getString(R.string.Turn_On), on.getText().toString());
+        // laid out, Save comes under the reply and its choice (it stood above them)
+        OneInboxActionsTest.layOut(view);
+        assertTrue(MaterialCarouselPlayFragmentTest.onScreen(on).bottom
+                <= MaterialCarouselPlayFragmentTest.onScreen(view.findViewById(R.id.progressButtonSaveWinkReply)).top);
 
         view.findViewById(R.id.progressButtonSaveWinkReply).performClick();
         server.awaitCall("settings/winkreply/set");
