@@ -239,6 +239,8 @@ public final class ConfirmationDialogFragment extends DialogFragment {
      */
     public static void setCancelable(@NonNull final ConfirmationDialogFragment fragment, final boolean cancelable) {
         fragment.cancelable = cancelable;
+        // The fragment applies its own flag to the dialog once created, so it is set too.
+        fragment.setCancelable(cancelable);
     }
 
     /**

@@ -163,6 +163,9 @@ public class PhotoEditFragmentTest {
         Dialog refusal = ((androidx.fragment.app.DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("PhotoRestriction")).getDialog();
         assertTrue(refusal.isShowing());
         assertTrue(shows(refusal.getWindow().getDecorView(), crop.getString(R.string.photo_check_error_resolution)));
+        // built not cancelable, Back leaves it up (the flag reached only the dialog, which its fragment set back)
+        refusal.onBackPressed();
+        assertTrue(refusal.isShowing());
 
         // its button ends the crop screen with RESULT_ALL_VIEWS_CLEARED, the organizer's sign to pick again
         ((android.app.AlertDialog) refusal).getButton(Dialog.BUTTON_POSITIVE).performClick();
