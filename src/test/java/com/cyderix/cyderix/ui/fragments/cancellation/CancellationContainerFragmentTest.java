@@ -1,9 +1,11 @@
 package com.cyderix.cyderix.ui.fragments.cancellation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,6 +49,9 @@ public class CancellationContainerFragmentTest {
         Intent intent = SimpleFullscreenFragmentActivity.createIntentWithArguments(Sessions.launcher, CancellationContainerFragment.class, args);
         FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
         RpcServer.await(() -> activity.findViewById(R.id.radioGroupAnswers) != null);
+        // the container's own back link (no word, closing the flow when tapped) is not shown under the page
+        ViewGroup flow = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        assertFalse(flow.getChildAt(flow.getChildCount() - 1).isShown());
 
         activity.findViewById(R.id.radioGroupAnswers).findViewWithTag(ChurnCategory.NOT_DATING).performClick();
         activity.findViewById(R.id.buttonContinue).performClick();
