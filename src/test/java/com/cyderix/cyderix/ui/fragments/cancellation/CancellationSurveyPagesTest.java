@@ -150,6 +150,8 @@ public class CancellationSurveyPagesTest {
         answer(survey, ChurnCategory.HAD_TROUBLE);
         answer(survey, SurveyAnswer.UNWANTED_ATTENTION);
         RpcServer.await(() -> survey.findViewById(R.id.buttonGoToSettings) != null);
+        // the link to the blocking help names itself (it was a blank, tappable line)
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.textViewHowToBlockMember);
 
         survey.findViewById(R.id.buttonGoToSettings).performClick();
         RpcServer.await(() -> survey.findViewById(R.id.buttonGoToSettings) == null);
