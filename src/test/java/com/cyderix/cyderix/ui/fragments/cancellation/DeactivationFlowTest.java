@@ -133,6 +133,11 @@ public class DeactivationFlowTest {
         RpcServer.await(() -> confirmation.findViewById(R.id.textViewCancelled) != null);
         assertEquals(confirmation.getString(R.string.account_deactivated_details),
                 ((TextView) confirmation.findViewById(R.id.textViewCancelled)).getText().toString());
+        // its review and story buttons are worded, with Back to settings under them (bare views took its room)
+        FunnelLoginTest.assertWorded(confirmation.getWindow().getDecorView(), R.id.buttonReview, R.id.buttonTell);
+        OneInboxActionsTest.layOut(confirmation.getWindow().getDecorView());
+        MaterialCarouselPlayFragmentTest.assertApart(confirmation.findViewById(R.id.buttonReview), confirmation.findViewById(R.id.buttonTell),
+                confirmation.findViewById(R.id.textViewBackToSettings));
 
         // five minutes on (the stored time moved back), a launch opens the funnel instead
         CyderixPreferences.getInstance().setDeactivationTimestamp(CyderixPreferences.getInstance().getDeactivationTimestamp() - 5 * 60);
