@@ -101,6 +101,8 @@ public class FunnelLoginTest {
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonLogIn), funnel.findViewById(R.id.textViewNotAMember),
                 funnel.findViewById(R.id.buttonGetStarted), funnel.findViewById(R.id.textViewLoginTerms));
+        // the password is masked (the written layouts showed it in clear)
+        assertTrue(((EditText) funnel.findViewById(R.id.editTextPassword)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
     @Test
