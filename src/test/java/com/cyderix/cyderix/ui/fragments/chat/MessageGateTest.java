@@ -80,6 +80,7 @@ public class MessageGateTest {
         // Okay leaves the chat for the email settings, opened over the main screen
         Fragment email = gate(chat).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EmailFlirtRestrictionFragment).findFirst().get();
+        com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest.assertWorded(email.getView(), R.id.buttonOkay);
         email.getView().findViewById(R.id.buttonOkay).performClick();
         assertTrue(chat.isFinishing());
         Intent main = shadowOf(chat).getNextStartedActivity();
