@@ -130,9 +130,9 @@ public class FunnelActivity extends AbstractFunnelActivity {
     @Override
     public void showPage(final int requestCode) {
         BaseFragment page = null;
-        if (requestCode == CHOOSER_REQUEST_ID) {
+        if (requestCode == CHOOSER_REQUEST_ID || requestCode == BirthdateFragment.retryRequestCode) {
             page = this.newLandingPage();
-        } else if (requestCode == LOGIN_REQUEST_ID) {
+        } else if (requestCode == LOGIN_REQUEST_ID || requestCode == BirthdateFragment.emailUsedRequestCode) {
             page = new LoginFragment();
         } else if (requestCode == SIGNUP_PAGE_REQUEST) {
             // EMAILDOB asks the email first; GENDERDOB starts with the gender preference.

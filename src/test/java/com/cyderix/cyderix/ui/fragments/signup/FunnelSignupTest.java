@@ -181,6 +181,32 @@ public class FunnelSignupTest {
         MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.progressButtonSignupWithEmail), funnel.findViewById(R.id.progressButtonFacebookSignUp));
     }
 
+    /** A sign-up refused for an address already in use: the birth date page's alert, on OK, opens the login page. */
+    @Test
+    public void anAddressAlreadyInUseLeadsFromTheBirthdatePageToTheLoginPage() throws Exception {
+        server.answer("signup/email_v45", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
+                + "\"code\":\"collision\",\"cdata\":\"Address already in use\"}}");
+        FunnelActivity funnel = openEmailDobFunnel();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> "Address already in use".equals(latestAlert()));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(funnel.findViewById(R.id.progressButtonLogIn));
+    }
+
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
     private FunnelActivity openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
