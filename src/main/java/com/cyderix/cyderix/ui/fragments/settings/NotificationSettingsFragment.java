@@ -64,12 +64,13 @@ public class NotificationSettingsFragment extends BaseFragment implements EventL
     }
 
     /**
-     * Falls back to ON when the medium has no setting; the list is null until the first load
-     * completes, so a click before then throws.
+     * The PERSONALS app's status for the medium, the one its row shows. Falls back to ON when the
+     * medium has no setting; the list is null until the first load completes, so a click before
+     * then throws.
      */
     private NotificationStatus getStatus(NotificationMedium medium) {
         for (NotificationSetting notificationSetting: notificationSettings) {
-            if (notificationSetting.getMedium().equals(medium)) {
+            if (notificationSetting.getApp() == NotificationApp.PERSONALS && notificationSetting.getMedium().equals(medium)) {
                 return notificationSetting.getStatus();
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -49,6 +50,20 @@ public class NotificationSettingsFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The e-mail row's choices start from the Personals status it shows, not from another app's listed first. */
+    @Test
+    public void theMediumsChoicesStartFromThePersonalsStatus() {
+        server.answer("settings/notifications/get", SETTINGS.replace("[{", "[{\"application_name\":\"General\",\"medium_name\":\"Email\","
+                + "\"setting_status\":\"Off\"},{"));
+        FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
+        TextView email = activity.findViewById(R.id.textViewEmailStatus);
+        RpcServer.await(() -> email.getText().length() > 0);
+
+        activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutEnableAll) != null);
+        assertTrue(((RadioButton) activity.findViewById(R.id.radioButtonNotificationsGenericLayoutEnableAll)).isChecked());
     }
 
     @Test
