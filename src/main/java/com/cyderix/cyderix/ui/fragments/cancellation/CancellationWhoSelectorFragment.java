@@ -147,11 +147,6 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
             return this.getConnectionItem(index);
         }
         
-        private boolean hasHeaderRow() {
-            SessionManager session = CyderixApplication.getInstance().getUserSession();
-            return (session != null && session.getConnectionManager().getConnections().canLoadMore());
-        }
-        
         private int getRowCount() {
             SessionManager session = CyderixApplication.getInstance().getUserSession();
             if (session == null) {
@@ -191,15 +186,8 @@ public class CancellationWhoSelectorFragment extends CancellationFlowFragment im
                 return users;
             }
 
-            // With more pages pending, the first row is reserved as a header
-            int rowStartIndex = index;
-            if (hasHeaderRow()) {
-                rowStartIndex -= 1;
-            }
-
-            // Row 2 starts at data index 4 with two columns, or at 2 when a header row shifts rows
-            // down by one.
-            int dataIndex = rowStartIndex * getColumnCount();
+            // Row 2 starts at data index 4 with two columns.
+            int dataIndex = index * getColumnCount();
 
             for (int i = 0; i < getColumnCount(); i++) {
                 if (dataIndex + i >= session.getConnectionManager().getConnections().size()) {

@@ -265,4 +265,21 @@ public class CancellationSurveyPagesTest {
         assertEquals("MET_SOMEONE_ON_CYDERIX", server.calls("account/deactivate").get(0).params.get("reason"));
         assertEquals("guid2", server.calls("account/deactivate").get(0).params.get("partner_guid"));
     }
+
+    /** Met on Cyderix with more connections than the first page: the picker lists the first page (it crashed on a header row it never drew). */
+    @Test
+    public void metOnCyderixWithMoreConnectionsToComeListsTheFirstPage() throws Exception {
+        server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
+                + "{\"user\":{\"guid\":\"guid2\"}},{\"user\":{\"guid\":\"guid3\"}}]},"
+                + "\"subset_info\":{\"count\":2,\"total_count\":9,\"has_more\":true}}}");
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.MET_SOMEONE);
+        answer(survey, MetMethod.ON_CYDERIX);
+        server.awaitCall("connections/get");
+
+        ListView list = survey.findViewById(R.id.listView);
+        RpcServer.await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(OneInboxActionsTest.layOut(list) != null && list.getChildAt(0) instanceof UserRow);
+    }
 }
