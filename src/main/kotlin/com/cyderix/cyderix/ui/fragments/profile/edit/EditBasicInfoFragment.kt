@@ -347,10 +347,9 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
                 setRowEnabled(binding.editSpinnerNine.root, false)
 
                 val builder = if (isProfileEdit) UserInteractionDataBuilder().setPage(InteractionPage.SELF_PROFILE) else null
-                // Religion's adapter is built from localizedValues() but the saved value comes
-                // from sortedValues(), so this relies on both lists having the same order for the
-                // current gender.
-                session.userProfileManager.saveProfileField(ProfileBasic.Religion, Religion.sortedValues(user.gender)[position], null, builder)
+                // Religion's adapter is built from localizedValues(), in declaration order, so the
+                // saved value is the enum's at the same position.
+                session.userProfileManager.saveProfileField(ProfileBasic.Religion, Religion.values()[position].intValue(), null, builder)
             }
         })
     }

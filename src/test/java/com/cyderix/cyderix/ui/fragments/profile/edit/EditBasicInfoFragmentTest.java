@@ -116,6 +116,21 @@ public class EditBasicInfoFragmentTest {
         assertEquals("$25,000 - $50,000", income.getText().toString());
     }
 
+    /**
+     * The religion chosen is the one sent: the list shows the religions in their declared order, and the value sent was
+     * taken from the alphabetical one, so Christian went out as Catholic (10) and Jewish as Hindu.
+     */
+    @Test
+    public void theChosenReligionIsTheOneSent() {
+        server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        EditBasicsBinding binding = openEditBasics();
+        binding.editSpinnerNine.textViewValue.performClick();
+        binding.spinnerReligionValues.setSelection(3);
+        server.awaitCall("profile/basics/set");
+        assertEquals("Christian", binding.editSpinnerNine.textViewValue.getText().toString());
+        assertEquals("4", server.calls("profile/basics/set").get(0).params.get("religion"));
+    }
+
     /** The refused row kept its progress bar and stayed locked: the failure disabled it again where the gender rows give it back. */
     @Test
     public void aRefusedHeightShowsTheServersMessageAndGivesTheRowBack() {
