@@ -318,8 +318,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
             // Online-only with the end row as the sole item means there are no results at all, so
             // the button offers a refresh. Otherwise, the button opens the search filter.
             if (showOnlyOnlineUsers && getItemCount() == 1) {
-                binding.descriptionText.setText(itemView.getResources().getString(R.string.no_online_search_title));
-                binding.titleText.setText(itemView.getResources().getString(R.string.no_online_search_description));
+                binding.titleText.setText(itemView.getResources().getString(R.string.no_online_search_title));
+                binding.descriptionText.setText(itemView.getResources().getString(R.string.no_online_search_description));
                 binding.actionButton.setText(itemView.getResources().getString(R.string.no_online_search_action));
                 binding.actionButton.setOnClickListener(this::onRetryClick);
             } else {
@@ -331,8 +331,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     descriptionId = R.string.online_end_search_description;
                 }
 
-                binding.descriptionText.setText(itemView.getResources().getString(titleId));
-                binding.titleText.setText(itemView.getResources().getString(descriptionId));
+                binding.titleText.setText(itemView.getResources().getString(titleId));
+                binding.descriptionText.setText(itemView.getResources().getString(descriptionId));
                 binding.actionButton.setText(itemView.getResources().getString(R.string.update_search));
                 binding.actionButton.setOnClickListener(this::onDiscoverClick);
             }

@@ -180,6 +180,8 @@ public class SearchResultsFragmentTest {
         View card = list.getChildAt(0);
         android.widget.Button update = card.findViewById(R.id.button_emptySearchAction);
         assertEquals(main.getString(R.string.update_search), update.getText().toString());
+        // the title stands in the title (the title and the description were each set on the other's view)
+        assertEquals(main.getString(R.string.no_search_title), ((android.widget.TextView) card.findViewById(R.id.text_emptySearchTitle)).getText().toString());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
                 card.findViewById(R.id.text_emptySearchTitle), card.findViewById(R.id.text_emptySearchDescription), update);
 
