@@ -305,6 +305,8 @@ public class OneInboxActionsTest {
         assertEquals("guid2", sent.params.get("with"));
         assertEquals("wink", sent.params.get("message_type"));
         assertTrue(!reply.isEnabled());
+        // the greeted row is now read and shows the replied arrow in place of the unread dot
+        assertEquals(R.drawable.replied_arrow, shadowOf(((ImageView) layOut(list).getChildAt(0).findViewById(R.id.imageViewUnreadDotOrReplied)).getDrawable()).getCreatedFromResId());
     }
 
     private static SimpleTwoButtonPopover popover(FragmentManager manager) {

@@ -41,7 +41,8 @@ public class MutableConversationPreview extends ConversationPreview {
   /**
    * Falls back to the parsed getHasReplied while no local value has been set.
    */
-  public Boolean getHadReplied() {
+  @Override
+  public Boolean getHasReplied() {
     return hasReplied == null ? super.getHasReplied() : hasReplied;
   }
 }
