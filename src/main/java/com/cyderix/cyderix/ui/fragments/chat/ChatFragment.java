@@ -1252,9 +1252,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                     return;
                 }
 
-                // A response message is shown, and the generic error below is still shown after
-                // it.
+                // The server's message is shown alone; the generic error is for a failure without one.
                 showAlert(rpcResponse.getMessage());
+                return;
             }
 
             showDefaultAlert();

@@ -171,4 +171,20 @@ public class SendUpsellPopoverTest {
         // the generic error does not follow it
         assertEquals(1, chat.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageDialogFragment).count());
     }
+
+    /** A refusal no gate handles shows the server's message (the generic error took its place). */
+    @Test
+    public void aPlainRefusalShowsTheServersMessage() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\",\"cdata\":\"Bea takes no messages\"}}");
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        server.awaitTelling(() -> find(chat.getSupportFragmentManager(), MessageDialogFragment.class) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MessageDialogFragment shown = (MessageDialogFragment) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageDialogFragment && f.isAdded()).reduce((a, b) -> b).get();
+        assertEquals("Bea takes no messages", ((TextView) shown.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }
