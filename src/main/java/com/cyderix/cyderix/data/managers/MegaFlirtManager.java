@@ -188,9 +188,8 @@ public class MegaFlirtManager extends BaseManager implements EventListener, RPCL
                         msgList.add(new MegaFlirtMessage(msgJSON));
                     }
                 }
-                // The messages are appended, not replacing the list, so fetching twice duplicates
-                // the entries.
-                messages.addAll(msgList);
+                // The fetched messages replace the list, so a picker opened again lists each once.
+                messages.setAll(msgList);
                 fireEvent(this, EventType.MEGA_FLIRT_MESSAGES_FETCH_COMPLETED);
             }
         } else if (rpc.getAPI() == RpcApi.MassMessageSend) {

@@ -193,6 +193,16 @@ public class PromoteFragmentTest {
         RpcServer.await(() -> !first.equals(timer.getText().toString()));
     }
 
+    /** Once the wait for the next MegaFlirt is over the picker is back, each canned message listed once (the fetch added them to the first fetch's). */
+    @Test
+    public void afterTheWaitThePickerListsEachMessageOnce() {
+        MegaFlirtIntroFragment intro = sendToNoOne("\"mass_message_time_remaining\":1,");
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).getView() != null
+                && server.calls("massmessage/canned/get").size() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(2, ((ListView) page(intro).getView().findViewById(R.id.listViewMegaFlirtMessages)).getAdapter().getCount());
+    }
+
     /** The result page's OK ends the MegaFlirt flow. */
     @Test
     public void theResultPagesOkClosesTheMegaFlirt() {
