@@ -172,8 +172,9 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             this.requestedAddOns = AddOnUtils.getAddOnsByOrdinal(addOnOrdinals);
 
             // A spinner stays up until STORE_ADDON_AVAILABLE_GET_COMPLETED arrives. The early
-            // return here means none of the screen choices below run on this path.
-            if (requestedAddOns != null && !requestedAddOns.isEmpty())
+            // return here means none of the screen choices below run on this path. Only a
+            // subscriber buys them here, with the stored card; anyone else gets the store below.
+            if (requestedAddOns != null && !requestedAddOns.isEmpty() && sessionManagerLocal.getPing().getIsSubscriber() == Boolean.TRUE)
             {
                 showFragment(R.id.fragmentContainer, new IndeterminateProgressFragment());
                 sessionManagerLocal.getStoreManager().fetchAvailableAddOns();

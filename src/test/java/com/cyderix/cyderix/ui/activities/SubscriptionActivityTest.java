@@ -378,4 +378,23 @@ public class SubscriptionActivityTest {
         String chosen = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
         assertTrue(chosen, chosen.contains("11") && !chosen.contains("10"));
     }
+
+    /**
+     * The carousel sends a non-subscriber's crush to the store on the instant crush add-on: with the add-ons known (the
+     * views page fetches them), the store opens on its benefits as for any non-subscriber. It asked the add-on's
+     * confirmation with neither plan nor card, and crashed.
+     */
+    @Test
+    public void aNonSubscriberSentToTheStoreOnAnAddOnGetsTheBenefits() {
+        server.answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"subtype\":1", "\"subtype\":4"));
+        SessionManager session = Sessions.logIn(server);
+        session.getSubscriptionStoreManager().fetchAvailableAddOns();
+        RpcServer.await(() -> !session.getSubscriptionStoreManager().getAddOns().isEmpty());
+
+        android.content.Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionForAddOns(
+                new int[] {com.cyderix.cyderix.data.events.AddOnType.INSTANT_CRUSH.ordinal()},
+                com.cyderix.cyderix.data.payments.UpsellPlacement.VOTE_FIRST_YES, false));
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment);
+    }
 }
