@@ -172,7 +172,8 @@ public class PurchaseDialogFactory extends BaseFragment implements EventListener
                 String message = response.getMessage();
                 showAlert(message);
             }
-        } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED) {
+        } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED
+                || event.getType() == EventType.INVISIBILITY_SET_FAILED_INELIGIBLE) {
             setLoading(true);
             RPCResponse response = (RPCResponse) event.getData();
             if (response != null) {

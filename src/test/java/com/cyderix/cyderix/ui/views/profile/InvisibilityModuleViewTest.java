@@ -167,6 +167,26 @@ public class InvisibilityModuleViewTest {
         RpcServer.await(() -> find(main.getSupportFragmentManager(), PurchaseDialogFactory.class) == null);
     }
 
+    /** The offer refused as ineligible shows the server's message and gives its button back (it kept its spinner). */
+    @Test
+    public void anIneligibleRefusalOfTheOfferShowsTheMessageAndFreesItsButton() throws Exception {
+        MainActivityV2 main = openOwnProfile(50);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment offer = find(main.getSupportFragmentManager(), PurchaseDialogFactory.class);
+
+        server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"Not eligible\"},\"error\":{\"type\":\"ineligible\",\"param\":\"\"}}}");
+        View goInvisible = offer.getView().findViewById(R.id.goInvisibleButton);
+        goInvisible.performClick();
+        server.awaitCall("invisibility/set");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not eligible"));
+        assertTrue(goInvisible.isEnabled());
+    }
+
     private static Fragment find(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
