@@ -85,8 +85,11 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
         setBoundFragment(fragment);
     }
 
+    /**
+     * Cancel and back on the packages: the store closes, back to where it was entered from.
+     */
     public void goBackToEntry(StorePage referrer) {
-        showStore(null);
+        finish();
     }
 
     /**

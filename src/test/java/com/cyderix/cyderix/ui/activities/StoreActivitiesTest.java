@@ -111,6 +111,9 @@ public class StoreActivitiesTest {
         RpcServer.await(() -> activity.findViewById(R.id.buttonContinue).isEnabled());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CoinStoreSuccessFragment);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+        // unpaid, Cancel leaves the store (it showed the same packages again, as did back)
+        activity.findViewById(R.id.textViewCancel).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     /** Opens the provider's page, sends it to the given address and hands its result back to the store; the page is returned. */

@@ -711,8 +711,8 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
 
     @Override
     public boolean popChildFragment() {
-        // Back always returns to the store entry point instead of popping child fragments. It
-        // returns false only when there is no host activity.
+        // Back leaves the store for where it was entered from instead of popping child fragments.
+        // It returns false only when there is no host activity.
         if (onAllViewsCleared() != null) {
             onAllViewsCleared().goBackToEntry(StorePage.ENTRY);
             return true;
