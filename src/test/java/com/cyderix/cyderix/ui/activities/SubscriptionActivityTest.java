@@ -397,4 +397,14 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment);
     }
+
+    /** A plan on promotion says its discount and, within a day of the offer's end, the hours left (it showed the string's name). */
+    @Test
+    public void aPlanOnPromotionSaysTheHoursLeftOfItsOffer() {
+        server.answer("store/subscription/plans", PLANS.replace("\"terms\":{\"cdata\":\"1 month\"}",
+                "\"terms\":{\"cdata\":\"1 month\"},\"promo_details\":{\"percent_off\":20,\"time_to_expiration\":18000}"));
+        SubscriptionActivity activity = openPlans();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("Limited time only: 20% off"));
+        assertTrue(StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("Do not wait! Offer ends in 5 hours"));
+    }
 }
