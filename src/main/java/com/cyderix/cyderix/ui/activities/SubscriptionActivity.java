@@ -404,8 +404,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     /**
      * Marks the cached ping as subscribed so other screens see the new state without waiting for a
      * refresh. When showUpsell is true, the coin store opens with the purchase data after its
-     * promo code has been cleared, so the code does not carry over to the coin purchase. The
-     * activity finishes in both cases.
+     * promo code has been cleared, so the code does not carry over to the coin purchase. A PayPal
+     * or provider purchase has no purchase data. The activity finishes in both cases.
      */
     private void onSubscribed(boolean showUpsell)
     {
@@ -419,7 +419,9 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         if (showUpsell) {
             Bundle bundle = new Bundle();
-            purchaseData.setPromoCode(null);
+            if (purchaseData != null) {
+                purchaseData.setPromoCode(null);
+            }
             bundle.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
             bundle.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
             bundle.putBoolean(CoinStoreFragment.EXTRA_FROM_SUBSCRIPTION, true);

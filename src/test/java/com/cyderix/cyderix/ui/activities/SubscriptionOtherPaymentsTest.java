@@ -382,12 +382,13 @@ public class SubscriptionOtherPaymentsTest {
     }
 
     /**
-     * The provider sends its page to the success URL the order named: the coin packages are fetched again (for
-     * the coin upsell; the server offers none here), the session counts the member as a subscriber and the store
-     * closes. No card purchase is made.
+     * The provider sends its page to the success URL the order named: the coin packages are fetched again, the
+     * session counts the member as a subscriber, the store closes and the coin upsell opens (the store, clearing
+     * the promo code of a card this purchase has none of, never closed). No card purchase is made.
      */
     @Test
     public void aWebProviderPageReachingItsSuccessUrlEndsSubscribed() throws Exception {
+        server.answer("store/coin/packages", CoinStoreCreditCardTest.PACKAGES);
         server.answer("store/provider/order/create",
                 "{\"timestamp\":1700000000,\"data\":{\"redirect_url\":{\"value\":\"https://sofort.example/pay?o=5\"}}}");
         SubscriptionActivity activity = openPlans("realtime_bank_transfer_sofort");
@@ -406,6 +407,7 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+        assertEquals(CoinStoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A bank transfer the server refuses shows the alert and leaves the plans with Continue usable again. */
@@ -434,4 +436,5 @@ public class SubscriptionOtherPaymentsTest {
         assertTrue(server.calls("store/sepadirectdebit/purchase").isEmpty());
         assertTrue(activity.findViewById(R.id.progressButtonContinue).isEnabled());
     }
+
 }
