@@ -132,6 +132,8 @@ public class ProfileCardsSearchFilterFragmentTest {
         RecyclerView filters = openFilters(savedSearch("Nearby"), savedSearch("Work"));
         assertEquals(R.drawable.ic_check, shadowOf(((android.widget.ImageView) ((ViewGroup) row(filters, 0)).getChildAt(0)).getDrawable()).getCreatedFromResId());
 
+        // closed first, as the main screen's section closes the overlay: an open filter answers each search page by searching again
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
         opened(Sessions.startMain());
         server.awaitCall("search/get_v42");
         RpcServer.await(() -> "Work".equals(CyderixApplication.getInstance().getUserSession().getSearchCriteriaManager().getSearchResults().getCriteria().getName()));
