@@ -16,4 +16,20 @@ public class TestCyderixApplication extends CyderixApplication {
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
     }
+
+    /**
+     * Robolectric ends each test's application here. Each session starts the chat managers' HandlerThreads, which the
+     * app never quits (it holds one session at a time); left running, every later clock step of the main looper woke
+     * each of their loopers, and the suite slowed test by test until waits ran out.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof android.os.HandlerThread
+                    && (thread.getName().equals("CreditCardStore") || thread.getName().equals("XMPPConnectionManager"))) {
+                ((android.os.HandlerThread) thread).quit();
+            }
+        }
+    }
 }
