@@ -394,8 +394,10 @@ public class SubscriptionActivityTest {
         android.content.Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionForAddOns(
                 new int[] {com.cyderix.cyderix.data.events.AddOnType.INSTANT_CRUSH.ordinal()},
                 com.cyderix.cyderix.data.payments.UpsellPlacement.VOTE_FIRST_YES, false));
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
-        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment);
+        org.robolectric.android.controller.ActivityController<SubscriptionActivity> store = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+        assertTrue(String.valueOf(shown(store.get())), shown(store.get()) instanceof com.cyderix.cyderix.ui.fragments.store.SubscriptionBenefitsFragment);
+        // left, as the member leaves the store: the benefits page's message fountain runs on a timer until its page pauses
+        store.pause().stop().destroy();
     }
 
     /** A plan on promotion says its discount and, within a day of the offer's end, the hours left (it showed the string's name). */
