@@ -1249,7 +1249,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
     /**
      * Posts one registry holding the type of every bought add-on, so subscribers can react to the
-     * new features. addOns must be non-null here.
+     * new features. addOns must be non-null here. Sticky: the carousel, stopped behind the store,
+     * subscribes for it when it starts again.
      */
     private void publishAddOnTypes() {
         ListenerRegistry registry = new ListenerRegistry();
@@ -1258,7 +1259,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             registry.addListener(addOn.getAddOnType());
         }
 
-        EventBus.getDefault().post(registry);
+        EventBus.getDefault().postSticky(registry);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
+import com.cyderix.cyderix.events.ListenerRegistry;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
@@ -32,6 +33,7 @@ import com.cyderix.cyderix.ui.fragments.store.SubscriptionConfirmationFragment;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +93,7 @@ public class AddOnPurchaseTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().removeStickyEvent(ListenerRegistry.class);
         server.stop();
         CyderixPreferences.getInstance().clearAuthSmartToken();
         CyderixPreferences.getInstance().clearAuthUserGuid();
@@ -156,6 +159,9 @@ public class AddOnPurchaseTest {
         assertEquals(purchase.toString(), "21", purchase.get("plan_id"));
         assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
         RpcServer.await(activity::isFinishing);
+        // the bought add-ons stay posted for the carousel, stopped behind the store, which subscribes for them on its start
+        ListenerRegistry bought = EventBus.getDefault().removeStickyEvent(ListenerRegistry.class);
+        assertTrue(String.valueOf(bought), bought != null && bought.getListeners().contains(AddOnType.PREMIUM_MESSAGING));
     }
 
     @Test
