@@ -11,6 +11,7 @@ import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.tracking.Referrer
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.events.IdleMarker
+import com.cyderix.cyderix.events.NoopMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.adapters.SearchFiltersAdapter
 import com.cyderix.cyderix.ui.fragments.BaseFragment
@@ -69,4 +70,11 @@ class ProfileCardsSearchFilterFragment : BaseFragment() {
         mSession.searchResultsPager.reset()
         MainActivityBase.launchSearch(Referrer.NAVIGATION_MENU)
     }
+
+    /**
+     * A saved search or the default row chosen here sets or resets the criteria, whose answer
+     * posts NoopMarker: search reopens on them as above.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSearchCriteriaApplied(event: NoopMarker) = onSearchCriteriaSet(IdleMarker())
 }

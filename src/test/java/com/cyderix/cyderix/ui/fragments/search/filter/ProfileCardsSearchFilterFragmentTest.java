@@ -118,6 +118,12 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("Nearby", criteria.get("name"));
         assertEquals("25", criteria.get("age_min"));
         assertEquals("35", criteria.get("age_max"));
+        // once set, the filter screen goes back to the search (the criteria's answer reached no screen, so it stayed)
+        List<Object> sections = new ArrayList<>();
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            sections.add(started.getSerializableExtra(MainActivityBase.EXTRA_SECTION));
+        }
+        assertTrue(sections.toString(), sections.contains(com.cyderix.cyderix.data.events.NavigationSection.Search));
     }
 
     /**
