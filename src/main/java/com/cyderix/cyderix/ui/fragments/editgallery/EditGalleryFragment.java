@@ -41,6 +41,7 @@ import com.cyderix.cyderix.data.objects.json.OriginalPhotoSet;
 import com.cyderix.cyderix.data.objects.json.PhotoSet;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.videoverification.VideoVerificationFragment;
@@ -48,11 +49,13 @@ import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.views.profile.EditPhotoView;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 import com.cyderix.cyderix.util.AnalyticsTracker;
+import com.cyderix.cyderix.util.ImprintHelper;
 import com.cyderix.cyderix.util.LocalizedStrings;
 import com.cyderix.cyderix.util.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 import permissions.dispatcher.PermissionRequest;
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +63,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class EditGalleryFragment extends BaseFragment implements EventListener, ImageUtils.ImageCallback {
+
+    private static final int EDIT_PHOTO_REQUEST_CODE = ImprintHelper.nextId();
 
     SessionManager dataManager;
 
@@ -251,6 +256,10 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
             if (requestCode == PhotoUploadManager.CAMERA_REQUEST_CODE) {
                 awaitingTakePhotoUpload = true;
             }
+        } else if (requestCode == EDIT_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            // The crop screen hands back the photo's original id and its crop.
+            dataManager.getPhotoUploadManager().publishPhoto(data.getStringExtra(PhotoEditFragment.EXTRA_SELECTED_PHOTO_ID),
+                    (HashMap<String, Object>) data.getSerializableExtra(PhotoEditFragment.EXTRA_TRANSFORM_DATA), photoSetIds.indexOf(selectedPhotoId));
         }
     }
 
@@ -612,13 +621,15 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
         }
 
         AnalyticsTracker.getInstance().trackScreenView("EditPhoto");
-        // With zoom cropping, editing goes to a separate overlay keyed by the selected id.
+        // With zoom cropping, editing goes to the crop screen, keyed by the photo's original id, whose
+        // result onActivityResult publishes.
         // Otherwise the inline editor opens with save and rotate disabled until the bitmap arrives
         // in loadPhotoIntoEditor.
         if (dataManager.getUserConfig().isPhotoCroppingWithZoomEnabled()) {
             Bundle args = new Bundle();
-            args.putString("ARG_SELECTED_PHOTO_ID", selectedPhotoId);
-            MainActivityBase.launchOverlayWithArgs(PhotoEditFragment.class, args);
+            args.putString("ARG_SELECTED_PHOTO_ID", photoSet.getOriginalPhotoId());
+            startActivityForResult(SimpleFullscreenFragmentActivity.createIntentWithArguments(getActivity(), PhotoEditFragment.class, args),
+                    EDIT_PHOTO_REQUEST_CODE);
         } else {
             binding.editPhotoLayout.setVisibility(View.VISIBLE);
             binding.saveProgressButton.setEnabled(false);

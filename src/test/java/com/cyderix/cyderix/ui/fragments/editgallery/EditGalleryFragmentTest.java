@@ -260,6 +260,41 @@ public class EditGalleryFragmentTest {
         assertTrue(root.findViewById(R.id.layoutRotateButton).isEnabled());
     }
 
+    /**
+     * With the zoom cropper (mission m8784) EDIT opens the crop screen on the chosen photo, whose Save is published with
+     * gallery/photo/publish. The screen was given the photo's public id where the crop looks photos up by their original
+     * one, so it never showed the photo; and it opened over the main screen, whose activity its Save then ended.
+     */
+    @Test
+    public void withTheZoomCropperACroppedPhotoIsPublished() throws Exception {
+        images = RpcServer.pngServer();
+        // gallery/me/get as the gallery manager and the crop's photo cache (v5) each read it
+        server.answer("ping/get_v41", "{\"timestamp\":1700000000,\"data\":{\"user_config\":{\"missions\":{\"m8784\":true}},"
+                + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}")
+                .answer("gallery/me/get", (GALLERY_ME.substring(0, GALLERY_ME.length() - 1) + ",\"response\":{\"info\":{\"type\":\"success\","
+                + "\"timestamp\":1700000000},\"data\":{\"photo_list\":{\"list_item\":[{\"sort_key\":1,\"photo\":" + photo("1", true)
+                + "},{\"sort_key\":2,\"photo\":" + photo("2", false) + "}]}}}}").replace("http://localhost/", "http://localhost:"
+                + images.getAddress().getPort() + "/"))
+                .answer("gallery/photo/publish", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isPhotoCroppingWithZoomEnabled());
+        View root = openGallery().getView();
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).getVisibility() == View.VISIBLE);
+        ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(2).performClick();
+        root.findViewById(R.id.imageViewActionOverflow).performClick();
+        ((Spinner) root.findViewById(R.id.spinnerPhotoActions)).setSelection(1);
+
+        ShadowActivity.IntentForResult opened = shadowOf(controller.get()).getNextStartedActivityForResult();
+        SimpleFullscreenFragmentActivity crop = (chooser = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, opened.intent).setup()).get();
+        com.cyderix.cyderix.databinding.CropOverlayBinding binding = androidx.databinding.DataBindingUtil.getBinding(
+                crop.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+        server.awaitTelling(() -> binding.getViewModel().getProgressVisibility().get() == View.GONE);
+        shadowOf(crop).clickMenuItem(R.id.menu_save_photo);
+        shadowOf(controller.get()).receiveResult(opened.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        server.awaitCall("gallery/photo/publish");
+        assertEquals("o2", server.calls("gallery/photo/publish").get(0).params.get("original_id"));
+    }
+
     /** The own gallery with that many photos, the first primary. */
     static String gallery(int count) {
         StringBuilder ids = new StringBuilder(), photos = new StringBuilder();
