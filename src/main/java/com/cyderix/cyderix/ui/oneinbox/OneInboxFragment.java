@@ -231,11 +231,11 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        // Registers for store, convo and add-on events handled in onEvent; these drive list
-        // refreshes and paywall changes.
+        // Registers for inbox, convo and store purchase events handled in onEvent; these drive
+        // list refreshes and paywall changes.
         registerObserver(appSession.getOneInboxManager());
         registerObserver(appSession.getConvoManager());
-        registerObserver(appSession.getAddOnManager());
+        registerObserver(appSession.getStoreManager());
 
         ScrollView scrollViewEmptyState = (ScrollView) view.findViewById(R.id.scrollViewEmptyState);
         // Hidden until refreshAdapterAndEmptyState finds an empty store that is not fetching.

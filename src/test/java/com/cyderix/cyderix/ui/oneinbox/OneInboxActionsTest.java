@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
+import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
@@ -33,6 +35,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.dialogs.SimpleTwoButtonPopover;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
+import com.cyderix.zaframework.c.JsonObject2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,7 +218,7 @@ public class OneInboxActionsTest {
     }
 
     /** The paywall's button for the free premium messages hides it and lists the premium conversations only. */
-    /** The paywall's Subscribe opens the subscription store on the messages pay wall. */
+    /** The paywall's Subscribe opens the subscription store on the messages pay wall; a subscription bought there takes the paywall away. */
     @Test
     public void thePaywallsSubscribeOpensTheStore() {
         server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", ""))
@@ -229,6 +232,16 @@ public class OneInboxActionsTest {
 
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(UpsellPlacement.PAY_WALL_MESSAGES, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+
+        // the subscription bought there (its store's card purchase), the paywall leaves the inbox
+        server.answer("store/creditcard/purchase", OK);
+        StorePurchaseData card = new StorePurchaseData();
+        card.setCardHash("hash1");
+        card.setCreditCardNumber("4111111111111111");
+        com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getStoreManager().purchaseWithCreditCard(
+                new SubscriptionPlan(new JsonObject2("{\"id\":10}")), card, null);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> activity.findViewById(R.id.oneInboxPaywallLayout).getVisibility() == View.GONE);
     }
 
     @Test
