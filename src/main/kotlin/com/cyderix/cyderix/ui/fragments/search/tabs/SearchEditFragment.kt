@@ -535,7 +535,7 @@ class SearchEditFragment : BaseFragment(), EventListener {
         when (anUpdate.getType()) {
             EventType.SEARCH_CRITERIA_SET_COMPLETED -> {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch)
-                session.searchCriteriaManager.searchResults.refresh()
+                session.searchResultsPager.reset()
                 MainActivityBase.launchSearch(page)
             }
             // The criteria are rebuilt from the reset result and submitted straight away, without

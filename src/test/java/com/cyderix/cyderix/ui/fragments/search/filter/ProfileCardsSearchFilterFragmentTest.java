@@ -266,6 +266,37 @@ public class ProfileCardsSearchFilterFragmentTest {
         RpcServer.await(() -> server.calls("search/criteria/set").stream().anyMatch(call -> "Downtown".equals(call.params.get("name"))));
     }
 
+    /** One result, of the given member, as the search answers. */
+    private static String resultOf(String guid) {
+        return "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"" + guid + "\",\"basic_info\":"
+                + "{\"displayname\":\"Cy\",\"photos\":{\"photo_set\":{\"public_id\":\"p" + guid + "\"}}}},\"user_relationship\":{\"with_guid\":\"" + guid
+                + "\"}}]},\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
+    }
+
+    /**
+     * A search saved and run from its edit screen over the results brings the search back on the new criteria's results;
+     * it showed the cards it held (the edit screen refreshed the older result list, which the search screen does not read).
+     */
+    @Test
+    public void aSearchRunFromItsEditScreenShowsItsOwnResults() throws Exception {
+        server.answer("search/criteria/saved/get", "{\"timestamp\":1700000000,\"data\":{\"criteria_list\":{\"list_item\":[]}}}")
+                .answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("search/criteria/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("search/get_v42", resultOf("u1"))
+                .start();
+        Sessions.logIn(server);
+        MainActivityV2 main = opened(Sessions.startMain()).get();
+        server.awaitCall("search/get_v42");
+        server.answer("search/get_v42", resultOf("u2"));
+
+        MainActivityBase.launchOverlayClass(SearchEditFragment.class);
+        RpcServer.await(() -> editScreen(main) != null);
+        saveAs(editScreen(main), "Downtown");
+        server.awaitCall("search/criteria/set");
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getSearchResultsPager().getResults().stream()
+                .anyMatch(result -> "u2".equals(result.getGuid())));
+    }
+
     @Test
     public void aSavedSearchIsDeletedFromItsEditScreen() throws Exception {
         server.answer("search/criteria/saved/delete", "{\"timestamp\":1700000000,\"data\":{}}");
