@@ -11,7 +11,6 @@ import com.cyderix.cyderix.data.managers.reactive.MutualsManager;
 import com.cyderix.cyderix.data.managers.reactive.UserCache;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.rpc.GetApi;
-import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.UserConfig;
@@ -37,7 +36,6 @@ import java.util.HashSet;
 public class CyderixSession extends ListenerManager implements RPCListener {
 
     private UserCredentials userCredentials;
-    private Ping ping;
     private UserConfig userConfig;
 
     private PhotoSetStore photoSetStore;
@@ -65,8 +63,8 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     private boolean promoteBadgeSeen;
 
     /**
-     * Ping and user config start from their defaults, so getPing and getUserConfig never return
-     * null before the first ping response arrives.
+     * The user config starts from its default, so getUserConfig never returns null before the
+     * first ping response arrives.
      */
     public CyderixSession(UserCredentials userCredentials) {
         // Credentials are required because getUserGuid reads them directly.
@@ -75,7 +73,6 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         }
 
         this.userCredentials = userCredentials;
-        this.ping = Ping.defaultPing();
         this.userConfig = UserConfig.defaultUserConfig();
 
         this.photoSetStore = new PhotoSetStore();
@@ -113,8 +110,12 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         this.userCredentials = userCredentials;
     }
 
+    /**
+     * The login session's ping, which its pings fill (this session's own copy was filled by
+     * nothing, so its readers saw a free member with no coins).
+     */
     public Ping getPing() {
-        return this.ping;
+        return sessionManager().getPing();
     }
 
     /**
@@ -126,23 +127,22 @@ public class CyderixSession extends ListenerManager implements RPCListener {
     }
 
     /**
-     * Replaces the current ping, notifies listeners and rebroadcasts counters. A null or empty
-     * ping is ignored, so a blank response cannot wipe the counters.
+     * Replaces the login session's ping (which rebroadcasts the counters) and notifies listeners.
+     * A null or empty ping is ignored, so a blank response cannot wipe the counters.
      */
     public void setPing(Ping anotherPing) {
         if (anotherPing == null || anotherPing.isEmpty()) {
             return;
         }
-        // This must run before the field is replaced, because it compares against the old ping. It
+        // This must run before the ping is replaced, because it compares against the old ping. It
         // fires only on a change from not-subscribed (false or null) to TRUE, not on every ping
         // while subscribed.
-        if (anotherPing.getIsSubscriber() == Boolean.TRUE && this.ping.getIsSubscriber() != Boolean.TRUE) {
+        if (anotherPing.getIsSubscriber() == Boolean.TRUE && this.getPing().getIsSubscriber() != Boolean.TRUE) {
             this.onSubscriptionGained();
         }
 
-        this.ping = anotherPing;
+        sessionManager().setPing(anotherPing);
         this.updateListeners(this, UpdateEvent.SESSION_PING_MODIFIED);
-        Counters.broadcastCountersChanged(this.ping.getCounters());
     }
 
     public UserConfig getUserConfig() {

@@ -217,6 +217,16 @@ public class OneInboxActionsTest {
         assertTrue(((TextView) paywall.findViewById(R.id.textViewPaywallInformation)).getText().toString().contains("3"));
     }
 
+    /** A subscriber gets no paywall: the screen read the old session's ping, which nothing fills (a free member's). */
+    @Test
+    public void aSubscriberSeesNoPaywall() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false", "")
+                .replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0}}");
+        openInbox();
+        assertEquals(View.GONE, activity.findViewById(R.id.oneInboxPaywallLayout).getVisibility());
+    }
+
     /** The paywall's button for the free premium messages hides it and lists the premium conversations only. */
     /** The paywall's Subscribe opens the subscription store on the messages pay wall; a subscription bought there takes the paywall away. */
     @Test
