@@ -136,7 +136,8 @@ public class EventAdapter extends RecyclerView.Adapter {
             if (this.event.getActorGuid() != null && (this.event.getEventType() == EventType2.FB_PHOTO_IMPORT_FAILED || this.event.getEventType() == EventType2.FB_PHOTO_IMPORT_SUCCEDED || this.event.getEventType() == EventType2.FB_PHOTO_NOT_MEET_GUIDELINES)) {
                 binding.eventDescriptionText.setText(this.event.getActorGuid());
             } else {
-                String eventDescription = this.event.getEventType().getDescriptionString(gender, name);
+                // The event words itself, so a greeting reads as one whatever its type.
+                String eventDescription = this.event.getDescription(gender, name).toString();
                 binding.eventDescriptionText.setText(eventDescription);
             }
             binding.eventDateText.setText(TimeUtils.timeAgo(this.event.getTimestamp()));

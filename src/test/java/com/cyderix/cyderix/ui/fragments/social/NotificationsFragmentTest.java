@@ -179,6 +179,14 @@ public class NotificationsFragmentTest {
         assertEquals("viewed", server.calls("event/status/change").get(0).params.get("status"));
     }
 
+    /** A message event the server marks as a greeting is told as a reaction (the drawer worded it by its type alone). */
+    @Test
+    public void aGreetingReadsAsAReaction() {
+        RecyclerView events = listedEvents(event("flirt").replace("\"payload\":{", "\"payload\":{\"is_greeting\":true,"));
+        TextView text = events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_eventDescription);
+        assertEquals("Bea reacted to your profile", text.getText().toString());
+    }
+
     @Test
     public void aTappedPhotoImportNoticeOpensTheGalleryEditor() {
         RecyclerView events = listedEvents(event("fb_photo_import_success_notification"));
