@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyderix.cyderix.R
 import com.cyderix.cyderix.CyderixApplication
 import com.cyderix.cyderix.data.enums.tracking.Referrer
+import com.cyderix.cyderix.data.events.NavigationSection
 import com.cyderix.cyderix.data.managers.SessionManager
 import com.cyderix.cyderix.events.IdleMarker
 import com.cyderix.cyderix.events.NoopMarker
@@ -68,7 +69,9 @@ class ProfileCardsSearchFilterFragment : BaseFragment() {
         // The reload comes before the launch, so search opens on cards that match the new
         // criteria.
         mSession.searchResultsPager.reset()
-        MainActivityBase.launchSearch(Referrer.NAVIGATION_MENU)
+        // Online Now chosen opens the search of who is online (the Search section searches by the criteria).
+        MainActivityBase.launchSection(if (mSession.searchManager.isOnlineNowOnly()) NavigationSection.OnlineNow else NavigationSection.Search,
+                Referrer.NAVIGATION_MENU)
     }
 
     /**

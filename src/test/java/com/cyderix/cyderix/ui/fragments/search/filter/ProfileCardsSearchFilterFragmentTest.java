@@ -471,6 +471,12 @@ public class ProfileCardsSearchFilterFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("search was not opened", started);
         assertEquals(MainActivityV2.class.getName(), started.getComponent().getClassName());
+        // the section opened is Online Now (the Search section, opened before, searched by the criteria)
+        List<Object> sections = new ArrayList<>();
+        for (; started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            sections.add(started.getSerializableExtra(MainActivityBase.EXTRA_SECTION));
+        }
+        assertTrue(sections.toString(), sections.contains(com.cyderix.cyderix.data.events.NavigationSection.OnlineNow));
     }
 
     /** A saved search edited from its filter icon is saved under its own name, with no name asked, and run. */
