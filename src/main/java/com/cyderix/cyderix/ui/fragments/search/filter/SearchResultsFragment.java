@@ -19,6 +19,7 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.DrawerItem;
+import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.managers.reactive.PhotoManager;
@@ -285,7 +286,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetRecommendedSearchFilterEvent(ResetMarker resetMarker) {
-        MainActivityBase.launchSearch(null);
+        MainActivityBase.launchSection(isOnlineOnly() ? NavigationSection.OnlineNow : NavigationSection.Search, null);
     }
 
     @Override

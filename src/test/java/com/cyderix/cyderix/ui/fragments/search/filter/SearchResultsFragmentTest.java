@@ -136,6 +136,26 @@ public class SearchResultsFragmentTest {
         assertTrue(shown(main).isOnlineOnly());
     }
 
+    /** Online Now with nobody online offers a refresh, which searches who is online again (it opened the search by criteria). */
+    @Test
+    public void onlineNowWithNobodyOnlineRefreshesTheOnlineSearch() throws Exception {
+        String none = "{\"response\":{\"data\":{\"result_list\":{\"result\":[]},"
+                + "\"subset_info\":{\"total_count\":0,\"count\":0,\"has_more\":false},\"criteria\":{}}}}";
+        server.answer("search/get_v42", none).answer("search/onlinenow/get_v42", none);
+        MainActivityV2 main = startMain();
+        CyderixApplication.getInstance().getUserSession().getSearchManager().setOnlineNow(true);
+        MainActivityBase.launchSection(NavigationSection.OnlineNow, null);
+        server.awaitCall("search/onlinenow/get_v42");
+
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.button_emptySearchAction) != null);
+        android.widget.Button refresh = list.getChildAt(0).findViewById(R.id.button_emptySearchAction);
+        assertEquals(main.getString(R.string.no_online_search_action), refresh.getText().toString());
+        refresh.performClick();
+        server.awaitTelling(() -> server.calls("search/onlinenow/get_v42").size() == 2);
+        assertTrue(shown(main).isOnlineOnly());
+    }
+
     @Test
     public void aFailedSearchEndsTheLoadingWithNoCards() throws Exception {
         server.answer("search/get_v42",
