@@ -163,6 +163,8 @@ public class MaterialCarouselPlayFragmentTest {
         button.performClick();
         server.awaitTelling(() -> shown(main) instanceof SearchResultsFragment);
         assertEquals(NavigationSection.OnlineNow, main.getCurrentSection());
+        // and it lists who is online (it searched by the criteria unless the search filter had Online Now chosen)
+        assertTrue(((SearchResultsFragment) shown(main)).isOnlineOnly());
         assertTrue(server.calls("carousel/respond").isEmpty());
     }
 
