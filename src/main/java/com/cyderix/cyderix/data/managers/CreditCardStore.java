@@ -280,6 +280,8 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 		msg.setBody(message);
 		msg.addExtension(new ChatStateExtension(ChatState.active));
+		// The sender is this user's own address, so the copy shown in the chat counts as this user's message.
+		msg.setFrom(connection.getUser());
 		connection.sendPacket(msg);
 
 		// This is built from the packet that was just sent and is already marked with the second

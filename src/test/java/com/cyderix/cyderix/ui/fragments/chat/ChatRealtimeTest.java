@@ -85,6 +85,11 @@ public class ChatRealtimeTest {
         public void disconnect(Presence presence) {
         }
 
+        @Override
+        public String getUser() {
+            return Sessions.USER_GUID + "@chat3.host/r";
+        }
+
         /** The chat messages sent to the other user with the given child element. */
         List<Message> sentWith(String element, String namespace) {
             List<Message> found = new ArrayList<>();
@@ -249,6 +254,23 @@ public class ChatRealtimeTest {
         assertEquals(1, sent.size());
         assertEquals("Free tonight?", sent.get(0).getBody());
         assertTrue(server.calls("convo/send/flirt").isEmpty());
+    }
+
+    /** The read receipt's Unread stands under a message just sent over the chat connection (the sent copy had no sender, so it stood under an older one). */
+    @Test
+    public void aMessageSentOverTheChatConnectionTakesTheUnreadMark() throws Exception {
+        server.answer("ping/get_v41", READ_RECEIPTS_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
+        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        server.awaitCall("store/addons/get");
+        loggedInField().set(chatStore(), true);
+        ListView list = chat.findViewById(android.R.id.list);
+        String unread = chat.getString(R.string.Unread_messages);
+        RpcServer.await(() -> row(list, "Hi Bea").contains(unread));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Free tonight?");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        RpcServer.await(() -> row(list, "Free tonight?").contains(unread));
     }
 
     @Test
