@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.enums.events.AnalyticsSource;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
@@ -249,8 +250,9 @@ public enum NavigationSection {
                 break;
             }
             case OnlineNow: {
-                // Online Now lists who is online, whoever opens it (the carousel's and connections' See who is online too).
-                fragment = SearchResultsFragment.newInstanceWithOnlineFlag(true);
+                // The online filter is read from the current session when the fragment is created,
+                // so later changes to the filter do not reach this instance.
+                fragment = SearchResultsFragment.newInstanceWithOnlineFlag(CyderixApplication.getApplication().getSession().getSearchManager().isOnlineNowOnly());
                 break;
             }
             default: {

@@ -218,7 +218,11 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         launchSection(NavigationSection.Carousel, source);
     }
 
+    /**
+     * Online Now: the section lists who is online when the search is set to online only.
+     */
     public static void launchOnlineNow(AnalyticsLocation source) {
+        CyderixApplication.getApplication().getSession().getSearchManager().setOnlineNow(true);
         launchSection(NavigationSection.OnlineNow, source);
     }
 
