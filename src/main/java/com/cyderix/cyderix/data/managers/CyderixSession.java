@@ -145,8 +145,12 @@ public class CyderixSession extends ListenerManager implements RPCListener {
         this.updateListeners(this, UpdateEvent.SESSION_PING_MODIFIED);
     }
 
+    /**
+     * The login session's config, as getConfig (this session's own copy is filled only by its own
+     * pings, which the main version never starts).
+     */
     public UserConfig getUserConfig() {
-        return this.userConfig;
+        return getConfig();
     }
 
     /**
