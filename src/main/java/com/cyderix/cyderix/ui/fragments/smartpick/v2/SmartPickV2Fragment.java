@@ -270,6 +270,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             setProgressVisible(false);
             refreshSmartPicks();
         } else if (event.getType() == EventType.SMARTPICK_V2_PICKS_FETCH_FAILED) {
+            setProgressVisible(false);
             // A failure carrying an RPCResponse shows that response's message, or nothing if the
             // message is null. Only a failure with no data falls back to the default error.
             if (event.getData() != null) {

@@ -165,7 +165,7 @@ public class SmartPickV2FragmentTest {
         assertEquals("Try again", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
-    /** A picks fetch the server refuses shows an alert; with no picks the empty state's button opens search. */
+    /** A picks fetch the server refuses shows an alert and ends the spinner; with no picks the empty state's button opens search. */
     @Test
     public void aRefusedFetchShowsAnAlertAndTheEmptyStateOffersSearch() {
         server.answer("smartpick/matches/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
@@ -174,10 +174,8 @@ public class SmartPickV2FragmentTest {
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertTrue(activity.findViewById(R.id.buttonEmptyView).isShown());
-        // the spinner, which only a fetched list hides, stands apart from the button (a blank view over the screen)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
-                activity.findViewById(R.id.progressView), activity.findViewById(R.id.buttonEmptyView));
+        // the refusal ends the spinner (only a fetched list hid it, so it spun on beside the empty state)
+        assertFalse(activity.findViewById(R.id.progressView).isShown());
         // the Hide & Seek card is for hide mode only (it lay over the button)
         assertFalse(activity.findViewById(R.id.smartPickHideModeView).isShown());
         activity.findViewById(R.id.buttonEmptyView).performClick();
