@@ -36,9 +36,9 @@ public enum MessageTrimLevel implements IntValued {
     public static String obfuscateMessage(String message, final MessageTrimLevel trimLevel) {
         switch (trimLevel) {
             case TRIMMED:
-                // Keeps at most the first 20 characters; a message shorter than 20 has no match
-                // and is returned unchanged. Null message throws.
-                return message.replaceAll("^(.{20}?).*?$", "$1");
+                // Keeps at most the first 20 characters, line breaks counted (DOTALL); a message
+                // shorter than 20 has no match and is returned unchanged. Null message throws.
+                return message.replaceAll("(?s)^(.{20}?).*?$", "$1");
             case FULL:
                 // Empties a single-line message; a null trimLevel throws in the switch.
                 return message.replaceAll("^(.{0}?).*?$", "$1");

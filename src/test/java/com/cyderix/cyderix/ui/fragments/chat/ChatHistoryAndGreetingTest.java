@@ -66,6 +66,18 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
     }
 
+    /** A free member's trimmed message shows its first 20 characters, a line break among them (the second line showed in full). */
+    @Test
+    public void aTrimmedMessageOfTwoLinesShowsOnlyItsStart() {
+        server.answer("convo/get_v43", CONVO.replace("\"content\":{\"cdata\":\"Hi Ann\"}",
+                "\"content\":{\"cdata\":\"Hi Ann, call me\\nat 555 0100\"},\"obfuscation_level\":\"1\""));
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+
+        assertTrue(texts(list), texts(list).contains("Hi Ann, call me\nat 5\u2026") && !texts(list).contains("0100"));
+    }
+
     /** The other user's photo at the top of the chat opens their profile and closes the chat. */
     @Test
     public void theOtherUsersPhotoOpensTheirProfile() {
