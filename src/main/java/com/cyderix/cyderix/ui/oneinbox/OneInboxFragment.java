@@ -1690,9 +1690,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 conversationStore.fetchNextPage();
             }
 
-            // Any position at or past the store size counts as the imprint row, so with imprint on
-            // the last rows may all take type 3.
-            if (ImprintHelper.isImpressumRequired() && position >= conversationStore.size()) {
+            // The imprint row is the list's last row, after the boosted and upsell rows' shift.
+            if (ImprintHelper.isImpressumRequired() && position == getItemCount() - 1) {
                 return 3;
             }
 

@@ -37,6 +37,8 @@ import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.inbox.MaterialInboxPaywallFragment;
 import com.cyderix.zaframework.c.JsonObject2;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -362,5 +364,19 @@ public class OneInboxActionsTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
         assertEquals("guid3", main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
+
+    /** Where the config asks for an imprint, the boosted row's list still shows its last conversation above the imprint row (it was a second imprint row). */
+    @Test
+    public void underTheBoostedMemberTheLastConversationShowsAboveTheImprint() {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","))
+                .answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"guid3\"}]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid3\",\"basic_info\":{\"name\":{\"cdata\":\"Cal\"}}}]}}}");
+        Sessions.logIn(server);
+        server.awaitCall("boost/users/get");
+        RecyclerView list = showInbox();
+        RpcServer.await(() -> list.getAdapter().getItemCount() == 3);
+
+        assertEquals(List.of(0, 0, 3), List.of(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
     }
 }
