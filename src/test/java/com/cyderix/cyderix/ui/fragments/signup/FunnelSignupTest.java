@@ -207,6 +207,31 @@ public class FunnelSignupTest {
         assertNotNull(funnel.findViewById(R.id.progressButtonLogIn));
     }
 
+    /** Within a day of an under-age answer, the birth date page's Continue is refused with the COPPA alert and the page is given back. */
+    @Test
+    public void theBirthdatePageWithinADayOfAnUnderAgeAnswerIsRefusedAndGivenBack() throws Exception {
+        FunnelActivity funnel = openEmailDobFunnel();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserProfileManager.recordCheckTime();
+        ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(funnel.getString(R.string.coppa_ineligible), latestAlert());
+        assertTrue(funnel.findViewById(R.id.progressButtonContinue).isEnabled());
+        assertTrue(server.calls("signup/email_v45").isEmpty());
+    }
+
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
     private FunnelActivity openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"

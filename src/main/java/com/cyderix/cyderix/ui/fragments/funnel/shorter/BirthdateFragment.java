@@ -137,6 +137,7 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
         // Unconfirmed dates that fail the age check are shown back to the user first
         if (confirmed || UserProfileManager.isAtLeast13(this.birthdateSeconds)) {
             if (UserProfileManager.isSessionFresh()) {
+                showPrivacyPolicy();
                 showAlert(getResources().getString(R.string.coppa_ineligible));
                 return;
             }
