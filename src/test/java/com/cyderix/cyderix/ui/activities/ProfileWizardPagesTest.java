@@ -182,6 +182,21 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> pageSet("affinities", "completed") && wizard.isFinishing());
     }
 
+    /** The birthday page (the sign-up's birth date page) saves the picked date with profile/basics/set and completes; it crashed, taking its activity for the funnel. */
+    @Test
+    public void theBirthdayPageSavesTheDateAndCompletes() throws Exception {
+        server.answer("profile/basics/set", OK);
+        ProfileWizardActivity wizard = openWizard(page("1", "birthday", "{}"));
+        RpcServer.await(() -> current(wizard) instanceof com.cyderix.cyderix.ui.fragments.funnel.shorter.BirthdateFragment);
+
+        ((android.widget.DatePicker) wizard.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        wizard.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("profile/basics/set");
+        assertEquals(String.valueOf(new java.util.GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000),
+                server.calls("profile/basics/set").get(0).params.get("birthday"));
+        RpcServer.await(() -> pageSet("birthday", "completed") && wizard.isFinishing());
+    }
+
     /** A name the server suggests, tapped, fills the field and is the name saved. */
     @Test
     public void aTappedSuggestedNameIsSaved() throws Exception {

@@ -141,6 +141,13 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 showAlert(getResources().getString(R.string.coppa_ineligible));
                 return;
             }
+            if (isWizard()) {
+                // The wizard has no funnel's genders or address: the birth date alone is saved.
+                SessionManager session = CyderixApplication.getApplication().getUserSession();
+                registerObserver(session.getUserProfileManager());
+                session.getUserProfileManager().saveMinimumProfile(null, null, Long.valueOf(this.birthdateSeconds), null);
+                return;
+            }
             FunnelActivity funnelActivity = (FunnelActivity) getActivity();
             if (funnelActivity != null) {
                 funnelActivity.birthdateSeconds = this.birthdateSeconds;
