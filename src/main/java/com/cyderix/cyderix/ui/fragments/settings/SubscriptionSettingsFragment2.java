@@ -403,7 +403,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     textViewDetails.setText(getString(R.string.payment_error_without_date));
                     textViewRenewableLineItem.setText(getString(R.string.itunes_must_be_updated));
                     if(userSubscription.getLastChargedDate() != null) {
-                        textViewDetails.setText(String.format(getString(R.string.payment_error_with_date), userSubscription.getLastChargedDate()));
+                        textViewDetails.setText(String.format(getString(R.string.payment_error_with_date), TimeUtils.formatTime(Long.decode(userSubscription.getLastChargedDate()))));
                     }
                     view.findViewById(R.id.imageViewPayment).setVisibility(View.GONE);
                     view.findViewById(R.id.constrainedLayoutTextViewRenewableLineItem).setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                     textViewDetails.setText(getString(R.string.payment_error_without_date));
                     textViewRenewableLineItem.setText(getString(R.string.amazon_must_be_updated));
                     if(userSubscription.getLastChargedDate() != null) {
-                        textViewDetails.setText(String.format(getString(R.string.payment_error_with_date), userSubscription.getLastChargedDate()));
+                        textViewDetails.setText(String.format(getString(R.string.payment_error_with_date), TimeUtils.formatTime(Long.decode(userSubscription.getLastChargedDate()))));
                     }
                     view.findViewById(R.id.imageViewPayment).setVisibility(View.GONE);
                     view.findViewById(R.id.constrainedLayoutTextViewRenewableLineItem).setVisibility(View.VISIBLE);

@@ -196,6 +196,22 @@ public class SettingsFetchesTest {
         assertEquals("https://paypal.example/checkout?t=7", page.getStringExtra(PaymentProviderWebViewActivity.EXTRA_URL));
     }
 
+    /** A declined Amazon subscription names the day of the failed payment (it showed the server's count of seconds). */
+    @Test
+    public void aDeclinedAmazonSubscriptionNamesTheDayOfTheFailedPayment() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"))
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"delinquent\","
+                        + "\"is_renew_enabled\":true,\"payment_type\":\"amazon_mobile\",\"start_date\":1690000000,\"until_date\":1700864000,"
+                        + "\"last_charged_date\":\"1699000000\",\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}");
+        Sessions.logIn(server);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonGoToPayment) != null && activity.findViewById(R.id.buttonGoToPayment).isShown());
+
+        assertEquals(String.format(activity.getString(R.string.payment_error_with_date), com.cyderix.cyderix.util.TimeUtils.formatTime(1699000000L)),
+                ((TextView) activity.findViewById(R.id.textViewDetails)).getText().toString());
+    }
+
     @Test
     public void aDeclinedCardSubscriptionIsChargedToAnotherSavedCard() {
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2;
