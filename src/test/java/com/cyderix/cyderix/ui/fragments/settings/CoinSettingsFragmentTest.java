@@ -80,6 +80,8 @@ public class CoinSettingsFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString()
                 .startsWith(activity.getString(R.string.Auto_Refill_Package)));
+        // the label and the package stand apart ("Auto refill package100 coins for ...")
+        assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString().matches("Auto refill package\\W+\\d.*"));
 
         activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
         RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
