@@ -100,9 +100,9 @@ public class CancellationWhereMetFragment extends CancellationFlowFragment imple
     
     @Override
     public void onEvent(Event2 event) {
-        // Only a cancel failure is handled here; the spinner is cleared, the button re-enabled and
-        // an alert shown so the user can retry.
-        if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED) {
+        // On a cancel or deactivation failure the spinner is cleared, the button re-enabled and an
+        // alert shown so the user can retry.
+        if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED || event.getType() == EventType.ACCOUNT_DEACTIVATE_FAILED) {
             ProgressButton continueButton = ((ProgressButton)this.getView().findViewById(R.id.buttonContinue));
             continueButton.setShowProgressIndicator(false);
             continueButton.setEnabled(true);

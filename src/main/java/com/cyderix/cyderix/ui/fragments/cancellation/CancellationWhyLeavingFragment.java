@@ -99,9 +99,9 @@ public class CancellationWhyLeavingFragment extends CancellationFlowFragment imp
     
     @Override
     public void onEvent(Event2 event) {
-        // On a cancel failure the alert is shown first, then the spinner is cleared and the button
-        // re-enabled.
-        if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED) {
+        // On a cancel or deactivation failure the alert is shown first, then the spinner is cleared
+        // and the button re-enabled.
+        if (event.getType() == EventType.SUBSCRIPTION_CANCEL_FAILED || event.getType() == EventType.ACCOUNT_DEACTIVATE_FAILED) {
             showDefaultAlert();
             ProgressButton continueButton = ((ProgressButton)this.getView().findViewById(R.id.buttonContinue));
             continueButton.setShowProgressIndicator(false);

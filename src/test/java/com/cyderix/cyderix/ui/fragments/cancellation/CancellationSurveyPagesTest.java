@@ -190,6 +190,31 @@ public class CancellationSurveyPagesTest {
         assertNull(server.calls("account/deactivate").get(0).params.get("partner_guid"));
     }
 
+    /** Answers the survey's pages with a deactivation the server refuses: the page alerts and gives its Continue back (it spun for good). */
+    private void aRefusedDeactivationGivesTheContinueBack(Object... answers) throws Exception {
+        server.answer("account/deactivate", "{\"timestamp\":1700000000,\"error\":{\"type\":\"account\",\"code\":\"failed\"}}");
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        for (Object tag : answers) {
+            answer(survey, tag);
+        }
+        server.awaitCall("account/deactivate");
+        RpcServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        com.cyderix.cyderix.ui.widgets.ProgressButton again = survey.findViewById(R.id.buttonContinue);
+        assertTrue(again.isEnabled() && !again.getShowProgressIndicator());
+    }
+
+    @Test
+    public void notDatingRefusedOnTheWhyLeavingPageGivesItsContinueBack() throws Exception {
+        aRefusedDeactivationGivesTheContinueBack(ChurnCategory.NOT_DATING);
+    }
+
+    @Test
+    public void metInPersonRefusedOnTheWhereMetPageGivesItsContinueBack() throws Exception {
+        aRefusedDeactivationGivesTheContinueBack(ChurnCategory.MET_SOMEONE, MetMethod.IN_PERSON);
+    }
+
     @Test
     public void aRenewingSubscriberIsStoppedOnAccountStatus() throws Exception {
         SessionManager session = Sessions.logIn(asSubscriber().answer("store/subscription/get", RENEWING).start());
