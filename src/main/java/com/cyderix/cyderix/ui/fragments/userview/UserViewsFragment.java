@@ -161,6 +161,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     @Override
     public void onEvent(Event2 event) {
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
+                || event.getType() == EventType.USER_VIEW_FETCH_FAILED
                 || event.getType() == EventType.USER_VIEW_REMOVED
                 || event.getType() == EventType.INVISIBILITY_DEACTIVATED
                 || (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED && !AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK).isEmpty())) {

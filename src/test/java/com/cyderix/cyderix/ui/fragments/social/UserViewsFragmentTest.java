@@ -265,6 +265,16 @@ public class UserViewsFragmentTest {
         assertEquals("Go to search", binding.emptyState.button.getText().toString());
     }
 
+    /** A refused fetch of the viewers ends the loading spinner (it spun for good). */
+    @Test
+    public void aRefusedFetchEndsTheLoading() throws Exception {
+        server.answer("userviews/in/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"invalid\",\"code\":1,\"cdata\":\"Try again\"}}");
+        MainActivityV2 main = openViews();
+        server.awaitCall("userviews/in/get_v42");
+
+        assertEquals(View.GONE, binding(shown(main)).viewsLoadingBar.getVisibility());
+    }
+
     /** The first viewer's card. */
     private static ViewedUserCardBinding card(UserViewsFragmentBinding binding) {
         return DataBindingUtil.getBinding(card(binding.viewPager, 0).itemView);
