@@ -216,8 +216,9 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     private List<IUserView> buildViewList() {
         UserViewsStore userViews = session.getUserViewsManager().getUserViews();
         List<IUserView> list = new ArrayList<>();
+        // Mutable views, so a view marked read (or visitable) is marked on the card's own item.
         for (UserView userView : userViews) {
-            list.add(userView);
+            list.add(userView.getMutableObject());
         }
 
         PrivacyViewItem privacyItem = createPrivacyItem();

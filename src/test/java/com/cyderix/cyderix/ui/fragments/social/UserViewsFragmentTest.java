@@ -155,6 +155,9 @@ public class UserViewsFragmentTest {
         assertFalse(binding.totalViewsCount.isShown());
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getUserViewsManager().getUserViews().get(0).getIsRead());
         server.awaitTelling(() -> server.calls("userviews/out/add").stream().anyMatch(c -> "guid3".equals(c.params.get("guid"))));
+        // paged back to, the first card no longer reads as new (it was bound again from the view as fetched)
+        binding.viewPager.scrollToPosition(0);
+        assertEquals(View.GONE, DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mNewViewTag.getVisibility());
     }
 
     /** A viewer's go-to-profile button opens the profile of a viewer who can be visited, and the paywall for one who cannot. */
