@@ -30,6 +30,7 @@ import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
 import com.cyderix.cyderix.data.objects.json.AddOn;
 import com.cyderix.cyderix.data.objects.json.InvisibilityMode;
 import com.cyderix.cyderix.data.objects.json.UserView;
+import com.cyderix.cyderix.data.objects.json.mutable.MutableUserView;
 import com.cyderix.cyderix.data.paging.UserViewsStore;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
@@ -177,15 +178,24 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
             if (response != null) {
                 showAlert(response.getMessage());
             }
+        } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED) {
+            // The store's own activity covers this screen, so no bus post reaches it while it buys.
+            onSubscriptionPurchaseCompleted(null);
         }
     }
 
     /**
-     * After a purchase the session marks every view visitable; the cards are rebound from it.
+     * After a purchase every view is visitable: the session's views (it marks them itself only on
+     * its next ping) and the cards' own.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptionPurchaseCompleted(SubscriptionPurchasedEvent event) {
-        refreshViews();
+        session.getUserViewsManager().markAllCanVisit();
+        for (IUserView userView : items) {
+            if (userView instanceof MutableUserView) {
+                ((MutableUserView) userView).markCanVisit();
+            }
+        }
     }
 
     private void refreshViews() {

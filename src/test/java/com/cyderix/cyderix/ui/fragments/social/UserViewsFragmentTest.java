@@ -278,6 +278,20 @@ public class UserViewsFragmentTest {
         assertEquals(View.GONE, binding(shown(main)).viewsLoadingBar.getVisibility());
     }
 
+    /** A viewer the free member could not visit opens from the card once a subscription is bought (the pay wall came again). */
+    @Test
+    public void aViewerWhoCouldNotBeVisitedOpensAfterASubscriptionIsBought() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"can_visit\":true", "\"can_visit\":false"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        com.cyderix.cyderix.data.managers.SubscriptionStoreManager store = CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager();
+        store.fireEvent(store, com.cyderix.cyderix.data.events.EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
+
+        DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+    }
+
     /** The first viewer's card. */
     private static ViewedUserCardBinding card(UserViewsFragmentBinding binding) {
         return DataBindingUtil.getBinding(card(binding.viewPager, 0).itemView);
