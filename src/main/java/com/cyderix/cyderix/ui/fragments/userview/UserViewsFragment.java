@@ -238,9 +238,10 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
             privacyItemInserted = true;
         }
 
-        // Ads only for non-subscribers, from index 5 on the fixed ad slots.
+        // Ads only for non-subscribers with native ads in views on, from index 5 on the fixed ad slots.
         nativeAdCount = 0;
         if (RequestParameterManager.getInstance().isNotSubscriber()
+                && session.getUserConfig().getIsNativeAdsInUserViewsEnabled()
                 && !nativeAdsSuppressed
                 && !AppConfig.nativeAdsDisabled
                 && list.size() >= 5) {

@@ -182,6 +182,8 @@ public class UserViewsCardsTest {
 
         server.awaitTelling(() -> list.getAdapter().getItemCount() >= 7);
         assertEquals(IUserView.ITEM_VIEW_TYPE_INVISIBILITY, type(list, 2));
+        // no ad card for a free member while the config's native ads in views are off (one came whatever the switch)
+        assertTrue(java.util.stream.IntStream.range(0, list.getAdapter().getItemCount()).noneMatch(p -> type(list, p) == IUserView.ITEM_VIEW_TYPE_AD));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals("View others invisibly for 60 minutes.", card.textUpsellSecondary.getText().toString());
         // the offer's texts lie under its buttons, not on them
