@@ -142,6 +142,8 @@ public class ProfileEditScreensTest {
         Fragment edit = openFromProfile(R.id.relativeLayoutAge);
         assertEquals(EditAgeFragment.class, edit.getClass());
         View root = edit.getView();
+        // Save waits for a picked date (it sent -1, the unset value, as the birthday)
+        assertFalse(root.findViewById(R.id.progressButtonSave).isEnabled());
 
         // a tap on the field opens the date picker; the picked date is shown and sent in seconds
         pickBirthday(root, 1990);
