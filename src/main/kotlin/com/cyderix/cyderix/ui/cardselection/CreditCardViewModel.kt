@@ -815,7 +815,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
 
         @StringRes val errRes: Int? =
                 if (cardNumber.isNullOrEmpty()) {
-                    R.string.Security_Code_Is_Required
+                    R.string.Credit_Card_Number_Is_Required
                 } else if (cardNumber.length < minCardNumberLength) {
                     R.string.Invalid_Credit_Card_Number
                 } else {

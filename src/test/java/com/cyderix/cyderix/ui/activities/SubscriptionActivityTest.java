@@ -292,6 +292,8 @@ public class SubscriptionActivityTest {
         StoreCreditCardFormBinding fields = cardFields(activity);
         activity.findViewById(R.id.progressButtonContinue).performClick();
         RpcServer.await(() -> fields.editTextNameOnCard.getError() != null);
+        // the empty number is said to be required (it read "Security code is required")
+        assertEquals("Credit card number is required", String.valueOf(fields.editTextCardNumber.getError()));
         assertTrue(server.calls(TOKENIZE).isEmpty());
         assertTrue("Continue can be tapped again", activity.findViewById(R.id.progressButtonContinue).isEnabled());
 
