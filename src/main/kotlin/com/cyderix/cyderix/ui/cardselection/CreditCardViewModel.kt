@@ -736,6 +736,7 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
     fun setExpiration(month: Int, year: Int) {
         expirationMonth = month
         expirationYear = year
+        selectedBinding?.expirationDateView?.setMonthAndYear(month, year)
 
         refreshCardIcon()
         validateExpirationField()

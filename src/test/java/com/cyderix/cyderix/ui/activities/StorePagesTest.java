@@ -240,6 +240,8 @@ public class StorePagesTest {
         assertEquals(View.VISIBLE, saved.expiredFormLayout.getVisibility());
         int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
         CardExpiryPickerTest.pickExpiry(saved.expirationDateView, 4, year);
+        // the saved card's field shows the expiry picked (it kept this month's, the pick went to the hidden new card's field)
+        assertEquals("05 May - " + year, saved.expirationDateView.getText().toString());
         saved.securityCodeView.setText("321");
         continueAndConfirm(activity);
 
