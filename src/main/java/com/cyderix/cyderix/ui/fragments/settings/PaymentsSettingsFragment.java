@@ -114,8 +114,8 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
 
         // Set "More" button on-click listener.
         TextView moreButton = (TextView) rootView.findViewById(R.id.textViewMore);
-        // The "More" button only triggers another fetch when the history is not yet loaded; it
-        // does not page further on its own.
+        // The "More" button fetches the next page of the history (or the first again after a
+        // failed fetch).
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,7 +140,7 @@ public class PaymentsSettingsFragment extends BaseEditFragment implements EventL
      */
     private static void onCancelClicked(View view) {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
-        if (session != null && !session.getPaymentMethodManager().getPaymentHistory().isLoaded()) {
+        if (session != null) {
             session.getPaymentMethodManager().getPaymentHistory().fetchNext();
         }
     }

@@ -49,7 +49,7 @@ public class PaymentsSettingsFragmentTest {
                         + "\"purchase_history_event_list\":{\"list_item\":[{\"sort_key\":\"k1\",\"purchase_history_event\":"
                         + "{\"timestamp\":" + PURCHASED + ",\"id\":9,\"event_type\":\"subscription\"}},{\"sort_key\":\"k2\",\"purchase_history_event\":"
                         + "{\"timestamp\":" + EARLIER + ",\"id\":8,\"event_type\":\"subscription\"}}]},"
-                        + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]}}}")
+                        + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]},\"subset_info\":{\"has_more\":true}}}")
                 .start();
     }
 
@@ -90,6 +90,10 @@ public class PaymentsSettingsFragmentTest {
             assertEquals(payments.getWidth(), rows[0].getWidth());
             assertEquals(payments.getWidth(), rows[1].getWidth());
         }
+        // More asks for the page after the last purchase shown (it fetched only while nothing had loaded)
+        activity.findViewById(R.id.textViewMore).performClick();
+        RpcServer.await(() -> server.calls("store/payments/history/get").size() == 2);
+        assertEquals("k2", server.calls("store/payments/history/get").get(1).params.get("subset_pivot"));
     }
 
     @Test
