@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.ImageView;
@@ -379,6 +380,30 @@ public class SubscriptionActivityTest {
         server.awaitCall("store/creditcard/confirmation/get");
         String chosen = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
         assertTrue(chosen, chosen.contains("11") && !chosen.contains("10"));
+    }
+
+    /**
+     * Paying with PayPal, the renewal terms shown are those of the PayPal plan selected: its first on switching to PayPal
+     * (they were the card plan's), then the plan tapped (they stayed the first plan's).
+     */
+    @Test
+    public void thePayPalPlanSelectedShowsItsOwnRenewalTerms() {
+        String renewal = ",\"autorenew_policy\":{\"header\":{\"cdata\":\"Renewal:\"},\"partial_value\":{\"cdata\":\"renews at %s\"},\"value\":{\"cdata\":\"renews\"}}}";
+        String payPal = plan(20, "$29.99 a month").replace("\"3 months\"}}", "\"3 months\"}" + String.format(renewal, "$29.99 by PayPal"))
+                + "," + plan(21, "$79.99 for 3 months").replace("\"3 months\"}}", "\"3 months\"}" + String.format(renewal, "$79.99 by PayPal"));
+        server.answer("store/subscription/plans", PLANS.replace("\"1 month\"}}", "\"1 month\"}" + String.format(renewal, "$29.99 by card"))
+                .replace("]},\"store_item_group_set", "," + payPal.replace("creditcard", "paypal") + "]},\"store_item_group_set")
+                .replace("}]}}]}}}", "}]}},{\"id\":\"paypal\",\"count\":2,\"group_item_set\":{\"group_item\":[{\"item_id\":20,\"priority\":1},{\"item_id\":21,\"priority\":2}]}}]}}}"));
+        SubscriptionActivity activity = openPlans();
+
+        ((Spinner) activity.findViewById(R.id.spinnerPayment)).setSelection(1);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        View terms = activity.findViewById(R.id.layoutTermsContainer);
+        RpcServer.await(() -> StoreActivitiesTest.texts(terms).toString().contains("renews at $29.99 by PayPal"));
+        ViewGroup plans = activity.findViewById(R.id.layoutPlans);
+        RpcServer.await(() -> StoreActivitiesTest.texts(plans).contains("$79.99 for 3 months"));
+        plans.getChildAt(1).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(terms).toString().contains("renews at $79.99 by PayPal"));
     }
 
     /**

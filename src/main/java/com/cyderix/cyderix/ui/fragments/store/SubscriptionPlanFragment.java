@@ -623,18 +623,12 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
                     SubscriptionPlanFragment.this.selectedPaymentType == PaymentType.ASTROPAY || SubscriptionPlanFragment.this.selectedPaymentType == PaymentType.IDEAL ||
                     SubscriptionPlanFragment.this.selectedPaymentType == PaymentType.BOLETO) {
 
-                SubscriptionPlan plan;
-
-                // Before any plan is chosen, the terms use the first plan of the selected type's
-                // group. This assumes the group has at least one item.
-                if (SubscriptionPlanFragment.this.selectedPlan == null) {
-
-                    StoreItemGroup groupForPaymentType = sessionManager.getSubscriptionStoreManager().getPaymentGroups().get(SubscriptionPlanFragment.this.selectedPaymentType);
-                    Integer planId = groupForPaymentType.getGroupItems().get(0).getItemId();
-                    plan = sessionManager.getSubscriptionStoreManager().getPlans().get(planId.intValue());
-                } else {
-                    plan = SubscriptionPlanFragment.this.selectedPlan;
-                }
+                // The terms are those of the type's first plan, which the plan list posted below
+                // selects (a tapped plan brings its own). This assumes the group has at least one
+                // item.
+                StoreItemGroup groupForPaymentType = sessionManager.getSubscriptionStoreManager().getPaymentGroups().get(SubscriptionPlanFragment.this.selectedPaymentType);
+                Integer planId = groupForPaymentType.getGroupItems().get(0).getItemId();
+                SubscriptionPlan plan = sessionManager.getSubscriptionStoreManager().getPlans().get(planId.intValue());
 
                 termsOfServiceView.setVisibility(View.VISIBLE);
 
@@ -938,6 +932,9 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
             SubscriptionPlanFragment.this.selectedPlan = plan;
             SubscriptionPlanFragment.this.refreshPlanList();
+            if (SubscriptionPlanFragment.this.getView().findViewById(R.id.layoutTermsContainer).getVisibility() == View.VISIBLE) {
+                replaceChildFragment(R.id.layoutTermsContainer, StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, selectedPaymentType, false, plan));
+            }
         }
 
         private void animateIn(View view) {
