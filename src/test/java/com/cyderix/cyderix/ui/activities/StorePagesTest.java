@@ -30,6 +30,7 @@ import com.cyderix.cyderix.databinding.StorePromoFormBinding;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.testing.RpcServer;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinStoreSuccessFragment;
@@ -164,6 +165,8 @@ public class StorePagesTest {
         Fragment terms = StorePages.shown(coins).getChildFragmentManager().findFragmentById(R.id.layoutTermsContainer);
         DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms.getView()).agreeCheckBox.performClick();
         coins.findViewById(R.id.buttonPurchase).performClick();
+        // Purchase waits for the confirmation (it showed no progress and could be tapped again)
+        assertTrue(((ProgressButton) coins.findViewById(R.id.buttonPurchase)).getShowProgressIndicator());
 
         server.awaitTelling(() -> server.calls(CONFIRM).size() == 2);
         Map<String, String> confirmation = server.calls(CONFIRM).get(1).params;

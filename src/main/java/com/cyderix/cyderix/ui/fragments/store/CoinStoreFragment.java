@@ -302,6 +302,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
         switch (paymentMethod) {
             case CREDIT_CARD:
                 activity.startCreditCardPurchase(selectedCoinPackage, purchaseData, termsFragment.onAllViewsCleared());
+                showProgress();
                 break;
         }
     }
