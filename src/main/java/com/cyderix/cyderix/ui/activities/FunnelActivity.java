@@ -67,6 +67,10 @@ public class FunnelActivity extends AbstractFunnelActivity {
         this.addLifecycleListener(this.getFunnelManager());
         if (savedInstanceState == null && !this.showCurrentStep()) {
             this.showFragment(R.id.fragmentContainer, this.newLandingPage());
+        } else if (this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment) {
+            // A landing page restored with the activity gets its "sign up with email" back.
+            ((FunnelLandingFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
+                    .setListener(() -> this.showPage(SIGNUP_PAGE_REQUEST));
         }
     }
 

@@ -232,6 +232,25 @@ public class FunnelSignupTest {
         assertTrue(server.calls("signup/email_v45").isEmpty());
     }
 
+    /** The landing page recreated (a rotation): its "sign up with email" opens the sign-up pages (the restored page had lost the funnel's listener). */
+    @Test
+    public void theRecreatedLandingPageStillOpensTheSignUpPages() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        org.robolectric.android.controller.ActivityController<FunnelActivity> controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        server.awaitCall("config/get");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.get().findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.textViewFemaleIAm));
+        controller.pause().stop().destroy();
+    }
+
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
     private FunnelActivity openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
