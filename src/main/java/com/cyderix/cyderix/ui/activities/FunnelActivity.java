@@ -46,7 +46,7 @@ public class FunnelActivity extends AbstractFunnelActivity {
     public static final int GENDER_PREFERENCE_REQUEST_ID = ImprintHelper.nextId();
     public static final int DOB_REQUEST_ID = ImprintHelper.nextId();
 
-    /** What the user entered on the funnel's pages. */
+    /** What the user entered on the funnel's pages, kept in the saved state when the activity is recreated. */
     public Gender gender;
     public Gender interestedGender;
     public Long birthdateSeconds;
@@ -65,6 +65,12 @@ public class FunnelActivity extends AbstractFunnelActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.simple_fragment_activity);
         this.addLifecycleListener(this.getFunnelManager());
+        if (savedInstanceState != null) {
+            this.gender = (Gender) savedInstanceState.getSerializable("gender");
+            this.interestedGender = (Gender) savedInstanceState.getSerializable("interestedGender");
+            this.birthdateSeconds = (Long) savedInstanceState.getSerializable("birthdateSeconds");
+            this.email = savedInstanceState.getString("email");
+        }
         if (savedInstanceState == null && !this.showCurrentStep()) {
             this.showFragment(R.id.fragmentContainer, this.newLandingPage());
         } else if (this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment) {
@@ -72,6 +78,15 @@ public class FunnelActivity extends AbstractFunnelActivity {
             ((FunnelLandingFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
                     .setListener(() -> this.showPage(SIGNUP_PAGE_REQUEST));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("gender", this.gender);
+        outState.putSerializable("interestedGender", this.interestedGender);
+        outState.putSerializable("birthdateSeconds", this.birthdateSeconds);
+        outState.putString("email", this.email);
     }
 
     /**

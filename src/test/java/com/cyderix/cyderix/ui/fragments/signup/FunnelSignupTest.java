@@ -251,6 +251,41 @@ public class FunnelSignupTest {
         controller.pause().stop().destroy();
     }
 
+    /** The funnel recreated on the birth date page (a rotation): the sign-up still sends the address and genders entered before it. */
+    @Test
+    public void theSignupSentAfterARecreatedBirthdatePageKeepsTheAddressAndGenders() throws Exception {
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
+                + "\"funnel_experience\":{\"login_page\":\"v1-email-dob\"}}}").start();
+        org.robolectric.android.controller.ActivityController<FunnelActivity> controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        server.awaitTelling(() -> {
+            try {
+                return CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB;
+            } catch (RuntimeException noConfigYet) {
+                return false;
+            }
+        });
+        FunnelActivity funnel = controller.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.get().findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("signup/email_v45");
+        RpcServer.Call signup = server.calls("signup/email_v45").get(0);
+        assertEquals("ann@example.com|f|m", signup.params.get("email") + "|" + signup.params.get("my_sex") + "|" + signup.params.get("interested_in"));
+        controller.pause().stop().destroy();
+    }
+
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
     private FunnelActivity openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
