@@ -97,12 +97,11 @@ public class FunnelLandingFragment extends BaseFragment implements EventListener
     }
 
     /**
-     * The listener is cleared before super so that a later signup view cannot call into a stale
-     * host.
+     * The listener is kept: the page shown again from the back stack (after the reactivation
+     * prompt's No thanks) builds its signup view with it.
      */
     @Override
     public void onDestroyView() {
-        emailSignUpListener = null;
         CyderixApplication.getInstance().getSearchManager().stopLocationUpdates();
         super.onDestroyView();
     }

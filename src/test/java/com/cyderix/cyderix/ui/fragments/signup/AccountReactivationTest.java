@@ -1,9 +1,13 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import com.cyderix.cyderix.CyderixApplication;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: an account that must be activated again logs in through the recover and welcome-back screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +65,25 @@ public class AccountReactivationTest {
 
         assertEquals("token1", server.calls("user/activate").get(0).params.get("zs"));
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** No thanks on the recover prompt gives back the landing page, whose "sign up with email" opens the sign-up pages (the page shown again had dropped its listener). */
+    @Test
+    public void afterNoThanksSignUpWithEmailOpensTheSignUpPages() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        FunnelLoginTest.openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> funnel.findViewById(R.id.buttonRecoverAccount) != null);
+
+        funnel.findViewById(R.id.textViewNoThanks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(funnel.findViewById(R.id.textViewFemaleIAm));
     }
 }
