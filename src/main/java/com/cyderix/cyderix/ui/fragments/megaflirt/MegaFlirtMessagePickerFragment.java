@@ -47,13 +47,19 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Injection must come before registerObserver and requestCannedMessages, which both use
-        // megaFlirtManager. Loading starts here, before any view exists.
+        // Injection must come before requestCannedMessages, which uses megaFlirtManager. Loading
+        // starts here, before any view exists.
         super.onCreate(savedInstanceState);
         ((CyderixApplication) this.getActivity().getApplication()).getLoginComponent().inject(this);
         animationRunning = false;
-        this.registerObserver(megaFlirtManager);
         megaFlirtManager.requestCannedMessages();
+    }
+
+    /** Listens from here, as onPause stops listening: a picker come back to hears its sends again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.registerObserver(megaFlirtManager);
     }
 
     @Override
@@ -365,9 +371,11 @@ public class MegaFlirtMessagePickerFragment extends BaseFragment implements Even
     }
 
     /**
-     * showPage(MESSAGE_SELECTION_PAGE) makes the parent show MegaFlirtResultFragment.
+     * showPage(MESSAGE_SELECTION_PAGE) makes the parent show MegaFlirtResultFragment. The animation
+     * is over, so the onPause of the page being replaced does not show the result a second time.
      */
     private void returnToMessageSelection() {
+        animationRunning = false;
         MegaFlirtIntroFragment megaFlirtIntroFragment = (MegaFlirtIntroFragment) getParentFragment();
         megaFlirtIntroFragment.setProgressVisible(true);
         megaFlirtIntroFragment.showPage(MegaFlirtIntroFragment.Page.MESSAGE_SELECTION_PAGE);

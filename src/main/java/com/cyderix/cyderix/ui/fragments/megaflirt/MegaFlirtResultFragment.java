@@ -334,8 +334,16 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the tick while the fragment is paused. Nothing here restarts it on resume.
+        // Stops the tick while the fragment is paused; onResume starts it again.
         CyderixApplication.getMainHandler().removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (timerRunnable != null) {
+            CyderixApplication.getMainHandler().postDelayed(timerRunnable, 0);
+        }
     }
 
     @Override

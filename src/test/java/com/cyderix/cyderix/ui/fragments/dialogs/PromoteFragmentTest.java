@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
@@ -43,6 +44,7 @@ import java.util.Arrays;
 public class PromoteFragmentTest {
 
     private final RpcServer server = new RpcServer();
+    private ActivityController<MegaFlirtReskinActivity> megaFlirtScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +56,10 @@ public class PromoteFragmentTest {
 
     @After
     public void tearDown() {
+        // the result page's countdown ticks on the main handler until its screen is paused
+        if (megaFlirtScreen != null) {
+            megaFlirtScreen.pause().stop().destroy();
+        }
         server.stop();
         CyderixPreferences.getInstance().clearAuthSmartToken();
         CyderixPreferences.getInstance().clearAuthUserGuid();
@@ -71,7 +77,8 @@ public class PromoteFragmentTest {
         Intent next = StoreActivitiesTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick);
         assertEquals(MegaFlirtReskinActivity.class.getName(), next.getComponent().getClassName());
 
-        MegaFlirtReskinActivity megaFlirt = Robolectric.buildActivity(MegaFlirtReskinActivity.class, next).setup().visible().get();
+        megaFlirtScreen = Robolectric.buildActivity(MegaFlirtReskinActivity.class, next).setup().visible();
+        MegaFlirtReskinActivity megaFlirt = megaFlirtScreen.get();
         server.awaitCall("massmessage/intro/eligible");
         MegaFlirtIntroFragment intro = (MegaFlirtIntroFragment) megaFlirt.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         RpcServer.await(() -> page(intro) instanceof MegaFlirtLandingFragment);
@@ -191,6 +198,13 @@ public class PromoteFragmentTest {
         // it counts down from the hour the server gave
         CharSequence first = timer.getText().toString();
         RpcServer.await(() -> !first.equals(timer.getText().toString()));
+        // from one result page, whose recipients went out once after the login's (the picker's pause showed a second page,
+        // which heard both answers and ran two ticks)
+        assertEquals(2, server.calls("massmessage/recipients/get").size());
+        // and counts on once the screen is come back to (its pause stopped the tick for good)
+        megaFlirtScreen.pause().resume();
+        CharSequence resumed = timer.getText().toString();
+        RpcServer.await(() -> !resumed.equals(timer.getText().toString()));
     }
 
     /** Once the wait for the next MegaFlirt is over the picker is back, each canned message listed once (the fetch added them to the first fetch's). */
@@ -241,6 +255,25 @@ public class PromoteFragmentTest {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(page(intro) instanceof MegaFlirtMessagePickerFragment);
         assertTrue(send.isEnabled());
+    }
+
+    /** The picker left for a moment and come back to still hears its send: a refusal shows the server's message (its onPause stopped the listening for good, so Send spun on). */
+    @Test
+    public void aPickerComeBackToHearsTheRefusalOfItsSend() {
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"error\":{\"type\":\"rpc\",\"code\":\"x\",\"cdata\":\"Try again later\"}}");
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment && page(intro).isResumed());
+        megaFlirtScreen.pause().resume();
+
+        ListView list = page(intro).getView().findViewById(R.id.listViewMegaFlirtMessages);
+        RpcServer.await(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        shadowOf(list).performItemClick(1);
+        page(intro).getView().findViewById(R.id.progressButtonSendMegaFlirt).performClick();
+        server.awaitCall("massmessage/send");
+        server.awaitTelling(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Try again later", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
