@@ -85,8 +85,6 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
         }
 
         final Class<? extends ZActivity> currentActivityClass = currentActivity.getClass();
-        final Class<? extends ZActivity> rootActivityClass = cyderixApplication.getConnectionManager()
-                .getActivityClass();
         Class<? extends ZActivity> nextActivityClass = null;
         final Bundle nextActivityExtras = new Bundle();
         boolean isFinishingCurrentActivity = false;
@@ -170,6 +168,10 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
         if (currentActivityClass == LaunchActivity.class) {
             cyderixApplication.getConnectionManager().finishActivitiesExceptCurrent();
         }
+        // Read after the stack is emptied: a push or widget link opened over the main screen
+        // finished it above, so it is started again.
+        final Class<? extends ZActivity> rootActivityClass = cyderixApplication.getConnectionManager()
+                .getActivityClass();
 
         Class<? extends ZActivity> previousActivity = this.pendingActivityClass;
 

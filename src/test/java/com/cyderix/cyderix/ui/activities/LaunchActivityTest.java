@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1, the start: the launcher waits for the config, then the launch flow picks the next screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,25 @@ public class LaunchActivityTest {
 
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkOpenedOverTheMainScreenOpensTheMainScreenAgain() {
+        Sessions.logIn(server);
+        ActivityController<MainActivityV2> main = Sessions.startMain();
+        CyderixApplication app = CyderixApplication.getInstance();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop the screens the login started
+        }
+        // a push's or the widget's link: the launcher comes over the main screen, which the launch flow finishes
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zsk://n"))).setup();
+
+        // the main screen was finished and none started, leaving the empty launcher
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
+        launch.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 }
