@@ -621,6 +621,10 @@ public class CyderixApplication extends MultiDexApplication implements Applicati
         if (prefs.getDeviceId() == null && this.config.getZDeviceId() != null) {
             prefs.setDeviceId(this.config.getZDeviceId());
         }
+        // A login restored at the start began before the config came, with the default interval.
+        if (userSession != null) {
+            userSession.refreshPingInterval();
+        }
 
         getEventManager().routeToNextScreen();
     }

@@ -2,10 +2,12 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Job 1, the start: the launcher waits for the config, then the launch flow picks the next screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,20 @@ public class LaunchActivityTest {
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
         launch.pause().stop().destroy();
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLoginStartedBeforeTheConfigPingsAtTheConfigsInterval() throws Exception {
+        server.answer("config/get", Sessions.CONFIG.replace("\"version\"", "\"intervals\":{\"ping\":20},\"version\""));
+        Sessions.logIn(server);
+        int pings = server.calls("ping/get_v41").size();
+
+        // 45 s: two pings at the config's 20 s (the session kept the default minute it began with)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        for (int i = 0; i < 20 && server.calls("ping/get_v41").size() < pings + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("pings " + server.calls("ping/get_v41").size(), server.calls("ping/get_v41").size() >= pings + 2);
     }
 }
