@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.MainActivityBinding;
 import com.cyderix.cyderix.events.DrawerEvent;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
 
@@ -92,6 +93,10 @@ public class MainActivityV2 extends MainActivityBase {
             if (!hasPendingNavigation()) {
                 showSection(NavigationSection.Search, false, null);
             }
+        } else {
+            // Recreated: the screens the fragment manager restored are the section and the screen on top that Back closes.
+            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+            overlayFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
         }
     }
 

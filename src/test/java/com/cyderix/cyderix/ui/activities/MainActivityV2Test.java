@@ -192,4 +192,21 @@ public class MainActivityV2Test {
         assertEquals(NavigationSection.Carousel.getActionClass(), shown(main).getClass());
         assertEquals(NavigationSection.Carousel, main.getCurrentSection());
     }
+
+    /** The main screen recreated with a screen on top: Back closes that screen (it asked to leave the app, the screen kept). */
+    @Test
+    public void aScreenOnTopOfARecreatedMainScreenIsClosedByBack() {
+        // laid out again, the own photo is sized by its width and height
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
+        startMain();
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityV2 main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BoostFragment));
+    }
 }
