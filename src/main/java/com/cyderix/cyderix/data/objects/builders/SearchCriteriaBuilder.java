@@ -52,8 +52,10 @@ public final class SearchCriteriaBuilder extends AbstractBuilder<SearchCriteriaB
 
             // Copies every SearchFilterField value; types with no case in setMultiSelect are ignored.
             for (SearchFilterField store: SearchFilterField.values()) {
-                // The cast is unchecked, so a set holding other element types is stored as it is.
-                setMultiSelect(store, (Set<IIntValuedEnum>) search.getMultiSelect(store));
+                // A copy of each set: the edit screen checks values into the builder's set, which
+                // must not change the criteria it was made from.
+                Set<IIntValuedEnum> values = search.getMultiSelect(store);
+                setMultiSelect(store, values == null ? null : new HashSet<>(values));
             }
         }
     }

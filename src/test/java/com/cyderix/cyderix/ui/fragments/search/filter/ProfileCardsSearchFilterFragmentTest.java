@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -525,6 +526,36 @@ public class ProfileCardsSearchFilterFragmentTest {
         RpcServer.await(() -> !nameDialog.isShowing());
         assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) edit.getView().findViewById(R.id.button_saveSearch)).getShowProgressIndicator());
         assertTrue(server.calls("search/criteria/saved/set").isEmpty());
+    }
+
+    /** The religion boxes of the saved search at this row, opened from its pencil with Advanced Search expanded. */
+    private List<CheckBox> religionsOfSavedSearch(RecyclerView filters, int position) {
+        android.app.Activity current = CyderixApplication.getInstance().getConnectionManager().getCurrentActivity();
+        MainActivityV2 shown = current instanceof MainActivityV2 ? (MainActivityV2) current : null;
+        SearchEditFragment before = shown == null ? null : editScreen(shown);
+        ((ViewGroup) row(filters, position)).getChildAt(2).performClick();
+        // the first visit starts the main screen, the next shows the screen in it
+        RpcServer.await(() -> before == null || (editScreen(shown) != null && editScreen(shown) != before));
+        SearchEditFragment edit = before == null ? openedEditScreen() : editScreen(shown);
+        ViewGroup rows = edit.getView().findViewById(R.id.layoutContainer);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layoutHeaderRow).performClick();
+        List<View> boxes = new ArrayList<>();
+        collectCheckBoxes(edit.getView().findViewWithTag(com.cyderix.cyderix.data.events.SearchFilterField.RELIGION), boxes);
+        List<CheckBox> religions = new ArrayList<>();
+        boxes.forEach(box -> religions.add((CheckBox) box));
+        return religions;
+    }
+
+    /** A religion checked on a saved search's edit screen and left unsaved is not checked on the next visit (the screen checked it into the saved search). */
+    @Test
+    public void aReligionCheckedAndLeftUnsavedIsNotCheckedOnTheNextVisit() throws Exception {
+        RecyclerView filters = openFilters("{\"criteria\":{\"name\":\"Faith\",\"multi_selects\":{\"religion\":{\"selected\":[{\"value\":"
+                + Religion.values()[0].intValue() + "}]}}}}");
+        religionsOfSavedSearch(filters, 2).get(2).performClick();
+
+        List<CheckBox> again = religionsOfSavedSearch(filters, 2);
+        assertTrue(again.get(0).isChecked());
+        assertFalse(again.get(2).isChecked());
     }
 
     private static void collectCheckBoxes(View view, List<View> boxes) {
