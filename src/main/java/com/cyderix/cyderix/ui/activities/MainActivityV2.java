@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.appbar.AppBarLayout;
@@ -96,7 +97,9 @@ public class MainActivityV2 extends MainActivityBase {
         } else {
             // Recreated: the screens the fragment manager restored are the section and the screen on top that Back closes.
             currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-            overlayFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+            Fragment overlay = getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+            // a closed screen on top stays in the back stack, where the search finds it too
+            overlayFragment = overlay != null && overlay.isAdded() ? (BaseFragment) overlay : null;
         }
     }
 
