@@ -288,6 +288,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
                 candidateLayout.setVisibility(View.GONE);
                 mutualMatchLayout.setVisibility(View.GONE);
                 outOfSinglesLayout.setVisibility(View.GONE);
+                // The hidden cards count as drawn no more, so showCandidates draws them again.
+                firstCardLayout.setTag(null);
+                secondCardLayout.setTag(null);
             }
         });
     }

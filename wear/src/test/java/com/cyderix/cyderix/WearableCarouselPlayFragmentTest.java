@@ -61,28 +61,13 @@ public class WearableCarouselPlayFragmentTest {
         assertTrue(messages.get(WearPath.WEAR_REQUEST_PATH.stringValue()).matches("\\d+x\\d+"));
 
         // The handheld answers with one candidate, then with the image the watch asks for.
-        DataMap candidate = new DataMap();
-        candidate.putString("guid", "g1");
-        candidate.putString("image_url", "http://images/g1");
-        PutDataMapRequest data = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
-        data.getDataMap().putDataMapArrayList("list", new ArrayList<>(java.util.Arrays.asList(candidate)));
-        data.getDataMap().putDataMapArrayList("interested_guids", new ArrayList<DataMap>());
-        data.getDataMap().putString("current_user_gender", "male");
-        data.getDataMap().putString("current_user_gender_preference", "female");
-        phone.putDataItem(phone.client(), data.asPutDataRequest());
-        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
         DataMap assetRequest = items.entrySet().stream().filter(e -> e.getKey().startsWith("/request_asset/"))
                 .findFirst().get().getValue();
         assertEquals("g1", assetRequest.getString("asset_guid"));
         assertEquals("http://images/g1", assetRequest.getString("asset_url"));
 
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        PutDataMapRequest asset = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
-        asset.getDataMap().putString("asset_guid", "g1");
-        asset.getDataMap().putAsset("asset", Asset.createFromBytes(png.toByteArray()));
-        phone.putDataItem(phone.client(), asset.asPutDataRequest());
-        shadowOf(Looper.getMainLooper()).idle();
+        sendImage(phone);
 
         View card = activity.findViewById(R.id.content_first);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
@@ -95,6 +80,54 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals("yes", response.getString("response"));
         assertEquals("g1", response.getString("responded_guid"));
         assertEquals("wear_carousel_Yes", messages.get(WearPath.WEAR_TRACKING_EVENTS.stringValue()));
+    }
+
+    @Test
+    public void tryAgainAfterLostConnectionShowsTheSameCandidateAgain() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
+        sendImage(phone);
+
+        CarouselClient.getInstance().onConnectionSuspended(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.textViewTryAgain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
+        sendImage(phone);
+        // The card still tagged g1 from before was taken for drawn, and the loading screen stayed up.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+    }
+
+    /** The handheld answers with one candidate, g1. */
+    private static void sendCandidate(WearDataLayer.End phone) {
+        DataMap candidate = new DataMap();
+        candidate.putString("guid", "g1");
+        candidate.putString("image_url", "http://images/g1");
+        PutDataMapRequest data = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
+        data.getDataMap().putDataMapArrayList("list", new ArrayList<>(java.util.Arrays.asList(candidate)));
+        data.getDataMap().putDataMapArrayList("interested_guids", new ArrayList<DataMap>());
+        data.getDataMap().putString("current_user_gender", "male");
+        data.getDataMap().putString("current_user_gender_preference", "female");
+        phone.putDataItem(phone.client(), data.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The handheld sends g1's image. */
+    private static void sendImage(WearDataLayer.End phone) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        PutDataMapRequest asset = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
+        asset.getDataMap().putString("asset_guid", "g1");
+        asset.getDataMap().putAsset("asset", Asset.createFromBytes(png.toByteArray()));
+        phone.putDataItem(phone.client(), asset.asPutDataRequest());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
