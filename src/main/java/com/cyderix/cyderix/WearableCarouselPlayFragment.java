@@ -515,6 +515,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
             public void run() {
                 needSignInLayout.setVisibility(View.VISIBLE);
                 candidateLayout.setVisibility(View.GONE);
+                // As on the loading screen: the cards are drawn again once the candidates come back.
+                firstCardLayout.setTag(null);
+                secondCardLayout.setTag(null);
                 loadingLayout.setVisibility(View.GONE);
                 connectionLostLayout.setVisibility(View.GONE);
                 mutualMatchLayout.setVisibility(View.GONE);

@@ -105,6 +105,28 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
     }
 
+    @Test
+    public void signingInAgainOnThePhoneShowsTheSameCandidateAgain() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
+        sendImage(phone);
+
+        phone.sendMessage(phone.client(), "watch", WearPath.WEAR_NEED_SIGN_IN.stringValue(), new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        phone.sendMessage(phone.client(), "watch", WearPath.WEAR_CREDENTIALS_CHANGED.stringValue(), "true".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
+        sendImage(phone);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutNeedSignIn).getVisibility());
+    }
+
     /** The handheld answers with one candidate, g1. */
     private static void sendCandidate(WearDataLayer.End phone) {
         DataMap candidate = new DataMap();
