@@ -446,9 +446,9 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
                 }
                 break;
             case UPLOAD_FAILED:
-                // Only the wizard reports upload failures here; in signup the funnel has already
-                // moved on at UPLOAD_STARTED.
-                if (isWizard()) {
+                // The wizard and profile edit report upload failures here; in signup the funnel
+                // has already moved on at UPLOAD_STARTED.
+                if (isWizard() || isProfileEdit()) {
                     showImportError(uploadEvent.getPayload());
                 }
                 break;

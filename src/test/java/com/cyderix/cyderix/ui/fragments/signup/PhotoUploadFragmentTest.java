@@ -157,6 +157,17 @@ public class PhotoUploadFragmentTest {
         assertTrue(binding(upload).primaryButton.isEnabled());
     }
 
+    /** A refused upload gives the profile-edit step's buttons back (it kept them disabled under the spinner). */
+    @Test
+    public void aRefusedUploadGivesTheButtonsBack() throws Exception {
+        Fragment upload = openPhotoUpload();
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo(800, 600)));
+        server.awaitCall("gallery/photo/upload");
+        RpcServer.await(() -> binding(upload).primaryButton.isEnabled());
+    }
+
     /** A Google Photos pick may not be on the phone: its bytes are copied into the cache, and that copy goes up. */
     @Test
     public void aPhotoPickedFromGooglePhotosIsCopiedAndUploaded() throws Exception {
