@@ -75,8 +75,7 @@ public class FunnelActivity extends AbstractFunnelActivity {
             this.showFragment(R.id.fragmentContainer, this.newLandingPage());
         } else if (this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment) {
             // A landing page restored with the activity gets its "sign up with email" back.
-            ((FunnelLandingFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
-                    .setListener(() -> this.showPage(SIGNUP_PAGE_REQUEST));
+            this.listenTo((FunnelLandingFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
         }
     }
 
@@ -137,7 +136,11 @@ public class FunnelActivity extends AbstractFunnelActivity {
 
     /** The landing page, whose "sign up with email" opens the sign-up pages. */
     private FunnelLandingFragment newLandingPage() {
-        final FunnelLandingFragment landing = new FunnelLandingFragment();
+        return this.listenTo(new FunnelLandingFragment());
+    }
+
+    /** Hands the landing page the funnel's "sign up with email", which opens the sign-up pages. */
+    private FunnelLandingFragment listenTo(final FunnelLandingFragment landing) {
         landing.setListener(() -> this.showPage(SIGNUP_PAGE_REQUEST));
         return landing;
     }

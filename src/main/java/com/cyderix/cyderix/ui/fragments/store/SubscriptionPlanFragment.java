@@ -423,6 +423,11 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
         progressButton.setEnabled(true);
     }
 
+    /** Shows the renewal and cancellation terms of the plan ordered, for the payment types without a form. */
+    private void showTermsOf(SubscriptionPlan plan) {
+        replaceChildFragment(R.id.layoutTermsContainer, StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, selectedPaymentType, false, plan));
+    }
+
     private void refreshPlanList() {
         SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
         if (sessionManager == null) {
@@ -632,8 +637,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
                 termsOfServiceView.setVisibility(View.VISIBLE);
 
-                replaceChildFragment(R.id.layoutTermsContainer,
-                        StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, SubscriptionPlanFragment.this.selectedPaymentType, false, plan));
+                showTermsOf(plan);
             } else {
                 termsOfServiceView.setVisibility(View.GONE);
             }
@@ -933,7 +937,7 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
             SubscriptionPlanFragment.this.selectedPlan = plan;
             SubscriptionPlanFragment.this.refreshPlanList();
             if (SubscriptionPlanFragment.this.getView().findViewById(R.id.layoutTermsContainer).getVisibility() == View.VISIBLE) {
-                replaceChildFragment(R.id.layoutTermsContainer, StoreTermsOfServiceFragment.newInstance(ProductType.SUBSCRIPTION, selectedPaymentType, false, plan));
+                showTermsOf(plan);
             }
         }
 
