@@ -84,15 +84,10 @@ public class WearableCarouselPlayFragmentTest {
 
     @Test
     public void tryAgainAfterLostConnectionShowsTheSameCandidateAgain() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WearDataLayer layer = new WearDataLayer();
         WearDataLayer.End watch = layer.end("watch");
         WearDataLayer.End phone = layer.end("phone");
-        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        sendCandidate(phone);
-        sendImage(phone);
+        Activity activity = showingG1(watch, phone);
 
         CarouselClient.getInstance().onConnectionSuspended(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,15 +102,10 @@ public class WearableCarouselPlayFragmentTest {
 
     @Test
     public void signingInAgainOnThePhoneShowsTheSameCandidateAgain() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WearDataLayer layer = new WearDataLayer();
         WearDataLayer.End watch = layer.end("watch");
         WearDataLayer.End phone = layer.end("phone");
-        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        sendCandidate(phone);
-        sendImage(phone);
+        Activity activity = showingG1(watch, phone);
 
         phone.sendMessage(phone.client(), "watch", WearPath.WEAR_NEED_SIGN_IN.stringValue(), new byte[0]);
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +115,17 @@ public class WearableCarouselPlayFragmentTest {
         sendImage(phone);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNeedSignIn).getVisibility());
+    }
+
+    /** The watch linked to the phone, showing g1 with its image as the phone sent them. */
+    private static Activity showingG1(WearDataLayer.End watch, WearDataLayer.End phone) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
+        sendImage(phone);
+        return activity;
     }
 
     /** The handheld answers with one candidate, g1. */

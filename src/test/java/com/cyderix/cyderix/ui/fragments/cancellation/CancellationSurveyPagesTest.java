@@ -268,17 +268,11 @@ public class CancellationSurveyPagesTest {
      */
     @Test
     public void metOnCyderixDeactivatesWithTheConnectionPicked() throws Exception {
-        server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
+        ListView list = metOnCyderix("{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
                 + "{\"user\":{\"guid\":\"guid2\"}}]},\"subset_info\":{\"count\":1,\"total_count\":1,\"has_more\":false}},"
                 + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\","
                 + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]}}}");
-        Sessions.logIn(server.start());
-        FragmentActivity survey = openSurvey();
-        answer(survey, ChurnCategory.MET_SOMEONE);
-        answer(survey, MetMethod.ON_CYDERIX);
-        server.awaitCall("connections/get");
 
-        ListView list = survey.findViewById(R.id.listView);
         server.awaitTelling(() -> {
             OneInboxActionsTest.layOut(list);
             return list.getChildAt(0) instanceof UserRow;
@@ -294,9 +288,17 @@ public class CancellationSurveyPagesTest {
     /** Met on Cyderix with more connections than the first page: the picker lists the first page (it crashed on a header row it never drew). */
     @Test
     public void metOnCyderixWithMoreConnectionsToComeListsTheFirstPage() throws Exception {
-        server.answer("connections/get", "{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
+        ListView list = metOnCyderix("{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
                 + "{\"user\":{\"guid\":\"guid2\"}},{\"user\":{\"guid\":\"guid3\"}}]},"
                 + "\"subset_info\":{\"count\":2,\"total_count\":9,\"has_more\":true}}}");
+
+        RpcServer.await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(OneInboxActionsTest.layOut(list) != null && list.getChildAt(0) instanceof UserRow);
+    }
+
+    /** Logs in, answers connections/get with the given connections and opens the survey's Met on Cyderix picker. */
+    private ListView metOnCyderix(String connections) throws Exception {
+        server.answer("connections/get", connections);
         Sessions.logIn(server.start());
         FragmentActivity survey = openSurvey();
         answer(survey, ChurnCategory.MET_SOMEONE);
@@ -304,7 +306,6 @@ public class CancellationSurveyPagesTest {
         server.awaitCall("connections/get");
 
         ListView list = survey.findViewById(R.id.listView);
-        RpcServer.await(() -> list.getAdapter().getCount() == 1);
-        assertTrue(OneInboxActionsTest.layOut(list) != null && list.getChildAt(0) instanceof UserRow);
+        return list;
     }
 }

@@ -163,7 +163,7 @@ public class FunnelSignupTest {
     @Test
     public void theContactsPermissionGivenOnTheExplanationsOkFillsTheEmailPage() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
-        FunnelActivity funnel = openEmailDobFunnel();
+        FunnelActivity funnel = openEmailDobFunnel().get();
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,18 +186,8 @@ public class FunnelSignupTest {
     public void anAddressAlreadyInUseLeadsFromTheBirthdatePageToTheLoginPage() throws Exception {
         server.answer("signup/email_v45", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\","
                 + "\"code\":\"collision\",\"cdata\":\"Address already in use\"}}");
-        FunnelActivity funnel = openEmailDobFunnel();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
-        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FunnelActivity funnel = openEmailDobFunnel().get();
+        toBirthdatePage(funnel);
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         RpcServer.await(() -> "Address already in use".equals(latestAlert()));
@@ -210,18 +200,8 @@ public class FunnelSignupTest {
     /** Within a day of an under-age answer, the birth date page's Continue is refused with the COPPA alert and the page is given back. */
     @Test
     public void theBirthdatePageWithinADayOfAnUnderAgeAnswerIsRefusedAndGivenBack() throws Exception {
-        FunnelActivity funnel = openEmailDobFunnel();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
-        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FunnelActivity funnel = openEmailDobFunnel().get();
+        toBirthdatePage(funnel);
         UserProfileManager.recordCheckTime();
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
@@ -254,28 +234,9 @@ public class FunnelSignupTest {
     /** The funnel recreated on the birth date page (a rotation): the sign-up still sends the address and genders entered before it. */
     @Test
     public void theSignupSentAfterARecreatedBirthdatePageKeepsTheAddressAndGenders() throws Exception {
-        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
-                + "\"funnel_experience\":{\"login_page\":\"v1-email-dob\"}}}").start();
-        org.robolectric.android.controller.ActivityController<FunnelActivity> controller = Robolectric.buildActivity(FunnelActivity.class).setup();
-        server.awaitTelling(() -> {
-            try {
-                return CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB;
-            } catch (RuntimeException noConfigYet) {
-                return false;
-            }
-        });
+        org.robolectric.android.controller.ActivityController<FunnelActivity> controller = openEmailDobFunnel();
         FunnelActivity funnel = controller.get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
-        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        toBirthdatePage(funnel);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -287,10 +248,10 @@ public class FunnelSignupTest {
     }
 
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
-    private FunnelActivity openEmailDobFunnel() throws Exception {
+    private org.robolectric.android.controller.ActivityController<FunnelActivity> openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
                 + "\"funnel_experience\":{\"login_page\":\"v1-email-dob\"}}}").start();
-        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FunnelActivity> funnel = Robolectric.buildActivity(FunnelActivity.class).setup();
         server.awaitTelling(() -> {
             try {
                 return CyderixApplication.getInstance().getConfig().getSignUpPageOption() == SignUpPageOption.EMAILDOB;
@@ -299,5 +260,20 @@ public class FunnelSignupTest {
             }
         });
         return funnel;
+    }
+
+    /** From the landing page to the birth date page: Sign up with email, ann@example.com, a woman interested in men. */
+    private static void toBirthdatePage(FunnelActivity funnel) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

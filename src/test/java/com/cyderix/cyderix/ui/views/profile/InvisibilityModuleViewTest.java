@@ -148,11 +148,7 @@ public class InvisibilityModuleViewTest {
     @Test
     public void aUserWhoCannotPayIsOfferedInvisibilityWhoseRefusalOpensTheCoinStore() throws Exception {
         MainActivityV2 main = openOwnProfile(50);
-        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
-        RpcServer.await(() -> button.isShown());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment offer = find(main.getSupportFragmentManager(), PurchaseDialogFactory.class);
+        Fragment offer = openOffer(main);
         assertNotNull(offer);
         assertNotNull(offer.getView());
         assertTrue(server.calls("invisibility/set").isEmpty());
@@ -167,15 +163,20 @@ public class InvisibilityModuleViewTest {
         RpcServer.await(() -> find(main.getSupportFragmentManager(), PurchaseDialogFactory.class) == null);
     }
 
-    /** The offer refused as ineligible shows the server's message and gives its button back (it kept its spinner). */
-    @Test
-    public void anIneligibleRefusalOfTheOfferShowsTheMessageAndFreesItsButton() throws Exception {
-        MainActivityV2 main = openOwnProfile(50);
+    /** Taps Go invisible on the own profile's module: the offer to buy invisibility opens. */
+    private static Fragment openOffer(MainActivityV2 main) {
         View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
         RpcServer.await(() -> button.isShown());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment offer = find(main.getSupportFragmentManager(), PurchaseDialogFactory.class);
+        return find(main.getSupportFragmentManager(), PurchaseDialogFactory.class);
+    }
+
+    /** The offer refused as ineligible shows the server's message and gives its button back (it kept its spinner). */
+    @Test
+    public void anIneligibleRefusalOfTheOfferShowsTheMessageAndFreesItsButton() throws Exception {
+        MainActivityV2 main = openOwnProfile(50);
+        Fragment offer = openOffer(main);
 
         server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
                 + "\"message\":{\"cdata\":\"Not eligible\"},\"error\":{\"type\":\"ineligible\",\"param\":\"\"}}}");
