@@ -17,14 +17,18 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.MainActivityBinding;
 import com.cyderix.cyderix.events.DrawerEvent;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
+
+import com.cyderix.zaframework.a.a.Event2;
 
 import butterknife.ButterKnife;
 
@@ -101,6 +105,33 @@ public class MainActivityV2 extends MainActivityBase {
             // a closed screen on top stays in the back stack, where the search finds it too
             overlayFragment = overlay != null && overlay.isAdded() ? (BaseFragment) overlay : null;
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        addLifecycleListener(CyderixApplication.getInstance().getUserSession());
+        showStoreItem();
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+        super.onEvent(event);
+        if (event.getType() == EventType.SESSION_PING_MODIFIED) {
+            showStoreItem();
+        }
+    }
+
+    /**
+     * The toolbar's store item follows the ping: a subscriber sees the coins and their count, the
+     * others Z+ (it opens the subscription store).
+     */
+    private void showStoreItem() {
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        Ping ping = session == null ? null : session.getPing();
+        boolean subscriber = ping != null && ping.getIsSubscriber() == Boolean.TRUE;
+        mMenuItemSubOrCoinsStatus.setImageDrawable(subscriber ? mCoinsDrawable : mZPlusDrawable);
+        mCoinsCountTextView.setText(subscriber && ping.getCoinCount() != null ? String.valueOf(ping.getCoinCount()) : "");
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -119,13 +120,17 @@ public class MainActivityV2Test {
         for (int item : new int[] {R.id.menu_item_sub_or_coins, R.id.menu_item_promote_yourself, R.id.menu_item_events}) {
             assertNotNull(((ImageView) main.findViewById(item)).getDrawable());
         }
+        // Z+ for a member without a subscription, coins and their count for a subscriber (nothing showed either)
+        assertEquals(R.drawable.ic_z_plus_small, shadowOf(((ImageView) main.findViewById(R.id.menu_item_sub_or_coins)).getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.menu_item_sub_or_coins).performClick();
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
         CyderixApplication.getInstance().logout();
 
-        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false,\"coin_count\":0", "\"is_subscriber\":true,\"coin_count\":40"));
         MainActivityV2 subscriber = startMain();
+        assertEquals(R.drawable.ic_coins_menu_item, shadowOf(((ImageView) subscriber.findViewById(R.id.menu_item_sub_or_coins)).getDrawable()).getCreatedFromResId());
+        assertEquals("40", ((TextView) subscriber.findViewById(R.id.text_coin_count)).getText().toString());
         subscriber.findViewById(R.id.menu_item_sub_or_coins).performClick();
         assertEquals(CoinStoreActivity.class.getName(), shadowOf(subscriber).getNextStartedActivity().getComponent().getClassName());
     }
