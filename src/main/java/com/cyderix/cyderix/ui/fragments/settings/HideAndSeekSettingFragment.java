@@ -82,10 +82,7 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         super.onStart();
 
         AppSession session = CyderixApplication.getInstance().getSession();
-        int visibilityMode = session.getHideAndSeekManager().getCurrentMode().getCode();
-        ((RadioButton)visibilityRadioGroup.getChildAt(visibilityMode - 1)).setChecked(true);
-
-        updateVisibilityStyles();
+        showCurrentMode();
 
         // Hide stays disabled while a boost campaign runs; nothing here re-enables it, so the
         // restriction lasts for this view's lifetime.
@@ -93,6 +90,14 @@ public class HideAndSeekSettingFragment extends BaseFragment {
             visibilityHide.setEnabled(false);
             boostLimitation.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Checks the button of the manager's mode and restyles; a refused change goes back to it. */
+    private void showCurrentMode() {
+        int visibilityMode = CyderixApplication.getInstance().getSession().getHideAndSeekManager().getCurrentMode().getCode();
+        ((RadioButton)visibilityRadioGroup.getChildAt(visibilityMode - 1)).setChecked(true);
+
+        updateVisibilityStyles();
     }
 
     /**
@@ -134,8 +139,8 @@ public class HideAndSeekSettingFragment extends BaseFragment {
 
     @OnClick({R.id.visibilitySeek, R.id.visibilitySneak, R.id.visibilityHide})
     public void onVisibilityOptionClicked(final RadioButton widget) {
-        // Styles are refreshed before the request, so the UI shows the new selection even if the
-        // server call later fails.
+        // Styles are refreshed before the request, so the UI shows the new selection at once; a
+        // refusal puts the mode in force back.
         updateVisibilityStyles();
 
         AddOnMode visibilityMode;
@@ -167,6 +172,7 @@ public class HideAndSeekSettingFragment extends BaseFragment {
      * other failure gets the generic error.
      */
     private void handleRequestError(Throwable error) {
+        showCurrentMode();
         if (error instanceof RPCExceptionV5) {
             showAlert(((RPCExceptionV5)error).getErrorString());
         }

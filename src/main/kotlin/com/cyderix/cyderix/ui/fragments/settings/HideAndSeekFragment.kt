@@ -65,14 +65,7 @@ class HideAndSeekFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Selecting the radio button here, before onAllViewsCleared, matters because the icon and
-        // stroke styling reads each button's isChecked.
-        val mode = session.hideAndSeekManager.currentMode
-        // Radio buttons are ordered by mode code, starting at 1
-        val checked = mBinding.radioGroupVisibility.getChildAt(mode.code - 1) as RadioButton
-        checked.isChecked = true
-
-        onAllViewsCleared()
+        showCurrentMode()
 
         val boostInfo = session.boostManager.boostInfo
         // A null hasBoostCampaign throws here; when true, hide stays disabled and the boost
@@ -83,6 +76,21 @@ class HideAndSeekFragment : BaseFragment() {
             mBinding.radioButtonBoost.isEnabled = false
             mBinding.textViewHeader.visibility = View.VISIBLE
         }
+    }
+
+    /**
+     * Checks the button of the manager's mode and repaints the options; a refused change goes back
+     * to it.
+     */
+    private fun showCurrentMode() {
+        // Selecting the radio button here, before onAllViewsCleared, matters because the icon and
+        // stroke styling reads each button's isChecked.
+        val mode = session.hideAndSeekManager.currentMode
+        // Radio buttons are ordered by mode code, starting at 1
+        val checked = mBinding.radioGroupVisibility.getChildAt(mode.code - 1) as RadioButton
+        checked.isChecked = true
+
+        onAllViewsCleared()
     }
 
     /**
@@ -123,8 +131,8 @@ class HideAndSeekFragment : BaseFragment() {
     }
 
     /**
-     * Restyles first so the tapped button shows as selected at once, then sends the change; views
-     * are not reverted if the call fails.
+     * Restyles first so the tapped button shows as selected at once, then sends the change; a
+     * refusal puts the mode in force back.
      */
     private fun updateVisibility(button: RadioButton) {
         onAllViewsCleared()
@@ -148,6 +156,7 @@ class HideAndSeekFragment : BaseFragment() {
      * the cause; anything else gets the default alert.
      */
     private fun handleError(throwable: Throwable) {
+        showCurrentMode()
         if (throwable is RPCExceptionV5) {
             showAlert((throwable as RPCExceptionV5?)!!.errorString)
         } else if (throwable.cause is RPCExceptionV5) {

@@ -2,7 +2,10 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 35, Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
- * applied; a refused mode shows the server's message and leaves the mode as it was. The Hide & Seek setting that Views'
+ * applied; a refused mode shows the server's message and leaves the mode, and its button, as it was. The Hide & Seek setting that Views'
  * and Boost's hide-mode cards open does the same: its refusal showed the message and then, as the request's subscription
  * had no error handler, RxJava's undelivered error crashed the app.
  */
@@ -74,11 +77,13 @@ public class HideAndSeekFragmentTest {
     public void aRefusedModeShowsTheServersMessage() {
         server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"},"
                 + "\"message\":{\"cdata\":\"not now\"}}}}");
-        chooseSneak();
+        FragmentActivity activity = chooseSneak();
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+        // the refused mode's button does not stay checked (the screen showed Sneak on)
+        assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
     }
 
     /** An answer that is no JSON at all (a proxy's page) shows the default alert, and the mode stays. */
@@ -106,5 +111,6 @@ public class HideAndSeekFragmentTest {
         assertEquals(String.valueOf(AddOnMode.HIDE.getCode()), server.calls("store/hideandseek/mode/set").get(0).params.get("mode"));
         assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+        assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
     }
 }
