@@ -341,6 +341,18 @@ public class AddOnPurchaseTest {
         assertEquals(1, server.calls("store/creditcard/purchase").size());
     }
 
+    /** A confirmation the server refuses shows the alert on the add-on store, whose Continue stops spinning (it spun on). */
+    @Test
+    public void aRefusedConfirmationGivesTheAddOnStoresContinueBack() {
+        server.answer("store/creditcard/confirmation/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\","
+                + "\"code\":\"unavailable\",\"field\":\"\",\"cdata\":\"Not available\"}}");
+        SubscriptionActivity activity = pickAddOn();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ProgressButton proceed = activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton);
+        assertFalse(proceed.getShowProgressIndicator());
+        assertTrue(proceed.isEnabled());
+    }
+
     /** An add-on purchase the server refuses for another reason shows the default alert on the confirmation. */
     @Test
     public void aRefusedAddOnShowsTheAlertOnTheConfirmation() {

@@ -40,6 +40,7 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
 
     override fun hideProgress() {
         ViewUtils2.setViewEnabledRecursive(view, true)
+        binding.continueButton.setShowProgressIndicator(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
