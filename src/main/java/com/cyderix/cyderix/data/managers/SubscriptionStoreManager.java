@@ -605,7 +605,7 @@ public class SubscriptionStoreManager extends ActivityAwareListener implements E
                 fireEvent(this, EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED);
                 this.purchaseCallback.trackPurchase();
 
-                EventBus.getDefault().post(new ClearMarker());
+                EventBus.getDefault().postSticky(new ClearMarker());
             }
         } else {
             if (rpc.getResponse().isError()) {

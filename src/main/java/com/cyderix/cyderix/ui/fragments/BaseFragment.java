@@ -212,7 +212,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnimation, exitAnimation);
         fragmentTransaction.replace(resid, baseFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

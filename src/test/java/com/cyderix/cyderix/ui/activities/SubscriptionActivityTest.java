@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import com.cyderix.cyderix.databinding.StoreCreditCardFormBinding;
 import com.cyderix.cyderix.databinding.SubscriptionAddOnBaseBinding;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
 import com.cyderix.cyderix.databinding.StoreCreditCardPaymentBaseBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -169,6 +171,36 @@ public class SubscriptionActivityTest {
         server.awaitTelling(() -> server.calls("store/subscription/get").size() > subscriptionFetched);
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, session.getPing().getIsSubscriber());
+    }
+
+    /**
+     * A plan bought from the subscription area's Subscribe: back there, the area shows the subscription (the area, stopped
+     * behind the store, crashed swapping its page on the subscription's fetch, and missed the purchase's ClearMarker).
+     */
+    @Test
+    public void aPlanBoughtFromTheSubscriptionAreaShowsThereOnTheReturn() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[]}}}")
+                .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{\"status\":\"active\","
+                        + "\"start_date\":1690000000,\"until_date\":1700864000,\"subscription_plan\":{\"id\":10,\"term_length\":1,\"term_type\":3}}}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        ActivityController<SimpleFullscreenFragmentActivity> area = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntentWithArguments(Sessions.launcher, SubscriptionSettingsFragment.class, null)).setup();
+        RpcServer.await(() -> area.get().findViewById(R.id.buttonSubscribe) != null);
+        Intent intent = StoreActivitiesTest.launched(() -> area.get().findViewById(R.id.buttonSubscribe).performClick());
+        area.pause().stop();
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        payWithNewCard(activity);
+        // the server counts the member as a subscriber from the purchase on
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+        confirm(activity);
+        RpcServer.await(activity::isFinishing);
+
+        area.start().resume();
+        RpcServer.await(() -> area.get().findViewById(R.id.textViewStatus) != null && area.get().findViewById(R.id.textViewStatus).isShown());
+        area.pause().stop().destroy();
     }
 
     @Test

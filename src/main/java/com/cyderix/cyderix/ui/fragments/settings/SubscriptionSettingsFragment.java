@@ -66,8 +66,8 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so ClearMarker posts made while stopped are
-        // not received here.
+        // Registered only between onStart and onStop; a ClearMarker posted while stopped (the store
+        // covers this screen) is sticky and arrives here on the return.
         EventBus.getDefault().register(this);
     }
 
@@ -189,8 +189,9 @@ public class SubscriptionSettingsFragment extends BaseFragment implements EventL
         dismissFragment();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSubscriptionPurchaseCompleted(ClearMarker event) {
+        EventBus.getDefault().removeStickyEvent(event);
         showInitialFragment();
     }
 }
