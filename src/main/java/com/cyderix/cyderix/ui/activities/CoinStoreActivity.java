@@ -136,12 +136,14 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
     }
 
     /**
-     * Buys the package with the card; autoRenew turns on auto-reload of the package.
+     * Buys the package with the card; autoRenew turns on auto-reload of the package. The saved
+     * payments are fetched again, as after a subscription purchase, so a new card is offered next.
      */
     public void purchaseCoinPackage(CoinPackage coinPackage, StorePurchaseData purchaseData, boolean autoRenew) {
         this.coinPackage = coinPackage;
         this.storePurchaseData = purchaseData;
         dataManager.purchaseWithCreditCard(coinPackage, purchaseData, autoRenew);
+        productManager.fetchSavedPayments();
     }
 
     public void startPayPal(CoinPackage coinPackage) {

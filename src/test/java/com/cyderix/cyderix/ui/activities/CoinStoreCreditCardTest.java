@@ -150,10 +150,13 @@ public class CoinStoreCreditCardTest {
         assertEquals(confirmation.toString(), "hash1", confirmation.get("account_hash"));
         assertTrue(confirmation.toString(), String.valueOf(confirmation.get("plan_id_list")).contains("7"));
 
+        int saved = server.calls("store/payments/saved").size();
         confirm(activity);
         // the confirmation shows its progress while the order runs (nothing showed it)
         assertTrue(((ProgressButton) activity.findViewById(R.id.buttonConfirmPurchase)).getShowProgressIndicator());
         server.awaitCall("store/creditcard/purchase");
+        // the saved payments are fetched again, so the new card is offered next time and listed in the payment settings
+        RpcServer.await(() -> server.calls("store/payments/saved").size() > saved);
         Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
         assertEquals(purchase.toString(), "7", purchase.get("plan_id"));
         assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
