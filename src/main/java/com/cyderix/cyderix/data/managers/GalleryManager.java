@@ -115,8 +115,7 @@ public class GalleryManager extends ActivityAwareListener implements EventListen
         rpc.setPostParameters(postParams);
 
         RPCListenerCenter.getSharedCenter().addListener(this, rpc);
-        // The same RPC is passed twice to runRPCs here, unlike the other calls.
-        rpcHandler.runRPCs(rpc, rpc);
+        rpcHandler.runRPCs(rpc);
     }
 
     public void deletePhoto(String originalPhotoId) {

@@ -138,6 +138,7 @@ public class EditGalleryFragmentTest {
         actions.setSelection(0);
         server.awaitCall("gallery/photo/primary/set");
         assertEquals("o2", server.calls("gallery/photo/primary/set").get(0).params.get("original_id"));
+        assertEquals("sent once per choice", 1, server.calls("gallery/photo/primary/set").size());
         // it shows at once as the primary photo
         assertEquals(View.VISIBLE, root.findViewById(R.id.textViewPrimaryPhotoLabel).getVisibility());
     }
