@@ -21,9 +21,11 @@ import com.cyderix.cyderix.data.enums.events.AnalyticsPage;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.InvisibilityManager;
 import com.cyderix.cyderix.data.managers.RequestParameterManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.rpc.GetApi;
 import com.cyderix.cyderix.data.objects.builders.AddOnsHiveEventDataBuilder;
 import com.cyderix.cyderix.data.objects.interfaces.IUserView;
 import com.cyderix.cyderix.data.objects.java.BaseDisposableCompletable;
@@ -36,6 +38,7 @@ import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
 import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
+import com.cyderix.cyderix.network.rpcV2.RPCException;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.adapters.VerticalViewsAdapter;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -51,6 +54,8 @@ import com.cyderix.cyderix.util.LocalizedStrings;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -454,13 +459,22 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     /**
-     * The card's photo request button.
+     * The card's photo request button. A refusal the gate does not handle shows the server's message.
      */
     @Override
     public void onUserViewDismissed(IUserView userView) {
         disposables.add(session.getInteractionRepository()
                 .sendPhotoRequest(userView.getGuid(), createUserInteractionBuilder())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseDisposableCompletable() {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (e.getCause() instanceof RPCException
+                                && !ActionGate.handleRpcExceptionWithContext((RPCException) e.getCause(), GetApi.ConvoSendGhost, null)) {
+                            showAlert(e.getCause().getMessage());
+                        }
+                    }
                 }));
     }
 

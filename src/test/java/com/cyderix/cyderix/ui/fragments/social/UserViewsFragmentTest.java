@@ -328,6 +328,26 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> Boolean.TRUE.equals(users.getUsers().get(VIEWER_GUID).getUserRelationship().getHasConvo()));
     }
 
+    /** A refused photo request from a viewer's card shows the server's message (the rewritten Views screen ignored the answer). */
+    @Test
+    public void aRefusedPhotoRequestShowsTheServersMessage() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true,\"unread_msg_count\":0},"))
+                .answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                        + "\"field\":\"with\",\"cdata\":\"Bea cannot be asked now\"}}");
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        ViewedUserCardBinding card = card(binding);
+        server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+
+        card.mButtonSecondary.performClick();
+        server.awaitCall("convo/send/ghostimage");
+        server.awaitTelling(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("Bea cannot be asked now", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** The viewer's name opens the viewer's profile (the view may be visited). */
     @Test
     public void aViewersNameOpensTheirProfile() throws Exception {
