@@ -349,6 +349,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     private void onUserViewOpened(UserView userView) {
+        session.getUserViewsManager().readViews(userView.getGuid());
         // Viewing back on sight, unless it is kept for the profile click or the paywall is off.
         if (!session.getUserConfig().isViewBackOnlyOnClickEnabled() && !session.getUserConfig().isViewsPaywallDisabled()) {
             session.getUserViewsManager().addViewBack(userView.getGuid(), createUserInteractionBuilder());

@@ -99,6 +99,7 @@ public class UserViewsFragmentTest {
         return (UserViewsFragmentBinding) field.get(fragment);
     }
 
+    /** The viewers are listed; the first, shown, is viewed back and marked read. */
     @Test
     public void theViewersAreListedAndTheFirstIsViewedBack() throws Exception {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID));
@@ -116,6 +117,9 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> !server.calls("userviews/out/add").isEmpty());
         assertEquals(VIEWER_GUID, server.calls("userviews/out/add").get(0).params.get("guid"));
         assertEquals("1", server.calls("userviews/out/add").get(0).params.get("is_view_back"));
+        // the viewer's card, opened, is marked read with the server
+        server.awaitCall("userviews/in/mark_read");
+        assertEquals(VIEWER_GUID, server.calls("userviews/in/mark_read").get(0).params.get("guids"));
     }
 
     /** The screen's binding once its pager holds the two viewers and the boost upsell closing the list. */
