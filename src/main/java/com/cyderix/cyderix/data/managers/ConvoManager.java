@@ -128,14 +128,16 @@ public class ConvoManager extends BaseManager implements RPCListener {
     }
 
     /**
-     * Drops the cached conversation so that the next look fetches it again.
+     * Drops the cached conversation; its listeners stay, and CONVO_MODIFIED has an open chat fetch it
+     * again, so a message just sent shows there.
      */
     public void invalidateConvo(String userGuid) {
         convoCache.remove(userGuid);
         ConversationEvent convo = convoMap.get(userGuid);
         if (convo != null) {
-            convo.reset();
+            convo.clear();
         }
+        fireEvent(this, EventType.CONVO_MODIFIED, userGuid);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -87,6 +88,22 @@ public class ChatFragmentTest {
         // the input clears once the send's answer is in
         server.awaitTelling(() -> input.getText().length() == 0);
         assertEquals("", input.getText().toString());
+    }
+
+    /** A message sent into a conversation shows once in the chat (the sent flirt dropped the conversation and nothing fetched it again). */
+    @Test
+    public void aSentMessageShowsOnceInTheChat() {
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO).answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Bea"));
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace("\"msg\":[", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,"
+                + "\"sender_guid\":\"" + Sessions.USER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"See you\"}},"));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("See you");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).split("See you", -1).length == 2);
     }
 
     /** A message typed and left unsent is kept as a draft: the chat opened again with that user shows it in the input. */
