@@ -1224,6 +1224,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
         } else if (obj == EventType.CONVO_SEND_FLIRT_FAILED || obj == EventType.CONVO_SEND_CHAT_FAILED) {
             setSending(false);
+            // A refused quick hello is not kept, or the next typed message would go out as it.
+            clearSelectedQuickHello();
 
             // Failure events are expected to carry an RPCResponse; a null payload falls through to
             // the generic error.

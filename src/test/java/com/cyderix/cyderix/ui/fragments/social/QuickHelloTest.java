@@ -40,6 +40,7 @@ public class QuickHelloTest {
             + "\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}";
 
     private final RpcServer server = new RpcServer();
+    private org.robolectric.android.controller.ActivityController<ChatActivity> chat;
 
     @Before
     public void setUp() throws Exception {
@@ -51,37 +52,60 @@ public class QuickHelloTest {
 
     @After
     public void tearDown() {
+        // the chat listens on the event bus: a tapped line of a later test would reach it too
+        if (chat != null) chat.pause().stop().destroy();
         CyderixApplication.getInstance().logout();
         server.stop();
     }
 
 
-    @Test
-    public void theButtonShowsTheSuggestedLinesForTheOtherMemberAndATappedLineIsSent() {
+    /** Opens the chat with the other member and its quick hello lines, laid out. */
+    private ChatActivity openTheLines() {
         Sessions.logIn(server);
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         server.awaitCall("profile/basic/get_v42");
-        server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        server.awaitTelling(() -> chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
 
-        View button = chat.findViewById(R.id.button_quick_hello);
         server.awaitTelling(() -> !server.calls("convo/quickhello/options/get").isEmpty());
-        assertEquals(OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
-
-        button.performClick();
-        View options = chat.findViewById(R.id.quick_hello_options_view);
-        assertEquals(View.VISIBLE, options.getVisibility());
-        RecyclerView list = chat.findViewById(R.id.recycler_view_questions);
+        chat.get().findViewById(R.id.button_quick_hello).performClick();
+        RecyclerView list = chat.get().findViewById(R.id.recycler_view_questions);
         server.awaitTelling(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 200);
+        return chat.get();
+    }
+
+    @Test
+    public void theButtonShowsTheSuggestedLinesForTheOtherMemberAndATappedLineIsSent() {
+        ChatActivity shown = openTheLines();
+        assertEquals(OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.quick_hello_options_view).getVisibility());
+        RecyclerView list = shown.findViewById(R.id.recycler_view_questions);
         assertEquals("Seen any good films lately?",
                 ((android.widget.Button) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option)).getText().toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option).performClick();
         server.awaitTelling(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
         assertEquals("Seen any good films lately?", server.calls("convo/send/quickhello/flirt").get(0).params.get("message"));
+    }
+
+    /** After a refused line, a message typed and sent goes out as typed (the refused line went out again in its place). */
+    @Test
+    public void afterARefusedLineATypedMessageGoesOutAsTyped() {
+        server.answer("convo/send/quickhello/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}")
+                .answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
+        ChatActivity shown = openTheLines();
+        RecyclerView list = shown.findViewById(R.id.recycler_view_questions);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option).performClick();
+        server.awaitCall("convo/send/quickhello/flirt");
+
+        ((android.widget.EditText) shown.findViewById(R.id.editTextMessage)).setText("Hello there");
+        shown.findViewById(R.id.buttonSendMessage).performClick();
+
+        server.awaitTelling(() -> !server.calls("convo/send/flirt").isEmpty());
+        assertEquals("Hello there", server.calls("convo/send/flirt").get(0).params.get("message"));
     }
 
     /**
