@@ -128,15 +128,11 @@ public class ConvoManager extends BaseManager implements RPCListener {
     }
 
     /**
-     * Drops the cached conversation; its listeners stay, and CONVO_MODIFIED has an open chat fetch it
-     * again, so a message just sent shows there.
+     * Drops the cached conversation; CONVO_MODIFIED has an open chat fetch what is new in it (its
+     * messages and listeners stay), so a message just sent shows there once.
      */
     public void invalidateConvo(String userGuid) {
         convoCache.remove(userGuid);
-        ConversationEvent convo = convoMap.get(userGuid);
-        if (convo != null) {
-            convo.clear();
-        }
         fireEvent(this, EventType.CONVO_MODIFIED, userGuid);
     }
 

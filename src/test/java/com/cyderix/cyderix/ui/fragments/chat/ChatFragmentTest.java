@@ -97,8 +97,9 @@ public class ChatFragmentTest {
         ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
         ListView list = chat.findViewById(android.R.id.list);
         RpcServer.await(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Bea"));
-        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace("\"msg\":[", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,"
-                + "\"sender_guid\":\"" + Sessions.USER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"See you\"}},"));
+        // what is newer than the messages shown
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replaceAll("\"msg\":\\[.*\\],", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,"
+                + "\"sender_guid\":\"" + Sessions.USER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"See you\"}}],"));
 
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("See you");
         chat.findViewById(R.id.buttonSendMessage).performClick();
