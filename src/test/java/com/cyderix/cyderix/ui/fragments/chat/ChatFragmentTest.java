@@ -94,7 +94,10 @@ public class ChatFragmentTest {
     @Test
     public void aSentMessageShowsOnceInTheChat() {
         server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO).answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}");
-        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = startChat();
+        ChatActivity chat = shown.get();
         ListView list = chat.findViewById(android.R.id.list);
         RpcServer.await(() -> ChatHistoryAndGreetingTest.texts(list).contains("Hi Bea"));
         // what is newer than the messages shown
@@ -105,6 +108,8 @@ public class ChatFragmentTest {
         chat.findViewById(R.id.buttonSendMessage).performClick();
 
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).split("See you", -1).length == 2);
+        // the chat listens on the event bus
+        shown.pause().stop().destroy();
     }
 
     /** A message typed and left unsent is kept as a draft: the chat opened again with that user shows it in the input. */
