@@ -287,6 +287,8 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             if (event.getData() != null) {
                 showAlert(((RPCResponse) event.getData()).getMessage());
             }
+            // The deck moved on when the answer went out; the server's picks bring the refused one back.
+            CyderixApplication.getInstance().getSession().getSmartPickV2Manager().refreshPicks();
         } else if (event.getType() == EventType.SMARTPICK_V2_PICKS_LIST_MODIFIED) {
             refreshSmartPicks();
         } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED || event.getType() == EventType.INVISIBILITY_DEACTIVATED) {

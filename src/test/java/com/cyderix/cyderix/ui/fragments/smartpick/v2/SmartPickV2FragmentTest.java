@@ -151,7 +151,10 @@ public class SmartPickV2FragmentTest {
         assertFalse(activity.findViewById(R.id.buttonEmptyView).isShown());
     }
 
-    /** A pass the server refuses shows the server's message. */
+    /**
+     * A pass the server refuses shows the server's message, and the pick is shown again to be answered (the deck moved
+     * on as if the pass went through: the only pick left, the screen said there were no more SmartPicks).
+     */
     @Test
     public void aRefusedPassShowsTheServersMessage() {
         server.answer("smartpick/choose", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
@@ -163,6 +166,8 @@ public class SmartPickV2FragmentTest {
         server.awaitCall("smartpick/choose");
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Try again", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        RpcServer.await(() -> server.calls("smartpick/matches/get").size() > 1 && cards.isShown()
+                && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null && cards.getChildAt(0).findViewById(R.id.imageButtonDislike).isEnabled());
     }
 
     /** A picks fetch the server refuses shows an alert and ends the spinner; with no picks the empty state's button opens search. */
