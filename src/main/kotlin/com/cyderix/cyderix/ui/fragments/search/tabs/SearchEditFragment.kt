@@ -535,6 +535,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
         when (anUpdate.getType()) {
             EventType.SEARCH_CRITERIA_SET_COMPLETED -> {
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SavedSearchSearch)
+                // The search runs by these criteria, as a saved search chosen in the filters does.
+                session.searchManager.setOnlineNow(false)
                 session.searchResultsPager.reset()
                 MainActivityBase.launchSearch(page)
             }

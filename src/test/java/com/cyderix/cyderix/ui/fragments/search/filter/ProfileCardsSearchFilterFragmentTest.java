@@ -256,6 +256,7 @@ public class ProfileCardsSearchFilterFragmentTest {
     public void aNewSearchIsSavedUnderTheNameGivenAndRun() throws Exception {
         server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
         RecyclerView filters = openFilters(savedSearch("Nearby"));
+        CyderixApplication.getInstance().getUserSession().getSearchManager().setOnlineNow(true);
 
         row(filters, 3).performClick();
         SearchEditFragment edit = openedEditScreen();
@@ -263,8 +264,9 @@ public class ProfileCardsSearchFilterFragmentTest {
         server.awaitCall("search/criteria/saved/set");
 
         assertEquals("Downtown", server.calls("search/criteria/saved/set").get(0).params.get("name"));
-        // once saved, the new search is run
+        // once saved, the new search is run, and Online Now, chosen before, is left (the filters checked it, not the search)
         RpcServer.await(() -> server.calls("search/criteria/set").stream().anyMatch(call -> "Downtown".equals(call.params.get("name"))));
+        RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getSearchManager().isOnlineNowOnly());
     }
 
     /** One result, of the given member, as the search answers. */
