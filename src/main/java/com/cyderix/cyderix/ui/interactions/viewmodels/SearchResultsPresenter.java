@@ -155,6 +155,12 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         pageRequested = false;
         Logger.log(LogLevel.ERROR, "Error " + throwable.getMessage());
         showList();
+        // The refusal ended the pager's stream: listen again (past the results it holds, shown already), so
+        // the loading row's next bind asks for the page anew.
+        addDisposable(resultsPager.observeResults()
+                .skip(resultsPager.getResults().isEmpty() ? 0 : 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onResultsLoaded, this::onResultsError));
     }
 
     private void showList() {

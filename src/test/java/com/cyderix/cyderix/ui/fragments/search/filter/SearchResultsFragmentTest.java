@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Job 12, search and online now: the main screen's search asks the server and shows the results it gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +169,34 @@ public class SearchResultsFragmentTest {
         server.awaitTelling(() -> !binding.getModel().animationPlaying.get());
         assertEquals(View.GONE, binding.getModel().animationVisibility.get());
         assertTrue(((SearchAdapter) field(search, "adapter")).getItems().stream().noneMatch(item -> item instanceof SearchResultItem));
+    }
+
+    /**
+     * A next page the server refuses is asked for again when the list comes back to its loading card, and follows the
+     * cards shown; the refusal ended the pager's stream, so the card spun on and no page was asked for again.
+     */
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() throws Exception {
+        server.answer("search/get_v42", fiveResults().replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+        server.answer("search/get_v42", "{\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"down\"}}");
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0);
+        list.scrollToPosition(5);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() > 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        server.answer("search/get_v42", RESULTS.replace("u1", "u6").replace("\"offset\":1", "\"offset\":6"));
+
+        // back to the first card, then card by card to the loading card again
+        for (int position = 0; position < 6; position++) {
+            list.scrollToPosition(position);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() == 6);
+        List<RpcServer.Call> searches = server.calls("search/get_v42");
+        assertEquals("5", searches.get(searches.size() - 1).params.get("subset_offset"));
     }
 
     @Test
