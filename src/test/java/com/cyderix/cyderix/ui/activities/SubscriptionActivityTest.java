@@ -459,6 +459,23 @@ public class SubscriptionActivityTest {
         store.pause().stop().destroy();
     }
 
+    /**
+     * The benefits page's message fountain stops while the store is in the background and runs again on its return
+     * (it stayed the still picture: the page counted its fountain as started for good).
+     */
+    @Test
+    public void theBenefitsFountainRunsAgainWhenTheStoreComesBack() {
+        Sessions.logIn(server);
+        main = Sessions.startMain();
+        MainActivityBase.launchSection(com.cyderix.cyderix.data.events.NavigationSection.Subscribe, null);
+        Intent intent = StoreActivitiesTest.startedForResult(org.robolectric.Shadows.shadowOf(main.get()), SubscriptionActivity.class.getName()).intent;
+        ActivityController<SubscriptionActivity> store = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+        View stillPicture = store.get().findViewById(R.id.imageViewManyMessages);
+        store.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, stillPicture.getVisibility());
+        store.pause().stop().destroy();
+    }
+
     /** A plan on promotion says its discount and, within a day of the offer's end, the hours left (it showed the string's name). */
     @Test
     public void aPlanOnPromotionSaysTheHoursLeftOfItsOffer() {

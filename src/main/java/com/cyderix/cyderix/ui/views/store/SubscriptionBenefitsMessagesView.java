@@ -48,13 +48,14 @@ public class SubscriptionBenefitsMessagesView extends SubscriptionBenefitsView {
             findViewById(R.id.imageViewManyMessages).setVisibility(View.GONE);
             startFountain();
         } else if (!isVisibleToUser) {
-            // Cancelled and dropped so no more spawns are posted. purge releases the cancelled
-            // task.
+            // Cancelled and dropped so no more spawns are posted, and started again when the page
+            // shows again. purge releases the cancelled task.
             if (timer != null) {
                 timer.cancel();
                 timer.purge();
                 timer = null;
             }
+            animationStarted = false;
 
             FrameLayout messageFountainLayout = (FrameLayout) findViewById(R.id.layoutMessageFountain);
             // Running animations are cleared before the children are removed.
