@@ -461,8 +461,8 @@ public class ScheduleChecker implements Serializable{
                     timeToCheck = this.withStartTime(timeToCheck + 86400000L, scheduleData);
                 }
 
-                // The weekday is checked on the original msInUTC, not on the adjusted timeToCheck.
-                if (scheduleData.has("cron") && this.isWeekdayMismatch(msInUTC, scheduleData.getJSONObject("cron"))) {
+                // The weekday is checked on the adjusted timeToCheck, the day the candidate falls on.
+                if (scheduleData.has("cron") && this.isWeekdayMismatch(timeToCheck, scheduleData.getJSONObject("cron"))) {
                     timeToCheck = this.withStartTime(this.nextCronWeekday(timeToCheck, scheduleData), scheduleData);
                 }
 

@@ -62,5 +62,8 @@ public class ScheduleCheckerTest {
                 + "\"cron\":{\"year\":\"*\",\"month\":\"*\",\"day\":\"*\",\"week\":\"*\",\"weekday\":\"1\"}}]");
         // Tuesday 20:00 -> the next Monday 09:00
         assertEquals(local(2020, 3, 16, 9), c.getNextEligibleDate(local(2020, 3, 10, 20)));
+        // Tuesday 20:00 on a Tuesday schedule -> the next Tuesday, not Wednesday 09:00 (the weekday of the evening was checked)
+        assertEquals(local(2020, 3, 17, 9), checker("[{\"start_time\":\"09:00:00\",\"end_time\":\"17:00:00\","
+                + "\"cron\":{\"year\":\"*\",\"month\":\"*\",\"day\":\"*\",\"week\":\"*\",\"weekday\":\"2\"}}]").getNextEligibleDate(local(2020, 3, 10, 20)));
     }
 }
