@@ -250,6 +250,13 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The countdowns stopped in onStop start again as the cards are bound anew.
+        this.cardAdapter.notifyDataSetChanged();
+    }
+
+    @Override
     public void onStop() {
         // Timers are stopped here because each onTick writes into a card view. The refresh
         // listener registered in onCreateView is removed here so it is balanced.

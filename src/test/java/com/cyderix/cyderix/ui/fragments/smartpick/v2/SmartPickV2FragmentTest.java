@@ -239,4 +239,24 @@ public class SmartPickV2FragmentTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(HideAndSeekFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
     }
+
+    /**
+     * The app sent to the background and back still ends the picks when their time runs out (the countdowns
+     * stopped with the screen never started again, so the picks stood past their time).
+     */
+    @Test
+    public void picksExpireOnTimeAfterTheAppWasInTheBackground() {
+        server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
+                Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        ListView cards = controller.get().findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewTimeLeft) != null);
+
+        controller.pause().stop().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
+        assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
+                ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
+        controller.pause().stop().destroy();
+    }
 }
