@@ -81,7 +81,9 @@ public class CarouselManager {
     public Observable<CarouselSummary> sendCarouselResponse(String candidateGuid,
                                                             String carouselItemGuid,
                                                             UserInteractionDataBuilder builder) {
-        return apiManager.sendCarouselResponse(candidateGuid, carouselItemGuid, builder);
+        // The answer carries the allowances left, which the summary kept for the next opening takes.
+        return apiManager.sendCarouselResponse(candidateGuid, carouselItemGuid, builder)
+                .doOnNext(this::storeSummary);
     }
 
     public Completable rewindCarousel(String candidateGuid) {

@@ -393,6 +393,32 @@ public class MaterialCarouselPlayFragmentTest {
         }
     }
 
+    /**
+     * The carousel opened again knows the crush spent before: a crush's answer carries the day's allowance, and the
+     * summary kept from the first opening offered the spent crush again.
+     */
+    @Test
+    public void theCarouselOpenedAgainKnowsTheCrushesSpent() throws Exception {
+        String noneLeft = "\"super_likes_available\":0,\"super_likes_reset_timestamp\":" + (TimeUtils.nowSeconds() + 3600);
+        server.answer("carousel/candidates/get", candidates("c1", "c2"))
+                .answer("carousel/respond", SUMMARY.replace("\"super_likes_available\":1", noneLeft));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        holder(main).getBinding().likeButton.performClick();
+        // the answer handled (the carousel left at once drops it)
+        com.cyderix.cyderix.data.managers.reactive.CarouselManager carousel = CyderixApplication.getInstance().getUserSession().getCarouselManager();
+        server.awaitTelling(() -> carousel.fetchSummary(false).blockingFirst().getCarouselSetting().getSuperLikesAvailable() == 0);
+
+        MainActivityBase.launchSection(NavigationSection.Search, null);
+        RpcServer.await(() -> !(shown(main) instanceof MaterialCarouselPlayFragment));
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        RpcServer.await(() -> shown(main) instanceof MaterialCarouselPlayFragment);
+        CarouselCardViewModel card = card(main);
+        server.awaitTelling(card.canSuperLike::get);
+        // the card's crush count (the summary kept from the first opening said one)
+        assertEquals(0, card.superLikesAvailable.get());
+    }
+
     /** A candidate's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video verification. */
     @Test
     public void theVerifiedBadgeOffersTheMemberThePhotoVerification() throws Exception {
