@@ -846,6 +846,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     @Override
     public void onPause() {
         cancelPendingRunnables();
+        // The paused timer is dropped with the runnables, so typing after a return sends composing again.
+        typingStateSent = false;
 
         // inactive is skipped while the fragment is being removed; onDestroyView sends gone.
         if (!isRemoving()) {

@@ -62,7 +62,7 @@ public class ChatFragmentTest {
     }
 
     /** Starts the chat with the other user, set up once the user is in: the loading spinner goes. */
-    private static ActivityController<ChatActivity> startChat() {
+    static ActivityController<ChatActivity> startChat() {
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();

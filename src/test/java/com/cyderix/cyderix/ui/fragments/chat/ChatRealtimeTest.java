@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -220,6 +221,24 @@ public class ChatRealtimeTest {
 
         assertEquals(1, connection.sentWith("composing", CHAT_STATES).size());
         RpcServer.await(() -> connection.sentWith("paused", CHAT_STATES).size() == 1);
+    }
+
+    /** Typing again after a return to the chat shows the other user the typing once more (the pause dropped the paused timer but kept its flag). */
+    @Test
+    public void typingAfterAReturnToTheChatSendsItsChatStateAgain() throws Exception {
+        server.answer("ping/get_v41", SUBSCRIBER_PING).answer("profile/basic/get_v42", ChatFragmentTest.basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> chat = ChatFragmentTest.startChat();
+        connectionField().set(chatStore(), connection);
+        RpcServer.await(() -> texts(chat.get().findViewById(android.R.id.list)).contains("Hi Bea"));
+        EditText input = chat.get().findViewById(R.id.editTextMessage);
+        input.setText("Hel");
+
+        chat.pause().resume();
+        input.setText("Hello");
+
+        assertEquals(2, connection.sentWith("composing", CHAT_STATES).size());
+        chat.pause().stop().destroy();
     }
 
     @Test
