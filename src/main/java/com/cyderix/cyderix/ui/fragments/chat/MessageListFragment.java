@@ -208,6 +208,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
         convoManager.removeListener(this);
         xmppManager.removeListener(this);
         this.cancelPendingRunnables();
+        // The timer that clears the typing row is dropped and no chat state is heard while paused.
+        clearComposing();
         super.onPause();
     }
 

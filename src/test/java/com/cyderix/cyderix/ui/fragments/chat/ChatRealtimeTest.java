@@ -155,10 +155,16 @@ public class ChatRealtimeTest {
 
     /** Opens the chat with the conversation shown, the chat connection logged in. */
     private ChatActivity openConversation(String convo) throws Exception {
-        server.answer("convo/get_v43", convo);
-        ChatActivity chat = ChatFragmentTest.openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        return startConversation(convo).get();
+    }
+
+    /** As {@link #openConversation}, with the chat's controller to pause and resume it. */
+    private ActivityController<ChatActivity> startConversation(String convo) throws Exception {
+        server.answer("convo/get_v43", convo).answer("profile/basic/get_v42", ChatFragmentTest.basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> chat = ChatFragmentTest.startChat();
         connectionField().set(chatStore(), connection);
-        ListView list = chat.findViewById(android.R.id.list);
+        ListView list = chat.get().findViewById(android.R.id.list);
         RpcServer.await(() -> texts(list).contains("Hi Bea"));
         return chat;
     }
@@ -195,6 +201,22 @@ public class ChatRealtimeTest {
         RpcServer.await(() -> !typing(list));
     }
 
+    /** The typing the other user paused clears after a return to the chat too (the pause dropped its timer, so the dots stayed). */
+    @Test
+    public void theOtherUsersPausedTypingClearsAfterAReturnToTheChat() throws Exception {
+        ActivityController<ChatActivity> chat = startConversation(CONVO.replace("1699990100", "1699980000"));
+        ListView list = chat.get().findViewById(android.R.id.list);
+        ShadowChoreographer.setPaused(true);
+        receive("<composing xmlns='" + CHAT_STATES + "'/>");
+        receive("<paused xmlns='" + CHAT_STATES + "'/>");
+        RpcServer.await(() -> typing(list));
+
+        chat.pause().resume();
+
+        RpcServer.await(() -> !typing(list));
+        chat.pause().stop().destroy();
+    }
+
     @Test
     public void aReadReceiptMarksTheLastSentMessageRead() throws Exception {
         server.answer("ping/get_v41", READ_RECEIPTS_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
@@ -226,11 +248,8 @@ public class ChatRealtimeTest {
     /** Typing again after a return to the chat shows the other user the typing once more (the pause dropped the paused timer but kept its flag). */
     @Test
     public void typingAfterAReturnToTheChatSendsItsChatStateAgain() throws Exception {
-        server.answer("ping/get_v41", SUBSCRIBER_PING).answer("profile/basic/get_v42", ChatFragmentTest.basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
-        Sessions.logIn(server);
-        ActivityController<ChatActivity> chat = ChatFragmentTest.startChat();
-        connectionField().set(chatStore(), connection);
-        RpcServer.await(() -> texts(chat.get().findViewById(android.R.id.list)).contains("Hi Bea"));
+        server.answer("ping/get_v41", SUBSCRIBER_PING);
+        ActivityController<ChatActivity> chat = startConversation(CONVO);
         EditText input = chat.get().findViewById(R.id.editTextMessage);
         input.setText("Hel");
 
