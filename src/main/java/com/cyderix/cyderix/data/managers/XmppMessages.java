@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.data.managers;
 
+import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.zaframework.c.JsonObject2;
 
 import java.util.HashMap;
@@ -31,7 +32,8 @@ public final class XmppMessages {
 
     /**
      * The message's attributes, then its id, sender guid (the user part of the sender's JID), body
-     * as content, type and the time it is read here (seconds) as sent time; a read receipt adds
+     * as content, type and the time it is read here (seconds, on the server's clock, as the times
+     * shown are measured) as sent time; a read receipt adds
      * is_read_receipt and the id of the message that was read.
      */
     public static JsonObject2 getMessageJSON(Message msg) {
@@ -50,7 +52,7 @@ public final class XmppMessages {
             json.put("content", new JSONObject(content));
         }
         json.put("type", msg.getType().name());
-        json.put("sent_time", System.currentTimeMillis() / 1000);
+        json.put("sent_time", TimeUtils.nowSeconds());
         ReadReceiptReceivedPacketExtension receipt = getAssociatedReadReceiptPacketExtension(msg);
         if (receipt != null) {
             json.put("is_read_receipt", "true");

@@ -21,6 +21,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.views.chat.AnimatingComposingChatRow;
+import com.cyderix.cyderix.util.TimeUtils;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -179,6 +180,23 @@ public class ChatRealtimeTest {
         // the conversation is not fetched again for it
         assertEquals(1, server.calls("convo/get_v43").size());
         assertEquals(1, connection.sentWith("received", "urn:xmpp:receipts").size());
+    }
+
+    /** With the server's clock an hour ahead of the device's (adjust_timestamps), a message just in over the chat connection reads A moment ago (it took the device's clock: 1 hour ago). */
+    @Test
+    public void aMessageJustInReadsAMomentAgoOnTheServersClock() throws Exception {
+        ListView list = openConversation(CONVO).findViewById(android.R.id.list);
+        Field offset = TimeUtils.class.getDeclaredField("clockOffsetSeconds");
+        offset.setAccessible(true);
+        offset.set(null, 3600L);
+        try {
+            receive("<body>Are you there?</body><active xmlns='" + CHAT_STATES + "'/>");
+
+            RpcServer.await(() -> texts(list).contains("Are you there?"));
+            assertTrue(row(list, "Are you there?").contains(list.getContext().getString(R.string.A_Moment_Ago)));
+        } finally {
+            offset.set(null, 0L);
+        }
     }
 
     @Test
