@@ -507,7 +507,9 @@ public class CreditCardStore extends ActivityAwareListener implements Connection
 
 	@Override
 	public void connectionClosed() {
-		// Detaches this object so a closed connection sends no more callbacks.
+		// Detaches this object so a closed connection sends no more callbacks, and stops the
+		// keep-alive, which cannot be sent on a closed connection (a stream the server closed).
+		stopPing();
 		connection.removeConnectionListener(this);
 		connection.removePacketListener(this);
 		connection.removePacketInterceptor(this);

@@ -3,6 +3,9 @@ package com.cyderix.cyderix.data.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
 
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.EventType;
@@ -15,12 +18,16 @@ import com.cyderix.zaframework.a.a.EventListener;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.After;
@@ -87,6 +94,28 @@ public class ChatEventsTest {
             }
         } finally {
             template.set(NetworkSettings.getInstance(), host);
+        }
+    }
+
+    /** A chat stream the server closed gets no more keep-alive pings (the next one, on the closed connection, threw on the chat thread). */
+    @Test
+    public void aStreamTheServerClosedGetsNoMorePings() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING);
+        CreditCardStore store = chatStore(Sessions.logIn(server));
+        Field connection = CreditCardStore.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        connection.set(store, new XMPPConnection(new ConnectionConfiguration("localhost", 5222)));
+        Method startPing = CreditCardStore.class.getDeclaredMethod("startPing");
+        startPing.setAccessible(true);
+        startPing.invoke(store);
+        Field handler = CreditCardStore.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        try {
+            store.connectionClosed();
+
+            shadowOf(((Handler) handler.get(store)).getLooper()).idleFor(Duration.ofSeconds(61));
+        } finally {
+            connection.set(store, null);
         }
     }
 
