@@ -100,6 +100,8 @@ public class VideoVerificationCaptureFragment extends BaseFragment implements Su
 
     @Override
     public void onPause() {
+        // A recording under way is dropped here, so its indicator goes with it.
+        binding.mRecordIndicatorLayout.setVisibility(View.GONE);
         releaseRecorder();
         releaseCamera();
         super.onPause();

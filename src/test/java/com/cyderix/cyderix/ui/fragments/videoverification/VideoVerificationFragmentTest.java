@@ -205,6 +205,21 @@ public class VideoVerificationFragmentTest {
         RpcServer.await(() -> server.calls("profile/me/get_v42").size() > profileFetches);
     }
 
+    /** Sent to the background while recording, the recording is dropped: back, the screen no longer says it is recording. */
+    @Test
+    public void aRecordingDroppedInTheBackgroundNoLongerShowsAsRecording() {
+        controller = Sessions.startMain();
+        MainActivityBase.launchOverlayClass(VideoVerificationFragment.class);
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        RpcServer.await(() -> find(fragments, VideoVerificationCaptureFragment.class) != null
+                && find(fragments, VideoVerificationCaptureFragment.class).isResumed());
+        VideoVerificationCaptureFragment capture = find(fragments, VideoVerificationCaptureFragment.class);
+        capture.getView().findViewById(R.id.imageViewToggleRecord).performClick();
+
+        controller.pause().stop().restart().start().resume();
+        assertFalse(capture.getView().findViewById(R.id.recordIndicatorLayout).isShown());
+    }
+
     /** Retry on the playback screen goes back to the capture screen for a new recording. */
     @Test
     public void retryOnThePlaybackRecordsAgain() throws Exception {
