@@ -223,7 +223,8 @@ public abstract class ZActivity extends AppCompatActivity {
         // name below, so two fragments of the same class share one tag.
         transaction.replace(container, fragment, fragment.getClass().getCanonicalName());
         transaction.addToBackStack(fragment.getClass().getCanonicalName());
-        transaction.commit();
+        // Pages also change on answers and timers that come while the screen is stopped.
+        transaction.commitAllowingStateLoss();
 
         ViewUtils2.onContainerChanged(findViewById(container));
     }

@@ -29,6 +29,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
 import com.cyderix.cyderix.ui.fragments.signup.InterestFragment;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardEmailFragment;
+import com.cyderix.cyderix.data.events.ExtendedProfileField;
 import com.cyderix.cyderix.ui.fragments.signup.ProfileWizardExtendedFragment;
 import com.cyderix.cyderix.ui.fragments.signup.PasswordFragment;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -159,6 +160,25 @@ public class ProfileWizardPagesTest {
         assertEquals("I like long walks by the river.", server.calls("profile/extended/set").get(0).params.get("story"));
         // the saved story shows its splash, then the page is done and the wizard, out of pages, closes
         RpcServer.await(() -> pageSet("extended_profile", "completed") && wizard.isFinishing());
+    }
+
+    /** The saved story's splash gives way to the next page after two seconds: with the member in another app by then, that page shows on the return (committed while the wizard was stopped, it crashed the app). */
+    @Test
+    public void theNextPageDueWhileTheWizardIsStoppedShowsOnTheReturn() throws Exception {
+        server.answer("profile/extended/set", OK);
+        ProfileWizardActivity wizard = openWizard(page("1", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":["
+                + "{\"extended_profile_field\":{\"extended_field_id\":\"story\"}},{\"extended_profile_field\":{\"extended_field_id\":\"ideal_date\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
+        Fragment story = current(wizard);
+        story.getView().findViewById(R.id.textViewExtendedProfileEdit).performClick();
+        ((EditText) story.getView().findViewById(R.id.editTextExtendedProfile)).setText("I like long walks by the river.");
+        story.getView().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/extended/set");
+
+        controller.pause().stop();
+        RpcServer.await(() -> current(wizard) != story);
+        controller.start().resume();
+        assertEquals(ExtendedProfileField.IDEAL_DATE, current(wizard).getArguments().getSerializable(ExtendedProfileField.class.getCanonicalName()));
     }
 
     @Test
