@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
@@ -200,6 +201,8 @@ public class SubscriptionActivityTest {
 
         area.start().resume();
         RpcServer.await(() -> area.get().findViewById(R.id.textViewStatus) != null && area.get().findViewById(R.id.textViewStatus).isShown());
+        // an active subscription offers no Reactivate (the button lay outside its hidden row)
+        assertFalse(area.get().findViewById(R.id.buttonReactivate).isShown());
         area.pause().stop().destroy();
     }
 

@@ -75,7 +75,7 @@ public class SubscriptionManagementTest {
         assertEquals("Pause account", ((TextView) activity.findViewById(R.id.textViewPause)).getText().toString());
         assertTrue(activity.findViewById(R.id.textViewPause).isShown());
         // the area's rows lie one under another (all lay at the top of its FrameLayout, Reactivate over the status)
-        assertTrue(activity.findViewById(R.id.buttonReactivate).getTop() >= activity.findViewById(R.id.textViewStatus).getBottom());
+        assertTrue(activity.findViewById(R.id.constrainedLayoutButtonReactivate).getTop() >= activity.findViewById(R.id.textViewStatus).getBottom());
 
         server.answer("store/subscription/get", subscription("active"));
         int fetches = server.calls("store/subscription/get").size();
