@@ -127,11 +127,16 @@ public class MainActivityV2 extends MainActivityBase {
      * others Z+ (it opens the subscription store).
      */
     private void showStoreItem() {
+        Ping ping = subscribersPing();
+        mMenuItemSubOrCoinsStatus.setImageDrawable(ping != null ? mCoinsDrawable : mZPlusDrawable);
+        mCoinsCountTextView.setText(ping != null && ping.getCoinCount() != null ? String.valueOf(ping.getCoinCount()) : "");
+    }
+
+    /** The login's ping when the member subscribes, otherwise null. */
+    private static Ping subscribersPing() {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         Ping ping = session == null ? null : session.getPing();
-        boolean subscriber = ping != null && ping.getIsSubscriber() == Boolean.TRUE;
-        mMenuItemSubOrCoinsStatus.setImageDrawable(subscriber ? mCoinsDrawable : mZPlusDrawable);
-        mCoinsCountTextView.setText(subscriber && ping.getCoinCount() != null ? String.valueOf(ping.getCoinCount()) : "");
+        return ping != null && ping.getIsSubscriber() == Boolean.TRUE ? ping : null;
     }
 
     /**
@@ -146,8 +151,7 @@ public class MainActivityV2 extends MainActivityBase {
      * store.
      */
     public void onSubOrCoinsClick(View view) {
-        SessionManager session = CyderixApplication.getInstance().getUserSession();
-        if (session != null && session.getPing() != null && session.getPing().getIsSubscriber() == Boolean.TRUE) {
+        if (subscribersPing() != null) {
             launchCoinStore(UpsellPlacement.TOP_NAVIGATION, null);
         } else {
             launchSubscriptionStore(UpsellPlacement.TOP_NAVIGATION, false);
