@@ -288,6 +288,10 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         if (checkedId == R.id.radioButtonWinkReplayFragmentOn) {
             getView().findViewById(R.id.editTextWinkReply).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.textViewCharactersLeft).setVisibility(View.INVISIBLE);
+            // Turned on, the reply is held to the minimum length as typed text is.
+            if (checkedId != savedCheckedId) {
+                updateCharactersLeft();
+            }
         } else {
             getView().findViewById(R.id.editTextWinkReply).setVisibility(View.GONE);
             getView().findViewById(R.id.textViewCharactersLeft).setVisibility(View.GONE);

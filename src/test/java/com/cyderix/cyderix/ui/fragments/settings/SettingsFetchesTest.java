@@ -155,6 +155,21 @@ public class SettingsFetchesTest {
         assertTrue(server.calls("settings/winkreply/set").isEmpty());
     }
 
+    /** A reply turned on is held to the minimum length (Save was enabled for a stored two-character reply). */
+    @Test
+    public void aShortReplyTurnedOnAsksForMoreCharacters() {
+        server.answer("settings/winkreply/get", "{\"timestamp\":1700000000,\"wink_reply\":{\"enabled\":false,\"msg\":{\"cdata\":\"Hi\"}}}");
+        FragmentActivity activity = openAutoReplyMessage();
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> "Hi".equals(reply.getText().toString()));
+
+        activity.findViewById(R.id.radioButtonWinkReplayFragmentOn).performClick();
+
+        assertFalse(activity.findViewById(R.id.progressButtonSaveWinkReply).isEnabled());
+        assertEquals(com.cyderix.cyderix.util.LocalizedStrings.formatPluralString(R.array.more_characters_to_go, 48),
+                ((TextView) activity.findViewById(R.id.textViewCharactersLeft)).getText().toString());
+    }
+
     @Test
     public void aFailedAutoReplyFetchOffersARetry() {
         server.answer("settings/winkreply/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"x\",\"cdata\":\"down\"}}");
