@@ -140,6 +140,11 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
      */
     private void toggleEditMode(View view, View toggleEditModeButton) {
         editMode = !editMode;
+        // The picker opens on the package in force, not on a pick left unsaved by Cancel.
+        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
+        if (editMode && coinPackage != null && coinPackage.getId() != null) {
+            ((RadioGroup) view.findViewById(R.id.radioGroupPackages)).check(coinPackage.getId());
+        }
         this.refreshCoinsView(view);
     }
 

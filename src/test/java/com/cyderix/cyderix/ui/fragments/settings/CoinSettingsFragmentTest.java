@@ -140,6 +140,19 @@ public class CoinSettingsFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
     }
 
+    /** A pick left by Cancel is not what Update shows next: the picker opens on the package in force (it kept Turn off ticked). */
+    @Test
+    public void updateAfterCancelShowsThePackageInForce() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
+        activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
+        ((RadioButton) packages.getChildAt(packages.getChildCount() - 1)).performClick();
+        activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
+
+        activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
+        assertEquals(3, packages.getCheckedRadioButtonId());
+    }
+
     /** Auto-refill turned off is turned on again with Turn on, and the refill package shows. */
     @Test
     public void autoRefillTurnedOffIsTurnedOnAgain() {
