@@ -108,6 +108,9 @@ public class PromoteFragmentTest {
         assertFalse(send.isEnabled());
         shadowOf(list).performItemClick(1);
         assertTrue(send.isEnabled());
+        // the picked message is marked (its row, a layout holding the check, never showed the pick)
+        android.widget.CheckedTextView picked = list.getChildAt(1).findViewById(android.R.id.text1);
+        assertTrue(picked.isChecked() && picked.getCheckMarkDrawable() != null);
         send.performClick();
         server.awaitCall("massmessage/send");
         assertEquals("m2", server.calls("massmessage/send").get(0).params.get("message_id"));
