@@ -135,12 +135,11 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
     }
 
     /**
-     * This only flips the flag and redraws. updateRefillViews then uses editMode to show either
+     * This flips the flag, puts the picker back on the package in force and redraws. updateRefillViews then uses editMode to show either
      * the package picker with Save or the Update link.
      */
     private void toggleEditMode(View view, View toggleEditModeButton) {
         editMode = !editMode;
-        // The picker opens on the package in force, not on a pick left unsaved by Cancel.
         CoinPackage coinPackage = autoRenewManager.getCoinPackage();
         if (editMode && coinPackage != null && coinPackage.getId() != null) {
             ((RadioGroup) view.findViewById(R.id.radioGroupPackages)).check(coinPackage.getId());
