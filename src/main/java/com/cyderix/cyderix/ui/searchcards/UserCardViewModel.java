@@ -218,6 +218,10 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         binding.mRequestImageDescription.setVisibility(View.VISIBLE);
         binding.mDefaultImage.setVisibility(View.VISIBLE);
         binding.mButtonSecondary.setVisibility(View.VISIBLE);
+        // A recycled card may hold the requested state of the viewer it showed before.
+        binding.mButtonSecondary.setText(R.string.request_photo);
+        binding.mButtonSecondary.setAlpha(1f);
+        binding.mButtonSecondary.setEnabled(true);
 
         final String message = String
                 .format(LocalizedStrings.getPreferenceString(R.string.views_request_photo_message_male, R.string.views_request_photo_message_female),

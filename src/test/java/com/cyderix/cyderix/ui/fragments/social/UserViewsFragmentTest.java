@@ -332,6 +332,32 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> Boolean.TRUE.equals(users.getUsers().get(VIEWER_GUID).getUserRelationship().getHasConvo()));
     }
 
+    /** The card asked for a photo, paged past and used again for another viewer without photos, offers that viewer the request (it showed "requested", dimmed). */
+    @Test
+    public void aCardUsedAgainForAnotherViewerOffersThePhotoRequest() throws Exception {
+        String[] guids = {VIEWER_GUID, "guid3", "guid4", "guid5", "guid6", "guid7"};
+        server.answer("userviews/in/get_v42", views(guids).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true,\"unread_msg_count\":0},"))
+                .answer("convo/send/ghostimage", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == guids.length + 1);
+        RecyclerView.ViewHolder asked = card(binding.viewPager, 0);
+        ViewedUserCardBinding card = DataBindingUtil.getBinding(asked.itemView);
+        server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+        card.mButtonSecondary.performClick();
+        server.awaitCall("convo/send/ghostimage");
+
+        for (int position = 1; position < guids.length && asked.getAdapterPosition() <= 0; position++) {
+            binding.viewPager.scrollToPosition(position);
+            card(binding.viewPager, position);
+        }
+        int position = asked.getAdapterPosition();
+        assertTrue("the card was not used again", position > 0);
+        server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.request_photo), card.mButtonSecondary.getText().toString());
+        assertTrue(card.mButtonSecondary.isEnabled());
+    }
+
     /** A refused photo request from a viewer's card shows the server's message (the rewritten Views screen ignored the answer). */
     @Test
     public void aRefusedPhotoRequestShowsTheServersMessage() throws Exception {
