@@ -75,6 +75,9 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
             }
 
             mutual = MutualsAdapter.this.getMutual(getAdapterPosition());
+            // A recycled row may hold what markSeen hid for the mutual it showed before.
+            binding.imageNewView.setVisibility(View.VISIBLE);
+            binding.connectionSource.setVisibility(View.VISIBLE);
             // The user is fetched asynchronously and delivered on the main thread because the
             // callback touches views; until it arrives user stays null, which markSeen and
             // getStatus guard against.

@@ -294,6 +294,28 @@ public class ConnectionsFragmentTest {
         assertEquals("guid3", ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter()).getMutual(2).getUserGuid());
     }
 
+    /** After a mutual's card was opened (its menu then hidden) and the list fetched again, the card used for another mutual shows its menu. */
+    @Test
+    public void aCardUsedAgainForAnotherMutualShowsItsMenu() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID))
+                .answer("profile/detailed/get_v42", OTHER_USER)
+                .answer("user/mutuals/mark/seen", v5("{}"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
+        MutualsAdapter.MutualViewHolder card = loadedCard(server, views.list);
+        MutualUserBinding seen = ReflectionHelpers.getField(card, "binding");
+        seen.userName.performClick();
+        assertEquals(View.INVISIBLE, seen.imageNewView.getVisibility());
+
+        server.answer("user/mutuals/get", mutuals("guid3", OTHER_GUID));
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+        OneInboxActionsTest.layOut(views.list);
+        MutualUserBinding other = ReflectionHelpers.getField(views.list.findViewHolderForAdapterPosition(1), "binding");
+        assertEquals(View.VISIBLE, other.imageNewView.getVisibility());
+    }
+
     /** The boost card below the mutuals opens the boost panel. */
     @Test
     public void theBoostCardOpensTheBoostPanel() throws Exception {
