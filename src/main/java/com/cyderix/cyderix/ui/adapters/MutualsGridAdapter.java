@@ -103,6 +103,19 @@ public class MutualsGridAdapter extends MutualsAdapter {
         return items.get(position).mutual;
     }
 
+    /**
+     * The mutuals the grid shows now, in their order.
+     */
+    public List<UserMutual> getMutuals() {
+        List<UserMutual> mutuals = new ArrayList<>();
+        for (MutualsItem item : items) {
+            if (item.mutual != null) {
+                mutuals.add(item.mutual);
+            }
+        }
+        return mutuals;
+    }
+
     @Override
     public void refreshItem(int position) {
         // Removes whatever row is at the position, whatever its type.

@@ -219,7 +219,8 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
     private void removeConnection(String userGuid) {
         onlineAdapter.removeByGuid(userGuid);
         mutualsAdapter.removeByGuid(userGuid);
-        presenter.updateVisibility();
+        // The grid keeps its own copy of the mutuals: the screen's state counts what it has left.
+        presenter.setOfflineMutuals(mutualsAdapter.getMutuals());
     }
 
 
@@ -271,7 +272,7 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserReportSucceeded(TextHolder textHolder) {
         (pendingClick.online ? onlineAdapter : mutualsAdapter).refreshItem(pendingClick.position);
-        presenter.updateVisibility();
+        presenter.setOfflineMutuals(mutualsAdapter.getMutuals());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
