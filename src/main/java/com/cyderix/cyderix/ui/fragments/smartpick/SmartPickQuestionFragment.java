@@ -190,32 +190,15 @@ public class SmartPickQuestionFragment extends BaseFragment implements EventList
                 return new Pair<>(answer, null);
             }
 
-            // If the answer has sub-answers, find selected sub-answers
+            // If the answer has sub-answers, find selected sub-answers: every box ticked in the
+            // checked answer's two columns.
             Set<SmartPickSubAnswer> subAnswers = new HashSet<>();
-            // Scans the checkbox columns of every answer row, not only the checked one, and each
-            // column loop stops at its first checked box, so at most one sub-answer per column per
-            // row is collected.
-            for (int j = 0; j < layoutAnswers.getChildCount(); j++) {
-
-                // Column 1
-                LinearLayout layoutColumn1 = (LinearLayout) layoutAnswers.getChildAt(j).findViewById(R.id.layoutAnswersColumn1);
-                checkboxes:
-                for (int k = 0; k < layoutColumn1.getChildCount(); k++) {
-                    CheckBox checkBox = (CheckBox) layoutColumn1.getChildAt(k);
+            for (int column : new int[] {R.id.layoutAnswersColumn1, R.id.layoutAnswersColumn2}) {
+                LinearLayout layoutColumn = (LinearLayout) view.findViewById(column);
+                for (int k = 0; k < layoutColumn.getChildCount(); k++) {
+                    CheckBox checkBox = (CheckBox) layoutColumn.getChildAt(k);
                     if (checkBox.isChecked()) {
                         subAnswers.add((SmartPickSubAnswer) checkBox.getTag());
-                        break checkboxes;
-                    }
-                }
-
-                // Column 2
-                LinearLayout layoutColumn2 = (LinearLayout) layoutAnswers.getChildAt(j).findViewById(R.id.layoutAnswersColumn2);
-                checkboxes:
-                for (int k = 0; k < layoutColumn2.getChildCount(); k++) {
-                    CheckBox checkBox = (CheckBox) layoutColumn2.getChildAt(k);
-                    if (checkBox.isChecked()) {
-                        subAnswers.add((SmartPickSubAnswer) checkBox.getTag());
-                        break checkboxes;
                     }
                 }
             }

@@ -80,7 +80,8 @@ public class SmartPickAcceptTest {
                         + "\"answer\":{\"id\":71,\"text\":{\"cdata\":\"Yes\"},\"sub_answer_list\":{\"list_item\":[]}}},{\"sort_key\":\"2\","
                         + "\"answer\":{\"id\":72,\"text\":{\"cdata\":\"Only some\"},\"sub_answer_list\":{\"list_item\":["
                         + "{\"sort_key\":\"1\",\"sub_answer\":{\"id\":721,\"text\":{\"cdata\":\"Small ones\"}}},"
-                        + "{\"sort_key\":\"2\",\"sub_answer\":{\"id\":722,\"text\":{\"cdata\":\"Big ones\"}}}]}}}]}}}}}")
+                        + "{\"sort_key\":\"2\",\"sub_answer\":{\"id\":722,\"text\":{\"cdata\":\"Big ones\"}}},"
+                        + "{\"sort_key\":\"3\",\"sub_answer\":{\"id\":723,\"text\":{\"cdata\":\"Any size\"}}}]}}}]}}}}}")
                 .start();
         Sessions.logIn(server);
     }
@@ -238,7 +239,7 @@ public class SmartPickAcceptTest {
         View popover = OneInboxActionsTest.layOut(find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class).getParentFragment().getView());
         MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), question);
         assertEquals("Do you like dogs?", ((TextView) question.findViewById(R.id.textViewQuestion)).getText().toString());
-        // both answers show, one under the other, the second's two sub-answers in its columns, and Submit is worded
+        // both answers show, one under the other, the second's three sub-answers in its columns, and Submit is worded
         // (the written answer row had no columns, so a question with sub-answers crashed, and the answers stood in a row)
         android.view.ViewGroup answers = question.findViewById(R.id.layoutAnswers);
         assertEquals(2, answers.getChildCount());
@@ -247,7 +248,7 @@ public class SmartPickAcceptTest {
         assertEquals(320, answers.getChildAt(1).getWidth());
         assertTrue(answers.getChildAt(1).getTop() >= answers.getChildAt(0).getBottom());
         assertEquals("Small ones", ((TextView) ((android.view.ViewGroup) answers.getChildAt(1).findViewById(R.id.layoutAnswersColumn1)).getChildAt(0)).getText().toString());
-        assertEquals("Big ones", ((TextView) ((android.view.ViewGroup) answers.getChildAt(1).findViewById(R.id.layoutAnswersColumn2)).getChildAt(0)).getText().toString());
+        assertEquals("Any size", ((TextView) ((android.view.ViewGroup) answers.getChildAt(1).findViewById(R.id.layoutAnswersColumn2)).getChildAt(0)).getText().toString());
         assertEquals(activity.getString(R.string.Submit), ((TextView) question.findViewById(R.id.progressButtonSubmit)).getText().toString());
         question.findViewById(R.id.radioButton).performClick();
         question.findViewById(R.id.progressButtonSubmit).performClick();
@@ -273,6 +274,26 @@ public class SmartPickAcceptTest {
         SmartPickQuestionFragment question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class);
         assertNotNull(question);
         assertFalse(((com.cyderix.cyderix.ui.widgets.ProgressButton) question.getView().findViewById(R.id.progressButtonSubmit)).getShowProgressIndicator());
+    }
+
+    /** Answered again after a refusal, the answer goes out with every sub-answer ticked (only the first ticked in each column went out). */
+    @Test
+    public void everySubAnswerTickedGoesOutWithTheAnswer() throws Exception {
+        FragmentActivity activity = answerTheQuestionAfterTheLastPick(
+                "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        RpcServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        View question = find(activity.getSupportFragmentManager(), SmartPickQuestionFragment.class).getView();
+        View someOnes = ((android.view.ViewGroup) question.findViewById(R.id.layoutAnswers)).getChildAt(1);
+        someOnes.findViewById(R.id.radioButton).performClick();
+        android.view.ViewGroup column = someOnes.findViewById(R.id.layoutAnswersColumn1);
+        column.getChildAt(0).performClick();
+        column.getChildAt(1).performClick();
+
+        server.answer("zsms/question/answer", OK);
+        question.findViewById(R.id.progressButtonSubmit).performClick();
+        RpcServer.await(() -> server.calls("zsms/question/answer").size() == 2);
+        assertEquals(java.util.Set.of("721", "722"), java.util.Set.of(server.calls("zsms/question/answer").get(1).params.get("extra_info").split(",")));
     }
 
     @Test
