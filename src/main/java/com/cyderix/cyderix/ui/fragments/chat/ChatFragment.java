@@ -870,8 +870,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
     @Override
     public void onDestroyView() {
-        // The draft is saved before the view is torn down; only the standard input's text is read,
-        // not the free-reply input.
+        // The draft is saved before the view is torn down, from the input shown.
         saveDraft();
 
         super.onDestroyView();
@@ -899,7 +898,12 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void updateSendButtonState() {
-        setSendEnabled(editTextMessage.getText().length() > 0 || pendingGift != null);
+        setSendEnabled(typedText().length() > 0 || pendingGift != null);
+    }
+
+    /** The text of the input shown: the standard one or the free-reply one. */
+    private String typedText() {
+        return editTextMessage.getVisibility() == View.VISIBLE ? editTextMessage.getText().toString() : editTextMessageFree.getText();
     }
 
     private void setSendEnabled(boolean isEnabled) {
@@ -938,7 +942,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             return;
         }
 
-        final String message = editTextMessage.getText().toString();
+        final String message = typedText();
         // A draft is saved only when there is text or a staged gift.
         if (!TextUtils.isEmpty(message) || pendingGift != null) {
             final ChatDraft chatDraft = new ChatDraft(message, pendingGift);
@@ -947,12 +951,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void sendMessage() {
-        String messageText;
-        if (editTextMessage.getVisibility() == View.VISIBLE) {
-            messageText = editTextMessage.getText().toString();
-        } else {
-            messageText = editTextMessageFree.getText();
-        }
+        String messageText = typedText();
 
         // Nothing is sent when there is no text, no staged gift and no selected quick hello.
         if (TextUtils.isEmpty(messageText) && pendingGift == null && selectedQuickHello == null) {

@@ -41,6 +41,9 @@ public class ChatFragmentTest {
                 + "\"user_relationship\":" + relationship + "}]}}}";
     }
 
+    /** A user who may message the premium member: the chat offers the reply for free box. */
+    static final String FREE_REPLY = ChatHistoryAndGreetingTest.RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_premium_member\":true");
+
     private final RpcServer server = new RpcServer();
 
     @Before
@@ -123,6 +126,35 @@ public class ChatFragmentTest {
         ChatActivity again = startChat().get();
 
         assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
+    }
+
+    /** The reply for free box (a user who may message the premium member): a reply left unsent is back in that box when the chat opens again (only the other box's text was kept). */
+    @Test
+    public void anUnsentFreeReplyIsBackInItsBoxWhenTheChatOpensAgain() {
+        openChat(server, FREE_REPLY);
+        ActivityController<ChatActivity> chat = startChat();
+        ((EditText) chat.get().findViewById(R.id.editTextMessageWithHint)).setText("Thanks Bea");
+        chat.pause().stop().destroy();
+
+        ChatActivity again = startChat().get();
+
+        assertEquals("Thanks Bea", ((EditText) again.findViewById(R.id.editTextMessageWithHint)).getText().toString());
+    }
+
+    /** A free reply the server refuses stays in its box with its send button (the button went, as the other, empty box was read). */
+    @Test
+    public void aRefusedFreeReplyKeepsItsSendButton() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
+        ChatActivity chat = openChat(server, FREE_REPLY);
+        EditText input = chat.findViewById(R.id.editTextMessageWithHint);
+        input.setText("Thanks Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        assertEquals("Thanks Bea", server.calls("convo/send/flirt").get(0).params.get("message"));
+
+        RpcServer.await(() -> chat.findViewById(R.id.progressBarSending).getVisibility() != View.VISIBLE);
+        assertEquals("Thanks Bea", input.getText().toString());
+        assertTrue(chat.findViewById(R.id.buttonSendMessage).isShown() && chat.findViewById(R.id.buttonSendMessage).isEnabled());
     }
 
     /** Laid out, the chat's list stands above the message input and the input above the send button (chat_fragment laid them all over one another at its top, blank buttons over the send button). */
