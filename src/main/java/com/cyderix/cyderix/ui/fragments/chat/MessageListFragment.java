@@ -1204,6 +1204,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                     break;
                 case TRIMMED:
                     chatMessage = MessageTrimLevel.obfuscateMessage(message.getContent(), trimLevel);
+                    // a recycled row may still hold a smile's or like's icon
+                    convoMessageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     convoMessageTextView.setText(String.format(Locale.US, "%s\u2026", chatMessage));
 
                     convoMessageTextView.setVisibility(View.VISIBLE);

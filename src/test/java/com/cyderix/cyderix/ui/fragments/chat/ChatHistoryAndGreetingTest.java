@@ -78,6 +78,29 @@ public class ChatHistoryAndGreetingTest {
         assertTrue(texts(list), texts(list).contains("Hi Ann, call me\nat 5\u2026") && !texts(list).contains("0100"));
     }
 
+    /** An older page puts a free member's trimmed message in the row of the smile sent: it shows no smiley beside it (the row kept the smile's icon). */
+    @Test
+    public void aTrimmedMessageInTheRowOfASmileShowsNoSmiley() {
+        String me = Sessions.USER_GUID, bea = ChatFragmentTest.OTHER_GUID;
+        server.answer("convo/get_v43", CONVO.replaceAll("\"msg\":\\[.*\\],", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,\"sender_guid\":\"" + me + "\",\"type\":\"smile\",\"content\":{\"cdata\":\"\"}},"
+                + "{\"id\":\"m4\",\"sent_time\":1699990300,\"sender_guid\":\"" + bea + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"See you\"}}],").replace("\"has_more\":false", "\"has_more\":true"));
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("See you"));
+
+        // the older page: a trimmed message from Bea now takes the smile's row
+        server.answer("convo/get_v43", CONVO.replace("\"content\":{\"cdata\":\"Hi Bea\"}", "\"content\":{\"cdata\":\"Hi Ann, call me at eight\"},\"obfuscation_level\":\"1\"")
+                .replace("\"sender_guid\":\"" + me + "\",\"type\":\"chat\"", "\"sender_guid\":\"" + bea + "\",\"type\":\"chat\""));
+        RpcServer.await(() -> texts(list).contains("Hi Ann, call me at e"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.textViewMessageContent);
+            if (text != null && text.getText().toString().startsWith("Hi Ann, call me")) {
+                assertEquals(null, text.getCompoundDrawables()[0]);
+            }
+        }
+    }
+
     /** The other user's photo at the top of the chat opens their profile and closes the chat. */
     @Test
     public void theOtherUsersPhotoOpensTheirProfile() {
