@@ -1309,6 +1309,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
 
             textViewTimeAgo.setVisibility(View.GONE);
             relativeLayoutReplayForFree.setVisibility(View.GONE);
+            // a recycled row may still show the unread dot or replied arrow of its conversation
+            imageViewUnreadDotOrReplied.setVisibility(View.INVISIBLE);
             // In edit mode the checkbox stays INVISIBLE so the row lines up with the selectable
             // rows, but the boosted member cannot be selected.
             checkBox.setVisibility(inEditMode ? View.INVISIBLE : View.GONE);
@@ -1540,9 +1542,10 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     imageViewGreetingResponse.setVisibility(View.VISIBLE);
                     linearLayoutGreetingReply.setVisibility(View.VISIBLE);
 
-                    // Users already greeted this session keep a disabled button, because
-                    // greetedUserGuids outlives view recycling.
+                    // Users already greeted this session keep a disabled button with the spent
+                    // emoji, because greetedUserGuids outlives view recycling.
                     if (greetedUserGuids.contains(preview.getOtherUserGuid())) {
+                        imageViewGreetingResponse.setImageResource(R.drawable.emoji_wink_disabled);
                         linearLayoutGreetingReply.setEnabled(false);
                     } else {
                         linearLayoutGreetingReply.setOnClickListener(new View.OnClickListener() {
@@ -1561,6 +1564,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     linearLayoutGreetingReply.setVisibility(View.VISIBLE);
 
                     if (greetedUserGuids.contains(preview.getOtherUserGuid())) {
+                        imageViewGreetingResponse.setImageResource(R.drawable.emoji_wave_disabled);
                         linearLayoutGreetingReply.setEnabled(false);
                     } else {
                         linearLayoutGreetingReply.setOnClickListener(new View.OnClickListener() {
@@ -1579,6 +1583,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     linearLayoutGreetingReply.setVisibility(View.VISIBLE);
 
                     if (greetedUserGuids.contains(preview.getOtherUserGuid())) {
+                        imageViewGreetingResponse.setImageResource(R.drawable.emoji_smile_disabled);
                         linearLayoutGreetingReply.setEnabled(false);
                     } else {
                         linearLayoutGreetingReply.setOnClickListener(new View.OnClickListener() {

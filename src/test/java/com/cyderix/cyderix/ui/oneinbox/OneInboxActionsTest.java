@@ -330,6 +330,8 @@ public class OneInboxActionsTest {
         assertEquals("guid2", sent.params.get("with"));
         assertEquals("wink", sent.params.get("message_type"));
         assertTrue(!reply.isEnabled());
+        // redrawn, the spent greeting keeps its spent emoji (the row's rebind put back the live wink)
+        assertEquals(R.drawable.emoji_wink_disabled, shadowOf(((ImageView) layOut(list).getChildAt(0).findViewById(R.id.imageViewGreetingResponse)).getDrawable()).getCreatedFromResId());
         // the greeted row is now read and shows the replied arrow in place of the unread dot
         assertEquals(R.drawable.replied_arrow, shadowOf(((ImageView) layOut(list).getChildAt(0).findViewById(R.id.imageViewUnreadDotOrReplied)).getDrawable()).getCreatedFromResId());
     }
@@ -364,6 +366,24 @@ public class OneInboxActionsTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
         assertEquals("guid3", main.getBundleExtra(MainActivityBase.EXTRA_OVERLAY_ARGS).getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
+
+    /** A boosted member that comes in on a pull takes the row of an unread conversation and shows no unread dot of it (the dot stayed on the recycled row). */
+    @Test
+    public void aBoostedMemberComingInOnAPullShowsNoUnreadDotOfTheRowItTakes() {
+        RecyclerView list = openInbox();
+        assertEquals(View.VISIBLE, layOut(list).getChildAt(0).findViewById(R.id.imageViewUnreadDotOrReplied).getVisibility());
+        server.answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"guid3\"}]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid3\",\"basic_info\":{\"name\":{\"cdata\":\"Cal\"}}}]}}}");
+        com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getBoostManager().getBoostUserStore().fetch();
+        RpcServer.await(() -> !com.cyderix.cyderix.CyderixApplication.getInstance().getUserSession().getBoostManager().getBoostUserStore().isEmpty());
+
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        RpcServer.await(() -> list.getAdapter().getItemCount() == 2);
+
+        View row = layOut(list).getChildAt(0);
+        assertEquals("Cal", ((TextView) row.findViewById(R.id.textViewUserName)).getText().toString());
+        assertFalse(row.findViewById(R.id.imageViewUnreadDotOrReplied).isShown());
     }
 
     /** Where the config asks for an imprint, the boosted row's list still shows its last conversation above the imprint row (it was a second imprint row). */
