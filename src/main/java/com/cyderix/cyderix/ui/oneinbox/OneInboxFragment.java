@@ -1700,7 +1700,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
                 return 3;
             }
 
-            int safelyPosition = getItemCount();
+            // The last row the upsell may take: above the imprint row where one is shown.
+            int safelyPosition = ImprintHelper.isImpressumRequired() ? getItemCount() - 1 : getItemCount();
             // When the server puts the upsell past the end of a short list, e.g. position 10 with
             // 4 items, it is shown as the last row.
             boolean upsellAtLastPosition = safelyPosition <= upsellPosition && position == safelyPosition - 1;

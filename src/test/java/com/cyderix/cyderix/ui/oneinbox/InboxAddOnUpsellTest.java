@@ -142,6 +142,19 @@ public class InboxAddOnUpsellTest {
         assertTrue(server.calls("store/addon/upsell/shown").isEmpty());
     }
 
+    /** Where the config asks for an imprint, an upsell the server places past the end of the list shows above the imprint row (the last conversation showed twice, the upsell not at all). */
+    @Test
+    public void anUpsellPastTheEndShowsAboveTheImprint() {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","))
+                .answer("store/addons/get", userAddOns(""))
+                .answer("store/addon/upsell/get", HIDE_AND_SEEK_UPSELL.replace("\"upsell_position\":0", "\"upsell_position\":10"));
+        RecyclerView list = openInbox();
+        server.awaitCall("store/addon/upsell/get");
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 3);
+
+        assertEquals(Arrays.asList(0, 1, 3), Arrays.asList(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
+    }
+
     private static HideAndSeekUpsellFragment find(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof HideAndSeekUpsellFragment) {
