@@ -1375,10 +1375,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
-        if (appSession != null) {
+        // Any user's fetch is posted; only this chat's user finishes its setup.
+        if (appSession != null && userGuid.equals(event.getValue())) {
             User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(event.getValue());
-            // The user passed in is looked up by the event's GUID, which can be a different user
-            // from the one this chat shows.
             setupChatView(getView(), appSession, user);
         }
     }

@@ -157,6 +157,19 @@ public class ChatFragmentTest {
         assertTrue(chat.findViewById(R.id.buttonSendMessage).isShown() && chat.findViewById(R.id.buttonSendMessage).isEnabled());
     }
 
+    /** Another member's profile fetched while the chat is open (one who may reply for free) leaves the chat's input as it was (the chat was set up again for that member: the typed text went behind the reply for free box). */
+    @Test
+    public void anotherMembersProfileFetchedLeavesTheChatsInput() {
+        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hi Bea");
+        server.answer("profile/basic/get_v42", basicUser(FREE_REPLY).replace(OTHER_GUID, "guid3"));
+        CyderixApplication.getInstance().getUserSession().getUserProfileManager().fetchBasicUser("guid3");
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get("guid3") != null);
+
+        assertTrue(input.isShown());
+    }
+
     /** Laid out, the chat's list stands above the message input and the input above the send button (chat_fragment laid them all over one another at its top, blank buttons over the send button). */
     @Test
     public void theListStandsAboveTheInputAndTheSendButton() {
