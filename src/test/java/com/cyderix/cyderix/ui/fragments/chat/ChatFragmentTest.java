@@ -136,16 +136,20 @@ public class ChatFragmentTest {
         ((EditText) chat.get().findViewById(R.id.editTextMessageWithHint)).setText("Thanks Bea");
         chat.pause().stop().destroy();
 
-        ChatActivity again = startChat().get();
+        ActivityController<ChatActivity> again = startChat();
 
-        assertEquals("Thanks Bea", ((EditText) again.findViewById(R.id.editTextMessageWithHint)).getText().toString());
+        assertEquals("Thanks Bea", ((EditText) again.get().findViewById(R.id.editTextMessageWithHint)).getText().toString());
+        again.pause().stop().destroy();
     }
 
     /** A free reply the server refuses stays in its box with its send button (the button went, as the other, empty box was read). */
     @Test
     public void aRefusedFreeReplyKeepsItsSendButton() {
         server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"general_error\",\"cdata\":\"Try again\"}}");
-        ChatActivity chat = openChat(server, FREE_REPLY);
+        server.answer("profile/basic/get_v42", basicUser(FREE_REPLY));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = startChat();
+        ChatActivity chat = shown.get();
         EditText input = chat.findViewById(R.id.editTextMessageWithHint);
         input.setText("Thanks Bea");
         chat.findViewById(R.id.buttonSendMessage).performClick();
@@ -155,19 +159,24 @@ public class ChatFragmentTest {
         RpcServer.await(() -> chat.findViewById(R.id.progressBarSending).getVisibility() != View.VISIBLE);
         assertEquals("Thanks Bea", input.getText().toString());
         assertTrue(chat.findViewById(R.id.buttonSendMessage).isShown() && chat.findViewById(R.id.buttonSendMessage).isEnabled());
+        shown.pause().stop().destroy();
     }
 
     /** Another member's profile fetched while the chat is open (one who may reply for free) leaves the chat's input as it was (the chat was set up again for that member: the typed text went behind the reply for free box). */
     @Test
     public void anotherMembersProfileFetchedLeavesTheChatsInput() {
-        ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
-        EditText input = chat.findViewById(R.id.editTextMessage);
+        server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = startChat();
+        EditText input = shown.get().findViewById(R.id.editTextMessage);
         input.setText("Hi Bea");
         server.answer("profile/basic/get_v42", basicUser(FREE_REPLY).replace(OTHER_GUID, "guid3"));
         CyderixApplication.getInstance().getUserSession().getUserProfileManager().fetchBasicUser("guid3");
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get("guid3") != null);
 
         assertTrue(input.isShown());
+        // the chat listens on the event bus
+        shown.pause().stop().destroy();
     }
 
     /** Laid out, the chat's list stands above the message input and the input above the send button (chat_fragment laid them all over one another at its top, blank buttons over the send button). */

@@ -84,8 +84,10 @@ public class ChatHistoryAndGreetingTest {
         String me = Sessions.USER_GUID, bea = ChatFragmentTest.OTHER_GUID;
         server.answer("convo/get_v43", CONVO.replaceAll("\"msg\":\\[.*\\],", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,\"sender_guid\":\"" + me + "\",\"type\":\"smile\",\"content\":{\"cdata\":\"\"}},"
                 + "{\"id\":\"m4\",\"sent_time\":1699990300,\"sender_guid\":\"" + bea + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"See you\"}}],").replace("\"has_more\":false", "\"has_more\":true"));
-        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
-        ListView list = chat.findViewById(android.R.id.list);
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        org.robolectric.android.controller.ActivityController<ChatActivity> shown = ChatFragmentTest.startChat();
+        ListView list = shown.get().findViewById(android.R.id.list);
         RpcServer.await(() -> texts(list).contains("See you"));
 
         // the older page: a trimmed message from Bea now takes the smile's row
@@ -99,6 +101,8 @@ public class ChatHistoryAndGreetingTest {
                 assertEquals(null, text.getCompoundDrawables()[0]);
             }
         }
+        // the chat listens on the event bus
+        shown.pause().stop().destroy();
     }
 
     /** The other user's photo at the top of the chat opens their profile and closes the chat. */
