@@ -1376,7 +1376,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     public void onUserFetched(LabelHolder event) {
         CyderixSession appSession = CyderixApplication.getInstance().getSession();
         // Any user's fetch is posted; only this chat's user finishes its setup.
-        if (appSession != null && userGuid.equals(event.getValue())) {
+        if (appSession != null && TextUtils.equals(userGuid, event.getValue())) {
             User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(event.getValue());
             setupChatView(getView(), appSession, user);
         }
