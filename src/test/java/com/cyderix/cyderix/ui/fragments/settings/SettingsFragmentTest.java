@@ -58,7 +58,7 @@ public class SettingsFragmentTest {
         return activity;
     }
 
-    static View rowWithText(View root, String text) {
+    public static View rowWithText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
