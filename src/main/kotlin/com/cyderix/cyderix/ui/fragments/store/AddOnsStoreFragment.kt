@@ -177,6 +177,10 @@ class AddOnsStoreFragment : ActivityBoundFragment<SubscriptionActivity>(), Event
         if (anUpdate.type === EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED) {
             setupViews(view)
             hideProgress()
+            // A subscriber's Continue follows the pick (the selection listener set up above), and nothing is picked yet.
+            if (binding.addOnsUpsellView.addOnSelectionChangeListener != null) {
+                binding.continueButton.isEnabled = false
+            }
         } else if (anUpdate.type === EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
             showDefaultAlert()
             hideProgress()

@@ -90,10 +90,13 @@ public class AddOnsStoreFragmentTest {
         assertTrue(StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
         assertEquals(21, session.getSubscriptionStoreManager().getAddOns().get(0).getId().intValue());
 
+        // a subscriber's Continue waits for a pick (tapped with none, it spun for good and sent nothing)
+        assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
         // once picked, the row shows its check and no longer offers Add (whose tap picked again whatever add-on its recycled row last offered)
         SettingsFragmentTest.rowWithText(activity.findViewById(R.id.addonsUpsellView), activity.getString(R.string.Add)).performClick();
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
+        assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
 }
