@@ -77,6 +77,8 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
         }
 
         ProgressButton emailButton = signupButtonsView.findViewById(R.id.progressButtonSignupWithEmail);
+        // Off until both choices are picked (the select handlers enable it).
+        emailButton.setEnabled(false);
         if (isSocialButtonsHidden()) {
             emailButton.setText(R.string.Continue);
         }

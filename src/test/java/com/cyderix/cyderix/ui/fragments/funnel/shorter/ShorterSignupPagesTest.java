@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.funnel.shorter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,8 @@ public class ShorterSignupPagesTest {
         FunnelActivity funnel = openSignUpPage("gender_preference");
 
         funnel.findViewById(R.id.textViewMaleIAm).performClick();
+        // Continue waits for both choices (it was on from the start, so the sign-up could go out without genders)
+        assertFalse(funnel.findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
         funnel.findViewById(R.id.textViewFemaleInterestedIn).performClick();
         funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
         server.awaitCall("profile/basics/set");
