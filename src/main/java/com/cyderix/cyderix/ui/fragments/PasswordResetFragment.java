@@ -63,6 +63,8 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
         editTextPasswordConfirm.setOnEditorActionListener(this::onEditorAction);
 
         view.findViewById(R.id.progressButtonResetPassword).setOnClickListener(this::onResetClicked);
+        // Off until both fields have text, as the watcher keeps it.
+        view.findViewById(R.id.progressButtonResetPassword).setEnabled(false);
 
         return view;
     }

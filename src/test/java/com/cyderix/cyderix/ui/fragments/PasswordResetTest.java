@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,8 @@ public class PasswordResetTest {
     public void passwordsThatDoNotMatchAreNotSent() throws Exception {
         server.answer("config/get", Sessions.CONFIG).start();
         SimpleFullscreenFragmentActivity screen = openResetLink();
+        // Reset waits for both fields (it was on with both empty, and sent an empty password)
+        assertFalse(screen.findViewById(R.id.progressButtonResetPassword).isEnabled());
 
         enter(screen, "n3w-secret", "n3w-secreT");
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
