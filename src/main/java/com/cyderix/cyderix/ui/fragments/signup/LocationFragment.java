@@ -242,6 +242,7 @@ public class LocationFragment
         // An empty field always clears the list, even when a late result arrives.
         if (TextUtils.isEmpty(editText.getText().toString())) {
             suggestions = null;
+            ((ArrayAdapter<?>) resultsView.getAdapter()).clear();
         }
 
         if (suggestions == null) {

@@ -136,6 +136,9 @@ public class FunnelStepsTest {
         assertTrue(funnel.findViewById(R.id.editTextCityZip).isEnabled());
         assertTrue(page(funnel) instanceof LocationFragment);
         assertFalse(completed("location"));
+        // the field emptied empties the list (the old places stayed under the empty field)
+        ((EditText) funnel.findViewById(R.id.editTextCityZip)).setText("");
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** A step page's Log out asks first; confirmed, it ends the session. */
