@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -192,6 +193,8 @@ public class ProfileWizardPagesTest {
         FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.buttonContinue, R.id.textViewSkipChild, R.id.retryView);
         assertNotNull(((ImageView) wizard.findViewById(R.id.imageViewClear)).getDrawable());
 
+        // Continue waits for a pick (it was on with none, and completed the page empty)
+        assertFalse(wizard.findViewById(R.id.buttonContinue).isEnabled());
         GridView grid = wizard.findViewById(R.id.gridViewSuggestions);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         server.awaitCall("affinity/add");
