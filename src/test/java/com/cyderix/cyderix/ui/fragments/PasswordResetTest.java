@@ -117,6 +117,8 @@ public class PasswordResetTest {
 
         login.findViewById(R.id.textViewForgotPassword).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.progressButtonResetPassword).getVisibility());
+        // the address the form asks for stays shown (it hid with the login's fields, so it could not be entered)
+        assertTrue(login.findViewById(R.id.editTextEmail).isShown());
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(login.findViewById(R.id.textViewResetPasswordInstructions), login.findViewById(R.id.progressButtonResetPassword));
         login.findViewById(R.id.progressButtonResetPassword).performClick();
