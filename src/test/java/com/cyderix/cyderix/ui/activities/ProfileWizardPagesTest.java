@@ -205,6 +205,20 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> pageSet("affinities", "completed") && wizard.isFinishing());
     }
 
+    /** The height page scrolls its scale to a height; the heights the basics editor offers stay the real ones (the page padded the app's one list of heights with blank rows, so the editor's picker offered blanks past the tallest, and a tap on one crashed it). */
+    @Test
+    public void theHeightPageLeavesTheHeightsOfferedElsewhereAsTheyAre() throws Exception {
+        int heights = com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues().size();
+        ProfileWizardActivity wizard = openWizard(page("1", "mandatory_basics",
+                "{\"basics_question_list\":{\"list_item\":[{\"basics_question\":{\"question_id\":\"height\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof com.cyderix.cyderix.ui.fragments.signup.HeightFragment);
+        OneInboxActionsTest.layOut(wizard.getWindow().getDecorView());
+        RpcServer.await(() -> ((TextView) wizard.findViewById(R.id.textViewHeightValue)).getText().length() > 0);
+        RpcServer.await(() -> ((android.widget.ListView) wizard.findViewById(R.id.list)).getCount() > heights);
+
+        assertEquals(heights, com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().size());
+    }
+
     /** The birthday page (the sign-up's birth date page) saves the picked date with profile/basics/set and completes; it crashed, taking its activity for the funnel. */
     @Test
     public void theBirthdayPageSavesTheDateAndCompletes() throws Exception {

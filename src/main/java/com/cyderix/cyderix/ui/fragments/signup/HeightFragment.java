@@ -31,6 +31,7 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.cyderix.cyderix.data.email.ProfileField;
@@ -86,7 +87,8 @@ public class HeightFragment
                     FunnelStep.BASICS, ProfileField.Height.stringValue() , FunnelAction.SHOWN);
         }
 
-        this.heightValues = HeightHelper.localizedValues();
+        // A copy: onScroll pads it with blank rows, which the app's shared list of heights must not get.
+        this.heightValues = new ArrayList<>(HeightHelper.localizedValues());
         this.valueCount = heightValues.size();
 
         this.listView = (ListView) contentView.findViewById(R.id.list);
