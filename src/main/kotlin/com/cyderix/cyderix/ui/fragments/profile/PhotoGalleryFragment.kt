@@ -111,8 +111,8 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
             if (position != currentPosition) {
                 if (photoSetIds.size != 0) {
                     showPageIndicator(position)
-                    updateVerificationViews(getPhotoSetIdAt(position))
                     learnMoreVisible = false
+                    updateVerificationViews(getPhotoSetIdAt(position))
                     currentPosition = position
                 }
             }

@@ -349,6 +349,22 @@ public class OtherProfileTest {
         assertEquals(true, gallery.isFinishing());
     }
 
+    /** Learn more opened on one verified photo is closed on the next verified photo, which offers its own link (the panel stayed open there, its link hidden, and closed only a page later). */
+    @Test
+    public void learnMoreOpenedOnOneVerifiedPhotoIsClosedOnTheNext() {
+        server.answer("gallery/get", GALLERY_V4.replace("\"is_verified\":false", "\"is_verified\":true"));
+        PhotoGalleryActivity gallery = openPhotoPager(openProfile(2));
+        com.cyderix.cyderix.databinding.ViewPagerBinding binding = DataBindingUtil.getBinding(
+                ProfileGiftSendTest.find(gallery.getSupportFragmentManager(), PhotoGalleryFragment.class).getView());
+        binding.learnMoreText.performClick();
+        assertEquals(View.VISIBLE, binding.learnMoreLayout.getVisibility());
+
+        binding.galleryPager.setCurrentItem(1);
+        assertEquals(View.GONE, binding.learnMoreLayout.getVisibility());
+        assertEquals(View.VISIBLE, binding.learnMoreText.getVisibility());
+        gallery.finish();
+    }
+
     /** A photo of the search card opens the full-screen gallery (ProfileGalleryFragment) at that photo, paging through the user's photos. */
     @Test
     public void aCardsPhotoOpensTheFullScreenGalleryOfTheUsersPhotos() {
