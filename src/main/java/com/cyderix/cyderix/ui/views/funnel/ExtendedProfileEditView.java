@@ -162,7 +162,6 @@ public class ExtendedProfileEditView extends RelativeLayout implements EventList
         findViewById(R.id.buttonCancel).setOnClickListener(v -> onCancelClicked(v));
         ProgressButton progressButton = (ProgressButton) findViewById(R.id.progressButtonSave);
         progressButton.setOnClickListener(v -> onSaveClicked(v));
-        progressButton.setEnabled(true);
     }
 
     private void onCancelClicked(View v) {

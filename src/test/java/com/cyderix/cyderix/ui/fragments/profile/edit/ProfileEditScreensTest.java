@@ -245,6 +245,28 @@ public class ProfileEditScreensTest {
         RpcServer.await(screen::isFinishing);
     }
 
+    /** A saved story longer than the story's limit opens with the counter in red and Save off until it is cut (Save was on, so the over-long story could be sent again). */
+    @Test
+    public void aSavedStoryOverTheLimitCannotBeSavedUntilCut() {
+        String story = new String(new char[1510]).replace('\0', 'a');
+        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
+                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"" + story + "\"}]},\"basic_info\":"));
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> story.equals(CyderixApplication.getInstance().getUserSession().getCurrentUser().getStory())
+                && main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        main.findViewById(R.id.textViewEditStory).performClick();
+        SimpleTranslucentFullscreenFragmentActivity screen =
+                Robolectric.buildActivity(SimpleTranslucentFullscreenFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(story, ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).getText().toString());
+        assertFalse(screen.findViewById(R.id.progressButtonSave).isEnabled());
+        ((EditText) screen.findViewById(R.id.editTextExtendedProfile)).setText(story.substring(0, 1500));
+        assertTrue(screen.findViewById(R.id.progressButtonSave).isEnabled());
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
