@@ -144,6 +144,8 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
         FunnelLoginTest.assertWorded(current(wizard).getView(), R.id.textViewDisplayNameGuidelines, R.id.buttonSave,
                 R.id.textViewSkip, R.id.textViewImprint);
+        // the current name, unchanged, is not offered for saving (Save was on, and sent it again)
+        assertFalse(wizard.findViewById(R.id.buttonSave).isEnabled());
 
         ((EditText) wizard.findViewById(R.id.editTextDisplayName)).setText("SunnyAnn");
         wizard.findViewById(R.id.buttonSave).performClick();
