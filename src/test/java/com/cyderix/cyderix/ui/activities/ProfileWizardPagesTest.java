@@ -309,6 +309,8 @@ public class ProfileWizardPagesTest {
 
         wizard.findViewById(R.id.textViewChangeEmail).performClick();
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.layoutChangeEmail).getVisibility());
+        // with no address typed there is nothing to save (Save was on and sent an empty address)
+        assertFalse(wizard.findViewById(R.id.buttonSave).isEnabled());
         ((EditText) wizard.findViewById(R.id.editTextNewEmail)).setText("bea@example.com");
         wizard.findViewById(R.id.buttonSave).performClick();
         server.awaitCall("settings/email/set");
