@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -42,6 +43,8 @@ public class ProfileWizardTest {
                 .setup().get();
         server.awaitCall("profile/wizard/pages/get");
         RpcServer.await(() -> wizard.findViewById(R.id.editTextNewPassword) != null);
+        // no password typed yet: nothing to save (Save was on and sent an empty password)
+        assertFalse(wizard.findViewById(R.id.buttonSave).isEnabled());
 
         ((EditText) wizard.findViewById(R.id.editTextNewPassword)).setText("n3w-secret");
         wizard.findViewById(R.id.buttonSave).performClick();
