@@ -221,6 +221,23 @@ public class ProfileWizardPagesTest {
         assertEquals(heights, com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().size());
     }
 
+    /** A search's results go once its text is erased (they stayed listed under the empty search box). */
+    @Test
+    public void erasingTheInterestSearchHidesItsResults() throws Exception {
+        server.answer("affinity/search", "{\"timestamp\":1700000000,\"data\":{\"affinity_list\":{\"list_item\":[{\"affinity\":"
+                + "{\"id\":\"i2\",\"category\":{\"id\":2},\"display_name\":{\"cdata\":\"Blues\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "affinities", "{\"affinity_set\":{\"affinity\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof InterestFragment);
+        EditText search = wizard.findViewById(R.id.editTextInterestSearch);
+        search.setText("blu");
+        android.widget.ListView results = wizard.findViewById(R.id.listViewSearchResult);
+        RpcServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && results.getAdapter().getCount() == 1);
+
+        search.setText("");
+        assertEquals(View.GONE, results.getVisibility());
+    }
+
     /** The birthday page (the sign-up's birth date page) saves the picked date with profile/basics/set and completes; it crashed, taking its activity for the funnel. */
     @Test
     public void theBirthdayPageSavesTheDateAndCompletes() throws Exception {

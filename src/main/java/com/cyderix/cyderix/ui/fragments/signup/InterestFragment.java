@@ -382,9 +382,10 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
         SearchResultAdapter adapter = (SearchResultAdapter) listView.getAdapter();
 
-        // Keep the current list untouched when no results came in but the adapter already holds results,
-        // so the last result set is preserved instead of going blank.
-        boolean keepPreviousResults = (searchResult == null || searchResult.size() == 0) && adapter != null && adapter.getCount() > 0;
+        // Keep the current list untouched when no results came in for a typed search but the adapter already holds
+        // results, so the last result set is preserved instead of going blank; an emptied box hides it below.
+        boolean keepPreviousResults = (searchResult == null || searchResult.size() == 0) && adapter != null && adapter.getCount() > 0
+                && !TextUtils.isEmpty(editText.getText().toString());
         if (keepPreviousResults) {
             return;
         }
