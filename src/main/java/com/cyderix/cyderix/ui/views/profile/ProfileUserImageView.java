@@ -70,6 +70,7 @@ public class ProfileUserImageView extends FrameLayout {
         requestButton.setShowProgressIndicator(false);
         requestButton.setEnabled(true);
         requestButton.setOnClickListener(null);
+        findViewById(R.id.layoutRequestPhoto).setVisibility(View.GONE);
 
         LikeView likeView = findViewById(R.id.layoutLikeButtonInGreetings);
         // Runs before likeView.reset so the like view keeps its fragment and on-image flag after

@@ -427,6 +427,24 @@ public class OtherProfileTest {
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
     }
 
+    /** The pooled profile view shown again for another user without photos who can't be asked offers no request of the first. */
+    @Test
+    public void aUserWithoutPhotosWhoCantBeAskedShowsNoRequestFromThePooledProfile() {
+        MainActivityV2 main = openProfile(0);
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+
+        server.answer("profile/detailed/get_v42", detailedV4(0).replace(OTHER_GUID, "guid3").replace("Bea", "Cy")
+                .replace("\"can_message_canned\":true", "\"can_message_canned\":false"));
+        MainActivityV2 next = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchUserProfileDefault("guid3", null);
+        server.awaitTelling(() -> (profile[0] = find(next.getWindow().getDecorView(), ProfileView.class)) != null
+                && "Cy".equals(((TextView) profile[0].findViewById(R.id.textViewDisplayNameValue)).getText().toString()));
+        org.junit.Assert.assertFalse(profile[0].findViewById(R.id.layoutRequestPhoto).isShown());
+    }
+
     /**
      * The card's menu button lists what fits the user: for a connection with a conversation, Remove Conversation,
      * Remove Connection and Report/Block; Remove Connection sends user/mutuals/remove for that user.
