@@ -299,6 +299,16 @@ public class FunnelStepsTest {
         assertFalse(completed("gdpr"));
     }
 
+    /** Where the imprint shows (DE), a step page lays out with its Imprint link, which opens the imprint (the link's frame placement crashed the page's column). */
+    @Test
+    public void whereTheImprintShowsAStepPageOpensItFromItsLink() throws Exception {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
+        FunnelActivity funnel = openFunnel(step("1", "gdpr", GDPR_CONSENT));
+
+        funnel.findViewById(R.id.textViewImprint).performClick();
+        assertTrue(shadowOf(funnel).getNextStartedActivity().getDataString().endsWith("/imprint"));
+    }
+
     /** A new member has only the default photo, so the server's photo step stays in the funnel. */
     @Test
     public void thePhotoStepMovesOnOnceAPickedPhotoStartsUploading() throws Exception {
