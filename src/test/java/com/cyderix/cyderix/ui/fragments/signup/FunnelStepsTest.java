@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -304,6 +305,11 @@ public class FunnelStepsTest {
     public void whereTheImprintShowsAStepPageOpensItFromItsLink() throws Exception {
         server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
         FunnelActivity funnel = openFunnel(step("1", "gdpr", GDPR_CONSENT));
+        // the consent page's links say what they do: the first (shown here) asks to log out, the others open the imprint
+        // (they were worded Terms of service and Privacy policy)
+        ViewGroup consent = (ViewGroup) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+        assertEquals(Arrays.asList("Log out", "Imprint", "Imprint"), Arrays.asList(((TextView) consent.getChildAt(0)).getText().toString(),
+                ((TextView) consent.getChildAt(1)).getText().toString(), ((TextView) consent.getChildAt(6)).getText().toString()));
 
         funnel.findViewById(R.id.textViewImprint).performClick();
         assertTrue(shadowOf(funnel).getNextStartedActivity().getDataString().endsWith("/imprint"));
