@@ -297,7 +297,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if(TextUtils.isEmpty(s) && isPremium) {
+                    if(TextUtils.isEmpty(s) && isPremium && appSession.getConfig().getIsPremiumMessagingOptimizationEnabled()) {
                         editTextMessage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.regular_star, 0, 0, 0);
                     } else {
                         editTextMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

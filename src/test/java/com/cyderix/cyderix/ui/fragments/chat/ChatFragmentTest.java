@@ -211,4 +211,15 @@ public class ChatFragmentTest {
         ChatActivity chat = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP);
         assertFalse(chat.findViewById(R.id.button_quick_hello).isShown());
     }
+
+    /** A subscriber outside the premium messaging test sees no star in the input, nor after a typed word is erased (the star came back). */
+    @Test
+    public void aSubscriberOutsideThePremiumMessagingTestSeesNoStarInTheInput() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+        EditText input = openChat(server, ChatHistoryAndGreetingTest.RELATIONSHIP).findViewById(R.id.editTextMessage);
+        assertEquals(null, input.getCompoundDrawables()[0]);
+        input.setText("Hi");
+        input.setText("");
+        assertEquals(null, input.getCompoundDrawables()[0]);
+    }
 }
