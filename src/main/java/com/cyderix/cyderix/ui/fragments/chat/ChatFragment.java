@@ -1327,6 +1327,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         return user != null &&
                 user.getUserRelationship() != null &&
                 user.getUserRelationship().getConnectionStatus() == ConnectionStatus.RECEIVED &&
+                appSession.getConfig().isDV2Enabled() &&
                 user.getUserRelationship().getCanSendCannedMessage() == Boolean.TRUE;
     }
 

@@ -84,6 +84,20 @@ public class ChatRequestDeclineTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
+    /** Outside the dv2 test the chat shows no request bar, nor once the quick hello options close (a blank bar whose buttons did nothing came up). */
+    @Test
+    public void outsideTheDv2TestNoRequestBarShowsOnceTheQuickHelloOptionsClose() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8172\":true}}"));
+        ChatActivity chat = ChatFragmentTest.openChat(server, REQUEST);
+        View quickHello = chat.findViewById(R.id.button_quick_hello);
+        RpcServer.await(() -> quickHello.getVisibility() == View.VISIBLE);
+
+        quickHello.performClick();
+        RpcServer.await(quickHello::isEnabled);
+        quickHello.performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.inboundRequestLayout).getVisibility());
+    }
+
     @Test
     public void aDeclinedRequestIsSentAndItsBarGoes() {
         server.answer("friends/requests/deny", "{\"timestamp\":1700000000,\"data\":{}}");
