@@ -285,6 +285,9 @@ public class StorePagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
         assertFalse(activity.isFinishing());
         assertEquals("Close", ((TextView) activity.findViewById(R.id.buttonClose)).getText().toString());
+        // the imprint shown where it is required has its word (the store pages' written imprint was empty)
+        TextView imprint = StorePages.shown(activity).getView().findViewById(R.id.textViewImprint);
+        assertEquals(View.VISIBLE + " Imprint", imprint.getVisibility() + " " + imprint.getText());
         activity.findViewById(R.id.buttonClose).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -300,9 +303,10 @@ public class StorePagesTest {
         MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.layoutLoading), activity.findViewById(R.id.buttonClose));
     }
 
-    /** Buys a plan with SEPA direct debit: the pending page shows, asking for the subscription's state, answered so. */
+    /** A member in Germany (where the imprint shows) buys a plan with SEPA direct debit: the pending page shows, asking for the subscription's state, answered so. */
     private SubscriptionActivity openPendingPage(String subscription) throws Exception {
-        server.answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{"
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","))
+                .answer("store/sepadirectdebit/purchase", "{\"timestamp\":1700000000,\"data\":{"
                         + SubscriptionOtherPaymentsTest.CONFIRMATION + ",\"sepa_direct_debit_info\":{\"mandate\":{\"cdata\":\"M-1\"},"
                         + "\"date\":1700000000,\"company\":{\"cdata\":\"Example Ltd\"},\"creditor\":\"DE98ZZZ09999999999\"}}}")
                 .answer("store/subscription/get", subscription);
