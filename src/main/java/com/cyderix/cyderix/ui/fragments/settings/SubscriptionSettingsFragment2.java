@@ -441,15 +441,17 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         // STORE_ADDON_AVAILABLE_GET_COMPLETED or _FAILED.
         if(sessionManager.getUserConfig().getIsSubscriptionAddOnsEnabled()== Boolean.TRUE){
             sessionManager.getSubscriptionStoreManager().fetchAvailableAddOns();
+            // The upsell reports the selection as it stood before the change, so "cleared" comes with a
+            // first pick and "made" as the last pick goes (as the add-on store reads them).
             binding.addOnsUpsell.setAddOnSelectionChangeListener(new AddOnsUpsellView.AddOnSelectionListener() {
                 @Override
                 public void onSelectionCleared() {
-                    binding.continueButton.setVisibility(View.GONE);
+                    binding.continueButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onSelectionMade() {
-                    binding.continueButton.setVisibility(View.VISIBLE);
+                    binding.continueButton.setVisibility(View.GONE);
                 }
             });
 

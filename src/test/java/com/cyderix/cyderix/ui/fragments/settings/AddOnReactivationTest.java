@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
+import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
@@ -101,5 +103,21 @@ public class AddOnReactivationTest {
         server.awaitCall("store/subscription/reactivate");
         assertEquals("0", server.calls("store/subscription/reactivate").get(0).params.get("only_sub"));
         RpcServer.await(() -> server.calls("store/addons/get").size() > fetches);
+    }
+
+    /** An add-on the area offers, once picked, shows Continue to buy it (the pick hid Continue: the upsell reports a first pick as the empty selection it left). */
+    @Test
+    public void anAddOnPickedInTheAreaOffersContinue() {
+        server.answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
+                + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":1,\"terms\":{\"cdata\":\"1 month\"},\"payment_type\":\"creditcard\","
+                + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
+                + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+                + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.addonsUpsellView) != null && activity.findViewById(R.id.addonsUpsellView).isShown()
+                && StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        SettingsFragmentTest.rowWithText(activity.findViewById(R.id.addonsUpsellView), activity.getString(R.string.Add)).performClick();
+        assertTrue(activity.findViewById(R.id.continueButton).isShown());
     }
 }
