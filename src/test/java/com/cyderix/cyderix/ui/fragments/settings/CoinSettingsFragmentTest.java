@@ -174,4 +174,22 @@ public class CoinSettingsFragmentTest {
                 && activity.findViewById(R.id.layoutRefillOn).getVisibility() == View.VISIBLE);
         assertEquals("1", server.calls("store/coins/autorenew/set").get(1).params.get("auto_renew"));
     }
+
+    /** A member with coins and no saved card is offered Buy coins, with room, and nothing to save (the bare benefits view took the page's height; Save stood with no picker). */
+    @Test
+    public void withCoinsAndNoSavedCardOnlyBuyCoinsIsOffered() {
+        server.answer("store/payments/saved", "{\"timestamp\":1700000000,\"data\":{}}");
+        CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().fetchSavedPayments();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
+        List<String> offered = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.buttonSave, R.id.buttonBuyGray, R.id.buttonBuyGreen}) {
+            TextView button = activity.findViewById(id);
+            if (button.isShown() && button.getHeight() > 0) {
+                offered.add(button.getText().toString());
+            }
+        }
+        assertEquals("[Buy coins]", offered.toString());
+    }
 }
