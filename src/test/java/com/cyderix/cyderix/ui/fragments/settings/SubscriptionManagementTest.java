@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -74,6 +75,8 @@ public class SubscriptionManagementTest {
         // the area's pause shows its word (the written layout's was empty)
         assertEquals("Pause account", ((TextView) activity.findViewById(R.id.textViewPause)).getText().toString());
         assertTrue(activity.findViewById(R.id.textViewPause).isShown());
+        // a cancelled subscription offers no Cancel (it stood outside the row the area shows only for a cancellable one)
+        assertFalse(activity.findViewById(R.id.textViewCancel).isShown());
         // the area's rows lie one under another (all lay at the top of its FrameLayout, Reactivate over the status)
         assertTrue(activity.findViewById(R.id.constrainedLayoutButtonReactivate).getTop() >= activity.findViewById(R.id.textViewStatus).getBottom());
 
