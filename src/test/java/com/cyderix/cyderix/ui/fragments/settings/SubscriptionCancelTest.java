@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,8 @@ public class SubscriptionCancelTest {
         RpcServer.await(() -> activity.findViewById(R.id.textViewCancel) != null && activity.findViewById(R.id.textViewCancel).isShown());
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.textViewCancel, R.id.textViewPause,
                 R.id.buttonUpdatePayment, R.id.textViewChangePaymentMethod, R.id.textViewUpdate);
+        // an active subscription shows no declined-payment row (its Update stood at the top of the area)
+        assertFalse(activity.findViewById(R.id.layoutDelinquentItem).isShown());
 
         activity.findViewById(R.id.textViewCancel).performClick();
 
