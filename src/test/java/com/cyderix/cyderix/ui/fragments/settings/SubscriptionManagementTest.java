@@ -77,6 +77,8 @@ public class SubscriptionManagementTest {
         assertTrue(activity.findViewById(R.id.textViewPause).isShown());
         // a cancelled subscription offers no Cancel (it stood outside the row the area shows only for a cancellable one)
         assertFalse(activity.findViewById(R.id.textViewCancel).isShown());
+        // nor Change payment method, which the area offers only for a declined PayPal Express or debit payment (its tap did nothing)
+        assertFalse(activity.findViewById(R.id.textViewChangePaymentMethod).isShown());
         // the area's rows lie one under another (all lay at the top of its FrameLayout, Reactivate over the status)
         assertTrue(activity.findViewById(R.id.constrainedLayoutButtonReactivate).getTop() >= activity.findViewById(R.id.textViewStatus).getBottom());
 
