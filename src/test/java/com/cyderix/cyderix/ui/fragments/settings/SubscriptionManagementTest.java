@@ -79,6 +79,8 @@ public class SubscriptionManagementTest {
         assertFalse(activity.findViewById(R.id.textViewCancel).isShown());
         // nor Change payment method, which the area offers only for a declined PayPal Express or debit payment (its tap did nothing)
         assertFalse(activity.findViewById(R.id.textViewChangePaymentMethod).isShown());
+        // nor the payment buttons, which stood outside the group the area shows for a card or debit subscription
+        assertFalse(activity.findViewById(R.id.buttonGoToPayment).isShown());
         // the area's rows lie one under another (all lay at the top of its FrameLayout, Reactivate over the status)
         assertTrue(activity.findViewById(R.id.constrainedLayoutButtonReactivate).getTop() >= activity.findViewById(R.id.textViewStatus).getBottom());
 
@@ -128,7 +130,7 @@ public class SubscriptionManagementTest {
         assertEquals(String.format(activity.getString(R.string.Expires_On), TimeUtils.formatLongDate(UNTIL)),
                 ((TextView) activity.findViewById(R.id.textViewStatus)).getText().toString());
         assertTrue(again.isShown());
-        // the card subscription's payment button, shown by the screen without a word of its own, is worded
+        // the payment button, shown by the screen for a card or debit subscription without a word of its own, is worded
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonGoToPayment);
     }
 
