@@ -249,19 +249,9 @@ public class TimeUtils {
 	}
 
 	public static String formatDurationHm(long seconds) {
-		String hours = "";
-		String minutes = "";
-
-		if (seconds > 3600) {
-			hours = String.valueOf((int) seconds / 3600);
-			seconds = (seconds % 3600);
-		}
-
-		// Here seconds are not reduced, and leftover seconds are dropped: 3725 s gives "1" and
-		// "2".
-		if (seconds > 60) {
-			minutes = String.valueOf((int) (seconds / 60));
-		}
+		// Hours and two-digit minutes, leftover seconds dropped: 3725 s gives "1" and "02".
+		String hours = String.valueOf(seconds / 3600);
+		String minutes = String.format(Locale.US, "%02d", (seconds % 3600) / 60);
 
 		String output = String.format(CyderixApplication.getInstance().getString(R.string.hhhhmmmm_colon_separated),
 									  hours, minutes);

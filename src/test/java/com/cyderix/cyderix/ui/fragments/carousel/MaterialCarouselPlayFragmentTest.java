@@ -170,7 +170,10 @@ public class MaterialCarouselPlayFragmentTest {
 
     @Test
     public void theSuperlikeButtonSendsASuperlikeForThatCandidate() throws Exception {
-        server.answer("carousel/candidates/get", candidates("c1", "c2"));
+        // the crushes come back in 5 hours 3 minutes (and some seconds)
+        String reset = "\"can_rewind\":true,\"super_likes_reset_timestamp\":" + (TimeUtils.nowSeconds() + 5 * 3600 + 3 * 60 + 30);
+        server.answer("carousel/summary/get", SUMMARY.replace("\"can_rewind\":true", reset))
+                .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"can_rewind\":true", reset));
         MainActivityV2 main = openCarousel();
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         awaitCard(main, "c1");
@@ -182,6 +185,11 @@ public class MaterialCarouselPlayFragmentTest {
         RpcServer.Call respond = server.calls("carousel/respond").get(0);
         assertEquals("super_like", respond.params.get("answer"));
         assertEquals("c1", respond.params.get("id"));
+        // that was the last crush: the tip tells when more come, as hours:minutes (it read "5:3")
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
+        assertEquals(main.getString(R.string.you_can_send_more_crushes_in, "5:03"),
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "description")));
     }
 
     @Test
