@@ -69,7 +69,6 @@ import com.cyderix.cyderix.ui.widgets.ListViewDisabledScroll;
 import com.cyderix.cyderix.ui.widgets.UserImageView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -783,9 +782,9 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
             }
 
             // The pick's expiration timestamp is in seconds and is multiplied by 1000 to compare
-            // with Date milliseconds. For example, an expiry 7200 s after now gives a 7,200,000 ms
-            // countdown, ticking once per second.
-            long msUntilExpiration = (pick.getExpirationTimestamp() * 1000L) - new Date().getTime();
+            // with the server's now in milliseconds, as the countdown shows it. For example, an
+            // expiry 7200 s after now gives a 7,200,000 ms countdown, ticking once per second.
+            long msUntilExpiration = (pick.getExpirationTimestamp() * 1000L) - TimeUtils.nowMillis();
 
             CountDownTimer timer = new CountDownTimer(msUntilExpiration, 1000) {
                 @Override

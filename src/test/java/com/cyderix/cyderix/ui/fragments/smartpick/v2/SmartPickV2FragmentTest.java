@@ -259,4 +259,26 @@ public class SmartPickV2FragmentTest {
                 ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
         controller.pause().stop().destroy();
     }
+    /** With the server's clock an hour ahead of the device's (adjust_timestamps), the picks end when their countdown reaches 0:00:00 (the timer ran on the device's clock, an hour longer). */
+    @Test
+    public void picksExpireAtTheEndOfTheirCountdownOnTheServersClock() throws Exception {
+        java.lang.reflect.Field offset = com.cyderix.cyderix.util.TimeUtils.class.getDeclaredField("clockOffsetSeconds");
+        offset.setAccessible(true);
+        offset.set(null, 3600L);
+        try {
+            server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
+            Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
+                    Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+            ListView cards = controller.get().findViewById(R.id.listView);
+            RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewTimeLeft) != null);
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
+            assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
+                    ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
+            controller.pause().stop().destroy();
+        } finally {
+            offset.set(null, 0L);
+        }
+    }
 }
