@@ -246,12 +246,7 @@ public class SmartPickV2FragmentTest {
      */
     @Test
     public void picksExpireOnTimeAfterTheAppWasInTheBackground() {
-        server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
-        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
-        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
-                Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
-        ListView cards = controller.get().findViewById(R.id.listView);
-        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewTimeLeft) != null);
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours();
 
         controller.pause().stop().start().resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
@@ -266,12 +261,7 @@ public class SmartPickV2FragmentTest {
         offset.setAccessible(true);
         offset.set(null, 3600L);
         try {
-            server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
-            Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
-            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
-                    Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
-            ListView cards = controller.get().findViewById(R.id.listView);
-            RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewTimeLeft) != null);
+            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours();
 
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
             assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
@@ -280,5 +270,16 @@ public class SmartPickV2FragmentTest {
         } finally {
             offset.set(null, 0L);
         }
+    }
+
+    /** The SmartPick screen with its picks due two hours from the app's now, once their cards are laid out. */
+    private org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> openPicksDueInTwoHours() {
+        server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
+        Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
+                Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
+        ListView cards = controller.get().findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewTimeLeft) != null);
+        return controller;
     }
 }
