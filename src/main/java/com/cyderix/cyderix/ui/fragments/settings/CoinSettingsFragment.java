@@ -82,12 +82,7 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
         rb.setText(getString(R.string.Turn_Off_Auto_Refill));
         radioGroupPackages.addView(rb);
 
-        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
-
-        // If no package is current, or its id is null, nothing is checked at this point.
-        if (coinPackage != null && coinPackage.getId() != null) {
-            radioGroupPackages.check(coinPackage.getId());
-        }
+        checkPackageInForce(radioGroupPackages);
 
         AutoRenewStatus autoRenewStatus = autoRenewManager.getAutoRenewStatus();
 
@@ -140,11 +135,20 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
      */
     private void toggleEditMode(View view, View toggleEditModeButton) {
         editMode = !editMode;
-        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
-        if (editMode && coinPackage != null && coinPackage.getId() != null) {
-            ((RadioGroup) view.findViewById(R.id.radioGroupPackages)).check(coinPackage.getId());
+        if (editMode) {
+            checkPackageInForce((RadioGroup) view.findViewById(R.id.radioGroupPackages));
         }
         this.refreshCoinsView(view);
+    }
+
+    /**
+     * Checks the package in force. If no package is current, or its id is null, nothing is checked.
+     */
+    private void checkPackageInForce(RadioGroup radioGroupPackages) {
+        CoinPackage coinPackage = autoRenewManager.getCoinPackage();
+        if (coinPackage != null && coinPackage.getId() != null) {
+            radioGroupPackages.check(coinPackage.getId());
+        }
     }
 
     private void openCoinsHelp(View v) {

@@ -250,7 +250,7 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
             // Bottom padding keeps the last grid rows from sitting under the Continue layout,
             // which covers the bottom of the screen in the wizard.
             suggestionGridView.setPadding(0, 0, 0, 176);
-            // Nothing is picked yet: Continue waits for a pick, as refreshButtons keeps it.
+            // Continue waits for a pick, as refreshButtons keeps it.
             view.findViewById(R.id.buttonContinue).setEnabled(!selectedInterestIds.isEmpty());
         }
 
