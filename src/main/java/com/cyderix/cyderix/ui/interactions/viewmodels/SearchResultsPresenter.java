@@ -107,9 +107,7 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
     @Override
     public void onPrepare() {
         super.onPrepare();
-        addDisposable(resultsPager.observeResults()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onResultsLoaded, this::onResultsError));
+        listenToResults(0);
         requestNextPage();
     }
 
@@ -157,8 +155,13 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         showList();
         // The refusal ended the pager's stream: listen again (past the results it holds, shown already), so
         // the loading row's next bind asks for the page anew.
+        listenToResults(resultsPager.getResults().isEmpty() ? 0 : 1);
+    }
+
+    /** Hears the pager's results from the given one on. */
+    private void listenToResults(long skipped) {
         addDisposable(resultsPager.observeResults()
-                .skip(resultsPager.getResults().isEmpty() ? 0 : 1)
+                .skip(skipped)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onResultsLoaded, this::onResultsError));
     }
