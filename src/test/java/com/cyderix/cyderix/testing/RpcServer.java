@@ -59,6 +59,8 @@ public class RpcServer {
     private final Map<String, String> answers = new HashMap<>();
     private final Map<String, Integer> statuses = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final List<String> held = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Runnable> heldAnswers = Collections.synchronizedList(new ArrayList<Runnable>());
     private HttpServer server;
 
     public RpcServer answer(String rpcPath, String json) {
@@ -73,6 +75,26 @@ public class RpcServer {
     public RpcServer answerWhole(String rpcPath, int httpStatus, String body) {
         statuses.put(rpcPath, httpStatus);
         return answer(rpcPath, body);
+    }
+
+    /**
+     * Keeps back the answer to each request that holds the path (the request is recorded) until
+     * {@link #release()}, as a slow server does, so that a test can act before the answer comes.
+     */
+    public RpcServer hold(String rpcPath) {
+        held.add(rpcPath);
+        return this;
+    }
+
+    /** Sends the answers kept back by {@link #hold}; later requests are answered at once. */
+    public void release() {
+        held.clear();
+        List<Runnable> answers;
+        synchronized (heldAnswers) {
+            answers = new ArrayList<>(heldAnswers);
+            heldAnswers.clear();
+        }
+        answers.forEach(Runnable::run);
     }
 
     public RpcServer answerIfUnset(String rpcPath, String json) {
@@ -186,6 +208,7 @@ public class RpcServer {
      * application; it is dropped so that a login stored in one test does not reach the next.
      */
     public void stop() {
+        release();
         server.stop(0);
         forgetRequestsInFlight();
         try {
@@ -301,21 +324,26 @@ public class RpcServer {
             body = response.append("]}}").toString();
         }
 
-        if (body == null) {
-            byte[] bytes = UNANSWERED.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(404, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        final String answer = body;
+        final int answerStatus = status;
+        Runnable respond = () -> {
+            try {
+                byte[] bytes = (answer == null ? UNANSWERED : answer).getBytes(StandardCharsets.UTF_8);
+                if (answer != null) exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(answer == null ? 404 : answerStatus, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } catch (IOException e) {
+                // the app gave up on the request
             }
+            exchange.close();
+        };
+        if (paths.stream().anyMatch(held::contains)) {
+            heldAnswers.add(respond);
         } else {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            respond.run();
         }
-        exchange.close();
     }
 
     private static void parse(String form, Map<String, String> into) {
