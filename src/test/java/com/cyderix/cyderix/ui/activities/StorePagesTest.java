@@ -292,6 +292,15 @@ public class StorePagesTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Back on the pending page leaves the store as Close does (it brought back the confirmation of the purchase made, whose Confirm bought it again). */
+    @Test
+    public void backOnThePendingPageLeavesTheStore() throws Exception {
+        SubscriptionActivity activity = openPendingPage("{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
+                + "\"payment_type\":\"sepa_direct_debit\"}}}");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     /** A state the server refuses leaves the spinner, with Close under it (the spinner took the page, leaving Close no room). */
     @Test
     public void thePendingPageWhoseStateIsRefusedKeepsItsSpinnerAndClose() throws Exception {

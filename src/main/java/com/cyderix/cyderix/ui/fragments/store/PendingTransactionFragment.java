@@ -75,6 +75,15 @@ public class PendingTransactionFragment extends ActivityBoundFragment<Subscripti
         this.startActivity(ImprintHelper.createImprintIntent());
     }
 
+    /**
+     * Back closes the store as Close does: the purchase is made, so there is no page to go back to.
+     */
+    @Override
+    public boolean popChildFragment() {
+        this.getActivity().finish();
+        return true;
+    }
+
     // endregion
 
     // region Display helpers
