@@ -190,6 +190,22 @@ public class AddOnPurchaseTest {
         RpcServer.await(activity::isFinishing);
     }
 
+    /** Back on the card change form brings the confirmation back, whose Confirm buys the add-on (the app crashed there). */
+    @Test
+    public void backOnTheCardChangeFormReturnsToTheConfirmationWhoseConfirmBuys() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = pickAddOn();
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && shown(activity).getView() != null);
+        activity.findViewById(R.id.textViewChange).performClick();
+        RpcServer.await(() -> shown(activity) instanceof CreditCardUpgradeFragment && shown(activity).getView() != null);
+
+        activity.onBackPressed();
+        StorePages.confirm(activity, SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        assertEquals("saved7", server.calls("store/creditcard/purchase").get(0).params.get("account_hash"));
+        RpcServer.await(activity::isFinishing);
+    }
+
     /**
      * With the emergent payments mission on, the confirmation's recurring-payments clause links the payment processor's
      * terms (LegalTextHelper.setTermsText).

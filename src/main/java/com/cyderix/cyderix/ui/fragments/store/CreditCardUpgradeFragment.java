@@ -30,13 +30,23 @@ public class CreditCardUpgradeFragment extends ActivityBoundFragment<Subscriptio
         return "Credit Card Modify For Upgrade";
     }
 
+    /**
+     * Both progress hooks check getView(), as the failure screen's do: after Back brings the
+     * confirmation back, the store still calls them on this page, whose view is destroyed.
+     */
     @Override
     public void showProgress() {
+        if (getView() == null) {
+            return;
+        }
         ((ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase)).setShowProgressIndicator(true);
     }
 
     @Override
     public void hideProgress() {
+        if (getView() == null) {
+            return;
+        }
         ProgressButton buttonConfirmSubscription = (ProgressButton) getView().findViewById(R.id.buttonConfirmPurchase);
         buttonConfirmSubscription.setShowProgressIndicator(false);
         buttonConfirmSubscription.setEnabled(true);
