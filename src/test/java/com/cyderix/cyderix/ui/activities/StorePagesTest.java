@@ -444,6 +444,21 @@ public class StorePagesTest {
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
     }
 
+    /** Back on the add-ons offered after the plans brings the plans back, listing the card once (it was listed twice). */
+    @Test
+    public void backOnTheAddOnsBringsThePlansBackWithEachPaymentOnce() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"term_length\":3", "\"term_length\":1"));
+        SubscriptionActivity activity = openPlans("GB");
+        StorePages.typeNewCard(activity);
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.addonsUpsellView) != null && activity.findViewById(R.id.addonsUpsellView).isShown());
+
+        activity.onBackPressed();
+        RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionPlanFragment && activity.findViewById(R.id.spinnerPayment) != null);
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinnerPayment)).getAdapter().getCount());
+    }
+
     /** The add-ons offered (before any confirmation is asked): the first is picked and Continue tapped. */
     private void pickTheFirstAddOnBeforeAnyConfirmation(SubscriptionActivity activity) {
         RecyclerView[] rows = new RecyclerView[1];

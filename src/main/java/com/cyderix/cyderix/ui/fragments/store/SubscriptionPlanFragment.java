@@ -156,6 +156,8 @@ public class SubscriptionPlanFragment extends ActivityBoundFragment<Subscription
 
         this.firstLoad = true;
         this.loading = false;
+        // A view made again (Back from the add-ons brings this page back) lists each type once.
+        this.availablePaymentTypes.clear();
 
         // This local shadows the field. It holds only the requested type, while the field gets the
         // first available type below.
