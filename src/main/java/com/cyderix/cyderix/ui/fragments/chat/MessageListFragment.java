@@ -716,11 +716,13 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             needsScroll = true;
         } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED) {
             deliveryConfirmationPurchased = false;
-        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE) {
+        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE && deliveryConfirmationPending) {
+            // Answers are heard only while this chat's own purchase is out: a purchase made in a
+            // chat left before its answer came was for another member.
             deliveryConfirmationPurchased = (Boolean) event.getData();
             deliveryConfirmationPending = false;
             refreshList();
-        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_FAILED) {
+        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_FAILED && deliveryConfirmationPending) {
             deliveryConfirmationPending = false;
             refreshList();
             if (!ActionGate.handleRpcResponse((RPCResponse) event.getData())) {

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
@@ -26,6 +28,7 @@ import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
+import com.cyderix.zaframework.a.a.EventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,5 +244,46 @@ public class ChatGiftUpsellAndRestoreTest {
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(chat.getString(R.string.delivery_confirmed_female)));
         // the offer and its price are gone
         assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewDeliveryConfirmationUpsell).isShown());
+    }
+
+    /**
+     * A delivery confirmation bought in one chat and left before its answer came is not shown as bought in the next
+     * member's chat (that chat took the answer: Cleo's row said the delivery was confirmed).
+     */
+    @Test
+    public void aDeliveryConfirmationLeftBeforeItsAnswerIsNotConfirmedInTheNextChat() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":5"))
+                .answer("convo/upsell/get", "{\"timestamp\":1700000000,\"data\":{\"upsell\":[{\"type\":\"delivery_confirmation\",\"cost_coins\":2}]}}")
+                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
+                .answer("convo/send/upsell", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/upsell")
+                .answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        // the price a gift picker fetches
+        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
+        convos.requestUpsellCosts();
+        RpcServer.await(() -> convos.getUpsellCosts() != null);
+        ActivityController<ChatActivity> bea = ChatFragmentTest.startChat();
+        ListView list = bea.get().findViewById(android.R.id.list);
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("(2 coins)"));
+        View row = list.getChildAt(list.getChildCount() - 1);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        server.awaitCall("convo/send/upsell");
+        bea.get().onBackPressed();
+        bea.pause().stop().destroy();
+
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP).replace(ChatFragmentTest.OTHER_GUID, "guid3").replace("Bea", "Cleo"))
+                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace(ChatFragmentTest.OTHER_GUID, "guid3"));
+        ChatActivity cleo = (chatController = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid3")).setup()).get();
+        server.awaitTelling(() -> cleo.findViewById(android.R.id.list) != null
+                && ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains("(2 coins)"));
+        boolean[] answered = {false};
+        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE;
+        convos.addListener(heard);
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        convos.removeListener(heard);
+
+        assertFalse(ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains(cleo.getString(R.string.delivery_confirmed_female)));
     }
 }
