@@ -279,6 +279,24 @@ public class PromoteFragmentTest {
         assertEquals("Try again later", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
+    /** The MegaFlirt left for a moment before the server told whether to show its intro opens the landing page once told (the intro stopped listening at the pause for good and kept its spinner). */
+    @Test
+    public void aMegaFlirtLeftBeforeItsIntroAnswerOpensTheLandingPageOnceTold() {
+        server.hold("massmessage/intro/eligible");
+        Sessions.logIn(server);
+        Intent host = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, PromoteFragment.class);
+        SimpleFullscreenFragmentActivity promote = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host).setup().get();
+        megaFlirtScreen = Robolectric.buildActivity(MegaFlirtReskinActivity.class,
+                StoreActivitiesTest.launched(promote.findViewById(R.id.layoutMegaFlirt)::performClick)).setup().visible();
+        server.awaitCall("massmessage/intro/eligible");
+        megaFlirtScreen.pause().resume();
+
+        server.release();
+
+        MegaFlirtIntroFragment intro = (MegaFlirtIntroFragment) megaFlirtScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtLandingFragment);
+    }
+
     @Test
     public void freeMegaFlirtOpensTheMegaFlirtFlow() {
         Sessions.logIn(server);
