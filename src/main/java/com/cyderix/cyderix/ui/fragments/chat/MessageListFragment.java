@@ -714,7 +714,9 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             Message message = (Message) event.getData();
             addMessage(message);
             needsScroll = true;
-        } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED) {
+        } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED && otherUserGuid.equals(((RPCResponse) event.getData()).getRpcData())) {
+            // Only this chat's own new message needs its delivery confirmed anew: one sent in a
+            // chat left before its answer came went to another member.
             deliveryConfirmationPurchased = false;
         } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE && deliveryConfirmationPending) {
             // Answers are heard only while this chat's own purchase is out: a purchase made in a

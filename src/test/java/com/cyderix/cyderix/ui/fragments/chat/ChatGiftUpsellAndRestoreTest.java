@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.ConvoManager;
+import com.cyderix.cyderix.data.paging.ConversationEvent;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
@@ -268,15 +270,10 @@ public class ChatGiftUpsellAndRestoreTest {
         View row = list.getChildAt(list.getChildCount() - 1);
         list.performItemClick(row, list.getPositionForView(row), 0);
         server.awaitCall("convo/send/upsell");
-        bea.get().onBackPressed();
-        bea.pause().stop().destroy();
+        leave(bea);
 
-        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP).replace(ChatFragmentTest.OTHER_GUID, "guid3").replace("Bea", "Cleo"))
-                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace(ChatFragmentTest.OTHER_GUID, "guid3"));
-        ChatActivity cleo = (chatController = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid3")).setup()).get();
-        server.awaitTelling(() -> cleo.findViewById(android.R.id.list) != null
-                && ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains("(2 coins)"));
+        ChatActivity cleo = openCleosChat(ChatHistoryAndGreetingTest.CONVO);
+        assertTrue(ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains("(2 coins)"));
         boolean[] answered = {false};
         EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE;
         convos.addListener(heard);
@@ -285,5 +282,51 @@ public class ChatGiftUpsellAndRestoreTest {
         convos.removeListener(heard);
 
         assertFalse(ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains(cleo.getString(R.string.delivery_confirmed_female)));
+    }
+
+    /**
+     * A message sent in one chat and left before its answer came leaves the delivery confirmed in the next member's chat
+     * (that chat took the answer as its own new message: once drawn again, Cleo's row offered the confirmation anew).
+     */
+    @Test
+    public void aMessageLeftBeforeItsAnswerLeavesTheNextChatsDeliveryConfirmed() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/flirt")
+                .answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> bea = ChatFragmentTest.startChat();
+        ((EditText) bea.get().findViewById(R.id.editTextMessage)).setText("Hi again");
+        bea.get().findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        leave(bea);
+
+        ChatActivity cleo = openCleosChat(ChatHistoryAndGreetingTest.CONVO.replace("\"type\":\"chat\"", "\"type\":\"chat\",\"has_delivery_confirmation\":true"));
+        ListView list = cleo.findViewById(android.R.id.list);
+        String confirmed = cleo.getString(R.string.delivery_confirmed_female);
+        assertTrue(ChatHistoryAndGreetingTest.texts(list).contains(confirmed));
+        // the answer has Cleo's chat fetch what is newer: nothing
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace(ChatFragmentTest.OTHER_GUID, "guid3").replaceAll("\"msg\":\\[.*\\],", "\"msg\":[],"));
+        ConversationEvent convo = CyderixApplication.getInstance().getSession().getConvoManager().getConvoMap().get("guid3");
+        int fetches = server.calls("convo/get_v43").size();
+        server.release();
+        RpcServer.await(() -> server.calls("convo/get_v43").size() > fetches && !convo.hasPendingRequest());
+
+        assertTrue(ChatHistoryAndGreetingTest.texts(list).contains(confirmed));
+    }
+
+    /** The member leaves the chat with Back. */
+    private static void leave(ActivityController<ChatActivity> chat) {
+        chat.get().onBackPressed();
+        chat.pause().stop().destroy();
+    }
+
+    /** Opens the chat with Cleo (guid3), whose conversation is the given one of Bea's with her guid in it, once its messages show. */
+    private ChatActivity openCleosChat(String convo) {
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP).replace(ChatFragmentTest.OTHER_GUID, "guid3").replace("Bea", "Cleo"))
+                .answer("convo/get_v43", convo.replace(ChatFragmentTest.OTHER_GUID, "guid3"));
+        ChatActivity cleo = (chatController = Robolectric.buildActivity(ChatActivity.class, new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, "guid3")).setup()).get();
+        server.awaitTelling(() -> cleo.findViewById(android.R.id.list) != null
+                && ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains("Hi Bea"));
+        return cleo;
     }
 }
