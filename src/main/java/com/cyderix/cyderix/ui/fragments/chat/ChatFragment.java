@@ -1207,9 +1207,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         }
 
         Object obj = event.getType();
-        // Send success events are not filtered by GUID, so any completed send clears this
-        // composer's text, gift and quick hello.
-        if (obj == EventType.CONVO_SEND_FLIRT_SUCCEEDED || obj == EventType.CONVO_SEND_CHAT_COMPLETED) {
+        // A flirt's answer is this composer's only when it names its user: the answer to one sent
+        // in a chat left before it came belongs to that chat.
+        if ((obj == EventType.CONVO_SEND_FLIRT_SUCCEEDED && guidMatch) || obj == EventType.CONVO_SEND_CHAT_COMPLETED) {
             setSending(false);
             editTextMessage.setText("");
             editTextMessageFree.clearText();
@@ -1223,7 +1223,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             // Remove Inbound request buttons if it is showing
             inboundRequestLayout.setVisibility(View.GONE);
 
-        } else if (obj == EventType.CONVO_SEND_FLIRT_FAILED || obj == EventType.CONVO_SEND_CHAT_FAILED) {
+        } else if ((obj == EventType.CONVO_SEND_FLIRT_FAILED && guidMatch) || obj == EventType.CONVO_SEND_CHAT_FAILED) {
             setSending(false);
             // A refused quick hello is not kept, or the next typed message would go out as it.
             clearSelectedQuickHello();

@@ -14,11 +14,13 @@ import android.widget.ListView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.zaframework.a.a.EventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +68,13 @@ public class ChatFragmentTest {
 
     /** Starts the chat with the other user, set up once the user is in: the loading spinner goes. */
     static ActivityController<ChatActivity> startChat() {
+        return startChat(OTHER_GUID);
+    }
+
+    /** Starts the chat with the user of that guid, set up once the user is in. */
+    static ActivityController<ChatActivity> startChat(String userGuid) {
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, userGuid);
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         RpcServer.await(() -> chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         return chat;
@@ -113,6 +120,44 @@ public class ChatFragmentTest {
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).split("See you", -1).length == 2);
         // the chat listens on the event bus
         shown.pause().stop().destroy();
+    }
+
+    /**
+     * A message being typed to Cleo stays in the input when the answer comes to one sent to Bea in a chat left before it
+     * came (Cleo's chat took the answer as its own: the input emptied).
+     */
+    @Test
+    public void aMessageBeingTypedStaysWhenTheAnswerComesToOneSentInAChatLeftBefore() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true}}"))
+                .answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/flirt")
+                .answer("convo/send/greeting", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> bea = startChat();
+        ((EditText) bea.get().findViewById(R.id.editTextMessage)).setText("Hi Bea");
+        bea.get().findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        bea.get().onBackPressed();
+        bea.pause().stop().destroy();
+
+        // Cleo's chat request, accepted
+        server.answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP.replace("\"none\"", "\"pending_in\"")
+                .replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true")).replace(OTHER_GUID, "guid3"));
+        ActivityController<ChatActivity> cleo = startChat("guid3");
+        cleo.get().findViewById(R.id.buttonAcceptRequest).performClick();
+        RpcServer.await(() -> cleo.get().findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
+        EditText input = cleo.get().findViewById(R.id.editTextMessage);
+        input.setText("How are");
+        boolean[] answered = {false};
+        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED;
+        CyderixApplication.getInstance().getSession().getConvoManager().addListener(heard);
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        CyderixApplication.getInstance().getSession().getConvoManager().removeListener(heard);
+
+        assertEquals("How are", input.getText().toString());
+        // the chat listens on the event bus
+        cleo.pause().stop().destroy();
     }
 
     /** A message typed and left unsent is kept as a draft: the chat opened again with that user shows it in the input. */
