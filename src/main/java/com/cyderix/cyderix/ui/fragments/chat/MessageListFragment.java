@@ -714,13 +714,17 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             Message message = (Message) event.getData();
             addMessage(message);
             needsScroll = true;
-        } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED) {
+        } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED && otherUserGuid.equals(((RPCResponse) event.getData()).getRpcData())) {
+            // Only this chat's own new message needs its delivery confirmed anew: one sent in a
+            // chat left before its answer came went to another member.
             deliveryConfirmationPurchased = false;
-        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE) {
+        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE && deliveryConfirmationPending) {
+            // Answers are heard only while this chat's own purchase is out: a purchase made in a
+            // chat left before its answer came was for another member.
             deliveryConfirmationPurchased = (Boolean) event.getData();
             deliveryConfirmationPending = false;
             refreshList();
-        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_FAILED) {
+        } else if (event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_FAILED && deliveryConfirmationPending) {
             deliveryConfirmationPending = false;
             refreshList();
             if (!ActionGate.handleRpcResponse((RPCResponse) event.getData())) {
