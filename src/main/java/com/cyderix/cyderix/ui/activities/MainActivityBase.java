@@ -469,7 +469,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
      */
     public void showOverlay(BaseFragment fragment) {
         overlayFragment = fragment;
-        showFragment(R.id.overlayFragmentContainer, fragment);
+        replaceFragment(R.id.overlayFragmentContainer, fragment);
     }
 
     public void closeOverlay() {

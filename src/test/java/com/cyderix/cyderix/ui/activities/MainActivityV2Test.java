@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2FragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
 import org.junit.After;
@@ -179,6 +181,34 @@ public class MainActivityV2Test {
         assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BoostFragment));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(main.isFinishing());
+    }
+
+    /**
+     * Back after a screen on top was closed goes back in the section first: a SmartPick's profile page, opened after the
+     * Boost panel was closed, closes (the main screen still asked the closed panel, so Back asked to leave the app).
+     */
+    @Test
+    public void backClosesTheSectionsOwnPageAfterAScreenOnTopWasClosed() {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"))
+                .answer("smartpick/matches/get", SmartPickV2FragmentTest.PICKS);
+        MainActivityV2 main = startMain();
+        controller.visible();
+        MainActivityBase.launchSmartPick(null);
+        RpcServer.await(() -> main.findViewById(R.id.listView) != null && ((ListView) main.findViewById(R.id.listView)).getChildCount() > 0
+                && ((ListView) main.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile) != null);
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ListView) main.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment smartPick = shown(main);
+        assertFalse(smartPick.getChildFragmentManager().getFragments().isEmpty());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(smartPick.getChildFragmentManager().getFragments().isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** A section asked for from a screen above the main screen brings the main screen back showing that section. */

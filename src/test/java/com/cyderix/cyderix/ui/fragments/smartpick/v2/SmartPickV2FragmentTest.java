@@ -51,7 +51,7 @@ public class SmartPickV2FragmentTest {
                 + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}}}";
     }
 
-    private static final String PICKS = "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":["
+    public static final String PICKS = "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":["
             + "{\"smartpick\":{\"guid\":\"u2\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}}]}},"
             + "\"opt\":{\"personals_user_set\":{\"personals_user\":[" + user("u2", "Bea", 31) + "]}}}";
 
