@@ -358,6 +358,10 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                // A screen the back stack brings back on top (the search filter, once a saved search's edit screen closes) is on top again.
+                if (fragment.getId() == R.id.overlayFragmentContainer) {
+                    overlayFragment = (BaseFragment) fragment;
+                }
                 // An overlay covers the section under it: a screen whose layout has no background gets a white one.
                 if (fragment == overlayFragment && view.getBackground() == null) {
                     view.setBackgroundColor(Color.WHITE);

@@ -316,6 +316,35 @@ public class ProfileCardsSearchFilterFragmentTest {
         assertEquals("Work", server.calls("search/criteria/saved/delete").get(0).params.get("name"));
     }
 
+    /**
+     * On the main screen, a saved search deleted from its edit screen gives way to the filter screen again, which Back closes (Back
+     * left it on top and asked to leave the app, and it showed the results through it).
+     */
+    @Test
+    public void theFilterScreenBackAfterADeletedSearchIsClosedByBack() throws Exception {
+        server.answer("search/criteria/saved/delete", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("search/criteria/saved/get", "{\"timestamp\":1700000000,\"data\":{\"criteria_list\":{\"list_item\":["
+                        + savedSearch("Nearby") + "]}}}").start();
+        Sessions.logIn(server);
+        server.awaitCall("search/criteria/saved/get");
+        MainActivityV2 main = opened(Sessions.startMain()).get();
+        MainActivityBase.launchOverlayClass(ProfileCardsSearchFilterFragment.class);
+        RpcServer.await(() -> main.findViewById(R.id.recycler_filter_items) != null);
+        ((ViewGroup) row(main.findViewById(R.id.recycler_filter_items), 2)).getChildAt(2).performClick();
+        RpcServer.await(() -> editScreen(main) != null);
+        editScreen(main).getView().findViewById(R.id.button_delete).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.awaitCall("search/criteria/saved/delete");
+
+        Fragment filter = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertTrue(filter instanceof ProfileCardsSearchFilterFragment);
+        assertNotNull(filter.getView().getBackground());
+        main.onBackPressed();
+        RpcServer.await(() -> !filter.isAdded());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void aNameAlreadySavedIsRefused() throws Exception {
         RecyclerView filters = openFilters(savedSearch("Nearby"));
