@@ -193,7 +193,8 @@ public class MainActivityV2 extends MainActivityBase {
                 return true;
             }
         }
-        if (overlayFragment != null) {
+        // a screen on top that closed itself (a profile after a block) is gone from its container
+        if (overlayFragment != null && overlayFragment.isAdded()) {
             if (overlayFragment.isActive() && overlayFragment.handleBackPressed()) {
                 return true;
             }

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
@@ -359,5 +360,9 @@ public class ConnectionsFragmentTest {
         assertEquals(OTHER_GUID, server.calls("ignore/out/add").get(0).params.get("guid"));
         // the header and the boost upsell stay
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
+        // the profile closed itself: Back asks to leave the app (it did nothing, the closed profile still counted as on top)
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.confirm_app_exit_male), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
