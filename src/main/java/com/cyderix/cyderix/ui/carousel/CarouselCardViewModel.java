@@ -972,10 +972,12 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 // Captured now because answerState changes when the next candidate loads, before
                 // the vote result returns.
                 final boolean showMatchPopover = action != Answer.NO && answerState.isInterested();
-                addDisposable(carouselDataManager
+                // Not ended with the screen: a member who leaves before the answer comes still has it sent and its
+                // allowances kept for the carousel's next opening.
+                carouselDataManager
                         .sendCarouselResponse(actionString, candidateGuid, fragment.createUserInteractionBuilder())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(summary -> onAnswerSaved(showMatchPopover, candidateGuid, summary), CarouselCardViewModel::logAnswerError));
+                        .subscribe(summary -> onAnswerSaved(showMatchPopover, candidateGuid, summary), CarouselCardViewModel::logAnswerError);
                 if (answerState.shouldHide()) {
                     addHiddenCandidate(candidateGuid);
                 }

@@ -427,6 +427,30 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals(0, card.superLikesAvailable.get());
     }
 
+    /** A crush whose answer comes after the carousel was left still counts: opened again, the carousel offers no crush. */
+    @Test
+    public void aCrushAnsweredAfterTheCarouselWasLeftCountsWhenItOpensAgain() throws Exception {
+        String noneLeft = "\"super_likes_available\":0,\"super_likes_reset_timestamp\":" + (TimeUtils.nowSeconds() + 3600);
+        server.answer("carousel/candidates/get", candidates("c1", "c2"))
+                .answer("carousel/respond", SUMMARY.replace("\"super_likes_available\":1", noneLeft))
+                .hold("carousel/respond");
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        holder(main).getBinding().likeButton.performClick();
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        MainActivityBase.launchSection(NavigationSection.Search, null);
+        RpcServer.await(() -> !(shown(main) instanceof MaterialCarouselPlayFragment));
+        server.release();
+        com.cyderix.cyderix.data.managers.reactive.CarouselManager carousel = CyderixApplication.getInstance().getUserSession().getCarouselManager();
+        server.awaitTelling(() -> carousel.fetchSummary(false).blockingFirst().getCarouselSetting().getSuperLikesAvailable() == 0);
+
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        RpcServer.await(() -> shown(main) instanceof MaterialCarouselPlayFragment);
+        CarouselCardViewModel card = card(main);
+        server.awaitTelling(card.canSuperLike::get);
+        assertEquals(0, card.superLikesAvailable.get());
+    }
+
     /** A candidate's verified-photo badge tells a member whose own photo is not verified how, and its tip opens the video verification. */
     @Test
     public void theVerifiedBadgeOffersTheMemberThePhotoVerification() throws Exception {
