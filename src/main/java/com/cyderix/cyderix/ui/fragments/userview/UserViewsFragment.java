@@ -159,6 +159,8 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
 
     @Override
     public void onDestroyView() {
+        // A card's photo request answered once the member has left gates nothing over the screen they went to.
+        disposables.clear();
         adapter.refreshHolders();
         binding.viewFragmentLayout.removeOnLayoutChangeListener(layoutChangeListener);
         super.onDestroyView();

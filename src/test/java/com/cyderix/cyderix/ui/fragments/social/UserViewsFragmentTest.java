@@ -378,6 +378,29 @@ public class UserViewsFragmentTest {
                 .findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** A photo request refused once the member has left Views opens nothing over the carousel they went to (it opened the subscription upsell). */
+    @Test
+    public void aPhotoRequestRefusedAfterLeavingViewsOpensNothingOverTheNextScreen() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true,\"unread_msg_count\":0},"))
+                .answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"error\":{\"type\":\"system\",\"code\":\"upsell_subscription\","
+                        + "\"cdata\":\"Subscribe to ask for photos\"}}")
+                .hold("convo/send/ghostimage");
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        ViewedUserCardBinding card = card(binding);
+        server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+        card.mButtonSecondary.performClick();
+        server.awaitTelling(() -> !server.calls("convo/send/ghostimage").isEmpty());
+
+        MainActivityBase.launchSection(NavigationSection.Carousel, null);
+        server.awaitTelling(() -> !(shown(main) instanceof UserViewsFragment));
+        server.release();
+        java.time.Instant answered = java.time.Instant.now().plusSeconds(2);
+        RpcServer.await(() -> java.time.Instant.now().isAfter(answered));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof androidx.fragment.app.DialogFragment));
+    }
+
     /** The viewer's name opens the viewer's profile (the view may be visited). */
     @Test
     public void aViewersNameOpensTheirProfile() throws Exception {
