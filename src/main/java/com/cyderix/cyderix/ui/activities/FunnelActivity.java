@@ -192,8 +192,11 @@ public class FunnelActivity extends AbstractFunnelActivity {
 
     @Override
     public void onEvent(final Event2 event) {
-        // Once the last funnel step is done, the launch flow picks the next screen.
-        if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && this.getFunnelManager().getCurrentStep() == null) {
+        // Once the last funnel step is done, the launch flow picks the next screen; a session ended on a step's page
+        // (logged out, or refused by the server) leaves the funnel on its landing page, as one opened without a session.
+        if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && CyderixApplication.getInstance().getUserSession() == null) {
+            this.showFragment(R.id.fragmentContainer, this.newLandingPage());
+        } else if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && this.getFunnelManager().getCurrentStep() == null) {
             CyderixApplication.getInstance().getEventManager().routeToNextScreen();
         } else if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED) {
             this.showCurrentStep();

@@ -142,6 +142,31 @@ public class FunnelStepsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /**
+     * The server ending the session (HTTP 401) as a place is picked leaves the funnel, the launch flow's root screen, on its
+     * landing page (it stayed on the locked location page of the ended session).
+     */
+    @Test
+    public void aSessionTheServerEndsOnAStepLeavesTheFunnelOnItsLandingPage() throws Exception {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":["
+                        + "{\"id\":\"geo1\",\"city\":\"Austin\",\"country_iso\":\"US\"}]}}}")
+                .answerWhole("location/set/geoid", 401, "{}")
+                .answer("funnel/steps/get", steps(step("1", "location", "{\"city\":\"Austin\"}"))).start();
+        Sessions.logIn(server);
+        controller = Robolectric.buildActivity(FunnelActivity.class, new Intent(Sessions.launcher, FunnelActivity.class)
+                .putExtra(com.cyderix.cyderix.ui.app.ZActivity.EXTRA_START_ROOT, true)).setup();
+        FunnelActivity funnel = controller.get();
+
+        ((EditText) funnel.findViewById(R.id.editTextCityZip)).setText("Aus");
+        ListView list = funnel.findViewById(R.id.listViewLocationSuggestions);
+        RpcServer.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        server.awaitCall("location/set/geoid");
+
+        RpcServer.await(() -> page(funnel) instanceof FunnelLandingFragment);
+        assertEquals(null, CyderixApplication.getInstance().getUserSession());
+    }
+
     /** A step page's Log out asks first; confirmed, it ends the session. */
     @Test
     public void logOutOnAStepAsksAndThenEndsTheSession() throws Exception {
