@@ -339,6 +339,27 @@ public class ProfileWizardPagesTest {
         assertEquals(String.format(wizard.getString(R.string.not_your_email), "bea@example.com"), notYours.getText().toString());
     }
 
+    /** Back while the new address is being saved keeps the form (it closed it and emptied it, and the page then named an empty address). */
+    @Test
+    public void backWhileANewAddressIsSavedStillNamesTheNewAddress() throws Exception {
+        server.answer("settings/email/validation/resend", OK).answer("settings/email/set", OK).hold("settings/email/set");
+        ProfileWizardActivity wizard = openWizard(page("1", "email", "{\"email\":\"ann@example.com\"}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardEmailFragment);
+        wizard.findViewById(R.id.textViewChangeEmail).performClick();
+        ((EditText) wizard.findViewById(R.id.editTextNewEmail)).setText("bea@example.com");
+        wizard.findViewById(R.id.buttonSave).performClick();
+        server.awaitCall("settings/email/set");
+
+        wizard.onBackPressed();
+        int fetches = server.calls("profile/me/get_v42").size();
+        server.release();
+        // the saved address is fetched with the own profile once the answer is in
+        RpcServer.await(() -> server.calls("profile/me/get_v42").size() > fetches);
+        RpcServer.await(() -> wizard.findViewById(R.id.layoutChangeEmail).getVisibility() == View.GONE);
+        assertEquals(String.format(wizard.getString(R.string.not_your_email), "bea@example.com"),
+                ((TextView) wizard.findViewById(R.id.textViewIsNotYourEmail)).getText().toString());
+    }
+
     @Test
     public void theEmailPageLinksFacebook() throws Exception {
         server.answer("settings/email/validation/resend", OK).answer("facebook/add", OK).answer("facebook/token/update", OK);

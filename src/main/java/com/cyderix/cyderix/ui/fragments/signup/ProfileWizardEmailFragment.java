@@ -356,9 +356,11 @@ public class ProfileWizardEmailFragment extends FunnelBaseFragment {
     @Override
     public boolean popChildFragment() {
         // Back closes the change-email form first. Only when it is hidden does back leave the
-        // page.
+        // page. While the page is disabled for a pending save it is consumed, as the login card does.
         if (getView().findViewById(R.id.layoutChangeEmail).getVisibility() == View.VISIBLE) {
-            showExitConfirmation();
+            if (getView().isEnabled()) {
+                showExitConfirmation();
+            }
             return true;
         }
         return super.popChildFragment();
