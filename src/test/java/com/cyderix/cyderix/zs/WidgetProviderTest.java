@@ -112,6 +112,27 @@ public class WidgetProviderTest {
         assertEquals(3, open.getIntExtra(WidgetProvider.EXTRA_GA_VALUE, -1));
     }
 
+    /**
+     * A refresh the server refuses as a whole (HTTP 403, an account held back) does not lock the widget's refresh: the
+     * next one asks again (every later refresh was ignored as one still in flight, and the widget stayed refreshing).
+     */
+    @Test
+    public void aRefreshRefusedAsAWholeLeavesTheNextRefreshToAskAgain() {
+        Sessions.logIn(server);
+        server.answerWhole("boost/info/get", 403, "{}").answerWhole("counter/get", 403, "{}");
+        int asked = server.calls("counter/get").size();
+        CyderixApplication app = CyderixApplication.getInstance();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget);
+        Intent update = nextService(WidgetUpdateService.class);
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        RpcServer.await(() -> server.calls("counter/get").size() == asked + 1);
+        service.destroy();
+
+        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
+        RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
+        service.destroy();
+    }
+
     @Test
     public void loggedOutTheWidgetOnlyOffersTheLogin() {
         // the preferences singleton outlives a test: no login of another test stays stored

@@ -15,7 +15,7 @@ import com.cyderix.cyderix.data.objects.json.BoostInfo;
 import com.cyderix.cyderix.data.objects.json.Counters;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.network.rpc.RPCListener;
+import com.cyderix.cyderix.data.stores.listeners.CleanableRPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.cyderix.zs.WidgetProvider;
 
@@ -23,7 +23,7 @@ import com.cyderix.cyderix.zs.WidgetProvider;
  * Fetches boost info and counters in parallel and broadcasts them to the widget provider once both
  * have arrived.
  */
-public class WidgetUpdateService extends Service implements RPCListener {
+public class WidgetUpdateService extends Service implements CleanableRPCListener {
 
     public static final String dataUpdatedAction = WidgetUpdateService.class.getCanonicalName() + ".BROADCAST_ACTION_WIDGET_DATA_UPDATED";
     /**
@@ -59,6 +59,16 @@ public class WidgetUpdateService extends Service implements RPCListener {
     private void finish() {
         RPCListenerCenter.getSharedCenter().removeListener(this);
         this.stopSelf();
+    }
+
+    /**
+     * A refresh the server refuses as a whole (an account held back) gets no answer: it ends here,
+     * so the next start is not taken for one still in flight.
+     */
+    @Override
+    public void cleanup() {
+        isUpdating = false;
+        finish();
     }
 
     @Override
