@@ -113,8 +113,9 @@ public class WidgetProviderTest {
     }
 
     /**
-     * A refresh the server refuses as a whole (HTTP 403, an account held back) does not lock the widget's refresh: the
-     * next one asks again (every later refresh was ignored as one still in flight, and the widget stayed refreshing).
+     * A refresh the server refuses as a whole (HTTP 403, an account held back; HTTP 401, a session ended) does not lock
+     * the widget's refresh: the next one asks again (every later refresh was ignored as one still in flight, and the
+     * widget stayed refreshing).
      */
     @Test
     public void aRefreshRefusedAsAWholeLeavesTheNextRefreshToAskAgain() {
@@ -128,8 +129,13 @@ public class WidgetProviderTest {
         RpcServer.await(() -> server.calls("counter/get").size() == asked + 1);
         service.destroy();
 
+        // and one refused with HTTP 401, the session ended, too
+        server.answerWhole("boost/info/get", 401, "{}").answerWhole("counter/get", 401, "{}");
         service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 2);
         RpcServer.await(() -> server.calls("counter/get").size() == asked + 2);
+        service.destroy();
+        service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 3);
+        RpcServer.await(() -> server.calls("counter/get").size() == asked + 3);
         service.destroy();
     }
 

@@ -62,7 +62,7 @@ public class WidgetUpdateService extends Service implements CleanableRPCListener
     }
 
     /**
-     * A refresh the server refuses as a whole (an account held back) gets no answer: it ends here,
+     * A refresh the server refuses as a whole (an account held back, a session ended) gets no answer: it ends here,
      * so the next start is not taken for one still in flight.
      */
     @Override

@@ -4,7 +4,7 @@ import com.cyderix.cyderix.network.rpc.RPCListener;
 
 /**
  * An RPC listener that can drop its pending state; the RPC handler calls cleanup() before removing
- * it when the account turns out to be unavailable.
+ * it when the account turns out to be unavailable or the session invalid.
  */
 public interface CleanableRPCListener extends RPCListener {
     void cleanup();
