@@ -155,6 +155,19 @@ public class SettingsFetchesTest {
         assertTrue(server.calls("settings/winkreply/set").isEmpty());
     }
 
+    /** Back while the stored reply is still coming closes the page without asking (Save stood on, read as an unsaved edit). */
+    @Test
+    public void backWhileTheStoredAutoReplyLoadsClosesThePage() {
+        server.hold("settings/winkreply/get");
+        FragmentActivity activity = openAutoReplyMessage();
+        Fragment base = SettingsHub.fragment(activity);
+        assertFalse(activity.findViewById(R.id.progressButtonSaveWinkReply).isEnabled());
+
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
+    }
+
     /** A reply turned on is held to the minimum length (Save was enabled for a stored two-character reply). */
     @Test
     public void aShortReplyTurnedOnAsksForMoreCharacters() {
