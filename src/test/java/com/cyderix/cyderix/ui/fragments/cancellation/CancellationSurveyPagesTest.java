@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -264,10 +265,12 @@ public class CancellationSurveyPagesTest {
     /**
      * Met on Cyderix: the picker lists the member's connections (connections/get); the one picked is the partner
      * sent. The picker skipped itself when the connections were not loaded yet (always, as nothing else fetches
-     * them), so the deactivation went out at once without a partner; it skips only a loaded, empty list.
+     * them), so the deactivation went out at once without a partner; it skips only a loaded, empty list. While it is
+     * out, the loading overlay takes a second tap (it stood under the list, and Skip sent a second deactivation).
      */
     @Test
     public void metOnCyderixDeactivatesWithTheConnectionPicked() throws Exception {
+        server.hold("account/deactivate");
         ListView list = metOnCyderix("{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
                 + "{\"user\":{\"guid\":\"guid2\"}}]},\"subset_info\":{\"count\":1,\"total_count\":1,\"has_more\":false}},"
                 + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\","
@@ -283,6 +286,15 @@ public class CancellationSurveyPagesTest {
 
         assertEquals("MET_SOMEONE_ON_CYDERIX", server.calls("account/deactivate").get(0).params.get("reason"));
         assertEquals("guid2", server.calls("account/deactivate").get(0).params.get("partner_guid"));
+
+        View skip = list.getRootView().findViewById(R.id.textViewSkip);
+        int[] at = new int[2];
+        skip.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + skip.getWidth() / 2f, at[1] + skip.getHeight() / 2f, 0));
+        }
+        server.awaitCall("account/deactivate");
+        assertEquals(1, server.calls("account/deactivate").size());
     }
 
     /** Met on Cyderix with more connections than the first page: the picker lists the first page (it crashed on a header row it never drew). */
