@@ -204,9 +204,8 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
     }
 
     private fun showPhotoPicker(isRemoveButtonNeeded: Boolean) {
-        // Guard against stacking a second picker from repeated taps. The flag is cleared on
-        // cancel, on remove, on the direct camera-roll path and on every activity result; a path
-        // that skips all of these leaves the picker blocked.
+        // Guard against stacking a second picker from repeated taps. The flag is cleared once the
+        // picker is cancelled or an action is chosen, as on the direct camera-roll path.
         if (isPickerShowing) {
             return
         }
@@ -241,6 +240,7 @@ class ProfilePhotoOrganizerFragment : BaseFragment(), PhotoSlotListener, Present
                     // The chosen label is kept so a result code of 1000 can run the same action
                     // again.
                     handleAction(action)
+                    isPickerShowing = false
                 })
                 .setCancelListener({ isPickerShowing = false })
                 .build()

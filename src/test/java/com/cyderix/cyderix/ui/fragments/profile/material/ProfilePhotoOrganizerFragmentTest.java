@@ -147,6 +147,26 @@ public class ProfilePhotoOrganizerFragmentTest {
     }
 
     /**
+     * Back on the camera's permission request (a denial) leaves the slots working: a slot tapped again offers the
+     * picker. Its guard against a second picker stayed up, as no camera opened, so no slot opened anything again.
+     */
+    @Test
+    public void aSlotTappedAfterADeniedCameraOffersThePickerAgain() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        organizer.onPhotoClicked(2);
+        ListView rows = pickPhotoActions(organizer);
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+
+        organizer.onPhotoClicked(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(organizer.getFragmentManager().findFragmentByTag("PickPhoto") != null);
+    }
+
+    /**
      * With Facebook uploads on (mission m9432) an empty slot's picker offers Facebook first: it opens the Facebook
      * albums, and the photo downloaded from them opens in the photo editor.
      */
