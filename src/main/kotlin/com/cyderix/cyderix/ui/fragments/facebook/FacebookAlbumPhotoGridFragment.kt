@@ -82,6 +82,9 @@ class FacebookAlbumPhotoGridFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFacebookPhotoDownloadCompletedEvent(event: TokenHolder) {
+        // Only the download this grid started, while its loading shows, is its photo: one left by Back
+        // before its file came is not handed back from the next grid.
+        if (binding.progressLoading.visibility != View.VISIBLE) return
         // A null token means no file is available. The overlay is then hidden and the user stays
         // on the grid.
         event.token?.let { localPath ->

@@ -25,6 +25,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,9 +111,17 @@ public class FacebookAlbumListFragmentTest {
         assertTrue(server.calls("facebook/photos/get").isEmpty());
     }
 
+    /** The photo's full image answers once this is counted down. */
+    private CountDownLatch imageHeld = new CountDownLatch(0);
+
     /** Opens the album list, chooses the only album and taps its photo, whose full image answers with this HTTP status. */
     private SimpleFullscreenFragmentActivity choosePhoto(HttpServer images, int imageStatus) throws Exception {
         images.createContext("/", exchange -> {
+            try {
+                imageHeld.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
             exchange.sendResponseHeaders(imageStatus, jpeg.length);
             exchange.getResponseBody().write(jpeg);
@@ -167,6 +176,32 @@ public class FacebookAlbumListFragmentTest {
             RpcServer.await(() -> progress.getVisibility() == View.GONE);
             assertFalse(activity.isFinishing());
         } finally {
+            images.stop(0);
+        }
+    }
+
+    /**
+     * A photo left by Back while it downloads is not handed back once its file comes in while the member is in an album
+     * again: the album's new grid took that file for its own and closed the albums with the photo left.
+     */
+    @Test
+    public void aPhotoLeftWhileItDownloadsIsNotHandedBackFromTheNextGrid() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        imageHeld = new CountDownLatch(1);
+        try {
+            SimpleFullscreenFragmentActivity activity = choosePhoto(images, 200);
+            activity.onBackPressed();
+            RecyclerView albums = activity.findViewById(R.id.recyclerAlbumList);
+            RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) == null && albums.findViewHolderForAdapterPosition(0) != null);
+            albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
+            RpcServer.await(() -> activity.findViewById(R.id.recyclerAlbumPhotos) != null);
+
+            imageHeld.countDown();
+            int[] steps = {20};
+            RpcServer.await(() -> activity.isFinishing() || --steps[0] < 0);
+            assertFalse(activity.isFinishing());
+        } finally {
+            imageHeld.countDown();
             images.stop(0);
         }
     }
