@@ -7,10 +7,10 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEvent;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.rpc.RpcApi;
+import com.cyderix.cyderix.data.stores.listeners.CleanableRPCListener;
 import com.cyderix.cyderix.network.FileUploadDescriptor;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
-import com.cyderix.cyderix.network.rpc.RPCListener;
 import com.cyderix.cyderix.network.rpc.RPCListenerCenter;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 
@@ -20,7 +20,7 @@ import java.io.File;
  * Uploads one recorded verification video from the cache directory and clears that directory after
  * a successful upload.
  */
-public class VideoVerificationManager extends ActivityAwareListener implements RPCListener {
+public class VideoVerificationManager extends ActivityAwareListener implements CleanableRPCListener {
 	
 	/**
 	 * Worked out once when the class loads, so the application instance must already exist by
@@ -109,6 +109,15 @@ public class VideoVerificationManager extends ActivityAwareListener implements R
 		uploadInProgress = true;
 	}
 	 
+	/**
+	 * The upload's answer is dropped when the account turns out to be held back: the upload ends as failed.
+	 */
+	@Override
+	public void cleanup() {
+		uploadInProgress = false;
+		fireEvent(this, EventType.VIDEO_VERIFICATION_UPLOAD_FAILED);
+	}
+
 	@Override
 	public void onRPCResponse(RPC rpc) {
 		if(rpc.getAPI() == RpcApi.VideoVerificationUpload) {

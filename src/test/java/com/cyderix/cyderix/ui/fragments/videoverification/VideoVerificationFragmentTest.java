@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -246,5 +247,24 @@ public class VideoVerificationFragmentTest {
         assertTrue(playback.isResumed());
         assertTrue(playback.getView().findViewById(R.id.progressButtonSubmit).isEnabled());
         assertTrue(new File(playback.manager.getFilePath()).exists());
+    }
+
+    /**
+     * An upload the server answers as a whole with 403 (the account held back for its security questions) gives Submit
+     * back, and once the session is confirmed the video is sent again: the upload stayed in flight for good, the
+     * controls locked, and every later Submit failed unsent.
+     */
+    @Test
+    public void anUploadAnsweredWithAHeldBackSessionCanBeSubmittedAgain() throws Exception {
+        server.answerWhole("verification/video/upload", 403, "{\"timestamp\":1700000000}");
+        VideoVerificationPlaybackFragment playback = recordAVideo();
+        View submit = playback.getView().findViewById(R.id.progressButtonSubmit);
+        submit.performClick();
+        server.awaitCall("verification/video/upload");
+
+        server.answerWhole("verification/video/upload", 200, UPLOADED);
+        RpcServer.await(submit::isEnabled);
+        submit.performClick();
+        RpcServer.await(() -> server.calls("verification/video/upload").size() == 2);
     }
 }
