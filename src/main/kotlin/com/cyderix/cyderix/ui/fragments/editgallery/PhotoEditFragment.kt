@@ -161,7 +161,8 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
         fragmentManager?.beginTransaction()?.run {
             val fragment = PhotoDialogs.Companion.createErrorDialog(resources, condition, listener)
             add(fragment, "PhotoRestriction")
-            commit()
+            // The checks may answer while the screen is stopped, as BaseFragment's pages do.
+            commitAllowingStateLoss()
         }
     }
 
@@ -169,7 +170,7 @@ class PhotoEditFragment : BaseFragment(), PhotoCropDialog.Listener {
         fragmentManager?.beginTransaction()?.run {
             val fragment = PhotoDialogs.Companion.createWarningDialog(resources, condition, listener)
             add(fragment, "PhotoRecommendation")
-            commit()
+            commitAllowingStateLoss()
         }
     }
 

@@ -276,4 +276,22 @@ public class PhotoEditFragmentTest {
         }
         return null;
     }
+
+    /**
+     * The photo checks answered while the crop screen is in the background (the member switched away) show their
+     * refusal on return: the refusal's dialog was committed to the stopped screen, which crashed the app.
+     */
+    @Test
+    public void checksAnsweredWhileTheCropScreenIsAwayShowTheRefusalOnReturn() throws Exception {
+        server.answer("gallery/photo/checks", checks(1000)).hold("gallery/photo/checks");
+        SimpleFullscreenFragmentActivity crop = pickAndOpenCrop();
+        server.awaitCall("gallery/photo/checks");
+        cropController.pause().stop();
+        server.release();
+        int[] steps = {10};
+        RpcServer.await(() -> --steps[0] < 0);
+
+        cropController.start().resume();
+        RpcServer.await(() -> crop.getSupportFragmentManager().findFragmentByTag("PhotoRestriction") != null);
+    }
 }
