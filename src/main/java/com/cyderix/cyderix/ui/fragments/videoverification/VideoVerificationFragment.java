@@ -69,6 +69,7 @@ public class VideoVerificationFragment extends BaseFragment implements
                     request.cancel();
                     dismissFragment();
                 })
+                .setOnCancelListener(dialog -> dismissFragment())
                 .show();
     }
 

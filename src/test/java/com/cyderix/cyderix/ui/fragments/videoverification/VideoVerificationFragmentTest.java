@@ -129,6 +129,21 @@ public class VideoVerificationFragmentTest {
         }
     }
 
+    /** Back on the explanation of why the camera is needed closes the screen, as its Cancel does (it left a blank screen). */
+    @Test
+    public void backOnTheCamerasExplanationClosesTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        try {
+            FragmentActivity activity = SettingsFragmentTest.host(VideoVerificationFragment.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationFragment.class) == null || activity.isFinishing());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        }
+    }
+
     /** A camera refused for good (no rationale left) is explained; the explanation's dismissal closes the screen. */
     @Test
     public void aCameraRefusedForGoodIsExplainedAndTheScreenCloses() {
