@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -123,6 +124,21 @@ public class VideoVerificationFragmentTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
             RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class) != null);
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        }
+    }
+
+    /** Back on the explanation of why the camera is needed closes the screen, as its Cancel does (it left a blank screen). */
+    @Test
+    public void backOnTheCamerasExplanationClosesTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        try {
+            FragmentActivity activity = SettingsFragmentTest.host(VideoVerificationFragment.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationFragment.class) == null || activity.isFinishing());
         } finally {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         }
@@ -246,5 +262,24 @@ public class VideoVerificationFragmentTest {
         assertTrue(playback.isResumed());
         assertTrue(playback.getView().findViewById(R.id.progressButtonSubmit).isEnabled());
         assertTrue(new File(playback.manager.getFilePath()).exists());
+    }
+
+    /**
+     * An upload the server answers as a whole with 403 (the account held back for its security questions) gives Submit
+     * back, and once the session is confirmed the video is sent again: the upload stayed in flight for good, the
+     * controls locked, and every later Submit failed unsent.
+     */
+    @Test
+    public void anUploadAnsweredWithAHeldBackSessionCanBeSubmittedAgain() throws Exception {
+        server.answerWhole("verification/video/upload", 403, "{\"timestamp\":1700000000}");
+        VideoVerificationPlaybackFragment playback = recordAVideo();
+        View submit = playback.getView().findViewById(R.id.progressButtonSubmit);
+        submit.performClick();
+        server.awaitCall("verification/video/upload");
+
+        server.answerWhole("verification/video/upload", 200, UPLOADED);
+        RpcServer.await(submit::isEnabled);
+        submit.performClick();
+        RpcServer.await(() -> server.calls("verification/video/upload").size() == 2);
     }
 }
