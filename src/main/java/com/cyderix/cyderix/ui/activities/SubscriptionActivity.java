@@ -761,7 +761,9 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         else if (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_FAILED) {
             // A failed add-on fetch on the launch path leaves only a spinner, so the activity
             // closes.
-            finish();
+            if (boundFragment == null && requestedAddOns != null && !requestedAddOns.isEmpty()) {
+                finish();
+            }
         }
         else if (event.getType() == EventType.SUBSCRIPTION_PLAN_GET_COMPLETED)
         {

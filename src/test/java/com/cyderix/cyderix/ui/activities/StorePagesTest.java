@@ -459,6 +459,26 @@ public class StorePagesTest {
         assertEquals(1, ((Spinner) activity.findViewById(R.id.spinnerPayment)).getAdapter().getCount());
     }
 
+    /**
+     * A refused add-on fetch on the add-ons offered after the plans shows the page's alert, and Back brings the plans
+     * back (the whole store closed, as a refused fetch closes the store opened on add-ons to buy).
+     */
+    @Test
+    public void aRefusedAddOnFetchAfterThePlansKeepsTheStore() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/addons/available/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"invalid\",\"code\":1,\"cdata\":\"No\"}}");
+        SubscriptionActivity activity = openPlans("GB");
+        StorePages.typeNewCard(activity);
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionPlanFragment);
+    }
+
     /** The add-ons offered (before any confirmation is asked): the first is picked and Continue tapped. */
     private void pickTheFirstAddOnBeforeAnyConfirmation(SubscriptionActivity activity) {
         RecyclerView[] rows = new RecyclerView[1];
