@@ -772,6 +772,15 @@ public class SubscriptionActivity extends ZActivity implements EventListener
                 showSubscriptionPlans();
             }
         }
+        else if (event.getType() == EventType.SUBSCRIPTION_PLAN_GET_FAILED)
+        {
+            // A failed plan fetch while nothing is bound leaves only the spinner, so the activity
+            // closes, as after a failed add-on fetch.
+            if (boundFragment == null)
+            {
+                finish();
+            }
+        }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_INITIATE_COMPLETED)
         {
             AnalyticsTracker.getInstance()

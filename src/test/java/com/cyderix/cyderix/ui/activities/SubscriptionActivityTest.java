@@ -397,6 +397,20 @@ public class SubscriptionActivityTest {
         assertEquals(2, server.calls("store/subscription/plans").size());
     }
 
+    /** Plans refused again when the store's Subscribe asks for them close the store (it spun for good). */
+    @Test
+    public void plansRefusedAgainByTheStoreCloseIt() {
+        server.answer("store/subscription/plans", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\",\"cdata\":\"no\"}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+
+        SubscriptionActivity activity = StorePages.openBenefits(main.get());
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> server.calls("store/subscription/plans").size() == 2);
+        RpcServer.await(activity::isFinishing);
+    }
+
     /** The plan tapped in the list is the one confirmed. */
     @Test
     public void aTappedPlanIsTheOneConfirmed() {
