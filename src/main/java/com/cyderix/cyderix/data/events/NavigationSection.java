@@ -226,7 +226,7 @@ public enum NavigationSection {
                 break;
             }
             case Conversations: {
-                fragment = new OneInboxFragment();
+                fragment = OneInboxFragment.newInstance();
                 break;
             }
             case Connections: {

@@ -399,4 +399,23 @@ public class OneInboxActionsTest {
 
         assertEquals(List.of(0, 0, 3), List.of(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
     }
+
+    /** The inbox opened again from the main screen after a filter was chosen opens on All incoming, as its filter says (it listed the last filter's conversations under All incoming). */
+    @Test
+    public void theInboxOpenedAgainOpensOnAllIncoming() {
+        Sessions.logIn(server);
+        org.robolectric.android.controller.ActivityController<com.cyderix.cyderix.ui.activities.MainActivityV2> main = Sessions.startMain();
+        MainActivityBase.launchConversations(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) main.get().findViewById(R.id.spinnerFilterType)).setSelection(OneInboxFragment.FilterType.Unread.ordinal());
+        RpcServer.await(() -> server.calls("convo/previews/get").stream().anyMatch(c -> "unread".equals(c.params.get("context"))));
+
+        MainActivityBase.launchSection(com.cyderix.cyderix.data.events.NavigationSection.Search, null);
+        MainActivityBase.launchConversations(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(main.get().getString(R.string.All_Incoming), ((Spinner) main.get().findViewById(R.id.spinnerFilterType)).getSelectedItem());
+        assertEquals(OneInboxFragment.FilterType.All, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getFilter());
+        main.pause().stop().destroy();
+    }
 }
