@@ -24,6 +24,7 @@ import com.cyderix.cyderix.data.objects.java.BaseDisposableObserver;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUser;
 import com.cyderix.cyderix.data.objects.json.mutable.MutableUserRelationship;
+import com.cyderix.cyderix.events.UserActionEvent;
 import com.cyderix.cyderix.network.ReactiveAPIManager;
 import com.cyderix.cyderix.network.rpcV2.RPCExceptionV4;
 import com.cyderix.cyderix.network.rpcV2.RequestQueryParamsBuilder;
@@ -89,13 +90,15 @@ public class InteractionRepository extends PaginatedLoader<ChatMessage> {
 
     /**
      * The convo manager is told about the gift, and the gift answers the user's first message, so
-     * that leaves the first messages, before the user and convo entries are invalidated.
+     * that leaves the first messages, before the user and convo entries are invalidated. The
+     * profile's bar hears the gift, as it hears a greeting.
      */
     private void updateAfterGift(String otherGuid) throws Exception {
         userManager.onGiftSent(otherGuid);
         photoManager.removeFirstMessage(otherGuid);
         userManager.invalidateUser(otherGuid);
         userManager.invalidateConvo(otherGuid);
+        ActionDispatcher.getSharedInstance().post(new UserActionEvent(otherGuid));
     }
 
     public Completable sendGreeting(String otherGuid, InteractionType greetingType,

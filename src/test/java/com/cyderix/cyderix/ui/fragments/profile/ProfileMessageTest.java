@@ -8,15 +8,18 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.databinding.ActionCardBinding;
+import com.cyderix.cyderix.databinding.ProfileBaseBinding2;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSendFragment;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileAboutFragment;
 import com.cyderix.cyderix.ui.views.profile.material.ProfileInteractionsView;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
@@ -125,6 +128,37 @@ public class ProfileMessageTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         server.awaitTelling(() -> chat.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
         chat.finish();
+    }
+
+    /** With quick hello on (mission m8172), a gift sent from the user's page offers the quick hello lines for them, as a smile or like does. */
+    @Test
+    public void aGiftSentFromTheUsersPageOffersTheQuickHelloLinesForThem() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8172\":true}}"))
+                .answer("gift/available/get", "{\"timestamp\":1700000000,\"available_gifts\":{\"gift\":[{\"id\":\"7\",\"cost\":0,\"count\":1}]}}")
+                .answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("convo/quickhello/options/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
+                        + "{\"id\":7,\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}}}");
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isQuickHelloEnabled());
+        ProfileInteractionsView bar = openAbout();
+
+        // the bar's gift button opens the picker; its one gift is sent to the user
+        ProfileBaseBinding2 binding = DataBindingUtil.getBinding(bar.getChildAt(0));
+        binding.iconImage.performClick();
+        RecyclerView[] grid = new RecyclerView[1];
+        server.awaitTelling(() -> {
+            GiftSendFragment picker = ProfileGiftSendTest.find(main.getSupportFragmentManager(), GiftSendFragment.class);
+            return picker != null && picker.getView() != null
+                    && (grid[0] = OtherProfileTest.find(picker.getView(), RecyclerView.class)).getAdapter().getItemCount() == 1;
+        });
+        grid[0].measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid[0].layout(0, 0, 320, 480);
+        grid[0].getChildAt(0).performClick();
+        server.awaitCall("convo/send/flirt");
+        server.awaitCall("convo/quickhello/options/get");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("convo/quickhello/options/get").get(0).params.get("target_guid"));
+        // the line follows the bar's gift and message box rows
+        server.awaitTelling(() -> binding.recyclerView.getAdapter().getItemCount() == 3);
     }
 
     /** Declining the request instead (the bar's first button) denies it and leaves the user's page. */
