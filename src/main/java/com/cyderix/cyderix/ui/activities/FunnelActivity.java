@@ -118,6 +118,12 @@ public class FunnelActivity extends AbstractFunnelActivity {
             case PHOTO:
                 page = new PhotoUploadFragment();
                 break;
+            case GENDER_PREFERENCE:
+                page = GenderPreferenceFragment.newInstance(true);
+                break;
+            case DOB:
+                page = new BirthdateFragment();
+                break;
             case GDPR:
                 page = GdprComplianceFragment.create((GDPRComplianceStepListItem) item);
                 break;

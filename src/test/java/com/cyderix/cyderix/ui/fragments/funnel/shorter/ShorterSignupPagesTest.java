@@ -45,13 +45,13 @@ import java.util.GregorianCalendar;
 
 /**
  * Job 4: a logged-in member whose funnel asks for the birth date (step "dob" of funnel/steps/get)
- * with the gender-then-birth-date sign-up pages ("v1-gender-dob"): FunnelActivity has no step page
- * for it and opens the landing page, whose "sign up with email" leads through the gender page to
- * the birth date page; that page saves genders and birth date with profile/basics/set and the
- * funnel moves on once the own profile is fetched again. With the first sign-up pages (no funnel experience), the gender
- * page saves the genders itself and shows a refusal; its Facebook sign-up shows a refused Facebook login and gives the
- * buttons back. A visitor's gender page links the login page (LoginFragment): its Google login starts once the contacts
- * permission is given, and its Get Started, with no address in the contacts, goes back to the landing page.
+ * gets the birth date page, which saves it with profile/basics/set, and the funnel moves on once
+ * the own profile is fetched again; one whose funnel asks for the genders (step "gender_preference")
+ * gets the gender page without the sign-up buttons, which saves the genders itself and shows a refusal.
+ * A visitor's gender page (the landing page's email sign-up) names its buttons; its Facebook sign-up
+ * shows a refused Facebook login and gives the buttons back. Its Log In link opens the login page
+ * (LoginFragment): its Google login starts once the contacts permission is given, and its Get Started,
+ * with no address in the contacts, goes back to the landing page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShorterSignupPagesTest {
@@ -75,43 +75,32 @@ public class ShorterSignupPagesTest {
                 .filter(c -> "dob".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))).count() == 2;
     }
 
+    /** A member whose funnel asks for the birth date gets its page (the landing page offered sign-up and login instead). */
     @Test
-    public void theBirthdatePageSavesGendersAndBirthdateOnTheSessionAndTheFunnelMovesOn() throws Exception {
-        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
-                        + "\"funnel_experience\":{\"login_page\":\"v1-gender-dob\"}}}")
-                .answer("profile/basics/set", OK);
-        FunnelActivity funnel = openSignUpPage("dob");
-        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
-        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
-        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aMemberWithABirthdateStepGetsTheBirthdatePageAndTheFunnelMovesOn() throws Exception {
+        server.answer("profile/basics/set", OK);
+        FunnelActivity funnel = openStepPage("dob");
 
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.datePicker).getParent(), R.id.progressButtonContinue);
         funnel.findViewById(R.id.progressButtonContinue).performClick();
         server.awaitCall("profile/basics/set");
-        RpcServer.Call basics = server.calls("profile/basics/set").get(0);
-        assertEquals("f", basics.params.get("sex"));
-        assertEquals("m", basics.params.get("interested_in"));
-        assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), basics.params.get("birthday"));
+        assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000),
+                server.calls("profile/basics/set").get(0).params.get("birthday"));
         // the page reports the step done when it sends, the funnel once the profile is saved
         server.awaitTelling(() -> dobCompletedTwice() && shadowOf(funnel).peekNextStartedActivity() != null);
         assertEquals(MainActivityV2.class.getName(), shadowOf(funnel).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A member with the given funnel step and the config's sign-up pages, on the first page the landing page's email sign-up opens. */
-    private FunnelActivity openSignUpPage(String stepId) throws Exception {
+    /** A member with the given funnel step, on the step's page. */
+    private FunnelActivity openStepPage(String stepId) throws Exception {
         server.answer("funnel/steps/get", "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[{\"sort_key\":\"1\","
                         + "\"step\":{\"step_id\":\"" + stepId + "\",\"is_skippable\":false,\"step_info\":{}}}]}}}")
                 .answer("funnel/step/set", OK).start();
         Sessions.logIn(server);
         controller = Robolectric.buildActivity(FunnelActivity.class).setup();
-        FunnelActivity funnel = controller.get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return funnel;
+        return controller.get();
     }
 
     private static String alertMessage() {
@@ -122,7 +111,9 @@ public class ShorterSignupPagesTest {
     public void theGenderPageSavesTheGendersAndShowsARefusal() throws Exception {
         server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
                 + "\"cdata\":\"Please try again\"}}");
-        FunnelActivity funnel = openSignUpPage("gender_preference");
+        FunnelActivity funnel = openStepPage("gender_preference");
+        // the member is logged in: the page offers no sign-up with Facebook or Google
+        assertEquals(View.GONE, funnel.findViewById(R.id.relativeLayoutSocialButtons).getVisibility());
 
         funnel.findViewById(R.id.textViewMaleIAm).performClick();
         // Continue waits for both choices (it was on from the start, so the sign-up could go out without genders)
@@ -141,7 +132,7 @@ public class ShorterSignupPagesTest {
     /** The gender page shows its four choices (the unselected images) and names its buttons and login link. */
     @Test
     public void theGenderPageShowsItsChoicesAndNamesItsButtons() throws Exception {
-        FunnelActivity funnel = openSignUpPage("gender_preference");
+        FunnelActivity funnel = openGenderPage(Sessions.CONFIG);
         for (int choice : new int[] {R.id.textViewMaleIAm, R.id.textViewFemaleIAm, R.id.textViewMaleInterestedIn, R.id.textViewFemaleInterestedIn}) {
             assertNotNull(((ImageView) funnel.findViewById(choice)).getDrawable());
         }
@@ -158,7 +149,7 @@ public class ShorterSignupPagesTest {
                 + "\"cdata\":\"Facebook account not allowed\"}}");
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
         try {
-            FunnelActivity funnel = openSignUpPage("gender_preference");
+            FunnelActivity funnel = openGenderPage(Sessions.CONFIG);
             funnel.findViewById(R.id.progressButtonFacebookSignUp).performClick();
             server.awaitCall("facebook/login_v44");
             RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -171,8 +162,8 @@ public class ShorterSignupPagesTest {
         }
     }
 
-    /** A visitor's funnel (no login): the landing page's email sign-up opens the gender page, whose Log In link opens the login page. */
-    private FunnelActivity openLoginPage(String config) throws Exception {
+    /** A visitor's funnel (no login): the landing page's email sign-up opens the gender page. */
+    private FunnelActivity openGenderPage(String config) throws Exception {
         Sessions.logOutStored();
         server.answer("config/get", config).start();
         controller = Robolectric.buildActivity(FunnelActivity.class).setup();
@@ -182,6 +173,12 @@ public class ShorterSignupPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         funnel.findViewById(R.id.buttonEmailSignUp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return funnel;
+    }
+
+    /** The visitor's gender page's Log In link opens the login page. */
+    private FunnelActivity openLoginPage(String config) throws Exception {
+        FunnelActivity funnel = openGenderPage(config);
         funnel.findViewById(R.id.textViewLogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LoginFragment);
