@@ -504,10 +504,10 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
         Bundle messageBundle = new Bundle();
         messageBundle.putSerializable(PauseAccountFragment.EntryPoint.class.getCanonicalName(), PauseAccountFragment.EntryPoint.SUBSCRIPTION);
 
-        // The pause screen is told it was opened from subscription settings, then this fragment
-        // closes.
-        MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, messageBundle);
+        // This fragment closes (its area pops off the back stack), then the pause screen opens,
+        // told it was opened from subscription settings.
         dismissFragment();
+        MainActivityBase.launchOverlayWithArgs(PauseAccountFragment.class, messageBundle);
     }
 
     private void onHelpClicked(View view) {

@@ -3,8 +3,10 @@ package com.cyderix.cyderix.ui.fragments.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.MainActivityBase;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
+import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.cancellation.PauseAccountFragment;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -24,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -141,5 +149,19 @@ public class SubscriptionManagementTest {
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(OtherProfileTest.find(activity.findViewById(R.id.fragmentContainer), ProgressBar.class).isShown());
+    }
+
+    /** In the main screen the area's Pause account opens the pause screen (closing the area popped the pause screen it had just opened). */
+    @Test
+    public void pauseAccountOpensThePauseScreenInTheMainScreen() {
+        ActivityController<MainActivityV2> controller = Robolectric.buildActivity(MainActivityV2.class,
+                new Intent(Sessions.launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true)).setup();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchOverlayClass(SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> main.findViewById(R.id.textViewPause) != null && main.findViewById(R.id.textViewPause).isShown());
+        main.findViewById(R.id.textViewPause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof PauseAccountFragment);
+        controller.pause().stop().destroy();
     }
 }
