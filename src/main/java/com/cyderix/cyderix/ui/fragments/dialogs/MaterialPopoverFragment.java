@@ -112,6 +112,8 @@ public final class MaterialPopoverFragment extends PopoverFragment {
             PopoverLayoutBinding popoverLayoutBinding = this.binding;
             ImageView imageView = popoverLayoutBinding.logoImage;
             imageView.setVisibility(event.getVisibility());
+            // The sticky event has been handled, so later popovers do not take it again
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -1,7 +1,9 @@
 package com.cyderix.cyderix.ui.fragments.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.databinding.AbstractUserDetailsBinding;
+import com.cyderix.cyderix.databinding.PopoverLayoutBinding;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 33: a message the server refuses as locked opens the subscription pay wall, whose subscribe button opens the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +103,39 @@ public class SubscriptionPayWallFragmentTest {
         Intent next = StoreActivitiesTest.launched(() -> payWall.getView().findViewById(R.id.button_subscribe).performClick());
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UpsellPlacement.PAY_WALL_CHAT_LOCKED, next.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+    }
+
+    /** A pay wall for a member with a photo shows its Z+ logo after one for a member without a photo hid it (it stayed hidden in every later pay wall). */
+    @Test
+    public void aPayWallShowsItsLogoAfterOneForAMemberWithoutAPhoto() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\",\"code\":\"locked\",\"cdata\":\"Locked\"}}");
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> photoless = chatWith("guid3", ",\"photos\":{\"photo_set\":{\"public_id\":\"d3\",\"is_default\":true}}");
+        assertFalse(lockedPayWallsLogoShown(photoless.get()));
+        ActivityController<ChatActivity> withPhoto = chatWith("guid2", ",\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}");
+        assertTrue(lockedPayWallsLogoShown(withPhoto.get()));
+        photoless.pause().stop().destroy();
+        withPhoto.pause().stop().destroy();
+    }
+
+    /** The chat with the given member (and the given photos), as {@link #openChat} opens it. */
+    private ActivityController<ChatActivity> chatWith(String guid, String photos) {
+        server.answer("profile/basic/get_v42", "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + guid + "\","
+                + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2" + photos + "}},"
+                + "\"user_relationship\":{\"with_guid\":\"" + guid + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}");
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class).putExtra(ChatActivity.EXTRA_USER_GUID_KEY, guid);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(guid) != null
+                && chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+        return chat;
+    }
+
+    /** Sends a message the server answers locked and tells whether the pay wall's popover shows its logo. */
+    private boolean lockedPayWallsLogoShown(ChatActivity chat) {
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        RpcServer.await(() -> find(chat.getSupportFragmentManager()) != null && find(chat.getSupportFragmentManager()).getView() != null);
+        PopoverLayoutBinding popover = DataBindingUtil.getBinding(find(chat.getSupportFragmentManager()).getParentFragment().getView());
+        return popover.logoImage.getVisibility() == View.VISIBLE;
     }
 }
