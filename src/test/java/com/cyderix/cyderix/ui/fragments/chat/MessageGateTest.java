@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 37, action gating: a member whose ping says the email or mobile must be validated first, or who has a flirt restriction, cannot message; the gate's screen shows and no message goes out. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,13 +189,18 @@ public class MessageGateTest {
     @Test
     public void aFreeMemberWhoMayNotWriteToThisUserSeesThePayWallAndNothingIsSent() throws Exception {
         server.start();
-        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":false"));
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP.replace("\"can_message_text\":true", "\"can_message_text\":false")));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = ChatFragmentTest.startChat();
+        ChatActivity chat = shown.get();
 
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
         chat.findViewById(R.id.buttonSendMessage).performClick();
         server.awaitCall("convo/intention/send");
         RpcServer.await(() -> SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
         assertTrue(server.calls("convo/send/flirt").isEmpty());
+        // the pay wall's popover, a bus subscriber, leaves with the chat
+        shown.pause().stop().destroy();
     }
 
     /** The same relationship does not stop a subscriber: the message goes out. */
