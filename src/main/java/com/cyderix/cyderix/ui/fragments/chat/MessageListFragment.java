@@ -770,7 +770,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
 
     /**
      * A fresh read receipt marks the current user's latest message as read. Otherwise the read
-     * marker moves to the convo's last message only when that message is newer. lastUnreadMessage
+     * marker moves to the convo's last read message only when that message is newer. lastUnreadMessage
      * always points at the current user's latest message.
      */
     private void updateReadReceipt() {
@@ -798,9 +798,9 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
                 candidate = lastReadMessage;
             }
 
-            Message latestReceivedMessage = convo.getLastOwnMessage();
+            Message latestReceivedMessage = convo.getLastReadMessage();
             if (latestReceivedMessage != null) {
-                // Without a fresh receipt, the convo's last message replaces the candidate only
+                // Without a fresh receipt, the convo's last read message replaces the candidate only
                 // when it is strictly newer.
                 if (candidate == null || candidate.getSentTime() < latestReceivedMessage.getSentTime()) {
                     candidate = latestReceivedMessage;
