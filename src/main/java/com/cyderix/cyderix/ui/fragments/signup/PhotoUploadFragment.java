@@ -152,10 +152,9 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
         }
         viewModel.setOnFacebookClick(x -> onFacebookClicked(x));
         viewModel.setOnLibraryClick(x -> onLibraryClicked(x));
-        // The library option is hidden when there is no camera, though it opens the gallery;
-        // change it only together with the layout and manager checks.
+        // Without a camera only the camera option is hidden; the gallery still works.
         if (!PhotoUploadManager.hasCamera()) {
-            viewModel.setLibraryVisibility(View.GONE);
+            viewModel.getCameraVisibility().set(View.GONE);
         }
         viewModel.setOnCameraClick(x -> onCameraClicked(x));
         if (userManager.getUserConfig().isTakePhotoHidden()) {

@@ -168,6 +168,17 @@ public class PhotoUploadFragmentTest {
         RpcServer.await(() -> binding(upload).primaryButton.isEnabled());
     }
 
+    /** On a phone without a camera the photo step offers the gallery and no Take Photo (it hid the gallery and kept the camera). */
+    @Test
+    public void aPhoneWithoutACameraIsOfferedTheGalleryAndNoCamera() {
+        shadowOf(CyderixApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        shadowOf(CyderixApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
+        Fragment upload = openPhotoUpload();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, binding(upload).primaryButton.getVisibility());
+        assertEquals(View.GONE, binding(upload).secondaryButton.getVisibility());
+    }
+
     /** A Google Photos pick may not be on the phone: its bytes are copied into the cache, and that copy goes up. */
     @Test
     public void aPhotoPickedFromGooglePhotosIsCopiedAndUploaded() throws Exception {
