@@ -42,7 +42,6 @@ import com.cyderix.cyderix.util.LocalizedStrings
 import com.cyderix.cyderix.util.TimeUtils
 import com.cyderix.cyderix.data.objects.java.HeightHelper
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 
 class SmartPickProfileFragment : BaseFragment(), EventListener {
@@ -162,9 +161,9 @@ class SmartPickProfileFragment : BaseFragment(), EventListener {
             return
         }
         // The timer runs from now until the pick's expiry. The timestamp is in seconds, so it is
-        // multiplied by 1000 to compare with Date().time in milliseconds. For example, an expiry
-        // 90 seconds away gives a 90000 ms timer that ticks once a second.
-        expirationTimer = object : CountDownTimer(smartPick!!.expirationTimestamp!! * 1000 - Date().time, 1000L) {
+        // multiplied by 1000 to compare with the server's now in milliseconds, as the countdown
+        // shows it. For example, an expiry 90 seconds away gives a 90000 ms timer that ticks once a second.
+        expirationTimer = object : CountDownTimer(smartPick!!.expirationTimestamp!! * 1000 - TimeUtils.nowMillis(), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 updateResponseExpiration()
             }

@@ -272,6 +272,31 @@ public class SmartPickV2FragmentTest {
         }
     }
 
+    /**
+     * With the server's clock an hour ahead of the device's, a pick's profile page opened from its card closes when its
+     * countdown reaches 0:00:00 (its timer ran on the device's clock, so it stood an hour at 0:00:00 offering the answers).
+     */
+    @Test
+    public void aPicksProfileClosesAtTheEndOfItsCountdownOnTheServersClock() throws Exception {
+        java.lang.reflect.Field offset = com.cyderix.cyderix.util.TimeUtils.class.getDeclaredField("clockOffsetSeconds");
+        offset.setAccessible(true);
+        offset.set(null, 3600L);
+        try {
+            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours();
+            ((ListView) controller.get().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNotNull(SmartPickAcceptTest.find(controller.get().getSupportFragmentManager(),
+                    com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment.class));
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
+            assertEquals(null, SmartPickAcceptTest.find(controller.get().getSupportFragmentManager(),
+                    com.cyderix.cyderix.ui.fragments.smartpick2.SmartPickProfileFragment.class));
+            controller.pause().stop().destroy();
+        } finally {
+            offset.set(null, 0L);
+        }
+    }
+
     /** The SmartPick screen with its picks due two hours from the app's now, once their cards are laid out. */
     private org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> openPicksDueInTwoHours() {
         server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
