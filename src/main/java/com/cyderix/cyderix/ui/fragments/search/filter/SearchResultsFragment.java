@@ -227,7 +227,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
         // Looks up the view at the layout manager's current position; a card that is a
         // ProfilePagerView supplies its own page, anything else falls back to the mode default.
-        View currentCard = layoutManager.getChildAt(layoutManager.findFirstVisibleItemPosition());
+        View currentCard = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
         if (currentCard instanceof ProfilePagerView) {
             return ((ProfilePagerView) currentCard).getProfileViewModel().getPage();
         }

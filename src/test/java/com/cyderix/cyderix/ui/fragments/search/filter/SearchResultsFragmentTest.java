@@ -254,4 +254,32 @@ public class SearchResultsFragmentTest {
         assertEquals("u1", server.calls("seen/users/mark").get(0).params.get("seen_user_guids"));
         assertEquals(1, server.calls("seen/users/mark").size());
     }
+
+    /**
+     * A view recorded from the second card (userviews/out/add, on a touch of the card) names the card's own page, as
+     * the first card's does; the screen looked the card up at the list's child index of its adapter position, found
+     * the end card there and sent the search slideshow's page.
+     */
+    @Test
+    public void aViewRecordedFromTheSecondCardNamesItsPage() throws Exception {
+        String second = ",{\"offset\":2,\"user\":{\"guid\":\"u2\",\"basic_info\":{\"displayname\":\"Cy2\"}},\"user_relationship\":{\"with_guid\":\"u2\"}}";
+        server.answer("search/get_v42", RESULTS.replace("}}]}", "}}" + second + "]}"))
+                .answer("userviews/out/add", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0);
+        list.scrollToPosition(1);
+        server.awaitTelling(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card =
+                (com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) list.findViewHolderForAdapterPosition(1).itemView;
+        card.show(false);
+        long now = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        server.awaitCall("userviews/out/add");
+        assertEquals("u2", server.calls("userviews/out/add").get(0).params.get("guid"));
+        assertEquals("gal", server.calls("userviews/out/add").get(0).params.get("page"));
+    }
 }
