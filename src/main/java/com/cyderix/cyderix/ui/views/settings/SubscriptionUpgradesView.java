@@ -193,6 +193,7 @@ public class SubscriptionUpgradesView extends LinearLayout {
                             binding.buttonReactivate.setText(getContext().getString(R.string.reactivate_deactivated_add_on_button_text));
 
                             binding.buttonReactivate.setVisibility(View.VISIBLE);
+                            binding.buttonReactivate.setTag(userAddOn.getAddOn());
 
                             binding.cancelAddOnText.setVisibility(View.GONE);
                             setVisibility(View.VISIBLE);

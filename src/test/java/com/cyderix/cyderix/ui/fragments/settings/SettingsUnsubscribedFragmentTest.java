@@ -82,4 +82,21 @@ public class SettingsUnsubscribedFragmentTest {
                 && SubscriptionStatus.ACTIVE.toLocalizedString().contentEquals(
                         ((TextView) activity.findViewById(R.id.textViewStatusOfSubscriptionUpgrades)).getText()));
     }
+
+    /** A deactivated Instant Crush's Reactivate reactivates it too (its button carried no add-on, so the tap did nothing). */
+    @Test
+    public void aDeactivatedInstantCrushIsReactivatedInPlace() {
+        server.answer("store/addons/get", addOn("deactivated"))
+                .answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().fetchAddOns();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getSubscriptionStoreManager().getUserAddOns().get(0)
+                .getStatus() == SubscriptionStatus.DEACTIVATED);
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade) != null
+                && activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).isShown());
+
+        activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).performClick();
+        server.awaitCall("store/addons/reactivate");
+        assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
+    }
 }
