@@ -555,9 +555,9 @@ public class SubscriptionSettingsFragment2 extends BaseFragment implements Dialo
                         @Override
                         public void onComplete() {
                             // On completion the manager is listened to again before the refresh,
-                            // so the resulting plan event rebinds this view.
+                            // so the resulting subscription event rebinds the area.
                             registerObserver(sessionManager.getSubscriptionStoreManager());
-                            sessionManager.getSubscriptionStoreManager().fetchPlans();
+                            sessionManager.getSubscriptionStoreManager().fetchSubscription();
                         }
                         @Override
                         public void onError(Throwable e) {

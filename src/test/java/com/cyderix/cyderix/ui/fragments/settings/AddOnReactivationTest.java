@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 32, add-on reactivation: a subscriber whose cancelled subscription still runs, with a cancelled
  * add-on the server lets him reactivate, taps the add-on's Reactivate; store/addons/reactivate names
- * the add-on and the plans are fetched again; a refusal leaves the button ready for another try. The
+ * the add-on and the area shows the subscription fetched again; a refusal leaves the button ready for another try. The
  * subscription's own Reactivate, with its add-ons unticked, reactivates the subscription alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +80,11 @@ public class AddOnReactivationTest {
         RpcServer.await(() -> !((ProgressButton) activity.findViewById(R.id.buttonReactivate)).getShowProgressIndicator());
 
         server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
-        int plans = server.calls("store/subscription/plans").size();
+        int fetches = server.calls("store/subscription/get").size();
         reactivate.performClick();
-        RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2 && server.calls("store/subscription/plans").size() > plans);
+        // the area no longer spins on (it fetched the plans and waited for them to bring a subscription)
+        RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2 && server.calls("store/subscription/get").size() > fetches
+                && !((ProgressButton) activity.findViewById(R.id.buttonReactivate)).getShowProgressIndicator());
     }
 
     /**
