@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.objects.kotlin.SearchAdapterItem;
 import com.cyderix.cyderix.data.objects.kotlin.SearchLoadingItem;
 import com.cyderix.cyderix.data.objects.kotlin.SearchResultItem;
 import com.cyderix.cyderix.ui.adapters.SearchAdapter;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 import com.cyderix.cyderix.ui.viewmodel.BaseViewModel;
 import com.cyderix.cyderix.ui.viewmodel.FragmentHost;
 import com.cyderix.cyderix.util.Logger;
@@ -175,8 +176,8 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
     }
 
     /**
-     * A card came to rest: its user is reported seen and the back touch area shows past the first
-     * card.
+     * A card came to rest: it takes touches (the adapter binds cards with touch off), its user is
+     * reported seen and the back touch area shows past the first card.
      */
     private void onCardSettled() {
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
@@ -187,6 +188,10 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
             return;
         }
         currentPosition = position;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder != null && holder.itemView instanceof ProfilePagerView) {
+            ((ProfilePagerView) holder.itemView).setTouchEnabled(true);
+        }
         leftTouchAreaVisibility.set(position > 0 ? View.VISIBLE : View.GONE);
         SearchAdapterItem item = adapter.getItem(position);
         if (item instanceof SearchResultItem) {

@@ -131,8 +131,7 @@ public class OtherProfileTest {
         assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid_list"));
         assertEquals("Bea", presenter.getUser().getDisplayName());
 
-        // a touch on the card counts as a view of the profile
-        card.show(false);
+        // a touch on the card at rest counts as a view of the profile (the cards took no touch)
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
