@@ -182,6 +182,20 @@ public class CoinSettingsFragmentTest {
         CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().fetchSavedPayments();
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        assertEquals("[Buy coins]", offered(activity));
+    }
+
+    /** With auto-refill on, Buy coins is offered once (the written layout showed the no-card Buy coins under it), and not beside the picker's Save. */
+    @Test
+    public void withAutoRefillOnBuyCoinsIsOfferedOnce() {
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Coins), CoinSettingsFragment.class);
+        assertEquals("[Buy coins]", offered(activity));
+        activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
+        assertEquals("[Save]", offered(activity));
+    }
+
+    /** The words of Save and the Buy coins buttons the laid-out screen shows. */
+    private static String offered(FragmentActivity activity) {
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         List<String> offered = new java.util.ArrayList<>();
         for (int id : new int[] {R.id.buttonSave, R.id.buttonBuyGray, R.id.buttonBuyGreen}) {
@@ -190,6 +204,6 @@ public class CoinSettingsFragmentTest {
                 offered.add(button.getText().toString());
             }
         }
-        assertEquals("[Buy coins]", offered.toString());
+        return offered.toString();
     }
 }
