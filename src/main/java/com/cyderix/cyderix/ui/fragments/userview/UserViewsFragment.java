@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.cyderix.zaframework.a.a.Event2;
@@ -47,6 +48,7 @@ import com.cyderix.cyderix.ui.fragments.dialogs.SubscriptionPayWallFragment;
 import com.cyderix.cyderix.ui.fragments.settings.HideAndSeekSettingFragment;
 import com.cyderix.cyderix.ui.fragments.userviews.FooterItem;
 import com.cyderix.cyderix.ui.fragments.userviews.NativeAdItem;
+import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
 import com.cyderix.cyderix.util.AddOnUtils;
 import com.cyderix.cyderix.util.AnalyticsTracker;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -227,6 +229,9 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
                     onUserViewOpened((UserView) item);
                 }
             }
+
+            // Posted so the card in view is bound (with touch off) before it is looked up.
+            binding.viewPager.post(() -> enableCardTouch(binding.viewPager.getCurrentPosition()));
         }
     }
 
@@ -328,6 +333,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     private void onViewSelected(int position) {
+        enableCardTouch(position);
         IUserView userView = adapter.getUserView(position);
         if (userView instanceof PrivacyViewItem) {
             if (((PrivacyViewItem) userView).getViewType() == PrivacyViewItem.PrivacyViewType.TYPE_HIDE_AND_SEEK_UPSELL) {
@@ -335,6 +341,16 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
             }
         } else if (userView instanceof UserView) {
             onUserViewOpened((UserView) userView);
+        }
+    }
+
+    /**
+     * The new views' card in view takes touches: the adapter binds each card with touch off.
+     */
+    private void enableCardTouch(int position) {
+        RecyclerView.ViewHolder holder = binding.viewPager.findViewHolderForAdapterPosition(position);
+        if (holder != null && holder.itemView instanceof ProfilePagerView) {
+            ((ProfilePagerView) holder.itemView).setTouchEnabled(true);
         }
     }
 

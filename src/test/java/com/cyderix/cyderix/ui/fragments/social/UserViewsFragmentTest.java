@@ -219,6 +219,24 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> ProfileGiftSendTest.find(controller.get().getSupportFragmentManager(), SubscriptionPayWallFragment.class) != null);
     }
 
+    /** A tap on such a card, once loaded, reaches it: its menu button opens the card's menu (the card took no touch). */
+    @Test
+    public void aTapOnTheLoadedViewersCardOpensItsMenu() throws Exception {
+        com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card = unvisitableViewerCard();
+        server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
+        View menu = DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton;
+        int[] at = new int[2], from = new int[2];
+        menu.getLocationInWindow(at);
+        card.getLocationInWindow(from);
+        float x = at[0] - from[0] + menu.getWidth() / 2f, y = at[1] - from[1] + menu.getHeight() / 2f;
+
+        long now = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu() != null);
+    }
+
     /**
      * A viewer's card names its Remove and View profile buttons and shows its menu, one under another (they lay one on
      * top of the other, View profile over Remove, so Remove could not be tapped); Remove takes the card off the list.
