@@ -185,6 +185,9 @@ public class SearchResultsFragmentTest {
         server.awaitTelling(() -> list.getChildCount() > 0);
         list.scrollToPosition(5);
         server.awaitTelling(() -> server.calls("search/get_v42").size() > 1);
+        // the refusal comes back from the network: wait until the screen has heard it
+        Object presenter = ((AbstractAnimatedListBinding) field(shown(main), "binding")).getModel();
+        server.awaitTelling(() -> !org.robolectric.util.ReflectionHelpers.<Boolean>getField(presenter, "pageRequested"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         server.answer("search/get_v42", RESULTS.replace("u1", "u6").replace("\"offset\":1", "\"offset\":6"));
 
