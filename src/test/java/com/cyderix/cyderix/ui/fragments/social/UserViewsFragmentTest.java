@@ -224,16 +224,7 @@ public class UserViewsFragmentTest {
     public void aTapOnTheLoadedViewersCardOpensItsMenu() throws Exception {
         com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card = unvisitableViewerCard();
         server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
-        View menu = DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton;
-        int[] at = new int[2], from = new int[2];
-        menu.getLocationInWindow(at);
-        card.getLocationInWindow(from);
-        float x = at[0] - from[0] + menu.getWidth() / 2f, y = at[1] - from[1] + menu.getHeight() / 2f;
-
-        long now = android.os.SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
         assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu() != null);
     }
 
