@@ -175,6 +175,23 @@ public class SubscriptionActivityTest {
     }
 
     /**
+     * On a phone's screen the member scrolls the confirmation down to its Continue, whose tap buys (the page did not
+     * scroll: Continue, Edit and the lock lay below the screen, with no height left to tap).
+     */
+    @Test
+    public void theConfirmationScrollsToAContinueThatTakesATap() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && activity.findViewById(R.id.check_box_agree_to_terms) != null);
+        activity.findViewById(R.id.check_box_agree_to_terms).performClick();
+        View confirm = activity.findViewById(R.id.buttonConfirmPurchase);
+        confirm.requestRectangleOnScreen(new android.graphics.Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+        Sessions.tap(confirm);
+        server.awaitCall("store/creditcard/purchase");
+    }
+
+    /**
      * A plan bought from the subscription area's Subscribe: back there, the area shows the subscription (the area, stopped
      * behind the store, crashed swapping its page on the subscription's fetch, and missed the purchase's ClearMarker).
      */
