@@ -311,7 +311,7 @@ public class FeatureListBindingImpl extends FeatureListBinding implements ClickL
             if ((dirtyFlags & 0xc8L) != 0) {
                 ObservableBoolean viewModelButtonEnabled1;
                 if (viewModel != null) {
-                    viewModelButtonEnabled1 = viewModel.paywallEnabled;
+                    viewModelButtonEnabled1 = viewModel.hasAddOns;
                 } else {
                     viewModelButtonEnabled1 = null;
                 }

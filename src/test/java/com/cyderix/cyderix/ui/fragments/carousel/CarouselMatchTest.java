@@ -295,13 +295,13 @@ public class CarouselMatchTest {
         assertEquals(1, crushes.getAdapter().getCount());
         assertEquals(41, ((AddOnV2) crushes.getAdapter().getItem(0)).getId().intValue());
 
-        // its button opens the store on the instant-crush add-on
+        // its button, live once the add-ons are there, opens the store on the instant-crush add-on (a tap)
         View paywallView = paywall(main).getView();
         // laid out, the pop-over's close stands above the pay wall (it lay over it)
         View popover = OneInboxActionsTest.layOut(paywall(main).getParentFragment().getView());
         MaterialCarouselPlayFragmentTest.assertApart(popover.findViewById(R.id.imageViewClose), paywallView);
         assertEquals(main.getString(R.string.Continue), ((android.widget.Button) firstButton(paywallView)).getText().toString());
-        firstButton(paywallView).performClick();
+        Sessions.tap(firstButton(paywallView));
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
         assertArrayEquals(new int[]{AddOnType.INSTANT_CRUSH.ordinal()},
