@@ -1126,8 +1126,9 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             // Configure the layout...
             View convoMessageLayoutBackground = convertView.findViewById(R.id.layoutBackground);
             // The long-press listener is cleared on every bind, because a recycled row may still
-            // carry a copy action from another message.
+            // carry a copy action from another message; a bubble without one leaves taps to the row.
             convoMessageLayoutBackground.setOnLongClickListener(null);
+            convoMessageLayoutBackground.setLongClickable(false);
 
             TextView convoMessageTextView = (TextView) convertView.findViewById(R.id.textViewMessageContent);
             if (otherUserGuid.equals(message.getSenderGuid())) {

@@ -78,6 +78,21 @@ public class ChatHistoryAndGreetingTest {
         assertTrue(texts(list), texts(list).contains("Hi Ann, call me\nat 5\u2026") && !texts(list).contains("0100"));
     }
 
+    /** A free member's trimmed message tapped opens the subscription store (its bubble, made long-clickable on every row, kept the tap from the row). */
+    @Test
+    public void aTappedTrimmedMessageOpensTheSubscriptionStore() {
+        server.answer("convo/get_v43", CONVO.replace("\"content\":{\"cdata\":\"Hi Ann\"}", "\"content\":{\"cdata\":\"Hi Ann, call me at eight\"},\"obfuscation_level\":\"1\""));
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Bea"));
+
+        Intent store = StoreActivitiesTest.launched(() -> {
+            Sessions.tap(list.getChildAt(0).findViewById(R.id.layoutBackground));
+            RpcServer.await(() -> org.robolectric.Shadows.shadowOf(chat).peekNextStartedActivity() != null);
+        });
+        assertEquals(com.cyderix.cyderix.ui.activities.SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+    }
+
     /** An older page puts a free member's trimmed message in the row of the smile sent: it shows no smiley beside it (the row kept the smile's icon). */
     @Test
     public void aTrimmedMessageInTheRowOfASmileShowsNoSmiley() {
