@@ -232,6 +232,16 @@ public class PromoteFragmentTest {
         assertTrue(intro.getActivity().isFinishing());
     }
 
+    /** The MegaFlirt's close control, tapped, ends the flow (title_bar_base_fragment gave it no image: it had no size to tap). */
+    @Test
+    public void aTapOnTheCloseControlEndsTheMegaFlirt() {
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+
+        Sessions.tap(intro.getView().findViewById(R.id.imageViewClose));
+
+        assertTrue(intro.getActivity().isFinishing());
+    }
+
     /** Sends the second canned message to a MegaFlirt that finds no one (with the given extra answer fields) and waits for its result page. */
     private MegaFlirtIntroFragment sendToNoOne(String fields) {
         String none = fields + "\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
