@@ -88,6 +88,20 @@ public class ProfileLikeRequestTest {
         server.awaitTelling(() -> like.isSelected() && !like.isEnabled());
     }
 
+    /** A member's tap on the heart over her photo sends the request (the heart lay there with no height). */
+    @Test
+    public void aTapOnTheHeartOverHerPhotoSendsTheRequest() {
+        server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"data\":{}}");
+        LikeView like = openBea();
+        // the profile view pooled by an earlier test keeps that test's measures: the window is measured again
+        OtherProfileTest.walk(like.getRootView(), android.view.View::forceLayout);
+        like.getRootView().requestLayout();
+        RpcServer.await(() -> !like.isLayoutRequested());
+        Sessions.tap(like);
+        server.awaitCall("friends/requests/send");
+        assertEquals(OtherProfileTest.OTHER_GUID, server.calls("friends/requests/send").get(0).params.get("guid"));
+    }
+
     @Test
     public void aRefusedRequestGivesTheLikeBackAndShowsTheMessage() {
         server.answer("friends/requests/send", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
