@@ -462,6 +462,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
 
     protected void showFragment(BaseFragment baseFragment) {
         showFragment(R.id.mainFragmentContainer, baseFragment);
+        closeDrawerView(null);
     }
 
     protected void showProfile(ProfileFragment profileFragment) {
@@ -474,6 +475,7 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     public void showOverlay(BaseFragment fragment) {
         overlayFragment = fragment;
         replaceFragment(R.id.overlayFragmentContainer, fragment);
+        closeDrawerView(null);
     }
 
     public void closeOverlay() {

@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,29 @@ public class NotificationsFragmentTest {
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
         assertEquals("guid2", main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getArguments()
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
+    }
+
+    /** An event tapped in the drawer opened from the bell closes the drawer over the profile it opens (it stayed open over it). */
+    @Test
+    public void aTappedEventClosesTheDrawerOverTheProfileItOpens() {
+        RecyclerView events = listedEvents(EVENTS);
+        MainActivityV2 main = controller.get();
+        androidx.drawerlayout.widget.DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
+        Sessions.tap(main.findViewById(R.id.menu_item_events));
+        settle(drawers);
+        assertTrue(drawers.isDrawerOpen(androidx.core.view.GravityCompat.END));
+
+        Sessions.tap(events.findViewHolderForAdapterPosition(0).itemView);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+        settle(drawers);
+        assertFalse(drawers.isDrawerVisible(androidx.core.view.GravityCompat.END));
+    }
+
+    /** Lets the drawer's slide end (Robolectric draws nothing, so its scroll is stepped here). */
+    private static void settle(androidx.drawerlayout.widget.DrawerLayout drawers) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drawers.computeScroll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
