@@ -353,6 +353,8 @@ public class MaterialCarouselPlayFragmentTest {
                         + "\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}},{\"sort_key\":2,\"photo\":{\"public_id\":\"p3\","
                         + "\"original_id\":\"op3\",\"is_primary\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"}}]}}}}");
         awaitNextPing();
+        // a member who has seen the first carousel's tip (it lies over the screen until tapped away)
+        CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
         MainActivityV2 main = openCarousel();
         server.awaitCall("gallery/get");
 
@@ -365,8 +367,10 @@ public class MaterialCarouselPlayFragmentTest {
         com.cyderix.cyderix.databinding.CarouselSwipeItemBinding item = (com.cyderix.cyderix.databinding.CarouselSwipeItemBinding) card.getTag();
         server.awaitTelling(() -> item.progressBar.getVisibility() == View.VISIBLE && item.progressBar.getChildCount() == 2);
 
-        // the bar's second segment turns to the second photo, and the bar fills to it
-        item.progressBar.getChildAt(1).performClick();
+        // the bar's second segment, tapped, turns to the second photo, and the bar fills to it (the VIP progress bar lay
+        // over the card's top and took the tap)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Sessions.tap(item.progressBar.getChildAt(1));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(90, item.getViewModel().getProgress().get());
