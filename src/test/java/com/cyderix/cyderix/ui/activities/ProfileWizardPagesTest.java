@@ -165,6 +165,24 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> pageSet("extended_profile", "completed") && wizard.isFinishing());
     }
 
+    /** A tap on Cancel of the story's form closes the form unsaved (the form's views lay on top of each other, Save over Cancel, so Cancel saved the story). */
+    @Test
+    public void aTapOnCancelOfTheStorysFormClosesItUnsaved() throws Exception {
+        server.answer("profile/extended/set", OK);
+        ProfileWizardActivity wizard = openWizard(page("1", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":["
+                + "{\"extended_profile_field\":{\"extended_field_id\":\"story\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
+        View story = current(wizard).getView();
+        story.findViewById(R.id.textViewExtendedProfileEdit).performClick();
+        ((EditText) story.findViewById(R.id.editTextExtendedProfile)).setText("I like long walks by the river.");
+
+        View cancel = story.findViewById(R.id.buttonCancel);
+        RpcServer.await(() -> cancel.getHeight() > 0);
+        Sessions.tap(cancel);
+        assertFalse(cancel.isShown());
+        assertTrue(server.calls("profile/extended/set").isEmpty());
+    }
+
     /** The saved story's splash gives way to the next page after two seconds: with the member in another app by then, that page shows on the return (committed while the wizard was stopped, it crashed the app). */
     @Test
     public void theNextPageDueWhileTheWizardIsStoppedShowsOnTheReturn() throws Exception {
