@@ -75,7 +75,10 @@ public class ShorterSignupPagesTest {
                 .filter(c -> "dob".equals(c.params.get("step_id")) && "completed".equals(c.params.get("action"))).count() == 2;
     }
 
-    /** A member whose funnel asks for the birth date gets its page (the landing page offered sign-up and login instead). */
+    /**
+     * A member whose funnel asks for the birth date gets its page (the landing page offered sign-up and login instead), whose
+     * Continue takes a tap (the date picker took the page's height and left Continue none).
+     */
     @Test
     public void aMemberWithABirthdateStepGetsTheBirthdatePageAndTheFunnelMovesOn() throws Exception {
         server.answer("profile/basics/set", OK);
@@ -83,7 +86,7 @@ public class ShorterSignupPagesTest {
 
         ((DatePicker) funnel.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.datePicker).getParent(), R.id.progressButtonContinue);
-        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        Sessions.tap(funnel.findViewById(R.id.progressButtonContinue));
         server.awaitCall("profile/basics/set");
         assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000),
                 server.calls("profile/basics/set").get(0).params.get("birthday"));
