@@ -165,6 +165,19 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> pageSet("extended_profile", "completed") && wizard.isFinishing());
     }
 
+    /** A tap on the story page's example opens the story's form (the example was a text field, which the tap only focused). */
+    @Test
+    public void aTapOnTheStorysExampleOpensTheForm() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":["
+                + "{\"extended_profile_field\":{\"extended_field_id\":\"story\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
+        View example = current(wizard).getView().findViewById(R.id.editTextGenericExample);
+        RpcServer.await(() -> example.getHeight() > 0);
+
+        Sessions.tap(example);
+        assertNotNull(current(wizard).getView().findViewById(R.id.editTextExtendedProfile));
+    }
+
     /** A tap on Cancel of the story's form closes the form unsaved (the form's views lay on top of each other, Save over Cancel, so Cancel saved the story). */
     @Test
     public void aTapOnCancelOfTheStorysFormClosesItUnsaved() throws Exception {
