@@ -54,11 +54,13 @@ public class NameSettingsFragmentTest {
         activity = SettingsHub.open(Sessions.launcher.getString(R.string.Account), AccountSettingsFragment.class);
         account = SettingsHub.fragment(activity);
         ListView list = activity.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        RpcServer.await(() -> list.getChildCount() > 0);
+        Sessions.tap(list.getChildAt(0));
         RpcServer.await(() -> activity.findViewById(R.id.editTextFirstName) != null);
         return activity.findViewById(R.id.editTextFirstName);
     }
 
+    /** The form opens where the member can reach it: a real tap on Save saves (the form lay under the list, at no height). */
     @Test
     public void aNewNameIsSavedAndTheFormCloses() {
         EditText first = openNameForm();
@@ -68,7 +70,7 @@ public class NameSettingsFragmentTest {
 
         first.setText("Anna");
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.buttonSave, R.id.textViewCancel);
-        activity.findViewById(R.id.buttonSave).performClick();
+        Sessions.tap(activity.findViewById(R.id.buttonSave));
         server.awaitCall("profile/basics/set");
         RpcServer.await(() -> account.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) == null
                 || !account.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).isAdded());
