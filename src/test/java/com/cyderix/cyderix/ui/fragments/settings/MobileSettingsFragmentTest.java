@@ -78,6 +78,7 @@ public class MobileSettingsFragmentTest {
         assertEquals(false, ((TextView) activity.findViewById(R.id.textViewPendingMobileNumber)).getText().toString().isEmpty());
     }
 
+    /** Tap to retry stands where the member can tap it (it lay under the hidden form, off the screen). */
     @Test
     public void aFailedFetchOffersARetry() {
         server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"failed\"}}");
@@ -88,7 +89,7 @@ public class MobileSettingsFragmentTest {
 
         server.answer("settings/mobile/get", mobileNumbers(""));
         int fetches = server.calls("settings/mobile/countrycodes/get").size();
-        error.performClick();
+        Sessions.tap(error);
         RpcServer.await(() -> activity.findViewById(R.id.layoutMobileNumberEditor).getVisibility() == View.VISIBLE
                 && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
