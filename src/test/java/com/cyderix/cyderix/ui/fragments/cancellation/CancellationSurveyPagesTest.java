@@ -162,7 +162,8 @@ public class CancellationSurveyPagesTest {
         assertTrue(server.calls("account/deactivate").isEmpty());
     }
 
-    /** Without the photo organizer's mission, the not-my-type page's photo tips open the gallery editor in the page's place. */
+    /** Without the photo organizer's mission, the not-my-type page's photo tips open the gallery editor in the page's place; the
+     * tip is tapped for real (its row stood empty, at no height, apart from its words). */
     @Test
     public void notMyTypesPhotoTipsOpenTheGalleryEditor() throws Exception {
         Sessions.logIn(server.start());
@@ -171,7 +172,7 @@ public class CancellationSurveyPagesTest {
         answer(survey, SurveyAnswer.NOT_MY_TYPE);
         RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) != null);
 
-        survey.findViewById(R.id.layoutUpdateYourPhoto).performClick();
+        Sessions.tap(survey.findViewById(R.id.layoutUpdateYourPhoto));
         RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) == null);
         CancellationContainerFragment container = (CancellationContainerFragment) survey.getSupportFragmentManager().getFragments().get(0);
         assertEquals(EditGalleryFragment.class, container.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
