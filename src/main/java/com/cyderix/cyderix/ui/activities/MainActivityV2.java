@@ -27,6 +27,7 @@ import com.cyderix.cyderix.events.DrawerEvent;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.dialogs.PromoteFragment;
 import com.cyderix.cyderix.ui.fragments.notifications.NotificationsFragment;
+import com.cyderix.cyderix.ui.views.NavigationDrawerView;
 
 import com.cyderix.zaframework.a.a.Event2;
 
@@ -78,6 +79,9 @@ public class MainActivityV2 extends MainActivityBase {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolBar);
+        // The navigation menu lies in the left drawer; the toolbar's menu icon opens it.
+        mLeftNavView.addView(new NavigationDrawerView(this));
+        mLeftDrawerIconContainer.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));
         // The screens in the drawers hear when a drawer opens or closes (the events list marks
         // its events seen on opening).
         mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {

@@ -20,9 +20,11 @@ import java.time.Duration;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -144,6 +146,8 @@ public class MainActivityV2Test {
      */
     @Test
     public void theToolbarBellOpensTheEventsDrawer() {
+        // laid out, the menu's own photo is sized by its width and height
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
         MainActivityV2 main = startMain();
         // shown, so the layout's binding runs its pending bindings as on a device
         controller.visible();
@@ -159,6 +163,33 @@ public class MainActivityV2Test {
         drawers.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawers.isDrawerOpen(GravityCompat.END));
+    }
+
+    /** The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer. */
+    @Test
+    public void theMenuIconOpensTheNavigationDrawerWhoseRowsOpenTheirSections() {
+        // laid out, the menu's own photo is sized by its width and height
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
+        MainActivityV2 main = startMain();
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+        DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
+        Sessions.tap(main.findViewById(R.id.container_leftDrawerIcon));
+        // Robolectric draws nothing, so the slide is stepped to its end here
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawers.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawers.isDrawerOpen(GravityCompat.START));
+
+        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
+                .findViewById(R.id.recycler_navigation_items);
+        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawers.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Conversations.getActionClass(), shown(main).getClass());
+        assertFalse(drawers.isDrawerVisible(GravityCompat.START));
     }
 
     /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */
