@@ -176,8 +176,9 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
     }
 
     /**
-     * A card came to rest: it takes touches (the adapter binds cards with touch off), its user is
-     * reported seen and the back touch area shows past the first card.
+     * A card came to rest: it is shown, with its interactions bar, and takes touches (the adapter
+     * binds cards with touch off), its user is reported seen and the back touch area shows past the
+     * first card.
      */
     private void onCardSettled() {
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
@@ -190,7 +191,7 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         currentPosition = position;
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null && holder.itemView instanceof ProfilePagerView) {
-            ((ProfilePagerView) holder.itemView).setTouchEnabled(true);
+            ((ProfilePagerView) holder.itemView).show(false);
         }
         leftTouchAreaVisibility.set(position > 0 ? View.VISIBLE : View.GONE);
         SearchAdapterItem item = adapter.getItem(position);

@@ -130,6 +130,8 @@ public class OtherProfileTest {
         assertEquals(OTHER_GUID, server.calls("profile/detailed/get_v42").get(0).params.get("guid"));
         assertEquals(OTHER_GUID, server.calls("gallery/get").get(0).params.get("guid_list"));
         assertEquals("Bea", presenter.getUser().getDisplayName());
+        // the card at rest shows its interactions bar (smile, like, gift, message) and the name line
+        assertEquals(View.VISIBLE, find(card, ProfileInteractionsView.class).getVisibility());
 
         // a touch on the card at rest counts as a view of the profile (the cards took no touch)
         long now = SystemClock.uptimeMillis();
