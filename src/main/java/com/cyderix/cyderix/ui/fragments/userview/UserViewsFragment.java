@@ -231,7 +231,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
             }
 
             // Posted so the card in view is bound (with touch off) before it is looked up.
-            binding.viewPager.post(() -> enableCardTouch(binding.viewPager.getCurrentPosition()));
+            binding.viewPager.post(() -> showCard(binding.viewPager.getCurrentPosition(), true));
         }
     }
 
@@ -312,6 +312,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
 
     @Override
     public void OnPageChanged(int oldPosition, int newPosition) {
+        showCard(oldPosition, false);
         onViewSelected(newPosition);
 
         UserViewsStore userViews = session.getUserViewsManager().getUserViews();
@@ -333,7 +334,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     private void onViewSelected(int position) {
-        enableCardTouch(position);
+        showCard(position, true);
         IUserView userView = adapter.getUserView(position);
         if (userView instanceof PrivacyViewItem) {
             if (((PrivacyViewItem) userView).getViewType() == PrivacyViewItem.PrivacyViewType.TYPE_HIDE_AND_SEEK_UPSELL) {
@@ -345,12 +346,17 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
     }
 
     /**
-     * The new views' card in view takes touches: the adapter binds each card with touch off.
+     * The new views' card in view is shown, with its interactions bar, and takes touches (the adapter binds each card
+     * with touch off); the card that leaves is hidden, as the old Views pager did.
      */
-    private void enableCardTouch(int position) {
+    private void showCard(int position, boolean shown) {
         RecyclerView.ViewHolder holder = binding.viewPager.findViewHolderForAdapterPosition(position);
         if (holder != null && holder.itemView instanceof ProfilePagerView) {
-            ((ProfilePagerView) holder.itemView).setTouchEnabled(true);
+            if (shown) {
+                ((ProfilePagerView) holder.itemView).show(true);
+            } else {
+                ((ProfilePagerView) holder.itemView).hide(true);
+            }
         }
     }
 

@@ -226,6 +226,8 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> card.getProfileViewModel().getUser() != null);
         Sessions.tap(DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).backButton);
         assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu() != null);
+        // the card in view shows its interactions bar (its like, its message box)
+        assertEquals(View.VISIBLE, DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).interactionsView.getVisibility());
     }
 
     /**
