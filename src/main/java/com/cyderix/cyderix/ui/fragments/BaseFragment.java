@@ -494,6 +494,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onStart() {
         super.onStart();
+
+        if (getView() != null) {
+            getView().setOnTouchListener(this);
+        }
     }
 
     @Override
@@ -530,6 +534,9 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onStop() {
         View view = getView();
+        if (view != null) {
+            view.setOnTouchListener(null);
+        }
         setState(LifecycleState.INACTIVE);
         super.onStop();
     }

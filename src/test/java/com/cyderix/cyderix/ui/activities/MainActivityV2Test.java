@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.app.ZActivity;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.fragments.search.filter.ProfileCardsSearchFilterFragment;
 import com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2FragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 
@@ -209,6 +211,33 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(smartPick.getChildFragmentManager().getFragments().isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /**
+     * A tap on a blank part of a screen on top stays there: over one search result, a tap on the search filter's blank
+     * lower part reached the card beneath and recorded a view of her profile (userviews/out/add).
+     */
+    @Test
+    public void aTapOnAScreenOnTopDoesNotReachTheSectionBeneath() {
+        server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"u1\","
+                + "\"basic_info\":{\"displayname\":\"Cy\"}},\"user_relationship\":{\"with_guid\":\"u1\"}}]},"
+                + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}")
+                .answer("userviews/out/add", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
+        MainActivityV2 main = startMain();
+        controller.visible();
+        ViewGroup results = (ViewGroup) ((ViewGroup) shown(main).getView()).getChildAt(0);
+        RpcServer.await(() -> results.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivityBase.launchOverlayClass(ProfileCardsSearchFilterFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+
+        Sessions.tap(results.getChildAt(0));
+        // a second of real time, for a view recorded to reach the server
+        java.time.Instant later = java.time.Instant.now().plusSeconds(1);
+        RpcServer.await(() -> java.time.Instant.now().isAfter(later));
+        assertTrue(server.calls("userviews/out/add").isEmpty());
     }
 
     /** A section asked for from a screen above the main screen brings the main screen back showing that section. */
