@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -149,6 +150,24 @@ public class SmartPickV2FragmentTest {
         assertEquals(activity.getString(R.string.View_Profile),
                 ((TextView) cards.getChildAt(0).findViewById(R.id.textViewViewProfile)).getText().toString());
         assertFalse(activity.findViewById(R.id.buttonEmptyView).isShown());
+    }
+
+    /**
+     * A shown pick's card is bound once: laying the screen out again keeps its countdown. The written layout gave the
+     * card list wrap_content, so each layout pass measured every card through the adapter, which inflates and binds a
+     * new card (its countdown replacing the shown card's, its images loaded again) on each call; each image loaded laid
+     * the screen out again, without end.
+     */
+    @Test
+    public void layingTheScreenOutAgainKeepsTheShownPicksCountdown() {
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonLike) != null);
+        SmartPickV2Fragment screen = SmartPickAcceptTest.find(activity.getSupportFragmentManager(), SmartPickV2Fragment.class);
+        android.os.CountDownTimer countdown = screen.expirationTimers.get(0);
+        cards.requestLayout();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertSame(countdown, screen.expirationTimers.get(0));
     }
 
     /**
