@@ -118,7 +118,8 @@ public class ProfileLikeRequestTest {
     /**
      * The first like is explained (the server's likes_description module) in a popover over the heart; its OK marks
      * the explanation shown with userexperience/markshown and sends the request. The written profile layout's
-     * overlay (layoutCutOutPopOverTutorial) was a plain view without the cut-out image it holds, so the first like crashed.
+     * overlay (layoutCutOutPopOverTutorial) was a plain view without the cut-out image it holds, so the first like crashed;
+     * the popover's OK and Cancel were bare views without a word, so a member's tap found no OK to confirm.
      */
     @Test
     public void theFirstLikeIsExplainedAndItsOkSendsTheRequest() {
@@ -134,7 +135,8 @@ public class ProfileLikeRequestTest {
         assertTrue(popover.isShowing());
         assertTrue(server.calls("friends/requests/send").isEmpty());
 
-        popover.getContentView().findViewById(R.id.textViewPositiveButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Sessions.tap(popover.getContentView().findViewById(R.id.textViewPositiveButton));
         server.awaitCall("userexperience/markshown");
         assertEquals("likes_description", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
         server.awaitCall("friends/requests/send");
