@@ -581,7 +581,8 @@ public class EditGalleryFragmentTest {
 
     /**
      * A member without a main photo picks the main one among the chosen photos first: Import opens that page, a
-     * thumbnail makes its photo the main one, and Finish imports the chosen photos with the main one first.
+     * thumbnail makes its photo the main one, and Finish imports the chosen photos with the main one first. The page
+     * lay under the chooser's photo list with no height and its Finish was a bare view, so no tap reached either.
      */
     @Test
     public void withoutAMainPhotoTheChosenPhotosAreImportedAfterPickingTheMainOne() {
@@ -599,8 +600,9 @@ public class EditGalleryFragmentTest {
         assertEquals(FacebookSelectPrimaryPhotoFragment.class, primary.getClass());
 
         // the second chosen photo's thumbnail makes it the main one
-        thumbnail(primary.getView().findViewById(R.id.linearLayoutUserImageThumbnailsSelectPrimaryPhoto), 1).performClick();
-        primary.getView().findViewById(R.id.textViewFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Sessions.tap(thumbnail(primary.getView().findViewById(R.id.linearLayoutUserImageThumbnailsSelectPrimaryPhoto), 1));
+        Sessions.tap(primary.getView().findViewById(R.id.textViewFinish));
         server.awaitCall("facebook/photos/import");
         assertEquals(second + "," + first, server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
     }
