@@ -153,17 +153,25 @@ public class OtherProfileTest {
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(binding.photosRecycler, binding.backButton);
     }
 
-    /** The like of the card's interactions bar goes out as a like greeting to the shown user. */
+    /**
+     * The like of the card's interactions bar, tapped as a member does, goes out as a like greeting to the shown user.
+     * The bar offers the smile and the like to a user who can be sent greetings (can_message_canned); DETAILED's user
+     * cannot, so the test gave a performClick to a like hidden from the member.
+     */
     @Test
     public void theInteractionsBarsLikeSendsALikeGreeting() {
-        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}");
-        ProfilePagerView card = searchCard();
-        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        server.answer("convo/send/greeting", "{\"response\":{\"data\":{}}}").answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"can_message_text\":true", "\"can_message_text\":true,\"can_message_canned\":true"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
 
-        ProfileInteractionsView bar = find(card, ProfileInteractionsView.class);
-        server.awaitTelling(() -> bar.getViewModel().getUser() != null);
+        ProfileInteractionsView bar = find(card[0], ProfileInteractionsView.class);
         // the bar's second button is the like (the first the smile)
-        find(bar, FloatingActionButton.class, 1).performClick();
+        FloatingActionButton like = find(bar, FloatingActionButton.class, 1);
+        server.awaitTelling(() -> bar.getViewModel().getUser() != null && like.isShown() && !like.isLayoutRequested());
+        Sessions.tap(like);
         server.awaitCall("convo/send/greeting");
         RpcServer.Call call = server.calls("convo/send/greeting").get(0);
         assertEquals(OTHER_GUID, call.params.get("with"));
