@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -86,15 +87,21 @@ public class SmartPickAcceptTest {
         Sessions.logIn(server);
     }
 
+    /** The SmartPick screen a test opened, destroyed after it (its pop-overs listen to the bus, which later tests share). */
+    private ActivityController<SimpleFullscreenFragmentActivity> controller;
+
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
     private FragmentActivity openSmartPick() {
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher,
                 NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
-        FragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+        FragmentActivity activity = (controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup()).get();
         ListView cards = activity.findViewById(R.id.listView);
         RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.imageButtonLike) != null);
         return activity;
