@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -150,6 +152,30 @@ public class SettingsFetchesTest {
         RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
+        assertTrue(server.calls("settings/winkreply/set").isEmpty());
+    }
+
+    /**
+     * On the test screen (470 dp) a member reaches Off and Cancel with real taps, scrolling to them: the written page
+     * did not scroll and stood four empty roadblock headers above the reply, so Off and Cancel had no height. Cancel
+     * leaves the page with nothing sent.
+     */
+    @Test
+    public void offAndCancelAreTappedOnASmallScreen() {
+        FragmentActivity activity = openAutoReplyMessage();
+        Fragment base = SettingsHub.fragment(activity);
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
+
+        RadioButton off = activity.findViewById(R.id.radioButtonWinkReplyFragmentOff);
+        off.requestRectangleOnScreen(new Rect(0, 0, off.getWidth(), off.getHeight()), true);
+        Sessions.tap(off);
+        assertTrue(off.isChecked());
+        View cancel = activity.findViewById(R.id.textViewWinkReplySettingsFragmentCancel);
+        cancel.requestRectangleOnScreen(new Rect(0, 0, cancel.getWidth(), cancel.getHeight()), true);
+        Sessions.tap(cancel);
 
         RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
         assertTrue(server.calls("settings/winkreply/set").isEmpty());
