@@ -179,6 +179,35 @@ public class CancellationSurveyPagesTest {
         assertTrue(server.calls("account/deactivate").isEmpty());
     }
 
+    /** A member in the United States answers "had trouble" and then the trouble, and taps the help page's call row for real. */
+    private Intent callSupportFrom(SurveyAnswer trouble) throws Exception {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"displayname\":\"Ann\",", "\"displayname\":\"Ann\",\"location\":{\"country\":{\"iso\":\"US\"}},"));
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        answer(survey, ChurnCategory.HAD_TROUBLE);
+        answer(survey, trouble);
+        RpcServer.await(() -> survey.findViewById(R.id.layoutCallCustomerSupport) != null);
+
+        Sessions.tap(survey.findViewById(R.id.layoutCallCustomerSupport));
+        return shadowOf(survey).getNextStartedActivity();
+    }
+
+    /** The hard-to-use page's call row dials support for a member in the United States (the written row was empty, at no height). */
+    @Test
+    public void hardToUsesCallRowDialsSupport() throws Exception {
+        Intent dial = callSupportFrom(SurveyAnswer.USABILITY);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:8005550199", dial.getDataString());
+    }
+
+    /** The bad-experience page's call row dials support for a member in the United States (the written row was empty, at no height). */
+    @Test
+    public void aBadExperiencesCallRowDialsSupport() throws Exception {
+        Intent dial = callSupportFrom(SurveyAnswer.BAD_EXPERIENCE);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:8005550199", dial.getDataString());
+    }
+
     @Test
     public void metInPersonDeactivatesFromTheWhereMetPage() throws Exception {
         Sessions.logIn(server.start());
