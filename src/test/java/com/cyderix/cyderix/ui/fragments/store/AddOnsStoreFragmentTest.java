@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
@@ -22,6 +24,7 @@ import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnsStoreFragmentTest {
+
+    /** store/addons/available/get: the premium messaging add-on on the subscription's term (3 months). */
+    static final String ADD_ONS = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
+            + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
+            + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}";
 
     private final RpcServer server = new RpcServer();
 
@@ -71,11 +81,7 @@ public class AddOnsStoreFragmentTest {
 
     @Test
     public void addOnStoreListsTheServersAddOns() {
-        server.answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
-                + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":3,\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\","
-                + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
-                + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
-                + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}");
+        server.answer("store/addons/available/get", ADD_ONS);
         SubscriptionActivity activity = openStore();
         // while the add-ons load, the empty offers and a blank Continue do not show
         assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isShown());
@@ -97,6 +103,31 @@ public class AddOnsStoreFragmentTest {
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
+        assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
+    }
+
+    /**
+     * Offered two add-ons, the member sees both and a tap on the second's Add picks it. Only the first showed: the
+     * page's ScrollView let the list lay out rows only down to the screen's bottom, and each row was as high as the list.
+     */
+    @Test
+    public void aSecondAddOnOfferedShowsAndATapOnItsAddPicksIt() {
+        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":22,\"subtype\":2,\"term_length\":3,"
+                + "\"terms\":{\"cdata\":\"3 months\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},"
+                + "\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"));
+        SubscriptionActivity activity = openStore();
+        server.awaitCall("store/addons/available/get");
+        RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
+        assertTrue(StoreActivitiesTest.texts(list).toString(), StoreActivitiesTest.texts(list).contains("$2.99"));
+
+        // the list's second row, under the first
+        View add = SettingsFragmentTest.rowWithText(((ViewGroup) list.getChildAt(1)).getChildAt(1), activity.getString(R.string.Add));
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        Sessions.tap(add);
+        assertEquals(1, list.getSelectedAddons().size());
+        assertEquals(22, list.getSelectedAddons().get(0).getId().intValue());
         assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
     }
 }
