@@ -123,6 +123,8 @@ public class InboxAddOnUpsellTest {
         View at = OneInboxActionsTest.layOut(offer[0].getView().getRootView());
         MaterialCarouselPlayFragmentTest.assertApart(at.findViewById(R.id.viewPagerHideAndSeek), at.findViewById(R.id.imageViewArrowLeft),
                 at.findViewById(R.id.progressButtonUpgradeSubscription), at.findViewById(R.id.textViewCancel));
+        // the arrow a member taps to turn the slides is as high as an icon (the placeholder art, 4 px, made it a speck)
+        assertTrue(at.findViewById(R.id.imageViewArrowRight).getHeight() >= 24);
         offer[0].getView().findViewById(R.id.progressButtonUpgradeSubscription).performClick();
 
         Intent store = shadowOf(main).getNextStartedActivity();
