@@ -2,7 +2,10 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,6 +17,7 @@ import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
+import com.cyderix.cyderix.ui.views.store.AddOnsUpsellView;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
@@ -21,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Job 32, add-on reactivation: a subscriber whose cancelled subscription still runs, with a cancelled
@@ -107,19 +113,47 @@ public class AddOnReactivationTest {
         RpcServer.await(() -> server.calls("store/addons/get").size() > fetches);
     }
 
+    /** store/addons/available/get: the premium messaging add-on on the subscription's term (1 month). */
+    private static final String ADD_ONS = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":1,\"terms\":{\"cdata\":\"1 month\"},\"payment_type\":\"creditcard\","
+            + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
+            + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
+            + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}";
+
     /** An add-on the area offers, once picked, shows Continue to buy it (the pick hid Continue: the upsell reports a first pick as the empty selection it left). */
     @Test
     public void anAddOnPickedInTheAreaOffersContinue() {
-        server.answer("store/addons/available/get", "{\"timestamp\":1700000000,\"data\":{"
-                + "\"add_on_set\":{\"add_on\":[{\"id\":21,\"subtype\":1,\"term_length\":1,\"terms\":{\"cdata\":\"1 month\"},\"payment_type\":\"creditcard\","
-                + "\"gross_amt\":{\"cdata\":\"$4.99\",\"value\":4.99},\"cost\":{\"cdata\":\"$4.99\",\"raw_cost\":4.99,\"localized_cost\":\"$4.99\"}}]},"
-                + "\"store_item_group_list\":{\"store_item_group\":[{\"id\":\"creditcard\",\"count\":1,"
-                + "\"group_item_set\":{\"group_item\":[{\"item_id\":21}]}}]}}}");
+        server.answer("store/addons/available/get", ADD_ONS);
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
         RpcServer.await(() -> activity.findViewById(R.id.addonsUpsellView) != null && activity.findViewById(R.id.addonsUpsellView).isShown()
                 && StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         SettingsFragmentTest.rowWithText(activity.findViewById(R.id.addonsUpsellView), activity.getString(R.string.Add)).performClick();
+        assertTrue(activity.findViewById(R.id.continueButton).isShown());
+    }
+
+    /**
+     * Offered two add-ons, the member sees both in the area and a tap on the second's Add picks it and shows Continue.
+     * Only the first showed: the area's ScrollView let the list lay out rows only down to the screen's bottom.
+     */
+    @Test
+    public void aSecondAddOnOfferedShowsAndATapOnItsAddPicksIt() {
+        server.answer("store/addons/available/get", ADD_ONS.replace("}}]},", "}},{\"id\":22,\"subtype\":2,\"term_length\":1,"
+                + "\"terms\":{\"cdata\":\"1 month\"},\"payment_type\":\"creditcard\",\"gross_amt\":{\"cdata\":\"$2.99\",\"value\":2.99},"
+                + "\"cost\":{\"cdata\":\"$2.99\",\"raw_cost\":2.99,\"localized_cost\":\"$2.99\"}}]},"));
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.addonsUpsellView) != null && activity.findViewById(R.id.addonsUpsellView).isShown()
+                && StoreActivitiesTest.texts(activity.findViewById(R.id.addonsUpsellView)).contains(activity.getString(R.string.Add)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddOnsUpsellView list = activity.findViewById(R.id.addonsUpsellView);
+        assertTrue(StoreActivitiesTest.texts(list).toString(), StoreActivitiesTest.texts(list).contains("$2.99"));
+
+        // the list's second row, under the first
+        View add = SettingsFragmentTest.rowWithText(((ViewGroup) list.getChildAt(1)).getChildAt(1), activity.getString(R.string.Add));
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        Sessions.tap(add);
+        assertEquals(1, list.getSelectedAddons().size());
+        assertEquals(22, list.getSelectedAddons().get(0).getId().intValue());
         assertTrue(activity.findViewById(R.id.continueButton).isShown());
     }
 }
