@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import androidx.core.view.GravityCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -167,9 +169,8 @@ public class MainActivityV2Test {
         assertTrue(drawers.isDrawerOpen(GravityCompat.END));
     }
 
-    /** The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer. */
-    @Test
-    public void theMenuIconOpensTheNavigationDrawerWhoseRowsOpenTheirSections() {
+    /** Shows the main screen, laid out, and opens the navigation drawer with a tap on the toolbar's menu icon. */
+    private DrawerLayout openNavigationDrawer() {
         // laid out, the menu's own photo is sized by its width and height
         server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
         MainActivityV2 main = startMain();
@@ -183,6 +184,14 @@ public class MainActivityV2Test {
         drawers.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawers.isDrawerOpen(GravityCompat.START));
+        return drawers;
+    }
+
+    /** The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer. */
+    @Test
+    public void theMenuIconOpensTheNavigationDrawerWhoseRowsOpenTheirSections() {
+        DrawerLayout drawers = openNavigationDrawer();
+        MainActivityV2 main = controller.get();
 
         RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
                 .findViewById(R.id.recycler_navigation_items);
@@ -192,6 +201,23 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NavigationSection.Conversations.getActionClass(), shown(main).getClass());
         assertFalse(drawers.isDrawerVisible(GravityCompat.START));
+    }
+
+    /**
+     * The navigation drawer's header shows the member's photo above the menu rows, and a tap on it opens the member's
+     * profile. The written menu held the header and the rows at its top, one over another, so a menu row took the tap
+     * and opened its section (Connections).
+     */
+    @Test
+    public void theNavigationDrawersPhotoOpensTheMembersProfile() {
+        openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+
+        Sessions.tap(menu.userImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Profile.getActionClass(), shown(main).getClass());
     }
 
     /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */
