@@ -176,18 +176,31 @@ public class MainActivityV2Test {
         MainActivityV2 main = startMain();
         controller.visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return openNavigationDrawer(main);
+    }
+
+    private static DrawerLayout openNavigationDrawer(MainActivityV2 main) {
         OneInboxActionsTest.layOut(main.getWindow().getDecorView());
         DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
         Sessions.tap(main.findViewById(R.id.container_leftDrawerIcon));
-        // Robolectric draws nothing, so the slide is stepped to its end here
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawers.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(drawers);
         assertTrue(drawers.isDrawerOpen(GravityCompat.START));
         return drawers;
     }
 
-    /** The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer. */
+    /** Robolectric draws nothing, so a drawer's slide is stepped to its end here, and its scrim with it (as the next frame does). */
+    private static void settle(DrawerLayout drawers) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawers.computeScroll();
+        drawers.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer; its
+     * Search row then opens Search again. The written row laid its filter button (shown on the Search row only) over the
+     * whole row, so the Search row's tap opened the search filter over the inbox.
+     */
     @Test
     public void theMenuIconOpensTheNavigationDrawerWhoseRowsOpenTheirSections() {
         DrawerLayout drawers = openNavigationDrawer();
@@ -196,11 +209,16 @@ public class MainActivityV2Test {
         RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
                 .findViewById(R.id.recycler_navigation_items);
         Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawers.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(drawers);
         assertEquals(NavigationSection.Conversations.getActionClass(), shown(main).getClass());
         assertFalse(drawers.isDrawerVisible(GravityCompat.START));
+
+        openNavigationDrawer(main);
+        OneInboxActionsTest.layOut(rows.getRootView());
+        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.DISCOVER.ordinal()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
     }
 
     /**
