@@ -158,6 +158,11 @@ public class UserViewsCardsTest {
                 .noneMatch(position -> type(list, position) == IUserView.ITEM_VIEW_TYPE_INVISIBILITY));
     }
 
+    /**
+     * The new views experience's boost card opens the boost screen on a tap of its button. The written card, shared with
+     * the user cards of the old pager, held their photo request button, empty and shown, over the boost button, so the
+     * tap did nothing.
+     */
     @Test
     public void theNewExperiencesBoostCardOpensTheBoostScreen() throws Exception {
         logIn(Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"), "guid2");
@@ -165,7 +170,7 @@ public class UserViewsCardsTest {
 
         server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(IUserView.ITEM_VIEW_TYPE_BOOST_UPSELL, type(list, 1));
-        DataBindingUtil.<BoostCardBinding>getBinding(cell(list, 1)).buttonAction.performClick();
+        Sessions.tap(DataBindingUtil.<BoostCardBinding>getBinding(cell(list, 1)).buttonAction);
 
         MainActivityV2 main = controller.get();
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
