@@ -171,6 +171,41 @@ public class SmartPickV2FragmentTest {
     }
 
     /**
+     * The second pick's card, blurred under the first, comes to rest with its photos. The written card gave the photos
+     * no height of their own: each took the height of the image it showed, and each new height had it load the photo
+     * again (the loading image, then the blurred default in its place), so the photos changed and the screen was laid
+     * out again without end.
+     */
+    @Test
+    public void theSecondPicksBlurredPhotosComeToRest() {
+        server.answer("smartpick/matches/get", PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"",
+                        "{\"smartpick\":{\"guid\":\"u3\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},"
+                                + "{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + ","));
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(1).findViewById(R.id.userImageViewUser) != null);
+        android.widget.ImageView photo = cards.getChildAt(1).findViewById(R.id.userImageViewUser);
+        idleAWhile();
+
+        android.graphics.drawable.Drawable shown = photo.getDrawable();
+        idleAWhile();
+        assertSame(shown, photo.getDrawable());
+    }
+
+    /** A second of the screen's time, with real time for the image loads to end. */
+    private static void idleAWhile() {
+        for (int step = 0; step < 10; step++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
      * A pass the server refuses shows the server's message, and the pick is shown again to be answered (the deck moved
      * on as if the pass went through: the only pick left, the screen said there were no more SmartPicks).
      */
