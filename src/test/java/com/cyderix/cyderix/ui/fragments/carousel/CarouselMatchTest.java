@@ -227,6 +227,8 @@ public class CarouselMatchTest {
         server.answer("carousel/vip/progress", v5("{\"interest_count\":9,\"interest_threshold\":10}"))
                 .answer("carousel/candidates/get", candidate(false, SETTINGS));
         Sessions.logIn(server);
+        // a member who has played before: no answer tip over the screen
+        CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         CardStackContent holder = openCarousel(main);
         holder.getLikeButton().performClick();
@@ -249,7 +251,10 @@ public class CarouselMatchTest {
         server.awaitTelling(() -> server.calls("carousel/vip/get").size() > 1);
     }
 
-    /** Keep playing on the VIP match starts the carousel over with a fresh candidate list. */
+    /**
+     * Keep playing on the VIP match, scrolled to and tapped, starts the carousel over with a fresh candidate list. The
+     * written screen let the match run on under the carousel's answer buttons, so the maybe button took the tap.
+     */
     @Test
     public void keepPlayingAfterTheVipMatchFetchesTheCandidatesAgain() throws Exception {
         server.answer("carousel/vip/get", v5("{\"is_interest\":true,\"personals_user_ref\":{\"guid\":\"c1\"}}"));
@@ -262,8 +267,12 @@ public class CarouselMatchTest {
         assertEquals(vip.getRoot().getContext().getString(R.string.View_Profile), vip.actionButton.getText().toString());
         MaterialCarouselPlayFragmentTest.assertApart(vip.badgeIcon, vip.iconAndPhoto, vip.subtitleLabel, vip.actionButton, vip.acceptButton);
 
-        vip.acceptButton.performClick();
+        int answers = server.calls("carousel/respond").size();
+        vip.acceptButton.requestRectangleOnScreen(new android.graphics.Rect(0, 0, vip.acceptButton.getWidth(), vip.acceptButton.getHeight()), true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Sessions.tap(vip.acceptButton);
         server.awaitTelling(() -> server.calls("carousel/candidates/get").size() > fetched);
+        assertEquals(answers, server.calls("carousel/respond").size());
     }
 
     @Test
