@@ -28,6 +28,8 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.editgallery.EditGalleryFragment;
 import com.cyderix.cyderix.ui.fragments.settings.AccountStatusFragment;
+import com.cyderix.cyderix.ui.fragments.settings.ContactFragment;
+import com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -143,23 +145,55 @@ public class CancellationSurveyPagesTest {
         assertEquals("GOT_TOO_MUCH_UNWANTED_ATTENTION", completeOnTroublePage(SurveyAnswer.UNWANTED_ATTENTION, R.id.buttonCompleteUnwantedAttention));
     }
 
-    /** The unwanted-attention page's Go to settings shows the notification settings in the page's place; nothing is deactivated. */
-    @Test
-    public void unwantedAttentionsSettingsButtonOpensTheNotificationSettings() throws Exception {
+    /** Answers "had trouble" and then the trouble, and opens the help page it leads to. */
+    private FragmentActivity troublePage(SurveyAnswer trouble) throws Exception {
         Sessions.logIn(server.start());
         FragmentActivity survey = openSurvey();
         answer(survey, ChurnCategory.HAD_TROUBLE);
-        answer(survey, SurveyAnswer.UNWANTED_ATTENTION);
-        RpcServer.await(() -> survey.findViewById(R.id.buttonGoToSettings) != null);
-        // the link to the blocking help names itself (it was a blank, tappable line)
-        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.textViewHowToBlockMember);
+        answer(survey, trouble);
+        RpcServer.await(() -> survey.findViewById(R.id.textViewUnsubscribeDeactivateConfirm) != null);
+        return survey;
+    }
 
-        survey.findViewById(R.id.buttonGoToSettings).performClick();
-        RpcServer.await(() -> survey.findViewById(R.id.buttonGoToSettings) == null);
+    /** Taps the help page's control for real and gives the screen the survey then shows in the page's place. */
+    private static Class<?> tapOn(FragmentActivity survey, int control) {
+        Sessions.tap(survey.findViewById(control));
+        RpcServer.await(() -> true);
         CancellationContainerFragment container = (CancellationContainerFragment) survey.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(com.cyderix.cyderix.ui.fragments.settings.NotificationSettingsFragment.class,
-                container.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
+        return container.getChildFragmentManager().findFragmentById(R.id.fragmentContainer).getClass();
+    }
+
+    /** The unwanted-attention page's Go to settings button, tapped for real, shows the notification settings in the page's place;
+     * nothing is deactivated (the button showed no words). */
+    @Test
+    public void unwantedAttentionsSettingsButtonOpensTheNotificationSettings() throws Exception {
+        FragmentActivity survey = troublePage(SurveyAnswer.UNWANTED_ATTENTION);
+        // the link to the blocking help names itself (it was a blank, tappable line)
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.textViewHowToBlockMember, R.id.buttonGoToSettings);
+
+        assertEquals(NotificationSettingsFragment.class, tapOn(survey, R.id.buttonGoToSettings));
         assertTrue(server.calls("account/deactivate").isEmpty());
+    }
+
+    /** The unwanted-attention page's settings row, tapped for real, shows the notification settings (the written row was empty, at no height). */
+    @Test
+    public void unwantedAttentionsSettingsRowOpensTheNotificationSettings() throws Exception {
+        assertEquals(NotificationSettingsFragment.class, tapOn(troublePage(SurveyAnswer.UNWANTED_ATTENTION), R.id.layoutGoToSettings));
+    }
+
+    /** The hard-to-use page's email row, tapped for real, shows the contact form (the written row was empty, at no height). */
+    @Test
+    public void hardToUsesEmailRowOpensTheContactForm() throws Exception {
+        assertEquals(ContactFragment.class, tapOn(troublePage(SurveyAnswer.USABILITY), R.id.layoutEmailCustomerSupport));
+    }
+
+    /** The bad-experience page's Email customer support button, tapped for real, shows the contact form (the button showed no words). */
+    @Test
+    public void aBadExperiencesEmailButtonOpensTheContactForm() throws Exception {
+        FragmentActivity survey = troublePage(SurveyAnswer.BAD_EXPERIENCE);
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.buttonEmailCustomerSupport);
+
+        assertEquals(ContactFragment.class, tapOn(survey, R.id.buttonEmailCustomerSupport));
     }
 
     /** Without the photo organizer's mission, the not-my-type page's photo tips open the gallery editor in the page's place; the
