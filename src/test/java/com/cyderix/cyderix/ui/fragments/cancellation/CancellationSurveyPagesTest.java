@@ -145,6 +145,21 @@ public class CancellationSurveyPagesTest {
         assertEquals("GOT_TOO_MUCH_UNWANTED_ATTENTION", completeOnTroublePage(SurveyAnswer.UNWANTED_ATTENTION, R.id.buttonCompleteUnwantedAttention));
     }
 
+    /** The survey's question pages name their Continue (it showed no words): the why-leaving page's, tapped for real, leads to the trouble page's. */
+    @Test
+    public void theQuestionPagesNameTheirContinue() throws Exception {
+        Sessions.logIn(server.start());
+        FragmentActivity survey = openSurvey();
+        RpcServer.await(() -> survey.findViewById(R.id.radioGroupAnswers) != null
+                && survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(ChurnCategory.HAD_TROUBLE) != null);
+        survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(ChurnCategory.HAD_TROUBLE).performClick();
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.buttonContinue);
+
+        Sessions.tap(survey.findViewById(R.id.buttonContinue));
+        RpcServer.await(() -> survey.findViewById(R.id.radioGroupAnswers).findViewWithTag(SurveyAnswer.USABILITY) != null);
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.buttonContinue);
+    }
+
     /** Answers "had trouble" and then the trouble, and opens the help page it leads to. */
     private FragmentActivity troublePage(SurveyAnswer trouble) throws Exception {
         Sessions.logIn(server.start());
@@ -306,6 +321,12 @@ public class CancellationSurveyPagesTest {
                 ((TextView) survey.findViewById(R.id.textViewDeactivationDetails)).getText().toString());
         assertNull(survey.findViewById(R.id.radioGroupAnswers));
         assertTrue(server.calls("account/deactivate").isEmpty());
+
+        // its Back to settings names itself (the button showed no words) and, tapped for real, closes the survey
+        FunnelLoginTest.assertWorded(survey.getWindow().getDecorView(), R.id.buttonBackToSettings);
+        Sessions.tap(survey.findViewById(R.id.buttonBackToSettings));
+        RpcServer.await(() -> true);
+        assertTrue(survey.isFinishing());
     }
 
     /** Met on Cyderix, the picker's Skip deactivates without a partner. */
