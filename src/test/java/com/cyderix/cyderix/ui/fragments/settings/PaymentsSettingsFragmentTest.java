@@ -2,7 +2,9 @@ package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.cyderix.cyderix.data.payments.CardType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.util.CreditCardUtils;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -43,6 +46,10 @@ public class PaymentsSettingsFragmentTest {
             + "\"direct_debit_account_set\":{\"direct_debit_account\":[]},"
             + "\"sepa_direct_debit_account_set\":{\"sepa_direct_debit_account\":[]}}}";
 
+    private static final String TWO_CARDS = NO_SAVED_PAYMENTS.replace("\"credit_card\":[]", "\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\","
+            + "\"account_hash\":\"h1\",\"card_year\":2040,\"card_month\":1,\"status\":1},{\"card_type\":\"visa\",\"card_number\":\"5555\","
+            + "\"account_hash\":\"h2\",\"card_year\":2041,\"card_month\":2,\"status\":1}]");
+
     @Before
     public void setUp() throws Exception {
         server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{"
@@ -66,9 +73,7 @@ public class PaymentsSettingsFragmentTest {
 
     @Test
     public void theSavedCardAndThePurchaseHistoryAreShown() {
-        logIn(NO_SAVED_PAYMENTS.replace("\"credit_card\":[]", "\"credit_card\":[{\"card_type\":\"visa\",\"card_number\":\"4242\","
-                + "\"account_hash\":\"h1\",\"card_year\":2040,\"card_month\":1,\"status\":1},{\"card_type\":\"visa\",\"card_number\":\"5555\","
-                + "\"account_hash\":\"h2\",\"card_year\":2041,\"card_month\":2,\"status\":1}]"));
+        logIn(TWO_CARDS);
         RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
         FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
         server.awaitCall("store/payments/history/get");
@@ -94,6 +99,40 @@ public class PaymentsSettingsFragmentTest {
         activity.findViewById(R.id.textViewMore).performClick();
         RpcServer.await(() -> server.calls("store/payments/history/get").size() == 2);
         assertEquals("k2", server.calls("store/payments/history/get").get(1).params.get("subset_pivot"));
+    }
+
+    /**
+     * With two saved cards and eight purchases, a member reaches the page's More and Cancel with real taps, scrolling to
+     * them: the written page did not scroll, its bare history view took the height left under the list, and Cancel was a
+     * bare view, with no words and no height.
+     */
+    @Test
+    public void moreAndCancelAreTappedUnderTheSavedCards() {
+        StringBuilder purchases = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            purchases.append(i > 1 ? "," : "").append("{\"sort_key\":\"k").append(i).append("\",\"purchase_history_event\":{\"timestamp\":")
+                    .append(PURCHASED - i * 86400L).append(",\"id\":").append(i).append(",\"event_type\":\"subscription\"}}");
+        }
+        server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_history_event_list\":{\"list_item\":["
+                + purchases + "]},\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]},\"subset_info\":{\"has_more\":true}}}");
+        logIn(TWO_CARDS);
+        RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
+        server.awaitCall("store/payments/history/get");
+        RpcServer.await(() -> activity.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+
+        tapScrolledTo(activity.findViewById(R.id.textViewMore));
+        RpcServer.await(() -> server.calls("store/payments/history/get").size() == 2);
+        FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.textViewCancel);
+        tapScrolledTo(activity.findViewById(R.id.textViewCancel));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void tapScrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        RpcServer.await(() -> true);
+        Sessions.tap(view);
+        RpcServer.await(() -> true);
     }
 
     @Test
