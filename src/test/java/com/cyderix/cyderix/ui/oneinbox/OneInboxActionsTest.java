@@ -400,6 +400,24 @@ public class OneInboxActionsTest {
         assertEquals(List.of(0, 0, 3), List.of(list.getAdapter().getItemViewType(0), list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(2)));
     }
 
+    /** Where the config asks for an imprint, the inbox's last row says Imprint and a tap opens it (the written row was empty, 0 px, so no tap reached it). */
+    @Test
+    public void theImprintRowSaysImprintAndATapOpensIt() {
+        server.answer("config/get", Sessions.CONFIG.replace("\"data\":{", "\"data\":{\"show_impressum\":\"DE\","));
+        RecyclerView list = openInbox();
+        RpcServer.await(() -> list.getAdapter().getItemCount() == 2);
+        // laid out in its window again (openInbox laid the list out alone)
+        list.getRootView().requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View imprint = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(List.of("Imprint"), StoreActivitiesTest.texts(imprint));
+
+        Intent opened = StoreActivitiesTest.launched(() -> Sessions.tap(imprint));
+
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString().endsWith("/imprint"));
+    }
+
     /** The inbox opened again from the main screen after a filter was chosen opens on All incoming, as its filter says (it listed the last filter's conversations under All incoming). */
     @Test
     public void theInboxOpenedAgainOpensOnAllIncoming() {
