@@ -133,6 +133,24 @@ public class ChatHistoryAndGreetingTest {
         assertTrue(chat.isFinishing());
     }
 
+    /** In a long conversation the other user's photo keeps its room and a tap opens their profile (the written message list took the whole chat, leaving the photo 0 px high). */
+    @Test
+    public void inALongConversationATapOnTheOtherUsersPhotoOpensTheirProfile() {
+        StringBuilder messages = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            messages.append(i == 0 ? "" : ",").append("{\"id\":\"m" + i + "\",\"sent_time\":" + (1699990000 + i * 10) + ",\"sender_guid\":\""
+                    + (i % 2 == 0 ? ChatFragmentTest.OTHER_GUID : Sessions.USER_GUID) + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"Line " + i + "\"}}");
+        }
+        server.answer("convo/get_v43", CONVO.replaceAll("\"msg\":\\[.*\\],", "\"msg\":[" + messages + "],").replace("\"count\":2,\"total_count\":2", "\"count\":40,\"total_count\":40"));
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> list.getCount() > 40 && list.getChildCount() > 0);
+
+        Intent main = StoreActivitiesTest.launched(() -> Sessions.tap(chat.findViewById(R.id.userImageView)));
+
+        assertEquals(ProfileFragment.class, main.getSerializableExtra(MainActivityBase.EXTRA_OVERLAY_CLASS));
+    }
+
     @Test
     public void aLongPressedMessageBubbleCopiesItsText() {
         server.answer("convo/get_v43", CONVO);
