@@ -239,6 +239,27 @@ public class FunnelStepsTest {
                 server.calls("profile/basics/set").get(0).params.get("height"));
     }
 
+    /**
+     * On the test screen the height page's arrows have a finger's height and real taps on them step through the heights,
+     * the scale still shown above them (the written page gave the arrows, whose art has no size of its own, wrap_content:
+     * each was 1 px high).
+     */
+    @Test
+    public void theHeightPagesArrowsTakeAFingersTap() throws Exception {
+        FunnelActivity funnel = openHeightPage();
+        View up = funnel.findViewById(R.id.imageViewUpArrow);
+        View down = funnel.findViewById(R.id.imageViewDownArrow);
+        int finger = Math.round(48 * funnel.getResources().getDisplayMetrics().density);
+        assertTrue(up.getHeight() + " and " + down.getHeight() + " px", up.getHeight() >= finger && down.getHeight() >= finger);
+        assertTrue(funnel.findViewById(R.id.list).getHeight() > 0);
+
+        Sessions.tap(up);
+        Sessions.tap(up);
+        Sessions.tap(down);
+        assertEquals(com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().get(1),
+                ((TextView) funnel.findViewById(R.id.textViewHeightValue)).getText().toString());
+    }
+
     /** A refused height shows the server's message and the page can be saved again (it stayed locked). */
     @Test
     public void aRefusedHeightShowsTheServersMessageAndCanBeSavedAgain() throws Exception {
