@@ -216,12 +216,16 @@ public class ShorterSignupPagesTest {
         return started;
     }
 
-    /** Get Started on the login page, with no address found in the contacts, goes back to the landing page. */
+    /**
+     * Get Started on the login page, with no address found in the contacts, takes a tap and goes back to the landing page (it
+     * lay below the screen at no height: the page's empty splash, header and sub-header lines, which a visitor's page never
+     * fills, took the room).
+     */
     @Test
     public void getStartedOnTheLoginPageGoesBackToTheLandingPage() throws Exception {
         FunnelActivity funnel = openLoginPage(Sessions.CONFIG);
 
-        funnel.findViewById(R.id.buttonGetStarted).performClick();
+        Sessions.tap(funnel.findViewById(R.id.buttonGetStarted));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FunnelLandingFragment);
     }
