@@ -223,9 +223,9 @@ public class FunnelStepsTest {
         assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewUpArrow)).getDrawable());
         assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewDownArrow)).getDrawable());
         FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonSave);
-        // laid out, the header, the height, its arrows, Save and Skip stand apart (the scale list took the page's height, the header lay under it)
+        // laid out, the header, the height, its arrows and Save stand apart (the scale list took the page's height, the header lay under it)
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
-        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewHeader), funnel.findViewById(R.id.textViewHeightValue), funnel.findViewById(R.id.imageViewUpArrow), funnel.findViewById(R.id.imageViewDownArrow), funnel.findViewById(R.id.progressButtonSave), funnel.findViewById(R.id.textViewSkip));
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewHeader), funnel.findViewById(R.id.textViewHeightValue), funnel.findViewById(R.id.imageViewUpArrow), funnel.findViewById(R.id.imageViewDownArrow), funnel.findViewById(R.id.progressButtonSave));
 
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
@@ -258,6 +258,17 @@ public class FunnelStepsTest {
         Sessions.tap(down);
         assertEquals(com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().get(1),
                 ((TextView) funnel.findViewById(R.id.textViewHeightValue)).getText().toString());
+    }
+
+    /**
+     * The height step, which the member may not skip, offers no Skip (the written page showed one, which HeightFragment, laying
+     * out its own footer, never listens to: a tap on it did nothing).
+     */
+    @Test
+    public void theHeightPageOffersNoSkipItCannotDo() throws Exception {
+        FunnelActivity funnel = openHeightPage();
+
+        assertFalse(funnel.findViewById(R.id.textViewSkip).isShown());
     }
 
     /** A refused height shows the server's message and the page can be saved again (it stayed locked). */
