@@ -215,6 +215,11 @@ public class ProfileWizardPagesTest {
         assertEquals(ExtendedProfileField.IDEAL_DATE, current(wizard).getArguments().getSerializable(ExtendedProfileField.class.getCanonicalName()));
     }
 
+    /**
+     * A suggested interest tapped in the wizard is added and Continue, tapped, completes the page (on the test screen the
+     * grid showed no interest: the written page stacked Continue above it, which InterestFragment pads the grid's bottom for, as
+     * if Continue lay over it, so the padding took all the grid's room).
+     */
     @Test
     public void aSuggestedInterestPickedInTheWizardIsAddedAndThePageCompleted() throws Exception {
         server.answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}")
@@ -229,12 +234,13 @@ public class ProfileWizardPagesTest {
         // Continue waits for a pick (it was on with none, and completed the page empty)
         assertFalse(wizard.findViewById(R.id.buttonContinue).isEnabled());
         GridView grid = wizard.findViewById(R.id.gridViewSuggestions);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(1, grid.getChildCount());
+        Sessions.tap(grid.getChildAt(0));
         server.awaitCall("affinity/add");
         assertEquals("i7", server.calls("affinity/add").get(0).params.get("object_id"));
         assertEquals("1", server.calls("affinity/add").get(0).params.get("from_wizard"));
 
-        wizard.findViewById(R.id.buttonContinue).performClick();
+        Sessions.tap(wizard.findViewById(R.id.buttonContinue));
         RpcServer.await(() -> pageSet("affinities", "completed") && wizard.isFinishing());
     }
 
