@@ -258,6 +258,27 @@ public class ProfileWizardPagesTest {
         assertEquals(heights, com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().size());
     }
 
+    /**
+     * A searched interest tapped in the wizard is added (the results lay below the screen at no height; over the grid, a tap on
+     * a result did nothing, since each row held a text field, which keeps a list from taking the row's tap).
+     */
+    @Test
+    public void aSearchedInterestTappedInTheWizardIsAdded() throws Exception {
+        server.answer("affinity/search", "{\"timestamp\":1700000000,\"data\":{\"affinity_list\":{\"list_item\":[{\"affinity\":"
+                + "{\"id\":\"i2\",\"category\":{\"id\":2},\"display_name\":{\"cdata\":\"Blues\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}}")
+                .answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "affinities", "{\"affinity_set\":{\"affinity\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof InterestFragment);
+        ((EditText) wizard.findViewById(R.id.editTextInterestSearch)).setText("blu");
+        android.widget.ListView results = wizard.findViewById(R.id.listViewSearchResult);
+        RpcServer.await(() -> results.getChildCount() == 1);
+
+        Sessions.tap(results.getChildAt(0));
+        server.awaitCall("affinity/add");
+        assertEquals("i2", server.calls("affinity/add").get(0).params.get("object_id"));
+    }
+
     /** A search's results go once its text is erased (they stayed listed under the empty search box). */
     @Test
     public void erasingTheInterestSearchHidesItsResults() throws Exception {
