@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.facebook.AccessToken;
@@ -218,9 +219,11 @@ public class ProfileWizardPagesTest {
     /**
      * A suggested interest tapped in the wizard is added and Continue, tapped, completes the page (on the test screen the
      * grid showed no interest: the written page stacked Continue above it, which InterestFragment pads the grid's bottom for, as
-     * if Continue lay over it, so the padding took all the grid's room).
+     * if Continue lay over it, so the padding took all the grid's room). The padding is 176 px, so the page is a small
+     * phone's screen: on the default test screen (470 px high) the close icons, headers and search field leave the grid no more.
      */
     @Test
+    @Config(qualifiers = "w320dp-h540dp")
     public void aSuggestedInterestPickedInTheWizardIsAddedAndThePageCompleted() throws Exception {
         server.answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}")
                 .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"affinity\":[]}}");
