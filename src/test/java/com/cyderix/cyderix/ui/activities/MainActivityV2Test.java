@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import androidx.core.view.GravityCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.ViewNavigationDrawerBinding;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.app.ZActivity;
@@ -167,31 +169,73 @@ public class MainActivityV2Test {
         assertTrue(drawers.isDrawerOpen(GravityCompat.END));
     }
 
-    /** The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer. */
-    @Test
-    public void theMenuIconOpensTheNavigationDrawerWhoseRowsOpenTheirSections() {
+    /** Shows the main screen, laid out, and opens the navigation drawer with a tap on the toolbar's menu icon. */
+    private DrawerLayout openNavigationDrawer() {
         // laid out, the menu's own photo is sized by its width and height
         server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));
         MainActivityV2 main = startMain();
         controller.visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return openNavigationDrawer(main);
+    }
+
+    private static DrawerLayout openNavigationDrawer(MainActivityV2 main) {
         OneInboxActionsTest.layOut(main.getWindow().getDecorView());
         DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
         Sessions.tap(main.findViewById(R.id.container_leftDrawerIcon));
-        // Robolectric draws nothing, so the slide is stepped to its end here
+        settle(drawers);
+        assertTrue(drawers.isDrawerOpen(GravityCompat.START));
+        return drawers;
+    }
+
+    /** Robolectric draws nothing, so a drawer's slide is stepped to its end here, and its scrim with it (as the next frame does). */
+    private static void settle(DrawerLayout drawers) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawers.computeScroll();
+        drawers.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drawers.isDrawerOpen(GravityCompat.START));
+    }
+
+    /**
+     * The toolbar's menu icon opens the navigation drawer, whose Messages row opens the inbox and closes the drawer; its
+     * Search row then opens Search again. The written row laid its filter button (shown on the Search row only) over the
+     * whole row, so the Search row's tap opened the search filter over the inbox.
+     */
+    @Test
+    public void theMenuIconOpensTheNavigationDrawerWhoseRowsOpenTheirSections() {
+        DrawerLayout drawers = openNavigationDrawer();
+        MainActivityV2 main = controller.get();
 
         RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
                 .findViewById(R.id.recycler_navigation_items);
         Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawers.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(drawers);
         assertEquals(NavigationSection.Conversations.getActionClass(), shown(main).getClass());
         assertFalse(drawers.isDrawerVisible(GravityCompat.START));
+
+        openNavigationDrawer(main);
+        OneInboxActionsTest.layOut(rows.getRootView());
+        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.DISCOVER.ordinal()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
+    }
+
+    /**
+     * The navigation drawer's header shows the member's photo above the menu rows, and a tap on it opens the member's
+     * profile. The written menu held the header and the rows at its top, one over another, so a menu row took the tap
+     * and opened its section (Connections).
+     */
+    @Test
+    public void theNavigationDrawersPhotoOpensTheMembersProfile() {
+        openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        ViewNavigationDrawerBinding menu = DataBindingUtil.findBinding(main.findViewById(R.id.recycler_navigation_items));
+        OneInboxActionsTest.layOut(main.getWindow().getDecorView());
+
+        Sessions.tap(menu.userImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationSection.Profile.getActionClass(), shown(main).getClass());
     }
 
     /** Back with the events drawer open closes the drawer and does not ask to exit; Back over a screen on top closes that screen. */

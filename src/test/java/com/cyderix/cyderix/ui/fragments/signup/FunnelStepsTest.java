@@ -223,9 +223,9 @@ public class FunnelStepsTest {
         assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewUpArrow)).getDrawable());
         assertNotNull(((ImageView) funnel.findViewById(R.id.imageViewDownArrow)).getDrawable());
         FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonSave);
-        // laid out, the header, the height, its arrows, Save and Skip stand apart (the scale list took the page's height, the header lay under it)
+        // laid out, the header, the height, its arrows and Save stand apart (the scale list took the page's height, the header lay under it)
         OneInboxActionsTest.layOut(funnel.getWindow().getDecorView());
-        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewHeader), funnel.findViewById(R.id.textViewHeightValue), funnel.findViewById(R.id.imageViewUpArrow), funnel.findViewById(R.id.imageViewDownArrow), funnel.findViewById(R.id.progressButtonSave), funnel.findViewById(R.id.textViewSkip));
+        MaterialCarouselPlayFragmentTest.assertApart(funnel.findViewById(R.id.textViewHeader), funnel.findViewById(R.id.textViewHeightValue), funnel.findViewById(R.id.imageViewUpArrow), funnel.findViewById(R.id.imageViewDownArrow), funnel.findViewById(R.id.progressButtonSave));
 
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
         funnel.findViewById(R.id.imageViewUpArrow).performClick();
@@ -237,6 +237,38 @@ public class FunnelStepsTest {
 
         assertEquals(String.valueOf(com.cyderix.cyderix.data.objects.java.HeightHelper.getCentimeterValues().get(1)),
                 server.calls("profile/basics/set").get(0).params.get("height"));
+    }
+
+    /**
+     * On the test screen the height page's arrows have a finger's height and real taps on them step through the heights,
+     * the scale still shown above them (the written page gave the arrows, whose art has no size of its own, wrap_content:
+     * each was 1 px high).
+     */
+    @Test
+    public void theHeightPagesArrowsTakeAFingersTap() throws Exception {
+        FunnelActivity funnel = openHeightPage();
+        View up = funnel.findViewById(R.id.imageViewUpArrow);
+        View down = funnel.findViewById(R.id.imageViewDownArrow);
+        int finger = Math.round(48 * funnel.getResources().getDisplayMetrics().density);
+        assertTrue(up.getHeight() + " and " + down.getHeight() + " px", up.getHeight() >= finger && down.getHeight() >= finger);
+        assertTrue(funnel.findViewById(R.id.list).getHeight() > 0);
+
+        Sessions.tap(up);
+        Sessions.tap(up);
+        Sessions.tap(down);
+        assertEquals(com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().get(1),
+                ((TextView) funnel.findViewById(R.id.textViewHeightValue)).getText().toString());
+    }
+
+    /**
+     * The height step, which the member may not skip, offers no Skip (the written page showed one, which HeightFragment, laying
+     * out its own footer, never listens to: a tap on it did nothing).
+     */
+    @Test
+    public void theHeightPageOffersNoSkipItCannotDo() throws Exception {
+        FunnelActivity funnel = openHeightPage();
+
+        assertFalse(funnel.findViewById(R.id.textViewSkip).isShown());
     }
 
     /** A refused height shows the server's message and the page can be saved again (it stayed locked). */
