@@ -19,6 +19,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnType;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.databinding.AbstractCarouselBinding;
 import com.cyderix.cyderix.databinding.MatchCardBindingBase;
 import com.cyderix.cyderix.ui.carousel.CarouselCardViewModel;
 import com.cyderix.cyderix.testing.RpcServer;
@@ -111,9 +112,11 @@ public class MaterialCarouselPlayFragmentTest {
 
     /** The card's view model: its answer state names the candidate once that candidate's profile has loaded. */
     static CarouselCardViewModel card(MainActivityV2 main) throws Exception {
-        Field field = MatchCardBindingBase.class.getDeclaredField("cardViewModel");
+        Object screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        Field field = screen instanceof AbstractCarouselBinding ? AbstractCarouselBinding.class.getDeclaredField("viewModel")
+                : MatchCardBindingBase.class.getDeclaredField("cardViewModel");
         field.setAccessible(true);
-        return (CarouselCardViewModel) field.get(DataBindingUtil.getBinding(holder(main).getRootView()));
+        return (CarouselCardViewModel) field.get(screen);
     }
 
     /** Waits until the card shows that candidate (its profile answer handled): only then does an answer name it. */
@@ -524,6 +527,27 @@ public class MaterialCarouselPlayFragmentTest {
             assertNotNull(button.getDrawable());
         }
         assertApart(buttons);
+    }
+
+    /**
+     * In the expanded carousel (mission m9180, the second layout, fragment_carousel_play_material_v2) a tap on yes
+     * sends a yes for the candidate shown. The written layout held the five answer buttons at the screen's top, each
+     * as wide as the screen, one over another, so the tap on yes sent a maybe.
+     */
+    @Test
+    public void inTheExpandedCarouselATapOnYesSendsAYesForThatCandidate() throws Exception {
+        server.answer("ping/get_v41", missions("m9180"));
+        awaitNextPing();
+        // a member who has seen the first carousel's tip (it lies over the screen until tapped away)
+        CyderixApplication.getInstance().getUserSession().getTutorialStateTracker().markCarouselAnswerSeen();
+        MainActivityV2 main = openOnFirstOfTwo();
+        AbstractCarouselBinding screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Sessions.tap(screen.tertiaryButton);
+        server.awaitTelling(() -> !server.calls("carousel/respond").isEmpty());
+        assertEquals("yes", server.calls("carousel/respond").get(0).params.get("answer"));
+        assertEquals("c1", server.calls("carousel/respond").get(0).params.get("id"));
     }
 
     /**
