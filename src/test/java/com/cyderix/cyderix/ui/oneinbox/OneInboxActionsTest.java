@@ -314,6 +314,28 @@ public class OneInboxActionsTest {
         RpcServer.await(() -> !server.calls("convo/paywall/get").isEmpty());
     }
 
+    /**
+     * The material paywall says how many people are into the member, and a tap on its Subscribe opens the store on the
+     * messages pay wall (its written page held two empty views: a blank page over the inbox, with no words and no Subscribe).
+     */
+    @Test
+    public void theMaterialPaywallSaysWhoIsIntoTheMemberAndItsSubscribeOpensTheStore() {
+        server.answer("ping/get_v41", pingWith("\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":true", ""))
+                .answer("convo/paywall/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"message_count\":3,\"greeting_count\":2}}}");
+        openInbox();
+        View page = activity.findViewById(R.id.frameLayout_materialInboxPaywallContainer);
+        RpcServer.await(() -> StoreActivitiesTest.texts(page).contains("Subscribe to reply"));
+        assertTrue(StoreActivitiesTest.texts(page).contains("5 people are into you"));
+
+        page.getRootView().requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View subscribe = com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest.rowWithText(page, "Subscribe to reply");
+        Intent store = StoreActivitiesTest.launched(() -> Sessions.tap(subscribe));
+
+        assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(UpsellPlacement.PAY_WALL_MESSAGES, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
+    }
+
     @Test
     public void anInboundWinkIsGreetedBackFromItsRow() {
         server.answer("ping/get_v41", pingWith("", "\"m4668\":true"))
