@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.facebook.AccessToken;
@@ -215,7 +216,14 @@ public class ProfileWizardPagesTest {
         assertEquals(ExtendedProfileField.IDEAL_DATE, current(wizard).getArguments().getSerializable(ExtendedProfileField.class.getCanonicalName()));
     }
 
+    /**
+     * A suggested interest tapped in the wizard is added and Continue, tapped, completes the page (on the test screen the
+     * grid showed no interest: the written page stacked Continue above it, which InterestFragment pads the grid's bottom for, as
+     * if Continue lay over it, so the padding took all the grid's room). The padding is 176 px, so the page is a small
+     * phone's screen: on the default test screen (470 px high) the close icons, headers and search field leave the grid no more.
+     */
     @Test
+    @Config(qualifiers = "w320dp-h540dp")
     public void aSuggestedInterestPickedInTheWizardIsAddedAndThePageCompleted() throws Exception {
         server.answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}")
                 .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"affinity\":[]}}");
@@ -229,12 +237,13 @@ public class ProfileWizardPagesTest {
         // Continue waits for a pick (it was on with none, and completed the page empty)
         assertFalse(wizard.findViewById(R.id.buttonContinue).isEnabled());
         GridView grid = wizard.findViewById(R.id.gridViewSuggestions);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(1, grid.getChildCount());
+        Sessions.tap(grid.getChildAt(0));
         server.awaitCall("affinity/add");
         assertEquals("i7", server.calls("affinity/add").get(0).params.get("object_id"));
         assertEquals("1", server.calls("affinity/add").get(0).params.get("from_wizard"));
 
-        wizard.findViewById(R.id.buttonContinue).performClick();
+        Sessions.tap(wizard.findViewById(R.id.buttonContinue));
         RpcServer.await(() -> pageSet("affinities", "completed") && wizard.isFinishing());
     }
 
@@ -250,6 +259,27 @@ public class ProfileWizardPagesTest {
         RpcServer.await(() -> ((android.widget.ListView) wizard.findViewById(R.id.list)).getCount() > heights);
 
         assertEquals(heights, com.cyderix.cyderix.data.objects.java.HeightHelper.localizedValues().size());
+    }
+
+    /**
+     * A searched interest tapped in the wizard is added (the results lay below the screen at no height; over the grid, a tap on
+     * a result did nothing, since each row held a text field, which keeps a list from taking the row's tap).
+     */
+    @Test
+    public void aSearchedInterestTappedInTheWizardIsAdded() throws Exception {
+        server.answer("affinity/search", "{\"timestamp\":1700000000,\"data\":{\"affinity_list\":{\"list_item\":[{\"affinity\":"
+                + "{\"id\":\"i2\",\"category\":{\"id\":2},\"display_name\":{\"cdata\":\"Blues\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}}")
+                .answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}");
+        ProfileWizardActivity wizard = openWizard(page("1", "affinities", "{\"affinity_set\":{\"affinity\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof InterestFragment);
+        ((EditText) wizard.findViewById(R.id.editTextInterestSearch)).setText("blu");
+        android.widget.ListView results = wizard.findViewById(R.id.listViewSearchResult);
+        RpcServer.await(() -> results.getChildCount() == 1);
+
+        Sessions.tap(results.getChildAt(0));
+        server.awaitCall("affinity/add");
+        assertEquals("i2", server.calls("affinity/add").get(0).params.get("object_id"));
     }
 
     /** A search's results go once its text is erased (they stayed listed under the empty search box). */
