@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,8 +61,8 @@ public class QuickHelloTest {
     }
 
 
-    /** Opens the chat with the other member and its quick hello lines, laid out. */
-    private ChatActivity openTheLines() {
+    /** Opens the chat with the other member, its quick hello lines fetched. */
+    private ChatActivity openTheChat() {
         Sessions.logIn(server);
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
@@ -69,7 +71,12 @@ public class QuickHelloTest {
         server.awaitTelling(() -> chat.get().findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
 
         server.awaitTelling(() -> !server.calls("convo/quickhello/options/get").isEmpty());
-        chat.get().findViewById(R.id.button_quick_hello).performClick();
+        return chat.get();
+    }
+
+    /** Opens the chat with the other member and its quick hello lines, laid out. */
+    private ChatActivity openTheLines() {
+        openTheChat().findViewById(R.id.button_quick_hello).performClick();
         RecyclerView list = chat.get().findViewById(R.id.recycler_view_questions);
         server.awaitTelling(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
@@ -89,6 +96,26 @@ public class QuickHelloTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_quick_hello_option).performClick();
         server.awaitTelling(() -> !server.calls("convo/send/quickhello/flirt").isEmpty());
         assertEquals("Seen any good films lately?", server.calls("convo/send/quickhello/flirt").get(0).params.get("message"));
+    }
+
+    /**
+     * The lines wait for the member to ask: hidden as the chat opens, a tap on the button shows them and a second hides
+     * them (they showed from the start, so the button's first tap only hid the request bar).
+     */
+    @Test
+    public void theLinesShowOnlyOnceTheMemberTapsTheButton() {
+        View button = openTheChat().findViewById(R.id.button_quick_hello);
+        View lines = chat.get().findViewById(R.id.quick_hello_options_view);
+        button.getRootView().requestLayout();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(lines.isShown());
+
+        Sessions.tap(button);
+        assertTrue(lines.isShown());
+        // the button takes taps again 400 ms on
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Sessions.tap(button);
+        assertFalse(lines.isShown());
     }
 
     /** After a refused line, a message typed and sent goes out as typed (the refused line went out again in its place). */
