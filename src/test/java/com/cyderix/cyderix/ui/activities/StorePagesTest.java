@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -442,6 +443,27 @@ public class StorePagesTest {
         assertEquals("hash1", server.calls(PURCHASE).get(1).params.get("account_hash"));
         RpcServer.await(activity::isFinishing);
         assertEquals(Boolean.TRUE, CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber());
+    }
+
+    /**
+     * A plan and an add-on confirmed together show a line each, the add-on's under the plan's: the lines stood in a row,
+     * the plan's as wide as the page, so the add-on's had no width and the member saw only the plan's.
+     */
+    @Test
+    public void aPlanAndAnAddOnConfirmedTogetherShowALineEach() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true}}"))
+                .answer("store/addons/available/get", AddOnPurchaseTest.ADD_ONS.replace("\"term_length\":3", "\"term_length\":1"))
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("29.99}}}]", "29.99}}},"
+                        + "{\"base_amt\":{\"title\":{\"cdata\":\"Premium messaging\"},\"value\":{\"cdata\":\"$4.99\",\"value\":4.99}}}]"));
+        SubscriptionActivity activity = openPlans("GB");
+        StorePages.typeNewCard(activity);
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        pickTheFirstAddOnBeforeAnyConfirmation(activity);
+
+        RpcServer.await(() -> StorePages.shown(activity) instanceof SubscriptionConfirmationFragment && StorePages.shown(activity).getView() != null);
+        ViewGroup lines = OneInboxActionsTest.layOut(activity.getWindow().getDecorView()).findViewById(R.id.layoutItems);
+        assertEquals(Arrays.asList("1 month", "$29.99", "Premium messaging", "$4.99"), StoreActivitiesTest.texts(lines));
+        MaterialCarouselPlayFragmentTest.assertApart(lines.getChildAt(0), lines.getChildAt(1));
     }
 
     /** Back on the add-ons offered after the plans brings the plans back, listing the card once (it was listed twice). */
