@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -110,10 +110,10 @@ public class JsonObject2 implements Serializable {
 	}
 
 	/**
-	 * Returns a new set; changing it does not affect this object.
+	 * Returns a new set, in the object's order; changing it does not affect this object.
 	 */
 	public Set<String> keys() {
-		HashSet<String> keys = new HashSet<String>();
+		LinkedHashSet<String> keys = new LinkedHashSet<String>();
 		for (Iterator<String> i = this.jsonObject.keys(); i.hasNext(); ) {
 			keys.add(i.next());
 		}

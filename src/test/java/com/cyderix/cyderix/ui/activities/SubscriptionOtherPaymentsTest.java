@@ -80,6 +80,16 @@ public class SubscriptionOtherPaymentsTest {
 
     static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
 
+    /** The bank transfer's instructions, as key, title and value for each, in the given order. */
+    static String instructions(String... keyTitleValue) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < keyTitleValue.length; i += 3) {
+            json.append(i == 0 ? "" : ",").append("\"").append(keyTitleValue[i]).append("\":{\"title\":{\"cdata\":\"")
+                    .append(keyTitleValue[i + 1]).append("\"},\"value\":\"").append(keyTitleValue[i + 2]).append("\"}");
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"instructions\":{" + json + "}}}";
+    }
+
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> main;
     private ActivityController<SubscriptionActivity> store;
@@ -133,9 +143,7 @@ public class SubscriptionOtherPaymentsTest {
 
     @Test
     public void aBankTransferShowsTheTransferInstructions() throws Exception {
-        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
-                + "\"iban\":{\"title\":{\"cdata\":\"IBAN\"},\"value\":\"DE00 1234\"},"
-                + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-77\"}}}}");
+        server.answer("store/banktransfer/initiate", instructions("iban", "IBAN", "DE00 1234", "reference", "Reference", "REF-77"));
         SubscriptionActivity activity = openPlans("bank_transfer");
 
         activity.findViewById(R.id.progressButtonContinue).performClick();
@@ -157,6 +165,25 @@ public class SubscriptionOtherPaymentsTest {
                 reference.findViewById(R.id.textViewValue), activity.findViewById(R.id.buttonContinue), activity.findViewById(R.id.textViewModifyOrder));
         // Nothing is bought until the transfer arrives.
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /**
+     * Six instructions read in the order the server gives them, alternating between the two columns: the member saw
+     * them shuffled (the reference first, then the bank, the amount ...), since JsonObject2.keys gave the instructions'
+     * keys in a HashSet's order.
+     */
+    @Test
+    public void aBankTransfersInstructionsKeepTheServersOrder() throws Exception {
+        server.answer("store/banktransfer/initiate", instructions("bank", "Bank", "Berliner Bank", "holder", "Account holder", "Cyderix GmbH",
+                "iban", "IBAN", "DE00 1234", "bic", "BIC", "BEBEDEBB", "reference", "Reference", "REF-77", "amount", "Amount", "EUR 29.99"));
+        SubscriptionActivity activity = openPlans("bank_transfer");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
+        assertEquals(Arrays.asList("Bank", "Berliner Bank", "IBAN", "DE00 1234", "Reference", "REF-77"),
+                StoreActivitiesTest.texts(activity.findViewById(R.id.layoutBankTransferContainer)));
+        assertEquals(Arrays.asList("Account holder", "Cyderix GmbH", "BIC", "BEBEDEBB", "Amount", "EUR 29.99"),
+                StoreActivitiesTest.texts(activity.findViewById(R.id.layoutBankTransferContainer2)));
     }
 
     @Test
