@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -184,6 +185,28 @@ public class SubscriptionOtherPaymentsTest {
                 StoreActivitiesTest.texts(activity.findViewById(R.id.layoutBankTransferContainer)));
         assertEquals(Arrays.asList("Account holder", "Cyderix GmbH", "BIC", "BEBEDEBB", "Amount", "EUR 29.99"),
                 StoreActivitiesTest.texts(activity.findViewById(R.id.layoutBankTransferContainer2)));
+    }
+
+    /**
+     * With eight instructions (the account number and bank code beside the IBAN and BIC) the member scrolls to Edit
+     * and a tap on it goes back to the plans: the page did not scroll, and its two columns of four pushed Edit off the
+     * screen's bottom.
+     */
+    @Test
+    public void aBankTransfersEditIsReachedUnderEightInstructions() throws Exception {
+        server.answer("store/banktransfer/initiate", instructions("holder", "Account holder", "Cyderix GmbH", "bank", "Bank", "Berliner Bank",
+                "account", "Account number", "0532013000", "code", "Bank code", "37040044", "iban", "IBAN", "DE00 1234", "bic", "BIC", "BEBEDEBB",
+                "reference", "Reference", "REF-77", "amount", "Amount", "EUR 29.99"));
+        SubscriptionActivity activity = openPlans("bank_transfer");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
+        ShadowLooper.idleMainLooper();
+        View edit = activity.findViewById(R.id.textViewModifyOrder);
+        edit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, edit.getWidth(), edit.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Sessions.tap(edit);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment);
     }
 
     @Test
