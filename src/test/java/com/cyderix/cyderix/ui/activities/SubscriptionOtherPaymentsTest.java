@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -79,6 +80,16 @@ public class SubscriptionOtherPaymentsTest {
             + "\"display_info\":{\"terms\":{\"value\":{\"cdata\":\"Renews monthly\"}}}}";
 
     static final String OK = "{\"timestamp\":1700000000,\"data\":{}}";
+
+    /** The bank transfer's instructions, as key, title and value for each, in the given order. */
+    static String instructions(String... keyTitleValue) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < keyTitleValue.length; i += 3) {
+            json.append(i == 0 ? "" : ",").append("\"").append(keyTitleValue[i]).append("\":{\"title\":{\"cdata\":\"")
+                    .append(keyTitleValue[i + 1]).append("\"},\"value\":\"").append(keyTitleValue[i + 2]).append("\"}");
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"instructions\":{" + json + "}}}";
+    }
 
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> main;
@@ -133,9 +144,7 @@ public class SubscriptionOtherPaymentsTest {
 
     @Test
     public void aBankTransferShowsTheTransferInstructions() throws Exception {
-        server.answer("store/banktransfer/initiate", "{\"timestamp\":1700000000,\"data\":{\"instructions\":{"
-                + "\"iban\":{\"title\":{\"cdata\":\"IBAN\"},\"value\":\"DE00 1234\"},"
-                + "\"reference\":{\"title\":{\"cdata\":\"Reference\"},\"value\":\"REF-77\"}}}}");
+        server.answer("store/banktransfer/initiate", instructions("iban", "IBAN", "DE00 1234", "reference", "Reference", "REF-77"));
         SubscriptionActivity activity = openPlans("bank_transfer");
 
         activity.findViewById(R.id.progressButtonContinue).performClick();
@@ -157,6 +166,47 @@ public class SubscriptionOtherPaymentsTest {
                 reference.findViewById(R.id.textViewValue), activity.findViewById(R.id.buttonContinue), activity.findViewById(R.id.textViewModifyOrder));
         // Nothing is bought until the transfer arrives.
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /**
+     * Six instructions read in the order the server gives them, alternating between the two columns: the member saw
+     * them shuffled (the reference first, then the bank, the amount ...), since JsonObject2.keys gave the instructions'
+     * keys in a HashSet's order.
+     */
+    @Test
+    public void aBankTransfersInstructionsKeepTheServersOrder() throws Exception {
+        server.answer("store/banktransfer/initiate", instructions("bank", "Bank", "Berliner Bank", "holder", "Account holder", "Cyderix GmbH",
+                "iban", "IBAN", "DE00 1234", "bic", "BIC", "BEBEDEBB", "reference", "Reference", "REF-77", "amount", "Amount", "EUR 29.99"));
+        SubscriptionActivity activity = openPlans("bank_transfer");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
+        assertEquals(Arrays.asList("Bank", "Berliner Bank", "IBAN", "DE00 1234", "Reference", "REF-77"),
+                StoreActivitiesTest.texts(activity.findViewById(R.id.layoutBankTransferContainer)));
+        assertEquals(Arrays.asList("Account holder", "Cyderix GmbH", "BIC", "BEBEDEBB", "Amount", "EUR 29.99"),
+                StoreActivitiesTest.texts(activity.findViewById(R.id.layoutBankTransferContainer2)));
+    }
+
+    /**
+     * With eight instructions (the account number and bank code beside the IBAN and BIC) the member scrolls to Edit
+     * and a tap on it goes back to the plans: the page did not scroll, and its two columns of four pushed Edit off the
+     * screen's bottom.
+     */
+    @Test
+    public void aBankTransfersEditIsReachedUnderEightInstructions() throws Exception {
+        server.answer("store/banktransfer/initiate", instructions("holder", "Account holder", "Cyderix GmbH", "bank", "Bank", "Berliner Bank",
+                "account", "Account number", "0532013000", "code", "Bank code", "37040044", "iban", "IBAN", "DE00 1234", "bic", "BIC", "BEBEDEBB",
+                "reference", "Reference", "REF-77", "amount", "Amount", "EUR 29.99"));
+        SubscriptionActivity activity = openPlans("bank_transfer");
+
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
+        ShadowLooper.idleMainLooper();
+        View edit = activity.findViewById(R.id.textViewModifyOrder);
+        edit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, edit.getWidth(), edit.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Sessions.tap(edit);
+        RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment);
     }
 
     @Test
