@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,6 +100,27 @@ public class PaymentsSettingsFragmentTest {
         activity.findViewById(R.id.textViewMore).performClick();
         RpcServer.await(() -> server.calls("store/payments/history/get").size() == 2);
         assertEquals("k2", server.calls("store/payments/history/get").get(1).params.get("subset_pivot"));
+    }
+
+    /**
+     * Of two saved cards, the member sees which one is preferred: the second, preferred, says so and the first does not
+     * (the written row's Preferred, which the list shows only when it holds more than one card, was a bare view, with no
+     * words and no height).
+     */
+    @Test
+    public void ofTwoSavedCardsThePreferredOneSaysSo() {
+        logIn(TWO_CARDS.replace("\"status\":1}]", "\"status\":99}]"));
+        RpcServer.await(() -> !CyderixApplication.getInstance().getUserSession().getPaymentMethodManager().getCreditCards().isEmpty());
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
+        server.awaitCall("store/payments/history/get");
+
+        View payments = activity.findViewById(R.id.layoutPaymentsList);
+        View first = (View) SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("4242", 'X', CardType.VISA)).getParent();
+        View second = (View) SettingsFragmentTest.rowWithText(payments, CreditCardUtils.formatCardNumber("5555", 'X', CardType.VISA)).getParent();
+        assertFalse(first.findViewById(R.id.textViewPreferred).isShown());
+        View preferred = second.findViewById(R.id.textViewPreferred);
+        assertTrue(preferred.isShown() && preferred.getHeight() > 0);
+        FunnelLoginTest.assertWorded(second, R.id.textViewPreferred);
     }
 
     /**
