@@ -46,9 +46,7 @@ public class AddOnReactivationTest {
                 .answer("store/subscription/get", "{\"timestamp\":1700000000,\"data\":{\"user_subscription\":{"
                         + "\"status\":\"leftover_time\",\"is_renew_enabled\":false,\"start_date\":1690000000,\"until_date\":1700864000,"
                         + "\"subscription_plan\":{\"id\":7,\"term_length\":1,\"term_type\":3}}}}")
-                .answer("store/addons/get", "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[{"
-                        + "\"status\":\"canceled\",\"end_date\":1700864000,\"can_reactivate_add_on\":true,"
-                        + "\"add_on\":{\"id\":31,\"subtype\":4,\"term_length\":1,\"term_type\":3}}]}}}")
+                .answer("store/addons/get", cancelledAddOns(31))
                 .start();
         Sessions.logIn(server);
     }
@@ -56,6 +54,16 @@ public class AddOnReactivationTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** store/addons/get: the member's cancelled add-ons, which the server lets him reactivate (31 instant crush, 32 read receipts). */
+    private static String cancelledAddOns(int... ids) {
+        StringBuilder addOns = new StringBuilder();
+        for (int id : ids) {
+            addOns.append(addOns.length() == 0 ? "" : ",").append("{\"status\":\"canceled\",\"end_date\":1700864000,\"can_reactivate_add_on\":true,"
+                    + "\"add_on\":{\"id\":").append(id).append(",\"subtype\":").append(id == 31 ? 4 : 3).append(",\"term_length\":1,\"term_type\":3}}");
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"user_add_on_set\":{\"user_add_on\":[" + addOns + "]}}}";
     }
 
     /** The add-on's Reactivate in the subscription area's list of add-ons. */
@@ -155,5 +163,32 @@ public class AddOnReactivationTest {
         assertEquals(1, list.getSelectedAddons().size());
         assertEquals(22, list.getSelectedAddons().get(0).getId().intValue());
         assertTrue(activity.findViewById(R.id.continueButton).isShown());
+    }
+
+    /**
+     * Of two cancelled add-ons, a real tap on the second's Reactivate names the second, and after a refusal it takes
+     * another tap: the refusal put back only the subscription's Reactivate, so the add-on's span on, disabled.
+     */
+    @Test
+    public void ofTwoAddOnsTheSecondIsReactivatedAndARefusalCanBeTriedAgain() {
+        server.answer("store/addons/get", cancelledAddOns(31, 32))
+                .answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                        + "\"error\":{\"type\":\"store\"},\"message\":{\"cdata\":\"no\"}}}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        reactivateAddOn(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup rows = activity.findViewById(R.id.subscriptionUpgradesView).findViewById(R.id.upgradesContainer);
+        ProgressButton second = rows.getChildAt(1).findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
+        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);
+
+        Sessions.tap(second);
+        server.awaitCall("store/addons/reactivate");
+        assertEquals("32", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
+        RpcServer.await(() -> !((ProgressButton) activity.findViewById(R.id.buttonReactivate)).getShowProgressIndicator());
+        assertTrue(second.isEnabled());
+        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);
+        Sessions.tap(second);
+        RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2);
+        assertEquals("32", server.calls("store/addons/reactivate").get(1).params.get("add_on_plan_ids"));
     }
 }
