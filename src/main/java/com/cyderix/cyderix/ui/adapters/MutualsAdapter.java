@@ -96,6 +96,7 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
                     binding.userName.setBackgroundColor(canMessagePremiumMember ? itemView.getResources().getColor(R.color.material_theme_green_500) : itemView.getResources().getColor(R.color.material_theme_primary));
 
                     bindPhoto();
+                    onUserBound(mutual);
                 }
 
                 @Override
@@ -112,6 +113,10 @@ public abstract class MutualsAdapter extends RecyclerView.Adapter {
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.MutualsNoUserFound);
                 }
             });
+        }
+
+        /** Called once the user of the mutual bound by loadUser has come; a subclass shows what it reads from it. */
+        protected void onUserBound(UserMutual userMutual) {
         }
 
         private void bindPhoto() {

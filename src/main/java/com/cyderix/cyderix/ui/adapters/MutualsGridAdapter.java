@@ -242,9 +242,7 @@ public class MutualsGridAdapter extends MutualsAdapter {
         }
 
         @Override
-        protected void loadUser() {
-            super.loadUser();
-            UserMutual userMutual = getMutual(getAdapterPosition());
+        protected void onUserBound(UserMutual userMutual) {
             if (user != null) {
                 binding.textNewView.setText(user.getDisplayName());
                 // Only new mutuals get a source label. Otherwise the label is cleared, so a

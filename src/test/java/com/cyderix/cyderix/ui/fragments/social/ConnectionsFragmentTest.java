@@ -69,6 +69,17 @@ public class ConnectionsFragmentTest {
             + "\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
             + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"connected\",\"convo_info\":{\"can_message_text\":true}}}}}";
 
+    /** Puts the mutual's full profile, under its name, in the session's user cache, where the cards look first. */
+    static void cacheMutual(String guid, String name) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.cyderix.cyderix.data.objects.gson.User user = gson.fromJson("{\"guid\":\"" + guid + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name
+                + "\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0}}}", com.cyderix.cyderix.data.objects.gson.User.class);
+        user.setUserRelationship(gson.fromJson("{\"with_guid\":\"" + guid + "\",\"friend_status\":\"connected\"}",
+                com.cyderix.cyderix.data.objects.gson.UserRelationship.class));
+        user.setFullUser(true);
+        CyderixApplication.getInstance().getUserSession().getUserCache().cacheUser(user);
+    }
+
     /** The own profile with its photo's size and count, which the boost upsell cards read. */
     static final String PROFILE_ME = Sessions.PROFILE_ME.replace("\"photos\":{\"photo_set\":{\"public_id\":\"p1\"}}",
             "\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"width\":100,\"height\":100}}");
@@ -216,6 +227,38 @@ public class ConnectionsFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(OTHER_GUID, chat.getStringExtra(ChatActivity.EXTRA_USER_GUID_KEY));
+    }
+
+    /**
+     * With several mutuals each card shows its own mutual's name, and a card used again for another mutual shows that
+     * one's; the grid's card read the name of the user it held as it was bound, before the user it asked for came, so
+     * every card first showed no name and a card used again the name of the mutual it showed before.
+     */
+    @Test
+    public void eachMutualsCardShowsItsOwnName() throws Exception {
+        cacheMutual(OTHER_GUID, "Bea");
+        cacheMutual("guid3", "Cleo");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID, "guid3"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+        OneInboxActionsTest.layOut(views.list);
+        server.awaitTelling(() -> "Cleo".equals(name(views.list, 2)));
+        assertEquals("Bea", name(views.list, 1));
+
+        server.answer("user/mutuals/get", mutuals("guid3", OTHER_GUID));
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4
+                && "guid3".equals(((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter()).getMutual(1).getUserGuid()));
+        OneInboxActionsTest.layOut(views.list);
+        server.awaitTelling(() -> "Bea".equals(name(views.list, 2)));
+        assertEquals("Cleo", name(views.list, 1));
+    }
+
+    /** The name shown on the grid's card at the position. */
+    private static String name(RecyclerView grid, int position) {
+        MutualUserBinding views = ReflectionHelpers.getField(grid.findViewHolderForAdapterPosition(position), "binding");
+        return views.textNewView.getText().toString();
     }
 
     /**
