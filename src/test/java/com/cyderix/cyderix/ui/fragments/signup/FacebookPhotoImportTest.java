@@ -45,10 +45,19 @@ public class FacebookPhotoImportTest {
     static final String PROFILE_ME = PhotoUploadFragmentTest.PROFILE_ME.replace("\"basic_info\":{",
             "\"basic_info\":{\"mappings\":{\"facebook\":true,\"twitter\":false},");
 
+    /** facebook/photos/get with the given photos, each given as its id and album. */
+    static String photos(String... idAndAlbum) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < idAndAlbum.length; i += 2) {
+            list.append(i == 0 ? "" : ",").append("{\"id\":\"").append(idAndAlbum[i]).append("\",\"album\":\"").append(idAndAlbum[i + 1])
+                    .append("\",\"created_time\":").append(1600000000 + i).append(",\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",")
+                    .append("\"image_url\":\"http://localhost/fb/").append(idAndAlbum[i]).append(".jpg\"}]}}");
+        }
+        return "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,\"fb_photo_set\":{\"fb_photo\":[" + list + "]}}}";
+    }
+
     /** facebook/photos/get: one album with one photo. */
-    static final String PHOTOS = "{\"timestamp\":1700000000,\"data\":{\"require_photo_permission\":false,"
-            + "\"fb_photo_set\":{\"fb_photo\":[{\"id\":\"fb9\",\"album\":\"Holidays\",\"created_time\":1600000000,"
-            + "\"fb_image_set\":{\"fb_image\":[{\"size\":\"thumbnail\",\"image_url\":\"http://localhost/fb/9.jpg\"}]}}]}}}";
+    static final String PHOTOS = photos("fb9", "Holidays");
 
     private final RpcServer server = new RpcServer();
     private ActivityController<MainActivityV2> controller;
@@ -113,5 +122,35 @@ public class FacebookPhotoImportTest {
         server.awaitCall("facebook/photos/import");
         assertEquals("fb9", server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
         RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+    }
+    /**
+     * With two albums, a tap on the second opens its photos and a tap on its last photo imports that photo (the album list
+     * showed the first album only: each album's row was as high as the list, which wraps its rows, so the first filled it).
+     */
+    @Test
+    public void aTapOnTheSecondAlbumsLastPhotoImportsThatPhoto() {
+        server.answer("facebook/photos/get", photos("fb9", "Holidays", "fb10", "Holidays", "fb11", "Family", "fb12", "Family"));
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(R.id.layoutAddPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoUploadFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)).tertiaryButton.performClick();
+        ShadowActivity.IntentForResult albums = shadowOf(main).getNextStartedActivityForResult();
+        SimpleFullscreenFragmentActivity album = (albumController = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, albums.intent).setup()).get();
+
+        RecyclerView list = album.findViewById(R.id.recyclerAlbumList);
+        RpcServer.await(() -> list.getChildCount() == 2);
+        Sessions.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardAlbum));
+        RpcServer.await(() -> album.findViewById(R.id.recyclerAlbumPhotos) != null);
+        RecyclerView photos = album.findViewById(R.id.recyclerAlbumPhotos);
+        RpcServer.await(() -> photos.getChildCount() == 2);
+        Sessions.tap(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagePhoto));
+        RpcServer.await(album::isFinishing);
+
+        shadowOf(main).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        server.awaitCall("facebook/photos/import");
+        assertEquals("fb12", server.calls("facebook/photos/import").get(0).params.get("photo_id_list"));
     }
 }
