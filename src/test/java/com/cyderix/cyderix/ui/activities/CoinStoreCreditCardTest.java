@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -261,7 +262,7 @@ public class CoinStoreCreditCardTest {
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
     }
 
-    /** The package tapped is the one confirmed; Modify order on the confirmation goes back to the packages, buying nothing. */
+    /** The package tapped shows chosen and is the one confirmed; Modify order on the confirmation goes back to the packages, buying nothing. */
     @Test
     public void aTappedPackageIsTheOneConfirmedAndModifyOrderReturnsToThePackages() {
         server.answer("store/coin/packages", PACKAGES.replace("]},\"store_item_group_set\"", ",{\"id\":8,\"coin_count\":300,"
@@ -277,7 +278,10 @@ public class CoinStoreCreditCardTest {
         // only the upsell after a subscription offers Purchase (a blank one stood under Continue, and its tap crashed)
         assertFalse(activity.findViewById(R.id.buttonPurchase).isShown());
 
-        ((ViewGroup) activity.findViewById(R.id.layoutPackages)).getChildAt(1).performClick();
+        // a real tap on the second package shows it chosen, and the first no longer (no row showed which one was chosen)
+        Sessions.tap(packageList.getChildAt(1));
+        assertNotEquals(0, StorePages.shownColour(packageList.getChildAt(1)));
+        assertEquals(0, StorePages.shownColour(packageList.getChildAt(0)));
         payWithNewCard(activity);
         server.awaitCall("store/creditcard/confirmation/get");
         String packages = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));

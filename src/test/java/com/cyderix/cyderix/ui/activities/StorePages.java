@@ -3,6 +3,9 @@ package com.cyderix.cyderix.ui.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -38,6 +41,12 @@ final class StorePages {
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
         Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
         return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+    }
+
+    /** The colour a list row's background shows in its present state (0 for none or clear), as a chosen plan or package shows. */
+    static int shownColour(View row) {
+        Drawable shown = row.getBackground() == null ? null : row.getBackground().getCurrent();
+        return shown instanceof GradientDrawable ? ((GradientDrawable) shown).getColor().getDefaultColor() : 0;
     }
 
     static Fragment shown(FragmentActivity activity) {
