@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
@@ -428,7 +429,7 @@ public class SubscriptionActivityTest {
         RpcServer.await(activity::isFinishing);
     }
 
-    /** The plan tapped in the list is the one confirmed. */
+    /** The plan tapped in the list shows chosen and is the one confirmed. */
     @Test
     public void aTappedPlanIsTheOneConfirmed() {
         server.answer("store/subscription/plans", PLANS.replace("\"item_id\":10,\"priority\":1}", "\"item_id\":10,\"priority\":1},"
@@ -441,7 +442,10 @@ public class SubscriptionActivityTest {
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(plans.getChildAt(0), plans.getChildAt(1));
 
-        plans.getChildAt(1).performClick();
+        // a real tap on the second plan shows it chosen, and the first no longer (no row showed which one was chosen)
+        Sessions.tap(plans.getChildAt(1));
+        assertNotEquals(0, StorePages.shownColour(plans.getChildAt(1)));
+        assertEquals(0, StorePages.shownColour(plans.getChildAt(0)));
         payWithNewCard(activity);
         server.awaitCall("store/creditcard/confirmation/get");
         String chosen = String.valueOf(server.calls("store/creditcard/confirmation/get").get(0).params.get("plan_id_list"));
