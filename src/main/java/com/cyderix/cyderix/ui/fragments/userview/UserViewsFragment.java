@@ -464,11 +464,12 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
 
     /**
      * The card menu's Report / Block item. The adapter has already reported the card removed, so
-     * it leaves the list here too.
+     * it leaves the list here too, and the session's views, which the list is rebuilt from.
      */
     @Override
     public void onUserViewClicked(IUserView userView) {
         items.remove(userView);
+        session.getUserViewsManager().getUserViews().remove(userView);
         showDialogFragment(ReportUserFragment.newInstance(userView.getGuid()));
     }
 

@@ -46,13 +46,13 @@ public class UserViewsFragmentTest {
 
     static final String VIEWER_GUID = "guid2";
 
-    /** userviews/in/get_v42 as UserViewsStore reads it: one view, its user with photos and relationship. */
+    /** userviews/in/get_v42 as UserViewsStore reads it: a view per guid, its user (named "Viewer" and the guid's number) with photos and relationship. */
     static String views(String... guids) {
         StringBuilder items = new StringBuilder();
         for (String guid : guids) {
             if (items.length() > 0) items.append(',');
             items.append("{\"can_visit\":true,\"is_read\":false,\"last_occurred\":1700000000,\"user\":{\"guid\":\"").append(guid)
-                    .append("\",\"basic_info\":{\"displayname\":\"Bea\",\"online_status\":\"available\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},")
+                    .append("\",\"basic_info\":{\"displayname\":\"Bea\",\"name\":{\"cdata\":\"Viewer").append(guid.substring(4)).append("\"},\"online_status\":\"available\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},")
                     .append("\"user_relationship\":{\"with_guid\":\"").append(guid).append("\"}}");
         }
         return "{\"timestamp\":1700000000,\"data\":{\"requested_userview\":{},\"userview_list\":{\"userview\":[" + items + "]},"
@@ -268,6 +268,44 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class) != null);
         assertEquals(VIEWER_GUID, ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class).getArguments().getString(ReportUserFragment.ARGUMENT_USER_GUID));
         assertEquals(2, binding.viewPager.getAdapter().getItemCount());
+    }
+
+    /** The name on the card at this position of the pager, laid out there. */
+    private static String nameAt(UserViewsFragmentBinding binding, int position) {
+        binding.viewPager.scrollToPosition(position);
+        return DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, position).itemView).mNameText.getText().toString();
+    }
+
+    /**
+     * Report / Block on the second of three viewers reports that viewer and leaves the first and third in order, also once
+     * the next page of views comes (the blocked viewer left the cards only, and came back when the list was rebuilt from
+     * the session's views on the next page).
+     */
+    @Test
+    public void aBlockedSecondViewerStaysOffWhenTheNextPageComes() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3", "guid4").replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 3);
+        server.answer("userviews/in/get_v42", views("guid5"));
+        assertEquals("Viewer3", nameAt(binding, 1));
+
+        ViewedUserCardBinding second = DataBindingUtil.getBinding(card(binding.viewPager, 1).itemView);
+        PopupMenu menu = new PopupMenu(main, second.mImageOne);
+        menu.inflate(R.menu.user_views_popup_menu);
+        Method picked = UserCardViewModel.class.getDeclaredMethod("onBlockSelected", MenuItem.class);
+        picked.setAccessible(true);
+        picked.invoke(ReflectionHelpers.getField(second, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
+        server.awaitTelling(() -> ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class) != null);
+        assertEquals("guid3", ProfileGiftSendTest.find(main.getSupportFragmentManager(), ReportUserFragment.class).getArguments().getString(ReportUserFragment.ARGUMENT_USER_GUID));
+
+        // paged on to the last card, which asks for the next page
+        card(binding.viewPager, 1);
+        ((UserViewsFragment) shown(main)).OnPageChanged(0, 1);
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 4);
+        assertEquals("Viewer2", nameAt(binding, 0));
+        assertEquals("Viewer4", nameAt(binding, 1));
+        assertEquals("Viewer5", nameAt(binding, 2));
     }
 
     @Test
