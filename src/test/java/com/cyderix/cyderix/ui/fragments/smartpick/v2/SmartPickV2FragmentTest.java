@@ -193,6 +193,41 @@ public class SmartPickV2FragmentTest {
         assertSame(shown, photo.getDrawable());
     }
 
+    /**
+     * Of three picks, a member passes on the first: the deck scrolls on and the second pick comes to rest at the top, and
+     * passing on it sends its guid and shows the third. The answer mark (imageViewAnswer) was a row of its own, so the
+     * passed card grew by it (411 to 434 px) after the scroll's distance was taken: the second pick rested 22 px low
+     * under the first card's edge, and here the second pass's scroll to the third never came to rest.
+     */
+    @Test
+    public void passingOnTheFirstThenTheSecondPickSendsTheSecondsGuid() throws Exception {
+        server.answer("smartpick/matches/get", PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"",
+                        "{\"smartpick\":{\"guid\":\"u3\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},"
+                                + "{\"smartpick\":{\"guid\":\"u4\",\"match_status\":\"none\",\"match_generation_state\":\"new\",\"expire_time\":4000000000}},"
+                                + "{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ","));
+        FragmentActivity activity = openSmartPick();
+        ListView cards = activity.findViewById(R.id.listView);
+        RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
+        // a finger puts the window in touch mode, as the phone's input does (Sessions.tap goes round it)
+        Object root = View.class.getMethod("getViewRootImpl").invoke(cards);
+        java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+        touchMode.setAccessible(true);
+        touchMode.invoke(root, true);
+
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        server.awaitCall("smartpick/choose");
+        idleAWhile();
+        assertEquals(1, cards.getFirstVisiblePosition());
+        assertEquals(0, cards.getChildAt(0).getTop());
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        RpcServer.await(() -> server.calls("smartpick/choose").size() > 1);
+        assertEquals("u4", server.calls("smartpick/choose").get(1).params.get("guid"));
+        idleAWhile();
+        assertEquals(2, cards.getFirstVisiblePosition() + (cards.getChildAt(0).getBottom() < cards.getHeight() / 2 ? 1 : 0));
+        assertEquals("31", ((TextView) cards.getChildAt(2 - cards.getFirstVisiblePosition()).findViewById(R.id.textViewAge)).getText().toString());
+    }
+
     /** A second of the screen's time, with real time for the image loads to end. */
     private static void idleAWhile() {
         for (int step = 0; step < 10; step++) {
