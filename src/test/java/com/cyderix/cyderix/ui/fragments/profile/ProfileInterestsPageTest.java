@@ -19,6 +19,7 @@ import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileInterestsFragment;
 import com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView;
+import com.cyderix.cyderix.util.UserActions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,10 @@ public class ProfileInterestsPageTest {
     public void setUp() throws Exception {
         server.answer("profile/me/get_v42", ProfileFragmentTest.PROFILE_ME).start();
         Sessions.logIn(server);
+        // each test is a fresh app run: no category card was fitted yet (UserActions keeps the last one for the run)
+        UserActions.INSTANCE.setCardSpacing(0);
+        UserActions.INSTANCE.setCardHeight(0);
+        UserActions.INSTANCE.setCardWidth(0);
     }
 
     @After
@@ -96,6 +101,46 @@ public class ProfileInterestsPageTest {
         View list = OneInboxActionsTest.layOut(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).getView());
         MaterialCarouselPlayFragmentTest.assertApart(list.findViewById(R.id.recyclerView_interests), list.findViewById(R.id.view_profile_interactions));
         MaterialCarouselPlayFragmentTest.assertApart(list.findViewById(R.id.image_interest), list.findViewById(R.id.text_interestName));
+    }
+
+    /**
+     * A search card's interests page opened after another one in the same app run (signed out and in between), with
+     * two categories (Jazz, Blues; Alien): the first card fitted its category card before its row of interests came,
+     * the second fits only its first category once measured and offers "view all" for the rest (it had decided
+     * "view all" from the first card's fit, kept on UserActions, so Alien was out of reach).
+     */
+    @Test
+    public void aSecondCardsInterestsPageOffersTheCategoriesThatDoNotFit() {
+        server.answer("search/get_v42", OtherProfileTest.SEARCH).answer("gallery/get", OtherProfileTest.GALLERY)
+                .answer("profile/detailed/get_v42", OtherProfileTest.DETAILED.replace("\"page\":\"secret\"", "\"page\":\"interests\""))
+                .answer("affinity/get_v41", AFFINITIES);
+        openInterestsPage("Jazz");
+        controller.pause().stop().destroy();
+        CyderixApplication.getInstance().logout();
+        Sessions.logIn(server);
+        server.answer("affinity/get_v41", AFFINITIES.replace("\"total_affinities\":1", "\"total_affinities\":3").replace("\"count\":1,", "\"count\":2,")
+                .replace("{\"object\":{\"id\":71,\"name\":\"Jazz\"}}", "{\"object\":{\"id\":71,\"name\":\"Jazz\"}},{\"object\":{\"id\":72,\"name\":\"Blues\"}}")
+                .replace("]}]}]}]}}", "]}]},{\"category_id\":3,\"category\":\"movie\",\"count\":1,"
+                        + "\"affinity_list\":[{\"affinity\":[{\"object\":{\"id\":81,\"name\":\"Alien\"}}]}]}]}]}}"));
+        RecyclerView pages = openInterestsPage("Blues");
+
+        server.awaitTelling(() -> shows(pages, "Jazz") && pages.findViewById(R.id.button_viewAll) != null);
+    }
+
+    /** Opens the main screen's search card on its interests page and waits for the interest named. */
+    private RecyclerView openInterestsPage(String interest) {
+        int asked = server.calls("affinity/get_v41").size();
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = OtherProfileTest.find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+        RecyclerView pages = OtherProfileTest.pages(card[0]);
+        boolean across = ((LinearLayoutManager) pages.getLayoutManager()).getOrientation() == RecyclerView.HORIZONTAL;
+        pages.scrollBy(across ? pages.getWidth() : 0, across ? 0 : pages.getHeight());
+        server.awaitTelling(() -> server.calls("affinity/get_v41").size() > asked);
+        pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
+        server.awaitTelling(() -> shows(pages, interest));
+        return pages;
     }
 
     /**

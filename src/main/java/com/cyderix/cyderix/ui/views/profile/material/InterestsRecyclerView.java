@@ -80,6 +80,8 @@ public class InterestsRecyclerView extends RecyclerView {
 
     private void refresh() {
         updateVisibleCount();
+        // Categories left off the page are reached through the "view all" row, whatever the fit the flag was decided from.
+        if (visibleCount < interests.size()) showMoreFlag = 1;
         adapter.notifyDataSetChanged();
     }
 
