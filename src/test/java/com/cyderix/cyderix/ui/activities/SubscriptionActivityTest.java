@@ -187,8 +187,7 @@ public class SubscriptionActivityTest {
         RpcServer.await(() -> shown(activity) instanceof SubscriptionConfirmationFragment && activity.findViewById(R.id.check_box_agree_to_terms) != null);
         activity.findViewById(R.id.check_box_agree_to_terms).performClick();
         View confirm = activity.findViewById(R.id.buttonConfirmPurchase);
-        confirm.requestRectangleOnScreen(new android.graphics.Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
-        Sessions.tap(confirm);
+        Sessions.tapScrolledTo(confirm);
         server.awaitCall("store/creditcard/purchase");
     }
 

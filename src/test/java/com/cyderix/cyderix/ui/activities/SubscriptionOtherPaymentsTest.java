@@ -203,9 +203,7 @@ public class SubscriptionOtherPaymentsTest {
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("REF-77"));
         ShadowLooper.idleMainLooper();
         View edit = activity.findViewById(R.id.textViewModifyOrder);
-        edit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, edit.getWidth(), edit.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        Sessions.tap(edit);
+        Sessions.tapScrolledTo(edit);
         RpcServer.await(() -> shown(activity) instanceof SubscriptionPlanFragment);
     }
 

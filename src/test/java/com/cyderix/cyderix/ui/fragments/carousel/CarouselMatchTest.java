@@ -268,9 +268,7 @@ public class CarouselMatchTest {
         MaterialCarouselPlayFragmentTest.assertApart(vip.badgeIcon, vip.iconAndPhoto, vip.subtitleLabel, vip.actionButton, vip.acceptButton);
 
         int answers = server.calls("carousel/respond").size();
-        vip.acceptButton.requestRectangleOnScreen(new android.graphics.Rect(0, 0, vip.acceptButton.getWidth(), vip.acceptButton.getHeight()), true);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Sessions.tap(vip.acceptButton);
+        Sessions.tapScrolledTo(vip.acceptButton);
         server.awaitTelling(() -> server.calls("carousel/candidates/get").size() > fetched);
         assertEquals(answers, server.calls("carousel/respond").size());
     }

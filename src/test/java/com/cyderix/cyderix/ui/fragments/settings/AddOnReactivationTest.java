@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +157,7 @@ public class AddOnReactivationTest {
 
         // the list's second row, under the first
         View add = SettingsFragmentTest.rowWithText(((ViewGroup) list.getChildAt(1)).getChildAt(1), activity.getString(R.string.Add));
-        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
-        Sessions.tap(add);
+        Sessions.tapScrolledTo(add);
         assertEquals(1, list.getSelectedAddons().size());
         assertEquals(22, list.getSelectedAddons().get(0).getId().intValue());
         assertTrue(activity.findViewById(R.id.continueButton).isShown());
@@ -179,15 +177,12 @@ public class AddOnReactivationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup rows = activity.findViewById(R.id.subscriptionUpgradesView).findViewById(R.id.upgradesContainer);
         ProgressButton second = rows.getChildAt(1).findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
-        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);
-
-        Sessions.tap(second);
+        Sessions.tapScrolledTo(second);
         server.awaitCall("store/addons/reactivate");
         assertEquals("32", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
         RpcServer.await(() -> !((ProgressButton) activity.findViewById(R.id.buttonReactivate)).getShowProgressIndicator());
         assertTrue(second.isEnabled());
-        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);
-        Sessions.tap(second);
+        Sessions.tapScrolledTo(second);
         RpcServer.await(() -> server.calls("store/addons/reactivate").size() == 2);
         assertEquals("32", server.calls("store/addons/reactivate").get(1).params.get("add_on_plan_ids"));
     }

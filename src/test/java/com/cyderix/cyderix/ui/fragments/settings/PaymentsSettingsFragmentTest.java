@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,18 +142,11 @@ public class PaymentsSettingsFragmentTest {
         server.awaitCall("store/payments/history/get");
         RpcServer.await(() -> activity.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
 
-        tapScrolledTo(activity.findViewById(R.id.textViewMore));
+        Sessions.tapScrolledTo(activity.findViewById(R.id.textViewMore));
         RpcServer.await(() -> server.calls("store/payments/history/get").size() == 2);
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.textViewCancel);
-        tapScrolledTo(activity.findViewById(R.id.textViewCancel));
+        Sessions.tapScrolledTo(activity.findViewById(R.id.textViewCancel));
         assertTrue(activity.isFinishing());
-    }
-
-    private static void tapScrolledTo(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        RpcServer.await(() -> true);
-        Sessions.tap(view);
-        RpcServer.await(() -> true);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -170,12 +169,10 @@ public class SettingsFetchesTest {
         RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
 
         RadioButton off = activity.findViewById(R.id.radioButtonWinkReplyFragmentOff);
-        off.requestRectangleOnScreen(new Rect(0, 0, off.getWidth(), off.getHeight()), true);
-        Sessions.tap(off);
+        Sessions.tapScrolledTo(off);
         assertTrue(off.isChecked());
         View cancel = activity.findViewById(R.id.textViewWinkReplySettingsFragmentCancel);
-        cancel.requestRectangleOnScreen(new Rect(0, 0, cancel.getWidth(), cancel.getHeight()), true);
-        Sessions.tap(cancel);
+        Sessions.tapScrolledTo(cancel);
 
         RpcServer.await(() -> !(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment));
         assertTrue(server.calls("settings/winkreply/set").isEmpty());

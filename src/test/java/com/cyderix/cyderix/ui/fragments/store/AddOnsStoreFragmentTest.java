@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +123,7 @@ public class AddOnsStoreFragmentTest {
 
         // the list's second row, under the first
         View add = SettingsFragmentTest.rowWithText(((ViewGroup) list.getChildAt(1)).getChildAt(1), activity.getString(R.string.Add));
-        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
-        Sessions.tap(add);
+        Sessions.tapScrolledTo(add);
         assertEquals(1, list.getSelectedAddons().size());
         assertEquals(22, list.getSelectedAddons().get(0).getId().intValue());
         assertTrue(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isEnabled());
