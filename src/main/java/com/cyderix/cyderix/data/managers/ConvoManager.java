@@ -325,6 +325,8 @@ public class ConvoManager extends BaseManager implements RPCListener {
         final boolean success = rpc.getResponse().isSuccess();
         if (rpc.getAPI() == GetApi.ConvoSendFlirt || rpc.getAPI() == GetApi.QuickHelloSendFlirt) {
             if (success) {
+                // The message is sent: a draft kept of it by a chat left before this answer came is no draft.
+                chatDrafts.remove(rpc.getData());
                 invalidateConvo((String) rpc.getData());
                 fireEvent(this, EventType.CONVO_SEND_FLIRT_SUCCEEDED, rpc.getResponse());
             } else {

@@ -173,6 +173,31 @@ public class ChatFragmentTest {
         assertEquals("See you at eight", ((EditText) again.findViewById(R.id.editTextMessage)).getText().toString());
     }
 
+    /** A message sent in a chat left before its answer came is not back in the input when the chat opens again (its draft was, as though unsent). */
+    @Test
+    public void aMessageSentInAChatLeftBeforeItsAnswerCameIsNotBackInTheInput() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/flirt")
+                .answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> chat = startChat();
+        ((EditText) chat.get().findViewById(R.id.editTextMessage)).setText("Hi Bea");
+        chat.get().findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+        chat.get().onBackPressed();
+        chat.pause().stop().destroy();
+        boolean[] answered = {false};
+        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED;
+        CyderixApplication.getInstance().getSession().getConvoManager().addListener(heard);
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        CyderixApplication.getInstance().getSession().getConvoManager().removeListener(heard);
+
+        ActivityController<ChatActivity> again = startChat();
+
+        assertEquals("", ((EditText) again.get().findViewById(R.id.editTextMessage)).getText().toString());
+        again.pause().stop().destroy();
+    }
+
     /** The reply for free box (a user who may message the premium member): a reply left unsent is back in that box when the chat opens again (only the other box's text was kept). */
     @Test
     public void anUnsentFreeReplyIsBackInItsBoxWhenTheChatOpensAgain() {
