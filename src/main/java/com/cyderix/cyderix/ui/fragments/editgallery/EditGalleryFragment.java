@@ -364,6 +364,8 @@ public class EditGalleryFragment extends BaseFragment implements EventListener, 
             } else if (!photoSetIds.contains(selectedPhotoId)) {
                 selectedPhotoId = photoSetIds.get(photoSetIds.size() - 1);
             }
+        } else {
+            selectedPhotoId = null;
         }
 
         updatePhotoSlots();

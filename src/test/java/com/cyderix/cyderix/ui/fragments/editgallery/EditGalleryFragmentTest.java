@@ -212,6 +212,15 @@ public class EditGalleryFragmentTest {
         assertEquals(View.VISIBLE, thumbnails.getChildAt(2).getVisibility());
     }
 
+    /** A gallery answered empty (its photos removed since the login) offers no photo: the first stayed large with its actions and verify button. */
+    @Test
+    public void aGalleryAnsweredEmptyOffersNoPhoto() {
+        server.answer("gallery/me/get", gallery(0));
+        View root = openGallery().getView();
+        RpcServer.await(() -> ((ViewGroup) root.findViewById(R.id.linearLayoutUserImageThumbnails)).getChildAt(1).getVisibility() == View.GONE);
+        org.junit.Assert.assertFalse(root.findViewById(R.id.imageViewActionOverflow).isShown() || root.findViewById(R.id.layoutVerifyPhotoButton).isShown());
+    }
+
     private HttpServer images;
 
     /** Opens the gallery with its photos served by a local image server, and the second photo in the inline editor. */
