@@ -221,6 +221,23 @@ public class EditGalleryFragmentTest {
         org.junit.Assert.assertFalse(root.findViewById(R.id.imageViewActionOverflow).isShown() || root.findViewById(R.id.layoutVerifyPhotoButton).isShown());
     }
 
+    /** A refused gallery with none kept from the login offers a retry that fetches it (the retry was blank, under the gallery's empty slots). */
+    @Test
+    public void aRefusedGalleryOffersARetry() {
+        server.answer("gallery/me/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"\"}}");
+        // as after a login whose gallery fetch was refused too
+        CyderixApplication.getInstance().getUserSession().getGalleryManager().getGalleries().reset();
+        View root = openGallery().getView();
+        View retry = root.findViewById(R.id.layoutRetry);
+        RpcServer.await(retry::isShown);
+        org.junit.Assert.assertFalse(root.findViewById(R.id.linearLayoutEditPhotoGallery).isShown());
+        assertTrue(shows(retry, retry.getContext().getString(R.string.Tap_To_Retry)));
+
+        server.answer("gallery/me/get", GALLERY_ME);
+        Sessions.tap(retry);
+        RpcServer.await(() -> root.findViewById(R.id.linearLayoutEditPhotoGallery).isShown());
+    }
+
     private HttpServer images;
 
     /** Opens the gallery with its photos served by a local image server, and the second photo in the inline editor. */
