@@ -247,8 +247,8 @@ public class LocationFragment
 
         if (suggestions == null) {
             // The no-result message appears only while a fetch is treated as pending and text is
-            // present. suggestionsPending starts true and becomes false on the first completed
-            // fetch, so later null results hide the message instead.
+            // present. suggestionsPending starts true and becomes false once a completed fetch
+            // finds places, so later null results hide the message instead.
             if (this.suggestionsPending && !TextUtils.isEmpty(editText.getText().toString())) {
                 // The no-result event is tracked once, and never while the message is already
                 // showing.
@@ -288,11 +288,10 @@ public class LocationFragment
     @Override
     public void onEvent(Event2 event) {
         if (event.getType() == EventType.LOCATION_SUGGEST_FETCH_COMPLETE) {
-            // Marks the first completed fetch, which changes how later null results are shown.
-            this.suggestionsPending = false;
-
             @SuppressWarnings("unchecked")
             List<LocationSuggestion> result = (List<LocationSuggestion>) event.getData();
+            // A fetch that found places ends the wait; one that found none keeps the no-result message due.
+            this.suggestionsPending = result.isEmpty();
             this.showSuggestions(result);
 
         } else if (event.getType() == EventType.LOCATION_SUGGEST_FETCH_FAILED

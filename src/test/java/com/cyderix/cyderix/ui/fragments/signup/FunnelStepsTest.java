@@ -142,6 +142,18 @@ public class FunnelStepsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** A place the server finds nothing for says so (the page showed an empty list: its message came only for a failed first fetch). */
+    @Test
+    public void aPlaceWithNoSuggestionsSaysNoneWasFound() throws Exception {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":[]}}}");
+        FunnelActivity funnel = openFunnel(step("1", "location", "{\"city\":\"Austin\"}"));
+
+        ((EditText) funnel.findViewById(R.id.editTextCityZip)).setText("Xyzzy");
+        server.awaitCall("location/suggest/get");
+
+        RpcServer.await(() -> funnel.findViewById(R.id.textViewNoResultFound).isShown());
+    }
+
     /**
      * The server ending the session (HTTP 401) as a place is picked leaves the funnel, the launch flow's root screen, on its
      * landing page (it stayed on the locked location page of the ended session).
