@@ -115,6 +115,7 @@ public class SettingsUnsubscribedFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            ((ProgressButton) upgradesView.findViewWithTag(addOn)).setShowProgressIndicator(false);
                             showDefaultAlert();
                         }
                     });

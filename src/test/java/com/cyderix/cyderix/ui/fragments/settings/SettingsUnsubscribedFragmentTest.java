@@ -1,6 +1,8 @@
 package com.cyderix.cyderix.ui.fragments.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +17,14 @@ import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 39d, the subscription area of a user without a subscription (settings_subscription_unsubscribed_fragment,
@@ -98,5 +102,21 @@ public class SettingsUnsubscribedFragmentTest {
         activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).performClick();
         server.awaitCall("store/addons/reactivate");
         assertEquals("31", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
+    }
+
+    /** A refused reactivation gives Reactivate back with its word (it spun on, wordless and disabled, under the alert). */
+    @Test
+    public void aRefusedReactivationGivesReactivateBack() {
+        server.answer("store/addons/reactivate", "{\"response\":{\"info\":{\"type\":\"error\",\"error\":{\"type\":\"store\"}}}}");
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Subscription), SubscriptionSettingsFragment.class);
+        RpcServer.await(() -> activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade) != null
+                && activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade).isShown());
+        ProgressButton reactivate = activity.findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
+        reactivate.performClick();
+        server.awaitCall("store/addons/reactivate");
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertFalse(reactivate.getShowProgressIndicator());
+        assertTrue(reactivate.isEnabled() && reactivate.getText().length() > 0);
     }
 }
