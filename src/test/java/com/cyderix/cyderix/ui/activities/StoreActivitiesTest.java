@@ -116,6 +116,17 @@ public class StoreActivitiesTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Packages answered empty: the store has nothing to show and closes (it crashed choosing the first payment type of none). */
+    @Test
+    public void packagesAnsweredEmptyCloseTheStore() {
+        server.answer("store/coin/packages", "{\"timestamp\":1700000000,\"data\":{\"coin_package_set\":{\"coin_package\":[]},"
+                + "\"store_item_group_set\":{\"store_item_group\":[]}}}");
+        SessionManager session = Sessions.logIn(server);
+        server.awaitTelling(() -> session.getCoinStoreManager().getStoreItemGroups() != null);
+        Intent intent = launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
+        assertTrue(Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get().isFinishing());
+    }
+
     /** Opens the provider's page, sends it to the given address and hands its result back to the store; the page is returned. */
     static PaymentProviderWebViewActivity endProviderPage(ShadowActivity store, ShadowActivity.IntentForResult page, String url) {
         PaymentProviderWebViewActivity web = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, page.intent).setup().get();

@@ -116,7 +116,7 @@ public class CoinStoreFragment extends ActivityBoundFragment<CoinStoreActivity> 
         // With no store item groups there is nothing to show, so the host activity is closed
         // instead.
         storeItemGroups = dataManager.getStoreItemGroups();
-        if (storeItemGroups == null) {
+        if (storeItemGroups == null || storeItemGroups.isEmpty()) {
             getActivity().finish();
             return;
         }
