@@ -767,7 +767,13 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         }
         else if (event.getType() == EventType.SUBSCRIPTION_PLAN_GET_COMPLETED)
         {
-            if (boundFragment == null)
+            // Plans answered empty would be fetched again and again under the spinner, so the
+            // activity closes, as after a failed fetch.
+            if (boundFragment == null && sessionManager.getStoreManager().getPlans().size() == 0)
+            {
+                finish();
+            }
+            else if (boundFragment == null)
             {
                 showSubscriptionPlans();
             }

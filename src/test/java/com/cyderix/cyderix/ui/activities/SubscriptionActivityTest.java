@@ -428,6 +428,21 @@ public class SubscriptionActivityTest {
         RpcServer.await(activity::isFinishing);
     }
 
+    /** Plans answered empty when the store's Subscribe asks for them close the store (it asked for them again and again, spinning). */
+    @Test
+    public void plansAnsweredEmptyToTheStoreCloseIt() {
+        server.answer("store/subscription/plans", "{\"timestamp\":1700000000,\"data\":{\"subscription_plan_set\":{\"subscription_plan\":[]},"
+                + "\"store_item_group_set\":{\"store_item_group\":[]}}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+
+        SubscriptionActivity activity = StorePages.openBenefits(main.get());
+        activity.findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(activity::isFinishing);
+        assertEquals(2, server.calls("store/subscription/plans").size());
+    }
+
     /** The plan tapped in the list shows chosen and is the one confirmed. */
     @Test
     public void aTappedPlanIsTheOneConfirmed() {
