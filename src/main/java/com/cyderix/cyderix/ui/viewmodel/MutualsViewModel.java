@@ -225,6 +225,14 @@ public final class MutualsViewModel extends BaseViewModel {
                             listener.onLoadComplete();
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A refused page ends the stream as its last page does: the loading ends.
+                        setLoading(false);
+                        onComplete();
+                    }
                 });
 
         addDisposable((Disposable) observer);

@@ -290,6 +290,21 @@ public class ConnectionsFragmentTest {
         assertEquals(3, adapter.getItemViewType(4));
     }
 
+    /** A next page the server refuses ends the loading row's spinner (it turned at the grid's bottom for good). */
+    @Test
+    public void aRefusedNextPageEndsTheLoadingRow() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+
+        server.answerWhole("user/mutuals/get", 500, "");
+        views.scrollView.scrollTo(0, views.scrollView.getChildAt(0).getHeight());
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
+        // the header, the mutual and the boost upsell: the loading row goes
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
+    }
+
     @Test
     public void removingAMutualFromItsMenuSendsTheRemoval() throws Exception {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID))
