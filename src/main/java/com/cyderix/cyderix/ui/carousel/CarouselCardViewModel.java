@@ -287,7 +287,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
                     return carouselDataManager.fetchVIPProgress();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onProgressLoaded, CarouselCardViewModel::logSummaryError));
+                .subscribe(this::onProgressLoaded, this::onMoreCandidatesError));
         // Set right away, without waiting for the summary. The layout callback runs as soon as the
         // flag changes.
         instantCrushEnabled.set(appDataManager.getUserConfig().isInstantCrushEnabled());
@@ -318,10 +318,6 @@ public class CarouselCardViewModel extends BaseViewModel implements
         } else {
             loadNextCandidate();
         }
-    }
-
-    private static void logSummaryError(Throwable throwable) throws Exception {
-        Logger.log(LogLevel.ERROR, "Error " + throwable.getMessage());
     }
 
     private void applySettings(CarouselSetting setting) {
@@ -403,6 +399,10 @@ public class CarouselCardViewModel extends BaseViewModel implements
      * the rewind feature, the undo upsell is shown instead.
      */
     public void rewind() {
+        // The settings come with the summary: none came (refused or not yet in), so there is nothing to undo.
+        if (carouselSetting == null) {
+            return;
+        }
         if (carouselSetting.isCanRewind()) {
             if (lastAnswerWasNo.get()) {
                 if (carouselView.isCardStackEmpty()) {

@@ -171,6 +171,19 @@ public class MaterialCarouselPlayFragmentTest {
         assertTrue(server.calls("carousel/respond").isEmpty());
     }
 
+    /** A refused summary offers Online Now as refused candidates do (the carousel stood blank), and a tap on Undo does nothing (it crashed the app). */
+    @Test
+    public void aRefusedSummaryOffersOnlineNowAndUndoDoesNothing() throws Exception {
+        server.answerWhole("carousel/summary/get", 500, "").answer("carousel/candidates/get", candidates("c1"));
+        MainActivityV2 main = openCarousel();
+        server.awaitCall("carousel/summary/get");
+        View button = holder(main).getOverlayBinding().mButton;
+        server.awaitTelling(button::isShown);
+
+        Sessions.tap(holder(main).getPassButton());
+        assertTrue(server.calls("carousel/rewind").isEmpty());
+    }
+
     @Test
     public void theSuperlikeButtonSendsASuperlikeForThatCandidate() throws Exception {
         // the crushes come back in 5 hours 3 minutes (and some seconds)
