@@ -469,6 +469,9 @@ class BoostFragment : BaseFragment(), EventListener {
         } else if (anUpdate.type === EventType.BOOST_USER_STATS_FETCH_COMPLETED || anUpdate.type === EventType.BOOST_USER_STATS_LIST_MODIFIED) {
             binding.progressView.setVisibility(View.GONE)
             refreshViews()
+        } else if (anUpdate.type === EventType.BOOST_USER_STATS_FETCH_FAILED && !boostManager.boostUserStatsStore.isEmpty()) {
+            // A refused next page: the boosts listed stay, and See more is given back.
+            bindBoostHistory()
         } else if (anUpdate.type === EventType.BOOST_USER_STATS_FETCH_FAILED) {
             binding.progressView.setVisibility(View.GONE)
             binding.progressBarBoostHistory.setVisibility(View.GONE)

@@ -17,6 +17,7 @@ import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
+import com.cyderix.cyderix.ui.widgets.ProgressButton;
 import com.cyderix.cyderix.util.TimeUtils;
 
 import org.junit.After;
@@ -100,6 +101,23 @@ public class BoostHistoryTest {
         RpcServer.await(() -> SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(BOOSTED + 2 * 86400L)) != null);
         assertEquals("s2", server.calls("boost/stats/get").get(1).params.get("subset_pivot"));
         assertEquals(View.GONE, seeMore.getVisibility());
+    }
+
+    /** A next page the server refuses leaves the boosts listed and See more to tap again (they gave way to "no boost history"). */
+    @Test
+    public void aRefusedNextPageKeepsTheBoostsListed() {
+        server.answer("boost/stats/get", statsPage(stats("s1", BOOSTED) + "," + stats("s2", BOOSTED + 86400L), true));
+        FragmentActivity activity = SettingsHub.open(Sessions.launcher.getString(R.string.Boost), BoostFragment.class);
+        View history = activity.findViewById(R.id.adapterLinearLayoutHistory);
+        ProgressButton seeMore = activity.findViewById(R.id.progressButtonBoostPanelFragmentSeeMoreBoostHistory);
+        RpcServer.await(() -> SettingsFragmentTest.rowWithText(history, TimeUtils.formatLongDate(BOOSTED + 86400L)) != null);
+
+        server.answerWhole("boost/stats/get", 500, "");
+        seeMore.performClick();
+        RpcServer.await(() -> !seeMore.getShowProgressIndicator());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBoostHistory).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutNoBoostHistory).getVisibility());
+        assertTrue(seeMore.isShown());
     }
 
     private static String stats(String sortKey, long created) {
