@@ -163,6 +163,8 @@ class NotificationsFragment : BaseFragment(), EventListener, EventAdapter.EventR
             presenter!!.setShowRetry(true)
             presenter!!.setShowProgress(false)
             refreshEvents()
+            // The retry row stands in the list: it shows even with no events (the empty state hid it).
+            showEventList()
         } else if (anUpdate.type === EventType.EVENT_LIST_MODIFIED) {
             refreshEvents()
         }

@@ -246,6 +246,19 @@ public class NotificationsFragmentTest {
         assertEquals(0, events.getAdapter().getItemViewType(0));
     }
 
+    /** A first fetch the server refuses offers its Retry row, not the empty state's "no notifications yet", which hid it. */
+    @Test
+    public void aRefusedFirstFetchOffersARetry() {
+        server.answer("event/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"server\",\"code\":\"unknown\",\"field\":\"\",\"cdata\":\"down\"}}");
+        Sessions.logIn(server);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        RecyclerView events = main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.recyclerView_events);
+        server.awaitTelling(() -> events.getAdapter().getItemCount() == 1 && events.getAdapter().getItemViewType(0) == 1);
+
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.eventFragmentContainer).findViewById(R.id.container_noAlerts).getVisibility());
+    }
+
     /** A drawer full of events keeps its Notifications title above the list (written below it, the title got no room). */
     @Test
     public void aFullDrawerKeepsItsTitleAboveTheList() {
