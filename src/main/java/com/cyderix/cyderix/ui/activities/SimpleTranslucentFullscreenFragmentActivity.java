@@ -60,8 +60,15 @@ public class SimpleTranslucentFullscreenFragmentActivity extends ZActivity imple
         try {
             // The fragment class needs a public no-arg constructor. Any failure (a missing extra,
             // or an error creating the instance) finishes the activity.
-            final BaseFragment fragment = ((Class<? extends BaseFragment>)
-                    this.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA)).newInstance();
+            final Class<? extends BaseFragment> fragmentClass = (Class<? extends BaseFragment>)
+                    this.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA);
+            if (savedInstanceState != null) {
+                // Recreated (the screen turned): the fragment manager brought the screens back, the first under its class name.
+                this.currentFragment = (BaseFragment) this.getSupportFragmentManager().findFragmentByTag(fragmentClass.getCanonicalName());
+                this.currentFragment.setListener(this);
+                return;
+            }
+            final BaseFragment fragment = fragmentClass.newInstance();
             final Bundle args = this.getIntent().getParcelableExtra(SimpleFullscreenFragmentActivity.fragmentArgsExtra);
             if (args != null) {
                 fragment.setArguments(args);

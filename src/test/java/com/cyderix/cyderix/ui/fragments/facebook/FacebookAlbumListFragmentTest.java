@@ -205,4 +205,23 @@ public class FacebookAlbumListFragmentTest {
             images.stop(0);
         }
     }
+
+    /** An album's photos stay shown when the phone is turned, and Back goes to the albums (the albums were shown again over them). */
+    @Test
+    public void anAlbumsPhotosStayAfterATurnAndBackGoesToTheAlbums() {
+        controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+        RecyclerView albums = controller.get().findViewById(R.id.recyclerAlbumList);
+        RpcServer.await(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardAlbum).performClick();
+        RpcServer.await(() -> controller.get().findViewById(R.id.recyclerAlbumPhotos) != null);
+
+        controller.recreate();
+        RpcServer.await(() -> true);
+        assertTrue(controller.get().findViewById(R.id.recyclerAlbumPhotos) != null);
+        controller.get().onBackPressed();
+        RpcServer.await(() -> controller.get().findViewById(R.id.recyclerAlbumList) != null);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
 }
