@@ -170,6 +170,24 @@ public class ChatGiftUpsellAndRestoreTest {
         assertFalse(chat.isFinishing());
     }
 
+    /** After a turn of the phone, Back with the gift panel open still closes the panel (it closed the chat). */
+    @Test
+    public void afterATurnBackClosesTheGiftPanelBeforeTheChat() {
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
+        Sessions.logIn(server);
+        chatController = ChatFragmentTest.startChat();
+        chatController.recreate();
+        ChatActivity chat = chatController.get();
+        View panel = chat.findViewById(R.id.messageUpsellPurchaseContainer);
+        chat.findViewById(R.id.buttonUpsellToggle).performClick();
+        RpcServer.await(() -> panel.getVisibility() == View.VISIBLE);
+
+        chat.onBackPressed();
+
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(chat.isFinishing());
+    }
+
     @Test
     public void aRefusedGiftUpsellShowsTheServersMessage() {
         server.answer("convo/send/upsell", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
