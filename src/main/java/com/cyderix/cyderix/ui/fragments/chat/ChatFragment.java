@@ -149,6 +149,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         if (userGuid != null && appSession != null) {
             updateEditTextMargins();
             registerObserver(CyderixApplication.getInstance().getUserSession().getUserProfileManager());
+            // A send's answer can come to the chat recreated while it was out (the phone turned).
+            registerObserver(appSession.getConvoManager());
             appSession.getConvoManager().ensureConvo(userGuid);
 
             User user = (User) CyderixApplication.getInstance().getUserSession().getUserProfileManager().getUsers().get(userGuid);

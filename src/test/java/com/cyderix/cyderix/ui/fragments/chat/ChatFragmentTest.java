@@ -122,6 +122,24 @@ public class ChatFragmentTest {
         shown.pause().stop().destroy();
     }
 
+    /** A message out when the phone is turned leaves the input once its answer comes (the turned chat never heard it). */
+    @Test
+    public void aMessageOutWhenThePhoneTurnsLeavesTheInputOnItsAnswer() {
+        server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/flirt")
+                .answer("profile/basic/get_v42", basicUser(ChatHistoryAndGreetingTest.RELATIONSHIP));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = startChat();
+        ((EditText) shown.get().findViewById(R.id.editTextMessage)).setText("See you");
+        shown.get().findViewById(R.id.buttonSendMessage).performClick();
+        server.awaitCall("convo/send/flirt");
+
+        shown.recreate();
+        EditText input = shown.get().findViewById(R.id.editTextMessage);
+        server.release();
+        server.awaitTelling(() -> input.getText().length() == 0);
+        shown.pause().stop().destroy();
+    }
+
     /**
      * A message being typed to Cleo stays in the input when the answer comes to one sent to Bea in a chat left before it
      * came (Cleo's chat took the answer as its own: the input emptied).
