@@ -30,6 +30,7 @@ import com.cyderix.cyderix.data.objects.json.ProfileWizardPageListItem;
 import com.cyderix.cyderix.data.objects.json.User;
 import com.cyderix.cyderix.network.rpc.RPCHandler;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.signup.AttributeListFragment;
 import com.cyderix.cyderix.ui.fragments.signup.DisplayNameFragment;
@@ -97,6 +98,10 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated (a rotation): the page the fragment manager restored is the one showing, so its step is not shown anew.
+            this.currentFragment = (BaseFragment) this.getSupportFragmentManager().findFragmentById(R.id.activityFragmentContainer);
+        }
 
         ((CyderixApplication) this.getApplicationContext()).getLoginComponent().inject(this);
 

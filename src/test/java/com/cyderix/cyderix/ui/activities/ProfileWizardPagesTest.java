@@ -216,6 +216,19 @@ public class ProfileWizardPagesTest {
         assertEquals(ExtendedProfileField.IDEAL_DATE, current(wizard).getArguments().getSerializable(ExtendedProfileField.class.getCanonicalName()));
     }
 
+    /** The wizard turned with a name typed keeps the name once its pages come again (the same page was shown anew, empty). */
+    @Test
+    public void aNameTypedBeforeTheWizardIsTurnedStaysAfterItsPagesComeAgain() throws Exception {
+        openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[{\"cdata\":\"SunnyAnn\"}]}}"));
+        RpcServer.await(() -> current(controller.get()) instanceof DisplayNameFragment);
+        ((EditText) controller.get().findViewById(R.id.editTextDisplayName)).setText("Annie");
+
+        controller.recreate();
+        RpcServer.await(() -> server.calls("profile/wizard/pages/get").size() == 2);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals("Annie", ((EditText) controller.get().findViewById(R.id.editTextDisplayName)).getText().toString());
+    }
+
     /**
      * A suggested interest tapped in the wizard is added and Continue, tapped, completes the page (on the test screen the
      * grid showed no interest: the written page stacked Continue above it, which InterestFragment pads the grid's bottom for, as
