@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: "forgot password" asks for the reset mail; its link opens the reset screen, whose new password logs the user in. */
@@ -52,14 +53,14 @@ public class PasswordResetTest {
     }
 
     /** Follows the reset link through the launcher and shows the screen it opens. */
-    private SimpleFullscreenFragmentActivity openResetLink() {
+    private ActivityController<SimpleFullscreenFragmentActivity> openResetLink() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyderix://pr?guid=guid1&key=k1"));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
         server.awaitCall("config/get");
         RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(PasswordResetFragment.class, next.getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA));
-        return Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
+        return Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup();
     }
 
     private static void enter(SimpleFullscreenFragmentActivity screen, String password, String confirmation) {
@@ -76,7 +77,7 @@ public class PasswordResetTest {
                 .answer("profile/me/get_v42", Sessions.PROFILE_ME)
                 .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
                 .start();
-        SimpleFullscreenFragmentActivity screen = openResetLink();
+        SimpleFullscreenFragmentActivity screen = openResetLink().get();
         // the form names its button and the confirmation field (the written layout left them blank)
         FunnelLoginTest.assertWorded(screen.getWindow().getDecorView(), R.id.progressButtonResetPassword);
         assertEquals(screen.getString(R.string.Confirm_Password), String.valueOf(((EditText) screen.findViewById(R.id.editTextPasswordConfirm)).getHint()));
@@ -92,10 +93,21 @@ public class PasswordResetTest {
         assertEquals(Sessions.USER_GUID, CyderixApplication.getInstance().getUserSession().getUserCredentials().getUserGuid());
     }
 
+    /** The reset screen turned keeps the password typed (a new, empty form was put over the restored one). */
+    @Test
+    public void aPasswordTypedBeforeTheScreenIsTurnedStays() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).start();
+        ActivityController<SimpleFullscreenFragmentActivity> controller = openResetLink();
+        ((EditText) controller.get().findViewById(R.id.editTextPassword)).setText("n3w-secret");
+
+        controller.recreate();
+        assertEquals("n3w-secret", ((EditText) controller.get().findViewById(R.id.editTextPassword)).getText().toString());
+    }
+
     @Test
     public void passwordsThatDoNotMatchAreNotSent() throws Exception {
         server.answer("config/get", Sessions.CONFIG).start();
-        SimpleFullscreenFragmentActivity screen = openResetLink();
+        SimpleFullscreenFragmentActivity screen = openResetLink().get();
         // Reset waits for both fields (it was on with both empty, and sent an empty password)
         assertFalse(screen.findViewById(R.id.progressButtonResetPassword).isEnabled());
 
