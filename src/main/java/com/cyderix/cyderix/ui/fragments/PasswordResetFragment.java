@@ -63,6 +63,8 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
         editTextPasswordConfirm.setOnEditorActionListener(this::onEditorAction);
 
         view.findViewById(R.id.progressButtonResetPassword).setOnClickListener(this::onResetClicked);
+        // Registered with the view, so a reset sent before the screen was turned (recreated) is still heard.
+        this.registerObserver(CyderixApplication.getInstance().getProfileManager());
         // Off until both fields have text, as the watcher keeps it.
         view.findViewById(R.id.progressButtonResetPassword).setEnabled(false);
 
@@ -130,9 +132,6 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
             return;
         }
 
-        // The observer is registered before the request starts, so a result that arrives right
-        // away still reaches onEvent.
-        this.registerObserver(CyderixApplication.getInstance().getProfileManager());
         CyderixApplication.getInstance().getProfileManager().resetPassword(guid, key, passwordString);
         ((ProgressButton) PasswordResetFragment.this.getView().findViewById(R.id.progressButtonResetPassword))
                 .setShowProgressIndicator(true);

@@ -19,6 +19,7 @@ import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTes
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.activities.LaunchActivity;
+import com.cyderix.cyderix.ui.activities.MainActivityV2;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
 import com.cyderix.cyderix.ui.views.funnel.LoginView;
@@ -102,6 +103,24 @@ public class PasswordResetTest {
 
         controller.recreate();
         assertEquals("n3w-secret", ((EditText) controller.get().findViewById(R.id.editTextPassword)).getText().toString());
+    }
+
+    /** A reset answered after the screen was turned logs in and opens the main screen (the turned screen never heard it and stayed). */
+    @Test
+    public void aResetAnsweredAfterTheScreenIsTurnedOpensTheMainScreen() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).answer("password/reset_v41", SESSION).hold("password/reset_v41")
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .start();
+        ActivityController<SimpleFullscreenFragmentActivity> controller = openResetLink();
+        enter(controller.get(), "n3w-secret", "n3w-secret");
+        server.awaitCall("password/reset_v41");
+
+        controller.recreate();
+        server.release();
+        RpcServer.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(MainActivityV2.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
