@@ -17,8 +17,8 @@ import com.cyderix.cyderix.ui.util.LikeUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 
 /**
- * Dialog fragment configured only through MessageDialogBuilder; every field can be null, and a
- * null dialogType falls back to the plain DialogFragment dialog.
+ * Dialog fragment configured only through MessageDialogBuilder; every field can be null, and one
+ * restored without its dialogType is dismissed (onCreate).
  */
 public class MessageDialogFragment extends DialogFragment {
     @Nullable private Dialog dialog;
@@ -99,6 +99,19 @@ public class MessageDialogFragment extends DialogFragment {
 
     private void setCancelListener(@Nullable DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
+    }
+
+    /**
+     * Restored with its activity (the phone turned), the dialog has lost its texts and listeners,
+     * so it goes rather than show empty.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialogType == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     /**

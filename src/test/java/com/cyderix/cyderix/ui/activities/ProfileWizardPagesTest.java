@@ -392,6 +392,19 @@ public class ProfileWizardPagesTest {
         assertTrue(server.calls("profile/wizard/page/set").stream().noneMatch(c -> "skipped".equals(c.params.get("action"))));
     }
 
+    /** The close's question open as the wizard is turned does not come back empty (the restored dialog had lost its texts and buttons). */
+    @Test
+    public void theClosesQuestionTurnedLeavesNoEmptyDialog() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+        wizard.findViewById(R.id.imageViewClose).performClick();
+        RpcServer.await(() -> dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+
+        controller.recreate();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest.isShowing() && StoreActivitiesTest.texts(latest.getWindow().getDecorView()).isEmpty());
+    }
+
     @Test
     public void aNewAddressTypedOnTheEmailPageIsSavedAndNamedOnThePage() throws Exception {
         server.answer("settings/email/validation/resend", OK).answer("settings/email/set", OK);
