@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -149,6 +150,21 @@ public class MinInfoFragment extends FunnelBaseFragment {
             }
         }
         return null;
+    }
+
+    /** The birthday chosen is kept when the page is recreated (a turn), as its field's text is. */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.birthdayTimestamp = savedInstanceState.getLong("birthdayTimestamp", -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("birthdayTimestamp", this.birthdayTimestamp);
     }
 
     @Override

@@ -57,8 +57,15 @@ public class MinInfoStepTest {
         server.stop();
     }
 
-    /** Logs in with the min-info step first, opens the funnel and fills the page with the given birth date. */
+    /** Logs in with the min-info step first, opens the funnel, fills the page with the given birth date and taps Continue. */
     private FunnelActivity openAndFill(int year, int month, int day) throws Exception {
+        FunnelActivity funnel = fill(year, month, day);
+        funnel.findViewById(R.id.progressButtonContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return funnel;
+    }
+
+    private FunnelActivity fill(int year, int month, int day) throws Exception {
         server.answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "min_info", "{}"),
                         FunnelStepsTest.step("2", "welcome_after_reactivation", "{}")))
                 .answer("funnel/step/set", FunnelStepsTest.OK).answer("profile/basics/set", FunnelStepsTest.OK)
@@ -85,8 +92,6 @@ public class MinInfoStepTest {
         FunnelLoginTest.assertWorded((View) funnel.findViewById(R.id.progressButtonContinue).getParent(), R.id.progressButtonContinue);
         // the page's fields lie one under another (all lay at the top of its RelativeLayout, Continue over the email)
         assertTrue(funnel.findViewById(R.id.progressButtonContinue).getTop() >= funnel.findViewById(R.id.editTextEmail).getBottom());
-        funnel.findViewById(R.id.progressButtonContinue).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return funnel;
     }
 
@@ -115,6 +120,18 @@ public class MinInfoStepTest {
         assertEquals("ann@example.com", server.calls("account/info/set").get(0).params.get("email"));
         // the page reports the step done when it sends, the funnel once the profile is saved
         server.awaitTelling(() -> completedTwice() && page(funnel) instanceof WelcomeBackFragment);
+    }
+
+    /** The filled page turned keeps its birth date: Continue stays on and sends it (the date showed, but Continue was off and sent none). */
+    @Test
+    public void aBirthdatePickedBeforeThePageIsTurnedIsSent() throws Exception {
+        fill(1990, 4, 17);
+        controller.recreate();
+        assertTrue(controller.get().findViewById(R.id.progressButtonContinue).isEnabled());
+
+        controller.get().findViewById(R.id.progressButtonContinue).performClick();
+        server.awaitCall("profile/basics/set");
+        assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), server.calls("profile/basics/set").get(0).params.get("birthday"));
     }
 
     @Test
