@@ -247,6 +247,27 @@ public class FunnelSignupTest {
         controller.pause().stop().destroy();
     }
 
+    /** The gender page turned after both picks shows them with Continue on (it showed none, Continue off, while the funnel kept both and a single tap sent the hidden other). */
+    @Test
+    public void theGenderPageTurnedKeepsItsPicksAndContinue() throws Exception {
+        org.robolectric.android.controller.ActivityController<FunnelActivity> controller = openEmailDobFunnel();
+        FunnelActivity funnel = controller.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.buttonEmailSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) funnel.findViewById(R.id.editTextEmail)).setText("ann@example.com");
+        funnel.findViewById(R.id.progressButtonSignupWithEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        funnel.findViewById(R.id.textViewFemaleIAm).performClick();
+        funnel.findViewById(R.id.textViewMaleInterestedIn).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().findViewById(R.id.progressButtonSignupWithEmail).isEnabled());
+        controller.pause().stop().destroy();
+    }
+
     /** Answers config/get with the EMAILDOB sign-up pages, opens the funnel and waits for the app to hold that config. */
     private org.robolectric.android.controller.ActivityController<FunnelActivity> openEmailDobFunnel() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"

@@ -78,7 +78,7 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
 
         ProgressButton emailButton = signupButtonsView.findViewById(R.id.progressButtonSignupWithEmail);
         // Off until both choices are picked (the select handlers enable it).
-        emailButton.setEnabled(false);
+        emailButton.setEnabled(((FunnelActivity) getActivity()).gender != null && ((FunnelActivity) getActivity()).interestedGender != null);
         if (isSocialButtonsHidden()) {
             emailButton.setText(R.string.Continue);
         }
@@ -126,6 +126,13 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
         textViewMaleIAm.setOnClickListener(v -> selectMaleIAm(textViewMaleIAm, textViewFemaleIAm, activity, v));
         textViewFemaleInterestedIn.setOnClickListener(v -> selectFemaleInterestedIn(textViewMaleInterestedIn, textViewFemaleInterestedIn, activity, v));
         textViewMaleInterestedIn.setOnClickListener(v -> selectMaleInterestedIn(textViewMaleInterestedIn, textViewFemaleInterestedIn, activity, v));
+        // The picks the funnel kept (the page recreated by a turn, or come back to) show again.
+        if (activity.gender != null) {
+            (activity.gender == Gender.FEMALE ? textViewFemaleIAm : textViewMaleIAm).performClick();
+        }
+        if (activity.interestedGender != null) {
+            (activity.interestedGender == Gender.FEMALE ? textViewFemaleInterestedIn : textViewMaleInterestedIn).performClick();
+        }
     }
 
     private void selectFemaleIAm(ImageView textViewMaleIAm, ImageView textViewFemaleIAm, FunnelActivity activity, View v) {
