@@ -216,6 +216,19 @@ public class ProfileWizardPagesTest {
         assertEquals(ExtendedProfileField.IDEAL_DATE, current(wizard).getArguments().getSerializable(ExtendedProfileField.class.getCanonicalName()));
     }
 
+    /** The wizard turned with a name typed keeps the name once its pages come again (the same page was shown anew, empty). */
+    @Test
+    public void aNameTypedBeforeTheWizardIsTurnedStaysAfterItsPagesComeAgain() throws Exception {
+        openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[{\"cdata\":\"SunnyAnn\"}]}}"));
+        RpcServer.await(() -> current(controller.get()) instanceof DisplayNameFragment);
+        ((EditText) controller.get().findViewById(R.id.editTextDisplayName)).setText("Annie");
+
+        controller.recreate();
+        RpcServer.await(() -> server.calls("profile/wizard/pages/get").size() == 2);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals("Annie", ((EditText) controller.get().findViewById(R.id.editTextDisplayName)).getText().toString());
+    }
+
     /**
      * A suggested interest tapped in the wizard is added and Continue, tapped, completes the page (on the test screen the
      * grid showed no interest: the written page stacked Continue above it, which InterestFragment pads the grid's bottom for, as
@@ -377,6 +390,19 @@ public class ProfileWizardPagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         RpcServer.await(wizard::isFinishing);
         assertTrue(server.calls("profile/wizard/page/set").stream().noneMatch(c -> "skipped".equals(c.params.get("action"))));
+    }
+
+    /** The close's question open as the wizard is turned does not come back empty (the restored dialog had lost its texts and buttons). */
+    @Test
+    public void theClosesQuestionTurnedLeavesNoEmptyDialog() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+        wizard.findViewById(R.id.imageViewClose).performClick();
+        RpcServer.await(() -> dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+
+        controller.recreate();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest.isShowing() && StoreActivitiesTest.texts(latest.getWindow().getDecorView()).isEmpty());
     }
 
     @Test
