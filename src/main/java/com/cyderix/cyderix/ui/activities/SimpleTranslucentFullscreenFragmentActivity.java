@@ -56,12 +56,6 @@ public class SimpleTranslucentFullscreenFragmentActivity extends ZActivity imple
         this.binding = DataBindingUtil.setContentView(this, R.layout.simple_fragment_activity);
         // A hook for subclasses. It runs after binding is set and before the fragment is created.
         this.markInactive();
-        if (savedInstanceState != null) {
-            // Recreated (a rotation): the fragment manager restored the screen, with what was entered on it.
-            this.currentFragment = (BaseFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-            this.currentFragment.setListener(this);
-            return;
-        }
 
         try {
             // The fragment class needs a public no-arg constructor. Any failure (a missing extra,

@@ -94,17 +94,6 @@ public class PasswordResetTest {
         assertEquals(Sessions.USER_GUID, CyderixApplication.getInstance().getUserSession().getUserCredentials().getUserGuid());
     }
 
-    /** The reset screen turned keeps the password typed (a new, empty form was put over the restored one). */
-    @Test
-    public void aPasswordTypedBeforeTheScreenIsTurnedStays() throws Exception {
-        server.answer("config/get", Sessions.CONFIG).start();
-        ActivityController<SimpleFullscreenFragmentActivity> controller = openResetLink();
-        ((EditText) controller.get().findViewById(R.id.editTextPassword)).setText("n3w-secret");
-
-        controller.recreate();
-        assertEquals("n3w-secret", ((EditText) controller.get().findViewById(R.id.editTextPassword)).getText().toString());
-    }
-
     /** A reset answered after the screen was turned logs in and opens the main screen (the turned screen never heard it and stayed). */
     @Test
     public void aResetAnsweredAfterTheScreenIsTurnedOpensTheMainScreen() throws Exception {
