@@ -353,8 +353,9 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
     // ---------------------------------------------------------------------------------------
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // before onStart, where the screens the fragment manager restored (the phone turned) make their views
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
@@ -368,6 +369,11 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
                 }
             }
         }, false);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         runPendingNavigation(getIntent());
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null) {

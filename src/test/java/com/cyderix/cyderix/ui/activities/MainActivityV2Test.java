@@ -332,7 +332,10 @@ public class MainActivityV2Test {
         assertEquals(NavigationSection.Carousel, main.getCurrentSection());
     }
 
-    /** The main screen recreated with a screen on top: Back closes that screen (it asked to leave the app, the screen kept). */
+    /**
+     * The main screen recreated with a screen on top (the phone turned): that screen still covers the section (it lost its
+     * white background, so the results showed through it) and Back closes it (it asked to leave the app, the screen kept).
+     */
     @Test
     public void aScreenOnTopOfARecreatedMainScreenIsClosedByBack() {
         // laid out again, the own photo is sized by its width and height
@@ -342,7 +345,9 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         MainActivityV2 main = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof BoostFragment);
+        Fragment boost = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        assertTrue(boost instanceof BoostFragment);
+        assertNotNull(boost.getView().getBackground());
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
