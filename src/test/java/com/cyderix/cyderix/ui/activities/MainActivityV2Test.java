@@ -288,6 +288,29 @@ public class MainActivityV2Test {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** The main screen turned with a SmartPick's profile page open: Back closes the page (it asked to leave the app). */
+    @Test
+    public void backClosesTheSectionsOwnPageAfterTheMainScreenTurned() {
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"))
+                .answer("smartpick/matches/get", SmartPickV2FragmentTest.PICKS);
+        MainActivityV2 first = startMain();
+        controller.visible();
+        MainActivityBase.launchSmartPick(null);
+        RpcServer.await(() -> first.findViewById(R.id.listView) != null && ((ListView) first.findViewById(R.id.listView)).getChildCount() > 0
+                && ((ListView) first.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile) != null);
+        ((ListView) first.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivityV2 main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment smartPick = shown(main);
+        assertFalse(smartPick.getChildFragmentManager().getFragments().isEmpty());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(smartPick.getChildFragmentManager().getFragments().isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /**
      * A tap on a blank part of a screen on top stays there: over one search result, a tap on the search filter's blank
      * lower part reached the card beneath and recorded a view of her profile (userviews/out/add).

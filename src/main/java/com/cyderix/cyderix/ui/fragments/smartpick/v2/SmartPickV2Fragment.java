@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -212,6 +213,11 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
         this.cardAdapter = new SmartPickCardAdapter();
         ((ListViewDisabledScroll) view.findViewById(R.id.listView)).setAdapter(this.cardAdapter);
         this.buttonEmptyView.setText(getString(R.string.Go_To_Search));
+        // a pick's page the fragment manager restored (the phone turned) is still the page Back closes
+        Fragment page = getChildFragmentManager().findFragmentById(R.id.frameLayoutCompleteOverlay);
+        if (page instanceof BaseFragment) {
+            setChildFragment(R.id.frameLayoutCompleteOverlay, (BaseFragment) page);
+        }
 
         ImageView currentVisibilityImage = (ImageView) view.findViewById(R.id.currentVisibilityImage);
         currentVisibilityImage.setImageDrawable(getResources().getDrawable(R.drawable.add_on_hide_and_seek));
