@@ -22,11 +22,13 @@ public class PaymentProviderWebViewActivity extends ZActivity {
     /** Result code of a payment the provider reported as failed. */
     public static final int RESULT_FAILED = -729;
 
+    private WebView webView;
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final WebView webView = new WebView(this);
+        webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -37,7 +39,15 @@ public class PaymentProviderWebViewActivity extends ZActivity {
         this.setContentView(webView);
         if (savedInstanceState == null) {
             webView.loadUrl(this.getIntent().getStringExtra(EXTRA_URL));
+        } else {
+            webView.restoreState(savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.cyderix.cyderix.CyderixPreferences;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -114,6 +116,22 @@ public class StoreActivitiesTest {
         // unpaid, Cancel leaves the store (it showed the same packages again, as did back)
         activity.findViewById(R.id.textViewCancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The phone turned on the provider's pages: the page it had reached stays (it came back blank, loading nothing). */
+    @Test
+    public void theProviderPageTurnedKeepsItsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentProviderWebViewActivity.class)
+                .putExtra(PaymentProviderWebViewActivity.EXTRA_URL, "https://provider.example/pay?o=1");
+        ActivityController<PaymentProviderWebViewActivity> page = Robolectric.buildActivity(PaymentProviderWebViewActivity.class, intent).setup();
+        // the pages the provider went through, in the history a device's web view keeps
+        WebView webView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).pushEntryToHistory("https://provider.example/pay?o=1");
+        shadowOf(webView).pushEntryToHistory("https://provider.example/bank?o=1");
+        page.recreate();
+        webView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://provider.example/bank?o=1", webView.getUrl());
+        page.pause().stop().destroy();
     }
 
     /** Packages answered empty: the store has nothing to show and closes (it crashed choosing the first payment type of none). */
