@@ -35,10 +35,15 @@ public class WebViewActivity extends ZActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.simple_fragment_activity);
-        final WebViewFragment fragment = new WebViewFragment();
-        // The whole extras bundle becomes the arguments, so both keys reach the fragment.
-        fragment.setArguments(this.getIntent().getExtras());
-        this.showFragment(R.id.fragmentContainer, fragment);
+        if (savedInstanceState == null) {
+            final WebViewFragment fragment = new WebViewFragment();
+            // The whole extras bundle becomes the arguments, so both keys reach the fragment.
+            fragment.setArguments(this.getIntent().getExtras());
+            this.showFragment(R.id.fragmentContainer, fragment);
+        } else {
+            // Recreated: the fragment manager restored the page, which takes Back first.
+            this.currentFragment = (BaseWebFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        }
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setBackgroundColor(this.getResources().getColor(R.color.material_theme_experience_background));

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 49: the generic web host. A screen hosted in SimpleFullscreenFragmentActivity opens a page in
@@ -133,5 +134,16 @@ public class WebViewActivityTest {
         page.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(page.isFinishing());
+    }
+
+    /** Turned, the page shows once: Back leaves it (it showed the same page again, stacked on the one restored). */
+    @Test
+    public void turnedThePageIsLeftWithOneBack() {
+        Sessions.logIn(server);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Sessions.launcher, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_URL, "http://localhost/help")).setup();
+        page.recreate();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
     }
 }
