@@ -46,9 +46,13 @@ public class HideAndSeekManager extends ActivityAwareListener {
         // Non-subscribers get null rather than a Completable, so callers must check for null
         // before subscribing.
         if (listener.getPing().getIsSubscriber()) {
-            return reactiveApiManager.setHideAndSeekMode(userId, mode.getCode())
+            // Sent once and applied here, so a screen that ends before the answer (turned, left) loses no mode.
+            Completable update = reactiveApiManager.setHideAndSeekMode(userId, mode.getCode())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnComplete(() -> applyModeAfterUpdate(mode));
+                    .doOnComplete(() -> applyModeAfterUpdate(mode))
+                    .cache();
+            update.subscribe(() -> { }, error -> { });
+            return update;
         }
 
         return null;

@@ -14,12 +14,15 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnMode;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -71,6 +74,21 @@ public class HideAndSeekFragmentTest {
         chooseSneak();
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.SNEAK);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A mode the server accepts after the phone turned is in force (the turned screen's end dropped the answer: Seek stayed). */
+    @Test
+    public void aModeAcceptedAfterTheTurnIsInForce() {
+        server.answer("store/hideandseek/mode/set", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}").hold("store/hideandseek/mode/set");
+        Sessions.logIn(server);
+        ActivityController<SimpleFullscreenFragmentActivity> host = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, HideAndSeekFragment.class)).setup();
+        host.get().findViewById(R.id.visibilitySneak).performClick();
+        server.awaitCall("store/hideandseek/mode/set");
+        host.recreate();
+        server.release();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.SNEAK);
+        host.pause().stop().destroy();
     }
 
     @Test
