@@ -163,6 +163,12 @@ public class SubscriptionActivity extends ZActivity implements EventListener
 
         addLifecycleListener(sessionManagerLocal.getStoreManager());
 
+        // Recreated (turned): the add-ons of a purchase under way, which its answer reports and posts.
+        if (savedInstanceState != null && savedInstanceState.getIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION) != null)
+        {
+            this.addOns = AddOnUtils.getAddOnsByOrdinal(savedInstanceState.getIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
+        }
+
         // Add-ons arrive as an int array of ordinals, and AddOnUtils maps them back to AddOn
         // objects.
         int[] addOnOrdinals = getIntent().getIntArrayExtra(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION);
@@ -205,6 +211,16 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         }
 
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (addOns != null)
+        {
+            outState.putIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, AddOnUtils.toOrdinals(addOns));
+        }
     }
 
     @Override

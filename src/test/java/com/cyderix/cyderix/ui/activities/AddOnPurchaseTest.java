@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,11 +110,14 @@ public class AddOnPurchaseTest {
         return session;
     }
 
+    private ActivityController<SubscriptionActivity> store;
+
     /** Opens the add-on store, picks the add-on and continues to its confirmation. */
     private SubscriptionActivity pickAddOn() {
         logIn();
         Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchSubscriptionStore(UpsellPlacement.UPSELL, false));
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        store = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+        SubscriptionActivity activity = store.get();
 
         RecyclerView[] rows = new RecyclerView[1];
         RpcServer.await(() -> (rows[0] = recycler(activity.findViewById(R.id.addonsUpsellView))) != null
@@ -160,6 +164,19 @@ public class AddOnPurchaseTest {
         assertEquals(purchase.toString(), "saved7", purchase.get("account_hash"));
         RpcServer.await(activity::isFinishing);
         // the bought add-ons stay posted for the carousel, stopped behind the store, which subscribes for them on its start
+        ListenerRegistry bought = EventBus.getDefault().removeStickyEvent(ListenerRegistry.class);
+        assertTrue(String.valueOf(bought), bought != null && bought.getListeners().contains(AddOnType.PREMIUM_MESSAGING));
+    }
+
+    /** Turned while the purchase is under way, the store closes bought with the add-on posted (the app crashed: the add-ons were lost). */
+    @Test
+    public void anAddOnBoughtWhileThePhoneTurnedClosesTheStore() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}").hold("store/creditcard/purchase");
+        StorePages.confirm(pickAddOn(), SubscriptionConfirmationFragment.class);
+        server.awaitCall("store/creditcard/purchase");
+        store.recreate();
+        server.release();
+        RpcServer.await(store.get()::isFinishing);
         ListenerRegistry bought = EventBus.getDefault().removeStickyEvent(ListenerRegistry.class);
         assertTrue(String.valueOf(bought), bought != null && bought.getListeners().contains(AddOnType.PREMIUM_MESSAGING));
     }
