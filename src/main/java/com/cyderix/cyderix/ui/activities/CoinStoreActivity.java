@@ -70,8 +70,18 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
 
         ((CyderixApplication) getApplicationContext()).getLoginComponent().inject(this);
         addLifecycleListener(dataManager);
+        // Recreated (turned): the package of a purchase under way, which its success page shows.
+        if (savedInstanceState != null) {
+            coinPackage = (CoinPackage) savedInstanceState.getSerializable(CoinPackage.class.getCanonicalName());
+        }
 
         showStore(getIntent().getExtras());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(CoinPackage.class.getCanonicalName(), coinPackage);
     }
 
     /**

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,13 +100,16 @@ public class CoinStoreCreditCardTest {
         CyderixPreferences.getInstance().clearAuthUserGuid();
     }
 
+    private ActivityController<CoinStoreActivity> store;
+
     private CoinStoreActivity openStore() {
         SessionManager session = Sessions.logIn(server);
         // the store shows the packages the session holds (without them it closes): they are waited for, not their request
         server.awaitTelling(() -> session.getCoinStoreManager().getStoreItemGroups() != null);
         server.awaitCall("store/payments/saved");
         Intent intent = StoreActivitiesTest.launched(() -> MainActivityBase.launchCoinStore(UpsellPlacement.UPSELL, null));
-        CoinStoreActivity activity = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup().get();
+        store = Robolectric.buildActivity(CoinStoreActivity.class, intent).setup();
+        CoinStoreActivity activity = store.get();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 4.99"));
         return activity;
     }
@@ -165,6 +169,20 @@ public class CoinStoreCreditCardTest {
         RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment);
     }
 
+
+    /** Coins bought while the phone turned show the success page with the package (the app crashed: the package was lost). */
+    @Test
+    public void coinsBoughtWhileThePhoneTurnedShowTheSuccessPage() {
+        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
+                .answer("store/creditcard/purchase", OK).hold("store/creditcard/purchase");
+        CoinStoreActivity activity = openStore();
+        payWithNewCard(activity);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        store.recreate();
+        server.release();
+        RpcServer.await(() -> shown(store.get()) instanceof CoinStoreSuccessFragment && shown(store.get()).isResumed());
+    }
     @Test
     public void aSavedCardIsConfirmedWithItsHashAndADeclineOffersARetryWithANewCard() {
         server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2))
