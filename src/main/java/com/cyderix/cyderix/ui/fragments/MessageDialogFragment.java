@@ -108,7 +108,7 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (dialogType == null) {
+        if (savedInstanceState != null && dialogType == null) {
             setShowsDialog(false);
             dismissAllowingStateLoss();
         }
