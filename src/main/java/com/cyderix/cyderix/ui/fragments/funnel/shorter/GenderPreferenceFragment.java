@@ -77,8 +77,10 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
         }
 
         ProgressButton emailButton = signupButtonsView.findViewById(R.id.progressButtonSignupWithEmail);
-        // Off until both choices are picked (the select handlers enable it).
-        emailButton.setEnabled(((FunnelActivity) getActivity()).gender != null && ((FunnelActivity) getActivity()).interestedGender != null);
+        // Off until both choices are picked (the select handlers enable it; picks the funnel kept count too, as the
+        // handlers find no view to enable while it is made).
+        final FunnelActivity activity = (FunnelActivity) getActivity();
+        emailButton.setEnabled(activity.gender != null && activity.interestedGender != null);
         if (isSocialButtonsHidden()) {
             emailButton.setText(R.string.Continue);
         }
