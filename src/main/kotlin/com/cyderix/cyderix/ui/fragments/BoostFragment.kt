@@ -285,9 +285,6 @@ class BoostFragment : BaseFragment(), EventListener {
 
         val boostInfo = boostManager.boostInfo ?: return
 
-
-        binding.boostButton.setEnabled(true)
-
         val textViewPriceTitle = binding.textViewBoostButtonTitle
         val textViewBoosts = binding.textViewBoostsLeft
         val textViewPrice = binding.textViewCoinCount

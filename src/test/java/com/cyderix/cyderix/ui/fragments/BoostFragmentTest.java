@@ -147,6 +147,31 @@ public class BoostFragmentTest {
         RpcServer.await(binding.boostButton::isEnabled);
     }
 
+    /**
+     * Boost up stays disabled while its purchase is out, though the panel binds its boost info again meanwhile (as on a
+     * return to the app, whose history fetch answers too); a second tap bought a second boost.
+     */
+    @Test
+    public void boostUpStaysDisabledWhileItsPurchaseIsOut() {
+        server.answer("boost/purchase/coins", "{\"timestamp\":1700000000,\"data\":{}}").hold("boost/purchase/coins")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[]}}}");
+        logIn(120);
+        ActivityController<SimpleFullscreenFragmentActivity> panel = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class)).setup();
+        BoostPanelBinding binding = DataBindingUtil.getBinding(panel.get().getSupportFragmentManager().getFragments().get(0).getView());
+        RpcServer.await(() -> binding.boostButton.isEnabled() && binding.textViewCoinCount.getText().toString().contains("50"));
+        binding.boostButton.performClick();
+        server.awaitCall("boost/purchase/coins");
+        int stats = server.calls("boost/stats/get").size();
+        panel.pause().resume();
+        RpcServer.await(() -> server.calls("boost/stats/get").size() > stats && binding.progressView.getVisibility() == View.GONE);
+        assertFalse(binding.boostButton.isEnabled());
+        server.release();
+        RpcServer.await(binding.boostButton::isEnabled);
+        assertEquals(1, server.calls("boost/purchase/coins").size());
+        panel.pause().stop().destroy();
+    }
+
     @Test
     public void tooFewCoinsOpenTheCoinStoreInsteadOfBuying() {
         BoostPanelBinding binding = openPanel(10);
