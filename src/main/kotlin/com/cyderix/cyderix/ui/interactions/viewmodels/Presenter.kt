@@ -195,9 +195,13 @@ class Presenter(private val mSession: SessionManager,
 
     private fun savePhotoOrder() {
 
-        val disposable = mSession.userCache.savePhotoOrder(buildOrderJson())
+        val order = buildOrderJson()
+        val disposable = mSession.userCache.savePhotoOrder(order)
             .subscribeWith(object : BaseDisposableCompletable() {
                 override fun onComplete() {
+                    // A move made while this save was out is left dirty for its own save; reloading
+                    // now would put this older order back over it.
+                    if (order != buildOrderJson()) return
                     dirty = false
                     // Reloading after the save makes the local list match the saved order.
                     loadPhotos()

@@ -98,6 +98,31 @@ public class ProfilePhotoOrganizerFragmentTest {
     }
 
     /**
+     * A photo moved back while the first move's save is out is saved in its new order: the first save's answer marked
+     * the order clean and reloaded the server's order over the second move, which its own save then sent again.
+     */
+    @Test
+    public void aPhotoMovedWhileTheLastOrderIsSavingIsSavedInItsNewOrder() throws Exception {
+        server.answer("gallery/photo/reorder", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoAdapter adapter = adapter(openOrganizer(main));
+        server.hold("gallery/photo/reorder");
+        adapter.onItemDragStarted(1);
+        adapter.onMoveItem(1, 0);
+        server.awaitCall("gallery/photo/reorder");
+        // the server holds the first move's order
+        server.answer("gallery/me/get", GALLERY_ME.replace(photo("1", true), photo("0", true))
+                .replace(photo("2", false), photo("1", false)).replace(photo("0", true), photo("2", true)));
+
+        adapter.onItemDragStarted(1);
+        adapter.onMoveItem(1, 0);
+        server.release();
+        RpcServer.await(() -> server.calls("gallery/photo/reorder").size() == 2);
+        JSONObject order = new JSONObject(server.calls("gallery/photo/reorder").get(1).params.get("photo_order"));
+        assertEquals(1, order.getInt("o1"));
+    }
+
+    /**
      * A photo's remove button offers the picker's actions (ActionsDialogFragment) under "replace or remove", the
      * remove action last; confirmed, the photo is deleted with gallery/photo/delete. The presenter sent the photo's
      * own slot to gallery/photo/reorder instead, so a removed photo stayed.
