@@ -211,4 +211,24 @@ public class InterestFragmentTest {
         RpcServer.await(() -> "Soul".equals(((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName()));
         assertEquals(View.VISIBLE, grid.getVisibility());
     }
+
+    /**
+     * Popular chosen and left for My Interests while the suggestions load: once they are in, the own interests show
+     * without the progress (only the popular tab hid it, so the progress stayed on both tabs for good).
+     */
+    @Test
+    public void myInterestsChosenBackWhileTheSuggestionsLoadShowOnceTheyAreIn() {
+        server.hold("affinity/suggested/get");
+        Fragment editor = openEditor(openOwnProfile());
+        com.cyderix.cyderix.ui.widgets.TabBar tabs = editor.getView().findViewById(R.id.tabBar);
+        tabs.setCurrentTab(1);
+        tabs.setCurrentTab(0);
+        server.awaitCall("affinity/suggested/get");
+        server.release();
+
+        GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, editor.getView().findViewById(R.id.progressView).getVisibility());
+        assertEquals("Jazz", ((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName());
+    }
 }
