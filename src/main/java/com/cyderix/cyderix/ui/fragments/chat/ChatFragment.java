@@ -900,7 +900,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void updateSendButtonState() {
-        setSendEnabled(typedText().length() > 0 || pendingGift != null);
+        setSendEnabled(!isSending() && (typedText().length() > 0 || pendingGift != null));
     }
 
     /** The text of the input shown: the standard one or the free-reply one. */
@@ -1000,13 +1000,13 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
     }
 
     private void setSending(boolean isSending) {
+        getView().findViewById(R.id.progressBarSending).setVisibility(isSending ? View.VISIBLE : View.INVISIBLE);
+
         if (isSending) {
             setSendEnabled(false);
         } else {
             updateSendButtonState();
         }
-
-        getView().findViewById(R.id.progressBarSending).setVisibility(isSending ? View.VISIBLE : View.INVISIBLE);
 
         EditText editTextNormal = (EditText) getView().findViewById(R.id.editTextMessage);
 

@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.zaframework.a.a.EventListener;
@@ -137,6 +140,33 @@ public class ChatFragmentTest {
         EditText input = shown.get().findViewById(R.id.editTextMessage);
         server.release();
         server.awaitTelling(() -> input.getText().length() == 0);
+        shown.pause().stop().destroy();
+    }
+
+    /** A gift picked while a message is out leaves Send hidden until the answer (Send came back, and a tap sent the message again). */
+    @Test
+    public void aGiftPickedWhileAMessageIsOutLeavesSendHidden() {
+        server.answer("gift/available/get", GiftSendTest.GIFTS).answer("convo/send/flirt", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/basic/get_v42", basicUser("{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}"));
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> shown = startChat();
+        ChatActivity chat = shown.get();
+        server.awaitCall("gift/available/get");
+        server.hold("convo/send/flirt");
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Hello Bea");
+        View send = chat.findViewById(R.id.buttonSendMessage);
+        send.performClick();
+        server.awaitCall("convo/send/flirt");
+
+        chat.findViewById(R.id.buttonUpsellToggle).performClick();
+        RecyclerView grid = chat.findViewById(R.id.gifts_container);
+        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 480);
+        grid.getChildAt(0).performClick();
+        RpcServer.await(() -> chat.findViewById(R.id.layoutUpsellGift).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, send.getVisibility());
+        server.release();
         shown.pause().stop().destroy();
     }
 
