@@ -70,7 +70,7 @@ public class ProgressButton extends AppCompatButton {
 
     @Override
     public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+        super.setEnabled(enabled && !this.showProgress);
         // Stored so that hiding the progress indicator restores the caller's choice.
         this.enabledRequested = enabled;
     }

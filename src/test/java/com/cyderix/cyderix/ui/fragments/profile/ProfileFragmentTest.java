@@ -210,7 +210,7 @@ public class ProfileFragmentTest {
             assertEquals("fbtoken1", server.calls("facebook/add").get(0).params.get("access_token"));
             server.awaitTelling(() -> activity.findViewById(R.id.layoutFacebookVerified).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, verify.getVisibility());
-            assertTrue(verify.isEnabled());
+            assertTrue(activity.findViewById(R.id.layoutFacebookVerified).isEnabled());
         } finally {
             com.facebook.AccessToken.setCurrentAccessToken(null);
         }

@@ -127,4 +127,23 @@ public class NotificationSettingsFragmentTest {
         assertTrue(save.isEnabled());
         assertEquals(activity.getString(R.string.Enabled), ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().toString());
     }
+    /** The medium switched away and back while its save is out leaves Save off under its spinner: one save goes (a second went). */
+    @Test
+    public void aChoiceSwitchedBackWhileSavingSendsOneSave() {
+        server.answer("settings/notifications/get", SETTINGS).hold("settings/notifications/set");
+        FragmentActivity activity = SettingsFragmentTest.host(NotificationSettingsFragment.class);
+        RpcServer.await(() -> ((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText().length() > 0);
+        activity.findViewById(R.id.linearLayoutNotificationSettingEmail).performClick();
+        RpcServer.await(() -> activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll) != null);
+        Sessions.tap(activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll));
+        Sessions.tap(activity.findViewById(R.id.buttonSave));
+        server.awaitCall("settings/notifications/set");
+        Sessions.tap(activity.findViewById(R.id.radioButtonNotificationsGenericLayoutEnableAll));
+        Sessions.tap(activity.findViewById(R.id.radioButtonNotificationsGenericLayoutDisableAll));
+        Sessions.tap(activity.findViewById(R.id.buttonSave));
+        server.release();
+        RpcServer.await(() -> activity.getString(R.string.Disabled).contentEquals(((TextView) activity.findViewById(R.id.textViewEmailStatus)).getText()));
+
+        assertEquals(1, server.calls("settings/notifications/set").size());
+    }
 }
