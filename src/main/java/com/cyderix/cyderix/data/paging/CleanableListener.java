@@ -29,7 +29,7 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
     }
 
     /**
-     * Non-null while a request is outstanding. Any response for this API, or reset(), clears it.
+     * Non-null while a request is outstanding. Any response for this API, clear() or reset(), clears it.
      */
     private FetchDirection lastRequest;
     private boolean hasMore;
@@ -164,6 +164,8 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
         // page loads again.
         hasMore = true;
         loaded = false;
+        lastRequest = null;
+        RPCListenerCenter.getSharedCenter().removeListener(this);
 
         super.clear();
     }

@@ -50,13 +50,15 @@ public class PaymentsSettingsFragmentTest {
             + "\"account_hash\":\"h1\",\"card_year\":2040,\"card_month\":1,\"status\":1},{\"card_type\":\"visa\",\"card_number\":\"5555\","
             + "\"account_hash\":\"h2\",\"card_year\":2041,\"card_month\":2,\"status\":1}]");
 
+    private static final String HISTORY = "{\"timestamp\":1700000000,\"data\":{"
+            + "\"purchase_history_event_list\":{\"list_item\":[{\"sort_key\":\"k1\",\"purchase_history_event\":"
+            + "{\"timestamp\":" + PURCHASED + ",\"id\":9,\"event_type\":\"subscription\"}},{\"sort_key\":\"k2\",\"purchase_history_event\":"
+            + "{\"timestamp\":" + EARLIER + ",\"id\":8,\"event_type\":\"subscription\"}}]},"
+            + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]},\"subset_info\":{\"has_more\":true}}}";
+
     @Before
     public void setUp() throws Exception {
-        server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{"
-                        + "\"purchase_history_event_list\":{\"list_item\":[{\"sort_key\":\"k1\",\"purchase_history_event\":"
-                        + "{\"timestamp\":" + PURCHASED + ",\"id\":9,\"event_type\":\"subscription\"}},{\"sort_key\":\"k2\",\"purchase_history_event\":"
-                        + "{\"timestamp\":" + EARLIER + ",\"id\":8,\"event_type\":\"subscription\"}}]},"
-                        + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]},\"subset_info\":{\"has_more\":true}}}")
+        server.answer("store/payments/history/get", HISTORY)
                 .start();
     }
 
@@ -147,6 +149,29 @@ public class PaymentsSettingsFragmentTest {
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.textViewCancel);
         Sessions.tapScrolledTo(activity.findViewById(R.id.textViewCancel));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Payments opened again while More's page is out starts over from the latest purchase: the new screen's fetch was
+     * dropped for the one out, whose later page then filled the emptied history alone.
+     */
+    @Test
+    public void paymentsOpenedAgainWhileMoreIsOutListTheLatestPurchase() {
+        logIn(NO_SAVED_PAYMENTS);
+        FragmentActivity first = SettingsHub.open(Sessions.launcher.getString(R.string.Payments), PaymentsSettingsFragment.class);
+        RpcServer.await(() -> first.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+        server.answer("store/payments/history/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_history_event_list\":{\"list_item\":["
+                + "{\"sort_key\":\"k3\",\"purchase_history_event\":{\"timestamp\":1680000000,\"id\":7,\"event_type\":\"subscription\"}}]},"
+                + "\"coin_package_set\":{\"coin_package\":[]},\"plan_set\":{\"plan\":[]},\"subset_info\":{\"has_more\":false}}}")
+                .hold("store/payments/history/get");
+        Sessions.tapScrolledTo(first.findViewById(R.id.textViewMore));
+        RpcServer.await(() -> server.calls("store/payments/history/get").size() == 2);
+        server.answer("store/payments/history/get", HISTORY);
+        FragmentActivity again = SettingsFragmentTest.host(PaymentsSettingsFragment.class);
+        server.release();
+        RpcServer.await(() -> again.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+
+        assertNotNull(SettingsFragmentTest.rowWithText(again.findViewById(R.id.listPaymentHistory), TimeUtils.formatLongDate(PURCHASED)));
     }
 
     @Test
