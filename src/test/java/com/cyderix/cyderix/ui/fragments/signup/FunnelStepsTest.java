@@ -219,6 +219,29 @@ public class FunnelStepsTest {
         RpcServer.await(() -> completed("required_basics") && page(funnel) instanceof WelcomeBackFragment);
     }
 
+    /**
+     * A basics answer tapped twice while its save is out is saved once and the next question shows (the page's progress
+     * cover lay under the page at no height: the second tap saved again and its reply completed the next question unasked).
+     */
+    @Test
+    public void aBasicsAnswerTappedTwiceWhileItSavesIsSavedOnce() throws Exception {
+        server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME).answer("profile/basics/set", OK).hold("profile/basics/set");
+        FunnelActivity funnel = openFunnel(step("1", "required_basics", "{\"basics_question_list\":{\"list_item\":["
+                + "{\"basics_question\":{\"question_id\":\"bodytype\"}},{\"basics_question\":{\"question_id\":\"smoking\"}}]}}"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ListView options = (ListView) ((ViewGroup) page(funnel).getView().findViewById(R.id.frameLayoutChildContainer)).getChildAt(0);
+
+        Sessions.tap(options.getChildAt(1));
+        server.awaitCall("profile/basics/set");
+        Sessions.tap(options.getChildAt(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        server.release();
+
+        RpcServer.await(() -> page(funnel).getArguments().getSerializable(com.cyderix.cyderix.data.email.ProfileField.class.getCanonicalName())
+                == com.cyderix.cyderix.data.email.ProfileField.Smoking);
+        assertEquals(1, server.calls("profile/basics/set").size());
+    }
+
     private FunnelActivity openHeightPage() throws Exception {
         server.answer("profile/me/get_v42", InterestFragmentTest.PROFILE_ME);
         FunnelActivity funnel = openFunnel(step("1", "required_basics",
