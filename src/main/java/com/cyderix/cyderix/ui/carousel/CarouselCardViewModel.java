@@ -696,15 +696,15 @@ public class CarouselCardViewModel extends BaseViewModel implements
     private void advanceCandidate() {
         if (carouselDataManager.getCandidates().size() <= carouselIndex) {
             setYesOverlayVisible(true);
+            // Clears busy on a short delay, after this frame's layout changes, so a tap that lands
+            // during the transition is not taken as an answer for the new card.
+            new Handler().postDelayed(this::resetAnswerState, 50);
         } else {
             showInterstitialIfNeeded();
             setMaybeOverlayVisible(true);
+            // Busy is cleared the same way once the new card's user is bound (or its fetch ends).
             loadCurrentCandidate();
         }
-
-        // Clears busy on a short delay, after this frame's layout changes, so a tap that lands
-        // during the transition is not taken as an answer for the new card.
-        new Handler().postDelayed(this::resetAnswerState, 50);
     }
 
     private void resetAnswerState() {
@@ -904,6 +904,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         String guid = candidate.getGuid();
         addDisposable(userDataManager.getUser(guid)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> new Handler().postDelayed(this::resetAnswerState, 50))
                 .subscribeWith(new BaseDisposableObserver<User>() {
                     @Override
                     public void onNext(User user) {

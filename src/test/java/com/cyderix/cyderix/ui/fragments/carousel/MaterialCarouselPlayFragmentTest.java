@@ -149,6 +149,28 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals("c1", respond.params.get("id"));
     }
 
+    /**
+     * A second yes tapped while the next candidate's profile is still out is not taken: the answers were open again 50 ms
+     * after the first, before the next card was bound, so the second yes went out for the first candidate once more and
+     * the next one was passed over unanswered.
+     */
+    @Test
+    public void aSecondYesWhileTheNextCardLoadsIsNotSent() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2", "c3", "c4", "c5", "c6"));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        server.hold("profile/detailed/get_v42").answer("profile/detailed/get_v42", user("c2", "Cal"));
+
+        holder(main).getLikeButton().performClick();
+        server.awaitCall("carousel/respond");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        holder(main).getLikeButton().performClick();
+        server.release();
+        awaitCard(main, "c2");
+        assertEquals(1, server.calls("carousel/respond").size());
+    }
+
     @Test
     public void anEmptyCarouselOffersOnlineNow() throws Exception {
         server.answer("carousel/candidates/get", candidates());
