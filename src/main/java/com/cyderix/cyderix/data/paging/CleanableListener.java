@@ -160,10 +160,12 @@ public abstract class CleanableListener<E> extends AccountList<E> implements RPC
 
     @Override
     public void clear() {
-        // Paging starts over: the next fetchNext is allowed, and fetchPrevious is ignored until a
-        // page loads again.
+        // Paging starts over: the next fetchNext is allowed (a request still out is forgotten, its
+        // late answer not applied), and fetchPrevious is ignored until a page loads again.
         hasMore = true;
         loaded = false;
+        lastRequest = null;
+        RPCListenerCenter.getSharedCenter().removeListener(this);
 
         super.clear();
     }

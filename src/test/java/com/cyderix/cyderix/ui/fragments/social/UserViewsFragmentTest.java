@@ -164,6 +164,34 @@ public class UserViewsFragmentTest {
         assertEquals(View.GONE, DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mNewViewTag.getVisibility());
     }
 
+    /**
+     * Views opened again while its next page is still out lists the first page again: the page still out held the
+     * store's one request, so the new first page was never asked for, and the late next page stood alone in the list.
+     */
+    @Test
+    public void viewsOpenedAgainWhileTheNextPageIsOutListTheFirstPage() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3").replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        server.hold("userviews/in/get_v42").answer("userviews/in/get_v42", views("guid4"));
+        binding.viewPager.scrollToPosition(1);
+        card(binding.viewPager, 1);
+        ((UserViewsFragment) shown(main)).OnPageChanged(0, 1);
+        server.awaitTelling(() -> server.calls("userviews/in/get_v42").size() == 2);
+
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3", "guid4"));
+        Fragment first = shown(main);
+        MainActivityBase.launchSection(NavigationSection.Views, null);
+        server.awaitTelling(() -> shown(main) != first && server.calls("userviews/in/get_v42").size() == 3);
+        UserViewsFragmentBinding again = binding(shown(main));
+        server.release();
+        // the three viewers and the boost upsell closing the list
+        server.awaitTelling(() -> again.viewPager.getAdapter().getItemCount() == 4);
+        assertEquals(java.util.Arrays.asList(VIEWER_GUID, "guid3", "guid4"), CyderixApplication.getInstance().getUserSession()
+                .getUserViewsManager().getUserViews().stream().map(view -> view.getGuid()).collect(java.util.stream.Collectors.toList()));
+    }
+
     /** A viewer's go-to-profile button opens the profile of a viewer who can be visited, and the paywall for one who cannot. */
     @Test
     public void theGoToProfileButtonOpensTheProfileOrThePaywall() throws Exception {
