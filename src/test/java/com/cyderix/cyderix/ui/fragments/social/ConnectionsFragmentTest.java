@@ -355,6 +355,31 @@ public class ConnectionsFragmentTest {
         assertEquals("guid3", ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter()).getMutual(2).getUserGuid());
     }
 
+    /**
+     * Pulled down while the next page is still out, the list shows the mutuals fetched again only: the late next page
+     * came to the emptied grid first, its mutual at the top of the fetched ones.
+     */
+    @Test
+    public void pulledDownWhileTheNextPageIsOutTheListShowsTheNewFirstPage() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+        server.hold("user/mutuals/get").answer("user/mutuals/get", mutuals("guid3").replace("\"sort_key\":\"1\"", "\"sort_key\":\"2\""));
+        views.scrollView.scrollTo(0, views.scrollView.getChildAt(0).getHeight());
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
+
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID));
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(views.refreshLayout, "mListener");
+        pulled.onRefresh();
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 3);
+        server.release();
+        com.cyderix.cyderix.ui.adapters.MutualsGridAdapter grid = (com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter();
+        server.awaitTelling(() -> grid.getMutuals() != null && grid.getMutuals().stream().anyMatch(mutual -> OTHER_GUID.equals(mutual.getUserGuid())));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, grid.getMutuals().size());
+    }
+
     /** After a mutual's card was opened (its menu then hidden) and the list fetched again, the card used for another mutual shows its menu. */
     @Test
     public void aCardUsedAgainForAnotherMutualShowsItsMenu() throws Exception {
