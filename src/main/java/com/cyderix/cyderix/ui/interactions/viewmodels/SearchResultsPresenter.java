@@ -128,7 +128,10 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
     }
 
     private void onResultsLoaded(List<SearchResult> results) {
-        pageRequested = false;
+        // The pager's held results, replayed first to a screen opened again, answer no page asked for.
+        if (results != resultsPager.getResults()) {
+            pageRequested = false;
+        }
         List<SearchAdapterItem> items = adapter.getItems();
         int lastIndex = items.size() - 1;
         if (lastIndex >= 0 && items.get(lastIndex) instanceof SearchLoadingItem) {

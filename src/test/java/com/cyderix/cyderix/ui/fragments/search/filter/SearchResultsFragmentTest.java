@@ -202,6 +202,39 @@ public class SearchResultsFragmentTest {
         assertEquals("5", searches.get(searches.size() - 1).params.get("subset_offset"));
     }
 
+    /**
+     * Search opened again while its next page is out asks for that page once: the results already held, shown first,
+     * ended the page's request, so nearing the end asked for the same page again and its cards stood twice.
+     */
+    @Test
+    public void searchOpenedAgainWhileTheNextPageIsOutAsksForItOnce() throws Exception {
+        server.answer("search/get_v42", fiveResults().replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = startMain();
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0);
+        server.hold("search/get_v42").answer("search/get_v42", RESULTS.replace("u1", "u6").replace("\"offset\":1", "\"offset\":6"));
+        list.scrollToPosition(5);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+
+        SearchResultsFragment first = shown(main);
+        MainActivityBase.launchSection(NavigationSection.Search, null);
+        server.awaitTelling(() -> shown(main) != first && server.calls("search/get_v42").size() == 3);
+        RecyclerView again = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        for (int position = 0; position < 6; position++) {
+            again.scrollToPosition(position);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        server.release();
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() >= 6);
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(3, server.calls("search/get_v42").size());
+        assertEquals(6, adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count());
+    }
+
     @Test
     public void aSearchShowsTheResultsTheServerSends() throws Exception {
         server.answer("search/get_v42", RESULTS);
