@@ -63,7 +63,7 @@ public class BoostedMembersTest {
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof MaterialCarouselPlayFragment);
         CardStackContent holder = MaterialCarouselPlayFragmentTest.holder(main);
         CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
-        server.awaitTelling(() -> "c1".equals(card.getAnswerState().getGuid()));
+        server.awaitTelling(() -> "c1".equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
 
         RpcServer.await(() -> holder.getBinding().imageLeft.getVisibility() == View.VISIBLE);
         holder.getLikeButton().performClick();

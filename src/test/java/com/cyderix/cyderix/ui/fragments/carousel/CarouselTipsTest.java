@@ -104,7 +104,7 @@ public class CarouselTipsTest {
         card.setAccessible(true);
         CarouselCardViewModel viewModel = (CarouselCardViewModel) card.get(DataBindingUtil.getBinding(holder.getRootView()));
         // the yes names the card's candidate once its profile answer is handled
-        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()));
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()) && !viewModel.getAnswerState().isBusy());
         holder.getLikeButton().performClick();
 
         server.awaitTelling(() -> prompt(main) != null && prompt(main).getView() != null);
@@ -133,7 +133,7 @@ public class CarouselTipsTest {
     public void theRewindPromptAfterANoOpensTheStoreForTheUndo() throws Exception {
         MainActivityV2 main = openCarousel();
         CarouselCardViewModel viewModel = MaterialCarouselPlayFragmentTest.card(main);
-        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()));
+        server.awaitTelling(() -> "c1".equals(viewModel.getAnswerState().getGuid()) && !viewModel.getAnswerState().isBusy());
 
         DataBindingUtil.<MatchCardBindingBase>getBinding(MaterialCarouselPlayFragmentTest.holder(main).getRootView()).passButton.performClick();
         server.awaitCall("carousel/respond");

@@ -122,7 +122,7 @@ public class MaterialCarouselPlayFragmentTest {
     /** Waits until the card shows that candidate (its profile answer handled): only then does an answer name it. */
     private void awaitCard(MainActivityV2 main, String guid) throws Exception {
         CarouselCardViewModel card = card(main);
-        server.awaitTelling(() -> guid.equals(card.getAnswerState().getGuid()));
+        server.awaitTelling(() -> guid.equals(card.getAnswerState().getGuid()) && !card.getAnswerState().isBusy());
     }
 
 
