@@ -46,6 +46,7 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.app.ZActivity;
+import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.IndeterminateProgressFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
@@ -168,6 +169,13 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         {
             this.addOns = AddOnUtils.getAddOnsByOrdinal(savedInstanceState.getIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
         }
+        // Recreated: the plan, card and payment type the restored pages buy with.
+        if (savedInstanceState != null)
+        {
+            this.plan = (SubscriptionPlan) savedInstanceState.getSerializable(SubscriptionPlan.class.getCanonicalName());
+            this.purchaseData = (StorePurchaseData) savedInstanceState.getSerializable(StorePurchaseData.class.getCanonicalName());
+            this.paymentType = (PaymentType) savedInstanceState.getSerializable(PaymentType.class.getCanonicalName());
+        }
 
         // Add-ons arrive as an int array of ordinals, and AddOnUtils maps them back to AddOn
         // objects.
@@ -193,7 +201,17 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         // Screen choice goes in this order: store entry, then subscription settings for
         // delinquent, subscribed or pending users, then plans when benefits are skipped, and
         // benefits otherwise.
-        if (sessionManagerLocal.getStoreManager().isStoreEnabled())
+        if (savedInstanceState != null)
+        {
+            // Recreated: the fragment manager restored the pages; the one shown takes Back and the
+            // purchase's progress and answers, as before the turn.
+            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            if (currentFragment instanceof ActivityBoundFragment)
+            {
+                boundFragment = (ActivityBoundFragment) currentFragment;
+            }
+        }
+        else if (sessionManagerLocal.getStoreManager().isStoreEnabled())
         {
             showStoreEntry();
         }
@@ -221,6 +239,9 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         {
             outState.putIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION, AddOnUtils.toOrdinals(addOns));
         }
+        outState.putSerializable(SubscriptionPlan.class.getCanonicalName(), plan);
+        outState.putSerializable(StorePurchaseData.class.getCanonicalName(), purchaseData);
+        outState.putSerializable(PaymentType.class.getCanonicalName(), paymentType);
     }
 
     @Override

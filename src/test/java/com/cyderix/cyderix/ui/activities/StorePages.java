@@ -19,6 +19,7 @@ import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -38,9 +39,14 @@ final class StorePages {
 
     /** Chooses Subscribe in the main screen's menu: the store opens on its benefits page. */
     static SubscriptionActivity openBenefits(MainActivityV2 main) {
+        return launchStore(main).get();
+    }
+
+    /** As openBenefits, giving the store's controller (to turn it). */
+    static ActivityController<SubscriptionActivity> launchStore(MainActivityV2 main) {
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
         Intent intent = StoreActivitiesTest.startedForResult(shadowOf(main), SubscriptionActivity.class.getName()).intent;
-        return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
     }
 
     /** The colour a list row's background shows in its present state (0 for none or clear), as a chosen plan or package shows. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
@@ -398,6 +399,35 @@ public class SubscriptionActivityTest {
         activity.onBackPressed();
         RpcServer.await(activity::isFinishing);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /**
+     * Turned on the confirmation, the store shows it still, over the plans Back returns to, and its Confirm buys the
+     * plan (the benefits showed, stacked on the pages before, and the plan was lost).
+     */
+    @Test
+    public void theConfirmationTurnedStaysOverThePlansAndBuysThePlan() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        payWithNewCard(store.get());
+        RpcServer.await(() -> shown(store.get()) instanceof SubscriptionConfirmationFragment && shown(store.get()).getView() != null);
+
+        store.recreate();
+        SubscriptionActivity activity = store.get();
+        RpcServer.await(() -> shown(activity) != null && shown(activity).isResumed());
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof SubscriptionConfirmationFragment);
+        FragmentManager pages = activity.getSupportFragmentManager();
+        assertEquals(SubscriptionPlanFragment.class.getCanonicalName(), pages.getBackStackEntryAt(pages.getBackStackEntryCount() - 2).getName());
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        Map<String, String> purchase = server.calls("store/creditcard/purchase").get(0).params;
+        assertEquals(purchase.toString(), "10", purchase.get("plan_id"));
+        assertEquals(purchase.toString(), "hash1", purchase.get("account_hash"));
+        RpcServer.await(activity::isFinishing);
     }
 
     /** Plans the login could not fetch are fetched when the store's Subscribe asks for them, and then listed. */
