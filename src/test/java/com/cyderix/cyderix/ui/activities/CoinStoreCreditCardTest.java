@@ -183,6 +183,24 @@ public class CoinStoreCreditCardTest {
         server.release();
         RpcServer.await(() -> shown(store.get()) instanceof CoinStoreSuccessFragment && shown(store.get()).isResumed());
     }
+
+    /** Turned on the confirmation, the coin store shows it still and its Confirm buys the package (the packages showed). */
+    @Test
+    public void theConfirmationTurnedStaysAndBuysThePackage() {
+        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
+                .answer("store/creditcard/purchase", OK);
+        payWithNewCard(openStore());
+        RpcServer.await(() -> shown(store.get()) instanceof CoinConfirmationFragment && shown(store.get()).getView() != null);
+        store.recreate();
+        CoinStoreActivity activity = store.get();
+        RpcServer.await(() -> shown(activity) != null && shown(activity).isResumed());
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof CoinConfirmationFragment);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        assertEquals("7", server.calls("store/creditcard/purchase").get(0).params.get("plan_id"));
+        RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment);
+    }
+
     @Test
     public void aSavedCardIsConfirmedWithItsHashAndADeclineOffersARetryWithANewCard() {
         server.answer("store/payments/saved", String.format(SAVED_CARD, Calendar.getInstance().get(Calendar.YEAR) + 2))
