@@ -91,6 +91,11 @@ public class HeightFragment
         this.heightValues = new ArrayList<>(HeightHelper.localizedValues());
         this.valueCount = heightValues.size();
 
+        // Registered with the view, so a save sent before the page was turned (recreated) is still heard.
+        if (CyderixApplication.getInstance().getUserSession() != null) {
+            registerObserver(CyderixApplication.getInstance().getUserSession().getUserProfileManager());
+        }
+
         this.listView = (ListView) contentView.findViewById(R.id.list);
         this.adapter = new HeightAdapter(getActivity(), R.layout.profile_wizard_scale_list_item_thin, heightValues);
         this.listView.setAdapter(adapter);
@@ -376,7 +381,6 @@ public class HeightFragment
         if (sessionManager == null) {
             return;
         }
-        registerObserver(sessionManager.getUserProfileManager());
 
         if (isWizard()) {
             // selectedIndex indexes the centimeter list directly, so that list must line up one to

@@ -216,6 +216,8 @@ public class MinInfoFragment extends FunnelBaseFragment {
         passwordField.setText(ContactEmailFinder.findUserEmail());
 
         final SessionManager sessionManager = CyderixApplication.getInstance().getUserSession();
+        // Registered with the view, so a save sent before the page was turned (recreated) is still heard.
+        registerObserver(sessionManager == null ? CyderixApplication.getInstance().getProfileManager() : sessionManager.getUserProfileManager());
         User user = null;
 
         if (sessionManager != null) {
@@ -545,11 +547,9 @@ public class MinInfoFragment extends FunnelBaseFragment {
         // No session means a new signup through saveMinimumProfile; the observer receives the
         // FUNNEL_SIGNUP_EMAIL_FAILED and finished events.
         if (userSession == null) {
-            registerObserver(CyderixApplication.getInstance().getProfileManager());
             CyderixApplication.getInstance().getProfileManager().signUp(gender, genderPreference,
                 this.birthdayTimestamp, email, password, GetApi.SignupEmailV44);
         } else {
-            registerObserver(userSession.getUserProfileManager());
             // An empty password uses saveMinimumProfile, which sends no password, so the current one is kept.
             if (!TextUtils.isEmpty(password)) {
                 userSession.getUserProfileManager().saveBasicsAndEmail(gender, genderPreference, this.birthdayTimestamp, email, password);

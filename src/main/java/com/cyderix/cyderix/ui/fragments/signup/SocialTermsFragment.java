@@ -41,6 +41,8 @@ public class SocialTermsFragment extends FunnelBaseFragment {
     protected View createChildView(final LayoutInflater inflater) {
         ((CyderixApplication) this.getActivity().getApplication()).getLoginComponent().inject(this);
         View view = inflater.inflate(R.layout.social_terms_of_service_fragment, null);
+        // Registered with the view, so a save sent before the page was turned (recreated) is still heard.
+        this.registerObserver(this.termsManager);
 
         TextView title = (TextView) view.findViewById(R.id.textViewSuccess);
         // The icon follows the last login method; other account types keep the layout's default
@@ -103,10 +105,7 @@ public class SocialTermsFragment extends FunnelBaseFragment {
                 AnalyticsEventId.SocialNetworkTermsOfServiceAcceptClick,
                 socialNetworkToSHiveEventDataBuilder);
 
-        // The fragment listens to termsManager before calling acceptTerms, so the success or
-        // failure event is not missed.
         this.setLoading(false);
-        this.registerObserver(this.termsManager);
         this.termsManager.acceptTerms();
         this.settingsManager.fetchRoadblock();
     }

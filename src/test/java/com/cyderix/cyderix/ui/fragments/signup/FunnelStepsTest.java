@@ -324,6 +324,21 @@ public class FunnelStepsTest {
         RpcServer.await(() -> server.calls("profile/basics/set").size() == 2);
     }
 
+    /**
+     * A height saved as the page is turned moves the funnel on (the step pages listened to their manager only from their own
+     * save, so the turned page never heard the answer and stayed).
+     */
+    @Test
+    public void aHeightSavedAsThePageIsTurnedMovesTheFunnelOn() throws Exception {
+        server.answer("profile/basics/set", OK).hold("profile/basics/set");
+        openHeightPage().findViewById(R.id.progressButtonSave).performClick();
+        server.awaitCall("profile/basics/set");
+
+        controller.recreate();
+        server.release();
+        RpcServer.await(() -> completed("required_basics"));
+    }
+
     private static final String GDPR_CONSENT = "{\"legal_compliance\":{\"cdata\":\"We keep your data\"},\"check_box_list\":{\"list_item\":["
             + "{\"check_box\":{\"is_required\":true,\"text\":{\"cdata\":\"Terms\"},\"error_text\":{\"cdata\":\"Needed\"}}},"
             + "{\"check_box\":{\"is_required\":false,\"text\":{\"cdata\":\"Offers\"},\"error_text\":{\"cdata\":\"\"}}}]}}";

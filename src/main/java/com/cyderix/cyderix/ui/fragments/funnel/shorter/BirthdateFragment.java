@@ -72,6 +72,11 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
             i = 0;
         }
         textView.setVisibility(i);
+        // Registered with the view, so a save sent before the page was turned (recreated) is still heard.
+        registerObserver(CyderixApplication.getApplication().getProfileManager());
+        if (userSession != null) {
+            registerObserver(userSession.getUserProfileManager());
+        }
         if (isWizard()) {
             ProfileWizardActivity profileWizardActivity = (ProfileWizardActivity) getActivity();
             if (!(profileWizardActivity == null || profileWizardActivity.getProfileWizardManager() == null)) {
@@ -144,7 +149,6 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
             if (isWizard()) {
                 // The wizard has no funnel's genders or address: the birth date alone is saved.
                 SessionManager session = CyderixApplication.getApplication().getUserSession();
-                registerObserver(session.getUserProfileManager());
                 session.getUserProfileManager().saveMinimumProfile(null, null, Long.valueOf(this.birthdateSeconds), null);
                 return;
             }
@@ -158,12 +162,10 @@ public class BirthdateFragment extends FunnelBaseFragment implements DatePickerD
                 }
                 Gender gender = funnelActivity.gender;
                 Gender interestedGender = funnelActivity.interestedGender;
-                registerObserver(CyderixApplication.getApplication().getProfileManager());
                 SessionManager userSession = CyderixApplication.getApplication().getUserSession();
                 if (userSession == null) {
                     CyderixApplication.getApplication().getProfileManager().signUp(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str, null, GetApi.SignupEmail);
                 } else {
-                    registerObserver(userSession.getUserProfileManager());
                     userSession.getUserProfileManager().saveMinimumProfile(gender, interestedGender, Long.valueOf(this.birthdateSeconds), str);
                 }
             }

@@ -62,6 +62,10 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
 
         // The social buttons, the terms divider and the terms text are hidden or shown together.
         updateSocialButtonsVisibility(view, isSocialButtonsHidden());
+        // Registered with the view, so a save sent before the page was turned (recreated) is still heard.
+        if (CyderixApplication.getInstance().getUserSession() != null) {
+            registerObserver(CyderixApplication.getInstance().getUserSession().getUserProfileManager());
+        }
 
         // No "shown" event is logged in wizard mode. When the social buttons are visible, the
         // screen is logged as a sub-step of SIGNUP; otherwise it is logged as its own step. The
@@ -219,8 +223,6 @@ public class GenderPreferenceFragment extends FunnelBaseFragment implements Sign
                     // event arrives; showPrivacyPolicy undoes both on failure.
                     emailButton.setShowProgressIndicator(true);
                     ViewUtils2.setViewEnabledRecursive(view, false);
-                    // Subscribe before saving so the result event cannot arrive unheard.
-                    registerObserver(session.getUserProfileManager());
 
                     User currentUser = session.getCurrentUser();
                     Long birthday = Optional.ofNullable(currentUser)
