@@ -147,9 +147,9 @@ public class ActionDispatcher {
         eventBus.post(new LabelHolder(guid));
     }
 
-    /** A user was reported or blocked and leaves the lists. */
+    /** A user was reported or blocked and leaves the lists. Sticky: search results, stopped behind a chat, take it when they start again. */
     public void sendUserEvent(String guid) {
-        eventBus.post(new TextHolder(guid));
+        eventBus.postSticky(new TextHolder(guid));
     }
 
     /** The profile shown from search results was dismissed; the results go on from it. */

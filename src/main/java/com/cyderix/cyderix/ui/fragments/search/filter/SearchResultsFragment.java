@@ -274,7 +274,7 @@ public class SearchResultsFragment extends BaseFragment implements FragmentHost 
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUserRemovedFromResults(TextHolder holder) {
         binding.getModel().removeUser(holder.getValue());
     }

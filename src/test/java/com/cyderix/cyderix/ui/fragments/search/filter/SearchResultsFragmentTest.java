@@ -318,4 +318,28 @@ public class SearchResultsFragmentTest {
         assertEquals("u2", server.calls("userviews/out/add").get(0).params.get("guid"));
         assertEquals("gal", server.calls("userviews/out/add").get(0).params.get("page"));
     }
+
+    /**
+     * A member blocked from a chat opened over the results (the main screen stopped beneath it) leaves the results when
+     * the member comes back: the block's event came while the results, listening only while started, heard nothing.
+     */
+    @Test
+    public void aMemberBlockedWhileTheResultsWereStoppedLeavesThem() throws Exception {
+        server.answer("search/get_v42", fiveResults()).answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() == 5);
+
+        controller.pause().stop();
+        com.cyderix.cyderix.data.managers.SessionManager session = CyderixApplication.getInstance().getUserSession();
+        session.getUserManager().addIgnore("u2", com.cyderix.cyderix.data.events.ReportReason.JUST_BECAUSE, null,
+                new com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder());
+        RpcServer.await(() -> !session.getSearchResultsPager().getResultGuids().contains("u2"));
+        controller.start().resume();
+
+        assertTrue(adapter.getItems().stream().noneMatch(item -> item instanceof SearchResultItem
+                && "u2".equals(((SearchResultItem) item).getSearchResult().getGuid())));
+        assertEquals(4, adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count());
+    }
 }
