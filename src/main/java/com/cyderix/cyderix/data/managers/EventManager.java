@@ -120,7 +120,10 @@ public class EventManager extends ActivityAwareListener implements EventListener
         }
         if (event.getType() == EventType.XMPP_MESSAGE) {
             Message message = (Message) event.getData();
-            this.events.addXmppEvent(new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid()));
+            // A read receipt comes as a chat message too; it tells of no new message.
+            if (!message.getIsReadReceipt()) {
+                this.events.addXmppEvent(new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid()));
+            }
             return;
         }
         EventType2 eventType = toEventType(event.getType());

@@ -126,6 +126,20 @@ public class ChatPushEventsTest {
         assertEquals(EventType2.VIEW, session.getEventManager().getEvents().get(0).getEventType());
     }
 
+    /** A member's read receipt (a chat message without a body) tells of no new message: no event, no counter (it read "sent you a chat request"). */
+    @Test
+    public void aReadReceiptLandsInNoEvent() throws Exception {
+        action("view", "");
+        RpcServer.await(() -> !session.getEventManager().getEvents().isEmpty());
+        int all = counts();
+
+        store.processPacket(ChatEventsTest.receive("<message type='chat' from='g7@chat3.host/r'><received xmlns='urn:xmpp:receipts' id='msg_3'/></message>"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, session.getEventManager().getEvents().size());
+        assertEquals(all, counts());
+    }
+
     @Test
     public void aPhotoImportNoticeNeedsNoMemberAndShowsTheServersTextInTheDrawer() throws Exception {
         server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[]}}}");
