@@ -83,4 +83,21 @@ public class CounterManagerTest {
         assertEquals("mutual_likes", server.calls("counter/reset").get(0).params.get("counter_type_list"));
         assertEquals(0, counters.getCount(CarouselType.MUTUAL_LIKES));
     }
+
+    /** Opening Views resets its counter, as the pager it was written from did (the written screen did not, so the menu's Views badge stayed for good). */
+    @Test
+    public void openingViewsResetsTheViewsCounter() {
+        server.answer("counter/reset", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("counter/get", "{\"timestamp\":1700000000,\"data\":{\"counter_set\":{\"inbox\":{\"count\":4},\"views\":{\"count\":0}}}}")
+                .answer("userviews/in/get_v42", "{\"timestamp\":1700000000,\"data\":{\"userview_list\":{\"userview\":[]},\"subset_info\":{\"has_more\":false,\"total_count\":0}}}");
+        CounterManager counters = Sessions.logIn(server).getCounterManager();
+        assertEquals(2, counters.getCount(CarouselType.VIEWS));
+
+        server.answer("ping/get_v41", ping(4, 0));
+        controller = Sessions.startMain();
+        MainActivityBase.launchSection(NavigationSection.Views, null);
+        server.awaitCall("counter/reset");
+        assertEquals("views", server.calls("counter/reset").get(0).params.get("counter_type_list"));
+        assertEquals(0, counters.getCount(CarouselType.VIEWS));
+    }
 }
