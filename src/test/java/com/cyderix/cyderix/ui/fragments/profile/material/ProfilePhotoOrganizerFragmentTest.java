@@ -116,10 +116,13 @@ public class ProfilePhotoOrganizerFragmentTest {
 
         adapter.onItemDragStarted(1);
         adapter.onMoveItem(1, 0);
+        int galleryFetches = server.calls("gallery/me/get").size();
         server.release();
         RpcServer.await(() -> server.calls("gallery/photo/reorder").size() == 2);
         JSONObject order = new JSONObject(server.calls("gallery/photo/reorder").get(1).params.get("photo_order"));
         assertEquals(1, order.getInt("o1"));
+        // the second save's answer reloads the gallery (left out there, the call crossed into the next test)
+        RpcServer.await(() -> server.calls("gallery/me/get").size() == galleryFetches + 1);
     }
 
     /**
