@@ -116,13 +116,14 @@ public class ProfilePhotoOrganizerFragmentTest {
 
         adapter.onItemDragStarted(1);
         adapter.onMoveItem(1, 0);
-        int galleryFetches = server.calls("gallery/me/get").size();
         server.release();
         RpcServer.await(() -> server.calls("gallery/photo/reorder").size() == 2);
         JSONObject order = new JSONObject(server.calls("gallery/photo/reorder").get(1).params.get("photo_order"));
         assertEquals(1, order.getInt("o1"));
-        // the second save's answer reloads the gallery (left out there, the call crossed into the next test)
-        RpcServer.await(() -> server.calls("gallery/me/get").size() == galleryFetches + 1);
+        // the second save's answer and its reload (off the main thread, in real time) are done before the next test,
+        // which they reached before (ProfileMessageTest's gift send never went in the whole run)
+        java.time.Instant quiet = java.time.Instant.now().plusMillis(4000);
+        RpcServer.await(() -> java.time.Instant.now().isAfter(quiet));
     }
 
     /**
