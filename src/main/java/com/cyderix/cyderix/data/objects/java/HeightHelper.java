@@ -39,7 +39,7 @@ public class HeightHelper {
             return height;
         }
         // The list is ascending, so the scan stops once the distance starts to grow. On a tie the
-        // later value wins: 92 between 91 and 93 gives 93.
+        // later value wins: 179 between 178 and 180 gives 180.
         int lastDifference = Integer.MAX_VALUE;
         for (int i = 0; i < values.size(); i++) {
             int difference = Math.abs(height - values.get(i));
@@ -94,7 +94,7 @@ public class HeightHelper {
                 int newFt = totalInches / 12;
                 int newIn = totalInches - (newFt * 12);
                 if ((newFt != ft) || (newIn != in)) {
-                    centimeterValues.add(cm);
+                    centimeterValues.add((int) Math.round(totalInches * 2.54));
                     ft = newFt;
                     in = newIn;
                 }

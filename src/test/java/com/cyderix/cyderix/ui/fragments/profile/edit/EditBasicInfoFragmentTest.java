@@ -131,6 +131,17 @@ public class EditBasicInfoFragmentTest {
         assertEquals("4", server.calls("profile/basics/set").get(0).params.get("religion"));
     }
 
+    /**
+     * A height of 173 cm (68 inches, the server's 5 ft 8 in) reads 5 ft 8 in: the feet-and-inches list held the lowest
+     * centimetre of each inch, so 173 snapped to 174 and read 5 ft 9 in.
+     */
+    @Test
+    public void aHeightInCentimetresReadsAsItsFeetAndInches() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"age\":30,", "\"age\":30,\"height\":{\"cm\":173,\"ft\":5,\"in\":8},"));
+        EditBasicsBinding binding = openEditBasics();
+        assertEquals("5 ft 8 in", binding.editSpinnerFive.textViewValue.getText().toString());
+    }
+
     /** The refused row kept its progress bar and stayed locked: the failure disabled it again where the gender rows give it back. */
     @Test
     public void aRefusedHeightShowsTheServersMessageAndGivesTheRowBack() {
