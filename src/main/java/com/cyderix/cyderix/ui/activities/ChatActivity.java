@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.chat.ChatFragment;
 
 /**
@@ -25,9 +24,6 @@ public class ChatActivity extends ZActivity {
             ChatFragment fragment = new ChatFragment();
             fragment.setArguments(args);
             this.showFragment(R.id.fragmentContainer, fragment);
-        } else {
-            // Recreated: the restored chat is the screen Back asks first.
-            this.currentFragment = (BaseFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         }
     }
 }

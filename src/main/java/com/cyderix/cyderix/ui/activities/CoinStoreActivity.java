@@ -24,7 +24,6 @@ import com.cyderix.cyderix.data.payments.ProductType;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.store.ActivityBoundFragment;
 import com.cyderix.cyderix.ui.fragments.store.BankTransferFragment;
 import com.cyderix.cyderix.ui.fragments.store.CoinConfirmationFragment;
@@ -74,8 +73,7 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
         // Recreated (turned): the package of a purchase under way, which its success page shows.
         if (savedInstanceState != null) {
             coinPackage = (CoinPackage) savedInstanceState.getSerializable(CoinPackage.class.getCanonicalName());
-            // The fragment manager restored the pages; the one shown takes Back and the answers, as before the turn.
-            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            // The restored page ZActivity takes as current also takes the answers, as before the turn.
             if (currentFragment instanceof ActivityBoundFragment) {
                 boundFragment = (ActivityBoundFragment) currentFragment;
             }

@@ -98,10 +98,6 @@ public class ProfileWizardActivity extends AbstractFunnelActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // Recreated (a rotation): the page the fragment manager restored is the one showing, so its step is not shown anew.
-            this.currentFragment = (BaseFragment) this.getSupportFragmentManager().findFragmentById(R.id.activityFragmentContainer);
-        }
 
         ((CyderixApplication) this.getApplicationContext()).getLoginComponent().inject(this);
 

@@ -46,7 +46,6 @@ import com.cyderix.cyderix.data.objects.json.mutable.MutablePing;
 import com.cyderix.cyderix.network.rpc.RPC;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.app.ZActivity;
-import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.IndeterminateProgressFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.fragments.settings.SubscriptionSettingsFragment;
@@ -203,9 +202,8 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         // benefits otherwise.
         if (savedInstanceState != null)
         {
-            // Recreated: the fragment manager restored the pages; the one shown takes Back and the
-            // purchase's progress and answers, as before the turn.
-            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            // Recreated: the restored page ZActivity takes as current also takes the purchase's
+            // progress and answers, as before the turn.
             if (currentFragment instanceof ActivityBoundFragment)
             {
                 boundFragment = (ActivityBoundFragment) currentFragment;

@@ -40,9 +40,6 @@ public class WebViewActivity extends ZActivity {
             // The whole extras bundle becomes the arguments, so both keys reach the fragment.
             fragment.setArguments(this.getIntent().getExtras());
             this.showFragment(R.id.fragmentContainer, fragment);
-        } else {
-            // Recreated: the fragment manager restored the page, which takes Back first.
-            this.currentFragment = (BaseWebFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         }
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);

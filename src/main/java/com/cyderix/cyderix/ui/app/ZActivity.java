@@ -21,6 +21,7 @@ import com.cyderix.cyderix.data.logging.LogLevel;
 import com.cyderix.cyderix.ui.activities.FunnelActivity;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
+import com.cyderix.cyderix.ui.util.FragmentUtils;
 import com.cyderix.cyderix.ui.util.LikeUtil;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.util.LocalizedStrings;
@@ -295,6 +296,12 @@ public abstract class ZActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null && FragmentUtils.getTopFragment(getSupportFragmentManager()) instanceof BaseFragment) {
+            // Recreated (turned): the page the fragment manager restored last, under the tag commitFragment gave it, is
+            // the one showing, which Back asks first.
+            currentFragment = (BaseFragment) FragmentUtils.getTopFragment(getSupportFragmentManager());
+        }
 
         /*
         Finish a launcher-started instance of this Activity that isn't the root of its task.

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: an account that must be activated again logs in through the recover and welcome-back screen. */
@@ -85,5 +86,22 @@ public class AccountReactivationTest {
         funnel.findViewById(R.id.buttonEmailSignUp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(funnel.findViewById(R.id.textViewFemaleIAm));
+    }
+
+    /** Back on the recover prompt turned gives back the landing page (the turned funnel had no current page and asked to exit the app). */
+    @Test
+    public void backOnTheTurnedRecoverPromptGivesBackTheLandingPage() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
+                .start();
+        ActivityController<FunnelActivity> controller = Robolectric.buildActivity(FunnelActivity.class).setup();
+        FunnelLoginTest.openLogin(server, controller.get()).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("login/general_v43");
+        RpcServer.await(() -> controller.get().findViewById(R.id.buttonRecoverAccount) != null);
+
+        controller.recreate();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunnelLandingFragment.class, controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getClass());
     }
 }
