@@ -189,6 +189,7 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             appSession.getOneInboxManager().setPaywallVisible(true);
             appSession.getBadgeManager().incrementCounter(CarouselType.ONE_INBOX);
         } else {
+            appSession.getOneInboxManager().setPaywallVisible(false);
             appSession.getBadgeManager().resetCounter(CarouselType.ONE_INBOX);
         }
 

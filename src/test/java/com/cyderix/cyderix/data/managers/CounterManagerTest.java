@@ -2,8 +2,17 @@ package com.cyderix.cyderix.data.managers;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyderix.cyderix.CyderixApplication;
+import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.CarouselType;
+import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -16,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 44: the badge counters come with the ping; a reset clears one at once and syncs with the
@@ -99,5 +109,42 @@ public class CounterManagerTest {
         server.awaitCall("counter/reset");
         assertEquals("views", server.calls("counter/reset").get(0).params.get("counter_type_list"));
         assertEquals(0, counters.getCount(CarouselType.VIEWS));
+    }
+
+    /**
+     * The inbox paywall hides a free member's Messages badge; a member who subscribed and opened the inbox again sees
+     * it (the paywall flag stayed set for the session, so the server's message count never showed).
+     */
+    @Test
+    public void aMemberWhoSubscribedSeesTheMessagesBadgeAfterOpeningTheInbox() {
+        String paywall = "\"user_config\":{\"ab_tests\":{\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false}},";
+        server.answer("ping/get_v41", ping(0, 0).replace("\"user_config\":{},", paywall))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0}}")
+                .answer("convo/previews/get", "{\"timestamp\":1700000000,\"data\":{}}");
+        SessionManager session = Sessions.logIn(server);
+        controller = Sessions.startMain();
+        MainActivityBase.launchSection(NavigationSection.Conversations, null);
+
+        // subscribed, the member opens the inbox again; the next ping counts 2 messages
+        server.answer("ping/get_v41", ping(2, 0).replace("\"user_config\":{},", paywall)
+                .replace("\"is_subscriber\":false", "\"is_subscriber\":true").replace("\"inbox\"", "\"one_inbox\""));
+        session.restartPing();
+        RpcServer.await(() -> session.getPing().getIsSubscriber());
+        MainActivityBase.launchSection(NavigationSection.Conversations, null);
+        session.restartPing();
+        RpcServer.await(() -> session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
+
+        DrawerLayout drawers = controller.get().findViewById(R.id.drawerLayout);
+        // the member opens the drawer: closed, it is hidden (no layout pass hides it here), and it binds its rows as it shows
+        drawers.closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        drawers.openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = controller.get().findViewById(R.id.recycler_navigation_items);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        TextView badge = rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()).findViewById(R.id.text_menu_item_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 }
