@@ -296,6 +296,8 @@ public class CarouselMatchTest {
         // a benefit's icon, name and words stand apart (they lay on one spot)
         FeatureActionBinding row = DataBindingUtil.getBinding(OneInboxActionsTest.layOut(benefits.getChildAt(0)));
         MaterialCarouselPlayFragmentTest.assertApart(row.floatingActionButton, row.actionText, row.titleText);
+        // the crush benefit's words take the pay wall's count of crushes (a name's place: "Let 5 know you have a crush.")
+        assertEquals("Let 5 members know you have a crush.", row.titleText.getText().toString());
         assertTrue(server.calls("carousel/respond").isEmpty());
         Spinner crushes = DataBindingUtil.<FeatureListBinding>getBinding(paywall(main).getView()).spinner;
         server.awaitTelling(() -> crushes.getAdapter() != null);
