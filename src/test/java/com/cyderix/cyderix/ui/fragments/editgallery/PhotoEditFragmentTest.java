@@ -198,11 +198,21 @@ public class PhotoEditFragmentTest {
 
     /**
      * A photo tapped in the organizer opens the crop screen on that photo, at the crop stored with it
-     * (a crop 50 wide and 40 high from 10, 20 shows at twice the size, centred at 0.35, 0.4).
+     * (a crop 50 wide and 40 high from 10, 20 shows at twice the size, centred at 0.35, 0.4). On a phone's
+     * screen the photo is asked at the crop view's size: the crop view was 0 high when it asked, so the smallest
+     * rendition (a320) came, shown in a strip above the crop frame.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void aPhotoTappedInTheOrganizerOpensAtItsStoredCrop() throws Exception {
         HttpServer images = RpcServer.pngServer();
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        images.createContext("/photo/o1/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().add("Location", "/photo.png");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         try {
             String photo = PHOTO.replace("http://localhost/", "http://localhost:" + images.getAddress().getPort() + "/")
                     .replace("}", ",\"current_transforms\":{\"xoffset\":10,\"yoffset\":20,\"width\":50,\"height\":40,"
@@ -229,6 +239,8 @@ public class PhotoEditFragmentTest {
             assertEquals(2.0f, model.getScale().get(), 0.001f);
             assertEquals(0.35f, model.getCenterX().get(), 0.001f);
             assertEquals(0.4f, model.getCenterY().get(), 0.001f);
+            // the 600 x 800 original at its 640 rendition, for a crop view of the whole 1233 x 2025 page
+            assertEquals(java.util.List.of("/photo/o1/a640.jpg"), asked);
         } finally {
             images.stop(0);
         }
