@@ -197,6 +197,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
      * With showError, only the description text changes. Otherwise the description is hidden.
      */
     private void showPlaceholder(Gender gender, boolean showError) {
+        binding.mProgressBar.setVisibility(View.GONE);
         binding.mImageTwo.setImageResource(ImageUtils.getProfileDrawableRes(gender));
         if (showError) {
             binding.mRequestImageDescription

@@ -373,6 +373,17 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
     }
 
+    /** A viewer without photos who can't be asked for one shows his gender's silhouette, with no spinner left turning over it. */
+    @Test
+    public void aViewerWithoutPhotosWhoCantBeAskedShowsHisSilhouetteWithoutASpinner() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"displayname\"", "\"sex\":\"m\",\"displayname\""));
+        UserViewsFragmentBinding binding = binding(shown(openViews()));
+        server.awaitTelling(() -> card(binding.viewPager, 0) != null && card(binding).mPhotoRequest.getVisibility() == View.VISIBLE);
+        ViewedUserCardBinding card = card(binding);
+        assertEquals(R.drawable.default_male_image_320, org.robolectric.Shadows.shadowOf(card.mImageTwo.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, card.mProgressBar.getVisibility());
+    }
+
     /** The first viewer's card. */
     private static ViewedUserCardBinding card(UserViewsFragmentBinding binding) {
         return DataBindingUtil.getBinding(card(binding.viewPager, 0).itemView);
