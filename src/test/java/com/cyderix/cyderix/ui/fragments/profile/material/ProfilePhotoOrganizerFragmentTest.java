@@ -257,6 +257,17 @@ public class ProfilePhotoOrganizerFragmentTest {
     }
 
     /** Opens the own profile, whose organizer lists the two own photos. */
+    /** A photo still awaiting approval puts the under-review banner over the own profile, its words once each. */
+    @Test
+    public void aPhotoAwaitingApprovalShowsTheUnderReviewBanner() throws Exception {
+        server.answer("gallery/me/get", GALLERY_ME.replace("\"is_moderated\":true", "\"is_moderated\":false"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        openOrganizer(main);
+        android.widget.TextView banner = main.findViewById(R.id.text_profile_status);
+        RpcServer.await(banner::isShown);
+        assertEquals("Profile under review: it can take up to 24 hours", banner.getText().toString());
+    }
+
     private static ProfilePhotoOrganizerFragment openOrganizer(MainActivityV2 main) {
         MainActivityBase.launchProfile(null);
         RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
