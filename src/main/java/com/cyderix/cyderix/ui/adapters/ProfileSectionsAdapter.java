@@ -273,9 +273,9 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
             public void onLoadFailed() {
                 if (url.equals(imageView.getTag())) {
                     progressBar.setVisibility(View.GONE);
-                    // The failure placeholder shows the user's gender image with no guid.
+                    // The failure placeholder shows the user's gender image.
                     userImage.setGender(user.getGender());
-                    userImage.setUserGuid(null);
+                    userImage.showDefaultBitmap();
                     noPhotoContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -378,7 +378,7 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
                 binding.progressBar.setVisibility(View.GONE);
                 binding.noPhotoLayout.button.setVisibility(View.VISIBLE);
                 binding.noPhotoLayout.userImage.setGender(user.getGender());
-                binding.noPhotoLayout.userImage.setUserGuid(null);
+                binding.noPhotoLayout.userImage.showDefaultBitmap();
 
             } else if (photoSets != null && position < photoSets.size()) {
                 loadPhoto(binding.imageView, binding.progressBar, binding.noPhotoLayout.container, binding.noPhotoLayout.userImage, position);

@@ -410,6 +410,25 @@ public class OtherProfileTest {
         gallery.pause().stop().destroy();
     }
 
+    /** The search card of a man without photos shows a man's silhouette in its ask-for-a-photo panel (no silhouette was drawn). */
+    @Test
+    public void aSearchCardOfAManWithoutPhotosShowsHisSilhouette() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"sex\":\"f\"", "\"sex\":\"m\"").replace("\"count\":2", "\"count\":0"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
+        server.awaitTelling(() -> {
+            card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class);
+            RecyclerView pages = card[0] == null ? null : pages(card[0]);
+            ViewDataBinding first = pages != null && pages.getChildCount() > 0 ? DataBindingUtil.getBinding(pages.getChildAt(0)) : null;
+            photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
+            return photo[0] != null && photo[0].noPhotoLayout.container.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(R.drawable.ic_profile_male, photo[0].noPhotoLayout.userImage.getDefaultResId());
+        org.junit.Assert.assertNotNull(photo[0].noPhotoLayout.userImage.getDrawable());
+    }
+
     /**
      * A user without photos can be asked for one: the request goes out as convo/send/ghostimage and the request
      * leaves; one the server refuses shows its message and gives the button back.
