@@ -429,8 +429,46 @@ public class ConnectionsFragmentTest {
         Field field = MutualsAdapter.MutualViewHolder.class.getDeclaredField("binding");
         field.setAccessible(true);
         ((MutualUserBinding) field.get(card)).userImage.performClick();
-        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
+        blockFromTheProfile(main);
+        assertEquals(OTHER_GUID, server.calls("ignore/out/add").get(0).params.get("guid"));
+        // the header and the boost upsell stay
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
+        // the profile closed itself: Back asks to leave the app (it did nothing, the closed profile still counted as on top)
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.confirm_app_exit_male), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
 
+    /**
+     * An online mutual blocked from the profile its strip card opened leaves the strip, whatever status the card read: the
+     * screen took the list the card stood in from the member's status, so a card whose member was cached offline took the
+     * grid's row at its position (the header) and stayed.
+     */
+    @Test
+    public void anOnlineMutualBlockedFromItsProfileLeavesTheStrip() throws Exception {
+        cacheMutual(OTHER_GUID, "Bea");
+        cacheMutual("guid3", "Cleo");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"))
+                .answer("profile/detailed/get_v42", OTHER_USER.replace(OTHER_GUID, "guid3"))
+                .answer("user/mutuals/mark/seen", v5("{}"))
+                .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3 && views.onlineList.getAdapter().getItemCount() == 1);
+        OneInboxActionsTest.layOut(shown(main).getView());
+        MutualsAdapter.MutualViewHolder card = (MutualsAdapter.MutualViewHolder) views.onlineList.findViewHolderForAdapterPosition(0);
+        server.awaitTelling(() -> loadedUser(card) != null);
+
+        ((MutualUserBinding) ReflectionHelpers.getField(card, "binding")).userImage.performClick();
+        blockFromTheProfile(main);
+        assertEquals("guid3", server.calls("ignore/out/add").get(0).params.get("guid"));
+        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 0);
+        assertEquals(3, views.list.getAdapter().getItemCount());
+    }
+
+    /** Blocks the member of the profile opened over the main screen, from its Report/Block form. */
+    private void blockFromTheProfile(MainActivityV2 main) {
+        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
         ((com.cyderix.cyderix.ui.views.profile.ProfileView) com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class).getView())
                 .onActionItemClicked(com.cyderix.cyderix.ui.views.profile.ProfileView.ActionItem.ReportBlock);
         server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spinner_report_reason) != null);
@@ -440,12 +478,5 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(block::isEnabled);
         block.performClick();
         server.awaitCall("ignore/out/add");
-        assertEquals(OTHER_GUID, server.calls("ignore/out/add").get(0).params.get("guid"));
-        // the header and the boost upsell stay
-        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
-        // the profile closed itself: Back asks to leave the app (it did nothing, the closed profile still counted as on top)
-        main.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.confirm_app_exit_male), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
