@@ -238,6 +238,9 @@ public class NotificationsFragmentTest {
 
         // the retry row says so and fetches again, showing a progress row until the events come back without it
         assertEquals(List.of("Retry"), StoreActivitiesTest.texts(events.findViewHolderForAdapterPosition(0).itemView));
+        // the kept event shows under it (the written row filled the drawer)
+        OneInboxActionsTest.layOut(events);
+        assertNotNull(events.findViewHolderForAdapterPosition(1));
         server.answer("event/get", EVENTS);
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
         OneInboxActionsTest.layOut(events);
