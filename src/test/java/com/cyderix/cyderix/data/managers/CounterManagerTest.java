@@ -124,6 +124,7 @@ public class CounterManagerTest {
         SessionManager session = Sessions.logIn(server);
         controller = Sessions.startMain();
         MainActivityBase.launchSection(NavigationSection.Conversations, null);
+        ShadowLooper.idleMainLooper();
 
         // subscribed, the member opens the inbox again; the next ping counts 2 messages
         server.answer("ping/get_v41", ping(2, 0).replace("\"user_config\":{},", paywall)
@@ -131,6 +132,8 @@ public class CounterManagerTest {
         session.restartPing();
         RpcServer.await(() -> session.getPing().getIsSubscriber());
         MainActivityBase.launchSection(NavigationSection.Conversations, null);
+        // the inbox shows (and resets its count) before the next ping counts again
+        ShadowLooper.idleMainLooper();
         session.restartPing();
         RpcServer.await(() -> session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
 
