@@ -144,16 +144,19 @@ public class ChatGiftUpsellAndRestoreTest {
      */
     @Test
     public void theOpenGiftPanelLeavesTheMessagesInView() {
-        server.answer("gift/available/get", GiftSendTest.GIFTS.replace("\"cost\":0", "\"cost\":5"));
+        String gift = GiftSendTest.GIFTS.substring(GiftSendTest.GIFTS.indexOf("{\"id\""), GiftSendTest.GIFTS.lastIndexOf("]}}")).replace("\"cost\":0", "\"cost\":5");
+        server.answer("gift/available/get", GiftSendTest.GIFTS.replace("\"cost\":0", "\"cost\":5").replace(gift, String.join(",", gift, gift, gift, gift)));
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
         chat.findViewById(R.id.buttonUpsellToggle).performClick();
         RpcServer.await(() -> chat.findViewById(R.id.messageUpsellPurchaseContainer).getVisibility() == View.VISIBLE);
         RecyclerView grid = chat.findViewById(R.id.gifts_container);
-        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        RpcServer.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
 
         OneInboxActionsTest.layOut(chat.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(chat.findViewById(R.id.messageListFragmentContainer), grid.getChildAt(0));
         assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(grid).contains("5 coins"));
+        // the second row of gifts shows too (the written cell filled the panel)
+        assertTrue(grid.findViewHolderForAdapterPosition(3) != null);
     }
 
     /** Back with the gift panel open closes the panel and keeps the chat open. */
