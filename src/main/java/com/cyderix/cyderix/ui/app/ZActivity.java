@@ -297,10 +297,11 @@ public abstract class ZActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState != null && FragmentUtils.getTopFragment(getSupportFragmentManager()) instanceof BaseFragment) {
-            // Recreated (turned): the page the fragment manager restored last, under the tag commitFragment gave it, is
-            // the one showing, which Back asks first.
-            currentFragment = (BaseFragment) FragmentUtils.getTopFragment(getSupportFragmentManager());
+        // Recreated (turned): the page the fragment manager restored last, under the tag commitFragment gave it, is
+        // the one showing, which Back asks first.
+        Object restoredPage = savedInstanceState != null ? FragmentUtils.getTopFragment(getSupportFragmentManager()) : null;
+        if (restoredPage instanceof BaseFragment) {
+            currentFragment = (BaseFragment) restoredPage;
         }
 
         /*
