@@ -311,12 +311,12 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
         boolean newCandidateQueue = false;
 
         // A card only needs redrawing when its candidate has an image and differs from the ID
-        // stored in the card's tag.
+        // stored in the card's tag; the bottom card only once the top one has its image.
         if (topCandidate != null && topCandidate.getBitmap() != null
                 && !topCandidate.getId().equals(firstCardLayout.getTag())) {
             newCandidateQueue = true;
         }
-        if (underCandidate != null && underCandidate.getBitmap() != null
+        if (underCandidate != null && underCandidate.getBitmap() != null && topCandidate.getBitmap() != null
                 && !underCandidate.getId().equals(secondCardLayout.getTag())) {
             newCandidateQueue = true;
         }

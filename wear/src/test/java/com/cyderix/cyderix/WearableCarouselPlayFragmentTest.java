@@ -117,25 +117,56 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNeedSignIn).getVisibility());
     }
 
+    @Test
+    public void theCardsWaitForTheFirstCandidatesImage() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, null, "g1", "g2");
+        sendImage(phone, "g2");
+        // The first card stood empty over g2's, and its yes answered g1, not shown.
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutLoading).getVisibility());
+    }
+
     /** The watch linked to the phone, showing g1 with its image as the phone sent them. */
     private static Activity showingG1(WearDataLayer.End watch, WearDataLayer.End phone) {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = started(watch);
         sendCandidate(phone);
         sendImage(phone);
         return activity;
     }
 
+    /** The watch's app started, linked to the phone. */
+    private static Activity started(WearDataLayer.End watch) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** The handheld answers with one candidate, g1. */
     private static void sendCandidate(WearDataLayer.End phone) {
-        DataMap candidate = new DataMap();
-        candidate.putString("guid", "g1");
-        candidate.putString("image_url", "http://images/g1");
+        sendCandidates(phone, null, "g1");
+    }
+
+    /** The handheld answers with these candidates, one of them (or none) interested in the member. */
+    private static void sendCandidates(WearDataLayer.End phone, String interestedGuid, String... guids) {
+        ArrayList<DataMap> list = new ArrayList<>();
+        ArrayList<DataMap> interested = new ArrayList<>();
+        for (String guid : guids) {
+            DataMap candidate = new DataMap();
+            candidate.putString("guid", guid);
+            candidate.putString("image_url", "http://images/" + guid);
+            list.add(candidate);
+            if (guid.equals(interestedGuid)) {
+                interested.add(candidate);
+            }
+        }
         PutDataMapRequest data = PutDataMapRequest.create(WearPath.WEAR_DATA_PATH.stringValue());
-        data.getDataMap().putDataMapArrayList("list", new ArrayList<>(java.util.Arrays.asList(candidate)));
-        data.getDataMap().putDataMapArrayList("interested_guids", new ArrayList<DataMap>());
+        data.getDataMap().putDataMapArrayList("list", list);
+        data.getDataMap().putDataMapArrayList("interested_guids", interested);
         data.getDataMap().putString("current_user_gender", "male");
         data.getDataMap().putString("current_user_gender_preference", "female");
         phone.putDataItem(phone.client(), data.asPutDataRequest());
@@ -144,10 +175,14 @@ public class WearableCarouselPlayFragmentTest {
 
     /** The handheld sends g1's image. */
     private static void sendImage(WearDataLayer.End phone) {
+        sendImage(phone, "g1");
+    }
+
+    private static void sendImage(WearDataLayer.End phone, String guid) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         PutDataMapRequest asset = PutDataMapRequest.create(WearPath.WEAR_ASSET_PATH.stringValue());
-        asset.getDataMap().putString("asset_guid", "g1");
+        asset.getDataMap().putString("asset_guid", guid);
         asset.getDataMap().putAsset("asset", Asset.createFromBytes(png.toByteArray()));
         phone.putDataItem(phone.client(), asset.asPutDataRequest());
         shadowOf(Looper.getMainLooper()).idle();
