@@ -555,8 +555,10 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
         candidateQueue = new CandidateQueue(dataMap);
         if (candidateQueue.isEmpty()) {
             // An empty list goes straight to the out-of-singles screen, and no images are
-            // requested.
-            showOutOfSingles();
+            // requested; a match on screen stays until Keep playing, which asks again.
+            if (pendingMatch == null) {
+                showOutOfSingles();
+            }
         } else {
             fillQueue();
         }

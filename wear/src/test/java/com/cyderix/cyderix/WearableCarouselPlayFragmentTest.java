@@ -129,6 +129,20 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutLoading).getVisibility());
     }
 
+    @Test
+    public void aMatchOnTheLastCardStaysWhenThePhoneHasNoMore() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, "g1", "g1");
+        sendImage(phone);
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidates(phone, null);
+        // The out-of-singles screen took the match's place before Keep playing or View on phone.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
+    }
+
     /** The watch linked to the phone, showing g1 with its image as the phone sent them. */
     private static Activity showingG1(WearDataLayer.End watch, WearDataLayer.End phone) {
         Activity activity = started(watch);
