@@ -575,6 +575,9 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
 
                 @Override
                 public void run() {
+                    // As on the loading screen: the cards are drawn again once the candidates come back.
+                    firstCardLayout.setTag(null);
+                    secondCardLayout.setTag(null);
                     connectionLostLayout.setVisibility(View.VISIBLE);
                     needSignInLayout.setVisibility(View.GONE);
                     candidateLayout.setVisibility(View.GONE);

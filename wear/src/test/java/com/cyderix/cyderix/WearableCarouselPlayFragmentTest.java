@@ -143,6 +143,24 @@ public class WearableCarouselPlayFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMutualMatch).getVisibility());
     }
 
+    @Test
+    public void theSameCandidateIsShownWhenTheConnectionComesBack() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = showingG1(watch, phone);
+
+        CarouselClient.getInstance().onConnectionSuspended(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Play services restores the connection, and the watch asks again.
+        watch.client().connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidate(phone);
+        sendImage(phone);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+    }
+
     /** The watch linked to the phone, showing g1 with its image as the phone sent them. */
     private static Activity showingG1(WearDataLayer.End watch, WearDataLayer.End phone) {
         Activity activity = started(watch);
