@@ -54,6 +54,8 @@ public class ToolbarHelper {
         // The listener is added on every call, so calling this twice on one activity registers two
         // listeners.
         activity.getSupportFragmentManager().addOnBackStackChangedListener(() -> updateTitle(activity, actionBar));
+        // Recreated (the screen turned), the restored screens change no back stack: the top one names the toolbar now.
+        updateTitle(activity, actionBar);
 
         toolbar.setVisibility(View.VISIBLE);
     }

@@ -224,4 +224,14 @@ public class FacebookAlbumListFragmentTest {
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
     }
+
+    /** The toolbar keeps the album list's title when the phone is turned (it read the app's name). */
+    @Test
+    public void theToolbarKeepsItsTitleAfterATurn() {
+        controller = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, FacebookAlbumListFragment.class)).setup();
+        controller.recreate();
+        assertEquals(controller.get().getString(R.string.add_a_photo),
+                ((androidx.appcompat.widget.Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle().toString());
+    }
 }
