@@ -266,7 +266,12 @@ public class ConnectionsFragment extends BaseFragment implements SwipeRefreshLay
                 mutualsAdapter.setMutuals(mutuals, mutualsPager.hasMoreData());
             else
                 mutualsAdapter.appendMutuals(mutuals);
+        } else if (!mutualsPager.hasMoreData()) {
+            // An empty last page ends the paging, as the stream's end does.
+            mutualsAdapter.hideLoadingMore();
         }
+        // The screen's state counts the grid's mutuals, not this page alone (an empty next page read as none).
+        presenter.setOfflineMutuals(mutualsAdapter.getMutuals());
     }
 
 

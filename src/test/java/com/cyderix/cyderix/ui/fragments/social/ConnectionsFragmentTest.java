@@ -305,6 +305,24 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
     }
 
+    /** A next page answered empty keeps the listed mutual and ends the loading row (the grid gave way to the empty state, its row spinning). */
+    @Test
+    public void anEmptyNextPageKeepsTheGridAndEndsTheLoadingRow() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+
+        server.answer("user/mutuals/get", mutuals());
+        views.scrollView.scrollTo(0, views.scrollView.getChildAt(0).getHeight());
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
+        server.awaitTelling(() -> views.list.getVisibility() == View.GONE || views.list.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, views.list.getVisibility());
+        assertEquals(View.GONE, views.emptyContainer.getVisibility());
+        // the header, the mutual and the boost upsell: the loading row goes
+        assertEquals(3, views.list.getAdapter().getItemCount());
+    }
+
     @Test
     public void removingAMutualFromItsMenuSendsTheRemoval() throws Exception {
         server.answer("user/mutuals/get", mutuals(OTHER_GUID))
