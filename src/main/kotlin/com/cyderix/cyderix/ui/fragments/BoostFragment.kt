@@ -442,8 +442,8 @@ class BoostFragment : BaseFragment(), EventListener {
         if (anUpdate.type === EventType.BOOST_INFO_MODIFIED) {
             refreshViews()
         } else if (anUpdate.type === EventType.BOOST_INFO_FETCH_COMPLETED) {
+            // The answer is not yet the manager's info: BOOST_INFO_MODIFIED, right after, refreshes the views.
             binding.progressView.setVisibility(View.GONE)
-            refreshViews()
         } else if (anUpdate.type === EventType.BOOST_INFO_FETCH_FAILED) {
             // A failed info fetch leaves the spinner visible; only the server message, if any, is
             // shown.

@@ -104,6 +104,21 @@ public class BoostFragmentTest {
         RpcServer.await(() -> binding.progressView.getVisibility() == View.GONE);
     }
 
+    /** The same in the settings' history form, whose answer crashed the app (it read the manager's info before the answer became it). */
+    @Test
+    public void theHistorysOwnBoostInfoEndsItsSpinner() {
+        server.answer("boost/info/get", REFUSED);
+        logIn(120);
+        server.awaitCall("boost/info/get");
+        server.answer("boost/info/get", BOOST_INFO);
+        android.os.Bundle history = new android.os.Bundle();
+        history.putBoolean(BoostFragment.ARG_IS_FROM_SETTINGS, true);
+        Intent intent = SimpleFullscreenFragmentActivity.createIntentWithArguments(Sessions.launcher, BoostFragment.class, history);
+        SimpleFullscreenFragmentActivity activity = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup().get();
+
+        RpcServer.await(() -> server.calls("boost/info/get").size() == 2 && activity.findViewById(R.id.progressView).getVisibility() == View.GONE);
+    }
+
     /** A refused boost/info/get shows the server's message over the panel (it showed nothing, as above). */
     @Test
     public void aRefusedBoostInfoShowsTheServersMessage() {
