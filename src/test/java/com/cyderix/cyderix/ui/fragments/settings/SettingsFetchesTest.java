@@ -149,6 +149,9 @@ public class SettingsFetchesTest {
 
         activity.onBackPressed();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the written unsaved_changes held its name, "Unsaved changes", over Yes and No
+        assertEquals("You have unsaved changes. Leave without saving them?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(base.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer) instanceof WinkReplySettingsFragment);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 

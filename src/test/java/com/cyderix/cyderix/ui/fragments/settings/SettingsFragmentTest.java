@@ -108,6 +108,8 @@ public class SettingsFragmentTest {
         clickable(rowWithText(footer, activity.getString(R.string.Log_Out))).performClick();
         RpcServer.await(() -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // the written logout_confirmation held its name, "Logout confirmation", over Yes and No
+        assertEquals("Are you sure you want to log out?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession() == null);
