@@ -52,6 +52,11 @@ public class AccountStatusFragmentTest {
         String shown = ((TextView) activity.findViewById(R.id.text_name_age)).getText().toString();
         assertTrue(shown, shown.contains("Bea") && shown.contains("29"));
         FunnelLoginTest.assertWorded(activity.getWindow().getDecorView(), R.id.button_view_profile);
+        // the written descriptions held their names ("Pausing description non sub", "Deactivate description non sub")
+        assertEquals("Need a break? Pausing hides your profile until you come back.",
+                ((TextView) activity.findViewById(R.id.textViewPausingDescription)).getText().toString());
+        assertEquals("Deactivating removes your profile from Cyderix.",
+                ((TextView) activity.findViewById(R.id.text_deactivateDescription)).getText().toString());
     }
 
     @Test
