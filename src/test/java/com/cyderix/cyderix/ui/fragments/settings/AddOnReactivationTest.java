@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -177,6 +178,9 @@ public class AddOnReactivationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup rows = activity.findViewById(R.id.subscriptionUpgradesView).findViewById(R.id.upgradesContainer);
         ProgressButton second = rows.getChildAt(1).findViewById(R.id.buttonReactivateOfSubscriptionUpgrade);
+        // the written add-on names and row words held their names ("Read receipts add on name cancelled. 11/24/2023")
+        assertEquals("Read receipts: cancelled. It stays active until 11/24/2023.",
+                ((TextView) rows.getChildAt(1).findViewById(R.id.textViewDescriptionOfAddOn)).getText().toString());
         Sessions.tapScrolledTo(second);
         server.awaitCall("store/addons/reactivate");
         assertEquals("32", server.calls("store/addons/reactivate").get(0).params.get("add_on_plan_ids"));
