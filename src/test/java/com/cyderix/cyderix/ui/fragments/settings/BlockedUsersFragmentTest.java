@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -54,6 +55,9 @@ public class BlockedUsersFragmentTest {
 
         View bob = (View) SettingsFragmentTest.rowWithText(list, "Bob").getParent();
         FunnelLoginTest.assertWorded(bob, R.id.textViewUnblock);
+        // the written words held their names ("Blocked members description Block member instruction")
+        assertEquals("Members you block cannot see your profile or contact you. To block a member, choose Report/Block on their profile.",
+                ((TextView) list.getRootView().findViewById(R.id.textViewBlockedUserDetails)).getText().toString());
         bob.findViewById(R.id.textViewUnblock).performClick();
         server.awaitCall("ignore/out/remove");
         RpcServer.await(() -> SettingsFragmentTest.rowWithText(list, "Bob") == null);
