@@ -220,6 +220,11 @@ public class CancellationSurveyPagesTest {
         answer(survey, ChurnCategory.HAD_TROUBLE);
         answer(survey, SurveyAnswer.NOT_MY_TYPE);
         RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) != null);
+        // the page's words held their names ("Let us help find your type details", "Deactivate confirmation")
+        assertEquals("Let us help you find your type: a complete profile and a good photo bring you better matches.",
+                ((TextView) survey.findViewById(R.id.textViewLetUsFindYourTypeDetails)).getText().toString());
+        assertEquals("If you still want to leave, tap Complete deactivation.",
+                ((TextView) survey.findViewById(R.id.textViewUnsubscribeDeactivateConfirm)).getText().toString());
 
         Sessions.tap(survey.findViewById(R.id.layoutUpdateYourPhoto));
         RpcServer.await(() -> survey.findViewById(R.id.layoutUpdateYourPhoto) == null);
@@ -317,7 +322,7 @@ public class CancellationSurveyPagesTest {
         FragmentActivity survey = openSurvey();
         server.awaitTelling(() -> survey.findViewById(R.id.textViewDeactivationDetails) != null);
 
-        assertEquals(LocalizedStrings.getGenderString(R.string.deactivation_details_male, R.string.deactivation_details_female),
+        assertEquals("Your subscription renews automatically. Cancel it before you deactivate your account.",
                 ((TextView) survey.findViewById(R.id.textViewDeactivationDetails)).getText().toString());
         assertNull(survey.findViewById(R.id.radioGroupAnswers));
         assertTrue(server.calls("account/deactivate").isEmpty());
