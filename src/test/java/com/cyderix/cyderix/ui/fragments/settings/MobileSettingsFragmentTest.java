@@ -105,6 +105,9 @@ public class MobileSettingsFragmentTest {
         View validation = activity.findViewById(R.id.layoutMobileNumberValidation);
         RpcServer.await(() -> validation.getVisibility() == View.VISIBLE && activity.findViewById(R.id.layoutMobileNumber).getVisibility() == View.VISIBLE);
 
+        // the written disclaimer held its name, "Mobile policy north america"
+        assertEquals("Message and data rates may apply. Your number is used only to verify your account.",
+                ((TextView) activity.findViewById(R.id.textViewDisclaimer)).getText().toString());
         EditText code = activity.findViewById(R.id.editTextValidationCode);
         code.setText("1234");
         activity.findViewById(R.id.progressButtonValidate).performClick();
