@@ -70,6 +70,9 @@ public class SmartPickSettingsFragmentTest {
         TextView prompt = row.findViewById(R.id.textViewAnswerQuestion);
         assertTrue(prompt.isShown());
         assertEquals(activity.getString(R.string.answer_this_question), prompt.getText().toString());
+        // the written header held its name, "SmartPick learns"
+        assertEquals("SmartPick learns what you like from your answers and picks matches for you.",
+                ((TextView) activity.findViewById(R.id.textViewSmartPick)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.imageViewEdit).getVisibility());
         // laid out, the question and its prompt stand apart in the list (a bare content view took the page's height)
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
