@@ -93,6 +93,8 @@ public class BoostHistoryTest {
         com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(history.getRootView());
         MaterialCarouselPlayFragmentTest.assertApart(((ViewGroup) history).getChildAt(0), ((ViewGroup) history).getChildAt(1), seeMore);
         assertEquals(activity.getString(R.string.More), ((TextView) seeMore).getText().toString());
+        // the written line held its name, "Boost for get noticed"
+        assertEquals("Boost your profile to get noticed.", ((TextView) activity.findViewById(R.id.textViewGetNoticed)).getText().toString());
         seeMore.requestRectangleOnScreen(new Rect(0, 0, seeMore.getWidth(), seeMore.getHeight()), true);
         assertTrue(MaterialCarouselPlayFragmentTest.onScreen(seeMore).bottom <= history.getRootView().getHeight());
 
