@@ -191,6 +191,8 @@ public class UserViewsCardsTest {
         assertTrue(java.util.stream.IntStream.range(0, list.getAdapter().getItemCount()).noneMatch(p -> type(list, p) == IUserView.ITEM_VIEW_TYPE_AD));
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(cell(list, 2));
         assertEquals("View others invisibly for 60 minutes.", card.textUpsellSecondary.getText().toString());
+        // the written title held its name, "Views invisibility upsell card title"
+        assertEquals("Browse invisibly", card.textTitle.getText().toString());
         // the offer's texts lie under its buttons, not on them
         assertTrue(card.textUpsellSecondary.getTop() >= card.buttonAction.getBottom());
         card.buttonAction.performClick();

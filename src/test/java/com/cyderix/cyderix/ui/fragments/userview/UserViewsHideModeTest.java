@@ -1,5 +1,6 @@
 package com.cyderix.cyderix.ui.fragments.userview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -76,6 +77,9 @@ public class UserViewsHideModeTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+        // the written words held their names ("Vertical views upsell card title", "Visibility mode hide primary text")
+        assertEquals("Your visibility", card.textTitle.getText().toString());
+        assertEquals("You are in Hide mode", card.textUpsellPrimary.getText().toString());
         card.buttonAction.performClick();
 
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof HideAndSeekSettingFragment);
