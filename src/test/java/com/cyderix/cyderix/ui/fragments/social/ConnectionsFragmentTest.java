@@ -2,6 +2,7 @@ package com.cyderix.cyderix.ui.fragments.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,11 @@ public class ConnectionsFragmentTest {
         OneInboxActionsTest.layOut(views.list);
         server.awaitTelling(() -> "Cleo".equals(name(views.list, 2)));
         assertEquals("Bea", name(views.list, 1));
+        // the boost card's words held their name, "Mutuals boost upsell description"
+        assertNotNull(com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest.rowWithText(views.list, "Boost your profile to meet more people."));
+        // and, with nobody online, the online strip's note held its name, "Mutuals empty online mutuals text"
+        assertNotNull(com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest.rowWithText(
+                main.getWindow().getDecorView(), "None of your connections is online right now."));
 
         server.answer("user/mutuals/get", mutuals("guid3", OTHER_GUID));
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
