@@ -105,8 +105,8 @@ public class InboxAddOnUpsellTest {
 
         server.awaitTelling(() -> list.getAdapter().getItemViewType(0) == 1 && OneInboxActionsTest.layOut(list).getChildCount() > 1);
         View row = list.getChildAt(0);
-        assertEquals(row.getContext().getString(R.string.one_inbox_hide_seek_upsell_title),
-                ((TextView) row.findViewById(R.id.textViewUpsellTitle)).getText().toString());
+        // the row's and the offer's words held their names ("One inbox hide seek upsell title", "Hide and seek upsell a description")
+        assertEquals("Choose who sees you", ((TextView) row.findViewById(R.id.textViewUpsellTitle)).getText().toString());
         server.awaitCall("store/addon/upsell/shown");
         assertEquals("hide_and_seek", server.calls("store/addon/upsell/shown").get(0).params.get("upsell_type"));
 
@@ -117,6 +117,7 @@ public class InboxAddOnUpsellTest {
                 && "$2.99".equals(((TextView) offer[0].getView().findViewById(R.id.textViewAddOnEasyPayment)).getText().toString()));
         // its controls show (the written layouts' were empty): Upgrade, Cancel and the slides' two arrows
         assertTrue(StoreActivitiesTest.texts(offer[0].getView()).containsAll(Arrays.asList("Upgrade", "Cancel")));
+        assertTrue(StoreActivitiesTest.texts(offer[0].getView()).contains("Choose who sees you while you browse."));
         assertNotNull(((ImageView) offer[0].getView().findViewById(R.id.imageViewArrowLeft)).getDrawable());
         assertNotNull(((ImageView) offer[0].getView().findViewById(R.id.imageViewArrowRight)).getDrawable());
         // laid out, the slides, their arrow, Upgrade and Cancel stand apart (the slides took the offer's height, leaving the rest none)
