@@ -229,6 +229,10 @@ public class ProfileEditScreensTest {
         MainActivityBase.launchProfile(null);
         server.awaitCall("affinity/me/get");
         RpcServer.await(() -> main.findViewById(R.id.textViewEditStory) != null && main.findViewById(R.id.textViewEditStory).isShown());
+        // the own profile's empty story, perfect match and ideal date held their names ("Story incomplete", ...)
+        assertEquals("Tell people about yourself: add your story.", ((TextView) main.findViewById(R.id.textViewNoStory)).getText().toString());
+        assertEquals("Describe your perfect match.", ((TextView) main.findViewById(R.id.textViewNoPerfectMatch)).getText().toString());
+        assertEquals("Describe your ideal date.", ((TextView) main.findViewById(R.id.textViewNoIdealDate)).getText().toString());
         main.findViewById(R.id.textViewEditStory).performClick();
 
         // the story editor opens in its own screen (the translucent host: the Kotlin call reaches the
