@@ -417,6 +417,9 @@ public class EditGalleryFragmentTest {
         actions.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.calls("gallery/photo/delete").isEmpty());
+        // the written question held its name, "Remove last photo prompt"
+        assertEquals("This is your only photo. Remove it anyway?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         server.awaitCall("gallery/photo/delete");
         assertEquals("o1", server.calls("gallery/photo/delete").get(0).params.get("original_id"));

@@ -143,6 +143,9 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertEquals(main.getString(R.string.remove_photo), rows.getAdapter().getItem(last));
         rows.performItemClick(null, last, last);
         shadowOf(Looper.getMainLooper()).idle();
+        // the written question held its name, "Are you sure remove photo"
+        assertEquals("Are you sure you want to remove this photo?",
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         server.awaitCall("gallery/photo/delete");
