@@ -380,7 +380,8 @@ public class ProfileWizardPagesTest {
         assertNotNull(((ImageView) wizard.findViewById(R.id.imageViewClose)).getDrawable());
 
         wizard.findViewById(R.id.imageViewClose).performClick();
-        RpcServer.await(() -> dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+        // the written question held its name, "Profile wizard non skippable exit confirmation", over OK and Not now
+        RpcServer.await(() -> dialogShows("Your profile is not finished yet. Finish it now?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RpcServer.await(() -> true);
         assertTrue(!wizard.isFinishing() && current(wizard) instanceof DisplayNameFragment);
