@@ -151,7 +151,10 @@ public class SearchResultsFragmentTest {
         RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
         server.awaitTelling(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.button_emptySearchAction) != null);
         android.widget.Button refresh = list.getChildAt(0).findViewById(R.id.button_emptySearchAction);
-        assertEquals(main.getString(R.string.no_online_search_action), refresh.getText().toString());
+        // the written words held their names ("No online search title", "No online search action")
+        assertEquals("Nobody is online right now",
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.text_emptySearchTitle)).getText().toString());
+        assertEquals("Refresh", refresh.getText().toString());
         refresh.performClick();
         server.awaitTelling(() -> server.calls("search/onlinenow/get_v42").size() == 2);
         assertTrue(shown(main).isOnlineOnly());
@@ -266,7 +269,8 @@ public class SearchResultsFragmentTest {
         android.widget.Button update = card.findViewById(R.id.button_emptySearchAction);
         assertEquals(main.getString(R.string.update_search), update.getText().toString());
         // the title stands in the title (the title and the description were each set on the other's view)
-        assertEquals(main.getString(R.string.no_search_title), ((android.widget.TextView) card.findViewById(R.id.text_emptySearchTitle)).getText().toString());
+        // and says what it means (the written no_search_title held its name, "No search title")
+        assertEquals("No more members match your search", ((android.widget.TextView) card.findViewById(R.id.text_emptySearchTitle)).getText().toString());
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(
                 card.findViewById(R.id.text_emptySearchTitle), card.findViewById(R.id.text_emptySearchDescription), update);
 
