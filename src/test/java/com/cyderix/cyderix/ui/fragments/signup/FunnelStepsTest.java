@@ -450,7 +450,8 @@ public class FunnelStepsTest {
         server.answer("funnel/step/shown/set", OK);
         FunnelActivity funnel = openFunnel(step("1", "welcome_after_unpause", "{}"));
         assertEquals(WelcomeBackFragment.class, page(funnel).getClass());
-        assertEquals(funnel.getString(R.string.account_paused_welcome_back),
+        // the written welcome held its name, "Account paused welcome back"
+        assertEquals("Welcome back! Your account is no longer paused.",
                 ((TextView) funnel.findViewById(R.id.textViewDescription)).getText().toString());
         FunnelLoginTest.assertWorded(page(funnel).getView(), R.id.progressButtonContinue);
 
