@@ -163,6 +163,8 @@ public class StorePagesTest {
                 StoreActivitiesTest.texts(coins.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("1111")));
         // The terms of the upsell are agreed to, then Purchase, which says so (it was blank).
         assertEquals(coins.getString(R.string.Buy_Coins), ((TextView) coins.findViewById(R.id.buttonPurchase)).getText().toString());
+        // the written words held their names ("Coins subscription successful main")
+        assertEquals("Your subscription is active.", ((TextView) coins.findViewById(R.id.textViewSuccessful)).getText().toString());
         Fragment terms = StorePages.shown(coins).getChildFragmentManager().findFragmentById(R.id.layoutTermsContainer);
         DataBindingUtil.<AbstractPaymentTermsBinding>getBinding(terms.getView()).agreeCheckBox.performClick();
         coins.findViewById(R.id.buttonPurchase).performClick();
