@@ -88,6 +88,8 @@ public class AddOnsStoreFragmentTest {
         server.awaitCall("store/addons/available/get");
         RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).getVisibility());
+        // the written label held its name, "Add ons store continue button text"
+        assertEquals("Continue", ((android.widget.TextView) activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton)).getText().toString());
         // laid out, the add-ons and Continue stand apart (the add-on list took the page's height, leaving Continue none)
         OneInboxActionsTest.layOut(activity.getWindow().getDecorView());
         MaterialCarouselPlayFragmentTest.assertApart(activity.findViewById(R.id.addonsUpsellView), activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton));
