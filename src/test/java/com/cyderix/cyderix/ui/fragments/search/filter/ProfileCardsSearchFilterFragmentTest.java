@@ -112,6 +112,10 @@ public class ProfileCardsSearchFilterFragmentTest {
         // rows: default, Online Now, the saved searches, create
         View saved = row(filters, 2);
         assertEquals("Nearby", ((TextView) ((android.view.ViewGroup) saved).getChildAt(1)).getText().toString());
+        // the default and create rows and the screen's title held their names ("Search filter default", ...)
+        assertEquals("Default search", ((TextView) ((android.view.ViewGroup) row(filters, 0)).getChildAt(1)).getText().toString());
+        assertEquals("New search", ((TextView) ((android.view.ViewGroup) row(filters, 3)).getChildAt(1)).getText().toString());
+        assertNotNull(com.cyderix.cyderix.ui.fragments.settings.SettingsFragmentTest.rowWithText(activity.getWindow().getDecorView(), "Searches"));
         saved.performClick();
         server.awaitCall("search/criteria/set");
 
