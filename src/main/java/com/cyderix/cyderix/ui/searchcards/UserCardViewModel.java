@@ -194,7 +194,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
     }
 
     /**
-     * With showError, only the description text changes. Otherwise the description is hidden.
+     * With showError, the description shows the network error. Otherwise the description is hidden.
      */
     private void showPlaceholder(Gender gender, boolean showError) {
         binding.mProgressBar.setVisibility(View.GONE);
@@ -203,6 +203,7 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
             binding.mRequestImageDescription
                     .setText(SpannableUtils.decorate(
                             this.itemView.getResources().getString(R.string.views_network_error_message)));
+            binding.mRequestImageDescription.setVisibility(View.VISIBLE);
         } else {
             binding.mRequestImageDescription.setVisibility(View.GONE);
         }

@@ -446,6 +446,29 @@ public class UserViewsFragmentTest {
         assertTrue(card.mButtonSecondary.isEnabled());
     }
 
+    /** The silhouette card of a viewer without photos, used again for a viewer whose photo fails to load, shows the network error (it stayed hidden). */
+    @Test
+    public void aCardUsedAgainForAViewerWhosePhotoFailsShowsTheError() throws Exception {
+        String[] guids = {VIEWER_GUID, "guid3", "guid4", "guid5", "guid6", "guid7"};
+        // the first viewer has no photos; the others' photos (no address) fail to load
+        server.answer("userviews/in/get_v42", views(guids).replace("\"count\":0", "\"count\":1").replaceFirst("\"count\":1", "\"count\":0"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == guids.length + 1);
+        RecyclerView.ViewHolder silhouette = card(binding.viewPager, 0);
+        ViewedUserCardBinding card = DataBindingUtil.getBinding(silhouette.itemView);
+        server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+
+        for (int position = 1; position < guids.length && silhouette.getAdapterPosition() <= 0; position++) {
+            binding.viewPager.scrollToPosition(position);
+            card(binding.viewPager, position);
+        }
+        assertTrue("the card was not used again", silhouette.getAdapterPosition() > 0);
+        server.awaitTelling(() -> card.mProgressBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, card.mRequestImageDescription.getVisibility());
+        assertEquals(main.getString(R.string.views_network_error_message), card.mRequestImageDescription.getText().toString());
+    }
+
     /** A refused photo request from a viewer's card shows the server's message (the rewritten Views screen ignored the answer). */
     @Test
     public void aRefusedPhotoRequestShowsTheServersMessage() throws Exception {
