@@ -430,6 +430,29 @@ public class OtherProfileTest {
     }
 
     /**
+     * A search card of a user without photos, bound again for a user whose photo fails to load (as the search list does
+     * with a card it uses again), shows the network error on the photo page: it kept the first user's ask-for-a-photo words.
+     */
+    @Test
+    public void aSearchCardUsedAgainForAUserWhosePhotoFailsShowsTheError() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY).answer("profile/detailed/get_v42", DETAILED.replace("\"count\":2", "\"count\":0"));
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePagerView[] card = new ProfilePagerView[1];
+        server.awaitTelling(() -> (card[0] = find(main.getWindow().getDecorView(), ProfilePagerView.class)) != null
+                && pages(card[0]).getChildCount() > 0 && card[0].getProfileViewModel().progressVisibility.get() == View.GONE);
+
+        server.answer("profile/detailed/get_v42", DETAILED.replace(OTHER_GUID, "guid3")).answer("gallery/get", GALLERY.replace(OTHER_GUID, "guid3"));
+        card[0].getProfileViewModel().loadUser("guid3");
+        com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
+        server.awaitTelling(() -> {
+            photo[0] = DataBindingUtil.getBinding(pages(card[0]).getChildAt(0));
+            return photo[0].imageView.hasOnClickListeners() && photo[0].progressBar.getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, photo[0].noPhotoLayout.container.getVisibility());
+        assertEquals(main.getString(R.string.views_network_error_message), photo[0].noPhotoLayout.label.getText().toString());
+    }
+
+    /**
      * A user without photos can be asked for one: the request goes out as convo/send/ghostimage and the request
      * leaves; one the server refuses shows its message and gives the button back.
      */
