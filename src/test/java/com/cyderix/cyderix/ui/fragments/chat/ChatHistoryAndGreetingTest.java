@@ -66,6 +66,20 @@ public class ChatHistoryAndGreetingTest {
         RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
     }
 
+    /** A member without read receipts sees no read mark under the messages (every row showed the mark). */
+    @Test
+    public void aMemberWithoutReadReceiptsSeesNoReadMark() {
+        server.answer("convo/get_v43", CONVO);
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains("Hi Bea"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View receipt = list.getChildAt(i).findViewById(R.id.linearLayoutReadReceipt);
+            assertTrue(receipt == null || receipt.getVisibility() == View.GONE);
+        }
+    }
+
     /** A free member's trimmed message shows its first 20 characters, a line break among them (the second line showed in full). */
     @Test
     public void aTrimmedMessageOfTwoLinesShowsOnlyItsStart() {
