@@ -80,6 +80,32 @@ public class ChatHistoryAndGreetingTest {
         }
     }
 
+    /** The row of a smile sent back (a match, with both members' pictures), used again for a message, shows no pictures (they stayed). */
+    @Test
+    public void aMatchsRowUsedAgainForAMessageShowsNoPictures() {
+        String bea = ChatFragmentTest.OTHER_GUID;
+        server.answer("convo/get_v43", CONVO.replace("\"type\":\"chat\",\"content\":{\"cdata\":\"Hi Bea\"}", "\"type\":\"smile\",\"content\":{\"cdata\":\"\"}")
+                .replace("\"msg\":[", "\"msg\":[{\"id\":\"m0\",\"sent_time\":1699980000,\"sender_guid\":\"" + bea + "\",\"type\":\"smile\",\"content\":{\"cdata\":\"\"}},").replace("\"count\":2,\"total_count\":2", "\"count\":3,\"total_count\":3"));
+        ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
+        ListView list = chat.findViewById(android.R.id.list);
+        RpcServer.await(() -> texts(list).contains("Hi Ann") && texts(list).contains(chat.getString(R.string.it_is_a_match_female)));
+        View match = null;
+        int message = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.textViewMessageContent);
+            if (text != null && text.getText().toString().equals("Hi Ann")) message = list.getFirstVisiblePosition() + i;
+            if (text != null && text.getText().toString().equals(chat.getString(R.string.it_is_a_match_female))) match = list.getChildAt(i);
+        }
+
+        // the list binds the message into the match's row, as it does with a row scrolled off
+        View row = list.getAdapter().getView(message, match, list);
+        assertEquals("Hi Ann", ((TextView) row.findViewById(R.id.textViewMessageContent)).getText().toString());
+        for (int id : new int[]{R.id.userImageOther, R.id.userImageCurrent}) {
+            android.widget.ImageView picture = row.findViewById(id);
+            assertFalse(picture.isShown() && picture.getDrawable() != null);
+        }
+    }
+
     /** A free member's trimmed message shows its first 20 characters, a line break among them (the second line showed in full). */
     @Test
     public void aTrimmedMessageOfTwoLinesShowsOnlyItsStart() {
