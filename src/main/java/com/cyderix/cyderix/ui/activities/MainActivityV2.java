@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * the right, the current section in the main container and screens opened above it in the
  * overlay container.
  */
-public class MainActivityV2 extends MainActivityBase {
+public class MainActivityV2 extends MainActivityBase implements BaseFragment.ResultCallback2 {
 
     AppBarLayout mAppBarLayout;
     Toolbar mToolBar;
@@ -79,6 +79,8 @@ public class MainActivityV2 extends MainActivityBase {
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolBar);
+        // The screens name the toolbar in its title view (onResult), not the action bar's own title.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The navigation menu lies in the left drawer; the toolbar's menu icon opens it.
         mLeftNavView.addView(new NavigationDrawerView(this));
         mLeftDrawerIconContainer.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));
@@ -108,6 +110,13 @@ public class MainActivityV2 extends MainActivityBase {
             Fragment overlay = getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
             // a closed screen on top stays in the back stack, where the search finds it too
             overlayFragment = overlay != null && overlay.isAdded() ? (BaseFragment) overlay : null;
+            // The restored screens name the toolbar again, the one on top last.
+            for (BaseFragment restored : new BaseFragment[] {currentFragment, overlayFragment}) {
+                if (restored != null) {
+                    restored.setResultCallback(this);
+                    onResult(restored.getResult());
+                }
+            }
         }
     }
 
@@ -141,6 +150,37 @@ public class MainActivityV2 extends MainActivityBase {
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         Ping ping = session == null ? null : session.getPing();
         return ping != null && ping.getIsSubscriber() == Boolean.TRUE ? ping : null;
+    }
+
+    /**
+     * A screen shown here names the toolbar.
+     */
+    @Override
+    public void onResult(String result) {
+        mTextActionBarTitle.setText(result);
+    }
+
+    @Override
+    protected void showFragment(BaseFragment baseFragment) {
+        baseFragment.setResultCallback(this);
+        super.showFragment(baseFragment);
+    }
+
+    @Override
+    public void showOverlay(BaseFragment fragment) {
+        fragment.setResultCallback(this);
+        super.showOverlay(fragment);
+    }
+
+    /**
+     * The section under a closed overlay names the toolbar again.
+     */
+    @Override
+    public void closeOverlay() {
+        super.closeOverlay();
+        if (currentFragment != null) {
+            onResult(currentFragment.getResult());
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -104,6 +105,37 @@ public class MainActivityV2Test {
         MainActivityBase.launchSection(NavigationSection.Subscribe, null);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    /**
+     * The toolbar names the screen shown: Search, the Boost panel on top, Search again once Back closed it, Online Now, and
+     * the panel after a turn. It read the app's name (the action bar's own title) for every screen.
+     */
+    @Test
+    public void theToolbarNamesTheScreenShown() {
+        MainActivityV2 main = startMain();
+        assertEquals("Search", title(main));
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Boost", title(main));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Search", title(main));
+        MainActivityBase.launchOnlineNow(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Online now", title(main));
+
+        MainActivityBase.launchBoostFragment(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Boost", title(main));
+    }
+
+    /** The toolbar's title view, once the toolbar shows no title of its own. */
+    private static String title(MainActivityV2 main) {
+        assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
+        return ((TextView) main.findViewById(R.id.text_screenTitle)).getText().toString();
     }
 
     @Test
