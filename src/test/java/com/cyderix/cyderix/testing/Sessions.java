@@ -12,6 +12,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -94,5 +97,21 @@ public final class Sessions {
     public static void tapScrolledTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         tap(view);
+    }
+
+    /**
+     * The keyboard's Enter key on a field, as the stock keyboard sends it: the action the field's input connection names
+     * (Done, Next, Search...), or a new line where the field asks for no action (a multi-line field).
+     */
+    public static void keyboardEnter(TextView field) {
+        field.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(info);
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            connection.commitText("\n", 1);
+        } else {
+            connection.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -154,6 +154,21 @@ public class FunnelStepsTest {
         RpcServer.await(() -> funnel.findViewById(R.id.textViewNoResultFound).isShown());
     }
 
+    /** The keyboard's Enter asks for the place typed (the written field took a new line, and asked for the place with it). */
+    @Test
+    public void theKeyboardsEnterAsksForThePlaceTyped() throws Exception {
+        server.answer("location/suggest/get", "{\"timestamp\":1700000000,\"data\":{\"location_set\":{\"location\":[]}}}");
+        FunnelActivity funnel = openFunnel(step("1", "location", "{\"city\":\"Austin\"}"));
+        EditText field = funnel.findViewById(R.id.editTextCityZip);
+        field.setText("Aus");
+        server.awaitCall("location/suggest/get");
+
+        Sessions.keyboardEnter(field);
+        RpcServer.await(() -> server.calls("location/suggest/get").size() == 2);
+        assertEquals("Aus", server.calls("location/suggest/get").get(1).params.get("query"));
+        assertEquals("Aus", field.getText().toString());
+    }
+
     /**
      * The server ending the session (HTTP 401) as a place is picked leaves the funnel, the launch flow's root screen, on its
      * landing page (it stayed on the locked location page of the ended session).
