@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -359,12 +358,12 @@ public class ProfileWizardPagesTest {
         ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
         RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
 
-        // sent with Enter on the keyboard
+        // sent with Enter on the keyboard (the written field took a new line and sent nothing)
         EditText name = wizard.findViewById(R.id.editTextDisplayName);
         name.setText("call me 555");
-        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Sessions.keyboardEnter(name);
         server.awaitCall("profile/basics/set");
+        assertEquals("call me 555", server.calls("profile/basics/set").get(0).params.get("nice_name"));
         TextView error = wizard.findViewById(R.id.textViewErrorMessage);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals(wizard.getString(R.string.display_name_invalid), error.getText().toString());
