@@ -105,6 +105,10 @@ public class InterestFragmentTest {
         ((EditText) editor.getView().findViewById(R.id.editTextInterestSearch)).setText("blu");
         server.awaitCall("affinity/search");
         assertEquals("blu", server.calls("affinity/search").get(0).params.get("query"));
+        // the keyboard's Enter puts the keyboard away (the written field took a new line and searched with it)
+        EditText search = editor.getView().findViewById(R.id.editTextInterestSearch);
+        Sessions.keyboardEnter(search);
+        assertEquals("blu", search.getText().toString());
         ListView results = editor.getView().findViewById(R.id.listViewSearchResult);
         RpcServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
