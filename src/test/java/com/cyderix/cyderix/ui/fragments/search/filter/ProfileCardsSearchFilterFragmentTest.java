@@ -252,6 +252,22 @@ public class ProfileCardsSearchFilterFragmentTest {
         return nameDialog;
     }
 
+    /** The name dialog's keyboard Search saves as its Save does (the written field took a new line, and its action was Done). */
+    @Test
+    public void theKeyboardsSearchSavesTheNamedSearch() throws Exception {
+        server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        RecyclerView filters = openFilters(savedSearch("Nearby"));
+        row(filters, 3).performClick();
+        openedEditScreen().getView().findViewById(R.id.button_saveSearch).performClick();
+        RpcServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.editTextSearchName);
+        name.setText("Downtown");
+
+        Sessions.keyboardEnter(name);
+        server.awaitCall("search/criteria/saved/set");
+        assertEquals("Downtown", server.calls("search/criteria/saved/set").get(0).params.get("name"));
+    }
+
     @Test
     public void aNewSearchIsSavedUnderTheNameGivenAndRun() throws Exception {
         server.answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}");
