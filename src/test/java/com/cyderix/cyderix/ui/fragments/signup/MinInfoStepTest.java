@@ -134,6 +134,14 @@ public class MinInfoStepTest {
         assertEquals(String.valueOf(new GregorianCalendar(1990, 4, 17).getTimeInMillis() / 1000), server.calls("profile/basics/set").get(0).params.get("birthday"));
     }
 
+    /** The keyboard's Enter in the email field sends the filled page, as Continue does (the written field took a new line). */
+    @Test
+    public void theKeyboardsEnterInTheEmailSendsThePage() throws Exception {
+        Sessions.keyboardEnter(fill(1990, 4, 17).findViewById(R.id.editTextEmail));
+        server.awaitCall("account/info/set");
+        assertEquals("ann@example.com", server.calls("account/info/set").get(0).params.get("email"));
+    }
+
     @Test
     public void anUnderAgeBirthdateConfirmedAsCorrectIsRefusedWithNothingSaved() throws Exception {
         FunnelActivity funnel = openAndFill(Calendar.getInstance().get(Calendar.YEAR) - 5, 0, 1);
