@@ -157,6 +157,8 @@ public class PhotoCheckRecommendationTest {
         android.app.Dialog dialog = ((DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("PhotoRecommendation")).getDialog();
         assertTrue(dialog.isShowing());
         assertTrue(PhotoEditFragmentTest.shows(dialog.getWindow().getDecorView(), crop.getString(R.string.photo_check_warning_blurry)));
+        // the written warning and its buttons held their names ("Photo check warning blurry", "Photo check continue")
+        assertEquals("Use this photo", ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         return (android.app.AlertDialog) dialog;
     }
 
