@@ -493,12 +493,12 @@ public class EditGalleryFragmentTest {
 
         ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pick photo error no picker"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No app was found to choose a photo with."));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((Spinner) root.findViewById(R.id.spinnerUploadActions)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take photo error no camera"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No camera app was found to take a photo with."));
     }
 
     /** facebook/photos/get: the recommended album with two photos. */
