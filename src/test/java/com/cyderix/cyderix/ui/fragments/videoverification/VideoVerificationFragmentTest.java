@@ -156,6 +156,9 @@ public class VideoVerificationFragmentTest {
 
         assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(activity.getString(R.string.permission_camera_neverask)));
+        // the written explanation held its name, "Permission camera neverask"
+        assertTrue(com.cyderix.cyderix.ui.activities.StoreActivitiesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Camera access is turned off for Cyderix. You can allow it in Settings."));
         assertNull(find(activity.getSupportFragmentManager(), VideoVerificationCaptureFragment.class));
         ShadowDialog.getLatestDialog().dismiss();
         RpcServer.await(() -> find(activity.getSupportFragmentManager(), VideoVerificationFragment.class) == null || activity.isFinishing());
