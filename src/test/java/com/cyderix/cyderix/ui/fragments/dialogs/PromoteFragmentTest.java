@@ -186,6 +186,8 @@ public class PromoteFragmentTest {
         TextView message = page(intro).getView().findViewById(R.id.textViewMegaFlirtNoResultMessage);
         server.awaitTelling(() -> message.getVisibility() == View.VISIBLE && message.length() > 0);
         assertEquals(intro.getString(R.string.super_send_unavailable), message.getText().toString());
+        // the written line held its name, "Super send unavailable"
+        assertEquals("Super send is not available right now.", message.getText().toString());
         assertEquals(View.GONE, page(intro).getView().findViewById(R.id.textViewMegaFlirtButtonTimer).getVisibility());
     }
 
