@@ -318,6 +318,8 @@ public class RoadblockTypesTest {
     public void termsLinkOpensTheChosenLegalDocument() {
         View view = show(27, "{}");
         FunnelLoginTest.assertWorded(view, R.id.textViewTermsLink, R.id.progressButtonAgree);
+        // the written prompt held its name, "Terms roadblock male non subscriber prompt"
+        assertEquals("Please read the Terms of service and agree to them to continue.", ((TextView) view.findViewById(R.id.textViewTermsPrompt)).getText().toString());
 
         view.findViewById(R.id.textViewTermsLink).performClick();
         RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
