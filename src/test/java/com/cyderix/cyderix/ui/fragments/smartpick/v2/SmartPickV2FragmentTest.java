@@ -114,6 +114,8 @@ public class SmartPickV2FragmentTest {
                 content.findViewById(R.id.textView), content.findViewById(R.id.textViewOK));
         assertEquals(activity.getString(R.string.New_SmartPicks),
                 ((TextView) tip.getContentView().findViewById(R.id.textViewHeader)).getText().toString());
+        // the written tip held its name, "Number of new SmartPick"
+        assertEquals("Here you see how many new SmartPicks you have.", ((TextView) tip.getContentView().findViewById(R.id.textView)).getText().toString());
         tip.getContentView().findViewById(R.id.textViewOK).performClick();
         server.awaitCall("userexperience/markshown");
         assertEquals("smartpick_v2_tutorial", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
