@@ -368,6 +368,8 @@ public class ProfileWizardPagesTest {
         TextView error = wizard.findViewById(R.id.textViewErrorMessage);
         RpcServer.await(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals(wizard.getString(R.string.display_name_invalid), error.getText().toString());
+        // the written error held its name, "Display name invalid"
+        assertEquals("This display name is not valid.", error.getText().toString());
         assertTrue(wizard.findViewById(R.id.editTextDisplayName).isEnabled());
         assertTrue(current(wizard) instanceof DisplayNameFragment);
     }
