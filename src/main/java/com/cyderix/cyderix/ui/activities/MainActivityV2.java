@@ -173,12 +173,12 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
     }
 
     /**
-     * The section under a closed overlay names the toolbar again.
+     * The section under a closed overlay names the toolbar again (a section being replaced may be gone already).
      */
     @Override
     public void closeOverlay() {
         super.closeOverlay();
-        if (currentFragment != null) {
+        if (currentFragment != null && currentFragment.isAdded()) {
             onResult(currentFragment.getResult());
         }
     }
