@@ -185,7 +185,7 @@ public class PhotoUploadManager extends ActivityAwareListener {
         }
 
         if (captureUri != null) {
-            CyderixPreferences.getInstance().setPhotoLastTakenUri(captureUri);
+            CyderixPreferences.getInstance().setPhotoLastTakenUri(Build.VERSION.SDK_INT > 23 ? Uri.parse(capturedFilePath) : captureUri);
         }
     }
 
@@ -265,9 +265,9 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
     /**
      * For the camera, the result Intent is ignored because the image was written to EXTRA_OUTPUT.
-     * The Uri comes from the field set at launch, and below API 24 from preferences when the field
-     * was lost. Both are cleared afterwards, so the method resolves a given capture only once. For
-     * a pick, a null Intent gives null.
+     * The Uri comes from the field set at launch, or from preferences when the field was lost (the
+     * process started again while the camera ran). Both are cleared afterwards, so the method
+     * resolves a given capture only once. For a pick, a null Intent gives null.
      */
     public Uri resolveResultUri(Intent data, int requestCode) {
 
@@ -275,7 +275,9 @@ public class PhotoUploadManager extends ActivityAwareListener {
 
         if (requestCode == CAMERA_REQUEST_CODE) {
             if(Build.VERSION.SDK_INT > 23){
-
+                if (capturedFilePath == null) {
+                    capturedFilePath = CyderixPreferences.getInstance().getPhotoLastTakenUri().toString();
+                }
                 result = Uri.parse(capturedFilePath);
                 Uri imageUri = Uri.parse(capturedFilePath);
                 File file = new File(imageUri.getPath());

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -26,9 +28,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -97,5 +101,39 @@ public class PhotoUploadCameraTest {
 
         server.awaitCall("gallery/me/get");
         RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) == null);
+    }
+
+    /** Android ends the app's process while the camera app runs, then starts it again for the camera's answer. */
+    @Test
+    public void aPhotoTakenWhileTheAppsProcessWasEndedIsUploaded() throws Exception {
+        server.answer("gallery/photo/upload", PhotoUploadFragmentTest.UPLOADED);
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        server.awaitCall("affinity/me/get");
+        main.findViewById(R.id.layoutAddPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoUploadFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer))
+                .secondaryButton.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored (the ended one shut no session down)
+        CyderixApplication app = CyderixApplication.getInstance();
+        SessionManager ended = app.getUserSession();
+        ReflectionHelpers.setField(app, "userSession", null);
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        controller = Robolectric.buildActivity(MainActivityV2.class, controller.getIntent()).create(saved).start()
+                .restoreInstanceState(saved).postCreate(saved);
+        // the answer crashed the app (the capture's path was read only from memory)
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        controller.resume();
+        server.awaitCall("gallery/photo/upload");
+        ended.shutdown();
     }
 }
