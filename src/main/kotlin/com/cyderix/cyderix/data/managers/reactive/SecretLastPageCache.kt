@@ -23,7 +23,7 @@ class SecretLastPageCache(private val reactiveApiManager: ReactiveAPIManager) {
     private fun fetchSecretLastPage(guid: String): Observable<SecretLastPage> {
         return reactiveApiManager.fetchSecretPage(guid)
             .map { response: SecretLastPageResponse ->
-                CallToActionType.valueOf(response.getCtaType().toUpperCase())
+                CallToActionType.valueOf(response.getCtaType().toUpperCase(java.util.Locale.US))
                     .let { ctaType ->
                         SecretLastPage(ctaType, response.getGiftRefId(), response.getUserRefId()).also {
                             secretLastPageByGuid[guid] = it

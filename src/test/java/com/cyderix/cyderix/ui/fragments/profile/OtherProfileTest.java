@@ -207,6 +207,18 @@ public class OtherProfileTest {
         assertEquals(UpsellPlacement.SECRET_LAST_PAGE, store.getSerializableExtra(UpsellPlacement.class.getCanonicalName()));
     }
 
+    /** On a phone set to Turkish the secret last page still shows its call to action ("like" upper-cased by Turkish rules is no type). */
+    @Test
+    public void theSecretLastPageShowsItsCallToActionOnATurkishPhone() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            openSecretPage("like"); // waits for the call to action's text
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     /** A search card paged to its secret last page, whose call to action secret/get names. */
     private StoryItemBinding openSecretPage(String ctaType) {
         server.answer("secret/get", v5("{\"secret\":{\"call_to_action\":{\"cta_type\":\"" + ctaType + "\"}}}"));
