@@ -215,10 +215,10 @@ public class ExtendedProfileItemView extends RelativeLayout {
         // lines. Let's consider that a word can be broken in half (for simplicity
         // in calculations) and work from there ...
         while (exceedsLines(textPart1, this.getMaxLinesWhenCollapsed(), textViewPart1.getPaint(), textViewPart1.getMeasuredWidth())) {
-            // Drops whole trailing words while possible, and single characters once no space is
-            // left.
-            if (textPart1.lastIndexOf(' ') != -1) {
-                textPart1 = textPart1.substring(0, textPart1.lastIndexOf(' '));
+            // Drops whole trailing words while possible, and single characters once no space or
+            // line break is left.
+            if (lastWordBreak(textPart1) != -1) {
+                textPart1 = textPart1.substring(0, lastWordBreak(textPart1));
             } else {
                 textPart1 = textPart1.substring(0, textPart1.length() - 1);
             }
@@ -264,8 +264,8 @@ public class ExtendedProfileItemView extends RelativeLayout {
             // Shortens the preview again so that the text plus the "... MORE" suffix still fits;
             // it stops at an empty string so the loop ends.
             while (exceedsLines(String.format("%s%s", textPart1, suffix), this.getMaxLinesWhenCollapsed(), textViewPart1.getPaint(), textViewPart1.getMeasuredWidth())) {
-                if (textPart1.lastIndexOf(' ') != -1) {
-                    textPart1 = textPart1.substring(0, textPart1.lastIndexOf(' '));
+                if (lastWordBreak(textPart1) != -1) {
+                    textPart1 = textPart1.substring(0, lastWordBreak(textPart1));
                 } else {
                     textPart1 = textPart1.substring(0, textPart1.length() - 1);
                 }
@@ -286,6 +286,11 @@ public class ExtendedProfileItemView extends RelativeLayout {
 
             textViewPart2.setLineSpacing(0, 1.25f);
         }
+    }
+
+    /** The last space or line break, where a trailing word starts. */
+    private static int lastWordBreak(String text) {
+        return Math.max(text.lastIndexOf(' '), text.lastIndexOf('\n'));
     }
 
     /**

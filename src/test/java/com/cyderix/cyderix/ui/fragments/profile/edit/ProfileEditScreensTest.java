@@ -271,6 +271,20 @@ public class ProfileEditScreensTest {
         assertTrue(screen.findViewById(R.id.progressButtonSave).isEnabled());
     }
 
+    /** A story written a word a line shows its first four lines before MORE (the cut went back to the last space, leaving "I…"). */
+    @Test
+    public void aStoryWrittenLineByLineShowsItsFirstLines() {
+        server.answer("profile/me/get_v42", EditBasicInfoFragmentTest.PROFILE_ME.replace("\"basic_info\":",
+                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"I like:\\ncooking\\nhiking\\nmusic\\nart\\nbooks\"}]},\"basic_info\":"));
+        controller = Sessions.startMain();
+        MainActivityV2 main = controller.get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> main.findViewById(R.id.textViewPart1) != null && main.findViewById(R.id.textViewPart1).isShown()
+                && ((TextView) main.findViewById(R.id.textViewPart1)).getText().length() > 0);
+
+        assertEquals("I like:\ncooking\nhiking\nmusic\u2026\u00a0\u00a0MORE", ((TextView) main.findViewById(R.id.textViewPart1)).getText().toString());
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
