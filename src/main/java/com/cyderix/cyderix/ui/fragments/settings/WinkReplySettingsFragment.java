@@ -333,8 +333,9 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         if (length > maxLength) {
             showMaxLengthAlert();
             // Catches overflow at the end of the text, which trimToMaxAtCursor skips; setText runs
-            // this watcher again on the shortened text.
-            String text = replyText.getText().toString().substring(0, maxLength);
+            // this watcher again on the shortened text. An emoji across the maximum is dropped whole.
+            String text = replyText.getText().toString();
+            text = text.substring(0, Character.isLowSurrogate(text.charAt(maxLength)) ? maxLength - 1 : maxLength);
             replyText.setText(text);
             replyText.setSelection(text.length());
         }

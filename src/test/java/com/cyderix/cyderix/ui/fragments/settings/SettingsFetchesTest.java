@@ -138,6 +138,19 @@ public class SettingsFetchesTest {
                 com.cyderix.cyderix.util.LocalizedStrings.formatPluralString(R.array.wink_reply_exceeds_maximum, 350)));
     }
 
+    /** An emoji typed across the maximum goes whole (the cut at 350 kept its first half, which went out as "?"). */
+    @Test
+    public void anEmojiTypedAcrossTheMaximumGoesWhole() {
+        FragmentActivity activity = openAutoReplyMessage();
+        EditText reply = activity.findViewById(R.id.editTextWinkReply);
+        RpcServer.await(() -> REPLY.equals(reply.getText().toString()));
+        String text = new String(new char[349]).replace('\0', 'a');
+        reply.setText(text);
+
+        reply.getText().append("\uD83D\uDE00");
+        assertEquals(text, reply.getText().toString());
+    }
+
     /** Back from an edited, unsaved reply asks first; confirmed, the page closes with nothing sent. */
     @Test
     public void leavingAnEditedAutoReplyAsksFirst() {
