@@ -38,7 +38,7 @@ public final class Sessions {
             + "\"pong\":{\"type\":\"ping\",\"user_status\":{\"is_subscriber\":false,\"coin_count\":0}}}}";
 
     public static final String PROFILE_ME = "{\"timestamp\":1700000000,\"data\":{\"user\":{\"guid\":\"" + USER_GUID + "\","
-            + "\"basic_info\":{\"displayname\":\"Ann\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"width\":100,\"height\":100}}}},\"user_pending\":{}}}";
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Ann\"},\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p1\",\"width\":100,\"height\":100}}}},\"user_pending\":{}}}";
 
     public static final String NO_FUNNEL_STEPS = "{\"timestamp\":1700000000,\"data\":{\"step_list\":{\"list_item\":[]}}}";
 

@@ -50,7 +50,7 @@ public class ChatEventsTest {
             + "\"counter_set\":{\"chat_requests\":{\"count\":1}}}}}}";
 
     static final String USER_G7 = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"g7\","
-            + "\"basic_info\":{\"displayname\":\"Bo\",\"photos\":{\"photo_set\":{\"public_id\":\"p7\"}}}},\"user_relationship\":{\"with_guid\":\"g7\"}}]}}}";
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Bo\"},\"photos\":{\"photo_set\":{\"public_id\":\"p7\"}}}},\"user_relationship\":{\"with_guid\":\"g7\"}}]}}}";
 
     private final RpcServer server = new RpcServer();
 

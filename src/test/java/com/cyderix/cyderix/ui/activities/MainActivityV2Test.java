@@ -350,7 +350,7 @@ public class MainActivityV2Test {
     @Test
     public void aTapOnAScreenOnTopDoesNotReachTheSectionBeneath() {
         server.answer("search/get_v42", "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"u1\","
-                + "\"basic_info\":{\"displayname\":\"Cy\"}},\"user_relationship\":{\"with_guid\":\"u1\"}}]},"
+                + "\"basic_info\":{\"name\":{\"cdata\":\"Cy\"}}},\"user_relationship\":{\"with_guid\":\"u1\"}}]},"
                 + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}")
                 .answer("userviews/out/add", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
                 .answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"p1\"", "\"p1\",\"width\":400,\"height\":400"));

@@ -31,7 +31,7 @@ public class OneInboxFragmentTest {
     static final String PREVIEWS = "{\"timestamp\":1700000000,\"data\":{\"convo_preview_list\":{\"list_item\":[{\"sort_key\":\"k1\","
             + "\"convo_preview\":{\"personals_user_ref\":{\"guid\":\"guid2\"},\"unread_count\":1,\"last_updated\":1700000000,"
             + "\"message_preview\":{\"content\":\"Hi there\",\"type\":\"message\"}}}]}},"
-            + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\","
+            + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},"
             + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]}}}";
 
     private final RpcServer server = new RpcServer();

@@ -235,7 +235,7 @@ public class CancellationSurveyPagesTest {
 
     /** A member in the United States answers "had trouble" and then the trouble, and taps the help page's call row for real. */
     private Intent callSupportFrom(SurveyAnswer trouble) throws Exception {
-        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"displayname\":\"Ann\",", "\"displayname\":\"Ann\",\"location\":{\"country\":{\"iso\":\"US\"}},"));
+        server.answer("profile/me/get_v42", Sessions.PROFILE_ME.replace("\"name\":{\"cdata\":\"Ann\"},", "\"name\":{\"cdata\":\"Ann\"},\"location\":{\"country\":{\"iso\":\"US\"}},"));
         Sessions.logIn(server.start());
         FragmentActivity survey = openSurvey();
         answer(survey, ChurnCategory.HAD_TROUBLE);
@@ -363,7 +363,7 @@ public class CancellationSurveyPagesTest {
         server.hold("account/deactivate");
         ListView list = metOnCyderix("{\"timestamp\":1700000000,\"data\":{\"connection_list\":{\"list_item\":["
                 + "{\"user\":{\"guid\":\"guid2\"}}]},\"subset_info\":{\"count\":1,\"total_count\":1,\"has_more\":false}},"
-                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\","
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[{\"guid\":\"guid2\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},"
                 + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}}]}}}");
 
         server.awaitTelling(() -> {

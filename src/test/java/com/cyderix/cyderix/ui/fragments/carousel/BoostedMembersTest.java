@@ -41,7 +41,7 @@ public class BoostedMembersTest {
                 .answer("carousel/respond", MaterialCarouselPlayFragmentTest.SUMMARY)
                 .answer("carousel/candidates/get", MaterialCarouselPlayFragmentTest.candidates("c1", "c2"))
                 .answer("profile/detailed/get_v42",
-                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\"}}}}}")
                 .start();
         Sessions.logIn(server);
     }

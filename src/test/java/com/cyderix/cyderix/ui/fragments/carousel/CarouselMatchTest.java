@@ -84,7 +84,7 @@ public class CarouselMatchTest {
                 .answer("carousel/respond", v5("{" + SETTINGS + "}"))
                 .answer("carousel/candidates/get", candidate(true, SETTINGS))
                 .answer("profile/detailed/get_v42",
-                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\"}}}}}")
                 .answer("convo/quickhello/options/get", v5("{\"QuickHelloOption_set\":{\"QuickHelloOption\":["
                         + "{\"id\":7,\"category\":1,\"subcategory\":2,\"object\":\"\",\"quick_hello_option\":\"Hi Bea!\",\"type\":\"text\"}]}}"))
                 .answer("convo/send/quickhello/flirt", "{\"timestamp\":1700000000,\"data\":{}}")

@@ -69,7 +69,7 @@ public class CarouselTipsTest {
                 .answer("carousel/candidates/get", v5("{\"carousel_candidate_list\":{\"list_item\":[{\"sort_key\":\"1\","
                         + "\"carousel_candidate\":{\"is_interest\":false,\"personals_user_ref\":{\"guid\":\"c1\"}}}]}," + SETTINGS + "}"))
                 .answer("profile/detailed/get_v42",
-                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\"}}}}}")
                 .start();
         session = Sessions.logIn(server);
         server.awaitCall("userexperience/get");

@@ -72,7 +72,7 @@ public class MaterialCarouselPlayFragmentTest {
                 .answer("carousel/vip/progress", PROGRESS)
                 .answer("carousel/respond", SUMMARY)
                 .answer("profile/detailed/get_v42",
-                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\"}}}}}")
+                        "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\"}}}}}")
                 .start();
         try {
             Sessions.logIn(server);
@@ -251,7 +251,7 @@ public class MaterialCarouselPlayFragmentTest {
 
     private static String user(String guid, String name) {
         return "{\"response\":{\"data\":{\"user\":{\"guid\":\"" + guid
-                + "\",\"basic_info\":{\"displayname\":\"" + name + "\",\"sex\":\"f\"}}}}}";
+                + "\",\"basic_info\":{\"name\":{\"cdata\":\"" + name + "\"},\"sex\":\"f\"}}}}}";
     }
 
     /** Opens the carousel on c1 and c2; the next card's profile fetch answers c2. */
@@ -358,7 +358,7 @@ public class MaterialCarouselPlayFragmentTest {
     @Test
     public void theCardShowsTheCandidatesPhotoOnceTheGalleryIsIn() throws Exception {
         server.answer("carousel/candidates/get", candidates("c1"))
-                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\","
+                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},"
                         + "\"sex\":\"f\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p2\",\"width\":600,\"height\":800}}}}}}}")
                 .answer("gallery/get", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"gallery_ref_set\":{\"gallery_ref\":[{\"guid\":\"c1\"}]}},"
                         + "\"opt\":{\"gallery_set\":{\"gallery\":[{\"guid\":\"c1\",\"photo_ref_set\":{\"photo_ref\":[{\"id\":\"p2\"}]}}]},"
@@ -497,7 +497,7 @@ public class MaterialCarouselPlayFragmentTest {
     @Test
     public void theVerifiedBadgeOffersTheMemberThePhotoVerification() throws Exception {
         server.answer("carousel/candidates/get", candidates("c1", "c2"))
-                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\","
+                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},"
                         + "\"sex\":\"f\",\"photos\":{\"count\":1,\"photo_set\":{\"public_id\":\"p2\",\"is_verified\":true,\"width\":600,\"height\":800}}}}}}}");
         MainActivityV2 main = openCarousel();
         awaitCard(main, "c1");
@@ -593,7 +593,7 @@ public class MaterialCarouselPlayFragmentTest {
     public void theInterestedAndMilitaryBadgesShowAndTheMilitaryOneExplainsItself() throws Exception {
         server.answer("ping/get_v41", missions("m8340"))
                 .answer("carousel/candidates/get", candidates("c1", "c2").replace("\"is_interest\":false", "\"is_interest\":true"))
-                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"displayname\":\"Bea\","
+                .answer("profile/detailed/get_v42", "{\"response\":{\"data\":{\"user\":{\"guid\":\"c1\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},"
                         + "\"sex\":\"f\",\"military_verification_status\":\"verified\"}}}}}");
         awaitNextPing();
         MainActivityV2 main = openCarousel();

@@ -42,7 +42,7 @@ public class ChatFragmentTest {
     /** profile/basic/get_v42 as UserProfileManager reads it: one result with its relationship. */
     static String basicUser(String relationship) {
         return "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
-                + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+                + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
                 + "\"user_relationship\":" + relationship + "}]}}}";
     }
 

@@ -36,7 +36,7 @@ public class ChatHistoryAndGreetingTest {
 
     /** convo/get_v43 as ConversationEvent reads it: the user, the relationship, the messages and their paging. */
     static final String CONVO = "{\"timestamp\":1700000000,\"data\":{\"convo\":{"
-            + "\"user\":{\"guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,"
+            + "\"user\":{\"guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2,"
             + "\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
             + "\"user_relationship\":" + RELATIONSHIP + ","
             + "\"msg\":[{\"id\":\"m1\",\"sent_time\":1699990000,\"sender_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"Hi Ann\"}},"

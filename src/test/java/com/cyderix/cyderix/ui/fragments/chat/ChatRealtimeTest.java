@@ -56,7 +56,7 @@ public class ChatRealtimeTest {
     private static final String CHAT_STATES = "http://jabber.org/protocol/chatstates";
 
     /** The conversation of ChatHistoryAndGreetingTest, its user with a chat address. */
-    private static final String CONVO = ChatHistoryAndGreetingTest.CONVO.replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"jid\":\"" + JID + "\"");
+    private static final String CONVO = ChatHistoryAndGreetingTest.CONVO.replace("\"name\":{\"cdata\":\"Bea\"}", "\"name\":{\"cdata\":\"Bea\"},\"jid\":\"" + JID + "\"");
 
     private static final String SUBSCRIBER_PING = Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true");
     /** A subscriber, with read receipts on in the user config (store/addons/get says whether they are bought). */

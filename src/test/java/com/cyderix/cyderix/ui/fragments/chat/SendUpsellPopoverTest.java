@@ -101,9 +101,7 @@ public class SendUpsellPopoverTest {
     public void aMessageOverTheDailyLimitShowsTheLimitPopoverNamingTheUser() {
         server.answer("convo/send/flirt", "{\"timestamp\":1700000000,\"error\":{\"type\":\"notification\","
                 + "\"code\":\"limit\",\"cdata\":\"Limit reached\"}}");
-        // the basic profile with the name the popover reads (basic_info.name)
-        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP)
-                .replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"name\":{\"cdata\":\"Bea\"}"));
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(RELATIONSHIP));
         Sessions.logIn(server);
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, ChatFragmentTest.OTHER_GUID);

@@ -71,7 +71,7 @@ public class OtherProfileTest {
     }
 
     static final String SEARCH = "{\"response\":{\"data\":{\"result_list\":{\"result\":["
-            + "{\"offset\":1,\"user\":{\"guid\":\"" + OTHER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
+            + "{\"offset\":1,\"user\":{\"guid\":\"" + OTHER_GUID + "\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"}}},"
             + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\"}}]},"
             + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
 

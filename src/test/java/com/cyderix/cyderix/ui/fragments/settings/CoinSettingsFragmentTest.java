@@ -45,7 +45,7 @@ import java.util.List;
 public class CoinSettingsFragmentTest {
 
     static String autoRenew(boolean on) {
-        String coinPackage = "{\"id\":3,\"coin_count\":100,\"gross_amount\":\"9.99\"}";
+        String coinPackage = "{\"id\":3,\"coin_count\":100,\"gross_amt\":{\"cdata\":\"$9.99\",\"value\":9.99}}";
         return "{\"timestamp\":1700000000,\"data\":{\"autorenew_status\":{\"num_coins\":100,\"has_purchased_coins\":true,"
                 + "\"is_renew_enabled\":" + on + "},\"available_coin_package_list\":{\"list_item\":[{\"available_coin_package\":"
                 + coinPackage + "}]},\"coin_package\":" + coinPackage + "}}";

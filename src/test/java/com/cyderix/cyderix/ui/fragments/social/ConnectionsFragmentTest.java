@@ -67,7 +67,7 @@ public class ConnectionsFragmentTest {
 
     /** The mutual's profile, with the relationship the card reads (the detailed profile carries it beside the user). */
     static final String OTHER_USER = "{\"timestamp\":1700000000,\"response\":{\"data\":{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
-            + "\"basic_info\":{\"displayname\":\"Bea\",\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"sex\":\"f\",\"online_status\":\"offline\",\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
             + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"connected\",\"convo_info\":{\"can_message_text\":true}}}}}";
 
     /** Puts the mutual's full profile, under its name, in the session's user cache, where the cards look first. */

@@ -37,7 +37,7 @@ public class QuickHelloTest {
             + "{\"id\":7,\"category\":1,\"subcategory\":2,\"object\":\"\",\"quick_hello_option\":\"Seen any good films lately?\",\"type\":\"text\"}]}}}}";
 
     static final String OTHER_USER = "{\"timestamp\":1700000000,\"data\":{\"result_list\":{\"result\":[{\"user\":{\"guid\":\"" + OTHER_GUID + "\","
-            + "\"basic_info\":{\"displayname\":\"Bea\",\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
+            + "\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"gender\":2,\"photos\":{\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},"
             + "\"user_relationship\":{\"with_guid\":\"" + OTHER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"can_message_text\":true,"
             + "\"sent_count\":0,\"rcvd_count\":0,\"total_count\":0}}}]}}}";
 
@@ -143,9 +143,7 @@ public class QuickHelloTest {
     public void theFirstTimeATipOverTheButtonNamesTheMemberAndOpensTheLines() throws Exception {
         server.answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":["
                 + "{\"name\":\"quick_hello_icon\",\"priority\":1}]}}}")
-                .answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}")
-                // the chat's member as the profile manager reads a V4 user's name
-                .answer("profile/basic/get_v42", OTHER_USER.replace("\"displayname\":\"Bea\"", "\"displayname\":\"Bea\",\"name\":{\"cdata\":\"Bea\"}"));
+                .answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}");
         Sessions.logIn(server);
         server.awaitCall("userexperience/get");
         Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)

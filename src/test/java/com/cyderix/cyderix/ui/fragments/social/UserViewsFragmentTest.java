@@ -400,7 +400,7 @@ public class UserViewsFragmentTest {
         server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true,\"unread_msg_count\":0},"))
                 .answer("convo/send/ghostimage", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
                 .answer("convo/get_v43", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{\"convo\":{\"unread_count\":0,"
-                        + "\"user\":{\"guid\":\"" + VIEWER_GUID + "\",\"basic_info\":{\"displayname\":\"Bea\"}},"
+                        + "\"user\":{\"guid\":\"" + VIEWER_GUID + "\",\"basic_info\":{\"name\":{\"cdata\":\"Viewer2\"}}},"
                         + "\"user_relationship\":{\"with_guid\":\"" + VIEWER_GUID + "\",\"friend_status\":\"none\",\"convo_info\":{\"has_convo\":true}}}}}}");
         MainActivityV2 main = openViews();
         UserViewsFragmentBinding binding = binding(shown(main));

@@ -44,7 +44,7 @@ public class UserViewsHideModeTest {
     @Before
     public void setUp() throws Exception {
         server.answer("userviews/in/get_v42", "{\"timestamp\":1700000000,\"data\":{\"requested_userview\":{},\"userview_list\":{\"userview\":[{\"can_visit\":true,"
-                        + "\"is_read\":false,\"last_occurred\":1700000000,\"user\":{\"guid\":\"guid2\",\"basic_info\":{\"displayname\":\"Bea\",\"online_status\":\"available\","
+                        + "\"is_read\":false,\"last_occurred\":1700000000,\"user\":{\"guid\":\"guid2\",\"basic_info\":{\"name\":{\"cdata\":\"Bea\"},\"online_status\":\"available\","
                         + "\"photos\":{\"count\":0,\"photo_set\":{\"public_id\":\"p2\",\"width\":100,\"height\":100}}}},\"user_relationship\":{\"with_guid\":\"guid2\"}}]},"
                         + "\"subset_info\":{\"has_more\":false,\"total_count\":1}}}")
                 .answer("userviews/out/add", "{\"timestamp\":1700000000,\"data\":{}}")

@@ -292,7 +292,7 @@ public class ProfileCardsSearchFilterFragmentTest {
     /** One result, of the given member, as the search answers. */
     private static String resultOf(String guid) {
         return "{\"response\":{\"data\":{\"result_list\":{\"result\":[{\"offset\":1,\"user\":{\"guid\":\"" + guid + "\",\"basic_info\":"
-                + "{\"displayname\":\"Cy\",\"photos\":{\"photo_set\":{\"public_id\":\"p" + guid + "\"}}}},\"user_relationship\":{\"with_guid\":\"" + guid
+                + "{\"name\":{\"cdata\":\"Cy\"},\"photos\":{\"photo_set\":{\"public_id\":\"p" + guid + "\"}}}},\"user_relationship\":{\"with_guid\":\"" + guid
                 + "\"}}]},\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
     }
 

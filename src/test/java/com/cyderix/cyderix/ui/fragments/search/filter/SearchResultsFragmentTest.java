@@ -37,7 +37,7 @@ import java.util.List;
 public class SearchResultsFragmentTest {
 
     private static final String RESULTS = "{\"response\":{\"data\":{\"result_list\":{\"result\":["
-            + "{\"offset\":1,\"user\":{\"guid\":\"u1\",\"basic_info\":{\"displayname\":\"Cy\"}},"
+            + "{\"offset\":1,\"user\":{\"guid\":\"u1\",\"basic_info\":{\"name\":{\"cdata\":\"Cy\"}}},"
             + "\"user_relationship\":{\"with_guid\":\"u1\"}}]},"
             + "\"subset_info\":{\"total_count\":1,\"count\":1,\"has_more\":false},\"criteria\":{}}}}";
 
@@ -86,7 +86,7 @@ public class SearchResultsFragmentTest {
         StringBuilder results = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
             results.append(i > 1 ? "," : "").append("{\"offset\":").append(i).append(",\"user\":{\"guid\":\"u").append(i)
-                    .append("\",\"basic_info\":{\"displayname\":\"Cy").append(i).append("\"}},\"user_relationship\":{\"with_guid\":\"u").append(i).append("\"}}");
+                    .append("\",\"basic_info\":{\"name\":{\"cdata\":\"Cy").append(i).append("\"}}},\"user_relationship\":{\"with_guid\":\"u").append(i).append("\"}}");
         }
         return "{\"response\":{\"data\":{\"result_list\":{\"result\":[" + results + "]},"
                 + "\"subset_info\":{\"total_count\":5,\"count\":5,\"has_more\":false},\"criteria\":{}}}}";
@@ -302,7 +302,7 @@ public class SearchResultsFragmentTest {
      */
     @Test
     public void aViewRecordedFromTheSecondCardNamesItsPage() throws Exception {
-        String second = ",{\"offset\":2,\"user\":{\"guid\":\"u2\",\"basic_info\":{\"displayname\":\"Cy2\"}},\"user_relationship\":{\"with_guid\":\"u2\"}}";
+        String second = ",{\"offset\":2,\"user\":{\"guid\":\"u2\",\"basic_info\":{\"name\":{\"cdata\":\"Cy2\"}}},\"user_relationship\":{\"with_guid\":\"u2\"}}";
         server.answer("search/get_v42", RESULTS.replace("}}]}", "}}" + second + "]}"))
                 .answer("userviews/out/add", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
         MainActivityV2 main = startMain();
