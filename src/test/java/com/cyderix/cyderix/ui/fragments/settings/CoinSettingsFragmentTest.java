@@ -81,7 +81,7 @@ public class CoinSettingsFragmentTest {
         assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString()
                 .startsWith(activity.getString(R.string.Auto_Refill_Package)));
         // the label and the package stand apart ("Auto refill package100 coins for ...")
-        assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString().matches("Auto refill package\\W+\\d.*"));
+        assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString().matches("Auto refill package\\W+100 coins for \\$9\\.99"));
 
         activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
         RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);

@@ -442,6 +442,7 @@ public class UserViewsFragmentTest {
         int position = asked.getAdapterPosition();
         assertTrue("the card was not used again", position > 0);
         server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+        assertEquals("Viewer" + guids[position].substring(4), card.mNameText.getText().toString());
         assertEquals(main.getString(R.string.request_photo), card.mButtonSecondary.getText().toString());
         assertTrue(card.mButtonSecondary.isEnabled());
     }
