@@ -45,7 +45,7 @@ import java.util.List;
 public class CoinSettingsFragmentTest {
 
     static String autoRenew(boolean on) {
-        String coinPackage = "{\"id\":3,\"coin_count\":100,\"gross_amount\":\"9.99\"}";
+        String coinPackage = "{\"id\":3,\"coin_count\":100,\"gross_amt\":{\"cdata\":\"$9.99\",\"value\":9.99}}";
         return "{\"timestamp\":1700000000,\"data\":{\"autorenew_status\":{\"num_coins\":100,\"has_purchased_coins\":true,"
                 + "\"is_renew_enabled\":" + on + "},\"available_coin_package_list\":{\"list_item\":[{\"available_coin_package\":"
                 + coinPackage + "}]},\"coin_package\":" + coinPackage + "}}";
@@ -81,7 +81,7 @@ public class CoinSettingsFragmentTest {
         assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString()
                 .startsWith(activity.getString(R.string.Auto_Refill_Package)));
         // the label and the package stand apart ("Auto refill package100 coins for ...")
-        assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString().matches("Auto refill package\\W+\\d.*"));
+        assertTrue(((TextView) activity.findViewById(R.id.textViewCurrentPackage)).getText().toString().matches("Auto refill package\\W+100 coins for \\$9\\.99"));
 
         activity.findViewById(R.id.textViewAutoRefillUpdate).performClick();
         RadioGroup packages = activity.findViewById(R.id.radioGroupPackages);
