@@ -626,6 +626,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
         // super-like allowance and rewind rights apply.
         if (event.getListeners().size() > 0
                 && event.getListeners().contains(AddOnType.INSTANT_CRUSH)) {
+            EventBus.getDefault().removeStickyEvent(event);
             fragment.dismissDialogFragment();
             addDisposable(carouselDataManager.fetchSummary(true)
                     .observeOn(AndroidSchedulers.mainThread())

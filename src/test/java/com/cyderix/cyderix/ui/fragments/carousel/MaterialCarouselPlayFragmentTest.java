@@ -443,6 +443,31 @@ public class MaterialCarouselPlayFragmentTest {
         }
     }
 
+    /** A bought Instant Crush is heard once: the carousel opened again later does not fetch its settings anew for it. */
+    @Test
+    public void aBoughtInstantCrushIsHeardOnceNotAtEachOpening() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2"));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        int summaries = server.calls("carousel/summary/get").size();
+        com.cyderix.cyderix.events.ListenerRegistry bought = new com.cyderix.cyderix.events.ListenerRegistry();
+        bought.addListener(AddOnType.INSTANT_CRUSH);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(bought);
+        try {
+            server.awaitTelling(() -> server.calls("carousel/summary/get").size() == summaries + 1);
+            for (int i = 0; i < 2; i++) {
+                MainActivityBase.launchSection(NavigationSection.Search, null);
+                RpcServer.await(() -> !(shown(main) instanceof MaterialCarouselPlayFragment));
+                MainActivityBase.launchSection(NavigationSection.Carousel, null);
+                RpcServer.await(() -> shown(main) instanceof MaterialCarouselPlayFragment);
+                awaitCard(main, "c1");
+            }
+            assertEquals(summaries + 1, server.calls("carousel/summary/get").size());
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(bought);
+        }
+    }
+
     /**
      * The carousel opened again knows the crush spent before: a crush's answer carries the day's allowance, and the
      * summary kept from the first opening offered the spent crush again.
