@@ -296,6 +296,18 @@ public class OtherProfileTest {
         assertEquals(main.getResources().getStringArray(R.array.online_status_female)[1], status.getText().toString());
     }
 
+    /** A user whose photo is verified: her profile's verification card shows, without the own profile's Verify buttons. */
+    @Test
+    public void aVerifiedUsersVerificationCardOffersNoVerifyButtons() {
+        MainActivityV2 main = openProfile(detailedV4(1).replace("\"is_verified\":false", "\"is_verified\":true"));
+        server.awaitCall("profile/detailed/get_v42");
+        ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
+        server.awaitTelling(() -> profile.findViewById(R.id.accountVerificationView).isShown());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.layoutPhotoVerified).getVisibility());
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.buttonVerifyPhoneNumber).isShown());
+        org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonVerifyFacebook).isShown());
+    }
+
     /** The gallery of v4 gallery/get, which GalleryManager reads at the answer's top level. */
     static final String GALLERY_V4 = "{\"timestamp\":1700000000,\"gallery\":{\"guid\":\"" + OTHER_GUID + "\",\"photo_set\":["
             + "{\"public_id\":\"p1\",\"original_id\":\"o1\",\"is_primary\":true,\"is_verified\":false,\"width\":600,\"height\":800,\"url_base\":\"http://localhost/photo/\"},"
