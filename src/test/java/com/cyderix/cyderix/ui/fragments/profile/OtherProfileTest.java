@@ -296,13 +296,25 @@ public class OtherProfileTest {
         assertEquals(main.getResources().getStringArray(R.array.online_status_female)[1], status.getText().toString());
     }
 
-    /** A user whose photo is verified: her profile's verification card shows, without the own profile's Verify buttons. */
+    /**
+     * A user verified by photo and by military service (mission m8340): her photo bears both badges with their art,
+     * and her verification card shows without the own profile's Verify buttons.
+     */
     @Test
-    public void aVerifiedUsersVerificationCardOffersNoVerifyButtons() {
-        MainActivityV2 main = openProfile(detailedV4(1).replace("\"is_verified\":false", "\"is_verified\":true"));
+    public void aVerifiedUsersProfileShowsHerBadgesAndOffersNoVerifyButtons() {
+        server.answer("ping/get_v41", com.cyderix.cyderix.testing.Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8340\":true}}"));
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings);
+        MainActivityV2 main = openProfile(detailedV4(1).replace("\"is_verified\":false", "\"is_verified\":true")
+                .replace("\"chat_status\":true,", "\"chat_status\":true,\"military_verification_status\":\"verified\","));
         server.awaitCall("profile/detailed/get_v42");
         ProfileView profile = find(main.getWindow().getDecorView(), ProfileView.class);
         server.awaitTelling(() -> profile.findViewById(R.id.accountVerificationView).isShown());
+        for (int badge : new int[] {R.id.imageViewVerificationCheckMark, R.id.layoutMilitaryBadge}) {
+            android.widget.ImageView view = profile.findViewById(badge);
+            org.junit.Assert.assertTrue(view.isShown() && view.getHeight() > 0 && view.getDrawable() != null);
+        }
         assertEquals(View.VISIBLE, profile.findViewById(R.id.layoutPhotoVerified).getVisibility());
         org.junit.Assert.assertFalse(profile.findViewById(R.id.buttonVerifyPhoneNumber).isShown());
         org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonVerifyFacebook).isShown());
