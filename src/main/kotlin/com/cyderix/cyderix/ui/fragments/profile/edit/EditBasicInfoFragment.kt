@@ -517,10 +517,12 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             ProfileBasic.Income -> setRowEnabled(binding.editSpinnerSix.root, true)
             ProfileBasic.SelfGender -> {
                 flipGenderSpinner(binding.spinnerSelfGender)
+                binding.editSpinnerTwelve.textViewValue.text = session.currentUser!!.gender.toLocalizedString()
                 setRowEnabled(binding.editSpinnerTwelve.root, true)
             }
             ProfileBasic.GenderPreference -> {
                 flipGenderSpinner(binding.spinnerGenderPreference)
+                binding.editSpinnerEleven.textViewValue.text = session.currentUser!!.genderPreference.toLocalizedString()
                 setRowEnabled(binding.editSpinnerEleven.root, true)
             }
             else -> {}

@@ -175,6 +175,7 @@ public class EditBasicInfoFragmentTest {
     /**
      * A refused interested-in shows the server's message, puts the gender list back on the gender it had and sends
      * nothing more: putting it back fired the list's own save, which was refused and put back again without end.
+     * Its row reads the stored gender again: it went on reading the refused one, as it was set only by the list's save.
      */
     @Test
     public void aRefusedInterestedInShowsTheServersMessageAndIsNotSentAgain() {
@@ -189,6 +190,7 @@ public class EditBasicInfoFragmentTest {
 
         assertEquals("Not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(0, binding.spinnerGenderPreference.getSelectedItemPosition());
+        assertEquals("Male", binding.editSpinnerEleven.textViewValue.getText().toString());
         assertEquals(1, server.calls("profile/basics/set").size());
         assertTrue(binding.editSpinnerEleven.getRoot().isEnabled());
     }
