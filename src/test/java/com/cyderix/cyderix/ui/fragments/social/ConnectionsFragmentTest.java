@@ -490,6 +490,31 @@ public class ConnectionsFragmentTest {
         assertEquals(3, views.list.getAdapter().getItemCount());
     }
 
+    /**
+     * A mutual blocked from a profile her card did not open (her chat's title opens it, the chat from her card's name)
+     * leaves the grid, and the mutual whose profile was opened before stays: the screen removed the card last clicked.
+     */
+    @Test
+    public void aMutualBlockedFromAProfileHerCardDidNotOpenLeavesTheGrid() throws Exception {
+        cacheMutual(OTHER_GUID, "Bea");
+        cacheMutual("guid3", "Cleo");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID, "guid3")).answer("profile/detailed/get_v42", OTHER_USER)
+                .answer("user/mutuals/mark/seen", v5("{}")).answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = openConnections();
+        RecyclerView grid = binding(shown(main)).list;
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 4);
+        ((MutualUserBinding) ReflectionHelpers.getField(loadedCard(server, grid), "binding")).userImage.performClick();
+        server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        server.answer("profile/detailed/get_v42", OTHER_USER.replace(OTHER_GUID, "guid3"));
+        MainActivityBase.launchUserProfileDefault("guid3", null);
+        blockFromTheProfile(main);
+        server.awaitTelling(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(OTHER_GUID, ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) grid.getAdapter()).getMutual(1).getUserGuid());
+    }
+
     /** Blocks the member of the profile opened over the main screen, from its Report/Block form. */
     private void blockFromTheProfile(MainActivityV2 main) {
         server.awaitTelling(() -> com.cyderix.cyderix.ui.fragments.profile.ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
