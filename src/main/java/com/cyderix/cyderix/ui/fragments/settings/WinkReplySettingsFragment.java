@@ -355,8 +355,9 @@ public class WinkReplySettingsFragment extends BaseFragment implements EventList
         if (length > maxLength && cursorEnd != length) {
             showMaxLengthAlert();
 
-            // remove the excess characters just before the cursor
+            // remove the excess characters just before the cursor, and an emoji they cut, whole
             int cursorBegin = cursorEnd - (length - maxLength);
+            cursorBegin -= Character.isLowSurrogate(text.charAt(cursorBegin)) ? 1 : 0;
             replyText.setText(text.substring(0, cursorBegin) + text.substring(cursorEnd));
             replyText.setSelection(cursorBegin);
         }

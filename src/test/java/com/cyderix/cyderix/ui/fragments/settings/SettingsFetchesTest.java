@@ -138,7 +138,7 @@ public class SettingsFetchesTest {
                 com.cyderix.cyderix.util.LocalizedStrings.formatPluralString(R.array.wink_reply_exceeds_maximum, 350)));
     }
 
-    /** An emoji typed across the maximum goes whole (the cut at 350 kept its first half, which went out as "?"). */
+    /** An emoji typed across the maximum, at the end or mid-text, goes whole (the cuts kept its first half, which went out as "?"). */
     @Test
     public void anEmojiTypedAcrossTheMaximumGoesWhole() {
         FragmentActivity activity = openAutoReplyMessage();
@@ -148,6 +148,8 @@ public class SettingsFetchesTest {
         reply.setText(text);
 
         reply.getText().append("\uD83D\uDE00");
+        assertEquals(text, reply.getText().toString());
+        reply.getText().insert(10, "\uD83D\uDE00");
         assertEquals(text, reply.getText().toString());
     }
 
