@@ -247,6 +247,8 @@ public class SearchResultsPresenter extends BaseViewModel implements SearchAdapt
         if (position != -1) {
             resultsPager.removeResultByGuid(userGuid);
             adapter.removeItem(position);
+            // The card that takes its place comes to rest without a scroll.
+            recyclerView.post(this::onCardSettled);
         }
     }
 

@@ -346,4 +346,25 @@ public class SearchResultsFragmentTest {
                 && "u2".equals(((SearchResultItem) item).getSearchResult().getGuid())));
         assertEquals(4, adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count());
     }
+
+    /**
+     * A member blocked from the card at rest leaves it to the next card, which is shown with its interactions bar and
+     * reported seen: no scroll brought it to rest, so it stayed as bound, its bar hidden and its touches ignored.
+     */
+    @Test
+    public void theCardAfterABlockedMemberIsShownAtRest() throws Exception {
+        server.answer("search/get_v42", fiveResults()).answer("seen/users/mark", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("seen/users/mark");
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+
+        server.answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        CyderixApplication.getInstance().getUserSession().getUserManager().addIgnore("u1", com.cyderix.cyderix.data.events.ReportReason.JUST_BECAUSE, null,
+                new com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder());
+        server.awaitTelling(() -> server.calls("seen/users/mark").size() == 2);
+        assertEquals("u2", server.calls("seen/users/mark").get(1).params.get("seen_user_guids"));
+        com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card =
+                (com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, card.getProfileViewModel().footerVisibility.get());
+    }
 }
