@@ -562,6 +562,7 @@ public class CarouselCardViewModel extends BaseViewModel implements
     public void goBackOneCandidate() {
         carouselIndex--;
         carouselDataManager.decrementInterestCount();
+        updateProgress();
     }
 
     /**

@@ -294,6 +294,21 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
     }
 
+    /** The progress bar shows the answers out of the threshold (its two values went in swapped), and an undo takes the no off it (it stayed counted until the next answer). */
+    @Test
+    public void undoTakesTheNoOffTheProgress() throws Exception {
+        MainActivityV2 main = openOnFirstOfTwo();
+        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
+        answer(screen.passButton, "no");
+        awaitCard(main, "c2");
+        assertEquals(1, screen.progressBar.getProgressValue());
+
+        holder(main).getPassButton().performClick();
+        server.awaitTelling(() -> !server.calls("carousel/rewind").isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, screen.progressBar.getProgressValue());
+    }
+
     @Test
     public void onlyTheLastNoCanBeUndone() throws Exception {
         MainActivityV2 main = openOnFirstOfTwo();
