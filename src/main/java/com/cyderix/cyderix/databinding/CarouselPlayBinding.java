@@ -508,7 +508,7 @@ public class CarouselPlayBinding extends MatchCardBindingBase implements com.cyd
         if ((dirtyFlags & 0x1209L) != 0) {
             // Example: progressMax 10 and progress 3 are passed through as-is; a missing view
             // model gives 0 for both.
-            BindingAdapters.setNumberProgress(this.progressBar, progress, progressMax);
+            BindingAdapters.setNumberProgress(this.progressBar, progressMax, progress);
         }
         // Included bindings run after this one so that the view models just set on them are
         // already in place.

@@ -383,7 +383,7 @@ public class BindingAdapters {
 		view.startAnimation(animation);
 	}
 
-	public static void setNumberProgress(final NumberProgressBar view, final int progress, final int maxValue) {
+	public static void setNumberProgress(final NumberProgressBar view, final int maxValue, final int progress) {
 		if (maxValue != view.getMaxValue()) {
 			view.setMaxValue(maxValue);
 		}
