@@ -274,6 +274,7 @@ public class MaterialCarouselPlayFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** An undo after a no rewinds that candidate and puts it back; the progress bar shows the answers out of the threshold (its two values went in swapped), and the undo takes the no off it (it stayed counted until the next answer). */
     @Test
     public void undoAfterANoRewindsThatCandidateAndPutsItBack() throws Exception {
         MainActivityV2 main = openOnFirstOfTwo();
@@ -282,6 +283,7 @@ public class MaterialCarouselPlayFragmentTest {
         // the layout's no button, then, once c2 shows, the card content's undo button
         answer(screen.passButton, "no");
         awaitCard(main, "c2");
+        assertEquals(1, screen.progressBar.getProgressValue());
         server.answer("profile/detailed/get_v42", user("c1", "Bea"));
         holder(main).getPassButton().performClick();
         server.awaitTelling(() -> !server.calls("carousel/rewind").isEmpty());
@@ -290,23 +292,9 @@ public class MaterialCarouselPlayFragmentTest {
         // c1 is the card again once its profile has loaded: a yes goes to c1
         awaitCard(main, "c1");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, screen.progressBar.getProgressValue());
         answer(holder(main).getLikeButton(), "yes");
         assertEquals("c1", server.calls("carousel/respond").get(1).params.get("id"));
-    }
-
-    /** The progress bar shows the answers out of the threshold (its two values went in swapped), and an undo takes the no off it (it stayed counted until the next answer). */
-    @Test
-    public void undoTakesTheNoOffTheProgress() throws Exception {
-        MainActivityV2 main = openOnFirstOfTwo();
-        MatchCardBindingBase screen = DataBindingUtil.getBinding(holder(main).getRootView());
-        answer(screen.passButton, "no");
-        awaitCard(main, "c2");
-        assertEquals(1, screen.progressBar.getProgressValue());
-
-        holder(main).getPassButton().performClick();
-        server.awaitTelling(() -> !server.calls("carousel/rewind").isEmpty());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(0, screen.progressBar.getProgressValue());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.fragment.app.Fragment;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
@@ -66,8 +65,8 @@ public class PhotoUploadCameraTest {
         server.stop();
     }
 
-    @Test
-    public void aPhotoTakenWithTheCameraIsUploadedAndTheStepCloses() throws Exception {
+    /** The own profile's add-photos row opens the photo step, whose camera button starts the camera. */
+    private ShadowActivity.IntentForResult startCamera() {
         server.answer("gallery/photo/upload", PhotoUploadFragmentTest.UPLOADED);
         controller = Sessions.startMain();
         MainActivityV2 main = controller.get();
@@ -75,11 +74,16 @@ public class PhotoUploadCameraTest {
         server.awaitCall("affinity/me/get");
         main.findViewById(R.id.layoutAddPhotos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment upload = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        PhotoUploadFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer))
+                .secondaryButton.performClick();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
 
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploadedAndTheStepCloses() throws Exception {
         // the camera button asks a camera app for a photo written to a file of the app's
-        PhotoUploadFragmentTest.binding(upload).secondaryButton.performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = startCamera();
+        MainActivityV2 main = controller.get();
         assertNotNull("the camera was started", capture);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -106,16 +110,8 @@ public class PhotoUploadCameraTest {
     /** Android ends the app's process while the camera app runs, then starts it again for the camera's answer. */
     @Test
     public void aPhotoTakenWhileTheAppsProcessWasEndedIsUploaded() throws Exception {
-        server.answer("gallery/photo/upload", PhotoUploadFragmentTest.UPLOADED);
-        controller = Sessions.startMain();
+        ShadowActivity.IntentForResult capture = startCamera();
         MainActivityV2 main = controller.get();
-        MainActivityBase.launchProfile(null);
-        server.awaitCall("affinity/me/get");
-        main.findViewById(R.id.layoutAddPhotos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PhotoUploadFragmentTest.binding(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer))
-                .secondaryButton.performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
