@@ -23,9 +23,9 @@ public class AttributeStore implements Serializable {
     private HashMap<String, String> loadAttributes() {
         if (attributes == null) {
             try {
-                // A stored null leaves attributes null, so the map is read again on the next call,
-                // and callers of get or put then throw.
+                // A store never written reads as null: the attributes start empty, as on a failed read.
                 attributes = (HashMap<String, String>) new KeyValueStore(context).read("sw_attdb");
+                if (attributes == null) attributes = new HashMap<>();
             } catch (Exception e) {
                 Log.i("ProximitySDK", "Defaulting attributes");
                 attributes = new HashMap<>();

@@ -97,6 +97,7 @@ public class TriggerProcessor  {
                     // Let the event dispatcher fire the event
                     EventDispatcher dispatcher = EventDispatcher.getInstance(context);
                     dispatcher.dispatch(0, handler, pOfferEvent);
+                    pOfferEvent.markShown(apiRequest.getContext(), triggerMsec);
                 }
             }
             else if (action!=null) {
