@@ -22,6 +22,7 @@ public class DelayedAction implements Serializable {
         this.location = location;
         this.state = state;
         this.payload = payload;
+        offer.calculateDelayedDate(time);
     }
 
     public OfferEvent getOffer() {

@@ -18,10 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 public class DelayedEventListTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static OfferEvent offer(int id, long delayedDate) {
+    private static OfferEvent offer(int id) {
         OfferEvent offer = new OfferEvent(id);
         offer.setDelayMinutes(0);
-        offer.calculateDelayedDate(delayedDate);
         return offer;
     }
 
@@ -29,12 +28,11 @@ public class DelayedEventListTest {
     public void readyEventsArePoppedByDateAndOneEventPerOfferIsKept() {
         DelayedEventList list = DelayedEventList.getInstance(context);
         list.cancelAllEvents(context);
-        list.addEvent(context, new DelayedAction(0, offer(1, 1000), null, 1, null));
-        list.addEvent(context, new DelayedAction(0, offer(1, 5000), null, 1, null));   // replaces offer 1
-        list.addEvent(context, new DelayedAction(0, offer(2, 2000), null, 1, null));
+        list.addEvent(context, new DelayedAction(1000, offer(1), null, 1, null));
+        list.addEvent(context, new DelayedAction(5000, offer(1), null, 1, null));   // replaces offer 1
+        list.addEvent(context, new DelayedAction(2000, offer(2), null, 1, null));
         OfferEvent undated = new OfferEvent(3);
-        undated.setDelayMinutes(-1);                                                   // no delay: -1, dropped
-        undated.calculateDelayedDate(0);
+        undated.setDelayMinutes(-1);                                              // no delay: -1, dropped
         list.addEvent(context, new DelayedAction(0, undated, null, 1, null));
 
         assertFalse(list.hasReadyEvents(1500));
@@ -42,6 +40,17 @@ public class DelayedEventListTest {
         assertEquals(1, ready.size());
         assertEquals(2, ready.get(0).getOffer().getId());
         assertTrue(list.hasReadyEvents(5000));
+    }
+
+    @Test
+    public void queuedOfferWaitsItsDelayFromTheTrigger() {
+        DelayedEventList list = DelayedEventList.getInstance(context);
+        list.cancelAllEvents(context);
+        OfferEvent offer = new OfferEvent(5);
+        offer.setDelayMinutes(30);
+        list.addEvent(context, new DelayedAction(100000, offer, null, 1, null));
+        assertFalse(list.hasReadyEvents(100000 + 30 * 60000L - 1));
+        assertTrue(list.hasReadyEvents(100000 + 30 * 60000L));
     }
 
     @Test
