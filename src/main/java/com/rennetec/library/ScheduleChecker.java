@@ -96,9 +96,8 @@ public class ScheduleChecker implements Serializable{
         return s.equals("*");
     }
 
-    private long getZoneOffset() {
-        Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+    private long getZoneOffset(long ms) {
+        return TimeZone.getDefault().getOffset(ms);
     }
 
     /**
@@ -393,9 +392,9 @@ public class ScheduleChecker implements Serializable{
             return false;
         }
 
-        // Adds the local zone offset so that UTC calendar fields and times read as local
-        // wall-clock values. The offset is that of the current moment, not of ms.
-        long msInUTC = ms + this.getZoneOffset();
+        // Adds the local zone offset at ms so that UTC calendar fields and times read as local
+        // wall-clock values.
+        long msInUTC = ms + this.getZoneOffset(ms);
 
         for (int i = 0; i < scheduleJson.length(); i++) {
             try {
@@ -427,7 +426,7 @@ public class ScheduleChecker implements Serializable{
     }
 
     /**
-     * Returns ms when it is already eligible, otherwise the latest candidate found across entries,
+     * Returns ms when it is already eligible, otherwise the earliest candidate found across entries,
      * converted back by removing the offset. Returns -1 when nothing is found.
      */
     public long getNextEligibleDate(long ms) {
@@ -437,7 +436,7 @@ public class ScheduleChecker implements Serializable{
 
         JSONArray scheduleJson = this.parseSchedule();
         long newDate = -1;
-        long msInUTC = ms + this.getZoneOffset();
+        long msInUTC = ms + this.getZoneOffset(ms);
 
         // If the schedule is null or does not parse, scheduleJson is null here and this loop
         // throws.
@@ -466,7 +465,7 @@ public class ScheduleChecker implements Serializable{
                     timeToCheck = this.withStartTime(this.nextCronWeekday(timeToCheck, scheduleData), scheduleData);
                 }
 
-                if ((timeToCheck > 0) && (newDate < timeToCheck)) {
+                if ((timeToCheck > 0) && (newDate < 0 || timeToCheck < newDate)) {
                     newDate = timeToCheck;
                 }
             } catch (Exception e) {
@@ -474,6 +473,6 @@ public class ScheduleChecker implements Serializable{
             }
         }
 
-        return (newDate > 0) ? (newDate - this.getZoneOffset()) : newDate;
+        return (newDate > 0) ? (newDate - this.getZoneOffset(newDate)) : newDate;
     }
 }

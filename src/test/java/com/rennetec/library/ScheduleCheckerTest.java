@@ -66,4 +66,24 @@ public class ScheduleCheckerTest {
         assertEquals(local(2020, 3, 17, 9), checker("[{\"start_time\":\"09:00:00\",\"end_time\":\"17:00:00\","
                 + "\"cron\":{\"year\":\"*\",\"month\":\"*\",\"day\":\"*\",\"week\":\"*\",\"weekday\":\"2\"}}]").getNextEligibleDate(local(2020, 3, 10, 20)));
     }
+
+    @Test
+    public void nextEligibleDateIsTheNearestEntry() throws Exception {
+        ScheduleChecker c = checker("[{\"start_time\":\"09:00:00\",\"end_time\":\"12:00:00\"},"
+                + "{\"start_time\":\"14:00:00\",\"end_time\":\"17:00:00\"}]");
+        assertEquals(local(2020, 3, 10, 14), c.getNextEligibleDate(local(2020, 3, 10, 13)));
+    }
+
+    @Test
+    public void hoursAreReadInTheZoneOfTheirOwnDate() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));   // summer +2, winter +1
+        try {
+            ScheduleChecker c = checker("[{\"start_time\":\"09:00:00\",\"end_time\":\"17:00:00\"}]");
+            assertFalse(c.isEligibleAt(local(2020, 7, 10, 17) + 30 * 60000L));
+            assertFalse(c.isEligibleAt(local(2020, 1, 10, 8) + 30 * 60000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }
