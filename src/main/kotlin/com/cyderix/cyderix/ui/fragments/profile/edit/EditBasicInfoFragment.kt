@@ -522,7 +522,7 @@ class EditBasicInfoFragment : FunnelBaseFragment(), EventListener {
             }
             ProfileBasic.GenderPreference -> {
                 flipGenderSpinner(binding.spinnerGenderPreference)
-                binding.editSpinnerEleven.textViewValue.text = session.currentUser!!.genderPreference.toLocalizedString()
+                binding.editSpinnerEleven.textViewValue.text = session.currentUser!!.genderPreference?.toLocalizedString()
                 setRowEnabled(binding.editSpinnerEleven.root, true)
             }
             else -> {}

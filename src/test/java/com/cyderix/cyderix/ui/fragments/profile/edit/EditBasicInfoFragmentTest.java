@@ -195,6 +195,22 @@ public class EditBasicInfoFragmentTest {
         assertTrue(binding.editSpinnerEleven.getRoot().isEnabled());
     }
 
+    /** A refused interested-in of a member who has none (an empty one; a refetch keeps a left-out one) leaves its row empty (putting it back threw). */
+    @Test
+    public void aRefusedFirstInterestedInLeavesTheRowEmpty() {
+        server.answer("profile/me/get_v42", PROFILE_ME.replace("\"interested_in\":\"m\"", "\"interested_in\":\"\""))
+                .answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\",\"code\":\"invalid\","
+                        + "\"cdata\":\"Not now\"}}");
+        EditBasicsBinding binding = openEditBasics();
+        binding.editSpinnerEleven.textViewValue.performClick();
+        binding.spinnerGenderPreference.setSelection(1);
+        server.awaitCall("profile/basics/set");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("", binding.editSpinnerEleven.textViewValue.getText().toString());
+        assertTrue(binding.editSpinnerEleven.getRoot().isEnabled());
+    }
+
     /** A refused own gender puts the own gender's list back; the interested-in list was flipped in its place. */
     @Test
     public void aRefusedOwnGenderPutsItsOwnListBack() {
