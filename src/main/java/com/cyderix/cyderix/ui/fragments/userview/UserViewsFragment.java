@@ -39,6 +39,7 @@ import com.cyderix.cyderix.data.paging.UserViewsStore;
 import com.cyderix.cyderix.data.payments.UpsellPlacement;
 import com.cyderix.cyderix.databinding.UserViewsFragmentBinding;
 import com.cyderix.cyderix.events.SubscriptionPurchasedEvent;
+import com.cyderix.cyderix.events.TextHolder;
 import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.network.rpcV2.RPCException;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -209,6 +210,16 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         }
     }
 
+    /**
+     * A member reported or blocked, from a card's menu or her profile: her card takes itself off the pager, and she
+     * leaves the session's views too (posted, once her card is off), as a card menu's block does, so that the list
+     * is rebuilt and the card that takes her place is shown.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserRemoved(TextHolder event) {
+        binding.viewPager.post(() -> session.getUserViewsManager().getUserViews().removeByGuid(event.getValue()));
+    }
+
     private void refreshViews() {
         hideLoading();
 
@@ -232,8 +243,10 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
                 }
             }
 
-            // Posted so the card in view is bound (with touch off) before it is looked up.
-            binding.viewPager.post(() -> showCard(binding.viewPager.getCurrentPosition(), true));
+            // Posted so the card in view is bound (with touch off) before it is looked up, and once a removed card has
+            // animated out (while it does, it is the card in the middle, at no position).
+            binding.viewPager.post(() -> binding.viewPager.getItemAnimator().isRunning(
+                    () -> showCard(binding.viewPager.getCurrentPosition(), true)));
         }
     }
 

@@ -209,18 +209,23 @@ public class UserViewsFragmentTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
-    /** In the new views (mission m8916), the card of a viewer the non-subscriber cannot visit. */
-    private com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView unvisitableViewerCard() throws Exception {
+    /** In the new views (mission m8916), the card in view once the pager holds these viewers and the boost upsell closing the list. */
+    private com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView newViewsCard(String views, int viewers) throws Exception {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"))
-                .answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"can_visit\":true", "\"can_visit\":false"))
+                .answer("userviews/in/get_v42", views)
                 .answer("profile/detailed/get_v42", com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest.DETAILED);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
         server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getUserConfig().isNewViewsExperienceEnabled());
         MainActivityBase.launchSection(NavigationSection.Views, null);
         server.awaitTelling(() -> shown(main) instanceof UserViewsFragment);
         UserViewsFragmentBinding binding = binding(shown(main));
-        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == viewers + 1);
         return (com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) card(binding.viewPager, 0).itemView;
+    }
+
+    /** In the new views, the card of a viewer the non-subscriber cannot visit. */
+    private com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView unvisitableViewerCard() throws Exception {
+        return newViewsCard(views(VIEWER_GUID).replace("\"can_visit\":true", "\"can_visit\":false"), 1);
     }
 
     /** Such a viewer's card is dimmed and locked; a completed subscription purchase (SubscriptionStoreManager's ClearMarker) lights it up. */
@@ -256,6 +261,24 @@ public class UserViewsFragmentTest {
         assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu() != null);
         // the card in view shows its interactions bar (its like, its message box)
         assertEquals(View.VISIBLE, DataBindingUtil.<com.cyderix.cyderix.databinding.ProfilePagerBinding2>getBinding(card.getChildAt(0)).interactionsView.getVisibility());
+    }
+
+    /**
+     * In the new views, a viewer blocked from the card in view leaves her place to the next viewer's card, shown with its
+     * interactions bar and marked read, and leaves the session's views: the screen heard nothing of the block, so that
+     * card stayed as bound, its bar hidden and its touches off, and she came back with the next page.
+     */
+    @Test
+    public void aViewerBlockedFromTheNewCardInViewLeavesTheNextCardShown() throws Exception {
+        newViewsCard(views(VIEWER_GUID, "guid3"), 2);
+        server.answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        CyderixApplication.getInstance().getUserSession().getUserManager().addIgnore(VIEWER_GUID, com.cyderix.cyderix.data.events.ReportReason.JUST_BECAUSE,
+                null, new com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder());
+        server.awaitTelling(() -> server.calls("userviews/in/mark_read").stream().anyMatch(call -> "guid3".equals(call.params.get("guids"))));
+        com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView card =
+                (com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView) card(binding(shown(controller.get())).viewPager, 0).itemView;
+        assertEquals(View.VISIBLE, card.getProfileViewModel().footerVisibility.get());
+        assertEquals(java.util.Collections.singleton("guid3"), CyderixApplication.getInstance().getUserSession().getUserViewsManager().getUserViews().getGuids());
     }
 
     /**
