@@ -509,6 +509,8 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
         // INACTIVE makes onImageReceived ignore images that arrive while the sign-in screen is
         // shown.
         viewState = ViewState.INACTIVE;
+        // As on the connection-lost screen: a match on screen no longer holds back the cards.
+        pendingMatch = null;
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -571,6 +573,8 @@ public class WearableCarouselPlayFragment extends Fragment implements DataListen
             resetCarousel();
         } else {
             viewState = ViewState.INACTIVE;
+            // A match on screen gives way with it, so it no longer holds back the cards that come back.
+            pendingMatch = null;
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -159,6 +160,46 @@ public class WearableCarouselPlayFragmentTest {
         sendImage(phone);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutConnectionLost).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+    }
+
+    @Test
+    public void tryAgainAfterALostConnectionOnAMatchShowsTheCards() {
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End phone = layer.end("phone");
+        Activity activity = started(layer.end("watch"));
+        sendCandidates(phone, "g1", "g1");
+        sendImage(phone);
+        activity.findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        CarouselClient.getInstance().onConnectionSuspended(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.textViewTryAgain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidates(phone, null, "g2");
+        sendImage(phone, "g2");
+        // The match, gone with the lost connection, still held the cards back: the watch stayed on Loading.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutCandidate).getVisibility());
+    }
+
+    @Test
+    public void wakingAfterASignInOnAMatchShowsTheCards() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WearDataLayer layer = new WearDataLayer();
+        WearDataLayer.End watch = layer.end("watch");
+        WearDataLayer.End phone = layer.end("phone");
+        CarouselClient.getInstance().setDataLayer(watch.client(), watch, watch, watch);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        sendCandidates(phone, "g1", "g1");
+        sendImage(phone);
+        controller.get().findViewById(R.id.content_first).findViewById(R.id.buttonResponseYes).performClick();
+        phone.sendMessage(phone.client(), "watch", WearPath.WEAR_NEED_SIGN_IN.stringValue(), new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Signed in on the phone, the member wakes the watch, which asks again.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        sendCandidates(phone, null, "g2");
+        sendImage(phone, "g2");
+        // The match, gone with the sign-in screen, still held the cards back: the watch stayed on that screen.
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layoutCandidate).getVisibility());
     }
 
     /** The watch linked to the phone, showing g1 with its image as the phone sent them. */
