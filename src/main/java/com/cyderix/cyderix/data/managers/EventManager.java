@@ -122,7 +122,9 @@ public class EventManager extends ActivityAwareListener implements EventListener
             Message message = (Message) event.getData();
             // A read receipt comes as a chat message too; it tells of no new message.
             if (!message.getIsReadReceipt()) {
-                this.events.addXmppEvent(new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid()));
+                XMPPEvent xmppEvent = new XMPPEvent(EventType2.CHAT_MESSAGE, message.getSenderGuid());
+                xmppEvent.setIsGreeting(message.isGreeting());
+                this.events.addXmppEvent(xmppEvent);
             }
             return;
         }

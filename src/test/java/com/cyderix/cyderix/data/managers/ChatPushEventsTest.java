@@ -140,6 +140,15 @@ public class ChatPushEventsTest {
         assertEquals(all, counts());
     }
 
+    /** A greeting pushed as a detailed flirt is told as one in the events (its flag was dropped: "sent you a chat request"). */
+    @Test
+    public void aPushedGreetingReadsAsAReaction() throws Exception {
+        store.processPacket(ChatEventsTest.receive("<message from='chat3.host'><premium xmlns='urn:cyderix:premium' type='detailed_flirt'><message>"
+                + "{\"id\":\"m4\",\"sent_time\":1700000000,\"sender_guid\":\"g7\",\"type\":\"flirt\",\"is_greeting\":true}</message></premium></message>"));
+        RpcServer.await(() -> !session.getEventManager().getEvents().isEmpty());
+        assertEquals("Bo reacted to your profile", session.getEventManager().getEvents().get(0).getDescription(null, "Bo").toString());
+    }
+
     @Test
     public void aPhotoImportNoticeNeedsNoMemberAndShowsTheServersTextInTheDrawer() throws Exception {
         server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[]}}}");
