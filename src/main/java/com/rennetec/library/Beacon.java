@@ -57,9 +57,10 @@ public class Beacon extends Region implements Serializable, Cloneable {
     private List<Property> properties = new ArrayList<Property>();
     private long remainingCount;
     /**
-     * Dwell and hover defaults are in milliseconds: 60000 is one minute and 10000 is ten seconds.
+     * The dwell default is in seconds, as the server sends it (60 is one minute), and the hover
+     * default in milliseconds (10000 is ten seconds).
      */
-    private int dwellTime = 60000;
+    private int dwellTime = 60;
     private int hoverTime = 10000;
     private int eventCount = 0;
     private long lastEventTime = 0;

@@ -1961,9 +1961,9 @@ public class ProximityService extends Service
                 if (ProximityConfig.loggingEnabled)
                     Logger.log(context, "ProximitySDK", "NETWORK_STATE_CHANGED_ACTION received");
 
-                // The NetworkInfo is read from the "otherNetwork" extra; if that extra is missing,
+                // The NetworkInfo is read from the "networkInfo" extra; if that extra is missing,
                 // the broadcast is ignored.
-                String extra = "otherNetwork";
+                String extra = WifiManager.EXTRA_NETWORK_INFO;
                 if (intent.hasExtra(extra)) {
                     NetworkInfo networkInfo = intent
                             .getParcelableExtra(extra);
@@ -2354,17 +2354,15 @@ public class ProximityService extends Service
                         OfferEvent offerEvent = network.selectEvents(context,
                                 EventType.ENTER_EVENT);
                         if (offerEvent != null) {
-                            // A re-entry offer is dispatched with action code 2, while the enter
-                            // path in WifiNetworkDiscoveryRunner uses 1.
                             if (offerEvent.isDelayedAction()) {
                                 DelayedAction delayedEvent = new DelayedAction(
                                         clock.getTime(), offerEvent, null,
-                                        2, network);
+                                        1, network);
                                 DelayedEventList.getInstance(context).addEvent(context,
                                         delayedEvent);
                             } else {
                                 getDataStore(context).dispatch(
-                                        2, network,
+                                        1, network,
                                         offerEvent);
                             }
                             offerEvent.markShown(context, clock.getTime());
