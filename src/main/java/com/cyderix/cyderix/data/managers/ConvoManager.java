@@ -143,8 +143,10 @@ public class ConvoManager extends BaseManager implements RPCListener {
         userProfileManager.getUsers().remove(userGuid);
     }
 
+    /** The gift cost coins: the ping brings the count the server holds now, as after a boost or a MegaFlirt. */
     public void onGiftSent(String userGuid) {
         fireEvent(this, EventType.CONVO_MODIFIED, userGuid);
+        pingHolder.getPingHandler();
     }
 
     public void removeConversationWith(String userGuid) {

@@ -166,6 +166,20 @@ public class ProfileGiftSendTest {
         assertTrue(server.calls("convo/send/flirt").isEmpty());
     }
 
+    /** A sent gift brings at once the coins the server says are left (the count from before the gift stayed until the next ping). */
+    @Test
+    public void aSentGiftBringsTheCoinsLeft() {
+        server.answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"));
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount() == 40);
+        pickAGift(30, () -> server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":10")));
+
+        server.awaitTelling(() -> find(controller.get().getSupportFragmentManager(), GiftSendFragment.class) == null);
+        server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+    }
+
     public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
