@@ -85,6 +85,8 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
         hasBeenInvisible |= this.invisibilityMode.getIsInvisible() == Boolean.TRUE;
 
         this.invisibilityMode.resetInvisibility();
+        // bought with coins: the ping brings the count left
+        userSession.restartPing();
         fireEvent(this, EventType.INVISIBILITY_SET_SUCCEEDED);
     }
 

@@ -84,6 +84,21 @@ public class InvisibilityModuleViewTest {
         RpcServer.await(() -> module.getVisibility() == View.GONE);
     }
 
+    /** Invisibility bought brings at once the coins the server says are left (the count from before stayed until the next ping). */
+    @Test
+    public void boughtInvisibilityBringsTheCoinsLeft() throws Exception {
+        server.answer("invisibility/set", "{\"timestamp\":1700000000,\"data\":{\"time_to_invisibility_expiration\":3600}}")
+                .answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"));
+        MainActivityV2 main = openOwnProfile(30);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":10"));
+        button.performClick();
+        server.awaitCall("invisibility/set");
+        server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
+    }
+
     @Test
     public void aServerRefusalForCoinsSendsTheUserToTheCoinStoreAndFreesTheButton() throws Exception {
         server.answer("invisibility/set", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
