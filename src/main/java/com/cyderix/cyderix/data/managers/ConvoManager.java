@@ -202,6 +202,10 @@ public class ConvoManager extends BaseManager implements RPCListener {
         }
         parameters.put("is_chat", canSendChat(userGuid));
         run(new RPC(GetApi.ConvoSendFlirt).setPostParameters(parameters).setData(userGuid));
+        if (gift != null) {
+            // the ping goes in the send's batch and brings the coins left, as after a boost
+            pingHolder.getPingHandler();
+        }
         return false;
     }
 
@@ -238,6 +242,7 @@ public class ConvoManager extends BaseManager implements RPCListener {
         HashMap<String, Object> parameters = interactionParameters(userGuid, builder);
         parameters.put("type", com.cyderix.cyderix.data.enums.EventType.DELIVERY_CONFIRMATION.stringValue());
         run(new RPC(GetApi.ConvoSendUpsell).setPostParameters(parameters).setData(userGuid));
+        pingHolder.getPingHandler();
     }
 
     // Upsell costs and the default greeting

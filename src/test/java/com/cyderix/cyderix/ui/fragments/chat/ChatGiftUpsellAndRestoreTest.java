@@ -259,11 +259,14 @@ public class ChatGiftUpsellAndRestoreTest {
                 && (row[0] = list.getChildAt(list.getChildCount() - 1)).findViewById(R.id.textViewCoinCost) != null);
         assertEquals("(2 coins)", ((TextView) row[0].findViewById(R.id.textViewCoinCost)).getText().toString());
 
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":3"));
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
         server.awaitCall("convo/send/upsell");
         RpcServer.Call sent = server.calls("convo/send/upsell").get(0);
         assertEquals(ChatFragmentTest.OTHER_GUID, sent.params.get("with"));
         assertEquals("delivery_confirmation", sent.params.get("type"));
+        // the coins left come at once (the count from before stayed until the next ping)
+        assertEquals(3, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
         server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains(chat.getString(R.string.delivery_confirmed_female)));
         // the offer and its price are gone
         assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textViewDeliveryConfirmationUpsell).isShown());

@@ -52,10 +52,13 @@ public class GiftSendTest {
         return chat;
     }
 
+    /** The coins the server says are left come at once (the count from before the gift stayed until the next ping). */
     @Test
     public void aTappedGiftIsSentWithTheMessage() {
-        server.answer("gift/available/get", GIFTS).answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        server.answer("gift/available/get", GIFTS.replace("\"cost\":0", "\"cost\":30")).answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}")
+                .answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":40"));
         ChatActivity chat = openChat();
+        server.answer("ping/get_v41", Sessions.PING.replace("\"coin_count\":0", "\"coin_count\":10"));
 
         chat.findViewById(R.id.buttonUpsellToggle).performClick();
         server.awaitCall("gift/available/get");
@@ -70,5 +73,7 @@ public class GiftSendTest {
         chat.findViewById(R.id.buttonSendMessage).performClick();
         server.awaitCall("convo/send/flirt");
         assertEquals("7", server.calls("convo/send/flirt").get(0).params.get("gift_id"));
+        server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
     }
 }
