@@ -1132,6 +1132,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                                             .setLocation("message_window"));
 
                             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);
+                            // the ping brings the coins left, as after a gift from a profile
+                            CyderixApplication.getInstance().getUserSession().restartPing();
 
                             hideUpsellDelayed();
                             setSending(false);

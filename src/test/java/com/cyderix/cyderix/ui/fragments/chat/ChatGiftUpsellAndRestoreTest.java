@@ -80,8 +80,7 @@ public class ChatGiftUpsellAndRestoreTest {
 
     /** Opens the chat of a member in the gift optimization test and taps the one gift of the panel. */
     private ChatActivity tapAGift() {
-        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"gift_optimization_enabled\":true}}"))
-                .answer("gift/available/get", GiftSendTest.GIFTS);
+        server.answer("ping/get_v41", giftOptimizationPing(40)).answer("gift/available/get", GiftSendTest.GIFTS.replace("\"cost\":0", "\"cost\":30"));
         ChatActivity chat = ChatFragmentTest.openChat(server, RELATIONSHIP);
 
         chat.findViewById(R.id.buttonUpsellToggle).performClick();
@@ -105,16 +104,26 @@ public class ChatGiftUpsellAndRestoreTest {
         return chat;
     }
 
+    private static String giftOptimizationPing(int coins) {
+        return Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"gift_optimization_enabled\":true}}")
+                .replace("\"coin_count\":0", "\"coin_count\":" + coins);
+    }
+
+    /** The send over, the coins the server says are left come at once (the count from before stayed until the next ping). */
     @Test
     public void aTappedGiftGoesOutAloneAsAnUpsellAndTheSendEnds() {
-        server.answer("convo/send/upsell", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        server.answer("convo/send/upsell", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}").hold("convo/send/upsell");
         ChatActivity chat = tapAGift();
+        server.answer("ping/get_v41", giftOptimizationPing(10));
+        server.release();
 
         // the send is over: the input is given back and the panel's progress goes
         server.awaitTelling(() -> chat.findViewById(R.id.progressBarSending).getVisibility() != View.VISIBLE
                 && chat.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
         assertEquals(View.GONE, chat.findViewById(R.id.layoutUpsellGift).getVisibility());
         assertTrue("no alert", SendUpsellPopoverTest.find(chat.getSupportFragmentManager(), MessageDialogFragment.class) == null);
+        server.awaitCall("ping/get_v41"); // a second of looper time, well within the 60 s between pings
+        assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
     }
 
     /** With a free reply to a premium member, a tap in the reply input closes the open gift panel; the gift button closes it too. */
