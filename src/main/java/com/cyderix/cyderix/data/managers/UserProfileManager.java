@@ -808,6 +808,8 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
         } else {
             //update the user object
             fireEvent(this, EventType.USER_PROFILE_BASIC_SET_SUCCEEDED, rpc.getData());
+            // The search asks again (its results follow the basics, as interested-in), as after a location set.
+            managers.searchResultsPager.reset();
             ActionDispatcher.getSharedInstance().sendRefresh();
 
             // Copying the set's tag onto the fetch carries the caller's intent, for example

@@ -251,6 +251,22 @@ public class SearchResultsFragmentTest {
         assertEquals("u1", shown.getSearchResult().getGuid());
     }
 
+    /** A new interested-in saved from the profile asks the search again (the search opened again showed the old results). */
+    @Test
+    public void aSavedInterestedInSearchesAgain() throws Exception {
+        server.answer("search/get_v42", RESULTS).answer("profile/basics/set", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+        server.answer("search/get_v42", RESULTS.replace("u1", "u2"));
+
+        CyderixApplication.getInstance().getUserSession().getUserProfileManager()
+                .saveProfileField(com.cyderix.cyderix.data.email.ProfileField.GenderPreference, "f", null, null);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().anyMatch(item -> item instanceof SearchResultItem
+                && ((SearchResultItem) item).getSearchResult().getGuid().equals("u2")));
+    }
+
     /**
      * No results: the list's last card says so with Update search, which opens the search filter. Its words and button
      * lie apart (the written card held them on one spot).
