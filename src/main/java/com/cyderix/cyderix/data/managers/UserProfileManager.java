@@ -326,6 +326,8 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
      */
     private void purgeUser(String userGuid) {
         session.getSyncQueue().remove(userGuid);
+        session.getBoostManager().getBoostUserStore().remove(userGuid);
+        session.getEventManager().getEvents().removeByActorGuid(userGuid);
 
         managers.userCache.removeUser(userGuid);
 

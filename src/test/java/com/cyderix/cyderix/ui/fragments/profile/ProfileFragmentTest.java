@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder;
+import com.cyderix.cyderix.events.TextHolder;
 import com.cyderix.cyderix.data.events.ReportReason;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
@@ -21,6 +25,7 @@ import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.activities.StoreActivitiesTest;
 import com.cyderix.cyderix.ui.fragments.BoostFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +193,27 @@ public class ProfileFragmentTest {
         // the blocked user's profile closes, and its screen (with the form) with it
         RpcServer.await(profileActivity::isFinishing);
         assertNull(find(profileActivity.getWindow().getDecorView()));
+    }
+
+    /** A blocked member leaves the events drawer's list and the inbox's boosted row (the block's purge left both stores out). */
+    @Test
+    public void aBlockedMemberLeavesTheEventsAndTheBoostedRow() {
+        server.answer("event/get", "{\"timestamp\":1700000000,\"data\":{\"event_list\":{\"event\":[{\"event_id\":\"e1\",\"event_type\":\"view\","
+                + "\"creation_time\":1700000000,\"payload\":{\"actor_guid\":\"guid3\",\"actor_gender\":\"f\",\"actor_nicename\":{\"cdata\":\"Cal\"}}}]}}}")
+                .answer("boost/users/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"guid3\"}]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[" + user("guid3", "Cal") + "]}}}")
+                .answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}");
+        SessionManager session = CyderixApplication.getInstance().getUserSession();
+        session.getEventManager().getEvents().fetch();
+        session.getBoostManager().getBoostUserStore().fetch();
+        RpcServer.await(() -> session.getEventManager().getEvents().size() == 1 && session.getBoostManager().getBoostUserStore().size() == 1);
+
+        EventBus.getDefault().removeStickyEvent(TextHolder.class);
+        session.getUserManager().addIgnore("guid3", ReportReason.JUST_BECAUSE, null, new UserInteractionDataBuilder());
+        RpcServer.await(() -> EventBus.getDefault().getStickyEvent(TextHolder.class) != null);
+        assertTrue(session.getEventManager().getEvents().isEmpty());
+        session.getInboxManager().loadCurrentUser();
+        assertNull(session.getInboxManager().getUser());
     }
 
     private SimpleFullscreenFragmentActivity profileActivity;
