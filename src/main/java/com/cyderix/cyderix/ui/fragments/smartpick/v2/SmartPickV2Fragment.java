@@ -106,17 +106,16 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
 
     /**
      * Stores the countdown for a card at its pick index. Any timer already held for that index is
-     * cancelled first, so a rebound card never keeps two countdowns running. An index at or past
-     * the end is appended rather than set. The list only stays aligned with pick numbers if cards
-     * are bound in order 0, 1, 2 and so on; binding pick 3 into an empty list lands it at index 0.
+     * cancelled first, so a rebound card never keeps two countdowns running. The list is padded
+     * with nulls up to the index, so pick 3 bound into an empty list (the deck bound anew on start
+     * mid-way) still lands at index 3.
      */
     public void setExpirationTimer(CountDownTimer timer, int pickNumber) {
         cancelExpirationTimer(pickNumber);
-        if (this.expirationTimers.size() > pickNumber) {
-            this.expirationTimers.set(pickNumber, timer);
-        } else {
-            this.expirationTimers.add(timer);
+        while (this.expirationTimers.size() <= pickNumber) {
+            this.expirationTimers.add(null);
         }
+        this.expirationTimers.set(pickNumber, timer);
     }
 
     private void cancelTimer(CountDownTimer timer) {
@@ -126,8 +125,7 @@ public class SmartPickV2Fragment extends BaseFragment implements EventListener, 
     }
 
     /**
-     * Cancels every stored countdown and empties the list. setExpirationTimer therefore starts
-     * appending again from index 0 on the next bind.
+     * Cancels every stored countdown and empties the list.
      */
     public void cancelAllTimers() {
         for (CountDownTimer timer : this.expirationTimers) {

@@ -211,11 +211,7 @@ public class SmartPickV2FragmentTest {
         FragmentActivity activity = openSmartPick();
         ListView cards = activity.findViewById(R.id.listView);
         RpcServer.await(() -> cards.getChildCount() > 1 && cards.getChildAt(0).findViewById(R.id.imageButtonDislike) != null);
-        // a finger puts the window in touch mode, as the phone's input does (Sessions.tap goes round it)
-        Object root = View.class.getMethod("getViewRootImpl").invoke(cards);
-        java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
-        touchMode.setAccessible(true);
-        touchMode.invoke(root, true);
+        touchMode(cards);
 
         Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
         server.awaitCall("smartpick/choose");
@@ -228,6 +224,14 @@ public class SmartPickV2FragmentTest {
         idleAWhile();
         assertEquals(2, cards.getFirstVisiblePosition() + (cards.getChildAt(0).getBottom() < cards.getHeight() / 2 ? 1 : 0));
         assertEquals("31", ((TextView) cards.getChildAt(2 - cards.getFirstVisiblePosition()).findViewById(R.id.textViewAge)).getText().toString());
+    }
+
+    /** A finger puts the window in touch mode, as the phone's input does (Sessions.tap goes round it). */
+    private static void touchMode(View view) throws Exception {
+        Object root = View.class.getMethod("getViewRootImpl").invoke(view);
+        java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+        touchMode.setAccessible(true);
+        touchMode.invoke(root, true);
     }
 
     /** A second of the screen's time, with real time for the image loads to end. */
@@ -337,7 +341,7 @@ public class SmartPickV2FragmentTest {
      */
     @Test
     public void picksExpireOnTimeAfterTheAppWasInTheBackground() {
-        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours();
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
 
         controller.pause().stop().start().resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
@@ -345,6 +349,28 @@ public class SmartPickV2FragmentTest {
                 ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
         controller.pause().stop().destroy();
     }
+    /**
+     * Past the first of three picks, a trip to the background still ends the picks on time: the cards bound anew on
+     * start from the second stored their countdowns from index 0, so none started (the card showed no time left).
+     */
+    @Test
+    public void pastTheFirstPickATripToTheBackgroundStillEndsThePicksOnTime() throws Exception {
+        org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS.replace("{\"smartpick\":{\"guid\":\"u2\"",
+                        "{\"smartpick\":{\"guid\":\"u3\",\"expire_time\":4000000000}},{\"smartpick\":{\"guid\":\"u4\",\"expire_time\":4000000000}},{\"smartpick\":{\"guid\":\"u2\"")
+                .replace("\"personals_user\":[", "\"personals_user\":[" + user("u3", "Cat", 40) + "," + user("u4", "Dee", 35) + ","));
+        ListView cards = controller.get().findViewById(R.id.listView);
+        touchMode(cards);
+        Sessions.tap(cards.getChildAt(0).findViewById(R.id.imageButtonDislike));
+        server.awaitCall("smartpick/choose");
+        idleAWhile();
+
+        controller.pause().stop().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
+        assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
+                ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     /** With the server's clock an hour ahead of the device's (adjust_timestamps), the picks end when their countdown reaches 0:00:00 (the timer ran on the device's clock, an hour longer). */
     @Test
     public void picksExpireAtTheEndOfTheirCountdownOnTheServersClock() throws Exception {
@@ -352,7 +378,7 @@ public class SmartPickV2FragmentTest {
         offset.setAccessible(true);
         offset.set(null, 3600L);
         try {
-            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours();
+            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
 
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
             assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
@@ -373,7 +399,7 @@ public class SmartPickV2FragmentTest {
         offset.setAccessible(true);
         offset.set(null, 3600L);
         try {
-            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours();
+            org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
             ((ListView) controller.get().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.textViewViewProfile).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertNotNull(SmartPickAcceptTest.find(controller.get().getSupportFragmentManager(),
@@ -389,8 +415,8 @@ public class SmartPickV2FragmentTest {
     }
 
     /** The SmartPick screen with its picks due two hours from the app's now, once their cards are laid out. */
-    private org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> openPicksDueInTwoHours() {
-        server.answer("smartpick/matches/get", PICKS.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
+    private org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> openPicksDueInTwoHours(String picks) {
+        server.answer("smartpick/matches/get", picks.replace("4000000000", String.valueOf(com.cyderix.cyderix.util.TimeUtils.nowSeconds() + 7200)));
         Intent intent = SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, NavigationSection.SmartPick.getActionClass().asSubclass(BaseFragment.class));
         org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller =
                 Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, intent).setup();
