@@ -184,12 +184,14 @@ class ProfileView(context: Context, attrs: AttributeSet) : RelativeLayout(contex
         // Another user's profile fetches that user's profile, interests and gifts and records the view.
         if (userGuid == session.userGuid) {
             userManager.fetchMyData()
+            // The search refresh is the own profile's: another user's opens over the results, whose next page follows
+            // the results the pager holds.
+            session.searchResultsPager.reset()
         } else {
             userManager.fetchFullUser(userGuid)
             userViewsManager.addView(userGuid, userInteractionDataBuilder)
         }
         userManager.fetchNicenameSuggestions()
-        session.searchResultsPager.reset()
     }
 
     /**

@@ -238,6 +238,27 @@ public class SearchResultsFragmentTest {
         assertEquals(6, adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count());
     }
 
+    /**
+     * A member's profile opened over the results and closed: the next page follows the cards shown (subset_offset of
+     * the last); the profile cleared the pager's held results, so the results asked for their first page again.
+     */
+    @Test
+    public void theNextPageAfterAProfileFollowsTheCardsShown() throws Exception {
+        server.answer("search/get_v42", fiveResults().replace("\"has_more\":false", "\"has_more\":true")
+                .replace("\"}}},\"user_relationship\"", "\"},\"photos\":{\"count\":0}}},\"user_relationship\""));
+        MainActivityV2 main = startMain();
+        RecyclerView list = ((AbstractAnimatedListBinding) field(shown(main), "binding")).recyclerView;
+        server.awaitTelling(() -> list.getChildCount() > 0);
+        MainActivityBase.launchUserProfileDefault("u2", null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer)
+                instanceof com.cyderix.cyderix.ui.fragments.profile.ProfileFragment);
+        main.onBackPressed();
+
+        list.scrollToPosition(5);
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+        assertEquals("5", server.calls("search/get_v42").get(1).params.get("subset_offset"));
+    }
+
     @Test
     public void aSearchShowsTheResultsTheServerSends() throws Exception {
         server.answer("search/get_v42", RESULTS);
