@@ -113,6 +113,8 @@ class BoostFragment : BaseFragment(), EventListener {
         refreshBoostInfo()
 
         bindBoostButton()
+        // A loaded history fetches nothing, so no event would draw a running boost's card.
+        if (!isFromSettings) bindActiveCampaign()
     }
 
     private fun refreshBoostInfo() {

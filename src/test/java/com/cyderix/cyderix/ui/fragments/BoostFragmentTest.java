@@ -229,6 +229,27 @@ public class BoostFragmentTest {
         assertFalse(binding.lastLight.getBackground() instanceof TransitionDrawable);
     }
 
+    /** The panel opened again mid-run, its history loaded: the running boost's card shows its views left and stats (it was blank). */
+    @Test
+    public void aRunningBoostShowsWhenThePanelIsOpenedAgain() {
+        server.answer("boost/info/get", "{\"timestamp\":1700000000,\"data\":{\"purchase_boost\":{\"count\":10,\"cost_coins\":25},"
+                + "\"boost_campaign\":{\"has_boost\":true,\"views_remaining\":5,\"views_total\":20},"
+                + "\"boost_campaign_stats\":{\"num_views\":12,\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}")
+                .answer("boost/stats/get", "{\"timestamp\":1700000000,\"data\":{\"boost_stats_list\":{\"list_item\":[{\"sort_key\":\"s1\","
+                        + "\"boost_stats\":{\"created\":1696000000,\"views_total\":120,\"boost_campaign_stats\":{\"num_views\":120,"
+                        + "\"num_messages\":3,\"num_interests\":4,\"num_chat_requests\":1}}}]}}}");
+        BoostPanelBinding first = openPanel(120);
+        server.awaitCall("boost/stats/get");
+        RpcServer.await(() -> first.boostActiveCampaignPhone.activeBoostView.length() > 0);
+
+        BoostPanelBinding again = DataBindingUtil.getBinding(Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, BoostFragment.class)).setup().get()
+                .getSupportFragmentManager().getFragments().get(0).getView());
+        server.awaitCall("boost/stats/get");
+        assertEquals("Boost in progress: 5 of 20 views left", again.boostActiveCampaignPhone.activeBoostView.getText().toString());
+        assertTrue(again.boostActiveCampaignPhone.viewsView.getText().toString().startsWith("12 "));
+    }
+
     /**
      * In Hide & Seek's hide mode Boost up buys nothing: the hide-mode warning shows, and its button opens the
      * Hide & Seek setting. The panel only recorded the tap, so the button did nothing (the warning was never shown).
