@@ -318,11 +318,9 @@ public final class MutualsViewModel extends BaseViewModel {
             }
         }
 
-        // With exactly one online mutual the single-mutual view shows; with none, the field keeps
-        // its previous value.
+        // With exactly one online mutual the single-mutual view shows.
+        singleMutualVisibility.set(hasOnlineMutuals() && onlineMutuals.size() == 1 ? View.VISIBLE : View.GONE);
         if (hasOnlineMutuals()) {
-            singleMutualVisibility.set(onlineMutuals.size() == 1 ? View.VISIBLE : View.GONE);
-
             // With exactly one online mutual, show a randomly picked canned message
             if (onlineMutuals.size() == 1) {
                 ObservableField<String> message = cannedMessage;

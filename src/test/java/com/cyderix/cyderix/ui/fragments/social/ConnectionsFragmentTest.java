@@ -491,6 +491,31 @@ public class ConnectionsFragmentTest {
     }
 
     /**
+     * The one online mutual removed from her strip card's menu takes the opener offered for her away with the strip: it
+     * stayed under "None of your connections is online right now", the screen hiding it only for two or more online.
+     */
+    @Test
+    public void theOpenerGoesWithTheLastOnlineMutual() throws Exception {
+        cacheMutual(OTHER_GUID, "Bea");
+        cacheMutual("guid3", "Cleo");
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID)).answer("user/mutuals/online/get", mutuals("guid3"))
+                .answer("user/mutuals/remove", v5("{}")).answer("user/mutuals/mark/seen", v5("{}"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 1 && views.emptyText.isShown());
+
+        OneInboxActionsTest.layOut(shown(main).getView());
+        Method picked = MutualsAdapter.MutualViewHolder.class.getDeclaredMethod("onMenuItemSelected", MenuItem.class);
+        picked.setAccessible(true);
+        PopupMenu menu = new PopupMenu(main, views.onlineList);
+        menu.inflate(R.menu.mutuals_popup_menu);
+        picked.invoke(views.onlineList.findViewHolderForAdapterPosition(0), menu.getMenu().findItem(R.id.mutuals_remove_connections));
+        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 0 && !views.onlineList.isShown());
+        assertEquals("None of your connections is online right now.", views.countText.getText().toString());
+        assertFalse(views.emptyText.isShown());
+    }
+
+    /**
      * A mutual blocked from a profile her card did not open (her chat's title opens it, the chat from her card's name)
      * leaves the grid, and the mutual whose profile was opened before stays: the screen removed the card last clicked.
      */
