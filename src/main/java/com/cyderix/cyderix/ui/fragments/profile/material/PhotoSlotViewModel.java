@@ -267,10 +267,8 @@ public final class PhotoSlotViewModel extends BaseViewModel implements ImageUtil
             showContent.set(true);
             alpha.set(1f);
             scaleType.set(this.state == PhotoSlotState.ERROR_IMAGE ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.CENTER_CROP);
-            // Re-enables only the slot that was uploading; the others were never disabled.
-            if (session.getPhotoUploadManager().getUploadStep() == position) {
-                isEnabled.set(true);
-            }
+            // Re-enables the slot that was uploading, wherever a recycled slot now stands.
+            isEnabled.set(true);
         }
         isLocked.set(session.getPhotoUploadManager().isUploading());
     }

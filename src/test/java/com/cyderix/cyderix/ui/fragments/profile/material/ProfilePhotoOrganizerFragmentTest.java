@@ -271,6 +271,68 @@ public class ProfilePhotoOrganizerFragmentTest {
         assertEquals("Profile under review: it can take up to 24 hours", banner.getText().toString());
     }
 
+    /**
+     * After a photo is replaced, a slot the removal of another empties opens the picker from its whole face: the
+     * replaced photo's slot, disabled while the new photo went up, came back for the emptied slot still disabled (its
+     * photo area gone, so a tap beside its + did nothing), as only the slot at the upload's position was enabled again.
+     */
+    @Test
+    public void aSlotEmptiedAfterAPhotoWasReplacedIsEnabled() throws Exception {
+        shadowOf(CyderixApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.answer("gallery/photo/delete", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{}}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        ProfilePhotoOrganizerFragment organizer = openOrganizer(main);
+        upload(main, organizer, 2, "3", "1", "2", "3");
+        upload(main, organizer, 3, "4", "1", "2", "3", "4");
+        upload(main, organizer, 1, "5", "1", "5", "3", "4");
+        server.answer("gallery/me/get", galleryOf("5", "3", "4"));
+        organizer.onPhotoDeleted(0);
+        ListView rows = pickPhotoActions(organizer);
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == 3);
+
+        // a tap on the emptied fourth slot's face, beside its +, opens the picker
+        androidx.recyclerview.widget.RecyclerView slots = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup)
+                com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(organizer.getView())).getChildAt(1);
+        android.view.View slot = slots.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(null, organizer.getFragmentManager().findFragmentByTag("PickPhoto"));
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = slot.getWidth() / 4f, y = slot.getHeight() * 3 / 4f;
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(organizer.getFragmentManager().findFragmentByTag("PickPhoto") != null);
+    }
+
+    static String galleryOf(String... ids) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            items.append(i > 0 ? "," : "").append("{\"sort_key\":").append(i + 1).append(",\"photo\":").append(photo(ids[i], i == 0)).append('}');
+        }
+        return GALLERY_ME.replaceFirst("\\[.*\\]", "[" + items + "]");
+    }
+
+    /** A photo picked from the gallery for a slot, cropped and uploaded; the gallery then lists the given photos. */
+    private void upload(MainActivityV2 main, ProfilePhotoOrganizerFragment organizer, int slot, String id, String... gallery) throws Exception {
+        server.answer("gallery/photo/upload", "{\"response\":{\"info\":{\"type\":\"success\",\"timestamp\":1700000000},\"data\":{\"original_id\":\"o" + id + "\"}}}")
+                .answer("gallery/me/get", galleryOf(gallery));
+        organizer.onPhotoClicked(slot);
+        pickPhotoActions(organizer).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick;
+        while (!android.content.Intent.ACTION_PICK.equals((pick = shadowOf(main).getNextStartedActivityForResult()).intent.getAction())) { }
+        java.io.File file = new java.io.File(CyderixApplication.getInstance().getFilesDir(), "picked" + id + ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        java.util.HashMap<String, Object> crop = new java.util.HashMap<>();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("EXTRA_TRANSFORM_DATA", crop).putExtra("EXTRA_SELECTED_PHOTO_PATH", file.getPath()));
+        RpcServer.await(() -> adapter(organizer).getPhotoSetCount() == gallery.length
+                && ("o" + id).equals(adapter(organizer).getPhotoSet(slot).getOriginalId()));
+    }
+
     private static ProfilePhotoOrganizerFragment openOrganizer(MainActivityV2 main) {
         MainActivityBase.launchProfile(null);
         RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
