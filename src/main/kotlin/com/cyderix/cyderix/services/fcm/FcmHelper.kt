@@ -231,20 +231,6 @@ object FcmHelper {
             )
         }
 
-        // Request code 0 with FLAG_ONE_SHOT. The intent data carries the push URI, so pushes with
-        // different URIs do not collide.
-        notificationBuilder.setContentIntent(
-            PendingIntent.getActivity(
-                instance, 0, launchActivityIntent,
-                PendingIntent.FLAG_ONE_SHOT
-            )
-        )
-            .setDeleteIntent(dismissIntent)
-
-        if (preferences.isShowBundledNotifications) {
-            notificationBuilder.setGroup("GROUP_NOTIFICATION_KEY")
-        }
-
         // An explicit "notification_id" in the payload wins. Otherwise, with show-all on, each
         // push gets a fresh id (1, 2, 3, ...). With it off, the id alternates 1, 0, 1, 0, so each
         // new push replaces the one shown two pushes earlier.
@@ -254,6 +240,20 @@ object FcmHelper {
             else
                 notificationIdCounter.andIncrement % 2
         )
+        // The notification id is the request code, so two notifications with the same link (or none)
+        // do not share one FLAG_ONE_SHOT intent that the first tap uses up.
+        notificationBuilder.setContentIntent(
+            PendingIntent.getActivity(
+                instance, notificationId, launchActivityIntent,
+                PendingIntent.FLAG_ONE_SHOT
+            )
+        )
+            .setDeleteIntent(dismissIntent)
+
+        if (preferences.isShowBundledNotifications) {
+            notificationBuilder.setGroup("GROUP_NOTIFICATION_KEY")
+        }
+
         val notification = notificationBuilder.build()
         // Below API N the large icon also draws a small right icon. Hiding that view leaves only
         // the large icon.

@@ -17,6 +17,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
+import com.cyderix.cyderix.ui.activities.LaunchActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -194,6 +195,25 @@ public class PushNotificationBranchesTest {
         push("msg", "Three");
 
         RpcServer.await(() -> shown().stream().filter(n -> !isSummary(n)).count() == 3);
+    }
+
+    /**
+     * Two notifications with the same link (here none) each open the app when tapped. Both took request code 0, so
+     * they shared one one-shot intent, which the first tap used up: the second did nothing.
+     */
+    @Test
+    public void twoNotificationsWithTheSameLinkEachOpenTheApp() throws Exception {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8412\":true}}"));
+        logInAndLeave(server);
+        push("msg", "One");
+        push("msg", "Two");
+
+        RpcServer.await(() -> shown().stream().filter(n -> !isSummary(n)).count() == 2);
+        for (Notification notification : shown().stream().filter(n -> !isSummary(n)).collect(Collectors.toList())) {
+            notification.contentIntent.send();
+            assertEquals(LaunchActivity.class.getName(), shadowOf(CyderixApplication.getInstance())
+                    .getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** With the app's notifications turned off in the system, the push is reported blocked (2000010), not displayed. */
