@@ -176,12 +176,18 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         if (event.getType() == EventType.USER_VIEW_FETCH_COMPLETED
                 || event.getType() == EventType.USER_VIEW_FETCH_FAILED
                 || event.getType() == EventType.USER_VIEW_REMOVED
-                || event.getType() == EventType.INVISIBILITY_DEACTIVATED
                 || (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED && !AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK).isEmpty())) {
             refreshViews();
+        } else if (event.getType() == EventType.INVISIBILITY_DEACTIVATED) {
+            // The mode card tops the list, above the rows setItems draws again, so all are drawn again.
+            refreshViews();
+            adapter.notifyDataSetChanged();
         } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED) {
             // Delayed so the new mode has settled before the cards are rebuilt.
-            postRunnableDelayed(this::refreshViews, 500);
+            postRunnableDelayed(() -> {
+                refreshViews();
+                adapter.notifyDataSetChanged();
+            }, 500);
         } else if (event.getType() == EventType.INVISIBILITY_SET_FAILED_INSUFFICIENT_COINS) {
             MainActivityBase.launchActivationFeeStore(UpsellPlacement.PAY_WALL_INVISIBILITY);
             postRunnableDelayed(this::refreshViews, 500);

@@ -2,6 +2,9 @@ package com.cyderix.cyderix.ui.fragments.userview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.os.Looper;
+import java.time.Duration;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -86,5 +89,26 @@ public class UserViewsHideModeTest {
         Fragment setting = main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
         server.awaitTelling(() -> setting.getView() != null && setting.getView().<RadioButton>findViewById(R.id.visibilityHide).isChecked());
         assertTrue(server.calls("store/hideandseek/mode/set").isEmpty());
+    }
+
+    /** Hide mode changed to Sneak while Views is open: its top card reads Sneak (it kept Hide's words, being above the rows redrawn). */
+    @Test
+    public void aModeChangedWhileViewsIsOpenShowsOnItsCard() throws Exception {
+        CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.HIDE);
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchSection(NavigationSection.Views, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof UserViewsFragment);
+        Field field = UserViewsFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        RecyclerView list = ((UserViewsFragmentBinding) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer))).viewPager;
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
+
+        // what the Hide & Seek setting applies once the server takes the mode
+        CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.SNEAK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        UpsellGuidelineBinding card = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("You are in Sneak mode", card.textUpsellPrimary.getText().toString());
     }
 }
