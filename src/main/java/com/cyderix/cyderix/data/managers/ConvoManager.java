@@ -137,10 +137,11 @@ public class ConvoManager extends BaseManager implements RPCListener {
     }
 
     /**
-     * Drops the cached user so that the next look fetches the profile (and its relationship) again.
+     * Fetches the user (and its relationship) again; the cached one stays for the screens that show it
+     * (dropped, her open profile's gift button found no user and opened nothing) until the answer replaces it.
      */
     public void invalidateUser(String userGuid) {
-        userProfileManager.getUsers().remove(userGuid);
+        userProfileManager.fetchFullUser(userGuid);
     }
 
     /** The gift cost coins: the ping brings the count the server holds now, as after a boost or a MegaFlirt. */

@@ -180,6 +180,18 @@ public class ProfileGiftSendTest {
         assertEquals(10, (int) CyderixApplication.getInstance().getUserSession().getPing2().getCoinCount());
     }
 
+    /** After a gift, her profile's gift button opens the picker again (the sent gift dropped her from the cache: it opened nothing). */
+    @Test
+    public void aSecondGiftFromTheSameProfileOpensThePicker() {
+        server.answer("convo/send/flirt", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}");
+        pickAGift(0);
+        MainActivityV2 main = controller.get();
+        server.awaitTelling(() -> find(main.getSupportFragmentManager(), GiftSendFragment.class) == null);
+
+        OtherProfileTest.find(main.getWindow().getDecorView(), ProfileView.class).findViewById(R.id.button_sendGift).performClick();
+        server.awaitTelling(() -> find(main.getSupportFragmentManager(), GiftSendFragment.class) != null);
+    }
+
     public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
