@@ -70,8 +70,8 @@ public class ChurnCandidateStore extends AccountList<String> implements RPCListe
                         candidates.add(candidate.getString("guid"));
                     }
 
-                    // Appends instead of replacing, so repeated fetches accumulate candidates,
-                    // including duplicates.
+                    // Replaces the last fetch's candidates, so a screen opened again shows the server's.
+                    clear();
                     addAll(candidates);
 
                     this.fire2(this, EventType.CHURN_CANDIDATES_FETCH_COMPLETED);

@@ -59,6 +59,18 @@ public class AccountStatusFragmentTest {
                 ((TextView) activity.findViewById(R.id.text_deactivateDescription)).getText().toString());
     }
 
+    /** Opened again, the screen shows the server's new match (each fetch was appended to the last, so the first match stayed). */
+    @Test
+    public void openedAgainItShowsTheServersNewMatch() {
+        RpcServer.await(() -> SettingsFragmentTest.host(AccountStatusFragment.class).findViewById(R.id.text_name_age) != null);
+        server.answer("churn/candidates/get", "{\"timestamp\":1700000000,\"data\":{\"personals_user_ref_set\":{\"personals_user_ref\":[{\"guid\":\"u4\"}]}},"
+                + "\"opt\":{\"personals_user_set\":{\"personals_user\":[" + com.cyderix.cyderix.ui.fragments.smartpick.v2.SmartPickV2FragmentTest.user("u4", "Cleo", 31) + "]}}}");
+        FragmentActivity again = SettingsFragmentTest.host(AccountStatusFragment.class);
+        RpcServer.await(() -> server.calls("churn/candidates/get").size() > 1 && again.findViewById(R.id.text_name_age) != null);
+
+        assertTrue(((TextView) again.findViewById(R.id.text_name_age)).getText().toString().contains("Cleo"));
+    }
+
     @Test
     public void thePauseRowOpensThePauseScreenFromAccountStatus() {
         FragmentActivity activity = SettingsFragmentTest.host(AccountStatusFragment.class);
