@@ -754,6 +754,11 @@ class CreditCardViewModel(session: SessionManager, resources: Resources, binding
     fun selectSavedCard(creditCard: CreditCard, binding: CreditCardFormBaseBinding) {
         selectedCardType = PaymentSourceType.SAVED_CARD
         binding.expiredFormLayout.visibility = if (creditCard.isExpired) View.VISIBLE else View.GONE
+        if (creditCard.isExpired) {
+            // the expiry checked, offered to the picker and sent is the one this card's field shows
+            expirationMonth = binding.expirationDateView.month
+            expirationYear = binding.expirationDateView.year
+        }
         if (!hideSavedCards) {
             savedCardFormVisibility.set(View.VISIBLE)
             promoViewModel.setRootVisibility(View.VISIBLE)

@@ -260,6 +260,33 @@ public class StorePagesTest {
         assertEquals("saved9", server.calls(PURCHASE).get(0).params.get("account_hash"));
     }
 
+    /**
+     * Of two expired saved cards, the second chosen after an expiry was picked for the first is updated with the expiry
+     * its own field shows (it went out with the first card's pick, which the form had kept).
+     */
+    @Test
+    public void aSecondExpiredCardIsUpdatedWithTheExpiryItsFieldShows() throws Exception {
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        server.answer("store/payments/saved", String.format(SAVED_CARD, lastYear).replace("}]}", "},{\"account_hash\":\"saved8\","
+                        + "\"card_number\":\"1881\",\"card_type\":\"visa\",\"card_month\":5,\"card_year\":" + lastYear + "}]}"))
+                .answer("store/creditcard/update", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer(CONFIRM, SubscriptionActivityTest.CONFIRMATION.replace("hash1", "saved8"));
+        SubscriptionActivity activity = openPlans("GB");
+
+        CreditCardFormBaseBinding first = DataBindingUtil.getBinding(shortForm(activity).layoutCardSelector.getChildAt(0));
+        CreditCardFormBaseBinding second = DataBindingUtil.getBinding(shortForm(activity).layoutCardSelector.getChildAt(1));
+        CardExpiryPickerTest.pickExpiry(first.expirationDateView, 4, lastYear + 3);
+        second.radioButton.performClick();
+        second.securityCodeView.setText("321");
+        activity.findViewById(R.id.progressButtonContinue).performClick();
+
+        server.awaitCall("store/creditcard/update");
+        Map<String, String> update = server.calls("store/creditcard/update").get(0).params;
+        assertEquals(update.toString(), "saved8", update.get("account_hash"));
+        String shown = second.expirationDateView.getText().toString();
+        assertTrue(update + " " + shown, shown.startsWith(update.get("card_month") + " ") && shown.endsWith(update.get("card_year")));
+    }
+
     @Test
     public void aRefusedPromoCodeShowsTheServersMessageOnThePlans() throws Exception {
         server.answer(CONFIRM, "{\"timestamp\":1700000000,\"error\":{\"type\":\"validation\",\"code\":\"invalid\","
