@@ -118,8 +118,8 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
 
     /**
      * page is the page being left: INTRO goes to the picker and MESSAGE_SELECTION goes to the
-     * result. RESULT_SCREEN shows the picker again but leaves this.page unchanged. Headers are
-     * refreshed only after this.page is updated.
+     * result. RESULT_SCREEN shows the picker again. Headers are refreshed only after this.page is
+     * updated.
      */
     public void showPage(Page page) {
 
@@ -135,6 +135,7 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
                 break;
             case RESULT_SCREEN:
                 setChildFragment(R.id.fragmentContainerWithinFragment, new MegaFlirtMessagePickerFragment());
+                this.page = Page.MESSAGE_SELECTION_PAGE;
                 break;
         }
         updateHeader();

@@ -212,7 +212,10 @@ public class PromoteFragmentTest {
         RpcServer.await(() -> !resumed.equals(timer.getText().toString()));
     }
 
-    /** Once the wait for the next MegaFlirt is over the picker is back, each canned message listed once (the fetch added them to the first fetch's). */
+    /**
+     * Once the wait for the next MegaFlirt is over the picker is back, each canned message listed once (the fetch added them to the
+     * first fetch's), under the picker's header (the flow stayed on the result page's, which has none, so the header went).
+     */
     @Test
     public void afterTheWaitThePickerListsEachMessageOnce() {
         MegaFlirtIntroFragment intro = sendToNoOne("\"mass_message_time_remaining\":1,");
@@ -220,6 +223,9 @@ public class PromoteFragmentTest {
                 && server.calls("massmessage/canned/get").size() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(2, ((ListView) page(intro).getView().findViewById(R.id.listViewMegaFlirtMessages)).getAdapter().getCount());
+        TextView header = intro.getView().findViewById(R.id.textViewHeader);
+        assertTrue(header.isShown());
+        assertEquals("Introduce yourself to new people", header.getText().toString());
     }
 
     /** The result page's OK ends the MegaFlirt flow. */
