@@ -361,6 +361,7 @@ public final class PhotoCropDialog extends BaseViewModel implements DialogInterf
                     if (which != -2) {
                         return;
                     }
+                    this.getSession().getPhotoUploadManager().setExifInterface((ExifInterface)null);
                     this.listener.onAllViewsCleared();
                     break;
                 }

@@ -132,6 +132,40 @@ public class PhotoCheckRecommendationTest {
         assertTrue(data, data.contains("\"Photo_ID\":\"o2\"") && data.contains("\"EXIF\""));
     }
 
+    /**
+     * A warned photo cancelled in the organizer, and the gallery picker left, a photo later added in the gallery editor
+     * goes up without a crash: the cancelled warning kept its EXIF pending, and the app crashed reporting it after
+     * that upload, which carries no recommendation.
+     */
+    @Test
+    public void aPhotoAddedAfterACancelledWarningGoesUpWithoutACrash() throws Exception {
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> organizer(main.getSupportFragmentManager()) != null);
+        ProfilePhotoOrganizerFragment organizer = organizer(main.getSupportFragmentManager());
+        RpcServer.await(() -> ProfilePhotoOrganizerFragmentTest.adapter(organizer).getPhotoSetCount() == 1);
+        organizer.onPhotoClicked(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) organizer.getFragmentManager().findFragmentByTag("PickPhoto")).getDialog())
+                .getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult crop = pick(main);
+        SimpleFullscreenFragmentActivity first = openCrop(crop);
+        recommendation(first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(crop.intent, shadowOf(first).getResultCode(), null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        controller.pause().resume();
+        MainActivityBase.launchOverlayClass(EditGalleryFragment.class);
+        RpcServer.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof EditGalleryFragment);
+        File file = new File(CyderixApplication.getInstance().getFilesDir(), "large.jpg");
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer).onActivityResult(
+                com.cyderix.cyderix.data.managers.PhotoUploadManager.PICK_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        server.awaitCall("gallery/photo/upload");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Answers the gallery picker the organizer started with an 800 x 600 photo; returns the crop screen it starts. */
     private static ShadowActivity.IntentForResult pick(MainActivityV2 main) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
