@@ -179,7 +179,7 @@ public class InboxManager extends BaseManager implements EventListener, RPCListe
     private void removeFromStore(final String otherUserGuid, final ConversationPreviewList searchedList) {
         for (int i = 0; i < searchedList.size(); i++) {
             if (searchedList.get(i).getOtherUserGuid().equals(otherUserGuid)) {
-                searchedList.remove(i);
+                searchedList.remove(i--);
             }
         }
     }

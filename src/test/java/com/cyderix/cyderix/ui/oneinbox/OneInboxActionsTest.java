@@ -145,6 +145,31 @@ public class OneInboxActionsTest {
     }
 
     /**
+     * A conversation read under All after Conversations was listed, then deleted, is gone from Conversations too (a read
+     * conversation stands there twice, side by side, and the removal skipped the row after each one it removed).
+     */
+    @Test
+    public void aConversationReadThenDeletedIsGoneFromConversations() {
+        server.answer("convo/delete", OK).answer("convo/mark", OK);
+        RecyclerView list = openInbox();
+        Spinner filters = activity.findViewById(R.id.spinnerFilterType);
+        filters.setSelection(OneInboxFragment.FilterType.Conversations.ordinal());
+        RpcServer.await(() -> server.calls("convo/previews/get").stream().anyMatch(c -> "conversations".equals(c.params.get("context"))));
+        filters.setSelection(OneInboxFragment.FilterType.All.ordinal());
+        RpcServer.await(() -> layOut(list).getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        server.awaitCall("convo/mark");
+
+        activity.findViewById(R.id.textViewEdit).performClick();
+        layOut(list).getChildAt(0).performClick();
+        activity.findViewById(R.id.imageViewDelete).performClick();
+        RpcServer.await(() -> popover(activity.getSupportFragmentManager()) != null && popover(activity.getSupportFragmentManager()).getView() != null);
+        popover(activity.getSupportFragmentManager()).getView().findViewById(R.id.textViewPositiveButton).performClick();
+        server.awaitCall("convo/delete");
+        assertEquals(-1, com.cyderix.cyderix.CyderixApplication.getInstance().getSession().getOneInboxManager().getConversationsStore().indexOfGuid("guid2"));
+    }
+
+    /**
      * Laid out, the filter and Edit stand apart above a row's picture, name, preview and time, Back and Delete hidden; in
      * edit mode Back, Delete and the row's check box show apart (the written layouts laid them all at their top left).
      */
