@@ -284,6 +284,19 @@ public class OtherProfileTest {
         org.junit.Assert.assertFalse(profile.findViewById(R.id.progressButtonRequestPhoto).isShown());
     }
 
+    /** A user with a story: her story shows and offers no Edit (the written layout stood the three Edit buttons visible). */
+    @Test
+    public void aUsersStoryOffersNoEdit() {
+        MainActivityV2 main = openProfile(detailedV4(1).replace("\"basic_info\":",
+                "\"extended_info\":{\"field\":[{\"name\":\"story\",\"cdata\":\"Hiking\"}]},\"basic_info\":"));
+        ProfileView[] profile = new ProfileView[1];
+        server.awaitTelling(() -> (profile[0] = find(main.getWindow().getDecorView(), ProfileView.class)) != null
+                && profile[0].findViewById(R.id.extendedProfileView).isShown());
+        org.junit.Assert.assertFalse(profile[0].findViewById(R.id.textViewEditStory).isShown());
+        org.junit.Assert.assertFalse(profile[0].findViewById(R.id.textViewEditPerfectMatch).isShown());
+        org.junit.Assert.assertFalse(profile[0].findViewById(R.id.textViewEditIdealDate).isShown());
+    }
+
     /** A user recently online: her profile says so, from the female labels (OnlineStatus.toLocalizedString). */
     @Test
     public void aRecentlyOnlineUsersProfileSaysSo() {
