@@ -68,11 +68,7 @@ public class UserViewsHideModeTest {
     public void theHideModeCardOpensTheHideAndSeekSetting() throws Exception {
         CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.HIDE);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchSection(NavigationSection.Views, null);
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof UserViewsFragment);
-        Field field = UserViewsFragment.class.getDeclaredField("binding");
-        field.setAccessible(true);
-        RecyclerView list = ((UserViewsFragmentBinding) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer))).viewPager;
+        RecyclerView list = openViews(main);
 
         // the mode card, then the viewer; no boost upsell in hide mode
         server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
@@ -96,11 +92,7 @@ public class UserViewsHideModeTest {
     public void aModeChangedWhileViewsIsOpenShowsOnItsCard() throws Exception {
         CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().applyMode(AddOnMode.HIDE);
         MainActivityV2 main = (controller = Sessions.startMain()).get();
-        MainActivityBase.launchSection(NavigationSection.Views, null);
-        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof UserViewsFragment);
-        Field field = UserViewsFragment.class.getDeclaredField("binding");
-        field.setAccessible(true);
-        RecyclerView list = ((UserViewsFragmentBinding) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer))).viewPager;
+        RecyclerView list = openViews(main);
         server.awaitTelling(() -> list.getAdapter().getItemCount() == 2);
 
         // what the Hide & Seek setting applies once the server takes the mode
@@ -110,5 +102,14 @@ public class UserViewsHideModeTest {
         list.layout(0, 0, 320, 480);
         UpsellGuidelineBinding card = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("You are in Sneak mode", card.textUpsellPrimary.getText().toString());
+    }
+
+    /** Views opened from the main screen: its cards' list. */
+    private RecyclerView openViews(MainActivityV2 main) throws Exception {
+        MainActivityBase.launchSection(NavigationSection.Views, null);
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer) instanceof UserViewsFragment);
+        Field field = UserViewsFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return ((UserViewsFragmentBinding) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer))).viewPager;
     }
 }

@@ -344,9 +344,7 @@ public class SmartPickV2FragmentTest {
         org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
 
         controller.pause().stop().start().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
-        assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
-                ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
+        assertPicksExpiredAfterTwoHours(controller);
         controller.pause().stop().destroy();
     }
     /**
@@ -365,9 +363,7 @@ public class SmartPickV2FragmentTest {
         idleAWhile();
 
         controller.pause().stop().start().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
-        assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
-                ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
+        assertPicksExpiredAfterTwoHours(controller);
         controller.pause().stop().destroy();
     }
 
@@ -380,9 +376,7 @@ public class SmartPickV2FragmentTest {
         try {
             org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller = openPicksDueInTwoHours(PICKS);
 
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
-            assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
-                    ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
+            assertPicksExpiredAfterTwoHours(controller);
             controller.pause().stop().destroy();
         } finally {
             offset.set(null, 0L);
@@ -423,5 +417,12 @@ public class SmartPickV2FragmentTest {
         ListView cards = controller.get().findViewById(R.id.listView);
         RpcServer.await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.textViewTimeLeft) != null);
         return controller;
+    }
+
+    /** Two hours and a minute later the picks have ended: the screen says so. */
+    private static void assertPicksExpiredAfterTwoHours(org.robolectric.android.controller.ActivityController<SimpleFullscreenFragmentActivity> controller) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusMinutes(1));
+        assertEquals(controller.get().getString(R.string.SmartPicks_Have_Expired),
+                ((TextView) controller.get().findViewById(R.id.textViewEmptyView)).getText().toString());
     }
 }
