@@ -359,8 +359,10 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> !server.calls("user/mutuals/mark/seen").isEmpty());
         // the card leaves the grid: the header and the boost upsell stay
         server.awaitTelling(() -> grid.getAdapter().getItemCount() == 2);
-        // with no mutual left the empty state offers a search (the screen still counted the removed mutual)
-        assertEquals(View.VISIBLE, binding(shown(main)).emptyContainer.getVisibility());
+        // with no mutual left the empty state offers a search (the screen still counted the removed mutual);
+        // its binding is redrawn on the next frame
+        View empty = binding(shown(main)).emptyContainer;
+        server.awaitTelling(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     /** Pulled down, the list fetches the mutuals again and shows the new ones. */
