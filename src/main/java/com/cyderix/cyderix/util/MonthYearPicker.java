@@ -65,6 +65,8 @@ public final class MonthYearPicker {
   public final void setYearMonth(int year, int month) {
     this.year = year;
     this.month = month;
+    // autofill reads the picked month through getTimeMillis
+    this.calendar.set(year, month, 1);
     MonthYearPicker.OnDateChangedListener currentListener = this.listener;
     if (currentListener != null) {
       currentListener.onDateChanged(this.getFormattedDate(), this.year, this.month);

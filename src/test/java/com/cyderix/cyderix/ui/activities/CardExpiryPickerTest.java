@@ -126,6 +126,19 @@ public class CardExpiryPickerTest {
         assertEquals(card.toString(), String.valueOf(year), card.get("card_year"));
     }
 
+    /** The field's autofill value, which an autofill service saves with the card, is the expiry picked (it stayed the day the form opened). */
+    @Test
+    public void theAutofillValueIsTheExpiryPicked() {
+        StoreCreditCardFormBinding fields = cardFields(openPlans());
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
+
+        pickExpiry(fields.editTextExpirationDate, 2, year);
+
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(fields.editTextExpirationDate.getAutofillValue().getDateValue());
+        assertEquals(year * 12 + 2, saved.get(Calendar.YEAR) * 12 + saved.get(Calendar.MONTH));
+    }
+
     @Test
     public void lastMonthPickedIsMarkedInvalidAndNothingIsSent() {
         SubscriptionActivity activity = openPlans();
