@@ -139,6 +139,39 @@ public class WidgetProviderTest {
         service.destroy();
     }
 
+    /**
+     * A refresh cut off by a logout (its counters came, its boost info after the logout) and the service started again
+     * for the next member: her widget shows her own messages (it showed the first member's, kept from the cut-off round).
+     */
+    @Test
+    public void aRefreshCutOffByALogoutGivesTheNextMemberHerOwnCounts() {
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        Intent update = nextService(WidgetUpdateService.class);
+        server.hold("boost/info/get");
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        server.awaitCall("counter/get");
+        app.logout();
+        server.release();
+
+        // her counters come after her boost info
+        server.answer("counter/get", COUNTERS.replace("\"inbox\":{\"count\":3}", "\"inbox\":{\"count\":7}")).hold("counter/get");
+        app.login(new UserCredentials("token2", "guid2"));
+        int asked = server.calls("boost/info/get").size();
+        service.startCommand(0, 2);
+        RpcServer.await(() -> server.calls("boost/info/get").size() == asked + 1);
+        server.awaitCall("boost/info/get");
+        server.release();
+        RpcServer.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())));
+        service.destroy();
+        new WidgetProvider().onReceive(app, shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())).findFirst().get());
+        assertEquals("7", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.textViewMessagesBadge)).getText().toString());
+    }
+
     @Test
     public void loggedOutTheWidgetOnlyOffersTheLogin() {
         // the preferences singleton outlives a test: no login of another test stays stored

@@ -41,6 +41,8 @@ public class WidgetUpdateService extends Service implements CleanableRPCListener
         if (isUpdating) {
             return;
         }
+        boostInfo = null;
+        counters = null;
 
         RPC boostRpc = new RPC(GetApi.BoostInfoGet);
         RPC counterRpc = new RPC(RpcApi.CounterGet);
