@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.zs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,22 @@ public class WidgetProviderTest {
         new WidgetProvider().onReceive(app, shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())).findFirst().get());
         assertEquals("7", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.textViewMessagesBadge)).getText().toString());
+    }
+
+    /** While the widget refreshes, a tap on its grey Boost button buys nothing (the tap went through to the coin button). */
+    @Test
+    public void whileTheWidgetRefreshesItsGreyBoostButtonBuysNothing() {
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetProvider.class, R.layout.widget));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.setContentView(widget);
+        OneInboxActionsTest.layOut(home.getWindow().getDecorView());
+
+        Sessions.tap(widget.findViewById(R.id.AddBoostCoins));
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> BoostPurchaseService.broadcastActionBoostPurchase.equals(intent.getAction())));
     }
 
     @Test
