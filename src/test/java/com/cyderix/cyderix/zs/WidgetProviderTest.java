@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.zs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,55 @@ public class WidgetProviderTest {
         service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 3);
         RpcServer.await(() -> server.calls("counter/get").size() == asked + 3);
         service.destroy();
+    }
+
+    /**
+     * A refresh cut off by a logout (its counters came, its boost info after the logout) and the service started again
+     * for the next member: her widget shows her own messages (it showed the first member's, kept from the cut-off round).
+     */
+    @Test
+    public void aRefreshCutOffByALogoutGivesTheNextMemberHerOwnCounts() {
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        Intent update = nextService(WidgetUpdateService.class);
+        server.hold("boost/info/get");
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, update).create().startCommand(0, 1);
+        server.awaitCall("counter/get");
+        app.logout();
+        server.release();
+
+        // her counters come after her boost info
+        server.answer("counter/get", COUNTERS.replace("\"inbox\":{\"count\":3}", "\"inbox\":{\"count\":7}")).hold("counter/get");
+        app.login(new UserCredentials("token2", "guid2"));
+        int asked = server.calls("boost/info/get").size();
+        service.startCommand(0, 2);
+        RpcServer.await(() -> server.calls("boost/info/get").size() == asked + 1);
+        server.awaitCall("boost/info/get");
+        server.release();
+        RpcServer.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())));
+        service.destroy();
+        new WidgetProvider().onReceive(app, shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> WidgetUpdateService.dataUpdatedAction.equals(intent.getAction())).findFirst().get());
+        assertEquals("7", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.textViewMessagesBadge)).getText().toString());
+    }
+
+    /** While the widget refreshes, a tap on its grey Boost button buys nothing (the tap went through to the coin button). */
+    @Test
+    public void whileTheWidgetRefreshesItsGreyBoostButtonBuysNothing() {
+        Sessions.logIn(server);
+        CyderixApplication app = CyderixApplication.getInstance();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetProvider.class, R.layout.widget));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.setContentView(widget);
+        OneInboxActionsTest.layOut(home.getWindow().getDecorView());
+
+        Sessions.tap(widget.findViewById(R.id.AddBoostCoins));
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> BoostPurchaseService.broadcastActionBoostPurchase.equals(intent.getAction())));
     }
 
     @Test
