@@ -44,7 +44,7 @@ public class TabItemViewModel {
         this.item = item;
         progressValue.set(item.getCurrentPage());
         progressMax.set(item.getPageCount());
-        progressFraction.set(item.getProgress());
+        progressFraction.set(item.getAlpha());
         progressColor.set(ContextCompat.getColor(context, item.isCurrentPage() ? R.color.material_theme_primary : R.color.lightGray));
     }
 

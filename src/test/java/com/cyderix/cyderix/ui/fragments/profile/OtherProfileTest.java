@@ -625,6 +625,23 @@ public class OtherProfileTest {
         com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest.assertApart(info.titleText, info.subtitleText);
     }
 
+    /** Swiped to its second photo, the card's photos tab shows its segments (their alpha followed the swipe's progress, 0 at rest, so the tab went blank). */
+    @Test
+    public void theCardsPhotosTabStaysShownOnTheNextPhoto() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        pages(card).smoothScrollToPosition(1);
+        server.awaitTelling(() -> card.getProfileViewModel().getCurrentPosition() == 1 && pages(card).getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && tab(card, 0) != null && tab(card, 0).getChildCount() == 2);
+        assertEquals(1f, tab(card, 0).getChildAt(1).getAlpha(), 0f);
+    }
+
+    /** The segments of the card's index-th tab (a run of pages of one kind: the photos, the about page...). */
+    private static ViewGroup tab(ProfilePagerView card, int index) {
+        View tab = ((com.cyderix.cyderix.databinding.ProfilePagerBinding2) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler.getChildAt(index);
+        return tab == null ? null : ((com.cyderix.cyderix.databinding.NavigationBinding) DataBindingUtil.getBinding(tab)).navigationBar;
+    }
+
     static RecyclerView pages(View card) {
         RecyclerView[] found = new RecyclerView[1];
         walk(card, view -> {
