@@ -22,6 +22,7 @@ public class ProfileNavigationProgressBar extends LinearLayout {
     private int progress;
     private int filledColor = Color.WHITE;
     private int emptyColor = 0x66FFFFFF;
+    private float childrenAlpha = 1f;
     private TabClickListener tabClickListener;
 
     public ProfileNavigationProgressBar(Context context) {
@@ -49,6 +50,7 @@ public class ProfileNavigationProgressBar extends LinearLayout {
             if (i > 0) {
                 params.leftMargin = ViewUtils2.dpToPx(SEGMENT_GAP_DP);
             }
+            segment.setAlpha(childrenAlpha);
             segment.setOnClickListener(view -> {
                 if (tabClickListener != null) {
                     tabClickListener.onTabClick(index);
@@ -72,6 +74,7 @@ public class ProfileNavigationProgressBar extends LinearLayout {
     }
 
     public void setChildrenAlpha(float alpha) {
+        this.childrenAlpha = alpha;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setAlpha(alpha);
         }

@@ -636,6 +636,16 @@ public class OtherProfileTest {
         assertEquals(1f, tab(card, 0).getChildAt(1).getAlpha(), 0f);
     }
 
+    /** On the first photo the card's about tab is hidden from the start, as after a visit to the about page (its segment, added after the tab's alpha was set, stood shown). */
+    @Test
+    public void theCardsAboutTabStartsHiddenOnThePhotos() {
+        ProfilePagerView card = searchCard();
+        server.awaitTelling(() -> card.getProfileViewModel().progressVisibility.get() == View.GONE);
+        com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest.layOut(controller.get().getWindow().getDecorView());
+        server.awaitTelling(() -> tab(card, 1) != null && tab(card, 1).getChildCount() == 1);
+        assertEquals(0f, tab(card, 1).getChildAt(0).getAlpha(), 0f);
+    }
+
     /** The segments of the card's index-th tab (a run of pages of one kind: the photos, the about page...). */
     private static ViewGroup tab(ProfilePagerView card, int index) {
         View tab = ((com.cyderix.cyderix.databinding.ProfilePagerBinding2) DataBindingUtil.getBinding(card.getChildAt(0))).photosRecycler.getChildAt(index);
