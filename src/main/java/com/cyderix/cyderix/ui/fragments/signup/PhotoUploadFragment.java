@@ -370,6 +370,7 @@ public class PhotoUploadFragment extends FunnelBaseFragment {
             viewModel.getFacebookVisibility().set(View.VISIBLE);
         }
         ViewUtils2.setViewEnabledRecursive(binding.getRoot(), true);
+        binding.tertiaryButton.setEnabled(viewModel.getPhotoOptionsEnabled().get());
     }
 
     @Override

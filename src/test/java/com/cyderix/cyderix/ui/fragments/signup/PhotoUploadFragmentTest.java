@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,25 @@ public class PhotoUploadFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, binding(upload).primaryButton.getVisibility());
         assertEquals(View.GONE, binding(upload).secondaryButton.getVisibility());
+    }
+
+    /** With a Facebook import pending, a cancelled pick leaves its "Pending" option disabled (the step enabled it with the rest). */
+    @Test
+    public void aCancelledPickLeavesThePendingFacebookImportDisabled() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m3852\":true}}")
+                .replace("\"user_status\":{", "\"user_status\":{\"fb_photo_import\":{\"is_pending\":true},"));
+        CyderixApplication.getInstance().getUserSession().restartPing();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getPing().getHasPendingFBPhotoImport() == Boolean.TRUE);
+        controller = Sessions.startMain();
+        MainActivityBase.launchOverlayWithArgs(PhotoUploadFragment.class, FunnelBaseFragment.newArguments(false, false, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment upload = controller.get().getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer);
+        binding(upload).primaryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(upload.getString(R.string.Pending), binding(upload).tertiaryButton.getText().toString());
+        assertFalse(binding(upload).tertiaryButton.isEnabled());
     }
 
     /** A Google Photos pick may not be on the phone: its bytes are copied into the cache, and that copy goes up. */
