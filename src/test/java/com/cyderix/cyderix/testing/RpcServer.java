@@ -97,6 +97,11 @@ public class RpcServer {
         answers.forEach(Runnable::run);
     }
 
+    /** Answers later requests at once while the answers kept back by {@link #hold} stay kept until {@link #release()}. */
+    public void stopHolding() {
+        held.clear();
+    }
+
     public RpcServer answerIfUnset(String rpcPath, String json) {
         answers.putIfAbsent(rpcPath, json);
         return this;

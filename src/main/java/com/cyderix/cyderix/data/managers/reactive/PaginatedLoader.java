@@ -40,11 +40,12 @@ public abstract class PaginatedLoader<T> extends BaseManager {
     */
    Observable<List<T>> fetchPage(Function<String, Publisher<? extends PaginatedResponse<T>>> fetcher) {
       // Each fetch replaces the subject and cursor state, so an earlier returned Observable no
-      // longer receives pages (nor the page it asked for before, if that comes back after).
+      // longer receives pages (nor the page it asked for before, or its refusal, if that comes back after).
       reset();
       final io.reactivex.processors.PublishProcessor<String> pages = subject;
       return subject
          .concatMap(fetcher)
+         .onErrorResumeNext(e -> pages == subject ? io.reactivex.Flowable.error(e) : io.reactivex.Flowable.never())
          .filter(response -> pages == subject)
          .map(response -> processResponse(response))
          .toObservable();

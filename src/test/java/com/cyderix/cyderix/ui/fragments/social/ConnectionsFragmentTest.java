@@ -404,6 +404,31 @@ public class ConnectionsFragmentTest {
         assertEquals(1, grid.getMutuals().size());
     }
 
+    /**
+     * A next page refused after the list was pulled down and filled again keeps the new list paging: the late refusal took
+     * the new list's loading row away, so its bottom asked for no more (with more mutuals, a scroll there crashed).
+     */
+    @Test
+    public void aNextPageRefusedAfterAPullKeepsTheNewListPaging() throws Exception {
+        server.answer("user/mutuals/get", mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"));
+        MainActivityV2 main = openConnections();
+        BaseListBinding views = binding(shown(main));
+        server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
+        server.hold("user/mutuals/get").answerWhole("user/mutuals/get", 500, "");
+        views.scrollView.scrollTo(0, views.scrollView.getChildAt(0).getHeight());
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
+
+        server.stopHolding();
+        server.answerWhole("user/mutuals/get", 200, mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"));
+        views.scrollView.scrollTo(0, 0);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 3 && views.list.getAdapter().getItemCount() == 4);
+        server.release();
+        server.awaitCall("user/mutuals/get");
+        views.scrollView.scrollTo(0, views.scrollView.getChildAt(0).getHeight());
+        server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 4);
+    }
+
     /** After a mutual's card was opened (its menu then hidden) and the list fetched again, the card used for another mutual shows its menu. */
     @Test
     public void aCardUsedAgainForAnotherMutualShowsItsMenu() throws Exception {
