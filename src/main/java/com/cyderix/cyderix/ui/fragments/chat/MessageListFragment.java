@@ -660,7 +660,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             }
             // A read receipt is not shown as a message. It is stored so that updateReadReceipt,
             // run through refreshList, marks the latest own message as read.
-            if (userConfig.getIsReadReceiptAddOnEnabled() && message.getIsReadReceipt()) {
+            if (message.getIsReadReceipt()) {
                 pendingReadReceipt = message;
                 rebuildTimestamps();
                 refreshList();

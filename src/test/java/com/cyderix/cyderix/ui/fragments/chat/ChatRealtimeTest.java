@@ -290,6 +290,20 @@ public class ChatRealtimeTest {
         chat.pause().stop().destroy();
     }
 
+    /** Outside the read receipts test, the other user's receipt shows no empty message from her and is not acknowledged in turn. */
+    @Test
+    public void aReadReceiptOutsideTheReadReceiptsTestShowsNoMessage() throws Exception {
+        ListView list = openConversation(CONVO).findViewById(android.R.id.list);
+
+        receive("<received xmlns='urn:xmpp:receipts' id='m2'/>");
+        receive("<body>Are you there?</body><active xmlns='" + CHAT_STATES + "'/>");
+
+        RpcServer.await(() -> texts(list).contains("Are you there?"));
+        // Hi Ann, Hi Bea and the message
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(1, connection.sentWith("received", "urn:xmpp:receipts").size());
+    }
+
     @Test
     public void aFlirtPushedAsAPremiumPacketShowsButAnotherUsersMessageDoesNot() throws Exception {
         ListView list = openConversation(CONVO).findViewById(android.R.id.list);
