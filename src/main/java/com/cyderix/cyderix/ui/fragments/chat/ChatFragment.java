@@ -997,6 +997,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         }
 
         cancelPendingRunnables();
+        // The paused timer is dropped with the runnables, so typing the next message sends composing again.
+        typingStateSent = false;
     }
 
     private void setSending(boolean isSending) {

@@ -290,6 +290,21 @@ public class ChatRealtimeTest {
         chat.pause().stop().destroy();
     }
 
+    /** Typing the next message after a send shows the other user the typing again (the send dropped the paused timer but kept its flag). */
+    @Test
+    public void typingTheNextMessageAfterASendSendsItsChatStateAgain() throws Exception {
+        server.answer("ping/get_v41", SUBSCRIBER_PING);
+        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        loggedInField().set(chatStore(), true);
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hi");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        input.setText("How");
+
+        assertEquals(2, connection.sentWith("composing", CHAT_STATES).size());
+    }
+
     /** Outside the read receipts test, the other user's receipt shows no empty message from her and is not acknowledged in turn. */
     @Test
     public void aReadReceiptOutsideTheReadReceiptsTestShowsNoMessage() throws Exception {
