@@ -1136,6 +1136,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.GiftSentTest);
                             // the ping brings the coins left, as after a gift from a profile
                             CyderixApplication.getInstance().getUserSession().restartPing();
+                            // the open chat fetches what is newer, the gift sent
+                            CyderixApplication.getInstance().getUserSession().getConvoManager().invalidateConvo(userGuid);
 
                             hideUpsellDelayed();
                             setSending(false);

@@ -200,6 +200,20 @@ public class ChatGiftUpsellAndRestoreTest {
         assertFalse(chat.isFinishing());
     }
 
+    /** The gift sent from the panel shows as the chat's last message (nothing fetched the conversation again: it showed only when the chat was opened again). */
+    @Test
+    public void aGiftSentFromThePanelShowsInTheChat() {
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO)
+                .answer("convo/send/upsell", "{\"response\":{\"info\":{\"type\":\"success\"},\"data\":{}}}").hold("convo/send/upsell");
+        ChatActivity chat = tapAGift();
+        server.answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replaceAll("\"msg\":\\[.*\\],", "\"msg\":[{\"id\":\"m3\",\"sent_time\":1699990200,"
+                + "\"sender_guid\":\"" + Sessions.USER_GUID + "\",\"type\":\"chat\",\"content\":{\"cdata\":\"A rose\"},\"gift\":{\"id\":\"7\",\"cost\":30}}],"));
+        server.release();
+
+        ListView list = chat.findViewById(android.R.id.list);
+        server.awaitTelling(() -> ChatHistoryAndGreetingTest.texts(list).contains("A rose"));
+    }
+
     @Test
     public void aRefusedGiftUpsellShowsTheServersMessage() {
         server.answer("convo/send/upsell", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
