@@ -712,6 +712,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             }
         } else if (event.getType() == EventType.CONVO_SEND_CHAT_COMPLETED) {
             Message message = (Message) event.getData();
+            // a new message of this chat's own, its delivery not yet confirmed, as after a flirt
+            deliveryConfirmationPurchased = false;
             addMessage(message);
             needsScroll = true;
         } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED && otherUserGuid.equals(((RPCResponse) event.getData()).getRpcData())) {

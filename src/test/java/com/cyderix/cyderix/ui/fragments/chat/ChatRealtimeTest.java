@@ -370,6 +370,23 @@ public class ChatRealtimeTest {
         RpcServer.await(() -> row(list, "Free tonight?").contains(unread));
     }
 
+    /** A message sent over the chat connection after the last one's delivery was confirmed is not shown as confirmed (the row under it said so). */
+    @Test
+    public void aMessageSentOverTheChatConnectionIsNotShownAsDeliveryConfirmed() throws Exception {
+        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":")
+                .replace("\"cdata\":\"Hi Bea\"}", "\"cdata\":\"Hi Bea\"},\"has_delivery_confirmation\":true"));
+        loggedInField().set(chatStore(), true);
+        ListView list = chat.findViewById(android.R.id.list);
+        String confirmed = chat.getString(R.string.delivery_confirmed_female);
+        RpcServer.await(() -> texts(list).contains(confirmed));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Free tonight?");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        RpcServer.await(() -> texts(list).contains("Free tonight?"));
+        assertFalse(texts(list).contains(confirmed));
+    }
+
     @Test
     public void aFreeMemberTypingSendsNoChatState() throws Exception {
         ChatActivity chat = openConversation(CONVO);
