@@ -660,7 +660,7 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             }
             // A read receipt is not shown as a message. It is stored so that updateReadReceipt,
             // run through refreshList, marks the latest own message as read.
-            if (userConfig.getIsReadReceiptAddOnEnabled() && message.getIsReadReceipt()) {
+            if (message.getIsReadReceipt()) {
                 pendingReadReceipt = message;
                 rebuildTimestamps();
                 refreshList();
@@ -712,6 +712,8 @@ public class MessageListFragment extends BaseFragment implements DialogInterface
             }
         } else if (event.getType() == EventType.CONVO_SEND_CHAT_COMPLETED) {
             Message message = (Message) event.getData();
+            // a new message of this chat's own, its delivery not yet confirmed, as after a flirt
+            deliveryConfirmationPurchased = false;
             addMessage(message);
             needsScroll = true;
         } else if (event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED && otherUserGuid.equals(((RPCResponse) event.getData()).getRpcData())) {

@@ -290,6 +290,35 @@ public class ChatRealtimeTest {
         chat.pause().stop().destroy();
     }
 
+    /** Typing the next message after a send shows the other user the typing again (the send dropped the paused timer but kept its flag). */
+    @Test
+    public void typingTheNextMessageAfterASendSendsItsChatStateAgain() throws Exception {
+        server.answer("ping/get_v41", SUBSCRIBER_PING);
+        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        loggedInField().set(chatStore(), true);
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        input.setText("Hi");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        input.setText("How");
+
+        assertEquals(2, connection.sentWith("composing", CHAT_STATES).size());
+    }
+
+    /** Outside the read receipts test, the other user's receipt shows no empty message from her and is not acknowledged in turn. */
+    @Test
+    public void aReadReceiptOutsideTheReadReceiptsTestShowsNoMessage() throws Exception {
+        ListView list = openConversation(CONVO).findViewById(android.R.id.list);
+
+        receive("<received xmlns='urn:xmpp:receipts' id='m2'/>");
+        receive("<body>Are you there?</body><active xmlns='" + CHAT_STATES + "'/>");
+
+        RpcServer.await(() -> texts(list).contains("Are you there?"));
+        // Hi Ann, Hi Bea and the message
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(1, connection.sentWith("received", "urn:xmpp:receipts").size());
+    }
+
     @Test
     public void aFlirtPushedAsAPremiumPacketShowsButAnotherUsersMessageDoesNot() throws Exception {
         ListView list = openConversation(CONVO).findViewById(android.R.id.list);
@@ -339,6 +368,23 @@ public class ChatRealtimeTest {
         chat.findViewById(R.id.buttonSendMessage).performClick();
 
         RpcServer.await(() -> row(list, "Free tonight?").contains(unread));
+    }
+
+    /** A message sent over the chat connection after the last one's delivery was confirmed is not shown as confirmed (the row under it said so). */
+    @Test
+    public void aMessageSentOverTheChatConnectionIsNotShownAsDeliveryConfirmed() throws Exception {
+        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":")
+                .replace("\"cdata\":\"Hi Bea\"}", "\"cdata\":\"Hi Bea\"},\"has_delivery_confirmation\":true"));
+        loggedInField().set(chatStore(), true);
+        ListView list = chat.findViewById(android.R.id.list);
+        String confirmed = chat.getString(R.string.delivery_confirmed_female);
+        RpcServer.await(() -> texts(list).contains(confirmed));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Free tonight?");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        RpcServer.await(() -> texts(list).contains("Free tonight?"));
+        assertFalse(texts(list).contains(confirmed));
     }
 
     @Test
