@@ -226,7 +226,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     /**
-     * Pops the back stack only when this class is the top fragment; otherwise it removes itself
+     * Pops the back stack only when this fragment is the top one; otherwise it removes itself
      * directly, and then marks itself DESTROYED and detaches from its parent.
      */
     public void dismissFragment() {
@@ -236,7 +236,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
         Fragment fragment = FragmentUtils.getTopFragment(getActivity().getSupportFragmentManager());
 
-        if (fragment != null && fragment.getClass().getCanonicalName().equals(getClass().getCanonicalName())) {
+        if (fragment == this) {
             // Popping after state save throws; the error is logged so the flow continues.
             try {
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -237,6 +237,22 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /** The phone page account verification opened stays open under the Mobile roadblock that follows, once that one closes. */
+    @Test
+    public void aMobileRoadblockClosedOverTheMobilePageLeavesThatPageOpen() {
+        server.answer("settings/mobile/get", "{\"timestamp\":1700000000,\"mobile_numbers\":{}}");
+        show(21, "{\"requires_phone_verification\":true}").findViewById(R.id.linearLayoutButtonPhoneNumber).performClick();
+        RpcServer.await(() -> overlay() instanceof MobileSettingsFragment && popover() == null);
+
+        server.answer("roadblock/get", roadblocks(12, "{}")).answer("settings/mobile/get",
+                "{\"timestamp\":1700000000,\"mobile_numbers\":{\"validated\":{\"country_code\":1,\"phone\":5550100}}}");
+        controller.pause().stop();
+        controller.restart().resume();
+        RpcServer.await(() -> server.calls("roadblock/shown/set").size() == 2);
+        awaitClosed();
+        assertTrue(overlay() instanceof MobileSettingsFragment);
+    }
+
     @Test
     public void badPhotoOpensThePhotoEditor() {
         View view = show(22, "{}");
