@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -91,6 +92,9 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.GONE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        // the written explanations held their names, "Deprecated explanation" and "New version explanation"
+        assertEquals("This version of Cyderix is no longer supported. Upgrade to keep using Cyderix.",
+                ((TextView) upgrade.findViewById(R.id.textViewExplanation)).getText().toString());
         assertFalse(upgrade.findViewById(R.id.progressButtonPostpone).isShown());
         upgrade.findViewById(R.id.buttonUpgrade).performClick();
 
@@ -108,6 +112,8 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        assertEquals("A new version of Cyderix is available. Upgrade to get the latest features.",
+                ((TextView) upgrade.findViewById(R.id.textViewExplanation)).getText().toString());
         // Upgrade and Not now are worded and, laid out, stand apart (the postpone group was a bare view taking the height)
         FunnelLoginTest.assertWorded(upgrade.getWindow().getDecorView(), R.id.buttonUpgrade, R.id.progressButtonPostpone);
         OneInboxActionsTest.layOut(upgrade.getWindow().getDecorView());
