@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the gates the launch flow puts before every other screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,11 @@ public class LaunchGatesTest {
         shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", null);
         FunnelLoginTest.assertWorded(OneInboxActionsTest.layOut(maintenance.getWindow().getDecorView()), R.id.layoutError);
         MaterialCarouselPlayFragmentTest.assertApart(maintenance.findViewById(R.id.layoutError));
+        // Back asks before leaving; the written question held its name, "Confirm app exit", over Yes and Retry
+        maintenance.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Are you sure you want to exit Cyderix?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
