@@ -92,9 +92,9 @@ public class LaunchFlowManager implements DialogInterface.OnClickListener, Event
         // Offline wins over every other check: it shows the cannot-connect screen unless that
         // screen is already shown or being started, so repeated calls do not stack copies.
         if (!cyderixApplication.isNetworkConnected()) {
-            if (currentActivityClass != SimpleFullscreenFragmentActivity.class
-                    && this.lastActivityClass != SimpleFullscreenFragmentActivity.class
-                    && currentActivity.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA) != CannotConnectFragment.class) {
+            if ((currentActivityClass != SimpleFullscreenFragmentActivity.class
+                    || currentActivity.getIntent().getSerializableExtra(SimpleFullscreenFragmentActivity.FRAGMENT_CLASS_EXTRA) != CannotConnectFragment.class)
+                    && this.lastActivityClass != SimpleFullscreenFragmentActivity.class) {
                 this.lastActivityClass = SimpleFullscreenFragmentActivity.class;
                 currentActivity.startActivity(SimpleFullscreenFragmentActivity
                         .createIntent(currentActivity, CannotConnectFragment.class));

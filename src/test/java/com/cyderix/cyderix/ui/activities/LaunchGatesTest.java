@@ -157,6 +157,19 @@ public class LaunchGatesTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Offline on another full-screen page (here the optional upgrade) shows the cannot-connect screen too; it showed nothing. */
+    @Test
+    public void losingTheConnectionOnTheUpgradeScreenShowsTheCannotConnectScreen() throws Exception {
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":2}}}").start();
+        SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, nextStarted(launch())).setup().get();
+
+        CyderixApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFullscreen(CannotConnectFragment.class, shadowOf(upgrade).getNextStartedActivity());
+    }
+
     @Test
     public void losingTheConnectionShowsTheCannotConnectScreen() throws Exception {
         // No config answer: the launcher stays up waiting for it.
