@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the gates the launch flow puts before every other screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,11 @@ public class LaunchGatesTest {
         shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", null);
         FunnelLoginTest.assertWorded(OneInboxActionsTest.layOut(maintenance.getWindow().getDecorView()), R.id.layoutError);
         MaterialCarouselPlayFragmentTest.assertApart(maintenance.findViewById(R.id.layoutError));
+        // Back asks before leaving; the written question held its name, "Confirm app exit", over Yes and Retry
+        maintenance.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Are you sure you want to exit Cyderix?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -91,6 +99,9 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.GONE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        // the written explanations held their names, "Deprecated explanation" and "New version explanation"
+        assertEquals("This version of Cyderix is no longer supported. Upgrade to keep using Cyderix.",
+                ((TextView) upgrade.findViewById(R.id.textViewExplanation)).getText().toString());
         assertFalse(upgrade.findViewById(R.id.progressButtonPostpone).isShown());
         upgrade.findViewById(R.id.buttonUpgrade).performClick();
 
@@ -108,6 +119,8 @@ public class LaunchGatesTest {
 
         SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.layoutPostpone).getVisibility());
+        assertEquals("A new version of Cyderix is available. Upgrade to get the latest features.",
+                ((TextView) upgrade.findViewById(R.id.textViewExplanation)).getText().toString());
         // Upgrade and Not now are worded and, laid out, stand apart (the postpone group was a bare view taking the height)
         FunnelLoginTest.assertWorded(upgrade.getWindow().getDecorView(), R.id.buttonUpgrade, R.id.progressButtonPostpone);
         OneInboxActionsTest.layOut(upgrade.getWindow().getDecorView());
@@ -142,6 +155,19 @@ public class LaunchGatesTest {
         FunnelLoginTest.assertWorded(screen.getWindow().getDecorView(), R.id.button_close);
         screen.findViewById(R.id.button_close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Offline on another full-screen page (here the optional upgrade) shows the cannot-connect screen too; it showed nothing. */
+    @Test
+    public void losingTheConnectionOnTheUpgradeScreenShowsTheCannotConnectScreen() throws Exception {
+        server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":2}}}").start();
+        SimpleFullscreenFragmentActivity upgrade = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, nextStarted(launch())).setup().get();
+
+        CyderixApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFullscreen(CannotConnectFragment.class, shadowOf(upgrade).getNextStartedActivity());
     }
 
     @Test
