@@ -230,8 +230,13 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         hideLoading();
 
         UserViewsStore userViews = session.getUserViewsManager().getUserViews();
+        boolean privacyItemWasInserted = privacyItemInserted;
         items = buildViewList();
         adapter.setItems(items, binding.viewPager.getCurrentPosition());
+        // The privacy card come or gone moves the rows under it, also those above the ones setItems draws again.
+        if (privacyItemInserted != privacyItemWasInserted) {
+            adapter.notifyDataSetChanged();
+        }
 
         // The empty state shows only once no fetch is in flight, so a running fetch does not
         // flash it.

@@ -198,4 +198,34 @@ public class UserViewsCardsTest {
         card.buttonAction.performClick();
         server.awaitCall("invisibility/set");
     }
+
+    /**
+     * The last of five viewers blocked from her card takes the invisibility offer off with her (it stands from five), and the
+     * viewers under it move up one: paged back, each shows once (the rows above the card in view were not drawn again, so
+     * the fourth viewer showed twice and the fifth not at all).
+     */
+    @Test
+    public void theLastOfFiveViewersBlockedLeavesEachOtherViewerOnce() throws Exception {
+        server.answer("invisibility/get", "{\"timestamp\":1700000000,\"data\":{\"is_invisible\":false,"
+                + "\"invisibility_activation_cost\":0,\"invisibility_period_validity_seconds\":3600}}");
+        logIn(Sessions.PING, FIVE);
+        server.awaitTelling(() -> CyderixApplication.getInstance().getUserSession().getInvisibilityManager().isInvisibilityAvailable());
+        RecyclerView list = openViews();
+        server.awaitTelling(() -> list.getAdapter().getItemCount() == 7);
+        for (int position = 0; position < 5; position++) {
+            cell(list, position);
+        }
+
+        com.cyderix.cyderix.databinding.ViewedUserCardBinding last = DataBindingUtil.getBinding(cell(list, 5));
+        android.widget.PopupMenu menu = new android.widget.PopupMenu(list.getContext(), last.mImageOne);
+        menu.inflate(R.menu.user_views_popup_menu);
+        java.lang.reflect.Method picked = com.cyderix.cyderix.ui.searchcards.UserCardViewModel.class.getDeclaredMethod("onBlockSelected", android.view.MenuItem.class);
+        picked.setAccessible(true);
+        picked.invoke(org.robolectric.util.ReflectionHelpers.getField(last, "mViewModel"), menu.getMenu().findItem(R.id.user_views_block));
+
+        assertEquals(5, list.getAdapter().getItemCount());
+        cell(list, 4);
+        assertEquals("Viewer5", DataBindingUtil.<com.cyderix.cyderix.databinding.ViewedUserCardBinding>getBinding(cell(list, 3)).mNameText.getText().toString());
+        assertEquals("Viewer4", DataBindingUtil.<com.cyderix.cyderix.databinding.ViewedUserCardBinding>getBinding(cell(list, 2)).mNameText.getText().toString());
+    }
 }
