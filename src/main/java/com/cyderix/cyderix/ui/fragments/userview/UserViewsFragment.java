@@ -233,7 +233,7 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
         boolean privacyItemWasInserted = privacyItemInserted;
         items = buildViewList();
         adapter.setItems(items, binding.viewPager.getCurrentPosition());
-        // The privacy card come or gone moves the rows under it, also those above the ones setItems draws again.
+        // The privacy card coming or going moves the rows under it, also those above the ones setItems draws again.
         if (privacyItemInserted != privacyItemWasInserted) {
             adapter.notifyDataSetChanged();
         }
