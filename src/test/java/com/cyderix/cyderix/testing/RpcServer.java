@@ -88,7 +88,7 @@ public class RpcServer {
 
     /** Sends the answers kept back by {@link #hold}; later requests are answered at once. */
     public void release() {
-        held.clear();
+        stopHolding();
         List<Runnable> answers;
         synchronized (heldAnswers) {
             answers = new ArrayList<>(heldAnswers);

@@ -115,6 +115,12 @@ public class ConnectionsFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
     }
 
+    /** The list pulled down, as the refresh layout tells its listener. */
+    private static void pullDown(BaseListBinding views) {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(views.refreshLayout, "mListener");
+        pulled.onRefresh();
+    }
+
     private static BaseListBinding binding(Fragment fragment) throws Exception {
         Field field = ConnectionsFragment.class.getDeclaredField("binding");
         field.setAccessible(true);
@@ -253,7 +259,7 @@ public class ConnectionsFragmentTest {
                 main.getWindow().getDecorView(), "None of your connections is online right now."));
 
         server.answer("user/mutuals/get", mutuals("guid3", OTHER_GUID));
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
+        pullDown(views);
         server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4
                 && "guid3".equals(((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter()).getMutual(1).getUserGuid()));
         OneInboxActionsTest.layOut(views.list);
@@ -374,8 +380,7 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 3);
 
         server.answer("user/mutuals/get", mutuals(OTHER_GUID, "guid3"));
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(views.refreshLayout, "mListener");
-        pulled.onRefresh();
+        pullDown(views);
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
         server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
         assertEquals("guid3", ((com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter()).getMutual(2).getUserGuid());
@@ -396,8 +401,7 @@ public class ConnectionsFragmentTest {
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 2);
 
         server.answer("user/mutuals/get", mutuals(OTHER_GUID));
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(views.refreshLayout, "mListener");
-        pulled.onRefresh();
+        pullDown(views);
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 3);
         server.release();
         com.cyderix.cyderix.ui.adapters.MutualsGridAdapter grid = (com.cyderix.cyderix.ui.adapters.MutualsGridAdapter) views.list.getAdapter();
@@ -423,7 +427,7 @@ public class ConnectionsFragmentTest {
         server.stopHolding();
         server.answerWhole("user/mutuals/get", 200, mutuals(OTHER_GUID).replace("\"has_more\":false", "\"has_more\":true"));
         views.scrollView.scrollTo(0, 0);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
+        pullDown(views);
         server.awaitTelling(() -> server.calls("user/mutuals/get").size() == 3 && views.list.getAdapter().getItemCount() == 4);
         server.release();
         server.awaitCall("user/mutuals/get");
@@ -446,7 +450,7 @@ public class ConnectionsFragmentTest {
         assertEquals(View.INVISIBLE, seen.imageNewView.getVisibility());
 
         server.answer("user/mutuals/get", mutuals("guid3", OTHER_GUID));
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(views.refreshLayout, "mListener")).onRefresh();
+        pullDown(views);
         server.awaitTelling(() -> views.list.getAdapter().getItemCount() == 4);
         OneInboxActionsTest.layOut(views.list);
         MutualUserBinding other = ReflectionHelpers.getField(views.list.findViewHolderForAdapterPosition(1), "binding");
