@@ -58,6 +58,9 @@ public class ChatRealtimeTest {
     /** The conversation of ChatHistoryAndGreetingTest, its user with a chat address. */
     private static final String CONVO = ChatHistoryAndGreetingTest.CONVO.replace("\"name\":{\"cdata\":\"Bea\"}", "\"name\":{\"cdata\":\"Bea\"},\"jid\":\"" + JID + "\"");
 
+    /** The conversation in which each member has written to the other. */
+    private static final String CONVO_BOTH_WRITTEN = CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":");
+
     private static final String SUBSCRIBER_PING = Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true");
     /** A subscriber, with read receipts on in the user config (store/addons/get says whether they are bought). */
     private static final String READ_RECEIPTS_PING = SUBSCRIBER_PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m5604\":true}}");
@@ -294,7 +297,7 @@ public class ChatRealtimeTest {
     @Test
     public void typingTheNextMessageAfterASendSendsItsChatStateAgain() throws Exception {
         server.answer("ping/get_v41", SUBSCRIBER_PING);
-        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        ChatActivity chat = openConversation(CONVO_BOTH_WRITTEN);
         loggedInField().set(chatStore(), true);
         EditText input = chat.findViewById(R.id.editTextMessage);
         input.setText("Hi");
@@ -339,7 +342,7 @@ public class ChatRealtimeTest {
      */
     @Test
     public void aMessageBetweenUsersWhoHaveBothWrittenGoesOverTheChatConnection() throws Exception {
-        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        ChatActivity chat = openConversation(CONVO_BOTH_WRITTEN);
         loggedInField().set(chatStore(), true);
         ListView list = chat.findViewById(android.R.id.list);
 
@@ -357,7 +360,7 @@ public class ChatRealtimeTest {
     @Test
     public void aMessageSentOverTheChatConnectionTakesTheUnreadMark() throws Exception {
         server.answer("ping/get_v41", READ_RECEIPTS_PING).answer("store/addons/get", READ_RECEIPT_ADD_ON);
-        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":"));
+        ChatActivity chat = openConversation(CONVO_BOTH_WRITTEN);
         server.awaitCall("store/addons/get");
         loggedInField().set(chatStore(), true);
         ListView list = chat.findViewById(android.R.id.list);
@@ -373,7 +376,7 @@ public class ChatRealtimeTest {
     /** A message sent over the chat connection after the last one's delivery was confirmed is not shown as confirmed (the row under it said so). */
     @Test
     public void aMessageSentOverTheChatConnectionIsNotShownAsDeliveryConfirmed() throws Exception {
-        ChatActivity chat = openConversation(CONVO.replace("\"msg\":", "\"has_sent\":true,\"has_received\":true,\"msg\":")
+        ChatActivity chat = openConversation(CONVO_BOTH_WRITTEN
                 .replace("\"cdata\":\"Hi Bea\"}", "\"cdata\":\"Hi Bea\"},\"has_delivery_confirmation\":true"));
         loggedInField().set(chatStore(), true);
         ListView list = chat.findViewById(android.R.id.list);
