@@ -109,6 +109,9 @@ public class CarouselMatchTest {
         MainActivityBase.launchSection(NavigationSection.Carousel, null);
         server.awaitTelling(() -> !server.calls("profile/detailed/get_v42").isEmpty());
         server.awaitCall("profile/detailed/get_v42");
+        // an answer counts once the candidate is bound and the card no longer busy
+        CarouselCardViewModel card = MaterialCarouselPlayFragmentTest.card(main);
+        server.awaitTelling(() -> card.getAnswerState().getGuid() != null && !card.getAnswerState().isBusy());
         Field field = MaterialCarouselPlayFragment.class.getDeclaredField("bindingHolder");
         field.setAccessible(true);
         return (CardStackContent) field.get(main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));

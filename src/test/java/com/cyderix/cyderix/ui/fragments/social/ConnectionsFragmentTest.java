@@ -541,8 +541,9 @@ public class ConnectionsFragmentTest {
         PopupMenu menu = new PopupMenu(main, views.onlineList);
         menu.inflate(R.menu.mutuals_popup_menu);
         picked.invoke(views.onlineList.findViewHolderForAdapterPosition(0), menu.getMenu().findItem(R.id.mutuals_remove_connections));
-        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 0 && !views.onlineList.isShown());
-        assertEquals("None of your connections is online right now.", views.countText.getText().toString());
+        // the count line is redrawn on the frame after the strip goes
+        server.awaitTelling(() -> views.onlineList.getAdapter().getItemCount() == 0 && !views.onlineList.isShown()
+                && "None of your connections is online right now.".equals(views.countText.getText().toString()));
         assertFalse(views.emptyText.isShown());
     }
 

@@ -80,12 +80,12 @@ public class AddOnsStoreFragmentTest {
 
     @Test
     public void addOnStoreListsTheServersAddOns() {
-        server.answer("store/addons/available/get", ADD_ONS);
+        server.answer("store/addons/available/get", ADD_ONS).hold("store/addons/available/get");
         SubscriptionActivity activity = openStore();
         // while the add-ons load, the empty offers and a blank Continue do not show
-        assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isShown());
-
         server.awaitCall("store/addons/available/get");
+        assertFalse(activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).isShown());
+        server.release();
         RpcServer.await(() -> activity.findViewById(R.id.progressBarSubscriptionAddOns).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonSubscriptionAddOnContinueButton).getVisibility());
         // the written label held its name, "Add ons store continue button text"
