@@ -67,6 +67,7 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
     float mAppBarLayoutElevation;
 
     private MainActivityBinding binding;
+    private NavigationDrawerView navigationDrawer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
         // The screens name the toolbar in its title view (onResult), not the action bar's own title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The navigation menu lies in the left drawer; the toolbar's menu icon opens it.
-        mLeftNavView.addView(new NavigationDrawerView(this));
+        mLeftNavView.addView(navigationDrawer = new NavigationDrawerView(this));
         mLeftDrawerIconContainer.setOnClickListener(view -> mDrawerLayout.openDrawer(GravityCompat.START));
         // The screens in the drawers hear when a drawer opens or closes (the events list marks
         // its events seen on opening).
@@ -158,6 +159,18 @@ public class MainActivityV2 extends MainActivityBase implements BaseFragment.Res
     @Override
     public void onResult(String result) {
         mTextActionBarTitle.setText(result);
+    }
+
+    /**
+     * The drawer's selected row follows the section shown however it was opened (the events, a screen's button): the
+     * selected row's tap opens nothing.
+     */
+    @Override
+    public void showSection(NavigationSection section, boolean userInitiated, Bundle extras) {
+        super.showSection(section, userInitiated, extras);
+        if (section.getDrawerItem() != null) {
+            navigationDrawer.setSelectedItem(section.getDrawerItem());
+        }
     }
 
     @Override

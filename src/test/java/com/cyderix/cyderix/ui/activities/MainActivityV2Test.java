@@ -254,6 +254,30 @@ public class MainActivityV2Test {
     }
 
     /**
+     * After SmartPick's Go to search, the menu's SmartPick row opens SmartPick again (the drawer kept SmartPick as its
+     * selected row, whose tap opens nothing).
+     */
+    @Test
+    public void theMenusRowOpensItsSectionLeftOtherThanByTheMenu() {
+        server.answer("smartpick/matches/get", "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":[]}}}");
+        DrawerLayout drawers = openNavigationDrawer();
+        MainActivityV2 main = controller.get();
+        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
+                .findViewById(R.id.recycler_navigation_items);
+        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.SMARTPICK.ordinal()));
+        settle(drawers);
+        RpcServer.await(() -> main.findViewById(R.id.smartPickEmptyView).getVisibility() == android.view.View.VISIBLE);
+        Sessions.tap(OneInboxActionsTest.layOut(main.getWindow().getDecorView()).findViewById(R.id.buttonEmptyView));
+        assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
+
+        openNavigationDrawer(main);
+        OneInboxActionsTest.layOut(rows.getRootView());
+        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.SMARTPICK.ordinal()));
+        settle(drawers);
+        assertEquals(NavigationSection.SmartPick.getActionClass(), shown(main).getClass());
+    }
+
+    /**
      * The navigation drawer's header shows the member's photo above the menu rows, and a tap on it opens the member's
      * profile. The written menu held the header and the rows at its top, one over another, so a menu row took the tap
      * and opened its section (Connections).
