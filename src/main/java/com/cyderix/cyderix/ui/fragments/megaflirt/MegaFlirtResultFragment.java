@@ -342,6 +342,8 @@ public class MegaFlirtResultFragment extends BaseFragment implements EventListen
     public void onResume() {
         super.onResume();
         if (timerRunnable != null) {
+            // A countdown started while paused (its answer came in the background) already runs.
+            CyderixApplication.getMainHandler().removeCallbacks(timerRunnable);
             CyderixApplication.getMainHandler().postDelayed(timerRunnable, 0);
         }
     }

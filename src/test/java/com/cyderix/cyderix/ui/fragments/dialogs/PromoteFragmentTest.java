@@ -28,6 +28,7 @@ import com.cyderix.cyderix.ui.fragments.megaflirt.MegaFlirtResultFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragment;
 import com.cyderix.cyderix.ui.fragments.profile.ProfileFragmentTest;
 import com.cyderix.cyderix.ui.fragments.signup.FunnelLoginTest;
+import com.cyderix.cyderix.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,6 +211,29 @@ public class PromoteFragmentTest {
         megaFlirtScreen.pause().resume();
         CharSequence resumed = timer.getText().toString();
         RpcServer.await(() -> !resumed.equals(timer.getText().toString()));
+    }
+
+    /** A result come while the app was in the background counts down a second a second once back (the return started it a second time). */
+    @Test
+    public void aResultComeInTheBackgroundCountsDownOnceAfterTheReturn() {
+        String none = "\"mass_message_time_remaining\":3600,\"personals_user_ref_set\":{\"personals_user_ref\":[]}}}";
+        server.answer("massmessage/canned/get", CANNED)
+                .answer("massmessage/send", "{\"timestamp\":1700000000,\"data\":{\"pending_photo_moderation\":false," + none)
+                .answer("massmessage/recipients/get", "{\"timestamp\":1700000000,\"data\":{\"pending_megaflirt_job\":false," + none);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        server.hold("massmessage/recipients/get");
+        sendSecondMessage(intro);
+        RpcServer.await(() -> server.calls("massmessage/recipients/get").size() == 2 && page(intro).getView() != null);
+        TextView timer = page(intro).getView().findViewById(R.id.textViewMegaFlirtNoResultTimer);
+
+        megaFlirtScreen.pause().stop();
+        server.release();
+        RpcServer.await(() -> timer.length() > 0);
+        megaFlirtScreen.restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+
+        // 3599 when it came, a tick at the return and ten in ten seconds
+        assertEquals(TimeUtils.formatDurationHms(3588), timer.getText().toString());
     }
 
     /**
