@@ -394,6 +394,17 @@ public class ProfileWizardPagesTest {
         assertTrue(server.calls("profile/wizard/page/set").stream().noneMatch(c -> "skipped".equals(c.params.get("action"))));
     }
 
+    /** Back on a wizard page asks at once (the written page's empty pop-over lay shown, so the first Back only hid it). */
+    @Test
+    public void backOnAWizardPageAsksAtOnce() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "nicename", "{\"display_name_set\":{\"display_name\":[]}}"));
+        RpcServer.await(() -> current(wizard) instanceof DisplayNameFragment);
+
+        wizard.onBackPressed();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+    }
+
     /** The close's question open as the wizard is turned does not come back empty (the restored dialog had lost its texts and buttons). */
     @Test
     public void theClosesQuestionTurnedLeavesNoEmptyDialog() throws Exception {
