@@ -126,6 +126,17 @@ public class InterestFragmentTest {
         assertEquals("Blues", ((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName());
     }
 
+    /** Back closes the editor at once (the written page's empty pop-over lay shown, so the first Back only hid it). */
+    @Test
+    public void backClosesTheEditorAtOnce() {
+        MainActivityV2 main = openOwnProfile();
+        Fragment editor = openEditor(main);
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.getView() != null && editor.getView().isShown());
+    }
+
     @Test
     public void failedSuggestionsShowTheRetryViewWhichFetchesThemAgain() {
         server.answer("affinity/suggested/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"unknown\",\"cdata\":\"Try later\"}}");
