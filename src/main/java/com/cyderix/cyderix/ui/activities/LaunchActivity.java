@@ -45,13 +45,14 @@ public class LaunchActivity extends ZActivity {
         if (uri != null) {
             final CyderixApplication application = CyderixApplication.getInstance();
             application.setRequestContext(RequestContext.enumOf(uri.getHost()));
-            if (uri.isHierarchical() && !uri.getQueryParameterNames().isEmpty()) {
-                final Map<String, Object> params = new HashMap<>();
+            // Each link's own parameters (none for a link without a query), not an earlier link's.
+            final Map<String, Object> params = new HashMap<>();
+            if (uri.isHierarchical()) {
                 for (String name : uri.getQueryParameterNames()) {
                     params.put(name, uri.getQueryParameter(name));
                 }
-                application.setSessionParams(params);
             }
+            application.setSessionParams(params);
         }
 
         final AnalyticsEvent widgetEvent = (AnalyticsEvent) intent.getSerializableExtra(WidgetProvider.EXTRA_GA_EVENT);

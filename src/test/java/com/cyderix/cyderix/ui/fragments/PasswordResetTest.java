@@ -55,7 +55,11 @@ public class PasswordResetTest {
 
     /** Follows the reset link through the launcher and shows the screen it opens. */
     private ActivityController<SimpleFullscreenFragmentActivity> openResetLink() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyderix://pr?guid=guid1&key=k1"));
+        return openResetLink("cyderix://pr?guid=guid1&key=k1");
+    }
+
+    private ActivityController<SimpleFullscreenFragmentActivity> openResetLink(String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
         server.awaitCall("config/get");
         RpcServer.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
@@ -110,6 +114,21 @@ public class PasswordResetTest {
         server.release();
         RpcServer.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         assertEquals(MainActivityV2.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reset link without its guid and key sends the reset without them and shows the refusal (the tap crashed: no parameters were recorded). */
+    @Test
+    public void aResetLinkWithoutParametersSendsTheResetWithoutThem() throws Exception {
+        server.answer("config/get", Sessions.CONFIG).answer("password/reset_v41", "{\"info\":{\"type\":\"error\",\"timestamp\":1700000000,"
+                + "\"message\":{\"cdata\":\"This link has expired\"},\"error\":{\"type\":\"invalid\",\"param\":\"\"}}}").start();
+        SimpleFullscreenFragmentActivity screen = openResetLink("zsk://pr").get();
+
+        enter(screen, "n3w-secret", "n3w-secret");
+        server.awaitCall("password/reset_v41");
+        RpcServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("This link has expired", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertFalse(server.calls("password/reset_v41").get(0).params.containsKey("guid"));
     }
 
     @Test
