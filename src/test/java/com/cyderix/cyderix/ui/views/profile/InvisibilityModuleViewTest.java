@@ -176,6 +176,12 @@ public class InvisibilityModuleViewTest {
         RpcServer.await(() -> shadowOf(main).peekNextStartedActivity() != null
                 && CoinStoreActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()));
         RpcServer.await(() -> find(main.getSupportFragmentManager(), PurchaseDialogFactory.class) == null);
+        // one store (the offer and the module under it each opened one: closed, the second stood)
+        int stores = 0;
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            stores += CoinStoreActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, stores);
     }
 
     /** Taps Go invisible on the own profile's module: the offer to buy invisibility opens. */
