@@ -1293,8 +1293,8 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
             }
 
             // A quick hello open that was deferred while the inbound request was pending runs now,
-            // after the greeting has been sent.
-            if (quickHelloPending) {
+            // after this chat's greeting has been sent (another chat's leaves its request pending).
+            if (quickHelloPending && guidMatch) {
                 if (appSession.getConfig().isQuickHelloEnabled()) {
                     quickHelloPending = false;
                     quickHelloButton.performClick();

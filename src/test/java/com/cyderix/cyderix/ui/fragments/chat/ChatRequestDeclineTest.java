@@ -8,19 +8,24 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
+import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
+import com.cyderix.zaframework.a.a.EventListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 22, connection requests: the one place the main version answers a request with
@@ -117,5 +122,41 @@ public class ChatRequestDeclineTest {
         RpcServer.await(() -> chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialogFragment)
                 || chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isAdded()
                         && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MessageDialogFragment)));
+    }
+
+    /** Bea's request accepted and her chat left before the greeting's answer: the answer opens no quick hello options over Cleo's request, still pending (it did). */
+    @Test
+    public void aGreetingAnsweredAfterItsChatWasLeftOpensNoQuickHelloInTheNext() {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"ab_tests\":{\"dv2_enabled\":true},\"missions\":{\"m8172\":true}}"))
+                .answer("convo/send/greeting", "{\"timestamp\":1700000000,\"data\":{}}").hold("convo/send/greeting");
+        Sessions.logIn(server);
+        ActivityController<ChatActivity> bea = openWinked(ChatFragmentTest.OTHER_GUID);
+        bea.get().findViewById(R.id.buttonAcceptRequest).performClick();
+        server.awaitCall("convo/send/greeting");
+        bea.get().onBackPressed();
+        bea.pause().stop().destroy();
+
+        ChatActivity cleo = openWinked("guid3").get();
+        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
+        boolean[] answered = {false};
+        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_SEND_GREETING_SUCCEEDED;
+        convos.addListener(heard);
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        convos.removeListener(heard);
+
+        assertEquals(View.GONE, cleo.findViewById(R.id.quick_hello_options_view).getVisibility());
+        assertEquals(View.VISIBLE, cleo.findViewById(R.id.inboundRequestLayout).getVisibility());
+    }
+
+    /** Opens the chat with the member of that guid, whose one message is a wink and who asks to connect. */
+    private ActivityController<ChatActivity> openWinked(String guid) {
+        String wink = "\"msg\":[{\"id\":\"w1\",\"sent_time\":1699990000,\"sender_guid\":\"" + ChatFragmentTest.OTHER_GUID + "\",\"type\":\"wink\"}],";
+        server.answer("profile/basic/get_v42", ChatFragmentTest.basicUser(REQUEST).replace(ChatFragmentTest.OTHER_GUID, guid))
+                .answer("convo/get_v43", ChatHistoryAndGreetingTest.CONVO.replace(ChatHistoryAndGreetingTest.RELATIONSHIP, REQUEST)
+                        .replaceAll("\"msg\":\\[.*\\],", wink).replace(ChatFragmentTest.OTHER_GUID, guid));
+        ActivityController<ChatActivity> chat = ChatFragmentTest.startChat(guid);
+        server.awaitCall("convo/get_v43");
+        return chat;
     }
 }
