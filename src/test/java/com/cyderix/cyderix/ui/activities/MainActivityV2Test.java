@@ -238,16 +238,13 @@ public class MainActivityV2Test {
         DrawerLayout drawers = openNavigationDrawer();
         MainActivityV2 main = controller.get();
 
-        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
-                .findViewById(R.id.recycler_navigation_items);
-        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()));
+        tapMenuRow(main, DrawerItem.MESSAGES);
         settle(drawers);
         assertEquals(NavigationSection.Conversations.getActionClass(), shown(main).getClass());
         assertFalse(drawers.isDrawerVisible(GravityCompat.START));
 
         openNavigationDrawer(main);
-        OneInboxActionsTest.layOut(rows.getRootView());
-        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.DISCOVER.ordinal()));
+        tapMenuRow(main, DrawerItem.DISCOVER);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer));
@@ -262,19 +259,23 @@ public class MainActivityV2Test {
         server.answer("smartpick/matches/get", "{\"timestamp\":1700000000,\"data\":{\"smartpick_list\":{\"list_item\":[]}}}");
         DrawerLayout drawers = openNavigationDrawer();
         MainActivityV2 main = controller.get();
-        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
-                .findViewById(R.id.recycler_navigation_items);
-        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.SMARTPICK.ordinal()));
+        tapMenuRow(main, DrawerItem.SMARTPICK);
         settle(drawers);
         RpcServer.await(() -> main.findViewById(R.id.smartPickEmptyView).getVisibility() == android.view.View.VISIBLE);
         Sessions.tap(OneInboxActionsTest.layOut(main.getWindow().getDecorView()).findViewById(R.id.buttonEmptyView));
         assertEquals(NavigationSection.Search.getActionClass(), shown(main).getClass());
 
         openNavigationDrawer(main);
-        OneInboxActionsTest.layOut(rows.getRootView());
-        Sessions.tap(rows.getLayoutManager().findViewByPosition(DrawerItem.SMARTPICK.ordinal()));
+        tapMenuRow(main, DrawerItem.SMARTPICK);
         settle(drawers);
         assertEquals(NavigationSection.SmartPick.getActionClass(), shown(main).getClass());
+    }
+
+    /** Lays the open navigation drawer out and taps the item's row. */
+    private static void tapMenuRow(MainActivityV2 main, DrawerItem item) {
+        RecyclerView rows = OneInboxActionsTest.layOut(main.findViewById(R.id.recycler_navigation_items).getRootView())
+                .findViewById(R.id.recycler_navigation_items);
+        Sessions.tap(rows.getLayoutManager().findViewByPosition(item.ordinal()));
     }
 
     /**

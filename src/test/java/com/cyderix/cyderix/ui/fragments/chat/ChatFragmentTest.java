@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
+import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
@@ -67,6 +68,17 @@ public class ChatFragmentTest {
         ChatActivity chat = startChat().get();
         server.awaitCall("profile/basic/get_v42");
         return chat;
+    }
+
+    /** Sends the answers the server holds back and waits until the conversations' manager tells of the event. */
+    static void releaseAndAwait(RpcServer server, EventType type) {
+        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
+        boolean[] answered = {false};
+        EventListener heard = event -> answered[0] |= event.getType() == type;
+        convos.addListener(heard);
+        server.release();
+        RpcServer.await(() -> answered[0]);
+        convos.removeListener(heard);
     }
 
     /** Starts the chat with the other user, set up once the user is in: the loading spinner goes. */
@@ -196,12 +208,7 @@ public class ChatFragmentTest {
         RpcServer.await(() -> cleo.get().findViewById(R.id.inboundRequestLayout).getVisibility() == View.GONE);
         EditText input = cleo.get().findViewById(R.id.editTextMessage);
         input.setText("How are");
-        boolean[] answered = {false};
-        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED;
-        CyderixApplication.getInstance().getSession().getConvoManager().addListener(heard);
-        server.release();
-        RpcServer.await(() -> answered[0]);
-        CyderixApplication.getInstance().getSession().getConvoManager().removeListener(heard);
+        releaseAndAwait(server, EventType.CONVO_SEND_FLIRT_SUCCEEDED);
 
         assertEquals("How are", input.getText().toString());
         // the chat listens on the event bus
@@ -233,12 +240,7 @@ public class ChatFragmentTest {
         server.awaitCall("convo/send/flirt");
         chat.get().onBackPressed();
         chat.pause().stop().destroy();
-        boolean[] answered = {false};
-        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_SEND_FLIRT_SUCCEEDED;
-        CyderixApplication.getInstance().getSession().getConvoManager().addListener(heard);
-        server.release();
-        RpcServer.await(() -> answered[0]);
-        CyderixApplication.getInstance().getSession().getConvoManager().removeListener(heard);
+        releaseAndAwait(server, EventType.CONVO_SEND_FLIRT_SUCCEEDED);
 
         ActivityController<ChatActivity> again = startChat();
 

@@ -30,7 +30,6 @@ import com.cyderix.cyderix.ui.fragments.gift.GiftSendTest;
 import com.cyderix.cyderix.ui.fragments.profile.OtherProfileTest;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.views.profile.ProfileView;
-import com.cyderix.zaframework.a.a.EventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -321,12 +320,7 @@ public class ChatGiftUpsellAndRestoreTest {
 
         ChatActivity cleo = openCleosChat(ChatHistoryAndGreetingTest.CONVO);
         assertTrue(ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains("(2 coins)"));
-        boolean[] answered = {false};
-        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE;
-        convos.addListener(heard);
-        server.release();
-        RpcServer.await(() -> answered[0]);
-        convos.removeListener(heard);
+        ChatFragmentTest.releaseAndAwait(server, EventType.CONVO_PURCHASE_DELIVERY_CONFIRMATION_COMPLETE);
 
         assertFalse(ChatHistoryAndGreetingTest.texts(cleo.findViewById(android.R.id.list)).contains(cleo.getString(R.string.delivery_confirmed_female)));
     }
@@ -361,7 +355,7 @@ public class ChatGiftUpsellAndRestoreTest {
     }
 
     /** The member leaves the chat with Back. */
-    private static void leave(ActivityController<ChatActivity> chat) {
+    static void leave(ActivityController<ChatActivity> chat) {
         chat.get().onBackPressed();
         chat.pause().stop().destroy();
     }

@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.EventType;
-import com.cyderix.cyderix.data.managers.ConvoManager;
 import com.cyderix.cyderix.ui.oneinbox.OneInboxActionsTest;
 import com.cyderix.cyderix.ui.fragments.carousel.MaterialCarouselPlayFragmentTest;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment;
 import com.cyderix.cyderix.ui.activities.ChatActivity;
-import com.cyderix.zaframework.a.a.EventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,17 +130,10 @@ public class ChatRequestDeclineTest {
         ActivityController<ChatActivity> bea = openWinked(ChatFragmentTest.OTHER_GUID);
         bea.get().findViewById(R.id.buttonAcceptRequest).performClick();
         server.awaitCall("convo/send/greeting");
-        bea.get().onBackPressed();
-        bea.pause().stop().destroy();
+        ChatGiftUpsellAndRestoreTest.leave(bea);
 
         ChatActivity cleo = openWinked("guid3").get();
-        ConvoManager convos = CyderixApplication.getInstance().getSession().getConvoManager();
-        boolean[] answered = {false};
-        EventListener heard = event -> answered[0] |= event.getType() == EventType.CONVO_SEND_GREETING_SUCCEEDED;
-        convos.addListener(heard);
-        server.release();
-        RpcServer.await(() -> answered[0]);
-        convos.removeListener(heard);
+        ChatFragmentTest.releaseAndAwait(server, EventType.CONVO_SEND_GREETING_SUCCEEDED);
 
         assertEquals(View.GONE, cleo.findViewById(R.id.quick_hello_options_view).getVisibility());
         assertEquals(View.VISIBLE, cleo.findViewById(R.id.inboundRequestLayout).getVisibility());
