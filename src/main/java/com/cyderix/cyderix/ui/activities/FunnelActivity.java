@@ -11,6 +11,7 @@ import com.cyderix.cyderix.data.events.FunnelAction;
 import com.cyderix.cyderix.data.events.SignUpPageOption;
 import com.cyderix.cyderix.data.email.ProfileField;
 import com.cyderix.cyderix.data.managers.FunnelManager;
+import com.cyderix.cyderix.data.managers.UserProfileManager;
 import com.cyderix.cyderix.data.objects.json.FunnelStepListItem;
 import com.cyderix.cyderix.data.objects.json.GDPRComplianceStepListItem;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -204,7 +205,15 @@ public class FunnelActivity extends AbstractFunnelActivity {
             this.showFragment(R.id.fragmentContainer, this.newLandingPage());
         } else if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED && this.getFunnelManager().getCurrentStep() == null) {
             CyderixApplication.getInstance().getEventManager().routeToNextScreen();
+        } else if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED
+                && CyderixApplication.getInstance().getUserSession().getCurrentUser() == null) {
+            // The step pages read the member's own profile: a step that comes before it waits for it.
+            this.addLifecycleListener(CyderixApplication.getInstance().getUserSession().getUserManager());
         } else if (event.getType() == EventType.FUNNEL_CURRENT_STEP_MODIFIED) {
+            this.showCurrentStep();
+        } else if (event.getType() == EventType.USER_PROFILE_ME_GET_SUCCEEDED) {
+            // Shown once: later fetches of the profile leave the step's page be.
+            ((UserProfileManager) event.getSource()).removeListener(this);
             this.showCurrentStep();
         } else if (event.getType() == EventType.FUNNEL_ACTIVATION_REQUIRED) {
             // An account that must be activated again is offered to recover it first.

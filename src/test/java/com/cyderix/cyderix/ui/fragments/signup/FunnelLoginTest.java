@@ -127,6 +127,28 @@ public class FunnelLoginTest {
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A login whose funnel steps come before the member's own profile shows the step's page once the profile is in. */
+    @Test
+    public void aStepAnsweredBeforeTheProfileWaitsForIt() throws Exception {
+        server.answer("config/get", Sessions.CONFIG)
+                .answer("login/general_v43", LOGIN_OK)
+                .answer("ping/get_v41", Sessions.PING)
+                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
+                .answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "location", "{\"city\":\"Austin\"}")))
+                .hold("profile/me/get_v42")
+                .start();
+        FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
+
+        openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
+        server.awaitCall("profile/me/get_v42");
+        RpcServer.await(() -> CyderixApplication.getInstance().getProfileManager().isFunnelStepListFetched());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LocationFragment);
+
+        server.release();
+        RpcServer.await(() -> funnel.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LocationFragment);
+    }
+
     @Test
     public void aRefusedLoginShowsTheServersMessageAndStartsNoSession() throws Exception {
         server.answer("config/get", Sessions.CONFIG)
