@@ -342,4 +342,49 @@ public class ChatFragmentTest {
         input.setText("");
         assertEquals(null, input.getCompoundDrawables()[0]);
     }
+
+    /**
+     * The first chat with a member who may reply for free explains it (the premium_messaging_tutorial module): once the
+     * keyboard is up a tip over the input names her, is recorded shown once, and a tap closes it (the tip's written
+     * layout had no words, so the chat crashed as the keyboard came up).
+     */
+    @Test
+    public void thePremiumMessagingTipNamesTheMemberOnceAndATapClosesIt() {
+        android.widget.PopupWindow tip = freeReplyTip("premium_messaging_tutorial");
+        assertEquals(CyderixApplication.getInstance().getString(R.string.premium_messaging_tutorial, "Bea"),
+                ((android.widget.TextView) tip.getContentView().findViewById(R.id.textViewDescription)).getText().toString());
+    }
+
+    /** As above, the reply-for-free tip (the premium_messaging_reply_tutorial module; its written layout was empty). */
+    @Test
+    public void theReplyForFreeTipNamesTheMemberOnceAndATapClosesIt() {
+        android.widget.PopupWindow tip = freeReplyTip("premium_messaging_reply_tutorial");
+        assertEquals(CyderixApplication.getInstance().getString(R.string.can_reply_free_to_her, "Bea"),
+                ((android.widget.TextView) tip.getContentView().findViewById(R.id.textViewDescription)).getText().toString());
+    }
+
+    /** Opens the chat with a member who may reply for free, with the premium messaging test on and the server's module, and brings the keyboard up; the tip shown. */
+    private android.widget.PopupWindow freeReplyTip(String module) {
+        server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m4488\":true,\"m5916\":true}}"))
+                .answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":[{\"name\":\"" + module + "\",\"priority\":1}]}}}")
+                .answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("profile/basic/get_v42", basicUser(FREE_REPLY));
+        com.cyderix.cyderix.data.managers.UserExperienceManager experience = Sessions.logIn(server).getUserExperienceManager();
+        RpcServer.await(() -> experience.isPremiumMessagingTutorial() || experience.isPremiumMessagingReplyTutorial());
+        ActivityController<ChatActivity> shown = startChat();
+        View root = shown.get().findViewById(R.id.editTextMessageWithHint).getRootView();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(root.getHeight() - 300);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        android.widget.PopupWindow tip = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        server.awaitCall("userexperience/markshown");
+        assertEquals(1, server.calls("userexperience/markshown").size());
+        assertEquals(module, server.calls("userexperience/markshown").get(0).params.get("experience_name"));
+        tip.getContentView().performClick();
+        assertFalse(tip.isShowing());
+        shown.pause().stop().destroy();
+        return tip;
+    }
 }
