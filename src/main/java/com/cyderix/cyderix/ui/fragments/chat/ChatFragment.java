@@ -645,7 +645,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                     }
 
                     // With no quick hellos or a failed fetch the button is hidden and the premium
-                    // hints are shown instead; the tap target is shown only while a quick hello
+                    // hints are shown instead; the icon's tap target is shown only while its
                     // tutorial is still due.
                     private void handleQuickHellos(List<QuickHello> quickHellos) {
                         if (quickHellos == null || quickHellos.isEmpty()) {
@@ -653,6 +653,9 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
                             showPremiumHints();
                         } else if (shouldShowQuickHello()) {
                             showQuickHelloTapTarget();
+                        } else {
+                            // the options' tip alone waits for the member to open the options
+                            quickHelloTooltipPending = true;
                         }
                     }
 
@@ -749,7 +752,7 @@ public class ChatFragment extends BaseFragment implements EventListener, Message
         }
 
         UserExperienceManager tutorialStore = appSession.getUserExperienceManager();
-        return appSession.getConfig().isQuickHelloEnabled() && (tutorialStore.isQuickHelloIconTutorial() || tutorialStore.isQuickHelloMessageTutorial());
+        return appSession.getConfig().isQuickHelloEnabled() && tutorialStore.isQuickHelloIconTutorial();
     }
 
     private void showReplyForFreePopover() {

@@ -166,4 +166,41 @@ public class QuickHelloTest {
         server.awaitCall("userexperience/markshown");
         assertEquals("quick_hello_icon", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
     }
+
+    /**
+     * With only the lines' tip due (the quick_hello_message module: the button's tip was shown before), the keyboard brings
+     * no tip over the button and the lines, once opened, show theirs; quick_hello_icon is not recorded again (the button's
+     * tip showed again whenever either tip was due).
+     */
+    @Test
+    public void withOnlyTheLinesTipDueTheButtonsTipIsNotShownAgain() {
+        server.answer("userexperience/get", "{\"timestamp\":1700000000,\"data\":{\"module_set\":{\"module\":["
+                + "{\"name\":\"quick_hello_message\",\"priority\":1}]}}}")
+                .answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}");
+        com.cyderix.cyderix.data.managers.UserExperienceManager experience = Sessions.logIn(server).getUserExperienceManager();
+        RpcServer.await(experience::isQuickHelloMessageTutorial);
+        Intent intent = new Intent(CyderixApplication.getInstance(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_GUID_KEY, OTHER_GUID);
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity shown = chat.get();
+        server.awaitTelling(() -> shown.findViewById(R.id.progress_user_loading).getVisibility() == View.GONE);
+
+        View button = shown.findViewById(R.id.button_quick_hello);
+        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(button.getRootView().getHeight() - 300);
+        button.getViewTreeObserver().dispatchOnGlobalLayout();
+        server.awaitTelling(() -> !server.calls("convo/quickhello/options/get").isEmpty());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.ViewGroup decor = (android.view.ViewGroup) shown.getWindow().getDecorView();
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof com.getkeepsafe.taptargetview.TapTargetView);
+
+        button.performClick();
+        RecyclerView list = shown.findViewById(R.id.recycler_view_questions);
+        server.awaitTelling(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 200);
+        server.awaitTelling(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof com.getkeepsafe.taptargetview.TapTargetView);
+        assertEquals(shown.getString(R.string.quick_hello_option_ftue_title),
+                String.valueOf((Object) ReflectionHelpers.getField(decor.getChildAt(decor.getChildCount() - 1), "title")));
+        assertTrue(server.calls("userexperience/markshown").isEmpty());
+    }
 }
