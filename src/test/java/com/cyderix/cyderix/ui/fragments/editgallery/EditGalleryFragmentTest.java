@@ -1,6 +1,7 @@
 package com.cyderix.cyderix.ui.fragments.editgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -684,5 +685,25 @@ public class EditGalleryFragmentTest {
             }
         }
         return false;
+    }
+
+    /**
+     * The first time (the better_photo_importing_tutorial module, set here as the server's sets it) the chooser shows a
+     * tip under the photo filter; its OK says OK (the written layout's OK had no word), closes it and marks it shown.
+     */
+    @Test
+    public void theFirstChooserShowsAFilterTipWhoseOkClosesIt() {
+        server.answer("userexperience/markshown", "{\"timestamp\":1700000000,\"data\":{}}");
+        CyderixApplication.getInstance().getUserSession().getUserExperienceManager().setBetterPhotoImportingTutorial(true);
+        openFacebookChooser(LINKED_PROFILE_ME);
+        android.widget.PopupWindow tip = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        android.widget.TextView ok = tip.getContentView().findViewById(R.id.textViewOK);
+        assertEquals(chooser.get().getString(R.string.OK), ok.getText().toString());
+
+        ok.performClick();
+        assertFalse(tip.isShowing());
+        server.awaitCall("userexperience/markshown");
+        assertEquals("better_photo_importing_tutorial", server.calls("userexperience/markshown").get(0).params.get("experience_name"));
     }
 }
