@@ -547,8 +547,9 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
 
         /**
          * In profile edit a search pick made on the popular tab goes to the front of my interests
-         * and switches to that tab; on my interests it is added to the shown list. Either way its
-         * ID is selected.
+         * and switches to that tab; on my interests it is added to the shown list. One removed
+         * earlier still stands in my interests, so it is only selected again. Either way its ID is
+         * selected.
          */
         public void addSuggestion(final Interest suggestion) {
             if (isProfileEdit()) {
@@ -558,11 +559,15 @@ public class InterestFragment extends FunnelBaseFragment implements TabHost.OnTa
                         myInterests = new ArrayList<Interest>();
                     }
 
-                    myInterests.add(0, suggestion);
+                    if (!myInterests.contains(suggestion)) {
+                        myInterests.add(0, suggestion);
+                    }
                     selectedInterestIds.add(suggestion.getId());
                     tabBar.setCurrentTab(InterestTab.MY_INTERESTS.ordinal());
                 } else {
-                    interests.add(0, suggestion);
+                    if (!interests.contains(suggestion)) {
+                        interests.add(0, suggestion);
+                    }
                     selectedInterestIds.add(suggestion.getId());
                 }
             } else {

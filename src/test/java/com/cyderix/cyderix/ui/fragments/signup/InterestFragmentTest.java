@@ -246,4 +246,28 @@ public class InterestFragmentTest {
         assertEquals(View.GONE, editor.getView().findViewById(R.id.progressView).getVisibility());
         assertEquals("Jazz", ((com.cyderix.cyderix.data.objects.json.Interest) grid.getAdapter().getItem(0)).getDisplayName());
     }
+
+    /** An interest removed and then searched and tapped again is added once more and stands once in the grid (it stood twice). */
+    @Test
+    public void aRemovedInterestSearchedAgainStandsOnceInTheGrid() {
+        server.answer("affinity/remove", "{\"timestamp\":1700000000,\"success\":{}}")
+                .answer("affinity/add", "{\"timestamp\":1700000000,\"success\":{}}")
+                .answer("affinity/object/get", "{\"timestamp\":1700000000,\"affinity_object_info\":" + interest("i1", "Jazz") + "}")
+                .answer("affinity/search", "{\"timestamp\":1700000000,\"data\":{\"affinity_list\":{\"list_item\":[{\"affinity\":"
+                        + "{\"id\":\"i1\",\"category\":{\"id\":2},\"display_name\":{\"cdata\":\"Jazz\"},"
+                        + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}}");
+        Fragment editor = openEditor(openOwnProfile());
+        GridView grid = editor.getView().findViewById(R.id.gridViewSuggestions);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        server.awaitCall("affinity/remove");
+
+        ((EditText) editor.getView().findViewById(R.id.editTextInterestSearch)).setText("ja");
+        server.awaitCall("affinity/search");
+        ListView results = editor.getView().findViewById(R.id.listViewSearchResult);
+        RpcServer.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        server.awaitCall("affinity/add");
+        assertEquals("i1", server.calls("affinity/add").get(0).params.get("object_id"));
+        assertEquals(1, grid.getAdapter().getCount());
+    }
 }
