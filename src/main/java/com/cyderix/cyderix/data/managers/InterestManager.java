@@ -268,6 +268,11 @@ public class InterestManager extends ActivityAwareListener implements EventListe
     private void handleSearchResponse(RPC rpc) {
         if (rpc.getResponse().isError()) {
             fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_FAILED, rpc.getResponse());
+            // A refused request has finished too: the text typed while it was out is still searched
+            if (this.pendingSearchQuery != null) {
+                this.searchInterests(this.pendingSearchQuery);
+                this.pendingSearchQuery = null;
+            }
         } else {
             InterestSearchResults results = new InterestSearchResults(rpc.getResponse().getJSONObject("data"));
             fireEvent(this, EventType.INTEREST_SEARCH_RESULT_FETCH_COMPLETE, results.getInterests());

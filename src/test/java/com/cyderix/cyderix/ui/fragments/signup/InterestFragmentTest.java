@@ -270,4 +270,25 @@ public class InterestFragmentTest {
         assertEquals("i1", server.calls("affinity/add").get(0).params.get("object_id"));
         assertEquals(1, grid.getAdapter().getCount());
     }
+
+    /** Text typed while a search is out is searched once that search is refused (it was dropped, so nothing showed for it). */
+    @Test
+    public void textTypedWhileARefusedSearchWasOutIsSearched() {
+        server.answer("affinity/search", "{\"timestamp\":1700000000,\"error\":{\"type\":\"fatal\",\"code\":\"unknown\",\"cdata\":\"No\"}}")
+                .hold("affinity/search");
+        Fragment editor = openEditor(openOwnProfile());
+        EditText search = editor.getView().findViewById(R.id.editTextInterestSearch);
+        search.setText("h");
+        server.awaitCall("affinity/search");
+        search.setText("he");
+        server.answer("affinity/search", "{\"timestamp\":1700000000,\"data\":{\"affinity_list\":{\"list_item\":[{\"affinity\":"
+                + "{\"id\":\"i9\",\"category\":{\"id\":3},\"display_name\":{\"cdata\":\"Heat\"},"
+                + "\"description\":{\"cdata\":\"\"},\"image_url\":\"http://localhost/i.png\"}}]}}}");
+        server.release();
+
+        server.awaitTelling(() -> server.calls("affinity/search").size() == 2);
+        assertEquals("he", server.calls("affinity/search").get(1).params.get("query"));
+        ListView results = editor.getView().findViewById(R.id.listViewSearchResult);
+        RpcServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && results.getAdapter().getCount() == 1);
+    }
 }
