@@ -80,6 +80,17 @@ public class NameSettingsFragmentTest {
         assertNull(activity.findViewById(R.id.editTextFirstName));
     }
 
+    /** Save stays off until a name is edited (it stood on at the stored name, which it sent again unchanged). */
+    @Test
+    public void saveWaitsForAnEditedName() {
+        EditText first = openNameForm();
+        ProgressButton save = activity.findViewById(R.id.buttonSave);
+        assertFalse(save.isEnabled());
+
+        first.setText("Anna");
+        assertTrue(save.isEnabled());
+    }
+
     @Test
     public void aRefusedNameShowsAnAlertAndSaveCanBeTappedAgain() {
         server.answer("profile/basics/set", "{\"timestamp\":1700000000,\"error\":{\"type\":\"ValidationException\","
