@@ -11,6 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestCyderixApplication extends CyderixApplication {
 
+    /*
+     * Under Robolectric no platform handler stands behind the app's uncaught-exception handler, which hands each
+     * crash on to the one it found: without this, a crash on the main thread (an RxJava error nobody took) showed
+     * only as a NullPointerException in that hand-on. The test now fails with the crash itself.
+     */
+    static {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> {
+                throw exception instanceof RuntimeException ? (RuntimeException) exception : new RuntimeException(exception);
+            });
+        }
+    }
+
     @Override
     public void onCreate() {
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
