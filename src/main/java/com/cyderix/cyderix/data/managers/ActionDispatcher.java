@@ -152,6 +152,14 @@ public class ActionDispatcher {
         eventBus.postSticky(new TextHolder(guid));
     }
 
+    /** A user was unblocked: the block's sticky event, where it names her, is taken back, so results started again keep her. */
+    public void sendUserUnblocked(String guid) {
+        TextHolder blocked = eventBus.getStickyEvent(TextHolder.class);
+        if (blocked != null && guid.equals(blocked.getValue())) {
+            eventBus.removeStickyEvent(blocked);
+        }
+    }
+
     /** The profile shown from search results was dismissed; the results go on from it. */
     public void sendGuidEvent(String guid) {
         eventBus.post(new UserRequest(guid));

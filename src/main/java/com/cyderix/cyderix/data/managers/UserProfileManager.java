@@ -909,6 +909,7 @@ public class UserProfileManager extends ActivityAwareListener implements EventLi
             if (rpc.getResponse().isSuccess()) {
                 String guid = (String) rpc.getData();
                 fireEvent(this, EventType.USER_UNBLOCK_SUCCEEDED, guid);
+                ActionDispatcher.getSharedInstance().sendUserUnblocked(guid);
             } else {
                 fireEvent(this, EventType.USER_UNBLOCK_FAILED, rpc.getResponse());
             }

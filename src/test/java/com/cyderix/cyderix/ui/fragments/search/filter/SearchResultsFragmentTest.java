@@ -385,6 +385,37 @@ public class SearchResultsFragmentTest {
     }
 
     /**
+     * A member blocked and then unblocked, found again by a new search, stays in the results when they start again (a
+     * chat opened over them and closed): the block's sticky event, never taken back, took her off each time.
+     */
+    @Test
+    public void anUnblockedMemberFoundAgainStaysWhenTheResultsStartAgain() throws Exception {
+        server.answer("search/get_v42", fiveResults()).answer("ignore/out/add", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("ignore/out/remove", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = startMain();
+        server.awaitCall("search/get_v42");
+        com.cyderix.cyderix.data.managers.SessionManager session = CyderixApplication.getInstance().getUserSession();
+        session.getUserManager().addIgnore("u2", com.cyderix.cyderix.data.events.ReportReason.JUST_BECAUSE, null,
+                new com.cyderix.cyderix.data.objects.builders.UserInteractionDataBuilder());
+        RpcServer.await(() -> !session.getSearchResultsPager().getResultGuids().contains("u2"));
+        session.getUserManager().removeIgnore("u2");
+        server.awaitCall("ignore/out/remove");
+
+        // a new search, as a new location starts one
+        session.getSearchResultsPager().reset();
+        com.cyderix.cyderix.data.managers.ActionDispatcher.getSharedInstance().sendRefresh();
+        server.awaitTelling(() -> server.calls("search/get_v42").size() == 2);
+        RpcServer.await(() -> session.getSearchResultsPager().getResultGuids().contains("u2"));
+        controller.pause().stop();
+        controller.start().resume();
+        RpcServer.await(() -> true);
+
+        SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        assertTrue(session.getSearchResultsPager().getResultGuids().contains("u2"));
+        assertEquals(5, adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count());
+    }
+
+    /**
      * A member blocked from the card at rest leaves it to the next card, which is shown with its interactions bar and
      * reported seen: no scroll brought it to rest, so it stayed as bound, its bar hidden and its touches ignored.
      */
