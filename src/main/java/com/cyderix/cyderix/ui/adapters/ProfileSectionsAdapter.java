@@ -27,11 +27,14 @@ import com.cyderix.cyderix.databinding.InterestsBinding;
 import com.cyderix.cyderix.databinding.ProfileHeaderBinding;
 import com.cyderix.cyderix.databinding.ProfileImageBinding;
 import com.cyderix.cyderix.data.enums.events.AnalyticsEventId;
+import com.cyderix.cyderix.data.managers.ActionGate;
 import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.data.objects.builders.PagerProfileDetailsClickEventDataBuilder;
 import com.cyderix.cyderix.data.objects.gson.PhotoSet;
 import com.cyderix.cyderix.data.objects.gson.User;
 import com.cyderix.cyderix.data.objects.kotlin.UserInterestCategoriesWrapper;
+import com.cyderix.cyderix.data.rpc.GetApi;
+import com.cyderix.cyderix.network.rpcV2.RPCException;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
 import com.cyderix.cyderix.ui.activities.SimpleTranslucentFullscreenFragmentActivity;
 import com.cyderix.cyderix.ui.fragments.profile.material.ProfileGalleryFragment;
@@ -329,7 +332,8 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
 
         /**
          * The request button shows progress until the request completes or fails; both outcomes
-         * reset it from the relationship state.
+         * reset it from the relationship state. A refusal the gate does not handle shows the
+         * server's message.
          */
         private void requestPhotoAccess() {
             binding.noPhotoLayout.button.setShowProgressIndicator(true);
@@ -346,6 +350,10 @@ public class ProfileSectionsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onError(Throwable e) {
                     updateRequestButton();
+                    if (fragment != null && e.getCause() instanceof RPCException
+                            && !ActionGate.handleRpcExceptionWithContext((RPCException) e.getCause(), GetApi.ConvoSendGhost, null)) {
+                        fragment.getFragment().showAlert(e.getCause().getMessage());
+                    }
                 }
             });
         }

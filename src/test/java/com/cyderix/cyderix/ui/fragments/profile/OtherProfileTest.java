@@ -527,6 +527,31 @@ public class OtherProfileTest {
         assertEquals(View.VISIBLE, profile[0].findViewById(R.id.layoutRequestPhoto).getVisibility());
     }
 
+    /** The search card's photo request the server refuses shows its message, as the profile does (it only gave the button back). */
+    @Test
+    public void aSearchCardsRefusedPhotoRequestShowsTheMessage() {
+        server.answer("search/get_v42", SEARCH).answer("gallery/get", GALLERY)
+                .answer("profile/detailed/get_v42", DETAILED.replace("\"count\":2", "\"count\":0").replace("\"can_message_text\":true", "\"can_message_canned\":true"))
+                .answer("convo/send/ghostimage", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"invalid\","
+                        + "\"field\":\"with\",\"cdata\":\"You asked already\"}}");
+        MainActivityV2 main = (controller = Sessions.startMain()).get();
+        com.cyderix.cyderix.databinding.ProfileImageBinding[] photo = new com.cyderix.cyderix.databinding.ProfileImageBinding[1];
+        server.awaitTelling(() -> {
+            ProfilePagerView card = find(main.getWindow().getDecorView(), ProfilePagerView.class);
+            RecyclerView pages = card == null ? null : pages(card);
+            ViewDataBinding first = pages != null && pages.getChildCount() > 0 ? DataBindingUtil.getBinding(pages.getChildAt(0)) : null;
+            photo[0] = first instanceof com.cyderix.cyderix.databinding.ProfileImageBinding ? (com.cyderix.cyderix.databinding.ProfileImageBinding) first : null;
+            return photo[0] != null && photo[0].noPhotoLayout.button.isShown();
+        });
+
+        photo[0].noPhotoLayout.button.performClick();
+        server.awaitCall("convo/send/ghostimage");
+        assertEquals(OTHER_GUID, server.calls("convo/send/ghostimage").get(0).params.get("with"));
+        server.awaitTelling(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("You asked already", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.request_photo), photo[0].noPhotoLayout.button.getText().toString());
+    }
+
     /** The pooled profile view shown again for another user without photos who can't be asked offers no request of the first. */
     @Test
     public void aUserWithoutPhotosWhoCantBeAskedShowsNoRequestFromThePooledProfile() {
