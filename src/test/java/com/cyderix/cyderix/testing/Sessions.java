@@ -48,12 +48,17 @@ public final class Sessions {
     private Sessions() {
     }
 
-    /** Answers what a login needs (a test's own answers given before stay) and logs in. */
-    public static SessionManager logIn(RpcServer server) {
-        server.answerIfUnset("config/get", CONFIG)
+    /** Answers what a login needs (a test's own answers given before stay). */
+    public static RpcServer answerLogin(RpcServer server) {
+        return server.answerIfUnset("config/get", CONFIG)
                 .answerIfUnset("ping/get_v41", PING)
                 .answerIfUnset("profile/me/get_v42", PROFILE_ME)
                 .answerIfUnset("funnel/steps/get", NO_FUNNEL_STEPS);
+    }
+
+    /** Answers what a login needs (a test's own answers given before stay) and logs in. */
+    public static SessionManager logIn(RpcServer server) {
+        answerLogin(server);
         RpcServer.repointRetrofit();
         // ButterKnife drops clicks until a click's posted re-enabling runs; one posted on a view of an earlier test's
         // screen that was never attached again is lost with that screen, and would drop every later click

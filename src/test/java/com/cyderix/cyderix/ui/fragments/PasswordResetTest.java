@@ -76,12 +76,7 @@ public class PasswordResetTest {
 
     @Test
     public void aResetLinkSetsTheNewPasswordAndLogsIn() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("password/reset_v41", SESSION)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
+        Sessions.answerLogin(server.answer("password/reset_v41", SESSION)).start();
         SimpleFullscreenFragmentActivity screen = openResetLink().get();
         // the form names its button and the confirmation field (the written layout left them blank)
         FunnelLoginTest.assertWorded(screen.getWindow().getDecorView(), R.id.progressButtonResetPassword);
@@ -101,11 +96,7 @@ public class PasswordResetTest {
     /** A reset answered after the screen was turned logs in and opens the main screen (the turned screen never heard it and stayed). */
     @Test
     public void aResetAnsweredAfterTheScreenIsTurnedOpensTheMainScreen() throws Exception {
-        server.answer("config/get", Sessions.CONFIG).answer("password/reset_v41", SESSION).hold("password/reset_v41")
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
+        Sessions.answerLogin(server.answer("password/reset_v41", SESSION)).hold("password/reset_v41").start();
         ActivityController<SimpleFullscreenFragmentActivity> controller = openResetLink();
         enter(controller.get(), "n3w-secret", "n3w-secret");
         server.awaitCall("password/reset_v41");

@@ -44,12 +44,9 @@ public class AccountReactivationTest {
 
     @Test
     public void recoveringTheAccountActivatesItAndOpensTheMainScreen() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
+        Sessions.answerLogin(server
                 .answer("login/general_v43", FunnelLoginTest.LOGIN_OK.replace("\"user_config\":{}", "\"user_config\":{\"requires_activation\":true}"))
-                .answer("user/activate", "{\"timestamp\":1700000000,\"data\":{}}")
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
+                .answer("user/activate", "{\"timestamp\":1700000000,\"data\":{}}"))
                 .start();
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
 

@@ -107,12 +107,7 @@ public class FunnelLoginTest {
 
     @Test
     public void logInWithEmailAndPasswordOpensTheMainScreen() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("login/general_v43", LOGIN_OK)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
+        Sessions.answerLogin(server.answer("login/general_v43", LOGIN_OK)).start();
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
 
         openLogin(server, funnel).findViewById(R.id.progressButtonLogIn).performClick();
@@ -130,11 +125,8 @@ public class FunnelLoginTest {
     /** A login whose funnel steps come before the member's own profile shows the step's page once the profile is in. */
     @Test
     public void aStepAnsweredBeforeTheProfileWaitsForIt() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("login/general_v43", LOGIN_OK)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "location", "{\"city\":\"Austin\"}")))
+        Sessions.answerLogin(server.answer("login/general_v43", LOGIN_OK)
+                .answer("funnel/steps/get", FunnelStepsTest.steps(FunnelStepsTest.step("1", "location", "{\"city\":\"Austin\"}"))))
                 .hold("profile/me/get_v42")
                 .start();
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
@@ -190,12 +182,7 @@ public class FunnelLoginTest {
 
     @Test
     public void logInWithFacebookSendsTheFacebookTokenAndOpensTheMainScreen() throws Exception {
-        server.answer("config/get", Sessions.CONFIG)
-                .answer("facebook/login_v44", LOGIN_OK)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
+        Sessions.answerLogin(server.answer("facebook/login_v44", LOGIN_OK)).start();
         // Facebook's own login screen has run: the SDK holds the user's token.
         AccessToken.setCurrentAccessToken(new AccessToken("fbtoken1", "fbapp1", "fbuser1", null, null, null, null, null, null));
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();

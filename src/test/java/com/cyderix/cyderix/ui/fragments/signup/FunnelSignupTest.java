@@ -62,11 +62,8 @@ public class FunnelSignupTest {
     public void signingUpWithEmailSendsTheSignupAndOpensTheMainScreen() throws Exception {
         server.answer("config/get", "{\"timestamp\":1700000000,\"data\":{\"version\":{\"legacy\":0,\"latest_google\":0},"
                         + "\"funnel_experience\":{\"login_page\":\"v1-email-dob\"}}}")
-                .answer("signup/email_v45", FunnelLoginTest.LOGIN_OK)
-                .answer("ping/get_v41", Sessions.PING)
-                .answer("profile/me/get_v42", Sessions.PROFILE_ME)
-                .answer("funnel/steps/get", Sessions.NO_FUNNEL_STEPS)
-                .start();
+                .answer("signup/email_v45", FunnelLoginTest.LOGIN_OK);
+        Sessions.answerLogin(server).start();
         FunnelActivity funnel = Robolectric.buildActivity(FunnelActivity.class).setup().get();
         // the sign-up pages follow the config's login page once its answer is in
         server.awaitTelling(() -> {
