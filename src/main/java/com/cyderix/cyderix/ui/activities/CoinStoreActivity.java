@@ -65,19 +65,22 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        ((CyderixApplication) getApplicationContext()).getLoginComponent().inject(this);
+        // Restored in a new process, before the session has its packages (without them the store closes): the
+        // store is shown once they come (onEvent).
+        boolean restored = savedInstanceState != null && dataManager.getStoreItemGroups() != null;
+        super.onCreate(restored ? savedInstanceState : null);
         setContentView(R.layout.simple_fragment_activity);
 
-        ((CyderixApplication) getApplicationContext()).getLoginComponent().inject(this);
         addLifecycleListener(dataManager);
         // Recreated (turned): the package of a purchase under way, which its success page shows.
-        if (savedInstanceState != null) {
+        if (restored) {
             coinPackage = (CoinPackage) savedInstanceState.getSerializable(CoinPackage.class.getCanonicalName());
             // The restored page ZActivity takes as current also takes the answers, as before the turn.
             if (currentFragment instanceof ActivityBoundFragment) {
                 boundFragment = (ActivityBoundFragment) currentFragment;
             }
-        } else {
+        } else if (savedInstanceState == null) {
             showStore(getIntent().getExtras());
         }
     }
@@ -258,7 +261,10 @@ public class CoinStoreActivity extends ZActivity implements EventListener {
     @SuppressWarnings("unchecked")
     public void onEvent(Event2 event) {
         Object type = event.getType();
-        if (type == EventType.STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED) {
+        if ((type == EventType.STORE_COIN_PACKAGES_GET_COMPLETED || type == EventType.STORE_COIN_PACKAGES_GET_FAILED)
+                && currentFragment == null) {
+            showStore(getIntent().getExtras());
+        } else if (type == EventType.STORE_COIN_CREDIT_PURCHASE_INITIATE_COMPLETED) {
             Map<String, Object> map = (Map<String, Object>) event.getData();
             Bundle args = new Bundle();
             args.putSerializable(CoinPackage.class.getCanonicalName(), coinPackage);

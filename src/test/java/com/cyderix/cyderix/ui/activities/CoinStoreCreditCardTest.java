@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -199,6 +202,29 @@ public class CoinStoreCreditCardTest {
         server.awaitCall("store/creditcard/purchase");
         assertEquals("7", server.calls("store/creditcard/purchase").get(0).params.get("plan_id"));
         RpcServer.await(() -> shown(activity) instanceof CoinStoreSuccessFragment);
+    }
+
+    /**
+     * Android ends the app's process while the coin store shows, then rebuilds the store from its saved state: it shows the
+     * packages once the new session has them (it closed, the restored page reading the packages before they came).
+     */
+    @Test
+    public void theStoreRestoredInANewProcessShowsThePackages() {
+        openStore();
+        Bundle saved = new Bundle();
+        store.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored (the ended one shut no session down)
+        CyderixApplication app = CyderixApplication.getInstance();
+        SessionManager ended = app.getUserSession();
+        ReflectionHelpers.setField(app, "userSession", null);
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        store = Robolectric.buildActivity(CoinStoreActivity.class, store.getIntent()).setup(saved);
+        CoinStoreActivity activity = store.get();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 4.99"));
+        assertFalse(activity.isFinishing());
+        ended.shutdown();
     }
 
     @Test
