@@ -69,8 +69,8 @@ class HideAndSeekFragment : BaseFragment() {
 
         val boostInfo = session.boostManager.boostInfo
         // A null hasBoostCampaign throws here; when true, hide stays disabled and the boost
-        // limitation note is shown.
-        val isActive = boostInfo.hasBoostCampaign!!
+        // limitation note is shown. A page restored in a new process comes before the boost info.
+        val isActive = boostInfo != null && boostInfo.hasBoostCampaign!!
 
         if (isActive) {
             mBinding.radioButtonBoost.isEnabled = false

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.AddOnMode;
+import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 35, Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
@@ -89,6 +92,30 @@ public class HideAndSeekFragmentTest {
         server.release();
         RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode() == AddOnMode.SNEAK);
         host.pause().stop().destroy();
+    }
+
+    /**
+     * Android ends the app's process while Hide & Seek shows, then rebuilds the page from its saved state: it shows its modes
+     * (it crashed, reading the boost info the new session had not fetched yet).
+     */
+    @Test
+    public void thePageRestoredInANewProcessShowsItsModes() {
+        Sessions.logIn(server);
+        ActivityController<SimpleFullscreenFragmentActivity> host = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                SimpleFullscreenFragmentActivity.createIntent(Sessions.launcher, HideAndSeekFragment.class)).setup();
+        Bundle saved = new Bundle();
+        host.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored (the ended one shut no session down)
+        CyderixApplication app = CyderixApplication.getInstance();
+        SessionManager ended = app.getUserSession();
+        ReflectionHelpers.setField(app, "userSession", null);
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        host = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host.getIntent()).setup(saved);
+        assertTrue(host.get().findViewById(R.id.visibilitySneak).isShown());
+        host.pause().stop().destroy();
+        ended.shutdown();
     }
 
     @Test
