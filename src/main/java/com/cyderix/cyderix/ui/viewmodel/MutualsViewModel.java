@@ -60,6 +60,7 @@ public final class MutualsViewModel extends BaseViewModel {
     private List<UserMutual> onlineMutuals;
     private final int emptyPaddingTop;
     private boolean loading;
+    private MutualsState shownState;
     private MutualsListener listener;
 
     private String[] cannedMessages;
@@ -279,6 +280,8 @@ public final class MutualsViewModel extends BaseViewModel {
         onlineOnlyVisibility.set(visibilityFor(MutualsState.ONLINE, MutualsState.ONLINE_OFFLINE));
 
         MutualsState state = resolveState();
+        boolean stateChanged = state != shownState;
+        shownState = state;
 
         // NONE and LOADING take the default branch.
         switch (state) {
@@ -306,9 +309,10 @@ public final class MutualsViewModel extends BaseViewModel {
             }
             case OFFLINE: {
                 emptySubtitle.set(R.string.mutuals_empty_online_mutuals_text);
-                // An analytics event is tracked every time updateVisibility resolves to OFFLINE,
-                // not only the first time.
-                AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
+                // Tracked when the screen comes to this state, not again while it stays there.
+                if (stateChanged) {
+                    AnalyticsTracker.getInstance().trackHiveEvent(AnalyticsEventId.MutualsEmptyOnlineNowState, null);
+                }
 
                 break;
             }
