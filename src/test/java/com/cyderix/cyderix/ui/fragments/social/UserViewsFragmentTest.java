@@ -209,6 +209,19 @@ public class UserViewsFragmentTest {
                 .getString(ProfileFragment.class.getCanonicalName() + ".ARG_USER_GUID"));
     }
 
+    /** A tap on a viewer's go-to-profile button is reported as the button (its written layout gave it no id, so it was "text"). */
+    @Test
+    public void theGoToProfileButtonIsReportedAsTheButton() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID, "guid3")).answer("reporting/client", "{\"timestamp\":1700000000,\"data\":{}}");
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = twoViewersShown(main);
+
+        DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
+        server.awaitTelling(() -> server.calls("reporting/client").stream().anyMatch(call -> "1220391".equals(call.params.get("event_id"))));
+        assertEquals("{\"source\":\"button\"}", server.calls("reporting/client").stream()
+                .filter(call -> "1220391".equals(call.params.get("event_id"))).findFirst().get().params.get("json_data"));
+    }
+
     /** In the new views (mission m8916), the card in view once the pager holds these viewers and the boost upsell closing the list. */
     private com.cyderix.cyderix.ui.views.profile.material.ProfilePagerView newViewsCard(String views, int viewers) throws Exception {
         server.answer("ping/get_v41", Sessions.PING.replace("\"user_config\":{}", "\"user_config\":{\"missions\":{\"m8916\":true}}"))
