@@ -196,6 +196,22 @@ public class ProfileWizardPagesTest {
         assertTrue(server.calls("profile/extended/set").isEmpty());
     }
 
+    /** Back closes the story's form, and Back again asks to leave the wizard (the closed form, only hidden, took every later Back). */
+    @Test
+    public void backAfterTheStorysFormClosedAsksToLeave() throws Exception {
+        ProfileWizardActivity wizard = openWizard(page("1", "extended_profile", "{\"extended_profile_field_list\":{\"list_item\":["
+                + "{\"extended_profile_field\":{\"extended_field_id\":\"story\"}}]}}"));
+        RpcServer.await(() -> current(wizard) instanceof ProfileWizardExtendedFragment);
+        View story = current(wizard).getView();
+        story.findViewById(R.id.textViewExtendedProfileEdit).performClick();
+
+        wizard.onBackPressed();
+        assertFalse(story.findViewById(R.id.editTextExtendedProfile).isShown());
+        wizard.onBackPressed();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(wizard.getString(R.string.profile_wizard_non_skippable_exit_confirmation)));
+    }
+
     /** The saved story's splash gives way to the next page after two seconds: with the member in another app by then, that page shows on the return (committed while the wizard was stopped, it crashed the app). */
     @Test
     public void theNextPageDueWhileTheWizardIsStoppedShowsOnTheReturn() throws Exception {

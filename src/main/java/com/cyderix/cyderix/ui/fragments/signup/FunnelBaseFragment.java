@@ -522,9 +522,9 @@ public abstract class FunnelBaseFragment extends BaseFragment implements Animati
 
             FrameLayout overlayContainer =
                     (FrameLayout) getView().findViewById(R.id.overlayFragmentContainer);
-            if (overlayContainer.getVisibility() == View.VISIBLE && overlayContainer.getChildCount() > 0) {
-                // The overlay child is only hidden, not removed, so getChildCount stays above zero
-                // afterwards.
+            // The overlay child is only hidden, not removed: a hidden one leaves Back to the wizard's exit prompt.
+            if (overlayContainer.getVisibility() == View.VISIBLE && overlayContainer.getChildCount() > 0
+                    && overlayContainer.getChildAt(0).getVisibility() == View.VISIBLE) {
                 overlayContainer.getChildAt(0).setVisibility(View.GONE);
                 return true;
             } else if (isWizard()) {
