@@ -259,10 +259,10 @@ class PhotoGalleryFragment : BaseFragment(), EventListener {
     }
 
     /**
-     * A single tap dismisses the whole gallery.
+     * A single tap dismisses the whole gallery: its activity closes, as on Back (the page alone left it blank).
      */
     private fun toggleBars() {
-        dismissFragment()
+        activity?.finish()
     }
 
     override fun onEvent(anUpdate: Event2) {

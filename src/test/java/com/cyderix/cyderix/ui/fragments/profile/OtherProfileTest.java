@@ -347,6 +347,21 @@ public class OtherProfileTest {
         gallery.finish();
     }
 
+    /** A single tap on a photo closes the photo pager, as Back does (the pager's page went, leaving the pager open and blank). */
+    @Test
+    public void aTapOnAPhotoClosesThePhotoPager() {
+        server.answer("gallery/get", GALLERY_V4);
+        PhotoGalleryActivity gallery = openPhotoPager(openProfile(2));
+        com.cyderix.cyderix.databinding.ViewPagerBinding binding = DataBindingUtil.getBinding(
+                ProfileGiftSendTest.find(gallery.getSupportFragmentManager(), PhotoGalleryFragment.class).getView());
+        long now = SystemClock.uptimeMillis();
+        binding.galleryPager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        binding.galleryPager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // a single tap is told once no second tap can follow
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        org.junit.Assert.assertTrue(gallery.isFinishing());
+    }
+
     /** Taps the profile photo and starts the photo pager it asks for, with the gallery's two photos in. */
     private PhotoGalleryActivity openPhotoPager(MainActivityV2 main) {
         ProfileView[] profile = new ProfileView[1];
