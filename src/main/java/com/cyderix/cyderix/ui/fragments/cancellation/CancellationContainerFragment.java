@@ -128,7 +128,9 @@ public class CancellationContainerFragment
             UserSubscription subscription = (UserSubscription) event.getData();
 
             // An active, auto-renewing subscription must be unsubscribed first before
-            // deactivation; otherwise the survey starts from its reset state.
+            // deactivation; otherwise the survey starts from its reset state. Either page starts
+            // the survey afresh, so Back on the unsubscribe page closes as on a first question.
+            session.getCancellationSurveyManager().reset();
             if (cancellationType == CancellationType.DEACTIVATE &&
                     subscription.getStatus() == SubscriptionStatus.ACTIVE &&
                     subscription.getIsRenewEnabled() == Boolean.TRUE) {
@@ -138,7 +140,6 @@ public class CancellationContainerFragment
                         .newInstance(DeactivationUnsubscribeFirstFragment.class, cancellationType));
             }
             else {
-                session.getCancellationSurveyManager().reset();
                 showNextSurveyPage();
             }
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_FAILED) {

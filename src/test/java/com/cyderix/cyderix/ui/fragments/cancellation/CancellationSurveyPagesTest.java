@@ -334,6 +334,25 @@ public class CancellationSurveyPagesTest {
         assertTrue(survey.isFinishing());
     }
 
+    /** Back on the unsubscribe-first page closes the survey at once, also after an earlier survey was left part way (it took a first Back to step that survey back). */
+    @Test
+    public void backOnTheUnsubscribeFirstPageClosesAfterASurveyLeftPartWay() throws Exception {
+        Sessions.logIn(asSubscriber().answer("store/subscription/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\"}}").start());
+        server.answer("store/subscription/get", RENEWING.replace("\"is_renew_enabled\":true", "\"is_renew_enabled\":false"));
+        FragmentActivity first = openSurvey();
+        answer(first, ChurnCategory.HAD_TROUBLE);
+        RpcServer.await(() -> first.findViewById(R.id.textViewBackToSettings) != null);
+        first.findViewById(R.id.textViewBackToSettings).performClick();
+        RpcServer.await(first::isFinishing);
+
+        server.answer("store/subscription/get", RENEWING);
+        FragmentActivity survey = openSurvey();
+        server.awaitTelling(() -> survey.findViewById(R.id.textViewDeactivationDetails) != null);
+        survey.onBackPressed();
+        RpcServer.await(() -> true);
+        assertTrue(survey.isFinishing());
+    }
+
     /** Met on Cyderix, the picker's Skip deactivates without a partner. */
     @Test
     public void metOnCyderixSkippedDeactivatesWithoutAPartner() throws Exception {
