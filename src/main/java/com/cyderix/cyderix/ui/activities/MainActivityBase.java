@@ -394,6 +394,8 @@ public abstract class MainActivityBase extends ZActivity implements EventListene
         SessionManager session = CyderixApplication.getInstance().getUserSession();
         if (session != null && session.getRoadblockManager().hasRoadblock()) {
             showDialog(new RoadblockDialogFragment());
+            // it takes the roadblock now: one replaced before it was made would take it and close unseen
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

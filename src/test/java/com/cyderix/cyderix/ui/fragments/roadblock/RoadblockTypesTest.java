@@ -408,6 +408,27 @@ public class RoadblockTypesTest {
         awaitClosed();
     }
 
+    /**
+     * The app left and brought back twice, both fetches answered together naming the same roadblock: it shows (the
+     * first roadblock pop-over, replaced before it was made, took the roadblock and closed unseen, leaving none).
+     */
+    @Test
+    public void aRoadblockNamedByTwoAnswersTogetherShows() {
+        server.answer("roadblock/get", "{\"timestamp\":1700000000,\"data\":{\"roadblock_list\":{\"list_item\":[]}}}");
+        Sessions.logIn(server);
+        main = (controller = Sessions.startMain()).get();
+        server.answer("roadblock/get", roadblocks(24, "{}")).hold("roadblock/get");
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop();
+            controller.restart().resume();
+        }
+        RpcServer.await(() -> server.calls("roadblock/get").size() == 3);
+
+        server.release();
+        RpcServer.await(() -> content() instanceof ReviewPromptFragment && popover().getDialog() != null
+                && popover().getDialog().isShowing());
+    }
+
     @Test
     public void theNextRoadblockFollowsWhenTheAppComesBack() {
         View view = show(22, "{}");
