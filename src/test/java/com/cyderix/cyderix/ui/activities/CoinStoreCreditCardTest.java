@@ -274,6 +274,27 @@ public class CoinStoreCreditCardTest {
         RpcServer.await(() -> shown(activity) instanceof CoinConfirmationFragment);
     }
 
+    /**
+     * Back on the declined card's page closes the store, as its Cancel does. It stepped back to the declined purchase's
+     * confirmation, and the store's pages under it no longer heard their answers (the declined page stayed the one told):
+     * a refusal on the packages page reached then showed nothing and left Continue disabled.
+     */
+    @Test
+    public void backOnTheDeclinedCardPageClosesTheStore() {
+        server.answer("store/creditcard/confirmation/get", String.format(CONFIRMATION, "hash1"))
+                .answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
+                        + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
+        CoinStoreActivity activity = openStore();
+        payWithNewCard(activity);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment && shown(activity).getView() != null);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
     /** A confirmation the server sends without its amounts cannot be shown: its error's OK closes the store, unpaid. */
     @Test
     public void aConfirmationWithoutAmountsShowsAnErrorThatClosesTheStore() {

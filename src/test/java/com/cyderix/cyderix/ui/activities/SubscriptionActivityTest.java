@@ -252,6 +252,26 @@ public class SubscriptionActivityTest {
     }
 
     /**
+     * Back on the declined card's page closes the store, as its Cancel does. It stepped back to the declined purchase's
+     * confirmation, and the plans reached under it no longer heard their answers (the declined page stayed the one
+     * told): a refused confirmation there showed nothing and left Continue disabled.
+     */
+    @Test
+    public void backOnTheDeclinedCardPageClosesTheStore() {
+        server.answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"error\":{\"type\":\"declined\","
+                + "\"code\":\"declined\",\"field\":\"\",\"cdata\":\"Your card was declined\"}}");
+        SubscriptionActivity activity = openPlans();
+        payWithNewCard(activity);
+        confirm(activity);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> shown(activity) instanceof CreditCardFailureFragment2 && shown(activity).getView() != null);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, server.calls("store/creditcard/purchase").size());
+    }
+
+    /**
      * With plans de-emphasised (mission m4308) the card's first two plans show; Other options shows the rest,
      * and the plan tapped there is the one confirmed.
      */

@@ -164,6 +164,15 @@ public class CreditCardFailureFragment extends ActivityBoundFragment<CoinStoreAc
         }
     }
 
+    /**
+     * Back closes the store as Cancel does: the confirmation under this page belongs to the declined purchase.
+     */
+    @Override
+    public boolean popChildFragment() {
+        getActivity().finish();
+        return true;
+    }
+
     // endregion
 
     // region Tracking

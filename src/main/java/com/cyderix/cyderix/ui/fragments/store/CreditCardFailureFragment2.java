@@ -88,6 +88,15 @@ public class CreditCardFailureFragment2 extends ActivityBoundFragment<Subscripti
         getActivity().finish();
     }
 
+    /**
+     * Back closes the store as Cancel does: the confirmation under this page belongs to the declined purchase.
+     */
+    @Override
+    public boolean popChildFragment() {
+        getActivity().finish();
+        return true;
+    }
+
     private void onConfirmClicked(View view) {
         if (!paymentFormFragment.handleBackPress()) {
             return;
