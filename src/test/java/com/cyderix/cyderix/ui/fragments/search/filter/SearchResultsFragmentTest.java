@@ -408,11 +408,10 @@ public class SearchResultsFragmentTest {
         RpcServer.await(() -> session.getSearchResultsPager().getResultGuids().contains("u2"));
         controller.pause().stop();
         controller.start().resume();
-        RpcServer.await(() -> true);
 
         SearchAdapter adapter = (SearchAdapter) field(shown(main), "adapter");
+        server.awaitTelling(() -> adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count() == 5);
         assertTrue(session.getSearchResultsPager().getResultGuids().contains("u2"));
-        assertEquals(5, adapter.getItems().stream().filter(item -> item instanceof SearchResultItem).count());
     }
 
     /**
