@@ -11,6 +11,7 @@ import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.managers.MegaFlirtManager;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.ui.fragments.TitleBarBaseFragment;
 import com.cyderix.cyderix.util.LocalizedStrings;
 
@@ -34,6 +35,16 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
         ((CyderixApplication) this.getActivity().getApplication()).getLoginComponent().inject(this);
 
         View view = inflater.inflate(R.layout.simple_fragment_container_with_initial_progress_row, null);
+        // Rebuilt in a new process, the session has no ping yet: the page is chosen once it comes.
+        if (flirtConfigHolder.getPing() == Ping.defaultPing()) {
+            registerObserver(CyderixApplication.getInstance().getUserSession());
+        } else {
+            showFirstPage();
+        }
+        return view;
+    }
+
+    private void showFirstPage() {
         // When the flag is not TRUE, the flow skips eligibility and opens the result fragment with
         // RETURNING_TO_SUCCESS_KEY set.
         if (flirtConfigHolder.getPing().hasPromoteYourselfMegaFlirt() == Boolean.TRUE) {
@@ -46,7 +57,6 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
             fragment.setArguments(bundle);
             setChildFragment(R.id.fragmentContainerWithinFragment, fragment);
         }
-        return view;
     }
 
     /** Listens from here, as onPause stops listening: an intro come back to hears its eligibility. */
@@ -68,6 +78,12 @@ public class MegaFlirtIntroFragment extends TitleBarBaseFragment implements Even
 
     @Override
     public void onEvent(Event2 event) {
+
+        if (event.getType() == EventType.SESSION_PING_MODIFIED) {
+            CyderixApplication.getInstance().getUserSession().removeListener(this);
+            showFirstPage();
+            return;
+        }
 
         // Eligible users see the landing page first. Others go straight to the picker.
         if (event.getType() == EventType.MEGA_FLIRT_RESKIN_IS_INTRO_ELIGIBLE) {

@@ -412,4 +412,29 @@ public class PromoteFragmentTest {
         server.awaitCall("massmessage/canned/get");
         assertTrue(server.calls("massmessage/intro/shown").isEmpty());
     }
+
+    /**
+     * Android ends the app's process on the message picker and rebuilds the flow: it waits for the new session's ping and
+     * starts again as a turn does (it read the ping before it came and showed "Super send is not available right now").
+     */
+    @Test
+    public void theFlowRestoredInANewProcessStartsAgainOnceThePingComes() {
+        server.answer("massmessage/canned/get", CANNED);
+        MegaFlirtIntroFragment intro = openMegaFlirt();
+        page(intro).getView().findViewById(R.id.buttonMegaFlirtStart).performClick();
+        RpcServer.await(() -> page(intro) instanceof MegaFlirtMessagePickerFragment);
+        android.os.Bundle saved = new android.os.Bundle();
+        megaFlirtScreen.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored (the ended one shut no session down)
+        com.cyderix.cyderix.CyderixApplication app = com.cyderix.cyderix.CyderixApplication.getInstance();
+        com.cyderix.cyderix.data.managers.SessionManager ended = app.getUserSession();
+        org.robolectric.util.ReflectionHelpers.setField(app, "userSession", null);
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        megaFlirtScreen = Robolectric.buildActivity(MegaFlirtReskinActivity.class, megaFlirtScreen.getIntent()).setup(saved);
+        MegaFlirtIntroFragment restored = (MegaFlirtIntroFragment) megaFlirtScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        RpcServer.await(() -> page(restored) instanceof MegaFlirtLandingFragment);
+        ended.shutdown();
+    }
 }
