@@ -149,10 +149,12 @@ public class SubscriptionActivity extends ZActivity implements EventListener
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_fragment_activity);
-
         SessionManager sessionManagerLocal = sessionManager;
+        // Restored in a new process, before the session's first answers (the restored pages read its plans): the plans
+        // are shown once they come (onEvent).
+        boolean restored = savedInstanceState != null && sessionManagerLocal != null && sessionManagerLocal.getPing() != Ping.defaultPing();
+        super.onCreate(restored ? savedInstanceState : null);
+        setContentView(R.layout.simple_fragment_activity);
 
         // With no user session nothing is shown, and the event bus registration at the end of this
         // method is skipped too.
@@ -164,12 +166,12 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         addLifecycleListener(sessionManagerLocal.getStoreManager());
 
         // Recreated (turned): the add-ons of a purchase under way, which its answer reports and posts.
-        if (savedInstanceState != null && savedInstanceState.getIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION) != null)
+        if (restored && savedInstanceState.getIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION) != null)
         {
             this.addOns = AddOnUtils.getAddOnsByOrdinal(savedInstanceState.getIntArray(EXTRA_ADD_ONS_TO_PURCHASE_CONFIRMATION));
         }
         // Recreated: the plan, card and payment type the restored pages buy with.
-        if (savedInstanceState != null)
+        if (restored)
         {
             this.plan = (SubscriptionPlan) savedInstanceState.getSerializable(SubscriptionPlan.class.getCanonicalName());
             this.purchaseData = (StorePurchaseData) savedInstanceState.getSerializable(StorePurchaseData.class.getCanonicalName());
@@ -200,7 +202,7 @@ public class SubscriptionActivity extends ZActivity implements EventListener
         // Screen choice goes in this order: store entry, then subscription settings for
         // delinquent, subscribed or pending users, then plans when benefits are skipped, and
         // benefits otherwise.
-        if (savedInstanceState != null)
+        if (restored)
         {
             // Recreated: the restored page ZActivity takes as current also takes the purchase's
             // progress and answers, as before the turn.
@@ -208,6 +210,10 @@ public class SubscriptionActivity extends ZActivity implements EventListener
             {
                 boundFragment = (ActivityBoundFragment) currentFragment;
             }
+        }
+        else if (savedInstanceState != null)
+        {
+            // Restored in a new process: nothing shows until the plans come.
         }
         else if (sessionManagerLocal.getStoreManager().isStoreEnabled())
         {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -399,6 +401,33 @@ public class SubscriptionActivityTest {
         activity.onBackPressed();
         RpcServer.await(activity::isFinishing);
         assertTrue(server.calls("store/creditcard/purchase").isEmpty());
+    }
+
+    /**
+     * Android ends the app's process on the plan page, then rebuilds the store from its saved state: it shows the plans
+     * once the new session has them (the restored page, having read no plans, stood without a plan or Continue).
+     */
+    @Test
+    public void theStoreRestoredInANewProcessShowsThePlans() {
+        Sessions.logIn(server);
+        server.awaitCall("store/subscription/plans");
+        main = Sessions.startMain();
+        ActivityController<SubscriptionActivity> store = StorePages.launchStore(main.get());
+        store.get().findViewById(R.id.buttonSubscribe).performClick();
+        RpcServer.await(() -> StoreActivitiesTest.texts(store.get().getWindow().getDecorView()).contains("$29.99 a month"));
+        Bundle saved = new Bundle();
+        store.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored (the ended one shut no session down)
+        CyderixApplication app = CyderixApplication.getInstance();
+        SessionManager ended = app.getUserSession();
+        ReflectionHelpers.setField(app, "userSession", null);
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, store.getIntent()).setup(saved).get();
+        RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
+        assertTrue(activity.findViewById(R.id.progressButtonContinue).isShown());
+        ended.shutdown();
     }
 
     /**
