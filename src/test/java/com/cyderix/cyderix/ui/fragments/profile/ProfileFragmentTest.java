@@ -116,6 +116,28 @@ public class ProfileFragmentTest {
         assertEquals("Jazz", ((TextView) strip.findViewById(R.id.textViewInterestName)).getText().toString());
     }
 
+    /**
+     * The own profile of a member without gifts opens a second time (her gifts, already held, bind its gift module, and
+     * their fetch answers again with no count): the app crashed reading the missing count.
+     */
+    @Test
+    public void theOwnProfileWithoutGiftsOpensASecondTime() {
+        server.answer("gift/me/get", "{\"timestamp\":1700000000,\"user_gifts\":{}}")
+                .answer("affinity/me/get", "{\"timestamp\":1700000000,\"affinity_list\":{\"user_guid\":\"" + Sessions.USER_GUID + "\",\"affinity\":[]}}");
+        org.robolectric.android.controller.ActivityController<com.cyderix.cyderix.ui.activities.MainActivityV2> controller = Sessions.startMain();
+        com.cyderix.cyderix.ui.activities.MainActivityV2 main = controller.get();
+        com.cyderix.cyderix.ui.activities.MainActivityBase.launchProfile(null);
+        server.awaitCall("gift/me/get");
+        main.onBackPressed();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        com.cyderix.cyderix.ui.activities.MainActivityBase.launchProfile(null);
+        RpcServer.await(() -> server.calls("gift/me/get").size() == 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(ProfileGiftSendTest.find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
+        controller.pause().stop().destroy();
+    }
+
     /** Job 16 from the own profile: a member without photos is told so, and the photo opens the photo upload screen. */
     @Test
     public void theOwnProfileWithoutPhotosOpensThePhotoUpload() {
