@@ -26,6 +26,8 @@ import com.cyderix.cyderix.ui.fragments.BaseFragment;
 import com.cyderix.cyderix.ui.util.ImageUtils;
 import com.cyderix.cyderix.ui.util.SpannableUtils;
 
+import io.reactivex.Completable;
+
 /**
  * Settings screen for picking one of three visibility modes (seek, sneak, hide); each change is
  * sent to the visibility manager as soon as it is clicked.
@@ -160,10 +162,16 @@ public class HideAndSeekSettingFragment extends BaseFragment {
         }
 
         if (visibilityMode != null) {
-            // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
-            disposables.add(CyderixApplication.getInstance().getSession().getHideAndSeekManager().updateMode(visibilityMode).subscribe(() -> { }, error -> {
-                handleRequestError(error);
-            }));
+            // A member whose subscription has ended gets no update (null): the mode in force is put back.
+            Completable update = CyderixApplication.getInstance().getSession().getHideAndSeekManager().updateMode(visibilityMode);
+            if (update == null) {
+                showCurrentMode();
+            } else {
+                // The subscription is kept with the fragment's disposables; errors go to handleRequestError.
+                disposables.add(update.subscribe(() -> { }, error -> {
+                    handleRequestError(error);
+                }));
+            }
         }
     }
 

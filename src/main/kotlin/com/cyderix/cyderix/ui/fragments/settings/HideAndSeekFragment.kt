@@ -147,7 +147,9 @@ class HideAndSeekFragment : BaseFragment() {
         if (addOnMode != null) {
             // Errors are handed to handleError and the subscription is kept in disposables
             // so it ends with the fragment.
-            disposables.add(CyderixApplication.getApplication().userSession.hideAndSeekManager.updateMode(addOnMode)!!.subscribe({ }, { throwable -> handleError(throwable) }))
+            // A member whose subscription has ended gets no update (null): the mode in force is put back.
+            val update = CyderixApplication.getApplication().userSession.hideAndSeekManager.updateMode(addOnMode)
+            if (update == null) showCurrentMode() else disposables.add(update.subscribe({ }, { throwable -> handleError(throwable) }))
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,8 @@ import com.cyderix.cyderix.data.managers.SessionManager;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.SimpleFullscreenFragmentActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +159,43 @@ public class HideAndSeekFragmentTest {
         assertEquals(String.valueOf(AddOnMode.HIDE.getCode()), server.calls("store/hideandseek/mode/set").get(0).params.get("mode"));
         assertEquals("not now", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(AddOnMode.SEEK, CyderixApplication.getInstance().getUserSession().getHideAndSeekManager().getCurrentMode());
+        assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
+    }
+
+    /** Logs in a subscriber whose next ping says her subscription has ended, and waits for that ping. */
+    private void logInAndEndTheSubscription() {
+        Sessions.logIn(server);
+        server.answer("ping/get_v41", Sessions.PING);
+        int pings = server.calls("ping/get_v41").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        RpcServer.await(() -> server.calls("ping/get_v41").size() > pings
+                && CyderixApplication.getInstance().getUserSession().getPing().getIsSubscriber() == Boolean.FALSE);
+    }
+
+    /**
+     * Her subscription ended while the settings still offer Hide & Seek (its add-on is fetched at login): a mode tapped
+     * sends nothing and the mode in force stays checked (the app crashed, as the manager gives a non-subscriber no update).
+     */
+    @Test
+    public void aModeTappedAfterTheSubscriptionEndedSendsNothing() {
+        logInAndEndTheSubscription();
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekFragment.class);
+        activity.findViewById(R.id.visibilitySneak).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(server.calls("store/hideandseek/mode/set").isEmpty());
+        assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
+    }
+
+    /** The same in the setting that Views' hide-mode card opens. */
+    @Test
+    public void aModeTappedInTheCardsSettingAfterTheSubscriptionEndedSendsNothing() {
+        logInAndEndTheSubscription();
+        FragmentActivity activity = SettingsFragmentTest.host(HideAndSeekSettingFragment.class);
+        activity.findViewById(R.id.visibilityHide).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(server.calls("store/hideandseek/mode/set").isEmpty());
         assertTrue(((CompoundButton) activity.findViewById(R.id.visibilitySeek)).isChecked());
     }
 }
