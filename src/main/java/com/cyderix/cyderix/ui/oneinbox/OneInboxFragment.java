@@ -871,6 +871,8 @@ public class OneInboxFragment extends BaseFragment implements SwipeRefreshLayout
             refreshAdapterAndEmptyState();
         } else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_CREDIT_PURCHASE_COMPLETED
                 || event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_ADDON_CREDIT_PURCHASE_COMPLETED) {
+            // the drawer counts the messages again, as when the inbox opens for a subscriber
+            CyderixApplication.getInstance().getSession().getOneInboxManager().setPaywallVisible(false);
             setPaywallVisible(false);
         }
     }

@@ -14,6 +14,8 @@ import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.events.CarouselType;
 import com.cyderix.cyderix.data.events.DrawerItem;
 import com.cyderix.cyderix.data.events.NavigationSection;
+import com.cyderix.cyderix.data.objects.java.StorePurchaseData;
+import com.cyderix.cyderix.data.objects.json.SubscriptionPlan;
 import com.cyderix.cyderix.testing.RpcServer;
 import com.cyderix.cyderix.testing.Sessions;
 import com.cyderix.cyderix.ui.activities.MainActivityBase;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.cyderix.zaframework.c.JsonObject2;
 
 /**
  * Job 44: the badge counters come with the ping; a reset clears one at once and syncs with the
@@ -139,6 +143,47 @@ public class CounterManagerTest {
 
         DrawerLayout drawers = controller.get().findViewById(R.id.drawerLayout);
         // the member opens the drawer: closed, it is hidden (no layout pass hides it here), and it binds its rows as it shows
+        drawers.closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        drawers.openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = controller.get().findViewById(R.id.recycler_navigation_items);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        TextView badge = rows.getLayoutManager().findViewByPosition(DrawerItem.MESSAGES.ordinal()).findViewById(R.id.text_menu_item_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
+
+    /**
+     * A free member who subscribes from the inbox's paywall, the inbox open, sees the Messages badge without opening the
+     * inbox again (the paywall left the screen, but its flag stayed set, so the drawer counted no messages).
+     */
+    @Test
+    public void aMemberWhoSubscribedFromTheOpenInboxSeesTheMessagesBadge() {
+        String paywall = "\"user_config\":{\"ab_tests\":{\"one_inbox_paywall_enabled\":true,\"material_inbox_paywall_enabled\":false}},";
+        server.answer("ping/get_v41", ping(0, 0).replace("\"user_config\":{},", paywall))
+                .answer("convo/paywall/get", "{\"timestamp\":1700000000,\"data\":{\"message_count\":3,\"greeting_count\":0}}")
+                .answer("convo/previews/get", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("store/creditcard/purchase", "{\"timestamp\":1700000000,\"data\":{}}");
+        SessionManager session = Sessions.logIn(server);
+        controller = Sessions.startMain();
+        MainActivityBase.launchSection(NavigationSection.Conversations, null);
+        server.awaitCall("convo/paywall/get");
+
+        // the paywall's store buys the subscription; the next ping counts 2 messages
+        server.answer("ping/get_v41", ping(2, 0).replace("\"user_config\":{},", paywall)
+                .replace("\"is_subscriber\":false", "\"is_subscriber\":true").replace("\"inbox\"", "\"one_inbox\""));
+        StorePurchaseData card = new StorePurchaseData();
+        card.setCardHash("hash1");
+        card.setCreditCardNumber("4111111111111111");
+        session.getStoreManager().purchaseWithCreditCard(new SubscriptionPlan(new JsonObject2("{\"id\":10}")), card, null);
+        server.awaitCall("store/creditcard/purchase");
+        RpcServer.await(() -> controller.get().findViewById(R.id.oneInboxPaywallLayout).getVisibility() == View.GONE);
+        session.restartPing();
+        RpcServer.await(() -> session.getPing().getIsSubscriber() && session.getCounterManager().getCount(CarouselType.ONE_INBOX) == 2);
+
+        DrawerLayout drawers = controller.get().findViewById(R.id.drawerLayout);
         drawers.closeDrawer(GravityCompat.START, false);
         ShadowLooper.idleMainLooper();
         drawers.openDrawer(GravityCompat.START, false);
