@@ -20,6 +20,9 @@ import com.cyderix.cyderix.network.rpc.RPCResponse;
 import com.cyderix.cyderix.ui.util.ViewUtils2;
 import com.cyderix.cyderix.ui.widgets.ProgressButton;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Screen for setting a new password; it listens for the outcome of the reset call through onEvent.
  */
@@ -28,6 +31,24 @@ public class PasswordResetFragment extends BaseFragment implements EventListener
     @Override
     public String getTrackingName() {
         return "PasswordReset";
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt after the app's process ended, the screen gets its link's guid and key back from its saved state.
+        if (savedInstanceState != null && CyderixApplication.getInstance().getSessionParams() == null) {
+            CyderixApplication.getInstance().setSessionParams((Map<String, Object>) savedInstanceState.getSerializable("linkParams"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (CyderixApplication.getInstance().getSessionParams() != null) {
+            outState.putSerializable("linkParams", new HashMap<>(CyderixApplication.getInstance().getSessionParams()));
+        }
     }
 
     @Override

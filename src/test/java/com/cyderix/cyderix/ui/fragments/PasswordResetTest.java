@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -105,6 +106,31 @@ public class PasswordResetTest {
         server.release();
         RpcServer.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         assertEquals(MainActivityV2.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Android ends the app's process while the reset screen shows, then rebuilds it from its saved state: its Reset sends the
+     * link's guid and key (the new process had no link's parameters, and the tap crashed the app).
+     */
+    @Test
+    public void theScreenRestoredInANewProcessSendsTheLinksKey() throws Exception {
+        Sessions.answerLogin(server.answer("password/reset_v41", SESSION)).start();
+        ActivityController<SimpleFullscreenFragmentActivity> screen = openResetLink();
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts anew, with no link read
+        CyderixApplication app = CyderixApplication.getInstance();
+        app.clearRequestState();
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        screen = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, screen.getIntent()).setup(saved);
+        enter(screen.get(), "n3w-secret", "n3w-secret");
+        server.awaitCall("password/reset_v41");
+
+        RpcServer.Call reset = server.calls("password/reset_v41").get(0);
+        assertEquals("guid1", reset.params.get("guid"));
+        assertEquals("k1", reset.params.get("key"));
     }
 
     /** A reset link without its guid and key sends the reset without them and shows the refusal (the tap crashed: no parameters were recorded). */
