@@ -70,6 +70,19 @@ public final class Sessions {
         return session;
     }
 
+    /**
+     * Android ended the app's process: the app starts again from what it stored (the ended process shut no session
+     * down). Returns the ended session, for the test to shut down at its end.
+     */
+    public static SessionManager newProcess() {
+        CyderixApplication app = CyderixApplication.getInstance();
+        SessionManager ended = app.getUserSession();
+        ReflectionHelpers.setField(app, "userSession", null);
+        app.onCreate();
+        RpcServer.repointRetrofit();
+        return ended;
+    }
+
     /** Starts the main screen from the launcher as the root activity, as the launch flow does after a login. */
     public static ActivityController<MainActivityV2> startMain() {
         Intent intent = new Intent(launcher, MainActivityV2.class).putExtra(ZActivity.EXTRA_START_ROOT, true);

@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.cyderix.cyderix.CyderixApplication;
 import com.cyderix.cyderix.CyderixPreferences;
 import com.cyderix.cyderix.R;
 import com.cyderix.cyderix.data.managers.SessionManager;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -214,12 +212,8 @@ public class CoinStoreCreditCardTest {
         Bundle saved = new Bundle();
         store.pause().stop().saveInstanceState(saved).destroy();
 
-        // the new process: the app starts from what it stored (the ended one shut no session down)
-        CyderixApplication app = CyderixApplication.getInstance();
-        SessionManager ended = app.getUserSession();
-        ReflectionHelpers.setField(app, "userSession", null);
-        app.onCreate();
-        RpcServer.repointRetrofit();
+        // the new process: the app starts from what it stored
+        SessionManager ended = Sessions.newProcess();
         store = Robolectric.buildActivity(CoinStoreActivity.class, store.getIntent()).setup(saved);
         CoinStoreActivity activity = store.get();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("GBP 4.99"));

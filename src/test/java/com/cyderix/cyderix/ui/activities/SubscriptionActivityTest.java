@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -438,12 +437,8 @@ public class SubscriptionActivityTest {
         Bundle saved = new Bundle();
         store.pause().stop().saveInstanceState(saved).destroy();
 
-        // the new process: the app starts from what it stored (the ended one shut no session down)
-        CyderixApplication app = CyderixApplication.getInstance();
-        SessionManager ended = app.getUserSession();
-        ReflectionHelpers.setField(app, "userSession", null);
-        app.onCreate();
-        RpcServer.repointRetrofit();
+        // the new process: the app starts from what it stored
+        SessionManager ended = Sessions.newProcess();
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, store.getIntent()).setup(saved).get();
         RpcServer.await(() -> StoreActivitiesTest.texts(activity.getWindow().getDecorView()).contains("$29.99 a month"));
         assertTrue(activity.findViewById(R.id.progressButtonContinue).isShown());

@@ -426,12 +426,8 @@ public class PromoteFragmentTest {
         android.os.Bundle saved = new android.os.Bundle();
         megaFlirtScreen.pause().stop().saveInstanceState(saved).destroy();
 
-        // the new process: the app starts from what it stored (the ended one shut no session down)
-        com.cyderix.cyderix.CyderixApplication app = com.cyderix.cyderix.CyderixApplication.getInstance();
-        com.cyderix.cyderix.data.managers.SessionManager ended = app.getUserSession();
-        org.robolectric.util.ReflectionHelpers.setField(app, "userSession", null);
-        app.onCreate();
-        RpcServer.repointRetrofit();
+        // the new process: the app starts from what it stored
+        com.cyderix.cyderix.data.managers.SessionManager ended = Sessions.newProcess();
         megaFlirtScreen = Robolectric.buildActivity(MegaFlirtReskinActivity.class, megaFlirtScreen.getIntent()).setup(saved);
         MegaFlirtIntroFragment restored = (MegaFlirtIntroFragment) megaFlirtScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         RpcServer.await(() -> page(restored) instanceof MegaFlirtLandingFragment);

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 35, Hide & Seek: a subscriber picks a visibility mode, the mode goes to the server and is
@@ -109,12 +108,8 @@ public class HideAndSeekFragmentTest {
         Bundle saved = new Bundle();
         host.pause().stop().saveInstanceState(saved).destroy();
 
-        // the new process: the app starts from what it stored (the ended one shut no session down)
-        CyderixApplication app = CyderixApplication.getInstance();
-        SessionManager ended = app.getUserSession();
-        ReflectionHelpers.setField(app, "userSession", null);
-        app.onCreate();
-        RpcServer.repointRetrofit();
+        // the new process: the app starts from what it stored
+        SessionManager ended = Sessions.newProcess();
         host = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, host.getIntent()).setup(saved);
         assertTrue(host.get().findViewById(R.id.visibilitySneak).isShown());
         host.pause().stop().destroy();

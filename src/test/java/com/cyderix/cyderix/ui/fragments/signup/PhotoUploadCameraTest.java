@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,12 +117,8 @@ public class PhotoUploadCameraTest {
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved).destroy();
 
-        // the new process: the app starts from what it stored (the ended one shut no session down)
-        CyderixApplication app = CyderixApplication.getInstance();
-        SessionManager ended = app.getUserSession();
-        ReflectionHelpers.setField(app, "userSession", null);
-        app.onCreate();
-        RpcServer.repointRetrofit();
+        // the new process: the app starts from what it stored
+        SessionManager ended = Sessions.newProcess();
         controller = Robolectric.buildActivity(MainActivityV2.class, controller.getIntent()).create(saved).start()
                 .restoreInstanceState(saved).postCreate(saved);
         // the answer crashed the app (the capture's path was read only from memory)
