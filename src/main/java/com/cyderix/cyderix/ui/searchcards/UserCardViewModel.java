@@ -110,6 +110,8 @@ public class UserCardViewModel extends RecyclerView.ViewHolder {
         // loads.
         binding.mPhotoRequest.setVisibility(View.GONE);
         binding.mImageTwo.setImageDrawable(null);
+        // A viewer without photos sets no tag of his own: the earlier viewer's photo, come late, is dropped too.
+        binding.mImageTwo.setTag(null);
         binding.mNameText.setText(user.getDisplayName());
         binding.mProgressBar.setVisibility(View.VISIBLE);
         // Deferred to the next loop pass, so the image view is more likely to have a measured size

@@ -483,6 +483,63 @@ public class UserViewsFragmentTest {
         assertTrue(card.mButtonSecondary.isEnabled());
     }
 
+    /**
+     * A card whose viewer's photo is still loading, used again for a viewer without photos, keeps offering that viewer
+     * the photo request when the earlier viewer's photo comes late (it hid the request and showed the earlier photo: the
+     * card's tag, meant to drop a late photo, kept the earlier viewer's address).
+     */
+    @Test
+    public void aCardUsedAgainForAViewerWithoutPhotosShowsNoLatePhotoOfTheEarlierViewer() throws Exception {
+        java.util.concurrent.CountDownLatch photoSent = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        images.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        images.createContext("/", exchange -> {
+            try {
+                photoSent.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            String[] guids = {VIEWER_GUID, "guid3", "guid4", "guid5", "guid6", "guid7"};
+            // the first viewer has a photo (its own id, on the slow image server); the others have none and may be asked
+            server.answer("userviews/in/get_v42", views(guids)
+                    .replace("\"user_relationship\":{", "\"user_relationship\":{\"convo_info\":{\"can_message_canned\":true,\"unread_msg_count\":0},")
+                    .replaceFirst("\"count\":0,\"photo_set\":\\{\"public_id\":\"p2\",", "\"count\":1,\"photo_set\":{\"public_id\":\"p9\",\"url_base\":\"http://localhost:"
+                            + images.getAddress().getPort() + "/photo/\","));
+            MainActivityV2 main = openViews();
+            UserViewsFragmentBinding binding = binding(shown(main));
+            server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == guids.length + 1);
+            RecyclerView.ViewHolder first = card(binding.viewPager, 0);
+            ViewedUserCardBinding card = DataBindingUtil.getBinding(first.itemView);
+            server.awaitTelling(() -> card.mImageTwo.getTag() != null);
+
+            for (int position = 1; position < guids.length && first.getAdapterPosition() <= 0; position++) {
+                binding.viewPager.scrollToPosition(position);
+                card(binding.viewPager, position);
+            }
+            assertTrue("the card was not used again", first.getAdapterPosition() > 0);
+            server.awaitTelling(() -> card.mPhotoRequest.getVisibility() == View.VISIBLE);
+            photoSent.countDown();
+            for (int i = 0; i < 20; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals(View.VISIBLE, card.mPhotoRequest.getVisibility());
+            assertFalse(card.mImageTwo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        } finally {
+            photoSent.countDown();
+            images.stop(0);
+        }
+    }
+
     /** The silhouette card of a viewer without photos, used again for a viewer whose photo fails to load, shows the network error (it stayed hidden). */
     @Test
     public void aCardUsedAgainForAViewerWhosePhotoFailsShowsTheError() throws Exception {
