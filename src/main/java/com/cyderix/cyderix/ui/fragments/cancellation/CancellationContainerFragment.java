@@ -13,6 +13,7 @@ import com.cyderix.cyderix.data.events.EventType;
 import com.cyderix.cyderix.data.churn.CancellationType;
 import com.cyderix.cyderix.data.payments.SubscriptionStatus;
 import com.cyderix.cyderix.data.managers.SessionManager;
+import com.cyderix.cyderix.data.objects.json.Ping;
 import com.cyderix.cyderix.data.objects.json.UserSubscription;
 import com.cyderix.cyderix.ui.fragments.IndeterminateProgressFragment;
 import com.cyderix.cyderix.ui.fragments.BaseFragment;
@@ -40,6 +41,16 @@ public class CancellationContainerFragment
 
         registerObserver(session.getCancellationSurveyManager());
 
+        // Rebuilt in a new process, the session has no ping yet: the survey starts once it comes.
+        if (session.getPing() == Ping.defaultPing()) {
+            registerObserver(session);
+            setChildFragment(R.id.fragmentContainer, new IndeterminateProgressFragment());
+            return;
+        }
+        startSurvey(session);
+    }
+
+    private void startSurvey(SessionManager session) {
         // Only a deactivating subscriber waits for a subscription fetch, with a progress page
         // shown until the result event arrives; everyone else starts the survey at once.
         if (cancellationType == CancellationType.DEACTIVATE && session.getPing().getIsSubscriber() == Boolean.TRUE) {
@@ -114,7 +125,14 @@ public class CancellationContainerFragment
 
     @Override
     public void onEvent(Event2 event) {
-        if (event.getType() == EventType.CANCELLATION_SURVEY_STATE_CHANGED) {
+        if (event.getType() == EventType.SESSION_PING_MODIFIED) {
+            final SessionManager session = CyderixApplication.getInstance().getUserSession();
+            if (session != null) {
+                session.removeListener(this);
+                startSurvey(session);
+            }
+        }
+        else if (event.getType() == EventType.CANCELLATION_SURVEY_STATE_CHANGED) {
             showNextSurveyPage();
         }
         else if (event.getType() == EventType.SUBSCRIPTION_USER_SUBSCRIPTION_GET_COMPLETED) {

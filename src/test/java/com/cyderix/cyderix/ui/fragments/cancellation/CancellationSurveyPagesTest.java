@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -332,6 +333,29 @@ public class CancellationSurveyPagesTest {
         Sessions.tap(survey.findViewById(R.id.buttonBackToSettings));
         RpcServer.await(() -> true);
         assertTrue(survey.isFinishing());
+    }
+
+    /**
+     * Android ends the app's process on the unsubscribe-first page and rebuilds the survey: once the new session's ping comes
+     * it tells the renewing subscriber again to unsubscribe first (before the ping it took her for no subscriber and asked
+     * its questions, and she deactivated with her subscription renewing).
+     */
+    @Test
+    public void theUnsubscribeFirstPageRestoredInANewProcessStaysOnceThePingComes() throws Exception {
+        Sessions.logIn(asSubscriber().answer("store/subscription/get", "{\"timestamp\":1700000000,\"error\":{\"type\":\"store\",\"code\":\"failed\"}}").start());
+        server.answer("store/subscription/get", RENEWING);
+        ActivityController<SimpleFullscreenFragmentActivity> survey = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class,
+                openSurvey().getIntent()).setup();
+        server.awaitTelling(() -> survey.get().findViewById(R.id.textViewDeactivationDetails) != null);
+        Bundle saved = new Bundle();
+        survey.pause().stop().saveInstanceState(saved).destroy();
+
+        // the new process: the app starts from what it stored
+        SessionManager ended = Sessions.newProcess();
+        FragmentActivity restored = Robolectric.buildActivity(SimpleFullscreenFragmentActivity.class, survey.getIntent()).setup(saved).get();
+        server.awaitTelling(() -> restored.findViewById(R.id.textViewDeactivationDetails) != null);
+        assertNull(restored.findViewById(R.id.radioGroupAnswers));
+        ended.shutdown();
     }
 
     /** Back on the unsubscribe-first page closes the survey at once, also after an earlier survey was left part way (it took a first Back to step that survey back). */
