@@ -35,6 +35,7 @@ import com.cyderix.cyderix.data.objects.builders.SearchCriteriaBuilder
 import com.cyderix.cyderix.data.objects.java.HeightHelper
 import com.cyderix.cyderix.data.objects.json.SearchCriteria
 import com.cyderix.cyderix.databinding.SavedSearchBaseBinding
+import com.cyderix.cyderix.events.IdleMarker
 import com.cyderix.cyderix.ui.activities.MainActivityBase
 import com.cyderix.cyderix.ui.fragments.BaseFragment
 import com.cyderix.cyderix.ui.fragments.MessageDialogFragment.DialogType
@@ -47,6 +48,9 @@ import com.cyderix.cyderix.ui.widgets.ProgressButton
 import com.cyderix.cyderix.ui.widgets.RangePickerFragment
 import com.cyderix.cyderix.util.AnalyticsTracker
 import com.cyderix.cyderix.util.ImprintHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.security.InvalidParameterException
 import java.util.Arrays
 import java.util.Locale
@@ -96,6 +100,8 @@ class SearchEditFragment : BaseFragment(), EventListener {
             criteriaBuilder = if (store.criteria != null) {
                 SearchCriteriaBuilder(store.criteria)
             } else {
+                // Rebuilt in a new process, the search has not answered yet: its criteria are taken once it does.
+                if (savedInstanceState != null) EventBus.getDefault().register(this)
                 SearchCriteriaBuilder()
             }
         }
@@ -137,6 +143,18 @@ class SearchEditFragment : BaseFragment(), EventListener {
         }
 
         return mBinding.root
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSearchCriteriaApplied(event: IdleMarker) {
+        EventBus.getDefault().unregister(this)
+        criteriaBuilder = SearchCriteriaBuilder(session.searchCriteriaManager.searchResults.criteria ?: return)
+        if (isExpandedMode) showExpandedList() else showCollapsedList()
+    }
+
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onResume() {

@@ -320,6 +320,41 @@ public class ProfileCardsSearchFilterFragmentTest {
                 .anyMatch(result -> "u2".equals(result.getGuid())));
     }
 
+    /**
+     * Android ends the app's process on the edit screen of the search shown, then rebuilds it: once the new session's search
+     * answers, a search saved from it keeps the search's criteria (the screen, rebuilt before the answer, edited empty
+     * criteria, and saved them so).
+     */
+    @Test
+    public void theEditScreenRestoredInANewProcessTakesTheSearchsCriteria() throws Exception {
+        server.answer("search/criteria/saved/get", "{\"timestamp\":1700000000,\"data\":{\"criteria_list\":{\"list_item\":[]}}}")
+                .answer("search/criteria/saved/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("search/criteria/set", "{\"timestamp\":1700000000,\"data\":{}}")
+                .answer("search/get_v42", resultOf("u1").replace("\"criteria\":{}", "\"criteria\":{\"numerics\":{\"age_min\":25,\"age_max\":35}}"))
+                .start();
+        Sessions.logIn(server);
+        ActivityController<MainActivityV2> main = opened(Sessions.startMain());
+        server.awaitCall("search/get_v42");
+        MainActivityBase.launchOverlayClass(SearchEditFragment.class);
+        RpcServer.await(() -> editScreen(main.get()) != null);
+        android.os.Bundle saved = new android.os.Bundle();
+        main.pause().stop().saveInstanceState(saved).destroy();
+        controllers.remove(main);
+
+        // the new process: the app starts from what it stored; its search answers after the screen is rebuilt
+        server.hold("search/get_v42");
+        com.cyderix.cyderix.data.managers.SessionManager ended = Sessions.newProcess();
+        MainActivityV2 restored = opened(Robolectric.buildActivity(MainActivityV2.class, main.getIntent()).setup(saved)).get();
+        server.release();
+        RpcServer.await(() -> CyderixApplication.getInstance().getUserSession().getSearchCriteriaManager().getSearchResults().getCriteria() != null
+                && editScreen(restored) != null);
+        saveAs(editScreen(restored), "Downtown");
+        server.awaitCall("search/criteria/saved/set");
+        assertEquals("25", server.calls("search/criteria/saved/set").get(0).params.get("age_min"));
+        assertEquals("35", server.calls("search/criteria/saved/set").get(0).params.get("age_max"));
+        ended.shutdown();
+    }
+
     @Test
     public void aSavedSearchIsDeletedFromItsEditScreen() throws Exception {
         server.answer("search/criteria/saved/delete", "{\"timestamp\":1700000000,\"data\":{}}");
