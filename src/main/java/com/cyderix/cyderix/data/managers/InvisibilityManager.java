@@ -90,6 +90,11 @@ public class InvisibilityManager extends ActivityAwareListener implements RPCLis
         fireEvent(this, EventType.INVISIBILITY_SET_SUCCEEDED);
     }
 
+    /** True from setInvisibility until its answer comes. */
+    public boolean isSetPending() {
+        return setPending;
+    }
+
     public boolean canUseInvisibility() {
         // Subscribers with hide-and-seek enabled cannot use it, and nobody can while already
         // invisible or before the mode is known.

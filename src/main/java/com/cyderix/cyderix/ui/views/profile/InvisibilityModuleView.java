@@ -104,7 +104,8 @@ public class InvisibilityModuleView extends LinearLayout implements EventListene
                 AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.InvisibleModeSeenInSearch);
             }
 
-            setButtonsEnabled(true);
+            // A purchase still out keeps the controls disabled: a rebind (the own profile fetched again) took a second tap.
+            setButtonsEnabled(!sessionManager.getInvisibilityManager().isSetPending());
             setVisibility(VISIBLE);
 
             OnClickListener onClickListener = v -> onGoInvisibleClicked(sessionManager, v);

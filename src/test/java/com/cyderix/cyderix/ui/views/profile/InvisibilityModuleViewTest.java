@@ -84,6 +84,31 @@ public class InvisibilityModuleViewTest {
         RpcServer.await(() -> module.getVisibility() == View.GONE);
     }
 
+    /**
+     * Go invisible stays disabled while its purchase is out, though the own profile is fetched again meanwhile (as after a
+     * photo upload); the rebound module enabled it, and a second tap bought invisibility a second time.
+     */
+    @Test
+    public void goInvisibleStaysDisabledWhileItsPurchaseIsOut() throws Exception {
+        MainActivityV2 main = openOwnProfile(0);
+        View button = main.findViewById(R.id.linearLayoutButtonGoInvisible);
+        RpcServer.await(() -> button.isShown());
+        server.answer("invisibility/set", "{\"timestamp\":1700000000,\"data\":{\"time_to_invisibility_expiration\":3600}}")
+                .hold("invisibility/set");
+        button.performClick();
+        server.awaitCall("invisibility/set");
+        int fetches = server.calls("profile/me/get_v42").size();
+        CyderixApplication.getInstance().getUserSession().getUserProfileManager().fetchOwnProfile();
+        server.awaitTelling(() -> server.calls("profile/me/get_v42").size() > fetches);
+        server.awaitCall("profile/me/get_v42");
+
+        assertEquals(false, button.isEnabled());
+        Sessions.tapScrolledTo(button);
+        server.awaitCall("invisibility/set"); // half a second for a second purchase to go out
+        assertEquals(1, server.calls("invisibility/set").size());
+        server.release();
+    }
+
     /** Invisibility bought brings at once the coins the server says are left (the count from before stayed until the next ping). */
     @Test
     public void boughtInvisibilityBringsTheCoinsLeft() throws Exception {
