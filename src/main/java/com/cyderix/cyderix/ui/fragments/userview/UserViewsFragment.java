@@ -178,8 +178,10 @@ public class UserViewsFragment extends BaseFragment implements EventListener, Ve
                 || event.getType() == EventType.USER_VIEW_REMOVED
                 || (event.getType() == EventType.STORE_ADDON_AVAILABLE_GET_COMPLETED && !AddOnUtils.getAvailableAddOns(AddOnType.HIDE_AND_SEEK).isEmpty())) {
             refreshViews();
-        } else if (event.getType() == EventType.INVISIBILITY_DEACTIVATED) {
-            // The mode card tops the list, above the rows setItems draws again, so all are drawn again.
+        } else if (event.getType() == EventType.INVISIBILITY_DEACTIVATED
+                || event.getType() == EventType.USER_VIEW_LIST_MODIFIED) {
+            // The mode card tops the list, above the rows setItems draws again, so all are drawn again; so are the
+            // views the session's ping marks visitable once the member subscribed elsewhere (the website).
             refreshViews();
             adapter.notifyDataSetChanged();
         } else if (event.getType() == EventType.INVISIBILITY_SET_SUCCEEDED) {

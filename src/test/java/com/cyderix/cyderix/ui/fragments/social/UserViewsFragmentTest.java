@@ -409,6 +409,26 @@ public class UserViewsFragmentTest {
         server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
     }
 
+    /**
+     * A viewer the free member could not visit opens from the open Views once she subscribed on the website: the next ping
+     * marks the session's views visitable, and the cards are drawn from them again (they kept the pay wall).
+     */
+    @Test
+    public void aViewerWhoCouldNotBeVisitedOpensAfterTheWebsitesSubscriptionIsPinged() throws Exception {
+        server.answer("userviews/in/get_v42", views(VIEWER_GUID).replace("\"can_visit\":true", "\"can_visit\":false"));
+        MainActivityV2 main = openViews();
+        UserViewsFragmentBinding binding = binding(shown(main));
+        server.awaitTelling(() -> binding.viewPager.getAdapter().getItemCount() == 2);
+
+        com.cyderix.cyderix.data.managers.SessionManager session = CyderixApplication.getInstance().getUserSession();
+        server.answer("ping/get_v41", Sessions.PING.replace("\"is_subscriber\":false", "\"is_subscriber\":true"));
+        session.restartPing();
+        server.awaitTelling(() -> session.getPing().getIsSubscriber());
+
+        DataBindingUtil.<ViewedUserCardBinding>getBinding(card(binding.viewPager, 0).itemView).mFab.performClick();
+        server.awaitTelling(() -> main.getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) instanceof ProfileFragment);
+    }
+
     /** A viewer without photos who can't be asked for one shows his gender's silhouette, with no spinner left turning over it. */
     @Test
     public void aViewerWithoutPhotosWhoCantBeAskedShowsHisSilhouetteWithoutASpinner() throws Exception {
