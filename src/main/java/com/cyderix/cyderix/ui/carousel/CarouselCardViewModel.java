@@ -904,6 +904,9 @@ public class CarouselCardViewModel extends BaseViewModel implements
                 .isMilitaryVerificationEnabled();
         final CarouselCandidatesResponse.CarouselCandidate candidate = carouselDataManager.getCandidates().get(carouselIndex);
         String guid = candidate.getGuid();
+        // The card names its candidate before her profile comes: one that never comes (she is gone) left the card
+        // naming the candidate before, and its answer went out for her again.
+        answerState.setGuid(guid);
         addDisposable(userDataManager.getUser(guid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> new Handler().postDelayed(this::resetAnswerState, 50))

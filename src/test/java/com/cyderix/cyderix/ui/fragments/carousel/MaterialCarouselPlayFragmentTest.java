@@ -171,6 +171,28 @@ public class MaterialCarouselPlayFragmentTest {
         assertEquals(1, server.calls("carousel/respond").size());
     }
 
+    /**
+     * A yes on the card of a candidate who is gone (her profile answers not_found) is her answer: the card kept naming
+     * the candidate before, so the yes went out for that one once more.
+     */
+    @Test
+    public void aGoneCandidatesAnswerNamesHerNotTheOneBefore() throws Exception {
+        server.answer("carousel/candidates/get", candidates("c1", "c2", "c3"));
+        MainActivityV2 main = openCarousel();
+        awaitCard(main, "c1");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        server.answer("profile/detailed/get_v42", "{\"timestamp\":1700000000,\"error\":{\"type\":\"input\",\"code\":\"not_found\","
+                + "\"cdata\":\"This member is no longer available\"}}");
+
+        holder(main).getLikeButton().performClick();
+        server.awaitCall("carousel/respond");
+        RpcServer.await(() -> server.calls("profile/detailed/get_v42").stream().anyMatch(call -> "c2".equals(call.params.get("guid"))));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        holder(main).getLikeButton().performClick();
+        server.awaitTelling(() -> server.calls("carousel/respond").size() == 2);
+        assertEquals("c2", server.calls("carousel/respond").get(1).params.get("id"));
+    }
+
     @Test
     public void anEmptyCarouselOffersOnlineNow() throws Exception {
         server.answer("carousel/candidates/get", candidates());
