@@ -80,6 +80,8 @@ public class CoinSettingsFragment extends BaseFragment implements EventListener 
         // auto-refill off".
         RadioButton rb = new RadioButton(getActivity());
         rb.setText(getString(R.string.Turn_Off_Auto_Refill));
+        // An id of its own: the one the group would generate may be a package's, and Save would then find that package.
+        rb.setId(R.id.radioButtonTurnOffAutoRefill);
         radioGroupPackages.addView(rb);
 
         checkPackageInForce(radioGroupPackages);

@@ -32,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 39f, coins: the coin settings show the auto-refill package the server reports; turning auto-refill
@@ -116,6 +118,24 @@ public class CoinSettingsFragmentTest {
 
         assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutRefillOn).getVisibility());
+    }
+
+    /**
+     * Turn off is sent as turning auto-refill off when the id a view is given next is the package's (3): the button took
+     * that generated id, so Save found the package under it and sent it as the refill plan, auto-refill left on.
+     */
+    @Test
+    public void turnOffIsSentAsOffWhenTheNextGeneratedIdIsAPackages() {
+        AtomicInteger nextId = ReflectionHelpers.getStaticField(View.class, "sNextGeneratedId");
+        int later = nextId.getAndSet(3);
+        try {
+            FragmentActivity activity = pickAndSave(true);
+            RpcServer.await(() -> activity.findViewById(R.id.layoutRefillOff).getVisibility() == View.VISIBLE);
+            assertEquals("0", server.calls("store/coins/autorenew/set").get(0).params.get("auto_renew"));
+        } finally {
+            // the later tests' views are given ids past any given before
+            nextId.set(Math.max(later, nextId.get()));
+        }
     }
 
     @Test
